@@ -1,0 +1,19 @@
+package com.elrorio.inet.ssh.protocol.v2.transport.keyexchange;
+
+import java.security.Provider;
+
+final class ClientKeyExchanges$1 extends ClientKeyExchanges$Entry {
+    ClientKeyExchanges$1(final String name, final ClientKeyExchange exchange) {
+        super(name, exchange);
+    }
+
+    @Override
+    public ComponentClientKeyExchangeFactory update(final ComponentClientKeyExchangeFactory current, final String provider) {
+        return current.set(new ComponentClientKeyExchangeFactory$Entry(this.name, DiffieHellmanClientKeyExchange.group1(true, provider)));
+    }
+
+    @Override
+    public ComponentClientKeyExchangeFactory update(final ComponentClientKeyExchangeFactory current, final Provider provider) {
+        return current.set(new ComponentClientKeyExchangeFactory$Entry(this.name, DiffieHellmanClientKeyExchange.group1(true, provider)));
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.util.ssl;
+
+// Marker parameter type for the package-visible stream constructors.
+class SslAccessTag {
+}

@@ -1,0 +1,155 @@
+package com.elrorio.inet.ftp.common.commands;
+
+import com.elrorio.inet.ftp.common.Command;
+import com.elrorio.inet.ftp.common.CommandAssembler;
+import com.elrorio.inet.protocol.Session;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * MFMT with a date and a pathname, both required. The pathname must pass isValidString.
+ */
+public final class MfmtCommand extends Command
+{
+    public static final String SHORT_DATE_FORMAT_PATTERN = "yyyyMMddHHmmss";
+    public static final String LONG_DATE_FORMAT_PATTERN = "yyyyMMddHHmmss.SSS";
+    private final Date date;
+    private final String pathname;
+
+    public MfmtCommand(Session session, Date date, String pathname)
+    {
+        super(session);
+        Assert.notNull(date);
+        this.date = date;
+        Assert.isValidString(pathname);
+        this.pathname = pathname;
+    }
+
+    public Date getDate()
+    {
+        return date;
+    }
+
+    public String getDateString()
+    {
+        // Whole-second times use the 14-digit form; any other time adds ".SSS" milliseconds. The
+        // formatter uses the default time zone.
+        SimpleDateFormat format = date.getTime() % 1000L == 0
+            ? new SimpleDateFormat(SHORT_DATE_FORMAT_PATTERN)
+            : new SimpleDateFormat(LONG_DATE_FORMAT_PATTERN);
+
+        return format.format(date);
+    }
+
+    public String getPathname()
+    {
+        return pathname;
+    }
+
+    public String getName()
+    {
+        return "MFMT";
+    }
+
+    public String getParametersString()
+    {
+        // Shows the date text exactly as it is sent on the wire.
+        return new StringBuffer().append("date=").append(getDateString()).append("; pathname=").append(pathname).toString();
+    }
+
+    protected void accept(EventHandler h)
+    {
+        ((Handler) h).handle(this);
+    }
+
+    public static interface Handler extends EventHandler
+    {
+
+        void handle(MfmtCommand command);
+
+    }
+
+    public static final class Assembler implements CommandAssembler
+    {
+
+        public String getCommandName()
+        {
+            return "MFMT";
+        }
+
+        public Class getCommandClass()
+        {
+            return MfmtCommand.class;
+        }
+
+        public String getCommandDescription()
+        {
+            return "Syntax: MFMT <SP> <time-val> <SP> <pathname> <CRLF>. Set modification date for the specified file.";
+        }
+
+        public boolean isExtension()
+        {
+            return true;
+        }
+
+        public void storeCommand(Command command, OutputStream out) throws IOException
+        {
+            MfmtCommand cmd = (MfmtCommand) command;
+
+            Lexeme.writeValue(getCommandName(), "UTF-8", false, false, out);
+            // The order is fixed: date, then pathname. The pathname goes out unquoted, so its
+            // spaces are sent as is.
+            Lexeme.writeValue(cmd.getDateString(), "UTF-8", false, true, out);
+            Lexeme.writeValue(cmd.getPathname(), "UTF-8", false, true, out);
+        }
+
+        public Command restoreCommand(Session session, InputStream in) throws IOException
+        {
+            if (!Lexeme.readValue(in, false, "UTF-8").equalsIgnoreCase(getCommandName()))
+            {
+                return null;
+            }
+
+            // The date is the first space-delimited token.
+            String dateStr = Lexeme.readValue(in, false, "UTF-8");
+            Date date = restoreDate(dateStr);
+            // includeSpaces keeps a pathname with spaces whole. This matters because the writer
+            // does not quote it.
+            String pathname = Lexeme.readValue(in, true, "UTF-8");
+
+            return new MfmtCommand(session, date, pathname);
+        }
+
+        /**
+         * Tries the millisecond pattern first and falls back to the 14-digit pattern. Returns null
+         * when neither parses.
+         */
+        private Date restoreDate(String dateString) throws IOException
+        {
+            try
+            {
+                return new SimpleDateFormat(LONG_DATE_FORMAT_PATTERN).parse(dateString);
+            }
+            catch (ParseException e)
+            {
+                try
+                {
+                    return new SimpleDateFormat(SHORT_DATE_FORMAT_PATTERN).parse(dateString);
+                }
+                catch (ParseException ignore)
+                {
+                    return null;
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.elrorio.inet.ftp.common.commands;
+
+import com.elrorio.inet.ftp.common.Command;
+import com.elrorio.inet.ftp.common.CommandAssembler;
+import com.elrorio.inet.protocol.Session;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Command with no parameters; on the wire it is only the word PASV.
+ */
+public final class PasvCommand extends Command {
+
+    public PasvCommand(Session session) {
+        super(session);
+    }
+
+    public String getName() {
+        return "PASV";
+    }
+
+    public String getParametersString() {
+        return "";
+    }
+
+    /**
+     * The handler must implement PasvCommand.Handler, or this cast throws ClassCastException.
+     */
+    protected void accept(EventHandler handler) {
+        ((Handler)handler).handle(this);
+    }
+
+    public static interface Handler extends EventHandler {
+
+        void handle(PasvCommand command);
+
+    }
+
+    public static final class Assembler implements CommandAssembler {
+
+        public String getCommandName() {
+            return "PASV";
+        }
+
+        public Class getCommandClass() {
+            return PasvCommand.class;
+        }
+
+        public String getCommandDescription() {
+            return "Syntax: PASV <CRLF>. Put server in passive mode.";
+        }
+
+        public boolean isExtension() {
+            return false;
+        }
+
+        public void storeCommand(Command command, OutputStream out)
+            throws IOException
+        {
+            // Only an exact PasvCommand passes this class check, so any other command type is
+            // rejected before anything is written.
+            Assert.areEqual(command.getClass(), getCommandClass(), "unsupported message type");
+
+            Lexeme.writeValue(getCommandName(), "UTF-8", false, false, out);
+        }
+
+        public Command restoreCommand(Session session, InputStream in)
+            throws IOException
+        {
+            // A first word other than PASV gives null rather than an exception. The match ignores
+            // case, so "pasv" is accepted too.
+            String word = Lexeme.readValue(in, false, "UTF-8");
+            if (!word.equalsIgnoreCase(getCommandName())) {
+                return null;
+            }
+            return new PasvCommand(session);
+        }
+
+    }
+
+}

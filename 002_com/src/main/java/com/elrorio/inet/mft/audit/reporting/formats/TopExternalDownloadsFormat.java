@@ -1,0 +1,89 @@
+package com.elrorio.inet.mft.audit.reporting.formats;
+
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+import com.elrorio.inet.mft.audit.reporting.metricses.TopExternalDownloads;
+
+/**
+ * Formats TopExternalDownloads metrics as a table of at most 50 files and a chart of at most 5,
+ * each with its count.
+ */
+public class TopExternalDownloadsFormat extends AbstractMetricsFormat {
+
+    private static final String FILE = "File";
+    private static final String COUNT = "Count";
+
+    private static final int MAX_TABLE_ENTRIES = 50;
+    private static final int MAX_CHART_ENTRIES = 5;
+
+    public TopExternalDownloadsFormat(TableFormat tableFormat, ChartFormat chartFormat) {
+        super(tableFormat, chartFormat);
+    }
+
+    /**
+     * The class is looked up by name on the first call and cached in the static field.
+     */
+    public Class getMetricsClass() {
+        return topExternalDownloadsClass == null ? (topExternalDownloadsClass = loadClass("com.elrorio.inet.mft.audit.reporting.metricses.TopExternalDownloads")) : topExternalDownloadsClass;
+    }
+
+    /**
+     * Rows come from the head of getFilenames() in its order, capped at 50. For example, 51 files
+     * give 50 rows and 6 give 6. An empty array gives no rows.
+     */
+    protected TableModel getTableModel(Metrics m) {
+        assertIsSupported(m);
+
+        TopExternalDownloads metrics = (TopExternalDownloads) m;
+        String[] filenames = metrics.getFilenames();
+
+        int numRowsDisplayed = filenames.length < MAX_TABLE_ENTRIES ? filenames.length : MAX_TABLE_ENTRIES;
+        Object[][] data = new Object[numRowsDisplayed][];
+
+        for (int i = 0; i < numRowsDisplayed; i++) {
+            String filein = filenames[i];
+            long count = metrics.getFileCount(filein);
+
+            data[i] = new Object[]{filein, new Long(count)};
+        }
+
+        String[] columnNames = new String[]{FILE, COUNT};
+
+        String title = getTitle(m, numRowsDisplayed);
+        return new DefaultTableModel(data, columnNames, title);
+    }
+
+    /**
+     * Same selection with a cap of 5. The title is given the number of entries drawn.
+     */
+    protected ChartModel getChartModel(Metrics m) {
+        assertIsSupported(m);
+
+        TopExternalDownloads metrics = (TopExternalDownloads) m;
+        String[] filenames = metrics.getFilenames();
+
+        int numEntriesDisplayed = filenames.length < MAX_CHART_ENTRIES ? filenames.length : MAX_CHART_ENTRIES;
+        String title = getTitle(m, numEntriesDisplayed);
+
+        ChartModel model = new DefaultChartModel(title, FILE, COUNT);
+
+        for (int i = 0; i < numEntriesDisplayed; i++) {
+            String filename = filenames[i];
+            long count = metrics.getFileCount(filename);
+
+            model.addValue(filename, new Long(count));
+        }
+
+        return model;
+    }
+
+    static Class topExternalDownloadsClass;
+
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
+
+}

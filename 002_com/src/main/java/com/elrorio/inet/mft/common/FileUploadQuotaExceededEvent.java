@@ -1,0 +1,44 @@
+package com.elrorio.inet.mft.common;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Reports a user's exceeded upload quota. The context can be any EventContext, not only a Domain.
+ * Source and username must be non-null; quota is not range-checked.
+ */
+public class FileUploadQuotaExceededEvent extends AbstractDomainEvent {
+    private final long quota;
+    private final String source;
+    private final String username;
+
+    public FileUploadQuotaExceededEvent(EventContext context, long quota, String source, String username) {
+        super(context);
+        this.quota = quota;
+        Assert.notNull(source);
+        this.source = source;
+        Assert.notNull(username);
+        this.username = username;
+    }
+
+    public long getQuota() {
+        return quota;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    protected void accept(EventHandler handler) {
+        ((Handler) handler).handle(this);
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(FileUploadQuotaExceededEvent event);
+    }
+}

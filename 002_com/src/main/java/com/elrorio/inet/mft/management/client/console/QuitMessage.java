@@ -1,0 +1,35 @@
+package com.elrorio.inet.mft.management.client.console;
+
+import com.elrorio.inet.protocol.Message;
+import com.elrorio.inet.protocol.Session;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Console request to quit; carries no parameters.
+ */
+public final class QuitMessage extends Message {
+	public QuitMessage(final Session session) {
+		super(session);
+	}
+
+	public String getName() {
+		return "CONSOLE_QUIT_MSG";
+	}
+
+	public String getParametersString() {
+		return "";
+	}
+
+	/**
+	 * The handler must implement QuitMessage.Handler or the cast throws ClassCastException.
+	 */
+	protected void accept(final EventHandler handler) {
+		((Handler)handler).handle(this);
+	}
+
+	// inner classes
+
+	public interface Handler extends EventHandler {
+		void handle(QuitMessage message);
+	}
+}

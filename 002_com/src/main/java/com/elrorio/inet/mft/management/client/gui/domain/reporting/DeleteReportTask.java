@@ -1,0 +1,28 @@
+package com.elrorio.inet.mft.management.client.gui.domain.reporting;
+
+import com.elrorio.inet.mft.management.client.gui.common.ManagerRequestTask;
+import com.elrorio.inet.mft.management.requests.DeleteReportRequest;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.gui.tools.StringResource;
+
+/**
+ * Server request that deletes one report of a domain by name.
+ */
+final class DeleteReportTask extends ManagerRequestTask {
+
+    private static final String TITLE = "title.deleting";
+
+    public DeleteReportTask(EventContext context, String domainName, String reportName) {
+        super(context, new StringResource(context, TITLE).toString(), new DeleteReportRequest(context, domainName, reportName));
+    }
+
+    /**
+     * Throws if the request did not succeed, so callers can change local state only after a normal
+     * return.
+     */
+    public void perform() throws Throwable {
+        start();
+        assertSuccess();
+    }
+
+}

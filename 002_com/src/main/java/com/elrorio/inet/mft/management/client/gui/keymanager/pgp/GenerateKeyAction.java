@@ -1,0 +1,145 @@
+package com.elrorio.inet.mft.management.client.gui.keymanager.pgp;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.gui.elements.ContextAction;
+import com.elrorio.util.gui.tools.Notification;
+import com.elrorio.util.gui.tools.StringResource;
+import com.elrorio.util.gui.windows.StandardDialog;
+
+import java.awt.event.ActionEvent;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.Date;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.bouncycastle.jce.spec.ElGamalParameterSpec;
+import org.bouncycastle.openpgp.PGPKeyPair;
+import org.bouncycastle.openpgp.PGPKeyRingGenerator;
+import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.PGPSecretKeyRing;
+import org.bouncycastle.openpgp.PGPSignature;
+
+public class GenerateKeyAction extends ContextAction {
+
+    private final PgpKeyTreePanel panel;
+    private final Logger logger;
+
+    public GenerateKeyAction(EventContext context, PgpKeyTreePanel panel) {
+        super(context, "pgp.GenerateKeyAction.ID", "pgp.GenerateKeyAction.MNEMONIC");
+
+        Assert.notNull(panel);
+
+        this.panel = panel;
+        logger = Logger.getLogger("elrorio.inet.mft.client");
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        GenerateKeyPanel generateKeyPanel = new GenerateKeyPanel(context);
+        StandardDialog generateKeyDialog = new StandardDialog(null, new StringResource(context, "pgp.GenerateKeyAction.TITLE").toString(), generateKeyPanel, context);
+        do {
+            if (!generateKeyDialog.confirm()) {
+                return;
+            }
+        } while (!generateKey(generateKeyPanel.getRealName(), generateKeyPanel.getEmail(), generateKeyPanel.getAlgorithm(), generateKeyPanel.getKeyLength()));
+    }
+
+    private boolean generateKey(String realName, String email, String algorithm, int keyLength) {
+        try {
+
+            String alias = email.length() > 0 ? realName + " <" + email + ">" : realName;
+
+            PGPSecretKeyRing ring = generateRing(algorithm, keyLength, alias);
+
+            if (panel.hasAlias(alias)) {
+                showAliasErrorMessage(alias);
+                return false;
+            }
+
+            panel.add(alias, ring);
+
+            return true;
+
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "Error generating PGP key.", e);
+
+            new Notification(context,
+                    "pgp.GenerateKeyAction.ERROR_TITLE",
+                    "pgp.GenerateKeyAction.GENRATING_ERROR_MSG")
+                    .show(e.getMessage());
+
+            return false;
+        }
+    }
+
+    private PGPSecretKeyRing generateRing(String algorithm, int keyLength, String userId) throws Exception {
+        return algorithm.equalsIgnoreCase("RSA") ?
+                generateRSARing(keyLength, userId) :
+                generateDSARing(keyLength, userId);
+    }
+
+    @SuppressWarnings({"deprecation"})
+    private PGPSecretKeyRing generateRSARing(int keyLength, String userId) throws Exception {
+        PGPKeyPair initialKeyPair = new PGPKeyPair(PGPPublicKey.RSA_GENERAL, generateKeyPair("RSA", null, keyLength), new Date(), "BC");
+        PGPKeyRingGenerator generator =
+                new PGPKeyRingGenerator(
+                        PGPSignature.DEFAULT_CERTIFICATION,
+                        initialKeyPair, userId,
+                        0,
+                        null, true, null, null,
+                        new SecureRandom(), "BC");
+
+        return generator.generateSecretKeyRing();
+    }
+
+    @SuppressWarnings({"deprecation"})
+    private PGPSecretKeyRing generateDSARing(int keyLength, String userId) throws Exception {
+        PGPKeyPair initialKeyPair = new PGPKeyPair(PGPPublicKey.DSA, generateKeyPair("DSA", null, keyLength), new Date(), "BC");
+        PGPKeyRingGenerator generator =
+                new PGPKeyRingGenerator(
+                        PGPSignature.POSITIVE_CERTIFICATION,
+                        initialKeyPair, userId,
+                        0,
+                        null, true, null, null,
+                        new SecureRandom(), "BC");
+
+        generator.addSubKey(generateElGamalKeyPair());
+
+        return generator.generateSecretKeyRing();
+    }
+
+    @SuppressWarnings({"deprecation"})
+    private PGPKeyPair generateElGamalKeyPair() throws Exception {
+        BigInteger g = new BigInteger("153d5d6172adb43045b68ae8e1de1070b6137005686d29d3d73a7749199681ee5b212c9b96bfdcfa5b20cd5e3fd2044895d609cf9b410b7a0f12ca1cb9a428cc", 16);
+        BigInteger p = new BigInteger("9494fec095f3b85ee286542b3836fc81a5dd0a0349b4c239dd38744d488cf8e31db8bcb7d33b41abb9e5a33cca9144b1cef332c94bf0573bf047a3aca98cdf3b", 16);
+
+        ElGamalParameterSpec elParams = new ElGamalParameterSpec(p, g);
+
+        return new PGPKeyPair(PGPPublicKey.ELGAMAL_ENCRYPT, generateKeyPair("ELGAMAL", elParams, 0), new Date(), "BC");
+    }
+
+    private KeyPair generateKeyPair(String algorithm, AlgorithmParameterSpec params, int keyLength) throws Exception {
+        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(algorithm, "BC");
+
+        if (params != null) {
+            keyPairGenerator.initialize(params);
+        }
+
+        if (keyLength != 0) {
+            keyPairGenerator.initialize(keyLength);
+        }
+
+        return keyPairGenerator.generateKeyPair();
+    }
+
+    private void showAliasErrorMessage(String alias) {
+        new Notification(context,
+                "pgp.GenerateKeyAction.ERROR_TITLE",
+                "pgp.GenerateKeyAction.ALIAS_EXISTS_MSG")
+                .show(alias);
+    }
+}

@@ -1,0 +1,88 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.protocol.Session;
+import com.elrorio.inet.ssh.types.SshString;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetPasswordServiceMsg extends ManagerMsg {
+
+    private final String domainName;
+    private final ServiceDescriptor descriptor;
+
+    public static SetPasswordServiceMsg createOutgoing(Session session,String domainName,ServiceDescriptor descriptor) {
+        return new SetPasswordServiceMsg(
+            session,
+            new GetIdRequest(session).fire().getId(),
+            domainName,
+            descriptor
+        );
+    }
+
+    public SetPasswordServiceMsg(Session session,long id,String domainName,ServiceDescriptor descriptor) {
+        super(session,id);
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public ServiceDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    public String getName() {
+        return "MANAGER_SET_PASSWORD_SERVICE_MSG";
+    }
+
+    public String getParametersString() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(" id=").append(id);
+        return sb.toString();
+    }
+
+    protected void accept(EventHandler handler) {
+        ((Handler)handler).handle(this);
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetPasswordServiceMsg msg);
+    }
+
+    public static class Assembler implements ManagerMsgAssembler {
+
+        public int getMessageType() {
+            return 0x89;
+        }
+
+        public Class getMessageClass() {
+            return SetPasswordServiceMsg.class;
+        }
+
+        public void store(ManagerMsg msg,OutputStream os) throws IOException {
+            SetPasswordServiceMsg passwordServiceMsg = (SetPasswordServiceMsg)msg;
+            SshString.writeValue(passwordServiceMsg.getDomainName(), "UTF-8", os);
+            XmlObjectAssembler.store(passwordServiceMsg.getDescriptor(),os);
+        }
+
+        public ManagerMsg restore(Session session,long id,InputStream is) throws IOException {
+            String domainName = SshString.readValue(is, "UTF-8");
+            ServiceDescriptor serviceDescriptor = (ServiceDescriptor)XmlObjectAssembler.restore(is);
+            return new SetPasswordServiceMsg(session, id, domainName, serviceDescriptor);
+        }
+
+    }
+
+}

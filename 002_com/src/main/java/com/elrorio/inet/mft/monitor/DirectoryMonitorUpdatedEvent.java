@@ -1,0 +1,22 @@
+package com.elrorio.inet.mft.monitor;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public final class DirectoryMonitorUpdatedEvent extends AbstractDirectoryMonitorEvent {
+
+  public DirectoryMonitorUpdatedEvent(EventContext context, DirectoryMonitor monitor) {
+    super(context, monitor);
+  }
+
+  protected void accept(EventHandler handler) {
+    ((Handler) handler).handle(this);
+  }
+
+  /**
+   * Handlers bound for this event must implement this interface, since accept casts to it.
+   */
+  public interface Handler extends EventHandler {
+    void handle(DirectoryMonitorUpdatedEvent event);
+  }
+}

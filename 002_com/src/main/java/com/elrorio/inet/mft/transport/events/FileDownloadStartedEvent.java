@@ -1,0 +1,26 @@
+package com.elrorio.inet.mft.transport.events;
+
+import com.elrorio.inet.mft.common.Domain;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * success is always true here, so isSuccess cannot signal failure for this event.
+ */
+public final class FileDownloadStartedEvent extends AbstractFileSystemEvent {
+
+    public interface Handler extends EventHandler {
+        public void handle(FileDownloadStartedEvent event);
+    }
+
+    public FileDownloadStartedEvent(Domain domain, String localAddress, int localPort, String remoteAddress, int remotePort, String username, String name, String currentDir, String localPath) {
+        super(domain, localAddress, localPort, remoteAddress, remotePort, username, name, currentDir, localPath, true);
+    }
+
+    /**
+     * The cast needs a FileDownloadStartedEvent.Handler.
+     */
+    protected void accept(EventHandler handler) {
+        ((Handler)handler).handle(this);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.elrorio.inet.mft.transport.web.storage.webdav.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+public class MoveMsg extends WebDavMsg
+{
+  public MoveMsg(RequestContext paramRequestContext, ResponseContext paramResponseContext)
+    throws Exception
+  {
+    super(paramRequestContext, paramResponseContext);
+  }
+
+  public String getName()
+  {
+    return "WEB_DAV_MOVE";
+  }
+
+  protected void accept(EventHandler paramEventHandler) {
+    ((Handler)paramEventHandler).handle(this);
+  }
+
+  public static abstract interface Handler extends EventHandler
+  {
+    public abstract void handle(MoveMsg paramMoveMsg);
+  }
+}

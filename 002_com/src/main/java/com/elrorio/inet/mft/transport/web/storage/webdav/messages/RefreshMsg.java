@@ -1,0 +1,33 @@
+package com.elrorio.inet.mft.transport.web.storage.webdav.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.inet.mft.transport.web.common.WebMsg;
+import com.elrorio.util.event.EventHandler;
+
+public class RefreshMsg extends WebMsg
+{
+  public RefreshMsg(RequestContext paramRequestContext, ResponseContext paramResponseContext)
+  {
+    super(paramRequestContext, paramResponseContext);
+  }
+
+  public String getName()
+  {
+    return "WEB_DAV_REFRESH";
+  }
+
+  public String getParametersString()
+  {
+    return "";
+  }
+
+  protected void accept(EventHandler paramEventHandler) {
+    ((Handler)paramEventHandler).handle(this);
+  }
+
+  public static abstract interface Handler extends EventHandler
+  {
+    public abstract void handle(RefreshMsg paramRefreshMsg);
+  }
+}

@@ -1,0 +1,36 @@
+package com.elrorio.inet.mft.workflow.processors;
+
+import com.elrorio.inet.mft.common.Domain;
+import com.elrorio.inet.mft.workflow.EventProcessor;
+import com.elrorio.util.event.EventContext;
+
+/**
+ * Creates a DomainStoppedProcessor per domain for DomainStoppedEvent only.
+ */
+public class DomainStoppedProcessorFactory extends AbstractEventProcessorFactory {
+    public DomainStoppedProcessorFactory(EventContext eventContext) {
+        super(eventContext);
+    }
+
+    protected boolean supports(Class eventClass) {
+        // Compares by identity, so subclasses never match. If the event class is absent, this
+        // throws NoClassDefFoundError.
+        return eventClass == (domainStoppedEventClass == null ? domainStoppedEventClass = loadClass("com.elrorio.inet.mft.common.DomainStoppedEvent") : domainStoppedEventClass);
+    }
+
+    protected EventProcessor createProcessor(Domain domain) {
+        // Each call binds a new processor; the caller owns it and must destroy it.
+        return new DomainStoppedProcessor(domain);
+    }
+
+    // Resolves an event class by name, reporting a missing class as NoClassDefFoundError.
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
+
+    static Class domainStoppedEventClass;
+}

@@ -1,0 +1,34 @@
+package com.elrorio.inet.scp.handlers;
+
+import com.elrorio.inet.scp.ClientSession;
+import com.elrorio.inet.scp.messages.Message;
+import com.elrorio.inet.scp.messages.TimeMessage;
+
+import java.io.IOException;
+
+public final class TimeMessageHandler extends MessageHandler {
+
+  private static Class messageClass;
+
+  public Class getMessageClass() {
+    return messageClass == null ? (messageClass = loadClass("com.elrorio.inet.scp.messages.TimeMessage")) : messageClass;
+  }
+
+  public void handleMessage(Message message, ClientSession session) throws IOException {
+    assertSupported(message);
+    session.setFileTime((TimeMessage)message);
+    session.sendMessage(STATUS_OK);
+  }
+
+  private static Class loadClass(String name) {
+    try {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException e) {
+      NoClassDefFoundError error = new NoClassDefFoundError();
+      error.initCause(e);
+      throw error;
+    }
+  }
+
+}

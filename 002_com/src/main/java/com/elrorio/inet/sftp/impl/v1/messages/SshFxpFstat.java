@@ -1,0 +1,56 @@
+package com.elrorio.inet.sftp.impl.v1.messages;
+
+import com.elrorio.inet.protocol.Session;
+import com.elrorio.inet.sftp.impl.common.SshFxp;
+import com.elrorio.util.Assert;
+import com.elrorio.util.HexFormat;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Requests the attributes of an open handle. The handle is asserted non-null and stored without
+ * copying.
+ */
+public class SshFxpFstat extends SshFxp {
+
+  private final byte[] handle;
+
+  public SshFxpFstat(Session session, long id, byte[] handle) {
+    super(session, id);
+    Assert.notNull(handle);
+    this.handle = handle;
+  }
+
+  /**
+   * The id comes from getId(session).
+   */
+  public SshFxpFstat(Session session, byte[] handle) {
+    this(session, getId(session), handle);
+  }
+
+  public byte[] getHandle() {
+    return handle;
+  }
+
+  public String getName() {
+    return "SSH_FXP_FSTAT";
+  }
+
+  public String getParametersString() {
+    return new StringBuffer()
+            .append("id").append('=').append(id)
+            .append("; handle").append('=').append(new HexFormat().format(handle))
+            .toString();
+  }
+
+  /**
+   * The handler must implement SshFxpFstat.Handler, or a ClassCastException follows.
+   */
+  protected void accept(EventHandler eventHandler) {
+    ((Handler) eventHandler).handle(this);
+  }
+
+  public interface Handler extends EventHandler {
+
+    void handle(SshFxpFstat message);
+  }
+}

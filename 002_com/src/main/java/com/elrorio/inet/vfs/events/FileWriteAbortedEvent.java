@@ -1,0 +1,27 @@
+package com.elrorio.inet.vfs.events;
+
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.inet.vfs.VirtualFile;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public class FileWriteAbortedEvent extends FileSystemEvent {
+
+    public FileWriteAbortedEvent(EventContext context, Account account, VirtualFile file) {
+        // Success is always reported as true for this event.
+        super(context, account, file, true);
+    }
+
+    /**
+     * A handler registered for this event must implement Handler, or the cast throws
+     * ClassCastException.
+     */
+    protected void accept(EventHandler handler) {
+        ((Handler) handler).handle(this);
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(FileWriteAbortedEvent event);
+    }
+
+}

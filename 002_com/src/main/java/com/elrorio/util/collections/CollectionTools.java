@@ -1,0 +1,13 @@
+package com.elrorio.util.collections;
+
+/**
+ * Collections manipulation utility methods.<br>
+ */
+public class CollectionTools
+{
+
+	private CollectionTools()
+	{
+	}
+
+}

@@ -1,0 +1,94 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.codec.CommandCodec;
+import com.elrorio.inet.codec.Event2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class NamedValueCodec implements CommandCodec {
+
+    //~ Static fields/initializers ---------------------------------------------------------------------------------
+
+    private static final String[] ENCODING = {decode(prepare("")), decode(prepare("")),
+            decode(prepare(""))};
+
+    //~ Methods ----------------------------------------------------------------------------------------------------
+
+    public String getTypeName() {
+        return ENCODING[1];
+    }
+
+    public Class getValueClass() {
+        return NamedValue.class;
+    }
+
+    public String getPrefix() {
+        return ENCODING[2];
+    }
+
+    public boolean isMultiline() {
+        return false;
+    }
+
+    public void write(Event2 value, OutputStream out) throws IOException {
+        NamedValue namedValue = (NamedValue) value;
+        String delimiter = ENCODING[0];
+        final String s = getTypeName();
+        final boolean singleLine = false;
+        final String s1 = delimiter;
+        final boolean quote = false;
+        CodecIo.writeField(s, s1, quote, singleLine, out);
+        CodecIo.writeField(namedValue.getValue(), delimiter, quote, true, out);
+    }
+
+    public Event2 read(Connection2 connection, InputStream in) throws IOException {
+        final String typeName = CodecIo.readField(in, false, ENCODING[0]);
+        if (!typeName.equalsIgnoreCase(getTypeName())) {
+            return null;
+        }
+
+        final String key = CodecIo.readField(in, true, ENCODING[0]);
+
+        return new NamedValue(connection, key);
+    }
+
+    private static char[] prepare(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x43;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        int length = chars.length;
+        char[] buffer = chars;
+        for (int i = 0; (length = length) > i; i++) {
+            char[] target = buffer;
+            int index = i;
+            char c = target[index];
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 14;
+                    break;
+                case 1:
+                    key = 92;
+                    break;
+                case 2:
+                    key = 53;
+                    break;
+                case 3:
+                    key = 29;
+                    break;
+                default:
+                    key = 67;
+                    break;
+            }
+            target[index] = (char) (c ^ key);
+        }
+        return new String(buffer).intern();
+    }
+}

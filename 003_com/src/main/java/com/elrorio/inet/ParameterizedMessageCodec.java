@@ -1,0 +1,111 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.codec.CommandCodec;
+import com.elrorio.inet.codec.Event2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class ParameterizedMessageCodec implements CommandCodec {
+  private static final String[] strings;
+
+  @Override
+  public String getKeyword() {
+    return strings[2];
+  }
+
+  @Override
+  public Class getMessageClass() {
+    return NamedEvent.class;
+  }
+
+  @Override
+  public String getAlias() {
+    return strings[1];
+  }
+
+  @Override
+  public boolean isParameterized() {
+    return true;
+  }
+
+  @Override
+  public void write(Event2 command, OutputStream out)
+      throws IOException {
+    NamedEvent namedEvent = (NamedEvent)command;
+    CodecIo.writeToken(getKeyword(), strings[0], false, false, out);
+    CodecIo.writeToken(namedEvent.getValue(), strings[0], false, true, out);
+  }
+
+  @Override
+  public Event2 read(Connection2 connection, InputStream in)
+      throws IOException {
+    String keyword = CodecIo.readToken(in, false, strings[0]);
+    if (!keyword.equalsIgnoreCase(getKeyword())) {
+      return null;
+    }
+    String value = CodecIo.readToken(in, true, strings[0]);
+    return new NamedEvent(connection, value);
+  }
+
+  private static String decryptString(char[] input) {
+    char[] chars = input;
+    int i = 0;
+    int len = chars.length;
+    for (; len > i; i++) {
+      char c = chars[i];
+      switch (i % 5) {
+        case 0:
+          chars[i] = (char)(c ^ 4);
+          break;
+          
+        case 1:
+          chars[i] = (char)(c ^ 59);
+          break;
+          
+        case 2:
+          chars[i] = (char)(c ^ 43);
+          break;
+          
+        case 3:
+          chars[i] = (char)(c ^ 74);
+          break;
+          
+        default:
+          chars[i] = (char)(c ^ 16);
+      }
+    }
+    return new String(chars).intern();
+  }
+
+  private static char[] toObfuscatedChars(String source) {
+    char[] chars = source.toCharArray();
+    if (chars.length < 2) {
+      int len = 0;
+      chars[len] = (char)(chars[len] ^ 16);
+    }
+    return chars;
+  }
+
+  static 
+  {
+    String[] values = new String[3];
+
+    String encoded = "";
+    int i = -1; 
+	
+    char[] chars = toObfuscatedChars(encoded);
+    values[(++i)] = decryptString(chars);
+
+    encoded = "";
+    chars = toObfuscatedChars(encoded);
+    values[(++i)] = decryptString(chars);
+
+    encoded = "";
+    chars = toObfuscatedChars(encoded);
+    values[(++i)] = decryptString(chars);
+
+    strings = values;
+  }
+}

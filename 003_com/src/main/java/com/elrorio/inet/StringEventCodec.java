@@ -1,0 +1,108 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.e.CommandCodec;
+import com.elrorio.inet.e.Event2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Serializes {@link StringMessage} events.
+ */
+public final class StringEventCodec implements CommandCodec {
+//----------------------------------------------------------------------------
+// Constants.
+//----------------------------------------------------------------------------
+
+    /**
+     * Text constants.
+     */
+    private static final String[] labels = { decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")) };
+
+//----------------------------------------------------------------------------
+// EventCodec Interface.
+//----------------------------------------------------------------------------
+
+    /**
+     * @see CommandCodec#getName()
+     */
+    public String getName() {
+        return labels[2];
+    }
+
+    /**
+     * @see CommandCodec#getEventClass()
+     */
+    public Class getEventClass() {
+        return StringMessage.class;
+    }
+
+    /**
+     * @see CommandCodec#getKeyword()
+     */
+    public String getKeyword() {
+        return labels[1];
+    }
+
+    /**
+     * @see CommandCodec#isLegacy()
+     */
+    public boolean isLegacy() {
+        return false;
+    }
+
+    /**
+     * @see CommandCodec#write(Event2, OutputStream)
+     */
+    public void write(Event2 event, OutputStream os) throws IOException {
+        StringMessage textEvent = (StringMessage) event;
+        TokenIo.writeToken(getName(), labels[0], false, false, os);
+        TokenIo.writeToken(textEvent.getValue(), labels[0], false, true, os);
+    }
+
+    /**
+     * @see CommandCodec#read(Connection2, InputStream)
+     */
+    public Event2 read(Connection2 connection, InputStream is) throws IOException {
+        String command = TokenIo.readToken(is, false, labels[0]);
+        if (!command.equalsIgnoreCase(getName()))
+            return null;
+        String value = TokenIo.readToken(is, true, labels[0]);
+        return new StringMessage(connection, value);
+    }
+
+    private static char[] toKeyChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 16;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            char ch = chars[i];
+            int xor;
+            switch (i % 5) {
+                case 0:
+                    xor = 108;
+                    break;
+                case 1:
+                    xor = 110;
+                    break;
+                case 2:
+                    xor = 74;
+                    break;
+                case 3:
+                    xor = 100;
+                    break;
+                default:
+                    xor = 16;
+                    break;
+            }
+            chars[i] = (char) (ch ^ xor);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,93 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.protocol.CommandCodec;
+import com.elrorio.inet.protocol.Event2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * See {@link StringValueEventB}.
+ */
+public final class StringValueCodec implements CommandCodec
+{
+    public String getKeyword() { return strings[1]; }
+    public Class getEventType() { return StringValueEventB.class;  }
+    public String getDescription() { return strings[2]; }
+    public boolean isRestricted() { return false; }
+
+
+    public void encode(Event2 event, OutputStream out) throws IOException
+    {
+        final StringValueEventB command = (StringValueEventB)event;
+
+        CodecIo.write(getKeyword(), strings[0],
+                     false,
+                     false, out);
+
+        CodecIo.write(command.getValue(), strings[0],
+                     false,
+                     true,
+                     out);
+    }
+
+    public Event2 decode(Connection2 connection, InputStream in) throws IOException
+    {
+        final String id;
+        id = CodecIo.read(in, false, strings[0]);
+        if (! id.equalsIgnoreCase(getKeyword())) return null;
+
+        final String value;
+        value = CodecIo.read(in, true, strings[0]);
+
+        final StringValueEventB event;
+        event = new StringValueEventB(connection, value);
+        return event;
+    }
+
+    /*=========================================================================*/
+
+
+    /**
+     * XORed chars.
+     */
+    private static final char[] xorChars(final String text)
+    {
+        final char[] chars;
+        chars = text.toCharArray();
+
+        if (chars.length < 2) chars[0] ^= 0x25;
+
+        return chars;
+    }
+
+
+    private static final String xorDecode(final char[] cryptic)
+    {
+        int mask = 0;
+
+        for (int i = 0; cryptic.length > i; i++)
+        {
+            switch (i % 5)
+            {
+                case 0: mask = 101; break;
+                case 1: mask = 33; break;
+                case 2: mask = 93; break;
+                case 3: mask = 25; break;
+                default: mask = 37; break;
+            }
+
+            cryptic[i] = (char)(cryptic[i] ^ mask);
+        }
+
+        return (new String(cryptic)).intern();
+    }
+
+    private static final String[] strings = new String[] {
+        xorDecode(xorChars("")),
+        xorDecode(xorChars("")),
+        xorDecode(xorChars("")),
+    };
+
+}

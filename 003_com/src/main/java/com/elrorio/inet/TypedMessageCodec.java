@@ -1,0 +1,93 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.protocol.CommandCodec;
+import com.elrorio.inet.protocol.Event2;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * <b>Typed message codec.</b>
+ */
+public final class TypedMessageCodec implements CommandCodec {
+
+  private static final String[] strings = new String[]{
+    decodeXorChars(toXorChars("")),
+    decodeXorChars(toXorChars("")),
+    decodeXorChars(toXorChars("")),
+    decodeXorChars(toXorChars(""))
+  };
+
+  public String getTypeName() {
+    return strings[3];
+  }
+
+  public Class getMessageClass() {
+    return EmptyCommand.class;
+  }
+
+  public String getDescription() {
+    return strings[2];
+  }
+
+  public boolean isReusable() {
+    return false;
+  }
+
+  public void write(Event2 event, OutputStream stream) throws IOException {
+    Assert.areEqual(event.getClass(), getClass(), strings[1]);
+
+    CodecIo.write(
+      getTypeName(),
+      strings[0],
+      false, false,
+      stream
+    );
+  }
+
+  public Event2 read(Connection2 connection, InputStream stream) throws IOException {
+
+    String packetParameters = CodecIo.read(stream, false, strings[0]);
+
+    if (!packetParameters.equalsIgnoreCase(getTypeName())) return null;
+
+    return new EmptyCommand(connection);
+  }
+
+  private static char[] toXorChars(String string) {
+    char[] chars = string.toCharArray();
+    if (chars.length < 2) chars[0] ^= 0x09;
+    return chars;
+  }
+
+  private static String decodeXorChars(char[] chars) {
+    final int NUM_MASKS = 5;
+    int i = 0;
+    for (int z = chars.length; i < z; i++) {
+      char mask = 0;
+      switch (i % NUM_MASKS) {
+        case 0:
+          mask = 0x36; //6
+          break;
+        case 1:
+          mask = 0x4B; //K
+          break;
+        case 2:
+          mask = 0x72; //r
+          break;
+        case 3:
+          mask = 0x13;
+          break;
+        case 4:
+          mask = 0x09;
+          break;
+      }
+      chars[i] ^= mask;
+    }
+    return new String(chars).intern();
+  }
+
+
+}

@@ -1,0 +1,42 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.inet.mft.transport.web.storage.http.handlers.email.EmailFileDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.event.Request.RequestNotHandledException;
+
+/**
+ * EmailFileRequest
+ */
+public class EmailFileRequest implements Request<EmailFileRequestHandler> {
+
+    private final String name;
+    private EmailFileDescriptor descriptor;
+
+    public EmailFileRequest(String name) {
+        Assert.isValidString(name);
+        this.name = name;
+    }
+
+    public boolean accept(EmailFileRequestHandler handler, EventContext context) throws RequestException {
+        return handler.handle(this, context);
+    }
+
+    public void onNotHandled() throws RequestException {
+        throw new RequestNotHandledException(this);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public EmailFileDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    public void setDescriptor(EmailFileDescriptor descriptor) {
+        this.descriptor = descriptor;
+    }
+}

@@ -1,0 +1,60 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.ArrayTools;
+import com.elrorio.util.CollectionTools;
+
+import java.text.MessageFormat;
+import java.util.Map;
+
+public class FormatFunction extends Function {
+
+	private static final String[] strings = {
+		decodeString(encodeChars("")),
+		decodeString(encodeChars("")),
+		decodeString(encodeChars(""))
+	};
+	@Override
+	public String getName() {
+		return strings[0];
+	}
+
+	@Override
+	public Map<String,String> getTemplates() {
+		return CollectionTools.map(CollectionTools.array(new String[] {strings[2]}),
+			CollectionTools.array(new String[] {strings[1]}));
+	}
+
+	@Override
+	public Object evaluate(Object[] parameters) {
+		Object[] remainingParameters = parameters.length > 1
+			? ArrayTools.copy(parameters, 1, new Object[parameters.length - 1])
+			: new Object[0];
+		return MessageFormat.format(parameters[0].toString(), remainingParameters);
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+
+	private static char[] encodeChars(String original) {
+		char[] chars = original.toCharArray();
+		if (chars.length < 2) {
+			chars[0] = (char) (chars[0] ^ 44);
+		}
+		return chars;
+	}
+
+	private static String decodeString(char[] encoded) {
+		for (int i = 0, n = encoded.length; i < n; i++) {
+			switch (i % 5) {
+				case 0 : encoded[i] = (char) (encoded[i] ^ 80); break;
+				case 1 : encoded[i] = (char) (encoded[i] ^ 6); break;
+				case 2 : encoded[i] = (char) (encoded[i] ^ 28); break;
+				case 3 : encoded[i] = (char) (encoded[i] ^ 93); break;
+				default : encoded[i] = (char) (encoded[i] ^ 44); break;
+			}
+		}
+		return new String(encoded).intern();
+	}
+}

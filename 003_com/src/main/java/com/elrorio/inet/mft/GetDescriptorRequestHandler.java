@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.event.Request.RequestHandler;
+
+public interface GetDescriptorRequestHandler  extends
+  RequestHandler {
+
+  void handle(GetDescriptorRequest request, EventContext context)
+    throws
+    RequestException;
+}

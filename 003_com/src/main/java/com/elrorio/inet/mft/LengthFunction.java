@@ -1,0 +1,50 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.CollectionTools;
+
+import java.util.Map;
+
+public class LengthFunction extends Function {
+
+	private static final String[] strings = {
+		decodeString(encodeChars("")),
+		decodeString(encodeChars("")),
+		decodeString(encodeChars(""))
+	};
+	@Override
+	public String getName() {
+		return strings[2];
+	}
+
+	@Override
+	public Map<String,String> getTemplates() {
+		return CollectionTools.map(CollectionTools.array(new String[] {strings[1]}),
+			CollectionTools.array(new String[] {strings[0]}));
+	}
+
+	@Override
+	public Object evaluate(Object[] parameters) {
+		return parameters[0].toString().length();
+	}
+
+	private static char[] encodeChars(String original) {
+		char[] chars = original.toCharArray();
+		if (chars.length < 2) {
+			chars[0] = (char) (chars[0] ^ 109);
+		}
+		return chars;
+	}
+
+	private static String decodeString(char[] encoded) {
+		for (int i = 0, n = encoded.length; i < n; i++) {
+			switch (i % 5) {
+				case 0 : encoded[i] = (char) (encoded[i] ^ 99); break;
+				case 1 : encoded[i] = (char) (encoded[i] ^ 96); break;
+				case 2 : encoded[i] = (char) (encoded[i] ^ 67); break;
+				case 3 : encoded[i] = (char) (encoded[i] ^ 39); break;
+				default : encoded[i] = (char) (encoded[i] ^ 109); break;
+			}
+		}
+		return new String(encoded).intern();
+	}
+}

@@ -1,0 +1,66 @@
+package com.elrorio.inet.mft.audit.logging;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+/**
+ * Checks for logs older than one week
+ */
+public final class WeeklyRotation extends RotatingFile {
+    private static final String datePattern = xorDecode(xorEncode(""));
+
+    public WeeklyRotation(String literalpath) {
+        super(literalpath);
+    }
+
+    public boolean isExpired(File file) {
+        try {
+            Calendar fileDate = GregorianCalendar.getInstance();
+            fileDate.setTime(new SimpleDateFormat(datePattern).parse(file.getName()));
+            fileDate.add(Calendar.WEEK_OF_YEAR, 1);
+            return GregorianCalendar.getInstance().after(fileDate);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+
+    private static String xorDecode(char[] data) {
+        int dataLength = data.length;
+
+        for (int i = 0; i < dataLength; i++) {
+            int xorKey;
+            switch (i % 5) {
+                case 0:
+                    xorKey = 38;
+                    break;
+                case 1:
+                    xorKey = 47;
+                    break;
+                case 2:
+                    xorKey = 16;
+                    break;
+                case 3:
+                    xorKey = 31;
+                    break;
+                default:
+                    xorKey = 111;
+                    break;
+            }
+
+            data[i] = (char)(data[i] ^ xorKey);
+        }
+
+        return new String(data).intern();
+    }
+
+    private static char[] xorEncode(String str) {
+        char[] data = str.toCharArray();
+        if (data.length < 2) data[0] ^= 0x6f;
+        return data;
+
+    }
+
+}

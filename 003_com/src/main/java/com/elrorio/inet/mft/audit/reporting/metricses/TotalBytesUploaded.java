@@ -1,0 +1,82 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+import com.elrorio.inet.mft.TransferInfo;
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+import com.elrorio.inet.mft.audit.reporting.Report;
+import com.elrorio.util.Visitable;
+
+public class TotalBytesUploaded implements Metrics<TotalBytesUploaded.Visitor> {
+
+    private static final String STATUS = xorDecode(toXorChars(""));
+
+    private long value;
+
+    public TotalBytesUploaded() {
+
+    }
+
+    private TotalBytesUploaded(long value) {
+        this.value = value;
+    }
+
+    public void update(Report report, TransferInfo transfer) {
+
+        //summarize total bytes uploaded
+        if (transfer.matchesAlias(STATUS) && transfer.hasSizeLimit()) {
+            value += transfer.getSizeLimit();
+        }
+    }
+
+    public void reset() {
+        value = 0;
+    }
+
+    public TotalBytesUploaded copy() {
+        return new TotalBytesUploaded(value);
+    }
+
+    public Object accept(TotalBytesUploaded.Visitor visitor) throws Visitable.VisitorException {
+        return visitor.handle(this);
+    }
+
+    public long getValue() {
+        return value;
+    }
+
+    public void setValue(long value) {
+        this.value = value;
+    }
+
+    public String toString() {
+        return text;
+    }
+
+    private static char[] toXorChars(String s) {
+        char[] buf = s.toCharArray();
+        if (buf.length < 2) {
+            buf[0] ^= '\u0025';
+        }
+        return buf;
+    }
+
+    private static String xorDecode(char[] buf) {
+        char xorKey;
+        for (int i = 0, l = buf.length; i < l; i++) {
+            switch (i % 5) {
+                case 0: { xorKey = 0x04B; break; }
+                case 1: { xorKey = 0x061; break; }
+                case 2: { xorKey = 0x02F; break; }
+                case 3: { xorKey = 0x070; break; }
+                default: { xorKey = '\u0025'; }
+            }
+            buf[i] = (char) (buf[i] ^ xorKey);
+        }
+
+        return new String(buf).intern();
+    }
+    private static final String text = xorDecode(toXorChars(""));
+
+    public interface Visitor extends com.elrorio.util.Visitor {
+        Object handle(TotalBytesUploaded metrics) throws Visitable.VisitorException;
+    }
+}

@@ -1,0 +1,83 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+import com.elrorio.inet.mft.TransferInfo;
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+import com.elrorio.inet.mft.audit.reporting.Report;
+import com.elrorio.util.Visitable;
+
+public class TotalUploads implements Metrics<TotalUploads.Visitor> {
+
+    private static final String STATUS = decode(prepare(""));
+
+    private long value;
+
+    public TotalUploads() {}
+
+    private TotalUploads(long value) {
+        this.value = value;
+    }
+
+    @Override
+    public void update(Report report, TransferInfo transferInfo) {
+        if (!transferInfo.matchesAlias(STATUS)) return;
+        value ++;
+    }
+
+    @Override
+    public void reset() {
+        value = 0l;
+    }
+
+    @Override
+    public TotalUploads copy() {
+        return new TotalUploads(value);
+    }
+
+    @Override
+    public Object accept(Visitor visitor) throws Visitable.VisitorException {
+        return visitor.handle(this);
+    }
+
+    public long getValue() {
+        return value;
+    }
+
+    public void setValue(long value) {
+        this.value = value;
+    }
+
+    public String toString() {
+        return label;
+    }
+
+    private static final String label = decode(prepare(""));
+
+    // Stored strings are XOR-masked; these helpers unmask them.
+    private static char[] prepare(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x3a;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 20; break;
+                case 1: key = 99; break;
+                case 2: key = 65; break;
+                case 3: key = 64; break;
+                default: key = 58; break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public static interface Visitor {
+        Object handle(TotalUploads totalUploads) throws Visitable.VisitorException;
+    }
+
+}

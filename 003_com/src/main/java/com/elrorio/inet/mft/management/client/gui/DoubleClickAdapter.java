@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class DoubleClickAdapter extends MouseAdapter {
+
+    final ListingPanel owner;
+
+    DoubleClickAdapter(ListingPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        if (e.getClickCount() >= 2) ListingPanel.handleDoubleClick(owner);
+    }
+
+}

@@ -1,0 +1,188 @@
+package com.elrorio.inet.mft.management.descriptors;
+
+import com.elrorio.inet.mft.authentication.Hasher;
+import com.elrorio.util.Assert;
+import com.elrorio.util.StringTools;
+
+public class LDAPAuthenticationServiceDescriptor implements AuthenticationServiceDescriptor {
+
+    public static final int DEFAULT_PORT = 389;
+
+    private String host;
+    private int port;
+    private String userDN;
+    private String searchUserDN;
+    private String password;
+    private String baseDN;
+    private String filter;
+    private String accountTemplate;
+    private String hasherClassName;
+    private boolean useSsl;
+
+    private static final String description = xorDecode(prepareChars(""));
+
+    public LDAPAuthenticationServiceDescriptor(String host, int port, String userDN, String searchUserDN, String password, String baseDN, String filter, String accountTemplate, String hasherClassName, boolean useSsl) {
+        setHost(host);
+        setPort(port);
+        setUserDN(userDN);
+        setSearchUserDN(searchUserDN);
+        setPassword(password);
+        setBaseDN(baseDN);
+        setFilter(filter);
+        setAccountTemplate(accountTemplate);
+        setHasherClassName(hasherClassName);
+        setUseSsl(useSsl);
+    }
+
+    public LDAPAuthenticationServiceDescriptor(LDAPAuthenticationServiceDescriptor descriptor) {
+        this(
+                descriptor.host,
+                descriptor.port,
+                descriptor.userDN,
+                descriptor.searchUserDN,
+                descriptor.password,
+                descriptor.baseDN,
+                descriptor.filter,
+                descriptor.accountTemplate,
+                descriptor.hasherClassName,
+                descriptor.useSsl
+        );
+    }
+
+    public LDAPAuthenticationServiceDescriptor() {
+    }
+
+    public String getHost() {
+        return host != null ? host : "";
+    }
+
+    public void setHost(String host) {
+        Assert.isValidString(host);
+        this.host = host;
+    }
+
+    public int getPort() {
+        return port > 0 ? port : DEFAULT_PORT;
+    }
+
+    public void setPort(int port) {
+        Assert.isValidPort(port);
+        this.port = port;
+    }
+
+    public String getUserDN() {
+        return userDN != null ? userDN : "";
+    }
+
+    public void setUserDN(String userDN) {
+        Assert.notNull(userDN);
+        this.userDN = userDN;
+    }
+
+    public String getSearchUserDN() {
+        return searchUserDN != null ? searchUserDN : userDN;
+    }
+
+    public void setSearchUserDN(String searchUserDN) {
+        Assert.notNull(searchUserDN);
+        this.searchUserDN = searchUserDN;
+    }
+
+    public String getPassword() {
+        return password != null ? password : "";
+    }
+
+    public void setPassword(String password) {
+        Assert.notNull(password);
+        this.password = password;
+    }
+
+    public String getBaseDN() {
+        return baseDN != null ? baseDN : "";
+    }
+
+    public void setBaseDN(String baseDN) {
+        Assert.notNull(baseDN);
+        this.baseDN = baseDN;
+    }
+
+    public String getFilter() {
+        return filter != null ? filter : "";
+    }
+
+    public void setFilter(String filter) {
+        Assert.notNull(filter);
+        this.filter = filter;
+    }
+
+    public void setAccountsDirectory(String accountsDirectory) {
+    }
+
+    public String getAccountTemplate() {
+        return accountTemplate;
+    }
+
+    public void setAccountTemplate(String accountTemplate) {
+        this.accountTemplate = accountTemplate;
+    }
+
+    public String getHasherClassName() {
+        return hasherClassName != null ? hasherClassName : "";
+    }
+
+    public void setHasherClassName(String hasherClassName) {
+        this.hasherClassName = hasherClassName;
+    }
+
+    public Hasher getHasher() throws Exception {
+        return StringTools.isValidString(hasherClassName) ? (Hasher) Class.forName(hasherClassName).newInstance() : null;
+    }
+
+    public boolean getUseSsl() {
+        return useSsl;
+    }
+
+    public void setUseSsl(boolean useSsl) {
+        this.useSsl = useSsl;
+    }
+
+    @Override
+    public String toString() {
+        return description;
+    }
+
+    // Single-character strings get an extra mask before the rolling XOR.
+    private static char[] prepareChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x61;
+        }
+        return chars;
+    }
+
+    // Undoes the rolling five-byte XOR mask.
+    private static String xorDecode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 64;
+                    break;
+                case 1:
+                    key = 109;
+                    break;
+                case 2:
+                    key = 37;
+                    break;
+                case 3:
+                    key = 111;
+                    break;
+                default:
+                    key = 97;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

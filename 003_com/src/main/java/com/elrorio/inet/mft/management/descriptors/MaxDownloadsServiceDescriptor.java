@@ -1,0 +1,108 @@
+package com.elrorio.inet.mft.management.descriptors;
+
+import com.elrorio.util.Assert;
+
+public class MaxDownloadsServiceDescriptor implements ServiceDescriptor {
+
+    public static final long DEFAULT_VALUE = 100 * 1024 * 1024;
+    public static final long DEFAULT_PERIOD = 10 * 24 * 60 * 60 * 1000L;
+
+    private long value;
+    private long resetPeriod;
+    private long transferredBytes;
+    private long nextResetTime;
+
+    private static final String[] messages = new String[]{
+        xorDecode(prepareChars("")),
+        xorDecode(prepareChars("")),};
+
+    public MaxDownloadsServiceDescriptor(long value, long resetPeriod, long transferredBytes, long nextResetTime) {
+        setValue(value);
+        setResetPeriod(resetPeriod);
+        setTransferredBytes(transferredBytes);
+        setNextResetTime(nextResetTime);
+    }
+
+    public MaxDownloadsServiceDescriptor(long value, long resetPeriod) {
+        this(value, resetPeriod, 0, 0);
+    }
+
+    public MaxDownloadsServiceDescriptor() {
+    }
+
+    public long getValue() {
+        return value > 0 ? value : DEFAULT_VALUE;
+    }
+
+    public void setValue(long value) {
+        Assert.greater(value, 0L, messages[0]);
+        this.value = value;
+    }
+
+    public long getResetPeriod() {
+        return resetPeriod > 0 ? resetPeriod : DEFAULT_PERIOD;
+    }
+
+    public void setResetPeriod(long resetPeriod) {
+        Assert.greater(resetPeriod, 0L, messages[0]);
+        this.resetPeriod = resetPeriod;
+    }
+
+    public long getTransferredBytes() {
+        return transferredBytes;
+    }
+
+    public void setTransferredBytes(long transferredBytes) {
+        Assert.greaterOrEqual(transferredBytes, 0L, messages[0]);
+        this.transferredBytes = transferredBytes;
+    }
+
+    public long getNextResetTime() {
+        return nextResetTime;
+    }
+
+    public void setNextResetTime(long nextResetTime) {
+        Assert.greaterOrEqual(nextResetTime, 0L, messages[0]);
+        this.nextResetTime = nextResetTime;
+    }
+
+    @Override
+    public String toString() {
+        return messages[1];
+    }
+
+    // Single-character strings get an extra mask before the rolling XOR.
+    private static char[] prepareChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 9;
+        }
+        return chars;
+    }
+
+    // Undoes the rolling five-byte XOR mask.
+    private static String xorDecode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 119;
+                    break;
+                case 1:
+                    key = 22;
+                    break;
+                case 2:
+                    key = 71;
+                    break;
+                case 3:
+                    key = 27;
+                    break;
+                default:
+                    key = 9;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

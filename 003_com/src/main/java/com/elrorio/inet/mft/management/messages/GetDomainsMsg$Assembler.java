@@ -1,0 +1,73 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class GetDomainsMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String mismatchMessage;
+
+    @Override
+    public int getMessageType() {
+        return 30;
+    }
+
+    @Override
+    public Class getMessageClass() {
+        return GetDomainsMsg.class;
+    }
+
+    @Override
+    public void store(ManagerMsg msg, OutputStream os) throws IOException {
+        Assert.areEqual(getMessageClass(), msg.getClass(), mismatchMessage);
+    }
+
+    @Override
+    public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+        return new GetDomainsMsg(connection, id);
+    }
+
+    static {
+        mismatchMessage = xorDecode(toXorChars(""));
+    }
+
+    // Strings are kept XOR-masked in the class file and unmasked on class load.
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x7d;
+        }
+        return chars;
+    }
+
+    private static String xorDecode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 80;
+                    break;
+                case 1:
+                    key = 13;
+                    break;
+                case 2:
+                    key = 104;
+                    break;
+                case 3:
+                    key = 82;
+                    break;
+                default:
+                    key = 125;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

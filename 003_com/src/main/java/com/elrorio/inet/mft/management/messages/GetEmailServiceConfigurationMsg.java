@@ -1,0 +1,73 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.event.EventHandler;
+
+public class GetEmailServiceConfigurationMsg extends ManagerMsg {
+
+    private static final String[] messageNames;
+
+    public static GetEmailServiceConfigurationMsg createOutgoing(Connection2 connection) {
+        return new GetEmailServiceConfigurationMsg(connection, new GetIdRequest(connection).fire().getId());
+    }
+
+    public GetEmailServiceConfigurationMsg(Connection2 connection, long id) {
+        super(connection, id);
+    }
+
+    public String getName() {
+        return messageNames[1];
+    }
+
+    @Override
+    public String getParametersString() {
+        return messageNames[0] + id;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((GetEmailServiceConfigurationMsg$Handler) handler).handle(this);
+    }
+
+    static {
+        messageNames = new String[]{
+                xorDecode(toXorChars("")),
+                xorDecode(toXorChars(""))};
+    }
+
+    // Strings are kept XOR-masked in the class file and unmasked on class load.
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x7c;
+        }
+        return chars;
+    }
+
+    private static String xorDecode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 111;
+                    break;
+                case 1:
+                    key = 105;
+                    break;
+                case 2:
+                    key = 24;
+                    break;
+                case 3:
+                    key = 93;
+                    break;
+                default:
+                    key = 124;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

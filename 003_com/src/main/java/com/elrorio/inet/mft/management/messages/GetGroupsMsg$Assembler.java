@@ -1,0 +1,74 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.BytesIo;
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class GetGroupsMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String tag;
+
+    @Override
+    public int getMessageType() {
+        return 50;
+    }
+
+    @Override
+    public Class getMessageClass() {
+        return GetGroupsMsg.class;
+    }
+
+    @Override
+    public void store(ManagerMsg msg, OutputStream os) throws IOException {
+        BytesIo.writeString(((GetGroupsMsg) msg).getDomainName(), tag, os);
+    }
+
+    @Override
+    public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+        String domainName = BytesIo.readString(is, tag);
+        return new GetGroupsMsg(connection, id, domainName);
+    }
+
+    static {
+        tag = xorDecode(toXorChars(""));
+    }
+
+    // Strings are kept XOR-masked in the class file and unmasked on class load.
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x35;
+        }
+        return chars;
+    }
+
+    private static String xorDecode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 90;
+                    break;
+                case 1:
+                    key = 72;
+                    break;
+                case 2:
+                    key = 60;
+                    break;
+                case 3:
+                    key = 54;
+                    break;
+                default:
+                    key = 53;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,65 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class GetLicenseMsg$Assembler implements ManagerMsgAssembler {
+	private static final String errorMessage = decode(toChars(""));
+
+	public int getMessageType() {
+		return 16;
+	}
+
+	public Class getMessageClass() {
+		return GetLicenseMsg.class;
+	}
+
+	public void store(ManagerMsg message, OutputStream out) throws IOException {
+		Assert.areEqual(getMessageClass(), message.getClass(), errorMessage);
+	}
+
+	public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+		return new GetLicenseMsg(connection, id);
+	}
+    
+    // Converts to chars; a single-char string gets its char pre-masked.
+    private static char[] toChars(String str) {
+    	char[] chars = str.toCharArray();
+    	if (chars.length < 2) chars[0] ^= '|';
+    	return chars;
+    }
+
+    // Decodes the chars with a five-value cycling XOR key.
+    private static String decode(char[] chars) {
+    	int length=chars.length;
+    	for (int i = 0;i<length;i++) {
+    		char b = chars[i];
+    		int a = b;
+    		switch(i%5) {
+    			case 0:
+    				a=46;
+    				break;
+    			case 1:
+    				a=27;
+    				break;
+    			case 2:
+    				a=30;
+    				break;
+    			case 3:
+    				a=13;
+    				break;
+    			default:
+    				a=(0xe5^0x99);
+    				break;
+    		}
+    		chars[i]=(char)(b^a);
+    	}
+    	return new String(chars).intern();
+    }
+}

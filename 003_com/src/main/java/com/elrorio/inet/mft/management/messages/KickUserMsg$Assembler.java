@@ -1,0 +1,72 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.BooleanValue;
+import com.elrorio.inet.BytesIo;
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class KickUserMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String stringKey = decodeString(prepareChars(""));
+
+
+    public int getMessageType() {
+        return 150;
+    }
+
+    public Class getMessageClass() {
+        return KickUserMsg.class;
+    }
+
+    public void store(ManagerMsg msg, OutputStream out) throws IOException {
+        KickUserMsg km = (KickUserMsg) msg;
+        BytesIo.writeString(km.getDomainName(), stringKey, out);
+        BytesIo.writeString(km.getAccountName(), stringKey, out);
+        BooleanValue.writeFlag(km.getDisableAccount(), out);
+    }
+
+    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+        String domainName = BytesIo.readString(in, stringKey);
+        String accountName = BytesIo.readString(in, stringKey);
+        boolean disableAccount = BooleanValue.readFlag(in);
+        return new KickUserMsg(connection, id, domainName, accountName, disableAccount);
+    }
+
+    private static char[] prepareChars(String str) {
+        char[] arr = str.toCharArray();
+        if(arr.length < 2) {
+            arr[0] ^= '6';
+        }
+        return arr;
+    }
+
+    // XORs each char with a repeating five-value key.
+    private static String decodeString(char[] arr) {
+        for(int i = 0, len = arr.length; i<len; i++) {
+            switch (i%5) {
+                case 0:
+                    arr[i] ^= '@';
+                    break;
+                case 1:
+                    arr[i] ^= '*';
+                    break;
+                case 2:
+                    arr[i] ^= '(';
+                    break;
+                case 3:
+                    arr[i] ^= 'e';
+                    break;
+                default:
+                    arr[i] ^= '6';
+                    break;
+            }
+        }
+        return new String(arr).intern();
+    }
+
+}

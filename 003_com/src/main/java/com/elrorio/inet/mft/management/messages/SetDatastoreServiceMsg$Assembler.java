@@ -1,0 +1,55 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.BytesIo;
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetDatastoreServiceMsg$Assembler implements ManagerMsgAssembler {
+    private final static String literal = decode(prepareChars(""));
+
+    public int getMessageType() {
+        return 132;
+    }
+
+    public Class getMessageClass() {
+        return SetDatastoreServiceMsg.class;
+    }
+
+    public void store(ManagerMsg msg, OutputStream out) throws IOException {
+        SetDatastoreServiceMsg msg1 = (SetDatastoreServiceMsg) msg;
+        BytesIo.writeString(msg1.getDomainName(), literal, out);
+        XmlObjectAssembler.store(msg1.getDescriptor(), out);
+    }
+
+    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+        String domainName = BytesIo.readString(in, literal);
+        ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);
+        return new SetDatastoreServiceMsg(connection, id, domainName, descriptor);
+    }
+
+    private static char[] prepareChars(String s) {
+        char[] chars = s.toCharArray();
+        //noinspection ImplicitNumericConversion
+        if (chars.length < 2) chars[0] ^= 0x67;
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0, n = chars.length; i < n; i++) {
+            switch (i % 5) {
+                case 0:  chars[i] ^= 0x6b; break;
+                case 1:  chars[i] ^= 0x0a; break;
+                case 2:  chars[i] ^= 0x0e; break;
+                case 3:  chars[i] ^= 0x38; break;
+                case 4:  chars[i] ^= 0x67; break;
+            }
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,47 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StopDomainsMsg$Assembler implements ManagerMsgAssembler {
+    
+    private static final String label = xorDecode(xorChars(""));
+    
+    public int getMessageType() {
+        return 113;
+    }
+
+    public Class getMessageClass() {
+        return StopDomainsMsg.class;
+    }
+
+    public void store(ManagerMsg msg, OutputStream out) throws IOException {
+        Assert.areEqual(getMessageClass(), msg.getClass(), label);
+    }
+
+    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+        return new StopDomainsMsg(connection, id);
+    }
+    
+    private static char[] xorChars(String s) {
+        final char[] a = s.toCharArray();
+        if (a.length < 2) {
+            a[0] = (char)(a[0] ^ 'H');
+        }
+        return a;
+    }
+    
+    // Decodes an obfuscated string with a repeating five-char XOR key
+    private static String xorDecode(char[] a) {
+        for (int i = 0, l = a.length; i < l; i++) {
+            a[i] = (char)(a[i] ^ (i%5 == 0 ? 13 : i%5 == 1 ? 14 : i%5 == 2 ? 71 : i%5 == 3 ? 117 : 72)); 
+        }
+        return new String(a).intern();
+    }    
+}

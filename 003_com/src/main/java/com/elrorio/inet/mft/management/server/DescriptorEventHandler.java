@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.management.server;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface DescriptorEventHandler extends EventHandler {
+
+    public void handle(DescriptorEvent event);
+}

@@ -1,0 +1,27 @@
+package com.elrorio.inet.mft.management.server;
+
+import com.elrorio.inet.mft.common.AbstractDomainEvent;
+import com.elrorio.inet.mft.common.Domain;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class DomainServiceDescriptorEvent extends AbstractDomainEvent {
+
+    private final ServiceDescriptor descriptor;
+
+    public DomainServiceDescriptorEvent(Domain domain, ServiceDescriptor descriptor) {
+        super(domain);
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+
+    public ServiceDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((ServiceDescriptorEventHandler) handler).handle(this);
+    }
+}

@@ -1,0 +1,88 @@
+package com.elrorio.inet.mft.subsystems.docviewer.management;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.subsystems.docviewer.DocumentViewerConfiguration;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class DocumentViewerConfigurationMsg extends ManagerMsg {
+
+  public static DocumentViewerConfigurationMsg createOutgoing(Connection2 connection, DocumentViewerConfiguration configuration) {
+
+    return new DocumentViewerConfigurationMsg(connection, new GetIdRequest(connection).fire().getId(), configuration);
+  }
+
+  private final DocumentViewerConfiguration configuration;
+
+  public DocumentViewerConfigurationMsg(Connection2 connection, long id, DocumentViewerConfiguration configuration) {
+
+    super(connection, id);
+    Assert.notNull(configuration);
+    this.configuration = configuration;
+  }
+
+  public DocumentViewerConfiguration getConfiguration() {
+
+    return configuration;
+  }
+
+  @Override
+  public String getName() {
+
+    return strings[0];
+  }
+
+  @Override
+  public String getParametersString() {
+
+    return strings[1] + id;
+  }
+
+  @Override
+  protected void accept(EventHandler handler) {
+
+    ((DocumentViewerConfigurationMsg$Handler) handler).handle(this);
+  }
+
+  private static final String[] strings = new String[]{
+          decodeString(decodeChars("")),
+          decodeString(decodeChars(""))
+  };
+
+  // Decoding of the obfuscated string constants.
+
+  private static char[] decodeChars(final String str) {
+            char[] chars;
+            int len = (chars = str.toCharArray()).length;
+            if (len < 2) {
+                chars[0] ^= 8;
+            }
+            return chars;
+        }
+
+        private static String decodeString(final char[] chars) {
+            int size = chars.length;
+            for (int j = 0; size > j; ++j) {
+                switch (j % 5) {
+                    case 0:
+                        chars[j] = (char)(chars[j] ^ 'F');
+                        break;
+                    case 1:
+                        chars[j] = (char)(chars[j] ^ '1');
+                        break;
+                    case 2:
+                        chars[j] = (char)(chars[j] ^ '/');
+                        break;
+                    case 3:
+                        chars[j] = (char)(chars[j] ^ '\b');
+                        break;
+                    default:
+                        chars[j] = (char)(chars[j] ^ '\b');
+                }
+            }
+            return new String(chars).intern();
+        }
+
+}

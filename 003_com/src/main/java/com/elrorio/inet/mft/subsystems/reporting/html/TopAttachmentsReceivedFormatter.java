@@ -1,0 +1,83 @@
+package com.elrorio.inet.mft.subsystems.reporting.html;
+
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+import com.elrorio.inet.mft.audit.reporting.metricses.TopAttachmentsReceived;
+
+public class TopAttachmentsReceivedFormatter extends HtmlMetricsFormatter {
+
+    private final static String FILE = decodeString(decodeToChars(""));
+    private final static String COUNT = decodeString(decodeToChars(""));
+    private static final int MAX_TABLE_ENTRIES = 50;
+    private static final int MAX_CHART_ENTRIES = 5;
+
+    public TopAttachmentsReceivedFormatter(ChartFormatter chartFormatter, TableFormatter tableFormatter) {
+        super(chartFormatter, tableFormatter);
+    }
+
+    public boolean supports(Metrics metrics) {
+        return TopAttachmentsReceived.class.equals(metrics.getClass());
+    }
+
+    @Override
+    protected Table createTable(Metrics metrics) {
+        TopAttachmentsReceived topAttachmentsReceived = (TopAttachmentsReceived) metrics;
+        String[] filenames = topAttachmentsReceived.getFilenames();
+        int totalEntries = filenames.length < MAX_TABLE_ENTRIES ?
+                filenames.length : MAX_TABLE_ENTRIES;
+
+        Object[][] data = new Object[totalEntries][];
+        for (int i = 0; i < totalEntries; i++) {
+            String filename = filenames[i];
+            long count = topAttachmentsReceived.getFileCount(filename);
+            data[i] = new Object[]{filename, count};
+        }
+
+        String[] columnNames = {FILE, COUNT};
+        String title = getTitle(metrics, totalEntries);
+        return new Table(title, columnNames, data);
+    }
+
+    @Override
+    protected Chart createChart(Metrics metrics) {
+        TopAttachmentsReceived topAttachmentsReceived = (TopAttachmentsReceived) metrics;
+        String[] filenames = topAttachmentsReceived.getFilenames();
+        int totalEntries = filenames.length < MAX_CHART_ENTRIES ?
+                filenames.length : MAX_CHART_ENTRIES;
+        String title = getTitle(metrics, totalEntries);
+        Chart chart = new Chart(title, FILE, COUNT);
+        for (int i = 0; i < totalEntries; i++) {
+            String filename = filenames[i];
+            long count = topAttachmentsReceived.getFileCount(filename);
+            chart.addValue(filename, new Long(count));
+        }
+        return chart;
+    }
+
+    private static char[] decodeToChars(String encodedText) {
+        char[] buf = encodedText.toCharArray();
+        if (buf.length < 2) buf[0] = (char) (((int) buf[0])^103);
+        return buf;
+    }
+
+    private static String decodeString(char[] buf) {
+        for (int i = 0, length = buf.length; i < length; i++) {
+            switch (i % 5) {
+                case 0:
+                    buf[i] = (char) (buf[i] ^ 8);
+                    break;
+                case 1:
+                    buf[i] = (char) (buf[i] ^ 105);
+                    break;
+                case 2:
+                    buf[i] = (char) (buf[i] ^ 35);
+                    break;
+                case 3:
+                    buf[i] = (char) (buf[i] ^ 95);
+                    break;
+                default:
+                    buf[i] = (char) (buf[i] ^ 103);
+            }
+        }
+        return new String(buf).intern();
+    }
+}

@@ -1,0 +1,49 @@
+package com.elrorio.inet.mft.subsystems.searching.queries;
+
+import com.elrorio.inet.mft.VisitableTarget;
+import com.elrorio.util.Assert;
+import com.elrorio.util.Visitable.VisitorException;
+
+public class NameQuery implements VisitableTarget<NameQuery.Visitor> {
+
+    private final String value;
+    private static final String namePrefix = xorDecode(toXorChars(""));
+
+    public NameQuery(String value) {
+        Assert.notNull(value);
+        this.value = value;
+    }
+
+    public Object accept(Visitor visitor) throws VisitorException {
+        return visitor.handle(this);
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return new StringBuilder().append(namePrefix).append(value).append('\'').append('}').toString();
+    }
+
+    // Decodes an obfuscated string constant.
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 115);
+        }
+
+        return chars;
+    }
+
+    private static String xorDecode(char[] chars) {
+        int n = 0;
+        int len = chars.length;
+        while (n < len) {
+            chars[n] = (char) (chars[n] ^ (((n % 5) == 0) ? 125 : (((n % 5) == 1) ? 52 : (((n % 5) == 2) ? 32 : (((n % 5) == 3) ? 14 : 115)))));
+            n++;
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,63 @@
+package com.elrorio.inet.mft.transport.web.storage.http.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+public class CwdMsg extends WebHttpMsg {
+
+    private static final String[] labels = new String[]{
+            decodeString(toXorChars("")),
+            decodeString(toXorChars(""))
+    };
+
+    public CwdMsg(RequestContext requestContext, ResponseContext responseContext) throws Exception {
+        super(requestContext, responseContext);
+    }
+
+    @Override
+    public String getName() {
+        return labels[0];
+    }
+
+    @Override
+    public String getParametersString() {
+        return labels[1] + getPath();
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((Handler) handler).handle(this);
+    }
+
+private static char[] toXorChars(String input)
+{
+        char[] chars=input.toCharArray();
+        if(chars.length<2)
+                chars[0] ^= 0x59;
+        return chars;
+}
+
+        private static String decodeString(char[] chars)
+{
+        for(int i=0,len=chars.length;i<len;i++)
+                {
+                char key;
+        switch(i%5)
+        {
+                case 0:
+                key=0x45; break;
+                case 1:
+                key=0x61; break;
+                case 2:
+                key=0x4c; break;
+                case 3:
+                key=0x0a; break;
+                default:
+                key=0x59;
+        }
+        chars[i]^=key;
+        }
+        return new String(chars).intern();
+        }
+        }

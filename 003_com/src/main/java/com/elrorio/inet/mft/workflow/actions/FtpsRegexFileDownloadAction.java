@@ -1,0 +1,203 @@
+package com.elrorio.inet.mft.workflow.actions;
+
+import com.elrorio.inet.ftp.Connection2;
+import com.elrorio.inet.listing.FileEntry2;
+import com.elrorio.inet.listing.FtpException;
+import com.elrorio.util.IOTools;
+import com.elrorio.util.reflection.PropertyDescriptor;
+import com.elrorio.util.reflection.types.BooleanField;
+import com.elrorio.util.reflection.types.ChoiceField;
+import com.elrorio.util.reflection.types.DirectoryField;
+import com.elrorio.util.reflection.types.FileField;
+import com.elrorio.util.reflection.types.IntegerField;
+import com.elrorio.util.reflection.types.PasswordField;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+public class FtpsRegexFileDownloadAction extends AbstractFtpsAction {
+    private static final String DESCRIPTION;
+    private static final PropertyDescriptor[] DESCRIPTORS;
+    private String localDirectory;
+    private String regularExpression;
+    private String remoteDirectory;
+    private boolean performChecksum;
+    private int retryLimit;
+    private static final String[] decodedStrings;
+
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        return DESCRIPTORS;
+    }
+
+    public String getDescription() {
+        return DESCRIPTION;
+    }
+
+    public void setLocalDirectory(final String localDirectory) {
+        this.localDirectory = localDirectory;
+    }
+
+    public String getLocalDirectory() {
+        return this.localDirectory;
+    }
+
+    public void setPerformChecksum(final boolean performChecksum) {
+        this.performChecksum = performChecksum;
+    }
+
+    public boolean getPerformChecksum() {
+        return this.performChecksum;
+    }
+
+    public void setRegularExpression(final String regularExpression) {
+        this.regularExpression = regularExpression;
+    }
+
+    public String getRegularExpression() {
+        return this.regularExpression;
+    }
+
+    public void setRemoteDirectory(final String remoteDirectory) {
+        this.remoteDirectory = remoteDirectory;
+    }
+
+    public String getRemoteDirectory() {
+        return this.remoteDirectory;
+    }
+
+    public void setRetryLimit(final int retryLimit) {
+        this.retryLimit = retryLimit;
+    }
+
+    public int getRetryLimit() {
+        return this.retryLimit;
+    }
+
+    @Override
+    protected void execute() throws Exception {
+        Connection2 connection = this.createFtps();
+        List contentList = null;
+
+        try {
+            for(int attempt = 0; attempt <= this.retryLimit; ++attempt) {
+                try {
+                    connection.connect();
+                    connection.setDir(this.remoteDirectory);
+                    connection.setLocalDir(new File(this.localDirectory));
+                    this.setTransferMode(connection);
+                    contentList = this.initFileList(connection, contentList);
+
+                    while(!contentList.isEmpty()) {
+                        FileEntry2 entry = (FileEntry2)contentList.get(contentList.size() - 1);
+                        File file = new File(this.localDirectory + "" + entry.getFilename());
+                        this.downloadFile(attempt, connection, entry, file);
+                        this.checkIntegrity(connection, file, entry);
+                        contentList.remove(contentList.size() - 1);
+                        if (AbstractRemoteAction.shortCircuitLoops) {
+                            break;
+                        }
+                    }
+
+                    this.resultMessage = decodedStrings[2] + this.regularExpression + decodedStrings[1];
+                    return;
+                } catch (Exception e) {
+                    if (attempt == this.retryLimit) {
+                        throw e;
+                    }
+
+                    if (attempt < this.retryLimit) {
+                        try {
+                            Thread.sleep((long)(this.retryInterval * 1000));
+                        } catch (InterruptedException ignored) {
+                        }
+                    }
+                } finally {
+                    connection.disconnect();
+                }
+
+                if (AbstractRemoteAction.shortCircuitLoops) {
+                    break;
+                }
+            }
+        } finally {
+            IOTools.close(connection.getResource());
+        }
+
+    }
+
+    private List initFileList(final Connection2 connection, List contentList) throws FtpException {
+        if (contentList == null) {
+            Enumeration e = connection.listMatching(this.regularExpression);
+            contentList = Collections.list(e);
+        }
+
+        return contentList;
+    }
+
+    private void downloadFile(final int attempt, final Connection2 connection, final FileEntry2 entry, final File file) throws FtpException {
+        if (attempt > 0) {
+            try {
+                connection.resumeDownload(entry.getFilename(), file.length());
+            } catch (Exception e) {
+                connection.download(entry.getFilename(), entry.getFilename());
+                if (AbstractRemoteAction.shortCircuitLoops) {
+                    connection.download(entry.getFilename(), entry.getFilename());
+                }
+            }
+        } else {
+            connection.download(entry.getFilename(), entry.getFilename());
+        }
+
+        this.fireExternalFileDownloaded(file.getAbsolutePath(), file.getName(), file.length());
+
+    }
+
+    private void checkIntegrity(final Connection2 connection, final File file, final FileEntry2 entry) throws FtpException {
+        if (this.performChecksum && connection.isFeatureSupported(decodedStrings[0])) {
+            connection.verifyChecksum(file, entry.getFilename());
+        }
+
+    }
+
+    // Decoding of the obfuscated string constants
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0xf;
+        }
+        return chars;
+    }
+
+    private static String xorToString(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 12;
+                    break;
+                case 1:
+                    key = 17;
+                    break;
+                case 2:
+                    key = 19;
+                    break;
+                case 3:
+                    key = 9;
+                    break;
+                default:
+                    key = 15;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    static {
+        DESCRIPTION = xorToString(toXorChars(""));
+        decodedStrings = new String[]{xorToString(toXorChars("")), xorToString(toXorChars("")), xorToString(toXorChars(""))};
+        DESCRIPTORS = new PropertyDescriptor[]{new PropertyDescriptor(xorToString(toXorChars("")), true), new PropertyDescriptor(xorToString(toXorChars("")), true, new IntegerField(21, 1, '\uffff', 1)), new PropertyDescriptor(xorToString(toXorChars("")), true), new PropertyDescriptor(xorToString(toXorChars("")), true, new PasswordField()), new PropertyDescriptor(xorToString(toXorChars("")), true, new BooleanField(true)), new PropertyDescriptor(xorToString(toXorChars("")), true), new PropertyDescriptor(xorToString(toXorChars("")), true), new PropertyDescriptor(xorToString(toXorChars("")), true, new DirectoryField()), new PropertyDescriptor(xorToString(toXorChars("")), true, new ChoiceField(new String[]{xorToString(toXorChars("")), xorToString(toXorChars("")), xorToString(toXorChars(""))})), new PropertyDescriptor(xorToString(toXorChars("")), false, new ChoiceField(new String[]{xorToString(toXorChars("")), xorToString(toXorChars("")), xorToString(toXorChars(""))})), new PropertyDescriptor(xorToString(toXorChars("")), true, new BooleanField(false)), new PropertyDescriptor(xorToString(toXorChars("")), true, ChoiceField.createRangeChoice(0, 9)), new PropertyDescriptor(xorToString(toXorChars("")), true, new IntegerField(60)), new PropertyDescriptor(xorToString(toXorChars("")), false, new FileField()), LOG_ACTION_DESCRIPTOR};
+    }
+}

@@ -1,0 +1,55 @@
+package com.elrorio.util.browser;
+
+public class SunOSBrowser extends CommonBrowser
+{
+  private static final String[] STRINGS = { decode(toChars("")), decode(toChars("")),
+    decode(toChars("")) };
+
+  public SunOSBrowser()
+  {
+    super(" ", STRINGS[2]);
+  }
+
+  @Override
+  public boolean isAvailable()
+  {
+    return System.getProperty(STRINGS[0]).startsWith(STRINGS[1]);
+  }
+
+  // Turns a masked constant into characters, flipping a lone character with its own key
+  private static char[] toChars(String s)
+  {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2) {
+      chars[0] ^= 0x3e;
+    }
+    return chars;
+  }
+
+  // Removes the repeating five-key XOR mask from a string constant
+  private static String decode(char[] chars)
+  {
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 64;
+          break;
+        case 1:
+          key = 15;
+          break;
+        case 2:
+          key = 76;
+          break;
+        case 3:
+          key = 127;
+          break;
+        default:
+          key = 62;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,122 @@
+package com.elrorio.util.keystore.files;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.IOTools;
+import com.elrorio.util.serialization.DataReader;
+import com.elrorio.util.serialization.DataSource;
+import com.elrorio.util.serialization.DataSourceFile;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.cert.Certificate;
+import java.util.Arrays;
+
+/**
+ * Certificate chain file where each of the certificates in the chain is simply concatenated, one after
+ * another, and written as raw bytes.
+ */
+public class RawCertificateChainFile implements DataSourceFile<Certificate[]> {
+
+    private final DataSource source;
+    private final DataReader<Certificate[]>[] readers;
+
+    public RawCertificateChainFile(final DataSource source, final DataReader<Certificate[]>... readers) {
+        Assert.notNull(source);
+        this.source = source;
+        this.readers = readers;
+    }
+
+    public boolean writeAllowed() {
+        return source.writeAllowed();
+    }
+
+    public boolean readAllowed() {
+        return source.readAllowed();
+    }
+
+    public void write(final Certificate[] data) throws IOException {
+        int guard = KeyStoreFile.killswitch;
+        OutputStream out = source.getOutputStream();
+        try {
+            for (Certificate c : data) {
+                out.write(c.getEncoded());
+                if (guard != 0) break;
+            }
+        } catch (Exception e) {
+            throw IOTools.ioException(e);
+        } finally {
+            IOTools.close(out);
+        }
+    }
+
+    public Certificate[] read() throws IOException {
+        // try each reader in turn until one succeeds
+        for (DataReader<Certificate[]> reader : readers) {
+            try {
+                return read(reader);
+            } catch (Exception ignored) {
+                if (KeyStoreFile.killswitch != 0) break;
+            }
+        }
+        throw new IOException(strings[0]);
+    }
+
+    public DataSourceFile<Certificate[]> copy(final DataSource newSource) {
+        return new RawCertificateChainFile(newSource, readers);
+    }
+
+    @Override
+    public String toString() {
+        return strings[2] + source +
+                strings[1] + Arrays.asList(readers) +
+                '}';
+    }
+
+    private Certificate[] read(final DataReader<Certificate[]> reader) throws Exception {
+        InputStream in = source.getInputStream();
+        try {
+            return reader.read(in);
+        } finally {
+            IOTools.close(in);
+        }
+    }
+    private static final String[] strings = new String[]{
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars(""))
+    };
+
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= '[';
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] encodedChars) {
+        char[] decodedChars = encodedChars;
+        for (int i = 0, l = decodedChars.length; i < l; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = '|';
+                    break;
+                case 1:
+                    key = 'b';
+                    break;
+                case 2:
+                    key = 'L';
+                    break;
+                case 3:
+                    key = 'A';
+                    break;
+                default:
+                    key = '[';
+            }
+            decodedChars[i] ^= key;
+        }
+        return new String(decodedChars).intern();
+    }
+}

@@ -1,0 +1,93 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.functor.BinaryFunction;
+
+/**
+ * A function that takes in two <code>Number</code>s or <code>String</code>s
+ * and returns <code>TRUE</code> if the string form of the first operand
+ * contains the string form of the second.
+ *
+ * This function performs a case sensitive comparison search.
+ *
+ */
+public final class NumberContainsOperator extends BinaryFunction<Object, Object, Object> {
+
+    private static final String label = decode(prepareKey(""));
+
+    /**
+     * Evaluates the operator on the two operands. Returns
+     * <code>Boolean.FALSE</code> if either operand is <code>null</code>.
+     *
+     * @param obj1 the first object to evaluate
+     * @param obj2 the second object to evaluate
+     * @return the result of the evaluation
+     */
+    @Override
+    public Object evaluate(Object obj1, Object obj2) {
+        if (obj1 == null || obj2 == null) {
+            return Boolean.FALSE;
+        }
+
+        if (obj1.toString().indexOf(obj2.toString()) >= 0) {
+            return Boolean.TRUE;
+        }
+
+        return Boolean.FALSE;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+
+    // *********************************************
+    // Private routines
+    // *********************************************
+
+    private static char[] prepareKey(String origKey) {
+        char[] key = origKey.toCharArray();
+        if (key.length < 2) {
+            key[0] ^= (byte) '\b';
+        }
+        return key;
+    }
+
+    // Decodes the obfuscated label with a repeating five-value XOR key.
+    private static String decode(char[] encoded) {
+        char[] decoded = encoded;
+        for (int i = 0, len = encoded.length; i < len; i++) {
+            int decByte = decoded[i];
+            switch (i % 5) {
+                case 0:
+                    decByte ^= (byte) '\005';
+                    break;
+                case 1:
+                    decByte ^= (byte) '*';
+                    break;
+                case 2:
+                    decByte ^= (byte) '#';
+                    break;
+                case 3:
+                    decByte ^= (byte) 't';
+                    break;
+                default:
+                    decByte ^= (byte) '\b';
+                    break;
+            }
+            decoded[i] = (char) decByte;
+        }
+        return new String(decoded).intern();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.elrorio;
+
+final class AlwaysTrueMatcher extends Condition2 {
+
+    @Override
+    public boolean evaluate() {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio;
+
+public interface BufferSource {
+    boolean isReady();
+
+    int size();
+
+    void reset();
+}

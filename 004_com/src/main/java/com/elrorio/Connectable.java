@@ -1,0 +1,5 @@
+package com.elrorio;
+
+public interface Connectable<C extends Channel2> {
+	C connect() throws WrappedIOException4;
+}

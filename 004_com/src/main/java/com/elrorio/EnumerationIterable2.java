@@ -1,0 +1,19 @@
+package com.elrorio;
+
+import java.util.Enumeration;
+import java.util.Iterator;
+
+final class EnumerationIterable2 implements Iterable {
+
+    final Enumeration data;
+
+    EnumerationIterable2(Enumeration data) {
+        this.data = data;
+    }
+
+    @Override
+    public Iterator iterator() {
+        return EnumerationUtils.asIterator(data);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.elrorio;
+
+import java.io.IOException;
+
+public class IOFailureException extends IOException {
+
+    public IOFailureException() { }
+}

@@ -1,0 +1,9 @@
+package com.elrorio;
+
+public class MapBackedPair<F, S>
+    extends BoundPredicate<F, S> {
+
+  public MapBackedPair( F k ) {
+    super(new HashContainer<>(), k);
+  }
+}

@@ -1,0 +1,6 @@
+package com.elrorio;
+
+public interface MessageReader<M> extends Writer2<M> {
+
+    M read() throws WrappedIOException2;
+}

@@ -1,0 +1,8 @@
+package com.elrorio;
+
+public class ObjectClassMapper extends AbstractFunction<Object, Class> {
+    @Override
+    public Class classOf(Object source) {
+        return source != null? source.getClass(): null;
+    }
+}

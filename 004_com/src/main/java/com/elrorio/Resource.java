@@ -1,0 +1,10 @@
+package com.elrorio;
+
+public interface Resource {
+
+  boolean isReady() ;
+
+  long getElapsed() ;
+
+  void reset() ;
+}

@@ -1,0 +1,12 @@
+package com.elrorio;
+
+/**
+ * Formats bytes as text and parses text back into bytes.
+ */
+public interface TextCodec {
+
+    String format(byte[] data);
+
+    byte[] parse(String data);
+
+}

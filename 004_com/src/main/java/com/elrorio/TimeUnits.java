@@ -1,0 +1,19 @@
+package com.elrorio;
+
+public final class TimeUnits {
+
+    private TimeUnits () {}
+
+    public static final long SECONDS_PER_MINUTE = 60;
+    public static final long MINUTES_PER_HOUR   = 60;
+    public static final long HOURS_PER_DAY      = 24;
+    public static final long MINUTES_PER_DAY    = HOURS_PER_DAY * MINUTES_PER_HOUR;
+
+    @SuppressWarnings("unused")
+    public static final long MILLIS_PER_SECOND = 1000;
+    @SuppressWarnings("unused")
+    public static final long MILLIS_PER_MINUTE = SECONDS_PER_MINUTE * MILLIS_PER_SECOND;
+    @SuppressWarnings("unused")
+    public static final long MILLIS_PER_HOUR   = MINUTES_PER_HOUR * MILLIS_PER_MINUTE;
+    public static final long MILLIS_PER_DAY    = HOURS_PER_DAY * MILLIS_PER_HOUR;
+}

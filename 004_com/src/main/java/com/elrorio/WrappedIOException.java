@@ -1,0 +1,22 @@
+package com.elrorio;
+
+import java.io.IOException;
+
+public class WrappedIOException extends IOException {
+
+    public WrappedIOException() {
+        super();
+    }
+
+    public WrappedIOException(String message) {
+        super(message);
+    }
+
+    public WrappedIOException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public WrappedIOException(Throwable cause) {
+        super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.filetransfer;
+
+public interface DownloadListener {
+
+    void onComplete(FileDownloadTask download);
+}

@@ -1,0 +1,7 @@
+package com.elrorio.filetransfer;
+
+/**
+ * Marker interface.
+ */
+interface FileTransferMarker {
+}

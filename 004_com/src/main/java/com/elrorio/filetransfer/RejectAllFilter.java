@@ -1,0 +1,8 @@
+package com.elrorio.filetransfer;
+
+final class RejectAllFilter implements RemoteFileFilter {
+    @Override
+    public boolean accept(String name, long size) {
+        return false;
+    }
+}

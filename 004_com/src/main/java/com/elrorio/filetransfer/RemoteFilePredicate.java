@@ -1,0 +1,5 @@
+package com.elrorio.filetransfer;
+
+public interface RemoteFilePredicate {
+    boolean accepts(RemoteFileInfo file);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.ftpapplet;
+
+public interface Activatable2
+{
+  public void activate();
+}

@@ -1,0 +1,102 @@
+package com.elrorio.ftpapplet;
+
+import com.elrorio.hp;
+
+import java.io.File;
+
+class FileTransferWorker implements Runnable, PanelListener {
+
+    private com.elrorio.filetransfer.fc t;
+
+    private boolean stopping;
+    
+    private TransferItem currentItem;
+    
+    final RecursiveTransferTask task;
+    
+    private FileTransferWorker(RecursiveTransferTask tasz, com.elrorio.filetransfer.fc ft) {
+        this.task = tasz;
+        this.stopping = false;
+        this.currentItem = null;
+        this.t = ft;
+    }
+
+    @Override
+    public void run() {
+        boolean c = FtpController.reentryGuard;
+        File file = null;
+        boolean c2 = true;
+        while (!stopping && ((currentItem = task.pendingQueue.poll()) != null)) {
+            file = new File(currentItem.getLocalPath());
+            String targetPath = new File(currentItem.getRemotePath()).getParent();
+            try {
+                t.u();
+                if ((targetPath != null) && (!targetPath.isEmpty())) {
+                    t.setDir(targetPath.replace("\\", "/"));
+                    if (c) {
+                        t.setDir("/");
+                    }
+                } else {
+                    t.setDir("/");
+                }
+                String filename = file.getName();
+                if (hp.a(task.collectFiles.getSuffix())) {
+                    filename += task.collectFiles.getSuffix();
+                }
+                try {
+                    t.a(file, filename);
+                } catch (Exception e) {
+                    if (!t.t()) {
+                        c2 = false;
+                        throw e;
+                    }
+                }
+            } catch (Exception e2) {
+                if (!t.t()) {
+                    task.aborted = true;
+                    if (c2) {
+                        task.connectionPool.a(new com.elrorio.filetransfer.wd(t, file.getName(), targetPath, currentItem.getLocalPath(), 0));
+                        if (c) c2 = true;
+                    } else {
+                        c2 = true;
+                    }
+                }
+                e2.printStackTrace();
+            } finally {
+                OperationTracker.finishOperation(task.collectFiles, t.t(), task.aborted);
+            }
+            if (c) break;
+        }
+        try {
+            t.disconnect();
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void itemAdded(EntryEvent e) {
+        try {
+            stopping  = true;
+            t.interrupt();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public void itemRemoved(EntryEvent e) {
+        TransferItem item = e.getInfo();        
+        if (currentItem.equals(item)) {
+            try {
+                t.interrupt();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /* synthetic */FileTransferWorker(RecursiveTransferTask rttz, com.elrorio.filetransfer.fc ftz,
+            ErrorDialogRunnable edrz) {
+        this(rttz, ftz);
+    }
+}

@@ -1,0 +1,27 @@
+package com.elrorio.ftpapplet;
+
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.Protocol;
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.S3FileTransfer;
+import com.elrorio.inet.sftp.protocol.messages.Message;
+
+public class HttpsConnectionFactory implements TransferFactory {
+
+	@Override
+	public FileTransfer createTransfer(ConnectionSettings settings) throws FtpAppException {
+		int i = TransferFactories.counter;
+		ClientConfiguration config = new ClientConfiguration();
+		AppContext session = TransferFactories.session;
+		config.setSocketBufferSizeHints(session.getSocketSendBufferSize(), session.getSocketReceiveBufferSize());
+		config.setMaxConnections(session.getMaxConnections());
+		config.setMaxErrorRetry(session.getRetryCountLimit());
+		config.setProtocol(Protocol.HTTPS);
+		S3FileTransfer transfer = new S3FileTransfer(settings.getAccessKey(), settings.getSecretKey(), config);
+		transfer.setServerSideEncryption(settings.getServerSideEncryption());
+		if (i != 0) {
+			Message.stateFlag = !Message.stateFlag;
+		}
+		return transfer;
+	}
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+/**
+ * No-op class.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+class EmptyMarker {
+    EmptyMarker() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+class EmptyMarker3 {
+
+    EmptyMarker3() {
+    }
+}

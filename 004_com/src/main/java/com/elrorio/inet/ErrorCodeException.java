@@ -1,0 +1,11 @@
+package com.elrorio.inet;
+
+public class ErrorCodeException extends InetException3 {
+    private static final long serialVersionUID = 2415814573945979712L;
+
+    public final ErrorCode errorCode;
+
+    public ErrorCodeException(ErrorCode errorCode) {
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+interface Marker2 {
+
+
+}

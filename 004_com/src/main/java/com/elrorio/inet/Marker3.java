@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+// Marker interface without members.
+interface Marker3 {
+
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+@SuppressWarnings ({"PackageVisibleInnerClass", "MarkerInterface"})
+interface Marker5 {
+}

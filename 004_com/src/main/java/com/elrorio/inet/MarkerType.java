@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+/**
+ * A marker interface.
+ */
+public interface MarkerType {
+
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+final class NullProgressListener implements TimeoutListener {
+    @Override
+    public void onElapsed(long elapsed) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public abstract class SharedState {
+    public static int counter;
+}

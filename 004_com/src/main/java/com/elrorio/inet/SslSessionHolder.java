@@ -1,0 +1,9 @@
+package com.elrorio.inet;
+
+import javax.net.ssl.SSLSession;
+
+public interface SslSessionHolder {
+    public boolean isSessionSet();
+
+    public void setSslSession(SSLSession session);
+}

@@ -1,0 +1,24 @@
+package com.elrorio.inet;
+
+import com.elrorio.ReadWriter;
+import com.elrorio.StreamUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public class StringCodec4 implements ReadWriter<Message2> {
+
+    @Override
+    public Message2 read(InputStream data) throws IOException {
+        final String name = StreamUtil.readString(StandardCharsets.UTF_8, data);
+        return new NamedMessage(name);
+    }
+
+    @Override
+    public void write(Message2 value, OutputStream data) throws IOException {
+        final NamedMessage named = (NamedMessage) value;
+        StreamUtil.writeString(named.name, StandardCharsets.UTF_8, data);
+    }
+}

@@ -1,0 +1,70 @@
+package com.elrorio.inet.sftp.protocol.v3.messages;
+
+import com.elrorio.Writer2;
+import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.Preconditions2;
+
+public class SshFxpExtendedUnknown extends SshFxpExtended<SshFxpExtendedUnknown.Handler> {
+
+    public final String type;
+    public final byte[] data;
+
+    public SshFxpExtendedUnknown(int id, String type, byte[] data) {
+        super(id);
+        Preconditions2.checkNotNull((Object) type);
+        this.type = type;
+        Preconditions2.checkNotNull(data);
+        this.data = data;
+    }
+
+    @Override
+    public void accept(Handler handler, Writer2<Message> writer) {
+        handler.handle(this, writer);
+    }
+
+    @Override
+    public String toString() {
+        return strings[1] + id + strings[0] + type + '\'' + strings[2] + data.length + '}';
+    }
+
+    private static final String[] strings = new String[]{unmask(prepare("")), unmask(prepare("")), unmask(prepare(""))};
+
+    private static char[] prepare(String str) {
+        char[] charArr = str.toCharArray();
+        int i = charArr.length;
+        if (i < 2) {
+            charArr[0] ^= 95;
+        }
+        return charArr;
+    }
+
+    // XORs each character with a key that repeats every five positions
+    private static String unmask(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 125;
+                    break;
+                case 1:
+                    key = 35;
+                    break;
+                case 2:
+                    key = 13;
+                    break;
+                case 3:
+                    key = 35;
+                    break;
+                default:
+                    key = 95;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public interface Handler extends Message.HandlerBase {
+        void handle(SshFxpExtendedUnknown sshFxpExtendedUnknown, Writer2<Message> writer);
+    }
+}

@@ -1,0 +1,73 @@
+package com.elrorio.inet.sftp.protocol.v3.messages;
+
+import com.elrorio.Writer2;
+import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.Preconditions2;
+
+public class SshFxpOpendir extends Message<SshFxpOpendir.Handler> {
+
+    public final int id;
+    public final String path;
+    private static final String[] STRINGS = {decode(toChars("")), decode(toChars(""))};
+
+    public SshFxpOpendir(int id, String path) {
+        this.id = id;
+
+        Preconditions2.checkNotNull((Object) path);
+        this.path = path;
+    }
+
+    @Override
+    public void accept(Handler handler, Writer2<Message> writer) {
+        handler.handle(this, writer);
+    }
+
+    @Override
+    public String toString() {
+        return STRINGS[0] +
+                id +
+                STRINGS[1] + path + '\'' +
+                '}';
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x6c;
+        }
+        return chars;
+    }
+
+    // XORs each character with a repeating five-value key
+    private static String decode(char[] chars) {
+        for (int i = 0; chars.length > i; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 2;
+                    break;
+                case 1:
+                    key = 60;
+                    break;
+                case 2:
+                    key = 68;
+                    break;
+                case 3:
+                    key = 79;
+                    break;
+                default:
+                    key = 108;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public interface Handler extends Message.HandlerBase {
+
+        void handle(SshFxpOpendir opendir, Writer2<Message> writer);
+
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.elrorio.inet.sftp.protocol.v4.messages;
+
+import com.elrorio.Writer2;
+import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.Preconditions2;
+
+import java.util.Arrays;
+
+/**
+ * Responded from server on Open or OpenDir requests
+ */
+public class SshFxpHandle extends Message<SshFxpHandle.Handler> {
+
+    public final int id;  // uint32
+    public final byte[] handle;
+
+    public SshFxpHandle(int id, byte[] handle) {
+        this.id = id;
+        Preconditions2.checkNotNull(handle);
+        this.handle = handle;
+    }
+
+    /**
+     * @param handler handler to delegate to
+     */
+    @Override
+    public void accept(Handler handler, Writer2<Message> writer) {
+        handler.handle(this, writer);
+    }
+
+    /**
+     * Interface to be implemented by message handler
+     *
+     */
+    public interface Handler extends Message.HandlerBase {
+
+        void handle(SshFxpHandle message, Writer2<Message> writer);
+
+    }
+
+    @Override
+    public String toString() {
+        return encodedStrings[1] + id + encodedStrings[0] + Arrays.toString(this.handle) + '}';
+    }
+
+    private static final String[] encodedStrings = {SshFxpHandle.decryptToString(SshFxpHandle.toCharsForDecode("")), SshFxpHandle.decryptToString(SshFxpHandle.toCharsForDecode(""))};
+
+    // single-character strings get an extra XOR
+    private static char[] toCharsForDecode(String s) {
+        char[] c = s.toCharArray();
+        if (c.length < 2) {
+            c[0] ^= 81;
+        }
+        return c;
+    }
+
+    // XOR-decodes the characters with a five-value key
+    private static String decryptToString(char[] cArr) {
+        int length = cArr.length;
+        char[] cArr2 = cArr;
+        for (int i = 0; length > i; i++) {
+            char c = cArr2[i];
+            switch (i % 5) {
+                case 0:
+                    cArr2[i] = (char) (c ^ ')');
+                    break;
+                case 1:
+                    cArr2[i] = (char) (c ^ 'm');
+                    break;
+                case 2:
+                    cArr2[i] = (char) (c ^ 'q');
+                    break;
+                case 3:
+                    cArr2[i] = (char) (c ^ ' ');
+                    break;
+                default:
+                    cArr2[i] = (char) (c ^ 'Q');
+                    break;
+            }
+        }
+        return new String(cArr2).intern();
+    }
+}

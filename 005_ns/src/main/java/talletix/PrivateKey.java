@@ -1,0 +1,6 @@
+package talletix;
+
+/**
+ * The abstract superinterface of all private key parameters.
+ */
+public interface PrivateKey {}

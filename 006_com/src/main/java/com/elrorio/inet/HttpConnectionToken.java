@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+// Marker type for the package-private constructor of HttpConnection2.
+class HttpConnectionToken {
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet;
+
+import java.util.Comparator;
+
+public class MeasurementDateComparator implements Comparator<Measurement> {
+
+  @Override
+  public int compare(Measurement o1, Measurement o2) {
+    return Long.compare(o1.date, o2.date);
+  }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface ProductStatisticsListener {
+    void onStatistics(ProductStatistics statistics) throws Exception;
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+class ProgressListenerAccessTag {
+
+    ProgressListenerAccessTag() {
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.StreamUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class RawBytes {
+
+    private RawBytes() {
+    }
+
+    public static byte[] readBytes(int len, InputStream in) throws IOException {
+        return StreamUtils.readFully(new byte[len], in);
+    }
+
+    public static void writeRange(byte[] data, int offset, int length, OutputStream out) throws IOException {
+        out.write(data, offset, length);
+    }
+
+    public static void writeBytes(byte[] data, OutputStream out) throws IOException {
+        writeRange(data, 0, data.length, out);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface StatisticsListener {
+    void process(ProductStatistics statistics) throws Exception;
+}

@@ -1,0 +1,50 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public class DescriptionDataCodec implements DataCodec<DataValue> {
+
+    private static final String format;
+
+    public DescriptionDataCodec() {
+        //no-op
+    }
+
+    static {
+        // decodes the obfuscated format string in place
+        char[] chars = "".toCharArray();
+        int xor = 119;
+        int i = 0;
+        do {
+            chars[i] = (char) (chars[i] ^ (i % 7 != 0 ? i % 7 != 1 ? i % 7 != 2 ? i % 7 != 3 ? i % 7 != 4 ? i % 7 != 5 ? 24 : 36 : 68 : 77 : 91 : 65 : 33) ^ xor);
+            ++i;
+        } while (i < chars.length);
+        String intern = new String(chars).intern();
+        format = intern;
+    }
+
+    @Override
+    public DataValue read(InputStream in) throws IOException {
+        String line;
+
+        line = TextIo.readLine(StandardCharsets.UTF_8, in);
+
+        return new DescriptionRecord(line);
+    }
+
+    @Override
+    public void write(DataValue record, OutputStream out) throws IOException {
+        DescriptionRecord result;
+
+        result = (DescriptionRecord) record;
+        String msg = String.format(format, result.description);
+        TextIo.writeLine(msg, StandardCharsets.UTF_8, out);
+
+    }
+
+}

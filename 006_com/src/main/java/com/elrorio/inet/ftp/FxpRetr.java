@@ -1,0 +1,61 @@
+package com.elrorio.inet.ftp;
+
+public class FxpRetr extends Thread {
+    private Fxp fxp;
+    private Ftp sourceFtp;
+    private Ftp targetFtp;
+    private String path;
+    private static final String commandPrefix;
+
+    // Decodes the obfuscated command prefix.
+    static {
+        char[] chars = "".toCharArray();
+        int index = 0;
+        do {
+            int mask;
+            switch (index % 7) {
+                case 0:
+                    mask = 31;
+                    break;
+                case 1:
+                    mask = 110;
+                    break;
+                case 2:
+                    mask = 53;
+                    break;
+                case 3:
+                    mask = 65;
+                    break;
+                case 4:
+                    mask = 3;
+                    break;
+                case 5:
+                    mask = 45;
+                    break;
+                default:
+                    mask = 19;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (29 ^ mask));
+            index++;
+        } while (index < chars.length);
+        commandPrefix = new String(chars).intern();
+    }
+
+    public FxpRetr(Fxp fxp, Ftp source, Ftp target, String path) {
+        this.fxp = fxp;
+        this.sourceFtp = source;
+        this.targetFtp = target;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String command = commandPrefix + path;
+            sourceFtp.issueCommand(command);
+        } catch (Exception e) {
+            fxp.fireFxpFailed(sourceFtp, targetFtp, path, e);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft;
+
+public interface CancellableTask extends Runnable {
+
+    void cancel();
+}

@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft;
+
+import java.security.Provider;
+
+class FourthProviderSpec extends ProviderSpec {
+
+    FourthProviderSpec(String name) {
+        super(name);
+    }
+
+    @Override
+    public SpecChain apply(SpecChain chain, Provider provider) {
+        return chain.add(new NamedSpec(name, CipherFactory2.createFourth(provider)));
+    }
+
+}

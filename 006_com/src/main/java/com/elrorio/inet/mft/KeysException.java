@@ -1,0 +1,7 @@
+package com.elrorio.inet.mft;
+
+class KeysException extends Exception {
+
+    private KeysException() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet.mft;
+
+class MftException extends Exception {
+
+    private MftException() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft;
+
+class ServiceException extends Exception {
+
+	private ServiceException() {
+		super();
+	}
+}

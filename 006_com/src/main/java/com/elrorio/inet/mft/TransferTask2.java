@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft;
+
+public interface TransferTask2 {
+
+	void stop();
+}

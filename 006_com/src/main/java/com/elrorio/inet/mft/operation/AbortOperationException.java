@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.operation;
+
+public class AbortOperationException extends WrappedOperationException {
+
+    private static final long serialVersionUID = -2062377288827018604L;
+}

@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.accounts;
+
+import com.elrorio.inet.mft.subsystems.web.operation.account.password.Challenge;
+import com.elrorio.util.SscnModeCommand;
+import com.elrorio.util.WrappedException;
+
+public interface PasswordChallengeService extends SscnModeCommand {
+
+    Challenge getChallenge(String accountFullName) throws WrappedException;
+
+    Challenge saveChallenge(Challenge challenge) throws WrappedException;
+
+    void resetChallenges() throws WrappedException;
+
+    void clear() throws WrappedException;
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.audit;
+
+public interface Formattable {
+
+    String getFormat();
+
+    default String format(Object... args) {
+        return String.format(getFormat(), args);
+    }
+
+}

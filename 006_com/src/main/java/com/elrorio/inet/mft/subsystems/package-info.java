@@ -1,0 +1,4 @@
+@ApplicationMarker
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.util.ApplicationMarker;

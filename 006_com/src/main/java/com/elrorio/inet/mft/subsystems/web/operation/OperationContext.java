@@ -1,0 +1,34 @@
+package com.elrorio.inet.mft.subsystems.web.operation;
+
+import com.elrorio.inet.mft.operation.UserSession;
+import com.elrorio.inet.mft.operation.SessionFactory;
+import com.elrorio.inet.mftserver.operation.MftServer;
+import com.elrorio.util.EventContext;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.net.TransportAddress;
+
+public class OperationContext {
+
+    public final User user;
+    public final EventContext eventContext;
+    public final MftServer server;
+    public final SessionFactory userSessionFactory;
+    public final UserSession userSession;
+    public final UploadSessionRepository uploadSessionRepository;
+    public final TransportAddress localAddress;
+    public final TransportAddress remoteAddress;
+
+    public OperationContext(User user, MftServer server, SessionFactory userSessionFactory, UserSession userSession, UploadSessionRepository uploadSessionRepository, TransportAddress localAddress, TransportAddress remoteAddress) {
+        this.user = user;
+        Parameters.assertNotNull(server);
+        this.server = server;
+        this.eventContext = this.server.eventContext();
+        this.userSessionFactory = userSessionFactory;
+        this.userSession = userSession;
+        this.uploadSessionRepository = uploadSessionRepository;
+        Parameters.assertNotNull(localAddress);
+        this.localAddress = localAddress;
+        Parameters.assertNotNull(remoteAddress);
+        this.remoteAddress = remoteAddress;
+    }
+}

@@ -1,0 +1,55 @@
+package com.elrorio.inet.mft.subsystems.web.operation.contact;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.elrorio.inet.mft.subsystems.web.ui.core.VersionParam;
+import com.elrorio.util.Parameters;
+
+import javax.ws.rs.FormParam;
+
+public class ContactData {
+
+    protected String id;
+
+	@FormParam("name")
+	public String name;
+
+	@FormParam("email")
+	public String email;
+
+	@FormParam("company")
+	public String company;
+
+	@FormParam("owner")
+	public String owner;
+
+	@FormParam("public")
+	@JsonProperty("public")
+	public boolean isPublic;
+
+	@VersionParam
+	public int version;
+
+	private static Parameters[] parameters;
+
+	static {
+    if (getParameters() != null) setParameters(new Parameters[4]);
+	}
+
+    public String getId() {
+        return id;
+    }
+
+    @JsonIgnore
+    public void setId(String id) {
+        this.id = id;
+    }
+
+	public static void setParameters(Parameters[] parameters) {
+		ContactData.parameters = parameters;
+	}
+
+	public static Parameters[] getParameters() {
+		return parameters;
+	}
+}

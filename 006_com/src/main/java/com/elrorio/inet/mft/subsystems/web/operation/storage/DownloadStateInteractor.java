@@ -1,0 +1,26 @@
+package com.elrorio.inet.mft.subsystems.web.operation.storage;
+
+import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
+import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
+import com.elrorio.inet.mft.subsystems.web.operation.Validator;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+public class DownloadStateInteractor extends AbstractInteractor<String, DownloadStateRegistry.State> {
+    public DownloadStateInteractor(HttpServletRequest request) {
+        super(request);
+    }
+
+    @Override
+    public DownloadStateRegistry.State call(String token, OperationContext context) throws OperationException,
+            Validator.ValidationException {
+        DownloadStateRegistry.State state = null;
+        HttpSession session = request.getSession(false);
+        if (session != null && token != null) {
+            DownloadStateRegistry downloadStateRegistry = DownloadStateRegistry.of(session);
+            state = downloadStateRegistry.get(token);
+        }
+        return state != null ? state : DownloadStateRegistry.State.UNKNOWN;
+    }
+}

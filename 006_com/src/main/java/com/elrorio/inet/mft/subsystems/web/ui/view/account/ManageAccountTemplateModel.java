@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.web.ui.view.account;
+
+import com.elrorio.inet.mft.subsystems.web.ui.view.TemplateModel;
+
+public interface ManageAccountTemplateModel extends TemplateModel, UserTemplateModel {
+}

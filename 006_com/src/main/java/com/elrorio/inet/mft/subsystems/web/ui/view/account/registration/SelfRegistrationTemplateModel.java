@@ -1,0 +1,12 @@
+package com.elrorio.inet.mft.subsystems.web.ui.view.account.registration;
+
+import com.elrorio.inet.mft.subsystems.web.operation.account.registration.SelfRegistrationData;
+import com.elrorio.inet.mft.subsystems.web.ui.view.account.CredentialsFormTemplateModel;
+
+public interface SelfRegistrationTemplateModel extends CredentialsFormTemplateModel<SelfRegistrationData> {
+    long getTimeout();
+    @Override
+    boolean isCaptchaRequired();
+    boolean isLoginRequired();
+    boolean isCompanyNameRequired();
+}

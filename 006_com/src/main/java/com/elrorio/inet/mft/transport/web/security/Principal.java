@@ -1,0 +1,53 @@
+package com.elrorio.inet.mft.transport.web.security;
+
+import com.elrorio.util.Parameters;
+
+public class Principal {
+
+  public final String domain;
+  public final String username;
+
+  static {
+    if (Principal.getCache() == null) {
+      setCache(new int[5]);
+    }
+  }
+
+  private static int[] cache;
+
+  public Principal(String domain, String username) {
+    Parameters.assertStringValid(domain);
+    this.domain = domain;
+    Parameters.assertNotNull(username);
+    this.username = username;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
+
+    Principal principal = (Principal) o;
+
+    return domain.equals(principal.domain) && username.equals(principal.username);
+  }
+
+  @Override
+  public int hashCode() {
+    int result = domain.hashCode();
+    result = 31 * result + username.hashCode();
+    return result;
+  }
+
+  public static void setCache(int[] cache) {
+    Principal.cache = cache;
+  }
+
+  public static int[] getCache() {
+    return cache;
+  }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.workflow;
+
+import com.elrorio.util.ApplicationMarker;
+
+@ApplicationMarker
+public interface TransferAction extends Action {
+
+    int plannedTransfers();
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mftserver.operation;
+
+public interface DirectoryStateObserver {
+
+    void onStateChanged(DirectoryState changes);
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.inet.mft.ManagementAccessServiceConfiguration;
+import com.elrorio.inet.mft.security.IPAccessRule;
+
+public class ManagementAccessValidation {
+
+    private ManagementAccessValidation() {
+    }
+
+    public static boolean isValidConfiguration(ManagementAccessServiceConfiguration configuration) {
+        return true;
+    }
+
+    public static boolean isValidRules(IPAccessRule[] rules) {
+        return true;
+    }
+    
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet.mftserver.operation;
+
+public class OperationFailedException extends OperationException2 {
+
+	private static final long serialVersionUID = -5441661707149949089L;
+	 
+}

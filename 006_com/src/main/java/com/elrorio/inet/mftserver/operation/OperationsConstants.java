@@ -1,0 +1,6 @@
+package com.elrorio.inet.mftserver.operation;
+
+public class OperationsConstants {
+  public OperationsConstants() {
+  }
+}

@@ -1,0 +1,65 @@
+package com.elrorio.inet.mftserver.operation.authentication;
+
+import com.elrorio.util.Parameters;
+
+public class FactoryBinding {
+
+	public final Class<?> type;
+	public final AuthenticationServiceFactory factory;
+
+	public FactoryBinding(Class<?> type, AuthenticationServiceFactory factory) {
+		Parameters.assertNotNull(type);
+		this.type = type;
+		Parameters.assertNotNull(factory);
+		this.factory = factory;
+	}
+
+	@Override
+	public String toString() {
+		return new StringBuilder().append(labels[0]).append(type).append(labels[1]).append(factory).append('}').toString();
+	}
+
+	private static final String[] labels;
+	static {
+		// the labels are stored XOR-encoded as length-prefixed pieces and decoded once on class load
+		String[] decoded = new String[2];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		char pieceLength = 26;
+		int position = -1;
+		while( true )
+		{
+			position++;
+			char[] chars = packed.substring(position, position + pieceLength).toCharArray();
+			int index = 0;
+			do
+			{
+				int key;
+				switch( index % 7 )
+				{
+					case 0: key = 31; break;
+					case 1: key = 28; break;
+					case 2: key = 16; break;
+					case 3: key = 67; break;
+					case 4: key = 107; break;
+					case 5: key = 8; break;
+					default: key = 32; break;
+				}
+				chars[index] = (char)(chars[index] ^ (85 ^ key));
+				index++;
+			}
+			while( index < chars.length );
+			decoded[count++] = new String(chars).intern();
+			if( (position += pieceLength) < packedLength )
+			{
+				pieceLength = packed.charAt(position);
+			}
+			else
+			{
+				break;
+			}
+		}
+		labels = decoded;
+	}
+}

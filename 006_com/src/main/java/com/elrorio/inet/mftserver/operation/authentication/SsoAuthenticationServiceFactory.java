@@ -1,0 +1,9 @@
+package com.elrorio.inet.mftserver.operation.authentication;
+
+import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorSsoAuthenticationServiceConfiguration;
+
+public interface SsoAuthenticationServiceFactory {
+
+	AuthenticationService create(AdministratorSsoAuthenticationServiceConfiguration administratorConfiguration) throws SsoOperationException;
+
+}

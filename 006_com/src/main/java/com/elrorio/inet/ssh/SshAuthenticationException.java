@@ -1,0 +1,18 @@
+package com.elrorio.inet.ssh;
+
+import com.elrorio.util.ApplicationMarker;
+
+@ApplicationMarker
+public class SshAuthenticationException extends SshException {
+	
+	private static final long serialVersionUID = 6569449994448108688L;
+
+	public SshAuthenticationException(String message) {
+		super(message);
+	}
+
+	public SshAuthenticationException() {
+		super();
+	}
+
+}

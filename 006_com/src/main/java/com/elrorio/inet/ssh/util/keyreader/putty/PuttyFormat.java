@@ -1,0 +1,157 @@
+package com.elrorio.inet.ssh.util.keyreader.putty;
+
+import com.elrorio.inet.ssh.util.keyreader.FormatException;
+import com.elrorio.inet.ssh.util.keyreader.KeyPairFormat;
+import com.elrorio.util.Assert;
+import com.elrorio.util.Base64Format;
+import com.elrorio.util.HexCodec;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public abstract class PuttyFormat implements KeyPairFormat {
+    private static final String[] STRINGS;
+
+    static {
+        String[] decoded = new String[20];
+        int count = decodeStrings("", '\u0012', 111, decoded, 0);
+        decodeStrings("", '\u0011', 68, decoded, count);
+        STRINGS = decoded;
+    }
+
+    // Decodes a run of length-prefixed, XOR-masked strings; the length of the first one is passed separately.
+    private static int decodeStrings(String data, char firstLength, int key, String[] target, int count) {
+        int[] masks = {28, 11, 110, 18, 118, 99, 54};
+        int length = firstLength;
+        int index = 0;
+        while (true) {
+            char[] chars = data.substring(index, index + length).toCharArray();
+            int i = 0;
+            do {
+                chars[i] = (char) (chars[i] ^ (key ^ masks[i % 7]));
+                i++;
+            } while (i < chars.length);
+            target[count++] = new String(chars).intern();
+            index += length;
+            if (index >= data.length()) {
+                return count;
+            }
+            length = data.charAt(index);
+            index++;
+        }
+    }
+
+    @Override
+    public KeyPair restoreKeyPair(final byte[] bytes, String password) throws FormatException {
+        Assert.notNull(bytes);
+        Assert.notNull(password);
+        try {
+            Record record = parseRecord(bytes);
+            byte[] privateKeyData = record.encrypted() ? decryptPrivateKey(record, password) : record.privateKeyData;
+            return keyPairFor(record.publicKeyData, privateKeyData);
+        } catch (Exception e) {
+            throw new FormatException(e);
+        }
+    }
+
+    protected abstract KeyPair keyPairFor(byte[] publicKeyData, byte[] privateKeyData) throws Exception;
+
+    protected abstract String sshAlgorithm();
+
+    private Record parseRecord(byte[] keyData) {
+        try {
+            Map<String, String> headers = parseHeaders(new String(keyData, StandardCharsets.US_ASCII));
+
+            String keyType = headers.get(headers.keySet().stream().filter(k -> k.startsWith(STRINGS[6])).findFirst().get());
+            Assert.isTrue(sshAlgorithm().equalsIgnoreCase(keyType), String.format(STRINGS[4], keyType));
+
+            String encryptionAlgorithm = headers.get(STRINGS[14]);
+            String comment = headers.get(STRINGS[11]);
+            byte[] publicKeyData = Base64Format.parseData(headers.get(STRINGS[1]));
+            byte[] privateKeyData = Base64Format.parseData(headers.get(STRINGS[2]));
+            byte[] mac = HexCodec.fromHex(headers.get(STRINGS[8]), "");
+            Record.KeyDerivation keyDerivation = keyDerivationFrom(headers);
+
+            return new Record(keyType, encryptionAlgorithm, comment, publicKeyData, privateKeyData, mac, keyDerivation);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(STRINGS[12]);
+        }
+    }
+
+    @SuppressWarnings("squid:S2589")
+    private Map<String, String> parseHeaders(final String keyData) throws Exception {
+        BufferedReader bufferedReader = new BufferedReader(new StringReader(keyData));
+
+        String line;
+        Map<String, String> headers = new HashMap<>();
+
+        while ((line = bufferedReader.readLine()) != null) {
+            Scanner scanner = new Scanner(line).useDelimiter("");
+            String name = scanner.next().trim();
+            String value;
+            try {
+                value = scanner.hasNext() ? scanner.skip("").nextLine().trim() : "";
+            } catch (Exception e) {
+                throw e;
+            }
+
+            // These headers give the number of body lines that follow them
+            if (name.equals(STRINGS[7]) || name.equals(STRINGS[17])) {
+                value = readBody(bufferedReader, Integer.parseInt(value));
+            }
+
+            headers.put(name, value);
+        }
+
+        return headers;
+    }
+
+    private String readBody(BufferedReader bufferedReader, int count) throws IOException {
+        StringBuilder sb = new StringBuilder();
+
+        for (int i = 0; i < count; i++) {
+            String line = bufferedReader.readLine();
+            if (line == null) throw new IOException(STRINGS[3]);
+            sb.append(line);
+        }
+
+        return sb.toString();
+    }
+
+    private Record.KeyDerivation keyDerivationFrom(final Map<String, String> headers) {
+        String keyDerivationName = headers.get(STRINGS[16]);
+        if (keyDerivationName == null) return new Record.NullDerivation();
+
+        if (!keyDerivationName.startsWith(STRINGS[9]))
+            throw new IllegalArgumentException(String.format(STRINGS[19], keyDerivationName));
+
+        return Record.Argon2Derivation.derivationFor(
+                keyDerivationName,
+                headers.get(STRINGS[5]),
+                Integer.parseInt(headers.get(STRINGS[13])),
+                Integer.parseInt(headers.get(STRINGS[15])),
+                Integer.parseInt(headers.get(STRINGS[0]))
+        );
+    }
+
+    @SuppressWarnings("squid:S2095")
+    private byte[] decryptPrivateKey(final Record keyRecord, final String passphrase) throws Exception {
+        Cipher cipher = Cipher.getInstance(STRINGS[18]);
+        Record.KeyData keyData = keyRecord.keyDerivation.keyDataFor(passphrase, 32, cipher.getBlockSize(), 32);
+        SecretKey cipherKey = new SecretKeySpec(keyData.cipherKeyData, 0, 32, STRINGS[10]);
+        cipher.init(Cipher.DECRYPT_MODE, cipherKey, new IvParameterSpec(keyData.cipherIvKeyData));
+        return cipher.doFinal(keyRecord.privateKeyData);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.elrorio.inet.synchronizer.adapter;
+
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.primitive.ShortStringCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public class SingleStringCodec implements DataCodec<SyncMessage> {
+    @Override
+    public void write(SyncMessage message, OutputStream output) throws IOException {
+        SingleStringMessage m = (SingleStringMessage) message;
+        ShortStringCodec.writeBigEndianValue(m.value, StandardCharsets.UTF_8, output);
+    }
+
+    @Override
+    public SyncMessage read(InputStream input) throws IOException {
+        String value = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, input);
+        return new SingleStringMessage(value);
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.util;
+
+public interface ClassFilter {
+    
+    boolean accepts(Class clazz);
+}

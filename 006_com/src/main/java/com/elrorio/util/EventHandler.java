@@ -1,0 +1,8 @@
+package com.elrorio.util;
+
+/**
+ * Marker interface for event handlers.
+ *
+ */
+public interface EventHandler {
+}

@@ -1,0 +1,7 @@
+package com.elrorio.util;
+
+/**
+ * Visitable object class.
+ */
+public interface Visitable2 {
+}

@@ -1,0 +1,29 @@
+package com.elrorio.util.log;
+
+import com.elrorio.util.ApplicationMarker;
+
+import java.io.IOException;
+import java.util.logging.FileHandler;
+
+@ApplicationMarker
+public class FileHandler3 extends FileHandler {
+  public FileHandler3() throws IOException, SecurityException {
+    super();
+  }
+
+  public FileHandler3(String pattern) throws IOException, SecurityException {
+    super(pattern);
+  }
+
+  public FileHandler3(String pattern, boolean append) throws IOException, SecurityException {
+    super(pattern, append);
+  }
+
+  public FileHandler3(String pattern, int limit, int count) throws IOException, SecurityException {
+    super(pattern, limit, count);
+  }
+
+  public FileHandler3(String pattern, int limit, int count, boolean append) throws IOException, SecurityException {
+    super(pattern, limit, count, append);
+  }
+}

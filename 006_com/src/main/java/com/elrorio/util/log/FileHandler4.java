@@ -1,0 +1,29 @@
+package com.elrorio.util.log;
+
+import com.elrorio.util.ApplicationMarker;
+
+import java.io.IOException;
+import java.util.logging.FileHandler;
+
+@ApplicationMarker
+public class FileHandler4 extends FileHandler {
+  public FileHandler4() throws IOException, SecurityException {
+    super();
+  }
+
+  public FileHandler4(String pattern) throws IOException, SecurityException {
+    super(pattern);
+  }
+
+  public FileHandler4(String pattern, boolean append) throws IOException, SecurityException {
+    super(pattern, append);
+  }
+
+  public FileHandler4(String pattern, int limit, int count) throws IOException, SecurityException {
+    super(pattern, limit, count);
+  }
+
+  public FileHandler4(String pattern, int limit, int count, boolean append) throws IOException, SecurityException {
+    super(pattern, limit, count, append);
+  }
+}

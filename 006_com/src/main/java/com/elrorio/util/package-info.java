@@ -1,0 +1,2 @@
+@ApplicationMarker
+package com.elrorio.util;

@@ -1,0 +1,9 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.EventListener;
+
+public interface SessionEventListener extends EventListener {
+
+    void handle4(LogoutEvent aLogoutEvent);
+
+}

@@ -1,0 +1,15 @@
+package com.elrorio.inet;
+
+public class StatusCodeException extends ProtocolException {
+	
+	private static final long serialVersionUID = -3881584912365757361L;
+
+    public final int code;
+    public final String message;
+
+    public StatusCodeException(int code, String message) {
+    	super(message);
+        this.code = code;
+        this.message = message;
+    }
+}

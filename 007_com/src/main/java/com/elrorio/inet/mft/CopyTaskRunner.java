@@ -1,0 +1,50 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.inet.mft.operation.TransferSession;
+import com.elrorio.inet.protocol.ServiceMessage;
+import com.elrorio.inet.window.ProgressListener;
+import com.elrorio.inet.window.Session2;
+import com.elrorio.inet.vfs.VirtualFile;
+import com.elrorio.util.net.connection.MessageConnection;
+
+public class CopyTaskRunner implements TaskRunner, ProgressListener {
+
+   private final MessageConnection<ServiceMessage> connection;
+
+   private final TransferSession operation;
+
+   private final VirtualFile file;
+
+   private final Session2 transfer;
+
+   final CopyMoveHandler owner;
+
+   public CopyTaskRunner(CopyMoveHandler owner, MessageConnection
+         connection, TransferSession operation, VirtualFile file, Session2 transfer) {
+      this.owner = owner;
+      this.connection = connection;
+      this.operation = operation;
+      this.file = file;
+      this.transfer = transfer;
+   }
+
+   @Override
+   public void run() {
+      owner.operations.beforeCopy(operation, file);
+      try {
+         transfer.execute(this);
+         owner.handleCopyComplete(connection, operation, file, transfer.getResult());
+      } catch (Throwable t) {
+         owner.handleCopyFailure(connection, operation, file, transfer.getResult(), t);
+      }
+   }
+
+   @Override
+   public void cancel() {
+      transfer.close();
+   }
+
+   @Override
+   public void onProgress(Session2 session, long transferred) {
+   }
+}

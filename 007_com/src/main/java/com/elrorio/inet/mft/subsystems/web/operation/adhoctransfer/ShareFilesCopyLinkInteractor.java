@@ -1,0 +1,181 @@
+package com.elrorio.inet.mft.subsystems.web.operation.adhoctransfer;
+
+import com.elrorio.inet.mft.AdHocTransferDetails;
+import com.elrorio.inet.mft.BaseUriRequest;
+import com.elrorio.inet.mft.operation.OperationException2;
+import com.elrorio.inet.mft.operation.RemoteOperationException;
+import com.elrorio.inet.mft.operation.TransferFailure;
+import com.elrorio.inet.mft.operation.TransferRejection;
+import com.elrorio.inet.mft.operation.TransferFault;
+import com.elrorio.inet.mft.subsystems.SubsystemException;
+import com.elrorio.inet.mft.subsystems.SubsystemFailure;
+import com.elrorio.inet.mft.subsystems.web.operation.Interactor;
+import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
+import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
+import com.elrorio.inet.mft.subsystems.web.operation.Validator.ValidationException;
+import com.elrorio.util.URIException;
+
+import java.net.URI;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class ShareFilesCopyLinkInteractor implements Interactor<EmailFileData, URI> {
+
+    private final String serverName;
+    private final int serverPort;
+    private final boolean secure;
+    private final Logger logger;
+    private static final String[] STRINGS;
+
+    // Decodes the class's string table from its encoded chunks.
+    static {
+        String[] decoded = new String[10];
+        int count = 0;
+        String encoded = "";
+        int encodedLength = "".length();
+        char chunkLength = '*';
+        int position = -1;
+        int key = 28;
+        boolean lastPart = false;
+        while (true) {
+            position++;
+            char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 108;
+                        break;
+                    case 1:
+                        mask = 87;
+                        break;
+                    case 2:
+                        mask = 68;
+                        break;
+                    case 3:
+                        mask = 115;
+                        break;
+                    case 4:
+                        mask = 29;
+                        break;
+                    case 5:
+                        mask = 109;
+                        break;
+                    default:
+                        mask = 49;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((position += chunkLength) < encodedLength) {
+                chunkLength = encoded.charAt(position);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            encoded = "";
+            encodedLength = "".length();
+            chunkLength = '\u0019';
+            position = -1;
+            key = 108;
+            lastPart = true;
+        }
+        STRINGS = decoded;
+    }
+
+    public ShareFilesCopyLinkInteractor(HttpServletRequest request) {
+        this.serverName = request.getServerName();
+        this.serverPort = request.getServerPort();
+        this.secure = request.isSecure();
+        this.logger = Logger.getLogger(STRINGS[2]);
+    }
+
+    @Override
+    public URI call(EmailFileData fileData, OperationContext context) throws OperationException, ValidationException {
+        try {
+            adjustSender(fileData, context);
+            validate(fileData, context);
+            AdHocTransferDetails details = transferDetailsFor(fileData);
+            AdHocTransferInfo info = AdHocTransferInfo.valueOf(context.server.adHocTransferService.createTransfer(context.user.domainName(), context.operationService, context.operationContext, details));
+            return downloadLinkFor(info, context);
+        } catch (ValidationException ve) {
+            throw ve;
+        } catch (SubsystemFailure e) {
+            logError(STRINGS[5], e);
+            throw new ValidationException(STRINGS[1]);
+        } catch (TransferFailure e) {
+            logError(STRINGS[6], e);
+            throw new ValidationException(STRINGS[4]);
+        } catch (TransferFault e) {
+            logError(STRINGS[6], e);
+            throw new ValidationException(STRINGS[0]);
+        } catch (TransferRejection e) {
+            logError(STRINGS[6], e);
+            throw new ValidationException(STRINGS[3]);
+        } catch (RemoteOperationException e) {
+            logError(STRINGS[6], e);
+            throw new ValidationException(STRINGS[7]);
+        } catch (OperationException2 | SubsystemException e) {
+            logError(STRINGS[6], e);
+            throw new ValidationException(STRINGS[8]);
+        } catch (Throwable e) {
+            throw OperationException.wrap(e);
+        }
+    }
+
+    private URI downloadLinkFor(AdHocTransferInfo info, OperationContext context) {
+        final String url;
+        if (info.transferObjects.size() == 1) {
+            url = info.transferObjects.get(0).address;
+        } else {
+            url = info.address;
+        }
+        try {
+            URI resolvedUri = context.server.requestBus().post(new BaseUriRequest(secure)).baseUri().resolve(url);
+            return resolvedUri;
+        } catch (URIException e) {
+            return URI.create(url);
+        }
+    }
+
+    private EmailFileData adjustSender(EmailFileData fileData, OperationContext context) {
+        fileData.sender = context.server.senderSource.get().getSender();
+        return fileData;
+    }
+
+    private void validate(EmailFileData fileData, OperationContext context) throws OperationException, ValidationException {
+        AdHocTransferValidator validator = new AdHocTransferValidator();
+        validator.assertServiceEnabled(context);
+        validator.assertTransferAllowed(context);
+        validator.assertPathsValid(fileData.paths);
+        validator.assertSenderValid(fileData.sender);
+        validator.assertSubjectValid(fileData.subject);
+    }
+
+    private AdHocTransferDetails transferDetailsFor(EmailFileData emailFileData) {
+        AdHocTransferDetails details = new AdHocTransferDetails();
+        details.setFiles(emailFileData.paths);
+        details.setSender(emailFileData.sender);
+        details.setRecipients(STRINGS[9]);
+        details.setSubject(emailFileData.subject);
+        details.setExpireAfterDays(emailFileData.expireAfterDays);
+        details.setMaxDownloads(emailFileData.maxDownloads);
+        details.setDeleteAfterMaxDownloads(emailFileData.deleteAfterMaxDownloads);
+        details.setServerName(serverName);
+        details.setServerPort(serverPort);
+        details.setSecure(secure);
+        return details;
+    }
+
+    private void logError(String error, Throwable throwable) {
+        if (logger.isLoggable(Level.WARNING)) {
+            logger.log(Level.WARNING, error, throwable);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.elrorio.inet.mft.subsystems.web.ui.view;
+
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.message.CacheControlFilter;
+import com.elrorio.inet.mft.subsystems.web.ui.api.webtheme.UrlBrandingRequestFilter;
+import com.elrorio.inet.mft.subsystems.web.ui.core.CredentialsAuthFilter;
+import com.elrorio.inet.mft.subsystems.web.ui.core.DropZoneFeature;
+import com.elrorio.inet.mft.subsystems.web.ui.core.FreemarkerFeature;
+import com.elrorio.inet.mft.subsystems.web.ui.core.MarshalingFeature;
+import com.elrorio.inet.mft.subsystems.web.ui.core.MultiPartFeature;
+import com.elrorio.inet.mft.subsystems.web.ui.core.ObjectMapperProvider;
+import com.elrorio.inet.mft.subsystems.web.ui.core.UserFeature;
+import com.elrorio.inet.mft.subsystems.web.ui.view.storage.DocumentViewerResource;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.ws.rs.core.Application;
+
+public class PageApplication extends Application {
+
+    private static final Set<Class<?>> PROVIDER_CLASSES;
+    private static final Map<String, Object> PROPERTIES;
+
+    static {
+        // Decodes the encoded property name before building the application configuration
+        char[] chars = "".toCharArray();
+        int index = 0;
+        do {
+            chars[index] = (char) (chars[index] ^ (38 ^ keyAt(index)));
+            index++;
+        } while (index < chars.length);
+        String propertyName = new String(chars).intern();
+
+        PROVIDER_CLASSES = new HashSet<>(Arrays.asList(
+                FreemarkerFeature.class,
+                MarshalingFeature.class,
+                MultiPartFeature.class,
+                UserFeature.class,
+                DropZoneFeature.class,
+
+                CredentialsAuthFilter.class,
+                UrlBrandingRequestFilter.class,
+                CacheControlFilter.class,
+
+                ObjectMapperProvider.class,
+                PageServer.class,
+
+                DashboardPageResource.class,
+                DocumentViewerResource.class
+        ));
+        PROPERTIES = Collections.singletonMap(propertyName, true);
+    }
+
+    private static int keyAt(int index) {
+        switch (index % 7) {
+            case 0:
+                return 29;
+            case 1:
+                return 115;
+            case 2:
+                return 106;
+            case 3:
+                return 54;
+            case 4:
+                return 88;
+            case 5:
+                return 17;
+            default:
+                return 120;
+        }
+    }
+
+    @Override
+    public Set<Class<?>> getClasses() {
+        return PROVIDER_CLASSES;
+    }
+
+    @Override
+    public Map<String, Object> getProperties() {
+        return PROPERTIES;
+    }
+}

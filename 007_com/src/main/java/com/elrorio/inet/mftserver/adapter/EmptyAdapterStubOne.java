@@ -1,0 +1,6 @@
+package com.elrorio.inet.mftserver.adapter;
+
+class EmptyAdapterStubOne {
+    EmptyAdapterStubOne() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.mftserver.operation;
+
+public interface ConfigurationRepository extends Store<AgentOperation> {
+    // Store contract reused
+}

@@ -1,0 +1,28 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mft.management.descriptors.TransportServiceDescriptor;
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+
+class TransportRemovalTask extends ManagementTask
+{
+
+    final String domainName;
+    final TransportServiceDescriptor configuration;
+    final PortManager portManager;
+
+
+    TransportRemovalTask(PortManager pm, String domainName, TransportServiceDescriptor configuration)
+    {
+        super(pm, null);
+        portManager = pm;
+        this.domainName = domainName;
+        this.configuration = configuration;
+    }
+
+    @Override
+    protected void execute(ManagementClient mclient)
+        throws Exception
+    {
+        mclient.removeTransportService(domainName, configuration);
+    }
+}

@@ -1,0 +1,63 @@
+package com.elrorio.inet.sftp.events;
+
+import com.elrorio.inet.sftp.Sftp;
+import com.elrorio.util.Parameters;
+
+public class SftpProgressEvent extends SftpEvent {
+    public SftpProgressEvent(Sftp sftp, String filename, String path, String localFilePath, int mode, long totalBytes, long bytes) {
+        super(sftp);
+
+        Parameters[] parameters = getParameters();
+
+        Parameters.assertNotNull(filename);
+
+        this.filename = filename;
+        this.path = path;
+        this.localFilePath = localFilePath;
+        this.mode = mode;
+        this.totalBytes = totalBytes;
+        this.bytes = bytes;
+
+        if(parameters != null) {
+            Parameters.setEnabled(!Parameters.isDisabled());
+        }
+    }
+
+    public String getFilename() {
+        return filename;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getLocalFilePath() {
+        return localFilePath;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public long getBytes() {
+        return bytes;
+    }
+
+    public long getTotalBytes() {
+        return totalBytes;
+    }
+
+    @Override
+    public void accept(SftpListener listener) {
+        listener.progress(this);
+    }
+
+    private final String filename;
+    private final String path;
+    private final String localFilePath;
+    private final int mode;
+    private final long totalBytes;
+    private final long bytes;
+    public static final int UPLOAD = 0;
+    public static final int DOWNLOAD = 1;
+}

@@ -1,0 +1,58 @@
+package com.elrorio.inet.ssh.util.keyreader;
+
+import com.elrorio.util.ClassMarker;
+
+import java.io.IOException;
+
+/**
+ * Format is not valid.
+ */
+@ClassMarker
+public class FormatException
+        extends IOException
+{
+    private static int flag = 0;
+
+    public FormatException()
+    {
+    }
+
+    public FormatException(String message)
+    {
+        super(message);
+    }
+
+    public FormatException(Throwable cause)
+    {
+        super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
+    }
+
+    public FormatException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+
+    public static void setFlag(int value)
+    {
+        flag = value;
+    }
+
+    public static int getFlag()
+    {
+        return flag;
+    }
+
+    public static int checkFlag()
+    {
+        return getFlag() == 0 ? 53 : 0;
+    }
+
+    static
+    {
+        if (checkFlag() != 0)
+        {
+            setFlag(66);
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface Bindable
+{
+    boolean bind(ConnectionContext context);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface Callback {
+
+    void onResult(AbstractConnection connection);
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet;
+
+class ConstructionException extends Exception {
+
+    private ConstructionException() {
+    }
+
+    ConstructionException(PlaceholderType p) {
+        this();
+    }
+}

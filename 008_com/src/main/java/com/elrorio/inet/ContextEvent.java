@@ -1,0 +1,13 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.event.AbstractEvent;
+
+public abstract class ContextEvent extends AbstractEvent {
+    protected ContextEvent(ConnectionContext context) {
+        super(context);
+    }
+
+    public ConnectionContext getOwner() {
+        return (ConnectionContext) getContext();
+    }
+}

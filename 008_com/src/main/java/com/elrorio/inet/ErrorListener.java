@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface ErrorListener {
+
+    void onError2(Throwable e);
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+/**
+ * Marker interface.
+ */
+public interface EventMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+class InvalidPacketException extends Exception {
+
+        private InvalidPacketException() {
+        }
+}

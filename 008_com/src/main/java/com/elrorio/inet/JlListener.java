@@ -1,0 +1,10 @@
+package com.elrorio.inet;
+
+public interface JlListener 
+{
+	
+	void onClose();
+	
+	void handle(Route route);
+
+}

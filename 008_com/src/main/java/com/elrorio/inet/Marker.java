@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+/**
+ * Empty marker class.
+ */
+class Marker {
+}

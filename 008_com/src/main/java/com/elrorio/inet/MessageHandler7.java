@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface MessageHandler7 extends BaseListener {
+    void handle(SlidingWindowPacket packet);
+}

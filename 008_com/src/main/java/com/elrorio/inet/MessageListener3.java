@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+public interface MessageListener3 {
+
+    void onMessage(AbstractEndpoint message);
+
+    void onError(Throwable e);
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface OutboundHandler extends PacketVisitor2 {
+    void handle(ControlPacket packet);
+}

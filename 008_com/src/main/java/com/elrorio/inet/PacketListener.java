@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface PacketListener {
+    void handle(AbstractConnection connection);
+}

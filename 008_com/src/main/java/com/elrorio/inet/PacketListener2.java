@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface PacketListener2 extends BaseListener {
+    void onPacket(RangeMessage message);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface PacketVisitor {
+
+    void onPacket(AbstractEndpoint packet);
+}

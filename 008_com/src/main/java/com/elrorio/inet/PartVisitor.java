@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface PartVisitor extends EventMarker {
+    void visit(DataMessage2 part);
+}

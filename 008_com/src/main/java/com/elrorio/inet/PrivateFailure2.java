@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+class PrivateFailure2 extends Exception
+{
+    private PrivateFailure2()
+    {
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public abstract class ProtocolException2 extends Exception
+{
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface Resolver {
+
+    TransferMonitor resolve() throws IOWrapperException;
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+public interface RhHandler extends BaseListener 
+{
+
+	void handle(VisitableFrame message);
+
+}

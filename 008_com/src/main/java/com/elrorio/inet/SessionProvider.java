@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+public interface SessionProvider {
+	
+	TimedQueue open() throws ProtocolException2;
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface StoppableRunnable extends Runnable {
+
+    void stop();
+}

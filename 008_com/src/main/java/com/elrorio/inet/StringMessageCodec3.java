@@ -1,0 +1,39 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.primitive.ShortStringCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StringMessageCodec3 extends MessageCodec2 {
+
+	private static final String description = xorToString(toXorChars(""));
+
+	public Value read(InputStream input) throws IOException {
+		String name = ShortStringCodec.readBigEndianValue(description, input);
+		return new NamedResponse(name);
+	}
+
+	public void write(Value value, OutputStream output) throws IOException {
+		ShortStringCodec.writeBigEndianValue(((NamedResponse)value).name, description, output);
+	}
+
+	private static char[] toXorChars(String key) {
+		char[] data = key.toCharArray();
+		if (data.length < 2) {
+			data[0] = (char) (data[0] ^ 0x22);
+		}
+		return data;
+	}
+
+	private static String xorToString(char[] data) {
+		int n = data.length;
+		char[] buffer = data;
+		for(int i = 0; i < n; i++) {
+			buffer[i] = (char) (buffer[i] ^ (i % 5 == 0 ? 113 : i%5 == 1 ? 34 : i%5 == 2 ? 48  : i % 5 == 3 ? 107 : 34));
+		}
+		return new String(buffer).intern();
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface TimeoutListener {
+
+    void onTimeout(MessageStream stream, long elapsed);
+}

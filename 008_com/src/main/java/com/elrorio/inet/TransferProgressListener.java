@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface TransferProgressListener {
+
+    void onTransferFileProgress(long transferredBytes);
+}

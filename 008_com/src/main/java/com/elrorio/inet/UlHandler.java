@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+public interface UlHandler extends PacketVisitor2 
+{
+	
+	void handle(ByteDataMessage message);
+
+}

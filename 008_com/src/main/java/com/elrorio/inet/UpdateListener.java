@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface UpdateListener extends BaseListener {
+
+    void handle(DataMessage message);
+}

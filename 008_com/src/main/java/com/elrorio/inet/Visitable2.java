@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface Visitable2 {
+    void accept(AbstractConnection connection);
+}

@@ -1,0 +1,29 @@
+package com.elrorio.inet.file;
+
+import com.elrorio.util.regex.JDKMatcherFactory;
+import com.elrorio.util.regex.Matcher;
+
+/**
+ * Wraps a regular expression into a {@link JFileFilter}.
+ *
+ */
+public class RegexFileFilter implements JFileFilter {
+
+    private final Matcher matcher;
+
+    public RegexFileFilter(String pattern) {
+        try {
+            matcher = new JDKMatcherFactory().create(pattern);
+        } catch (Exception e) {
+            throw new RuntimeException(e.getMessage());
+        }
+    }
+
+    public boolean accepts(JFile file) {
+        return accepts(file.getFilename());
+    }
+
+    public synchronized boolean accepts(String name) {
+        return matcher.matches(name);
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.filetransfer;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public interface ManagerConnectionsRequestHandler extends Request.RequestHandler {
+
+	void handleManagerConnections(ManagerConnectionsRequest request, EventContext eventContext);
+
+}

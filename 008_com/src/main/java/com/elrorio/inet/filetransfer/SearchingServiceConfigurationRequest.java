@@ -1,0 +1,82 @@
+package com.elrorio.inet.filetransfer;
+
+import com.elrorio.inet.mft.subsystems.searching.SearchingServiceConfiguration;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public class SearchingServiceConfigurationRequest implements Request<SearchingServiceRequestHandler> {
+
+    private final SearchingServiceConfiguration configuration;
+    private static final String encodedString = decodeString(toXorChars(""));
+
+    public SearchingServiceConfigurationRequest(SearchingServiceConfiguration configuration) {
+        Assert.notNull(configuration);
+        this.configuration = configuration;
+    }
+
+    @Override
+    public boolean accept(SearchingServiceRequestHandler handler, EventContext context) throws Request.RequestException {
+        handler.handle(this, context);
+        return true;
+    }
+
+    @Override
+    public void onNotHandled() throws Request.RequestException {
+        throw new Request.RequestNotHandledException(this);
+    }
+
+    public SearchingServiceConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    @Override
+    public String toString() {
+        return new StringBuilder().append(encodedString)
+                .append(configuration)
+                .append('}')
+                .toString();
+    }
+
+    // Strings shorter than two characters get an extra XOR on the first character
+    private static char[] toXorChars(String value) {
+        char[] chars = value.toCharArray();
+        int length = chars.length;
+        if(length < 2) {
+            chars[0] = (char)(chars[0] ^ 74);
+        }
+
+        return chars;
+    }
+
+    // XOR-decodes the characters in place with a repeating five-value key
+    private static String decodeString(char[] chars) {
+        int length = chars.length;
+
+        for(int i = 0; length > i; ++i) {
+            char current = chars[i];
+            byte key;
+            switch(i % 5) {
+                case 0:
+                    key = 9;
+                    break;
+                case 1:
+                    key = 23;
+                    break;
+                case 2:
+                    key = 73;
+                    break;
+                case 3:
+                    key = 127;
+                    break;
+                default:
+                    key = 74;
+            }
+
+            char decoded = (char)(current ^ key);
+            chars[i] = decoded;
+        }
+
+        return (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.filetransfer;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public interface WebConfigurationRequestHandler extends Request.RequestHandler {
+
+	void handleWebConfiguration(WebConfigurationRequest request, EventContext eventContext);
+
+}

@@ -1,0 +1,131 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.command.CommandCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * This class is the CommandCodec associated with a FileCommand.
+ * <p></p>
+ * <b>NOTE:</b> This class uses CodecIo exclusively to read and write.
+ *
+ * @see FileCommand
+ * @see CommandCodec
+ */
+public final class FileCommandCodec implements CommandCodec {
+
+    private static final String[] strings = new String[] {
+      decodeString(xorChars("")),
+      decodeString(xorChars("")),
+      decodeString(xorChars(""))
+    };
+
+    /**
+     * Returns keyword associated with codec.
+     *
+     * @return  {@link FileCommandCodec#strings}{@code [2]}.
+     */
+    public String getKeyword() {
+        return strings[2];
+    }
+
+    /**
+     * Return class for which encode and decode operations should be executed.
+     *
+     * @return  {@code FileCommand.class}
+     *
+     * @see FileCommand
+     */
+    public Class getPayloadClass() {
+        return FileCommand.class;
+    }
+
+    public String getDescription() {
+        return strings[1];
+    }
+
+    public boolean isBinary() {
+        return false;
+    }
+
+    /**
+     * Writes specified Command using CodecIo. Casts command to FileCommand
+     * and writes the keyword followed by the path.
+     *
+     * @param command  Command being written.
+     * @param output   Stream to write to.
+     * @throws IOException if error occurred.
+     * @see FileCommand
+     */
+    public void writeTo(final Command command, final OutputStream output) throws IOException {
+        final FileCommand cmd = (FileCommand) command;
+        CodecIo.writeString(getKeyword(), strings[0], false, false, output);
+        CodecIo.writeString(cmd.getPath(), strings[0], false, true, output);
+    }
+
+    /**
+     * Reads Command from InputStream. The keyword is read from the stream; if it
+     * equals the keyword for this codec, a path is read from the stream and a
+     * FileCommand is returned. Otherwise it returns null.
+     *
+     * @param context  Context to use (see ConnectionContext).
+     * @param input    Stream to read from.
+     *
+     * @return  Instance of FileCommand if the keyword matched, otherwise null.
+     *
+     * @throws IOException  Error reading from stream.
+     * @see FileCommand
+     * @see CodecIo
+     */
+    public Command readFrom(final ConnectionContext context, final InputStream input) throws IOException {
+        final boolean sensitive = false;
+        final String keyword = getKeyword();
+        String s = CodecIo.readString(input, sensitive, strings[0]);
+        if (s.equalsIgnoreCase(keyword)) {
+            s = CodecIo.readString(input, true, strings[0]);
+            return new FileCommand(context, s);
+        }
+        return null;
+    }
+
+
+    /* Decoding of the string table */
+    private static char[] xorChars(final String str) {
+        final char[] chars = str.toCharArray();
+
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 0x79);
+        }
+        return chars;
+    }
+
+    private static String decodeString(final char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 98;
+                    break;
+                case 1:
+                    key = 118;
+                    break;
+                case 2:
+                    key = 13;
+                    break;
+                case 3:
+                    key = 56;
+                    break;
+                default:
+                    key = 121;
+                    break;
+            }
+
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

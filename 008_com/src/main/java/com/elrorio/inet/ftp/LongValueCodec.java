@@ -1,0 +1,125 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.protocol.Command;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class LongValueCodec implements CommandCodec {
+
+    private static final String[] strings = new String[] {
+        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))
+    };
+
+    public String getKeyword() {
+        return strings[1];
+    }
+
+    /**
+     * Type of command this codec is for. Must be subclass of Command.
+     *
+     * @return type
+     */
+    public Class getType() {
+        return RangeCommand.class;
+    }
+
+    /**
+     * Alias keyword.
+     *
+     * @return alias keyword.
+     */
+    public String getAlias() {
+        return strings[2];
+    }
+
+    /**
+     * Whether this is an extended rather than a required command.
+     *
+     * @return extended
+     */
+    public boolean isExtended() {
+        return true;
+    }
+
+    /**
+     * Write command to stream.
+     *
+     * @param command command to write.
+     * @param stream output stream to write to.
+     * @throws java.io.IOException if errors writing command to stream.
+     */
+    public void write(Command command, OutputStream stream) throws IOException {
+        RangeCommand rangeCommand = (RangeCommand)command;
+        LineIo.writeToken(getKeyword()                   , strings[0], false, false, stream);
+        LineIo.writeToken(rangeCommand.getPath()         , strings[0], true , true , stream);
+        LineIo.writeToken(rangeCommand.getStart().toString(), strings[0], false, true , stream);
+        LineIo.writeToken(rangeCommand.getEnd().toString()  , strings[0], false, true , stream);
+    }
+
+    /**
+     * Read command from stream.
+     *
+     * @param session connection context.
+     * @param stream  stream to read command from.
+     * @return Command or null if the keyword does not match. Will be of same type as result of {@link #getType()}.
+     * @throws java.io.IOException if errors reading from stream.
+     */
+    public Command read(ConnectionContext session, InputStream stream) throws IOException {
+        String keyword = LineIo.readToken(stream, false, strings[0]);
+
+        if (!keyword.equalsIgnoreCase(getKeyword())) {
+            return null;
+        }
+
+        String path = LineIo.readParameter(stream, strings[0]);
+        String start = LineIo.readToken(stream, false, strings[0]);
+        String end = LineIo.readToken(stream, false, strings[0]);
+
+        if (start != null && end != null) {
+            return new RangeCommand(session, path, new Long(start), new Long(end));
+        } else if (start != null) {
+            return new RangeCommand(session, path, null, new Long(start));
+        }
+
+        return new RangeCommand(session, path, null, null);
+    }
+
+    private static char[] decodeChars(String strings) {
+        char[] chars = strings.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char)(chars[0] ^ 'J');
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        for (int i = 0, len = chars.length; i < len; i++) {
+            char key;
+
+            switch (i % 5) {
+                case 0:
+                    key = 'k';
+                    break;
+                case 1:
+                    key = 'v';
+                    break;
+                case 2:
+                    key = 25;
+                    break;
+                case 3:
+                    key = 17;
+                    break;
+                default:
+                    key = 'J';
+            }
+
+            chars[i] = (char)(chars[i] ^ key);
+        }
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,84 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.command.CommandCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class MakeDirectoryCodec implements CommandCodec {
+
+  public String getName() {
+    return strings[0];
+  }
+
+  public Class getCommandClass() {
+    return MakeDirectoryCommand.class;
+  }
+
+  public String getAlias() {
+    return strings[1];
+  }
+
+  public boolean isBinary() {
+    return false;
+  }
+
+  public void write(Command command, OutputStream out) throws IOException {
+    MakeDirectoryCommand event = (MakeDirectoryCommand) command;
+    CodecIo.writeToken(getName(), strings[2], false, false, out);
+    CodecIo.writeToken(event.getDirectory(), strings[2], false, true, out);
+  }
+
+  public Command read(ConnectionContext context, InputStream in) throws IOException {
+    String name = CodecIo.readToken(in, false, strings[2]);
+    if (!name.equalsIgnoreCase(getName())) {
+      return null;
+    }
+    String dir = CodecIo.readToken(in, true, strings[2]);
+    return new MakeDirectoryCommand(context, dir);
+  }
+
+  private static final String[] strings = {
+      decodeString(decodeChars("")),
+      decodeString(decodeChars("")),
+      decodeString(decodeChars(""))
+  };
+
+  private static char[] decodeChars(String encoded) {
+    char[] chars = encoded.toCharArray();
+    // single-character strings carry an extra mask
+    if (chars.length < 2) {
+      chars[0] ^= 0x13;
+    }
+    return chars;
+  }
+  
+  // XOR with a repeating five-value key
+  private static String decodeString(char[] encoded) {
+    for (int i = 0; i < encoded.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 87;
+          break;
+        case 1:
+          key = 29;
+          break;
+        case 2:
+          key = 73;
+          break;
+        case 3:
+          key = 11;
+          break;
+        default:
+          key = 19;
+          break;
+      }
+      encoded[i] = (char) (encoded[i] ^ key);
+    }
+    return new String(encoded).intern();
+  }
+}

@@ -1,0 +1,69 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.util.event.EventHandler;
+
+public final class MarkerCommandEvent extends Command {
+    private final static String
+            name = decode(scrambleChars(""));
+
+    public MarkerCommandEvent(ConnectionContext session) {
+        super(session);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getParametersString() {
+        return "";
+    }
+
+    protected void accept(EventHandler handler) {
+        ((MarkerCommandListener) handler).onMarkerCommand(this);
+    }
+
+    private static char[] scrambleChars(String key) {
+        char[]
+                chars = key.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x53;
+        }
+        return chars;
+    }
+
+    // Decodes a string constant that is stored in scrambled form.
+    private static String decode(char[] scrambledChars) {
+        int len = scrambledChars.length;
+
+        for (int i = 0; len > i; i++) {
+            char[]
+                    _scrambledChars = scrambledChars;
+            int _i = i;
+            char r = _scrambledChars[_i];
+
+            int s;
+            switch (i % 5) {
+                case 0:
+                    s = 96;
+                    break;
+                case 1:
+                    s = 25;
+                    break;
+                case 2:
+                    s = 27;
+                    break;
+                case 3:
+                    s = 76;
+                    break;
+                default:
+                    s = 83;
+                    break;
+                }
+            _scrambledChars[_i] = (char) (r ^ s);
+        }
+
+        return new String(scrambledChars).intern();
+    }
+}

@@ -1,0 +1,73 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.command.CommandCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * This class is responsible for reading and writing <code>UpperCaseCommand</code> messages.
+ */
+public final class MessageCodec2 implements CommandCodec {
+
+    public String getKeyword() {
+        return strings[2];
+    }
+
+    public Class getMessageClass() {
+        return UpperCaseCommand.class;
+    }
+
+    public String getLabel() {
+        return strings[1];
+    }
+
+    public boolean isPersistent() {
+        return false;
+    }
+
+    public void write(Command command, OutputStream os) throws IOException {
+        UpperCaseCommand uppercaseMessage = (UpperCaseCommand) command;
+        CodecIo.writeToken(getKeyword(), strings[0], false, false, os);
+        CodecIo.writeToken(uppercaseMessage.getArgument(), strings[0], false, true, os);
+    }
+
+    public Command read(ConnectionContext context, InputStream is) throws IOException {
+        String keyword = CodecIo.readToken(is, false, strings[0]);
+        if (!keyword.equalsIgnoreCase(getKeyword())) return null;
+
+        String value = CodecIo.readToken(is, true, strings[0]);
+        return new UpperCaseCommand(context, value);
+    }
+
+    private static final String[] strings = new String[] {
+        unscramble(scrambleChars("")),
+        unscramble(scrambleChars("")),
+        unscramble(scrambleChars(""))
+    };
+
+    // Decodes an obfuscated string literal.
+    private static char[] scrambleChars(String str) {
+        char[] c = str.toCharArray();
+        if (c.length < 2) c[0] ^= 0x0f;
+        return c;
+    }
+
+    private static String unscramble(char[] chars) {
+        char[] c = chars;
+        for (int i = 0, n = c.length; i < n; i++)
+            c[i] ^= (i % 5) == 0
+                    ? 0x05
+                    : (i % 5) == 1
+                    ? 0x08
+                    : (i % 5) == 2
+                    ? 0x20
+                    : (i % 5) == 3
+                    ? 0x57
+                    : 0x0F;
+        return new String(c).intern();
+    }
+}

@@ -1,0 +1,103 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.command.CommandCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class StringEventCodec implements CommandCodec {
+    private static final String[] strings;
+    static {
+        // Unmask the string constants.
+        final char[] chars0 = "".toCharArray();
+        if (chars0.length < 2) {
+            final char[] target = chars0;
+            final int first = 0;
+            target[first] ^= 0x31;
+        }
+        final char[] masked0 = chars0;
+        final int length0 = masked0.length;
+        int index0 = 0;
+        final int limit0 = length0;
+        while (limit0 > index0) {
+            final char[] buffer = masked0;
+            final int position = index0;
+            buffer[position] ^= ((index0 % 5 == 0) ? 112 : ((index0 % 5 == 1) ? 97 : ((index0 % 5 == 2) ? 98 : ((index0 % 5 == 3) ? 79 : 49))));
+            ++index0;
+        }
+        final char[] chars1 = "".toCharArray();
+        if (chars1.length < 2) {
+            final char[] target = chars1;
+            final int first = 0;
+            target[first] ^= 0x31;
+        }
+        final char[] masked1 = chars1;
+        final int length1 = masked1.length;
+        int index1 = 0;
+        final int limit1 = length1;
+        while (limit1 > index1) {
+            final char[] buffer = masked1;
+            final int position = index1;
+            buffer[position] ^= ((index1 % 5 == 0) ? 112 : ((index1 % 5 == 1) ? 97 : ((index1 % 5 == 2) ? 98 : ((index1 % 5 == 3) ? 79 : 49))));
+            ++index1;
+        }
+        final char[] chars2 = "".toCharArray();
+        if (chars2.length < 2) {
+            final char[] target = chars2;
+            final int first = 0;
+            target[first] ^= 0x31;
+        }
+        final char[] masked2 = chars2;
+        final int length2 = masked2.length;
+        int index2 = 0;
+        final int limit2 = length2;
+        while (limit2 > index2) {
+            final char[] buffer = masked2;
+            final int position = index2;
+            buffer[position] ^= ((index2 % 5 == 0) ? 112 : ((index2 % 5 == 1) ? 97 : ((index2 % 5 == 2) ? 98 : ((index2 % 5 == 3) ? 79 : 49))));
+            ++index2;
+        }
+        final String[] decoded = {new String(masked0).intern(), new String(masked1).intern(),
+                new String(masked2).intern()};
+        strings = decoded;
+    }
+
+    @Override
+    public String getIdentifier() {
+        return strings[2];
+    }
+
+    @Override
+    public Class getType() {
+        return SingleArgumentCommand.class;
+    }
+
+    @Override
+    public String getName() {
+        return strings[1];
+    }
+
+    @Override
+    public boolean isOptional() {
+        return false;
+    }
+
+    @Override
+    public void write(final Command command, final OutputStream outputStream) throws IOException {
+        final SingleArgumentCommand singleArgumentCommand = (SingleArgumentCommand) command;
+        LineIo.writeToken(this.getIdentifier(), strings[0], false, false, outputStream);
+        LineIo.writeToken(singleArgumentCommand.getArgument(), strings[0], false, true, outputStream);
+    }
+
+    @Override
+    public Command read(final ConnectionContext connectionContext, final InputStream inputStream) throws IOException {
+        if (LineIo.readToken(inputStream, false, strings[0]).equalsIgnoreCase(this.getIdentifier())) {
+            final String argument = LineIo.readToken(inputStream, true, strings[0]);
+            return new SingleArgumentCommand(connectionContext, argument);
+        }
+        return null;
+    }
+}

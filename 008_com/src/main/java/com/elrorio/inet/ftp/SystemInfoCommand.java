@@ -1,0 +1,47 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.util.event.EventHandler;
+
+public final class SystemInfoCommand extends Command {
+    private static final String NAME = decode(toXorChars(""));
+
+    public SystemInfoCommand(ConnectionContext context) {
+        super(context);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    public String getParametersString() {
+        return "";
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((SystemInfoCommandHandler) handler).onSystemInfoCommand(this);
+    }
+
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 101);
+        }
+        return chars;
+    }
+
+    // XOR-decodes an obfuscated string constant
+    private static String decode(char[] c) {
+        int i = 0;
+        int j = c.length;
+        while (j > i) {
+            c[i] = (char) (c[i] ^ (i % 5 == 0 ? 88 : i % 5 == 1 ? 71 : i % 5 == 2 ? 105 : i % 5 == 3 ? 82 : 101));
+            i++;
+        }
+        return new String(c).intern();
+    }
+}

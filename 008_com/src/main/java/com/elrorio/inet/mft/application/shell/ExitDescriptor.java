@@ -1,0 +1,40 @@
+package com.elrorio.inet.mft.application.shell;
+
+public class ExitDescriptor implements CommandDescriptor {
+    private static final String[] labels = { xorDecode(xorSeed("")), xorDecode(xorSeed(""))  };
+
+    public String getName()
+    {
+        return labels[0];
+    }
+
+    public String getDescription()
+    {
+        return labels[1];
+    }
+
+    public Command createCommand(String command) {
+        return new ExitCommand();
+    }
+
+    private static char[] xorSeed(String s) {
+        char[] arr = s.toCharArray();
+        if (arr.length < 2) {
+            arr[0] ^= '\t';
+        }
+        return arr;
+    }
+
+    private static String xorDecode(char[] arr) {
+        for (int i = 0, n = arr.length; i < n; i++) {
+            arr[i] ^= switch (i % 5) {
+                case 0  -> '\f';
+                case 1  -> 'w';
+                case 2  -> 3;
+                case 3  -> 'u';
+                default  -> '\t';
+            };
+        }
+        return new String(arr).intern();
+    }
+}

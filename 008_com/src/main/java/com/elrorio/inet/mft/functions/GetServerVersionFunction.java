@@ -1,0 +1,42 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.managedtransfer.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.util.Map;
+
+@SuppressObfuscation
+public class GetServerVersionFunction extends Function {
+
+    public static String VERSION = "";
+    public static boolean scanAll = false;
+    private final static String[] strings = {""
+            ,""
+            ,""
+            ,""
+    };
+
+    @Override
+    public String getName() {
+        return strings[3];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(strings[2], strings[1]));
+    }
+
+    @Override
+    public Resources getHelp() {
+        return new Resources(strings[0]);
+    }
+
+    @Override
+    public Object evaluate(Object[] arguments) {
+        return VERSION;
+    }
+
+}

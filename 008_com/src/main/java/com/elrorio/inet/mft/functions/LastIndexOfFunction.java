@@ -1,0 +1,40 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.managedtransfer.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.util.Map;
+
+@SuppressObfuscation
+public class LastIndexOfFunction extends Function {
+
+    private final static String[] strings = {""
+            ,""
+            ,""
+            ,""
+    };
+
+    @Override
+    public String getName() {
+        return strings[0];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(strings[2], strings[1]));
+    }
+
+    @Override
+    public Resources getHelp() {
+        return new Resources(strings[3]);
+    }
+
+    @Override
+    public Object evaluate(Object[] arguments) {
+        String string = arguments[0].toString();
+        return string.lastIndexOf(arguments[1].toString());
+    }
+}

@@ -1,0 +1,60 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.managedtransfer.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.util.Map;
+
+/**
+ * Convert a string to lower case.
+ */
+@SuppressObfuscation
+public class ToLowerCaseFunction extends Function {
+
+    private static final String[] strings = new String[] {
+        unobfuscate(unobfuscate("")),
+        unobfuscate(unobfuscate("")),
+        unobfuscate(unobfuscate("")),
+        unobfuscate(unobfuscate(""))
+    };
+
+    public String getName() {
+        return strings[1];
+    }
+
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(strings[3], strings[2]));
+    }
+
+    public Resources getHelp() {
+        return new Resources(strings[0]);
+    }
+
+    public Object evaluate(Object[] params) {
+        String string = params[0].toString();
+        return string.toLowerCase();
+    }
+
+    public String toString() {
+        return getName();
+    }
+
+    private static char[] unobfuscate(String s) {
+        char[] chars = s.toCharArray();
+        if (s.length() < 2) {
+            chars[0] = (char) (chars[0] ^ 3);
+        }
+        return chars;
+    }
+
+    private static String unobfuscate(final char[] chars) {
+        final int key[] = new int[]{ 15, 99, 79, 70, 3};
+        for (int i = 0, charsLength = chars.length; i < charsLength; i++) {
+            chars[i] = (char) (chars[i] ^ key[i%5]);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,64 @@
+package com.elrorio.inet.mft.management;
+
+import com.elrorio.inet.filetransfer.Registry;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+
+/**
+ * Task which calls service to delete domain.
+ */
+public final class DeleteDomainTask extends ManagementTask {
+
+    private final String domainName;
+    private static final String managerKey = decodeString(toXorChars(""));
+
+    /**
+     * @param context EventContext
+     * @param domainName String
+     */
+    public DeleteDomainTask(EventContext context, String domainName) {
+        super(context);
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+    }
+
+    @Override
+	protected void execute() throws Exception {
+        ((Manager) Registry.get(managerKey)).deleteDomain(domainName);
+    }
+    
+    private static char[] toXorChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 109;
+        }
+        return chars;
+    }
+
+    private static String decodeString(final char[] data) {
+        char value;
+        for(int i = 0 ; i < data.length; i++ ) {
+            value = data[i];
+            switch(i % 5) {
+                case 0:
+                    value = (char) (value ^ '>');
+                    break;
+                case 1:
+                    value = (char) (value ^ ']');
+                    break;
+                case 2:
+                    value = (char) (value ^ '\u001d');
+                    break;
+                case 3:
+                    value = (char) (value ^ 'i');
+                    break;
+                case 4:
+                default:
+                    value = (char) (value ^ 'm');
+            }
+            data[i] = value;
+        }
+        return new String(data).intern();
+    }
+}

@@ -1,0 +1,62 @@
+package com.elrorio.inet.mft.management.client.gui.domain.accounts;
+
+import com.elrorio.inet.mft.management.DeleteAccountTask;
+import com.elrorio.inet.mft.management.client.gui.common.ManagedLongTask;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.gui.tools.StringResource;
+
+final class AccountTask
+  extends ManagedLongTask
+{
+  private static final String TITLE_KEY = decode(toChars(""));
+  
+  public AccountTask(EventContext paramEventContext, String paramString1, String paramString2)
+  {
+    super(paramEventContext, new StringResource(paramEventContext, TITLE_KEY).toString(), new DeleteAccountTask(paramEventContext, paramString1, paramString2));
+  }
+  
+  public void execute()
+    throws Throwable
+  {
+    start();
+    assertSuccess();
+  }
+  
+  // Turns an encoded literal into characters, pre-masking single-character values.
+  private static char[] toChars(String paramString)
+  {
+    char[] arrayOfChar = paramString.toCharArray();
+    if (arrayOfChar.length < 2) {
+      arrayOfChar[0] ^= 0x78;
+    }
+    return arrayOfChar;
+  }
+  
+  // Decodes the characters with a repeating five-value XOR key.
+  private static String decode(char[] paramArrayOfChar)
+  {
+    for (int i = 0; i < paramArrayOfChar.length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+      case 0: 
+        key = 82;
+        break;
+      case 1: 
+        key = 33;
+        break;
+      case 2: 
+        key = 1;
+        break;
+      case 3: 
+        key = 117;
+        break;
+      default: 
+        key = 120;
+      }
+      paramArrayOfChar[i] = ((char)(paramArrayOfChar[i] ^ key));
+    }
+    return new String(paramArrayOfChar).intern();
+  }
+}

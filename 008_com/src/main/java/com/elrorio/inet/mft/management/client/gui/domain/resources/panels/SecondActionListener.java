@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.management.client.gui.domain.resources.panels;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SecondActionListener implements ActionListener {
+
+    final AftpReverseProxyPanel panel;
+
+    SecondActionListener(AftpReverseProxyPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.notifyChanged();
+    }
+}

@@ -1,0 +1,126 @@
+package com.elrorio.inet.mft.management.client.gui.domain.triggers;
+
+import com.elrorio.inet.filetransfer.Registry;
+import com.elrorio.inet.mft.subsystems.triggers.gui.expression.ExpressionController;
+import com.elrorio.inet.mft.subsystems.triggers.gui.expression.ExpressionPanel;
+import com.elrorio.inet.mft.transport.events.FileUploadEvent;
+import com.elrorio.inet.mft.workflow.ActionContext;
+import com.elrorio.inet.mft.workflow.Trigger;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.gui.tools.StringResource;
+import com.elrorio.util.gui.windows.AbstractWizard;
+import com.elrorio.util.reflection.ObjectProperty;
+
+import java.awt.Dimension;
+import java.util.Collection;
+import java.util.LinkedList;
+
+import javax.swing.JComponent;
+
+/**
+ * Trigger Create wizard
+ */
+final class TriggerCreateWizard extends AbstractWizard {
+
+    private Class eventClass;
+
+    private final TriggerEditorPanel detailsPanel;
+    private final ExpressionPanel expressionPanel;
+    private final TriggerPropertiesPanel contextsPanel;
+    private final ExpressionController expressionController;
+    private final Collection<ObjectProperty> uploadProperties;
+
+    private static final Dimension windowSize = new Dimension(460, 450);
+    private static final String titleKey = decode(toChars(""));
+
+    public TriggerCreateWizard(
+            final EventContext context,
+            String contextKey,
+            Collection<ObjectProperty> uploadProperties
+    ) {
+        super(Registry.getFrame(), "", context);
+        this.uploadProperties = uploadProperties;
+
+        detailsPanel = new TriggerEditorPanel(this.context);
+        addStep(detailsPanel);
+
+        expressionPanel = new ExpressionPanel();
+        expressionController = ExpressionController.defaultController(this, expressionPanel);
+        addStep(expressionPanel.asJComponent());
+
+        contextsPanel = new TriggerPropertiesPanel(this.context, contextKey);
+        addStep(contextsPanel);
+
+        setTitle(getTitle());
+        packed = false;
+        setSize(windowSize);
+    }
+
+    @Override
+    public String getTitle() {
+        Object[] params = new Object[]{currentItem + 1, steps.size()};
+        return new StringResource(context, titleKey).toString(params);
+    }
+
+    public Trigger buildTrigger() {
+        Trigger trigger = new Trigger();
+        trigger.setName(detailsPanel.getTriggerName());
+        trigger.setEventClass(detailsPanel.getEventClass());
+        trigger.setDescription(detailsPanel.getDescription());
+        trigger.setExpression(expressionController.getExpression());
+        trigger.setExpressionString(expressionController.getExpressionText());
+        trigger.setContexts(contextsPanel.getContexts());
+        trigger.setAllowErrorEvent(detailsPanel.getAllowErrorEvent());
+        trigger.setEnabled(detailsPanel.isTriggerEnabled());
+        return trigger;
+    }
+
+    @Override
+    protected void nextItem() {
+        if ((JComponent)steps.get(currentItem) == detailsPanel) {
+            // User just changed an event class
+            if(!detailsPanel.getEventClass().equals(eventClass)) {
+                eventClass = detailsPanel.getEventClass();
+                Collection<ObjectProperty> properties = eventClass == FileUploadEvent.class ? uploadProperties : new LinkedList<ObjectProperty>();
+                expressionController.start(eventClass, properties);
+                contextsPanel.loadProperties(eventClass, properties);
+                contextsPanel.setContexts(new ActionContext[0]);
+            }
+        }
+        super.nextItem();
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x33;
+        }
+        return chars;
+    }
+
+    // Decodes an encoded string constant.
+    private static String decode(char[] chars) {
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 28;
+                    break;
+                case 1:
+                    key = 45;
+                    break;
+                case 2:
+                    key = 60;
+                    break;
+                case 3:
+                    key = 62;
+                    break;
+                default:
+                    key = 51;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems;
+
+class InternalException extends Exception {
+
+  final AddressBookPresenter presenter;
+
+  private InternalException(AddressBookPresenter presenter) {
+    this.presenter = presenter;
+  }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems;
+
+public abstract interface ResultCallback
+{
+  public abstract void onResult(SettingsPanel panel);
+}

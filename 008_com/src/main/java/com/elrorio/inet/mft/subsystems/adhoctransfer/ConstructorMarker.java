@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer;
+
+/**
+ * <p>
+ * Parameter type of the package-visible constructors of IdentifierPolicyAdapter and AdHocTransferToken.
+ *
+ */
+class ConstructorMarker {
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface AdHocRequestVisitor2 extends RequestVisitor {
+
+    void visit(AdHocTransferRequest request);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface AdHocTransferVisitor extends RequestVisitor {
+
+    void visit(SendAdviceRequest request);
+}

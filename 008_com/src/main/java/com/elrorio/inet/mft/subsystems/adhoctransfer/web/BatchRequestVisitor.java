@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface BatchRequestVisitor extends RequestVisitor {
+
+    void visit(AdHocTransferBatchRequest request);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface ListRequestVisitor extends RequestVisitor {
+
+    void visit(AdHocTransferListRequest request);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface QueryRequestVisitor extends RequestVisitor {
+
+    void visit(AdHocTransferQueryRequest request);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface ValueRequestVisitor extends RequestVisitor {
+
+    void visit(AdHocTransferValueRequest request);
+}

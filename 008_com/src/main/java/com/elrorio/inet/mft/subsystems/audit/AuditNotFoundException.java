@@ -1,0 +1,4 @@
+package com.elrorio.inet.mft.subsystems.audit;
+
+public class AuditNotFoundException extends AuditException {
+}

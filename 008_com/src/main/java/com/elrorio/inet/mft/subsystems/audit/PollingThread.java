@@ -1,0 +1,62 @@
+package com.elrorio.inet.mft.subsystems.audit;
+
+import com.elrorio.util.event.EventContext;
+
+public class PollingThread extends Thread {
+
+    final DatabaseLogService service;
+
+    private volatile boolean running;
+    private static final String THREAD_NAME_FORMAT = xorToString(toXorChars(""));
+
+    public PollingThread(DatabaseLogService service) {
+        super(String.format(THREAD_NAME_FORMAT, ((EventContext) service.context).getName()));
+        this.service = service;
+        setDaemon(true);
+    }
+
+    public void requestStop() {
+        running = true;
+    }
+
+    @Override
+    public void run() {
+        while (!running) {
+            service.writeNext();
+        }
+    }
+
+    // string constants are stored XOR-masked
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x63;
+        }
+        return chars;
+    }
+
+    private static String xorToString(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 20;
+                    break;
+                case 1:
+                    key = 5;
+                    break;
+                case 2:
+                    key = 38;
+                    break;
+                case 3:
+                    key = 104;
+                    break;
+                default:
+                    key = 99;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

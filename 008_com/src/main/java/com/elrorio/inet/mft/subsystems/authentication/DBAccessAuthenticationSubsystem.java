@@ -1,0 +1,98 @@
+package com.elrorio.inet.mft.subsystems.authentication;
+
+import com.elrorio.inet.managedtransfer.InvalidCredentialsRequestException;
+import com.elrorio.inet.managedtransfer.ServiceDescriptorRequest;
+import com.elrorio.inet.managedtransfer.ServiceDescriptorRequestHandler;
+import com.elrorio.inet.mft.management.descriptors.DBAccessAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.SubsystemContext;
+import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
+import com.elrorio.util.event.CommonEventContext;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.service.Service;
+
+public class DBAccessAuthenticationSubsystem extends AbstractServiceManager implements ServiceDescriptorRequestHandler {
+
+    private static final String serviceName = decodeString(prepareChars(""));
+
+    public DBAccessAuthenticationSubsystem(String name, SubsystemContext subsystemContext) {
+        super(serviceName, name, subsystemContext);
+    }
+
+    public boolean handleServiceDescriptor(ServiceDescriptorRequest request, EventContext context) throws Request.RequestException {
+
+        ServiceDescriptor serviceDescriptor = request.getServiceDescriptor();
+
+        if (!supports(serviceDescriptor)) return false;
+
+        ConnectionAuthenticationService authenticationService = null;
+
+        try {
+            authenticationService = (ConnectionAuthenticationService) createService(serviceDescriptor, new CommonEventContext(""));
+            authenticationService.start(new CommonEventContext(""));
+            authenticationService.authenticate(new Credentials(request.getName(), request.getLocation(), request.getDestination(), ""));
+            return true;
+        } catch (InvalidCredentialsException e) {
+            throw new InvalidCredentialsRequestException(request, e);
+        } catch (Exception e) {
+            throw new Request.RequestException(request, e);
+        } finally {
+            if (authenticationService != null)
+                authenticationService.dispose();
+        }
+    }
+
+    @Override
+    protected boolean supports(ServiceDescriptor serviceDescriptor) {
+        return DBAccessAuthenticationServiceDescriptor.class == serviceDescriptor.getClass();
+    }
+
+    @Override
+    protected ServiceDescriptor getDefaultDescriptor() {
+        return null;
+    }
+
+    @Override
+    protected Service<EventContext> createService(ServiceDescriptor serviceDescriptor, EventContext eventContext)
+            throws Exception {
+
+        DBAccessAuthenticationServiceDescriptor dbAuthServiceDescriptor = (DBAccessAuthenticationServiceDescriptor) serviceDescriptor;
+
+        return new ConnectionAuthenticationService(dbAuthServiceDescriptor.getUrl(), dbAuthServiceDescriptor.getAccountTemplate());
+    }
+
+    @Override
+    protected void attach() {
+        super.attach();
+        context.attach(this, ServiceDescriptorRequest.class);
+    }
+
+    @Override
+    protected void detach() {
+        context.detach(this, ServiceDescriptorRequest.class);
+        super.detach();
+    }
+
+    private static char[] prepareChars(String string) {
+		char[] ea = string.toCharArray();
+		if (ea.length < 2)
+			ea[0] ^= 0x37;
+		return ea;
+	}
+
+	// Reverses the XOR obfuscation of the string constants.
+	private static String decodeString(char[] ea) {
+		char[] eaCopy = ea;
+		for (int i = 0, l = ea.length; i < l; i++) {
+			eaCopy[i] ^= switch (i % 5) {
+			case 1 -> 0x05;
+			case 2 -> 0x5B;
+			case 3 -> 0x01;
+			case 4 -> 0x37;
+			default -> 0x50;
+			};
+		}
+		return new String(ea).intern();
+	}
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+public interface OwnerEventListener {
+    void onOwnerOpened(SelectionDialog owner);
+    void onOwnerClosed(SelectionDialog owner);
+}

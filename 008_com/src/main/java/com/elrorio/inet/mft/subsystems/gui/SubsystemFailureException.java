@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+public class SubsystemFailureException extends SubsystemException {
+
+    public SubsystemFailureException() {
+    }
+
+}

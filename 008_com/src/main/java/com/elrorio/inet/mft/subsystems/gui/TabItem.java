@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+import javax.swing.JComponent;
+
+public interface TabItem {
+    String getTitle();
+    JComponent initialize();
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+public interface TextSink {
+    void insertText(String text);
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseListener extends WindowAdapter {
+
+    final SelectionDialog owner;
+
+    WindowCloseListener(SelectionDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        owner.onCancel();
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+public interface WindowPresenter {
+
+    public void attach(MainWindow window);
+}

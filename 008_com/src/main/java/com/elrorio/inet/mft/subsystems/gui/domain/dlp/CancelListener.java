@@ -1,0 +1,15 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.dlp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelListener implements ActionListener {
+    final RuleDialog2 dialog;
+    CancelListener(RuleDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent actionEvent) {
+        dialog.onCancel();
+    }
+}

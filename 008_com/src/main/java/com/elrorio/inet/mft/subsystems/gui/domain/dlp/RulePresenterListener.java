@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.dlp;
+
+import com.elrorio.inet.managedtransfer.DlpRule;
+
+public interface RulePresenterListener {
+
+  // event callbacks ------------------------------------------------------------------------------------------------
+
+  void onSave(RulePresenter rulePresenter, DlpRule rule);
+
+  void onCancel(RulePresenter rulePresenter);
+
+}

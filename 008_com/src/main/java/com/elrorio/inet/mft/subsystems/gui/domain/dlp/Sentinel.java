@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.dlp;
+
+class Sentinel {
+
+  // constructors ---------------------------------------------------------------------------------------------------
+
+  Sentinel() {
+  }
+
+}

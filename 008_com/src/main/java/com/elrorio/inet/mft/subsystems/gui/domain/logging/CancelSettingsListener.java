@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.logging;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelSettingsListener implements ActionListener {
+
+    final LogSettingsPanel2 panel;
+
+    CancelSettingsListener(LogSettingsPanel2 panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        this.panel.onCancel();
+    }
+}

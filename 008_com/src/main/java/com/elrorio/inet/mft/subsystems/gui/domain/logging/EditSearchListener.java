@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.logging;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditSearchListener implements ActionListener {
+
+    final SearchLogPanel panel;
+
+    EditSearchListener(SearchLogPanel panel) {
+        this.panel = panel;
+    }
+    public void actionPerformed(ActionEvent e) {
+        this.panel.onEdit();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+public interface AliasHandler
+{
+    void addAlias(String alias);
+    void removeAlias(String alias);
+    void clear();
+}

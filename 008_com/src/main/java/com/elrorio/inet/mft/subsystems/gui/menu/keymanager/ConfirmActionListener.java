@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ConfirmActionListener implements ActionListener {
+
+    final KeyImportDialog owner;
+
+    ConfirmActionListener(KeyImportDialog owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.confirm();
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+class DuplicateAliasException extends Exception {}

@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class HelpActionListener implements ActionListener {
+    final KeyEntryDialog owner;
+
+    HelpActionListener(KeyEntryDialog owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.onOkClicked();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KeyDetailActionListener implements ActionListener {
+
+	final PasswordEntryDialog owner;
+
+	KeyDetailActionListener(PasswordEntryDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		owner.onExtra();
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KeyEntryEditorActionListener implements ActionListener {
+
+    final KeyEntryDialog2 dialog;
+
+    KeyEntryEditorActionListener(KeyEntryDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+      dialog.onGenerate();
+    }
+}

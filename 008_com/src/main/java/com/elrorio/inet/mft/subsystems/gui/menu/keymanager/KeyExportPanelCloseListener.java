@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KeyExportPanelCloseListener implements ActionListener {
+
+    final NameInputDialog dialog;
+
+    KeyExportPanelCloseListener(NameInputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+      dialog.onHelp();
+    }
+}

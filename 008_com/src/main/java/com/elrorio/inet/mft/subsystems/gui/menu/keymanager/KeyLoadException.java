@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+class KeyLoadException extends Exception {
+    private KeyLoadException() {}
+
+    KeyLoadException(KeyManagerConstants constants) {
+        this();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+class KeyManagerException3 extends Exception {
+    private KeyManagerException3() {
+    }
+
+    KeyManagerException3(KeyManagerSupport stub) {
+        this();
+    }
+}

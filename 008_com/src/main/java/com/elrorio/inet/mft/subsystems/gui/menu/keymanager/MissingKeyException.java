@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+class MissingKeyException extends Exception {
+
+    private MissingKeyException() {
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RetryActionListener implements ActionListener {
+
+    final KeyPairController owner;
+
+    RetryActionListener(KeyPairController owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.retry();
+    }
+
+}

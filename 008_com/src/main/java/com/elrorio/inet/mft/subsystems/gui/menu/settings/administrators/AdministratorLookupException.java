@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.administrators;
+
+class AdministratorLookupException extends Exception {
+    private AdministratorLookupException() {
+    }
+
+    AdministratorLookupException(AdministratorValidator dummy) {
+        this();
+    }
+}

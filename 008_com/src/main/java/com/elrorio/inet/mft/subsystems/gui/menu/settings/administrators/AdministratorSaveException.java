@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.administrators;
+
+class AdministratorSaveException extends Exception {
+    private AdministratorSaveException() {
+    }
+
+    AdministratorSaveException(AdministratorValidator dummy) {
+        this();
+    }
+}

@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.administrators;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PasswordChangeOkListener implements ActionListener {
+    final PasswordChangeDialog owner;
+
+    PasswordChangeOkListener(PasswordChangeDialog owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.onOk();
+    }
+}

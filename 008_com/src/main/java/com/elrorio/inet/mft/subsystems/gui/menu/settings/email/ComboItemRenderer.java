@@ -1,0 +1,58 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.email;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+public class ComboItemRenderer extends DefaultListCellRenderer {
+    private static final String keyPrefix = decode(toChars(""));
+    final LinkExpiresPanel panel;
+
+    public ComboItemRenderer(LinkExpiresPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        JLabel label;
+        (label = (JLabel)super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus)).setText(this.panel.resources.getString(keyPrefix + value));
+        return label;
+    }
+
+    private static char[] toChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 60;
+        }
+        return chars;
+    }
+
+    // XORs every character with a repeating five-value key.
+    private static String decode(char[] chars) {
+        for (int index = 0; index < chars.length; ++index) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 124;
+                    break;
+                case 1:
+                    key = 123;
+                    break;
+                case 2:
+                    key = 79;
+                    break;
+                case 3:
+                    key = 109;
+                    break;
+                default:
+                    key = 60;
+            }
+
+            chars[index] = (char) (chars[index] ^ key);
+        }
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.email;
+
+class EmailLoadException extends Exception {
+    private EmailLoadException() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.email;
+
+class EmailParseException extends Exception {
+    private EmailParseException() {
+    }
+}

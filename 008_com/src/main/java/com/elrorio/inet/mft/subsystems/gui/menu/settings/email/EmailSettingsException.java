@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.email;
+
+class EmailSettingsException extends Exception {
+    private EmailSettingsException() {
+    }
+}

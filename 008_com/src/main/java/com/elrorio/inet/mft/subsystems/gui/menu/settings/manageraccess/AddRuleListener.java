@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.manageraccess;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AddRuleListener implements ActionListener {
+
+    final RuleSettingsView view;
+
+    AddRuleListener(RuleSettingsView view) {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent ev) {
+        view.onAdd();
+    }
+}

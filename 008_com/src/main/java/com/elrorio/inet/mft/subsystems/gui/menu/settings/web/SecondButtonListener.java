@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.web;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SecondButtonListener implements ActionListener {
+
+	final WebSettingsPanel2 webPanel;
+
+	SecondButtonListener(WebSettingsPanel2 webPanel) {
+		this.webPanel = webPanel;
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		webPanel.onSecondAction();
+	}
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+public interface DbDriversTaskListener {
+    void onCompleted(DbDriversTask task);
+    void onCancelled(DbDriversTask task);
+}

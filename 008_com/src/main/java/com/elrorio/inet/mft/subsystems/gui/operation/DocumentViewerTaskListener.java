@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+public interface DocumentViewerTaskListener {
+    void onCompleted(DocumentViewerConfigTask task);
+    void onCancelled(DocumentViewerConfigTask task);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+public interface DomainDeleteListener {
+    void onCompleted(DeleteDomainTask task);
+    void onCancelled(DeleteDomainTask task);
+}

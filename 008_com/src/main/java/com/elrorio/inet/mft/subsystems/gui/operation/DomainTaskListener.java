@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+public interface DomainTaskListener {
+  void onCompleted(LogSearchResultTask task, String aParam);
+  void onCancelled(LogSearchResultTask task);
+}

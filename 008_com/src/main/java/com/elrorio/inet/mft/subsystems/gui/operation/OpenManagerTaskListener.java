@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+public interface OpenManagerTaskListener {
+
+    void onOpen(OpenManagerTask task);
+
+    void onClose(OpenManagerTask task);
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+public interface StartAllDomainsTaskListener {
+  void onCompleted(StartAllDomainsTask task);
+  void onCancelled(StartAllDomainsTask task);
+}

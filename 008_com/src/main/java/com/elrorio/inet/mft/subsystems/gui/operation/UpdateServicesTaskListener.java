@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+public interface UpdateServicesTaskListener {
+
+    void onOpen(UpdateServicesTask task);
+
+    void onClose(UpdateServicesTask task);
+
+}

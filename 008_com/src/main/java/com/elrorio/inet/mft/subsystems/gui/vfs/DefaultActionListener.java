@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DefaultActionListener implements ActionListener {
+    final FileTransferDialog owner;
+
+    DefaultActionListener(FileTransferDialog owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.onDefault();
+    }
+}

@@ -1,0 +1,89 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+import com.elrorio.util.Assert;
+
+public class DeleteGroupMessage implements Message<DeleteGroupMessage.Handler> {
+
+    private String domainName;
+    private String groupName;
+
+    public DeleteGroupMessage(String domainName, String groupName) {
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+        Assert.notNull(groupName);
+        this.groupName = groupName;
+    }
+
+    public DeleteGroupMessage() {
+    }
+
+    @Override
+    public void accept(Handler handler, ManagementConnection connection) {
+        handler.handle(this, connection);
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public void setDomainName(String domainName) {
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        Assert.notNull(groupName);
+        this.groupName = groupName;
+    }
+
+    public interface Handler extends Message.HandlerBase {
+
+        void handle(DeleteGroupMessage message, ManagementConnection connection);
+    }
+
+    @Override
+    public String toString() {
+        return strings[1] + domainName + '\'' +
+                strings[0] + groupName + '\'' +
+                '}';
+    }
+
+    // XOR-obfuscated labels used by toString
+    private static final String[] strings = {
+        decrypt(toXorChars("")),
+        decrypt(toXorChars(""))
+    };
+    
+    private static char[] toXorChars(final String thisString) {
+        char[] stringChars = thisString.toCharArray();
+        
+        if (stringChars.length < 2) {
+            stringChars[0] ^= 7;
+        }
+        
+        return stringChars;
+    }
+    
+    private static String decrypt(final char[] cipherChars) {
+        
+        char[] encryptedStringChars = cipherChars;
+        final char[] keys = new char[]{103, 34, 107, 125, 7};
+        final int keyLen = 5;
+        for (int i = 0, len = encryptedStringChars.length; i < len; i++) {
+            char cipherChar = encryptedStringChars[i];
+            char plaintextChar = (char) (cipherChar ^ keys[i % keyLen ] );
+            encryptedStringChars[i] = plaintextChar;
+        }
+        
+        String decryptedString = new String(encryptedStringChars);
+        
+        return decryptedString.intern();
+    }
+    
+}

@@ -1,0 +1,72 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+import com.elrorio.util.Assert;
+
+public class GetAccessRulesMessage implements Message<GetAccessRulesMessage.Handler> {
+
+    private String domainName;
+
+    public GetAccessRulesMessage() {
+    }
+
+    public GetAccessRulesMessage(String domainName) {
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+    }
+
+    public void accept(Handler handler, ManagementConnection connection) {
+        handler.handle(this, connection);
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public void setDomainName(String domainName) {
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+    }
+
+    @Override
+    public String toString() {
+        return text + domainName + '\'' + '}';
+    }
+
+    private static final String text = unscrambleToString(toScrambledChars(""));
+
+    private static char[] toScrambledChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) chars[0] ^= 0x06;
+        return chars;
+    }
+
+    private static String unscrambleToString(char[] chars) {
+        for (int i = 0, n = chars.length; i < n; ++i) {
+            char key;
+            switch (i % 0x05) {
+                case 0x00:
+                    key = 0x2d;
+                    break;
+                case 0x01:
+                    key = 0x79;
+                    break;
+                case 0x02:
+                    key = 0x01;
+                    break;
+                case 0x03:
+                    key = 0x34;
+                    break;
+                default:
+                    key = 0x06;
+            }
+            chars[i] ^= key;
+        }
+        return new String(chars).intern();
+    }
+
+    public interface Handler extends Message.HandlerBase {
+        void handle(GetAccessRulesMessage msg, ManagementConnection subsystem);
+    }
+}

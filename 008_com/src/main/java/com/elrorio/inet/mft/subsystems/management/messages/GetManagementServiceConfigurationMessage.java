@@ -1,0 +1,56 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+
+public class GetManagementServiceConfigurationMessage implements Message<GetManagementServiceConfigurationMessage.Handler> {
+
+    @Override
+    public void accept(Handler handler, ManagementConnection connection) {
+        handler.handle(this, connection);
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+
+    public static interface Handler extends HandlerBase {
+
+        void handle(GetManagementServiceConfigurationMessage message, ManagementConnection connection);
+
+    }
+
+    private static final String label = decodeString(prepareChars(""));
+
+    private static char[] prepareChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+            chars[0]^=100;
+        return chars;
+    }
+
+    private static String decodeString(char[] syms) {
+        for (int i = 0, l = syms.length; i < l; i++) {
+            switch (i % 5) {
+            case 0:
+                syms[i]^=123;
+                break;
+            case 1:
+                syms[i]^=97;
+                break;
+            case 2:
+                syms[i]^=105;
+                break;
+            case 3:
+                syms[i]^=77;
+                break;
+            default:
+                syms[i]^=100;
+                break;
+            }
+        }
+        return new String(syms).intern();
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+
+public class GetWebServiceConfigurationMessage implements Message<GetWebServiceConfigurationMessage.Handler> {
+    private static final String TO_STRING_TEXT = decode(toChars(""));
+
+    public void accept(Handler handler, ManagementConnection connection) {
+        handler.handle(this, connection);
+    }
+
+    @Override
+    public String toString() {
+        return TO_STRING_TEXT;
+    }
+
+    // Strings shorter than two characters get their first character XORed with the last key byte.
+    private static char[] toChars(String string) {
+        char[] chars = string.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x2d;
+        }
+        return chars;
+    }
+
+    // XORs each character with a repeating five-byte key.
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 5;
+                    break;
+                case 1:
+                    key = 75;
+                    break;
+                case 2:
+                    key = 103;
+                    break;
+                case 3:
+                    key = 84;
+                    break;
+                default:
+                    key = 45;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public interface Handler extends Message.HandlerBase {
+        void handle(GetWebServiceConfigurationMessage message, ManagementConnection connection);
+    }
+}

@@ -1,0 +1,112 @@
+package com.elrorio.inet.mft.subsystems.transport.http.uploadforms;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.Visitable;
+
+import java.util.Arrays;
+
+public class MultiselectElement implements FormElement<MultiselectElement.Visitor> {
+
+    private String name;
+    private String[] values;
+    private boolean required;
+
+    private static final String[] strings = {
+    decodeStrings(toXorChars("")),
+    decodeStrings(toXorChars("")),
+    decodeStrings(toXorChars("")),
+    };
+
+    public MultiselectElement(String name, String[] values, boolean required) {
+        setName(name);
+        setValues(values);
+        setRequired(required);
+    }
+
+    public MultiselectElement() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        Assert.isValidString(name);
+        this.name = name;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    public void setRequired(boolean required) {
+        this.required = required;
+    }
+
+    public String[] getValues() {
+        return values;
+    }
+
+    public void setValues(String[] values) {
+        this.values = values;
+    }
+
+    public Object accept(Visitor visitor) throws Visitable.VisitorException {
+        return visitor.visit(this);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+
+        MultiselectElement that = (MultiselectElement)obj;
+
+        return name.equals(that.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
+    public java.lang.String toString() {
+        return strings[2] + name + '\'' +
+                strings[0] + Arrays.asList(values) +
+                strings[1] + required +
+                '}';
+    }
+
+    private static char[] toXorChars( java.lang.String s ) {
+  char[] chars = s.toCharArray();
+  if ( chars.length < 2 ) chars[0] ^=0x57;
+  return chars;
+ }
+
+ private static java.lang.String decodeStrings( char[] chars ) {
+  int i = 0, l = chars.length;
+  while( i < l ) {for ( int k = 0; k < 5 && i < l; i++, k++ ) {
+   int temp = 87;
+   switch ( k ) {
+    case 0: temp = 32; break;
+    case 1: temp = 70; break;
+    case 2: temp = 126; break;
+    case 3: temp = 33; break;
+    default: temp = 87;
+   }
+   chars[i] ^= temp;
+  }
+  }
+  return new String(chars).intern();
+ }
+
+    public interface Visitor extends Visitable.VisitorBase {
+        Object visit(MultiselectElement element) throws Visitable.VisitorException;
+    }
+}

@@ -1,0 +1,66 @@
+package com.elrorio.inet.mft.transport.events;
+
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.inet.vfs.VirtualFile;
+import com.elrorio.util.Resources;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+import com.elrorio.util.net.TransportAddress;
+
+public class FileUploadAbortedEvent extends AbstractFileSystemEvent {
+
+    public FileUploadAbortedEvent(EventContext context, TransportAddress address, TransportAddress dest, String topDirectory, Account account, VirtualFile file, boolean success) {
+        super(context, address, dest, topDirectory, account, file, success);
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((Handler) handler).handle(this);
+    }
+
+    public static interface Handler extends EventHandler {
+        public void handle(FileUploadAbortedEvent event);
+    }
+
+    public static Resources getHelp() {
+        return new Resources(FileUploadAbortedEvent.helpText);
+    }
+
+    private static final String helpText =
+
+        FileUploadAbortedEvent.unscramble(
+                             FileUploadAbortedEvent.scrambleChars(""));
+
+    private static char[] scrambleChars(String dirty) {
+        char[] array = dirty.toCharArray();
+		if (array.length < 2) {
+			array[0] ^= (char) 0x5b;
+		}
+		return array;
+    }
+
+    // XOR-decodes the characters in place with a five-value key
+    private static String unscramble(char[] chars) {
+        for (int i = 0, j = chars.length; i < j; i++) {
+            char c = chars[i];
+            switch (i % 5) {
+                case 0:
+                    c ^= 18;
+                    break;
+                case 1:
+                    c ^= 18;
+                    break;
+                case 2:
+                    c ^= 16;
+                    break;
+                case 3:
+                    c ^= 102;
+                    break;
+                default:
+                    c ^= 91;
+            }
+            chars[i] = c;
+        }
+        return new String(chars).intern();
+    }
+}

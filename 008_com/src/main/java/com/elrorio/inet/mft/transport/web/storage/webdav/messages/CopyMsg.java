@@ -1,0 +1,65 @@
+package com.elrorio.inet.mft.transport.web.storage.webdav.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+public class CopyMsg extends WebDavMsg {
+
+	private static final String name = decodeString(toXorChars(""));
+
+	public CopyMsg(RequestContext req, ResponseContext resp) throws Exception {
+		super(req, resp);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	protected void accept(EventHandler handler) {
+		((Handler) handler).handle(this);
+	}
+	
+	public interface Handler extends EventHandler {
+		public void handle(CopyMsg m);
+	}
+
+    private static char[] toXorChars(String value) {
+        char[] dataArray = value.toCharArray();
+        if (dataArray.length < 2) {
+            dataArray[0] = (char) (dataArray[0] ^ 116);
+        }
+        return dataArray;
+    }
+
+    private static String decodeString(char[] data) {
+        int i = 0;
+        int imax = data.length;
+        while (i < imax) {
+            int mod = i % 5;
+            int ch = data[i];
+            int m = 0;
+            switch (mod) {
+                case 0:
+                    m = 121;
+                    break;
+                case 1:
+                    m = 71;
+                    break;
+                case 2:
+                    m = 57;
+                    break;
+                case 3:
+                    m = 109;
+                    break;
+                default:
+                    m = 116;
+                    break;
+            }
+            data[i] = (char) (ch ^ m);
+            ++i;
+        }
+        return new String(data).intern();
+    }
+}

@@ -1,0 +1,65 @@
+package com.elrorio.inet.mft.transport.web.storage.webdav.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+public class GetMsg extends WebDavMsg {
+
+	private static final String name = decodeString(toXorChars(""));
+
+	public GetMsg(RequestContext req, ResponseContext resp) throws Exception {
+		super(req, resp);
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(GetMsg m);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	protected void accept(EventHandler handler) {
+		((Handler) handler).handle(this);
+	}
+
+    private static char[] toXorChars(String value) {
+        char[] dataArray = value.toCharArray();
+        if (dataArray.length < 2) {
+            dataArray[0] = (char) (dataArray[0] ^ 55);
+        }
+        return dataArray;
+    }
+
+    private static String decodeString(char[] data) {
+        int i = 0;
+        int imax = data.length;
+        while (i < imax) {
+            int mod = i % 5;
+            int ch = data[i];
+            int m = 0;
+            switch (mod) {
+                case 0:
+                    m = 52;
+                    break;
+                case 1:
+                    m = 127;
+                    break;
+                case 2:
+                    m = 1;
+                    break;
+                case 3:
+                    m = 25;
+                    break;
+                default:
+                    m = 55;
+                    break;
+            }
+            data[i] = (char) (ch ^ m);
+            ++i;
+        }
+        return new String(data).intern();
+    }
+}

@@ -1,0 +1,65 @@
+package com.elrorio.inet.mft.transport.web.storage.webdav.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+public class HeadMsg extends WebDavMsg {
+
+    private static final String name = decodeString(toXorChars(""));
+
+	public HeadMsg(RequestContext req, ResponseContext resp) throws Exception {
+		super(req, resp);
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(HeadMsg m);
+	}
+
+	public String getName() {
+		return name;
+	}
+	
+	@Override
+	protected void accept(EventHandler handler) {
+		((Handler) handler).handle(this);
+	}
+
+    private static char[] toXorChars(String value) {
+        char[] dataArray = value.toCharArray();
+        if (dataArray.length < 2) {
+            dataArray[0] = (char) (dataArray[0] ^ 20);
+        }
+        return dataArray;
+    }
+
+    private static String decodeString(char[] data) {
+        int i = 0;
+        int imax = data.length;
+        while (i < imax) {
+            int mod = i % 5;
+            int ch = data[i];
+            int m = 0;
+            switch (mod) {
+                case 0:
+                    m = 8;
+                    break;
+                case 1:
+                    m = 6;
+                    break;
+                case 2:
+                    m = 87;
+                    break;
+                case 3:
+                    m = 86;
+                    break;
+                default:
+                    m = 20;
+                    break;
+            }
+            data[i] = (char) (ch ^ m);
+            ++i;
+        }
+        return new String(data).intern();
+    }
+}

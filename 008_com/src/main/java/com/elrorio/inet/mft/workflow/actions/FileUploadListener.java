@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.workflow.actions;
+
+import java.io.File;
+
+public interface FileUploadListener {
+
+    void onFileUploaded(File file);
+
+}

@@ -1,0 +1,79 @@
+package com.elrorio.inet.sftp.impl.v1.messages;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.sftp.impl.SshFxp;
+import com.elrorio.util.Assert;
+import com.elrorio.util.HexFormat;
+import com.elrorio.util.event.EventHandler;
+
+public class SshFxpFstat extends SshFxp {
+
+    private final byte[] handle;
+
+    public SshFxpFstat(ConnectionContext context, long id, byte[] handle) {
+        super(context, id);
+
+        Assert.notNull(handle);
+        this.handle = handle;
+    }
+
+    public SshFxpFstat(ConnectionContext context, byte[] handle) {
+        this(context, getId(context), handle);
+    }
+
+    public byte[] getHandle() {
+        return handle;
+    }
+
+    @Override
+    public String getName() {
+        return strings[2];
+    }
+
+    @Override
+    public String getParametersString() {
+        return strings[1] + id + strings[0] + new HexFormat().format(handle);
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((Handler) handler).handle(this);
+    }
+
+    private static final String[] strings = {
+        decode(toChars("")),
+        decode(toChars("")),
+        decode(toChars(""))};
+
+    private static char[] toChars(String string) {
+        char tmp[] = string.toCharArray();
+        if (tmp.length < 2) tmp[0] ^= 0x6a;
+        return tmp;
+    }
+
+    // XORs each character with a five-value repeating key
+    private static String decode(char string[]) {
+        for (int i = 0, l = string.length; i < l; i++) {
+            switch (i % 5) {
+                case 0 : string[i] ^= 0x1e; break;
+                case 1 : string[i] ^= 0x20; break;
+                case 2 : string[i] ^= 0x3d; break;
+                case 3 : string[i] ^= 0x2d; break;
+                default : string[i] ^= 0x6a; break;
+            }
+        }
+
+        return new String(string).intern();
+    }
+
+//~--- inner classes --------------------------------------------------------
+
+    public static interface Handler
+        extends EventHandler
+    {
+
+        //~--- methods ------------------------------------------------------------
+
+        void handle(SshFxpFstat arg);
+    }
+}

@@ -1,0 +1,81 @@
+package com.elrorio.inet.sftp.impl.v1.messages;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.sftp.impl.SshFxp;
+import com.elrorio.util.Assert;
+import com.elrorio.util.StringTools;
+import com.elrorio.util.event.EventHandler;
+
+public class SshFxpSetstat extends SshFxp {
+
+        private static final String[] strings =
+        new String[] {
+          decrypt(prepare("")),
+          decrypt(prepare("")),
+          decrypt(prepare("")),
+          decrypt(prepare("")),
+          decrypt(prepare(""))
+        };
+
+    private final byte[] path;
+    private final Attrs attrs;
+
+    public SshFxpSetstat(
+      ConnectionContext connectionContext,
+      long  id,
+      byte[]  path,
+      Attrs  attrs
+    ) {
+        super(connectionContext,  id);
+        Assert.notNull(path);
+        this.path = path;
+        Assert.notNull(attrs);
+        this.attrs = attrs;
+    }
+
+   public SshFxpSetstat(ConnectionContext connectionContext, String path, Attrs attrs) {
+      this(connectionContext,   getId(connectionContext),    StringTools.encode(path, strings[0]), attrs);
+   }
+
+   public byte[] getPath() {
+      return path;
+   }
+
+   public String getPathString() {
+      return StringTools.decode(path, strings[0]);
+   }
+
+   public Attrs getAttrs() {
+      return attrs;
+   }
+
+   public String getName() { return strings[1]; }
+
+   public String getParametersString() {
+      return
+        strings[2] + id + strings[3] + getPathString() + strings[4] + attrs + "";
+   }
+
+   protected void accept(EventHandler handler) {
+      ((Handler) handler).handle(this);
+   }
+
+   public interface Handler extends EventHandler {
+      void handle(SshFxpSetstat container);
+   }
+
+   private static char[] prepare(String s) {
+      char[] seq = s.toCharArray();
+      if (seq.length < 2) seq[0] ^= '[';
+      return seq;
+   }
+
+   private static String decrypt(char[] seq) {
+      for (int i = 0, m = seq.length; i < m; ++i) seq[i] ^= (((i % 5)) < (0x2)
+      ? (((i % 5)) < (0x1)
+      ? 0x4c : 0x70 ) : (((i % 5)) < (0x3)
+      ? 0x68 : (((i % 5)) < (0x4)
+      ? 0x15 : 0x5b )));
+      return new String(seq).intern();
+   }
+}

@@ -1,0 +1,78 @@
+package com.elrorio.inet.sftp.impl.v3.handlers;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.sftp.impl.SshFxpAssembler;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpHandleAssembler;
+import com.elrorio.inet.sftp.impl.v1.messages.SshFxpHandle;
+import com.elrorio.inet.sftp.impl.v3.assemblers.SshFxpStatusAssembler;
+import com.elrorio.inet.sftp.impl.v3.messages.SshFxpStatus;
+import com.elrorio.inet.vfs.RemoteFileSystem;
+
+/**
+ * Message handler that processes SSH_FXP_HANDLE messages.
+ */
+
+public class SshFxpHandleMessageHandler extends com.elrorio.inet.sftp.impl.v1.handlers.SshFxpHandleMessageHandler {
+
+    /**
+     * Array of assemblers used by this message handler.
+     */
+    private static final SshFxpAssembler[] assemblers = new SshFxpAssembler[] {new SshFxpHandleAssembler(),
+            new SshFxpStatusAssembler()};
+
+    public SshFxpHandleMessageHandler(RemoteFileSystem fileSystemServer) {
+        super(fileSystemServer);
+    }
+
+    /**
+     * Binds this handler to SSH_FXP_HANDLE messages of the connection and registers its assemblers.
+     *
+     * @param e PayloadEvent.
+     */
+    @Override
+    public void handle(PayloadEvent e) {
+        // retrieve the ssh connection context
+        ConnectionContext context = e.getPayload();
+        // interested just in SSH_FXP_HANDLE packets
+        context.bind(SshFxpHandle.class, this);
+
+        setAssemblers(context, assemblers);
+    }
+
+    @Override
+    protected void sendStatusMessage(ConnectionContext context, long requestId) {
+        new SshFxpStatus(context, requestId, 8, statusTexts[0], statusTexts[1]).send();
+    }
+
+    private static final String[] statusTexts = new String[]{decodeText(initChars("")), decodeText(initChars(""))};
+
+    private static char[] initChars(String s) {
+        char[] b = s.toCharArray();
+
+        if (b.length < 2) b[0] ^= 'Y';
+
+        return b;
+    }
+
+    private static String decodeText(char[] textChars) {
+        for (int i = 0, len = textChars.length; i < len; i++)
+            switch (i % 5) {
+                case 0:
+                    textChars[i] = (char) (textChars[i] ^ '\034');
+                    continue;
+                case 1:
+                    textChars[i] = (char) (textChars[i] ^ '7');
+                    continue;
+                case 2:
+                    textChars[i] = (char) (textChars[i] ^ '\021');
+                    continue;
+                case 3:
+                    textChars[i] = (char) (textChars[i] ^ '\025');
+                    continue;
+                default:
+                    textChars[i] = (char) (textChars[i] ^ 'Y');
+            }
+        return new String(textChars).intern();
+    }
+}

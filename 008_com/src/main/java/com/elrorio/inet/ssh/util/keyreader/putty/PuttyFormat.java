@@ -1,0 +1,182 @@
+package com.elrorio.inet.ssh.util.keyreader.putty;
+
+import com.elrorio.inet.ssh.util.keyreader.CipherFactory;
+import com.elrorio.inet.ssh.util.keyreader.FormatException;
+import com.elrorio.inet.ssh.util.keyreader.KeyPairFormat;
+import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
+import com.elrorio.inet.util.Base64;
+import com.elrorio.util.Assert;
+import com.elrorio.util.StringTools;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.StringReader;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+
+public abstract class PuttyFormat implements KeyPairFormat {
+
+    private static final String headerPrefix;
+    private static final String encryptionPrefix;
+    private static final String commentPrefix;
+    private static final String publicLinesPrefix;
+    private static final String privateLinesPrefix;
+    private static final String macPrefix;
+    private static final String emptyString = "";
+
+    private static final String charset;
+
+    private final Base64 base64 = new Base64();
+    private final CipherFactory cipherFactory = new CipherFactory();
+
+    public static boolean flag;
+
+    private static final String[] strings = new String[] {
+                xorToString(toXorChars("")),
+                xorToString(toXorChars("")),
+                xorToString(toXorChars("")),
+                xorToString(toXorChars("")),
+                xorToString(toXorChars(""))
+            };
+
+    static {
+        headerPrefix = xorToString(toXorChars(""));
+        encryptionPrefix = xorToString(toXorChars(""));
+        commentPrefix = xorToString(toXorChars(""));
+        publicLinesPrefix = xorToString(toXorChars(""));
+        privateLinesPrefix = xorToString(toXorChars(""));
+        macPrefix = xorToString(toXorChars(""));
+
+        charset = xorToString(toXorChars(""));
+    }
+
+    protected PuttyFormat() {
+        super();
+
+        cipherFactory.add(strings[4], strings[3], 32);
+    }
+
+    protected abstract KeyPairSpec restoreKeyPair(Record record) throws IOException;
+
+    protected abstract String getSshAlgorithm();
+
+    public KeyPair restoreKeyPair(byte[] pkData, String password) throws FormatException {
+        Assert.notNull(pkData);
+        Assert.notNull(password);
+
+        Record record = parseRecord(pkData);
+
+        try {
+            if (record.isEncrypted()) {
+                KeyFactory keyFactory = new KeyFactory(password);
+                record = record.decrypt(cipherFactory, keyFactory);
+            }
+
+            KeyPairSpec keyPairSpec = restoreKeyPair(record);
+            return keyPairSpec.toKeyPair();
+        } catch (IOException ie) {
+            throw new FormatException(ie.getMessage());
+        } catch (GeneralSecurityException gse) {
+            throw new FormatException(gse.getMessage());
+        }
+    }
+
+    private Record parseRecord(byte[] pkData) {
+        try {
+            BufferedReader reader = new BufferedReader(new StringReader(new String(pkData, charset)));
+
+            /* header */
+            String headerLine = reader.readLine();
+            String algorithm = stripPrefix(headerPrefix, headerLine);
+            Assert.isTrue(algorithm.equalsIgnoreCase(getSshAlgorithm()), strings[1]);
+
+            /* encryption */
+            String encryptionLine = reader.readLine();
+            String encryptionAlgorithm = stripPrefix(encryptionPrefix, encryptionLine);
+
+            /* comment */
+            String commentLine = reader.readLine();
+            String comment = stripPrefix(commentPrefix, commentLine);
+
+            /* public lines */
+            String publicLinesLine = reader.readLine();
+            String publicLinesCount = stripPrefix(publicLinesPrefix, publicLinesLine);
+            int lineCount = Integer.parseInt(publicLinesCount);
+            String pkPublicBlobStr = readLines(reader, lineCount);
+            byte[] publicKeyPart = base64.decode(pkPublicBlobStr.toCharArray());
+
+            /* private lines */
+            String privateLinesLine = reader.readLine();
+            String privateLinesCount = stripPrefix(privateLinesPrefix, privateLinesLine);
+            lineCount = Integer.parseInt(privateLinesCount);
+            String pkPrivateBlobStr = readLines(reader, lineCount);
+            byte[] privateKeyPart = base64.decode(pkPrivateBlobStr.toCharArray());
+
+            /* mac */
+            String macLine = reader.readLine();
+            String mac = stripPrefix(macPrefix, macLine);
+
+            return new Record(algorithm, encryptionAlgorithm, comment, publicKeyPart, privateKeyPart, mac);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(strings[0]);
+        }
+    }
+
+    private String stripPrefix(String prefix, String line) {
+        Assert.notNull(line);
+        Assert.isTrue(line.startsWith(prefix), strings[0]);
+
+        String[] splitted = StringTools.split(line, emptyString, false);
+        return splitted[1].trim();
+    }
+
+    private String readLines(BufferedReader reader, int lineCount) throws IOException {
+        boolean flag = PuttyFormat.flag;
+        StringBuffer buffer = new StringBuffer();
+
+        for (int i = 0; i < lineCount; i++) {
+            String line = reader.readLine();
+            if (line == null) {
+                throw new IOException(strings[2]);
+            }
+            buffer.append(line);
+            if (flag) {
+                throw new IOException(strings[2]);
+            }
+        }
+
+        return buffer.toString();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+
+        if (obj == null) {
+            return false;
+        }
+
+        return getClass().equals(obj.getClass());
+    }
+
+    private static char[] toXorChars(String str) {
+        char[] toXor = str.toCharArray();
+        if (toXor.length < 2){
+            toXor[0] = (char)(toXor[0] ^ 0x1f); // 31
+        }
+        return toXor;
+    }
+
+    private static String xorToString(char[] enc){
+        char key[] = { 21, 41, 60, 89, 31 };
+        for( int j = 0, l = enc.length, k = key.length; j < l; j++){
+            enc[j] = (char)(enc[j] ^ key[j%k]);
+        }
+
+        String result = new String(enc).intern();
+        return result;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet.vfs;
+
+/**
+ * File entry descriptor.
+ */
+public class FileEntry extends DescriptorBase {
+}

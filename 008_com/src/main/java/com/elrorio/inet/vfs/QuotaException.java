@@ -1,0 +1,7 @@
+package com.elrorio.inet.vfs;
+
+/**
+ * Quota exceeded exception.
+ */
+public class QuotaException extends VfsException {
+}

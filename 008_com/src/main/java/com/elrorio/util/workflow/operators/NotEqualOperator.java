@@ -1,0 +1,56 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.functor.BinaryFunction;
+
+/**
+ * Object "not equal" operator.
+ */
+
+@SuppressObfuscation
+public class NotEqualOperator extends BinaryFunction<Object, Object, Object> {
+
+	private static final String symbol = unmaskToString(toCharArrayMasked(""));
+
+    @Override
+    public Object evaluate(Object a0, Object a1) {
+        if (a0 == null || a1 == null) {
+            return Boolean.FALSE;
+        }
+        boolean result = !a0.toString().equals(a1.toString());
+        return result ? Boolean.TRUE : Boolean.FALSE;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return symbol;
+    }
+
+	private static char[] toCharArrayMasked(String string) {
+		char[] toCharArray = string.toCharArray();
+		if (toCharArray.length < 2) {
+			toCharArray[0] = (char) (toCharArray[0] ^ 0x57);
+		}
+		return toCharArray;
+	}
+
+	private static String unmaskToString(char[] s) {
+		int  define ;
+		for (int i = 0, len = s.length; i < (define=len) ; i++) {
+			s[i] = (char) (s[i] ^ (i % 5 == 0 ? 7 : i % 5 == 1 ? 'm' : i % 5 == 2 ? 1 : i % 5 == 3 ? '<' : 'W'));
+		}
+		return new String(s).intern();
+	}
+}

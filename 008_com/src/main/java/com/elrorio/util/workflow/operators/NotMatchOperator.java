@@ -1,0 +1,59 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.functor.BinaryFunction;
+
+import java.util.regex.Pattern;
+
+/**
+ * Object "not match" operator.
+ */
+
+@SuppressObfuscation
+public final class NotMatchOperator extends BinaryFunction<Object, Object, Object> {
+
+	private static final String symbol = unmaskToString(toCharArrayMasked(""));
+
+    @Override
+    public Object evaluate(Object a0, Object a1) {
+        if (a0 == null || a1 == null) {
+            return Boolean.FALSE;
+        }
+
+        boolean result = !Pattern.compile(a1.toString()).matcher(a0.toString()).matches();
+        return result ? Boolean.TRUE : Boolean.FALSE;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return symbol;
+    }
+
+	private static char[] toCharArrayMasked(String string) {
+		char[] toCharArray = string.toCharArray();
+		if (toCharArray.length < 2) {
+			toCharArray[0] = (char) (toCharArray[0] ^ 0x25);
+		}
+		return toCharArray;
+	}
+
+	private static String unmaskToString(char[] s) {
+		int  define ;
+		for (int i = 0, len = s.length; i < (define=len) ; i++) {
+			s[i] = (char) (s[i] ^ (i % 5 == 0 ? 'x' : i % 5 == 1 ? 'W' : i % 5 == 2 ? 'C' : i % 5 == 3 ? '-' : '%'));
+		}
+		return new String(s).intern();
+	}
+}

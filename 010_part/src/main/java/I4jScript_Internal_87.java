@@ -1,0 +1,24 @@
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_87 extends Script {
+
+    private boolean eval(InstallerContext context, InstallAction action) throws Exception {
+     
+     // True only when upgrade mode was chosen and the installer is not running unattended.
+     if (context.getBooleanVariable("mode.upgrade") && !context.isUnattended()) {
+         return true;
+     } 
+     
+     return false;
+         
+    }
+
+    protected Object evaluate(Object[] args) throws Exception {
+        InstallerContext context = (InstallerContext) args[0];
+        InstallAction action = (InstallAction) args[1];
+        return PrimitiveWrapper.wrap(eval(context, action));
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.ftpapplet;
+
+public class AppException extends Exception
+{
+    public AppException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.buffer;
+
+public interface ConnectionListener {
+    void onConnected(Settings conn);
+}

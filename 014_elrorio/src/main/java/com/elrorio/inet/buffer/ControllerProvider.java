@@ -1,0 +1,6 @@
+package com.elrorio.inet.buffer;
+
+public interface ControllerProvider {
+
+    CongestionControl controller() throws ConnectionException;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.buffer;
+
+public interface ErrorHandler {
+    void onError(Throwable t);
+}

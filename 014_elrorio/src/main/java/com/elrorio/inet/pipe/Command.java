@@ -1,0 +1,9 @@
+package com.elrorio.inet.pipe;
+
+import java.io.IOException;
+
+public interface Command {
+
+    void execute(Session session) throws IOException;
+    
+}

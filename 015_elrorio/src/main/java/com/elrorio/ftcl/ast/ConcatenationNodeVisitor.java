@@ -1,0 +1,6 @@
+package com.elrorio.ftcl.ast;
+
+public interface ConcatenationNodeVisitor extends ParseNode {
+
+    void visit(ConcatenationNode node) throws Exception;
+}

@@ -1,0 +1,6 @@
+package com.elrorio.ftcl.ast;
+
+public interface ExpressionVisitor extends ParseNode {
+
+    void visit(SelectWrapper selectWrapper) throws Exception;
+}

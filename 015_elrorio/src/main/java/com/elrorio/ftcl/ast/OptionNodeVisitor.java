@@ -1,0 +1,6 @@
+package com.elrorio.ftcl.ast;
+
+public interface OptionNodeVisitor extends ParseNode {
+
+    void visit(OptionNode node) throws Exception;
+}

@@ -1,0 +1,6 @@
+package com.elrorio.ftcl.ast;
+
+public interface ValueNodeVisitor extends ParseNode {
+
+    void visit(ValueNode node) throws Exception;
+}

@@ -1,0 +1,10 @@
+package com.elrorio.ftcl.command;
+
+import com.elrorio.ftcl.ast.ScriptContext;
+
+import java.io.InputStream;
+
+public interface ScriptLoader {
+    
+    void load(InputStream inputStream, ExtendedTransferParameters parameters, ScriptContext scriptContext) throws ScriptException;
+}

@@ -1,0 +1,29 @@
+package com.elrorio.inet.codec2;
+
+import com.elrorio.inet.proxy.protocol.socks.v5.model.HostPortMessage;
+import com.elrorio.inet.proxy.protocol.socks.v5.model.NetMessage;
+import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.data.ShortIo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+
+public class HostPortCodec implements StreamCodec<NetMessage> {
+
+    @Override
+    public NetMessage read(InputStream in) throws IOException {
+        InetAddress address = AddressIo.read(in);
+        int port = ShortIo.read(in) & 0xffff;
+        return new HostPortMessage(address, port);
+    }
+
+    @Override
+    public void write(NetMessage value, OutputStream out) throws IOException {
+        HostPortMessage HostPortMessage = (HostPortMessage) value;
+        AddressIo.write(HostPortMessage.address, out);
+        ShortIo.write((short) HostPortMessage.port, out);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.elrorio.inet.ftps;
+
+public class FxpsStor
+extends Thread {
+    private Fxps fxps;
+    private Ftps source;
+    private Ftps target;
+    private String path;
+    private static final String commandPrefix;
+
+    static {
+        // decodes the obfuscated command prefix
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+        int pos = 0;
+        while (length > pos) {
+            char c = chars[pos];
+            char key = pos % 5 != 0 ? (pos % 5 != 1 ? (pos % 5 != 2 ? (pos % 5 != 3 ? 'o' : '7') : '\t') : '!') : '3';
+            chars[pos] = (char)(c ^ key);
+            ++pos;
+        }
+        commandPrefix = new String(chars).intern();
+    }
+
+    public FxpsStor(Fxps fxps, Ftps source, Ftps target, String path) {
+        this.fxps = fxps;
+        this.source = source;
+        this.target = target;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.target.issueCommand(commandPrefix + this.path);
+            this.target.readResponse();
+        }
+        catch (Exception exception) {
+            this.fxps.fireFxpFailed(this.source, this.target, this.path, exception);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.elrorio.inet.handshake.textmessage;
+
+import com.elrorio.inet.handshake.text.protocol.records.TextRecord;
+import com.elrorio.util.Preconditions;
+import com.elrorio.util.io.StreamCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+// Reads with one codec and writes with another, flushing after each write.
+public class PairedCodec implements StreamCodec<TextRecord> {
+    private final StreamCodec<TextRecord> r;
+    private final StreamCodec<TextRecord> w;
+
+    public PairedCodec(StreamCodec<TextRecord> r, StreamCodec<TextRecord> w) {
+        Preconditions.checkNotNull(r);
+        this.r = r;
+        Preconditions.checkNotNull(w);
+        this.w = w;
+    }
+
+    public TextRecord read(InputStream str) throws IOException { return r.read(str); }
+    
+    public void write(TextRecord rec, OutputStream str) throws IOException { w.write(rec, str); str.flush(); }
+}

@@ -1,0 +1,60 @@
+package com.elrorio.inet.scp.protocol.marshaling;
+
+import com.elrorio.inet.scp.protocol.messages.DirectoryMessage;
+import com.elrorio.inet.scp.protocol.messages.Message;
+import com.elrorio.util.PropertiesIo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+public class DirectoryMessageCodec extends CodecBase
+{
+    // format is stored XOR-masked and decoded once at class load
+    private static final String TEXT = decode("");
+
+    private static String decode(String encoded)
+    {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 99; break;
+                case 1: key = 107; break;
+                case 2: key = 114; break;
+                case 3: key = 75; break;
+                default: key = 125; break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    @Override
+    public Message read(InputStream in) throws IOException
+    {
+        try {
+            String line = readLine(in);
+            Scanner lnr = new Scanner(line).useDelimiter(" ");
+            String mode = lnr.next();
+            lnr.next();
+            String directoryName = lnr.skip(" ").nextLine();
+            return new DirectoryMessage(directoryName, mode);
+        } catch (Exception e) {
+            throw PropertiesIo.toIOException(e);
+        }
+    }
+
+    @Override
+    public void write(Message message, OutputStream out) throws IOException
+    {
+        final DirectoryMessage directoryMessage = (DirectoryMessage)message;
+        out.write(String.format(TEXT,
+            directoryMessage.directoryMode,
+            directoryMessage.directoryName)
+            .getBytes(StandardCharsets.UTF_8));
+        out.write(EOL);
+    }
+}

@@ -1,0 +1,12 @@
+package com.elrorio.inet.sftp;
+
+import com.elrorio.util.Immutable;
+
+@Immutable
+public class Sftp$RemoteDirectory$CurrentDirectory implements Sftp$RemoteDirectory {
+
+    @Override
+    public Sftp$RemoteDirectory applyTo(Sftp sftp) throws SftpException {
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.sftp.protocol.marshaling;
+
+class MessageCodec$EntryNotFoundException
+        extends Exception {
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.ssh.protocol.v2.messages;
+
+import com.elrorio.inet.ssh.protocol.messages.Message$HandlerBase;
+import com.elrorio.util.io.messaging.MessageHandler;
+
+public interface SshMsgServiceAccept$Handler
+        extends Message$HandlerBase {
+
+    void handle(SshMsgServiceAccept req, MessageHandler mh);
+}

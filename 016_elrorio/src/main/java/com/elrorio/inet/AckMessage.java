@@ -1,0 +1,58 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.AsyncMessageConnection;
+
+public class AckMessage extends Request2<EchoHandler> {
+
+    private static final String label = decodeString(toCharsXor(""));
+
+    @Override
+    public void accept(EchoHandler h, AsyncMessageConnection<Message> c) {
+        h.handle(this, c);
+    }
+
+    @Override
+    public String toString() {
+        return label + compressed + '}';
+    }
+
+    private static char[] toCharsXor(String str) {
+        final char[] chars = str.toCharArray();
+        final int length = chars.length;
+        if (length < 2) {
+            chars[0] = (char) ('w' ^ chars[0]);
+        }
+        return chars;
+    }
+
+    // Reverses the XOR masking applied to the string constants.
+    private static String decodeString(char[] chars) {
+        int len = chars.length;
+        char[] seq = chars;
+        for (int i = 0; i < len; i++) {
+            char c = seq[i];
+
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 47;
+                    break;
+                case 1:
+                    mask = 117;
+                    break;
+                case 2:
+                    mask = 119;
+                    break;
+                case 3:
+                    mask = 35;
+                    break;
+                default:
+                    mask = 119;
+            }
+
+            seq[i] = (char) (c ^ mask);
+        }
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,14 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.AsyncMessageConnection;
+
+public interface EventHandler extends MessageHandler {
+
+    /**
+     * Handles a message received on the connection.
+     *
+     * @param msg  message.
+     * @param conn connection.
+     */
+    void handle(ExtendedMessage msg, AsyncMessageConnection<Message> conn);
+}

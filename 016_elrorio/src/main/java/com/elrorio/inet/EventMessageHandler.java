@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.AsyncMessageConnection;
+
+public interface EventMessageHandler extends MessageHandler {
+    void handle(EventMessage message, AsyncMessageConnection<BaseMessage> connection);
+}

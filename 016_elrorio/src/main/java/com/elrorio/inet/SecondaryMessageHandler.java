@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.AsyncMessageConnection;
+
+public interface SecondaryMessageHandler extends MessageHandler {
+    void handle(SecondaryContext context, AsyncMessageConnection<Message> source);
+}

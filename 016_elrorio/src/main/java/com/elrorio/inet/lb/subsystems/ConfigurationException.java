@@ -1,0 +1,6 @@
+package com.elrorio.inet.lb.subsystems;
+
+public class ConfigurationException extends Exception
+{
+    public static boolean suppressed;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.lb.subsystems;
+
+public class SubsystemException extends Exception
+{
+}

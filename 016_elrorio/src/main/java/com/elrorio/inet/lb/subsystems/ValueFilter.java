@@ -1,0 +1,5 @@
+package com.elrorio.inet.lb.subsystems;
+
+public interface ValueFilter {
+    boolean accepts(int value);
+}

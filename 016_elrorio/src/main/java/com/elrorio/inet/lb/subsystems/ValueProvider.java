@@ -1,0 +1,6 @@
+package com.elrorio.inet.lb.subsystems;
+
+interface ValueProvider {
+
+    String provideValue() throws SubsystemException;
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.lb.subsystems.audit.db;
+
+class PasswordMismatchException
+        extends Exception {
+    private PasswordMismatchException() {
+    }
+
+    PasswordMismatchException(EnableFormTask enableFormTask) {
+        this();
+    }
+}

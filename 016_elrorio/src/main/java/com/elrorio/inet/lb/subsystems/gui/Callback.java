@@ -1,0 +1,6 @@
+package com.elrorio.inet.lb.subsystems.gui;
+
+public interface Callback {
+
+    void execute();
+}

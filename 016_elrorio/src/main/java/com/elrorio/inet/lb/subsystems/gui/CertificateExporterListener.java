@@ -1,0 +1,8 @@
+package com.elrorio.inet.lb.subsystems.gui;
+
+public interface CertificateExporterListener
+{
+
+    void onSelected(CertificateExporter exporter);
+
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet.lb.subsystems.gui;
+
+public interface DialogCallback {
+
+    void onDismissed();
+    
+}

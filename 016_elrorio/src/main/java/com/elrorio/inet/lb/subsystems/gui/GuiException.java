@@ -1,0 +1,11 @@
+package com.elrorio.inet.lb.subsystems.gui;
+
+class GuiException extends Exception {
+
+    private GuiException() {
+    }
+
+    GuiException(MarkerThree marker) {
+        this();
+    }
+}

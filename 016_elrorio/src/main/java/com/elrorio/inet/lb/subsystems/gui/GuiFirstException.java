@@ -1,0 +1,12 @@
+package com.elrorio.inet.lb.subsystems.gui;
+
+class GuiFirstException
+    extends Exception
+{
+    private GuiFirstException() {}
+
+    GuiFirstException(PlaceholderPanel panel)
+    {
+        this();
+    }
+}

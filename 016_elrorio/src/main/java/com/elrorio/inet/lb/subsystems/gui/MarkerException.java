@@ -1,0 +1,11 @@
+package com.elrorio.inet.lb.subsystems.gui;
+
+class MarkerException extends Exception {
+
+    private MarkerException() {
+    }
+
+    MarkerException(MarkerThree markerThree) {
+        this();
+    }
+}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.lb.subsystems.gui;
+
+class Placeholder2 {
+}

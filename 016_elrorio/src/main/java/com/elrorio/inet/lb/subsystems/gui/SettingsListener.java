@@ -1,0 +1,6 @@
+package com.elrorio.inet.lb.subsystems.gui;
+
+public interface SettingsListener {
+    void onAccepted(ManagerLoginTask task);
+    void onCancelled(ManagerLoginTask task);
+}

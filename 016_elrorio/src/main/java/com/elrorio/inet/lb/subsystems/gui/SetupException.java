@@ -1,0 +1,11 @@
+package com.elrorio.inet.lb.subsystems.gui;
+
+class SetupException extends Exception {
+
+     private SetupException() {
+     }
+
+     SetupException(ReservedMarker marker) {
+          this();
+     }
+}

@@ -1,0 +1,62 @@
+package com.elrorio.inet.lb.subsystems.management.messages;
+
+import com.elrorio.inet.loadbalancer.HttpConfiguration;
+import com.elrorio.inet.lb.subsystems.management.AdministeredMessageConnection;
+import com.elrorio.inet.lb.subsystems.management.ManagementMessage;
+import com.elrorio.inet.lb.subsystems.management.MessageHandler;
+import com.elrorio.util.Assert;
+
+public class SetHttpConfigurationMessage implements ManagementMessage<SetHttpConfigurationMessage.Handler> {
+
+    private HttpConfiguration configuration;
+
+    public SetHttpConfigurationMessage(HttpConfiguration configuration) {
+        setConfiguration(configuration);
+    }
+
+    public SetHttpConfigurationMessage() {
+    }
+
+    public HttpConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    public void setConfiguration(HttpConfiguration configuration) {
+        Assert.notNull(configuration);
+        this.configuration = configuration;
+    }
+
+    @Override
+    public void accept(Handler handler, AdministeredMessageConnection connection) {
+        handler.handle(this, connection);
+    }
+
+    @Override
+    public String toString() {
+        return label + configuration + '}';
+    }
+
+    public static interface Handler extends MessageHandler {
+
+        public void handle(SetHttpConfigurationMessage message, AdministeredMessageConnection connection);
+    }
+
+    private static final String label = fromXorChars(toXorChars(""));
+
+    private static char[] toXorChars(String string) {
+        char[] x = string.toCharArray();
+        if (x.length < 2) {
+            x[0] = (char) (((int) x[0]) ^ ((int) ']'));
+        }
+        return x;
+    }
+
+    // Reverses the position-keyed XOR encoding of the label
+    private static String fromXorChars(char[] x) {
+        int length;
+        for (int i = 0; i < (length = x.length); i++) {
+            x[i] ^= (char) (i % 5 == 0 ? '\n' : i % 5 == 1 ? '\u0001' : i % 5 == 2 ? '=' : i % 5 == 3 ? '\'' : ']');
+        }
+        return new String(x).intern();
+    }
+}

@@ -1,0 +1,62 @@
+package com.elrorio.inet.lb.subsystems.management.messages;
+
+import com.elrorio.inet.loadbalancer.LogServiceDescriptor;
+import com.elrorio.inet.lb.subsystems.management.AdministeredMessageConnection;
+import com.elrorio.inet.lb.subsystems.management.ManagementMessage;
+import com.elrorio.inet.lb.subsystems.management.MessageHandler;
+import com.elrorio.util.Assert;
+
+public class SetLogServiceMessage implements ManagementMessage<SetLogServiceMessage.Handler> {
+
+    private LogServiceDescriptor descriptor;
+
+    public SetLogServiceMessage(LogServiceDescriptor descriptor) {
+        setDescriptor(descriptor);
+    }
+
+    public SetLogServiceMessage() {
+    }
+
+    public LogServiceDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    public void setDescriptor(LogServiceDescriptor descriptor) {
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+
+    @Override
+    public void accept(Handler handler, AdministeredMessageConnection connection) {
+        handler.handle(this, connection);
+    }
+
+    @Override
+    public String toString() {
+        return label + descriptor + "";
+    }
+
+    public static interface Handler extends MessageHandler {
+
+        public void handle(SetLogServiceMessage message, AdministeredMessageConnection connection);
+    }
+
+    private static final String label = fromXorChars(toXorChars(""));
+
+    private static char[] toXorChars(String string) {
+        char[] x = string.toCharArray();
+        if (x.length < 2) {
+            x[0] = (char) (((int) x[0]) ^ ((int) 'D'));
+        }
+        return x;
+    }
+
+    // Reverses the position-keyed XOR encoding of the label
+    private static String fromXorChars(char[] x) {
+        int length;
+        for (int i = 0; i < (length = x.length); i++) {
+            x[i] ^= (char) (i % 5 == 0 ? 'X' : i % 5 == 1 ? '\u0005' : i % 5 == 2 ? '1' : i % 5 == 3 ? '\u001e' : 'D');
+        }
+        return new String(x).intern();
+    }
+}

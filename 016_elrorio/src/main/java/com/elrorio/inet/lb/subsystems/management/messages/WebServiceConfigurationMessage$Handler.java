@@ -1,0 +1,9 @@
+package com.elrorio.inet.lb.subsystems.management.messages;
+
+import com.elrorio.inet.lb.subsystems.management.AdministeredMessageConnection;
+import com.elrorio.inet.lb.subsystems.management.MessageHandler;
+
+public interface WebServiceConfigurationMessage$Handler extends MessageHandler {
+    public abstract void handle(WebServiceConfigurationMessage message, 
+				AdministeredMessageConnection connection);
+}

@@ -1,0 +1,3 @@
+package com.elrorio.inet.lb.subsystems.proxy;
+
+class ProxyAccessMarker {}

@@ -1,0 +1,124 @@
+package com.elrorio.inet.lb.subsystems.proxy.ftp;
+
+import com.elrorio.inet.loadbalancer.TransportAddressNotifyRequest;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.net.Connector;
+import com.elrorio.util.net.NetTools;
+import com.elrorio.util.net.PassiveConnector;
+import com.elrorio.util.net.SyncRawConnection;
+import com.elrorio.util.net.TransportAddress;
+
+import java.util.concurrent.ExecutorService;
+
+public class PassiveFtpDataConnector extends AbstractProxyRelay {
+
+    private final PassiveConnector<SyncRawConnection> passiveConnector;
+    private final Connector<SyncRawConnection> connector;
+    private final boolean checkRemoteHost;
+
+    /**
+     * Exception message format, takes the expected host and the actual remote host.
+     */
+    private static final String mismatchMessage;
+
+    static {
+        String raw = "";
+        String decoded = decodeXor(toXorChars(raw));
+        mismatchMessage = decoded;
+    }
+
+    public PassiveFtpDataConnector(final EventContext eventContext, final FtpProxyService owner, final int bufferSize,
+                                   final ExecutorService service, final PassiveConnector<SyncRawConnection> passiveConnector,
+                                   final Connector<SyncRawConnection> connector, final boolean checkRemoteHost) throws Exception {
+        super(eventContext, owner, bufferSize, service);
+        Assert.notNull(passiveConnector);
+		this.passiveConnector = passiveConnector;
+        Assert.notNull(connector);
+		this.connector = connector;
+        this.checkRemoteHost = checkRemoteHost;
+    }
+
+    @Override
+    public TransportAddress getListenAddress2() {
+        return passiveConnector.getBoundAddress();
+    }
+
+    @Override
+    protected void actualDispose() {
+        passiveConnector.dispose();
+        super.actualDispose();
+    }
+
+    @Override
+    protected SyncRawConnection openInbound() throws Exception {
+        SyncRawConnection connection = passiveConnector.connect();
+        logConnectionOpened(connection);
+        try {
+            onConnected(connection);
+        } catch (Exception e) {
+            connection.close();
+            throw e;
+        }
+        return connection;
+    }
+
+    @Override
+    protected SyncRawConnection openOutbound() throws Exception {
+        final SyncRawConnection connection = connector.connect();
+        logConnectionClosed(connection);
+        return connection;
+    }
+
+    private void onConnected(SyncRawConnection connection) throws Exception {
+        TransportAddress remoteAddress = connection.getRemoteAddress();
+        eventContext.post(new TransportAddressNotifyRequest(remoteAddress));
+        if (checkRemoteHost && !NetTools.sameHost(remoteAddress.getHost(), owner.getBindAddress().getHost())) {
+            throw new Exception(String.format(mismatchMessage, owner.getBindAddress().getHost(), remoteAddress.getHost()));
+        }
+    }
+
+    // --- XOR Obfuscation Utilities ---
+
+    /**
+     * Converts a string to XOR-encoded characters.
+     * If the string has fewer than two chars, the first one is XORed with a fixed mask.
+     */
+    private static char[] toXorChars(String input) {
+        char[] chars = input.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 34;
+        }
+        return chars;
+    }
+
+    /**
+     * Decodes XOR-encoded characters back into a string.
+     * Uses a repeating sequence of five masks.
+     */
+    private static String decodeXor(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            char c = chars[i];
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 85;
+                    break;
+                case 1:
+                    mask = 77;
+                    break;
+                case 2:
+                    mask = 91;
+                    break;
+                case 3:
+                    mask = 54;
+                    break;
+                default:
+                    mask = 34;
+                    break;
+            }
+            chars[i] = (char) (c ^ mask);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.lb.subsystems.proxy.ftp;
+
+class ValidationException extends Exception {
+    private ValidationException() {
+    }
+
+    ValidationException(FtpProxyMarker marker) {
+        this();
+    }
+}

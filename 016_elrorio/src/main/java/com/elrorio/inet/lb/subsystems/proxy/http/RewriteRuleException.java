@@ -1,0 +1,6 @@
+package com.elrorio.inet.lb.subsystems.proxy.http;
+
+class RewriteRuleException extends Exception {
+    RewriteRuleException() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.lb.subsystems.proxy.raw;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ConnectAction implements ActionListener {
+
+    final RawServiceView view;
+
+    ConnectAction(RawServiceView view) {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        view.requestConnect();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.lb.subsystems.proxy.raw;
+
+public interface RawServiceViewListener {
+
+    void attachView(RawServiceView view);
+
+    void connect(RawServiceView view);
+
+    void applyTimeout(RawServiceView view);
+}

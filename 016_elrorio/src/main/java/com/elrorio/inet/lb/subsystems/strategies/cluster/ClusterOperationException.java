@@ -1,0 +1,11 @@
+package com.elrorio.inet.lb.subsystems.strategies.cluster;
+
+class ClusterOperationException extends Exception    {
+
+    private ClusterOperationException()   {
+    }
+
+    ClusterOperationException(ClusterAccessMarker marker)   {
+        this();
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.lb.subsystems.strategies.cluster;
+
+class ClusterStrategyMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet.loadbalancer;
+
+import com.elrorio.util.SuppressObfuscation;
+
+@SuppressObfuscation
+public interface AdministratorPermission {
+}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.loadbalancer;
+
+public class AuthenticationException extends LoadBalancerException {
+}

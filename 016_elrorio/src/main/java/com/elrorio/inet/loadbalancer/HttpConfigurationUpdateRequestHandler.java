@@ -1,0 +1,12 @@
+package com.elrorio.inet.loadbalancer;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request.RequestHandler;
+
+public interface HttpConfigurationUpdateRequestHandler extends RequestHandler {
+
+    /**
+     * Returns the value that accept reports. Thrown exceptions are wrapped there.
+     */
+    boolean handle(HttpConfigurationUpdateRequest request, EventContext context) throws Exception;
+}

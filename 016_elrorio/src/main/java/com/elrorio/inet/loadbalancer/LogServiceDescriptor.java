@@ -1,0 +1,6 @@
+package com.elrorio.inet.loadbalancer;
+
+import com.elrorio.util.SuppressObfuscation;
+
+@SuppressObfuscation
+public interface LogServiceDescriptor {}

@@ -1,0 +1,12 @@
+package com.elrorio.inet.loadbalancer;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request.RequestHandler;
+
+public interface StringValuesRequestHandler extends RequestHandler {
+
+    /**
+     * Returns the value that accept reports. Thrown exceptions are wrapped there.
+     */
+    boolean handle(StringValuesRequest request, EventContext context) throws Exception;
+}

@@ -1,0 +1,7 @@
+package com.elrorio.util.gui.tools;
+
+public interface Enabler$Condition {
+
+    public boolean enabled();
+
+}

@@ -1,0 +1,12 @@
+package com.elrorio.util.gui.tools.longtask;
+
+import com.elrorio.util.gui.tools.UINotifier$Listener;
+
+public interface VisualCallable$View extends UINotifier$Listener {
+
+	void show(VisualCallable$View$Listener listener);
+
+	void hide();
+
+	boolean isVisible();
+}

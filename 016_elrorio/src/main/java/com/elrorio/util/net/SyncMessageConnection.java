@@ -1,0 +1,8 @@
+package com.elrorio.util.net;
+
+public interface SyncMessageConnection<M> extends Connection {
+
+    M read() throws ConnectionException;
+
+    void write(M message) throws ConnectionException;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.util.reflection;
+
+public abstract class FieldType {
+    public static int count;
+}

@@ -1,0 +1,21 @@
+package com.elrorio.util.reflection;
+
+import com.elrorio.util.Assert;
+
+public class StringField extends FieldType {
+
+    public final String defaultValue;
+
+    public StringField() {
+        this("");
+    }
+
+    public StringField(String defaultValue) {
+        Assert.notNull(defaultValue);
+        this.defaultValue = defaultValue;
+    }
+
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+}

@@ -1,0 +1,31 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.functor.BinaryFunction;
+
+@SuppressObfuscation
+public final class NumberGreaterOperator extends BinaryFunction<Object, Object, Object> {
+
+    @Override
+    public Object evaluate(Object object, Object object1) {
+        if ((object != null) && (object1 != null)) {
+            long a = ((Number) object).longValue();
+            long b = ((Number) object1).longValue();
+            return a > b ? Boolean.TRUE : Boolean.FALSE;
+        } else {
+            return Boolean.FALSE;
+        }
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        return this == object || (object != null && getClass() == object.getClass());
+    }
+
+    @Override
+    public String toString() {
+        return ">";
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.functor.BinaryFunction;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@SuppressObfuscation
+public final class StringMatchesOperator extends BinaryFunction<Object, Object, Object> {
+
+    @Override
+    public Object evaluate(Object object, Object object1) {
+        if ((object != null) && (object1 != null)) {
+            String a = object.toString();
+            String b = object1.toString();
+            Pattern compiledPattern = Pattern.compile(b);
+            Matcher m = compiledPattern.matcher(a);
+            return m.matches() ? Boolean.TRUE : Boolean.FALSE;
+        } else {
+            return Boolean.FALSE;
+        }
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        return this == object || (object != null && getClass() == object.getClass());
+    }
+
+    @Override
+    public String toString() {
+        return "~";
+    }
+
+
+}

@@ -1,0 +1,103 @@
+package com.elrorio.inet.bsd;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+public class RexecBeanInfo extends SimpleBeanInfo {
+
+    private static  Class beanClass;
+    private    static  String iconColor16;
+    private    static  String iconColor32;
+    private    static  String iconMono16;
+    private    static  String iconMono32;
+    static Class beanClassCache;
+
+    static {
+        // The bean class is loaded once and cached
+        Class cache = beanClassCache;
+        if (!BsdException.branchFlag) {
+            if (cache == null) {
+                cache = loadClass (decrypt(""));
+                beanClassCache = cache;
+            } else {
+                cache = beanClassCache;
+            }
+        }
+        beanClass = cache;
+        iconColor16 = decrypt("");
+        iconColor32 = decrypt("");
+    }
+
+    public BeanDescriptor getBeanDescriptor() {
+        BeanDescriptor beanDesc = new BeanDescriptor(beanClass);
+        beanDesc.setDisplayName(decrypt(""));
+
+        return beanDesc;
+    }
+
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        try {
+            PropertyDescriptor commandProperty = new PropertyDescriptor(
+                    decrypt(""), beanClass, decrypt(""), decrypt(""));
+            PropertyDescriptor passwordProperty = new PropertyDescriptor(
+                    decrypt(""), beanClass, decrypt(""), decrypt(""));
+            PropertyDescriptor usernameProperty =
+                    new PropertyDescriptor(
+                            decrypt(""), beanClass, decrypt(""), decrypt(""));
+            return new PropertyDescriptor[]{commandProperty, passwordProperty, usernameProperty};
+        } catch (IntrospectionException exc) {
+            exc.printStackTrace();
+            return null;
+        }
+    }
+
+    public Image getIcon(int iconKind) {
+        switch (iconKind) {
+            case BeanInfo.ICON_COLOR_16x16:
+                return iconColor16 != null ? loadImage (iconColor16) : null;
+            case BeanInfo.ICON_COLOR_32x32:
+                return iconColor32 != null ? loadImage (iconColor32) : null;
+            case BeanInfo.ICON_MONO_16x16:
+                return iconMono16 != null ? loadImage (iconMono16) : null;
+            case BeanInfo.ICON_MONO_32x32:
+                return iconMono32 != null ? loadImage (iconMono32) : null;
+            default: return null;
+        }
+    }
+
+    /**
+     *  Loads a Class from a String.
+     *
+     *  @param className A string containing a class name.
+     *
+     *  @return The loaded Class.
+     */
+    static Class loadClass (String className) {
+        try {
+            return Class.forName (className);
+        } catch (ClassNotFoundException exc) {
+            throw new NoClassDefFoundError (exc.getMessage ());
+        }
+    }
+
+    private static String decrypt(String data) {
+          char[] chars = data.toCharArray();
+          int length = chars.length;
+          for (int x = 0; x < length; x++) {
+              char c;
+              switch(x %5) {
+                case 0:c = 40; break;
+                case 1:c = 38; break;
+                case 2:c = 109; break;
+                case 3:c = 71; break;
+                default: c = 105; break;
+              }
+              chars[x] = (char)(chars[x]^c);
+          }
+          return new String(chars);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.ssh.messages;
+
+public interface SshMessageDispatcher {
+  // marker interface; concrete dispatchers extend it
+}

@@ -1,0 +1,8 @@
+package com.elrorio;
+
+public interface CodecConnection<M> extends MessageConnection<M> {
+
+    ReadableCodec<M> getCodec();
+    void setCodec(ReadableCodec<M> codec);
+
+}

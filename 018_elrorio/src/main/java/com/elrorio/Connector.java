@@ -1,0 +1,7 @@
+package com.elrorio;
+
+public interface Connector<C extends Connection> {
+
+    C connect() throws WrapperIOException;
+
+}

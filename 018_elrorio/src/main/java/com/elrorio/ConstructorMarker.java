@@ -1,0 +1,5 @@
+package com.elrorio;
+
+// Marker type that selects the package-private ChainedConsumer constructor.
+class ConstructorMarker {
+}

@@ -1,0 +1,13 @@
+package com.elrorio;
+
+import java.io.File;
+import java.io.FileFilter;
+
+final class DirectoryFilter implements FileFilter
+{
+    @Override
+    public boolean accept(final File file)
+    {
+        return file.isDirectory();
+    }
+}

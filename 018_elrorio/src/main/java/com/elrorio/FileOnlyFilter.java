@@ -1,0 +1,20 @@
+package com.elrorio;
+
+import java.io.File;
+import java.io.FileFilter;
+
+final class	FileOnlyFilter
+	implements	FileFilter
+{
+	FileOnlyFilter()
+	{
+		super();
+	}
+
+	@Override
+    public boolean	accept(
+		File	file)
+	{
+		return	file.isFile();
+	}
+}

@@ -1,0 +1,11 @@
+package com.elrorio;
+
+public interface IntCursor {
+	
+	public boolean hasMore();
+	
+	public int nextInt();
+	
+	public void rewind();
+	
+}

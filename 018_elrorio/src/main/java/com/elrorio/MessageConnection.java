@@ -1,0 +1,7 @@
+package com.elrorio;
+
+public interface MessageConnection<M> extends Connection {
+
+    void write(M message) throws Connection.ConnectionException;
+
+}

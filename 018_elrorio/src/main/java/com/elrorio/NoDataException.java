@@ -1,0 +1,5 @@
+package com.elrorio;
+
+import java.io.IOException;
+
+public class NoDataException extends IOException {}

@@ -1,0 +1,5 @@
+package com.elrorio;
+
+public interface TimeSource {
+  long now(TimeResolution resolution);
+}

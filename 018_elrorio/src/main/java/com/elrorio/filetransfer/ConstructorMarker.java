@@ -1,0 +1,10 @@
+package com.elrorio.filetransfer;
+
+class ConstructorMarker {
+    
+    ConstructorMarker() {
+        
+    }
+    
+    
+}

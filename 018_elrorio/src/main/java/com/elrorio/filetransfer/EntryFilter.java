@@ -1,0 +1,6 @@
+package com.elrorio.filetransfer;
+
+public interface EntryFilter
+{
+	public boolean accept(RemoteFile file);
+}

@@ -1,0 +1,91 @@
+package com.elrorio.filetransfer;
+
+import java.util.Collection;
+
+class Partition<T> {
+    
+    public final Collection<T> dirs,
+            files;
+    private static final String[] toStringParts;
+
+    // The parts are stored in one packed string, each prefixed by its length.
+    static {
+        String[] parts = new String[2];
+        int count = 0;
+        String packed = "";
+        int length = packed.length();
+        char partLength = '\b';
+        int index = -1;
+        while (true) {
+            index++;
+            String part = decode(15, unmask(packed.substring(index, index + partLength)));
+            parts[count++] = part;
+            if ((index += partLength) >= length) {
+                break;
+            }
+            partLength = packed.charAt(index);
+        }
+        toStringParts = parts;
+    }
+
+    private Partition(Collection<T> dirs, Collection<T> files) {
+        this.dirs = dirs;
+        this.files = files;
+    }
+    
+    @Override
+    public String toString() {
+        return new StringBuilder()
+                .append(toStringParts[1])
+                .append(dirs)
+                .append(toStringParts[0])
+                .append(files)
+                .append('}')
+                .toString();
+    }
+
+    Partition(Collection<T> dirs, Collection<T> files, ConstructorMarker marker) {
+        this(dirs, files);
+    }
+
+    // Undoes the single-character mask applied to short string constants.
+    private static char[] unmask(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x43;
+        }
+        return chars;
+    }
+
+    // Restores a string constant by XOR-ing each character with the key and a position-dependent value.
+    private static String decode(int key, char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int shift;
+            switch (i % 7) {
+                case 0:
+                    shift = 28;
+                    break;
+                case 1:
+                    shift = 60;
+                    break;
+                case 2:
+                    shift = 95;
+                    break;
+                case 3:
+                    shift = 59;
+                    break;
+                case 4:
+                    shift = 32;
+                    break;
+                case 5:
+                    shift = 13;
+                    break;
+                default:
+                    shift = 67;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (key ^ shift));
+        }
+        return new String(chars).intern();
+    }
+}

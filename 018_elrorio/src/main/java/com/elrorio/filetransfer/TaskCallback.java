@@ -1,0 +1,7 @@
+package com.elrorio.filetransfer;
+
+public interface TaskCallback {
+
+    void onCompleted(RetryingUploadTask task);
+
+}

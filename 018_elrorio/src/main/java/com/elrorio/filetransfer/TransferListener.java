@@ -1,0 +1,6 @@
+package com.elrorio.filetransfer;
+
+public interface TransferListener {
+
+    void transferCompleted(RetryingFileTransfer transfer);
+}

@@ -1,0 +1,5 @@
+package com.elrorio.ftpapplet;
+
+// Marker type for the package-level constructor of EditMenuListener.
+class ClipboardAccessToken {
+}

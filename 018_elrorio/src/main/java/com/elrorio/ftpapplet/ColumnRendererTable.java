@@ -1,0 +1,37 @@
+package com.elrorio.ftpapplet;
+
+import javax.swing.JTable;
+import javax.swing.JViewport;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
+
+class ColumnRendererTable extends JTable {
+  final FileTablePanel owner;
+
+
+  ColumnRendererTable(FileTablePanel owner, TableModel model) {
+    super(model);
+    this.owner = owner;
+  }
+
+
+  @Override
+  public boolean getScrollableTracksViewportWidth() {
+    return this.autoResizeMode != 0 && this.getParent() instanceof JViewport ? ((JViewport)this
+        .getParent()).getWidth() > this.getPreferredSize().width : false;
+  }
+
+
+  @Override
+  public TableCellRenderer getCellRenderer(int row, int column) {
+    TableColumnModel columnModel = this.owner.table.getColumnModel();
+    TableColumn tableColumn = columnModel.getColumn(column);
+    Object identifier = tableColumn.getIdentifier();
+    return identifier != null ? (identifier.toString().equals(this.owner.labelFour) ? this.owner.nameRenderer
+        : (identifier.toString().equals(this.owner.labelOne) ? this.owner.detailsModel
+            : (identifier.toString().equals(this.owner.labelTwo) ? this.owner.sizeRenderer
+                : super.getCellRenderer(row, column)))) : super.getCellRenderer(row, column);
+  }
+}

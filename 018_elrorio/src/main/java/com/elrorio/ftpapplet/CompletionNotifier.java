@@ -1,0 +1,54 @@
+package com.elrorio.ftpapplet;
+
+import javax.swing.JOptionPane;
+
+class CompletionNotifier implements Runnable {
+    @Override
+    public void run() {
+        JOptionPane.showMessageDialog(
+                transferJob.session.getContainer(),
+                transferJob.session.localize(strings[1]),
+                transferJob.session.localize(strings[0]),
+                JOptionPane.ERROR_MESSAGE);
+    }
+
+
+    CompletionNotifier(TransferJob transferJob) {
+        this.transferJob = (TransferJob) transferJob;
+    }
+
+    final TransferJob transferJob;
+    private final static String[] strings = new String[2];
+    static {
+        int n = 0;
+        String packed = "";
+        int length = "".length();
+        char chunkLength = '\u0012';
+        int index = -1;
+        while (true) {
+            index++;
+            strings[n++] = decode(120, toChars(packed.substring(index, index + chunkLength)));
+            if ((index += chunkLength) >= length) {
+                break;
+            }
+            chunkLength = packed.charAt(index);
+        }
+    }
+
+    private static char[] toChars(String s) {
+        char[] cs = s.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 0x8;
+        }
+        return cs;
+    }
+
+    // Decodes one entry of the packed string table.
+    private static String decode(int key, char[] cs) {
+        char[] mask = { 'y', '\017', 'l', '\031', 'd', '\025', '\b' };
+        for (int i = 0; i < cs.length; i++) {
+            cs[i] ^= key ^ mask[i % 7];
+        }
+        return new String(cs).intern();
+    }
+}

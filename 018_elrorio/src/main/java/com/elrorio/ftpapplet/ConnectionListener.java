@@ -1,0 +1,7 @@
+package com.elrorio.ftpapplet;
+
+import java.util.EventListener;
+
+public interface ConnectionListener extends EventListener {
+	public void onEvent(FileEvent evt);
+}

@@ -1,0 +1,33 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.event.ActionListener;
+
+/**
+ * Toggle menu item.
+ */
+public class EditToggleMenuItem extends BaseMenuItem implements MenuAction
+{
+    boolean checked = false;
+
+    public EditToggleMenuItem(ActionListener listener, AppContext app, String title, boolean checked)
+    {
+        super(listener, app, title);
+
+        this.checked = checked;
+    }
+
+    @Override
+    public void execute()
+    {
+        
+        int flag = AppContext.getStateFlag();
+    	if (!checked)
+    	{
+    		app.enableEdit();
+    		if (flag == 0) return;
+    	}
+    	app.disableEdit();
+       
+    }
+
+}

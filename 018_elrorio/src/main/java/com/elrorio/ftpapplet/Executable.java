@@ -1,0 +1,6 @@
+package com.elrorio.ftpapplet;
+
+public interface Executable {
+
+	void execute();
+}

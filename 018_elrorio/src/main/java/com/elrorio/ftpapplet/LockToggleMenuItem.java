@@ -1,0 +1,34 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.event.ActionListener;
+
+/**
+ * Toggle menu item.
+ */
+public class LockToggleMenuItem extends BaseMenuItem implements MenuAction
+{
+    boolean checked = false;
+
+    public LockToggleMenuItem(ActionListener listener, AppContext app, String title, boolean checked)
+    {
+        super(listener, app, title);
+
+        this.checked = checked;
+        this.app = app;
+    }
+
+    @Override
+    public void execute()
+    {
+       
+        int flag = AppContext.getStateFlag();
+    	if (!checked)
+    	{
+    		app.enableLock();
+    		if (flag == 0) return;
+    	}
+    	app.disableLock();
+       
+    }
+
+}

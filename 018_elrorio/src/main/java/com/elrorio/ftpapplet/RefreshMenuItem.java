@@ -1,0 +1,24 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.event.ActionListener;
+
+/**
+ * Refresh menu item.
+ */
+public class RefreshMenuItem extends BaseMenuItem implements MenuAction
+{
+
+    public RefreshMenuItem(ActionListener listener, AppContext app, String title)
+    {
+        super(listener, app, title);
+        this.app = app;
+    }
+
+    @Override
+    public void execute()
+    {
+        app.refresh();
+
+    }
+
+}

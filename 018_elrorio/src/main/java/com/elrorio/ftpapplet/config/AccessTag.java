@@ -1,0 +1,6 @@
+package com.elrorio.ftpapplet.config;
+
+class AccessTag {
+    AccessTag() {
+    }
+}

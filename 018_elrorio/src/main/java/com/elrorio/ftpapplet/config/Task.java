@@ -1,0 +1,5 @@
+package com.elrorio.ftpapplet.config;
+
+public interface Task {
+    void execute();
+}

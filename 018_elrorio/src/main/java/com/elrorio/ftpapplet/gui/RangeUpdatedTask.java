@@ -1,0 +1,19 @@
+package com.elrorio.ftpapplet.gui;
+
+class RangeUpdatedTask implements Runnable {
+
+  final TransferTableModel model;
+  final int startIndex;
+  final int endIndex;
+
+  RangeUpdatedTask(TransferTableModel model, int startIndex, int endIndex) {
+    this.model = model;
+    this.startIndex = startIndex;
+    this.endIndex = endIndex;
+  }
+
+  @Override
+  public void run() {
+    model.fireTableRowsUpdated(startIndex, endIndex);
+  }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet;
+
+import com.elrorio.MessageConnection;
+
+public abstract interface AsyncResponseHandler
+  extends MessageMarker
+{
+  public abstract void handle(PutRequest paramPutRequest, MessageConnection<IntArrayHolder> paramMessageConnection);
+}

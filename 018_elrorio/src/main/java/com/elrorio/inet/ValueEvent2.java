@@ -1,0 +1,23 @@
+package com.elrorio.inet;
+
+public class ValueEvent2 extends DispatchableEvent {
+
+  public ValueEvent2(Object source, String value) {
+    super(source);
+    this.value = value;
+  }
+
+  public String getValue() {
+    return (value);
+  }
+
+  @Override
+  public void dispatchTo(EventAdapter adapter) {
+    if (adapter != null) {
+      adapter.onAbort(this);
+    }
+  }
+
+  private String value;
+
+}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.endpoint;
+
+public interface Node2 {
+}

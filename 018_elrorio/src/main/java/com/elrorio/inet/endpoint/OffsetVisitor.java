@@ -1,0 +1,6 @@
+package com.elrorio.inet.endpoint;
+
+public interface OffsetVisitor extends Node2 {
+
+    void visit(final Offset offset);
+}

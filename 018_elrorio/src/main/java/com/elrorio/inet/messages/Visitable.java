@@ -1,0 +1,5 @@
+package com.elrorio.inet.messages;
+
+public interface Visitable {
+
+}

@@ -1,0 +1,107 @@
+package com.elrorio.inet.sftp.packets;
+
+import com.elrorio.inet.sftp.SftpPacket;
+import com.elrorio.inet.ssh.types.SshString;
+import com.elrorio.inet.ssh.types.SshUint32;
+import com.elrorio.Checks;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SshFxpClose extends SftpPacket implements Dispatchable {
+	public static final int TYPE = 4;
+
+	private final byte[] handle;
+	private static final String strings[] = {
+		decodeString(decodeChars("")), decodeString(decodeChars(""))
+	};
+
+	public static SftpPacket readFrom(InputStream in, String s) throws IOException {
+		long id = SshUint32.readLongFrom(in);
+		byte[] handle = SshString.readValue(in);
+		return new SshFxpClose(id, handle);
+	}
+	
+	private SshFxpClose(long id, byte[] handle) {
+		this(handle);
+		setId(id);
+	}
+	
+	public SshFxpClose(byte[] handle) {
+		super(TYPE);
+		Checks.notNull(handle);
+		this.handle = handle;
+	}
+	
+	public byte[] getHandle() {
+		return handle;
+	}
+
+	@Override
+	public void writeTo(OutputStream out, String s) throws IOException {
+		super.writeTo(out, s);
+		SshString.writeValue(handle, out);
+	}
+
+	public SftpPacket accept(PacketDispatcher dispatcher) throws IOException {
+		Checks.notNull(dispatcher);
+		return dispatcher.onSshFxpClose(this);
+	}
+
+	@Override
+	public String toString() {
+		boolean flag = SftpFileAttributes.trackingEnabled;
+		StringBuffer stringbuffer = new StringBuffer(strings[0]);
+		stringbuffer.append(strings[1]);
+		for(int i = 0; i < handle.length;)
+		{
+			stringbuffer.append(handle[i]);
+			if(i < handle.length - 1)
+				stringbuffer.append(' ');
+			i++;
+			if(flag)
+				break;
+		}
+
+		return stringbuffer.toString();
+	}
+
+	private static char[] decodeChars(String s)
+	{
+		char ac[] = s.toCharArray();
+		if(ac.length < 2)
+			ac[0] ^= 0x7c;
+		return ac;
+	}
+
+	// XOR-decodes the string constants with a five-character repeating key
+	private static String decodeString(char ac[])
+	{
+		for(int i = 0; i < ac.length; i++)
+			ac[i] ^= key(i);
+
+		return (new String(ac)).intern();
+	}
+
+	private static char key(int i)
+	{
+		switch(i % 5)
+		{
+			default:
+				return '|';
+
+			case 0: // '\0'
+				return 'e';
+
+			case 1: // '\001'
+				return 'O';
+
+			case 2: // '\002'
+				return '\035';
+
+			case 3: // '\003'
+				return '\021';
+		}
+	}
+}

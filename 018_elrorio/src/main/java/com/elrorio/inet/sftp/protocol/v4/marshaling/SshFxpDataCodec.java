@@ -1,0 +1,29 @@
+package com.elrorio.inet.sftp.protocol.v4.marshaling;
+
+import com.elrorio.ReadableCodec;
+import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpData;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SshFxpDataCodec implements ReadableCodec<Message> {
+    @Override
+    public Message read(InputStream in) throws IOException {
+        int id = Uint32Codec.readValue(in);
+        byte[] data = StringCodec.readValue(in);
+
+        return new SshFxpData(id, data);
+    }
+
+    @Override
+    public void write(Message m, OutputStream out) throws IOException {
+        SshFxpData d = (SshFxpData) m;
+
+        Uint32Codec.writeValue(d.id, out);
+        StringCodec.writeValue(d.data, out);
+    }
+}

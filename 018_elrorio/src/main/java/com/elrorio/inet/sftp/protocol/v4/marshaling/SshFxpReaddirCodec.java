@@ -1,0 +1,27 @@
+package com.elrorio.inet.sftp.protocol.v4.marshaling;
+
+import com.elrorio.ReadableCodec;
+import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpReaddir;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SshFxpReaddirCodec implements ReadableCodec<Message> {
+    @Override
+    public Message read(InputStream is) throws IOException {
+        int id = Uint32Codec.readValue(is);
+        byte[] handle = StringCodec.readValue(is);
+        return new SshFxpReaddir(id, handle);
+    }
+
+    @Override
+    public void write(Message o, OutputStream os) throws IOException {
+        SshFxpReaddir msg = (SshFxpReaddir) o;
+        Uint32Codec.writeValue(msg.id, os);
+        StringCodec.writeValue(msg.handle, os);
+    }
+}

@@ -1,0 +1,105 @@
+package com.elrorio.inet.ssh.connection.messages;
+
+import com.elrorio.Checks;
+import com.elrorio.inet.ssh.transport.Message;
+import com.elrorio.inet.ssh.types.SshString;
+import com.elrorio.inet.ssh.types.SshUint32;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SshMsgChannelExtendedData extends Message implements ConnectionDispatchable, ChannelDispatchable {
+
+    public static final int TYPE = 95;
+
+    public static final int SSH_EXTENDED_DATA_STDERR = 1;
+
+    private final long recipientChannel;
+    private final long dataTypeCode;
+    private final byte[] data;
+
+    public static SshMsgChannelExtendedData readFrom(InputStream in) throws IOException {
+        Checks.requireNonNull(in);
+        long recipientChannel = SshUint32.readLongFrom(in);
+        long dataTypeCode = SshUint32.readLongFrom(in);
+        byte[] data = SshString.readValue(in);
+        return new SshMsgChannelExtendedData(recipientChannel, dataTypeCode, data);
+    }
+
+    public SshMsgChannelExtendedData(long recipientChannel, long dataTypeCode, byte[] data) {
+        super(TYPE);
+        this.recipientChannel = recipientChannel;
+        this.dataTypeCode = dataTypeCode;
+        this.data = data;
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        super.writeTo(out);
+        SshUint32.writeLongTo(recipientChannel, out);
+        SshUint32.writeLongTo(dataTypeCode, out);
+        SshString.writeValue(data, out);
+    }
+
+    public long getRecipientChannel() {
+        return recipientChannel;
+    }
+
+    public long getDataTypeCode() {
+        return dataTypeCode;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void accept(ConnectionMessageDispatcher channelDispatcher) {
+        Checks.requireNonNull(channelDispatcher);
+        channelDispatcher.onSshMsgChannel(recipientChannel, this);
+    }
+
+    public void accept(ChannelMessageDispatcher channelDispatcher) {
+        Checks.requireNonNull(channelDispatcher);
+        channelDispatcher.onSshMsgChannelExtendedData(this);
+    }
+
+    @Override
+    public String toString() {
+        StringBuffer s = new StringBuffer();
+        s.append(strings[2]);
+        s.append(strings[0] + recipientChannel);
+        s.append(strings[1] + dataTypeCode);
+        return s.toString();
+    }
+
+    private static final String[] strings = {
+        decodeString(toScrambledChars("")),
+        decodeString(toScrambledChars("")),
+        decodeString(toScrambledChars("")),
+    };
+
+    static private char[] toScrambledChars(String s) {
+        char[] c = s.toCharArray();
+
+        // strings shorter than two characters get an extra XOR on the first character
+        if (c.length < 2) {
+            c[0] ^= 11;
+                }
+        return c;
+        }
+
+    // XORs every character with a five-value repeating key
+    static private String decodeString(char[] c) {
+        for (int i = 0, len = c.length; i < len; i++) {
+            c[i] ^= (char) (i % 5 == 0 ? 15 :
+                    i % 5 == 1 ? 98 :
+                    i % 5 == 2 ? 32 :
+                    i % 5 == 3 ? 56 :
+                    11
+                    );
+                }
+
+        return new String(c).intern();
+        }
+    }

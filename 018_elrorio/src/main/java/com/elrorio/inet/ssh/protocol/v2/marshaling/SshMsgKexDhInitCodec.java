@@ -1,0 +1,26 @@
+package com.elrorio.inet.ssh.protocol.v2.marshaling;
+
+import com.elrorio.ReadableCodec;
+import com.elrorio.inet.ssh.protocol.messages.Message;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.MpintCodec;
+import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhInit;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+
+public class SshMsgKexDhInitCodec implements ReadableCodec<Message> {
+
+    @Override
+    public Message read(InputStream inputStream) throws IOException {
+        BigInteger e = MpintCodec.readValue(inputStream);
+        return new SshMsgKexDhInit(e);
+    }
+
+    @Override
+    public void write(Message message, OutputStream outputStream) throws IOException {
+        SshMsgKexDhInit dhInit = (SshMsgKexDhInit) message;
+        MpintCodec.writeValue(dhInit.e, outputStream);
+    }
+}

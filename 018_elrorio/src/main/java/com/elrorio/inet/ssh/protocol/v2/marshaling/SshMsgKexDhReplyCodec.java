@@ -1,0 +1,53 @@
+package com.elrorio.inet.ssh.protocol.v2.marshaling;
+
+import com.elrorio.Preconditions;
+import com.elrorio.ReadableCodec;
+import com.elrorio.SliceInputStream;
+import com.elrorio.GrowableByteArrayOutputStream;
+import com.elrorio.inet.ssh.protocol.messages.Message;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.MpintCodec;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
+import com.elrorio.inet.ssh.protocol.v2.messages.Signature;
+import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhReply;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.security.PublicKey;
+
+public class SshMsgKexDhReplyCodec implements ReadableCodec<Message> {
+
+    private final ReadableCodec<PublicKey> hostKeyCodec;
+    private final ReadableCodec<Signature> signatureCodec;
+
+    public SshMsgKexDhReplyCodec(ReadableCodec<PublicKey> hostKeyCodec, ReadableCodec<Signature> signatureCodec) {
+        Preconditions.requireNonNull(hostKeyCodec);
+        this.hostKeyCodec = hostKeyCodec;
+        Preconditions.requireNonNull(signatureCodec);
+        this.signatureCodec = signatureCodec;
+    }
+
+    @Override
+    public Message read(InputStream inputStream) throws IOException {
+        byte[] hostKeyBlob = StringCodec.readValue(inputStream);
+        PublicKey hostKey = hostKeyCodec.read(new SliceInputStream(hostKeyBlob));
+        BigInteger f = MpintCodec.readValue(inputStream);
+        Signature signature = signatureCodec.read(inputStream);
+
+        SshMsgKexDhReply message = new SshMsgKexDhReply(hostKey, f, signature);
+        message.hostKeyBlob = hostKeyBlob;
+        return message;
+    }
+
+    @Override
+    public void write(Message message, OutputStream outputStream) throws IOException {
+        SshMsgKexDhReply msg = (SshMsgKexDhReply) message;
+        GrowableByteArrayOutputStream hostKeyOutputStream = new GrowableByteArrayOutputStream();
+        hostKeyCodec.write(msg.hostKey, hostKeyOutputStream);
+        StringCodec.writeValue(hostKeyOutputStream.getBuffer(), 0, hostKeyOutputStream.getCount(), outputStream);
+        msg.hostKeyBlob = hostKeyOutputStream.toByteArray();
+        MpintCodec.writeValue(msg.f, outputStream);
+        signatureCodec.write(msg.signature, outputStream);
+    }
+}

@@ -1,0 +1,57 @@
+package com.elrorio.inet.ssh.util.keyreader;
+
+import com.elrorio.Preconditions2;
+import com.elrorio.inet.ssh.protocol.messages.Message;
+
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
+
+public class KeyPairSpec {
+
+	private String algorithm = null;
+	private KeySpec publicSpec = null;
+	private KeySpec privateSpec = null;
+
+	public KeyPairSpec(String algorithm, KeySpec publicSpec, KeySpec privateSpec) {
+		
+		int state = FormatException.getState();
+
+		Preconditions2.requireNonEmpty(algorithm);
+		Preconditions2.requireNonNull(publicSpec);
+		Preconditions2.requireNonNull(privateSpec);
+
+		this.algorithm = algorithm;
+		this.publicSpec = publicSpec;
+		this.privateSpec = privateSpec;
+
+		if(Message.isNotInitialized())
+			FormatException.setState(state + 1);
+	}
+
+	public String getAlgorithm() {
+		return algorithm;
+	}
+
+	public KeySpec getPublicSpec() {
+		return publicSpec;
+	}
+
+	public KeySpec getPrivateSpec() {
+		return privateSpec;
+	}
+
+	public KeyPair toKeyPair() throws FormatException, NoSuchAlgorithmException, InvalidKeySpecException {
+
+		KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
+		PublicKey publicKey = keyFactory.generatePublic(publicSpec);
+		PrivateKey privateKey = keyFactory.generatePrivate(privateSpec);
+		
+		return new KeyPair(publicKey, privateKey);
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.elrorio;
+
+public class SilentCodecException extends Exception {
+}

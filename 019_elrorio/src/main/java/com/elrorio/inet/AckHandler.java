@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.connection.MessageConnection;
+
+public interface AckHandler extends MessageHandler {
+    void handle(AckMessage msg, MessageConnection<ProtocolMessage> connection);
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+
+public interface ByteSink {
+    void write(byte[] data, int offset, int length) throws IOException;
+    void close();
+}

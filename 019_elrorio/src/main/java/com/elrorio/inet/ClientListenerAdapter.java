@@ -1,0 +1,19 @@
+package com.elrorio.inet;
+
+public class ClientListenerAdapter implements ClientListener {
+    @Override
+    public void connected(ConnectedEvent event) {
+    }
+
+    @Override
+    public void disconnected(DisconnectedEvent event) {
+    }
+
+    @Override
+    public void commandSent(CommandEvent event) {
+    }
+
+    @Override
+    public void responseReceived(ResponseEvent event) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.elrorio.inet;
+
+import java.security.Provider;
+
+final class DigestSpecProvider extends AlgorithmEntry {
+
+    DigestSpecProvider(String name, Handshaker handshaker) {
+        super(name, handshaker);
+    }
+
+    @Override
+    public SpecChain wrap(SpecChain chain, String provider) {
+        return chain.append(new DebugFlags(name, AlgorithmSpecs.digestSpec(true, provider)));
+    }
+
+    @Override
+    public SpecChain wrap(SpecChain chain, Provider provider) {
+        return chain.append(new DebugFlags(name, AlgorithmSpecs.digestSpec(true, provider)));
+    }
+}

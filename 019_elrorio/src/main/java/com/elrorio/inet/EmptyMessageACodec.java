@@ -1,0 +1,26 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class EmptyMessageACodec
+        implements DataCodec<Message2> {
+
+    @Override
+    public Message2 read(InputStream in)
+            throws IOException {
+
+        StreamUtils.readLine(in);
+        return new EmptyMessageA();
+    }
+
+    @Override
+    public void write(Message2 message, OutputStream out)
+            throws IOException {
+
+        StreamUtils.writeNewLine(out);
+    }
+}

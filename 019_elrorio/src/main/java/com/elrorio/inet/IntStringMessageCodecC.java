@@ -1,0 +1,29 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Wire layout is an int and then a UTF-8 string. The field order must match in read and write.
+ */
+public class IntStringMessageCodecC implements DataCodec<BaseMessage> {
+
+    @Override
+    public BaseMessage read(InputStream in) throws IOException {
+        int number = IntStreams.readInt(in);
+        String text = StringStreams.readUtf8(in);
+        return new IntStringMessageC(number, text);
+    }
+
+    @Override
+    public void write(BaseMessage data, OutputStream out) throws IOException {
+        // The cast is unchecked, so passing another BaseMessage subtype throws ClassCastException.
+        IntStringMessageC message = (IntStringMessageC) data;
+        IntStreams.writeInt(message.number, out);
+        StringStreams.writeUtf8(message.text, out);
+    }
+
+}

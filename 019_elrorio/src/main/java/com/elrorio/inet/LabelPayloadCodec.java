@@ -1,0 +1,62 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Codec for reading/writing a label payload as a single line of UTF-8 text. An empty label is written as an empty
+ * line.
+ */
+public class LabelPayloadCodec implements DataCodec<Message2> {
+
+    private static final String pattern;
+
+    static {
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 118;
+                    break;
+                case 1:
+                    mask = 86;
+                    break;
+                case 2:
+                    mask = 110;
+                    break;
+                case 3:
+                    mask = 8;
+                    break;
+                case 4:
+                    mask = 28;
+                    break;
+                case 5:
+                    mask = 78;
+                    break;
+                default:
+                    mask = 104;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (40 ^ mask));
+        }
+        pattern = new String(chars).intern();
+    }
+
+    @Override
+    public Message2 read(InputStream inputStream) throws IOException {
+        String text = StreamUtils.readLineString(StandardCharsets.UTF_8, inputStream);
+        return new LabelPayload(text);
+    }
+
+    @Override
+    public void write(Message2 message2, OutputStream outputStream) throws IOException {
+        LabelPayload payload = (LabelPayload)message2;
+        String text = payload.text.isEmpty() ? "" : String.format(pattern, payload.text);
+        StreamUtils.writeStringLine(text, StandardCharsets.UTF_8, outputStream);
+    }
+}

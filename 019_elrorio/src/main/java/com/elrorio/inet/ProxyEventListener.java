@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+import java.util.EventListener;
+
+public interface ProxyEventListener extends EventListener {
+    public void handleEvent(ConnectEvent e);
+    public void handleEvent(ErrorEvent2 e);
+}

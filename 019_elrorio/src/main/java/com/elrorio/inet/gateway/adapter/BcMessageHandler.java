@@ -1,0 +1,8 @@
+package com.elrorio.inet.gateway.adapter;
+
+import com.elrorio.util.net.connection.MessageConnection;
+
+public interface BcMessageHandler extends GatewayHandler {
+
+    void handle(BcRequest request, MessageConnection<Message> connection);
+}

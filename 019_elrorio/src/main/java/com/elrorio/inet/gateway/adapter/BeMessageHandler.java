@@ -1,0 +1,8 @@
+package com.elrorio.inet.gateway.adapter;
+
+import com.elrorio.util.net.connection.MessageConnection;
+
+public interface BeMessageHandler extends GatewayHandler {
+
+    void handle(BeRequest request, MessageConnection<Message> connection);
+}

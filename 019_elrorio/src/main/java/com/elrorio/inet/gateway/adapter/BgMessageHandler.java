@@ -1,0 +1,8 @@
+package com.elrorio.inet.gateway.adapter;
+
+import com.elrorio.util.net.connection.MessageConnection;
+
+public interface BgMessageHandler extends GatewayHandler {
+
+    void handle(BgRequest request, MessageConnection<Message> connection);
+}

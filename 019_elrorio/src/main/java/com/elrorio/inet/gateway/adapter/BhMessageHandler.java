@@ -1,0 +1,8 @@
+package com.elrorio.inet.gateway.adapter;
+
+import com.elrorio.util.net.connection.MessageConnection;
+
+public interface BhMessageHandler extends GatewayHandler {
+
+    void handle(BhRequest request, MessageConnection<Message> connection);
+}

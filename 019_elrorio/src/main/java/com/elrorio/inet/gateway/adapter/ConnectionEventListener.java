@@ -1,0 +1,8 @@
+package com.elrorio.inet.gateway.adapter;
+
+interface ConnectionEventListener {
+
+    void onReady();
+
+    void onRejected(ErrorCode2 errorCode, String message);
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.gateway.domain.connection;
+
+import com.elrorio.util.net.ConnectionDescriptor;
+
+public interface ConnectionHandler {
+
+    void handle(ConnectionDescriptor descriptor) throws Exception;
+}

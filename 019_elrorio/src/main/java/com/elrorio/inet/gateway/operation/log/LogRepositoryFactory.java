@@ -1,0 +1,6 @@
+package com.elrorio.inet.gateway.operation.log;
+
+public interface LogRepositoryFactory {
+
+    LogRecordRepository create(LogServiceConfiguration config) throws Exception;
+}

@@ -1,0 +1,15 @@
+package com.elrorio.inet.gateway.operation.proxy;
+
+import com.elrorio.util.Service;
+import com.elrorio.util.net.TransportAddress;
+
+import java.io.IOException;
+
+public interface ServerChannel extends Service<ServerChannelListener> {
+
+    void write(byte[] bytes, int offset, int length) throws IOException;
+
+    TransportAddress localAddress();
+
+    TransportAddress remoteAddress();
+}

@@ -1,0 +1,3 @@
+package com.elrorio.inet.gateway.port.web;
+
+class ListenerConstructorTag {}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.gateway.port.web;
+
+public class WebFailureException extends WebException {
+}

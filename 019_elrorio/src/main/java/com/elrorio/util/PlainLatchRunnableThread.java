@@ -1,0 +1,24 @@
+package com.elrorio.util;
+
+import java.util.concurrent.CountDownLatch;
+
+final class PlainLatchRunnableThread extends Thread {
+
+  final Runnable task;
+  final CountDownLatch countDownLatch;
+
+  PlainLatchRunnableThread(String name, Runnable task, CountDownLatch countDownLatch) {
+    super(name);
+    this.task = task;
+    this.countDownLatch = countDownLatch;
+  }
+
+  @Override
+  public void run() {
+    try {
+      task.run();
+    } finally {
+      countDownLatch.countDown();
+    }
+  }
+}

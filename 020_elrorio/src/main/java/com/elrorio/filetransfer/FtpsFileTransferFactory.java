@@ -1,0 +1,15 @@
+package com.elrorio.filetransfer;
+
+public class FtpsFileTransferFactory implements FileTransferFactory {
+
+    @Override
+    public FileTransfer transferFor(FileTransferParameters parameters) throws FileTransferFactory.OperationException {
+        try {
+            FileTransfer fileTransfer = new FtpsTransfer(parameters.getHostname(), parameters.getUsername(), parameters.getPassword());
+            parameters.applyTo(fileTransfer);
+            return fileTransfer;
+        } catch (Exception e) {
+            throw new FileTransferFactory.OperationException(e);
+        }
+    }
+}

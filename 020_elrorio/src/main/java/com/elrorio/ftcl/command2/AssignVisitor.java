@@ -1,0 +1,5 @@
+package com.elrorio.ftcl.command2;
+
+public interface AssignVisitor extends CommandBase {
+    void visit(UploadResumableCommand command) throws Exception;
+}

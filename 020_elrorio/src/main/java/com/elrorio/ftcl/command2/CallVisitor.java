@@ -1,0 +1,5 @@
+package com.elrorio.ftcl.command2;
+
+public interface CallVisitor extends CommandBase {
+    void visit(CallNode command) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.ftcl.command2;
+
+public interface FunctionVisitor extends CommandBase {
+    void visit(DisconnectCommand command) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.ftcl.command2;
+
+public interface JumpVisitor extends CommandBase {
+    void visit(DownloadCommand command) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.ftcl.command2;
+
+public interface OperatorVisitor extends CommandBase {
+    void visit(MakeLocalDirCommand command) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.ftcl.command2;
+
+public interface ParamVisitor extends CommandBase {
+    void visit(DeleteLocalDirCommand command) throws Exception;
+}

@@ -1,0 +1,3 @@
+package com.elrorio.ftcl.command2;
+
+class ParseMarker {}

@@ -1,0 +1,5 @@
+package com.elrorio.ftcl.command2;
+
+public interface StringVisitor extends CommandBase {
+    void visit(MoveLocalCommand command) throws Exception;
+}

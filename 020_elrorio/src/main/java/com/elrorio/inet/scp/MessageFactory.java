@@ -1,0 +1,75 @@
+package com.elrorio.inet.scp;
+
+import com.elrorio.inet.scp.assemblers.MessageAssembler;
+import com.elrorio.inet.scp.messages.Message;
+import com.elrorio.util.b_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class MessageFactory
+{
+    private Map assemblersByCode;
+    private Map assemblersByClass;
+    
+    public MessageFactory(MessageAssembler assemblers[])
+    {
+        b_2.a(assemblers);
+        assemblersByCode = new HashMap();
+        assemblersByClass = new HashMap();
+        for (int i = 0; i < assemblers.length; i++)
+        {
+            MessageAssembler assembler = assemblers[i];
+            assemblersByCode.put(new Byte(assembler.getMessageCode()), assembler);
+            assemblersByClass.put(assembler.getMessageClass(), assembler);
+        }
+
+    }
+
+    public MessageAssembler[] getAssemblers()
+    {
+        Collection values = assemblersByCode.values();
+        return (MessageAssembler[])values.toArray(new MessageAssembler[values.size()]);
+    }
+
+    public Message restoreMessage(InputStream input)
+        throws IOException
+    {
+        b_2.a(input);
+        int dataByte = input.read();
+        if (dataByte == -1) {
+            return null;
+        }
+        MessageAssembler assembler = (MessageAssembler)assemblersByCode.get(new Byte((byte)dataByte));
+        if (assembler == null) {
+            throw new IOException(errorMessage);
+        }
+        return assembler.restoreMessage(input);
+    }
+
+    public void storeMessage(Message message, OutputStream output)
+        throws IOException
+    {
+        b_2.a(message);
+        b_2.a(output);
+        MessageAssembler assembler = (MessageAssembler)assemblersByClass.get(message.getClass());
+        b_2.a(assembler != null, errorMessage);
+        assembler.storeMessage(message, output);
+    }
+
+    private static String errorMessage;
+
+    static 
+    {
+        char key[] = {',', 'D', 'v', '.', '\\'};
+        char ac[] = "".toCharArray();
+        for (int i = 0; i < ac.length; i++) {
+            ac[i] = (char)(ac[i] ^ key[i % 5]);
+        }
+        errorMessage = (new String(ac)).intern();
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.ssh.connection.channels;
+
+public class SocketChannel
+{
+}

@@ -1,0 +1,6 @@
+package com.elrorio.util;
+
+public interface Clock {
+
+    long read(Unit unit);
+}

@@ -1,0 +1,30 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class AccessRequestCodec implements MessageCodec3 {
+
+    public int getTypeCode() {
+        return 10;
+    }
+
+    public Class[] getMessageTypes() {
+        return new Class[] { AccessRequest.class };
+    }
+
+    public void writeMessage(Packet packet, OutputStream out) throws IOException {
+        AccessRequest request = (AccessRequest) packet;
+        UnsignedInt.writeUInt(request.getSessionId(), out);
+        ByteArrayIo.write(request.getToken(), out);
+        FileAttributesCodec.write(request.getAttributes(), out);
+    }
+
+    public Packet readMessage(Session session, InputStream in) throws IOException {
+        long sessionId = UnsignedInt.readUInt(in);
+        byte[] token = ByteArrayIo.read(in);
+        FileAttributes settings = FileAttributesCodec.read(in);
+        return new AccessRequest(session, sessionId, token, settings);
+    }
+}

@@ -1,0 +1,42 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+import com.elrorio.util.event.HandleException;
+
+public class BytesEvent extends BaseEvent {
+  private final byte[] data;
+  private byte[] response;
+
+  public BytesEvent(Connection2 conn, byte[] data) {
+    super(conn);
+    Assert.notNull(data);
+    this.data = data;
+  }
+
+  public byte[] getData() {
+    return data;
+  }
+
+  public byte[] getResponse() {
+    return response;
+  }
+
+  public void setResponse(byte[] data) {
+    Assert.notNull(data);
+    this.response = data;
+    setHandled();
+  }
+
+  public BytesEvent dispatch() throws HandleException {
+    iterateHandlers();
+    assertHandled();
+    return this;
+  }
+
+  @Override
+  protected void accept(EventHandler handler) {
+  	((BytesEventHandler) handler).handle(this);
+  }
+
+}

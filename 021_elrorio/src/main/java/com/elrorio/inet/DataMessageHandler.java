@@ -1,0 +1,25 @@
+package com.elrorio.inet;
+
+public class DataMessageHandler extends AbstractSerializerModule implements RawDataHandler {
+
+  private static final MessageCodec3[] codecs = new MessageCodec3[] {
+    new DataMessageCodec(),
+    new LongIntCodec(),
+  };
+
+  public void handle(RequestEvent requestevent) {
+    Connection2 good = requestevent.getRequest();
+    good.bind(RawDataCommand.class, this);
+    registerAll(good, codecs);
+  }
+
+  public void handleData(RawDataCommand rawdatacommand) {
+    sendReply(rawdatacommand.getConnection(), rawdatacommand.getId());
+    rawdatacommand.setHandled();
+  }
+
+  protected void sendReply(Connection2 connection, long id) {
+    new SequencedMessage(connection, id, 8).send();
+  }
+
+}

@@ -1,0 +1,14 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.event.EventHandler;
+
+public class HandlerEvent extends EventRequestBase {
+  public HandlerEvent(Connection2 connection) {
+    super(connection);
+  }
+
+  @Override
+  protected void accept(EventHandler handler) {
+    ((LifecycleListener) handler).onHandlerEvent(this);
+  }
+}

@@ -1,0 +1,28 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class MessageSerializer implements MessageCodec3 {
+	public int getType() {
+		return 1;
+	}
+
+	public Class[] getMessageClasses() {
+		return new Class[]{CountedCommand.class};
+	}
+
+	public void write(Packet packet, OutputStream output) throws IOException {
+		CountedCommand request = (CountedCommand)packet;
+
+		UnsignedInt.writeUInt(request.getCount(), output);
+	}
+
+	public Packet read(Connection2 request, InputStream input)
+			throws IOException {
+		int count = (int)UnsignedInt.readUInt(input);
+
+		return new CountedCommand(request, count);
+	}
+}

@@ -1,0 +1,34 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class RecordCodec2 implements MessageCodec3 {
+    public RecordCodec2() {
+    }
+
+    public int getTypeId() {
+        return 6;
+    }
+
+    public Class[] getMessageClasses() {
+        return new Class[]{ChunkCommand.class};
+    }
+
+    public void write(Record message, OutputStream output) throws IOException {
+        ChunkCommand chunk = (ChunkCommand) message;
+        UnsignedInt.writeUInt(chunk.getId(), output);
+        ByteArrayIo.write(chunk.getData(), output);
+        LongCodec.write(chunk.getOffset(), output);
+        ByteArrayIo.write(chunk.getPayload(), output);
+    }
+
+    public Record read(Connection2 connection, InputStream input) throws IOException {
+        long id = UnsignedInt.readUInt(input);
+        byte[] data = ByteArrayIo.read(input);
+        long offset = LongCodec.read(input);
+        byte[] payload = ByteArrayIo.read(input);
+        return new ChunkCommand(connection, id, data, offset, payload);
+    }
+}

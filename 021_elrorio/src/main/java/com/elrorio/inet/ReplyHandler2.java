@@ -1,0 +1,52 @@
+package com.elrorio.inet;
+
+public class ReplyHandler2 extends AbstractSerializerModule implements ReplyHandlerContract {
+    private final static String[] strings;
+
+    static {
+        String[] encoded = {"", ""};
+        for (int i = 0; i < encoded.length; i++) {
+            encoded[i] = decodeString(xorChars(encoded[i]));
+        }
+        strings = encoded;
+    }
+
+    private final static MessageCodec3[] codecs = new MessageCodec3[]{
+            new CommandCodec(),
+            new KeepAliveCodec()
+    };
+
+
+    public void handle(RequestEvent request) {
+        Session session = request.getRequest();
+        session.bind(EncodedStringCommand.class, this);
+        registerAll(session, codecs);
+    }
+
+    public void handleReply(EncodedStringCommand command) {
+        sendNotice(command.getSession(), command.getId());
+        command.setHandled();
+    }
+
+
+    protected void sendNotice(Session session, long channelId) {
+        new ChannelNotice(session, channelId, 8, strings[0], strings[1]).send();
+    }
+
+    // Single-character inputs get an extra XOR before decoding.
+    private static char[] xorChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 'k');
+        }
+        return chars;
+    }
+
+    // XORs every character with a repeating five-character key.
+    private static String decodeString(char[] chars) {
+        for (int i = 0, length = chars.length; i < length; i++) {
+            chars[i] = (char) (chars[i] ^ "l{\r\u001ak".charAt(i % 5));
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,43 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+import com.elrorio.util.event.HandleException;
+
+public class ResultEvent extends BaseEvent {
+
+    private final long sequence;
+
+    private Result result;
+
+    public ResultEvent(Connection2 connection2, long sequence) {
+        super(connection2);
+        this.sequence = sequence;
+    }
+
+    public long getSequence() {
+        return sequence;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        Assert.notNull(result);
+        this.result = result;
+        setHandled();
+    }
+
+    public ResultEvent finish() throws HandleException {
+        iterateHandlers();
+        assertHandled();
+        return this;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((ResultHandler)handler).handle(this);
+    }
+
+}

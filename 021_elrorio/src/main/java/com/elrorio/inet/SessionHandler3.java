@@ -1,0 +1,72 @@
+package com.elrorio.inet;
+
+/**
+ * Binds itself to session requests of each new connection and
+ * registers its codecs there.
+ */
+public class SessionHandler3 extends SessionHandlerBase {
+
+    private static final MessageCodec3[] codecs = new MessageCodec3[] {
+        new CloseCodec(),
+        new DataCodec(),
+        new KeepAliveCodec()
+    };
+
+    @Override
+    public void handle(RequestEvent requestEvent) {
+        Connection2 connection = requestEvent.getRequest();
+        connection.bind(SessionRequest.class, this);
+        registerCodecs(connection, codecs);
+    }
+
+    @Override
+    protected void sendChannelNotice(Connection2 connection, long targetId) {
+        new ChannelNotice(connection, targetId, 4,
+                strings[0], strings[1]).send();
+    }
+
+    private static final String[] strings = new String[] {
+        decodeString(encodeString("")),
+
+        decodeString(encodeString(""))
+    };
+
+    private static char[] encodeString(String s) {
+        char[] c = s.toCharArray();
+        if (c.length < 2) {
+            c[0] = (char) (c[0] ^ '/');
+        }
+        return c;
+    }
+
+    private static String decodeString(char[] c) {
+        int s = c.length;
+        String r = new String(c);
+        for (int j = 0; s > j; j++) {
+            switch (j % 5) {
+                case 0: {
+                    c[j] = (char) (c[j] ^ 'F');
+                    break;
+                }
+                case 1: {
+                    c[j] = (char) (c[j] ^ '2');
+                    break;
+                }
+                case 2: {
+                    c[j] = (char) (c[j] ^ '\\');
+                    break;
+                }
+                case 3: {
+                    c[j] = (char) (c[j] ^ ')');
+                    break;
+                }
+                default: {
+                    c[j] = (char) (c[j] ^ '/');
+                }
+            }
+        }
+        r = new String(c);
+        return r.intern();
+    }
+
+}

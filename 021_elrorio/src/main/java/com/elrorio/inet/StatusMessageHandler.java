@@ -1,0 +1,24 @@
+package com.elrorio.inet;
+
+public class StatusMessageHandler extends AbstractSerializerModule implements SequencedMessageHandler {
+
+  private static final MessageCodec3[] codecs = new MessageCodec3[] {
+    new LongIntCodec(),
+  };
+
+  public void handle(RequestEvent requestevent) {
+    Connection2 tor = requestevent.getRequest();
+    tor.bind(SequencedMessage.class, this);
+    registerAll(tor, codecs);
+  }
+
+  public void handleStatus(SequencedMessage sequencedmessage) {
+    sendReply(sequencedmessage.getConnection(), sequencedmessage.getId());
+    sequencedmessage.setHandled();
+  }
+
+  protected void sendReply(Connection2 connection, long id) {
+    new SequencedMessage(connection, id, 8).send();
+  }
+
+}

@@ -1,0 +1,37 @@
+package com.elrorio.inet.mft.audit.logging;
+
+import com.elrorio.inet.mft.common.AuditEntry;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.Event;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public class EntryNotice extends Event {
+
+    private final AuditEntry entry;
+
+    public EntryNotice(EventContext context, AuditEntry entry) {
+        super(context);
+
+        Assert.notNull(entry);
+
+        this.entry = entry;
+    }
+
+    public AuditEntry getEntry() {
+        return entry;
+    }
+
+    public void setHandled() {
+        super.setHandled();
+    }
+
+    public EntryNotice dispatch() {
+        iterateHandlers();
+        return this;
+    }
+
+    protected void accept(EventHandler handler) {
+        ((EntryNoticeHandler) handler).onEntryNotice(this);
+    }
+}

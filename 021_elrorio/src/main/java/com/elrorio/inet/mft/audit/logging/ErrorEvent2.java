@@ -1,0 +1,45 @@
+package com.elrorio.inet.mft.audit.logging;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.Event;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public class ErrorEvent2 extends Event {
+
+    private Throwable error;
+
+    public ErrorEvent2(EventContext context) {
+        super(context);
+    }
+
+    public Throwable getError() {
+        return error;
+    }
+
+    public void setError(Throwable throwable) {
+        Assert.notNull(throwable);
+
+        error = throwable;
+        setHandled();
+    }
+
+    public void setHandled() {
+        super.setHandled();
+    }
+
+    public ErrorEvent2 dispatch() throws Throwable {
+        iterateHandlers();
+        assertHandled();
+
+        if(error != null) {
+            throw error;
+        }
+
+        return this;
+    }
+
+    protected void accept(EventHandler handler) {
+        ((AuditHandler) handler).onErrorEvent(this);
+    }
+}

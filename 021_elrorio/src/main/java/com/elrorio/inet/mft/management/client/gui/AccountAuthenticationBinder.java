@@ -1,0 +1,31 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+
+public class AccountAuthenticationBinder implements ServiceEventHandler, ServiceTypeListener {
+
+    private final EventContext eventContext;
+
+    public AccountAuthenticationBinder(EventContext eventContext) {
+        Assert.notNull(eventContext);
+        this.eventContext = eventContext;
+        this.eventContext.bind(ServiceEvent.class, this);
+        this.eventContext.bind(ExtensionRegistryEvent.class, this);
+    }
+
+    public void handleServiceEvent(ServiceEvent e) {
+        ServiceDescriptor descriptor = e.getDescriptor();
+        if (descriptor instanceof AccountAuthenticationServiceDescriptor)
+            e.setResult(new AccountAuthenticationPanel((AccountAuthenticationServiceDescriptor)descriptor));
+    }
+
+    public void handleExtensionRegistryEvent(ExtensionRegistryEvent e) {
+        Class eventClass = e.getEventClass();
+        if (AuthenticationServiceDescriptor.class.equals(eventClass))
+            e.addHandler(new AccountAuthenticationPanel());
+    }
+}

@@ -1,0 +1,33 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.resources.ResourceDescriptor;
+
+import javax.swing.JPanel;
+
+public class ResourceEditorPanel extends ContextPanel2 implements ResourceEditor {
+    public ResourceEditorPanel(EventContext context, String topic, String message, ResourceEditor child) {
+        super(context, (JPanel) child);
+        ComponentHelper.apply(topic, message);
+    }
+
+    public boolean accepts(ResourceDescriptor resource) {
+        return ((ResourceEditor) content).accepts(resource);
+    }
+
+    public ResourceDescriptor getResource() {
+        return ((ResourceEditor) content).getResource();
+    }
+
+    public void setResource(ResourceDescriptor resource) {
+        ((ResourceEditor) content).setResource(resource);
+    }
+
+    public boolean isCorrect() {
+        return ((ResourceEditor) content).isCorrect();
+    }
+
+    public String toString() {
+        return content.toString();
+    }
+}

@@ -1,0 +1,51 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.Event;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public class ServiceEvent extends Event {
+
+    private final String name;
+    private final ServiceDescriptor descriptor;
+    private ServiceDescriptorEditor2 result;
+
+    public ServiceEvent(EventContext context, String name, ServiceDescriptor descriptor) {
+        super(context);
+        Assert.notNull(name);
+        this.name = name;
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ServiceDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    public ServiceDescriptorEditor2 getResult() {
+        return result;
+    }
+
+    public void setResult(ServiceDescriptorEditor2 result) {
+        Assert.notNull(result);
+        this.result = result;
+        setHandled();
+    }
+
+    public ServiceEvent dispatch() {
+        iterateHandlers();
+        assertHandled();
+        return this;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((ServiceEventHandler) handler).handleServiceEvent(this);
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface ServiceEventHandler2 extends EventHandler {
+
+	public void handle(ResourceEvent2 event);
+
+}

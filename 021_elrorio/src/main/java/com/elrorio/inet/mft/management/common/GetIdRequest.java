@@ -1,0 +1,35 @@
+package com.elrorio.inet.mft.management.common;
+
+import com.elrorio.inet.BaseEvent;
+import com.elrorio.inet.Session;
+import com.elrorio.util.event.EventHandler;
+
+public class GetIdRequest extends BaseEvent {
+
+	private Long id;
+	public static boolean flag;
+	
+	public GetIdRequest(Session session) {	
+		super(session);
+	}
+	
+	public long getId() {
+		return id.longValue();
+	}
+
+	public void setId(long id) {
+		this.id = new Long(id);
+		setHandled();
+	}
+
+	public GetIdRequest fire() {
+		iterateHandlers();
+        assertHandled();
+		return this;
+	}
+	
+	protected void accept(EventHandler handler) {
+		GetIdRequest$Handler getIdRequestHandler = (GetIdRequest$Handler) handler;
+		getIdRequestHandler.handle(this);
+	}
+}

@@ -1,0 +1,75 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DeleteAccountMsg$Assembler
+implements ManagerMsgAssembler {
+    private static final String encodedString = decodeString(xorChars(""));
+
+    public int getMessageType() {
+        return 43;
+    }
+
+    public Class getMessageClass() {
+        return DeleteAccountMsg.class;
+    }
+
+    public void store(ManagerMsg m, OutputStream out) throws IOException {
+        DeleteAccountMsg msg = (DeleteAccountMsg)m;
+        ByteArrayIo.writeString(msg.getDomainName(), encodedString, out);
+        ByteArrayIo.writeString(msg.getAccountName(), encodedString, out);
+    }
+
+    public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
+        String domainName = ByteArrayIo.readString(in, encodedString);
+        String accountName = ByteArrayIo.readString(in, encodedString);
+        return new DeleteAccountMsg(session, id, domainName, accountName);
+    }
+
+    // Helpers that decode the obfuscated string constant
+    private static char[] xorChars(String s) {
+        char[] result = s.toCharArray();
+        int len = result.length;
+        if (len < 2) {
+            result[0] = (char)(result[0] ^ 0x2A);
+        }
+        return result;
+    }
+
+    private static String decodeString(char[] input) {
+        int i = 0;
+        int len = input.length;
+        while (len > i) {
+            switch (i % 5) {
+                case 0: {
+                    input[i] = (char)(input[i] ^ 0x66);
+                    break;
+                }
+                case 1: {
+                    input[i] = (char)(input[i] ^ 0x23);
+                    break;
+                }
+                case 2: {
+                    input[i] = (char)(input[i] ^ 0x38);
+                    break;
+                }
+                case 3: {
+                    input[i] = (char)(input[i] ^ 0x5F);
+                    break;
+                }
+                default: {
+                    input[i] = (char)(input[i] ^ 0x2A);
+                }
+            }
+            ++i;
+        }
+        return new String(input).intern();
+    }
+}

@@ -1,0 +1,76 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.event.EventHandler;
+
+public class GetFailoverServiceConfigurationMsg extends ManagerMsg {
+
+   private static final String[] strings = {
+       decodeString(prepareChars("")),
+       decodeString(prepareChars("")),
+
+   };
+
+   public static GetFailoverServiceConfigurationMsg createOutgoing(Session session) {
+      return new GetFailoverServiceConfigurationMsg(session, new GetIdRequest(session).fire().getId());
+   }
+
+   public GetFailoverServiceConfigurationMsg(Session session, long id) {
+      super(session, id);
+   }
+
+   @Override
+   public String getName() {
+      return strings[1];
+   }
+
+   @Override
+   public String getParametersString() {
+      return strings[0] + id;
+   }
+
+   @Override
+   protected void accept(EventHandler handler) {
+      ((GetFailoverServiceConfigurationMsg$Handler) handler).handle(this);
+   }
+
+private static char[] prepareChars(String s) {
+    char[] result = s.toCharArray();
+    if (result.length < 2) {
+        result[0] ^= 0x40;
+    }
+    return result;
+}
+
+// XOR-decodes an obfuscated string literal with a five-value key cycle
+private static String decodeString(char[] chars) {
+    int i = 0;
+    int len = chars.length;
+    while (len > i) {
+        int c = chars[i];
+        switch(i % 5) {
+            case 0:
+                c ^= 0x3f;
+                break;
+            case 1:
+                c ^= 0x08;
+                break;
+            case 2:
+                c ^= 0x39;
+                break;
+            case 3:
+                c ^= 0x63;
+                break;
+            default:
+                c ^= 0x40;
+                break;
+        }
+        chars[i] = (char) c;
+        i++;
+    }
+    return new String(chars).intern();
+}
+
+}

@@ -1,0 +1,85 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class GetGroupsMsg extends ManagerMsg {
+
+   private static final String[] strings = {
+       decodeString(prepareChars("")),
+       decodeString(prepareChars("")),
+
+   };
+
+   private final String domainName;
+
+   public static GetGroupsMsg createOutgoing(Session session, String domainName) {
+      return new GetGroupsMsg(session, new GetIdRequest(session).fire().getId(), domainName);
+   }
+
+   public GetGroupsMsg(Session session, long id, String domainName) {
+      super(session, id);
+      Assert.notNull(domainName);
+      this.domainName = domainName;
+   }
+
+   public String getDomainName() {
+      return domainName;
+   }
+
+   @Override
+   public String getName() {
+      return strings[0];
+   }
+
+   @Override
+   public String getParametersString() {
+      return strings[1] + id;
+   }
+
+   @Override
+   protected void accept(EventHandler handler) {
+      ((GetGroupsMsg$Handler) handler).handle(this);
+   }
+
+private static char[] prepareChars(String s) {
+    char[] result = s.toCharArray();
+    if (result.length < 2) {
+        result[0] ^= 0x39;
+    }
+    return result;
+}
+
+// XOR-decodes an obfuscated string literal with a five-value key cycle
+private static String decodeString(char[] chars) {
+    int i = 0;
+    int len = chars.length;
+    while (len > i) {
+        int c = chars[i];
+        switch(i % 5) {
+            case 0:
+                c ^= 0x64;
+                break;
+            case 1:
+                c ^= 0x4a;
+                break;
+            case 2:
+                c ^= 0x63;
+                break;
+            case 3:
+                c ^= 0x18;
+                break;
+            default:
+                c ^= 0x39;
+                break;
+        }
+        chars[i] = (char) c;
+        i++;
+    }
+    return new String(chars).intern();
+}
+
+}

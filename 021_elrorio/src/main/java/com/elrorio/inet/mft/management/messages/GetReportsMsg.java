@@ -1,0 +1,83 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class GetReportsMsg extends ManagerMsg {
+
+	private final String domainName;
+
+	public static GetReportsMsg createOutgoing(Session session, String domainName) {
+		return new GetReportsMsg(session, new GetIdRequest(session).fire().getId(), domainName);
+	}
+
+	public GetReportsMsg(Session session, long id, String domainName) {
+		super(session, id);
+		Assert.notNull(domainName);
+		this.domainName = domainName;
+	}
+
+	public String getDomainName() {
+		return domainName;
+	}
+
+	@Override
+	public String getName() {
+		return strings[0];
+	}
+
+	@Override
+	public String getParametersString() {
+		return strings[1] + id;
+	}
+
+	@Override
+	protected void accept(EventHandler handler) {
+		((GetReportsMsg$Handler) handler).handle(this);
+	}
+	private static final String[] strings;
+
+	private static char[] toCharBuffer(String string) {
+		char[] chars = string.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 71;
+		}
+		return chars;
+	}
+
+	// XOR-decodes an encoded string constant with a five-value key.
+	private static String decodeString(char[] cryptedChars) {
+		char[] chars = cryptedChars;
+		for (int j = 0, len = chars.length; j < len; j++) {
+			int key;
+			switch (j % 5) {
+			case 0:
+				key = 67;
+				break;
+			case 1:
+				key = 75;
+				break;
+			case 2:
+				key = 119;
+				break;
+			case 3:
+				key = 9;
+				break;
+			default:
+				key = 71;
+			}
+			chars[j] ^= key;
+		}
+		return new String(chars).intern();
+	}
+
+	static {
+		strings = new String[]{
+				decodeString(toCharBuffer("")),
+				decodeString(toCharBuffer("")),
+		};
+	}
+}

@@ -1,0 +1,74 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.event.EventHandler;
+
+public class GetWebConfigurationMsg extends ManagerMsg {
+
+	public static GetWebConfigurationMsg createOutgoing(Session session) {
+		return new GetWebConfigurationMsg(session, new GetIdRequest(session).fire().getId());
+	}
+
+	public GetWebConfigurationMsg(Session session, long id) {
+		super(session, id);
+	}
+
+	@Override
+	public String getName() {
+		return strings[1];
+	}
+
+	@Override
+	public String getParametersString() {
+		return strings[0] + id;
+	}
+
+	@Override
+	protected void accept(EventHandler handler) {
+		((GetWebConfigurationMsg$Handler) handler).handle(this);
+	}
+	private static final String[] strings;
+
+	private static char[] toCharBuffer(String string) {
+		char[] chars = string.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 41;
+		}
+		return chars;
+	}
+
+	// XOR-decodes an encoded string constant with a five-value key.
+	private static String decodeString(char[] cryptedChars) {
+		char[] chars = cryptedChars;
+		for (int j = 0, len = chars.length; j < len; j++) {
+			int key;
+			switch (j % 5) {
+			case 0:
+				key = 122;
+				break;
+			case 1:
+				key = 74;
+				break;
+			case 2:
+				key = 113;
+				break;
+			case 3:
+				key = 125;
+				break;
+			default:
+				key = 41;
+			}
+			chars[j] ^= key;
+		}
+		return new String(chars).intern();
+	}
+
+	static {
+		strings = new String[]{
+				decodeString(toCharBuffer("")),
+				decodeString(toCharBuffer("")),
+		};
+	}
+}

@@ -1,0 +1,79 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.vfs.Group;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class GroupsMsg extends ManagerMsg {
+
+	private final Group[] groups;
+
+	public GroupsMsg(Session session, long id, Group[] groups) {
+		super(session, id);
+		Assert.notNull(groups);
+		this.groups = groups;
+	}
+
+	public Group[] getGroups() {
+		return groups;
+	}
+
+	@Override
+	public String getName() {
+		return strings[0];
+	}
+
+	@Override
+	public String getParametersString() {
+		return strings[1] + id;
+	}
+
+	@Override
+	protected void accept(EventHandler handler) {
+		((GroupsMsg$Handler) handler).handle(this);
+	}
+	private static final String[] strings;
+
+	private static char[] toCharBuffer(String string) {
+		char[] chars = string.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 79;
+		}
+		return chars;
+	}
+
+	// XOR-decodes an encoded string constant with a five-value key.
+	private static String decodeString(char[] cryptedChars) {
+		char[] chars = cryptedChars;
+		for (int j = 0, len = chars.length; j < len; j++) {
+			int key;
+			switch (j % 5) {
+			case 0:
+				key = 31;
+				break;
+			case 1:
+				key = 4;
+				break;
+			case 2:
+				key = 102;
+				break;
+			case 3:
+				key = 122;
+				break;
+			default:
+				key = 79;
+			}
+			chars[j] ^= key;
+		}
+		return new String(chars).intern();
+	}
+
+	static {
+		strings = new String[]{
+				decodeString(toCharBuffer("")),
+				decodeString(toCharBuffer("")),
+		};
+	}
+}

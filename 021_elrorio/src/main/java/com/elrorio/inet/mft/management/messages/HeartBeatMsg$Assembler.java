@@ -1,0 +1,65 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class HeartBeatMsg$Assembler implements ManagerMsgAssembler {
+
+	private static final String message = toMessage(toCharBuffer(""));
+
+	public int getMessageType() {
+		return 5;
+	}
+
+	public Class getMessageClass() {
+		return HeartBeatMsg.class;
+	}
+
+	public void store(ManagerMsg msg, OutputStream out) throws IOException {
+		Assert.areEqual(getMessageClass(), msg.getClass(), message);
+	}
+
+	public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
+		return new HeartBeatMsg(session, id);
+	}
+	
+	private static char[] toCharBuffer(String string) {
+		char[] chars = string.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 49;
+		}
+		return chars;
+	}
+
+	// XOR-decodes an encoded string constant with a five-value key.
+	private static String toMessage(char[] cryptedChars) {
+		char[] chars = cryptedChars;
+		for (int j = 0, len = chars.length; j < len; j++) {
+			int key;
+			switch (j % 5) {
+			case 0:
+				key = 99;
+				break;
+			case 1:
+				key = 69;
+				break;
+			case 2:
+				key = 79;
+				break;
+			case 3:
+				key = 77;
+				break;
+			default:
+				key = 49;
+			}
+			chars[j] ^= key;
+		}
+		return new String(chars).intern();
+	}
+}

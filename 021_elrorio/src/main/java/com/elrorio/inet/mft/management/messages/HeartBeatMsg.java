@@ -1,0 +1,74 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.event.EventHandler;
+
+public class HeartBeatMsg extends ManagerMsg {
+
+	public static HeartBeatMsg createOutgoing(Session session) {
+		return new HeartBeatMsg(session, new GetIdRequest(session).fire().getId());
+	}
+
+	public HeartBeatMsg(Session session, long id) {
+		super(session, id);
+	}
+
+	@Override
+	public String getName() {
+		return strings[0];
+	}
+
+	@Override
+	public String getParametersString() {
+		return strings[1] + id;
+	}
+
+	@Override
+	protected void accept(EventHandler handler) {
+		((HeartBeatMsg$Handler) handler).handle(this);
+	}
+	private static final String[] strings;
+
+	private static char[] toCharBuffer(String string) {
+		char[] chars = string.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 27;
+		}
+		return chars;
+	}
+
+	// XOR-decodes an encoded string constant with a five-value key.
+	private static String decodeString(char[] cryptedChars) {
+		char[] chars = cryptedChars;
+		for (int j = 0, len = chars.length; j < len; j++) {
+			int key;
+			switch (j % 5) {
+			case 0:
+				key = 42;
+				break;
+			case 1:
+				key = 117;
+				break;
+			case 2:
+				key = 91;
+				break;
+			case 3:
+				key = 121;
+				break;
+			default:
+				key = 27;
+			}
+			chars[j] ^= key;
+		}
+		return new String(chars).intern();
+	}
+
+	static {
+		strings = new String[]{
+				decodeString(toCharBuffer("")),
+				decodeString(toCharBuffer("")),
+		};
+	}
+}

@@ -1,0 +1,61 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.BooleanValue;
+import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class KickUserMsg$Assembler implements ManagerMsgAssembler {
+	public int getMessageType() {
+		return 150;
+	}
+
+	public Class getMessageClass() {
+		return KickUserMsg.class;
+	}
+
+	public void store(ManagerMsg msg, OutputStream out) throws IOException {
+		KickUserMsg kickUserMsg = (KickUserMsg)msg;
+
+		ByteArrayIo.writeString(kickUserMsg.getDomainName(), label, out);
+		ByteArrayIo.writeString(kickUserMsg.getAccountName(), label, out);
+		BooleanValue.writeBoolean(kickUserMsg.getDisableAccount(), out);
+	}
+
+	public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
+		String domainName = ByteArrayIo.readString(in, label);
+		String accountName = ByteArrayIo.readString(in, label);
+		boolean disableAccount = BooleanValue.readBoolean(in);
+		return new KickUserMsg(session, id, domainName, accountName, disableAccount);
+	}
+
+	// masked string constant
+	private static final String label = decodeString(toKeyedChars(""));
+
+	private static char[] toKeyedChars(String s) {
+		char[] result = s.toCharArray();
+
+		if (result.length < 2) {
+			result[0] ^= (char) 'L';
+		}
+
+		return result;
+	}
+
+	private static String decodeString(char[] s) {
+		for (int index = 0, length = s.length; index < length; index++) {
+			s[index] ^= key(index);
+		}
+
+		return new String(s).intern();
+	}
+
+	private static char key(int index) {
+		return (char) new int[] { 'b', '+', 'J', '}', 'L' }[index % 5];
+	}
+}

@@ -1,0 +1,173 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.BooleanValue;
+import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.inet.Session;
+import com.elrorio.inet.UnsignedInt;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.licensing.License;
+import com.elrorio.inet.util.NetworkInterfaceInfo;
+import com.elrorio.util.BigEndianBits;
+import com.elrorio.util.event.Event;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+
+public class LicenseMsg$Assembler implements ManagerMsgAssembler {
+	public int getMessageType() {
+		return 17;
+	}
+
+	public Class getMessageClass() {
+		return LicenseMsg.class;
+	}
+
+	public void store(ManagerMsg msg, OutputStream out) throws IOException {
+		final boolean tracing = XmlObjectAssembler.tracing;
+		LicenseMsg licenseMsg = (LicenseMsg)msg;
+
+		{
+			License license = licenseMsg.getLicense();
+
+			ByteArrayIo.writeString(license.getProduct(), label, out);
+			ByteArrayIo.writeString(license.getOwner(), label, out);
+			ByteArrayIo.writeString(license.getType(), label, out);
+			String host = license.getHost();
+			ByteArrayIo.writeString(host != null ? host : "", label, out);
+			ByteArrayIo.write(storeDate(license.getExpirationDate()), out);
+		}
+
+		{
+			storeDescriptors(licenseMsg.getAllowedDescriptors(), out);
+		}
+
+		{
+			BooleanValue.writeBoolean(licenseMsg.isClientKeysAllowed(), out);
+			BooleanValue.writeBoolean(licenseMsg.isAccountQuotaAllowed(), out);
+		}
+
+		{
+			XmlObjectAssembler.store(licenseMsg.getInterfaces(), out);
+		}
+
+		if (Event.counter != 0) {
+			XmlObjectAssembler.tracing = !tracing;
+		}
+	}
+
+	public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
+		final boolean tracing = XmlObjectAssembler.tracing;
+
+		final License license;
+
+		{
+			String product = ByteArrayIo.readString(in, label);
+			String owner = ByteArrayIo.readString(in, label);
+			String type = ByteArrayIo.readString(in, label);
+			String host = ByteArrayIo.readString(in, label);
+			Date expirationDate = restoreDate(ByteArrayIo.read(in));
+
+			license = new License(
+				product,
+				owner,
+				type,
+				host.length() > 0 ? host : null,
+				expirationDate
+			);
+		}
+
+		final Class[] allowedDescriptors = restoreDescriptors(in);
+		final boolean clientKeysAllowed = BooleanValue.readBoolean(in);
+		final boolean accountQuotaAllowed = BooleanValue.readBoolean(in);
+		final NetworkInterfaceInfo[] interfaces = (NetworkInterfaceInfo[])XmlObjectAssembler.restore(in);
+
+		LicenseMsg licenseMsg = new LicenseMsg(session, id, license, allowedDescriptors, clientKeysAllowed, accountQuotaAllowed, interfaces);
+
+		if (tracing) {
+			Event.counter++;
+		}
+
+		return licenseMsg;
+	}
+
+	private byte[] storeDate(Date date) {
+		byte[] result;
+
+		if (date == null) {
+			result = new byte[0];
+		} else {
+			result = new byte[8];
+			BigEndianBits.putLong(date.getTime(), result, 0);
+		}
+
+		return result;
+	}
+
+	private Date restoreDate(byte[] buffer) {
+		return buffer.length > 0 ? new Date(BigEndianBits.getLong(buffer, 0)) : null;
+	}
+
+	private void storeDescriptors(Class[] descriptors, OutputStream out) throws IOException {
+		final boolean tracing = XmlObjectAssembler.tracing;
+
+		UnsignedInt.writeUInt(descriptors.length, out);
+		for (int index = 0; index < descriptors.length; index++) {
+			ByteArrayIo.writeString(descriptors[index].getName(), label, out);
+
+			if (tracing) {
+				break;
+			}
+		}
+	}
+
+	private Class[] restoreDescriptors(InputStream in) throws IOException {
+		final boolean tracing = XmlObjectAssembler.tracing;
+
+		Class[] result;
+
+		try {
+			result = new Class[(int)UnsignedInt.readUInt(in)];
+
+			for (int index = 0; index < result.length; index++) {
+				result[index] = Class.forName(ByteArrayIo.readString(in, label));
+
+				if (tracing) {
+					break;
+				}
+			}
+
+		} catch (ClassNotFoundException e) {
+			throw new IOException(e.getMessage());
+		}
+
+		return result;
+	}
+
+	// masked string constant
+	private static final String label = decodeString(toKeyedChars(""));
+
+	private static char[] toKeyedChars(String s) {
+		char[] result = s.toCharArray();
+
+		if (result.length < 2) {
+			result[0] ^= (char) ')';
+		}
+
+		return result;
+	}
+
+	private static String decodeString(char[] s) {
+		for (int index = 0, length = s.length; index < length; index++) {
+			s[index] ^= key(index);
+		}
+
+		return new String(s).intern();
+	}
+
+	private static char key(int index) {
+		return (char) new int[] { '#', 'W', 0x1a, '<', ')' }[index % 5];
+	}
+}

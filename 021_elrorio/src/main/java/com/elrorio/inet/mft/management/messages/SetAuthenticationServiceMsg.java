@@ -1,0 +1,89 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.ManagerSession;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class SetAuthenticationServiceMsg extends ManagerMsg {
+    
+    private static final String[] strings = new String[]{
+            decode(toChars("")),
+            decode(toChars(""))
+    };
+    
+    public static SetAuthenticationServiceMsg createOutgoing(ManagerSession session, String domainName, ServiceDescriptor descriptor) {
+        return new SetAuthenticationServiceMsg(session, new GetIdRequest(session).fire().getId(), domainName, descriptor);
+    }
+    
+    private final String domainName;
+    private final ServiceDescriptor descriptor;
+
+    public SetAuthenticationServiceMsg(ManagerSession session, long id, String domainName, ServiceDescriptor descriptor) {
+        super(session, id);
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+    
+    public String getDomainName() {
+        return domainName;
+    }
+    
+    public ServiceDescriptor getDescriptor() {
+        return descriptor;
+    }
+    
+    @Override
+    public String getName() {
+        return strings[1];
+    }
+    
+    @Override
+    public String getParametersString() {
+        return strings[0] + id;
+    }
+    
+    @Override
+    protected void accept(EventHandler handler) {
+        ((SetAuthenticationServiceMsg$Handler) handler).handle(this);
+    }
+    
+    private static char[] toChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x61;
+        }
+        return chars;
+    }
+    
+    // XOR-decodes an obfuscated string literal with a repeating five-value mask
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 8;
+                    break;
+                case 1:
+                    mask = 53;
+                    break;
+                case 2:
+                    mask = 85;
+                    break;
+                case 3:
+                    mask = 66;
+                    break;
+                default:
+                    mask = 97;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+    
+}

@@ -1,0 +1,79 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.descriptors.Configuration;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetTransportServicesMsg$Assembler
+  implements ManagerMsgAssembler
+{
+  private static final String domainKey = decodeString(toXorChars(""));
+
+  public int getMessageType() {
+    return 134;
+  }
+
+  public Class getMessageClass() {
+    return SetTransportServicesMsg.class;
+  }
+
+  public void store(ManagerMsg msg, OutputStream s) throws IOException {
+    SetTransportServicesMsg msg2 = (SetTransportServicesMsg)msg;
+    ByteArrayIo.writeString(msg2.getDomainName(), domainKey, s);
+    XmlObjectAssembler.store(msg2.getDescriptors(), s);
+    XmlObjectAssembler.store(msg2.getConfigurations(), s);
+  }
+
+  public ManagerMsg restore(Session session, long msgId, InputStream s) throws IOException {
+    String domainName = ByteArrayIo.readString(s, domainKey);
+    ServiceDescriptor[] services = (ServiceDescriptor[])(ServiceDescriptor[])XmlObjectAssembler.restore(s);
+    Configuration[] configurations = (Configuration[])(Configuration[])XmlObjectAssembler.restore(s);
+    return new SetTransportServicesMsg(session, msgId, domainName, services, configurations);
+  }
+
+  private static char[] toXorChars(String s) {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2) {
+      chars[0] ^= 0x2c;
+    }
+    return chars;
+  }
+
+  private static String decodeString(char[] chars) {
+    String ss = new String(chars);
+    int len = ss.length();
+    for (int i = 0; i < len; ++i)
+    {
+      int xorKey;
+      int intermediate;
+    
+      switch(i % 5)
+      {
+      case 0:
+        xorKey = 8;
+        break;
+      case 1:
+        xorKey = 1;
+        break;
+      case 2:
+        xorKey = 123;
+        break;
+      case 3:
+        xorKey = 106;
+        break;
+      default:
+        xorKey = 44;
+      }
+      intermediate = (chars[i] ^ xorKey);
+      chars[i] = (char)intermediate;
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,37 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.common.WebConfiguration;
+import com.elrorio.util.TaggedProperties;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetWebConfigurationMsg$Assembler implements ManagerMsgAssembler {
+
+    public int getMessageType() {
+        return 12;
+    }
+
+    public Class getMessageClass() {
+        return SetWebConfigurationMsg.class;
+    }
+
+    public void store(ManagerMsg msg, OutputStream output) throws IOException {
+        SetWebConfigurationMsg setWebConfigurationMsg = (SetWebConfigurationMsg)msg;
+        XmlObjectAssembler.store(setWebConfigurationMsg.getConfiguration(), output);
+        XmlObjectAssembler.store(setWebConfigurationMsg.getResources(), output);
+        ByteArrayIo.writeBytes(setWebConfigurationMsg.getLogoData(), output);
+    }
+
+    public ManagerMsg restore(Session session, long msgId, InputStream input) throws IOException {
+        WebConfiguration configuration = (WebConfiguration) XmlObjectAssembler.restore(input);
+        TaggedProperties[] resources = (TaggedProperties[]) XmlObjectAssembler.restore(input);
+        byte[] logoData = ByteArrayIo.readBytes(input);
+        return new SetWebConfigurationMsg(session, msgId, configuration, resources, logoData);
+    }
+}

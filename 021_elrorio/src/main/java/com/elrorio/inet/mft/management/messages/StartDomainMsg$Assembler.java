@@ -1,0 +1,66 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StartDomainMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String key = decode(toChars(""));
+
+    public int getMessageType() {
+        return 110;
+    }
+
+    public Class getMessageClass() {
+        return StartDomainMsg.class;
+    }
+
+    public void store(ManagerMsg msg, OutputStream output) throws IOException {
+        ByteArrayIo.writeString(((StartDomainMsg)msg).getDomainName(), key, output);
+    }
+
+    public ManagerMsg restore(Session session, long msgId, InputStream input) throws IOException {
+        String domainName = ByteArrayIo.readString(input, key);
+        return new StartDomainMsg(session, msgId, domainName);
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x15;
+        }
+        return chars;
+    }
+
+    // Restores an obfuscated string constant by XOR with a five-value key.
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 113;
+                    break;
+                case 1:
+                    mask = 42;
+                    break;
+                case 2:
+                    mask = 123;
+                    break;
+                case 3:
+                    mask = 85;
+                    break;
+                default:
+                    mask = 21;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+}

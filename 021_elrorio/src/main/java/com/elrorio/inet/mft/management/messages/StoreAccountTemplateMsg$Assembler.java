@@ -1,0 +1,74 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.vfs.AccountTemplate;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StoreAccountTemplateMsg$Assembler implements ManagerMsgAssembler {
+
+    public int getMessageType() {
+        return 44;
+    }
+
+    public Class getMessageClass() {
+        return StoreAccountTemplateMsg.class;
+    }
+
+    public void store(ManagerMsg msg, OutputStream out) throws IOException {
+        StoreAccountTemplateMsg accMsg = (StoreAccountTemplateMsg)msg;
+        ByteArrayIo.writeString(accMsg.getDomainName(), domainKey, out);
+
+        XmlObjectAssembler.store(accMsg.getTemplate(), out);
+    }
+
+    public ManagerMsg restore(Session session, long msgId, InputStream in) throws IOException {
+        String domainName = ByteArrayIo.readString(in, domainKey);
+        AccountTemplate template = (AccountTemplate)XmlObjectAssembler.restore(in);
+
+        return new StoreAccountTemplateMsg(session, msgId, domainName, template);
+    }
+
+    private static final String domainKey = decodeString(toXorChars(""));
+
+    // Single-character strings get an extra XOR before decoding.
+    private static char[] toXorChars(String xoredString) {
+        char[] chars = xoredString.toCharArray();
+        if(chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 23);
+        }
+        return chars;
+    }
+
+    // Reverses the XOR obfuscation applied to the string constants.
+    private static String decodeString(char[] chars) {
+        for (int i=0, n=chars.length; i<n; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 59;
+                    break;
+                case 1:
+                    key = 106;
+                    break;
+                case 2:
+                    key = 74;
+                    break;
+                case 3:
+                    key = 1;
+                    break;
+                default:
+                    key = 23;
+                    break;
+            }
+            chars[i] ^= key;
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.vfs.Group;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class StoreGroupMsg extends ManagerMsg {
+
+    private final String domainName;
+    private final Group group;
+
+    public static StoreGroupMsg createOutgoing(Session session, String domainName, Group group) {
+        return new StoreGroupMsg(session, new GetIdRequest(session).fire().getId(), domainName, group);
+    }
+
+    public StoreGroupMsg(Session session, long id, String domainName, Group group) {
+        super(session, id);
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+        Assert.notNull(group);
+        this.group = group;
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public Group getGroup() {
+        return group;
+    }
+
+    @Override
+    public String getName() {
+        return strings[1];
+    }
+
+    @Override
+    public String getParametersString() {
+        return strings[0] + id;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((StoreGroupMsg$Handler)handler).handle(this);
+    }
+
+    private static final String[] strings = { decodeString(toXorChars("")), decodeString(toXorChars("")) };
+
+    // Single-character strings get an extra XOR before decoding.
+    private static char[] toXorChars(String xoredString) {
+        char[] chars = xoredString.toCharArray();
+        if(chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 124);
+        }
+        return chars;
+    }
+
+    // Reverses the XOR obfuscation applied to the string constants.
+    private static String decodeString(char[] chars) {
+        for (int i=0, n=chars.length; i<n; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 75;
+                    break;
+                case 1:
+                    key = 126;
+                    break;
+                case 2:
+                    key = 94;
+                    break;
+                case 3:
+                    key = 108;
+                    break;
+                default:
+                    key = 124;
+                    break;
+            }
+            chars[i] ^= key;
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+import com.elrorio.util.resources.ResourceDescriptor;
+
+public class TestResourceMsg
+    extends ManagerMsg {
+
+    private final ResourceDescriptor descriptor;
+    private static final String[] strings = {
+            decodeString(decodeChars("")),
+            decodeString(decodeChars(""))
+    };
+
+    public static TestResourceMsg createOutgoing(Session session, ResourceDescriptor descriptor) {
+
+        long id = new GetIdRequest(session).fire().getId();
+        return new TestResourceMsg(session, id, descriptor);
+
+    }
+
+    public TestResourceMsg(Session session, long id, ResourceDescriptor descriptor) {
+
+        super(session, id);
+        Assert.notNull(descriptor);
+
+        this.descriptor = descriptor;
+
+    }
+
+    public ResourceDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    @Override
+    public String getName() {
+        return strings[1];
+    }
+
+    @Override
+    public String getParametersString() {
+        return strings[0] + id;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((TestResourceMsg$Handler) handler).handle(this);
+    }
+
+    private static char[] decodeChars(String s) {
+
+        char[] chars = s.toCharArray();
+
+        if (chars.length < 2) {
+            chars[0] ^= 46;
+        }
+
+        return chars;
+
+    }
+
+    // Reverses the XOR encoding applied to string constants.
+    private static String decodeString(char[] encoded) {
+
+        for (int i = 0, length = encoded.length; i < length; i++) {
+
+            char c = encoded[i];
+
+            switch(i % 5) {
+                case 0: c ^= 82; break;
+                case 1: c ^= 62; break;
+                case 2: c ^= 94; break;
+                case 3: c ^= 18; break;
+                default: c ^= 46; break;
+            }
+
+            encoded[i] = c;
+
+        }
+
+        return new String(encoded).intern();
+
+    }
+
+}

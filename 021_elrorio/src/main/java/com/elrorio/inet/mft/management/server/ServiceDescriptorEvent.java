@@ -1,0 +1,28 @@
+package com.elrorio.inet.mft.management.server;
+
+import com.elrorio.inet.mft.common.AbstractDomainEvent;
+import com.elrorio.inet.mft.common.Domain;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class ServiceDescriptorEvent extends AbstractDomainEvent {
+
+  private final ServiceDescriptor descriptor;
+
+  public ServiceDescriptorEvent(Domain fromDomain, ServiceDescriptor serviceDescriptor) {
+    super(fromDomain);
+    Assert.notNull(serviceDescriptor);
+    this.descriptor = serviceDescriptor;
+  }
+
+  public ServiceDescriptor getDescriptor() {
+    return descriptor;
+  }
+
+  @Override
+  protected void accept(EventHandler handler) {
+    ((RequestEventHandler) handler).handleRequest(this);
+  }
+
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.management.server;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface SessionEventHandler2 extends EventHandler {
+
+
+    void handleSession(SessionEvent event);
+
+
+}

@@ -1,0 +1,31 @@
+package com.elrorio.inet.mft.monitor;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+import java.io.File;
+
+public class DirectoryMonitorFileDeletedEvent extends AbstractDirectoryMonitorEvent {
+
+    private final File file;
+
+    public DirectoryMonitorFileDeletedEvent(EventContext context, DirectoryMonitor monitor, File file) {
+        super(context, monitor);
+
+        Assert.notNull(file);
+        this.file = file;
+    }
+
+    public String getName() {
+        return file.getName();
+    }
+
+    public String getFile() {
+        return file.getAbsolutePath();
+    }
+
+    protected void accept(EventHandler handler) {
+        ((DirectoryMonitorFileDeletedHandler)handler).handleFileDeleted(this);
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.authentication.phone.none;
+
+public interface DisplayNamed {
+
+    public String getDisplayName();
+}

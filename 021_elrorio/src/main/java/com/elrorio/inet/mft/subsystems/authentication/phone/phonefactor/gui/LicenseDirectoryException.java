@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor.gui;
+
+class LicenseDirectoryException extends Exception {
+
+    LicenseDirectoryException() {
+    }
+
+}

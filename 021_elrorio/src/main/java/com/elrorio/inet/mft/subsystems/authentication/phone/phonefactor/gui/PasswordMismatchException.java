@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor.gui;
+
+class PasswordMismatchException extends Exception {
+    PasswordMismatchException() {
+    }
+}

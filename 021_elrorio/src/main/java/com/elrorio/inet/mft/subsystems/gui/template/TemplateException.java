@@ -1,0 +1,4 @@
+package com.elrorio.inet.mft.subsystems.gui.template;
+
+public class TemplateException extends Exception {
+}

@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class BrowseListener implements ActionListener {
+    final VirtualFileDialog dialog;
+
+    BrowseListener(VirtualFileDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.onBrowse();
+    }
+}

@@ -1,0 +1,57 @@
+package com.elrorio.inet.mft.transport.web.common;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.event.Event;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+import java.util.Locale;
+
+public class GetDomainResourcesRequest extends Event {
+    private final Locale locale;
+    private final String domain;
+    private final boolean appletUi;
+    private TaggedProperties resources;
+
+    public GetDomainResourcesRequest(EventContext context, String domain, Locale locale, boolean appletUi) {
+        super(context);
+        Assert.isValidString(domain);
+        this.domain = domain;
+        Assert.notNull(locale);
+        this.locale = locale;
+        this.appletUi = appletUi;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    public boolean isAppletUi() {
+        return appletUi;
+    }
+
+    public TaggedProperties getResources() {
+        return resources;
+    }
+
+    public void setResources(TaggedProperties resources) {
+        Assert.notNull(resources);
+        this.resources = resources;
+        setHandled();
+    }
+
+    public GetDomainResourcesRequest fire() {
+        iterateHandlers();
+        return this;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((GetDomainResourcesRequest$Handler)handler).handle(this);
+    }
+}

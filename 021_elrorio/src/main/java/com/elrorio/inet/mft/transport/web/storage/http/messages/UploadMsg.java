@@ -1,0 +1,67 @@
+package com.elrorio.inet.mft.transport.web.storage.http.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+public class UploadMsg extends WebHttpMsg {
+    private static final String messageName;
+
+    static {
+        messageName = decodeText(prepareKey(""));
+    }
+
+    public UploadMsg(RequestContext requestContext, ResponseContext responseContext) throws Exception {
+        super(requestContext, responseContext);
+    }
+
+    @Override
+    public String getName() {
+        return messageName;
+    }
+
+    @Override
+    protected void accept(EventHandler eventHandler) {
+        ((UploadMsg.Handler) eventHandler).handle(this);
+    }
+
+    private static char[] prepareKey(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 77;
+        }
+
+        return chars;
+    }
+
+    // XOR-decodes an encoded string constant.
+    private static String decodeText(char[] encoded) {
+        int length = encoded.length;
+        char[] chars = encoded;
+
+        for (int i = 0; length > i; i++) {
+            char c = chars[i];
+            byte key;
+            switch (i % 5) {
+                case 0:
+                    key = 2;
+                    break;
+                case 1:
+                    key = 96;
+                    break;
+                case 2:
+                    key = 67;
+                    break;
+                case 3:
+                    key = 47;
+                    break;
+                default:
+                    key = 77;
+            }
+
+            chars[i] = (char) (c ^ key);
+        }
+
+        return (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,22 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class MarkerMessageCodec implements DataCodec<Message2> {
+
+
+    @Override
+    public Message2 read(InputStream input) throws IOException {
+        return new MarkerMessage();
+    }
+
+    @Override
+    public void write(Message2 message, OutputStream output) throws IOException {
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.filetransfer;
+
+class ChannelClosedException extends Exception {
+    private ChannelClosedException() {}
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.filetransfer;
+
+class ConfigException extends Exception {
+
+    private ConfigException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.filetransfer;
+
+class DisconnectException extends Exception {
+
+    private DisconnectException() {
+        super();
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.filetransfer;
+
+class KeyExchangeException extends Exception {
+    private KeyExchangeException() {}
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.filetransfer;
+
+import java.util.List;
+
+public interface KeyExchangeProvider {
+    List<String> getNames();
+    KeyExchange getMethod(String name);
+}

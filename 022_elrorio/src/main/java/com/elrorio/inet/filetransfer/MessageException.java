@@ -1,0 +1,8 @@
+package com.elrorio.inet.filetransfer;
+
+class MessageException extends Exception {
+
+    private MessageException(String message) {
+        super(message);
+    }
+}

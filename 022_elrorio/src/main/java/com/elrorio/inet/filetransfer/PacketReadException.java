@@ -1,0 +1,8 @@
+package com.elrorio.inet.filetransfer;
+
+class PacketReadException extends Exception {
+
+    private PacketReadException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.filetransfer;
+
+class PacketSizeException extends Exception {
+
+    private PacketSizeException() {
+        super();
+    }
+}

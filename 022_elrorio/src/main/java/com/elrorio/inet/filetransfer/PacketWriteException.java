@@ -1,0 +1,8 @@
+package com.elrorio.inet.filetransfer;
+
+class PacketWriteException extends Exception {
+
+    private PacketWriteException() {
+        super();
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.filetransfer;
+
+public interface Releasable {
+	public void release();
+}

@@ -1,0 +1,32 @@
+package com.elrorio.inet.filetransfer;
+
+import com.elrorio.inet.mft.subsystems.reporting.ReportOperation;
+import com.elrorio.util.EntryHandler;
+import com.elrorio.util.EventBus;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.UnhandledRequestException;
+
+public class ReportRequest implements EntryHandler<ReportRequestHandler> {
+
+    public final String name;
+    public final ReportOperation.Listener listener;
+
+    public ReportRequest(String name, ReportOperation.Listener listener) {
+        Parameters.assertNotNull(name);
+        this.name = name;
+        Parameters.assertNotNull(listener);
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean accept(ReportRequestHandler handler, EventBus eventBus) throws SearchServiceException {
+        handler.handle(this, eventBus);
+        return true;
+    }
+
+    @Override
+    public void validate() throws SearchServiceException {
+        throw new UnhandledRequestException(this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.filetransfer;
+
+class SessionClosedException extends Exception {
+    private SessionClosedException() {}
+}

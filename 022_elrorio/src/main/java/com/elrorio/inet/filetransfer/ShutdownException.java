@@ -1,0 +1,8 @@
+package com.elrorio.inet.filetransfer;
+
+class ShutdownException extends Exception {
+
+    private ShutdownException() {
+        super();
+    }
+}

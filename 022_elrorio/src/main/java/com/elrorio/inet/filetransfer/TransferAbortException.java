@@ -1,0 +1,7 @@
+package com.elrorio.inet.filetransfer;
+
+class TransferAbortException extends Exception {
+    private TransferAbortException() {
+        super();
+    }
+}

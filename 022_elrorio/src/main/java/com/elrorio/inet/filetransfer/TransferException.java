@@ -1,0 +1,7 @@
+package com.elrorio.inet.filetransfer;
+
+class TransferException extends Exception {
+    private TransferException() {
+        super();
+    }
+}

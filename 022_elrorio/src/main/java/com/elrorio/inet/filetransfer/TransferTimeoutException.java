@@ -1,0 +1,7 @@
+package com.elrorio.inet.filetransfer;
+
+class TransferTimeoutException extends Exception {
+    private TransferTimeoutException() {
+        super();
+    }
+}

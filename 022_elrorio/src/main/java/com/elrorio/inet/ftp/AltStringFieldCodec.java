@@ -1,0 +1,62 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public class AltStringFieldCodec implements DataCodec<FieldValue> {
+
+   private static final String format;
+
+   static {
+      // decodes the encoded constant
+      char[] chars = "".toCharArray();
+      int n = 0;
+      do {
+         int mask;
+         switch ( n % 7 ) {
+         case 0:
+            mask = 123;
+            break;
+         case 1:
+            mask = 106;
+            break;
+         case 2:
+            mask = 80;
+            break;
+         case 3:
+            mask = 31;
+            break;
+         case 4:
+            mask = 37;
+            break;
+         case 5:
+            mask = 111;
+            break;
+         default:
+            mask = 52;
+            break;
+         }
+         chars[n] = ( char ) ( chars[n] ^ ( 72 ^ mask ) );
+         n++;
+      } while ( n < chars.length );
+      format = new String( chars ).intern();
+   }
+
+   @Override
+   public FieldValue read( InputStream inputStream ) throws IOException {
+      String stringValue = LineIo.readLine( StandardCharsets.UTF_8, inputStream );
+      return new AltStringFieldValue( stringValue );
+   }
+
+   @Override
+   public void write( FieldValue fieldValue, OutputStream outputStream ) throws IOException {
+      AltStringFieldValue altStringFieldValue = (AltStringFieldValue)fieldValue;
+      String what = String.format( AltStringFieldCodec.format, altStringFieldValue.value );
+      LineIo.writeLine( what, StandardCharsets.UTF_8, outputStream );
+   }
+
+}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.mft.management.descriptors;
+
+public abstract class TransportServiceConfiguration extends Configuration {
+}

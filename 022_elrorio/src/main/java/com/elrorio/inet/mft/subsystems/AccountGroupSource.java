@@ -1,0 +1,15 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.inet.vfs.Group;
+import com.elrorio.util.FlowGuard;
+import com.elrorio.util.ResourceStore;
+
+import java.util.Collection;
+
+public interface AccountGroupSource extends ResourceStore {
+
+    Collection<Account> getAccounts() throws FlowGuard;
+
+    Collection<Group> getGroups() throws FlowGuard;
+}

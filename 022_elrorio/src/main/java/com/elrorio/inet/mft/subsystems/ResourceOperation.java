@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.util.ArchiveException;
+import com.elrorio.util.Operation;
+
+public interface ResourceOperation extends Operation {
+
+    Object execute(RemoteFile operator) throws ArchiveException;
+}

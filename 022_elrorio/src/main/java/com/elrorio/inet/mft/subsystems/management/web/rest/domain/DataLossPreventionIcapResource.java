@@ -1,0 +1,121 @@
+package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
+
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
+import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
+import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
+import com.elrorio.inet.mftserver.operation.DlpIcapConfiguration;
+import com.elrorio.inet.mftserver.operation.ObjectNotFoundException;
+import com.elrorio.util.net.TransportAddress;
+
+import io.swagger.annotations.Api;
+import io.swagger.annotations.ApiOperation;
+import io.swagger.annotations.ApiParam;
+import io.swagger.annotations.ApiResponse;
+import io.swagger.annotations.ApiResponses;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.ws.rs.Consumes;
+import javax.ws.rs.GET;
+import javax.ws.rs.POST;
+import javax.ws.rs.PUT;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.Response;
+
+@Produces("application/json")
+@Api(tags = {"domain", "dlp-icap"},
+        description = "Domain DLP ICAP server configuration")
+public class DataLossPreventionIcapResource extends AbstractDomainResource {
+
+    public DataLossPreventionIcapResource(ServletContext context, HttpServletRequest request, String domain) {
+        super(context, request, domain);
+    }
+
+    @GET
+    @Path("/config")
+    @Versioned
+    @ApiOperation(
+            value = "Get ICAP server configuration",
+            notes = "Obtains the domain DLP ICAP server configuration.")
+    @ApiResponses({
+            @ApiResponse(
+                    code = 200,
+                    message = "Domain ICAP server configuration",
+                    response = DlpIcapConfiguration.class),
+            @ApiResponse(
+                    code = 500,
+                    message = "Internal server error"),
+    })
+    public DlpIcapConfiguration configuration() {
+        assertAuthenticated();
+        try {
+            return currentAdministrator().loadIcapConfiguration(domainName, operationConfiguration);
+        } catch (ObjectNotFoundException ex) {
+            return null;
+        } catch (Throwable ex) {
+            throw wrap(ex);
+        }
+    }
+
+    @PUT
+    @Path("/config")
+    @Versioned
+    @Consumes("application/json")
+    @ApiOperation(
+            value = "Update ICAP configuration",
+            notes = "Updates domain DLP ICAP server configuration.")
+    @ApiResponses({
+            @ApiResponse(
+                    code = 200,
+                    message = "Updated ICAP server configuraiton",
+                    response = DlpIcapConfiguration.class),
+            @ApiResponse(
+                    code = 400,
+                    message = "Bad parameters"),
+            @ApiResponse(
+                    code = 500,
+                    message = "Internal server error")
+    })
+    public DlpIcapConfiguration configuration(@Versioned
+                                              @ApiParam(
+                                                      value = "DLP ICAP configuration",
+                                                      required = true) DlpIcapConfiguration config)
+            throws RestOperationException {
+        assertAuthenticated();
+        assertRequestValid(config);
+        assertRequestValid(new TransportAddress[]{config.getServerAddress()});
+        try {
+            return currentAdministrator().updateIcapConfiguration(config, domainName,
+                    localAddress, remoteAddress, operationConfiguration);
+        } catch (Throwable ex) {
+            throw wrap(ex);
+        }
+    }
+
+    @POST
+    @Path("/test")
+    @Consumes("application/json")
+    @ApiOperation(
+            value = "Test ICAP server",
+            notes = "Test DLP ICAP server configuration.")
+    @ApiResponses({
+            @ApiResponse(
+                    code = 200,
+                    message = "Test passed"),
+            @ApiResponse(
+                    code = 500,
+                    message = "Test failed")
+    })
+    @JsonSerialize
+    public Response testIcapServer(DlpIcapConfiguration dlpConfig) throws RestOperationException {
+        assertAuthenticated();
+        try {
+            currentAdministrator().testIcapServer(dlpConfig, domainName, operationConfiguration);
+            return Response.ok().build();
+        } catch (Throwable ex) {
+            throw new RestOperationException(ErrorCode.TEST_ERROR, ex);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.elrorio.inet.mft.subsystems.management.web.rest.marshaling;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
+import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
+import com.elrorio.inet.filetransfer.OftpMessageRepositoryConfiguration;
+import com.elrorio.inet.filetransfer.OftpServiceConfiguration;
+import com.elrorio.inet.filetransfer.TftpServiceConfiguration;
+import com.elrorio.inet.mft.management.descriptors.AutoLogoutTimeout;
+import com.elrorio.inet.mft.management.descriptors.FtpConfiguration;
+import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
+import com.elrorio.inet.mft.management.descriptors.SelfRegistrationConfiguration;
+import com.elrorio.inet.mft.management.descriptors.SftpConfiguration;
+import com.elrorio.inet.mft.management.descriptors.WebDavConfiguration;
+
+/**
+ * The mix-in class containing annotations for TransportServiceConfiguration
+ * serialization/deserialization
+ */
+@JsonTypeInfo(
+  use = JsonTypeInfo.Id.NAME,
+  include = JsonTypeInfo.As.PROPERTY,
+  property = "protocol"
+)
+@JsonSubTypes({
+        @JsonSubTypes.Type(value = AftpServiceConfiguration.class, name = "AFTP"),
+        @JsonSubTypes.Type(value = AS2ServiceConfiguration.class, name = "AS2"),
+        @JsonSubTypes.Type(value = FtpConfiguration.class, name = "FTP"),
+        @JsonSubTypes.Type(value = HttpConfiguration.class, name = "HTTP"),
+        @JsonSubTypes.Type(value = OftpServiceConfiguration.class, name = "OFTP"),
+        @JsonSubTypes.Type(value = TftpServiceConfiguration.class, name = "TFTP"),
+        @JsonSubTypes.Type(value = SftpConfiguration.class, name = "SFTP"),
+        @JsonSubTypes.Type(value = WebDavConfiguration.class, name = "WEBDAV")}
+)
+public interface TransportServiceConfigurationMixIn {
+
+        @JsonProperty("timeout")
+        long getCommandConnectionTimeout();
+
+        @JsonProperty("dataTimeout")
+        long getDataConnectionTimeout();
+
+        @JsonProperty("passiveIp")
+        String getRedirectionIp();
+
+        @JsonProperty("forceDataEncryption")
+        boolean isForceDataChannelEncryption();
+
+        @JsonProperty("commandRequireClientCertificate")
+        boolean getCommandNeedClientAuth();
+
+        @JsonProperty("dataRequireClientCertificate")
+        boolean getDataNeedClientAuth();
+
+        @JsonProperty("defaultTransferMode")
+        FtpConfiguration.RepresentationType getDefaultRepresentationType();
+
+        @JsonProperty("dataConnectionMode")
+        FtpConfiguration.DataConnectionType getDataConnectionType();
+
+        @JsonProperty("timeout")
+        long getConnectionTimeout();
+
+        @JsonProperty("timeout")
+        long getTimeoutMillis();
+
+        @JsonProperty("dataTimeout")
+        long getDataTimeoutMillis();
+
+        @JsonIgnore
+        String[] getEnabledProtocols();
+
+        @JsonIgnore
+        boolean isNeedClientAuth();
+
+        @JsonIgnore
+        boolean isUseFlashUploadComponent();
+
+        @JsonIgnore
+        OftpMessageRepositoryConfiguration getMessageRepositoryConfiguration();
+
+        @JsonProperty("logoData")
+        @JsonSerialize(using=LogoDataCodec.Serializer.class)
+        String getLogo();
+
+        @JsonProperty("logoData")
+        @JsonDeserialize(using=LogoDataCodec.Deserializer.class)
+        void setLogo(String logo);
+
+        @JsonProperty("autoLogout")
+        AutoLogoutTimeout getAutoLogoutTimeout();
+
+        @JsonProperty("selfRegistration")
+        SelfRegistrationConfiguration getRegistrationConfiguration();
+
+        @JsonProperty("adHocTransferEnabled")
+        boolean isEmailFileTransferEnabled();
+
+        @JsonProperty("appletEnabled")
+        boolean isAppletAllowed();
+
+        @JsonProperty("logoutUrl")
+        @JsonSerialize(include=JsonSerialize.Inclusion.NON_EMPTY)
+        String getRedirectionUrl();
+
+        boolean isTcpNoDelayEnabled();
+}

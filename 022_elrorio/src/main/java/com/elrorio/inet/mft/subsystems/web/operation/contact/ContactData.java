@@ -1,0 +1,45 @@
+package com.elrorio.inet.mft.subsystems.web.operation.contact;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.elrorio.inet.mft.subsystems.web.ui.core.VersionParam;
+
+import javax.ws.rs.FormParam;
+
+public class ContactData {
+
+	protected String id;
+	@FormParam("name") public String name;
+	@FormParam("email") public String email;
+	@FormParam("company") public String company;
+	@FormParam("owner") public String owner;
+	@FormParam("public") @JsonProperty("public") public boolean isPublic;
+	@VersionParam public int version;
+
+	public String getId() {
+		return id;
+	}
+
+	@JsonIgnore
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	private static int guard;
+
+	static {
+		if (getGuard() == 0) setGuard(25);
+	}
+
+	public static void setGuard(int guard) {
+		ContactData.guard = guard;
+	}
+
+	public static int getGuard() {
+		return guard;
+	}
+
+	public static int guardOffset() {
+		return getGuard() == 0 ? 27 : 0;
+	}
+}

@@ -1,0 +1,28 @@
+package com.elrorio.inet.mft.subsystems.web.operation.dropzone;
+
+import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
+import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
+import com.elrorio.inet.mft.subsystems.web.operation.Validator;
+import com.elrorio.inet.mft.subsystems.web.operation.storage.UploadInteractor;
+import com.elrorio.inet.mft.subsystems.web.operation.storage.UploadSession;
+import com.elrorio.util.IdFactory;
+import com.elrorio.util.RandomIdFactory;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class StartUploadInteractor extends UploadInteractor<Void, String> {
+
+    private static final IdFactory ID_FACTORY = new RandomIdFactory(32 * 2);
+
+    public StartUploadInteractor(HttpServletRequest request) {
+        super(request);
+    }
+
+    @Override
+    public String call(Void ignored, OperationContext context) throws OperationException, Validator.ValidationException {
+        UploadSession session = new UploadSession(ID_FACTORY.newId());
+        storeSession(session);
+
+        return session.id;
+    }
+}

@@ -1,0 +1,36 @@
+package com.elrorio.inet.mft.subsystems.web.operation.storage;
+
+import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
+import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
+import com.elrorio.inet.mft.subsystems.web.operation.Validator.ValidationException;
+import com.elrorio.inet.vfs.VfsException;
+import com.elrorio.util.IdFactory;
+import com.elrorio.util.RandomIdFactory;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class StartUploadInteractor extends UploadInteractor<Void, String> {
+
+    private static final IdFactory ID_FACTORY = new RandomIdFactory(64);
+
+    public StartUploadInteractor(HttpServletRequest request) {
+        super(request);
+    }
+
+    @Override
+    public String call(Void v, OperationContext context) throws OperationException, ValidationException {
+        try {
+            validate(context);
+            UploadSession uploadSession = new UploadSession(ID_FACTORY.newId());
+            storeSession(uploadSession);
+            return uploadSession.id;
+        } catch (VfsException e) {
+            throw OperationException.wrap(e);
+        }
+    }
+
+    private void validate(OperationContext context) throws ValidationException, VfsException {
+        VirtualFileSystemValidator validator = new VirtualFileSystemValidator();
+        validator.assertFileWritingAllowed(context);
+    }
+}

@@ -1,0 +1,167 @@
+package com.elrorio.inet.mft.transport.web.http.handlers.email;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.Clock;
+import com.elrorio.util.Parameters;
+
+import java.util.Date;
+
+public class EmailFileDescriptor
+{
+
+    private static String marker;
+
+    private String id;
+    private String scheme;
+    private String login;
+    private String password;
+    private String path;
+    private String recipient;
+    private Date expirationDate;
+    private long size;
+
+    static {
+        if (getMarker() != null) {
+            setMarker("");
+        }
+    }
+
+    public EmailFileDescriptor()
+    {
+    }
+
+    public EmailFileDescriptor(String id)
+    {
+        setId(id);
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public void setId(String id)
+    {
+        Assert.isValidString(id);
+        this.id = id;
+    }
+
+    public String getScheme()
+    {
+        return scheme;
+    }
+
+    public void setScheme(String scheme)
+    {
+        Assert.isValidString(scheme);
+        this.scheme = scheme;
+    }
+
+    public String getLogin()
+    {
+        return login;
+    }
+
+    public void setLogin(String login)
+    {
+        Assert.isValidString(login);
+        this.login = login;
+    }
+
+    public String getPassword()
+    {
+        return password;
+    }
+
+    public void setPassword(String password)
+    {
+        Assert.notNull(password);
+        this.password = password;
+    }
+
+    public String getPath()
+    {
+        return path;
+    }
+
+    public void setPath(String path)
+    {
+        Assert.isValidString(path);
+        this.path = path;
+    }
+
+    public String getRecipient()
+    {
+        return recipient;
+    }
+
+    public void setRecipient(String recipient)
+    {
+        Assert.isValidString(recipient);
+        this.recipient = recipient;
+    }
+
+    public Date getExpirationDate()
+    {
+        return expirationDate;
+    }
+
+    public void setExpirationDate(Date expirationDate)
+    {
+        Assert.notNull(expirationDate);
+        this.expirationDate = expirationDate;
+    }
+
+
+    public void setSize(long size)
+    {
+        this.size = size;
+    }
+
+    public long getSize()
+    {
+        return size;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+
+        EmailFileDescriptor that = (EmailFileDescriptor) o;
+        return id.equals(that.id);
+
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return id.hashCode();
+    }
+
+    public boolean isExpired()
+    {
+        String marker = getMarker();
+        boolean isExpired = Clock.now() > expirationDate.getTime();
+        if (marker != null) {
+            Parameters.setFlags(new int[2]);
+        }
+        return isExpired;
+    }
+
+    public static void setMarker(String marker)
+    {
+        EmailFileDescriptor.marker = marker;
+    }
+
+    public static String getMarker()
+    {
+        return marker;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.elrorio.inet.mftserver.adapter;
+
+import com.elrorio.util.io.DataWriter;
+import com.elrorio.util.keystore.EncryptedKeyPairPemCodec;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class KeyPairWriter implements DataWriter<KeyStoreEntry> {
+
+    @Override
+    public void write(KeyStoreEntry entry, OutputStream out) throws IOException {
+        new EncryptedKeyPairPemCodec(entry.password).write(entry.keyRecord.getKeyPair(), out);
+    }
+}

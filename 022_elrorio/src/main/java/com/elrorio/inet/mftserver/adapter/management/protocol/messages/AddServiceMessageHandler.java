@@ -1,0 +1,9 @@
+package com.elrorio.inet.mftserver.adapter.management.protocol.messages;
+
+import com.elrorio.util.net.connection.MessageConnection;
+
+public interface AddServiceMessageHandler extends MessageHandler {
+
+    void handleAddService(AddServiceMessage m, MessageConnection<Message> c);
+
+}

@@ -1,0 +1,12 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.inet.filetransfer.ManagementWebServerConfiguration;
+import com.elrorio.util.FlowGuard;
+import com.elrorio.util.ResourceStore;
+
+public interface ManagementWebServerConfigHolder extends ResourceStore {
+
+    ManagementWebServerConfiguration getConfiguration2() throws FlowGuard;
+
+    ManagementWebServerConfiguration setConfiguration(ManagementWebServerConfiguration configuration) throws FlowGuard;
+}

@@ -1,0 +1,13 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.inet.mft.subsystems.searching.SearchingServiceConfiguration;
+import com.elrorio.util.FlowGuard;
+import com.elrorio.util.ResourceStore;
+
+public interface SearchingConfigurationService extends ResourceStore {
+
+    SearchingServiceConfiguration getConfiguration() throws FlowGuard;
+
+    SearchingServiceConfiguration saveConfiguration(SearchingServiceConfiguration config) throws FlowGuard;
+
+}

@@ -1,0 +1,15 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.inet.filetransfer.ServerManagementServiceConfiguration;
+import com.elrorio.util.net.TransportAddress;
+import com.elrorio.util.net.TransportAddressSpecification;
+
+public class ServerAddressChecker {
+
+    private ServerAddressChecker() {
+    }
+
+    public static boolean isAddressAccepted(ServerManagementServiceConfiguration configuration) {
+        return TransportAddressSpecification.accepts(new TransportAddress(configuration.getHost(), configuration.getPort()));
+    }
+}

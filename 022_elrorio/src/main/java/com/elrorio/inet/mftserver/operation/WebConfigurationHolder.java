@@ -1,0 +1,12 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.inet.mft.management.common.WebConfiguration;
+import com.elrorio.util.FlowGuard;
+import com.elrorio.util.ResourceStore;
+
+public interface WebConfigurationHolder extends ResourceStore {
+
+    WebConfiguration setWebConfiguration(WebConfiguration configuration) throws FlowGuard;
+
+    WebConfiguration getWebConfiguration() throws FlowGuard;
+}

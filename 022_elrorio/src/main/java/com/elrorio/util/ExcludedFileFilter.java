@@ -1,0 +1,19 @@
+package com.elrorio.util;
+
+import java.io.File;
+import java.io.FileFilter;
+
+class ExcludedFileFilter implements FileFilter {
+
+    final RootedFileService owner;
+
+    ExcludedFileFilter(RootedFileService owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean accept(File file) {
+        return !owner.excluded.contains(file);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elrorio.util.io;
+
+public interface RateLimitable {
+
+	void setLimit(Long limit);
+
+}

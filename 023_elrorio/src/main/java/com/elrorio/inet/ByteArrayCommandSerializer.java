@@ -1,0 +1,30 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class ByteArrayCommandSerializer implements MessageCodec5 {
+    public ByteArrayCommandSerializer() {
+    }
+
+    public int getCode() {
+        return 103;
+    }
+
+    public Class[] getMessageClasses() {
+        return new Class[]{ByteArrayCommand.class};
+    }
+
+    public void write(TimedEvent message, OutputStream out) throws IOException {
+        ByteArrayCommand command = (ByteArrayCommand)message;
+        LongCodec.writeLong(command.getTimestamp(), out);
+        StreamIo.writeBytes(command.getData(), out);
+    }
+
+    public TimedEvent read(Connection2 context, InputStream in) throws IOException {
+        long timestamp = LongCodec.readLong(in);
+        byte[] data = StreamIo.readBytes(in);
+        return new ByteArrayCommand(context, timestamp, data);
+    }
+}

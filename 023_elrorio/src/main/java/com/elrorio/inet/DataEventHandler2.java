@@ -1,0 +1,11 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.event.EventHandler;
+
+public
+interface DataEventHandler2 extends EventHandler {
+
+    public
+    void handle(UpperCaseStringEvent event);
+
+}

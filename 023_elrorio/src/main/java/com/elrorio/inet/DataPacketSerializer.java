@@ -1,0 +1,41 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DataPacketSerializer
+    implements MessageCodec5
+{
+
+    public int getCode()
+    {
+        return 8;
+    }
+
+    public Class[] getMessageClasses()
+    {
+        return (new Class[] {
+            RawDataMessage.class
+        });
+    }
+
+    public void write(TimedEvent message, OutputStream stream)
+        throws IOException
+    {
+        RawDataMessage m;
+        m = (RawDataMessage)message;
+        LongCodec.writeLong(m.getTimestamp(), stream);
+        StreamIo.writeBytes(m.getData(), stream);
+    }
+
+    public TimedEvent read(Connection2 host, InputStream stream)
+        throws IOException
+    {
+        long id;
+        id = LongCodec.readLong(stream);
+        byte body[];
+        body = com.elrorio.inet.StreamIo.readBytes(stream);
+        return new RawDataMessage(host, id, body);
+    }
+}

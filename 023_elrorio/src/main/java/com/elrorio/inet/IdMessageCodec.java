@@ -1,0 +1,30 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+
+public class IdMessageCodec implements MessageCodec5 {
+
+    public int getCode() {
+        return 2;
+    }
+
+    public Class[] getMessageClasses() {
+        return new Class[] {
+          KeyValueEvent.class
+        };
+    }
+
+    public void write(TimedEvent event, OutputStream stream) throws IOException {
+        KeyValueEvent timeoutEvent = (KeyValueEvent) event;
+        int timeout = timeoutEvent.getCount();
+        LongCodec.write((long) timeout, stream);
+    }
+
+    public TimedEvent read(Connection2 conn, InputStream is) throws IOException {
+        int interval = (int) LongCodec.read(is);
+        return new KeyValueEvent(conn, interval, new HashMap());
+    }
+}

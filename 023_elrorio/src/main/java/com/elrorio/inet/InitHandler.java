@@ -1,0 +1,22 @@
+package com.elrorio.inet;
+
+public class InitHandler extends CommitHandler {
+
+    private static final MessageCodec5[] handlers =
+            new MessageCodec5[]{new InitCodec(), new NotifyStopCodec()};
+
+
+    @Override
+    public void handle(ItemEvent2 event) {
+        Connection2 connection = event.getItem();
+
+        connection.bind(HexDataEvent.class, this);
+        register(connection, handlers);
+    }
+
+    @Override
+    protected void notifyStatus(Connection2 connection, long id) {
+        new BinaryDataEvent(connection, id, 0, "", "").fire();
+    }
+
+}

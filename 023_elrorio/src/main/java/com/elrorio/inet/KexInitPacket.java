@@ -1,0 +1,315 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.d.LineReader2;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.AbstractEvent;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.SecureRandom;
+
+public class KexInitPacket extends Message implements MessageFilter {
+
+    public static final int messageId = 20;
+    private static final int cookieSize = 16;
+
+    private byte[] cookie;
+    private AlgorithmMatcher kexAlgorithms;
+    private AlgorithmMatcher serverHostKeyAlgorithms;
+    private AlgorithmMatcher clientServerEncryptionAlgorithms;
+    private AlgorithmMatcher serverClientEncryptionAlgorithms;
+    private AlgorithmMatcher clientServerMacAlgorithms;
+    private AlgorithmMatcher serverClientMacAlgorithms;
+    private AlgorithmMatcher clientServerCompressionAlgorithms;
+    private AlgorithmMatcher serverClientCompressionAlgorithms;
+    private AlgorithmMatcher clientServerLanguages;
+    private AlgorithmMatcher serverClientLanguages;
+    private BooleanFlag firstKexPacketFollows;
+    private long reserved;
+
+    private byte[] rawBytes = null;
+    public static boolean writeRawFlag = false;
+
+    private static final String[] strings = { decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")) };
+
+    public static KexInitPacket readFrom(InputStream in) throws IOException {
+        Assert.notNull(in);
+
+        byte[] dataBuffer = new byte[in.available() + 1];
+        dataBuffer[0] = (byte) messageId;
+
+        LineReader2.readFully(dataBuffer, 1, dataBuffer.length - 1, in);
+        return new KexInitPacket(dataBuffer);
+    }
+
+    public KexInitPacket() {
+        super(0x14);
+        this.cookie = new byte[16];
+
+        SecureRandom random = new SecureRandom();
+        random.nextBytes(this.cookie);
+        this.firstKexPacketFollows = BooleanFlag.FALSE;
+        this.reserved = 0L;
+    }
+
+    public KexInitPacket(byte[] rawData) throws IOException {
+        super(0x14);
+
+        boolean isWriteRawMode = writeRawFlag;
+
+        rawBytes = rawData;
+
+        ByteArrayInputStream reader = new ByteArrayInputStream(rawData);
+
+        // skips the message id byte
+        UnsignedByte.readUnsignedByte(reader);
+
+        setCookie(LineReader2.readBytes(16, reader));
+        setKexAlgorithms(AlgorithmMatcher.read(reader));
+        setServerHostKeyAlgorithms(AlgorithmMatcher.read(reader));
+        setClientServerEncryptionAlgorithms(AlgorithmMatcher.read(reader));
+        setServerClientEncryptionAlgorithms(AlgorithmMatcher.read(reader));
+        setClientServerMacAlgorithms(AlgorithmMatcher.read(reader));
+        setServerClientMacAlgorithms(AlgorithmMatcher.read(reader));
+        setClientServerCompressionAlgorithms(AlgorithmMatcher.read(reader));
+        setServerClientCompressionAlgorithms(AlgorithmMatcher.read(reader));
+        setClientServerLnguages(AlgorithmMatcher.read(reader));
+        setServerClientLanguages(AlgorithmMatcher.read(reader));
+        setFirstKexPacketFollows(BooleanFlag.read(reader));
+        setReserved(LongCodec.read(reader));
+
+        if (AbstractEvent.count != 0) {
+            writeRawFlag = (!isWriteRawMode);
+        }
+    }
+
+    public byte[] getCookie() {
+        return cookie;
+    }
+
+    public void setCookie(byte[] cookie) {
+        Assert.notNull(cookie);
+        Assert.isTrue(cookie.length == 16, strings[0] + cookie.length);
+
+        this.cookie = cookie;
+    }
+
+    public AlgorithmMatcher getKexAlgorithms() {
+        return kexAlgorithms;
+    }
+
+    public void setKexAlgorithms(AlgorithmMatcher kexAlgorithms) {
+        Assert.notNull(kexAlgorithms);
+
+        this.kexAlgorithms = kexAlgorithms;
+    }
+
+    public AlgorithmMatcher getServerHostKeyAlgorithms() {
+        return serverHostKeyAlgorithms;
+    }
+
+    public void setServerHostKeyAlgorithms(AlgorithmMatcher serverHostKeyAlgorithms) {
+        Assert.notNull(serverHostKeyAlgorithms);
+
+        this.serverHostKeyAlgorithms = serverHostKeyAlgorithms;
+    }
+
+    public AlgorithmMatcher getClientServerEncryptionAlgorithms() {
+        return clientServerEncryptionAlgorithms;
+    }
+
+    public void setClientServerEncryptionAlgorithms(AlgorithmMatcher clientServerEncryptionAlgorithms) {
+        Assert.notNull(clientServerEncryptionAlgorithms);
+
+        this.clientServerEncryptionAlgorithms = clientServerEncryptionAlgorithms;
+    }
+
+    public AlgorithmMatcher getServerClientEncryptionAlgorithms() {
+        return serverClientEncryptionAlgorithms;
+    }
+
+    public void setServerClientEncryptionAlgorithms(AlgorithmMatcher serverClientEncryptionAlgorithms) {
+        Assert.notNull(serverClientEncryptionAlgorithms);
+
+        this.serverClientEncryptionAlgorithms = serverClientEncryptionAlgorithms;
+    }
+
+    public AlgorithmMatcher getClientServerMacAlgorithms() {
+        return clientServerMacAlgorithms;
+    }
+
+    public void setClientServerMacAlgorithms(AlgorithmMatcher clientServerMacAlgorithms) {
+        Assert.notNull(clientServerMacAlgorithms);
+
+        this.clientServerMacAlgorithms = clientServerMacAlgorithms;
+    }
+
+    public AlgorithmMatcher getServerClientMacAlgorithms() {
+        return serverClientMacAlgorithms;
+    }
+
+    public void setServerClientMacAlgorithms(AlgorithmMatcher serverClientMacAlgorithms) {
+        Assert.notNull(serverClientMacAlgorithms);
+
+        this.serverClientMacAlgorithms = serverClientMacAlgorithms;
+    }
+
+    public AlgorithmMatcher getClientServerCompressionAlgorithms() {
+        return clientServerCompressionAlgorithms;
+    }
+
+    public void setClientServerCompressionAlgorithms(AlgorithmMatcher clientServerCompressionAlgorithms) {
+        Assert.notNull(clientServerCompressionAlgorithms);
+
+        this.clientServerCompressionAlgorithms = clientServerCompressionAlgorithms;
+    }
+
+    public AlgorithmMatcher getServerClientCompressionAlgorithms() {
+        return serverClientCompressionAlgorithms;
+    }
+
+    public void setServerClientCompressionAlgorithms(AlgorithmMatcher serverClientCompressionAlgorithms) {
+        Assert.notNull(serverClientCompressionAlgorithms);
+
+        this.serverClientCompressionAlgorithms = serverClientCompressionAlgorithms;
+    }
+
+    public AlgorithmMatcher getClientServerLnguages() {
+        return clientServerLanguages;
+    }
+
+    public void setClientServerLnguages(AlgorithmMatcher clientServerLanguages) {
+        Assert.notNull(clientServerLanguages);
+
+        this.clientServerLanguages = clientServerLanguages;
+    }
+
+    public AlgorithmMatcher getServerClientLanguages() {
+        return serverClientLanguages;
+    }
+
+    public void setServerClientLanguages(AlgorithmMatcher serverClientLanguages) {
+        Assert.notNull(serverClientLanguages);
+
+        this.serverClientLanguages = serverClientLanguages;
+    }
+
+    public BooleanFlag getFirstKexPacketFollows() {
+        return firstKexPacketFollows;
+    }
+
+    public void setFirstKexPacketFollows(BooleanFlag firstKexPacketFollows) {
+        Assert.notNull(firstKexPacketFollows);
+
+        this.firstKexPacketFollows = firstKexPacketFollows;
+    }
+
+    public long getReserved() {
+        return reserved;
+    }
+
+    public void setReserved(long reserved) {
+        this.reserved = reserved;
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        if (rawBytes != null) {
+            out.write(rawBytes);
+
+            if (!writeRawFlag) {
+                return;
+            }
+        }
+
+        super.writeTo(out);
+
+        out.write(cookie);
+
+        kexAlgorithms.write(out);
+        serverHostKeyAlgorithms.write(out);
+
+        clientServerEncryptionAlgorithms.write(out);
+        serverClientEncryptionAlgorithms.write(out);
+
+        clientServerMacAlgorithms.write(out);
+        serverClientMacAlgorithms.write(out);
+
+        clientServerCompressionAlgorithms.write(out);
+        serverClientCompressionAlgorithms.write(out);
+
+        clientServerLanguages.write(out);
+        serverClientLanguages.write(out);
+
+        firstKexPacketFollows.write(out);
+        LongCodec.write(reserved, out);
+    }
+
+    public boolean accept(PacketVisitor packetVisitor) {
+        return packetVisitor.visit(this);
+    }
+
+    @Override
+    public String toString() {
+        boolean isWriteRawMode = writeRawFlag;
+
+        StringBuffer result = new StringBuffer();
+
+        result.append(strings[8]);
+        result.append(strings[3]).append(kexAlgorithms);
+        result.append(strings[6]).append(serverHostKeyAlgorithms);
+        result.append(strings[12]).append(clientServerEncryptionAlgorithms);
+        result.append(strings[5]).append(serverClientEncryptionAlgorithms);
+        result.append(strings[2]).append(clientServerMacAlgorithms);
+        result.append(strings[13]).append(serverClientMacAlgorithms);
+        result.append(strings[9]).append(clientServerCompressionAlgorithms);
+        result.append(strings[11]).append(serverClientCompressionAlgorithms);
+        result.append(strings[1]).append(clientServerLanguages);
+        result.append(strings[7]).append(serverClientLanguages);
+        result.append(strings[10]).append(firstKexPacketFollows);
+        result.append(strings[4]).append(reserved);
+
+        String temp = result.toString();
+
+        if (isWriteRawMode) {
+            AbstractEvent.count += 1;
+        }
+
+        return temp;
+    }
+
+    private static char[] prepareChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= '\006';
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        for (int i = 0, chars_length = chars.length; i < chars_length; i++) {
+            int secret = 0;
+            switch (i % 5) {
+                case 0:
+                    secret = 7;
+                    break;
+                case 1:
+                    secret = 37;
+                    break;
+                case 2:
+                    secret = 79;
+                    break;
+                case 3:
+                    secret = 121;
+                    break;
+                default:
+                    secret = 6;
+                    break;
+            }
+            chars[i] ^= secret;
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,25 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.Assert;
+
+import java.security.KeyPair;
+
+public class KeyPairHandler implements AccessFilter, StatusEventHandler {
+    private final KeyPair keyPair;
+
+    public KeyPairHandler(KeyPair keyPair) {
+        Assert.notNull(keyPair);
+        this.keyPair = keyPair;
+        Assert.notNull(this.keyPair.getPublic());
+        Assert.notNull(this.keyPair.getPrivate());
+    }
+
+    public boolean isAllowed(Connection2 context) {
+        context.bind(KeyPairEvent.class, this);
+        return true;
+    }
+
+    public void handleStatus(KeyPairEvent event) {
+        event.setKeyPair(this.keyPair);
+    }
+}

@@ -1,0 +1,29 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class LongValueCodec2
+        implements MessageCodec5 {
+
+    public int getCode() {
+        return 1;
+    }
+
+    public Class[] getMessageClasses() {
+        return new Class[]{CountedEvent.class};
+    }
+
+    public void write(TimedEvent msg, OutputStream out)
+            throws IOException {
+        long count = (long) ((CountedEvent) msg).getCount();
+        LongCodec.writeValue(count, out);
+    }
+
+    public TimedEvent read(Connection2 connection, InputStream in)
+            throws IOException {
+        long count = LongCodec.readValue(in);
+        return new CountedEvent(connection, (int) count);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public final class NoOpOk implements ProtocolMarker
+{
+}

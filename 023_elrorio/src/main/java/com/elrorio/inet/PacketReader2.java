@@ -1,0 +1,12 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.protocol.AuthException;
+import com.elrorio.inet.protocol.AuthRequest;
+
+/**
+ * Reads packets into the given request.
+ */
+public interface PacketReader2 {
+    boolean hasNext();
+    void read(AuthRequest request) throws AuthException;
+}

@@ -1,0 +1,27 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class SessionEvent2 extends ContextualEvent {
+
+    private final SessionTarget target;
+
+    public SessionEvent2(Connection2 context,
+                         SessionTarget target) {
+        super(context);
+
+        Assert.notNull(target);
+
+        this.target = target;
+    }
+
+    public SessionTarget getTarget() {
+        return target;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((SessionEventHandler) handler).handle(this);
+    }
+}

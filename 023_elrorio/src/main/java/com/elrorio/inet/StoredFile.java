@@ -1,0 +1,30 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.protocol.AbstractPacket;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class StoredFile extends PathAttributesPacket
+{
+
+    public StoredFile(String path, MessageAttributes attributes)
+    {
+        super(path, attributes);
+    }
+
+    public static AbstractPacket readFrom(InputStream stream, String charset)
+        throws IOException
+    {
+        long timeStamp;
+        timeStamp = LongCodec.readUnsignedInt(stream);
+        String path;
+        path = com.elrorio.inet.StreamIo.readString(stream, charset);
+        MessageAttributes attrs;
+        attrs = (MessageAttributes)com.elrorio.inet.MessageAttributes.read(stream, charset);
+        AbstractPacket file;
+        file = new StoredFile(path, attrs);
+        file.setTimestamp(timeStamp);
+        return file;
+    }
+}

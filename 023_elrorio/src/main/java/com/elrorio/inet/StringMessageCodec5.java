@@ -1,0 +1,68 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.Notifications.Codec2;
+import com.elrorio.inet.Notifications.Command;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class StringMessageCodec5 implements Codec2 {
+
+    public String getKeyword() {
+        return strings[2];
+    }
+
+    public Class getCommandClass() {
+        return PathEvent.class;
+    }
+
+    public String getDescription() {
+        return strings[0];
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public void write(Command command, OutputStream out) throws IOException {
+        PathEvent event = (PathEvent) command;
+        MessageIO.writeField(getKeyword(), strings[1], false, false, out);
+        MessageIO.writeField(event.getPath(), strings[1], false, true, out);
+    }
+
+    public Command read(Connection2 source, InputStream in) throws IOException {
+        String type = MessageIO.readField(in, false, strings[1]);
+        if(type.equalsIgnoreCase(getKeyword())) {
+            String path = MessageIO.readField(in, true, strings[1]);
+            return new PathEvent(source, path);
+        }
+        return null;
+    }
+
+    // XOR-decodes an obfuscated string constant
+    private static String decodeString(char[] strs) {
+        char[] array = strs;
+        int start = 0;
+        int end = array.length;
+        while(end > start) {
+            array[start] = (char) (array[start] ^ (start % 5 == 0 ? '[' : (start % 5 == 1 ? '8' : (start % 5 == 2 ? 'q' : (start % 5 == 3 ? 25 : '<')))));
+            start++;
+        }
+        return new String(array).intern();
+    }
+
+    private static char[] prepareChars(String str) {
+        char[] chars = str.toCharArray();
+        if(chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ '<');
+        }
+        return chars;
+    }
+
+    private static final String[] strings = {
+		decodeString(prepareChars("")),
+		decodeString(prepareChars("")),
+		decodeString(prepareChars(""))
+    };
+}

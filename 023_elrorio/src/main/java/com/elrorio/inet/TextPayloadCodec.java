@@ -1,0 +1,76 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.Notifications.Codec2;
+import com.elrorio.inet.Notifications.Command;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class TextPayloadCodec implements Codec2 {
+
+    private static final String[] strings =    {fromXorChars(toXorChars("")),
+                                                fromXorChars(toXorChars("")),
+                                                fromXorChars(toXorChars("")) };
+
+    public String getName() {
+        return strings[0];
+    }
+
+    public Class getCommandClass() {
+        return NameEvent.class;
+    }
+
+    public String getDescription() {
+        return strings[1];
+    }
+
+    public boolean isFlagged() {
+        return false;
+    }
+
+    public void write(Command command, OutputStream stream) throws IOException {
+        NameEvent nameEvent = (NameEvent) command;
+
+        MessageIO.writeToken(getName(), strings[2], false, false, stream);
+        MessageIO.writeToken(nameEvent.getValue(), strings[2], false, true, stream);
+    }
+
+    public Command read(Connection2 connection, InputStream stream) throws IOException {
+        String name = MessageIO.readToken(stream, false, strings[2]);
+        if (!name.equalsIgnoreCase(getName())) {
+            return null;
+        }
+
+        String text = MessageIO.readToken(stream, true, strings[2]);
+        return new NameEvent(connection, text);
+    }
+
+    private static char[] toXorChars(String str) {
+        char[] c = str.toCharArray();
+        if (c.length < 2) {
+            c[0] = (char) (c[0] ^ 0x4f);
+        }
+        return c;
+    }
+
+    private static String fromXorChars(char[] encoded) {
+        final char[] xorChars = encoded;
+
+        for (int i = 0, n = xorChars.length; i < n; i++) {
+            xorChars[i] = (char) (xorChars[i] ^ getXorChar(i % 5));
+        }
+
+        return new String(xorChars).intern();
+    }
+
+    private static char getXorChar(int n) {
+        switch (n) {
+            case 0: return 0x5c;
+            case 1: return 0x1f;
+            case 2: return 0x4c;
+            case 3: return 0x60;
+            default: return 0x4f;
+        }
+    }
+}

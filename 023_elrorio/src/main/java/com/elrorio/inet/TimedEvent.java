@@ -1,0 +1,36 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.event.HandleException;
+
+public abstract class TimedEvent extends NamedEvent {
+
+  protected static final int maxLength = 10;
+
+  public static long fetchServerTime(Connection2 conn) {
+    return new LongValueEvent(conn).dispatch().getValue();
+  }
+
+  protected static int clampToMax(int v) {
+    return v < maxLength ? v : maxLength;
+  }
+
+  protected final long timestamp;
+
+  protected TimedEvent(Connection2 source, long timestamp) {
+    super(source);
+    this.timestamp = timestamp;
+  }
+
+  public long getTimestamp() {
+    return timestamp;
+  }
+
+  public void dispatch() {
+    try {
+      new HandledEvent(getConnection(), this).dispatch();
+    }
+    catch (HandleException noOp) {
+    }
+  }
+
+}

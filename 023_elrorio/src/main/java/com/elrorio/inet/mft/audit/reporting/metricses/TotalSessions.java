@@ -1,0 +1,63 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+import com.elrorio.inet.mft.FileMetadata;
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+import com.elrorio.inet.mft.audit.reporting.Report;
+import com.elrorio.util.StringTools;
+import com.elrorio.util.Visitable.VisitorException;
+
+public class TotalSessions implements Metrics<TotalSessions.Visitor> {
+    private long value;
+
+    public TotalSessions() {
+    }
+
+    private TotalSessions(long value) {
+        this.value = value;
+    }
+
+    public void update(Report report, FileMetadata fileMetadata) {
+        if (fileMetadata.isLocked(StringTools.isValidString(report.getUsername()) ? STATUS_USER : STATUS_GENERAL)) {
+            value++;
+        }
+    }
+
+    public void reset() {
+        value = 0;
+    }
+
+    public TotalSessions copy() {
+        return new TotalSessions(value);
+    }
+
+    public Object accept(Visitor visitor) throws VisitorException {
+        return visitor.handle(this);
+    }
+
+    public long getValue() {
+        return value;
+    }
+
+    public void setValue(long value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return description;
+    }
+	
+	private static final String STATUS_USER = decode
+            (toXorChars(""));
+	private static final String STATUS_GENERAL = decode
+            (toXorChars(""));
+	private static final String description = decode
+            (toXorChars(""));
+	// XOR-decodes the class's string constants
+	private static char[] toXorChars(String input){char[] chars = input.toCharArray();if(chars.length < 2){chars[0] = (char)(chars[0] ^ 105);}return chars;}
+	private static String decode(char[] chars){for(int i = 0, length = chars.length;i < length;i++){char c = chars[i];int key;switch(i % 5){			case 0:key = 35;break;
+			case 1:key = 105;break;
+			case 2:key = 21;break;
+			case 3:key = 84;break;
+			default:key = 105;break;		}chars[i] = (char) (c ^ key);}return new String(chars).intern();}
+}

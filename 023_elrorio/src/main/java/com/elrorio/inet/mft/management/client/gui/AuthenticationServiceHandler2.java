@@ -1,0 +1,36 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.CustomAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+
+public class AuthenticationServiceHandler2 implements ServiceEventListener,
+        ServiceEventHandler2 {
+
+  private final EventContext context;
+
+  public AuthenticationServiceHandler2(EventContext context) {
+
+    Assert.notNull(context);
+    this.context = context;
+    this.context.bind(ServiceEvent.class, this);
+    this.context.bind(DispatchableEvent.class, this);
+  }
+
+  public void handle(ServiceEvent event) {
+    ServiceDescriptor serviceDescriptor = event.getServiceDescriptor();
+    if (serviceDescriptor instanceof CustomAuthenticationServiceDescriptor) {
+      event.setResult(new CustomAuthenticationPanel(context, event.getName(),
+              (CustomAuthenticationServiceDescriptor) serviceDescriptor));
+    }
+  }
+
+  public void handle(DispatchableEvent event) {
+    Class type = event.getType();
+    if (AuthenticationServiceDescriptor.class.equals(type)) {
+      event.addHandler(new CustomAuthenticationPanel(context, event.getName()));
+    }
+  }
+}

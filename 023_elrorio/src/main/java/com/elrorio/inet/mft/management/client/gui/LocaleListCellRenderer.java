@@ -1,0 +1,23 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import java.awt.Component;
+import java.util.Locale;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+public class LocaleListCellRenderer extends DefaultListCellRenderer {
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value,
+                                                  int index, boolean isSelected, boolean cellHasFocus) {
+        Component comp = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        if (value instanceof Locale) {
+            Locale locale = (Locale) value;
+            setIcon(null);
+            setText(locale.getDisplayLanguage());
+        }
+        return comp;
+    }
+
+}

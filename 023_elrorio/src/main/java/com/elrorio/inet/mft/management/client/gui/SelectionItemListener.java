@@ -1,0 +1,22 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import com.elrorio.util.Assert;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class SelectionItemListener implements ItemListener {
+
+    private final HttpSettingsPanel owner;
+
+    public SelectionItemListener(HttpSettingsPanel owner) {
+        Assert.notNull(owner);
+        this.owner = owner;
+    }
+
+    public void itemStateChanged(ItemEvent event) {
+        if (event.getStateChange() == ItemEvent.SELECTED) {
+            HttpSettingsPanel.refreshLanguageOf(owner);
+        }
+    }
+}

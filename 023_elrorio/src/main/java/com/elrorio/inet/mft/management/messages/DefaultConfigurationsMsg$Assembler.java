@@ -1,0 +1,32 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.descriptors.Configuration;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DefaultConfigurationsMsg$Assembler
+  implements ManagerMsgAssembler
+{
+  public int getMessageType() {
+    return 22;
+  }
+
+  public Class getMessageClass() {
+    return DefaultConfigurationsMsg.class;
+  }
+
+  public void store(ManagerMsg msg, OutputStream out) throws IOException {
+    XmlObjectAssembler.store(((DefaultConfigurationsMsg)msg).getConfigurations(), out);
+  }
+
+  public ManagerMsg restore(Connection2 conn, long id, InputStream in) throws IOException {
+
+    Configuration[] configurations = (Configuration[])XmlObjectAssembler.restore(in);
+    return new DefaultConfigurationsMsg(conn, id, configurations);
+  }
+}

@@ -1,0 +1,89 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.StreamIo;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DeleteDomainMsg$Assembler
+   implements ManagerMsgAssembler
+{
+
+	public int getMessageType()
+	{
+		return 33;
+	}
+
+	public Class getMessageClass()
+	{
+		return DeleteDomainMsg.class;
+	}
+
+	public void store(ManagerMsg message, OutputStream stream)
+		throws IOException
+	{
+		DeleteDomainMsg msg = (DeleteDomainMsg)message;
+
+		StreamIo.writeString(msg.getDomainName(), key, stream);
+	}
+
+	public ManagerMsg restore(Connection2 connection, long id, InputStream stream)
+		throws IOException
+	{
+		String domainName = StreamIo.readString(stream, key);
+
+		return new DeleteDomainMsg(connection, id, domainName);
+	}
+
+	// Single-character strings are pre-masked with an extra key
+	private static char[] toCharKey(String s)
+	{
+		char[] cs = s.toCharArray();
+		if (cs.length < 2)
+		{
+			cs[0] ^= 0x66;
+		}
+		return cs;
+	}
+
+	// XOR-decodes an obfuscated string constant with a repeating five-value key
+	private static String decodeString(char[] cs)
+	{
+		int length = cs.length;
+		for (int i = 0; i < length; i++)
+		{
+			int mask;
+			switch (i % 5)
+			{
+				case 0:
+					mask = 122;
+					break;
+				case 1:
+					mask = 120;
+					break;
+				case 2:
+					mask = 77;
+					break;
+				case 3:
+					mask = 65;
+					break;
+				default:
+					mask = 102;
+					break;
+			}
+			cs[i] = (char) (cs[i] ^ mask);
+		}
+		return new String(cs).intern();
+	}
+
+	private static final String key;
+
+	static 
+	{
+		key = decodeString(toCharKey(""));
+	}
+}

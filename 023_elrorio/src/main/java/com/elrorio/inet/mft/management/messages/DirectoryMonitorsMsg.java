@@ -1,0 +1,74 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.monitor.DirectoryMonitor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class DirectoryMonitorsMsg extends ManagerMsg {
+    private final DirectoryMonitor[] monitors;
+
+    private static final String[] strings = new String[]{
+            decode(toXorChars("")), decode(toXorChars(""))
+    };
+
+    public DirectoryMonitorsMsg(Connection2 connection, long id, DirectoryMonitor[] monitors) {
+        super(connection, id);
+        Assert.notNull(monitors);
+        this.monitors = monitors;
+    }
+
+    public DirectoryMonitor[] getMonitors() {
+        return monitors;
+    }
+
+    @Override
+    public String getName() {
+        return strings[1];
+    }
+
+    @Override
+    public String getParametersString() {
+        return strings[0] + id;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((DirectoryMonitorsMsg$Handler) handler).handle(this);
+    }
+
+    // Strings are stored XOR-masked with a repeating five-value key.
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x1d;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 113;
+                    break;
+                case 1:
+                    mask = 73;
+                    break;
+                case 2:
+                    mask = 16;
+                    break;
+                case 3:
+                    mask = 121;
+                    break;
+                default:
+                    mask = 29;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+}

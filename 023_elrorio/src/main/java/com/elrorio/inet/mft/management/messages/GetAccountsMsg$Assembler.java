@@ -1,0 +1,66 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.StreamIo;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class GetAccountsMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String domainNameKey = decodeString(toMaskedChars(""));
+
+    /**
+     * {@inheritDoc}
+     */
+    public int getMessageType() {
+        return 40;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public Class getMessageClass() {
+        return GetAccountsMsg.class;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public void store(ManagerMsg msg, OutputStream out) throws IOException {
+        StreamIo.writeString(((GetAccountsMsg) msg).getDomainName(), domainNameKey, out);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+        String domainName = StreamIo.readString(in, domainNameKey);
+        return new GetAccountsMsg(connection, id, domainName);
+    }
+
+    private static char[] toMaskedChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x25;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char chars[]) {
+        char[] masks = new char[5];
+        masks[3] = 0x78;
+        masks[2] = 0x28;
+        masks[4] = 0x25;
+        masks[1] = 0x7c;
+        masks[0] = 0x2e;
+
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] ^= masks[i % 5];
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,62 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class GetDefaultConfigurationsMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String defaultConfigMismatchMessage = decodeString(toMaskedChars(""));
+
+    /**
+     * {@inheritDoc}
+     */
+    public int getMessageType() {
+        return 21;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public Class getMessageClass() {
+        return GetDefaultConfigurationsMsg.class;
+    }
+
+    public void store(ManagerMsg msg, OutputStream out) throws IOException {
+        Assert.areEqual(getMessageClass(), msg.getClass(), defaultConfigMismatchMessage);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+        return new GetDefaultConfigurationsMsg(connection, id);
+    }
+
+    private static char[] toMaskedChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x47;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char chars[]) {
+        char[] masks = new char[5];
+        masks[3] = 0x49;
+        masks[2] = 0x56;
+        masks[4] = 0x47;
+        masks[1] = 0x0d;
+        masks[0] = 0x3d;
+
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] ^= masks[i % 5];
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,72 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Manager request to get the default configurations.
+ */
+public class GetDefaultConfigurationsMsg extends ManagerMsg {
+
+    /**
+     * Creates an instance of {@link GetDefaultConfigurationsMsg} object for the specified connection.
+     * Remote side will generate new id of this message to access server's side.
+     *
+     * @param connection {@link Connection2} object.
+     * @return new instance of the {@link GetDefaultConfigurationsMsg} object.
+     */
+    public static GetDefaultConfigurationsMsg createOutgoing(Connection2 connection) {
+        return new GetDefaultConfigurationsMsg(connection, new GetIdRequest(connection).fire().getId());
+    }
+
+    /**
+     * Create an instance of {@link GetDefaultConfigurationsMsg} object with the specified id and connection.
+     *
+     * @param connection {@link Connection2} object.
+     * @param id         message id.
+     */
+    public GetDefaultConfigurationsMsg(Connection2 connection, long id) {
+        super(connection, id);
+    }
+
+    @Override
+    public String getName() {
+        return defaultConfigStrings[1];
+    }
+
+    @Override
+    public String getParametersString() {
+        return defaultConfigStrings[0] + id;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((GetDefaultConfigurationsMsg$Handler) handler).handle(this);
+    }
+
+    private static final String[] defaultConfigStrings = new String[]{decodeString(toMaskedChars("")), decodeString(toMaskedChars(""))};
+
+    private static char[] toMaskedChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x1e;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char chars[]) {
+        char[] masks = new char[5];
+        masks[3] = 0x2c;
+        masks[2] = 0x50;
+        masks[4] = 0x1e;
+        masks[1] = 0x74;
+        masks[0] = 0x62;
+
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] ^= masks[i % 5];
+        }
+        return new String(chars).intern();
+    }
+}

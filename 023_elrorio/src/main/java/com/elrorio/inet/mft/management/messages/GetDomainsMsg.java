@@ -1,0 +1,72 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Manager request to get all domains.
+ */
+public class GetDomainsMsg extends ManagerMsg {
+
+    /**
+     * Creates an instance of {@link GetDomainsMsg} object for the specified connection.
+     * Remote side will generate new id of this message to access server's side.
+     *
+     * @param connection {@link Connection2} object.
+     * @return new instance of the {@link GetDomainsMsg} object.
+     */
+    public static GetDomainsMsg createOutgoing(Connection2 connection) {
+        return new GetDomainsMsg(connection, new GetIdRequest(connection).fire().getId());
+    }
+
+    /**
+     * Create an instance of {@link GetDomainsMsg} object with the specified id and connection.
+     *
+     * @param connection {@link Connection2} object.
+     * @param id         message id.
+     */
+    public GetDomainsMsg(Connection2 connection, long id) {
+        super(connection, id);
+    }
+
+    @Override
+    public String getName() {
+        return domainsStrings[0];
+    }
+
+    @Override
+    public String getParametersString() {
+        return domainsStrings[1] + id;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((GetDomainsMsg$Handler) handler).handle(this);
+    }
+
+    private static final String[] domainsStrings = new String[]{decodeString(toMaskedChars("")), decodeString(toMaskedChars(""))};
+
+    private static char[] toMaskedChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x1a;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char chars[]) {
+        char[] masks = new char[5];
+        masks[3] = 0x60;
+        masks[2] = 0x1f;
+        masks[4] = 0x1a;
+        masks[1] = 0x43;
+        masks[0] = 0x65;
+
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] ^= masks[i % 5];
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,97 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.StreamIo;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Assembler for subclass <code>LogMsg</code>.
+ *
+ * @see LogMsg
+ */
+public class LogMsg$Assembler implements ManagerMsgAssembler {
+
+    /**
+     * Returns management message type.
+     *
+     * @return Type of the management message.
+     */
+    public int getMessageType() {
+        return 71;
+    }
+
+    /**
+     * Returns management message class.
+     *
+     * @return Class that represents message type.
+     */
+    public Class getMessageClass() {
+        return LogMsg.class;
+    }
+
+    /**
+     * Stores implementation subclass of management message into the output stream.
+     *
+     * @param managerMsg Subclass of <code>ManagerMsg</code>.
+     * @param ostm Output stream.
+     * @throws IOException
+     */
+    public void store(ManagerMsg managerMsg, OutputStream ostm)
+        throws IOException {
+        LogMsg msg = (LogMsg) managerMsg;
+        StreamIo.writeString(msg.getLog(), key, ostm);
+    }
+
+    /**
+     * Restores implementation subclass of management message from the input stream.
+     *
+     * @param connection Connection on which message received.
+     * @param id Message id.
+     * @param istm Input stream.
+     * @return Subclass of <code>ManagerMsg</code>.
+     * @throws IOException
+     */
+    public ManagerMsg restore(Connection2 connection, long id, InputStream istm)
+        throws IOException {
+        String logString = StreamIo.readString(istm, key);
+        return new LogMsg(connection, id, logString);
+    }
+
+    private static final String key = decodeString(toXorChars(""));
+
+    private static char[] toXorChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 98;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        for (int i = 0, len = chars.length; i < len; ++i) {
+            switch (i % 5) {
+                case 0:
+                    chars[i] ^= 15;
+                    break;
+                case 1:
+                    chars[i] ^= 85;
+                    break;
+                case 2:
+                    chars[i] ^= 64;
+                    break;
+                case 3:
+                    chars[i] ^= 118;
+                    break;
+                default:
+                    chars[i] ^= 98;
+                    break;
+            }
+        }
+        return new String(chars).intern();
+    }
+}

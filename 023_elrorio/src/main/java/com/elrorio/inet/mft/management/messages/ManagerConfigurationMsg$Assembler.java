@@ -1,0 +1,63 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.ManagerConfiguration;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Assembler for subclass <code>ManagerConfigurationMsg</code>.
+ *
+ * @see ManagerConfigurationMsg
+ */
+public class ManagerConfigurationMsg$Assembler implements ManagerMsgAssembler {
+
+    /**
+     * Returns management message type.
+     *
+     * @return Type of the management message.
+     */
+    public int getMessageType() {
+        return 8;
+    }
+
+    /**
+     * Returns management message class.
+     *
+     * @return Class that represents message type.
+     */
+    public Class getMessageClass() {
+        return ManagerConfigurationMsg.class;
+    }
+
+    /**
+     * Stores implementation subclass of management message into the output stream.
+     *
+     * @param managerMsg Subclass of <code>ManagerMsg</code>.
+     * @param ostm Output stream.
+     * @throws IOException
+     */
+    public void store(ManagerMsg managerMsg, OutputStream ostm) throws IOException {
+        ManagerConfigurationMsg msg = (ManagerConfigurationMsg) managerMsg;
+        XmlObjectAssembler.store(msg.getConfiguration(), ostm);
+    }
+
+    /**
+     * Restores implementation subclass of management message from the input stream.
+     *
+     * @param connection Connection on which message received.
+     * @param id Message id.
+     * @param istm Input stream.
+     * @return Subclass of <code>ManagerMsg</code>.
+     * @throws IOException
+     */
+    public ManagerMsg restore(Connection2 connection, long id, InputStream istm)
+        throws IOException {
+        ManagerConfiguration configuration = (ManagerConfiguration) XmlObjectAssembler.restore(istm);
+        return new ManagerConfigurationMsg(connection, id, configuration);
+    }
+}

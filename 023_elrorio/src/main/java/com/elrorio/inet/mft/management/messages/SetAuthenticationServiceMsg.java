@@ -1,0 +1,90 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class SetAuthenticationServiceMsg extends ManagerMsg {
+
+    private final String domainName;
+    private final ServiceDescriptor descriptor;
+
+    static public SetAuthenticationServiceMsg createOutgoing(Connection2 c, String domainName, ServiceDescriptor descriptor) {
+        return new SetAuthenticationServiceMsg(c, (new GetIdRequest(c)).fire().getId(), domainName, descriptor);
+    }
+
+    public SetAuthenticationServiceMsg(Connection2 connection, long id, String domainName, ServiceDescriptor descriptor) {
+        super(connection, id);
+
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public ServiceDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    @Override
+    public String getName() {
+        return labels[1];
+    }
+
+    @Override
+    public String getParametersString() {
+        return labels[0] + id;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((SetAuthenticationServiceMsg$Handler)handler).handle(this);
+    }
+
+    private static final String[] labels = new String[] {
+        decrypt(toCharBuffer("")),
+        decrypt(toCharBuffer(""))
+    };
+
+    private static char[] toCharBuffer(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x58;
+        }
+        return chars;
+    }
+
+    // Decodes an XOR-masked string constant.
+    private static String decrypt(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 122;
+                    break;
+                case 1:
+                    key = 71;
+                    break;
+                case 2:
+                    key = 49;
+                    break;
+                case 3:
+                    key = 121;
+                    break;
+                default:
+                    key = 88;
+                    break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,56 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.StreamIo;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.descriptors.LogConfiguration;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetLogServiceMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String domainNameKey = decodeString(prepareKey(""));
+
+    public int getMessageType() {
+        return 133; /* message # */
+    }
+
+    public Class getMessageClass() {
+        return SetLogServiceMsg.class;
+    }
+
+    public void store(ManagerMsg managerMessage, OutputStream output) throws IOException {
+        SetLogServiceMsg message = (SetLogServiceMsg) managerMessage;
+        StreamIo.writeString(message.getDomainName(), domainNameKey, output);
+        XmlObjectAssembler.store(message.getDescriptor(), output);
+        XmlObjectAssembler.store(message.getConfiguration(), output);
+    }
+
+    public ManagerMsg restore(Connection2 connection2, long id, InputStream input) throws IOException {
+        String domainName = StreamIo.readString(input, domainNameKey);
+        ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(input);
+        LogConfiguration configuration = (LogConfiguration) XmlObjectAssembler.restore(input);
+        return new SetLogServiceMsg(connection2, id, domainName, descriptor, configuration);
+    }
+
+    private static char[] prepareKey(String key) {
+        char[] se = key.toCharArray();
+        if (se.length < 2) {
+            se[0] ^= 0x55;
+        }
+        return se;
+    }
+
+    // XORs each character with a key that cycles over five values
+    private static String decodeString(char[] ss) {
+        for (int i = 0, shift = 0, n = ss.length; i < n; i++, shift++) {
+            ss[i] ^= (char) (shift % 5 == 0 ? '\u0010' : shift % 5 == 1 ? 's' : shift % 5 == 2 ? 'V' :
+                    shift % 5 == 3 ? '5' : 'U');
+        }
+        return new String(ss).intern();
+    }
+}

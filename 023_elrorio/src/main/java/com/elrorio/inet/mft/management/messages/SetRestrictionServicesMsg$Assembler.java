@@ -1,0 +1,52 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Connection2;
+import com.elrorio.inet.StreamIo;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetRestrictionServicesMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String domainNameKey = decodeString(prepareKey(""));
+
+    public int getMessageType() {
+        return 136; /* message # */
+    }
+
+    public Class getMessageClass() {
+        return SetRestrictionServicesMsg.class;
+    }
+
+    public void store(ManagerMsg managerMessage, OutputStream output) throws IOException {
+        SetRestrictionServicesMsg message = (SetRestrictionServicesMsg) managerMessage;
+        StreamIo.writeString(message.getDomainName(), domainNameKey, output);
+        XmlObjectAssembler.store(message.getDescriptors(), output);
+    }
+
+    public ManagerMsg restore(Connection2 connection2, long id, InputStream input) throws IOException {
+        String domainName = StreamIo.readString(input, domainNameKey);
+        ServiceDescriptor[] descriptors = (ServiceDescriptor[]) (ServiceDescriptor[]) XmlObjectAssembler.restore(input);
+        return new SetRestrictionServicesMsg(connection2, id, domainName, descriptors);
+    }
+
+    private static char[] prepareKey(String key) {
+        char[] se = key.toCharArray();
+        if (se.length < 2) {
+            se[0] ^= 0x1a;
+        }
+        return se;
+    }
+
+    // XORs each character with a key that cycles over five values
+    private static String decodeString(char[] ss) {
+        for (int i = 0, shift = 0, n = ss.length; i < n; i++, shift++) {
+            ss[i] ^= (char) (shift % 5 == 0 ? '/' : shift % 5 == 1 ? '\026' : shift % 5 == 2 ? '+' : shift % 5 == 3 ? '!' : '\032');
+        }
+        return new String(ss).intern();
+    }
+}

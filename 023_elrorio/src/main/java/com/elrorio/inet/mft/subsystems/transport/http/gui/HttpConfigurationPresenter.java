@@ -1,0 +1,166 @@
+package com.elrorio.inet.mft.subsystems.transport.http.gui;
+
+import com.elrorio.inet.mft.management.client.LocaleLoader;
+import com.elrorio.inet.mft.management.client.gui.ConfigurationLoader;
+import com.elrorio.inet.mft.management.descriptors.Configuration;
+import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
+import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
+import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.gui.FormsPresenter;
+import com.elrorio.util.Assert;
+import com.elrorio.util.CancellationException;
+import com.elrorio.util.IOTools;
+import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.collections.Algorithms;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.functor.adapters.Instance;
+import com.elrorio.util.serialization.xml.ByteArrayShell;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Locale;
+import java.util.TreeSet;
+
+public class HttpConfigurationPresenter
+  implements HttpConfigurationView.Listener, LocalePresenter.Listener, FormsPresenter.Listener {
+
+  private final LocalePresenter localePresenter;
+  private final FormsPresenter formsPresenter;
+  private final HttpConfiguration defaultConfiguration;
+  private final Locale[] locales;
+
+  private HttpConfigurationView view;
+  private HttpConfiguration configuration;
+
+  private byte[] logo;
+  private Form[] uploadForms;
+
+  public HttpConfigurationPresenter(LocalePresenter localePresenter,
+                                    FormsPresenter formsPresenter,
+                                    EventContext eventContext,
+                                    Configuration[] configurations) throws Exception {
+    Assert.notNull(localePresenter);
+    this.localePresenter = localePresenter;
+    Assert.notNull(formsPresenter);
+    this.formsPresenter = formsPresenter;
+    try {
+      defaultConfiguration = (HttpConfiguration) new ConfigurationLoader(eventContext).load()
+        .findConfiguration(HttpConfiguration.class);
+      configuration = findConfiguration(configurations);
+      locales = new LocaleLoader(eventContext).get().getLocales();
+    } catch (Throwable e) {
+      throw new Exception(e);
+    }
+  }
+
+  public void onStart(HttpConfigurationView view) {
+    this.view = view;
+    initView();
+  }
+
+  public void onChangeLogo(HttpConfigurationView view) {
+    try {
+      byte[] bytes = loadData(view.selectLogoFile());
+      view.setLogo(bytes);
+      logo = bytes;
+    } catch (CancellationException e) {} catch (Exception e) {
+      view.showLoadLogoError(e);
+    }
+  }
+
+  public void onAddLanguage(HttpConfigurationView view) {
+    localePresenter.selectLocale(getFreeLocales(view.getLanguages()), this);
+  }
+
+  public void onResetLanguages(HttpConfigurationView view) {
+    view.setLanguages(defaultConfiguration.getLanguages());
+  }
+
+  public void onShowForms() {
+    formsPresenter.showForms(uploadForms, this);
+  }
+
+  public HttpConfiguration getConfiguration() {
+    return new HttpConfiguration(
+      view.getLanguages(),
+      new ByteArrayShell(logo),
+      view.getAutoLogoutTimeout(),
+      view.getConnectionTimeout(),
+      view.getRedirectionUrl(),
+      view.getShowButtonsShortcuts(),
+      view.getShowTransferType(),
+      view.getShowLoginInfo(),
+      view.getShowAccountLink(),
+      view.getShowSearch(),
+      view.getDocumentViewerEnabled(),
+      uploadForms);
+  }
+
+  public void discardChanges() {
+    initView();
+  }
+
+  public void applyChanges() {
+    configuration = getConfiguration();
+  }
+
+  public void onCompleted(LocalePresenter presenter, Locale locale) {
+    TaggedProperties properties = configuration.getLanguages()[0];
+    TaggedProperties language = new TaggedProperties(
+      locale.getLanguage(),
+      locale.getDisplayName(),
+      properties);
+    view.addLanguage(language);
+  }
+
+  public void onCancelled(LocalePresenter presenter) {}
+
+  private HttpConfiguration findConfiguration(Configuration[] configurations) throws Throwable {
+    HttpConfiguration configuration = (HttpConfiguration) Algorithms.find(configurations, new Instance(HttpConfiguration.class));
+    if (configuration == null)
+      configuration = defaultConfiguration;
+    return configuration;
+  }
+
+  private void initView() {
+    logo = configuration.getLogoBytes();
+    uploadForms = configuration.getUploadForms();
+
+    view.setLanguages(configuration.getLanguages());
+    view.setLogo(configuration.getLogoBytes());
+    view.setAutologoutTimeout(configuration.getAutoLogoutTimeout());
+    view.setRedirectionUrl(configuration.getRedirectionUrl());
+    view.setConnectionTimeout(configuration.getConnectionTimeout());
+    view.setShowButtonsShortcuts(configuration.getShowButtonsShortcuts());
+    view.setShowTransferType(configuration.getShowTransferType());
+    view.setShowLoginInfo(configuration.getShowLoginInfo());
+    view.setShowAccountLink(configuration.getShowAccountLink());
+    view.setShowSearch(configuration.getShowSearch());
+    view.setDocumentViewerEnabled(configuration.getDocumentViewerEnabled());
+  }
+
+  private byte[] loadData(String s) throws IOException {
+    FileInputStream inputStream = new FileInputStream(s);
+    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+    try {
+      IOTools.copy(inputStream, outputStream);
+      return outputStream.toByteArray();
+    } finally {
+      IOTools.close(inputStream);
+    }
+  }
+
+  private Locale[] getFreeLocales(TaggedProperties[] properties) {
+    Collection locales = new TreeSet(new LanguageComparator());
+    locales.addAll(Algorithms.copyIf(this.locales, new NameNotExists(properties)));
+    return (Locale[]) locales.toArray(new Locale[locales.size()]);
+  }
+
+  public void onCompleted(FormsPresenter presenter, Form[] uploadForms) {
+    this.uploadForms = uploadForms;
+  }
+
+  public void onCancelled(FormsPresenter presenter) {}
+
+}

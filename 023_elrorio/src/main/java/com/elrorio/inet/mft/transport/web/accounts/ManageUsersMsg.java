@@ -1,0 +1,95 @@
+package com.elrorio.inet.mft.transport.web.accounts;
+
+import com.elrorio.inet.mft.common.Domain;
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Managed users account message.
+ */
+public class ManageUsersMsg extends AccountMsg {
+
+    //displayed message name
+    private static final String displayName;
+
+    static {
+        displayName = decodeString(decodeChars(""));
+    }
+
+    /**
+     * Creates <code>ManageUsersMsg</code> with specified request and response contexts.
+     *
+     * @param request  the request context.
+     * @param response the response context.
+     */
+    public ManageUsersMsg(RequestContext request, ResponseContext response) {
+        super(request, response);
+    }
+
+    /**
+     * Returns the message's displayed name.
+     *
+     * @return the message's displayed name.
+     */
+    @Override
+    public String getName() {
+        return displayName;
+    }
+
+    @Override
+    public String getParametersString() {
+        return "";
+    }
+
+    public void getSortOrder() {
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((ManageUsersMsg.Handler) handler).handle(this);
+
+    }
+
+    @Override
+    public Domain getDomain() {
+        return (Domain) getContext().
+                getEnclosedContext().
+                getEnclosedContext();
+    }
+
+    // First step of unmasking a stored constant: converts it to characters.
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x7e;
+        }
+        return chars;
+    }
+
+    // Second step of unmasking a stored constant: applies the repeating key.
+    private static String decodeString(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 126;
+                    break;
+                case 1:
+                    key = 96;
+                    break;
+                case 2:
+                    key = 23;
+                    break;
+                case 3:
+                    key = 99;
+                    break;
+                default:
+                    key = 126;
+                    break;
+            }
+            chars[i] ^= key;
+        }
+        return new String(chars).intern();
+    }
+}

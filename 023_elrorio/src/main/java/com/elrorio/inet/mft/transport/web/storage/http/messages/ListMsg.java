@@ -1,0 +1,45 @@
+package com.elrorio.inet.mft.transport.web.storage.http.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+public class ListMsg extends WebHttpMsg {
+
+    public static int counter;
+    
+    static private final String name;
+    static {
+        name = decrypt(toChars(""));
+    }
+
+    public ListMsg(RequestContext rc, ResponseContext rc1) throws Exception {
+        super(rc, rc1);
+    }
+
+    protected void accept(EventHandler eventhandler) {
+        ((Handler)eventhandler).handle(this);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    private static char[] toChars(final String x) {
+        char[] charx = x.toCharArray();
+        if (charx.length < 2) {
+            charx[0] ^= '{';
+        }
+        return charx;
+    }
+
+    private static String decrypt(final char[] cx) {
+        char[] cx1;
+        final int len$ = (cx1 = cx).length;
+        for (int i = 0 ; i < len$; ++i) {
+            cx1[i] ^= (i%5==0) ? 'O' : (i%5==1) ? 'C' : (i%5==2) ? 'h' : (i%5==3) ? '\177' : '{';
+        }
+        return new String(cx1).intern();
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.elrorio.inet.mft.transport.web.storage.webdav.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+public class HeadMsg extends WebDavMsg{
+
+    private static final char[] key = new char[] {45, 58, 106, 35, 53};
+
+    private static final String messageName = decodeToString(decodeToChars(""));
+
+    public HeadMsg(RequestContext rc, ResponseContext rx) throws Exception {
+        super(rc, rx);
+    }
+
+    public String getName() {
+        return messageName;
+    }
+    
+    protected void accept(EventHandler handler) {
+    	((Handler)handler).handle(this);
+    }
+
+    public static interface Handler extends EventHandler {
+
+        public void handle(HeadMsg msg);
+
+    }
+
+    private static String decodeToString(char[] message) {
+    	int message_length = message.length;
+        int message_checkSum = 0;
+    	while (message_length > message_checkSum) {
+        message[message_checkSum] = (char)(message[message_checkSum] ^ key[message_checkSum++ % key.length]);} 
+        return new String(message)
+		.intern();
+	}
+    private static char[] decodeToChars(String msg) {
+        char[] message = msg.toCharArray();
+        if (message.length < 2) {
+            message[0] = (char)(message[0] ^ key[4]);
+        }    
+        return message;
+    }
+}

@@ -1,0 +1,1 @@
+package com.elrorio.inet.mft.workflow.actions;

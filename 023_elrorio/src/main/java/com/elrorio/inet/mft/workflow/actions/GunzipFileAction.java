@@ -1,0 +1,101 @@
+package com.elrorio.inet.mft.workflow.actions;
+
+import com.elrorio.compression.GzipTool;
+import com.elrorio.inet.mft.workflow.AbstractAction;
+import com.elrorio.util.Assert;
+import com.elrorio.util.reflection.PropertyDescriptor;
+import com.elrorio.util.reflection.types.BooleanField;
+import com.elrorio.util.reflection.types.DirectoryField;
+import com.elrorio.util.reflection.types.FileField;
+
+import java.io.File;
+
+public class GunzipFileAction extends AbstractAction {
+	
+	private static final PropertyDescriptor[] DESCRIPTORS;
+	
+	static {
+		DESCRIPTORS = new PropertyDescriptor[]{
+			new PropertyDescriptor(decodeString(toScrambledChars("")), true, new FileField()),
+			new PropertyDescriptor(decodeString(toScrambledChars("")), true, new DirectoryField()),
+			new PropertyDescriptor(decodeString(toScrambledChars("")), false, new BooleanField(false)),
+			LOG_ACTION_DESCRIPTOR
+		};
+	}
+	
+	private static final String DESCRIPTION = decodeString(toScrambledChars(""));
+	
+	private String file;
+	private String destinationDirectory;
+	private boolean deleteSource;
+	
+	public GunzipFileAction() {
+		deleteSource = false;
+	}
+	
+	public PropertyDescriptor[] getPropertyDescriptors() {
+		return DESCRIPTORS;
+	}
+	
+	public String getDescription() {
+		return DESCRIPTION;
+	}
+	
+	public boolean getDeleteSource() {
+		return deleteSource;
+	}
+	
+	public void setDeleteSource(boolean deleteSource) {
+		this.deleteSource = deleteSource;
+	}
+	
+	public String getFile() {
+		return file;
+	}
+	
+	public void setFile(String file) {
+		Assert.isValidString(file);
+		this.file = file;
+	}
+	
+	public String getDestinationDirectory() {
+		return destinationDirectory;
+	}
+	
+	public void setDestinationDirectory(String destinationDirectory) {
+		Assert.isValidString(destinationDirectory);
+		this.destinationDirectory = destinationDirectory;
+	}
+	
+	@Override
+	protected void execute() throws Exception {
+		File file = new File(this.file);
+		File destinationDirectory = new File(this.destinationDirectory);
+		new GzipTool().decompressTo(file, destinationDirectory);
+		if (deleteSource)
+			file.delete();
+		resultMessage = decodedStrings[0] + file.getAbsolutePath() + decodedStrings[1];
+	}
+	
+	private static char[] toScrambledChars(String s) {
+    	char[] chars = s.toCharArray();
+    	if (chars.length < 2) {
+        	chars[0] = (char) (chars[0] ^ 38);
+        } 
+        return chars;
+    } 
+	
+	// Reverses the XOR scrambling of the class's string constants
+	private static String decodeString(char[] bytes) {
+        for (int i = 0, len = bytes.length; i < len; i++) {
+            bytes[i] = ((char) (bytes[i] ^ ((i % 5 == 0) ? 122 : (i % 5 == 1) ? 18 : (i % 5 == 2) 
+            		? 27 : (i % 5 == 3) ? 95 : 38))); 
+        }
+        return new String(bytes).intern();
+    } 
+
+	private static final String[] decodedStrings = new String[] {  
+			 decodeString(toScrambledChars("")), decodeString(toScrambledChars("")),
+	};
+	
+}

@@ -1,0 +1,85 @@
+package com.elrorio.util.keystore.files.jce;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.IOTools;
+import com.elrorio.util.StringTools;
+import com.elrorio.util.serialization.DataReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+public class JCEPublicKeyReader implements DataReader<PublicKey> {
+
+	private static final String[] encodedStrings = { decode(toChars("")),
+			decode(toChars("")) };
+	private final String type;
+	private final String provider;
+
+	public JCEPublicKeyReader(String type, String provider) {
+		Assert.notNull(type);
+		this.type = type;
+		this.provider = provider;
+	}
+
+	
+	public PublicKey read(InputStream in) throws IOException {
+
+		try {
+			byte[] keyData = IOTools.read(new byte[in.available()], in);
+			X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyData);
+			KeyFactory keyFactory = StringTools.isValidString(provider) ? KeyFactory
+					.getInstance(type, provider) : KeyFactory.getInstance(type);
+			return keyFactory.generatePublic(keySpec);
+		} catch (Exception e) {
+			throw IOTools.ioException(e);
+		}
+	}
+
+	
+	public String toString() {
+		return new StringBuilder().append(encodedStrings[0]).append(type)
+				.append('\'').append(encodedStrings[1]).append(provider)
+				.append('\'').append('}').toString();
+	}
+
+	private static char[] toChars(String s) {
+		char[] cs = s.toCharArray();
+		if (cs.length < 2) {
+			cs[0] ^= 0x13;
+		}
+		return cs;
+	}
+
+	private static String decode(char[] cs) {
+		int length = cs.length;
+		char[] cs1 = cs;
+		for (int i = 0; (length = length) > i; i++) {
+			char[] cs2 = cs1;
+			int i1 = i;
+			char c = cs2[i1];
+			int i2;
+			switch (i % 5) {
+				case 0:
+					i2 = 52;
+					break;
+				case 1:
+					i2 = 121;
+					break;
+				case 2:
+					i2 = 78;
+					break;
+				case 3:
+					i2 = 39;
+					break;
+				default:
+					i2 = 19;
+					break;
+			}
+			cs2[i1] = (char) (c ^ i2);
+		}
+		return new String(cs1).intern();
+	}
+}

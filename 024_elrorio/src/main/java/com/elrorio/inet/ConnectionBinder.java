@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface ConnectionBinder {
+
+    boolean bind(ConnectionContext connection);
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+class InternalFailureException extends Exception {
+
+  private InternalFailureException() {}
+
+}

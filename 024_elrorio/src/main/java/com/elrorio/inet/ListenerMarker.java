@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+/**
+ * Marker interface without methods.
+ */
+public interface ListenerMarker {
+}

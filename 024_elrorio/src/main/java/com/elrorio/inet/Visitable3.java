@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+/**
+ * Marker interface for message handlers.
+ */
+public interface Visitable3 {
+}

@@ -1,0 +1,33 @@
+package com.elrorio.inet.filetransfer;
+
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public class AccountPasswordRequest implements Request<AccountPasswordRequestHandler> {
+
+    private final Account account;
+    private final String password;
+
+    public AccountPasswordRequest(Account account, String password) {
+        this.account = account;
+        Assert.notNull(password);
+        this.password = password;
+    }
+
+    public boolean accept(AccountPasswordRequestHandler handler, EventContext context) throws RequestException {
+        return handler.handle(this, context);
+    }
+
+    public void onNotHandled() throws RequestException {
+	}
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public char[] getPassword() {
+        return password.toCharArray();
+    }
+}

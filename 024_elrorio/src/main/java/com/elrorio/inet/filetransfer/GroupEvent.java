@@ -1,0 +1,39 @@
+package com.elrorio.inet.filetransfer;
+
+import com.elrorio.inet.vfs.Group;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.AbstractEvent;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+import com.elrorio.util.event.HandleException;
+
+public final class GroupEvent extends AbstractEvent {
+
+	private final Group group;
+
+	public GroupEvent(EventContext context, Group group) {
+		super(context);
+		Assert.notNull(group);
+		this.group = group;
+	}
+
+	public Group getGroup() {
+		return this.group;
+	}
+
+	@Override
+	public void setHandled() {
+		super.setHandled();
+	}
+
+	public GroupEvent dispatch() throws HandleException {
+		this.iterateHandlers();
+		this.assertHandled();
+		return this;
+	}
+
+	@Override
+	protected void accept(EventHandler eventHandler) {
+		((OutputEventHandler)eventHandler).handle(this);
+	}
+}

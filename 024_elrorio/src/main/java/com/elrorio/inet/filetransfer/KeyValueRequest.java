@@ -1,0 +1,81 @@
+package com.elrorio.inet.filetransfer;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public class KeyValueRequest implements Request<ResultRequestHandler2> {
+
+    private final String name;
+    private final String value;
+    private static final String[] STRINGS = {decode(toChars("")),
+            decode(toChars(""))};
+
+    public KeyValueRequest(String name, String value) {
+        Assert.notNull(name);
+        this.name = name;
+
+        Assert.isValidString(value);
+        this.value = value;
+    }
+
+    public boolean accept(ResultRequestHandler2 handler, EventContext eventContext) throws RequestException {
+        handler.handle(this, eventContext);
+        return true;
+    }
+
+    public void onNotHandled() throws RequestException {
+        throw new RequestNotHandledException(this);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+	public String toString() {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(STRINGS[0]).append(name).append('\'');
+        sb.append(STRINGS[1]).append(value).append('\'');
+        sb.append('}');
+        return sb.toString();
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x37;
+        }
+        return chars;
+    }
+
+    // XOR-decodes an obfuscated string with a rotating five-value key
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 72;
+                    break;
+                case 1:
+                    key = 74;
+                    break;
+                case 2:
+                    key = 103;
+                    break;
+                case 3:
+                    key = 42;
+                    break;
+                default:
+                    key = 55;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,77 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.SessionContext;
+import com.elrorio.inet.ftp.message.Message2;
+import com.elrorio.inet.ftp.message.MessageCodec;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * &lt;tag&gt;
+ */
+public final class FlagCommandCodec
+    implements MessageCodec {
+
+    private static final String[] strings = {
+        FlagCommandCodec.decodeString(FlagCommandCodec.decodeChars("")), 
+        FlagCommandCodec.decodeString(FlagCommandCodec.decodeChars("")), 
+        FlagCommandCodec.decodeString(FlagCommandCodec.decodeChars("")), 
+        FlagCommandCodec.decodeString(FlagCommandCodec.decodeChars(""))
+    };
+    public String getTag() {
+        return strings[3];
+    }
+    
+    public Class getPayloadClass() {
+        return NoArgCommandA.class;
+    }
+    
+    public String getName() {
+        return strings[0];
+    }
+
+    public boolean isPersistent() {
+        return true;
+    }
+
+   public void write(Message2 message, OutputStream out)
+        throws IOException {
+        Assert.areEqual(message.getClass(), getPayloadClass(), strings[1]);
+        
+        LineIo.writeField(getTag(), strings[2], false, false, out);
+    }
+
+   public Message2 read(SessionContext source, InputStream in)
+        throws IOException {
+        String input = LineIo.readField(in, true, strings[2]);
+        if (!input.equalsIgnoreCase(getTag()))
+            return null;
+        return new NoArgCommandA(source);
+    }
+
+    // Decodes an obfuscated string constant.
+    private static char[] decodeChars(String fc) {
+        char[] chs = fc.toCharArray();
+        if (chs.length < 2) {
+            chs[0] ^= 63;
+        }
+        return chs;
+    }
+
+    private static String decodeString(char[] cs) {
+        for (int i = 0, length = cs.length;i < length;i++) {
+            char[] chs = cs;
+            int n = i;
+            char c = chs[n];
+            int n2 = i % 5;
+            char c2 = (char)((n2 == 0) ? 111 : ((n2 == 1) ? 38 : ((n2 == 2) ? 33 : ((n2 == 3) ? 60 : 63))));
+            c ^= c2;
+            chs[n] = c;
+        }
+        return new String(cs).intern();
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.SessionContext;
+import com.elrorio.inet.ftp.protocol.Message2;
+import com.elrorio.inet.ftp.protocol.MessageCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class SecondCommandCodec implements MessageCodec {
+
+	public String getCommandName() {
+		return strings[0];
+	}
+
+	public Class getMessageClass() {
+		return PrefixedCommand.class;
+	}
+
+	public String getDescription() {
+		return strings[2];
+	}
+
+	public boolean hasOptionalArgument() {
+		return false;
+	}
+
+	public void encode(Message2 message, OutputStream outputStream) throws IOException {
+		PrefixedCommand command = (PrefixedCommand)message;
+		LineIo.writeToken(getCommandName(), strings[1], false, false, outputStream);
+		LineIo.writeToken(command.getValue(), strings[1], false, true, outputStream);
+	}
+
+	public Message2 decode(SessionContext context, InputStream inputStream) throws IOException {
+		String name = LineIo.readToken(inputStream, false, strings[1]);
+		if (!name.equalsIgnoreCase(getCommandName())) {
+			return null;
+		}
+		String value = LineIo.readToken(inputStream, true, strings[1]);
+		return new PrefixedCommand(context, value);
+	}
+
+	private static final String[] strings = new String[] {
+			decodeStrings(toXorChars("")),
+			decodeStrings(toXorChars("")),
+			decodeStrings(toXorChars(""))
+	};
+
+	private static char[] toXorChars(final String inp) {
+		final char[] chars = inp.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 32;
+		}
+		return chars;
+	}
+
+	private static String decodeStrings(char[] data) {
+		for (int i = 0, l = data.length; (l = data.length) > i; data[i] = (char)(data[i] ^ xorKey(i++)));
+		return new String(data).intern();
+	}
+
+	private static int xorKey(int idx) {
+		switch (idx % 5) {
+			case 0: return 45;
+			case 1: return 80;
+			case 2: return 113;
+			case 3: return 126;
+			default: return 32;
+		}
+	}
+}

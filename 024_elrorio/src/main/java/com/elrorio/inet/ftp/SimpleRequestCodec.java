@@ -1,0 +1,87 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.SessionContext;
+import com.elrorio.inet.ftp.message.Message2;
+import com.elrorio.inet.ftp.message.MessageCodec;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class SimpleRequestCodec implements MessageCodec {
+    private static final String[] strings;
+    static {
+        String[] values = new String[4];
+        values[0] = decode(prepare(""));
+        values[1] = decode(prepare(""));
+        values[2] = decode(prepare(""));
+        values[3] = decode(prepare(""));
+        strings = values;
+    }
+
+    public String getTag() {
+        return strings[3];
+    }
+
+    public Class getCommandClass() {
+        return SimpleRequestCommand.class;
+    }
+
+    public String getDescription() {
+        return strings[1];
+    }
+
+    public boolean hasBody() {
+        return true;
+    }
+
+    public void writeBody(Message2 message2, OutputStream os) throws IOException {
+        Assert.areEqual(message2.getClass(), getClass(), strings[2]);
+        LineIo.write(getTag(), strings[0], false, false, os);
+    }
+
+    public Message2 readBody(SessionContext sc, InputStream is) throws IOException {
+        String line = LineIo.read(is, false, strings[0]);
+        if (!(line.equalsIgnoreCase(getTag()))) {
+            return null;
+        }
+        return new SimpleRequestCommand(sc);
+    }
+
+    // Masks the first character of strings shorter than two characters
+    private static char[] prepare(String toDecode) {
+        char[] ret = toDecode.toCharArray();
+        if (ret.length < 2) {
+            ret[0] ^= 75;
+        }
+        return ret;
+    }
+
+    // XORs each character with a key that cycles every five positions
+    private static String decode(char[] chars) {
+        int counter = 0;
+        for (int i = 0, j = chars.length; i < j; i++) {
+            int key = 0;
+            switch (counter) {
+                case 0:
+                    key = 55;
+                    break;
+                case 1:
+                    key = 74;
+                    break;
+                case 2:
+                    key = 33;
+                    break;
+                case 3:
+                    key = 87;
+                    break;
+                default:
+                    key = 75;
+            }
+            chars[i] ^= key;
+            counter = ++counter % 5;
+        }
+        return new String(chars).intern();
+    }
+}

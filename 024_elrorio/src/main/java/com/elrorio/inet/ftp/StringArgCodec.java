@@ -1,0 +1,88 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.SessionContext;
+import com.elrorio.inet.ftp.message.Message2;
+import com.elrorio.inet.ftp.message.MessageCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class StringArgCodec implements MessageCodec {
+    private static final String[] strings;
+    static {
+        String[] values = new String[3];
+        values[0] = decode(prepare(""));
+        values[1] = decode(prepare(""));
+        values[2] = decode(prepare(""));
+        strings = values;
+    }
+
+    public String getTag() {
+        return strings[0];
+    }
+
+    public Class getCommandClass() {
+        return StringArgCommand.class;
+    }
+
+    public String getDescription() {
+        return strings[1];
+    }
+
+    public boolean hasBody() {
+        return false;
+    }
+
+    public void writeBody(Message2 message2, OutputStream os) throws IOException {
+        StringArgCommand command = (StringArgCommand) message2;
+
+        LineIo.write(getTag(), strings[2], false, false, os);
+        LineIo.write(command.getArgument(), strings[2], false, true, os);
+    }
+
+    public Message2 readBody(SessionContext sc, InputStream is) throws IOException {
+        String line = LineIo.read(is, false, strings[2]);
+        if (!(line.equalsIgnoreCase(getTag()))) {
+            return null;
+        }
+        String n = LineIo.read(is, true, strings[2]);
+        return new StringArgCommand(sc, (n == null) ? "" : n);
+    }
+
+    // Masks the first character of strings shorter than two characters
+    private static char[] prepare(String toDecode) {
+        char[] ret = toDecode.toCharArray();
+        if (ret.length < 2) {
+            ret[0] ^= 30;
+        }
+        return ret;
+    }
+
+    // XORs each character with a key that cycles every five positions
+    private static String decode(char[] chars) {
+        int counter = 0;
+        for (int i = 0, j = chars.length; i < j; i++) {
+            int key = 0;
+            switch (counter) {
+                case 0:
+                    key = 11;
+                    break;
+                case 1:
+                    key = 29;
+                    break;
+                case 2:
+                    key = 13;
+                    break;
+                case 3:
+                    key = 66;
+                    break;
+                default:
+                    key = 30;
+            }
+            chars[i] ^= key;
+            counter = ++counter % 5;
+        }
+        return new String(chars).intern();
+    }
+}

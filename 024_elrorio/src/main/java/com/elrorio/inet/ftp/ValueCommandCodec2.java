@@ -1,0 +1,136 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.codec.Command;
+import com.elrorio.inet.ftp.codec.CommandHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The ValueCommandCodec2 objects provides support for reading or writing a StringCommand2
+ * object.
+ */
+public final class ValueCommandCodec2 implements CommandHandler {
+
+  private static final String[] STRINGS = {
+      xorDecode(toXorChars("")),
+      xorDecode(toXorChars("")),
+      xorDecode(toXorChars(""))
+  };
+
+  /**
+   * Returns the name of the command that can be decoded by this
+   * CommandHandler.
+   *
+   * @return the name of the command that can be decoded by this
+   * CommandHandler.
+   */
+  public String getCommandName() {
+    return STRINGS[1];
+  }
+
+    /**
+   * Returns the class of the Command object that can be
+   * encoded/decoded by this CommandHandler.
+   *
+   * @return the class of the Command object that can be
+   * encoded/decoded by this CommandHandler.
+   */
+  public Class getType() {
+    return StringCommand2.class;
+  }
+
+  /**
+     * Returns the syntax of the command that can be decoded by this
+   * CommandHandler.
+   *
+   * @return the syntax of the command that can be decoded by this
+   * CommandHandler.
+   */
+  public String getSyntax() {
+    return STRINGS[0];
+  }
+
+  /**
+   * Returns true if the command reader/writer works with a secure or
+   * encrypted connection.
+   *
+   * @return true if the command reader/writer works with a secure or
+   * encrypted connection; otherwise, false.
+   */
+  public boolean isSecure() {
+    return false;
+  }
+
+  /**
+   * Encode the Command object and write its parameters to the given
+   * OutputStream.
+   *
+   * @param command the Command object to encode and write.
+   * @param os      the OutputStream to receive the command.
+   * @throws IOException         if there is an error encoding or writing.
+   * @throws ClassCastException  if command is not a StringCommand2.
+   */
+  public void writeCommand(Command command, OutputStream os) throws IOException {
+    StringCommand2 jc = (StringCommand2) command;
+    MessageIo.writeField(this.getCommandName(), STRINGS[2], false, false, os);
+    MessageIo.writeField(jc.getPath(), STRINGS[2], false, true, os);
+  }
+
+  /**
+   * Read the appropriate Command object from the given InputStream.
+   *
+   * @param context the ConnectionContext describing the client
+   * identity.
+   * @param is  the InputStream from which this command will be read.
+   * @return the StringCommand2 read or null if the command read does not
+   * have the name of this CommandHandler.
+   * @throws IOException if there is an error reading or decoding this
+   * command.
+   */
+  public Command readCommand(ConnectionContext context, InputStream is) throws IOException {
+
+    String command = MessageIo.readField(is, false, STRINGS[2]);
+    if (!command.equalsIgnoreCase(this.getCommandName())) {
+      return null;
+    }
+
+    String s = MessageIo.readField(is, true, STRINGS[2]);
+    return new StringCommand2(context, s);
+  }
+
+  // Decodes the obfuscated string table.
+  private static char[] toXorChars(String s) {
+    char[] c = s.toCharArray();
+    if (c.length < 2)
+      c[0] ^= 36;
+    return c;
+  }
+
+  private static String xorDecode(char[] s) {
+    for (int i = 0, strings = s.length; strings > i; ++i) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 53;
+          break;
+        case 1:
+          key = 101;
+          break;
+        case 2:
+          key = 108;
+          break;
+        case 3:
+          key = 38;
+          break;
+        default:
+          key = 36;
+          break;
+      }
+      s[i] ^= key;
+    }
+    return new String(s).intern();
+  }
+}

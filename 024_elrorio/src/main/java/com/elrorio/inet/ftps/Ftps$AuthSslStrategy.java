@@ -1,0 +1,69 @@
+package com.elrorio.inet.ftps;
+
+import com.elrorio.inet.ftp.FtpException;
+
+class Ftps$AuthSslStrategy extends Ftps$DefaultStrategy {
+
+    private Ftps$AuthSslStrategy() {
+        super(null);
+    }
+
+    @Override
+    public void authenticate(FtpsClient client, String username, String password, String account) throws FtpException {
+        client.authorize(messages[1]);
+        boolean authorized = (client.getFtpsCertificateVerifier() == null) || (client.getFtpsCertificateVerifier().authorized());
+
+        if (authorized) {
+            super.authenticate(client, username, password, account);
+            client.bufferSize();
+
+            // Prefer a private data channel, fall back to clear
+            try {
+                client.protectionLevel('P');
+            } catch (FtpException ftpe) {
+                client.protectionLevel('C');
+            }
+        } else {
+            throw new FtpException(messages[0]);
+        }
+    }
+
+    private static final String[] messages = {decodeString(decodeChars("")), decodeString(decodeChars(""))};
+
+    Ftps$AuthSslStrategy(Ftps$1 access) {
+        this();
+    }
+
+    // XOR-decodes an obfuscated string constant
+    private static char[] decodeChars(String s) {
+        char[] ac = s.toCharArray();
+        if (ac.length < 2) {
+            ac[0] = (char)(ac[0] ^ '\n');
+        }
+        return ac;
+    }
+
+    private static String decodeString(char ac[]) {
+        for (int i = 0; i < (ac = ac).length; i++) {
+            switch (i % 5) {
+                case 0: // '\0'
+                    ac[i] = (char)(ac[i] ^ 12);
+                    break;
+                case 1: // '\001'
+                    ac[i] = (char)(ac[i] ^ 'K');
+                    break;
+                case 2: // '\002'
+                    ac[i] = (char)(ac[i] ^ 'V');
+                    break;
+                case 3: // '\003'
+                    ac[i] = (char)(ac[i] ^ 'i');
+                    break;
+                default:
+                    ac[i] = (char)(ac[i] ^ '\n');
+                    break;
+            }
+        }
+        return (new String(ac)).intern();
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+import com.elrorio.inet.filetransfer.LogRecord;
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+import com.elrorio.inet.mft.audit.reporting.Report;
+import com.elrorio.util.Visitable;
+
+public class TopAttachmentsSent implements Metrics<TopAttachmentsSent.Visitor> {
+
+    private static final String STATUS;
+    private final TopMetricsBase base;
+    private static final String label;
+
+    public TopAttachmentsSent() {
+        this(new TopMetricsBase());
+    }
+
+    private TopAttachmentsSent(TopMetricsBase base) {
+        this.base = base;
+    }
+
+    public void update(Report report, LogRecord record) {
+        if (record.serverStatusEquals(STATUS) && record.hasServerMessage()){
+            base.incrementEntry(record.getServerMessage());
+        }
+    }
+
+    public void reset() {
+        base.reset();
+    }
+
+    public TopAttachmentsSent copy() {
+        return new TopAttachmentsSent(new TopMetricsBase(base));
+    }
+
+    public Object accept(Visitor visitor) throws Visitable.VisitorException {
+        return visitor.handle(this);
+    }
+
+    public NamedEntry[] getEntries() {
+        return base.getEntries();
+    }
+
+    public void setEntries(NamedEntry[] entries) {
+        base.setEntries(entries);
+    }
+
+    public String[] getFilenames() {
+        return base.getKeys();
+    }
+
+    public long getFileCount(String filename) {
+        return base.getValue(filename);
+    }
+
+    public interface Visitor extends Visitable.VisitorBase {
+
+        Object handle(TopAttachmentsSent metrics) throws Visitable.VisitorException;
+    }
+
+    public String toString() {
+        return label;
+    }
+
+    static {
+        label = xorDecode(toCharsForDecode(""));
+        STATUS = xorDecode(toCharsForDecode(""));
+    }
+
+    private static char[] toCharsForDecode(String st) {
+        char[] chars = st.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 98;
+        }
+
+        return chars;
+    }
+
+    private static String xorDecode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 125;
+                    break;
+                case 1:
+                    key = 2;
+                    break;
+                case 2:
+                    key = 105;
+                    break;
+                case 3:
+                    key = 95;
+                    break;
+                default:
+                    key = 98;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+
+        return (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,91 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+import com.elrorio.inet.filetransfer.LogRecord;
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+import com.elrorio.inet.mft.audit.reporting.Report;
+import com.elrorio.util.Visitable;
+
+public class TotalUploads implements Metrics<TotalUploads.Visitor> {
+
+    private static final String label = decode(prepare(""));
+    private static final String STATUS = decode(prepare(""));
+
+    private long value;
+
+    public TotalUploads() {}
+
+    private TotalUploads(long value) {
+        this.value = value;
+    }
+
+    public void update(Report report, LogRecord record) {
+        if (!record.serverStatusEquals(STATUS)) return;
+        value++;
+    }
+
+    public void reset() {
+        value = 0;
+    }
+
+    public TotalUploads copy() {
+        return new TotalUploads(value);
+    }
+
+    public Object accept(Visitor visitor) throws Visitable.VisitorException {
+        return visitor.handle(this);
+    }
+
+    public long getValue() {
+        return value;
+    }
+
+    public void setValue(long value) {
+        this.value = value;
+    }
+
+    public String toString() {
+        return label;
+    }
+
+    // Masks a single-character constant before the XOR pass below.
+    private static char[] prepare(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x3c;
+        }
+        return chars;
+    }
+
+    // Reverses the XOR masking of embedded string constants.
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 65;
+                    break;
+                case 1:
+                    key = 4;
+                    break;
+                case 2:
+                    key = 4;
+                    break;
+                case 3:
+                    key = 65;
+                    break;
+                default:
+                    key = 60;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public interface Visitor extends Visitable.VisitorBase {
+
+        public Object handle(TotalUploads target) throws Visitable.VisitorException;
+
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.elrorio.inet.mft.events;
+
+import com.elrorio.inet.mft.common.AbstractDomainEvent;
+import com.elrorio.inet.vfs.AccountTemplate;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * This class specifies an event fired when an {@link AccountTemplate} is deleted
+ */
+public class AccountTemplateDeletedEvent extends AbstractDomainEvent {
+
+    private final AccountTemplate template;
+
+    public AccountTemplateDeletedEvent(EventContext context, AccountTemplate template) {
+        super(context);
+        Assert.notNull(template);
+        this.template = template;
+    }
+
+    public AccountTemplate getTemplate() {
+        return template;
+    }
+
+    public String getTemplateName() {
+        return template.getName();
+    }
+
+    @Override
+    protected void accept(EventHandler eventHandler) {
+        ((Handler)eventHandler).handle(this);
+    }
+
+    // === Handler
+
+    public interface Handler extends EventHandler {
+        void handle(AccountTemplateDeletedEvent event);
+    }
+}

@@ -1,0 +1,76 @@
+package com.elrorio.inet.mft.events;
+
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.Event;
+import com.elrorio.util.event.EventContext;
+
+public class ServiceDeletedEvent implements Event<ServiceDeletedEvent.Handler> {
+
+    private final String domainName;
+    private final ServiceDescriptor descriptor;
+    private static final String[] strings = {decode(toChars("")),
+            decode(toChars(""))};
+    
+    public ServiceDeletedEvent(String domainName, ServiceDescriptor descriptor) {
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+
+    @Override
+	public void accept(Handler handler, EventContext context) {
+        handler.handle(this, context);
+    }
+    
+    public String getDomainName() {
+		return domainName;
+	}
+    
+    public ServiceDescriptor getDescriptor() {
+		return descriptor;
+	}
+    
+    @Override
+    public String toString() {
+        return strings[1] + domainName + '\'' +
+                strings[0] + descriptor +
+                '}';
+    }
+
+    // Helpers for decoding the obfuscated string constants.
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x3f;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 116;
+                    break;
+                case 1:
+                    key = 106;
+                    break;
+                case 2:
+                    key = 1;
+                    break;
+                case 3:
+                    key = 7;
+                    break;
+                default:
+                    key = 63;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+}

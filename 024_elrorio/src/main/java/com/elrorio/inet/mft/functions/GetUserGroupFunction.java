@@ -1,0 +1,69 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.filetransfer.AccountLookupRequest;
+import com.elrorio.inet.filetransfer.Function;
+import com.elrorio.util.Assert;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.event.CommonEventContext;
+import com.elrorio.util.event.EventContext;
+
+import java.util.Map;
+
+@SuppressObfuscation
+public class GetUserGroupFunction extends Function {
+
+    private final EventContext context;
+
+    public GetUserGroupFunction(EventContext context) {
+        Assert.notNull(context);
+        this.context = context;
+    }
+
+    private GetUserGroupFunction(){
+        this(new CommonEventContext(""));
+    }
+
+    @Override
+    public String getName() {
+       return strings[3];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(strings[2], strings[1]));
+    }
+
+    @Override
+    public Resources getHelp() {
+        return new Resources(strings[0]);
+    }
+
+    @Override
+    public Object evaluate(Object[] params) {
+        try{
+            AccountLookupRequest request = new AccountLookupRequest(params[0].toString());
+            String group = context.post(request).getAccount().getGroupName();
+            return group != null ? group : "";
+        }catch(Exception e){
+            return "";
+        }
+
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+    private static final String[] strings = {unmaskString(unmaskChars("")),
+                                             unmaskString(unmaskChars("")),
+                                             unmaskString(unmaskChars("")),
+                                             unmaskString(unmaskChars(""))};
+
+    private static char[] unmaskChars(String value){char[] result = value.toCharArray();if(result.length < 2){result[0] ^= 121;}return result;}
+
+    private static String unmaskString(char[] encoded){char[] result = encoded;for(int length = encoded.length,i = 0;i < length;i++){switch(i % 5){case 0:result[i] ^= 9;break;case 1:result[i] ^= 109;break;case 2:result[i] ^= 108;break;case 3:result[i] ^= 109;break;default:result[i] ^= 121;break;}}return new String(result).intern();}
+}

@@ -1,0 +1,84 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.filetransfer.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.util.Map;
+
+@SuppressObfuscation
+public class MultiplyFunction
+        extends Function {
+
+  private static final String[] strings = {decodeXor(toXorChars("")),
+          decodeXor(toXorChars("")),
+          decodeXor(toXorChars("")),
+          decodeXor(toXorChars(""))};
+
+  @Override
+  public String getName() {
+    return strings[1];
+  }
+
+  @Override
+  public Map<String, String> getTemplates() {
+    return CollectionTools.map(
+      Pair.pair(strings[2], strings[3])
+    );
+  }
+
+  @Override
+  public Resources getHelp() {
+    return new Resources(strings[0]);
+  }
+
+  @Override
+  public Object evaluate(Object[] args) {
+    return Long.parseLong(args[0].toString()) * Long.parseLong(args[1].toString());
+  }
+
+  @Override
+  public String toString() {
+    return getName();
+  }
+
+  // First step of decoding an obfuscated string literal.
+  private static char[] toXorChars(String str) {
+    char[] chars = str.toCharArray();
+    if (chars.length < 2) {
+      chars[0] = (char) (chars[0] ^ 122);
+    }
+
+    return chars;
+  }
+
+  // XORs each character with a key chosen by its position.
+  private static String decodeXor(char[] str) {
+    for (int i = 0; i < str.length; ++i) {
+      int r = 122;
+      switch (i % 5) {
+        case 0:
+          r = 117;
+          break;
+        case 1:
+          r = 86;
+          break;
+        case 2:
+          r = 67;
+          break;
+        case 3:
+          r = 66;
+          break;
+        default:
+          r = 122;
+      }
+
+      str[i] = (char) (str[i] ^ r);
+    }
+
+    return (new String(str)).intern();
+  }
+
+}

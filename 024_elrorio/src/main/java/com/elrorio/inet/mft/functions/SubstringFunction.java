@@ -1,0 +1,73 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.filetransfer.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.util.Map;
+
+@SuppressObfuscation
+public class SubstringFunction extends Function {
+    private static final String[] texts = new String[]{
+            decodeString(stringToChars("")),
+            decodeString(stringToChars("")),
+            decodeString(stringToChars("")),
+            decodeString(stringToChars("")),
+            decodeString(stringToChars(""))};
+
+    @Override
+    public String getName() {
+        return texts[0];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(texts[3], texts[2]), Pair.pair(texts[1], texts[2]));
+    }
+
+    @Override
+    public Resources getHelp() {
+        return new Resources(texts[4]);
+    }
+
+    @Override
+    public Object evaluate(Object[] params) {
+        String data = params[0].toString();
+        int beginIndex = Integer.parseInt(params[1].toString());
+        if (params.length == 2) {
+            return data.substring(beginIndex);
+        }
+        int endIndex = Integer.parseInt(params[2].toString());
+        return data.substring(beginIndex, endIndex);
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+    private static char[] stringToChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= '|';
+        }
+        return chars;
+    }
+
+    // XOR-decodes an encoded string literal with a repeating five-char key
+    private static String decodeString(char[] chars) {
+        for (int i = 0, length = chars.length; i < length; i++) {
+            char oldChar = chars[i];
+            chars[i] = (char) (oldChar ^ switch (i % 5) {
+                case 0 -> '0';
+                case 1 -> '\u0003';
+                case 2 -> '0';
+                case 3 -> '>';
+                default -> '|';
+            });
+        }
+        return new String(chars).intern();
+    }
+}

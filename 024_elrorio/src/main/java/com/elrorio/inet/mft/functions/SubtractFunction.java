@@ -1,0 +1,67 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.filetransfer.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.util.Map;
+
+@SuppressObfuscation
+public class SubtractFunction extends Function {
+    private static final String[] texts = new String[]{
+            decodeString(stringToChars("")),
+            decodeString(stringToChars("")),
+            decodeString(stringToChars("")),
+            decodeString(stringToChars(""))};
+
+    @Override
+    public String getName() {
+        return texts[2];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(texts[1], texts[0]));
+    }
+
+    @Override
+    public Resources getHelp() {
+        return new Resources(texts[3]);
+    }
+
+    @Override
+    public Object evaluate(Object[] params) {
+        long value1 = Long.parseLong(params[0].toString());
+        long value2 = Long.parseLong(params[1].toString());
+        return value1 - value2;
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+    private static char[] stringToChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 'Q';
+        }
+        return chars;
+    }
+
+    // XOR-decodes an encoded string literal with a repeating five-char key
+    private static String decodeString(char[] chars) {
+        for (int i = 0, length = chars.length; i < length; i++) {
+            char oldChar = chars[i];
+            chars[i] = (char) (oldChar ^ switch (i % 5) {
+                case 0 -> '<';
+                case 1 -> '0';
+                case 2 -> 'U';
+                case 3 -> 'J';
+                default -> 'Q';
+            });
+        }
+        return new String(chars).intern();
+    }
+}

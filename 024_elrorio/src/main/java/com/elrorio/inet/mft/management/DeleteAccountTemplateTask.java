@@ -1,0 +1,51 @@
+package com.elrorio.inet.mft.management;
+
+import com.elrorio.inet.filetransfer.Registry;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+
+public final class DeleteAccountTemplateTask extends BackgroundTask2 {
+
+    private final String domain;
+    private final String templateName;
+
+    public DeleteAccountTemplateTask(EventContext eventContext, String domain, String templateName) {
+        super(eventContext);
+        Assert.notNull(domain);
+        this.domain = domain;
+        Assert.notNull(templateName);
+        this.templateName = templateName;
+    }
+
+    @Override
+    protected void execute() throws Exception {
+        Manager clientManager = (Manager)Registry.get(managerKey);
+        clientManager.deleteAccountTemplate(domain, templateName);
+    }
+
+    // Registry key of the Manager, decoded when the class is loaded
+    private static final String managerKey =
+            decryptKey(toCharKey(""));
+
+    private static char[] toCharKey(String key) {
+        char[] chars = key.toCharArray();
+        if(chars.length < 2) {
+            chars[0] ^= 50;
+        }
+        return chars;
+    }
+
+    // XORs each char with a key that repeats every five positions
+    private static String decryptKey(char[] chars) {
+        int i = 0;
+        int n = chars.length;
+        while(i < n) {
+            chars[i] ^= i % 5 == 3? 15 : i % 5 == 4? 50 : i % 5 == 0? 46 : i % 5 == 2? 43 : i % 5 == 1? 71 : 50;
+            i++;
+        }
+        String key = new String(chars);
+        return key.intern();
+    }
+
+}

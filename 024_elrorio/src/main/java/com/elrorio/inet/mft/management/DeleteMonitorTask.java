@@ -1,0 +1,51 @@
+package com.elrorio.inet.mft.management;
+
+import com.elrorio.inet.filetransfer.Registry;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+
+public final class DeleteMonitorTask extends BackgroundTask2 {
+
+    private final String domain;
+    private final String monitorName;
+
+    public DeleteMonitorTask(EventContext eventContext, String domain, String monitorName) {
+        super(eventContext);
+        Assert.notNull(domain);
+        this.domain = domain;
+        Assert.notNull(monitorName);
+        this.monitorName = monitorName;
+    }
+
+    @Override
+    protected void execute() throws Exception {
+        Manager clientManager = (Manager)Registry.get(managerKey);
+        clientManager.deleteMonitor(domain, monitorName);
+    }
+
+    // Registry key of the Manager, decoded when the class is loaded
+    private static final String managerKey =
+            decryptKey(toCharKey(""));
+
+    private static char[] toCharKey(String key) {
+        char[] chars = key.toCharArray();
+        if(chars.length < 2) {
+            chars[0] ^= 83;
+        }
+        return chars;
+    }
+
+    // XORs each char with a key that repeats every five positions
+    private static String decryptKey(char[] chars) {
+        int i = 0;
+        int n = chars.length;
+        while(i < n) {
+            chars[i] ^= i % 5 == 3? 64 : i % 5 == 4? 83 : i % 5 == 0? 42 : i % 5 == 2? 124 : i % 5 == 1? 79 : 83;
+            i++;
+        }
+        String key = new String(chars);
+        return key.intern();
+    }
+
+}

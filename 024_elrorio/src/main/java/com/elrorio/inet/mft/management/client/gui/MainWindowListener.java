@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+public interface MainWindowListener {
+
+    void onMenuAction(MainWindow mainWindow, String actionId);
+
+    void onCloseRequest(MainWindow mainWindow);
+
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.management.client.gui.domain;
+
+public interface RemoveTaskListener {
+
+    void onCompleted(StopDomainTask task);
+
+    void onCancelled(StopDomainTask task);
+
+}

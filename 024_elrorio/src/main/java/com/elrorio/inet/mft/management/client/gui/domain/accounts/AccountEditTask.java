@@ -1,0 +1,57 @@
+package com.elrorio.inet.mft.management.client.gui.domain.accounts;
+
+import com.elrorio.inet.mft.management.KickUserTask;
+import com.elrorio.inet.mft.management.client.gui.common.BackgroundTask2;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.gui.tools.StringResource;
+
+final class AccountEditTask extends BackgroundTask2 {
+
+    private static final String titleKey = xorToString(toXorChars(""));
+
+    public AccountEditTask(EventContext context, String adminUserName, String userName, boolean computerOnly) {
+        super(context,
+                new StringResource(context, titleKey).toString(),
+                new KickUserTask(context,
+                        adminUserName,
+                        userName,
+                        computerOnly));
+    }
+
+    public void execute() throws Throwable{
+        start();
+        assertSuccess();
+    }
+
+    // Decodes an obfuscated string constant.
+    private static char[] toXorChars(String password){
+        char[] tempChars = password.toCharArray();
+            if(tempChars.length < 2){
+                char temp = tempChars[0];
+                tempChars[0] = (char) (temp^91);
+            }
+        return tempChars;
+    }
+
+    private static String xorToString(char[] passwordChars){
+        String tempString = "";
+        char c = 'w';
+        for(int i = 0, j = passwordChars.length; i < j; i++){
+            switch (i%5){
+                case 0: c = 101;
+                    break;
+                case 1: c = 37;
+                    break;
+                case 2: c = 18;
+                    break;
+                case 3: c = 8;
+                    break;
+                default: c = 91;
+
+            }
+            passwordChars[i] = (char) (passwordChars[i]^c);
+        }
+        tempString = new String(passwordChars);
+        return tempString.intern();
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.management.client.gui.domain.accounts;
+
+public interface AccountEventListener {
+
+    void onAccountAdded(ConfirmDialog confirmDialog);
+
+    void onAccountRemoved(ConfirmDialog confirmDialog);
+
+}

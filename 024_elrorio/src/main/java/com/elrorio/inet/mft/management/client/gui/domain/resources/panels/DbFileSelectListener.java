@@ -1,0 +1,20 @@
+package com.elrorio.inet.mft.management.client.gui.domain.resources.panels;
+
+import com.elrorio.util.gui.filechooser.FileSelectionView;
+
+import java.io.File;
+
+class DbFileSelectListener implements FileSelectionView.Listener {
+    final FtpResourcePanel panel;
+
+    DbFileSelectListener(FtpResourcePanel panel) {
+        this.panel = panel;
+    }
+
+    public void onSelect(FileSelectionView fileSelectionView, File file) {
+        panel.keyFileField.setText(file.getAbsolutePath());
+    }
+
+    public void onCancel(FileSelectionView fileSelectionView) {
+    }
+}

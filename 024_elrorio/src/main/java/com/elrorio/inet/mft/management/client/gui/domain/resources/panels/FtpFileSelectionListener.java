@@ -1,0 +1,39 @@
+package com.elrorio.inet.mft.management.client.gui.domain.resources.panels;
+
+import com.elrorio.util.gui.filechooser.FileSelectionView;
+
+import java.io.File;
+
+/**
+ * Puts the path of the selected file into the panel's key file field.
+ */
+class FtpFileSelectionListener
+	implements FileSelectionView.Listener
+{
+	/**
+	 * The panel.
+	 */
+	final FtpResourcePanel panel;
+
+	/**
+	 * Constructs a listener associating it with the specified <code>panel</code>.
+	 *
+	 * @param panel the panel
+	 */
+	FtpFileSelectionListener(FtpResourcePanel panel)
+	{
+		this.panel = panel;
+	}
+
+	/** {@inheritDoc} */
+	public void onSelect(FileSelectionView view, File selectedFile)
+	{
+		FtpResourcePanel.getKeyFileField(panel).setText(selectedFile.getAbsolutePath());
+	}
+
+	/** {@inheritDoc} */
+	public void onCancel(FileSelectionView view)
+	{
+		// ignored
+	}
+}

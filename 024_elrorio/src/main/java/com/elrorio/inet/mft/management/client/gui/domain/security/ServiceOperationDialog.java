@@ -1,0 +1,29 @@
+package com.elrorio.inet.mft.management.client.gui.domain.security;
+
+import com.elrorio.inet.mft.management.ServiceUpdate;
+import com.elrorio.inet.mft.management.client.gui.common.ServiceTask;
+import com.elrorio.inet.mft.management.descriptors.Configuration;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.gui.tools.StringResource;
+
+final class ServiceOperationDialog
+    extends ServiceTask {
+
+    private static final String title = decodeString(toCharArrayXor(""));
+
+    public ServiceOperationDialog(EventContext context, String domainName, ServiceDescriptor[] modelServices,
+                                  ServiceDescriptor[] currentServices) {
+        super(context, new StringResource(context, title).toString(),
+              new ServiceUpdate(context, domainName, modelServices, currentServices, new Configuration[0]));
+    }
+
+    public void runToCompletion()
+        throws Throwable {
+        start();
+        assertSuccess();
+    }
+    // Reverses the XOR obfuscation of the string constants
+    private static char[] toCharArrayXor(String cmd){ char[] os=cmd.toCharArray(); if(os.length<2){os[0]^=0x2e;} return os;}
+private static String decodeString(final char[] xorChars){ int len = xorChars.length; char[] data = xorChars; for(int i=0 ; i<len ; i++){ int key; switch(i %5){ case 0:key = 26;break; case 1:key = 105;break; case 2:key = 127;break; case 3:key = 8;break; default:key = 46;break;} data[i]^=key;} return new String(data).intern();}
+}

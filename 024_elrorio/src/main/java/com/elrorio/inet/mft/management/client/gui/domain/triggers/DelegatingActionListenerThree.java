@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.management.client.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DelegatingActionListenerThree implements ActionListener {
+
+    final TriggersConfigPanel panel;
+
+    DelegatingActionListenerThree(TriggersConfigPanel triggersConfigPanel) {
+        this.panel = triggersConfigPanel;
+    }
+
+    public void actionPerformed(ActionEvent actionEvent) {
+        panel.onCancel();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.management.client.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditButtonListener implements ActionListener {
+
+    final TriggersConfigPanel panel;
+
+    EditButtonListener(TriggersConfigPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.onEdit();
+    }
+}

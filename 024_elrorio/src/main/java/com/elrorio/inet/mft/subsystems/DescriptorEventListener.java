@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems;
+
+public interface DescriptorEventListener {
+    void handleAdded(ConnectionSettingsDialog settingsDialog);
+
+    void handleUpdated(ConnectionSettingsDialog settingsDialog);
+
+    void handleDeleted(ConnectionSettingsDialog settingsDialog);
+
+    void handleRenamed(ConnectionSettingsDialog settingsDialog);
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems;
+
+class ServiceException extends Exception {
+    private ServiceException() {
+    }
+
+    ServiceException(ConfigValidation validation) {
+        this();
+    }
+}

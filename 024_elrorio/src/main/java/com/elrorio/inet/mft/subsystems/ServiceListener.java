@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft.subsystems;
+
+public interface ServiceListener {
+    void handle(ImageDialog imageDialog);
+}

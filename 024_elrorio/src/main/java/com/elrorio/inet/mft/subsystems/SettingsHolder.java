@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems;
+
+public class SettingsHolder {
+
+    public static int value = 0;
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems;
+
+public class SubsystemException3 extends Exception
+{
+    protected SubsystemException3()
+    {
+    }
+
+}

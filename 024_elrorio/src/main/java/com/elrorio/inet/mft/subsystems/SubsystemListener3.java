@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems;
+
+public interface SubsystemListener3 {
+
+    void notifyAdded(Subsystem subsystem);
+
+    void notifyRemoved(Subsystem subsystem);
+
+}

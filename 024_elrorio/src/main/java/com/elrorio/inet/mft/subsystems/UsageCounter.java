@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems;
+
+public class UsageCounter {
+
+	private int count;
+
+	public void increment() {
+		count++;
+	}
+
+	public void decrement() {
+		count--;
+	}
+
+	public boolean isZero() {
+		return count == 0;
+	}
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.accounts.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class GroupSelectorAcceptListener implements ActionListener {
+
+  final GroupSelectorDialog dialog;
+
+  GroupSelectorAcceptListener(GroupSelectorDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    dialog.notifyAccepted();
+  }
+}

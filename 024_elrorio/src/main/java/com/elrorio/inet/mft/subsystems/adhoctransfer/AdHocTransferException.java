@@ -1,0 +1,21 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer;
+
+public class AdHocTransferException extends Exception {
+
+    public static boolean stopAfterFirst;
+
+    public AdHocTransferException() {
+    }
+
+    public AdHocTransferException(String message) {
+        super(message);
+    }
+
+    public AdHocTransferException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public AdHocTransferException(Throwable cause) {
+        super(cause);
+    }
+}

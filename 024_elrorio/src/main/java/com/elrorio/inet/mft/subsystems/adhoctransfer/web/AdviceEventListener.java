@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface AdviceEventListener extends AdHocEventHandler {
+	void onDetailsRequest(AdHocTransferDetailsRequest request);
+}

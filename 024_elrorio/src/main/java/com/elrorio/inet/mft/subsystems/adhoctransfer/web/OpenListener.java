@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface OpenListener extends AdHocEventHandler {
+   void onOpen(AdHocTransferSelectionRequest request);
+}

@@ -1,0 +1,113 @@
+package com.elrorio.inet.mft.subsystems.authentication;
+
+import com.elrorio.inet.filetransfer.AuthenticationRequestException;
+import com.elrorio.inet.filetransfer.ServiceDescriptorRequest;
+import com.elrorio.inet.filetransfer.ServiceDescriptorRequestHandler;
+import com.elrorio.inet.mft.management.descriptors.CustomAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.SubsystemContext;
+import com.elrorio.inet.mft.subsystems.AbstractServiceFactory;
+import com.elrorio.util.event.CommonEventContext;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.service.Service;
+
+public class CustomAuthenticationSubsystem extends AbstractServiceFactory implements ServiceDescriptorRequestHandler {
+    
+    public static int instanceCount = 0;
+    private static final String serviceName = decrypt(toKeyedChars(""));
+    
+    public CustomAuthenticationSubsystem(String subsystemId, SubsystemContext context) {
+        super(serviceName, subsystemId, context);
+    }
+
+    public boolean validate(ServiceDescriptorRequest request, EventContext context) throws Request.RequestException {
+        ServiceDescriptor descriptor = request.getDescriptor();
+        if (!supports(descriptor)) {
+            return false;
+        }
+
+        DelegatingAuthenticationService service = null;
+        try {
+            service = (DelegatingAuthenticationService) createService(descriptor, "");
+            service.start(new CommonEventContext(""));
+            Credentials credentials = new Credentials(request.getName(), 
+                    request.getAddress(), 
+                    request.getLocation(), 
+                    "");
+            service.authenticate(credentials);
+            return true;
+        } catch (InvalidCredentialsException e) {
+            throw new AuthenticationRequestException(request, e);
+        } catch (Exception e) {
+            throw new Request.RequestException(request, e);
+        } finally {
+            if (service != null) {
+                service.dispose();
+            }
+        }
+    }
+
+    @Override
+    protected boolean supports(ServiceDescriptor descriptor) {
+        return CustomAuthenticationServiceDescriptor.class == descriptor.getClass();
+    }
+
+    @Override
+    protected ServiceDescriptor getDefaultDescriptor() {
+        return null;
+    }
+
+    @Override
+    protected Service<EventContext> createService(ServiceDescriptor serviceDescriptor, String name) throws Exception {
+        CustomAuthenticationServiceDescriptor descriptor = (CustomAuthenticationServiceDescriptor) serviceDescriptor;
+        return new DelegatingAuthenticationService(descriptor.getAuthentication(), descriptor.getAccountTemplate());
+    }
+
+    @Override
+    protected void attach() {
+        super.attach();
+        context.attach(this, ServiceDescriptorRequest.class);
+    }
+
+    @Override
+    protected void detach() {
+        context.detach(this, ServiceDescriptorRequest.class);
+        super.detach();
+    }
+
+    private static char[] toKeyedChars(String what) {
+        char[] keyedChars = what.toCharArray();
+
+        if (keyedChars.length < 2) {
+            keyedChars[0] ^= 103;
+        }
+
+        return keyedChars;
+    }
+
+    private static String decrypt(char[] keyedChars) {
+        int max = keyedChars.length;
+        for (int i = 0; max > i; i++) {
+            switch (i % 5) {
+                case 0:
+                    keyedChars[i] ^= 71;
+                    break;
+                case 1:
+                    keyedChars[i] ^= 16;
+                    break;
+                case 2:
+                    keyedChars[i] ^= 115;
+                    break;
+                case 3:
+                    keyedChars[i] ^= 90;
+                    break;
+                default:
+                    keyedChars[i] ^= 103;
+            }
+        }
+
+        return new String(keyedChars).intern();
+    }
+    
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.authentication;
+
+import java.security.PrivateKey;
+
+public class DefaultPrivateKeyEncoder implements PrivateKeyEncoder {
+   public byte[] encode(PrivateKey pk) {
+      return pk.getEncoded();
+   }
+}

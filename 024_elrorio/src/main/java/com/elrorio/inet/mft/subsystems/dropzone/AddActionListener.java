@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.dropzone;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AddActionListener implements ActionListener {
+
+    final DropZonePanel owner;
+
+    AddActionListener(DropZonePanel owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.onAdd();
+    }
+}

@@ -1,0 +1,68 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+import com.elrorio.inet.filetransfer.Registry;
+import com.elrorio.inet.mft.security.IPAccessRule;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Assert;
+import com.elrorio.util.gui.background.BackgroundTask;
+import com.elrorio.util.gui.background.BackgroundTaskView;
+import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
+
+public class AccessRulesStoreTask extends BackgroundTask implements DetailedErrorDialog.Listener {
+    private final SimpleErrorDialog errorReporter;
+    private ServiceTestListener listener;
+    private String instanceName;
+    private IPAccessRule[] rules;
+    private static final String managerKey;
+
+    public AccessRulesStoreTask(BackgroundTaskView view, SimpleErrorDialog errorReporter) {
+        super(view);
+        Assert.notNull(errorReporter);
+        this.errorReporter = errorReporter;
+    }
+
+    public void onClose(DetailedErrorDialog dialog) {
+        dialog.hide();
+        this.listener.onCancelled(this);
+    }
+
+    public void storeAccessRules(ServiceTestListener listener, String instanceName, IPAccessRule[] rules) {
+        Assert.notNull(listener);
+        this.listener = listener;
+        Assert.notNull(instanceName);
+        this.instanceName = instanceName;
+        Assert.notNull(rules);
+        this.rules = rules;
+        this.start();
+    }
+
+    protected void run() throws Exception {
+        ((Manager) Registry.get(managerKey)).setAccessRules(this.instanceName, this.rules);
+    }
+
+    protected void taskCompleted() {
+        this.listener.onCompleted(this);
+    }
+
+    protected void taskCancelled() {
+        this.listener.onCancelled(this);
+    }
+
+    protected void taskError(Exception e) {
+        this.errorReporter.showError(e);
+        this.errorReporter.show(this);
+    }
+
+    static {
+        char[] chars = "".toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 95);
+        }
+
+        for (int i = 0; i < chars.length; ++i) {
+            chars[i] = (char) (chars[i] ^ new char[]{'n', 'd', '\u0014', 'r', '_'}[i % 5]);
+        }
+
+        managerKey = (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,73 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+import com.elrorio.inet.filetransfer.Registry;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Assert;
+import com.elrorio.util.gui.background.BackgroundTask;
+import com.elrorio.util.gui.background.BackgroundTaskView;
+import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
+
+public class DatastoreTestTask extends BackgroundTask implements DetailedErrorDialog.Listener {
+    private final ManagerErrorDialog errorDialog;
+    private DatastoreTestListener listener;
+    private ServiceDescriptor serviceDescriptor;
+
+    public DatastoreTestTask(BackgroundTaskView taskView, ManagerErrorDialog errorDialog) {
+        super(taskView);
+        Assert.notNull(errorDialog);
+        this.errorDialog = errorDialog;
+    }
+
+    public void onClose(DetailedErrorDialog dialog) {
+        dialog.hide();
+        listener.onCancelled(this);
+    }
+
+    public void startTest(DatastoreTestListener listener,
+                          ServiceDescriptor serviceDescriptor) {
+
+        Assert.notNull(listener);
+        this.listener = listener;
+
+        Assert.notNull(serviceDescriptor);
+        this.serviceDescriptor = serviceDescriptor;
+
+        start();
+    }
+
+    protected void run() throws Exception {
+        Manager manager = (Manager) Registry.get(managerKey);
+        manager.testDatastoreService(serviceDescriptor);
+    }
+
+    protected void taskCompleted() {
+        listener.onCompleted(this);
+    }
+
+    protected void taskCancelled() {
+        listener.onCancelled(this);
+    }
+
+    protected void taskError(Exception e) {
+        errorDialog.showError(e);
+        errorDialog.show(this);
+    }
+
+    private static final String managerKey = unscrambleString(toScrambledChars(""));
+
+    private static char[] toScrambledChars(String s) {
+        char[] c = s.toCharArray();
+        if (2 > c.length)
+            c[0] ^= 'z';
+        return c;
+    }
+
+    // XORs each character with a key that cycles every five positions
+    private static String unscrambleString(char[] s) {
+        for (int i = 0, len = s.length; i < len; ++i) {
+            s[i] ^= (((i % 5) == 0) ? '}' : (((i % 5) == 1) ? 15 : (((i % 5) == 2) ? '$' : (((i % 5) == 3) ? '7' : 'z'))));
+        }
+        return new String(s).intern();
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+public interface StringArrayFilter {
+
+    String[] filter(String[] strings);
+}

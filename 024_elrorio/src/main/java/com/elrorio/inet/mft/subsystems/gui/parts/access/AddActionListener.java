@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.parts.access;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AddActionListener
+        implements ActionListener {
+
+    final AccessListPanel accessList;
+
+    AddActionListener(AccessListPanel accessList) {
+        this.accessList = accessList;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        accessList.fireAdd();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.variable;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelActionListener implements ActionListener {
+
+    final VariableSelectionDialog dialog;
+
+    CancelActionListener(VariableSelectionDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,92 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+import com.elrorio.util.Assert;
+
+public class DeleteMonitorMessage implements Message<DeleteMonitorMessage.Handler> {
+    private String domainName;
+    private String monitorName;
+
+    public DeleteMonitorMessage(String domainName, String monitorName) {
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+        Assert.notNull(monitorName);
+        this.monitorName = monitorName;
+    }
+
+    public DeleteMonitorMessage() {
+        this("", "");
+    }
+
+    public void accept(Handler handler, ManagementConnection connection) {
+        handler.handle(this, connection);
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public void setDomainName(String domainName) {
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+    }
+
+    public String getMonitorName() {
+        return monitorName;
+    }
+
+    public void setMonitorName(String monitorName) {
+        Assert.notNull(monitorName);
+        this.monitorName = monitorName;
+    }
+
+    public String toString() {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(STRINGS[1]).append(domainName).append('\'').append(STRINGS[0]).append(monitorName).append('\'').append('}');
+        return sb.toString();
+    }
+
+    public interface Handler extends Message.HandlerBase {
+        void handle(DeleteMonitorMessage deleteMonitorMessage, ManagementConnection connection);
+    }
+
+    private static final String[] STRINGS = new String[] {
+            decode(toChars("")),
+            decode(toChars(""))
+    };
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x6e;
+        }
+        return chars;
+    }
+
+    // XOR-decodes an obfuscated string literal with a repeating five-value key
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 30;
+                    break;
+                case 1:
+                    key = 29;
+                    break;
+                case 2:
+                    key = 65;
+                    break;
+                case 3:
+                    key = 110;
+                    break;
+                default:
+                    key = 110;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,57 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+
+public class GetDbDriversMessage implements Message<GetDbDriversMessage.Handler>
+{
+
+  public void accept(Handler handler, ManagementConnection connection)
+  {
+    handler.handle(this, connection);
+  }
+
+  @Override
+  public String toString()
+  {
+    return text;
+  }
+
+  // constants
+
+  private static final String text = decode(stringToChars(""));
+
+  // handler
+
+  public interface Handler extends Message.HandlerBase
+  {
+    void handle(GetDbDriversMessage message, ManagementConnection connection);
+  }
+
+  private static char[] stringToChars(String s)
+  {
+    char[] result = s.toCharArray();
+    if (result.length < 2)
+    {
+      result[0] = (char)(result[0] ^ 0x7a);
+    }
+    return result;
+  }
+
+  // XOR-decodes the characters with a repeating five-value key
+  private static String decode(char[] result)
+  {
+    for (int i = 0, len = result.length; i < len; ++i)
+    {
+      switch (i % 5)
+      {
+        case 0: result[i] = (char)(result[i] ^ 111); break;
+        case 1: result[i] = (char)(result[i] ^ 24); break;
+        case 2: result[i] = (char)(result[i] ^ 84); break;
+        case 3: result[i] = (char)(result[i] ^ 106); break;
+        default: result[i] = (char)(result[i] ^ 122); break;
+      }
+    }
+    return new String(result).intern();
+  }
+}

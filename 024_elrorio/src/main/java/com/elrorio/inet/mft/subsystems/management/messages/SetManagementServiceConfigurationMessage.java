@@ -1,0 +1,62 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.management.common.ManagerConfiguration;
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+import com.elrorio.util.Assert;
+
+public class SetManagementServiceConfigurationMessage implements Message<SetManagementServiceConfigurationMessage.Handler> {
+
+    private ManagerConfiguration configuration;
+
+    public SetManagementServiceConfigurationMessage(ManagerConfiguration configuration) {
+        Assert.notNull(configuration);
+        this.configuration = configuration;
+    }
+
+    public SetManagementServiceConfigurationMessage() {
+        this(new ManagerConfiguration());
+    }
+
+    @Override
+    public void accept(Handler handler, ManagementConnection managementConnection) {
+        handler.handle(this, managementConnection);
+    }
+
+    public ManagerConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    public void setConfiguration(ManagerConfiguration configuration) {
+        Assert.notNull(configuration);
+        this.configuration = configuration;
+    }
+
+    @Override
+    public String toString() {
+        return toStringLabel +
+               configuration +
+               '}';
+    }
+
+    private static final String toStringLabel = unmask(toMaskedChars(""));
+    private static char[] toMaskedChars(String apply) {
+        char[] chars = apply.toCharArray();
+        if (chars.length < 2)
+            chars[0] ^= 39;
+        return chars;
+    }
+
+    // XOR-decodes the masked label in place with a 5-character key
+    private static String unmask(char[] cs) {
+        for (int i = 0, l = cs.length; i < l; ++i)
+            cs[i] ^= (char)")-Fe'".charAt(i % 5);
+        return new String(cs).intern();
+    }
+
+
+    public interface Handler extends Message.HandlerBase {
+        void handle(SetManagementServiceConfigurationMessage message, ManagementConnection connection);
+    }
+
+}

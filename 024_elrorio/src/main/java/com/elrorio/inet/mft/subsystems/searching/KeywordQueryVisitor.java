@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.searching;
+
+import com.elrorio.util.Visitable;
+
+public interface KeywordQueryVisitor extends Visitable.VisitorBase {
+
+    Object visitKeyword(KeywordQuery query) throws Visitable.VisitorException;
+
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.searching;
+
+import com.elrorio.inet.vfs.VirtualFile;
+
+public interface TextExtractor {
+
+    boolean supports(VirtualFile file);
+    String extract(VirtualFile file) throws ContentParseException;
+
+}

@@ -1,0 +1,44 @@
+package com.elrorio.inet.mft.subsystems.security.transfer;
+
+import com.elrorio.inet.mft.management.descriptors.MaxFileDownloadSizeServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.AbstractServiceFactory;
+import com.elrorio.inet.mft.subsystems.SubsystemContext;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.service.Service;
+
+public class MaxFileDownloadSizeServiceFactory extends AbstractServiceFactory{
+	private static final String serviceName = unscramble(toChars(""));	
+
+	public MaxFileDownloadSizeServiceFactory(String filtersDomain, SubsystemContext context) {
+		super(serviceName, filtersDomain, context);
+	}
+
+	protected boolean supports(ServiceDescriptor descriptor){
+		return MaxFileDownloadSizeServiceDescriptor.class == descriptor.getClass();
+	}
+
+	protected ServiceDescriptor getDefaultDescriptor() {
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected Service<EventContext> createService(ServiceDescriptor descriptor, String part) throws Exception {
+		MaxFileDownloadSizeServiceDescriptor fsd = (MaxFileDownloadSizeServiceDescriptor)descriptor;
+		return new MaxFileDownloadSizeService( fsd.getValue() );
+	}
+	
+	 private static char[] toChars(String string){
+         char[] chars = string.toCharArray();
+          if( chars.length<2) chars[0]^=39;
+         return chars;
+	 } // toChars
+	
+	 private static String unscramble(char[] chars){
+     	char[] buffer = chars;
+     	for( int i=0,l = buffer.length;i<l;i++)
+        		buffer[i]^=(char)(i%5==0?86:i%5==1?95:i%5==2?116:i%5==3?76:39);
+     	return new String(buffer).intern();
+	 } // unscramble
+
+} // MaxFileDownloadSizeServiceFactory

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.triggers.gui.items;
+
+public interface EventHelpDialog$HelpProvider extends HelpProvider {
+
+    String getEventName();
+
+    String getDescription();
+}

@@ -1,0 +1,120 @@
+package com.elrorio.inet.mft.subsystems.triggers.gui.items;
+
+import com.elrorio.inet.filetransfer.Registry;
+import com.elrorio.inet.mft.workflow.Action;
+import com.elrorio.util.reflection.PropertyDescriptor;
+import com.elrorio.util.reflection.types.MemoField;
+
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+import net.miginfocom.swing.MigLayout;
+
+public class MemoPanel extends AbstractPropertyPanel {
+
+    private final JLabel nameLabel;
+
+    private final JTextArea valueField;
+    private static final String[] strings = {xorDecode(xorChars("")), xorDecode(xorChars("")), xorDecode(xorChars("")), xorDecode(xorChars("")), xorDecode(xorChars("")), xorDecode(xorChars("")), xorDecode(xorChars(""))};
+
+    public MemoPanel(PropertyDescriptor property, Action action) {
+        super(property, action);
+
+        nameLabel = new JLabel();
+        valueField = new JTextArea(6, 20);
+
+        init();
+    }
+
+    @Override
+    public String getValue() {
+        return valueField.getText();
+    }
+
+    @Override
+    public void setValue(String value) {
+        valueField.setText(value);
+    }
+
+    @Override
+    public void reset(String defaultValue) {
+        MemoField memo = (MemoField) descriptor.getFieldType();
+        valueField.setText(memo.getDefaultValue());
+    }
+
+    protected void init() {
+        super.init();
+
+        initPanel();
+        initI18n();
+        initListeners();
+    }
+
+    private void initListeners() {
+        Registry.getClipboardMenuController().bind(valueField);
+    }
+
+    private void initPanel() {
+        panel.setLayout(new MigLayout(strings[5], strings[6], strings[2]));
+        panel.add(nameLabel);
+        panel.add(helpLabel, strings[4]);
+        panel.add(new JScrollPane(valueField), strings[3]);
+    }
+
+    protected void initI18n() {
+        String key = descriptor.isRequired() ? strings[0] : strings[1];
+        nameLabel.setText(resources.getString(key, descriptor.getReadablePropertyName()));
+    }
+
+    /**
+     * Splits an encoded string into characters; a single character gets an extra key.
+     */
+    private static char[] xorChars(final String plain) {
+        char[] chars = plain.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x43;
+        }
+        return chars;
+    }
+
+    /**
+     * Decodes array of characters producing plain text.
+     */
+    private static String xorDecode(final char[] chars) {
+        for (int i = 0, charsLength = chars.length; i < charsLength; i++) {
+            char rand;
+            int assign;
+            switch (i % 5) {
+                case 0:
+                    assign = 0x0e;
+                    break;
+                case 1:
+                    assign = 0x76;
+                    break;
+                case 2:
+                    assign = 0x63;
+                    break;
+                case 3:
+                    assign = 0x06;
+                    break;
+                default:
+                    assign = 0x43;
+            }
+            rand = (char) assign;
+            chars[i] ^= rand;
+        }
+        return new String(chars).intern();
+    }
+
+    public static class Factory implements PropertyPanelFactory {
+
+        public boolean supports(PropertyDescriptor property) {
+            return property.getFieldType() instanceof MemoField;
+        }
+
+        public PropertyPanel create(PropertyDescriptor property, Action action) throws CreationException {
+            return new MemoPanel(property, action);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.triggers.gui.items;
+
+import com.elrorio.inet.mft.workflow.Action;
+import com.elrorio.util.reflection.PropertyDescriptor;
+import com.elrorio.util.reflection.StringField;
+
+public class StringPanel$Factory
+        implements PropertyPanelFactory {
+    public boolean supports(PropertyDescriptor descriptor) {
+        return descriptor.getFieldType() instanceof StringField;
+    }
+
+    public PropertyPanel create(PropertyDescriptor descriptor, Action action)
+            throws PropertyPanelFactory$CreationException {
+        return new StringPanel(descriptor, action);
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.transport.web.accounts.addressbook;
+
+public interface AddContactMsg$Handler extends BaseContactMsg$HandlerBase {
+
+    void handle(AddContactMsg msg);
+}

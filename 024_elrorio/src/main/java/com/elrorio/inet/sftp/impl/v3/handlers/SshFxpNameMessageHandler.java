@@ -1,0 +1,53 @@
+package com.elrorio.inet.sftp.impl.v3.handlers;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ItemEvent2;
+import com.elrorio.inet.sftp.impl.common.SshFxpAssembler;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpNameAssembler;
+import com.elrorio.inet.sftp.impl.v1.messages.SshFxpName;
+import com.elrorio.inet.sftp.impl.v3.assemblers.SshFxpStatusAssembler;
+import com.elrorio.inet.sftp.impl.v3.messages.SshFxpStatus;
+
+public class SshFxpNameMessageHandler extends com.elrorio.inet.sftp.impl.v1.handlers.SshFxpNameMessageHandler {
+    private static final SshFxpAssembler[] assemblers;
+    private static final String[] strings = new String[]{
+            decryptString(xorChars("")),
+            decryptString(xorChars(""))
+    };
+
+    static {
+        assemblers = new SshFxpAssembler[]{
+                new SshFxpNameAssembler(),
+                new SshFxpStatusAssembler()
+        };
+    }
+
+	@Override
+	public void handle(ItemEvent2 event) {
+		ConnectionContext context = event.getItem();
+		
+		context.bind(SshFxpName.class, this);
+		setAssemblers(context, assemblers);
+	}
+
+	@Override
+    protected void sendStatusMessage(ConnectionContext context, long id) {
+        new SshFxpStatus(context, id, 8, strings[1], strings[0]).send();
+    }
+
+    private static char[] xorChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= '\u0014';
+        }
+        return chars;
+    }
+
+    private static String decryptString(char[] chars) {
+        for (int n = 0; n < chars.length; n++) {
+            char c = chars[n];
+            chars[n] = (char) (c ^ "#[e\f\u0014".charAt(n % 5));
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.ssh.connection;
+
+public interface Connection$ConnectionClosedListener {
+  public void onConnectionClosed(Connection connection) throws Exception;
+}

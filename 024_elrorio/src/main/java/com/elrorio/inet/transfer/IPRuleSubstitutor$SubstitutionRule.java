@@ -1,0 +1,10 @@
+package com.elrorio.inet.transfer;
+
+import com.elrorio.util.SuppressObfuscation;
+
+@SuppressObfuscation
+public interface IPRuleSubstitutor$SubstitutionRule {
+    boolean matches(String sourceValue);
+
+    String substitute(String value);
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.transfer;
+
+import com.elrorio.util.SuppressObfuscation;
+
+@SuppressObfuscation
+public class IPSubstitutor$NullSubstitutor implements IPSubstitutor {
+    public String substitute(String ip) {
+        return ip;
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.transfer;
+
+import com.elrorio.util.SuppressObfuscation;
+
+@SuppressObfuscation
+public interface IPSubstitutor {
+    String substitute(String ip);
+}

@@ -1,0 +1,14 @@
+package com.elrorio.inet.transfer;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.event.Request.RequestException;
+
+public class IgnoredEventRequest implements Request<IgnoredEventRequestHandler> {
+    public boolean accept(IgnoredEventRequestHandler requestHandler, EventContext eventContext) throws RequestException {
+        requestHandler.handleEvent(this, eventContext);
+        return false;
+    }
+
+    public void onNotHandled() throws RequestException {}
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.transfer;
+
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.Visitable;
+
+@SuppressObfuscation
+public interface KeyProvider<V extends Visitable.VisitorBase>
+  extends Visitable<V>
+{
+}

@@ -1,0 +1,85 @@
+package com.elrorio.inet.transfer;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.event.Request.RequestNotHandledException;
+
+public class NamedValueRequest3 implements Request<ThrowingRequestHandler> {
+
+    private final String name;
+    private String value;
+
+    public NamedValueRequest3(String name) {
+        Assert.isValidString(name);
+        this.name = name;
+    }
+
+    public boolean accept(ThrowingRequestHandler handler, EventContext eventContext) throws RequestException {
+        handler.handle(this, eventContext);
+        return true;
+    }
+
+    public void onNotHandled() throws RequestException {
+        throw new RequestNotHandledException(this);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        Assert.notNull(value);
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(labels[1]).append(name).append('\'');
+        sb.append(labels[0]).append(value).append('\'');
+        sb.append('}');
+        return sb.toString();
+    }
+
+    private static final String[] labels = new String[]{decode(toChars("")), decode(toChars(""))};
+
+    private static char[] toChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x50;
+        }
+        return chars;
+    }
+
+    // XOR-decodes a string constant with a rotating five-value key
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 64;
+                    break;
+                case 1:
+                    key = 120;
+                    break;
+                case 2:
+                    key = 126;
+                    break;
+                case 3:
+                    key = 21;
+                    break;
+                default:
+                    key = 80;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.transfer;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.event.Request.RequestHandler;
+
+public interface ResourceRequestHandler4
+  extends RequestHandler
+{
+  void handle(ResourceRequest3 resourceRequest, EventContext eventContext) throws RequestException;
+}

@@ -1,0 +1,71 @@
+package com.elrorio.inet.transfer;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.event.Request.RequestNotHandledException;
+
+public class ValidationRequest
+    implements Request<ValidationRequestHandler> {
+
+    private final String key;
+    private final String value;
+
+    public ValidationRequest(final String key, final String value) {
+
+        Assert.notNull(key);
+        this.key = key;
+
+        Assert.notNull(value);
+        this.value = value;
+    }
+
+    public boolean accept(final ValidationRequestHandler requestHandler, final EventContext eventContext)
+        throws RequestException {
+
+        return requestHandler.handle(this, eventContext);
+    }
+
+    public void onNotHandled() throws RequestException {
+
+        throw new RequestNotHandledException(this);
+    }
+
+    public String getKey() {
+
+        return key;
+    }
+
+    public String getValue() {
+
+        return value;
+    }
+
+    @Override
+    public String toString() {
+
+        return lookup[0] + key + '\'' + lookup[1] + value + '\'' + '}';
+    }
+
+    private static final String[] lookup = new String[] { xorString(xorChars("")), xorString(xorChars("")) };
+
+    // Decodes an encoded string literal.
+    private static char[] xorChars(final String chars) {
+        final int key = 83;
+        final char[] charArray = chars.toCharArray();
+        if (charArray.length < 2) {
+            charArray[0] ^= key;
+        }
+        return charArray;
+    }
+
+    private static String xorString(final char[] chars) {
+        final int length = chars.length;
+        final char[] charArray = chars;
+        for (int i = 0; i < length; ++i) {
+            charArray[i] ^= ((i % 5 != 0) ? ((i % 5 != 1) ? ((i % 5 != 2) ? ((i % 5 != 3) ? 83 : 86) : 79) : 23) : 44);
+        }
+        return new String(charArray).intern();
+    }
+}

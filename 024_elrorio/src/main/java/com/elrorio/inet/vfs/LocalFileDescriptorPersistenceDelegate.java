@@ -1,0 +1,54 @@
+package com.elrorio.inet.vfs;
+
+import java.beans.DefaultPersistenceDelegate;
+
+/**
+ * Persistence delegate which recreates instances through a constructor
+ * taking the listed properties.
+ *
+ */
+public final class LocalFileDescriptorPersistenceDelegate extends DefaultPersistenceDelegate {
+    private static final String[] strings = {
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars(""))
+    };
+
+    public LocalFileDescriptorPersistenceDelegate() {
+        super(new String[]{strings[4], strings[1], strings[2], strings[3], strings[0]});
+    }
+
+    private static char[] decodeChars(String encoded) {
+        char[] chars = encoded.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 13;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] encoded) {
+        for (int i = 0, encodedLength = encoded.length; i < encodedLength; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 50;
+                    break;
+                case 1:
+                    key = 85;
+                    break;
+                case 2:
+                    key = 18;
+                    break;
+                case 3:
+                    key = 25;
+                    break;
+                default:
+                    key = 13;
+            }
+            encoded[i] ^= key;
+        }
+        return new String(encoded).intern();
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet.vfs;
+
+import com.elrorio.util.Visitable;
+
+public interface VirtualFileVisitor extends Visitable.VisitorBase {
+    Object visit(ExecuteRequest req) throws Visitable.VisitorException;
+}

@@ -1,0 +1,11 @@
+package com.elrorio.util.gui.error;
+
+public interface ExceptionPresenter {
+
+    void show(Listener listener, Throwable exception);
+
+    interface Listener {
+
+        void onCompleted(ExceptionPresenter presenter);
+    }
+}

@@ -1,0 +1,12 @@
+package com.elrorio.inet;
+
+public class ByteRangeException extends InetException2 {
+	private static final long serialVersionUID = -6807685908528581804L;
+	
+	public final long start;
+	public final long end;
+	public ByteRangeException(long start, long end) {
+		this.start = start;
+		this.end = end;
+	}
+}

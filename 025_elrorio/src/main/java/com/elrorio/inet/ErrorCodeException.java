@@ -1,0 +1,14 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.error.ErrorCode;
+
+public class ErrorCodeException extends ParametersException {
+	private static final long serialVersionUID = 2415814573945979712L;
+
+	public final ErrorCode errorCode;
+
+	public ErrorCodeException(ErrorCode errCode) {
+		super();
+		this.errorCode = errCode;
+	}
+}

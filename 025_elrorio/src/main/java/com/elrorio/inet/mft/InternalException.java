@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft;
+
+class InternalException extends Exception {
+
+    private InternalException() {
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.inet.StatusSource;
+import com.elrorio.util.EventContext;
+import com.elrorio.util.EventNotHandledException;
+import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.Visitable;
+
+public class StatusEvent implements Visitable<StatusEventVisitor> {
+
+    public final StatusSource source;
+
+    public StatusEvent(StatusSource source) {
+        Parameters.assertNotNull(source);
+        this.source = source;
+    }
+
+    @Override
+    public boolean accept(StatusEventVisitor visitor, EventContext context) throws GlobalVariableNotFoundException {
+        return visitor.visit(this, context);
+    }
+
+    @Override
+    public void onNotHandled() throws GlobalVariableNotFoundException {
+        throw new EventNotHandledException(this);
+    }
+}

@@ -1,0 +1,36 @@
+package com.elrorio.inet.mft.authentication;
+
+import com.elrorio.MD5Digest;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.JsonBinding;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+@JsonBinding
+public class MD5Hasher implements Hasher {
+
+    @Override
+    public String createHash(String salt, String password) {
+        try {
+            return formatData(MD5Digest.getInstance().digest(password.getBytes(StandardCharsets.UTF_8)));
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+    }
+
+    private String formatData(byte[] digest) {
+        StringBuffer sb = new StringBuffer();
+        Parameters[] parameters = SHA512Hasher.getParameters();
+        for (int i = 0; i < digest.length; i++) {
+            if (digest[i] < 0x10 && digest[i] >= 0x00) {
+                sb.append('0');
+            }
+            sb.append(Integer.toHexString(digest[i] & 0xFF));
+            if (parameters == null) {
+                break;
+            }
+        }
+        return sb.toString().toLowerCase(Locale.ENGLISH);
+    }
+}

@@ -1,0 +1,78 @@
+package com.elrorio.inet.mft.subsystems.web.operation.account.registration;
+
+import java.net.URI;
+
+import javax.ws.rs.DefaultValue;
+import javax.ws.rs.FormParam;
+
+public class SelfRegistrationData
+{
+    public static String getRegistrationNotice()
+    {
+        return registrationNotice;
+    }
+
+    public static void setRegistrationNotice(String registrationNotice)
+    {
+        SelfRegistrationData.registrationNotice = registrationNotice;
+    }
+
+    @FormParam("domain")
+    public String domain;
+    @FormParam("username")
+    public String username;
+    @FormParam("email")
+    @DefaultValue("")
+    public String emailAddress;
+    @FormParam("login")
+    @DefaultValue("")
+    public String login;
+    @FormParam("password")
+    @DefaultValue("")
+    public String password;
+    @FormParam("confirmpwd")
+    @DefaultValue("")
+    public String confirmPassword;
+    @FormParam("signupcaptcha")
+    public String captchaInput;
+    @FormParam("signuptoken")
+    public String captchaChallenge;
+    @FormParam("agreement")
+    public boolean termsAgreed;
+    public URI requestUri;
+
+    static
+    {
+        if (getRegistrationNotice() != null)
+        {
+            setRegistrationNotice("");
+        }
+    }
+
+    private static String registrationNotice;
+
+    public String getDomain()
+    {
+        return domain;
+    }
+
+    public String getUsername()
+    {
+        return username;
+    }
+
+    public String getEmailAddress()
+    {
+        return emailAddress;
+    }
+
+    public String getLogin()
+    {
+        return login;
+    }
+
+    public String getCaptchaChallenge()
+    {
+        return captchaChallenge;
+    }
+}

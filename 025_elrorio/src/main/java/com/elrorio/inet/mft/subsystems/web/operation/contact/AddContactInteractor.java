@@ -1,0 +1,61 @@
+package com.elrorio.inet.mft.subsystems.web.operation.contact;
+
+import com.elrorio.inet.mft.Contact;
+import com.elrorio.inet.mft.subsystems.web.operation.Interactor;
+import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
+import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
+import com.elrorio.inet.mft.subsystems.web.operation.User;
+import com.elrorio.inet.mft.subsystems.web.operation.Validator;
+import com.elrorio.util.OperationException2;
+
+public class AddContactInteractor implements Interactor<ContactData, ContactInfo> {
+    @Override
+    public ContactInfo call(ContactData data, OperationContext context)
+            throws OperationException, Validator.ValidationException {
+        try {
+            validate(data, context);
+            Contact contact = contactFor(data, context.user);
+            context.user.addContact(contact);
+            return infoFor(contact);
+        } catch (Validator.ValidationException e) {
+            throw e;
+        } catch (OperationException2 f) {
+            throw new Validator.ValidationException(failureMessage, f, new Object[0]);
+        } catch (Throwable e) {
+            throw OperationException.wrap(e);
+        }
+    }
+
+    private void validate(ContactData data, OperationContext context)
+            throws OperationException, OperationException2, Validator.ValidationException {
+        ContactValidator validator = new ContactValidator();
+        validator.assertPermissionGranted(data, context.user);
+        validator.assertNameValid(data);
+        validator.assertEmailValid(data);
+        validator.assertNotDuplicate(data, context);
+    }
+
+    private Contact contactFor(ContactData data, User user) {
+        Contact contact = new Contact();
+        String[] cachedStrings = ContactData.getCachedStrings();
+        contact.setName(data.name);
+        contact.setEmail(data.email);
+        contact.setCompany(data.company);
+        if (data.isPublic && user.role().allows(User.Permission.CONTACT_NON_OWNED_CONTROL)) {
+            contact.setPublic();
+            if (cachedStrings == null) {
+                contact.setOwner(user.username());
+            }
+        } else {
+            contact.setOwner(user.username());
+        }
+        contact.setTags(user.tags());
+        return contact;
+    }
+
+    private ContactInfo infoFor(Contact contact) {
+        return new ContactInfo(contact.getId(), contact.getName(), contact.getEmail(), contact.getCompany(), contact.getOwner());
+    }
+
+    private static final String failureMessage = "";
+}

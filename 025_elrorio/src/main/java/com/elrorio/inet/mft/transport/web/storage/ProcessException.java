@@ -1,0 +1,50 @@
+package com.elrorio.inet.mft.transport.web.storage;
+
+import com.elrorio.inet.mft.transport.web.common.ResponseResult;
+
+public class ProcessException extends Exception {
+
+    private final String errorKey;
+
+    public ProcessException(String message, Throwable cause, String errorKey) {
+
+        super(message, cause);
+        this.errorKey = errorKey;
+    }
+
+    public ProcessException(String message, String errorKey) {
+
+        super(message);
+        this.errorKey = errorKey;
+    }
+
+    public ProcessException(String errorKey) {
+
+        this.errorKey = errorKey;
+    }
+
+    public String getErrorKey() {
+
+        return errorKey;
+    }
+
+    public void setupResult(ResponseResult result) {
+
+        if (errorKey != null) {
+            result.setErrorKey(errorKey);
+        }
+    }
+
+    private static boolean initialized;
+
+    public static void setInitialized(boolean v) { initialized = v; }
+    public static boolean isInitialized() { return initialized; }
+
+    static {
+        if (needsInitialization()) {
+            setInitialized(true);
+        }
+    }
+
+    public static boolean needsInitialization() { return !isInitialized(); }
+}

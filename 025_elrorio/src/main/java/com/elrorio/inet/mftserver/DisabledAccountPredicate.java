@@ -1,0 +1,12 @@
+package com.elrorio.inet.mftserver;
+
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.util.functor.UnaryPredicate;
+
+final class DisabledAccountPredicate extends UnaryPredicate<Account> {
+
+    @Override
+    public boolean evaluate(Account account) {
+        return !account.isEnabled();
+    }
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.mftserver;
+
+/**
+ * Interface for classes that parse strings into objects.
+ */
+public interface StringParser
+{
+
+    Object parse(String value);
+
+}

@@ -1,0 +1,41 @@
+package com.elrorio.inet.mftserver.adapter.management.protocol.messages;
+
+import com.elrorio.inet.mft.security.IPAccessRule;
+import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.Assert;
+import com.elrorio.util.JsonBinding;
+import com.elrorio.util.net.connection.MessageConnection;
+
+@JsonBinding
+public class AccessRulesMessage implements Message<AccessRulesMessageHandler> {
+
+    private static final String label = "".intern();
+    private IPAccessRule[] rules;
+
+    public AccessRulesMessage(IPAccessRule[] rules) {
+        Assert.notNull(rules);
+        this.rules = rules;
+    }
+
+    public AccessRulesMessage() {
+    }
+
+    @Override
+    public void accept(AccessRulesMessageHandler handler, MessageConnection<Message> con) {
+        handler.visitAccessRules(this, con);
+    }
+
+    public IPAccessRule[] getRules() {
+        return rules;
+    }
+
+    public void setRules(IPAccessRule[] rules) {
+        Assert.notNull(rules);
+        this.rules = rules;
+    }
+
+    @Override
+    public String toString() {
+        return label + ArrayUtils.toString(rules) + '}';
+    }
+}

@@ -1,0 +1,25 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.inet.mft.operation.AccountServiceConfigurations;
+import com.elrorio.inet.mft.operation.ArchiveServiceConfigurations;
+import com.elrorio.inet.mft.operation.BandwidthServiceConfigurations;
+import com.elrorio.inet.mft.operation.FileServiceConfigurations;
+import com.elrorio.inet.mft.operation.GroupServiceConfigurations;
+import com.elrorio.inet.mft.operation.HomeDirectoryServiceConfigurations;
+import com.elrorio.inet.mft.operation.QueueServiceConfigurations;
+import com.elrorio.inet.mft.operation.QuotaServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.audit.MessageLogServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.audit.ReportServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.authentication.HostAuthenticationServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.authentication.MultiFactorAuthenticationServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.authentication.RemoteAuthenticationServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.security.access.IpAccessServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.security.access.PasswordComplianceServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.security.access.TimeAccessServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.security.transfer.BannedFilesServiceConfigurations;
+import com.elrorio.inet.mft.subsystems.triggers.TriggerServiceConfigurations;
+import com.elrorio.inet.mftserver.operation.dlp.DlpIcapConfigurationStore;
+
+public interface DomainServiceConfigurations extends AccountServiceConfigurations, BandwidthServiceConfigurations, FileServiceConfigurations, GroupServiceConfigurations, QuotaServiceConfigurations, ArchiveServiceConfigurations, HomeDirectoryServiceConfigurations, QueueServiceConfigurations, VirtualFileServiceConfigurations, HostAuthenticationServiceConfigurations, RemoteAuthenticationServiceConfigurations, MultiFactorAuthenticationServiceConfigurations, MessageLogServiceConfigurations, ReportServiceConfigurations, IpAccessServiceConfigurations, TimeAccessServiceConfigurations, LimitServiceConfigurations, BannedFilesServiceConfigurations, PasswordComplianceServiceConfigurations, UserServiceConfigurations, TriggerServiceConfigurations, DlpIcapConfigurationStore
+{
+}

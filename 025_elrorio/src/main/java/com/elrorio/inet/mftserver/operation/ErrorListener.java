@@ -1,0 +1,6 @@
+package com.elrorio.inet.mftserver.operation;
+
+public interface ErrorListener {
+
+    void onError(MidnightScheduler scheduler, Throwable throwable);
+}

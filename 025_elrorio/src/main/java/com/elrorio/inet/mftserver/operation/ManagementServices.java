@@ -1,0 +1,9 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorAuthenticationConfigurationStore;
+import com.elrorio.inet.mftserver.operation.log.management.LogManagementConfigurationStore;
+import com.elrorio.inet.mftserver.operation.log.management.LogSettingsStore;
+
+public interface ManagementServices extends EmailServiceConfigurationStore, DocumentViewerConfigurationStore, SearchingConfigHolder, ManagementAccessConfigHolder, LogManagementConfigurationStore, LogSettingsStore, AdministratorAuthenticationConfigurationStore, ManagementConfigurationStore, ServerConfigurationStore, JmxConfigHolder, FailoverServiceConfigurationStore, WebServerConfigAccessor, ServerManagementConfigHolder, SelfRegistrationServiceStore
+{
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+
+public interface ByteSink {
+
+    void write(byte[] bytes, int offset, int length) throws IOException;
+
+    void close();
+}

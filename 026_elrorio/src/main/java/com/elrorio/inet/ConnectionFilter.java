@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface ConnectionFilter {
+
+    boolean accept(ProxyConnectionContext ctx);
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+public interface Lifecycle {
+
+    void start() throws Exception;
+
+    void stop();
+}

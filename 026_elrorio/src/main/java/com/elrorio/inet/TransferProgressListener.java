@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+public interface TransferProgressListener {
+
+    TransferProgressListener NO_OP = new NoOpTransferProgressListener();
+
+    void onTransferProgress(long bytesTransferred);
+}

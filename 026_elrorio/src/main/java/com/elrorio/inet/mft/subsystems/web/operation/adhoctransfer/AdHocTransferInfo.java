@@ -1,0 +1,118 @@
+package com.elrorio.inet.mft.subsystems.web.operation.adhoctransfer;
+
+import com.elrorio.inet.filetransfer.AdHocTransferAdvice;
+import com.elrorio.inet.filetransfer.AdHocTransferObject;
+import com.elrorio.inet.mft.subsystems.AdHocTransfers;
+import com.elrorio.inet.mftserver.operation.AdHocTransferType;
+import com.elrorio.inet.vfs.VirtualFiles;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class AdHocTransferInfo {
+
+    public final String id;
+    public final AdHocTransferType type;
+    public final String sender;
+    public final String recipient;
+    public final String[] ccRecipients;
+    public final String[] bccRecipients;
+    public final String subject;
+    public final String message;
+    public final List<Entry> transferObjects;
+    public final long dispatchTime;
+    public final long downloads;
+    public final Status status;
+    public final String address;
+
+    public static AdHocTransferInfo valueOf(AdHocTransferAdvice advice) {
+        Collection<AdHocTransferObject> transferObjects = advice.getItems();
+        long downloads = transferObjects.stream().mapToLong(AdHocTransferObject::getDownloadCount).sum();
+        List<Entry> entries = transferObjects.stream().map(Entry::valueOf).collect(Collectors.toList());
+        String address = entries.size() != 1? AdHocTransfers.buildAdviceUri(advice.getDomain(), advice).toASCIIString(): transferObjects.iterator().next().getAddress();
+        return new AdHocTransferInfo(
+                advice.getId(),
+                advice.getType(),
+                advice.getSender(),
+                advice.getRecipient(),
+                advice.getCcRecipients(),
+                advice.getBccRecipients(),
+                advice.getSubject(),
+                advice.getMessage(),
+                entries,
+                advice.getDispatchTime(),
+                downloads,
+                advice.isExpired()? Status.EXPIRED: advice.isRevoked()? Status.REVOKED: Status.ACTIVE,
+                address
+        );
+    }
+
+    public static class Entry {
+
+        public final String id;
+        public final AdHocTransferType type;
+        public final String name;
+        public final String path;
+        public final Long expires;
+        public final long downloads;
+        public final String address;
+        public final Status status;
+
+        public static Entry valueOf(AdHocTransferObject object) {
+            Date expirationDate = object.getTransferLimits().getExpirationDate();
+            return new Entry(
+                    object.getId(),
+                    object.getType(),
+                    VirtualFiles.nameOf(object.getPath()),
+                    object.getPath(),
+                    expirationDate != null? Long.valueOf(expirationDate.getTime()): null,
+                    object.getDownloadCount(),
+                    object.getAddress(),
+                    object.isExpired()? Status.EXPIRED: object.isRevoked()? Status.REVOKED: Status.ACTIVE);
+        }
+
+        Entry(String id, AdHocTransferType type, String name, String path, Long expires, long downloads, String address, Status status) {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+            this.path = path;
+            this.expires = expires;
+            this.downloads = downloads;
+            this.address = address;
+            this.status = status;
+        }
+
+    }
+    
+    public AdHocTransferInfo(String id,
+                      AdHocTransferType type,
+                      String sender,
+                      String recipient,
+                      String[] ccRecipients,
+                      String[] bccRecipients,
+                      String subject,
+                      String message,
+                      List<Entry> transferObjects,
+                      long dispatchTime,
+                      long downloads,
+                      Status status,
+                      String address) {
+        this.id = id;
+        this.type = type;
+        this.sender = sender;
+        this.recipient = recipient;
+        this.ccRecipients = ccRecipients;
+        this.bccRecipients = bccRecipients;
+        this.subject = subject;
+        this.message = message;
+        this.transferObjects = Collections.unmodifiableList(transferObjects);
+        this.dispatchTime = dispatchTime;
+        this.downloads = downloads;
+        this.status = status;
+        this.address = address;
+    }
+    
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mftserver;
+
+public interface ParseListener {
+    void onHelp(CommandLineView view);
+
+    void onSuccess(CommandLineView view);
+
+    void onFailure(CommandLineView view);
+}

@@ -1,0 +1,23 @@
+package com.elrorio.inet.mftserver.operation;
+
+public class MftOperationException extends Exception {
+
+    public MftOperationException() {
+    }
+
+    public MftOperationException(String message) {
+        super(message);
+    }
+
+    public MftOperationException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public MftOperationException(Throwable cause) {
+        super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
+    }
+
+    public MftOperationException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+        super(message, cause, enableSuppression, writableStackTrace);
+    }
+}

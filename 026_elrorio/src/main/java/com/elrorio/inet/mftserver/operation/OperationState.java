@@ -1,0 +1,3 @@
+package com.elrorio.inet.mftserver.operation;
+
+public class OperationState {}

@@ -1,0 +1,135 @@
+package com.elrorio.inet.mftserver.operation.authentication.administrator;
+
+import com.elrorio.inet.mft.management.descriptors.Configuration;
+import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
+import com.elrorio.util.ComponentAnnotation;
+import com.elrorio.util.Parameters;
+
+@ComponentAnnotation
+public class DatabaseAccessAuthenticationServiceConfiguration extends AdministratorAuthenticationServiceConfiguration {
+
+    private String url;
+
+    public DatabaseAccessAuthenticationServiceConfiguration(String url, String roleName, UsernameConversionType usernameConversionType) {
+        super(roleName, usernameConversionType);
+        Parameters.assertNotNull(url);
+        this.url = url;
+    }
+
+    public DatabaseAccessAuthenticationServiceConfiguration(DatabaseAccessAuthenticationServiceConfiguration config) {
+        this(config.url, config.roleName, config.usernameConversionType);
+    }
+
+    public DatabaseAccessAuthenticationServiceConfiguration() {}
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        Parameters.assertNotNull(url);
+        this.url = url;
+    }
+
+    @Override
+    public Configuration copy(){
+        return new DatabaseAccessAuthenticationServiceConfiguration(this);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder().append(labels[1]).append(url).append('\'').append(labels[0]).append(roleName).append('\'').append(labels[2]).append(usernameConversionType).append('}');
+        return builder.toString();
+    }
+
+    private static final String[] labels;
+
+    // Decodes the encoded labels chunk by chunk
+    static {
+        String[] decoded = new String[3];
+        int index = 0;
+        String encoded = "";
+        int encodedLength = "".length();
+        char chunkLength = '\f';
+        int position = -1;
+        outer:
+        while (true) {
+            position++;
+            char[] chunk = encoded.substring(position, position + chunkLength).toCharArray();
+            int chunkSize = chunk.length;
+            int charIndex = 0;
+            int limit = chunkSize;
+            char[] chars = chunk;
+            int seed = 50;
+            int state;
+            if (chunkSize <= 1) {
+                state = 0;
+            } else {
+                state = 1;
+            }
+            while (true) {
+                if (state == 0) {
+                    int key = seed;
+                    char[] source = chars;
+                    int sourceIndex = charIndex;
+                    while (true) {
+                        char[] target = source;
+                        int targetIndex = sourceIndex;
+                        int mask = key;
+                        char current = source[sourceIndex];
+                        int salt;
+                        switch (charIndex % 7) {
+                            case 0:
+                                salt = '=';
+                                break;
+                            case 1:
+                                salt = '\b';
+                                break;
+                            case 2:
+                                salt = '0';
+                                break;
+                            case 3:
+                                salt = 'Y';
+                                break;
+                            case 4:
+                                salt = 'q';
+                                break;
+                            case 5:
+                                salt = '\u0011';
+                                break;
+                            default:
+                                salt = '\f';
+                                break;
+                        }
+                        target[targetIndex] = (char) (current ^ (mask ^ salt));
+                        charIndex++;
+                        if (seed != 0) {
+                            break;
+                        }
+                        key = seed;
+                        source = chars;
+                        sourceIndex = seed;
+                    }
+                    state = 1;
+                    continue;
+                }
+                int limitCopy = limit;
+                char[] charsCopy = chars;
+                int seedCopy = seed;
+                limit = limitCopy;
+                if (limitCopy <= charIndex) {
+                    String value = new String(chars).intern();
+                    int limitAgain = limit;
+                    decoded[index++] = value;
+                    if ((position += chunkLength) < encodedLength) {
+                        chunkLength = encoded.charAt(position);
+                        break;
+                    }
+                    labels = decoded;
+                    break outer;
+                }
+                state = 0;
+            }
+        }
+    }
+}

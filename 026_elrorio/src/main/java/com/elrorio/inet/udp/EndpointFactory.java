@@ -1,0 +1,9 @@
+package com.elrorio.inet.udp;
+
+import com.elrorio.util.Time;
+
+import java.util.logging.Logger;
+
+public interface EndpointFactory {
+	Endpoint createEndpoint(int bufferSize, Time socketTimeout, Logger logger);
+}

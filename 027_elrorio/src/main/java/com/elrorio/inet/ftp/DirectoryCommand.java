@@ -1,0 +1,65 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.FtpSession;
+import com.elrorio.inet.ftp.protocol.FtpCommand;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public final class DirectoryCommand extends FtpCommand {
+
+    public DirectoryCommand(FtpSession session, String path) {
+        super(session);
+
+        Assert.notNull(path);
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public String getName() {
+        return strings[1];
+    }
+
+    @Override
+    public String getParametersString() {
+        return strings[0] + path;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((DirectoryCommandHandler)handler).onDirectoryCommand(this);
+    }
+
+    private static char[] xorChars(String key) {
+        char[] chars = key.toCharArray();
+        if (chars.length < 2)
+            chars[0] ^= 0x004c;
+        return chars;
+    }
+
+    // decodes in place with a key that repeats every five characters
+    private static String xorString(char[] chars) {
+        for (int i=0,sz=chars.length; i<sz; ++i) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 49; break;
+                case 1: key = 28; break;
+                case 2: key = 53; break;
+                case 3: key = 126; break;
+                default: key = 76; break;
+            }
+            chars[i] ^= (char) key;
+        }
+        return new String(chars).intern();
+    }
+
+    private static final String strings[]  = {
+        xorString(xorChars("")),
+        xorString(xorChars("")),
+    };
+
+    private final String path;
+}

@@ -1,0 +1,86 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.FtpSession;
+import com.elrorio.inet.ftp.command.Codec2;
+import com.elrorio.inet.ftp.command.FtpCommand;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class EncodedCommandSerializer implements Codec2
+{
+
+  public String getTypeName()
+  {
+    return strings[1];
+  }
+
+
+  public Class getHandledClass()
+  {
+    return FileCommand.class;
+  }
+
+
+  public String getAlias()
+  {
+    return strings[2];
+  }
+
+
+  public boolean isEnabled()
+  {
+    return false;
+  }
+
+
+  public void writeCommand(FtpCommand command, OutputStream outputStream) throws IOException
+  {
+    FileCommand f = (FileCommand)command;
+    CodecUtil.writeToken(getTypeName(), strings[0], false, false, outputStream);
+    CodecUtil.writeToken(HostPortCodec.encode(f.getFile()), strings[0], false, true, outputStream);
+  }
+
+
+  public FtpCommand readCommand(FtpSession session, InputStream inputStream) throws IOException
+  {
+    String typeName = CodecUtil.readToken(inputStream, false, strings[0]);
+    if (!typeName.equalsIgnoreCase(getTypeName()))
+    {
+      return null;
+    }
+
+    String argument = CodecUtil.readToken(inputStream, true, strings[0]);
+    FtpFile2 remoteItem = HostPortCodec.decode(argument);
+    return new FileCommand(session, remoteItem);
+  }
+
+
+
+
+  private static final String[] strings = {
+          decodeString(toXorChars("")),
+          decodeString(toXorChars("")),
+          decodeString(toXorChars(""))
+  };
+
+  private static char[] toXorChars(String string)
+  {
+    char[] chars = string.toCharArray();
+    if (chars.length < 2) chars[0] ^= 125;
+    return chars;
+  }
+
+  // Decodes an obfuscated string constant with a repeating XOR key.
+  private static String decodeString(char[] chars)
+  {
+    char[] xor = "t\u0006\u0018X}".toCharArray();
+    for (int i = 0, l = chars.length;i < l ; i++)
+    {
+      chars[i] = (char)(chars[i] ^ xor[i % xor.length]);
+    }
+    return new String(chars).intern();
+  }
+
+}

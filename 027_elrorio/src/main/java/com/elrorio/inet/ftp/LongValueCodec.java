@@ -1,0 +1,90 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.FtpSession;
+import com.elrorio.inet.ftp.core.Codec2;
+import com.elrorio.inet.ftp.core.FtpCommand;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class LongValueCodec implements Codec2 {
+
+
+  private final static String[] strings = new String[] {
+      decodeString(decodeChars("")),
+      decodeString(decodeChars("")),
+      decodeString(decodeChars(""))
+    };
+
+
+  public String getKeyword() {
+    return strings[2];
+  }
+
+  public Class getCommandClass() {
+    return OffsetEvent.class;
+  }
+
+
+  public String getSuffix() {
+    return strings[1];
+  }
+
+
+  public boolean isBinary() {
+    return false;
+  }
+
+  public void write(FtpCommand command, OutputStream os) throws IOException {
+    OffsetEvent oe = (OffsetEvent)command;
+    TokenStreams.writeToken(getKeyword(), strings[0], false, false, os);
+    TokenStreams.writeToken(Long.toString(oe.getOffset()), strings[0], false, true, os);
+  }
+
+  public FtpCommand read(FtpSession session, InputStream is) throws IOException {
+    String keyword = TokenStreams.readToken(is, false, strings[0]);
+    if (!keyword.equalsIgnoreCase(getKeyword())) {
+      return null;
+    }
+
+    long offset = Long.parseLong(TokenStreams.readToken(is, true, strings[0]));
+
+    return new OffsetEvent(session, offset);
+  }
+    
+  
+  private static char[] decodeChars(String s) {
+    char[] a = s.toCharArray();
+    if(a.length < 2) {
+      a[0] ^= 60;
+    }
+    return a;
+  }
+
+  // XOR-decodes an obfuscated string constant with a five-value key cycle.
+  private static String decodeString(char[] a) {
+    for (int i = 0; i < a.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 83;
+          break;
+        case 1:
+          key = 78;
+          break;
+        case 2:
+          key = 19;
+          break;
+        case 3:
+          key = 80;
+          break;
+        default:
+          key = 60;
+          break;
+      }
+      a[i] ^= key;
+    }
+    return new String(a).intern();
+  }
+}

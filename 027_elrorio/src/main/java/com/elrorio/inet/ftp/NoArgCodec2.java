@@ -1,0 +1,89 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.FtpSession;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.FtpCommand;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * <code>NoArgCodec2</code> a no argument command codec b
+ */
+public final class NoArgCodec2 implements Codec2 {
+    private static final String[] strings = new String[4];
+
+    public String getKeyword() {
+        return strings[3];
+    }
+
+    public Class getCommandClass() {
+        return NoArgCommand2.class;
+    }
+
+    public String getSuffix() {
+        return strings[0];
+    }
+
+    public boolean isBinary() {
+        return false;
+    }
+
+    public void write(FtpCommand command, OutputStream outputStream) throws IOException {
+        Assert.areEqual(command.getClass(), getClass(), strings[1]);
+        CodecUtil.writeToken(getKeyword(), strings[2], false, false, outputStream);
+    }
+
+    public FtpCommand read(FtpSession ftpSession, InputStream inputStream) throws IOException {
+        String string = CodecUtil.readToken(inputStream, false, strings[2]);
+
+        if (!string.equalsIgnoreCase(getKeyword())) {
+            return null;
+        }
+
+        return new NoArgCommand2(ftpSession);
+    }
+
+    static {
+        strings[0] = xorToString(toXorChars(""));
+        strings[1] = xorToString(toXorChars(""));
+        strings[2] = xorToString(toXorChars(""));
+        strings[3] = xorToString(toXorChars(""));
+    }
+
+    private static char[] toXorChars(String sourceString) {
+        char[] chars = sourceString.toCharArray();
+
+        if (chars.length < 2) {
+            chars[0] ^= 0x44;
+        }
+
+        return chars;
+    }
+
+    // XORs the characters with a repeating five-value key
+    private static String xorToString(char[] chars) {
+        for (int i = 0, n = chars.length; i < n; i++) {
+            switch(i%5) {
+                case 0:
+                    chars[i] ^= '_';
+                    break;
+                case 1:
+                    chars[i] ^= 'Y';
+                    break;
+                case 2:
+                    chars[i] ^= 'd';
+                    break;
+                case 3:
+                    chars[i] ^= 'n';
+                    break;
+                default:
+                    chars[i] ^= 'D';
+            }
+        }
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,89 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.FtpSession;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.FtpCommand;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * <code>StringCodecA</code> a string command codec a
+ */
+public final class StringCodecA implements Codec2 {
+    private static final String[] strings = new String[3];
+
+    public String getKeyword() {
+        return strings[0];
+    }
+
+    public Class getCommandClass() {
+        return ChangeDirectoryCommand.class;
+    }
+
+    public String getSuffix() {
+        return strings[2];
+    }
+
+    public boolean isBinary() {
+        return false;
+    }
+
+    public void write(FtpCommand command, OutputStream outputStream) throws IOException {
+        ChangeDirectoryCommand stringCommand = (ChangeDirectoryCommand) command;
+        CodecUtil.writeToken(getKeyword(), strings[1], false, false, outputStream);
+        CodecUtil.writeToken(stringCommand.getPath(), strings[1], false, true, outputStream);
+    }
+
+    public FtpCommand read(FtpSession ftpSession, InputStream inputStream) throws IOException {
+        String head = CodecUtil.readToken(inputStream, false, strings[1]);
+
+        if (!head.equalsIgnoreCase(getKeyword())) {
+            return null;
+        }
+
+        String data = CodecUtil.readToken(inputStream, true, strings[1]);
+        return new ChangeDirectoryCommand(ftpSession, data);
+    }
+
+    static {
+        strings[0] = xorToString(toXorChars(""));
+        strings[1] = xorToString(toXorChars(""));
+        strings[2] = xorToString(toXorChars(""));
+    }
+
+    private static char[] toXorChars(String sourceString) {
+        char[] chars = sourceString.toCharArray();
+
+        if (chars.length < 2) {
+            chars[0] ^= 0x6b;
+        }
+
+        return chars;
+    }
+
+    // XORs the characters with a repeating five-value key
+    private static String xorToString(char[] chars) {
+        for (int i = 0, n = chars.length; i < n; i++) {
+            switch(i%5) {
+                case 0:
+                    chars[i] ^= 22;
+                    break;
+                case 1:
+                    chars[i] ^= 'Q';
+                    break;
+                case 2:
+                    chars[i] ^= '[';
+                    break;
+                case 3:
+                    chars[i] ^= 'G';
+                    break;
+                default:
+                    chars[i] ^= 'k';
+            }
+        }
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.Visitable$VisitorBase;
+
+public interface FileKeyProvider$Handler extends Visitable$VisitorBase
+{
+    
+    void handle(FileKeyProvider fileKeyProvider)
+        throws Exception;
+}

@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.event.Request.RequestHandler;
+
+public interface ThemeListRequestHandler extends RequestHandler
+{
+
+    void handleRequest(CreateAccountRequest request, EventContext context)
+            throws RequestException;
+
+}

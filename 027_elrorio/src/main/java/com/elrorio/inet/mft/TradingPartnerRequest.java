@@ -1,0 +1,89 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public class TradingPartnerRequest implements Request<TradingPartnerRequestHandler> {
+	private final String name;
+	private final TradingPartner tradingPartner;
+	private static final String[] strings;
+
+	public TradingPartnerRequest(String s, TradingPartner t) {
+		Assert.notNull(s);
+		name = s;
+		Assert.notNull(t);
+		tradingPartner = t;
+	}
+
+	@Override
+	public boolean accept(TradingPartnerRequestHandler handler, EventContext ec)
+			throws Request.RequestException {
+		handler.handle(this, ec);
+		return true;
+	}
+
+	@Override
+	public void onNotHandled() throws Request.RequestException {
+		throw new Request.RequestNotHandledException(this);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public TradingPartner getTradingPartner() {
+		return tradingPartner;
+	}
+
+	public String toString() {
+		return (new StringBuilder()).append(strings[0]).append(name)
+				.append('\'').append(strings[1]).append(tradingPartner).append('}').toString();
+	}
+
+	static {
+		strings = (new String[] { unscramble(scrambleChars("")),
+				unscramble(scrambleChars("")) });
+	}
+
+	private static char[] scrambleChars(String str) {
+		char ac[] = str.toCharArray();
+		if (ac.length < 2) {
+			char c = ac[0];
+			c ^= 0x43;
+			ac[0] = c;
+		}
+		return ac;
+	}
+
+	// XORs each char with a key that repeats every five positions
+	private static String unscramble(char ac[]) {
+		char ac1[] = ac;
+		int length = ac1.length;
+		for (int j = 0; length > j; j++) {
+			char c = ac1[j];
+			int i;
+			switch (j % 5) {
+			case 0:
+				i = 51;
+			break;
+
+			case 1:
+				i = 97;
+			break;
+			case 2:
+				i = 100;
+			break;
+			case 3:
+				i = 91;
+			break;
+			default:
+				i = 67;
+				break;
+			}
+			ac1[j] = (char) (c ^ i);
+		}
+		return (new String(ac1)).intern();
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.application.commands;
+
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.util.functor.UnaryPredicate;
+
+class AccountLoginFilterPredicate extends UnaryPredicate<Account> {
+	final String login;
+
+	AccountLoginFilterPredicate(String login) {
+		this.login = login;
+	}
+
+	@Override
+	public boolean evaluate(Account account) {
+		return account.getLogin().equals(login);
+	}
+}

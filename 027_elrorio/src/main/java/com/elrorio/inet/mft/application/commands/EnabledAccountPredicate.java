@@ -1,0 +1,12 @@
+package com.elrorio.inet.mft.application.commands;
+
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.util.functor.UnaryPredicate;
+
+class EnabledAccountPredicate extends UnaryPredicate<Account> {
+
+	@Override
+	public boolean evaluate(Account account) {
+		return account.isEnabled();
+	}
+}

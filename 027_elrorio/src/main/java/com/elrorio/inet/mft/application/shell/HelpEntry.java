@@ -1,0 +1,38 @@
+package com.elrorio.inet.mft.application.shell;
+
+public class HelpEntry implements CommandEntry {
+    public String getName() {
+        return strings[1];
+    }
+
+    public String getDescription() {
+        return strings[0];
+    }
+
+    public Command createCommand(String argLine) {
+        return new HelpCommand();
+    }
+
+    private static final String[] strings = {
+            decode(decodeChars("")),
+            decode(decodeChars(""))
+    };
+
+    private static char[] decodeChars(String str) {
+        char[] nodeCharTable = str.toCharArray();
+        if (nodeCharTable.length < 2) nodeCharTable[0] ^= 25;
+        return nodeCharTable;
+    }
+    private static String decode(char[] s) {
+        for (int i = 0, len = s.length; i < len; i++) {
+            s[i] ^= switch (i % 5) {
+                case 0 -> 95;
+                case 1 -> 95;
+                case 2 -> 3;
+                case 3 -> 105;
+                default -> 25;
+            };
+        }
+        return new String(s).intern();
+    }
+}

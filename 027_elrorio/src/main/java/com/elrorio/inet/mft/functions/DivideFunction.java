@@ -1,0 +1,77 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.mft.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.util.Map;
+
+@SuppressObfuscation
+public class DivideFunction extends Function {
+
+    private static final String[] strings = {
+            decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars(""))
+    };
+
+    @Override
+    public String getName() {
+        return strings[2];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(strings[0], strings[1]));
+    }
+
+    @Override
+    public Object evaluate(Object[] args) {
+        return Long.parseLong(args[0].toString()) /
+                Long.parseLong(args[1].toString());
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+    private static char[] toChars(String str) {
+        final char[] cs = str.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 34;
+        }
+
+        return cs;
+    }
+
+    // XOR each character with a rotating five-value key
+    private static String decode(char[] cs) {
+        char[] cs2 = cs;
+        for (int i = 0, l = cs2.length; i < l; ++i) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 73;
+                    break;
+                case 1:
+                    key = 36;
+                    break;
+                case 2:
+                    key = 9;
+                    break;
+                case 3:
+                    key = 47;
+                    break;
+                default:
+                    key = 34;
+                    break;
+            }
+            cs2[i] ^= key;
+        }
+
+        return new String(cs2).intern();
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.mft.Function;
+import com.elrorio.util.ArrayTools;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.text.MessageFormat;
+import java.util.Map;
+
+@SuppressObfuscation
+public class FormatFunction extends Function {
+
+    private static final String[] strings = {
+            decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars(""))
+    };
+
+    @Override
+    public String getName() {
+        return strings[2];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(strings[1], strings[0]));
+    }
+
+    @Override
+    public Object evaluate(Object[] args) {
+        Object[] formatArgs = args.length > 1 ? ArrayTools.copy(args, 1, new Object[args.length - 1]) : new Object[0];
+        return MessageFormat.format(args[0].toString(), formatArgs);
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+    private static char[] toChars(String str) {
+        final char[] cs = str.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 14;
+        }
+
+        return cs;
+    }
+
+    // XOR each character with a rotating five-value key
+    private static String decode(char[] cs) {
+        char[] cs2 = cs;
+        for (int i = 0, l = cs2.length; i < l; ++i) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 66;
+                    break;
+                case 1:
+                    key = 104;
+                    break;
+                case 2:
+                    key = 59;
+                    break;
+                case 3:
+                    key = 4;
+                    break;
+                default:
+                    key = 14;
+                    break;
+            }
+            cs2[i] ^= key;
+        }
+
+        return new String(cs2).intern();
+    }
+
+}

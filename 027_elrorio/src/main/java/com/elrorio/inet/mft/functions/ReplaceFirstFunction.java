@@ -1,0 +1,68 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.mft.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.util.Map;
+
+@SuppressObfuscation
+public class ReplaceFirstFunction
+        extends Function {
+
+    private static final String[] strings = new String[]{
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars(""))};
+
+    @Override
+    public String getName() {
+        return strings[2];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(strings[0], strings[1]));
+    }
+
+    @Override
+    public Object evaluate(Object arguments[]) {
+        return arguments[0].toString().replaceFirst(arguments[1].toString(), arguments[2].toString());
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+    private static char[] toXorChars(String inStr) {
+        char[] arrChar = inStr.toCharArray();
+        if (inStr.length() < 2)
+            arrChar[0] ^= '\031';
+        return arrChar;
+    }
+
+    private static String fromXorChars(char[] arrChar) {
+        int i = 0;
+        for (int end = arrChar.length; i < end; i++) {
+            char x = '\031';
+            switch (i % 5) {
+                case 0:
+                    x = '\b';
+                    break;
+                case 1:
+                    x = 'K';
+                    break;
+                case 2:
+                    x = '\003';
+                    break;
+                case 3:
+                    x = 'F';
+                    break;
+            }
+            arrChar[i] ^= x;
+        }
+        return new String(arrChar).intern();
+    }
+}

@@ -1,0 +1,75 @@
+package com.elrorio.inet.mft.management;
+
+import com.elrorio.inet.mft.Registry;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+
+public final class DeleteDomainTask
+    extends AbstractManagementTask {
+
+    private final String domain;
+
+    private static final String managerKey;
+
+    static {
+        managerKey = decode(keyChars(""));
+    }
+
+    public DeleteDomainTask(EventContext context, String domain) {
+        super(context);
+
+        Assert.notNull(domain);
+        this.domain = domain;
+    }
+
+    @Override
+    protected void execute()
+        throws Exception {
+        Manager manager = (Manager)Registry.get(managerKey);
+        manager.deleteDomain(domain);
+    }
+
+    private static char[] keyChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 19;
+        }
+
+        return chars;
+    }
+
+    // XOR-decodes the key characters with a repeating five-value mask
+    private static String decode(char[] input) {
+        char[] chars = input;
+        int length = input.length;
+
+        for(int index = 0; length > index; ++index) {
+            input = chars;
+            char current = chars[index];
+            int mask;
+            switch(index % 5) {
+                case 0:
+                    mask = 67;
+                    break;
+                case 1:
+                    mask = 92;
+                    break;
+                case 2:
+                    mask = 43;
+                    break;
+                case 3:
+                    mask = 107;
+                    break;
+                default:
+                    mask = 19;
+            }
+
+            input[index] = (char)(current ^ mask);
+            length = chars.length;
+        }
+
+        return (new String(chars)).intern();
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.elrorio.inet.mft.management;
+
+import com.elrorio.inet.mft.Registry;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+
+public final class SetDbDriversTask
+    extends AbstractManagementTask {
+
+    private final String[] drivers;
+
+    private static final String managerKey;
+
+    static {
+        managerKey = decode(keyChars(""));
+    }
+
+    public SetDbDriversTask(EventContext context, String[] drivers) {
+        super(context);
+
+        Assert.notNull(drivers);
+        this.drivers = drivers;
+    }
+
+
+    public String[] getDrivers() {
+        return drivers;
+    }
+
+
+    @Override
+    protected void execute()
+        throws Exception {
+        Manager manager = (Manager)Registry.get(managerKey);
+        manager.setDbDrivers(drivers);
+    }
+
+    private static char[] keyChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 72;
+        }
+
+        return chars;
+    }
+
+    // XOR-decodes the key characters with a repeating five-value mask
+    private static String decode(char[] input) {
+        char[] chars = input;
+        int length = input.length;
+
+        for(int index = 0; length > index; ++index) {
+            input = chars;
+            char current = chars[index];
+            int mask;
+            switch(index % 5) {
+                case 0:
+                    mask = 16;
+                    break;
+                case 1:
+                    mask = 117;
+                    break;
+                case 2:
+                    mask = 108;
+                    break;
+                case 3:
+                    mask = 33;
+                    break;
+                default:
+                    mask = 72;
+            }
+
+            input[index] = (char)(current ^ mask);
+            length = chars.length;
+        }
+
+        return (new String(chars)).intern();
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.elrorio.inet.mft.management;
+
+import com.elrorio.inet.mft.Registry;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+
+public final class SetDomainDescriptionTask
+    extends AbstractManagementTask {
+
+    private final String domain;
+    private final String description;
+
+    private static final String managerKey;
+
+    static {
+        managerKey = decode(keyChars(""));
+    }
+
+    public SetDomainDescriptionTask(EventContext context, String domain, String description) {
+        super(context);
+
+        Assert.notNull(domain);
+        this.domain = domain;
+
+        Assert.notNull(description);
+        this.description = description;
+    }
+
+
+    @Override
+    protected void execute()
+        throws Exception {
+        Manager manager = (Manager)Registry.get(managerKey);
+        manager.setDomainDescription(domain, description);
+    }
+
+    private static char[] keyChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 95;
+        }
+
+        return chars;
+    }
+
+    // XOR-decodes the key characters with a repeating five-value mask
+    private static String decode(char[] input) {
+        char[] chars = input;
+        int length = input.length;
+
+        for(int index = 0; length > index; ++index) {
+            input = chars;
+            char current = chars[index];
+            int mask;
+            switch(index % 5) {
+                case 0:
+                    mask = 59;
+                    break;
+                case 1:
+                    mask = 83;
+                    break;
+                case 2:
+                    mask = 57;
+                    break;
+                case 3:
+                    mask = 68;
+                    break;
+                default:
+                    mask = 95;
+            }
+
+            input[index] = (char)(current ^ mask);
+            length = chars.length;
+        }
+
+        return (new String(chars)).intern();
+    }
+
+}

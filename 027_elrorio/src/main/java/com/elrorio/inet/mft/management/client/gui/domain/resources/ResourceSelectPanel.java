@@ -1,0 +1,39 @@
+package com.elrorio.inet.mft.management.client.gui.domain.resources;
+
+import com.elrorio.inet.mft.management.client.gui.common.WizardStepPanel;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.resources.ResourceDescriptor;
+
+class ResourceSelectPanel extends WizardStepPanel implements ResourceEditor {
+
+    public ResourceSelectPanel(EventContext context, boolean editable) {
+        super(context, new ResourceTypePanel(context, editable));
+        ResourceTypePanel resourcePanel = (ResourceTypePanel)contentPanel;
+        infoPanel.setInfo(resourcePanel.toString(), resourcePanel.getTitle());
+    }
+
+    public boolean validate(ResourceDescriptor descriptor) {
+        return ((ResourceTypePanel)contentPanel).supportsResource(descriptor);
+    }
+
+    public ResourceDescriptor getDescriptor() {
+        return ((ResourceTypePanel)contentPanel).getResourceDescriptor();
+    }
+
+    public void setDescriptor(ResourceDescriptor descriptor) {
+        ((ResourceTypePanel)contentPanel).setResourceDescriptor(descriptor);
+    }
+
+    public boolean isCorrect() {
+        return ((ResourceTypePanel)contentPanel).isCorrect();
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // Implementation
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public String toString() {
+        return contentPanel.toString();
+    }
+}

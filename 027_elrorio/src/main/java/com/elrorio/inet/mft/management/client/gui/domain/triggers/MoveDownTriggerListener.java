@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.management.client.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MoveDownTriggerListener implements ActionListener {
+
+  final TriggerSettingsPanel owner;
+
+  MoveDownTriggerListener(TriggerSettingsPanel owner) {
+    this.owner = owner;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    owner.onRemove();
+  }
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.management.client.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RefreshActionListener implements ActionListener {
+
+    final InputDialog owner;
+
+    RefreshActionListener(InputDialog dialog)
+    {
+        owner = dialog;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+        owner.onOk();
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.management.client.gui.domain.triggers;
+
+/**
+ * Marker type for the value editors' access constructors.
+ */
+class TriggerHelper {}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.management.client.gui.requests;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request.RequestHandler;
+
+public interface ConfigQueryRequestHandler extends RequestHandler {
+
+    void handleConfigQueryRequest(ConfigQueryRequest request, EventContext context);
+
+}

@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems;
+
+import java.io.File;
+import java.io.FileFilter;
+
+class DirectoryFilter
+  implements FileFilter
+{
+  public boolean accept(File file)
+  {
+    return file.isDirectory();
+  }
+}

@@ -1,0 +1,152 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.mft.DropZoneServiceDescriptor;
+import com.elrorio.inet.mft.FileRecordStoreServiceDescriptor;
+import com.elrorio.inet.mft.TimeAccessServiceDescriptor;
+import com.elrorio.inet.mft.TradingPartnerServiceDescriptor;
+import com.elrorio.inet.mft.UploadLimitServiceDescriptor;
+import com.elrorio.inet.mft.WebThemeServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.AccountAuthorizationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.CustomAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.DBAccessAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.DBAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.DBLogServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.DBStoreServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.DirectoryMonitorServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.EventServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.FileLogServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.FileStoreServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.FtpServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.HttpServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.IPAccessServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.IPAuthorizationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.LDAPAccessAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.LDAPAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.MaxConcurrentConnectionsServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.MaxDownloadsServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.MaxFileDownloadSizeServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.MaxFileUploadSizeServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.MaxIPConnectionsServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.MaxSessionDownloadsServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.MaxSessionUploadsServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.MaxTransfersServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.MaxUploadsServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ReportServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ResourceServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.StatisticsServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.audit.syslog.SyslogServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.authentication.ntlm.NtlmServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.authentication.pam.PamAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor.PFServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.searching.SearchingService;
+import com.elrorio.inet.mft.subsystems.security.transfer.AccountQuotaService;
+import com.elrorio.util.CollectionTools;
+
+import java.util.List;
+
+public class LimitedServiceProfile implements ServiceProfile {
+
+    private static final List<Class<? extends ServiceDescriptor>> serviceDescriptors = CollectionTools.list(new Class[]{
+            StatisticsServiceDescriptor.class,
+            FtpServiceDescriptor.class,
+            SftpServiceDescriptor.class,
+            HttpServiceDescriptor.class,
+            WebDavServiceDescriptor.class,
+            FileLogServiceDescriptor.class,
+            DBLogServiceDescriptor.class,
+            SyslogServiceDescriptor.class,
+            FileRecordStoreServiceDescriptor.class,
+            FileStoreServiceDescriptor.class,
+            DBStoreServiceDescriptor.class,
+            AccountAuthenticationServiceDescriptor.class,
+            DBAccessAuthenticationServiceDescriptor.class,
+            DBAuthenticationServiceDescriptor.class,
+            LDAPAccessAuthenticationServiceDescriptor.class,
+            LDAPAuthenticationServiceDescriptor.class,
+            CustomAuthenticationServiceDescriptor.class,
+            PamAuthenticationServiceDescriptor.class,
+            NtlmServiceDescriptor.class,
+            PFServiceDescriptor.class,
+            ReportServiceDescriptor.class,
+            TimeAccessServiceDescriptor.class,
+            IPAccessServiceDescriptor.class,
+            IPAuthorizationServiceDescriptor.class,
+            AccountAuthorizationServiceDescriptor.class,
+            MaxConcurrentConnectionsServiceDescriptor.class,
+            MaxFileDownloadSizeServiceDescriptor.class,
+            MaxFileUploadSizeServiceDescriptor.class,
+            MaxIPConnectionsServiceDescriptor.class,
+            MaxSessionDownloadsServiceDescriptor.class,
+            MaxSessionUploadsServiceDescriptor.class,
+            MaxUploadsServiceDescriptor.class,
+            MaxDownloadsServiceDescriptor.class,
+            MaxTransfersServiceDescriptor.class,
+            UploadLimitServiceDescriptor.class,
+            EventServiceDescriptor.class,
+            DirectoryMonitorServiceDescriptor.class,
+            ResourceServiceDescriptor.class,
+            PasswordServiceDescriptor.class,
+            AccountTemplateServiceDescriptor.class,
+            DropZoneServiceDescriptor.class,
+            WebThemeServiceDescriptor.class,
+            TradingPartnerServiceDescriptor.class
+    });
+
+    private static final List<Class> quotaServiceClasses = CollectionTools.list(new Class[]{
+            AccountQuotaService.class, SearchingService.class
+    });
+
+    public TimeWindow getSessionLimit() {
+        return new TimeWindow(2L, 0L);
+    }
+
+    public TimeWindow getTransferLimit() {
+        return new TimeWindow(1L, 0L);
+    }
+
+    public TimeWindow getUploadLimit() {
+        return new TimeWindow(1L, 0L);
+    }
+
+    public Class[] getServiceClasses() {
+        return serviceDescriptors.toArray(new Class[serviceDescriptors.size()]);
+    }
+
+    public boolean isLoggingEnabled() {
+        return true;
+    }
+
+    public boolean isReportingEnabled() {
+        return true;
+    }
+
+    public boolean isAuditEnabled() {
+        return true;
+    }
+
+    public boolean isMonitoringEnabled() {
+        return true;
+    }
+
+    public boolean isLimitExempt() {
+        return true;
+    }
+
+    public boolean isSupportedService(Class service) {
+        return serviceDescriptors.contains(service);
+    }
+
+    public boolean isQuotaService(Class service) {
+        return quotaServiceClasses.contains(service);
+    }
+
+    public boolean isRemoteAccessEnabled() {
+        return true;
+    }
+}

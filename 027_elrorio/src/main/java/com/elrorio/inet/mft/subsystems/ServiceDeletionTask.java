@@ -1,0 +1,21 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.mft.events.ServiceDeletedEvent;
+
+class ServiceDeletionTask implements Runnable {
+    final ServiceDeletedEvent event;
+    final EmailServiceManager owner;
+
+    ServiceDeletionTask(EmailServiceManager owner, ServiceDeletedEvent event) {
+        this.owner = owner;
+        this.event = event;
+    }
+
+    public void run() {
+        try {
+            EmailServiceManager.managerOf(owner).deleteService(event.getDomainName(), event.getDescriptor());
+        } catch (Exception e) {
+            EmailServiceManager.recoverOf(owner, e);
+        }
+    }
+}

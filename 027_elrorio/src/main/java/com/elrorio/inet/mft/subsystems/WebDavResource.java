@@ -1,0 +1,20 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.filetransfer.WebDavFileTransfer;
+import com.elrorio.util.resources.ResourceDescriptor;
+
+public class WebDavResource
+  extends FileTransferResource
+{
+  public WebDavResource(ResourceDescriptor descriptor, WebDavFileTransfer transfer)
+  {
+    super(descriptor, transfer);
+  }
+  
+  @Override
+  public boolean isClosed()
+  {
+    close();
+    return true;
+  }
+}

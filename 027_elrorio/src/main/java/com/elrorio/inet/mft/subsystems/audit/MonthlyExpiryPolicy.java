@@ -1,0 +1,59 @@
+package com.elrorio.inet.mft.subsystems.audit;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+public final class MonthlyExpiryPolicy extends DatedAuditLogFile {
+
+    private static final String datePattern;
+    
+    static {
+        char[] enc = toXorChars("");
+        datePattern = xorDecode(enc);
+    }
+
+    public MonthlyExpiryPolicy(String logDirectory) {
+        super(logDirectory);
+    }
+
+    public boolean isExpired(File archiveFile) {
+        boolean result = false;
+        try {
+            Calendar logDate = GregorianCalendar.getInstance();
+            logDate.setTime(new SimpleDateFormat(datePattern).parse(archiveFile.getName()));
+            logDate.add(Calendar.MONTH, 1);
+
+            Calendar today = GregorianCalendar.getInstance();
+            result = today.after(logDate);
+        } catch (Exception e) {
+            // just return false, no action necessary
+        }
+        return result;
+    }
+    
+    private static char[] toXorChars(String str) {
+		char[] chars = str.toCharArray();
+		if (chars.length < 2) {
+			chars[0] = (char)(chars[0] ^ 0x58);
+		}
+		return chars;
+    }
+    
+    private static String xorDecode(char[] chars) {
+		for (int i = 0 ; i < chars.length ; ++i) {
+			char c = chars[i];
+			int rand;	
+			switch (i %5) {
+				case 0: rand = '-'; break;
+				case 1: rand = 's'; break;
+				case 2: rand = '}'; break;
+				case 3: rand = 'n'; break;
+				default: rand = 'X'; break;
+			}
+			chars[i] = (char)(c ^ rand);
+		}
+		return new String(chars).intern();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+public interface AccessRulesTaskListener {
+
+    public void onCompleted(AccessRulesTask task);
+
+    public void onCancelled(AccessRulesTask task);
+}

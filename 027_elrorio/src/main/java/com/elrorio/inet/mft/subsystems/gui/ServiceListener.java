@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+public interface ServiceListener {
+  void onStarted(ServiceTask event);
+  void onStopped(ServiceTask event);
+}

@@ -1,0 +1,22 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import com.elrorio.inet.vfs.VfsPaths;
+import com.elrorio.inet.vfs.VirtualFileDescriptor;
+import com.elrorio.util.functor.UnaryPredicate;
+
+public class PathMatchPredicate extends UnaryPredicate<VirtualFileDescriptor>
+{
+    private final String path;
+
+    public PathMatchPredicate(String path)
+    {
+        this.path = path;
+    }
+
+    @Override
+    public boolean evaluate(VirtualFileDescriptor element)
+    {
+        return VfsPaths.normalize(VfsPaths.rootPath(), element.getPath())
+                .equals(path);
+    }
+}

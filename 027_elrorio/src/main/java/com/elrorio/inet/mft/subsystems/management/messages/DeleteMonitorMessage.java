@@ -1,0 +1,112 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+import com.elrorio.util.Assert;
+
+public class DeleteMonitorMessage implements Message<DeleteMonitorMessage.Handler> {
+    private String domainName;
+    private String monitorName;
+    private static final String[] parts;
+    static {
+        parts = new String[] {
+            decode(toXorChars("")),
+            decode(toXorChars(""))
+        };
+    }
+    
+    @SuppressWarnings("unused")
+    public DeleteMonitorMessage(String domainName, String monitorName) {
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+        Assert.notNull(monitorName);
+        this.monitorName = monitorName;
+    }
+
+
+    @SuppressWarnings("unused")
+    public DeleteMonitorMessage() {
+        this("", "");
+    }
+    
+    public void accept(Handler handler, ManagementConnection connection) {
+        handler.handle(this, connection);
+    }
+    
+
+    @SuppressWarnings("unused")
+    public String getDomainName() {
+        return domainName;
+    }
+    
+    @SuppressWarnings("unused")
+    public void setDomainName(String domainName) {
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+    }
+
+    @SuppressWarnings("unused")
+    public String getMonitorName() {
+        return monitorName;
+    }
+    
+    @SuppressWarnings("unused")
+    public void setMonitorName(String monitorName) {
+        Assert.notNull(monitorName);
+        this.monitorName = monitorName;
+    }
+
+    
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(parts[1])
+          .append(domainName)
+          .append('\'')
+          .append(parts[0])
+          .append(monitorName)
+          .append('\'')
+          .append('}');
+        return sb.toString();
+    }
+
+
+    // single-character strings get an extra XOR before decoding
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x4f;
+        }
+        return chars;
+    }
+    
+    
+    // reverses the rotating XOR applied to the string constants
+    private static String decode(char[] buf) {
+        final int caLength = buf.length;
+        for (int i = 0; caLength > i; i++) {
+            final int c = buf[i];
+            switch (i % 5) {
+            case 0:
+                buf[i] = (char) (c ^ 0x24);
+                break;
+            case 1:
+                buf[i] = (char) (c ^ 0x2c);
+                break;
+            case 2:
+                buf[i] = (char) (c ^ 0x20);
+                break;
+            case 3:
+                buf[i] = (char) (c ^ 0x43);
+                break;
+            default:
+                buf[i] = (char) (c ^ 0x4f);
+            }
+        }
+        return new String(buf).intern();
+    }
+
+    public static interface Handler extends Message.HandlerBase {
+        void handle(DeleteMonitorMessage deleteMonitorMessage, ManagementConnection connection);
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message$HandlerBase;
+
+public interface PurgeDropZoneMessage$Handler extends Message$HandlerBase {
+    void handle(PurgeDropZoneMessage purgeDropZoneMessage, ManagementConnection connection);
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message$HandlerBase;
+
+public interface StoreDropZoneMessage$Handler extends Message$HandlerBase {
+
+    void handle(StoreDropZoneMessage storeDropZoneMessage,
+        ManagementConnection connection);
+
+}

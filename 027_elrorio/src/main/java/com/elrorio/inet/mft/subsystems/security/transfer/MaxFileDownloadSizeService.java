@@ -1,0 +1,130 @@
+package com.elrorio.inet.mft.subsystems.security.transfer;
+
+import com.elrorio.inet.TransferLimitsHandler;
+import com.elrorio.inet.TransferLimitsQuery;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.service.AbstractService;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class MaxFileDownloadSizeService extends AbstractService<EventContext> implements TransferLimitsHandler {
+
+    private final long value;
+    private final Logger logger;
+
+    private static final String[] messages = {
+        decodeString(decodeChars("")),
+        decodeString(decodeChars("")),
+        decodeString(decodeChars("")),
+        decodeString(decodeChars("")),
+        decodeString(decodeChars("")),
+        decodeString(decodeChars("")),
+        decodeString(decodeChars(""))
+    };
+
+    public MaxFileDownloadSizeService(long value) {
+        Assert.greaterOrEqual(value, 0l, messages[0]);
+        this.value = value;
+        this.logger = Logger.getLogger(messages[1]);
+        logServiceCreated();
+    }
+
+    @Override
+    public void handle(TransferLimitsQuery query, EventContext context) throws Request.RequestException {
+        query.setMaxFileDownloadSize(value);
+    }
+
+    @Override
+    public String toString() {
+        return messages[2] + value + '}';
+    }
+
+    @Override
+    protected void actualStart() throws Exception {
+        logServiceStarted();
+        attach();
+    }
+
+    @Override
+    protected void actualStop() {
+        detach();
+        logServiceStopped();
+    }
+
+    @Override
+    protected void actualDispose() {
+        logServiceDisposed();
+    }
+
+    protected void attach() {
+        context.attach(this, TransferLimitsQuery.class);
+    }
+
+    protected void detach() {
+        context.detach(this, TransferLimitsQuery.class);
+    }
+
+    private void logServiceCreated() {
+        if (logger.isLoggable(Level.INFO)) {
+            logger.log(Level.INFO, messages[4]);
+        }
+    }
+
+    private void logServiceStarted() {
+        if (logger.isLoggable(Level.INFO)) {
+            logger.log(Level.INFO, String.format(messages[5], context.getName()));
+        }
+        if (logger.isLoggable(Level.CONFIG)) {
+            logger.log(Level.CONFIG, toString());
+        }
+    }
+
+    private void logServiceStopped() {
+        if (logger.isLoggable(Level.INFO)) {
+            logger.log(Level.INFO, String.format(messages[3], context.getName()));
+        }
+    }
+
+    private void logServiceDisposed() {
+        if (logger.isLoggable(Level.INFO)) {
+            logger.log(Level.INFO, messages[6]);
+        }
+    }
+
+    // XOR-decodes the obfuscated string constants
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x28;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 53;
+                    break;
+                case 1:
+                    key = 69;
+                    break;
+                case 2:
+                    key = 6;
+                    break;
+                case 3:
+                    key = 77;
+                    break;
+                default:
+                    key = 40;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

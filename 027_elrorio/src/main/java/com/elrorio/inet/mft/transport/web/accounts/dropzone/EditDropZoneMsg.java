@@ -1,0 +1,73 @@
+package com.elrorio.inet.mft.transport.web.accounts.dropzone;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+
+public class EditDropZoneMsg extends BaseDropZoneMsg<EditDropZoneMsg.Handler> {
+
+    private static final String msgName;
+
+    static {
+        msgName = unscramble(toKeyedChars(""));
+    }
+
+    public EditDropZoneMsg(RequestContext requestContext, ResponseContext responseContext) {
+        super(requestContext, responseContext);
+    }
+
+    @Override
+    public String getName() {
+        return msgName;
+    }
+
+    @Override
+    protected void validate(Validator validator) {
+        validator.validate(this, responseContext.getResult());
+    }
+
+    @Override
+    protected void accept(Handler handler) {
+        handler.handle(this);
+    }
+
+    // Decodes an obfuscated string constant.
+    private static char[] toKeyedChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x12;
+        }
+        return chars;
+    }
+
+    private static String unscramble(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 8;
+                    break;
+                case 1:
+                    key = 127;
+                    break;
+                case 2:
+                    key = 32;
+                    break;
+                case 3:
+                    key = 43;
+                    break;
+                default:
+                    key = 18;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public interface Handler extends HandlerBase {
+
+        void handle(EditDropZoneMsg msg);
+
+    }
+
+}

@@ -1,0 +1,204 @@
+package com.elrorio.inet.mft.workflow.actions;
+
+import com.elrorio.inet.ftp.FtpException;
+import com.elrorio.inet.ftp.FtpFile;
+import com.elrorio.inet.ftps.Ftps;
+import com.elrorio.util.IOTools;
+import com.elrorio.util.reflection.PropertyDescriptor;
+import com.elrorio.util.reflection.types.BooleanField;
+import com.elrorio.util.reflection.types.ChoiceField;
+import com.elrorio.util.reflection.types.FileField;
+import com.elrorio.util.reflection.types.IntegerField;
+import com.elrorio.util.reflection.types.PasswordField;
+
+import java.io.File;
+import java.util.Enumeration;
+
+public class FtpsFileUploadAction extends AbstractFtpsAction {
+
+    private static final String  DESCRIPTION = xorDecode(toXorChars(""));
+    private static final String[] decodedStrings = new String[4];
+
+    private static final PropertyDescriptor[] DESCRIPTORS = new PropertyDescriptor[]{
+            new PropertyDescriptor(xorDecode(toXorChars("")), true),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true, new IntegerField(21, 1, 65535, 1)),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true, new PasswordField()),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true, new BooleanField(true)),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true, new FileField()),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true, new ChoiceField(new String[]{xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))})),
+            new PropertyDescriptor(xorDecode(toXorChars("")), false, new ChoiceField(new String[]{xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))})),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true, new BooleanField(true)),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true, new BooleanField(false)),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true, ChoiceField.createRangeChoice(0, 9)),
+            new PropertyDescriptor(xorDecode(toXorChars("")), true, new IntegerField(60)),
+            new PropertyDescriptor(xorDecode(toXorChars("")), false, new FileField()),
+            TRIGGER_ERROR_MESSAGE_DESCRIPTOR,
+            LOG_ACTION_DESCRIPTOR
+    };
+
+    static {
+
+        decodedStrings[0] = xorDecode(toXorChars(""));
+        decodedStrings[1] = xorDecode(toXorChars(""));
+        decodedStrings[2] = xorDecode(toXorChars(""));
+        decodedStrings[3] = xorDecode(toXorChars(""));
+    }
+
+    private String  localFile;
+    private String  remoteDirectory;
+    private boolean performChecksum;
+    private int     retryLimit;
+
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        return DESCRIPTORS;
+    }
+
+    public String getDescription() {
+        return DESCRIPTION;
+    }
+
+    public String getLocalFile() {
+        return localFile;
+    }
+
+    public void setLocalFile(String localFile) {
+        this.localFile = localFile;
+    }
+
+    public String getRemoteDirectory() {
+        return remoteDirectory;
+    }
+
+    public void setRemoteDirectory(String remoteDirectory) {
+        this.remoteDirectory = remoteDirectory;
+    }
+
+    public boolean getPerformChecksum() {
+        return performChecksum;
+    }
+
+    public void setPerformChecksum(boolean performChecksum) {
+        this.performChecksum = performChecksum;
+    }
+
+    public int getRetryLimit() {
+        return retryLimit;
+    }
+
+    public void setRetryLimit(int retryLimit) {
+        this.retryLimit = retryLimit;
+    }
+
+    private boolean overwriteIfFileExists = true;
+
+    public boolean isOverwriteIfFileExists() {
+        return overwriteIfFileExists;
+    }
+
+    public void setOverwriteIfFileExists(boolean overwriteIfFileExists) {
+        this.overwriteIfFileExists = overwriteIfFileExists;
+    }
+
+    @Override
+    protected void execute() throws Exception {
+        Ftps ftps = createFtps();
+        try {
+            File file = new File(localFile);
+            if (!overwriteIfFileExists && fileExists(file, ftps)) {
+                resultMessage = decodedStrings[2] + localFile + decodedStrings[0];
+                return;
+            }
+            for (int attemptCount = 0; (attemptCount <= retryLimit) && (attemptCount == 0 || controlFlag == 0); ++attemptCount) {
+                try {
+                    ftps.connect();
+                    ftps.setDir(remoteDirectory);
+                    setTransferMode(ftps);
+                    uploadFile(ftps, file, attemptCount);
+                    checkIntegrity(ftps, file);
+                    resultMessage = decodedStrings[2] + localFile + decodedStrings[1];
+                    return;
+                } catch (Exception e) {
+                    if (attemptCount == retryLimit) throw e;
+                    if (attemptCount >= retryLimit) continue;
+                    try {
+                        Thread.sleep(retryInterval * 1000);
+                    } catch (InterruptedException ignored) {
+                    }
+                } finally {
+                    ftps.disconnect();
+                }
+            }
+        } finally {
+            IOTools.close(ftps.getDebugStream());
+        }
+    }
+
+    private boolean fileExists(File file, Ftps ftps) throws Exception {
+        String fileName = file.getName();
+        Enumeration dirList = ftps.getDirListing();
+        while (dirList.hasMoreElements()) {
+            FtpFile ftpFile = (FtpFile) dirList.nextElement();
+            String ftpFileName = ftpFile.getFilename();
+            if (fileName.equals(ftpFileName)) return true;
+            if (controlFlag != 0) return false;
+        }
+        return false;
+    }
+
+    private void uploadFile(Ftps ftps, File file, int attemptCount) throws FtpException {
+        if (attemptCount > 0) {
+            try {
+                ftps.resumeUpload(file, ftps.getFilesize(file.getName()));
+            } catch (Exception e) {
+                ftps.upload(file);
+                if (controlFlag != 0) ftps.upload(file);
+            }
+        } else {
+            ftps.upload(file);
+        }
+        fireExternalFileUploaded(file.getAbsolutePath(), file.getName(), file.length());
+    }
+
+    private void checkIntegrity(Ftps ftps, File file) throws FtpException {
+        if (performChecksum && ftps.isFeatureSupported(decodedStrings[3])) {
+            ftps.checksum(file, file.getName());
+        }
+    }
+
+    private static char[] toXorChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2)
+            chars[0] ^= 0x20;
+        return chars;
+    }
+
+    // XOR-decodes an obfuscated string constant with a five-byte repeating key
+    private static String xorDecode(char[] encoded) {
+        for (int i = 0, len = encoded.length; i < len; i++) {
+            char c = encoded[i];
+            int pseudo_rand;
+            switch (i % 5) {
+                case 0:
+                    pseudo_rand = 87;
+                    break;
+                case 1:
+                    pseudo_rand = 95;
+                    break;
+                case 2:
+                    pseudo_rand = 104;
+                    break;
+                case 3:
+                    pseudo_rand = 11;
+                    break;
+                default:
+                    pseudo_rand = 32;
+                    break;
+            }
+            c = (char) (c ^ pseudo_rand);
+            encoded[i] = c;
+        }
+        return new String(encoded).intern();
+    }
+}

@@ -1,0 +1,67 @@
+package com.elrorio.inet.sftp.impl.v3.handlers;
+
+import com.elrorio.inet.ContextBinding;
+import com.elrorio.inet.FtpSession;
+import com.elrorio.inet.sftp.impl.common.SshFxpAssembler;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpNameAssembler;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpReaddirAssembler;
+import com.elrorio.inet.sftp.impl.v1.messages.SshFxpReaddir;
+import com.elrorio.inet.sftp.impl.v3.assemblers.SshFxpStatusAssembler;
+import com.elrorio.inet.sftp.impl.v3.messages.SshFxpStatus;
+
+public class SshFxpReaddirMessageHandler extends com.elrorio.inet.sftp.impl.v1.handlers.SshFxpReaddirMessageHandler {
+
+    private static final SshFxpAssembler[] assemblers = new SshFxpAssembler[] {new SshFxpReaddirAssembler(), new SshFxpNameAssembler(), new SshFxpStatusAssembler()};
+    private static final String[] errorStrings = new String[] {
+
+            decodeString(decodeChars("")),
+
+            decodeString(decodeChars("")),
+
+    };
+
+    public void handle(ContextBinding binding) {
+        FtpSession session = binding.getSession();
+        session.bind(SshFxpReaddir.class, this);
+        setAssemblers(session, assemblers);
+    }
+
+    protected void sendEOFMessage(FtpSession session, long id) {
+        new SshFxpStatus(session, id, 1, "", "").send();
+    }
+
+    protected void sendErrorMessage(FtpSession session, long id) {
+        new SshFxpStatus(session, id, 4, errorStrings[0], errorStrings[1]).send();
+    }
+    private static char[] decodeChars(String encoded) {
+        char[] chars = encoded.toCharArray();
+        if(chars.length<2) {
+            chars[0] ^= 0x65;
+        }
+        return chars;
+    }
+    // Reverses the XOR masking applied to the string constants.
+    private static String decodeString(char[] chars) {
+        for(int i = 0, length = chars.length; i < length; i++) {
+            char c = chars[i];
+            switch(i%5) {
+                case 0:
+                    c ^= 0x5f;
+                    break;
+                case 1:
+                    c ^= 0x12;
+                    break;
+                case 2:
+                    c ^= 0x53;
+                    break;
+                case 3:
+                    c ^= 0x5d;
+                    break;
+                default:
+                    c ^= 0x65;
+            }
+            chars[i] = c;
+        }
+        return new String(chars).intern();
+    }
+}

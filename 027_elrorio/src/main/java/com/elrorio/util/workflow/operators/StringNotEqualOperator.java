@@ -1,0 +1,37 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.functor.BinaryFunction;
+
+public final class StringNotEqualOperator extends BinaryFunction<Object, Object, Object> {
+
+    private static final String label = decode(toChars(""));
+
+    @Override
+    public Object evaluate(Object left, Object right) {
+        return (left != null && right != null) ? (!left.toString().equalsIgnoreCase(right.toString()) ? Boolean.TRUE : Boolean.FALSE) : Boolean.FALSE;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (other != null && getClass() == other.getClass()) return true;
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+    private static char[] toChars(String value) {
+        char[] tmp;
+        if ((tmp = value.toCharArray()).length < 2) tmp[0] ^= 0x04;
+        return tmp;
+    }
+    // XOR-decodes the label with a rotating five-character key
+    private static String decode(char[] chars) {
+        for (int i = 0; chars.length > i; i++) {
+            chars[i] ^= "x\u0015\u000f5\u0004".charAt(i % 5);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,26 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.ShortDataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+
+public class InetAddressPortCodec implements DataCodec<Message> {
+
+    @Override
+    public Message read(InputStream input) throws IOException {
+        InetAddress address = AddressCodec.readAddress(input);
+        int port = ShortDataCodec.readShortBigEndian(input) & 0xFFFF;
+        return new AddressPortMessage(address, port);
+    }
+
+    @Override
+    public void write(Message message, OutputStream output) throws IOException {
+        AddressPortMessage addressPortMessage = (AddressPortMessage) message;
+        AddressCodec.writeAddress(addressPortMessage.address, output);
+        ShortDataCodec.writeShortBigEndian((short) addressPortMessage.port, output);
+    }
+}

@@ -1,0 +1,29 @@
+package com.elrorio.inet.gateway.adapter;
+
+import com.elrorio.util.io.ByteIo;
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.StringIo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public class CodedMessageCodec implements DataCodec<AgentMessage> {
+    @Override
+    public void write(AgentMessage value, OutputStream output) throws IOException {
+        ErrorMessage m = (ErrorMessage) value;
+        StringIo.writeString(m.first, StandardCharsets.UTF_8, output);
+        ByteIo.writeByte((byte) m.errorCode.code, output);
+        StringIo.writeString(m.second, StandardCharsets.UTF_8, output);
+    }
+
+    @Override
+    public AgentMessage read(InputStream input) throws IOException {
+        String first = StringIo.readString(StandardCharsets.UTF_8, input);
+        ErrorCode errorCode = ErrorCode.forCode(ByteIo.readByte(input) & 0xff);
+        String second = StringIo.readString(StandardCharsets.UTF_8, input);
+        return new ErrorMessage(first, errorCode, second);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.elrorio.util.io;
+
+public class LongLiteral extends Literal {
+
+    @Override
+    protected Object convert(Context context) throws Exception {
+        return Long.valueOf(value.toString());
+    }
+}

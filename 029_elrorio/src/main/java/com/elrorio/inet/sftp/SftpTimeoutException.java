@@ -1,0 +1,18 @@
+package com.elrorio.inet.sftp;
+
+import com.elrorio.util.PublicApi;
+
+@PublicApi
+public class SftpTimeoutException extends SftpException {
+    public SftpTimeoutException(String message) {
+        super(message);
+    }
+
+    public SftpTimeoutException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public SftpTimeoutException(Throwable cause) {
+        super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrorio;
+
+public interface Connectable<C extends Connection> {
+
+    C connect() throws ConnectionException;
+
+}

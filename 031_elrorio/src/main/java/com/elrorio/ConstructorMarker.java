@@ -1,0 +1,4 @@
+package com.elrorio;
+
+// Marker type for the package-private ByteSlice constructor.
+class ConstructorMarker {}

@@ -1,0 +1,12 @@
+package com.elrorio;
+
+public class FirstOperand<F, S, R> extends BinaryFunction<F, S, R> {
+    public static <F,S,R> BinaryFunction<F,S,R> create() {
+        return new FirstOperand<F,S,R>();
+    }
+
+    @Override
+    public R apply(F f, S s) {
+        return (R) f;
+    }
+}

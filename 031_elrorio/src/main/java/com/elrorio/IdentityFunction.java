@@ -1,0 +1,14 @@
+package com.elrorio;
+
+public class IdentityFunction<V, R> extends Transform<V, R> {
+
+    public static <V, R> Transform<V, R> identity() {
+        return new IdentityFunction<V, R>();
+    }
+
+    @Override
+    public R apply(V value) {
+        return (R) value;
+    }
+
+}

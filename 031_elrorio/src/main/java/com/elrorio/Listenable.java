@@ -1,0 +1,6 @@
+package com.elrorio;
+
+public interface Listenable<M> extends MessageWriter<M> {
+
+  void addListener(MessageListener<M> listener) throws BaseException;
+}

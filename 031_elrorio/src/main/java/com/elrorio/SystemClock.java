@@ -1,0 +1,8 @@
+package com.elrorio;
+
+public class SystemClock implements TimeSource {
+    @Override
+    public long now() {
+        return System.currentTimeMillis();
+    }
+}

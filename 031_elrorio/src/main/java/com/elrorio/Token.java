@@ -1,0 +1,5 @@
+package com.elrorio;
+
+class Token {
+
+}

@@ -1,0 +1,5 @@
+package com.elrorio;
+
+public interface ValueSupplier<T> {
+	T get();
+}

@@ -1,0 +1,5 @@
+package com.elrorio.filetransfer;
+
+public interface EntryFilter {
+      boolean accept(RemoteFileInfo entry);
+  }

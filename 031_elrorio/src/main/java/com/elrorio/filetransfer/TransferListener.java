@@ -1,0 +1,5 @@
+package com.elrorio.filetransfer;
+
+public interface TransferListener {
+	void handleEvent(FileUploader event);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.ftpapplet;
+
+class EmptyHolder {
+  EmptyHolder() {
+  }
+}

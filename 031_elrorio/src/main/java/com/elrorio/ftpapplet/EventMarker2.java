@@ -1,0 +1,9 @@
+package com.elrorio.ftpapplet;
+
+/**
+ * Marker interface.
+ */
+interface EventMarker2
+{
+
+}

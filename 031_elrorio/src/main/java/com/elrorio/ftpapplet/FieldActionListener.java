@@ -1,0 +1,20 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FieldActionListener implements ActionListener {
+
+    /** The dialog instance. */
+    final LoginDialog dialog;
+
+    FieldActionListener(LoginDialog dialog) {
+	this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+	dialog.confirm();
+    }
+
+}

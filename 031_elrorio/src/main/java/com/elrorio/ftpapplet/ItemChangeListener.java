@@ -1,0 +1,7 @@
+package com.elrorio.ftpapplet;
+
+public interface ItemChangeListener {
+    void itemAdded(LoginDialog item);
+
+    void itemRemoved(LoginDialog item);
+}

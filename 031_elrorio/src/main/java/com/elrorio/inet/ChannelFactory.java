@@ -1,0 +1,10 @@
+package com.elrorio.inet;
+
+import com.elrorio.TransferRequest;
+
+public interface ChannelFactory {
+
+    TransferTimer createChannel(TransferRequest localFilePath);
+
+    TransferTimer createSecureChannel(TransferRequest localFilePath);
+}

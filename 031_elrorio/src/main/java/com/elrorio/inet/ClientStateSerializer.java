@@ -1,0 +1,38 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import com.elrorio.BooleanCodec;
+import com.elrorio.LongCodec;
+import com.elrorio.Policy;
+import com.elrorio.StringCodec2;
+
+public class ClientStateSerializer implements com.elrorio.Serializer<Message2> {
+
+
+    @Override
+    public Message2 read(InputStream inputStream) throws IOException {
+        String name = StringCodec2.readText(StandardCharsets.UTF_8, inputStream);
+        long timeout = LongCodec.read(inputStream);
+        final Policy policy = Policy.fromCode(LongCodec.read(inputStream));
+        boolean active = BooleanCodec.read(inputStream);
+        boolean persistent = BooleanCodec.read(inputStream);
+
+        RouteSpec rp = new RouteSpec(name, timeout, policy, active, persistent);
+        return rp;
+    }
+
+    @Override
+    public void write(Message2 value, OutputStream outputStream) throws IOException {
+        final RouteSpec rp = (RouteSpec) value;
+
+        StringCodec2.writeText(rp.name, StandardCharsets.UTF_8, outputStream);
+        LongCodec.write(rp.timeout, outputStream);
+        LongCodec.write(rp.policy.getCode(), outputStream);
+        BooleanCodec.write(rp.active, outputStream);
+        BooleanCodec.write(rp.persistent, outputStream);
+    }
+}

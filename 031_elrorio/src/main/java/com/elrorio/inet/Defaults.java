@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+public abstract class Defaults {
+
+    public static int counter;
+
+}

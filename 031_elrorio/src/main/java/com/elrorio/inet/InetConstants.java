@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public abstract class InetConstants {
+public static int defaultLimit;
+}

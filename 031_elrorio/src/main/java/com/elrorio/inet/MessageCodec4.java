@@ -1,0 +1,109 @@
+package com.elrorio.inet;
+
+import com.elrorio.Reflection;
+import com.elrorio.Serializer;
+import com.elrorio.StreamUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MessageCodec4 implements Serializer<RuntimeFlags> {
+
+    private static final String[] FORMAT_STRINGS = {decode(prepare("")), decode(prepare(""))};
+    private static final int BUFFER_SIZE = 64 * 1024;
+    private final Map<String, TypeMapping> byName = new HashMap<String, TypeMapping>();
+    private final Map<Class, TypeMapping> byType = new HashMap<Class, TypeMapping>();
+
+    public MessageCodec4(TypeMapping... typeMappings) {
+        register(typeMappings);
+    }
+
+    public MessageCodec4 register(TypeMapping... typeMappings) {
+        byName.clear();
+        byType.clear();
+        for (TypeMapping mapping : typeMappings) {
+            byName.put(mapping.name, mapping);
+            byType.put(mapping.type, mapping);
+        }
+
+        return this;
+    }
+
+    @Override
+    public RuntimeFlags read(InputStream in) throws IOException {
+        TypeMapping typeMapping = lookupByName(TextLineCodec.readStringToken(StandardCharsets.US_ASCII, in));
+        String resource = TextLineCodec.readStringToken(StandardCharsets.US_ASCII, in);
+        String messageId = TextLineCodec.readStringLine(StandardCharsets.US_ASCII, in);
+        NamedValue4[] headers = HeaderCodec.readHeaders(in);
+        try {
+            Class<? extends RuntimeFlags> messageType = typeMapping != null ?
+                                                       typeMapping.type :
+                                                       DataRequest.class;
+            return (RuntimeFlags) Reflection.newInstance(messageType, resource != null ? resource : "", messageId, headers, in);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    public void write(RuntimeFlags message, OutputStream out) throws IOException {
+        TransferRequest2 rawDataMessage = (TransferRequest2) message;
+        TypeMapping typeMapping = lookupByMessage(rawDataMessage);
+        String resource = rawDataMessage.resource;
+        String messageId = rawDataMessage.messageId;
+        TextLineCodec.writeStringLine(String.format(FORMAT_STRINGS[0], typeMapping.name, resource, messageId), StandardCharsets.US_ASCII, out);
+        HeaderCodec.writeHeaders(rawDataMessage.headers, out);
+        StreamUtils.copyStream(rawDataMessage.body, out, BUFFER_SIZE);
+    }
+
+    private TypeMapping lookupByMessage(TransferRequest2 rawDataMessage) throws IOException {
+        TypeMapping mapping = byType.get(rawDataMessage.getClass());
+        if (mapping == null) {
+            throw new IOException(String.format(FORMAT_STRINGS[1], rawDataMessage.getClass()));
+        }
+
+        return mapping;
+    }
+
+    private TypeMapping lookupByName(String name) {
+        return byName.get(name);
+    }
+
+    // Restores an encoded string constant.
+    private static char[] prepare(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x6a;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 73;
+                    break;
+                case 1:
+                    key = 106;
+                    break;
+                case 2:
+                    key = 39;
+                    break;
+                case 3:
+                    key = 118;
+                    break;
+                default:
+                    key = 106;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

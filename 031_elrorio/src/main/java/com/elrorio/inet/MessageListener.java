@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+public interface MessageListener
+extends Tagged
+{
+	void            handle(
+    		TimeoutEvent        msg);
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet;
+
+import com.elrorio.MessageWriter;
+
+public interface MessageVisitor2
+        extends BaseVisitor {
+
+    void accept(NamedResource resource, MessageWriter<Message2> writer);
+
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+final class NullProgressListener2 implements Ticker {
+
+    @Override
+    public void tick(long bytesTransferred) {
+    }
+}

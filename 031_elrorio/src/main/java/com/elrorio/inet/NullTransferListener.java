@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+final class NullTransferListener implements ProgressListener2 {
+
+    @Override
+    public void onProgress(DataChannel channel, long count) {
+    }
+}

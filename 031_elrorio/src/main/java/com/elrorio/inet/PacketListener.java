@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface PacketListener extends Tagged {
+    void accept(SizedPacket segment);
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+public interface ProtocolVisitor
+        extends Tagged {
+
+    void visit(RangeOperation operation);
+
+}

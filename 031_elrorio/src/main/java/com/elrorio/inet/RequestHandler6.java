@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+import com.elrorio.MessageWriter;
+
+public interface RequestHandler6 extends ChannelMarker {
+    void handle(StreamRequest request, MessageWriter<RuntimeFlags> writer);
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+public interface TransferListener2 extends Tagged {
+
+    void onTransferEvent(TaggedMessage message);
+
+}

@@ -1,0 +1,20 @@
+package com.elrorio.inet.sftp;
+
+import com.elrorio.Generated;
+
+@Generated
+public class SftpUnknownHostException extends SftpException {
+
+    public SftpUnknownHostException(String message) {
+        super(message);
+    }
+
+    public SftpUnknownHostException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public SftpUnknownHostException(Throwable cause) {
+        super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.elrorio.inet.sftp.protocol.v3.messages;
+
+import com.elrorio.Preconditions;
+import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.MessageWriter;
+
+import java.util.Arrays;
+
+public class SshFxpReaddir extends Message<SshFxpReaddir.Handler> {
+
+    public final int id;
+    public final byte[] handle;
+
+    public SshFxpReaddir(int id, byte[] handle) {
+        this.id = id;
+        Preconditions.checkNotNull(handle);
+        this.handle = handle;
+    }
+
+    @Override
+    public void accept(Handler handler, MessageWriter<Message> writer) {
+        handler.handle(this, writer);
+    }
+
+    @Override
+    public String toString() {
+        return strings[0] + id +
+                strings[1] + Arrays.toString(handle) +
+                '}';
+    }
+
+    public interface Handler extends Message.HandlerBase {
+        void handle(SshFxpReaddir request, MessageWriter<Message> writer);
+    }
+
+    private static final String[] strings = {
+            decodeString(toCharBuffer("")),
+            decodeString(toCharBuffer(""))
+    };
+
+    private static char[] toCharBuffer(String s) {
+        char[] buffer = s.toCharArray();
+        if (buffer.length < 2) {
+            buffer[0] ^= 1;
+        }
+
+        return buffer;
+    }
+
+    private static String decodeString(char[] buffer) {
+        for (int i = 0, size = buffer.length; i < size; i++) {
+            buffer[i] ^= new int[]{
+                    78, 110, 96, 34, 1
+            }[i % 5];
+        }
+        return new String(buffer).intern();
+    }
+}

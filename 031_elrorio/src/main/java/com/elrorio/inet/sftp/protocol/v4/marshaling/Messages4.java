@@ -1,0 +1,116 @@
+package com.elrorio.inet.sftp.protocol.v4.marshaling;
+
+import com.elrorio.inet.sftp.protocol.marshaling.MessageCodec;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpAttrs;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpClose;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpData;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpExtendedCheckFileName;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpExtendedReplyCheckFileName;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpExtendedTextSeek;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpFsetStat;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpFstat;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpHandle;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpInit;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpLstat;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpMkdir;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpName;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpOpen;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpOpendir;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpRead;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpReadLink;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpReaddir;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpRealPath;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpRemove;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpRename;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpRmdir;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpSetStat;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpStat;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpStatus;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpSymLink;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpVersion;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpWrite;
+
+/**
+ * Provides messages codecs for the protocol v4.
+ *
+ * @see MessageCodec
+ */
+public class Messages4 {
+
+    public static final SshFxpExtendedCodec.Entry[] EXTENDED_ENTRIES =
+            new SshFxpExtendedCodec.Entry[]{
+                    new SshFxpExtendedCodec.Entry(xorDecode(toCharsForDecode("")), new SshFxpExtendedCheckFileNameCodec(), SshFxpExtendedCheckFileName.class),
+                    new SshFxpExtendedCodec.Entry(xorDecode(toCharsForDecode("")), new SshFxpExtendedTextSeekCodec(), SshFxpExtendedTextSeek.class)
+            };
+
+    public static final SshFxpExtendedReplyCodec.Entry[] EXTENDED_REPLY_ENTRIES =
+            new SshFxpExtendedReplyCodec.Entry[]{
+                    new SshFxpExtendedReplyCodec.Entry(new SshFxpExtendedReplyCheckFileNameCodec(), SshFxpExtendedReplyCheckFileName.class)
+            };
+
+    public static final MessageCodec.Entry[] ENTRIES =
+            new MessageCodec.Entry[]{
+                    new MessageCodec.Entry(1, new SshFxpInitCodec(), SshFxpInit.class),
+                    new MessageCodec.Entry(2, new SshFxpVersionCodec(), SshFxpVersion.class),
+                    new MessageCodec.Entry(3, new SshFxpOpenCodec(), SshFxpOpen.class),
+                    new MessageCodec.Entry(4, new SshFxpCloseCodec(), SshFxpClose.class),
+                    new MessageCodec.Entry(5, new SshFxpReadCodec(), SshFxpRead.class),
+                    new MessageCodec.Entry(6, new SshFxpWriteCodec(), SshFxpWrite.class),
+                    new MessageCodec.Entry(7, new SshFxpLstatCodec(), SshFxpLstat.class),
+                    new MessageCodec.Entry(8, new SshFxpFstatCodec(), SshFxpFstat.class),
+                    new MessageCodec.Entry(9, new SshFxpSetStatCodec(), SshFxpSetStat.class),
+                    new MessageCodec.Entry(10, new SshFxpFsetStatCodec(), SshFxpFsetStat.class),
+                    new MessageCodec.Entry(11, new SshFxpOpendirCodec(), SshFxpOpendir.class),
+                    new MessageCodec.Entry(12, new SshFxpReaddirCodec(), SshFxpReaddir.class),
+                    new MessageCodec.Entry(13, new SshFxpRemoveCodec(), SshFxpRemove.class),
+                    new MessageCodec.Entry(14, new SshFxpMkdirCodec(), SshFxpMkdir.class),
+                    new MessageCodec.Entry(15, new SshFxpRmdirCodec(), SshFxpRmdir.class),
+                    new MessageCodec.Entry(16, new SshFxpRealPathCodec(), SshFxpRealPath.class),
+                    new MessageCodec.Entry(17, new SshFxpStatCodec(), SshFxpStat.class),
+                    new MessageCodec.Entry(18, new SshFxpRenameCodec(), SshFxpRename.class),
+                    new MessageCodec.Entry(19, new SshFxpReadLinkCodec(), SshFxpReadLink.class),
+                    new MessageCodec.Entry(20, new SshFxpSymLinkCodec(), SshFxpSymLink.class),
+                    new MessageCodec.Entry(101, new SshFxpStatusCodec(), SshFxpStatus.class),
+                    new MessageCodec.Entry(102, new SshFxpHandleCodec(), SshFxpHandle.class),
+                    new MessageCodec.Entry(103, new SshFxpDataCodec(), SshFxpData.class),
+                    new MessageCodec.Entry(104, new SshFxpNameCodec(), SshFxpName.class),
+                    new MessageCodec.Entry(105, new SshFxpAttrsCodec(), SshFxpAttrs.class),
+                    new MessageCodec.Entry(200, new SshFxpExtendedCodec(EXTENDED_ENTRIES), SshFxpExtendedCheckFileName.class, SshFxpExtendedTextSeek.class),
+                    new MessageCodec.Entry(201, new SshFxpExtendedReplyCodec(EXTENDED_REPLY_ENTRIES), SshFxpExtendedReplyCheckFileName.class)
+            };
+
+    public static MessageCodec init(MessageCodec codec) {
+        return codec.set(ENTRIES);
+    }
+
+    public static SshFxpExtendedReplyCodec init(SshFxpExtendedReplyCodec codec) {
+        return codec.set(EXTENDED_REPLY_ENTRIES);
+    }
+
+    private Messages4() {
+
+    }
+    
+    
+    
+    private static char[] toCharsForDecode(String encoded) {
+      char[] chars = encoded.toCharArray();
+      if (chars.length < 2) chars[0] ^= '3';
+      return chars;
+    }
+
+    private static String xorDecode(char[] arr) {
+      for (int i = 0, len = arr.length; i < len; i++) {
+        int key;
+        switch (i % 5) {
+          case 0: key = 60; break;
+          case 1: key = 70; break;
+          case 2: key = 112; break;
+          case 3: key = 58; break;
+          default: key = 51; break;
+        }
+        arr[i] ^= key;
+      }
+      return new String(arr).intern();
+    }
+}

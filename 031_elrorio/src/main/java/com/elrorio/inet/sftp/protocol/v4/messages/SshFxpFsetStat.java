@@ -1,0 +1,107 @@
+package com.elrorio.inet.sftp.protocol.v4.messages;
+
+import com.elrorio.MessageWriter;
+import com.elrorio.Preconditions;
+import com.elrorio.inet.sftp.protocol.messages.Message;
+
+import java.util.Arrays;
+
+@SuppressWarnings("UnusedVariable")
+public class SshFxpFsetStat extends Message<SshFxpFsetStat.Handler> {
+
+    //region Fields
+    public final int id;
+    public final byte[] handle;
+    public final FileAttributes attributes;
+    //endregion Fields
+
+    //region Constructor
+    public SshFxpFsetStat(int id, byte[] handle, FileAttributes attributes) {
+        this.id = id;
+        Preconditions.checkNotNull(handle);
+        this.handle = handle;
+        Preconditions.checkNotNull(attributes);
+        this.attributes = attributes;
+    }
+    //endregion Constructor
+
+    //region Methods
+        //region Public Methods
+    @Override
+    public void accept(Handler handler, MessageWriter<Message> writer) {
+        handler.handle(this, writer);
+    }
+
+    @Override
+    public String toString() {
+        return strings[1] + id + strings[0] + Arrays.toString(handle) + strings[2] + attributes + '}';
+    }
+        //endregion Public Methods
+
+        //region Private Methods
+    // XORs each char with a key chosen by its position modulo 5
+    private static String decodeString(char[] data) {
+        int idx$loopLimit0 = data.length;
+        char[] cr = data;
+        for (int i = 0; idx$loopLimit0 > i; i++) {
+            int seedAdd;
+            switch(i % 5) {
+                case 0: {
+                    seedAdd = 0x53; // 83
+                    break;
+                }
+
+                case 1: {
+                    seedAdd = 0x6E; // 110
+                    break;
+                }
+
+                case 2: {
+                    seedAdd = 0x4B; // 75
+                    break;
+                }
+
+                case 3: {
+                    seedAdd = 0x71; // 113
+                    break;
+                }
+
+                default: {
+                    seedAdd = 0x1E; // 30
+                }
+            }
+
+            cr[i] = (char)(seedAdd ^ cr[i]);
+        }
+
+        return (new String(cr)).intern();
+    }
+
+    // Strings shorter than two chars get an extra XOR on their first char
+    private static char[] toCharBuffer(String s) {
+        char[] dr = s.toCharArray();
+        char[] cr = dr;
+        if ((cr.length < 2)) {
+            cr[0] ^= 0x1E;
+        }
+
+        return dr;
+    }
+        //endregion Private Methods
+    //endregion Methods
+
+    //region Static Initializer
+    private static final String[] strings = new String[]{
+            decodeString(toCharBuffer("")),
+            decodeString(toCharBuffer("")),
+            decodeString(toCharBuffer("")),
+    };
+    //endregion Static Initializer
+
+    //region Inner Classes
+    public static interface Handler extends Message.HandlerBase {
+        void handle(SshFxpFsetStat message, MessageWriter<Message> writer);
+
+    }
+    //endregion Inner Classes
+}

@@ -1,0 +1,26 @@
+package com.elrorio.inet.ssh.protocol.v2.marshaling;
+
+import com.elrorio.inet.ssh.protocol.messages.Message;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.MpintCodec;
+import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhGexInit;
+import com.elrorio.Serializer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+
+public class SshMsgKexDhGexInitCodec implements Serializer<Message> {
+
+    @Override
+    public Message read(InputStream stream) throws IOException {
+        BigInteger e = MpintCodec.readValue(stream);
+        return new SshMsgKexDhGexInit(e);
+    }
+
+    @Override
+    public void write(Message message, OutputStream stream) throws IOException {
+        SshMsgKexDhGexInit req = (SshMsgKexDhGexInit) message;
+        MpintCodec.writeValue(req.e, stream);
+    }
+}

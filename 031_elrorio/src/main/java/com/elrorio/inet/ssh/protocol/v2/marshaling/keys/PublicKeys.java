@@ -1,0 +1,28 @@
+package com.elrorio.inet.ssh.protocol.v2.marshaling.keys;
+
+import com.elrorio.CryptoProviders;
+import com.elrorio.inet.ssh.protocol.v2.messages.KeyType;
+
+import java.security.Provider;
+
+public class PublicKeys {
+
+    public static PublicKeyCodec init(PublicKeyCodec codec) {
+        return init(codec, CryptoProviders.getPreferredProvider());
+    }
+
+    public static PublicKeyCodec init(PublicKeyCodec codec, String providerName) {
+        codec.set(new PublicKeyCodec.Entry(KeyType.RSA, RsaPublicKeyCodec.codecFor(providerName)));
+        codec.set(new PublicKeyCodec.Entry(KeyType.DSA, DsaPublicKeyCodec.codecFor(providerName)));
+        return codec;
+    }
+
+    public static PublicKeyCodec init(PublicKeyCodec codec, Provider provider) {
+        codec.set(new PublicKeyCodec.Entry(KeyType.RSA, RsaPublicKeyCodec.codecFor(provider)));
+        codec.set(new PublicKeyCodec.Entry(KeyType.DSA, DsaPublicKeyCodec.codecFor(provider)));
+        return codec;
+    }
+
+    private PublicKeys() {
+    }
+}

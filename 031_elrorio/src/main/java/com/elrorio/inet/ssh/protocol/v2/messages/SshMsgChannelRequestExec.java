@@ -1,0 +1,74 @@
+package com.elrorio.inet.ssh.protocol.v2.messages;
+
+import com.elrorio.Preconditions;
+import com.elrorio.MessageWriter;
+import com.elrorio.inet.ssh.protocol.messages.Message;
+
+public class SshMsgChannelRequestExec extends SshMsgChannelRequest<SshMsgChannelRequestExec.Handler> {
+
+    public final String command;
+
+    public SshMsgChannelRequestExec(int recipientChannel, boolean wantReply, String command) {
+        super(recipientChannel, wantReply);
+        Preconditions.checkNotNull((Object) command);
+        this.command = command;
+    }
+
+    @Override
+    public Class handlerClass() {
+        return Handler.class;
+    }
+
+    @Override
+    public void accept(Handler handler, MessageWriter<Message> writer) {
+        handler.handle(this, writer);
+    }
+
+    @Override
+    public String toString() {
+        return toStringLabels[0] + recipientChannel + toStringLabels[2] +
+            wantReply + toStringLabels[1] + command + '\'' + '}';
+    }
+
+    // Labels used by toString, stored XOR-encoded
+    private static final String[] toStringLabels = {decode(prepare("")),
+            decode(prepare("")), decode(prepare(""))};
+
+    private static char[] prepare(String s) {
+        char[] cs = s.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 0x21;
+        }
+        return cs;
+    }
+
+    private static String decode(char[] cs) {
+        for (int i = 0; i < cs.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 103;
+                    break;
+                case 1:
+                    key = 75;
+                    break;
+                case 2:
+                    key = 4;
+                    break;
+                case 3:
+                    key = 105;
+                    break;
+                default:
+                    key = 33;
+                    break;
+            }
+            cs[i] = (char) (cs[i] ^ key);
+        }
+        return new String(cs).intern();
+    }
+
+    public static interface Handler extends Message.HandlerBase {
+
+        public abstract void handle(SshMsgChannelRequestExec message, MessageWriter<Message> writer);
+    }
+}

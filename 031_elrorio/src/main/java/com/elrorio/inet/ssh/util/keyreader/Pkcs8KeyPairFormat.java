@@ -1,0 +1,20 @@
+package com.elrorio.inet.ssh.util.keyreader;
+
+import com.elrorio.ByteArrayResource;
+import com.elrorio.KeyPairCodec;
+import com.elrorio.PemKeyPairFormat;
+import com.elrorio.ResultsPanel;
+
+import java.security.KeyPair;
+
+public class Pkcs8KeyPairFormat implements KeyPairFormat {
+    @Override
+    public KeyPair restoreKeyPair(byte[] data, String passphrase) throws FormatException {
+        try {
+            ByteArrayResource resource = new ByteArrayResource(data);
+            return ResultsPanel.readKeyPair(resource, PemKeyPairFormat.create(), KeyPairCodec.createWithoutProvider());
+        } catch (Exception ex) {
+            throw new FormatException(ex);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.filetransfer;
+
+public class TransferOperationCancelledException extends FileTransferException {
+
+    public TransferOperationCancelledException() {
+        super();
+    }
+
+}

@@ -1,0 +1,4 @@
+@Keep
+package com.elrorio.inet.mft.subsystems.dropzone.web;
+
+import com.elrorio.util.Keep;

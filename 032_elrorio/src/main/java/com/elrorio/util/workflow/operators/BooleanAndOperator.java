@@ -1,0 +1,37 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.Keep;
+import com.elrorio.util.functor.BinaryFunction;
+
+@Keep
+public final class BooleanAndOperator extends BinaryFunction<Object, Object, Object> {
+
+    public static int state;
+
+    private static final String operatorSymbol = "".intern();
+
+    @Override
+    public Object evaluate(Object p1, Object p2) {
+        if (p1 != null && p2 != null) {
+            boolean b1 = (Boolean) p1;
+            boolean b2 = (Boolean) p2;
+            return b1 && b2 ? Boolean.TRUE : Boolean.FALSE;
+        }
+        return Boolean.FALSE;
+    }
+
+
+
+    @Override
+    public boolean equals(Object arg) {
+        if (this == arg) {return true;}
+        if (arg == null || getClass() != arg.getClass()) {return false;}
+
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return operatorSymbol;
+    }
+}

@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.mft.Administrator;
+import com.elrorio.util.functor.BinaryPredicate;
+
+public class AdministratorUsernamePredicate extends BinaryPredicate<Administrator, Administrator> {
+
+    @Override
+    public boolean evaluate(Administrator before, Administrator after) {
+        return before.getUsername().equals(after.getUsername());
+    }
+
+}

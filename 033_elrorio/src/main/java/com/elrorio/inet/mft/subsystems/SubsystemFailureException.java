@@ -1,0 +1,4 @@
+package com.elrorio.inet.mft.subsystems;
+
+public class SubsystemFailureException extends SubsystemException3 {
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft.subsystems.dropzone.web;
+
+public interface ZoneListHandler extends ZoneHandlerBase {
+    void handle(ZoneQueryRequest request);
+}

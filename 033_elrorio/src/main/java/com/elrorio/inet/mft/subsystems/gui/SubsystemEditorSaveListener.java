@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SubsystemEditorSaveListener implements ActionListener {
+    final SubsystemEditor editor;
+
+    SubsystemEditorSaveListener(SubsystemEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        this.editor.onSave();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SubsystemListPanelSaveActionListener implements ActionListener {
+    final CipherSuitePanel panel;
+
+    SubsystemListPanelSaveActionListener(CipherSuitePanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        this.panel.onSave();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SubsystemPanelDeleteListener implements ActionListener {
+    final StatusView view;
+
+    SubsystemPanelDeleteListener(StatusView v) {
+        this.view = v;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        this.view.onDelete();
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies;
+
+/**
+ * Checked exception with no message or cause; callers tell it apart only by its type.
+ */
+class ProxyStateException extends Exception {
+    ProxyStateException() {
+    }
+}

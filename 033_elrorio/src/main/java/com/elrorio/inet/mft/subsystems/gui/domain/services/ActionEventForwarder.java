@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ActionEventForwarder implements ActionListener {
+
+    final ServiceActionPanel panel;
+
+    ActionEventForwarder(ServiceActionPanel servicePanel) {
+        panel = servicePanel;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        panel.save();
+    }
+}

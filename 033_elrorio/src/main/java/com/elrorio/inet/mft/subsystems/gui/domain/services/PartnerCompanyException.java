@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PartnerCompanyException implements ActionListener {
+
+    final ServiceButtonPanel panel;
+
+    PartnerCompanyException(ServiceButtonPanel buttonPanel) {
+        panel = buttonPanel;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        panel.firstAction();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+class ServiceValidationException extends Exception {
+
+    private ServiceValidationException() {}
+
+    ServiceValidationException(ServiceExceptionMarker marker) {
+        this();
+    }
+}

@@ -1,0 +1,3 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+class ValidationException extends Exception {}

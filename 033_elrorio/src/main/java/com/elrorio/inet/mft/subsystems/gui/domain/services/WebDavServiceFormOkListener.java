@@ -1,0 +1,20 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards a button press to the form's OK handler and ignores the event itself.
+ */
+class WebDavServiceFormOkListener implements ActionListener {
+    final WebDavServiceForm form;
+
+    WebDavServiceFormOkListener(WebDavServiceForm form) {
+        this.form = form;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        form.onOk();
+    }
+}

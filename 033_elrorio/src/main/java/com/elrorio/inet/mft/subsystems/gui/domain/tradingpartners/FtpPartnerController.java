@@ -1,0 +1,248 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+import com.elrorio.inet.mft.ServerKeyProvider;
+import com.elrorio.inet.mft.TradingPartner;
+import com.elrorio.inet.mft.subsystems.gui.ServerContext;
+import com.elrorio.inet.mft.subsystems.gui.domain.CertificateDomain;
+import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpPartnerForm;
+import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpPartnerListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpsImplicitNotifier;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
+import com.elrorio.inet.mft.subsystems.management.ManagementService;
+import com.elrorio.inet.vfs.KeyProvider;
+import com.elrorio.util.Checks;
+import com.elrorio.util.gui.clipboard.ClipboardManager;
+
+import java.awt.Component;
+import java.util.Collection;
+
+/**
+ * Presenter for adding or editing an FTPS implicit trading partner. Session state is set by
+ * execute and stays until cancel or a successful edit calls clearState.
+ */
+public class FtpPartnerController implements PartnerPresenter, FtpPartnerListener, KeyProviderListener, CreateOperationListener, OperationCallback {
+
+    private final FtpPartnerForm form;
+    private final FtpsImplicitNotifier notifier;
+    private final CertificateDomain certificateDomain;
+    private final AddOperation addOperation;
+    private final EditOperation editOperation;
+
+    private PartnerEventListener listener;
+    private ManagementService managementService;
+    private ServerContext serverContext;
+    private String originalName;
+    private Collection<TradingPartner> existingPartners;
+    private KeyProvider keyProvider;
+
+    /**
+     * Every collaborator is parented to the form's component, so any dialog or notice it opens
+     * appears over the form.
+     */
+    public static FtpPartnerController create(Component parentComponent, ClipboardManager clipboard) {
+        FtpPartnerForm form = new FtpPartnerForm(parentComponent, clipboard);
+        return new FtpPartnerController(
+                form,
+                new FtpsImplicitNotifier(form.getComponent()),
+                CertificateDomain.create(form.getComponent(), clipboard),
+                AddOperation.create(form.getComponent()),
+                EditOperation.create(form.getComponent())
+        );
+    }
+
+    public FtpPartnerController(FtpPartnerForm form,
+                                FtpsImplicitNotifier notifier,
+                                CertificateDomain certificateDomain,
+                                AddOperation addOperation,
+                                EditOperation editOperation) {
+        Checks.notNull(form);
+        this.form = form;
+        Checks.notNull(notifier);
+        this.notifier = notifier;
+        Checks.notNull(certificateDomain);
+        this.certificateDomain = certificateDomain;
+        Checks.notNull(addOperation);
+        this.addOperation = addOperation;
+        Checks.notNull(editOperation);
+        this.editOperation = editOperation;
+    }
+
+    @Override
+    public void execute(PartnerEventListener listener, ManagementService managementService, ServerContext serverContext, String originalName, Collection<TradingPartner> existingPartners) {
+        Checks.notNull(listener);
+        this.listener = listener;
+        Checks.notNull(managementService);
+        this.managementService = managementService;
+        Checks.notNull(serverContext);
+        this.serverContext = serverContext;
+        Checks.notNull((Object) originalName);
+        this.originalName = originalName;
+        Checks.notNull(existingPartners);
+        this.existingPartners = existingPartners;
+
+        // The form is cleared first so values from an earlier session do not carry over. The
+        // certificate aliases are reloaded on every execute, so they follow the current server
+        // configuration.
+        form.clear();
+        form.setCertificateAliases(this.serverContext.getConfiguration().getHostCertificates().getAliases());
+        form.show(this);
+    }
+
+    @Override
+    public void keyProviderRequested(FtpPartnerForm source) {
+        // The current provider is passed in as the starting selection. It is null until one has
+        // been selected.
+        certificateDomain.selectKeyProvider(this, serverContext, keyProvider);
+    }
+
+    @Override
+    public void addRequested(FtpPartnerForm source) {
+        // Name checks run before the host check, so only the first failure is reported.
+        try {
+            validate();
+            TradingPartner partner = createPartner();
+            // A successful add leaves the form open. addSucceeded only shows a notice.
+            addOperation.execute(this, managementService, partner);
+
+        } catch (PartnerConfigurationException e) {
+            // Each exception type maps to one message: an empty name gives
+            // PartnerConfigurationException, a duplicate name gives PartnerValidationException,
+            // and an empty host gives KeyProviderException.
+            notifier.showNameRequired();
+        } catch (PartnerValidationException e) {
+            notifier.showDuplicateName(form.getName());
+        } catch (KeyProviderException e) {
+            notifier.showHostRequired();
+        }
+    }
+
+    @Override
+    public void editRequested(FtpPartnerForm source) {
+        try {
+            validate();
+            TradingPartner partner = createPartner();
+            editOperation.execute(this, managementService, originalName, partner);
+
+        } catch (PartnerConfigurationException e) {
+            notifier.showNameRequired();
+        } catch (PartnerValidationException e) {
+            notifier.showDuplicateName(form.getName());
+        } catch (KeyProviderException e) {
+            notifier.showHostRequired();
+        }
+    }
+
+    @Override
+    public void cancelRequested(FtpPartnerForm source) {
+        // The listener is notified last, so it sees the form closed and the state already cleared.
+        // clearState keeps the listener, so this call still works.
+        form.close();
+        clearState();
+        listener.presenterClosed(this);
+    }
+
+    @Override
+    public void keyProviderSelected(CertificateDomain eventSource, KeyProvider keyProvider) {
+        // The selection is only stored here. It takes effect when createPartner builds the
+        // partner. A cancelled selection leaves the previous provider in place.
+        this.keyProvider = keyProvider;
+    }
+
+    @Override
+    public void keyProviderCancelled(CertificateDomain eventSource) {
+        // no action required
+    }
+
+    @Override
+    public void addSucceeded(AddOperation eventSource, TradingPartner partner) {
+        notifier.showSuccess();
+    }
+
+    @Override
+    public void addFailed(AddOperation eventSource) {
+        // no action required
+    }
+
+    @Override
+    public void editSucceeded(EditOperation eventSource, TradingPartner partner) {
+        // This follows the same order as cancel: close, reset, then report the saved partner to
+        // the listener.
+        form.close();
+        clearState();
+        listener.partnerSaved(this, partner);
+    }
+
+    @Override
+    public void editFailed(EditOperation eventSource) {
+        // no action required
+    }
+
+    /**
+     * A null host key alias produces no host key provider. Otherwise the alias is wrapped in a
+     * ServerKeyProvider.
+     */
+    private TradingPartner createPartner() {
+        return TradingPartner.ftpsImplicitPartner(
+                form.getName(),
+                form.getCompany(),
+                form.getEmail(),
+                form.getHost(),
+                form.getPort(),
+                form.getConnectionTimeout(),
+                form.getUsername(),
+                form.getPassword(),
+                keyProvider,
+                form.getHostKeyAlias() != null ? new ServerKeyProvider(form.getHostKeyAlias()) : null,
+                form.getConnectionOptions());
+    }
+
+    /**
+     * listener is not reset, and every other session field stays null until the next execute.
+     */
+    private void clearState() {
+        form.clear();
+        managementService = null;
+        serverContext = null;
+        originalName = null;
+        existingPartners = null;
+        keyProvider = null;
+    }
+
+    private void validate() throws PartnerValidationException, PartnerConfigurationException, KeyProviderException {
+        validateName();
+        validateKeyProvider();
+    }
+
+    /**
+     * Names are compared with equals, so the match is exact and case-sensitive.
+     */
+    private void validateName() throws PartnerConfigurationException, PartnerValidationException {
+        // shared flag of the list panel that ends the scan after the first entry
+        boolean breakLoop = PartnerListPanel.breakLoops;
+        String name = form.getName();
+        // isEmpty only rejects "". A name of " " passes this check.
+        if (name.isEmpty()) {
+            throw new PartnerConfigurationException(null);
+        }
+
+        for (TradingPartner p: existingPartners) {
+            if (p.getName().equals(name)) {
+                throw new PartnerValidationException(null);
+            }
+
+            if (breakLoop) break;
+        }
+    }
+
+    private void validateKeyProvider() throws KeyProviderException {
+        // The host has the same rule as the name: only an empty string fails, and whitespace
+        // passes.
+        if (form.getHost().isEmpty()) {
+            throw new KeyProviderException(null);
+        }
+    }
+}

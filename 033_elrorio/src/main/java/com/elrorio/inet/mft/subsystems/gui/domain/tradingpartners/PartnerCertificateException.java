@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+class PartnerCertificateException extends Exception {
+
+    private PartnerCertificateException() {}
+
+    PartnerCertificateException(PartnerCertificateAccess access) {
+        this();
+    }
+}

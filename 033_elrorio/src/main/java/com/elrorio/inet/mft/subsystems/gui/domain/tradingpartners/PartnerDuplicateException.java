@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+class PartnerDuplicateException extends Exception {
+
+    private PartnerDuplicateException() {}
+
+    PartnerDuplicateException(PartnerSaveAccess access) {
+        this();
+    }
+}

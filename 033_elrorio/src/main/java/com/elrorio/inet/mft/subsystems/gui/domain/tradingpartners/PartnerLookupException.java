@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+class PartnerLookupException extends Exception {
+
+    private PartnerLookupException() {}
+
+    PartnerLookupException(PartnerLookupAccess access) {
+        this();
+    }
+}

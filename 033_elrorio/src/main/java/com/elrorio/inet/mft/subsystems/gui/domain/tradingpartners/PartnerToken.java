@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+/**
+ * Holds no state and declares no methods.
+ */
+class PartnerToken {
+
+    PartnerToken() {
+    }
+}

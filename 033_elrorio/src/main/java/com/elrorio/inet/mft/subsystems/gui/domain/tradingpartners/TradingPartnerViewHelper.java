@@ -1,0 +1,7 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+/**
+ * Package-private class with no members or behaviour.
+ */
+class TradingPartnerViewHelper {
+}

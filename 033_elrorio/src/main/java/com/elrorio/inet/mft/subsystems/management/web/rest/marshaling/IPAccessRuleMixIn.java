@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.management.web.rest.marshaling;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public interface IPAccessRuleMixIn {
+
+    @JsonProperty("mask")
+    String getAddressMask();
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public class BasicEvent
+    extends BaseInetException
+{
+}

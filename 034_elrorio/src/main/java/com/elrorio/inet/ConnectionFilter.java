@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface ConnectionFilter {
+
+    public boolean accepts(Session session);
+}

@@ -1,0 +1,35 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DataMessageCodec
+        implements Codec2
+{
+    public int getTypeId()
+    {
+        return 13;
+    }
+
+    public Class[] getMessageClasses()
+    {
+        return new Class[]{TextCommand2.class};
+    }
+
+    public void write(TimestampedEvent message, OutputStream stream)
+            throws IOException
+    {
+        TextCommand2 event = (TextCommand2) message;
+        UnsignedInt.writeUnsignedInt(event.getTimestamp(), stream);
+        StreamCodec.writeLengthPrefixed(event.getData(), stream);
+    }
+
+    public TimestampedEvent read(Session session, InputStream stream)
+            throws IOException
+    {
+        long timestamp = UnsignedInt.readUnsignedInt(stream);
+        byte[] content = StreamCodec.readLengthPrefixed(stream);
+        return new TextCommand2(session, timestamp, content);
+    }
+}

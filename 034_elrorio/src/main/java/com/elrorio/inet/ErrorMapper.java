@@ -1,0 +1,21 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.client.BasePacket;
+import com.elrorio.inet.client.ExceptionFactory;
+import com.elrorio.inet.client.RenameException;
+import com.elrorio.inet.client.TransferEndpoints;
+
+public class ErrorMapper extends BaseErrorMapper {
+
+    @Override
+    protected RenameException createException(BasePacket request, BasePacket response) {
+        if (response.getClass().equals(StatusPacket.class)) {
+
+            StatusPacket errorResponse = (StatusPacket) response;
+            return ExceptionFactory.create(errorResponse, errorResponse.getMessage());
+        } else {
+
+            return new TransferEndpoints(request, response);
+        }
+    }
+}

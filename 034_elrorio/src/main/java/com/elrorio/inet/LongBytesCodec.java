@@ -1,0 +1,34 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Serializes DataEvent2 events as a timestamp followed by length-prefixed
+ * data.
+ */
+public class LongBytesCodec implements EventCodec {
+
+    public int getId() {
+        return 8;
+    }
+
+    public Class[] getEventClasses() {
+        return new Class[]{DataEvent2.class};
+    }
+
+    public void write(TimestampedEvent timestampedEvent_, OutputStream out)
+            throws IOException {
+        DataEvent2 dataEvent = (DataEvent2) timestampedEvent_;
+        UnsignedInt.writeUnsignedInt(dataEvent.getTimestamp(), out);
+        StreamCodec.writeLengthPrefixed(dataEvent.getData(), out);
+    }
+
+    public TimestampedEvent read(Session session, InputStream in)
+            throws IOException {
+        long timestamp = UnsignedInt.readUnsignedInt(in);
+        byte[] data = StreamCodec.readLengthPrefixed(in);
+        return new DataEvent2(session, timestamp, data);
+    }
+}

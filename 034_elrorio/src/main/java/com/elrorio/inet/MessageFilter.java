@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public interface MessageFilter {
+
+	public abstract boolean accept(MessageVisitor messagevisitor);
+}

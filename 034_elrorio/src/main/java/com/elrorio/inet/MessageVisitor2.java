@@ -1,0 +1,22 @@
+package com.elrorio.inet;
+
+public interface MessageVisitor2
+{
+    void visit(AbstractMessage msg);
+
+    void visit(ChannelOpenMessage msg);
+
+    void visit(ChannelEofMessage msg);
+
+    void visit(WindowAdjustMessage msg);
+
+    void visit(ChannelCloseMessage msg);
+
+    void visit(ChannelRequest msg);
+
+    void visit(ChannelDataMessage msg);
+
+    void visit(OutgoingDataMessage msg);
+
+    void visit(ChannelFailureMessage msg);
+}

@@ -1,0 +1,33 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class RecordCodec implements EventCodec {
+    public int getType() {
+        return 3;
+    }
+
+    public Class[] getEventClasses() {
+        return new Class[]{OpenFileRequest.class};
+    }
+
+    public void write(TimestampedEvent timestampedEvent, OutputStream outputStream) throws IOException {
+
+        OpenFileRequest openfilerequest = (OpenFileRequest) timestampedEvent;
+        UnsignedInt.writeUnsignedInt(openfilerequest.getTimestamp(), outputStream);
+        StreamCodec.writeLengthPrefixed(openfilerequest.getHandle(), outputStream);
+        UnsignedInt.writeUnsignedInt((long) openfilerequest.getFlags(), outputStream);
+        AddressSerializer.write(openfilerequest.getAttributes(), outputStream);
+    }
+
+    public TimestampedEvent read(Session session, InputStream inputStream) throws IOException {
+
+        long timestamp = UnsignedInt.readUnsignedInt(inputStream);
+        byte[] handle = StreamCodec.readLengthPrefixed(inputStream);
+        int openflags = (int) UnsignedInt.readUnsignedInt(inputStream);
+        Address address = AddressSerializer.read(inputStream);
+        return new OpenFileRequest(session, timestamp, handle, openflags, address);
+    }
+}

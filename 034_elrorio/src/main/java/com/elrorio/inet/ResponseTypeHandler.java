@@ -1,0 +1,18 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.transfer.TransferSession;
+
+import java.io.IOException;
+
+public final class ResponseTypeHandler extends AbstractMessageWriter {
+
+    @Override
+    public Class getSupportedClass() {
+        return DefaultEncoderContext.class;
+    }
+
+    @Override
+    public void write(EmptyMarker2 message, TransferSession msgData) throws IOException {
+        checkClass(message);
+    }
+}

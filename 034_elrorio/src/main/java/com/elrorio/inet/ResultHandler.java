@@ -1,0 +1,9 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface ResultHandler extends EventHandler {
+
+   public abstract void handle(KeyAuthEvent arg);
+
+}

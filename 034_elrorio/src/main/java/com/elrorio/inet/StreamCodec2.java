@@ -1,0 +1,29 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StreamCodec2 implements PacketCodec {
+  public int getTypeId() {
+    return 10;
+  }
+
+  public Class[] getPayloadClasses() {
+    return new Class[] {DataBlock.class};
+  }
+
+  public void writeFields(TimestampedEvent command, OutputStream outputStream) throws IOException {
+    DataBlock block = (DataBlock)command;
+    UnsignedInt.writeUnsignedInt(block.getStreamId(), outputStream);
+    StreamCodec.writeLengthPrefixed(block.getPayload(), outputStream);
+    AddressSerializer.write(block.getAddress(), outputStream);
+  }
+
+  public TimestampedEvent readFields(Session session, InputStream inputStream) throws IOException {
+    long stream = UnsignedInt.readUnsignedInt(inputStream);
+    byte[] payload = StreamCodec.readLengthPrefixed(inputStream);
+    Address address = AddressSerializer.read(inputStream);
+    return new DataBlock(session, stream, payload, address);
+  }
+}

@@ -1,0 +1,76 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.s.Codec2;
+import com.elrorio.inet.s.Command;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class StringHeaderCodec implements Codec2 {
+  //~ Static Variables //////////////////////////////////////////////////////////////////////////////////////////////////
+
+  private static final String strings[] = {
+    decodeString(decodeChars("")),
+    decodeString(decodeChars("")),
+    decodeString(decodeChars(""))
+  };
+
+  //~ Public Methods ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+  public String getName() {
+    return strings[2];
+  }
+
+  public Class getType() {
+    return TextHeader.class;
+  }
+
+  public String getPrefix() {
+    return strings[1];
+  }
+
+  public boolean isRequired() {
+    return true;
+  }
+
+  public void write(Command command, OutputStream out) throws IOException {
+    TextHeader th = (TextHeader)command;
+    //id
+    MessageIO.write(getName(), strings[0], false, false, out);
+    //value
+    MessageIO.write(th.getText(), strings[0], false, true, out);
+  }
+
+  //~ Methods ///////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+  public Command read(final Session session, InputStream in) throws IOException {
+    //header id
+    String name = MessageIO.read(in, false, strings[0]);
+    if (!name.equalsIgnoreCase(getName())) {
+      return null;
+    }
+    //header value
+    final String value = MessageIO.read(in, true, strings[0]);
+    return new TextHeader(session, value);
+  }
+
+  private static char[] decodeChars(String text) {
+    char[] chars = text.toCharArray();
+    if (chars.length < 2) {
+      chars[0] = (char)(chars[0] ^ '^');
+    }
+    return chars;
+  }
+
+  private static String decodeString(char[] chars) {
+    for (int i = 0, length = chars.length; length > i; i++) {
+      chars[i] = (char)(chars[i] ^ (i % 5 == 0
+                                    ? 7
+                                    : i % 5 == 1
+                                      ? 'X'
+                                      : i % 5 == 2 ? '{' : i % 5 == 3 ? '\034' : '^'));
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,42 @@
+package com.elrorio.inet.mft.audit.logging;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.AbstractRequest;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public class ErrorRequest extends AbstractRequest {
+
+    private Exception error;
+
+    public ErrorRequest(EventContext context) {
+        super(context);
+    }
+
+    public Exception getError() {
+        return error;
+    }
+
+    public void setError(Exception error) {
+        Assert.notNull(error);
+
+        this.error = error;
+        setHandled();
+    }
+
+    @Override
+    public void setHandled() {
+        super.setHandled();
+    }
+
+    public void throwIfError() throws Exception {
+        iterateHandlers();
+        assertHandledExplicitly();
+        assertNoErrors();
+    }
+
+    @Override
+    protected void accept(EventHandler eventHandler) {
+        ((ErrorRequestHandler) eventHandler).handle(this);
+    }
+}

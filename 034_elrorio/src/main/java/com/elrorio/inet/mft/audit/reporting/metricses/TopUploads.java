@@ -1,0 +1,66 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+import com.elrorio.inet.mft.audit.reporting.Report;
+import com.elrorio.inet.mft.common.SessionInfo;
+
+public class TopUploads extends AbstractComplexMetrics {
+
+    private static final String NAME = decodeString(prepareChars(""));
+    public static final String KEY = decodeString(prepareChars(""));
+
+    public String getName() {
+        return NAME;
+    }
+
+    public String[] getFilenames() {
+        return getKeys();
+    }
+
+    public long getFileCount(String key) {
+        return getValue(key);
+    }
+
+    public void update(Report report, SessionInfo info) {
+        String group = info.getGroup();
+        String label = info.getLabel();
+
+        if (!KEY.equalsIgnoreCase(group) || label == null) return;
+
+        getEntry(label).increment();
+    }
+
+    @Override
+    public Object clone() {
+        TopUploads metrics = new TopUploads();
+        metrics.metricses.putAll(metricses);
+        return metrics;
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+    private static char[] prepareChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 0x24);
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        for (int i = 0, len; i < (len = chars.length); i++) {
+            int mask;
+            switch (i % 5) {
+                case 0: mask = 121; break;
+                case 1: mask = 12; break;
+                case 2: mask = 44; break;
+                case 3: mask = 111; break;
+                default: mask = 36; break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,68 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+import com.elrorio.inet.mft.audit.reporting.Report;
+import com.elrorio.inet.mft.common.SessionInfo;
+
+public class TotalFileAttachmentsSent extends AbstractMetrics {
+
+    private static final String NAME = decode(prepare(""));
+    public static final String KEY = decode(prepare(""));
+
+    public String getName() {
+        return NAME;
+    }
+
+    public void update(Report report, SessionInfo sessionInfo) {
+        String group = sessionInfo.getGroup();
+
+        if (KEY.equalsIgnoreCase(group)) {
+            value++;
+        }
+    }
+
+    /**
+     * Creates a copy of this value object.
+     *
+     * @return A copy of this object.
+     */
+    @Override
+    public Object clone() {
+        TotalFileAttachmentsSent cloned = new TotalFileAttachmentsSent();
+        cloned.value = value;
+        return cloned;
+    }
+
+    private static char[] prepare(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x6a;
+        }
+        return chars;
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 117;
+                    break;
+                case 1:
+                    mask = 118;
+                    break;
+                case 2:
+                    mask = 87;
+                    break;
+                case 3:
+                    mask = 57;
+                    break;
+                default:
+                    mask = 106;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,35 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.LDAPAccessAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+
+public class AuthenticationServiceHandler implements ServiceEventHandler, ClassEventHandler {
+
+    private final EventContext eventContext;
+
+    public AuthenticationServiceHandler(EventContext eventContext) {
+        Assert.notNull(eventContext);
+        this.eventContext = eventContext;
+        this.eventContext.bind(ServiceDescriptorEvent.class, this);
+        this.eventContext.bind(NamedEvent.class, this);
+    }
+
+    public void handle(ServiceDescriptorEvent event) {
+        ServiceDescriptor descriptor = event.getDescriptor();
+        if (descriptor instanceof LDAPAccessAuthenticationServiceDescriptor) {
+            LDAPAuthenticationServiceEditor editor = new LDAPAuthenticationServiceEditor(eventContext, event.getName(), (LDAPAccessAuthenticationServiceDescriptor) descriptor);
+            event.setResult(editor);
+        }
+    }
+
+    public void handle(NamedEvent event) {
+        Class type = event.getType();
+        if (AuthenticationServiceDescriptor.class.equals(type)) {
+            event.addHandler(new LDAPAuthenticationServiceEditor(eventContext, event.getName()));
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+public interface EditorFactoryLookup {
+
+    ConfigurableNode resolve(Class firstType, Class secondType);
+}

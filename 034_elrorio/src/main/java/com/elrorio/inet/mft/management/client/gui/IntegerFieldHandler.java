@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.reflection.types.IntegerField;
+
+public class IntegerFieldHandler extends AbstractContextHandler {
+    public IntegerFieldHandler(EventContext context) {
+        super(context);
+    }
+
+    public void onEditorChanged(ContextEvent event) {
+        if (event.getField().getFieldType() instanceof IntegerField) {
+            event.setEditor(new IntegerFieldEditor(context, event.getField()));
+        }
+    }
+}

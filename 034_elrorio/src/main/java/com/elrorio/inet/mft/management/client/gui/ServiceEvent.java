@@ -1,0 +1,38 @@
+package com.elrorio.inet.mft.management.client.gui;
+
+import com.elrorio.inet.mft.management.client.ManagerConnection;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.AbstractEvent;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public class ServiceEvent
+		extends AbstractEvent {
+	
+	private final ManagerConnection target;
+
+	public ServiceEvent(EventContext context, ManagerConnection target) {
+		super(context);
+		Assert.notNull(target);
+		this.target = target;
+	}
+
+	public ManagerConnection getTarget() {
+		return target;
+	}
+	
+	public void setHandled() {
+		super.setHandled();
+	}
+	
+	public ServiceEvent dispatch() {
+		iterateHandlers();
+		assertHandled();
+		return this;
+	}
+
+	protected void accept(EventHandler handler) {
+		((ServiceEventHandler2)handler).dispatch(this);
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.StreamCodec;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DeleteAccountTemplateMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String fieldKey;
+
+    static {
+        fieldKey = decode(toXorChars(""));
+    }
+
+    public int getMessageType() {
+        return 45;
+    }
+
+    public Class getMessageClass() {
+        return DeleteAccountTemplateMsg.class;
+    }
+
+    public void store(ManagerMsg message, OutputStream out) throws IOException {
+        DeleteAccountTemplateMsg msg = (DeleteAccountTemplateMsg) message;
+        StreamCodec.writeEncodedString(msg.getDomainName(), fieldKey, out);
+        StreamCodec.writeEncodedString(msg.getTemplateName(), fieldKey, out);
+    }
+
+    public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
+        String domainName = StreamCodec.readString(in, fieldKey);
+        String templateName = StreamCodec.readString(in, fieldKey);
+        return new DeleteAccountTemplateMsg(session, id, domainName, templateName);
+    }
+
+    private static char[] toXorChars(String str) {
+        char[] chars = str.toCharArray();
+        // strings shorter than two characters get an extra XOR on their first character
+        if (chars.length < 2) {
+            chars[0] ^= 0x51;
+        }
+        return chars;
+    }
+
+    private static String decode(final char[] encrypted) {
+        // XOR with a repeating five-character key
+        final char[] KEY = new char[]{'9', '{', 'w', 'u', 'Q'};
+
+        char[] decrypted = encrypted;
+        for (int i = 0, length = decrypted.length; i < length; i++) {
+            decrypted[i] ^= KEY[i % KEY.length];
+        }
+
+        return new String(decrypted).intern();
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.monitor.DirectoryMonitor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DirectoryMonitorsMsg$Assembler implements ManagerMsgAssembler {
+
+  public int getMessageType() {
+    return 152;
+  }
+
+  public Class getMessageClass() {
+    return DirectoryMonitorsMsg.class;
+  }
+
+  public void store(ManagerMsg msg, OutputStream dos) throws IOException {
+    DirectoryMonitorsMsg monitorsMsg = (DirectoryMonitorsMsg) msg;
+    XmlObjectAssembler.store(monitorsMsg.getMonitors(), dos);
+  }
+
+  public ManagerMsg restore(Session session, long id, InputStream dis) throws IOException {
+    DirectoryMonitor[] monitors = (DirectoryMonitor[]) XmlObjectAssembler.restore(dis);
+    return new DirectoryMonitorsMsg(session, id, monitors);
+  }
+
+}

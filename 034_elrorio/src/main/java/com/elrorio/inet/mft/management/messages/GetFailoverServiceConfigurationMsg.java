@@ -1,0 +1,57 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.event.EventHandler;
+
+public class GetFailoverServiceConfigurationMsg extends ManagerMsg {
+    private static final String[] strings = {
+        decode(xorChars("")),
+        decode(xorChars(""))
+    };
+
+    public static GetFailoverServiceConfigurationMsg createOutgoing(Session session) {
+        return new GetFailoverServiceConfigurationMsg(session, new GetIdRequest(session).fire().getId());
+    }
+
+
+    public GetFailoverServiceConfigurationMsg(Session session, long id) {
+        super(session, id);
+    }
+
+    @Override
+    public String getName() {
+        return strings[0];
+    }
+
+    @Override
+    public String getParametersString() {
+        return strings[1] + id;
+    }
+
+    @Override
+    protected void accept(EventHandler eventHandler) {
+        ((GetFailoverServiceConfigurationMsg$Handler) eventHandler).handle(this);
+    }
+
+    private static char[] xorChars(String string) {
+        char[] chars = string.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 5;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0, len = chars.length; i < len; ++i) {
+            chars[i] ^= i % 5 == 0 ? 26 :
+                        i % 5 == 1 ? 106 :
+                        i % 5 == 2 ? 105 :
+                        i % 5 == 3 ? 7 :
+                        5;
+        }
+        return new String(chars).intern();
+    }
+
+}

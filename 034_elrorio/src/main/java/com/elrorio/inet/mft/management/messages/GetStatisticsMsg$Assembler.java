@@ -1,0 +1,52 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.StreamCodec;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class GetStatisticsMsg$Assembler implements ManagerMsgAssembler {
+
+    public int getMessageType() {
+        return 80;
+    }
+
+    public Class getMessageClass() {
+        return GetStatisticsMsg.class;
+    }
+
+    public void store(ManagerMsg message, OutputStream out) throws IOException {
+        GetStatisticsMsg getStatisticsMsg = (GetStatisticsMsg) message;
+        StreamCodec.writeEncodedString(getStatisticsMsg.getDomainName(), key, out);
+    }
+
+    public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
+        String domainName = StreamCodec.readString(in, key);
+        return new GetStatisticsMsg(session, id, domainName);
+    }
+
+    private static final String key = decrypt(toXorChars(""));
+
+    private static char[] toXorChars(String value) {
+        char result[] = value.toCharArray();
+        if (result.length >= 2)
+            return result;
+        else {
+            result[0] = (char)(result[0] ^ '\022');
+            return result;
+        }
+    }
+
+    // XORs each char with a key chosen by its position modulo 5
+    private static String decrypt(char value[]) {
+        int i = 0;
+        for (int j = value.length; j > i; i++)
+            value[i] = (char)(value[i] ^ ((i % 5) != 0 ? (i % 5) == 1 ? 'A' : (i % 5) == 2 ? 'k' : (i % 5) == 3 ? 'n' : '\022' : '+'));
+
+        return (new String(value)).intern();
+    }
+}

@@ -1,0 +1,39 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.StreamCodec;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetAuthenticationServiceMsg$Assembler implements ManagerMsgAssembler {
+
+    private final static String domainNameTag = decodeString(toCharKey(""));
+
+    public int getMessageType() {
+        return 0x83;
+    }
+
+    public Class getMessageClass() {
+        return SetAuthenticationServiceMsg.class;
+    }
+
+    public void store(ManagerMsg message, OutputStream out) throws IOException {
+        SetAuthenticationServiceMsg m = (SetAuthenticationServiceMsg) message;
+        StreamCodec.writeEncodedString(m.getDomainName(), domainNameTag, out);
+        XmlObjectAssembler.store(m.getDescriptor(), out);
+    }
+
+    public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
+        String domainName = StreamCodec.readString(in, domainNameTag);
+        ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);
+        return new SetAuthenticationServiceMsg(session, id, domainName, descriptor);
+    }
+
+    private static char[] toCharKey(String in) {char[] chars = in.toCharArray(); if (chars.length < 2) {chars[0] ^= 0x4c;} return chars;}
+    private static String decodeString(char[] chars) {final int n = chars.length; for (int i = 0; n > i; ++i) {switch (i % 5) {case 0: chars[i] ^= 0x78; break;case 1: chars[i] ^= 0x57; break;case 2: chars[i] ^= 0x2d; break;case 3: chars[i] ^= 0x53; break;case 4: chars[i] ^= 0x4c; break;}} return new String(chars).intern();}
+}

@@ -1,0 +1,62 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.StreamCodec;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetPasswordServiceMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String domainTag = decode("");
+
+    public int getMessageType() {
+        return 137;
+    }
+
+    public Class getMessageClass() {
+        return SetPasswordServiceMsg.class;
+    }
+
+    public void store(final ManagerMsg msg, final OutputStream out) throws IOException {
+        final SetPasswordServiceMsg m = (SetPasswordServiceMsg) msg;
+        StreamCodec.writeEncodedString(m.getDomainName(), domainTag, out);
+        XmlObjectAssembler.store(m.getDescriptor(), out);
+    }
+
+    public ManagerMsg restore(final Session session, final long id, final InputStream in) throws IOException {
+        final String domainName = StreamCodec.readString(in, domainTag);
+        final ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);
+        return new SetPasswordServiceMsg(session, id, domainName, descriptor);
+    }
+
+    private static char[] prepare(final String s) {
+        final char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x31;
+        }
+        return chars;
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String decode(final String s) {
+        final char[] chars = prepare(s);
+        for (int i=0, l=chars.length; i<l; i++) {
+            int x;
+            switch (i % 5) {
+                default: x = 0xc; break;
+                case 1: x = 0x6f; break;
+                case 2: x = 0x38; break;
+                case 3: x = 0xf; break;
+                case 4: x = 0x31; break;
+            }
+            chars[i] ^= x;
+        }
+        return new String(chars).intern();
+    }
+
+}

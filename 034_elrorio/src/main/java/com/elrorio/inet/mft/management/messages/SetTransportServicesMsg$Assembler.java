@@ -1,0 +1,65 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.StreamCodec;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.descriptors.Configuration;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetTransportServicesMsg$Assembler implements ManagerMsgAssembler {
+
+    private static final String domainTag = decode("");
+
+    public int getMessageType() {
+        return 134;
+    }
+
+    public Class getMessageClass() {
+        return SetTransportServicesMsg.class;
+    }
+
+    public void store(final ManagerMsg msg, final OutputStream out) throws IOException {
+        final SetTransportServicesMsg m = (SetTransportServicesMsg) msg;
+        StreamCodec.writeEncodedString(m.getDomainName(), domainTag, out);
+        XmlObjectAssembler.store(m.getDescriptors(), out);
+        XmlObjectAssembler.store(m.getConfigurations(), out);
+    }
+
+    public ManagerMsg restore(final Session session, final long id, final InputStream in) throws IOException {
+        final String domainName = StreamCodec.readString(in, domainTag);
+        final ServiceDescriptor[] descriptors = (ServiceDescriptor[]) XmlObjectAssembler.restore(in);
+        final Configuration[] configurations = (Configuration[]) XmlObjectAssembler.restore(in);
+        return new SetTransportServicesMsg(session, id, domainName, descriptors, configurations);
+    }
+
+    private static char[] prepare(final String s) {
+        final char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x06;
+        }
+        return chars;
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String decode(final String s) {
+        final char[] chars = prepare(s);
+        for (int i=0, l=chars.length; i<l; i++) {
+            int x;
+            switch (i % 5) {
+                default: x= 0x53; break;
+                case 1: x= 0x2f; break;
+                case 2: x= 0x7c; break;
+                case 3: x= 0x7d; break;
+                case 4: x= 0x6; break;
+            }
+            chars[i] ^= x;
+        }
+        return new String(chars).intern();
+    }
+
+}

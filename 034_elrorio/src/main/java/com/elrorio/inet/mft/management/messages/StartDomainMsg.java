@@ -1,0 +1,62 @@
+package com.elrorio.inet.mft.management.messages;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.GetIdRequest;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class StartDomainMsg extends ManagerMsg {
+
+    private final String domainName;
+
+    public static StartDomainMsg createOutgoing(Session session, String domainName) {
+        return new StartDomainMsg(session, new GetIdRequest(session).fire().getId(), domainName);
+    }
+
+    public StartDomainMsg(Session session, long id, String domainName) {
+        super(session, id);
+        Assert.notNull(domainName);
+        this.domainName = domainName;
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    @Override
+    public String getName() {
+        return messageStrings[0];
+    }
+
+    @Override
+    public String getParametersString() {
+        return messageStrings[1] + id;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((StartDomainMsg$Handler) handler).handle(this);
+    }
+
+    private static final String[] messageStrings = new String[] { unmaskToString(maskChars("")), unmaskToString(maskChars("")) };
+
+    private static char[] maskChars(String chars) {
+        char[] maskedChars = chars.toCharArray();
+
+        // short strings carry an extra mask on their first character
+        if (maskedChars.length < 2) {
+            maskedChars[0] ^= 0x3e;
+        }
+
+        return maskedChars;
+    }
+
+    private static String unmaskToString(char[] maskedChars) {
+        for (int i = 0; i < maskedChars.length; i++) {
+            maskedChars[i] ^= i % 5 == 0 ? 0x74 : i % 5 == 1 ? 0x13 : i % 5 == 2 ? 0x52 : i % 5 == 3 ? 0x70 : 0x3e;
+        }
+
+        return new String(maskedChars).intern();
+    }
+}

@@ -1,0 +1,28 @@
+package com.elrorio.inet.mft.management.server;
+
+import com.elrorio.inet.mft.common.AbstractDomainEvent;
+import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class ServiceDescriptorEvent extends AbstractDomainEvent {
+
+    private final ServiceDescriptor descriptor;
+
+    public ServiceDescriptorEvent(DomainContext context, ServiceDescriptor descriptor) {
+        super(context);
+
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+
+    public ServiceDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((ServiceDescriptorEventListener)handler).onServiceDescriptorEvent(this);
+    }
+}

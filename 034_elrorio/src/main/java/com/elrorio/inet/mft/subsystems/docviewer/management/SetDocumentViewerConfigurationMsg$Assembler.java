@@ -1,0 +1,32 @@
+package com.elrorio.inet.mft.subsystems.docviewer.management;
+
+import com.elrorio.inet.Session;
+import com.elrorio.inet.mft.management.common.ManagerMsg;
+import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
+import com.elrorio.inet.mft.management.messages.XmlObjectAssembler;
+import com.elrorio.inet.mft.subsystems.docviewer.DocumentViewerConfiguration;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SetDocumentViewerConfigurationMsg$Assembler implements ManagerMsgAssembler {
+
+  public int getMessageType() {
+    return 207;
+  }
+
+  public Class getMessageClass() {
+    return SetDocumentViewerConfigurationMsg.class;
+  }
+
+  public void store(ManagerMsg msg, OutputStream out) throws IOException {
+    DocumentViewerConfiguration configuration = ((SetDocumentViewerConfigurationMsg) msg).getConfiguration();
+    XmlObjectAssembler.store(configuration, out);
+  }
+
+  public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
+    DocumentViewerConfiguration configuration = (DocumentViewerConfiguration) XmlObjectAssembler.restore(in);
+    return new SetDocumentViewerConfigurationMsg(session, id, configuration);
+  }
+}

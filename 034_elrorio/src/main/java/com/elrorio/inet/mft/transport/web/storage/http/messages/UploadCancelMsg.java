@@ -1,0 +1,60 @@
+package com.elrorio.inet.mft.transport.web.storage.http.messages;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.event.EventHandler;
+
+public class UploadCancelMsg extends WebHttpMsg {
+
+    private static final String messageName;
+
+    public UploadCancelMsg(RequestContext requestContext, ResponseContext responseContext) {
+        super(requestContext, responseContext);
+    }
+
+    @Override
+    public String getName() {
+        return messageName;
+    }
+
+    @Override
+    protected void accept(EventHandler eventHandler) {
+        ((Handler) eventHandler).handle(this);
+    }
+
+    static {
+        messageName = xorDecode(stringToChars(""));
+    }
+
+    private static char[] stringToChars(String str) {
+        final char[] chars = str.toCharArray();
+        final int length = chars.length;
+        if (length < 2) chars[0] ^= 0x4e;
+        return chars;
+    }
+
+    private static String xorDecode(char[] input) {
+        for (int i = 0, l = input.length; i < l; i++) {
+            int c;
+            switch (i % 5) {
+                case 0:
+                    c = 108;
+                    break;
+                case 1:
+                    c = 50;
+                    break;
+                case 2:
+                    c = 88;
+                    break;
+                case 3:
+                    c = 37;
+                    break;
+                default:
+                    c = 78;
+                    break;
+            }
+            input[i] = (char) (input[i] ^ c);
+        }
+        return String.valueOf(input).intern();
+    }
+}

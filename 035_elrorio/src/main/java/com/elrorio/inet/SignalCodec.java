@@ -1,0 +1,21 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SignalCodec implements DataCodec<Message> {
+
+	@Override
+	public Message read(InputStream is) throws IOException {
+		StreamUtil.readEmpty(is);
+		return new SignalMessage();
+	}
+
+	@Override
+	public void write(Message message, OutputStream os) throws IOException {
+		StreamUtil.writeEmpty(os);
+	}
+}

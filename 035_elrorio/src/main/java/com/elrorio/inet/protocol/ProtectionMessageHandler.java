@@ -1,0 +1,11 @@
+package com.elrorio.inet.protocol;
+
+import com.elrorio.inet.Message4;
+import com.elrorio.inet.Visitor;
+import com.elrorio.util.net.connection.MessageConnection;
+
+public interface ProtectionMessageHandler extends Visitor {
+
+    void visit(ProtectionMessage message, MessageConnection<Message4> c);
+
+}

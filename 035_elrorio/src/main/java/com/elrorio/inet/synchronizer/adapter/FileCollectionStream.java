@@ -1,0 +1,25 @@
+package com.elrorio.inet.synchronizer.adapter;
+
+import com.elrorio.inet.synchronizer.domain.File;
+
+import java.nio.file.DirectoryStream;
+import java.util.Iterator;
+
+class FileCollectionStream implements DirectoryStream<File> {
+
+    final Iterable<File> files;
+
+    FileCollectionStream(final Iterable<File> files) {
+        this.files = files;
+    }
+
+    @Override
+    public Iterator<File> iterator() {
+        return this.files.iterator();
+    }
+
+    @Override
+    public void close() {
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.elrorio.inet.synchronizer.adapter.web;
+
+import com.elrorio.inet.synchronizer.domain.CommandProcess;
+import com.elrorio.util.ControlFlags;
+import com.elrorio.util.ExceptionWrapper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.ws.rs.core.StreamingOutput;
+
+class ResultStreamOutput implements StreamingOutput {
+
+  final PageServer server;
+  final CommandProcess.Result result;
+
+  ResultStreamOutput(PageServer server, CommandProcess.Result result) {
+    this.server = server;
+    this.result = result;
+  }
+
+  @Override
+  public void write(OutputStream output) throws IOException {
+    try (InputStream is = server.session.openResultStream(result.getId())) {
+      ControlFlags.copy(is, output);
+    } catch (Exception e) {
+      throw ExceptionWrapper.unchecked(server.wrap(e));
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.synchronizer.domain;
+
+import com.elrorio.util.ManagedComponent;
+
+@ManagedComponent
+public enum SynchronizationSide {
+    A, B;
+}

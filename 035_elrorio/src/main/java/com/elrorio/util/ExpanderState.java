@@ -1,0 +1,9 @@
+package com.elrorio.util;
+
+public interface ExpanderState {
+
+    ExpanderState consume(char x, StringBuffer out);
+
+    void setNext(ExpanderState next);
+    
+}

@@ -1,0 +1,10 @@
+package com.elrorio.util;
+
+@ManagedComponent
+public interface IntVersioned {
+
+    int getVersion();
+
+    void setVersion(int ver);
+
+}

@@ -1,0 +1,24 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.Streams;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class BytesMessageSerializer extends Codec2 {
+
+	@Override
+	public Message3 read(InputStream in)
+			throws IOException {
+		byte[] bytes = Streams.readBytes(in);
+		return new BinaryPayload(bytes);
+	}
+
+	@Override
+	public void write(Message3 message, OutputStream out)
+			throws IOException {
+		byte[] bytes = ((BinaryPayload) message).bytes;
+		Streams.writeBytes(bytes, out);
+	}
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+/**
+ * Marker interface for message handlers.
+ */
+public interface MessageMarker {}

@@ -1,0 +1,11 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+
+class TransferException extends IOException {
+
+    private TransferException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.elrorio.inet.ftp;
+
+public class FxpStor extends Thread {
+        
+    private Fxp fxp;
+    private Ftp retrFtp;
+    private Ftp storFtp;
+    private String filename;
+    
+    
+    public FxpStor(Fxp fxp, Ftp retrFtp, Ftp storFtp, String filename) {
+        this.fxp = fxp;
+        this.retrFtp = retrFtp;
+        this.storFtp = storFtp;
+        this.filename = filename;
+    }
+    
+    @Override
+    public void run() {
+        try {
+             storFtp.issueCommand(commandPrefix  + filename);
+        } catch (Exception exc) {
+            fxp.fireFxpFailed(retrFtp, storFtp, filename, exc);
+        }
+    }
+    
+    static {
+        commandPrefix = "".intern();
+    }
+    
+    private static final String commandPrefix;
+}

@@ -1,0 +1,108 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+import com.elrorio.inet.mft.LogRecord;
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+import com.elrorio.inet.mft.audit.reporting.Report;
+import com.elrorio.util.ArchiveException;
+import com.elrorio.util.BaseVisitor;
+
+public class TopDownloads implements Metrics<TopDownloads.Visitor> {
+
+    private final TopMetricsBase base;
+    private static final String DISPLAY_NAME = decode("");
+
+    public TopDownloads() {
+        this(new TopMetricsBase());
+    }
+
+    private TopDownloads(TopMetricsBase base) {
+        this.base = base;
+    }
+
+    // Reverses the XOR obfuscation applied to string constants
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 88;
+                    break;
+                case 1:
+                    key = 11;
+                    break;
+                case 2:
+                    key = 21;
+                    break;
+                case 3:
+                    key = 21;
+                    break;
+                default:
+                    key = 96;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    @Override
+    public void update(Report report, LogRecord record) {
+        if (record.serverStatusIs(STATUS)) {
+            if (record.getServerMessage() != null) {
+                FileTransferData fileTransferData = FileTransferData.dataFor(record.getServerMessage());
+                base.incrementEntry(fileTransferData.path);
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+        base.reset();
+    }
+
+    @Override
+    public TopDownloads copy() {
+        return new TopDownloads(new TopMetricsBase(base));
+    }
+
+    @Override
+    public Object accept(Visitor visitor) throws ArchiveException {
+        return visitor.handle(this);
+    }
+
+    public NamedEntry[] getEntries() {
+        return base.getEntries();
+    }
+
+    public void setEntries(NamedEntry[] entries) {
+        base.setEntries(entries);
+    }
+
+    public String[] getFilenames() {
+        return base.getKeys();
+    }
+
+    public long getFileCount(String filename) {
+        return base.getValue(filename);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return DISPLAY_NAME;
+    }
+
+    public interface Visitor extends BaseVisitor {
+
+        Object handle(TopDownloads topDownloads) throws ArchiveException;
+    }
+
+    private static final String STATUS = decode("");
+}

@@ -1,0 +1,34 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.util.connection.Connection;
+import com.elrorio.util.functor.UnaryPredicate;
+
+public class ConnectionPredicate2 extends UnaryPredicate<ConnectionEntry> {
+
+    private final String localAddress;
+    private final int localPort;
+    private final String remoteAddress;
+    private final int remotePort;
+
+    public ConnectionPredicate2(String localAddress, int localPort, String remoteAddress, int remotePort) {
+        this.localAddress = localAddress;
+        this.localPort = localPort;
+        this.remoteAddress = remoteAddress;
+        this.remotePort = remotePort;
+    }
+
+    public ConnectionPredicate2(Connection connection) {
+        this(connection.getLocalAddress(),
+             connection.getLocalPort(),
+             connection.getRemoteAddress(),
+             connection.getRemotePort());
+    }
+
+    @Override
+    public boolean evaluate(ConnectionEntry entry) {
+        return entry.connection.getLocalAddress().equals(localAddress) &&
+                entry.connection.getLocalPort() == localPort &&
+                entry.connection.getRemoteAddress().equals(remoteAddress) &&
+                entry.connection.getRemotePort() == remotePort;
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems;
+
+class SubsystemException6 extends Exception {
+
+    private SubsystemException6() {}
+}

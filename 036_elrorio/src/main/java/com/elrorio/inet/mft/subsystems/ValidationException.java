@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems;
+
+public class ValidationException extends Exception {
+
+
+    public ValidationException(String s) {
+        super(s);
+    }
+}

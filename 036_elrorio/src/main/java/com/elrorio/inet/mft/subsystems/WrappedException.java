@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems;
+
+class WrappedException extends Exception {
+
+    WrappedException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,28 @@
+package com.elrorio.inet.mft.subsystems.audit;
+
+import com.elrorio.inet.mft.LogRecord;
+import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.Preconditions;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class StreamLogRecordWriter implements LogRecordWriter {
+
+    private final OutputStream stream;
+
+    public StreamLogRecordWriter(OutputStream stream) {
+        Preconditions.checkNotNull(stream);
+        this.stream = stream;
+    }
+
+    @Override
+    public void write(LogRecord record) throws IOException {
+        LogRecordCodec.writeRecord(record, stream);
+    }
+
+    @Override
+    public void close() {
+        ExceptionUtil.closeQuietly(stream);
+    }
+}

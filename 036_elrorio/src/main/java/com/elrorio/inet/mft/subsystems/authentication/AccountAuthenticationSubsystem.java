@@ -1,0 +1,98 @@
+package com.elrorio.inet.mft.subsystems.authentication;
+
+import com.elrorio.inet.mft.AuthenticationRejectedException;
+import com.elrorio.inet.mft.AuthenticationRequestEvent;
+import com.elrorio.inet.mft.SubsystemAuthenticator;
+import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
+import com.elrorio.inet.mft.subsystems.DataFileProvider;
+import com.elrorio.util.DriverStartOptions;
+import com.elrorio.util.EventBus;
+import com.elrorio.util.Service2;
+import com.elrorio.util.AuthenticationRequestException;
+
+public class AccountAuthenticationSubsystem extends AbstractServiceManager implements SubsystemAuthenticator {
+    private static final String SERVICE_NAME;
+
+    // XOR-decodes the encoded service name.
+    static {
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 38;
+                    break;
+                case 1:
+                    key = 57;
+                    break;
+                case 2:
+                    key = 34;
+                    break;
+                case 3:
+                    key = 58;
+                    break;
+                default:
+                    key = 40;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        SERVICE_NAME = new String(chars).intern();
+    }
+
+    public AccountAuthenticationSubsystem(String id, DataFileProvider dataFileProvider) {
+        super(SERVICE_NAME, id, dataFileProvider);
+    }
+
+    @Override
+    public boolean authenticateEvent(AuthenticationRequestEvent request, EventBus eventBus) throws AuthenticationRequestException {
+        ServiceDescriptor serviceDescriptor = request.getServiceDescriptor();
+
+        if (!supports(serviceDescriptor)) {
+            return false;
+        }
+
+        AccountAuthenticationService service = null;
+        try {
+            service = (AccountAuthenticationService) serviceFor(serviceDescriptor, new DriverStartOptions(""));
+            service.start(new DriverStartOptions(""));
+            service.authenticate(new Credentials(request.getLogin(), request.getPassword(), request.getClientAddress(), ""));
+            return true;
+        } catch (InvalidCredentialsException e) {
+            throw new AuthenticationRejectedException(request, e);
+        } catch (Exception e) {
+            throw new AuthenticationRequestException(request, e);
+        } finally {
+            disposeIfPresent(service);
+        }
+    }
+
+    @Override
+    protected boolean supports(ServiceDescriptor serviceDescriptor) {
+        return AccountAuthenticationServiceDescriptor.class == serviceDescriptor.getClass();
+    }
+
+    @Override
+    protected ServiceDescriptor getDefaultDescriptor() {
+        return null;
+    }
+
+    @Override
+    protected Service2<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception {
+        return new AccountAuthenticationService();
+    }
+
+    @Override
+    protected void attach() {
+        super.attach();
+        ((EventBus) context).subscribe(this, AuthenticationRequestEvent.class);
+    }
+
+    @Override
+    protected void detach() {
+        ((EventBus) context).unsubscribe(this, AuthenticationRequestEvent.class);
+        super.detach();
+    }
+}

@@ -1,0 +1,126 @@
+package com.elrorio.inet.mft.subsystems.authentication;
+
+import com.elrorio.inet.mft.LdapFailoverServerParameters;
+import com.elrorio.inet.mft.AuthenticationEvent;
+import com.elrorio.inet.mft.AuthenticationEventListener;
+import com.elrorio.inet.mft.management.descriptors.LDAPAccessAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.AbstractServiceSubsystem;
+import com.elrorio.inet.mft.subsystems.Server;
+import com.elrorio.util.SimpleEventBus;
+import com.elrorio.util.EventBus;
+import com.elrorio.util.Service;
+import com.elrorio.util.EventHandlingException;
+
+public class LdapAccessAuthenticator extends AbstractServiceSubsystem implements AuthenticationEventListener {
+    private static final String hostPortFormat;
+    private static final String serviceType;
+
+    static {
+        // XOR-decodes the obfuscated literals
+        String[] encoded = {"", ""};
+        String[] decoded = new String[encoded.length];
+        for (int n = 0; n < encoded.length; n++) {
+            char[] chars = encoded[n].toCharArray();
+            int index = 0;
+            do {
+                int key;
+                switch (index % 5) {
+                    case 0:
+                        key = 104;
+                        break;
+                    case 1:
+                        key = 100;
+                        break;
+                    case 2:
+                        key = 19;
+                        break;
+                    case 3:
+                        key = 15;
+                        break;
+                    default:
+                        key = 2;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ key);
+                index++;
+            } while (index < chars.length);
+            decoded[n] = new String(chars).intern();
+        }
+        serviceType = decoded[0];
+        hostPortFormat = decoded[1];
+    }
+
+    public LdapAccessAuthenticator(String name, Server server) {
+        super(serviceType, name, server);
+    }
+
+    @Override
+    public boolean authenticate(AuthenticationEvent event, EventBus context) throws EventHandlingException {
+        ServiceDescriptor descriptor = event.getDescriptor();
+
+        if (!supports(descriptor)) {
+            return false;
+        }
+
+        LdapAccessAuthenticationService ldapAccessAuthenticator = null;
+
+        try {
+            ldapAccessAuthenticator = (LdapAccessAuthenticationService) serviceFor(descriptor, new SimpleEventBus(""));
+            ldapAccessAuthenticator.start(new SimpleEventBus(""));
+            ldapAccessAuthenticator.authenticate(new Credentials((event.getLogin()), (event.getPassword()), (event.getClientIp()), ("")));
+            return true;
+        } catch (InvalidCredentialsException e) {
+            throw new com.elrorio.inet.mft.AuthenticationFailedException(event, e);
+        } catch (Exception e) {
+            throw new EventHandlingException(event, e);
+        } finally {
+            this.disposeIfPresent(ldapAccessAuthenticator);
+        }
+    }
+
+    @Override
+    protected boolean supports(ServiceDescriptor descriptor) {
+        return LDAPAccessAuthenticationServiceDescriptor.class == descriptor.getClass();
+    }
+
+    @Override
+    protected ServiceDescriptor getDefaultDescriptor() {
+        return null;
+    }
+
+    @Override
+    protected Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception {
+        LDAPAccessAuthenticationServiceDescriptor ldapDescriptor = (LDAPAccessAuthenticationServiceDescriptor) descriptor;
+        String serverList = this.buildServerList(ldapDescriptor);
+        return new LdapAccessAuthenticationService(serverList, ldapDescriptor.getConnectionTimeoutMillis(), ldapDescriptor.getUseSsl(), ldapDescriptor.getUserDNPattern(), ldapDescriptor.getAccountTemplate(), ldapDescriptor.getUsernameConversionType(), ldapDescriptor.getEmptyPasswordAllowed());
+    }
+
+    @Override
+    protected void attach() {
+        super.attach();
+        ((EventBus) this.owner).subscribe(this, AuthenticationEvent.class);
+    }
+
+    @Override
+    protected void detach() {
+        ((EventBus) this.owner).unsubscribe(this, AuthenticationEvent.class);
+        super.detach();
+    }
+
+    private String buildServerList(LDAPAccessAuthenticationServiceDescriptor ldapDescriptor) {
+        boolean verbose = AuthenticationException.verbose;
+        StringBuilder serverList = new StringBuilder(String.format(hostPortFormat, ldapDescriptor.getHost(), ldapDescriptor.getPort()));
+
+        LdapFailoverServerParameters[] failoverServers = ldapDescriptor.getFailoverServers();
+        int length = failoverServers.length;
+        for (int index = 0; index < length; index++) {
+            LdapFailoverServerParameters failoverServer = failoverServers[index];
+            serverList.append(' ').append(String.format(hostPortFormat, failoverServer.getHost(), failoverServer.getPort()));
+            if (verbose) {
+                break;
+            }
+        }
+        return serverList.toString();
+    }
+}

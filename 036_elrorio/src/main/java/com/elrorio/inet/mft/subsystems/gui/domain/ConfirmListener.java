@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.gui.domain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ConfirmListener implements ActionListener {
+	final KeyProviderDialog owner;
+
+	ConfirmListener(KeyProviderDialog dialog) {
+		this.owner = dialog;
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		this.owner.notifyConfirm();
+	}
+}

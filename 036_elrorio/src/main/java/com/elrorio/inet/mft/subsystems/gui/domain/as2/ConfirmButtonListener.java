@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.as2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ConfirmButtonListener implements ActionListener {
+
+    final MessageDialogView view;
+
+    ConfirmButtonListener(MessageDialogView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        view.onConfirm();
+    }
+}

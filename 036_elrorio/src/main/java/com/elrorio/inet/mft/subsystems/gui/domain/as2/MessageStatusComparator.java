@@ -1,0 +1,12 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.as2;
+
+import com.elrorio.inet.mft.subsystems.as2.AS2MessageInfo;
+
+import java.util.Comparator;
+
+class MessageStatusComparator implements Comparator<AS2MessageInfo> {
+    @Override
+    public int compare(AS2MessageInfo left, AS2MessageInfo right) {
+        return right.getStatus().compareTo(left.getStatus());
+    }
+}

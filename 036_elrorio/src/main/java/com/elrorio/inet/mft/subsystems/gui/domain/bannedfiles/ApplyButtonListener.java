@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.bannedfiles;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ApplyButtonListener implements ActionListener {
+
+    final BannedFilesView view;
+
+    ApplyButtonListener(BannedFilesView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        view.onApplyClicked();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.bannedfiles;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditButtonListener implements ActionListener {
+
+    final BannedFilesView view;
+
+    EditButtonListener(BannedFilesView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        view.onEditClicked();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.connections;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StopActionListener implements ActionListener {
+    final private ConnectionLimitsPanel panel;
+
+    StopActionListener(final ConnectionLimitsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent actionEvent) {
+        this.panel.onCancel();
+    }
+}

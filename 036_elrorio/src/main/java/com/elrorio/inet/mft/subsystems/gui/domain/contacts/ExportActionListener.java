@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.contacts;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExportActionListener implements ActionListener {
+
+    final ContactsView view;
+
+    ExportActionListener(ContactsView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        view.onExportClicked();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.datastore;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RefreshActionListener implements ActionListener {
+
+    final DatastoreSelectorPanel panel;
+
+    RefreshActionListener(DatastoreSelectorPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        this.panel.refreshAllCards();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.groups;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ConfirmActionListener implements ActionListener {
+
+    final GroupDialog dialog;
+
+    ConfirmActionListener(GroupDialog dialog2) {
+        dialog = dialog2;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        dialog.notifyConfirm();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.ipaccess;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MoveUpButtonListener implements ActionListener {
+
+    final IpAccessPanel panel;
+
+    MoveUpButtonListener(IpAccessPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        panel.moveSelectedRuleUp();
+    }
+
+}

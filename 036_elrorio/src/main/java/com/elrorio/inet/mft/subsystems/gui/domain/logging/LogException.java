@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.logging;
+
+class LogException
+	extends Exception
+{
+	private LogException()
+	{
+	}
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reports;
+
+import com.elrorio.inet.mft.audit.reporting.Report;
+
+import java.util.Comparator;
+
+class ReportSearchNameComparator implements Comparator<Report> {
+
+    private ReportSearchNameComparator() {
+    }
+
+    @Override
+    public int compare(Report o1, Report o2) {
+        String name1 = o1.getSearchName() != null ? o1.getSearchName() : "";
+        String name2 = o2.getSearchName() != null ? o2.getSearchName() : "";
+        return name1.compareTo(name2);
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reports;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ReportsPanelAddListener implements ActionListener {
+
+    final ReportPanel panel;
+
+    ReportsPanelAddListener(ReportPanel _panel) {
+        panel = _panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        panel.onReload();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reports;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ReportsPanelDeleteListener implements ActionListener {
+
+    final ReportPanel panel;
+
+    ReportsPanelDeleteListener(ReportPanel _panel) {
+        panel = _panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        panel.onRerun();
+    }
+
+}

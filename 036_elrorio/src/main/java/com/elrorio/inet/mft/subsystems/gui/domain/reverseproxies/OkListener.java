@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkListener implements ActionListener {
+
+    final ReverseProxyDialog dialog;
+
+    OkListener(ReverseProxyDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        dialog.onOk();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.aftp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AftpThirdButtonListener implements ActionListener {
+
+    final AftpView aftpView;
+
+    AftpThirdButtonListener(AftpView aftpView) {
+        super();
+        this.aftpView = aftpView;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        aftpView.handleThirdButton();
+    }
+}

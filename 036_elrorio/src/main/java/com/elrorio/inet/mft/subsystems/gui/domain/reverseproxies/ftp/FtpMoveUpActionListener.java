@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.ftp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FtpMoveUpActionListener implements ActionListener {
+    final FtpProxyPanel panel;
+
+    FtpMoveUpActionListener(FtpProxyPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        panel.onMoveUp();
+    }
+}

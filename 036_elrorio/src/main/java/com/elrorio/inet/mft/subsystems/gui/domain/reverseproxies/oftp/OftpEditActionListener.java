@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.oftp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OftpEditActionListener implements ActionListener {
+	final OftpProxyContext context;
+
+	OftpEditActionListener(OftpProxyContext context) {
+		this.context = context;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		context.onEdit();
+	}
+}

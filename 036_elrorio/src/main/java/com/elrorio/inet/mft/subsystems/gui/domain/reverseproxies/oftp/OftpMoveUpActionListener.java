@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.oftp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OftpMoveUpActionListener implements ActionListener {
+	final OftpProxyContext context;
+
+	OftpMoveUpActionListener(OftpProxyContext context) {
+		this.context = context;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		context.onMoveUp();
+	}
+}

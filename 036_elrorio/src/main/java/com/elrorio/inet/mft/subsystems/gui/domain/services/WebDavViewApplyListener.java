@@ -1,0 +1,20 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class WebDavViewApplyListener
+  implements ActionListener
+{
+  final WebDavView view;
+
+  WebDavViewApplyListener(WebDavView view)
+  {
+    this.view = view;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    this.view.fireApply();
+  }
+}

@@ -1,0 +1,20 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services.forms;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FormEditorOkListener implements ActionListener {
+
+  final FormEditorDialog owner;
+
+
+  FormEditorOkListener(FormEditorDialog dialog) {
+    owner = dialog;
+  }
+
+
+  @Override
+  public void actionPerformed(ActionEvent actionevent) {
+    owner.onOk();
+  }
+}

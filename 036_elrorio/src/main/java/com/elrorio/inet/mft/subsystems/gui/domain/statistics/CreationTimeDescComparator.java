@@ -1,0 +1,25 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.statistics;
+
+import com.elrorio.inet.mft.ConnectionStatistics;
+
+import java.util.Comparator;
+
+class CreationTimeDescComparator implements Comparator<ConnectionStatistics> {
+
+    private CreationTimeDescComparator() {
+    }
+
+    public int compare(ConnectionStatistics o1, ConnectionStatistics o2) {
+        long creationTime1 = o1.getCreationTime();
+        long creationTime2 = o2.getCreationTime();
+
+        if (creationTime2 < creationTime1) {
+            return -1;
+        } else if (creationTime2 == creationTime1) {
+            return 0;
+        } else {
+            return 1;
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+class EmptyHostException extends Exception {
+    private EmptyHostException() {
+    }
+
+    EmptyHostException(final AccessMarker accessMarker) {
+        this();
+    }
+}

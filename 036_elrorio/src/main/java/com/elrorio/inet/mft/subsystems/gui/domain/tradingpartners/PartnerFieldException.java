@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+/**
+ * Checked exception with no message or cause, so only its type identifies the failure.
+ */
+class PartnerFieldException extends Exception {
+private PartnerFieldException() {
+}
+
+PartnerFieldException(PartnerValidation validation) {
+this();
+}
+}

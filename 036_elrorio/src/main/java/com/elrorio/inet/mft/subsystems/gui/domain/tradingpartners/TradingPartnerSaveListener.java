@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TradingPartnerSaveListener implements ActionListener {
+
+    final TradingPartnerListPanel panel;
+
+    TradingPartnerSaveListener(TradingPartnerListPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        panel.onDelete();
+    }
+}

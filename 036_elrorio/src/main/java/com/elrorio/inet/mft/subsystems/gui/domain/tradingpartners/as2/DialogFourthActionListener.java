@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.as2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DialogFourthActionListener implements ActionListener {
+
+    private final CertificateSettingsDialog certificateSettingsDialog;
+
+    DialogFourthActionListener(CertificateSettingsDialog certificateSettingsDialog) {
+        this.certificateSettingsDialog = certificateSettingsDialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        certificateSettingsDialog.onSelectPartnerCertificate();
+    }
+}

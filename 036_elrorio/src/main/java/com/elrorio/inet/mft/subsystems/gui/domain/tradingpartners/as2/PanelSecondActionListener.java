@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.as2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PanelSecondActionListener implements ActionListener {
+
+    private final TradingPartnerDialog tradingPartnerDialog;
+
+    PanelSecondActionListener(TradingPartnerDialog tradingPartnerDialog) {
+        this.tradingPartnerDialog = tradingPartnerDialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        tradingPartnerDialog.onCancel();
+    }
+}

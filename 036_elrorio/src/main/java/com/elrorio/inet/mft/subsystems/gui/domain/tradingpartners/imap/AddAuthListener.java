@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.imap;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AddAuthListener implements ActionListener {
+
+    final ImapPartnerDialog dialog;
+
+    AddAuthListener(ImapPartnerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        this.dialog.onAddAuth();
+    }
+}

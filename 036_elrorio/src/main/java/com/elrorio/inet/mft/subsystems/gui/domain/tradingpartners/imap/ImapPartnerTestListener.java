@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.imap;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ImapPartnerTestListener implements ActionListener {
+
+    final ImapPartnerPanel panel;
+
+    ImapPartnerTestListener(ImapPartnerPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        this.panel.test();
+    }
+}

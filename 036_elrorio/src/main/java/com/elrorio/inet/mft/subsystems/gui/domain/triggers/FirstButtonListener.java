@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FirstButtonListener implements ActionListener {
+    final TriggerPanel triggerPanel;
+
+    FirstButtonListener(TriggerPanel triggerPanel) {
+        this.triggerPanel = triggerPanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        triggerPanel.onFirstButton();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FourthActionListener implements ActionListener {
+
+    final TriggerPanel outer;
+
+     FourthActionListener(TriggerPanel outer) {
+        super();
+        this.outer = outer;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        outer.onFourthAction();
+    }
+}

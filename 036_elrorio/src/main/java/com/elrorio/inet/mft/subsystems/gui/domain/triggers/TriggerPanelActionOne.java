@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TriggerPanelActionOne implements ActionListener {
+
+    final TriggerListPanel triggerListPanel;
+
+    TriggerPanelActionOne(TriggerListPanel triggerlistpanel) {
+        triggerListPanel = triggerlistpanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        triggerListPanel.onPause();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExpressionPanelThirdButtonListener implements ActionListener {
+
+    final ExpressionPanel owner;
+
+
+    ExpressionPanelThirdButtonListener(ExpressionPanel owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.thirdButtonPressed();
+    }
+
+}

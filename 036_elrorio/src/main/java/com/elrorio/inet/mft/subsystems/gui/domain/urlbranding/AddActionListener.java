@@ -1,0 +1,20 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.urlbranding;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AddActionListener implements ActionListener {
+
+    final UrlBrandingView view;
+
+
+    AddActionListener(UrlBrandingView view) {
+        this.view = view;
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        view.onAddClick();
+    }
+}

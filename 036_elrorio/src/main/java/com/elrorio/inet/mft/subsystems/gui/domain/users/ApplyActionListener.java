@@ -1,0 +1,32 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ApplyActionListener implements ActionListener
+{
+//---------------------------------------------------------------------------------------------------------------------
+// Fields
+//---------------------------------------------------------------------------------------------------------------------
+
+    final UserDialog userDialog;
+
+//---------------------------------------------------------------------------------------------------------------------
+// Constructors
+//---------------------------------------------------------------------------------------------------------------------
+    
+    ApplyActionListener(UserDialog userDialog)
+    {
+        this.userDialog = userDialog;
+    }
+
+//---------------------------------------------------------------------------------------------------------------------
+// Overridden Methods
+//---------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void actionPerformed(ActionEvent evt)
+    {
+        userDialog.onApply();
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users;
+
+public interface ResultCallback {
+
+    public void onResult();
+}

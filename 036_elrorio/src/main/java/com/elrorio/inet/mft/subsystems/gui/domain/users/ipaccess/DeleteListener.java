@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DeleteListener implements ActionListener {
+	
+	final IpAccessPanel owner;
+
+	DeleteListener(IpAccessPanel owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent actionevent) {
+		owner.delete();
+	}
+
+}

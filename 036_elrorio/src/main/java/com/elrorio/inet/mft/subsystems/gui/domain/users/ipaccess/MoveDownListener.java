@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MoveDownListener implements ActionListener {
+	
+	final IpAccessPanel owner;
+
+	MoveDownListener(IpAccessPanel owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent actionevent) {
+		owner.moveDown();
+	}
+}

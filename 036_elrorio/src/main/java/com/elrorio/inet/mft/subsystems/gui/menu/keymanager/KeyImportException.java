@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+class KeyImportException extends Exception {
+    private KeyImportException() {
+    }
+
+    KeyImportException(AccessToken at) {
+        this();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KeyManagerActionListener implements ActionListener {
+    final KeyFileDialog dialog;
+
+    KeyManagerActionListener(KeyFileDialog keymanagerdialog) {
+        dialog = keymanagerdialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        dialog.fireCancel();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KeyManagerCreateListener implements ActionListener {
+    final KeyManagerPanel panel;
+
+    KeyManagerCreateListener(KeyManagerPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        panel.onCreate();
+    }
+}

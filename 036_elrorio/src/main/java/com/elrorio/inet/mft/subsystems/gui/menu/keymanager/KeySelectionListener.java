@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+interface KeySelectionListener {
+
+    void selectionChanged(KeyListPane source);
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelActionListener implements ActionListener {
+
+    final SettingsDialog dialog;
+
+    CancelActionListener(SettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        dialog.onCancel();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.autostart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EnableButtonListener implements ActionListener {
+
+    final AutoStartPanel panel;
+
+    EnableButtonListener(AutoStartPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        panel.enableSelectedRow();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.managerservice.administrators;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AddActionListener implements ActionListener {
+
+    final AdministratorsPanel owner;
+
+    AddActionListener(AdministratorsPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.addAdministrator();
+    }
+}

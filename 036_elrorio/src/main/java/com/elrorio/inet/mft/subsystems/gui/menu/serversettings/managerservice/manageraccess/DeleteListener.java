@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.managerservice.manageraccess;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DeleteListener implements ActionListener {
+
+    final ManagerAccessPanel panel;
+
+    DeleteListener(ManagerAccessPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        panel.delete();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.managerservice.manageraccess;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MoveUpListener implements ActionListener {
+
+    final ManagerAccessPanel panel;
+
+    MoveUpListener(ManagerAccessPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        panel.moveUp();
+    }
+
+}

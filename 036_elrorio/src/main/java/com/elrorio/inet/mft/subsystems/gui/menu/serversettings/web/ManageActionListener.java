@@ -1,0 +1,22 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ManageActionListener implements ActionListener {
+
+
+    final ProfilePanel owner;
+
+
+    ManageActionListener(ProfilePanel owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.onManage();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
+
+public interface ResultListener {
+    void onSuccess();
+    void onFailure();
+}

@@ -1,0 +1,22 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ViewCloseListener extends WindowAdapter {
+
+
+    final WebSettingsView owner;
+
+
+    ViewCloseListener(WebSettingsView owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void windowClosing(WindowEvent event) {
+        owner.close();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelActionListener implements ActionListener {
+
+	final EntryListPanel owner;
+
+	CancelActionListener(EntryListPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ae) {
+		owner.cancel();
+	}
+}

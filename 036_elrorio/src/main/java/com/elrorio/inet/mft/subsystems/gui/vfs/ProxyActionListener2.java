@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*package*/ class ProxyActionListener2 implements ActionListener {
+    final RulePanel call;
+
+    ProxyActionListener2(RulePanel call) {
+        this.call = call;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        call.onAdd();
+    }
+}

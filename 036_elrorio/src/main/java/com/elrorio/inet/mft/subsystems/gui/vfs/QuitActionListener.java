@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class QuitActionListener implements ActionListener {
+    final RulePanel rulePanel;
+
+    QuitActionListener(RulePanel rulePanel) {
+        this.rulePanel = rulePanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        rulePanel.onQuit();
+    }
+}

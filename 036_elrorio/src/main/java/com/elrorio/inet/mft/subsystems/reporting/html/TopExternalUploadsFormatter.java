@@ -1,0 +1,120 @@
+package com.elrorio.inet.mft.subsystems.reporting.html;
+
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+import com.elrorio.inet.mft.audit.reporting.metricses.TopExternalUploads;
+
+public class TopExternalUploadsFormatter extends HtmlMetricsFormatter {
+
+    private static final String FILE;
+    private static final String COUNT;
+    private static final int MAX_TABLE_ENTRIES = 50;
+    private static final int MAX_CHART_ENTRIES = 5;
+
+    static {
+        FILE = decode("");
+        COUNT = decode("");
+    }
+
+    // Reverses the XOR masking of the column labels
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+
+        for(int index = 0; index < chars.length; ++index) {
+            char key;
+            switch(index % 5) {
+                case 0:
+                    key = 116;
+                    break;
+                case 1:
+                    key = 64;
+                    break;
+                case 2:
+                    key = 103;
+                    break;
+                case 3:
+                    key = 63;
+                    break;
+                default:
+                    key = 43;
+            }
+
+            chars[index] = (char)(chars[index] ^ key);
+        }
+
+        return (new String(chars)).intern();
+    }
+
+    public TopExternalUploadsFormatter(ChartFormatter chartFormatter, TableFormatter tableFormatter) {
+        super(chartFormatter, tableFormatter);
+    }
+
+    @Override
+    public boolean supports(Metrics metrics) {
+        return TopExternalUploads.class.equals(metrics.getClass());
+    }
+
+    @Override
+    protected Table createTable(Metrics metrics) {
+        boolean skip = skipEntries;
+        TopExternalUploads uploads = (TopExternalUploads)metrics;
+        String[] filenames = uploads.getFilenames();
+        int count = filenames.length < 50?filenames.length:50;
+        Object[][] rows = new Object[count][];
+        int index = 0;
+
+        String[] columns;
+        while(true) {
+            if(index < count) {
+                columns = filenames;
+                if(skip) {
+                    break;
+                }
+
+                String filename = columns[index];
+                long fileCount = uploads.getFileCount(filename);
+                rows[index] = new Object[]{filename, fileCount};
+                ++index;
+                if(!skip) {
+                    continue;
+                }
+            }
+
+            columns = new String[]{FILE, COUNT};
+            break;
+        }
+
+        String[] headers = columns;
+        String title = this.getTitle(metrics, count);
+        return new Table(title, headers, rows);
+    }
+
+    @Override
+    protected Chart createChart(Metrics metrics) {
+        boolean skip = skipEntries;
+        TopExternalUploads uploads = (TopExternalUploads)metrics;
+        String[] filenames = uploads.getFilenames();
+        int count = filenames.length < 5?filenames.length:5;
+        String title = this.getTitle(metrics, count);
+        Chart chart = new Chart(title, FILE, COUNT);
+        int index = 0;
+
+        Chart result;
+        while(index < count) {
+            String filename = filenames[index];
+            long fileCount = uploads.getFileCount(filename);
+            result = chart;
+            if(skip) {
+                return result;
+            }
+
+            result.addValue(filename, fileCount);
+            ++index;
+            if(skip) {
+                break;
+            }
+        }
+
+        result = chart;
+        return result;
+    }
+}

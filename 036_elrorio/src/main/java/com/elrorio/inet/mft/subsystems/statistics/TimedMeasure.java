@@ -1,0 +1,4 @@
+package com.elrorio.inet.mft.subsystems.statistics;
+
+public interface TimedMeasure extends Comparable<TimedMeasure> {
+}

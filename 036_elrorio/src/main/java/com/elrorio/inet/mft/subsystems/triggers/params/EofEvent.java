@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.triggers.params;
+
+import com.elrorio.util.Node2;
+import com.elrorio.util.NodeVisitor;
+import com.elrorio.util.VisitContext;
+import com.elrorio.util.VisitException;
+
+public class EofEvent extends Node2<EofEvent.Handler> {
+
+    public void accept(Handler aHandler, VisitContext aContext) throws VisitException {
+        aHandler.handle(this, aContext);
+    }
+	public static boolean bypassFlag;
+
+    public static interface Handler extends NodeVisitor {
+        void handle(EofEvent aNode, VisitContext aContext) throws VisitException;
+    }
+}

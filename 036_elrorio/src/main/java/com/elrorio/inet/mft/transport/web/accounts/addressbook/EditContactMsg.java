@@ -1,0 +1,34 @@
+package com.elrorio.inet.mft.transport.web.accounts.addressbook;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+
+public class EditContactMsg extends BaseContactMsg<EditContactMsg.Handler> {
+
+    private static final String name = "".intern();
+
+    public EditContactMsg(RequestContext aRequestContext, ResponseContext aResponseContext) {
+        super(aRequestContext, aResponseContext);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getContactHash() {
+        return requestContext.getParameter("", null);
+    }
+
+    protected void accept(Handler aHandler) {
+        aHandler.handle(this);
+    }
+
+    protected void validate(Validator aValidator) {
+        aValidator.validate(this, responseContext.getResult());
+    }
+
+    public static interface Handler extends BaseContactMsg.HandlerBase {
+
+        public void handle(EditContactMsg aMessage);
+    }
+}

@@ -1,0 +1,117 @@
+package com.elrorio.inet.mft.transport.web.http.handlers.email;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.Clock;
+
+import java.util.Date;
+
+public class EmailFileDescriptor {
+    private String id;
+    private String scheme;
+    private String login;
+    private String password;
+    private String path;
+    private String recipient;
+    private Date expirationDate;
+    private long size;
+
+
+    public EmailFileDescriptor() {
+    }
+
+    public EmailFileDescriptor(String id) {
+        setId(id);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        Assert.isValidString(id);
+        this.id = id;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    public void setScheme(String scheme) {
+        Assert.isValidString(scheme);
+        this.scheme = scheme;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public void setLogin(String login) {
+        Assert.isValidString(login);
+        this.login = login;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        Assert.notNull(password);
+        this.password = password;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        Assert.isValidString(path);
+        this.path = path;
+    }
+
+    public String getRecipient() {
+        return recipient;
+    }
+
+    public void setRecipient(String recipient) {
+        Assert.isValidString(recipient);
+        this.recipient = recipient;
+    }
+
+    public Date getExpirationDate() {
+        return expirationDate;
+    }
+
+    public void setExpirationDate(Date expirationDate) {
+        Assert.notNull(expirationDate);
+        this.expirationDate = expirationDate;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        EmailFileDescriptor that = (EmailFileDescriptor) obj;
+        return id.equals(that.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+
+    public boolean isExpired() {
+        return Clock.currentTimeMillis() > expirationDate.getTime();
+    }
+}

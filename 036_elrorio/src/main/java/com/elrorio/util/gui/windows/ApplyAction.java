@@ -1,0 +1,19 @@
+package com.elrorio.util.gui.windows;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ApplyAction extends AbstractAction {
+    final ActionDialog dialog;
+
+    ApplyAction(ActionDialog dialog, String label) {
+        super(label);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        dialog.applyChanges();
+    }
+}

@@ -1,0 +1,24 @@
+package com.elrorio.util.keystore;
+
+import com.elrorio.util.io.DataReader;
+import com.elrorio.util.Preconditions;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyPair;
+
+public class KeyPairRecordReader implements DataReader<KeyPairRecord> {
+
+    private final DataReader<KeyPair> keyPairReader;
+
+    public KeyPairRecordReader(DataReader<KeyPair> keyPairReader) {
+        Preconditions.requireNotNull(keyPairReader);
+        this.keyPairReader = keyPairReader;
+    }
+
+    @Override
+    public KeyPairRecord read(InputStream inputStream) throws IOException {
+        KeyPair keyPair = keyPairReader.read(inputStream);
+        return new KeyPairRecord(keyPair);
+    }
+}

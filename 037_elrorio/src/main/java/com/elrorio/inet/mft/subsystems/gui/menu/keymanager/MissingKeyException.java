@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+class MissingKeyException extends Exception {
+    private MissingKeyException() {
+    }
+
+    MissingKeyException(ErrorDetail errorDetail) {
+        this();
+    }
+}

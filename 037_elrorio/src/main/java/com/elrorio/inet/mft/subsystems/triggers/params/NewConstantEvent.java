@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.triggers.params;
+
+import com.elrorio.util.Event;
+import com.elrorio.util.EventHandler;
+import com.elrorio.util.EventQueue;
+import com.elrorio.util.StateMachineException;
+
+public class NewConstantEvent extends Event<NewConstantEvent.Handler> {
+
+    @Override
+    public void accept(Handler handler, EventQueue context) throws StateMachineException {
+        handler.handle(this, context);
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(NewConstantEvent event, EventQueue context) throws StateMachineException;
+    }
+
+}

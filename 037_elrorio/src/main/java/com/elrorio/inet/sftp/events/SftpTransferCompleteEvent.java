@@ -1,0 +1,48 @@
+package com.elrorio.inet.sftp.events;
+
+import com.elrorio.inet.sftp.Sftp;
+import com.elrorio.util.Assert;
+
+public abstract class SftpTransferCompleteEvent extends SftpEvent {
+
+    private final String filename;
+    private final String path;
+    private final String localPath;
+    private final long filesize;
+    private final long time;
+
+    protected SftpTransferCompleteEvent(Sftp sftp, String filename, String path, String localPath, long filesize, long time) {
+        super(sftp);
+        Assert.notNull(filename);
+        this.filename = filename;
+        this.path = path;
+        this.localPath = localPath;
+        this.filesize = filesize;
+        this.time = time;
+    }
+
+
+    public String getFilename() {
+        return filename;
+    }
+
+
+    public String getPath() {
+        return path;
+    }
+
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+
+    public long getFilesize() {
+        return filesize;
+    }
+
+
+    public long getTime() {
+        return time;
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.vfs;
+
+public class InvalidPathException extends Exception {
+
+  public InvalidPathException(String path) {
+    super(path);
+  }
+
+}

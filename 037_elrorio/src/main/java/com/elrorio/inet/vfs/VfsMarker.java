@@ -1,0 +1,7 @@
+package com.elrorio.inet.vfs;
+
+/**
+ * A marker interface.
+ */
+public interface VfsMarker {
+}

@@ -1,0 +1,11 @@
+package com.elrorio.util;
+
+import java.io.File;
+import java.io.FileFilter;
+
+final class FileOnlyFilter implements FileFilter {
+
+    public boolean accept(File file) {
+        return file.isFile();
+    }
+}

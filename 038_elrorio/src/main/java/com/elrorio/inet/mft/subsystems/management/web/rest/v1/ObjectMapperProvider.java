@@ -1,0 +1,339 @@
+package com.elrorio.inet.mft.subsystems.management.web.rest.v1;
+
+import com.fasterxml.jackson.core.Version;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.MapperFeature;
+import com.fasterxml.jackson.databind.Module;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.module.SimpleModule;
+import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
+import com.elrorio.inet.mft.ActionState;
+import com.elrorio.inet.mft.Administrator;
+import com.elrorio.inet.mft.Contact;
+import com.elrorio.inet.mft.DropZoneDescriptor;
+import com.elrorio.inet.mft.FileKeyProvider;
+import com.elrorio.inet.mft.FileOperationRule;
+import com.elrorio.inet.mft.IPRuleSubstitutor;
+import com.elrorio.inet.mft.IPSubstitutor;
+import com.elrorio.inet.mft.LogSearch;
+import com.elrorio.inet.mft.ManagementAccessServiceConfiguration;
+import com.elrorio.inet.mft.ManagementWebServerConfiguration;
+import com.elrorio.inet.mft.MaskIPAccessVerifier;
+import com.elrorio.inet.mft.RemoteDirectory;
+import com.elrorio.inet.mft.RemoteTriggerServiceConfiguration;
+import com.elrorio.inet.mft.ServerManagementServiceConfiguration;
+import com.elrorio.inet.mft.TradingPartner;
+import com.elrorio.inet.mft.TriggerServiceConfiguration;
+import com.elrorio.inet.mft.WebServiceDescriptor;
+import com.elrorio.inet.mft.audit.reporting.Report;
+import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
+import com.elrorio.inet.mft.management.common.ManagerConfiguration;
+import com.elrorio.inet.mft.management.common.WebConfiguration;
+import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.AutoLogoutTimeout;
+import com.elrorio.inet.mft.management.descriptors.Configuration;
+import com.elrorio.inet.mft.management.descriptors.DatastoreServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
+import com.elrorio.inet.mft.management.descriptors.LogServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.TransportServiceConfiguration;
+import com.elrorio.inet.mft.management.descriptors.TransportServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.UserConfirmationServiceConfiguration;
+import com.elrorio.inet.mft.monitor.DirectoryMonitor;
+import com.elrorio.inet.mft.operation.OftpPartnerData;
+import com.elrorio.inet.mft.security.IPAccessRule;
+import com.elrorio.inet.mft.security.TransferQuota;
+import com.elrorio.inet.mft.subsystems.OftpMessageRecord;
+import com.elrorio.inet.mft.subsystems.administrator.authorization.permissions.Permission;
+import com.elrorio.inet.mft.subsystems.as2.AS2MessageRecord;
+import com.elrorio.inet.mft.subsystems.authentication.sso.UserSsoAuthenticationServiceConfiguration;
+import com.elrorio.inet.mft.subsystems.management.web.rest.HtmlCharacterEscapes;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.AS2MessageRecordMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.AccountMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.AccountTemplateMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ActionContextMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ActionStateMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.AdHocPermissionMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.AuthenticationServiceDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.AutoLogoutTimeoutMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ContactMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.DataLossPreventionMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.DatabaseConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.DatastoreServiceDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.DirectoryMonitorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.DlpIcapConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.DomainDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.DomainLimitsDataMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.DropZoneDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.EmailServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.FieldTypeMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.FileOperationRuleDeserializer;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.FormMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.IPAccessRuleMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.IPAccessVerifierMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.IPSubstitutorDeserializer;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.KeyProviderMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.LogSearchMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.LogServiceDescriptorDeserializer;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.LogServiceDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.LoginRedirectionMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ManagementAccessServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ManagementLogRecordMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ManagementWebServerConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ManagerConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.OftpMessageRecordMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.RemoteDirectoryMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.RemoteTriggerServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ReportMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ResourceDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ResourcesCodec;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ServerManagementServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ServerParametersMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ServiceConfigurationDeserializer;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.ServiceDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TaggedPropertiesCodec;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TimeAccessRuleDeserializer;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TradingPartnerMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TransferQuotaMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TransportServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TransportServiceDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TriggerMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TriggerOrderMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TriggerPromoteDataMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TriggerServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.TriggerTemplatePromoteDataMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.UserConfirmationServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.UserPromoteDataMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.UserSsoAuthenticationServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.VirtualFileDescriptorDeserializer;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.WebConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.WebServiceDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.administrator.AdministratorAuthenticationServiceDescriptorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.administrator.AdministratorConfirmationServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.administrator.AdministratorMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.administrator.AdministratorSsoAuthenticationServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.administrator.AuthenticationCredentialsDeserializer;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.administrator.PermissionMixIn;
+import com.elrorio.inet.mft.subsystems.security.access.TimeAccessRule;
+import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
+import com.elrorio.inet.mft.subsystems.triggers.TriggerOrder;
+import com.elrorio.inet.mft.workflow.ActionContext;
+import com.elrorio.inet.mft.workflow.Trigger;
+import com.elrorio.inet.mftserver.operation.UserPromoteData;
+import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorAuthenticationServiceConfiguration;
+import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorConfirmationServiceConfiguration;
+import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorSsoAuthenticationServiceConfiguration;
+import com.elrorio.inet.mftserver.operation.authentication.credentials.AuthenticationCredentials;
+import com.elrorio.inet.mftserver.operation.connection.ConnectionServiceConfiguration;
+import com.elrorio.inet.mftserver.operation.database.DatabaseConfiguration;
+import com.elrorio.inet.mftserver.operation.dlp.DlpIcapConfiguration;
+import com.elrorio.inet.mftserver.operation.domain.DomainLimitsData;
+import com.elrorio.inet.mftserver.operation.log.management.ManagementLogRecord;
+import com.elrorio.inet.mftserver.operation.statistics.ServerParameters;
+import com.elrorio.inet.mftserver.operation.trigger.TriggerPromoteData;
+import com.elrorio.inet.mftserver.operation.trigger.TriggerTemplatePromoteData;
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.inet.vfs.AccountTemplate;
+import com.elrorio.inet.vfs.AdHocPermission;
+import com.elrorio.inet.vfs.DataLossPrevention;
+import com.elrorio.inet.vfs.IPAccessVerifier;
+import com.elrorio.inet.vfs.KeyProvider;
+import com.elrorio.inet.vfs.LoginRedirection;
+import com.elrorio.inet.vfs.VirtualFileDescriptor;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.Resources;
+import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.functor.BinaryFunction;
+import com.elrorio.util.reflection.FieldType;
+import com.elrorio.util.resources.ResourceDescriptor;
+
+import javax.ws.rs.ext.ContextResolver;
+import javax.ws.rs.ext.Provider;
+
+@Provider
+public class ObjectMapperProvider implements ContextResolver<ObjectMapper> {
+
+   private final ObjectMapper mapper = createMapper();
+
+   @Override
+   public ObjectMapper getContext(Class type) {
+      return this.mapper;
+   }
+
+   private static ObjectMapper createMapper() {
+      String tag = RestManagementServer.getTag();
+
+      SimpleModule module = new SimpleModule(moduleNames[2], new Version(1, 1, 0, (String)null, (String)null, (String)null));
+      module.setMixInAnnotation(DomainDescriptor.class, DomainDescriptorMixIn.class);
+      module.setMixInAnnotation(DomainLimitsData.class, DomainLimitsDataMixIn.class);
+      module.addDeserializer(IPSubstitutor.class, new IPSubstitutorDeserializer());
+      module.addDeserializer(IPRuleSubstitutor.SubstitutionRule.class, new IPSubstitutorDeserializer.SubstitutionRuleDeserializer());
+      module.addSerializer(TaggedProperties.class, new TaggedPropertiesCodec.Serializer());
+      module.addDeserializer(TaggedProperties.class, new TaggedPropertiesCodec.Deserializer());
+      module.addDeserializer(AuthenticationCredentials.class, new AuthenticationCredentialsDeserializer());
+      module.addDeserializer(TimeAccessRule.class, new TimeAccessRuleDeserializer());
+      module.addDeserializer(FileOperationRule.class, new FileOperationRuleDeserializer());
+      module.addDeserializer(VirtualFileDescriptor.class, new VirtualFileDescriptorDeserializer());
+      module.addDeserializer(KeyProvider.class, new KeyProviderMixIn.Deserializer());
+      module.setMixInAnnotation(FileKeyProvider.class, KeyProviderMixIn.FileKeyProviderMixIn.class);
+      module.setMixInAnnotation(DataLossPrevention.class, DataLossPreventionMixIn.class);
+      module.setMixInAnnotation(DlpIcapConfiguration.class, DlpIcapConfigurationMixIn.class);
+      module.addDeserializer(IPAccessVerifier.class, new IPAccessVerifierMixIn.Deserializer());
+      module.addDeserializer(MaskIPAccessVerifier.IPMask.class, new IPAccessVerifierMixIn.IPMaskDeserializer());
+      module.setMixInAnnotation(IPAccessVerifier.class, IPAccessVerifierMixIn.class);
+      module.setMixInAnnotation(IPAccessRule.class, IPAccessRuleMixIn.class);
+      module.setMixInAnnotation(Account.class, AccountMixIn.class);
+      module.setMixInAnnotation(AccountTemplate.class, AccountTemplateMixIn.class);
+      module.setMixInAnnotation(AdHocPermission.class, AdHocPermissionMixIn.class);
+      module.setMixInAnnotation(UserPromoteData.class, UserPromoteDataMixIn.class);
+      module.setMixInAnnotation(Contact.class, ContactMixIn.class);
+      module.setMixInAnnotation(TransferQuota.class, TransferQuotaMixIn.class);
+      module.setMixInAnnotation(LoginRedirection.class, LoginRedirectionMixIn.class);
+      module.setMixInAnnotation(DirectoryMonitor.class, DirectoryMonitorMixIn.class);
+      module.setMixInAnnotation(DropZoneDescriptor.class, DropZoneDescriptorMixIn.class);
+      module.setMixInAnnotation(AutoLogoutTimeout.class, AutoLogoutTimeoutMixIn.class);
+      module.setMixInAnnotation(Form.class, FormMixIn.class);
+      module.setMixInAnnotation(ResourceDescriptor.class, ResourceDescriptorMixIn.class);
+      module.setMixInAnnotation(RemoteDirectory.class, RemoteDirectoryMixIn.class);
+      module.setMixInAnnotation(TradingPartner.class, TradingPartnerMixIn.class);
+      module.setMixInAnnotation(TradingPartner.ProxyData.class, TradingPartnerMixIn.ProxyDataMixIn.class);
+      module.setMixInAnnotation(OftpPartnerData.class, TradingPartnerMixIn.OftpPartnerDataMixIn.class);
+      module.setMixInAnnotation(TradingPartner.As2Data.class, TradingPartnerMixIn.As2DataMixIn.class);
+      module.setMixInAnnotation(LogSearch.class, LogSearchMixIn.class);
+      module.setMixInAnnotation(Report.class, ReportMixIn.class);
+      SimpleModule serviceModule = new SimpleModule(moduleNames[0]);
+      serviceModule.addDeserializer(ServiceDescriptor.class, new ServiceDescriptorMixIn.Deserializer());
+      serviceModule.addDeserializer(Configuration.class, new ServiceConfigurationDeserializer());
+      serviceModule.addDeserializer(LogServiceDescriptor.class, new LogServiceDescriptorDeserializer());
+      serviceModule.setMixInAnnotation(LogServiceDescriptor.class, LogServiceDescriptorMixIn.class);
+      serviceModule.setMixInAnnotation(TransportServiceDescriptor.class, TransportServiceDescriptorMixIn.class);
+      serviceModule.setMixInAnnotation(TransportServiceConfiguration.class, TransportServiceConfigurationMixIn.class);
+      serviceModule.setMixInAnnotation(DatastoreServiceDescriptor.class, DatastoreServiceDescriptorMixIn.class);
+      serviceModule.setMixInAnnotation(AuthenticationServiceDescriptor.class, AuthenticationServiceDescriptorMixIn.class);
+      serviceModule.setMixInAnnotation(UserSsoAuthenticationServiceConfiguration.class, UserSsoAuthenticationServiceConfigurationMixIn.class);
+      serviceModule.setMixInAnnotation(UserConfirmationServiceConfiguration.class, UserConfirmationServiceConfigurationMixIn.class);
+      serviceModule.setMixInAnnotation(ConnectionServiceConfiguration.class, ServiceDescriptorMixIn.Connection.class);
+      SimpleModule as2Module = new SimpleModule(moduleNames[4]);
+      as2Module.setMixInAnnotation(AS2MessageRecord.class, AS2MessageRecordMixIn.class);
+      SimpleModule oftpModule = new SimpleModule(moduleNames[1]);
+      oftpModule.setMixInAnnotation(OftpMessageRecord.class, OftpMessageRecordMixIn.class);
+      SimpleModule triggerModule = new SimpleModule(moduleNames[3]);
+      triggerModule.setSerializerModifier(new TriggerMixIn.ExpressionModifier());
+      triggerModule.setMixInAnnotation(TriggerServiceConfiguration.class, TriggerServiceConfigurationMixIn.class);
+      triggerModule.setMixInAnnotation(RemoteTriggerServiceConfiguration.class, RemoteTriggerServiceConfigurationMixIn.class);
+      triggerModule.setMixInAnnotation(Trigger.class, TriggerMixIn.class);
+      triggerModule.setMixInAnnotation(TriggerOrder.class, TriggerOrderMixIn.class);
+      triggerModule.setMixInAnnotation(TriggerPromoteData.class, TriggerPromoteDataMixIn.class);
+      triggerModule.setMixInAnnotation(TriggerTemplatePromoteData.class, TriggerTemplatePromoteDataMixIn.class);
+      triggerModule.setMixInAnnotation(ActionContext.class, ActionContextMixIn.class);
+      triggerModule.setMixInAnnotation(ActionState.class, ActionStateMixIn.class);
+      triggerModule.setMixInAnnotation(FieldType.class, FieldTypeMixIn.class);
+      triggerModule.addSerializer(Resources.class, new ResourcesCodec.Serializer());
+      triggerModule.addSerializer(BinaryFunction.class, new ToStringSerializer());
+      SimpleModule managerModule = new SimpleModule(moduleNames[5]);
+      managerModule.setMixInAnnotation(ManagerConfiguration.class, ManagerConfigurationMixIn.class);
+      managerModule.setMixInAnnotation(ServerManagementServiceConfiguration.class, ServerManagementServiceConfigurationMixIn.class);
+      managerModule.setMixInAnnotation(ServerParameters.class, ServerParametersMixIn.class);
+      managerModule.setMixInAnnotation(ManagementLogRecord.class, ManagementLogRecordMixIn.class);
+      managerModule.setMixInAnnotation(ManagementAccessServiceConfiguration.class, ManagementAccessServiceConfigurationMixIn.class);
+      managerModule.setMixInAnnotation(ManagementWebServerConfiguration.class, ManagementWebServerConfigurationMixIn.class);
+      managerModule.setMixInAnnotation(DatabaseConfiguration.class, DatabaseConfigurationMixIn.class);
+      managerModule.setMixInAnnotation(WebServiceDescriptor.class, WebServiceDescriptorMixIn.class);
+      managerModule.setMixInAnnotation(WebConfiguration.class, WebConfigurationMixIn.class);
+      managerModule.setMixInAnnotation(EmailServiceConfiguration.class, EmailServiceConfigurationMixIn.class);
+      managerModule.setMixInAnnotation(Administrator.class, AdministratorMixIn.class);
+      managerModule.setMixInAnnotation(Permission.class, PermissionMixIn.class);
+      managerModule.setMixInAnnotation(AdministratorAuthenticationServiceConfiguration.class, AdministratorAuthenticationServiceDescriptorMixIn.class);
+      managerModule.setMixInAnnotation(AdministratorConfirmationServiceConfiguration.PhoneFactorServiceData.class, AdministratorConfirmationServiceConfigurationMixIn.PhoneFactorServiceDataMix.class);
+      managerModule.setMixInAnnotation(AdministratorSsoAuthenticationServiceConfiguration.SamlData.class, AdministratorSsoAuthenticationServiceConfigurationMixIn.class);
+      managerModule.setMixInAnnotation(AdministratorSsoAuthenticationServiceConfiguration.OpenIdData.class, AdministratorSsoAuthenticationServiceConfigurationMixIn.class);
+      managerModule.setMixInAnnotation(AdministratorSsoAuthenticationServiceConfiguration.OpenIdConnectData.class, AdministratorSsoAuthenticationServiceConfigurationMixIn.class);
+      managerModule.addDeserializer(AuthenticationCredentials.class, new AuthenticationCredentialsDeserializer());
+      ObjectMapper mapper = new ObjectMapper();
+      mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
+      mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+      mapper.configure(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL, true);
+      mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
+      mapper.enable(new MapperFeature[]{MapperFeature.ACCEPT_CASE_INSENSITIVE_ENUMS});
+      mapper.getFactory().setCharacterEscapes(new HtmlCharacterEscapes());
+      mapper.registerModules(new Module[]{module, managerModule, serviceModule, as2Module, oftpModule, triggerModule});
+      if(tag == null) {
+         Parameters.setCount(Parameters.getCount() + 1);
+      }
+
+      return mapper;
+   }
+
+   private static final String[] moduleNames;
+
+
+   // Each packed string holds length-prefixed chunks, every chunk XOR-masked with its own key.
+   static {
+      String[] names = new String[6];
+      int count = 0;
+      String packed = "";
+      int packedLength = "".length();
+      int chunkLength = 22;
+      int position = -1;
+      while(true) {
+         position++;
+         names[count++] = decode(packed.substring(position, position + chunkLength), 117);
+         if((position += chunkLength) >= packedLength) {
+            break;
+         }
+         chunkLength = packed.charAt(position);
+      }
+
+      packed = "";
+      packedLength = "".length();
+      chunkLength = 17;
+      position = -1;
+      while(true) {
+         position++;
+         names[count++] = decode(packed.substring(position, position + chunkLength), 14);
+         if((position += chunkLength) >= packedLength) {
+            break;
+         }
+         chunkLength = packed.charAt(position);
+      }
+
+      moduleNames = names;
+   }
+
+   private static String decode(String chunk, int key) {
+      char[] chars = chunk.toCharArray();
+      int index = 0;
+      do {
+         int mask;
+         switch(index % 7) {
+         case 0:
+            mask = 96;
+            break;
+         case 1:
+            mask = 5;
+            break;
+         case 2:
+            mask = 118;
+            break;
+         case 3:
+            mask = 78;
+            break;
+         case 4:
+            mask = 89;
+            break;
+         case 5:
+            mask = 68;
+            break;
+         default:
+            mask = 112;
+            break;
+         }
+         chars[index] = (char)(chars[index] ^ (key ^ mask));
+         index++;
+      } while(index < chars.length);
+
+      return new String(chars).intern();
+   }
+
+}

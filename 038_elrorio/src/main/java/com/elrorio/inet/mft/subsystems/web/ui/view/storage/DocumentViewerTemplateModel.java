@@ -1,0 +1,21 @@
+package com.elrorio.inet.mft.subsystems.web.ui.view.storage;
+
+import com.elrorio.inet.mft.subsystems.web.ui.core.Resources;
+import com.elrorio.inet.mftserver.operation.ViewerDocument;
+
+public interface DocumentViewerTemplateModel {
+
+  Resources getMessages();
+
+  String getMimeType();
+
+  String getDocumentUri();
+
+  String getSwfUri();
+
+  String getPdfUri();
+
+  String getFlexPaperLicenseKey();
+
+  void setDocument(ViewerDocument swfDocument);
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mftserver;
+
+final class FailureError extends Error {
+
+    private FailureError(){
+        super();
+    }
+}

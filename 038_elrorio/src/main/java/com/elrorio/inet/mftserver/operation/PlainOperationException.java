@@ -1,0 +1,5 @@
+package com.elrorio.inet.mftserver.operation;
+
+public class PlainOperationException
+        extends LegacyOperationException {
+}

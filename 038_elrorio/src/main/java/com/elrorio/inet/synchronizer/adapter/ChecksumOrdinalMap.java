@@ -1,0 +1,26 @@
+package com.elrorio.inet.synchronizer.adapter;
+
+import com.elrorio.inet.synchronizer.domain.File;
+
+class ChecksumOrdinalMap  {
+
+    static final int[] checksumOrdinals = new int[File.Checksum.values().length];
+
+    static {
+        try {
+            checksumOrdinals[File.Checksum.CRC32.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) {
+            // do nothing
+        }
+        try {
+            checksumOrdinals[File.Checksum.MD5.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) {
+            // do nothing
+        }
+        try {
+            checksumOrdinals[File.Checksum.SHA1.ordinal()] = 3;
+        } catch (NoSuchFieldError ignored) {
+            // do nothing
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.elrorio.inet.synchronizer.adapter;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class EmptyMessageCodec implements DataCodec<SyncMessage> {
+
+    @Override
+    public void write(SyncMessage data, OutputStream stream) throws IOException {
+    }
+
+    @Override
+    public SyncMessage read(InputStream stream) throws IOException {
+        return new EmptyMessage();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.elrorio.util;
+
+/**
+ * This interface is base {@link StateAction} parameter.
+ * 
+ */
+public interface Stateful {
+}

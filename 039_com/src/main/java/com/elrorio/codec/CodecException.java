@@ -1,0 +1,9 @@
+package com.elrorio.codec;
+
+public class CodecException extends Exception
+{
+
+    public CodecException()
+    {
+    }
+}

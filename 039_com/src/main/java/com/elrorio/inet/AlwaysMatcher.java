@@ -1,0 +1,9 @@
+package com.elrorio.inet;
+
+final class AlwaysMatcher implements TextMatcher {
+
+    @Override
+    public boolean matches(String pattern, String text) {
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class ByteArrayAttributeCodec implements DataCodec<Attribute2> {
+
+  @Override
+  public Attribute2 read(InputStream source) throws IOException {
+    byte[] data = LengthPrefixIO.readBlock(source);
+    return new ByteBlock(data);
+  }
+
+  @Override
+  public void write(Attribute2 attribute, OutputStream dest) throws IOException {
+    ByteBlock block = (ByteBlock) attribute;
+    LengthPrefixIO.writeBlock(block.data, dest);
+  }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.connection.MessageConnection;
+
+public interface CommandHandler extends MessageHandler2 {
+    void handle(CommandMessage message, MessageConnection<Message2> connection);
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+final class NoOpProgressListener2 implements ProgressListener {
+
+    @Override
+    public void onProgress(long totalBytes) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+/**
+ * Synthetic access tag
+ */
+class SyntheticAccessTag {
+}

@@ -1,0 +1,25 @@
+package com.elrorio.inet.ftps;
+
+import com.elrorio.inet.ftp.ClientProtocolInterpreter;
+import com.elrorio.inet.ftp.FtpException;
+import com.elrorio.util.Assert;
+
+final class FtpsProtocolInterpreter implements ClientProtocolInterpreter {
+
+    private FtpsClient client;
+
+    FtpsProtocolInterpreter(FtpsClient client) {
+        Assert.notNull(client);
+        this.client = client;
+    }
+
+    @Override
+    public void sendCommand(String command) throws FtpException {
+        client.sendCommand(command);
+    }
+
+    @Override
+    public String receiveReply() throws FtpException {
+        return client.readResponse().toString();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft;
+
+class CertificateException2 extends Exception {
+    private CertificateException2() {
+    }
+
+    CertificateException2(EncodingFormatter marker) {
+        this();
+    }
+}

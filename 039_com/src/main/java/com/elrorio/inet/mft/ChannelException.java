@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft;
+
+class ChannelException extends Exception {
+    private ChannelException() {
+    }
+
+    ChannelException(MftPlaceholder placeholder) {
+        this();
+    }
+}

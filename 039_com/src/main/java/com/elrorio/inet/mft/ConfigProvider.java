@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft;
+
+public interface ConfigProvider {
+
+    MftConfiguration getConfig();
+}

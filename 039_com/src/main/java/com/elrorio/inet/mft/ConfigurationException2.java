@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft;
+
+class ConfigurationException2 extends Exception {
+    private ConfigurationException2() {
+    }
+}

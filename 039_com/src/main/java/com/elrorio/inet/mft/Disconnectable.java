@@ -1,0 +1,7 @@
+package com.elrorio.inet.mft;
+
+public interface Disconnectable {
+
+    void disconnect();
+
+}

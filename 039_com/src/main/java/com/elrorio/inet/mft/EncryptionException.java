@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft;
+
+class EncryptionException extends Exception {
+    private EncryptionException() {
+    }
+
+    EncryptionException(AsyncReceiptThread marker) {
+        this();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft;
+
+class KeyException extends Exception {
+    private KeyException() {
+    }
+
+    KeyException(EncodingFormatter marker) {
+        this();
+    }
+}

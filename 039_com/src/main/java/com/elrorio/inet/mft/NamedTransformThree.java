@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft;
+
+import java.security.Provider;
+
+final class NamedTransformThree extends Transform {
+    NamedTransformThree(String name) {
+        super(name);
+    }
+
+    @Override
+    public TransformPipeline apply(TransformPipeline input, String securityProviderName) {
+        return input.add(new TransformStage(this.name, AlgorithmFactory.createTertiary(securityProviderName)));
+    }
+
+    @Override
+    public TransformPipeline apply(TransformPipeline input, Provider securityProvider) {
+        return input.add(new TransformStage(this.name, AlgorithmFactory.createTertiary(securityProvider)));
+    }
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft;
+
+public interface OperationListener {
+  void onFinished(BaseOperation o);
+
+  void onAborted(BaseOperation o);
+
+  void onError(BaseOperation o, Throwable t);
+
+  void onSkipped(BaseOperation o);
+}

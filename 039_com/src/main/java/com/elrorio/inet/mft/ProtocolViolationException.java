@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft;
+
+class ProtocolViolationException extends Exception {
+    private ProtocolViolationException() {
+    }
+
+    ProtocolViolationException(ChecksumAlgorithmOrdinals marker) {
+        this();
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft;
+
+class RestrictedException extends Exception {
+
+    private RestrictedException() {}
+
+    RestrictedException(PlaceholderMarker marker) { this(); }
+
+}

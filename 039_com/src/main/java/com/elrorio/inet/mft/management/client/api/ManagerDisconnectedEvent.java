@@ -1,0 +1,33 @@
+package com.elrorio.inet.mft.management.client.api;
+
+import com.elrorio.util.Event;
+import com.elrorio.util.EventContext;
+import com.elrorio.util.EventHandler;
+import com.elrorio.util.Parameters;
+
+public class ManagerDisconnectedEvent implements Event<ManagerDisconnectedEvent.Handler>
+{
+    private final ManagerSubsystem manager;
+
+    public ManagerDisconnectedEvent(ManagerSubsystem manager)
+    {
+        Parameters.assertNotNull(manager);
+        this.manager = manager;
+    }
+
+    @Override
+    public void accept(Handler evtHandler, EventContext context)
+    {
+        evtHandler.handle(this);
+    }
+
+    public ManagerSubsystem getManager()
+    {
+        return manager;
+    }
+
+    public static interface Handler extends EventHandler
+    {
+        void handle(ManagerDisconnectedEvent evt);
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet.mft.management.descriptors;
+
+import com.elrorio.util.BeanMarker;
+
+@BeanMarker
+public abstract class UserConfirmationServiceConfiguration extends ServiceDescriptor {
+}

@@ -1,0 +1,22 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.mft.AdHocTransferAdvice;
+
+import org.apache.commons.collections4.Predicate;
+import org.apache.commons.collections4.functors.ConstantTransformer;
+
+class RecordTransformPredicate implements Predicate<AdHocTransferAdvice> {
+
+    final AdviceMatcher matcher;
+    final RecordTransformer owner;
+
+    RecordTransformPredicate(RecordTransformer owner, AdviceMatcher matcher) {
+        this.owner = owner;
+        this.matcher = matcher;
+    }
+
+    @Override
+    public boolean evaluate(AdHocTransferAdvice advice) {
+        return matcher.matches(advice, new ConstantTransformer<Object>(owner.transform(advice)));
+    }
+}

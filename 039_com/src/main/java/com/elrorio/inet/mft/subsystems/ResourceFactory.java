@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.util.resources.ResourceProvider;
+
+public interface ResourceFactory {
+
+    ResourceProvider createResource(String protocolId);
+}

@@ -1,0 +1,20 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.mft.AdHocTransferAdvice;
+
+import org.apache.commons.collections4.Predicate;
+import org.apache.commons.collections4.functors.ConstantTransformer;
+
+class TransformedAdviceMatcher implements Predicate<AdHocTransferAdvice> {
+    final AdviceMatcher matcher;
+    final TransformFilters filters;
+
+    TransformedAdviceMatcher(TransformFilters filters, AdviceMatcher matcher) {
+        this.filters = filters;
+        this.matcher = matcher;
+    }
+
+    public boolean evaluate(AdHocTransferAdvice advice) {
+        return matcher.matches2(advice, new ConstantTransformer<AdHocTransferAdvice, String>(filters.transform(advice)));
+    }
+}

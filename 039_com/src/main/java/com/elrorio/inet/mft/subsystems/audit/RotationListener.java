@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft.subsystems.audit;
+
+public interface RotationListener {
+    public void fileRotated(RotatingLogFile logFile, String previousPath, String currentPath);
+}

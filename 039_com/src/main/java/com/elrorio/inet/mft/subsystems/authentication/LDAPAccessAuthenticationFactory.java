@@ -1,0 +1,80 @@
+package com.elrorio.inet.mft.subsystems.authentication;
+
+import com.elrorio.inet.mft.LdapFailoverServerParameters;
+import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.LDAPAccessAuthenticationServiceDescriptor;
+
+public class LDAPAccessAuthenticationFactory implements AuthenticationServiceFactory {
+
+	@Override
+	public ManagedAuthenticationService createAuthenticationService(
+			AuthenticationServiceDescriptor descriptor) 
+	throws AuthenticationServiceException {
+		
+        if (descriptor instanceof LDAPAccessAuthenticationServiceDescriptor) {
+        	LDAPAccessAuthenticationServiceDescriptor ldapDescriptor = 
+        			(LDAPAccessAuthenticationServiceDescriptor)descriptor;
+
+            String serverInfo = buildServerList(ldapDescriptor);
+            return new LdapAccessAuthenticationService(ldapDescriptor, serverInfo);
+            
+        } else {
+            throw new UnsupportedAuthenticationServiceException(descriptor);
+        }
+	}
+
+    private String buildServerList(LDAPAccessAuthenticationServiceDescriptor descriptor) {
+        StringBuilder builder = new StringBuilder(
+            String.format(FORMATS[0], descriptor.getHost(), descriptor.getPort()));
+        for (Object obj : descriptor.getFailoverServers()) {
+            LdapFailoverServerParameters param = (LdapFailoverServerParameters) obj;
+            builder.append(' ');
+            builder.append(String.format(FORMATS[1], param.getHost(), param.getPort()));
+        }
+        return builder.toString();
+    }
+    
+    private static final String[] FORMATS = decodeStrings("", '\f');
+
+    // Strings are stored as XOR-encoded chunks, each chunk after the first prefixed by its length
+    private static String[] decodeStrings(String encoded, char firstLength) {
+        String[] result = new String[2];
+        int count = 0;
+        int position = 0;
+        int chunkLength = firstLength;
+        while (true) {
+            char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                chars[index] = (char) (chars[index] ^ (86 ^ mask(index)));
+                index++;
+            } while (index < chars.length);
+            result[count++] = new String(chars).intern();
+            position += chunkLength;
+            if (position >= encoded.length()) {
+                return result;
+            }
+            chunkLength = encoded.charAt(position);
+            position++;
+        }
+    }
+
+    private static int mask(int index) {
+        switch (index % 7) {
+            case 0:
+                return 78;
+            case 1:
+                return 1;
+            case 2:
+                return 39;
+            case 3:
+                return 65;
+            case 4:
+                return 111;
+            case 5:
+                return 50;
+            default:
+                return 106;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
+
+import com.elrorio.inet.mft.subsystems.management.web.rest.AbstractResource;
+import com.elrorio.util.Parameters;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+
+public abstract class AbstractDomainResource extends AbstractResource {
+
+    protected final String domainName;
+
+    public AbstractDomainResource(ServletContext context, HttpServletRequest request, String domainName) {
+        super(context, request);
+        Parameters.assertNotNull(domainName);
+        this.domainName = domainName;
+    }
+}

@@ -1,0 +1,14 @@
+package com.elrorio.inet.mft.subsystems.management.web.rest.marshaling;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public interface ManagementAccessServiceConfigurationMixIn {
+    @JsonProperty("authTimeout")
+    Long getAuthenticationTimeout();
+
+    @JsonProperty("maxAuthAttempts")
+    Integer getMaxAuthenticationAttempts();
+
+    @JsonProperty("maxAuthTimeout")
+    Long getMaxAuthenticationTimeout();
+}

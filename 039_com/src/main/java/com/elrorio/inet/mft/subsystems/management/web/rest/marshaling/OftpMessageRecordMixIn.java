@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.management.web.rest.marshaling;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+public interface OftpMessageRecordMixIn {
+
+    @JsonIgnore
+    byte[] getFileHash();
+
+}

@@ -1,0 +1,4 @@
+@SourceMarker
+package com.elrorio.inet.mft.subsystems.reporting;
+
+import com.elrorio.util.SourceMarker;

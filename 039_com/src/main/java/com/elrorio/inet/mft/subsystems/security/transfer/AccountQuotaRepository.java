@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.security.transfer;
+
+import com.elrorio.inet.mft.management.common.AccountTransferQuota;
+import com.elrorio.util.WrappedException;
+import com.elrorio.util.Marker;
+
+import java.util.Map;
+
+public interface AccountQuotaRepository extends Marker {
+
+    Map<String, Map<String, AccountTransferQuota>> quotas() throws WrappedException;
+
+    void add(Map<String, Map<String, AccountTransferQuota>> quota) throws WrappedException;
+
+    void clear(String type) throws WrappedException;
+
+}

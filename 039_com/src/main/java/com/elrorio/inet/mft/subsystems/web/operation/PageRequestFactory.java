@@ -1,0 +1,75 @@
+package com.elrorio.inet.mft.subsystems.web.operation;
+
+import com.elrorio.inet.mft.operation.PageRequest;
+import com.elrorio.inet.mft.operation.SearchQuery;
+import com.elrorio.inet.mft.operation.SortOrder;
+import com.elrorio.inet.mft.operation.Sorting;
+
+public class PageRequestFactory {
+
+    public static PageRequest pageRequestOf(PageRequestData input) {
+        return pageRequestOf(input, new AsIsConverter());
+    }
+
+    public static PageRequest pageRequestOf(PageRequestData input, FieldNameConverter converter) {
+        PageRequestData.SortingData s = input.getSorting();
+        Sorting sorting = s != null && s.getField() != null ? new Sorting(converter.convert(s.getField()), s.getOrder()) : null;
+        PageRequestData.SearchQueryData sq = input.getQuery();
+        SearchQuery searchQuery = sq != null && (!sq.getQuery().isEmpty() || sq.getField() != null) ? new SearchQuery(sq.getField() != null ? converter.convert(sq.getField()) : sq.getField(), sq.getStartDate(), sq.getEndDate(), sq.getQuery(), sq.isRegexp()) : null;
+        return new PageRequest(input.getRecordIndex(), input.getCount(), searchQuery, sorting);
+    }
+
+    public static com.elrorio.PageRequest repositoryPageRequestOf(PageRequestData input, FieldNameConverter converter) {
+        return pageRequestOf(input, converter, new RepositoryPageRequestConverter());
+    }
+
+    public static com.elrorio.PageRequest pageRequestOf(PageRequestData input
+            , FieldNameConverter converter, PageRequestConverter pageRequestConverter) {
+        PageRequest pageRequest = pageRequestOf(input, converter);
+        com.elrorio.PageRequest result = pageRequestConverter.convert(pageRequest);
+        return result;
+    }
+
+    private PageRequestFactory() {
+    }
+
+    public interface PageRequestConverter {
+
+        com.elrorio.PageRequest convert(PageRequest pageRequest);
+
+    }
+
+    public static class RepositoryPageRequestConverter implements PageRequestConverter {
+
+        @Override
+        public com.elrorio.PageRequest convert(PageRequest pageRequest) {
+
+            return new com.elrorio.PageRequest(
+                    pageRequest.recordIndex
+                    , pageRequest.count
+                    , pageRequest.searchQuery != null ? new com.elrorio.SearchQuery(pageRequest.searchQuery.field
+                            , pageRequest.searchQuery.startDate, pageRequest.searchQuery.endDate
+                            , pageRequest.searchQuery.query, pageRequest.searchQuery.regexp) : null
+                    , pageRequest.sorting != null ? new com.elrorio.Sorting(pageRequest.sorting.field
+                            , SortOrder.DESC == pageRequest.sorting.order ? com.elrorio.SortOrder.DESCENDING : com.elrorio.SortOrder.ASCENDING) : null);
+
+        }
+
+    }
+
+    public interface FieldNameConverter {
+
+        String convert(String name);
+
+    }
+
+    public static class AsIsConverter implements FieldNameConverter {
+
+        @Override
+        public String convert(String name) {
+            return name;
+        }
+
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.elrorio.inet.mft.transport.web.security;
+
+import com.elrorio.util.Parameters;
+
+public class Principal {
+    public final String domain;
+    public final String username;
+
+    static {
+        if (getEntries() != null) {
+            setEntries(new String[1]);
+        }
+    }
+
+    public Principal(String domain, String username) {
+        Parameters.assertStringValid(domain);
+        this.domain = domain;
+        Parameters.assertNotNull(username);
+        this.username = username;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        Principal principal = (Principal) o;
+
+        return domain.equals(principal.domain) && username.equals(principal.username);
+
+    }
+
+    @Override
+    public int hashCode() {
+        int result = domain.hashCode();
+        return 31 * result + username.hashCode();
+    }
+
+    public static void setEntries(String[] entries) {
+        Principal.entries = entries;
+    }
+
+    public static String[] getEntries() {
+        return entries;
+    }
+
+    private static String[] entries;
+}

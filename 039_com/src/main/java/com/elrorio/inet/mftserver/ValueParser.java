@@ -1,0 +1,6 @@
+package com.elrorio.inet.mftserver;
+
+public interface ValueParser {
+
+    Object parse(String str);
+}

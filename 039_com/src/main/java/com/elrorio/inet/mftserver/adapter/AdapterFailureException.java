@@ -1,0 +1,5 @@
+package com.elrorio.inet.mftserver.adapter;
+
+public class AdapterFailureException extends AdapterException {
+
+}

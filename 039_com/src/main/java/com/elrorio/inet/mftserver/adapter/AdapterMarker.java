@@ -1,0 +1,7 @@
+package com.elrorio.inet.mftserver.adapter;
+
+/**
+ * Marker interface.
+ */
+public interface AdapterMarker {
+}

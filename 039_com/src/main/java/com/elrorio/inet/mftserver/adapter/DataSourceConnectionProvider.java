@@ -1,0 +1,25 @@
+package com.elrorio.inet.mftserver.adapter;
+
+import com.elrorio.util.Parameters;
+
+import java.sql.Connection;
+
+import javax.sql.DataSource;
+
+public class DataSourceConnectionProvider implements ConnectionProvider {
+    private final DataSource dataSource;
+
+    public DataSourceConnectionProvider(DataSource dataSource) {
+        Parameters.assertNotNull(dataSource);
+        this.dataSource = dataSource;
+    }
+
+    @Override
+    public Connection getConnection(String accountName) throws Exception {
+        return dataSource.getConnection();
+    }
+
+    @Override
+    public void close() {
+    }
+}

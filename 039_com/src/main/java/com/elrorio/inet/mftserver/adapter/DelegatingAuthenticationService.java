@@ -1,0 +1,37 @@
+package com.elrorio.inet.mftserver.adapter;
+
+import com.elrorio.inet.mftserver.operation.AdministratorManager;
+import com.elrorio.inet.mftserver.operation.authentication.AuthenticationResult;
+import com.elrorio.inet.mftserver.operation.authentication.AuthenticationService;
+import com.elrorio.inet.mftserver.operation.authentication.credentials.AuthenticationCredentials;
+import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordCredentials;
+import com.elrorio.util.Parameters;
+
+public class DelegatingAuthenticationService implements AuthenticationService {
+    private final AdministratorManager authenticator;
+
+    public DelegatingAuthenticationService(AdministratorManager authenticator) {
+        Parameters.assertNotNull(authenticator);
+        this.authenticator = authenticator;
+    }
+
+    @Override
+    public AuthenticationResult authenticate(AuthenticationCredentials credentials) throws OperationException {
+        checkCredentials(credentials);
+        try {
+            PasswordCredentials passwordCredentials = (PasswordCredentials) credentials;
+            if (!authenticator.isValidLogin(passwordCredentials.username, passwordCredentials.password)) {
+                throw new InvalidCredentialsException(credentials);
+            }
+            return new AuthenticationResult(passwordCredentials.username);
+        } catch (Exception e) {
+            throw OperationException.wrap(e);
+        }
+    }
+
+    private void checkCredentials(AuthenticationCredentials credentials) throws UnsupportedCredentialsTypeException {
+        if(!(credentials instanceof PasswordCredentials)) {
+            throw new UnsupportedCredentialsTypeException(credentials);
+        }
+    }
+}

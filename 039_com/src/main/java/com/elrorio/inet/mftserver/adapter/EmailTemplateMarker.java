@@ -1,0 +1,6 @@
+package com.elrorio.inet.mftserver.adapter;
+
+/**
+ * Marker interface.
+ */
+public interface EmailTemplateMarker {}

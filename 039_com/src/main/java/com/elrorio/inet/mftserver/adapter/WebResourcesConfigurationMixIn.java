@@ -1,0 +1,17 @@
+package com.elrorio.inet.mftserver.adapter;
+
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.elrorio.util.BeanMarker;
+import com.elrorio.util.TaggedProperties;
+
+@BeanMarker
+public interface WebResourcesConfigurationMixIn {
+
+    @JsonSerialize(contentUsing = TaggedPropertiesCodec.Serializer.class)
+    TaggedProperties[] getResources();
+
+    @JsonDeserialize(contentUsing = TaggedPropertiesCodec.Deserializer.class)
+    void setResources(TaggedProperties[] resources);
+
+}

@@ -1,0 +1,16 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.util.Marker;
+import com.elrorio.util.WrappedException;
+
+/**
+ * Service Configuration Operation
+ *
+ */
+public interface ConfigurableOperation extends Marker {
+    LicenseInformation getConfig() throws WrappedException;
+
+    void setConfig(LicenseInformation config) throws WrappedException;
+
+    void setPayload(byte[] payload) throws WrappedException;
+}

@@ -1,0 +1,13 @@
+package com.elrorio.inet.mftserver.operation;
+
+final class NoOpServiceLifecycle implements ServiceLifecycle {
+
+    @Override
+    public void start() throws Exception {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+}

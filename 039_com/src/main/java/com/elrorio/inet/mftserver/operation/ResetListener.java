@@ -1,0 +1,9 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.util.Time;
+
+public interface ResetListener {
+
+    void onReset(String identifier, Time resetPeriod);
+
+}

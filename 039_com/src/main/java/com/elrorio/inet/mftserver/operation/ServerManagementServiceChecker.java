@@ -1,0 +1,18 @@
+package com.elrorio.inet.mftserver.operation;
+
+import com.elrorio.inet.mft.ServerManagementServiceConfiguration;
+import com.elrorio.util.net.TransportAddress;
+import com.elrorio.util.net.TransportAddressSpecification;
+
+public class ServerManagementServiceChecker {
+
+    public static boolean isAddressAccepted(ServerManagementServiceConfiguration configuration) {
+        return TransportAddressSpecification.accepts(
+                new TransportAddress(configuration.getHost(), configuration.getPort()));
+    }
+
+    private ServerManagementServiceChecker() {
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mft.monitor.DirectoryMonitor;
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+
+/**
+ * Defers creating a directory monitor in domainName; the monitor is stored as given and not
+ * checked here.
+ */
+@SuppressWarnings("WeakerAccess")
+class DirectoryMonitorAddAction extends DeferredManagementCall {
+
+    final String domainName;
+    final DirectoryMonitor monitor;
+
+    DirectoryMonitorAddAction(String domainName, DirectoryMonitor monitor) {
+        this.domainName = domainName;
+        this.monitor = monitor;
+    }
+
+    @Override
+    protected void execute(ManagementClient client) throws Exception {
+        client.createMonitor(domainName, monitor);
+    }
+}

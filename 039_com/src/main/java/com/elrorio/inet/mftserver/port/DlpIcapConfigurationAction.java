@@ -1,0 +1,25 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+import com.elrorio.inet.mftserver.operation.dlp.DlpIcapConfiguration;
+
+/**
+ * Defers applying an ICAP configuration for domainName; unlike the other configuration actions,
+ * this one calls the client directly with no owner.
+ */
+@SuppressWarnings("WeakerAccess")
+class DlpIcapConfigurationAction extends DeferredManagementCall {
+
+    final String domainName;
+    final DlpIcapConfiguration configuration;
+
+    DlpIcapConfigurationAction(String domainName, DlpIcapConfiguration configuration) {
+        this.domainName = domainName;
+        this.configuration = configuration;
+    }
+
+    @Override
+    protected void execute(ManagementClient client) throws Exception {
+        client.updateDlpIcapConfiguration(domainName, configuration);
+    }
+}

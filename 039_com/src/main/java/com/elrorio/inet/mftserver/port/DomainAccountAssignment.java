@@ -1,0 +1,24 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+import com.elrorio.inet.vfs.Account;
+
+class DomainAccountAssignment
+  extends DeferredManagementCall
+{
+	private final String domainName;
+	private final Account account;
+	private final ManagementLogService managementLogService;
+	
+	DomainAccountAssignment(ManagementLogService managementLogService, String domainName, Account account) {
+		super(managementLogService);
+		this.managementLogService = managementLogService;
+		this.domainName = domainName;
+		this.account = account;
+	}
+	
+	@Override
+	protected void execute(ManagementClient client) throws Exception {
+		client.createAccount(domainName, account);
+	}
+}

@@ -1,0 +1,24 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+
+/**
+ * Defers removing the account template called name from domainName; both strings pass through
+ * unchanged.
+ */
+@SuppressWarnings("WeakerAccess")
+class DomainAccountNameAction extends DeferredManagementCall {
+
+    final String domainName;
+    final String name;
+
+    DomainAccountNameAction(String domainName, String name) {
+        this.domainName = domainName;
+        this.name = name;
+    }
+
+    @Override
+    protected void execute(ManagementClient client) throws Exception {
+        client.removeAccountTemplate(domainName, name);
+    }
+}

@@ -1,0 +1,20 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+import com.elrorio.inet.mftserver.operation.key.HostCertificate;
+
+class HostCertificateUpdate extends ManagementTask {
+    final HostCertificate certificate;
+    final ManagementPort managementPort;
+
+    HostCertificateUpdate(ManagementPort managementPort, HostCertificate certificate) {
+        super(managementPort, null);
+        this.managementPort = managementPort;
+        this.certificate = certificate;
+    }
+
+    @Override
+    protected void perform(ManagementClient client) throws Exception {
+        client.updateHostCertificate(this.certificate);
+    }
+}

@@ -1,0 +1,20 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+import com.elrorio.inet.mftserver.operation.key.PgpPublicKey;
+
+class PgpPublicKeyRemoval extends ManagementTask {
+    final PgpPublicKey key;
+    final ManagementPort managementPort;
+
+    PgpPublicKeyRemoval(ManagementPort managementPort, PgpPublicKey key) {
+        super(managementPort, null);
+        this.managementPort = managementPort;
+        this.key = key;
+    }
+
+    @Override
+    protected void perform(ManagementClient client) throws Exception {
+        client.removePgpPublicKey(this.key);
+    }
+}

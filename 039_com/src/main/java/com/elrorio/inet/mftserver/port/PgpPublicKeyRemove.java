@@ -1,0 +1,22 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+import com.elrorio.inet.mftserver.operation.key.PgpPublicKey;
+
+class PgpPublicKeyRemove
+  extends DeferredManagementCall
+{
+	private final PgpPublicKey key;
+	private final ManagementLogService managementLogService;
+	
+	PgpPublicKeyRemove(ManagementLogService managementLogService, PgpPublicKey key) {
+		super(managementLogService);
+		this.managementLogService = managementLogService;
+		this.key = key;
+	}
+	
+	@Override
+	protected void execute(ManagementClient client) throws Exception {
+		client.updatePgpPublicKey(key);
+	}
+}

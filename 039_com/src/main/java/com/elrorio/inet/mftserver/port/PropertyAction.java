@@ -1,0 +1,24 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+
+/**
+ * Defers removing the directory monitor called name from domainName; both strings pass through
+ * unchanged.
+ */
+@SuppressWarnings("WeakerAccess")
+class PropertyAction extends DeferredManagementCall {
+
+    final String domainName;
+    final String name;
+
+    PropertyAction(String domainName, String name) {
+        this.domainName = domainName;
+        this.name = name;
+    }
+
+    @Override
+    protected void execute(ManagementClient client) throws Exception {
+        client.removeMonitor(domainName, name);
+    }
+}

@@ -1,0 +1,23 @@
+package com.elrorio.inet.mftserver.port;
+
+import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
+
+/**
+ * Defers removing the web theme called name from domainName; both strings pass through unchanged.
+ */
+@SuppressWarnings("WeakerAccess")
+class UnlockAction extends DeferredManagementCall {
+
+    final String domainName;
+    final String name;
+
+    UnlockAction(String domainName, String name) {
+        this.domainName = domainName;
+        this.name = name;
+    }
+
+    @Override
+    protected void execute(ManagementClient client) throws Exception {
+        client.removeWebTheme(domainName, name);
+    }
+}

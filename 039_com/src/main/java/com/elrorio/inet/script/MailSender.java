@@ -1,0 +1,6 @@
+package com.elrorio.inet.script;
+
+public interface MailSender {
+
+    void send(String recipient, String subject, String body) throws SynchronizationException;
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.script;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class SynchronizationMarker {}

@@ -1,0 +1,20 @@
+package com.elrorio.inet.synchronizer.adapter;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class BareMessageCodec implements DataCodec<MessageCodecBase> {
+
+    @Override
+    public MessageCodecBase read(InputStream inputStream) throws IOException {
+        return new BareMessage();
+    }
+
+    @Override
+    public void write(MessageCodecBase message, OutputStream outputStream) throws IOException {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.elrorio.inet.synchronizer.adapter;
+
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.primitive.ShortStringCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public class NameMessageCodec implements DataCodec<MessageCodecBase> {
+    @Override
+    public MessageCodecBase read(InputStream inputStream) throws IOException {
+        String name = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, inputStream);
+        return new NameMessage(name);
+    }
+
+    @Override
+    public void write(MessageCodecBase namedMessage, OutputStream outputStream) throws IOException {
+        ShortStringCodec.writeBigEndianValue(((NameMessage) namedMessage).name, StandardCharsets.UTF_8, outputStream);
+    }
+}

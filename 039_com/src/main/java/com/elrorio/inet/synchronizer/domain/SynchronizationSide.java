@@ -1,0 +1,6 @@
+package com.elrorio.inet.synchronizer.domain;
+
+import com.elrorio.util.BeanMarker;
+
+@BeanMarker
+public enum SynchronizationSide {A, B}

@@ -1,0 +1,10 @@
+package com.elrorio.util;
+
+public interface LongReader {
+
+    boolean hasMore();
+
+    long next();
+
+    void reset();
+}

@@ -1,0 +1,9 @@
+package com.elrorio.util;
+
+public interface TextCodec {
+
+    public String format(byte[] code);
+
+    public byte[] parse(String text);
+
+}

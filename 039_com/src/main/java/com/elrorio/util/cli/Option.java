@@ -1,0 +1,15 @@
+package com.elrorio.util.cli;
+
+import com.elrorio.util.ArgumentIterator;
+
+public interface Option extends Comparable {
+  int ANY_POSITION = Integer.MAX_VALUE;
+
+  String getName();
+
+  boolean isRequired();
+
+  int getPosition();
+
+  String parse(ArgumentIterator<Argument> arguments);
+}

@@ -1,0 +1,143 @@
+package com.elrorio.util.keystore;
+
+import com.elrorio.util.ExceptionUtils;
+import com.elrorio.util.SecurityProviders;
+import com.elrorio.util.StreamUtils;
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.Provider;
+import java.security.PublicKey;
+import java.security.interfaces.DSAParams;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.spec.DSAPublicKeySpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+public class DsaKeyPairCodec implements DataCodec<KeyPair> {
+
+    private final Provider provider;
+    private static final String[] keyFactoryNames;
+
+    public static KeyPair readKeyPair(InputStream is, Provider provider) throws IOException {
+
+        byte[] encodedBytes = StreamUtils.toByteArray(is);
+
+        try {
+
+            PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(encodedBytes);
+
+            KeyFactory keyFactory;
+            try {
+                keyFactory = provider != null ? KeyFactory.getInstance(keyFactoryNames[1], provider) : KeyFactory.getInstance(keyFactoryNames[0]);
+            } catch (Exception e) {
+                throw rethrow(e);
+            }
+
+            DSAPrivateKey dsPrivateKey = (DSAPrivateKey) keyFactory.generatePrivate(privateKeySpec);
+
+            DSAParams dsaParams = dsPrivateKey.getParams();
+
+            BigInteger y = dsaParams.getG().modPow(dsPrivateKey.getX(), dsaParams.getP());
+
+            DSAPublicKeySpec dsPublicKeySpec = new DSAPublicKeySpec(y, dsaParams.getP(), dsaParams.getQ(), dsaParams.getG());
+
+            PublicKey publicKey = keyFactory.generatePublic(dsPublicKeySpec);
+
+            return new KeyPair(publicKey, dsPrivateKey);
+
+        } catch (Exception e) {
+            throw ExceptionUtils.toIOException(e);
+        }
+    }
+
+    public static void writeKeyPair(KeyPair keyPair, OutputStream os) throws IOException {
+
+        try {
+            byte[] encodedBytes = keyPair.getPrivate().getEncoded();
+            os.write(encodedBytes);
+        } catch (Exception e) {
+            throw ExceptionUtils.toIOException(e);
+        }
+    }
+
+    public static DsaKeyPairCodec create() {
+        return new DsaKeyPairCodec(null);
+    }
+
+    public static DsaKeyPairCodec createWithDefaultProvider() {
+        return new DsaKeyPairCodec(SecurityProviders.current());
+    }
+
+    public DsaKeyPairCodec(Provider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public KeyPair read(InputStream inputStream) throws IOException {
+        return readKeyPair(inputStream, provider);
+    }
+
+    @Override
+    public void write(KeyPair keyPair, OutputStream outputStream) throws IOException {
+        writeKeyPair(keyPair, outputStream);
+    }
+
+    // Decodes the packed string constants
+    static {
+        String[] strings = new String[2];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\u0003';
+        int offset = -1;
+        while (true) {
+            offset++;
+            char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            int position = 0;
+            do {
+                int mask;
+                switch (position % 7) {
+                    case 0:
+                        mask = 11;
+                        break;
+                    case 1:
+                        mask = 93;
+                        break;
+                    case 2:
+                        mask = 63;
+                        break;
+                    case 3:
+                        mask = 65;
+                        break;
+                    case 4:
+                        mask = 85;
+                        break;
+                    case 5:
+                        mask = 118;
+                        break;
+                    default:
+                        mask = 50;
+                        break;
+                }
+                chars[position] = (char) (chars[position] ^ (25 ^ mask));
+                position++;
+            } while (position < chars.length);
+            strings[count++] = new String(chars).intern();
+            if ((offset += chunkLength) < packedLength) {
+                chunkLength = packed.charAt(offset);
+            } else {
+                keyFactoryNames = strings;
+                break;
+            }
+        }
+    }
+
+    private static Exception rethrow(Exception e) {
+        return e;
+    }
+}

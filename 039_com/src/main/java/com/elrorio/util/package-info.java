@@ -1,0 +1,2 @@
+@SourceMarker
+package com.elrorio.util;

@@ -1,0 +1,24 @@
+package com.elrorio.inet.sftp.events;
+
+import com.elrorio.inet.sftp.Sftp;
+import com.elrorio.util.Checks;
+
+import java.util.Enumeration;
+
+public class SftpListingEvent extends SftpEvent {
+
+    private final Enumeration files;
+
+    public SftpListingEvent(Sftp source, Enumeration files) {
+        super(source);
+        Checks.checkNotNull(files);
+        this.files = files;
+    }
+
+    public Enumeration getFiles() {return files;}
+
+    @Override
+    public void accept(SftpListener listener) {
+        listener.dirListing(this);
+    }
+}

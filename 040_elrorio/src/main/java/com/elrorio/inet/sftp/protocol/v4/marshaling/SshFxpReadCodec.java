@@ -1,0 +1,33 @@
+package com.elrorio.inet.sftp.protocol.v4.marshaling;
+
+import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpRead;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint64Codec;
+import com.elrorio.util.io.Codec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SshFxpReadCodec implements Codec<Message> {
+
+    @Override
+    public Message read(InputStream stream) throws IOException {
+        int id = Uint32Codec.readValue(stream);
+        byte[] handle = StringCodec.readValue(stream);
+        long offset = Uint64Codec.readValue(stream);
+        int length = Uint32Codec.readValue(stream);
+        return new SshFxpRead(id, handle, offset, length);
+    }
+
+    @Override
+    public void write(Message message, OutputStream stream) throws IOException {
+        SshFxpRead aMessage = (SshFxpRead) message;
+        Uint32Codec.writeValue(aMessage.id, stream);
+        StringCodec.writeValue(aMessage.handle, stream);
+        Uint64Codec.writeValue(aMessage.offset, stream);
+        Uint32Codec.writeValue(aMessage.length, stream);
+    }
+}

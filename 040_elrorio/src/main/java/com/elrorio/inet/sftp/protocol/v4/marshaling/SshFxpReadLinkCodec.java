@@ -1,0 +1,28 @@
+package com.elrorio.inet.sftp.protocol.v4.marshaling;
+
+import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpReadLink;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
+import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
+import com.elrorio.util.io.Codec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SshFxpReadLinkCodec implements Codec<Message> {
+
+    @Override
+    public Message read(InputStream stream) throws IOException {
+        int id = Uint32Codec.readValue(stream);
+        String path = StringCodec.readUtf8Value(stream);
+        return new SshFxpReadLink(id, path);
+    }
+
+    @Override
+    public void write(Message message, OutputStream stream) throws IOException {
+        SshFxpReadLink aMessage = (SshFxpReadLink) message;
+        Uint32Codec.writeValue(aMessage.id, stream);
+        StringCodec.writeUtf8Value(aMessage.path, stream);
+    }
+}

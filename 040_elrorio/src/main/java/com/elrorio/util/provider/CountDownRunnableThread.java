@@ -1,0 +1,22 @@
+package com.elrorio.util.provider;
+
+import java.util.concurrent.CountDownLatch;
+
+final class CountDownRunnableThread extends Thread {
+
+    CountDownRunnableThread(String name, Runnable runnable, CountDownLatch countDownLatch) {
+        super(name);
+        this.task = runnable;
+        this.countDownLatch = countDownLatch;
+    }
+
+    public void run() {
+        try {
+            task.run();
+        } finally {
+            countDownLatch.countDown();
+        }
+    }
+    final Runnable task;
+    final CountDownLatch countDownLatch;
+}

@@ -1,0 +1,62 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public class NameValueCodec implements DataCodec<MessageSupport> {
+
+    private static final String format = decodeFormat();
+
+    @Override
+    public MessageSupport read(InputStream in) throws IOException {
+        String value = TextLines.readLine(StandardCharsets.UTF_8, in);
+        return new NameValue(value);
+    }
+
+    @Override
+    public void write(MessageSupport message, OutputStream out) throws IOException {
+        NameValue value = (NameValue) message;
+        TextLines.writeLine(String.format(format, value.value), StandardCharsets.UTF_8, out);
+    }
+
+    // Decodes the encoded format string
+    private static String decodeFormat() {
+        char[] chars = "".toCharArray();
+        int i = 0;
+        int c = 18;
+        do {
+            char current = chars[i];
+            char mask;
+            switch (i%7) {
+                case 0:
+                    mask ='s';
+                    break;
+                case 1:
+                    mask ='Y';
+                    break;
+                case 2:
+                    mask ='i';
+                    break;
+                case 3:
+                    mask ='v';
+                    break;
+                case 4:
+                    mask ='J';
+                    break;
+                case 5:
+                    mask ='\r';
+                    break;
+                default:
+                    mask ='r';
+                    break;
+            }
+            chars[i] = (char) (current ^ (c^mask));
+        } while (++i < chars.length);
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,39 @@
+package com.elrorio.inet.gateway.adapter;
+
+import com.elrorio.util.Preconditions;
+import com.elrorio.util.net.connection.Connection;
+import com.elrorio.util.net.connection.SyncRawConnection;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+class ConnectionInputStream extends InputStream {
+
+    private final Connection connection;
+    private final SyncRawConnection rawConnection;
+
+    final ConnectionGateway gateway;
+
+    ConnectionInputStream(ConnectionGateway _gateway, Connection connection, SyncRawConnection rawConnection) {
+        gateway = _gateway;
+        Preconditions.checkNotNull(connection);
+        this.connection = connection;
+        Preconditions.checkNotNull(rawConnection);
+        this.rawConnection = rawConnection;
+    }
+
+    @Override
+    public int read() throws IOException {
+        return rawConnection.read();
+    }
+
+    @Override
+    public int read( byte[] buffer, int offset, int length ) throws IOException {
+        return rawConnection.read(buffer, offset, length);
+    }
+
+    @Override
+    public void close() throws IOException {
+        gateway.closeConnection(connection);
+    }
+}

@@ -1,0 +1,110 @@
+package com.elrorio.inet.gateway.adapter;
+
+import com.elrorio.inet.gateway.domain.RegexpRewriteRule;
+import com.elrorio.inet.gateway.domain.connection.Protocol;
+import com.elrorio.inet.gateway.operation.proxy.HttpData;
+import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
+import com.elrorio.inet.gateway.operation.proxy.TestParameters;
+import com.elrorio.util.Annotated;
+import com.elrorio.util.Preconditions;
+import com.elrorio.util.Time;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * HTTPS service descriptor.
+ */
+@Annotated
+public class HttpsServiceDescriptor extends ProxyServiceDescriptor {
+
+    private String key;
+    private boolean useRewriteRules;
+    private List<RuleEntry> rewriteEntries = new ArrayList<RuleEntry>();
+    private boolean contentReplacementRequired;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        Preconditions.checkNotNull((Object) key);
+        this.key = key;
+    }
+
+    public boolean isUseRewriteRules() {
+        return useRewriteRules;
+    }
+
+    public void setUseRewriteRules(boolean useRewriteRules) {
+        this.useRewriteRules = useRewriteRules;
+    }
+
+    /**
+     * Returns list of rules.
+     *
+     * @return list of rules
+     */
+    public List<RuleEntry> getRewriteEntries() {
+        return rewriteEntries;
+    }
+
+    /**
+     * Sets list of rules.
+     *
+     * @param rewriteEntries list of rules
+     */
+    public void setRewriteEntries(List<RuleEntry> rewriteEntries) {
+        Preconditions.checkNotNull(rewriteEntries);
+        this.rewriteEntries = rewriteEntries;
+    }
+
+    /**
+     * Returns {@code true} if content replacement is required.
+     *
+     * @return {@code true} if content replacement is required
+     */
+    public boolean isContentReplacementRequired() {
+        return contentReplacementRequired;
+    }
+
+    /**
+     * Sets flag to indicate if content replacement is required.
+     *
+     * @param contentReplacementRequired flag to indicate if content replacement is required
+     */
+    public void setContentReplacementRequired(boolean contentReplacementRequired) {
+        this.contentReplacementRequired = contentReplacementRequired;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public ProxyServiceData asServiceDescriptor() {
+        String[] entries = new String[rewriteEntries.size()];
+
+        int i = 0;
+        for (RuleEntry entry : rewriteEntries) {
+            entries[i++] = entry.getRuleName();
+        }
+        return new ProxyServiceData(UUID.randomUUID().toString(), address, connectionDescriptor(),
+                cluster(), Protocol.HTTPS, Protocol.HTTPS.name, Protocol.HTTPS, Protocol.HTTPS.name,
+                key, false, false, null, new HttpData(entries, new TestParameters("/", testHost, ""),
+                Time.seconds(60L).toMillis(), null, null, null, new String[0],
+                new RegexpRewriteRule[0]), null, null, 0);
+    }
+
+    private static final String testHost;
+
+    static {
+        // decodes the encoded string
+        int[] mask = {31, 103, 76, 62, 113, 115, 95};
+        char[] chars = "".toCharArray();
+        int index = 0;
+        do {
+            chars[index] = (char) (chars[index] ^ (78 ^ mask[index % 7]));
+            index++;
+        } while (index < chars.length);
+        testHost = new String(chars).intern();
+    }
+}

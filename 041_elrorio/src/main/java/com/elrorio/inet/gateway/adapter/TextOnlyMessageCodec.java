@@ -1,0 +1,24 @@
+package com.elrorio.inet.gateway.adapter;
+
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.StringCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public class TextOnlyMessageCodec implements DataCodec<Message> {
+
+    @Override
+    public void write(Message rawMessage, OutputStream os) throws IOException {
+        TextOnlyMessage message = (TextOnlyMessage) rawMessage;
+        StringCodec.writeString(message.text, StandardCharsets.UTF_8, os);
+    }
+
+    @Override
+    public Message read(InputStream is) throws IOException {
+        String text = StringCodec.readString(StandardCharsets.UTF_8, is);
+        return new TextOnlyMessage(text);
+    }
+}

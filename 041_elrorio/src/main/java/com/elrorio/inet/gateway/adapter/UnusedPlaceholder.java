@@ -1,0 +1,5 @@
+package com.elrorio.inet.gateway.adapter;
+
+class UnusedPlaceholder {
+
+}

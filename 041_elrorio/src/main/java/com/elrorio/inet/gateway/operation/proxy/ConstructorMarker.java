@@ -1,0 +1,5 @@
+package com.elrorio.inet.gateway.operation.proxy;
+
+class ConstructorMarker {
+
+}

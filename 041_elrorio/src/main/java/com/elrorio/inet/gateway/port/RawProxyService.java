@@ -1,0 +1,273 @@
+package com.elrorio.inet.gateway.port;
+
+import com.elrorio.inet.gateway.adapter.ProxyConnectionHandler2;
+import com.elrorio.inet.gateway.adapter.SocketConnectorFactory;
+import com.elrorio.inet.gateway.domain.connection.Protocol;
+import com.elrorio.inet.gateway.operation.GatewayOperation;
+import com.elrorio.inet.gateway.operation.ProxyService;
+import com.elrorio.inet.gateway.operation.key.ServerKey;
+import com.elrorio.inet.gateway.operation.key.ServerKeyStore;
+import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
+import com.elrorio.inet.gateway.operation.proxy.ProxyServiceSummary;
+import com.elrorio.util.AbstractService;
+import com.elrorio.util.Clock;
+import com.elrorio.util.ExceptionUtils;
+import com.elrorio.util.Preconditions;
+import com.elrorio.util.ThreadFactories;
+import com.elrorio.util.Time;
+import com.elrorio.util.WorkerThreadFactory;
+import com.elrorio.util.net.RawConnectionHandler;
+import com.elrorio.util.net.RawConnectionServer;
+import com.elrorio.util.net.connection.AsyncConnector;
+import com.elrorio.util.net.connection.ConnectionProtector;
+import com.elrorio.util.net.connection.SyncRawConnection;
+import com.elrorio.util.net.socket.ClientAuthenticationNecessity;
+import com.elrorio.util.net.socket.SocketParameters;
+import com.elrorio.util.net.socket.SslSocketConnectionProtector;
+import com.elrorio.util.net.ssl.SslContextFactory;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.logging.Logger;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * 原始连接代理实现类。
+ */
+public class RawProxyService extends AbstractService<GatewayOperation>
+        implements ProxyService {
+
+    private final ProxyServiceData serviceData;
+    private final ServerKeyStore keyStore;
+
+    private ExecutorService executor;
+    private RawConnectionServer<SyncRawConnection> server;
+    private Long startTime;
+    private String lastError;
+    private static final String[] MESSAGES;
+
+    // 解码内部字符串表
+    static {
+        String[] decoded = new String[3];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        int segmentLength = '\u0018';
+        int position = -1;
+        setSharedStrings(new String[4]);
+        while (true) {
+            position++;
+            char[] chars = packed.substring(position, position + segmentLength).toCharArray();
+            decoded[count++] = decode(chars);
+            position += segmentLength;
+            if (position >= packedLength) {
+                break;
+            }
+            segmentLength = packed.charAt(position);
+        }
+        MESSAGES = decoded;
+    }
+
+    private static String decode(char[] chars) {
+        int index = 0;
+        do {
+            int mask;
+            switch (index % 7) {
+                case 0:
+                    mask = 58;
+                    break;
+                case 1:
+                    mask = 97;
+                    break;
+                case 2:
+                    mask = 17;
+                    break;
+                case 3:
+                    mask = 71;
+                    break;
+                case 4:
+                    mask = 101;
+                    break;
+                case 5:
+                    mask = 102;
+                    break;
+                default:
+                    mask = 30;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (124 ^ mask));
+            index++;
+        } while (index < chars.length);
+        return new String(chars).intern();
+    }
+
+    public RawProxyService(ProxyServiceData serviceData, ServerKeyStore keyStore) {
+        Preconditions.checkNotNull(serviceData);
+        this.serviceData = serviceData;
+        Preconditions.checkNotNull(keyStore);
+        this.keyStore = keyStore;
+    }
+
+    @Override
+    public String getName() {
+        return serviceData.getId();
+    }
+
+    @Override
+    public int getSessionCount() {
+        return serviceData.getVersion();
+    }
+
+    @Override
+    public synchronized ProxyServiceSummary getSummary() {
+        String[] flags = getSharedStrings();
+        ProxyServiceSummary summary = new ProxyServiceSummary(
+                serviceData.getId(),
+                isStarted() ? server.boundAddress() : serviceData.getLocalAddress(),
+                serviceData.getRemoteDescriptor() != null ? serviceData.getRemoteDescriptor().getRemoteAddress() : null,
+                serviceData.getClusterName(),
+                serviceData.getClientProtocol(),
+                serviceData.getClientProtocolAlias(),
+                serviceData.getServerProtocol(),
+                serviceData.getServerProtocolAlias(),
+                serviceData.isConnectionDelegationRequired(),
+                serviceData.isFipsModeRequired(),
+                isStarted() ? Clock.elapsedSince(startTime) : null,
+                isStarted() ? server.connectionCount() : 0,
+                isStarted() ? server.totalConnectionCount() : 0,
+                lastError
+        );
+        if (flags == null) {
+            Preconditions.setSharedStrings(new String[2]);
+        }
+        return summary;
+    }
+
+    @Override
+    public void close() {
+
+    }
+
+    @Override
+    protected void actualStart() throws Exception {
+        startTime = Clock.now();
+        lastError = null;
+        try {
+            ThreadFactory threadFactory =
+                    serviceData.isFipsModeRequired()
+                    ? WorkerThreadFactory.create(String.format(MESSAGES[0], serviceData.getClientProtocol().name))
+                    : ThreadFactories.create(String.format(MESSAGES[2], serviceData.getClientProtocol().name));
+            executor = Executors.newCachedThreadPool(threadFactory);
+        } catch (Exception e) {
+            throw unwrap(e);
+        }
+        try {
+            server = createServer();
+            RawConnectionHandler handler = createHandler();
+            server.listen(handler);
+        } catch (Exception e) {
+            lastError = ExceptionUtils.describe(e);
+            executor.shutdownNow();
+            throw e;
+        }
+        if (Preconditions.getSharedStrings() == null) {
+            setSharedStrings(new String[3]);
+        }
+    }
+
+    @Override
+    protected void actualStop() {
+        server.shutdown();
+        executor.shutdownNow();
+        lastError = null;
+        startTime = null;
+    }
+
+    protected RawConnectionServer<SyncRawConnection> createServer()
+            throws Exception {
+        AsyncConnector<SyncRawConnection> connector = createConnector();
+        return new RawConnectionServer<SyncRawConnection>(
+                connector, serviceData.getClientProtocol().name,
+                Logger.getLogger(MESSAGES[1]));
+    }
+
+    protected RawConnectionHandler<SyncRawConnection> createHandler()
+            throws Exception {
+        try {
+            boolean ssl =
+                    serviceData.getClientProtocol() == Protocol.RAW_SSL;
+            ConnectionProtector protector = createProtector(ssl);
+            return new ProxyConnectionHandler2(serviceData, protector,
+                    executor, serviceData.getRawData().getBufferSize(), config);
+        } catch (Exception e) {
+            throw unwrap(e);
+        }
+    }
+
+    protected AsyncConnector<SyncRawConnection> createConnector()
+            throws Exception {
+        return new SocketConnectorFactory(
+                new SocketParameters(
+                        true,
+                        serviceData.getRawData().getSocketBufferSizeBytes(),
+                        serviceData.getRawData().getSocketBufferSizeBytes(),
+                        null,
+                        true,
+                        null,
+                        null,
+                        null)
+
+        ).connectorFor(
+                serviceData.getLocalAddress(),
+                Time.millis(serviceData.getRawData()
+                        .getConnectionTimeoutMillis()),
+                serviceData.getClientProtocol(),
+                executor
+        );
+    }
+
+    protected ConnectionProtector createProtector(boolean ssl)
+            throws Exception {
+        try {
+            if (!ssl) {
+                return ConnectionProtector.NULL;
+            }
+
+            ServerKey serverKey = keyStore.getKey(serviceData.getKeyAlias());
+            SSLContext context =
+                    SslContextFactory.contextFor(
+                            serverKey.privateKey,
+                            serverKey.certificates,
+                            serviceData.isFipsModeRequired());
+
+            SSLSocketFactory sslSocketFactory = context.getSocketFactory();
+            return new SslSocketConnectionProtector(
+                    sslSocketFactory,
+                    null,
+                    serviceData.getRawData().getCipherSuites(),
+                    ClientAuthenticationNecessity.NOT_REQUIRED, false, false,
+                    null
+            );
+        } catch (Exception e) {
+            throw unwrap(e);
+        }
+    }
+
+    private static Exception unwrap(Exception e) {
+        return (e);
+    }
+
+
+    public static void setSharedStrings(String[] strings) {
+        sharedStrings = strings;
+    }
+
+    public static String[] getSharedStrings() {
+        return sharedStrings;
+    }
+
+    static private String[] sharedStrings;
+}

@@ -1,0 +1,11 @@
+package com.elrorio.util;
+
+public interface Lifecycle<T> {
+    boolean isStarted();
+
+    void start(T config) throws com.elrorio.util.LifecycleException;
+
+    void stop();
+
+    void dispose();
+}

@@ -1,0 +1,4 @@
+package com.elrorio.codec;
+
+public class OperationException extends Exception {
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+class EmptyHolder2
+{
+    EmptyHolder2()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+/**
+ * Target of the message handler.
+ */
+public interface MessageTarget {
+
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+final class NoOpProgressListener implements ProgressListener {
+
+    @Override
+    public void onProgress(long bytesTransferred) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+public interface ProgressListener {
+    
+    ProgressListener NO_OP = new NoOpProgressListener();
+
+    void onProgress(long bytesTransferred);
+}

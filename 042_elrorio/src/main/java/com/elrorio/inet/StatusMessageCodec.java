@@ -1,0 +1,25 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StatusMessageCodec implements DataCodec<Message2> {
+
+    @Override
+    public Message2 read(InputStream input) throws IOException {
+        int id = UnsignedIntStreams.readInt(input);
+        String status = TextStreams.readUtf8(input);
+        return new StatusMessage2(id, status);
+    }
+
+    @Override
+    public void write(Message2 message, OutputStream output) throws IOException {
+        StatusMessage2 sm = (StatusMessage2)message;
+        UnsignedIntStreams.writeInt(sm.id, output);
+        TextStreams.writeUtf8(sm.status, output);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.connection.MessageConnection;
+
+public interface StatusMessageHandler extends MessageHandler {
+	void handle(StatusMessage aData, MessageConnection<Packet> aConnection);
+}

@@ -1,0 +1,27 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class TextInfoMessageCodec implements DataCodec<Message2> {
+
+    @Override
+    public Message2 read(InputStream input) throws IOException {
+        int id = UnsignedIntStreams.readInt(input);
+        String text = TextStreams.readUtf8(input);
+        Options options = OptionCodecs.readOptions(input);
+        return new TextInfoMessage(id, text, options);
+    }
+
+    @Override
+    public void write(Message2 message, OutputStream output) throws IOException {
+        TextInfoMessage tim = (TextInfoMessage)message;
+        UnsignedIntStreams.writeInt(tim.id, output);
+        TextStreams.writeUtf8(tim.text, output);
+        OptionCodecs.writeOptions(tim.options, output);
+    }
+
+}

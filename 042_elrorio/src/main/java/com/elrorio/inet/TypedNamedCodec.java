@@ -1,0 +1,28 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class TypedNamedCodec implements DataCodec<Message2> {
+
+    @Override
+    public Message2 read(InputStream inputStream) throws IOException {
+        int id = UnsignedIntStreams.readInt(inputStream);
+        String name = TextStreams.readUtf8(inputStream);
+        int attributeMask = UnsignedIntStreams.readInt(inputStream);
+        AttributeFlags flags = AttributeFlagsCodec.toAttributeFlags(attributeMask);
+        return new TypedNamedMessage(id, name, flags);
+    }
+
+    @Override
+    public void write(Message2 message, OutputStream outputStream) throws IOException {
+        TypedNamedMessage typedNamedMessage = (TypedNamedMessage) message;
+        UnsignedIntStreams.writeInt(typedNamedMessage.id, outputStream);
+        TextStreams.writeUtf8(typedNamedMessage.name, outputStream);
+        UnsignedIntStreams.writeInt(AttributeFlagsCodec.fromAttributeFlags(typedNamedMessage.flags), outputStream);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class TypedTitleCodec implements DataCodec<Message2> {
+
+    @Override
+    public Message2 read(InputStream inputStream) throws IOException {
+        int id = UnsignedIntStreams.readInt(inputStream);
+        String title = TextStreams.readUtf8(inputStream);
+        int flagsCode = UnsignedIntStreams.readInt(inputStream);
+        AttributeFlags attributeFlags = AttributeFlagsCodec.toAttributeFlags(flagsCode);
+        return new TypedTitleMessage(id, title, attributeFlags);
+    }
+
+    @Override
+    public void write(Message2 message, OutputStream outputStream) throws IOException {
+        TypedTitleMessage typedTitleMessage = (TypedTitleMessage) message;
+        UnsignedIntStreams.writeInt(typedTitleMessage.id, outputStream);
+        TextStreams.writeUtf8(typedTitleMessage.title, outputStream);
+        UnsignedIntStreams.writeInt(AttributeFlagsCodec.fromAttributeFlags(typedTitleMessage.flags), outputStream);
+    }
+}

@@ -1,0 +1,21 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class VoidBodyCodec implements DataCodec<Payload> {
+
+    @Override
+    public Payload read(InputStream inputStream) throws IOException {
+        TextLineIO.readLine(inputStream);
+        return new VoidPayload();
+    }
+
+    @Override
+    public void write(Payload payload, OutputStream outputStream) throws IOException {
+        TextLineIO.writeNewline(outputStream);
+    }
+}

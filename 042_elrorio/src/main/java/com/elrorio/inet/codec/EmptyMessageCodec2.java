@@ -1,0 +1,22 @@
+package com.elrorio.inet.codec;
+
+import com.elrorio.inet.Message;
+import com.elrorio.inet.messages.EmptyMessage;
+import com.elrorio.util.io.DataCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class EmptyMessageCodec2 implements DataCodec<Message> {
+
+    @Override
+    public Message read(InputStream stream) throws IOException {
+        return new EmptyMessage();
+    }
+
+    @Override
+    public void write(Message message, OutputStream stream) throws IOException {
+    }
+
+}

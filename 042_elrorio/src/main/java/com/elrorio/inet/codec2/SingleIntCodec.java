@@ -1,0 +1,25 @@
+package com.elrorio.inet.codec2;
+
+import com.elrorio.inet.packet.Chunk;
+import com.elrorio.inet.packet.CloseMessage;
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.IntCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SingleIntCodec implements DataCodec<Chunk> {
+
+	@Override
+	public Chunk read(InputStream in) throws IOException {
+		int code = IntCodec.readInt(in);
+		return new CloseMessage(code);
+	}
+
+	@Override
+	public void write(Chunk t, OutputStream out) throws IOException {
+		CloseMessage closes = (CloseMessage) t;
+		IntCodec.writeInt(closes.code, out);
+	}
+}

@@ -1,0 +1,25 @@
+package com.elrorio.inet.synchronizer.adapter;
+
+import com.elrorio.inet.synchronizer.domain.File;
+
+import java.nio.file.DirectoryStream;
+import java.util.Iterator;
+
+class IterableListingStream implements DirectoryStream<File> {
+    private final S3File2 owner;
+    private final Iterable<File> files;
+
+    IterableListingStream(S3File2 owner, Iterable<File> files) {
+        this.owner = owner;
+        this.files = files;
+    }
+
+    @Override
+    public Iterator<File> iterator() {
+        return files.iterator();
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.elrorio.inet.synchronizer.adapter;
+
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.LongCodec;
+import com.elrorio.util.io.StringCodec2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public class TimestampCodec implements DataCodec<Message> {
+    @Override
+    public void write(Message dataMessage, OutputStream out) throws IOException {
+        TimestampMessage timestampMessage = (TimestampMessage) dataMessage;
+        StringCodec2.writeString(timestampMessage.name, StandardCharsets.UTF_8, out);
+        LongCodec.writeLong(timestampMessage.timestamp, out);
+    }
+
+    @Override
+    public Message read(InputStream in) throws IOException {
+        String name = StringCodec2.readString(StandardCharsets.UTF_8, in);
+        long timestamp = LongCodec.readLong(in);
+
+        return new TimestampMessage(name, timestamp);
+    }
+}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.synchronizer.operation;
+
+class /* synthetic tag; */SyntheticTagB {
+}

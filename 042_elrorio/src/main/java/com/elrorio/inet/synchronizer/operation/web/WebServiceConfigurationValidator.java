@@ -1,0 +1,16 @@
+package com.elrorio.inet.synchronizer.operation.web;
+
+import com.elrorio.util.net.TransportAddressSpecification;
+
+public class WebServiceConfigurationValidator {
+
+    private WebServiceConfigurationValidator() {
+    }
+
+    public static boolean isValid(WebServiceConfiguration configuration) {
+        return TransportAddressSpecification.accepts(configuration.getHttpAddress())
+                && TransportAddressSpecification.accepts(configuration.getHttpsAddress())
+                && !configuration.getHttpAddress().equals(configuration.getHttpsAddress())
+                && (configuration.isHttpEnabled() || configuration.isHttpsEnabled());
+    }
+}

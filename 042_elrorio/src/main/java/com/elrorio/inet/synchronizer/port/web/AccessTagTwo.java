@@ -1,0 +1,4 @@
+package com.elrorio.inet.synchronizer.port.web;
+
+class AccessTagTwo {
+}

@@ -1,0 +1,10 @@
+package com.elrorio.util;
+
+public interface ByteTextCodec {
+
+
+    String format(byte[] bytes);
+
+
+    byte[] parse(String text);
+}

@@ -1,0 +1,8 @@
+package com.elrorio.util;
+
+public interface Clearable {
+        
+    boolean isSet();
+    void clear();
+        
+}

@@ -1,0 +1,6 @@
+package com.elrorio.util;
+
+public interface Provider2<T> {
+
+    public T get();
+}

@@ -1,0 +1,5 @@
+package com.elrorio.util;
+
+public interface TimeSource {
+    long currentMillis();
+}

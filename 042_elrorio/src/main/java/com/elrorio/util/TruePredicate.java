@@ -1,0 +1,9 @@
+package com.elrorio.util;
+
+public class TruePredicate<T, U> extends BiPredicate<T, U> {
+
+    @Override
+    public boolean test(T first, U second) {
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.util;
+
+public interface Validator {
+    
+    void validate(Clearable option, ArgumentList arguments) throws ArgumentException;
+}

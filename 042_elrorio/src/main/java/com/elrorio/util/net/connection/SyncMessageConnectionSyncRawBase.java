@@ -1,0 +1,107 @@
+package com.elrorio.util.net.connection;
+
+import com.elrorio.util.Preconditions;
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.net.TransportAddress;
+
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class SyncMessageConnectionSyncRawBase<M> implements SyncMessageConnection<M>, MessageCodecConnection<M> {
+
+	private final SyncRawConnection base;
+	private DataCodec<M> messageCodec;
+	private final OutputStream out;
+	private final InputStream in;
+	private final AtomicBoolean closed;
+
+	public SyncMessageConnectionSyncRawBase(SyncRawConnection base, DataCodec<M> messageCodec) {
+		Preconditions.requireNonNull(base);
+		this.base = base;
+		Preconditions.requireNonNull(messageCodec);
+		this.messageCodec = messageCodec;
+		this.in = new SyncRawConnection.ConnectionInputStream(this.base);
+		this.out = new SyncRawConnection.ConnectionOutputStream(this.base);
+		this.closed = new AtomicBoolean(false);
+	}
+
+	@Override
+	public long creationTime() {
+		return base.creationTime();
+	}
+
+	@Override
+	public TransportAddress localAddress() {
+		return base.localAddress();
+	}
+
+	@Override
+	public TransportAddress remoteAddress() {
+		return base.remoteAddress();
+	}
+
+	@Override
+	public Map<Object, Object> attributes() {
+		return base.attributes();
+	}
+
+	@Override
+	public boolean closed() {
+		return closed.get();
+	}
+
+	@Override
+	public void close() {
+		if (closed.getAndSet(true)) {
+			return;
+		}
+
+		base.close();
+	}
+
+	@Override
+	public M read() throws ConnectionException {
+		try {
+			return messageCodec.read(in);
+		} catch (InterruptedIOException e) {
+			throw new ReadTimeoutException(e);
+		} catch (java.io.EOFException e) {
+			throw new EOFException();
+		} catch (Exception e) {
+			throw ConnectionException.wrap(e);
+		}
+	}
+
+	@Override
+	public void write(M message) throws ConnectionException {
+		try {
+			messageCodec.write(message, out);
+			out.flush();
+		} catch (Exception e) {
+			throw new WriteException(e);
+		}
+	}
+
+	public SyncRawConnection base() {
+		return base;
+	}
+
+	@Override
+	public DataCodec<M> messageCodec() {
+		return messageCodec;
+	}
+
+	@Override
+	public void messageCodec(DataCodec<M> messageCodec) {
+		Preconditions.requireNonNull(messageCodec);
+		this.messageCodec = messageCodec;
+	}
+
+	@Override
+	public String toString() {
+		return base.toString();
+	}
+}
