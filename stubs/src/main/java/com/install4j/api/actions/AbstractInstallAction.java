@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the install4j runtime, which no package registry serves: the installer host hands
+ * these to the project's scripts and actions. Only the members that the project calls.
+ */
+package com.install4j.api.actions;
+
+/** Base of the project's install actions. */
+public abstract class AbstractInstallAction implements InstallAction {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the install4j runtime, which no package registry serves: the installer host hands
+ * these to the project's scripts and actions. Only the members that the project calls.
+ */
+package com.install4j.api.update;
+
+/** One media file of an update descriptor. */
+public interface UpdateDescriptorEntry {
+
+    String getFileName();
+
+    boolean isArchive();
+
+    String getTargetMediaFileId();
+}
