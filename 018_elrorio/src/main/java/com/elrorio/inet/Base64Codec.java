@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.util.Codec;
+
 /** a base 64 codec */
 
 public class Base64Codec implements Codec {

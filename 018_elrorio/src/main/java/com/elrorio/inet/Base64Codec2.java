@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.util.Codec;
+
 import com.elrorio.inet.ssh.protocol.messages.Message;
 
 public class Base64Codec2 implements Codec {

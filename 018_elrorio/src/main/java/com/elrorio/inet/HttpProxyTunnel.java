@@ -4,7 +4,7 @@ import com.elrorio.Base64Format;
 import com.elrorio.ByteSink;
 import com.elrorio.Connection;
 import com.elrorio.Connection2;
-import com.elrorio.EmptyInputStream;
+import com.elrorio.util.io.NullInputStream;
 import com.elrorio.MessageConnection;
 import com.elrorio.Preconditions;
 import com.elrorio.ReadableCodec;
@@ -33,7 +33,7 @@ public class HttpProxyTunnel implements ProxyAuthenticator {
         MessageConnection<IntArrayHolder> connection = new Connection2(sink, messageFormat);
         String url = String.format(strings[0], target.getHost(), target.getPort());
         RadixValue[] headers = Strings.hasText(user) ? new RadixValue[] {buildAuthHeader(user, password)} : new RadixValue[0];
-        Request request = new PostRequest(url, strings[6], headers, new EmptyInputStream());
+        Request request = new PostRequest(url, strings[6], headers, new NullInputStream());
         exchange(request, connection);
         return sink;
     }
@@ -62,7 +62,7 @@ public class HttpProxyTunnel implements ProxyAuthenticator {
     }
 
     protected Response createResponse(ConnectionSettings settings) throws IOException {
-        return new Response(settings.host, settings.port, settings.user, new HeaderList(settings.entries), new EmptyInputStream(), new HeaderList());
+        return new Response(settings.host, settings.port, settings.user, new HeaderList(settings.entries), new NullInputStream(), new HeaderList());
     }
 
     protected void checkResponse(Response response) throws IOException {

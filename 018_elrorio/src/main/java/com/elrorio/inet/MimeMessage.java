@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.util.Codec;
+
 import com.elrorio.ByteArrayBuilder;
 import com.elrorio.LicenseChecker;
 import com.elrorio.TokenEnumerator;

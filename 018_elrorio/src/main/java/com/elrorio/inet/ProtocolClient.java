@@ -6,7 +6,7 @@ import com.elrorio.ConnectionCloser;
 import com.elrorio.ConnectionListener;
 import com.elrorio.Connector;
 import com.elrorio.DelegatingOutputStream;
-import com.elrorio.EmptyInputStream;
+import com.elrorio.util.io.NullInputStream;
 import com.elrorio.FileDescriptorInputStream;
 import com.elrorio.LimitedInputStream;
 import com.elrorio.ReadableCodec;
@@ -115,7 +115,7 @@ public class ProtocolClient implements AutoCloseable {
                     response.version,
                     response.statusCode, response.reason,
                     response.headers,
-                    new EmptyInputStream());
+                    new NullInputStream());
         } catch (Exception e) {
             throw InetException2.wrap(e);
         }
@@ -269,7 +269,7 @@ public class ProtocolClient implements AutoCloseable {
         body:
         {
             if (HttpStatus.isBodyless(settings.port)) {
-                inputStream = new EmptyInputStream();
+                inputStream = new NullInputStream();
                 if (null == supportedMessages)
                     break body;
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.util.Codec;
+
 import java.util.Locale;
 
 public class ProtocolFactory {

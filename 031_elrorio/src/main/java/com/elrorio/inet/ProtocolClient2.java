@@ -7,7 +7,7 @@ import com.elrorio.Connection;
 import com.elrorio.ConnectionFactory;
 import com.elrorio.ConnectionInputStream;
 import com.elrorio.ConnectionOutputStream;
-import com.elrorio.EmptyInputStream;
+import com.elrorio.util.io.NullInputStream;
 import com.elrorio.IoUtils;
 import com.elrorio.LimitedInputStream;
 import com.elrorio.MessageSession;
@@ -194,7 +194,7 @@ public class ProtocolClient2 implements AutoCloseable {
 					new UnbufferedRequest(parameters.method, parameters.uri, parameters.headers.entries(),
 							inputStream), redirector);
 			return new HttpResponse(response.host, response.port, response.path, response.headers,
-					new EmptyInputStream());
+					new NullInputStream());
 		} catch (Exception e) {
 			throw ClientException.wrap(e);
 		}
@@ -392,7 +392,7 @@ public class ProtocolClient2 implements AutoCloseable {
 		wrap: {
 			if (StatusCodes.hasNoBody(context.port)) {
 				// a response with this status carries no body
-				inputStream = new EmptyInputStream();
+				inputStream = new NullInputStream();
 				if (guard == 0) {
 					break wrap;
 				}

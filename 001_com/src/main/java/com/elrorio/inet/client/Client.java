@@ -21,7 +21,7 @@ import com.elrorio.inet.client.http.message.PutMessage;
 import com.elrorio.util.Probe;
 import com.elrorio.util.Guard;
 import com.elrorio.util.io.Codec;
-import com.elrorio.util.io.EmptyInputStream;
+import com.elrorio.util.io.NullInputStream;
 import com.elrorio.util.io.LimitedInputStream;
 import com.elrorio.util.k.TransportAddress;
 import com.elrorio.util.net.connection.Connection;
@@ -206,7 +206,7 @@ public class Client implements AutoCloseable {
         try {
             InputStream contentStream = openInput(source);
             Response info = execute(new DeleteMessage(source.version, source.path, source.headers.entries(), contentStream), listener);
-            return new Response(info.version, info.statusCode, info.reasonPhrase, info.headers, new EmptyInputStream());
+            return new Response(info.version, info.statusCode, info.reasonPhrase, info.headers, new NullInputStream());
         } catch (Exception e) {
             throw ClientException.wrap(e);
         }
@@ -415,7 +415,7 @@ public class Client implements AutoCloseable {
         InputStream contentStream = response.body;
         Long contentLength = (Long) HeaderFields.CONTENT_LENGTH.get(headers);
         if (HttpStatus.isBodyless(response.statusCode)) {
-            contentStream = new EmptyInputStream();
+            contentStream = new NullInputStream();
             if (flag != 0) {
                 return new Response(response.version, response.statusCode, response.reasonPhrase, headers, contentStream, footers);
             }

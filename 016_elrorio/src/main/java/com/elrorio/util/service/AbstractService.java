@@ -16,7 +16,7 @@ public abstract class AbstractService<T> implements Service<T> {
 		return state == AbstractService$State.STARTED;
 	}
 
-	public synchronized void start(T context) throws Service$ServiceException {
+	public synchronized void start(T context) throws ServiceException {
 		boolean serviceFlag = AbstractService.serviceFlag;
 		assertNotStarted();
 		assertNotDisposed();
@@ -25,7 +25,7 @@ public abstract class AbstractService<T> implements Service<T> {
 			actualStart();
 			state = AbstractService$State.STARTED;
 		} catch (Throwable t) {
-			throw Service$ServiceException.serviceException(t);
+			throw ServiceException.serviceException(t);
 		}
 		if (serviceFlag) {
 			Message.enabled = !Message.enabled;
@@ -66,15 +66,15 @@ public abstract class AbstractService<T> implements Service<T> {
 
 	protected void actualDispose() {}
 
-	protected void assertNotStarted() throws Service$ServiceException {
+	protected void assertNotStarted() throws ServiceException {
 		if (isStarted()) {
-			throw new Service$ServiceException(stateMessages[1]);
+			throw new ServiceException(stateMessages[1]);
 		}
 	}
 
-	protected void assertNotDisposed() throws Service$ServiceException {
+	protected void assertNotDisposed() throws ServiceException {
 		if (state == AbstractService$State.DISPOSED) {
-			throw new Service$ServiceException(stateMessages[2]);
+			throw new ServiceException(stateMessages[2]);
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.elrorio.inet.http.client.message.TypedRequest;
 import com.elrorio.util.FtpEventListener;
 import com.elrorio.util.Guard;
 import com.elrorio.util.io.Codec;
-import com.elrorio.util.io.EmptyInputStream;
+import com.elrorio.util.io.NullInputStream;
 import com.elrorio.util.io.LimitedInputStream;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.channel.Connection;
@@ -114,7 +114,7 @@ public class StreamClient
     try {
       InputStream stream = openStream(request);
       Response response = transfer(new CompressedRequest(request.version, request.uri, request.headers.entries(), stream), handler);
-      return new Response(response.version, response.statusCode, response.reasonPhrase, response.headers, new EmptyInputStream());
+      return new Response(response.version, response.statusCode, response.reasonPhrase, response.headers, new NullInputStream());
     } catch (Exception exception) {
       throw InetIOException.wrap(exception);
     }
@@ -234,7 +234,7 @@ public class StreamClient
     Long contentLength = (Long)HeaderFields.CONTENT_LENGTH.get(headers);
     boolean noBody = StatusCode.hasNoBody(message.statusCode);
     if (noBody) {
-      body = new EmptyInputStream();
+      body = new NullInputStream();
       if (getLogPrefix() == null) {
         FtpEventListener.signal("");
       }

@@ -21,7 +21,7 @@ public abstract class AbstractService<T> implements Service<T> {
         return state == AbstractService$State.STARTED;
     }
 
-    public synchronized <S extends Service<T>> S start(T context) throws Service$ServiceException {
+    public synchronized <S extends Service<T>> S start(T context) throws ServiceException {
         final int count = callCount;
         assertNotStarted();
         assertNotDisposed();
@@ -31,7 +31,7 @@ public abstract class AbstractService<T> implements Service<T> {
             actualStart();
             state = AbstractService$State.STARTED;
         } catch (Exception e) {
-            throw new Service$ServiceException(messages[0], e);
+            throw new ServiceException(messages[0], e);
         }
         if (count != 0) {
             AbstractEvent.counter++;
@@ -81,15 +81,15 @@ public abstract class AbstractService<T> implements Service<T> {
     protected void actualDispose() {
     }
 
-    protected void assertNotStarted() throws Service$ServiceException {
+    protected void assertNotStarted() throws ServiceException {
         if (isStarted()) {
-            throw new Service$ServiceException(messages[2]);
+            throw new ServiceException(messages[2]);
         }
     }
 
-    protected void assertNotDisposed() throws Service$ServiceException {
+    protected void assertNotDisposed() throws ServiceException {
         if (state == AbstractService$State.DISPOSED) {
-            throw new Service$ServiceException(messages[3]);
+            throw new ServiceException(messages[3]);
         }
     }
 

@@ -16,7 +16,7 @@ public abstract class AbstractService<T> implements Service<T> {
         return state == AbstractService$State.STARTED;
     }
 
-    public synchronized <S extends Service<T>> S start(T context) throws Service$ServiceException {
+    public synchronized <S extends Service<T>> S start(T context) throws ServiceException {
         int ticks = tickCounter;
         assertNotStarted();
         assertNotDisposed();
@@ -26,7 +26,7 @@ public abstract class AbstractService<T> implements Service<T> {
             actualStart();
             state = AbstractService$State.STARTED;
         } catch (Exception e) {
-            throw new Service$ServiceException(stateMessages[0], e);
+            throw new ServiceException(stateMessages[0], e);
         }
         if (ticks != 0) {
             AbstractEvent.flag = !AbstractEvent.flag;
@@ -79,15 +79,15 @@ public abstract class AbstractService<T> implements Service<T> {
         
     }
     
-    protected void assertNotStarted() throws Service$ServiceException {
+    protected void assertNotStarted() throws ServiceException {
         if (isStarted()) {
-            throw new Service$ServiceException(stateMessages[1]);
+            throw new ServiceException(stateMessages[1]);
         }
     }
     
-    protected void assertNotDisposed() throws Service$ServiceException {
+    protected void assertNotDisposed() throws ServiceException {
         if (state == AbstractService$State.DISPOSED) {
-            throw new Service$ServiceException(stateMessages[2]);
+            throw new ServiceException(stateMessages[2]);
         }
     }
 

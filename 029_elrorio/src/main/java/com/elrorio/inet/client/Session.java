@@ -22,7 +22,7 @@ import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.serial.BoundedInputStream;
 import com.elrorio.util.serial.Codec;
-import com.elrorio.util.serial.EmptyInputStream;
+import com.elrorio.util.io.NullInputStream;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.socket.Connector;
 import com.elrorio.util.net.socket.MessageConnection;
@@ -208,7 +208,7 @@ public class Session implements AutoCloseable {
         response.statusCode,
         response.reason,
         response.headers,
-        new EmptyInputStream()
+        new NullInputStream()
       );
     } catch (Exception e) {
       throw ClientException.wrap(e);
@@ -371,7 +371,7 @@ public class Session implements AutoCloseable {
     Long length = (Long) HeaderFields.contentLength.get(headers);
     boolean bodyless = StatusCodes.isBodyless(helperResponse.statusCode);
     if (bodyless) {
-      body = new EmptyInputStream();
+      body = new NullInputStream();
       if (notLogging)
         Preconditions.checkElements(new int[5]);
     }

@@ -9,7 +9,7 @@ import com.elrorio.util.CollectionTools;
 import com.elrorio.util.Pair;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.AbstractService;
-import com.elrorio.util.service.Service$ServiceException;
+import com.elrorio.util.service.ServiceException;
 
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -60,7 +60,7 @@ public class MonitorService extends AbstractService<EventContext>
       newly.start(Pair.pair(context, scheduler));
       logMonitorUpdated(monitor);
       new DirectoryMonitorUpdatedEvent(context, monitor).fire();
-    } catch (Service$ServiceException e) {
+    } catch (ServiceException e) {
       throw new Exception(e);
     }
   }
@@ -151,7 +151,7 @@ public class MonitorService extends AbstractService<EventContext>
           break;
         }
       }
-    } catch (Service$ServiceException e) {
+    } catch (ServiceException e) {
       stopMonitors();
       throw e;
     }

@@ -21,7 +21,7 @@ import com.elrorio.inet.http.protocol.messages.TraceRequest;
 import com.elrorio.util.Checks;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.Codec;
-import com.elrorio.util.io.EmptyInputStream;
+import com.elrorio.util.io.NullInputStream;
 import com.elrorio.util.io.LimitedInputStream;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.transport.ConnectionInputStream;
@@ -180,7 +180,7 @@ public class HttpClient implements AutoCloseable {
             InputStream message = messageBodyFor(request);
             Response response = exchange(new HeadRequest(request.uri, request.protocolVersion, request.headers.toArray(), message), onContinue);
 
-            return new Response(response.protocolVersion, response.statusCode, response.reasonPhrase, response.headers, new EmptyInputStream());
+            return new Response(response.protocolVersion, response.statusCode, response.reasonPhrase, response.headers, new NullInputStream());
 
         } catch (Exception thrown) {
 
@@ -352,7 +352,7 @@ public class HttpClient implements AutoCloseable {
         Long contentLength = ContentHeader.CONTENT_LENGTH.of(headers);
 
         if (StatusCode.contentNotExpected(message.statusCode)) {
-            messageBody = new EmptyInputStream();
+            messageBody = new NullInputStream();
         } else if (contentLength != null) {
             messageBody = new LimitedInputStream(messageBody, contentLength, false);
         } else if (ContentHeader.TRANSFER_ENCODING_CHUNKED.of(headers)) {

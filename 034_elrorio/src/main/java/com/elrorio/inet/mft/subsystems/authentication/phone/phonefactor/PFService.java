@@ -8,7 +8,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.BooleanLock;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
-import com.elrorio.util.service.Service$ServiceException;
+import com.elrorio.util.service.ServiceException;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -42,7 +42,7 @@ public class PFService implements AuthenticationHandler, Service<EventContext> {
         logger.log(Level.INFO, encodedStrings[3]);
     }
 
-    public void start(EventContext forContext) throws Service$ServiceException {
+    public void start(EventContext forContext) throws ServiceException {
         Assert.notNull(forContext);
 
         if (started.testAndSet(true)) {
