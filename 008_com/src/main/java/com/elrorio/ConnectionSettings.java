@@ -5,7 +5,7 @@ import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -143,7 +143,7 @@ public class ConnectionSettings {
         {
           params.setSshPort(port);
         }
-        transfer = new SftpTransfer(params);
+        transfer = new SftpFileTransfer(params);
         if (!flag)
         {
           break;

@@ -5,7 +5,7 @@ import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -116,7 +116,7 @@ public class TransferSettings {
             case PROTOCOL_SFTP:
                 SshParameters parms = new SshParameters(getHost(), getUser(), getPassword());
                 if (port != -1) parms.setSshPort(port);
-                fileTransfer = new SftpTransfer(parms);
+                fileTransfer = new SftpFileTransfer(parms);
                 if (!toggle) break;
             default:
                 fileTransfer = new FtpTransfer(getHost(), getUser(), getPassword());

@@ -5,7 +5,7 @@ import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -140,7 +140,7 @@ public class ConnectionParameters2 {
 			SshParameters sshParameters = new SshParameters(getHost(),
 					getUsername(), getPassword());
 			if (port != -1) sshParameters.setSshPort(port);
-			transfer = new SftpTransfer(sshParameters);
+			transfer = new SftpFileTransfer(sshParameters);
 			if (!e) break;
 		default:
 			transfer = new FtpTransfer(getHost(), getUsername(), getPassword());

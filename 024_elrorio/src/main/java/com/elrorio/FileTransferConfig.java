@@ -5,7 +5,7 @@ import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -228,7 +228,7 @@ public class FileTransferConfig {
                 if (port != -1) {
                     p.setSshPort(port);
                 }
-                t = new SftpTransfer(p);
+                t = new SftpFileTransfer(p);
                 if(!log_09182004){
                     break;
                 }

@@ -15,7 +15,7 @@ import com.elrorio.filetransfer.FileTransferProgressEvent;
 import com.elrorio.filetransfer.FileTransferRenameFileEvent;
 import com.elrorio.filetransfer.FileTransferResponseEvent;
 import com.elrorio.filetransfer.FileTransferUploadEvent;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 
 import java.io.File;
 import java.util.Date;
@@ -144,10 +144,10 @@ public class TransferThread extends ManagedThread implements FileTransferListene
 										+ ""
 										+ fe.getRemoteSubdir());
 
-								if (this.transfer instanceof SftpTransfer) {
+								if (this.transfer instanceof SftpFileTransfer) {
 									try {
 
-										if (!((SftpTransfer) this.transfer)
+										if (!((SftpFileTransfer) this.transfer)
 												.isValidPath(remoteDir)) {
 											config.log(this.index +
                                                     ENCODED_STRINGS[1] + remoteDir);

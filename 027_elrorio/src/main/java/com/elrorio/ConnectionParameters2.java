@@ -5,7 +5,7 @@ import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -137,7 +137,7 @@ public class ConnectionParameters2 {
                 ssh.setSshPort(port);
             }
 
-            ft = new SftpTransfer(ssh);
+            ft = new SftpFileTransfer(ssh);
             if(!flag){
                 break;
             }

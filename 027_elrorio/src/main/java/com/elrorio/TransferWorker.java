@@ -15,7 +15,7 @@ import com.elrorio.filetransfer.FileTransferProgressEvent;
 import com.elrorio.filetransfer.FileTransferRenameFileEvent;
 import com.elrorio.filetransfer.FileTransferResponseEvent;
 import com.elrorio.filetransfer.FileTransferUploadEvent;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,10 +117,10 @@ public class TransferWorker extends StoppableThread implements FileTransferListe
 
                             } else {
                                 String remoteFilePath = FileEntryUtils.normalizeSlashes(session.getPassphrase() + "" + entry.getFolder());
-                                if (transfer instanceof SftpTransfer) {
+                                if (transfer instanceof SftpFileTransfer) {
                                     try {
 
-                                        if (!((SftpTransfer) transfer).isValidPath(remoteFilePath)) {
+                                        if (!((SftpFileTransfer) transfer).isValidPath(remoteFilePath)) {
                                             config.log(index + STRINGS[1] + remoteFilePath);
                                             transfer.makeDirRecursive(remoteFilePath);                              
                                         }

@@ -15,7 +15,7 @@ import com.elrorio.filetransfer.FileTransferResponseEvent;
 import com.elrorio.filetransfer.FileTransferUploadEvent;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,14 +123,14 @@ public class TransferTask extends Thread implements FileTransferListener,
       if (proxyType.equals("")) {
         enableRemoteCommand = connection.getTimeout();
       } else if (proxyType.equalsIgnoreCase(STRINGS[5])) {
-        ((SftpTransfer) transfer).A("\n");
+        ((SftpFileTransfer) transfer).A("\n");
         enableRemoteCommand = connection.getTimeout();
       } else if (proxyType.equalsIgnoreCase(STRINGS[7])) {
-        ((SftpTransfer) transfer).A(STRINGS[6]);
+        ((SftpFileTransfer) transfer).A(STRINGS[6]);
         enableRemoteCommand = connection.getTimeout();
       } else {
         if (proxyType.equalsIgnoreCase(STRINGS[8])) {
-          ((SftpTransfer) transfer).A("\r");
+          ((SftpFileTransfer) transfer).A("\r");
         }
         enableRemoteCommand = connection.getTimeout();
       }

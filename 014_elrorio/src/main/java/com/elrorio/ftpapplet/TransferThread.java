@@ -15,7 +15,7 @@ import com.elrorio.filetransfer.FileTransferResponseEvent;
 import com.elrorio.filetransfer.FileTransferUploadEvent;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 
 import java.io.File;
 import java.util.HashMap;
@@ -128,11 +128,11 @@ public class TransferThread extends Thread implements FileTransferListener {
       if(profile.getRemoteDirectory().startsWith(STRINGS[9])) {
          if(!serverType.equals("")) {
             if(serverType.equalsIgnoreCase(STRINGS[1])) {
-               ((SftpTransfer)this.transfer).A("\n");
+               ((SftpFileTransfer)this.transfer).A("\n");
             } else if(serverType.equalsIgnoreCase(STRINGS[0])) {
-               ((SftpTransfer)this.transfer).A(STRINGS[2]);
+               ((SftpFileTransfer)this.transfer).A(STRINGS[2]);
             } else if(serverType.equalsIgnoreCase(STRINGS[4])) {
-               ((SftpTransfer)this.transfer).A("\r");
+               ((SftpFileTransfer)this.transfer).A("\r");
             }
          }
       }

@@ -15,7 +15,7 @@ import com.elrorio.filetransfer.FileTransferResponseEvent;
 import com.elrorio.filetransfer.FileTransferUploadEvent;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 
 import java.io.File;
 import java.util.HashMap;
@@ -97,11 +97,11 @@ public class TransferWorker2 extends Thread implements FileTransferListener, Pro
       String lineSeparator = TransferManager.getContext(this._mgr).getLineSeparator();
       if (profile.getRemoteDirectory().startsWith(strings[7]) && !lineSeparator.equals("")) {
          if (lineSeparator.equalsIgnoreCase(strings[6])) {
-            ((SftpTransfer) this.transfer).A("\n");
+            ((SftpFileTransfer) this.transfer).A("\n");
          } else if (lineSeparator.equalsIgnoreCase(strings[5])) {
-            ((SftpTransfer) this.transfer).A(strings[8]);
+            ((SftpFileTransfer) this.transfer).A(strings[8]);
          } else if (lineSeparator.equalsIgnoreCase(strings[9])) {
-            ((SftpTransfer) this.transfer).A("\r");
+            ((SftpFileTransfer) this.transfer).A("\r");
          }
       }
 

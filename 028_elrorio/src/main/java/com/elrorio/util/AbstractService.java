@@ -1,5 +1,7 @@
 package com.elrorio.util;
 
+import com.elrorio.util.lifecycle.LifecycleException;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**

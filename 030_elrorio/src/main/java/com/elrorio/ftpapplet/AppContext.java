@@ -20,7 +20,7 @@ import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.RemoteFileEntry;
 import com.elrorio.filetransfer.S3Transfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.filetransfer.TransferDefaults;
 import com.elrorio.ftpapplet.log.LogPanel;
 import com.elrorio.ftpapplet.transfer.TransferFactory;
@@ -995,15 +995,15 @@ public class AppContext
     {
         if (lineTerminatorMode.equalsIgnoreCase(STRINGS[93]))
         {
-            ((SftpTransfer) transfer).setLineTerminator("\n");
+            ((SftpFileTransfer) transfer).setLineTerminator("\n");
         }
         else if (lineTerminatorMode.equalsIgnoreCase(STRINGS[92]))
         {
-            ((SftpTransfer) transfer).setLineTerminator(STRINGS[95]);
+            ((SftpFileTransfer) transfer).setLineTerminator(STRINGS[95]);
         }
         else if (lineTerminatorMode.equalsIgnoreCase(STRINGS[94]))
         {
-            ((SftpTransfer) transfer).setLineTerminator("\r");
+            ((SftpFileTransfer) transfer).setLineTerminator("\r");
         }
     }
 

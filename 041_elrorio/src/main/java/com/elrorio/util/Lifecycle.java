@@ -3,7 +3,7 @@ package com.elrorio.util;
 public interface Lifecycle<T> {
     boolean isStarted();
 
-    void start(T config) throws com.elrorio.util.LifecycleException;
+    void start(T config) throws com.elrorio.util.lifecycle.LifecycleException;
 
     void stop();
 

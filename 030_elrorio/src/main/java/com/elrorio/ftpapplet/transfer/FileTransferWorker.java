@@ -16,7 +16,7 @@ import com.elrorio.filetransfer.FileTransferResponseEvent;
 import com.elrorio.filetransfer.FileTransferUploadEvent;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.filetransfer.j;
 import com.elrorio.filetransfer.s;
 import com.elrorio.ftpapplet.connect.TransferFactory;
@@ -82,11 +82,11 @@ public class FileTransferWorker extends Thread implements FileTransferListener {
       // pick the line terminator used by SFTP text transfers
       if (site.getProtocol().startsWith(texts[7]) && !tmpDir.equals("")) {
          if (tmpDir.equalsIgnoreCase(texts[3])) {
-            ((SftpTransfer)transfer).C("\n");
+            ((SftpFileTransfer)transfer).C("\n");
          } else if (tmpDir.equalsIgnoreCase(texts[5])) {
-            ((SftpTransfer)transfer).C(texts[12]);
+            ((SftpFileTransfer)transfer).C(texts[12]);
          } else if (tmpDir.equalsIgnoreCase(texts[8])) {
-            ((SftpTransfer)transfer).C("\r");
+            ((SftpFileTransfer)transfer).C("\r");
          }
       }
       if (context.getSpinnerValue() != 0) {

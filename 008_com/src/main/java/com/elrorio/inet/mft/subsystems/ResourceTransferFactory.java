@@ -5,7 +5,7 @@ import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.filetransfer.WebDavFileTransfer;
 import com.elrorio.inet.managedtransfer.AftpReverseProxyDescriptor;
 import com.elrorio.inet.managedtransfer.KeyEntryRequest;
@@ -103,7 +103,7 @@ public class ResourceTransferFactory
     sftpConfig.setUseAdaptiveConnection(resourceDescriptor.isUseAdaptiveConnection());
     sftpConfig.setStartSubsystemReplyNeeded(resourceDescriptor.isStartSubsystemReplyRequired());
 
-    transfer = new SftpTransfer(sshParameters, sftpConfig);
+    transfer = new SftpFileTransfer(sshParameters, sftpConfig);
     transfer.setTimeout((int) resourceDescriptor.getTimeout());
     configureDebugStream(resourceDescriptor.getLogDirectory(), resourceDescriptor.getHost());
     if (AbstractEvent.countingEnabled) {

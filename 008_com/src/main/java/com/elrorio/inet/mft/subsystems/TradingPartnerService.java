@@ -4,7 +4,7 @@ import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.filetransfer.WebDavFileTransfer;
 import com.elrorio.inet.managedtransfer.ExecutionHandler;
 import com.elrorio.inet.managedtransfer.FolderRequestHandler;
@@ -185,7 +185,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
             partner.getKeyProvider().accept(new SshKeyProviderHandler(context, parameters));
         if (partner.getHostKeyProvider() != null)
             partner.getHostKeyProvider().accept(new ServerKeyImporter(context, parameters));
-        SftpTransfer transfer = new SftpTransfer(parameters);
+        SftpFileTransfer transfer = new SftpFileTransfer(parameters);
         transfer.setTimeout(partner.getConnectionTimeout());
         return transfer;
     }

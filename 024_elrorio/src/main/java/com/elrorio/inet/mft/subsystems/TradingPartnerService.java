@@ -4,7 +4,7 @@ import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.filetransfer.WebDavFileTransfer;
 import com.elrorio.inet.filetransfer.TradingPartner;
 import com.elrorio.inet.filetransfer.TradingPartnerTransfer;
@@ -165,7 +165,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
         if (tradingPartner.getKeyProvider() != null) {
             tradingPartner.getKeyProvider().accept(new SshKeyLoader(context, params));
         }
-        return new SftpTransfer(params);
+        return new SftpFileTransfer(params);
     }
 
     private FileTransfer createWebDavTransfer(TradingPartner tradingPartner) {

@@ -4,7 +4,7 @@ import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
-import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.filetransfer.WebDavFileTransfer;
 import com.elrorio.inet.transfer.DialogPresenter;
 import com.elrorio.inet.transfer.TradingPartner;
@@ -155,7 +155,7 @@ public class TradingPartnerService2 extends AbstractService<EventContext> implem
         if (partner.getKeyProvider() != null) {
             partner.getKeyProvider().accept(new KeyProviderHandler(context, parameters));
         }
-        return new SftpTransfer(parameters);
+        return new SftpFileTransfer(parameters);
     }
 
     private FileTransfer createWebDavTransfer(TradingPartner partner) {

@@ -41,7 +41,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.StopServerOperation;
 import com.elrorio.inet.mft.subsystems.management.HeartBeat;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.mft.subsystems.management.ManagerConnection;
-import com.elrorio.util.LifecycleException;
+import com.elrorio.util.lifecycle.LifecycleException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.SizeUnit;
 
