@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.inet.filetransfer.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Strings;

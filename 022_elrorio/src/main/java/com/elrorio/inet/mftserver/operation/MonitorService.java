@@ -6,7 +6,7 @@ import com.elrorio.inet.filetransfer.BatchOperation;
 import com.elrorio.inet.filetransfer.BatchOperationHandler;
 import com.elrorio.inet.filetransfer.DirectoryMonitorArray;
 import com.elrorio.inet.filetransfer.DirectoryMonitorArrayVisitor;
-import com.elrorio.inet.filetransfer.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.mft.events.DirectoryMonitorFileAgedEvent;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorFileAddedEvent;

@@ -10,7 +10,7 @@ import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.CloseSessionSelector;
 import com.elrorio.inet.filetransfer.ConnectionStatistics;
 import com.elrorio.inet.filetransfer.Contact;
-import com.elrorio.inet.filetransfer.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.filetransfer.DlpRule;
 import com.elrorio.inet.filetransfer.DocumentViewerConfiguration;
 import com.elrorio.inet.filetransfer.DomainState;

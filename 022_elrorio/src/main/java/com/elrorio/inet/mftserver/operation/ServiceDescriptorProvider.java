@@ -4,7 +4,7 @@ import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
 import com.elrorio.inet.filetransfer.AS2ServiceDescriptor;
 import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
-import com.elrorio.inet.filetransfer.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.filetransfer.OftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.OftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.RemoteTriggerServiceConfiguration;

@@ -11,7 +11,7 @@ import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.AftpServiceDescriptorSet;
 import com.elrorio.inet.filetransfer.As2Service;
 import com.elrorio.inet.filetransfer.As2ServiceDescriptorSet;
-import com.elrorio.inet.filetransfer.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.filetransfer.DlpRule;
 import com.elrorio.inet.filetransfer.FtpService;
 import com.elrorio.inet.filetransfer.FtpServiceDescriptorSet;

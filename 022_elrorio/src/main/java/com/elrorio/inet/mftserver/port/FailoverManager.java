@@ -5,7 +5,7 @@ import com.elrorio.inet.filetransfer.Administrator;
 import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.Contact;
-import com.elrorio.inet.filetransfer.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.filetransfer.DlpRule;
 import com.elrorio.inet.filetransfer.DocumentViewerConfiguration;
 import com.elrorio.inet.filetransfer.DropZoneDescriptor;

@@ -4,7 +4,7 @@ import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
 import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.AftpServiceDescriptorSet;
 import com.elrorio.inet.filetransfer.As2ServiceDescriptorSet;
-import com.elrorio.inet.filetransfer.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.filetransfer.DlpRule;
 import com.elrorio.inet.filetransfer.FtpServiceDescriptorSet;
 import com.elrorio.inet.filetransfer.HttpServiceDescriptorSet;

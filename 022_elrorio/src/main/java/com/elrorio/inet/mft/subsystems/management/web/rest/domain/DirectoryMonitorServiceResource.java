@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 
-import com.elrorio.inet.filetransfer.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
 
 import io.swagger.annotations.Api;

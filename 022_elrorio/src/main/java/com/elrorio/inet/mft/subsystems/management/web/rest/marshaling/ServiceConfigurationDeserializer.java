@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.management.web.rest.marshaling;
 
-import com.elrorio.inet.filetransfer.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.filetransfer.TriggerServiceConfiguration;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 
