@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp;
 
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.permissions.PosixFilePermissions;
+import com.elrorio.util.PosixFilePermissions;
 import com.elrorio.util.permissions.UnixFileType;
 
 import java.util.Comparator;
