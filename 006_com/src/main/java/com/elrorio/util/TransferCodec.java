@@ -1,5 +1,7 @@
 package com.elrorio.util;
 
+import com.elrorio.zip.ArchiveException;
+
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.NullOutputStream;
 
@@ -115,7 +117,7 @@ public class TransferCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ent
             message.accept(this);
             output = null;
         } catch (Exception ex) {
-            throw IoUtil.toIOException(ex);
+            throw IoUtils.toIOException(ex);
         }
     }
 
@@ -134,12 +136,12 @@ public class TransferCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ent
             RemoteFileInfo info = toRecord(message);
             logRecord(info);
             writeRecord(info, output, true);
-            IoUtil.copy(message.getStream(), bufferedOutput);
+            IoUtils.copy(message.getStream(), bufferedOutput);
         } catch (Exception ex) {
             throw new ArchiveException(ex);
         } finally {
             message.close();
-            IoUtil.closeQuietly(bufferedOutput);
+            IoUtils.closeQuietly(bufferedOutput);
         }
     }
 
@@ -202,7 +204,7 @@ public class TransferCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ent
         intCodecD.write(info.getOwnerId(), bufferedOutput);
         intCodecE.write(info.getGroupId(), bufferedOutput);
         stringCodecF.write(info.getChecksum(), bufferedOutput);
-        IoUtil.closeQuietly(bufferedOutput);
+        IoUtils.closeQuietly(bufferedOutput);
         byte[] bytesArray = bytes.toByteArray();
         if (withChecksum) {
             logWritten(bytesArray);
@@ -225,7 +227,7 @@ public class TransferCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ent
     public RemoteFileInfo readRecord(InputStream stream)
         throws IOException {
         byte[] bytes = new byte[bufferSize];
-        IoUtil.readFully(bytes, stream);
+        IoUtils.readFully(bytes, stream);
         String old = CharsetTextBuffer.getDefaultValue();
         logRead(bytes);
         InputStream inputStream = new ByteArrayInputStream(bytes);
@@ -233,7 +235,7 @@ public class TransferCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ent
         // an empty name marks the end of the archive
         if (name.length() == 0) {
             logEmpty();
-            IoUtil.readFully(bytes, stream);
+            IoUtils.readFully(bytes, stream);
             throw new EOFException();
         }
         int blockSize = firstIntCodec.read(inputStream).intValue();

@@ -1,6 +1,6 @@
 package com.elrorio.file;
 
-import com.elrorio.util.IoUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.MatcherFactory;
 import com.elrorio.util.NameMatcher;
 
@@ -80,7 +80,7 @@ public class FileOperations {
     }
 
     public byte[] readBytes(File fileToRead) throws IOException {
-        return IoUtil.readFile(fileToRead);
+        return IoUtils.readFile(fileToRead);
     }
 
     public void addListener(FileListener fileListener) {
@@ -94,7 +94,7 @@ public class FileOperations {
                 return;
             }
             if (file.isFile() && !destination.isDirectory()) {
-                IoUtil.writeFile(file, new FileOutputStream(destination, true));
+                IoUtils.copy(file, new FileOutputStream(destination, true));
                 if (context != null) {
                     return;
                 }
@@ -111,7 +111,7 @@ public class FileOperations {
     }
 
     public void appendBytes(byte[] bytes, File fileForWriteBytes) throws IOException {
-        IoUtil.writeBytes(bytes, new FileOutputStream(fileForWriteBytes, true));
+        IoUtils.writeBytes(bytes, new FileOutputStream(fileForWriteBytes, true));
     }
 
     public void appendBytesRange(byte[] bytes, int offset, int length, File fileForWriteBytes) throws IOException {
@@ -119,7 +119,7 @@ public class FileOperations {
         try {
             outputStream.write(bytes, offset, length);
         } finally {
-            IoUtil.close(outputStream);
+            IoUtils.close(outputStream);
         }
     }
 
@@ -542,7 +542,7 @@ public class FileOperations {
             if (destination.exists() && !destination.canWrite()) {
                 throw new IOException(messages[2] + destination.getAbsolutePath());
             } else {
-                IoUtil.copyFile(source, destination);
+                IoUtils.copyFile(source, destination);
                 copyTimestamp(source, destination);
                 fireFileCopied(source, destination);
             }

@@ -1,5 +1,7 @@
 package com.elrorio.util;
 
+import com.elrorio.zip.ArchiveException;
+
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.NullOutputStream;
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.ftp.FtpMessage;
 import com.elrorio.inet.mft.operation.AccessDeniedException;
 import com.elrorio.inet.mft.operation.UserSession;
 import com.elrorio.inet.vfs.VirtualFile;
-import com.elrorio.util.IoUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.CountingOutputStream;
 import com.elrorio.util.io.EolFilterInputStream;
@@ -79,22 +79,22 @@ public class TextTransferOperation extends AbstractTransferTask {
 
                 sink.flush();
 
-                IoUtil.closeQuietly(outputStream);
+                IoUtils.closeQuietly(outputStream);
                 session.complete(target, counter.writtenBytes());
                 listener.onComplete(this);
             } catch (TransferException e) {
                 throw unwrap(e);
             }
         } catch (TransferException e) {
-            IoUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
             session.fail(target, bytesTransferred.get());
             listener.onCancel(this);
         } catch (AccessDeniedException e) {
-            IoUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
             session.fail(target, bytesTransferred.get());
             listener.onAccessDenied(this);
         } catch (Throwable e) {
-            IoUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
             session.fail(target, bytesTransferred.get());
             listener.onError(this, e);
         }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.util.DirectoryEnumeration;
-import com.elrorio.util.IoUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.filter.MatcherFactory;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -296,7 +296,7 @@ public class Ftp implements AutoCloseable {
             download(out, remoteFile);
             // Close the local file before setting its modification time, so nothing still open
             // writes to it after the timestamp is applied.
-            IoUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
 
             // Timestamp copying is skipped when the option is off or the transfer was interrupted;
             // the file is returned as it is.
@@ -329,7 +329,7 @@ public class Ftp implements AutoCloseable {
         } finally {
             // Also closes the stream when the download or the timestamp step throws; on success it
             // was already closed above.
-            IoUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
             // Clear the target path on every exit so later operations do not report this local
             // file.
             implementation.setTargetPath(null);

@@ -5,7 +5,7 @@ import com.elrorio.inet.ByteArrayIo;
 import com.elrorio.inet.IntIo;
 import com.elrorio.inet.NameListCodec;
 import com.elrorio.inet.messages.KexInitMessage;
-import com.elrorio.util.IoUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.BooleanIo;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.ByteArrayOutputStream;
@@ -29,7 +29,7 @@ public class ConfigurationCodec implements DataCodec<AbstractMessageDispatch> {
     public AbstractMessageDispatch read(InputStream in) throws IOException {
         // The whole remaining stream is the body, so payload reproduces exactly what was received,
         // including the trailing word that read never parses.
-        byte[] blob = IoUtil.readAll(in);
+        byte[] blob = IoUtils.readAll(in);
 
         ByteArrayInputStream buf = new ByteArrayInputStream(blob);
         // The cookie is a fixed 16 bytes with no length prefix. write emits tm.cookie as-is, so it

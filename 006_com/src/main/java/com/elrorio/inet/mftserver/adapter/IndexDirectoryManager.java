@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
-import com.elrorio.util.ArchiveException;
+import com.elrorio.zip.ArchiveException;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Parameters;
 

@@ -12,7 +12,7 @@ import com.elrorio.inet.as2.protocol.mdn.MimeEntity;
 import com.elrorio.inet.as2.protocol.mdn.StorageLocator;
 import com.elrorio.inet.as2.protocol.messages.ReceiptMessage;
 import com.elrorio.util.DataSize;
-import com.elrorio.util.IoUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.FileInputStream;
 import com.elrorio.util.io.FileOutputStream;
@@ -62,7 +62,7 @@ public class MessageSender {
 
                 try {
                     localRequest.headers.addHeader(stringTable[4], connection.address().hostName());
-                    IoUtil.copy(connection.execute(localRequest, ExchangeMode.DEFAULT).content, new NullOutputStream());
+                    IoUtils.copy(connection.execute(localRequest, ExchangeMode.DEFAULT).content, new NullOutputStream());
                 } catch (Throwable failure) {
                     try {
                         if (connection != null) {
@@ -127,7 +127,7 @@ public class MessageSender {
 
             return new FileInputStream(contentFile);
         } catch (Throwable failure) {
-            IoUtil.closeQuietly(contentFile);
+            IoUtils.closeQuietly(contentFile);
             if (failure instanceof Exception) {
                 throw (Exception) failure;
             }
@@ -177,7 +177,7 @@ public class MessageSender {
         Throwable failure = null;
 
         try {
-            IoUtil.copy(in, contentOut);
+            IoUtils.copy(in, contentOut);
         } catch (Throwable copyError) {
             failure = copyError;
             throw copyError;
@@ -206,7 +206,7 @@ public class MessageSender {
 
         try {
             FrameUtil.writeHeaders(response.headers.getHeaders(), messageOut);
-            IoUtil.copy(response.content, messageOut);
+            IoUtils.copy(response.content, messageOut);
         } catch (Throwable writeError) {
             failure = writeError;
             throw writeError;

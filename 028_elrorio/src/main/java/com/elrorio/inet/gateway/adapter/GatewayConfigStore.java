@@ -12,7 +12,7 @@ import com.elrorio.util.ConfigurationStore;
 import com.elrorio.util.KeyPairMap;
 import com.elrorio.util.KeyPairMapCodec;
 import com.elrorio.util.KeyPairMapSettings;
-import com.elrorio.util.KeyPairRecord;
+import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.OperationException;
 import com.elrorio.util.PathChecks;

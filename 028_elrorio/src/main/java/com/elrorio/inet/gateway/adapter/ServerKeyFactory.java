@@ -15,7 +15,7 @@ import com.elrorio.util.DefaultKeyPairReader;
 import com.elrorio.util.ExtendedKeyUsage;
 import com.elrorio.util.FallbackKeyPairReader;
 import com.elrorio.util.KeyMaterial;
-import com.elrorio.util.KeyPairRecord;
+import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.KeyStores;
 import com.elrorio.util.KeyTools;
 import com.elrorio.util.KeyUsage;

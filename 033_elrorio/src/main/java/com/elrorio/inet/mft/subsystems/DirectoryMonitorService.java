@@ -13,7 +13,7 @@ import com.elrorio.util.Debug;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandlingException;
 import com.elrorio.util.FileUtils;
-import com.elrorio.util.ManagedService;
+import com.elrorio.util.service.Service;
 import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.io.DataCodec;
 
@@ -96,7 +96,7 @@ public class DirectoryMonitorService extends AbstractConfigurableService impleme
     }
 
     @Override
-    protected ManagedService<EventContext> serviceFor(
+    protected Service<EventContext> serviceFor(
         ServiceDescriptor descriptor,
         EventContext valueHolder
     ) throws Exception {

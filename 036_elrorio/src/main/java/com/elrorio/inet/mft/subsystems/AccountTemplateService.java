@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescrip
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandlerException;
-import com.elrorio.util.ManagedService;
+import com.elrorio.util.service.Service;
 
 public class AccountTemplateService extends AbstractServiceManager
         implements AccountTemplateEventHandler, AccountTemplateChangeEventHandler {
@@ -58,7 +58,7 @@ public class AccountTemplateService extends AbstractServiceManager
     }
 
     @Override
-    protected ManagedService<EventBus> serviceFor(ServiceDescriptor handler, EventBus context) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor handler, EventBus context) throws Exception {
         AccountTemplateServiceDescriptor descriptor = (AccountTemplateServiceDescriptor) handler;
         return new AccountTemplateService2(descriptor.getTemplates());
     }

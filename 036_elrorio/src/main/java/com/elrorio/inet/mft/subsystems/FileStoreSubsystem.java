@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.management.descriptors.FileStoreServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.ManagedService;
+import com.elrorio.util.service.Service;
 
 import java.io.File;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class FileStoreSubsystem extends AbstractServiceManager {
   }
 
   @Override
-  protected ManagedService<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception {
+  protected Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception {
     FileStoreServiceDescriptor fileStoreDescriptor = (FileStoreServiceDescriptor) descriptor;
     String directory = (String) PathExpressions.workingDirSubstituter()
       .then(PathExpressions.nameReplacer(context.getName()))

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.util.ArchiveException;
+import com.elrorio.zip.ArchiveException;
 import com.elrorio.util.Functor;
 
 public interface ObjectFunctor extends Functor {

@@ -8,7 +8,7 @@ import com.elrorio.inet.vfs.AbstractVfsFile;
 import com.elrorio.inet.vfs.AccessPermissions;
 import com.elrorio.inet.vfs.FileSystemPaths;
 import com.elrorio.inet.vfs.VfsFile;
-import com.elrorio.util.ArchiveException;
+import com.elrorio.zip.ArchiveException;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Clock;
 import com.elrorio.util.ExceptionUtil;

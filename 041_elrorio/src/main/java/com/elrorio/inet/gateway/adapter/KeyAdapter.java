@@ -16,7 +16,7 @@ import com.elrorio.util.ExtendedKeyUsage;
 import com.elrorio.util.KeyEntry;
 import com.elrorio.util.KeyPairCodec;
 import com.elrorio.util.KeyPairPkcs8Codec;
-import com.elrorio.util.KeyPairRecord;
+import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.KeyStoreCodec;
 import com.elrorio.util.KeyUsage;
 import com.elrorio.util.PemKeyCodec;

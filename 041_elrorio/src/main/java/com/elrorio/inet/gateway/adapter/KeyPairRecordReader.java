@@ -1,6 +1,6 @@
 package com.elrorio.inet.gateway.adapter;
 
-import com.elrorio.util.KeyPairRecord;
+import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.DataReader;
 

@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.subsystems.DescriptorServicePair;
 import com.elrorio.inet.mft.subsystems.MissingConfigurationException;
 import com.elrorio.inet.mft.subsystems.ServiceConfig;
 import com.elrorio.util.ConnectionPool;
-import com.elrorio.util.ManagedService;
+import com.elrorio.util.service.Service;
 import com.elrorio.util.RequestException;
 import com.elrorio.util.ServerContext;
 import com.elrorio.util.TextRecord;
@@ -142,12 +142,12 @@ public class DbLogService extends AbstractConfigurableService
     }
 
     @Override
-    protected ManagedService<ServerContext> serviceFor(ServiceDescriptor servicedescriptor, ServerContext serverContext) {
+    protected Service<ServerContext> serviceFor(ServiceDescriptor servicedescriptor, ServerContext serverContext) {
         LogConfiguration logconfiguration = (LogConfiguration) getConfiguration(serverContext.getName());
         return createService(servicedescriptor, logconfiguration);
     }
 
-    protected ManagedService<ServerContext> createService(ServiceDescriptor servicedescriptor, LogConfiguration logconfiguration) {
+    protected Service<ServerContext> createService(ServiceDescriptor servicedescriptor, LogConfiguration logconfiguration) {
         DBLogServiceDescriptor dblogservicedescriptor = (DBLogServiceDescriptor) servicedescriptor;
         ConnectionPool connectionManager = createConnectionPool(dblogservicedescriptor);
         QueryFactory queryFactory = new QueryFactory();

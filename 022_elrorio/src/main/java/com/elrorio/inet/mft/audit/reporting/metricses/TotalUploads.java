@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.audit.reporting.metricses;
 import com.elrorio.inet.filetransfer.LogRecord;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
-import com.elrorio.util.ArchiveException;
+import com.elrorio.zip.ArchiveException;
 import com.elrorio.util.ApplicationInfo;
 import com.elrorio.util.BaseVisitor;
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.util.Assert;
-import com.elrorio.util.ArchiveException;
+import com.elrorio.zip.ArchiveException;
 import com.elrorio.util.BaseVisitor;
 import com.elrorio.util.MonthUtils;
 import com.elrorio.util.YearUtils;

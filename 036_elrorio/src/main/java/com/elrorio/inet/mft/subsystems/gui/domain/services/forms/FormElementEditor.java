@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.MemoElement;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.MultiselectElement;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.RadioElement;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.TextElement;
-import com.elrorio.util.ArchiveException;
+import com.elrorio.zip.ArchiveException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
