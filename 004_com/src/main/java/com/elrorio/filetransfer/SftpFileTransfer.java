@@ -13,7 +13,7 @@ import com.elrorio.SocketConnector;
 import com.elrorio.SocketOptions;
 import com.elrorio.TransportAddress;
 import com.elrorio.TransportSettings;
-import com.elrorio.UnixFileType;
+import com.elrorio.util.UnixFileType;
 import com.elrorio.inet.Connector;
 import com.elrorio.inet.ProxySettings;
 import com.elrorio.inet.SecureConnector;

@@ -18,7 +18,7 @@ import com.elrorio.Time;
 import com.elrorio.Transfer;
 import com.elrorio.TransferJob;
 import com.elrorio.TransportAddress;
-import com.elrorio.UnixFileType;
+import com.elrorio.util.UnixFileType;
 import com.elrorio.inet.LoggerRegistry;
 import com.elrorio.inet.HostConfig;
 import com.elrorio.inet.sftp.FileService;

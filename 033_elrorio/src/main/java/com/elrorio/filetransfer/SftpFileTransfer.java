@@ -26,7 +26,7 @@ import com.elrorio.util.Closeables;
 import com.elrorio.util.FilePermissions;
 import com.elrorio.util.PartnerPresenter;
 import com.elrorio.util.ThreadFactories;
-import com.elrorio.util.TimeInterval;
+import com.elrorio.util.Time;
 import com.elrorio.util.io.CountingInputStream;
 import com.elrorio.util.io.CountingOutputStream;
 import com.elrorio.util.io.FileInputStream;
@@ -56,7 +56,7 @@ import java.util.logging.Logger;
 
 public class SftpFileTransfer extends AbstractFileTransfer {
 
-    private static final TimeInterval defaultTimeout = TimeInterval.ofSeconds(60L);
+    private static final Time defaultTimeout = Time.seconds(60L);
     private static final int AUTO = 22;
     private static final KeyPairAssembler keyPairAssembler = new KeyPairAssembler();
     private static final String[] lookupStrings = new String[] {
@@ -86,7 +86,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 
     private volatile UploadDirectoryOperation uploadDirectoryOperation;
     private volatile DownloadDirectoryOperation downloadDirectoryOperation;
-    private static final TimeInterval pollInterval = TimeInterval.ofSeconds(10L);
+    private static final Time pollInterval = Time.seconds(10L);
 
     // Strings are stored XOR-masked with a five-value key.
     private static String decode(String encoded) {
@@ -123,7 +123,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
             String proxyPassword,
             String hostname,
             int port,
-            TimeInterval timeout,
+            Time timeout,
             Integer socketTrafficClass,
             Boolean tcpNoDelay,
             HostKeyVerificationService hostKeyVerifier,
@@ -182,7 +182,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
         this(parameters.getProxyType(), parameters.getProxyHost(), parameters.getProxyPort(),
                 parameters.getProxyUsername(), parameters.getProxyPassword(), parameters.getHostname(),
                 parameters.getPort(),
-                TimeInterval.ofMillis(Math.max(parameters.getConnectionTimeout(), parameters.getReadingTimeout())),
+                Time.millis(Math.max(parameters.getConnectionTimeout(), parameters.getReadingTimeout())),
                 parameters.getSocketTrafficClass(), parameters.getTcpNoDelay(), parameters.getHostKeyVerifier(),
                 parameters.getUsername(), parameters.getPassword(), parameters.getKeyPair(),
                 parameters.getClientAuthentication(), configuration, 4096, false, 8, false, false,
@@ -312,7 +312,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
                 proxyPassword,
                 hostname,
                 port,
-                TimeInterval.ofMillis(timeout),
+                Time.millis(timeout),
                 socketTrafficClass,
                 tcpNoDelay,
                 hostKeyVerifier,

@@ -5,7 +5,7 @@ import com.elrorio.util.Diagnostics;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.io.BlockBuffer;
 import com.elrorio.util.io.DataCodec;
-import com.elrorio.util.TimeInterval;
+import com.elrorio.util.Time;
 import com.elrorio.util.net.ConnectionDescriptor;
 import com.elrorio.util.net.SyncMessageConnectionImpl;
 import com.elrorio.util.net.SyncRawConnection;
@@ -25,7 +25,7 @@ import java.util.logging.Logger;
  */
 public class FileTransferClient implements RemoteClient {
 
-    private static final TimeInterval timeout = TimeInterval.seconds(30L);
+    private static final Time timeout = Time.seconds(30L);
 
     private static final int bufferSize = 256 * 1024;
 
@@ -33,7 +33,7 @@ public class FileTransferClient implements RemoteClient {
 
     private static final String writerThreadName = decode("");
 
-    static final TimeInterval pollInterval = TimeInterval.milliseconds(100L);
+    static final Time pollInterval = Time.millis(100L);
 
     private final TransportConnector connector;
 
@@ -53,7 +53,7 @@ public class FileTransferClient implements RemoteClient {
 
     private final TransferClientFactory clientFactory;
 
-    private final TimeInterval commandTimeout;
+    private final Time commandTimeout;
 
     private final StreamFactories streamFactories;
 
@@ -147,7 +147,7 @@ public class FileTransferClient implements RemoteClient {
      * @param descriptor
      *            The descriptor of the connection to open
      */
-    public FileTransferClient(TransportConnector connector, DataCodec<Message> codec, SessionProtocol protocol, SessionSetup sessionSetup, ConnectionFactory<SyncMessageConnectionImpl<Message>> connectionFactory, TransferSettings transferSettings, String host, int port, TransferClientFactory clientFactory, TimeInterval commandTimeout, StreamFactories streamFactories, Compressor compressor, Logger logger, com.elrorio.util.Configuration clientConfig, com.elrorio.util.Configuration serverConfig, boolean secure, ConnectionDescriptor descriptor) {
+    public FileTransferClient(TransportConnector connector, DataCodec<Message> codec, SessionProtocol protocol, SessionSetup sessionSetup, ConnectionFactory<SyncMessageConnectionImpl<Message>> connectionFactory, TransferSettings transferSettings, String host, int port, TransferClientFactory clientFactory, Time commandTimeout, StreamFactories streamFactories, Compressor compressor, Logger logger, com.elrorio.util.Configuration clientConfig, com.elrorio.util.Configuration serverConfig, boolean secure, ConnectionDescriptor descriptor) {
         boolean tracing = InetFlags.tracing;
         Checks.notNull(connector);
         this.connector = connector;

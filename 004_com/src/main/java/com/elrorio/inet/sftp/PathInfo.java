@@ -2,7 +2,7 @@ package com.elrorio.inet.sftp;
 
 import com.elrorio.PosixFilePermissions;
 import com.elrorio.Preconditions2;
-import com.elrorio.UnixFileType;
+import com.elrorio.util.UnixFileType;
 
 import java.util.Comparator;
 

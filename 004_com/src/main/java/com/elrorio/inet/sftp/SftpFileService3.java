@@ -9,7 +9,7 @@ import com.elrorio.Duration;
 import com.elrorio.PosixFilePermissions;
 import com.elrorio.Preconditions2;
 import com.elrorio.RepeatableInputStream;
-import com.elrorio.UnixFileType;
+import com.elrorio.util.UnixFileType;
 import com.elrorio.inet.sftp.protocol.marshaling.MessageCodec;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.inet.sftp.protocol.v3.marshaling.Messages3;

@@ -11,7 +11,7 @@ import com.elrorio.LineEndingOutputStream;
 import com.elrorio.Preconditions2;
 import com.elrorio.PosixFilePermissions;
 import com.elrorio.RepeatableInputStream;
-import com.elrorio.UnixFileType;
+import com.elrorio.util.UnixFileType;
 import com.elrorio.inet.sftp.protocol.marshaling.MessageCodec;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.inet.sftp.protocol.v4.marshaling.Messages4;

@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.operation.ConnectionEventNotifier;
 import com.elrorio.inet.mft.operation.HandlerContext;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.PasswordExpiredException;
-import com.elrorio.inet.mft.operation.SsoAuthenticationException;
+import com.elrorio.inet.mft.subsystems.authentication.SsoAuthenticationException;
 import com.elrorio.inet.mft.operation.TagSubsystem;
 import com.elrorio.inet.mft.operation.UnknownTokenException;
 import com.elrorio.inet.mft.operation.UnknownUserException;

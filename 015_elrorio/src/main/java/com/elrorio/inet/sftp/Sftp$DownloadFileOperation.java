@@ -2,7 +2,7 @@ package com.elrorio.inet.sftp;
 
 import com.elrorio.util.Clock;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.TimeInterval;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.util.Date;
@@ -21,7 +21,7 @@ public class Sftp$DownloadFileOperation {
 
     private final int retries;
 
-    private final TimeInterval throttle;
+    private final Time throttle;
 
     private final boolean deleteRemote;
 
@@ -52,7 +52,7 @@ public class Sftp$DownloadFileOperation {
         decode("")
     };
 
-    public Sftp$DownloadFileOperation(Sftp$RemoteDirectory remoteDirectory, String localName, File localFile, Sftp$DownloadFileOperation$TransferStrategy transferStrategy, boolean syncTimestamp, int retries, TimeInterval throttle, boolean deleteRemote, Sftp$DownloadFileOperation$Listener listener) {
+    public Sftp$DownloadFileOperation(Sftp$RemoteDirectory remoteDirectory, String localName, File localFile, Sftp$DownloadFileOperation$TransferStrategy transferStrategy, boolean syncTimestamp, int retries, Time throttle, boolean deleteRemote, Sftp$DownloadFileOperation$Listener listener) {
         Preconditions.checkNotNull(remoteDirectory);
         this.remoteDirectory = remoteDirectory;
         this.localName = localName != null && !localName.isEmpty() ? localName : localFile.getName();

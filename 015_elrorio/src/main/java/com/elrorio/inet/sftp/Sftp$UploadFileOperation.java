@@ -3,7 +3,7 @@ package com.elrorio.inet.sftp;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Strings;
-import com.elrorio.util.TimeInterval;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.util.Date;
@@ -24,7 +24,7 @@ public class Sftp$UploadFileOperation {
 
     private final int retries;
 
-    private final TimeInterval throttle;
+    private final Time throttle;
 
     private final boolean deleteLocal;
 
@@ -57,7 +57,7 @@ public class Sftp$UploadFileOperation {
         decode("")
     };
 
-    public Sftp$UploadFileOperation(File localFile, Sftp$RemoteDirectory remoteDirectory, String renameSuffix, Sftp$UploadFileOperation$TransferStrategy transferStrategy, boolean syncTimestamp, int retries, TimeInterval throttle, boolean deleteLocal, Sftp$UploadFileOperation$Listener listener) {
+    public Sftp$UploadFileOperation(File localFile, Sftp$RemoteDirectory remoteDirectory, String renameSuffix, Sftp$UploadFileOperation$TransferStrategy transferStrategy, boolean syncTimestamp, int retries, Time throttle, boolean deleteLocal, Sftp$UploadFileOperation$Listener listener) {
         Preconditions.checkNotNull(remoteDirectory);
         this.remoteDirectory = remoteDirectory;
         Preconditions.checkArgument(localFile.isFile(), TEXT[2]);

@@ -2,7 +2,7 @@ package com.elrorio.inet.sftp;
 
 import com.elrorio.Lifecycle;
 import com.elrorio.PosixFilePermissions;
-import com.elrorio.UnixFileType;
+import com.elrorio.util.UnixFileType;
 import com.elrorio.WrappedException;
 
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package com.elrorio.inet.sftp;
 import com.elrorio.PosixFilePermissions;
 import com.elrorio.Preconditions;
 import com.elrorio.SessionException;
-import com.elrorio.UnixFileType;
+import com.elrorio.util.UnixFileType;
 
 public class SftpFile {
 

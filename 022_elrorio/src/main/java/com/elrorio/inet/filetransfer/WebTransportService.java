@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.operation.ConnectionService;
 import com.elrorio.inet.mft.operation.DefaultOperationService;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.OperationService;
-import com.elrorio.inet.mft.operation.SsoAuthenticationException;
+import com.elrorio.inet.mft.subsystems.authentication.SsoAuthenticationException;
 import com.elrorio.inet.filetransfer.TransferException;
 import com.elrorio.inet.mft.operation.NamedOperation;
 import com.elrorio.inet.mft.operation.Operation;

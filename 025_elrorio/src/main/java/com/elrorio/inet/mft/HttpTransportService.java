@@ -24,7 +24,7 @@ import com.elrorio.inet.mft.operation.MessageLogger;
 import com.elrorio.inet.mft.operation.NamedOperation;
 import com.elrorio.inet.mft.operation.OperationType;
 import com.elrorio.inet.mft.operation.OtpRequiredException;
-import com.elrorio.inet.mft.operation.SsoAuthenticationException;
+import com.elrorio.inet.mft.subsystems.authentication.SsoAuthenticationException;
 import com.elrorio.inet.mft.subsystems.AuthenticationContext;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
 import com.elrorio.inet.mft.subsystems.transport.EndpointService;

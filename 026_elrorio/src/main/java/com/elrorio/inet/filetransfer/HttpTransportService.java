@@ -24,7 +24,7 @@ import com.elrorio.inet.mft.operation.MfaRequiredException;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.PasscodeRequiredException;
 import com.elrorio.inet.mft.operation.ServiceMessageTracer;
-import com.elrorio.inet.mft.operation.SsoAuthenticationException;
+import com.elrorio.inet.mft.subsystems.authentication.SsoAuthenticationException;
 import com.elrorio.inet.mft.subsystems.ServiceAuthenticator;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
 import com.elrorio.inet.mft.subsystems.transport.DownloadTransport;

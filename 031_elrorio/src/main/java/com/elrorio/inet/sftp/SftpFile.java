@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp;
 
 import com.elrorio.PosixFilePermissions;
-import com.elrorio.UnixFileType;
+import com.elrorio.util.UnixFileType;
 import com.elrorio.Preconditions;
 import com.elrorio.PermissionsFormat;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.datagram;
 
-import com.elrorio.util.Bandwidth;
+import com.elrorio.util.BitRate;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 
@@ -38,7 +38,7 @@ public class RateController implements RateControl {
     /** 
      * Maximum bandwidth in bps (bits per second)  
      */
-    private final Bandwidth bandwidth;
+    private final BitRate bandwidth;
     /**
     * Interval in microseconds
     */
@@ -89,7 +89,7 @@ public class RateController implements RateControl {
         STRINGS = strings;
     }
 
-    public RateController(Bandwidth b, Time interval, long wndSize, Time rto) {
+    public RateController(BitRate b, Time interval, long wndSize, Time rto) {
         Parameters.assertNotNull(b);
         this.bandwidth = b;
         this.intervalMicros = interval.toMicros();
@@ -159,7 +159,7 @@ public class RateController implements RateControl {
      * Computes the initial transmission rate based on the available bandwidth
      */
     private void computeInitialRate() {
-        this.rate = this.bandwidth.bitsPerSecond() / (this.windowSize * 8.0);
+        this.rate = this.bandwidth.getBitsPerSecond() / (this.windowSize * 8.0);
         this.maxRate = this.rate;
         
     }

@@ -22,7 +22,7 @@ import com.elrorio.inet.mft.operation.OperationProtocol;
 import com.elrorio.inet.mft.operation.OtpValidationException;
 import com.elrorio.inet.mft.operation.PasswordChangeRequiredException;
 import com.elrorio.inet.mft.operation.ServerOperationContext;
-import com.elrorio.inet.mft.operation.SsoAuthenticationException;
+import com.elrorio.inet.mft.subsystems.authentication.SsoAuthenticationException;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.FormFilter;
 import com.elrorio.inet.mft.subsystems.web.domain.ContextParameter;

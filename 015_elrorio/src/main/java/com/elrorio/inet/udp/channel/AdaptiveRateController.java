@@ -1,8 +1,8 @@
 package com.elrorio.inet.udp.channel;
 
-import com.elrorio.util.Bandwidth;
+import com.elrorio.util.BitRate;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.TimeInterval;
+import com.elrorio.util.Time;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -23,7 +23,7 @@ public class AdaptiveRateController implements Pacer {
     private static final int SMALL_STEP = 3;
     private static final int LARGE_WINDOW = 10;
     private static final double GROWTH_EXPONENT = 1.5d;
-    private final Bandwidth bandwidthMeter;
+    private final BitRate bandwidthMeter;
     private final long interval;
     private final Window window;
     private final Logger logger;
@@ -51,11 +51,11 @@ public class AdaptiveRateController implements Pacer {
      * @param windowSettings window settings, must be non-null
      * @throws NullPointerException if either argument is null
      */
-    public AdaptiveRateController(Bandwidth bandwidthMeter, TimeInterval settings, long windowCapacity, TimeInterval windowSettings) {
+    public AdaptiveRateController(BitRate bandwidthMeter, Time settings, long windowCapacity, Time windowSettings) {
         Preconditions.checkNotNull(bandwidthMeter);
         this.bandwidthMeter = bandwidthMeter;
         //noinspection ConstantConditions
-        interval = settings.getValue();
+        interval = settings.toMicros();
         window = new Window(windowCapacity, windowSettings);
         logger = Logger.getLogger(STRINGS[9]);
     }
@@ -119,7 +119,7 @@ public class AdaptiveRateController implements Pacer {
     }
 
     private void updateRate() {
-        rate = bandwidthMeter.getValue() / (windowSize * 8.0d);
+        rate = bandwidthMeter.getBitsPerSecond() / (windowSize * 8.0d);
         maxRate = rate;
     }
 

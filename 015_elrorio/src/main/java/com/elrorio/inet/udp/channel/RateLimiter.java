@@ -1,8 +1,8 @@
 package com.elrorio.inet.udp.channel;
 
-import com.elrorio.util.Bandwidth;
+import com.elrorio.util.BitRate;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.TimeInterval;
+import com.elrorio.util.Time;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -12,7 +12,7 @@ import java.util.logging.Logger;
  */
 public class RateLimiter implements Pacer {
 
-    private final Bandwidth bandwidthMeter;
+    private final BitRate bandwidthMeter;
     private final long interval;
     private final Logger logger;
 
@@ -33,11 +33,11 @@ public class RateLimiter implements Pacer {
      * @param settings rate limiter settings, must be non-null
      * @throws NullPointerException if either argument is null
      */
-    public RateLimiter(Bandwidth bandwidthMeter, TimeInterval settings) {
+    public RateLimiter(BitRate bandwidthMeter, Time settings) {
         Preconditions.checkNotNull(bandwidthMeter);
         this.bandwidthMeter = bandwidthMeter;
         //noinspection ConstantConditions
-        interval = settings.getValue();
+        interval = settings.toMicros();
         logger = Logger.getLogger(STRINGS[6]);
     }
 
@@ -95,7 +95,7 @@ public class RateLimiter implements Pacer {
     }
 
     private void updateRate() {
-        rate = bandwidthMeter.getValue() / (windowSize * 8.0);
+        rate = bandwidthMeter.getBitsPerSecond() / (windowSize * 8.0);
     }
 
     private void updateDelay() {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.connection.session;
 
-import com.elrorio.util.Bandwidth;
+import com.elrorio.util.BitRate;
 import com.elrorio.util.Guard;
 import com.elrorio.util.Time;
 
@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 
 public class RateController2 implements ChannelOptions {
 
-    private final Bandwidth bandwidth;
+    private final BitRate bandwidth;
     private final long timeout;
     private final TimeoutEstimator window;
     private final Logger logger;
@@ -22,7 +22,7 @@ public class RateController2 implements ChannelOptions {
     private volatile long sendInterval;
     private double increment;
 
-    public RateController2(Bandwidth bandwidth, Time timeout, long initialRoundTrip, Time window) {
+    public RateController2(BitRate bandwidth, Time timeout, long initialRoundTrip, Time window) {
         Guard.notNull(bandwidth);
         this.bandwidth = bandwidth;
         this.timeout = timeout.toMicros();
@@ -76,7 +76,7 @@ public class RateController2 implements ChannelOptions {
 
     // Segments per second for the configured bandwidth.
     private void updateRate() {
-        rate = bandwidth.bitsPerSecond() / (segmentSize * 8.0);
+        rate = bandwidth.getBitsPerSecond() / (segmentSize * 8.0);
         maxRate = rate;
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.licensing;
 
 import com.elrorio.DigitalSigner;
-import com.elrorio.Signer;
+import com.elrorio.crypto.Signer;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.IOTools;

@@ -15,7 +15,7 @@ import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelSuccess;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelWindowAdjust;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelWindowAdjust$Handler;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.TimeInterval;
+import com.elrorio.util.Time;
 import com.elrorio.util.transport.TransportAddress;
 import com.elrorio.util.transport.connection.ClosedException;
 import com.elrorio.util.transport.connection.MessageHandler;
@@ -299,7 +299,7 @@ public class Channel implements
         }
     }
 
-    protected static final TimeInterval WRITE_ALLOWED_TIMEOUT;
+    protected static final Time WRITE_ALLOWED_TIMEOUT;
     private static final String[] strings;
     static {
         // decode the XOR-encoded string table
@@ -335,6 +335,6 @@ public class Channel implements
             counter = last + 1;
         }
         strings = decoded;
-        WRITE_ALLOWED_TIMEOUT = TimeInterval.of(1L);
+        WRITE_ALLOWED_TIMEOUT = Time.millis(1L);
     }
 }

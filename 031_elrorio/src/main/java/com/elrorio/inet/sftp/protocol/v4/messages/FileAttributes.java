@@ -2,7 +2,7 @@ package com.elrorio.inet.sftp.protocol.v4.messages;
 
 import com.elrorio.Clock;
 import com.elrorio.PosixFilePermissions;
-import com.elrorio.UnixFileType;
+import com.elrorio.util.UnixFileType;
 import com.elrorio.Preconditions;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
