@@ -4,7 +4,7 @@ import com.elrorio.crypto.Signer;
 
 import com.elrorio.util.Assert;
 import com.elrorio.util.Base64Format;
-import com.elrorio.util.BinaryDataFormat;
+import com.elrorio.util.BinaryTextCodec;
 import com.elrorio.util.Cast;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.StringTools;
@@ -28,11 +28,11 @@ public class SignedPropertiesFile implements DataFile<AttributeMap>
     private final DataFile<Properties> file;
     private final String key;
     private final Signer checksum;
-    private final BinaryDataFormat format;
+    private final BinaryTextCodec format;
 
     private static final String defaultKey = decodeChars(decodePrep(""));
 
-    public SignedPropertiesFile(DataSource source, String key, Signer checksum, BinaryDataFormat format)
+    public SignedPropertiesFile(DataSource source, String key, Signer checksum, BinaryTextCodec format)
     {
         Assert.notNull(source);
         this.file = new PropertiesFile(source);

@@ -112,9 +112,9 @@ public class CmsFileSigner implements FileSigner {
      * @throws InetStreamException if the file cannot be signed
      */
     @Override
-    public void signFile(Path sourceFile, Path targetFile, SecurityMode mode) throws InetStreamException {
+    public void signFile(Path sourceFile, Path targetFile, SecurityLevel mode) throws InetStreamException {
 
-        if (mode == SecurityMode.NO_SECURITY_SERVICES) {
+        if (mode == SecurityLevel.NO_SECURITY_SERVICES) {
             FileSigner.PLAIN_COPIER.signFile(sourceFile, targetFile, mode);
             return;
         }
@@ -149,7 +149,7 @@ public class CmsFileSigner implements FileSigner {
                 '}';
     }
 
-    private String hashAlgorithmName(SecurityMode mode) {
+    private String hashAlgorithmName(SecurityLevel mode) {
         return String.format(strings[1], mode.hashAlgorithm);
     }
 }

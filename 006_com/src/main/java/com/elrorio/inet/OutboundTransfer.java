@@ -97,7 +97,7 @@ public class OutboundTransfer implements Transfer {
         return digest != null ? new DigestOutputStream(output, digest) : output;
     }
 
-    private MessageDigest createDigest(SecurityMode mode) throws Exception {
+    private MessageDigest createDigest(SecurityLevel mode) throws Exception {
         return !mode.hashAlgorithm.isEmpty() ? MessageDigest.getInstance(mode.hashAlgorithm) : null;
     }
 

@@ -1,9 +1,9 @@
 package com.elrorio.ant;
 
 import com.elrorio.DeletionTracker;
-import com.elrorio.FileCopyEvent;
-import com.elrorio.FileDeleteEvent;
-import com.elrorio.FileMoveEvent;
+import com.elrorio.FileCopiedEvent;
+import com.elrorio.FileDeletedEvent;
+import com.elrorio.FileMovedEvent;
 import com.elrorio.FileOperationListener;
 import com.elrorio.inet.config.ConnectionConfig;
 import com.elrorio.inet.ftp2.ChangeDirEvent;
@@ -1354,16 +1354,16 @@ public class ScriptRunner implements CommandVisitor, FileOperationListener, FtpE
         }
     }
 
-    public void fileCopied(FileCopyEvent event) {
+    public void fileCopied(FileCopiedEvent event) {
         log(strings[64] + event.getSource() + strings[51] +
                 event.getTarget());
     }
 
-    public void fileDeleted(FileDeleteEvent event) {
+    public void fileDeleted(FileDeletedEvent event) {
         log(strings[4] + event.getFile());
     }
 
-    public void fileMoved(FileMoveEvent event) {
+    public void fileMoved(FileMovedEvent event) {
         log(strings[50] + event.getSource() + strings[51] +
                 event.getTarget());
     }

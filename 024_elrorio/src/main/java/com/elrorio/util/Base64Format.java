@@ -2,7 +2,7 @@ package com.elrorio.util;
 
 import java.util.Arrays;
 
-public final class Base64Format implements BinaryDataFormat {
+public final class Base64Format implements BinaryTextCodec {
 
     private static final String[] messages = {
             unmask(toMaskedChars("")),

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.codec.InvalidSignatureException;
+
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.FileSizeException;
 import com.elrorio.util.FileCleanup;

@@ -1,7 +1,7 @@
 package com.elrorio.util.crypto;
 
 import com.elrorio.util.Base64Format;
-import com.elrorio.util.BinaryDataFormat;
+import com.elrorio.util.BinaryTextCodec;
 
 import javax.crypto.Cipher;
 
@@ -9,7 +9,7 @@ public class StringCrypter
 {
 
 	private static final String CHARSET_NAME = "UTF-8";
-	private static final BinaryDataFormat BINARY_FORMAT = new Base64Format();
+	private static final BinaryTextCodec BINARY_FORMAT = new Base64Format();
 
 	private final Cipher encipher;
 	private final Cipher decipher;

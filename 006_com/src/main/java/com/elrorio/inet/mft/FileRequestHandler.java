@@ -11,7 +11,7 @@ import com.elrorio.inet.FileVerifier;
 import com.elrorio.inet.NegativeResponse;
 import com.elrorio.inet.PositiveResponse;
 import com.elrorio.inet.ProtocolMessage;
-import com.elrorio.inet.RecordFormat;
+import com.elrorio.inet.FileFormat;
 import com.elrorio.inet.ResetRequest;
 import com.elrorio.inet.ResetRequestHandler;
 import com.elrorio.inet.SecurityServices;
@@ -158,8 +158,8 @@ class FileRequestHandler extends AbstractRequestHandler
             throw new TransferException(FailureReason.INVALID_DESTINATION, FileRequestHandler.messages[4], null);
     }
 
-    private void checkRecordFormat(RecordFormat format) throws TransferException {
-        if (format != RecordFormat.UNSTRUCTURED_BINARY_FILE)
+    private void checkRecordFormat(FileFormat format) throws TransferException {
+        if (format != FileFormat.UNSTRUCTURED_BINARY_FILE)
             throw new TransferException(FailureReason.STORAGE_RECORD_FORMAT_NOT_SUPPORTED,
                 FileRequestHandler.messages[7], null);
     }

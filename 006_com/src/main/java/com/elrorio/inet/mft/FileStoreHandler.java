@@ -156,8 +156,8 @@ class FileStoreHandler extends SessionResultHandler
         }
     }
 
-    private void checkRecordFormat(com.elrorio.inet.RecordFormat recordFormat) throws TransferRejectedException {
-        if (recordFormat != com.elrorio.inet.RecordFormat.UNSTRUCTURED_BINARY_FILE) {
+    private void checkRecordFormat(com.elrorio.inet.FileFormat recordFormat) throws TransferRejectedException {
+        if (recordFormat != com.elrorio.inet.FileFormat.UNSTRUCTURED_BINARY_FILE) {
             throw new TransferRejectedException(RejectionReason.STORAGE_RECORD_FORMAT_NOT_SUPPORTED, messages[1], null);
         }
     }

@@ -15,7 +15,7 @@ import com.elrorio.inet.FileRejectionReason;
 import com.elrorio.inet.FileVerificationException;
 import com.elrorio.inet.PayloadMessage;
 import com.elrorio.inet.RecordDataWriter;
-import com.elrorio.inet.RecordFormat;
+import com.elrorio.inet.FileFormat;
 import com.elrorio.inet.SignedPacket;
 import com.elrorio.inet.StagedFileBuffer;
 import com.elrorio.inet.mft.operation.FileTooBigException;
@@ -54,7 +54,7 @@ class FileStreamHandler extends SessionResultHandler implements DataMessageListe
         this.descriptor = descriptor;
         this.file = file;
         this.transform = transform;
-        this.key = (transform == null && descriptor.recordFormat == RecordFormat.VARIABLE_FORMAT_BINARY_FILE) ? ServerSession.recordDelimiter : null;
+        this.key = (transform == null && descriptor.recordFormat == FileFormat.VARIABLE_FORMAT_BINARY_FILE) ? ServerSession.recordDelimiter : null;
         this.output = output;
         this.blockSize = blockSize;
         this.context = context;
@@ -134,7 +134,7 @@ class FileStreamHandler extends SessionResultHandler implements DataMessageListe
         try {
             out = session.fileService.openOutputStream(context, file, 0L, true, false);
             transform.exportSigned(
-                    descriptor.recordFormat == RecordFormat.VARIABLE_FORMAT_BINARY_FILE ? new DelimitedOutputStream(out, ServerSession.recordDelimiter) : out,
+                    descriptor.recordFormat == FileFormat.VARIABLE_FORMAT_BINARY_FILE ? new DelimitedOutputStream(out, ServerSession.recordDelimiter) : out,
                     context.privateKey,
                     context.partnerCertificate);
         } catch (Throwable cause) {

@@ -17,7 +17,7 @@ import com.elrorio.inet.NoopCommand;
 import com.elrorio.inet.NoopHandler;
 import com.elrorio.inet.OftpCommand;
 import com.elrorio.inet.ReadyToReceiveCommand;
-import com.elrorio.inet.RecordFormat;
+import com.elrorio.inet.FileFormat;
 import com.elrorio.inet.SecurityLevel;
 import com.elrorio.inet.SpecialFileType;
 import com.elrorio.inet.StartFileCommand;
@@ -213,8 +213,8 @@ class MftRequestHandler extends ConnectionHandler implements NoopHandler, StartF
         }
     }
 
-    private static void checkRecordFormat(RecordFormat format) throws FileRejectedException {
-        if (format != RecordFormat.UNSTRUCTURED_BINARY_FILE) {
+    private static void checkRecordFormat(FileFormat format) throws FileRejectedException {
+        if (format != FileFormat.UNSTRUCTURED_BINARY_FILE) {
             throw new FileRejectedException(NegativeAnswerReason.STORAGE_RECORD_FORMAT_NOT_SUPPORTED, messages[5], null);
         }
     }

@@ -18,7 +18,6 @@ import com.elrorio.inet.FileUploadListener;
 import com.elrorio.inet.FileUploadRequest;
 import com.elrorio.inet.Message2;
 import com.elrorio.inet.NotificationAck;
-import com.elrorio.inet.RecordFormat;
 import com.elrorio.inet.RejectReason;
 import com.elrorio.inet.SecurityServices;
 import com.elrorio.inet.SpecialFileType;
@@ -157,9 +156,9 @@ class MftCommandHandler extends SessionEventListener implements ControlRequestLi
         }
     }
 
-    private void checkRecordFormat(RecordFormat format) throws FileRuleException {
+    private void checkRecordFormat(FileFormat format) throws FileRuleException {
 
-        if (format != RecordFormat.UNSTRUCTURED_BINARY_FILE) {
+        if (format != FileFormat.UNSTRUCTURED_BINARY_FILE) {
             throw new FileRuleException(RejectReason.STORAGE_RECORD_FORMAT_NOT_SUPPORTED, strings[25], null);
         }
     }

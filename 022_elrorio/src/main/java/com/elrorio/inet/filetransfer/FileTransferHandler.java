@@ -9,7 +9,7 @@ import com.elrorio.inet.DeliveryReceipt;
 import com.elrorio.inet.EndListener;
 import com.elrorio.inet.EndMessage;
 import com.elrorio.inet.FileFormat;
-import com.elrorio.inet.InvalidSignatureException;
+import com.elrorio.codec.InvalidSignatureException;
 import com.elrorio.inet.NegativeEndResponse;
 import com.elrorio.inet.PositiveEndResponse;
 import com.elrorio.inet.ProtocolMessage;

@@ -165,8 +165,8 @@ class MftRequestHandler extends CloseListener implements com.elrorio.inet.EventH
         }
     }
 
-    private void checkRecordFormat(com.elrorio.inet.RecordFormat recordFormat) throws MftException {
-        if (recordFormat != com.elrorio.inet.RecordFormat.UNSTRUCTURED_BINARY_FILE) {
+    private void checkRecordFormat(com.elrorio.inet.FileFormat recordFormat) throws MftException {
+        if (recordFormat != com.elrorio.inet.FileFormat.UNSTRUCTURED_BINARY_FILE) {
             throw new MftException(com.elrorio.inet.ReasonCode.STORAGE_RECORD_FORMAT_NOT_SUPPORTED, strings[15], null);
         }
     }

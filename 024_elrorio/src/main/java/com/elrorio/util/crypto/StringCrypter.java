@@ -1,14 +1,14 @@
 package com.elrorio.util.crypto;
 
 import com.elrorio.util.Base64Format;
-import com.elrorio.util.BinaryDataFormat;
+import com.elrorio.util.BinaryTextCodec;
 
 import javax.crypto.Cipher;
 
 public class StringCrypter {
 
     private static final String CHARSET_NAME;
-    private static final BinaryDataFormat BINARY_FORMAT;
+    private static final BinaryTextCodec BINARY_FORMAT;
     private final Cipher encipher;
     private final Cipher decipher;
 

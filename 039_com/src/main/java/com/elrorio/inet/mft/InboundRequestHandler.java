@@ -15,7 +15,6 @@ import com.elrorio.inet.FileFormat;
 import com.elrorio.inet.Message2;
 import com.elrorio.inet.ProgressMessage;
 import com.elrorio.inet.ProtocolErrorCode;
-import com.elrorio.inet.RecordFormat;
 import com.elrorio.inet.RenameRequest;
 import com.elrorio.inet.RenameRequestHandler;
 import com.elrorio.inet.SecurityLevel;
@@ -193,8 +192,8 @@ class InboundRequestHandler extends AbstractRequestHandler implements StatusRequ
       }
    }
 
-   private void checkRecordFormat(RecordFormat format) throws FileTransferException {
-      if (format != RecordFormat.UNSTRUCTURED_BINARY_FILE) {
+   private void checkRecordFormat(FileFormat format) throws FileTransferException {
+      if (format != FileFormat.UNSTRUCTURED_BINARY_FILE) {
          throw new FileTransferException(ErrorCode2.STORAGE_RECORD_FORMAT_NOT_SUPPORTED, messages[9], null);
       }
    }

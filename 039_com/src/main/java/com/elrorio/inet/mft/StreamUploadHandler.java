@@ -12,7 +12,7 @@ import com.elrorio.inet.ErrorEvent;
 import com.elrorio.inet.FileCopyException;
 import com.elrorio.inet.FileFormat;
 import com.elrorio.inet.FormatOutputStream;
-import com.elrorio.inet.InvalidSignatureException;
+import com.elrorio.codec.InvalidSignatureException;
 import com.elrorio.inet.Message2;
 import com.elrorio.inet.MessageHHandler;
 import com.elrorio.inet.MessageIHandler;

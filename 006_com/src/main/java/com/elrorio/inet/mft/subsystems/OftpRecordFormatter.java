@@ -4,7 +4,7 @@ import com.elrorio.inet.CompressionMode;
 import com.elrorio.inet.EncodingUtil;
 import com.elrorio.inet.EnvelopingFormat;
 import com.elrorio.inet.SecurityLevel;
-import com.elrorio.inet.SecurityMode;
+import com.elrorio.inet.SecurityLevel;
 import com.elrorio.util.HexCodec;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class OftpRecordFormatter {
 		}
 	}
 
-	private static String cipherSuiteName(SecurityMode mode) {
+	private static String cipherSuiteName(SecurityLevel mode) {
 		switch (mode) {
 			case TRIPLE_DES_CBC_RSA_PKCS1_15_SHA1: return formats[5];
 			case AES_256_CBC_RSA_PKCS1_15_SHA1: return formats[17];

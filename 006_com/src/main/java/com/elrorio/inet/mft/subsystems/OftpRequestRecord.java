@@ -4,7 +4,7 @@ import com.elrorio.inet.CompressionMode;
 import com.elrorio.inet.EnvelopingFormat;
 import com.elrorio.inet.FileFormat;
 import com.elrorio.inet.SecurityLevel;
-import com.elrorio.inet.SecurityMode;
+import com.elrorio.inet.SecurityLevel;
 import com.elrorio.inet.TransferMessage;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Clock2;
@@ -21,7 +21,7 @@ extends OftpMessageRecord {
     private FileFormat fileFormat;
     private int maxRecordSize;
     private SecurityLevel securityLevel;
-    private SecurityMode cipherSuiteSelection;
+    private SecurityLevel cipherSuiteSelection;
     private CompressionMode fileCompressionAlgorithm;
     private boolean signedResponseRequired;
     private EnvelopingFormat fileEnvelopingFormat;
@@ -103,7 +103,7 @@ extends OftpMessageRecord {
                              String destinationIdentifier, String filename, String fileDate,
                              long fileSize, String filePath, String fileDescription, String userData,
                              FileFormat fileFormat, int maxRecordSize, SecurityLevel securityLevel,
-                             SecurityMode cipherSuiteSelection, CompressionMode fileCompressionAlgorithm,
+                             SecurityLevel cipherSuiteSelection, CompressionMode fileCompressionAlgorithm,
                              boolean signedResponseRequired, EnvelopingFormat fileEnvelopingFormat,
                              byte[] fileHash, MessageStatus status, String monitorId, String trigger, 
                              String statusDetails, String... dynamicLabels) {
@@ -166,11 +166,11 @@ extends OftpMessageRecord {
         this.securityLevel = securityLevel;
     }
 
-    public SecurityMode getCipherSuiteSelection() {
+    public SecurityLevel getCipherSuiteSelection() {
         return cipherSuiteSelection;
     }
 
-    public void setCipherSuiteSelection(SecurityMode cipherSuiteSelection) {
+    public void setCipherSuiteSelection(SecurityLevel cipherSuiteSelection) {
         this.cipherSuiteSelection = cipherSuiteSelection;
     }
 

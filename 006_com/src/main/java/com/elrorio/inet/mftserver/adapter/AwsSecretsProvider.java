@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mftserver.operation.SecretsProvider;
-import com.elrorio.util.ApplicationException;
+import com.elrorio.util.ServiceException;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class AwsSecretsProvider implements SecretsProvider {
 
         String value = values.get(secretKey);
         if (value == null) {
-            throw new ApplicationException(String.format(MISSING_SECRET_MESSAGE, secretName, secretKey));
+            throw new ServiceException(String.format(MISSING_SECRET_MESSAGE, secretName, secretKey));
         }
         return value;
     }

@@ -9,7 +9,7 @@ import com.elrorio.inet.mftserver.operation.KeySuccessFactorData;
 import com.elrorio.inet.mftserver.operation.KeySuccessFactorMapper;
 import com.elrorio.inet.mftserver.operation.KeySuccessFactorSummary;
 import com.elrorio.inet.mftserver.operation.OperationException;
-import com.elrorio.util.ApplicationException;
+import com.elrorio.util.ServiceException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.ResourceUtils;
 
@@ -83,7 +83,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
     }
 
     @Override
-    public void deleteAll() throws ApplicationException {
+    public void deleteAll() throws ServiceException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -93,14 +93,14 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
             resultSet = statement.executeQuery(queries[3]);
         }
         catch (Exception e) {
-            throw ApplicationException.wrap(e);
+            throw ServiceException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, statement, connection);
         }
     }
 
-    public void copyAllTo(final KeySuccessFactorJdbcStore targetStore) throws ApplicationException {
+    public void copyAllTo(final KeySuccessFactorJdbcStore targetStore) throws ServiceException {
         Connection selectConnection = null;
         Connection insertConnection = null;
         final String[] array = JdbcRepository.getFlags();
@@ -138,7 +138,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
             insertConnection.commit();
         }
         catch (Throwable t) {
-            throw ApplicationException.wrap(t);
+            throw ServiceException.wrap(t);
         }
         finally {
             ResourceUtils.close(keySuccessResults, keySuccessStmt, selectConnection);
@@ -147,7 +147,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
     }
 
     @Override
-    public List<KeySuccessFactorSummary> list() throws ApplicationException {
+    public List<KeySuccessFactorSummary> list() throws ServiceException {
         Connection connection = null;
         final String[] array = JdbcRepository.getFlags();
         Statement statement = null;
@@ -176,7 +176,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
             return summary;
         }
         catch (Throwable e) {
-            throw ApplicationException.wrap(e);
+            throw ServiceException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, statement, connection);
@@ -184,7 +184,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
     }
 
     @Override
-    public KeySuccessFactor find(final String id) throws ApplicationException {
+    public KeySuccessFactor find(final String id) throws ServiceException {
         Connection connection = null;
         try {
             connection = getConnection();
@@ -192,7 +192,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
             return new KeySuccessFactor(snapshot);
         }
         catch (Throwable e) {
-            throw ApplicationException.wrap(e);
+            throw ServiceException.wrap(e);
         }
         finally {
             ResourceUtils.close(connection);
@@ -200,7 +200,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
     }
 
     @Override
-    public KeySuccessFactorData findData(final String id) throws ApplicationException {
+    public KeySuccessFactorData findData(final String id) throws ServiceException {
         Connection connection = null;
         try {
             connection = getConnection();
@@ -208,7 +208,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
             return new KeySuccessFactorData(snapshot.getId(), snapshot.getCategory(), snapshot.getSection(), snapshot.getCreationDate(), snapshot.getReportId(), snapshot.getMaturityLevel(), snapshot.getOverview(), snapshot.getContributingFactor(), snapshot.getRecommendation());
         }
         catch (Throwable e) {
-            throw ApplicationException.wrap(e);
+            throw ServiceException.wrap(e);
         }
         finally {
             ResourceUtils.close(connection);
@@ -216,7 +216,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
     }
 
     @Override
-    public void save(final KeySuccessFactor keySuccessFactor) throws ApplicationException {
+    public void save(final KeySuccessFactor keySuccessFactor) throws ServiceException {
         final KeySuccessFactor.Snapshot snapshot = keySuccessFactor.snapshot();
         Connection connection = null;
         PreparedStatement statement = null;
@@ -232,7 +232,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
             statement.executeUpdate();
         }
         catch (Throwable e) {
-            throw ApplicationException.wrap(e);
+            throw ServiceException.wrap(e);
         }
         finally {
             ResourceUtils.close(statement, connection);
@@ -240,7 +240,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
     }
 
     @Override
-    public void delete(final String id) throws ApplicationException {
+    public void delete(final String id) throws ServiceException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -250,7 +250,7 @@ public class KeySuccessFactorJdbcStore extends JdbcRepository implements KeySucc
             statement.executeUpdate();
         }
         catch (Throwable e) {
-            throw ApplicationException.wrap(e);
+            throw ServiceException.wrap(e);
         }
         finally {
             ResourceUtils.close(statement, connection);

@@ -8,14 +8,14 @@ import com.elrorio.inet.mft.subsystems.ReverseProxyRegistry;
 import com.elrorio.inet.mft.subsystems.AdviceStore;
 import com.elrorio.inet.mft.subsystems.as2.As2MessageRepository;
 import com.elrorio.inet.mft.subsystems.OftpMessageStore2;
-import com.elrorio.util.ManagedComponent;
+import com.elrorio.util.Component;
 import com.elrorio.util.ServiceException;
 
 /**
  * {@link DomainUsage} repository.
  *
  */
-public interface DomainUsageRepository extends ManagedComponent {
+public interface DomainUsageRepository extends Component {
 
     DomainUsageSummary createSummary(String domainName, long from, long to, DomainUsage usage, DomainStatistics stats) throws ServiceException;
 

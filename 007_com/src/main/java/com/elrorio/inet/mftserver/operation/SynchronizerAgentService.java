@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.Page;
-import com.elrorio.PageRequest;
+import com.elrorio.inet.mft.operation.Page;
+import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.UserAuthenticator;
 import com.elrorio.inet.mft.operation.Authenticator;
 import com.elrorio.inet.mft.operation.TransferSession;

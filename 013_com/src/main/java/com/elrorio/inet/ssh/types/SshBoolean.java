@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class SshBoolean {
+public final class SshBoolean extends SshType {
 
     public static final int LENGTH = 1;
 
@@ -54,8 +54,24 @@ public final class SshBoolean {
         this.value = value;
     }
 
+    public SshBoolean(byte[] buf, int offset) {
+        this(new SshByte(buf, offset).getValue() != 0);
+    }
+
     public boolean booleanValue() {
         return value;
+    }
+
+    public boolean getValue() {
+        return value;
+    }
+
+    public byte[] toByteArray() {
+        return new byte[] {(byte)(value ? 1 : 0)};
+    }
+
+    public int length() {
+        return LENGTH;
     }
 
     public String toString() {

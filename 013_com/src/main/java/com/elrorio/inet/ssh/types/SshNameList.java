@@ -14,7 +14,7 @@ import java.util.StringTokenizer;
 /**
  * Comma-separated list of names carried inside an SSH string, e.g. {"a","b"} becomes "a,b".
  */
-public final class SshNameList implements Comparable {
+public final class SshNameList extends SshType implements Comparable {
 
     private static final String DELIM = ",";
     private static final String SEPARATOR = ",";
@@ -99,6 +99,29 @@ public final class SshNameList implements Comparable {
         Assert.notNull(names);
         this.line = line;
         this.names = names;
+    }
+
+    /**
+     * Reads an encoded name list out of <code>buf</code>, starting at <code>offset</code>.
+     */
+    public SshNameList(byte[] buf, int offset) {
+        this(new SshString(buf, offset).getValue());
+    }
+
+    private SshNameList(byte[] line) {
+        this(toStringArray(line), line);
+    }
+
+    public String[] getValue() {
+        return getNames();
+    }
+
+    public byte[] toByteArray() {
+        return new SshString(line != null ? line : toByteArray(names)).toByteArray();
+    }
+
+    public int length() {
+        return SshUint32.LENGTH + (line != null ? line : toByteArray(names)).length;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ssh.types;
 
+import com.elrorio.inet.ssh.util.SshArgumentChecker;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
 
@@ -8,9 +9,64 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class SshString {
+public final class SshString extends SshType {
 
     private static final int READ_CHUNK_SIZE = 32768;
+
+    private final byte[] value;
+
+    public SshString(String value) {
+        this(value.getBytes());
+    }
+
+    public SshString(byte[] value) {
+        this.value = (byte[])value.clone();
+    }
+
+    /**
+     * Reads an encoded string out of <code>buf</code>, starting at <code>offset</code>.
+     */
+    public SshString(byte[] buf, int offset) {
+        long length = new SshUint32(buf, offset).getValue();
+        SshArgumentChecker.assertInRange(length, 0, buf.length - offset - SshUint32.LENGTH);
+        this.value = new byte[(int)length];
+        System.arraycopy(buf, offset + SshUint32.LENGTH, this.value, 0, this.value.length);
+    }
+
+    public byte[] getValue() {
+        return (byte[])value.clone();
+    }
+
+    public byte[] toByteArray() {
+        byte[] result = new byte[length()];
+        SshUint32.store(value.length, result, 0);
+        System.arraycopy(value, 0, result, SshUint32.LENGTH, value.length);
+        return result;
+    }
+
+    public int length() {
+        return SshUint32.LENGTH + value.length;
+    }
+
+    public String toString() {
+        return new String(value);
+    }
+
+    public static byte[] readByteArrayFrom(InputStream in) throws IOException {
+        return readValue(in);
+    }
+
+    public static String readStringFrom(InputStream in) throws IOException {
+        return new String(readValue(in));
+    }
+
+    public static void writeByteArrayTo(byte[] value, OutputStream out) throws IOException {
+        writeValue(value, out);
+    }
+
+    public static void writeStringTo(String value, OutputStream out) throws IOException {
+        writeValue(value.getBytes(), out);
+    }
 
     public static byte[] readValue(InputStream in) throws IOException {
         long declaredLength = SshUint32.readValue(in);

@@ -4,7 +4,7 @@ import com.elrorio.inet.CompressionMode;
 import com.elrorio.inet.DateFormats;
 import com.elrorio.inet.EnvelopingMode;
 import com.elrorio.inet.SecurityLevel;
-import com.elrorio.inet.SecurityMode;
+import com.elrorio.inet.SecurityLevel;
 import com.elrorio.util.HexFormatter;
 
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public class OftpMessageFormatter {
     }
 
     @SuppressWarnings("java:S1301")
-    private static String encryptionLabel(SecurityMode encryption) {
+    private static String encryptionLabel(SecurityLevel encryption) {
         switch (encryption) {
             case ENCRYPTED:
                 return labels[15];

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.LicenseData;
+import com.elrorio.License;
 import com.elrorio.LicenseFormatException;
 import com.elrorio.LicenseStoreException;
 import com.elrorio.inet.ConnectRefusedException;
@@ -59,7 +59,7 @@ public class ServerLicenseService extends AbstractService<EventContext> implemen
 		IgnoredEventRequestHandler, Configurable, Validatable, SubmitRequestHandler, CurrentTimeEvent.Handler,
 		DomainCreatedEvent.Handler, UserConnectEvent.Handler, UserDisconnectEvent.Handler {
 
-	private final DataFile<LicenseData> licenseFile;
+	private final DataFile<License> licenseFile;
 	private final ServerLicense defaultLicense;
 	private final List<String> products;
 	private final String serverUrl;
@@ -120,7 +120,7 @@ public class ServerLicenseService extends AbstractService<EventContext> implemen
 			decryptString(prepareChars("")),
 			decryptString(prepareChars("")), };
 
-	public ServerLicenseService(DataFile<LicenseData> licenseFile, ServerLicense defaultLicense, List<String> products
+	public ServerLicenseService(DataFile<License> licenseFile, ServerLicense defaultLicense, List<String> products
 			, String serverUrl, String expectedResponse, Map<String, LicensePolicy> policiesByType, LicensePolicy defaultPolicy
 			, String redirectUrl, DataFile<Long> timestampFile) {
 		Assert.notNull(licenseFile);

@@ -4,7 +4,7 @@ import com.elrorio.VerificationException;
 import com.elrorio.inet.gateway.operation.SessionState;
 import com.elrorio.inet.gateway.operation.StateCodec;
 import com.elrorio.inet.gateway.operation.StatefulStream;
-import com.elrorio.util.ApplicationException;
+import com.elrorio.util.ServiceException;
 import com.elrorio.util.Preconditions;
 
 import java.io.IOException;
@@ -42,18 +42,18 @@ public class FileAdapter implements StatefulStream {
      * Deserializes the object from the file
      *
      * @return the object stored in the underlying file
-     * @throws ApplicationException if the file cannot be read or decoded
+     * @throws ServiceException if the file cannot be read or decoded
      */
     @Override
-    public SessionState getState() throws ApplicationException {
+    public SessionState getState() throws ServiceException {
         try(InputStream stream = Files.newInputStream(file)) {
             return codec.decode(stream);
         } catch (VerificationException e) {
-            throw new ApplicationException(messages[0], e);
+            throw new ServiceException(messages[0], e);
         } catch (IOException e) {
-            throw new ApplicationException(messages[2], e);
+            throw new ServiceException(messages[2], e);
         } catch (Exception e) {
-            throw new ApplicationException(messages[1], e);
+            throw new ServiceException(messages[1], e);
         }
     }
 
@@ -61,14 +61,14 @@ public class FileAdapter implements StatefulStream {
      * Serializes the object to the underlying file
      *
      * @param state the object to be serialized
-     * @throws ApplicationException if the state cannot be encoded or written
+     * @throws ServiceException if the state cannot be encoded or written
      */
     @Override
-    public void setState(final SessionState state) throws ApplicationException {
+    public void setState(final SessionState state) throws ServiceException {
         try {
             setData(codec.encode(state));
         } catch (Exception e) {
-            throw ApplicationException.wrap(e);
+            throw ServiceException.wrap(e);
         }
     }
 
@@ -76,14 +76,14 @@ public class FileAdapter implements StatefulStream {
      * Stores the byte array to the underlying file
      *
      * @param data the data to be serialized to the file
-     * @throws ApplicationException if the file cannot be written
+     * @throws ServiceException if the file cannot be written
      */
     @Override
-    public void setData(final byte[] data) throws ApplicationException {
+    public void setData(final byte[] data) throws ServiceException {
         try {
             Files.write(file, data);
         } catch (Exception e) {
-            throw ApplicationException.wrap(e);
+            throw ServiceException.wrap(e);
         }
     }
 

@@ -7,7 +7,7 @@ import com.elrorio.inet.gateway.operation.cluster.ClusterData;
 import com.elrorio.inet.gateway.operation.key.ServerKey;
 import com.elrorio.inet.gateway.operation.log.LogServiceConfiguration;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
-import com.elrorio.util.ApplicationException;
+import com.elrorio.util.ServiceException;
 import com.elrorio.util.Checks;
 import com.elrorio.util.ConfigurationStore;
 import com.elrorio.util.DirectorySupport;
@@ -195,7 +195,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public List< AdministratorData > getAdministrators()
-        throws ApplicationException
+        throws ServiceException
     {
         final Set< Admin > administrators = readComponent( administratorsPath );
         
@@ -213,7 +213,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public List< ServerKey > getServerKeys()
-        throws ApplicationException
+        throws ServiceException
     {
         if( !Files.isReadable( serverKeysPath ) )
             return Collections.emptyList();
@@ -239,12 +239,12 @@ public class GatewayConfigStore implements ConfigurationStore
         }
         catch( Exception e )
         {
-            throw ApplicationException.wrap( e );
+            throw ServiceException.wrap( e );
         }
     }
     
     public IpAccessConfiguration getIpAccessConfiguration()
-        throws ApplicationException
+        throws ServiceException
     {
         List< InetAddressMask > list = readComponent( ipAccessPath );
         if( list == null )
@@ -260,7 +260,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public LogServiceConfiguration getLogServiceConfiguration()
-        throws ApplicationException
+        throws ServiceException
     {
         LogServiceDescriptor descriptor = readComponent( logServicePath );
         if( descriptor == null )
@@ -270,7 +270,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public List< ClusterData > getClusters()
-        throws ApplicationException
+        throws ServiceException
     {
         Set< ClusterDescriptor > clusters = readComponent( clustersPath );
         if( clusters == null )
@@ -285,7 +285,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public FtpServiceConfiguration getFtpServiceConfiguration()
-        throws ApplicationException
+        throws ServiceException
     {
         FtpConfiguration ftpConfiguration = readComponent( ftpConfigPath );
         if( ftpConfiguration == null )
@@ -295,7 +295,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public RawServiceConfiguration getRawServiceConfiguration()
-        throws ApplicationException
+        throws ServiceException
     {
         RawConfiguration configuration = readComponent( rawConfigPath );
         if( configuration == null )
@@ -305,7 +305,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public HttpServiceConfiguration getHttpServiceConfiguration()
-        throws ApplicationException
+        throws ServiceException
     {
         HttpConfiguration httpConfig = readComponent( httpConfigPath );
         if( httpConfig == null )
@@ -315,7 +315,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public List< ProxyServiceData > getRawProxyServices()
-        throws ApplicationException
+        throws ServiceException
     {
         RawServiceConfiguration rawServiceConfiguration = getRawServiceConfiguration();
         
@@ -328,7 +328,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public List< ProxyServiceData > getFtpProxyServices()
-        throws ApplicationException
+        throws ServiceException
     {
         FtpServiceConfiguration ftpServiceConfiguration = getFtpServiceConfiguration();
         
@@ -341,7 +341,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     public List< ProxyServiceData > getHttpProxyServices()
-        throws ApplicationException
+        throws ServiceException
     {
         HttpServiceConfiguration httpServiceConfiguration = getHttpServiceConfiguration();
         
@@ -368,7 +368,7 @@ public class GatewayConfigStore implements ConfigurationStore
     }
     
     private < T > T readComponent( Path path )
-        throws ApplicationException
+        throws ServiceException
     {
         if( !Files.isReadable( path ) )
             return null;
@@ -383,12 +383,12 @@ public class GatewayConfigStore implements ConfigurationStore
         }
         catch( Exception e )
         {
-            throw ApplicationException.wrap( e );
+            throw ServiceException.wrap( e );
         }
     }
     
     public List< ProxyServiceData > readProxyServices( Path path )
-        throws ApplicationException
+        throws ServiceException
     {
         Set< ProxyServiceDescriptor > proxies = readComponent( path );
         if( proxies == null )

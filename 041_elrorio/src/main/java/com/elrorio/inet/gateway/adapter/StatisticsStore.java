@@ -6,7 +6,7 @@ import com.elrorio.inet.gateway.operation.statistics.MeasurementComparator;
 import com.elrorio.inet.gateway.operation.statistics.MeasurementRepository;
 import com.elrorio.inet.gateway.operation.statistics.MemoryMeasurement;
 import com.elrorio.inet.gateway.operation.statistics.ThreadsMeasurement;
-import com.elrorio.util.ApplicationException;
+import com.elrorio.util.ServiceException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
@@ -84,7 +84,7 @@ public class StatisticsStore implements MeasurementRepository {
     }
 
     @Override
-    public void addMemoryMeasurement(final MemoryMeasurement measurement) throws ApplicationException {
+    public void addMemoryMeasurement(final MemoryMeasurement measurement) throws ServiceException {
         trimToMaxSize(memoryMeasurements);
         memoryMeasurements.add(measurement);
         writeFile(memoryMeasurements, memoryFile);
@@ -96,19 +96,19 @@ public class StatisticsStore implements MeasurementRepository {
     }
 
     @Override
-    public void addThreadsMeasurement(final ThreadsMeasurement measurement) throws ApplicationException {
+    public void addThreadsMeasurement(final ThreadsMeasurement measurement) throws ServiceException {
         trimToMaxSize(threadsMeasurements);
         threadsMeasurements.add(measurement);
         writeFile(threadsMeasurements, threadsFile);
     }
 
     @Override
-    public List<ConnectionsMeasurement> getConnectionsMeasurements() throws ApplicationException {
+    public List<ConnectionsMeasurement> getConnectionsMeasurements() throws ServiceException {
         return connectionsMeasurements;
     }
 
     @Override
-    public void addConnectionsMeasurement(final ConnectionsMeasurement connectionsMeasurement) throws ApplicationException {
+    public void addConnectionsMeasurement(final ConnectionsMeasurement connectionsMeasurement) throws ServiceException {
         trimToMaxSize(connectionsMeasurements);
         connectionsMeasurements.add(connectionsMeasurement);
         writeFile(connectionsMeasurements, connectionsFile);
@@ -124,11 +124,11 @@ public class StatisticsStore implements MeasurementRepository {
         }
     }
 
-    private <M extends Measurement> void writeFile(final List<M> records, final DataFile<List<M>> file) throws ApplicationException {
+    private <M extends Measurement> void writeFile(final List<M> records, final DataFile<List<M>> file) throws ServiceException {
         try {
             file.write(records);
         } catch (Exception e) {
-            throw new ApplicationException(e);
+            throw new ServiceException(e);
         }
     }
 

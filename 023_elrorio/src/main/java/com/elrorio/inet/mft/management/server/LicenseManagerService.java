@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.DataIntegrityException;
 import com.elrorio.InvalidDataException;
-import com.elrorio.LicenseData;
+import com.elrorio.License;
 import com.elrorio.inet.AccessRequest2;
 import com.elrorio.inet.Connection2;
 import com.elrorio.inet.EventHandler2;
@@ -72,7 +72,7 @@ public class LicenseManagerService extends AbstractService<EventContext>
 
     private static final long hourMillis = 60 * 60 * 1000L;
 
-    private final DataFile<LicenseData> licenseStore;
+    private final DataFile<License> licenseStore;
     private final LicenseRecord defaultLicense;
     private final String serverName;
     private final String productCode;
@@ -88,7 +88,7 @@ public class LicenseManagerService extends AbstractService<EventContext>
     private long lastCheckTime;
     private long userCount;
 
-    public LicenseManagerService(DataFile<LicenseData> licenseStore,
+    public LicenseManagerService(DataFile<License> licenseStore,
                                  LicenseRecord defaultLicense,
                                  String serverName,
                                  String productCode,

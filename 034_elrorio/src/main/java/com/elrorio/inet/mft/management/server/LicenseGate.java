@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.CorruptedDataException;
 import com.elrorio.InvalidDataException;
-import com.elrorio.LicenseData;
+import com.elrorio.License;
 import com.elrorio.inet.AccessDeniedException;
 import com.elrorio.inet.ConnectionEvent3;
 import com.elrorio.inet.Handler;
@@ -86,7 +86,7 @@ public class LicenseGate extends AbstractServerComponent implements RhEventHandl
 
     private final String serverId;
     private final String baseUrl;
-    private final DataFile<LicenseData> licenseFile;
+    private final DataFile<License> licenseFile;
     private final Map<String, ServiceFactoryDefinition> licenseProfiles;
     private final LicenseInfo defaultLicense;
     private final ServiceFactoryDefinition defaultProfile;
@@ -97,7 +97,7 @@ public class LicenseGate extends AbstractServerComponent implements RhEventHandl
     private long connectedUsers;
 
     public LicenseGate(EventContext beanContext, String serverId, String baseUrl,
-                       DataFile<LicenseData> licenseFile, Map<String, ServiceFactoryDefinition> licenseProfiles,
+                       DataFile<License> licenseFile, Map<String, ServiceFactoryDefinition> licenseProfiles,
                        LicenseInfo defaultLicense, ServiceFactoryDefinition defaultProfile, String appletLicenseKey) {
         super(beanContext);
         int flowMode = ServerFlags.flowMode;

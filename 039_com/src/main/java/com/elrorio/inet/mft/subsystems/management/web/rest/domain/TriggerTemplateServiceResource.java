@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.jaxrs.annotation.JacksonFeatures;
-import com.elrorio.PageRequest;
+import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.subsystems.management.web.Resources;
 import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;

@@ -1,0 +1,59 @@
+package com.elrorio.inet.mft.subsystems.management.web.rest;
+
+/**
+ * Error codes returned to clients of the management REST API in the body of an error response.
+ */
+public enum ErrorCode {
+
+    INTERNAL_ERROR,
+
+    SERVER_ERROR,
+
+    INVALID_PARAMETERS,
+
+    INVALID_SERVICE_PARAMETERS,
+
+    INVALID_FAILOVER_PARAMETERS,
+
+    INVALID_FAILOVER_CREDENTIALS,
+
+    INVALID_EMAIL_SERVER_PARAMETERS,
+
+    INVALID_EMAIL_SERVER_CREDENTIALS,
+
+    INVALID_KEY_FILE,
+
+    INVALID_OTP,
+
+    NOT_AUTHENTICATED,
+
+    BAD_CREDENTIALS,
+
+    BAD_CERTIFICATE,
+
+    SESSION_EXPIRED,
+
+    NO_PERMISSIONS,
+
+    ACCESS_DENIED,
+
+    NOT_FOUND,
+
+    DOMAIN_NOT_FOUND,
+
+    ALREADY_EXISTS,
+
+    KEY_ALREADY_EXISTS,
+
+    SERVICE_EXISTS,
+
+    IN_USE,
+
+    OUT_OF_DATE,
+
+    TEST_ERROR,
+
+    TEST_INVALID_CREDENTIALS,
+
+    UNSUPPORTED_DB_DRIVER
+}
