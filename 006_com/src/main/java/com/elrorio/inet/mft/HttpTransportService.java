@@ -5,7 +5,7 @@ import com.elrorio.inet.ConnectionRefusedException;
 import com.elrorio.inet.ConnectionRequestEvent;
 import com.elrorio.inet.InetSessionParameter;
 import com.elrorio.inet.ServiceStoppedEvent;
-import com.elrorio.inet.SessionCreatedEvent;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionOpenedEvent;
 import com.elrorio.inet.UserSession;
 import com.elrorio.inet.mft.events.ConnectionRejectedEvent;

@@ -17,7 +17,7 @@ import com.elrorio.inet.ReceiveMessageRequest;
 import com.elrorio.inet.SendMessageHandler;
 import com.elrorio.inet.SendMessageRequest;
 import com.elrorio.inet.SessionContext;
-import com.elrorio.inet.SessionCreatedEvent;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.ftp.AccountCommandCodec;
 import com.elrorio.inet.ftp.ArgCommand;
 import com.elrorio.inet.ftp.ArgCommandHandler;

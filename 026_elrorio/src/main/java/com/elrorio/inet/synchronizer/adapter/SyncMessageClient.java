@@ -1,6 +1,6 @@
 package com.elrorio.inet.synchronizer.adapter;
 
-import com.elrorio.inet.PasswordCredentials;
+import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordCredentials;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.net.TransportAddress;

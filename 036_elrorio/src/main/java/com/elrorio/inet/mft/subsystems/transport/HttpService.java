@@ -6,7 +6,7 @@ import com.elrorio.inet.AddressRejectedException;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.SessionAttributes;
 import com.elrorio.inet.SessionCloser;
-import com.elrorio.inet.SessionCreatedEvent;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionProtocolTag;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.CapabilityRequest;

@@ -5,7 +5,7 @@ import com.elrorio.inet.ClientActivityListener;
 import com.elrorio.inet.ClientIdleEvent;
 import com.elrorio.inet.ClientIdleListener;
 import com.elrorio.inet.ClientSession;
-import com.elrorio.inet.SessionCreatedEvent;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionCreatedListener;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventContext;

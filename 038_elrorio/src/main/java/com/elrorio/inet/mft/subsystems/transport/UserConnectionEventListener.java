@@ -6,7 +6,7 @@ import com.elrorio.inet.ClientDisconnectEvent;
 import com.elrorio.inet.ClientDisconnectListener;
 import com.elrorio.inet.ClientSession;
 import com.elrorio.inet.SessionAttributes;
-import com.elrorio.inet.SessionCreatedEvent;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionCreatedListener;
 import com.elrorio.inet.mft.operation.ServerOperationContext;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
