@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ssh.impl.common.ProtocolVersion;
+
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.HandleException;
 

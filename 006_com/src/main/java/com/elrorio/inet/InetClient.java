@@ -172,7 +172,7 @@ public class InetClient {
 
     protected <T> T readBody(ApiResponse2 response, Class<T> returnType) throws IOException {
         T returnObject;
-        Long contentLength = (Long) HeaderName.CONTENT_LENGTH.of(response.headers);
+        Long contentLength = (Long) HttpHeader.CONTENT_LENGTH.of(response.headers);
         if (contentLength != null && contentLength <= 0L) {
             returnObject = null;
         } else {

@@ -3,7 +3,7 @@ package com.elrorio.inet.filetransfer;
 import com.elrorio.inet.ExtraMessage;
 import com.elrorio.inet.MarkerMessage;
 import com.elrorio.inet.Message2;
-import com.elrorio.inet.ProtocolVersion;
+import com.elrorio.inet.ProtocolRevision;
 import com.elrorio.inet.TransferMode;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.connection.MessageConnection;
@@ -26,7 +26,7 @@ public class DefaultSessionHandler implements SessionHandler2 {
 
     @Override
     public void onLogin(ClientSession2 session, MessageConnection<Message2> connection) {
-        session.transmitMessage(new ExtraMessage(ProtocolVersion.REVISION_2_0, session.identity, this.name, session.credentials, TransferMode.SEND_RECEIVE, false, false, false, session.options, this.enabled, ""), connection);
+        session.transmitMessage(new ExtraMessage(ProtocolRevision.REVISION_2_0, session.identity, this.name, session.credentials, TransferMode.SEND_RECEIVE, false, false, false, session.options, this.enabled, ""), connection);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver;
 
-import com.elrorio.inet.mftserver.operation.key.ServerKeyGenerationData;
+import com.elrorio.inet.mftserver.operation.ServerKeyGenerationData;
 import com.elrorio.util.ApiMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;

@@ -5,7 +5,7 @@ import com.elrorio.inet.ApiResponse;
 import com.elrorio.inet.ConnectionManager;
 import com.elrorio.inet.ContentRange;
 import com.elrorio.inet.HeaderCodec;
-import com.elrorio.inet.HeaderName;
+import com.elrorio.inet.HttpHeader;
 import com.elrorio.inet.RequestHeaders;
 import com.elrorio.inet.RequestMethod;
 import com.elrorio.inet.as2.MessageIdGenerator;
@@ -177,7 +177,7 @@ public class As2MessageExchange {
             headers.add(STRINGS[15], STRINGS[10]);
             ApiRequest request = new ApiRequest(STRINGS[2], url, headers, new NullInputStream());
             ApiResponse response = connection.send(request, RequestMethod.DEFAULT);
-            return HeaderName.CONTENT_LENGTH.of(response.headers);
+            return HttpHeader.CONTENT_LENGTH.of(response.headers);
         } catch (Exception e) {
             throw As2Exception.wrap(e);
         }
@@ -215,12 +215,12 @@ public class As2MessageExchange {
         RequestHeaders headers = new RequestHeaders(HeaderCodec.read(input));
         long length = file.length() - file.getFilePointer();
         if (status) {
-            HeaderName.TRANSFER_ENCODING_CHUNKED.set(headers, null);
+            HttpHeader.TRANSFER_ENCODING_CHUNKED.set(headers, null);
         } else {
-            HeaderName.CONTENT_LENGTH.set(headers, length - to);
+            HttpHeader.CONTENT_LENGTH.set(headers, length - to);
         }
         if (to > 0) {
-            HeaderName.CONTENT_RANGE.set(
+            HttpHeader.CONTENT_RANGE.set(
                     headers,
                     new ContentRange(STRINGS[18], to, length - 1, length)
             );
@@ -266,10 +266,10 @@ public class As2MessageExchange {
             long start = writeBody(headers, body, output);
             output.seek(start);
             if (chunk) {
-                HeaderName.TRANSFER_ENCODING_CHUNKED.set(headers, null);
+                HttpHeader.TRANSFER_ENCODING_CHUNKED.set(headers, null);
             } else {
                 long length = output.length() - start;
-                HeaderName.CONTENT_LENGTH.set(headers, length);
+                HttpHeader.CONTENT_LENGTH.set(headers, length);
             }
             return new FileInputStream(output);
         } catch (Throwable e) {

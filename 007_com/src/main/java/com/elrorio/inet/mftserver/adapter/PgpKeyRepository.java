@@ -1,8 +1,8 @@
 package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.key.PgpKeyStore;
-import com.elrorio.inet.mftserver.operation.key.PgpKeySummary;
-import com.elrorio.inet.mftserver.operation.key.PgpPublicKey;
+import com.elrorio.inet.mftserver.operation.PgpKeySummary;
+import com.elrorio.inet.mftserver.operation.PgpPublicKey;
 import com.elrorio.util.CryptoProviders;
 import com.elrorio.util.DefaultUtilException;
 import com.elrorio.util.ByteFormat;

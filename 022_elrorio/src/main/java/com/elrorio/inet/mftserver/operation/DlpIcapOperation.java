@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.operation;
 import com.elrorio.inet.BlockSink;
 import com.elrorio.inet.Chunk;
 import com.elrorio.inet.FrameUtil;
-import com.elrorio.inet.HeaderName;
+import com.elrorio.inet.HttpHeader;
 import com.elrorio.inet.IcapClient;
 import com.elrorio.inet.IcapResponse;
 import com.elrorio.inet.filetransfer.DlpRule;
@@ -198,12 +198,12 @@ public class DlpIcapOperation {
 
         BlockSink headers = loaded;
 
-        if (HeaderName.HOST.of(headers) == null) {
-            HeaderName.HOST.set(headers, config.getServerAddress().getHost());
+        if (HttpHeader.HOST.of(headers) == null) {
+            HttpHeader.HOST.set(headers, config.getServerAddress().getHost());
         }
 
-        if (HeaderName.ALLOW.of(headers) == null) {
-            HeaderName.ALLOW.set(headers, strings[3]);
+        if (HttpHeader.ALLOW.of(headers) == null) {
+            HttpHeader.ALLOW.set(headers, strings[3]);
         }
 
         return headers;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.key.PgpKeyStore;
-import com.elrorio.inet.mftserver.operation.key.PgpKeySummary;
+import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.util.ByteFormatter;
 import com.elrorio.util.JdbcResources;

@@ -45,7 +45,7 @@ import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorAuthenticationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.key.HostCertificate;
 import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
-import com.elrorio.inet.mftserver.operation.key.PgpPublicKey;
+import com.elrorio.inet.mftserver.operation.PgpPublicKey;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.inet.mftserver.operation.key.ServerKey;
 import com.elrorio.inet.mftserver.operation.log.management.ManagementLogServiceConfiguration;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.port;
 
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
-import com.elrorio.inet.mftserver.operation.key.PgpPublicKey;
+import com.elrorio.inet.mftserver.operation.PgpPublicKey;
 
 class PgpPublicKeyRemove
   extends DeferredManagementCall

@@ -14,7 +14,7 @@ import com.elrorio.inet.KeyExchangeHandler;
 import com.elrorio.inet.KeyExchangeHandler2;
 import com.elrorio.inet.Module;
 import com.elrorio.inet.ModuleRegistry;
-import com.elrorio.inet.ProtocolVersion;
+import com.elrorio.inet.ssh.impl.common.ProtocolVersion;
 import com.elrorio.inet.RequestHandler2;
 import com.elrorio.inet.RsaSignatureHandler;
 import com.elrorio.inet.SessionEvent;

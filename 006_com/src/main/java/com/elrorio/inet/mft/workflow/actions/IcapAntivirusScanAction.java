@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow.actions;
 
 import com.elrorio.inet.SettingsHolder;
-import com.elrorio.inet.HeaderName;
+import com.elrorio.inet.HttpHeader;
 import com.elrorio.inet.RequestHeader;
 import com.elrorio.inet.RawRequest;
 import com.elrorio.inet.RawResponse;
@@ -193,7 +193,7 @@ public class IcapAntivirusScanAction extends AbstractAction {
                 String uri = uri();
                 HttpHeaders2 requestHeaders = headers();
                 HttpHeaders2 bodyHeaders = new HttpHeaders2();
-                HeaderName.CONTENT_LENGTH.set(bodyHeaders, Files.size(path));
+                HttpHeader.CONTENT_LENGTH.set(bodyHeaders, Files.size(path));
                 if (LOOKUP_STRINGS[15].equalsIgnoreCase(method)) {
                     response = client.send(uri, requestHeaders, new RawRequest(path.getFileName().toString(), LOOKUP_STRINGS[17], bodyHeaders.entries(), new NullInputStream()), stream);
                 } else {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation.dlp;
 
-import com.elrorio.inet.HeaderName;
+import com.elrorio.inet.HttpHeader;
 import com.elrorio.inet.HeaderParser;
 import com.elrorio.inet.HeaderField;
 import com.elrorio.inet.HttpRequest;
@@ -176,7 +176,7 @@ public class IcapDlpChecker {
                     String icapUri = buildIcapUri(configuration);
                     RequestHeaders icapHeaders = buildIcapHeaders(configuration);
                     RequestHeaders httpHeaders = new RequestHeaders();
-                    HeaderName.CONTENT_LENGTH.set(httpHeaders, file.getSize());
+                    HttpHeader.CONTENT_LENGTH.set(httpHeaders, file.getSize());
                     IcapResponse icapResponse = configuration.getMethod() == DlpIcapConfiguration.Method.REQUEST_MODIFICATION
                         ? client.sendRequestModification(icapUri, icapHeaders,
                             new HttpRequest(file.getName(), strings[3], httpHeaders.getHeaders(), new NullInputStream()),

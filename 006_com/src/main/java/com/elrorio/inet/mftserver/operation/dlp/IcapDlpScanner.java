@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation.dlp;
 
-import com.elrorio.inet.HeaderName;
+import com.elrorio.inet.HttpHeader;
 import com.elrorio.inet.RequestHeader;
 import com.elrorio.inet.RawRequest;
 import com.elrorio.inet.RawResponse;
@@ -216,7 +216,7 @@ public class IcapDlpScanner {
 
                 HttpHeaders2 request = buildRequestHeaders(configuration);
                 HttpHeaders2 response = new HttpHeaders2();
-                HeaderName.CONTENT_LENGTH.set(response, virtualFile.getSize());
+                HttpHeader.CONTENT_LENGTH.set(response, virtualFile.getSize());
 
                 IcapResponse icapResponse;
                 if (DlpIcapConfiguration.Method.REQUEST_MODIFICATION.equals(configuration.getMethod())) {

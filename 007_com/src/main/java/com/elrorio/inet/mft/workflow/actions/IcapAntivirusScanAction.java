@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow.actions;
 
 import com.elrorio.inet.ResponseException;
-import com.elrorio.inet.HeaderName;
+import com.elrorio.inet.HttpHeader;
 import com.elrorio.inet.HeaderList;
 import com.elrorio.inet.HeaderParser;
 import com.elrorio.inet.Header;
@@ -184,12 +184,12 @@ public class IcapAntivirusScanAction extends AbstractAction {
     private HeaderList headers() throws Exception {
         HeaderList headers = StringUtils.isNotBlank(headersFile) ? readHeaders() : new HeaderList();
 
-        if (HeaderName.HOST.of(headers) == null) {
-            HeaderName.HOST.set(headers, hostname);
+        if (HttpHeader.HOST.of(headers) == null) {
+            HttpHeader.HOST.set(headers, hostname);
         }
 
-        if (HeaderName.ALLOW.of(headers) == null) {
-            HeaderName.ALLOW.set(headers, STRINGS[17]);
+        if (HttpHeader.ALLOW.of(headers) == null) {
+            HttpHeader.ALLOW.set(headers, STRINGS[17]);
         }
 
         return headers;

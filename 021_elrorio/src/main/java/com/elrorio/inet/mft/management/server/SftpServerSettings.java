@@ -12,7 +12,7 @@ import com.elrorio.inet.KeyPairBinder;
 import com.elrorio.inet.KeyRequestHandler;
 import com.elrorio.inet.KeyVerificationHandler;
 import com.elrorio.inet.ProcessorRegistry;
-import com.elrorio.inet.ProtocolVersion;
+import com.elrorio.inet.ssh.impl.common.ProtocolVersion;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.RequestExchangeHandler;
 import com.elrorio.inet.RsaSignatureHandler;

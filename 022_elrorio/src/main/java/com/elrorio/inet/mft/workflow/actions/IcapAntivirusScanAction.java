@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.inet.HeaderName;
+import com.elrorio.inet.HttpHeader;
 import com.elrorio.inet.Chunk;
 import com.elrorio.inet.BlockSink;
 import com.elrorio.inet.FrameUtil;
@@ -241,10 +241,10 @@ public class IcapAntivirusScanAction extends AbstractAction {
 		throws Exception
 	{
 		BlockSink headers = Strings.hasText(headersFile) ? readHeaders() : new BlockSink();
-		if(HeaderName.HOST.of(headers) == null)
-			HeaderName.HOST.set(headers, hostname);
-		if(HeaderName.ALLOW.of(headers) == null)
-			HeaderName.ALLOW.set(headers, strings[10]);
+		if(HttpHeader.HOST.of(headers) == null)
+			HttpHeader.HOST.set(headers, hostname);
+		if(HttpHeader.ALLOW.of(headers) == null)
+			HttpHeader.ALLOW.set(headers, strings[10]);
 		return headers;
 	}
 

@@ -11,7 +11,7 @@ import com.elrorio.inet.HandlerRegistry;
 import com.elrorio.inet.HandlerRegistryFactory;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.KeyPairHandler;
-import com.elrorio.inet.ProtocolVersion;
+import com.elrorio.inet.ssh.impl.common.ProtocolVersion;
 import com.elrorio.inet.ResultEvent4;
 import com.elrorio.inet.ResultHandlerFactory;
 import com.elrorio.inet.RsaKeyHandler;

@@ -1,6 +1,8 @@
 package com.elrorio.inet.mftserver.operation.key;
 
 import com.elrorio.inet.RemoteResource;
+import com.elrorio.inet.mftserver.operation.PgpPublicKey;
+import com.elrorio.inet.mftserver.operation.ServerKeyGenerationData;
 import com.elrorio.util.Time;
 
 import java.io.InputStream;

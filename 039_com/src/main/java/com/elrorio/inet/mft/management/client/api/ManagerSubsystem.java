@@ -93,8 +93,8 @@ import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordC
 import com.elrorio.inet.mftserver.operation.key.CertificateSummary;
 import com.elrorio.inet.mftserver.operation.key.HostCertificate;
 import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
-import com.elrorio.inet.mftserver.operation.key.PgpKeySummary;
-import com.elrorio.inet.mftserver.operation.key.PgpPublicKey;
+import com.elrorio.inet.mftserver.operation.PgpKeySummary;
+import com.elrorio.inet.mftserver.operation.PgpPublicKey;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.inet.mftserver.operation.key.ServerKey;

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.User;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
 import com.elrorio.inet.mft.subsystems.web.operation.account.UserValidator;
-import com.elrorio.inet.mftserver.operation.key.PgpKeySummary;
+import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.util.Parameters;
 
 import java.util.Set;

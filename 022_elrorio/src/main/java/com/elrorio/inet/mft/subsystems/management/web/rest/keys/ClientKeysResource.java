@@ -8,7 +8,7 @@ import com.elrorio.inet.mftserver.operation.ServerAdministrator;
 import com.elrorio.inet.mftserver.operation.key.CertificateGenerationData;
 import com.elrorio.inet.mftserver.operation.key.CertificateImportData;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
-import com.elrorio.inet.mftserver.operation.key.ServerKeyGenerationData;
+import com.elrorio.inet.mftserver.operation.ServerKeyGenerationData;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.keystore.ExtendedKeyUsage;
 import com.elrorio.util.keystore.KeyUsage;

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mftserver.operation.InvalidKeyFileException;
 import com.elrorio.inet.mftserver.operation.ServerAdministrator;
-import com.elrorio.inet.mftserver.operation.key.PgpKeySummary;
+import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.key.PgpSignatureSummary;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;

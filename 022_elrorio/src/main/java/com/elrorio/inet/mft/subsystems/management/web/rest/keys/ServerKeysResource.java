@@ -8,7 +8,7 @@ import com.elrorio.inet.mftserver.operation.InvalidKeyFileException;
 import com.elrorio.inet.mftserver.operation.ServerAdministrator;
 import com.elrorio.inet.mftserver.operation.key.CertificateGenerationData;
 import com.elrorio.inet.mftserver.operation.key.CertificateImportData;
-import com.elrorio.inet.mftserver.operation.key.ServerKeyGenerationData;
+import com.elrorio.inet.mftserver.operation.ServerKeyGenerationData;
 import com.elrorio.inet.mftserver.operation.key.ServerKeyImportData;
 import com.elrorio.inet.mftserver.operation.key.ServerKeySummary;
 import com.elrorio.util.Parameters;
