@@ -3,6 +3,7 @@ package com.elrorio.util;
 import com.elrorio.util.io.BytesCodec;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.DataReader;
+import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.io.IntCodec;
 import com.elrorio.util.io.LongCodec;
 import com.elrorio.util.io.StringCodec;
