@@ -159,7 +159,7 @@ public class RateController implements RateControl {
      * Computes the initial transmission rate based on the available bandwidth
      */
     private void computeInitialRate() {
-        this.rate = this.bandwidth.getBitsPerSecond() / (this.windowSize * 8.0);
+        this.rate = this.bandwidth.getBits() / (this.windowSize * 8.0);
         this.maxRate = this.rate;
         
     }

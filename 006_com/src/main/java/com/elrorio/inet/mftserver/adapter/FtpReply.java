@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.CertificateEntry;
 import com.elrorio.inet.CertificateLoader;
-import com.elrorio.inet.mftserver.operation.CertificateGenerationData;
+import com.elrorio.inet.mftserver.operation.key.CertificateGenerationData;
 import com.elrorio.inet.mftserver.operation.CertificateImportData;
 import com.elrorio.inet.mftserver.operation.HostCertificate;
 import com.elrorio.inet.mftserver.operation.HostPublicKey;

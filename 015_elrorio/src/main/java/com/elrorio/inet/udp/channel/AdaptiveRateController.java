@@ -119,7 +119,7 @@ public class AdaptiveRateController implements Pacer {
     }
 
     private void updateRate() {
-        rate = bandwidthMeter.getBitsPerSecond() / (windowSize * 8.0d);
+        rate = bandwidthMeter.getBits() / (windowSize * 8.0d);
         maxRate = rate;
     }
 

@@ -95,7 +95,7 @@ public class RateLimiter implements Pacer {
     }
 
     private void updateRate() {
-        rate = bandwidthMeter.getBitsPerSecond() / (windowSize * 8.0);
+        rate = bandwidthMeter.getBits() / (windowSize * 8.0);
     }
 
     private void updateDelay() {

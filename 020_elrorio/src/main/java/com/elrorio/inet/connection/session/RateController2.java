@@ -76,7 +76,7 @@ public class RateController2 implements ChannelOptions {
 
     // Segments per second for the configured bandwidth.
     private void updateRate() {
-        rate = bandwidth.getBitsPerSecond() / (segmentSize * 8.0);
+        rate = bandwidth.getBits() / (segmentSize * 8.0);
         maxRate = rate;
     }
 

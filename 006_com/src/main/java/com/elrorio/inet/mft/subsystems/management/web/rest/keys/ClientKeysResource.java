@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
-import com.elrorio.inet.mftserver.operation.CertificateGenerationData;
+import com.elrorio.inet.mftserver.operation.key.CertificateGenerationData;
 import com.elrorio.inet.mftserver.operation.CertificateImportData;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
 import com.elrorio.inet.mftserver.operation.PublicKeySummary;
