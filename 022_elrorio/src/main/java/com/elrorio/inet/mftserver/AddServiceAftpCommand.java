@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver;
 
 import com.elrorio.inet.filetransfer.AbstractCommand;
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.DomainState;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.ApplicationInfo;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.application;
 
-import com.elrorio.inet.filetransfer.AftpReverseProxyDescriptor;
+import com.elrorio.inet.mft.AftpReverseProxyDescriptor;
 import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.filetransfer.DlpRule;
 import com.elrorio.inet.filetransfer.IPSubstitutor;

@@ -15,7 +15,7 @@ import com.elrorio.filetransfer.SmbFileTransfer;
 import com.elrorio.filetransfer.TftpFileTransfer;
 import com.elrorio.filetransfer.WebDavFileTransfer;
 import com.elrorio.inet.SecurityLevel;
-import com.elrorio.inet.filetransfer.AftpReverseProxyDescriptor;
+import com.elrorio.inet.mft.AftpReverseProxyDescriptor;
 import com.elrorio.inet.mft.operation.KeyStoreLoader;
 import com.elrorio.inet.mft.operation.SshKeyConfigurer;
 import com.elrorio.inet.mft.resources.AmazonS3ReverseProxyDescriptor;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.operation;
 import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
 import com.elrorio.inet.filetransfer.AS2ServiceDescriptor;
 import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.filetransfer.OftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.OftpServiceDescriptor;

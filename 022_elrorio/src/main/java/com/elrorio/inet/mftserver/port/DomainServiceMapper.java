@@ -7,7 +7,7 @@ import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
 import com.elrorio.inet.filetransfer.AS2ServiceDescriptor;
 import com.elrorio.inet.filetransfer.AftpService;
 import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.AftpServiceDescriptorSet;
 import com.elrorio.inet.filetransfer.As2Service;
 import com.elrorio.inet.filetransfer.As2ServiceDescriptorSet;

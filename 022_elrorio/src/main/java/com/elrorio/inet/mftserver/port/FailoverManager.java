@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.port;
 import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
 import com.elrorio.inet.filetransfer.Administrator;
 import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.Contact;
 import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.filetransfer.DlpRule;

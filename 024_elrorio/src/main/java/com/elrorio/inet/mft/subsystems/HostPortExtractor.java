@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.filetransfer.AftpReverseProxyDescriptor;
+import com.elrorio.inet.mft.AftpReverseProxyDescriptor;
 import com.elrorio.inet.mft.resources.FtpResourceDescriptor;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.resources.SftpResourceDescriptor;

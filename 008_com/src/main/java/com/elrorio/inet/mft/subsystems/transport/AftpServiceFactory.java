@@ -10,7 +10,7 @@ import com.elrorio.inet.Protector;
 import com.elrorio.inet.SocketAdapter;
 import com.elrorio.inet.VfsServerProtocol;
 import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.ConfigurationRequest;
 import com.elrorio.inet.filetransfer.KeyPairRequest;
 import com.elrorio.inet.mft.management.descriptors.Configuration;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.management.codec;
 
-import com.elrorio.inet.filetransfer.AftpReverseProxyDescriptor;
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpReverseProxyDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.DlpRule;
 import com.elrorio.inet.mft.subsystems.management.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.Message;

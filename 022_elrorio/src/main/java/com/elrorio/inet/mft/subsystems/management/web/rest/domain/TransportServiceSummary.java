@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 
 import com.elrorio.inet.filetransfer.AS2ServiceDescriptor;
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.OftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.TftpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.FtpServiceDescriptor;

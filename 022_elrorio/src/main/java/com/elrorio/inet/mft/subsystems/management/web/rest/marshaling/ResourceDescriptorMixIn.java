@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
-import com.elrorio.inet.filetransfer.AftpReverseProxyDescriptor;
+import com.elrorio.inet.mft.AftpReverseProxyDescriptor;
 import com.elrorio.inet.mft.resources.AmazonS3ReverseProxyDescriptor;
 import com.elrorio.inet.mft.resources.As2ReverseProxyDescriptor;
 import com.elrorio.inet.mft.resources.FtpResourceDescriptor;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.web.ui.view.storage;
 
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.AppletLicenseKeyRequest;
 import com.elrorio.inet.filetransfer.ApplicationLogoRequest;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;

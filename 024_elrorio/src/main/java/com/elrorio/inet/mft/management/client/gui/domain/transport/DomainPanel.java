@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.transport;
 
-import com.elrorio.inet.filetransfer.AftpServiceDescriptor;
+import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.mft.management.client.gui.common.AbstractDescriptorPanel;
 import com.elrorio.inet.mft.management.client.gui.common.ConfigurationListener;
 import com.elrorio.inet.mft.management.client.gui.requests.DescriptorRequestListener;

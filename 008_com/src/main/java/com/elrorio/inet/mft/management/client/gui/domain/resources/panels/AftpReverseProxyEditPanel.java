@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.resources.panels;
 
-import com.elrorio.inet.filetransfer.AftpReverseProxyDescriptor;
-import com.elrorio.inet.filetransfer.AftpReverseProxyDescriptor.SecurityMode;
+import com.elrorio.inet.mft.AftpReverseProxyDescriptor;
+import com.elrorio.inet.mft.AftpReverseProxyDescriptor.SecurityMode;
 import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.inet.filetransfer.RemoteDirectory;
 import com.elrorio.inet.mft.management.client.gui.common.FileChooserAction;

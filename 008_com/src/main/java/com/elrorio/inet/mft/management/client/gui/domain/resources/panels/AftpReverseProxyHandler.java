@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.resources.panels;
 
-import com.elrorio.inet.filetransfer.AftpReverseProxyDescriptor;
+import com.elrorio.inet.mft.AftpReverseProxyDescriptor;
 import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.inet.mft.management.client.gui.domain.resources.ResourceCreationHost;
 import com.elrorio.inet.mft.management.client.gui.domain.resources.ResourceEditHost;
