@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.mftserver.operation.statistics.measurements.Measurement;
+
 import java.util.Comparator;
 
 public class MeasurementDateComparator implements Comparator<Measurement> {
