@@ -138,7 +138,7 @@ public class EmailMessageFactory {
             message.setBcc(StringChecks.asNonEmptyString("", bccAddresses));
         }
 
-        if (StringChecks.isNullOrEmpty(senderAddress)) {
+        if (StringChecks.isNotEmpty(senderAddress)) {
             message.setFrom(senderAddress);
             if (flag == null) {
                 Parameters.setFlags(new int[2]);
@@ -148,7 +148,7 @@ public class EmailMessageFactory {
             message.setFrom(emailConfig.getSender());
         }
 
-        if (StringChecks.isNullOrEmpty(replyTo)) {
+        if (StringChecks.isNotEmpty(replyTo)) {
             message.setReplyTo(replyTo);
             if (flag == null) {
                 message.setReplyTo(emailConfig.getReplyTo());
@@ -160,25 +160,25 @@ public class EmailMessageFactory {
         Properties configuration = emailConfig.getProperties();
 
         String host = EmailTemplate.URL_HOST.of(configuration,
-                StringChecks.isNullOrEmpty(details.getServerName()) ? details.getServerName() : url.getHost());
+                StringChecks.isNotEmpty(details.getServerName()) ? details.getServerName() : url.getHost());
         int port = EmailTemplate.URL_PORT.intValue(configuration,
                 details.getServerPort() > 0 ? details.getServerPort() : url.getPort());
 
         URI newUrl = new URI(url.getScheme(), null, host, port == 80 || port == 443 ? -1 : port, url.getPath(), null, null);
         Map<String, Object> parameters = buildAdHocTransferParameters(advice, details.getPassword(), newUrl);
 
-        String subject = StringChecks.isNullOrEmpty(subjectTemplate) ? EmailTemplate.format(subjectTemplate, parameters) : EmailTemplate.AD_HOC_TRANSFER_SUBJECT.format(configuration, parameters);
+        String subject = StringChecks.isNotEmpty(subjectTemplate) ? EmailTemplate.format(subjectTemplate, parameters) : EmailTemplate.AD_HOC_TRANSFER_SUBJECT.format(configuration, parameters);
         message.setSubject(subject, charsetName);
 
         if(canHaveHtmlBody) {
             HtmlEmailMessage htmlEmailMessage = (HtmlEmailMessage) message;
-            String textBody = StringChecks.isNullOrEmpty(bodyTemplate)? EmailTemplate.format(bodyTemplate, parameters) : EmailTemplate.AD_HOC_TRANSFER_BODY_TEXT.format(configuration, parameters);
+            String textBody = StringChecks.isNotEmpty(bodyTemplate)? EmailTemplate.format(bodyTemplate, parameters) : EmailTemplate.AD_HOC_TRANSFER_BODY_TEXT.format(configuration, parameters);
 
             htmlEmailMessage.setTextBody(textBody);
 
             Map<String, Object> parameters1 = sanitizeValues(parameters);
 
-            String htmlBody = StringChecks.isNullOrEmpty(htmlBodyTemplate)? EmailTemplate.format(htmlBodyTemplate, parameters1) : EmailTemplate.AD_HOC_TRANSFER_BODY_HTML.format(configuration, parameters1);
+            String htmlBody = StringChecks.isNotEmpty(htmlBodyTemplate)? EmailTemplate.format(htmlBodyTemplate, parameters1) : EmailTemplate.AD_HOC_TRANSFER_BODY_HTML.format(configuration, parameters1);
 
             htmlEmailMessage.setHtmlBody(htmlBody);
             if (flag != null) {
@@ -186,7 +186,7 @@ public class EmailMessageFactory {
             }
         }
 
-        String body = StringChecks.isNullOrEmpty(bodyTemplate)? EmailTemplate.format(bodyTemplate, parameters) : EmailTemplate.AD_HOC_TRANSFER_BODY_TEXT.format(configuration, parameters);
+        String body = StringChecks.isNotEmpty(bodyTemplate)? EmailTemplate.format(bodyTemplate, parameters) : EmailTemplate.AD_HOC_TRANSFER_BODY_TEXT.format(configuration, parameters);
 
         message.setBody(body, charsetName);
 
