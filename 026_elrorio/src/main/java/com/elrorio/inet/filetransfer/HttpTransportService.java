@@ -59,7 +59,7 @@ import com.elrorio.util.Parameters;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.service.AbstractService;
-import com.elrorio.util.service.ServiceStateException;
+import com.elrorio.inet.ServiceStateException;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCreden
 import com.elrorio.inet.openid.SsoAssociation;
 import com.elrorio.inet.openid.SsoClient;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventProcessingException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.service.AbstractService;
@@ -164,7 +164,7 @@ public class OpenIdAuthenticationService extends AbstractService<EventContext>
 
 	@Override
 	public void handleSsoAuthentication(SsoAuthenticationEvent authenticateEvent, EventContext context)
-			throws EventProcessingException {
+			throws EventException {
 		try {
 			HttpSession session = authenticateEvent.credentials.getSession();
 			SsoAssociation association = OpenIdSessionAttribute.ASSOCIATION.of(session);
@@ -188,7 +188,7 @@ public class OpenIdAuthenticationService extends AbstractService<EventContext>
 			throw ncc;
 		} catch (Exception ex) {
 			logError(ex);
-			throw new EventProcessingException(authenticateEvent, ex);
+			throw new EventException(authenticateEvent, ex);
 		}
 	}
 

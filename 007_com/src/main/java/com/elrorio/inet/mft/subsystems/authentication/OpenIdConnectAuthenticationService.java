@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.authentication.sso.OpenIdConnectAuthentic
 import com.elrorio.inet.mft.subsystems.authentication.sso.UserSsoAuthenticationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCredentials;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventProcessingException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
@@ -167,7 +167,7 @@ public class OpenIdConnectAuthenticationService extends AbstractService<EventCon
 
 	@Override
 	public void handleSsoAuthentication(SsoAuthenticationEvent authenticateEvent, EventContext context)
-			throws EventProcessingException {
+			throws EventException {
 		try {
 			HttpSession session = authenticateEvent.credentials.getSession();
 			String redirectUrl = buildRedirectUrl(authenticateEvent.credentials, context.getName());
@@ -198,7 +198,7 @@ public class OpenIdConnectAuthenticationService extends AbstractService<EventCon
 		} catch (Exception ex) {
 			logError(ex);
 			OpenIdConnectSessionAttribute.STATE.clear(authenticateEvent.credentials.getSession());
-			throw new EventProcessingException(authenticateEvent, ex);
+			throw new EventException(authenticateEvent, ex);
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.UserAuthenticationListener;
 import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.authentication.pam.PamAuthenticationServiceDescriptor;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventProcessingException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 
@@ -137,7 +137,7 @@ public class PamAuthenticationService extends AbstractService<EventContext>
 
 	@Override
 	public boolean handleUserAuthentication(UserAuthenticationEvent authenticateUserEvent, EventContext context)
-			throws EventProcessingException {
+			throws EventException {
 		try {
 			authenticate(new Credentials(authenticateUserEvent.login, authenticateUserEvent.password,
 					authenticateUserEvent.origin, context.getName()));
@@ -149,7 +149,7 @@ public class PamAuthenticationService extends AbstractService<EventContext>
 			throw new ChannelValue(authenticateUserEvent);
 		} catch (Exception e) {
 			logError(e);
-			throw new EventProcessingException(authenticateUserEvent, e.getMessage());
+			throw new EventException(authenticateUserEvent, e.getMessage());
 		}
 	}
 
