@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.DispatchableEvent;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 
 import java.nio.file.Path;
@@ -26,13 +26,13 @@ public class FileEvent implements DispatchableEvent<FileEventHandler> {
     }
 
     @Override
-    public boolean accept(FileEventHandler handler, EventContext ctx) throws GlobalVariableNotFoundException {
+    public boolean accept(FileEventHandler handler, EventContext ctx) throws EventException {
         handler.handle(this, ctx);
         return false;
     }
 
     @Override
-    public void onNotHandled() throws GlobalVariableNotFoundException {
+    public void onNotHandled() throws EventException {
 
     }
 

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.DispatchableEvent;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 
 public class StatusEvent implements DispatchableEvent<StatusEventHandler> {
 
@@ -12,13 +12,13 @@ public class StatusEvent implements DispatchableEvent<StatusEventHandler> {
     public Long endTime;
 
     @Override
-    public boolean accept(com.elrorio.inet.StatusEventHandler handler, EventContext ctx) throws GlobalVariableNotFoundException {
+    public boolean accept(com.elrorio.inet.StatusEventHandler handler, EventContext ctx) throws EventException {
         handler.handleStatusEvent(this, ctx);
         return false;
     }
 
     @Override
-    public void onNotHandled() throws GlobalVariableNotFoundException {
+    public void onNotHandled() throws EventException {
 
     }
 }

@@ -6,7 +6,7 @@ import com.elrorio.util.net.connection.AsyncMessageConnection;
 import com.elrorio.util.net.connection.Connection;
 import com.elrorio.util.net.connection.RawConnection;
 import com.elrorio.util.service.AbstractService;
-import com.elrorio.util.service.ServiceStateException;
+import com.elrorio.inet.ServiceStateException;
 
 import java.util.ArrayList;
 import java.util.Collection;

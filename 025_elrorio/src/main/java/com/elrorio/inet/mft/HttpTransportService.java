@@ -51,7 +51,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.FilteringIterator;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.IterationUtils;
 import com.elrorio.util.NestedEventContext;
 import com.elrorio.util.Parameters;
@@ -151,7 +151,7 @@ public class HttpTransportService extends AbstractService<IpAccessController>
   }
 
   @Override
-  public boolean authorizeConnection(ConnectionEvent event, EventContext eventContext) throws GlobalVariableNotFoundException {
+  public boolean authorizeConnection(ConnectionEvent event, EventContext eventContext) throws EventException {
     if (!matchesDomain(eventContext.getName())) {
       return false;
     }
@@ -560,7 +560,7 @@ public class HttpTransportService extends AbstractService<IpAccessController>
       reason));
   }
 
-  private void postConnectionAccepted(TransportSession session) throws GlobalVariableNotFoundException {
+  private void postConnectionAccepted(TransportSession session) throws EventException {
     session.post(new ConnectionSettingEvent(session.connection().getRemoteAddress(),
       session.connection().getRemotePort(),
       true));

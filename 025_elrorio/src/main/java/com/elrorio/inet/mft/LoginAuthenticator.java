@@ -56,7 +56,7 @@ import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.util.ArrayTools;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.FileEntry;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RandomProvider;
 import com.elrorio.util.StringTools;
@@ -287,7 +287,7 @@ public class LoginAuthenticator implements UserAuthenticator, InitializationHand
                 this.fireLoginSuccess(fo);
             }
 
-        } catch (GlobalVariableNotFoundException e) {
+        } catch (EventException e) {
             String msg = String.format(messages[26], credentials.partnerId);
             Exception cause = new InvalidCredentialsException(msg);
 
@@ -404,7 +404,7 @@ public class LoginAuthenticator implements UserAuthenticator, InitializationHand
     }
 
     @Override
-    public void handle(KeyStoreHolder event, EventContext context) throws GlobalVariableNotFoundException {
+    public void handle(KeyStoreHolder event, EventContext context) throws EventException {
         this.context.post(event);
     }
 
@@ -569,7 +569,7 @@ public class LoginAuthenticator implements UserAuthenticator, InitializationHand
         }
     }
 
-    private Collection<Group> getGroups(Account account) throws GlobalVariableNotFoundException {
+    private Collection<Group> getGroups(Account account) throws EventException {
         List<Group> groups = new LinkedList();
         Iterator iterator = account.getGroups().iterator();
 

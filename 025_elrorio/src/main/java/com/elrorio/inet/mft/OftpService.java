@@ -52,7 +52,7 @@ import com.elrorio.util.net.socket.SslSocketConnectionProtector;
 import com.elrorio.util.net.ssl.PerfectForwardSecrecyCipherSuiteComparator;
 import com.elrorio.util.net.ssl.SslContextFactory;
 import com.elrorio.util.service.AbstractService;
-import com.elrorio.util.service.ServiceStateException;
+import com.elrorio.inet.ServiceStateException;
 
 import java.nio.file.Files;
 import java.nio.file.Path;

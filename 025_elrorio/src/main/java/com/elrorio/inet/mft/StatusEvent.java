@@ -3,7 +3,7 @@ package com.elrorio.inet.mft;
 import com.elrorio.inet.StatusSource;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventNotHandledException;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Visitable;
 
@@ -17,12 +17,12 @@ public class StatusEvent implements Visitable<StatusEventVisitor> {
     }
 
     @Override
-    public boolean accept(StatusEventVisitor visitor, EventContext context) throws GlobalVariableNotFoundException {
+    public boolean accept(StatusEventVisitor visitor, EventContext context) throws EventException {
         return visitor.visit(this, context);
     }
 
     @Override
-    public void onNotHandled() throws GlobalVariableNotFoundException {
+    public void onNotHandled() throws EventException {
         throw new EventNotHandledException(this);
     }
 }

@@ -8,7 +8,7 @@ import com.elrorio.inet.mftserver.operation.ServerLifecycle;
 import com.elrorio.inet.mftserver.operation.database.DatabaseConfiguration;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.ExceptionMessages;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.JsonBinding;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
@@ -172,14 +172,14 @@ public class ServerApplication extends AbstractService<Void> implements ServerLi
     }
 
     @Override
-    public void handle(DatabaseConnectionEvent e, EventContext context) throws GlobalVariableNotFoundException {
+    public void handle(DatabaseConnectionEvent e, EventContext context) throws EventException {
         DatabaseConfiguration configuration = new DatabaseConfiguration(e.url, e.user, e.password, 10, 10000L, null);
         try (AdminSession database = applicationFactory.createDatabase(configuration)) {
             database.applyOptions(e.options);
             database.connect();
             this.database.copyFrom(database);
         } catch (Exception ex) {
-            throw new GlobalVariableNotFoundException(e, ex);
+            throw new EventException(e, ex);
         }
     }
 

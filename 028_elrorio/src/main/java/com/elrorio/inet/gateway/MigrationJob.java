@@ -1,6 +1,6 @@
 package com.elrorio.inet.gateway;
 
-import com.elrorio.paging.PageRequest;
+import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.gateway.adapter.DataAdapter;
 import com.elrorio.inet.gateway.adapter.DbConfigurationStore;
 import com.elrorio.inet.gateway.adapter.JdbcClusterStore;

@@ -22,7 +22,7 @@ public class ArrayEvent
 
     @Override
     public boolean accept(AccountUpdateListener accountupdatelistener, EventContext eventcontext)
-        throws com.elrorio.util.AuthenticationEventException
+        throws com.elrorio.util.EventException
     {
         accountupdatelistener.visit(this, eventcontext);
         return true;
@@ -30,7 +30,7 @@ public class ArrayEvent
 
     @Override
     public void onNotHandled()
-        throws com.elrorio.util.AuthenticationEventException
+        throws com.elrorio.util.EventException
     {
         throw new EventNotHandledException(this);
     }

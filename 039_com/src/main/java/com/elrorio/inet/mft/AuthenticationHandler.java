@@ -51,7 +51,7 @@ import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.Policy;
 import com.elrorio.inet.vfs.VfsEntry;
 import com.elrorio.inet.vfs.VfsPaths;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.ListEntry;
@@ -379,7 +379,7 @@ public class AuthenticationHandler implements SessionTracker, RegistrationHandle
 			if (doContentEvents){
 				postLoginSuccess(ctx);
 			}
-		} catch (AuthenticationEventException e) {
+		} catch (EventException e) {
 			String message = String.format(messages[20], credentials.partnerId);
 			handleFailure(new InvalidCredentialsException(message), ctx, credentials.username);
 		} catch (Exception e) {
@@ -507,7 +507,7 @@ public class AuthenticationHandler implements SessionTracker, RegistrationHandle
 
 	@Override
 	public void dispatch(ClientKeysEvent event, EventContext context)
-			throws AuthenticationEventException {
+			throws EventException {
 		this.context.post(event);
 	}
 
@@ -700,7 +700,7 @@ public class AuthenticationHandler implements SessionTracker, RegistrationHandle
 	}
 
 	private Collection<Group> loadGroups(Account account)
-			throws AuthenticationEventException {
+			throws EventException {
 		List<Group> groups = new LinkedList<Group>();
 
 		Parameters[] acaa = getParameters();

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.VisitableEvent;
 
 import java.util.LinkedList;
@@ -20,7 +20,7 @@ public class ConfigurationList implements VisitableEvent<ConfigurationListVisito
     }
 
     @Override
-    public void onNotHandled() throws EventDispatchException {}
+    public void onNotHandled() throws EventException {}
 
     public Configuration[] getConfigurations() {
         return configurations.toArray(new Configuration[configurations.size()]);

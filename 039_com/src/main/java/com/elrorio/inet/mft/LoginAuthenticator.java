@@ -45,7 +45,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.UnhandledEventException;
@@ -272,7 +272,7 @@ public class LoginAuthenticator implements AuthenticationHandler, ClientRegister
             if (logEvent) {
                 postLogin(session);
             }
-        } catch (EventDispatchException e) {
+        } catch (EventException e) {
             String message = String.format(strings[6], credentials.partnerId);
             handleLoginFailure(new AftpAuthException(message), session, credentials.username);
         } catch (Exception e) {
@@ -390,7 +390,7 @@ public class LoginAuthenticator implements AuthenticationHandler, ClientRegister
     }
 
     @Override
-    public void handle2(FileEvent event, EventContext context) throws EventDispatchException {
+    public void handle2(FileEvent event, EventContext context) throws EventException {
         eventContext.post(event);
     }
 
@@ -580,7 +580,7 @@ public class LoginAuthenticator implements AuthenticationHandler, ClientRegister
         }
     }
 
-    private Collection<Group> getAccountGroups(Account account) throws EventDispatchException {
+    private Collection<Group> getAccountGroups(Account account) throws EventException {
         Parameters[] old = getParameters();
         List<Group> groups = new LinkedList<Group>();
         for (String groupName : account.getGroups()) {

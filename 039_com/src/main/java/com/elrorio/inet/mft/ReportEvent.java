@@ -20,7 +20,7 @@ public class ReportEvent
 
     @Override
     public boolean accept(ReportEventHandler reporteventhandler, EventContext eventcontext)
-        throws com.elrorio.util.AuthenticationEventException
+        throws com.elrorio.util.EventException
     {
         reporteventhandler.handle(this, eventcontext);
         return true;
@@ -28,7 +28,7 @@ public class ReportEvent
 
     @Override
     public void onNotHandled()
-        throws com.elrorio.util.AuthenticationEventException
+        throws com.elrorio.util.EventException
     {
         throw new EventNotHandledException(this);
     }

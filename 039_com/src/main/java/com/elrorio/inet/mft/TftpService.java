@@ -22,7 +22,7 @@ import com.elrorio.util.net.connection.AsyncRawConnection;
 import com.elrorio.util.net.datagram.DatagramAcceptor;
 import com.elrorio.util.net.socket.SocketParameters;
 import com.elrorio.util.service.AbstractService;
-import com.elrorio.util.service.ServiceStateException;
+import com.elrorio.inet.ServiceStateException;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

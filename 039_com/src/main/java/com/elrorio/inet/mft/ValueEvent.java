@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft;
 
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler3;
 import com.elrorio.util.UnhandledEventException;
 
@@ -11,13 +11,13 @@ public class ValueEvent implements EventHandler3<EntryVisitor> {
 
     @Override
     public boolean accept(EntryVisitor handler, EventContext context)
-            throws EventDispatchException {
+            throws EventException {
         handler.visit(this, context);
         return true;
     }
 
     @Override
-    public void onNotHandled() throws EventDispatchException {
+    public void onNotHandled() throws EventException {
         throw new UnhandledEventException(this);
     }
 }

@@ -8,7 +8,7 @@ import com.elrorio.inet.mftserver.operation.ServiceLifecycle;
 import com.elrorio.inet.mftserver.operation.database.DatabaseConfiguration;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SourceMarker;
 import com.elrorio.util.io.FileSource;
@@ -82,14 +82,14 @@ public class ServerApplication extends AbstractService<Void> implements ServiceL
      * @param event event
      */
     @Override
-    public void handle(DataEvent event, EventContext context) throws EventDispatchException {
+    public void handle(DataEvent event, EventContext context) throws EventException {
         DatabaseConfiguration configuration = new DatabaseConfiguration(event.host, event.user, event.path, 10, 10000L, null);
         try (ServerComponents database = applicationFactory.createDatabase(configuration)) {
             database.refreshAll();
             database.load();
             this.database.copyFrom(database);
         } catch (Exception e) {
-            throw new EventDispatchException(event, e);
+            throw new EventException(event, e);
         }
     }
 

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.transport.ConnectionDetails;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.ExceptionUtil;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
@@ -129,7 +129,7 @@ public class UserConnectionListener
     }
 
     @Override
-    public void handle(ConnectionRequestEvent event, EventContext context) throws EventDispatchException {
+    public void handle(ConnectionRequestEvent event, EventContext context) throws EventException {
         this.eventContext.post(event);
     }
 
@@ -145,7 +145,7 @@ public class UserConnectionListener
             TransportAddress transportAddress = connection.remoteAddress();
             this.eventContext.post(new ConnectionRequestEvent(transportAddress.getHost(), transportAddress.getPort(), connecting));
         }
-        catch (EventDispatchException e) {
+        catch (EventException e) {
             this.eventContext.post(new ConnectionRejectedEvent(this.eventContext.getName(), connection.remoteAddress(), connection.localAddress(), ExceptionUtil.describe(e)));
             throw new ConnectionRejectedException(connection.localAddress(), connection.remoteAddress());
         }

@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.events.DomainAvailableEvent;
 import com.elrorio.inet.mft.events.DomainNotAvailableEvent;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.PostException;
@@ -187,48 +187,48 @@ public class MftKeyService extends AbstractService<EventContext>
     }
 
     @Override
-    public synchronized void onKeyPairRequest(KeyLookupEvent e, EventContext context) throws EventDispatchException {
+    public synchronized void onKeyPairRequest(KeyLookupEvent e, EventContext context) throws EventException {
         try {
             e.setKeyPair(
                     serverKeys.find(e.name()).asKeyPairRecord()
             );
         } catch (Exception ex) {
-            throw new EventDispatchException(e, ex);
+            throw new EventException(e, ex);
         }
     }
 
     @Override
-    public void onCertificatesRequest(CertificatesRequestEvent e, EventContext context) throws EventDispatchException {
+    public void onCertificatesRequest(CertificatesRequestEvent e, EventContext context) throws EventException {
         try {
             e.certificates = getHostCertificates();
         } catch (Exception ex) {
-            throw new EventDispatchException(e, ex);
+            throw new EventException(e, ex);
         }
     }
 
     @Override
-    public void onHostCertificateRequest(HostCertificateRequestEvent e, EventContext context) throws EventDispatchException {
+    public void onHostCertificateRequest(HostCertificateRequestEvent e, EventContext context) throws EventException {
         try {
             HostCertificate certificate = certificates.find(e.alias, CertificateKeyType.HOST);
             if (certificate.expired() || certificate.revoked)
                 throw new Exception(messages[1]);
             e.certificate = certificate.certificate;
         } catch (Exception ex) {
-            throw new EventDispatchException(e, ex);
+            throw new EventException(e, ex);
         }
     }
 
     @Override
-    public void onPublicKeyRequest(PublicKeyRequestEvent e, EventContext context) throws EventDispatchException {
+    public void onPublicKeyRequest(PublicKeyRequestEvent e, EventContext context) throws EventException {
         try {
             e.setPublicKey(getPublicKey(e.alias()));
         } catch (Exception ex) {
-            throw new EventDispatchException(e, ex);
+            throw new EventException(e, ex);
         }
     }
 
     @Override
-    public void onKeyStoreUpdate(KeyStoreUpdateEvent e, EventContext context) throws EventDispatchException {
+    public void onKeyStoreUpdate(KeyStoreUpdateEvent e, EventContext context) throws EventException {
         try {
             eventContext.post(new KeyStoreRefreshEvent());
             e.setKeys(

@@ -18,7 +18,7 @@ import com.elrorio.inet.mftserver.operation.WebServer;
 import com.elrorio.util.ArrayHelper;
 import com.elrorio.util.CommandLines;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.LogMessages;
 import com.elrorio.util.Parameters;
@@ -193,18 +193,18 @@ public class JettyWebServer
     }
 
     @Override
-    public synchronized void reconfigure(final Reconfigurable reconfigurable, final EventContext context) throws EventDispatchException {
+    public synchronized void reconfigure(final Reconfigurable reconfigurable, final EventContext context) throws EventException {
         try {
             reconfigurable.apply(configuration,
                                  operation.resourceSettings().getResources(),
                                  operation.dataSettings().getData());
         } catch (UpdateException e) {
-            throw new EventDispatchException(reconfigurable, e);
+            throw new EventException(reconfigurable, e);
         }
     }
 
     @Override
-    public void redirectToWebServer(final BaseUriQuery query, final EventContext context) throws EventDispatchException {
+    public void redirectToWebServer(final BaseUriQuery query, final EventContext context) throws EventException {
         boolean https = saasPlatformUsed || query.isSecure();
         String protocol = https ? strings[15] : strings[16];
         String address = https ? configuration.getHttpsAddress() : configuration.getHttpAddress();

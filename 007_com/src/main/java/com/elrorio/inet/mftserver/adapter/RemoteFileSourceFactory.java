@@ -82,7 +82,7 @@ import com.elrorio.inet.synchronizer.adapter.SftpFileSystem;
 import com.elrorio.inet.synchronizer.domain.CommandProcess;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.inet.synchronizer.domain.FileTransfer2;
-import com.elrorio.inet.synchronizer.domain.ProcessFactory;
+import com.elrorio.inet.synchronizer.domain.CommandProcessFactory;
 import com.elrorio.inet.synchronizer.operation.agent.Agent;
 import com.elrorio.util.BitRate;
 import com.elrorio.util.Parameters;
@@ -131,7 +131,7 @@ import java.util.stream.Collectors;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-public class RemoteFileSourceFactory implements FileTransfer2, ProcessFactory {
+public class RemoteFileSourceFactory implements FileTransfer2, CommandProcessFactory {
 
     private static final Time defaultTimeout;
     private static final int maxWindowSize = 1048576;
@@ -679,7 +679,7 @@ public class RemoteFileSourceFactory implements FileTransfer2, ProcessFactory {
     }
 
     @Override
-    public CommandProcess localCommandProcess(String cmdToExecute, String executableLocation, String localLogFilePath,
+    public CommandProcess createLocalProcess(String cmdToExecute, String executableLocation, String localLogFilePath,
                                               String remoteCommand, String[] parameters, String remoteLogFileName,
                                               String logFileName, int remoteCommandTimeout,
                                               String logEntryTimestampFormat) throws Exception {
@@ -689,7 +689,7 @@ public class RemoteFileSourceFactory implements FileTransfer2, ProcessFactory {
     }
 
     @Override
-    public CommandProcess agentCommandProcess(String cmdToExecute, String executableLocation, String agentName,
+    public CommandProcess createAgentProcess(String cmdToExecute, String executableLocation, String agentName,
                                               String localLogFilePath, String remoteCommand, String[] parameters,
                                               String remoteLogFileName, String logFileName,
                                               int remoteCommandTimeout, String logEntryTimestampFormat)

@@ -27,7 +27,7 @@ public class Command {
     }
 
     public CommandProcess agentProcessFor(String agentId, String transferId, String phaseId,
-            Variable[] vars, ProcessFactory processFactory) throws Exception {
+            Variable[] vars, CommandProcessFactory processFactory) throws Exception {
 
         String wd = workingDirectoryFor(vars);
         String c = commandFor(vars);
@@ -39,7 +39,7 @@ public class Command {
     }
 
     public CommandProcess localProcessFor(String transferId, String phaseId, Variable[] vars,
-                                         ProcessFactory processFactory) throws Exception {
+                                         CommandProcessFactory processFactory) throws Exception {
 
         String wd = workingDirectoryFor(vars);
         String c = commandFor(vars);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.synchronizer.operation;
 
-import com.elrorio.inet.synchronizer.domain.ProcessFactory;
+import com.elrorio.inet.synchronizer.domain.CommandProcessFactory;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfigSource;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfiguration;
 import com.elrorio.inet.synchronizer.operation.agent.RegisteredAgent;
@@ -23,7 +23,7 @@ public class OperationController implements Operation2 {
     private final Path workDir;
     private final ConfigurableOperation runner;
     private final AgentConfigSource agentFactory;
-    private final ProcessFactory domain;
+    private final CommandProcessFactory domain;
     private final Map<String, RegisteredAgent> activeAgents;
     private final StateStore stateStore;
     private final Path statePath;
@@ -35,7 +35,7 @@ public class OperationController implements Operation2 {
             Path workDir,
             ConfigurableOperation runner,
             AgentConfigSource agentFactory,
-            ProcessFactory domain,
+            CommandProcessFactory domain,
             StateStore stateStore,
             Path statePath,
             Path logPath

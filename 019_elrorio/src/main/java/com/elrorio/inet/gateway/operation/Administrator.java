@@ -1,8 +1,8 @@
 package com.elrorio.inet.gateway.operation;
 
 import com.elrorio.GatewayConfiguration;
-import com.elrorio.paging.Page;
-import com.elrorio.paging.PageRequest;
+import com.elrorio.inet.mft.operation.Page;
+import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.gateway.domain.Cluster;
 import com.elrorio.inet.gateway.operation.administrator.AdministratorAccessConfiguration;
 import com.elrorio.inet.gateway.operation.administrator.AdministratorData;

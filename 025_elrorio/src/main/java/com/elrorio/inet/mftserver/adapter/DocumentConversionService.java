@@ -12,7 +12,7 @@ import com.elrorio.util.Attachable;
 import com.elrorio.util.DirectoryFilters;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.NullOutputStream;
@@ -79,7 +79,7 @@ public class DocumentConversionService
     }
 
     @Override
-    public void handle(DocumentConversionEvent event, EventContext context) throws GlobalVariableNotFoundException {
+    public void handle(DocumentConversionEvent event, EventContext context) throws EventException {
         ensureStarted();
         try {
             MimeType sourceMimeType = new MimeType(event.sourceType);
@@ -104,7 +104,7 @@ public class DocumentConversionService
         } catch (Exception e) {
             String message = String.format(STRINGS[10], event.item.getName(), event.sourceType, event.targetType);
             logWarning(message, e);
-            throw new GlobalVariableNotFoundException(event, e);
+            throw new EventException(event, e);
         }
     }
 

@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.transport.events.FileUploadEvent;
 import com.elrorio.util.CheckedEventHandler;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SimpleEventHandler;
 import com.elrorio.util.StringUtils;
@@ -117,7 +117,7 @@ public class DirectoryMonitorService
 
   @Override
   public synchronized void handle(FileEvent event, EventContext context)
-    throws GlobalVariableNotFoundException
+    throws EventException
   {
     if (event.path != null)
       event.deleteTime = getMinimumRemainingQuota(event.path); 

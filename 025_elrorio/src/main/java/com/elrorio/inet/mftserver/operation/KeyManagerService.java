@@ -26,7 +26,7 @@ import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.inet.mftserver.operation.key.ServerKey;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
@@ -150,27 +150,27 @@ public class KeyManagerService extends AbstractService<IpAccessController> imple
     }
 
     @Override
-    public synchronized void handleKeyPairRequest(KeyPairRequest request, EventContext context) throws GlobalVariableNotFoundException {
+    public synchronized void handleKeyPairRequest(KeyPairRequest request, EventContext context) throws EventException {
         try {
             request.setKeyPair(owner.serverKeys.get(request.getName()).asKeyPairRecord());
         }
         catch (Exception e) {
-            throw new GlobalVariableNotFoundException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handleHostCertificatesRequest(HostCertificatesRequest request, EventContext context) throws GlobalVariableNotFoundException {
+    public void handleHostCertificatesRequest(HostCertificatesRequest request, EventContext context) throws EventException {
         try {
             request.certificates = getHostCertificates();
         }
         catch (Exception e) {
-            throw new GlobalVariableNotFoundException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handleHostCertificateRequest(HostCertificateRequest request, EventContext context) throws GlobalVariableNotFoundException {
+    public void handleHostCertificateRequest(HostCertificateRequest request, EventContext context) throws EventException {
         try {
             final HostCertificate certificate = owner.certificates.get(request.name, CertificateType.HOST);
             if (!certificate.expired() && !certificate.revoked)
@@ -179,22 +179,22 @@ public class KeyManagerService extends AbstractService<IpAccessController> imple
                 throw new Exception(strings[6]);
         }
         catch (Exception e) {
-            throw new GlobalVariableNotFoundException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handleHostPublicKeyRequest(HostPublicKeyRequest request, EventContext context) throws GlobalVariableNotFoundException {
+    public void handleHostPublicKeyRequest(HostPublicKeyRequest request, EventContext context) throws EventException {
         try {
             request.setPublicKey(getHostPublicKey(request.getName()));
         }
         catch (Exception e) {
-            throw new GlobalVariableNotFoundException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handleKeyStore(KeyStoreHolder keyStoreHolder, EventContext context) throws GlobalVariableNotFoundException {
+    public void handleKeyStore(KeyStoreHolder keyStoreHolder, EventContext context) throws EventException {
         try {
             owner.raise(new KeyStoreRequest());
             keyStoreHolder.setKeys(loadCertificates(CertificateType.CLIENT, true), loadPublicKeys(KeyScope.CLIENT));

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.transport.events.UserRegisteredEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RandomStringGenerator;
 import com.elrorio.util.StringGenerator;
@@ -110,7 +110,7 @@ public class SelfRegistrationService
         throw new ContextException(this, strings[7]);
       if (context.post(new AccountLookupRequest(data.getLogin())).account != null)
         throw new ContextException(this, strings[0]); 
-    } catch (GlobalVariableNotFoundException e) { throw new OperationException2(e); }
+    } catch (EventException e) { throw new OperationException2(e); }
 
   }
 
@@ -160,7 +160,7 @@ public class SelfRegistrationService
     try
     {
       return ((IpAccessController)owner).execute(new SelfRegistrationConfigurationRequest(s)).getConfiguration();
-    } catch (GlobalVariableNotFoundException e) {
+    } catch (EventException e) {
       throw new OperationException2(e);
     }
   }
@@ -168,7 +168,7 @@ public class SelfRegistrationService
   private void saveAccount(EventContext context, Account account) throws OperationException2 {
     try {
       context.post(new AddAccountRequest(account));
-    } catch (GlobalVariableNotFoundException e) {
+    } catch (EventException e) {
       throw new OperationException2(e);
     }
   }

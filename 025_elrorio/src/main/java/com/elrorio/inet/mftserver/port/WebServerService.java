@@ -18,7 +18,7 @@ import com.elrorio.util.Attachable;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.OperationException2;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SecurityUtils;
@@ -198,17 +198,17 @@ public class WebServerService extends AbstractService<IpAccessController> implem
 
     @Override
     public synchronized void handle(ConfigurationTask task, EventContext context)
-            throws GlobalVariableNotFoundException {
+            throws EventException {
         try {
             task.apply(webConfiguration, operation.globalVariables.get(), operation.environmentVariables.get());
         }
         catch (OperationException2 e) {
-            throw new GlobalVariableNotFoundException(task, e);
+            throw new EventException(task, e);
         }
     }
 
     @Override
-    public void handle(DomainChangeEvent event, EventContext context) throws GlobalVariableNotFoundException {
+    public void handle(DomainChangeEvent event, EventContext context) throws EventException {
         String scheme = event.isSecure() ? strings[38] : strings[11];
         String address = event.isSecure() ? webConfiguration.getHttpsAddress() : webConfiguration.getHttpAddress();
         String host = StringUtils.isNotEmpty(webConfiguration.getServerName()) ? webConfiguration.getServerName() : address;

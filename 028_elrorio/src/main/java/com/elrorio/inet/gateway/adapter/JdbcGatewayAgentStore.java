@@ -1,7 +1,7 @@
 package com.elrorio.inet.gateway.adapter;
 
-import com.elrorio.query.Page;
-import com.elrorio.query.PageRequest;
+import com.elrorio.inet.mft.operation.Page;
+import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.query.SelectionStatement;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgent;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentData;

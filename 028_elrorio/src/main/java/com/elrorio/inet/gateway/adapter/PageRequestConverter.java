@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.paging.ColumnSortKey;
-import com.elrorio.paging.PageRequest;
+import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.paging.SearchFilter;
-import com.elrorio.paging.SearchQuery;
+import com.elrorio.inet.mft.operation.SearchQuery;
 import com.elrorio.paging.SelectionStatement;
 import com.elrorio.paging.SortKey;
-import com.elrorio.paging.Sorting;
+import com.elrorio.inet.mft.operation.Sorting;
 import com.elrorio.paging.TextSearchFilter;
 
 import java.util.ArrayList;

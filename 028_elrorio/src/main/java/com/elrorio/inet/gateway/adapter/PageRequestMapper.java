@@ -4,10 +4,10 @@ import com.elrorio.query.Condition;
 import com.elrorio.query.EqualsCondition;
 import com.elrorio.query.MatchCondition;
 import com.elrorio.query.Order;
-import com.elrorio.query.PageRequest;
-import com.elrorio.query.SearchQuery;
+import com.elrorio.inet.mft.operation.PageRequest;
+import com.elrorio.inet.mft.operation.SearchQuery;
 import com.elrorio.query.SelectionStatement;
-import com.elrorio.query.Sorting;
+import com.elrorio.inet.mft.operation.Sorting;
 import com.elrorio.query.TextOrder;
 import com.elrorio.query.ValueOrder;
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.gateway.operation;
 
 import com.elrorio.LicenseKey;
-import com.elrorio.paging.PageRequest;
+import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.BinaryConnection;
 import com.elrorio.inet.CredentialAuthenticator;
 import com.elrorio.inet.FtpSession;

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.transport.ConnectionWrapper;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.ExceptionUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
@@ -70,7 +70,7 @@ public class UserConnectionEventPoster implements UserConnectionListener, Client
     }
 
     @Override
-    public void handle(final ClientConnectionEvent clientConnectionEvent, final EventContext eventContext) throws EventDispatchException {
+    public void handle(final ClientConnectionEvent clientConnectionEvent, final EventContext eventContext) throws EventException {
         this.eventContext.post(clientConnectionEvent);
     }
 
@@ -89,7 +89,7 @@ public class UserConnectionEventPoster implements UserConnectionListener, Client
         final TransportAddress remoteAddress = connection.remoteAddress();
         try {
             this.eventContext.post(new ClientConnectionEvent(remoteAddress.getHost(), remoteAddress.getPort(), forced));
-        } catch (EventDispatchException e) {
+        } catch (EventException e) {
             this.eventContext.post(new ConnectionRejectedEvent(this.eventContext.getName(), connection.remoteAddress(), connection.localAddress(), ExceptionUtils.messageOf(e)));
             throw new GenericOperationException();
         }

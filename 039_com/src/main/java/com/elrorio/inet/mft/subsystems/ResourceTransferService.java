@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.ResourceProvider;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
@@ -61,21 +61,21 @@ public class ResourceTransferService extends AbstractService<EventContext> imple
     }
 
     @Override
-    public void resolveDescriptor(DescriptorEvent event, EventContext caller) throws AuthenticationEventException {
+    public void resolveDescriptor(DescriptorEvent event, EventContext caller) throws EventException {
         try {
             event.descriptor = this.server.findDescriptor(this.context.getName(), event.name);
         } catch (Exception e) {
-            throw new AuthenticationEventException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public void provideResourcePool(ResourcePoolEvent event, EventContext caller) throws AuthenticationEventException {
+    public void provideResourcePool(ResourcePoolEvent event, EventContext caller) throws EventException {
         event.pool = this.resourcePool;
     }
 
     @Override
-    public void listResources(ResourceListEvent event, EventContext caller) throws AuthenticationEventException {
+    public void listResources(ResourceListEvent event, EventContext caller) throws EventException {
         try {
             String subsystem = this.context.getName();
             PageRequest pageRequest = PageRequest.allRecords();
@@ -83,7 +83,7 @@ public class ResourceTransferService extends AbstractService<EventContext> imple
             Collection<? extends ResourceDescriptor> collection = page.getRecords();
             event.descriptors = (ResourceDescriptor[]) collection.toArray(new ResourceDescriptor[collection.size()]);
         } catch (Exception e) {
-            throw new AuthenticationEventException(event, e);
+            throw new EventException(event, e);
         }
     }
 

@@ -9,7 +9,7 @@ import com.elrorio.inet.mftserver.operation.DocumentConverter;
 import com.elrorio.inet.mftserver.operation.FileRef;
 import com.elrorio.inet.vfs.LocalVfsEntry;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Parameters;
@@ -76,7 +76,7 @@ public class DocumentConverterService extends AbstractService<EventContext> impl
     }
 
     @Override
-    public void visit(TransferRequest object, EventContext context) throws EventDispatchException {
+    public void visit(TransferRequest object, EventContext context) throws EventException {
         String currentBaseDir = getBaseDir();
         ensureStarted();
         try {
@@ -96,7 +96,7 @@ public class DocumentConverterService extends AbstractService<EventContext> impl
             object.setOperation(operation);
         } catch (Exception e) {
             logWarning(String.format(strings[12], object.fileSystem.getName(), object.name, object.host), e);
-            throw new EventDispatchException(object, e);
+            throw new EventException(object, e);
         }
         if (currentBaseDir == null)
             Parameters.setFlags(new int[1]);

@@ -18,7 +18,7 @@ import com.elrorio.inet.smtp.Smtp;
 import com.elrorio.inet.smtp.SmtpException;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RequestHandler;
@@ -189,13 +189,13 @@ public class EmailOperationService extends AbstractService<EventContext> impleme
     }
 
     @Override
-    public void process(EmailRequest request, EventContext ctx) throws EventDispatchException {
+    public void process(EmailRequest request, EventContext ctx) throws EventException {
         try {
             ensureEnabled();
             EmailMessage message = applyDefaultAddresses(request.message, configuration);
             sendMessage(message, configuration);
         } catch (Exception e) {
-            throw new EventDispatchException(request, e);
+            throw new EventException(request, e);
         }
     }
 
@@ -238,7 +238,7 @@ public class EmailOperationService extends AbstractService<EventContext> impleme
         ((EventContext) ServiceRegistry).detach((EventHandler) this, DomainNotAvailableEvent.class);
     }
 
-    private PgpKeystore loadKeystore() throws EventDispatchException {
+    private PgpKeystore loadKeystore() throws EventException {
         return ((EventContext) ServiceRegistry).post(new KeystoreRequest()).getKeystore();
     }
 

@@ -29,7 +29,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.Parameters;
@@ -185,7 +185,7 @@ public class SearchIndexService extends AbstractService<OftpServerOperation>
     }
 
     @Override
-    public void handleListing(final ListingRequest event, final EventContext context) throws EventDispatchException {
+    public void handleListing(final ListingRequest event, final EventContext context) throws EventException {
         try {
             AccountKey userKey = new AccountKey(event.getDomain(), event.getLogin());
             Collection filePaths = store.search(userKey, event.getQuery());
@@ -198,31 +198,31 @@ public class SearchIndexService extends AbstractService<OftpServerOperation>
         } catch (DefaultParameterizedException e) {
             throw new MftException2(event);
         } catch (Throwable e) {
-            throw new EventDispatchException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public void handleLookup(final LookupRequest event, final EventContext context) throws EventDispatchException {
+    public void handleLookup(final LookupRequest event, final EventContext context) throws EventException {
         try {
             AccountKey userKey = new AccountKey(event.getDomain(), event.getAccount().getLogin());
             event.setResult(store.lookup(userKey, event.getFile().getPath()));
         } catch (DefaultParameterizedException e) {
             throw new LookupFailedException(event);
         } catch (Throwable e) {
-            throw new EventDispatchException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public void handle9(final StringPairCounts event, final EventContext context) throws EventDispatchException {
+    public void handle9(final StringPairCounts event, final EventContext context) throws EventException {
         try {
             AccountKey userKey = new AccountKey(event.key, event.label);
             event.setCounts(store.count(userKey));
         } catch (DefaultParameterizedException e) {
             throw new CountFailedException(event);
         } catch (Throwable e) {
-            throw new EventDispatchException(event, e);
+            throw new EventException(event, e);
         }
     }
 

@@ -27,7 +27,7 @@ import com.elrorio.inet.mftserver.operation.key.ServerKey;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.InvalidNameException;
 import com.elrorio.util.Parameters;
@@ -167,25 +167,25 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
     }
 
     @Override
-    public synchronized void resolveKeyPair(KeyPairRequest request, EventContext context) throws EventDispatchException {
+    public synchronized void resolveKeyPair(KeyPairRequest request, EventContext context) throws EventException {
         try {
             request.setKeyPair(owner.serverKeys.getAdministrator(request.getKeyName()).asKeyPairRecord());
         } catch(Exception exception) {
-            throw new EventDispatchException(request, exception);
+            throw new EventException(request, exception);
         }
     }
 
     @Override
-    public void resolveHostCertificates(HostCertificatesRequest request, EventContext context) throws EventDispatchException {
+    public void resolveHostCertificates(HostCertificatesRequest request, EventContext context) throws EventException {
         try {
             request.certificates = getHostCertificates();
         } catch(Exception exception) {
-            throw new EventDispatchException(request, exception);
+            throw new EventException(request, exception);
         }
     }
 
     @Override
-    public void resolveCertificate(CertificateRequest request, EventContext context) throws EventDispatchException {
+    public void resolveCertificate(CertificateRequest request, EventContext context) throws EventException {
         try {
             HostCertificate certificate = owner.hostCertificates.getCertificate(request.alias, CertificateContext.HOST);
             if (certificate.expired()) {
@@ -196,21 +196,21 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
             }
             request.certificate = certificate.certificate;
         } catch(Exception exception) {
-            throw new EventDispatchException(request, exception);
+            throw new EventException(request, exception);
         }
     }
 
     @Override
-    public void resolvePublicKey(PublicKeyRequest request, EventContext context) throws EventDispatchException {
+    public void resolvePublicKey(PublicKeyRequest request, EventContext context) throws EventException {
         try {
             request.setPublicKey(getPublicKey(request.getKeyAlias()));
         } catch (Exception exception) {
-            throw new EventDispatchException(request, exception);
+            throw new EventException(request, exception);
         }
     }
 
     @Override
-    public void resolveClientKeys(FileEvent event, EventContext context) throws EventDispatchException {
+    public void resolveClientKeys(FileEvent event, EventContext context) throws EventException {
         try {
             owner.eventBus().post(new NoArgEvent());
 

@@ -24,7 +24,7 @@ import com.elrorio.inet.mft.events.DomainAvailableEvent;
 import com.elrorio.inet.mft.events.DomainNotAvailableEvent;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Parameters;
@@ -125,7 +125,7 @@ public class ConnectionLimitService extends AbstractService<AdministratorService
     }
 
     @Override
-    public void checkLogin(LoginCheckEvent event, EventContext context) throws AuthenticationEventException {
+    public void checkLogin(LoginCheckEvent event, EventContext context) throws EventException {
 
         if (!owner.getLicense().isRegistered()) {
             event.setName(name);
@@ -133,39 +133,39 @@ public class ConnectionLimitService extends AbstractService<AdministratorService
     }
 
     @Override
-    public void checkTransport(TransportCheckEvent event, EventContext context) throws AuthenticationEventException {
+    public void checkTransport(TransportCheckEvent event, EventContext context) throws EventException {
 
         if (!owner.getLicense().isTransportAllowed()) {
-            throw new AuthenticationEventException(event, messages[4]);
+            throw new EventException(event, messages[4]);
         }
     }
 
     @Override
-    public void visit(EmptyEvent event, EventContext context) throws AuthenticationEventException {
+    public void visit(EmptyEvent event, EventContext context) throws EventException {
 
         if (!owner.getLicense().isValid()) {
-            throw new AuthenticationEventException(event, messages[5]);
+            throw new EventException(event, messages[5]);
         }
     }
 
     @Override
-    public void checkQuota(CheckOperationAllowedRequest event, EventContext context) throws AuthenticationEventException {
+    public void checkQuota(CheckOperationAllowedRequest event, EventContext context) throws EventException {
 
         if (!owner.getLicense().isOperationAllowed()) {
-            throw new AuthenticationEventException(event, messages[1]);
+            throw new EventException(event, messages[1]);
         }
     }
 
     @Override
-    public void checkRate(RateCheckEvent event, EventContext context) throws AuthenticationEventException {
+    public void checkRate(RateCheckEvent event, EventContext context) throws EventException {
 
         if (!owner.getLicense().isRateAllowed()) {
-            throw new AuthenticationEventException(event, messages[6]);
+            throw new EventException(event, messages[6]);
         }
     }
 
     @Override
-    public synchronized void visit(CodeEvent event, EventContext context) throws AuthenticationEventException {
+    public synchronized void visit(CodeEvent event, EventContext context) throws EventException {
         if (!owner.getLicense().allowsCode(event.getCode())) {
             throw new LimitExceededException(event, String.format(messages[0],
                                              owner.getLicense().getName(),
@@ -174,7 +174,7 @@ public class ConnectionLimitService extends AbstractService<AdministratorService
     }
 
     @Override
-    public synchronized void handle(ConnectionAttemptEvent event, EventContext context) throws AuthenticationEventException {
+    public synchronized void handle(ConnectionAttemptEvent event, EventContext context) throws EventException {
 
         if (!event.accepted) {
             return;
@@ -194,10 +194,10 @@ public class ConnectionLimitService extends AbstractService<AdministratorService
     }
 
     @Override
-    public void checkPolicy(PolicyCheckEvent event, EventContext context) throws AuthenticationEventException {
+    public void checkPolicy(PolicyCheckEvent event, EventContext context) throws EventException {
 
         if (!owner.getLicense().isPolicyAllowed()) {
-            throw new AuthenticationEventException(event, messages[3]);
+            throw new EventException(event, messages[3]);
         }
     }
 

@@ -30,7 +30,7 @@ import com.elrorio.inet.vfs.TargetHandler;
 import com.elrorio.inet.vfs.TargetOperationException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Marker2;
 import com.elrorio.util.Parameters;
@@ -229,7 +229,7 @@ public class ConnectionService extends AbstractService<ConnectionServiceContext>
     }
 
     @Override
-    public void handle(ClientConnectionEvent event, EventContext dispatchContext) throws EventDispatchException {
+    public void handle(ClientConnectionEvent event, EventContext dispatchContext) throws EventException {
         if (!event.checkLimits) return;
 
         if (configuration.getMaxConcurrentConnections() != null &&
@@ -244,7 +244,7 @@ public class ConnectionService extends AbstractService<ConnectionServiceContext>
     }
 
     @Override
-    public void visit(StringValueEvent event, EventContext dispatchContext) throws EventDispatchException {
+    public void visit(StringValueEvent event, EventContext dispatchContext) throws EventException {
         if (configuration.getMaxUserConnections() == null) return;
         if (configuration.getMaxUserConnections() <= connectionRegistry.countMatching(new UsernamePredicate(event.value))) {
             throw new ClientConnectionException(event, messageTemplates[10]);
@@ -252,7 +252,7 @@ public class ConnectionService extends AbstractService<ConnectionServiceContext>
     }
 
     @Override
-    public void applyLimits(CountLimitFilter countLimitFilter, EventContext dispatchContext) throws EventDispatchException {
+    public void applyLimits(CountLimitFilter countLimitFilter, EventContext dispatchContext) throws EventException {
         countLimitFilter.maxCount = configuration.getMaxSessionDownloads();
         countLimitFilter.minCount = configuration.getMaxSessionUploads();
         countLimitFilter.maxBytes = configuration.getMaxFileDownloadSize();
@@ -260,7 +260,7 @@ public class ConnectionService extends AbstractService<ConnectionServiceContext>
     }
 
     @Override
-    public void handle(FileFilter2 fileFilter, EventContext dispatchContext) throws EventDispatchException {
+    public void handle(FileFilter2 fileFilter, EventContext dispatchContext) throws EventException {
         TransferQuota download = downloadQuota;
         if (download != null) {
             fileFilter.createdBefore = download.remained();
@@ -277,13 +277,13 @@ public class ConnectionService extends AbstractService<ConnectionServiceContext>
     }
 
     @Override
-    public void handle(AccountEvent accountEvent, EventContext dispatchContext) throws EventDispatchException {
+    public void handle(AccountEvent accountEvent, EventContext dispatchContext) throws EventException {
         checkVfsDownloadQuota(accountEvent, downloadQuota);
         checkVfsDownloadQuota(accountEvent, transferQuota);
     }
 
     @Override
-    public void handle(TargetEvent targetEvent, EventContext dispatchContext) throws EventDispatchException {
+    public void handle(TargetEvent targetEvent, EventContext dispatchContext) throws EventException {
         checkVfsUploadQuota(targetEvent, uploadQuota);
         checkVfsUploadQuota(targetEvent, transferQuota);
     }

@@ -25,7 +25,7 @@ import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.inet.mftserver.operation.key.PublicKeyKind;
 import com.elrorio.inet.mftserver.operation.key.ServerKey;
 import com.elrorio.pgp.PgpKeystore;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
@@ -200,47 +200,47 @@ public class MftKeyService
     }
 
     @Override
-    public synchronized void provideKeyPair(KeyPairEvent event, EventContext context) throws AuthenticationEventException {
+    public synchronized void provideKeyPair(KeyPairEvent event, EventContext context) throws EventException {
         try {
             ServerKey record = service.serverKeyStore.find(event.name());
             event.setKeyPair(record.asKeyPairRecord());
         } catch (Exception e) {
-            throw new AuthenticationEventException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public void provideHostCertificates(HostCertificateEvent event, EventContext context) throws AuthenticationEventException {
+    public void provideHostCertificates(HostCertificateEvent event, EventContext context) throws EventException {
         try {
             event.certificates = loadHostCertificates();
         } catch (Exception e) {
-            throw new AuthenticationEventException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public void provideHostCertificate(CertificateLookupEvent event, EventContext context) throws AuthenticationEventException {
+    public void provideHostCertificate(CertificateLookupEvent event, EventContext context) throws EventException {
         try {
             HostCertificate certificate = service.certificateStore.find(event.name, CertificateKind.HOST);
             if (certificate.expired()) throw new Exception(strings[1]);
             if (certificate.revoked) throw new Exception(strings[1]);
             event.certificate = certificate.certificate;
         } catch (Exception e) {
-            throw new AuthenticationEventException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public void providePublicKey(PublicKeyEvent event, EventContext context) throws AuthenticationEventException {
+    public void providePublicKey(PublicKeyEvent event, EventContext context) throws EventException {
         try {
             event.setPublicKey(resolveHostPublicKey(event.name()));
         } catch (Exception e) {
-            throw new AuthenticationEventException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public void provideClientKeys(ClientKeysEvent event, EventContext context) throws AuthenticationEventException {
+    public void provideClientKeys(ClientKeysEvent event, EventContext context) throws EventException {
         try {
             service.events().post(new EmptyEvent());
             CertificateMap certificateMap = buildCertificateMap(CertificateKind.CLIENT, true);

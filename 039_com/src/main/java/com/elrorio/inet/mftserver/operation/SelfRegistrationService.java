@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.management.descriptors.SelfRegistrationConfiguration
 import com.elrorio.inet.mft.transport.events.UserRegisteredEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountTemplate;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
@@ -107,7 +107,7 @@ public class SelfRegistrationService extends AbstractService<AdministratorServic
             if (context.post(new AccountLookupRequest(data.getLogin())).account != null)
                 throw new RegistrationRejectedException(this,strings(0x6));
         }
-        catch (AuthenticationEventException ex)
+        catch (EventException ex)
         {
             throw new RegistrationException(ex);
         }
@@ -159,7 +159,7 @@ public class SelfRegistrationService extends AbstractService<AdministratorServic
         {
             return owner.getEventContext().post(new SelfRegistrationRequest(domain)).getConfiguration();
         }
-        catch (AuthenticationEventException ex)
+        catch (EventException ex)
         {
             throw new RegistrationException(ex);
         }
@@ -171,7 +171,7 @@ public class SelfRegistrationService extends AbstractService<AdministratorServic
         {
             context.post(new AccountEvent(account));
         }
-        catch (AuthenticationEventException ex)
+        catch (EventException ex)
         {
             throw new RegistrationException(ex);
         }

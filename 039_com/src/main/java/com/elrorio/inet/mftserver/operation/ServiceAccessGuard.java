@@ -21,7 +21,7 @@ import com.elrorio.inet.mft.events.DomainNotAvailableEvent;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Marker2;
 import com.elrorio.util.service.AbstractService;
@@ -54,39 +54,39 @@ public class ServiceAccessGuard extends AbstractService<ServerRegistry>
 
     @Override
     public void visit(DefaultEventVisitor event, EventContext context)
-            throws EventDispatchException {
+            throws EventException {
         if (!environment.license().allowsDefaultEvents())
-            throw new EventDispatchException(event,
+            throw new EventException(event,
                     strings[2]);
     }
 
     @Override
     public void visit(NoArgEvent event, EventContext context)
-            throws EventDispatchException {
+            throws EventException {
         if (!environment.license().allowsNoArgEvents())
-            throw new EventDispatchException(event,
+            throw new EventException(event,
                     strings[3]);
     }
 
     @Override
     public void handleEmptyEvent(EmptyEvent event, EventContext context)
-            throws EventDispatchException {
+            throws EventException {
         if (!environment.license().allowsEmptyEvents())
-            throw new EventDispatchException(event,
+            throw new EventException(event,
                     strings[4]);
     }
 
     @Override
     public void checkIpRestriction(IpRestrictionEvent event, EventContext context)
-            throws EventDispatchException {
+            throws EventException {
         if (!environment.license().allowsIpRestriction())
-            throw new EventDispatchException(event,
+            throw new EventException(event,
                     strings[5]);
     }
 
     @Override
     public synchronized void visit(IntValueEvent2 event, EventContext context)
-            throws EventDispatchException {
+            throws EventException {
         if (!environment.license().allowsValue(event.getValue()))
             throw new LimitExceededException(event, String.format(strings[0],
                     environment.license().getName(), environment.license().getValueLimit()));
@@ -94,7 +94,7 @@ public class ServiceAccessGuard extends AbstractService<ServerRegistry>
 
     @Override
     public synchronized void handle(ClientConnectionEvent event, EventContext context)
-            throws EventDispatchException {
+            throws EventException {
         if (!event.connecting)
             return;
         String ip = event.address;

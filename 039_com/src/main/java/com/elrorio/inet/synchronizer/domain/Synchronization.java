@@ -32,7 +32,7 @@ public class Synchronization {
 
     public SynchronizationSession newSessionFor(AccountProvider accountProvider, DirectoryConfig directoryConfig,
                                                 Path debugDirectoryPath, CommandLookup commandLookup,
-                                                ProcessFactory processFactory, ConflictHandler conflictHandler) throws Exception {
+                                                CommandProcessFactory processFactory, ConflictHandler conflictHandler) throws Exception {
         String id = UUID.randomUUID().toString();
 
         Path debugPath = null;

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescript
 import com.elrorio.inet.mft.management.descriptors.DBAccessAuthenticationServiceDescriptor;
 import com.elrorio.util.DatabaseUtils;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 
@@ -43,7 +43,7 @@ public class DBAccessAuthenticationService extends AbstractService<EventContext>
     }
 
     @Override
-    public boolean onAuthenticationRequest(AuthenticationRequestEvent event, EventContext context) throws EventDispatchException {
+    public boolean onAuthenticationRequest(AuthenticationRequestEvent event, EventContext context) throws EventException {
         try {
             authenticate(new Credentials(event.login, event.password, event.clientInfo, context.getName()));
             event.accountTemplate = descriptor.getAccountTemplate();
@@ -54,7 +54,7 @@ public class DBAccessAuthenticationService extends AbstractService<EventContext>
             throw new AuthenticationRejectedException(event);
         } catch (Exception e) {
             logFailure(e);
-            throw new EventDispatchException(event, e.getMessage());
+            throw new EventException(event, e.getMessage());
         }
     }
 

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.management.descriptors.UserConfirmationServiceConfig
 import com.elrorio.inet.mftserver.operation.authentication.credentials.OtpCredentials;
 import com.elrorio.util.ArrayUtil;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventProcessingException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 import com.warrenstrange.googleauth.GoogleAuthenticator;
@@ -44,7 +44,7 @@ public class OtpConfirmationService extends AbstractService<EventContext> implem
      * (a new one when the user has none yet).
      */
     @Override
-    public synchronized void confirm(UserConfirmationEvent event, EventContext context) throws EventProcessingException {
+    public synchronized void confirm(UserConfirmationEvent event, EventContext context) throws EventException {
         if (!ArrayUtil.contains(SERVICE_NAMES, event.serviceName.toUpperCase(Locale.ENGLISH))) {
             return;
         }
@@ -68,7 +68,7 @@ public class OtpConfirmationService extends AbstractService<EventContext> implem
             throw e;
         } catch (Exception e) {
             logFailure(e);
-            throw new EventProcessingException(event, STRINGS[0]);
+            throw new EventException(event, STRINGS[0]);
         }
     }
 

@@ -51,7 +51,7 @@ import com.elrorio.inet.mftserver.operation.event.LogExtensionFailureEvent;
 import com.elrorio.inet.vfs.PathUtils;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.ExceptionUtil;
 import com.elrorio.util.Parameters;
@@ -732,7 +732,7 @@ public class LogDispatchService extends AbstractService<EventContext>
 
     @Override
     public void dispatchEvent(RecordEvent event, EventContext eventContext)
-        throws EventDispatchException
+        throws EventException
     {
         try
         {
@@ -740,7 +740,7 @@ public class LogDispatchService extends AbstractService<EventContext>
         }
         catch(Throwable th)
         {
-            throw new EventDispatchException(event, th);
+            throw new EventException(event, th);
         }
     }
 

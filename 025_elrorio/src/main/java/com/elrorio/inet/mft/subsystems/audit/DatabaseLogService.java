@@ -15,7 +15,7 @@ import com.elrorio.util.ConnectionPool;
 import com.elrorio.util.ConnectionSource;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.ExceptionWrapper;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
@@ -101,11 +101,11 @@ public class DatabaseLogService extends LogService implements PostRequestListene
      * Routine to query records.
      */
     @Override
-    public void processEvent(PostRequest evt, EventContext ctx) throws GlobalVariableNotFoundException {
+    public void processEvent(PostRequest evt, EventContext ctx) throws EventException {
         try {
             evt.setResult(databaseAdapter.query(evt.getStartDate(), evt.getEndDate()));
         } catch (Throwable e) {
-            throw new GlobalVariableNotFoundException(evt, e);
+            throw new EventException(evt, e);
         }
     }
 

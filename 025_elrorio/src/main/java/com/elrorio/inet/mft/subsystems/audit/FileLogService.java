@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.management.descriptors.LogServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.MailAddressEvaluators;
 import com.elrorio.util.Attachable;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
@@ -88,11 +88,11 @@ public class FileLogService extends LogService implements LogRotationListener, P
     }
 
     @Override
-    public void loadRecords(PostRequest request, EventContext dispatcher) throws GlobalVariableNotFoundException {
+    public void loadRecords(PostRequest request, EventContext dispatcher) throws EventException {
         try {
             request.setResult(fileLog.read(request.getStart(), request.getEnd()));
         } catch (Throwable cause) {
-            throw new GlobalVariableNotFoundException(request, cause);
+            throw new EventException(request, cause);
         }
     }
 

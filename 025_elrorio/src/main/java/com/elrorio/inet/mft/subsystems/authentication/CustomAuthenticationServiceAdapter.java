@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.authentication.Authentication;
 import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.CustomAuthenticationServiceDescriptor;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 
@@ -114,7 +114,7 @@ public class CustomAuthenticationServiceAdapter extends AbstractService<EventCon
     }
 
     @Override
-    public boolean authenticateRequest(LoginEvent request, EventContext context) throws GlobalVariableNotFoundException {
+    public boolean authenticateRequest(LoginEvent request, EventContext context) throws EventException {
         try
         {
             authenticate(new Credentials(request.login, request.password, request.clientAddress, context.getName()));
@@ -129,7 +129,7 @@ public class CustomAuthenticationServiceAdapter extends AbstractService<EventCon
         catch ( Exception e )
         {
             logFailure(e);
-            throw new GlobalVariableNotFoundException(request, e.getMessage());
+            throw new EventException(request, e.getMessage());
         }
     }
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.management.descriptors.LDAPAccessAuthenticationServi
 import com.elrorio.inet.mft.subsystems.MailAddressEvaluators;
 import com.elrorio.inet.mftserver.adapter.LdapUtils;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 
 import com.elrorio.util.service.AbstractService;
@@ -67,7 +67,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
     }
 
     @Override
-    public boolean authenticateRequest(AuthenticationRequest f, EventContext myServiceProvider) throws GlobalVariableNotFoundException {
+    public boolean authenticateRequest(AuthenticationRequest f, EventContext myServiceProvider) throws EventException {
 
         try {
             authenticate(new Credentials(f.login, f.password, f.clientInfo, myServiceProvider.getName()));
@@ -78,7 +78,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
             throw new InetNotice(f);
         } catch (Exception e) {
             logError(e);
-            throw new GlobalVariableNotFoundException(f, e.getMessage());
+            throw new EventException(f, e.getMessage());
         }
     }
 

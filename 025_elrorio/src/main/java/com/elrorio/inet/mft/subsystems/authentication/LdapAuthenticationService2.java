@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.management.descriptors.LDAPAuthenticationServiceDesc
 import com.elrorio.inet.mft.subsystems.MailAddressEvaluators;
 import com.elrorio.inet.mftserver.adapter.LdapUtils;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.functor.UnaryFunction;
 
@@ -57,7 +57,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext>
     }
 
     @Override
-    public boolean authenticateRequest(AuthenticationRequest request, EventContext eventContext) throws GlobalVariableNotFoundException {
+    public boolean authenticateRequest(AuthenticationRequest request, EventContext eventContext) throws EventException {
         try {
             Credentials credentials = new Credentials(request.login, request.password, request.clientAddress, eventContext.getName());
             validateCredentials(credentials);
@@ -73,7 +73,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext>
 
         } catch (Exception e) {
             logError(e);
-            throw new GlobalVariableNotFoundException(request, e.getMessage());
+            throw new EventException(request, e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.InetNotice;
 import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.authentication.ntlm.NtlmServiceDescriptor;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 
@@ -52,7 +52,7 @@ public class NtlmAuthenticationService extends AbstractService<EventContext> imp
     }
 
     @Override
-    public boolean authenticateRequest(final AuthenticationRequest request, EventContext eventContext) throws GlobalVariableNotFoundException {
+    public boolean authenticateRequest(final AuthenticationRequest request, EventContext eventContext) throws EventException {
         try {
             final Credentials credentials = new Credentials(request.login, request.password, request.clientAddress, eventContext.getName());
             authenticate(credentials);
@@ -67,7 +67,7 @@ public class NtlmAuthenticationService extends AbstractService<EventContext> imp
             
         } catch (Exception e) {
             logError(e);
-            throw new GlobalVariableNotFoundException(request, e.getMessage());
+            throw new EventException(request, e.getMessage());
         }
     }
 

@@ -11,7 +11,7 @@ import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCreden
 import com.elrorio.inet.openid.OpenIdAssociation;
 import com.elrorio.inet.openid.OpenIdAssociator;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.service.AbstractService;
@@ -114,7 +114,7 @@ public class OpenIdAuthenticationService extends AbstractService<EventContext> i
     }
 
     @Override
-    public void handleLogin(SsoAuthenticationEvent authenticationEvent, EventContext ctx) throws GlobalVariableNotFoundException {
+    public void handleLogin(SsoAuthenticationEvent authenticationEvent, EventContext ctx) throws EventException {
         try {
             HttpSession session = authenticationEvent.credentials.getSession();
             OpenIdAssociation association = (OpenIdAssociation) OpenIdSessionAttribute.ASSOCIATION.of(session); //Retrieve user/session based Association
@@ -141,7 +141,7 @@ public class OpenIdAuthenticationService extends AbstractService<EventContext> i
             throw e;
         } catch (Exception e) {
             logFailure(e);
-            throw new GlobalVariableNotFoundException(authenticationEvent, e);
+            throw new EventException(authenticationEvent, e);
         }
     }
     

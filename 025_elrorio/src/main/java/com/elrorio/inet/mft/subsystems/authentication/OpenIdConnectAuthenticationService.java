@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.authentication.sso.OpenIdConnectAuthentic
 import com.elrorio.inet.mft.subsystems.authentication.sso.UserSsoAuthenticationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCredentials;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.service.AbstractService;
@@ -117,7 +117,7 @@ public class OpenIdConnectAuthenticationService extends AbstractService<EventCon
     }
 
     @Override
-    public void handleLogin(SsoAuthenticationEvent event, EventContext ctx) throws GlobalVariableNotFoundException {
+    public void handleLogin(SsoAuthenticationEvent event, EventContext ctx) throws EventException {
         int checkValue = AuthenticationException.getCheckValue();
         try {
             HttpSession session = event.credentials.getSession();
@@ -148,7 +148,7 @@ public class OpenIdConnectAuthenticationService extends AbstractService<EventCon
         } catch (Exception e) {
             logFailure(e);
             OpenIdConnectSessionAttribute.STATE.clear(event.credentials.getSession());
-            throw new GlobalVariableNotFoundException(event, e);
+            throw new EventException(event, e);
         }
         if (Parameters.getCheckMarker() != null) {
             checkValue++;

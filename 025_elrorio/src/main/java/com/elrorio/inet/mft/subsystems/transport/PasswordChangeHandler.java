@@ -20,7 +20,7 @@ import com.elrorio.inet.mft.transport.events.UserPasswordChangedEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 
 public class PasswordChangeHandler implements PasswordChangeRequestHandler, ContextCreatedListener {
 
@@ -100,14 +100,14 @@ public class PasswordChangeHandler implements PasswordChangeRequestHandler, Cont
 		eventContext.bind(PasswordChangeRequest.class, this);
 	}
 	
-	private void postPasswordChangeEvent(Account account, String password) throws GlobalVariableNotFoundException {
+	private void postPasswordChangeEvent(Account account, String password) throws EventException {
 		eventContext.post(new PasswordValidationEvent(account, password));
 	}
 	
 	private Account findAccount(EventContext eventContext, String login) {
 		try {
 			return eventContext.post(new AccountLookupRequest(login)).account;
-		} catch (GlobalVariableNotFoundException e) {
+		} catch (EventException e) {
 			return null;
 		}
 	}

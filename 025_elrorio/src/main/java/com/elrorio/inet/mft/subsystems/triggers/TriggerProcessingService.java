@@ -101,7 +101,7 @@ import com.elrorio.inet.mftserver.operation.trigger.TriggerProcessBrief;
 import com.elrorio.inet.mftserver.operation.trigger.TriggerRestartData;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.TriggerNotFoundException;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.EventHandler;
@@ -882,10 +882,10 @@ public class TriggerProcessingService extends AbstractService<EventContext>
     }
 
     @Override
-    public void handle(GlobalVariableLookupEvent event, EventContext eventContext) throws GlobalVariableNotFoundException {
+    public void handle(GlobalVariableLookupEvent event, EventContext eventContext) throws EventException {
         String value = globalVariables.get(event.name);
         if (value == null) {
-            throw new GlobalVariableNotFoundException(event, String.format(messages[19], event.name));
+            throw new EventException(event, String.format(messages[19], event.name));
         }
 
         event.value = value;

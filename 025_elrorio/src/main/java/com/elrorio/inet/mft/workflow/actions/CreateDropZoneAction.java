@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.ListDropZonesRequest;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.PathUtils;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.reflection.FieldType;
@@ -217,7 +217,7 @@ public class CreateDropZoneAction
         try {
             domain.getRequestBus().post(new DropZoneLookupRequest(name));
             throw new Exception(String.format(STRINGS[12], name));
-        } catch (GlobalVariableNotFoundException exception) {
+        } catch (EventException exception) {
             // not found, so the name is free
         }
     }

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.authentication.AuthenticationProvider;
 import com.elrorio.inet.mft.subsystems.authentication.Credentials;
 import com.elrorio.inet.mftserver.operation.authentication.user.UserMultipleAuthenticationServiceConfiguration;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 
@@ -42,10 +42,10 @@ public class MultipleAuthenticationService extends AbstractService<EventContext>
     }
 
     @Override
-    public boolean handleEvent(Event event, EventContext eventContext) throws GlobalVariableNotFoundException {
+    public boolean handleEvent(Event event, EventContext eventContext) throws EventException {
         try {
             return ((EventHandler)primaryService).handleEvent(event, eventContext);
-        } catch (GlobalVariableNotFoundException gvnf) {
+        } catch (EventException gvnf) {
             return ((EventHandler)secondaryService).handleEvent(event, eventContext);
         }
     }

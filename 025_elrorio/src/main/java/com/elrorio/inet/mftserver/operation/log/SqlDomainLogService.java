@@ -12,7 +12,7 @@ import com.elrorio.inet.mftserver.operation.event.DatabaseLogFailureEvent;
 import com.elrorio.util.Attachable;
 import com.elrorio.util.ErrorMessages;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
@@ -81,11 +81,11 @@ public class SqlDomainLogService extends LogService implements PostRequestHandle
     }
 
     @Override
-    public void handle(PostRequest postRequest, EventContext context) throws GlobalVariableNotFoundException {
+    public void handle(PostRequest postRequest, EventContext context) throws EventException {
         try {
             postRequest.setResult(this.store.query(this.domain.getName(), postRequest.getQuery(), postRequest.getParameters()));
         } catch (Throwable cause) {
-            throw new GlobalVariableNotFoundException(postRequest, cause);
+            throw new EventException(postRequest, cause);
         }
     }
 

@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.GroupLookupRequest;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
@@ -53,38 +53,38 @@ public class AccountEventHandler
     }
 
     @Override
-    public void visit(AccountLookupRequest accountLookupRequest, EventContext eventContext) throws AuthenticationEventException {
+    public void visit(AccountLookupRequest accountLookupRequest, EventContext eventContext) throws EventException {
         try {
             accountLookupRequest.account = accountService.findAccount(eventContext.getName(), accountLookupRequest.username);
         } catch (NotFoundException e) {
             accountLookupRequest.account = null;
         } catch (Throwable t) {
-            throw new AuthenticationEventException(accountLookupRequest, t);
+            throw new EventException(accountLookupRequest, t);
         }
     }
 
     @Override
-    public void visit(AccountCountRequest accountCountRequest, EventContext eventContext) throws AuthenticationEventException {
+    public void visit(AccountCountRequest accountCountRequest, EventContext eventContext) throws EventException {
         try {
             accountCountRequest.count = (int) accountService.countAccounts(eventContext.getName());
         } catch (Throwable t) {
-            throw new AuthenticationEventException(accountCountRequest, t);
+            throw new EventException(accountCountRequest, t);
         }
     }
 
     @Override
-    public void visit(AccountListRequest accountListRequest, EventContext eventContext) throws AuthenticationEventException {
+    public void visit(AccountListRequest accountListRequest, EventContext eventContext) throws EventException {
         try {
             Collection<Account> accounts = accountService.findAccounts(eventContext.getName(), accountListRequest.filter);
             Account[] accountsArray = new Account[accounts.size()];
             accountListRequest.setAccounts(accounts.toArray(accountsArray));
         } catch (Throwable t) {
-            throw new AuthenticationEventException(accountListRequest, t);
+            throw new EventException(accountListRequest, t);
         }
     }
 
     @Override
-    public void visit(AccountEvent event, EventContext context) throws AuthenticationEventException {
+    public void visit(AccountEvent event, EventContext context) throws EventException {
         try {
             try {
                 accountService.updateAccount(context.getName(), event.account, new String[0]);
@@ -93,21 +93,21 @@ public class AccountEventHandler
                 accountService.addAccount(context.getName(), event.account);
             }
         } catch (Throwable t) {
-            throw new AuthenticationEventException(event, messages[0] + event.account);
+            throw new EventException(event, messages[0] + event.account);
         }
     }
 
     @Override
-    public void visit(ArrayEvent arrayEvent, EventContext context) throws AuthenticationEventException {
+    public void visit(ArrayEvent arrayEvent, EventContext context) throws EventException {
         try {
             accountService.updateAccountValues(context.getName(), arrayEvent.name, arrayEvent.values);
         } catch (Throwable e) {
-            throw new AuthenticationEventException(arrayEvent, messages[1] + arrayEvent.name);
+            throw new EventException(arrayEvent, messages[1] + arrayEvent.name);
         }
     }
 
     @Override
-    public void visit(GroupLookupRequest lookupRequest, EventContext eventContext) throws AuthenticationEventException {
+    public void visit(GroupLookupRequest lookupRequest, EventContext eventContext) throws EventException {
         if (lookupRequest.groupName == null) {
             return;
         }
@@ -116,17 +116,17 @@ public class AccountEventHandler
         } catch (NotFoundException e) {
             lookupRequest.group = null;
         } catch (Throwable e) {
-            throw new AuthenticationEventException(lookupRequest, e);
+            throw new EventException(lookupRequest, e);
         }
     }
 
     @Override
-    public void visit(GroupListRequest listRequest, EventContext eventContext) throws AuthenticationEventException {
+    public void visit(GroupListRequest listRequest, EventContext eventContext) throws EventException {
         try {
             List<Group> groups = groupService.getGroups(eventContext.getName());
             listRequest.groups = groups.toArray(new Group[groups.size()]);
         } catch (Throwable e) {
-            throw new AuthenticationEventException(listRequest, e);
+            throw new EventException(listRequest, e);
         }
     }
 

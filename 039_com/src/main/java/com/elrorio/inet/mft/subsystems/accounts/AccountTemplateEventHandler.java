@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.AccountTemplateLookupListener;
 import com.elrorio.inet.mft.AccountTemplateLookupRequest;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.vfs.AccountTemplate;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
@@ -28,20 +28,20 @@ public class AccountTemplateEventHandler
     @Override
     public synchronized void visit(AccountTemplateLookupRequest accountTemplateLookupRequest,
                                    EventContext context)
-            throws AuthenticationEventException {
+            throws EventException {
         try {
             AccountTemplate accountTemplate
                     = templateService.findTemplate(context.getName(), accountTemplateLookupRequest.templateName);
 
             accountTemplateLookupRequest.template = accountTemplate;
         } catch (Exception e) {
-            throw new AuthenticationEventException(accountTemplateLookupRequest, e);
+            throw new EventException(accountTemplateLookupRequest, e);
         }
     }
 
     @Override
     public synchronized void visit(AccountTemplateListRequest request, EventContext context)
-            throws AuthenticationEventException {
+            throws EventException {
         try {
             Collection<AccountTemplate> templates =
                     templateService
@@ -51,7 +51,7 @@ public class AccountTemplateEventHandler
             AccountTemplate[] templateList = new AccountTemplate[templates.size()];
             request.templates = templates.toArray(templateList);
         } catch (Exception e) {
-            throw new AuthenticationEventException(request, e);
+            throw new EventException(request, e);
         }
     }
 

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.AccountTemplateListEventHandler;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 
@@ -24,21 +24,21 @@ public class AccountTemplatesService extends AbstractService<EventContext>
     }
 
     @Override
-    public synchronized void handleTemplate(AccountTemplateEvent event, EventContext context) throws EventDispatchException {
+    public synchronized void handleTemplate(AccountTemplateEvent event, EventContext context) throws EventException {
         try {
             event.template = templateManager.findTemplate(context.getName(), event.name);
         } catch (Exception ex) {
-            throw new EventDispatchException(event, ex);
+            throw new EventException(event, ex);
         }
     }
 
     @Override
-    public synchronized void handleTemplateList(AccountTemplateListEvent event, EventContext context) throws EventDispatchException {
+    public synchronized void handleTemplateList(AccountTemplateListEvent event, EventContext context) throws EventException {
         try {
             Collection templates = templateManager.pageTemplates(context.getName(), PageRequest.allRecords(), event.names).getRecords();
             event.templates = (AccountTemplate[]) templates.toArray(new AccountTemplate[templates.size()]);
         } catch (Exception ex) {
-            throw new EventDispatchException(event, ex);
+            throw new EventException(event, ex);
         }
     }
 

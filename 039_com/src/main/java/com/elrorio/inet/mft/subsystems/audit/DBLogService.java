@@ -10,7 +10,7 @@ import com.elrorio.inet.mftserver.adapter.DBLogAdapter;
 import com.elrorio.inet.mftserver.operation.log.LogSink;
 import com.elrorio.util.ConnectionSource;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.PooledConnectionSource;
 import com.elrorio.util.Time;
@@ -79,11 +79,11 @@ public class DBLogService extends AuditLogger implements LogService {
 
 	@Override
 	public void dispatch(IteratorRequestEvent requestEvent, EventContext context)
-			throws EventDispatchException {
+			throws EventException {
 		try {
 			requestEvent.setResult(database.listRecords(requestEvent.getFrom(), requestEvent.getTo()));
 		} catch (Throwable e) {
-			throw new EventDispatchException(requestEvent, e);
+			throw new EventException(requestEvent, e);
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.management.descriptors.LogConfiguration;
 import com.elrorio.inet.mft.management.descriptors.LogServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.PatternReplacers;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 
@@ -83,11 +83,11 @@ public class FileLogService extends AuditLogger implements FileRotationListener,
 
 	@Override
 	public void dispatch(IteratorRequestEvent requestEvent, EventContext context)
-			throws EventDispatchException {
+			throws EventException {
 		try {
 			requestEvent.setResult(log.listRecords(requestEvent.getFrom(), requestEvent.getTo()));
 		} catch (Throwable e) {
-			throw new EventDispatchException(requestEvent, e);
+			throw new EventException(requestEvent, e);
 		}
 	}
 

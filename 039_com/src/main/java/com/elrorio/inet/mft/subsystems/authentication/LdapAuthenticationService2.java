@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescript
 import com.elrorio.inet.mft.management.descriptors.LDAPAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.ColumnCaseFunctions;
 import com.elrorio.inet.mftserver.adapter.LdapUtils;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.functor.UnaryFunction;
@@ -57,7 +57,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext> im
     }
 
     @Override
-    public boolean authenticateRequest(AuthenticationRequest authenticationRequest, EventContext eventContext) throws AuthenticationEventException {
+    public boolean authenticateRequest(AuthenticationRequest authenticationRequest, EventContext eventContext) throws EventException {
 
         try {
             Credentials credentials = new Credentials(authenticationRequest.login, authenticationRequest.password,
@@ -75,7 +75,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext> im
             throw new InvalidLoginException(authenticationRequest);
         } catch (Exception e) {
             LdapAuthenticationService2.this.logException(e);
-            throw new AuthenticationEventException(authenticationRequest, e.getMessage());
+            throw new EventException(authenticationRequest, e.getMessage());
         }
     }
 

@@ -11,7 +11,7 @@ import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCreden
 import com.elrorio.inet.openid.OpenIdAssociation;
 import com.elrorio.inet.openid.OpenIdAssociationService;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.service.AbstractService;
@@ -114,7 +114,7 @@ public class OpenIdAuthenticationService extends AbstractService<EventContext> i
 	}
 
 	@Override
-	public void authenticate(SsoLoginRequest request, EventContext context) throws EventDispatchException {
+	public void authenticate(SsoLoginRequest request, EventContext context) throws EventException {
 		try {
 			HttpSession session = request.credentials.getSession();
 			OpenIdAssociation association = (OpenIdAssociation) OpenIdSessionAttribute.ASSOCIATION.of(session);
@@ -136,7 +136,7 @@ public class OpenIdAuthenticationService extends AbstractService<EventContext> i
 			throw redirect;
 		} catch (Exception ex) {
 			logError(ex);
-			throw new EventDispatchException(request, ex);
+			throw new EventException(request, ex);
 		}
 	}
 

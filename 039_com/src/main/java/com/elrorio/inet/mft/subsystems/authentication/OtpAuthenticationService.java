@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.ConfirmationRequest;
 import com.elrorio.inet.mft.management.descriptors.UserConfirmationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.OtpCredentials;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
@@ -94,7 +94,7 @@ public class OtpAuthenticationService extends AbstractService<EventContext> impl
     }
 
     @Override
-    public synchronized void confirm(ConfirmationRequest confirmationRequest, EventContext eventContext) throws AuthenticationEventException {
+    public synchronized void confirm(ConfirmationRequest confirmationRequest, EventContext eventContext) throws EventException {
         if (!ArrayUtils.contains(allowedNames, confirmationRequest.type.toUpperCase())) {
             return;
         }
@@ -120,7 +120,7 @@ public class OtpAuthenticationService extends AbstractService<EventContext> impl
             throw e;
         } catch (Exception e) {
             logError(e);
-            throw new AuthenticationEventException(confirmationRequest, strings[0]);
+            throw new EventException(confirmationRequest, strings[0]);
         }
     }
 

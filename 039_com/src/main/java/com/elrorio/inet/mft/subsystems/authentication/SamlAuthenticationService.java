@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.authentication.sso.SsoClient;
 import com.elrorio.inet.mft.subsystems.authentication.sso.UserSsoAuthenticationServiceConfiguration;
 import com.elrorio.inet.mft.transport.web.security.CsrfProtector;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 
@@ -65,7 +65,7 @@ public class SamlAuthenticationService extends AbstractService<EventContext>
     }
 
     @Override
-    public void handleSsoLogin(SsoLoginRequest ev, EventContext context) throws EventDispatchException {
+    public void handleSsoLogin(SsoLoginRequest ev, EventContext context) throws EventException {
         try {
             String samlResponse = ev.request.getParameter(strings[4]);
             if (samlResponse == null) {
@@ -91,7 +91,7 @@ public class SamlAuthenticationService extends AbstractService<EventContext>
 
         } catch (Exception e) {
             logWarning(e);
-            throw new EventDispatchException(ev, e);
+            throw new EventException(ev, e);
         }
     }
 

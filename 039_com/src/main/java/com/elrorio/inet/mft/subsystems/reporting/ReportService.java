@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.ReportRequestHandler;
 import com.elrorio.inet.mft.subsystems.audit.AuditLogService;
 import com.elrorio.inet.mft.subsystems.reporting.ReportOperation.Listener;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.service.AbstractService;
@@ -199,11 +199,11 @@ public class ReportService extends AbstractService<EventContext>
 	 * @param context event context
 	 */
 	@Override
-	public void handle(final ReportRequestEvent event, final EventContext context) throws EventDispatchException {
+	public void handle(final ReportRequestEvent event, final EventContext context) throws EventException {
 		try	{
 			startReport(event.reportName, event.listener);
 		} catch (final Exception e) {
-			throw new EventDispatchException(event, e);
+			throw new EventException(event, e);
 		}
 	}
 	

@@ -84,7 +84,7 @@ import com.elrorio.inet.mftserver.operation.TriggerRestartData;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.InvalidNameException;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.CheckedEventHandler;
@@ -774,10 +774,10 @@ public class TriggerProcessingService extends AbstractService<EventContext> impl
     }
 
     @Override
-    public void handle(VariableResolveEvent event, EventContext context) throws EventDispatchException {
+    public void handle(VariableResolveEvent event, EventContext context) throws EventException {
         String value = globalVariables.get(event.name);
         if (value == null) {
-            throw new EventDispatchException(event, String.format(messages[8], event.name));
+            throw new EventException(event, String.format(messages[8], event.name));
         }
         event.value = value;
     }

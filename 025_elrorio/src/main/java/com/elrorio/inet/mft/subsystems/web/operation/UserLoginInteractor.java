@@ -18,7 +18,7 @@ import com.elrorio.inet.vfs.CustomRedirection;
 import com.elrorio.inet.vfs.LoginRedirection;
 import com.elrorio.inet.vfs.OtpLoginRedirection;
 import com.elrorio.inet.vfs.ResetPasswordRedirection;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -176,7 +176,7 @@ public class UserLoginInteractor implements Interactor<UserLoginData, LoginRedir
     private boolean isCaptchaRequired(OperationContext context) {
         try {
             return context.eventContext.post(new ConfigurationTask()).getConfiguration().isCaptchaRequired();
-        } catch (GlobalVariableNotFoundException e) {
+        } catch (EventException e) {
             return DefaultSettings.INSTANCE.isCaptchaRequired();
         }
     }
@@ -197,7 +197,7 @@ public class UserLoginInteractor implements Interactor<UserLoginData, LoginRedir
         Validator.Util.assertStringValid(data.domain, lookupStrings[8]);
         try {
             context.eventContext.post(new RequestSchemeEvent(request.getScheme()));
-        } catch (GlobalVariableNotFoundException e) {
+        } catch (EventException e) {
             Validator.Util.fail(request.isSecure() ? lookupStrings[3] : lookupStrings[12]);
         }
     }

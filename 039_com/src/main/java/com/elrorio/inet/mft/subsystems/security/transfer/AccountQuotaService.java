@@ -22,7 +22,7 @@ import com.elrorio.inet.vfs.TargetHandler;
 import com.elrorio.inet.vfs.UploadDeniedException;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Marker2;
 import com.elrorio.util.Parameters;
@@ -128,7 +128,7 @@ public class AccountQuotaService extends AbstractService<EventContext>
     }
 
     @Override
-    public void handle(FileFilter2 fileFilter, EventContext domainContext) throws EventDispatchException {
+    public void handle(FileFilter2 fileFilter, EventContext domainContext) throws EventException {
         AccountTransferQuota accountQuota = quotas.quotaFor(domainContext.getName(), fileFilter.name);
         if (accountQuota != null) {
             TransferQuota downloads = accountQuota.getDownloadsQuota();
@@ -171,7 +171,7 @@ public class AccountQuotaService extends AbstractService<EventContext>
     }
 
     @Override
-    public void handle(TargetEvent targetEvent, EventContext domainContext) throws EventDispatchException {
+    public void handle(TargetEvent targetEvent, EventContext domainContext) throws EventException {
         AccountTransferQuota accountQuota = quotas.quotaFor(domainContext.getName(), targetEvent.getAccount());
         if (accountQuota != null && accountQuota.isUploadQuotaExceeded()) {
             throw new UploadDeniedException(targetEvent, messages[3]);
@@ -179,7 +179,7 @@ public class AccountQuotaService extends AbstractService<EventContext>
     }
 
     @Override
-    public void handle(AccountEvent download, EventContext domainContext) throws EventDispatchException {
+    public void handle(AccountEvent download, EventContext domainContext) throws EventException {
         AccountTransferQuota accountQuota = quotas.quotaFor(domainContext.getName(), download.getAccount());
         if (accountQuota != null && accountQuota.isDownloadQuotaExceeded()) {
             throw new DownloadDeniedException(download, messages[0]);

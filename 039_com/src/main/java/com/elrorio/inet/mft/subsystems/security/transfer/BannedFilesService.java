@@ -10,7 +10,7 @@ import com.elrorio.inet.vfs.TargetEventRejectedException;
 import com.elrorio.inet.vfs.TargetHandler;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 
@@ -40,7 +40,7 @@ public class BannedFilesService extends AbstractService<EventContext> implements
     }
 
     @Override
-    public void handle(FileScopeEvent event, EventContext context) throws EventDispatchException {
+    public void handle(FileScopeEvent event, EventContext context) throws EventException {
         try {
             assertFileOperationAllowed(event.getTarget(), event.getScope());
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public class BannedFilesService extends AbstractService<EventContext> implements
     }
 
     @Override
-    public void handle(TargetEvent event, EventContext context) throws EventDispatchException {
+    public void handle(TargetEvent event, EventContext context) throws EventException {
         try {
             assertFileOperationAllowed(event.getTarget(), FileOperationRule.Scope.File);
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.transport.web.common;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.WebDavCredentials;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler3;
 import com.elrorio.util.Marker2;
 import com.elrorio.util.Parameters;
@@ -21,7 +21,7 @@ public class WebDavRequest implements EventHandler3<WebDavRequest.Handler> {
 	private final HttpServletResponse response;
 
 
-	public static class InvalidCredentialsException extends EventDispatchException {
+	public static class InvalidCredentialsException extends EventException {
 
 		private static final long serialVersionUID = 8399710296749609606L;
 
@@ -100,19 +100,19 @@ public class WebDavRequest implements EventHandler3<WebDavRequest.Handler> {
 	}
 
 	@Override
-	public boolean accept(Handler handler, EventContext context) throws EventDispatchException {
+	public boolean accept(Handler handler, EventContext context) throws EventException {
 		handler.handle(this, context);
 		return true;
 	}
 
 	@Override
-	public void onNotHandled() throws EventDispatchException {
+	public void onNotHandled() throws EventException {
 		throw new UnhandledEventException(this);
 	}
 
 	public static interface Handler extends Marker2 {
 		
-		public void handle(WebDavRequest request, EventContext context) throws EventDispatchException;
+		public void handle(WebDavRequest request, EventContext context) throws EventException;
 	}
 
 	public WebDavCredentials getCredentials() {

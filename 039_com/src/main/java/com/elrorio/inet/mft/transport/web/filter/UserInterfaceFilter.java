@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.inet.mft.transport.web.UserInterface;
 import com.elrorio.inet.mft.transport.web.context.WebApplicationContext;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
-import com.elrorio.util.AuthenticationEventException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 
@@ -88,7 +88,7 @@ public class UserInterfaceFilter implements Filter {
                 }
             }
             request.removeAttribute(strings[1]);
-        } catch (AuthenticationEventException e) {
+        } catch (EventException e) {
             throw new ServletException(e);
         }
     }
@@ -115,7 +115,7 @@ public class UserInterfaceFilter implements Filter {
         return UserInterface.fromCode(code);
     }
 
-    private WebConfiguration getWebConfiguration() throws AuthenticationEventException {
+    private WebConfiguration getWebConfiguration() throws EventException {
         return appContext.post(new WebConfigurationQuery()).getConfigContext();
     }
 

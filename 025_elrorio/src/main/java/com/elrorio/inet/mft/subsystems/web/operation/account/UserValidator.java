@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.storage.VirtualFileData;
 import com.elrorio.inet.mft.subsystems.web.operation.storage.VirtualFileSystemValidator;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.StringUtils;
 
 import java.util.Date;
@@ -188,7 +188,7 @@ public class UserValidator implements Validator {
     private String licenseDisplayName(OperationContext c) throws OperationException {
         try {
             return c.eventContext.post(new LicenseInfoRequest()).license().type;
-        } catch (GlobalVariableNotFoundException ex) {
+        } catch (EventException ex) {
             throw OperationException.wrap(ex);
         }
     }

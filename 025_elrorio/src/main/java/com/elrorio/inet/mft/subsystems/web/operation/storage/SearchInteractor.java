@@ -15,7 +15,7 @@ import com.elrorio.inet.mftserver.adapter.SizeQuery;
 import com.elrorio.inet.mftserver.adapter.TagQuery;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualFileUtils;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.functor.UnaryPredicate;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class SearchInteractor extends AbstractInteractor<ListingRequestData, Lis
         return compositeQuery;
     }
 
-    private Collection<String> search(OperationContext context, Query query) throws GlobalVariableNotFoundException {
+    private Collection<String> search(OperationContext context, Query query) throws EventException {
         return context.eventContext.post(new SearchEvent(context.user.domainName(), context.user.username(), context.operationContext.currentDirectory, query)).getResults();
     }
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.TagFrequencyEvent;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
-import com.elrorio.util.GlobalVariableNotFoundException;
+import com.elrorio.util.EventException;
 
 import java.util.Collections;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class TagCloudInteractor extends AbstractInteractor<Void, TagCloudInfo> {
     private Map<String, Integer> documentTagFrequency(OperationContext context) {
         try {
             return context.eventContext.post(new TagFrequencyEvent(context.user.domainName(), context.user.username())).getFrequencies();
-        } catch (GlobalVariableNotFoundException e) {
+        } catch (EventException e) {
             log(Level.CONFIG, logTag, e);
             return Collections.emptyMap();
         }

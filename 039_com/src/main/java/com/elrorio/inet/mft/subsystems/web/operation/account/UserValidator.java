@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.storage.VirtualFileData;
 import com.elrorio.inet.mft.subsystems.web.operation.storage.VirtualFileSystemValidator;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.StringUtils;
 
 import java.util.Date;
@@ -324,7 +324,7 @@ public class UserValidator implements Validator {
     private String licenseDisplayName(OperationContext context) throws OperationException {
         try {
             return context.eventContext.post(new LicenseInfoRequest()).license().displayName();
-        } catch (EventDispatchException e) {
+        } catch (EventException e) {
             throw OperationException.wrap(e);
         }
     }

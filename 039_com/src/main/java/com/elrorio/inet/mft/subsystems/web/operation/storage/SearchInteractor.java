@@ -15,7 +15,7 @@ import com.elrorio.inet.mftserver.adapter.QueryBuilder;
 import com.elrorio.inet.mftserver.adapter.TextQuery;
 import com.elrorio.inet.vfs.SafeQueries;
 import com.elrorio.inet.vfs.VirtualFile;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.functor.UnaryPredicate;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class SearchInteractor extends AbstractInteractor<ListingRequestData, Lis
         return queryBuilder;
     }
 
-    private Collection<String> search(OperationContext context, Query query) throws EventDispatchException {
+    private Collection<String> search(OperationContext context, Query query) throws EventException {
         SearchRequest request = new SearchRequest(context.user.domainName(), context.user.username(),
                 context.operationContext.scope, query);
         return context.eventContext.post(request).getResults();

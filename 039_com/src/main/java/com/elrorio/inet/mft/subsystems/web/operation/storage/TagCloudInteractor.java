@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.StringPairCounts;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 
 import java.util.Collections;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class TagCloudInteractor extends AbstractInteractor<Void, TagCloudInfo> {
             StringPairCounts request = new StringPairCounts(context.user.domainName(),
                     context.user.username());
             return context.eventContext.post(request).getCounts();
-        } catch (EventDispatchException e) {
+        } catch (EventException e) {
             log(Level.CONFIG, logMessage, e);
         }
         return Collections.emptyMap();

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.transport.web.servlet.view.ImageView;
 import com.elrorio.inet.mft.transport.web.util.UrlPathHelper;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.EventDispatchException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SourceMarker;
 import com.elrorio.util.StringUtils;
@@ -70,7 +70,7 @@ public class LogoImageController extends HttpServlet {
     private byte[] applicationImageData() {
         try {
             return applicationContext.post(new ApplicationLogoEvent()).getImageData();
-        } catch (EventDispatchException e) {
+        } catch (EventException e) {
             return null;
         }
     }
