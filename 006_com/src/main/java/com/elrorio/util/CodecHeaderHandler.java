@@ -207,26 +207,26 @@ public class CodecHeaderHandler implements DataCodec<ArchiveEntry>, FileEntryVis
     }
 
     public Header2 toExtendedHeader(final FileEntry fileEntry) throws Exception {
-        final MapEntry<String, String> splitPath = this.splitPath(this.toFilePath(fileEntry.getName()));
-        final String name = splitPath.getKey();
+        final Pair<String, String> splitPath = this.splitPath(this.toFilePath(fileEntry.getName()));
+        final String name = splitPath.getFirst();
         final int mode = fileEntry.getMode();
         final int uid = fileEntry.getUid();
         final int gid = fileEntry.getGid();
         final long size = fileEntry.getSize();
         final long modifiedTime = fileEntry.getModifiedTime() / 1000L;
         final String[] strings = STRINGS;
-        return new Header2(name, mode, uid, gid, size, modifiedTime, 0L, '0', "", strings[2], strings[6], fileEntry.getUserName(), fileEntry.getGroupName(), 0, 0, splitPath.getValue());
+        return new Header2(name, mode, uid, gid, size, modifiedTime, 0L, '0', "", strings[2], strings[6], fileEntry.getUserName(), fileEntry.getGroupName(), 0, 0, splitPath.getSecond());
     }
 
     public Header2 toShortHeader(final FolderEntry folderEntry) throws Exception {
-        final MapEntry<String, String> splitPath = this.splitPath(this.toFolderPath(folderEntry.getName()));
-        final String name = splitPath.getKey();
+        final Pair<String, String> splitPath = this.splitPath(this.toFolderPath(folderEntry.getName()));
+        final String name = splitPath.getFirst();
         final int mode = folderEntry.getMode();
         final int uid = folderEntry.getUid();
         final int gid = folderEntry.getGid();
         final long modifiedTime = folderEntry.getModifiedTime() / 1000L;
         final String[] strings = STRINGS;
-        return new Header2(name, mode, uid, gid, 0L, modifiedTime, 0L, '5', "", strings[9], strings[10], folderEntry.getUserName(), folderEntry.getGroupName(), 0, 0, splitPath.getValue());
+        return new Header2(name, mode, uid, gid, 0L, modifiedTime, 0L, '5', "", strings[9], strings[10], folderEntry.getUserName(), folderEntry.getGroupName(), 0, 0, splitPath.getSecond());
     }
 
     public void writeHeader(final Header2 header2, final OutputStream outputStream, final boolean withChecksum) throws IOException {
@@ -346,17 +346,17 @@ public class CodecHeaderHandler implements DataCodec<ArchiveEntry>, FileEntryVis
         return new FileEntry(name, header2.getMode(), header2.getUid(), header2.getUserName(), header2.getGid(), header2.getGroupName(), header2.getModifiedTime() * 1000L, header2.getSize(), new BlockInputStream(inputStream, header2.getSize(), false, 512));
     }
 
-    public MapEntry<String, String> splitPath(final String path) throws Exception {
+    public Pair<String, String> splitPath(final String path) throws Exception {
         try {
             this.checkPathLength(path);
             if (path.length() < 100) {
-                return MapEntry.of(path, "");
+                return Pair.of(path, "");
             }
         }
         catch (Exception ex) {
             throw passThrough(ex);
         }
-        return MapEntry.of(path.substring(path.length() - 100), path.substring(0, path.length() - 100));
+        return Pair.of(path.substring(path.length() - 100), path.substring(0, path.length() - 100));
     }
 
     public String fullName(final Header2 header2) {

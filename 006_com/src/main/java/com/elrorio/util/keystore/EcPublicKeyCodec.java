@@ -3,7 +3,7 @@ package com.elrorio.util.keystore;
 import com.elrorio.util.ArrayFormatter;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.MapBuilder;
-import com.elrorio.util.MapEntry;
+import com.elrorio.util.Pair;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Providers2;
 import com.elrorio.util.io.DataCodec;
@@ -174,9 +174,9 @@ public class EcPublicKeyCodec implements DataCodec<PublicKey> {
     }
 
     private static final Map<String, String> curveNames = MapBuilder.mapOf(
-            MapEntry.of(STRINGS[8], STRINGS[0]),
-            MapEntry.of(STRINGS[5], STRINGS[3]),
-            MapEntry.of(STRINGS[11], STRINGS[7])
+            Pair.of(STRINGS[8], STRINGS[0]),
+            Pair.of(STRINGS[5], STRINGS[3]),
+            Pair.of(STRINGS[11], STRINGS[7])
     );
     private static final int UNCOMPRESSED_POINT_PREFIX = 0x04;
     private final Provider provider;

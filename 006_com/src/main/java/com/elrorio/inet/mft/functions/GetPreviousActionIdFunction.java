@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.functions;
 import com.elrorio.inet.mft.Function;
 import com.elrorio.inet.mft.subsystems.triggers.ActionTask;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.MapEntry;
+import com.elrorio.util.Pair;
 import com.elrorio.util.MapBuilder;
 import com.elrorio.util.ActionAnnotation;
 import com.elrorio.util.workflow.ExpressionContext;
@@ -70,7 +70,7 @@ public class GetPreviousActionIdFunction extends Function {
 
     @Override
     public Map<String, String> getTemplates() {
-        return MapBuilder.toMap(new MapEntry[]{MapEntry.of(STRINGS[3], STRINGS[1])});
+        return MapBuilder.toMap(new Pair[]{Pair.of(STRINGS[3], STRINGS[1])});
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.domain.lang.syntax.expression.ConditionExpress
 import com.elrorio.inet.mftserver.operation.Domain;
 import com.elrorio.util.ActionAnnotation;
 import com.elrorio.util.MapBuilder;
-import com.elrorio.util.MapEntry;
+import com.elrorio.util.Pair;
 import com.elrorio.util.Resources;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.workflow.BinaryExpression;
@@ -43,7 +43,7 @@ public class IsTriggerExecutedFunction extends Function {
     @Override
     public Map<String, String> getTemplates() {
         return MapBuilder.mapOf(
-                MapEntry.of(strings[4], strings[2])
+                Pair.of(strings[4], strings[2])
         );
     }
 

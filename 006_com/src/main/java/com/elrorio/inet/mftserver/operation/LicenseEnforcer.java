@@ -20,7 +20,7 @@ import com.elrorio.inet.mft.events.DomainAvailableEvent;
 import com.elrorio.inet.mft.events.DomainNotAvailableEvent;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
-import com.elrorio.util.CheckedEventHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -138,7 +138,7 @@ public class LicenseEnforcer extends AbstractService<EventContext>
 	@Override
 	public void handle(DomainAvailableEvent event, EventContext context) {
 		EventContext domain = event.domain();
-		domain.attach((CheckedEventHandler) this, ConnectionRequestEvent.class);
+		domain.attach((EventSubscriber) this, ConnectionRequestEvent.class);
 		domain.attach((EventHandler) this, UserConnectEvent.class);
 		domain.attach((EventHandler) this, UserDisconnectEvent.class);
 	}
@@ -146,7 +146,7 @@ public class LicenseEnforcer extends AbstractService<EventContext>
 	@Override
 	public void handle(DomainNotAvailableEvent event, EventContext context) {
 		EventContext domain = event.domain();
-		domain.detach((CheckedEventHandler) this, ConnectionRequestEvent.class);
+		domain.detach((EventSubscriber) this, ConnectionRequestEvent.class);
 		domain.detach((EventHandler) this, UserConnectEvent.class);
 		domain.detach((EventHandler) this, UserDisconnectEvent.class);
 	}
@@ -186,23 +186,23 @@ public class LicenseEnforcer extends AbstractService<EventContext>
 	}
 
 	private void attachListeners() {
-		listener.attach((CheckedEventHandler) this, LicenseInfoQuery.class);
-		listener.attach((CheckedEventHandler) this, SearchEvent2.class);
-		listener.attach((CheckedEventHandler) this, NoOpEvent.class);
-		listener.attach((CheckedEventHandler) this, EmptyEvent.class);
-		listener.attach((CheckedEventHandler) this, ApiAccessEvent.class);
-		listener.attach((CheckedEventHandler) this, LicenseUserCountEvent.class);
+		listener.attach((EventSubscriber) this, LicenseInfoQuery.class);
+		listener.attach((EventSubscriber) this, SearchEvent2.class);
+		listener.attach((EventSubscriber) this, NoOpEvent.class);
+		listener.attach((EventSubscriber) this, EmptyEvent.class);
+		listener.attach((EventSubscriber) this, ApiAccessEvent.class);
+		listener.attach((EventSubscriber) this, LicenseUserCountEvent.class);
 		listener.attach((EventHandler) this, DomainAvailableEvent.class);
 		listener.attach((EventHandler) this, DomainNotAvailableEvent.class);
 	}
 
 	private void detachListeners() {
-		listener.detach((CheckedEventHandler) this, LicenseInfoQuery.class);
-		listener.detach((CheckedEventHandler) this, SearchEvent2.class);
-		listener.detach((CheckedEventHandler) this, NoOpEvent.class);
-		listener.detach((CheckedEventHandler) this, EmptyEvent.class);
-		listener.detach((CheckedEventHandler) this, ApiAccessEvent.class);
-		listener.detach((CheckedEventHandler) this, LicenseUserCountEvent.class);
+		listener.detach((EventSubscriber) this, LicenseInfoQuery.class);
+		listener.detach((EventSubscriber) this, SearchEvent2.class);
+		listener.detach((EventSubscriber) this, NoOpEvent.class);
+		listener.detach((EventSubscriber) this, EmptyEvent.class);
+		listener.detach((EventSubscriber) this, ApiAccessEvent.class);
+		listener.detach((EventSubscriber) this, LicenseUserCountEvent.class);
 		listener.detach((EventHandler) this, DomainAvailableEvent.class);
 		listener.detach((EventHandler) this, DomainNotAvailableEvent.class);
 	}

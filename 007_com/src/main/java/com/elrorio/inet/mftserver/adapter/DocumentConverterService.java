@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.events.DomainNotAvailableEvent;
 import com.elrorio.inet.mftserver.operation.DocumentViewerService;
 import com.elrorio.inet.mftserver.operation.ManagedFile;
 import com.elrorio.inet.vfs.KeyedVirtualFile;
-import com.elrorio.util.CheckedEventHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.EventHandlerException;
@@ -60,12 +60,12 @@ public class DocumentConverterService
 
     @Override
     public void handle(DomainAvailableEvent event, EventContext context) {
-        event.domain().attach((CheckedEventHandler) this, DocumentConversionEvent.class);
+        event.domain().attach((EventSubscriber) this, DocumentConversionEvent.class);
     }
 
     @Override
     public void handle(DomainNotAvailableEvent event, EventContext context) {
-        event.domain().detach((CheckedEventHandler) this, DocumentConversionEvent.class);
+        event.domain().detach((EventSubscriber) this, DocumentConversionEvent.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.monitor.DirectoryQuota;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.transport.events.FileUploadEvent;
-import com.elrorio.util.CheckedEventHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.EventHandlingException;
@@ -263,12 +263,12 @@ public class DirectoryMonitorService
     }
 
     protected void attachListeners() {
-        context.attach((CheckedEventHandler) this, FileEvent.class);
+        context.attach((EventSubscriber) this, FileEvent.class);
         context.attach((EventHandler) this, FileUploadEvent.class);
     }
 
     protected void detachListeners() {
-        context.detach((CheckedEventHandler) this, FileEvent.class);
+        context.detach((EventSubscriber) this, FileEvent.class);
         context.detach((EventHandler) this, FileUploadEvent.class);
     }
 

@@ -12,7 +12,6 @@ import com.elrorio.inet.gateway.operation.agent.AgentConfigurationHandler;
 import com.elrorio.inet.gateway.operation.agent.AgentService;
 import com.elrorio.inet.gateway.operation.agent.AgentServiceConfiguration;
 import com.elrorio.inet.gateway.operation.agent.AgentSetupProvider;
-import com.elrorio.inet.gateway.operation.agent.GatewayAgent;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentData;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentFactory;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentHandler;

@@ -75,7 +75,7 @@ import com.elrorio.inet.ftp.protocol.FileTransfer2;
 import com.elrorio.inet.ftp.protocol.Message2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
 import com.elrorio.inet.ftp.protocol.MessageCodecRegistry;
-import com.elrorio.inet.ftp.protocol.Reply;
+import com.elrorio.inet.ftp.codec.Reply;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SocketConnection;
 import com.elrorio.inet.vfs.Account;

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitorFileDeletedEvent;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorQuotaExceededEvent;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.transport.events.FileUploadEvent;
-import com.elrorio.util.CheckedEventHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
@@ -196,13 +196,13 @@ public class DirectoryMonitorService
 
   protected void attachListeners()
   {
-    ((EventContext)owner).attach((CheckedEventHandler)this, FileEvent.class);
+    ((EventContext)owner).attach((EventSubscriber)this, FileEvent.class);
     ((EventContext)owner).attach((SimpleEventHandler)this, FileUploadEvent.class);
   }
 
   protected void detachListeners()
   {
-    ((EventContext)owner).detach((CheckedEventHandler)this, FileEvent.class);
+    ((EventContext)owner).detach((EventSubscriber)this, FileEvent.class);
     ((EventContext)owner).detach((SimpleEventHandler)this, FileUploadEvent.class);
   }
 

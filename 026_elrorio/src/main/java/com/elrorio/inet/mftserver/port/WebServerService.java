@@ -16,7 +16,7 @@ import com.elrorio.inet.mftserver.operation.ManagedServer;
 import com.elrorio.inet.mftserver.operation.ServiceConfigurationStore;
 import com.elrorio.inet.mftserver.operation.WebConfigurationService;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.CheckedEventHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.CollectionUtils2;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
@@ -156,12 +156,12 @@ public class WebServerService
 
     @Override
     public void handle(DomainAvailableEvent event, EventContext context) {
-        event.domain().attach((CheckedEventHandler) this, ServerUriRequest.class);
+        event.domain().attach((EventSubscriber) this, ServerUriRequest.class);
     }
 
     @Override
     public void handle(DomainNotAvailableEvent event, EventContext context) {
-        event.domain().detach((CheckedEventHandler) this, ServerUriRequest.class);
+        event.domain().detach((EventSubscriber) this, ServerUriRequest.class);
     }
 
     @Override
@@ -212,15 +212,15 @@ public class WebServerService
     private void attachListeners() {
         owner.eventBus().attach((EventHandler) this, DomainAvailableEvent.class);
         owner.eventBus().attach((EventHandler) this, DomainNotAvailableEvent.class);
-        owner.eventBus().attach((CheckedEventHandler) this, WebConfigurationRequest.class);
-        owner.eventBus().attach((CheckedEventHandler) this, ServerUriRequest.class);
+        owner.eventBus().attach((EventSubscriber) this, WebConfigurationRequest.class);
+        owner.eventBus().attach((EventSubscriber) this, ServerUriRequest.class);
     }
 
     private void detachListeners() {
         owner.eventBus().detach((EventHandler) this, DomainAvailableEvent.class);
         owner.eventBus().detach((EventHandler) this, DomainNotAvailableEvent.class);
-        owner.eventBus().detach((CheckedEventHandler) this, WebConfigurationRequest.class);
-        owner.eventBus().detach((CheckedEventHandler) this, ServerUriRequest.class);
+        owner.eventBus().detach((EventSubscriber) this, WebConfigurationRequest.class);
+        owner.eventBus().detach((EventSubscriber) this, ServerUriRequest.class);
     }
 
     private void startServers() throws Exception {

@@ -3,7 +3,7 @@ package com.elrorio.inet.gateway.adapter;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.query.SelectionStatement;
-import com.elrorio.inet.gateway.operation.agent.GatewayAgent;
+import com.elrorio.inet.gateway.operation.GatewayAgent;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentData;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentException;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentManager;

@@ -5,7 +5,7 @@ import com.elrorio.inet.synchronizer.operation.Administrator.Snapshot;
 import com.elrorio.inet.synchronizer.operation.AdministratorException;
 import com.elrorio.inet.synchronizer.operation.AdministratorFactory;
 import com.elrorio.inet.synchronizer.operation.AdministratorStore;
-import com.elrorio.inet.synchronizer.operation.administrator.AdministratorData;
+import com.elrorio.inet.AdministratorData;
 import com.elrorio.inet.synchronizer.operation.administrator.AdministratorSummary;
 import com.elrorio.sql.pagination.Page;
 import com.elrorio.sql.pagination.PageRequest;

@@ -2,7 +2,7 @@ package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.Smtp;
 import com.elrorio.inet.SecureSmtpClient;
-import com.elrorio.inet.synchronizer.operation.email.EmailServiceConfiguration;
+import com.elrorio.inet.gateway.operation.email.EmailServiceConfiguration;
 import com.elrorio.util.net.TransportAddress;
 
 public class SmtpFactory {

@@ -2,7 +2,7 @@ package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.MimeMessage;
 import com.elrorio.inet.Smtp;
-import com.elrorio.inet.synchronizer.operation.email.EmailServiceConfiguration;
+import com.elrorio.inet.gateway.operation.email.EmailServiceConfiguration;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.StringUtils;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.authentication;
 
 import com.elrorio.util.Clock;
 import com.elrorio.util.MapBuilder;
-import com.elrorio.util.MapEntry;
+import com.elrorio.util.Pair;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Providers2;
 import com.elrorio.util.keystore.KeyPairRecord;
@@ -31,7 +31,7 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 
 public class KeyPairCertificates {
-    private static final Map<String, String> signatureAlgorithms = MapBuilder.of(new MapEntry[]{MapEntry.of("".intern(), "".intern()), MapEntry.of("".intern(), "".intern()), MapEntry.of("".intern(), "".intern()), MapEntry.of("".intern(), "".intern()), MapEntry.of("".intern(), "".intern()), MapEntry.of("".intern(), "".intern())});
+    private static final Map<String, String> signatureAlgorithms = MapBuilder.of(new Pair[]{Pair.of("".intern(), "".intern()), Pair.of("".intern(), "".intern()), Pair.of("".intern(), "".intern()), Pair.of("".intern(), "".intern()), Pair.of("".intern(), "".intern()), Pair.of("".intern(), "".intern())});
 
     public static KeyPairRecord createKeyPairRecord(CertificateParameters certificateParameters) throws Exception {
         KeyPair keyPair = generateKeyPair(certificateParameters);

@@ -54,7 +54,7 @@ import com.elrorio.inet.mftserver.operation.event.FileMoveEvent;
 import com.elrorio.inet.mftserver.operation.event.FileMoveListener;
 import com.elrorio.inet.mftserver.operation.event.LogExtensionFailureEvent;
 import com.elrorio.inet.vfs.VfsPaths;
-import com.elrorio.util.CheckedEventHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
@@ -910,7 +910,7 @@ public class DomainLogService extends AbstractService<EventContext> implements L
         context.attach((EventHandler) this, TriggerActionCompletedEvent.class);
         context.attach((EventHandler) this, TriggerCompletedEvent.class);
         context.attach((EventHandler) this, TriggerErrorEvent.class);
-        context.attach((CheckedEventHandler) this, LogQueryEvent.class);
+        context.attach((EventSubscriber) this, LogQueryEvent.class);
         if(Parameters.getGuard() != null) {
             DomainExtendedLogConfiguration.setGuards(new Parameters[1]);
         }
@@ -956,7 +956,7 @@ public class DomainLogService extends AbstractService<EventContext> implements L
         context.detach((EventHandler) this, TriggerActionCompletedEvent.class);
         context.detach((EventHandler) this, TriggerCompletedEvent.class);
         context.detach((EventHandler) this, TriggerErrorEvent.class);
-        context.detach((CheckedEventHandler) this, LogQueryEvent.class);
+        context.detach((EventSubscriber) this, LogQueryEvent.class);
         if(currentGuards == null) {
             Parameters.setGuard("");
         }

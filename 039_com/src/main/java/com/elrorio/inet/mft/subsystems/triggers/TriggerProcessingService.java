@@ -87,7 +87,7 @@ import com.elrorio.util.InvalidNameException;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.EventHandler;
-import com.elrorio.util.CheckedEventHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.service.AbstractService;
 
 import java.util.ArrayList;
@@ -902,7 +902,7 @@ public class TriggerProcessingService extends AbstractService<EventContext> impl
         context.attach((EventHandler) this, IPFlaggedEvent.class);
         context.attach((EventHandler) this, LogSearchCompletedEvent.class);
         context.attach((EventHandler) this, TriggerErrorEvent.class);
-        context.attach((CheckedEventHandler) this, VariableResolveEvent.class);
+        context.attach((EventSubscriber) this, VariableResolveEvent.class);
     }
 
     protected void detach() {
@@ -978,7 +978,7 @@ public class TriggerProcessingService extends AbstractService<EventContext> impl
         context.detach((EventHandler) this, IPFlaggedEvent.class);
         context.detach((EventHandler) this, TriggerErrorEvent.class);
         context.detach((EventHandler) this, LogSearchCompletedEvent.class);
-        context.detach((CheckedEventHandler) this, VariableResolveEvent.class);
+        context.detach((EventSubscriber) this, VariableResolveEvent.class);
     }
 
     private void post(DomainEvent event) {
