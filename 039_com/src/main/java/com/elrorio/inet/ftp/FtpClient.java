@@ -886,7 +886,7 @@ public class FtpClient implements AutoCloseable {
 
     }
 
-    public void authenticationMechanism(SecurityMode authenticationMechanism) throws OperationException {
+    public void authenticationMechanism(AuthenticationMechanism authenticationMechanism) throws OperationException {
 
         try {
 

@@ -57,7 +57,7 @@ public class FtpFileService extends AbstractService<Void> implements FileService
     @Override
     public void explicitlyProtectCommandConnection() throws FileService.OperationException {
         try {
-            execute(new AuthCommand(SecurityMode.TLS));
+            execute(new AuthCommand(AuthenticationMechanism.TLS));
             commandProtector.protect(connection);
         } catch (Exception e) {
             throw FileService.OperationException.wrap(e);

@@ -99,7 +99,7 @@ public class FtpMessageCodec implements DataCodec<FtpMessage> {
         }
         try {
             FtpMessage ftpMessage = codecBinding.codec.read(new PayloadInputStream(replyEnvelope.payload, inputStream));
-            ftpMessage.hasPrefix = replyEnvelope.hasPrefix;
+            ftpMessage.line = replyEnvelope.hasPrefix;
             return ftpMessage;
         }
         catch (Exception e) {
@@ -151,7 +151,7 @@ public class FtpMessageCodec implements DataCodec<FtpMessage> {
     }
 
     private void writePrefix(FtpMessage ftpMessage, OutputStream outputStream) throws IOException {
-        if (ftpMessage.hasPrefix) {
+        if (ftpMessage.line) {
             outputStream.write(prefix);
         }
     }

@@ -10,6 +10,7 @@ import com.elrorio.inet.ftp.AppeCommand;
 import com.elrorio.inet.ftp.AppeCommandHandler;
 import com.elrorio.inet.ftp.AuthCommand;
 import com.elrorio.inet.ftp.AuthCommandHandler;
+import com.elrorio.inet.ftp.AuthenticationMechanism;
 import com.elrorio.inet.ftp.CccCommand;
 import com.elrorio.inet.ftp.CccCommandHandler;
 import com.elrorio.inet.ftp.CdupCommand;
@@ -101,7 +102,6 @@ import com.elrorio.inet.ftp.RnfrCommand;
 import com.elrorio.inet.ftp.RnfrCommandHandler;
 import com.elrorio.inet.ftp.RntoCommand;
 import com.elrorio.inet.ftp.RntoCommandHandler;
-import com.elrorio.inet.ftp.SecurityMode;
 import com.elrorio.inet.ftp.SiteChangePasswordCommand;
 import com.elrorio.inet.ftp.SiteChangePasswordCommandHandler;
 import com.elrorio.inet.ftp.SiteCommand;
@@ -481,7 +481,7 @@ public class FtpCommandHandler implements MessageConnectionHandler<SyncRawConnec
     public void handleAuth(AuthCommand command, MessageConnection<FtpCommand> session) {
         try {
             
-            requireCondition(tlsEnabled && SecurityMode.mechanismFor(command.mechanism) != null);
+            requireCondition(tlsEnabled && AuthenticationMechanism.mechanismFor(command.mechanism) != null);
             ClientSession2 context = getOperationContext(session);
             requireSequence(!context.authenticated);
             

@@ -11,6 +11,7 @@ import com.elrorio.inet.ftp.AppeCommand;
 import com.elrorio.inet.ftp.AppeCommandHandler;
 import com.elrorio.inet.ftp.AuthCommand;
 import com.elrorio.inet.ftp.AuthCommandHandler;
+import com.elrorio.inet.ftp.AuthenticationMechanism;
 import com.elrorio.inet.ftp.CccCommand;
 import com.elrorio.inet.ftp.CccCommandHandler;
 import com.elrorio.inet.ftp.CdupCommand;
@@ -99,7 +100,6 @@ import com.elrorio.inet.ftp.RnfrCommand;
 import com.elrorio.inet.ftp.RnfrCommandHandler;
 import com.elrorio.inet.ftp.RntoCommand;
 import com.elrorio.inet.ftp.RntoCommandHandler;
-import com.elrorio.inet.ftp.SecurityMechanism;
 import com.elrorio.inet.ftp.SiteCommand;
 import com.elrorio.inet.ftp.SiteCommandHandler;
 import com.elrorio.inet.ftp.SitePswdCommand;
@@ -688,7 +688,7 @@ public class FtpConnectionHandler implements MessageConnectionHandler<SyncRawCon
     {
         try
         {
-            boolean valid = extendedFeatures && SecurityMechanism.mechanismFor(message.mechanism) != null;
+            boolean valid = extendedFeatures && AuthenticationMechanism.mechanismFor(message.mechanism) != null;
             checkParameter(valid);
 
             OperationContext context = getOperationContext(connection);

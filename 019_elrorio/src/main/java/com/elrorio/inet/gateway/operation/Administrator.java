@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.gateway.domain.Cluster;
 import com.elrorio.inet.gateway.operation.administrator.AdministratorAccessConfiguration;
 import com.elrorio.inet.gateway.operation.administrator.AdministratorData;
-import com.elrorio.inet.gateway.operation.administrator.AdministratorSessionSummary;
+import com.elrorio.inet.synchronizer.operation.administrator.AdministratorSessionSummary;
 import com.elrorio.inet.gateway.operation.administrator.AdministratorSummary;
 import com.elrorio.inet.gateway.operation.agent.AgentConfigurationHandler;
 import com.elrorio.inet.gateway.operation.agent.AgentService;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.synchronizer.adapter;
 
-import com.elrorio.inet.synchronizer.operation.key.CertificateEntry;
+import com.elrorio.inet.CertificateEntry;
 import com.elrorio.inet.gateway.operation.key.CertificateGenerationData;
 import com.elrorio.inet.gateway.operation.key.CertificateImportData;
 import com.elrorio.inet.synchronizer.operation.key.KeyService;
@@ -122,7 +122,8 @@ public class KeyCertificateService implements KeyService {
                             strings[1],
                             strings[0],
                             strings[4],
-                            strings[6]
+                            strings[6],
+                            null
                             ));
         }
         ServerKey serverKey = new ServerKey(data.name, keyPair.publicKey, keyPair.privateKey, certificate);

@@ -50,7 +50,7 @@ import com.elrorio.inet.gateway.operation.key.ServerKeyGenerationData;
 import com.elrorio.inet.gateway.operation.key.ServerKeyImportData;
 import com.elrorio.inet.synchronizer.operation.key.ServerKeyRepository;
 import com.elrorio.inet.synchronizer.operation.key.ServerKeySummary;
-import com.elrorio.inet.synchronizer.operation.statistics.ServerParameters;
+import com.elrorio.inet.gateway.operation.statistics.ServerParameters;
 import com.elrorio.inet.synchronizer.operation.statistics.ServerStatistics;
 import com.elrorio.inet.synchronizer.operation.statistics.StatisticsCollector;
 import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationData;

@@ -32,7 +32,7 @@ import com.elrorio.inet.gateway.operation.key.ServerKeyImportData;
 import com.elrorio.inet.synchronizer.operation.key.ServerKeySummary;
 import com.elrorio.inet.synchronizer.operation.InvalidArgumentException;
 import com.elrorio.inet.synchronizer.operation.AuthenticationException;
-import com.elrorio.inet.synchronizer.operation.statistics.ServerParameters;
+import com.elrorio.inet.gateway.operation.statistics.ServerParameters;
 import com.elrorio.inet.synchronizer.operation.statistics.ServerStatistics;
 import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationData;
 import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationSessionSummary;

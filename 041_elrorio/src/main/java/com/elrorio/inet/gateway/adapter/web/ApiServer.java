@@ -13,7 +13,7 @@ import com.elrorio.inet.gateway.operation.IpAccessConfiguration;
 import com.elrorio.inet.gateway.operation.GatewayOperation;
 import com.elrorio.inet.gateway.operation.AdministratorSession;
 import com.elrorio.inet.gateway.operation.administrator.AdministratorData;
-import com.elrorio.inet.gateway.operation.administrator.AdministratorSessionSummary;
+import com.elrorio.inet.synchronizer.operation.administrator.AdministratorSessionSummary;
 import com.elrorio.inet.gateway.operation.administrator.AdministratorSummary;
 import com.elrorio.inet.gateway.operation.agent.AgentServiceConfiguration;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentData;
