@@ -39,9 +39,9 @@ import com.elrorio.inet.ftp.FactsFormat;
 import com.elrorio.inet.ftp.FeaturesCommand;
 import com.elrorio.inet.ftp.FeaturesHandler;
 import com.elrorio.inet.ftp.FileStructure;
+import com.elrorio.inet.ftp.FtpCommand;
 import com.elrorio.inet.ftp.FtpMessage;
 import com.elrorio.inet.ftp.FtpMessageCodec;
-import com.elrorio.inet.ftp.FtpMessageDispatcher;
 import com.elrorio.inet.ftp.FtpReply;
 import com.elrorio.inet.ftp.HelpCommand;
 import com.elrorio.inet.ftp.HelpHandler;
@@ -489,7 +489,7 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
         logCommandReceived(connection, message);
         idleService.onActivity(connection);
         try {
-            ((FtpMessageDispatcher) message).accept(this, connection);
+            ((FtpCommand) message).accept(this, connection);
         } catch (Throwable e) {
             logCommandError(connection, message, e);
             sendReply(replies.commandUnrecognized(languageOf(connection)), connection);
@@ -1609,7 +1609,7 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
             throw new BadSequenceException();
     }
 
-    protected void checkAllowed(FtpMessageDispatcher command) throws ParameterNotImplementedException {
+    protected void checkAllowed(FtpCommand command) throws ParameterNotImplementedException {
         requireEnabled(dataConnectionType.allows(command));
     }
 

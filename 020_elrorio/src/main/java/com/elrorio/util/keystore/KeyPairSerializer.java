@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
 import com.elrorio.util.Guard;
-import com.elrorio.util.codec.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.codec.CodecChain;
 import com.elrorio.util.codec.ByteSink;
 import com.elrorio.util.security.ProviderHelper;

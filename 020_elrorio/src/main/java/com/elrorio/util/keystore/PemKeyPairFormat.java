@@ -4,7 +4,7 @@ import com.elrorio.util.Base64Format;
 import com.elrorio.util.ExceptionWrapper;
 import com.elrorio.util.codec.ByteArrayReader;
 import com.elrorio.util.codec.ByteArrayWriter;
-import com.elrorio.util.codec.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.security.ProviderHelper;
 
 import java.io.IOException;

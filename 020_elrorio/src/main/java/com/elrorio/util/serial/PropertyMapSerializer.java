@@ -1,7 +1,7 @@
 package com.elrorio.util.serial;
 
 import com.elrorio.util.FtpEventListener;
-import com.elrorio.util.codec.Codec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.FtpSession;
-import com.elrorio.inet.ftp.core.Transfer;
+import com.elrorio.inet.ftp.core.StreamCopier;
 import com.elrorio.inet.ftp.core.TransferListener;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.TransferCompletion;
@@ -28,10 +28,10 @@ public class TransferCompletionListener2 extends HandlerBase implements Transfer
     this.transferMonitor = transferMonitor;
   }
 
-  public void dataTransferred(Transfer t, long bytesRead, long bytesWritten) {
+  public void dataTransferred(StreamCopier t, long bytesRead, long bytesWritten) {
   }
 
-  public void transferCompleted(Transfer t, long amount, Throwable e) {
+  public void transferCompleted(StreamCopier t, long amount, Throwable e) {
     new TransferCompletion(connection, account, fileSystem, e == null).execute();
 
     if (transferMonitor.isCanceled()) {

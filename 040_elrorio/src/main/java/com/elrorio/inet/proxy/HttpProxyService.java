@@ -11,7 +11,7 @@ import com.elrorio.inet.http.protocol.messages.RequestMessage;
 import com.elrorio.inet.http.protocol.messages.ResponseMessage;
 import com.elrorio.util.Checks;
 import com.elrorio.util.Strings;
-import com.elrorio.util.codec.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.codec.Payload;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.transport.Channel;

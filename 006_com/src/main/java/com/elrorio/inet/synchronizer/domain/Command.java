@@ -26,13 +26,13 @@ public class Command {
         this.snapshot = new Snapshot(snapshot);
     }
 
-    public CommandProcess agentProcessFor(String agentInstanceId, String label, String taskId, Variable[] variables, CommandFactory factory) throws Exception {
+    public CommandProcess agentProcessFor(String agentInstanceId, String label, String taskId, Variable[] variables, CommandProcessFactory factory) throws Exception {
         String workingDirectory = workingDirectoryFor(variables);
         String command = commandFor(variables);
         String[] arguments = argumentsFor(variables);
         String outputStreamFile = outputStreamFileFor(variables);
         String errorStreamFile = errorStreamFileFor(variables);
-        return factory.create(
+        return factory.createAgentProcess(
                 agentInstanceId,
                 snapshot.name,
                 label,
@@ -46,13 +46,13 @@ public class Command {
         );
     }
 
-    public CommandProcess localProcessFor(String instanceId, String taskId, Variable[] variables, CommandFactory factory) throws Exception {
+    public CommandProcess localProcessFor(String instanceId, String taskId, Variable[] variables, CommandProcessFactory factory) throws Exception {
         String workingDirectory = workingDirectoryFor(variables);
         String command = commandFor(variables);
         String[] arguments = argumentsFor(variables);
         String outputStreamFile = outputStreamFileFor(variables);
         String errorStreamFile = errorStreamFileFor(variables);
-        return factory.create(
+        return factory.createLocalProcess(
                 instanceId,
                 snapshot.name,
                 workingDirectory,

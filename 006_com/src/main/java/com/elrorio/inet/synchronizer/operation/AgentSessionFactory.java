@@ -1,6 +1,6 @@
 package com.elrorio.inet.synchronizer.operation;
 
-import com.elrorio.inet.synchronizer.domain.CommandFactory;
+import com.elrorio.inet.synchronizer.domain.CommandProcessFactory;
 import com.elrorio.inet.synchronizer.operation.agent.AgentChannel;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfigStore;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfiguration;
@@ -23,13 +23,13 @@ public class AgentSessionFactory implements SessionFactory {
     private final Path workDirectory;
     private final AgentRunner agentRunner;
     private final AgentConfigStore configurationSource;
-    private final CommandFactory model;
+    private final CommandProcessFactory model;
     private final Map<String, AgentChannel> activeSessions;
     private final PathCopierFactory copierFactory;
     private final Path localRoot;
     private final Path remoteRoot;
 
-    public AgentSessionFactory(ApplicationVersion version, String agentName, Path workDirectory, AgentRunner agentRunner, AgentConfigStore configurationSource, CommandFactory model, PathCopierFactory copierFactory, Path localRoot, Path remoteRoot) {
+    public AgentSessionFactory(ApplicationVersion version, String agentName, Path workDirectory, AgentRunner agentRunner, AgentConfigStore configurationSource, CommandProcessFactory model, PathCopierFactory copierFactory, Path localRoot, Path remoteRoot) {
         int[] scratch = AgentFileService.getScratch();
         int[] scratchCopy = scratch;
 

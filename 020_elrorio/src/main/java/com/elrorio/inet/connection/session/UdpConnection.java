@@ -6,7 +6,7 @@ import com.elrorio.inet.frame.LongFrame;
 import com.elrorio.inet.frame.Packet;
 import com.elrorio.util.Guard;
 import com.elrorio.util.IoSupport;
-import com.elrorio.util.codec.Codec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.net.DatagramSocket;

@@ -7,7 +7,7 @@ import com.elrorio.inet.synchronizer.operation.AdministratorFactory;
 import com.elrorio.inet.synchronizer.operation.AdministratorStore;
 import com.elrorio.inet.AdministratorData;
 import com.elrorio.inet.synchronizer.operation.administrator.AdministratorSummary;
-import com.elrorio.sql.pagination.Page;
+import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.sql.pagination.PageRequest;
 import com.elrorio.sql.pagination.SelectionStatement;
 import com.elrorio.util.ConcurrentUpdateException;

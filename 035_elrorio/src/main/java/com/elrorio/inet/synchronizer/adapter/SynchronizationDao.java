@@ -13,7 +13,7 @@ import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationMa
 import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationRepository;
 import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationSessionSummary;
 import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationSummary;
-import com.elrorio.sql.pagination.Page;
+import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.sql.pagination.PageRequest;
 import com.elrorio.sql.pagination.SelectionStatement;
 import com.elrorio.util.Clock2;

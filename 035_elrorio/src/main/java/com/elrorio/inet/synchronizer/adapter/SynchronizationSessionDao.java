@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.synchronizer.domain.SynchronizationSession;
 import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationSessionSummary;
-import com.elrorio.sql.pagination.Page;
+import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.sql.pagination.PageRequest;
 import com.elrorio.sql.pagination.SelectionStatement;
 import com.elrorio.util.NotFoundException;

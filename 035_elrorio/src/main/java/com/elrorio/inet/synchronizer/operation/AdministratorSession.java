@@ -63,7 +63,7 @@ import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationVa
 import com.elrorio.inet.synchronizer.operation.web.WebConfigurationStore;
 import com.elrorio.inet.synchronizer.operation.web.WebConfigurationValidator;
 import com.elrorio.inet.synchronizer.operation.web.WebServiceConfiguration;
-import com.elrorio.sql.pagination.Page;
+import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.sql.pagination.PageRequest;
 import com.elrorio.sql.pagination.PageRequestValidator;
 import com.elrorio.util.AbstractService;

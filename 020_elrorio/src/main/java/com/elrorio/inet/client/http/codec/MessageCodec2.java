@@ -2,7 +2,7 @@ package com.elrorio.inet.client.http.codec;
 
 import com.elrorio.inet.client.http.message.StringCache;
 import com.elrorio.util.Checks;
-import com.elrorio.util.codec.Codec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import com.elrorio.inet.client.http.message.Header;
 import com.elrorio.inet.client.http.message.Response;
 import com.elrorio.inet.client.http.message.StringCache;
 import com.elrorio.util.Streams;
-import com.elrorio.util.codec.Codec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;

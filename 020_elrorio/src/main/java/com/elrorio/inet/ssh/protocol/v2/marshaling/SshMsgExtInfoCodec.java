@@ -6,7 +6,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.Extension;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgExtInfo;
 import com.elrorio.inet.ssh.protocol.v2.messages.UnknownExtension;
-import com.elrorio.util.codec.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.codec.io.BytesReader;
 
 import java.io.IOException;

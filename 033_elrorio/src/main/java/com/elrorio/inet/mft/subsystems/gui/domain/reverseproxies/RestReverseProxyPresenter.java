@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.rest.RestRevers
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.resources.ResourceDescriptor;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -43,7 +43,7 @@ public class RestReverseProxyPresenter implements ReverseProxyActions, RestRever
 	 * The model is built first because the view, the credentials panel and both operations all use
 	 * the model's component as their parent.
 	 */
-	public static RestReverseProxyPresenter createPresenter(Component parent, ClipboardSupport clientSide) {
+	public static RestReverseProxyPresenter createPresenter(Component parent, ClipboardFieldSupport clientSide) {
 		
 		RestReverseProxyModel context = new RestReverseProxyModel(parent, clientSide);
 		return new RestReverseProxyPresenter(

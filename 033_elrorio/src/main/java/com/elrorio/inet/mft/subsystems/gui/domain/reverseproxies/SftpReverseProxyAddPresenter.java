@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyOperationListen
 import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.awt.Component;
@@ -39,7 +39,7 @@ public class SftpReverseProxyAddPresenter
 	private String resourceName;
 	private Collection<ResourceDescriptor> existingResources;
 
-	public static SftpReverseProxyAddPresenter create(Component parent, ClipboardSupport clipboardSupport)
+	public static SftpReverseProxyAddPresenter create(Component parent, ClipboardFieldSupport clipboardSupport)
 	{
 		SftpAddView view = new SftpAddView(parent, clipboardSupport);
 		return new SftpReverseProxyAddPresenter(

@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyOperationListen
 import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.awt.Component;
@@ -37,7 +37,7 @@ public class TftpReverseProxyAddPresenter
 	private String resourceName;
 	private Collection<ResourceDescriptor> existingResources;
 
-	public static TftpReverseProxyAddPresenter create(Component parent, ClipboardSupport clipboardSupport)
+	public static TftpReverseProxyAddPresenter create(Component parent, ClipboardFieldSupport clipboardSupport)
 	{
 		TftpAddView view = new TftpAddView(parent, clipboardSupport);
 		return new TftpReverseProxyAddPresenter(view,

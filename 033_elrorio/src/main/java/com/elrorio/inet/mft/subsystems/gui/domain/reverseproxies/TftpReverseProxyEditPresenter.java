@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyOperationListen
 import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.awt.Component;
@@ -36,7 +36,7 @@ public class TftpReverseProxyEditPresenter
 	private String resourceName;
 	private TftpReverseProxyDescriptor proxyDescriptor;
 
-	public static TftpReverseProxyEditPresenter create(Component parent, ClipboardSupport clipboardSupport)
+	public static TftpReverseProxyEditPresenter create(Component parent, ClipboardFieldSupport clipboardSupport)
 	{
 		TftpEditView view = new TftpEditView(parent, clipboardSupport);
 		return new TftpReverseProxyEditPresenter(

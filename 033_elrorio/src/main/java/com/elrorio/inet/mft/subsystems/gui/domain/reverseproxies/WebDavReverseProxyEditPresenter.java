@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyOperationListen
 import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.awt.Component;
@@ -37,7 +37,7 @@ public class WebDavReverseProxyEditPresenter
 	private String resourceName;
 	private WebDavResourceDescriptor webDavDescriptor;
 
-	public static WebDavReverseProxyEditPresenter create(Component parent, ClipboardSupport clipboardSupport)
+	public static WebDavReverseProxyEditPresenter create(Component parent, ClipboardFieldSupport clipboardSupport)
 	{
 		WebDavEditView view = new WebDavEditView(parent, clipboardSupport);
 		return new WebDavReverseProxyEditPresenter(

@@ -20,7 +20,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ServiceStartOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
 import com.elrorio.util.ListUtil;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ServiceListPresenter implements WebDavServiceObserver, Confirmation
     private DomainStatistics statistics;
     private List<ServiceDescriptor> serviceDescriptors;
 
-    public static ServiceListPresenter create(Component parent, ClipboardSupport clipboard, WebDavServiceForm ui) {
+    public static ServiceListPresenter create(Component parent, ClipboardFieldSupport clipboard, WebDavServiceForm ui) {
         return new ServiceListPresenter(ui, new ServiceConfirmation(parent), ServiceCreator.create(parent, clipboard), ServiceStartOperation.create(parent), ServiceRemoveOperation.create(parent));
     }
 

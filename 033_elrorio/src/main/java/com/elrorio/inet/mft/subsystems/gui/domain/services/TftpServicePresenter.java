@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ServiceOperationFactory;
 import com.elrorio.inet.mft.subsystems.gui.operation.ServiceOperationHandler;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.net.TransportAddress;
 
 import java.awt.Component;
@@ -29,7 +29,7 @@ public class TftpServicePresenter implements ServiceSetup, TftpServiceViewListen
     private String name;
     private Collection<ServiceDescriptor> serviceDescriptors;
 
-    public static TftpServicePresenter create(Component parent, ClipboardSupport clipboard) {
+    public static TftpServicePresenter create(Component parent, ClipboardFieldSupport clipboard) {
         TftpServiceView tftpView = new TftpServiceView(parent);
         return new TftpServicePresenter(tftpView, new TftpServiceMessages(tftpView.getComponent()), ServiceOperationFactory.create(tftpView.getComponent()));
     }

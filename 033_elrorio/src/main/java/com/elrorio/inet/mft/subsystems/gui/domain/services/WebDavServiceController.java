@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ServiceOperationFactory;
 import com.elrorio.inet.mft.subsystems.gui.operation.ServiceOperationHandler;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -30,7 +30,7 @@ public class WebDavServiceController implements ServiceSetup, WebDavServiceListe
     private String serviceName;
     private Collection<ServiceDescriptor> existingServices;
 
-    public static WebDavServiceController create(Component parent, ClipboardSupport clipboard) {
+    public static WebDavServiceController create(Component parent, ClipboardFieldSupport clipboard) {
         WebDavPanel panel = new WebDavPanel(parent);
 
         // The model and the operation factory both take the panel's component, so their dialogs

@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.net.URL;
@@ -27,7 +27,7 @@ public class AS2TradingPartnerController implements PartnerPresenter, AS2Partner
 	CreateOperationListener, OperationCallback {
 
 
-	public static AS2TradingPartnerController create(Component parent, ClipboardSupport clipboard) {
+	public static AS2TradingPartnerController create(Component parent, ClipboardFieldSupport clipboard) {
 		AS2PartnerForm settingsForm = new AS2PartnerForm(parent, clipboard);
 		return new AS2TradingPartnerController(
 			settingsForm, new AS2ErrorNotifier(settingsForm.getView()),

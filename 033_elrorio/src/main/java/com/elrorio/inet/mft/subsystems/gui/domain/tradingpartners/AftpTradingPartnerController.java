@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -38,7 +38,7 @@ public class AftpTradingPartnerController implements PartnerPresenter,
     private Collection<TradingPartner> partners;
     private KeyProvider keyProvider;
 
-    public static AftpTradingPartnerController create(Component component, ClipboardSupport clipboard) {
+    public static AftpTradingPartnerController create(Component component, ClipboardFieldSupport clipboard) {
         AftpPartnerView baselinePartnerInfoPanel = new AftpPartnerView(component, clipboard);
         return new AftpTradingPartnerController(baselinePartnerInfoPanel,
                                                         new AftpPartnerMessages(baselinePartnerInfoPanel.getComponent()),

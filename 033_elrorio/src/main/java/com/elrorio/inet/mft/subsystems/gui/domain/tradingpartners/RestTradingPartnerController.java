@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 
@@ -23,7 +23,7 @@ public class RestTradingPartnerController
 	implements PartnerPresenterBase, RestPartnerFormListener, KeyProviderListener, CreateOperationListener, OperationCallback{
 
 
-	public static RestTradingPartnerController create(Component parent, ClipboardSupport clipboard) {
+	public static RestTradingPartnerController create(Component parent, ClipboardFieldSupport clipboard) {
 		RestPartnerForm settingsForm = new RestPartnerForm(parent, clipboard);
 		return new RestTradingPartnerController(
 				settingsForm, new RestPartnerNotifier(settingsForm.getView()),

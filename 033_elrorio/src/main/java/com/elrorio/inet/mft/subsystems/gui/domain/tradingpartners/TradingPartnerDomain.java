@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.RemoveOperationListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.LinkedList;
@@ -56,7 +56,7 @@ public class TradingPartnerDomain implements EmptyNameException,
     private TradingPartner selectedPartner;
     private int selectedIndex;
 
-    public static TradingPartnerDomain create(Component component, ClipboardSupport clipboard, PartnerListPanel config) {
+    public static TradingPartnerDomain create(Component component, ClipboardFieldSupport clipboard, PartnerListPanel config) {
         return new TradingPartnerDomain(config,
                                                 new PartnerForm(component),
                                                 ListOperation.create(component, clipboard),

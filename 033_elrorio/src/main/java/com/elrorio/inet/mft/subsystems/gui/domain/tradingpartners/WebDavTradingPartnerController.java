@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.net.URL;
@@ -25,7 +25,7 @@ public class WebDavTradingPartnerController implements PartnerPresenter, WebDavP
 	CreateOperationListener, OperationCallback {
 
 
-	public static WebDavTradingPartnerController create(Component parent, ClipboardSupport clipboard) {
+	public static WebDavTradingPartnerController create(Component parent, ClipboardFieldSupport clipboard) {
 		WebDavPartnerForm settingsForm = new WebDavPartnerForm(parent, clipboard);
 		return new WebDavTradingPartnerController(
 			settingsForm, new WebDavErrorNotifier(settingsForm.getView()),

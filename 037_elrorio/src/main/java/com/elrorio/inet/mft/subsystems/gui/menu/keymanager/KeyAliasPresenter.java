@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 import com.elrorio.util.Validate;
 import com.elrorio.util.certificate.KeyPairHolder;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -15,7 +15,7 @@ public class KeyAliasPresenter implements KeyAliasViewListener, KeyGeneratorList
         ""
     };
 
-    public static KeyAliasPresenter create(Component parent, ClipboardSupport clipboardSupport) {
+    public static KeyAliasPresenter create(Component parent, ClipboardFieldSupport clipboardSupport) {
         KeyAliasView keyAliasView = new KeyAliasView(parent, clipboardSupport);
         return new KeyAliasPresenter(keyAliasView, KeyGenerator.create(keyAliasView.getComponent()), new KeyAliasErrors(keyAliasView.getComponent()));
     }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Validate;
-import com.elrorio.util.gui.clipboard.ClipboardSupport;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
 
 public class KeyRingExportPresenter implements KeyActionListener, ExportCallbacks {
-    public static KeyRingExportPresenter create(Component parent, ClipboardSupport clipboardSupport) {
+    public static KeyRingExportPresenter create(Component parent, ClipboardFieldSupport clipboardSupport) {
         KeyItem view = new KeyItem(parent, clipboardSupport);
         return new KeyRingExportPresenter(view, new ExportModel(view.getComponent()));
     }
