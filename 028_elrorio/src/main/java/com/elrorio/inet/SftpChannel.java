@@ -10,7 +10,7 @@ import com.elrorio.inet.messages.FileMessage;
 import com.elrorio.inet.messages.FlaggedPayload;
 import com.elrorio.inet.messages.FourIntPayload;
 import com.elrorio.inet.messages.RenameMessage;
-import com.elrorio.inet.messages.TerminalMode;
+import com.elrorio.inet.ssh.protocol.v2.messages.TerminalMode;
 import com.elrorio.util.net.connection.Connection;
 import com.elrorio.util.net.connection.MessageConnection;
 import com.elrorio.util.net.connection.SyncMessageConnection;

@@ -11,7 +11,7 @@ import com.elrorio.inet.messages.ChannelExtendedDataMessageHandler;
 import com.elrorio.inet.messages.ChannelFailureMessage;
 import com.elrorio.inet.messages.ChannelFailureMessageHandler;
 import com.elrorio.inet.messages.ChannelOpenFailureMessage;
-import com.elrorio.inet.messages.ChannelOpenFailureReason;
+import com.elrorio.inet.ssh.protocol.v2.messages.ChannelOpenFailureReason;
 import com.elrorio.inet.messages.CloseMessage;
 import com.elrorio.inet.messages.ExtendedDataType;
 import com.elrorio.inet.messages.FlushMessage;

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.codec.MessageCodec;
-import com.elrorio.inet.messages.NamedFlag;
+import com.elrorio.inet.mftserver.operation.NamedFlag;
 import com.elrorio.util.Flags;
 import com.elrorio.util.Preconditions;
 

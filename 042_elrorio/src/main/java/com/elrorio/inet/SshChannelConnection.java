@@ -10,7 +10,7 @@ import com.elrorio.inet.messages.ChannelFailure;
 import com.elrorio.inet.messages.ChannelFailureHandler;
 import com.elrorio.inet.messages.ChannelOpen;
 import com.elrorio.inet.messages.ChannelOpenFailure;
-import com.elrorio.inet.messages.ChannelOpenFailureReason;
+import com.elrorio.inet.ssh.protocol.v2.messages.ChannelOpenFailureReason;
 import com.elrorio.inet.messages.ChannelOpenHandler;
 import com.elrorio.inet.messages.ChannelRequest;
 import com.elrorio.inet.messages.ChannelRequestHandler;

@@ -9,7 +9,7 @@ import com.elrorio.inet.messages.PtyRequest;
 import com.elrorio.inet.messages.ShellRequest;
 import com.elrorio.inet.messages.SignalRequest;
 import com.elrorio.inet.messages.SubsystemRequest;
-import com.elrorio.inet.messages.TerminalMode;
+import com.elrorio.inet.ssh.protocol.v2.messages.TerminalMode;
 import com.elrorio.inet.messages.WindowChangeRequest;
 import com.elrorio.util.net.connection.Connection.ConnectionException;
 import com.elrorio.util.net.connection.MessageConnection;

@@ -5,7 +5,7 @@ import com.elrorio.inet.messages.EnvironmentRequestVisitor;
 import com.elrorio.inet.messages.ExitStatusRequest;
 import com.elrorio.inet.messages.PtyRequest;
 import com.elrorio.inet.messages.PtyRequestVisitor;
-import com.elrorio.inet.messages.TerminalMode;
+import com.elrorio.inet.ssh.protocol.v2.messages.TerminalMode;
 import com.elrorio.inet.messages.WindowChangeRequest;
 import com.elrorio.inet.messages.WindowChangeRequestVisitor;
 import com.elrorio.util.net.connection.MessageConnection;

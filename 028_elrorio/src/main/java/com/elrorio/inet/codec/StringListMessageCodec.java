@@ -4,7 +4,7 @@ import com.elrorio.inet.AbstractMessageDispatch;
 import com.elrorio.inet.ByteStringIo;
 import com.elrorio.inet.IntIo;
 import com.elrorio.inet.messages.BatchMessage;
-import com.elrorio.inet.messages.NamedFlag;
+import com.elrorio.inet.mftserver.operation.NamedFlag;
 import com.elrorio.util.io.BooleanIo;
 import com.elrorio.util.io.DataCodec;
 
