@@ -9,7 +9,7 @@ import com.elrorio.util.reflection.types.BooleanField;
 import java.util.Map;
 import java.util.logging.Logger;
 
-public abstract class AbstractAction implements Action2 {
+public abstract class AbstractAction implements Action {
     protected static final PropertyDescriptor LOG_ACTION_DESCRIPTOR =
         new PropertyDescriptor(xorToString(toXorChars("")), false, new BooleanField(true));
 

@@ -271,12 +271,12 @@ public class FileSourceAdapter extends DelegateHolder<com.elrorio.inet.synchroni
    }
 
    @Override
-   public CommandProcess createSingleCommandProcess(String username, String command, String arguments, String workingDirectory, String[] environment, String stdinFilePath, String stdoutFilePath, int executionTimeout, String user) throws Exception {
+   public CommandProcess createLocalProcess(String username, String command, String arguments, String workingDirectory, String[] environment, String stdinFilePath, String stdoutFilePath, int executionTimeout, String user) throws Exception {
       return new LocalCommandProcess(this.generateId(), username, command, arguments, workingDirectory, environment, stdinFilePath, stdoutFilePath, executionTimeout, user);
    }
 
    @Override
-   public CommandProcess createMultiCommandProcess(String id, String name, String username, String command, String arguments, String[] environment, String stdoutFilePath, String stdinFilePath, int executionTimeout, String user) throws Exception {
+   public CommandProcess createAgentProcess(String id, String name, String username, String command, String arguments, String[] environment, String stdoutFilePath, String stdinFilePath, int executionTimeout, String user) throws Exception {
       com.elrorio.inet.synchronizer.operation.AgentSession session = delegate.agentSession(username);
       return new RemoteCommandProcess(this.generateId(), id, name, command, arguments, environment, stdoutFilePath, stdinFilePath, executionTimeout, user, session);
    }

@@ -23,7 +23,6 @@ import com.elrorio.inet.synchronizer.operation.agent.StreamProvider;
 import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentData;
 import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentSessionSummary;
 import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentSummary;
-import com.elrorio.inet.synchronizer.operation.authentication.AuthenticationFailedException;
 import com.elrorio.inet.synchronizer.operation.authentication.Authenticator;
 import com.elrorio.inet.synchronizer.operation.authentication.credentials.AuthenticationCredentials;
 import com.elrorio.inet.synchronizer.operation.command.CommandData;
@@ -31,7 +30,7 @@ import com.elrorio.inet.synchronizer.operation.command.CommandProcessData;
 import com.elrorio.inet.synchronizer.operation.command.CommandProcessRepository;
 import com.elrorio.inet.synchronizer.operation.command.CommandProcessSummary;
 import com.elrorio.inet.synchronizer.operation.command.CommandRepository;
-import com.elrorio.inet.synchronizer.domain.CommandService;
+import com.elrorio.inet.synchronizer.domain.CommandProcessFactory;
 import com.elrorio.inet.synchronizer.operation.command.CommandSummary;
 import com.elrorio.inet.synchronizer.operation.command.CommandValidator;
 import com.elrorio.inet.synchronizer.operation.email.EmailConfigurationStore;
@@ -110,7 +109,7 @@ public class AdministratorSession extends AbstractService<SessionListener> {
     private final AgentSessionRegistry agentSessions;
     private final SynchronizerOperationHandler commonService;
     private final FileSystemOperations fileSystemService;
-    private final CommandService commandService;
+    private final CommandProcessFactory commandService;
     private final CommandRepository commandRepository;
     private final CommandProcessRepository commandProcessRepository;
     private final EmailService emailService;
@@ -155,7 +154,7 @@ public class AdministratorSession extends AbstractService<SessionListener> {
         errorMessages = messages;
     }
 
-    public AdministratorSession(String administratorName, long sessionTimestamp, Connection con, String serverName, Date startDate, AtomicReference<AgentState> serverConfiguration, Transport transport, StateHolder aStateHolder, Channel channel, Authenticator authenticator, AdministratorStorage adminStorage, AdministratorRepository adminRepository, SessionRegistry sessionRegistry, KeyService keyService, ServerKeyRepository serverKeyRepository, CertificateStore hostCertificateRepository, StatisticsCollector statsCollector, AccountService accountService, AccountRepository accountRepository, SynchronizationManager synchronizationService, SynchronizationRepository synchronizationRepository, SynchronizationSessionRepository synchronizationSessionRepository, AgentServiceConfigurable agentServiceConfigurable, AgentConfigurationStore agentService, StreamProvider agentSessionService, SynchronizerAgentFactory agentServiceFactory, SynchronizerAgentService agentRepository, AgentSessionRegistry agentSessions, SynchronizerOperationHandler aCommonService, FileSystemOperations fileSystemService, CommandService commandService, CommandRepository commandRepository, CommandProcessRepository commandProcessRepository, EmailService emailService, EmailConfigurationStore emailRepository, WebServiceConfigurable webServiceConfigurable, WebConfigurationStore aWebService, Synchronizer processRegistry) {
+    public AdministratorSession(String administratorName, long sessionTimestamp, Connection con, String serverName, Date startDate, AtomicReference<AgentState> serverConfiguration, Transport transport, StateHolder aStateHolder, Channel channel, Authenticator authenticator, AdministratorStorage adminStorage, AdministratorRepository adminRepository, SessionRegistry sessionRegistry, KeyService keyService, ServerKeyRepository serverKeyRepository, CertificateStore hostCertificateRepository, StatisticsCollector statsCollector, AccountService accountService, AccountRepository accountRepository, SynchronizationManager synchronizationService, SynchronizationRepository synchronizationRepository, SynchronizationSessionRepository synchronizationSessionRepository, AgentServiceConfigurable agentServiceConfigurable, AgentConfigurationStore agentService, StreamProvider agentSessionService, SynchronizerAgentFactory agentServiceFactory, SynchronizerAgentService agentRepository, AgentSessionRegistry agentSessions, SynchronizerOperationHandler aCommonService, FileSystemOperations fileSystemService, CommandProcessFactory commandService, CommandRepository commandRepository, CommandProcessRepository commandProcessRepository, EmailService emailService, EmailConfigurationStore emailRepository, WebServiceConfigurable webServiceConfigurable, WebConfigurationStore aWebService, Synchronizer processRegistry) {
         Preconditions.checkNotNull((Object) administratorName);
         this.administratorName = administratorName;
         this.sessionTimestamp = sessionTimestamp;
@@ -259,7 +258,7 @@ public class AdministratorSession extends AbstractService<SessionListener> {
             lastLogonTime.set(logonTime);
             authenticated.set(true);
 
-        } catch (AuthenticationFailedException ex) {
+        } catch (com.elrorio.inet.synchronizer.operation.authentication.AuthenticationException ex) {
             throw new AuthenticationException(errorMessages[43]);
         } catch (Exception ex) {
             throw SynchronizerException.wrap(ex);

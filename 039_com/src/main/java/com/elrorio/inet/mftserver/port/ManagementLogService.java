@@ -1493,7 +1493,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
     }
 
     private void syncTriggerTemplates(ManagementClient client, String domainName, TriggerTemplateSource source) throws Exception {
-        List<TriggerTemplateSummary> templates = source.getTemplates(domainName, com.elrorio.PageRequest.allRecords()).getRecords();
+        List<TriggerTemplateSummary> templates = source.getTemplates(domainName, com.elrorio.sql.pagination.PageRequest.allRecords()).getRecords();
         for (TriggerTemplateSummary summary : templates) {
             TriggerTemplateData fullTemplate = source.getTemplate(domainName, summary.name);
             try {

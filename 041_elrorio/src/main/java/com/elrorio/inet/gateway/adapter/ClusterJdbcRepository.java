@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
-import com.elrorio.a.SelectionStatement;
+import com.elrorio.query.SelectionStatement;
 import com.elrorio.inet.gateway.domain.Cluster;
 import com.elrorio.inet.gateway.domain.cluster.ClusterHost;
 import com.elrorio.inet.gateway.domain.cluster.DefaultBalancer;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.triggers;
 
 import com.elrorio.inet.mft.common.ActionExecutedEvent;
 import com.elrorio.inet.mft.workflow.ActionException;
-import com.elrorio.inet.mft.workflow.Action2;
+import com.elrorio.inet.mft.workflow.Action;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.inet.mft.workflow.TriggerErrorEvent;
 import com.elrorio.util.Assert;
@@ -21,7 +21,7 @@ import java.util.logging.Logger;
 public class ActionsTask implements Runnable
 {
   private final EventContext context;
-  private final List<Pair<Trigger, List<Action2>>> entries;
+  private final List<Pair<Trigger, List<Action>>> entries;
 
 private static final String[] actionsTaskStrings = {xorDecode(toXorChars("")),
 		xorDecode(toXorChars(""))};
@@ -32,7 +32,7 @@ private static final String[] actionsTaskStrings = {xorDecode(toXorChars("")),
    * @param aContext - Action context used while executing tasks.
    * @param aEntries - Actions entries to perform.
    */
-  public ActionsTask(EventContext aContext, List<Pair<Trigger, List<Action2>>> aEntries)
+  public ActionsTask(EventContext aContext, List<Pair<Trigger, List<Action>>> aEntries)
   {
     Assert.notNull(aContext);
     context = aContext;
@@ -49,7 +49,7 @@ private static final String[] actionsTaskStrings = {xorDecode(toXorChars("")),
   public void run()
   {
     int flag = CreatorsValueFactory.breakFlag;
-    for (Pair<Trigger, List<Action2>> entry : entries)
+    for (Pair<Trigger, List<Action>> entry : entries)
     {
       executeTriggerActions(entry.getFirst(), entry.getSecond());
       if (flag != 0)
@@ -59,12 +59,12 @@ private static final String[] actionsTaskStrings = {xorDecode(toXorChars("")),
     }
   }
 
-  private void executeTriggerActions(Trigger aTrigger, List<Action2> aActions)
+  private void executeTriggerActions(Trigger aTrigger, List<Action> aActions)
   {
     int flag = CreatorsValueFactory.breakFlag;
     try
     {
-      for (Action2 action : aActions)
+      for (Action action : aActions)
       {
         execute(aTrigger, action);
         if (flag != 0)
@@ -79,7 +79,7 @@ private static final String[] actionsTaskStrings = {xorDecode(toXorChars("")),
     }
   }
 
-  private void execute(Trigger aTrigger, Action2 aAction) throws ActionException
+  private void execute(Trigger aTrigger, Action aAction) throws ActionException
   {
     try
     {
@@ -94,7 +94,7 @@ private static final String[] actionsTaskStrings = {xorDecode(toXorChars("")),
     }
   }
 
-  private void fireActionExecutedEvent(Action2 aAction)
+  private void fireActionExecutedEvent(Action aAction)
   {
     // this filter is added to prevent logging some trigger's actions
     if (aAction.isLogAction())
@@ -103,7 +103,7 @@ private static final String[] actionsTaskStrings = {xorDecode(toXorChars("")),
     }
   }
 
-  private void fireTriggerErrorEvent(Trigger aTrigger, Action2 aAction)
+  private void fireTriggerErrorEvent(Trigger aTrigger, Action aAction)
   {
     if (aTrigger.getAllowErrorEvent())
     {

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.triggers;
 
 import com.elrorio.inet.mft.common.ActionExecutedEvent;
 import com.elrorio.inet.mft.workflow.TriggerErrorEvent;
-import com.elrorio.inet.mft.workflow.Action2;
+import com.elrorio.inet.mft.workflow.Action;
 import com.elrorio.util.event.EventContext;
 
 import java.util.List;
@@ -11,16 +11,16 @@ import java.util.concurrent.Callable;
 public class TriggerService$ActionsTask implements Callable<Object> {
 
     private final EventContext context;
-    private final List<Action2> actions;
+    private final List<Action> actions;
 
-    public TriggerService$ActionsTask(EventContext context, List<Action2> actions) {
+    public TriggerService$ActionsTask(EventContext context, List<Action> actions) {
         this.context = context;
         this.actions = actions;
     }
 
     public Object call() throws Exception {
         int i = CreatorsValueFactory.loopGuard;
-        for (Action2 action : actions) {
+        for (Action action : actions) {
             run(action);
             if (i != 0)
                 break;
@@ -28,7 +28,7 @@ public class TriggerService$ActionsTask implements Callable<Object> {
         return null;
     }
 
-    private void run(Action2 action) {
+    private void run(Action action) {
         try {
             action.call();
             fireActionExecutedEvent(action);
@@ -37,12 +37,12 @@ public class TriggerService$ActionsTask implements Callable<Object> {
         }
     }
 
-    private void fireActionExecutedEvent(Action2 action) {
+    private void fireActionExecutedEvent(Action action) {
         if (action.isLogAction())
             new ActionExecutedEvent(context, action).fire();
     }
 
-    private void fireTriggerErrorEvent(Action2 action) {
+    private void fireTriggerErrorEvent(Action action) {
         if (action.isLogAction())
             new TriggerErrorEvent(context, action).fire();
     }

@@ -588,7 +588,7 @@ public class TriggerService extends BaseEventService implements
 
   private void initActions(Trigger trigger,
                            AbstractEvent event,
-                           List<com.elrorio.inet.mft.workflow.Action2> actions) {
+                           List<com.elrorio.inet.mft.workflow.Action> actions) {
     try {
       ExpressionContext expressionContext = expressionContextFactory.create(event);
       Boolean matched = (Boolean)trigger.getExpression().evaluate(expressionContext);
@@ -602,7 +602,7 @@ public class TriggerService extends BaseEventService implements
   private void initActions(Trigger trigger,
                            ExpressionContext expressionContext,
                            AbstractEvent event,
-                           List<com.elrorio.inet.mft.workflow.Action2> actions
+                           List<com.elrorio.inet.mft.workflow.Action> actions
   ) throws Exception {
     int i = CreatorsValueFactory.loopGuard;
     ActionContext contexts[] = trigger.getContexts();
@@ -618,12 +618,12 @@ public class TriggerService extends BaseEventService implements
                             ExpressionContext expressionContext,
                             String triggerName,
                             boolean logAction,
-                            List<com.elrorio.inet.mft.workflow.Action2> actions
+                            List<com.elrorio.inet.mft.workflow.Action> actions
   ) {
     int i = CreatorsValueFactory.loopGuard;
     Class clazz = actionContext.getActionClass();
     try {
-      com.elrorio.inet.mft.workflow.Action2 action = (com.elrorio.inet.mft.workflow.Action2)clazz.newInstance();
+      com.elrorio.inet.mft.workflow.Action action = (com.elrorio.inet.mft.workflow.Action)clazz.newInstance();
       String parameters[] = actionContext.getParameters();
       for (String parameterName : parameters) {
         // Each parameter is applied through a public one-argument setter of the action class

@@ -202,7 +202,7 @@ import com.elrorio.inet.mft.workflow.actions.UnzipFileAction;
 import com.elrorio.inet.mft.workflow.actions.ZipDirectoryAction;
 import com.elrorio.inet.mft.workflow.actions.ZipFileAction;
 import com.elrorio.inet.mft.workflow.actions.ZipRegexFileAction;
-import com.elrorio.inet.mft.workflow.Action2;
+import com.elrorio.inet.mft.workflow.Action;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.JarClassLoader;
 import com.elrorio.util.Resources;
@@ -255,7 +255,7 @@ public final class GuiClientApplication extends CommonEventContext implements Ge
 
         initLF();
 
-        List<Action2> actions = getActions();
+        List<Action> actions = getActions();
         List<Function> functions = getFunctions();
         String[] functionTemplates = getFunctionTemplates(functions);
         ResourceLoader.register(strings[4], getMetricses());
@@ -317,11 +317,11 @@ public final class GuiClientApplication extends CommonEventContext implements Ge
         mainController.showAbout();
     }
 
-    private List<Action2> getActions() {
+    private List<Action> getActions() {
         ObjectCreatorFunction function = new ObjectCreatorFunction(strings[23]);
         Iterator it2 = TransformIterator.iterator(JarClassLoader.loadClasses(actionsDirectory, new ClassFilter2()), function);
         UnaryPredicate nonNull = UnaryPredicate.not(new IsNull());
-        List<Action2> actions = Algorithms.copyIf(it2, nonNull);
+        List<Action> actions = Algorithms.copyIf(it2, nonNull);
         CollectionTools.add(actions, actionPrototypes);
         Collections.sort(actions, new WorkflowNameComparator(this));
         return actions;
@@ -349,7 +349,7 @@ public final class GuiClientApplication extends CommonEventContext implements Ge
         return metricsFormatters;
     }
 
-    private NewActionController getNewActionController(List<Action2> actions, String[] functionTemplates) {
+    private NewActionController getNewActionController(List<Action> actions, String[] functionTemplates) {
         NewActionDialog actionPanel = new NewActionDialog(null, getActionItems(actions));
 
         NewActionMessageController messageController = new NewActionMessageController(actionPanel.getDialog());
@@ -358,7 +358,7 @@ public final class GuiClientApplication extends CommonEventContext implements Ge
         return new NewActionController(actionPanel, messageController, variablePresenter, functionPresenter);
     }
 
-    private EditActionController getEditActionController(List<Action2> actions, String[] functionTemplates) {
+    private EditActionController getEditActionController(List<Action> actions, String[] functionTemplates) {
         EditActionDialog actionPanel = new EditActionDialog(null, getActionItems(actions));
 
         EditActionMessageController messageController = new EditActionMessageController(actionPanel.getDialog());
@@ -368,7 +368,7 @@ public final class GuiClientApplication extends CommonEventContext implements Ge
         return new EditActionController(actionPanel, messageController, variablePresenter, functionPresenter);
     }
 
-    private ActionItem[] getActionItems(List<Action2> actions) {
+    private ActionItem[] getActionItems(List<Action> actions) {
         Iterator it = TransformIterator.iterator(actions, new ActionItemFactory(actionItemFactory));
         return Algorithms.toArray(it, ActionItem.class);
     }
@@ -575,7 +575,7 @@ public final class GuiClientApplication extends CommonEventContext implements Ge
         EmailFileSentEvent.class
     };
 
-    private static final Action2[] actionPrototypes = {
+    private static final Action[] actionPrototypes = {
         new AdHocEmailFileTransferAction(),
         new AppendFileAction(),
         new CheckEmailAction(),

@@ -19,14 +19,14 @@ public class PageRequestFactory {
         return new PageRequest(input.getRecordIndex(), input.getCount(), searchQuery, sorting);
     }
 
-    public static com.elrorio.PageRequest repositoryPageRequestOf(PageRequestData input, FieldNameConverter converter) {
+    public static com.elrorio.sql.pagination.PageRequest repositoryPageRequestOf(PageRequestData input, FieldNameConverter converter) {
         return pageRequestOf(input, converter, new RepositoryPageRequestConverter());
     }
 
-    public static com.elrorio.PageRequest pageRequestOf(PageRequestData input
+    public static com.elrorio.sql.pagination.PageRequest pageRequestOf(PageRequestData input
             , FieldNameConverter converter, PageRequestConverter pageRequestConverter) {
         PageRequest pageRequest = pageRequestOf(input, converter);
-        com.elrorio.PageRequest result = pageRequestConverter.convert(pageRequest);
+        com.elrorio.sql.pagination.PageRequest result = pageRequestConverter.convert(pageRequest);
         return result;
     }
 
@@ -35,23 +35,23 @@ public class PageRequestFactory {
 
     public interface PageRequestConverter {
 
-        com.elrorio.PageRequest convert(PageRequest pageRequest);
+        com.elrorio.sql.pagination.PageRequest convert(PageRequest pageRequest);
 
     }
 
     public static class RepositoryPageRequestConverter implements PageRequestConverter {
 
         @Override
-        public com.elrorio.PageRequest convert(PageRequest pageRequest) {
+        public com.elrorio.sql.pagination.PageRequest convert(PageRequest pageRequest) {
 
-            return new com.elrorio.PageRequest(
+            return new com.elrorio.sql.pagination.PageRequest(
                     pageRequest.recordIndex
                     , pageRequest.count
-                    , pageRequest.searchQuery != null ? new com.elrorio.SearchQuery(pageRequest.searchQuery.field
+                    , pageRequest.searchQuery != null ? new com.elrorio.sql.pagination.SearchQuery(pageRequest.searchQuery.field
                             , pageRequest.searchQuery.startDate, pageRequest.searchQuery.endDate
                             , pageRequest.searchQuery.query, pageRequest.searchQuery.regexp) : null
-                    , pageRequest.sorting != null ? new com.elrorio.Sorting(pageRequest.sorting.field
-                            , SortOrder.DESC == pageRequest.sorting.order ? com.elrorio.SortOrder.DESCENDING : com.elrorio.SortOrder.ASCENDING) : null);
+                    , pageRequest.sorting != null ? new com.elrorio.sql.pagination.Sorting(pageRequest.sorting.field
+                            , SortOrder.DESC == pageRequest.sorting.order ? com.elrorio.sql.pagination.SortOrder.DESCENDING : com.elrorio.sql.pagination.SortOrder.ASCENDING) : null);
 
         }
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.triggers.gui.items;
 
 import com.elrorio.inet.mft.subsystems.triggers.gui.ActionItem;
 import com.elrorio.inet.mft.subsystems.triggers.gui.ActionPresenter;
-import com.elrorio.inet.mft.workflow.Action2;
+import com.elrorio.inet.mft.workflow.Action;
 import com.elrorio.util.Pair;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.collections.TransformIterator;
@@ -22,7 +22,7 @@ public class CommonActionItem implements ActionItem {
     private final CommonActionPanel panel;
     private final ActionPresenter      presenter;
 
-    public CommonActionItem(Action2 action, PropertyPanelFactory propertyPanelFactory) {
+    public CommonActionItem(Action action, PropertyPanelFactory propertyPanelFactory) {
         this.actionClass = action.getClass();
         this.name        = actionClass.getSimpleName()
                 .replaceAll(strings[3], strings[2])
@@ -50,7 +50,7 @@ public class CommonActionItem implements ActionItem {
         return name;
     }
 
-    private Pair<PropertyPanel[], String[]> getProperties(Action2 action, PropertyPanelFactory propertyPanelFactory) {
+    private Pair<PropertyPanel[], String[]> getProperties(Action action, PropertyPanelFactory propertyPanelFactory) {
         PropertyDescriptor[] descriptors = action.getPropertyDescriptors();
         List propertyPanels = Algorithms.copyIf(TransformIterator.iterator(descriptors,
                 new PanelCreator(propertyPanelFactory)), UnaryPredicate.not(new IsNull<>()));
