@@ -3,7 +3,7 @@ package com.elrorio.inet.sftp;
 import com.elrorio.inet.sftp.protocol.v3.marshaling.MessageCodec;
 import com.elrorio.inet.sftp.protocol.v3.marshaling.Messages3;
 import com.elrorio.inet.sftp.protocol.v3.messages.FileAttributes;
-import com.elrorio.inet.sftp.protocol.v3.messages.Message;
+import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.inet.sftp.protocol.v3.messages.PathInfo;
 import com.elrorio.inet.sftp.protocol.v3.messages.SshFxpAttrs;
 import com.elrorio.inet.sftp.protocol.v3.messages.SshFxpClose;

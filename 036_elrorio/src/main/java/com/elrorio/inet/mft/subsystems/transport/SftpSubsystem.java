@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.scp.ScpExecutor;
 import com.elrorio.inet.sftp.AsyncSftpConnector;
 import com.elrorio.inet.sftp.SftpServer3;
-import com.elrorio.inet.sftp.protocol.v3.messages.Message;
+import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.authentication.PasswordAndPublicKeyAuthenticationService;
 import com.elrorio.inet.ssh.protocol.v2.authentication.PasswordAuthenticationService;
 import com.elrorio.inet.ssh.protocol.v2.authentication.PasswordOrPublicKeyAuthenticationService;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp.protocol.v3.marshaling;
 
-import com.elrorio.inet.sftp.protocol.v3.messages.Message;
-import com.elrorio.inet.sftp.protocol.v3.messages.UnknownMessage;
+import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.sftp.protocol.messages.UnknownMessage;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.Debug;
