@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.Hashing;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ByteEncoder;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
@@ -29,7 +29,7 @@ public class CachedTokenService implements TokenService {
     }
 
     @Override
-    public String getRefreshToken(String clientId, String clientSecret, String authTokenUrl, String authorizationCode, String redirectUri) throws AdministratorLookupException {
+    public String getRefreshToken(String clientId, String clientSecret, String authTokenUrl, String authorizationCode, String redirectUri) throws WrappedException {
         int i = getCounter();
 
         String refreshToken;
@@ -46,7 +46,7 @@ public class CachedTokenService implements TokenService {
                 refreshToken = tokenEntry.refreshToken;
             }
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         }
 
         if (Parameters.getState() != null) {
@@ -58,7 +58,7 @@ public class CachedTokenService implements TokenService {
     }
 
     @Override
-    public String getAccessToken(String clientId, String clientSecret, String authTokenUrl, String authorizationCode) throws AdministratorLookupException {
+    public String getAccessToken(String clientId, String clientSecret, String authTokenUrl, String authorizationCode) throws WrappedException {
         int flag = counterFlag();
 
         String accessToken;
@@ -76,7 +76,7 @@ public class CachedTokenService implements TokenService {
                 accessToken = tokenEntry.accessToken;
             }
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         }
 
         if (flag == 0) {

@@ -16,7 +16,7 @@ import com.elrorio.inet.message.DeleteFileRequest;
 import com.elrorio.inet.message.DownloadRequest;
 import com.elrorio.inet.message.DownloadResponse;
 import com.elrorio.inet.message.ErrorResponse;
-import com.elrorio.inet.message.FileInfo;
+import com.elrorio.inet.message.FileEntry;
 import com.elrorio.inet.message.FileInfoRequest;
 import com.elrorio.inet.message.FileInfoResponse;
 import com.elrorio.inet.message.FileTimeRequest;
@@ -260,7 +260,7 @@ public class SecureTransferClient implements AutoCloseable {
         }
     }
 
-    public List<FileInfo> listFiles(String key) throws equalsChar {
+    public List<FileEntry> listFiles(String key) throws equalsChar {
         try {
             ListResponse response = sendAndReceive(new ListRequest(key));
             return response.files;
@@ -278,7 +278,7 @@ public class SecureTransferClient implements AutoCloseable {
         }
     }
 
-    public FileInfo getFileInfo(String key) throws equalsChar {
+    public FileEntry getFileInfo(String key) throws equalsChar {
         try {
             FileInfoResponse response = sendAndReceive(new FileInfoRequest(key));
             return response.info;

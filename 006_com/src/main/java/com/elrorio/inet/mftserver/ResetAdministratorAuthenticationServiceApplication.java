@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.operation.authentication.administrator.Adminis
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorConfirmationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorSsoAuthenticationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.PasswordAuthenticationServiceConfiguration;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.EntryPoint;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
@@ -111,21 +111,21 @@ public class ResetAdministratorAuthenticationServiceApplication {
         console.println(STRINGS[5]);
     }
 
-    private void resetAdministratorAuthentication(ConfigurationOperations operations) throws AdministratorLookupException {
+    private void resetAdministratorAuthentication(ConfigurationOperations operations) throws WrappedException {
         AdministratorAuthenticationServiceConfiguration currentConfiguration = operations.getAdministratorAuthenticationServiceConfiguration();
         AdministratorAuthenticationServiceConfiguration newConfiguration = new PasswordAuthenticationServiceConfiguration();
         newConfiguration.setVersion(currentConfiguration.getVersion());
         operations.setAdministratorAuthenticationServiceConfiguration(newConfiguration);
     }
 
-    private void resetMultiFactorAuthentication(ConfigurationOperations operations) throws AdministratorLookupException {
+    private void resetMultiFactorAuthentication(ConfigurationOperations operations) throws WrappedException {
         AdministratorConfirmationServiceConfiguration currentConfiguration = operations.getAdministratorConfirmationServiceConfiguration();
         AdministratorConfirmationServiceConfiguration newConfiguration = new AdministratorConfirmationServiceConfiguration();
         newConfiguration.setVersion(currentConfiguration.getVersion());
         operations.setAdministratorConfirmationServiceConfiguration(newConfiguration);
     }
 
-    private void resetWebSsoAuthentication(ConfigurationOperations operations) throws AdministratorLookupException {
+    private void resetWebSsoAuthentication(ConfigurationOperations operations) throws WrappedException {
         AdministratorSsoAuthenticationServiceConfiguration currentConfiguration = operations.getAdministratorSsoAuthenticationServiceConfiguration();
         AdministratorSsoAuthenticationServiceConfiguration newConfiguration = new AdministratorSsoAuthenticationServiceConfiguration();
         newConfiguration.setVersion(currentConfiguration.getVersion());

@@ -2,7 +2,7 @@ package com.elrorio.inet.codec2;
 
 import com.elrorio.inet.proxy.protocol.socks.v5.model.HostPortMessage;
 import com.elrorio.inet.proxy.protocol.socks.v5.model.NetMessage;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.data.ShortIo;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 
-public class HostPortCodec implements StreamCodec<NetMessage> {
+public class HostPortCodec implements Codec<NetMessage> {
 
     @Override
     public NetMessage read(InputStream in) throws IOException {

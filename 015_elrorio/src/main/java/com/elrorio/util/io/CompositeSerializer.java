@@ -9,7 +9,7 @@ public class CompositeSerializer<T> implements ValueChannel<T> {
     private final FallbackReader<T> reader;
     private final DataSourceWriter<T>  writer;
 
-	public static <T> CompositeSerializer<T> of(DataSource source, StreamCodec<T> protocol) {
+	public static <T> CompositeSerializer<T> of(DataSource source, Codec<T> protocol) {
 		return new CompositeSerializer<T>(source, protocol) ;
 	}
 
@@ -20,7 +20,7 @@ public class CompositeSerializer<T> implements ValueChannel<T> {
 		this.writer = writer;
 	}
 
-	public CompositeSerializer(DataSource source, StreamCodec<T> protocol) {
+	public CompositeSerializer(DataSource source, Codec<T> protocol) {
 		this(new FallbackReader<T>(source, protocol), new DataSourceWriter<T>(source, protocol));
 	}
 

@@ -56,7 +56,7 @@ import com.elrorio.util.CallableExecutor;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.FileInfo;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Strings;
 import com.elrorio.util.UnhandledCommandException;
 import com.elrorio.util.functor.UnaryFunction;
@@ -316,7 +316,7 @@ public class AuthenticationHandler implements UserAuthenticator, MessageEventHan
 			if (fireLoginEvent) {
 				fireLoginEvent(ctx);
 			}
-		} catch (SearchServiceException e) {
+		} catch (EventException e) {
 			AuthenticationFailedException partnerFailure = new AuthenticationFailedException(
 					String.format(messages[7], credentials.partnerId));
 			handleFailure(partnerFailure, ctx, credentials.username);
@@ -435,7 +435,7 @@ public class AuthenticationHandler implements UserAuthenticator, MessageEventHan
 	}
 
 	@Override
-	public void execute(KeyStoreQuery keyStoreEvent, EventBus eventBus) throws SearchServiceException {
+	public void execute(KeyStoreQuery keyStoreEvent, EventBus eventBus) throws EventException {
 		bus.dispatchCommand(keyStoreEvent);
 	}
 
@@ -660,7 +660,7 @@ public class AuthenticationHandler implements UserAuthenticator, MessageEventHan
 		}
 	}
 
-	private Collection<Group> loadGroups(Account account) throws SearchServiceException {
+	private Collection<Group> loadGroups(Account account) throws EventException {
 		List<Group> result = new LinkedList<>();
 		for (String groupName : account.getGroups()) {
 			Group group = bus.dispatchCommand(new GroupKey(groupName)).group;

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.reporting.ReportOperation;
 import com.elrorio.util.EntryHandler;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.UnhandledRequestException;
 
 public class ReportRequest implements EntryHandler<ReportRequestHandler> {
@@ -20,13 +20,13 @@ public class ReportRequest implements EntryHandler<ReportRequestHandler> {
     }
 
     @Override
-    public boolean accept(ReportRequestHandler handler, EventBus eventBus) throws SearchServiceException {
+    public boolean accept(ReportRequestHandler handler, EventBus eventBus) throws EventException {
         handler.handle(this, eventBus);
         return true;
     }
 
     @Override
-    public void validate() throws SearchServiceException {
+    public void validate() throws EventException {
         throw new UnhandledRequestException(this);
     }
 }

@@ -52,7 +52,7 @@ import com.elrorio.util.EventBus;
 import com.elrorio.util.FilteredIterators;
 import com.elrorio.util.IterationUtils;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.service.AbstractService;
@@ -730,7 +730,7 @@ UploadFormsHandler, RegistrationHandler, WebLoginService
 	}
 
 	private void applyAddressRule(MessageBus bus)
-	throws SearchServiceException
+	throws EventException
 	{
 		bus.setClientAddress(new ClientAddress(bus.getConnection().getRemoteAddress(), bus.getConnection().getRemotePort(), true));
 	}

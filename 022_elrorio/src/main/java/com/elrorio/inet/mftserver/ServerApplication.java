@@ -11,7 +11,7 @@ import com.elrorio.util.ApplicationInfo;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.io.FileSource;
 import com.elrorio.util.log.LogTools;
 import com.elrorio.util.service.AbstractService;
@@ -54,7 +54,7 @@ public class ServerApplication extends AbstractService<Void> implements Operatio
 
     // Builds database components from the received connection settings and copies them into the running database
     @Override
-    public void handle(TripleStringOperation operation, EventBus eventBus) throws SearchServiceException {
+    public void handle(TripleStringOperation operation, EventBus eventBus) throws EventException {
         Parameters[] parameters = ServerComponents.getParameters();
         DatabaseConfiguration configuration = new DatabaseConfiguration(operation.first, operation.second, operation.third, 10, 10000L, null);
         try (ServerComponents databaseComponents = applicationFactory.createDatabase(configuration)) {
@@ -62,7 +62,7 @@ public class ServerApplication extends AbstractService<Void> implements Operatio
             databaseComponents.start();
             database.copyFrom(databaseComponents);
         } catch (Exception e) {
-            throw new SearchServiceException(operation, e);
+            throw new EventException(operation, e);
         }
     }
 

@@ -22,7 +22,7 @@ import com.elrorio.inet.mft.operation.LoginRejectedException;
 import com.elrorio.inet.mft.operation.LoginRestrictedException;
 import com.elrorio.inet.mft.operation.MessageLogger;
 import com.elrorio.inet.mft.operation.NamedOperation;
-import com.elrorio.inet.mft.operation.OperationType;
+import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.mft.operation.OtpRequiredException;
 import com.elrorio.inet.mft.subsystems.authentication.SsoAuthenticationException;
 import com.elrorio.inet.mft.subsystems.AuthenticationContext;
@@ -594,7 +594,7 @@ public class HttpTransportService extends AbstractService<IpAccessController>
     FileOperation operation = operationService.createOperation(
       new TransportAddress(connection.getLocalAddress(), connection.getLocalPort()),
       new TransportAddress(connection.getRemoteAddress(), connection.getRemotePort()),
-      OperationType.HTTP);
+      Protocol.HTTP);
 
     operation.secureControl = secure;
     operation.secureData = operation.secureControl;

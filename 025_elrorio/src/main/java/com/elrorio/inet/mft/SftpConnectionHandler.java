@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.operation.FileOperation;
 import com.elrorio.inet.mft.operation.MessageLogger;
 import com.elrorio.inet.mft.operation.OperationAuditor;
 import com.elrorio.inet.mft.operation.OperationException2;
-import com.elrorio.inet.mft.operation.OperationType;
+import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.ssh.protocol.messages.IdentificationString;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.transport.TransportServer;
@@ -99,7 +99,7 @@ ConnectionIdleService.Listener, IdentificationString.Handler, TransportServer.Li
     try {
       asyncMessageConnection = new AsyncMessageConnectionSyncRawBase<>(connection, messageCodec, executor);
       FileOperation fileOperation = operationFactory.createOperation(asyncMessageConnection.localAddress(), asyncMessageConnection
-      .remoteAddress(), OperationType.SFTP);
+      .remoteAddress(), Protocol.SFTP);
       ConnectionContext.OPERATION_CONTEXT.set(asyncMessageConnection, fileOperation);
       auditor.connectionStart(asyncMessageConnection, fileOperation.id);
       idleService.add(asyncMessageConnection);

@@ -7,7 +7,7 @@ import com.elrorio.inet.mftserver.operation.LogoSource;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleReporter;
 import com.elrorio.util.JsonBinding;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.TriggerNotFoundException;
@@ -182,7 +182,7 @@ public class UpdateWebResourcesApplication {
 
     private void mergeDomainHttpResources(String domain,
                                           HttpConfigStore httpConfigStore,
-                                          Map<String, TaggedProperties> httpSources) throws OperationException2 {
+                                          Map<String, TaggedProperties> httpSources) throws WrappedException {
         String t = AdminSession.token();
         try {
             HttpConfiguration httpConfiguration = httpConfigStore.getConfiguration(domain);

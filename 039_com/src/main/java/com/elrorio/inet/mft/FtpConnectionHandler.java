@@ -161,7 +161,7 @@ import com.elrorio.inet.mft.operation.InvalidPasswordChangeTimeException;
 import com.elrorio.inet.mft.operation.MessageAuditor;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.operation.OperationFailedException;
-import com.elrorio.inet.mft.operation.OperationType;
+import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.mft.operation.PasswordChangeNotAllowedException;
 import com.elrorio.inet.mft.operation.PasswordNotCompliantException;
 import com.elrorio.inet.mft.operation.PasswordRepeatedException;
@@ -431,7 +431,7 @@ public class FtpConnectionHandler implements MessageConnectionHandler<SyncRawCon
             result = new AsyncMessageConnectionSyncRawBase<FtpMessage>(connection, codec, executor);
 
             OperationContext operationContext = fileOperations.createContext(
-                    result.localAddress(), result.remoteAddress(), OperationType.FTP);
+                    result.localAddress(), result.remoteAddress(), Protocol.FTP);
             initSession(result, operationContext);
 
             // default active data address is the client's control port minus one

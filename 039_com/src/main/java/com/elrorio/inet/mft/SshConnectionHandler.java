@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.operation.AuditLog;
 import com.elrorio.inet.mft.operation.MessageAuditor;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.OperationFailedException;
-import com.elrorio.inet.mft.operation.OperationType;
+import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.ssh.protocol.messages.IdentificationString;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.transport.TransportServer;
@@ -90,7 +90,7 @@ public class SshConnectionHandler implements MessageConnectionHandler<SyncRawCon
         getState();
         try {
             AsyncMessageConnectionSyncRawBase asyncMessageConnectionSyncRawBase = new AsyncMessageConnectionSyncRawBase(syncRawConnection, messageCodec, this.executor);
-            OperationContext2 context = this.operationFactory.createContext(asyncMessageConnectionSyncRawBase.localAddress(), asyncMessageConnectionSyncRawBase.remoteAddress(), OperationType.SFTP);
+            OperationContext2 context = this.operationFactory.createContext(asyncMessageConnectionSyncRawBase.localAddress(), asyncMessageConnectionSyncRawBase.remoteAddress(), Protocol.SFTP);
             ConnectionAttributes.OPERATION_CONTEXT.set(asyncMessageConnectionSyncRawBase, context);
             this.auditLog.connectionOpened(asyncMessageConnectionSyncRawBase, context.id);
             this.idleService.add(asyncMessageConnectionSyncRawBase);

@@ -22,7 +22,7 @@ import com.elrorio.inet.mft.operation.InvalidCredentialsException;
 import com.elrorio.inet.mft.operation.LoginException;
 import com.elrorio.inet.mft.operation.OftpPartnerData;
 import com.elrorio.inet.mft.operation.OperationContext2;
-import com.elrorio.inet.mft.operation.OperationType;
+import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.mft.operation.PasswordChangeRejectedException;
 import com.elrorio.inet.mft.operation.PasswordPolicyException;
 import com.elrorio.inet.mft.operation.PasswordResetRequiredException;
@@ -477,7 +477,7 @@ public class UserAuthenticator implements Authenticator, ContainerEventHandler, 
     }
 
     private void checkSftpKeyRequirement(OperationContext2 ctx, Account account) throws AccessDeniedException {
-        if (ctx.protocol == OperationType.SFTP && account.isSftpPublicKeyAuthenticationRequired()) {
+        if (ctx.protocol == Protocol.SFTP && account.isSftpPublicKeyAuthenticationRequired()) {
             throw new AccessDeniedException(strings[25]);
         }
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mftserver.adapter.JdbcOftpMessageRepository;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 
@@ -43,7 +43,7 @@ public class OftpMessageStoreAdapter implements OftpMessageStore2 {
     }
 
     @Override
-    public void storeRecord(OftpMessageRecord record) throws AdministratorLookupException {
+    public void storeRecord(OftpMessageRecord record) throws WrappedException {
         this.lock.lock();
 
         try {
@@ -58,7 +58,7 @@ public class OftpMessageStoreAdapter implements OftpMessageStore2 {
     }
 
     @Override
-    public List<OftpMessageInfo> listInfos() throws AdministratorLookupException {
+    public List<OftpMessageInfo> listInfos() throws WrappedException {
         this.lock.lock();
 
         List<OftpMessageInfo> infos;
@@ -72,7 +72,7 @@ public class OftpMessageStoreAdapter implements OftpMessageStore2 {
     }
 
     @Override
-    public Page<OftpMessageInfo> pageInfos(PageRequest pageRequest) throws AdministratorLookupException {
+    public Page<OftpMessageInfo> pageInfos(PageRequest pageRequest) throws WrappedException {
         this.lock.lock();
 
         Page<OftpMessageInfo> page;
@@ -86,7 +86,7 @@ public class OftpMessageStoreAdapter implements OftpMessageStore2 {
     }
 
     @Override
-    public List<OftpMessageRecord> listRecords() throws AdministratorLookupException {
+    public List<OftpMessageRecord> listRecords() throws WrappedException {
         this.lock.lock();
 
         List<OftpMessageRecord> records;
@@ -100,7 +100,7 @@ public class OftpMessageStoreAdapter implements OftpMessageStore2 {
     }
 
     @Override
-    public OftpMessageRecord getRecord(String messageId) throws AdministratorLookupException {
+    public OftpMessageRecord getRecord(String messageId) throws WrappedException {
         this.lock.lock();
 
         OftpMessageRecord record;
@@ -114,7 +114,7 @@ public class OftpMessageStoreAdapter implements OftpMessageStore2 {
     }
 
     @Override
-    public void removeRecords(String... recordIds) throws AdministratorLookupException {
+    public void removeRecords(String... recordIds) throws WrappedException {
         int[] guard = OftpMessageRecord.getGuard();
         this.lock.lock();
 
@@ -131,7 +131,7 @@ public class OftpMessageStoreAdapter implements OftpMessageStore2 {
                     if (guard != null) {
                         return;
                     }
-                } catch (AdministratorLookupException e) {
+                } catch (WrappedException e) {
                     throw wrap(e);
                 }
             }
@@ -142,7 +142,7 @@ public class OftpMessageStoreAdapter implements OftpMessageStore2 {
     }
 
     @Override
-    public OftpRequestRecord findRequest(String filename, String fileDate, MessageDirection msgDir) throws AdministratorLookupException {
+    public OftpRequestRecord findRequest(String filename, String fileDate, MessageDirection msgDir) throws WrappedException {
         this.lock.lock();
 
         OftpRequestRecord request;
@@ -199,7 +199,7 @@ public class OftpMessageStoreAdapter implements OftpMessageStore2 {
 
     }
 
-    private static AdministratorLookupException wrap(AdministratorLookupException exception) {
+    private static WrappedException wrap(WrappedException exception) {
         return exception;
     }
 

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.AdHocTransferAdvice;
 import com.elrorio.inet.mft.subsystems.AdHocTransferStore;
 import com.elrorio.inet.mftserver.operation.AdHocTransferType;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.AdviceNotFoundException;
 import com.elrorio.util.AdviceNotUpdatedException;
 import com.elrorio.util.ResourceUtils;
@@ -32,7 +32,7 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
     }
 
     @Override
-    public void checkConnection() throws AdministratorLookupException {
+    public void checkConnection() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -42,27 +42,27 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[23]);
         } catch (Exception exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(resultSet, statement, connection);
         }
 
     }
 
-    public void createSchema() throws AdministratorLookupException {
+    public void createSchema() throws WrappedException {
         Connection connection = null;
 
         try {
             connection = this.getConnection();
             this.update(connection, strings[21], strings[0]);
         } catch (Exception exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(connection);
         }
     }
 
-    public void copyTo(AdHocTransferAdviceStore2 targetStore) throws AdministratorLookupException {
+    public void copyTo(AdHocTransferAdviceStore2 targetStore) throws WrappedException {
         Connection source = null;
         Connection target = null;
         Statement statement = null;
@@ -96,7 +96,7 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
                 }
             } while (flags != null);
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(resultSet, statement, source);
             ResourceUtils.close(target);
@@ -105,7 +105,7 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
     }
 
     @Override
-    public AdHocTransferAdvice getAdvice(String adviceId) throws AdministratorLookupException {
+    public AdHocTransferAdvice getAdvice(String adviceId) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -121,14 +121,14 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
 
             throw new AdviceNotFoundException(String.format(strings[16], adviceId));
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public AdHocTransferAdvice getDomainAdvice(String domainName, String adviceId) throws AdministratorLookupException {
+    public AdHocTransferAdvice getDomainAdvice(String domainName, String adviceId) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -145,14 +145,14 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
 
             throw new AdviceNotFoundException(String.format(strings[9], domainName));
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public long countAdvices(String accountName) throws AdministratorLookupException {
+    public long countAdvices(String accountName) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -165,7 +165,7 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
             resultSet = preparedStatement.executeQuery();
             count = resultSet.next() ? resultSet.getLong(1) : 0L;
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(resultSet, preparedStatement, connection);
         }
@@ -174,7 +174,7 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
     }
 
     @Override
-    public List<AdHocTransferAdvice> listAdvices(String accountName) throws AdministratorLookupException {
+    public List<AdHocTransferAdvice> listAdvices(String accountName) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         int[] flags = getFlags();
@@ -201,21 +201,21 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
 
             return advices;
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public List<AdHocTransferAdvice> listAdvicesInRange(String accountName, long fromTime, long toTime) throws AdministratorLookupException {
+    public List<AdHocTransferAdvice> listAdvicesInRange(String accountName, long fromTime, long toTime) throws WrappedException {
         return this.listAdvices(accountName).stream().filter((advice) -> {
             return fromTime <= advice.getDispatchTime() && advice.getDispatchTime() < toTime;
         }).collect(Collectors.toList());
     }
 
     @Override
-    public List<AdHocTransferAdvice> listDomainAdvices(String domainName, String accountName) throws AdministratorLookupException {
+    public List<AdHocTransferAdvice> listDomainAdvices(String domainName, String accountName) throws WrappedException {
         Connection connection = null;
         int[] flags = getFlags();
         PreparedStatement preparedStatement = null;
@@ -243,14 +243,14 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
 
             return domainAdvices;
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public List<AdHocTransferAdvice> listAdvicesByType(String accountName, AdHocTransferType type) throws AdministratorLookupException {
+    public List<AdHocTransferAdvice> listAdvicesByType(String accountName, AdHocTransferType type) throws WrappedException {
         Connection connection = null;
         int[] flags = getFlags();
         PreparedStatement preparedStatement = null;
@@ -278,14 +278,14 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
 
             return advices;
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public AdHocTransferAdvice saveAdvice(String domainName, AdHocTransferAdvice advice) throws AdministratorLookupException {
+    public AdHocTransferAdvice saveAdvice(String domainName, AdHocTransferAdvice advice) throws WrappedException {
         Connection connection = null;
         int[] flags = getFlags();
         PreparedStatement preparedStatement = null;
@@ -306,14 +306,14 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
             this.insertAdvice(domainName, advice, connection);
             return advice;
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public void deleteAdvice(String adviceId) throws AdministratorLookupException {
+    public void deleteAdvice(String adviceId) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
 
@@ -323,14 +323,14 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
             preparedStatement.setString(1, adviceId);
             preparedStatement.executeUpdate();
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(preparedStatement, connection);
         }
     }
 
     @Override
-    public void deleteDomainAdvice(String domainName, String accountName) throws AdministratorLookupException {
+    public void deleteDomainAdvice(String domainName, String accountName) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
 
@@ -341,14 +341,14 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
             preparedStatement.setString(2, accountName);
             preparedStatement.executeUpdate();
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(preparedStatement, connection);
         }
     }
 
     @Override
-    public void purgeDomain(String domainName) throws AdministratorLookupException {
+    public void purgeDomain(String domainName) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
 
@@ -358,7 +358,7 @@ public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransfe
             preparedStatement.setString(1, domainName);
             preparedStatement.executeUpdate();
         } catch (Throwable exception) {
-            throw AdministratorLookupException.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             ResourceUtils.close(preparedStatement, connection);
         }

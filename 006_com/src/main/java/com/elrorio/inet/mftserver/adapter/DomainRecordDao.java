@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mftserver.operation.domain.DomainRecord;
 import com.elrorio.inet.mftserver.operation.domain.DomainRepository;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.CloseUtils;
 import com.elrorio.util.DuplicateRecordException;
 import com.elrorio.util.RecordNotFoundException;
@@ -92,7 +92,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
     }
 
     @Override
-    public void ping() throws AdministratorLookupException {
+    public void ping() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -101,13 +101,13 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
             statement = connection.createStatement();
             rs = statement.executeQuery(strings[23]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             CloseUtils.closeQuietly(rs, statement, connection);
         }
     }
 
-    public void copyAllTo(DomainRecordDao dest) throws AdministratorLookupException {
+    public void copyAllTo(DomainRecordDao dest) throws WrappedException {
         Connection connection = null;
         int[] flags = JdbcStore.flags();
         Connection destConnection = null;
@@ -136,7 +136,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
             }
             destConnection.commit();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             CloseUtils.closeQuietly(rs, statement, connection);
             CloseUtils.closeQuietly(destConnection);
@@ -152,14 +152,14 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
             rs = ps.executeQuery();
             return rs.next();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             CloseUtils.closeQuietly(rs, ps);
         }
     }
 
     @Override
-    public DomainRecord findByName(String domainName) throws AdministratorLookupException {
+    public DomainRecord findByName(String domainName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -173,14 +173,14 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
                 throw new RecordNotFoundException(String.format(strings[22], domainName));
             return mapRecord(rs);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             CloseUtils.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public List<String> listNames() throws AdministratorLookupException {
+    public List<String> listNames() throws WrappedException {
         Connection connection = null;
         int[] flags = JdbcStore.flags();
         Statement statement = null;
@@ -198,14 +198,14 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
             }
             return list;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             CloseUtils.closeQuietly(rs, statement, connection);
         }
     }
 
     @Override
-    public boolean isEnabled(String domainName) throws AdministratorLookupException {
+    public boolean isEnabled(String domainName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -219,7 +219,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
                 throw new RecordNotFoundException(String.format(strings[14], domainName));
             return rs.getInt(strings[21]) != 0;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             CloseUtils.closeQuietly(rs, ps, connection);
         }
@@ -237,7 +237,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
     }
 
     @Override
-    public DomainRecord insert(DomainRecord domainRecord) throws AdministratorLookupException {
+    public DomainRecord insert(DomainRecord domainRecord) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -254,7 +254,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
             ps.setBytes(5, objectMapper.writeValueAsBytes(domainRecord));
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             CloseUtils.closeQuietly(ps, connection);
         }
@@ -262,7 +262,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
     }
 
     @Override
-    public DomainRecord update(DomainRecord domainRecord) throws AdministratorLookupException {
+    public DomainRecord update(DomainRecord domainRecord) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -279,7 +279,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
             if (rowCount == 0)
                 throw new StaleRecordException();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             CloseUtils.closeQuietly(ps, connection);
         }
@@ -287,7 +287,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
     }
 
     @Override
-    public List<DomainRecord> listAll() throws AdministratorLookupException {
+    public List<DomainRecord> listAll() throws WrappedException {
         Connection connection = null;
         int[] flags = JdbcStore.flags();
         Statement statement = null;
@@ -305,14 +305,14 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
             }
             return records;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             CloseUtils.closeQuietly(rs, statement, connection);
         }
     }
 
     @Override
-    public void remove(String domainName) throws AdministratorLookupException {
+    public void remove(String domainName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -321,7 +321,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
             ps.setString(1, domainName);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             CloseUtils.closeQuietly(ps, connection);
         }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.web.LogoUpdateOperation;
 import com.elrorio.inet.mftserver.operation.web.WebLogoConfiguration;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
@@ -21,7 +21,7 @@ public class FileLogoConfigurationStore implements LogoUpdateOperation {
     }
 
     @Override
-    public WebLogoConfiguration getLogoConfiguration() throws AdministratorLookupException {
+    public WebLogoConfiguration getLogoConfiguration() throws WrappedException {
         try {
             for (Path path : paths) {
                 if (Files.exists(path)) {
@@ -32,17 +32,17 @@ public class FileLogoConfigurationStore implements LogoUpdateOperation {
 
             throw new NotFoundException(missingLogoMessage);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 
     @Override
-    public WebLogoConfiguration updateLogoConfiguration(WebLogoConfiguration configuration) throws AdministratorLookupException {
+    public WebLogoConfiguration updateLogoConfiguration(WebLogoConfiguration configuration) throws WrappedException {
         try {
             IoUtils.writeBytes(configuration.getData(), paths[0].toFile());
             return configuration;
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 }

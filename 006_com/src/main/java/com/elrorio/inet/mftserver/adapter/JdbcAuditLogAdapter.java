@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.audit.AuditLogRepository;
 import com.elrorio.inet.mft.subsystems.audit.AuditRecordStorage;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.NothingUpdatedException;
 import com.elrorio.util.Parameters;
@@ -76,24 +76,24 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
     }
 
     @Override
-    public void open() throws AdministratorLookupException {
+    public void open() throws WrappedException {
         super.open();
         auditLog.open();
     }
 
     @Override
-    public void close() throws AdministratorLookupException {
+    public void close() throws WrappedException {
         super.close();
         auditLog.close();
     }
 
     @Override
-    public boolean isReady() throws AdministratorLookupException {
+    public boolean isReady() throws WrappedException {
         return super.isReady() && auditLog.isReady();
     }
 
     @Override
-    public void purge() throws AdministratorLookupException {
+    public void purge() throws WrappedException {
         Connection connection = null;
         Statement stmt = null;
         ResultSet resultSet = null;
@@ -104,13 +104,13 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
 
             auditLog.purge();
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(resultSet, stmt, connection);
         }
     }
 
-    public void copyFrom(JdbcAuditLogAdapter other) throws AdministratorLookupException {
+    public void copyFrom(JdbcAuditLogAdapter other) throws WrappedException {
         Connection fromConnection = null;
         Statement stmt = null;
         ResultSet resultSet = null;
@@ -140,7 +140,7 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
 
             toConnection.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(resultSet, stmt, fromConnection);
             ResourceUtils.close(toConnection);
@@ -148,19 +148,19 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
     }
 
     @Override
-    public void flush() throws AdministratorLookupException {
+    public void flush() throws WrappedException {
         super.flush();
         auditLog.flush();
     }
 
     @Override
-    public void refresh() throws AdministratorLookupException {
+    public void refresh() throws WrappedException {
         super.refresh();
         auditLog.refresh();
     }
 
     @Override
-    public List<String> listSearchNames(String name) throws AdministratorLookupException {
+    public List<String> listSearchNames(String name) throws WrappedException {
         Connection connection = null;
         ResultSet resultSet = null;
         PreparedStatement ps = null;
@@ -177,14 +177,14 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
             }
             return result;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(resultSet, ps, connection);
         }
     }
 
     @Override
-    public List<LogSearch> listSearches(String name) throws AdministratorLookupException {
+    public List<LogSearch> listSearches(String name) throws WrappedException {
         Connection connection = null;
         ResultSet resultSet = null;
         PreparedStatement ps = null;
@@ -200,14 +200,14 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
             }
             return result;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(resultSet, ps, connection);
         }
     }
 
     @Override
-    public Page<LogSearch> pageSearches(String name, PageRequest request) throws AdministratorLookupException {
+    public Page<LogSearch> pageSearches(String name, PageRequest request) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet resultSet = null;
@@ -236,14 +236,14 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
             }
             return new Page<LogSearch>(request.recordIndex, count, list);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(resultSet, stmt, connection);
         }
     }
 
     @Override
-    public LogSearch getSearch(String logName, String searchName) throws AdministratorLookupException {
+    public LogSearch getSearch(String logName, String searchName) throws WrappedException {
         Connection connection = null;
         ResultSet resultSet = null;
         PreparedStatement ps = null;
@@ -261,24 +261,24 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
 
             return readSearch(resultSet);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(resultSet, ps, connection);
         }
     }
 
     @Override
-    public List<LogRecord> listRecords(String auditName, String searchName, int maxRecords) throws AdministratorLookupException {
+    public List<LogRecord> listRecords(String auditName, String searchName, int maxRecords) throws WrappedException {
         return auditLog.searchRecords(auditName, searchName, maxRecords);
     }
 
     @Override
-    public RecordIterator openRecords(String auditName, String searchName) throws AdministratorLookupException {
+    public RecordIterator openRecords(String auditName, String searchName) throws WrappedException {
         return auditLog.openRecordIterator(auditName, searchName);
     }
 
     @Override
-    public LogSearch saveSearch(String logName, LogSearch search) throws AdministratorLookupException {
+    public LogSearch saveSearch(String logName, LogSearch search) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -294,19 +294,19 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
 
             return search;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(ps, connection);
         }
     }
 
     @Override
-    public void appendRecord(String auditName, String searchName, LogRecord record) throws AdministratorLookupException {
+    public void appendRecord(String auditName, String searchName, LogRecord record) throws WrappedException {
         auditLog.writeRecord(auditName, searchName, record);
     }
 
     @Override
-    public void updateSearch(String logName, LogSearch search) throws AdministratorLookupException {
+    public void updateSearch(String logName, LogSearch search) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -324,14 +324,14 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
                 throw new NothingUpdatedException();
             }
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(stmt, connection);
         }
     }
 
     @Override
-    public void deleteSearches(String auditName) throws AdministratorLookupException {
+    public void deleteSearches(String auditName) throws WrappedException {
         List<LogSearch> searches = listSearches(auditName);
         for (LogSearch search : searches) {
             if (!search.completed()) {
@@ -342,7 +342,7 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
     }
 
     @Override
-    public void copySearch(String auditName, String searchName) throws AdministratorLookupException {
+    public void copySearch(String auditName, String searchName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -354,19 +354,19 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
 
             auditLog.clearSearch(auditName, searchName);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(ps, connection);
         }
     }
 
     @Override
-    public void initSearchLog(String auditName, String searchName) throws AdministratorLookupException {
+    public void initSearchLog(String auditName, String searchName) throws WrappedException {
         auditLog.clearSearch(auditName, searchName);
     }
 
     @Override
-    public void deleteAuditLog(String auditName) throws AdministratorLookupException {
+    public void deleteAuditLog(String auditName) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -377,14 +377,14 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
 
             auditLog.removeSearch(auditName);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(stmt, connection);
         }
     }
 
     @Override
-    public void clear() throws AdministratorLookupException {
+    public void clear() throws WrappedException {
         super.clear();
         auditLog.clear();
     }
@@ -400,7 +400,7 @@ public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository
             resultSet = ps.executeQuery();
             return resultSet.next();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(resultSet, ps);
         }

@@ -29,7 +29,7 @@ import com.elrorio.inet.mftserver.operation.log.management.ManagementSyslogServi
 import com.elrorio.inet.mftserver.operation.web.WebLogoConfiguration;
 import com.elrorio.inet.mftserver.operation.web.WebResourcesConfiguration;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.MissingEntryException;
 import com.elrorio.util.VersionConflictException;
@@ -124,7 +124,7 @@ public class JdbcConfigurationStore extends JdbcStore implements MftServerOperat
     }
 
     @Override
-    public void cleanup() throws AdministratorLookupException {
+    public void cleanup() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet r = null;
@@ -135,13 +135,13 @@ public class JdbcConfigurationStore extends JdbcStore implements MftServerOperat
                     strings[55]
             );
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             com.elrorio.util.ResourceCloser.close(r, statement, connection);
         }
     }
 
-    public void copyFrom(JdbcConfigurationStore source) throws AdministratorLookupException {
+    public void copyFrom(JdbcConfigurationStore source) throws WrappedException {
         Connection connection = null;
         Connection sourceConnection = null;
         Statement selectStatement = null;
@@ -169,14 +169,14 @@ public class JdbcConfigurationStore extends JdbcStore implements MftServerOperat
             }
             sourceConnection.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             com.elrorio.util.ResourceCloser.close(r, selectStatement, connection);
             com.elrorio.util.ResourceCloser.close(sourceConnection);
         }
     }
 
-    public void reencryptAll() throws AdministratorLookupException {
+    public void reencryptAll() throws WrappedException {
         try (Connection connection = openConnection()) {
             try (Statement statement = connection.createStatement();
                  ResultSet resultSet = statement.executeQuery(strings[29])) {
@@ -195,221 +195,221 @@ public class JdbcConfigurationStore extends JdbcStore implements MftServerOperat
                 }
             }
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         }
     }
 
     @Override
-    public EmailServiceConfiguration setEmailConfiguration(EmailServiceConfiguration configuration) throws AdministratorLookupException {
+    public EmailServiceConfiguration setEmailConfiguration(EmailServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[38], configuration);
     }
 
     @Override
-    public EmailServiceConfiguration getEmailConfiguration() throws AdministratorLookupException {
+    public EmailServiceConfiguration getEmailConfiguration() throws WrappedException {
         return loadConfiguration(strings[39], EmailServiceConfiguration.class);
     }
 
     @Override
-    public DocumentViewerConfiguration setDocumentViewerConfiguration(DocumentViewerConfiguration configuration) throws AdministratorLookupException {
+    public DocumentViewerConfiguration setDocumentViewerConfiguration(DocumentViewerConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[22], configuration);
     }
 
     @Override
-    public DocumentViewerConfiguration getDocumentViewerConfiguration() throws AdministratorLookupException {
+    public DocumentViewerConfiguration getDocumentViewerConfiguration() throws WrappedException {
         return loadConfiguration(strings[24], DocumentViewerConfiguration.class);
     }
 
     @Override
-    public SearchingServiceConfiguration setSearchingServiceConfiguration(SearchingServiceConfiguration configuration) throws AdministratorLookupException {
+    public SearchingServiceConfiguration setSearchingServiceConfiguration(SearchingServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[41], configuration);
     }
 
     @Override
-    public SearchingServiceConfiguration getSearchingServiceConfiguration() throws AdministratorLookupException {
+    public SearchingServiceConfiguration getSearchingServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[20], SearchingServiceConfiguration.class);
     }
 
     @Override
-    public ManagementAccessServiceConfiguration setManagementAccessServiceConfiguration(ManagementAccessServiceConfiguration configuration) throws AdministratorLookupException {
+    public ManagementAccessServiceConfiguration setManagementAccessServiceConfiguration(ManagementAccessServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[0], configuration);
     }
 
     @Override
-    public ManagementAccessServiceConfiguration getManagementAccessServiceConfiguration() throws AdministratorLookupException {
+    public ManagementAccessServiceConfiguration getManagementAccessServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[52], ManagementAccessServiceConfiguration.class);
     }
 
     @Override
-    public ManagementLogServiceConfiguration setManagementLogServiceConfiguration(ManagementLogServiceConfiguration configuration) throws AdministratorLookupException {
+    public ManagementLogServiceConfiguration setManagementLogServiceConfiguration(ManagementLogServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[40],  configuration);
     }
 
     @Override
-    public ManagementLogServiceConfiguration getManagementLogServiceConfiguration() throws AdministratorLookupException {
+    public ManagementLogServiceConfiguration getManagementLogServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[18], ManagementLogServiceConfiguration.class);
     }
 
     @Override
-    public ManagementSyslogServiceConfiguration getManagementSyslogServiceConfiguration() throws AdministratorLookupException {
+    public ManagementSyslogServiceConfiguration getManagementSyslogServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[37], ManagementSyslogServiceConfiguration.class);
     }
 
     @Override
-    public ManagementSyslogServiceConfiguration setManagementSyslogServiceConfiguration(ManagementSyslogServiceConfiguration configuration) throws AdministratorLookupException {
+    public ManagementSyslogServiceConfiguration setManagementSyslogServiceConfiguration(ManagementSyslogServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[2], configuration);
     }
 
     @Override
-    public ManagementExtendedLogConfiguration getManagementExtendedLogConfiguration() throws AdministratorLookupException {
+    public ManagementExtendedLogConfiguration getManagementExtendedLogConfiguration() throws WrappedException {
         return loadConfiguration(strings[35], ManagementExtendedLogConfiguration.class);
     }
 
     @Override
-    public ManagementExtendedLogConfiguration setManagementExtendedLogConfiguration(ManagementExtendedLogConfiguration configuration) throws AdministratorLookupException {
+    public ManagementExtendedLogConfiguration setManagementExtendedLogConfiguration(ManagementExtendedLogConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[32], configuration);
     }
 
     @Override
-    public AdministratorAuthenticationServiceConfiguration setAdministratorAuthenticationServiceConfiguration(AdministratorAuthenticationServiceConfiguration configuration) throws AdministratorLookupException {
+    public AdministratorAuthenticationServiceConfiguration setAdministratorAuthenticationServiceConfiguration(AdministratorAuthenticationServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[11], configuration);
     }
 
     @Override
-    public AdministratorAuthenticationServiceConfiguration getAdministratorAuthenticationServiceConfiguration() throws AdministratorLookupException {
+    public AdministratorAuthenticationServiceConfiguration getAdministratorAuthenticationServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[43], AdministratorAuthenticationServiceConfiguration.class);
     }
 
     @Override
-    public AdministratorSsoAuthenticationServiceConfiguration getAdministratorSsoAuthenticationServiceConfiguration() throws AdministratorLookupException {
+    public AdministratorSsoAuthenticationServiceConfiguration getAdministratorSsoAuthenticationServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[34], AdministratorSsoAuthenticationServiceConfiguration.class);
     }
 
     @Override
-    public AdministratorSsoAuthenticationServiceConfiguration setAdministratorSsoAuthenticationServiceConfiguration(AdministratorSsoAuthenticationServiceConfiguration configuration) throws AdministratorLookupException {
+    public AdministratorSsoAuthenticationServiceConfiguration setAdministratorSsoAuthenticationServiceConfiguration(AdministratorSsoAuthenticationServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[56], configuration);
     }
 
     @Override
-    public AdministratorConfirmationServiceConfiguration getAdministratorConfirmationServiceConfiguration() throws AdministratorLookupException {
+    public AdministratorConfirmationServiceConfiguration getAdministratorConfirmationServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[44], AdministratorConfirmationServiceConfiguration.class);
     }
 
     @Override
-    public AdministratorConfirmationServiceConfiguration setAdministratorConfirmationServiceConfiguration(AdministratorConfirmationServiceConfiguration configuration) throws AdministratorLookupException {
+    public AdministratorConfirmationServiceConfiguration setAdministratorConfirmationServiceConfiguration(AdministratorConfirmationServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[53], configuration);
     }
 
     @Override
-    public WebConfiguration setWebConfiguration(WebConfiguration configuration) throws AdministratorLookupException {
+    public WebConfiguration setWebConfiguration(WebConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[5], configuration);
     }
 
     @Override
-    public WebConfiguration getWebConfiguration() throws AdministratorLookupException {
+    public WebConfiguration getWebConfiguration() throws WrappedException {
         return loadConfiguration(strings[19], WebConfiguration.class);
     }
 
     @Override
-    public AS2ServiceConfiguration setAS2ServiceConfiguration(AS2ServiceConfiguration configuration) throws AdministratorLookupException {
+    public AS2ServiceConfiguration setAS2ServiceConfiguration(AS2ServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[17], configuration);
     }
 
     @Override
-    public AS2ServiceConfiguration getAS2ServiceConfiguration() throws AdministratorLookupException {
+    public AS2ServiceConfiguration getAS2ServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[13], AS2ServiceConfiguration.class);
     }
 
     @Override
-    public JmxServiceConfiguration setJmxServiceConfiguration(JmxServiceConfiguration configuration) throws AdministratorLookupException {
+    public JmxServiceConfiguration setJmxServiceConfiguration(JmxServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[45], configuration);
     }
 
     @Override
-    public JmxServiceConfiguration getJmxServiceConfiguration() throws AdministratorLookupException {
+    public JmxServiceConfiguration getJmxServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[58], JmxServiceConfiguration.class);
     }
 
     @Override
-    public FailoverServiceConfiguration setFailoverServiceConfiguration(FailoverServiceConfiguration configuration) throws AdministratorLookupException {
+    public FailoverServiceConfiguration setFailoverServiceConfiguration(FailoverServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[54], configuration);
     }
 
     @Override
-    public FailoverServiceConfiguration getFailoverServiceConfiguration() throws AdministratorLookupException {
+    public FailoverServiceConfiguration getFailoverServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[33], FailoverServiceConfiguration.class);
     }
 
     @Override
-    public ManagementWebServerConfiguration setManagementWebServerConfiguration(ManagementWebServerConfiguration configuration) throws AdministratorLookupException {
+    public ManagementWebServerConfiguration setManagementWebServerConfiguration(ManagementWebServerConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[31], configuration);
     }
 
     @Override
-    public ManagementWebServerConfiguration getManagementWebServerConfiguration() throws AdministratorLookupException {
+    public ManagementWebServerConfiguration getManagementWebServerConfiguration() throws WrappedException {
         return loadConfiguration(strings[23], ManagementWebServerConfiguration.class);
     }
 
     @Override
-    public ServerManagementServiceConfiguration setServerManagementServiceConfiguration(ServerManagementServiceConfiguration configuration) throws AdministratorLookupException {
+    public ServerManagementServiceConfiguration setServerManagementServiceConfiguration(ServerManagementServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[12], configuration);
     }
 
     @Override
-    public ServerManagementServiceConfiguration getServerManagementServiceConfiguration() throws AdministratorLookupException {
+    public ServerManagementServiceConfiguration getServerManagementServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[21], ServerManagementServiceConfiguration.class);
     }
 
     @Override
-    public SelfRegistrationServiceDescriptor setSelfRegistrationServiceDescriptor(SelfRegistrationServiceDescriptor descriptor) throws AdministratorLookupException {
+    public SelfRegistrationServiceDescriptor setSelfRegistrationServiceDescriptor(SelfRegistrationServiceDescriptor descriptor) throws WrappedException {
         return saveVersioned(strings[9], descriptor);
     }
 
     @Override
-    public SelfRegistrationServiceDescriptor getSelfRegistrationServiceDescriptor() throws AdministratorLookupException {
+    public SelfRegistrationServiceDescriptor getSelfRegistrationServiceDescriptor() throws WrappedException {
         return loadConfiguration(strings[10], SelfRegistrationServiceDescriptor.class);
     }
 
     @Override
-    public WebLogoConfiguration getWebLogoConfiguration() throws AdministratorLookupException {
+    public WebLogoConfiguration getWebLogoConfiguration() throws WrappedException {
         return loadConfiguration(strings[1], WebLogoConfiguration.class);
     }
 
     @Override
-    public WebLogoConfiguration setWebLogoConfiguration(WebLogoConfiguration configuration) throws AdministratorLookupException {
+    public WebLogoConfiguration setWebLogoConfiguration(WebLogoConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[26], configuration);
     }
 
     @Override
-    public WebResourcesConfiguration getWebResourcesConfiguration() throws AdministratorLookupException {
+    public WebResourcesConfiguration getWebResourcesConfiguration() throws WrappedException {
         return loadConfiguration(strings[48], WebResourcesConfiguration.class);
     }
 
     @Override
-    public WebResourcesConfiguration setWebResourcesConfiguration(WebResourcesConfiguration configuration) throws AdministratorLookupException {
+    public WebResourcesConfiguration setWebResourcesConfiguration(WebResourcesConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[36], configuration);
     }
 
     @Override
-    public ServerUpdateServiceConfiguration getServerUpdateServiceConfiguration() throws AdministratorLookupException {
+    public ServerUpdateServiceConfiguration getServerUpdateServiceConfiguration() throws WrappedException {
         return loadConfiguration(strings[8], ServerUpdateServiceConfiguration.class);
     }
 
     @Override
-    public ServerUpdateServiceConfiguration setServerUpdateServiceConfiguration(ServerUpdateServiceConfiguration configuration) throws AdministratorLookupException {
+    public ServerUpdateServiceConfiguration setServerUpdateServiceConfiguration(ServerUpdateServiceConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[28], configuration);
     }
 
     @Override
-    public ActionCenterConfiguration getActionCenterConfiguration() throws AdministratorLookupException {
+    public ActionCenterConfiguration getActionCenterConfiguration() throws WrappedException {
         return loadConfiguration(strings[16], ActionCenterConfiguration.class);
     }
 
     @Override
-    public ActionCenterConfiguration setActionCenterConfiguration(ActionCenterConfiguration configuration) throws AdministratorLookupException {
+    public ActionCenterConfiguration setActionCenterConfiguration(ActionCenterConfiguration configuration) throws WrappedException {
         return saveVersioned(strings[27], configuration);
     }
 
-    private <T extends IntVersioned> T saveVersioned(String id, T configuration) throws AdministratorLookupException {
+    private <T extends IntVersioned> T saveVersioned(String id, T configuration) throws WrappedException {
         Connection connection = null;
         try {
             connection = openConnection();
@@ -421,14 +421,14 @@ public class JdbcConfigurationStore extends JdbcStore implements MftServerOperat
             }
             connection.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             com.elrorio.util.ResourceCloser.close(connection);
         }
         return configuration;
     }
 
-    private <T> T loadConfiguration(String id, Class<T> clazz) throws AdministratorLookupException {
+    private <T> T loadConfiguration(String id, Class<T> clazz) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet r = null;
@@ -442,7 +442,7 @@ public class JdbcConfigurationStore extends JdbcStore implements MftServerOperat
             if (!r.next()) throw new MissingEntryException(String.format(strings[42], id));
             return readConfiguration(r, clazz);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             com.elrorio.util.ResourceCloser.close(r, statement, connection);
         }
@@ -499,7 +499,7 @@ public class JdbcConfigurationStore extends JdbcStore implements MftServerOperat
             r = statement.executeQuery();
             return r.next();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             com.elrorio.util.ResourceCloser.close(r, statement);
         }

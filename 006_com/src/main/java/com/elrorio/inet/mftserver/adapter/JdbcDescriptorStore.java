@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.subsystems.ReverseProxyRepository;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.EntityAlreadyExistsException;
 import com.elrorio.util.EntityNotFoundException;
 import com.elrorio.util.ResourceUtil;
@@ -105,7 +105,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 	}
 
 	@Override
-	public void removeAll() throws AdministratorLookupException {
+	public void removeAll() throws WrappedException {
 		Connection connection = null;
 		Statement statement = null;
 		ResultSet rs = null;
@@ -114,13 +114,13 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			statement = connection.createStatement();
 			rs = statement.executeQuery(strings[7]);
 		} catch (Exception e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(rs, statement, connection);
 		}
 	}
 
-	public void copyTo(JdbcDescriptorStore destinationDescriptorStore) throws AdministratorLookupException {
+	public void copyTo(JdbcDescriptorStore destinationDescriptorStore) throws WrappedException {
 		Connection sourceConnection = null;
 		Connection destinationConnection = null;
 		Statement statement = null;
@@ -149,7 +149,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			}
 			destinationConnection.commit();
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(rs, statement, sourceConnection);
 			ResourceUtil.closeQuietly(destinationConnection);
@@ -157,7 +157,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 	}
 
 	// Rewrites every stored descriptor for which CipherUtil.needsEncryption reports true.
-	public void reencryptAll() throws AdministratorLookupException {
+	public void reencryptAll() throws WrappedException {
 		try (Connection connection = getConnection()) {
 			try (Statement statement = connection.createStatement()) {
 				try (ResultSet resultSet = statement.executeQuery(strings[25])) {
@@ -179,12 +179,12 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 				}
 			}
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		}
 	}
 
 	@Override
-	public List<String> listNames(String serverId, String... tags) throws AdministratorLookupException {
+	public List<String> listNames(String serverId, String... tags) throws WrappedException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		ResultSet rs = null;
@@ -203,14 +203,14 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			}
 			return result;
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(rs, statement, connection);
 		}
 	}
 
 	@Override
-	public int count(String repositoryId) throws AdministratorLookupException {
+	public int count(String repositoryId) throws WrappedException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		ResultSet rs = null;
@@ -223,14 +223,14 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 					? rs.getInt(1)
 					: 0;
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(rs, statement, connection);
 		}
 	}
 
 	@Override
-	public RemoteResourceDescriptor getDescriptor(String serverId, String name) throws AdministratorLookupException {
+	public RemoteResourceDescriptor getDescriptor(String serverId, String name) throws WrappedException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		ResultSet rs = null;
@@ -245,14 +245,14 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			}
 			return readDescriptor(rs);
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(rs, statement, connection);
 		}
 	}
 
 	@Override
-	public ResourceDescriptor getDescriptor(String serverId, String name, String... tags) throws AdministratorLookupException {
+	public ResourceDescriptor getDescriptor(String serverId, String name, String... tags) throws WrappedException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		ResultSet rs = null;
@@ -270,14 +270,14 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			}
 			return readDescriptor(rs);
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(rs, statement, connection);
 		}
 	}
 
 	@Override
-	public Page<RemoteResourceDescriptor<?>> getPage(String serverId, PageRequest request, String... tags) throws AdministratorLookupException {
+	public Page<RemoteResourceDescriptor<?>> getPage(String serverId, PageRequest request, String... tags) throws WrappedException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		ResultSet rs = null;
@@ -299,14 +299,14 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			}
 			return new Page<>(request.recordIndex, totalCount, result);
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(rs, statement, connection);
 		}
 	}
 
 	@Override
-	public RemoteResourceDescriptor<?> insert(String serverId, RemoteResourceDescriptor<?> descriptor) throws AdministratorLookupException {
+	public RemoteResourceDescriptor<?> insert(String serverId, RemoteResourceDescriptor<?> descriptor) throws WrappedException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		try {
@@ -328,7 +328,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			tagRepository.updateTags(serverId, descriptor.getName(), SqlEntityTagRepository.EntityType.REVERSE_PROXY, descriptor.getTags(), connection);
 			connection.commit();
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(statement, connection);
 		}
@@ -336,7 +336,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 	}
 
 	@Override
-	public RemoteResourceDescriptor update(String serverId, RemoteResourceDescriptor descriptor) throws AdministratorLookupException {
+	public RemoteResourceDescriptor update(String serverId, RemoteResourceDescriptor descriptor) throws WrappedException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		try {
@@ -359,7 +359,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			tagRepository.updateTags(serverId, descriptor.getName(), SqlEntityTagRepository.EntityType.REVERSE_PROXY, descriptor.getTags(), connection);
 			connection.commit();
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(statement, connection);
 		}
@@ -367,7 +367,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 	}
 
 	@Override
-	public void remove(String serverId, String name, String... tags) throws AdministratorLookupException {
+	public void remove(String serverId, String name, String... tags) throws WrappedException {
 		Connection connection = null;
 		PreparedStatement deleteDesc = null;
 		try {
@@ -381,14 +381,14 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			tagRepository.removeTags(serverId, name, SqlEntityTagRepository.EntityType.REVERSE_PROXY, connection);
 			connection.commit();
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(deleteDesc, connection);
 		}
 	}
 
 	@Override
-	public void deleteByName(String name) throws AdministratorLookupException {
+	public void deleteByName(String name) throws WrappedException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		try {
@@ -397,7 +397,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			statement.setString(1, name);
 			statement.executeUpdate();
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(statement, connection);
 		}
@@ -432,7 +432,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			}
 			return null;
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(rs, statement);
 		}
@@ -448,7 +448,7 @@ public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyReposi
 			rs = statement.executeQuery();
 			return rs.next();
 		} catch (Throwable e) {
-			throw AdministratorLookupException.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtil.closeQuietly(rs, statement);
 		}

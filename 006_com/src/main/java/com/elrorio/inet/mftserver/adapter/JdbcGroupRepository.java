@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.accounts.GroupRepository;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.EntityExistsException;
 import com.elrorio.util.EntityNotFoundException;
 import com.elrorio.util.IntVersioned;
@@ -106,19 +106,19 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
     }
 
     @Override
-    public void start() throws AdministratorLookupException {
+    public void start() throws WrappedException {
         super.start();
         tagStore.start();
     }
 
     @Override
-    public void stop() throws AdministratorLookupException {
+    public void stop() throws WrappedException {
         super.stop();
         tagStore.stop();
     }
 
     @Override
-    public boolean validate() throws AdministratorLookupException {
+    public boolean validate() throws WrappedException {
         if (!super.validate()) {
             return false;
         }
@@ -126,7 +126,7 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
     }
 
     @Override
-    public void deleteAll() throws AdministratorLookupException {
+    public void deleteAll() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -136,13 +136,13 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             rs = statement.executeQuery(strings[1]);
             tagStore.deleteAll();
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, connection);
         }
     }
 
-    public void copyFrom(JdbcGroupRepository source) throws AdministratorLookupException {
+    public void copyFrom(JdbcGroupRepository source) throws WrappedException {
         Connection destinationConnection = null;
         Connection sourceConnection = null;
         Statement statement = null;
@@ -168,7 +168,7 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             tagStore.copyTo(source.tagStore);
             sourceConnection.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, destinationConnection);
             ResourceCloser.closeQuietly(sourceConnection);
@@ -176,25 +176,25 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
     }
 
     @Override
-    public void open() throws AdministratorLookupException {
+    public void open() throws WrappedException {
         super.open();
         tagStore.open();
     }
 
     @Override
-    public void close() throws AdministratorLookupException {
+    public void close() throws WrappedException {
         super.close();
         tagStore.close();
     }
 
     @Override
-    public void clear() throws AdministratorLookupException {
+    public void clear() throws WrappedException {
         super.clear();
         tagStore.clear();
     }
 
     @Override
-    public List<String> findGroupNames(String domain, String... tags) throws AdministratorLookupException {
+    public List<String> findGroupNames(String domain, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -211,14 +211,14 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             }
             return result;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, connection);
         }
     }
 
     @Override
-    public Page<Group> pageGroups(String domain, PageRequest pageRequest, String... tags) throws AdministratorLookupException {
+    public Page<Group> pageGroups(String domain, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -241,14 +241,14 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             }
             return new Page<Group>(pageRequest.recordIndex, totalRecordCount, groups);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, connection);
         }
     }
 
     @Override
-    public List<Group> listGroups(String domain) throws AdministratorLookupException {
+    public List<Group> listGroups(String domain) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -263,14 +263,14 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             }
             return groups;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, connection);
         }
     }
 
     @Override
-    public List<Group> findGroups(String domain, String filter) throws AdministratorLookupException {
+    public List<Group> findGroups(String domain, String filter) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -287,24 +287,24 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             }
             return groups;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, connection);
         }
     }
 
     @Override
-    public List<String> findTags(String domain, String group) throws AdministratorLookupException {
+    public List<String> findTags(String domain, String group) throws WrappedException {
         return tagStore.getValues(domain, group);
     }
 
     @Override
-    public List<String> findTagsFiltered(String domain, String group, String... tags) throws AdministratorLookupException {
+    public List<String> findTagsFiltered(String domain, String group, String... tags) throws WrappedException {
         return tagStore.getValues(domain, group);
     }
 
     @Override
-    public Group getGroup(String domain, String name) throws AdministratorLookupException {
+    public Group getGroup(String domain, String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -319,14 +319,14 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             }
             return readGroup(rs);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, connection);
         }
     }
 
     @Override
-    public Group getGroupFiltered(String domain, String name, String... tags) throws AdministratorLookupException {
+    public Group getGroupFiltered(String domain, String name, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -343,14 +343,14 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             }
             return readGroup(rs);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, connection);
         }
     }
 
     @Override
-    public Group addGroup(String domain, Group group) throws AdministratorLookupException {
+    public Group addGroup(String domain, Group group) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -370,14 +370,14 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             connection.commit();
             return group;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(statement, connection);
         }
     }
 
     @Override
-    public Group updateGroup(String domain, Group group) throws AdministratorLookupException {
+    public Group updateGroup(String domain, Group group) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -398,14 +398,14 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             connection.commit();
             return group;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(statement, connection);
         }
     }
 
     @Override
-    public void deleteGroup(String domain, String name, String... tags) throws AdministratorLookupException {
+    public void deleteGroup(String domain, String name, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -420,14 +420,14 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             tagRepository.deleteTags(domain, name, SqlEntityTagRepository.EntityType.GROUP, connection);
             connection.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(statement, connection);
         }
     }
 
     @Override
-    public void removeGroups(String domain) throws AdministratorLookupException {
+    public void removeGroups(String domain) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -439,7 +439,7 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             tagRepository.deleteDomainTags(domain, SqlEntityTagRepository.EntityType.GROUP, connection);
             connection.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(statement, connection);
         }
@@ -469,7 +469,7 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             rs = statement.executeQuery();
             return rs.next() ? new Integer(rs.getString(strings[11])) : null;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement);
         }
@@ -485,7 +485,7 @@ public class JdbcGroupRepository extends RemoteFileSystem implements GroupReposi
             rs = statement.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement);
         }

@@ -153,7 +153,7 @@ public class JdbcMessageRepository implements AS2RecordStore {
         return new JdbcMessageRepository(ownerId, pool);
     }
 
-    public static void initialize(AS2MessageRepositoryConfiguration configuration) throws com.elrorio.util.AdministratorLookupException {
+    public static void initialize(AS2MessageRepositoryConfiguration configuration) throws com.elrorio.util.WrappedException {
         DataSource source = createPool(configuration);
         Connection connection = null;
         try {
@@ -168,13 +168,13 @@ public class JdbcMessageRepository implements AS2RecordStore {
             }
             probe(connection);
         } catch (Throwable e) {
-            throw com.elrorio.util.AdministratorLookupException.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             com.elrorio.util.Resources.close(connection);
         }
     }
 
-    public static void validate(AS2MessageRepositoryConfiguration configuration) throws com.elrorio.util.AdministratorLookupException {
+    public static void validate(AS2MessageRepositoryConfiguration configuration) throws com.elrorio.util.WrappedException {
         DataSource source = createPool(configuration);
         Connection connection = null;
         try {
@@ -188,7 +188,7 @@ public class JdbcMessageRepository implements AS2RecordStore {
             }
             probe(connection);
         } catch (Throwable e) {
-            throw com.elrorio.util.AdministratorLookupException.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             com.elrorio.util.Resources.close(connection);
         }
@@ -264,7 +264,7 @@ public class JdbcMessageRepository implements AS2RecordStore {
     }
 
     @Override
-    public void save(AS2MessageRecord record) throws com.elrorio.util.AdministratorLookupException {
+    public void save(AS2MessageRecord record) throws com.elrorio.util.WrappedException {
         Connection connection = null;
         String[] flags = RuntimeFlags.current();
         PreparedStatement statement = null;
@@ -306,14 +306,14 @@ public class JdbcMessageRepository implements AS2RecordStore {
             }
             throw checked(e);
         } catch (Throwable e) {
-            throw com.elrorio.util.AdministratorLookupException.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             com.elrorio.util.Resources.close(set, statement, connection);
         }
     }
 
     @Override
-    public List<AS2MessageInfo> listMessageInfos() throws com.elrorio.util.AdministratorLookupException {
+    public List<AS2MessageInfo> listMessageInfos() throws com.elrorio.util.WrappedException {
         Connection connection = null;
         String[] flags = RuntimeFlags.current();
         PreparedStatement statement = null;
@@ -345,14 +345,14 @@ public class JdbcMessageRepository implements AS2RecordStore {
             out = infos;
             return out;
         } catch (Throwable e) {
-            throw com.elrorio.util.AdministratorLookupException.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             com.elrorio.util.Resources.close(set, statement, connection);
         }
     }
 
     @Override
-    public Page<AS2MessageInfo> getPage(PageRequest request) throws com.elrorio.util.AdministratorLookupException {
+    public Page<AS2MessageInfo> getPage(PageRequest request) throws com.elrorio.util.WrappedException {
         Connection connection = null;
         String[] flags = RuntimeFlags.current();
         PreparedStatement statement = null;
@@ -381,14 +381,14 @@ public class JdbcMessageRepository implements AS2RecordStore {
             }
             return new Page<>(request.recordIndex, total, items);
         } catch (Throwable e) {
-            throw com.elrorio.util.AdministratorLookupException.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             com.elrorio.util.Resources.close(set, statement, connection);
         }
     }
 
     @Override
-    public List<AS2MessageRecord> listMessageRecords() throws com.elrorio.util.AdministratorLookupException {
+    public List<AS2MessageRecord> listMessageRecords() throws com.elrorio.util.WrappedException {
         Connection connection = null;
         String[] flags = RuntimeFlags.current();
         PreparedStatement statement = null;
@@ -420,14 +420,14 @@ public class JdbcMessageRepository implements AS2RecordStore {
             out = records;
             return out;
         } catch (Throwable e) {
-            throw com.elrorio.util.AdministratorLookupException.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             com.elrorio.util.Resources.close(set, statement, connection);
         }
     }
 
     @Override
-    public AS2MessageRecord getMessageRecord(String id) throws com.elrorio.util.AdministratorLookupException {
+    public AS2MessageRecord getMessageRecord(String id) throws com.elrorio.util.WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet set = null;
@@ -446,14 +446,14 @@ public class JdbcMessageRepository implements AS2RecordStore {
             }
             return AS2MessageMapper.toRecord(set);
         } catch (Throwable e) {
-            throw com.elrorio.util.AdministratorLookupException.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             com.elrorio.util.Resources.close(set, statement, connection);
         }
     }
 
     @Override
-    public AS2RequestRecord getRequestRecord(MessageDirection direction, String id) throws com.elrorio.util.AdministratorLookupException {
+    public AS2RequestRecord getRequestRecord(MessageDirection direction, String id) throws com.elrorio.util.WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet set = null;
@@ -474,19 +474,19 @@ public class JdbcMessageRepository implements AS2RecordStore {
             }
             return (AS2RequestRecord) AS2MessageMapper.toRecord(set);
         } catch (Throwable e) {
-            throw com.elrorio.util.AdministratorLookupException.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             com.elrorio.util.Resources.close(set, statement, connection);
         }
     }
 
     @Override
-    public AS2ReceiptRecord getReceiptRecord(MessageDirection direction, String id) throws com.elrorio.util.AdministratorLookupException {
+    public AS2ReceiptRecord getReceiptRecord(MessageDirection direction, String id) throws com.elrorio.util.WrappedException {
         throw new com.elrorio.util.NotFoundException(String.format(texts[15], id));
     }
 
     @Override
-    public void delete(String... ids) throws com.elrorio.util.AdministratorLookupException {
+    public void delete(String... ids) throws com.elrorio.util.WrappedException {
         String[] flags = RuntimeFlags.current();
         Connection connection = null;
         try {
@@ -514,7 +514,7 @@ public class JdbcMessageRepository implements AS2RecordStore {
                     }
                 }
             } catch (Throwable e) {
-                throw com.elrorio.util.AdministratorLookupException.wrap(e);
+                throw com.elrorio.util.WrappedException.wrap(e);
             }
         } catch (Throwable e) {
             com.elrorio.util.Resources.close(connection);
@@ -524,7 +524,7 @@ public class JdbcMessageRepository implements AS2RecordStore {
     }
 
     @Override
-    public boolean hasOutgoingRequest(String id) throws com.elrorio.util.AdministratorLookupException {
+    public boolean hasOutgoingRequest(String id) throws com.elrorio.util.WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet set = null;
@@ -537,7 +537,7 @@ public class JdbcMessageRepository implements AS2RecordStore {
             set = statement.executeQuery();
             return set.next();
         } catch (Throwable e) {
-            throw com.elrorio.util.AdministratorLookupException.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             com.elrorio.util.Resources.close(set, statement, connection);
         }

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.OftpMessageInfo;
 import com.elrorio.inet.mft.subsystems.OftpMessageRecord;
 import com.elrorio.inet.mft.subsystems.OftpMessageStore2;
 import com.elrorio.inet.mft.subsystems.OftpRequestRecord;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.PooledDataSource;
@@ -40,7 +40,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         return new JdbcOftpMessageRepository(serverName, dataSource);
     }
 
-    public static void initialize(OftpMessageRepositoryConfiguration configuration) throws AdministratorLookupException {
+    public static void initialize(OftpMessageRepositoryConfiguration configuration) throws WrappedException {
         DataSource dataSource = createConnectionPool(configuration);
         Connection connection = null;
         try {
@@ -51,13 +51,13 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
 
             probeDatabase(connection);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.closeQuietly(connection);
         }
     }
 
-    public static void verifySchema(OftpMessageRepositoryConfiguration configuration) throws AdministratorLookupException {
+    public static void verifySchema(OftpMessageRepositoryConfiguration configuration) throws WrappedException {
         DataSource dataSource = createConnectionPool(configuration);
         Connection connection = null;
         try {
@@ -68,7 +68,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
 
             probeDatabase(connection);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.closeQuietly(connection);
         }
@@ -151,7 +151,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
     }
 
     @Override
-    public void save(OftpMessageRecord record) throws AdministratorLookupException {
+    public void save(OftpMessageRecord record) throws WrappedException {
         Connection connection = null;
 
         PreparedStatement statement = null;
@@ -172,14 +172,14 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             }
             insertRecord(record, connection);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public List<OftpMessageInfo> listInfos() throws AdministratorLookupException {
+    public List<OftpMessageInfo> listInfos() throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -195,14 +195,14 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             }
             return infos;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public Page<OftpMessageInfo> getPage(PageRequest pageRequest) throws AdministratorLookupException {
+    public Page<OftpMessageInfo> getPage(PageRequest pageRequest) throws WrappedException {
         Connection connection = null;
 
         PreparedStatement statement = null;
@@ -230,14 +230,14 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
 
             return new Page<OftpMessageInfo>(pageRequest.recordIndex, count, records);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public List<OftpMessageRecord> listRecords() throws AdministratorLookupException {
+    public List<OftpMessageRecord> listRecords() throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -253,14 +253,14 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             }
             return records;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public OftpMessageRecord getRecord(String id) throws AdministratorLookupException {
+    public OftpMessageRecord getRecord(String id) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -278,14 +278,14 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             }
             return OftpRecordMapper.toMessageRecord(resultSet);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public OftpRequestRecord getRequestRecord(String id, String messageType, MessageDirection direction) throws AdministratorLookupException {
+    public OftpRequestRecord getRequestRecord(String id, String messageType, MessageDirection direction) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -307,14 +307,14 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             }
             return (OftpRequestRecord) OftpRecordMapper.toMessageRecord(resultSet);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public void deleteRecords(String... ids) throws AdministratorLookupException {
+    public void deleteRecords(String... ids) throws WrappedException {
         Connection connection = null;
         try {
             connection = openConnection();
@@ -322,7 +322,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
                 deleteRecord(id, connection);
             }
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.closeQuietly(connection);
         }

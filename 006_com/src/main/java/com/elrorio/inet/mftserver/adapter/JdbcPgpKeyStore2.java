@@ -16,7 +16,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ByteEncoder;
 import com.elrorio.util.NotFoundException;
@@ -96,7 +96,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
     }
 
     @Override
-    public void checkConnection() throws AdministratorLookupException {
+    public void checkConnection() throws WrappedException {
         Connection conn = null;
         Statement stmt = null;
         ResultSet rs = null;
@@ -105,26 +105,26 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
             stmt = conn.createStatement();
             rs = stmt.executeQuery(STRINGS[6]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt, conn);
         }
     }
 
-    public void createTables() throws AdministratorLookupException {
+    public void createTables() throws WrappedException {
         Connection conn = null;
         try {
             conn = openConnection();
             createTable(conn, STRINGS[18], STRINGS[35]);
             createTable(conn, STRINGS[22], STRINGS[25]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(conn);
         }
     }
 
-    public void purgeExpired() throws AdministratorLookupException {
+    public void purgeExpired() throws WrappedException {
         List<PgpSecretKey> secretKeys = this.listSecretKeys();
         int[] flags = JdbcStore.controlFlags();
         Iterator<PgpSecretKey> iterator = secretKeys.iterator();
@@ -139,7 +139,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
 
     }
 
-    public void migrateTo(JdbcPgpKeyStore2 target) throws AdministratorLookupException {
+    public void migrateTo(JdbcPgpKeyStore2 target) throws WrappedException {
         Connection conn = null;
         int[] flags = JdbcStore.controlFlags();
         Connection tConn = null;
@@ -176,7 +176,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
 
             tConn.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt, conn);
             ResourceUtils.close(tConn);
@@ -185,7 +185,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
     }
 
     @Override
-    public List<PgpKeySummary> listSecretKeySummaries() throws AdministratorLookupException {
+    public List<PgpKeySummary> listSecretKeySummaries() throws WrappedException {
         Connection conn = null;
         int[] flags = JdbcStore.controlFlags();
         Statement stmt = null;
@@ -206,14 +206,14 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
 
             return summaries;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt, conn);
         }
     }
 
     @Override
-    public PgpKeySummary getSecretKeySummary(String name) throws AdministratorLookupException {
+    public PgpKeySummary getSecretKeySummary(String name) throws WrappedException {
         Connection conn = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -234,14 +234,14 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
 
             return this.toSummary(rs);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt, conn);
         }
     }
 
     @Override
-    public List<PgpSecretKey> listSecretKeys() throws AdministratorLookupException {
+    public List<PgpSecretKey> listSecretKeys() throws WrappedException {
         Connection conn = null;
         Statement stmt = null;
         int[] flags = JdbcStore.controlFlags();
@@ -262,14 +262,14 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
 
             return secretKeys;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt, conn);
         }
     }
 
     @Override
-    public PgpSecretKey getSecretKey(String name) throws AdministratorLookupException {
+    public PgpSecretKey getSecretKey(String name) throws WrappedException {
         Connection conn = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -289,14 +289,14 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
 
             return this.toKey(rs);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt, conn);
         }
     }
 
     @Override
-    public PgpKeySummary addSecretKey(final PgpSecretKey key) throws AdministratorLookupException {
+    public PgpKeySummary addSecretKey(final PgpSecretKey key) throws WrappedException {
         Connection conn = null;
         PreparedStatement stmt = null;
         try {
@@ -321,14 +321,14 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
             stmt.executeUpdate();
             return new PgpKeySummary(key.name, key.algorithm(), key.length(), key.expirationDate(), true, true, true, true, ByteEncoder.toHexString(key.ring.getPublicKey().getFingerprint(), ""), key.domain);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(stmt, conn);
         }
     }
 
     @Override
-    public PgpKeySummary updateSecretKey(final PgpSecretKey key) throws AdministratorLookupException {
+    public PgpKeySummary updateSecretKey(final PgpSecretKey key) throws WrappedException {
         Connection conn = null;
         PreparedStatement stmt = null;
 
@@ -345,14 +345,14 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
             stmt.executeUpdate();
             return new PgpKeySummary(key.name, key.algorithm(), key.length(), key.expirationDate(), true, true, true, true, ByteEncoder.toHexString(key.ring.getPublicKey().getFingerprint(), ""), key.domain);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(stmt, conn);
         }
     }
 
     @Override
-    public void removeSecretKeySummary(String name) throws AdministratorLookupException {
+    public void removeSecretKeySummary(String name) throws WrappedException {
         Connection conn = null;
         PreparedStatement stmt = null;
         try {
@@ -361,14 +361,14 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
             stmt.setString(1, name);
             stmt.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(stmt, conn);
         }
     }
 
     @Override
-    public void removeSecretKey(String name) throws AdministratorLookupException {
+    public void removeSecretKey(String name) throws WrappedException {
         Connection conn = null;
         PreparedStatement stmt = null;
         try {
@@ -377,7 +377,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
             stmt.setString(1, name);
             stmt.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(stmt, conn);
         }
@@ -393,7 +393,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
             rs = stmt.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt);
         }
@@ -429,7 +429,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
         return ring.getEncoded();
     }
 
-    private void updateExpiry(PgpSecretKey key) throws AdministratorLookupException {
+    private void updateExpiry(PgpSecretKey key) throws WrappedException {
         Connection conn = null;
         PreparedStatement stmt = null;
         try {
@@ -439,7 +439,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
             stmt.setString(2, key.name);
             stmt.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(stmt, conn);
         }

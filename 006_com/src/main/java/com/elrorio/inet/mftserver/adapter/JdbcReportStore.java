@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.reporting.Reports;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.NoRowsUpdatedException;
 import com.elrorio.util.ReportExistsException;
@@ -44,7 +44,7 @@ public class JdbcReportStore extends JdbcStore implements Reports {
     }
 
     @Override
-    public void initSchema() throws AdministratorLookupException {
+    public void initSchema() throws WrappedException {
         Connection c = null;
         Statement s = null;
         ResultSet r = null;
@@ -53,13 +53,13 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             s = c.createStatement();
             r = s.executeQuery(queries[18]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(r, s, c);
         }
     }
 
-    public void copyReportsTo(JdbcReportStore dest) throws AdministratorLookupException {
+    public void copyReportsTo(JdbcReportStore dest) throws WrappedException {
         Connection c = null;
         Connection destConnection = null;
         Statement stmt = null;
@@ -87,7 +87,7 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             }
             destConnection.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(rs, stmt, c);
             JdbcUtils.close(destConnection);
@@ -95,7 +95,7 @@ public class JdbcReportStore extends JdbcStore implements Reports {
     }
 
     @Override
-    public List<String> namesOf(String folder) throws AdministratorLookupException {
+    public List<String> namesOf(String folder) throws WrappedException {
         Connection c = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -111,27 +111,27 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             }
             return res;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(rs, ps, c);
         }
     }
 
     @Override
-    public Report reportFor(String folder, String reportName) throws AdministratorLookupException {
+    public Report reportFor(String folder, String reportName) throws WrappedException {
         Connection c = null;
         try {
             c = getConnection();
             return findReport(folder, reportName, c);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(c);
         }
     }
 
     @Override
-    public Page<Report> reportsFor(String folder, PageRequest request) throws AdministratorLookupException {
+    public Page<Report> reportsFor(String folder, PageRequest request) throws WrappedException {
         Connection c = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -151,14 +151,14 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             }
             return new Page<Report>(request.recordIndex, recordCount, contents);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(rs, stmt, c);
         }
     }
 
     @Override
-    public Report add(String folder, Report report) throws AdministratorLookupException {
+    public Report add(String folder, Report report) throws WrappedException {
         Connection c = null;
         PreparedStatement ps = null;
         try {
@@ -180,14 +180,14 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             c.commit();
             return report;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(ps, c);
         }
     }
 
     @Override
-    public Report update(String folder, Report report) throws AdministratorLookupException {
+    public Report update(String folder, Report report) throws WrappedException {
         Connection c = null;
         PreparedStatement ps = null;
         try {
@@ -206,14 +206,14 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             if (affectedRows == 0) throw new NoRowsUpdatedException();
             return report;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(ps, c);
         }
     }
 
     @Override
-    public void markBrokenReportsAsStopped(String folder) throws AdministratorLookupException {
+    public void markBrokenReportsAsStopped(String folder) throws WrappedException {
         List<Report> brokenReports = reportsFor(folder, PageRequest.allRecords()).getRecords();
         for (Report report : brokenReports) {
             if (!report.completed()) {
@@ -224,7 +224,7 @@ public class JdbcReportStore extends JdbcStore implements Reports {
     }
 
     @Override
-    public void remove(String folder, String reportId) throws AdministratorLookupException {
+    public void remove(String folder, String reportId) throws WrappedException {
         Connection c = null;
         PreparedStatement ps = null;
         try {
@@ -234,14 +234,14 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             ps.setString(2, folder);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(ps, c);
         }
     }
 
     @Override
-    public void clear(String folder) throws AdministratorLookupException {
+    public void clear(String folder) throws WrappedException {
         Connection c = null;
         PreparedStatement ps = null;
         try {
@@ -250,7 +250,7 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             ps.setString(1, folder);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(ps, c);
         }
@@ -305,7 +305,7 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             }
             return result;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(rs, ps);
         }
@@ -321,7 +321,7 @@ public class JdbcReportStore extends JdbcStore implements Reports {
             rs = ps.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(rs, ps);
         }

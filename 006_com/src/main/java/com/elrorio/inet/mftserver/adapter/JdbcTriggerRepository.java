@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.triggers.TriggerOrder;
 import com.elrorio.inet.mft.subsystems.triggers.Triggers;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.inet.mft.workflow.Trigger;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.NotFoundException;
@@ -56,24 +56,24 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
     }
 
     @Override
-    public void start() throws AdministratorLookupException {
+    public void start() throws WrappedException {
         super.start();
         orderRepository.start();
     }
 
     @Override
-    public void stop() throws AdministratorLookupException {
+    public void stop() throws WrappedException {
         super.stop();
         orderRepository.stop();
     }
 
     @Override
-    public boolean isReady() throws AdministratorLookupException {
+    public boolean isReady() throws WrappedException {
         return super.isReady() && orderRepository.isReady();
     }
 
     @Override
-    public void verifyTables() throws AdministratorLookupException {
+    public void verifyTables() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -85,26 +85,26 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
 
             orderRepository.verifyTables();
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtil.close(resultSet, statement, connection);
         }
     }
 
-    public void createTriggerTables() throws AdministratorLookupException {
+    public void createTriggerTables() throws WrappedException {
         Connection connection = null;
 
         try {
             connection = getConnection();
             createTable(connection, strings[30], strings[25]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtil.close(connection);
         }
     }
 
-    public void migrateTriggers() throws AdministratorLookupException {
+    public void migrateTriggers() throws WrappedException {
         try (
             Connection connection = getConnection();
             Statement statement1 = connection.createStatement();
@@ -117,15 +117,15 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
                 update(username, trigger);
             }
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 
-    public void createOrderTables() throws AdministratorLookupException {
+    public void createOrderTables() throws WrappedException {
         orderRepository.createTables();
     }
 
-    public void copyTo(JdbcTriggerRepository newTriggerRepository) throws AdministratorLookupException {
+    public void copyTo(JdbcTriggerRepository newTriggerRepository) throws WrappedException {
         Connection oldConnection = null;
         Connection newConnection = null;
         Statement statement = null;
@@ -161,14 +161,14 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             orderRepository.copyTo(newTriggerRepository.orderRepository);
             newConnection.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtil.close(resultSet, statement, oldConnection);
             ResourceUtil.close(newConnection);
         }
     }
 
-    public void reencryptTriggers() throws AdministratorLookupException {
+    public void reencryptTriggers() throws WrappedException {
         try (
             Connection connection = getConnection();
             Statement statement = connection.createStatement();
@@ -190,30 +190,30 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
                 }
             }
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 
     @Override
-    public void flush() throws AdministratorLookupException {
+    public void flush() throws WrappedException {
         super.flush();
         orderRepository.flush();
     }
 
     @Override
-    public void shutdown() throws AdministratorLookupException {
+    public void shutdown() throws WrappedException {
         super.shutdown();
         orderRepository.shutdown();
     }
 
     @Override
-    public void clear() throws AdministratorLookupException {
+    public void clear() throws WrappedException {
         super.clear();
         orderRepository.clear();
     }
 
     @Override
-    public Map<String, List<Trigger>> triggerMapOf(String username) throws AdministratorLookupException {
+    public Map<String, List<Trigger>> triggerMapOf(String username) throws WrappedException {
         Map<String, List<Trigger>> map = new HashMap<>();
         for (Trigger trigger : triggersOf(username)) {
             map.computeIfAbsent(
@@ -225,7 +225,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
     }
 
     @Override
-    public List<Trigger> triggersOf(String username) throws AdministratorLookupException {
+    public List<Trigger> triggersOf(String username) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -250,14 +250,14 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
 
             return resolveTriggers(unorderedTriggers, orderedNames);
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public List<Trigger> triggersFor(String username, String eventClass) throws AdministratorLookupException {
+    public List<Trigger> triggersFor(String username, String eventClass) throws WrappedException {
         try {
             TriggerOrder order = orderFor(username, eventClass);
             if (order.getTriggers().length == 0) {
@@ -277,7 +277,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
                     }
                 }
             } catch (Throwable throwable) {
-                throw AdministratorLookupException.wrap(throwable);
+                throw WrappedException.wrap(throwable);
             } finally {
                 ResourceUtil.close(connection);
             }
@@ -289,7 +289,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
     }
 
     @Override
-    public Page<Trigger> triggersFor(String groupName, PageRequest request, String... tags) throws AdministratorLookupException {
+    public Page<Trigger> triggersFor(String groupName, PageRequest request, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -330,14 +330,14 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
                 trigList
             );
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(rs, ps, connection);
         }
     }
 
     @Override
-    public int totalTriggersIn(String username) throws AdministratorLookupException {
+    public int totalTriggersIn(String username) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -353,27 +353,27 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             }
             return count;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(rs, ps, connection);
         }
     }
 
     @Override
-    public Trigger triggerFor(String username, String trigger) throws AdministratorLookupException {
+    public Trigger triggerFor(String username, String trigger) throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             return findTrigger(username, trigger, connection);
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(connection);
         }
     }
 
     @Override
-    public Trigger triggerFor(String groupName, String triggerName, String... tags) throws AdministratorLookupException {
+    public Trigger triggerFor(String groupName, String triggerName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -392,32 +392,32 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
                 throw new NotFoundException(String.format(strings[29], triggerName));
             }
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(rs, ps, connection);
         }
     }
 
     @Override
-    public List<TriggerOrder> ordersOf(String username) throws AdministratorLookupException {
+    public List<TriggerOrder> ordersOf(String username) throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             return orderRepository.loadOrders(username, connection);
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(connection);
         }
     }
 
     @Override
-    public TriggerOrder orderFor(String username, String eventClass) throws AdministratorLookupException {
+    public TriggerOrder orderFor(String username, String eventClass) throws WrappedException {
         return orderRepository.findOrder(username, eventClass);
     }
 
     @Override
-    public Trigger add(String username, Trigger trigger) throws AdministratorLookupException {
+    public Trigger add(String username, Trigger trigger) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -450,14 +450,14 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             connection.commit();
             return trigger;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(ps, connection);
         }
     }
 
     @Override
-    public Trigger update(String username, Trigger updatedTrigger) throws AdministratorLookupException {
+    public Trigger update(String username, Trigger updatedTrigger) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -492,14 +492,14 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             connection.commit();
             return updatedTrigger;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtil.close(ps, connection);
         }
     }
 
     @Override
-    public void updateLastRunDate(String username, String triggerName, long lastRunDate) throws AdministratorLookupException {
+    public void updateLastRunDate(String username, String triggerName, long lastRunDate) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -510,27 +510,27 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             ps.setString(3, username);
             ps.executeUpdate();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(ps, connection);
         }
     }
 
     @Override
-    public TriggerOrder update(String username, TriggerOrder updatedOrder) throws AdministratorLookupException {
+    public TriggerOrder update(String username, TriggerOrder updatedOrder) throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             return orderRepository.updateOrder(username, updatedOrder, connection);
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(connection);
         }
     }
 
     @Override
-    public synchronized void remove(String username, String triggerName, String... tags) throws AdministratorLookupException {
+    public synchronized void remove(String username, String triggerName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -562,14 +562,14 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             connection.commit();
         } catch (NotFoundException ignored) {
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(ps, connection);
         }
     }
 
     @Override
-    public void clear(String username) throws AdministratorLookupException {
+    public void clear(String username) throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
@@ -577,7 +577,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             deleteAll(username, connection);
             connection.commit();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(connection);
         }
@@ -601,7 +601,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         }
     }
 
-    private void deleteAll(String username, Connection connection) throws AdministratorLookupException {
+    private void deleteAll(String username, Connection connection) throws WrappedException {
         PreparedStatement ps = null;
         try {
             ps = connection.prepareStatement(strings[36]);
@@ -609,7 +609,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             ps.executeUpdate();
             orderRepository.deleteByName(username, connection);
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(ps);
         }
@@ -649,7 +649,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
                 return null;
             }
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(rs, ps);
         }
@@ -665,7 +665,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             rs = ps.executeQuery();
             return rs.next();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtil.close(rs, ps);
         }

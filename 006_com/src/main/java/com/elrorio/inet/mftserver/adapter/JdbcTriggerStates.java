@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerStates;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.ResourceUtils;
@@ -102,7 +102,7 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
     }
 
     @Override
-    public void checkConnection() throws AdministratorLookupException {
+    public void checkConnection() throws WrappedException {
         Connection conn = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -112,13 +112,13 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
             statement.setMaxRows(0);
             rs = statement.executeQuery(strings[8]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, statement, conn);
         }
     }
 
-    public void copyStatesTo(JdbcTriggerStates target) throws AdministratorLookupException {
+    public void copyStatesTo(JdbcTriggerStates target) throws WrappedException {
         String query = strings[12];
         Connection conn1 = null;
         Connection conn2 = null;
@@ -155,7 +155,7 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
                 }
                 conn2.commit();
             } catch (Throwable e) {
-                throw AdministratorLookupException.wrap(e);
+                throw WrappedException.wrap(e);
             }
         } finally {
             ResourceUtils.close(rs, st, conn1);
@@ -164,7 +164,7 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
     }
 
     @Override
-    public Page<TriggerState> statesFor(String triggerId, PageRequest pageRequest, String... tags) throws AdministratorLookupException {
+    public Page<TriggerState> statesFor(String triggerId, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -191,14 +191,14 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
             }
             return new Page<>(pageRequest.recordIndex, totalCount, states);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, statement, conn);
         }
     }
 
     @Override
-    public TriggerState stateFor(String triggerId) throws AdministratorLookupException {
+    public TriggerState stateFor(String triggerId) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -213,14 +213,14 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
             }
             return readState(rs);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, statement, conn);
         }
     }
 
     @Override
-    public List<TriggerState> statesSince(long timestamp, String triggerId) throws AdministratorLookupException {
+    public List<TriggerState> statesSince(long timestamp, String triggerId) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -243,14 +243,14 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
             }
             return states;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, statement, conn);
         }
     }
 
     @Override
-    public void add(String triggerId, TriggerState state) throws AdministratorLookupException {
+    public void add(String triggerId, TriggerState state) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         try {
@@ -268,14 +268,14 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
             statement.setBytes(9, mapper.writeValueAsBytes(state));
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(statement, conn);
         }
     }
 
     @Override
-    public void update(TriggerState state) throws AdministratorLookupException {
+    public void update(TriggerState state) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         try {
@@ -293,14 +293,14 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
                 throw new NotFoundException(String.format(strings[10], state.getId()));
             }
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(statement, conn);
         }
     }
 
     @Override
-    public void remove(String triggerId) throws AdministratorLookupException {
+    public void remove(String triggerId) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         try {
@@ -310,14 +310,14 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
             statement.setString(1, triggerId);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(statement, conn);
         }
     }
 
     @Override
-    public void clearOlderThan(String triggerId, long timestamp) throws AdministratorLookupException {
+    public void clearOlderThan(String triggerId, long timestamp) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         try {
@@ -337,14 +337,14 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
             }
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(statement, conn);
         }
     }
 
     @Override
-    public void clear(String triggerId) throws AdministratorLookupException {
+    public void clear(String triggerId) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         try {
@@ -354,7 +354,7 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
             statement.setString(1, triggerId);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(statement, conn);
         }
@@ -362,7 +362,7 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
 
 
     @Override
-    public void markBrokenStatesAsFailed() throws AdministratorLookupException {
+    public void markBrokenStatesAsFailed() throws WrappedException {
         List<TriggerState> states = findUnfinishedStates();
         int[] flags = getFlags();
         long now = Clock.now();
@@ -377,7 +377,7 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
         }
     }
 
-    private List<TriggerState> findUnfinishedStates() throws AdministratorLookupException {
+    private List<TriggerState> findUnfinishedStates() throws WrappedException {
         PreparedStatement statement = null;
         ResultSet rs = null;
         Connection conn = null;
@@ -400,7 +400,7 @@ public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
             }
             return states;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, statement, conn);
         }

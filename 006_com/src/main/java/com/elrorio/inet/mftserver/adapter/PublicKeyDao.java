@@ -5,7 +5,7 @@ import com.elrorio.inet.mftserver.operation.HostKeyStore;
 import com.elrorio.inet.mftserver.operation.HostPublicKey;
 import com.elrorio.inet.mftserver.operation.KeyOwner;
 import com.elrorio.inet.mftserver.operation.PublicKeySummary;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ByteEncoder;
 import com.elrorio.util.RecordExistsException;
 import com.elrorio.util.RecordNotFoundException;
@@ -32,7 +32,7 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
     }
 
     @Override
-    public void ping() throws AdministratorLookupException {
+    public void ping() throws WrappedException {
         Connection connection = null;
         Statement stmt = null;
         ResultSet rs = null;
@@ -41,26 +41,26 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             stmt = connection.createStatement();
             rs = stmt.executeQuery(stringTable[11]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt, connection);
         }
     }
 
-    public void purgeKeys() throws AdministratorLookupException {
+    public void purgeKeys() throws WrappedException {
         Connection connection = null;
 
         try {
             connection = getConnection();
             execute(connection, stringTable[10], stringTable[27]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(connection);
         }
     }
 
-    public void copyKeysTo(PublicKeyDao target) throws AdministratorLookupException {
+    public void copyKeysTo(PublicKeyDao target) throws WrappedException {
         Connection connection = null;
         Connection destConn = null;
 
@@ -88,7 +88,7 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             }
             destConn.commit();
         } catch(Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.close(rs, stmt, connection);
             ResourceUtils.close(destConn);
@@ -96,7 +96,7 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
     }
 
     @Override
-    public List<PublicKeySummary> listOwnerKeySummaries(KeyOwner keyOwner) throws AdministratorLookupException {
+    public List<PublicKeySummary> listOwnerKeySummaries(KeyOwner keyOwner) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -113,14 +113,14 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             }
             return userKeys;
         } catch(Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.close(rs, stmt, connection);
         }
     }
 
     @Override
-    public PublicKeySummary getOwnerKeySummary(String name, KeyOwner owner) throws AdministratorLookupException {
+    public PublicKeySummary getOwnerKeySummary(String name, KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -136,14 +136,14 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             }
             return readSummary(rs);
         } catch(Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.close(rs, stmt, connection);
         }
     }
 
     @Override
-    public List<HostPublicKey> listHostKeys(KeyOwner owner) throws AdministratorLookupException {
+    public List<HostPublicKey> listHostKeys(KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -159,14 +159,14 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             }
             return userKeys;
         } catch(Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.close(rs, stmt, connection);
         }
     }
 
     @Override
-    public HostPublicKey getHostKey(String name, KeyOwner owner) throws AdministratorLookupException {
+    public HostPublicKey getHostKey(String name, KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -182,14 +182,14 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             }
             return readHostPublicKey(rs);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt, connection);
         }
     }
 
     @Override
-    public PublicKeySummary addHostKey(HostPublicKey key, KeyOwner owner) throws AdministratorLookupException {
+    public PublicKeySummary addHostKey(HostPublicKey key, KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
 
@@ -209,14 +209,14 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             stmt.executeUpdate();
             return new PublicKeySummary(key.name, key.algorithm(), key.length(), digest(encoded), fingerprintOf(encoded), key.domain);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(stmt, connection);
         }
     }
 
     @Override
-    public void removeHostKey(String keyName, KeyOwner owner) throws AdministratorLookupException {
+    public void removeHostKey(String keyName, KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -226,14 +226,14 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             stmt.setString(2, keyName);
             stmt.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(stmt, connection);
         }
     }
 
     @Override
-    public void clearOwnerKeys(KeyOwner keyOwner) throws AdministratorLookupException {
+    public void clearOwnerKeys(KeyOwner keyOwner) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -242,14 +242,14 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             stmt.setString(1, keyOwner.toString());
             stmt.executeUpdate();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.close(stmt, connection);
         }
     }
 
     @Override
-    public void removeKeyOwner(String owner) throws AdministratorLookupException {
+    public void removeKeyOwner(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
 
@@ -259,7 +259,7 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             stmt.setString(1, owner);
             stmt.executeUpdate();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.close(stmt, connection);
         }
@@ -276,7 +276,7 @@ public class PublicKeyDao extends JdbcStore implements HostKeyStore {
             rs = stmt.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, stmt);
         }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.web.ResourcesUpdateOperation;
 import com.elrorio.inet.mftserver.operation.web.WebResourcesConfiguration;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.TaggedProperties;
@@ -28,7 +28,7 @@ public class ResourcesConfigurationStore implements ResourcesUpdateOperation {
     }
 
     @Override
-    public WebResourcesConfiguration getResourcesConfiguration() throws AdministratorLookupException {
+    public WebResourcesConfiguration getResourcesConfiguration() throws WrappedException {
         try {
             List<TaggedProperties> properties = new LinkedList<>();
             try (DirectoryStream<Path> directoryStream = Files.newDirectoryStream(directory, new PrefixSuffixFilter(this))) {
@@ -40,12 +40,12 @@ public class ResourcesConfigurationStore implements ResourcesUpdateOperation {
 
             return new WebResourcesConfiguration(properties.toArray(new TaggedProperties[0]), 0);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 
     @Override
-    public WebResourcesConfiguration updateResourcesConfiguration(WebResourcesConfiguration configuration) throws AdministratorLookupException {
+    public WebResourcesConfiguration updateResourcesConfiguration(WebResourcesConfiguration configuration) throws WrappedException {
         try {
             scanDirectory();
             for (TaggedProperties props: configuration.getResources()) {
@@ -56,7 +56,7 @@ public class ResourcesConfigurationStore implements ResourcesUpdateOperation {
 
             return configuration;
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 

@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.as2.MessageStatus;
 import com.elrorio.inet.mft.subsystems.as2.MessageType;
 import com.elrorio.inet.mft.subsystems.as2.ReceiptType;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.NotFoundException;
@@ -89,7 +89,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
   }
 
   @Override
-  public void purgeAll() throws AdministratorLookupException {
+  public void purgeAll() throws WrappedException {
     Connection connection = null;
     Statement statement = null;
     ResultSet rs = null;
@@ -98,7 +98,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       statement = connection.createStatement();
       rs = statement.executeQuery(STRINGS[24]);
     } catch (Exception e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
@@ -109,7 +109,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
    *
    * @param destination repository to copy records to
    */
-  public void copyTo(SqlAs2MessageRepository destination) throws AdministratorLookupException {
+  public void copyTo(SqlAs2MessageRepository destination) throws WrappedException {
     Connection sourceConnection = null;
     Connection destinationConnection = null;
     Statement sourceQuery = null;
@@ -145,7 +145,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       }
       destinationConnection.commit();
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, sourceQuery, sourceConnection);
       JdbcUtils.close(destinationConnection);
@@ -153,7 +153,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
   }
 
   @Override
-  public List<AS2MessageInfo> findInfos(String domain) throws AdministratorLookupException {
+  public List<AS2MessageInfo> findInfos(String domain) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -173,14 +173,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       }
       return list;
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public Page<AS2MessageInfo> findPage(String domain, PageRequest pageRequest, String... tags) throws AdministratorLookupException {
+  public Page<AS2MessageInfo> findPage(String domain, PageRequest pageRequest, String... tags) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -217,14 +217,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       }
       return new Page<>(pageRequest.recordIndex, count,list);
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public List<AS2MessageRecord> findRecords(String domain) throws AdministratorLookupException {
+  public List<AS2MessageRecord> findRecords(String domain) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -239,14 +239,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       }
       return list;
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public long countMessages(String domain, MessageDirection direction, long from, long to) throws AdministratorLookupException {
+  public long countMessages(String domain, MessageDirection direction, long from, long to) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -260,14 +260,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       rs = statement.executeQuery();
       return rs.next() ? rs.getLong(1) : 0;
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public AS2MessageRecord getMessage(String id) throws AdministratorLookupException {
+  public AS2MessageRecord getMessage(String id) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -282,14 +282,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
         throw new NotFoundException(String.format(STRINGS[1], id));
       }
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public AS2MessageRecord getMessageByMessageId(String domain, String messageId, String... tags) throws AdministratorLookupException {
+  public AS2MessageRecord getMessageByMessageId(String domain, String messageId, String... tags) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -310,14 +310,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
         throw new NotFoundException(String.format(STRINGS[27], messageId));
       }
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public AS2RequestRecord getRequest(String id) throws AdministratorLookupException {
+  public AS2RequestRecord getRequest(String id) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -333,14 +333,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
         throw new NotFoundException(String.format(STRINGS[13], id));
       }
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public AS2ReceiptRecord getReceiptByOriginalId(String originalMessageId) throws AdministratorLookupException {
+  public AS2ReceiptRecord getReceiptByOriginalId(String originalMessageId) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -357,14 +357,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       }
       throw new NotFoundException(String.format(STRINGS[7], originalMessageId));
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public AS2RequestRecord getRequestByMessageId(String domain, MessageDirection direction, String messageId) throws AdministratorLookupException {
+  public AS2RequestRecord getRequestByMessageId(String domain, MessageDirection direction, String messageId) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -382,14 +382,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
         throw new NotFoundException(String.format(STRINGS[8], messageId));
       }
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public boolean hasOutgoingRequest(String messageId) throws AdministratorLookupException {
+  public boolean hasOutgoingRequest(String messageId) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -402,14 +402,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       rs = statement.executeQuery();
       return rs.next();
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public AS2ReceiptRecord getReceipt(String domain, MessageDirection direction, String originalMessageId) throws AdministratorLookupException {
+  public AS2ReceiptRecord getReceipt(String domain, MessageDirection direction, String originalMessageId) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -428,14 +428,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       }
       throw new NotFoundException(String.format(STRINGS[6], originalMessageId));
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
   }
 
   @Override
-  public AS2MessageRecord saveMessage(String domain, AS2MessageRecord message) throws AdministratorLookupException {
+  public AS2MessageRecord saveMessage(String domain, AS2MessageRecord message) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -460,7 +460,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
 
       connection.commit();
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(rs, statement, connection);
     }
@@ -468,7 +468,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
   }
 
   @Override
-  public void deleteMessage(String domain, String id, String... tags) throws AdministratorLookupException {
+  public void deleteMessage(String domain, String id, String... tags) throws WrappedException {
     // deletes the raw files first
     removeMessageRecord(domain, id, tags);
 
@@ -488,7 +488,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
 
       connection.commit();
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(statement, connection);
     }
@@ -500,7 +500,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
    * @param time Time to purge records from
    */
   @Override
-  public void purgeOlderThan(String domain, Time time) throws AdministratorLookupException {
+  public void purgeOlderThan(String domain, Time time) throws WrappedException {
     purgeRawFiles(domain, time);
     Connection connection = null;
     PreparedStatement statement = null;
@@ -511,13 +511,13 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       statement.setLong(2, Clock.toDbTime(time.toMillis()));
       statement.executeUpdate();
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(statement, connection);
     }
   }
 
-  private void purgeRawFiles(String domain, Time time) throws AdministratorLookupException {
+  private void purgeRawFiles(String domain, Time time) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet rs = null;
@@ -531,14 +531,14 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
         deleteRawFiles(rs);
       }
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(statement, connection);
     }
   }
 
   @Override
-  public void remove(String id) throws AdministratorLookupException {
+  public void remove(String id) throws WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     try {
@@ -547,7 +547,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
       statement.setString(1, id);
       statement.executeUpdate();
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(statement, connection);
     }
@@ -647,7 +647,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
     return mapper.readValue(rec, AS2MessageRecord.class);
   }
 
-  private void removeMessageRecord(String domain, String id, String... tags) throws AdministratorLookupException {
+  private void removeMessageRecord(String domain, String id, String... tags) throws WrappedException {
     ResultSet rs = null;
     Connection connection = null;
     PreparedStatement statement = null;
@@ -663,7 +663,7 @@ public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepo
         deleteRawFiles(rs);
       }
     } catch (Throwable e) {
-      throw AdministratorLookupException.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       JdbcUtils.close(statement, connection);
     }

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mftserver.operation.DirectoryMonitorRepository;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.EntityExistsException;
 import com.elrorio.util.EntityNotFoundException;
 import com.elrorio.util.SqlResources;
@@ -37,7 +37,7 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
     }
 
     @Override
-    public void pingDatabase() throws AdministratorLookupException {
+    public void pingDatabase() throws WrappedException {
         Connection c = null;
         Statement s = null;
         ResultSet rs = null;
@@ -47,25 +47,25 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
             s = c.createStatement();
             rs = s.executeQuery(sqlStrings[20]);
         } catch (final Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, c);
         }
     }
 
-    public void purge() throws AdministratorLookupException {
+    public void purge() throws WrappedException {
         Connection c = null;
         try {
             c = getConnection();
             purgeTables(c, sqlStrings[7], sqlStrings[4]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(c);
         }
     }
 
-    public void copyTo(SqlDirectoryMonitorRepository target) throws AdministratorLookupException {
+    public void copyTo(SqlDirectoryMonitorRepository target) throws WrappedException {
         Connection src = null;
         Connection tgt = null;
         Statement s = null;
@@ -97,7 +97,7 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
             }
             tgt.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, src);
             SqlResources.close(tgt);
@@ -105,7 +105,7 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
     }
 
     @Override
-    public List<String> listNames(String group, String[] tags) throws AdministratorLookupException {
+    public List<String> listNames(String group, String[] tags) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -123,14 +123,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
             }
             return names;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, c);
         }
     }
 
     @Override
-    public int countForGroup(String group) throws AdministratorLookupException {
+    public int countForGroup(String group) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -142,14 +142,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
             rs = s.executeQuery();
             return (rs.next() ? rs.getInt(1) : 0);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, c);
         }
     }
 
     @Override
-    public DirectoryMonitor getMonitor(String group, String name) throws AdministratorLookupException {
+    public DirectoryMonitor getMonitor(String group, String name) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -166,14 +166,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
 
             return readMonitor(rs);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, c);
         }
     }
 
     @Override
-    public DirectoryMonitor getMonitorByTags(String group, String name, String... tags) throws AdministratorLookupException {
+    public DirectoryMonitor getMonitorByTags(String group, String name, String... tags) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -194,14 +194,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
 
             return readMonitor(rs);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, c);
         }
     }
 
     @Override
-    public Page<DirectoryMonitor> pageMonitors(String group, PageRequest pageRequest, String... tags) throws AdministratorLookupException {
+    public Page<DirectoryMonitor> pageMonitors(String group, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -224,14 +224,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
             }
             return new Page<DirectoryMonitor>(pageRequest.recordIndex, totalRecords, presets);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, c);
         }
     }
 
     @Override
-    public Page<DirectoryMonitor> pageMonitorsWithName(String group, PageRequest pageRequest, String name, String... tags) throws AdministratorLookupException {
+    public Page<DirectoryMonitor> pageMonitorsWithName(String group, PageRequest pageRequest, String name, String... tags) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -255,14 +255,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
             }
             return new Page<DirectoryMonitor>(pageRequest.recordIndex, totalRecords, presets);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, c);
         }
     }
 
     @Override
-    public DirectoryMonitor insertMonitor(String group, DirectoryMonitor monitor) throws AdministratorLookupException {
+    public DirectoryMonitor insertMonitor(String group, DirectoryMonitor monitor) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
 
@@ -296,14 +296,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
 
             return monitor;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(s, c);
         }
     }
 
     @Override
-    public DirectoryMonitor updateMonitor(String group, DirectoryMonitor monitor) throws AdministratorLookupException {
+    public DirectoryMonitor updateMonitor(String group, DirectoryMonitor monitor) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
 
@@ -336,14 +336,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
 
             return monitor;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(s, c);
         }
     }
 
     @Override
-    public void updateLastRunDate(String group, String name, long lastRunDate) throws AdministratorLookupException {
+    public void updateLastRunDate(String group, String name, long lastRunDate) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
 
@@ -355,14 +355,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
             s.setString(3, group);
             s.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(s, c);
         }
     }
 
     @Override
-    public void deleteMonitor(String group, String monitorName, String... tags) throws AdministratorLookupException {
+    public void deleteMonitor(String group, String monitorName, String... tags) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
 
@@ -377,14 +377,14 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
             tagRepository.deleteTags(group, monitorName, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, c);
             c.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(s, c);
         }
     }
 
     @Override
-    public void deleteGroup(String group) throws AdministratorLookupException {
+    public void deleteGroup(String group) throws WrappedException {
         Connection c = null;
         PreparedStatement s = null;
         try {
@@ -393,7 +393,7 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
             s.setString(1, group);
             s.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(s, c);
         }
@@ -453,7 +453,7 @@ public class SqlDirectoryMonitorRepository extends JdbcStore implements Director
 
             return rs.next();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s);
         }

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.administrator.authorization.permissions.D
 import com.elrorio.inet.mft.subsystems.administrator.authorization.permissions.DomainPermissions;
 import com.elrorio.inet.mft.subsystems.administrator.authorization.permissions.Permission;
 import com.elrorio.inet.mftserver.operation.ManagementRoleManager;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.DuplicateEntityException;
 import com.elrorio.util.IntVersioned;
@@ -50,25 +50,25 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
     }
 
     @Override
-    public void init() throws AdministratorLookupException {
+    public void init() throws WrappedException {
         super.init();
         domainRepository.init();
     }
 
     @Override
-    public void destroy() throws AdministratorLookupException {
+    public void destroy() throws WrappedException {
         super.destroy();
         domainRepository.destroy();
     }
 
     @Override
-    public boolean validate() throws AdministratorLookupException {
+    public boolean validate() throws WrappedException {
         if (!super.validate()) return false;
         return domainRepository.validate();
     }
 
     @Override
-    public void deleteAll() throws AdministratorLookupException {
+    public void deleteAll() throws WrappedException {
         Connection c = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -78,14 +78,14 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             resultSet = statement.executeQuery(strings[14]);
             domainRepository.deleteAll();
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcResources.close(resultSet, statement, c);
         }
 
     }
 
-    public void copyRolesTo(SqlManagementRoleRepository target) throws AdministratorLookupException {
+    public void copyRolesTo(SqlManagementRoleRepository target) throws WrappedException {
         Connection sourceConnection = null;
         Connection targetConnection = null;
         Statement statement = null;
@@ -114,7 +114,7 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
 
             targetConnection.commit();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(resultSet, statement, sourceConnection);
             JdbcResources.close(targetConnection);
@@ -122,38 +122,38 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
     }
 
     @Override
-    public void open() throws AdministratorLookupException {
+    public void open() throws WrappedException {
         super.open();
         domainRepository.open();
     }
 
     @Override
-    public void close() throws AdministratorLookupException {
+    public void close() throws WrappedException {
         super.close();
         domainRepository.close();
     }
 
     @Override
-    public void clear() throws AdministratorLookupException {
+    public void clear() throws WrappedException {
         super.clear();
         domainRepository.clear();
     }
 
     @Override
-    public boolean roleExists(String name) throws AdministratorLookupException {
+    public boolean roleExists(String name) throws WrappedException {
         Connection c = null;
         try {
             c = getConnection();
             return selectRoleVersion(name, c) != null;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(c);
         }
     }
 
     @Override
-    public List<String> listRoleNames() throws AdministratorLookupException {
+    public List<String> listRoleNames() throws WrappedException {
         Connection c = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -166,14 +166,14 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             while (resultSet.next()) roles.add(resultSet.getString(strings[16]));
             return roles;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(resultSet, statement, c);
         }
     }
 
     @Override
-    public List<ManagementRole> listRoles() throws AdministratorLookupException {
+    public List<ManagementRole> listRoles() throws WrappedException {
         Connection c = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -186,20 +186,20 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             while (resultSet.next()) roles.add(readRole(resultSet));
             return roles;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(resultSet, statement, c);
         }
     }
 
     @Override
-    public ManagementRole getRole(String name) throws AdministratorLookupException {
+    public ManagementRole getRole(String name) throws WrappedException {
         Connection c = null;
         try {
             c = getConnection();
             return loadRole(name, c);
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(c);
         }
@@ -207,7 +207,7 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
     }
 
     @Override
-    public List<ManagementRole> listRolesFor(String domain) throws AdministratorLookupException {
+    public List<ManagementRole> listRolesFor(String domain) throws WrappedException {
         Connection c = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -222,7 +222,7 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             while (resultSet.next()) roles.add(readRole(resultSet));
             return roles;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(resultSet, statement, c);
         }
@@ -230,7 +230,7 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
     }
 
     @Override
-    public ManagementRole addRole(ManagementRole role) throws AdministratorLookupException {
+    public ManagementRole addRole(ManagementRole role) throws WrappedException {
         Connection c = null;
         PreparedStatement statement = null;
         try {
@@ -252,14 +252,14 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             c.commit();
             return role;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(statement, c);
         }
     }
 
     @Override
-    public ManagementRole updateRole(ManagementRole role) throws AdministratorLookupException {
+    public ManagementRole updateRole(ManagementRole role) throws WrappedException {
         Connection c = null;
         try {
             c = getConnection();
@@ -272,14 +272,14 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             c.commit();
             return oldRole;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(c);
         }
     }
 
     @Override
-    public void removeDomainAccess(String domainName) throws AdministratorLookupException {
+    public void removeDomainAccess(String domainName) throws WrappedException {
         Connection c = null;
         try {
             c = getConnection();
@@ -295,14 +295,14 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
 
             c.commit();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(c);
         }
     }
 
     @Override
-    public void removeRoleByName(String name) throws AdministratorLookupException {
+    public void removeRoleByName(String name) throws WrappedException {
         Connection c = null;
         PreparedStatement deleteStatement = null;
 
@@ -318,13 +318,13 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             tagRepository.deleteEntityTags(SqlEntityTagRepository.EntityType.ROLE, name, c);
             c.commit();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(deleteStatement, c);
         }
     }
 
-    private List<ManagementRole> loadAllRoles(Connection c) throws AdministratorLookupException {
+    private List<ManagementRole> loadAllRoles(Connection c) throws WrappedException {
         Statement statement = null;
         ResultSet resultSet = null;
         try {
@@ -335,7 +335,7 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             while (resultSet.next()) roles.add(readRole(resultSet));
             return roles;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(resultSet, statement);
         }
@@ -385,13 +385,13 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             resultSet = statement.executeQuery();
             return resultSet.next() ? new Integer(resultSet.getString(strings[2])) : null;
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(resultSet, statement);
         }
     }
 
-    public void saveDomainAccesses(ManagementRole role, Connection connection) throws AdministratorLookupException {
+    public void saveDomainAccesses(ManagementRole role, Connection connection) throws WrappedException {
         for (DomainAccess domainAccess : role.getDomainAccesses())
             tagRepository.saveTags(domainAccess.getDomainName(), role.getName(), SqlEntityTagRepository.EntityType.ROLE, domainAccess.getTags(), connection);
     }
@@ -405,7 +405,7 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
             resultSet = statement.executeQuery();
             return resultSet.next();
         } catch (Throwable t) {
-            throw AdministratorLookupException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(resultSet, statement);
         }
@@ -426,7 +426,7 @@ public class SqlManagementRoleRepository extends JdbcStore implements Management
         for (ManagementRole role : listRoles()) grantStatisticsRead(role);
     }
 
-    private void grantStatisticsRead(ManagementRole role) throws AdministratorLookupException {
+    private void grantStatisticsRead(ManagementRole role) throws WrappedException {
         boolean updated = false;
         for (DomainAccess domainAccess : role.getDomainAccesses()) {
             if (!domainAccess.allows(DomainPermissions.DOMAIN_STATISTICS_READ)) {

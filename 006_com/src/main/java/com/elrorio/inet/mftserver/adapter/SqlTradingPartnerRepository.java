@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.MessageInfoSource;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.DuplicateRecordException;
 import com.elrorio.util.RecordNotFoundException;
 import com.elrorio.util.ResourceCloser;
@@ -98,7 +98,7 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
     }
 
     @Override
-    public void clearAll() throws AdministratorLookupException {
+    public void clearAll() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -107,13 +107,13 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             statement = connection.createStatement();
             resultSet = statement.executeQuery(SqlTradingPartnerRepository.strings[11]);
         } catch (Exception ex) {
-            throw AdministratorLookupException.wrap(ex);
+            throw WrappedException.wrap(ex);
         } finally {
             ResourceCloser.close(resultSet, statement, connection);
         }
     }
 
-    public void copyPartnersTo(SqlTradingPartnerRepository destination) throws AdministratorLookupException {
+    public void copyPartnersTo(SqlTradingPartnerRepository destination) throws WrappedException {
         Connection phase1 = null;
         Connection phase3 = null;
         Statement phase2 = null;
@@ -143,7 +143,7 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
 
                 phase3.commit();
             } catch (Throwable throwable) {
-                throw AdministratorLookupException.wrap(throwable);
+                throw WrappedException.wrap(throwable);
             }
         } finally {
             ResourceCloser.close(phase5, phase2, phase1);
@@ -151,7 +151,7 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
         }
     }
 
-    public void reencryptAll() throws AdministratorLookupException {
+    public void reencryptAll() throws WrappedException {
         try (Connection connection = getConnection()) {
             try (Statement statement = connection.createStatement(); ResultSet resultSet = statement.executeQuery(SqlTradingPartnerRepository.strings[10])) {
                 while (resultSet.next()) {
@@ -171,12 +171,12 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             }
 
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         }
     }
 
     @Override
-    public List<String> listNames(String uid, Set<String> selections, String... tags) throws AdministratorLookupException {
+    public List<String> listNames(String uid, Set<String> selections, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -195,14 +195,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
 
             return names;
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public TradingPartner getPartner(String entityId, String partnerName) throws AdministratorLookupException {
+    public TradingPartner getPartner(String entityId, String partnerName) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -217,14 +217,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             }
             return readPartner(resultSet);
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public TradingPartner getPartnerWithTags(String entityId, String partnerName, String... tags) throws AdministratorLookupException {
+    public TradingPartner getPartnerWithTags(String entityId, String partnerName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -241,14 +241,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             }
             return readPartner(resultSet);
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public TradingPartner getByAs2Recipient(String entityId, String as2Recipient) throws AdministratorLookupException {
+    public TradingPartner getByAs2Recipient(String entityId, String as2Recipient) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -267,14 +267,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
 
             throw new RecordNotFoundException(String.format(SqlTradingPartnerRepository.strings[7], as2Recipient));
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public TradingPartner getByOftpUsername(String entityId, String oftpUsername) throws AdministratorLookupException {
+    public TradingPartner getByOftpUsername(String entityId, String oftpUsername) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -293,14 +293,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
 
             throw new RecordNotFoundException(String.format(SqlTradingPartnerRepository.strings[1], oftpUsername));
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public Page<TradingPartner> pagePartners(String entityId, PageRequest pageRequest, String... tags) throws AdministratorLookupException {
+    public Page<TradingPartner> pagePartners(String entityId, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -321,14 +321,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
 
             return new Page(pageRequest.recordIndex, partnerCount, partners);
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public List<TradingPartner> listPartners(String entityId, String... tags) throws AdministratorLookupException {
+    public List<TradingPartner> listPartners(String entityId, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -346,14 +346,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
 
             return partners;
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public int countPartners(String entityId) throws AdministratorLookupException {
+    public int countPartners(String entityId) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -364,14 +364,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             resultSet = preparedStatement.executeQuery();
             return resultSet.next() ? resultSet.getInt(1) : 0;
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public TradingPartner addPartner(String entityId, TradingPartner partner) throws AdministratorLookupException {
+    public TradingPartner addPartner(String entityId, TradingPartner partner) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -393,14 +393,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             connection.commit();
             return partner;
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(preparedStatement, connection);
         }
     }
 
     @Override
-    public TradingPartner updatePartner(String entityId, TradingPartner partner) throws AdministratorLookupException {
+    public TradingPartner updatePartner(String entityId, TradingPartner partner) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -424,14 +424,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             connection.commit();
             return partner;
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(preparedStatement, connection);
         }
     }
 
     @Override
-    public void deletePartnerForOwner(String entityId, String partnerName, String... tags) throws AdministratorLookupException {
+    public void deletePartnerForOwner(String entityId, String partnerName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -445,14 +445,14 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             tagRepository.deleteTags(entityId, partnerName, SqlEntityTagRepository.EntityType.TRADING_PARTNER, connection);
             connection.commit();
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(preparedStatement, connection);
         }
     }
 
     @Override
-    public void deletePartner(String partnerName) throws AdministratorLookupException {
+    public void deletePartner(String partnerName) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -464,7 +464,7 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             tagRepository.deleteAllTags(partnerName, SqlEntityTagRepository.EntityType.TRADING_PARTNER, connection);
             connection.commit();
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(preparedStatement, connection);
         }
@@ -494,7 +494,7 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             versionResultSet = preparedStatement.executeQuery();
             return versionResultSet.next() ? new Integer(versionResultSet.getString(SqlTradingPartnerRepository.strings[16])) : null;
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(versionResultSet, preparedStatement);
         }
@@ -510,7 +510,7 @@ public class SqlTradingPartnerRepository extends JdbcStore implements MessageInf
             resultSet = preparedStatement.executeQuery();
             return resultSet.next();
         } catch (Throwable throwable) {
-            throw AdministratorLookupException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             ResourceCloser.close(resultSet, preparedStatement);
         }

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.WebThemeStore;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.NotFoundException;
@@ -34,7 +34,7 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
     }
 
     @Override
-    public void purge() throws AdministratorLookupException {
+    public void purge() throws WrappedException {
         Connection conn = null;
         Statement ps = null;
         ResultSet rs = null;
@@ -43,13 +43,13 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             ps = conn.createStatement();
             rs = ps.executeQuery(strings[19]);
         } catch (Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, conn);
         }
     }
 
-    public void copyAll(SqlWebThemeStore destination) throws AdministratorLookupException {
+    public void copyAll(SqlWebThemeStore destination) throws WrappedException {
         Connection sourceConnection = null;
         Connection destinationConnection = null;
         Statement ps = null;
@@ -77,7 +77,7 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             }
             destinationConnection.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, sourceConnection);
             ResourceCloser.close(destinationConnection);
@@ -85,7 +85,7 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
     }
 
     @Override
-    public List<String> listThemeNames(String entityOwner, String... tags) throws AdministratorLookupException {
+    public List<String> listThemeNames(String entityOwner, String... tags) throws WrappedException {
 
         Connection conn = null;
         PreparedStatement ps = null;
@@ -104,14 +104,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             }
             return names;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, conn);
         }
     }
 
     @Override
-    public List<String> listNamesFiltered(String owner, String name, String... tags) throws AdministratorLookupException {
+    public List<String> listNamesFiltered(String owner, String name, String... tags) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -130,14 +130,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             }
             return names;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, conn);
         }
     }
 
     @Override
-    public WebTheme getTheme(String owner, String name) throws AdministratorLookupException {
+    public WebTheme getTheme(String owner, String name) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -153,14 +153,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             }
             throw new NotFoundException(String.format(strings[11], name));
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, conn);
         }
     }
 
     @Override
-    public WebTheme getThemeFiltered(String owner, String name, String... tags) throws AdministratorLookupException {
+    public WebTheme getThemeFiltered(String owner, String name, String... tags) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -178,14 +178,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             }
             throw new NotFoundException(String.format(strings[4], name));
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, conn);
         }
     }
 
     @Override
-    public WebTheme getThemeForOwner(String owner, String name, String fileOwner, String... tags) throws AdministratorLookupException {
+    public WebTheme getThemeForOwner(String owner, String name, String fileOwner, String... tags) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -204,14 +204,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             }
             throw new NotFoundException(String.format(strings[11], name));
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, conn);
         }
     }
 
     @Override
-    public Page<WebTheme> listThemes(String entityOwner, PageRequest pageRequest, String... tags) throws AdministratorLookupException {
+    public Page<WebTheme> listThemes(String entityOwner, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -232,14 +232,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             }
             return new Page<>(pageRequest.recordIndex, count, list);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, conn);
         }
     }
 
     @Override
-    public Page<WebTheme> listThemesFiltered(String entityOwner, PageRequest pageRequest, String name, String... tags) throws AdministratorLookupException {
+    public Page<WebTheme> listThemesFiltered(String entityOwner, PageRequest pageRequest, String name, String... tags) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -261,14 +261,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             }
             return new Page<>(pageRequest.recordIndex, count, list);
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, conn);
         }
     }
 
     @Override
-    public long countThemes(String entityOwner, String name, String... tags) throws AdministratorLookupException {
+    public long countThemes(String entityOwner, String name, String... tags) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -285,14 +285,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             }
             return 0;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps, conn);
         }
     }
 
     @Override
-    public WebTheme addTheme(String owner, WebTheme theme) throws AdministratorLookupException {
+    public WebTheme addTheme(String owner, WebTheme theme) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -313,14 +313,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             conn.commit();
             return theme;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(ps, conn);
         }
     }
 
     @Override
-    public WebTheme updateTheme(String owner, WebTheme theme) throws AdministratorLookupException {
+    public WebTheme updateTheme(String owner, WebTheme theme) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -341,14 +341,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             conn.commit();
             return previous;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(ps, conn);
         }
     }
 
     @Override
-    public void deleteTheme(String owner, String themeName, String... filterTags) throws AdministratorLookupException {
+    public void deleteTheme(String owner, String themeName, String... filterTags) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -365,14 +365,14 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
 
             conn.commit();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(ps, conn);
         }
     }
 
     @Override
-    public void deleteThemesOf(String owner) throws AdministratorLookupException {
+    public void deleteThemesOf(String owner) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -381,7 +381,7 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             ps.setString(1, owner);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(ps, conn);
         }
@@ -432,7 +432,7 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             rs = ps.executeQuery();
             return rs.next() ? new Integer(rs.getString(strings[6])) : null;
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps);
         }
@@ -448,7 +448,7 @@ public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
             rs = ps.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, ps);
         }

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerOrder;
 import com.elrorio.inet.mft.workflow.Trigger;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ConflictException;
 import com.elrorio.util.JdbcUtils;
 
@@ -91,7 +91,7 @@ public class TriggerOrderStore extends JdbcStore {
     }
 
     @Override
-    public void clear() throws AdministratorLookupException {
+    public void clear() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -100,13 +100,13 @@ public class TriggerOrderStore extends JdbcStore {
             statement = connection.createStatement();
             resultSet = statement.executeQuery(queries[11]);
         } catch (final Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(resultSet, statement, connection);
         }
     }
 
-    public void migrateAliases() throws AdministratorLookupException {
+    public void migrateAliases() throws WrappedException {
         final int[] ints = flags();
         Connection connection = null;
         try {
@@ -125,13 +125,13 @@ public class TriggerOrderStore extends JdbcStore {
                 }
             }
         } catch (final Exception e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(connection);
         }
     }
 
-    public void copyTo(TriggerOrderStore target) throws AdministratorLookupException {
+    public void copyTo(TriggerOrderStore target) throws WrappedException {
         final int[] ints = flags();
         Connection sourceConnection = null;
         Connection destConnection = null;
@@ -163,14 +163,14 @@ public class TriggerOrderStore extends JdbcStore {
             }
             destConnection.commit();
         } catch (final Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(resultSet, statement, sourceConnection);
             JdbcUtils.close(destConnection);
         }
     }
 
-    public List<TriggerOrder> loadOrders(String tenantName, Connection connection) throws AdministratorLookupException {
+    public List<TriggerOrder> loadOrders(String tenantName, Connection connection) throws WrappedException {
         final int[] ints = flags();
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -195,26 +195,26 @@ public class TriggerOrderStore extends JdbcStore {
             }
             return orders;
         } catch (final Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(resultSet, preparedStatement);
         }
     }
 
-    public TriggerOrder findOrder(String tenantName, String eventClass) throws AdministratorLookupException {
+    public TriggerOrder findOrder(String tenantName, String eventClass) throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             return findOrCreateOrder(tenantName, eventClass, connection);
         } catch (final Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(connection);
         }
     }
 
     public TriggerOrder findOrCreateOrder(String tenantName, String eventClass, Connection connection)
-            throws AdministratorLookupException {
+            throws WrappedException {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         try {
@@ -232,14 +232,14 @@ public class TriggerOrderStore extends JdbcStore {
             TriggerOrder newOrder = new TriggerOrder(eventClass);
             return newOrder;
         } catch (final Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(resultSet, preparedStatement);
         }
     }
 
     public TriggerOrder saveOrder(String tenantName, TriggerOrder order, Connection connection)
-            throws AdministratorLookupException {
+            throws WrappedException {
         final int[] ints = flags();
         try {
             if (hasOrder(tenantName, order.getEventClass(), connection)) {
@@ -251,24 +251,24 @@ public class TriggerOrderStore extends JdbcStore {
             insertOrder(tenantName, order, connection);
             return order;
         } catch (final Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 
     public void addTrigger(String tenantName, Trigger trigger, Connection connection)
-            throws AdministratorLookupException {
+            throws WrappedException {
         TriggerOrder order = findOrCreateOrder(tenantName, trigger.getEventClass(), connection);
         saveOrder(tenantName, order.add(trigger.getName()), connection);
     }
 
     public void removeTrigger(String tenantName, Trigger trigger, Connection connection)
-            throws AdministratorLookupException {
+            throws WrappedException {
         TriggerOrder order = findOrCreateOrder(tenantName, trigger.getEventClass(), connection);
         saveOrder(tenantName, order.remove(trigger.getName()), connection);
     }
 
     public void deleteOrder(String tenantName, String eventClass, Connection connection)
-            throws AdministratorLookupException {
+            throws WrappedException {
         PreparedStatement preparedStatement = null;
         try {
             preparedStatement = connection.prepareStatement(queries[5]);
@@ -276,20 +276,20 @@ public class TriggerOrderStore extends JdbcStore {
             preparedStatement.setString(2, eventClass);
             preparedStatement.executeUpdate();
         } catch (final Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(preparedStatement);
         }
     }
 
-    public void deleteByName(String tenantName, Connection connection) throws AdministratorLookupException {
+    public void deleteByName(String tenantName, Connection connection) throws WrappedException {
         PreparedStatement preparedStatement = null;
         try {
             preparedStatement = connection.prepareStatement(queries[18]);
             preparedStatement.setString(1, tenantName);
             preparedStatement.executeUpdate();
         } catch (final Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(preparedStatement);
         }
@@ -392,7 +392,7 @@ public class TriggerOrderStore extends JdbcStore {
             boolean hasNext = resultSet.next();
             return hasNext;
         } catch (final Throwable e) {
-            throw AdministratorLookupException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             JdbcUtils.close(resultSet, preparedStatement);
         }

@@ -8,27 +8,27 @@ import com.elrorio.inet.mft.subsystems.OftpMessageStore3;
 import com.elrorio.inet.mft.subsystems.accounts.UserAccountService;
 import com.elrorio.inet.mft.subsystems.as2.As2MessageStore;
 import com.elrorio.inet.mft.subsystems.triggers.Triggers;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.RemoteService;
 
 public interface DomainUsageManager
         extends RemoteService {
 
     DomainUsageSummary summarizeUsage(String domainName, long fromTime, long toTime, DomainUsage usage, DomainStatistics statistics)
-            throws AdministratorLookupException;
+            throws WrappedException;
 
     DomainUsage createDomainUsage(String domainName, DomainUsageManager usageManager, UserAccountService userService, MessageInfoSource messageInfoSource, Triggers triggers, DirectoryMonitorRepository directoryMonitorRepository, ArchivedMessageStore archivedMessageStore, AdHocTransferStore adHocTransferStore, As2MessageStore as2MessageStore, OftpMessageStore3 oftpMessageStore)
-            throws AdministratorLookupException;
+            throws WrappedException;
 
     void saveUsage(DomainUsage summary)
-            throws AdministratorLookupException;
+            throws WrappedException;
 
     void recordUsage(String domainName, long usageInBytes)
-            throws AdministratorLookupException;
+            throws WrappedException;
 
     void deleteUsage(String domainName)
-            throws AdministratorLookupException;
+            throws WrappedException;
 
     void clear()
-            throws AdministratorLookupException;
+            throws WrappedException;
 }

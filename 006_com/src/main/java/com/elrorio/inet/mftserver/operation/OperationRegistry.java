@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.NotFoundException;
 
@@ -16,7 +16,7 @@ public class OperationRegistry implements com.elrorio.util.RemoteService {
 
     public synchronized boolean contains(String operationId) { return operations.containsKey(operationId); }
 
-    public synchronized Operation2 get(String operationId) throws AdministratorLookupException {
+    public synchronized Operation2 get(String operationId) throws WrappedException {
         Operation2 operation = operations.get(operationId);
         if (operation == null) {
             throw wrapException(new NotFoundException(String.format(messages[1], operationId)));
@@ -24,7 +24,7 @@ public class OperationRegistry implements com.elrorio.util.RemoteService {
         return operation;
     }
 
-    public synchronized void add(Operation2 operation) throws AdministratorLookupException {
+    public synchronized void add(Operation2 operation) throws WrappedException {
         if (operations.containsKey(operation.getId())) {
             throw wrapException(new AlreadyExistsException(String.format(messages[0], operation.getId())));
         }
@@ -43,7 +43,7 @@ public class OperationRegistry implements com.elrorio.util.RemoteService {
         return names.toArray(new OperationInfo[0]);
     }
 
-    private static com.elrorio.util.AdministratorLookupException wrapException(AdministratorLookupException exception) { return exception; }
+    private static com.elrorio.util.WrappedException wrapException(WrappedException exception) { return exception; }
 
     // Splits the packed constant into length-prefixed parts and decodes each of them.
     private static String[] decode(String packed, char firstLength, int count) {

@@ -1,30 +1,30 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.RemoteService;
 
 import java.util.List;
 
 public interface ServerKeyStore extends RemoteService {
-    List<ServerKeySummary> listServerKeySummaries() throws AdministratorLookupException;
+    List<ServerKeySummary> listServerKeySummaries() throws WrappedException;
 
-    ServerKeySummary getServerKeySummary(String name) throws AdministratorLookupException;
+    ServerKeySummary getServerKeySummary(String name) throws WrappedException;
 
-    List<String> listServerKeyNames() throws AdministratorLookupException;
+    List<String> listServerKeyNames() throws WrappedException;
 
-    List<ServerKey> listServerKeys() throws AdministratorLookupException;
+    List<ServerKey> listServerKeys() throws WrappedException;
 
-    ServerKey getServerKey(String name) throws AdministratorLookupException;
+    ServerKey getServerKey(String name) throws WrappedException;
 
-    ServerKeySummary addServerKey(ServerKey key) throws AdministratorLookupException;
+    ServerKeySummary addServerKey(ServerKey key) throws WrappedException;
 
-    ServerKeySummary updateServerKey(ServerKey key) throws AdministratorLookupException;
+    ServerKeySummary updateServerKey(ServerKey key) throws WrappedException;
 
-    void setKeyEnabled(String name, boolean enabled) throws AdministratorLookupException;
+    void setKeyEnabled(String name, boolean enabled) throws WrappedException;
 
-    void removeServerKey(String name) throws AdministratorLookupException;
+    void removeServerKey(String name) throws WrappedException;
 
-    void purgeServerKey(String name) throws AdministratorLookupException;
+    void purgeServerKey(String name) throws WrappedException;
 
-    void clear() throws AdministratorLookupException;
+    void clear() throws WrappedException;
 }

@@ -11,7 +11,7 @@ import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentData;
 import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentService;
 import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentSummary;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.net.connection.Connection;
 
 import java.util.List;
@@ -82,28 +82,28 @@ class SynchronizerAgentStub
 
     @Override
     public List<String> getAgentNames()
-            throws AdministratorLookupException {
-        throw new AdministratorLookupException(
+            throws WrappedException {
+        throw new WrappedException(
                 strings[0]);
     }
 
     @Override
     public Page<SynchronizerAgentSummary> findAgents(PageRequest pageRequest)
-            throws AdministratorLookupException {
-        throw new AdministratorLookupException(
+            throws WrappedException {
+        throw new WrappedException(
                 strings[1]);
     }
 
     @Override
     public int getAgentCount()
-            throws AdministratorLookupException {
-        throw new AdministratorLookupException(
+            throws WrappedException {
+        throw new WrappedException(
                 strings[0]);
     }
 
     @Override
     public boolean authenticate(String userName, String password)
-            throws AdministratorLookupException {
+            throws WrappedException {
         AuthenticationOperations authenticationOperations = domain.getAuthenticationOperations();
         try {
             OperationContext operationContext = new OperationContext(UUID.randomUUID().toString(),
@@ -121,7 +121,7 @@ class SynchronizerAgentStub
 
     @Override
     public SynchronizerAgent getAgent(final String agentUserName)
-            throws AdministratorLookupException {
+            throws WrappedException {
         Account account = domain.accountService.getAccount(domain.domainName, agentUserName);
 
         SynchronizerAgent.Snapshot snapshot = new SynchronizerAgent.Snapshot(
@@ -135,36 +135,36 @@ class SynchronizerAgentStub
 
     @Override
     public SynchronizerAgentData getAgentData(String s)
-            throws AdministratorLookupException {
-        throw new AdministratorLookupException(
+            throws WrappedException {
+        throw new WrappedException(
                 strings[0]);
     }
 
     @Override
     public SynchronizerAgentSummary addAgent(SynchronizerAgent synchronizerAgent)
-            throws AdministratorLookupException {
-        throw new AdministratorLookupException(
+            throws WrappedException {
+        throw new WrappedException(
                 strings[0]);
     }
 
     @Override
     public SynchronizerAgentSummary updateAgent(SynchronizerAgent synchronizerAgent)
-            throws AdministratorLookupException {
-        throw new AdministratorLookupException(
+            throws WrappedException {
+        throw new WrappedException(
                 strings[0]);
     }
 
     @Override
     public void removeAgent(String s)
-            throws AdministratorLookupException {
-        throw new AdministratorLookupException(
+            throws WrappedException {
+        throw new WrappedException(
                 strings[0]);
     }
 
     @Override
     public void removeAllAgents()
-            throws AdministratorLookupException {
-        throw new AdministratorLookupException(
+            throws WrappedException {
+        throw new WrappedException(
                 strings[0]);
     }
 }

@@ -4,7 +4,7 @@ import com.elrorio.inet.managedtransfer.AftpReverseProxyDescriptor;
 import com.elrorio.inet.managedtransfer.AftpServiceConfiguration;
 import com.elrorio.inet.managedtransfer.AftpServiceDescriptor;
 import com.elrorio.inet.managedtransfer.DirectoryMonitorServiceConfiguration;
-import com.elrorio.inet.managedtransfer.DlpRule;
+import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.managedtransfer.IPSubstitutor;
 import com.elrorio.inet.managedtransfer.JmxServiceConfiguration;
 import com.elrorio.inet.managedtransfer.ManagementAccessServiceConfiguration;

@@ -3,14 +3,14 @@ package com.elrorio.inet.handshake.textmessage;
 import com.elrorio.inet.codec.messages.LabeledRecord;
 import com.elrorio.inet.handshake.text.protocol.records.TextRecord;
 import com.elrorio.util.Base64Format;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class RequestWriter implements StreamCodec<TextRecord> {
+public class RequestWriter implements Codec<TextRecord> {
     private static final String[] STRINGS = {"", "", "", ""};
 
     public TextRecord read(InputStream str) throws IOException { return null; }

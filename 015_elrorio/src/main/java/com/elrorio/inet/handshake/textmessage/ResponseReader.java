@@ -3,7 +3,7 @@ package com.elrorio.inet.handshake.textmessage;
 import com.elrorio.inet.codec.messages.CodedRecord;
 import com.elrorio.inet.handshake.text.protocol.records.TextRecord;
 import com.elrorio.util.PropertiesIo;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-public class ResponseReader implements StreamCodec<TextRecord> {
+public class ResponseReader implements Codec<TextRecord> {
     private static final byte[] lineTerminator = new byte[] { 0x0D, 0x0A };
     private static final String strings = ("");
 

@@ -3,14 +3,14 @@ package com.elrorio.inet.keyexchange.serializers;
 import com.elrorio.inet.keyexchange.messages.EnumMessage;
 import com.elrorio.inet.keyexchange.messages.KeyExchangeMessage;
 import com.elrorio.inet.keyexchange.messages.MessageKind;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codecs.ByteCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class EnumByteMessageSerializer implements StreamCodec<KeyExchangeMessage> {
+public class EnumByteMessageSerializer implements Codec<KeyExchangeMessage> {
     public EnumByteMessageSerializer() {
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.keyexchange.serializers;
 import com.elrorio.inet.keyexchange.messages.EnumMessage;
 import com.elrorio.inet.keyexchange.messages.KeyExchangeMessage;
 import com.elrorio.inet.keyexchange.messages.MessageKind;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codecs.StringCodec;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class EnumNameMessageSerializer implements StreamCodec<KeyExchangeMessage> {
+public class EnumNameMessageSerializer implements Codec<KeyExchangeMessage> {
     public EnumNameMessageSerializer() {
     }
     @Override

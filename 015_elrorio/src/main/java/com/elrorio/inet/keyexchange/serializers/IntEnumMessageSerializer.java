@@ -3,7 +3,7 @@ package com.elrorio.inet.keyexchange.serializers;
 import com.elrorio.inet.keyexchange.messages.IntEnumMessage;
 import com.elrorio.inet.keyexchange.messages.KeyExchangeMessage;
 import com.elrorio.inet.keyexchange.messages.MessageCategory;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codecs.ByteCodec;
 import com.elrorio.util.io.codecs.IntCodec;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class IntEnumMessageSerializer implements StreamCodec<KeyExchangeMessage> {
+public class IntEnumMessageSerializer implements Codec<KeyExchangeMessage> {
     public IntEnumMessageSerializer() {
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.keyexchange.serializers;
 import com.elrorio.inet.keyexchange.messages.KeyExchangeMessage;
 import com.elrorio.inet.keyexchange.messages.ListMessage;
 import com.elrorio.inet.keyexchange.messages.MessageEntry;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codecs.IntCodec;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ListMessageSerializer implements StreamCodec<KeyExchangeMessage> {
+public class ListMessageSerializer implements Codec<KeyExchangeMessage> {
     private final MessageCodec2 codec = new MessageCodec2();
 
     public ListMessageSerializer() {

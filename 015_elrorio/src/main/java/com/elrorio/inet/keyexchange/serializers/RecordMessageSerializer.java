@@ -3,7 +3,7 @@ package com.elrorio.inet.keyexchange.serializers;
 import com.elrorio.inet.keyexchange.messages.CompositeMessage;
 import com.elrorio.inet.keyexchange.messages.KeyExchangeMessage;
 import com.elrorio.util.Timestamp;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codecs.BooleanCodec;
 import com.elrorio.util.io.codecs.LongCodec;
 import com.elrorio.util.io.codecs.StringCodec;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class RecordMessageSerializer implements StreamCodec<KeyExchangeMessage> {
+public class RecordMessageSerializer implements Codec<KeyExchangeMessage> {
     public RecordMessageSerializer() {
     }
 

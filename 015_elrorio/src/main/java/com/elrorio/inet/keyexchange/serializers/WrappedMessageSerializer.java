@@ -3,13 +3,13 @@ package com.elrorio.inet.keyexchange.serializers;
 import com.elrorio.inet.keyexchange.messages.KeyExchangeMessage;
 import com.elrorio.inet.keyexchange.messages.MessageEntry;
 import com.elrorio.inet.keyexchange.messages.WrappedMessage;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class WrappedMessageSerializer implements StreamCodec<KeyExchangeMessage> {
+public class WrappedMessageSerializer implements Codec<KeyExchangeMessage> {
     private final MessageCodec2 codec = new MessageCodec2();
     public WrappedMessageSerializer() {
     }

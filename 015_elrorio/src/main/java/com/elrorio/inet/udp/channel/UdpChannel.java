@@ -6,7 +6,7 @@ import com.elrorio.inet.udp.transfer.protocol.channel.packet.DataPacket;
 import com.elrorio.inet.udp.transfer.protocol.channel.packet.Packet;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.PropertiesIo;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -42,7 +42,7 @@ public class UdpChannel implements Channel {
      * @param packetSize packet size in bytes
      * @throws NullPointerException if socket is null
      */
-    public UdpChannel(DatagramSocket socket, StreamCodec<Packet> serializer, int packetSize) {
+    public UdpChannel(DatagramSocket socket, Codec<Packet> serializer, int packetSize) {
         Preconditions.checkNotNull(socket);
         this.socket = socket;
         localAddress = (InetSocketAddress) this.socket.getLocalSocketAddress();

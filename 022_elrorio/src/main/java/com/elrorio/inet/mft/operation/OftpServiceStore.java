@@ -3,9 +3,9 @@ package com.elrorio.inet.mft.operation;
 import com.elrorio.inet.filetransfer.OftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.OftpServiceDescriptorSet;
 import com.elrorio.util.FlowGuard;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
-public interface OftpServiceStore extends ResourceStore {
+public interface OftpServiceStore extends Repository {
 
 
 	/**

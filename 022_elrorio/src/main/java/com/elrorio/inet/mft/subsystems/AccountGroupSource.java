@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.FlowGuard;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
 import java.util.Collection;
 
-public interface AccountGroupSource extends ResourceStore {
+public interface AccountGroupSource extends Repository {
 
     Collection<Account> getAccounts() throws FlowGuard;
 

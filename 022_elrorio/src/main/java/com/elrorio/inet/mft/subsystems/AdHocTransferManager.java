@@ -47,7 +47,6 @@ import com.elrorio.util.ItemNotFoundException;
 import com.elrorio.util.KeyValue;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RequestHandler;
-import com.elrorio.util.SearchServiceException;
 import com.elrorio.util.Strings;
 import com.elrorio.util.functor.UnaryPredicate;
 import com.elrorio.util.net.TransportAddress;
@@ -401,7 +400,7 @@ public class AdHocTransferManager extends AbstractService<ServerContext> impleme
     }
     
     @Override
-    public void handleTransferRequest(final AdHocTransferRequest event, EventBus bus) throws SearchServiceException {
+    public void handleTransferRequest(final AdHocTransferRequest event, EventBus bus) throws com.elrorio.util.EventException {
         try {
             EventBus domainBus = config.securityService.getDomain(event.domain).getEventBus();
             EmailOperationService service = newEmailOperation(domainBus);
@@ -409,7 +408,7 @@ public class AdHocTransferManager extends AbstractService<ServerContext> impleme
             
             sendTransfer(event.domain, service, context, event.details);
         } catch (Exception e) {
-            throw new SearchServiceException(event, e);
+            throw new com.elrorio.util.EventException(event, e);
         }
     }
     
@@ -464,7 +463,7 @@ public class AdHocTransferManager extends AbstractService<ServerContext> impleme
     private Account findAccount(EventBus bus, String accountId) throws Integrity {
         try {
             return bus.dispatch(new AccountLookupRequest(accountId)).account;
-        } catch (SearchServiceException e) {
+        } catch (com.elrorio.util.EventException e) {
             throw new Integrity(e);
         }
     }
@@ -582,7 +581,7 @@ public class AdHocTransferManager extends AbstractService<ServerContext> impleme
             } else {
                 result = MftSessionFactory.defaults();
             }
-        } catch (SearchServiceException e) {
+        } catch (com.elrorio.util.EventException e) {
             logger.log(Level.WARNING, strings[2], e);
             result = MftSessionFactory.defaults();
         }

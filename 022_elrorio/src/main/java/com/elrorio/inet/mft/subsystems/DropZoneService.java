@@ -4,11 +4,11 @@ import com.elrorio.inet.filetransfer.DropZoneDescriptor;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.FlowGuard;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
 import java.util.List;
 
-public interface DropZoneService extends ResourceStore {
+public interface DropZoneService extends Repository {
 
     List<String> listNames(String descriptor, String... query) throws FlowGuard;
 

@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.FlowGuard;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
 import java.util.List;
 
-public interface OftpMessageStore extends ResourceStore {
+public interface OftpMessageStore extends Repository {
 
     void save(OftpMessageRecord record) throws FlowGuard;
     OftpRequestRecord createRequestRecord(String messageId, String partner, MessageDirection direction) throws FlowGuard;

@@ -38,7 +38,7 @@ import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RequestHandler;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Strings;
 import com.elrorio.util.io.DataTools;
 import com.elrorio.util.io.FileSource;
@@ -100,7 +100,7 @@ public class OftpTransferService extends AbstractService<ServerContext>
   }
 
   @Override
-  public void visit(TaggedString tag, EventBus bus) throws SearchServiceException {
+  public void visit(TaggedString tag, EventBus bus) throws EventException {
     try {
       TradingPartner target = config.scriptService.getTradingPartner(tag.label, tag.body);
       boolean sslEnabled = target.getOftpData().isSslEnabled();
@@ -118,7 +118,7 @@ public class OftpTransferService extends AbstractService<ServerContext>
       new OftpService(serviceDescriptor, tag.label, sessionHandler, operation, workDir)
           .start(config);
     } catch (Exception ex) {
-      throw new SearchServiceException(tag, ex);
+      throw new EventException(tag, ex);
     }
   }
 

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Time;
 import com.elrorio.util.resources.ResourceConfig;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -50,30 +50,30 @@ public class RemoteResourceService extends AbstractService<EventBus>
 
   @Override
   public void resolveDescriptor(ResolveResourceDescriptorRequest resolveResourceDescriptor, EventBus eventBus)
-      throws SearchServiceException {
+      throws EventException {
     try {
       resolveResourceDescriptor.descriptor = service.findRemoteDescriptor(config.getName(),
           resolveResourceDescriptor.name);
     } catch (Exception ex) {
-      throw new SearchServiceException(resolveResourceDescriptor, ex);
+      throw new EventException(resolveResourceDescriptor, ex);
     }
   }
 
   @Override
   public void provideResources(ResourcePoolRequest provideResources, EventBus eventBus)
-      throws SearchServiceException {
+      throws EventException {
     provideResources.pool = resourcePool;
   }
 
   @Override
   public void listResources(ListResourceDescriptorsRequest taskListResourceDescriptor, EventBus eventBus)
-      throws SearchServiceException {
+      throws EventException {
     try {
       Collection<RemoteResourceDescriptor> descriptors = service.listPage(
           config.getName(), PageRequest.allRecords()).getRecords();
       taskListResourceDescriptor.descriptors = descriptors.toArray(new ResourceDescriptor[descriptors.size()]);
     } catch (Exception ex) {
-      throw new SearchServiceException(taskListResourceDescriptor, ex);
+      throw new EventException(taskListResourceDescriptor, ex);
     }
   }
 

@@ -11,7 +11,7 @@ import com.elrorio.inet.vfs.LocalVirtualFile;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.FileDeleter;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.NullOutputStream;
 import com.elrorio.util.service.AbstractService;
@@ -65,7 +65,7 @@ public class DocumentViewerConverter extends AbstractService<EventBus> implement
     }
 
     @Override
-    public void handleOperation(FileOperation operation, EventBus eventBus) throws SearchServiceException {
+    public void handleOperation(FileOperation operation, EventBus eventBus) throws EventException {
         ensureStarted();
 
         try {
@@ -92,7 +92,7 @@ public class DocumentViewerConverter extends AbstractService<EventBus> implement
                 operation.fileSystem.getPath(),
                 operation.name,
                 operation.accountName), e);
-            throw new SearchServiceException(operation, e);
+            throw new EventException(operation, e);
         }
 
     }

@@ -20,7 +20,7 @@ import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Strings;
 import com.elrorio.util.TaskHandler;
 import com.elrorio.util.TypedProperties;
@@ -221,7 +221,7 @@ public class EmailServiceAdapter extends AbstractService<EventBus>
     }
 
     @Override
-    public void visit(EmailMessageTask visitable, EventBus eventBus) throws SearchServiceException {
+    public void visit(EmailMessageTask visitable, EventBus eventBus) throws EventException {
         
         try {
 
@@ -230,7 +230,7 @@ public class EmailServiceAdapter extends AbstractService<EventBus>
             deliver(applyDefaults(visitable.message, configuration), configuration);
             
         } catch (Exception e) {
-            throw new SearchServiceException(visitable, e);
+            throw new EventException(visitable, e);
         }
         
     }
@@ -289,7 +289,7 @@ public class EmailServiceAdapter extends AbstractService<EventBus>
         
     }
     // </editor-fold>
-    private PgpKeystore loadKeystore() throws SearchServiceException {
+    private PgpKeystore loadKeystore() throws EventException {
         
         return ((EventBus) config).getAttribute(new KeystoreRequest())
             .keystore();

@@ -37,7 +37,7 @@ import com.elrorio.util.FlowGuard;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.ResourceCloser;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 import com.elrorio.util.VersionConflictException;
 
 import java.sql.Connection;
@@ -49,7 +49,7 @@ import javax.sql.DataSource;
 
 public class JdbcConfigStore
   extends JdbcTable
-  implements ResourceStore, EmailServiceConfigurationService, DocumentViewerConfigurationService, SearchingConfigurationService, ManagementAccessService, LogManager2, AdministratorRoleOperations, AS2ServiceConfigurationService, WebConfigurationHolder, JmxServiceConfigurationService, FailoverServiceConfigurationService, ManagementWebServerConfigHolder, ServerManagementConfigurator, SelfRegistrationDescriptorService {
+  implements Repository, EmailServiceConfigurationService, DocumentViewerConfigurationService, SearchingConfigurationService, ManagementAccessService, LogManager2, AdministratorRoleOperations, AS2ServiceConfigurationService, WebConfigurationHolder, JmxServiceConfigurationService, FailoverServiceConfigurationService, ManagementWebServerConfigHolder, ServerManagementConfigurator, SelfRegistrationDescriptorService {
 
 public static final ObjectMapper mapper;
 

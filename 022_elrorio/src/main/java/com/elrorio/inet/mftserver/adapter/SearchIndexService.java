@@ -33,7 +33,7 @@ import com.elrorio.util.Entry;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler2;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.service.AbstractService;
 
 import java.util.Collection;
@@ -191,7 +191,7 @@ public class SearchIndexService extends AbstractService<OperationContext>
     }
 
     @Override
-    public void visit(SearchRequest search, EventBus bus) throws SearchServiceException {
+    public void visit(SearchRequest search, EventBus bus) throws EventException {
         boolean stopFlag = RunFlags.isStopped();
         try {
             AccountFileSession accountFileSession = new AccountFileSession(search.getName(), search.getLogin());
@@ -210,12 +210,12 @@ public class SearchIndexService extends AbstractService<OperationContext>
         } catch (ResolverException resolverException) {
             throw new MftOperationBase(search);
         } catch (Throwable throwable) {
-            throw new SearchServiceException(search, throwable);
+            throw new EventException(search, throwable);
         }
     }
 
     @Override
-    public void visit(AccountScope search, EventBus bus) throws SearchServiceException {
+    public void visit(AccountScope search, EventBus bus) throws EventException {
         try {
             AccountFileSession accountFileSession = new AccountFileSession(
                     search.getName(), search.getAccount().getLogin());
@@ -223,19 +223,19 @@ public class SearchIndexService extends AbstractService<OperationContext>
         } catch (ResolverException resolverException) {
             throw new AccountScopeException(search);
         } catch (Throwable throwable) {
-            throw new SearchServiceException(search, throwable);
+            throw new EventException(search, throwable);
         }
     }
 
     @Override
-    public void visit(KeyValueMapping destination, EventBus bus) throws SearchServiceException {
+    public void visit(KeyValueMapping destination, EventBus bus) throws EventException {
         try {
             AccountFileSession accountFileSession = new AccountFileSession(destination.key, destination.value);
             destination.setCounts(syncService.count(accountFileSession));
         } catch (ResolverException resolverException) {
             throw new KeyValueMappingException(destination);
         } catch (Throwable throwable) {
-            throw new SearchServiceException(destination, throwable);
+            throw new EventException(destination, throwable);
         }
     }
 

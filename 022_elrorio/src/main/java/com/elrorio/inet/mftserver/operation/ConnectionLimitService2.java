@@ -83,7 +83,7 @@ public class ConnectionLimitService2 extends AbstractService <ServerContext> imp
      * @param operation operation to update
      */
     @Override
-    public void applyServiceName(ServiceNameOperation operation, EventBus bus) throws com.elrorio.util.SearchServiceException {
+    public void applyServiceName(ServiceNameOperation operation, EventBus bus) throws com.elrorio.util.EventException {
         if (!config.currentState.get().isServiceNameHidden()) operation.setServiceName(serviceName);
     }
 
@@ -91,9 +91,9 @@ public class ConnectionLimitService2 extends AbstractService <ServerContext> imp
      * Check whether the given feature operation is enabled
      */
     @Override
-    public void checkFeatureEnabled(FeatureOperation feature, EventBus bus) throws com.elrorio.util.SearchServiceException {
+    public void checkFeatureEnabled(FeatureOperation feature, EventBus bus) throws com.elrorio.util.EventException {
         if (!config.currentState.get().isFeatureEnabled()) {
-            throw new com.elrorio.util.SearchServiceException(feature, strings[5]);
+            throw new com.elrorio.util.EventException(feature, strings[5]);
         }
     }
 
@@ -101,35 +101,35 @@ public class ConnectionLimitService2 extends AbstractService <ServerContext> imp
      * Check if an operation is allowed
      *
      * @param operation operation to check
-     * @throws com.elrorio.util.SearchServiceException Check is failed
+     * @throws com.elrorio.util.EventException Check is failed
      */
     @Override
-    public void checkOperationAllowed(EmptyOperation operation, EventBus bus) throws com.elrorio.util.SearchServiceException {
+    public void checkOperationAllowed(EmptyOperation operation, EventBus bus) throws com.elrorio.util.EventException {
         if (!config.currentState.get().isOperationAllowed()) {
-            throw new com.elrorio.util.SearchServiceException(operation, strings[6]);
+            throw new com.elrorio.util.EventException(operation, strings[6]);
         }
     }
 
     /**
      * Check if the visitable operation is allowed
-     * @throws com.elrorio.util.SearchServiceException Check is failed
+     * @throws com.elrorio.util.EventException Check is failed
      */
     @Override
-    public void visit(VisitableOperation visitor, EventBus bus) throws com.elrorio.util.SearchServiceException {
+    public void visit(VisitableOperation visitor, EventBus bus) throws com.elrorio.util.EventException {
         if (!config.currentState.get().isVisitAllowed()) {
-            throw new com.elrorio.util.SearchServiceException(visitor, strings[1]);
+            throw new com.elrorio.util.EventException(visitor, strings[1]);
         }
     }
 
     /**
      * Check if the access operation is allowed
      * @param access operation to check
-     * @throws com.elrorio.util.SearchServiceException Check is failed
+     * @throws com.elrorio.util.EventException Check is failed
      */
     @Override
-    public void checkAccessAllowed(AccessOperation access, EventBus bus) throws com.elrorio.util.SearchServiceException {
+    public void checkAccessAllowed(AccessOperation access, EventBus bus) throws com.elrorio.util.EventException {
         if (!config.currentState.get().isAccessAllowed()) {
-            throw new com.elrorio.util.SearchServiceException(access, strings[2]);
+            throw new com.elrorio.util.EventException(access, strings[2]);
         }
     }
 
@@ -137,10 +137,10 @@ public class ConnectionLimitService2 extends AbstractService <ServerContext> imp
      * Check if the number of transactions has exceeded the limit
      *
      * @param operation operation to check
-     * @throws com.elrorio.util.SearchServiceException Check is failed
+     * @throws com.elrorio.util.EventException Check is failed
      */
     @Override
-    public synchronized void checkTransactionLimit(IndexOperation operation, EventBus bus) throws com.elrorio.util.SearchServiceException {
+    public synchronized void checkTransactionLimit(IndexOperation operation, EventBus bus) throws com.elrorio.util.EventException {
         if (!config.currentState.get().isTransactionAllowed(operation.getValue())) {
             throw new com.elrorio.inet.filetransfer.TransactionLimitException(operation, String.format(strings[4], config.currentState.get().getName(), config.currentState.get().getMaxTransactions()));
         }
@@ -150,7 +150,7 @@ public class ConnectionLimitService2 extends AbstractService <ServerContext> imp
      * Check if an incoming connection is allowed
      */
     @Override
-    public synchronized void handle(IncomingConnectionEvent event, EventBus bus) throws com.elrorio.util.SearchServiceException {
+    public synchronized void handle(IncomingConnectionEvent event, EventBus bus) throws com.elrorio.util.EventException {
         if (!event.limited) return;
 
         final String host = event.host;
@@ -164,12 +164,12 @@ public class ConnectionLimitService2 extends AbstractService <ServerContext> imp
     /**
      * Check if the user event is allowed
      * @param event user event
-     * @throws com.elrorio.util.SearchServiceException Check is failed
+     * @throws com.elrorio.util.EventException Check is failed
      */
     @Override
-    public void checkQuotaAllowed(UserEvent event, EventBus bus) throws com.elrorio.util.SearchServiceException {
+    public void checkQuotaAllowed(UserEvent event, EventBus bus) throws com.elrorio.util.EventException {
         if (!config.currentState.get().isUserEventAllowed()) {
-            throw new com.elrorio.util.SearchServiceException(event, strings[0]);
+            throw new com.elrorio.util.EventException(event, strings[0]);
         }
     }
 

@@ -4,11 +4,11 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.FlowGuard;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
 import java.util.List;
 
-public interface DirectoryMonitorService extends ResourceStore {
+public interface DirectoryMonitorService extends Repository {
 
     List<String> listMonitors(String prefix, String[] sortCriteria) throws FlowGuard;
 

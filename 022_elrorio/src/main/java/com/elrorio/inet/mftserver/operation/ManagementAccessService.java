@@ -2,9 +2,9 @@ package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.inet.filetransfer.ManagementAccessServiceConfiguration;
 import com.elrorio.util.FlowGuard;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
-public interface ManagementAccessService extends ResourceStore {
+public interface ManagementAccessService extends Repository {
 
     ManagementAccessServiceConfiguration getConfiguration6() throws FlowGuard;
 

@@ -21,7 +21,7 @@ import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RequestHandler;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Strings;
 import com.elrorio.util.service.AbstractService;
 
@@ -152,7 +152,7 @@ public class MonitorService extends AbstractService<EventBus> implements Directo
     }
 
     @Override
-    public synchronized void visit(DirectoryMonitorArray monitorArray, EventBus bus) throws SearchServiceException {
+    public synchronized void visit(DirectoryMonitorArray monitorArray, EventBus bus) throws EventException {
         try {
             List<DirectoryMonitor> monitorEntries = monitorStore.getMonitorPage(config.getName(), PageRequest.allRecords()).getRecords();
             refreshQuotas(monitorEntries);
@@ -160,7 +160,7 @@ public class MonitorService extends AbstractService<EventBus> implements Directo
             final DirectoryMonitor[] monitors = monitorEntries.toArray(new DirectoryMonitor[monitorEntries.size()]);
             monitorArray.monitors = monitors;
         } catch (Exception e) {
-            throw new SearchServiceException(monitorArray, e);
+            throw new EventException(monitorArray, e);
         }
     }
 
@@ -173,7 +173,7 @@ public class MonitorService extends AbstractService<EventBus> implements Directo
     }
 
     @Override
-    public synchronized void handle(QuotaRequest request, EventBus bus) throws SearchServiceException {
+    public synchronized void handle(QuotaRequest request, EventBus bus) throws EventException {
         if (request.path != null) {
             request.availableQuota = getAvailableQuota(request.path);
         }

@@ -2,9 +2,9 @@ package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.inet.filetransfer.SelfRegistrationData;
 import com.elrorio.util.FlowGuard;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
-public interface SelfRegistrationService extends ResourceStore {
+public interface SelfRegistrationService extends Repository {
 
     SelfRegistrationData findRegistration(String name, String username) throws FlowGuard;
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.util.LookupException;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ServiceRegistry implements ResourceStore {
+public class ServiceRegistry implements Repository {
     private final Map<String, MftDomain> services = new HashMap<>();
 
     @Override

@@ -2,9 +2,9 @@ package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.util.FlowGuard;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
-public interface WebConfigurationHolder extends ResourceStore {
+public interface WebConfigurationHolder extends Repository {
 
     WebConfiguration setWebConfiguration(WebConfiguration configuration) throws FlowGuard;
 

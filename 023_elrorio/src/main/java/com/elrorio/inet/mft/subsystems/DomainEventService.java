@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.DomainDestroyedEvent;
 import com.elrorio.inet.mft.common.DomainDestroyedHandler;
-import com.elrorio.inet.mft.common.DomainListQuery;
+import com.elrorio.inet.mft.common.GetDomainsRequest;
 import com.elrorio.inet.mft.management.server.EventBindingRequestHandler;
 import com.elrorio.inet.mft.management.server.ServiceActionEvent;
 import com.elrorio.util.Assert;
@@ -55,7 +55,7 @@ public class DomainEventService extends AbstractService<DomainEventService$Liste
     @Override
     protected void actualStart() throws Exception {
         domains.clear();
-        domains.addAll(CollectionTools.set(new DomainListQuery(eventContext).fire().getDomains()));
+        domains.addAll(CollectionTools.set(new GetDomainsRequest(eventContext).fire().getDomains()));
         Algorithms.forEach(domains, new DomainEventService$AvailableInformer(this));
         attach();
     }

@@ -16,7 +16,7 @@ import com.elrorio.inet.vfs.LoginRedirection;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.util.CipherKeys;
 import com.elrorio.util.Closer;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.StaleVersionException;
 import com.elrorio.util.TriggerNotFoundException;
 
@@ -41,7 +41,7 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
     }
 
     @Override
-    public void deleteAll() throws OperationException2 {
+    public void deleteAll() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -51,14 +51,14 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
             statement = connection.createStatement();
             rs = statement.executeQuery(strings[25]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, statement, connection);
         }
 
     }
 
-    public void copyTo(AccountTemplateRepository target) throws OperationException2 {
+    public void copyTo(AccountTemplateRepository target) throws WrappedException {
         Connection sourceConnection = null;
         Connection targetConnection = null;
         String[] flags = getFlags();
@@ -91,7 +91,7 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
             targetConnection.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, statement, sourceConnection);
             Closer.closeQuietly(targetConnection);
@@ -100,7 +100,7 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
     }
 
     @Override
-    public List<String> listNames(String domain, String... tags) throws OperationException2 {
+    public List<String> listNames(String domain, String... tags) throws WrappedException {
         Connection connection = null;
         String[] flags = getFlags();
         PreparedStatement ps = null;
@@ -125,14 +125,14 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
             return names;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public List<AccountTemplateInfo> list(String domain, String... tags) throws OperationException2 {
+    public List<AccountTemplateInfo> list(String domain, String... tags) throws WrappedException {
         Connection connection = null;
         String[] flags = getFlags();
         PreparedStatement ps = null;
@@ -164,14 +164,14 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
             return infoList;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public Page<AccountTemplate> getPage(String domain, PageRequest request, String... tags) throws OperationException2 {
+    public Page<AccountTemplate> getPage(String domain, PageRequest request, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         String[] flags = getFlags();
@@ -201,14 +201,14 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
             return new Page(request.recordIndex, total, templates);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public AccountTemplate findTemplate(String domain, String name) throws OperationException2 {
+    public AccountTemplate findTemplate(String domain, String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -230,14 +230,14 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
             return this.mapTemplate(rs);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public AccountTemplate getTemplate(String domain, String name, String... tags) throws OperationException2 {
+    public AccountTemplate getTemplate(String domain, String name, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -262,14 +262,14 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
             return this.mapTemplate(rs);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public AccountTemplate add(String domain, AccountTemplate template) throws OperationException2 {
+    public AccountTemplate add(String domain, AccountTemplate template) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
 
@@ -296,14 +296,14 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
             connection.commit();
             return template;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public AccountTemplate update(String domain, AccountTemplate template) throws OperationException2 {
+    public AccountTemplate update(String domain, AccountTemplate template) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
 
@@ -332,14 +332,14 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
             connection.commit();
             return template;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void delete(String domain, String name, String... tags) throws OperationException2 {
+    public void delete(String domain, String name, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
 
@@ -354,14 +354,14 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
             this.tagRepository.deleteTags(domain, name, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, connection);
             connection.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void removeAll(String domain) throws OperationException2 {
+    public void removeAll(String domain) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
 
@@ -371,7 +371,7 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
             ps.setString(1, domain);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(ps, connection);
         }
@@ -422,7 +422,7 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
             result = id;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, ps);
         }
@@ -442,7 +442,7 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
             rs = ps.executeQuery();
             result = rs.next();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, ps);
         }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.AdHocTransferAdvice;
 import com.elrorio.inet.mft.subsystems.TransferRepository;
 import com.elrorio.util.NoRowsUpdatedException;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.TriggerNotFoundException;
 
@@ -91,7 +91,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 	}
 
 	@Override
-	public void clear() throws OperationException2 {
+	public void clear() throws WrappedException {
 		Connection connection = null;
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -100,14 +100,14 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 			stmt = connection.createStatement();
 			rs = stmt.executeQuery(strings[8]);
 		} catch (Exception e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtils.close(rs, stmt, connection);
 		}
 		
 	}
 
-	public void copyAllTo(AdHocTransferAdviceDao anotherDao) throws OperationException2 {
+	public void copyAllTo(AdHocTransferAdviceDao anotherDao) throws WrappedException {
 		Connection c = null;
 		Connection c2 = null;
 		Statement s = null;
@@ -132,7 +132,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
             }
             c2.commit();
 		} catch (Throwable e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.close(rs, s, c);
             ResourceUtils.close(c2);
@@ -140,7 +140,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 	}
 
 	@Override
-	public AdHocTransferAdvice getAdvice(String id) throws OperationException2 {
+	public AdHocTransferAdvice getAdvice(String id) throws WrappedException {
 		Connection c = null;
 		PreparedStatement s = null;
 		ResultSet rs = null;
@@ -159,14 +159,14 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 			}
 
 		} catch (Throwable e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtils.close(rs, s, c);
 		}
 	}
 
 	@Override
-	public AdHocTransferAdvice getAdviceByKeys(String key, String account) throws OperationException2 {
+	public AdHocTransferAdvice getAdviceByKeys(String key, String account) throws WrappedException {
 		Connection c = null;
 		PreparedStatement s = null;
 		ResultSet rs = null;
@@ -183,14 +183,14 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 				throw new TriggerNotFoundException(String.format(strings[3], key));
 			}
 		} catch (Throwable e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtils.close(rs, s, c);
 		}
 	}
 
 	@Override
-	public List<AdHocTransferAdvice> listByAccount(String account) throws OperationException2 {
+	public List<AdHocTransferAdvice> listByAccount(String account) throws WrappedException {
 		Connection c = null;
 		PreparedStatement s = null;
 		ResultSet rs = null;
@@ -208,14 +208,14 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 			
 			return advices;
 		} catch (Throwable e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtils.close(rs, s, c);
 		}
 	}
 
 	@Override
-	public List<AdHocTransferAdvice> listByKeys(String account, String transferIm) throws OperationException2 {
+	public List<AdHocTransferAdvice> listByKeys(String account, String transferIm) throws WrappedException {
 		Connection c = null;
 		PreparedStatement s = null;
 		ResultSet rs = null;
@@ -236,7 +236,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 			
 			return advices;
 		} catch (Throwable e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtils.close(rs, s, c);
 		}
@@ -244,7 +244,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 
 	@Override
 	public AdHocTransferAdvice saveAdvice(String accountId, AdHocTransferAdvice advice)
-			throws OperationException2 {
+			throws WrappedException {
 		Connection c = null;
 		PreparedStatement s = null;
 		ResultSet rs = null;
@@ -263,14 +263,14 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 
 			return advice;
 		} catch (Throwable e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtils.close(rs, s, c);
 		}
 	}
 
 	@Override
-	public void deleteById(String id) throws OperationException2 {
+	public void deleteById(String id) throws WrappedException {
 		Connection c = null;
 		PreparedStatement s = null;
 		
@@ -280,7 +280,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 			s.setString(1, id);
 			s.executeUpdate();
 		}  catch (Throwable e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtils.close(s, c);
 		}
@@ -288,7 +288,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 	}
 
 	@Override
-	public void deleteByKeys(String account, String key) throws OperationException2 {
+	public void deleteByKeys(String account, String key) throws WrappedException {
 		Connection c = null;
 		PreparedStatement s = null;
 		
@@ -299,7 +299,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 			s.setString(2, key);
 			s.executeUpdate();
 		}  catch (Throwable e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtils.close(s, c);
 		}
@@ -307,7 +307,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 	}
 	
 	@Override
-	public void deleteByAccount(String accountId) throws OperationException2 {
+	public void deleteByAccount(String accountId) throws WrappedException {
 		Connection c = null;
 		PreparedStatement s = null;
 		
@@ -317,7 +317,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 			s.setString(1, accountId);
 			s.executeUpdate();
 		} catch (Throwable e) {
-			throw OperationException2.wrap(e);
+			throw WrappedException.wrap(e);
 		} finally {
 			ResourceUtils.close(s, c);
 		}

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.triggers.Triggers;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.util.CipherKeys;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceCloser;
 import com.elrorio.util.StaleVersionException;
 
@@ -46,19 +46,19 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
     }
 
     @Override
-    public void init() throws OperationException2 {
+    public void init() throws WrappedException {
         super.init();
         this.orders.init();
     }
 
     @Override
-    public void close() throws OperationException2 {
+    public void close() throws WrappedException {
         super.close();
         this.orders.close();
     }
 
     @Override
-    public boolean isValid() throws OperationException2 {
+    public boolean isValid() throws WrappedException {
         if (!super.isValid()) {
             return false;
         } else {
@@ -71,7 +71,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
     }
 
     @Override
-    public void ping() throws OperationException2 {
+    public void ping() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -82,28 +82,28 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             resultSet = statement.executeQuery(queries[0]);
             this.orders.ping();
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(resultSet, statement, connection);
         }
 
     }
 
-    public void createTables() throws OperationException2 {
+    public void createTables() throws WrappedException {
         Connection connection = null;
 
         try {
             connection = this.getConnection();
             this.createTable(connection, queries[17], queries[31]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(connection);
         }
 
     }
 
-    public void copyFrom(DatabaseTriggers databaseTriggers) throws OperationException2 {
+    public void copyFrom(DatabaseTriggers databaseTriggers) throws WrappedException {
         Connection connection = null;
         String[] flags = AbstractSqlStore.flags();
         Connection externalConnection = null;
@@ -142,7 +142,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
                 this.orders.copyTo(databaseTriggers.orders);
                 externalConnection.commit();
             } catch (Throwable e) {
-                throw OperationException2.wrap(e);
+                throw WrappedException.wrap(e);
             }
         } finally {
             ResourceCloser.close(resultSet, statement, connection);
@@ -152,25 +152,25 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
     }
 
     @Override
-    public void start() throws OperationException2 {
+    public void start() throws WrappedException {
         super.start();
         this.orders.start();
     }
 
     @Override
-    public void stop() throws OperationException2 {
+    public void stop() throws WrappedException {
         super.stop();
         this.orders.stop();
     }
 
     @Override
-    public void clear() throws OperationException2 {
+    public void clear() throws WrappedException {
         super.clear();
         this.orders.clear();
     }
 
     @Override
-    public List<Trigger> triggersOf(String repoIdentifier) throws OperationException2 {
+    public List<Trigger> triggersOf(String repoIdentifier) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         String[] flags = AbstractSqlStore.flags();
@@ -203,14 +203,14 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             return firedTriggers;
 
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(result, statement, connection);
         }
     }
 
     @Override
-    public List<Trigger> triggersFor(String repoIdentifier, Class eventClass) throws OperationException2 {
+    public List<Trigger> triggersFor(String repoIdentifier, Class eventClass) throws WrappedException {
         String[] flags = AbstractSqlStore.flags();
         try {
             TriggerOrder order = orderFor(repoIdentifier, eventClass);
@@ -236,7 +236,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
     }
 
     @Override
-    public Page<Trigger> triggersFor(String repoIdentifier, PageRequest pageRequest, String... tags) throws OperationException2 {
+    public Page<Trigger> triggersFor(String repoIdentifier, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
         String[] flags = AbstractSqlStore.flags();
         PreparedStatement statement = null;
@@ -265,14 +265,14 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             }
             return new Page<Trigger>(pageRequest.recordIndex, total, list);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(result, statement, connection);
         }
     }
 
     @Override
-    public int totalTriggersIn(String repoIdentifier) throws OperationException2 {
+    public int totalTriggersIn(String repoIdentifier) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet result = null;
@@ -283,27 +283,27 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             result = statement.executeQuery();
             return result.next() ? result.getInt(1) : 0;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(result, statement, connection);
         }
     }
 
     @Override
-    public Trigger triggerFor(String repoIdentifier, String name) throws OperationException2 {
+    public Trigger triggerFor(String repoIdentifier, String name) throws WrappedException {
         Connection connection = null;
         try {
             connection = this.getConnection();
             return this.loadTrigger(repoIdentifier, name, connection);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(connection);
         }
     }
 
     @Override
-    public Trigger triggerFor(String repoIdentifier, String triggerName, String... tags) throws OperationException2 {
+    public Trigger triggerFor(String repoIdentifier, String triggerName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet result = null;
@@ -321,32 +321,32 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
                 throw new com.elrorio.util.TriggerNotFoundException(String.format(queries[8], triggerName));
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(result, statement, connection);
         }
     }
 
     @Override
-    public List<TriggerOrder> ordersOf(String repoIdentifier) throws OperationException2 {
+    public List<TriggerOrder> ordersOf(String repoIdentifier) throws WrappedException {
         Connection connection = null;
         try {
             connection = this.getConnection();
             return this.orders.listOrders(repoIdentifier, connection);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(connection);
         }
     }
 
     @Override
-    public TriggerOrder orderFor(String repoIdentifier, Class eventClass) throws OperationException2 {
+    public TriggerOrder orderFor(String repoIdentifier, Class eventClass) throws WrappedException {
         return this.orders.getOrder(repoIdentifier, eventClass);
     }
 
     @Override
-    public Trigger add(String repoIdentifier, Trigger trigger) throws OperationException2 {
+    public Trigger add(String repoIdentifier, Trigger trigger) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -382,14 +382,14 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
                 return trigger;
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public Trigger update(String repoIdentifier, Trigger trigger) throws OperationException2 {
+    public Trigger update(String repoIdentifier, Trigger trigger) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -426,14 +426,14 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             connection.commit();
             return trigger;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public void updateLastRunDate(String repoIdentifier, String name, long dateValue) throws OperationException2 {
+    public void updateLastRunDate(String repoIdentifier, String name, long dateValue) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -444,27 +444,27 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             statement.setString(3, repoIdentifier);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public TriggerOrder update(String repoIdentifier, TriggerOrder triggerOrder) throws OperationException2 {
+    public TriggerOrder update(String repoIdentifier, TriggerOrder triggerOrder) throws WrappedException {
         Connection connection = null;
         try {
             connection = this.getConnection();
             return this.orders.saveOrder(repoIdentifier, triggerOrder, connection);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(connection);
         }
     }
 
     @Override
-    public void remove(String repoIdentifier, String triggerName, String... tags) throws OperationException2 {
+    public void remove(String repoIdentifier, String triggerName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -489,7 +489,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
         } catch (com.elrorio.util.TriggerNotFoundException e) {
             return;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
@@ -497,7 +497,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
     }
 
     @Override
-    public void clear(String repoIdentifier) throws OperationException2 {
+    public void clear(String repoIdentifier) throws WrappedException {
         Connection connection = null;
         try {
             connection = this.getConnection();
@@ -505,7 +505,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             this.deleteTriggersOf(repoIdentifier, connection);
             connection.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(connection);
         }
@@ -529,7 +529,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
         }
     }
 
-    private void deleteTriggersOf(String repoIdentifier, Connection connection) throws OperationException2 {
+    private void deleteTriggersOf(String repoIdentifier, Connection connection) throws WrappedException {
         PreparedStatement statement = null;
         try {
             statement = connection.prepareStatement(queries[23]);
@@ -539,7 +539,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             this.orders.deleteOrders(repoIdentifier, connection);
 
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement);
         }
@@ -572,7 +572,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             resultSet = statement.executeQuery();
             return resultSet.next() ? new Integer(resultSet.getString(queries[25])) : null;
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.close(resultSet, statement);
         }
@@ -588,7 +588,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             resultSet = statement.executeQuery();
             return resultSet.next();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(resultSet, statement);
         }

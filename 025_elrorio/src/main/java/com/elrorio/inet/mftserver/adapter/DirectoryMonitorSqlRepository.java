@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mftserver.operation.DirectoryMonitorOperations;
 import com.elrorio.util.NameConflictException;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Resources;
 import com.elrorio.util.SourceNotFoundException;
 import com.elrorio.util.StorageLockException;
@@ -110,7 +110,7 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
     }
 
     @Override
-    public void clearAll() throws OperationException2 {
+    public void clearAll() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -119,25 +119,25 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             statement = connection.createStatement();
             rs = statement.executeQuery(strings[2]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, statement, connection);
         }
     }
 
-    public void purge() throws OperationException2 {
+    public void purge() throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             updateTable(connection, strings[5], strings[0]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(connection);
         }
     }
 
-    public void copyFrom(DirectoryMonitorSqlRepository repository) throws OperationException2 {
+    public void copyFrom(DirectoryMonitorSqlRepository repository) throws WrappedException {
         Connection dbSrc = null, dbDest = null;
         Statement statement = null;
         String[] columnLabels = AbstractSqlStore.controlFlags();
@@ -169,7 +169,7 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             }
             dbDest.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(selectRs, statement, dbSrc);
             Resources.close(dbDest);
@@ -177,7 +177,7 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
     }
 
     @Override
-    public List<String> listNames(String owner, String[] filter) throws OperationException2 {
+    public List<String> listNames(String owner, String[] filter) throws WrappedException {
         Connection connection = null;
         String[] columnLabels = AbstractSqlStore.controlFlags();
         PreparedStatement statement = null;
@@ -199,14 +199,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             }
             return list;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, statement, connection);
         }
     }
 
     @Override
-    public int countByName(String name) throws OperationException2 {
+    public int countByName(String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -217,14 +217,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             rs = statement.executeQuery();
             return rs.next() ? rs.getInt(1) : 0;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, statement, connection);
         }
     }
 
     @Override
-    public DirectoryMonitor findByName(String owner, String name) throws OperationException2 {
+    public DirectoryMonitor findByName(String owner, String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -239,14 +239,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             }
             return mapRow(rs);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, statement, connection);
         }
     }
 
     @Override
-    public DirectoryMonitor findByNameAndTags(String owner, String name, String... tags) throws OperationException2 {
+    public DirectoryMonitor findByNameAndTags(String owner, String name, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -264,14 +264,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             }
             return mapRow(rs);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, statement, connection);
         }
     }
 
     @Override
-    public Page<DirectoryMonitor> listPage(String owner, PageRequest pageRequest, String... tags) throws OperationException2 {
+    public Page<DirectoryMonitor> listPage(String owner, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
         String[] columnLabels = AbstractSqlStore.controlFlags();
         PreparedStatement statement = null;
@@ -299,7 +299,7 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             }
             return new Page<>(pageRequest.recordIndex, rows, list);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, statement, connection);
         }
@@ -307,7 +307,7 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
 
     @Override
     public Page<DirectoryMonitor> pageByNameAndOwner(String owner, PageRequest pageRequest,
-                                                     String visibleName, String... tags) throws OperationException2 {
+                                                     String visibleName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         String[] columnLabels = AbstractSqlStore.controlFlags();
@@ -337,14 +337,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             }
             return new Page<>(pageRequest.recordIndex, rows, list);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, statement, connection);
         }
     }
 
     @Override
-    public DirectoryMonitor create(String owner, DirectoryMonitor source) throws OperationException2 {
+    public DirectoryMonitor create(String owner, DirectoryMonitor source) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -377,14 +377,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             connection.commit();
             return source;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(statement, connection);
         }
     }
 
     @Override
-    public DirectoryMonitor update(String owner, DirectoryMonitor archive) throws OperationException2 {
+    public DirectoryMonitor update(String owner, DirectoryMonitor archive) throws WrappedException {
         Connection connection = null;
         PreparedStatement updateStatement = null;
         try {
@@ -411,14 +411,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             connection.commit();
             return archive;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(updateStatement, connection);
         }
     }
 
     @Override
-    public void updateLastRunDate(String owner, String name, long lastRunMillis) throws OperationException2 {
+    public void updateLastRunDate(String owner, String name, long lastRunMillis) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -429,14 +429,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             statement.setString(3, owner);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(statement, connection);
         }
     }
 
     @Override
-    public void delete(String owner, String name, String... tags) throws OperationException2 {
+    public void delete(String owner, String name, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -450,14 +450,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             tagRepository.deleteTags(owner, name, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, connection);
             connection.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(statement, connection);
         }
     }
 
     @Override
-    public void remove(String name) throws OperationException2 {
+    public void remove(String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -466,7 +466,7 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             statement.setString(1, name);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(statement, connection);
         }
@@ -518,7 +518,7 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
             rs = statement.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, statement);
         }

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.DropZoneRepository;
 import com.elrorio.util.CipherKeys;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.SqlResources;
 import com.elrorio.util.StaleVersionException;
 import com.elrorio.util.TriggerNotFoundException;
@@ -100,7 +100,7 @@ public class DropZoneDao
     }
 
     @Override
-    public void clearAll() throws OperationException2 {
+    public void clearAll() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -109,13 +109,13 @@ public class DropZoneDao
             statement = connection.createStatement();
             resultSet = statement.executeQuery(sqlStrings[3]);
         } catch (Exception exception) {
-            throw OperationException2.wrap(exception);
+            throw WrappedException.wrap(exception);
         } finally {
             SqlResources.close(resultSet, statement, connection);
         }
     }
 
-    public void copyAllTo(DropZoneDao dropZoneDao) throws OperationException2 {
+    public void copyAllTo(DropZoneDao dropZoneDao) throws WrappedException {
         Connection connection = null;
         Connection connection2 = null;
         Statement statement = null;
@@ -150,7 +150,7 @@ public class DropZoneDao
                 }
                 connection2.commit();
             } catch (Throwable throwable) {
-                throw OperationException2.wrap(throwable);
+                throw WrappedException.wrap(throwable);
             }
         } finally {
             SqlResources.close(resultSet, statement, connection);
@@ -159,7 +159,7 @@ public class DropZoneDao
     }
 
     @Override
-    public List<String> listZoneNames(String accountName, String... tags) throws OperationException2 {
+    public List<String> listZoneNames(String accountName, String... tags) throws WrappedException {
         Connection connection = null;
         String[] flags = getFlags();
         PreparedStatement preparedStatement = null;
@@ -181,14 +181,14 @@ public class DropZoneDao
             }
             return names;
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public DropZoneDescriptor getDropZone(String accountName, String zoneName) throws OperationException2 {
+    public DropZoneDescriptor getDropZone(String accountName, String zoneName) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -203,14 +203,14 @@ public class DropZoneDao
             }
             return this.readDescriptor(resultSet);
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public DropZoneDescriptor getDropZone(String accountName, String zoneName, String... tags) throws OperationException2 {
+    public DropZoneDescriptor getDropZone(String accountName, String zoneName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -227,14 +227,14 @@ public class DropZoneDao
             }
             return this.readDescriptor(resultSet);
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public DropZoneDescriptor getDropZone(String accountName, String zoneName, String filterValue, String... tags) throws OperationException2 {
+    public DropZoneDescriptor getDropZone(String accountName, String zoneName, String filterValue, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -252,14 +252,14 @@ public class DropZoneDao
             }
             return this.readDescriptor(resultSet);
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public Page<DropZoneDescriptor> getDropZonePage(String accountName, PageRequest pageRequest, String... tags) throws OperationException2 {
+    public Page<DropZoneDescriptor> getDropZonePage(String accountName, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
         String[] flags = getFlags();
         PreparedStatement preparedStatement = null;
@@ -287,14 +287,14 @@ public class DropZoneDao
             }
             return new Page<>(pageRequest.recordIndex, total, descriptors);
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public Page<DropZoneDescriptor> getDropZonePage(String accountName, String filterValue, PageRequest pageRequest, String... tags) throws OperationException2 {
+    public Page<DropZoneDescriptor> getDropZonePage(String accountName, String filterValue, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         String[] flags = getFlags();
@@ -323,14 +323,14 @@ public class DropZoneDao
             }
             return new Page<>(pageRequest.recordIndex, total, descriptors);
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public Page<DropZoneDescriptor> getDropZonePage2(String accountName, String filterValue, PageRequest pageRequest, String... tags) throws OperationException2 {
+    public Page<DropZoneDescriptor> getDropZonePage2(String accountName, String filterValue, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
         String[] flags = getFlags();
         PreparedStatement preparedStatement = null;
@@ -359,14 +359,14 @@ public class DropZoneDao
             }
             return new Page<>(pageRequest.recordIndex, total, descriptors);
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public int countDropZones(String accountName, String filterValue, String... tags) throws OperationException2 {
+    public int countDropZones(String accountName, String filterValue, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -380,14 +380,14 @@ public class DropZoneDao
             resultSet = preparedStatement.executeQuery();
             return resultSet.next() ? resultSet.getInt(1) : 0;
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public DropZoneDescriptor addDropZone(String accountName, DropZoneDescriptor dropZoneDescriptor) throws OperationException2 {
+    public DropZoneDescriptor addDropZone(String accountName, DropZoneDescriptor dropZoneDescriptor) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -411,14 +411,14 @@ public class DropZoneDao
             connection.commit();
             return dropZoneDescriptor;
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(preparedStatement, connection);
         }
     }
 
     @Override
-    public DropZoneDescriptor updateDropZone(String accountName, DropZoneDescriptor dropZoneDescriptor) throws OperationException2 {
+    public DropZoneDescriptor updateDropZone(String accountName, DropZoneDescriptor dropZoneDescriptor) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -445,14 +445,14 @@ public class DropZoneDao
             connection.commit();
             return previous;
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(preparedStatement, connection);
         }
     }
 
     @Override
-    public void removeDropZone(String accountName, String zoneName, String... tags) throws OperationException2 {
+    public void removeDropZone(String accountName, String zoneName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -466,14 +466,14 @@ public class DropZoneDao
             this.tagRepository.deleteTags(accountName, zoneName, SqlEntityTagRepository.EntityType.DROP_ZONE, connection);
             connection.commit();
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(preparedStatement, connection);
         }
     }
 
     @Override
-    public void deleteZonesByAccount(String accountName) throws OperationException2 {
+    public void deleteZonesByAccount(String accountName) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -482,7 +482,7 @@ public class DropZoneDao
             preparedStatement.setString(1, accountName);
             preparedStatement.executeUpdate();
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(preparedStatement, connection);
         }
@@ -542,7 +542,7 @@ public class DropZoneDao
             resultSet = preparedStatement.executeQuery();
             return resultSet.next() ? new Integer(resultSet.getString(sqlStrings[17])) : null;
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement);
         }
@@ -558,7 +558,7 @@ public class DropZoneDao
             resultSet = preparedStatement.executeQuery();
             return resultSet.next();
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement);
         }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.LogoSource;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.TriggerNotFoundException;
@@ -19,7 +19,7 @@ public class FileByteStore implements LogoSource {
     }
 
     @Override
-    public byte[] read() throws OperationException2 {
+    public byte[] read() throws WrappedException {
         String[] s = AbstractSqlStore.guardFlags();
         try {
             for (Path path : paths) {
@@ -29,16 +29,16 @@ public class FileByteStore implements LogoSource {
             }
             throw new TriggerNotFoundException(notFoundMessage);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 
     @Override
-    public void write(byte[] content) throws OperationException2 {
+    public void write(byte[] content) throws WrappedException {
         try {
             StreamUtils.writeBytes(content, paths[0].toFile());
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.management.common.AccountTransferQuota;
 import com.elrorio.inet.mft.subsystems.security.transfer.AccountQuotaRepository;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceCloser;
 
 import java.sql.Connection;
@@ -26,7 +26,7 @@ public class JdbcAccountQuotaRepository extends AbstractSqlStore implements Acco
     }
 
     @Override
-    public void probe() throws OperationException2 {
+    public void probe() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -35,13 +35,13 @@ public class JdbcAccountQuotaRepository extends AbstractSqlStore implements Acco
             statement = connection.createStatement();
             resultSet = statement.executeQuery(queries[7]);
         } catch (Exception ex) {
-            throw OperationException2.wrap(ex);
+            throw WrappedException.wrap(ex);
         } finally {
             ResourceCloser.closeQuietly(resultSet, statement, connection);
         }
     }
 
-    public void copyTo(JdbcAccountQuotaRepository other) throws OperationException2 {
+    public void copyTo(JdbcAccountQuotaRepository other) throws WrappedException {
         Connection connection = null;
         Connection otherConnection = null;
         Statement statement = null;
@@ -67,7 +67,7 @@ public class JdbcAccountQuotaRepository extends AbstractSqlStore implements Acco
             }
             otherConnection.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(resultSet, statement, connection);
             ResourceCloser.closeQuietly(otherConnection);
@@ -75,7 +75,7 @@ public class JdbcAccountQuotaRepository extends AbstractSqlStore implements Acco
     }
 
     @Override
-    public Map<String, Map<String, AccountTransferQuota>> quotas() throws OperationException2 {
+    public Map<String, Map<String, AccountTransferQuota>> quotas() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -100,20 +100,20 @@ public class JdbcAccountQuotaRepository extends AbstractSqlStore implements Acco
             }
             return result;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public void add(Map<String, Map<String, AccountTransferQuota>> quotas) throws OperationException2 {
+    public void add(Map<String, Map<String, AccountTransferQuota>> quotas) throws WrappedException {
         for (String username : quotas.keySet()) {
             this.replaceAccountQuotas(username, quotas.get(username));
         }
     }
 
-    public void replaceAccountQuotas(String username, Map<String, AccountTransferQuota> quotas) throws OperationException2 {
+    public void replaceAccountQuotas(String username, Map<String, AccountTransferQuota> quotas) throws WrappedException {
         this.clear(username);
         for (String name : quotas.keySet()) {
             this.saveQuota(
@@ -124,7 +124,7 @@ public class JdbcAccountQuotaRepository extends AbstractSqlStore implements Acco
         }
     }
 
-    public void saveQuota(String username, String name, AccountTransferQuota quota) throws OperationException2 {
+    public void saveQuota(String username, String name, AccountTransferQuota quota) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -135,14 +135,14 @@ public class JdbcAccountQuotaRepository extends AbstractSqlStore implements Acco
             statement.setBytes(3, objectMapper.writeValueAsBytes(quota));
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(statement, connection);
         }
     }
 
     @Override
-    public void clear(String username) throws OperationException2 {
+    public void clear(String username) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -151,7 +151,7 @@ public class JdbcAccountQuotaRepository extends AbstractSqlStore implements Acco
             statement.setString(1, username);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(statement, connection);
         }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.RecordIterator;
 import com.elrorio.inet.mft.subsystems.audit.AuditLog;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 
 import java.sql.Connection;
@@ -50,10 +50,10 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
   /**
    * Runs the clear statement on a new connection.
    *
-   * @exception OperationException2 if unable to access resource
+   * @exception WrappedException if unable to access resource
    */
   @Override
-  public void clear() throws OperationException2 {
+  public void clear() throws WrappedException {
     Connection conn = null;
     Statement querier = null;
     ResultSet resnt = null;
@@ -64,7 +64,7 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
       resnt = querier.executeQuery(STRINGS[16]);
 
     } catch (Exception e) {
-      throw OperationException2.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       ResourceUtils.close(resnt, querier, conn);
     }
@@ -75,11 +75,11 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
    *
    * @param other non-null <code>AuditLog</code> instance to persist events into.
    *
-   * @exception OperationException2 if unable to persist
+   * @exception WrappedException if unable to persist
    * @see JdbcAuditLog#copyFrom
    */
   @Override
-  public void copyTo(AuditLog other) throws OperationException2 {
+  public void copyTo(AuditLog other) throws WrappedException {
     if (other instanceof JdbcAuditLog) {
       copyFrom((JdbcAuditLog) other);
       return;
@@ -104,7 +104,7 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
         other.addRecord(namespace, name, evtRec);
       }
     } catch (Throwable e) {
-      throw OperationException2.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       ResourceUtils.close(resnt, querier, conn);
     }
@@ -117,10 +117,10 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
    *
    * @param other non-null <code>JdbcAuditLog</code> instance to copy data into.
    *
-   * @exception OperationException2 if unable to persist
+   * @exception WrappedException if unable to persist
    * @see JdbcAuditLog#copyTo
    */
-  public void copyFrom(JdbcAuditLog other) throws OperationException2 {
+  public void copyFrom(JdbcAuditLog other) throws WrappedException {
     Connection conn = null;
     Connection opConn = null;
     Statement querier = null;
@@ -147,7 +147,7 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
       opConn.commit();
 
     } catch (Throwable e) {
-      throw OperationException2.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       ResourceUtils.close(resnt, querier, conn);
       ResourceUtils.close(opConn);
@@ -164,11 +164,11 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
    *
    * @return a (possibly empty) <code>List</code> of matching <code>LogRecord</code>s
    *
-   * @exception OperationException2 if unable to access resource
+   * @exception WrappedException if unable to access resource
    */
   @Override
   public List<LogRecord> getRecords(String namespace, String eventName, int max)
-      throws OperationException2 {
+      throws WrappedException {
     Connection conn = null;
     PreparedStatement query = null;
     ResultSet rslt = null;
@@ -185,7 +185,7 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
       }
       return log;
     } catch (Throwable t) {
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
       ResourceUtils.close(rslt, query, conn);
     }
@@ -200,11 +200,11 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
    *
    * @return <code>RecordIterator</code> for the appropriate records
    *
-   * @exception OperationException2 if unable to access resource.
+   * @exception WrappedException if unable to access resource.
    */
   @Override
   public RecordIterator getRecordIterator(String namespace, String eventName)
-      throws OperationException2 {
+      throws WrappedException {
     Connection conn = null;
     PreparedStatement query = null;
     ResultSet rslt = null;
@@ -220,7 +220,7 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
       return iter;
     } catch (Throwable t) {
       ResourceUtils.close(rslt, query, conn);
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     }
   }
 
@@ -231,11 +231,11 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
    * @param eventName The name of event that occured.
    * @param record The <code>LogRecord</code> instance describing the event.
    *
-   * @exception OperationException2 if unable to persist
+   * @exception WrappedException if unable to persist
    */
   @Override
   public void addRecord(String namespace, String eventName,
-      LogRecord record) throws OperationException2 {
+      LogRecord record) throws WrappedException {
     Connection conn = null;
     PreparedStatement query = null;
     try {
@@ -247,7 +247,7 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
       query.setBytes(4, mapper.writeValueAsBytes(record));
       query.executeUpdate();
     } catch (Throwable t) {
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
       ResourceUtils.close(query, conn);
     }
@@ -259,11 +259,11 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
    * @param namespace the namespace owning the events to remove.
    * @param eventName the specific event to remove.
    *
-   * @exception OperationException2 if unable to remove events.
+   * @exception WrappedException if unable to remove events.
    */
   @Override
   public void removeRecords(String namespace, String eventName)
-      throws OperationException2 {
+      throws WrappedException {
     Connection conn = null;
     PreparedStatement query = null;
     try {
@@ -273,7 +273,7 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
       query.setString(2, namespace);
       query.executeUpdate();
     } catch (Throwable t) {
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
       ResourceUtils.close(query, conn);
     }
@@ -284,11 +284,11 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
    *
    * @param namespace the namespace owning the records to remove.
    *
-   * @exception OperationException2 if unable to remove the records.
+   * @exception WrappedException if unable to remove the records.
    */
   @Override
   public void removeNamespace(String namespace)
-      throws OperationException2 {
+      throws WrappedException {
     Connection conn = null;
     PreparedStatement query = null;
     try {
@@ -297,7 +297,7 @@ public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
       query.setString(1, namespace);
       query.executeUpdate();
     } catch (Throwable t) {
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
       ResourceUtils.close(query, conn);
     }

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.subsystems.accounts.ChallengeStore;
 import com.elrorio.inet.mft.subsystems.web.operation.account.password.Challenge;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.SqlResources;
 import com.elrorio.util.StaleRecordException;
 import com.elrorio.util.SystemClock;
@@ -103,7 +103,7 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
     }
 
     @Override
-    public void clear() throws OperationException2 {
+    public void clear() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -112,13 +112,13 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[13]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(resultSet, statement, connection);
         }
     }
 
-    public void copyChallengesTo(JdbcChallengeStore destinationChallengeStore) throws OperationException2
+    public void copyChallengesTo(JdbcChallengeStore destinationChallengeStore) throws WrappedException
     {
         String[] markers = AbstractSqlStore.getMarkers();
         Connection challengeStoreConnection1 = null;
@@ -151,7 +151,7 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
             }
             challengeStoreConnection2.commit();
         } catch(Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             SqlResources.close(resultSet, challengeStoreStatement, challengeStoreConnection1);
             SqlResources.close(challengeStoreConnection2);
@@ -159,7 +159,7 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
     }
 
     @Override
-    public Challenge getChallenge(String id) throws OperationException2 {
+    public Challenge getChallenge(String id) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -179,14 +179,14 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
             }
             return readChallenge(resultSet);
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public Challenge saveChallenge(Challenge challenge) throws OperationException2 {
+    public Challenge saveChallenge(Challenge challenge) throws WrappedException {
         String[] markers = AbstractSqlStore.getMarkers();
         Connection connection = null;
         try {
@@ -208,14 +208,14 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
             connection.commit();
             return challenge;
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(connection);
         }
     }
 
     @Override
-    public void deleteExpired() throws OperationException2 {
+    public void deleteExpired() throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -224,7 +224,7 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
             preparedStatement.setLong(1, SystemClock.currentTime());
             preparedStatement.executeUpdate();
         } catch (Throwable throwable) {
-            throw OperationException2.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             SqlResources.close(preparedStatement, connection);
         }
@@ -264,7 +264,7 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
         }
     }
 
-    private boolean challengeExists(String id, Connection connection) throws OperationException2 {
+    private boolean challengeExists(String id, Connection connection) throws WrappedException {
         final PreparedStatement preparedStatement;
         PreparedStatement preparedStatement1 = null;
         ResultSet resultSet = null;
@@ -275,7 +275,7 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
             resultSet = preparedStatement.executeQuery();
             return resultSet.next();
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(resultSet, preparedStatement1);
         }

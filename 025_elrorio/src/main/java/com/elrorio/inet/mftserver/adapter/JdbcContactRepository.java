@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.ContactRepository;
 import com.elrorio.util.ConcurrentUpdateException;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.TriggerNotFoundException;
 
@@ -71,7 +71,7 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
     }
 
     @Override
-    public void clear() throws OperationException2 {
+    public void clear() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -80,13 +80,13 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[25]);
         } catch (Exception exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(resultSet, statement, connection);
         }
     }
 
-    public void copyFrom(JdbcContactRepository repository) throws OperationException2 {
+    public void copyFrom(JdbcContactRepository repository) throws WrappedException {
         Connection c1 = null;
         String[] flags = getFlags();
         Connection c2 = null;
@@ -122,7 +122,7 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
                 break;
             }
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(rs, stmt2, c1);
             ResourceUtils.close(c2);
@@ -130,7 +130,7 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
     }
 
     @Override
-    public List<String> listNames(String tenantId, String... tags) throws OperationException2 {
+    public List<String> listNames(String tenantId, String... tags) throws WrappedException {
         Connection connection = null;
         String[] flags = getFlags();
         PreparedStatement stmt = null;
@@ -153,27 +153,27 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             }
             return list;
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(resultSet, stmt, connection);
         }
     }
 
     @Override
-    public Contact findById(String contactId) throws OperationException2 {
+    public Contact findById(String contactId) throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             return queryById(contactId, connection);
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(connection);
         }
     }
 
     @Override
-    public Contact findByName(String tenantId, String name, String... tags) throws OperationException2 {
+    public Contact findByName(String tenantId, String name, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet resultSet = null;
@@ -188,14 +188,14 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
                 throw new TriggerNotFoundException(String.format(strings[30], name));
             return mapContact(resultSet);
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(resultSet, stmt, connection);
         }
     }
 
     @Override
-    public Page<Contact> findPage(String tenantId, PageRequest pageRequest, String... tags) throws OperationException2 {
+    public Page<Contact> findPage(String tenantId, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection conn = null;
         String[] flags = getFlags();
         PreparedStatement stmt = null;
@@ -226,14 +226,14 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             Page<Contact> page = new Page(pageRequest.recordIndex, total, list);
             return page;
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(rs, stmt, conn);
         }
     }
 
     @Override
-    public Page<Contact> findPageByName(String tenantId, PageRequest pageRequest, String name, String... tags) throws OperationException2 {
+    public Page<Contact> findPageByName(String tenantId, PageRequest pageRequest, String name, String... tags) throws WrappedException {
         Connection conn = null;
         String[] flags = getFlags();
         PreparedStatement stmt = null;
@@ -265,14 +265,14 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             Page<Contact> page = new Page(pageRequest.recordIndex, total, list);
             return page;
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(rs, stmt, conn);
         }
     }
 
     @Override
-    public boolean exists(String tenantId, String name, String email, String company) throws OperationException2 {
+    public boolean exists(String tenantId, String name, String email, String company) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -286,14 +286,14 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             rs = stmt.executeQuery();
             return rs.next();
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(rs, stmt, connection);
         }
     }
 
     @Override
-    public Contact create(String tenantId, Contact contact) throws OperationException2 {
+    public Contact create(String tenantId, Contact contact) throws WrappedException {
         Connection c = null;
         PreparedStatement stmt = null;
         try {
@@ -316,14 +316,14 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             c.commit();
             return contact;
         } catch (Exception exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(stmt, c);
         }
     }
 
     @Override
-    public Contact update(String tenantId, Contact contact) throws OperationException2 {
+    public Contact update(String tenantId, Contact contact) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -348,14 +348,14 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             connection.commit();
             return oldContact;
         } catch (Exception exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(stmt, connection);
         }
     }
 
     @Override
-    public void remove(String tenantId, String contactId, String... tagsToRemove) throws OperationException2 {
+    public void remove(String tenantId, String contactId, String... tagsToRemove) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -369,14 +369,14 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             tagRepository.removeAllTags(tenantId, contactId, SqlEntityTagRepository.EntityType.CONTACT, connection);
             connection.commit();
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(stmt, connection);
         }
     }
 
     @Override
-    public void delete(String contactId) throws OperationException2 {
+    public void delete(String contactId) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -388,7 +388,7 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             tagRepository.deleteTags(contactId, SqlEntityTagRepository.EntityType.CONTACT, connection);
             connection.commit();
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(stmt, connection);
         }
@@ -457,7 +457,7 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
                 return new Integer(rs.getString(strings[4]));
             return null;
         } catch (Throwable exp) {
-            throw OperationException2.wrap(exp);
+            throw WrappedException.wrap(exp);
         } finally {
             ResourceUtils.close(rs, stmt);
         }

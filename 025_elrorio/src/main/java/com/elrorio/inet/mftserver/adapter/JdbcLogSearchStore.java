@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.audit.AuditLogStore;
 import com.elrorio.inet.mft.subsystems.audit.AuditRecordStore;
 import com.elrorio.util.Closeables;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RecordNotFoundException;
 import com.elrorio.util.TriggerNotFoundException;
@@ -43,24 +43,24 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
     }
 
     @Override
-    public void start() throws OperationException2 {
+    public void start() throws WrappedException {
         super.start();
         recordStore.start();
     }
 
     @Override
-    public void stop() throws OperationException2 {
+    public void stop() throws WrappedException {
         super.stop();
         recordStore.stop();
     }
 
     @Override
-    public boolean isReady() throws OperationException2 {
+    public boolean isReady() throws WrappedException {
         return super.isReady() && recordStore.isReady();
     }
 
     @Override
-    public void reset() throws OperationException2 {
+    public void reset() throws WrappedException {
         Connection connection = null;
         Statement s = null;
         ResultSet rs = null;
@@ -72,7 +72,7 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
 
             recordStore.reset();
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, s, connection);
         }
@@ -84,7 +84,7 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
      *
      * @param store The store to migrate data to.
      */
-    public void migrateTo(JdbcLogSearchStore store) throws OperationException2 {
+    public void migrateTo(JdbcLogSearchStore store) throws WrappedException {
         Connection connection = null;
         Connection dstConnection = null;
         Statement s = null;
@@ -115,7 +115,7 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
             recordStore.migrateTo(store.recordStore);
             dstConnection.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, s, connection);
             Closeables.closeQuietly(dstConnection);
@@ -123,19 +123,19 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
     }
 
     @Override
-    public void close() throws OperationException2 {
+    public void close() throws WrappedException {
         super.close();
         recordStore.close();
     }
 
     @Override
-    public void open() throws OperationException2 {
+    public void open() throws WrappedException {
         super.open();
         recordStore.open();
     }
 
     @Override
-    public List<String> listNames(final String application) throws OperationException2 {
+    public List<String> listNames(final String application) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -155,14 +155,14 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
 
             return names;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public List<LogSearch> listSearches(final String application) throws OperationException2 {
+    public List<LogSearch> listSearches(final String application) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -181,14 +181,14 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
 
             return searches;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public Page<LogSearch> loadPage(String application, PageRequest request) throws OperationException2 {
+    public Page<LogSearch> loadPage(String application, PageRequest request) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -216,14 +216,14 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
 
             return new Page<>(request.recordIndex, count, page);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public LogSearch findSearch(final String application, final String name) throws OperationException2 {
+    public LogSearch findSearch(final String application, final String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -242,7 +242,7 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
                 throw new TriggerNotFoundException(String.format(sql[6], name));
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, ps, connection);
         }
@@ -250,18 +250,18 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
 
     @Override
     public List<LogRecord> listRecords(final String name, final String application, final int limit)
-        throws OperationException2
+        throws WrappedException
     {
         return recordStore.listRecords(name, application, limit);
     }
 
     @Override
-    public RecordIterator iterateRecords(final String name, final String application) throws OperationException2 {
+    public RecordIterator iterateRecords(final String name, final String application) throws WrappedException {
         return recordStore.iterateRecords(name, application);
     }
 
     @Override
-    public LogSearch insertSearch(final String application, final LogSearch search) throws OperationException2 {
+    public LogSearch insertSearch(final String application, final LogSearch search) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
 
@@ -278,19 +278,19 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
 
             return search;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void addRecord(final String name, final String application, final LogRecord record) throws OperationException2 {
+    public void addRecord(final String name, final String application, final LogRecord record) throws WrappedException {
         recordStore.addRecord(name, application, record);
     }
 
     @Override
-    public void updateSearch(final String application, final LogSearch search) throws OperationException2 {
+    public void updateSearch(final String application, final LogSearch search) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
 
@@ -308,14 +308,14 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
                 throw new RecordNotFoundException();
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void stopIncomplete(String application) throws OperationException2 {
+    public void stopIncomplete(String application) throws WrappedException {
         for (LogSearch s : listSearches(application)) {
             if (!s.completed()) {
                 s.stop(sql[12]);
@@ -326,7 +326,7 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
     }
 
     @Override
-    public void renameSearch(String name, String newName) throws OperationException2 {
+    public void renameSearch(String name, String newName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
 
@@ -339,20 +339,20 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
 
             recordStore.renameRecords(name, newName);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void renameRecords(String name, String newName) throws OperationException2 {
+    public void renameRecords(String name, String newName) throws WrappedException {
         recordStore.renameRecords(name, newName);
     }
 
 
     @Override
-    public void deleteSearch(final String name) throws OperationException2 {
+    public void deleteSearch(final String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
 
@@ -365,14 +365,14 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
 
             recordStore.deleteRecords(name);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void clear() throws OperationException2 {
+    public void clear() throws WrappedException {
         super.clear();
 
         recordStore.clear();
@@ -391,7 +391,7 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
 
             return rs.next();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, ps);
         }

@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.operation.PgpPublicKey;
 import com.elrorio.util.CipherKeys;
 import com.elrorio.util.CryptoProviders;
 import com.elrorio.util.HexFormatter;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceCloser;
 import com.elrorio.util.TriggerNotFoundException;
 
@@ -108,7 +108,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
     }
 
     @Override
-    public void verifyConnection() throws OperationException2 {
+    public void verifyConnection() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -117,26 +117,26 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
             statement = connection.createStatement();
             resultSet = statement.executeQuery(STRINGS[15]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(resultSet, statement, connection);
         }
     }
 
-    public void createTables() throws OperationException2 {
+    public void createTables() throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             createTableIfAbsent(connection, STRINGS[19], STRINGS[28]);
             createTableIfAbsent(connection, STRINGS[29], STRINGS[23]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(connection);
         }
     }
 
-    public void updateExpirations() throws OperationException2 {
+    public void updateExpirations() throws WrappedException {
         List<PgpPublicKey> keys = this.listPublicKeys();
         String[] flags = AbstractSqlStore.controlFlags();
         Iterator<PgpPublicKey> iterator = keys.iterator();
@@ -148,7 +148,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
         }
     }
 
-    public void copyTo(JdbcPgpKeyStore other) throws OperationException2 {
+    public void copyTo(JdbcPgpKeyStore other) throws WrappedException {
         Connection connection = null;
         String[] flags = AbstractSqlStore.controlFlags();
         Connection otherConnection = null;
@@ -181,7 +181,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
                 }
                 otherConnection.commit();
             } catch (Throwable e) {
-                throw OperationException2.wrap(e);
+                throw WrappedException.wrap(e);
             }
         } catch (Throwable e) {
             ResourceCloser.close(resultSet, listKeysStatement, connection);
@@ -193,7 +193,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
     }
 
     @Override
-    public List<PgpKeySummary> listKeySummaries() throws OperationException2 {
+    public List<PgpKeySummary> listKeySummaries() throws WrappedException {
         Connection connection = null;
         String[] flags = AbstractSqlStore.controlFlags();
         Statement statement = null;
@@ -214,14 +214,14 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
 
             return result;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public PgpKeySummary getKeySummary(String keyName) throws OperationException2 {
+    public PgpKeySummary getKeySummary(String keyName) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -236,14 +236,14 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
                 throw new TriggerNotFoundException(String.format(STRINGS[24], keyName));
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public List<PgpPublicKey> listPublicKeys() throws OperationException2 {
+    public List<PgpPublicKey> listPublicKeys() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         String[] flags = AbstractSqlStore.controlFlags();
@@ -264,14 +264,14 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
 
             return result;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public PgpPublicKey getPublicKey(String keyName) throws OperationException2 {
+    public PgpPublicKey getPublicKey(String keyName) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -286,14 +286,14 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
                 throw new TriggerNotFoundException(String.format(STRINGS[6], keyName));
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public PgpKeySummary insertKey(PgpPublicKey k) throws OperationException2 {
+    public PgpKeySummary insertKey(PgpPublicKey k) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -314,14 +314,14 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
             return new PgpKeySummary(k.name, k.algorithm(), k.length(), k.expirationDate(), true, false, false, true,
                     HexFormatter.format(k.ring.getPublicKey().getFingerprint(), ""), k.domain);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public PgpKeySummary deleteKey(PgpPublicKey k) throws OperationException2 {
+    public PgpKeySummary deleteKey(PgpPublicKey k) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -334,14 +334,14 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
             return new PgpKeySummary(k.name, k.algorithm(), k.length(), k.expirationDate(), true, false, false, true,
                     HexFormatter.format(k.ring.getPublicKey().getFingerprint(), ""), k.domain);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public void deleteKeysByName(String name) throws OperationException2 {
+    public void deleteKeysByName(String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -350,14 +350,14 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
             statement.setString(1, name);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public void deleteKeysByOwner(String owner) throws OperationException2 {
+    public void deleteKeysByOwner(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -366,7 +366,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
             statement.setString(1, owner);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
@@ -382,7 +382,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
             boolean exists = resultSet.next();
             return exists;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(resultSet, statement);
         }
@@ -424,7 +424,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
         return ring.getEncoded();
     }
 
-    private void updateExpiration(PgpPublicKey k) throws OperationException2 {
+    private void updateExpiration(PgpPublicKey k) throws WrappedException {
         Connection connection = null;
         PreparedStatement zeroKeyStatement = null;
         try {
@@ -434,7 +434,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
             zeroKeyStatement.setString(2, k.name);
             zeroKeyStatement.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(zeroKeyStatement, connection);
         }

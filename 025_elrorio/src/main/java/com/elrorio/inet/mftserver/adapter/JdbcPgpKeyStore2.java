@@ -5,7 +5,7 @@ import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.util.CipherKeys;
 import com.elrorio.util.HexEncoder;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Resources;
 import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.TriggerNotFoundException;
@@ -93,7 +93,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
     }
 
     @Override
-    public void truncate() throws OperationException2 {
+    public void truncate() throws WrappedException {
         Connection conn = null;
         Statement smt = null;
         ResultSet rs = null;
@@ -102,26 +102,26 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             smt = conn.createStatement();
             rs = smt.executeQuery(strings[19]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, smt, conn);
         }
     }
 
-    public void createTables() throws OperationException2 {
+    public void createTables() throws WrappedException {
         Connection conn = null;
         try {
             conn = getConnection();
             createTable(conn, strings[29], strings[7]);
             createTable(conn, strings[12], strings[5]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(conn);
         }
     }
 
-    public void refreshExpirations() throws OperationException2 {
+    public void refreshExpirations() throws WrappedException {
         List<PgpSecretKey> keys = listKeys();
         Iterator<PgpSecretKey> iterator = keys.iterator();
         while (iterator.hasNext()) {
@@ -130,7 +130,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
         }
     }
 
-    public void copyTo(JdbcPgpKeyStore2 other) throws OperationException2 {
+    public void copyTo(JdbcPgpKeyStore2 other) throws WrappedException {
         Connection conn = null;
         Connection otherConn = null;
         Statement smt = null;
@@ -161,7 +161,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             } while (true);
             otherConn.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, smt, conn);
             Resources.close(otherConn);
@@ -169,7 +169,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
     }
 
     @Override
-    public List<PgpKeySummary> listSummaries() throws OperationException2 {
+    public List<PgpKeySummary> listSummaries() throws WrappedException {
         Connection conn = null;
         Statement smt = null;
         ResultSet rs = null;
@@ -187,14 +187,14 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             } while (true);
             return summaries;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, smt, conn);
         }
     }
 
     @Override
-    public PgpKeySummary getSummary(String name) throws OperationException2 {
+    public PgpKeySummary getSummary(String name) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -209,14 +209,14 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             }
             throw new TriggerNotFoundException(String.format(strings[15], name));
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, ps, conn);
         }
     }
 
     @Override
-    public List<PgpSecretKey> listKeys() throws OperationException2 {
+    public List<PgpSecretKey> listKeys() throws WrappedException {
         Connection conn = null;
         Statement smt = null;
         ResultSet rs = null;
@@ -234,14 +234,14 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             } while (true);
             return keys;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, smt, conn);
         }
     }
 
     @Override
-    public PgpSecretKey getKey(String name) throws OperationException2 {
+    public PgpSecretKey getKey(String name) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -256,14 +256,14 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             }
             throw new TriggerNotFoundException(String.format(strings[11], name));
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, ps, conn);
         }
     }
 
     @Override
-    public PgpKeySummary addKey(PgpSecretKey key) throws OperationException2 {
+    public PgpKeySummary addKey(PgpSecretKey key) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -283,14 +283,14 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             return new PgpKeySummary(key.name, key.algorithm(), key.length(), key.expirationDate(), true, true, true,
                     true,  HexEncoder.encode(key.ring.getPublicKey().getFingerprint(), ""), key.domain);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(ps, conn);
         }
     }
 
     @Override
-    public void deleteKey(String name) throws OperationException2 {
+    public void deleteKey(String name) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -299,14 +299,14 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             ps.setString(1, name);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(ps, conn);
         }
     }
 
     @Override
-    public void deleteSummary(String name) throws OperationException2 {
+    public void deleteSummary(String name) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -315,7 +315,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             ps.setString(1, name);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(ps, conn);
         }
@@ -330,7 +330,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             rs = ps.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(rs, ps);
         }
@@ -368,7 +368,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
         return ring.getEncoded();
     }
 
-    private void updateExpiration(PgpSecretKey key) throws OperationException2 {
+    private void updateExpiration(PgpSecretKey key) throws WrappedException {
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -378,7 +378,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
             ps.setString(2, key.name);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(ps, conn);
         }

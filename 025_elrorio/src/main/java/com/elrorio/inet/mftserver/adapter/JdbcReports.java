@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.reporting.Reports;
 import com.elrorio.util.CipherKeys;
 import com.elrorio.util.Closeables;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.StaleDataException;
 import com.elrorio.util.TriggerNotFoundException;
 
@@ -98,7 +98,7 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
     }
 
     @Override
-    public void createSchema() throws OperationException2 {
+    public void createSchema() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -107,13 +107,13 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[13]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.close(resultSet, statement, connection);
         }
     }
 
-    public void copyTo(JdbcReports other) throws OperationException2 {
+    public void copyTo(JdbcReports other) throws WrappedException {
         Connection source = null;
         Connection target = null;
         Statement statement = null;
@@ -145,7 +145,7 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
 
             target.commit();
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.close(resultSet, statement, source);
             Closeables.close(target);
@@ -153,7 +153,7 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
     }
 
     @Override
-    public List<String> namesOf(String owner) throws OperationException2 {
+    public List<String> namesOf(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -170,27 +170,27 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
 
             return names;
         } catch (Throwable th) {
-            throw OperationException2.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closeables.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public Report reportFor(String owner, String name) throws OperationException2 {
+    public Report reportFor(String owner, String name) throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             return loadReport(owner, name, connection);
         } catch (Throwable th) {
-            throw OperationException2.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closeables.close(connection);
         }
     }
 
     @Override
-    public Page<Report> reportsFor(String owner, PageRequest request) throws OperationException2 {
+    public Page<Report> reportsFor(String owner, PageRequest request) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet result = null;
@@ -216,14 +216,14 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
 
             return new Page<>(request.recordIndex, count, records);
         } catch (Throwable th) {
-            throw OperationException2.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closeables.close(result, statement, connection);
         }
     }
 
     @Override
-    public Report add(String owner, Report report) throws OperationException2 {
+    public Report add(String owner, Report report) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -249,14 +249,14 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
 
             return report;
         } catch (Throwable th) {
-            throw OperationException2.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closeables.close(statement, connection);
         }
     }
 
     @Override
-    public Report update(String owner, Report report) throws OperationException2 {
+    public Report update(String owner, Report report) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -282,14 +282,14 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
 
             return report;
         } catch (Throwable th) {
-            throw OperationException2.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closeables.close(statement, connection);
         }
     }
 
     @Override
-    public void markBrokenReportsAsStopped(String owner) throws OperationException2 {
+    public void markBrokenReportsAsStopped(String owner) throws WrappedException {
         for (Report next : reportsFor(owner, PageRequest.allRecords()).getRecords()) {
             if (!next.completed()) {
                 next.setErrorMessage(strings[7]);
@@ -299,7 +299,7 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
     }
 
     @Override
-    public void remove(String owner, String name) throws OperationException2 {
+    public void remove(String owner, String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -309,14 +309,14 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
             statement.setString(2, owner);
             statement.executeUpdate();
         } catch (Throwable th) {
-            throw OperationException2.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closeables.close(statement, connection);
         }
     }
 
     @Override
-    public void clear(String owner) throws OperationException2 {
+    public void clear(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -325,7 +325,7 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
             statement.setString(1, owner);
             statement.executeUpdate();
         } catch (Throwable th) {
-            throw OperationException2.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closeables.close(statement, connection);
         }
@@ -373,7 +373,7 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
             resultSet = statement.executeQuery();
             return (resultSet.next()) ? new Integer(resultSet.getString(strings[0])) : null;
         } catch (Throwable th) {
-            throw OperationException2.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closeables.close(resultSet, statement);
         }
@@ -389,7 +389,7 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
             resultSet = statement.executeQuery();
             return resultSet.next();
         } catch (Throwable th) {
-            throw OperationException2.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closeables.close(resultSet, statement);
         }

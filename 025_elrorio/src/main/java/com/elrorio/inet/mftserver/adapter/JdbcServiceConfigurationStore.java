@@ -24,7 +24,7 @@ import com.elrorio.inet.mftserver.operation.log.management.ManagementSyslogServi
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Closeables;
 import com.elrorio.util.IntVersioned;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.TriggerNotFoundException;
 import com.elrorio.util.VersionConflictException;
 
@@ -112,7 +112,7 @@ public class JdbcServiceConfigurationStore
     public JdbcServiceConfigurationStore(DataSource dataSource) { super(dataSource, strings[13], strings[22]); }
 
     @Override
-    public void clear() throws OperationException2 {
+    public void clear() throws WrappedException {
 
         Connection connection = null;
         Statement statement = null;
@@ -125,7 +125,7 @@ public class JdbcServiceConfigurationStore
             rs = statement.executeQuery(strings[24]);
 
         }
-        catch (Exception e) { throw OperationException2.wrap(e); }
+        catch (Exception e) { throw WrappedException.wrap(e); }
         finally {
 
             Closeables.closeQuietly(rs, statement, connection);
@@ -133,7 +133,7 @@ public class JdbcServiceConfigurationStore
         }
     }
 
-    public void copyTo(JdbcServiceConfigurationStore target) throws OperationException2 {
+    public void copyTo(JdbcServiceConfigurationStore target) throws WrappedException {
 
         Connection connection = null, targetConnection = null;
         Statement statement = null;
@@ -164,7 +164,7 @@ public class JdbcServiceConfigurationStore
             targetConnection.commit();
 
         }
-        catch (Throwable e) { throw OperationException2.wrap(e); }
+        catch (Throwable e) { throw WrappedException.wrap(e); }
         finally {
 
             Closeables.closeQuietly(rs, statement, connection);
@@ -174,146 +174,146 @@ public class JdbcServiceConfigurationStore
     }
 
     @Override
-    public EmailServiceConfiguration saveConfiguration(EmailServiceConfiguration configuration) throws OperationException2 {
+    public EmailServiceConfiguration saveConfiguration(EmailServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[15], configuration);
     }
 
     @Override
-    public EmailServiceConfiguration getConfiguration6() throws OperationException2 {
+    public EmailServiceConfiguration getConfiguration6() throws WrappedException {
         return fetchConfiguration(strings[9], EmailServiceConfiguration.class);
     }
 
     @Override
-    public DocumentViewerConfiguration saveConfiguration(DocumentViewerConfiguration configuration) throws OperationException2 {
+    public DocumentViewerConfiguration saveConfiguration(DocumentViewerConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[39], configuration);
     }
 
     @Override
-    public DocumentViewerConfiguration getConfiguration5() throws OperationException2 {
+    public DocumentViewerConfiguration getConfiguration5() throws WrappedException {
         return fetchConfiguration(strings[10], DocumentViewerConfiguration.class);
     }
 
     @Override
-    public SearchingServiceConfiguration setSearchingServiceConfiguration(SearchingServiceConfiguration configuration) throws OperationException2 {
+    public SearchingServiceConfiguration setSearchingServiceConfiguration(SearchingServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[1], configuration);
     }
 
     @Override
-    public SearchingServiceConfiguration getSearchingServiceConfiguration() throws OperationException2 {
+    public SearchingServiceConfiguration getSearchingServiceConfiguration() throws WrappedException {
         return fetchConfiguration(strings[33], SearchingServiceConfiguration.class);
     }
 
     @Override
-    public ManagementAccessServiceConfiguration setConfiguration(ManagementAccessServiceConfiguration configuration) throws OperationException2 {
+    public ManagementAccessServiceConfiguration setConfiguration(ManagementAccessServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[20], configuration);
     }
 
     @Override
-    public ManagementAccessServiceConfiguration getConfiguration4() throws OperationException2 {
+    public ManagementAccessServiceConfiguration getConfiguration4() throws WrappedException {
         return fetchConfiguration(strings[34], ManagementAccessServiceConfiguration.class);
     }
 
     @Override
-    public ManagementLogServiceConfiguration saveManagementLogServiceConfiguration(ManagementLogServiceConfiguration configuration) throws OperationException2 {
+    public ManagementLogServiceConfiguration saveManagementLogServiceConfiguration(ManagementLogServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[4], configuration);
     }
 
     @Override
-    public ManagementLogServiceConfiguration loadManagementLogServiceConfiguration() throws OperationException2 {
+    public ManagementLogServiceConfiguration loadManagementLogServiceConfiguration() throws WrappedException {
         return fetchConfiguration(strings[28], ManagementLogServiceConfiguration.class);
     }
 
     @Override
-    public ManagementSyslogServiceConfiguration loadManagementSyslogServiceConfiguration() throws OperationException2 {
+    public ManagementSyslogServiceConfiguration loadManagementSyslogServiceConfiguration() throws WrappedException {
         return fetchConfiguration(strings[5], ManagementSyslogServiceConfiguration.class);
     }
 
     @Override
-    public ManagementSyslogServiceConfiguration saveManagementSyslogServiceConfiguration(ManagementSyslogServiceConfiguration configuration) throws OperationException2 {
+    public ManagementSyslogServiceConfiguration saveManagementSyslogServiceConfiguration(ManagementSyslogServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[6], configuration);
     }
 
     @Override
-    public AdministratorAuthenticationServiceConfiguration saveAdministratorAuthenticationServiceConfiguration(AdministratorAuthenticationServiceConfiguration configuration) throws OperationException2 {
+    public AdministratorAuthenticationServiceConfiguration saveAdministratorAuthenticationServiceConfiguration(AdministratorAuthenticationServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[29], configuration);
     }
 
     @Override
-    public AdministratorAuthenticationServiceConfiguration loadAdministratorAuthenticationServiceConfiguration() throws OperationException2 {
+    public AdministratorAuthenticationServiceConfiguration loadAdministratorAuthenticationServiceConfiguration() throws WrappedException {
         return fetchConfiguration(strings[21], AdministratorAuthenticationServiceConfiguration.class);
     }
 
     @Override
-    public WebConfiguration saveWebConfiguration(WebConfiguration configuration) throws OperationException2 {
+    public WebConfiguration saveWebConfiguration(WebConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[14], configuration);
     }
 
     @Override
-    public WebConfiguration loadWebConfiguration() throws OperationException2 {
+    public WebConfiguration loadWebConfiguration() throws WrappedException {
         return fetchConfiguration(strings[37], WebConfiguration.class);
     }
 
     @Override
-    public AS2ServiceConfiguration saveAS2ServiceConfiguration(AS2ServiceConfiguration configuration) throws OperationException2 {
+    public AS2ServiceConfiguration saveAS2ServiceConfiguration(AS2ServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[8], configuration);
     }
 
     @Override
-    public AS2ServiceConfiguration loadAS2ServiceConfiguration() throws OperationException2 {
+    public AS2ServiceConfiguration loadAS2ServiceConfiguration() throws WrappedException {
         return fetchConfiguration(strings[3], AS2ServiceConfiguration.class);
     }
 
     @Override
-    public JmxServiceConfiguration setConfiguration(JmxServiceConfiguration configuration) throws OperationException2 {
+    public JmxServiceConfiguration setConfiguration(JmxServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[38], configuration);
     }
 
     @Override
-    public JmxServiceConfiguration getConfiguration3() throws OperationException2 {
+    public JmxServiceConfiguration getConfiguration3() throws WrappedException {
         return fetchConfiguration(strings[25], JmxServiceConfiguration.class);
     }
 
     @Override
-    public FailoverServiceConfiguration saveConfiguration(FailoverServiceConfiguration configuration) throws OperationException2 {
+    public FailoverServiceConfiguration saveConfiguration(FailoverServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[35], configuration);
     }
 
     @Override
-    public FailoverServiceConfiguration getConfiguration2() throws OperationException2 {
+    public FailoverServiceConfiguration getConfiguration2() throws WrappedException {
         return fetchConfiguration(strings[27], FailoverServiceConfiguration.class);
     }
 
     @Override
-    public ManagementWebServerConfiguration updateConfiguration(ManagementWebServerConfiguration configuration) throws OperationException2 {
+    public ManagementWebServerConfiguration updateConfiguration(ManagementWebServerConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[30], configuration);
     }
 
     @Override
-    public ManagementWebServerConfiguration getConfiguration() throws OperationException2 {
+    public ManagementWebServerConfiguration getConfiguration() throws WrappedException {
         return fetchConfiguration(strings[23], ManagementWebServerConfiguration.class);
     }
 
     @Override
-    public ServerManagementServiceConfiguration setServiceConfiguration(ServerManagementServiceConfiguration configuration) throws OperationException2 {
+    public ServerManagementServiceConfiguration setServiceConfiguration(ServerManagementServiceConfiguration configuration) throws WrappedException {
         return storeVersioned(strings[18], configuration);
     }
 
     @Override
-    public ServerManagementServiceConfiguration getServiceConfiguration() throws OperationException2 {
+    public ServerManagementServiceConfiguration getServiceConfiguration() throws WrappedException {
         return fetchConfiguration(strings[19], ServerManagementServiceConfiguration.class);
     }
 
     @Override
-    public SelfRegistrationServiceDescriptor saveServiceDescriptor(SelfRegistrationServiceDescriptor serviceDescriptor) throws OperationException2 {
+    public SelfRegistrationServiceDescriptor saveServiceDescriptor(SelfRegistrationServiceDescriptor serviceDescriptor) throws WrappedException {
         return storeVersioned(strings[36], serviceDescriptor);
     }
 
     @Override
-    public SelfRegistrationServiceDescriptor getServiceDescriptor() throws OperationException2 {
+    public SelfRegistrationServiceDescriptor getServiceDescriptor() throws WrappedException {
         return fetchConfiguration(strings[32], SelfRegistrationServiceDescriptor.class);
     }
 
-    private <T extends IntVersioned> T storeVersioned(String configurationId, T object) throws OperationException2 {
+    private <T extends IntVersioned> T storeVersioned(String configurationId, T object) throws WrappedException {
 
         Connection connection = null;
 
@@ -330,7 +330,7 @@ public class JdbcServiceConfigurationStore
             return object;
 
         }
-        catch (Throwable e) { throw OperationException2.wrap(e); }
+        catch (Throwable e) { throw WrappedException.wrap(e); }
         finally {
 
             Closeables.closeQuietly(connection);
@@ -338,7 +338,7 @@ public class JdbcServiceConfigurationStore
         }
     }
 
-    private <T> T fetchConfiguration(String configurationId, Class<T> configurationType) throws OperationException2 {
+    private <T> T fetchConfiguration(String configurationId, Class<T> configurationType) throws WrappedException {
 
         Connection connection = null;
         PreparedStatement preparedStatement = null;
@@ -357,7 +357,7 @@ public class JdbcServiceConfigurationStore
             }
 
         }
-        catch (Throwable e) { throw OperationException2.wrap(e); }
+        catch (Throwable e) { throw WrappedException.wrap(e); }
         finally {
 
             Closeables.closeQuietly(rs, preparedStatement, connection);
@@ -424,7 +424,7 @@ public class JdbcServiceConfigurationStore
             return rs.next();
 
         }
-        catch (Throwable e) { throw OperationException2.wrap(e); }
+        catch (Throwable e) { throw WrappedException.wrap(e); }
         finally {
 
             Closeables.closeQuietly(rs, preparedStatement);

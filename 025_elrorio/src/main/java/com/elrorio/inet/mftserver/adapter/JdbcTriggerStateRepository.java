@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerStates;
 import com.elrorio.util.Closeables;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
 import com.elrorio.util.TriggerNotFoundException;
@@ -91,7 +91,7 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
     }
 
     @Override
-    public void createSchema() throws OperationException2 {
+    public void createSchema() throws WrappedException {
         Connection connection = null;
         Statement stm = null;
         ResultSet rs = null;
@@ -100,13 +100,13 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             stm = connection.createStatement();
             rs = stm.executeQuery(sqlStrings[2]);//ignore result just check that it exists
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, stm, connection);
         }
     }
 
-    public void copyTo(JdbcTriggerStateRepository another) throws OperationException2 {
+    public void copyTo(JdbcTriggerStateRepository another) throws WrappedException {
         Connection connection = null;
         Connection anotherConnection = null;
         Statement stm = null;
@@ -136,7 +136,7 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             }
             anotherConnection.commit();
         } catch (Throwable ex) {
-            throw OperationException2.wrap(ex);
+            throw WrappedException.wrap(ex);
         } finally {
             Closeables.closeQuietly(rs, stm, connection);
             Closeables.closeQuietly(anotherConnection);
@@ -145,7 +145,7 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
     }    
 
     @Override
-    public Page<TriggerState> statesFor(String instanceName, PageRequest pageSpec, String... eventTags) throws OperationException2 {
+    public Page<TriggerState> statesFor(String instanceName, PageRequest pageSpec, String... eventTags) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -171,14 +171,14 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             }
             return new Page<>(pageSpec.recordIndex, count, result);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public TriggerState stateFor(String triggerStateId) throws OperationException2 {
+    public TriggerState stateFor(String triggerStateId) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -192,14 +192,14 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             }
             return readState(rs);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, ps, connection);
         }
     }
 
     @Override
-    public List<TriggerState> statesSince(long time, String instanceName) throws OperationException2 {
+    public List<TriggerState> statesSince(long time, String instanceName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -216,14 +216,14 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             }
             return result;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, ps, connection);
         }
     }    
 
     @Override
-    public void add(String instanceName, TriggerState state) throws OperationException2 {
+    public void add(String instanceName, TriggerState state) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -240,14 +240,14 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             ps.setBytes(9, mapper.writeValueAsBytes(state));
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void update(TriggerState state) throws OperationException2 {
+    public void update(TriggerState state) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         int rows;
@@ -265,14 +265,14 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
                 throw new TriggerNotFoundException(String.format(sqlStrings[22], state.getId()));
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void remove(String triggerStateId) throws OperationException2 {
+    public void remove(String triggerStateId) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -281,14 +281,14 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             ps.setString(1, triggerStateId);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void clearOlderThan(String instanceName, long sinceTime) throws OperationException2 {
+    public void clearOlderThan(String instanceName, long sinceTime) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -307,14 +307,14 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             }
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void clear(String instanceName) throws OperationException2 {
+    public void clear(String instanceName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -323,14 +323,14 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             ps.setString(1, instanceName);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void markBrokenStatesAsFailed() throws OperationException2 {
+    public void markBrokenStatesAsFailed() throws WrappedException {
         List<TriggerState> broken = findUnfinished();
         long endTime = SystemClock.now();
         for (TriggerState state : broken) {
@@ -342,7 +342,7 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
         }
     }  
 
-    private List<TriggerState> findUnfinished() throws OperationException2 {
+    private List<TriggerState> findUnfinished() throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -359,7 +359,7 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             }
             return result;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(rs, ps, connection);
         }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.SelfRegistrationData;
 import com.elrorio.inet.mftserver.operation.SelfRegistrationRepository;
 import com.elrorio.util.KeyAlreadyExistsException;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.TriggerNotFoundException;
 
@@ -101,7 +101,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
     }
 
     @Override
-    public void clearRegistrations() throws OperationException2 {
+    public void clearRegistrations() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -115,7 +115,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
 
         }
         catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, statement, connection);
@@ -125,7 +125,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
     /**
      * @param newStore the new store to copy into, from this store
      */
-    public void copyTo(SelfRegistrationStore newStore) throws OperationException2 {
+    public void copyTo(SelfRegistrationStore newStore) throws WrappedException {
         Connection oldConn = null;
         Connection newConn = null;
 
@@ -157,7 +157,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
             newConn.commit();
         }
         catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(results, oldStmt, oldConn);
@@ -167,7 +167,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
     }
 
     @Override
-    public SelfRegistrationData getRegistration(String domain, String id) throws OperationException2 {
+    public SelfRegistrationData getRegistration(String domain, String id) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -184,7 +184,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
             return readRegistration(resultSet);
         }
         catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, statement, connection);
@@ -192,7 +192,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
     }
 
     @Override
-    public SelfRegistrationData saveRegistration(SelfRegistrationData selfRegistrationData) throws OperationException2 {
+    public SelfRegistrationData saveRegistration(SelfRegistrationData selfRegistrationData) throws WrappedException {
 
         Connection connection = null;
         PreparedStatement statement = null;
@@ -212,7 +212,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
             return selfRegistrationData;
         }
         catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(statement, connection);
@@ -220,7 +220,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
     }
 
     @Override
-    public void deleteRegistration(SelfRegistrationData selfRegistrationData) throws OperationException2 {
+    public void deleteRegistration(SelfRegistrationData selfRegistrationData) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -233,7 +233,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
             statement.executeUpdate();
         }
         catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(statement, connection);
@@ -259,7 +259,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
             return resultSet.next();
         }
         catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, statement);

@@ -21,7 +21,7 @@ import com.elrorio.inet.mft.subsystems.as2.ReceiptType;
 import com.elrorio.inet.mftserver.adapter.SqlEntityTagRepository.EntityType;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.CloseUtils;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
@@ -117,7 +117,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
   }
 
   @Override
-  public void deleteAll() throws  com.elrorio.util.OperationException2 {
+  public void deleteAll() throws  com.elrorio.util.WrappedException {
     Connection connection = null;
     Statement statement = null;
     ResultSet resultSet = null;
@@ -126,13 +126,13 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       statement = connection.createStatement();
       resultSet = statement.executeQuery(texts[32]);
     } catch (Exception e) {
-      throw OperationException2.from(e); 
+      throw WrappedException.wrap(e); 
     } finally {
       CloseUtils.closeQuietly(resultSet, statement, connection);
     }
   }
 
-  public void copyTo(SqlAs2MessageStore dest) throws  com.elrorio.util.OperationException2 {
+  public void copyTo(SqlAs2MessageStore dest) throws  com.elrorio.util.WrappedException {
 	    Connection sourceConnection = null;
 	    Connection destConnection = null;
 	    String[] flags = controlFlags();
@@ -175,7 +175,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	        destConnection.commit();
 
 	    } catch (Throwable e) {
-	        throw OperationException2.from(e);
+	        throw WrappedException.wrap(e);
 	    } finally {
 	        CloseUtils.closeQuietly(resultSet, selectStmt, sourceConnection);
 	        CloseUtils.closeQuietly(destConnection);
@@ -186,7 +186,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 
 
   @Override
-  public List<AS2MessageInfo> listInfo(String organizationId) throws  com.elrorio.util.OperationException2 {
+  public List<AS2MessageInfo> listInfo(String organizationId) throws  com.elrorio.util.WrappedException {
 	    Connection connection = null;
 	    String[] flags = controlFlags();
 	    PreparedStatement statement = null;
@@ -213,7 +213,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	        return messages;
 
 	    } catch (Throwable e) {
-	        throw OperationException2.from(e);
+	        throw WrappedException.wrap(e);
 	    } finally {
 	        CloseUtils.closeQuietly(resultSet, statement, connection);
 	    }
@@ -221,7 +221,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 
 
   @Override
-  public Page<AS2MessageInfo> listInfoPage(String organizationId, PageRequest pageRequest, String... tagIds) throws  com.elrorio.util.OperationException2 {
+  public Page<AS2MessageInfo> listInfoPage(String organizationId, PageRequest pageRequest, String... tagIds) throws  com.elrorio.util.WrappedException {
 	    Connection connection = null;
 	    String[] flags = controlFlags();
 	    PreparedStatement statement = null;
@@ -275,7 +275,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	        return new Page<AS2MessageInfo>(pageRequest.recordIndex, totalRecords, messages);
 
 	    } catch (Throwable e) {
-	        throw OperationException2.from(e);
+	        throw WrappedException.wrap(e);
 	    } finally {
 	        CloseUtils.closeQuietly(resultSet, statement, connection);
 	    }
@@ -283,7 +283,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 
 
   @Override
-  public List<AS2MessageRecord> listRecords(String organizationId) throws  com.elrorio.util.OperationException2 {
+  public List<AS2MessageRecord> listRecords(String organizationId) throws  com.elrorio.util.WrappedException {
 	    Connection connection = null;
 	    String[] flags = controlFlags();
 	    PreparedStatement statement = null;
@@ -306,7 +306,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	        return records;
 
 	    } catch (Throwable e) {
-	        throw OperationException2.from(e);
+	        throw WrappedException.wrap(e);
 	    } finally {
 	        CloseUtils.closeQuietly(resultSet, statement, connection);
 	    }
@@ -314,7 +314,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 
 
   @Override
-  public AS2MessageRecord getRecord(String id) throws  com.elrorio.util.OperationException2 {
+  public AS2MessageRecord getRecord(String id) throws  com.elrorio.util.WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet resultSet = null;
@@ -329,14 +329,14 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       }
       return readRecord(resultSet);
     } catch (Throwable e) {
-      throw OperationException2.from(e); 
+      throw WrappedException.wrap(e); 
     } finally {
       CloseUtils.closeQuietly(resultSet, statement, connection);
     }
   }
 
   @Override
-  public AS2MessageRecord findRecord(String organizationId, String id, String... tagIds) throws  com.elrorio.util.OperationException2 {
+  public AS2MessageRecord findRecord(String organizationId, String id, String... tagIds) throws  com.elrorio.util.WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet resultSet = null;
@@ -355,7 +355,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       return readRecord(resultSet);
 
     } catch (Throwable e) {
-      throw OperationException2.from(e);
+      throw WrappedException.wrap(e);
 
     } finally {
       CloseUtils.closeQuietly(resultSet, statement, connection);
@@ -363,7 +363,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
   }
 
   @Override
-  public AS2RequestRecord getRequest(String ownerId) throws  com.elrorio.util.OperationException2 {
+  public AS2RequestRecord getRequest(String ownerId) throws  com.elrorio.util.WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet resultSet = null;
@@ -380,14 +380,14 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       return (AS2RequestRecord) readRecord(resultSet);
 
     } catch (Throwable e) {
-      throw OperationException2.from(e); 
+      throw WrappedException.wrap(e); 
     } finally {
       CloseUtils.closeQuietly(resultSet, statement, connection);
     }
   }
 
   @Override
-  public AS2ReceiptRecord getReceiptByOriginalId(String originalMessageId) throws  com.elrorio.util.OperationException2 {
+  public AS2ReceiptRecord getReceiptByOriginalId(String originalMessageId) throws  com.elrorio.util.WrappedException {
 	    Connection connection = null;
 	    String[] flags = controlFlags();
 	    PreparedStatement statement = null;
@@ -411,7 +411,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	        throw new TriggerNotFoundException(String.format(texts[45], originalMessageId));
 
 	    } catch (Throwable e) {
-	        throw OperationException2.from(e);
+	        throw WrappedException.wrap(e);
 	    } finally {
 	        CloseUtils.closeQuietly(resultSet, statement, connection);
 	    }
@@ -422,7 +422,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
   public AS2RequestRecord getRequestFor(
       String ownerId,
       MessageDirection direction,
-      String originalMessageId) throws  com.elrorio.util.OperationException2 {
+      String originalMessageId) throws  com.elrorio.util.WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet resultSet = null;
@@ -441,14 +441,14 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       return (AS2RequestRecord) readRecord(resultSet);
 
     } catch (Throwable e) {
-      throw OperationException2.from(e); 
+      throw WrappedException.wrap(e); 
     } finally {
       CloseUtils.closeQuietly(resultSet, statement, connection);
     }
   }
 
   @Override
-  public boolean hasOutgoingRequest(String messageId) throws  com.elrorio.util.OperationException2 {
+  public boolean hasOutgoingRequest(String messageId) throws  com.elrorio.util.WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     ResultSet resultSet = null;
@@ -464,7 +464,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       return resultSet.next();
 
     } catch (Throwable e) {
-      throw OperationException2.from(e);
+      throw WrappedException.wrap(e);
 
     } finally {
       CloseUtils.closeQuietly(resultSet, statement, connection);
@@ -472,7 +472,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
   }
 
   @Override
-  public AS2ReceiptRecord getReceipt(String ownerId, MessageDirection direction, String originalMessageId) throws  com.elrorio.util.OperationException2 {
+  public AS2ReceiptRecord getReceipt(String ownerId, MessageDirection direction, String originalMessageId) throws  com.elrorio.util.WrappedException {
 	    Connection connection = null;
 	    PreparedStatement statement = null;
 	    String[] flags = controlFlags();
@@ -498,7 +498,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	        throw new TriggerNotFoundException(String.format(texts[11], originalMessageId));
 
 	    } catch (Throwable e) {
-	        throw OperationException2.from(e);
+	        throw WrappedException.wrap(e);
 	    } finally {
 	        CloseUtils.closeQuietly(resultSet, statement, connection);
 	    }
@@ -506,7 +506,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 
 
   @Override
-  public AS2MessageRecord save(String organizationId, AS2MessageRecord record) throws  com.elrorio.util.OperationException2 {
+  public AS2MessageRecord save(String organizationId, AS2MessageRecord record) throws  com.elrorio.util.WrappedException {
 	    Connection connection = null;
 	    String[] flags = controlFlags();
 	    PreparedStatement statement = null;
@@ -543,7 +543,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	        return record;
 
 	    } catch (Throwable e) {
-	        throw OperationException2.from(e);
+	        throw WrappedException.wrap(e);
 	    } finally {
 	        CloseUtils.closeQuietly(resultSet, statement, connection);
 	    }
@@ -551,7 +551,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 
 
   @Override
-  public void deleteRecord(String organizationId, String id, String... tagIds) throws  com.elrorio.util.OperationException2 {
+  public void deleteRecord(String organizationId, String id, String... tagIds) throws  com.elrorio.util.WrappedException {
     purgeRecord(organizationId, id, tagIds);
     Connection connection = null;
     PreparedStatement statement = null;
@@ -565,14 +565,14 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       tagRepository.deleteTags(organizationId, id, EntityType.AS2_MESSAGE, connection);
       connection.commit();
     } catch (Throwable e) {
-      throw OperationException2.from(e); 
+      throw WrappedException.wrap(e); 
     } finally {
       CloseUtils.closeQuietly(statement, connection);
     }
   }
 
   @Override
-  public void setRetentionTime(String organizationId, Time receiptContentLifetime) throws  com.elrorio.util.OperationException2 {
+  public void setRetentionTime(String organizationId, Time receiptContentLifetime) throws  com.elrorio.util.WrappedException {
     purgeExpired(organizationId, receiptContentLifetime);
     Connection connection = null;
     PreparedStatement statement = null;
@@ -584,13 +584,13 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       statement.setLong(2, SystemClock.timeBefore(receiptContentLifetime.toMillis()));
       statement.executeUpdate();
     } catch (Throwable e) {
-      throw OperationException2.from(e); 
+      throw WrappedException.wrap(e); 
     } finally {
       CloseUtils.closeQuietly(statement, connection);
     }
   }
 
-  private void purgeExpired(String organizationId, Time time) throws  com.elrorio.util.OperationException2 {
+  private void purgeExpired(String organizationId, Time time) throws  com.elrorio.util.WrappedException {
     Connection connection = null;
     String[] flags = controlFlags();
     PreparedStatement statement = null;
@@ -612,14 +612,14 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
         }
       }
     } catch (Throwable e) {
-      throw OperationException2.from(e); 
+      throw WrappedException.wrap(e); 
     } finally {
       CloseUtils.closeQuietly(statement, connection);
     }
   }
 
   @Override
-  public void removeById(String organizationId) throws  com.elrorio.util.OperationException2 {
+  public void removeById(String organizationId) throws  com.elrorio.util.WrappedException {
     Connection connection = null;
     PreparedStatement statement = null;
     try {
@@ -629,7 +629,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       statement.setString(1, organizationId);
       statement.executeUpdate();
     } catch (Throwable e) {
-      throw OperationException2.from(e); 
+      throw WrappedException.wrap(e); 
     } finally {
       CloseUtils.closeQuietly(statement, connection);
     }
@@ -745,7 +745,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
     return objectMapper.readValue(bytes, AS2MessageRecord.class);
   }
 
-  private void purgeRecord(String organizationId, String messageId, String... tagIds) throws  com.elrorio.util.OperationException2 {
+  private void purgeRecord(String organizationId, String messageId, String... tagIds) throws  com.elrorio.util.WrappedException {
 	    Connection connection = null;
 	    PreparedStatement statement = null;
 	    ResultSet resultSet = null;
@@ -764,7 +764,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	        deleteFiles(resultSet);
 
 	    } catch (Throwable e) {
-	        throw OperationException2.from(e);
+	        throw WrappedException.wrap(e);
 	    } finally {
 	        CloseUtils.closeQuietly(statement, connection);
 	    }

@@ -13,7 +13,7 @@ import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.util.CipherKeys;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.JdbcResources;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.StaleVersionException;
 import com.elrorio.util.TriggerNotFoundException;
 
@@ -100,24 +100,24 @@ public class SqlGroupRepository extends AbstractSqlStore
     }
 
     @Override
-    public void start() throws OperationException2 {
+    public void start() throws WrappedException {
         super.start();
         memberships.start();
     }
 
     @Override
-    public void stop() throws OperationException2 {
+    public void stop() throws WrappedException {
         super.stop();
         memberships.stop();
     }
 
     @Override
-    public boolean isHealthy() throws OperationException2 {
+    public boolean isHealthy() throws WrappedException {
         return super.isHealthy() && memberships.isHealthy();
     }
 
     @Override
-    public void clearAll() throws OperationException2 {
+    public void clearAll() throws WrappedException {
         Connection connection = null;
         Statement st = null;
         ResultSet res = null;
@@ -129,14 +129,14 @@ public class SqlGroupRepository extends AbstractSqlStore
 
             memberships.testConnection();
         } catch (Exception ex) {
-            throw OperationException2.wrap(ex);
+            throw WrappedException.wrap(ex);
         } finally {
             JdbcResources.close(res, st, connection);
         }
     }
 
     // Copies the groups and memberships of this store into the given repository.
-    public void copyGroupsFrom(SqlGroupRepository source) throws OperationException2 {
+    public void copyGroupsFrom(SqlGroupRepository source) throws WrappedException {
         Connection src = null;
         Connection dst = null;
         Statement st = null;
@@ -165,7 +165,7 @@ public class SqlGroupRepository extends AbstractSqlStore
             memberships.migrateTo(source.memberships);
             dst.commit();
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(res, st, src);
             JdbcResources.close(dst);
@@ -173,25 +173,25 @@ public class SqlGroupRepository extends AbstractSqlStore
     }
 
     @Override
-    public void flush() throws OperationException2 {
+    public void flush() throws WrappedException {
         super.flush();
         memberships.flush();
     }
 
     @Override
-    public void close() throws OperationException2 {
+    public void close() throws WrappedException {
         super.close();
         memberships.close();
     }
 
     @Override
-    public void clear() throws OperationException2 {
+    public void clear() throws WrappedException {
         super.clear();
         memberships.clear();
     }
 
     @Override
-    public List<String> listGroupNames(String groupOwner, String... tags) throws OperationException2 {
+    public List<String> listGroupNames(String groupOwner, String... tags) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
         ResultSet res = null;
@@ -210,7 +210,7 @@ public class SqlGroupRepository extends AbstractSqlStore
                 result.add(res.getString(sqlStrings[15]));
             }
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(res, st, con);
         }
@@ -219,7 +219,7 @@ public class SqlGroupRepository extends AbstractSqlStore
     }
 
     @Override
-    public Page<Group> findGroupPage(String groupOwner, PageRequest pageRequest, String... tags) throws OperationException2 {
+    public Page<Group> findGroupPage(String groupOwner, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
         ResultSet rs = null;
@@ -249,14 +249,14 @@ public class SqlGroupRepository extends AbstractSqlStore
 
             return new Page<>(pageRequest.recordIndex, itemCount, personas);
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(rs, st, con);
         }
     }
 
     @Override
-    public List<Group> listGroups(String groupOwner) throws OperationException2 {
+    public List<Group> listGroups(String groupOwner) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
         ResultSet res = null;
@@ -274,7 +274,7 @@ public class SqlGroupRepository extends AbstractSqlStore
                 result.add(group);
             }
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(res, st, con);
         }
@@ -283,7 +283,7 @@ public class SqlGroupRepository extends AbstractSqlStore
     }
 
     @Override
-    public List<Group> listGroupsFiltered(String groupOwner, String nameFilter) throws OperationException2 {
+    public List<Group> listGroupsFiltered(String groupOwner, String nameFilter) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
         ResultSet res = null;
@@ -303,7 +303,7 @@ public class SqlGroupRepository extends AbstractSqlStore
                 result.add(group);
             }
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(res, st, con);
         }
@@ -312,17 +312,17 @@ public class SqlGroupRepository extends AbstractSqlStore
     }
 
     @Override
-    public List<String> listMemberNames(String groupOwner, String groupName) throws OperationException2 {
+    public List<String> listMemberNames(String groupOwner, String groupName) throws WrappedException {
         return memberships.listMembers(groupOwner, groupName);
     }
 
     @Override
-    public List<String> listMemberNamesFiltered(String groupOwner, String groupName, String... tags) throws OperationException2 {
+    public List<String> listMemberNamesFiltered(String groupOwner, String groupName, String... tags) throws WrappedException {
         return memberships.listMembers(groupOwner, groupName);
     }
 
     @Override
-    public Group findGroup(String groupOwner, String groupName) throws OperationException2 {
+    public Group findGroup(String groupOwner, String groupName) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
         ResultSet res = null;
@@ -340,14 +340,14 @@ public class SqlGroupRepository extends AbstractSqlStore
                 throw new TriggerNotFoundException(String.format(sqlStrings[0], groupName));
             }
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(res, st, con);
         }
     }
 
     @Override
-    public Group findGroupByTags(String groupOwner, String groupName, String... tags) throws OperationException2 {
+    public Group findGroupByTags(String groupOwner, String groupName, String... tags) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
         ResultSet res = null;
@@ -370,14 +370,14 @@ public class SqlGroupRepository extends AbstractSqlStore
                 throw new TriggerNotFoundException(String.format(sqlStrings[13], groupName));
             }
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(res, st, con);
         }
     }
 
     @Override
-    public Group addGroup(String groupOwner, Group group) throws OperationException2 {
+    public Group addGroup(String groupOwner, Group group) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
 
@@ -401,7 +401,7 @@ public class SqlGroupRepository extends AbstractSqlStore
 
             con.commit();
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(st, con);
         }
@@ -410,7 +410,7 @@ public class SqlGroupRepository extends AbstractSqlStore
     }
 
     @Override
-    public Group updateGroup(String groupOwner, Group group) throws OperationException2 {
+    public Group updateGroup(String groupOwner, Group group) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
         int version;
@@ -436,7 +436,7 @@ public class SqlGroupRepository extends AbstractSqlStore
 
             con.commit();
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(st, con);
         }
@@ -445,7 +445,7 @@ public class SqlGroupRepository extends AbstractSqlStore
     }
 
     @Override
-    public void deleteGroup(String groupOwner, String groupName, String... tags) throws OperationException2 {
+    public void deleteGroup(String groupOwner, String groupName, String... tags) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
 
@@ -464,14 +464,14 @@ public class SqlGroupRepository extends AbstractSqlStore
 
             con.commit();
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(st, con);
         }
     }
 
     @Override
-    public void deleteGroupsFor(String groupOwner) throws OperationException2 {
+    public void deleteGroupsFor(String groupOwner) throws WrappedException {
         Connection con = null;
         PreparedStatement st = null;
 
@@ -486,7 +486,7 @@ public class SqlGroupRepository extends AbstractSqlStore
 
             con.commit();
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(st, con);
         }
@@ -538,7 +538,7 @@ public class SqlGroupRepository extends AbstractSqlStore
             }
 
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(rs, st);
         }
@@ -559,7 +559,7 @@ public class SqlGroupRepository extends AbstractSqlStore
             rs = st.executeQuery();
             return rs.next();
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             JdbcResources.close(rs, st);
         }

@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.OftpMessageInfo;
 import com.elrorio.inet.mft.subsystems.OftpMessageRecord;
 import com.elrorio.inet.mft.subsystems.OftpMessageStore;
 import com.elrorio.inet.mft.subsystems.OftpRequestRecord;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
 import com.elrorio.util.TriggerNotFoundException;
@@ -42,7 +42,7 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
 	}
 
     @Override
-    public void checkConnection() throws OperationException2 {
+    public void checkConnection() throws WrappedException {
         Connection c = null;
         Statement s = null;
         ResultSet ts = null;
@@ -51,13 +51,13 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             s = c.createStatement();
             ts = s.executeQuery(STRINGS[25]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(ts, s, c);
         }
     }
 
-    public void copyTo(SqlOftpMessageStore that) throws OperationException2 {
+    public void copyTo(SqlOftpMessageStore that) throws WrappedException {
         Connection source = null;
         Connection target = null;
         Statement stmt = null;
@@ -91,7 +91,7 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             }
             target.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(set, stmt, source);
             closeQuietly(target);
@@ -99,7 +99,7 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
     }
 
     @Override
-    public List<OftpMessageInfo> getMessageInfos(String contextId) throws OperationException2 {
+    public List<OftpMessageInfo> getMessageInfos(String contextId) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet set = null;
@@ -117,14 +117,14 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             }
             return recordList;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(set, stmt, connection);
         }
     }
 
     @Override
-    public Page<OftpMessageInfo> getMessageInfoPage(String contextId, PageRequest request, String...entityTags) throws OperationException2 {
+    public Page<OftpMessageInfo> getMessageInfoPage(String contextId, PageRequest request, String...entityTags) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet set = null;
@@ -149,14 +149,14 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             Page<OftpMessageInfo> page = new Page<OftpMessageInfo>(request.recordIndex, recordCount, recordList);
             return page;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(set, stmt, connection);
         }
     }
 
     @Override
-    public List<OftpMessageRecord> getMessageRecords(String contextId) throws OperationException2 {
+    public List<OftpMessageRecord> getMessageRecords(String contextId) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet set = null;
@@ -172,14 +172,14 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             }
             return recordList;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(set, stmt, connection);
         }
     }
 
     @Override
-    public OftpMessageRecord getMessageRecord(String messageId) throws OperationException2 {
+    public OftpMessageRecord getMessageRecord(String messageId) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet set = null;
@@ -194,14 +194,14 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             }
             return readRecord(set);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(set, stmt, connection);
         }
     }
 
     @Override
-    public OftpMessageRecord getMessageRecordFor(String contextId, String messageId, String...tags) throws OperationException2 {
+    public OftpMessageRecord getMessageRecordFor(String contextId, String messageId, String...tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet set = null;
@@ -217,14 +217,14 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             }
             return readRecord(set);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(set, stmt, connection);
         }
     }
 
     @Override
-    public OftpRequestRecord getRequestRecord(String originator, String id, String destination, MessageDirection direction) throws OperationException2 {
+    public OftpRequestRecord getRequestRecord(String originator, String id, String destination, MessageDirection direction) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet set = null;
@@ -243,14 +243,14 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             }
             return (OftpRequestRecord) readRecord(set);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(set, stmt, connection);
         }
     }
 
     @Override
-    public OftpMessageRecord saveRecord(String contextId, OftpMessageRecord record) throws OperationException2 {
+    public OftpMessageRecord saveRecord(String contextId, OftpMessageRecord record) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet set = null;
@@ -270,14 +270,14 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             connection.commit();
             return record;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(set, stmt, connection);
         }
     }
 
     @Override
-    public void deleteMessage(String contextId, String messageId, String...tags) throws OperationException2 {
+    public void deleteMessage(String contextId, String messageId, String...tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -290,14 +290,14 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             tagRepository.deleteTags(contextId, messageId, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, connection);
             connection.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(stmt, connection);
         }
     }
 
     @Override
-    public void updateTime(String contextId, Time date) throws OperationException2 {
+    public void updateTime(String contextId, Time date) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -307,14 +307,14 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             stmt.setLong(2, SystemClock.millisAgo(date.toMillis()));
             stmt.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(stmt, connection);
         }
     }
 
     @Override
-    public void deleteRecords(String contextId) throws OperationException2 {
+    public void deleteRecords(String contextId) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -323,7 +323,7 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             stmt.setString(1, contextId);
             stmt.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             closeQuietly(stmt, connection);
         }

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.subsystems.ReverseProxyRepository;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.CipherKeys;
 import com.elrorio.util.Closeables;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.OptimisticLockingFailureException;
 import com.elrorio.util.TriggerNotFoundException;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -104,7 +104,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
     }
 
     @Override
-    public void clear() throws OperationException2 {
+    public void clear() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet result = null;
@@ -113,13 +113,13 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             statement = connection.createStatement();
             result = statement.executeQuery(strings[17]);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(result, statement, connection);
         }
     }
 
-    public void copyTo(SqlReverseProxyRepository sqlReverseProxyRepository) throws OperationException2 {
+    public void copyTo(SqlReverseProxyRepository sqlReverseProxyRepository) throws WrappedException {
         Connection sourceConnection = null;
         Connection targetConnection = null;
         Statement statement = null;
@@ -152,7 +152,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             }
             targetConnection.commit();
         } catch (Throwable t) {
-            throw OperationException2.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(result, statement, sourceConnection);
             Closeables.closeQuietly(targetConnection);
@@ -160,7 +160,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
     }
 
     @Override
-    public List<String> listNames(String user, String... tags) throws OperationException2 {
+    public List<String> listNames(String user, String... tags) throws WrappedException {
         Connection dbConnection = null;
         PreparedStatement preparedStatement = null;
         ResultSet result = null;
@@ -181,14 +181,14 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             }
             return names;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(result, preparedStatement, dbConnection);
         }
     }
 
     @Override
-    public int count(String user) throws OperationException2 {
+    public int count(String user) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet result = null;
@@ -204,7 +204,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
                 return 0;
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(result, preparedStatement, connection);
         }
@@ -212,7 +212,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
     }
 
     @Override
-    public RemoteResourceDescriptor getDescriptor(String user, String name) throws OperationException2 {
+    public RemoteResourceDescriptor getDescriptor(String user, String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet result = null;
@@ -229,14 +229,14 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
                 throw new TriggerNotFoundException(String.format(strings[22], new Object[]{name}));
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(result, preparedStatement, connection);
         }
     }
 
     @Override
-    public ResourceDescriptor getDescriptorWithTags(String user, String resourceName, String... tags) throws OperationException2 {
+    public ResourceDescriptor getDescriptorWithTags(String user, String resourceName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet result = null;
@@ -259,14 +259,14 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
                 throw new TriggerNotFoundException(String.format(strings[2], new Object[]{resourceName}));
             }
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(result, preparedStatement, connection);
         }
     }
 
     @Override
-    public Page<RemoteResourceDescriptor> listPage(String user, PageRequest pageRequest, String... tags) throws OperationException2 {
+    public Page<RemoteResourceDescriptor> listPage(String user, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet result = null;
@@ -299,14 +299,14 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             }
             return new Page<RemoteResourceDescriptor>(pageRequest.recordIndex, count, profiles);
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(result, preparedStatement, connection);
         }
     }
 
     @Override
-    public RemoteResourceDescriptor create(String user, RemoteResourceDescriptor descriptor) throws OperationException2 {
+    public RemoteResourceDescriptor create(String user, RemoteResourceDescriptor descriptor) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -332,14 +332,14 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             connection.commit();
             return descriptor;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(preparedStatement, connection);
         }
     }
 
     @Override
-    public RemoteResourceDescriptor update(String user, RemoteResourceDescriptor descriptor) throws OperationException2 {
+    public RemoteResourceDescriptor update(String user, RemoteResourceDescriptor descriptor) throws WrappedException {
 
         Connection connection = null;
         PreparedStatement preparedStatement = null;
@@ -369,14 +369,14 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             connection.commit();
             return descriptor;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(preparedStatement, connection);
         }
     }
 
     @Override
-    public void removeTags(String user, String name, String... tags) throws OperationException2 {
+    public void removeTags(String user, String name, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -395,14 +395,14 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
 
             connection.commit();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(statement, connection);
         }
     }
 
     @Override
-    public void delete(String user) throws OperationException2 {
+    public void delete(String user) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -411,7 +411,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             preparedStatement.setString(1, user);
             preparedStatement.executeUpdate();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(preparedStatement, connection);
         }
@@ -454,7 +454,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             }
             return null;
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(result, preparedStatement);
         }
@@ -470,7 +470,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             result = preparedStatement.executeQuery();
             return result.next();
         } catch (Throwable e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(result, preparedStatement);
         }

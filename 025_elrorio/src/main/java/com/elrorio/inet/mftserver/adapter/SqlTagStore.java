@@ -11,7 +11,7 @@ import javax.sql.DataSource;
 
 import com.elrorio.inet.mftserver.operation.StringListStore;
 import com.elrorio.util.CipherKeys;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 
 public class SqlTagStore
@@ -34,7 +34,7 @@ public class SqlTagStore
   
   @Override
   public void init()
-    throws OperationException2
+    throws WrappedException
   {
     super.init();
     tagRepository.init();
@@ -42,7 +42,7 @@ public class SqlTagStore
   
   @Override
   public void close()
-    throws OperationException2
+    throws WrappedException
   {
     super.close();
     tagRepository.close();
@@ -50,14 +50,14 @@ public class SqlTagStore
   
   @Override
   public boolean validate()
-    throws OperationException2
+    throws WrappedException
   {
     return (super.validate()) && (tagRepository.validate());
   }
   
   @Override
   public void purge()
-    throws OperationException2
+    throws WrappedException
   {
     Statement stmt = null;
     Connection conn = null;
@@ -71,7 +71,7 @@ public class SqlTagStore
     }
     catch (Exception ex)
     {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     }
     finally
     {
@@ -81,7 +81,7 @@ public class SqlTagStore
   
   // Copies this store's entries and entity tags into the given store.
   public void copyFrom(SqlTagStore from)
-    throws OperationException2
+    throws WrappedException
   {
     String[] flags = AbstractSqlStore.getFlags();
     Statement stmt = null;
@@ -116,7 +116,7 @@ public class SqlTagStore
     }
     catch (Throwable ex)
     {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     }
     finally
     {
@@ -127,7 +127,7 @@ public class SqlTagStore
   
   @Override
   public void flush()
-    throws OperationException2
+    throws WrappedException
   {
     super.flush();
     tagRepository.flush();
@@ -135,7 +135,7 @@ public class SqlTagStore
   
   @Override
   public void reset()
-    throws OperationException2
+    throws WrappedException
   {
     super.reset();
     tagRepository.reset();
@@ -143,7 +143,7 @@ public class SqlTagStore
   
   @Override
   public void clear()
-    throws OperationException2
+    throws WrappedException
   {
     super.clear();
     tagRepository.clear();
@@ -151,7 +151,7 @@ public class SqlTagStore
   
   @Override
   public List<String> getEntries()
-    throws OperationException2
+    throws WrappedException
   {
     String[] flags = AbstractSqlStore.getFlags();
     Statement stmt = null;
@@ -178,7 +178,7 @@ public class SqlTagStore
     }
     catch (Throwable ex)
     {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     }
     finally
     {
@@ -188,7 +188,7 @@ public class SqlTagStore
   
   @Override
   public void addEntry(String tag)
-    throws OperationException2
+    throws WrappedException
   {
     PreparedStatement stmt = null;
     Connection conn = null;
@@ -211,7 +211,7 @@ public class SqlTagStore
     }
     catch (Exception ex)
     {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     }
     finally
     {
@@ -221,7 +221,7 @@ public class SqlTagStore
   
   @Override
   public void removeEntry(String tag)
-    throws OperationException2
+    throws WrappedException
   {
     Connection conn = null;
     PreparedStatement stmt = null;
@@ -237,7 +237,7 @@ public class SqlTagStore
     }
     catch (Throwable ex)
     {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     }
     finally
     {
@@ -259,7 +259,7 @@ public class SqlTagStore
     }
     catch (Throwable ex)
     {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     }
     finally
     {

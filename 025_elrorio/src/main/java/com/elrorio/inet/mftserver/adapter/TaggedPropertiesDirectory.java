@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.TaggedPropertiesStorage;
 import com.elrorio.util.Checks;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.io.FileSource;
@@ -30,7 +30,7 @@ public class TaggedPropertiesDirectory implements TaggedPropertiesStorage {
 	}
 	
 	@Override
-	public TaggedProperties[] load() throws OperationException2 {
+	public TaggedProperties[] load() throws WrappedException {
 		try {
 			List<TaggedProperties> properties = new LinkedList<TaggedProperties>();
                         try (DirectoryStream<Path> stream = Files.newDirectoryStream(directory, new PrefixSuffixFilter(this))) 
@@ -42,12 +42,12 @@ public class TaggedPropertiesDirectory implements TaggedPropertiesStorage {
 			}
 			return properties.toArray(new TaggedProperties[properties.size()]);
 		} catch (Exception failure) {
-			throw OperationException2.wrap(failure);
+			throw WrappedException.wrap(failure);
 		}
 	}
 
 	@Override
-	public void save(TaggedProperties[] properties) throws OperationException2 {
+	public void save(TaggedProperties[] properties) throws WrappedException {
 		try {
 			clearDirectory();
 			for (TaggedProperties entry : properties) 
@@ -56,7 +56,7 @@ public class TaggedPropertiesDirectory implements TaggedPropertiesStorage {
 				new TaggedPropertiesFile(new FileSource(directory.resolve(fileName))).write(entry);
 			}
 		} catch (Exception failure) {
-			throw OperationException2.wrap(failure);
+			throw WrappedException.wrap(failure);
 		}
 	}
 

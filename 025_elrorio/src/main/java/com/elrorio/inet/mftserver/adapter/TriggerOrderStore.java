@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerOrder;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Resources;
 import com.elrorio.util.VersionConflictException;
 
@@ -75,7 +75,7 @@ public class TriggerOrderStore extends JdbcStore {
   }
 
   @Override
-  public void ping() throws OperationException2 {
+  public void ping() throws WrappedException {
 
     Connection c = null;
     Statement s = null;
@@ -89,13 +89,13 @@ public class TriggerOrderStore extends JdbcStore {
       rs = s.executeQuery(sqlStrings[10]);
     } catch (Exception e) {
 
-      throw OperationException2.wrap(e);
+      throw WrappedException.wrap(e);
     } finally {
       Resources.close(rs, s, c);
     }
   }
 
-  public void copyTo(TriggerOrderStore triggerOrderStore) throws OperationException2 {
+  public void copyTo(TriggerOrderStore triggerOrderStore) throws WrappedException {
 
     Connection c = null;
     Connection readConnection = null;
@@ -131,7 +131,7 @@ public class TriggerOrderStore extends JdbcStore {
       readConnection.commit();
     } catch (Throwable t) {
 
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
 
       Resources.close(rs, s, c);
@@ -139,7 +139,7 @@ public class TriggerOrderStore extends JdbcStore {
     }
   }
 
-  public List<TriggerOrder> listOrders(String pageName, Connection input) throws OperationException2 {
+  public List<TriggerOrder> listOrders(String pageName, Connection input) throws WrappedException {
 
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -158,13 +158,13 @@ public class TriggerOrderStore extends JdbcStore {
       return results;
     } catch (Throwable t) {
 
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
       Resources.close(rs, ps);
     }
   }
 
-  public TriggerOrder getOrder(String pageName, Class eventClass) throws OperationException2 {
+  public TriggerOrder getOrder(String pageName, Class eventClass) throws WrappedException {
 
     Connection connection = null;
     try {
@@ -174,14 +174,14 @@ public class TriggerOrderStore extends JdbcStore {
       return loadOrder(pageName, eventClass, connection);
     } catch (Throwable t) {
 
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
 
       Resources.close(connection);
     }
   }
 
-  public TriggerOrder loadOrder(String pageName, Class eventClass, Connection input) throws OperationException2 {
+  public TriggerOrder loadOrder(String pageName, Class eventClass, Connection input) throws WrappedException {
 
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -196,14 +196,14 @@ public class TriggerOrderStore extends JdbcStore {
       return rs.next() ? readOrder(rs) : new TriggerOrder(eventClass);
     } catch (Throwable t) {
 
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
 
       Resources.close(rs, ps);
     }
   }
 
-  public TriggerOrder saveOrder(String pageName, TriggerOrder order, Connection input) throws OperationException2 {
+  public TriggerOrder saveOrder(String pageName, TriggerOrder order, Connection input) throws WrappedException {
 
     try {
 
@@ -217,13 +217,13 @@ public class TriggerOrderStore extends JdbcStore {
 
     } catch (Throwable t) {
 
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     }
 
     return order;
   }
 
-  public void addMapping(String pageName, String eventClassAlias, Connection input) throws OperationException2 {
+  public void addMapping(String pageName, String eventClassAlias, Connection input) throws WrappedException {
 
     PreparedStatement ps = null;
 
@@ -237,14 +237,14 @@ public class TriggerOrderStore extends JdbcStore {
       ps.executeUpdate();
     } catch (Throwable t) {
 
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
 
       Resources.close(ps);
     }
   }
 
-  public void deleteOrders(String pageName, Connection input) throws OperationException2 {
+  public void deleteOrders(String pageName, Connection input) throws WrappedException {
 
     PreparedStatement ps = null;
     try {
@@ -255,7 +255,7 @@ public class TriggerOrderStore extends JdbcStore {
       ps.executeUpdate();
     } catch (Throwable t) {
 
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
     } finally {
 
       Resources.close(ps);
@@ -326,7 +326,7 @@ public class TriggerOrderStore extends JdbcStore {
 
       return rs.next();
     } catch (Throwable t) {
-      throw OperationException2.wrap(t);
+      throw WrappedException.wrap(t);
 
     } finally {
 

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.WebThemeRepository;
 import com.elrorio.inet.mftserver.adapter.SqlEntityTagRepository.EntityType;
 import com.elrorio.util.CipherKeys;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.StaleVersionException;
 import com.elrorio.util.TriggerNotFoundException;
@@ -100,7 +100,7 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
   }
 
   @Override
-  public void deleteAll() throws OperationException2 {
+  public void deleteAll() throws WrappedException {
     Connection conn = null;
     Statement stmt = null;
     ResultSet rs = null;
@@ -109,13 +109,13 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       stmt = conn.createStatement();
       rs = stmt.executeQuery(STRINGS[15]);
     } catch (Exception ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, stmt, conn);
     }
   }
 
-  public void copyTo(WebThemeSqlRepository dstRepo) throws OperationException2 {
+  public void copyTo(WebThemeSqlRepository dstRepo) throws WrappedException {
     Connection src = null;
     Connection dst = null;
     Statement stmt = null;
@@ -142,7 +142,7 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       }
       dst.commit();
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, stmt, src);
       ResourceUtils.close(dst);
@@ -150,7 +150,7 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
   }
 
   @Override
-  public List<String> listNames(String orgName, String... tags) throws OperationException2 {
+  public List<String> listNames(String orgName, String... tags) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -168,14 +168,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       }
       return names;
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps, conn);
     }
   }
 
   @Override
-  public List<String> listNamesFor(String orgName, String owner, String... tags) throws OperationException2 {
+  public List<String> listNamesFor(String orgName, String owner, String... tags) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -194,14 +194,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       }
       return names;
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps, conn);
     }
   }
 
   @Override
-  public WebTheme getTheme(String orgName, String name) throws OperationException2 {
+  public WebTheme getTheme(String orgName, String name) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -216,14 +216,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       }
       return readTheme(rs);
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps, conn);
     }
   }
 
   @Override
-  public WebTheme findTheme(String orgName, String name, String... tags) throws OperationException2 {
+  public WebTheme findTheme(String orgName, String name, String... tags) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -240,14 +240,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       }
       return readTheme(rs);
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps, conn);
     }
   }
 
   @Override
-  public WebTheme getThemeForOwner(String orgName, String owner, String themeName, String... tags) throws OperationException2 {
+  public WebTheme getThemeForOwner(String orgName, String owner, String themeName, String... tags) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -265,14 +265,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       }
       return readTheme(rs);
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps, conn);
     }
   }
 
   @Override
-  public Page<WebTheme> listThemes(String orgName, PageRequest request, String... tags) throws OperationException2 {
+  public Page<WebTheme> listThemes(String orgName, PageRequest request, String... tags) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -296,14 +296,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       }
       return new Page<WebTheme>(request.recordIndex, count, items);
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps, conn);
     }
   }
 
   @Override
-  public Page<WebTheme> listThemesFor(String orgName, PageRequest request, String owner, String... tags) throws OperationException2 {
+  public Page<WebTheme> listThemesFor(String orgName, PageRequest request, String owner, String... tags) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -329,14 +329,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       }
       return new Page<WebTheme>(request.recordIndex, count, items);
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps, conn);
     }
   }
 
   @Override
-  public long countThemes(String orgName, String owner, String... tags) throws OperationException2 {
+  public long countThemes(String orgName, String owner, String... tags) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -351,14 +351,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       rs = ps.executeQuery();
       return rs.next() ? rs.getLong(1) : 0;
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps, conn);
     }
   }
 
   @Override
-  public void deleteTheme(String orgName, String name, String... tags) throws OperationException2 {
+  public void deleteTheme(String orgName, String name, String... tags) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     try {
@@ -372,14 +372,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       tagRepository.deleteTags(orgName, name, EntityType.WEB_THEME, conn);
       conn.commit();
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(ps, conn);
     }
   }
 
   @Override
-  public void deleteByOwner(String orgName) throws OperationException2 {
+  public void deleteByOwner(String orgName) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     try {
@@ -388,14 +388,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       ps.setString(1, orgName);
       ps.executeUpdate();
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(ps, conn);
     }
   }
 
   @Override
-  public WebTheme createTheme(String orgName, WebTheme theme) throws OperationException2 {
+  public WebTheme createTheme(String orgName, WebTheme theme) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     try {
@@ -416,14 +416,14 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       conn.commit();
       return theme;
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(ps, conn);
     }
   }
 
   @Override
-  public WebTheme updateTheme(String orgName, WebTheme theme) throws OperationException2 {
+  public WebTheme updateTheme(String orgName, WebTheme theme) throws WrappedException {
     Connection conn = null;
     PreparedStatement ps = null;
     try {
@@ -446,7 +446,7 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       conn.commit();
       return oldTheme;
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(ps, conn);
     }
@@ -496,7 +496,7 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       rs = ps.executeQuery();
       return rs.next() ? new Integer(rs.getString(STRINGS[31])) : null;
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps);
     }
@@ -512,7 +512,7 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       rs = ps.executeQuery();
       return rs.next();
     } catch (Throwable ex) {
-      throw OperationException2.wrap(ex);
+      throw WrappedException.wrap(ex);
     } finally {
       ResourceUtils.close(rs, ps);
     }

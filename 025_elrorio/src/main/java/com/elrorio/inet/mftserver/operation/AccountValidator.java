@@ -5,7 +5,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.Company;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 
 import java.util.Set;
 
@@ -58,7 +58,7 @@ public class AccountValidator {
                     return VirtualFileDescriptorValidator.isValidDescriptors(group);
                 }
             }
-        } catch (OperationException2 e) {
+        } catch (WrappedException e) {
             // a failed group lookup counts as no accessible resources
         }
         return false;

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.LoginAuthenticator;
 import com.elrorio.inet.mft.operation.Authenticator;
 import com.elrorio.inet.mft.operation.FileOperation;
-import com.elrorio.inet.mft.operation.OperationType;
+import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.mft.subsystems.VirtualFileResolver;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordCredentials;
 import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgent;
@@ -13,7 +13,7 @@ import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentData;
 import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentRepository;
 import com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentSummary;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.net.connection.Connection;
 
 import java.util.List;
@@ -64,25 +64,25 @@ class ConnectionAgentRepository implements SynchronizerAgentRepository {
 
   
   @Override
-  public List<String> listAgentNames() throws OperationException2
+  public List<String> listAgentNames() throws WrappedException
   {
-    throw new OperationException2(messages[1]);
+    throw new WrappedException(messages[1]);
   }
   
   @Override
-  public Page<SynchronizerAgentSummary> pageAgents(PageRequest pageRequest) throws OperationException2
+  public Page<SynchronizerAgentSummary> pageAgents(PageRequest pageRequest) throws WrappedException
   {
-    throw new OperationException2(messages[1]);
+    throw new WrappedException(messages[1]);
   }
   
   @Override
-  public int countAgents() throws OperationException2
+  public int countAgents() throws WrappedException
   {
-    throw new OperationException2(messages[1]);
+    throw new WrappedException(messages[1]);
   }
   
   @Override
-  public boolean verifyCredentials(String username, String password) throws OperationException2
+  public boolean verifyCredentials(String username, String password) throws WrappedException
   {
     Authenticator authenticator = new LoginAuthenticator(
         domainAuthenticator.getName(),
@@ -91,7 +91,7 @@ class ConnectionAgentRepository implements SynchronizerAgentRepository {
     );
     try {
       authenticator.authenticate(
-          new FileOperation(UUID.randomUUID().toString(), connection.localAddress(), connection.remoteAddress(), OperationType.AGENT),
+          new FileOperation(UUID.randomUUID().toString(), connection.localAddress(), connection.remoteAddress(), Protocol.AGENT),
           new PasswordCredentials(username, password),
       true, false);
       return true;
@@ -101,7 +101,7 @@ class ConnectionAgentRepository implements SynchronizerAgentRepository {
   }
   
   @Override
-  public SynchronizerAgent findAgent(String username) throws OperationException2
+  public SynchronizerAgent findAgent(String username) throws WrappedException
   {
     Account account = domainAuthenticator.accounts.find(domainAuthenticator.domain, username);
     SynchronizerAgent.Snapshot snapshot = new SynchronizerAgent.Snapshot(account.getLogin(), "", true, 0);
@@ -109,32 +109,32 @@ class ConnectionAgentRepository implements SynchronizerAgentRepository {
   }
   
   @Override
-  public SynchronizerAgentData getAgentData(String agentUsername) throws OperationException2
+  public SynchronizerAgentData getAgentData(String agentUsername) throws WrappedException
   {
-    throw new OperationException2(messages[1]);
+    throw new WrappedException(messages[1]);
   }
   
   @Override
-  public SynchronizerAgentSummary getAgentSummary(SynchronizerAgent agent) throws OperationException2
+  public SynchronizerAgentSummary getAgentSummary(SynchronizerAgent agent) throws WrappedException
   {
-    throw new OperationException2(messages[0]);
+    throw new WrappedException(messages[0]);
   }
   
   @Override
-  public SynchronizerAgentSummary summarizeAgent(SynchronizerAgent agent) throws OperationException2
+  public SynchronizerAgentSummary summarizeAgent(SynchronizerAgent agent) throws WrappedException
   {
-    throw new OperationException2(messages[1]);
+    throw new WrappedException(messages[1]);
   }
   
   @Override
-  public void deleteAgent(String username) throws OperationException2
+  public void deleteAgent(String username) throws WrappedException
   {
-    throw new OperationException2(messages[1]);
+    throw new WrappedException(messages[1]);
   }
   
   @Override
-  public void reload() throws OperationException2
+  public void reload() throws WrappedException
   {
-    throw new OperationException2(messages[1]);
+    throw new WrappedException(messages[1]);
   }
 }

@@ -1,30 +1,30 @@
 package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.inet.mft.subsystems.administrator.authorization.ManagementRole;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Repository;
 
 import java.util.List;
 
 public interface ManagementRoleStore extends Repository {
 
-    boolean roleExists(String roleName) throws OperationException2;
+    boolean roleExists(String roleName) throws WrappedException;
 
-    List<String> listRoleNames() throws OperationException2;
+    List<String> listRoleNames() throws WrappedException;
 
-    List<ManagementRole> listRoles() throws OperationException2;
+    List<ManagementRole> listRoles() throws WrappedException;
 
-    ManagementRole getRole(String roleName) throws OperationException2;
+    ManagementRole getRole(String roleName) throws WrappedException;
 
-    List<ManagementRole> findRoles(String searchString) throws OperationException2;
+    List<ManagementRole> findRoles(String searchString) throws WrappedException;
 
-    ManagementRole addRole(ManagementRole role) throws OperationException2;
+    ManagementRole addRole(ManagementRole role) throws WrappedException;
 
-    ManagementRole updateRole(ManagementRole role) throws OperationException2;
+    ManagementRole updateRole(ManagementRole role) throws WrappedException;
 
-    void removeRole(String roleName) throws OperationException2;
+    void removeRole(String roleName) throws WrappedException;
 
-    void deleteRole(String roleName) throws OperationException2;
+    void deleteRole(String roleName) throws WrappedException;
 
-    void clear() throws OperationException2;
+    void clear() throws WrappedException;
 }

@@ -9,7 +9,7 @@ import com.elrorio.util.EventContext;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.JsonBinding;
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.service.AbstractService;
 
@@ -246,7 +246,7 @@ public class Monitor extends AbstractService<MonitorConfig> {
     private void updateLastRunDate() {
         try {
             monitors.setLastRunDate(domainName, descriptor.getName(), Clock.now());
-        } catch (OperationException2 f) {
+        } catch (WrappedException f) {
             logError(format(messages[5], descriptor.getName(), domainName), f);
         }
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.util.CipherKeys;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Registry;
 import com.elrorio.util.TriggerNotFoundException;
 
@@ -37,7 +37,7 @@ public class OperationRegistry implements Registry {
         return operations.containsKey(name);
     }
 
-    public synchronized Operation2 getItem(String name) throws OperationException2 {
+    public synchronized Operation2 getItem(String name) throws WrappedException {
         Operation2 operation = operations.get(name);
         if (operation == null) {
             throw new TriggerNotFoundException(String.format(messages[0], name));
@@ -45,7 +45,7 @@ public class OperationRegistry implements Registry {
         return operation;
     }
 
-    public synchronized void register(Operation2 operation) throws OperationException2 {
+    public synchronized void register(Operation2 operation) throws WrappedException {
         if (operations.containsKey(operation.getName())) {
             throw new CipherKeys(String.format(messages[1], operation.getName()));
         }

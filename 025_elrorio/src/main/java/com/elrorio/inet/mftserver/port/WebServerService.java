@@ -19,7 +19,7 @@ import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.EventException;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SecurityUtils;
 import com.elrorio.util.StringUtils;
@@ -202,7 +202,7 @@ public class WebServerService extends AbstractService<IpAccessController> implem
         try {
             task.apply(webConfiguration, operation.globalVariables.get(), operation.environmentVariables.get());
         }
-        catch (OperationException2 e) {
+        catch (WrappedException e) {
             throw new EventException(task, e);
         }
     }

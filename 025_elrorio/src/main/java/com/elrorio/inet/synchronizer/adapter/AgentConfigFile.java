@@ -3,7 +3,7 @@ package com.elrorio.inet.synchronizer.adapter;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfiguration;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfigurationProvider;
 import com.elrorio.util.ConfigurationProperties;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 
 import java.nio.file.Path;
@@ -25,7 +25,7 @@ public class AgentConfigFile implements AgentConfigurationProvider {
     }
 
     @Override
-    public AgentConfiguration load() throws OperationException2 {
+    public AgentConfiguration load() throws WrappedException {
         getMarkers();
         AgentConfiguration configuration;
         try {
@@ -40,7 +40,7 @@ public class AgentConfigFile implements AgentConfigurationProvider {
                     AgentConfigKeys.NATIVE_PROCESS_ALLOWED.get(properties)
             );
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
         if (Parameters.getMarks() != null) {
             setMarkers(new Parameters[3]);
@@ -49,7 +49,7 @@ public class AgentConfigFile implements AgentConfigurationProvider {
     }
 
     @Override
-    public void save(AgentConfiguration configuration) throws OperationException2 {
+    public void save(AgentConfiguration configuration) throws WrappedException {
         Parameters[] currentMarkers = getMarkers();
         try {
             ConfigurationProperties properties = new ConfigurationProperties();
@@ -63,7 +63,7 @@ public class AgentConfigFile implements AgentConfigurationProvider {
 
             ConfigurationProperties.toFile(properties, path);
         } catch (Exception e) {
-            throw OperationException2.wrap(e);
+            throw WrappedException.wrap(e);
         }
         if (currentMarkers == null) {
             Parameters.setMarks(new String[1]);

@@ -24,7 +24,7 @@ import com.elrorio.inet.mft.DomainStopRequest;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service2;
 import com.elrorio.util.io.DataFile;
@@ -67,7 +67,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 	}
 
 	@Override
-	public synchronized boolean addService(DomainServiceEvent event, EventBus registry) throws AuthenticationRequestException {
+	public synchronized boolean addService(DomainServiceEvent event, EventBus registry) throws EventException {
 		ServiceDescriptor description = event.getDescriptor();
 		if (!supports(description)) {
 			return false;
@@ -85,12 +85,12 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 			event.setService(service);
 			return true;
 		} catch (Exception e) {
-			throw new AuthenticationRequestException(event, e);
+			throw new EventException(event, e);
 		}
 	}
 
 	@Override
-	public synchronized boolean removeService(ServiceRemoveRequest event, EventBus registry) throws AuthenticationRequestException {
+	public synchronized boolean removeService(ServiceRemoveRequest event, EventBus registry) throws EventException {
 		if (!supports(event.getDescriptor())) {
 			return false;
 		}
@@ -104,7 +104,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 	}
 
 	@Override
-	public synchronized boolean startService(ServiceStartRequest event, EventBus registry) throws AuthenticationRequestException {
+	public synchronized boolean startService(ServiceStartRequest event, EventBus registry) throws EventException {
 		if (!supports(event.getDescriptor())) {
 			return false;
 		}
@@ -117,12 +117,12 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 			ensureStarted(context, entry.descriptor, entry.service);
 			return true;
 		} catch (Exception e) {
-			throw new AuthenticationRequestException(event, e);
+			throw new EventException(event, e);
 		}
 	}
 
 	@Override
-	public synchronized boolean stopService(ServiceStopRequest event, EventBus registry) throws AuthenticationRequestException {
+	public synchronized boolean stopService(ServiceStopRequest event, EventBus registry) throws EventException {
 		if (!supports(event.getDescriptor())) {
 			return false;
 		}
@@ -134,7 +134,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 			entry.service.stop();
 			return true;
 		} catch (Exception e) {
-			throw new AuthenticationRequestException(event, e);
+			throw new EventException(event, e);
 		}
 	}
 
@@ -147,7 +147,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 	}
 
 	@Override
-	public synchronized void resumeService(DomainStartRequest event, EventBus registry) throws AuthenticationRequestException {
+	public synchronized void resumeService(DomainStartRequest event, EventBus registry) throws EventException {
 		EventBus context = event.getDomain();
 		ServiceEntry2 entry = services.get(context.getName());
 		if (entry == null) {

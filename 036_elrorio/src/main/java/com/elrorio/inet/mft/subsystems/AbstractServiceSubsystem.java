@@ -28,7 +28,7 @@ import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Maps;
 import com.elrorio.util.Service;
@@ -129,7 +129,7 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
     }
 
     @Override
-    public synchronized boolean addService(DomainServiceEvent event, EventBus bus) throws AuthenticationRequestException {
+    public synchronized boolean addService(DomainServiceEvent event, EventBus bus) throws EventException {
         ServiceDescriptor descriptor = event.getDescriptor();
 
         if (!accepts(descriptor))
@@ -154,12 +154,12 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
             event.setService(s);
             return true;
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public synchronized boolean removeService(ServiceRemoveRequest request, EventBus bus) throws AuthenticationRequestException {
+    public synchronized boolean removeService(ServiceRemoveRequest request, EventBus bus) throws EventException {
         ServiceDescriptor descriptor = request.getDescriptor();
 
         if (!accepts(descriptor))
@@ -182,7 +182,7 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
     }
 
     @Override
-    public synchronized boolean startService(ServiceStartRequest request, EventBus bus) throws AuthenticationRequestException {
+    public synchronized boolean startService(ServiceStartRequest request, EventBus bus) throws EventException {
         ServiceDescriptor descriptor = request.getDescriptor();
 
         if (!accepts(descriptor))
@@ -203,12 +203,12 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
             startServiceInstance(domain, descriptor, s);
             return true;
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public synchronized boolean stopService(ServiceStopRequest request, EventBus bus) throws AuthenticationRequestException {
+    public synchronized boolean stopService(ServiceStopRequest request, EventBus bus) throws EventException {
         ServiceDescriptor descriptor = request.getDescriptor();
 
         if (!accepts(descriptor))
@@ -228,7 +228,7 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
             s.stop();
             return true;
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
@@ -250,7 +250,7 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
     }
 
     @Override
-    public synchronized void startDomain(DomainStartRequest request, EventBus bus) throws AuthenticationRequestException {
+    public synchronized void startDomain(DomainStartRequest request, EventBus bus) throws EventException {
         boolean abortRequested = SubsystemFlags.abortRequested;
         EventBus domainBus = request.getDomain();
         Map<ServiceDescriptor, Service<EventBus>> serviceMap = services.get(domainBus.getName());

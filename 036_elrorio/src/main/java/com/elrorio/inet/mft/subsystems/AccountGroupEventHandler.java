@@ -33,7 +33,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
 
@@ -70,7 +70,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
     }
 
     @Override
-    public void resolveAccount(AccountLookupRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void resolveAccount(AccountLookupRequest request, EventBus bus) throws EventException {
         try {
             String username = request.getUsername();
             Account account = accountStore.accountFor(username);
@@ -79,53 +79,53 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
             // not found
         } catch (Throwable e) {
             logError(e);
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void fetchAccounts(AccountListRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void fetchAccounts(AccountListRequest request, EventBus bus) throws EventException {
         try {
             request.setAccounts(accountStore.listAccounts());
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void sendAccounts(AccountsRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void sendAccounts(AccountsRequest request, EventBus bus) throws EventException {
         try {
             Collection accounts = accountStore.allAccounts();
             request.setAccounts((Account[]) accounts.toArray(new Account[accounts.size()]));
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void fetchGroups(GroupsRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void fetchGroups(GroupsRequest request, EventBus bus) throws EventException {
         try {
             request.setGroups(accountStore.listGroups());
         } catch (Throwable e) {
             logError(e);
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void updateAccount(AccountUpdateRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void updateAccount(AccountUpdateRequest request, EventBus bus) throws EventException {
         try {
             Account oldAccount = request.getAccount();
             Account newAccount = accountStore.storeAccount(request.getAccount());
             new AccountUpdatedEvent(eventBus, oldAccount, newAccount).fire();
         } catch (Throwable e) {
             logError(e);
-            throw new AuthenticationRequestException(request, STRINGS[0] + request.getAccount());
+            throw new EventException(request, STRINGS[0] + request.getAccount());
         }
     }
 
     @Override
-    public void deleteAccount(AccountDeleteRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void deleteAccount(AccountDeleteRequest request, EventBus bus) throws EventException {
         try {
             Account deletedAccount = accountStore.deleteAccount(request.getUsername());
             if (deletedAccount != null) {
@@ -133,12 +133,12 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
             }
         } catch (Throwable e) {
             logError(e);
-            throw new AuthenticationRequestException(request, STRINGS[3] + request.getUsername());
+            throw new EventException(request, STRINGS[3] + request.getUsername());
         }
     }
 
     @Override
-    public void resolveAccountById(AccountByIdRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void resolveAccountById(AccountByIdRequest request, EventBus bus) throws EventException {
         if (request.getId() != null) {
             try {
                 Group group = accountStore.groupById(request.getId());
@@ -147,7 +147,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
                 // not found
             } catch (Throwable e) {
                 logError(e);
-                throw new AuthenticationRequestException(request, e);
+                throw new EventException(request, e);
             }
         }
     }
@@ -192,24 +192,24 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
     }
 
     @Override
-    public void sendUsernames(UsernamesRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void sendUsernames(UsernamesRequest request, EventBus bus) throws EventException {
         try {
             List groupLogins = accountStore.usernamesOf(request.getGroupName());
             request.setUsernames((String[]) groupLogins.toArray(new String[groupLogins.size()]));
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
     public void updateGroupMembers(GroupMembersUpdateRequest request, EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         try {
             String groupName = request.groupName;
             List usernames = ArrayUtils.toList(request.usernames);
             accountStore.setGroupMembers(groupName, usernames);
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 

@@ -33,7 +33,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
 
@@ -63,58 +63,58 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
     }
 
     @Override
-    public void handle(AccountLookupRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(AccountLookupRequest request, EventBus bus) throws EventException {
         try {
             request.setAccount(manager.getAccount(request.getUsername()));
         } catch (UsernameComparator e) {
             // the account stays unset
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handle(AccountListRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(AccountListRequest request, EventBus bus) throws EventException {
         try {
             request.setResult(manager.getAccountCount());
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handle(AccountsRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(AccountsRequest request, EventBus bus) throws EventException {
         try {
             Collection accounts = manager.getAccounts();
             request.setResult((Account[]) accounts.toArray(new Account[accounts.size()]));
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handle(GroupsRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(GroupsRequest request, EventBus bus) throws EventException {
         try {
             request.setResult(manager.getAccountInfos());
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handle(AccountUpdateRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(AccountUpdateRequest request, EventBus bus) throws EventException {
         try {
             Account old = request.getAccount();
             Account current = manager.putAccount(request.getAccount());
             new AccountUpdatedEvent(eventBus, old, current).fire();
         } catch (Throwable e) {
             logError(e);
-            throw new AuthenticationRequestException(request, strings[8] + request.getAccount());
+            throw new EventException(request, strings[8] + request.getAccount());
         }
     }
 
     @Override
-    public void handle(AccountDeleteRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(AccountDeleteRequest request, EventBus bus) throws EventException {
         try {
             Account account = manager.removeAccount(request.getUsername());
             if (account != null) {
@@ -122,12 +122,12 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
             }
         } catch (Throwable e) {
             logError(e);
-            throw new AuthenticationRequestException(request, strings[7] + request.getUsername());
+            throw new EventException(request, strings[7] + request.getUsername());
         }
     }
 
     @Override
-    public void handle(AccountByIdRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(AccountByIdRequest request, EventBus bus) throws EventException {
         if (request.getId() == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
         } catch (UsernameComparator e) {
             // the result stays unset
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
@@ -180,23 +180,23 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
     }
 
     @Override
-    public void handle(UsernamesRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(UsernamesRequest request, EventBus bus) throws EventException {
         try {
             List members = manager.getMembersOfGroup(request.getGroupName());
             request.setResult((String[]) members.toArray(new String[members.size()]));
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handle(GroupMembersUpdateRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(GroupMembersUpdateRequest request, EventBus bus) throws EventException {
         try {
             List members = ArrayUtils.toList(request.members);
 
             manager.setGroupMembers(request.groupName, members);
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.events.AccountTemplateAddedEvent;
 import com.elrorio.inet.mft.events.AccountTemplateDeletedEvent;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Maps;
@@ -64,17 +64,17 @@ public class AccountTemplateService2 extends AbstractService<EventBus> implement
 
 
     @Override
-    public synchronized void handleTemplateLookup(AccountTemplateLookup request, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void handleTemplateLookup(AccountTemplateLookup request, EventBus eventBus) throws EventException {
         AccountTemplate accountTemplate = accountTemplates.get(request.getName());
         if (accountTemplate == null) {
-            throw new AuthenticationRequestException(request, String.format(strings[6], request.getName()));
+            throw new EventException(request, String.format(strings[6], request.getName()));
         } else {
             request.setTemplate(accountTemplate);
         }
     }
 
     @Override
-    public synchronized void handleTemplateList(AccountTemplateListRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void handleTemplateList(AccountTemplateListRequest request, EventBus eventBus) throws EventException {
         Collection<AccountTemplate> templates = accountTemplates.values();
         request.setTemplates(templates.toArray(new AccountTemplate[templates.size()]));
     }

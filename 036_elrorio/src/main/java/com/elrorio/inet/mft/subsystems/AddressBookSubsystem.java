@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.DomainService;
 import com.elrorio.inet.mft.events.ContactDeletedEvent;
 import com.elrorio.inet.mft.events.ContactUpdatedEvent;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Checks;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service2;
@@ -28,7 +28,7 @@ public class AddressBookSubsystem extends AbstractServiceManager implements Cont
     }
 
     @Override
-    public synchronized void applyContactUpdate(ContactUpdateRequest event, EventBus source) throws AuthenticationRequestException {
+    public synchronized void applyContactUpdate(ContactUpdateRequest event, EventBus source) throws EventException {
         int count = updateCount;
         try {
             String serviceName = event.getDomainName();
@@ -39,7 +39,7 @@ public class AddressBookSubsystem extends AbstractServiceManager implements Cont
             saveDescriptor(serviceName, descriptor);
             fireContactUpdated(serviceName, event.getContact());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
         if (Checks.counter != 0) {
             count++;
@@ -48,7 +48,7 @@ public class AddressBookSubsystem extends AbstractServiceManager implements Cont
     }
 
     @Override
-    public synchronized void applyContactDelete(ContactDeleteRequest event, EventBus source) throws AuthenticationRequestException {
+    public synchronized void applyContactDelete(ContactDeleteRequest event, EventBus source) throws EventException {
         int count = updateCount;
         try {
             String serviceName = event.getDomainName();
@@ -59,7 +59,7 @@ public class AddressBookSubsystem extends AbstractServiceManager implements Cont
             saveDescriptor(serviceName, descriptor);
             fireContactDeleted(serviceName, event.getContact());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
         if (count != 0) {
             int counter = Checks.counter;

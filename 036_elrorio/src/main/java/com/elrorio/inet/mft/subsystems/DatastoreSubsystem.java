@@ -33,7 +33,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Checks;
 import com.elrorio.util.EventBus;
 
@@ -96,48 +96,48 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
     }
 
     @Override
-    public void handleAccountLookup(AccountLookupRequest request, EventBus context) throws AuthenticationRequestException {
+    public void handleAccountLookup(AccountLookupRequest request, EventBus context) throws EventException {
         try {
             request.setAccount(service.getAccount(request.getName()));
         } catch(DatastoreLookupException ignore) {
 
         } catch(Throwable t) {
-            throw new AuthenticationRequestException(request, t);
+            throw new EventException(request, t);
         }
     }
 
     @Override
-    public void handleAccountList(AccountListRequest request, EventBus context) throws AuthenticationRequestException {
+    public void handleAccountList(AccountListRequest request, EventBus context) throws EventException {
         try {
             request.setResult(service.countAccounts());
         } catch(Throwable t) {
-            throw new AuthenticationRequestException(request, t);
+            throw new EventException(request, t);
         }
     }
 
     @Override
-	public void handleAccountsRequest(AccountsRequest request, EventBus context) throws AuthenticationRequestException {
+	public void handleAccountsRequest(AccountsRequest request, EventBus context) throws EventException {
 
         try {
             Collection accounts = service.listAccounts();
             request.setAccounts((Account[]) accounts.toArray(new Account[accounts.size()]));
         } catch(Throwable t) {
-            throw new AuthenticationRequestException(request, t);
+            throw new EventException(request, t);
         }
 	}
     
 	@Override
-	public void handleGroupCount(GroupsRequest request, EventBus context) throws AuthenticationRequestException {
+	public void handleGroupCount(GroupsRequest request, EventBus context) throws EventException {
 
 		try {
             request.setResult(service.listAccountInfos());
         } catch(Throwable t) {
-            throw new AuthenticationRequestException(request, t);
+            throw new EventException(request, t);
         }
 	}
     
     @Override
-    public void handleAccountUpdate(AccountUpdateRequest request, EventBus context) throws AuthenticationRequestException {
+    public void handleAccountUpdate(AccountUpdateRequest request, EventBus context) throws EventException {
 
         try {
             Account account = request.getAccount();
@@ -145,12 +145,12 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
             new AccountUpdatedEvent(eventBus, account, previous).fire();
         } catch(Throwable t) {
             logError(t);
-            throw new AuthenticationRequestException(request, messages[2] + request.getAccount());
+            throw new EventException(request, messages[2] + request.getAccount());
         }
     }
 
     @Override
-    public void handleAccountDelete(AccountDeleteRequest request, EventBus context) throws AuthenticationRequestException {
+    public void handleAccountDelete(AccountDeleteRequest request, EventBus context) throws EventException {
 
         try {
             Account account = service.removeAccount(request.getName());
@@ -159,12 +159,12 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
             }
         } catch(Throwable t) {
             logError(t);
-            throw new AuthenticationRequestException(request, messages[5] + request.getName());
+            throw new EventException(request, messages[5] + request.getName());
         }
     }
 
     @Override
-    public void handleAccountFetch(AccountByIdRequest request, EventBus context) throws AuthenticationRequestException {
+    public void handleAccountFetch(AccountByIdRequest request, EventBus context) throws EventException {
 
         if (request.getId() == null) {
             return;
@@ -175,7 +175,7 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
         } catch(DatastoreLookupException ignored) {
 
         } catch(Throwable t) {
-            throw new AuthenticationRequestException(request, t);
+            throw new EventException(request, t);
         }
     }
 
@@ -222,24 +222,24 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
     }
 
     @Override
-    public void handleNameList(UsernamesRequest request, EventBus context) throws AuthenticationRequestException {
+    public void handleNameList(UsernamesRequest request, EventBus context) throws EventException {
 
         try {
             List logins = service.getAccountLoginsInGroup(request.getName());
             request.setUsernames((String[]) logins.toArray(new String[logins.size()]));
         } catch(Throwable t) {
-            throw new AuthenticationRequestException(request, t);
+            throw new EventException(request, t);
         }
     }
 
     @Override
-    public void handleMembersUpdate(GroupMembersUpdateRequest request, EventBus context) throws AuthenticationRequestException {
+    public void handleMembersUpdate(GroupMembersUpdateRequest request, EventBus context) throws EventException {
 
         try {
             List members = ArrayUtils.toList(request.members);
             service.setGroupMembers(request.groupName, members);
         } catch(Throwable t) {
-            throw new AuthenticationRequestException(request, t);
+            throw new EventException(request, t);
         }
     }
 

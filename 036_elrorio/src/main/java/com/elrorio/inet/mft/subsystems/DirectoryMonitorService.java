@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.DirectoryMonitorUpdateRequest;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.DirectoryMonitorServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Preconditions;
@@ -75,7 +75,7 @@ public class DirectoryMonitorService extends AbstractDomainConfigurationSubsyste
     }
 
     @Override
-    public synchronized void updateMonitor(DirectoryMonitorUpdateRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void updateMonitor(DirectoryMonitorUpdateRequest request, EventBus eventBus) throws EventException {
 
         try {
             String monitorName = request.getName();
@@ -85,13 +85,13 @@ public class DirectoryMonitorService extends AbstractDomainConfigurationSubsyste
             updateDescriptor(monitorName, descriptor);
             saveDescriptor(monitorName, descriptor);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
 
     }
 
     @Override
-    public synchronized void replaceMonitor(DirectoryMonitorReplaceRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void replaceMonitor(DirectoryMonitorReplaceRequest request, EventBus eventBus) throws EventException {
 
         try {
             String monitorName = request.getName();
@@ -101,12 +101,12 @@ public class DirectoryMonitorService extends AbstractDomainConfigurationSubsyste
             updateDescriptor(monitorName, descriptor);
             saveDescriptor(monitorName, descriptor);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handle(ConfigurationEvent event, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(ConfigurationEvent event, EventBus eventBus) throws EventException {
         Configuration configuration = event.getConfiguration();
         if (DirectoryMonitorServiceConfiguration.class != configuration.getClass()) {
             return;
@@ -120,7 +120,7 @@ public class DirectoryMonitorService extends AbstractDomainConfigurationSubsyste
             service.setMaxThreads(dmsc.getMaxThreadCount());
         } catch (SubsystemException ignored) {
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 

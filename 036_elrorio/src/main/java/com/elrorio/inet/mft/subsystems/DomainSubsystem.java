@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.mft.transport.events.UserLogoutEvent;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.DispatchQueue;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventSubscriber;
@@ -81,7 +81,7 @@ public class DomainSubsystem extends AbstractService<EventBus> implements Domain
      * @param bus     evenbus
      */
     @Override
-    public void handle(RecordQuery request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(RecordQuery request, EventBus bus) throws EventException {
         try {
             request.setStatistics(getDomain(request.getDomainName()).getStatistics());
         } catch (SubsystemException6 e) {
@@ -96,10 +96,10 @@ public class DomainSubsystem extends AbstractService<EventBus> implements Domain
      *
      * @param request request to close connection
      * @param bus     eventbus
-     * @throws AuthenticationRequestException if the domain is not found.
+     * @throws EventException if the domain is not found.
      */
     @Override
-    public void handle(ConnectionCloseRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(ConnectionCloseRequest request, EventBus bus) throws EventException {
         try {
             ConnectionRegistry registry = getDomain(request.domainName);
             UnaryPredicate<ConnectionEntry> predicate = createPredicate(request);
@@ -108,7 +108,7 @@ public class DomainSubsystem extends AbstractService<EventBus> implements Domain
             }
         } catch (SubsystemException6 e) {
             logDomainMissing(request.domainName);
-            throw new AuthenticationRequestException(request, strings[0]);
+            throw new EventException(request, strings[0]);
         }
     }
 
@@ -117,15 +117,15 @@ public class DomainSubsystem extends AbstractService<EventBus> implements Domain
      *
      * @param request request naming the connections.
      * @param bus     eventbus
-     * @throws AuthenticationRequestException if the domain is not found.
+     * @throws EventException if the domain is not found.
      */
     @Override
-    public void handle(NamedConnectionCloseRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(NamedConnectionCloseRequest request, EventBus bus) throws EventException {
         try {
             getDomain(request.domainName).closeMatching(new ObNamePredicate(request.name));
         } catch (SubsystemException6 e) {
             logDomainMissing(request.domainName);
-            throw new AuthenticationRequestException(request, strings[0]);
+            throw new EventException(request, strings[0]);
         }
     }
 

@@ -22,7 +22,7 @@ import com.elrorio.inet.smtp.SmtpException;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.AltCallback;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Callback;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
@@ -204,17 +204,17 @@ public class EmailService extends AbstractService<EventBus>
 	}
 
 	@Override
-	public void onTransfer(EmailMessageRequest request, EventBus bus) throws AuthenticationRequestException {
+	public void onTransfer(EmailMessageRequest request, EventBus bus) throws EventException {
 		try {
 			checkEnabled();
 			sendSmtp(applyDefaults(request.message, configuration), configuration);
 		} catch (Exception e) {
-			throw new AuthenticationRequestException(request, e);
+			throw new EventException(request, e);
 		}
 	}
 
 	@Override
-	public void onSendEmailRequest(SendEmailRequest request, EventBus bus) throws AuthenticationRequestException {
+	public void onSendEmailRequest(SendEmailRequest request, EventBus bus) throws EventException {
 		try {
 			sendSmtp(createMessage(request.template, request.descriptor), request.descriptor.getConfiguration());
 		} catch (SendEmailAction.InvalidConnectionParametersException e) {
@@ -222,7 +222,7 @@ public class EmailService extends AbstractService<EventBus>
 		} catch (SendEmailAction.InvalidCredentialsException e) {
 			throw new CredentialsRequestException(request, e);
 		} catch (Exception e) {
-			throw new AuthenticationRequestException(request, e);
+			throw new EventException(request, e);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class EmailService extends AbstractService<EventBus>
 		context.removeEventHandler((Callback) this, DomainCreatedEvent.class);
 	}
 
-	private PgpKeystore getKeystore() throws AuthenticationRequestException {
+	private PgpKeystore getKeystore() throws EventException {
 		return context.request(new KeystoreRequest()).getKeystore();
 	}
 

@@ -96,7 +96,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.AltCallbackType;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.ExceptionFormatter;
@@ -193,7 +193,7 @@ public class FailoverManager extends AbstractService<EventBus>
     }
 
     @Override
-    public synchronized void handle(FailoverConfigurationUpdateRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void handle(FailoverConfigurationUpdateRequest request, EventBus eventBus) throws EventException {
         checkNotRunning(request);
 
         try {
@@ -211,12 +211,12 @@ public class FailoverManager extends AbstractService<EventBus>
             }
 
         } catch (Exception error) {
-            throw new AuthenticationRequestException(request, error);
+            throw new EventException(request, error);
         }
     }
 
     @Override
-    public synchronized void handle(FailoverSynchronizationRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void handle(FailoverSynchronizationRequest request, EventBus eventBus) throws EventException {
         checkNotRunning(request);
         stopService();
 
@@ -225,7 +225,7 @@ public class FailoverManager extends AbstractService<EventBus>
     }
 
     @Override
-    public synchronized void handle(FailoverSynchronizationStatusRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void handle(FailoverSynchronizationStatusRequest request, EventBus eventBus) throws EventException {
         request.completed = !isTaskActive();
 
         Throwable error = (task != null) ? task.getError() : null;
@@ -242,7 +242,7 @@ public class FailoverManager extends AbstractService<EventBus>
             throw new FailoverSynchronizationException(request, wrappedException);
 
         } catch (Throwable throwable) {
-            throw new AuthenticationRequestException(request, throwable);
+            throw new EventException(request, throwable);
 
         }
     }
@@ -745,9 +745,9 @@ public class FailoverManager extends AbstractService<EventBus>
         context.removeRequestHandler((RequestHandler) this, FailoverSynchronizationStatusRequest.class);
     }
 
-    private void checkNotRunning(AltCallbackType request) throws AuthenticationRequestException {
+    private void checkNotRunning(AltCallbackType request) throws EventException {
         if (isTaskActive()) {
-            throw new AuthenticationRequestException(request, MESSAGES[19]);
+            throw new EventException(request, MESSAGES[19]);
         }
     }
 

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.events.JmxServiceConfigurationChangedEvent;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Pair;
 import com.elrorio.util.io.DataFile;
@@ -82,7 +82,7 @@ public class JmxSubsystem extends AbstractService<EventBus> implements JMXAuthen
     }
 
     @Override
-    public void handle(JmxServiceConfigurationUpdateRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(JmxServiceConfigurationUpdateRequest request, EventBus eventBus) throws EventException {
         try {
             JmxServiceConfiguration newConfiguration = request.getConfiguration();
             JmxServiceConfiguration oldConfiguration = configuration;
@@ -100,7 +100,7 @@ public class JmxSubsystem extends AbstractService<EventBus> implements JMXAuthen
             }
             this.eventBus.publish(new JmxServiceConfigurationChangedEvent(configuration));
         } catch (Throwable t) {
-            throw new AuthenticationRequestException(request, t);
+            throw new EventException(request, t);
         }
     }
 

@@ -27,7 +27,7 @@ import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.Assert;
 import com.elrorio.util.AltCallback;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.UtilFlags;
@@ -106,7 +106,7 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
     }
 
     @Override
-    public synchronized void restoreState(KeystoreUpdate state, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void restoreState(KeystoreUpdate state, EventBus eventBus) throws EventException {
         int flag = SubsystemFlags.flag;
         try {
             saveCertificates(state.certificates);
@@ -124,7 +124,7 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
 
             fireKeystoreChanged();
         } catch (Exception e) {
-            throw new AuthenticationRequestException(state, e);
+            throw new EventException(state, e);
         }
         if (UtilFlags.flag != 0) {
             flag++;
@@ -145,26 +145,26 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
     }
 
     @Override
-    public synchronized void resolveKeyPair(KeyAliasQuery keyAliasQuery, com.elrorio.util.EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void resolveKeyPair(KeyAliasQuery keyAliasQuery, com.elrorio.util.EventBus eventBus) throws EventException {
         String alias = keyAliasQuery.getAlias();
-        if (!keyPairs.contains(alias)) throw new AuthenticationRequestException(keyAliasQuery, String.format(messages[15], alias));
+        if (!keyPairs.contains(alias)) throw new EventException(keyAliasQuery, String.format(messages[15], alias));
         keyAliasQuery.setKeyPair(keyPairs.get(alias));
     }
 
     @Override
-    public void provideCertificates(CertificateRequest certificateRequest, EventBus eventBus) throws AuthenticationRequestException {
+    public void provideCertificates(CertificateRequest certificateRequest, EventBus eventBus) throws EventException {
         certificateRequest.certificates = trustedCertificates.getCertificates();
     }
 
     @Override
-    public void resolveCertificateEntry(ServerKeyRequest serverKeyRequest, EventBus eventBus) throws AuthenticationRequestException {
+    public void resolveCertificateEntry(ServerKeyRequest serverKeyRequest, EventBus eventBus) throws EventException {
         String alias = serverKeyRequest.getAlias();
-        if (!trustedCertificates.contains(alias)) throw new AuthenticationRequestException(serverKeyRequest, String.format(messages[31], alias));
+        if (!trustedCertificates.contains(alias)) throw new EventException(serverKeyRequest, String.format(messages[31], alias));
         serverKeyRequest.setCertificate(trustedCertificates.get(alias).getCertificate());
     }
 
     @Override
-    public void resolvePublicKey(PublicKeyRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public void resolvePublicKey(PublicKeyRequest request, EventBus eventBus) throws EventException {
         int flag = SubsystemFlags.flag;
         String alias = request.getAlias();
         if (trustedCertificates.contains(alias)) {
@@ -179,7 +179,7 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
                 return;
             }
         }
-        throw new AuthenticationRequestException(request, String.format(messages[5], alias));
+        throw new EventException(request, String.format(messages[5], alias));
     }
 
     @Override
@@ -198,14 +198,14 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
     }
 
     @Override
-    public void importPgpKeystore(PgpKeystoreImportRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public void importPgpKeystore(PgpKeystoreImportRequest request, EventBus eventBus) throws EventException {
         try {
             PgpKeystore keystore = request.getKeystore();
             savePgpKeystore(keystore);
             pgpKeystore = keystore;
             firePgpKeystoreChanged();
         } catch (IOException e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 

@@ -37,7 +37,7 @@ import com.elrorio.inet.mft.events.DomainCreatedEvent;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
@@ -129,7 +129,7 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public void handle(UpgradeMessageEvent upgradeEvent,
                        EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (license.nonExpiring() && !policy.perpetual) {
             upgradeEvent.setMessage(upgradeMessage);
@@ -140,10 +140,10 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public void handle(ServiceAccessRequest accessRequest,
                        EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (!policy.allowsService(accessRequest.getService())) {
-            throw new AuthenticationRequestException(accessRequest,
+            throw new EventException(accessRequest,
                     messages[8]);
         }
     }
@@ -152,10 +152,10 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public synchronized void handle(DomainCountEvent domainCount,
                                     EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (policy.maxDomains <= domainCount.getCount()) {
-            throw new AuthenticationRequestException(domainCount,
+            throw new EventException(domainCount,
                     String.format(messages[4],
                             license.getType(),
                             policy.maxDomains));
@@ -166,10 +166,10 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public void handle(ObjectAccessEvent objectAccess,
                        EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (!policy.allowsClass(objectAccess.getObject().getClass())) {
-            throw new AuthenticationRequestException(objectAccess,
+            throw new EventException(objectAccess,
                     String.format(messages[5],
                             objectAccess.getObject().getClass().getSimpleName()));
         }
@@ -179,10 +179,10 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public void handle(ServiceFeatureEvent serviceFeature,
                        EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (!policy.allowsExport) {
-            throw new AuthenticationRequestException(serviceFeature,
+            throw new EventException(serviceFeature,
                     messages[2]);
         }
     }
@@ -191,10 +191,10 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public void handle(ArchiveFeatureEvent archiveFeature,
                        EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (!policy.allowsArchive) {
-            throw new AuthenticationRequestException(archiveFeature, messages[6]);
+            throw new EventException(archiveFeature, messages[6]);
         }
     }
 
@@ -202,10 +202,10 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public void handle(ScriptFeatureEvent scriptFeature,
                        EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (!policy.allowsScripts) {
-            throw new AuthenticationRequestException(scriptFeature, messages[8]);
+            throw new EventException(scriptFeature, messages[8]);
         }
     }
 
@@ -213,10 +213,10 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public void handle(ScheduleFeatureEvent scheduleFeature,
                        EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (!policy.allowsSchedules) {
-            throw new AuthenticationRequestException(scheduleFeature, messages[7]);
+            throw new EventException(scheduleFeature, messages[7]);
         }
     }
 
@@ -224,7 +224,7 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public synchronized void handle(DomainLimitEvent domainLimit,
                                     EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (policy.maxUsers <= domainLimit.getCount()) {
             throw new DomainLimitException(domainLimit,
@@ -238,7 +238,7 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public synchronized void handle(ConnectionCheckEvent connection,
                                     EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (!connection.isRemote()) {
             return;
@@ -259,10 +259,10 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     @Override
     public void handle(EventFeatureEvent eventFeature,
                        EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         checkExpiry();
         if (!policy.allowsEvents) {
-            throw new AuthenticationRequestException(eventFeature,
+            throw new EventException(eventFeature,
                     messages[3]);
         }
     }

@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.transport.web.accounts.password.Challenge;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler;
@@ -65,7 +65,7 @@ public class PasswordChallengeService extends AbstractService<EventBus> implemen
   }
 
   @Override
-  public synchronized void process(PasswordResetRequest request, EventBus context) throws AuthenticationRequestException {
+  public synchronized void process(PasswordResetRequest request, EventBus context) throws EventException {
     int flag = counter;
     Challenge challenge = findChallenge(request.getChallengeId());
     if (challenge != null && !challenge.isUsed()) {
@@ -75,7 +75,7 @@ public class PasswordChallengeService extends AbstractService<EventBus> implemen
         action.execute();
         markChallengeUsed(challenge);
       } catch (Exception e) {
-        throw new AuthenticationRequestException(request, e);
+        throw new EventException(request, e);
       }
       if (flag != 0) Preconditions.counter++;
     } else {
@@ -84,7 +84,7 @@ public class PasswordChallengeService extends AbstractService<EventBus> implemen
   }
 
   @Override
-  public synchronized void process(AccountQuery query, EventBus context) throws AuthenticationRequestException {
+  public synchronized void process(AccountQuery query, EventBus context) throws EventException {
     Calendar calendar = Calendar.getInstance();
     calendar.add(Calendar.MINUTE, 15);
     Challenge challenge = createChallenge(context, query.getAccount(), calendar.getTime());
@@ -94,12 +94,12 @@ public class PasswordChallengeService extends AbstractService<EventBus> implemen
       saveChallenges();
     } catch (Throwable e) {
       challenges.remove(challenge.getId());
-      throw new AuthenticationRequestException(query, e);
+      throw new EventException(query, e);
     }
   }
 
   @Override
-  public synchronized void process(LostPassword details, EventBus context) throws AuthenticationRequestException {
+  public synchronized void process(LostPassword details, EventBus context) throws EventException {
     int flag = counter;
     Account account = details.getAccount();
     Challenge challenge = createChallenge(context, account, details.getExpirationDate());
@@ -115,7 +115,7 @@ public class PasswordChallengeService extends AbstractService<EventBus> implemen
       }
     } catch (Throwable e) {
       challenges.remove(challenge.getId());
-      throw new AuthenticationRequestException(details, e);
+      throw new EventException(details, e);
     }
     if (Preconditions.counter != 0) counter = flag + 1;
   }

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.ResourcePoolRequestListener;
 import com.elrorio.inet.mft.resources.ReverseProxyDeletedEvent;
 import com.elrorio.inet.mft.resources.ReverseProxyUpdatedEvent;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Collections2;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Maps;
@@ -45,21 +45,21 @@ public class ResourceDescriptorRegistry extends AbstractService<EventBus> implem
     }
 
     @Override
-    public synchronized void handle(ResourceDescriptorRequest event, EventBus registry) throws AuthenticationRequestException {
+    public synchronized void handle(ResourceDescriptorRequest event, EventBus registry) throws EventException {
         String resourceName = event.getResourceName();
         ResourceDescriptor descriptor = descriptors.get(resourceName);
         if (null == descriptor)
-            throw new AuthenticationRequestException(event, String.format(messages[0], resourceName));
+            throw new EventException(event, String.format(messages[0], resourceName));
         event.setDescriptor(descriptor);
     }
 
     @Override
-    public synchronized void handle(ResourcePoolRequest event, EventBus registry) throws AuthenticationRequestException {
+    public synchronized void handle(ResourcePoolRequest event, EventBus registry) throws EventException {
         event.setResourcePool(resourceManager);
     }
 
     @Override
-    public synchronized void handle(ResourceDescriptorsRequest event, EventBus registry) throws AuthenticationRequestException {
+    public synchronized void handle(ResourceDescriptorsRequest event, EventBus registry) throws EventException {
         Collection<ResourceDescriptor> descriptors = this.descriptors.values();
         event.setDescriptors(descriptors.toArray(new ResourceDescriptor[descriptors.size()]));
     }

@@ -23,7 +23,7 @@ public class ResourceService extends AbstractServiceManager implements ResourceU
 	}
 
 	@Override
-	public synchronized void handleResourceUpdate(ResourceUpdateEvent event, EventBus context) throws com.elrorio.util.AuthenticationRequestException {
+	public synchronized void handleResourceUpdate(ResourceUpdateEvent event, EventBus context) throws com.elrorio.util.EventException {
 		try {
 			String name = event.getServiceName();
             ResourceDescriptorRegistry registry = (ResourceDescriptorRegistry) getService(name);
@@ -32,12 +32,12 @@ public class ResourceService extends AbstractServiceManager implements ResourceU
 			updateDescriptor(name, descriptor);
 			saveDescriptor(name, descriptor);
 		} catch (Exception exception) {
-			throw new com.elrorio.util.AuthenticationRequestException(event, exception);
+			throw new com.elrorio.util.EventException(event, exception);
 		}
 	}
 
 	@Override
-	public synchronized void handleResourceCreate(ResourceCreateEvent event, EventBus context) throws com.elrorio.util.AuthenticationRequestException {
+	public synchronized void handleResourceCreate(ResourceCreateEvent event, EventBus context) throws com.elrorio.util.EventException {
 		try {
 			String name = event.getServiceName();
             ResourceDescriptorRegistry registry = (ResourceDescriptorRegistry) getService(name);
@@ -46,17 +46,17 @@ public class ResourceService extends AbstractServiceManager implements ResourceU
 			updateDescriptor(name, descriptor);
 			saveDescriptor(name, descriptor);
 		} catch (Exception exception) {
-			throw new com.elrorio.util.AuthenticationRequestException(event, exception);
+			throw new com.elrorio.util.EventException(event, exception);
 		}
 	}
 
 	@Override
-	public void handleResourceReset(ResourceResetEvent event, EventBus context) throws com.elrorio.util.AuthenticationRequestException {
+	public void handleResourceReset(ResourceResetEvent event, EventBus context) throws com.elrorio.util.EventException {
 		try {
             ResettableResource resource = (ResettableResource) resourceServices.getResource("").acquire(event.getResourceName());
             resource.reset();
 		} catch (Exception exception) {
-			throw new com.elrorio.util.AuthenticationRequestException(event, exception);
+			throw new com.elrorio.util.EventException(event, exception);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class TradingPartnerService extends AbstractServiceManager implements Par
 	}
 
 	@Override
-	public synchronized void handlePartnerUpdate(PartnerUpdateEvent partnerUpdateEvent, EventBus context) throws com.elrorio.util.AuthenticationRequestException {
+	public synchronized void handlePartnerUpdate(PartnerUpdateEvent partnerUpdateEvent, EventBus context) throws com.elrorio.util.EventException {
 		try {
 			String name = partnerUpdateEvent.getServiceName();
 			TradingPartnerSubsystem subsystem = (TradingPartnerSubsystem) getService(name);
@@ -45,12 +45,12 @@ public class TradingPartnerService extends AbstractServiceManager implements Par
 			updateDescriptor(name, descriptor);
 			saveDescriptor(name, descriptor);
 		} catch (Exception exception) {
-			throw new com.elrorio.util.AuthenticationRequestException(partnerUpdateEvent, exception);
+			throw new com.elrorio.util.EventException(partnerUpdateEvent, exception);
 		}
 	}
 
 	@Override
-	public synchronized void handlePartnerRequest(PartnerRequest partnerRequest, EventBus context) throws com.elrorio.util.AuthenticationRequestException {
+	public synchronized void handlePartnerRequest(PartnerRequest partnerRequest, EventBus context) throws com.elrorio.util.EventException {
         int counter = TradingPartnerService.updateCount;
 		try {
 			String name = partnerRequest.serviceName;
@@ -61,7 +61,7 @@ public class TradingPartnerService extends AbstractServiceManager implements Par
 			updateDescriptor(name, descriptor);
 			saveDescriptor(name, descriptor);
         } catch (Exception exception) {
-			throw new com.elrorio.util.AuthenticationRequestException(partnerRequest, exception);
+			throw new com.elrorio.util.EventException(partnerRequest, exception);
 		}
 
         if (Preconditions.counter != 0) {
@@ -71,17 +71,17 @@ public class TradingPartnerService extends AbstractServiceManager implements Par
     }
 
 	@Override
-	public void handlePartnerDelete(PartnerDeleteEvent partnerDeleteEvent, EventBus context) throws com.elrorio.util.AuthenticationRequestException {
+	public void handlePartnerDelete(PartnerDeleteEvent partnerDeleteEvent, EventBus context) throws com.elrorio.util.EventException {
 		try {
 			TradingPartnerSubsystem service = (TradingPartnerSubsystem) services.values().iterator().next().service;
 			service.getFileTransfer(partnerDeleteEvent.getPartnerName());
 		} catch (Exception e) {
-			throw new com.elrorio.util.AuthenticationRequestException(partnerDeleteEvent, e);
+			throw new com.elrorio.util.EventException(partnerDeleteEvent, e);
 		}
 	}
 
 	@Override
-	public void handleTransferRequest(TransferRequest transferRequest, EventBus context) throws com.elrorio.util.AuthenticationRequestException {
+	public void handleTransferRequest(TransferRequest transferRequest, EventBus context) throws com.elrorio.util.EventException {
         int counter = TradingPartnerService.updateCount;
 		try {
 			TradingPartnerSubsystem subsystem = (TradingPartnerSubsystem) getService(transferRequest.serviceName);
@@ -90,7 +90,7 @@ public class TradingPartnerService extends AbstractServiceManager implements Par
 			File file = new File(transferRequest.filePath);
 			executor.submit(new FileUploadTask(this, transfer, file, partnerName));
 		} catch (Exception exception) {
-			throw new com.elrorio.util.AuthenticationRequestException(transferRequest, exception);
+			throw new com.elrorio.util.EventException(transferRequest, exception);
 		}
         if (counter != 0) {
             Preconditions.counter++;

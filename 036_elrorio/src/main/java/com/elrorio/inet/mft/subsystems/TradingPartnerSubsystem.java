@@ -40,7 +40,7 @@ import com.elrorio.inet.smtpssl.SmtpSsl;
 import com.elrorio.inet.ssh.SshConfiguration;
 import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Collections2;
 import com.elrorio.util.Duration;
 import com.elrorio.util.EventBus;
@@ -117,19 +117,19 @@ public class TradingPartnerSubsystem extends AbstractService<EventBus>
     }
 
     @Override
-    public synchronized void onTransferRequest(TradingPartnerQuery query, EventBus source) throws AuthenticationRequestException {
+    public synchronized void onTransferRequest(TradingPartnerQuery query, EventBus source) throws EventException {
         try {
             FileTransfer fileTransfer = createFileTransfer(query.getTradingPartner());
             query.setFileTransfer(fileTransfer);
 
         } catch (Exception e) {
-            throw new AuthenticationRequestException(query, e);
+            throw new EventException(query, e);
         }
     }
 
     @Override
     public synchronized void onOperationRequest(FileTransferRequest request, EventBus source)
-            throws AuthenticationRequestException {
+            throws EventException {
         String tradingPartnerName = request.getTradingPartnerName();
         try {
             TradingPartner tradingPartner = findTradingPartner(tradingPartnerName);
@@ -141,7 +141,7 @@ public class TradingPartnerSubsystem extends AbstractService<EventBus>
             request.setResult(fileTransfer, operation);
 
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
 
     }

@@ -5,7 +5,7 @@ import com.elrorio.inet.NegativeEndResponse;
 import com.elrorio.inet.OftpMessage;
 import com.elrorio.inet.OftpReceipt;
 import com.elrorio.inet.mft.MessageEventListener;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
 
@@ -119,7 +119,7 @@ public class OftpEventRecorder implements MessageEventListener {
       OftpRequestRecord record = records.createRequest(destination.filename, destination.fileDateString, direction);
       record.setStatus(status);
       records.save(record);
-    } catch (InvalidNameException ex) {
+    } catch (NotFoundException ex) {
       logWarning(String.format(messages[4], destination.filename, destination.fileDateString));
     } catch (Exception ex) {
       logError(String.format(messages[12], destination.filename, destination.fileDateString, status), ex);
@@ -134,7 +134,7 @@ public class OftpEventRecorder implements MessageEventListener {
     return (settings instanceof EndToEndResponse) ? OftpReceiptRecord.recordFor((EndToEndResponse) settings, addr, receipt, direction, filename, filingReferenceId, tags) : OftpReceiptRecord.recordFor((NegativeEndResponse) settings, addr, receipt, direction, filename, filingReferenceId, tags);
   }
 
-  private void applyReceipt(OftpReceiptRecord receiptRecord) throws InvalidNameException {
+  private void applyReceipt(OftpReceiptRecord receiptRecord) throws NotFoundException {
     try {
       OftpRequestRecord record = records.createRequest(receiptRecord.getFilename(), receiptRecord.getFileDateString(), MessageDirection.oppositeTo(receiptRecord.getDirection()));
       if (record.status != MessageStatus.PENDING) {
@@ -145,7 +145,7 @@ public class OftpEventRecorder implements MessageEventListener {
         record.setErrorDescription(String.format(messages[11], receiptRecord.getErrorDescription(), receiptRecord.getErrorCode()));
       }
       records.save(record);
-    } catch (InvalidNameException ex) {
+    } catch (NotFoundException ex) {
       logWarning(String.format(messages[9], receiptRecord.getDirection() == MessageDirection.OUTGOING ? messages[1] : messages[3], receiptRecord.getFilename(), receiptRecord.getFileDateString()));
     } catch (Exception ex) {
       logError(String.format(messages[2], receiptRecord.getFilename(), receiptRecord.getFileDateString(), receiptRecord.getStatus()), ex);
@@ -155,7 +155,7 @@ public class OftpEventRecorder implements MessageEventListener {
   private String[] lookupTags(String filingReferenceId) {
     try {
       return tagStore.getPartner(name, filingReferenceId).getTags();
-    } catch (InvalidNameException ex) {
+    } catch (NotFoundException ex) {
       logTagLookupMiss(filingReferenceId);
       return new String[0];
     } catch (Exception ex) {

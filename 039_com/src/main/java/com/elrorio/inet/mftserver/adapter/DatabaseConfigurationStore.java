@@ -36,7 +36,7 @@ import com.elrorio.inet.mftserver.operation.log.management.ManagementSyslogConfi
 import com.elrorio.inet.mftserver.operation.log.management.ManagementSyslogServiceConfiguration;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.IntVersioned;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.Marker;
 import com.elrorio.util.VersionConflictException;
@@ -417,7 +417,7 @@ public class DatabaseConfigurationStore extends JdbcRepository implements Marker
             }
             else
             {
-                throw new InvalidNameException();
+                throw new NotFoundException();
             }
         }
         catch (Throwable e)

@@ -4,7 +4,7 @@ import com.elrorio.inet.mftserver.operation.directorymonitor.DirectoryState;
 import com.elrorio.inet.mftserver.operation.directorymonitor.DirectoryStateRepository;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.HexByteFormatter;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.io.ComponentFile;
@@ -36,7 +36,7 @@ public class DirectoryStateStore implements DirectoryStateRepository {
         try {
             Path path = resolvePath(parentName, name);
             if (Files.notExists(path)) {
-                throw new InvalidNameException();
+                throw new NotFoundException();
             }
             DirectoryState.Snapshot snapshot = new ComponentFile<DirectoryState.Snapshot>(new FileSource(path), snapshotCodec).read();
             snapshot.setName(name);

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.mftserver.operation.DlpRuleService;
 import com.elrorio.util.DefaultWrappedException;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.VersionConflictException;
 import com.elrorio.util.WrappedException;
@@ -252,7 +252,7 @@ public class JdbcDlpRuleStore extends JdbcRepository implements DlpRuleService {
             stmt.setString(2, owner);
             rs = stmt.executeQuery();
             if (!rs.next()) {
-                throw new InvalidNameException();
+                throw new NotFoundException();
             }
             return readRule(rs);
         } finally {

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerStates;
 import com.elrorio.util.Clock;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.Time;
 import com.elrorio.util.WrappedException;
@@ -158,7 +158,7 @@ public class JdbcTriggerStateStore extends JdbcRepository implements TriggerStat
             statement.setString(1, stateId);
             resultSet = statement.executeQuery();
             if (!resultSet.next()) {
-                throw new InvalidNameException(String.format(strings[25], stateId));
+                throw new NotFoundException(String.format(strings[25], stateId));
             }
             state = this.mapState(resultSet);
         } catch (Throwable e) {

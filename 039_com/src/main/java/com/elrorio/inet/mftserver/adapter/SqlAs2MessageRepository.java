@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.subsystems.as2.ReceiptType;
 import com.elrorio.inet.mftserver.adapter.SqlEntityTagRepository.EntityType;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Clock;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.Time;
 import com.elrorio.util.WrappedException;
@@ -210,7 +210,7 @@ public class SqlAs2MessageRepository extends JdbcRepository implements MessageSe
       resultSet = getMessageStatement.executeQuery();
 
       if (!resultSet.next()) {
-        throw new InvalidNameException();
+        throw new NotFoundException();
       }
 
       return readMessage(resultSet);
@@ -236,7 +236,7 @@ public class SqlAs2MessageRepository extends JdbcRepository implements MessageSe
       resultSet = findReceipt.executeQuery();
 
       if (!resultSet.next()) {
-        throw new InvalidNameException();
+        throw new NotFoundException();
       }
 
       return readMessage(resultSet);
@@ -261,7 +261,7 @@ public class SqlAs2MessageRepository extends JdbcRepository implements MessageSe
       resultSet = getRequestStatement.executeQuery();
 
       if (!resultSet.next()) {
-        throw new InvalidNameException();
+        throw new NotFoundException();
       }
 
       return (AS2RequestRecord) readMessage(resultSet);
@@ -291,7 +291,7 @@ public class SqlAs2MessageRepository extends JdbcRepository implements MessageSe
         }
       }
 
-      throw new InvalidNameException();
+      throw new NotFoundException();
     } catch (Throwable t) {
       throw WrappedException.wrap(t);
     } finally {
@@ -315,7 +315,7 @@ public class SqlAs2MessageRepository extends JdbcRepository implements MessageSe
       resultSet = findRequestStatement.executeQuery();
 
       if (!resultSet.next()) {
-        throw new InvalidNameException();
+        throw new NotFoundException();
       }
 
       return (AS2RequestRecord) readMessage(resultSet);
@@ -368,7 +368,7 @@ public class SqlAs2MessageRepository extends JdbcRepository implements MessageSe
         }
       }
 
-      throw new InvalidNameException();
+      throw new NotFoundException();
     } catch (Throwable t) {
       throw WrappedException.wrap(t);
     } finally {

@@ -29,7 +29,7 @@ import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RequestHandler;
 import com.elrorio.util.Time;
@@ -305,7 +305,7 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
                 throw new Exception(String.format(strings[3], name));
             }
             return certificate.certificate.getPublicKey();
-        } catch (InvalidNameException exception) {
+        } catch (NotFoundException exception) {
             // no such certificate: fall back to the host public keys
             return owner.hostPublicKeys.getHostPublicKey(name, KeyFormat.HOST).publicKey;
         }

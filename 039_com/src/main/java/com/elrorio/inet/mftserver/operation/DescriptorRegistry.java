@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.util.DefaultWrappedException;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Marker;
 import com.elrorio.util.WrappedException;
 
@@ -49,7 +49,7 @@ public class DescriptorRegistry
         RemoteServerService entry = entries.get(name);
         if ( entry == null )
         {
-            throw new InvalidNameException();
+            throw new NotFoundException();
         }
         return entry;
     }

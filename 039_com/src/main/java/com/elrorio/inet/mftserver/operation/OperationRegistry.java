@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Marker;
 
 import java.util.ArrayList;
@@ -34,10 +34,10 @@ public class OperationRegistry implements Marker {
         return new ArrayList<>(services.values());
     }
 
-    public synchronized ExpiryScheduler get(String name) throws InvalidNameException {
+    public synchronized ExpiryScheduler get(String name) throws NotFoundException {
         ExpiryScheduler item = services.get(name);
         if (item == null)
-            throw new InvalidNameException(String.format(notFoundMessage, name));
+            throw new NotFoundException(String.format(notFoundMessage, name));
         return item;
     }
 

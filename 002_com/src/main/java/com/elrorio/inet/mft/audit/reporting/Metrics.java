@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.audit.reporting;
 
-import com.elrorio.inet.mft.common.LogRecord;
+import com.elrorio.inet.filetransfer.LogRecord;
 
 /**
  * Instances act as prototypes: ReportBuilder clones each one and resets the copies before feeding

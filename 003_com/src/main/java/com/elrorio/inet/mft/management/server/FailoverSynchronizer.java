@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.mft.common.Domain;
-import com.elrorio.inet.mft.common.DomainListQuery;
+import com.elrorio.inet.mft.common.GetDomainsRequest;
 import com.elrorio.inet.mft.common.FailoverSynchronizationEvent;
 import com.elrorio.inet.mft.management.FailoverData;
 import com.elrorio.util.Assert;
@@ -55,7 +55,7 @@ class FailoverSynchronizer implements FailoverListener, AbstractTask.Listener {
     
     private void fireSyncEvents(boolean success, String reason) {
     	boolean stopEarly = ServerFlags.stopEarly;
-        Domain[] domains = new DomainListQuery(context).execute().getDomains();
+        Domain[] domains = new GetDomainsRequest(context).fire().getDomains();
         for (int i = 0; i < domains.length; i++ ) {
             new FailoverSynchronizationEvent(domains[i], success, reason).fire();
             if (stopEarly)

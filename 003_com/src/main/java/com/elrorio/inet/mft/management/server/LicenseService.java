@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.LogProvidersRequestHandler;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
 import com.elrorio.inet.mft.common.CurrentTimeHandler;
 import com.elrorio.inet.mft.common.Domain;
-import com.elrorio.inet.mft.common.DomainListQuery;
+import com.elrorio.inet.mft.common.GetDomainsRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.licensing.LicenseRecord;
 import com.elrorio.inet.mft.management.messages.GetLicenseMsg;
@@ -148,7 +148,7 @@ public class LicenseService extends AbstractService<EventContext>
 
   public synchronized void handle(AddDomainRequest event)
   {
-    int domainsCount = new DomainListQuery(context).execute().getDomains().length;
+    int domainsCount = new GetDomainsRequest(context).fire().getDomains().length;
     Date expiryDate = license.getExpiryDate();
     if (policy.getDomainLimit().isExceeded(domainsCount, expiryDate, lastCheckTime))
     {

@@ -21,7 +21,7 @@ import com.elrorio.inet.synchronizer.domain.SynchronizationException;
 import com.elrorio.inet.synchronizer.domain.SynchronizationSession;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
@@ -167,7 +167,7 @@ public class TradingPartnerDirectoryDownloadAction extends AbstractTradingPartne
         Accounts accounts = AccountsFactory.accountsOf(domain, "");
         DomainContext hostIdentityLookup = new DomainContext(domain);
         CommandRepository commandRepository = commandName -> {
-            throw new AdministratorLookupException();
+            throw new WrappedException();
         };
         ErrorHandler errorHandler = (synchronization1, onEntry, error) -> {
             throw new SynchronizationException();

@@ -1,14 +1,14 @@
 package com.elrorio.inet.scp.protocol.marshaling;
 
 import com.elrorio.inet.scp.protocol.messages.Message;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-public abstract class CodecBase implements StreamCodec<Message>
+public abstract class CodecBase implements Codec<Message>
 {
     protected static final char EOL = '\n';
 

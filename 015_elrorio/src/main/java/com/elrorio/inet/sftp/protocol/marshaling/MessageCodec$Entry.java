@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp.protocol.marshaling;
 
 import com.elrorio.inet.sftp.protocol.messages.Message;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.Preconditions;
 
 import java.util.Arrays;
@@ -9,7 +9,7 @@ import java.util.Arrays;
 public class MessageCodec$Entry {
 
     public final int messageCode;
-    public final StreamCodec<Message> codec;
+    public final Codec<Message> codec;
     public final Class[] messageClasses;
 
     private static final String[] STR;
@@ -46,7 +46,7 @@ public class MessageCodec$Entry {
         STR = decoded;
     }
 
-    public MessageCodec$Entry(int messageCode, StreamCodec<Message> codec, Class... messageClasses) {
+    public MessageCodec$Entry(int messageCode, Codec<Message> codec, Class... messageClasses) {
         this.messageCode = messageCode;
         Preconditions.checkNotNull(messageClasses);
         this.messageClasses = messageClasses;

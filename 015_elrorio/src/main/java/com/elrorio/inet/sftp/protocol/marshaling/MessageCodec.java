@@ -4,7 +4,7 @@ import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.inet.sftp.protocol.messages.UnknownMessage;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.util.io.primitive.Uint8Codec;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.ByteArrayInput;
 import com.elrorio.util.io.ByteArrayBuilder;
 import com.elrorio.util.PropertiesIo;
@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MessageCodec implements StreamCodec<Message> {
+public class MessageCodec implements Codec<Message> {
 
     private final Map<Integer, MessageCodec$Entry> entriesByCode = new HashMap<Integer, MessageCodec$Entry>();
     private final Map<Class, MessageCodec$Entry> entriesByClass = new HashMap<Class, MessageCodec$Entry>();

@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventHandler;
@@ -48,37 +48,37 @@ public class AccountService
     }
 
     @Override
-    public void findAccount(AccountLookupRequest aAccountLookupRequest, EventBus eventBus) throws SearchServiceException {
+    public void findAccount(AccountLookupRequest aAccountLookupRequest, EventBus eventBus) throws EventException {
         try {
             aAccountLookupRequest.account = this.accountManager.findAccount(eventBus.getName(), aAccountLookupRequest.username);
         } catch(NotFoundException ex) {
             aAccountLookupRequest.account = null;
         } catch(Throwable ex) {
-            throw new SearchServiceException(aAccountLookupRequest, ex);
+            throw new EventException(aAccountLookupRequest, ex);
         }
     }
 
     @Override
-    public void countAccounts(AccountCountRequest aAccountCountRequest, EventBus eventBus) throws SearchServiceException {
+    public void countAccounts(AccountCountRequest aAccountCountRequest, EventBus eventBus) throws EventException {
         try {
             aAccountCountRequest.count = (int)this.accountManager.countAccounts(eventBus.getName());
         } catch(Throwable throwable) {
-            throw new SearchServiceException(aAccountCountRequest, throwable);
+            throw new EventException(aAccountCountRequest, throwable);
         }
     }
 
     @Override
-    public void listAccounts(AccountListRequest aAccountListRequest, EventBus eventBus) throws SearchServiceException {
+    public void listAccounts(AccountListRequest aAccountListRequest, EventBus eventBus) throws EventException {
         try {
             Collection<Account> collection = this.accountManager.findAccounts(eventBus.getName(), aAccountListRequest.filter);
             aAccountListRequest.setAccounts(collection.toArray(new Account[collection.size()]));
         } catch(Throwable throwable) {
-            throw new SearchServiceException(aAccountListRequest, throwable);
+            throw new EventException(aAccountListRequest, throwable);
         }
     }
 
     @Override
-    public void handleAccountOperation(AccountOperation accountOperation, EventBus eventBus) throws SearchServiceException {
+    public void handleAccountOperation(AccountOperation accountOperation, EventBus eventBus) throws EventException {
         try {
             try {
                 this.accountManager.performAccountOperation(eventBus.getName(), accountOperation.username, new String[0]);
@@ -86,21 +86,21 @@ public class AccountService
                 this.accountManager.findAccount(eventBus.getName(), accountOperation.username);
             }
         } catch(Throwable ex) {
-            throw new SearchServiceException(accountOperation, messages[1] + accountOperation.username);
+            throw new EventException(accountOperation, messages[1] + accountOperation.username);
         }
     }
 
     @Override
-    public void handleNameArrayOperation(NameArrayOperation nameArrayOperation, EventBus eventBus) throws SearchServiceException {
+    public void handleNameArrayOperation(NameArrayOperation nameArrayOperation, EventBus eventBus) throws EventException {
         try {
             this.accountManager.applyValues(eventBus.getName(), nameArrayOperation.name, nameArrayOperation.values);
         } catch(Throwable throwable) {
-            throw new SearchServiceException(nameArrayOperation, messages[0] + nameArrayOperation.name);
+            throw new EventException(nameArrayOperation, messages[0] + nameArrayOperation.name);
         }
     }
 
     @Override
-    public void findGroup(GroupKey aGroupKey, EventBus eventBus) throws SearchServiceException {
+    public void findGroup(GroupKey aGroupKey, EventBus eventBus) throws EventException {
         if(aGroupKey.name == null) {
             return;
         }
@@ -109,17 +109,17 @@ public class AccountService
         } catch(NotFoundException ex) {
             aGroupKey.group = null;
         } catch(Throwable throwable) {
-            throw new SearchServiceException(aGroupKey, throwable);
+            throw new EventException(aGroupKey, throwable);
         }
     }
 
     @Override
-    public void listGroups(GroupListRequest aGroupListRequest, EventBus eventBus) throws SearchServiceException {
+    public void listGroups(GroupListRequest aGroupListRequest, EventBus eventBus) throws EventException {
         try {
             List<Group> list = this.groupManager.listGroups(eventBus.getName());
             aGroupListRequest.groups = list.toArray(new Group[list.size()]);
         } catch(Throwable throwable) {
-            throw new SearchServiceException(aGroupListRequest, throwable);
+            throw new EventException(aGroupListRequest, throwable);
         }
     }
 

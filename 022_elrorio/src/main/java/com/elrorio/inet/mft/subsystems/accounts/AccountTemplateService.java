@@ -6,7 +6,7 @@ import com.elrorio.inet.filetransfer.AccountTemplateLookupHandler;
 import com.elrorio.inet.filetransfer.AccountTemplateLookupRequest;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.vfs.AccountTemplate;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.service.AbstractService;
@@ -25,24 +25,24 @@ public class AccountTemplateService extends AbstractService<EventBus>
 
     @Override
     public synchronized void findTemplate(AccountTemplateLookupRequest request, EventBus eventBus)
-        throws SearchServiceException {
+        throws EventException {
 
         try {
             request.template = accountTemplateManager.findTemplate(eventBus.getName(), request.name);
         } catch(Exception e) {
-            throw new SearchServiceException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
     public synchronized void listTemplates(AccountTemplateListRequest request, EventBus eventBus)
-        throws SearchServiceException {
+        throws EventException {
 
         try {
             Collection<AccountTemplate> accountTemplates = accountTemplateManager.findTemplates(eventBus.getName(), PageRequest.allRecords(), request.filter).getRecords();
             request.templates = accountTemplates.toArray(new AccountTemplate[accountTemplates.size()]);
         } catch(Exception e) {
-            throw new SearchServiceException(request, e);
+            throw new EventException(request, e);
         }
     }
 

@@ -13,7 +13,7 @@ import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.JdbcDataSource;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.PooledDataSource;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Time;
 
 import java.util.List;
@@ -60,11 +60,11 @@ public class DBLogService extends AbstractAuditService implements RecordWriter {
     }
 
     @Override
-    public void writeRecords(RecordQuery query, EventBus bus) throws SearchServiceException {
+    public void writeRecords(RecordQuery query, EventBus bus) throws EventException {
         try {
             query.setRecords(databaseWriter.findRecords(query.getFilter(), query.getLimit()));
         } catch (Throwable e) {
-            throw new SearchServiceException(query, e);
+            throw new EventException(query, e);
         }
     }
 

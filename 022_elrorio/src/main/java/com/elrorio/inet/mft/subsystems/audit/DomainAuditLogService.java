@@ -9,7 +9,7 @@ import com.elrorio.util.CommandHandler;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.service.AbstractService;
 
 import java.nio.file.Files;
@@ -89,7 +89,7 @@ public class DomainAuditLogService extends AbstractService<EventBus>
     }
 
     @Override
-    public synchronized void handle(LogRecordOperation operation, EventBus domain) throws SearchServiceException {
+    public synchronized void handle(LogRecordOperation operation, EventBus domain) throws EventException {
         String name = domain.getName();
 
         DomainLogFile store = stores.get(name);
@@ -103,7 +103,7 @@ public class DomainAuditLogService extends AbstractService<EventBus>
 
             store.write(operation.getRecord());
         } catch (Throwable e) {
-            throw new SearchServiceException(operation, e);
+            throw new EventException(operation, e);
         }
     }
 

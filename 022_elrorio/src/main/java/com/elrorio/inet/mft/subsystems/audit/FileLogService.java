@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.SubstitutionUtils;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 
 import java.io.File;
 import java.util.List;
@@ -64,11 +64,11 @@ public class FileLogService extends AbstractAuditService implements RotatingLogL
     }
 
     @Override
-    public void writeRecords(RecordQuery query, EventBus bus) throws SearchServiceException {
+    public void writeRecords(RecordQuery query, EventBus bus) throws EventException {
         try {
             query.setRecords(rotatingLog.findRecords(query.getFilter(), query.getLimit()));
         } catch (Exception e) {
-            throw new SearchServiceException(query, e);
+            throw new EventException(query, e);
         }
     }
 

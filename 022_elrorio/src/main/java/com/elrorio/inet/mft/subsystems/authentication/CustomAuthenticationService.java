@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescript
 import com.elrorio.inet.mft.management.descriptors.CustomAuthenticationServiceDescriptor;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.service.AbstractService;
 
 import java.util.logging.Level;
@@ -59,7 +59,7 @@ public class CustomAuthenticationService extends AbstractService<EventBus> imple
     }
 
     @Override
-    public boolean handle(LoginEvent event, EventBus bus) throws SearchServiceException {
+    public boolean handle(LoginEvent event, EventBus bus) throws EventException {
         try {
             Credentials credentials = new Credentials(event.login, event.password, event.source, bus.getName());
             authenticate(credentials);
@@ -72,7 +72,7 @@ public class CustomAuthenticationService extends AbstractService<EventBus> imple
 
         } catch (Exception e) {
             logFailure(e);
-            throw new SearchServiceException(event, e.getMessage());
+            throw new EventException(event, e.getMessage());
         }
     }
 

@@ -11,7 +11,7 @@ import com.elrorio.util.Parameters;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.JdbcDataSource;
 import com.elrorio.util.ResourceCloser;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.service.AbstractService;
 
@@ -55,7 +55,7 @@ public class DbAuthenticationService extends AbstractService<EventBus> implement
     }
 
     @Override
-    public boolean verify(PasswordAuthenticationRequest request, EventBus eventBus) throws SearchServiceException {
+    public boolean verify(PasswordAuthenticationRequest request, EventBus eventBus) throws EventException {
         try {
             Credentials credentials = new Credentials(request.login.trim(), request.password, request.clientAddress, eventBus.getName());
             Map<String, String> parameterValues = queryUser(credentials);
@@ -67,7 +67,7 @@ public class DbAuthenticationService extends AbstractService<EventBus> implement
             throw new CredentialsRejectedException(request);
         } catch (Exception ex) {
             logError(ex);
-            throw new SearchServiceException(request, ex.getMessage());
+            throw new EventException(request, ex.getMessage());
         }
     }
 

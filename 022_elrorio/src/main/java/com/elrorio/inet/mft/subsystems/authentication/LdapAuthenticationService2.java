@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.SubstitutionUtils;
 import com.elrorio.inet.mftserver.adapter.NamingUtil;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.service.AbstractService;
 
@@ -63,7 +63,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventBus> implem
     }
 
     @Override
-    public boolean authenticateRequest(AuthenticationRequest request, EventBus api) throws SearchServiceException {
+    public boolean authenticateRequest(AuthenticationRequest request, EventBus api) throws EventException {
         try {
             Credentials credentials = new Credentials(request.login, request.password, request.clientAddress, api.getName());
             checkPassword(credentials);
@@ -77,7 +77,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventBus> implem
             throw new AuthenticationRejectedException(request);
         } catch (Exception e) {
             logError(e);
-            throw new SearchServiceException(request, e.getMessage());
+            throw new EventException(request, e.getMessage());
         }
     }
 

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescript
 import com.elrorio.inet.mft.subsystems.authentication.ntlm.NtlmServiceDescriptor;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.service.AbstractService;
 
 import java.util.logging.Level;
@@ -57,7 +57,7 @@ public class NtlmAuthenticationService extends AbstractService<EventBus> impleme
     }
 
     @Override
-    public boolean authenticateRequest(AuthenticationRequest request, EventBus api) throws SearchServiceException {
+    public boolean authenticateRequest(AuthenticationRequest request, EventBus api) throws EventException {
         try {
             Credentials credentials = new Credentials(request.login, request.password, request.clientAddress, api.getName());
 
@@ -71,7 +71,7 @@ public class NtlmAuthenticationService extends AbstractService<EventBus> impleme
             throw new AuthenticationRejectedException(request);
         } catch (Exception e) {
             logError(e);
-            throw new SearchServiceException(request, e.getMessage());
+            throw new EventException(request, e.getMessage());
         }
     }
 

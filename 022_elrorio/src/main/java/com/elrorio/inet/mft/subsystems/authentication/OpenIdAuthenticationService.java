@@ -12,7 +12,7 @@ import com.elrorio.inet.openid.Association;
 import com.elrorio.inet.openid.AssociationManager;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Strings;
 import com.elrorio.util.service.AbstractService;
 
@@ -57,7 +57,7 @@ public class OpenIdAuthenticationService extends AbstractService<EventBus> imple
     }
 
     @Override
-    public void authenticate(SsoAuthenticationRequest event, EventBus config) throws SearchServiceException {
+    public void authenticate(SsoAuthenticationRequest event, EventBus config) throws EventException {
         try {
             HttpSession session = event.credentials.getSession();
             Association association = (Association) AssociationSessionKey.ASSOCIATION.of(session);
@@ -76,7 +76,7 @@ public class OpenIdAuthenticationService extends AbstractService<EventBus> imple
             throw e;
         } catch (Exception e) {
             logError(e);
-            throw new SearchServiceException(event, e);
+            throw new EventException(event, e);
         }
     }
 

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.authentication.sso.UserSsoAuthenticationS
 import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCredentials;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.service.AbstractService;
 
@@ -59,7 +59,7 @@ public class OpenIdConnectAuthenticationService extends AbstractService<EventBus
     }
 
     @Override
-    public void authenticate(SsoAuthenticationRequest event, EventBus config) throws SearchServiceException {
+    public void authenticate(SsoAuthenticationRequest event, EventBus config) throws EventException {
         try {
             HttpSession session = event.credentials.getSession();
             String redirectUrl = buildRedirectUrl(event.credentials, config.getServletPath());
@@ -91,7 +91,7 @@ public class OpenIdConnectAuthenticationService extends AbstractService<EventBus
         } catch (Exception e) {
             logError(e);
             StateSessionKey.STATE.clear(event.credentials.getSession());
-            throw new SearchServiceException(event, e);
+            throw new EventException(event, e);
         }
     }
 

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.subsystems.authentication.sso.AssertionSigner;
 import com.elrorio.inet.mft.transport.web.security.CsrfProtector;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.service.AbstractService;
 
 import java.net.URLEncoder;
@@ -50,7 +50,7 @@ public class SamlAuthenticationService extends AbstractService<EventBus> impleme
     }
 
     @Override
-    public void handleLogin(SsoAuthenticationRequest request, EventBus eventBus) throws SearchServiceException {
+    public void handleLogin(SsoAuthenticationRequest request, EventBus eventBus) throws EventException {
         int checkFlag = AuthenticationException.getCheckFlag();
         try {
             String saml = request.httpRequest.getParameter(messages[0]);
@@ -68,7 +68,7 @@ public class SamlAuthenticationService extends AbstractService<EventBus> impleme
             throw ex;
         } catch (Exception ex) {
             logWarning(ex);
-            throw new SearchServiceException(request, ex);
+            throw new EventException(request, ex);
         }
         if (checkFlag == 0)
             Parameters.setFlags(new int[2]);

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.audit.AuditLogStore;
 import com.elrorio.util.BaseThreadFactory;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.service.AbstractService;
 
 import java.util.ArrayList;
@@ -95,11 +95,11 @@ public class ReportService extends AbstractService<EventBus> implements ReportRe
 		}
 	}
 
-	public void handle(ReportRequest request, EventBus flowTracer) throws SearchServiceException {
+	public void handle(ReportRequest request, EventBus flowTracer) throws EventException {
 		try {
 			startReport(request.name, request.listener);
 		} catch (Exception e) {
-			throw new SearchServiceException(request, e);
+			throw new EventException(request, e);
 		}
 	}
 

@@ -20,7 +20,7 @@ import com.elrorio.inet.mft.transport.events.UserPasswordChangedEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 
 public class PasswordChangeHandler implements PasswordChangeRequestListener, MessageEventListener {
 
@@ -97,14 +97,14 @@ public class PasswordChangeHandler implements PasswordChangeRequestListener, Mes
         eventBus.addListener(PasswordChangeRequest.class, this);
     }
 
-    private void publishChangeRequest(Account account, String newPassword) throws SearchServiceException {
+    private void publishChangeRequest(Account account, String newPassword) throws EventException {
         eventBus.dispatch(new PasswordChangeValidation(account, newPassword));
     }
 
     private Account findAccount(EventBus eventBus, String login) {
         try {
             return eventBus.dispatch(new AccountLookupRequest(login)).account;
-        } catch (SearchServiceException e) {
+        } catch (EventException e) {
             return null;
         }
     }

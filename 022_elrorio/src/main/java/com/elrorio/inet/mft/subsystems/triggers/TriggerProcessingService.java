@@ -86,7 +86,7 @@ import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.inet.mft.workflow.TriggerErrorEvent;
 import com.elrorio.inet.mftserver.operation.TriggerRestartData;
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.EventHandler2;
@@ -742,16 +742,16 @@ public class TriggerProcessingService extends AbstractService<EventBus>
     }
 
     @Override
-    public void handle(GlobalVariableLookupEvent event, EventBus eventBus) throws SearchServiceException {
+    public void handle(GlobalVariableLookupEvent event, EventBus eventBus) throws EventException {
         String value = globalVariables.get(event.name);
         if (value == null) {
-            throw new SearchServiceException(event, String.format(messages[7], event.name));
+            throw new EventException(event, String.format(messages[7], event.name));
         }
         event.value = value;
     }
 
     @Override
-    public void handle(GlobalVariableUpdatedEvent event, EventBus eventBus) throws SearchServiceException {
+    public void handle(GlobalVariableUpdatedEvent event, EventBus eventBus) throws EventException {
         globalVariables.put(event.name, event.value);
     }
 

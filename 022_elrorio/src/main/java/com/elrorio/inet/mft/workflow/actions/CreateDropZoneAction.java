@@ -8,7 +8,7 @@ import com.elrorio.inet.filetransfer.CreateDropZoneCommand;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.VfsPaths;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.reflection.FieldType;
 import com.elrorio.util.reflection.PropertyDescriptor;
@@ -197,7 +197,7 @@ public class CreateDropZoneAction extends AbstractAction {
         try {
             domain.execute(new GetDropZoneQuery(name));
             throw new Exception(String.format(strings[15], name));
-        } catch (SearchServiceException e) {
+        } catch (EventException e) {
             // the drop zone does not exist
         }
     }

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.authentication.Credentials;
 import com.elrorio.inet.mftserver.operation.authentication.user.UserMultipleAuthenticationServiceConfiguration;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.service.AbstractService;
 
 public class UserMultipleAuthenticationService 
@@ -47,10 +47,10 @@ public class UserMultipleAuthenticationService
     }
 
     @Override
-    public boolean handle(ServiceEvent request, EventBus source) throws SearchServiceException {
+    public boolean handle(ServiceEvent request, EventBus source) throws EventException {
         try {
             return ((ServiceEventHandler) primaryService).handle(request, source);
-        } catch (SearchServiceException e) {
+        } catch (EventException e) {
             return ((ServiceEventHandler) secondaryService).handle(request, source);
         }
     }

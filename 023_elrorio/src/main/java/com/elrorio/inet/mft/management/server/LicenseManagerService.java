@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.LicenseEventHandler;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
 import com.elrorio.inet.mft.common.CurrentTimeEventHandler;
 import com.elrorio.inet.mft.common.Domain;
-import com.elrorio.inet.mft.common.DomainListQuery;
+import com.elrorio.inet.mft.common.GetDomainsRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.licensing.LicenseRecord;
 import com.elrorio.inet.mft.management.messages.GetLicenseMsg;
@@ -162,7 +162,7 @@ public class LicenseManagerService extends AbstractService<EventContext>
     }
 
     public synchronized void handleServiceRequest(ServiceRequestEvent event) {
-        int serviceLimit = new DomainListQuery(context).execute().getDomains().length;
+        int serviceLimit = new GetDomainsRequest(context).fire().getDomains().length;
         Date expirationDate = license.getExpirationDate();
         if (permissions.getConnectionLimit().isBelowLimit(serviceLimit, expirationDate, lastCheckTime)) {
             long selectedLimit = permissions.getConnectionLimit().selectLimit(expirationDate, lastCheckTime);

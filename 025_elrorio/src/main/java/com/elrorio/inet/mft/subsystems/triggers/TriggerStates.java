@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.triggers;
 import com.elrorio.inet.mft.TriggerState;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.TriggerNotFoundException;
 import com.elrorio.util.NameArgument;
 
@@ -16,44 +16,44 @@ public interface TriggerStates extends NameArgument {
         private static final String errorFormat;
 
         @Override
-        public Page<TriggerState> statesFor(String triggerName, PageRequest pageRequest, String... filters) throws OperationException2 {
+        public Page<TriggerState> statesFor(String triggerName, PageRequest pageRequest, String... filters) throws WrappedException {
             return Page.empty();
         }
 
         @Override
-        public TriggerState stateFor(String triggerName) throws OperationException2 {
+        public TriggerState stateFor(String triggerName) throws WrappedException {
             throw new TriggerNotFoundException(String.format(errorFormat, triggerName));
         }
 
         @Override
-        public List<TriggerState> statesSince(long timestamp, String partial) throws OperationException2 {
+        public List<TriggerState> statesSince(long timestamp, String partial) throws WrappedException {
             return Collections.emptyList();
         }
 
         @Override
-        public void add(String triggerName, TriggerState state) throws OperationException2 {
+        public void add(String triggerName, TriggerState state) throws WrappedException {
         }
 
         @Override
-        public void update(TriggerState state) throws OperationException2 {
+        public void update(TriggerState state) throws WrappedException {
         }
 
         @Override
-        public void remove(String triggerName) throws OperationException2 {
+        public void remove(String triggerName) throws WrappedException {
         }
 
         @Override
-        public void clearOlderThan(String triggerName, long timestamp) throws OperationException2 {
+        public void clearOlderThan(String triggerName, long timestamp) throws WrappedException {
         }
 
         @Override
-        public void clear(String trigger) throws OperationException2 {}
+        public void clear(String trigger) throws WrappedException {}
 
         @Override
-        public void clear() throws OperationException2 {}
+        public void clear() throws WrappedException {}
 
         @Override
-        public void markBrokenStatesAsFailed() throws OperationException2 {
+        public void markBrokenStatesAsFailed() throws WrappedException {
         }
 
         // Decodes the encoded message format.
@@ -97,23 +97,23 @@ public interface TriggerStates extends NameArgument {
         String triggerName,
         PageRequest pageRequest,
         String... filters
-    ) throws OperationException2;
+    ) throws WrappedException;
 
-    TriggerState stateFor(String triggerName) throws OperationException2;
+    TriggerState stateFor(String triggerName) throws WrappedException;
 
-    List<TriggerState> statesSince(long timestamp, String partial) throws OperationException2;
+    List<TriggerState> statesSince(long timestamp, String partial) throws WrappedException;
 
-    void add(String triggerName, TriggerState state) throws OperationException2;
+    void add(String triggerName, TriggerState state) throws WrappedException;
 
-    void update(TriggerState state) throws OperationException2;
+    void update(TriggerState state) throws WrappedException;
 
-    void remove(String triggerName) throws OperationException2;
+    void remove(String triggerName) throws WrappedException;
 
-    void clearOlderThan(String triggerName, long timestamp) throws OperationException2;
+    void clearOlderThan(String triggerName, long timestamp) throws WrappedException;
 
-    void clear(String trigger) throws OperationException2;
+    void clear(String trigger) throws WrappedException;
 
-    void clear() throws OperationException2;
+    void clear() throws WrappedException;
     
-    void markBrokenStatesAsFailed() throws OperationException2;
+    void markBrokenStatesAsFailed() throws WrappedException;
 }

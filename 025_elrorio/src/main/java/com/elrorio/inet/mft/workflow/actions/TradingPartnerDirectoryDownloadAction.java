@@ -17,7 +17,7 @@ import com.elrorio.inet.synchronizer.domain.SynchronizationMode;
 import com.elrorio.inet.synchronizer.domain.SynchronizationSession;
 import com.elrorio.inet.vfs.PathUtils;
 import com.elrorio.util.Assert;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -175,7 +175,7 @@ public class TradingPartnerDirectoryDownloadAction extends AbstractTradingPartne
             accounts,
             adapter,
             null,
-            s -> {throw new OperationException2();},
+            s -> {throw new WrappedException();},
             adapter,
             (s1,s2,s3) -> {throw new SynchronizationAbortException();});
 

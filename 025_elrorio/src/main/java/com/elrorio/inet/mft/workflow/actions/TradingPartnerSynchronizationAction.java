@@ -19,7 +19,7 @@ import com.elrorio.inet.synchronizer.domain.SynchronizationSession;
 import com.elrorio.inet.synchronizer.domain.SynchronizationSide;
 import com.elrorio.inet.synchronizer.domain.SynchronizationAbortException;
 import com.elrorio.inet.synchronizer.domain.PartnerAccounts;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Time;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.JsonBinding;
@@ -117,7 +117,7 @@ public class TradingPartnerSynchronizationAction extends AbstractAction {
         PartnerAccounts    accounts        = AccountsFactory.accountsOf(domain, "");
         DomainAdapter      domainAdapter   = new DomainAdapter(domain);
 
-        OperationHandler   operationHandler = e -> { throw new OperationException2(); };
+        OperationHandler   operationHandler = e -> { throw new WrappedException(); };
         AbortHandler       abortHandler     = (af, df, tf) -> { throw new SynchronizationAbortException(); };
 
         SynchronizationSession session = synchronization.newSessionFor(accounts, domainAdapter, debugDirectory, operationHandler, domainAdapter, abortHandler);

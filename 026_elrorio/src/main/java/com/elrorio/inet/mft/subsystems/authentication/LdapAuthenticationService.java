@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescript
 import com.elrorio.inet.mft.management.descriptors.LDAPAccessAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.EmailAddressFilter;
 import com.elrorio.inet.mftserver.adapter.AdapterUtils;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 
@@ -157,7 +157,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
 
     @Override
     public boolean authenticateRequest(AuthenticationRequest authenticationRequest, EventContext context)
-            throws AuthenticationRequestException {
+            throws EventException {
         try {
             authenticate(new Credentials(authenticationRequest.login, authenticationRequest.password,
                     authenticationRequest.address, context.getName()));
@@ -169,7 +169,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
             throw new RejectedAuthenticationException(authenticationRequest);
         } catch (Exception e) {
             logError(e);
-            throw new AuthenticationRequestException(authenticationRequest, e.getMessage());
+            throw new EventException(authenticationRequest, e.getMessage());
         }
     }
 

@@ -37,7 +37,7 @@ import com.elrorio.inet.vfs.VfsException;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Callback;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventBus;
@@ -372,24 +372,24 @@ public class AdHocTransferSubsystem extends AbstractService<EventBus> implements
     }
 
     @Override
-    public void onAdHocDbChanged(AdHocSettingsUpdateRequest event, EventBus eventBus) throws AuthenticationRequestException {
+    public void onAdHocDbChanged(AdHocSettingsUpdateRequest event, EventBus eventBus) throws EventException {
         try {
             service.update(event.getSettings(), event.getTemplates());
             adviceStore.configure(service.getSettings().getAdHocDbConfiguration());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public void onTransferEvent(AdHocTransferRequest event, EventBus eventBus) throws AuthenticationRequestException {
+    public void onTransferEvent(AdHocTransferRequest event, EventBus eventBus) throws EventException {
         try {
             final Domain domain = domainService.domainFor(event.domainName);
             final TransportFileSystem virtualFileSystem = transportFor(domain);
             FileSystemSession session = createSession(domain, virtualFileSystem, event.account, event.details.isSecure());
             sendAdvice(domain, virtualFileSystem, session, event.details);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 
@@ -420,7 +420,7 @@ public class AdHocTransferSubsystem extends AbstractService<EventBus> implements
     private Account accountFor(EventBus eventBus, String accountId) throws AdHocTransferException {
         try {
             return eventBus.process(new AccountLookupRequest(accountId)).getResult();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new AdHocTransferException(e);
         }
     }
@@ -512,7 +512,7 @@ public class AdHocTransferSubsystem extends AbstractService<EventBus> implements
             PasswordLengthRequest request = new PasswordLengthRequest();
             request = eventBus.process(request);
             return request.getLength() != null ? PasswordGenerator.withLength(request.getLength().intValue()) : PasswordGenerator.withDefaultLength();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             logger.log(Level.WARNING, strings[9], e);
             return PasswordGenerator.withDefaultLength();
         }

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.ConfigFileStore;
 import com.elrorio.inet.mft.LogReadRequest;
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.common.LogRotatedEvent;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
 
@@ -37,11 +37,11 @@ public class AuditLogService extends AbstractAuditLogger implements LogListener,
     }
     
     @Override
-    public void deliverResult(LogReadRequest request, EventBus state) throws AuthenticationRequestException {
+    public void deliverResult(LogReadRequest request, EventBus state) throws EventException {
         try {
             request.setResult(source.read(request.getOffset(), request.getLength()));
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 

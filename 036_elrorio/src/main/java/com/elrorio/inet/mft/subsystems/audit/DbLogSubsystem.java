@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.AbstractDomainConfigurationSubsystem;
 import com.elrorio.inet.mft.ConfigFileStore;
 import com.elrorio.inet.mft.subsystems.ServiceEntry2;
 import com.elrorio.inet.mft.subsystems.SubsystemException;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.ConnectionPool;
 import com.elrorio.util.DriverStartOptions;
 import com.elrorio.util.EventBus;
@@ -33,7 +33,7 @@ public class DbLogSubsystem extends AbstractDomainConfigurationSubsystem impleme
     }
 
     @Override
-    public synchronized void handle(ConfigurationEvent configurationEvent, EventBus bus) throws AuthenticationRequestException {
+    public synchronized void handle(ConfigurationEvent configurationEvent, EventBus bus) throws EventException {
         Configuration configuration = configurationEvent.getConfiguration();
         if (LogConfiguration.class != configuration.getClass()) return;
 
@@ -51,12 +51,12 @@ public class DbLogSubsystem extends AbstractDomainConfigurationSubsystem impleme
         } catch (SubsystemException e) {
             // ignore
         } catch (Exception e) {
-            throw new AuthenticationRequestException(configurationEvent, e);
+            throw new EventException(configurationEvent, e);
         }
     }
 
     @Override
-    public synchronized boolean readRecords(RecordRequest recordRequest, EventBus bus) throws AuthenticationRequestException {
+    public synchronized boolean readRecords(RecordRequest recordRequest, EventBus bus) throws EventException {
         try {
             DbLogger logger = (DbLogger) getService(recordRequest.getName());
             String records = logger.formatRecords(recordRequest.getCount());
@@ -65,13 +65,13 @@ public class DbLogSubsystem extends AbstractDomainConfigurationSubsystem impleme
         } catch (SubsystemException e) {
             // ignore
         } catch (Exception e) {
-            throw new AuthenticationRequestException(recordRequest, e);
+            throw new EventException(recordRequest, e);
         }
         return false;
     }
 
     @Override
-    public boolean testConnection(DescriptorEvent descriptorEvent, EventBus bus) throws AuthenticationRequestException {
+    public boolean testConnection(DescriptorEvent descriptorEvent, EventBus bus) throws EventException {
         ServiceDescriptor serviceDescriptor = descriptorEvent.getDescriptor();
         if (!supports(serviceDescriptor)) return false;
 
@@ -82,7 +82,7 @@ public class DbLogSubsystem extends AbstractDomainConfigurationSubsystem impleme
             dbLogger.formatRecords(1);
             return true;
         } catch (Exception e) {
-            throw new AuthenticationRequestException(descriptorEvent, e);
+            throw new EventException(descriptorEvent, e);
         } finally {
             if (dbLogger != null) {
                 dbLogger.dispose();
@@ -91,7 +91,7 @@ public class DbLogSubsystem extends AbstractDomainConfigurationSubsystem impleme
     }
 
     @Override
-    public void handle(RecordQuery query, EventBus bus) throws AuthenticationRequestException {
+    public void handle(RecordQuery query, EventBus bus) throws EventException {
         String tag = query.getName();
         try {
             DbLogger logger = (DbLogger) getService(tag);

@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.ConfigFileStore;
 import com.elrorio.inet.mft.subsystems.ProcessingPatterns;
 import com.elrorio.inet.mft.subsystems.ServiceEntry2;
 import com.elrorio.inet.mft.subsystems.SubsystemException;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service2;
 
@@ -32,7 +32,7 @@ public class FileLogSubsystem extends AbstractDomainConfigurationSubsystem imple
     }
 
     @Override
-    public synchronized void handle(ConfigurationEvent configurationEvent, EventBus bus) throws AuthenticationRequestException {
+    public synchronized void handle(ConfigurationEvent configurationEvent, EventBus bus) throws EventException {
         Configuration configuration = configurationEvent.getConfiguration();
         if (LogConfiguration.class != configuration.getClass()) return;
 
@@ -50,12 +50,12 @@ public class FileLogSubsystem extends AbstractDomainConfigurationSubsystem imple
         } catch (SubsystemException e) {
             // ignore
         } catch (Exception e) {
-            throw new AuthenticationRequestException(configurationEvent, e);
+            throw new EventException(configurationEvent, e);
         }
     }
 
     @Override
-    public synchronized boolean readRecords(RecordRequest recordRequest, EventBus bus) throws AuthenticationRequestException {
+    public synchronized boolean readRecords(RecordRequest recordRequest, EventBus bus) throws EventException {
         try {
             AuditLogService auditLogger = (AuditLogService) getService(recordRequest.getName());
             String records = auditLogger.formatRecords(recordRequest.getCount());
@@ -64,13 +64,13 @@ public class FileLogSubsystem extends AbstractDomainConfigurationSubsystem imple
         } catch (SubsystemException e) {
             // ignore
         } catch (Exception e) {
-            throw new AuthenticationRequestException(recordRequest, e);
+            throw new EventException(recordRequest, e);
         }
         return false;
     }
 
     @Override
-    public void handle(RecordQuery query, EventBus bus) throws AuthenticationRequestException {
+    public void handle(RecordQuery query, EventBus bus) throws EventException {
         String serverName = query.getName();
         try {
             AuditLogService auditLogger = (AuditLogService) getService(serverName);

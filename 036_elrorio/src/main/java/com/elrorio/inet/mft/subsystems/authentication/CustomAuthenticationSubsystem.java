@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.util.DriverStartOptions;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 
 public class CustomAuthenticationSubsystem extends AbstractServiceManager implements SubsystemAuthenticator {
     private static final String SERVICE_NAME;
@@ -47,7 +47,7 @@ public class CustomAuthenticationSubsystem extends AbstractServiceManager implem
     }
 
     @Override
-    public boolean authenticateEvent(AuthenticationRequestEvent request, EventBus eventBus) throws AuthenticationRequestException {
+    public boolean authenticateEvent(AuthenticationRequestEvent request, EventBus eventBus) throws EventException {
         ServiceDescriptor serviceDescriptor = request.getServiceDescriptor();
 
         if (!supports(serviceDescriptor)) {
@@ -63,7 +63,7 @@ public class CustomAuthenticationSubsystem extends AbstractServiceManager implem
         } catch (InvalidCredentialsException e) {
             throw new AuthenticationRejectedException(request, e);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         } finally {
             disposeIfPresent(service);
         }

@@ -6,7 +6,7 @@ import com.elrorio.inet.LoginRejectedException;
 import com.elrorio.inet.mft.authentication.Hasher;
 import com.elrorio.inet.mft.subsystems.ProcessingPatterns;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.ConnectionPool;
 import com.elrorio.util.EventBus;
@@ -110,7 +110,7 @@ public class DatabaseAuthenticationService extends AbstractService<EventBus> imp
     }
 
     @Override
-    public boolean authenticateRequest(AuthenticationRequest request, EventBus context) throws AuthenticationRequestException {
+    public boolean authenticateRequest(AuthenticationRequest request, EventBus context) throws EventException {
 
         try {
 
@@ -127,7 +127,7 @@ public class DatabaseAuthenticationService extends AbstractService<EventBus> imp
         } catch (Exception e) {
 
             logError(e);
-            throw new AuthenticationRequestException(request, e.getMessage());
+            throw new EventException(request, e.getMessage());
         }
     }
 

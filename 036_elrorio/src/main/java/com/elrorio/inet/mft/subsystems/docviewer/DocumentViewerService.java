@@ -17,7 +17,7 @@ import com.elrorio.util.io.DataFile;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.AltCallback;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class DocumentViewerService
     }
 
     @Override
-    public void handle(ConfigurationUpdateRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(ConfigurationUpdateRequest request, EventBus eventBus) throws EventException {
         configurationChangeLock.lock();
         try {
             DocumentViewerConfiguration newConfiguration = request.getConfiguration();
@@ -87,7 +87,7 @@ public class DocumentViewerService
             configuration = newConfiguration;
             context.publish(new DocumentViewerConfigurationChangedEvent(configuration));
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         } finally {
             configurationChangeLock.unlock();
         }
@@ -99,7 +99,7 @@ public class DocumentViewerService
     }
 
     @Override
-    public void handle(FileConversionRequest request, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(FileConversionRequest request, EventBus eventBus) throws EventException {
         configurationChangeLock.lock();
         try {
             assertLocalFile(request.file);
@@ -107,7 +107,7 @@ public class DocumentViewerService
             Resource result = conversionServiceFor(request.mimeType).convert(file, request.outputDirectory, request.baseName);
             request.setResult(result);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         } finally {
             configurationChangeLock.unlock();
         }
@@ -131,7 +131,7 @@ public class DocumentViewerService
             initConversionServices(configuration);
             attach();
             logServiceStarted();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             logServiceDenied();
             attachConfigurationRequests();
         }
@@ -173,7 +173,7 @@ public class DocumentViewerService
         try {
             context.publish(new ServiceAccessRequest(getClass()));
             serviceAllowed = true;
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             serviceAllowed = false;
         }
     }

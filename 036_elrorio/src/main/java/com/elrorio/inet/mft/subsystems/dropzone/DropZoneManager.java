@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.ListDropZonesRequest;
 import com.elrorio.inet.mft.events.DropZoneDeletedEvent;
 import com.elrorio.inet.mft.events.DropZoneUpdatedEvent;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Collections2;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Maps;
@@ -79,16 +79,16 @@ public class DropZoneManager extends AbstractService<EventBus> implements ListDr
     }
 
     @Override
-    public void handleListRequest(final ListDropZonesRequest request, final EventBus eventBus) throws AuthenticationRequestException {
+    public void handleListRequest(final ListDropZonesRequest request, final EventBus eventBus) throws EventException {
         request.setDescriptors(Collections.unmodifiableCollection(zoneDescriptors.values()));
     }
 
     @Override
-    public void handleGetRequest(final GetDropZoneRequest request, final EventBus eventBus) throws AuthenticationRequestException {
+    public void handleGetRequest(final GetDropZoneRequest request, final EventBus eventBus) throws EventException {
         String zoneName = request.getZoneName();
         DropZoneDescriptor zoneDescriptor = zoneDescriptors.get(toZoneKey(zoneName));
         if (zoneDescriptor == null) {
-            throw new AuthenticationRequestException(request, String.format(STRINGS[3], zoneName));
+            throw new EventException(request, String.format(STRINGS[3], zoneName));
         }
         request.setDescriptor(zoneDescriptor);
     }

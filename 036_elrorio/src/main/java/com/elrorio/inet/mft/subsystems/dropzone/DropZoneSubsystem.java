@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.inet.mft.subsystems.ServiceEntry2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Pair;
 import com.elrorio.util.Service2;
@@ -37,7 +37,7 @@ public class DropZoneSubsystem extends AbstractServiceManager implements SaveDro
     }
 
     @Override
-    public void handleCreate(final SaveDropZoneRequest request, final EventBus eventBus) throws AuthenticationRequestException {
+    public void handleCreate(final SaveDropZoneRequest request, final EventBus eventBus) throws EventException {
         try {
             String accountName = request.accountName;
             DropZoneManager zoneManager = (DropZoneManager) getService(accountName);
@@ -46,12 +46,12 @@ public class DropZoneSubsystem extends AbstractServiceManager implements SaveDro
             updateDescriptor(accountName, d);
             saveDescriptor(accountName, d);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handleDelete(final DeleteDropZoneRequest request, final EventBus eventBus) throws AuthenticationRequestException {
+    public void handleDelete(final DeleteDropZoneRequest request, final EventBus eventBus) throws EventException {
         try {
             String accountName = request.getAccountName();
             DropZoneManager zoneManager = (DropZoneManager) getService(accountName);
@@ -60,22 +60,22 @@ public class DropZoneSubsystem extends AbstractServiceManager implements SaveDro
             updateDescriptor(accountName, d);
             saveDescriptor(accountName, d);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handlePurge(final PurgeDropZoneRequest request, final EventBus eventBus) throws AuthenticationRequestException {
+    public void handlePurge(final PurgeDropZoneRequest request, final EventBus eventBus) throws EventException {
         try {
             DropZoneManager zoneManager = (DropZoneManager) getService(request.getAccountName());
             zoneManager.purgeZone(request.getZoneName());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handleQuery(final FindDropZoneRequest request, final EventBus eventBus) throws AuthenticationRequestException {
+    public void handleQuery(final FindDropZoneRequest request, final EventBus eventBus) throws EventException {
         try {
             Pair<String, VfsDropZone> accountDropZone = findZone(request.getZoneKey());
             request.setResult(
@@ -84,7 +84,7 @@ public class DropZoneSubsystem extends AbstractServiceManager implements SaveDro
                     accountDropZone.second,
                     accountDropZone.second.getUrlBrandingName());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 

@@ -15,7 +15,7 @@ import com.elrorio.inet.vfs.AccountFileSystem;
 import com.elrorio.util.Assert;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.FileMetadata;
 
 import java.io.OutputStream;
@@ -185,7 +185,7 @@ public class VfsDropZone implements DropZone {
         return accountFileSystem;
     }
 
-    private Collection<Group> collectAccountGroups(Account account) throws AuthenticationRequestException {
+    private Collection<Group> collectAccountGroups(Account account) throws EventException {
         List<Group> accountGroups = ArrayUtils.newList();
         for (String groupId : account.getGroups()) {
             Group group = applicationContext.dispatch(new AccountByIdRequest(groupId)).getGroup();

@@ -163,7 +163,7 @@ import com.elrorio.util.EventBus;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.net.NetworkInterfaceInfo;
 import com.elrorio.util.net.TransportAddress;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.resources.ResourceDescriptor;
 import com.elrorio.util.RequestFailedException;
 import com.elrorio.util.Preconditions;
@@ -273,7 +273,7 @@ public class LocalManagementService implements ManagementService {
     public ServerManagementServiceConfiguration getServerManagementServiceConfiguration() throws ManagerException {
         try {
             return context.dispatch(new GetServerManagementConfigurationRequest()).configuration();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new ManagerException(e);
         }
     }
@@ -282,7 +282,7 @@ public class LocalManagementService implements ManagementService {
     public void setServerManagementServiceConfiguration(ServerManagementServiceConfiguration configuration) throws ManagerException {
         try {
             context.dispatch(new SetServerManagementConfigurationRequest(configuration));
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new ManagerException(e);
         }
     }
@@ -1789,7 +1789,7 @@ public class LocalManagementService implements ManagementService {
         return curr.activeCount();
     }
 
-    private DomainDescriptor descriptorOf(Domain domain) throws AuthenticationRequestException {
+    private DomainDescriptor descriptorOf(Domain domain) throws EventException {
         DomainDescriptor descriptor = new DomainDescriptor(domain.name(), domain.getDescription());
         DescriptorListRequest request = context.dispatch(new DescriptorListRequest(domain.name()));
         descriptor.setServiceDescriptors(request.serviceDescriptors());

@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 
 public class ReportingServiceFactory extends AbstractServiceManager implements ReportingService.Listener, ReportUpdateEventHandler, PairKeyDescComparator {
 
@@ -72,7 +72,7 @@ public class ReportingServiceFactory extends AbstractServiceManager implements R
     }
 
     @Override
-    public synchronized void handle(ReportUpdateEvent event, EventBus data) throws AuthenticationRequestException {
+    public synchronized void handle(ReportUpdateEvent event, EventBus data) throws EventException {
         try {
             String key = event.getServiceId();
             ReportingService service = (ReportingService) getService(key);
@@ -83,12 +83,12 @@ public class ReportingServiceFactory extends AbstractServiceManager implements R
             updateDescriptor(key, descriptor);
             saveDescriptor(key, descriptor);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public synchronized void handle(PairKeyComparator event, EventBus data) throws AuthenticationRequestException {
+    public synchronized void handle(PairKeyComparator event, EventBus data) throws EventException {
         try {
             String key = event.getServiceId();
             ReportingService service = (ReportingService) getService(key);
@@ -97,7 +97,7 @@ public class ReportingServiceFactory extends AbstractServiceManager implements R
             updateDescriptor(key, descriptor);
             saveDescriptor(key, descriptor);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 

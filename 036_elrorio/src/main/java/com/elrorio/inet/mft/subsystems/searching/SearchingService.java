@@ -30,7 +30,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.NamedThreadFactory;
@@ -125,13 +125,13 @@ public class SearchingService extends AbstractService<EventBus> implements GetSe
 
     @Override
     public synchronized void handleRequest(GetSearchingConfigurationRequest request, EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         request.setConfiguration(configuration);
     }
 
     @Override
     public synchronized void handleRequest(SetSearchingConfigurationRequest request, EventBus bus)
-            throws AuthenticationRequestException {
+            throws EventException {
         SearchingServiceConfiguration configuration = request.getConfiguration();
         try {
             writeConfiguration(configuration);
@@ -141,12 +141,12 @@ public class SearchingService extends AbstractService<EventBus> implements GetSe
             }
             context.publish(new SearchingServiceConfigurationChangedEvent(this.configuration));
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handleRequest(SearchRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handleRequest(SearchRequest request, EventBus bus) throws EventException {
         try {
             AccountHomeResolver accountResolver = new AccountHomeResolver(request.getDomainName(), request.getLogin());
             Collection results = searcher.find(accountResolver, request.getQuery());
@@ -158,12 +158,12 @@ public class SearchingService extends AbstractService<EventBus> implements GetSe
         } catch (IndexException e) {
             throw new SearchIndexNotFoundException(request);
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handleRequest(FileSearchRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handleRequest(FileSearchRequest request, EventBus bus) throws EventException {
         try {
             AccountHomeResolver accountResolver =
                     new AccountHomeResolver(request.getDomainName(), request.getAccount().getLogin());
@@ -171,19 +171,19 @@ public class SearchingService extends AbstractService<EventBus> implements GetSe
         } catch (IndexException e) {
             throw new FileIndexNotFoundException(request);
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handleRequest(AccountIndexRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handleRequest(AccountIndexRequest request, EventBus bus) throws EventException {
         try {
             AccountHomeResolver accountResolver = new AccountHomeResolver(request.getDomainName(), request.getLogin());
             request.setResult(searcher.getIndexInfo(accountResolver));
         } catch (IndexException e) {
             throw new AccountIndexNotFoundException(request);
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
@@ -394,7 +394,7 @@ public class SearchingService extends AbstractService<EventBus> implements GetSe
             logStarted();
             registerListeners();
             scheduleIndexing();
-        } catch (AuthenticationRequestException ex) {
+        } catch (EventException ex) {
             logStartFailed();
             registerConfigListeners();
         }

@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.transport.events.FileUploadStartedEvent;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Duration;
 import com.elrorio.util.EventBus;
@@ -85,7 +85,7 @@ public class StatisticsSubsystem extends AbstractService<EventBus> implements Do
  }
 
  @Override
- public synchronized void handle(RecordQuery request, EventBus bus) throws AuthenticationRequestException {
+ public synchronized void handle(RecordQuery request, EventBus bus) throws EventException {
   String domainName = request.getDomainName();
   DomainStatistics domainStatistics = statisticsFor(domainName, false);
   request.setStatistics((domainStatistics != null) ? identity(domainStatistics) : new DomainStatistics(domainName));

@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.subsystems.DebugFlags;
 import com.elrorio.inet.mft.subsystems.DefaultResourceResolver;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.vfs.VirtualFileSystem;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Duration;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.NamedThreadFactory;
@@ -80,7 +80,7 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
     }
 
     @Override
-    public synchronized void handle(ConfigurationEvent configurationEvent, EventBus bus) throws AuthenticationRequestException {
+    public synchronized void handle(ConfigurationEvent configurationEvent, EventBus bus) throws EventException {
         Configuration configuration = configurationEvent.getConfiguration();
         if (AftpServiceConfiguration.class != configuration.getClass()) {
             return;
@@ -92,7 +92,7 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
             configurations.put(originalBus.getName(), aftpConfiguration);
             restartServices(originalBus);
         } catch(Exception e) {
-            throw new AuthenticationRequestException(configurationEvent, e);
+            throw new EventException(configurationEvent, e);
         }
     }
 

@@ -37,7 +37,7 @@ import com.elrorio.util.net.socket.SocketParameters;
 import com.elrorio.util.net.socket.SslSocketConnectionProtector;
 import com.elrorio.util.net.ssl.SSLContextTools;
 import com.elrorio.util.Service2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Duration;
 import com.elrorio.util.NamedThreadFactory;
@@ -78,7 +78,7 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
     }
 
     @Override
-    public synchronized void handle(ConfigurationEvent e, EventBus b) throws AuthenticationRequestException {
+    public synchronized void handle(ConfigurationEvent e, EventBus b) throws EventException {
         Configuration configuration = e.getConfiguration();
         if (FtpConfiguration.class != configuration.getClass()) {
             return;
@@ -90,7 +90,7 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
             configurations.put(channelEventBus.getId(), ftpConfiguration);
             restartServices(channelEventBus);
         } catch (Exception ex) {
-            throw new AuthenticationRequestException(e, ex);
+            throw new EventException(e, ex);
         }
     }
 

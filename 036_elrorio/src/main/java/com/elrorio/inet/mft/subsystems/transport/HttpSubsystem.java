@@ -50,7 +50,7 @@ import com.elrorio.util.DriverStartOptions;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Service2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.io.FileSource;
 import com.elrorio.util.io.TaggedPropertiesFile;
@@ -89,7 +89,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
     }
 
     @Override
-    public synchronized boolean addService(AddServiceRequest command, final EventBus evtbus) throws AuthenticationRequestException {
+    public synchronized boolean addService(AddServiceRequest command, final EventBus evtbus) throws EventException {
         ServiceDescriptor descriptor = command.getDescriptor();
         if (!(supports(descriptor)))
             return false;
@@ -102,13 +102,13 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
             services.put(serviceName, new ServiceEntry2(descriptor, service));
             command.setService(service);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(command, e);
+            throw new EventException(command, e);
         }
         return true;
     }
 
     @Override
-    public synchronized void handle(UpdateConfigurationRequest event, final EventBus evtbus) throws AuthenticationRequestException {
+    public synchronized void handle(UpdateConfigurationRequest event, final EventBus evtbus) throws EventException {
         Configuration configuration = event.getConfiguration();
         if (HttpConfiguration.class != configuration.getClass())
             return;
@@ -128,7 +128,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
             if (started)
                 httpService.start(event.getEventBus());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 
@@ -260,7 +260,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
         }
     }
 
-    private void registerHandlers(EventBus evtbus, EventBus tfrevtbus, VirtualFileSystem virtualFileSystem) throws AuthenticationRequestException {
+    private void registerHandlers(EventBus evtbus, EventBus tfrevtbus, VirtualFileSystem virtualFileSystem) throws EventException {
         evtbus.subscribe(WebMessage.class, new ManageAccountHandler());
         evtbus.subscribe(WebMessage.class, new ManageUsersHandler());
         evtbus.subscribe(WebMessage.class, new ManageVirtualPathsHandler());

@@ -40,7 +40,7 @@ import com.elrorio.util.net.socket.SocketParameters;
 import com.elrorio.util.net.socket.SslSocketConnectionProtector;
 import com.elrorio.util.net.ssl.SSLContextTools;
 import com.elrorio.util.Service2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Duration;
 
@@ -80,7 +80,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
     }
 
     @Override
-    public synchronized void handle(ConfigurationEvent event, EventBus bus) throws AuthenticationRequestException {
+    public synchronized void handle(ConfigurationEvent event, EventBus bus) throws EventException {
         Configuration configuration = event.getConfiguration();
         if (OftpServiceConfiguration.class != configuration.getClass()) {
             return;
@@ -93,7 +93,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
             repositoryRegistry.addDomainConfiguration(domainBus.getDomainName(), typedConfiguration.getMessageRepositoryConfiguration());
             restartSessions(domainBus);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 

@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.PasswordRejectedException;
 import com.elrorio.inet.mft.transport.events.UserPasswordChangedEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 
 public class PasswordChangeHandler implements WebMessageHandler, PasswordChangeListener {
@@ -95,7 +95,7 @@ public class PasswordChangeHandler implements WebMessageHandler, PasswordChangeL
         try {
             AccountLookupRequest req = new AccountLookupRequest(username);
             return bus.send(req).getAccount();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return null;
         }
     }

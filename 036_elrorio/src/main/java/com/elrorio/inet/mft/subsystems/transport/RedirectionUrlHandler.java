@@ -6,7 +6,7 @@ import com.elrorio.inet.vfs.DirectoryRedirection;
 import com.elrorio.inet.vfs.ManagementRedirection;
 import com.elrorio.inet.vfs.ResetPasswordRedirection;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.StringUtils;
 
@@ -64,7 +64,7 @@ public class RedirectionUrlHandler implements
     private String resolveUsername(ResetPasswordRedirection redirection) {
         try {
             return context.send(new AccountQuery(redirection.getAccount())).getUsername();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return "";
         }
     }

@@ -35,7 +35,7 @@ import com.elrorio.inet.ssh.protocol.v2.transport.keyexchange.ServerKeyExchangeF
 import com.elrorio.inet.vfs.AccessControl;
 import com.elrorio.inet.vfs.ConnectionManager;
 import com.elrorio.inet.vfs.VirtualFileSystem;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Duration;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
@@ -104,7 +104,7 @@ public class SftpSubsystem extends AbstractServiceSubsystem implements Configura
     }
 
     @Override
-    public synchronized void handle(ConfigurationEvent event, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void handle(ConfigurationEvent event, EventBus eventBus) throws EventException {
         Configuration payload = event.getConfiguration();
         if (!(payload.getClass() == SftpConfiguration.class)) return;
         EventBus providerBus = event.getEventBus();
@@ -115,7 +115,7 @@ public class SftpSubsystem extends AbstractServiceSubsystem implements Configura
             configurations.put(providerName, configuration);
             restartServices(providerBus);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 

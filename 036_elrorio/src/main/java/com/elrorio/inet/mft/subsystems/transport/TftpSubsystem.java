@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.vfs.AccessControl;
 import com.elrorio.inet.vfs.ConnectionManager;
 import com.elrorio.inet.vfs.VirtualFileSystem;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.Preconditions;
@@ -51,7 +51,7 @@ public class TftpSubsystem extends AbstractServiceSubsystem {
     }
 
     @Override
-    public synchronized void handle(ConfigurationEvent event, EventBus bus) throws AuthenticationRequestException {
+    public synchronized void handle(ConfigurationEvent event, EventBus bus) throws EventException {
         Configuration configuration = event.configuration();
         if (!TftpServiceConfiguration.class.equals(configuration.getClass())) {
             return;
@@ -64,7 +64,7 @@ public class TftpSubsystem extends AbstractServiceSubsystem {
             configurations.put(domain.getId(), tftpServiceConfiguration);
             restartServices(domain);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 

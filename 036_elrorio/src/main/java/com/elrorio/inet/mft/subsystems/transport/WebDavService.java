@@ -41,7 +41,7 @@ import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.ProppatchMsgHa
 import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.PutMsgHandler;
 import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.SwitchUiMsgHandler;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.DriverStartOptions;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
@@ -104,7 +104,7 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
 
     @Override
     public synchronized boolean addService(DomainServiceEvent domainServiceEvent, EventBus eventBus)
-        throws AuthenticationRequestException
+        throws EventException
     {
         final ServiceDescriptor serviceDescriptor = domainServiceEvent.getDescriptor();
         if (!supports(serviceDescriptor)) {
@@ -122,12 +122,12 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
             return true;
         }
         catch (Exception ex) {
-            throw new AuthenticationRequestException(domainServiceEvent, ex);
+            throw new EventException(domainServiceEvent, ex);
         }
     }
 
     @Override
-    public synchronized void handle(ConfigurationEvent configurationEvent, EventBus eventBus) throws AuthenticationRequestException
+    public synchronized void handle(ConfigurationEvent configurationEvent, EventBus eventBus) throws EventException
     {
         final Configuration configuration = configurationEvent.getConfiguration();
         if (WebDavConfiguration.class != configuration.getClass()) {
@@ -156,7 +156,7 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
             }
         }
         catch (Exception ex) {
-            throw new AuthenticationRequestException(configurationEvent, ex);
+            throw new EventException(configurationEvent, ex);
         }
     }
 
@@ -248,7 +248,7 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
         defaultConfiguration = new WebDavConfiguration(languageArray, WebDavService.defaultConfigurationValue, true, "", true, true, false);
     }
 
-    private void registerWebDavHandlers(EventBus eventBus, EventBus subsystemEventBus, WebDavContext webDavContext) throws AuthenticationRequestException
+    private void registerWebDavHandlers(EventBus eventBus, EventBus subsystemEventBus, WebDavContext webDavContext) throws EventException
     {
         eventBus.subscribe(WebMessage.class, new CopyMsgHandler(webDavContext));
         eventBus.subscribe(WebMessage.class, new DeleteMsgHandler(webDavContext));

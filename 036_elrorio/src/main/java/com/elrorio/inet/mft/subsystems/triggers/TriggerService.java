@@ -84,7 +84,7 @@ import com.elrorio.util.EventBus;
 import com.elrorio.util.Collections2;
 import com.elrorio.util.AltCallback;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.workflow.ConstantExpression;
@@ -533,7 +533,7 @@ public class TriggerService extends AbstractService<EventBus> implements Account
     }
 
     @Override
-    public void handle(TriggerRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(TriggerRequest request, EventBus bus) throws EventException {
         CurrentTimeEvent event = new CurrentTimeEvent(eventBus);
         Trigger trigger = triggerFor(event.getClass(), request.getTriggerName());
         if (trigger == null) {
@@ -546,22 +546,22 @@ public class TriggerService extends AbstractService<EventBus> implements Account
                 throw new Exception(messages[0]);
             }
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, messages[1], e);
+            throw new EventException(request, messages[1], e);
         }
     }
 
 
     @Override
-    public void handle(GlobalVariableRequest variableRequest, EventBus bus) throws AuthenticationRequestException {
+    public void handle(GlobalVariableRequest variableRequest, EventBus bus) throws EventException {
         String value = globalVariables.get(variableRequest.name);
         if (value == null) {
-            throw new AuthenticationRequestException(variableRequest, String.format(messages[7], variableRequest.name));
+            throw new EventException(variableRequest, String.format(messages[7], variableRequest.name));
         }
         variableRequest.value = value;
     }
 
     @Override
-    public void handle(GlobalVariableChangedEvent variableChange, EventBus bus) throws AuthenticationRequestException {
+    public void handle(GlobalVariableChangedEvent variableChange, EventBus bus) throws EventException {
         globalVariables.put(variableChange.name, variableChange.value);
     }
 

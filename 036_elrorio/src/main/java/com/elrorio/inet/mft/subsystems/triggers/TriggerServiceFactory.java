@@ -22,7 +22,7 @@ import com.elrorio.inet.mft.CancelTriggerTaskRequestHandler;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.NamedThreadFactory;
 
@@ -52,7 +52,7 @@ public class TriggerServiceFactory extends AbstractDomainConfigurationSubsystem 
     }
 
     @Override
-    public void handle(SetTriggersRequest request, EventBus busEvent) throws AuthenticationRequestException {
+    public void handle(SetTriggersRequest request, EventBus busEvent) throws EventException {
         String domain;
         try {
             domain = request.domain;
@@ -65,12 +65,12 @@ public class TriggerServiceFactory extends AbstractDomainConfigurationSubsystem 
             saveDescriptor(domain, descriptor);
             ((TriggerService) serviceEntry.service).setTriggers(request.triggers);
         } catch (Exception ex) {
-            throw new AuthenticationRequestException(request, ex);
+            throw new EventException(request, ex);
         }
     }
 
     @Override
-    public synchronized void handle(ConfigurationEvent event, EventBus bus) throws AuthenticationRequestException {
+    public synchronized void handle(ConfigurationEvent event, EventBus bus) throws EventException {
         Configuration cfg = event.configuration();
         if (TriggerServiceConfiguration.class != cfg.getClass()) {
             return;
@@ -86,45 +86,45 @@ public class TriggerServiceFactory extends AbstractDomainConfigurationSubsystem 
         } catch (SubsystemException e) {
             // subsystem errors are ignored here
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 
     @Override
-    public synchronized void handle(GetTriggerStatesRequest request, EventBus bus) throws AuthenticationRequestException {
+    public synchronized void handle(GetTriggerStatesRequest request, EventBus bus) throws EventException {
         try {
             String servicePath = request.domain();
             TriggerService service = (TriggerService) getService(servicePath);
             request.setStates(service.getTriggerStates());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handle(PauseTriggerTaskRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(PauseTriggerTaskRequest request, EventBus bus) throws EventException {
         try {
             ((TriggerService) getService(request.domain())).pauseTriggerTask(request.taskId());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public void handle(ResumeTriggerTaskRequest request, EventBus bus) throws AuthenticationRequestException {
+    public void handle(ResumeTriggerTaskRequest request, EventBus bus) throws EventException {
         try {
             ((TriggerService) getService(request.domain())).resumeTriggerTask(request.taskId());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 
     @Override
-    public synchronized void handle(CancelTriggerTaskRequest request, EventBus bus) throws AuthenticationRequestException {
+    public synchronized void handle(CancelTriggerTaskRequest request, EventBus bus) throws EventException {
         try {
             ((TriggerService) getService(request.domain())).cancelTriggerTask(request.taskId());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 

@@ -38,7 +38,7 @@ import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.net.ssl.SSLContextTools;
 import com.elrorio.util.AltCallback;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.Duration;
@@ -226,7 +226,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
         wcr.setConfiguration(configuration, applicationConfiguration.getLoginResources(), applicationConfiguration.getLogo(), as2Configuration);
     }
 
-    public synchronized void handle(WebConfigurationUpdateRequest wucr, EventBus eb) throws AuthenticationRequestException {
+    public synchronized void handle(WebConfigurationUpdateRequest wucr, EventBus eb) throws EventException {
         try {
             configurationFile.write(wucr.configuration);
             configuration = wucr.configuration;
@@ -243,7 +243,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
             logServiceStarted();
             raiseConfigurationChangedEvent();
         } catch (Throwable e) {
-            throw new AuthenticationRequestException(wucr, e);
+            throw new EventException(wucr, e);
         }
     }
 
@@ -263,7 +263,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
         }
     }
 
-    public void handle(ServiceUrlRequest gue, EventBus eb) throws AuthenticationRequestException {
+    public void handle(ServiceUrlRequest gue, EventBus eb) throws EventException {
         String scheme = gue.isSecure() ? STRINGS[7] : STRINGS[6];
         String address = gue.isSecure() ? configuration.getHttpsAddress() : configuration.getHttpAddress();
         String host = StringUtils.isNotEmpty(configuration.getServerName()) ? configuration.getServerName() : address;
@@ -277,7 +277,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
     }
 
     @Override
-    public void handle(KeyAliasEvent event, EventBus eb) throws AuthenticationRequestException {
+    public void handle(KeyAliasEvent event, EventBus eb) throws EventException {
         if (configuration.getHttpsEnabled() && event.getKeyAlias().equals(configuration.getKeyAlias())) {
             for (Domain domain : eventBus.process(new DomainsRequest()).getDomains()) {
                 DescriptorListRequest request = new DescriptorListRequest(domain.name());

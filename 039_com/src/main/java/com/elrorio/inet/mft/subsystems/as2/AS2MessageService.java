@@ -28,7 +28,7 @@ import com.elrorio.inet.mft.resources.As2ReverseProxyDescriptor;
 import com.elrorio.inet.mft.subsystems.TradingPartnerStore;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 import com.elrorio.util.StringUtils;
@@ -284,7 +284,7 @@ public class AS2MessageService
         }
         try {
             return subsystem.findPartner(domain, mid).getTags();
-        } catch (InvalidNameException e) {
+        } catch (NotFoundException e) {
             logFine(mid, domain);
         } catch (Exception e) {
             logWarning(strings[18], e);
@@ -308,7 +308,7 @@ public class AS2MessageService
             request.setStatus(receipt.getStatus());
             store.save(request);
             return request;
-        } catch (InvalidNameException e) {
+        } catch (NotFoundException e) {
             logWarning(String.format(strings[3], receipt.getOriginalMessageId(), receipt.getMessageId()), e);
         } catch (Exception e) {
             logWarning(String.format(strings[11], receipt.getOriginalMessageId(), receipt.getStatus()), e);

@@ -83,7 +83,7 @@ import com.elrorio.inet.mft.workflow.TriggerErrorEvent;
 import com.elrorio.inet.mftserver.operation.TriggerRestartData;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.EventHandler;
@@ -255,7 +255,7 @@ public class TriggerProcessingService extends AbstractService<EventContext> impl
         synchronized (tasks) {
             TriggerTask task = tasks.get(triggerInstanceId);
             if (task == null) {
-                throw new InvalidNameException(String.format(messages[14], triggerInstanceId));
+                throw new NotFoundException(String.format(messages[14], triggerInstanceId));
             }
             task.pause();
             executionService.pauseOperationFor(triggerInstanceId);
@@ -266,7 +266,7 @@ public class TriggerProcessingService extends AbstractService<EventContext> impl
         synchronized (tasks) {
             TriggerTask task = tasks.get(triggerInstanceId);
             if (task == null) {
-                throw new InvalidNameException(String.format(messages[14], triggerInstanceId));
+                throw new NotFoundException(String.format(messages[14], triggerInstanceId));
             }
             task.resume();
             executionService.resumeOperationFor(triggerInstanceId);
@@ -299,7 +299,7 @@ public class TriggerProcessingService extends AbstractService<EventContext> impl
                     }
                 }
             }
-            throw new InvalidNameException(String.format(messages[14], triggerInstanceId));
+            throw new NotFoundException(String.format(messages[14], triggerInstanceId));
         }
     }
 
@@ -1062,7 +1062,7 @@ public class TriggerProcessingService extends AbstractService<EventContext> impl
     private Trigger triggerFor(String triggerName) throws Exception {
         try {
             return triggers.triggerFor(context.getName(), triggerName);
-        } catch (InvalidNameException e) {
+        } catch (NotFoundException e) {
             return null;
         }
     }

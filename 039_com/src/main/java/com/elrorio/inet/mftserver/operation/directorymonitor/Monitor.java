@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.operation.directorymonitor;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.monitor.DirectoryQuota;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SourceMarker;
 import com.elrorio.util.StateAlreadySavedException;
@@ -166,7 +166,7 @@ public class Monitor extends AbstractService<DirectoryMonitorListener> implement
     public DirectoryState previousDirectoryState() throws Exception {
         try {
             return directoryStates.getState(domainName, descriptor.getName());
-        } catch (InvalidNameException e) {
+        } catch (NotFoundException e) {
             return null;
         }
     }

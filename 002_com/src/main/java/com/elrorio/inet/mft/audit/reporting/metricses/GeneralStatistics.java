@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.audit.reporting.metricses;
 
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
-import com.elrorio.inet.mft.common.LogRecord;
+import com.elrorio.inet.filetransfer.LogRecord;
 
 import java.util.Set;
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.audit.reporting.metricses;
 
 import com.elrorio.inet.mft.audit.reporting.Report;
-import com.elrorio.inet.mft.common.LogRecord;
+import com.elrorio.inet.filetransfer.LogRecord;
 
 /**
  * Sums inbound bytes over "file uploaded" records.

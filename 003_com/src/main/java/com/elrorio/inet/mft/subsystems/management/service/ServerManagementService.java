@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.FixedSearchingConfigurationRequest;
 import com.elrorio.inet.mft.common.ManagerConnectedEvent;
 import com.elrorio.inet.mft.common.ManagerDisconnectedEvent;
 import com.elrorio.inet.mft.common.ApplicationLauncher;
-import com.elrorio.inet.mft.common.DomainListQuery;
+import com.elrorio.inet.mft.common.GetDomainsRequest;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.StartIndexingRequest;
 import com.elrorio.inet.mft.ServiceSetRequest2;
@@ -199,7 +199,7 @@ public class ServerManagementService extends AbstractService<EventContext>
 
   public void handle(Reset e) {
     int flag = flowCounter;
-    Domain[] domains = new DomainListQuery(context).dispatch().getDomains();
+    Domain[] domains = new GetDomainsRequest(context).fire().getDomains();
     int length = domains.length;
 
     for (int i = 0; i < length; ++i) {
@@ -213,7 +213,7 @@ public class ServerManagementService extends AbstractService<EventContext>
 
   public void handle(ShutdownEvent event) {
     int flag = flowCounter;
-    Domain[] domains = new DomainListQuery(context).dispatch().getDomains();
+    Domain[] domains = new GetDomainsRequest(context).fire().getDomains();
     int length = domains.length;
 
     for (int i = 0; i < length; ++i) {

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mftserver.operation.authentication.administrator;
 
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.RemoteService;
 
 public interface AdministratorAuthenticationServiceAccessor extends RemoteService {
 
-    public AdministratorAuthenticationServiceConfiguration getAdministratorAuthenticationServiceConfiguration() throws AdministratorLookupException;
+    public AdministratorAuthenticationServiceConfiguration getAdministratorAuthenticationServiceConfiguration() throws WrappedException;
 
-    public AdministratorAuthenticationServiceConfiguration saveAdministratorAuthenticationServiceConfiguration(AdministratorAuthenticationServiceConfiguration administratorAuthenticationServiceConfiguration) throws AdministratorLookupException;
+    public AdministratorAuthenticationServiceConfiguration saveAdministratorAuthenticationServiceConfiguration(AdministratorAuthenticationServiceConfiguration administratorAuthenticationServiceConfiguration) throws WrappedException;
 
 }

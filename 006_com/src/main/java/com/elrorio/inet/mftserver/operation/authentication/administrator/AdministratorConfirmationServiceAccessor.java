@@ -1,11 +1,11 @@
 package com.elrorio.inet.mftserver.operation.authentication.administrator;
 
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.RemoteService;
 
 public interface AdministratorConfirmationServiceAccessor extends RemoteService {
 
-    public AdministratorConfirmationServiceConfiguration getAdministratorConfirmationServiceConfiguration() throws AdministratorLookupException;
+    public AdministratorConfirmationServiceConfiguration getAdministratorConfirmationServiceConfiguration() throws WrappedException;
 
-    public AdministratorConfirmationServiceConfiguration saveAdministratorConfirmationServiceConfiguration(AdministratorConfirmationServiceConfiguration administratorConfirmationServiceConfiguration) throws AdministratorLookupException;
+    public AdministratorConfirmationServiceConfiguration saveAdministratorConfirmationServiceConfiguration(AdministratorConfirmationServiceConfiguration administratorConfirmationServiceConfiguration) throws WrappedException;
 }

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mftserver.operation.authentication.administrator;
 
-import com.elrorio.util.AdministratorLookupException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.RemoteService;
 
 public interface AdministratorSsoAuthenticationServiceAccessor extends RemoteService {
 
-    public AdministratorSsoAuthenticationServiceConfiguration getAdministratorSsoAuthenticationServiceConfiguration() throws AdministratorLookupException;
+    public AdministratorSsoAuthenticationServiceConfiguration getAdministratorSsoAuthenticationServiceConfiguration() throws WrappedException;
 
-    public AdministratorSsoAuthenticationServiceConfiguration saveAdministratorSsoAuthenticationServiceConfiguration(AdministratorSsoAuthenticationServiceConfiguration administratorSsoAuthenticationServiceConfiguration) throws AdministratorLookupException;
+    public AdministratorSsoAuthenticationServiceConfiguration saveAdministratorSsoAuthenticationServiceConfiguration(AdministratorSsoAuthenticationServiceConfiguration administratorSsoAuthenticationServiceConfiguration) throws WrappedException;
 
 }

@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.util.ByteArrays;
 import com.elrorio.util.PropertiesIo;
 import com.elrorio.util.TextFormat;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.streams.LineReader;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
-public class IdentificationStringCodec implements StreamCodec<Message> {
+public class IdentificationStringCodec implements Codec<Message> {
 
     private static final int MAX_LENGTH = 255;
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.PublicApi;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.util.Arrays;
 
@@ -12,7 +12,7 @@ public class MessageCodec$Entry {
 
     public final int                        messageCode;
 
-    public final StreamCodec<Message>       codec;
+    public final Codec<Message>       codec;
 
     public final Class[]                    messageClasses;
 
@@ -49,7 +49,7 @@ public class MessageCodec$Entry {
         return new String(chars).intern();
     }
 
-    public MessageCodec$Entry(int messageCode, StreamCodec<Message> codec, Class... messageClasses) {
+    public MessageCodec$Entry(int messageCode, Codec<Message> codec, Class... messageClasses) {
         this.messageCode = messageCode;
         Preconditions.checkNotNull(messageClasses);
         this.messageClasses = messageClasses;

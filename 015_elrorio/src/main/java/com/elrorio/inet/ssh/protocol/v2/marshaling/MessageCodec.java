@@ -4,7 +4,7 @@ import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.messages.UnknownMessage;
 import com.elrorio.util.PropertiesIo;
 import com.elrorio.util.PublicApi;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.streams.ByteIo;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @PublicApi
-public class MessageCodec implements StreamCodec<Message> {
+public class MessageCodec implements Codec<Message> {
 
     private final Map<Integer, MessageCodec$Entry>   readingEntries  = new HashMap<Integer, MessageCodec$Entry>();
 

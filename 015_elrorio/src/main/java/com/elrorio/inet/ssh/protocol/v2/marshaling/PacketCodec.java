@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Compression;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Encryption;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Mac;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Mac$InvalidMacException;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.ByteArrayBuilder;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ByteArrays;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.util.Random;
 
-public class PacketCodec implements StreamCodec<Message> {
+public class PacketCodec implements Codec<Message> {
 
     private static final int HEADER_LENGTH = 5;
     private static final int LENGTH_FIELD_SIZE = 4;
@@ -25,7 +25,7 @@ public class PacketCodec implements StreamCodec<Message> {
     private static final int LENGTH_PREFIX_SIZE = 4;
     private static final int MAX_BYTE_VALUE = 255;
     private static final int BUFFER_SIZE = 35000; // initial size of buffer
-    private final StreamCodec<Message> messageCodec;
+    private final Codec<Message> messageCodec;
     private final PacketCodec$SequenceNumber readSequence;
     private final PacketCodec$SequenceNumber writeSequence;
     private final PacketCodec$ReadingBuffer readBuffer;
@@ -179,7 +179,7 @@ public class PacketCodec implements StreamCodec<Message> {
         strings = values;
     }
 
-    public PacketCodec(StreamCodec<Message> messageCodec) {
+    public PacketCodec(Codec<Message> messageCodec) {
         boolean checksDisabled = MessageCodec.checksDisabled;
         Preconditions.checkNotNull(messageCodec);
         this.messageCodec = messageCodec;

@@ -4,13 +4,13 @@ import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelExtendedData;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class SshMsgChannelExtendedDataCodec implements StreamCodec<Message> {
+public class SshMsgChannelExtendedDataCodec implements Codec<Message> {
 
     @Override
     public Message read(InputStream inputStream) throws IOException {

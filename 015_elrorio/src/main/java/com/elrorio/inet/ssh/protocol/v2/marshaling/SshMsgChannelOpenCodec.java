@@ -6,7 +6,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelOpen;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelOpenUnknown;
 import com.elrorio.util.PropertiesIo;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SshMsgChannelOpenCodec implements StreamCodec<Message> {
+public class SshMsgChannelOpenCodec implements Codec<Message> {
 
     private final Map<String, SshMsgChannelOpenCodec$Entry> entriesByChannelType = new HashMap<String, SshMsgChannelOpenCodec$Entry>();
     private final Map<Class, SshMsgChannelOpenCodec$Entry> entriesByClass = new HashMap<Class, SshMsgChannelOpenCodec$Entry>();

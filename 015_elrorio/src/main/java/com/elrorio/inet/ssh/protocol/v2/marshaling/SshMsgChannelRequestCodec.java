@@ -6,7 +6,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelRequest;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelRequestUnknown;
 import com.elrorio.util.PropertiesIo;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.primitive.BooleanCodec;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SshMsgChannelRequestCodec implements StreamCodec<Message> {
+public class SshMsgChannelRequestCodec implements Codec<Message> {
 
     private final Map<String, SshMsgChannelRequestCodec$Entry> entriesByRequestType = new HashMap<String, SshMsgChannelRequestCodec$Entry>();
     private final Map<Class, SshMsgChannelRequestCodec$Entry> entriesByClass = new HashMap<Class, SshMsgChannelRequestCodec$Entry>();

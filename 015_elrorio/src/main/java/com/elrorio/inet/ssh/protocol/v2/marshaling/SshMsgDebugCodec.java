@@ -3,14 +3,14 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgDebug;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.primitive.BooleanCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class SshMsgDebugCodec implements StreamCodec<Message> {
+public class SshMsgDebugCodec implements Codec<Message> {
 
     @Override
     public Message read(InputStream in) throws IOException {

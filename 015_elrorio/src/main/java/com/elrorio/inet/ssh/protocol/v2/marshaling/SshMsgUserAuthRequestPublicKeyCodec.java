@@ -8,7 +8,7 @@ import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgUserAuthRequestPublicKeyS
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.ByteArrayBuilder;
 import com.elrorio.util.io.ByteArrayInput;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.primitive.BooleanCodec;
 
 import java.io.IOException;
@@ -18,10 +18,10 @@ import java.security.PublicKey;
 
 public class SshMsgUserAuthRequestPublicKeyCodec implements SshMsgUserAuthRequestCodec$MethodCodec {
 
-  private final StreamCodec<PublicKey> keyCodec;
-  private final StreamCodec<Signature> signatureCodec;
+  private final Codec<PublicKey> keyCodec;
+  private final Codec<Signature> signatureCodec;
 
-  public SshMsgUserAuthRequestPublicKeyCodec(StreamCodec<PublicKey> keyCodec, StreamCodec<Signature> signatureCodec) {
+  public SshMsgUserAuthRequestPublicKeyCodec(Codec<PublicKey> keyCodec, Codec<Signature> signatureCodec) {
     Preconditions.checkNotNull(keyCodec);
     this.keyCodec = keyCodec;
     Preconditions.checkNotNull(signatureCodec);

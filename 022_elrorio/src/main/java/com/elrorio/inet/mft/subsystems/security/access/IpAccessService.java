@@ -5,7 +5,7 @@ import com.elrorio.inet.ConnectionEventHandler;
 import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.mft.management.descriptors.IPAccessServiceDescriptor;
 import com.elrorio.inet.mft.security.IPAccessRule;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.service.AbstractService;
@@ -40,7 +40,7 @@ public class IpAccessService extends AbstractService<EventBus> implements Connec
     }
 
     @Override
-    public void handle(ConnectionEvent event, EventBus config) throws SearchServiceException {
+    public void handle(ConnectionEvent event, EventBus config) throws EventException {
         String connectingAddress = event.address;
         if (!addressAllowed(connectingAddress)) {
             throw new ConnectionRejectedException(event, rejectionMessage);

@@ -25,7 +25,7 @@ import com.elrorio.util.CommandHandler;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler2;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Strings;
 import com.elrorio.util.service.AbstractService;
 
@@ -113,7 +113,7 @@ public class AccountQuotaService extends AbstractService<EventBus> implements
 	}
 
 	@Override
-	public void handle(TransferLimitsRequest accountRequest, EventBus eventBus) throws SearchServiceException {
+	public void handle(TransferLimitsRequest accountRequest, EventBus eventBus) throws EventException {
 		AccountTransferQuota quota = quotas.quotaFor(eventBus.getName(), accountRequest.login);
 		if (quota != null) {
 			TransferQuota downloadsQuota = quota.getDownloadsQuota();
@@ -156,7 +156,7 @@ public class AccountQuotaService extends AbstractService<EventBus> implements
 	}
 
 	@Override
-	public void handle(ParameterizedAccountOperation parameterizedAccountOperation, EventBus eventBus) throws SearchServiceException {
+	public void handle(ParameterizedAccountOperation parameterizedAccountOperation, EventBus eventBus) throws EventException {
 		AccountTransferQuota quota = quotas.quotaFor(eventBus.getName(), parameterizedAccountOperation.getAccount());
 
 		try {
@@ -164,13 +164,13 @@ public class AccountQuotaService extends AbstractService<EventBus> implements
 				throw new VirtualFileLockException(parameterizedAccountOperation, strings[3]);
 			}
 		}
-		catch(SearchServiceException getOutOfWorkflowEx){
+		catch(EventException getOutOfWorkflowEx){
 			throw passThrough(getOutOfWorkflowEx);
 		}
 	}
 
 	@Override
-	public void handle(AccountOperation accountOperation, EventBus eventBus) throws SearchServiceException {
+	public void handle(AccountOperation accountOperation, EventBus eventBus) throws EventException {
 		AccountTransferQuota quota = quotas.quotaFor(eventBus.getName(), accountOperation.getAccount());
 
 		try {
@@ -178,7 +178,7 @@ public class AccountQuotaService extends AbstractService<EventBus> implements
 				throw new VirtualFileNotFoundException(accountOperation, strings[5]);
 			}
 		}
-		catch(SearchServiceException ex){
+		catch(EventException ex){
 			throw passThrough(ex);
 		}
 	}
@@ -310,7 +310,7 @@ public class AccountQuotaService extends AbstractService<EventBus> implements
 		sharedValue = value;
 	}
 
-	private static SearchServiceException passThrough(SearchServiceException exc){
+	private static EventException passThrough(EventException exc){
 		return exc;
 	}
 

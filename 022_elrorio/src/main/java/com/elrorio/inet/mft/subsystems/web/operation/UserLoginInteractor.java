@@ -21,7 +21,7 @@ import com.elrorio.inet.vfs.CustomRedirection;
 import com.elrorio.inet.vfs.LoginRedirection;
 import com.elrorio.inet.vfs.OtpLoginRedirection;
 import com.elrorio.inet.vfs.ResetPasswordRedirection;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -110,7 +110,7 @@ public class UserLoginInteractor implements Interactor<UserLoginData, LoginRedir
     private boolean isCaptchaRequired(OperationContext context) {
         try {
             return context.eventContext.fire(new ApplicationLogoRequest()).getSettings().isCaptchaRequired();
-        } catch (SearchServiceException ex) {
+        } catch (EventException ex) {
             return LicenseConstants.DEFAULT_SETTINGS.isCaptchaRequired();
         }
     }

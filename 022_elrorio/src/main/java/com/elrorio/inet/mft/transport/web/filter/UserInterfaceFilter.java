@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.inet.mft.transport.web.UserInterface;
 import com.elrorio.inet.mft.transport.web.context.WebApplicationContext;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.EventBus;
 
@@ -76,7 +76,7 @@ public class UserInterfaceFilter implements Filter {
 				}
 			}
 			request.removeAttribute(lookupStrings[6]);
-		} catch (SearchServiceException e) {
+		} catch (EventException e) {
 			throw new ServletException(e);
 		}
 	}
@@ -92,7 +92,7 @@ public class UserInterfaceFilter implements Filter {
 		);
 	}
 
-	private WebConfiguration getWebConfiguration() throws SearchServiceException {
+	private WebConfiguration getWebConfiguration() throws EventException {
 		return appContext.dispatchCommand(new ApplicationLogoRequest()).getConfiguration();
 	}
 

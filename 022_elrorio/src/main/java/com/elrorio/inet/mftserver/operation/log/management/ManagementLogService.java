@@ -3,11 +3,11 @@ package com.elrorio.inet.mftserver.operation.log.management;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.FlowGuard;
-import com.elrorio.util.ResourceStore;
+import com.elrorio.util.Repository;
 
 import java.io.InputStream;
 
-public interface ManagementLogService extends ResourceStore {
+public interface ManagementLogService extends Repository {
 
     Page<ManagementLogRecord> getPage(PageRequest pageRequest) throws FlowGuard;
 

@@ -9,7 +9,7 @@ import com.elrorio.inet.MessageWriteHandler;
 import com.elrorio.inet.Connection2;
 import com.elrorio.inet.mft.common.ManagerConnectedEvent;
 import com.elrorio.inet.mft.common.ManagerDisconnectedEvent;
-import com.elrorio.inet.mft.common.DomainListQuery;
+import com.elrorio.inet.mft.common.GetDomainsRequest;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.SearchingServiceRequest;
 import com.elrorio.inet.mft.ExecutionRequest;
@@ -231,7 +231,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
 
     public void handle(SessionOpenedEvent event) {
         int t = eventCount;
-        Domain[] domains = new DomainListQuery(context).dispatch().getDomains();
+        Domain[] domains = new GetDomainsRequest(context).fire().getDomains();
         for (Domain domain : domains) {
             new ManagerConnectedEvent(domain, event.getSession().getConnection().getRemoteAddress()).fire();
             if (t != 0) break;
@@ -240,7 +240,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
 
     public void handle(ConnectionEvent event) {
         int t = eventCount;
-        Domain[] domains = new DomainListQuery(context).dispatch().getDomains();
+        Domain[] domains = new GetDomainsRequest(context).fire().getDomains();
         for (Domain domain : domains) {
             new ManagerDisconnectedEvent(domain, event.getSession().getConnection().getRemoteAddress()).fire();
             if (t != 0) break;

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.security.IPAccessRule;
 import com.elrorio.inet.mft.security.IPAccessRulesUpdatedEvent;
 import com.elrorio.inet.mft.security.IPBlockedEvent;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
 
@@ -39,12 +39,12 @@ public class IPAccessService extends AbstractService<EventBus>
     }
 
     @Override
-    public void handle(ConnectionRequestEvent event, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(ConnectionRequestEvent event, EventBus eventBus) throws EventException {
         if (!addressAllowed(event.getAddress())) throw new DialogStateManager(event, lookupStrings[4]);
     }
 
     @Override
-    public void handle(UsernameComparator event, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(UsernameComparator event, EventBus eventBus) throws EventException {
         IPAccessRule artificialRule;
         synchronized (this) {
             artificialRule = artificialRuleFor(event.getAddress());
@@ -63,7 +63,7 @@ public class IPAccessService extends AbstractService<EventBus>
     }
 
     @Override
-    public void handle(IPUnblockRequest event, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(IPUnblockRequest event, EventBus eventBus) throws EventException {
         IPAccessRule artificialRule;
         boolean rulesUpdated = false;
         synchronized (this) {

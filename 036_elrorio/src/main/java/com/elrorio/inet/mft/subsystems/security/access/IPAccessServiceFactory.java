@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.inet.mft.subsystems.ServiceEntry2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service2;
 
@@ -21,15 +21,15 @@ public class IPAccessServiceFactory extends AbstractServiceManager
         super(serviceTypeName, serviceName, dataFileProvider);
     }
 
-    public synchronized void handle(IPAccessRulesRequest event, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void handle(IPAccessRulesRequest event, EventBus eventBus) throws EventException {
         try {
             event.setRules(((IPAccessService) getService(event.getServiceName())).rules());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 
-    public synchronized void handle(IPAccessRulesUpdateRequest event, EventBus eventBus) throws AuthenticationRequestException {
+    public synchronized void handle(IPAccessRulesUpdateRequest event, EventBus eventBus) throws EventException {
         try {
             String name = event.getServiceName();
             ((IPAccessService) getService(name)).rules(event.getRules());
@@ -37,7 +37,7 @@ public class IPAccessServiceFactory extends AbstractServiceManager
             updateDescriptor(event.getServiceName(), descriptor);
             saveDescriptor(name, descriptor);
         } catch (Exception e) {
-            throw new AuthenticationRequestException(event, e);
+            throw new EventException(event, e);
         }
     }
 

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.events.ManagementAccessServiceConfigurationChangedEv
 import com.elrorio.inet.mft.security.IPAccessRulesUpdatedEvent;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Duration;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.io.DataFile;
@@ -59,7 +59,7 @@ public class ManagementAccessService extends AbstractService<EventBus> implement
     @Override
     public synchronized void handle(
         SetConfigurationRequest request, EventBus channelBus
-    ) throws AuthenticationRequestException {
+    ) throws EventException {
         try {
             ManagementAccessServiceConfiguration configuration = request.a();
             configurationFile.write(configuration);
@@ -70,7 +70,7 @@ public class ManagementAccessService extends AbstractService<EventBus> implement
                 );
             initServices();
         } catch (Exception e) {
-            throw new AuthenticationRequestException(request, e);
+            throw new EventException(request, e);
         }
     }
 

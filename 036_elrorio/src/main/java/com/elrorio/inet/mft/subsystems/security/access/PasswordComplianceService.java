@@ -21,7 +21,7 @@ import com.elrorio.inet.mft.subsystems.AdHocTransferNotifier;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.PasswordExpirationNotification;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Duration;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.NamedThreadFactory;
@@ -125,7 +125,7 @@ public class PasswordComplianceService extends AbstractService<EventBus> impleme
     }
 
     @Override
-    public boolean handle(LoginRequest loginRequest, EventBus eventBus) throws AuthenticationRequestException {
+    public boolean handle(LoginRequest loginRequest, EventBus eventBus) throws EventException {
         Account account = loginRequest.account;
         String password = loginRequest.password;
         try {

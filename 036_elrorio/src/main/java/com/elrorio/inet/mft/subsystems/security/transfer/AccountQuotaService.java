@@ -22,7 +22,7 @@ import com.elrorio.inet.vfs.DownloadListener2;
 import com.elrorio.inet.vfs.DownloadRequest;
 import com.elrorio.inet.vfs.UploadListener;
 import com.elrorio.inet.vfs.UploadRequest;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Callback;
@@ -129,12 +129,12 @@ public class AccountQuotaService extends AbstractService<EventBus> implements Do
     }
 
     @Override
-    public void handle(QuotaEntriesRequest event, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(QuotaEntriesRequest event, EventBus eventBus) throws EventException {
         event.setEntries(quotas.entriesOf(event.getDomain().getName()));
     }
 
     @Override
-    public void handle(QuotaRequest event, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(QuotaRequest event, EventBus eventBus) throws EventException {
         event.setQuota(quotas.quotaFor(event.getDomain().getName(), event.getLogin()));
     }
 
@@ -153,18 +153,18 @@ public class AccountQuotaService extends AbstractService<EventBus> implements Do
     }
 
     @Override
-    public void handle(UploadRequest event, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(UploadRequest event, EventBus eventBus) throws EventException {
         AccountTransferQuota quota = quotas.quotaFor(eventBus.getDomainName(), event.getLogin());
         if (quota != null && quota.isUploadQuotaExceeded()) {
-            throw new AuthenticationRequestException(event, strings[10]);
+            throw new EventException(event, strings[10]);
         }
     }
 
     @Override
-    public void handle(DownloadRequest event, EventBus eventBus) throws AuthenticationRequestException {
+    public void handle(DownloadRequest event, EventBus eventBus) throws EventException {
         AccountTransferQuota quota = quotas.quotaFor(eventBus.getDomainName(), event.getLogin());
         if (quota != null && quota.isDownloadQuotaExceeded()) {
-            throw new AuthenticationRequestException(event, strings[11]);
+            throw new EventException(event, strings[11]);
         }
     }
 
@@ -198,7 +198,7 @@ public class AccountQuotaService extends AbstractService<EventBus> implements Do
             started = true;
             logServiceStarted();
             attach();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             logServiceDenied();
         }
     }

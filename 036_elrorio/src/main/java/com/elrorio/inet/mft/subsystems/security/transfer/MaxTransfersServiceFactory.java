@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.RecordQuery;
 import com.elrorio.inet.mft.RequestHandler;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 
 public class MaxTransfersServiceFactory extends AbstractServiceManager implements RequestHandler {
 
@@ -21,7 +21,7 @@ public class MaxTransfersServiceFactory extends AbstractServiceManager implement
     }
 
     @Override
-    public synchronized void handle(RecordQuery query, EventBus host) throws AuthenticationRequestException {
+    public synchronized void handle(RecordQuery query, EventBus host) throws EventException {
         String login = query.getLogin();
         if (!services.containsKey(login))
             return;
@@ -31,7 +31,7 @@ public class MaxTransfersServiceFactory extends AbstractServiceManager implement
             TransferQuota description = service.getQuota();
             query.setTransferQuota(description.getValue(), description.getTransferredBytes());
         } catch (Exception e) {
-            throw new AuthenticationRequestException(query, e);
+            throw new EventException(query, e);
         }
     }
 

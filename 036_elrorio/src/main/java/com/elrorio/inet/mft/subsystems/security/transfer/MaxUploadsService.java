@@ -6,7 +6,7 @@ import com.elrorio.inet.vfs.UploadQuotaExceededException;
 import com.elrorio.inet.vfs.UploadRequest;
 import com.elrorio.inet.vfs.UploadListener;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 
 public class MaxUploadsService extends AbstractBandwidthService implements UploadListener, FileUploadEvent.Handler {
 
@@ -18,7 +18,7 @@ public class MaxUploadsService extends AbstractBandwidthService implements Uploa
     }
 
     @Override
-    public synchronized void handle(UploadRequest request, EventBus host) throws AuthenticationRequestException {
+    public synchronized void handle(UploadRequest request, EventBus host) throws EventException {
         if (quota.isExceeded())
             throw new UploadQuotaExceededException(request, messages[1]);
     }

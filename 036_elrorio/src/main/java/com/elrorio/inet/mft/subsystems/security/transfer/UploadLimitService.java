@@ -10,7 +10,7 @@ import com.elrorio.inet.vfs.FileOperationDeniedException;
 import com.elrorio.inet.vfs.UploadDeniedException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 
 import java.util.Set;
@@ -37,7 +37,7 @@ public class UploadLimitService extends AbstractService<EventBus> implements Fil
     }
 
     @Override
-    public void handle(FileOperationRequest request, EventBus host) throws AuthenticationRequestException {
+    public void handle(FileOperationRequest request, EventBus host) throws EventException {
         try {
             assertFileOperationAllowed(request.getFile(), request.getScope());
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class UploadLimitService extends AbstractService<EventBus> implements Fil
     }
 
     @Override
-    public void handle(UploadRequest request, EventBus host) throws AuthenticationRequestException {
+    public void handle(UploadRequest request, EventBus host) throws EventException {
         try {
             assertFileOperationAllowed(request.getFile(), FileOperationRule.Scope.File);
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import com.elrorio.inet.vfs.FileSystemSession;
 import com.elrorio.inet.vfs.IPAccessVerifier;
 import com.elrorio.inet.vfs.Phone;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.StringUtils;
 
 import java.util.Collections;
@@ -108,7 +108,7 @@ implements MessageHandler {
             }
             return new AccountTransferQuota(account);
         }
-        catch (AuthenticationRequestException e) {
+        catch (EventException e) {
             return new AccountTransferQuota(account);
         }
     }
@@ -138,7 +138,7 @@ implements MessageHandler {
             FileSystemSession session = (FileSystemSession)UsernameComparator.OPERATION_CONTEXT.get(msg.getConnectionOwner());
             return context.postDomainRequest(new PasswordExpirationRequest(session.account)).isPasswordExpiring();
         }
-        catch (AuthenticationRequestException e) {
+        catch (EventException e) {
             this.logger.log(Level.WARNING, stringTable[5], e);
             return false;
         }

@@ -11,7 +11,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.FileSystemSession;
 import com.elrorio.util.Transformations;
 import com.elrorio.util.Collections2;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Filters;
 import com.elrorio.util.ApplicationMarker;
 
@@ -72,7 +72,7 @@ public class AccountViewHelper {
     public void storeAccount(Account account) {
         try {
             context.getDomainContext().execute(new AccountUpdateRequest(account));
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new DAOException(e);
         }
     }
@@ -84,7 +84,7 @@ public class AccountViewHelper {
     private Collection<DropZoneDescriptor> getDomainDropZones() {
         try {
             return context.postDomainRequest(new DropZonesRequest()).getResult();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new DAOException(e);
         }
     }

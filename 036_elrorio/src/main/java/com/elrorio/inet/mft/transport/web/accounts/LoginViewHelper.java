@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.GetSelfRegistrationServiceRequest;
 import com.elrorio.inet.mft.transport.web.UserInterface;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.ApplicationMarker;
 
 import java.util.Collection;
@@ -134,7 +134,7 @@ public class LoginViewHelper {
         try {
             context.postApplicationRequest(new UserInterfaceSelectionRequest());
             return true;
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return false;
         }
     }
@@ -142,7 +142,7 @@ public class LoginViewHelper {
     private WebConfiguration loadWebConfiguration() {
         try {
             return context.postApplicationRequest(new GetWebConfigurationRequest()).getResult();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return DefaultServerSettings.webConfiguration;
         }
     }
@@ -150,7 +150,7 @@ public class LoginViewHelper {
     private SelfRegistrationServiceDescriptor loadSignUpConfig() {
         try {
             return context.postApplicationRequest(new GetSelfRegistrationServiceRequest()).getResult();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return DefaultServerSettings.selfRegistrationDescriptor;
         }
     }
@@ -163,7 +163,7 @@ public class LoginViewHelper {
                 domainNames.add(domain.getName());
             }
             return (String[]) domainNames.toArray(new String[domainNames.size()]);
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return new String[0];
         }
     }

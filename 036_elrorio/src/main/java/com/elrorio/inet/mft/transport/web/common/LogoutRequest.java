@@ -4,7 +4,7 @@ import com.elrorio.inet.ConnectionOwner;
 import com.elrorio.util.AltCallback;
 import com.elrorio.util.AltCallbackType;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.NotHandledException;
 
@@ -22,12 +22,12 @@ public class LogoutRequest implements AltCallbackType<LogoutRequest.Handler> {
     }
 
     @Override
-    public boolean accept(Handler handler, EventBus eventBus) throws AuthenticationRequestException {
+    public boolean accept(Handler handler, EventBus eventBus) throws EventException {
         return handler.handle(this, eventBus);
     }
 
     @Override
-    public void onNotHandled() throws AuthenticationRequestException {
+    public void onNotHandled() throws EventException {
         throw new NotHandledException(this);
     }
 

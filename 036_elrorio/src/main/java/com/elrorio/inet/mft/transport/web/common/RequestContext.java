@@ -14,7 +14,7 @@ import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.AltCallbackType;
 import com.elrorio.util.AltCallback;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -209,7 +209,7 @@ public class RequestContext {
     public WebConfiguration getWebConfiguration() {
         try {
             return this.getApplicationContext().post(new GetWebConfigurationRequest()).getWebConfiguration();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return null;
         }
     }
@@ -241,11 +241,11 @@ public class RequestContext {
         this.setHttpSessionAttribute(sessionKeys[1], principal);
     }
 
-    public <H extends AltCallback, R extends AltCallbackType<H>> R postDomainRequest(R request) throws AuthenticationRequestException {
+    public <H extends AltCallback, R extends AltCallbackType<H>> R postDomainRequest(R request) throws EventException {
         return this.getDomainContext().post(request);
     }
 
-    public <H extends AltCallback, R extends AltCallbackType<H>> R postApplicationRequest(R request) throws AuthenticationRequestException {
+    public <H extends AltCallback, R extends AltCallbackType<H>> R postApplicationRequest(R request) throws EventException {
         return this.getApplicationContext().post(request);
     }
 

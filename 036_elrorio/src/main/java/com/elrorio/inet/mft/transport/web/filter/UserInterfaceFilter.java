@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.transport.web.UserInterface;
 import com.elrorio.inet.mft.transport.web.context.WebApplicationContext;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class UserInterfaceFilter implements Filter {
             } else {
                 request.removeAttribute(UI_KEY);
             }
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new ServletException(e);
         }
     }
@@ -96,7 +96,7 @@ public class UserInterfaceFilter implements Filter {
         return null;
     }
 
-    private WebConfiguration getWebConfiguration() throws AuthenticationRequestException {
+    private WebConfiguration getWebConfiguration() throws EventException {
         return appContext.dispatch(new GetWebConfigurationRequest()).getResult();
     }
 }

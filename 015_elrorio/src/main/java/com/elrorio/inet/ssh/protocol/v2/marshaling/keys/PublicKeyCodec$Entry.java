@@ -2,7 +2,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling.keys;
 
 import com.elrorio.inet.ssh.protocol.v2.messages.KeyType;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.security.PublicKey;
 
@@ -17,9 +17,9 @@ public class PublicKeyCodec$Entry {
 
     public  final  String formatIdentifier;
     public  final  String  keyAlgorithm;
-    public  final  StreamCodec<PublicKey> codec;
+    public  final  Codec<PublicKey> codec;
 
-    public PublicKeyCodec$Entry(String formatIdentifier, String keyAlgorithm, StreamCodec<PublicKey> codec) {
+    public PublicKeyCodec$Entry(String formatIdentifier, String keyAlgorithm, Codec<PublicKey> codec) {
         Preconditions.checkNotNull((Object) formatIdentifier);
         this.formatIdentifier = formatIdentifier;
         Preconditions.checkNotNull((Object) keyAlgorithm);
@@ -28,7 +28,7 @@ public class PublicKeyCodec$Entry {
         this.codec = codec;
     }
 
-    public PublicKeyCodec$Entry(KeyType type, StreamCodec<PublicKey> codec) {
+    public PublicKeyCodec$Entry(KeyType type, Codec<PublicKey> codec) {
         this(type.name, type.algorithm, codec);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling.keys;
 
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PublicKeyCodec implements StreamCodec<PublicKey> {
+public class PublicKeyCodec implements Codec<PublicKey> {
 
     private static final String[] strings;
 

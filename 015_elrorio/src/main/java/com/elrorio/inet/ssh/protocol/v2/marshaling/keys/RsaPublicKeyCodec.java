@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling.keys;
 
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.MpintCodec;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.security.PublicKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.RSAPublicKeySpec;
 
-public class RsaPublicKeyCodec implements StreamCodec<PublicKey>{
+public class RsaPublicKeyCodec implements Codec<PublicKey>{
 
     private static final String keyFactoryAlgorithm;
 

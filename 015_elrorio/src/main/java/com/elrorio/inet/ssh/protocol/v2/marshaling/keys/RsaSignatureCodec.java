@@ -3,13 +3,13 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling.keys;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.messages.RsaSignature;
 import com.elrorio.inet.ssh.protocol.v2.messages.Signature;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class RsaSignatureCodec implements StreamCodec<Signature> {
+public class RsaSignatureCodec implements Codec<Signature> {
 
     @Override
     public Signature read(InputStream is) throws IOException {

@@ -13,7 +13,7 @@ import com.elrorio.sha1.Digest;
 import com.elrorio.sha1.Hash;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.ByteArrayBuilder;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -131,7 +131,7 @@ public abstract class DiffieHellmanGroupKeyExchange {
     protected byte[] hostKeyBlobFor(PublicKey hostKey) throws Exception {
         ByteArrayBuilder builder = new ByteArrayBuilder();
 
-        StreamCodec<PublicKey> codec = provider instanceof String ?
+        Codec<PublicKey> codec = provider instanceof String ?
                 PublicKeys.init(new PublicKeyCodec(), (String) provider) :
                 provider instanceof Provider ?
                         PublicKeys.init(new PublicKeyCodec(), (Provider) provider) :

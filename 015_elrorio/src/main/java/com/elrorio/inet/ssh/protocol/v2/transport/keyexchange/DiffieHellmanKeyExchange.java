@@ -12,7 +12,7 @@ import com.elrorio.sha1.Digest;
 import com.elrorio.sha1.HashFunction;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.ByteArrayBuilder;
-import com.elrorio.util.io.StreamCodec;
+import com.elrorio.util.io.Codec;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -178,7 +178,7 @@ public abstract class DiffieHellmanKeyExchange {
      */
     protected byte[] hostKeyBlobFor(PublicKey serverPublicKey) throws Exception {
         ByteArrayBuilder blobBuilder = new ByteArrayBuilder();
-        StreamCodec<PublicKey> codec = provider instanceof String
+        Codec<PublicKey> codec = provider instanceof String
                 ? PublicKeys.init(new PublicKeyCodec(), (String) provider)
                 : (provider instanceof Provider ? PublicKeys.init(new PublicKeyCodec(), (Provider) provider) : PublicKeys.init(new PublicKeyCodec(), (String) null));
         codec.write(serverPublicKey, blobBuilder);

@@ -17,7 +17,7 @@ import com.elrorio.inet.vfs.DomainAdministration;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.InetException;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -208,7 +208,7 @@ public class UserRoleFactory implements RoleFactory {
             try {
                 eventContext.dispatch(new EmailFileTransferRequest());
                 return emailService.getConfiguration().isEnableAdHocTransfer();
-            } catch (SearchServiceException e) {
+            } catch (EventException e) {
                 return false;
             }
         }
@@ -235,7 +235,7 @@ public class UserRoleFactory implements RoleFactory {
             try {
                 eventContext.dispatch(new UserEvent());
                 return eventContext.dispatchCommand(new ApplicationLogoRequest()).getConfiguration().isUserInterfaceSelectable();
-            } catch (SearchServiceException e) {
+            } catch (EventException e) {
                 return false;
             }
         }
@@ -243,7 +243,7 @@ public class UserRoleFactory implements RoleFactory {
         private boolean userInterfaceHtmlAllowed() {
             try {
                 return eventContext.dispatchCommand(new ApplicationLogoRequest()).getConfiguration().isUserInterfaceAllowed(1);
-            } catch (SearchServiceException e) {
+            } catch (EventException e) {
                 return false;
             }
         }
@@ -251,7 +251,7 @@ public class UserRoleFactory implements RoleFactory {
         private boolean userInterfaceAppletAllowed() {
             try {
                 return eventContext.dispatchCommand(new ApplicationLogoRequest()).getConfiguration().isUserInterfaceAllowed(2);
-            } catch (SearchServiceException e) {
+            } catch (EventException e) {
                 return false;
             }
         }

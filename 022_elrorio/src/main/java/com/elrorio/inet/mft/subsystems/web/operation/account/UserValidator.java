@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.storage.VirtualFileData;
 import com.elrorio.inet.mft.subsystems.web.operation.storage.VirtualFileSystemValidator;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Strings;
 
 import java.util.Date;
@@ -250,7 +250,7 @@ public class UserValidator implements Validator {
     private String licenseDisplayName(OperationContext context) throws OperationException {
         try {
             return context.eventContext.dispatch(new LicenseRequest()).getValue().getName();
-        } catch (SearchServiceException e) {
+        } catch (EventException e) {
             throw OperationException.wrap(e);
         }
     }

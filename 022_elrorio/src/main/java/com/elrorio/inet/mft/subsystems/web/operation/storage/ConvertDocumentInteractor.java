@@ -13,7 +13,7 @@ import com.elrorio.inet.mftserver.operation.FileBatch;
 import com.elrorio.inet.mftserver.operation.FileEntry2;
 import com.elrorio.inet.mftserver.operation.MftDomain;
 import com.elrorio.inet.vfs.VirtualFile;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.FileDeleter;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public class ConvertDocumentInteractor
 				batch.getBatchName());
 			return (domain.getDocumentConverter().convert(operation)).getOperation();
 		}
-		catch (SearchServiceException e)
+		catch (EventException e)
 		{
 			return null;
 		}

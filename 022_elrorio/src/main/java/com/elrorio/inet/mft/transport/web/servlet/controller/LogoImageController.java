@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.transport.web.security.Principal;
 import com.elrorio.inet.mft.transport.web.servlet.view.ImageView;
 import com.elrorio.inet.mft.transport.web.util.UrlPathHelper;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
-import com.elrorio.util.SearchServiceException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Strings;
 import com.elrorio.util.EventBus;
@@ -135,7 +135,7 @@ public class LogoImageController extends HttpServlet {
 	private byte[] applicationImageData() {
 		try {
 			return applicationContext.dispatchCommand(new ApplicationLogoRequest()).getImageData();
-		} catch (SearchServiceException e) {
+		} catch (EventException e) {
 			return null;
 		}
 	}

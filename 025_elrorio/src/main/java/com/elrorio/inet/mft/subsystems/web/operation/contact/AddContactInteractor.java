@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.User;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 
 public class AddContactInteractor implements Interactor<ContactData, ContactInfo> {
     @Override
@@ -19,7 +19,7 @@ public class AddContactInteractor implements Interactor<ContactData, ContactInfo
             return infoFor(contact);
         } catch (Validator.ValidationException e) {
             throw e;
-        } catch (OperationException2 f) {
+        } catch (WrappedException f) {
             throw new Validator.ValidationException(failureMessage, f, new Object[0]);
         } catch (Throwable e) {
             throw OperationException.wrap(e);
@@ -27,7 +27,7 @@ public class AddContactInteractor implements Interactor<ContactData, ContactInfo
     }
 
     private void validate(ContactData data, OperationContext context)
-            throws OperationException, OperationException2, Validator.ValidationException {
+            throws OperationException, WrappedException, Validator.ValidationException {
         ContactValidator validator = new ContactValidator();
         validator.assertPermissionGranted(data, context.user);
         validator.assertNameValid(data);

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.User;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
-import com.elrorio.util.OperationException2;
+import com.elrorio.util.WrappedException;
 
 public class EditContactInteractor implements Interactor<ContactData, ContactInfo> {
     @Override
@@ -18,7 +18,7 @@ public class EditContactInteractor implements Interactor<ContactData, ContactInf
             return infoFor(context.user.updateContact(contact));
         } catch (Validator.ValidationException e) {
             throw e;
-        } catch (OperationException2 f) {
+        } catch (WrappedException f) {
             throw new Validator.ValidationException(failureMessage, f, new Object[0]);
         } catch (Throwable e) {
             throw OperationException.wrap(e);
@@ -26,7 +26,7 @@ public class EditContactInteractor implements Interactor<ContactData, ContactInf
     }
 
     private void validate(ContactData data, OperationContext context)
-            throws OperationException, OperationException2, Validator.ValidationException {
+            throws OperationException, WrappedException, Validator.ValidationException {
         ContactValidator validator = new ContactValidator();
         validator.assertPermissionGranted(data, context.user);
         validator.assertManagedContact(data.id, context);

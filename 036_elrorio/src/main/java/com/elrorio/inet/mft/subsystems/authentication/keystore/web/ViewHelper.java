@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.io.DataTools;
 import com.elrorio.util.io.MemorySource;
@@ -81,7 +81,7 @@ public class ViewHelper {
     PgpKeystore getPgpKeys() {
         try {
             return context.postDomainRequest(new PgpKeystoreRequest()).getKeystore();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new KeystoreException(e);
         }
     }

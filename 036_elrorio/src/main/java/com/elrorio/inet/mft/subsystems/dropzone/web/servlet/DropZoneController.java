@@ -23,7 +23,7 @@ import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.vfs.VfsException;
 import com.elrorio.inet.vfs.VfsOperationException;
 import com.elrorio.util.ApplicationMarker;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.ExceptionUtil;
 import com.elrorio.util.IdGenerator;
 import com.elrorio.util.RandomIdGenerator;
@@ -207,7 +207,7 @@ public class DropZoneController extends SimpleFormController {
             String zoneName = DropZoneWebs.getZoneName(context.getRequest());
             String owner = DropZoneWebs.getDropZoneOwner(context.getRequest());
             return context.postApplicationRequest(new UploadFormsRequest(zoneName, owner)).getForms();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return Collections.emptyList();
         }
     }
@@ -217,7 +217,7 @@ public class DropZoneController extends SimpleFormController {
             String zoneName = DropZoneWebs.getZoneName(context.getRequest());
             String owner = DropZoneWebs.getDropZoneOwner(context.getRequest());
             return context.postApplicationRequest(new UploadFormsRequest(zoneName, owner)).isFormRequired();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return false;
         }
     }

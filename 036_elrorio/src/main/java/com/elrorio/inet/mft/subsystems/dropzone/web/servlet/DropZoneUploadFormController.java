@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.servlet.controller.SimpleFormController;
 import com.elrorio.inet.mft.transport.web.servlet.view.JstlView;
 import com.elrorio.inet.mft.UploadFormsRequest;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.ApplicationMarker;
 
@@ -146,7 +146,7 @@ public class DropZoneUploadFormController extends SimpleFormController {
 
         try {
             return getApplicationContext().handle(new UploadFormsRequest(domain, username)).getForms();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return java.util.Collections.emptyList();
         }
     }

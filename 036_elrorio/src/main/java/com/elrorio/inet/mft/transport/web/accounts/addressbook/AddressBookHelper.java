@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.Collections2;
 import com.elrorio.util.Transforms;
 import com.elrorio.util.functor.UnaryFunction;
@@ -86,7 +86,7 @@ public class AddressBookHelper {
     public Collection<Contact> getContacts() {
         try {
             return context.postDomainRequest(new ContactsRequest()).getContacts();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new DAOException(e);
         }
     }
@@ -95,7 +95,7 @@ public class AddressBookHelper {
         try {
             String domain = context.getPrincipal().domain;
             context.postApplicationRequest(new ContactStoreRequest(domain, contact));
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new DAOException(e);
         }
     }
@@ -104,7 +104,7 @@ public class AddressBookHelper {
         try {
             String domain = context.getPrincipal().domain;
             context.postApplicationRequest(new ContactDeleteRequest(domain, contact));
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new DAOException(e);
         }
     }

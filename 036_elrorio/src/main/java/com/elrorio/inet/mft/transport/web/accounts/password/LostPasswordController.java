@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.transport.web.servlet.view.JstlView;
 import com.elrorio.inet.mft.transport.web.servlet.view.RedirectView;
 import com.elrorio.inet.mft.PasswordResetRequest;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.StringUtils;
 
 import java.net.URI;
@@ -194,7 +194,7 @@ public class LostPasswordController extends CancellableFormController {
         } catch (OperationException skip) {
             logger.log(Level.CONFIG, messages[0], skip);
             result.setSuccessKey(messages[3], data.username);
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             logger.log(Level.WARNING, messages[2], e);
             result.setErrorKey(messages[1]);
         }
@@ -242,7 +242,7 @@ public class LostPasswordController extends CancellableFormController {
     private Domain findDomainNamed(String domain) {
         try {
             return getApplicationContext().lookupDomain(new DomainNameListener(domain)).getDomain();
-        } catch (AuthenticationRequestException notFound) {
+        } catch (EventException notFound) {
             return null;
         }
     }

@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.PasswordComplianceChecker;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
 import com.elrorio.util.TaggedProperties;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 
 import java.util.Arrays;
 
@@ -158,7 +158,7 @@ public class Validator {
     private Domain findDomain(final String domainName) {
         try {
             return context.postApplicationRequest(new DomainNameListener(domainName)).getDomain();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return null;
         }
     }
@@ -167,7 +167,7 @@ public class Validator {
         try {
             AccountLookupRequest lookupRequest = new AccountLookupRequest(login);
             return domain.postRequest(lookupRequest).getAccount();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return null;
         }
     }
@@ -175,7 +175,7 @@ public class Validator {
     private SelfRegistrationConfiguration findConfiguration(final String domainName) {
         try {
             return context.postApplicationRequest(new FindSelfRegistrationConfigRequest(domainName)).getConfiguration();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return null;
         }
     }

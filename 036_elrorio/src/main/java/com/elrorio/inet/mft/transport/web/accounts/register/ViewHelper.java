@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.GetWebConfigurationRequest;
 import com.elrorio.inet.mft.DomainsRequestListener;
 import com.elrorio.inet.mft.GetSelfRegistrationServiceRequest;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.ApplicationMarker;
 
 import java.util.Collection;
@@ -72,7 +72,7 @@ public class ViewHelper {
     private WebConfiguration loadWebConfiguration() {
         try {
             return context.postApplicationRequest(new GetWebConfigurationRequest()).getWebConfiguration();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return DefaultServerSettings.webConfiguration;
         }
     }
@@ -80,7 +80,7 @@ public class ViewHelper {
     private SelfRegistrationServiceDescriptor loadServiceDescriptor() {
         try {
             return context.postApplicationRequest(new GetSelfRegistrationServiceRequest()).getDescriptor();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return DefaultServerSettings.selfRegistrationDescriptor;
         }
     }
@@ -100,7 +100,7 @@ public class ViewHelper {
                     break;
                 }
             }
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             domainSet = Collections.emptySet();
         }
         return domainSet.toArray(new String[domainSet.size()]);

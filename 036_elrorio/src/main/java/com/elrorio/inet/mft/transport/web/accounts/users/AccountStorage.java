@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.AccountUpdateRequest;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 
 class AccountStorage implements Storage<Account, String> {
     private final EventBus domain;
@@ -23,7 +23,7 @@ class AccountStorage implements Storage<Account, String> {
     public Account find(String login) throws StorageException {
         try {
             return domain.process(new AccountLookupRequest(login)).getAccount();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new StorageException(e);
         }
     }
@@ -32,7 +32,7 @@ class AccountStorage implements Storage<Account, String> {
     public Account[] findAll() throws StorageException {
         try {
             return domain.process(new AccountsRequest()).accounts;
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new StorageException(e);
         }
     }
@@ -47,7 +47,7 @@ class AccountStorage implements Storage<Account, String> {
     public void update(Account account) throws StorageException {
         try {
             domain.process(new AccountUpdateRequest(account));
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new StorageException(e);
         }
     }
@@ -56,7 +56,7 @@ class AccountStorage implements Storage<Account, String> {
     public void delete(Account account) throws StorageException {
         try {
             domain.process(new AccountDeleteRequest(account.getLogin()));
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             throw new StorageException(e);
         }
     }

@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.WebUiRequest;
 import com.elrorio.inet.mft.UploadFormsRequest;
 import com.elrorio.inet.vfs.FileSystemSession;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 
 import java.net.URI;
 import java.util.Collections;
@@ -176,7 +176,7 @@ public class StorageViewHelper {
         try {
             requestContext.postApplicationRequest(new DialogEventListener());
             return true;
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return false;
         }
     }
@@ -212,7 +212,7 @@ public class StorageViewHelper {
     	return new WebUiRequest(requestContext.getDomainContext(), requestContext.getRequest().getScheme()).execute();
     }
     
-    private EmailServiceConfiguration emailServiceConfiguration() throws AuthenticationRequestException {
+    private EmailServiceConfiguration emailServiceConfiguration() throws EventException {
     	return requestContext.postApplicationRequest(new EmailServiceConfigurationRequest()).getConfiguration();
     }
 
@@ -224,7 +224,7 @@ public class StorageViewHelper {
                     new UploadFormsRequest(domainName, userName));
             uploadForms = uploadFormsRequest.getForms();
             uploadFormRequired = uploadFormsRequest.isFormRequired();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             uploadForms = Collections.emptyList();
             uploadFormRequired = false;
         }

@@ -11,7 +11,6 @@ import com.elrorio.inet.mftserver.operation.ParameterStateException;
 import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.util.DefaultWrappedException;
 import com.elrorio.util.InUseException;
-import com.elrorio.util.InvalidNameException;
 import com.elrorio.util.OutOfDateException;
 
 import java.sql.SQLException;
@@ -149,7 +148,7 @@ public class RestOperationExceptionMapper implements ExceptionMapper<RestOperati
             return errorFor(ErrorCode.TEST_ERROR, messageOf(e1));
         } catch (DefaultWrappedException e1) {
             return errorFor(ErrorCode.ALREADY_EXISTS, STRINGS[4]);
-        } catch (InvalidNameException e1) {
+        } catch (com.elrorio.util.NotFoundException e1) {
             return errorFor(ErrorCode.NOT_FOUND, messageOf(e1));
         } catch (OutOfDateException e1) {
             return errorFor(ErrorCode.OUT_OF_DATE, "");

@@ -3,8 +3,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.accounts;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.management.client.gui.events.AccountsReloadEvent;
 import com.elrorio.inet.mft.management.client.gui.events.AccountsReloadListener;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequestHandler;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.subsystems.accounts.gui.AccountChooser;
 import com.elrorio.inet.mft.subsystems.accounts.gui.AccountNameDialog;
 import com.elrorio.inet.mft.subsystems.accounts.gui.DialogAccountChooser;
@@ -35,7 +34,7 @@ import javax.swing.JTable;
 
 import net.miginfocom.swing.MigLayout;
 
-public class AccountsPanel extends ContextPanel implements AccountListRequestHandler,
+public class AccountsPanel extends ContextPanel implements GetDomainAccountsRequest.Handler,
     AccountsReloadListener,
     AccountsPrintListener, AccountsLoadListener, StoreAccountListener {
 
@@ -190,7 +189,7 @@ public class AccountsPanel extends ContextPanel implements AccountListRequestHan
     }
 
     private void bindRequestHandlers() {
-        context.bind(AccountListRequest.class, this);
+        context.bind(GetDomainAccountsRequest.class, this);
         context.bind(AccountsReloadEvent.class, this);
     }
 
@@ -208,7 +207,7 @@ public class AccountsPanel extends ContextPanel implements AccountListRequestHan
         return count == 0 ? null : new StringResource(context, labelKeys[10], count).toString();
     }
 
-    public void onAccountRequest(AccountListRequest request) {
+    public void handle(GetDomainAccountsRequest request) {
         if (!request.getDomainName().equals(domainName)) {
             return;
         }
@@ -238,7 +237,7 @@ public class AccountsPanel extends ContextPanel implements AccountListRequestHan
     }
 
     public void unbindRequestHandlers() {
-        context.unbind(AccountListRequest.class, this);
+        context.unbind(GetDomainAccountsRequest.class, this);
         context.unbind(AccountsReloadEvent.class, this);
     }
 

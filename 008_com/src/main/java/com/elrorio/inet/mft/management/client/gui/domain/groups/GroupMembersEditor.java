@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.groups;
 
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreAccountsListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreAccountsTask;
 import com.elrorio.inet.vfs.Account;
@@ -34,7 +34,7 @@ public class GroupMembersEditor implements GroupEditorListener, StoreAccountsLis
 
     public void selectGroup(String groupName) {
         selectedGroup = groupName;
-        Pair<List<Account>, List<Account>> partitioned = partitionAccounts(groupName, new AccountListRequest(context, this.groupName).execute().getAccounts());
+        Pair<List<Account>, List<Account>> partitioned = partitionAccounts(groupName, new GetDomainAccountsRequest(context, this.groupName).fire().getAccounts());
         editor.setGroupTitle(groupName);
         editor.setNonMembers(partitioned.first);
         editor.setMembers(partitioned.second);

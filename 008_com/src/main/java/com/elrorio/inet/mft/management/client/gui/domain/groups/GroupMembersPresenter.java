@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.groups;
 
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreAccountsListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreAccountsTask;
 import com.elrorio.inet.vfs.Account;
@@ -37,7 +37,7 @@ public class GroupMembersPresenter implements MembersDialogListener, StoreAccoun
     public void showGroup(String groupName) {
         this.groupName = groupName;
         final Pair<List<Account>, List<Account>> accounts = partitionAccounts(groupName,
-                (new AccountListRequest(this.context, this.domainName)).execute()
+                (new GetDomainAccountsRequest(this.context, this.domainName)).fire()
                         .getAccounts());
 
         this.view.setGroupTitle(groupName);

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.monitor;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.management.client.gui.common.BrowseAction;
 import com.elrorio.inet.mft.management.client.gui.common.AccountPanelBase;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.monitor.DirectoryQuota;
 import com.elrorio.inet.vfs.Account;
@@ -269,8 +269,8 @@ class DirectoryMonitorEditor extends AccountPanelBase {
         boolean b = DirectoryMonitorsPanel.mirrorFlag;
         SortedSet accounts = new TreeSet();
 
-        AccountListRequest listRequest = new AccountListRequest(context, domainName);
-        Account[] loadedAccounts = listRequest.execute().getAccounts();
+        GetDomainAccountsRequest listRequest = new GetDomainAccountsRequest(context, domainName);
+        Account[] loadedAccounts = listRequest.fire().getAccounts();
 
         int i = 0;
         while (true) {

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.triggers;
 
 import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.inet.mft.management.client.gui.DomainSelectionDialog;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
@@ -103,7 +103,7 @@ final class EventTriggerHelper
 
     private void loadAccountLogins() {
         int mode = TriggerState.mode;
-        Account[] accountArray = new AccountListRequest(this.context, this.domainName).execute().getAccounts();
+        Account[] accountArray = new GetDomainAccountsRequest(this.context, this.domainName).fire().getAccounts();
         String[] stringArray = new String[accountArray.length];
         int n = 0;
         for (Account account : accountArray) {

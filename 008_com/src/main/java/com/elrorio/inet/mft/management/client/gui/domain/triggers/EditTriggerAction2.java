@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.triggers;
 
 import com.elrorio.inet.managedtransfer.Registry;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.operation.DomainListener;
@@ -125,7 +125,7 @@ public class EditTriggerAction2 extends ContextAction implements DomainListener
 	private void loadAccountNames()
 	{
 		boolean singlePass = TriggerFlags.singlePass;
-		Account[] accounts = new AccountListRequest(context, domainName).execute().getAccounts();
+		Account[] accounts = new GetDomainAccountsRequest(context, domainName).fire().getAccounts();
 		String[] names = new String[accounts.length];
 
 		int index = 0;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.accounts;
 
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.management.client.gui.requests.GroupListRequest;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
@@ -13,7 +13,7 @@ public class AccountUtils {
 
     public static String[] getAccountLogins(String domain, EventContext context) {
         boolean singlePass = AccountDetailsDialog.singlePass;
-        Account[] accounts = new AccountListRequest(context, domain).send().getAccounts();
+        Account[] accounts = new GetDomainAccountsRequest(context, domain).fire().getAccounts();
         List<String> accountLogins = new LinkedList<String>();
         for (int i = 0; i < accounts.length; i++) {
             Account account = accounts[i];

@@ -4,8 +4,7 @@ import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.inet.mft.management.client.gui.common.AccountTaskAction;
 import com.elrorio.inet.mft.management.client.gui.events.DatastoreRefreshEvent;
 import com.elrorio.inet.mft.management.client.gui.events.GroupEventListener;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequestHandler;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.subsystems.accounts.gui.AccountEditor;
 import com.elrorio.inet.mft.subsystems.accounts.gui.AccountSelectorDialog;
 import com.elrorio.inet.mft.subsystems.accounts.gui.DialogAccountEditor;
@@ -36,7 +35,7 @@ import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
-final class AccountsPanel extends ContextPanel implements AccountListRequestHandler, GroupEventListener, PrinterCallback {
+final class AccountsPanel extends ContextPanel implements GetDomainAccountsRequest.Handler, GroupEventListener, PrinterCallback {
 
     private final String domainName;
     private final AccountTableModel accountsModel;
@@ -169,7 +168,7 @@ final class AccountsPanel extends ContextPanel implements AccountListRequestHand
     }
 
     private void bindContext() {
-        context.bind(AccountListRequest.class, this);
+        context.bind(GetDomainAccountsRequest.class, this);
         context.bind(DatastoreRefreshEvent.class, this);
     }
 
@@ -190,7 +189,7 @@ final class AccountsPanel extends ContextPanel implements AccountListRequestHand
                 : new StringResource(context, labels[7], count).toString();
     }
 
-    public void onAccountRequest(AccountListRequest request) {
+    public void handle(GetDomainAccountsRequest request) {
         if (!request.getDomainName().equals(domainName)) {
             return;
         }
@@ -228,7 +227,7 @@ final class AccountsPanel extends ContextPanel implements AccountListRequestHand
     }
 
     public void unregister() {
-        context.unbind(AccountListRequest.class, this);
+        context.unbind(GetDomainAccountsRequest.class, this);
         context.unbind(DatastoreRefreshEvent.class, this);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.groups;
 
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
@@ -55,7 +55,7 @@ final class DeleteGroupAction extends ContextAction {
             model.setGroups(list.toArray(new Group[list.size()]));
 
             // clean up accounts
-            Account[] accounts = new AccountListRequest(context, domainName).execute().getAccounts();
+            Account[] accounts = new GetDomainAccountsRequest(context, domainName).fire().getAccounts();
             for (Account account: accounts) {
                 if (!account.isMemberOfGroup(group.getName())) {
                     if (singlePass) break;

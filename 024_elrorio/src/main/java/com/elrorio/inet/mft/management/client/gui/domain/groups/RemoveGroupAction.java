@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.groups;
 
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
@@ -64,7 +64,7 @@ final class RemoveGroupAction extends ContextAction {
 
             groupsModel.setGroups(groups.toArray(new Group[groups.size()]));
 
-            Account[] accounts = new AccountListRequest(context, serviceName).execute().getAccounts();
+            Account[] accounts = new GetDomainAccountsRequest(context, serviceName).fire().getAccounts();
             for (Account account : accounts) {
                 if (account.isMemberOfGroup(group.getName())) {
                     account.removeGroup(group.getName());

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.monitor;
 
 import com.elrorio.inet.mft.management.client.gui.common.AbstractWizardPanel;
 import com.elrorio.inet.mft.management.client.gui.common.FileBrowseAction;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.monitor.DirectoryQuota;
 import com.elrorio.inet.vfs.Account;
@@ -209,8 +209,8 @@ class DirectoryMonitorEditPanel extends AbstractWizardPanel {
 		boolean testMode = DirectoryMonitorsPanel.testMode;
 		SortedSet set = new TreeSet();
 
-		AccountListRequest request = new AccountListRequest(this.context, domain);
-		Account[] accounts = request.execute().getAccounts();
+		GetDomainAccountsRequest request = new GetDomainAccountsRequest(this.context, domain);
+		Account[] accounts = request.fire().getAccounts();
 		int i = 0;
 		while (i < accounts.length) {
 			set.add(accounts[i].getLogin());

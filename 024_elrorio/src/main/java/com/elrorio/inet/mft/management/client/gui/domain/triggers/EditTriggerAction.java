@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.triggers;
 
 import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.inet.mft.management.client.gui.DomainListLoader;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountListRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
@@ -70,8 +70,8 @@ final class EditTriggerAction extends ContextAction {
 
     private void registerAccountLogins() {
         boolean singlePass = TriggerConfigPanel.singlePass;
-        AccountListRequest request = new AccountListRequest(context, configName);
-        Account[] accounts = request.execute().getAccounts();
+        GetDomainAccountsRequest request = new GetDomainAccountsRequest(context, configName);
+        Account[] accounts = request.fire().getAccounts();
 
         String[] logins = new String[accounts.length];
         int i = 0;

@@ -24,7 +24,7 @@ import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.Assert;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.FileMetadata;
 
 import java.util.HashMap;
@@ -292,7 +292,7 @@ public abstract class AbstractMessageHandler implements MessageHandler {
         try {
             FileSystemSession context = getOperationContext(message.getConnectionOwner());
             return requestContext.postDomainRequest(new PasswordExpirationRequest(context.account)).isNoticeRequired();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             logger.log(Level.WARNING, STRINGS[2], e);
         }
         return false;
@@ -311,7 +311,7 @@ public abstract class AbstractMessageHandler implements MessageHandler {
             for (Map.Entry<String, Integer> tagCount : context.postApplicationRequest(new TagCountsRequest(domain, username)).getTagCounts().entrySet()) {
                 tagCloud.add(tagCount.getKey(), tagCount.getValue());
             }
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             logger.log(Level.CONFIG, STRINGS[8], e);
         }
         return tagCloud;

@@ -29,7 +29,7 @@ import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.CollectionFunctions;
 import com.elrorio.util.Collections2;
 import com.elrorio.util.DefinedPredicate;
@@ -201,7 +201,7 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
             SearchRequest search = new SearchRequest(domain, username, session.root, query);
             Collection<String> paths = requestContext.postApplicationRequest(search).getPaths();
             return this.resolve(msg, paths);
-        } catch(AuthenticationRequestException e) {
+        } catch(EventException e) {
             String logMsg = strings[2];
             logger.log(Level.WARNING, logMsg, e);
             return Collections.emptyList();

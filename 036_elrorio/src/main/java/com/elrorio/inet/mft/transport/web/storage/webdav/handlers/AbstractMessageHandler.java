@@ -24,7 +24,7 @@ import com.elrorio.inet.vfs.FileSystemSession;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.inet.vfs.InvalidPathException;
 import com.elrorio.inet.vfs.VfsFile;
-import com.elrorio.util.AuthenticationRequestException;
+import com.elrorio.util.EventException;
 import com.elrorio.util.ExceptionUtil;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
@@ -270,7 +270,7 @@ public abstract class AbstractMessageHandler implements MessageHandler {
             FileSystemSession operationContext = getOperationContext(msg.getConnectionOwner());
             return rc.postDomainRequest(new PasswordExpirationRequest(operationContext.user))
                     .isExpiring();
-        } catch (AuthenticationRequestException e) {
+        } catch (EventException e) {
             return false;
         }
     }

@@ -8,7 +8,6 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mftserver.adapter.DirectoryMonitorField;
-import com.elrorio.util.InvalidNameException;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -111,7 +110,7 @@ public class DirectoryMonitorsResource extends AbstractDomainResource {
         assertAuthenticated();
         try {
             return session().getDirectoryMonitor(domainName, monitorName);
-        } catch (InvalidNameException e) {
+        } catch (com.elrorio.util.NotFoundException e) {
             throw new NotFoundException();
         } catch (Throwable e) {
             throw wrap(e);

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
 import com.elrorio.inet.mft.transport.events.UserPasswordChangedEvent;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.InvalidNameException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
 
 public class ChangeUserPasswordInteractor implements Interactor<String,Void> {
@@ -118,7 +118,7 @@ public class ChangeUserPasswordInteractor implements Interactor<String,Void> {
     private void postDomainEvent(DomainEvent<?> domainEvent, OperationContext context) {
         try {
             context.server.domains.find(context.user.domainName()).getEventContext().post(domainEvent);
-        } catch (InvalidNameException ignore) {
+        } catch (NotFoundException ignore) {
         }
     }
 }
