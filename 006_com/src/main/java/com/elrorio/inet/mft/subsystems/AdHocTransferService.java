@@ -54,7 +54,7 @@ import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.util.CharTranslator;
 import com.elrorio.util.Clock2;
-import com.elrorio.util.ConsumableHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -681,7 +681,7 @@ public class AdHocTransferService
         EventContext domainContext = event.domain();
 
         domainContext.attach((EventHandler) this, CurrentTimeEvent.class);
-        domainContext.attach((ConsumableHandler) this, EmailConfigurationRequest.class);
+        domainContext.attach((EventSubscriber) this, EmailConfigurationRequest.class);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class AdHocTransferService
         EventContext domainContext = event.domain();
 
         domainContext.detach((EventHandler) this, CurrentTimeEvent.class);
-        domainContext.detach((ConsumableHandler) this, EmailConfigurationRequest.class);
+        domainContext.detach((EventSubscriber) this, EmailConfigurationRequest.class);
     }
 
     @Override
@@ -774,15 +774,15 @@ public class AdHocTransferService
     private void attachListeners() {
         ((EventContext) context).attach((EventHandler) this, DomainAvailableEvent.class);
         ((EventContext) context).attach((EventHandler) this, DomainNotAvailableEvent.class);
-        ((EventContext) context).attach((ConsumableHandler) this, EmailConfigurationRequest.class);
-        ((EventContext) context).attach((ConsumableHandler) this, AdHocTransferSubmission.class);
+        ((EventContext) context).attach((EventSubscriber) this, EmailConfigurationRequest.class);
+        ((EventContext) context).attach((EventSubscriber) this, AdHocTransferSubmission.class);
     }
 
     private void detachListeners() {
         ((EventContext) context).detach((EventHandler) this, DomainAvailableEvent.class);
         ((EventContext) context).detach((EventHandler) this, DomainNotAvailableEvent.class);
-        ((EventContext) context).detach((ConsumableHandler) this, EmailConfigurationRequest.class);
-        ((EventContext) context).detach((ConsumableHandler) this, AdHocTransferSubmission.class);
+        ((EventContext) context).detach((EventSubscriber) this, EmailConfigurationRequest.class);
+        ((EventContext) context).detach((EventSubscriber) this, AdHocTransferSubmission.class);
     }
 
     private UserSessionFactory newOperation(ServerDomain serverDomain) throws Exception {

@@ -11,7 +11,7 @@ import com.elrorio.inet.mftserver.operation.OperationFailedException;
 import com.elrorio.inet.mftserver.operation.TempFileEntry;
 import com.elrorio.inet.vfs.LocalFile;
 import com.elrorio.util.CharTranslator;
-import com.elrorio.util.ConsumableHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -82,12 +82,12 @@ public class DocumentConverterService extends AbstractService<EventContext>
 
     @Override
     public void handle(DomainAvailableEvent event, EventContext context) {
-        event.domain().attach((ConsumableHandler) this, FileEvent.class);
+        event.domain().attach((EventSubscriber) this, FileEvent.class);
     }
 
     @Override
     public void handle(DomainNotAvailableEvent event, EventContext context) {
-        event.domain().detach((ConsumableHandler) this, FileEvent.class);
+        event.domain().detach((EventSubscriber) this, FileEvent.class);
     }
 
     @Override

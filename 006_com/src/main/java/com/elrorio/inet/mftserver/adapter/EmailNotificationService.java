@@ -21,7 +21,7 @@ import com.elrorio.inet.smtp.Smtp;
 import com.elrorio.inet.smtp.Smtp.Authentication;
 import com.elrorio.inet.smtp.SmtpClientException;
 import com.elrorio.pgp.PgpKeystore;
-import com.elrorio.util.ConsumableHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -277,12 +277,12 @@ public class EmailNotificationService extends AbstractService<EventContext>
     
     @Override
     public void handle(DomainAvailableEvent event, EventContext ec) {
-	event.domain().attach((ConsumableHandler)this, EmailNotice.class);
+	event.domain().attach((EventSubscriber)this, EmailNotice.class);
     }
     
     @Override
     public void handle(DomainNotAvailableEvent event, EventContext ec) {
-	event.domain().detach((ConsumableHandler)this, EmailNotice.class);
+	event.domain().detach((EventSubscriber)this, EmailNotice.class);
     }
 
     @Override
@@ -303,13 +303,13 @@ public class EmailNotificationService extends AbstractService<EventContext>
     }
 
     private void attachListeners() {
-	((EventContext) context).attach((ConsumableHandler) this, EmailNotice.class);
+	((EventContext) context).attach((EventSubscriber) this, EmailNotice.class);
 	((EventContext) context).attach((EventHandler) this, DomainAvailableEvent.class);
 	((EventContext) context).attach((EventHandler) this, DomainNotAvailableEvent.class);
     }
     
     private void detachListeners() {
-	((EventContext) context).detach((ConsumableHandler) this, EmailNotice.class);
+	((EventContext) context).detach((EventSubscriber) this, EmailNotice.class);
 	((EventContext) context).detach((EventHandler) this, DomainAvailableEvent.class);
 	((EventContext) context).detach((EventHandler) this, DomainNotAvailableEvent.class);
     }

@@ -20,7 +20,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.transport.events.FileUploadEvent;
 import com.elrorio.util.Clock2;
 import com.elrorio.util.CharTranslator;
-import com.elrorio.util.ConsumableHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -462,12 +462,12 @@ public class DirectoryMonitorService extends AbstractService<EventContext>
   }
 
   protected void attachListeners() {
-    context.attach((ConsumableHandler) this, QuotaQueryEvent.class);
+    context.attach((EventSubscriber) this, QuotaQueryEvent.class);
     context.attach((EventHandler) this, FileUploadEvent.class);
   }
 
   protected void detachListeners() {
-    context.detach((ConsumableHandler) this, QuotaQueryEvent.class);
+    context.detach((EventSubscriber) this, QuotaQueryEvent.class);
     context.detach((EventHandler) this, FileUploadEvent.class);
   }
 

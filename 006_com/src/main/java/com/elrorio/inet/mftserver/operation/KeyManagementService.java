@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.PublicKeyRequestHandler;
 import com.elrorio.inet.mft.events.DomainAvailableEvent;
 import com.elrorio.inet.mft.events.DomainNotAvailableEvent;
 import com.elrorio.pgp.PgpKeystore;
-import com.elrorio.util.ConsumableHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -135,23 +135,23 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
     @Override
     public void handle(DomainAvailableEvent event, EventContext context) {
         EventContext domainContext = event.domain();
-        domainContext.attach((ConsumableHandler) this, ClientKeysRequest.class);
-        domainContext.attach((ConsumableHandler) this, KeyMaterialRequest.class);
-        domainContext.attach((ConsumableHandler) this, HostCertificatesRequest.class);
-        domainContext.attach((ConsumableHandler) this, HostCertificateRequest.class);
-        domainContext.attach((ConsumableHandler) this, PublicKeyRequest.class);
-        domainContext.attach((ConsumableHandler) this, PgpKeystoreRequest.class);
+        domainContext.attach((EventSubscriber) this, ClientKeysRequest.class);
+        domainContext.attach((EventSubscriber) this, KeyMaterialRequest.class);
+        domainContext.attach((EventSubscriber) this, HostCertificatesRequest.class);
+        domainContext.attach((EventSubscriber) this, HostCertificateRequest.class);
+        domainContext.attach((EventSubscriber) this, PublicKeyRequest.class);
+        domainContext.attach((EventSubscriber) this, PgpKeystoreRequest.class);
     }
 
     @Override
     public void handle(DomainNotAvailableEvent event, EventContext context) {
         EventContext domainContext = event.domain();
-        domainContext.detach((ConsumableHandler) this, ClientKeysRequest.class);
-        domainContext.detach((ConsumableHandler) this, KeyMaterialRequest.class);
-        domainContext.detach((ConsumableHandler) this, HostCertificatesRequest.class);
-        domainContext.detach((ConsumableHandler) this, HostCertificateRequest.class);
-        domainContext.detach((ConsumableHandler) this, PublicKeyRequest.class);
-        domainContext.detach((ConsumableHandler) this, PgpKeystoreRequest.class);
+        domainContext.detach((EventSubscriber) this, ClientKeysRequest.class);
+        domainContext.detach((EventSubscriber) this, KeyMaterialRequest.class);
+        domainContext.detach((EventSubscriber) this, HostCertificatesRequest.class);
+        domainContext.detach((EventSubscriber) this, HostCertificateRequest.class);
+        domainContext.detach((EventSubscriber) this, PublicKeyRequest.class);
+        domainContext.detach((EventSubscriber) this, PgpKeystoreRequest.class);
     }
 
     @Override
@@ -227,23 +227,23 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
     private void attachEvents() {
         context.attach( (EventHandler)this, DomainAvailableEvent.class );
         context.attach( (EventHandler)this, DomainNotAvailableEvent.class );
-        context.attach( (ConsumableHandler)this, KeyMaterialRequest.class );
-        context.attach( (ConsumableHandler)this, HostCertificatesRequest.class );
-        context.attach( (ConsumableHandler)this, HostCertificateRequest.class );
-        context.attach( (ConsumableHandler)this, PublicKeyRequest.class );
-        context.attach( (ConsumableHandler)this, ClientKeysRequest.class );
-        context.attach( (ConsumableHandler)this, PgpKeystoreRequest.class );
+        context.attach( (EventSubscriber)this, KeyMaterialRequest.class );
+        context.attach( (EventSubscriber)this, HostCertificatesRequest.class );
+        context.attach( (EventSubscriber)this, HostCertificateRequest.class );
+        context.attach( (EventSubscriber)this, PublicKeyRequest.class );
+        context.attach( (EventSubscriber)this, ClientKeysRequest.class );
+        context.attach( (EventSubscriber)this, PgpKeystoreRequest.class );
     }
 
     private void detachEvents() {
         context.detach( (EventHandler)this, DomainAvailableEvent.class );
         context.detach( (EventHandler)this, DomainNotAvailableEvent.class );
-        context.detach( (ConsumableHandler)this, KeyMaterialRequest.class );
-        context.detach( (ConsumableHandler)this, HostCertificatesRequest.class );
-        context.detach( (ConsumableHandler)this, HostCertificateRequest.class );
-        context.detach( (ConsumableHandler)this, PublicKeyRequest.class );
-        context.detach( (ConsumableHandler)this, ClientKeysRequest.class );
-        context.detach( (ConsumableHandler)this, PgpKeystoreRequest.class );
+        context.detach( (EventSubscriber)this, KeyMaterialRequest.class );
+        context.detach( (EventSubscriber)this, HostCertificatesRequest.class );
+        context.detach( (EventSubscriber)this, HostCertificateRequest.class );
+        context.detach( (EventSubscriber)this, PublicKeyRequest.class );
+        context.detach( (EventSubscriber)this, ClientKeysRequest.class );
+        context.detach( (EventSubscriber)this, PgpKeystoreRequest.class );
     }
 
     private CertificateMap getCertificateMap(Operator operator, boolean checkValidity) throws Exception {

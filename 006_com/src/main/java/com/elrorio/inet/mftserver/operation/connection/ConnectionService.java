@@ -30,7 +30,7 @@ import com.elrorio.inet.vfs.DownloadDeniedException;
 import com.elrorio.inet.vfs.Quota;
 import com.elrorio.inet.vfs.UploadDeniedException;
 import com.elrorio.util.Clock2;
-import com.elrorio.util.ConsumableHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -352,12 +352,12 @@ public class ConnectionService extends AbstractService<DataUnit> implements
 		data.eventBus.attach((EventHandler) this, UserLogoutEvent.class);
 		data.eventBus.attach((EventHandler) this, FileDownloadEvent.class);
 		data.eventBus.attach((EventHandler) this, FileUploadEvent.class);
-		data.eventBus.attach((ConsumableHandler) this, ConnectionAcceptEvent.class);
-		data.eventBus.attach((ConsumableHandler) this, UserSessionRequest.class);
-		data.eventBus.attach((ConsumableHandler) this, SessionLimitsEvent.class);
-		data.eventBus.attach((ConsumableHandler) this, QuotaRemainderEvent.class);
-		data.eventBus.attach((ConsumableHandler) this, AccountEvent.class);
-		data.eventBus.attach((ConsumableHandler) this, AccountTargetEvent.class);
+		data.eventBus.attach((EventSubscriber) this, ConnectionAcceptEvent.class);
+		data.eventBus.attach((EventSubscriber) this, UserSessionRequest.class);
+		data.eventBus.attach((EventSubscriber) this, SessionLimitsEvent.class);
+		data.eventBus.attach((EventSubscriber) this, QuotaRemainderEvent.class);
+		data.eventBus.attach((EventSubscriber) this, AccountEvent.class);
+		data.eventBus.attach((EventSubscriber) this, AccountTargetEvent.class);
 	}
 
 	private void detachListeners() {
@@ -368,12 +368,12 @@ public class ConnectionService extends AbstractService<DataUnit> implements
 		data.eventBus.detach((EventHandler) this, UserLogoutEvent.class);
 		data.eventBus.detach((EventHandler) this, FileDownloadEvent.class);
 		data.eventBus.detach((EventHandler) this, FileUploadEvent.class);
-		data.eventBus.detach((ConsumableHandler) this, ConnectionAcceptEvent.class);
-		data.eventBus.detach((ConsumableHandler) this, UserSessionRequest.class);
-		data.eventBus.detach((ConsumableHandler) this, SessionLimitsEvent.class);
-		data.eventBus.detach((ConsumableHandler) this, QuotaRemainderEvent.class);
-		data.eventBus.detach((ConsumableHandler) this, AccountEvent.class);
-		data.eventBus.detach((ConsumableHandler) this, AccountTargetEvent.class);
+		data.eventBus.detach((EventSubscriber) this, ConnectionAcceptEvent.class);
+		data.eventBus.detach((EventSubscriber) this, UserSessionRequest.class);
+		data.eventBus.detach((EventSubscriber) this, SessionLimitsEvent.class);
+		data.eventBus.detach((EventSubscriber) this, QuotaRemainderEvent.class);
+		data.eventBus.detach((EventSubscriber) this, AccountEvent.class);
+		data.eventBus.detach((EventSubscriber) this, AccountTargetEvent.class);
 	}
 
 	private TransferQuota createQuota(TransferQuota quota, Quota settings) {

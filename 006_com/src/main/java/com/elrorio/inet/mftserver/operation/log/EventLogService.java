@@ -58,7 +58,7 @@ import com.elrorio.util.ThrowableUtil;
 import com.elrorio.util.TextUtil;
 import com.elrorio.util.CharTranslator;
 import com.elrorio.util.EventHandler;
-import com.elrorio.util.ConsumableHandler;
+import com.elrorio.util.EventSubscriber;
 import com.elrorio.util.service.AbstractService;
 
 import java.io.File;
@@ -946,7 +946,7 @@ public class EventLogService
     eventContext.attach((EventHandler) this, TriggerCompletedEvent.class);
     eventContext.attach((EventHandler) this, TriggerErrorEvent.class);
 
-    eventContext.attach((ConsumableHandler) this, LogRecordRequest.class);
+    eventContext.attach((EventSubscriber) this, LogRecordRequest.class);
   }
 
   protected void detachListeners() {
@@ -990,7 +990,7 @@ public class EventLogService
     eventContext.detach((EventHandler) this, TriggerCompletedEvent.class);
     eventContext.detach((EventHandler) this, TriggerErrorEvent.class);
 
-    eventContext.detach((ConsumableHandler) this, LogRecordRequest.class);
+    eventContext.detach((EventSubscriber) this, LogRecordRequest.class);
   }
 
   private LogRecord newRecord() {

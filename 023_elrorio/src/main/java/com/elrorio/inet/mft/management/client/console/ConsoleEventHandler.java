@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.management.ServiceConnection;
 import com.elrorio.inet.mft.management.ServiceDataTask;
 import com.elrorio.inet.mft.management.ServerConnectTask;
 import com.elrorio.inet.mft.management.ServiceStatusTask;
-import com.elrorio.inet.mft.management.StatisticsTask;
+import com.elrorio.inet.mft.management.requests.GetStatisticsRequest;
 import com.elrorio.inet.mft.management.DomainListTask;
 import com.elrorio.inet.mft.management.client.ManagerConnector;
 import com.elrorio.inet.mft.management.client.ManagerSessionConnector;
@@ -162,7 +162,7 @@ public class ConsoleEventHandler
 
     public void showStatistics(ConsoleCommandEvent event) {
         Connection2 session = event.getSession();
-        StatisticsTask task = new StatisticsTask(context, event.getArgument());
+        GetStatisticsRequest task = new GetStatisticsRequest(context, event.getArgument());
         task.run();
         Statistics statistics = task.getStatistics();
         if (statistics != null) {

@@ -12,7 +12,7 @@ import com.elrorio.util.keystore.PublicKeyMap;
 import com.elrorio.util.task.AbstractTask;
 
 import com.elrorio.inet.mft.management.KeystoreFetchTask;
-import com.elrorio.inet.mft.management.KeystoreSaveTask;
+import com.elrorio.inet.mft.management.SetKeysTask;
 import com.elrorio.inet.mft.management.client.ClientConnector;
 
 public class KeystoreHolder {
@@ -106,7 +106,7 @@ public class KeystoreHolder {
 
   public void saveAll() throws Throwable {
     new TaskPerformer(new StringResource(context, SAVE_TITLE).toString(), true,
-        new AbstractTask[] {new KeystoreSaveTask(context, certificates, publicKeys,
+        new AbstractTask[] {new SetKeysTask(context, certificates, publicKeys,
             keyPairs, pgpKeystore)}).start();
 
     storeInSession();
