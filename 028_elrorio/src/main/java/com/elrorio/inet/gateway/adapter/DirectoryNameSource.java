@@ -4,7 +4,7 @@ import com.elrorio.inet.gateway.operation.web.UiThemeData;
 import com.elrorio.inet.gateway.operation.web.UiThemeRepository;
 import com.elrorio.util.ArrayUtil;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.StringTable;
+import com.elrorio.util.OperationException;
 
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -47,7 +47,7 @@ public class DirectoryNameSource implements UiThemeRepository {
 	}
 
 	@Override
-	public String[] listEntries() throws StringTable {
+	public String[] listEntries() throws OperationException {
 		String[] output = cachedEntries.get();
 		if (output != null) {
 			return output;
@@ -66,7 +66,7 @@ public class DirectoryNameSource implements UiThemeRepository {
 
 			return output;
 		} catch (Exception e) {
-			throw StringTable.wrap(e);
+			throw OperationException.wrap(e);
 		}
 	}
 
@@ -92,11 +92,11 @@ public class DirectoryNameSource implements UiThemeRepository {
 	}
 
 	@Override
-	public void setTheme(UiThemeData t) throws StringTable {
+	public void setTheme(UiThemeData t) throws OperationException {
 	}
 
 	@Override
-	public void setSelection(String name) throws StringTable {
+	public void setSelection(String name) throws OperationException {
 	}
 
 	/**

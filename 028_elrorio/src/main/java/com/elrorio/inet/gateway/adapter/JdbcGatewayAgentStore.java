@@ -9,7 +9,7 @@ import com.elrorio.inet.gateway.operation.agent.GatewayAgentException;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentManager;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentQuery;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentSummary;
-import com.elrorio.util.StringTable;
+import com.elrorio.util.OperationException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -74,7 +74,7 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
     }
 
     @Override
-    public void postCreate() throws StringTable {
+    public void postCreate() throws OperationException {
         try (Connection connection = getConnection()) {
             try (Statement createUserStatement = connection.createStatement()) {
                 createUserStatement.setMaxRows(0);
@@ -82,12 +82,12 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 resultSet.close();
             }
         } catch (Exception e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-	public Page<GatewayAgentSummary> listAgents(PageRequest request) throws StringTable {
+	public Page<GatewayAgentSummary> listAgents(PageRequest request) throws OperationException {
         try (Connection connection = getConnection()) {
             SelectionStatement statement = PageRequestMapper.toSelectionStatement(request);
             int totalCount = countAgents(statement, connection);
@@ -122,12 +122,12 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 }
             }
         } catch (Throwable e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-    public boolean checkPassword(String userName, String password) throws StringTable {
+    public boolean checkPassword(String userName, String password) throws OperationException {
         try (Connection connection = getConnection()) {
             try (PreparedStatement statement = connection.prepareStatement(sqlStrings[3])) {
                 statement.setString(1, userName.toUpperCase());
@@ -140,12 +140,12 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 }
             }
         } catch (Throwable e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-    public GatewayAgent findAgent(String userName) throws StringTable {
+    public GatewayAgent findAgent(String userName) throws OperationException {
         try (Connection connection = getConnection()) {
             // Build, populate and run the query
             try (PreparedStatement statement = connection.prepareStatement(sqlStrings[23])) {
@@ -167,12 +167,12 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 }
             }
         } catch (Throwable e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-    public GatewayAgentData findAgentData(String userName) throws StringTable {
+    public GatewayAgentData findAgentData(String userName) throws OperationException {
         try (Connection connection = getConnection()) {
             // Build, populate and run the query
             try (PreparedStatement statement = connection.prepareStatement(sqlStrings[13])) {
@@ -189,12 +189,12 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 }
             }
         } catch (Throwable e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-	public GatewayAgentSummary insertAgent(GatewayAgent agent) throws StringTable {
+	public GatewayAgentSummary insertAgent(GatewayAgent agent) throws OperationException {
         final GatewayAgent.Snapshot model = agent.getSnapshot();
 
         try (Connection connection = getConnection()) {
@@ -215,12 +215,12 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 return new GatewayAgentSummary(model.getUsername(), model.isEnabled());
             }
         } catch (Throwable e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-	public GatewayAgentSummary replaceAgent(GatewayAgent source) throws StringTable {
+	public GatewayAgentSummary replaceAgent(GatewayAgent source) throws OperationException {
         final GatewayAgent.Snapshot model = source.getSnapshot();
 
         try (Connection connection = getConnection()) {
@@ -241,12 +241,12 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 return new GatewayAgentSummary(model.getUsername(), model.isEnabled());
             }
         } catch (Throwable e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-    public void deleteAgent(String username) throws StringTable {
+    public void deleteAgent(String username) throws OperationException {
         try (Connection connection = getConnection()) {
             // Build, populate and run the delete statement
             try (PreparedStatement statement = connection.prepareStatement(sqlStrings[24])) {
@@ -254,11 +254,11 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 statement.executeUpdate();
             }
         } catch (Throwable e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 
-    public void copyAgentsFrom(JdbcGatewayAgentStore sourceTable) throws StringTable {
+    public void copyAgentsFrom(JdbcGatewayAgentStore sourceTable) throws OperationException {
         try (Connection connection = getConnection()) {
             // Open a connection to the table the agents are copied into
             try (Connection sourceConnection = sourceTable.getConnection()) {
@@ -295,7 +295,7 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 }
             }
         } catch (Throwable e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 
@@ -321,7 +321,7 @@ public class JdbcGatewayAgentStore extends JdbcTable implements GatewayAgentMana
                 return resultSet.next();
             }
         } catch (Throwable e) {
-            throw StringTable.wrap(e);
+            throw OperationException.wrap(e);
         }
     }
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.gateway.operation.proxy.ProxyServiceRegistry;
 import com.elrorio.util.ObjectExistsException;
 import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.StaleObjectException;
-import com.elrorio.util.StringTable;
+import com.elrorio.util.OperationException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -94,18 +94,18 @@ public class JdbcProxyServiceStore extends JdbcTable implements ProxyServiceRegi
     }
 
     @Override
-    public void postCreate() throws StringTable {
+    public void postCreate() throws OperationException {
         try (Connection connection = this.openConnection();
              Statement statement = connection.createStatement()) {
             statement.setMaxRows(0);
             statement.executeQuery(queries[3]).close();
         } catch (Exception e) {
-            throw StringTable.a(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-    public List<ProxyServiceData> listAll() throws StringTable {
+    public List<ProxyServiceData> listAll() throws OperationException {
         try (Connection connection = this.openConnection();
              Statement statement = connection.createStatement();
              ResultSet resultSet = statement.executeQuery(queries[4])) {
@@ -115,12 +115,12 @@ public class JdbcProxyServiceStore extends JdbcTable implements ProxyServiceRegi
             }
             return list;
         } catch (Throwable e) {
-            throw StringTable.a(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-    public ProxyServiceData findById(String id) throws StringTable {
+    public ProxyServiceData findById(String id) throws OperationException {
         try (Connection connection = this.openConnection();
              PreparedStatement statement = connection.prepareStatement(queries[7])) {
             statement.setString(1, id);
@@ -131,12 +131,12 @@ public class JdbcProxyServiceStore extends JdbcTable implements ProxyServiceRegi
                 return this.readRow(resultSet);
             }
         } catch (Throwable e) {
-            throw StringTable.a(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-    public void add(ProxyServiceData data) throws StringTable {
+    public void add(ProxyServiceData data) throws OperationException {
         try (Connection connection = this.openConnection()) {
             if (this.exists(data.getId(), connection)) {
                 throw new ObjectExistsException(String.format(queries[12], data.getId()));
@@ -150,12 +150,12 @@ public class JdbcProxyServiceStore extends JdbcTable implements ProxyServiceRegi
                 statement.executeUpdate();
             }
         } catch (Throwable e) {
-            throw StringTable.a(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-    public void update(ProxyServiceData data) throws StringTable {
+    public void update(ProxyServiceData data) throws OperationException {
         try (Connection connection = this.openConnection()) {
             int previousVersion = this.incrementVersion(data);
             try (PreparedStatement statement = connection.prepareStatement(queries[11])) {
@@ -169,22 +169,22 @@ public class JdbcProxyServiceStore extends JdbcTable implements ProxyServiceRegi
                 }
             }
         } catch (Throwable e) {
-            throw StringTable.a(e);
+            throw OperationException.wrap(e);
         }
     }
 
     @Override
-    public void remove(String id) throws StringTable {
+    public void remove(String id) throws OperationException {
         try (Connection connection = this.openConnection();
              PreparedStatement statement = connection.prepareStatement(queries[14])) {
             statement.setString(1, id);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw StringTable.a(e);
+            throw OperationException.wrap(e);
         }
     }
 
-    public void copyTo(JdbcProxyServiceStore target) throws StringTable {
+    public void copyTo(JdbcProxyServiceStore target) throws OperationException {
         try (Connection connection = this.openConnection();
              Connection targetConnection = target.openConnection()) {
             targetConnection.setAutoCommit(false);
@@ -201,7 +201,7 @@ public class JdbcProxyServiceStore extends JdbcTable implements ProxyServiceRegi
                 targetConnection.commit();
             }
         } catch (Throwable e) {
-            throw StringTable.a(e);
+            throw OperationException.wrap(e);
         }
     }
 
@@ -212,7 +212,7 @@ public class JdbcProxyServiceStore extends JdbcTable implements ProxyServiceRegi
                 return resultSet.next();
             }
         } catch (Throwable e) {
-            throw StringTable.a(e);
+            throw OperationException.wrap(e);
         }
     }
 

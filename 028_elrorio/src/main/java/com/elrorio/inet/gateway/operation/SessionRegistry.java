@@ -4,7 +4,7 @@ import com.elrorio.inet.synchronizer.operation.administrator.AdministratorSessio
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Registry;
-import com.elrorio.util.StringTable;
+import com.elrorio.util.OperationException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +41,7 @@ public class SessionRegistry implements Registry {
         return new ArrayList<>(sessions.values());
     }
 
-    public synchronized AdministratorSession getSession(String administratorId) throws StringTable {
+    public synchronized AdministratorSession getSession(String administratorId) throws OperationException {
         AdministratorSession session = sessions.get(administratorId);
         try {
             if (session == null) {
@@ -50,20 +50,20 @@ public class SessionRegistry implements Registry {
             } else {
                 return session;
             }
-        } catch (StringTable e)  {
+        } catch (OperationException e)  {
             throw unwrap(e);
         }
         
     }
 
-    public synchronized void register(AdministratorSession session)  throws StringTable {
+    public synchronized void register(AdministratorSession session)  throws OperationException {
         try {
             if (sessions.containsKey(session.getId())) {
                 String message = String.format(labels[0], session.getId());
                 throw new AlreadyExistsException(message);
             }
             sessions.put(session.getId(), session);           
-        } catch (StringTable e)  {
+        } catch (OperationException e)  {
             throw unwrap(e);
         }
 
@@ -83,7 +83,7 @@ public class SessionRegistry implements Registry {
 
 
 
-    private static StringTable unwrap(StringTable e) {
+    private static OperationException unwrap(OperationException e) {
         return e;
     }
 
