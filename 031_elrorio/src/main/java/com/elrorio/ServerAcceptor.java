@@ -1,5 +1,7 @@
 package com.elrorio;
 
+import com.elrorio.util.Time;
+
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;

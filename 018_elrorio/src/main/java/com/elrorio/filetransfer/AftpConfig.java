@@ -2,7 +2,7 @@ package com.elrorio.filetransfer;
 
 import com.elrorio.Duration;
 import com.elrorio.KeyStoreUtil;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.io.PrintStream;

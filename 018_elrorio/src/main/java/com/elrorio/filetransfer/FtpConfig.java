@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.Timestamp;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.elrorio.Preconditions;
 import com.elrorio.ReadableCodec;
 import com.elrorio.StreamFilter;
 import com.elrorio.StreamTransform;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.WrappingStreamFactory;
 import com.elrorio.inet.codec2.FullCodecTable;
 import com.elrorio.inet.codec2.MessageCodecRegistry;

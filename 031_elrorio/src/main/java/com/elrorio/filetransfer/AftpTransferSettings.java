@@ -2,7 +2,7 @@ package com.elrorio.filetransfer;
 
 import com.elrorio.KeyStores;
 import com.elrorio.Rate;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.io.PrintStream;

@@ -3,7 +3,7 @@ package com.elrorio.filetransfer;
 import com.elrorio.Parser;
 import com.elrorio.ParserFileFilter;
 import com.elrorio.Preconditions;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.elrorio.filetransfer;
 
 import com.elrorio.Preconditions;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.TreeNode2;
 
 import java.io.File;

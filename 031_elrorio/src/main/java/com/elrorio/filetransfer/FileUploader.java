@@ -3,7 +3,7 @@ package com.elrorio.filetransfer;
 import com.elrorio.Clock;
 import com.elrorio.Preconditions;
 import com.elrorio.StringUtils;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.nio.file.Files;

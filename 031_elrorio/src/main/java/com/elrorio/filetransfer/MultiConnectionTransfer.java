@@ -3,7 +3,7 @@ package com.elrorio.filetransfer;
 import com.elrorio.ArgumentChecks;
 import com.elrorio.EnumerationIterator;
 import com.elrorio.Filter;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.elrorio.filetransfer;
 
 import com.elrorio.Amount;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.io.PrintStream;

@@ -12,7 +12,7 @@ import com.elrorio.SslContextFactory;
 import com.elrorio.StreamHasher;
 import com.elrorio.StreamUtils;
 import com.elrorio.ThreadFactories;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.Transfer;
 import com.elrorio.TransferJob;
 import com.elrorio.inet.mft.subsystems.web.rest.ErrorCode;

@@ -23,7 +23,7 @@ import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.services.s3.model.S3ObjectInputStream;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.elrorio.Base64Format;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.FileUtils;
 import com.elrorio.Preconditions;
 import com.elrorio.inet.UnixPaths;

@@ -14,7 +14,7 @@ import com.elrorio.StreamHasher;
 import com.elrorio.StreamUtils;
 import com.elrorio.Preconditions;
 import com.elrorio.ThreadFactories;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.Transfer;
 import com.elrorio.TransferJob;
 import com.elrorio.TransportAddress;

@@ -6,7 +6,7 @@ import com.elrorio.Loggers;
 import com.elrorio.Preconditions;
 import com.elrorio.StreamUtils;
 import com.elrorio.ThreadFactories;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.TransferJob;
 import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.PathInfoComparator;

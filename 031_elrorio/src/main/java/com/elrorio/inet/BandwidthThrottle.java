@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.ArgumentChecks;
 import com.elrorio.Duration;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.DataRate;
 import com.elrorio.Preconditions;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.Preconditions;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.util.logging.Logger;
 

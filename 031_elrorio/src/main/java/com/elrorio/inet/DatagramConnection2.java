@@ -4,7 +4,7 @@ import com.elrorio.BoundedRandom;
 import com.elrorio.Preconditions;
 import com.elrorio.Serializer;
 import com.elrorio.StreamUtils;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.io.IOException;

@@ -13,7 +13,7 @@ import com.elrorio.Preconditions;
 import com.elrorio.Serializer;
 import com.elrorio.StreamCodec;
 import com.elrorio.StreamWrapper;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

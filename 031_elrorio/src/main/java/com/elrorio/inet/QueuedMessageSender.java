@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.ArgumentChecks;
 import com.elrorio.IoUtils;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.TimeSource;
 import com.elrorio.TimeUtils;
 import com.elrorio.inet.sftp.protocol.messages.Message;

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;

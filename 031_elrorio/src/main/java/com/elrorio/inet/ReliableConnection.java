@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.Preconditions;
 import com.elrorio.StreamUtils;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.TimeResolution;
 import com.elrorio.TimeUtils;
 import com.elrorio.inet.sftp.protocol.messages.Message;

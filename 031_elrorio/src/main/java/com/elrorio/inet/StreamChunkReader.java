@@ -4,7 +4,7 @@ import com.elrorio.ByteArrayUtil;
 import com.elrorio.Checks;
 import com.elrorio.IoUtil;
 import com.elrorio.RingBuffer;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.ChannelSource;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 
 public class TimedHandlerFactory implements ChannelFactory {
 

@@ -9,10 +9,10 @@ import com.elrorio.inet.mft.subsystems.accounts.UserAccountService;
 import com.elrorio.inet.mft.subsystems.as2.As2MessageStore;
 import com.elrorio.inet.mft.subsystems.triggers.Triggers;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.RemoteService;
+import com.elrorio.util.Repository;
 
 public interface DomainUsageManager
-        extends RemoteService {
+        extends Repository {
 
     DomainUsageSummary summarizeUsage(String domainName, long fromTime, long toTime, DomainUsage usage, DomainStatistics statistics)
             throws WrappedException;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OperationRegistry implements com.elrorio.util.RemoteService {
+public class OperationRegistry implements com.elrorio.util.Repository {
 
     public synchronized Collection<Operation2> values() { return new ArrayList<Operation2>(operations.values()); }
 

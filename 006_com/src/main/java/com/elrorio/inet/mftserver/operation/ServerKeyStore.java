@@ -1,11 +1,11 @@
 package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.RemoteService;
+import com.elrorio.util.Repository;
 
 import java.util.List;
 
-public interface ServerKeyStore extends RemoteService {
+public interface ServerKeyStore extends Repository {
     List<ServerKeySummary> listServerKeySummaries() throws WrappedException;
 
     ServerKeySummary getServerKeySummary(String name) throws WrappedException;

@@ -4,7 +4,7 @@ import com.elrorio.errors.DecodingException;
 import com.elrorio.inet.mftserver.operation.Config;
 import com.elrorio.inet.mftserver.operation.ConfigSerializer;
 import com.elrorio.inet.mftserver.operation.ConfigStore;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 
 import java.io.IOException;
@@ -26,34 +26,34 @@ public class FileConfigStore implements ConfigStore {
     }
 
     @Override
-    public Config load() throws Internals {
+    public Config load() throws WrappedException {
         try (InputStream inputStream = Files.newInputStream(this.file)) {
             return this.serializer.deserialize(inputStream);
         } catch (DecodingException e) {
-            throw new Internals(STRINGS[2], e);
+            throw new WrappedException(STRINGS[2], e);
         } catch (IOException e) {
-            throw new Internals(STRINGS[1], e);
+            throw new WrappedException(STRINGS[1], e);
         } catch (Exception e) {
-            throw new Internals(STRINGS[0], e);
+            throw new WrappedException(STRINGS[0], e);
         }
     }
 
     @Override
-    public void save(Config config) throws Internals {
+    public void save(Config config) throws WrappedException {
         try {
             byte[] data = this.serializer.serialize(config);
             this.saveBytes(data);
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 
     @Override
-    public void saveBytes(byte[] data) throws Internals {
+    public void saveBytes(byte[] data) throws WrappedException {
         try {
             Files.write(this.file, data);
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 

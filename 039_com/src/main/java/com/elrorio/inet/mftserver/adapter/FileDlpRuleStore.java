@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.mftserver.operation.DlpRuleService;
 import com.elrorio.util.Assert;
 import com.elrorio.util.FileOperations;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.io.ComponentFile;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.DataFile;
@@ -86,36 +86,36 @@ public class FileDlpRuleStore implements DlpRuleService {
     }
 
     @Override
-    public void deleteRules(String host) throws Internals {
+    public void deleteRules(String host) throws WrappedException {
     }
 
     @Override
-    public void clear() throws Internals {
+    public void clear() throws WrappedException {
     }
 
     @Override
-    public DlpRule getRule(String host, String identity) throws Internals {
-        throw new Internals(STRINGS[0]);
+    public DlpRule getRule(String host, String identity) throws WrappedException {
+        throw new WrappedException(STRINGS[0]);
     }
 
     @Override
-    public DlpRule addRule(String host, DlpRule rule) throws Internals {
+    public DlpRule addRule(String host, DlpRule rule) throws WrappedException {
         this.updateRule(host, rule);
         return rule;
     }
 
     @Override
-    public DlpRule updateRule(String host, DlpRule rule) throws Internals {
+    public DlpRule updateRule(String host, DlpRule rule) throws WrappedException {
         try {
             this.openRuleFile(host, rule.getName()).write(rule);
             return rule;
         } catch (Exception e) {
-            throw new Internals(e);
+            throw new WrappedException(e);
         }
     }
 
     @Override
-    public void setRuleStatus(String host, String ruleName) throws Internals {
+    public void setRuleStatus(String host, String ruleName) throws WrappedException {
         File dir = this.resolveDirectory(host);
         File ruleFile = new File(dir, ruleName);
         FileOperations.delete(ruleFile, false);
@@ -129,7 +129,7 @@ public class FileDlpRuleStore implements DlpRuleService {
                 DlpRule rule = (DlpRule) iterator.next();
                 this.updateRule(host, rule);
             }
-        } catch (Internals e) {
+        } catch (WrappedException e) {
             this.logWarning(STRINGS[6], e);
         }
 

@@ -7,7 +7,7 @@ import com.elrorio.inet.mftserver.operation.key.HostCertificate;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closer;
 import com.elrorio.util.HexCodec;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException2;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.ByteArrayOutputStream;
@@ -73,7 +73,7 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
     }
 
     @Override
-    public void purge() throws Internals {
+    public void purge() throws WrappedException {
         Connection connection = null;
         Statement stmt = null;
         ResultSet rs = null;
@@ -82,13 +82,13 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
             stmt = connection.createStatement();
             rs = stmt.executeQuery(sqlStrings[23]);
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, stmt, connection);
         }
     }
 
-    public void migrate() throws Internals {
+    public void migrate() throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
@@ -97,13 +97,13 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
             ensureColumn(connection, sqlStrings[30], sqlStrings[5]);
             ensureIndex(connection, sqlStrings[0], sqlStrings[9]);
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(connection);
         }
     }
 
-    public void copyTo(JdbcCertificateStore certificateStore) throws Internals {
+    public void copyTo(JdbcCertificateStore certificateStore) throws WrappedException {
         Connection sourceConnection = null;
         Connection destinationConnection = null;
         Statement statement = null;
@@ -134,7 +134,7 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
             }
             destinationConnection.commit();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, statement, sourceConnection);
             Closer.closeQuietly(destinationConnection);
@@ -142,7 +142,7 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
     }
 
     @Override
-    public List<CertificateSummary> listSummaries(CertificateKind kind) throws Internals {
+    public List<CertificateSummary> listSummaries(CertificateKind kind) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -157,14 +157,14 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
             }
             return summaries;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, stmt, connection);
         }
     }
 
     @Override
-    public CertificateSummary getSummary(String name, CertificateKind kind) throws Internals {
+    public CertificateSummary getSummary(String name, CertificateKind kind) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -180,14 +180,14 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
                 throw new NotFoundException2();
             }
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, stmt, connection);
         }
     }
 
     @Override
-    public List<HostCertificate> listCertificates(CertificateKind kind) throws Internals {
+    public List<HostCertificate> listCertificates(CertificateKind kind) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -200,14 +200,14 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
             while (rs.next()) certificates.add(readHostCertificate(rs));
             return certificates;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, stmt, connection);
         }
     }
 
     @Override
-    public HostCertificate getCertificate(String name, CertificateKind kind) throws Internals {
+    public HostCertificate getCertificate(String name, CertificateKind kind) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -223,20 +223,20 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
                 throw new NotFoundException2();
             }
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, stmt, connection);
         }
     }
 
     @Override
-    public boolean exists(String name, CertificateKind kind) throws Internals {
+    public boolean exists(String name, CertificateKind kind) throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             return isPresent(name, kind, connection);
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(connection);
         }
@@ -244,7 +244,7 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
 
     @Override
     public CertificateSummary insert(HostCertificate certificate, CertificateKind kind)
-            throws Internals {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -278,14 +278,14 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
                     CertificateRevocationListFactory.distributionPointsOf(certificate.certificate),
                     certificate.revoked);
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(stmt, connection);
         }
     }
 
     @Override
-    public void setRevoked(String name, CertificateKind kind, boolean revoked) throws Internals {
+    public void setRevoked(String name, CertificateKind kind, boolean revoked) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -298,14 +298,14 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
             if (stmt.executeUpdate() == 0)
                 throw new NotFoundException2();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(stmt, connection);
         }
     }
 
     @Override
-    public void remove(String name, CertificateKind kind) throws Internals {
+    public void remove(String name, CertificateKind kind) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -315,14 +315,14 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
             stmt.setString(2, name);
             stmt.executeUpdate();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(stmt, connection);
         }
     }
 
     @Override
-    public void removeAll(CertificateKind kind) throws Internals {
+    public void removeAll(CertificateKind kind) throws WrappedException {
         Connection connection = null;
         PreparedStatement stmt = null;
         try {
@@ -331,7 +331,7 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
             stmt.setString(1, kind.toString());
             stmt.executeUpdate();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(stmt, connection);
         }
@@ -348,7 +348,7 @@ public class JdbcCertificateStore extends JdbcRepository implements CertificateS
             rs = stmt.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, stmt);
         }

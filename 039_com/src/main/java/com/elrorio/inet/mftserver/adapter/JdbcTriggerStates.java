@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerStates;
 import com.elrorio.util.Closer;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException2;
 
 import java.sql.Connection;
@@ -30,7 +30,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
 
     @Override
     public void createSchema()
-            throws Internals {
+            throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -40,14 +40,14 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
             resultSet = statement.executeQuery(JdbcTriggerStates.queries[8]);
 
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeAll(resultSet, statement, connection);
         }
     }
 
     public void copyTo(JdbcTriggerStates other)
-            throws Internals {
+            throws WrappedException {
         Connection thisConnection = null;
         Connection otherConnection = null;
         int copyFlag = JdbcRepository.copyFlag();
@@ -82,7 +82,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
             }
             otherConnection.commit();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeAll(resultSet, statement, thisConnection);
             Closer.closeAll(otherConnection);
@@ -91,7 +91,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
 
     @Override
     public Page<TriggerState> statesFor(String eventId, PageRequest request, String... triggerIds)
-            throws Internals {
+            throws WrappedException {
         Connection connection = null;
         int pageFlag = JdbcRepository.pageFlag();
         PreparedStatement preparedStatement = null;
@@ -120,7 +120,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
             }
             return new Page<TriggerState>(request.recordIndex, totalCount, states);
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeAll(resultSet, preparedStatement, connection);
         }
@@ -128,7 +128,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
 
     @Override
     public TriggerState stateFor(String eventId)
-            throws Internals {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -143,7 +143,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
             }
             return readState(resultSet);
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeAll(resultSet, preparedStatement, connection);
         }
@@ -151,7 +151,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
 
     @Override
     public void add(String triggerId, TriggerState state)
-            throws Internals {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -171,7 +171,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
             statement.executeUpdate();
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeAll(statement, connection);
         }
@@ -179,7 +179,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
 
     @Override
     public void update(TriggerState state)
-            throws Internals {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -196,7 +196,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
             statement.executeUpdate();
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeAll(statement, connection);
         }
@@ -204,7 +204,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
 
     @Override
     public void clearOlderThan(String triggerId, long timestamp)
-            throws Internals {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -216,7 +216,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
             statement.executeUpdate();
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeAll(statement, connection);
         }
@@ -224,7 +224,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
 
     @Override
     public void clear(String auth)
-            throws Internals {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -236,7 +236,7 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
 
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeAll(statement, connection);
         }

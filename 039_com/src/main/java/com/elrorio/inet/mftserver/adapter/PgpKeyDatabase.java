@@ -20,7 +20,7 @@ import org.bouncycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closer;
 import com.elrorio.util.HexCodec;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException2;
 
 public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
@@ -30,7 +30,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
     }
 
     @Override
-    public void purge() throws Internals {
+    public void purge() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -41,14 +41,14 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
             rs = statement.executeQuery(strings[14]);
 
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
 
         } finally {
             Closer.closeQuietly(rs, statement, connection);
         }
     }
 
-    public void copyTo(PgpKeyDatabase to) throws Internals {
+    public void copyTo(PgpKeyDatabase to) throws WrappedException {
         Connection connection = null;
         Connection toConnection = null;
         Statement statement = null;
@@ -80,7 +80,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
 
             toConnection.commit();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
 
         } finally {
             Closer.closeQuietly(rs, statement, connection);
@@ -90,7 +90,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
 
 
     @Override
-    public List<PgpKeySummary> listSummaries() throws Internals {
+    public List<PgpKeySummary> listSummaries() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -108,7 +108,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
             return summaries;
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
 
         } finally {
             Closer.closeQuietly(rs, statement, connection);
@@ -116,7 +116,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
     }
 
     @Override
-    public PgpKeySummary findSummary(String name) throws Internals {
+    public PgpKeySummary findSummary(String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -135,7 +135,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
             return toSummary(rs);
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
 
         } finally {
             Closer.closeQuietly(rs, statement, connection);
@@ -143,7 +143,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
     }
 
     @Override
-    public List<PgpSecretKey> listSecretKeys() throws Internals {
+    public List<PgpSecretKey> listSecretKeys() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -161,7 +161,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
             return keys;
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
 
         } finally {
             Closer.closeQuietly(rs, statement, connection);
@@ -169,7 +169,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
     }
 
     @Override
-    public PgpSecretKey findSecretKey(String name) throws Internals {
+    public PgpSecretKey findSecretKey(String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -188,7 +188,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
             return toSecretKey(rs);
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
 
         } finally {
             Closer.closeQuietly(rs, statement, connection);
@@ -196,7 +196,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
     }
 
     @Override
-    public PgpKeySummary addKey(PgpSecretKey key) throws Internals {
+    public PgpKeySummary addKey(PgpSecretKey key) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -219,7 +219,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
             return new PgpKeySummary(key.name, key.algorithm(), key.length(), true, true, true, true, HexCodec.toHex(key.ring.getPublicKey().getFingerprint(), ""));
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
 
         } finally {
             Closer.closeQuietly(statement, connection);
@@ -227,7 +227,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
     }
 
     @Override
-    public void deleteKey(String name) throws Internals {
+    public void deleteKey(String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -240,7 +240,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
             statement.executeUpdate();
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
 
         } finally {
             Closer.closeQuietly(statement, connection);
@@ -260,7 +260,7 @@ public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
             return rs.next();
 
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
 
         } finally {
             Closer.closeQuietly(rs, statement);

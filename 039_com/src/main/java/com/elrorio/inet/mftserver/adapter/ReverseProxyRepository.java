@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.subsystems.MftServer;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closer;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException2;
 import com.elrorio.util.OptimisticLockException;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -39,7 +39,7 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
     }
 
     @Override
-    public void testConnection() throws Internals {
+    public void testConnection() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -48,14 +48,14 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
             statement = connection.createStatement();
             rs = statement.executeQuery(sqlStrings[0]);
         } catch (Exception e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, statement, connection);
         }
     }
 
     // Copies all entries into the other repository in a single transaction
-    public void copyEntriesTo(ReverseProxyRepository other) throws Internals {
+    public void copyEntriesTo(ReverseProxyRepository other) throws WrappedException {
         Connection connection = null;
         int flag = JdbcRepository.flowFlag();
         Connection otherConnection = null;
@@ -92,7 +92,7 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
             otherConnection.commit();
 
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, statement, connection);
             Closer.closeQuietly(otherConnection);
@@ -100,7 +100,7 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
     }
 
     @Override
-    public List<String> listNames(String owner, String... tags) throws Internals {
+    public List<String> listNames(String owner, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement prepStatement = null;
         int flag = JdbcRepository.flowFlag();
@@ -126,14 +126,14 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
 
             return descriptorNames;
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, prepStatement, connection);
         }
     }
 
     @Override
-    public RemoteResourceDescriptor findDescriptor(String owner, String name) throws Internals {
+    public RemoteResourceDescriptor findDescriptor(String owner, String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement prepStatement = null;
 
@@ -153,14 +153,14 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
 
             return readDescriptor(rs);
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, prepStatement, connection);
         }
     }
 
     @Override
-    public ResourceDescriptor findDescriptorWithTags(String owner, String name, String... tags) throws Internals {
+    public ResourceDescriptor findDescriptorWithTags(String owner, String name, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement prepStatement = null;
 
@@ -185,14 +185,14 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
 
             return readDescriptor(rs);
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, prepStatement, connection);
         }
     }
 
     @Override
-    public Page<RemoteResourceDescriptor> listDescriptorPage(String owner, PageRequest pageRequest, String... tags) throws Internals {
+    public Page<RemoteResourceDescriptor> listDescriptorPage(String owner, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
         int flag = JdbcRepository.flowFlag();
 
@@ -227,14 +227,14 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
 
                 return new Page<RemoteResourceDescriptor>(pageRequest.recordIndex, totalCount, descriptors);
             } catch (Throwable e) {
-                throw com.elrorio.util.Internals.wrap(e);
+                throw com.elrorio.util.WrappedException.wrap(e);
             } finally {
                 Closer.closeQuietly(rs, prepStatement, connection);
             }
     }
 
     @Override
-    public RemoteResourceDescriptor createDescriptor(String owner, RemoteResourceDescriptor descriptor) throws Internals {
+    public RemoteResourceDescriptor createDescriptor(String owner, RemoteResourceDescriptor descriptor) throws WrappedException {
         Connection connection = null;
         PreparedStatement prepStatement = null;
 
@@ -264,14 +264,14 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
 
             return descriptor;
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(prepStatement, connection);
         }
     }
 
     @Override
-    public RemoteResourceDescriptor updateDescriptor(String owner, RemoteResourceDescriptor descriptor) throws Internals {
+    public RemoteResourceDescriptor updateDescriptor(String owner, RemoteResourceDescriptor descriptor) throws WrappedException {
         Connection connection = null;
         PreparedStatement prepStatement = null;
 
@@ -302,14 +302,14 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
 
             return descriptor;
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(prepStatement, connection);
         }
     }
 
     @Override
-    public void deleteDescriptor(String owner, String name, String... tags) throws Internals {
+    public void deleteDescriptor(String owner, String name, String... tags) throws WrappedException {
 
         Connection connection = null;
         PreparedStatement ps = null;
@@ -331,14 +331,14 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
             connection.commit();
 
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(ps, connection);
         }
     }
 
     @Override
-    public void deleteByOwner(String owner) throws Internals {
+    public void deleteByOwner(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
 
@@ -349,7 +349,7 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
             ps.setString(1, owner);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(ps, connection);
         }
@@ -397,7 +397,7 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
             } catch (Throwable e) { throw wrapException(e);}
 
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, prepStatement);
         }
@@ -415,7 +415,7 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
             return rs.next();
 
         } catch (Throwable e) {
-            throw com.elrorio.util.Internals.wrap(e);
+            throw com.elrorio.util.WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(rs, prepStatement);
         }

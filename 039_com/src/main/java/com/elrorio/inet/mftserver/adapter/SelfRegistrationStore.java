@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.SelfRegistrationData;
 import com.elrorio.inet.mftserver.operation.SelfRegistrationDataStore;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closer;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException2;
 
 import java.sql.Connection;
@@ -29,7 +29,7 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
     }
 
     @Override
-    public void warmUp() throws Internals {
+    public void warmUp() throws WrappedException {
         Connection c = null;
         ResultSet rs = null;
         Statement st = null;
@@ -38,13 +38,13 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
             st = c.createStatement();
             rs = st.executeQuery(STRINGS[7]);
         } catch (Exception e) {
-            throw Internals.a(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.a(rs, st, c);
         }
     }
 
-    public void copyAllTo(SelfRegistrationStore dest) throws Internals {
+    public void copyAllTo(SelfRegistrationStore dest) throws WrappedException {
         Connection c = null;
         Connection destC = null;
         Statement st = null;
@@ -68,7 +68,7 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
             }
             destC.commit();
         } catch (Throwable e) {
-            throw Internals.a(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.a(rs, st, c);
             Closer.a(destC);
@@ -87,14 +87,14 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
 
             return rs.next();
         } catch (Throwable e) {
-            throw Internals.a(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.a(rs, st);
         }
     }
 
     @Override
-    public SelfRegistrationData getRegistration(String domain, String challenge) throws Internals {
+    public SelfRegistrationData getRegistration(String domain, String challenge) throws WrappedException {
         Connection c = null;
         PreparedStatement st = null;
         ResultSet rs = null;
@@ -112,14 +112,14 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
 
             return readRegistration(rs);
         } catch (Throwable e) {
-            throw Internals.a(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.a(rs, st, c);
         }
     }
 
     @Override
-    public SelfRegistrationData updateRegistration(SelfRegistrationData reg) throws Internals {
+    public SelfRegistrationData updateRegistration(SelfRegistrationData reg) throws WrappedException {
         Connection c = null;
         PreparedStatement st = null;
         try {
@@ -134,14 +134,14 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
             st.executeUpdate();
             return reg;
         } catch (Throwable e) {
-            throw Internals.a(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.a(st, c);
         }
     }
 
     @Override
-    public void removeRegistration(SelfRegistrationData reg) throws Internals {
+    public void removeRegistration(SelfRegistrationData reg) throws WrappedException {
         Connection c = null;
         PreparedStatement st = null;
         try {
@@ -151,7 +151,7 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
             st.setString(2, reg.getDomain());
             st.executeUpdate();
         } catch (Throwable e) {
-            throw Internals.a(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.a(st, c);
         }

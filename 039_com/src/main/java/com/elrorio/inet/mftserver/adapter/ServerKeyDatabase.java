@@ -7,7 +7,7 @@ import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closer;
 import com.elrorio.util.CollectionFactory;
 import com.elrorio.util.HexCodec;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataTools;
@@ -100,7 +100,7 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
     }
 
     @Override
-    public void testConnection() throws Internals {
+    public void testConnection() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -109,13 +109,13 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             statement = connection.createStatement();
             resultSet = statement.executeQuery(STRINGS[1]);
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(resultSet, statement, connection);
         }
     }
 
-    public void createSchema() throws Internals {
+    public void createSchema() throws WrappedException {
         Connection connection = null;
         try {
             connection = connect();
@@ -124,13 +124,13 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             createTable(connection, STRINGS[10], STRINGS[8]);
             createIndex(connection, STRINGS[16], STRINGS[24]);
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(connection);
         }
     }
 
-    public void copyFrom(ServerKeyDatabase database) throws Internals {
+    public void copyFrom(ServerKeyDatabase database) throws WrappedException {
         Connection connection0 = null;
         Connection connection1 = null;
         Statement statement = null;
@@ -164,7 +164,7 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             }
             connection1.commit();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(rs, statement, connection0);
             Closer.close(connection1);
@@ -172,7 +172,7 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
     }
 
     @Override
-    public List<ServerKeySummary> listSummaries() throws Internals {
+    public List<ServerKeySummary> listSummaries() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -186,14 +186,14 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             }
             return summaries;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(rs, statement, connection);
         }
     }
 
     @Override
-    public ServerKeySummary getSummary(String keyName) throws Internals {
+    public ServerKeySummary getSummary(String keyName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -207,14 +207,14 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             }
             return toSummary(rs);
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(rs, ps, connection);
         }
     }
 
     @Override
-    public List<String> listKeyNames() throws Internals {
+    public List<String> listKeyNames() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -228,14 +228,14 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             }
             return names;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(rs, statement, connection);
         }
     }
 
     @Override
-    public List<ServerKey> listKeys() throws Internals {
+    public List<ServerKey> listKeys() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -249,14 +249,14 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             }
             return keys;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(rs, statement, connection);
         }
     }
 
     @Override
-    public ServerKey getKey(String keyName) throws Internals {
+    public ServerKey getKey(String keyName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -270,14 +270,14 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             }
             return toKey(rs);
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(rs, ps, connection);
         }
     }
 
     @Override
-    public ServerKeySummary addKey(ServerKey key) throws Internals {
+    public ServerKeySummary addKey(ServerKey key) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -313,14 +313,14 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
                     CertificateRevocationListFactory.distributionPointsOf(key.certificates[0]),
                     key.revoked);
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(ps, connection);
         }
     }
 
     @Override
-    public ServerKeySummary updateKey(ServerKey key) throws Internals {
+    public ServerKeySummary updateKey(ServerKey key) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -349,14 +349,14 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
                     CertificateRevocationListFactory.distributionPointsOf(key.certificates[0]),
                     key.revoked);
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(ps, connection);
         }
     }
 
     @Override
-    public void setRevoked(String keyName, boolean revoked) throws Internals {
+    public void setRevoked(String keyName, boolean revoked) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -369,14 +369,14 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
                 throw new NotFoundException();
             }
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(ps, connection);
         }
     }
 
     @Override
-    public void deleteKey(String keyName) throws Internals {
+    public void deleteKey(String keyName) throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -385,7 +385,7 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             ps.setString(1, keyName);
             ps.executeUpdate();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(ps, connection);
         }
@@ -401,7 +401,7 @@ public class ServerKeyDatabase extends JdbcRepository implements ServerKeyReposi
             resultSet = ps.executeQuery();
             return resultSet.next();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.close(resultSet, ps);
         }

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mftserver.operation.DirectoryMonitorService2;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closer;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException2;
 import com.elrorio.util.StaleVersionException;
 
@@ -38,7 +38,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
     }
 
     @Override
-    public void deleteAll() throws Internals {
+    public void deleteAll() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -47,13 +47,13 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[13]);
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement, connection);
         }
     }
 
-    public void copyTo(SqlDirectoryMonitorStore target) throws Internals {
+    public void copyTo(SqlDirectoryMonitorStore target) throws WrappedException {
         Connection sourceConnection = null;
         Connection targetConnection = null;
         Statement statement = null;
@@ -89,7 +89,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             }
             targetConnection.commit();
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(resultSet, statement, sourceConnection);
             Closer.closeQuietly(targetConnection);
@@ -97,7 +97,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
     }
 
     @Override
-    public List<String> listMonitorNames(String str, String[] strArr) throws Internals {
+    public List<String> listMonitorNames(String str, String[] strArr) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -119,14 +119,14 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             }
             return list;
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public DirectoryMonitor getMonitor(String str, String str2) throws Internals {
+    public DirectoryMonitor getMonitor(String str, String str2) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -145,14 +145,14 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             }
             return readMonitor(resultSet);
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public DirectoryMonitor getMonitorWithOptions(String str, String str2, String... strArr) throws Internals {
+    public DirectoryMonitor getMonitorWithOptions(String str, String str2, String... strArr) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -173,14 +173,14 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             }
             return readMonitor(resultSet);
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public Page<DirectoryMonitor> pageMonitors(String str, PageRequest pageRequest, String... strArr) throws Internals {
+    public Page<DirectoryMonitor> pageMonitors(String str, PageRequest pageRequest, String... strArr) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -208,14 +208,14 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             }
             return new Page<DirectoryMonitor>(pageRequest.recordIndex, count, list);
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public Page<DirectoryMonitor> searchMonitors(String str, PageRequest pageRequest, String str2, String... strArr) throws Internals {
+    public Page<DirectoryMonitor> searchMonitors(String str, PageRequest pageRequest, String str2, String... strArr) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -244,14 +244,14 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             }
             return new Page<DirectoryMonitor>(pageRequest.recordIndex, count, list);
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(resultSet, preparedStatement, connection);
         }
     }
 
     @Override
-    public DirectoryMonitor addMonitor(String str, DirectoryMonitor directoryMonitor) throws Internals {
+    public DirectoryMonitor addMonitor(String str, DirectoryMonitor directoryMonitor) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -283,14 +283,14 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             connection.commit();
             return directoryMonitor;
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(preparedStatement, connection);
         }
     }
 
     @Override
-    public DirectoryMonitor updateMonitor(String str, DirectoryMonitor directoryMonitor) throws Internals {
+    public DirectoryMonitor updateMonitor(String str, DirectoryMonitor directoryMonitor) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -324,14 +324,14 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             connection.commit();
             return directoryMonitor;
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(preparedStatement, connection);
         }
     }
 
     @Override
-    public void setMonitorOptions(String str, String str2, String... strArr) throws Internals {
+    public void setMonitorOptions(String str, String str2, String... strArr) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -345,14 +345,14 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             this.tagRepository.deleteTags(str, str2, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, connection);
             connection.commit();
         } catch (Throwable th) {
-            throw Internals.wrap(th);
+            throw WrappedException.wrap(th);
         } finally {
             Closer.closeQuietly(preparedStatement, connection);
         }
     }
 
     @Override
-    public void deleteMonitor(String str) throws Internals {
+    public void deleteMonitor(String str) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         try {
@@ -361,7 +361,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             preparedStatement.setString(1, str);
             preparedStatement.executeUpdate();
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(preparedStatement, connection);
         }
@@ -414,7 +414,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
             resultSet = preparedStatement.executeQuery();
             return resultSet.next();
         } catch (Throwable throwable) {
-            throw Internals.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closer.closeQuietly(resultSet, preparedStatement);
         }

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.TradingPartnerRepository;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closer;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException2;
 import com.elrorio.util.StaleVersionException;
 
@@ -77,7 +77,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
     }
 
     @Override
-    public void ping() throws Internals {
+    public void ping() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -87,14 +87,14 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[20]);
         } catch (Exception e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement, connection);
         }
 
     }
 
-    public void copyTo(SqlTradingPartnerRepository other) throws Internals {
+    public void copyTo(SqlTradingPartnerRepository other) throws WrappedException {
         Connection c = null;
         int i = branchFlag();
         Connection otherC = null;
@@ -131,7 +131,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
 
                 otherC.commit();
             } catch (Throwable e) {
-                throw Internals.wrap(e);
+                throw WrappedException.wrap(e);
             }
         } finally {
             Closer.closeQuietly(r, s, c);
@@ -141,7 +141,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
     }
 
     @Override
-    public List<String> listNames(String ownerz, Set<String> filtersz, String... tagsz) throws Internals {
+    public List<String> listNames(String ownerz, Set<String> filtersz, String... tagsz) throws WrappedException {
         Connection connection = null;
         int m = branchFlag();
         PreparedStatement statement = null;
@@ -174,14 +174,14 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
 
             return retVal;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public TradingPartner getPartner(String ownerz, String name) throws Internals {
+    public TradingPartner getPartner(String ownerz, String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -198,14 +198,14 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
                 throw new NotFoundException2();
             }
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public TradingPartner getPartnerWithTags(String ownerz, String name, String... tagsz) throws Internals {
+    public TradingPartner getPartnerWithTags(String ownerz, String name, String... tagsz) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -225,14 +225,14 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
                 throw new NotFoundException2();
             }
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public TradingPartner findByAs2Recipient(String ownerz, String recipient) throws Internals {
+    public TradingPartner findByAs2Recipient(String ownerz, String recipient) throws WrappedException {
         Connection connection = null;
         int i = loopFlag();
         PreparedStatement statement = null;
@@ -259,14 +259,14 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
 
             throw new NotFoundException2();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public TradingPartner findByUsername(String ownerz, String username) throws Internals {
+    public TradingPartner findByUsername(String ownerz, String username) throws WrappedException {
         Connection connection = null;
         int i = branchFlag();
         PreparedStatement statement = null;
@@ -293,14 +293,14 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
 
             throw new NotFoundException2();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public Page<TradingPartner> getPartnerPage(String ownerz, PageRequest pageRequest, String... tagsz) throws Internals {
+    public Page<TradingPartner> getPartnerPage(String ownerz, PageRequest pageRequest, String... tagsz) throws WrappedException {
         Connection connection = null;
         int m = loopFlag();
         PreparedStatement statement = null;
@@ -332,7 +332,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
 
             page = new Page(pageRequest.recordIndex, totalCount, records);
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement, connection);
         }
@@ -341,7 +341,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
     }
 
     @Override
-    public int countPartners(String ownerz) throws Internals {
+    public int countPartners(String ownerz) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -359,7 +359,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
 
             retVal = 0;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement, connection);
         }
@@ -368,7 +368,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
     }
 
     @Override
-    public TradingPartner addPartner(String ownerz, TradingPartner partner) throws Internals {
+    public TradingPartner addPartner(String ownerz, TradingPartner partner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -393,7 +393,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
             connection.commit();
             result = partner;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(statement, connection);
         }
@@ -402,7 +402,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
     }
 
     @Override
-    public TradingPartner updatePartner(String ownerz, TradingPartner partner) throws Internals {
+    public TradingPartner updatePartner(String ownerz, TradingPartner partner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -428,7 +428,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
             connection.commit();
             result = partner;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(statement, connection);
         }
@@ -437,7 +437,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
     }
 
     @Override
-    public void deletePartner(String ownerz, String name, String... tagsz) throws Internals {
+    public void deletePartner(String ownerz, String name, String... tagsz) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -452,7 +452,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
             this.tagRepository.deleteTags(ownerz, name, SqlEntityTagRepository.EntityType.TRADING_PARTNER, connection);
             connection.commit();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(statement, connection);
         }
@@ -460,7 +460,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
     }
 
     @Override
-    public void deleteAll(String ownerz) throws Internals {
+    public void deleteAll(String ownerz) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -473,7 +473,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
             this.tagRepository.deleteAllTags(ownerz, SqlEntityTagRepository.EntityType.TRADING_PARTNER, connection);
             connection.commit();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(statement, connection);
         }
@@ -511,7 +511,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
             r = s.executeQuery();
             id = r.next() ? new Integer(r.getString(strings[4])) : null;
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(r, s);
         }
@@ -531,7 +531,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
             resultSet = statement.executeQuery();
             found = resultSet.next();
         } catch (Throwable e) {
-            throw Internals.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closer.closeQuietly(resultSet, statement);
         }

@@ -1,17 +1,17 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Service;
 
 import java.util.List;
 
 public interface StringListStore extends Service
 {
-    List<String> getEntries() throws Internals;
+    List<String> getEntries() throws WrappedException;
 
-    void addEntry(String entry) throws Internals;
+    void addEntry(String entry) throws WrappedException;
 
-    void removeEntry(String entry) throws Internals;
+    void removeEntry(String entry) throws WrappedException;
 
-    void clear() throws Internals;
+    void clear() throws WrappedException;
 }

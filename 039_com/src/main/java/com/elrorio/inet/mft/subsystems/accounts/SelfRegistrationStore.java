@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.accounts;
 import com.elrorio.inet.mft.SelfRegistrationData;
 import com.elrorio.inet.mftserver.operation.SelfRegistrationDataStore;
 import com.elrorio.util.Assert;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException2;
 import com.elrorio.util.io.ComponentFile;
 import com.elrorio.util.io.DataCodec;
@@ -44,7 +44,7 @@ public class SelfRegistrationStore implements SelfRegistrationDataStore {
     public SelfRegistrationData getRegistration(
             String domain,
             String challenge
-    ) throws Internals {
+    ) throws WrappedException {
         SelfRegistrationData value
                 = getDomainMap(domain).get(challenge);
 
@@ -56,7 +56,7 @@ public class SelfRegistrationStore implements SelfRegistrationDataStore {
     }
 
     @Override
-    public SelfRegistrationData updateRegistration(SelfRegistrationData data) throws Internals {
+    public SelfRegistrationData updateRegistration(SelfRegistrationData data) throws WrappedException {
         Map<String, SelfRegistrationData> map
                 = getDomainMap(data.getDomain());
         map.put(data.getChallenge(), data);
@@ -65,7 +65,7 @@ public class SelfRegistrationStore implements SelfRegistrationDataStore {
     }
 
     @Override
-    public void removeRegistration(SelfRegistrationData challenge) throws Internals {
+    public void removeRegistration(SelfRegistrationData challenge) throws WrappedException {
         Map<String, SelfRegistrationData>
         map = getDomainMap(challenge.getDomain());
         if (map.remove(challenge.getChallenge()) != null) {
@@ -74,12 +74,12 @@ public class SelfRegistrationStore implements SelfRegistrationDataStore {
     }
 
     @Override
-    public void clear() throws Internals {
+    public void clear() throws WrappedException {
     }
 
     private Map<String, SelfRegistrationData> getDomainMap(
             String domain2
-    ) throws Internals {
+    ) throws WrappedException {
         Map<String, SelfRegistrationData> map
                 = cache.get(domain2);
 
@@ -93,7 +93,7 @@ public class SelfRegistrationStore implements SelfRegistrationDataStore {
 
     private synchronized Map<String, SelfRegistrationData> readMap(
             DataFile<SelfRegistrationData[]> file
-    ) throws Internals {
+    ) throws WrappedException {
         boolean disabled
                 = AccountException.isDisabled();
 
@@ -118,32 +118,32 @@ public class SelfRegistrationStore implements SelfRegistrationDataStore {
             return map;
         } catch (IOException e) {
             logReadFailure(e);
-            throw new Internals(e);
+            throw new WrappedException(e);
         }
     }
 
     private synchronized void writeMap(
             final Map<String, SelfRegistrationData> map,
             final DataFile<SelfRegistrationData[]> file
-    ) throws Internals {
+    ) throws WrappedException {
         try {
             final Collection<SelfRegistrationData> collection = map.values();
             file.write(collection.toArray(new SelfRegistrationData[collection.size()]));
         } catch (IOException e) {
             logWriteFailure(e);
-            throw new Internals(e);
+            throw new WrappedException(e);
         }
     }
 
     private ComponentFile<SelfRegistrationData[]> getComponentFile(
             String domain2
-    ) throws Internals {
+    ) throws WrappedException {
         final File directory = new File(new File(baseDirectory, domain2), fileName);
         if (directory.isDirectory() || directory.mkdirs()) {
             final File target = new File(directory, dataFileName);
             return new ComponentFile<SelfRegistrationData[]>(new FileSource(target), codec);
         } else {
-            throw new Internals(directory.getAbsolutePath());
+            throw new WrappedException(directory.getAbsolutePath());
         }
     }
 

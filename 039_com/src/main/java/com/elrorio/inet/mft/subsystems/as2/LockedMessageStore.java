@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.as2;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class LockedMessageStore implements AS2MessageStore {
     }
 
     @Override
-    public void save(AS2MessageRecord record) throws Internals {
+    public void save(AS2MessageRecord record) throws WrappedException {
         lock.lock();
         try {
             store.save(context.getName(), record);
@@ -50,7 +50,7 @@ public class LockedMessageStore implements AS2MessageStore {
 
 
     @Override
-    public List<AS2MessageInfo> listInfos() throws Internals {
+    public List<AS2MessageInfo> listInfos() throws WrappedException {
         lock.lock();
         try {
             return store.listInfos(context.getName());
@@ -61,7 +61,7 @@ public class LockedMessageStore implements AS2MessageStore {
 
 
     @Override
-    public Page<AS2MessageInfo> listPage(PageRequest pr) throws Internals {
+    public Page<AS2MessageInfo> listPage(PageRequest pr) throws WrappedException {
         lock.lock();
         try {
             return store.listPage(context.getName(), pr);
@@ -72,7 +72,7 @@ public class LockedMessageStore implements AS2MessageStore {
 
 
     @Override
-    public List<AS2MessageRecord> listRecords() throws Internals {
+    public List<AS2MessageRecord> listRecords() throws WrappedException {
         lock.lock();
         try {
             return store.listRecords(context.getName());
@@ -83,7 +83,7 @@ public class LockedMessageStore implements AS2MessageStore {
 
 
     @Override
-    public AS2MessageRecord load(String id) throws Internals {
+    public AS2MessageRecord load(String id) throws WrappedException {
         lock.lock();
         try {
             return store.load(id);
@@ -94,7 +94,7 @@ public class LockedMessageStore implements AS2MessageStore {
 
 
     @Override
-    public AS2RequestRecord findRequest(MessageDirection dr, String mid) throws Internals {
+    public AS2RequestRecord findRequest(MessageDirection dr, String mid) throws WrappedException {
         lock.lock();
         try {
             return store.findRequest(context.getName(), dr, mid);
@@ -105,14 +105,14 @@ public class LockedMessageStore implements AS2MessageStore {
 
 
     @Override
-    public void delete(String... ids) throws Internals {
+    public void delete(String... ids) throws WrappedException {
         Parameters[] cache = AS2MessageRecord.getCache();
         lock.lock();
         try {
             for (String id : ids) {
                 try {
                     store.delete(context.getName(), id);
-                } catch (Internals e) {
+                } catch (WrappedException e) {
                     throw e;
                 }
                 if (cache == null) {
@@ -129,7 +129,7 @@ public class LockedMessageStore implements AS2MessageStore {
 
 
     @Override
-    public boolean exists(String messageId) throws Internals {
+    public boolean exists(String messageId) throws WrappedException {
         lock.lock();
         try {
             return store.exists(messageId);
@@ -140,7 +140,7 @@ public class LockedMessageStore implements AS2MessageStore {
 
 
     @Override
-    public AS2ReceiptRecord findReceipt(MessageDirection dr, String mid) throws Internals {
+    public AS2ReceiptRecord findReceipt(MessageDirection dr, String mid) throws WrappedException {
         lock.lock();
         try {
             return store.findReceipt(context.getName(), dr, mid);

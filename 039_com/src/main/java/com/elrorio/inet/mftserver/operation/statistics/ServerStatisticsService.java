@@ -17,7 +17,7 @@ import com.elrorio.inet.mftserver.operation.statistics.measurements.UploadsMeasu
 import com.elrorio.util.Clock;
 import com.elrorio.util.DataSize;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.Internals;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 import com.elrorio.util.service.AbstractService;
@@ -158,7 +158,7 @@ public class ServerStatisticsService extends AbstractService<EventContext>
         try {
             List<MemoryMeasurement> measurements = store.loadMemoryMeasurements();
             return measurements.toArray(new MemoryMeasurement[measurements.size()]);
-        } catch (Internals e) {
+        } catch (WrappedException e) {
             logError(messages[2], e);
             return new MemoryMeasurement[0];
         }
@@ -168,7 +168,7 @@ public class ServerStatisticsService extends AbstractService<EventContext>
         try {
             List<ThreadsMeasurement> measurements = store.loadThreadsMeasurements();
             return measurements.toArray(new ThreadsMeasurement[measurements.size()]);
-        } catch (Internals e) {
+        } catch (WrappedException e) {
             logError(messages[2], e);
             return new ThreadsMeasurement[0];
         }
@@ -178,7 +178,7 @@ public class ServerStatisticsService extends AbstractService<EventContext>
         try {
             List<ConnectionsMeasurement> measurements = store.loadConnectionsMeasurements();
             return measurements.toArray(new ConnectionsMeasurement[measurements.size()]);
-        } catch (Internals e) {
+        } catch (WrappedException e) {
             logError(messages[2], e);
             return new ConnectionsMeasurement[0];
         }
@@ -188,7 +188,7 @@ public class ServerStatisticsService extends AbstractService<EventContext>
         try {
             List<DownloadsMeasurement> measurements = store.loadDownloadsMeasurements();
             return measurements.toArray(new DownloadsMeasurement[measurements.size()]);
-        } catch (Internals e) {
+        } catch (WrappedException e) {
             logError(messages[2], e);
             return new DownloadsMeasurement[0];
         }
@@ -198,7 +198,7 @@ public class ServerStatisticsService extends AbstractService<EventContext>
         try {
             List<UploadsMeasurement> measurements = store.loadUploadsMeasurements();
             return measurements.toArray(new UploadsMeasurement[measurements.size()]);
-        } catch (Internals e) {
+        } catch (WrappedException e) {
             logError(messages[3], e);
             return new UploadsMeasurement[0];
         }

@@ -1,9 +1,9 @@
 package com.elrorio.inet.mftserver.operation.authentication.administrator;
 
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.RemoteService;
+import com.elrorio.util.Repository;
 
-public interface AdministratorAuthenticationServiceAccessor extends RemoteService {
+public interface AdministratorAuthenticationServiceAccessor extends Repository {
 
     public AdministratorAuthenticationServiceConfiguration getAdministratorAuthenticationServiceConfiguration() throws WrappedException;
 

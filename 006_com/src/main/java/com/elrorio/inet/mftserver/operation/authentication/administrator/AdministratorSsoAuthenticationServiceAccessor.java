@@ -1,9 +1,9 @@
 package com.elrorio.inet.mftserver.operation.authentication.administrator;
 
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.RemoteService;
+import com.elrorio.util.Repository;
 
-public interface AdministratorSsoAuthenticationServiceAccessor extends RemoteService {
+public interface AdministratorSsoAuthenticationServiceAccessor extends Repository {
 
     public AdministratorSsoAuthenticationServiceConfiguration getAdministratorSsoAuthenticationServiceConfiguration() throws WrappedException;
 

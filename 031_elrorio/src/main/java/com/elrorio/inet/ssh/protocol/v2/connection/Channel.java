@@ -5,7 +5,7 @@ import com.elrorio.ByteStream;
 import com.elrorio.ChannelClosedException;
 import com.elrorio.MessageWriter;
 import com.elrorio.Preconditions;
-import com.elrorio.Time;
+import com.elrorio.util.Time;
 import com.elrorio.TransportAddress;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.messages.DataType;
