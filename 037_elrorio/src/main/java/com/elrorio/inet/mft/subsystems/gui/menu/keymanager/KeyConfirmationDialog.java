@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
-import com.elrorio.util.MessageBundle;
+import com.elrorio.util.Localizer;
 
 import java.awt.Component;
 
@@ -8,12 +8,12 @@ import javax.swing.JOptionPane;
 
 public class KeyConfirmationDialog {
     private final Component parentComponent;
-    private final MessageBundle messages;
+    private final Localizer messages;
     private static final String[] STRINGS = {decode(""), decode(""), decode("")};
 
     public KeyConfirmationDialog(Component parentComponent) {
         this.parentComponent = parentComponent;
-        this.messages = new MessageBundle(STRINGS[2]);
+        this.messages = new Localizer(STRINGS[2]);
     }
 
     public void confirmKeyAction(KeyActionTarget target, String keyName) {
