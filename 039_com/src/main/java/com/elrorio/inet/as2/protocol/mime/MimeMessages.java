@@ -18,6 +18,8 @@ import com.elrorio.util.StringUtil;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.CollectionFactory;
 
+import com.elrorio.inet.as2.protocol.mdn.HeaderCodec;
+import com.elrorio.inet.as2.protocol.mdn.Headers;
 import com.elrorio.inet.as2.protocol.messages.Digest;
 import com.elrorio.inet.as2.protocol.messages.Disposition;
 import com.elrorio.inet.as2.protocol.messages.MessagePart;
@@ -130,7 +132,7 @@ public class MimeMessages {
        String decoratedText = (String) ((MimeBodyPart)content.getBodyPart(0)).getContent();
        InputStream input = ((MimeBodyPart)content.getBodyPart(1)).getInputStream();
        String buffer = new String(IoUtils.readAll(input), StandardCharsets.UTF_8);
-       FieldSet headers = FieldSetCodec.parse(buffer);
+       Headers headers = HeaderCodec.parse(buffer);
        
        String reportingUa = REPORTING_UA.of(headers);
        String mdnGateway = MDN_GATEWAY.of(headers);
@@ -188,7 +190,7 @@ public class MimeMessages {
    }
    
    public static MimeBodyPart buildDispositionPart(StoredMessageSpec message) throws Exception {
-       FieldSet headers = new FieldSet(); 
+       Headers headers = new Headers(); 
        
        try {
            if(message.reportingUa != null){
@@ -241,7 +243,7 @@ public class MimeMessages {
        }
        
        MimeBodyPart part = new MimeBodyPart();
-       String formatted = FieldSetCodec.format(headers);
+       String formatted = HeaderCodec.serialize(headers);
        try {
            part.setContent(formatted, strings[9]);
         
