@@ -1,7 +1,7 @@
 package com.elrorio.util.workflow;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 /**
  * Defines an expression that assigns the value it has computed to a variable.
@@ -72,7 +72,7 @@ public final class AssignmentExpression implements Expression {
     public String toString() {
         int count = Variable.counter;
         String s = "(" + variable.getName() + decoded + expression + ")";
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             count++;
             Variable.counter = count;
         }

@@ -15,8 +15,8 @@ import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.util.Checks;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.connection.SocketConnection;
-import com.elrorio.util.net.connection.ConnectionInputStream;
-import com.elrorio.util.net.connection.ConnectionOutputStream;
+import com.elrorio.util.net.connection.SyncRawConnection.ConnectionInputStream;
+import com.elrorio.util.net.connection.SyncRawConnection.ConnectionOutputStream;
 import com.elrorio.util.net.connection.Connection;
 
 import java.io.IOException;

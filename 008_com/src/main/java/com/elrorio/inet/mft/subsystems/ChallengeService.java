@@ -76,8 +76,8 @@ public class ChallengeService extends AbstractService<EventContext> implements
     public void handle(DomainCreatedEvent e, EventContext eventCtxt) {
         Domain domain = e.getDomain();
         Class<com.elrorio.inet.managedtransfer.AccountRequest3> requestClass = com.elrorio.inet.managedtransfer.AccountRequest3.class;
-        domain.attach((Request.RequestHandler) this, requestClass);
-        domain.attach((Request.RequestHandler) this, com.elrorio.inet.managedtransfer.AccountAliasRequest.class);
+        domain.attach(this, requestClass);
+        domain.attach(this, com.elrorio.inet.managedtransfer.AccountAliasRequest.class);
     }
 
     /**
@@ -196,17 +196,17 @@ public class ChallengeService extends AbstractService<EventContext> implements
     }
 
     private void attachHandlers() {
-        ((EventContext) this.context).attach((Event.EventHandler) this, DomainCreatedEvent.class);
+        ((EventContext) this.context).attach(this, DomainCreatedEvent.class);
 
-        ((EventContext) this.context).attach((Request.RequestHandler) this, com.elrorio.inet.managedtransfer.ChallengeRequest.class);
-        ((EventContext) this.context).attach((Request.RequestHandler) this, com.elrorio.inet.managedtransfer.ChallengeRequest2.class);
+        ((EventContext) this.context).attach(this, com.elrorio.inet.managedtransfer.ChallengeRequest.class);
+        ((EventContext) this.context).attach(this, com.elrorio.inet.managedtransfer.ChallengeRequest2.class);
     }
 
     private void detachHandlers() {
-        ((EventContext) this.context).detach((Event.EventHandler) this, DomainCreatedEvent.class);
+        ((EventContext) this.context).detach(this, DomainCreatedEvent.class);
 
-        ((EventContext) this.context).detach((Request.RequestHandler) this, com.elrorio.inet.managedtransfer.ChallengeRequest.class);
-        ((EventContext) this.context).detach((Request.RequestHandler) this, com.elrorio.inet.managedtransfer.ChallengeRequest2.class);
+        ((EventContext) this.context).detach(this, com.elrorio.inet.managedtransfer.ChallengeRequest.class);
+        ((EventContext) this.context).detach(this, com.elrorio.inet.managedtransfer.ChallengeRequest2.class);
     }
 
     private void saveChallenges() {

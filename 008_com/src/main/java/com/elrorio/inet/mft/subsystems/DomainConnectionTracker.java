@@ -243,19 +243,19 @@ public class DomainConnectionTracker extends AbstractService<EventContext> imple
     }
 
     private void registerHandlers() {
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.attach((Request.RequestHandler) this, DomainStatisticsRequest.class);
-        context.attach((Request.RequestHandler) this, EndpointRequest.class);
-        context.attach((Request.RequestHandler) this, ParameterRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainDeletedEvent.class);
+        context.attach(this, DomainStatisticsRequest.class);
+        context.attach(this, EndpointRequest.class);
+        context.attach(this, ParameterRequest.class);
     }
 
     private void unregisterHandlers() {
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.detach((Request.RequestHandler) this, DomainStatisticsRequest.class);
-        context.detach((Request.RequestHandler) this, EndpointRequest.class);
-        context.detach((Request.RequestHandler) this, ParameterRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainDeletedEvent.class);
+        context.detach(this, DomainStatisticsRequest.class);
+        context.detach(this, EndpointRequest.class);
+        context.detach(this, ParameterRequest.class);
     }
 
     private void attachDomainListeners(Domain domain) {
@@ -263,8 +263,8 @@ public class DomainConnectionTracker extends AbstractService<EventContext> imple
         domain.bind(UserDisconnectEvent.class, this);
         domain.bind(UserLoginEvent.class, this);
         domain.bind(UserLogoutEvent.class, this);
-        domain.attach((Event.EventHandler) this, TransferStartEvent.class);
-        domain.attach((Event.EventHandler) this, ConnectionEvent.class);
+        domain.attach(this, TransferStartEvent.class);
+        domain.attach(this, ConnectionEvent.class);
     }
 
     private void detachDomainListeners(Domain domain) {
@@ -272,8 +272,8 @@ public class DomainConnectionTracker extends AbstractService<EventContext> imple
         domain.unbind(UserDisconnectEvent.class, this);
         domain.unbind(UserLoginEvent.class, this);
         domain.unbind(UserLogoutEvent.class, this);
-        domain.detach((Event.EventHandler) this, TransferStartEvent.class);
-        domain.detach((Event.EventHandler) this, ConnectionEvent.class);
+        domain.detach(this, TransferStartEvent.class);
+        domain.detach(this, ConnectionEvent.class);
     }
 
     private void addConnection(Connection connection, String name, String user, String path, String domainName, List<ConnectionRecord> records) {

@@ -93,8 +93,8 @@ public class EmailServiceConfigService
 
     public void handle(DomainCreatedEvent event, EventContext context) {
         Domain domain = event.getDomain();
-        domain.attach((Request.RequestHandler) this, EmailRequest.class);
-        domain.attach((Request.RequestHandler) this, EmailConfigRequest.class);
+        domain.attach(this, EmailRequest.class);
+        domain.attach(this, EmailConfigRequest.class);
     }
 
     @Override
@@ -126,15 +126,15 @@ public class EmailServiceConfigService
     }
 
     private void attachHandlers() {
-        context.attach((Request.RequestHandler) this, EmailConfigRequest.class);
-        context.attach((Request.RequestHandler) this, EmailServiceConfigurationRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.attach(this, EmailConfigRequest.class);
+        context.attach(this, EmailServiceConfigurationRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
     }
 
     private void detachHandlers() {
-        context.detach((Request.RequestHandler) this, EmailConfigRequest.class);
-        context.detach((Request.RequestHandler) this, EmailServiceConfigurationRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.detach(this, EmailConfigRequest.class);
+        context.detach(this, EmailServiceConfigurationRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
     }
 
     private void loadConfiguration() {

@@ -143,11 +143,11 @@ public class KeystoreService extends AbstractService<EventContext>
     public void handle(DomainCreatedEvent domainCreatedEvent, EventContext context) {
         Domain domain = domainCreatedEvent.getDomain();
         domain.bind(KeyStoreEvent.class, this);
-        domain.attach((Request.RequestHandler) this, KeyEntryRequest.class);
-        domain.attach((Request.RequestHandler) this, CertificateRequest.class);
-        domain.attach((Request.RequestHandler) this, PublicKeyRequest.class);
-        domain.attach((Request.RequestHandler) this, PgpKeystoreQuery.class);
-        domain.attach((Request.RequestHandler) this, PgpKeystoreRequest.class);
+        domain.attach(this, KeyEntryRequest.class);
+        domain.attach(this, CertificateRequest.class);
+        domain.attach(this, PublicKeyRequest.class);
+        domain.attach(this, PgpKeystoreQuery.class);
+        domain.attach(this, PgpKeystoreRequest.class);
     }
 
     public synchronized void handleKeyPairLookup(KeyEntryRequest keyEntryRequest, EventContext context)
@@ -274,22 +274,22 @@ public class KeystoreService extends AbstractService<EventContext>
     }
 
     private void attachHandlers() {
-        context.attach((Request.RequestHandler) this, DomainRequestEvent.class);
-        context.attach((Request.RequestHandler) this, KeystoreRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Request.RequestHandler) this, KeyEntryRequest.class);
-        context.attach((Request.RequestHandler) this, CertificateRequest.class);
-        context.attach((Request.RequestHandler) this, PublicKeyRequest.class);
+        context.attach(this, DomainRequestEvent.class);
+        context.attach(this, KeystoreRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, KeyEntryRequest.class);
+        context.attach(this, CertificateRequest.class);
+        context.attach(this, PublicKeyRequest.class);
         context.bind(KeyStoreEvent.class, this);
     }
 
     private void detachHandlers() {
-        context.detach((Request.RequestHandler) this, DomainRequestEvent.class);
-        context.detach((Request.RequestHandler) this, KeystoreRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Request.RequestHandler) this, KeyEntryRequest.class);
-        context.detach((Request.RequestHandler) this, CertificateRequest.class);
-        context.detach((Request.RequestHandler) this, PublicKeyRequest.class);
+        context.detach(this, DomainRequestEvent.class);
+        context.detach(this, KeystoreRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, KeyEntryRequest.class);
+        context.detach(this, CertificateRequest.class);
+        context.detach(this, PublicKeyRequest.class);
         context.unbind(KeyStoreEvent.class, this);
     }
 

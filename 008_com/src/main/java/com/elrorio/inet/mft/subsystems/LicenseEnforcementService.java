@@ -194,7 +194,7 @@ public class LicenseEnforcementService
 
     public void handle(DomainCreatedEvent event, EventContext context) {
         Domain domain = event.getDomain();
-        domain.attach((Request.RequestHandler) this, NamedRequest.class);
+        domain.attach(this, NamedRequest.class);
         domain.bind(UserConnectEvent.class, this);
         domain.bind(UserDisconnectEvent.class, this);
     }
@@ -242,31 +242,31 @@ public class LicenseEnforcementService
 
 
     private void attachHandlers() {
-        context.attach((Request.RequestHandler) this, ServerLicenseRequest.class);
-        context.attach((Request.RequestHandler) this, LicenseMessageRequest.class);
-        context.attach((Request.RequestHandler) this, ClassRequest.class);
-        context.attach((Request.RequestHandler) this, IdRequest.class);
-        context.attach((Request.RequestHandler) this, ServiceDescriptorRequest.class);
-        context.attach((Request.RequestHandler) this, EmptyRequest.class);
-        context.attach((Request.RequestHandler) this, KeystoreLoadedEvent.class);
-        context.attach((Request.RequestHandler) this, EmailTransferProbeRequest.class);
-        context.attach((Request.RequestHandler) this, CountRequest.class);
-        context.attach((Request.RequestHandler) this, IgnoredRequest.class);
+        context.attach(this, ServerLicenseRequest.class);
+        context.attach(this, LicenseMessageRequest.class);
+        context.attach(this, ClassRequest.class);
+        context.attach(this, IdRequest.class);
+        context.attach(this, ServiceDescriptorRequest.class);
+        context.attach(this, EmptyRequest.class);
+        context.attach(this, KeystoreLoadedEvent.class);
+        context.attach(this, EmailTransferProbeRequest.class);
+        context.attach(this, CountRequest.class);
+        context.attach(this, IgnoredRequest.class);
         context.bind(CurrentTimeEvent.class, this);
         context.bind(DomainCreatedEvent.class, this);
     }
 
     private void detachHandlers() {
-        context.detach((Request.RequestHandler) this, ServerLicenseRequest.class);
-        context.detach((Request.RequestHandler) this, LicenseMessageRequest.class);
-        context.detach((Request.RequestHandler) this, ClassRequest.class);
-        context.detach((Request.RequestHandler) this, IdRequest.class);
-        context.detach((Request.RequestHandler) this, ServiceDescriptorRequest.class);
-        context.detach((Request.RequestHandler) this, EmptyRequest.class);
-        context.detach((Request.RequestHandler) this, KeystoreLoadedEvent.class);
-        context.detach((Request.RequestHandler) this, EmailTransferProbeRequest.class);
-        context.detach((Request.RequestHandler) this, CountRequest.class);
-        context.detach((Request.RequestHandler) this, IgnoredRequest.class);
+        context.detach(this, ServerLicenseRequest.class);
+        context.detach(this, LicenseMessageRequest.class);
+        context.detach(this, ClassRequest.class);
+        context.detach(this, IdRequest.class);
+        context.detach(this, ServiceDescriptorRequest.class);
+        context.detach(this, EmptyRequest.class);
+        context.detach(this, KeystoreLoadedEvent.class);
+        context.detach(this, EmailTransferProbeRequest.class);
+        context.detach(this, CountRequest.class);
+        context.detach(this, IgnoredRequest.class);
         context.unbind(CurrentTimeEvent.class, this);
         context.unbind(DomainCreatedEvent.class, this);
     }

@@ -107,12 +107,12 @@ public class WebServerService extends AbstractService<EventContext>
 
   
   public void handle(DomainCreatedEvent event, EventContext eventContext) {
-    event.getDomain().attach((Request.RequestHandler)this, UriRequest.class);
+    event.getDomain().attach(this, UriRequest.class);
   }
 
   
   public void handle(DomainDeletedEvent event, EventContext eventContext) {
-    event.getDomain().detach((Request.RequestHandler)this, UriRequest.class);
+    event.getDomain().detach(this, UriRequest.class);
   }
 
   
@@ -238,22 +238,22 @@ public class WebServerService extends AbstractService<EventContext>
 
   
   private void attachHandlers() {
-    this.context.attach((Event.EventHandler)this, DomainCreatedEvent.class);
-    this.context.attach((Event.EventHandler)this, DomainDeletedEvent.class);
-    this.context.attach((Event.EventHandler)this, KeystoreChangedEvent.class);
-    this.context.attach((Request.RequestHandler)this, WebSettingsRequest.class);
-    this.context.attach((Request.RequestHandler)this, WebConfigurationRequest.class);
-    this.context.attach((Request.RequestHandler)this, FlagRequest.class);
+    this.context.attach(this, DomainCreatedEvent.class);
+    this.context.attach(this, DomainDeletedEvent.class);
+    this.context.attach(this, KeystoreChangedEvent.class);
+    this.context.attach(this, WebSettingsRequest.class);
+    this.context.attach(this, WebConfigurationRequest.class);
+    this.context.attach(this, FlagRequest.class);
   }
 
   
   private void detachHandlers() {
-    this.context.detach((Event.EventHandler)this, DomainCreatedEvent.class);
-    this.context.detach((Event.EventHandler)this, DomainDeletedEvent.class);
-    this.context.detach((Event.EventHandler)this, KeystoreChangedEvent.class);
-    this.context.detach((Request.RequestHandler)this, WebSettingsRequest.class);
-    this.context.detach((Request.RequestHandler)this, WebConfigurationRequest.class);
-    this.context.detach((Request.RequestHandler)this, FlagRequest.class);
+    this.context.detach(this, DomainCreatedEvent.class);
+    this.context.detach(this, DomainDeletedEvent.class);
+    this.context.detach(this, KeystoreChangedEvent.class);
+    this.context.detach(this, WebSettingsRequest.class);
+    this.context.detach(this, WebConfigurationRequest.class);
+    this.context.detach(this, FlagRequest.class);
   }
 
   

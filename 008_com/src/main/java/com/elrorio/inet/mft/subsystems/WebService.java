@@ -107,11 +107,11 @@ public class WebService extends AbstractService<EventContext>
     
     
     public void handle(DomainCreatedEvent event, EventContext context) {
-        event.getDomain().attach((Request.RequestHandler) this, UriRequest.class);
+        event.getDomain().attach(this, UriRequest.class);
     }
 
     public void handle(DomainDeletedEvent event, EventContext context) {
-        event.getDomain().detach((Request.RequestHandler) this, UriRequest.class);
+        event.getDomain().detach(this, UriRequest.class);
     }
 
     public synchronized void handleWebConfiguration(WebConfigurationRequest request, EventContext context) {
@@ -224,19 +224,19 @@ public class WebService extends AbstractService<EventContext>
     }
 
     private void registerEventHandlers() {
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.attach((Event.EventHandler) this, KeystoreChangedEvent.class);
-        context.attach((Request.RequestHandler) this, WebConfigurationRequest.class);
-        context.attach((Request.RequestHandler) this, WebConfigurationUpdateRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainDeletedEvent.class);
+        context.attach(this, KeystoreChangedEvent.class);
+        context.attach(this, WebConfigurationRequest.class);
+        context.attach(this, WebConfigurationUpdateRequest.class);
     }
 
     private void unregisterEventHandlers() {
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.detach((Event.EventHandler) this, KeystoreChangedEvent.class);
-        context.detach((Request.RequestHandler) this, WebConfigurationRequest.class);
-        context.detach((Request.RequestHandler) this, WebConfigurationUpdateRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainDeletedEvent.class);
+        context.detach(this, KeystoreChangedEvent.class);
+        context.detach(this, WebConfigurationRequest.class);
+        context.detach(this, WebConfigurationUpdateRequest.class);
     }
     
     private WebConfiguration loadConfiguration() {

@@ -186,17 +186,17 @@ public class ConnectionTracker extends AbstractService<EventContext> implements
 
 
     private void attachListeners() {
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.attach((Request.RequestHandler) this, DomainStatisticsRequest.class);
-        context.attach((Request.RequestHandler) this, ServerEndpointRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainDeletedEvent.class);
+        context.attach(this, DomainStatisticsRequest.class);
+        context.attach(this, ServerEndpointRequest.class);
     }
 
     private void detachListeners() {
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.detach((Request.RequestHandler) this, DomainStatisticsRequest.class);
-        context.detach((Request.RequestHandler) this, ServerEndpointRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainDeletedEvent.class);
+        context.detach(this, DomainStatisticsRequest.class);
+        context.detach(this, ServerEndpointRequest.class);
     }
 
     private void bindEvents(Domain domain) {
@@ -204,8 +204,8 @@ public class ConnectionTracker extends AbstractService<EventContext> implements
         domain.bind(UserDisconnectEvent.class, this);
         domain.bind(UserLoginEvent.class, this);
         domain.bind(UserLogoutEvent.class, this);
-        domain.attach((Event.EventHandler) this, DataConnectionEvent.class);
-        domain.attach((Event.EventHandler) this, ConnectionEvent.class);
+        domain.attach(this, DataConnectionEvent.class);
+        domain.attach(this, ConnectionEvent.class);
     }
 
     private void unbindEvents(Domain domain) {
@@ -213,8 +213,8 @@ public class ConnectionTracker extends AbstractService<EventContext> implements
         domain.unbind(UserDisconnectEvent.class, this);
         domain.unbind(UserLoginEvent.class, this);
         domain.unbind(UserLogoutEvent.class, this);
-        domain.detach((Event.EventHandler) this, DataConnectionEvent.class);
-        domain.detach((Event.EventHandler) this, ConnectionEvent.class);
+        domain.detach(this, DataConnectionEvent.class);
+        domain.detach(this, ConnectionEvent.class);
     }
 
     private void addConnection(Connection connection, String connectionType, String username, String path, String domainName, List<ConnectionEntry> connections) {

@@ -43,11 +43,11 @@ public class DomainFileService extends AbstractService<EventContext> implements 
    public void handle(DomainCreatedEvent event, EventContext context) {
       Domain domain = event.getDomain();
       if (this.saveEnabled) {
-         domain.attach((Request.RequestHandler) this, LogRecordRequest.class);
+         domain.attach(this, LogRecordRequest.class);
       }
 
-      domain.attach((Request.RequestHandler) this, RecordIteratorRequest.class);
-      domain.attach((Request.RequestHandler) this, RequiredRequest.class);
+      domain.attach(this, RecordIteratorRequest.class);
+      domain.attach(this, RequiredRequest.class);
    }
 
    public synchronized void onSaveRequest(LogRecordRequest request, EventContext context) throws Request.RequestException {
@@ -117,11 +117,11 @@ public class DomainFileService extends AbstractService<EventContext> implements 
    }
 
    private void bindEvents() {
-      ((EventContext)this.context).attach((Event.EventHandler) this, DomainCreatedEvent.class);
+      ((EventContext)this.context).attach(this, DomainCreatedEvent.class);
    }
 
    private void unbindEvents() {
-      ((EventContext)this.context).detach((Event.EventHandler) this, DomainCreatedEvent.class);
+      ((EventContext)this.context).detach(this, DomainCreatedEvent.class);
    }
 
    private Map<String, RecordStore> loadStores() {

@@ -31,7 +31,7 @@ import com.elrorio.util.FileTools;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.service.AbstractService;
 
 import java.io.File;
@@ -67,16 +67,16 @@ public class DomainManager extends AbstractService<EventContext> implements Temp
         domainListQueryEvent.setDomains(this.domains.values());
     }
     
-    public synchronized void handle(final DomainRequest domainRequest, final EventContext eventContext) throws Request$RequestException {
+    public synchronized void handle(final DomainRequest domainRequest, final EventContext eventContext) throws Request.RequestException {
         final String name = domainRequest.getName();
         final Domain domain = this.domains.get(name);
         if (domain == null) {
-            throw new Request$RequestException(domainRequest, String.format(DomainManager.strings[13], name));
+            throw new Request.RequestException(domainRequest, String.format(DomainManager.strings[13], name));
         }
         domainRequest.setDomain(domain);
     }
     
-    public synchronized void handleManagerRequest(final DomainRemoveRequest domainRemoveRequest, final EventContext eventContext) throws Request$RequestException {
+    public synchronized void handleManagerRequest(final DomainRemoveRequest domainRemoveRequest, final EventContext eventContext) throws Request.RequestException {
         final Domain domain = domainRemoveRequest.getDomain();
         if (!this.isDomainCountAllowed(this.domains.size())) {
             throw new DomainLimitException(domainRemoveRequest);
@@ -90,11 +90,11 @@ public class DomainManager extends AbstractService<EventContext> implements Temp
             }
         }
         catch (Exception cause) {
-            throw new Request$RequestException(domainRemoveRequest, cause);
+            throw new Request.RequestException(domainRemoveRequest, cause);
         }
     }
     
-    public synchronized void handleResourceRequest(final NameRequest nameRequest, final EventContext eventContext) throws Request$RequestException {
+    public synchronized void handleResourceRequest(final NameRequest nameRequest, final EventContext eventContext) throws Request.RequestException {
         final String name = nameRequest.getName();
         final Domain domain = this.domains.get(name);
         if (domain == null) {
@@ -107,11 +107,11 @@ public class DomainManager extends AbstractService<EventContext> implements Temp
         }
     }
     
-    public synchronized void handleUpdateDescription(final CredentialRequest credentialRequest, final EventContext eventContext) throws Request$RequestException {
+    public synchronized void handleUpdateDescription(final CredentialRequest credentialRequest, final EventContext eventContext) throws Request.RequestException {
         final String name = credentialRequest.getName();
         final Domain domain = this.domains.get(name);
         if (domain == null) {
-            throw new Request$RequestException(credentialRequest, String.format(DomainManager.strings[13], name));
+            throw new Request.RequestException(credentialRequest, String.format(DomainManager.strings[13], name));
         }
         final String value = credentialRequest.getValue();
         try {
@@ -119,11 +119,11 @@ public class DomainManager extends AbstractService<EventContext> implements Temp
             domain.setDescription(value);
         }
         catch (Exception cause) {
-            throw new Request$RequestException(credentialRequest, cause);
+            throw new Request.RequestException(credentialRequest, cause);
         }
     }
     
-    public void handleStartDomain(final ContextStartEvent contextStartEvent, final EventContext eventContext) throws Request$RequestException {
+    public void handleStartDomain(final ContextStartEvent contextStartEvent, final EventContext eventContext) throws Request.RequestException {
         final String name = contextStartEvent.getDomain().getName();
         final Domain domain = this.domains.get(name);
         if (domain != null) {
@@ -314,7 +314,7 @@ public class DomainManager extends AbstractService<EventContext> implements Temp
             new DomainStoppedEvent(domain).fire();
             ((EventContext)this.context).post(new DomainStopEvent(domain.getName()));
         }
-        catch (Request$RequestException ex) {
+        catch (Request.RequestException ex) {
             this.logStopFailure(domain, ex);
         }
     }

@@ -90,8 +90,8 @@ public class EmailService extends AbstractService<EventContext> implements Respo
     @Override
     public void handle(DomainCreatedEvent event, EventContext context) {
         Domain domain = event.getDomain();
-        domain.attach((Request.RequestHandler) this, EmailTemplateRequest.class);
-        domain.attach((Request.RequestHandler) this, EmailConfigurationRequest.class);
+        domain.attach(this, EmailTemplateRequest.class);
+        domain.attach(this, EmailConfigurationRequest.class);
     }
 
     @Override
@@ -122,16 +122,16 @@ public class EmailService extends AbstractService<EventContext> implements Respo
 
     private void attachHandlers()
     {
-        context.attach((Request.RequestHandler) this, EmailConfigurationRequest.class);
-        context.attach((Request.RequestHandler) this, UpdateEmailConfigurationRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.attach(this, EmailConfigurationRequest.class);
+        context.attach(this, UpdateEmailConfigurationRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
     }
 
     private void detachHandlers()
     {
-        context.detach((Request.RequestHandler) this, EmailConfigurationRequest.class);
-        context.detach((Request.RequestHandler) this, UpdateEmailConfigurationRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.detach(this, EmailConfigurationRequest.class);
+        context.detach(this, UpdateEmailConfigurationRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
     }
 
     private EmailServiceConfiguration readConfiguration() {

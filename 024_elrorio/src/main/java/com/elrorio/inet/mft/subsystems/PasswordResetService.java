@@ -64,7 +64,7 @@ public class PasswordResetService extends AbstractService<EventContext> implemen
     @Override
     public void handle(DomainCreatedEvent event, EventContext context) {
         Domain domain = event.getDomain();
-        domain.attach((Request.RequestHandler) this, AccountActivityRequest.class);
+        domain.attach(this, AccountActivityRequest.class);
         domain.bind(DomainPasswordChange.class, new DomainPasswordChangeProvider(domain));
     }
 
@@ -132,15 +132,15 @@ public class PasswordResetService extends AbstractService<EventContext> implemen
     }
 
     private void registerListeners() {
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Request.RequestHandler) this, ChallengeRequest.class);
-        context.attach((Request.RequestHandler) this, PasswordResetRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, ChallengeRequest.class);
+        context.attach(this, PasswordResetRequest.class);
     }
 
     private void unregisterListeners() {
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Request.RequestHandler) this, ChallengeRequest.class);
-        context.detach((Request.RequestHandler) this, PasswordResetRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, ChallengeRequest.class);
+        context.detach(this, PasswordResetRequest.class);
     }
 
     private void persistChallenges() {

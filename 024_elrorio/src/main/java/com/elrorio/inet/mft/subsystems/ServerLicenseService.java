@@ -241,7 +241,7 @@ public class ServerLicenseService extends AbstractService<EventContext> implemen
 
 	public void handle(DomainCreatedEvent event, EventContext context) {
 		Domain domain = event.getDomain();
-		domain.attach((Request.RequestHandler) this, ConnectRequest.class);
+		domain.attach(this, ConnectRequest.class);
 		domain.bind(UserConnectEvent.class, this);
 		domain.bind(UserDisconnectEvent.class, this);
 	}
@@ -321,31 +321,31 @@ public class ServerLicenseService extends AbstractService<EventContext> implemen
 	}
 
 	private void attachHandlers() {
-		context.attach((Request.RequestHandler) this, LicenseRequest.class);
-		context.attach((Request.RequestHandler) this, ExpirationRequest.class);
-		context.attach((Request.RequestHandler) this, ClassRequest.class);
-		context.attach((Request.RequestHandler) this, IndexRequest2.class);
-		context.attach((Request.RequestHandler) this, ServiceAddedEvent.class);
-		context.attach((Request.RequestHandler) this, IgnoredRequest.class);
-		context.attach((Request.RequestHandler) this, SecondaryFeatureRequest.class);
-		context.attach((Request.RequestHandler) this, IgnoredEventRequest.class);
-		context.attach((Request.RequestHandler) this, IndexRequest.class);
-		context.attach((Request.RequestHandler) this, IgnoredRequest2.class);
+		context.attach(this, LicenseRequest.class);
+		context.attach(this, ExpirationRequest.class);
+		context.attach(this, ClassRequest.class);
+		context.attach(this, IndexRequest2.class);
+		context.attach(this, ServiceAddedEvent.class);
+		context.attach(this, IgnoredRequest.class);
+		context.attach(this, SecondaryFeatureRequest.class);
+		context.attach(this, IgnoredEventRequest.class);
+		context.attach(this, IndexRequest.class);
+		context.attach(this, IgnoredRequest2.class);
 		context.bind(CurrentTimeEvent.class, this);
 		context.bind(DomainCreatedEvent.class, this);
 	}
 
 	private void detachHandlers() {
-		context.detach((Request.RequestHandler) this, LicenseRequest.class);
-		context.detach((Request.RequestHandler) this, ExpirationRequest.class);
-		context.detach((Request.RequestHandler) this, ClassRequest.class);
-		context.detach((Request.RequestHandler) this, IndexRequest2.class);
-		context.detach((Request.RequestHandler) this, ServiceAddedEvent.class);
-		context.detach((Request.RequestHandler) this, IgnoredRequest.class);
-		context.detach((Request.RequestHandler) this, SecondaryFeatureRequest.class);
-		context.detach((Request.RequestHandler) this, IgnoredEventRequest.class);
-		context.detach((Request.RequestHandler) this, IndexRequest.class);
-		context.detach((Request.RequestHandler) this, IgnoredRequest2.class);
+		context.detach(this, LicenseRequest.class);
+		context.detach(this, ExpirationRequest.class);
+		context.detach(this, ClassRequest.class);
+		context.detach(this, IndexRequest2.class);
+		context.detach(this, ServiceAddedEvent.class);
+		context.detach(this, IgnoredRequest.class);
+		context.detach(this, SecondaryFeatureRequest.class);
+		context.detach(this, IgnoredEventRequest.class);
+		context.detach(this, IndexRequest.class);
+		context.detach(this, IgnoredRequest2.class);
 		context.unbind(CurrentTimeEvent.class, this);
 		context.unbind(DomainCreatedEvent.class, this);
 	}

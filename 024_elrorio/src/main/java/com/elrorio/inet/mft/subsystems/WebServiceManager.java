@@ -80,11 +80,11 @@ public class WebServiceManager extends AbstractService<EventContext>
     }
 
     public void handle(DomainCreatedEvent event, EventContext context) {
-        event.getDomain().attach((Request.RequestHandler) this, UriRequest.class);
+        event.getDomain().attach(this, UriRequest.class);
     }
 
     public void handle(DomainDeletedEvent event, EventContext context) {
-        event.getDomain().detach((Request.RequestHandler) this, UriRequest.class);
+        event.getDomain().detach(this, UriRequest.class);
     }
 
     public synchronized void handle(WebConfigurationUpdateRequest request, EventContext context) {
@@ -207,19 +207,19 @@ public class WebServiceManager extends AbstractService<EventContext>
     }
 
     private void attachHandlers() {
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.attach((Event.EventHandler) this, KeystoreChangedEvent.class);
-        context.attach((Request.RequestHandler) this, WebConfigurationUpdateRequest.class);
-        context.attach((Request.RequestHandler) this, WebConfigurationRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainDeletedEvent.class);
+        context.attach(this, KeystoreChangedEvent.class);
+        context.attach(this, WebConfigurationUpdateRequest.class);
+        context.attach(this, WebConfigurationRequest.class);
     }
 
     private void detachHandlers() {
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.detach((Event.EventHandler) this, KeystoreChangedEvent.class);
-        context.detach((Request.RequestHandler) this, WebConfigurationUpdateRequest.class);
-        context.detach((Request.RequestHandler) this, WebConfigurationRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainDeletedEvent.class);
+        context.detach(this, KeystoreChangedEvent.class);
+        context.detach(this, WebConfigurationUpdateRequest.class);
+        context.detach(this, WebConfigurationRequest.class);
     }
 
     private void startServer() {

@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.transport.events.UserPasswordChangedEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 
 /**
  * Handles password change.
@@ -103,7 +103,7 @@ public class PasswordChangeHandler implements EventBinder, PasswordChangeRequest
     private Account findAccount(EventContext eventContext, String login) {
         try {
             return eventContext.post(new AccountLookupRequest(login)).getAccount();
-        } catch (Request$RequestException e) {
+        } catch (Request.RequestException e) {
             return null;
         }
     }

@@ -32,7 +32,7 @@ import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.serialization.DataFile;
 import com.elrorio.util.service.AbstractService;
 
@@ -88,12 +88,12 @@ public class SearchingService extends AbstractService<EventContext> implements D
         }
     }
 
-    public boolean handle(SearchingConfigurationRequest request, EventContext context) throws Request$RequestException {
+    public boolean handle(SearchingConfigurationRequest request, EventContext context) throws Request.RequestException {
         request.setConfiguration(configuration);
         return true;
     }
 
-    public boolean handle(FixedSearchingConfigurationRequest request, EventContext context) throws Request$RequestException {
+    public boolean handle(FixedSearchingConfigurationRequest request, EventContext context) throws Request.RequestException {
         SearchingServiceConfiguration newConfiguration = request.getConfiguration();
 
         logSettingNewConfiguration(newConfiguration);
@@ -108,7 +108,7 @@ public class SearchingService extends AbstractService<EventContext> implements D
 
             safeStoreConfiguration(configuration);
 
-            throw new Request$RequestException(request, messages[1], e);
+            throw new Request.RequestException(request, messages[1], e);
         }
     }
 
@@ -243,18 +243,18 @@ public class SearchingService extends AbstractService<EventContext> implements D
         }
     }
 
-    public boolean handle(StartIndexingRequest request, EventContext context) throws Request$RequestException {
+    public boolean handle(StartIndexingRequest request, EventContext context) throws Request.RequestException {
         logStartingIndexing();
         try {
             taskExecutor.submit(new SearchingService$Indexer(this.context, engine));
             return true;
         } catch (Throwable e) {
             logErrorStartingIndexing();
-            throw new Request$RequestException(request, messages[11], e);
+            throw new Request.RequestException(request, messages[11], e);
         }
     }
 
-    public boolean handle(ServiceRequest request, EventContext context) throws Request$RequestException {
+    public boolean handle(ServiceRequest request, EventContext context) throws Request.RequestException {
         logSearchRequest(request);
         try {
             AccountKey accountKey = new AccountKey(request.getName(), request.getAddress());
@@ -268,7 +268,7 @@ public class SearchingService extends AbstractService<EventContext> implements D
             request.setValues(result);
             return true;
         } catch (Throwable e) {
-            throw new Request$RequestException(request, e);
+            throw new Request.RequestException(request, e);
         }
     }
 

@@ -175,12 +175,12 @@ public class DatabaseLogService extends AbstractLogService implements Processing
     protected void attach() {
         super.attach();
 
-        ((EventContext) context).attach((Request.RequestHandler) this, DateRangeRequest.class);
+        ((EventContext) context).attach(this, DateRangeRequest.class);
     }
 
     @Override
     protected void detach() {
-        ((EventContext) context).detach((Request.RequestHandler) this, DateRangeRequest.class);
+        ((EventContext) context).detach(this, DateRangeRequest.class);
 
         super.detach();
     }

@@ -147,11 +147,11 @@ public class RotatingFileLogService extends AbstractLogService implements DateRa
 
     protected void attach() {
         super.attach();
-        ((EventContext) context).attach((Request.RequestHandler) this, DateRangeRequest.class);
+        ((EventContext) context).attach(this, DateRangeRequest.class);
     }
 
     protected void detach() {
-        ((EventContext) context).detach((Request.RequestHandler) this, DateRangeRequest.class);
+        ((EventContext) context).detach(this, DateRangeRequest.class);
         super.detach();
     }
 

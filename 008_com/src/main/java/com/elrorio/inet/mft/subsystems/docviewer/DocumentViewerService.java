@@ -134,7 +134,7 @@ public class DocumentViewerService extends AbstractService<EventContext>
     //region DomainCreatedEvent.Handler
     @Override
     public void handle(DomainCreatedEvent event, EventContext context) {
-        event.getDomain().attach((Request.RequestHandler) this, DocumentConversionRequest.class);
+        event.getDomain().attach(this, DocumentConversionRequest.class);
     }
     //endregion
 
@@ -217,15 +217,15 @@ public class DocumentViewerService extends AbstractService<EventContext>
     }
 
     private void attach() {
-        context.attach((Request.RequestHandler) this, DocumentViewerRequest.class);
-        context.attach((Request.RequestHandler) this, DocumentViewerConfigurationRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.attach(this, DocumentViewerRequest.class);
+        context.attach(this, DocumentViewerConfigurationRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
     }
 
     private void detach() {
-        context.detach((Request.RequestHandler) this, DocumentViewerRequest.class);
-        context.detach((Request.RequestHandler) this, DocumentViewerConfigurationRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.detach(this, DocumentViewerRequest.class);
+        context.detach(this, DocumentViewerConfigurationRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
     }
 
     private void startService() {

@@ -401,32 +401,32 @@ public class SearchingService extends AbstractService<EventContext> implements S
 
     private void attachHandlers() {
         this.attachConfigHandlers();
-        this.context.attach((Request.RequestHandler) this, EmptyRequest.class);
-        this.context.attach((Request.RequestHandler) this, GroupQueryRequest.class);
-        this.context.attach((Request.RequestHandler) this, FileListRequest.class);
-        this.context.attach((Request.RequestHandler) this, ParameterRequest.class);
-        this.context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        this.context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
+        this.context.attach(this, EmptyRequest.class);
+        this.context.attach(this, GroupQueryRequest.class);
+        this.context.attach(this, FileListRequest.class);
+        this.context.attach(this, ParameterRequest.class);
+        this.context.attach(this, DomainCreatedEvent.class);
+        this.context.attach(this, DomainDeletedEvent.class);
     }
 
     private void attachConfigHandlers() {
-        this.context.attach((Request.RequestHandler) this, SearchingConfigurationRequest.class);
-        this.context.attach((Request.RequestHandler) this, SearchingServiceConfigurationRequest.class);
+        this.context.attach(this, SearchingConfigurationRequest.class);
+        this.context.attach(this, SearchingServiceConfigurationRequest.class);
     }
 
     private void detachHandlers() {
         this.detachConfigHandlers();
-        this.context.detach((Request.RequestHandler) this, EmptyRequest.class);
-        this.context.detach((Request.RequestHandler) this, GroupQueryRequest.class);
-        this.context.detach((Request.RequestHandler) this, FileListRequest.class);
-        this.context.detach((Request.RequestHandler) this, ParameterRequest.class);
-        this.context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        this.context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
+        this.context.detach(this, EmptyRequest.class);
+        this.context.detach(this, GroupQueryRequest.class);
+        this.context.detach(this, FileListRequest.class);
+        this.context.detach(this, ParameterRequest.class);
+        this.context.detach(this, DomainCreatedEvent.class);
+        this.context.detach(this, DomainDeletedEvent.class);
     }
 
     private void detachConfigHandlers() {
-        this.context.detach((Request.RequestHandler) this, SearchingConfigurationRequest.class);
-        this.context.detach((Request.RequestHandler) this, SearchingServiceConfigurationRequest.class);
+        this.context.detach(this, SearchingConfigurationRequest.class);
+        this.context.detach(this, SearchingServiceConfigurationRequest.class);
     }
 
     private void loadConfiguration() {

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.server;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request.RequestException;
 
 public class ClassRequest
   implements Request<ClassRequestHandler>
@@ -16,13 +16,13 @@ public class ClassRequest
     this.requestedClass = requestedClass;
   }
 
-  public boolean accept(ClassRequestHandler handler, EventContext context) throws Request$RequestException {
+  public boolean accept(ClassRequestHandler handler, EventContext context) throws Request.RequestException {
     handler.handle(this, context);
     return false;
   }
 
   public void onNotHandled()
-    throws Request$RequestException
+    throws Request.RequestException
   {
   }
   public Class getRequestedClass() {

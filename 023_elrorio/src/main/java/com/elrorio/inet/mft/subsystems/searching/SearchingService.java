@@ -32,7 +32,7 @@ import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.serialization.DataFile;
 import com.elrorio.util.service.AbstractService;
 
@@ -131,13 +131,13 @@ public class SearchingService extends AbstractService<EventContext>
         }
     }
 
-    public boolean handle(SearchingServiceRequest searchingServiceRequest, EventContext context) throws Request$RequestException {
+    public boolean handle(SearchingServiceRequest searchingServiceRequest, EventContext context) throws Request.RequestException {
         searchingServiceRequest.setConfiguration(configuration);
         
         return true;
     }
     
-    public boolean handle(SetConfigurationRequest request, EventContext context) throws Request$RequestException {
+    public boolean handle(SetConfigurationRequest request, EventContext context) throws Request.RequestException {
 
         SearchingServiceConfiguration configuration = request.getConfiguration();
         logSettingNewConfiguration(configuration);
@@ -150,7 +150,7 @@ public class SearchingService extends AbstractService<EventContext>
         } catch (Exception e) {
             logErrorStoringServiceConfiguration(e);
             safeStoreConfiguration(this.configuration);
-            throw new Request$RequestException(request, STRINGS[0], e);
+            throw new Request.RequestException(request, STRINGS[0], e);
         }
     }
 
@@ -289,7 +289,7 @@ public class SearchingService extends AbstractService<EventContext>
         }
     }
 
-    public boolean handle(ExecutionRequest request, EventContext context) throws Request$RequestException {
+    public boolean handle(ExecutionRequest request, EventContext context) throws Request.RequestException {
         
         logStartingIndexing();
         
@@ -298,11 +298,11 @@ public class SearchingService extends AbstractService<EventContext>
             return true;
         } catch (Throwable e) {
             logErrorStartingIndexing();
-            throw new Request$RequestException(request, STRINGS[12], e);
+            throw new Request.RequestException(request, STRINGS[12], e);
         }
     }
     
-    public boolean handle(QueryRequest request, EventContext context) throws Request$RequestException {
+    public boolean handle(QueryRequest request, EventContext context) throws Request.RequestException {
 
         logSearchRequest(request);
 
@@ -318,7 +318,7 @@ public class SearchingService extends AbstractService<EventContext>
 
             return true;
         } catch (Throwable e) {
-            throw new Request$RequestException(request, e);
+            throw new Request.RequestException(request, e);
         }
     }
 

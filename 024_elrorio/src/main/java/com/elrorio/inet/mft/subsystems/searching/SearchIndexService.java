@@ -375,34 +375,34 @@ public class SearchIndexService extends AbstractService<EventContext> implements
 
     private void attachRequestHandlers() {
         attachConfigurationHandlers();
-        context.attach((Request.RequestHandler) this, BasicRequest.class);
-        context.attach((Request.RequestHandler) this, SearchRequest.class);
-        context.attach((Request.RequestHandler) this, TaggedFileRequest.class);
-        context.attach((Request.RequestHandler) this, TaggedResourceRequest.class);
-        context.attach((Request.RequestHandler) this, ParameterMapRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
+        context.attach(this, BasicRequest.class);
+        context.attach(this, SearchRequest.class);
+        context.attach(this, TaggedFileRequest.class);
+        context.attach(this, TaggedResourceRequest.class);
+        context.attach(this, ParameterMapRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainDeletedEvent.class);
     }
 
     private void attachConfigurationHandlers() {
-        context.attach((Request.RequestHandler) this, SearchingConfigurationRequest.class);
-        context.attach((Request.RequestHandler) this, SearchingConfigurationUpdateRequest.class);
+        context.attach(this, SearchingConfigurationRequest.class);
+        context.attach(this, SearchingConfigurationUpdateRequest.class);
     }
 
     private void detachRequestHandlers() {
         detachConfigurationHandlers();
-        context.detach((Request.RequestHandler) this, BasicRequest.class);
-        context.detach((Request.RequestHandler) this, SearchRequest.class);
-        context.detach((Request.RequestHandler) this, TaggedFileRequest.class);
-        context.detach((Request.RequestHandler) this, TaggedResourceRequest.class);
-        context.detach((Request.RequestHandler) this, ParameterMapRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
+        context.detach(this, BasicRequest.class);
+        context.detach(this, SearchRequest.class);
+        context.detach(this, TaggedFileRequest.class);
+        context.detach(this, TaggedResourceRequest.class);
+        context.detach(this, ParameterMapRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainDeletedEvent.class);
     }
 
     private void detachConfigurationHandlers() {
-        context.detach((Request.RequestHandler) this, SearchingConfigurationRequest.class);
-        context.detach((Request.RequestHandler) this, SearchingConfigurationUpdateRequest.class);
+        context.detach(this, SearchingConfigurationRequest.class);
+        context.detach(this, SearchingConfigurationUpdateRequest.class);
     }
 
     private SearchingServiceConfiguration loadConfiguration() {

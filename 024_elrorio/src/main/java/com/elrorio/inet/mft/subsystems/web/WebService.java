@@ -130,7 +130,7 @@ public class WebService extends AbstractService<EventContext>
 
     @Override
     public void handle(DomainCreatedEvent event, EventContext context) {
-        event.getDomain().attach((Request.RequestHandler) this, UrlRequest.class);
+        event.getDomain().attach(this, UrlRequest.class);
     }
 
     @Override
@@ -253,17 +253,17 @@ public class WebService extends AbstractService<EventContext>
     }
 
     private void attachListeners() {
-        context.attach((Request.RequestHandler) this, WebConfigurationUpdate.class);
-        context.attach((Request.RequestHandler) this, WebConfigurationRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Event.EventHandler) this, KeystoreChangedEvent.class);
+        context.attach(this, WebConfigurationUpdate.class);
+        context.attach(this, WebConfigurationRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, KeystoreChangedEvent.class);
     }
 
     private void detachListeners() {
-        context.detach((Request.RequestHandler) this, WebConfigurationUpdate.class);
-        context.detach((Request.RequestHandler) this, WebConfigurationRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Event.EventHandler) this, KeystoreChangedEvent.class);
+        context.detach(this, WebConfigurationUpdate.class);
+        context.detach(this, WebConfigurationRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, KeystoreChangedEvent.class);
     }
 
     private void restartServer() {

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.common.LogUpdatedEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DBTools;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -73,12 +73,12 @@ public class DatabaseLogService extends AbstractLogService implements LogService
 
 
     public synchronized void onRequest(DateRangeQuery query, EventContext context)
-        throws Request$RequestException
+        throws Request.RequestException
     {
         try {
             query.respond(new RecordRangeRequest(store, query.getFromDate(), query.getToDate(), openConnection()));
         } catch (Throwable e) {
-            throw new Request$RequestException(query, e);
+            throw new Request.RequestException(query, e);
         }
     }
 

@@ -14,7 +14,7 @@ import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -83,12 +83,12 @@ public class FileLogService extends AbstractLogService implements LogService {
     }
 
 
-    public void onRequest(DateRangeQuery query, EventContext context) throws Request$RequestException {
+    public void onRequest(DateRangeQuery query, EventContext context) throws Request.RequestException {
         try {
             File[] filesToUse = findArchives(query.getFromDate(), query.getToDate());
             query.respond(new VfsEntry(new W3CRecordFormat(), filesToUse));
         } catch (Exception ex) {
-            throw new Request$RequestException(query, ex);
+            throw new Request.RequestException(query, ex);
         }
     }
 

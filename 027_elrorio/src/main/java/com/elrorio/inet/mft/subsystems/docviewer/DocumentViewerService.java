@@ -123,7 +123,7 @@ public class DocumentViewerService extends AbstractService<EventContext> impleme
     }
 
     public void handle(DomainCreatedEvent event, EventContext context) {
-        event.getDomain().attach((Request.RequestHandler) this, DocumentRequest.class);
+        event.getDomain().attach(this, DocumentRequest.class);
     }
 
     public synchronized void handle(DocumentRequest request, EventContext context) throws Request.RequestException {
@@ -192,15 +192,15 @@ public class DocumentViewerService extends AbstractService<EventContext> impleme
     }
 
     private void attach() {
-        context.attach((Request.RequestHandler) this, DocumentViewerConfigurationRequest.class);
-        context.attach((Request.RequestHandler) this, ConfigurationUpdateRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.attach(this, DocumentViewerConfigurationRequest.class);
+        context.attach(this, ConfigurationUpdateRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
     }
 
     private void detach() {
-        context.detach((Request.RequestHandler) this, DocumentViewerConfigurationRequest.class);
-        context.detach((Request.RequestHandler) this, ConfigurationUpdateRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.detach(this, DocumentViewerConfigurationRequest.class);
+        context.detach(this, ConfigurationUpdateRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
     }
 
     private void startService() {

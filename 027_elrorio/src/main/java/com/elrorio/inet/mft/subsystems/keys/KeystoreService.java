@@ -128,8 +128,8 @@ public class KeystoreService extends AbstractService<EventContext> implements Ke
         Domain domain = domainCreatedEvent.getDomain();
 
         domain.bind(KeystoreQuery.class, this);
-        domain.attach((Request.RequestHandler) this, KeyPairRequest.class);
-        domain.attach((Request.RequestHandler) this, PgpKeystoreRequest.class);
+        domain.attach(this, KeyPairRequest.class);
+        domain.attach(this, PgpKeystoreRequest.class);
     }
 
     public synchronized void handleGetKeyRequest(KeyPairRequest keyRecordRequest, EventContext context) throws Request.RequestException
@@ -211,20 +211,20 @@ public class KeystoreService extends AbstractService<EventContext> implements Ke
 
     private void attachHandlers()
     {
-        context.attach((Request.RequestHandler) this, KeystoreRequest.class);
-        context.attach((Request.RequestHandler) this, KeystoreRequest2.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Request.RequestHandler) this, KeyPairRequest.class);
+        context.attach(this, KeystoreRequest.class);
+        context.attach(this, KeystoreRequest2.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, KeyPairRequest.class);
 
         context.bind(KeystoreQuery.class, this);
     }
 
     private void detachHandlers()
     {
-        context.detach((Request.RequestHandler) this, KeystoreRequest.class);
-        context.detach((Request.RequestHandler) this, KeystoreRequest2.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Request.RequestHandler) this, KeyPairRequest.class);
+        context.detach(this, KeystoreRequest.class);
+        context.detach(this, KeystoreRequest2.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, KeyPairRequest.class);
 
         context.unbind(KeystoreQuery.class, this);
     }

@@ -26,7 +26,7 @@ import com.elrorio.util.CollectionTools;
 import com.elrorio.util.DBTools;
 import com.elrorio.util.db.PooledDataSourceFactory;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.functor.UnaryFunction;
 
 import java.sql.Connection;
@@ -163,7 +163,7 @@ public class DBAuthenticationService extends AbstractDomain implements Authentic
     }
   }
 
-    public boolean handle(AuthenticationRequest pRequest, EventContext pContext) throws Request$RequestException {
+    public boolean handle(AuthenticationRequest pRequest, EventContext pContext) throws Request.RequestException {
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -183,16 +183,16 @@ public class DBAuthenticationService extends AbstractDomain implements Authentic
       pRequest.accept(account, group, fileSystemFactory.create(account, pass, group, Variables.templateFilter(domain.getName(), login)));
             return true;
         } catch(AuthenticationException e) {
-            throw new Request$RequestException(pRequest, strings[20]);
+            throw new Request.RequestException(pRequest, strings[20]);
         } catch(AccountException e) {
-            throw new Request$RequestException(pRequest, strings[17]);
+            throw new Request.RequestException(pRequest, strings[17]);
         } catch(AccessDeniedException e) {
-            throw new Request$RequestException(pRequest, strings[19]);
+            throw new Request.RequestException(pRequest, strings[19]);
         } catch(FileSystemFactory$CreationException e) {
-            throw new Request$RequestException(pRequest, strings[18]);
+            throw new Request.RequestException(pRequest, strings[18]);
         } catch(Exception e) {
             logError(e);
-            throw new Request$RequestException(pRequest, e.getMessage());
+            throw new Request.RequestException(pRequest, e.getMessage());
         } finally {
       DBTools.close(rs, ps, connection);
     }
@@ -279,11 +279,11 @@ public class DBAuthenticationService extends AbstractDomain implements Authentic
         }
     }
 
-    private void assertLoginAllowed(Account account, String s) throws Request$RequestException {
+    private void assertLoginAllowed(Account account, String s) throws Request.RequestException {
         domain.post(new LoginAllowedRequest(account, s));
     }
 
-    private Group getGroup(Account account) throws Request$RequestException {
+    private Group getGroup(Account account) throws Request.RequestException {
         return domain.post(new GroupRequest(account.getGroupName())).getResult();
     }
 

@@ -57,8 +57,8 @@ public class AccountQuotaService extends AbstractService<EventContext> implement
         domain.bind(DomainStartedEvent.class, this);
         domain.bind(AccountUpdatedEvent.class, this);
         domain.bind(AccountDeletedEvent.class, this);
-        domain.attach((Request.RequestHandler)(this), UploadRequest.class);
-        domain.attach((Request.RequestHandler)(this), DownloadRequest.class);
+        domain.attach(this, UploadRequest.class);
+        domain.attach(this, DownloadRequest.class);
         domain.bind(FileDownloadEvent.class, this);
         domain.bind(FileUploadEvent.class, this);
 
@@ -77,8 +77,8 @@ public class AccountQuotaService extends AbstractService<EventContext> implement
         domain.unbind(DomainStartedEvent.class, this);
         domain.unbind(AccountUpdatedEvent.class, this);
         domain.unbind(AccountDeletedEvent.class, this);
-        domain.detach((Request.RequestHandler)(this), UploadRequest.class);
-        domain.detach((Request.RequestHandler)(this), DownloadRequest.class);
+        domain.detach(this, UploadRequest.class);
+        domain.detach(this, DownloadRequest.class);
         domain.unbind(FileDownloadEvent.class, this);
         domain.unbind(FileUploadEvent.class, this);
 
@@ -211,15 +211,15 @@ public class AccountQuotaService extends AbstractService<EventContext> implement
     }
 
     private void attach() {
-        context.attach((Event.EventHandler)(this), DomainCreatedEvent.class);
-        context.attach((Event.EventHandler)(this), DomainDeletedEvent.class);
-        context.attach((Request.RequestHandler)(this), AccountQuotasRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainDeletedEvent.class);
+        context.attach(this, AccountQuotasRequest.class);
     }
 
     private void detach() {
-        context.detach((Event.EventHandler)(this), DomainCreatedEvent.class);
-        context.detach((Event.EventHandler)(this), DomainDeletedEvent.class);
-        context.detach((Request.RequestHandler)(this), AccountQuotasRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainDeletedEvent.class);
+        context.detach(this, AccountQuotasRequest.class);
     }
 
     private void logServiceCreated() {

@@ -58,13 +58,12 @@ import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.Event;
-import com.elrorio.util.event.Event$EventHandler;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.event.Request;
-import com.elrorio.util.event.Request$RequestException;
-import com.elrorio.util.event.Request$RequestHandler;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.event.Request.RequestHandler;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -161,16 +160,16 @@ public class HttpService extends AbstractEventHandler implements EventContext, D
         impl.unbind(event, handler);
     }
 
-    public <H extends Event$EventHandler> void attach(H handler, Class<? extends Event<H>> aClass) {
+    public <H extends Event.EventHandler> void attach(H handler, Class<? extends Event<H>> aClass) {
     }
 
-    public <H extends Event$EventHandler> void detach(H handler, Class<? extends Event<H>> aClass) {
+    public <H extends Event.EventHandler> void detach(H handler, Class<? extends Event<H>> aClass) {
     }
 
-    public <H extends Request$RequestHandler> void attach(H handler, Class<? extends Request<H>> aClass) {
+    public <H extends Request.RequestHandler> void attach(H handler, Class<? extends Request<H>> aClass) {
     }
 
-    public <H extends Request$RequestHandler> void detach(H handler, Class<? extends Request<H>> aClass) {
+    public <H extends Request.RequestHandler> void detach(H handler, Class<? extends Request<H>> aClass) {
     }
 
     public void clearHandlers() {
@@ -181,11 +180,11 @@ public class HttpService extends AbstractEventHandler implements EventContext, D
         return impl.getHandlers(event);
     }
 
-    public <H extends Event$EventHandler, E extends Event<H>> E post(E e) {
+    public <H extends Event.EventHandler, E extends Event<H>> E post(E e) {
         return null;
     }
 
-    public <H extends Request$RequestHandler, R extends Request<H>> R post(R r) throws Request$RequestException {
+    public <H extends Request.RequestHandler, R extends Request<H>> R post(R r) throws Request.RequestException {
         return null;
     }
 

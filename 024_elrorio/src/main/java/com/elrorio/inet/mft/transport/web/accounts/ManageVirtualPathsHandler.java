@@ -19,7 +19,7 @@ import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
             }
 
             return resourcesNames;
-        } catch (Request$RequestException e) {
+        } catch (Request.RequestException e) {
             return CollectionTools.newLinkedList();
         }
     }

@@ -5,7 +5,7 @@ import com.elrorio.inet.BasePanel;
 import com.elrorio.inet.SessionException;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.service.AbstractService;
 
 import java.util.Date;
@@ -28,7 +28,7 @@ public class TimeAccessService extends AbstractService<EventContext> implements 
         logServiceCreated();
     }
 
-    public void handle(ConnectionCheckRequest req, EventContext ctx) throws Request$RequestException {
+    public void handle(ConnectionCheckRequest req, EventContext ctx) throws Request.RequestException {
         if (!isAccessAllowed()) {
             throw new SessionException(req, strings[5]);
         }

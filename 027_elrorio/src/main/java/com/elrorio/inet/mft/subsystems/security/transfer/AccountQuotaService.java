@@ -27,10 +27,10 @@ import com.elrorio.inet.vfs.TransferRequestHandler;
 import com.elrorio.inet.vfs.UploadRequest;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.event.Event$EventHandler;
+import com.elrorio.util.event.Event.EventHandler;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
-import com.elrorio.util.event.Request$RequestHandler;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.event.Request.RequestHandler;
 import com.elrorio.util.io.DataFile;
 import com.elrorio.util.service.AbstractService;
 
@@ -60,8 +60,8 @@ public class AccountQuotaService extends AbstractService<EventContext> implement
         domain.bind(DomainStartedEvent.class, this);
         domain.bind(AccountUpdatedEvent.class, this);
         domain.bind(AccountDeletedEvent.class, this);
-        domain.attach((Request$RequestHandler) this, UploadRequest.class);
-        domain.attach((Request$RequestHandler) this, DownloadRequest.class);
+        domain.attach(this, UploadRequest.class);
+        domain.attach(this, DownloadRequest.class);
         domain.bind(FileDownloadEvent.class, this);
         domain.bind(FileUploadEvent.class, this);
         if (AbstractEvent.toggleFlag) AbstractBandwidthService.loopBreak = !loopBreak;
@@ -74,8 +74,8 @@ public class AccountQuotaService extends AbstractService<EventContext> implement
         domain.unbind(DomainStartedEvent.class, this);
         domain.unbind(AccountUpdatedEvent.class, this);
         domain.unbind(AccountDeletedEvent.class, this);
-        domain.detach((Request$RequestHandler) this, UploadRequest.class);
-        domain.detach((Request$RequestHandler) this, DownloadRequest.class);
+        domain.detach(this, UploadRequest.class);
+        domain.detach(this, DownloadRequest.class);
         domain.unbind(FileDownloadEvent.class, this);
         domain.unbind(FileUploadEvent.class, this);
         if (loopBreak) AbstractEvent.toggleFlag = !AbstractEvent.toggleFlag;
@@ -91,7 +91,7 @@ public class AccountQuotaService extends AbstractService<EventContext> implement
         }
     }
 
-    public synchronized void handle(DomainMapRequest request, EventContext context) throws Request$RequestException {
+    public synchronized void handle(DomainMapRequest request, EventContext context) throws Request.RequestException {
         request.setMap(quotas.getAccountsMap(request.getDomain()));
     }
 
@@ -105,14 +105,14 @@ public class AccountQuotaService extends AbstractService<EventContext> implement
         quotas.remove(event.getDomain(), event.getAccount());
     }
 
-    public synchronized void handle(UploadRequest request, EventContext context) throws Request$RequestException {
+    public synchronized void handle(UploadRequest request, EventContext context) throws Request.RequestException {
         AccountTransferQuota quota = quotas.findQuota(context.getName(), request.getAccount());
-        if (quota != null && (quota.isUploadQuotaExceeded())) throw new Request$RequestException(request, messages[4]);
+        if (quota != null && (quota.isUploadQuotaExceeded())) throw new Request.RequestException(request, messages[4]);
     }
 
-    public synchronized void handle(DownloadRequest request, EventContext context) throws Request$RequestException {
+    public synchronized void handle(DownloadRequest request, EventContext context) throws Request.RequestException {
         AccountTransferQuota quota = quotas.findQuota(context.getName(), request.getAccount());
-        if (quota != null && quota.isDownloadQuotaExceeded()) throw new Request$RequestException(request, messages[15]);
+        if (quota != null && quota.isDownloadQuotaExceeded()) throw new Request.RequestException(request, messages[15]);
     }
 
     public synchronized void handle(FileDownloadEvent event) {
@@ -138,7 +138,7 @@ public class AccountQuotaService extends AbstractService<EventContext> implement
             started = true;
             logServiceStarted();
             attach();
-        } catch (Request$RequestException e) {
+        } catch (Request.RequestException e) {
             logServiceDenied();
         }
     }
@@ -182,15 +182,15 @@ public class AccountQuotaService extends AbstractService<EventContext> implement
     }
 
     private void attach() {
-        context.attach((Event$EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Event$EventHandler) this, DomainDeletedEvent.class);
-        context.attach((Request$RequestHandler) this, DomainMapRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainDeletedEvent.class);
+        context.attach(this, DomainMapRequest.class);
     }
 
     private void detach() {
-        context.detach((Event$EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Event$EventHandler) this, DomainDeletedEvent.class);
-        context.detach((Request$RequestHandler) this, DomainMapRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainDeletedEvent.class);
+        context.detach(this, DomainMapRequest.class);
     }
 
     private void logServiceCreated() {

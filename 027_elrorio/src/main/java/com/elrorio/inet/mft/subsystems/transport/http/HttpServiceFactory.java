@@ -38,7 +38,7 @@ import com.elrorio.util.Pair;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.io.DataFile;
 import com.elrorio.util.io.FileSource;
 import com.elrorio.util.io.TaggedPropertiesFile;
@@ -67,7 +67,7 @@ public class HttpServiceFactory extends AbstractConfigurationService {
         this.resourceBasename = resourceBasename;
     }
 
-    public synchronized void handle(ServiceConfigurationRequest serviceConfigurationRequest, EventContext eventContext) throws Request$RequestException {
+    public synchronized void handle(ServiceConfigurationRequest serviceConfigurationRequest, EventContext eventContext) throws Request.RequestException {
         Configuration param = serviceConfigurationRequest.getConfiguration();
         if (HttpConfiguration.class != param.getClass()) {
             return;
@@ -87,7 +87,7 @@ public class HttpServiceFactory extends AbstractConfigurationService {
                 pair.setSecond(createService(serviceDescriptor, name));
             }
         } catch (Exception e) {
-            throw new Request$RequestException(serviceConfigurationRequest, e);
+            throw new Request.RequestException(serviceConfigurationRequest, e);
         }
     }
 

@@ -14,7 +14,7 @@ import com.elrorio.inet.EventBinder;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Phone;
 import com.elrorio.util.CollectionTools;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,7 +72,7 @@ public abstract class AccountMessageHandler implements EventBinder {
             }
             return account;
         }
-        catch (Request$RequestException e) {
+        catch (Request.RequestException e) {
             return null;
         }
     }
@@ -115,7 +115,7 @@ public abstract class AccountMessageHandler implements EventBinder {
                     break;
             }
         }
-        catch (Request$RequestException e) { }
+        catch (Request.RequestException e) { }
         return new AccountTransferQuota(account);
     }
 

@@ -20,7 +20,7 @@ import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
                     break;
             }
             return names;
-        } catch (Request$RequestException e) {
+        } catch (Request.RequestException e) {
             /* NOP */
         }
         return CollectionTools.newLinkedList();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.common;
 
 import com.elrorio.inet.util.connection.Connection;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public class WebConnection
     	scheme = request.getScheme();
         this.in = in;
         this.out = out;
-        if (Event.mode != 0) {
+        if (AbstractEvent.mode != 0) {
             WebMsg.alternateMode = !sysOut;
         }
 	}

@@ -6,8 +6,8 @@ import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
-import com.elrorio.util.event.Request$RequestException;
-import com.elrorio.util.event.Request$RequestNotHandledException;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.event.Request.RequestNotHandledException;
 
 import java.security.PublicKey;
 import java.util.Collection;
@@ -36,12 +36,12 @@ public class PublickeyAuthenticationRequest implements Request<PublickeyAuthenti
     }
 
     public boolean accept(PublickeyAuthenticationRequest$Handler handler, EventContext context)
-            throws Request$RequestException {
+            throws Request.RequestException {
         return handler.handle(this, context);
     }
 
-    public void onNotHandled() throws Request$RequestException {
-        throw new Request$RequestNotHandledException(this);
+    public void onNotHandled() throws Request.RequestException {
+        throw new Request.RequestNotHandledException(this);
     }
 
     public String getLogin() {

@@ -57,13 +57,12 @@ import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.Event;
-import com.elrorio.util.event.Event$EventHandler;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.event.Request;
-import com.elrorio.util.event.Request$RequestException;
-import com.elrorio.util.event.Request$RequestHandler;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.event.Request.RequestHandler;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -155,16 +154,16 @@ public class HttpService extends BaseEventService implements EventContext, Domai
         this.impl.unbind(event, handler);
     }
 
-    public <H extends Event$EventHandler> void attach(H handler, Class<? extends Event<H>> event) {
+    public <H extends Event.EventHandler> void attach(H handler, Class<? extends Event<H>> event) {
     }
 
-    public <H extends Event$EventHandler> void detach(H handler, Class<? extends Event<H>> event) {
+    public <H extends Event.EventHandler> void detach(H handler, Class<? extends Event<H>> event) {
     }
 
-    public <H extends Request$RequestHandler> void attach(H handler, Class<? extends Request<H>> request) {
+    public <H extends Request.RequestHandler> void attach(H handler, Class<? extends Request<H>> request) {
     }
 
-    public <H extends Request$RequestHandler> void detach(H handler, Class<? extends Request<H>> request) {
+    public <H extends Request.RequestHandler> void detach(H handler, Class<? extends Request<H>> request) {
     }
 
     public void clearHandlers() {
@@ -175,11 +174,11 @@ public class HttpService extends BaseEventService implements EventContext, Domai
         return this.impl.getHandlers(aClass);
     }
 
-    public <H extends Event$EventHandler, E extends Event<H>> E post(E event) {
+    public <H extends Event.EventHandler, E extends Event<H>> E post(E event) {
         return null;
     }
 
-    public <H extends Request$RequestHandler, R extends Request<H>> R post(R request) throws Request$RequestException {
+    public <H extends Request.RequestHandler, R extends Request<H>> R post(R request) throws Request.RequestException {
         return null;
     }
 

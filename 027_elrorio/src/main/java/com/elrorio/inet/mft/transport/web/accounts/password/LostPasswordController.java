@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.transport.web.servlet.view.RedirectView;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -136,7 +136,7 @@ public class LostPasswordController extends CancellableFormController {
     private Domain getDomain(final String domainName) {
         try {
             return getApplicationContext().post(new DomainRequest2(domainName)).getResult();
-        } catch (Request$RequestException e) {
+        } catch (Request.RequestException e) {
             return null;
         }
     }

@@ -29,7 +29,7 @@ import com.elrorio.util.StringTools;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.collections.CollectionAppender;
 import com.elrorio.util.collections.TransformIterator;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.functor.IsNull;
 import com.elrorio.util.functor.UnaryPredicate;
 import com.elrorio.util.functor.UnaryPredicate$And;
@@ -136,7 +136,7 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
             Collection<String> paths = domain.getEnclosedContext().post(searchRequest).getPaths();
 
             return checkOperationPermission(resolvePaths(paths, msg), msg);
-        } catch (Request$RequestException e) {
+        } catch (Request.RequestException e) {
             logger.log(Level.WARNING, decodedStrings[4], e);
             return Collections.emptyList();
         }

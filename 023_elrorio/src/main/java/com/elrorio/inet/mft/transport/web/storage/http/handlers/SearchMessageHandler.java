@@ -29,7 +29,7 @@ import com.elrorio.util.StringTools;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.collections.CollectionAppender;
 import com.elrorio.util.collections.TransformIterator;
-import com.elrorio.util.event.Request$RequestException;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.functor.IsNull;
 import com.elrorio.util.functor.UnaryPredicate;
 import com.elrorio.util.functor.UnaryPredicate$And;
@@ -119,7 +119,7 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
             Group g = (Group) message.getConnection().getAttribute(strings[2]);
             QueryRequest request = new QueryRequest(d.getName(), userName, g != null ? g.getName() : null, queryData);
             return checkOperationPermission(resolvePaths(d.getEnclosedContext().post(request).getResults(), message), message);
-        } catch (Request$RequestException e) {
+        } catch (Request.RequestException e) {
             logger.log(Level.WARNING, strings[3], e);
             return Collections.emptyList();
         }
