@@ -1,7 +1,7 @@
 package com.elrorio;
 
 import com.elrorio.util.Base64Format;
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ExceptionUtil;
 import com.elrorio.util.ProviderRegistry;
@@ -40,7 +40,7 @@ public class EncryptedLicenseReader implements DataReader<License> {
     public License read(InputStream is) throws IOException {
         boolean skipped = License.isSkipped();
         try {
-            byte[] binary = Base64Format.parseData(ArrayPool.readText(is, StandardCharsets.US_ASCII));
+            byte[] binary = Base64Format.parseData(IoUtils.readString(is, StandardCharsets.US_ASCII));
             ByteArrayInputStream bais = new ByteArrayInputStream(binary);
             Cipher cipher = Cipher.getInstance(transformation, ProviderRegistry.getProvider());
             cipher.init(Cipher.DECRYPT_MODE, privateKey);

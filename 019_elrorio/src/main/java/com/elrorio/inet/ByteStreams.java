@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ public class ByteStreams {
 
     public static byte[] readBytes(int length, InputStream stream) throws IOException {
         byte[] bytes = new byte[length];
-        ArrayPool.readFully(bytes, stream);
+        IoUtils.readFully(bytes, stream);
         return bytes;
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Instantiator;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.DataCodec;
@@ -124,7 +124,7 @@ public class MessageCodec3 implements DataCodec<Message3> {
         HeaderCodec.writeHeaders(headers, outputStream);
 
         InputStream body = message.body;
-        ArrayPool.copy(body, outputStream, MAX_SIZE);
+        IoUtils.copy(body, outputStream, MAX_SIZE);
     }
 
     private MessageType typeOf(ProtocolMessage2 message) throws IOException {

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Preconditions;
 
@@ -39,7 +39,7 @@ public class ReaderByteSource implements ByteSource {
 
     @Override
     public void close() {
-        ArrayPool.closeQuietly(reader);
+        IoUtils.closeQuietly(reader);
     }
 
     private void ensureBuffer(byte[] buffer) {

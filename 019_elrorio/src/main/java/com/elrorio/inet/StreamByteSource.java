@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public class StreamByteSource implements ByteSource {
 
     @Override
     public void close() {
-        ArrayPool.closeQuietly(stream);
+        IoUtils.closeQuietly(stream);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.net.TransportAddress;
 
@@ -55,7 +55,7 @@ public class TransportAddressCodec implements DataCodec<Message2> {
             TransportAddress address = TransportAddresses.parse(text);
             return new TransportAddressPayload(address);
         } catch (Exception e) {
-            throw ArrayPool.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 
@@ -66,7 +66,7 @@ public class TransportAddressCodec implements DataCodec<Message2> {
             String text = TransportAddresses.format(payload.address());
             StreamUtils.writeStringLine(String.format(pattern, text), StandardCharsets.UTF_8, outputStream);
         } catch (Exception e) {
-            throw ArrayPool.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 }

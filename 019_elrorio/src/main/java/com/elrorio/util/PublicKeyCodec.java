@@ -15,7 +15,7 @@ public class PublicKeyCodec implements DataCodec<PublicKey> {
     private final Provider provider;
 
     public static PublicKey decodeKey(InputStream stream, Provider provider) throws IOException {
-        final byte[] bytes = ArrayPool.readAll(stream);
+        final byte[] bytes = IoUtils.readAll(stream);
         return DataTools.readWithFallback(new MemorySource(bytes),
                 new RsaKeyCodec(provider),
                 new DsaKeyCodec(provider),

@@ -20,7 +20,7 @@ public class TypedProperties extends Properties {
             properties.load(in);
             return properties;
         } finally {
-            ArrayPool.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 

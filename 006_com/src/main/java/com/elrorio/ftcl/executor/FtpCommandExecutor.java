@@ -127,7 +127,7 @@ import com.elrorio.ftcl.errors.UploadCommandVisitor;
 import com.elrorio.ftcl.errors.Variables;
 import com.elrorio.ftcl.errors.SleepCommandVisitor;
 import com.elrorio.ftcl.errors.UploadRecursiveCommandVisitor;
-import com.elrorio.ftcl.errors.Variable;
+import com.elrorio.ftcl.parser.ScriptVariable;
 import com.elrorio.util.BitRate;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Parameters;
@@ -146,29 +146,29 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
 
-import static com.elrorio.ftcl.errors.Variable.AFTP_COMPRESSION_EXCLUDE;
-import static com.elrorio.ftcl.errors.Variable.AFTP_COMPRESSION_FILE_SIZE;
-import static com.elrorio.ftcl.errors.Variable.AFTP_DOWNLOAD_RATE;
-import static com.elrorio.ftcl.errors.Variable.AFTP_SECURITY_MODE;
-import static com.elrorio.ftcl.errors.Variable.AFTP_UPLOAD_RATE;
-import static com.elrorio.ftcl.errors.Variable.AFTP_USE_COMPRESSION;
-import static com.elrorio.ftcl.errors.Variable.AFTP_USE_CONGESTION_CONTROL;
-import static com.elrorio.ftcl.errors.Variable.CLIENT_KEY_FILE;
-import static com.elrorio.ftcl.errors.Variable.HOSTNAME;
-import static com.elrorio.ftcl.errors.Variable.LOG_FILE;
-import static com.elrorio.ftcl.errors.Variable.PASSWORD;
-import static com.elrorio.ftcl.errors.Variable.PORT;
-import static com.elrorio.ftcl.errors.Variable.PROTOCOL;
-import static com.elrorio.ftcl.errors.Variable.SECURE;
-import static com.elrorio.ftcl.errors.Variable.TIMEOUT;
-import static com.elrorio.ftcl.errors.Variable.TRANSFER_MODE;
-import static com.elrorio.ftcl.errors.Variable.USERNAME;
-import static com.elrorio.ftcl.errors.Variable.USE_DEBUG_MODE;
-import static com.elrorio.ftcl.errors.Variable.USE_PASSIVE_MODE;
-import static com.elrorio.ftcl.errors.Variable.WIRE_ENCODING;
-import static com.elrorio.ftcl.errors.Variable.convert;
-import static com.elrorio.ftcl.errors.Variable.variable2Parameter;
-import static com.elrorio.ftcl.errors.Variable.variableFor;
+import static com.elrorio.ftcl.parser.ScriptVariable.AFTP_COMPRESSION_EXCLUDE;
+import static com.elrorio.ftcl.parser.ScriptVariable.AFTP_COMPRESSION_FILE_SIZE;
+import static com.elrorio.ftcl.parser.ScriptVariable.AFTP_DOWNLOAD_RATE;
+import static com.elrorio.ftcl.parser.ScriptVariable.AFTP_SECURITY_MODE;
+import static com.elrorio.ftcl.parser.ScriptVariable.AFTP_UPLOAD_RATE;
+import static com.elrorio.ftcl.parser.ScriptVariable.AFTP_USE_COMPRESSION;
+import static com.elrorio.ftcl.parser.ScriptVariable.AFTP_USE_CONGESTION_CONTROL;
+import static com.elrorio.ftcl.parser.ScriptVariable.CLIENT_KEY_FILE;
+import static com.elrorio.ftcl.parser.ScriptVariable.HOSTNAME;
+import static com.elrorio.ftcl.parser.ScriptVariable.LOG_FILE;
+import static com.elrorio.ftcl.parser.ScriptVariable.PASSWORD;
+import static com.elrorio.ftcl.parser.ScriptVariable.PORT;
+import static com.elrorio.ftcl.parser.ScriptVariable.PROTOCOL;
+import static com.elrorio.ftcl.parser.ScriptVariable.SECURE;
+import static com.elrorio.ftcl.parser.ScriptVariable.TIMEOUT;
+import static com.elrorio.ftcl.parser.ScriptVariable.TRANSFER_MODE;
+import static com.elrorio.ftcl.parser.ScriptVariable.USERNAME;
+import static com.elrorio.ftcl.parser.ScriptVariable.USE_DEBUG_MODE;
+import static com.elrorio.ftcl.parser.ScriptVariable.USE_PASSIVE_MODE;
+import static com.elrorio.ftcl.parser.ScriptVariable.WIRE_ENCODING;
+import static com.elrorio.ftcl.parser.ScriptVariable.convert;
+import static com.elrorio.ftcl.parser.ScriptVariable.variable2Parameter;
+import static com.elrorio.ftcl.parser.ScriptVariable.variableFor;
 import static java.lang.String.format;
 import static java.lang.System.getProperty;
 import static java.lang.System.out;
@@ -843,7 +843,7 @@ public class FtpCommandExecutor implements EchoCommandVisitor, LocalDirectoryCom
 
     protected void applyVariable(String variable) throws Exception {
         try {
-            Variable variable1 = variableFor(variable);
+            ScriptVariable variable1 = variableFor(variable);
             if (variable1 == LOG_FILE) {
                 LogFileCommand command = new LogFileCommand(
                         (ThreadMode) variables.get(variable));

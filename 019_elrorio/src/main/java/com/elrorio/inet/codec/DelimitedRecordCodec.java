@@ -2,7 +2,7 @@ package com.elrorio.inet.codec;
 
 import com.elrorio.inet.AuthRequest;
 import com.elrorio.inet.Message5;
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Interpolator;
 import com.elrorio.util.io.CommonLineReader;
@@ -96,7 +96,7 @@ public class DelimitedRecordCodec
             record.payload = line;
             return record;
         } catch (Exception e) {
-            throw ArrayPool.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

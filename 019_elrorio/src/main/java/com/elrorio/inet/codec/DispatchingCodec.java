@@ -4,7 +4,7 @@ import com.elrorio.inet.Message5;
 import com.elrorio.inet.StringStreams;
 import com.elrorio.inet.message.UnknownVendorMessage;
 import com.elrorio.inet.message.VendorMessage;
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class DispatchingCodec
         try {
             return codecForName(vendor).dataCodec.read(is, from, to);
         } catch (IllegalArgumentException e) {
-            byte[] unknown = ArrayPool.readAll(is);
+            byte[] unknown = IoUtils.readAll(is);
             return new UnknownVendorMessage(from, to, vendor, unknown); // unknown message
         }
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.util;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -311,10 +311,10 @@ public class TimedSocket {
             return(tempSocket);
         } 
         catch (InvocationTargetException target) {
-        	throw ArrayPool.wrap(target.getTargetException());
+        	throw IoUtils.wrap(target.getTargetException());
         } 
         catch (Exception ge) {
-        	throw ArrayPool.wrap(ge);
+        	throw IoUtils.wrap(ge);
         }
     }
 

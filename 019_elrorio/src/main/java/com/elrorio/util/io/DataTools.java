@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ public class DataTools {
         try {
             return reader.read(inputStream);
         } finally {
-            ArrayPool.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -50,7 +50,7 @@ public class DataTools {
         try {
             writer.write(object, outputStream);
         } finally {
-            ArrayPool.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
         }
     }
 

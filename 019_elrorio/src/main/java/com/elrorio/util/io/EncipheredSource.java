@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Assertions;
 import com.elrorio.util.CipherFactory;
 import com.elrorio.util.KeyParser;
@@ -90,7 +90,7 @@ public class EncipheredSource implements DataSource {
         try {
             return CipherFactory.createEncryptCipher(transformation, key, iv, provider);
         } catch (Exception e) {
-            throw ArrayPool.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 
@@ -98,7 +98,7 @@ public class EncipheredSource implements DataSource {
         try {
             return CipherFactory.createDecryptCipher(transformation, key, iv, provider);
         } catch (Exception e) {
-            throw ArrayPool.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

@@ -10,7 +10,7 @@ import com.elrorio.inet.RawHttpResponse;
 import com.elrorio.inet.RawHttpResponseCodec;
 import com.elrorio.inet.TransformingInputStream;
 import com.elrorio.inet.gateway.operation.proxy.ProxyRouter;
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.HexByteCodec;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.ByteArrayInputStream;
@@ -124,7 +124,7 @@ public class FileResponseCache implements ProxyRouter {
     private HttpResponse decodeResponse(RawHttpResponse stored) throws Exception {
         Cipher2 headers = new Cipher2(stored.headers);
         Cipher2 trailers = new Cipher2();
-        byte[] bodyBytes = ArrayPool.toByteArray(stored.body);
+        byte[] bodyBytes = IoUtils.toByteArray(stored.body);
         InputStream bodyStream = new ByteArrayInputStream(bodyBytes);
         Long contentLength = HttpHeader.CONTENT_LENGTH.of(headers);
         if (contentLength != null) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.gateway.adapter;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.KeyStoreCodec;
 import com.elrorio.util.io.DataWriter;
 
@@ -36,7 +36,7 @@ public class KeyStoreWriter implements DataWriter<KeyPairEntry>
         }
         catch (Throwable e)
         {
-            throw ArrayPool.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.elrorio.inet.gateway.adapter;
 import com.elrorio.inet.MailClient;
 import com.elrorio.inet.MimeMessage;
 import com.elrorio.inet.gateway.operation.email.EmailServiceConfiguration;
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.TextUtils;
 import com.elrorio.util.net.TransportAddress;
@@ -112,7 +112,7 @@ public class MailSessionTask implements Callable<Void>
     {
         if (session.isDebugEnabled())
         {
-            ArrayPool.closeQuietly(session.getDebugStream());
+            IoUtils.closeQuietly(session.getDebugStream());
         }
     }
 

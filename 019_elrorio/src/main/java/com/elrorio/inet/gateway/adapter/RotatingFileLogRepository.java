@@ -3,7 +3,7 @@ package com.elrorio.inet.gateway.adapter;
 import com.elrorio.inet.gateway.operation.log.FileRotationType;
 import com.elrorio.inet.gateway.operation.log.LogRecord;
 import com.elrorio.inet.gateway.operation.log.LogRecordRepository;
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Checks;
 import com.elrorio.util.OperationException;
 import com.elrorio.util.TimeUtils;
@@ -89,14 +89,14 @@ public class RotatingFileLogRepository
                 rotate();
             }
         } catch (Throwable e) {
-            ArrayPool.closeQuietly(output);
+            IoUtils.closeQuietly(output);
             throw OperationException.wrap(e);
         }
     }
 
     @Override
     public void close() {
-        ArrayPool.closeQuietly(output);
+        IoUtils.closeQuietly(output);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class RotatingFileLogRepository
 
     private void rotate()
             throws Exception {
-        ArrayPool.closeQuietly(output);
+        IoUtils.closeQuietly(output);
         createCurrentFile();
         if (Files.exists(currentFile)) {
             archiveCurrentFile();

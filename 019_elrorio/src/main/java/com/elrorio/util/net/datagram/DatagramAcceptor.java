@@ -1,7 +1,7 @@
 package com.elrorio.util.net.datagram;
 
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
@@ -95,7 +95,7 @@ public class DatagramAcceptor extends AbstractService<AsyncConnector.Listener<As
 
     @Override
     protected void actualStop() {
-        ArrayPool.closeQuietly(socket);
+        IoUtils.closeQuietly(socket);
     }
     
     private void initSocket() throws Exception {

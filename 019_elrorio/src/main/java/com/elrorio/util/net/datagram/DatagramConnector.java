@@ -1,6 +1,6 @@
 package com.elrorio.util.net.datagram;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
 import com.elrorio.util.net.ConnectionDescriptor;
@@ -61,7 +61,7 @@ public class DatagramConnector implements Connector<SyncRawConnection> {
             socket.connect(descriptor.getRemoteAddress().asSocketAddress());
             return new DatagramRawConnection(socket);
         } catch (Exception ex) {
-            ArrayPool.closeQuietly(socket);
+            IoUtils.closeQuietly(socket);
             throw new OperationException(ex);
         }
     }

@@ -1,6 +1,6 @@
 package com.elrorio.util.net.socket;
 
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
 import com.elrorio.util.net.TransportAddress;
@@ -56,7 +56,7 @@ public class SocketPassiveConnector implements PassiveConnector<SyncRawConnectio
 
     @Override
     public void close() {
-        ArrayPool.closeQuietly(acceptor);
+        IoUtils.closeQuietly(acceptor);
     }
 
     @Override
@@ -72,14 +72,14 @@ public class SocketPassiveConnector implements PassiveConnector<SyncRawConnectio
 
         } catch (SocketTimeoutException e) {
 
-            ArrayPool.closeQuietly(connection);
+            IoUtils.closeQuietly(connection);
 
             // rethrow as normalized timeout exception
             throw new Connector.OperationTimeoutException();
 
         } catch (Exception e) {
 
-            ArrayPool.closeQuietly(connection);
+            IoUtils.closeQuietly(connection);
             throw new Connector.OperationException(e);
         }
     }

@@ -8,7 +8,7 @@ import com.elrorio.inet.HttpResponse;
 import com.elrorio.inet.gateway.domain.RegexpRewriteRule;
 import com.elrorio.inet.gateway.domain.Variable;
 import com.elrorio.util.TextUtils;
-import com.elrorio.util.ArrayPool;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.io.ByteArrayInputStream;
@@ -396,7 +396,7 @@ public class ProxyRewriter {
             in = new GZIPInputStream(in);
         }
 
-        return ArrayPool.readText(in, charset);
+        return IoUtils.readString(in, charset);
     }
 
     private ByteArrayInputStream encodeBody(String body, String contentEncoding, Charset charset) throws Exception {
