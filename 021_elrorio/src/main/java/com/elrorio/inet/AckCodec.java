@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.s.Message;
+import com.elrorio.inet.message.Message;
 import com.elrorio.inet.s.MessageCodec;
 import com.elrorio.util.Assert;
 

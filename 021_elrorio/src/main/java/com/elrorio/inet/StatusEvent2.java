@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.s.Message;
+import com.elrorio.inet.message.Message;
 import com.elrorio.util.event.EventHandler;
 
 public final class StatusEvent2 extends Message {

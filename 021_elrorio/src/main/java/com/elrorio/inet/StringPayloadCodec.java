@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.s.MessageCodec;
-import com.elrorio.inet.s.Message;
+import com.elrorio.inet.message.Message;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -21,7 +21,7 @@ import com.elrorio.inet.http.client.support.MessageCodecs;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.serial.BoundedInputStream;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.NullInputStream;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.socket.Connector;

@@ -6,7 +6,7 @@ import com.elrorio.util.FlowGuard;
 import com.elrorio.util.Maps;
 import com.elrorio.util.Pair;
 import com.elrorio.util.crypto.Providers;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.serial.fields.BytesField;
 import com.elrorio.util.serial.fields.StringField;
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.sftp.protocol.v4.messages.NameEntry;
 import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpName;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;

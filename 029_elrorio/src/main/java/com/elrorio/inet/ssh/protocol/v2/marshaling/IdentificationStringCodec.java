@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.util.ByteArrays;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.StringFormatter;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codec.CommonLineReader;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.messages.UnknownMessage;
 import com.elrorio.util.BranchFlags;
 import com.elrorio.util.PublicApi;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codec.ByteCodec;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Mac$InvalidMacExce
 import com.elrorio.util.ByteArrays;
 import com.elrorio.util.ByteOrder;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.serial.Settings;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelOpen;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelOpenUnknown;
 import com.elrorio.util.BranchFlags;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -6,7 +6,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelRequest;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelRequestUnknown;
 import com.elrorio.util.BranchFlags;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codec.BooleanCodec;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgGlobalRequest;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgGlobalRequestUnknown;
 import com.elrorio.util.Streams;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codec.BooleanCodec;
 
 import java.io.IOException;

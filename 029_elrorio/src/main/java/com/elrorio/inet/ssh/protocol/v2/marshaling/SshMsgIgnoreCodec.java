@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgIgnore;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhGexReply;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.ByteArrayInput;
 import com.elrorio.util.io.ByteArrayOutput;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;

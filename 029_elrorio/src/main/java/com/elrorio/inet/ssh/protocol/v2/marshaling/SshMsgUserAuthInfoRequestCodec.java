@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgUserAuthInfoRequest;
 import com.elrorio.inet.ssh.protocol.v2.messages.UserAuthInfoRequestPrompt;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.codec.BooleanCodec;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgUserAuthInfoResponse;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;

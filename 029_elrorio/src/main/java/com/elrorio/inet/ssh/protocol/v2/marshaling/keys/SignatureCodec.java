@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling.keys;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.messages.Signature;
 import com.elrorio.util.serial.BytesInputStream;
-import com.elrorio.util.serial.Codec;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.serial.Settings;
 
 import java.io.IOException;

@@ -36,7 +36,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerDateModel;
 import javax.swing.border.TitledBorder;
 
-import com.elrorio.util.gui.elements.BoundedSpinnerModel;
+import com.elrorio.util.gui.elements.IntegerSpinner;
 import com.elrorio.util.gui.elements.DefaultBoundedSpinnerModel;
 import com.elrorio.util.gui.tools.CheckBoxBindings;
 import com.elrorio.util.gui.tools.DialogLayoutTools;
@@ -92,7 +92,7 @@ public class LogSearchPanel implements NamedComponent {
     private final JLabel nameLabel;
     private final JTextField nameField;
     private final JLabel countLabel;
-    private final BoundedSpinnerModel countSpinner;
+    private final IntegerSpinner countSpinner;
     private final JLabel rangeLabel;
     private final TitledBorder dateBorder;
     private final JCheckBox startDateCheckBox;
@@ -105,13 +105,13 @@ public class LogSearchPanel implements NamedComponent {
     private final JTextField senderField;
     private final JCheckBox countCheckBox;
     private final JComboBox countOperator;
-    private final BoundedSpinnerModel countValue;
+    private final IntegerSpinner countValue;
     private final JCheckBox recipientCheckBox;
     private final JComboBox recipientOperator;
     private final JTextField recipientField;
     private final JCheckBox ageCheckBox;
     private final JComboBox ageOperator;
-    private final BoundedSpinnerModel ageValue;
+    private final IntegerSpinner ageValue;
     private final JCheckBox ownerCheckBox;
     private final JComboBox ownerOperator;
     private final JTextField ownerField;
@@ -129,11 +129,11 @@ public class LogSearchPanel implements NamedComponent {
     private final JTextField bodyField;
     private final JCheckBox messageSizeCheckBox;
     private final JComboBox messageSizeOperator;
-    private final BoundedSpinnerModel messageSizeSpinner;
+    private final IntegerSpinner messageSizeSpinner;
     private final JComboBox messageSizeUnit;
     private final JCheckBox attachmentSizeCheckBox;
     private final JComboBox attachmentSizeOperator;
-    private final BoundedSpinnerModel attachmentSizeSpinner;
+    private final IntegerSpinner attachmentSizeSpinner;
     private final JComboBox attachmentSizeUnit;
     private final JButton runButton;
 
@@ -170,7 +170,7 @@ public class LogSearchPanel implements NamedComponent {
         nameLabel = new JLabel();
         nameField = new JTextField();
         countLabel = new JLabel();
-        countSpinner = new BoundedSpinnerModel(1L, maxValue, 10L, 1000L);
+        countSpinner = new IntegerSpinner(1L, maxValue, 10L, 1000L);
         rangeLabel = new JLabel();
         dateBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "");
         startDateCheckBox = new JCheckBox();
@@ -207,11 +207,11 @@ public class LogSearchPanel implements NamedComponent {
         bodyField = new JTextField();
         messageSizeCheckBox = new JCheckBox();
         messageSizeOperator = new JComboBox(numberOperators);
-        messageSizeSpinner = new BoundedSpinnerModel(1, 1000000, 10);
+        messageSizeSpinner = new IntegerSpinner(1, 1000000, 10);
         messageSizeUnit = new JComboBox(unitMultipliers);
         attachmentSizeCheckBox = new JCheckBox();
         attachmentSizeOperator = new JComboBox(numberOperators);
-        attachmentSizeSpinner = new BoundedSpinnerModel(1, 1000000, 10);
+        attachmentSizeSpinner = new IntegerSpinner(1, 1000000, 10);
         attachmentSizeUnit = new JComboBox(unitMultipliers);
         runButton = new JButton();
         initComponents();
