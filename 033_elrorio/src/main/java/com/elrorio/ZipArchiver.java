@@ -2,7 +2,7 @@ package com.elrorio;
 
 import com.elrorio.util.NameComparator;
 import com.elrorio.util.StartupCheck;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -100,7 +100,7 @@ public class ZipArchiver implements ProgressSource {
 		} catch (Exception ex) {
 			throw new ArchiveException(ex);
 		} finally {
-			StreamUtil.closeQuietly(zipOutputStream);
+			IoUtils.closeQuietly(zipOutputStream);
 		}
 	}
 
@@ -533,7 +533,7 @@ public class ZipArchiver implements ProgressSource {
 		} catch (Throwable e) {
 			throw new ArchiveException(e);
 		} finally {
-			StreamUtil.closeQuietly(zipinputstream);
+			IoUtils.closeQuietly(zipinputstream);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.e.CommandCodec;
-import com.elrorio.inet.e.Event2;
+import com.elrorio.inet.message.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,13 +30,13 @@ public final class BytesCommandCodec implements CommandCodec {
         return true;
     }
 
-    public void writeTo(Event2 command, OutputStream output) throws IOException {
+    public void writeTo(Message command, OutputStream output) throws IOException {
         PacketEvent p = (PacketEvent) command;
         CodecIo.writeToken(getTypeName(), strings[1], false, false, output);
         CodecIo.writeToken(PacketStrings.encode(p.getPacket()), strings[1], false, true, output);
     }
 
-    public Event2 readFrom(Connection2 connection, InputStream input) throws IOException {
+    public Message readFrom(Connection2 connection, InputStream input) throws IOException {
         if (!CodecIo.readToken(input, false, strings[1]).equalsIgnoreCase(getTypeName())) {
             return null;
         } else {

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.e.CommandCodec;
-import com.elrorio.inet.e.Event2;
+import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -28,12 +28,12 @@ public final class EmptyCommandCodec2 implements CommandCodec {
         return false;
     }
 
-    public void writeTo(Event2 command, OutputStream output) throws IOException {
+    public void writeTo(Message command, OutputStream output) throws IOException {
         Assert.areEqual(command.getClass(), getClass(), strings[1]);
         CodecIo.writeToken(getTypeName(), strings[2], false, false, output);
     }
 
-    public Event2 readFrom(Connection2 connection, InputStream input) throws IOException {
+    public Message readFrom(Connection2 connection, InputStream input) throws IOException {
         if (!CodecIo.readToken(input, false, strings[2]).equalsIgnoreCase(getTypeName())) {
             return null;
         } else {

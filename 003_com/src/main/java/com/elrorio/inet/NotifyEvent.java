@@ -1,12 +1,12 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.e.Event2;
+import com.elrorio.inet.message.Message;
 import com.elrorio.util.event.EventHandler;
 
 /**
  * Event without parameters, dispatched to a {@link NotifyEventHandler}.
  */
-public final class NotifyEvent extends Event2 {
+public final class NotifyEvent extends Message {
 //----------------------------------------------------------------------------
 // Constants.
 //----------------------------------------------------------------------------
@@ -32,7 +32,7 @@ public final class NotifyEvent extends Event2 {
 //----------------------------------------------------------------------------
 
     /**
-     * @see Event2#getName()
+     * @see Message#getName()
      */
     @Override
     public String getName() {
@@ -40,7 +40,7 @@ public final class NotifyEvent extends Event2 {
     }
 
     /**
-     * @see Event2#getParametersString()
+     * @see Message#getParametersString()
      */
     @Override
     public String getParametersString() {
@@ -48,7 +48,7 @@ public final class NotifyEvent extends Event2 {
     }
 
     /**
-     * @see Event2#accept(com.elrorio.util.event.EventHandler)
+     * @see Message#accept(com.elrorio.util.event.EventHandler)
      */
     @Override
     protected void accept(EventHandler eventHandler) {

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.e.CommandCodec;
-import com.elrorio.inet.e.Event2;
+import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -55,9 +55,9 @@ public final class NotifyEventCodec implements CommandCodec {
     }
 
     /**
-     * @see CommandCodec#write(Event2, OutputStream)
+     * @see CommandCodec#write(Message, OutputStream)
      */
-    public void write(Event2 event, OutputStream os) throws IOException {
+    public void write(Message event, OutputStream os) throws IOException {
         Assert.areEqual(event.getClass(), getClass(), labels[1]);
         TokenIo.writeToken(getName(), labels[2], false, false, os);
     }
@@ -65,7 +65,7 @@ public final class NotifyEventCodec implements CommandCodec {
     /**
      * @see CommandCodec#read(Connection2, InputStream)
      */
-    public Event2 read(Connection2 connection, InputStream is) throws IOException {
+    public Message read(Connection2 connection, InputStream is) throws IOException {
         String typeStr = TokenIo.readToken(is, false, labels[2]);
         if (!typeStr.equalsIgnoreCase(getName()))
             return null;

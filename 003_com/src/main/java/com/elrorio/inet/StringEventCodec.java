@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.e.CommandCodec;
-import com.elrorio.inet.e.Event2;
+import com.elrorio.inet.message.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,9 +53,9 @@ public final class StringEventCodec implements CommandCodec {
     }
 
     /**
-     * @see CommandCodec#write(Event2, OutputStream)
+     * @see CommandCodec#write(Message, OutputStream)
      */
-    public void write(Event2 event, OutputStream os) throws IOException {
+    public void write(Message event, OutputStream os) throws IOException {
         StringMessage textEvent = (StringMessage) event;
         TokenIo.writeToken(getName(), labels[0], false, false, os);
         TokenIo.writeToken(textEvent.getValue(), labels[0], false, true, os);
@@ -64,7 +64,7 @@ public final class StringEventCodec implements CommandCodec {
     /**
      * @see CommandCodec#read(Connection2, InputStream)
      */
-    public Event2 read(Connection2 connection, InputStream is) throws IOException {
+    public Message read(Connection2 connection, InputStream is) throws IOException {
         String command = TokenIo.readToken(is, false, labels[0]);
         if (!command.equalsIgnoreCase(getName()))
             return null;

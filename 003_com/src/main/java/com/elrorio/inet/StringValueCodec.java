@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.CommandCodec;
-import com.elrorio.inet.protocol.Event2;
+import com.elrorio.inet.message.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ public final class StringValueCodec implements CommandCodec
     public boolean isRestricted() { return false; }
 
 
-    public void encode(Event2 event, OutputStream out) throws IOException
+    public void encode(Message event, OutputStream out) throws IOException
     {
         final StringValueEventB command = (StringValueEventB)event;
 
@@ -32,7 +32,7 @@ public final class StringValueCodec implements CommandCodec
                      out);
     }
 
-    public Event2 decode(Connection2 connection, InputStream in) throws IOException
+    public Message decode(Connection2 connection, InputStream in) throws IOException
     {
         final String id;
         id = CodecIo.read(in, false, strings[0]);

@@ -1,10 +1,10 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.e.Event2;
+import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
-public final class TextCommand2 extends Event2 {
+public final class TextCommand2 extends Message {
 	//{{{ INSTANCE VARIABLES
 	private final String text;
 	//}}}

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.CommandCodec;
-import com.elrorio.inet.protocol.Event2;
+import com.elrorio.inet.message.Message;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.net.TransportAddress;
 
@@ -20,7 +20,7 @@ public final class TransportAddressCodec implements CommandCodec
     public boolean isRestricted() { return true; }
 
 
-    public void encode(Event2 event, OutputStream stream) throws IOException
+    public void encode(Message event, OutputStream stream) throws IOException
     {
         final TransportAddressCommand command = (TransportAddressCommand)event;
         CodecIo.write(getKeyword(), strings[0],
@@ -38,7 +38,7 @@ public final class TransportAddressCodec implements CommandCodec
     }
 
 
-    public Event2 decode(Connection2 connection, InputStream stream) throws IOException
+    public Message decode(Connection2 connection, InputStream stream) throws IOException
     {
         final String id;
         id = CodecIo.read(stream, false, strings[0]);

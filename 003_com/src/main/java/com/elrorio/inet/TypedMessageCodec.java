@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.CommandCodec;
-import com.elrorio.inet.protocol.Event2;
+import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public final class TypedMessageCodec implements CommandCodec {
     return false;
   }
 
-  public void write(Event2 event, OutputStream stream) throws IOException {
+  public void write(Message event, OutputStream stream) throws IOException {
     Assert.areEqual(event.getClass(), getClass(), strings[1]);
 
     CodecIo.write(
@@ -47,7 +47,7 @@ public final class TypedMessageCodec implements CommandCodec {
     );
   }
 
-  public Event2 read(Connection2 connection, InputStream stream) throws IOException {
+  public Message read(Connection2 connection, InputStream stream) throws IOException {
 
     String packetParameters = CodecIo.read(stream, false, strings[0]);
 

@@ -1,10 +1,10 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.e.Event2;
+import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
-public final class ValueCommand extends Event2 {
+public final class ValueCommand extends Message {
 
     private final String value;
 

@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.KeyValue;
 import com.elrorio.util.SecurityProviders;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.keystore.KeyStoreLoader;
 
 import java.io.BufferedOutputStream;
@@ -112,7 +112,7 @@ public class CmsEncryptor implements CertificateSigningStrategy {
         } catch (Exception e) {
             throw new CertificateSigningException(e);
         } finally {
-            StreamUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.SecurityProviders;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.keystore.KeyStoreLoader;
 
@@ -159,7 +159,7 @@ public class CmsSigner implements CryptoEngine {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         OutputStream signed = cmsSignedDataStreamGenerator.open(out, true);
-        StreamUtil.writeBytes(content, signed);
+        IoUtils.writeBytes(content, signed);
 
         return out.toByteArray();
     }

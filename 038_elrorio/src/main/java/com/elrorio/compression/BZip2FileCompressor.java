@@ -1,6 +1,6 @@
 package com.elrorio.compression;
 
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Validator;
 
 import java.io.BufferedInputStream;
@@ -88,20 +88,20 @@ public class BZip2FileCompressor implements CompressionSource {
                     }
                 }
 
-                StreamUtil.closeQuietly(bis);
-                StreamUtil.closeQuietly(bzOut);
+                IoUtils.closeQuietly(bis);
+                IoUtils.closeQuietly(bzOut);
                 notifyCompressed(new CompressedEvent(this, inputFile));
 
             } catch (IOException e) {
                 throw new CompressionException(e);
             }
         } catch (Throwable t) {
-            StreamUtil.closeQuietly(inputFileStream);
-            StreamUtil.closeQuietly(outputFileStream);
+            IoUtils.closeQuietly(inputFileStream);
+            IoUtils.closeQuietly(outputFileStream);
             throw t;
         }
-        StreamUtil.closeQuietly(inputFileStream);
-        StreamUtil.closeQuietly(outputFileStream);
+        IoUtils.closeQuietly(inputFileStream);
+        IoUtils.closeQuietly(outputFileStream);
     }
 
     /**
@@ -149,8 +149,8 @@ public class BZip2FileCompressor implements CompressionSource {
                     }
                 }
                 dest.flush();
-                StreamUtil.closeQuietly(bzIn);
-                StreamUtil.closeQuietly(dest);
+                IoUtils.closeQuietly(bzIn);
+                IoUtils.closeQuietly(dest);
                 notifyDecompressed(new DecompressedEvent(this, out));
             }
 
@@ -165,8 +165,8 @@ public class BZip2FileCompressor implements CompressionSource {
         } catch (IOException e) {
             throw new CompressionException(e);
         }finally {
-            StreamUtil.closeQuietly(inputFileStream);
-            StreamUtil.closeQuietly(outputFileStream);
+            IoUtils.closeQuietly(inputFileStream);
+            IoUtils.closeQuietly(outputFileStream);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.compression;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Validator;
 
 import java.io.BufferedInputStream;
@@ -87,20 +87,20 @@ public class GzipFileCompressor implements CompressionSource {
                        throw ex;
                     }
                 }
-                StreamUtil.closeQuietly(bis);
-                StreamUtil.closeQuietly(gZipHome);
+                IoUtils.closeQuietly(bis);
+                IoUtils.closeQuietly(gZipHome);
                 notifyCompressed(new CompressedEvent(this, inputFile));
 
             } catch (Exception e) {
                 throw new CompressionException(e);
             }
         } catch (Throwable t) {
-            StreamUtil.closeQuietly(inputFileStream);
-            StreamUtil.closeQuietly(outputFileStream);
+            IoUtils.closeQuietly(inputFileStream);
+            IoUtils.closeQuietly(outputFileStream);
             throw t;
         }
-        StreamUtil.closeQuietly(inputFileStream);
-        StreamUtil.closeQuietly(outputFileStream);
+        IoUtils.closeQuietly(inputFileStream);
+        IoUtils.closeQuietly(outputFileStream);
     }
 
 
@@ -150,19 +150,19 @@ public class GzipFileCompressor implements CompressionSource {
                         }
                     }
                     dest.flush();
-                    StreamUtil.closeQuietly(gzipIn);
-                    StreamUtil.closeQuietly(dest);
+                    IoUtils.closeQuietly(gzipIn);
+                    IoUtils.closeQuietly(dest);
                     notifyDecompressed(new DecompressedEvent(this, out));
                 } catch (Exception e) {
                     throw new CompressionException(e);
                 }
             } catch (Throwable t) {
-                StreamUtil.closeQuietly(inputFileStream);
-                StreamUtil.closeQuietly(outputFileStream);
+                IoUtils.closeQuietly(inputFileStream);
+                IoUtils.closeQuietly(outputFileStream);
                 throw t;
             }
-            StreamUtil.closeQuietly(inputFileStream);
-            StreamUtil.closeQuietly(outputFileStream);
+            IoUtils.closeQuietly(inputFileStream);
+            IoUtils.closeQuietly(outputFileStream);
         }
         // Advance the shared state when the parameter state is set
         if (Parameters.getState() != 0) {

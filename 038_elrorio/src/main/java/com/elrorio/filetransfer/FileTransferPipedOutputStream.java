@@ -1,7 +1,7 @@
 package com.elrorio.filetransfer;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -107,7 +107,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
 
     private void rethrowFailure() throws IOException {
         if (failure != null)
-            throw StreamUtil.toIOException(failure);
+            throw IoUtils.toIOException(failure);
 
     }
 }

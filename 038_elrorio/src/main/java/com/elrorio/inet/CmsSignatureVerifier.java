@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SecurityProviders;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.keystore.KeyStores;
 
 import java.io.BufferedInputStream;
@@ -110,11 +110,11 @@ public class CmsSignatureVerifier implements Verifier {
             CMSSignedDataParser signedDataParser = new CMSSignedDataParser(
                     new JcaDigestCalculatorProviderBuilder().setProvider(SecurityProviders.provider()).build(), in);
             CMSTypedStream signedContentStream = signedDataParser.getSignedContent();
-            StreamUtil.copy(signedContentStream.getContentStream(), out);
+            IoUtils.copy(signedContentStream.getContentStream(), out);
         } catch (Exception e) {
             throw new SignatureVerificationException(e);
         } finally {
-            StreamUtil.close(in, out);
+            IoUtils.close(in, out);
         }
     }
 
@@ -145,7 +145,7 @@ public class CmsSignatureVerifier implements Verifier {
         } catch (Exception e) {
             throw new SignatureVerificationException(e);
         } finally {
-            StreamUtil.close(in);
+            IoUtils.close(in);
         }
     }
 

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SecurityProviders;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.keystore.KeyStores;
 
@@ -112,7 +112,7 @@ public class CmsSigner implements Signer {
         } catch (Exception e) {
             throw new SigningException(e);
         } finally {
-            StreamUtil.close(signedFileStream);
+            IoUtils.close(signedFileStream);
         }
     }
 

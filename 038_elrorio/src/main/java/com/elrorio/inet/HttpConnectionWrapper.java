@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +39,6 @@ class HttpConnectionWrapper
     
     @Override
     public void close() {
-        StreamUtil.closeQuietly(connection);
+        IoUtils.closeQuietly(connection);
     }
 }

@@ -12,7 +12,7 @@ import com.elrorio.inet.a.ProcessSubmitData;
 import com.elrorio.inet.a.ProcessSummary;
 import com.elrorio.inet.a.ProcessSummaryResponse;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.Time;
 import com.elrorio.util.net.TransportAddress;
@@ -182,7 +182,7 @@ public class ProcessApiClient {
             outputStream.write(bytes);
             outputStream.flush();
         } finally {
-            StreamUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
         }
     }
 
@@ -200,7 +200,7 @@ public class ProcessApiClient {
 
             return result.toString();
         } finally {
-            StreamUtil.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 

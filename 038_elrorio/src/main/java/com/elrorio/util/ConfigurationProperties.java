@@ -76,16 +76,16 @@ public class ConfigurationProperties {
     }
 
     public static ConfigurationProperties readValue(InputStream in) throws IOException {
-        Properties base = StreamUtil.readProperties(in, (Properties) null);
+        Properties base = IoUtils.readProperties(in, (Properties) null);
         return new ConfigurationProperties(base);
     }
 
     public static void writeValue(ConfigurationProperties configuration, OutputStream out) throws IOException {
-        StreamUtil.writeProperties(configuration.base, "", out);
+        IoUtils.writeProperties(configuration.base, "", out);
     }
 
     public static ConfigurationProperties forFile(Path path) throws IOException {
-        Properties base = StreamUtil.readProperties(path.toFile(), (Properties) null);
+        Properties base = IoUtils.readProperties(path.toFile(), (Properties) null);
         return new ConfigurationProperties(base);
     }
     
@@ -94,7 +94,7 @@ public class ConfigurationProperties {
     }
 
     public static void toFile(ConfigurationProperties configuration, Path path) throws IOException {
-        StreamUtil.writeProperties(configuration.base, "", path.toFile());
+        IoUtils.writeProperties(configuration.base, "", path.toFile());
     }
     
     public static void toFile(ConfigurationProperties configuration, File file) throws IOException {

@@ -170,7 +170,7 @@ public class TarHeaderCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ar
             entry.accept(this);
             this.out = null;
         } catch (Exception e) {
-            throw StreamUtil.asIOException(e);
+            throw IoUtils.asIOException(e);
         }
     }
 
@@ -190,12 +190,12 @@ public class TarHeaderCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ar
             TarHeader header = buildFileHeader(entry);
             logHeader(header);
             writeHeader(header, out, true);
-            StreamUtil.copy(entry.getContent(), blockOut);
+            IoUtils.copy(entry.getContent(), blockOut);
         } catch (Exception e) {
             throw new ArchiveException(e);
         } finally {
             entry.close();
-            StreamUtil.close(blockOut);
+            IoUtils.close(blockOut);
         }
     }
 
@@ -264,7 +264,7 @@ public class TarHeaderCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ar
         devMajorCodec.write(header.getDevMajor(), blockOut);
         devMinorCodec.write(header.getDevMinor(), blockOut);
         prefixCodec.write(header.getPrefix(), blockOut);
-        StreamUtil.close(blockOut);
+        IoUtils.close(blockOut);
 
         byte[] block = baos.toByteArray();
         if (writeChecksum) {
@@ -284,7 +284,7 @@ public class TarHeaderCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ar
 
     public TarHeader readHeader(InputStream in) throws IOException {
         byte[] block = new byte[BLOCK_SIZE];
-        StreamUtil.readFully(block, in);
+        IoUtils.readFully(block, in);
         logReadBlock(block);
 
         TarHeader header;
@@ -294,7 +294,7 @@ public class TarHeaderCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ar
         String name = nameCodec.read(bais);
         if (name.length() == 0) {
             logEndOfArchive();
-            StreamUtil.readFully(block, in);
+            IoUtils.readFully(block, in);
             throw new EOFException();
         }
 

@@ -10,7 +10,7 @@ import com.elrorio.util.JsonBinding;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TaggedProperties;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.io.FileSource;
@@ -202,7 +202,7 @@ public class UpdateWebResourcesApplication {
             httpConfiguration.setLanguages(resources.toArray(new TaggedProperties[resources.size()]));
 
             httpConfigStore.saveConfiguration(domain, httpConfiguration);
-        } catch (TriggerNotFoundException e) {
+        } catch (NotFoundException e) {
             //do nothing
         }
     }

@@ -5,7 +5,7 @@ import com.elrorio.inet.message.Message2;
 import com.elrorio.inet.message.Notice;
 import com.elrorio.inet.message.TimeoutMessage;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class DatagramTransport implements Transport {
             this.sender.write(message, socket);
         }
         catch (Throwable t) {
-            throw StreamUtil.toIOException(t);
+            throw IoUtils.toIOException(t);
         }
         finally {
             this.lock.unlock();
@@ -79,13 +79,13 @@ public class DatagramTransport implements Transport {
             return message;
         }
         catch (Throwable t) {
-            throw StreamUtil.toIOException(t);
+            throw IoUtils.toIOException(t);
         }
     }
 
     @Override
     public void close() {
-        StreamUtil.closeQuietly(this.socket);
+        IoUtils.closeQuietly(this.socket);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.elrorio.inet.message.MessagePart;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.BoundedList;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Time;
 
 import java.io.IOException;
@@ -70,14 +70,14 @@ public class StreamReader implements Runnable
 	public void stop()
 	{
 		stopped = true;
-		StreamUtil.closeQuietly(input);
+		IoUtils.closeQuietly(input);
 	}
 
 	public Message take() throws IOException
 	{
 		if (failure != null) 
 		{
-			throw StreamUtil.asException(failure);
+			throw IoUtils.asException(failure);
 		}
 		if (endOfStream) 
 		{

@@ -4,7 +4,7 @@ import com.elrorio.inet.mime.Attachment;
 import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeMessage;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -176,7 +176,7 @@ public class HtmlEmailMessage extends EmailMessage
                             } while (true);
                         }
                         finally {
-                            StreamUtil.closeQuietly(inputStream);
+                            IoUtils.closeQuietly(inputStream);
                         }
 
                         MimeMessage attachmentMessage = new MimeMessage();
@@ -231,7 +231,7 @@ public class HtmlEmailMessage extends EmailMessage
             }
         }
         finally {
-            StreamUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
 
         return bout.toByteArray();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.codec;
 
 import com.elrorio.inet.ByteArrayIO;
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.Message;
 import com.elrorio.inet.messages.BodyMessage;
 import com.elrorio.inet.messages.RawBodyMessage;
@@ -36,9 +36,9 @@ public class CodecRegistry implements DataCodec<Message>
     public Message read(InputStream in) throws IOException
     {
         String messageCode = ByteArrayIO.readAscii(in);
-        int version = ByteIO.readInt(in);
-        long timestamp = ByteIO.readUnsignedInt(in);
-        int sessionId = ByteIO.readInt(in);
+        int version = IntStreams.readInt(in);
+        long timestamp = IntStreams.readUnsignedInt(in);
+        int sessionId = IntStreams.readInt(in);
         try
         {
             return lookupByName(messageCode).codec.read(in, version, timestamp, sessionId);
@@ -57,9 +57,9 @@ public class CodecRegistry implements DataCodec<Message>
         BodyMessage message = (BodyMessage) msg;
         CodecDescriptor descriptor = lookupByMessage(message);
         ByteArrayIO.writeAscii(descriptor.name, out);
-        ByteIO.writeInt(message.version, out);
-        ByteIO.writeUnsignedInt(message.timestamp, out);
-        ByteIO.writeInt(message.sessionId, out);
+        IntStreams.writeInt(message.version, out);
+        IntStreams.writeUnsignedInt(message.timestamp, out);
+        IntStreams.writeInt(message.sessionId, out);
         descriptor.codec.write(message, out);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec;
 
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.messages.FlagMessage;
 import com.elrorio.inet.messages.IntFlagMessage;
 
@@ -14,7 +14,7 @@ public class FlagMessageBodyCodec implements FlagBodyCodec
     @Override
     public FlagMessage readBody(InputStream in, int messageId, boolean isUnicode) throws IOException
     {
-        int hashcode = ByteIO.readInt(in);
+        int hashcode = IntStreams.readInt(in);
         return new IntFlagMessage(messageId, isUnicode, hashcode);
     }
 
@@ -22,7 +22,7 @@ public class FlagMessageBodyCodec implements FlagBodyCodec
     public void writeBody(FlagMessage message, OutputStream out) throws IOException
     {
         IntFlagMessage s = (IntFlagMessage) message;
-        ByteIO.writeInt(s.value, out);
+        IntStreams.writeInt(s.value, out);
     }
 
 }

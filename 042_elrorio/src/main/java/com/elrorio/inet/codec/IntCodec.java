@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec;
 
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.Message;
 import com.elrorio.inet.messages.MessageN;
 import com.elrorio.util.io.DataCodec;
@@ -15,11 +15,11 @@ public class IntCodec implements DataCodec<Message> {
     }
 
     public Message read(InputStream is) throws IOException {
-        int param1 = ByteIO.readInt(is);
+        int param1 = IntStreams.readInt(is);
         return new MessageN(param1);
     }
 
     public void write(Message msg, OutputStream os) throws IOException {
-        ByteIO.writeInt(((MessageN) msg).value, os);
+        IntStreams.writeInt(((MessageN) msg).value, os);
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec;
 
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.Message;
 import com.elrorio.inet.messages.IntLongMessage;
 import com.elrorio.util.io.DataCodec;
@@ -13,15 +13,15 @@ public class IntLongMessageCodec implements DataCodec<Message> {
 
     @Override
     public Message read(InputStream source) throws IOException {
-        int first = ByteIO.readInt(source);
-        long second = ByteIO.readUnsignedInt(source);
+        int first = IntStreams.readInt(source);
+        long second = IntStreams.readUnsignedInt(source);
         return new IntLongMessage(first, second);
     }
 
     @Override
     public void write(Message message, OutputStream destination) throws IOException {
         IntLongMessage intLongMessage = (IntLongMessage) message;
-        ByteIO.writeInt(intLongMessage.first, destination);
-        ByteIO.writeUnsignedInt(intLongMessage.second, destination);
+        IntStreams.writeInt(intLongMessage.first, destination);
+        IntStreams.writeUnsignedInt(intLongMessage.second, destination);
     }
 }

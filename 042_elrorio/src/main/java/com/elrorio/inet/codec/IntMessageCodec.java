@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec;
 
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.Message;
 import com.elrorio.inet.messages.IntMessage;
 import com.elrorio.util.io.DataCodec;
@@ -13,13 +13,13 @@ public class IntMessageCodec implements DataCodec<Message> {
 
     @Override
     public Message read(InputStream source) throws IOException {
-        int value = ByteIO.readInt(source);
+        int value = IntStreams.readInt(source);
         return new IntMessage(value);
     }
 
     @Override
     public void write(Message message, OutputStream destination) throws IOException {
         IntMessage intMessage = (IntMessage) message;
-        ByteIO.writeInt(intMessage.value, destination);
+        IntStreams.writeInt(intMessage.value, destination);
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec;
 
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.messages.IntQuadBody;
 import com.elrorio.inet.messages.MessageBody;
 
@@ -12,19 +12,19 @@ public class IntQuadBodyCodec implements FlagBodyCodec {
 
     @Override
     public MessageBody readResult(InputStream source, int id, boolean flag) throws IOException {
-        int first = ByteIO.readInt(source);
-        int second = ByteIO.readInt(source);
-        int third = ByteIO.readInt(source);
-        int fourth = ByteIO.readInt(source);
+        int first = IntStreams.readInt(source);
+        int second = IntStreams.readInt(source);
+        int third = IntStreams.readInt(source);
+        int fourth = IntStreams.readInt(source);
         return new IntQuadBody(id, first, second, third, fourth);
     }
 
     @Override
     public void writeResult(MessageBody result, OutputStream destination) throws IOException {
         IntQuadBody body = (IntQuadBody) result;
-        ByteIO.writeInt(body.first, destination);
-        ByteIO.writeInt(body.second, destination);
-        ByteIO.writeInt(body.third, destination);
-        ByteIO.writeInt(body.fourth, destination);
+        IntStreams.writeInt(body.first, destination);
+        IntStreams.writeInt(body.second, destination);
+        IntStreams.writeInt(body.third, destination);
+        IntStreams.writeInt(body.fourth, destination);
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec;
 
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.Message;
 import com.elrorio.inet.messages.MessageM;
 import com.elrorio.util.io.DataCodec;
@@ -15,16 +15,16 @@ public class IntTripleCodec implements DataCodec<Message> {
     }
 
     public Message read(InputStream is) throws IOException {
-        int param1 = ByteIO.readInt(is);
-        int param2 = ByteIO.readInt(is);
-        int param3 = ByteIO.readInt(is);
+        int param1 = IntStreams.readInt(is);
+        int param2 = IntStreams.readInt(is);
+        int param3 = IntStreams.readInt(is);
         return new MessageM(param1, param2, param3);
     }
 
     public void write(Message msg, OutputStream os) throws IOException {
         MessageM refMsg = (MessageM) msg;
-        ByteIO.writeInt(refMsg.first, os);
-        ByteIO.writeInt(refMsg.second, os);
-        ByteIO.writeInt(refMsg.third, os);
+        IntStreams.writeInt(refMsg.first, os);
+        IntStreams.writeInt(refMsg.second, os);
+        IntStreams.writeInt(refMsg.third, os);
     }
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.codec;
 
 import com.elrorio.inet.ByteArrayIO;
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.Message;
 import com.elrorio.inet.messages.NamedMessage;
 import com.elrorio.util.io.DataCodec;
@@ -16,8 +16,8 @@ public class NamedMessageCodec implements DataCodec<Message>
     @Override
     public Message read(InputStream in) throws IOException
     {
-        int type = ByteIO.readInt(in);
-        int id = ByteIO.readInt(in);
+        int type = IntStreams.readInt(in);
+        int id = IntStreams.readInt(in);
         String name = ByteArrayIO.readUtf8(in);
         String code = ByteArrayIO.readAscii(in);
         return new NamedMessage(type, id, name, code);
@@ -27,8 +27,8 @@ public class NamedMessageCodec implements DataCodec<Message>
     public void write(Message message, OutputStream out) throws IOException
     {
         NamedMessage m = (NamedMessage) message;
-        ByteIO.writeInt(m.type, out);
-        ByteIO.writeInt(m.id, out);
+        IntStreams.writeInt(m.type, out);
+        IntStreams.writeInt(m.id, out);
         ByteArrayIO.writeUtf8(m.name, out);
         ByteArrayIO.writeAscii(m.code, out);
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.codec;
 
 import com.elrorio.inet.ByteBlockIO;
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.ListIO;
 import com.elrorio.inet.Message;
 import com.elrorio.inet.messages.AlgorithmSuite;
@@ -77,7 +77,7 @@ public class SettingsCodec implements DataCodec<Message> {
         ListIO.writeAsciiLines(suite.firstLanguages, output);
         ListIO.writeAsciiLines(suite.secondLanguages, output);
         BooleanCodec.writeBoolean(suite.firstKexFollows, output);
-        ByteIO.writeInt(0, output);
+        IntStreams.writeInt(0, output);
         suite.encoded = prefixVersion(output.toByteArray());
         output.writeTo(stream);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec;
 
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.Message;
 import com.elrorio.inet.messages.StatusMessage;
 import com.elrorio.util.io.DataCodec;
@@ -15,7 +15,7 @@ public class StatusMessageCodec implements DataCodec<Message>
     @Override
     public Message read(InputStream in) throws IOException
     {
-        int status = ByteIO.readInt(in);
+        int status = IntStreams.readInt(in);
         return new StatusMessage(status);
     }
 
@@ -23,7 +23,7 @@ public class StatusMessageCodec implements DataCodec<Message>
     public void write(Message message, OutputStream out) throws IOException
     {
         StatusMessage m = (StatusMessage) message;
-        ByteIO.writeInt(m.status, out);
+        IntStreams.writeInt(m.status, out);
     }
 
 }

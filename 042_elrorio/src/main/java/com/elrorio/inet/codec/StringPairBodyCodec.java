@@ -1,7 +1,7 @@
 package com.elrorio.inet.codec;
 
 import com.elrorio.inet.ByteArrayIO;
-import com.elrorio.inet.ByteIO;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.inet.messages.BodyMessage;
 import com.elrorio.inet.messages.StringPairMessage;
 
@@ -16,9 +16,9 @@ public class StringPairBodyCodec implements BodyCodec
     public BodyMessage read(InputStream in, int version, long timestamp, int sessionId) throws IOException
     {
         String firstName = ByteArrayIO.readAscii(in);
-        int firstValue = ByteIO.readInt(in);
+        int firstValue = IntStreams.readInt(in);
         String secondName = ByteArrayIO.readAscii(in);
-        int secondValue = ByteIO.readInt(in);
+        int secondValue = IntStreams.readInt(in);
         return new StringPairMessage(version, timestamp, sessionId, firstName, firstValue, secondName, secondValue);
     }
 
@@ -27,9 +27,9 @@ public class StringPairBodyCodec implements BodyCodec
     {
         StringPairMessage m = (StringPairMessage) message;
         ByteArrayIO.writeAscii(m.firstName, out);
-        ByteIO.writeInt(m.firstValue, out);
+        IntStreams.writeInt(m.firstValue, out);
         ByteArrayIO.writeAscii(m.secondName, out);
-        ByteIO.writeInt(m.secondValue, out);
+        IntStreams.writeInt(m.secondValue, out);
     }
 
 }

@@ -3,12 +3,12 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.Contact;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
-import com.elrorio.util.SscnModeCommand;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
 
-public interface ContactStore extends SscnModeCommand {
+public interface ContactStore extends Repository {
 
     List<String> listContactIds(String domain, String... fields) throws WrappedException;
 

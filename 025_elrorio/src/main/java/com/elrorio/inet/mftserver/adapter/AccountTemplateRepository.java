@@ -18,7 +18,7 @@ import com.elrorio.util.CipherKeys;
 import com.elrorio.util.Closer;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.StaleVersionException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -222,7 +222,7 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
             try {
                 if (!rs.next()) {
-                    throw new TriggerNotFoundException(String.format(strings[16], name));
+                    throw new NotFoundException(String.format(strings[16], name));
                 }
             } catch (Throwable e) {
                 throw unwrap(e);
@@ -254,7 +254,7 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
             try {
                 if (!rs.next()) {
-                    throw new TriggerNotFoundException(String.format(strings[3], name));
+                    throw new NotFoundException(String.format(strings[3], name));
                 }
             } catch (Throwable e) {
                 throw unwrap(e);

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.TransferRepository;
 import com.elrorio.util.NoRowsUpdatedException;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -155,7 +155,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 			if (rs.next()) {
 				return readAdvice(rs);
 			} else {
-				throw new TriggerNotFoundException(String.format(strings[2], id));
+				throw new NotFoundException(String.format(strings[2], id));
 			}
 
 		} catch (Throwable e) {
@@ -180,7 +180,7 @@ public class AdHocTransferAdviceDao extends AbstractSqlStore implements Transfer
 			if (rs.next()) {
 				return readAdvice(rs);
 			} else {
-				throw new TriggerNotFoundException(String.format(strings[3], key));
+				throw new NotFoundException(String.format(strings[3], key));
 			}
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);

@@ -223,14 +223,14 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
                     Trigger trigger = triggerFor(repoIdentifier, name);
                     if (flags != null) return list;
                     list.add(trigger);
-                } catch (com.elrorio.util.TriggerNotFoundException e) {
+                } catch (com.elrorio.util.NotFoundException e) {
                     // missing triggers are skipped
                 }
                 if (flags != null) break;
             }
 
             return list;
-        } catch (com.elrorio.util.TriggerNotFoundException e) {
+        } catch (com.elrorio.util.NotFoundException e) {
             return Collections.emptyList();
         }
     }
@@ -318,7 +318,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             if (result.next()) {
                 return readTrigger(result);
             } else {
-                throw new com.elrorio.util.TriggerNotFoundException(String.format(queries[8], triggerName));
+                throw new com.elrorio.util.NotFoundException(String.format(queries[8], triggerName));
             }
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
@@ -486,7 +486,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             this.tags.deleteTags(repoIdentifier, triggerName, SqlEntityTagRepository.EntityType.TRIGGER, connection);
             connection.commit();
 
-        } catch (com.elrorio.util.TriggerNotFoundException e) {
+        } catch (com.elrorio.util.NotFoundException e) {
             return;
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
@@ -522,7 +522,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
             if (resultSet.next()) {
                 return readTrigger(resultSet);
             } else {
-                throw new com.elrorio.util.TriggerNotFoundException(String.format(queries[7], triggerName));
+                throw new com.elrorio.util.NotFoundException(String.format(queries[7], triggerName));
             }
         } finally {
             ResourceCloser.close(resultSet, statement);

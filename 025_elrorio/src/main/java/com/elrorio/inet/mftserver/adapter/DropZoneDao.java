@@ -12,7 +12,7 @@ import com.elrorio.util.CipherKeys;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.SqlResources;
 import com.elrorio.util.StaleVersionException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -199,7 +199,7 @@ public class DropZoneDao
             preparedStatement.setString(2, zoneName);
             resultSet = preparedStatement.executeQuery();
             if (!resultSet.next()) {
-                throw new TriggerNotFoundException(String.format(sqlStrings[16], zoneName));
+                throw new NotFoundException(String.format(sqlStrings[16], zoneName));
             }
             return this.readDescriptor(resultSet);
         } catch (Throwable throwable) {
@@ -223,7 +223,7 @@ public class DropZoneDao
             tagFilter.bind(preparedStatement, 3);
             resultSet = preparedStatement.executeQuery();
             if (!resultSet.next()) {
-                throw new TriggerNotFoundException(String.format(sqlStrings[21], zoneName));
+                throw new NotFoundException(String.format(sqlStrings[21], zoneName));
             }
             return this.readDescriptor(resultSet);
         } catch (Throwable throwable) {
@@ -248,7 +248,7 @@ public class DropZoneDao
             tagFilter.bind(preparedStatement, 4);
             resultSet = preparedStatement.executeQuery();
             if (!resultSet.next()) {
-                throw new TriggerNotFoundException(String.format(sqlStrings[16], zoneName));
+                throw new NotFoundException(String.format(sqlStrings[16], zoneName));
             }
             return this.readDescriptor(resultSet);
         } catch (Throwable throwable) {

@@ -4,7 +4,7 @@ import com.elrorio.inet.mftserver.operation.LogoSource;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,7 +27,7 @@ public class FileByteStore implements LogoSource {
                 if (s == null) continue;
                 break;
             }
-            throw new TriggerNotFoundException(notFoundMessage);
+            throw new NotFoundException(notFoundMessage);
         } catch (Exception e) {
             throw WrappedException.wrap(e);
         }

@@ -9,7 +9,7 @@ import com.elrorio.util.WrappedException;
 import com.elrorio.util.SqlResources;
 import com.elrorio.util.StaleRecordException;
 import com.elrorio.util.SystemClock;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -172,7 +172,7 @@ public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeSto
                 boolean found = resultSet.next();
                 if (!found) {
                     String errorMessage = strings[6];
-                    throw new TriggerNotFoundException(String.format(errorMessage, id));
+                    throw new NotFoundException(String.format(errorMessage, id));
                 }
             } catch (Throwable throwable) {
                 throw wrapError(throwable);

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.ContactRepository;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -185,7 +185,7 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             tagFilter.bind(stmt, 2);
             resultSet = stmt.executeQuery();
             if (!resultSet.next())
-                throw new TriggerNotFoundException(String.format(strings[30], name));
+                throw new NotFoundException(String.format(strings[30], name));
             return mapContact(resultSet);
         } catch (Throwable exp) {
             throw WrappedException.wrap(exp);
@@ -402,7 +402,7 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
             stmt.setString(1, contactId);
             rs = stmt.executeQuery();
             if (!rs.next())
-                throw new TriggerNotFoundException(String.format(strings[20], contactId));
+                throw new NotFoundException(String.format(strings[20], contactId));
             return mapContact(rs);
         } finally {
             ResourceUtils.close(rs, stmt);

@@ -9,7 +9,7 @@ import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.JdbcResources;
 import com.elrorio.util.OperationException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -161,7 +161,7 @@ public class JdbcDomainRecordStore extends JdbcStoreSupport implements DomainRec
             rs = pstmt.executeQuery();
 
             if (!rs.next()) {
-                throw new TriggerNotFoundException(String.format(strings[10], name));
+                throw new NotFoundException(String.format(strings[10], name));
             } else {
                 return readRecord(rs);
             }
@@ -236,7 +236,7 @@ public class JdbcDomainRecordStore extends JdbcStoreSupport implements DomainRec
             rs = pstmt.executeQuery();
 
             if (!rs.next()) {
-                throw new TriggerNotFoundException(String.format(strings[12], name));
+                throw new NotFoundException(String.format(strings[12], name));
             }
 
             int exists = rs.getInt(strings[5]);

@@ -15,7 +15,7 @@ import com.elrorio.util.Closeables;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RecordNotFoundException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -239,7 +239,7 @@ public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStor
             if (rs.next()) {
                 return readSearch(rs);
             } else {
-                throw new TriggerNotFoundException(String.format(sql[6], name));
+                throw new NotFoundException(String.format(sql[6], name));
             }
         } catch (Throwable e) {
             throw WrappedException.wrap(e);

@@ -8,7 +8,7 @@ import com.elrorio.util.CryptoProviders;
 import com.elrorio.util.HexFormatter;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceCloser;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
@@ -233,7 +233,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
             if (resultSet.next()) {
                 return this.readKeySummary(resultSet);
             } else {
-                throw new TriggerNotFoundException(String.format(STRINGS[24], keyName));
+                throw new NotFoundException(String.format(STRINGS[24], keyName));
             }
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
@@ -283,7 +283,7 @@ public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
             if (resultSet.next()) {
                 return this.readPublicKey(resultSet);
             } else {
-                throw new TriggerNotFoundException(String.format(STRINGS[6], keyName));
+                throw new NotFoundException(String.format(STRINGS[6], keyName));
             }
         } catch (Throwable e) {
             throw WrappedException.wrap(e);

@@ -8,7 +8,7 @@ import com.elrorio.util.HexEncoder;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Resources;
 import com.elrorio.util.SecurityProviders;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
@@ -207,7 +207,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
                 PgpKeySummary key = readSummary(rs);
                 return key;
             }
-            throw new TriggerNotFoundException(String.format(strings[15], name));
+            throw new NotFoundException(String.format(strings[15], name));
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
@@ -254,7 +254,7 @@ public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
                 PgpSecretKey key = readKey(rs);
                 return key;
             }
-            throw new TriggerNotFoundException(String.format(strings[11], name));
+            throw new NotFoundException(String.format(strings[11], name));
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {

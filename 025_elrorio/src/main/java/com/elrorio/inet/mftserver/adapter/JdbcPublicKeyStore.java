@@ -9,7 +9,7 @@ import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ByteFormatter;
 import com.elrorio.util.CloseTools;
 import com.elrorio.util.OperationException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataTools;
 import com.elrorio.util.io.MemorySource;
@@ -154,7 +154,7 @@ public class JdbcPublicKeyStore extends AbstractSqlStore implements PublicKeySto
             rs = select.executeQuery();
 
             if (!rs.next()) {
-                throw new TriggerNotFoundException(String.format(strings[19], alias));
+                throw new NotFoundException(String.format(strings[19], alias));
             }
             return readSummary(rs);
         } catch (Throwable th) {
@@ -213,7 +213,7 @@ public class JdbcPublicKeyStore extends AbstractSqlStore implements PublicKeySto
             rs = select.executeQuery();
 
             if (!rs.next()) {
-                throw new TriggerNotFoundException(String.format(strings[20], alias));
+                throw new NotFoundException(String.format(strings[20], alias));
             }
             return readHostKey(rs);
         } catch (Throwable th) {

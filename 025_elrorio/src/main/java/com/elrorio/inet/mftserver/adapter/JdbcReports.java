@@ -12,7 +12,7 @@ import com.elrorio.util.CipherKeys;
 import com.elrorio.util.Closeables;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.StaleDataException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -340,7 +340,7 @@ public class JdbcReports extends AbstractSqlStore implements Reports {
             statement.setString(2, name);
             result = statement.executeQuery();
             if (!result.next()) {
-                throw new TriggerNotFoundException(String.format(strings[15], name));
+                throw new NotFoundException(String.format(strings[15], name));
             }
             return readReport(result);
         } finally {

@@ -25,7 +25,7 @@ import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Closeables;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.VersionConflictException;
 
 import java.sql.Connection;
@@ -353,7 +353,7 @@ public class JdbcServiceConfigurationStore
 
             if (rs.next()) { return readValue(rs, configurationType); }
             else {
-                throw new TriggerNotFoundException(String.format(strings[26], configurationId));
+                throw new NotFoundException(String.format(strings[26], configurationId));
             }
 
         }

@@ -13,7 +13,7 @@ import com.elrorio.util.Closeables;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -188,7 +188,7 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             ps.setString(1, triggerStateId);
             rs = ps.executeQuery();
             if (!rs.next()) {
-                throw new TriggerNotFoundException(String.format(sqlStrings[0], triggerStateId));
+                throw new NotFoundException(String.format(sqlStrings[0], triggerStateId));
             }
             return readState(rs);
         } catch (Throwable e) {
@@ -262,7 +262,7 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
             ps.setString(6, state.getId());
             rows = ps.executeUpdate();
             if (rows == 0) {
-                throw new TriggerNotFoundException(String.format(sqlStrings[22], state.getId()));
+                throw new NotFoundException(String.format(sqlStrings[22], state.getId()));
             }
         } catch (Throwable e) {
             throw WrappedException.wrap(e);

@@ -8,7 +8,7 @@ import com.elrorio.inet.mftserver.operation.SelfRegistrationRepository;
 import com.elrorio.util.KeyAlreadyExistsException;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -179,7 +179,7 @@ public class SelfRegistrationStore extends JdbcStore implements SelfRegistration
             statement.setString(2, domain);
             resultSet = statement.executeQuery();
             if (!resultSet.next()) {
-                throw new TriggerNotFoundException(String.format(STRINGS[10], id));
+                throw new NotFoundException(String.format(STRINGS[10], id));
             }
             return readRegistration(resultSet);
         }

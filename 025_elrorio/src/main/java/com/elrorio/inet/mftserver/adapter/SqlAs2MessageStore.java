@@ -25,7 +25,7 @@ import com.elrorio.util.WrappedException;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -325,7 +325,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       statement.setString(1, id);
       resultSet = statement.executeQuery();
       if (!resultSet.next()) {
-        throw new TriggerNotFoundException(String.format(texts[33], id));
+        throw new NotFoundException(String.format(texts[33], id));
       }
       return readRecord(resultSet);
     } catch (Throwable e) {
@@ -350,7 +350,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       tagFilter.bind(statement, 2);
       resultSet = statement.executeQuery();
       if (!resultSet.next()) {
-        throw new TriggerNotFoundException(String.format(texts[25], id));
+        throw new NotFoundException(String.format(texts[25], id));
       }
       return readRecord(resultSet);
 
@@ -375,7 +375,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       statement.setString(2, REQUEST.name());
       resultSet = statement.executeQuery();
       if (!resultSet.next()) {
-        throw new TriggerNotFoundException(String.format(texts[3], ownerId));
+        throw new NotFoundException(String.format(texts[3], ownerId));
       }
       return (AS2RequestRecord) readRecord(resultSet);
 
@@ -408,7 +408,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	            	break;
 	            }
 	        }
-	        throw new TriggerNotFoundException(String.format(texts[45], originalMessageId));
+	        throw new NotFoundException(String.format(texts[45], originalMessageId));
 
 	    } catch (Throwable e) {
 	        throw WrappedException.wrap(e);
@@ -436,7 +436,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
       statement.setString(4, direction.name());
       resultSet = statement.executeQuery();
       if (!resultSet.next()) {
-        throw new TriggerNotFoundException(String.format(texts[27], originalMessageId));
+        throw new NotFoundException(String.format(texts[27], originalMessageId));
       }
       return (AS2RequestRecord) readRecord(resultSet);
 
@@ -495,7 +495,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	            }
 	        }
 
-	        throw new TriggerNotFoundException(String.format(texts[11], originalMessageId));
+	        throw new NotFoundException(String.format(texts[11], originalMessageId));
 
 	    } catch (Throwable e) {
 	        throw WrappedException.wrap(e);

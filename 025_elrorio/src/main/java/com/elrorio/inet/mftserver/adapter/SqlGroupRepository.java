@@ -15,7 +15,7 @@ import com.elrorio.util.IntVersioned;
 import com.elrorio.util.JdbcResources;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.StaleVersionException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -337,7 +337,7 @@ public class SqlGroupRepository extends AbstractSqlStore
             if (res.next()) {
                 return readGroup(res);
             } else {
-                throw new TriggerNotFoundException(String.format(sqlStrings[0], groupName));
+                throw new NotFoundException(String.format(sqlStrings[0], groupName));
             }
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
@@ -367,7 +367,7 @@ public class SqlGroupRepository extends AbstractSqlStore
             if (res.next()) {
                 return readGroup(res);
             } else {
-                throw new TriggerNotFoundException(String.format(sqlStrings[13], groupName));
+                throw new NotFoundException(String.format(sqlStrings[13], groupName));
             }
         } catch (Throwable t) {
             throw WrappedException.wrap(t);

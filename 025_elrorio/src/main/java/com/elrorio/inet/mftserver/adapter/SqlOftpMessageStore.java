@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.subsystems.OftpRequestRecord;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -190,7 +190,7 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
 
             set = stmt.executeQuery();
             if (!set.next()) {
-                throw new TriggerNotFoundException(String.format(STRINGS[0], messageId));
+                throw new NotFoundException(String.format(STRINGS[0], messageId));
             }
             return readRecord(set);
         } catch (Throwable e) {
@@ -213,7 +213,7 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
             tagFilter.bind(stmt, 2);
             set = stmt.executeQuery();
             if (!set.next()) {
-                throw new TriggerNotFoundException(String.format(STRINGS[1], messageId));
+                throw new NotFoundException(String.format(STRINGS[1], messageId));
             }
             return readRecord(set);
         } catch (Throwable e) {
@@ -239,7 +239,7 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
 
             set = stmt.executeQuery();
             if (!set.next()) {
-                throw new TriggerNotFoundException(String.format(STRINGS[21], id));
+                throw new NotFoundException(String.format(STRINGS[21], id));
             }
             return (OftpRequestRecord) readRecord(set);
         } catch (Throwable e) {

@@ -14,7 +14,7 @@ import com.elrorio.util.CipherKeys;
 import com.elrorio.util.Closeables;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.OptimisticLockingFailureException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.sql.Connection;
@@ -226,7 +226,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             if (result.next()) {
                 return readDescriptor(result);
             } else {
-                throw new TriggerNotFoundException(String.format(strings[22], new Object[]{name}));
+                throw new NotFoundException(String.format(strings[22], new Object[]{name}));
             }
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
@@ -256,7 +256,7 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
             if (result.next()) {
                 return readDescriptor(result);
             } else {
-                throw new TriggerNotFoundException(String.format(strings[2], new Object[]{resourceName}));
+                throw new NotFoundException(String.format(strings[2], new Object[]{resourceName}));
             }
         } catch (Throwable e) {
             throw WrappedException.wrap(e);

@@ -13,7 +13,7 @@ import com.elrorio.util.CipherKeys;
 import com.elrorio.util.JdbcResources;
 import com.elrorio.util.OperationException;
 import com.elrorio.util.OptimisticLockException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -132,7 +132,7 @@ public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingP
             rs = ps.executeQuery();
 
             if (!rs.next()) {
-                throw new TriggerNotFoundException(String.format(strings[5], key));
+                throw new NotFoundException(String.format(strings[5], key));
             }
 
             return readPartner(rs);
@@ -161,7 +161,7 @@ public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingP
             rs = ps.executeQuery();
 
             if (!rs.next()) {
-                throw new TriggerNotFoundException(String.format(strings[4], key));
+                throw new NotFoundException(String.format(strings[4], key));
             }
 
             return readPartner(rs);
@@ -191,7 +191,7 @@ public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingP
                 }
             }
 
-            throw new TriggerNotFoundException(String.format(strings[22], recipient));
+            throw new NotFoundException(String.format(strings[22], recipient));
         } catch (Throwable t) {
             throw OperationException.from(t);
         } finally {
@@ -218,7 +218,7 @@ public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingP
                 }
             }
 
-            throw new TriggerNotFoundException(String.format(strings[0], username));
+            throw new NotFoundException(String.format(strings[0], username));
         } catch (Throwable t) {
             throw OperationException.from(t);
         } finally {

@@ -13,7 +13,7 @@ import com.elrorio.util.CipherKeys;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.StaleVersionException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -212,7 +212,7 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       ps.setString(2, name);
       rs = ps.executeQuery();
       if (!rs.next()) {
-        throw new TriggerNotFoundException(String.format(STRINGS[0], name));
+        throw new NotFoundException(String.format(STRINGS[0], name));
       }
       return readTheme(rs);
     } catch (Throwable ex) {
@@ -236,7 +236,7 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       tagFilter.bind(ps, 3);
       rs = ps.executeQuery();
       if (!rs.next()) {
-        throw new TriggerNotFoundException(String.format(STRINGS[0], name));
+        throw new NotFoundException(String.format(STRINGS[0], name));
       }
       return readTheme(rs);
     } catch (Throwable ex) {
@@ -261,7 +261,7 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
       tagFilter.bind(ps, 4);
       rs = ps.executeQuery();
       if (!rs.next()) {
-        throw new TriggerNotFoundException(String.format(STRINGS[7], owner));
+        throw new NotFoundException(String.format(STRINGS[7], owner));
       }
       return readTheme(rs);
     } catch (Throwable ex) {

@@ -30,7 +30,7 @@ import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.keystore.CertificateMap;
 import com.elrorio.util.keystore.CertificateRecord;
 import com.elrorio.util.keystore.KeyPairMap;
@@ -280,7 +280,7 @@ public class KeyManagerService extends AbstractService<IpAccessController> imple
             }
             return certificate.certificate.getPublicKey();
         }
-        catch (TriggerNotFoundException ignore) {
+        catch (NotFoundException ignore) {
             // no such certificate, fall back to a plain host public key
             return owner.publicKeys.get(name, KeyScope.HOST).publicKey;
         }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.operation;
 import com.elrorio.util.CipherKeys;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Registry;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,7 +40,7 @@ public class OperationRegistry implements Registry {
     public synchronized Operation2 getItem(String name) throws WrappedException {
         Operation2 operation = operations.get(name);
         if (operation == null) {
-            throw new TriggerNotFoundException(String.format(messages[0], name));
+            throw new NotFoundException(String.format(messages[0], name));
         }
         return operation;
     }

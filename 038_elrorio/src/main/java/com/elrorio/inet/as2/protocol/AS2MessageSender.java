@@ -23,7 +23,7 @@ import com.elrorio.inet.HttpResponse;
 import com.elrorio.inet.ReadMode;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.io.FileInputStream;
 import com.elrorio.util.io.FileOutputStream;
@@ -109,7 +109,7 @@ public class AS2MessageSender {
                 HttpHeaders headers = request.headers;
                 headers.add(strings[14], String.format(strings[24], connection.getAddress().hostName(), connection.getAddress().getPort()));
                 HttpResponse response = connection.send(request, ReadMode.DEFAULT);
-                StreamUtil.copy(response.body, new NullOutputStream());
+                IoUtils.copy(response.body, new NullOutputStream());
             }
         } catch (Exception e) {
             throw AS2ProtocolException.wrap(e);
@@ -140,7 +140,7 @@ public class AS2MessageSender {
             headers.add(strings[1], String.format(strings[26], connection.getAddress().hostName(), connection.getAddress().getPort()));
             HttpResponse response = connection.send(request, ReadMode.DEFAULT);
             if (!(mdnConfig instanceof SynchronousMdnOptions)) {
-                StreamUtil.copy(response.body, new NullOutputStream());
+                IoUtils.copy(response.body, new NullOutputStream());
                 return null;
             }
 
@@ -225,7 +225,7 @@ public class AS2MessageSender {
             return stream;
         } catch (Throwable e) {
             // the file stays open only when the stream is handed out
-            StreamUtil.closeQuietly(raf);
+            IoUtils.closeQuietly(raf);
             throw e instanceof Exception ? (Exception) e : new Exception(e);
         }
     }
@@ -334,7 +334,7 @@ public class AS2MessageSender {
         long contentPosition = raf.getFilePointer();
 
         try (InputStream partInput = part.getInputStream()) {
-            StreamUtil.copy(partInput, output);
+            IoUtils.copy(partInput, output);
         }
 
         return contentPosition;
@@ -343,7 +343,7 @@ public class AS2MessageSender {
     protected void writeMessageToFile(HttpResponse response, Path messageFile) throws IOException {
         try (OutputStream output = Files.newOutputStream(messageFile)) {
             HeaderCodec.write(response.headers.entries(), output);
-            StreamUtil.copy(response.body, output);
+            IoUtils.copy(response.body, output);
         }
 
     }

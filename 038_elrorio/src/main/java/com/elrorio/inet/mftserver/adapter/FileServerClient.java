@@ -7,7 +7,7 @@ import com.elrorio.util.ByteConverter;
 import com.elrorio.util.IdGenerator;
 import com.elrorio.util.ListUtils;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Time;
 import com.elrorio.util.io.ZipCompressionService;
 import com.elrorio.util.net.TransportAddress;
@@ -237,7 +237,7 @@ public class FileServerClient implements AutoCloseable {
             receive(exchange);
             return new ResourceInputStream(this, exchange.getInputStream(), exchange);
         } catch (Exception ex) {
-            StreamUtil.closeQuietly(exchange);
+            IoUtils.closeQuietly(exchange);
             throw ClientException.wrap(ex);
         }
     }
@@ -251,7 +251,7 @@ public class FileServerClient implements AutoCloseable {
             receive(exchange);
             download = new ResourceInputStream(this, exchange.getInputStream(), exchange);
         } catch (Exception ex) {
-            StreamUtil.closeQuietly(exchange);
+            IoUtils.closeQuietly(exchange);
             throw ClientException.wrap(ex);
         }
         if (Parameters.getCounter() != 0) {
@@ -279,7 +279,7 @@ public class FileServerClient implements AutoCloseable {
 
             upload = new RequestStream(this, oStream, writer, boundary, exchange);
         } catch (Exception ex) {
-            StreamUtil.closeQuietly(exchange);
+            IoUtils.closeQuietly(exchange);
             throw ClientException.wrap(ex);
         }
         if (!strictMode) {
@@ -347,7 +347,7 @@ public class FileServerClient implements AutoCloseable {
             outputStream.write(encoded);
             outputStream.flush();
         } finally {
-            StreamUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
         }
     }
 
@@ -407,7 +407,7 @@ public class FileServerClient implements AutoCloseable {
             }
             return sb.toString();
         } finally {
-            StreamUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.mftserver.operation.log.management.ManagementLogRecord;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.JdbcResources;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,7 +81,7 @@ public class ResultSetInputStream extends InputStream {
             currentBytes = toBytes(exporter.readRecord(resultSet));
             offset = 0;
         } catch (Exception e) {
-            throw StreamUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.mftserver.operation.authentication.RedirectException;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.AuthenticationCredentials;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCredentials;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -125,7 +125,7 @@ public class SsoAuthenticationService implements AuthenticationService {
             checkResponseCode(connection);
             return IdTokenParser.parseUserInfo(connection.getInputStream());
         } finally {
-            StreamUtil.disconnectQuietly(connection);
+            IoUtils.disconnectQuietly(connection);
         }
     }
 

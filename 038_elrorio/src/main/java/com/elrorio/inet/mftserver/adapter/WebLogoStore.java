@@ -4,7 +4,7 @@ import com.elrorio.inet.mftserver.operation.web.WebLogoConfiguration;
 import com.elrorio.inet.mftserver.operation.web.WebLogoRepository;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.UtilityException;
 
 import java.nio.file.Files;
@@ -101,7 +101,7 @@ public class WebLogoStore implements WebLogoRepository {
         try {
             for (Path path : paths) {
                 if (Files.exists(path)) {
-                    return new WebLogoConfiguration(StreamUtil.readFile(path.toFile()), 0);
+                    return new WebLogoConfiguration(IoUtils.readFile(path.toFile()), 0);
                 }
                 if (halted) {
                     break;
@@ -116,7 +116,7 @@ public class WebLogoStore implements WebLogoRepository {
     @Override
     public WebLogoConfiguration saveLogo(final WebLogoConfiguration configuration) throws UtilityException {
         try {
-            StreamUtil.writeFile(configuration.getData(), paths[0].toFile());
+            IoUtils.writeFile(configuration.getData(), paths[0].toFile());
             return configuration;
         } catch (Exception e) {
             throw UtilityException.wrap(e);

@@ -5,14 +5,14 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Pair;
-import com.elrorio.util.SscnModeCommand;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
-public interface AccountService extends SscnModeCommand {
+public interface AccountService extends Repository {
 
     List<String> listNames(String sessionId, String... tags) throws WrappedException;
 

@@ -3,12 +3,12 @@ package com.elrorio.inet.mft.subsystems.accounts;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.vfs.AccountTemplate;
-import com.elrorio.util.SscnModeCommand;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
 
-public interface AccountTemplateService extends SscnModeCommand {
+public interface AccountTemplateService extends Repository {
 
     List<String> listNames(String sessionId, String... tags) throws WrappedException;
 

@@ -3,12 +3,12 @@ package com.elrorio.inet.mft.subsystems.accounts;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.util.SscnModeCommand;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
 
-public interface GroupService extends SscnModeCommand {
+public interface GroupService extends Repository {
 
     List<String> listGroupNames(String sessionId, String... tags) throws WrappedException;
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.reporting;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
-import com.elrorio.util.SscnModeCommand;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Management Operations for reports.
  */
-public interface Reports extends SscnModeCommand {
+public interface Reports extends Repository {
 
     /**
      * Returns a names list of all {@link com.elrorio.inet.mft.audit.reporting.Report} for the specified

@@ -10,11 +10,11 @@ import com.elrorio.inet.mftserver.operation.statistics.measurements.TriggerMeasu
 import com.elrorio.inet.mftserver.operation.statistics.measurements.UploadsMeasurement;
 import com.elrorio.inet.mftserver.operation.statistics.measurements.UserLoginsMeasurement;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.SscnModeCommand;
+import com.elrorio.util.Repository;
 
 import java.util.List;
 
-public interface MeasurementStore extends SscnModeCommand {
+public interface MeasurementStore extends Repository {
   void flush() throws WrappedException;
   List<MemoryMeasurement> getMemoryMeasurements() throws WrappedException;
   void addMemoryMeasurement(MemoryMeasurement measurement) throws WrappedException;

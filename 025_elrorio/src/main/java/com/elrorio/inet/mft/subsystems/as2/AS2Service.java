@@ -34,7 +34,7 @@ import com.elrorio.util.StreamUtils;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.Time;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.connection.ConnectionProtector;
 import com.elrorio.util.net.socket.ClientAuthenticationNecessity;
@@ -299,7 +299,7 @@ public class AS2Service extends AbstractService<EventContext>
 
         try {
             return recordStore.lookup(uuid, defaultValue).getTags();
-        } catch (TriggerNotFoundException e) {
+        } catch (NotFoundException e) {
             logDebug(defaultValue, uuid);
             return new String[0];
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class AS2Service extends AbstractService<EventContext>
             save.setStatus(receipt.getStatus());
             store.save(save);
             return save;
-        } catch (TriggerNotFoundException e) {
+        } catch (NotFoundException e) {
             logWarning(String.format(strings[3], receipt.getOriginalMessageId(), receipt.getMessageId()), e);
             return null;
         } catch (Exception e) {

@@ -100,7 +100,7 @@ import com.elrorio.inet.mftserver.operation.event.TradingPartnerSynchronizationH
 import com.elrorio.inet.mftserver.operation.trigger.TriggerProcessBrief;
 import com.elrorio.inet.mftserver.operation.trigger.TriggerRestartData;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.CollectionUtils;
@@ -299,7 +299,7 @@ public class TriggerProcessingService extends AbstractService<EventContext>
         synchronized (this.processes) {
             TriggerProcess cachedProcess = processes.get(triggerId);
             if (cachedProcess == null) {
-                throw new TriggerNotFoundException(String.format(messages[20], triggerId));
+                throw new NotFoundException(String.format(messages[20], triggerId));
             }
 
             cachedProcess.pause();
@@ -310,7 +310,7 @@ public class TriggerProcessingService extends AbstractService<EventContext>
         synchronized (this.processes) {
             TriggerProcess cachedProcess = processes.get(triggerId);
             if (cachedProcess == null) {
-                throw new TriggerNotFoundException(String.format(messages[20], triggerId));
+                throw new NotFoundException(String.format(messages[20], triggerId));
             }
 
             cachedProcess.resume();
@@ -341,7 +341,7 @@ public class TriggerProcessingService extends AbstractService<EventContext>
                     }
                 }
 
-                throw new TriggerNotFoundException(String.format(messages[20], triggerId));
+                throw new NotFoundException(String.format(messages[20], triggerId));
             }
         }
     }
@@ -1226,7 +1226,7 @@ public class TriggerProcessingService extends AbstractService<EventContext>
     private Trigger triggerFor(String triggerId) throws Exception {
         try {
             return triggers.triggerFor(eventContext.getName(), triggerId);
-        } catch (TriggerNotFoundException e) {
+        } catch (NotFoundException e) {
             return null;
         }
     }

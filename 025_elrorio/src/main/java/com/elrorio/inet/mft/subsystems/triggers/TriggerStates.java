@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.TriggerState;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.NameArgument;
 
 import java.util.Collections;
@@ -22,7 +22,7 @@ public interface TriggerStates extends NameArgument {
 
         @Override
         public TriggerState stateFor(String triggerName) throws WrappedException {
-            throw new TriggerNotFoundException(String.format(errorFormat, triggerName));
+            throw new NotFoundException(String.format(errorFormat, triggerName));
         }
 
         @Override

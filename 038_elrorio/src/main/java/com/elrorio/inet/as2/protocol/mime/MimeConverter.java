@@ -1,7 +1,7 @@
 package com.elrorio.inet.as2.protocol.mime;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.ListUtils;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.io.DataSource;
@@ -130,7 +130,7 @@ public class MimeConverter {
         MimeBodyPart textPart = (MimeBodyPart)multipart.getBodyPart(0);
         String text = (String)textPart.getContent();
         MimeBodyPart dispositionPart = (MimeBodyPart)multipart.getBodyPart(1);
-        byte[] dispositions = StreamUtil.readAll(dispositionPart.getInputStream());
+        byte[] dispositions = IoUtils.readAll(dispositionPart.getInputStream());
         String dispositionsString = new String(dispositions, StandardCharsets.UTF_8);
         MdnFields fields = MdnParser.parse(dispositionsString);
         String reportingUA = MdnField.REPORTING_UA.of(fields);

@@ -1,7 +1,7 @@
 package com.elrorio.inet.as2.protocol.mime;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataSource;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ class MimePartDataSource implements DataSource {
         try {
             return part.getInputStream();
         } catch (Exception e) {
-            throw StreamUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.audit;
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.RecordIterator;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.EOFException;
@@ -119,7 +119,7 @@ public class AuditLogIterator implements RecordIterator {
     }
 
     @Override public void close() {
-        StreamUtil.closeQuietly(input);
+        IoUtils.closeQuietly(input);
     }
 
     @Override public String toString() {
@@ -156,7 +156,7 @@ public class AuditLogIterator implements RecordIterator {
         if (fileIndex >= files.length) return;
 
         if (input != null) {
-            StreamUtil.closeQuietly(input);
+            IoUtils.closeQuietly(input);
         }
 
         File file = files[fileIndex];

@@ -7,7 +7,7 @@ import com.elrorio.util.FileNamePattern;
 import com.elrorio.util.FileUtil;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.PatternFileFilter;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.ComponentFile;
 import com.elrorio.util.io.DataCodec;
@@ -315,7 +315,7 @@ public class AuditStore {
                     }
                 }
             } finally {
-                StreamUtil.closeQuietly(inputStream);
+                IoUtils.closeQuietly(inputStream);
             }
 
             return recordList;

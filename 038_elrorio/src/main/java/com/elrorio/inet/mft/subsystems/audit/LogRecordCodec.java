@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.audit;
 
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.util.FileUtil;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.ByteArrayInputStream;
@@ -112,7 +112,7 @@ public class LogRecordCodec implements DataCodec<LogRecord> {
                 }
             }
         } catch (Exception e) {
-            throw StreamUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 
@@ -134,7 +134,7 @@ public class LogRecordCodec implements DataCodec<LogRecord> {
     }
 
     private static String readLine(InputStream input) throws IOException {
-        byte[] bytes = StreamUtil.readUntil(input, newline, false);
+        byte[] bytes = IoUtils.readUntil(input, newline, false);
         if (bytes == null) throw new EOFException();
         return new String(bytes, StandardCharsets.UTF_8);
     }

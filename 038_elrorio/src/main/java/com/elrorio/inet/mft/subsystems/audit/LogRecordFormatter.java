@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.audit;
 
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
 
 import java.io.EOFException;
@@ -199,7 +199,7 @@ public class LogRecordFormatter {
     }
 
     private static void readInto(StringReader sr, StringBuffer sb) throws IOException {
-        int next = StreamUtil.readUntil(sr, sb, " ", false);
+        int next = IoUtils.readUntil(sr, sb, " ", false);
 
         try {
             if (next == -1) {

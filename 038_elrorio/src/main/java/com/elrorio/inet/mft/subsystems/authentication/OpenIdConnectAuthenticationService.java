@@ -12,7 +12,7 @@ import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCreden
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.service.AbstractService;
 
 import java.io.InputStream;
@@ -159,7 +159,7 @@ public class OpenIdConnectAuthenticationService extends AbstractService<EventCon
             InputStream inputStream = connection.getInputStream();
             return TokenResponseParser.parse(inputStream);
         } finally {
-            StreamUtil.closeQuietly(connection);
+            IoUtils.closeQuietly(connection);
         }
 
     }

@@ -14,7 +14,7 @@ import com.elrorio.pgp.Encrypter;
 import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.net.TransportAddress;
 
 import java.io.InputStream;
@@ -117,7 +117,7 @@ public class PgpUploadTask implements Runnable, FileKeyProvider.Handler, ServerK
 
             throw new Exception(String.format(messages[3], provider.getFile()));
         } finally {
-            StreamUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 
@@ -198,8 +198,8 @@ public class PgpUploadTask implements Runnable, FileKeyProvider.Handler, ServerK
     }
 
     private void closeStreams() {
-        StreamUtil.closeQuietly(input);
-        StreamUtil.closeQuietly(output);
+        IoUtils.closeQuietly(input);
+        IoUtils.closeQuietly(output);
     }
 
     private void registerKeyProvider() throws Exception {

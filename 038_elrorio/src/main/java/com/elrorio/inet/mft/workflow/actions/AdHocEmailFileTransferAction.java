@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.SendAdHocTransferRequest;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
@@ -373,7 +373,7 @@ extends AbstractAction {
     {
         return ( ( emailTemplate == null ) || ( emailTemplate.isEmpty() ) ) 
             ? null 
-            : StreamUtil.read( new File( emailTemplate ), StandardCharsets.UTF_8 );
+            : IoUtils.read( new File( emailTemplate ), StandardCharsets.UTF_8 );
     }
 
     private boolean protocolSecured() {

@@ -12,7 +12,7 @@ import com.elrorio.inet.pop.Pop;
 import com.elrorio.inet.popssl.PopSsl;
 import com.elrorio.pgp.impl.BCPgpFactory;
 import com.elrorio.util.Assert;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.IdGenerator;
 import com.elrorio.util.FileUtil;
 import com.elrorio.util.StringUtil;
@@ -294,7 +294,7 @@ public class CheckEmailAction extends PGPEmailAction implements InterruptibleAct
 
     protected void cleanup() {
         repository.close();
-        StreamUtil.closeQuietly(debugStream);
+        IoUtils.closeQuietly(debugStream);
     }
 
     protected void storeEntry() throws Exception {
@@ -389,7 +389,7 @@ public class CheckEmailAction extends PGPEmailAction implements InterruptibleAct
             out = new FileOutputStream(file);
             out.write(data);
         } finally {
-            StreamUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

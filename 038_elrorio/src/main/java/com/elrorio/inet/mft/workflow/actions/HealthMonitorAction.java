@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.workflow.actions;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.ApiMarker;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.primitive.CommonLineReader;
@@ -169,7 +169,7 @@ public class HealthMonitorAction extends AbstractAction {
         public void test() throws Exception {
             Socket client = new Socket();
             client.connect(new InetSocketAddress(host, port));
-            StreamUtil.close(client);
+            IoUtils.close(client);
         }
 
         @Override

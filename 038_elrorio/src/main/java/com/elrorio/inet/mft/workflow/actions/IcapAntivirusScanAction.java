@@ -9,7 +9,7 @@ import com.elrorio.inet.IcapHeaders;
 import com.elrorio.inet.IcapResponse;
 import com.elrorio.inet.mft.events.IcapAntivirusViolationEvent;
 import com.elrorio.inet.mft.workflow.AbstractAction;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.Time;
 import com.elrorio.util.log.SingleHandlerLogger;
@@ -225,7 +225,7 @@ public class IcapAntivirusScanAction extends AbstractAction {
         }
 
         if (StringUtil.isEmpty(bodyViolationRegexp)) {
-            String body = StreamUtil.readText(new InputStreamReader(response.body, StandardCharsets.UTF_8));
+            String body = IoUtils.readText(new InputStreamReader(response.body, StandardCharsets.UTF_8));
             if (body.matches(bodyViolationRegexp)) {
                 domain.getEventBus().post(new IcapAntivirusViolationEvent(domain.getName(), file));
                 logger.log(Level.WARNING, body);

@@ -16,7 +16,7 @@ import com.elrorio.pgp.PgpFactory;
 import com.elrorio.pgp.a.BCPgpFactory;
 import com.elrorio.util.Time;
 import com.elrorio.util.RetryCall;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.reflection.PropertyDescriptor;
@@ -496,7 +496,7 @@ public class SendEmailAction extends PGPEmailAction {
     }
 
     protected void cleanupLogging() {
-        StreamUtil.close(client.getDebugStream());
+        IoUtils.close(client.getDebugStream());
     }
 
     public static class SendOperation implements Callable<Void> {

@@ -17,7 +17,7 @@ import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.FileUtil;
 import com.elrorio.util.IdUtil;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -232,7 +232,7 @@ public class TradingPartnerCheckEmailAction extends PGPEmailAction implements In
     protected void cleanup() {
         repository.close();
 
-        StreamUtil.closeQuietly(debugStream);
+        IoUtils.closeQuietly(debugStream);
     }
 
     protected void storeEntry() throws Exception {
@@ -308,7 +308,7 @@ public class TradingPartnerCheckEmailAction extends PGPEmailAction implements In
             out = new FileOutputStream(storeFile);
             out.write(rawMessage);
         } finally {
-            StreamUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

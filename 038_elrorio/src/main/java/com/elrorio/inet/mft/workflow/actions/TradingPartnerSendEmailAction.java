@@ -20,7 +20,7 @@ import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 import com.elrorio.util.RetryCall;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.reflection.PropertyDescriptor;
@@ -494,7 +494,7 @@ public class TradingPartnerSendEmailAction extends PGPEmailAction {
 	}
 
 	protected void cleanupLogging() {
-		StreamUtil.closeQuietly(client.getDebugStream());
+		IoUtils.closeQuietly(client.getDebugStream());
 	}
 
 

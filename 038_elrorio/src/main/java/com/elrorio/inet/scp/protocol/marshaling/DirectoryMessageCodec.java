@@ -2,7 +2,7 @@ package com.elrorio.inet.scp.protocol.marshaling;
 
 import com.elrorio.inet.scp.protocol.messages.DirectoryMessage;
 import com.elrorio.inet.scp.protocol.messages.Message;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public class DirectoryMessageCodec extends CodecBase {
 
             return new DirectoryMessage(directoryName, directoryMode);
         } catch (Exception e) {
-            throw StreamUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.scp.protocol.marshaling;
 import com.elrorio.inet.scp.protocol.messages.FileMessage;
 import com.elrorio.inet.scp.protocol.messages.Message;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public class FileMessageCodec extends CodecBase {
             return new FileMessage(fileName, fileLength, fileMode);
         } catch (Exception e) {
 
-            throw StreamUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

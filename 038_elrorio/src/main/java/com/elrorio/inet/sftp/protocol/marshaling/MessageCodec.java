@@ -4,7 +4,7 @@ import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.inet.sftp.protocol.messages.UnknownMessage;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataCodec;
@@ -84,7 +84,7 @@ public class MessageCodec implements DataCodec<Message> {
             int[] state = Entry.getInitState();
 
             readBuffer.position(length);
-            StreamUtil.readFully(readBuffer.buffer(), 0, length, in);
+            IoUtils.readFully(readBuffer.buffer(), 0, length, in);
 
             int[] stateCopy = state;
 
@@ -98,7 +98,7 @@ public class MessageCodec implements DataCodec<Message> {
 
                 int len = Uint32Codec.readValue(readStream);
 
-                byte[] data = StreamUtil.readRemaining(readStream);
+                byte[] data = IoUtils.readRemaining(readStream);
 
                 return new UnknownMessage(code, len, data);
             }

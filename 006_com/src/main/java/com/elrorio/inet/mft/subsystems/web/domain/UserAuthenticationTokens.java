@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.subsystems.web.domain;
 
 import com.elrorio.util.CredentialNotFoundException;
-import com.elrorio.util.SscnModeCommand;
+import com.elrorio.util.Repository;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class UserAuthenticationTokens implements SscnModeCommand {
+public class UserAuthenticationTokens implements Repository {
 
     private final Map<String, AuthenticationCredentials> credentials;
 

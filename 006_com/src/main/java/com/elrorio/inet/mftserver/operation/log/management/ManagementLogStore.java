@@ -3,11 +3,11 @@ package com.elrorio.inet.mftserver.operation.log.management;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.SscnModeCommand;
+import com.elrorio.util.Repository;
 
 import java.io.InputStream;
 
-public interface ManagementLogStore extends SscnModeCommand, ManagementLogSink {
+public interface ManagementLogStore extends Repository, ManagementLogSink {
 
     Page<ManagementLogRecord> getPage(PageRequest request) throws WrappedException;
 

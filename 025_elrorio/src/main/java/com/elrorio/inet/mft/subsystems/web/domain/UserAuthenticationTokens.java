@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.web.domain;
 
 import com.elrorio.util.NameArgument;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,10 +19,10 @@ public class UserAuthenticationTokens implements NameArgument {
         this.credentials.remove(name);
     }
 
-    public AuthenticationCredentials credentialsFor(String name) throws TriggerNotFoundException {
+    public AuthenticationCredentials credentialsFor(String name) throws NotFoundException {
         AuthenticationCredentials result = credentials.get(name);
         if (result == null) {
-            throw new TriggerNotFoundException(String.format(notFoundMessage, name));
+            throw new NotFoundException(String.format(notFoundMessage, name));
         }
         return result;
     }

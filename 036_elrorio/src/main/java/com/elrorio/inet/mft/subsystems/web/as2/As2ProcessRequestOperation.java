@@ -6,7 +6,7 @@ import com.elrorio.inet.as2.protocol.DecompressionException;
 import com.elrorio.inet.as2.protocol.DecryptionFailedException;
 import com.elrorio.inet.as2.protocol.Decryptor;
 import com.elrorio.inet.as2.protocol.Encryptor;
-import com.elrorio.inet.as2.protocol.Flags;
+import com.elrorio.inet.as2.protocol.SignatureAlgorithm;
 import com.elrorio.inet.as2.protocol.HttpConnector;
 import com.elrorio.inet.as2.protocol.MdnMessageCodec;
 import com.elrorio.inet.as2.protocol.MessageSigner;
@@ -575,7 +575,7 @@ public class As2ProcessRequestOperation {
 
         for (String method : configuredSignatureMethod.values) {
             try {
-                return Flags.algorithmFor(method, algorithm).name;
+                return SignatureAlgorithm.algorithmFor(method, algorithm).name;
             } catch (Exception ignored) {
             }
         }

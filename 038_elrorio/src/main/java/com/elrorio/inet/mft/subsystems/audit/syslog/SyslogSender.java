@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.audit.syslog;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -47,7 +47,7 @@ public class SyslogSender implements AutoCloseable
     public void close()
     {
         socket.disconnect();
-        StreamUtil.closeQuietly(socket);
+        IoUtils.closeQuietly(socket);
     }
 
 

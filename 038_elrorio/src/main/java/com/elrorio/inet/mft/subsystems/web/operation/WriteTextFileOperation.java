@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.operation.OperationListener;
 import com.elrorio.inet.mft.operation.ServerOperationContext;
 import com.elrorio.inet.vfs.FileSystem2;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.EolFilterInputStream;
 
 import java.io.InputStream;
@@ -155,21 +155,21 @@ public class WriteTextFileOperation
         break;
       }
       writer.flush();
-      StreamUtil.closeQuietly(os);
+      IoUtils.closeQuietly(os);
       processWritten(this.transferredBytes, this.eventAttributes);
       listener.onComplete(this);
     }
     catch (Exception e1)
     {
-      StreamUtil.closeQuietly(os);
+      IoUtils.closeQuietly(os);
       processWritingError(this.transferredBytes, this.eventAttributes);
       listener.onError(this, e1);
       throw e1;
     }
     finally
     {
-      StreamUtil.closeQuietly(os);
-      StreamUtil.closeQuietly(is);
+      IoUtils.closeQuietly(os);
+      IoUtils.closeQuietly(is);
     }
     if (Parameters.flowCounter() != 0)
     {

@@ -6,7 +6,7 @@ import com.elrorio.inet.sftp.protocol.v3.messages.SshFxpExtendedUnknown;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class SshFxpExtendedCodec implements DataCodec<Message> {
         try  {
             return lookupByType(type).codec.read(is, id);
         } catch (IllegalArgumentException e) {
-            byte[] data = StreamUtil.readAll(is);
+            byte[] data = IoUtils.readAll(is);
             return new SshFxpExtendedUnknown(id, type, data);
         }
     }

@@ -5,7 +5,7 @@ import com.elrorio.inet.sftp.protocol.v3.messages.SshFxpExtendedReply;
 import com.elrorio.inet.sftp.protocol.v3.messages.SshFxpExtendedReplyRaw;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.DataCodec;
 
@@ -33,7 +33,7 @@ public class SshFxpExtendedReplyCodec implements DataCodec<Message> {
     @Override
     public Message read(InputStream is) throws IOException {
         int id = Uint32Codec.readValue(is);
-        byte[] data = StreamUtil.readAll(is);
+        byte[] data = IoUtils.readAll(is);
         return new SshFxpExtendedReplyRaw(id, data);
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling;
 import com.elrorio.inet.ssh.protocol.messages.IdentificationString;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringFormatter;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.primitive.CommonLineReader;
@@ -65,7 +65,7 @@ implements DataCodec<Message> {
             return message;
         }
         catch (Exception exception) {
-            throw StreamUtil.wrap(exception);
+            throw IoUtils.wrap(exception);
         }
     }
 

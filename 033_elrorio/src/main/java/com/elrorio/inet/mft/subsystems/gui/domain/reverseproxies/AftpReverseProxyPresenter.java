@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyOperationListen
 import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.awt.Component;
@@ -55,7 +55,7 @@ public class AftpReverseProxyPresenter implements
      * The view is built first because the flow controller, the credentials panel and both
      * operations are created from its context.
      */
-    public static AftpReverseProxyPresenter create(Component parent, ClipboardManager clipboard) {
+    public static AftpReverseProxyPresenter create(Component parent, ClipboardFieldSupport clipboard) {
         AftpReverseProxyView view = new AftpReverseProxyView(parent, clipboard);
 
         return new AftpReverseProxyPresenter(

@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.resources.ResourceDescriptor;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 
 import java.awt.Component;
@@ -48,7 +48,7 @@ public class AmazonS3ReverseProxyController implements ReverseProxyActions, Amaz
 
     //~ Static methods -----------------------------------------------------------------------------
 
-    public static AmazonS3ReverseProxyController create(Component owner, ClipboardManager clipboard) {
+    public static AmazonS3ReverseProxyController create(Component owner, ClipboardFieldSupport clipboard) {
         AmazonS3Context context = new AmazonS3Context(owner, clipboard);
         AmazonS3Navigation navigation = new AmazonS3Navigation(context.getComponent());
         CredentialsPanel credentialsPanel = new CredentialsPanel(context.getComponent(), clipboard);

@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyOperationListen
 import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.awt.Component;
@@ -45,7 +45,7 @@ public class AmazonS3ReverseProxyPresenter implements
      * The view is built first because the flow controller, the credentials panel and both
      * operations are created from its context.
      */
-    public static AmazonS3ReverseProxyPresenter create(Component parent, ClipboardManager clipboard) {
+    public static AmazonS3ReverseProxyPresenter create(Component parent, ClipboardFieldSupport clipboard) {
         AmazonS3ReverseProxyView view = new AmazonS3ReverseProxyView(parent, clipboard);
         return new AmazonS3ReverseProxyPresenter(
             view,

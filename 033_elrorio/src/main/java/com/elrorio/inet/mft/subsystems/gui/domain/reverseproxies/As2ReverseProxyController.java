@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.resources.ResourceDescriptor;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 
 import java.awt.Component;
@@ -51,7 +51,7 @@ public class As2ReverseProxyController implements ReverseProxyActions, As2Contex
 
     //~ Static methods -----------------------------------------------------------------------------
 
-    public static As2ReverseProxyController create(Component owner, ClipboardManager clipboard) {
+    public static As2ReverseProxyController create(Component owner, ClipboardFieldSupport clipboard) {
         As2Context context = new As2Context(owner, clipboard);
         As2Navigation navigation = new As2Navigation(context.getComponent());
         CredentialsPanel credentialsPanel = new CredentialsPanel(context.getComponent(), clipboard);

@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyOperationListen
 import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.awt.Component;
@@ -45,7 +45,7 @@ public class As2ReverseProxyPresenter implements
     private String resourceName;
     private As2ReverseProxyDescriptor descriptor;
 
-    public static As2ReverseProxyPresenter create(Component parent, ClipboardManager clipboard) {
+    public static As2ReverseProxyPresenter create(Component parent, ClipboardFieldSupport clipboard) {
         As2ReverseProxyView view = new As2ReverseProxyView(parent, clipboard);
         return new As2ReverseProxyPresenter(
             view,

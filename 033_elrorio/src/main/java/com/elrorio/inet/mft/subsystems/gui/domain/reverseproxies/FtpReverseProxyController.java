@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ReverseProxyTaskListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.resources.ResourceDescriptor;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 
 import java.awt.Component;
@@ -53,7 +53,7 @@ public class FtpReverseProxyController implements ReverseProxyInitializer, FtpCo
 
     //~ Static methods -----------------------------------------------------------------------------
 
-    public static FtpReverseProxyController create(Component owner, ClipboardManager clipboard) {
+    public static FtpReverseProxyController create(Component owner, ClipboardFieldSupport clipboard) {
         FtpContext ftpContext = new FtpContext(owner, clipboard);
         FtpNavigation navigation = new FtpNavigation(ftpContext.getComponent());
         CredentialsPanel credentialsPanel = new CredentialsPanel(ftpContext.getComponent(), clipboard );

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ServiceOperationFactory;
 import com.elrorio.inet.mft.subsystems.gui.operation.ServiceOperationHandler;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -28,7 +28,7 @@ public class HttpServicePresenter
     private String                                          domainName;
     private Collection<ServiceDescriptor>           existingServices;
 
-    public static HttpServicePresenter create(Component parent, ClipboardManager clipboard) {
+    public static HttpServicePresenter create(Component parent, ClipboardFieldSupport clipboard) {
         HttpServiceView view = new HttpServiceView(parent);
         return new HttpServicePresenter(view,
                 new HttpServiceValidator(view.getComponent()),

@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Checks;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 
@@ -38,7 +38,7 @@ public class AftpPartnerController implements PartnerPresenterBase, AftpPartnerL
     private TradingPartner currentPartner;
     private KeyProvider keyProvider;
 
-    public static AftpPartnerController create(Component parentComponent, ClipboardManager clipboard) {
+    public static AftpPartnerController create(Component parentComponent, ClipboardFieldSupport clipboard) {
         AftpPartnerForm form = new AftpPartnerForm(parentComponent, clipboard);
         return new AftpPartnerController(
                 form,

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 
@@ -29,7 +29,7 @@ public class AmazonS3PartnerDomain implements PartnerSaveTarget, AmazonS3Partner
     private String originalName;
     private TradingPartner partner;
 
-    public static AmazonS3PartnerDomain create(Component parent, ClipboardManager clipboard) {
+    public static AmazonS3PartnerDomain create(Component parent, ClipboardFieldSupport clipboard) {
 
         AmazonS3PartnerView view = new AmazonS3PartnerView(parent, clipboard);
         return new AmazonS3PartnerDomain(

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -22,7 +22,7 @@ import java.util.Collection;
  */
 public class AmazonTradingPartnerController implements PartnerSaveHandler, AmazonFormListener, CreateOperationListener, OperationCallback {
 
-    public static AmazonTradingPartnerController create(Component parent, ClipboardManager clipboard) {
+    public static AmazonTradingPartnerController create(Component parent, ClipboardFieldSupport clipboard) {
         AmazonPartnerView view = new AmazonPartnerView(parent, clipboard);
         return new AmazonTradingPartnerController(view, new AmazonErrorHandler(view.getParentComponent()),
                 AddPartnerOperation.create(view.getParentComponent()),

@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Checks;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -43,7 +43,7 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
      * Every collaborator is parented to the form's component, so any dialog or notice it opens
      * appears over the form.
      */
-    public static FtpPartnerController create(Component parentComponent, ClipboardManager clipboard) {
+    public static FtpPartnerController create(Component parentComponent, ClipboardFieldSupport clipboard) {
         FtpPartnerForm form = new FtpPartnerForm(parentComponent, clipboard);
         return new FtpPartnerController(
                 form,

@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 
@@ -38,7 +38,7 @@ public class ImapTradingPartnerPresenter implements PartnerPresenterBase, ImapPa
     private TradingPartner partner;
     private KeyProvider keyProvider;
 
-    public static ImapTradingPartnerPresenter create(Component parent, ClipboardManager clipboard) {
+    public static ImapTradingPartnerPresenter create(Component parent, ClipboardFieldSupport clipboard) {
         ImapPartnerForm form = new ImapPartnerForm(parent, clipboard);
         return new ImapTradingPartnerPresenter(
             form,

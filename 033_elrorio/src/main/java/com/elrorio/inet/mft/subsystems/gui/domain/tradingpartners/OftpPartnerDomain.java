@@ -20,7 +20,7 @@ import com.elrorio.util.keystore.CertificateRecord;
 import com.elrorio.util.keystore.KeyPairMap;
 import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -50,7 +50,7 @@ public class OftpPartnerDomain implements PartnerSaveHandler, OftpPartnerViewLis
 
     private KeyProvider keyProvider;
 
-    public static OftpPartnerDomain create(Component component, ClipboardManager clipboard) {
+    public static OftpPartnerDomain create(Component component, ClipboardFieldSupport clipboard) {
 
         OftpPartnerView view = new OftpPartnerView(component, clipboard);
         return new OftpPartnerDomain(view, new OftpErrorHandler(view.getComponent()),

@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -42,7 +42,7 @@ public class SftpTradingPartnerPresenter implements PartnerPresenter, SftpPartne
     /**
      * Every collaborator is built against the form's component as its parent.
      */
-    public static SftpTradingPartnerPresenter create(Component parent, ClipboardManager clipboard) {
+    public static SftpTradingPartnerPresenter create(Component parent, ClipboardFieldSupport clipboard) {
         SftpPartnerForm form = new SftpPartnerForm(parent, clipboard);
         return new SftpTradingPartnerPresenter(
             form,

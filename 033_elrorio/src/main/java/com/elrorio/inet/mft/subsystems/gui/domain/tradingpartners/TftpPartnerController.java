@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Checks;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 
@@ -32,7 +32,7 @@ public class TftpPartnerController implements PartnerPresenterBase, TftpPartnerL
     private String originalName;
     private TradingPartner currentPartner;
 
-    public static TftpPartnerController create(Component parentComponent, ClipboardManager clipboard) {
+    public static TftpPartnerController create(Component parentComponent, ClipboardFieldSupport clipboard) {
         TftpPartnerForm form = new TftpPartnerForm(parentComponent, clipboard);
         return new TftpPartnerController(
                 form,

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Debug;
-import com.elrorio.util.gui.clipboard.ClipboardManager;
+import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -26,7 +26,7 @@ public class TftpTradingPartnerController implements PartnerSaveHandler, TftpFor
     /**
      * The view, error handler and both operations all share the view's parent component.
      */
-    public static TftpTradingPartnerController create(Component parent, ClipboardManager clipboard) {
+    public static TftpTradingPartnerController create(Component parent, ClipboardFieldSupport clipboard) {
         TftpPartnerView view = new TftpPartnerView(parent, clipboard);
         return new TftpTradingPartnerController(view, new TftpErrorHandler(view.getParentComponent()),
                 AddPartnerOperation.create(view.getParentComponent()),

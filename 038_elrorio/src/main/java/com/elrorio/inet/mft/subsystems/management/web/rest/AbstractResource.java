@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.management.web.rest;
 import com.elrorio.inet.mftserver.operation.ManagementWebOperation;
 import com.elrorio.inet.mftserver.operation.ServerSession;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataWriter;
 
 import java.io.IOException;
@@ -111,7 +111,7 @@ public abstract class AbstractResource {
 
         @Override
         public void write(InputStream input, OutputStream os) throws IOException {
-            StreamUtil.copy(input, os);
+            IoUtils.copy(input, os);
         }
     }
 

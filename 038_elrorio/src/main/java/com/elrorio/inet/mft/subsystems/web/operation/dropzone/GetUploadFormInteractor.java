@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
 import com.elrorio.inet.mft.subsystems.web.operation.storage.UploadFormInfo;
 import com.elrorio.inet.mft.subsystems.web.ui.core.FieldTemplateResolver;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.reflection.FieldType;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.ChoiceField;
@@ -82,7 +82,7 @@ public class GetUploadFormInteractor implements Interactor<String, UploadFormInf
 
             return fields.toArray(new UploadFormInfo.Field[fields.size()]);
         } finally {
-            StreamUtil.closeQuietly(buffer);
+            IoUtils.closeQuietly(buffer);
         }
     }
 

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.Time;
 
@@ -119,7 +119,7 @@ public class ImageView implements View {
 	    response.reset();
 	    response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 	} finally {
-        StreamUtil.closeQuietly(stream);
+        IoUtils.closeQuietly(stream);
 	}
     }
 

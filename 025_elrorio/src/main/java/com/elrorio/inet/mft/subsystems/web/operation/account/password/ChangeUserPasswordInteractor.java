@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.web.ui.core.ResponseResult;
 import com.elrorio.inet.mft.transport.events.UserPasswordChangedEvent;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -92,7 +92,7 @@ public class ChangeUserPasswordInteractor implements Interactor<String, Void> {
                     .forDomain(context.user.domainName())
                     .eventContext()
                     .post(event);
-        } catch (TriggerNotFoundException e) {
+        } catch (NotFoundException e) {
             // ignore
         }
     }

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.transport.web.captcha.Challenge;
 import com.elrorio.inet.mft.transport.web.captcha.ChallengeFormat;
 import com.elrorio.inet.mft.transport.web.captcha.JCaptchaService;
 import com.elrorio.inet.mftserver.operation.DomainAuthenticator;
-import com.elrorio.util.TriggerNotFoundException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
 
 public class SelfRegistrationValidator implements Validator
@@ -182,7 +182,7 @@ public class SelfRegistrationValidator implements Validator
             SelfRegistrationConfigurationEvent service = context.eventContext.post(new SelfRegistrationConfigurationEvent(domainName));
             return service.getConfiguration();
         }
-        catch (TriggerNotFoundException e)
+        catch (NotFoundException e)
         {
             return null;
         }

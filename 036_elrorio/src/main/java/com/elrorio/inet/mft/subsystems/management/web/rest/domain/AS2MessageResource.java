@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 
 import com.elrorio.inet.as2.protocol.EncryptionAlgorithm;
-import com.elrorio.inet.as2.protocol.Flags;
+import com.elrorio.inet.as2.protocol.SignatureAlgorithm;
 import com.elrorio.inet.mft.Page;
 import com.elrorio.inet.mft.subsystems.as2.AS2MessageRecord;
 import com.elrorio.inet.mft.subsystems.as2.AS2ReceiptRecord;
@@ -244,7 +244,7 @@ public class AS2MessageResource extends AbstractResource {
         }
 
         public String getSignature() {
-            return Flags.forName(record.getSignatureAlgorithm()).name();
+            return SignatureAlgorithm.forName(record.getSignatureAlgorithm()).name();
         }
 
         public String getEncryption() {

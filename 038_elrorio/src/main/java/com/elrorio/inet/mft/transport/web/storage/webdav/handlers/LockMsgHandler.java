@@ -21,7 +21,7 @@ import com.elrorio.inet.mft.transport.web.storage.webdav.protocol.XmlElement;
 import com.elrorio.inet.mft.transport.web.storage.webdav.util.DomTools;
 import com.elrorio.inet.vfs.FileSystem2;
 import com.elrorio.util.LockTimeout;
-import com.elrorio.util.StreamUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Time;
 
 import java.io.ByteArrayInputStream;
@@ -245,7 +245,7 @@ public class LockMsgHandler extends AbstractMessageHandler implements LockMsg.Ha
 
             return lock;
         } finally {
-            StreamUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 
@@ -301,8 +301,8 @@ public class LockMsgHandler extends AbstractMessageHandler implements LockMsg.Ha
         } catch (IOException e) {
             throw new OperationException(e);
         } finally {
-            StreamUtil.closeQuietly(output);
-            StreamUtil.closeQuietly(empty);
+            IoUtils.closeQuietly(output);
+            IoUtils.closeQuietly(empty);
         }
 
     }
