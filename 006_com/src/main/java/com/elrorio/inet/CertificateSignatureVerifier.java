@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.keystore.KeyStoreUtils;
 
@@ -72,7 +72,7 @@ public class CertificateSignatureVerifier implements ContentVerifier {
     private void verifyContent(byte[] signature, Certificate[] certificates) throws Exception {
         CMSSignedDataParser cmsSignedDataParser =
             new CMSSignedDataParser(
-                new JcaDigestCalculatorProviderBuilder().setProvider(Providers2.getProvider()).build(),
+                new JcaDigestCalculatorProviderBuilder().setProvider(ProviderSource.getProvider()).build(),
                 new ByteArrayInputStream(signature));
 
         cmsSignedDataParser.getSignedContent().drain();
@@ -130,7 +130,7 @@ public class CertificateSignatureVerifier implements ContentVerifier {
 
             SignerInformationVerifier signer =
                 new JcaSimpleSignerInfoVerifierBuilder()
-                    .setProvider(Providers2.getProvider())
+                    .setProvider(ProviderSource.getProvider())
                     .build(certificateHolder);
 
             if (parameters == null) {

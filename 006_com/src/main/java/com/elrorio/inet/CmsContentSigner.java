@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.keystore.KeyStoreUtils;
@@ -120,12 +120,12 @@ public class CmsContentSigner implements ContentSigner2 {
 
         ContentSigner contentSigner =
             new JcaContentSignerBuilder(messages[2])
-                .setProvider(Providers2.getProvider())
+                .setProvider(ProviderSource.getProvider())
                 .build(keyPair.getPrivate());
 
         gen.addSignerInfoGenerator(
             new JcaSignerInfoGeneratorBuilder(
-                new JcaDigestCalculatorProviderBuilder().setProvider(Providers2.getProvider()).build())
+                new JcaDigestCalculatorProviderBuilder().setProvider(ProviderSource.getProvider()).build())
                     .build(contentSigner, new X509CertificateHolder(keyPair.certificate().getEncoded())));
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();

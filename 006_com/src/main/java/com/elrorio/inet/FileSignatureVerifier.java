@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.BufferedInputStream;
 import com.elrorio.util.keystore.KeyStoreUtils;
@@ -61,7 +61,7 @@ public class FileSignatureVerifier implements FileVerifier {
             in = Files.newInputStream(signedFile);
             CMSSignedDataParser cmsSignedDataParser =
                 new CMSSignedDataParser(
-                    new JcaDigestCalculatorProviderBuilder().setProvider(Providers2.getProvider()).build(), in);
+                    new JcaDigestCalculatorProviderBuilder().setProvider(ProviderSource.getProvider()).build(), in);
 
             IoUtils.copy(cmsSignedDataParser.getSignedContent().getContentStream(), verifiedContent);
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class FileSignatureVerifier implements FileVerifier {
             in = Files.newInputStream(signedFile);
             CMSSignedDataParser cmsSignedDataParser =
                 new CMSSignedDataParser(
-                    new JcaDigestCalculatorProviderBuilder().setProvider(Providers2.getProvider()).build(), new BufferedInputStream(in));
+                    new JcaDigestCalculatorProviderBuilder().setProvider(ProviderSource.getProvider()).build(), new BufferedInputStream(in));
 
             cmsSignedDataParser.getSignedContent().drain();
 
@@ -145,7 +145,7 @@ public class FileSignatureVerifier implements FileVerifier {
 
             SignerInformationVerifier signer =
                 new JcaSimpleSignerInfoVerifierBuilder()
-                    .setProvider(Providers2.getProvider())
+                    .setProvider(ProviderSource.getProvider())
                     .build(certificateHolder);
 
             if (parameters == null) {

@@ -4,7 +4,7 @@ import com.elrorio.util.Base64Format;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.IoUtils;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataReader;
@@ -32,7 +32,7 @@ public class LicenseInfoReader implements DataReader<LicenseInfo> {
     try {
       byte[] bytes = Base64Format.parseData(IoUtils.readString(in, StandardCharsets.US_ASCII));
       ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-      Cipher cipher = Cipher.getInstance(cipherTransformation, Providers2.defaultProvider());
+      Cipher cipher = Cipher.getInstance(cipherTransformation, ProviderSource.defaultProvider());
       cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
       ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -3,7 +3,7 @@ package com.elrorio.license;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Exceptions;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataWriter;
@@ -34,7 +34,7 @@ public class LicenseInfoWriter implements DataWriter<LicenseInfo> {
 
       byte[] bytes = baos.toByteArray();
       ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-      Cipher cipher = Cipher.getInstance(cipherTransformation, Providers2.defaultProvider());
+      Cipher cipher = Cipher.getInstance(cipherTransformation, ProviderSource.defaultProvider());
       cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
       byte[] buffer = new byte[Math.max(cipher.getBlockSize(), 8)];

@@ -189,7 +189,7 @@ public class StringCipher {
          }
 
          try {
-            Cipher encryptCipher = CipherFactory.createEncryptor(this.algorithm, this.key, this.iv, Providers2.getProvider());
+            Cipher encryptCipher = CipherFactory.createEncryptor(this.algorithm, this.key, this.iv, ProviderSource.getProvider());
             byte[] encBytes = encryptCipher.doFinal(input.getBytes(StandardCharsets.UTF_8));
             return ByteEncoder.encode(encBytes, "");
          } catch (Exception ex) {
@@ -219,7 +219,7 @@ public class StringCipher {
          }
 
          try {
-            Cipher decryptCipher = CipherFactory.createDecryptor(this.algorithm, this.key, this.iv, Providers2.getProvider());
+            Cipher decryptCipher = CipherFactory.createDecryptor(this.algorithm, this.key, this.iv, ProviderSource.getProvider());
             byte[] decBytes = decryptCipher.doFinal(this.decodeInput(encryptedHex));
             return new String(decBytes, StandardCharsets.UTF_8);
          } catch (Exception ex) {

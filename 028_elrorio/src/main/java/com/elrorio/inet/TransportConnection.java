@@ -14,7 +14,7 @@ import com.elrorio.inet.messages.SeekMessageHandler;
 import com.elrorio.inet.messages.SshMsgExtInfo;
 import com.elrorio.inet.messages.TruncateMessageHandler;
 import com.elrorio.inet.messages.WriteMessageHandler;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Timestamps;
 import com.elrorio.util.net.TransportAddress;
@@ -402,7 +402,7 @@ public class TransportConnection implements SyncMessageConnection<AbstractMessag
     }
   }
 
-  @CodecMarker
+  @Internal
   private static class ProtocolException extends Exception {
   }
 

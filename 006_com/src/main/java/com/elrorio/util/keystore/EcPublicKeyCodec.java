@@ -5,7 +5,7 @@ import com.elrorio.util.Exceptions;
 import com.elrorio.util.MapBuilder;
 import com.elrorio.util.Pair;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.primitive.IntByteArrayCodec;
 import com.elrorio.util.io.primitive.IntStringCodec;
@@ -127,7 +127,7 @@ public class EcPublicKeyCodec implements DataCodec<PublicKey> {
     }
 
     public static EcPublicKeyCodec createWithDefaultProvider() {
-        return new EcPublicKeyCodec(Providers2.defaultProvider());
+        return new EcPublicKeyCodec(ProviderSource.defaultProvider());
     }
 
     private static String lookupCurveName(String curveOid) {

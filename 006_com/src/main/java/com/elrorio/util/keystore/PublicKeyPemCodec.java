@@ -2,7 +2,7 @@ package com.elrorio.util.keystore;
 
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.BufferedReader;
@@ -181,7 +181,7 @@ public class PublicKeyPemCodec implements DataCodec<PublicKey> {
     }
 
     public static PublicKeyPemCodec createDefault() {
-        return new PublicKeyPemCodec(Providers2.defaultProvider());
+        return new PublicKeyPemCodec(ProviderSource.defaultProvider());
     }
 
     public PublicKeyPemCodec(Provider provider) {

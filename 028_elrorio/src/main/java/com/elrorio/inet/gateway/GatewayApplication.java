@@ -17,7 +17,7 @@ import com.elrorio.inet.gateway.operation.log.ManagementLogServiceConfiguration;
 import com.elrorio.inet.gateway.operation.monitor.MonitorServiceConfiguration;
 import com.elrorio.inet.gateway.operation.web.WebServiceConfiguration;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Diagnostics;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.ProviderSource;
@@ -35,7 +35,7 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-@CodecMarker
+@Internal
 public class GatewayApplication extends AbstractService<Void>
         implements ApplicationLifecycle {
 

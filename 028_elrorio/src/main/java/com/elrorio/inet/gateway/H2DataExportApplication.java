@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway;
 
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Flags;
 
-@CodecMarker
+@Internal
 public class H2DataExportApplication {
 
     public static void main( String[] args ) {

@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.ByteStreams;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ArrayUtil;
@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
 /**
  * Reads lines terminated by CR, LF or CRLF from a stream.
  */
-@CodecMarker
+@Internal
 public class CommonLineReader implements AutoCloseable {
 
   private static final int CR = 0xD;

@@ -20,7 +20,7 @@ import com.elrorio.util.WrappedException;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ByteEncoder;
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.ResourceUtils;
 
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
@@ -422,7 +422,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
     }
 
     private PGPSecretKeyRing parseRing(byte[] blob) throws Exception {
-        return new PGPSecretKeyRing(new ByteArrayInputStream(blob), (new JcaKeyFingerprintCalculator()).setProvider(Providers2.provider()));
+        return new PGPSecretKeyRing(new ByteArrayInputStream(blob), (new JcaKeyFingerprintCalculator()).setProvider(ProviderSource.provider()));
     }
 
     private byte[] encodeRing(PGPSecretKeyRing ring) throws Exception {

@@ -6,7 +6,7 @@ import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeMessage;
 import com.elrorio.pgp.Encrypter;
 import com.elrorio.pgp.openpgp.BCPgpFactory;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -154,8 +154,8 @@ public class PgpMailer {
             PGPSecretKey signingKey,
             String digest
     ) throws Exception {
-        PGPDigestCalculatorProvider calculatorProvider = new JcaPGPDigestCalculatorProviderBuilder().setProvider(Providers2.getProvider()).build();
-        PBESecretKeyDecryptor keyDecryptor = new JcePBESecretKeyDecryptorBuilder(calculatorProvider).setProvider(Providers2.getProvider()).build(passphrase);
+        PGPDigestCalculatorProvider calculatorProvider = new JcaPGPDigestCalculatorProviderBuilder().setProvider(ProviderSource.getProvider()).build();
+        PBESecretKeyDecryptor keyDecryptor = new JcePBESecretKeyDecryptorBuilder(calculatorProvider).setProvider(ProviderSource.getProvider()).build(passphrase);
         PGPPrivateKey signingPrivateKey = null;
         try { signingPrivateKey = signingKey != null ? signingKey.extractPrivateKey(keyDecryptor) : null; } catch (Exception exception) {
             throw unwrap(exception);
@@ -182,8 +182,8 @@ public class PgpMailer {
             String digest
     ) throws Exception {
         PGPPublicKey publicKey = secretKey.getPublicKey();
-        PGPDigestCalculatorProvider calculatorProvider = new JcaPGPDigestCalculatorProviderBuilder().setProvider(Providers2.getProvider()).build();
-        PBESecretKeyDecryptor keyDecryptor = new JcePBESecretKeyDecryptorBuilder(calculatorProvider).setProvider(Providers2.getProvider()).build(passphrase);
+        PGPDigestCalculatorProvider calculatorProvider = new JcaPGPDigestCalculatorProviderBuilder().setProvider(ProviderSource.getProvider()).build();
+        PBESecretKeyDecryptor keyDecryptor = new JcePBESecretKeyDecryptorBuilder(calculatorProvider).setProvider(ProviderSource.getProvider()).build(passphrase);
         PGPPrivateKey secretKeyDecoded = secretKey.extractPrivateKey(keyDecryptor);
         String userKeyId = getKeyUserId(publicKey);
         BCPgpFactory.EncryptionAlgorithm encryptionAlgorithm = BCPgpFactory.EncryptionAlgorithm.TRIPLE_DES;

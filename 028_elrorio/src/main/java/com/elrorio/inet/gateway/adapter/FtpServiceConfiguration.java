@@ -4,13 +4,13 @@ import com.elrorio.inet.gateway.domain.connection.Protocol;
 import com.elrorio.inet.gateway.operation.proxy.FtpData;
 import com.elrorio.inet.gateway.operation.proxy.PassiveTransferConfiguration;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.net.PortRange;
 
 import java.util.Arrays;
 
-@CodecMarker
+@Internal
 public class FtpServiceConfiguration implements IntVersioned {
 
     private long commandConnectionTimeoutMillis;

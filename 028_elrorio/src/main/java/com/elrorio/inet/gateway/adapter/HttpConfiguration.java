@@ -2,14 +2,14 @@ package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.domain.AdditionalHttpHeader;
 import com.elrorio.inet.gateway.domain.RegexpRewriteRule;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@CodecMarker
+@Internal
 public class HttpConfiguration {
 
     private long timeout;

@@ -8,12 +8,12 @@ import com.elrorio.inet.gateway.domain.RegexpRewriteRule;
 import com.elrorio.inet.gateway.operation.proxy.Cache;
 import com.elrorio.inet.gateway.operation.proxy.HttpData;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.IntVersioned;
 
 import java.util.Arrays;
 
-@CodecMarker
+@Internal
 public class HttpServiceConfiguration implements IntVersioned {
 
     private long connectionTimeoutMillis;

@@ -7,7 +7,7 @@ import com.elrorio.inet.gateway.domain.RegexpRewriteRule;
 import com.elrorio.inet.gateway.operation.proxy.HttpData;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
 import com.elrorio.inet.gateway.operation.proxy.TestParameters;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-@CodecMarker
+@Internal
 public class HttpsServiceDescriptor extends ProxyServiceDescriptor {
 
     private String key;

@@ -4,13 +4,13 @@ import static com.elrorio.inet.gateway.domain.connection.Protocol.FTPS_IMPLICIT;
 
 import com.elrorio.inet.gateway.operation.proxy.FtpData;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
 
 import java.util.UUID;
 
-@CodecMarker
+@Internal
 public class ImplicitFtpsServiceDescriptor extends FtpServiceDescriptor {
 
     private String key;

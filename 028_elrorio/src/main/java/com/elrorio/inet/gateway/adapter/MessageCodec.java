@@ -1,7 +1,7 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.util.CodecComponent;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.io.ByteIo;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.io.DataCodec;
@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-@CodecMarker
+@Internal
 @CodecComponent
 public class MessageCodec implements DataCodec<AgentMessage> {
 

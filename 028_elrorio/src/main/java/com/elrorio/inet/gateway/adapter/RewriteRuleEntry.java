@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.util.Checks;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 
-@CodecMarker
+@Internal
 public class RewriteRuleEntry {
 
    private String ruleName;

@@ -8,7 +8,7 @@ import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
 import com.elrorio.inet.gateway.operation.proxy.RawData;
 import com.elrorio.inet.gateway.operation.proxy.TestParameters;
 import com.elrorio.inet.gateway.operation.proxy.UdpData;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
 import com.elrorio.util.net.ConnectionDescriptor;
@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-@CodecMarker
+@Internal
 public class ServiceDescriptor {
 
     private String id;

@@ -1,10 +1,10 @@
 package com.elrorio.inet.gateway.operation;
 
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.TransportAddress;
 
-@CodecMarker
+@Internal
 public class BlockIpRequest {
 
     public TransportAddress gatewayAddress;

@@ -1,7 +1,7 @@
 package com.elrorio.util.net.ssl;
 
 import com.elrorio.util.ReflectionException;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ArrayUtil;
 import com.elrorio.util.ProviderSource;
@@ -31,7 +31,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-@CodecMarker
+@Internal
 public class SslContextFactory {
 
     public static SSLContext contextFor(Provider provider, KeyManager[] keyManagers, TrustManager[] trustManagers, SecureRandom secureRandom, boolean useXti) throws Exception {

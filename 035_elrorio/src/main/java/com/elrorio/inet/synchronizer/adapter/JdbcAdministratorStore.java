@@ -9,7 +9,7 @@ import com.elrorio.inet.AdministratorData;
 import com.elrorio.inet.synchronizer.operation.administrator.AdministratorSummary;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.sql.pagination.PageRequest;
-import com.elrorio.sql.pagination.SelectionStatement;
+import com.elrorio.query.SelectionStatement;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.DefaultMessageException;
 import com.elrorio.util.JdbcUtils;

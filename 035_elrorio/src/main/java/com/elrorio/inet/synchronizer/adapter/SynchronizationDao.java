@@ -15,7 +15,7 @@ import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationSe
 import com.elrorio.inet.synchronizer.operation.synchronization.SynchronizationSummary;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.sql.pagination.PageRequest;
-import com.elrorio.sql.pagination.SelectionStatement;
+import com.elrorio.query.SelectionStatement;
 import com.elrorio.util.Clock2;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.DefaultMessageException;

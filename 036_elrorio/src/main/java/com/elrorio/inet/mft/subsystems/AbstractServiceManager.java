@@ -26,7 +26,7 @@ import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.io.DataFile;
 
 import java.util.Collection;
@@ -78,7 +78,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 			throw new ServiceConflictException(event, services.get(name).descriptor);
 		}
 		try {
-			Service2 service = serviceFor(description, context);
+			Service service = serviceFor(description, context);
 			ensureStarted(context, description, service);
 			saveDescriptor(name, description);
 			services.put(name, new ServiceEntry2(description, service));
@@ -221,7 +221,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 			DataFile<ServiceDescriptor> descriptorFile = descriptorFile(context);
 			final ServiceDescriptor description = readDescriptorOrDefault(context, descriptorFile);
 			if (description != null) {
-				Service2<EventBus> service = serviceFor(description, context);
+				Service<EventBus> service = serviceFor(description, context);
 				services.put(context.getName(), new ServiceEntry2(description, service));
 			}
 		} catch (Exception e) {
@@ -240,7 +240,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 
 	protected abstract ServiceDescriptor getDefaultDescriptor();
 
-	protected abstract Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception;
+	protected abstract Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception;
 
 	protected abstract boolean supports(ServiceDescriptor description);
 
@@ -252,7 +252,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 		repository.<ServiceDescriptor>openDataFile(persistenceRef, basePath).write(description);
 	}
 
-	protected <T extends Service2<EventBus>> T getService(String persistenceRef) throws SubsystemException {
+	protected <T extends Service<EventBus>> T getService(String persistenceRef) throws SubsystemException {
 		ServiceEntry2 entry = services.get(persistenceRef);
 		if (entry == null) {
 			throw new SubsystemException();
@@ -261,7 +261,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 		return service;
 	}
 
-	protected void ensureStarted(EventBus context, ServiceDescriptor description, Service2<EventBus> service) throws Exception {
+	protected void ensureStarted(EventBus context, ServiceDescriptor description, Service<EventBus> service) throws Exception {
 		if (!service.isStarted()) {
 			fireStartEvent(context, description);
 			service.start(context);
@@ -283,7 +283,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 		}
 	}
 
-	protected void startServiceQuietly(EventBus context, ServiceDescriptor description, Service2<EventBus> service) {
+	protected void startServiceQuietly(EventBus context, ServiceDescriptor description, Service<EventBus> service) {
 		try {
 			ensureStarted(context, description, service);
 		} catch (Exception e) {
@@ -321,7 +321,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 		}
 	}
 
-	protected void disposeIfPresent(Service2 service) {
+	protected void disposeIfPresent(Service service) {
 		if (service != null) {
 			service.dispose();
 		}

@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Checks;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 
 import java.util.logging.Level;
 
@@ -79,7 +79,7 @@ public class AddressBookSubsystem extends AbstractServiceManager implements Cont
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception {
         AddressBookServiceDescriptor addrBookDescriptor = (AddressBookServiceDescriptor) descriptor;
         return new ContactsSubsystem(addrBookDescriptor.getContacts());
     }

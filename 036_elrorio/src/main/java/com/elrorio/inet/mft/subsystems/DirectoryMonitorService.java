@@ -13,7 +13,7 @@ import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.io.DataCodec;
 
@@ -135,7 +135,7 @@ public class DirectoryMonitorService extends AbstractDomainConfigurationSubsyste
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception {
         DirectoryMonitorServiceDescriptor descriptor = (DirectoryMonitorServiceDescriptor) serviceDescriptor;
         DirectoryMonitorServiceConfiguration configuration =
                 (DirectoryMonitorServiceConfiguration) getConfiguration(eventBus.getDomain());

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.FileRecordStoreServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 
 import java.io.File;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class FileRecordStoreService extends AbstractServiceManager {
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception {
         FileRecordStoreServiceDescriptor sd = (FileRecordStoreServiceDescriptor) serviceDescriptor;
         String dir = (String) ProcessingPatterns.workingDirSubstituter().then(ProcessingPatterns.nameReplacer(eventBus.getName())).evaluate(sd.getDirectory());
         FileAccountStore fas = FileAccountStore.open(new File(dir));

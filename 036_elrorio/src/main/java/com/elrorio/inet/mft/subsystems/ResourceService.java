@@ -71,7 +71,7 @@ public class ResourceService extends AbstractServiceManager implements ResourceU
 	}
 
 	@Override
-	protected com.elrorio.util.Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception {
+	protected com.elrorio.util.Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception {
 		ResourceServiceDescriptor resourceServiceDescriptor = (ResourceServiceDescriptor) descriptor;
         ResourceFactory resourceFactory = resourceServices.getResource(context.getName());
         return new ResourceDescriptorRegistry(resourceServiceDescriptor.getDescriptors(), resourceFactory);

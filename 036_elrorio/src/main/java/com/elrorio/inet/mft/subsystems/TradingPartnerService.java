@@ -108,7 +108,7 @@ public class TradingPartnerService extends AbstractServiceManager implements Par
 	}
 
 	@Override
-	protected com.elrorio.util.Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception {
+	protected com.elrorio.util.Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus context) throws Exception {
 		TradingPartnerServiceDescriptor partnerServiceDescriptor = (TradingPartnerServiceDescriptor) descriptor;
 		return new TradingPartnerSubsystem(strings, partnerStore, partnerServiceDescriptor.getPartners());
 	}

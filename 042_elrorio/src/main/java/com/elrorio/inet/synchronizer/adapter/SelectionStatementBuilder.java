@@ -8,7 +8,7 @@ import com.elrorio.sql.pagination.MatchCondition;
 import com.elrorio.sql.pagination.Ordering;
 import com.elrorio.sql.pagination.PageRequest;
 import com.elrorio.sql.pagination.SearchQuery;
-import com.elrorio.sql.pagination.SelectionStatement;
+import com.elrorio.query.SelectionStatement;
 import com.elrorio.sql.pagination.Sorting;
 import com.elrorio.util.CollectionUtils;
 

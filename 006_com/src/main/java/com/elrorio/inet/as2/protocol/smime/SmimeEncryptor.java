@@ -1,7 +1,7 @@
 package com.elrorio.inet.as2.protocol.smime;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.keystore.KeyStores;
 
 import java.security.KeyPair;
@@ -58,7 +58,7 @@ public class SmimeEncryptor implements Encryptor {
             MimeBodyPart encrypted = generator.generate(
                     part,
                     new JceCMSContentEncryptorBuilder(new ASN1ObjectIdentifier(encryptionAlgorithm.oid))
-                            .setProvider(Providers2.provider())
+                            .setProvider(ProviderSource.provider())
                             .build()
             );
             HeaderField.CONTENT_TRANSFER_ENCODING.set(encrypted, STRINGS[2]);
@@ -78,7 +78,7 @@ public class SmimeEncryptor implements Encryptor {
     private RecipientInfoGenerator createRecipientInfoGenerator() throws Exception {
         String algorithm = certificate.getPublicKey().getAlgorithm().toUpperCase(Locale.ENGLISH);
         if(algorithm.startsWith(STRINGS[4])) {
-            KeyPairGenerator kpg = KeyPairGenerator.getInstance(STRINGS[1], Providers2.provider());
+            KeyPairGenerator kpg = KeyPairGenerator.getInstance(STRINGS[1], ProviderSource.provider());
             kpg.initialize(new ECGenParameterSpec(STRINGS[3]));
             KeyPair kp = kpg.generateKeyPair();
             return new JceKeyAgreeRecipientInfoGenerator(
@@ -87,10 +87,10 @@ public class SmimeEncryptor implements Encryptor {
                     kp.getPublic(),
                     CMSAlgorithm.AES128_WRAP
             )
-                    .setProvider(Providers2.provider()).addRecipient(certificate);
+                    .setProvider(ProviderSource.provider()).addRecipient(certificate);
         }
         return new JceKeyTransRecipientInfoGenerator(certificate)
-                .setProvider(Providers2.provider());
+                .setProvider(ProviderSource.provider());
     }
 
     // Splits a packed literal into length-prefixed segments, decodes each and stores it from the given index.

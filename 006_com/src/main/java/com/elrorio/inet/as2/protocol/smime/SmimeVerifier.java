@@ -2,7 +2,7 @@ package com.elrorio.inet.as2.protocol.smime;
 
 import com.elrorio.inet.as2.protocol.messages.MicResult;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.keystore.KeyStores;
 
 import java.security.KeyStore;
@@ -72,7 +72,7 @@ public class SmimeVerifier implements Verifier2 {
 
     private SignerContext parseSigner(MimeMultipart multiPart) throws Exception {
         DigestCalculatorProvider provider = new JcaDigestCalculatorProviderBuilder()
-                .setProvider(Providers2.provider())
+                .setProvider(ProviderSource.provider())
                 .build();
 
         SMIMESignedParser parser = new SMIMESignedParser(provider, multiPart, STRINGS[0]);

@@ -4,7 +4,7 @@ import com.elrorio.util.Clock;
 import com.elrorio.util.MapBuilder;
 import com.elrorio.util.Pair;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.keystore.KeyPairRecord;
 
 import java.math.BigInteger;
@@ -40,8 +40,8 @@ public class KeyPairCertificates {
     }
 
     public static KeyPair generateKeyPair(CertificateParameters certificateParameters) throws Exception {
-        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(certificateParameters.getAlgorithm(), Providers2.getProvider());
-        keyPairGenerator.initialize(certificateParameters.getKeySize(), Providers2.getSecureRandom());
+        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(certificateParameters.getAlgorithm(), ProviderSource.getProvider());
+        keyPairGenerator.initialize(certificateParameters.getKeySize(), ProviderSource.getSecureRandom());
         return keyPairGenerator.generateKeyPair();
     }
 
@@ -50,8 +50,8 @@ public class KeyPairCertificates {
         int[] guardFlags = CertificateParameters.getGuardFlags();
         X500Name subjectAndIssuerName = x500NameBuilder.build();
         X509v1CertificateBuilder v1CertificateBuilder = new JcaX509v1CertificateBuilder(subjectAndIssuerName, new BigInteger(32, new Random()), new Date(Clock.now()), new Date(Clock.fromNow(certificateParameters.getValidity())), subjectAndIssuerName, keyPair.getPublic());
-        ContentSigner contentSigner = new JcaContentSignerBuilder(signatureAlgorithms.get(keyPair.getPublic().getAlgorithm().toUpperCase(Locale.ENGLISH))).setProvider(Providers2.getProvider()).build(keyPair.getPrivate());
-        X509Certificate x509Certificate = new JcaX509CertificateConverter().setProvider(Providers2.getProvider()).getCertificate(v1CertificateBuilder.build(contentSigner));
+        ContentSigner contentSigner = new JcaContentSignerBuilder(signatureAlgorithms.get(keyPair.getPublic().getAlgorithm().toUpperCase(Locale.ENGLISH))).setProvider(ProviderSource.getProvider()).build(keyPair.getPrivate());
+        X509Certificate x509Certificate = new JcaX509CertificateConverter().setProvider(ProviderSource.getProvider()).getCertificate(v1CertificateBuilder.build(contentSigner));
         if (guardFlags != null) {
             Parameters.setMarker("");
         }
@@ -62,7 +62,7 @@ public class KeyPairCertificates {
         X500Principal subjectDN = keyPairRecord.certificate().getSubjectX500Principal();
         String signatureAlgorithm = signatureAlgorithms.get(keyPairRecord.getPublic().getAlgorithm().toUpperCase(Locale.ENGLISH));
         JcaPKCS10CertificationRequestBuilder jcaPKCS10CertificationRequestBuilder = new JcaPKCS10CertificationRequestBuilder(subjectDN, keyPairRecord.getPublic());
-        PKCS10CertificationRequest pKCS10CertificationRequest = jcaPKCS10CertificationRequestBuilder.build(new JcaContentSignerBuilder(signatureAlgorithm).setProvider(Providers2.getProvider()).build(keyPairRecord.getPrivate()));
+        PKCS10CertificationRequest pKCS10CertificationRequest = jcaPKCS10CertificationRequestBuilder.build(new JcaContentSignerBuilder(signatureAlgorithm).setProvider(ProviderSource.getProvider()).build(keyPairRecord.getPrivate()));
         return pKCS10CertificationRequest;
     }
 

@@ -4,7 +4,7 @@ import com.elrorio.pgp.openpgp.BCPgpFactory;
 import com.elrorio.pgp.openpgp.EncryptedStreamFactory;
 import com.elrorio.util.FileUtil;
 import com.elrorio.util.IoUtils;
-import com.elrorio.util.Providers2;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -110,10 +110,10 @@ public class PGPPasswordEncryptFileAction extends PGPAction {
         final Path destinationPath = this.destinationPath(path);
         final PGPSecretKey signingKey = this.findSigningKey(this.privateSigningKey);
         final String s = (signingKey != null) ? this.getUserId(signingKey.getPublicKey()) : "";
-        final PBESecretKeyDecryptor build = new JcePBESecretKeyDecryptorBuilder(new JcaPGPDigestCalculatorProviderBuilder().setProvider(Providers2.provider()).build()).setProvider(Providers2.provider()).build(PGPPasswordEncryptFileAction.PASSWORD);
+        final PBESecretKeyDecryptor build = new JcePBESecretKeyDecryptorBuilder(new JcaPGPDigestCalculatorProviderBuilder().setProvider(ProviderSource.provider()).build()).setProvider(ProviderSource.provider()).build(PGPPasswordEncryptFileAction.PASSWORD);
         final PGPPrivateKey pgpPrivateKey = (signingKey != null) ? signingKey.extractPrivateKey(build) : null;
         final int convertAlgorithm = (pgpPrivateKey != null)
-                ? BCPgpFactory.convertAlgorithm(new JcaPGPKeyConverter().setProvider(Providers2.provider()).getPrivateKey(pgpPrivateKey).getAlgorithm().toUpperCase(Locale.ENGLISH))
+                ? BCPgpFactory.convertAlgorithm(new JcaPGPKeyConverter().setProvider(ProviderSource.provider()).getPrivateKey(pgpPrivateKey).getAlgorithm().toUpperCase(Locale.ENGLISH))
                 : 0;
         final int tag = BCPgpFactory.EncryptionAlgorithm.algorithmFor(this.encryptionAlgorithm).tag;
         final int tag2 = BCPgpFactory.SignatureAlgorithm.algorithmFor(this.signingAlgorithm).tag;

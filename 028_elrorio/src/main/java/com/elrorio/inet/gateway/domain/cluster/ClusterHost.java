@@ -3,7 +3,7 @@ package com.elrorio.inet.gateway.domain.cluster;
 import com.elrorio.inet.gateway.domain.connection.ConnectionFactory2;
 import com.elrorio.inet.gateway.domain.connection.ConnectionValidator;
 import com.elrorio.inet.gateway.domain.connection.Protocol;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Deadlines;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-@CodecMarker
+@Internal
 public class ClusterHost {
 
     private final ConnectionDescriptor descriptor;

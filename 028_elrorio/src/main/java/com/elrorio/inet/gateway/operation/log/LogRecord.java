@@ -1,10 +1,10 @@
 package com.elrorio.inet.gateway.operation.log;
 
 import com.elrorio.util.Clock;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 
-@CodecMarker
+@Internal
 public class LogRecord {
 
     private String id;

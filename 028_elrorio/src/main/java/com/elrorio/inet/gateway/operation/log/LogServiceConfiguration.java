@@ -1,11 +1,11 @@
 package com.elrorio.inet.gateway.operation.log;
 
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
 
-@CodecMarker
+@Internal
 public class LogServiceConfiguration implements IntVersioned {
 
     private LogType type;

@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway.operation.proxy;
 
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 
-@CodecMarker
+@Internal
 public class Cache {
 
     private String directory;

@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.operation.proxy;
 
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.PortRange;
 
 import java.util.Arrays;
 
-@CodecMarker
+@Internal
 public class FtpData {
 
 	private boolean ignoreServerPassiveIp;

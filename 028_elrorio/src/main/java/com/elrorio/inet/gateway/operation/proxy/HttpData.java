@@ -2,12 +2,12 @@ package com.elrorio.inet.gateway.operation.proxy;
 
 import com.elrorio.inet.gateway.domain.AdditionalHttpHeader;
 import com.elrorio.inet.gateway.domain.RegexpRewriteRule;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 
 import java.util.Arrays;
 
-@CodecMarker
+@Internal
 public class HttpData {
 
 	private String[] rewriteRules;

@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway.operation.proxy;
 
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.net.PortRange;
 
-@CodecMarker
+@Internal
 public class PassiveTransferConfiguration {
     private String outerIp;
     private String innerIpRegexp;

@@ -1,13 +1,13 @@
 package com.elrorio.inet.gateway.operation.proxy;
 
 import com.elrorio.inet.gateway.domain.connection.Protocol;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.ConnectionDescriptor;
 import com.elrorio.util.net.TransportAddress;
 
-@CodecMarker
+@Internal
 public class ProxyServiceData implements IntVersioned {
     private String id;
     private TransportAddress localAddress;

@@ -19,7 +19,7 @@ import com.elrorio.util.EventException;
 import com.elrorio.util.ConnectionPool;
 import com.elrorio.util.DriverStartOptions;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 
 import java.util.logging.Level;
 
@@ -133,11 +133,11 @@ public class DbLogSubsystem extends AbstractDomainConfigurationSubsystem impleme
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus bus) {
+    protected Service<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus bus) {
         return createService(serviceDescriptor, (LogConfiguration) getConfiguration(bus.getName()));
     }
 
-    protected Service2<EventBus> createService(ServiceDescriptor serviceDescriptor, LogConfiguration defaultCfg) {
+    protected Service<EventBus> createService(ServiceDescriptor serviceDescriptor, LogConfiguration defaultCfg) {
         ConnectionPool pool = createConnectionPool((DBLogServiceDescriptor) serviceDescriptor);
         return new DbLogger(new ConnectionSource(pool), new RecordBuffer(defaultCfg.getMaxBufferRecords()), defaultCfg.getVerbose());
     }

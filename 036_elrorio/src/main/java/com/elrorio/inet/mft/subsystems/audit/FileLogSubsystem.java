@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.ServiceEntry2;
 import com.elrorio.inet.mft.subsystems.SubsystemException;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 
 import java.io.File;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class FileLogSubsystem extends AbstractDomainConfigurationSubsystem imple
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus bus) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus bus) throws Exception {
         FileLogServiceDescriptor descriptor = (FileLogServiceDescriptor) serviceDescriptor;
         String serverName = bus.getName();
         LogConfiguration defaultCfg = (LogConfiguration) getConfiguration(serverName);

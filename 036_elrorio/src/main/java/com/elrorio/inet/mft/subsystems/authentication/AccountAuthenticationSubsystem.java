@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.util.DriverStartOptions;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 
 public class AccountAuthenticationSubsystem extends AbstractServiceManager implements SubsystemAuthenticator {
@@ -80,7 +80,7 @@ public class AccountAuthenticationSubsystem extends AbstractServiceManager imple
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception {
         return new AccountAuthenticationService();
     }
 

@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.ServiceEntry2;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Pair;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 
 import java.util.Map;
 
@@ -99,7 +99,7 @@ public class DropZoneSubsystem extends AbstractServiceManager implements SaveDro
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus eventBus) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus eventBus) throws Exception {
         DropZoneServiceDescriptor d = (DropZoneServiceDescriptor) descriptor;
         return new DropZoneManager(eventBus.getName(), d.getDescriptors());
     }

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.subsystems.audit.AuditSearchService;
 import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 
 public class ReportingServiceFactory extends AbstractServiceManager implements ReportingService.Listener, ReportUpdateEventHandler, PairKeyDescComparator {
@@ -112,7 +112,7 @@ public class ReportingServiceFactory extends AbstractServiceManager implements R
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus data) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus data) throws Exception {
         ReportServiceDescriptor reportDesc = (ReportServiceDescriptor) descriptor;
         return new ReportingService(searchService, reportDesc.getReports(), this);
     }

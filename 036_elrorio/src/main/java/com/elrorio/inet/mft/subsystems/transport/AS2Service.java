@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 
 public class AS2Service extends AbstractServiceManager
 {
@@ -24,7 +24,7 @@ public class AS2Service extends AbstractServiceManager
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception
+    protected Service<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception
     {
         return new AS2TransportService();
     }

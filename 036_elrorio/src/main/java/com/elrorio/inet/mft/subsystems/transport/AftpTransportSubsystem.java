@@ -24,7 +24,7 @@ import com.elrorio.util.Duration;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.net.ConnectionIdleService;
 import com.elrorio.util.net.ServerProtocol;
 import com.elrorio.util.net.ServerService;
@@ -100,9 +100,9 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
     public synchronized void handle(KeyAliasEvent keyAliasEvent, EventBus bus) {
         String alias = keyAliasEvent.getKeyAlias();
         boolean matches = false;
-        for (Map.Entry<String, Map<ServiceDescriptor, Service2<EventBus>>> serviceMapEntry : services.entrySet()) {
+        for (Map.Entry<String, Map<ServiceDescriptor, Service<EventBus>>> serviceMapEntry : services.entrySet()) {
             String virtualHostName = serviceMapEntry.getKey();
-            Map<ServiceDescriptor, Service2<EventBus>> map = serviceMapEntry.getValue();
+            Map<ServiceDescriptor, Service<EventBus>> map = serviceMapEntry.getValue();
             for (ServiceDescriptor serviceDescriptor : map.keySet()) {
                 AftpServiceDescriptor aftpDescriptor = (AftpServiceDescriptor) serviceDescriptor;
                 matches = alias.equals(aftpDescriptor.getKeyAlias());
@@ -122,7 +122,7 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
     }
 
     @Override
-    protected Service2<EventBus> createService(ServiceDescriptor serviceDescriptor, EventBus bus) throws Exception {
+    protected Service<EventBus> createService(ServiceDescriptor serviceDescriptor, EventBus bus) throws Exception {
         AftpServiceDescriptor aftpDescriptor = (AftpServiceDescriptor)serviceDescriptor;
         AftpServiceConfiguration aftpConfiguration = (AftpServiceConfiguration)getConfiguration(bus.getName());
         ServerService<SyncRawConnection, Message3> server = createServerService(aftpDescriptor, aftpConfiguration);
@@ -197,13 +197,13 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
     }
 
     private void restartServices(EventBus bus) throws Exception {
-        Map<ServiceDescriptor, Service2<EventBus>> map = services.get(bus.getName());
+        Map<ServiceDescriptor, Service<EventBus>> map = services.get(bus.getName());
         if (null == map) {
             return;
         }
-        for (Map.Entry<ServiceDescriptor, Service2<EventBus>> serviceDescriptorService2Entry : map.entrySet()) {
+        for (Map.Entry<ServiceDescriptor, Service<EventBus>> serviceDescriptorService2Entry : map.entrySet()) {
             AftpServiceDescriptor serviceDescriptor = (AftpServiceDescriptor) serviceDescriptorService2Entry.getKey();
-            Service2<EventBus> service = serviceDescriptorService2Entry.getValue();
+            Service<EventBus> service = serviceDescriptorService2Entry.getValue();
             boolean started = service.isStarted();
             service.dispose();
             service = createService(serviceDescriptor, bus);

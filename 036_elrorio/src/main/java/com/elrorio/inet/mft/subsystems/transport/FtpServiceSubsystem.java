@@ -36,7 +36,7 @@ import com.elrorio.util.net.socket.SocketAcceptor;
 import com.elrorio.util.net.socket.SocketParameters;
 import com.elrorio.util.net.socket.SslSocketConnectionProtector;
 import com.elrorio.util.net.ssl.SSLContextTools;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Duration;
@@ -124,7 +124,7 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
     }
 
     @Override
-    protected Service2<EventBus> createService(ServiceDescriptor d, EventBus b) throws Exception {
+    protected Service<EventBus> createService(ServiceDescriptor d, EventBus b) throws Exception {
         FtpServiceDescriptor descriptor = (FtpServiceDescriptor) d;
         FtpConfiguration configuration = (FtpConfiguration) getConfiguration(b.getId());
         ServerService server = createServerService(descriptor, configuration);
@@ -230,10 +230,10 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
         if(descriptors == null) return;
         for (Map.Entry entry : (Set<Map.Entry>) descriptors.entrySet()) {
             FtpServiceDescriptor serviceDescriptor = (FtpServiceDescriptor) entry.getKey();
-            Service2 service = (Service2) entry.getValue();
+            Service service = (Service) entry.getValue();
             boolean started = service.isStarted();
             service.dispose();
-            Service2 newService = createService(serviceDescriptor, b);
+            Service newService = createService(serviceDescriptor, b);
             entry.setValue(newService);
             if (started) {
                 newService.start(b);

@@ -49,7 +49,7 @@ import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.DriverStartOptions;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.io.FileSource;
@@ -97,7 +97,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
         if (services.containsKey(serviceName))
             throw new ServiceAlreadyExistsException(command, services.get(serviceName).descriptor);
         try {
-            Service2<EventBus> service = serviceFor(descriptor, command.getEventBus());
+            Service<EventBus> service = serviceFor(descriptor, command.getEventBus());
             saveDescriptor(serviceName, descriptor);
             services.put(serviceName, new ServiceEntry2(descriptor, service));
             command.setService(service);
@@ -123,7 +123,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
             HttpServiceDescriptor http = (HttpServiceDescriptor) serviceEntry.descriptor;
             boolean started = serviceEntry.service.isStarted();
             serviceEntry.service.dispose();
-            Service2<EventBus> httpService = serviceFor(http, event.getEventBus());
+            Service<EventBus> httpService = serviceFor(http, event.getEventBus());
             serviceEntry.service = httpService;
             if (started)
                 httpService.start(event.getEventBus());
@@ -149,7 +149,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus evtbus) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus evtbus) throws Exception {
         HttpServiceDescriptor httpDescriptor = (HttpServiceDescriptor) serviceDescriptor;
         HttpConfiguration httpConfiguration = (HttpConfiguration) getConfiguration(evtbus.getName());
         DriverStartOptions details = new DriverStartOptions();

@@ -39,7 +39,7 @@ import com.elrorio.util.net.socket.SocketAcceptor;
 import com.elrorio.util.net.socket.SocketParameters;
 import com.elrorio.util.net.socket.SslSocketConnectionProtector;
 import com.elrorio.util.net.ssl.SSLContextTools;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Duration;
@@ -100,7 +100,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
     @Override
     public synchronized void handle(KeyAliasEvent event, EventBus bus) {
         String alias = event.getAlias();
-        for (Map.Entry<String, Map<ServiceDescriptor, Service2<EventBus>>> domainEntry : services.entrySet()) {
+        for (Map.Entry<String, Map<ServiceDescriptor, Service<EventBus>>> domainEntry : services.entrySet()) {
             String domain = domainEntry.getKey();
             for (ServiceDescriptor descriptor : domainEntry.getValue().keySet()) {
                 if (alias.equals(((OftpServiceDescriptor) descriptor).getKeyAlias())) {
@@ -126,7 +126,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
     }
 
     @Override
-    protected Service2<EventBus> createService(ServiceDescriptor descriptor, EventBus bus) throws Exception {
+    protected Service<EventBus> createService(ServiceDescriptor descriptor, EventBus bus) throws Exception {
         OftpServiceDescriptor oftpDescriptor = (OftpServiceDescriptor) descriptor;
         OftpServiceConfiguration oftpConfiguration = (OftpServiceConfiguration) getConfiguration(bus.getDomainName());
         ServerService<SyncRawConnection, Message2> serverService = createServerService(oftpDescriptor, oftpConfiguration);
@@ -214,16 +214,16 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
     }
 
     private void restartSessions(EventBus bus) throws Exception {
-        Map<ServiceDescriptor, Service2<EventBus>> domainServices = services.get(bus.getDomainName());
+        Map<ServiceDescriptor, Service<EventBus>> domainServices = services.get(bus.getDomainName());
         if (domainServices == null) {
             return;
         }
-        for (Map.Entry<ServiceDescriptor, Service2<EventBus>> e : domainServices.entrySet()) {
+        for (Map.Entry<ServiceDescriptor, Service<EventBus>> e : domainServices.entrySet()) {
             OftpServiceDescriptor descriptor = (OftpServiceDescriptor) e.getKey();
-            Service2<EventBus> oldService = e.getValue();
+            Service<EventBus> oldService = e.getValue();
             boolean running = oldService.isStarted();
             oldService.dispose();
-            Service2<EventBus> newService = createService(descriptor, bus);
+            Service<EventBus> newService = createService(descriptor, bus);
             e.setValue(newService);
             if (running) {
                 newService.start(bus);

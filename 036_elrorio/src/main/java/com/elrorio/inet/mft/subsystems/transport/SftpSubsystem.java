@@ -39,7 +39,7 @@ import com.elrorio.util.EventException;
 import com.elrorio.util.Duration;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.net.ConnectionIdleService;
 import com.elrorio.util.net.ServerService;
@@ -123,9 +123,9 @@ public class SftpSubsystem extends AbstractServiceSubsystem implements Configura
     @Override
     public synchronized void handle(KeyAliasEvent event, EventBus eventBus) {
         String keyAlias = event.getKeyAlias();
-        for (Map.Entry<String, Map<ServiceDescriptor, Service2<EventBus>>> provider : services.entrySet()) {
+        for (Map.Entry<String, Map<ServiceDescriptor, Service<EventBus>>> provider : services.entrySet()) {
             String providerName = provider.getKey();
-            Map<ServiceDescriptor, Service2<EventBus>> map = provider.getValue();
+            Map<ServiceDescriptor, Service<EventBus>> map = provider.getValue();
             for (ServiceDescriptor serviceDescriptor : map.keySet()) {
                 if (keyAlias.equals(((SftpServiceDescriptor) serviceDescriptor).getKeyAlias())) {
                     event.getProviderNames().add(providerName);
@@ -140,7 +140,7 @@ public class SftpSubsystem extends AbstractServiceSubsystem implements Configura
     }
 
     @Override
-    protected Service2<EventBus> createService(ServiceDescriptor descriptor, EventBus bus) throws Exception {
+    protected Service<EventBus> createService(ServiceDescriptor descriptor, EventBus bus) throws Exception {
         SftpServiceDescriptor sftpDescriptor = (SftpServiceDescriptor) descriptor;
         SftpConfiguration configuration = (SftpConfiguration)getConfiguration(bus.getName());
         ConnectionManager fileSystem = createFileSystem(bus);
@@ -300,11 +300,11 @@ public class SftpSubsystem extends AbstractServiceSubsystem implements Configura
     }
 
     private void restartServices(EventBus eventBus) throws Exception {
-        Map<ServiceDescriptor, Service2<EventBus>> serviceMap = services.get(eventBus.getName());
+        Map<ServiceDescriptor, Service<EventBus>> serviceMap = services.get(eventBus.getName());
         if (serviceMap == null) return;
-        for (Map.Entry<ServiceDescriptor, Service2<EventBus>> entry : serviceMap.entrySet()) {
+        for (Map.Entry<ServiceDescriptor, Service<EventBus>> entry : serviceMap.entrySet()) {
             SftpServiceDescriptor descriptor = (SftpServiceDescriptor) entry.getKey();
-            Service2<EventBus> service = entry.getValue();
+            Service<EventBus> service = entry.getValue();
             boolean started = service.isStarted();
             service.dispose();
             service = createService(descriptor, eventBus);

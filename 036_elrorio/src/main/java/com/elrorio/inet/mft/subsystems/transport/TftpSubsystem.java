@@ -19,7 +19,7 @@ import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.Duration;
 import com.elrorio.util.net.ServerProtocol;
 import com.elrorio.util.net.ServerService;
@@ -74,7 +74,7 @@ public class TftpSubsystem extends AbstractServiceSubsystem {
     }
 
     @Override
-    protected Service2<EventBus> createService(ServiceDescriptor servdes, EventBus domain) throws Exception {
+    protected Service<EventBus> createService(ServiceDescriptor servdes, EventBus domain) throws Exception {
         TftpServiceDescriptor descriptor = (TftpServiceDescriptor) servdes;
         TftpServiceConfiguration configuration = (TftpServiceConfiguration) getConfiguration(domain.getId());
         ServerService<AsyncRawConnection, MessageHandler3> service = createServerService(descriptor, configuration);
@@ -114,19 +114,19 @@ public class TftpSubsystem extends AbstractServiceSubsystem {
 
     private void restartServices(EventBus domain) throws Exception {
         int bypassFlag = TransportFileSystem.bypassFlag;
-        Map<ServiceDescriptor, Service2<EventBus>> descriptorMap = services.get(domain.getId());
+        Map<ServiceDescriptor, Service<EventBus>> descriptorMap = services.get(domain.getId());
         if (descriptorMap == null) {
             return;
         }
-        Set<Map.Entry<ServiceDescriptor, Service2<EventBus>>> entrySet = descriptorMap.entrySet();
-        for (Iterator<Map.Entry<ServiceDescriptor, Service2<EventBus>>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
-            Map.Entry<ServiceDescriptor, Service2<EventBus>> serviceEntry = iterator.next();
+        Set<Map.Entry<ServiceDescriptor, Service<EventBus>>> entrySet = descriptorMap.entrySet();
+        for (Iterator<Map.Entry<ServiceDescriptor, Service<EventBus>>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
+            Map.Entry<ServiceDescriptor, Service<EventBus>> serviceEntry = iterator.next();
             TftpServiceDescriptor key = (TftpServiceDescriptor) serviceEntry.getKey();
-            Service2<EventBus> service2 = serviceEntry.getValue();
+            Service<EventBus> service2 = serviceEntry.getValue();
 
             boolean isStarted = service2.isStarted();
             service2.dispose();
-            Service2<EventBus> newService = createService(key, domain);
+            Service<EventBus> newService = createService(key, domain);
             serviceEntry.setValue(newService);
             if (isStarted) {
                 newService.start(domain);

@@ -45,7 +45,7 @@ import com.elrorio.util.EventException;
 import com.elrorio.util.DriverStartOptions;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.io.FileSource;
 import com.elrorio.util.io.TaggedPropertiesFile;
@@ -115,7 +115,7 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
             throw new ServiceConflictException(domainServiceEvent, services.get(domain).descriptor);
         }
         try {
-            final Service2 service2 = this.serviceFor(serviceDescriptor, domainServiceEvent.getEventBus());
+            final Service service2 = this.serviceFor(serviceDescriptor, domainServiceEvent.getEventBus());
             this.saveDescriptor(domain, serviceDescriptor);
             services.put(domain, new ServiceEntry2(serviceDescriptor, service2));
             domainServiceEvent.setService(service2);
@@ -146,10 +146,10 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
 
             // recreate the running service so that the new configuration takes effect
             final WebDavServiceDescriptor webDavServiceDescriptor = (WebDavServiceDescriptor) serviceEntry2.descriptor;
-            final Service2<EventBus> serviceEntry = serviceEntry2.service;
+            final Service<EventBus> serviceEntry = serviceEntry2.service;
             final boolean started = serviceEntry.isStarted();
             serviceEntry.dispose();
-            final Service2 service2 = serviceFor(webDavServiceDescriptor, configurationEvent.getEventBus());
+            final Service service2 = serviceFor(webDavServiceDescriptor, configurationEvent.getEventBus());
             serviceEntry2.service = service2;
             if (started) {
                 service2.start(configurationEvent.getEventBus());
@@ -180,7 +180,7 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus subsystemEventBus)
+    protected Service<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus subsystemEventBus)
         throws Exception
     {
         WebDavServiceDescriptor switchUiHandler = (WebDavServiceDescriptor) serviceDescriptor;

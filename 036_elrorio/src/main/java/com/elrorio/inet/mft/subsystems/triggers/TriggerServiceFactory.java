@@ -21,7 +21,7 @@ import com.elrorio.inet.mft.CancelTriggerTaskRequest;
 import com.elrorio.inet.mft.CancelTriggerTaskRequestHandler;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.NamedThreadFactory;
@@ -139,13 +139,13 @@ public class TriggerServiceFactory extends AbstractDomainConfigurationSubsystem 
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus bus) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus bus) throws Exception {
         final String domainName = bus.name();
         final TriggerServiceConfiguration serviceConfiguration = (TriggerServiceConfiguration) getConfiguration(domainName);
         return createService(descriptor, serviceConfiguration, bus);
     }
 
-    private Service2<EventBus> createService(ServiceDescriptor descriptor,
+    private Service<EventBus> createService(ServiceDescriptor descriptor,
                                              TriggerServiceConfiguration configuration,
                                              EventBus bus) throws Exception {
         final EventServiceDescriptor serviceDescriptor = (EventServiceDescriptor) descriptor;

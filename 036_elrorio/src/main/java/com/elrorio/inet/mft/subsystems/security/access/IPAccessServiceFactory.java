@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.inet.mft.subsystems.ServiceEntry2;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 
 public class IPAccessServiceFactory extends AbstractServiceManager
         implements IPAccessRulesRequestHandler,
@@ -49,7 +49,7 @@ public class IPAccessServiceFactory extends AbstractServiceManager
         return new IPAccessServiceDescriptor();
     }
 
-    protected Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus host) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus host) throws Exception {
         IPAccessServiceDescriptor ipAccessServiceDescriptor = (IPAccessServiceDescriptor) descriptor;
         return new IPAccessService(ipAccessServiceDescriptor.getRules());
     }

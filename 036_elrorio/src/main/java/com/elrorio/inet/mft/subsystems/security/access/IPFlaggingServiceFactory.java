@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.Duration;
 
 public class IPFlaggingServiceFactory extends AbstractServiceManager {
@@ -31,7 +31,7 @@ public class IPFlaggingServiceFactory extends AbstractServiceManager {
     }
 
     @Override
-    protected Service2<EventBus>
+    protected Service<EventBus>
         serviceFor(ServiceDescriptor serviceDescriptor, EventBus eventBus) throws Exception {
         IPFlaggingServiceDescriptor descriptor = (IPFlaggingServiceDescriptor) serviceDescriptor;
         return new IPFlaggingService(descriptor.getMaxAttempts(),

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.ServiceEntry2;
 import com.elrorio.inet.mft.RecordQuery;
 import com.elrorio.inet.mft.RequestHandler;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 
 public class MaxTransfersServiceFactory extends AbstractServiceManager implements RequestHandler {
@@ -66,7 +66,7 @@ public class MaxTransfersServiceFactory extends AbstractServiceManager implement
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus host) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus host) throws Exception {
         MaxTransfersServiceDescriptor maxTransfersServiceDescriptor = (MaxTransfersServiceDescriptor) descriptor;
         return new MaxTransfersService(maxTransfersServiceDescriptor.getValue(), maxTransfersServiceDescriptor.getResetPeriod(),
             maxTransfersServiceDescriptor.getTransferredBytes(), maxTransfersServiceDescriptor.getNextResetTime());

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.ServiceEntry2;
 import com.elrorio.inet.mft.RecordQuery;
 import com.elrorio.inet.mft.RequestHandler;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.Service2;
+import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 
 public class MaxUploadsServiceFactory extends AbstractServiceManager implements RequestHandler {
@@ -66,7 +66,7 @@ public class MaxUploadsServiceFactory extends AbstractServiceManager implements 
     }
 
     @Override
-    protected Service2<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus host) throws Exception {
+    protected Service<EventBus> serviceFor(ServiceDescriptor descriptor, EventBus host) throws Exception {
         MaxUploadsServiceDescriptor maxUploadsServiceDescriptor = (MaxUploadsServiceDescriptor) descriptor;
         return new MaxUploadsService(maxUploadsServiceDescriptor.getValue(), maxUploadsServiceDescriptor.getResetPeriod(),
             maxUploadsServiceDescriptor.getTransferredBytes(), maxUploadsServiceDescriptor.getNextResetTime());

@@ -9,13 +9,13 @@ import com.elrorio.inet.gateway.operation.application.GatewayUpdateServiceConfig
 import com.elrorio.inet.gateway.operation.database.DatabaseConfiguration;
 import com.elrorio.inet.gateway.operation.email.EmailServiceConfiguration;
 import com.elrorio.inet.gateway.operation.log.DatabaseLogRecordRepositoryConfiguration;
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 
 import javax.ws.rs.ext.ContextResolver;
 import javax.ws.rs.ext.Provider;
 
 @Provider
-@CodecMarker
+@Internal
 public class ObjectMapperFactory implements ContextResolver<ObjectMapper> {
 
     private final ObjectMapper commonMapper;

@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.adapter.web.protocol.marshaling;
 
-import com.elrorio.util.CodecMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 
 import java.util.Properties;
 import java.util.Set;
 
-@CodecMarker
+@Internal
 public class Resources {
 
     private final Properties base;
