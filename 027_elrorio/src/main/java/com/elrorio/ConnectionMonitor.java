@@ -36,7 +36,7 @@ public class ConnectionMonitor extends StoppableThread {
                         }
                     } catch (Exception fte) {
                         if (count >= worker.maxRetries) {
-                            JobException job = new JobException(STRINGS[1] + count);
+                            TransferException job = new TransferException(STRINGS[1] + count);
                             ThreadGroup group = getThreadGroup();
                             group.uncaughtException(this, job);
                         } else {

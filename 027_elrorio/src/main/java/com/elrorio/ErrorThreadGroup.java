@@ -15,7 +15,7 @@ public class ErrorThreadGroup extends ThreadGroup {
         this.worker = worker;
     }
 
-    public void waitForWorker() throws JobException {
+    public void waitForWorker() throws TransferException {
         while (worker.isAlive()) {
             try {
                 Thread.sleep(10);
@@ -23,7 +23,7 @@ public class ErrorThreadGroup extends ThreadGroup {
             }
         }
         if (error != null) {
-            throw new JobException(error);
+            throw new TransferException(error);
         }
     }
 

@@ -76,9 +76,9 @@ public class FileSyncThread extends StoppableThread
     /**
      * Connects to the remote host and fills both listings with the entries of the remote and the local directory.
      *
-     * @throws JobException if connecting or listing fails
+     * @throws TransferException if connecting or listing fails
      */
-    protected void connectAndScan() throws JobException
+    protected void connectAndScan() throws TransferException
     {
         try
         {
@@ -93,7 +93,7 @@ public class FileSyncThread extends StoppableThread
         }
         catch ( Exception exception )
         {
-            throw new JobException( strings[13] + profile.getHost() + "" + profile.getPort()
+            throw new TransferException( strings[13] + profile.getHost() + "" + profile.getPort()
                 + strings[17] + profile.getProtocolName() + strings[8] + profile.getUsername()
                 + "", exception );
         }
@@ -136,11 +136,11 @@ public class FileSyncThread extends StoppableThread
             // abort on the listed errors, otherwise go on
             if ( exception.getMessage().indexOf( strings[7] ) != -1 )
             {
-                throw new JobException( exception.getMessage() );
+                throw new TransferException( exception.getMessage() );
             }
             else if ( mode == 1 || exception.getMessage().indexOf( strings[12] ) >= 0 )
             {
-                throw new JobException( strings[9], exception );
+                throw new TransferException( strings[9], exception );
             }
         }
 
@@ -161,15 +161,15 @@ public class FileSyncThread extends StoppableThread
         {
             if ( exception.getMessage().indexOf( strings[7] ) != -1 )
             {
-                throw new JobException( exception.getMessage() );
+                throw new TransferException( exception.getMessage() );
             }
             else if ( ( exception.getMessage().indexOf( strings[14] ) != -1 ) && ( mode == 0 ) )
             {
-                throw new JobException( exception.getMessage() );
+                throw new TransferException( exception.getMessage() );
             }
             else if ( mode == 0 )
             {
-                throw new JobException( strings[4], exception );
+                throw new TransferException( strings[4], exception );
             }
         }
 
@@ -276,9 +276,9 @@ public class FileSyncThread extends StoppableThread
      * Deletes the given entries, locally in mode 1 and remotely in mode 0. Directories are deleted only when they are empty.
      *
      * @param directoryArray the entries to delete
-     * @throws JobException if an entry cannot be deleted
+     * @throws TransferException if an entry cannot be deleted
      */
-    protected void deleteFiles( Object[] directoryArray ) throws JobException
+    protected void deleteFiles( Object[] directoryArray ) throws TransferException
     {
         // declare temporary variables
         FileEntry file = null;
@@ -298,7 +298,7 @@ public class FileSyncThread extends StoppableThread
         }
         catch ( FileTransferException exception )
         {
-            throw new JobException( exception.getMessage(), exception );
+            throw new TransferException( exception.getMessage(), exception );
         }
 
 
@@ -418,7 +418,7 @@ public class FileSyncThread extends StoppableThread
                     // determine is retry exceeded and if so, error and discontinue processing
                     if ( attemptCount >= settings.getRetryCount() )
                     {
-                        throw new JobException( strings[30] + attemptCount + strings[29] + filePath, exception );
+                        throw new TransferException( strings[30] + attemptCount + strings[29] + filePath, exception );
                     }
 
 
@@ -450,7 +450,7 @@ public class FileSyncThread extends StoppableThread
                 }
             }
 
-            throw new JobException( strings[31] + filePath );
+            throw new TransferException( strings[31] + filePath );
         }
 
 
@@ -477,9 +477,9 @@ public class FileSyncThread extends StoppableThread
     /**
      * Runs the whole synchronization.
      *
-     * @throws JobException if a step fails
+     * @throws TransferException if a step fails
      */
-    protected void runSync() throws JobException
+    protected void runSync() throws TransferException
     {
         // announce both paths
         String remoteAbsolutePath = ( mode == 1 ) ?
@@ -515,7 +515,7 @@ public class FileSyncThread extends StoppableThread
 
         catch ( FileTransferException exception )
         {
-            throw new JobException( exception.getMessage(), exception );
+            throw new TransferException( exception.getMessage(), exception );
         }
 
 
@@ -584,11 +584,11 @@ public class FileSyncThread extends StoppableThread
      * @param collectFSize     whether to collect file sizes
      * @param collectFTimes    whether to collect file timestamps
      * @param collectFCheckSum whether to collect file checksums
-     * @throws JobException if listing fails
+     * @throws TransferException if listing fails
      */
     public void listRemoteFiles( String dir, String subDir, Vector result, boolean collectTStamps,
         int retryCount, boolean collectFSize, boolean collectFTimes, boolean collectFCheckSum )
-        throws JobException
+        throws TransferException
     {
 
         int attemptCount = 0;
@@ -645,7 +645,7 @@ public class FileSyncThread extends StoppableThread
                         {
                             if ( profile.getProtocol() == 3 )
                             {
-                                throw new JobException( strings[26] );
+                                throw new TransferException( strings[26] );
                             }
                             else if ( profile.getProtocol() == 0 )
                             {
@@ -682,22 +682,22 @@ public class FileSyncThread extends StoppableThread
                 // abort on the listed errors
                 if ( exception.getMessage().indexOf( strings[12] ) >= 0 )
                 {
-                    throw new JobException( strings[24], exception );
+                    throw new TransferException( strings[24], exception );
                 }
                 else if ( exception.getMessage().indexOf( strings[25] ) != -1 )
                 {
-                    throw new JobException( strings[27] );
+                    throw new TransferException( strings[27] );
                 }
                 else if ( exception.getMessage().indexOf( strings[7] ) != -1 )
                 {
-                    throw new JobException( exception.getMessage() );
+                    throw new TransferException( exception.getMessage() );
                 }
 
                 // increment retry value and quit where exceeded
                 attemptCount += 1;
                 if ( attemptCount >= retryCount )
                 {
-                    throw new JobException( strings[23] + attemptCount, exception );
+                    throw new TransferException( strings[23] + attemptCount, exception );
                 }
 
                 // disconnect and retry on next iteration
@@ -726,10 +726,10 @@ public class FileSyncThread extends StoppableThread
      * @param subDir         A sub directory, if it is the first iteration, this will be blank.
      * @param result         A Vector receiving all entries found.
      * @param collectTStamps whether to recurse into subdirectories
-     * @throws JobException if listing fails
+     * @throws TransferException if listing fails
      */
     public void listLocalFiles( String dir, String subDir, Vector result, boolean collectTStamps )
-        throws JobException
+        throws TransferException
     {
         try
         {
@@ -800,7 +800,7 @@ public class FileSyncThread extends StoppableThread
         }
         catch ( Exception exception )
         {
-            throw new JobException( exception.getMessage() );
+            throw new TransferException( exception.getMessage() );
         }
     }
 
@@ -811,7 +811,7 @@ public class FileSyncThread extends StoppableThread
      * @param fileEntry contains the source file
      * @return Checksum value, or null for a directory or an unsupported protocol
      */
-    private String computeLocalChecksum( File fileEntry ) throws JobException
+    private String computeLocalChecksum( File fileEntry ) throws TransferException
     {
         String checkSum = null;
         try
@@ -826,7 +826,7 @@ public class FileSyncThread extends StoppableThread
                 {
                     if ( settings.getResumeMode() == 2 )
                     {
-                        throw new JobException( strings[26] );
+                        throw new TransferException( strings[26] );
                     }
                 }
                 else
@@ -838,7 +838,7 @@ public class FileSyncThread extends StoppableThread
         }
         catch ( Exception exception )
         {
-            throw new JobException( exception.getMessage() );
+            throw new TransferException( exception.getMessage() );
         }
     }
 
@@ -849,9 +849,9 @@ public class FileSyncThread extends StoppableThread
      * @param dir        String based on the directory name in question
      * @param retryCount number of attempts the connection object should use
      * @return whether the directory contains entries (true) or not (false)
-     * @throws JobException if the listing fails on every attempt
+     * @throws TransferException if the listing fails on every attempt
      */
-    public boolean remoteDirHasEntries( String dir, int retryCount ) throws JobException
+    public boolean remoteDirHasEntries( String dir, int retryCount ) throws TransferException
     {
         int attemptCount = 0;
         while ( true )
@@ -899,7 +899,7 @@ public class FileSyncThread extends StoppableThread
                 if ( attemptCount >= retryCount )
                 {
 
-                    throw new JobException( strings[21] + attemptCount, exception );
+                    throw new TransferException( strings[21] + attemptCount, exception );
                 }
 
                 // disconnect and retry on next iteration

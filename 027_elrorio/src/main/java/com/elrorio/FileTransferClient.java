@@ -60,7 +60,7 @@ public class FileTransferClient {
             decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
 
-    private void startTransfer(ConnectionParameters2 params, File root, int mode) throws JobException {
+    private void startTransfer(ConnectionParameters2 params, File root, int mode) throws TransferException {
         transferMonitor = new ErrorThreadGroup();
         transferThread = new FileSyncThread(transferMonitor, this, params, root, mode);
         transferMonitor.setWorker(transferThread);
@@ -68,12 +68,12 @@ public class FileTransferClient {
         transferMonitor.waitForWorker();
     }
 
-    public void download(File localDir, ConnectionParameters2 params) throws JobException {
+    public void download(File localDir, ConnectionParameters2 params) throws TransferException {
 
         startTransfer(params, localDir, 0);
     }
 
-    public void upload(ConnectionParameters2 params, File localDir) throws JobException {
+    public void upload(ConnectionParameters2 params, File localDir) throws TransferException {
 
         startTransfer(params, localDir, 1);
     }

@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Registered listeners are notified about copied, deleted and renamed files.
  */
 public class FileManager {
+    public static boolean loopBreak;
     private static final String[] messages;
     public static boolean stopped = false;
     private Set<FileListener> listeners = new CopyOnWriteArraySet<FileListener>();

@@ -1,7 +1,7 @@
 package com.elrorio;
 
 import com.elrorio.util.DelimitedReader;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.BufferedWriter;
@@ -147,8 +147,8 @@ public class FileTextReplacer {
 
             fireFileRewritten(from, to);
         } finally {
-            ExceptionUtil.closeQuietly(fromStream);
-            ExceptionUtil.closeQuietly(toStream);
+            IoUtils.closeQuietly(fromStream);
+            IoUtils.closeQuietly(toStream);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio;
 
 import com.elrorio.util.Validator;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.BufferedInputStream;
@@ -61,15 +61,15 @@ public class GzipFileCompressor  implements Archiver {
                 }
             // an interrupted copy is neither finished nor reported
             if (count == -1) {
-                ExceptionUtil.closeQuietly(targetBufferedRead);
-                ExceptionUtil.closeQuietly(tout);
+                IoUtils.closeQuietly(targetBufferedRead);
+                IoUtils.closeQuietly(tout);
                 fireCompressed(new EntryCompressedEvent(this, source));
             }
         } catch (Exception e) {
             throw new ArchiveException(e);
         } finally {
-            ExceptionUtil.closeQuietly(targetInputStream);
-            ExceptionUtil.closeQuietly(f);
+            IoUtils.closeQuietly(targetInputStream);
+            IoUtils.closeQuietly(f);
         }
 
         if (Preconditions.state != 0)
@@ -108,14 +108,14 @@ public class GzipFileCompressor  implements Archiver {
                 }
             }
             out.flush();
-            ExceptionUtil.closeQuietly(tin);
-            ExceptionUtil.closeQuietly(out);
+            IoUtils.closeQuietly(tin);
+            IoUtils.closeQuietly(out);
             fireDecompressed(new EntryExtractedEvent(this, target));
         } catch (Exception e) {
             throw new ArchiveException(e);
         } finally {
-            ExceptionUtil.closeQuietly(sourceStream);
-            ExceptionUtil.closeQuietly(targetOutputStream);
+            IoUtils.closeQuietly(sourceStream);
+            IoUtils.closeQuietly(targetOutputStream);
         }
     }
     @Override

@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Validator;
 
@@ -84,7 +84,7 @@ public class ZipArchiver implements Archiver {
         } catch (Exception e) {
             throw new ArchiveException(e);
         } finally {
-            ExceptionUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 
@@ -412,7 +412,7 @@ public class ZipArchiver implements Archiver {
         } catch (Throwable e) {
             throw new ArchiveException(e);
         } finally {
-            ExceptionUtil.closeQuietly(zipstream);
+            IoUtils.closeQuietly(zipstream);
         }
 
     }

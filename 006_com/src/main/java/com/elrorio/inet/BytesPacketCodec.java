@@ -11,7 +11,7 @@ public class BytesPacketCodec implements DataCodec<Message4> {
 
     @Override
     public Message4 read(InputStream in) throws IOException {
-        byte[] bytes = StreamUtils.readBytes(in);
+        byte[] bytes = StreamUtils.readAllBytes(in);
         return new BytesPacket(bytes);
     }
 

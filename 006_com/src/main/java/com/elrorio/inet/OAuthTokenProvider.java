@@ -4,7 +4,7 @@ import com.elrorio.util.Base64Codec2;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
-import com.elrorio.util.UpdateException;
+import com.elrorio.util.WrappedException;
 
 import java.nio.charset.StandardCharsets;
 
@@ -44,7 +44,7 @@ public class OAuthTokenProvider implements TokenProvider {
      * @see TokenProvider#getRefreshToken(String, String, String, String, String)
      */
     @Override
-    public String getRefreshToken(String username, String domain, String clientId, String clientSecret, String scope) throws UpdateException {
+    public String getRefreshToken(String username, String domain, String clientId, String clientSecret, String scope) throws WrappedException {
         String refreshToken;
         try {
             String key = buildCacheKey(username, domain, clientId);
@@ -62,7 +62,7 @@ public class OAuthTokenProvider implements TokenProvider {
                 refreshToken = tokenEntry.refreshToken;
             }
         } catch (Exception e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         if (Parameters.getFlags() != null) {
             setCachedArray(new String[5]);
@@ -74,7 +74,7 @@ public class OAuthTokenProvider implements TokenProvider {
      * @see TokenProvider#getAccessToken(String, String, String, String)
      */
     @Override
-    public String getAccessToken(String username, String domain, String clientId, String clientSecret) throws UpdateException {
+    public String getAccessToken(String username, String domain, String clientId, String clientSecret) throws WrappedException {
         String[] flags = getCachedArray();
         String accessToken;
         try {
@@ -93,7 +93,7 @@ public class OAuthTokenProvider implements TokenProvider {
                 accessToken = tokenEntry.accessToken;
             }
         } catch (Exception e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         if (flags == null) {
             Parameters.setFlags(new String[2]);

@@ -68,7 +68,7 @@ public class UpdateServiceClient {
 		try {
 			try (HttpConnection connection = openExchange(strings[16], String.format(strings[11], UrlPathEncoder.encode(signature)), null)) {
 				verifyResponse(connection);
-				return new String(StreamUtils.readBytes(connection.getInputStream()), charsetName);
+				return new String(StreamUtils.readAllBytes(connection.getInputStream()), charsetName);
 			}
 		} catch (Exception e) {
 			throw InetException.wrap(e);
@@ -126,7 +126,7 @@ public class UpdateServiceClient {
 				if (connection.getContentLength() <= 0) {
 					return null;
 				}
-				return new URL(new String(StreamUtils.readBytes(connection.getInputStream()), StandardCharsets.UTF_8));
+				return new URL(new String(StreamUtils.readAllBytes(connection.getInputStream()), StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
 			throw InetException.wrap(e);
@@ -137,7 +137,7 @@ public class UpdateServiceClient {
 		try {
 			try (HttpConnection connection = openExchange(strings[16], String.format(strings[7], UrlPathEncoder.encode(productType.name())), null)) {
 				verifyResponse(connection);
-				return ApplicationVersion.forData(new String(StreamUtils.readBytes(connection.getInputStream()), charsetName));
+				return ApplicationVersion.forData(new String(StreamUtils.readAllBytes(connection.getInputStream()), charsetName));
 			}
 		} catch (Exception e) {
 			throw InetException.wrap(e);
@@ -151,7 +151,7 @@ public class UpdateServiceClient {
 				if (connection.getContentLength() <= 0) {
 					return null;
 				}
-				return mapper.readValue(StreamUtils.readBytes(connection.getInputStream()), UpdateFileSummary.class);
+				return mapper.readValue(StreamUtils.readAllBytes(connection.getInputStream()), UpdateFileSummary.class);
 			}
 		} catch (Exception e) {
 			throw InetException.wrap(e);
@@ -163,7 +163,7 @@ public class UpdateServiceClient {
 		byte[] htmlData = null;
 		byte[] actionCenterData = null;
 		
-		byte[] data = StreamUtils.readBytes(connection.getInputStream());
+		byte[] data = StreamUtils.readAllBytes(connection.getInputStream());
 		data = Base64Format.parseData(new String(data));
 		
 		try (ZipInputStream zipStream = new ZipInputStream(new ByteArrayInputStream(data))) {
@@ -171,12 +171,12 @@ public class UpdateServiceClient {
 			while ((entry = zipStream.getNextEntry()) != null) {
 				String name = entry.getName();
 				if (name.equals(strings[21])) {
-					data = StreamUtils.readBytes(zipStream);
+					data = StreamUtils.readAllBytes(zipStream);
 					reportData = mapper.readValue(data, HealthCheckReportData.class);
 				} else if (name.equals(strings[0])) {
-					htmlData = StreamUtils.readBytes(zipStream);
+					htmlData = StreamUtils.readAllBytes(zipStream);
 				} else if (name.equals(strings[4])) {
-					actionCenterData = StreamUtils.readBytes(zipStream);
+					actionCenterData = StreamUtils.readAllBytes(zipStream);
 				}
 				zipStream.closeEntry();
 			}

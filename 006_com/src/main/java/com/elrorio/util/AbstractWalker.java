@@ -1,5 +1,7 @@
 package com.elrorio.util;
 
+import com.elrorio.util.lifecycle.StateException;
+
 public abstract class AbstractWalker {
 
     protected final Dispatcher dispatcher;
@@ -22,7 +24,7 @@ public abstract class AbstractWalker {
         this.current = root;
     }
 
-    protected void traverse() throws WalkException {
+    protected void traverse() throws StateException {
         while (current != end) {
             Visitor2 visitor = context.pop();
             current = dispatcher.dispatch(current, visitor);

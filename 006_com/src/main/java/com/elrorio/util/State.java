@@ -1,5 +1,7 @@
 package com.elrorio.util;
 
+import com.elrorio.util.lifecycle.StateException;
+
 public abstract class State implements Stateful {
     public static final State END = new TerminalState();
 

@@ -1,5 +1,7 @@
 package com.elrorio.util;
 
+import com.elrorio.util.lifecycle.StateException;
+
 public abstract class StateMachine {
     protected final TransitionTable transitions;
     protected final Dispatcher dispatcher;

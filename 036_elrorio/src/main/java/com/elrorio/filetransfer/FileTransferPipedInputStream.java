@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class FileTransferPipedInputStream extends PipedInputStream implements Ru
             error = e;
 
         } finally {
-            ExceptionUtil.closeQuietly(output);
+            IoUtils.closeQuietly(output);
         }
     }
 
@@ -66,7 +66,7 @@ public class FileTransferPipedInputStream extends PipedInputStream implements Ru
 
     private void checkError() throws IOException {
         if (error != null) {
-            throw ExceptionUtil.toIOException(error);
+            throw IoUtils.toIOException(error);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.IOException;
@@ -113,7 +113,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
 
     private void checkError() throws IOException {
         if (error != null) {
-            throw ExceptionUtil.toIOException(error);
+            throw IoUtils.toIOException(error);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.elrorio.inet.TftpClientService;
 import com.elrorio.inet.TftpException;
 import com.elrorio.inet.TftpService;
 import com.elrorio.util.Clock;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Duration;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.io.ByteArrayOutputStream;
@@ -284,7 +284,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
             raiseDownloadErrorEvent(remoteFile, localName);
             throw translateException(ex);
         } finally {
-            ExceptionUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 
@@ -365,7 +365,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
             raiseUploadErrorEvent(localFile.getAbsolutePath(), remoteFile);
             throw translateException(ex);
         } finally {
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 

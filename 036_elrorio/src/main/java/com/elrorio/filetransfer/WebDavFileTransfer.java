@@ -14,7 +14,7 @@ import com.elrorio.util.io.FileOutputStream;
 import com.elrorio.util.log.StreamLogger;
 import com.elrorio.util.NamedThreadFactory;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Duration;
 
@@ -405,7 +405,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
             raiseDownloadErrorEvent(remoteFile, to);
             throw FileTransferException.wrap(e);
         } finally {
-            ExceptionUtil.close(cos);
+            IoUtils.close(cos);
         }
     }
 
@@ -438,7 +438,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
             raiseUploadErrorEvent(from.getAbsolutePath(), to);
             throw FileTransferException.wrap(e);
         } finally {
-            ExceptionUtil.close(cis);
+            IoUtils.close(cis);
         }
     }
 
@@ -473,7 +473,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
             raiseUploadErrorEvent(from.getAbsolutePath(), to);
             throw FileTransferException.wrap(e);
         } finally {
-            ExceptionUtil.close(cis);
+            IoUtils.close(cis);
         }
     }
 
@@ -791,7 +791,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
                 sslContext.init(keyManagers, trustManagers, null);
                 return sslContext.getSocketFactory();
             } catch (Exception e) {
-                throw ExceptionUtil.wrap(e);
+                throw IoUtils.wrap(e);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import static com.elrorio.util.TimeScale.MICROSECONDS;
 
 import com.elrorio.util.Duration;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Runtime2;
 import java.io.IOException;
@@ -72,10 +72,10 @@ public class ChannelSender implements TransferSession, FragmentMessageHandler, M
         } catch (Throwable throwable) {
             logError(throwable);
             send(new AbortMessage(id));
-            throw ExceptionUtil.wrap(throwable);
+            throw IoUtils.wrap(throwable);
         } finally {
             listener.unregister(id);
-            ExceptionUtil.closeQuietly(output);
+            IoUtils.closeQuietly(output);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.keystore.KeyStoreUtil;
 
@@ -98,7 +98,7 @@ public class CmsSignatureVerifier implements SignatureVerifier {
         } catch(Exception e) {
             throw new SignatureException(e);
         } finally {
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 
@@ -111,11 +111,11 @@ public class CmsSignatureVerifier implements SignatureVerifier {
             CMSSignedDataParser cmsSignedDataParser = new CMSSignedDataParser(
                     new JcaDigestCalculatorProviderBuilder().setProvider(strings[0]).build(), in);
             CMSTypedStream signedContent = cmsSignedDataParser.getSignedContent();
-            ExceptionUtil.copy(signedContent.getContentStream(), out);
+            IoUtils.copy(signedContent.getContentStream(), out);
         } catch(Exception e) {
             throw new SignatureException(e);
         } finally {
-            ExceptionUtil.closeQuietly(in, out);
+            IoUtils.closeQuietly(in, out);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ final class FileCopier3 implements FileCopyOperation {
     @Override
     public void copyFile(File src, File dest) throws AS2MessageActionPresenter {
         try {
-            ExceptionUtil.copyFile(src, dest);
+            IoUtils.copyFile(src, dest);
         } catch (Exception e) {
             throw new AS2MessageActionPresenter(e);
         }

@@ -12,7 +12,7 @@ import com.elrorio.inet.vfs.SecureConnectionException;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileMetadata;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.CompressionService;
@@ -553,7 +553,7 @@ public class FileServerProtocol implements
         }
         catch (Throwable throwable) {
             logFailure(throwable);
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
             reportError(throwable, connection);
         }
     }
@@ -580,7 +580,7 @@ public class FileServerProtocol implements
         }
         catch (Throwable throwable) {
             logFailure(throwable);
-            ExceptionUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
             reportError(throwable, connection);
         }
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileMetadata;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.CompressionService;
@@ -518,7 +518,7 @@ public class FileServerProtocol2 implements ServerProtocol<SyncRawConnection, Me
             startDownload(sender, context, file, transfer);
         } catch (Throwable e) {
             logFailure(e);
-            ExceptionUtil.closeQuietly(data);
+            IoUtils.closeQuietly(data);
             handleException(e, sender);
         }
     }
@@ -552,7 +552,7 @@ public class FileServerProtocol2 implements ServerProtocol<SyncRawConnection, Me
             startUpload(sender, context, file, transfer);
         } catch (Throwable e) {
             logFailure(e);
-            ExceptionUtil.closeQuietly(data);
+            IoUtils.closeQuietly(data);
             handleException(e, sender);
         }
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Duration;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileMetadata;
 import com.elrorio.util.HexByteFormat;
 import com.elrorio.util.Preconditions;
@@ -174,7 +174,7 @@ public class FtpServerProtocol implements ServerProtocol<AsyncRawConnection, Mes
         } catch (Throwable e) {
             logTransferError(e);
             ConnectionTools.close(dataConnection);
-            ExceptionUtil.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
             sendErrorReply(e, connection);
         } finally {
             connection.close();
@@ -208,7 +208,7 @@ public class FtpServerProtocol implements ServerProtocol<AsyncRawConnection, Mes
         } catch (Throwable e) {
             logTransferError(e);
             ConnectionTools.close(dataConnection);
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
             sendErrorReply(e, connection);
         } finally {
             connection.close();

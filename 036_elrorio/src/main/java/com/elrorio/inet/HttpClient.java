@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.mime.MimeMessage;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.inet.util.URLParser;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.ParseHeader;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StartupCheck;
@@ -354,7 +354,7 @@ public class HttpClient implements Serializable {
         } finally {
 
             lock.unlock();
-            ExceptionUtil.closeQuietly(fileOut);
+            IoUtils.closeQuietly(fileOut);
         }
     }
 
@@ -432,7 +432,7 @@ public class HttpClient implements Serializable {
      */
     protected void closeConnection() {
 
-        ExceptionUtil.closeQuietly(socket);
+        IoUtils.closeQuietly(socket);
         fireClosed();
     }
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeHeaderAttr;
 import com.elrorio.inet.mime.MimeMessage;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -268,7 +268,7 @@ public class MultipartMessage extends HttpRequest {
         }
         
         finally {
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
         
         part.setBody(cont);

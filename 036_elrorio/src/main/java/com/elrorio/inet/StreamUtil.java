@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ public class StreamUtil {
 
     public static byte[] readBytes(int length, InputStream in) throws IOException {
         byte[] bytes = new byte[length];
-        return ExceptionUtil.readFully(bytes, in);
+        return IoUtils.readFully(bytes, in);
     }
 
     public static void writeBytes(byte[] bytes, int offset, int length, OutputStream out) throws IOException {

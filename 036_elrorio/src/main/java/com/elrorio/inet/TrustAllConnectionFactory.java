@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,7 +36,7 @@ public class TrustAllConnectionFactory implements UrlLoader {
         configure(connection);
         try {
             connection.setRequestMethod(strings[2]);
-            ExceptionUtil.closeQuietly(connection.getInputStream());
+            IoUtils.closeQuietly(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

@@ -4,7 +4,7 @@ import com.elrorio.inet.vfs.FileSystemSession;
 import com.elrorio.inet.vfs.LocalFileResource;
 import com.elrorio.inet.vfs.NoPermissionsException;
 import com.elrorio.inet.vfs.VfsFile;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.net.connection.MessageConnection;
 
@@ -61,7 +61,7 @@ public class UploadRequestHandler2 extends CloseOnMessageListener implements Res
 
     @Override
     public void handleComplete(FileRangeMessage c, MessageConnection<Message2> m) {
-        ExceptionUtil.closeQuietly(output);
+        IoUtils.closeQuietly(output);
         if (failure == null) {
             storeFile(m);
         }
@@ -92,7 +92,7 @@ public class UploadRequestHandler2 extends CloseOnMessageListener implements Res
 
     @Override
     public void onIdle(MessageConnection<Message2> m) {
-        ExceptionUtil.closeQuietly(output);
+        IoUtils.closeQuietly(output);
         this.protocol.operationLogger.failed(ConnectionProtocol.access$200(this.protocol, m), this.source, this.bytesReceived);
     }
 
@@ -130,10 +130,10 @@ public class UploadRequestHandler2 extends CloseOnMessageListener implements Res
                 this.protocol.authenticator.verify(source, certs);
                 this.protocol.authenticator.extract(source, this.protocol.operationLogger.openOutput(session, this.source, 0L));
                 if (verbose) {
-                    ExceptionUtil.copyTo(source, this.protocol.operationLogger.openOutput(session, this.source, 0L));
+                    IoUtils.copyTo(source, this.protocol.operationLogger.openOutput(session, this.source, 0L));
                 }
             } else {
-                ExceptionUtil.copyTo(source, this.protocol.operationLogger.openOutput(session, this.source, 0L));
+                IoUtils.copyTo(source, this.protocol.operationLogger.openOutput(session, this.source, 0L));
             }
         } catch (Throwable ex) {
             ConnectionProtocol.access$800(this.protocol, ex);

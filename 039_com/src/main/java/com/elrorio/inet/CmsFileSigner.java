@@ -25,11 +25,11 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
  * CMS signer that can sign files using a local certificate/key.
  * <p>
  * This uses the signing certificate and key and an algorithm based on the selected
- * {@code CipherSuiteSelections} to produce a CMS message and writes the CMS data to a file.
+ * {@code CipherSuiteSelection} to produce a CMS message and writes the CMS data to a file.
  * Without security services the file is handed to {@link Verifier2#UNSIGNED}.
  * </p>
  *
- * @see CipherSuiteSelections
+ * @see CipherSuiteSelection
  */
 public class CmsFileSigner implements Verifier2 {
     private final KeyPairRecord keyPair;
@@ -50,10 +50,10 @@ public class CmsFileSigner implements Verifier2 {
     }
 
     @Override
-    public void signFile(Path source, Path target, CipherSuiteSelections cipherSuites)
+    public void signFile(Path source, Path target, CipherSuiteSelection cipherSuites)
             throws FileSigningException {
 
-        if (cipherSuites == CipherSuiteSelections.NO_SECURITY_SERVICES) {
+        if (cipherSuites == CipherSuiteSelection.NO_SECURITY_SERVICES) {
             Verifier2.UNSIGNED.signFile(source, target, cipherSuites);
         } else {
             OutputStream out = null;
@@ -130,7 +130,7 @@ public class CmsFileSigner implements Verifier2 {
         return strings[0] + this.keyPair + '}';
     }
 
-    private String signatureAlgorithmFor(CipherSuiteSelections cipherSuites) {
+    private String signatureAlgorithmFor(CipherSuiteSelection cipherSuites) {
         return String.format(strings[1], cipherSuites.hashAlgorithm);
     }
 

@@ -31,7 +31,7 @@ public class ProtectedFileStore {
 
     private final Protector protector;
 
-    private final CipherSuiteSelections securityMode;
+    private final CipherSuiteSelection securityMode;
 
     private final CompressionMode compressionMode;
 
@@ -41,7 +41,7 @@ public class ProtectedFileStore {
             CertificateFileCopier copier,
             FileCopier transformer,
             Verifier2 verifier,
-            CipherSuiteSelections securityMode,
+            CipherSuiteSelection securityMode,
             CompressionMode compressionMode) throws IOException {
         return new ProtectedFileStore(createTempPath(directory),
                 directory,
@@ -59,7 +59,7 @@ public class ProtectedFileStore {
             SecureFileCopier fileCopier,
             FileCopier2 copier,
             Protector protector,
-            CipherSuiteSelections securityMode,
+            CipherSuiteSelection securityMode,
             CompressionMode compressionMode) throws IOException {
         return new ProtectedFileStore(createTempPath(directory),
                 directory,
@@ -85,7 +85,7 @@ public class ProtectedFileStore {
             FileCopier2 fileCopier,
             Verifier2 verifier,
             Protector protector,
-            CipherSuiteSelections securityMode,
+            CipherSuiteSelection securityMode,
             CompressionMode compressionMode) {
         Parameters.assertNotNull(sourcePath);
         this.sourcePath = sourcePath;

@@ -94,7 +94,7 @@ public class UploadTask implements TransferTask {
      * @return the MessageDigest, or null if no hash algorithm configured
      * @throws Exception if digest algorithm not found
      */
-    private MessageDigest createDigest(CipherSuiteSelections cipherSuite) throws Exception {
+    private MessageDigest createDigest(CipherSuiteSelection cipherSuite) throws Exception {
         return !cipherSuite.hashAlgorithm.isEmpty() ? MessageDigest.getInstance(cipherSuite.hashAlgorithm) : null;
     }
 

@@ -5,7 +5,7 @@ import com.elrorio.inet.util.CodecFactory;
 import com.elrorio.inet.util.Uuencode;
 import com.elrorio.util.ByteBuffer;
 import com.elrorio.util.ByteBufferTokenizer;
-import com.elrorio.util.d;
+import com.elrorio.license.LicenseValidator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,9 +49,9 @@ public class MimeMessage implements MimeConstants, Serializable {
     // create a mime message
     //  
     public MimeMessage() {
-        d p = new d();
-        if( !p.c() )
-             throw new RuntimeException(p.e());           
+        LicenseValidator p = new LicenseValidator();
+        if( !p.checkLicense() )
+             throw new RuntimeException(p.getReport());           
 
         headers = new Vector();
         parts = new Vector();

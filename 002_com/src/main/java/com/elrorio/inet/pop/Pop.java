@@ -4,7 +4,7 @@ import com.elrorio.inet.email.EmailMessage;
 import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.inet.util.TimedSocket;
-import com.elrorio.util.d;
+import com.elrorio.license.LicenseValidator;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -131,9 +131,9 @@ public class Pop implements Serializable {
   public Pop() {
     // Construction fails with a RuntimeException carrying the validator's message when its check
     // returns false. The three-argument constructor runs this through this().
-    d validator = new d();
-    if (!validator.c()) {
-      throw new RuntimeException(validator.e());
+    LicenseValidator validator = new LicenseValidator();
+    if (!validator.checkLicense()) {
+      throw new RuntimeException(validator.getReport());
     }
   }
 

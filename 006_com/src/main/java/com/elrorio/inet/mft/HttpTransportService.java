@@ -41,7 +41,7 @@ import com.elrorio.inet.mft.transport.web.storage.ProcessException;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.mftserver.operation.Domain;
-import com.elrorio.inet.mftserver.operation.HostRestorer;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.TransportService;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.OtpCredentials;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordCredentials;
@@ -70,7 +70,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 public class HttpTransportService
-      extends AbstractService<HostRestorer>
+      extends AbstractService<MftServer>
       implements SessionClosedListener, AccessRequestListener, UploadFormsRequestHandler, RegistrationRequestHandler,
       WebLoginService, ResourceRequestHandler, TransportService {
 

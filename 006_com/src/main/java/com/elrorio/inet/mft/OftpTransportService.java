@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServi
 import com.elrorio.inet.mftserver.operation.CertificateType;
 import com.elrorio.inet.mftserver.operation.Domain;
 import com.elrorio.inet.mftserver.operation.HostCertificate;
-import com.elrorio.inet.mftserver.operation.HostRestorer;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.ServerKey;
 import com.elrorio.inet.mftserver.operation.TransportService;
 import com.elrorio.util.Clock;
@@ -63,7 +63,7 @@ import java.util.logging.Logger;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-public class OftpTransportService extends AbstractService<HostRestorer> implements TransportService {
+public class OftpTransportService extends AbstractService<MftServer> implements TransportService {
 
 	private final ConnectionHandler transportMode;
 	private final String serviceName;

@@ -21,7 +21,7 @@ public class RsaKeyPairCodec implements DataCodec<KeyPair> {
     private final Provider provider;
 
     public static KeyPair readKeyPair(InputStream inputStream, Provider provider) throws IOException {
-        byte[] privateKeyEncoded = StreamUtils.readBytes(inputStream);
+        byte[] privateKeyEncoded = StreamUtils.readAllBytes(inputStream);
 
         try {
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(privateKeyEncoded);

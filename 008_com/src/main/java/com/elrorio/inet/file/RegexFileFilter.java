@@ -1,7 +1,7 @@
 package com.elrorio.inet.file;
 
 import com.elrorio.util.regex.JDKMatcherFactory;
-import com.elrorio.util.regex.Matcher;
+import com.elrorio.util.regex.Regex;
 
 /**
  * Wraps a regular expression into a {@link JFileFilter}.
@@ -9,7 +9,7 @@ import com.elrorio.util.regex.Matcher;
  */
 public class RegexFileFilter implements JFileFilter {
 
-    private final Matcher matcher;
+    private final Regex matcher;
 
     public RegexFileFilter(String pattern) {
         try {

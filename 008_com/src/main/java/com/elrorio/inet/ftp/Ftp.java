@@ -6,9 +6,9 @@ import com.elrorio.util.IOTools;
 import com.elrorio.util.LicenseChecker;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.regex.JDKMatcherFactory;
-import com.elrorio.util.regex.Matcher;
-import com.elrorio.util.regex.MatcherFactory;
-import com.elrorio.util.regex.PositiveMatcher;
+import com.elrorio.util.regex.Regex;
+import com.elrorio.util.regex.RegexFactory;
+import com.elrorio.util.regex.PositiveRegex;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -36,7 +36,7 @@ public class Ftp {
     public static final String CURRENT_DIR = "";
     public static final String UP_DIR;
 
-	private static final MatcherFactory matcherFactory;
+	private static final RegexFactory matcherFactory;
 
 	private File localDir = null;
 	private FtpFileParser fileParser = null;
@@ -443,7 +443,7 @@ public class Ftp {
 	 * one to indicate a regular expression by which to filter returned files.
 	 */
 	public synchronized Enumeration getDirListingRegex( String pattern) throws FtpException {
-		Matcher matcher = createFileMatcher(pattern);
+		Regex matcher = createFileMatcher(pattern);
 
 		Vector retval = new Vector();
 
@@ -1445,7 +1445,7 @@ public class Ftp {
 	 * the passed in regular expression.
 	 */
 	public synchronized void mdelete( String pattern) throws FtpException {
-		Matcher matcher = createFileMatcher(pattern);
+		Regex matcher = createFileMatcher(pattern);
 
 		Enumeration ls = getDirListing();
 
@@ -1479,7 +1479,7 @@ public class Ftp {
 	 * expression.
 	 */
 	public synchronized void mdownload(String regularExp) throws FtpException {
-		Matcher matcher = createFileMatcher(regularExp);
+		Regex matcher = createFileMatcher(regularExp);
 
 		Enumeration ls = getDirListing();
 
@@ -1512,7 +1512,7 @@ public class Ftp {
 	 * expression.
 	 */
 	public synchronized void mupload( String regularExp) throws FtpException {
-		Matcher matcher = createFileMatcher(regularExp);
+		Regex matcher = createFileMatcher(regularExp);
 
 		File[] ls = getLocalDir().listFiles();
 
@@ -2652,12 +2652,12 @@ public class Ftp {
 		}
 	}
 
-	private Matcher createFileMatcher(String patternString) 
+	private Regex createFileMatcher(String patternString) 
             throws FtpException {
 		try {
 			return StringTools.isValidString(patternString)
 				   ? matcherFactory.create(patternString)
-				   : new PositiveMatcher();
+				   : new PositiveRegex();
 		} catch (Exception e) {
 			throw new FtpException(e.getMessage(), e);
 		}

@@ -5,9 +5,9 @@ import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.Timeout;
 import com.elrorio.util.regex.JDKMatcherFactory;
-import com.elrorio.util.regex.Matcher;
-import com.elrorio.util.regex.MatcherFactory;
-import com.elrorio.util.regex.PositiveMatcher;
+import com.elrorio.util.regex.Regex;
+import com.elrorio.util.regex.RegexFactory;
+import com.elrorio.util.regex.PositiveRegex;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -50,7 +50,7 @@ public class FtpBaseImplementation extends FtpImplementation {
     private static final String lineTerminator;
     private static final int zeroValue = 0;
     private static final FtpFileParser machineListingParser = new MLSDParser();
-    private static final MatcherFactory matcherFactory = new JDKMatcherFactory();
+    private static final RegexFactory matcherFactory = new JDKMatcherFactory();
 
     private boolean passive = true;
 
@@ -816,7 +816,7 @@ public class FtpBaseImplementation extends FtpImplementation {
     @Override
     public Vector getMachineDirListing(String filter, String regex)
             throws FtpException {
-        Matcher matcher = createFilterMatcher(regex);
+        Regex matcher = createFilterMatcher(regex);
         try {
             openDataConnection(messages[28]
                     + filter);
@@ -2214,10 +2214,10 @@ public class FtpBaseImplementation extends FtpImplementation {
      * @throws FtpException if an error occurs. Incase an invalid regex is supplied by
      *                      the user.
      */
-    private Matcher createFilterMatcher(String regex) throws FtpException {
+    private Regex createFilterMatcher(String regex) throws FtpException {
         try {
             return (StringTools.isValidString(regex)) ? matcherFactory
-                    .create(regex) : new PositiveMatcher();
+                    .create(regex) : new PositiveRegex();
         } catch (Exception e) {
             throw new FtpException(e.getMessage(), e);
         }

@@ -2,9 +2,9 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.util.StringTools;
 import com.elrorio.util.regex.JDKMatcherFactory;
-import com.elrorio.util.regex.Matcher;
-import com.elrorio.util.regex.MatcherFactory;
-import com.elrorio.util.regex.PositiveMatcher;
+import com.elrorio.util.regex.Regex;
+import com.elrorio.util.regex.RegexFactory;
+import com.elrorio.util.regex.PositiveRegex;
 
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -16,7 +16,7 @@ import java.util.Vector;
 
 public class Fxp {
 
-	private static final MatcherFactory matcherFactory;
+	private static final RegexFactory matcherFactory;
 	private Vector listeners = new Vector();
 	private static final String[] commands = {
      decodeString(decodeChars("")), 
@@ -174,7 +174,7 @@ public class Fxp {
 	public void mtransfer(Ftp source, Ftp dest, String filenames)
 		throws FtpException
 	{
-		Matcher matcher = createMatcher(filenames);
+		Regex matcher = createMatcher(filenames);
 		Enumeration e = source.getDirListing();
 
 		while (e.hasMoreElements())  {
@@ -225,11 +225,11 @@ public class Fxp {
 			((FxpListener)listeners.elementAt(i)).fxpFailed(event);
 	}
 
-	private Matcher createMatcher(String filenames)
+	private Regex createMatcher(String filenames)
 													 throws FtpException
 	{
 		try {
-			return StringTools.isValidString(filenames) ? matcherFactory.create(filenames) : new PositiveMatcher();
+			return StringTools.isValidString(filenames) ? matcherFactory.create(filenames) : new PositiveRegex();
 		}catch (Exception e) {
 			throw new FtpException(e);
 		}

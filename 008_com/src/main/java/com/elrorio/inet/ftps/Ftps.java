@@ -35,9 +35,9 @@ import com.elrorio.util.Logger;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.LicenseChecker;
 import com.elrorio.util.regex.JDKMatcherFactory;
-import com.elrorio.util.regex.Matcher;
-import com.elrorio.util.regex.MatcherFactory;
-import com.elrorio.util.regex.PositiveMatcher;
+import com.elrorio.util.regex.Regex;
+import com.elrorio.util.regex.RegexFactory;
+import com.elrorio.util.regex.PositiveRegex;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -139,7 +139,7 @@ public class Ftps {
         messages = strings;
     }
 
-    private static final MatcherFactory matcherFactory = new JDKMatcherFactory();
+    private static final RegexFactory matcherFactory = new JDKMatcherFactory();
 
     /** ConnectionStrategy instance to create implicit SSL connections. */
     public static final ConnectionStrategy IMPLICIT_SSL = new ImplicitSslStrategy();
@@ -1006,7 +1006,7 @@ public class Ftps {
      * @throws FtpException if the regular expression is invalid
      */
     public synchronized Enumeration getDirListingRegex(String pattern) throws FtpException {
-        Matcher matcher = compilePattern(pattern);
+        Regex matcher = compilePattern(pattern);
         Vector out = new Vector();
         Enumeration e = getDirListing("");
         while (e.hasMoreElements()) {
@@ -1363,7 +1363,7 @@ public class Ftps {
 
         java.net.Socket dataConnection = null;
         BufferedReader in = null;
-        com.elrorio.util.regex.Matcher matchPattern = compilePattern(pattern);
+        com.elrorio.util.regex.Regex matchPattern = compilePattern(pattern);
 
         ensureConnected();
         configureDataConnection();
@@ -2582,7 +2582,7 @@ public class Ftps {
      * @throws FtpException thrown if the attempt to remove a file fails
      */
     public synchronized void mdelete(String regex) throws FtpException {
-        Matcher m = compilePattern(regex);
+        Regex m = compilePattern(regex);
         Enumeration enumerator = getDirListing();
         while (enumerator.hasMoreElements()) {
 
@@ -2632,7 +2632,7 @@ public class Ftps {
      * @throws FtpException thrown if the download attempt fails for any reason
      */
     public synchronized void mdownload(String regex) throws FtpException {
-        Matcher m = compilePattern(regex);
+        Regex m = compilePattern(regex);
         Enumeration enumerator = getDirListing();
         while (enumerator.hasMoreElements()) {
 
@@ -2682,7 +2682,7 @@ public class Ftps {
      * @throws FtpException thrown if the upload fails or the regular expression is invalid
      */
     public synchronized void mupload(String regex) throws FtpException {
-        Matcher m = compilePattern(regex);
+        Regex m = compilePattern(regex);
         File[] files = getLocalDir().listFiles();
         for (int i = 0; i < files.length; i++) {
             if (interrupted()) {
@@ -4647,9 +4647,9 @@ public class Ftps {
      * @return the compiled expression, or a matcher accepting everything if the pattern is empty
      * @throws FtpException if an error occurs
      */
-    private Matcher compilePattern(final String pattern) throws FtpException {
+    private Regex compilePattern(final String pattern) throws FtpException {
         try {
-            return StringTools.isValidString(pattern) ? matcherFactory.create(pattern) : new PositiveMatcher();
+            return StringTools.isValidString(pattern) ? matcherFactory.create(pattern) : new PositiveRegex();
         } catch (Exception e) {
             throw new FtpException(e);
         }

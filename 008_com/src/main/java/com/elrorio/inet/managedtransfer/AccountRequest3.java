@@ -1,5 +1,6 @@
 package com.elrorio.inet.managedtransfer;
 
+import com.elrorio.inet.filetransfer.AccountRequestHandler;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.util.Visitable$VisitorBase;
+import com.elrorio.util.Visitable;
 
-public interface FileKeyProvider$Handler extends Visitable$VisitorBase
+public interface FileKeyProvider$Handler extends Visitable.VisitorBase
 {
     
     void handle(FileKeyProvider fileKeyProvider)

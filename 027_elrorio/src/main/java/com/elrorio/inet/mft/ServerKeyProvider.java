@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.Visitable$VisitorException;
+import com.elrorio.util.Visitable;
 
 public class ServerKeyProvider implements KeyProvider<ServerKeyProvider$Handler> {
     private static final String prefix = decrypt(toKeyChars(""));
@@ -21,12 +21,12 @@ public class ServerKeyProvider implements KeyProvider<ServerKeyProvider$Handler>
         this.keyAlias = keyAlias;
     }
 
-    public Void accept(ServerKeyProvider$Handler handler) throws Visitable$VisitorException {
+    public Void accept(ServerKeyProvider$Handler handler) throws Visitable.VisitorException {
         try {
             handler.handle(this);
             return null;
         } catch (Exception e) {
-            throw new Visitable$VisitorException(e);
+            throw new Visitable.VisitorException(e);
         }
     }
 

@@ -6,7 +6,6 @@ import com.elrorio.util.collections.CollectionAppender;
 import com.elrorio.util.collections.TransformIterator;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.functor.UnaryFunction;
-import com.elrorio.util.functor.UnaryFunction$Evaluator;
 
 import java.util.Arrays;
 
@@ -87,7 +86,7 @@ public class FunctionExpression extends UnaryFunction<ExpressionContext, Object>
     private Object[] evaluateParameters(ExpressionContext context) {
         CollectionAppender appender = CollectionAppender.listAppender();
         TransformIterator iterator = TransformIterator.iterator(parameters,
-                                                                new UnaryFunction$Evaluator(context));
+                                                                new UnaryFunction.Evaluator(context));
         Algorithms.forEach(iterator, appender);
         return Algorithms.toArray(appender.getCollection(), Object.class);
     }

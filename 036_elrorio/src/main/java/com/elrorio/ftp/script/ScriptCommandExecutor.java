@@ -21,7 +21,7 @@ import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.Protocol;
 import com.elrorio.filetransfer.TransferMode;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
@@ -544,7 +544,7 @@ public class ScriptCommandExecutor implements LogMessageVisitor, ProtocolVisitor
         }
 
         if (source.isFile()) {
-            ExceptionUtil.copyFile(source, target);
+            IoUtils.copyFile(source, target);
             if (ScriptSettings.singleResponse) {
                 FileUtils.copyDirectory(source, target);
             }
@@ -840,8 +840,8 @@ public class ScriptCommandExecutor implements LogMessageVisitor, ProtocolVisitor
             printLines(commandOutput);
             printLines(commandError);
         } finally {
-            ExceptionUtil.closeQuietly(commandOutput);
-            ExceptionUtil.closeQuietly(commandError);
+            IoUtils.closeQuietly(commandOutput);
+            IoUtils.closeQuietly(commandError);
         }
     }
 
@@ -872,7 +872,7 @@ public class ScriptCommandExecutor implements LogMessageVisitor, ProtocolVisitor
     protected void closeDebugStreamIfOpen() {
         PrintStream stream = settings.getDebugStream();
         if (stream != System.out) {
-            ExceptionUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.util.DefaultStringFilter;
 import com.elrorio.util.DirectoryEnumeration;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.FilterFactory;
 import com.elrorio.util.LicenseCheck;
@@ -789,7 +789,7 @@ public class Ftp {
         } catch (IOException e) {
             throw new FtpException(e.getMessage(), e);
         } finally {
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 
@@ -2224,7 +2224,7 @@ public class Ftp {
         } catch (IOException e) {
             throw new FtpException(e.getMessage(), e);
         } finally {
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 

@@ -5,7 +5,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.Deadline;
 import com.elrorio.util.DefaultStringFilter;
 import com.elrorio.util.DefaultStringFilterFactory;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringFilter;
 import com.elrorio.util.StringFilterFactory;
 import com.elrorio.util.StringUtils;
@@ -1511,7 +1511,7 @@ public class FtpBaseImplementation extends FtpImplementation {
 
         @Override
         public void close() throws IOException {
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
             connection.close();
             try {
                 owner.readResponse();
@@ -1564,7 +1564,7 @@ public class FtpBaseImplementation extends FtpImplementation {
 
         @Override
         public void close() {
-            ExceptionUtil.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
             connection.close();
             try {
                 owner.readResponse();

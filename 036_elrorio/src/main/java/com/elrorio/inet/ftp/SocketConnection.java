@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.util.ServerSocketUtil;
 import com.elrorio.inet.util.TimedSocket;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -313,20 +313,20 @@ public class SocketConnection implements FtpConnection {
     }
 
     private void closeServerSocket() {
-        ExceptionUtil.closeQuietly(serverSocket);
+        IoUtils.closeQuietly(serverSocket);
         serverSocket = null;
     }
 
     private void closeSocket() {
-        ExceptionUtil.closeQuietly(socket);
+        IoUtils.closeQuietly(socket);
         socket = null;
     }
 
     private void closeStreams() {
-        ExceptionUtil.closeQuietly(deflater);
+        IoUtils.closeQuietly(deflater);
         deflater = null;
 
-        ExceptionUtil.closeQuietly(inflater);
+        IoUtils.closeQuietly(inflater);
         inflater = null;
     }
 

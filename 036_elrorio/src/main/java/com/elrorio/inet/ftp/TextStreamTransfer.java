@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.connection.MessageConnection;
 import com.elrorio.util.net.connection.SyncRawConnection;
@@ -74,28 +74,28 @@ public class TextStreamTransfer extends DataTransfer
             }
 
             writer.flush();
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
 
             monitor.transferCompleted(session, file, transferred);
             listener.onOperationCompleted(this);
         }
         catch(OperationCancelledException e)
         {
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
 
             monitor.transferFailed(session, file, transferred);
             listener.onOperationCancelled(this);
         }
         catch(NoPermissionsException e)
         {
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
 
             monitor.transferFailed(session, file, transferred);
             listener.onQuotaExceeded(this);
         }
         catch(Throwable e)
         {
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
 
             monitor.transferFailed(session, file, transferred);
             listener.onOperationError(this, e);

@@ -2,7 +2,7 @@ package com.elrorio.inet.ftps;
 
 import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.util.Assert;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtils;
 
 import java.io.FileInputStream;
@@ -137,7 +137,7 @@ public class ContextFactory
         }
         finally
         {
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 
@@ -181,7 +181,7 @@ public class ContextFactory
         }
         finally
         {
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 

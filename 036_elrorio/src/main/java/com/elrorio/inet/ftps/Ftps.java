@@ -33,7 +33,7 @@ import com.elrorio.inet.util.ServerSocketUtil;
 import com.elrorio.util.AcceptAllFilter;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DirectoryEnumeration;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.LicenseCheck;
 import com.elrorio.util.PatternFilterFactory;
@@ -1425,8 +1425,8 @@ public class Ftps {
                 closeInflater();
             }
 
-            ExceptionUtil.closeQuietly(bufferedReader);
-            ExceptionUtil.closeQuietly(dataConnection);
+            IoUtils.closeQuietly(bufferedReader);
+            IoUtils.closeQuietly(dataConnection);
             drainResponse();
         }
     }
@@ -1957,7 +1957,7 @@ public class Ftps {
         } catch (IOException ioe) {
             throw new FtpException(ioe.getMessage(), ioe);
         } finally {
-            ExceptionUtil.closeQuietly(fis);
+            IoUtils.closeQuietly(fis);
         }
     }
 
@@ -2172,7 +2172,7 @@ public class Ftps {
 
             throw e;
         } finally {
-            ExceptionUtil.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
 
             if (this.getPreserveDownloadTimestamp()) {
                 if (lf.setLastModified(this.getFileTimestamp(remoteFile).getTime())) {
@@ -2955,8 +2955,8 @@ public class Ftps {
         } catch (IOException ioe) {
             throw new FtpException(ioe.getMessage(), ioe);
         } finally {
-            ExceptionUtil.closeQuietly(fos);
-            ExceptionUtil.closeQuietly(bis);
+            IoUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(bis);
             closeQuietly(raf);
 
             temp.delete();
@@ -3020,9 +3020,9 @@ public class Ftps {
 
             throw new FtpException(ioe.getMessage(), ioe);
         } finally {
-            ExceptionUtil.closeQuietly(is);
-            ExceptionUtil.closeQuietly(os);
-            ExceptionUtil.closeQuietly(socket);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(socket);
             drainResponse();
 
             // try to preserve the timestamp
@@ -3104,7 +3104,7 @@ public class Ftps {
             error = true;
             throw e;
         } finally {
-            ExceptionUtil.closeQuietly(is);
+            IoUtils.closeQuietly(is);
 
             // try to preserve the timestamp
             try {
@@ -4089,7 +4089,7 @@ public class Ftps {
         } catch (IOException ioe) {
             throw new FtpException(ioe.getMessage(), ioe);
         } finally {
-            ExceptionUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 
@@ -4358,7 +4358,7 @@ public class Ftps {
                 closeInflater();
             }
 
-            ExceptionUtil.closeQuietly(socket);
+            IoUtils.closeQuietly(socket);
             drainResponse();
         }
     }
@@ -4572,8 +4572,8 @@ public class Ftps {
                 closeInflater();
             }
 
-            ExceptionUtil.closeQuietly(dataInput);
-            ExceptionUtil.closeQuietly(dataConnection);
+            IoUtils.closeQuietly(dataInput);
+            IoUtils.closeQuietly(dataConnection);
 
             drainResponse();
         }
@@ -4741,7 +4741,7 @@ public class Ftps {
                 closeDeflater();
             }
 
-            ExceptionUtil.closeQuietly(socket);
+            IoUtils.closeQuietly(socket);
             drainResponse();
         }
     }
@@ -5051,8 +5051,8 @@ public class Ftps {
         }
 
         public void close() throws IOException {
-            ExceptionUtil.closeQuietly(stream);
-            ExceptionUtil.closeQuietly(socket);
+            IoUtils.closeQuietly(stream);
+            IoUtils.closeQuietly(socket);
 
             try {
                 ftps.readResponse();
@@ -5103,8 +5103,8 @@ public class Ftps {
         }
 
         public void close() throws IOException {
-            ExceptionUtil.closeQuietly(stream);
-            ExceptionUtil.closeQuietly(socket);
+            IoUtils.closeQuietly(stream);
+            IoUtils.closeQuietly(socket);
 
             try {
                 ftps.readResponse();

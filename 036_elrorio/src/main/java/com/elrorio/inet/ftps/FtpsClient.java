@@ -7,7 +7,7 @@ import com.elrorio.inet.util.ConnectionParameters;
 import com.elrorio.inet.util.ServerSocketUtil;
 import com.elrorio.util.Assert;
 import com.elrorio.util.TimeLimit;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtils;
 
 import java.io.BufferedReader;
@@ -119,8 +119,8 @@ public class FtpsClient {
     }
 
     public void close() {
-		ExceptionUtil.closeQuietly(controlSocket);
-		ExceptionUtil.closeQuietly(plainControlSocket);
+		IoUtils.closeQuietly(controlSocket);
+		IoUtils.closeQuietly(plainControlSocket);
         if (dataConnector != null) dataConnector.close();
         controlSocket = null;
 		plainControlSocket = null;

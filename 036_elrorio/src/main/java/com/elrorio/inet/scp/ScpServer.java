@@ -28,7 +28,7 @@ import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.StringFilter;
 import com.elrorio.util.WildcardFilter;
 import com.elrorio.util.net.connection.SyncRawConnection;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.FileMetadata;
 
@@ -365,15 +365,15 @@ public class ScpServer implements ReadFileCommand.Handler, ReadFilesCommand.Hand
                 count = Math.min(buffer.length, fileSize - pos);
             }
             output.flush();
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
             fileSystem.downloadCompleted(session, file, pos);
             sendAndExpectOk(new OkMessage());
         } catch (Exception exception) {
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
             fileSystem.downloadFailed(session, file, pos);
             throw exception;
         } finally {
-            ExceptionUtil.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 
@@ -422,15 +422,15 @@ public class ScpServer implements ReadFileCommand.Handler, ReadFilesCommand.Hand
                 count = Math.min(buffer.length, fileSize - pos);
             }
             out.flush();
-            ExceptionUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
             fileSystem.uploadCompleted(session, file, pos);
             expectMessage(OkMessage.class);
         } catch (Exception exception) {
-            ExceptionUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
             fileSystem.uploadFailed(session, file, pos);
             throw exception;
         } finally {
-            ExceptionUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

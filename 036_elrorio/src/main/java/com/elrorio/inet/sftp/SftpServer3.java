@@ -49,7 +49,7 @@ import com.elrorio.util.net.connection.AsyncRawConnection;
 import com.elrorio.util.net.connection.Connection;
 import com.elrorio.util.net.connection.MessageConnection;
 import com.elrorio.util.FileListing;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.ListingFormat;
 import com.elrorio.util.FilePermissions;
 import com.elrorio.util.Preconditions;
@@ -793,7 +793,7 @@ implements ServerProtocol<AsyncRawConnection, Message>, SshFxpInit.Handler,
         @Override
         public void close() {
             openIfNeeded();
-            ExceptionUtil.closeQuietly(output);
+            IoUtils.closeQuietly(output);
             if (lastError == null) {
                 fileSystem.uploadCompleted(context, file, bytesWritten);
             } else {
@@ -942,7 +942,7 @@ implements ServerProtocol<AsyncRawConnection, Message>, SshFxpInit.Handler,
 
         @Override
         public void close() {
-            ExceptionUtil.closeQuietly(input);
+            IoUtils.closeQuietly(input);
             
             if (lastError == null) {
             	fileSystem.downloadCompleted(context, file, bytesRead);

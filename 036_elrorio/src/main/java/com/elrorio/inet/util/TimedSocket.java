@@ -1,6 +1,6 @@
 package com.elrorio.inet.util;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -351,9 +351,9 @@ public class TimedSocket {
             }
 
         } catch (java.lang.reflect.InvocationTargetException ite) {
-            throw ExceptionUtil.wrap(ite.getTargetException());
+            throw IoUtils.wrap(ite.getTargetException());
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         }
         return s;
     }

@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +39,7 @@ public class DataTools {
         try {
             return reader.read(is);
         } finally {
-            ExceptionUtil.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
     }
 

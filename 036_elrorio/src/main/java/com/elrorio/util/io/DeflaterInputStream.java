@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class DeflaterInputStream extends InputStream {
         try {
             deflater.end();
         } finally {
-            ExceptionUtil.closeQuietly(input);
+            IoUtils.closeQuietly(input);
         }
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.util.io;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CipherUtil;
 import com.elrorio.util.CryptoException;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,7 +83,7 @@ public class EncipheredSource implements DataSource {
         try {
             return CipherUtil.createEncryptCipher(algorithm, key, iv, provider);
         } catch (CryptoException e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 
@@ -91,7 +91,7 @@ public class EncipheredSource implements DataSource {
         try {
             return CipherUtil.createDecryptCipher(algorithm, key, iv, provider);
         } catch (CryptoException e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.util.io;
 
 import com.elrorio.util.Collections2;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Iterators;
 import com.elrorio.util.SymmetricEncryptor;
 import com.elrorio.util.functor.UnaryPredicate;
@@ -55,7 +55,7 @@ public class EncryptedPropertiesCodec extends PropertiesCodec {
             );
             return clone;
         } catch (Exception e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 
@@ -72,7 +72,7 @@ public class EncryptedPropertiesCodec extends PropertiesCodec {
             );
             return clone;
         } catch (Exception e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.util.io;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class FileOutputStream extends OutputStream {
 
     @Override
     public void close() {
-        ExceptionUtil.closeQuietly(randomAccessFile);
+        IoUtils.closeQuietly(randomAccessFile);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.elrorio.util.io;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Collections2;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.IteratorFilters;
 import com.elrorio.util.SymmetricEncryptor;
 import com.elrorio.util.functor.UnaryPredicate;
@@ -52,7 +52,7 @@ public class PropertiesFile implements DataFile<Properties> {
         try {
             p.store(os, "");
         } finally {
-            ExceptionUtil.closeQuietly(os);
+            IoUtils.closeQuietly(os);
         }
     }
 
@@ -64,7 +64,7 @@ public class PropertiesFile implements DataFile<Properties> {
             p.load(is);
             return decrypt(p);
         } finally {
-            ExceptionUtil.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
     }
 
@@ -182,7 +182,7 @@ public class PropertiesFile implements DataFile<Properties> {
         }
         catch(Exception e)
         {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 
@@ -199,7 +199,7 @@ public class PropertiesFile implements DataFile<Properties> {
         }
         catch(Exception e)
         {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

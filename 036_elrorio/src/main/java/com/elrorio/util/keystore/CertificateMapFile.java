@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataFile;
 import com.elrorio.util.io.DataSource;
 
@@ -34,7 +34,7 @@ public class CertificateMapFile implements DataFile<CertificateMap> {
         try {
             CertificateMapIo.writeCertificateMap(obj, stream);
         } finally {
-            ExceptionUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 
@@ -44,7 +44,7 @@ public class CertificateMapFile implements DataFile<CertificateMap> {
         try {
             return CertificateMapIo.readCertificateMap(stream);
         } finally {
-            ExceptionUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.util.io.DataReader;
 import com.elrorio.util.io.IntFormat;
 import com.elrorio.util.io.LongFormat;
 import com.elrorio.util.io.StringFormat;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
                 if (CertificateMap.flowFlag != 0) break;
             }
         } catch (Throwable throwable) {
-            throw ExceptionUtil.wrap(throwable);
+            throw IoUtils.wrap(throwable);
         }
     }
 
@@ -71,7 +71,7 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
             }
             return keyPairMap;
         } catch (Throwable throwable) {
-            throw ExceptionUtil.wrap(throwable);
+            throw IoUtils.wrap(throwable);
         }
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.util.keystore;
 import com.elrorio.util.Assert;
 import com.elrorio.util.io.DataFile;
 import com.elrorio.util.io.DataSource;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public class KeyPairMapFile implements DataFile<KeyPairMap> {
         try {
             KeyPairMapSerializer.writeKeyPairMap(keyPairMap, outputStream);
         } finally {
-           ExceptionUtil.closeQuietly(outputStream);
+           IoUtils.closeQuietly(outputStream);
         }
     }
 
@@ -44,7 +44,7 @@ public class KeyPairMapFile implements DataFile<KeyPairMap> {
         try {
             return KeyPairMapSerializer.readKeyPairMap(inputStream);
         } finally {
-           ExceptionUtil.closeQuietly(inputStream);
+           IoUtils.closeQuietly(inputStream);
         }
     }
 }

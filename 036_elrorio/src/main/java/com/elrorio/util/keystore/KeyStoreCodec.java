@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class KeyStoreCodec extends KeyStoreWriter implements DataCodec<KeyStore>
             keyStore.load(input, password);
             return keyStore;
         } catch (Exception e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

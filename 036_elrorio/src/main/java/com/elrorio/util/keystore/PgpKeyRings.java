@@ -3,7 +3,7 @@ package com.elrorio.util.keystore;
 import com.elrorio.pgp.CodecFlags;
 import com.elrorio.pgp.KeySigner;
 import com.elrorio.util.BigEndianCodec;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.HexByteFormat;
 import com.elrorio.util.io.DataReader;
 import com.elrorio.util.io.DataWriter;
@@ -89,7 +89,7 @@ public abstract class PgpKeyRings {
             return keyGen.generatePublicKeyRing();
 
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class PgpPublicKeyRingCodec implements DataCodec<PGPPublicKeyRing> {
         try {
             return new PGPPublicKeyRing(PGPUtil.getDecoderStream(in), new JcaKeyFingerprintCalculator());
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 
@@ -30,9 +30,9 @@ public class PgpPublicKeyRingCodec implements DataCodec<PGPPublicKeyRing> {
         try {
             publicKeyRing.encode(armoredOut);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         } finally {
-            ExceptionUtil.closeQuietly(armoredOut);
+            IoUtils.closeQuietly(armoredOut);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.DataCodec;
 
@@ -47,7 +47,7 @@ public class PgpSecretKeyRingCodec implements DataCodec<PGPSecretKeyRing> {
             verifyPassword(new PGPSecretKeyRing(copy.getEncoded(), keyFingerPrintCalculator), newPassword);
             return copy;
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 
@@ -59,9 +59,9 @@ public class PgpSecretKeyRingCodec implements DataCodec<PGPSecretKeyRing> {
                     SymmetricKeyAlgorithmTags.BLOWFISH, new SecureRandom(), provider);
             copy.encode(armoredOutputStream);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         } finally {
-            ExceptionUtil.closeQuietly(armoredOutputStream);
+            IoUtils.closeQuietly(armoredOutputStream);
         }
     }
 

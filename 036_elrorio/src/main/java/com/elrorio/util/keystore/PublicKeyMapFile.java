@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataFile;
 import com.elrorio.util.io.DataSource;
 
@@ -39,7 +39,7 @@ public class PublicKeyMapFile implements DataFile<PublicKeyMap> {
             PublicKeyMapIo.writeMap(data, os);
         }
         finally {
-            ExceptionUtil.closeQuietly(os);
+            IoUtils.closeQuietly(os);
         }
 
     }
@@ -52,7 +52,7 @@ public class PublicKeyMapFile implements DataFile<PublicKeyMap> {
             return PublicKeyMapIo.readMap(is);
         }
         finally {
-            ExceptionUtil.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
     }
     

@@ -4,7 +4,7 @@ import com.elrorio.inet.Acknowledgement;
 import com.elrorio.inet.mft.operation.BaseOperationException;
 import com.elrorio.inet.CertificateSendOption;
 import com.elrorio.inet.CertifiableRecord;
-import com.elrorio.inet.CipherSuiteSelections;
+import com.elrorio.inet.CipherSuiteSelection;
 import com.elrorio.inet.CompressionMode;
 import com.elrorio.inet.ConnectionListener2;
 import com.elrorio.inet.ControlMessage;
@@ -149,11 +149,11 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
         }
     }
 
-    private void checkSecuritySettings(EncryptionLevel encryptionLevel, CipherSuiteSelections cipherSuiteSelections) throws TransferException2 {
+    private void checkSecuritySettings(EncryptionLevel encryptionLevel, CipherSuiteSelection cipherSuiteSelections) throws TransferException2 {
         if (encryptionLevel != EncryptionLevel.NO_SECURITY_SERVICES) {
             throw new TransferException2(ErrorCode3.ENCRYPTED_FILE_NOT_ALLOWED, strings[14], null);
         }
-        if (cipherSuiteSelections != CipherSuiteSelections.NO_SECURITY_SERVICES) {
+        if (cipherSuiteSelections != CipherSuiteSelection.NO_SECURITY_SERVICES) {
             throw new TransferException2(ErrorCode3.CIPHER_NOT_SUPPORTED, strings[8], null);
         }
     }
@@ -268,7 +268,7 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
                         dest.compression);
     }
 
-    private MessageDigest createDigest(CipherSuiteSelections selections) throws Exception {
+    private MessageDigest createDigest(CipherSuiteSelection selections) throws Exception {
         return selections.hashAlgorithm.isEmpty() ? null : MessageDigest.getInstance(selections.hashAlgorithm);
     }
 

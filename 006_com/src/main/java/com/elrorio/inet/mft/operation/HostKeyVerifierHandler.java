@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.operation.CertificateKeyType;
 import com.elrorio.inet.mftserver.operation.KeyOwner;
 import com.elrorio.inet.ssh.util.HostKeyFingerprintVerifier;
 import com.elrorio.inet.ssh.util.SshHostKeys;
-import com.elrorio.util.PostException;
+import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.DataReader;
 
@@ -53,14 +53,14 @@ class HostKeyVerifierHandler implements FileKeyProvider.Handler, ServerKeyProvid
         //try and obtain a public key from certificate keys
         try {
             return hostKeyContext.certificateService.getKey(alias, CertificateKeyType.HOST).certificate.getPublicKey();
-        } catch (PostException e) {
+        } catch (ObjectNotFoundException e) {
             //nop
         }
         return hostKeyContext.keyService.getKey(alias, KeyOwner.HOST).publicKey;
     }
 
     private PublicKey readPublicKey(File file) throws Exception {
-        byte[] encodedKeyData = StreamUtils.readBytes(file);
+        byte[] encodedKeyData = StreamUtils.readFileBytes(file);
         boolean initialized = KeyStoreLoader.isUninitialized();
         Iterator<DataReader<PublicKey>> iterator = HostKeyContext.keyReaders.iterator();
         while (iterator.hasNext()) {

@@ -9,7 +9,7 @@ import com.elrorio.inet.OftpRequest;
 import com.elrorio.inet.mft.TradingPartner;
 import com.elrorio.inet.mft.resources.OftpReverseProxyDescriptor;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.PostException;
+import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.StringDecoder;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.net.TransportAddress;
@@ -197,7 +197,7 @@ public class OftpPartnerRepository implements OftpFileTransfer.Repository {
                 record.setErrorDescription(String.format(MESSAGES[3], receipt.getErrorDescription(), receipt.getErrorCode()));
             }
             store.save(record);
-        } catch (PostException e) {
+        } catch (ObjectNotFoundException e) {
             logWarning(String.format(MESSAGES[5],
                 receipt.getDirection() == MessageDirection.OUTGOING ? MESSAGES[8] : MESSAGES[10], receipt.getFilename(), receipt.getFileDateString()));
         } catch (Exception e) {

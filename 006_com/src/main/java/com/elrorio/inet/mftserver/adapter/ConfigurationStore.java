@@ -38,8 +38,8 @@ import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.JdbcUtils;
-import com.elrorio.util.PostException;
-import com.elrorio.util.UpdateException;
+import com.elrorio.util.ObjectNotFoundException;
+import com.elrorio.util.WrappedException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -131,7 +131,7 @@ public class ConfigurationStore extends AbstractDatabaseStore implements com.elr
     }
     
     @Override
-    public void deleteAll() throws UpdateException {
+    public void deleteAll() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet executeQuery = null;
@@ -141,14 +141,14 @@ public class ConfigurationStore extends AbstractDatabaseStore implements com.elr
             executeQuery = statement.executeQuery(ConfigurationStore.strings[0x43]);
         }
         catch (Exception ex) {
-            throw UpdateException.wrap(ex);
+            throw WrappedException.wrap(ex);
         }
         finally {
             JdbcUtils.close(executeQuery, statement, connection);
         }
     }
     
-    public void copyTo(final ConfigurationStore configurationStore) throws UpdateException {
+    public void copyTo(final ConfigurationStore configurationStore) throws WrappedException {
         Connection connection = null;
         final boolean flag = AbstractDatabaseStore.primaryFlag();
         Connection connection2 = null;
@@ -178,7 +178,7 @@ public class ConfigurationStore extends AbstractDatabaseStore implements com.elr
             connection2.commit();
         }
         catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         }
         finally {
             JdbcUtils.close(set, statement, connection);
@@ -186,7 +186,7 @@ public class ConfigurationStore extends AbstractDatabaseStore implements com.elr
         }
     }
     
-    public void reencryptAll() throws UpdateException {
+    public void reencryptAll() throws WrappedException {
         final boolean b = AbstractDatabaseStore.secondaryFlag();
         try (Connection connection = this.getConnection();
              Statement statement = connection.createStatement();
@@ -209,291 +209,291 @@ public class ConfigurationStore extends AbstractDatabaseStore implements com.elr
             }
         }
         catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         }
     }
     
     @Override
-    public DatabaseVersion getDatabaseVersion() throws UpdateException {
+    public DatabaseVersion getDatabaseVersion() throws WrappedException {
         return this.<DatabaseVersion>loadVersioned(ConfigurationStore.strings[0xa], DatabaseVersion.class);
     }
     
     @Override
-    public DatabaseVersion setDatabaseVersion(final DatabaseVersion databaseVersion) throws UpdateException {
+    public DatabaseVersion setDatabaseVersion(final DatabaseVersion databaseVersion) throws WrappedException {
         return this.<DatabaseVersion>saveVersioned(ConfigurationStore.strings[0xe], databaseVersion);
     }
     
     @Override
-    public EmailServiceConfiguration setEmailServiceConfiguration(final EmailServiceConfiguration emailServiceConfiguration) throws UpdateException {
+    public EmailServiceConfiguration setEmailServiceConfiguration(final EmailServiceConfiguration emailServiceConfiguration) throws WrappedException {
         return this.<EmailServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x21], emailServiceConfiguration);
     }
     
     @Override
-    public EmailServiceConfiguration getEmailServiceConfiguration() throws UpdateException {
+    public EmailServiceConfiguration getEmailServiceConfiguration() throws WrappedException {
         return this.<EmailServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x3d], EmailServiceConfiguration.class);
     }
     
     @Override
-    public DocumentViewerConfiguration setDocumentViewerConfiguration(final DocumentViewerConfiguration documentViewerConfiguration) throws UpdateException {
+    public DocumentViewerConfiguration setDocumentViewerConfiguration(final DocumentViewerConfiguration documentViewerConfiguration) throws WrappedException {
         return this.<DocumentViewerConfiguration>saveVersioned(ConfigurationStore.strings[0x20], documentViewerConfiguration);
     }
     
     @Override
-    public DocumentViewerConfiguration getDocumentViewerConfiguration() throws UpdateException {
+    public DocumentViewerConfiguration getDocumentViewerConfiguration() throws WrappedException {
         return this.<DocumentViewerConfiguration>loadVersioned(ConfigurationStore.strings[0x18], DocumentViewerConfiguration.class);
     }
     
     @Override
-    public SearchingServiceConfiguration setSearchingServiceConfiguration(final SearchingServiceConfiguration searchingServiceConfiguration) throws UpdateException {
+    public SearchingServiceConfiguration setSearchingServiceConfiguration(final SearchingServiceConfiguration searchingServiceConfiguration) throws WrappedException {
         return this.<SearchingServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x13], searchingServiceConfiguration);
     }
     
     @Override
-    public SearchingServiceConfiguration getSearchingServiceConfiguration() throws UpdateException {
+    public SearchingServiceConfiguration getSearchingServiceConfiguration() throws WrappedException {
         return this.<SearchingServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x35], SearchingServiceConfiguration.class);
     }
     
     @Override
-    public ManagementAccessServiceConfiguration setManagementAccessServiceConfiguration(final ManagementAccessServiceConfiguration managementAccessServiceConfiguration) throws UpdateException {
+    public ManagementAccessServiceConfiguration setManagementAccessServiceConfiguration(final ManagementAccessServiceConfiguration managementAccessServiceConfiguration) throws WrappedException {
         return this.<ManagementAccessServiceConfiguration>saveVersioned(ConfigurationStore.strings[0xc], managementAccessServiceConfiguration);
     }
     
     @Override
-    public ManagementAccessServiceConfiguration getManagementAccessServiceConfiguration() throws UpdateException {
+    public ManagementAccessServiceConfiguration getManagementAccessServiceConfiguration() throws WrappedException {
         return this.<ManagementAccessServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x48], ManagementAccessServiceConfiguration.class);
     }
     
     @Override
-    public ManagementLogServiceConfiguration setManagementLogServiceConfiguration(final ManagementLogServiceConfiguration managementLogServiceConfiguration) throws UpdateException {
+    public ManagementLogServiceConfiguration setManagementLogServiceConfiguration(final ManagementLogServiceConfiguration managementLogServiceConfiguration) throws WrappedException {
         return this.<ManagementLogServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x05], managementLogServiceConfiguration);
     }
     
     @Override
-    public ManagementLogServiceConfiguration getManagementLogServiceConfiguration() throws UpdateException {
+    public ManagementLogServiceConfiguration getManagementLogServiceConfiguration() throws WrappedException {
         return this.<ManagementLogServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x2f], ManagementLogServiceConfiguration.class);
     }
     
     @Override
-    public ManagementSyslogServiceConfiguration getManagementSyslogServiceConfiguration() throws UpdateException {
+    public ManagementSyslogServiceConfiguration getManagementSyslogServiceConfiguration() throws WrappedException {
         return this.<ManagementSyslogServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x12], ManagementSyslogServiceConfiguration.class);
     }
     
     @Override
-    public ManagementSyslogServiceConfiguration setManagementSyslogServiceConfiguration(final ManagementSyslogServiceConfiguration managementSyslogServiceConfiguration) throws UpdateException {
+    public ManagementSyslogServiceConfiguration setManagementSyslogServiceConfiguration(final ManagementSyslogServiceConfiguration managementSyslogServiceConfiguration) throws WrappedException {
         return this.<ManagementSyslogServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x46], managementSyslogServiceConfiguration);
     }
     
     @Override
-    public ManagementExtendedLogConfiguration getManagementExtendedLogConfiguration() throws UpdateException {
+    public ManagementExtendedLogConfiguration getManagementExtendedLogConfiguration() throws WrappedException {
         return this.<ManagementExtendedLogConfiguration>loadVersioned(ConfigurationStore.strings[0x00], ManagementExtendedLogConfiguration.class);
     }
     
     @Override
-    public ManagementExtendedLogConfiguration setManagementExtendedLogConfiguration(final ManagementExtendedLogConfiguration managementExtendedLogConfiguration) throws UpdateException {
+    public ManagementExtendedLogConfiguration setManagementExtendedLogConfiguration(final ManagementExtendedLogConfiguration managementExtendedLogConfiguration) throws WrappedException {
         return this.<ManagementExtendedLogConfiguration>saveVersioned(ConfigurationStore.strings[0x31], managementExtendedLogConfiguration);
     }
     
     @Override
-    public AdministratorAuthenticationServiceConfiguration setAdministratorAuthenticationServiceConfiguration(final AdministratorAuthenticationServiceConfiguration administratorAuthenticationServiceConfiguration) throws UpdateException {
+    public AdministratorAuthenticationServiceConfiguration setAdministratorAuthenticationServiceConfiguration(final AdministratorAuthenticationServiceConfiguration administratorAuthenticationServiceConfiguration) throws WrappedException {
         return this.<AdministratorAuthenticationServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x38], administratorAuthenticationServiceConfiguration);
     }
     
     @Override
-    public AdministratorAuthenticationServiceConfiguration getAdministratorAuthenticationServiceConfiguration() throws UpdateException {
+    public AdministratorAuthenticationServiceConfiguration getAdministratorAuthenticationServiceConfiguration() throws WrappedException {
         return this.<AdministratorAuthenticationServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x3b], AdministratorAuthenticationServiceConfiguration.class);
     }
     
     @Override
-    public AdministratorSsoAuthenticationServiceConfiguration getAdministratorSsoAuthenticationServiceConfiguration() throws UpdateException {
+    public AdministratorSsoAuthenticationServiceConfiguration getAdministratorSsoAuthenticationServiceConfiguration() throws WrappedException {
         return this.<AdministratorSsoAuthenticationServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x0d], AdministratorSsoAuthenticationServiceConfiguration.class);
     }
     
     @Override
-    public AdministratorSsoAuthenticationServiceConfiguration setAdministratorSsoAuthenticationServiceConfiguration(final AdministratorSsoAuthenticationServiceConfiguration administratorSsoAuthenticationServiceConfiguration) throws UpdateException {
+    public AdministratorSsoAuthenticationServiceConfiguration setAdministratorSsoAuthenticationServiceConfiguration(final AdministratorSsoAuthenticationServiceConfiguration administratorSsoAuthenticationServiceConfiguration) throws WrappedException {
         return this.<AdministratorSsoAuthenticationServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x2a], administratorSsoAuthenticationServiceConfiguration);
     }
     
     @Override
-    public AdministratorConfirmationServiceConfiguration getAdministratorConfirmationServiceConfiguration() throws UpdateException {
+    public AdministratorConfirmationServiceConfiguration getAdministratorConfirmationServiceConfiguration() throws WrappedException {
         return this.<AdministratorConfirmationServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x0b], AdministratorConfirmationServiceConfiguration.class);
     }
     
     @Override
-    public AdministratorConfirmationServiceConfiguration setAdministratorConfirmationServiceConfiguration(final AdministratorConfirmationServiceConfiguration administratorConfirmationServiceConfiguration) throws UpdateException {
+    public AdministratorConfirmationServiceConfiguration setAdministratorConfirmationServiceConfiguration(final AdministratorConfirmationServiceConfiguration administratorConfirmationServiceConfiguration) throws WrappedException {
         return this.<AdministratorConfirmationServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x29], administratorConfirmationServiceConfiguration);
     }
     
     @Override
-    public WebConfiguration setWebConfiguration(final WebConfiguration webConfiguration) throws UpdateException {
+    public WebConfiguration setWebConfiguration(final WebConfiguration webConfiguration) throws WrappedException {
         return this.<WebConfiguration>saveVersioned(ConfigurationStore.strings[0x15], webConfiguration);
     }
     
     @Override
-    public WebConfiguration getWebConfiguration() throws UpdateException {
+    public WebConfiguration getWebConfiguration() throws WrappedException {
         return this.<WebConfiguration>loadVersioned(ConfigurationStore.strings[0x02], WebConfiguration.class);
     }
     
     @Override
-    public AS2ServiceConfiguration setAS2ServiceConfiguration(final AS2ServiceConfiguration as2ServiceConfiguration) throws UpdateException {
+    public AS2ServiceConfiguration setAS2ServiceConfiguration(final AS2ServiceConfiguration as2ServiceConfiguration) throws WrappedException {
         return this.<AS2ServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x14], as2ServiceConfiguration);
     }
     
     @Override
-    public AS2ServiceConfiguration getAS2ServiceConfiguration() throws UpdateException {
+    public AS2ServiceConfiguration getAS2ServiceConfiguration() throws WrappedException {
         return this.<AS2ServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x2d], AS2ServiceConfiguration.class);
     }
     
     @Override
-    public AftpServiceConfiguration getAftpServiceConfiguration() throws UpdateException {
+    public AftpServiceConfiguration getAftpServiceConfiguration() throws WrappedException {
         return this.<AftpServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x33], AftpServiceConfiguration.class);
     }
     
     @Override
-    public AftpServiceConfiguration setAftpServiceConfiguration(final AftpServiceConfiguration aftpServiceConfiguration) throws UpdateException {
+    public AftpServiceConfiguration setAftpServiceConfiguration(final AftpServiceConfiguration aftpServiceConfiguration) throws WrappedException {
         return this.<AftpServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x17], aftpServiceConfiguration);
     }
     
     @Override
-    public AftpServiceDescriptorSet getAftpServiceDescriptorSet() throws UpdateException {
+    public AftpServiceDescriptorSet getAftpServiceDescriptorSet() throws WrappedException {
         return this.<AftpServiceDescriptorSet>loadVersioned(ConfigurationStore.strings[0x16], AftpServiceDescriptorSet.class);
     }
     
     @Override
-    public AftpServiceDescriptorSet setAftpServiceDescriptorSet(final AftpServiceDescriptorSet aftpServiceDescriptorSet) throws UpdateException {
+    public AftpServiceDescriptorSet setAftpServiceDescriptorSet(final AftpServiceDescriptorSet aftpServiceDescriptorSet) throws WrappedException {
         return this.<AftpServiceDescriptorSet>saveVersioned(ConfigurationStore.strings[0x3e], aftpServiceDescriptorSet);
     }
     
     @Override
-    public FtpConfiguration getFtpConfiguration() throws UpdateException {
+    public FtpConfiguration getFtpConfiguration() throws WrappedException {
         return this.<FtpConfiguration>loadVersioned(ConfigurationStore.strings[0x30], FtpConfiguration.class);
     }
     
     @Override
-    public FtpConfiguration setFtpConfiguration(final FtpConfiguration ftpConfiguration) throws UpdateException {
+    public FtpConfiguration setFtpConfiguration(final FtpConfiguration ftpConfiguration) throws WrappedException {
         return this.<FtpConfiguration>saveVersioned(ConfigurationStore.strings[0x49], ftpConfiguration);
     }
     
     @Override
-    public FtpServiceDescriptorSet getFtpServiceDescriptorSet() throws UpdateException {
+    public FtpServiceDescriptorSet getFtpServiceDescriptorSet() throws WrappedException {
         return this.<FtpServiceDescriptorSet>loadVersioned(ConfigurationStore.strings[0x3a], FtpServiceDescriptorSet.class);
     }
     
     @Override
-    public FtpServiceDescriptorSet setFtpServiceDescriptorSet(final FtpServiceDescriptorSet ftpServiceDescriptorSet) throws UpdateException {
+    public FtpServiceDescriptorSet setFtpServiceDescriptorSet(final FtpServiceDescriptorSet ftpServiceDescriptorSet) throws WrappedException {
         return this.<FtpServiceDescriptorSet>saveVersioned(ConfigurationStore.strings[0x42], ftpServiceDescriptorSet);
     }
     
     @Override
-    public SftpConfiguration getSftpConfiguration() throws UpdateException {
+    public SftpConfiguration getSftpConfiguration() throws WrappedException {
         return this.<SftpConfiguration>loadVersioned(ConfigurationStore.strings[0x1b], SftpConfiguration.class);
     }
     
     @Override
-    public SftpConfiguration setSftpConfiguration(final SftpConfiguration sftpConfiguration) throws UpdateException {
+    public SftpConfiguration setSftpConfiguration(final SftpConfiguration sftpConfiguration) throws WrappedException {
         return this.<SftpConfiguration>saveVersioned(ConfigurationStore.strings[0x1f], sftpConfiguration);
     }
     
     @Override
-    public SftpServiceDescriptorSet getSftpServiceDescriptorSet() throws UpdateException {
+    public SftpServiceDescriptorSet getSftpServiceDescriptorSet() throws WrappedException {
         return this.<SftpServiceDescriptorSet>loadVersioned(ConfigurationStore.strings[0x01], SftpServiceDescriptorSet.class);
     }
     
     @Override
-    public SftpServiceDescriptorSet setSftpServiceDescriptorSet(final SftpServiceDescriptorSet sftpServiceDescriptorSet) throws UpdateException {
+    public SftpServiceDescriptorSet setSftpServiceDescriptorSet(final SftpServiceDescriptorSet sftpServiceDescriptorSet) throws WrappedException {
         return this.<SftpServiceDescriptorSet>saveVersioned(ConfigurationStore.strings[0x39], sftpServiceDescriptorSet);
     }
     
     @Override
-    public JmxServiceConfiguration setJmxServiceConfiguration(final JmxServiceConfiguration jmxServiceConfiguration) throws UpdateException {
+    public JmxServiceConfiguration setJmxServiceConfiguration(final JmxServiceConfiguration jmxServiceConfiguration) throws WrappedException {
         return this.<JmxServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x2b], jmxServiceConfiguration);
     }
     
     @Override
-    public JmxServiceConfiguration getJmxServiceConfiguration() throws UpdateException {
+    public JmxServiceConfiguration getJmxServiceConfiguration() throws WrappedException {
         return this.<JmxServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x04], JmxServiceConfiguration.class);
     }
     
     @Override
-    public FailoverServiceConfiguration setFailoverServiceConfiguration(final FailoverServiceConfiguration failoverServiceConfiguration) throws UpdateException {
+    public FailoverServiceConfiguration setFailoverServiceConfiguration(final FailoverServiceConfiguration failoverServiceConfiguration) throws WrappedException {
         return this.<FailoverServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x23], failoverServiceConfiguration);
     }
     
     @Override
-    public FailoverServiceConfiguration getFailoverServiceConfiguration() throws UpdateException {
+    public FailoverServiceConfiguration getFailoverServiceConfiguration() throws WrappedException {
         return this.<FailoverServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x36], FailoverServiceConfiguration.class);
     }
     
     @Override
-    public ManagementWebServerConfiguration setManagementWebServerConfiguration(final ManagementWebServerConfiguration managementWebServerConfiguration) throws UpdateException {
+    public ManagementWebServerConfiguration setManagementWebServerConfiguration(final ManagementWebServerConfiguration managementWebServerConfiguration) throws WrappedException {
         return this.<ManagementWebServerConfiguration>saveVersioned(ConfigurationStore.strings[0x1a], managementWebServerConfiguration);
     }
     
     @Override
-    public ManagementWebServerConfiguration getManagementWebServerConfiguration() throws UpdateException {
+    public ManagementWebServerConfiguration getManagementWebServerConfiguration() throws WrappedException {
         return this.<ManagementWebServerConfiguration>loadVersioned(ConfigurationStore.strings[0x3c], ManagementWebServerConfiguration.class);
     }
     
     @Override
-    public ServerManagementServiceConfiguration setServerManagementServiceConfiguration(final ServerManagementServiceConfiguration serverManagementServiceConfiguration) throws UpdateException {
+    public ServerManagementServiceConfiguration setServerManagementServiceConfiguration(final ServerManagementServiceConfiguration serverManagementServiceConfiguration) throws WrappedException {
         return this.<ServerManagementServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x34], serverManagementServiceConfiguration);
     }
     
     @Override
-    public ServerManagementServiceConfiguration getServerManagementServiceConfiguration() throws UpdateException {
+    public ServerManagementServiceConfiguration getServerManagementServiceConfiguration() throws WrappedException {
         return this.<ServerManagementServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x25], ServerManagementServiceConfiguration.class);
     }
     
     @Override
-    public SelfRegistrationServiceDescriptor setSelfRegistrationServiceDescriptor(final SelfRegistrationServiceDescriptor selfRegistrationServiceDescriptor) throws UpdateException {
+    public SelfRegistrationServiceDescriptor setSelfRegistrationServiceDescriptor(final SelfRegistrationServiceDescriptor selfRegistrationServiceDescriptor) throws WrappedException {
         return this.<SelfRegistrationServiceDescriptor>saveVersioned(ConfigurationStore.strings[0x10], selfRegistrationServiceDescriptor);
     }
     
     @Override
-    public SelfRegistrationServiceDescriptor getSelfRegistrationServiceDescriptor() throws UpdateException {
+    public SelfRegistrationServiceDescriptor getSelfRegistrationServiceDescriptor() throws WrappedException {
         return this.<SelfRegistrationServiceDescriptor>loadVersioned(ConfigurationStore.strings[0x1d], SelfRegistrationServiceDescriptor.class);
     }
     
     @Override
-    public WebLogoConfiguration getWebLogoConfiguration() throws UpdateException {
+    public WebLogoConfiguration getWebLogoConfiguration() throws WrappedException {
         return this.<WebLogoConfiguration>loadVersioned(ConfigurationStore.strings[0x40], WebLogoConfiguration.class);
     }
     
     @Override
-    public WebLogoConfiguration setWebLogoConfiguration(final WebLogoConfiguration webLogoConfiguration) throws UpdateException {
+    public WebLogoConfiguration setWebLogoConfiguration(final WebLogoConfiguration webLogoConfiguration) throws WrappedException {
         return this.<WebLogoConfiguration>saveVersioned(ConfigurationStore.strings[0x06], webLogoConfiguration);
     }
     
     @Override
-    public WebResourcesConfiguration getWebResourcesConfiguration() throws UpdateException {
+    public WebResourcesConfiguration getWebResourcesConfiguration() throws WrappedException {
         return this.<WebResourcesConfiguration>loadVersioned(ConfigurationStore.strings[0x09], WebResourcesConfiguration.class);
     }
     
     @Override
-    public WebResourcesConfiguration setWebResourcesConfiguration(final WebResourcesConfiguration webResourcesConfiguration) throws UpdateException {
+    public WebResourcesConfiguration setWebResourcesConfiguration(final WebResourcesConfiguration webResourcesConfiguration) throws WrappedException {
         return this.<WebResourcesConfiguration>saveVersioned(ConfigurationStore.strings[0x28], webResourcesConfiguration);
     }
     
     @Override
-    public ServerUpdateServiceConfiguration getServerUpdateServiceConfiguration() throws UpdateException {
+    public ServerUpdateServiceConfiguration getServerUpdateServiceConfiguration() throws WrappedException {
         return this.<ServerUpdateServiceConfiguration>loadVersioned(ConfigurationStore.strings[0x44], ServerUpdateServiceConfiguration.class);
     }
     
     @Override
-    public ServerUpdateServiceConfiguration setServerUpdateServiceConfiguration(final ServerUpdateServiceConfiguration serverUpdateServiceConfiguration) throws UpdateException {
+    public ServerUpdateServiceConfiguration setServerUpdateServiceConfiguration(final ServerUpdateServiceConfiguration serverUpdateServiceConfiguration) throws WrappedException {
         return this.<ServerUpdateServiceConfiguration>saveVersioned(ConfigurationStore.strings[0x24], serverUpdateServiceConfiguration);
     }
     
     @Override
-    public ActionCenterConfiguration getActionCenterConfiguration() throws UpdateException {
+    public ActionCenterConfiguration getActionCenterConfiguration() throws WrappedException {
         return this.<ActionCenterConfiguration>loadVersioned(ConfigurationStore.strings[0x2c], ActionCenterConfiguration.class);
     }
     
     @Override
-    public ActionCenterConfiguration setActionCenterConfiguration(final ActionCenterConfiguration actionCenterConfiguration) throws UpdateException {
+    public ActionCenterConfiguration setActionCenterConfiguration(final ActionCenterConfiguration actionCenterConfiguration) throws WrappedException {
         return this.<ActionCenterConfiguration>saveVersioned(ConfigurationStore.strings[0x45], actionCenterConfiguration);
     }
     
-    private <T extends IntVersioned> T saveVersioned(final String s, final T t) throws UpdateException {
+    private <T extends IntVersioned> T saveVersioned(final String s, final T t) throws WrappedException {
         final boolean b = AbstractDatabaseStore.primaryFlag();
         Connection connection = null;
         try {
@@ -518,14 +518,14 @@ public class ConfigurationStore extends AbstractDatabaseStore implements com.elr
             return t;
         }
         catch (Throwable t3) {
-            throw UpdateException.wrap(t3);
+            throw WrappedException.wrap(t3);
         }
         finally {
             JdbcUtils.close(connection);
         }
     }
     
-    private <T> T loadVersioned(final String s, final Class<T> clazz) throws UpdateException {
+    private <T> T loadVersioned(final String s, final Class<T> clazz) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet executeQuery = null;
@@ -536,7 +536,7 @@ public class ConfigurationStore extends AbstractDatabaseStore implements com.elr
             executeQuery = statement.executeQuery();
             try {
                 if (!executeQuery.next()) {
-                    throw new PostException(String.format(ConfigurationStore.strings[0x26], s));
+                    throw new ObjectNotFoundException(String.format(ConfigurationStore.strings[0x26], s));
                 }
             }
             catch (Throwable t) {
@@ -545,7 +545,7 @@ public class ConfigurationStore extends AbstractDatabaseStore implements com.elr
             return this.<T>readValue(executeQuery, clazz);
         }
         catch (Throwable t2) {
-            throw UpdateException.wrap(t2);
+            throw WrappedException.wrap(t2);
         }
         finally {
             JdbcUtils.close(executeQuery, statement, connection);
@@ -595,7 +595,7 @@ public class ConfigurationStore extends AbstractDatabaseStore implements com.elr
             return (set = prepareStatement.executeQuery()).next();
         }
         catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         }
         finally {
             JdbcUtils.close(set, prepareStatement);

@@ -10,9 +10,9 @@ import com.elrorio.inet.mftserver.operation.PublicKeyStore;
 import com.elrorio.inet.mftserver.operation.PublicKeySummary;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Base64Codec2;
-import com.elrorio.util.PostException;
+import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.ResourceCloser;
-import com.elrorio.util.UpdateException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataTools;
 import com.elrorio.util.io.MemorySource;
@@ -36,7 +36,7 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
     }
 
     @Override
-    public void ping() throws UpdateException {
+    public void ping() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -45,25 +45,25 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             statement = connection.createStatement();
             rs = statement.executeQuery(f[0]);
         } catch (Exception e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, statement, connection);
         }
     }
 
-    public void createSchema() throws UpdateException {
+    public void createSchema() throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             createTable(connection, f[2], f[6]);
         } catch (Exception e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(connection);
         }
     }
 
-    public void copyKeysTo(DatabasePublicKeyAdapter pkAdapter) throws UpdateException {
+    public void copyKeysTo(DatabasePublicKeyAdapter pkAdapter) throws WrappedException {
         Connection src = null;
         Connection dst = null;
         Statement statement = null;
@@ -91,7 +91,7 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             }
             dst.commit();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(oldInfo, statement, src);
             ResourceCloser.close(dst);
@@ -99,7 +99,7 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
     }
 
     @Override
-    public List<PublicKeySummary> listKeys(KeyOwner owner) throws UpdateException {
+    public List<PublicKeySummary> listKeys(KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -116,14 +116,14 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             }
             return ret;
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, statement, connection);
         }
     }
 
     @Override
-    public Page<PublicKeySummary> pageKeys(PageRequest pageRequest, KeyOwner keyOwner) throws UpdateException {
+    public Page<PublicKeySummary> pageKeys(PageRequest pageRequest, KeyOwner keyOwner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -145,14 +145,14 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             }
             return new Page<PublicKeySummary>(pageRequest.recordIndex, count, ret);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, statement, connection);
         }
     }
 
     @Override
-    public PublicKeySummary getKeySummary(String pkName, KeyOwner owner) throws UpdateException {
+    public PublicKeySummary getKeySummary(String pkName, KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -163,18 +163,18 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             statement.setString(2, pkName);
             rs = statement.executeQuery();
             if (!rs.next()) {
-                throw new PostException(String.format(f[14], pkName));
+                throw new ObjectNotFoundException(String.format(f[14], pkName));
             }
             return readKeySummary(rs);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, statement, connection);
         }
     }
 
     @Override
-    public List<HostPublicKey> listHostKeys(KeyOwner owner) throws UpdateException {
+    public List<HostPublicKey> listHostKeys(KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -191,14 +191,14 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             }
             return ret;
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, statement, connection);
         }
     }
 
     @Override
-    public HostPublicKey getHostKey(String pkName, KeyOwner owner) throws UpdateException {
+    public HostPublicKey getHostKey(String pkName, KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -209,18 +209,18 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             statement.setString(2, pkName);
             rs = statement.executeQuery();
             if (!rs.next()) {
-                throw new PostException(String.format(f[16], pkName));
+                throw new ObjectNotFoundException(String.format(f[16], pkName));
             }
             return readHostKey(rs);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, statement, connection);
         }
     }
 
     @Override
-    public PublicKeySummary addKey(HostPublicKey publicKey, KeyOwner owner) throws UpdateException {
+    public PublicKeySummary addKey(HostPublicKey publicKey, KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -239,14 +239,14 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             statement.executeUpdate();
             return new PublicKeySummary(publicKey.name, publicKey.algorithm(), publicKey.length(), toEncodedString(encoded), toKeystoreString(encoded), publicKey.domain);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public void removeKey(String pkName, KeyOwner owner) throws UpdateException {
+    public void removeKey(String pkName, KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -256,14 +256,14 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             statement.setString(2, pkName);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public void removeAllKeys(KeyOwner owner) throws UpdateException {
+    public void removeAllKeys(KeyOwner owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -272,14 +272,14 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             statement.setString(1, owner.toString());
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public void removeKeyByName(String pkName) throws UpdateException {
+    public void removeKeyByName(String pkName) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -288,7 +288,7 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             statement.setString(1, pkName);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
@@ -304,7 +304,7 @@ public class DatabasePublicKeyAdapter extends JdbcRepository implements PublicKe
             rs = statement.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, statement);
         }

@@ -7,9 +7,9 @@ import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.mftserver.operation.dlp.DlpPolicy;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ConcurrentUpdateException;
-import com.elrorio.util.PostException;
+import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.ResourceUtils;
-import com.elrorio.util.UpdateException;
+import com.elrorio.util.WrappedException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -28,7 +28,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
 
     @Override
     public void createSchema()
-    throws UpdateException {
+    throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -38,7 +38,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             resultSet = statement.executeQuery(sqlQueries[19]);
         }
         catch (Exception e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, statement, connection);
@@ -46,7 +46,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
     }
 
     public void copyRulesTo(DlpRuleJdbcStore target)
-    throws UpdateException {
+    throws WrappedException {
         Connection connection = null;
         Connection targetConnection = null;
         boolean flag = JdbcRepository.controlFlag();
@@ -77,7 +77,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             targetConnection.commit();
         }
         catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, statement, connection);
@@ -87,7 +87,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
 
     @Override
     public List<DlpRule> listRules(String wsGroupId)
-    throws UpdateException {
+    throws WrappedException {
         Connection connection = null;
         boolean flag = JdbcRepository.alternateControlFlag();
         PreparedStatement preparedStatement = null;
@@ -108,7 +108,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             return rules;
         }
         catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, preparedStatement, connection);
@@ -117,7 +117,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
 
     @Override
     public DlpRule getRule(String wsGroupId, String ruleName)
-    throws UpdateException {
+    throws WrappedException {
         Connection connection = null;
         DlpRule rule;
         try {
@@ -125,7 +125,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             rule = queryRule(wsGroupId, ruleName, connection);
         }
         catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(connection);
@@ -135,7 +135,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
 
     @Override
     public DlpRule addRule(String wsGroupId, DlpRule rule)
-    throws UpdateException {
+    throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -152,7 +152,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             ps.executeUpdate();
         }
         catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(ps, connection);
@@ -162,7 +162,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
 
     @Override
     public DlpRule updateRule(String wsGroupId, DlpRule rule)
-    throws UpdateException {
+    throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -182,7 +182,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             connection.commit();
         }
         catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(ps, connection);
@@ -192,7 +192,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
 
     @Override
     public void renameRule(String ruleName, String newName)
-    throws UpdateException {
+    throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -203,7 +203,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             ps.executeUpdate();
         }
         catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(ps, connection);
@@ -212,7 +212,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
 
     @Override
     public void removeRule(String ruleId)
-    throws UpdateException {
+    throws WrappedException {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
@@ -222,7 +222,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             ps.executeUpdate();
         }
         catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(ps, connection);
@@ -239,7 +239,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             preparedStatement.setString(2, workspaceGroupId);
             resultSet = preparedStatement.executeQuery();
             if (!resultSet.next()) {
-                throw new PostException(String.format(sqlQueries[3], ruleName));
+                throw new ObjectNotFoundException(String.format(sqlQueries[3], ruleName));
             }
             return readRule(resultSet);
         }
@@ -261,7 +261,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             return integer;
         }
         catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, preparedStatement);
@@ -280,7 +280,7 @@ public class DlpRuleJdbcStore extends JdbcRepository
             return resultSet.next();
         }
         catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         }
         finally {
             ResourceUtils.close(resultSet, preparedStatement);

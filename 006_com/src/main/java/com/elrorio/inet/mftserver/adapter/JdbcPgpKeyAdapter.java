@@ -9,9 +9,9 @@ import com.elrorio.inet.mftserver.operation.SecretKeyStore;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Base64Codec2;
 import com.elrorio.util.CipherMode;
-import com.elrorio.util.PostException;
+import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.ResourceCloser;
-import com.elrorio.util.UpdateException;
+import com.elrorio.util.WrappedException;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
@@ -107,7 +107,7 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
     }
 
     @Override
-    public void checkTable() throws UpdateException {
+    public void checkTable() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet results = null;
@@ -118,13 +118,13 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             statement = connection.createStatement();
             results = statement.executeQuery(strings[27]);
         } catch (Exception e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(results, statement, connection);
         }
     }
 
-    public void deleteAll() throws UpdateException {
+    public void deleteAll() throws WrappedException {
         Connection connection = null;
 
         try {
@@ -132,13 +132,13 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             clearTable(connection, strings[30], strings[26]);
             clearTable(connection, strings[10], strings[0]);
         } catch (Exception e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(connection);
         }
     }
 
-    public void purgeExpired() throws UpdateException {
+    public void purgeExpired() throws WrappedException {
         List<PgpSecretKey> keys = findAllKeys();
         boolean stop = JdbcRepository.stopFlag();
 
@@ -155,7 +155,7 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
 
     }
 
-    public void copyTo(JdbcPgpKeyAdapter adapter) throws UpdateException {
+    public void copyTo(JdbcPgpKeyAdapter adapter) throws WrappedException {
         Connection mine = null;
         Connection theirs = null;
 
@@ -198,7 +198,7 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
 
             theirs.commit();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(rs, mineStatement, mine);
             ResourceCloser.close(theirs);
@@ -206,7 +206,7 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
     }
 
     @Override
-    public List<PgpKeySummary> findAllSummaries() throws UpdateException {
+    public List<PgpKeySummary> findAllSummaries() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet results = null;
@@ -233,14 +233,14 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
 
             return mapped;
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(results, statement, connection);
         }
     }
 
     @Override
-    public Page<PgpKeySummary> findPage(PageRequest page) throws UpdateException {
+    public Page<PgpKeySummary> findPage(PageRequest page) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet results = null;
@@ -277,14 +277,14 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
 
             return new Page<>(page.recordIndex, total, mapped);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(results, statement, connection);
         }
     }
 
     @Override
-    public PgpKeySummary findSummaryByName(String keyName) throws UpdateException {
+    public PgpKeySummary findSummaryByName(String keyName) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet results = null;
@@ -297,19 +297,19 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             results = statement.executeQuery();
 
             if (!results.next()) {
-                throw new PostException(String.format(strings[6], keyName));
+                throw new ObjectNotFoundException(String.format(strings[6], keyName));
             }
 
             return mapSummary(results);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(results, statement, connection);
         }
     }
 
     @Override
-    public List<PgpSecretKey> findAllKeys() throws UpdateException {
+    public List<PgpSecretKey> findAllKeys() throws WrappedException {
         Connection connection = null;
         boolean stop = JdbcRepository.stopFlag();
 
@@ -335,14 +335,14 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
 
             return keys;
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(results, statement, connection);
         }
     }
 
     @Override
-    public PgpSecretKey findKeyByName(String keyName) throws UpdateException {
+    public PgpSecretKey findKeyByName(String keyName) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet results = null;
@@ -355,19 +355,19 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             results = statement.executeQuery();
 
             if (!results.next()) {
-                throw new PostException(String.format(strings[12], keyName));
+                throw new ObjectNotFoundException(String.format(strings[12], keyName));
             }
 
             return mapKey(results);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(results, statement, connection);
         }
     }
 
     @Override
-    public PgpKeySummary insertKey(PgpSecretKey key) throws UpdateException {
+    public PgpKeySummary insertKey(PgpSecretKey key) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -393,14 +393,14 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             return new PgpKeySummary(key.name, key.algorithm(), key.length(), key.expirationDate(), true, true, true, true,
                     Base64Codec2.encode(key.ring.getPublicKey().getFingerprint(), ""), key.domain);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public PgpKeySummary updateKey(PgpSecretKey key) throws UpdateException {
+    public PgpKeySummary updateKey(PgpSecretKey key) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -422,14 +422,14 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             return new PgpKeySummary(key.name, key.algorithm(), key.length(), key.expirationDate(), true, true, true, true,
                     Base64Codec2.encode(key.ring.getPublicKey().getFingerprint(), ""), key.domain);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public void deleteByName(String keyName) throws UpdateException {
+    public void deleteByName(String keyName) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -439,14 +439,14 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             statement.setString(1, keyName);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
     }
 
     @Override
-    public void deleteByOwner(String owner) throws UpdateException {
+    public void deleteByOwner(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -457,7 +457,7 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             statement.setString(1, owner);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }
@@ -473,7 +473,7 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             results = statement.executeQuery();
             return results.next();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(results, statement);
         }
@@ -539,7 +539,7 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
         return ring.getEncoded();
     }
 
-    private void deleteExpiredKey(PgpSecretKey key) throws UpdateException {
+    private void deleteExpiredKey(PgpSecretKey key) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -550,7 +550,7 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
             statement.setString(2, key.name);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.close(statement, connection);
         }

@@ -13,9 +13,9 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerStates;
 import com.elrorio.inet.mftserver.operation.trigger.TriggerStateSummary;
 import com.elrorio.util.Closeables;
-import com.elrorio.util.PostException;
+import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.Time;
-import com.elrorio.util.UpdateException;
+import com.elrorio.util.WrappedException;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -164,7 +164,7 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
     }
 
     @Override
-    public void verify() throws UpdateException {
+    public void verify() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultset = null;
@@ -173,25 +173,25 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             statement = connection.createStatement();
             resultset = statement.executeQuery(strings[15]);
         } catch (Exception ex) {
-            throw UpdateException.wrap(ex);
+            throw WrappedException.wrap(ex);
         } finally {
             Closeables.close(resultset, statement, connection);
         }
     }
 
-    public void createSchema() throws UpdateException {
+    public void createSchema() throws WrappedException {
         Connection connection = null;
         try {
             connection = getConnection();
             createTable(connection, strings[27], strings[30]);
         } catch (Exception ex) {
-            throw UpdateException.wrap(ex);
+            throw WrappedException.wrap(ex);
         } finally {
             Closeables.close(connection);
         }
     }
 
-    public void migrateTo(JdbcTriggerStateRepository destination) throws UpdateException {
+    public void migrateTo(JdbcTriggerStateRepository destination) throws WrappedException {
         Connection connection = null;
         Connection toConnection = null;
         Statement statement = null;
@@ -222,7 +222,7 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             }
             toConnection.commit();
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(resultset, statement, connection);
             Closeables.close(toConnection);
@@ -230,7 +230,7 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
     }
 
     @Override
-    public Page<TriggerStateSummary> summariesFor(String ownerid, PageRequest request, String... entityTags) throws UpdateException {
+    public Page<TriggerStateSummary> summariesFor(String ownerid, PageRequest request, String... entityTags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         ResultSet resultset = null;
@@ -250,14 +250,14 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             }
             return new Page<>(request.recordIndex, total, summaries);
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(resultset, preparedstatement, connection);
         }
     }
 
     @Override
-    public Page<TriggerState> statesFor(String ownerid, PageRequest request, String... entityTags) throws UpdateException {
+    public Page<TriggerState> statesFor(String ownerid, PageRequest request, String... entityTags) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         ResultSet resultset = null;
@@ -277,14 +277,14 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             }
             return new Page<>(request.recordIndex, total, summaries);
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(resultset, preparedstatement, connection);
         }
     }
 
     @Override
-    public TriggerState stateFor(String triggerid) throws UpdateException {
+    public TriggerState stateFor(String triggerid) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         ResultSet resultset = null;
@@ -294,18 +294,18 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             preparedstatement.setString(1, triggerid);
             resultset = preparedstatement.executeQuery();
             if (!resultset.next()) {
-                throw new PostException(String.format(strings[3], triggerid));
+                throw new ObjectNotFoundException(String.format(strings[3], triggerid));
             }
             return readState(resultset);
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(resultset, preparedstatement, connection);
         }
     }
 
     @Override
-    public List<TriggerState> statesSince(long time, String ownerid) throws UpdateException {
+    public List<TriggerState> statesSince(long time, String ownerid) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         ResultSet resultset = null;
@@ -322,14 +322,14 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             }
             return states;
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(resultset, preparedstatement, connection);
         }
     }
 
     @Override
-    public void add(String ownerid, TriggerState state) throws UpdateException {
+    public void add(String ownerid, TriggerState state) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         try {
@@ -347,14 +347,14 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             preparedstatement.setBytes(10, mapper.writeValueAsBytes(state));
             preparedstatement.executeUpdate();
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(preparedstatement, connection);
         }
     }
 
     @Override
-    public void update(TriggerState state) throws UpdateException {
+    public void update(TriggerState state) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         try {
@@ -368,17 +368,17 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             preparedstatement.setString(6, state.getId());
             int updated = preparedstatement.executeUpdate();
             if (updated == 0) {
-                throw new PostException(String.format(strings[8], state.getId()));
+                throw new ObjectNotFoundException(String.format(strings[8], state.getId()));
             }
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(preparedstatement, connection);
         }
     }
 
     @Override
-    public void remove(String triggerid) throws UpdateException {
+    public void remove(String triggerid) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         try {
@@ -387,14 +387,14 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             preparedstatement.setString(1, triggerid);
             preparedstatement.executeUpdate();
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(preparedstatement, connection);
         }
     }
 
     @Override
-    public void clearOlderThan(String ownerid, long expiration) throws UpdateException {
+    public void clearOlderThan(String ownerid, long expiration) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         try {
@@ -412,14 +412,14 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             }
             preparedstatement.executeUpdate();
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(preparedstatement, connection);
         }
     }
 
     @Override
-    public void clear(String ownerid) throws UpdateException {
+    public void clear(String ownerid) throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         try {
@@ -428,14 +428,14 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             preparedstatement.setString(1, ownerid);
             preparedstatement.executeUpdate();
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(preparedstatement, connection);
         }
     }
 
     @Override
-    public void markBrokenStatesAsFailed() throws UpdateException {
+    public void markBrokenStatesAsFailed() throws WrappedException {
         List<TriggerState> states = findUnfinishedStates();
         long currentTime = com.elrorio.util.Clock.now();
         for (TriggerState state : states) {
@@ -457,7 +457,7 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
         return state != null && List.of(ActionState.Status.QUEUED, ActionState.Status.RUNNING).contains(state.getStatus());
     }
 
-    private List<TriggerState> findUnfinishedStates() throws UpdateException {
+    private List<TriggerState> findUnfinishedStates() throws WrappedException {
         Connection connection = null;
         PreparedStatement preparedstatement = null;
         ResultSet resultset = null;
@@ -474,7 +474,7 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             }
             return triggerStates;
         } catch (Throwable throwable) {
-            throw UpdateException.wrap(throwable);
+            throw WrappedException.wrap(throwable);
         } finally {
             Closeables.close(resultset, preparedstatement, connection);
         }

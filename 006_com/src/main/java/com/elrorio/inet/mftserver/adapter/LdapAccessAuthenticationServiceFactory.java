@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationService;
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationServiceFactory;
-import com.elrorio.inet.mftserver.operation.authentication.ServiceFactoryException;
+import com.elrorio.inet.mftserver.operation.authentication.AuthenticationConfigurationException;
 import com.elrorio.inet.mftserver.operation.authentication.UnsupportedConfigurationException;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorAuthenticationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.LdapAccessAuthenticationServiceConfiguration;
@@ -17,12 +17,12 @@ public class LdapAccessAuthenticationServiceFactory implements AuthenticationSer
      * Creates instance of the service.
      * @param configuration Configuration.
      * @return Authentication service or throws error.
-     * @throws ServiceFactoryException If service factory is not
+     * @throws AuthenticationConfigurationException If service factory is not
      * defined for supplied configuration or any other error occurs.
      */
     @Override
     public AuthenticationService create(AdministratorAuthenticationServiceConfiguration configuration)
-            throws ServiceFactoryException {
+            throws AuthenticationConfigurationException {
         requireLdapAccessConfiguration(configuration);
 
         LdapAccessAuthenticationServiceConfiguration ldapConfiguration =

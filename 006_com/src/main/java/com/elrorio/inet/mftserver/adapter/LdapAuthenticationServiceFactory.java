@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationService;
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationServiceFactory;
-import com.elrorio.inet.mftserver.operation.authentication.ServiceFactoryException;
+import com.elrorio.inet.mftserver.operation.authentication.AuthenticationConfigurationException;
 import com.elrorio.inet.mftserver.operation.authentication.UnsupportedConfigurationException;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorAuthenticationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.LdapAuthenticationServiceConfiguration;
@@ -16,12 +16,12 @@ public class LdapAuthenticationServiceFactory implements AuthenticationServiceFa
      * Creates instance of the service.
      * @param configuration Configuration.
      * @return Authentication service or throws error.
-     * @throws ServiceFactoryException If service factory is not
+     * @throws AuthenticationConfigurationException If service factory is not
      * defined for supplied configuration or any other error occurs.
      */
     @Override
     public AuthenticationService create(AdministratorAuthenticationServiceConfiguration configuration)
-            throws ServiceFactoryException {
+            throws AuthenticationConfigurationException {
         requireLdapConfiguration(configuration);
 
         try {
@@ -47,7 +47,7 @@ public class LdapAuthenticationServiceFactory implements AuthenticationServiceFa
                     ldapConfiguration.getUsernameConversionType());
 
         } catch (Exception e) {
-            throw ServiceFactoryException.wrap(e);
+            throw AuthenticationConfigurationException.wrap(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.DefaultRadiusClient;
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationService;
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationServiceFactory;
-import com.elrorio.inet.mftserver.operation.authentication.ServiceFactoryException;
+import com.elrorio.inet.mftserver.operation.authentication.AuthenticationConfigurationException;
 import com.elrorio.inet.mftserver.operation.authentication.UnsupportedConfigurationException;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorAuthenticationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.RadiusAuthenticationServiceConfiguration;
@@ -53,7 +53,7 @@ public class RadiusAuthenticationServiceFactory implements AuthenticationService
     @Override
     public AuthenticationService create(
             AdministratorAuthenticationServiceConfiguration config
-    ) throws ServiceFactoryException {
+    ) throws AuthenticationConfigurationException {
         checkRadiusConfiguration(config);
         RadiusAuthenticationServiceConfiguration radiusConfig = (RadiusAuthenticationServiceConfiguration) config;
         DefaultRadiusClient messageClient = DefaultRadiusClient.create(

@@ -16,9 +16,9 @@ import com.elrorio.inet.mft.subsystems.OftpMessageStore;
 import com.elrorio.inet.mft.subsystems.OftpRequestRecord;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Closeables;
-import com.elrorio.util.PostException;
+import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.Time;
-import com.elrorio.util.UpdateException;
+import com.elrorio.util.WrappedException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -42,7 +42,7 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
     }
 
     @Override
-    public void clear() throws UpdateException {
+    public void clear() throws WrappedException {
         Connection aConnection = null;
         Statement aStatement = null;
         ResultSet aResultSet = null;
@@ -52,13 +52,13 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
             aStatement = aConnection.createStatement();
             aResultSet = aStatement.executeQuery(STRINGS[23]);
         } catch (Exception e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aResultSet, aStatement, aConnection);
         }
     }
 
-    public void copyTo(SqlOftpMessageStore aStore) throws UpdateException {
+    public void copyTo(SqlOftpMessageStore aStore) throws WrappedException {
         Connection aConnection = null;
         Connection aTargetConnection = null;
         Statement aStatement = null;
@@ -94,7 +94,7 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
 
             aTargetConnection.commit();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aResultSet, aStatement, aConnection);
             Closeables.closeQuietly(aTargetConnection);
@@ -102,7 +102,7 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
     }
 
     @Override
-    public List<OftpMessageInfo> listInfos(String anEntityId) throws UpdateException {
+    public List<OftpMessageInfo> listInfos(String anEntityId) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aStatement = null;
         ResultSet aResultSet = null;
@@ -121,14 +121,14 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
 
             return aList;
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aResultSet, aStatement, aConnection);
         }
     }
 
     @Override
-    public Page<OftpMessageInfo> pageInfos(String anEntityId, PageRequest aPageRequest, String... aTags) throws UpdateException {
+    public Page<OftpMessageInfo> pageInfos(String anEntityId, PageRequest aPageRequest, String... aTags) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aStatement = null;
         ResultSet aResultSet = null;
@@ -164,14 +164,14 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
 
             return new Page<>(aPageRequest.recordIndex, aTotalCount, aInfoList);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aResultSet, aStatement, aConnection);
         }
     }
 
     @Override
-    public List<OftpMessageRecord> listRecords(String aListOftpMessageStringEntityId) throws UpdateException {
+    public List<OftpMessageRecord> listRecords(String aListOftpMessageStringEntityId) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aListStatement = null;
         ResultSet aListResultSet = null;
@@ -189,14 +189,14 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
 
             return aRecords;
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aListResultSet, aListStatement, aConnection);
         }
     }
 
     @Override
-    public long countMessages(String anEntityId, MessageDirection aMessageDirection, long aStartRange, long anEndRange) throws UpdateException {
+    public long countMessages(String anEntityId, MessageDirection aMessageDirection, long aStartRange, long anEndRange) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aStatement = null;
         ResultSet aResultSet = null;
@@ -216,14 +216,14 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
 
             return aSize;
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aResultSet, aStatement, aConnection);
         }
     }
 
     @Override
-    public OftpMessageRecord getRecord(String anId) throws UpdateException {
+    public OftpMessageRecord getRecord(String anId) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aStatement = null;
         ResultSet aResultSet = null;
@@ -234,19 +234,19 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
             aStatement.setString(1, anId);
             aResultSet = aStatement.executeQuery();
             if (!aResultSet.next()) {
-                throw new PostException(String.format(STRINGS[22], anId));
+                throw new ObjectNotFoundException(String.format(STRINGS[22], anId));
             }
 
             return mapRecord(aResultSet);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aResultSet, aStatement, aConnection);
         }
     }
 
     @Override
-    public OftpMessageRecord findRecord(String anEntityId, String anId, String... aTags) throws UpdateException {
+    public OftpMessageRecord findRecord(String anEntityId, String anId, String... aTags) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aStatement = null;
         ResultSet aResultSet = null;
@@ -263,12 +263,12 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
 
             aResultSet = aStatement.executeQuery();
             if (!aResultSet.next()) {
-                throw new PostException(String.format(STRINGS[45], anId));
+                throw new ObjectNotFoundException(String.format(STRINGS[45], anId));
             }
 
             return mapRecord(aResultSet);
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aResultSet, aStatement, aConnection);
         }
@@ -277,7 +277,7 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
     @Override
     public OftpRequestRecord getRequestRecord(
             String anEntityId, String anOriginator, String aDestination, MessageDirection aMessageDirection)
-            throws UpdateException {
+            throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aStatement = null;
         ResultSet aResultSet = null;
@@ -292,20 +292,20 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
             aStatement.setString(5, aMessageDirection.name());
             aResultSet = aStatement.executeQuery();
             if (!aResultSet.next()) {
-                throw new PostException(String.format(STRINGS[3], anOriginator));
+                throw new ObjectNotFoundException(String.format(STRINGS[3], anOriginator));
             }
 
             OftpMessageRecord aReceiptRecord = mapRecord(aResultSet);
             return (OftpRequestRecord)aReceiptRecord;
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aResultSet, aStatement, aConnection);
         }
     }
 
     @Override
-    public OftpMessageRecord saveRecord(String anEntityId, OftpMessageRecord aRecord) throws UpdateException {
+    public OftpMessageRecord saveRecord(String anEntityId, OftpMessageRecord aRecord) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aGetStatement = null;
         ResultSet aGetResultSet = null;
@@ -328,14 +328,14 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
             aConnection.commit();
             return aRecord;
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aGetResultSet, aGetStatement, aConnection);
         }
     }
 
     @Override
-    public void deleteRecord(String anEntityId, String anId, String... aTags) throws UpdateException {
+    public void deleteRecord(String anEntityId, String anId, String... aTags) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aDeleteStatement = null;
         try {
@@ -352,14 +352,14 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
 
             aConnection.commit();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aDeleteStatement, aConnection);
         }
     }
 
     @Override
-    public void updateDate(String anOftpServerEntityId, Time aNewTime) throws UpdateException {
+    public void updateDate(String anOftpServerEntityId, Time aNewTime) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aStatement = null;
         try {
@@ -369,14 +369,14 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
             aStatement.setLong(2, Clock.beforeNow(aNewTime.toMillis()));
             aStatement.executeUpdate();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aStatement, aConnection);
         }
     }
 
     @Override
-    public void deleteAll(String anOftpServerEntityId) throws UpdateException {
+    public void deleteAll(String anOftpServerEntityId) throws WrappedException {
         Connection aConnection = null;
         PreparedStatement aStatement = null;
         try {
@@ -385,7 +385,7 @@ public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageSt
             aStatement.setString(1, anOftpServerEntityId);
             aStatement.executeUpdate();
         } catch (Throwable e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(aStatement, aConnection);
         }

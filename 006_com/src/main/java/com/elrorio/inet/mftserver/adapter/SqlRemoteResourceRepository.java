@@ -13,8 +13,8 @@ import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closeables;
 import com.elrorio.util.ConcurrentUpdateException;
-import com.elrorio.util.PostException;
-import com.elrorio.util.UpdateException;
+import com.elrorio.util.ObjectNotFoundException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.sql.Connection;
@@ -40,7 +40,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
     }
 
     @Override
-    public void verifyConnection() throws UpdateException {
+    public void verifyConnection() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -50,13 +50,13 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[26]);
         } catch (Exception e) {
-            throw UpdateException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Closeables.closeQuietly(resultSet, statement, connection);
         }
     }
 
-    public void copyTo(SqlRemoteResourceRepository target) throws UpdateException {
+    public void copyTo(SqlRemoteResourceRepository target) throws WrappedException {
         Connection sourceConnection = null;
         Connection targetConnection = null;
         Statement statement = null;
@@ -87,7 +87,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             }
             targetConnection.commit();
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(resultSet, statement, sourceConnection);
             Closeables.closeQuietly(targetConnection);
@@ -95,7 +95,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
     }
 
     // Re-encrypts stored descriptors that are still in the old format.
-    public void migrateEncryption() throws UpdateException {
+    public void migrateEncryption() throws WrappedException {
         try (Connection connection = this.getConnection()) {
             try (Statement statement = connection.createStatement();
                  ResultSet resultSet = statement.executeQuery(strings[19])) {
@@ -120,13 +120,13 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
                 }
             }
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         }
     }
 
     @Override
     public List<String> findNames(String owner, String... tagNames)
-            throws UpdateException {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -151,14 +151,14 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
 
             return resources;
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public int count(String owner) throws UpdateException {
+    public int count(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -169,7 +169,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             resultSet = statement.executeQuery();
             return resultSet.next() ? resultSet.getInt(1) : 0;
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(resultSet, statement, connection);
         }
@@ -177,7 +177,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
 
     @Override
     public RemoteResourceDescriptor getResource(String owner, String serverName)
-            throws UpdateException {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -191,11 +191,11 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             resultSet = statement.executeQuery();
 
             if (!resultSet.next()) {
-                throw new PostException(String.format(strings[31], serverName));
+                throw new ObjectNotFoundException(String.format(strings[31], serverName));
             }
             return readDescriptor(resultSet);
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(resultSet, statement, connection);
         }
@@ -203,7 +203,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
 
     @Override
     public ResourceDescriptor getResourceByTags(String owner, String serverName, String... tagNames)
-            throws UpdateException {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -223,11 +223,11 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             resultSet = statement.executeQuery();
 
             if (!resultSet.next()) {
-                throw new PostException(String.format(strings[29], serverName));
+                throw new ObjectNotFoundException(String.format(strings[29], serverName));
             }
             return readDescriptor(resultSet);
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(resultSet, statement, connection);
         }
@@ -235,7 +235,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
 
     @Override
     public Page<RemoteResourceDescriptor<?>> getPage(String owner, PageRequest pr, String... tagNames)
-            throws UpdateException {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -270,7 +270,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             }
             return new Page<>(pr.recordIndex, totalItems, page);
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(resultSet, statement, connection);
         }
@@ -278,7 +278,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
 
     @Override
     public RemoteResourceDescriptor<?> addResource(String owner, RemoteResourceDescriptor<?> descriptor)
-            throws UpdateException {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -309,7 +309,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
 
             return descriptor;
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(statement, connection);
         }
@@ -323,7 +323,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
 
     @Override
     public RemoteResourceDescriptor updateResource(String owner, RemoteResourceDescriptor descriptor)
-            throws UpdateException {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -354,7 +354,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
 
             return descriptor;
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(statement, connection);
         }
@@ -362,7 +362,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
 
     @Override
     public void removeResource(String owner, String serverName, String... tag)
-            throws UpdateException {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -381,14 +381,14 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             entityTagRepository.deleteTags(owner, serverName, SqlEntityTagRepository.EntityType.REVERSE_PROXY, connection);
             connection.commit();
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(statement, connection);
         }
     }
 
     @Override
-    public void deleteByOwner(String owner) throws UpdateException {
+    public void deleteByOwner(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         try {
@@ -397,7 +397,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             statement.setString(1, owner);
             statement.executeUpdate();
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(statement, connection);
         }
@@ -437,7 +437,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             rs = st.executeQuery();
             return rs.next() ? Integer.valueOf(rs.getString(strings[2])) : null;
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(rs, st);
         }
@@ -454,7 +454,7 @@ public class SqlRemoteResourceRepository extends JdbcRepository implements Remot
             rs = st.executeQuery();
             return rs.next();
         } catch (Throwable t) {
-            throw UpdateException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             Closeables.closeQuietly(rs, st);
         }

@@ -1,4 +1,4 @@
 package com.elrorio.inet.mftserver.operation;
 
-public interface AftpOperationService extends OperationService<HostRestorer> {
+public interface AftpOperationService extends OperationService {
 }

@@ -1,5 +1,5 @@
 package com.elrorio.inet.mftserver.operation;
 
-public interface ComponentOperationService extends OperationService<HostRestorer> {
+public interface ComponentOperationService extends OperationService {
 
 }

@@ -1,4 +1,4 @@
 package com.elrorio.inet.mftserver.operation;
 
-public interface ComponentService extends OperationService<Domain> {
+public interface ComponentService extends OperationService {
 }

@@ -1,4 +1,4 @@
 package com.elrorio.inet.mftserver.operation;
 
-public interface LocalOperationService extends OperationService<HostRestorer> {
+public interface LocalOperationService extends OperationService {
 }

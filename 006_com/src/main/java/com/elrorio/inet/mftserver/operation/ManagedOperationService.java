@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation;
 
-public interface ManagedOperationService extends OperationService<HostRestorer> {
+public interface ManagedOperationService extends OperationService {
     boolean isEnabled();
     boolean isReadOnly();
 }

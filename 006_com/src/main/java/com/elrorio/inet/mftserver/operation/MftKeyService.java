@@ -21,7 +21,7 @@ import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.PostException;
+import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.RequestHandler;
 import com.elrorio.util.Schedule;
 import com.elrorio.util.keystore.CertificateMap;
@@ -310,7 +310,7 @@ public class MftKeyService extends AbstractService<EventContext>
                 throw new Exception(String.format(messages[5], alias));
             return c.certificate.getPublicKey();
         }
-        catch(PostException e) {
+        catch(ObjectNotFoundException e) {
             HostPublicKey k = publicKeys.find(alias, KeyOwner.HOST);
             return k.publicKey;
         }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.operation;
 /**
  * Exception reporting that an operation has failed.
  */
-public class OperationFailureException extends TriggerDataException {
+public class OperationFailureException extends FaultException {
 
     public final OperationContext context;
 

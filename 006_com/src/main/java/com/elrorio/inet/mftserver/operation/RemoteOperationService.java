@@ -1,5 +1,5 @@
 package com.elrorio.inet.mftserver.operation;
 
-public interface RemoteOperationService extends OperationService<HostRestorer> {
+public interface RemoteOperationService extends OperationService {
 
 }

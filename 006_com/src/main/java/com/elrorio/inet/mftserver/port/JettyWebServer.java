@@ -26,7 +26,7 @@ import com.elrorio.util.RecordSubscriber;
 import com.elrorio.util.StringHelper;
 import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.Time;
-import com.elrorio.util.UpdateException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.keystore.KeyPairRecord;
 
 import com.elrorio.util.service.AbstractService;
@@ -198,7 +198,7 @@ public class JettyWebServer
             reconfigurable.apply(configuration,
                                  operation.resourceSettings().getResources(),
                                  operation.dataSettings().getData());
-        } catch (UpdateException e) {
+        } catch (WrappedException e) {
             throw new EventException(reconfigurable, e);
         }
     }

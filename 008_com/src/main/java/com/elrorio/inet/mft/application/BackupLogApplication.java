@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.application;
 
 import com.elrorio.inet.managedtransfer.Domain;
 import com.elrorio.inet.managedtransfer.LogRecord;
-import com.elrorio.inet.managedtransfer.RecordIterator;
+import com.elrorio.inet.filetransfer.RecordIterator;
 import com.elrorio.inet.mft.events.DomainCreatedEvent;
 import com.elrorio.inet.managedtransfer.FinishLogRequest;
 import com.elrorio.inet.managedtransfer.LogRecordEvent;

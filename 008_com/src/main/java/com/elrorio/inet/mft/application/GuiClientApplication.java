@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.application;
 
 import com.incors.plaf.alloy.AlloyLookAndFeel;
-import com.elrorio.inet.managedtransfer.Function;
+import com.elrorio.inet.filetransfer.Function;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.management.client.gui.ActionClassFilter;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.events;
 
-import com.elrorio.inet.managedtransfer.Keys;
+import com.elrorio.inet.filetransfer.Keys;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.Event;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.events;
 
-import com.elrorio.inet.managedtransfer.TradingPartner;
+import com.elrorio.inet.filetransfer.TradingPartner;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.Event;
 import com.elrorio.util.event.EventContext;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.functions;
 
 import com.elrorio.inet.managedtransfer.AccountRequest2;
-import com.elrorio.inet.managedtransfer.Function;
+import com.elrorio.inet.filetransfer.Function;
 import com.elrorio.inet.mft.subsystems.SubstitutionFactory;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;

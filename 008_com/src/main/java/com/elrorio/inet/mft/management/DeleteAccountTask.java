@@ -8,7 +8,7 @@ import com.elrorio.util.event.EventContext;
 /**
  * Task which calls service to delete specified account.
  */
-public final class DeleteAccountTask extends ManagementTask {
+public final class DeleteAccountTask extends AbstractManagementTask {
 
     private final String accountName;
     private final String accountDomain;

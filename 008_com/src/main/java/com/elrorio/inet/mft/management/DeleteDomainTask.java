@@ -8,7 +8,7 @@ import com.elrorio.util.event.EventContext;
 /**
  * Task which calls service to delete domain.
  */
-public final class DeleteDomainTask extends ManagementTask {
+public final class DeleteDomainTask extends AbstractManagementTask {
 
     private final String domainName;
     private static final String managerKey = decodeString(toXorChars(""));

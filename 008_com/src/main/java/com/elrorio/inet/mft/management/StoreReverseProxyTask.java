@@ -6,7 +6,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.resources.ResourceDescriptor;
 
-public final class StoreReverseProxyTask extends com.elrorio.inet.mft.management.ManagementTask {
+public final class StoreReverseProxyTask extends AbstractManagementTask {
 
     private final String name;
     private final ResourceDescriptor reverseProxy;

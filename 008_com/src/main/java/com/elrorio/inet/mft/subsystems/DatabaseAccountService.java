@@ -5,7 +5,7 @@ import com.elrorio.inet.managedtransfer.AccountListEvent;
 import com.elrorio.inet.managedtransfer.AccountListEventHandler;
 import com.elrorio.inet.managedtransfer.AccountListHandler;
 import com.elrorio.inet.managedtransfer.AccountRequest;
-import com.elrorio.inet.managedtransfer.AccountRequestHandler;
+import com.elrorio.inet.filetransfer.AccountRequestHandler;
 import com.elrorio.inet.managedtransfer.CountEvent;
 import com.elrorio.inet.managedtransfer.EventCallbackHandler;
 import com.elrorio.inet.managedtransfer.EventDispatchHandler;

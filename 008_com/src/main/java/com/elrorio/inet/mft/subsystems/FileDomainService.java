@@ -8,7 +8,7 @@ import com.elrorio.inet.managedtransfer.DomainCollectionRequest;
 import com.elrorio.inet.managedtransfer.DomainCollectionRequestHandler;
 import com.elrorio.inet.managedtransfer.DomainCountRequest;
 import com.elrorio.inet.managedtransfer.DomainRequest;
-import com.elrorio.inet.managedtransfer.DomainRequestHandler;
+import com.elrorio.inet.filetransfer.DomainRequestHandler;
 import com.elrorio.inet.managedtransfer.DomainService;
 import com.elrorio.inet.managedtransfer.DomainsAutoStart;
 import com.elrorio.inet.managedtransfer.DomainsAutoStartRequest;

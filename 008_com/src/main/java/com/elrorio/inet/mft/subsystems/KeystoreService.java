@@ -6,7 +6,7 @@ import com.elrorio.inet.managedtransfer.CertificateRequest;
 import com.elrorio.inet.managedtransfer.CertificateRequestHandler;
 import com.elrorio.inet.managedtransfer.Domain;
 import com.elrorio.inet.managedtransfer.DomainRequestEvent;
-import com.elrorio.inet.managedtransfer.DomainRequestHandler;
+import com.elrorio.inet.filetransfer.DomainRequestHandler;
 import com.elrorio.inet.managedtransfer.KeyEntryRequest;
 import com.elrorio.inet.managedtransfer.KeyRequestHandler;
 import com.elrorio.inet.managedtransfer.KeystoreAccessEvent;

@@ -4,7 +4,7 @@ import com.elrorio.inet.managedtransfer.AddressBookServiceDescriptor;
 import com.elrorio.inet.managedtransfer.DropZoneServiceDescriptor;
 import com.elrorio.inet.managedtransfer.FileRecordStoreServiceDescriptor;
 import com.elrorio.inet.managedtransfer.TimeAccessServiceDescriptor;
-import com.elrorio.inet.managedtransfer.TradingPartnerServiceDescriptor;
+import com.elrorio.inet.filetransfer.TradingPartnerServiceDescriptor;
 import com.elrorio.inet.managedtransfer.UploadLimitServiceDescriptor;
 import com.elrorio.inet.managedtransfer.WebThemeServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;

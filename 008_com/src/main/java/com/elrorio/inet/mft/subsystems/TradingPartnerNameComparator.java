@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.managedtransfer.TradingPartner;
+import com.elrorio.inet.filetransfer.TradingPartner;
 
 import java.util.Comparator;
 

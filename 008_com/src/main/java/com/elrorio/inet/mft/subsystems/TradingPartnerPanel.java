@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.managedtransfer.TradingPartner;
+import com.elrorio.inet.filetransfer.TradingPartner;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.Resources;

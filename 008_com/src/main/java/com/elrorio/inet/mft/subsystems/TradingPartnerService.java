@@ -8,7 +8,7 @@ import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.filetransfer.WebDavFileTransfer;
 import com.elrorio.inet.managedtransfer.ExecutionHandler;
 import com.elrorio.inet.managedtransfer.FolderRequestHandler;
-import com.elrorio.inet.managedtransfer.TradingPartner;
+import com.elrorio.inet.filetransfer.TradingPartner;
 import com.elrorio.inet.managedtransfer.TradingPartnerRequest;
 import com.elrorio.inet.managedtransfer.TradingPartnerTransfer;
 import com.elrorio.inet.managedtransfer.TradingPartnerTransferRequest;

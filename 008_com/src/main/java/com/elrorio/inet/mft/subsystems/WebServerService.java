@@ -5,7 +5,7 @@ import com.elrorio.inet.managedtransfer.FlagRequestHandler;
 import com.elrorio.inet.managedtransfer.ItemRequestHandler;
 import com.elrorio.inet.managedtransfer.KeyEntryRequest;
 import com.elrorio.inet.managedtransfer.UriRequest;
-import com.elrorio.inet.managedtransfer.UriRequestHandler;
+import com.elrorio.inet.filetransfer.UriRequestHandler;
 import com.elrorio.inet.managedtransfer.WebConfigurationRequest;
 import com.elrorio.inet.managedtransfer.WebSettingsRequest;
 import com.elrorio.inet.managedtransfer.WebSettingsRequestHandler;

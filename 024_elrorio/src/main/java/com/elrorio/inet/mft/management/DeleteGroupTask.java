@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public final class DeleteGroupTask extends BackgroundTask2 {
+public final class DeleteGroupTask extends AbstractManagementTask {
 
     private final String domain;
     private final String groupName;

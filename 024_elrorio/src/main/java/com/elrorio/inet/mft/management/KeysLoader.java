@@ -9,7 +9,7 @@ import com.elrorio.util.keystore.CertificateMap;
 import com.elrorio.util.keystore.KeyPairMap;
 import com.elrorio.util.keystore.PublicKeyMap;
 
-public final class KeysLoader extends ManagementTask
+public final class KeysLoader extends AbstractManagementTask
 {
 
     //region Constructors

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public final class KickUserTask extends BackgroundTask2{
+public final class KickUserTask extends AbstractManagementTask{
     private final String userName;
     private final String domain;
     private final boolean notifyUser;

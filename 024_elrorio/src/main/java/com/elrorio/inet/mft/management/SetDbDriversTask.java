@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public final class SetDbDriversTask extends BackgroundTask2 {
+public final class SetDbDriversTask extends AbstractManagementTask {
 
     private final String[] dbDrivers;
 

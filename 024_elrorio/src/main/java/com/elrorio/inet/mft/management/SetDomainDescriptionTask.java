@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public final class SetDomainDescriptionTask extends BackgroundTask2 {
+public final class SetDomainDescriptionTask extends AbstractManagementTask {
 
     private final String domainName;
     private final String description;

@@ -10,7 +10,7 @@ import com.elrorio.util.keystore.CertificateMap;
 import com.elrorio.util.keystore.KeyPairMap;
 import com.elrorio.util.keystore.PublicKeyMap;
 
-public final class SetKeysTask extends BackgroundTask2 {
+public final class SetKeysTask extends AbstractManagementTask {
 
     private final CertificateMap certificateMap;
     private final PublicKeyMap publicKeyMap;

@@ -73,7 +73,7 @@ public abstract class AbstractDomainService extends AbstractService<EventContext
             request.addServiceDescriptor(p.getFirst());
     }
 
-    public synchronized boolean handleCreate(
+    public synchronized boolean handleCreateRequest(
         ServiceRequest request, EventContext ctx
     ) throws RequestException {
         ServiceDescriptor d = request.getDescriptor();

@@ -1,9 +1,8 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.util.Visitable$VisitorBase;
-import com.elrorio.util.Visitable$VisitorException;
+import com.elrorio.util.Visitable;
 
-public interface ElementVisitor extends Visitable$VisitorBase {
+public interface ElementVisitor extends Visitable.VisitorBase {
 
-    public Object visitElement(VirtualRemoteFile element) throws Visitable$VisitorException;
+    public Object visitElement(VirtualRemoteFile element) throws Visitable.VisitorException;
 }

@@ -6,7 +6,7 @@ import com.elrorio.inet.as2.protocol.messages.MessageConfig;
 import com.elrorio.inet.as2.protocol.messages.MessageData;
 import com.elrorio.inet.as2.protocol.messages.MicResult;
 import com.elrorio.inet.as2.protocol.messages.SignatureStatus;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class As2Protocol implements MessageCodec2 {
 					new SignatureResult(SignatureStatus.ABSENT, micResult),
 					config);
 		} catch (Exception e) {
-			throw ExceptionUtil.wrap(e);
+			throw IoUtils.wrap(e);
 		}
 		// Counts unsigned reads completed while the mode flag is set.
 		if (mode != 0) {
@@ -132,7 +132,7 @@ public class As2Protocol implements MessageCodec2 {
 			DispositionNotificationParser.writeDispositionNotification(data.config, mimePart);
 			sender.writeIfUnderLimit(mimePart, data.sizeLimit, sink);
 		} catch (Exception e) {
-			throw ExceptionUtil.wrap(e);
+			throw IoUtils.wrap(e);
 		}
 	}
 

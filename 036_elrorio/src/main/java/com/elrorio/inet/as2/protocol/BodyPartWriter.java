@@ -3,7 +3,7 @@ package com.elrorio.inet.as2.protocol;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.io.ComponentOutputStream;
 import com.elrorio.util.io.ComponentOutputStream.Entry;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.File;
@@ -61,9 +61,9 @@ public class BodyPartWriter {
             writeHeaders(bodyPart, partSink);
             copyBody(bodyPart, partSink, fileOutputStream);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         } finally {
-            ExceptionUtil.closeQuietly(fileOutputStream);
+            IoUtils.closeQuietly(fileOutputStream);
         }
     }
 
@@ -81,9 +81,9 @@ public class BodyPartWriter {
             writeHeaders(bodyPart, partSink);
             copyFileTo(tempFile, partSink);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         } finally {
-            ExceptionUtil.closeQuietly(fileOutputStream);
+            IoUtils.closeQuietly(fileOutputStream);
             FileUtils.deleteQuietly(tempFile);
         }
     }
@@ -100,9 +100,9 @@ public class BodyPartWriter {
             writeHeaders(bodyPart, partSink);
             copyBody(bodyPart, partSink, fileOutputStream);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         } finally {
-            ExceptionUtil.closeQuietly(fileOutputStream);
+            IoUtils.closeQuietly(fileOutputStream);
         }
     }
 
@@ -117,9 +117,9 @@ public class BodyPartWriter {
             writeHeaders(bodyPart, partSink);
             copyBody(bodyPart, partSink, fileOutputStream);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         } finally {
-            ExceptionUtil.closeQuietly(fileOutputStream);
+            IoUtils.closeQuietly(fileOutputStream);
         }
     }
 
@@ -153,10 +153,10 @@ public class BodyPartWriter {
             Entry fileEntry = new Entry(fileOutputStream, false);
             Entry headerEntry = new Entry(headerOutputStream, true);
             ComponentOutputStream componentOutputStream = new ComponentOutputStream(fileEntry, headerEntry);
-            ExceptionUtil.copy(inputStream, componentOutputStream, copyBufferSize);
+            IoUtils.copy(inputStream, componentOutputStream, copyBufferSize);
         } finally {
-            ExceptionUtil.closeQuietly(inputStream);
-            ExceptionUtil.closeQuietly(fileOutputStream);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(fileOutputStream);
         }
         return tempFile;
     }
@@ -170,11 +170,11 @@ public class BodyPartWriter {
             Entry bodyEntry = new Entry(bodyOutputStream, false);
             Entry headerEntry = new Entry(headerOutputStream, true);
             ComponentOutputStream componentOutputStream = new ComponentOutputStream(bodyEntry, headerEntry);
-            ExceptionUtil.copy(inputStream, componentOutputStream, copyBufferSize);
+            IoUtils.copy(inputStream, componentOutputStream, copyBufferSize);
             bodyOutputStream.flush();
         } finally {
-            ExceptionUtil.closeQuietly(inputStream);
-            ExceptionUtil.closeQuietly(bodyOutputStream);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(bodyOutputStream);
         }
     }
 
@@ -184,11 +184,11 @@ public class BodyPartWriter {
         try {
             fileInputStream = new FileInputStream(file);
             bodyOutputStream = partSink.open();
-            ExceptionUtil.copy(fileInputStream, bodyOutputStream, copyBufferSize);
+            IoUtils.copy(fileInputStream, bodyOutputStream, copyBufferSize);
             bodyOutputStream.flush();
         } finally {
-            ExceptionUtil.closeQuietly(fileInputStream);
-            ExceptionUtil.closeQuietly(bodyOutputStream);
+            IoUtils.closeQuietly(fileInputStream);
+            IoUtils.closeQuietly(bodyOutputStream);
         }
     }
 

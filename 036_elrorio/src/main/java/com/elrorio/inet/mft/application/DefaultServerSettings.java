@@ -380,6 +380,10 @@ import javax.swing.UIManager;
 
 public class DefaultServerSettings {
 
+    // flow-control flag shared by the calling code
+    public static int bufferSize;
+    public static int BUFFER_SIZE;
+
     private DefaultServerSettings() {
     }
 

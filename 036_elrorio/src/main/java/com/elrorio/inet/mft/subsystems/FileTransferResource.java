@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.util.Checks;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.resources.PooledResource;
 import com.elrorio.util.resources.ResourceDescriptor;
 
@@ -42,7 +42,7 @@ public class FileTransferResource implements PooledResource {
     public void release() {
         disconnectQuietly();
 
-        ExceptionUtil.closeQuietly(fileTransfer.getDebugStream());
+        IoUtils.closeQuietly(fileTransfer.getDebugStream());
     }
 
     private void disconnectQuietly() {

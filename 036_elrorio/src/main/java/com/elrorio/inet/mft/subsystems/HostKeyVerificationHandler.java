@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.PublicKeyRequest;
 import com.elrorio.inet.mft.ServerKeyProvider;
 import com.elrorio.inet.ssh.util.HostKeyFingerprintVerifier;
 import com.elrorio.inet.ssh.util.SshHostKeys;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataReader;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +40,7 @@ class HostKeyVerificationHandler implements FileKeyProvider.Handler, ServerKeyPr
     }
 
     private PublicKey readPublicKey(File file) throws Exception {
-        byte[] data = ExceptionUtil.readBytes(file);
+        byte[] data = IoUtils.readBytes(file);
         for (DataReader reader : SshKeyConfigurator.keyReaders) {
             try {
                 return (PublicKey) reader.read(new ByteArrayInputStream(data));

@@ -11,7 +11,7 @@ import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.zip.ArchiveException;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Clock;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileMetadata;
 import com.elrorio.util.FileMetadataFilter;
 import com.elrorio.util.Preconditions;
@@ -83,7 +83,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             return resource.getFileTransfer().exists(path);
         } catch (Exception e) {
             discardConnection(resource);
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -105,7 +105,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             return cachedIsDirectory;
         } catch (Exception e) {
             discardConnection(resource);
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -119,7 +119,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             return resource.getFileTransfer().getFilesize(path);
         } catch (Exception e) {
             discardConnection(resource);
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -136,7 +136,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             return resource.getFileTransfer().getFileTimestamp(path).getTime();
         } catch (Exception e) {
             discardConnection(resource);
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -150,7 +150,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             resource.getFileTransfer().setFileTimestamp(path, new Date(lastModified));
         } catch (Exception e) {
             discardConnection(resource);
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -178,7 +178,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             createdFile = new PooledRemoteFile(descriptor, resourceDescriptor, connectionPool, newPath);
         } catch (Exception e) {
             discardConnection(resource);
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -208,7 +208,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             }
             cachedIsDirectory = false;
         } catch (Exception e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -225,7 +225,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             resource.getFileTransfer().makeDir(this.path);
             cachedIsDirectory = true;
         } catch (Exception e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -249,7 +249,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             resource = borrowConnection();
             resource.getFileTransfer().renameFile(this.path, otherFile.path);
         } catch (Exception e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -286,7 +286,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             }
             return (FileMetadata[]) list.toArray(new FileMetadata[list.size()]);
         } catch (Exception e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         } finally {
             releaseConnection(resource);
         }
@@ -300,7 +300,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             return new ResourceInputStream(resource, path, startPosition, connectionPool);
         } catch (Exception e) {
             discardConnection(resource);
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 
@@ -312,7 +312,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
             return new ResourceOutputStream(resource, path, startPosition, connectionPool);
         } catch (Exception e) {
             discardConnection(resource);
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

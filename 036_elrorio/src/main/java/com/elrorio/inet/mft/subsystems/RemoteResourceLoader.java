@@ -4,7 +4,7 @@ import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.subsystems.as2.AS2MessageService;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.resources.PooledResource;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -50,6 +50,6 @@ public class RemoteResourceLoader implements ResourceFactory {
 
     private void closeQuietly(FileTransfer transfer) {
         if (null != transfer)
-            ExceptionUtil.closeQuietly(transfer.getDebugStream());
+            IoUtils.closeQuietly(transfer.getDebugStream());
     }
 }

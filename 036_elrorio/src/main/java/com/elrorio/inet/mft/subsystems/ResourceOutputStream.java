@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.filetransfer.FileTransferException;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.resources.ResourcePool;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class ResourceOutputStream extends OutputStream {
 		if (closed) {
 			return;
 		}
-		ExceptionUtil.closeQuietly(stream);
+		IoUtils.closeQuietly(stream);
 		releaser.release(channel);
 		closed = true;
 	}

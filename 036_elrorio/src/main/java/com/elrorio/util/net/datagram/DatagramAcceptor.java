@@ -3,7 +3,7 @@ package com.elrorio.util.net.datagram;
 import com.elrorio.util.ArrayUtils2;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Duration;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.net.TransportAddress;
@@ -112,7 +112,7 @@ public class DatagramAcceptor extends AbstractService<AsyncConnector.Listener<As
     @Override
     protected void actualStop()
     {
-        ExceptionUtil.closeQuietly(socket);
+        IoUtils.closeQuietly(socket);
     }
 
     protected void initAcceptor() throws Exception

@@ -1,6 +1,6 @@
 package com.elrorio.util.net.datagram;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.ConnectionDescriptor;
 import com.elrorio.util.net.TransportAddress;
@@ -60,7 +60,7 @@ public class DatagramConnector implements Connector<SyncRawConnection>
         }
         catch (Exception e)
         {
-            ExceptionUtil.closeQuietly(socket);
+            IoUtils.closeQuietly(socket);
             throw new Connector.ConnectorException(e);
         }
     }

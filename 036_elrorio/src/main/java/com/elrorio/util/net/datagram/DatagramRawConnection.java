@@ -2,7 +2,7 @@ package com.elrorio.util.net.datagram;
 
 import com.elrorio.util.ArrayUtils2;
 import com.elrorio.util.Clock;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.net.TransportAddress;
@@ -100,7 +100,7 @@ public class DatagramRawConnection implements SyncRawConnection
     @Override
     public void close()
     {
-        ExceptionUtil.closeQuietly(socket);
+        IoUtils.closeQuietly(socket);
     }
 
     // read section

@@ -1,7 +1,7 @@
 package com.elrorio.util.net.socket;
 
 import com.elrorio.util.Clock;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.connection.Connection;
@@ -109,7 +109,7 @@ public class SocketRawConnection implements SyncRawConnection, SocketConnection 
         while(!sslSockets.isEmpty()) {
             shutdownCurrentSsl();
         }
-        ExceptionUtil.closeQuietly(socket);
+        IoUtils.closeQuietly(socket);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SocketRawConnection implements SyncRawConnection, SocketConnection 
 
         public void close() {
             if (shutdownSsl) {
-                ExceptionUtil.closeQuietly(sslSocket);
+                IoUtils.closeQuietly(sslSocket);
             }
         }
     }

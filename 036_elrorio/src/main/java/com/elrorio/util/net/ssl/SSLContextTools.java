@@ -1,7 +1,7 @@
 package com.elrorio.util.net.ssl;
 
 import com.elrorio.util.ArrayUtils2;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.keystore.KeyStoreUtil;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class SSLContextTools {
         } catch (Throwable e) {
             return new String[]{STRINGS[7], STRINGS[6], STRINGS[5], STRINGS[4]};
         } finally {
-            ExceptionUtil.closeQuietly(socket);
+            IoUtils.closeQuietly(socket);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.operation;
 
 import com.elrorio.inet.CertificateSendOption;
-import com.elrorio.inet.CipherSuiteSelections;
+import com.elrorio.inet.CipherSuiteSelection;
 import com.elrorio.inet.CompressionMode;
 import com.elrorio.inet.EnvelopeMode;
 import com.elrorio.inet.FileFormat;
@@ -275,7 +275,7 @@ public class OftpCertificateImporter implements Runnable {
             long blockCount = BlockCount.fromSize(Files.size(path));
             NotifyMessage messageRecord = new NotifyMessage(
                     CertificateSendOption.DELIVER.code, DateFormats2.format(Clock.now()), "", transferRecord.originator, localName, FileFormat.UNSTRUCTURED_BINARY_FILE,
-                    0, blockCount, blockCount, 0L, EncryptionLevel.NO_SECURITY_SERVICES, CipherSuiteSelections.NO_SECURITY_SERVICES,
+                    0, blockCount, blockCount, 0L, EncryptionLevel.NO_SECURITY_SERVICES, CipherSuiteSelection.NO_SECURITY_SERVICES,
                     CompressionMode.NO_COMPRESSION, EnvelopeMode.NO_ENVELOPE, false, "");
             notifier.sendFile(sessionKey, messageRecord, path);
         } catch (Exception e) {

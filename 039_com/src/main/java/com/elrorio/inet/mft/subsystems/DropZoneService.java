@@ -3,12 +3,12 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.DropZoneDescriptor;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
 
-public interface DropZoneService extends Marker {
+public interface DropZoneService extends Repository {
     List<String> listZoneNames(String accountName, String... detailing) throws WrappedException;
 
     DropZoneDescriptor getZone(String accountName, String zoneName) throws WrappedException;

@@ -349,7 +349,7 @@ public class FileTransferBuilder implements  AftpReverseProxyDescriptor.Handler,
                                                                                   this.context,
                                                                                   true));
         oftpFileTransfer.setSslConnectionRequired(descriptor.isSslRequired());
-        oftpFileTransfer.setCipherSuiteSelection(com.elrorio.inet.CipherSuiteSelections.selectionFor(descriptor.getCipherSuite()));
+        oftpFileTransfer.setCipherSuiteSelection(com.elrorio.inet.CipherSuiteSelection.selectionFor(descriptor.getCipherSuite()));
 
 
         OftpFileTransfer.Repository repository = !this.sessionName.isEmpty() ?

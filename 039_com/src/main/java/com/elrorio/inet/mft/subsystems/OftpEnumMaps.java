@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.CipherSuiteSelections;
+import com.elrorio.inet.CipherSuiteSelection;
 import com.elrorio.inet.CompressionMode;
 import com.elrorio.inet.EncryptionLevel;
 import com.elrorio.inet.EnvelopeMode;
@@ -24,13 +24,13 @@ class OftpEnumMaps {
             compressionMap[CompressionMode.ZLIB.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
-        cipherSuiteMap = new int[CipherSuiteSelections.values().length];
+        cipherSuiteMap = new int[CipherSuiteSelection.values().length];
         try {
-            cipherSuiteMap[CipherSuiteSelections.TRIPLE_DES_CBC_RSA_PKCS1_15_SHA1.ordinal()] = 1;
+            cipherSuiteMap[CipherSuiteSelection.TRIPLE_DES_RSA_SHA1.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            cipherSuiteMap[CipherSuiteSelections.AES_256_CBC_RSA_PKCS1_15_SHA1.ordinal()] = 2;
+            cipherSuiteMap[CipherSuiteSelection.AES_RSA_SHA1.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         securityLevelMap = new int[EncryptionLevel.values().length];

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * OftpMessageStore provides an interface that allows to save, delete, and access OftpMessages.
  */
-public interface OftpMessageStore extends Marker {
+public interface OftpMessageStore extends Repository {
 
     /**
      * Every method reports storage failures as WrappedException.

@@ -2,13 +2,13 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.Time;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
 
-public interface OftpMessageStore2 extends Marker {
+public interface OftpMessageStore2 extends Repository {
 
     List<OftpMessageInfo> listMessageInfo(String subsystem) throws WrappedException;
 

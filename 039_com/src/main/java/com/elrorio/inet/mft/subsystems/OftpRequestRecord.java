@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.CipherSuiteSelections;
+import com.elrorio.inet.CipherSuiteSelection;
 import com.elrorio.inet.CompressionMode;
 import com.elrorio.inet.Destination;
 import com.elrorio.inet.EncryptionLevel;
@@ -21,7 +21,7 @@ public class OftpRequestRecord extends OftpMessageRecord {
     private FileFormat fileFormat;
     private int maxRecordSize;
     private EncryptionLevel securityLevel;
-    private CipherSuiteSelections cipherSuiteSelection;
+    private CipherSuiteSelection cipherSuiteSelection;
     private CompressionMode fileCompressionAlgorithm;
     private boolean signedResponseRequired;
     private EnvelopeMode fileEnvelopingFormat;
@@ -100,7 +100,7 @@ public class OftpRequestRecord extends OftpMessageRecord {
                 destination.cipherSuiteSelection, destination.compressionAlgorithm, destination.signedResponseRequired, destination.getEnvelopingFormat(), destination.fileHash, status, zoneName, accountName, errorDescription, attributes);
     }
 
-    public OftpRequestRecord(String id, long date, TransportAddress serverInterface, TransportAddress clientAddress, MessageDirection direction, String sender, String recipient, String fn, String fileNameFormat, long recordDate, String filePath, String fileDescription, String userData, FileFormat fileFormat, int maxRecordSize, EncryptionLevel securityLevel, CipherSuiteSelections cipherSuiteSelection, CompressionMode fileCompressionAlgorithm, boolean signedResponseRequired, EnvelopeMode fileEnvelopingFormat, byte[] fileHash, MessageStatus status, String zoneName, String accountName, String errorDescription, String... attributes) {
+    public OftpRequestRecord(String id, long date, TransportAddress serverInterface, TransportAddress clientAddress, MessageDirection direction, String sender, String recipient, String fn, String fileNameFormat, long recordDate, String filePath, String fileDescription, String userData, FileFormat fileFormat, int maxRecordSize, EncryptionLevel securityLevel, CipherSuiteSelection cipherSuiteSelection, CompressionMode fileCompressionAlgorithm, boolean signedResponseRequired, EnvelopeMode fileEnvelopingFormat, byte[] fileHash, MessageStatus status, String zoneName, String accountName, String errorDescription, String... attributes) {
         super(id, date, serverInterface, clientAddress, direction, sender, recipient, fn, fileNameFormat, recordDate, userData, status, zoneName, accountName, errorDescription, attributes);
         this.filePath = filePath;
         this.fileDescription = fileDescription;
@@ -157,11 +157,11 @@ public class OftpRequestRecord extends OftpMessageRecord {
         this.securityLevel = securityLevel;
     }
 
-    public CipherSuiteSelections getCipherSuiteSelection() {
+    public CipherSuiteSelection getCipherSuiteSelection() {
         return cipherSuiteSelection;
     }
 
-    public void setCipherSuiteSelection(CipherSuiteSelections cipherSuiteSelection) {
+    public void setCipherSuiteSelection(CipherSuiteSelection cipherSuiteSelection) {
         this.cipherSuiteSelection = cipherSuiteSelection;
     }
 

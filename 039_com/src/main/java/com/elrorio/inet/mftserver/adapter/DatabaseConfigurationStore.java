@@ -38,7 +38,7 @@ import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.JdbcUtils;
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.VersionConflictException;
 import com.elrorio.util.WrappedException;
 
@@ -49,7 +49,7 @@ import java.sql.Statement;
 
 import javax.sql.DataSource;
 
-public class DatabaseConfigurationStore extends JdbcRepository implements Marker, EmailConfigurationService, DocumentViewerService, SearchingServiceConfigurationAccess, ManagementAccessConfigurationProvider, ManagementLogConfigStore, ManagementSyslogConfigStore, AdministratorAuthenticationConfigurationProvider, AS2ServiceConfigurable, WebConfigHolder, JmxConfigurationProvider, FailoverService, ManagementConfigHolder, ServerConfigurationAccessor, SelfRegistrationServiceAccess
+public class DatabaseConfigurationStore extends JdbcRepository implements Repository, EmailConfigurationService, DocumentViewerService, SearchingServiceConfigurationAccess, ManagementAccessConfigurationProvider, ManagementLogConfigStore, ManagementSyslogConfigStore, AdministratorAuthenticationConfigurationProvider, AS2ServiceConfigurable, WebConfigHolder, JmxConfigurationProvider, FailoverService, ManagementConfigHolder, ServerConfigurationAccessor, SelfRegistrationServiceAccess
 {
     public static final ObjectMapper objectMapper;
     private static final String[] strings;

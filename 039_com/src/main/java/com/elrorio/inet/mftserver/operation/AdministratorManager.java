@@ -1,11 +1,11 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
 
-public interface AdministratorManager extends Marker {
+public interface AdministratorManager extends Repository {
 
   List<com.elrorio.inet.mft.Administrator> listAdministrators() throws WrappedException;
     

@@ -1,13 +1,13 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 /**
  * Service Configuration Operation
  *
  */
-public interface ConfigurableOperation extends Marker {
+public interface ConfigurableOperation extends Repository {
     LicenseInformation getConfig() throws WrappedException;
 
     void setConfig(LicenseInformation config) throws WrappedException;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.util.DefaultWrappedException;
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DescriptorRegistry
-        implements Marker
+        implements Repository
 {
 
     private final Map<String, RemoteServerService> entries = new HashMap<>();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OperationRegistry implements Marker {
+public class OperationRegistry implements Repository {
 
     private final Map<String, ExpiryScheduler> services;
 

@@ -848,7 +848,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         } catch (Exception e) { }
     }
 
-    private void handleFailure(Throwable e) {
+    final void handleFailure(Throwable e) {
         logFailure(strings[4], e);
         try {
             throw e;

@@ -22,6 +22,12 @@ abstract class ManagementTask {
     }
 
 
+    // The second argument only tells this constructor apart; it is not used.
+    ManagementTask(ManagementPort port, FailoverApplyTask ignored) {
+        this(port);
+    }
+
+
     /**
      * When failover is disabled, nothing is sent.
      */

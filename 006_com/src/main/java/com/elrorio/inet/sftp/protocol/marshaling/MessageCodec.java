@@ -61,7 +61,7 @@ public class MessageCodec implements DataCodec<Message> {
         Entry entry = entryForCode(code);
         if (entry == null) {
             int requestId = Uint32Codec.readValue(readStream);
-            byte[] payload = StreamUtils.readBytes(readStream);
+            byte[] payload = StreamUtils.readAllBytes(readStream);
             return new UnknownMessage(code, requestId, payload);
         }
         try {

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.application.commands;
 
 import com.elrorio.inet.managedtransfer.AddressBookServiceDescriptor;
 import com.elrorio.inet.managedtransfer.DropZoneServiceDescriptor;
-import com.elrorio.inet.managedtransfer.TradingPartnerServiceDescriptor;
+import com.elrorio.inet.filetransfer.TradingPartnerServiceDescriptor;
 import com.elrorio.inet.managedtransfer.WebThemeServiceDescriptor;
 import com.elrorio.inet.mft.management.client.api.ManagerException;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;
@@ -68,7 +68,7 @@ public class AddDomainCommand extends AbstractCommand {
         String domainArg   = getStringValue(commandLine, domainOption, strings[17]);
         String logPathArg  = getStringValue(commandLine, logDirOption, strings[16]);
         String storePathArg = getStringValue(commandLine, storeDirOption, strings[15]);
-        return new AddDomainCommand(getConfigurationFile(), domainArg, logPathArg, storePathArg);
+        return new AddDomainCommand(getConfigFile(), domainArg, logPathArg, storePathArg);
     }
 
     public AddDomainCommand(String configFilePath, String domainName, String logPath,

@@ -75,7 +75,7 @@ public class ChangeUserPasswordCommand extends AbstractCommand {
 			password = promptPassword != null ? promptPassword.toCharArray() : new char[0];
 		}
 		
-		return new ChangeUserPasswordCommand(getConfigurationFile(), domain, user, password);
+		return new ChangeUserPasswordCommand(getConfigFile(), domain, user, password);
 	}
 	
 	private static void printUsage() {

@@ -67,7 +67,7 @@ public class CopyUsersCommand extends AbstractCommand {
 	private static CopyUsersCommand createCommand() throws Exception {
 		String sourceDomain = getStringValue(commandLine, sourceOption, strings[12]);
 		String targetDomain = getStringValue(commandLine, targetOption, strings[11]);
-		return new CopyUsersCommand(getConfigurationFile(), sourceDomain, targetDomain);
+		return new CopyUsersCommand(getConfigFile(), sourceDomain, targetDomain);
 	}
 
 	public CopyUsersCommand(String configFile, String sourceDomain, String targetDomain) throws ManagerException {

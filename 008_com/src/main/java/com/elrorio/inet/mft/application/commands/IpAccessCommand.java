@@ -54,7 +54,7 @@ public class IpAccessCommand extends AbstractCommand {
         boolean macro = stopAfterFirstMatch;
 		String domain = getStringValue(commandLine, domainOption, strings[14]);
 		if (commandLine.isSet(listOption)) {
-			return new IpAccessCommand(getConfigurationFile(), domain);
+			return new IpAccessCommand(getConfigFile(), domain);
 		}
 		String addressMask = getStringValue(commandLine, addressOption, strings[18]);
 		String ruleName = ""; 
@@ -66,7 +66,7 @@ public class IpAccessCommand extends AbstractCommand {
             }
 		}
 		boolean allowed = denyKeyword.equals(ruleName);
-		return new IpAccessCommand(getConfigurationFile(), domain, addressMask, allowed);
+		return new IpAccessCommand(getConfigFile(), domain, addressMask, allowed);
 	}
 	
 	private static void printUsage() {

@@ -58,7 +58,7 @@ public class KickUserCommand extends AbstractCommand {
 				strings[9]);
 		String user = getStringValue(commandLine, userOption, 
 				strings[8]);
-		return new KickUserCommand(getConfigurationFile(), domain, user);
+		return new KickUserCommand(getConfigFile(), domain, user);
 	}
 	
 	public KickUserCommand(String configurationFile, String domain, 

@@ -45,7 +45,7 @@ public class PauseDomainCommand extends AbstractCommand {
 
     private static AbstractCommand createCommand() throws Exception {
         String domain = getStringValue(commandLine, domainOption, Messages.DOMAIN_PARAMETER);
-        return new PauseDomainCommand(getConfigurationFile(), domain);
+        return new PauseDomainCommand(getConfigFile(), domain);
     }
 
     public PauseDomainCommand(String configFile, String domainName) throws ManagerException {

@@ -45,7 +45,7 @@ public class ResumeDomainCommand extends AbstractCommand {
 
     private static AbstractCommand createCommand() throws Exception {
         String domain = getStringValue(commandLine, domainOption, Messages.DOMAIN_PARAMETER);
-        return new ResumeDomainCommand(getConfigurationFile(), domain);
+        return new ResumeDomainCommand(getConfigFile(), domain);
     }
 
     public ResumeDomainCommand(String configFile, String domainName) throws ManagerException {

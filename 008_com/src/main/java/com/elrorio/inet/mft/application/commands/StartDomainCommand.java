@@ -48,7 +48,7 @@ public class StartDomainCommand extends AbstractCommand {
     private static AbstractCommand createCommand() throws Exception {
         String domain = getStringValue(commandLine, domainOption, stringTable[5]);
 
-        return new StartDomainCommand(getConfigurationFile(), domain);
+        return new StartDomainCommand(getConfigFile(), domain);
     }
 
     public StartDomainCommand(String configFilePath, String domain)

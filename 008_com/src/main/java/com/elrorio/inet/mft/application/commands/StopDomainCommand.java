@@ -58,7 +58,7 @@ public class StopDomainCommand extends AbstractCommand {
     private static AbstractCommand createCommand() throws Exception {
         String domain = getStringValue(commandLine, domainOption, strings[4]);
         return new StopDomainCommand(
-                getConfigurationFile(),
+                getConfigFile(),
                 domain);
     }
 

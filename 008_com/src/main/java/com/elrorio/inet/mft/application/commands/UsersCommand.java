@@ -121,13 +121,13 @@ public class UsersCommand extends AbstractCommand {
                 accountFilter = new DisabledUserFilter();
             }
         }
-        return new UsersCommand(getConfigurationFile(), domain, accountFilter, false, null);
+        return new UsersCommand(getConfigFile(), domain, accountFilter, false, null);
     }
 
     private static UsersCommand createCheckUserStateCommand(String domain) throws IOException, ManagerException {
         String value = commandLine.getOptionValue(stateOption);
         UnaryPredicate accountFilter = new UserStateFilter(value);
-        return new UsersCommand(getConfigurationFile(), domain, accountFilter, false, null);
+        return new UsersCommand(getConfigFile(), domain, accountFilter, false, null);
     }
 
     private static UsersCommand createActionCommand(String domain) throws IOException, ManagerException {
@@ -150,7 +150,7 @@ public class UsersCommand extends AbstractCommand {
                 break;
             }
         }
-        return new UsersCommand(getConfigurationFile(), domain, accountFilter, true, Boolean.valueOf(enabledValue.equals(value)));
+        return new UsersCommand(getConfigFile(), domain, accountFilter, true, Boolean.valueOf(enabledValue.equals(value)));
     }
 
     public UsersCommand(String configFilePath, String domainName, UnaryPredicate<Account> accountFilter, boolean updateMode, Boolean enabledState) throws ManagerException {

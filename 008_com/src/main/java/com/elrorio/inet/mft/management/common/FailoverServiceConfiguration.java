@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.managedtransfer.IPSubstitutor;
+import com.elrorio.inet.mft.IPSubstitutor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.SuppressObfuscation;
 

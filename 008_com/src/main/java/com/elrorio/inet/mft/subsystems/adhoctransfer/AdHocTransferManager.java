@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems.adhoctransfer;
 
-import com.elrorio.inet.managedtransfer.AdHocTransferAdvice;
-import com.elrorio.inet.managedtransfer.AdHocTransferDetails;
-import com.elrorio.inet.managedtransfer.AdHocTransferObject;
+import com.elrorio.inet.filetransfer.AdHocTransferAdvice;
+import com.elrorio.inet.filetransfer.AdHocTransferDetails;
+import com.elrorio.inet.filetransfer.AdHocTransferObject;
 import com.elrorio.inet.managedtransfer.AccountRequest2;
 import com.elrorio.inet.managedtransfer.AdvicesRequest;
 import com.elrorio.inet.managedtransfer.EmailSettingsRequest;

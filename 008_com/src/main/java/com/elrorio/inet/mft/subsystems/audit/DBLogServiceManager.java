@@ -5,7 +5,7 @@ import com.elrorio.inet.managedtransfer.DomainStatisticsRequest;
 import com.elrorio.inet.managedtransfer.FilterHandler;
 import com.elrorio.inet.managedtransfer.LogRecord;
 import com.elrorio.inet.managedtransfer.NamedLimitRequest;
-import com.elrorio.inet.managedtransfer.RecordFormat;
+import com.elrorio.inet.filetransfer.RecordFormat;
 import com.elrorio.inet.managedtransfer.ServiceDescriptorRequest3;
 import com.elrorio.inet.managedtransfer.ServiceDescriptorRequestHandler3;
 import com.elrorio.inet.managedtransfer.SessionRequestHandler;

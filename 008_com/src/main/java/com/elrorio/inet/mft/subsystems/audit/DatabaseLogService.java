@@ -4,7 +4,7 @@ import com.elrorio.inet.managedtransfer.LogRecord;
 import com.elrorio.inet.managedtransfer.LogRecordRequest;
 import com.elrorio.inet.managedtransfer.DateRangeRequest;
 import com.elrorio.inet.managedtransfer.ProcessingHandler;
-import com.elrorio.inet.managedtransfer.RecordFormat;
+import com.elrorio.inet.filetransfer.RecordFormat;
 import com.elrorio.inet.mft.common.LogUpdatedEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DBTools;

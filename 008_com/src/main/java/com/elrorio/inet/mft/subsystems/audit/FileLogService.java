@@ -5,7 +5,7 @@ import com.elrorio.inet.managedtransfer.DomainStatisticsRequest;
 import com.elrorio.inet.managedtransfer.FilterHandler;
 import com.elrorio.inet.managedtransfer.LogRecord;
 import com.elrorio.inet.managedtransfer.NamedLimitRequest;
-import com.elrorio.inet.managedtransfer.RecordFormat;
+import com.elrorio.inet.filetransfer.RecordFormat;
 import com.elrorio.inet.managedtransfer.SessionRequestHandler;
 import com.elrorio.inet.managedtransfer.W3CRecordFormat;
 import com.elrorio.inet.mft.management.descriptors.Configuration;

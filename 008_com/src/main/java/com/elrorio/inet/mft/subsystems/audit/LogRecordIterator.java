@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
 import com.elrorio.inet.managedtransfer.LogRecord;
-import com.elrorio.inet.managedtransfer.RecordIterator;
+import com.elrorio.inet.filetransfer.RecordIterator;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DBTools;
 

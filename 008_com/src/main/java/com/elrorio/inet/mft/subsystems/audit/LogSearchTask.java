@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.audit;
 import com.elrorio.inet.managedtransfer.DateRangeRequest;
 import com.elrorio.inet.managedtransfer.LogRecord;
 import com.elrorio.inet.managedtransfer.LogSearch;
-import com.elrorio.inet.managedtransfer.RecordIterator;
+import com.elrorio.inet.filetransfer.RecordIterator;
 import com.elrorio.inet.mft.events.LogSearchCompletedEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;

@@ -1,8 +1,9 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
 import com.elrorio.inet.managedtransfer.LogRecord;
-import com.elrorio.inet.managedtransfer.RecordFormat;
+import com.elrorio.inet.filetransfer.RecordFormat;
 import com.elrorio.inet.mft.common.LogUpdatedEvent;
+import com.elrorio.inet.mft.subsystems.audit.syslog.SyslogFacility;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 

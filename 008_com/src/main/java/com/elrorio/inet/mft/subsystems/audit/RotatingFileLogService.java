@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
 import com.elrorio.inet.managedtransfer.DateRangeRequest;
-import com.elrorio.inet.managedtransfer.DateRangeRequestHandler;
+import com.elrorio.inet.filetransfer.DateRangeRequestHandler;
 import com.elrorio.inet.managedtransfer.LogRecord;
-import com.elrorio.inet.managedtransfer.RecordFormat;
+import com.elrorio.inet.filetransfer.RecordFormat;
 import com.elrorio.inet.managedtransfer.W3CRecordFormat;
 import com.elrorio.inet.mft.common.LogRotatedEvent;
 import com.elrorio.inet.mft.common.LogUpdatedEvent;

@@ -6,6 +6,7 @@ import com.elrorio.inet.managedtransfer.ServiceDescriptorRequestHandler3;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.SubsystemContext;
+import com.elrorio.inet.mft.subsystems.audit.syslog.SyslogFacility;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.EventContext;

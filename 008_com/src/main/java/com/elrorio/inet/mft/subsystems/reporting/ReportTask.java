@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.reporting;
 
 import com.elrorio.inet.managedtransfer.DateRangeRequest;
 import com.elrorio.inet.managedtransfer.LogRecord;
-import com.elrorio.inet.managedtransfer.RecordIterator;
+import com.elrorio.inet.filetransfer.RecordIterator;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.audit.reporting.ReportCompletedEvent;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.inet.managedtransfer.AdHocTransferDetails;
+import com.elrorio.inet.filetransfer.AdHocTransferDetails;
 import com.elrorio.inet.managedtransfer.EnclosedContextCheckRequest;
 import com.elrorio.inet.managedtransfer.AccountRequest2;
 import com.elrorio.inet.managedtransfer.GroupRequest;

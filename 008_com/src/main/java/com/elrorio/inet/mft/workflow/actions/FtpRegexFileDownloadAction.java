@@ -11,7 +11,7 @@ import com.elrorio.util.reflection.types.BooleanField;
 import com.elrorio.util.reflection.types.ChoiceField;
 import com.elrorio.util.reflection.types.DirectoryField;
 import com.elrorio.util.regex.ExpressionType;
-import com.elrorio.util.regex.Matcher;
+import com.elrorio.util.regex.Regex;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class FtpRegexFileDownloadAction extends AbstractFtpAction implements Fil
 	protected String localDirectory;
 	protected boolean performChecksum;
 	
-	protected Matcher matcher;
+	protected Regex matcher;
 	protected Queue<FtpFile> files;
 	private static final String[] strings;
 	

@@ -11,8 +11,8 @@ import com.elrorio.util.reflection.types.ChoiceField;
 import com.elrorio.util.reflection.types.DirectoryField;
 import com.elrorio.util.regex.ExpressionType;
 import com.elrorio.util.regex.FileMatcherFilter;
-import com.elrorio.util.regex.Matcher;
-import com.elrorio.util.regex.PositiveMatcher;
+import com.elrorio.util.regex.Regex;
+import com.elrorio.util.regex.PositiveRegex;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -109,15 +109,15 @@ public class FtpRegexFileUploadAction extends AbstractFtpAction implements FileU
 			throw new FileNotFoundException(localDirectory);
 		}
 		
-		Matcher matcher = createMatcher(regularExpression, expressionType);
+		Regex matcher = createMatcher(regularExpression, expressionType);
 		File[] fs = ld.listFiles(new FileMatcherFilter(matcher));
 		files = new LinkedList<File>(Arrays.asList(fs));
 	}
 
 	@Override
-	protected Matcher createMatcher(String regularExpression, String expressionType) throws Exception {
+	protected Regex createMatcher(String regularExpression, String expressionType) throws Exception {
 		// without an expression every file matches
-		return StringTools.isValidString(regularExpression) ? ExpressionType.forName(expressionType).createMatcher(regularExpression) : new PositiveMatcher(); 
+		return StringTools.isValidString(regularExpression) ? ExpressionType.forName(expressionType).createMatcher(regularExpression) : new PositiveRegex(); 
 	}
 	
 	public static class UploadOperation implements Callable<Void> {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.inet.managedtransfer.TradingPartner;
+import com.elrorio.inet.filetransfer.TradingPartner;
 import com.elrorio.TransferSettings;
 import com.elrorio.TransferManager;
 

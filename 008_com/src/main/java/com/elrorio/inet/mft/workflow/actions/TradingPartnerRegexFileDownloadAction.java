@@ -10,7 +10,7 @@ import com.elrorio.util.reflection.types.BooleanField;
 import com.elrorio.util.reflection.types.ChoiceField;
 import com.elrorio.util.reflection.types.DirectoryField;
 import com.elrorio.util.regex.ExpressionType;
-import com.elrorio.util.regex.Matcher;
+import com.elrorio.util.regex.Regex;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class TradingPartnerRegexFileDownloadAction extends AbstractTradingPartne
     protected String expressionType;
     protected String localDirectory;
     protected boolean performChecksum;
-    protected Matcher matcher;
+    protected Regex matcher;
     protected Queue<FileTransferRemoteFile> files;
     private static final String[] strings;
 

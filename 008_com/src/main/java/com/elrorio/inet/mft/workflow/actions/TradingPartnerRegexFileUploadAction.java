@@ -11,8 +11,8 @@ import com.elrorio.util.reflection.types.ChoiceField;
 import com.elrorio.util.reflection.types.DirectoryField;
 import com.elrorio.util.regex.ExpressionType;
 import com.elrorio.util.regex.FileMatcherFilter;
-import com.elrorio.util.regex.Matcher;
-import com.elrorio.util.regex.PositiveMatcher;
+import com.elrorio.util.regex.Regex;
+import com.elrorio.util.regex.PositiveRegex;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -121,15 +121,15 @@ public class TradingPartnerRegexFileUploadAction extends AbstractTradingPartnerA
         if (!directory.exists())
             throw new FileNotFoundException(localDirectory);
 
-        Matcher matcher = createMatcher(regularExpression, expressionType);
+        Regex matcher = createMatcher(regularExpression, expressionType);
         File[] fileList = directory.listFiles(new FileMatcherFilter(matcher));
         files = new LinkedList<File>(Arrays.asList(fileList));
     }
 
-    protected Matcher createMatcher(String expression, String expressionTypeName) throws Exception {
+    protected Regex createMatcher(String expression, String expressionTypeName) throws Exception {
         return StringTools.isValidString(expression) ?
                    ExpressionType.forName(expressionTypeName).createMatcher(expression) :
-                   new PositiveMatcher();
+                   new PositiveRegex();
     }
 
 

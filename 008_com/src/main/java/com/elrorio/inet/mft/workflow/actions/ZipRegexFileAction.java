@@ -13,8 +13,8 @@ import com.elrorio.util.reflection.types.DirectoryField;
 import com.elrorio.util.reflection.types.FileField;
 import com.elrorio.util.regex.ExpressionType;
 import com.elrorio.util.regex.FileMatcherFilter;
-import com.elrorio.util.regex.Matcher;
-import com.elrorio.util.regex.PositiveMatcher;
+import com.elrorio.util.regex.Regex;
+import com.elrorio.util.regex.PositiveRegex;
 
 import java.io.File;
 import java.util.Arrays;
@@ -132,10 +132,10 @@ public class ZipRegexFileAction extends AbstractAction {
 
     protected FileMatcherFilter createFilter() throws Exception {
         if (!StringTools.isValidString(regularExpression)) {
-            return new FileMatcherFilter(new PositiveMatcher());
+            return new FileMatcherFilter(new PositiveRegex());
         }
         ExpressionType expressionType = ExpressionType.forName(this.expressionType);
-        Matcher matcher = expressionType.createMatcher(regularExpression);
+        Regex matcher = expressionType.createMatcher(regularExpression);
         return new FileMatcherFilter(matcher);
     }
 

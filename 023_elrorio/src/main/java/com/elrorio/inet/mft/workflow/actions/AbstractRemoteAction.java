@@ -15,6 +15,7 @@ import java.io.PrintStream;
  * Base action class for all remote actions.
  */
 public abstract class AbstractRemoteAction extends AbstractAction {
+    public static boolean fallThroughFlag;
 
     /**
      * Ascii transfer mode string representation

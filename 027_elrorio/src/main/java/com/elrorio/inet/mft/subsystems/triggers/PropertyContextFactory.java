@@ -14,7 +14,7 @@ public class PropertyContextFactory implements ExpressionContextFactory {
     this.valueTypes = valueTypes;
   }
 
-  public ExpressionContext create(Object value) throws ExpressionContextFactory$CreationException {
+  public ExpressionContext create(Object value) throws ExpressionContextFactory.CreationException {
     final boolean sc = CreatorsValueFactory.shortCircuit;
     ExpressionContext context = new ExpressionContext();
     try {
@@ -25,7 +25,7 @@ public class PropertyContextFactory implements ExpressionContextFactory {
         }
       }
     } catch (Exception e) {
-      throw new ExpressionContextFactory$CreationException(e);
+      throw new ExpressionContextFactory.CreationException(e);
     }
     return context;
   }

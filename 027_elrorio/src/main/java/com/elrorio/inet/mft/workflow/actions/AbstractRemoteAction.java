@@ -21,6 +21,8 @@ public abstract class AbstractRemoteAction extends AbstractAction {
 
     protected static final RegexFactory REGEX_FACTORY = new JDKRegexFactory();
 
+    public static int controlFlag;
+
     protected String hostname;
     protected int port;
     protected String username;

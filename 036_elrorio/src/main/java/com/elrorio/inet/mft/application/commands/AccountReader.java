@@ -15,7 +15,7 @@ import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.util.io.DataReader;
 import com.elrorio.util.io.Lines;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
 
@@ -178,7 +178,7 @@ public class AccountReader implements DataReader<Account> {
             System.out.printf(strings[2], line);
             e.printStackTrace(System.out);
         } else {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.application.commands;
 
 import com.elrorio.inet.mft.Contact;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.io.DataReader;
 import com.elrorio.util.io.IoUtils;
@@ -66,7 +66,7 @@ public class ContactReader implements DataReader<Contact> {
                 return;
             }
         }
-        throw ExceptionUtil.wrap(e);
+        throw IoUtils.wrap(e);
     }
 
     // Reverses the rolling XOR mask applied to the stored strings.

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.application.commands;
 import com.elrorio.inet.mft.Contact;
 import com.elrorio.inet.mft.management.client.api.ManagerException;
 import com.elrorio.util.ApplicationMarker;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataReader;
 
 import java.io.BufferedInputStream;
@@ -93,7 +93,7 @@ public class ImportContactsCommand extends AbstractCommand {
     }
 
     private void cleanup() {
-        ExceptionUtil.closeQuietly(in);
+        IoUtils.closeQuietly(in);
     }
 
     private void nextContact() throws IOException {

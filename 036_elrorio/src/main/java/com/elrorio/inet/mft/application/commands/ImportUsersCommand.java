@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -132,7 +132,7 @@ public class ImportUsersCommand extends AbstractCommand {
     }
 
     private void cleanup() {
-        ExceptionUtil.closeQuietly(in);
+        IoUtils.closeQuietly(in);
     }
 
     private void initDomainDescriptor() throws Exception {

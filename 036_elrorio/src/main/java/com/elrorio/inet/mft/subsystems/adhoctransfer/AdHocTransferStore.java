@@ -7,7 +7,7 @@ import com.elrorio.util.io.ComponentCodec;
 import com.elrorio.util.io.ComponentDecoder;
 import com.elrorio.util.io.ComponentEncoder;
 import com.elrorio.util.io.DataCodec;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -75,7 +75,7 @@ public class AdHocTransferStore {
     try {
       return adviceCodec.read(fis);
     } finally {
-      ExceptionUtil.closeQuietly(fis);
+      IoUtils.closeQuietly(fis);
     }
   }
 

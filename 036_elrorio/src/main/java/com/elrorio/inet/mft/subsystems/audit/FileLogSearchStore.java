@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.LogSearch;
 import com.elrorio.inet.mft.RecordIterator;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.PatternFileFilter;
 import com.elrorio.util.PatternMatcher;
@@ -212,7 +212,7 @@ public class FileLogSearchStore implements LogSearchStore {
             }
 
         } finally {
-            ExceptionUtil.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
 
         return records;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
 import com.elrorio.inet.mft.LogRecord;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.io.DataCodec;
 
@@ -48,7 +48,7 @@ public class LogRecordCodec
                 return record;
             }
         } catch (Exception e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 
@@ -70,7 +70,7 @@ public class LogRecordCodec
 
     private static String readLine(InputStream in)
             throws IOException {
-        byte[] result = ExceptionUtil.readUntil(in, lineSeparator, false);
+        byte[] result = IoUtils.readUntil(in, lineSeparator, false);
         if (result == null) {
             throw new EOFException();
         }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
 import com.elrorio.inet.mft.LogRecord;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
 
@@ -80,7 +80,7 @@ public class LogRecordFormat {
 
     private static void readToken(StringReader in, StringBuffer token)
             throws IOException {
-        if (ExceptionUtil.appendUntil(in, token, " ", false) == -1) {
+        if (IoUtils.appendUntil(in, token, " ", false) == -1) {
             throw new EOFException();
         }
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.audit;
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.RecordIterator;
 import com.elrorio.util.Clock;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Preconditions;
 
@@ -62,7 +62,7 @@ public class RotatingLogFile {
     }
     
     public void close() {
-    	ExceptionUtil.closeQuietly(stream);
+    	IoUtils.closeQuietly(stream);
     }
 
     public void write(LogRecord record) throws LogFileException {
@@ -73,7 +73,7 @@ public class RotatingLogFile {
             LogRecordCodec.writeRecord(record, stream);
             stream.flush();
         } catch (Throwable e) {
-        	ExceptionUtil.closeQuietly(stream);
+        	IoUtils.closeQuietly(stream);
             throw LogFileException.wrap(e);
         }
     }
@@ -100,7 +100,7 @@ public class RotatingLogFile {
     }
 
     private void rotate() throws Exception {
-        ExceptionUtil.closeQuietly(stream);
+        IoUtils.closeQuietly(stream);
         String oldFile = currentFile.getAbsolutePath();
 
         updateCurrentFile();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
 import com.elrorio.inet.mft.LogRecord;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.IOException;
@@ -23,6 +23,6 @@ public class StreamLogRecordWriter implements LogRecordWriter {
 
     @Override
     public void close() {
-        ExceptionUtil.closeQuietly(stream);
+        IoUtils.closeQuietly(stream);
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.docviewer;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class ImageConversionService
         logConvertFile(sourceFile, destinationFile);
         if (!destinationFile.exists()) {
             try {
-                ExceptionUtil.copyFile(sourceFile, destinationFile);
+                IoUtils.copyFile(sourceFile, destinationFile);
             } catch (Throwable e) {
                 logError(sourceFile, e);
                 throw new OperationException(e);

@@ -7,7 +7,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.Clock;
 import com.elrorio.util.net.TransportAddress;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.OutputStream;
 
@@ -108,7 +108,7 @@ public class UploadTask implements Runnable {
     }
 
     private void closeStream() {
-        ExceptionUtil.closeQuietly(outputStream);
+        IoUtils.closeQuietly(outputStream);
     }
 
 }

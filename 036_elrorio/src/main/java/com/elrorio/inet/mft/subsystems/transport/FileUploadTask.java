@@ -14,7 +14,7 @@ import com.elrorio.pgp.CodecFlags;
 import com.elrorio.pgp.Encrypter;
 import com.elrorio.pgp.PgpFactory;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.TransportAddress;
 
@@ -133,7 +133,7 @@ public class FileUploadTask implements Runnable, FileKeyProvider.Handler, Server
             throw new Exception(String.format(strings[1], fileKeyProvider.getFile()));
 
         } finally {
-            ExceptionUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 
@@ -202,8 +202,8 @@ public class FileUploadTask implements Runnable, FileKeyProvider.Handler, Server
     }
 
     private void closeStreams() {
-        ExceptionUtil.closeQuietly(input);
-        ExceptionUtil.closeQuietly(output);
+        IoUtils.closeQuietly(input);
+        IoUtils.closeQuietly(output);
     }
 
     private void resolveKeyProvider() throws Exception {

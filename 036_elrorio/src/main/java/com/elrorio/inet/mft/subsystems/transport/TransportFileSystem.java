@@ -43,7 +43,7 @@ import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.net.TransportAddress;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.FileMetadata;
 
@@ -265,7 +265,7 @@ public class TransportFileSystem implements VirtualFileSystem {
         checkUploadAllowed(session, vfsFile, 0L);
         checkFolderAccess(session, vfsFile);
         try {
-            ExceptionUtil.closeQuietly(vfsFile.openOutputStream(0L));
+            IoUtils.closeQuietly(vfsFile.openOutputStream(0L));
         } catch (Exception e) {
             throw VfsException.wrap(e);
         }

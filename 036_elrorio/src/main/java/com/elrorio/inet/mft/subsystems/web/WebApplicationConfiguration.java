@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.web;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Lists;
 import com.elrorio.util.Preconditions;
@@ -57,14 +57,14 @@ public class WebApplicationConfiguration {
 
     public byte[] getLogo() {
         try {
-            return ExceptionUtil.readBytes(new File(logoPath));
+            return IoUtils.readBytes(new File(logoPath));
         } catch (IOException e) {
             return new byte[0];
         }
     }
 
     public void setLogo(byte[] logo) throws IOException {
-        ExceptionUtil.writeBytes(logo, new File(logoPath));
+        IoUtils.writeBytes(logo, new File(logoPath));
     }
 
     public TaggedProperties[] getLoginResources() {

@@ -3,13 +3,13 @@ package com.elrorio.inet.mft.subsystems.accounts;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.vfs.AccountTemplate;
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
 
 public interface AccountTemplateService
-        extends Marker {
+        extends Repository {
 
     List<String> listNames(String schema, String... tags)
             throws WrappedException;

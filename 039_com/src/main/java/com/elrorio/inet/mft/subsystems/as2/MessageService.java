@@ -2,13 +2,13 @@ package com.elrorio.inet.mft.subsystems.as2;
 
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.Time;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
 
-public interface MessageService extends Marker {
+public interface MessageService extends Repository {
     List<AS2MessageInfo> listInfos(String domainName) throws WrappedException;
 
     Page<AS2MessageInfo> pageInfos(String domainName, PageRequest request, String... filters) throws WrappedException;

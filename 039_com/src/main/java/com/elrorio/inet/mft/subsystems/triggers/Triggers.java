@@ -3,12 +3,12 @@ package com.elrorio.inet.mft.subsystems.triggers;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.workflow.Trigger;
-import com.elrorio.util.Marker;
+import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
 import java.util.List;
 
-public interface Triggers extends Marker {
+public interface Triggers extends Repository {
 
     List<Trigger> triggersOf(String domain) throws WrappedException;
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.mftserver.domain.lang.syntax.expression.ParameterExpress
 import com.elrorio.util.Context2;
 import com.elrorio.util.Element2;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.WalkException;
+import com.elrorio.util.lifecycle.StateException;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.workflow.ExpressionContext;
 
@@ -68,7 +68,7 @@ public class ExpressionState extends Element2 implements CharEvent.Handler, NewE
     }
 
     @Override
-    public void handleChar(CharEvent event, Context2 context) throws WalkException {
+    public void handleChar(CharEvent event, Context2 context) throws StateException {
         char character = event.character;
         if (character == terminator && !pending) {
             pending = true;
@@ -98,20 +98,20 @@ public class ExpressionState extends Element2 implements CharEvent.Handler, NewE
     }
 
     @Override
-    public void handleNewExpression(NewExpressionEvent event, Context2 context) throws WalkException {
+    public void handleNewExpression(NewExpressionEvent event, Context2 context) throws StateException {
     }
 
     @Override
-    public void handleEof(EofEvent event, Context2 context) throws WalkException {
+    public void handleEof(EofEvent event, Context2 context) throws StateException {
         if (pending) {
             flushExpression();
             context.push(new EndEvent());
         } else {
-            throw new WalkException(message);
+            throw new StateException(message);
         }
     }
 
-    private void flushExpression() throws WalkException {
+    private void flushExpression() throws StateException {
         String value = buffer.toString();
         try {
             if (value.length() > 0) {
@@ -120,7 +120,7 @@ public class ExpressionState extends Element2 implements CharEvent.Handler, NewE
             buffer.setLength(0);
             pending = false;
         } catch (Exception e) {
-            throw WalkException.wrap(e);
+            throw StateException.wrap(e);
         }
     }
 

@@ -8,7 +8,7 @@ import com.elrorio.util.DispatchTable;
 import com.elrorio.util.Element2;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Transition;
-import com.elrorio.util.WalkException;
+import com.elrorio.util.lifecycle.StateException;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.workflow.ExpressionContext;
 
@@ -66,7 +66,7 @@ public class ParseParameterOperation extends AbstractWalker {
         this.parts = parts;
     }
 
-    public UnaryFunction<ExpressionContext, Object> getExpression() throws WalkException {
+    public UnaryFunction<ExpressionContext, Object> getExpression() throws StateException {
         traverse();
         if (parts.size() == 1) {
             return parts.get(0);

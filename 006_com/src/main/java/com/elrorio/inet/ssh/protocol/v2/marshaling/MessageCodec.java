@@ -52,7 +52,7 @@ public class MessageCodec implements DataCodec<Message> {
         Entry entry = entryFor(messageCode);
 
         if(entry == null) {
-            byte[] data = StreamUtils.readBytes(in);
+            byte[] data = StreamUtils.readAllBytes(in);
             return new UnknownMessage(messageCode, data);
         } else {
             return entry.codec.read(in);

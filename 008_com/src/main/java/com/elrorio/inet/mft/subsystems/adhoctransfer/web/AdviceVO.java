@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
 
-import com.elrorio.inet.managedtransfer.AdHocTransferAdvice;
-import com.elrorio.inet.managedtransfer.AdHocTransferObject;
+import com.elrorio.inet.filetransfer.AdHocTransferAdvice;
+import com.elrorio.inet.filetransfer.AdHocTransferObject;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.util.SuppressObfuscation;
 

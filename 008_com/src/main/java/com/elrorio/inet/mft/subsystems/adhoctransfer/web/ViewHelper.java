@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
 
-import com.elrorio.inet.managedtransfer.AdHocTransferAdvice;
-import com.elrorio.inet.managedtransfer.AdHocTransferDetails;
-import com.elrorio.inet.managedtransfer.AdHocTransferObject;
+import com.elrorio.inet.filetransfer.AdHocTransferAdvice;
+import com.elrorio.inet.filetransfer.AdHocTransferDetails;
+import com.elrorio.inet.filetransfer.AdHocTransferObject;
 import com.elrorio.inet.managedtransfer.AdvicesRequest;
 import com.elrorio.inet.managedtransfer.Contact;
 import com.elrorio.inet.managedtransfer.ContactsRequest;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.operation;
 import com.elrorio.inet.managedtransfer.DocumentViewerConfiguration;
 import com.elrorio.inet.managedtransfer.DomainsAutoStart;
 import com.elrorio.inet.managedtransfer.EmailServiceDescriptor;
-import com.elrorio.inet.managedtransfer.JmxServiceConfiguration;
+import com.elrorio.inet.filetransfer.JmxServiceConfiguration;
 import com.elrorio.inet.managedtransfer.ManagementAccessServiceConfiguration;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.managedtransfer.ServerManagementServiceConfiguration;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.management.messages;
 
-import com.elrorio.inet.managedtransfer.TradingPartner;
+import com.elrorio.inet.filetransfer.TradingPartner;
 import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
 import com.elrorio.inet.mft.subsystems.management.Message;
 import com.elrorio.util.Assert;

@@ -90,9 +90,9 @@ public class NewDomainAction implements MenuItemAction {
 		        String type = Registry.getServerParameters().getLicense().getType();
 				try {
 					DomainDescriptor descriptor = createDomainDescriptor(wizard, list, type);
-					new DomainOperationTask(eventContext, descriptor).execute();
+					new DomainOperationTask(eventContext, descriptor).runTask();
 					markAutoStart(descriptor.getName());
-					new ListTaskAction(eventContext, descriptor.getName()).execute();
+					new ListTaskAction(eventContext, descriptor.getName()).runTask();
 					new ShowDomainStatisticsAction(eventContext, descriptor.getName()).actionPerformed(null);
 					clientManager.addDomain(descriptor);
 					return;

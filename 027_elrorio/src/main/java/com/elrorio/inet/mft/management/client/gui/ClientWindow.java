@@ -51,6 +51,8 @@ public class ClientWindow implements ClientContext {
     };
     private static final Dimension WINDOW_SIZE = new Dimension(880, 680);
 
+    public static int flowFlag;
+
     private final EventContext eventContext;
     private final List<String> componentNames;
     private final Map<String, ClientComponent> components;

@@ -36,7 +36,7 @@ public class JmxServiceConfigurationMessage implements Message<JmxServiceConfigu
         return label + configuration + '}';
     }
 
-    public interface Handler {
+    public interface Handler extends Message.HandlerBase {
 
         void handle(JmxServiceConfigurationMessage message, ManagementConnection connection);
     }

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.searching.SearchingServiceConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Resources;
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.gui.containers.ComponentTree$Item;
+import com.elrorio.util.gui.containers.ComponentTree;
 import com.elrorio.util.gui.elements.IntegerSpinner;
 import com.elrorio.util.gui.tools.Enabler;
 import com.elrorio.util.gui.tools.UITools;
@@ -24,7 +24,7 @@ import javax.swing.JTabbedPane;
 
 import net.miginfocom.swing.MigLayout;
 
-public class SearchingSettingsPanel implements SearchingConfigurable, ComponentTree$Item {
+public class SearchingSettingsPanel implements SearchingConfigurable, ComponentTree.Item {
 
     private static final long HOUR_MILLIS = 3600000L;//ms
     private static final Icon icon;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication.sso;
 
 import com.elrorio.util.io.ByteArrayOutputStream;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.util.zip.Deflater;
@@ -29,7 +29,7 @@ public class SamlRequestEncoder {
             deflaterStream.close();
             return Base64.encodeBytes(byteArrayStream.getBytes(), Base64.DONT_BREAK_LINES);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 

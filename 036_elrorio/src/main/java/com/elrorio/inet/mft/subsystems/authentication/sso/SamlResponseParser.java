@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication.sso;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class SamlResponseParser {
             Unmarshaller unmarshaller = unmarshallerFactory.getUnmarshaller(element);
             return (Response) unmarshaller.unmarshall(element);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 

@@ -61,7 +61,7 @@ import com.elrorio.util.Clock;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.ssl.NullHostnameVerifier;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.EnumerationIterable;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Duration;
@@ -700,7 +700,7 @@ public class As2ProcessRequestOperation {
                 this.operationService.uploadFailed(operationContext, file, transferredBytes, eventAttributes);
                 throw e;
             } finally {
-                ExceptionUtil.closeQuietly(out);
+                IoUtils.closeQuietly(out);
             }
         }
 

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.transport.web.multipart.UploadSession;
 import com.elrorio.inet.mft.transport.web.security.OwaspCsrfProtector;
 import com.elrorio.inet.mft.transport.web.security.Principal;
 import com.elrorio.inet.mft.transport.web.servlet.View;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.TaggedProperties;
 
@@ -328,7 +328,7 @@ public class WebTools {
                 result = defaultContentType;
                 return result;
             } finally {
-                ExceptionUtil.closeQuietly(input);
+                IoUtils.closeQuietly(input);
             }
 
             result = defaultContentType;

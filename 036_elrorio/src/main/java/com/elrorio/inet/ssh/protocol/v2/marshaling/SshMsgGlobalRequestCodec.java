@@ -4,7 +4,7 @@ import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgGlobalRequest;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgGlobalRequestUnknown;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.BooleanIO;
 import com.elrorio.util.io.DataCodec;
@@ -76,7 +76,7 @@ public class SshMsgGlobalRequestCodec implements DataCodec<Message> {
             Entry entry = findEntryByName(requestName);
             return entry.codec.read(stream, wantReply);
         } catch (IllegalArgumentException e) {
-            byte[] data = ExceptionUtil.readAll(stream);
+            byte[] data = IoUtils.readAll(stream);
             return new SshMsgGlobalRequestUnknown(requestName, wantReply, data);
         }
     }

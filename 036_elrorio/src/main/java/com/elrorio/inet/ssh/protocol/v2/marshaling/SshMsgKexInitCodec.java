@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.ByteArrayCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.NameListCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexInit;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.BooleanIO;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.ByteArrayOutputStream;
@@ -23,7 +23,7 @@ public class SshMsgKexInitCodec implements DataCodec<Message> {
 
     @Override
     public Message read(InputStream stream) throws IOException {
-        byte[] payload = ExceptionUtil.readAll(stream);
+        byte[] payload = IoUtils.readAll(stream);
         ByteArrayInputStream payloadStream = new ByteArrayInputStream(payload);
         byte[] cookie = ByteArrayCodec.readValue(16, payloadStream);
         List<String> kexAlgorithms = NameListCodec.readUsAsciiValue(payloadStream);

@@ -7,10 +7,10 @@ import com.elrorio.inet.mftserver.operation.EntityNotFoundException;
 import com.elrorio.inet.mftserver.operation.InvalidParametersException;
 import com.elrorio.inet.mftserver.operation.InvalidServiceParametersException;
 import com.elrorio.inet.mftserver.operation.OperationError;
-import com.elrorio.inet.mftserver.operation.ThemeException;
+import com.elrorio.inet.mftserver.operation.OperationException2;
 import com.elrorio.inet.mftserver.operation.TestException;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
-import com.elrorio.inet.mftserver.operation.TriggerDataException;
+import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.util.DefaultWrappedException;
 import com.elrorio.util.OutOfDateException;
 import com.elrorio.util.PassiveAddressParser;
@@ -80,7 +80,7 @@ public class RestOperationExceptionMapper implements ExceptionMapper<RestOperati
             }
         } catch (InvalidParametersException e) {
             return errorFor(ErrorCode.INVALID_PARAMETERS,  messageOf(e));
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             return errorFor(ErrorCode.NO_PERMISSIONS,  messageOf(e));             
         } catch (TriggerConflictException e) {
             return errorFor(ErrorCode.ALREADY_EXISTS,  errorTexts[4]);
@@ -197,7 +197,7 @@ public class RestOperationExceptionMapper implements ExceptionMapper<RestOperati
         } else {
             if (ManagementErrorException.class.isAssignableFrom(exception.getClass())
                     || WrappedException.class.isAssignableFrom(exception.getClass())
-                    || ThemeException.class.isAssignableFrom(exception.getClass())) {
+                    || OperationException2.class.isAssignableFrom(exception.getClass())) {
                 if (exception.getCause() == null) {
                     return exception;
                 } else {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication.phone.gui;
 
-import com.elrorio.inet.managedtransfer.PhoneAuthenticationSubview;
+import com.elrorio.inet.filetransfer.PhoneAuthenticationSubview;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.connect;
 
-import com.elrorio.inet.managedtransfer.Keys;
+import com.elrorio.inet.filetransfer.Keys;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.managedtransfer.ServerParameters;
 import com.elrorio.inet.managedtransfer.ServerStatistics;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
-import com.elrorio.inet.managedtransfer.Keys;
+import com.elrorio.inet.filetransfer.Keys;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.subsystems.gui.MenuItemAction;
 import com.elrorio.inet.mft.subsystems.gui.MenuItemHandler;

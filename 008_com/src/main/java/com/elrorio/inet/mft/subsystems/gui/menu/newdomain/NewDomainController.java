@@ -5,7 +5,7 @@ import com.elrorio.inet.managedtransfer.DomainStatistics;
 import com.elrorio.inet.managedtransfer.DomainsAutoStart;
 import com.elrorio.inet.managedtransfer.DropZoneServiceDescriptor;
 import com.elrorio.inet.managedtransfer.Registry;
-import com.elrorio.inet.managedtransfer.TradingPartnerServiceDescriptor;
+import com.elrorio.inet.filetransfer.TradingPartnerServiceDescriptor;
 import com.elrorio.inet.managedtransfer.WebThemeServiceDescriptor;
 import com.elrorio.inet.mft.management.client.common.DomainService;
 import com.elrorio.inet.mft.management.client.gui.events.DomainAddedEvent;

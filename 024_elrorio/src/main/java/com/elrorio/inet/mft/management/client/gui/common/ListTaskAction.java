@@ -4,13 +4,13 @@ import com.elrorio.inet.mft.management.ListTask;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
 
-public final class ListTaskAction extends BackgroundTask2 {
+public final class ListTaskAction extends ManagementTask {
 	private static final String resourceKey = xorDecode(toKeyChars(""));
 
 	public ListTaskAction(EventContext context, String parameter) {
 		super(context, new StringResource(context, resourceKey).toString(), new ListTask(context, parameter));
 	}
-	public ListTaskAction execute() throws Throwable {
+	public ListTaskAction runTask() throws Throwable {
 		start();
 		assertSuccess();
 		return this;

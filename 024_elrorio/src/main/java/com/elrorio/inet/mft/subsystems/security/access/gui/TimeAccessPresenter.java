@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.security.access.gui;
 
 import com.elrorio.inet.filetransfer.TimeAccessServiceDescriptor;
-import com.elrorio.inet.mft.management.BackgroundTask2;
+import com.elrorio.inet.mft.management.AbstractManagementTask;
 import com.elrorio.inet.mft.management.ServiceUpdateTask2;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.AbstractServiceView;
@@ -42,7 +42,7 @@ public class TimeAccessPresenter
 	}
 
 	@Override
-	protected BackgroundTask2 createSetRequest(TimeAccessServiceDescriptor descriptor)
+	protected AbstractManagementTask createSetRequest(TimeAccessServiceDescriptor descriptor)
 	{
 		return new ServiceUpdateTask2(eventContext, viewTitle, this.descriptor, descriptor, true);
 	}

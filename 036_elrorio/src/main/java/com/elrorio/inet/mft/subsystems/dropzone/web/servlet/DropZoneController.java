@@ -24,7 +24,7 @@ import com.elrorio.inet.vfs.VfsException;
 import com.elrorio.inet.vfs.VfsOperationException;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.EventException;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.IdGenerator;
 import com.elrorio.util.RandomIdGenerator;
 import com.elrorio.util.TaggedProperties;
@@ -252,7 +252,7 @@ public class DropZoneController extends SimpleFormController {
                 throw session.getError();
             }
         } finally {
-            ExceptionUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
             if (!session.progress.isCanceled()) {
                 session.progress.setComplete();
             }

@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ConfigurationOperationListe
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
 import com.elrorio.util.Base64Format;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
@@ -130,7 +130,7 @@ public class HttpConfigPresenter implements HttpListener, HttpLogoFileCallback, 
     @Override
     public void onLogoSelected(File logoFile) {
         try {
-            byte[] bytes = ExceptionUtil.readBytes(logoFile);
+            byte[] bytes = IoUtils.readBytes(logoFile);
             logo = Base64Format.formatData(bytes);
             view.setLogo(bytes);
         } catch (Exception e) {

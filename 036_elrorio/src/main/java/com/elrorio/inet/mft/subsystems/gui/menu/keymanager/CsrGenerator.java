@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.io.DataWriter;
@@ -151,7 +151,7 @@ public class CsrGenerator implements ContextListener, CsrCallbacksListener {
             PKCS10CertificationRequest certificationRequest = buildRequest();
             requestWriter.write(certificationRequest, outputStream);
         } finally {
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.io.DataWriter;
@@ -119,7 +119,7 @@ public class KeyExportController implements ExportKeyDialogListener, DialogState
             outputStream = new FileOutputStream(view.getPath());
             writer.write(keyRing, outputStream);
         } finally {
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.ProgressView;
@@ -179,7 +179,7 @@ public class KeyFileLoadTask extends BackgroundTask implements ErrorDialogListen
             // the file is not in this reader's format
         }
         finally {
-            ExceptionUtil.closeQuietly(input);
+            IoUtils.closeQuietly(input);
         }
     }
 

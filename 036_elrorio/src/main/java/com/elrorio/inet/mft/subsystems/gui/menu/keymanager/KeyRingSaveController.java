@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -121,7 +121,7 @@ public class KeyRingSaveController implements KeyManagerListener2, DialogStateMa
             out = new FileOutputStream(view.getFileName());
             new PgpSecretKeyWriter(password, view.getPassword().toCharArray()).write(keyRing, out);
         } finally {
-            ExceptionUtil.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

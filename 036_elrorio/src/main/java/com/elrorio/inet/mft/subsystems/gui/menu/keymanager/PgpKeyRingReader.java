@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataReader;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class PgpKeyRingReader implements DataReader<PgpKeyRingEntry> {
             String alias = (String) key.getUserIDs().next();
             return new PgpKeyRingEntry(alias, keyRing);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataReader;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class PgpSecretKeyReader implements DataReader<PgpKeyRecord> {
             String id = (String) newSecretKeyRing.getSecretKey().getPublicKey().getUserIDs().next();
             return new PgpKeyRecord(id, newSecretKeyRing);
         } catch (Exception e) {
-            throw ExceptionUtil.wrap(e);
+            throw IoUtils.wrap(e);
         }
     }
 

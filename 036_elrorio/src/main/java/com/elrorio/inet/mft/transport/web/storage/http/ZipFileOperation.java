@@ -9,7 +9,7 @@ import com.elrorio.inet.vfs.FileLockedException;
 import com.elrorio.inet.vfs.QuotaExceededException;
 import com.elrorio.inet.vfs.FileExistsException;
 import com.elrorio.inet.vfs.VfsFile;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.FileMetadata;
 
@@ -204,11 +204,11 @@ public class ZipFileOperation {
                 writeErrorFile(outputStream, errors.toString());
                 outputStream.finish();
             } catch (ConfirmationHandler e) {
-                throw ExceptionUtil.toIOException(e);
+                throw IoUtils.toIOException(e);
             }
         } finally {
-            ExceptionUtil.closeQuietly(inputStream);
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(outputStream);
             errors.setLength(0);
         }
     }
@@ -260,7 +260,7 @@ public class ZipFileOperation {
             logError(file.getPath(), e);
         } finally {
             service.downloadFinished(context, file, totalBytesCached);
-            ExceptionUtil.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         return file;
     }
@@ -274,10 +274,10 @@ public class ZipFileOperation {
             ZipArchiveEntry errorFile = new ZipArchiveEntry(errorFilename);
             errorFile.setMethod(ZipArchiveEntry.DEFLATED);
             zipArchiveOutputStream.putArchiveEntry(errorFile);
-            ExceptionUtil.copy(inputStream, zipArchiveOutputStream);
+            IoUtils.copy(inputStream, zipArchiveOutputStream);
             zipArchiveOutputStream.closeArchiveEntry();
         } finally {
-            ExceptionUtil.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -287,7 +287,7 @@ public class ZipFileOperation {
                 base = new URI(null, null, context.navigation.getCurrentDir().getPath(), null);
             return base.relativize(new URI(null, null, file.getPath(), null)).getPath();
         } catch (URISyntaxException e) {
-            throw ExceptionUtil.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.Variable;
 import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.SwaggerTools;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
 import com.elrorio.inet.mftserver.operation.RangeException;
-import com.elrorio.inet.mftserver.operation.TriggerDataException;
+import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.inet.mftserver.operation.UserPromoteData;
 import com.elrorio.inet.mftserver.operation.OperationFailureException;
 import com.elrorio.inet.mftserver.operation.FileSystemSession;
@@ -141,7 +141,7 @@ public class AccountServiceResource extends AbstractDomainResource {
             }
 
             throw new RestOperationException(ErrorCode.ACCESS_DENIED, e.getMessage(), "");
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.NO_PERMISSIONS, e.getMessage(), "");
         } catch (Throwable e) {
             throw new RestOperationException(ErrorCode.INTERNAL_ERROR, resources.getString(messageKeys[9]), e.getMessage());
@@ -210,7 +210,7 @@ public class AccountServiceResource extends AbstractDomainResource {
             session.importAccounts(domainName, inputStream, overwrite);
 
             return Response.ok().build();
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[0]), "");
         } catch (TriggerConflictException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[6]), e.getMessage());

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Encrypted;
 import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
 import com.elrorio.inet.mftserver.operation.DuplicateEntryException;
 import com.elrorio.inet.mftserver.operation.InvalidCredentialsException;
-import com.elrorio.inet.mftserver.operation.TriggerDataException;
+import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.inet.mftserver.operation.authentication.user.UserMultipleAuthenticationServiceConfiguration;
 import com.elrorio.util.Parameters;
 
@@ -249,7 +249,7 @@ public class AuthenticationResource extends AbstractDomainResource {
         descriptor = adjustDescriptor(descriptor);
         try {
             session().testAuthenticationService(domainName, descriptor, login, password, ip);
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             throw e;
         } catch (InvalidCredentialsException e) {
             throw new RestOperationException(ErrorCode.TEST_INVALID_CREDENTIALS, e.getMessage(), "");

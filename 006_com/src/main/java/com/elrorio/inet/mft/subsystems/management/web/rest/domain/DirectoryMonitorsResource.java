@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mftserver.adapter.DirectoryMonitorPageField;
 import com.elrorio.inet.mftserver.operation.DirectoryMonitorUsage;
-import com.elrorio.inet.mftserver.operation.OperationException3;
+import com.elrorio.inet.mftserver.operation.OperationException2;
 import com.elrorio.util.ElementNotFoundException;
 
 import io.swagger.v3.oas.annotations.Operation;
@@ -136,7 +136,7 @@ public class DirectoryMonitorsResource extends AbstractDomainResource {
             DirectoryMonitorUsage usage = session().getDirectoryMonitorUsage(domainName, monitorName);
             Arrays.sort(usage.triggers);
             return usage.triggers;
-        } catch (OperationException3 e) {
+        } catch (OperationException2 e) {
             return new String[0];
         } catch (Throwable e) {
             throw wrap(e);

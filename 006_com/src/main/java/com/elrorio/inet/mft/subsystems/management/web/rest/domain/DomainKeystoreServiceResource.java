@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mftserver.operation.RangeException;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
-import com.elrorio.inet.mftserver.operation.TriggerDataException;
+import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.util.StreamUtils;
 
 import io.swagger.v3.oas.annotations.Operation;
@@ -122,13 +122,13 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
                                              schema = @Schema(type = "boolean")
                                      )
 	                                 @FormDataParam("overwrite") boolean overwrite,
-	                                 @Context Resources resources) throws TriggerDataException {
+	                                 @Context Resources resources) throws FaultException {
         assertAuthenticated();
 		assertIsTrue(fileInputStream != null);
 		try {
             session().importServerKeys(domainName, fileInputStream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             String message = resources.getString(resourceKeys[7]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
         } catch (TriggerConflictException e) {
@@ -168,13 +168,13 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
 											 schema = @Schema(type = "boolean")
 									 )
 									 @FormDataParam("overwrite") boolean overwrite,
-									 @Context Resources resources) throws TriggerDataException {
+									 @Context Resources resources) throws FaultException {
 		assertAuthenticated();
 		assertIsTrue(fileInputStream != null);
 		try {
             session().importClientKeys(domainName, fileInputStream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             String message = resources.getString(resourceKeys[9]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
         } catch (TriggerConflictException e) {
@@ -214,13 +214,13 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
                                            schema = @Schema(type = "boolean")
                                    )
 	                               @FormDataParam("overwrite") boolean overwrite,
-	                               @Context Resources resources) throws TriggerDataException {
+	                               @Context Resources resources) throws FaultException {
 		assertAuthenticated();
         assertIsTrue(fileInputStream != null);
         try {
             session().importHostKeys(domainName, fileInputStream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             String message = resources.getString(resourceKeys[9]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
         } catch (TriggerConflictException e) {
@@ -260,13 +260,13 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
 												   schema = @Schema(type = "boolean")
 										   )
 										   @FormDataParam("overwrite") boolean overwrite,
-										   @Context Resources resources) throws TriggerDataException {
+										   @Context Resources resources) throws FaultException {
 		assertAuthenticated();
         assertIsTrue(fileInputStream != null);
         try {
             session().importPgpPublicKeys(domainName, fileInputStream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             String message = resources.getString(resourceKeys[9]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
         } catch (TriggerConflictException e) {
@@ -306,13 +306,13 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
                                                    schema = @Schema(type = "boolean")
                                            )
 	                                       @FormDataParam("overwrite") boolean overwrite,
-	                                       @Context Resources resources) throws TriggerDataException {
+	                                       @Context Resources resources) throws FaultException {
 		assertAuthenticated();
         assertIsTrue(fileInputStream != null);
         try {
             session().importPgpSecretKeys(domainName, fileInputStream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             String message = resources.getString(resourceKeys[9]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
         } catch (TriggerConflictException e) {

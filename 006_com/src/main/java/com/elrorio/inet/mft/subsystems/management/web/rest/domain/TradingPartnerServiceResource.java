@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationExceptio
 import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.SwaggerTools;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
 import com.elrorio.inet.mftserver.operation.RangeException;
-import com.elrorio.inet.mftserver.operation.TriggerDataException;
+import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.inet.mftserver.operation.OperationFailureException;
 import com.elrorio.util.StreamUtils;
 
@@ -157,7 +157,7 @@ public class TradingPartnerServiceResource extends AbstractDomainResource {
                 default:
                     throw new RestOperationException(ErrorCode.ACCESS_DENIED, e.getMessage(), "");
             }
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.NO_PERMISSIONS, e.getMessage(), "");
         } catch (Throwable t) {
             throw new RestOperationException(ErrorCode.INTERNAL_ERROR, resources.getString(messageKeys[0]), t.getMessage());
@@ -193,7 +193,7 @@ public class TradingPartnerServiceResource extends AbstractDomainResource {
         assertIsTrue(importedData != null);
         try {
             session().importTradingPartners(domainName, importedData, overwrite);
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[3]), "");
         } catch (TriggerConflictException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[2]), e.getMessage());

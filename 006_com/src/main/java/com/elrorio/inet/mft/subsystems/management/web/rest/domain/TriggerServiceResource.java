@@ -38,7 +38,7 @@ import com.elrorio.inet.mftserver.domain.lang.syntax.expression.TokenMgrError;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
 import com.elrorio.inet.mftserver.operation.NamedClassReference;
 import com.elrorio.inet.mftserver.operation.RangeException;
-import com.elrorio.inet.mftserver.operation.TriggerDataException;
+import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.inet.mftserver.operation.FileSystemSession;
 import com.elrorio.inet.mftserver.operation.trigger.TriggerPromoteData;
 import com.elrorio.inet.mftserver.operation.trigger.TriggerStateSummary;
@@ -305,7 +305,7 @@ public class TriggerServiceResource extends AbstractDomainResource {
         try {
             session().importTriggers(domainName, dataStream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messages3[5]), "");
         } catch (TriggerConflictException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messages3[27]), e.getMessage());

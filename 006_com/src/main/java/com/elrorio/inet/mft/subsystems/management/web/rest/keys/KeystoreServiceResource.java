@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mftserver.operation.RangeException;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
-import com.elrorio.inet.mftserver.operation.TriggerDataException;
+import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.util.StreamUtils;
 
 import io.swagger.v3.oas.annotations.Operation;
@@ -60,13 +60,13 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
                     schema = @Schema( type = "string", format = "binary" )) @FormDataParam("file") InputStream stream,
             @Parameter(description = "Overwrite", required = false, schema = @Schema( type = "boolean" )) @FormDataParam("overwrite") boolean overwrite,
             @Context Resources resources
-    ) throws TriggerDataException {
+    ) throws FaultException {
         assertAuthenticated();
         assertIsTrue(stream != null);
         try {
             session().importServerKeys(null, stream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException dataException) {
+        } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[8]), "");
         } catch (TriggerConflictException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[9]), conflictException.getMessage());
@@ -96,13 +96,13 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
                     schema = @Schema( type = "string", format = "binary" )) @FormDataParam("file") InputStream stream,
             @Parameter(description = "Overwrite", required = false, schema = @Schema( type = "boolean" )) @FormDataParam("overwrite") boolean overwrite,
             @Context Resources resources
-    ) throws TriggerDataException {
+    ) throws FaultException {
         assertAuthenticated();
         assertIsTrue(stream != null);
         try {
             session().importClientKeys(null, stream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException dataException) {
+        } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[8]), "");
         } catch (TriggerConflictException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[3]), conflictException.getMessage());
@@ -132,13 +132,13 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
                     schema = @Schema( type = "string", format = "binary" )) @FormDataParam("file") InputStream stream,
             @Parameter(description = "Overwrite", required = false, schema = @Schema( type = "boolean" )) @FormDataParam("overwrite") boolean overwrite,
             @Context Resources resources
-    ) throws TriggerDataException {
+    ) throws FaultException {
         assertAuthenticated();
         assertIsTrue(stream != null);
         try {
             session().importHostKeys(null, stream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException dataException) {
+        } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[11]), "");
         } catch (TriggerConflictException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[7]), conflictException.getMessage());
@@ -168,13 +168,13 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
                     schema = @Schema( type = "string", format = "binary" )) @FormDataParam("file") InputStream stream,
             @Parameter(description = "Overwrite", required = false, schema = @Schema( type = "boolean" )) @FormDataParam("overwrite") boolean overwrite,
             @Context Resources resources
-    ) throws TriggerDataException {
+    ) throws FaultException {
         assertAuthenticated();
         assertIsTrue(stream != null);
         try {
             session().importPgpPublicKeys(null, stream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException dataException) {
+        } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[8]), "");
         } catch (TriggerConflictException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[6]), conflictException.getMessage());
@@ -204,13 +204,13 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
                     schema = @Schema( type = "string", format = "binary" )) @FormDataParam("file") InputStream stream,
             @Parameter(description = "Overwrite", required = false, schema = @Schema( type = "boolean" )) @FormDataParam("overwrite") boolean overwrite,
             @Context Resources resources
-    ) throws TriggerDataException {
+    ) throws FaultException {
         assertAuthenticated();
         assertIsTrue(stream != null);
         try {
             session().importPgpSecretKeys(null, stream, overwrite);
             return Response.ok().build();
-        } catch (TriggerDataException dataException) {
+        } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[8]), "");
         } catch (TriggerConflictException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[10]), conflictException.getMessage());
@@ -223,7 +223,7 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
         }
     }
 
-    private static TriggerDataException passThrough(TriggerDataException e) {
+    private static FaultException passThrough(FaultException e) {
         return e;
     }
 

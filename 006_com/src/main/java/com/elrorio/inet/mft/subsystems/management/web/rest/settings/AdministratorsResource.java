@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
 import com.elrorio.inet.mft.subsystems.web.ui.core.HeaderDataParam;
-import com.elrorio.inet.mftserver.operation.OperationException3;
+import com.elrorio.inet.mftserver.operation.OperationException2;
 import com.elrorio.inet.mftserver.operation.InvalidPasswordException;
 import com.elrorio.inet.mftserver.operation.OperationMarker2;
 import com.elrorio.inet.mftserver.operation.FileSystemSession;
@@ -136,7 +136,7 @@ public class AdministratorsResource extends AbstractResource {
         assertRequestValid(username);
         try {
             return session().getAdministrator(username);
-        } catch (OperationException3 e) {
+        } catch (OperationException2 e) {
             throw new NotFoundException();
         } catch (Throwable throwable) {
             throw wrap(throwable);

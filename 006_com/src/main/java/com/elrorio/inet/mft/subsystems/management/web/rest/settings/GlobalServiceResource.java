@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationExceptio
 import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.Protocol;
 import com.elrorio.inet.mftserver.operation.TransportServiceSummary;
-import com.elrorio.inet.mftserver.operation.TriggerDataException;
+import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.inet.mftserver.operation.FileSystemSession;
 
 import io.swagger.v3.oas.annotations.Operation;
@@ -224,7 +224,7 @@ public class GlobalServiceResource extends AbstractResource {
             assertServiceNotExists(null, descriptor, resources);
             session().addService(descriptor);
             return serviceSummaryFor(descriptor).orElse(null);
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.NO_PERMISSIONS, resources.getString(STRINGS[3]), "");
         } catch (Throwable e) {
             throw wrap(e);
@@ -280,7 +280,7 @@ public class GlobalServiceResource extends AbstractResource {
             session.deleteService(id);
             TransportServiceSummary newSummary = session.getService(session.addService(newDescriptor));
             return Response.ok().entity(newSummary).build();
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.NO_PERMISSIONS, resources.getString(STRINGS[1]), "");
         } catch (Throwable e) {
             throw wrap(e);

@@ -73,9 +73,9 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.settings.ManagerServi
 import com.elrorio.inet.mft.subsystems.management.web.rest.settings.SearchingServiceResource;
 import com.elrorio.inet.mft.transport.web.security.CsrfProtector;
 import com.elrorio.inet.mftserver.adapter.LogRecordCodec2;
-import com.elrorio.inet.mftserver.operation.OperationException3;
+import com.elrorio.inet.mftserver.operation.OperationException2;
 import com.elrorio.inet.mftserver.operation.DuplicateEntryException;
-import com.elrorio.inet.mftserver.operation.TriggerDataException;
+import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.inet.mftserver.operation.FlaggedValueResult;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.OtpCredentials;
@@ -358,13 +358,13 @@ public class RestManagementServer {
                 session.dispose();
                 throw e;
             }
-        } catch (OperationException3 e) {
+        } catch (OperationException2 e) {
             cleanupHttpSession();
             throw new RestOperationException(ErrorCode.BAD_CREDENTIALS, STRINGS[14], "");
         } catch (DuplicateEntryException e) {
             cleanupHttpSession();
             throw new RestOperationException(ErrorCode.BAD_CREDENTIALS, STRINGS[14], "");
-        } catch (TriggerDataException e) {
+        } catch (FaultException e) {
             cleanupHttpSession();
             throw new RestOperationException(ErrorCode.NOT_AUTHENTICATED, STRINGS[18], "");
         } catch (Throwable e) {

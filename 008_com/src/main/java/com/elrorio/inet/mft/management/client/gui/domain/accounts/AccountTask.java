@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.management.client.gui.domain.accounts;
 
 import com.elrorio.inet.mft.management.DeleteAccountTask;
-import com.elrorio.inet.mft.management.client.gui.common.ManagedLongTask;
+import com.elrorio.inet.mft.management.client.gui.common.ManagementTask;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
 
 final class AccountTask
-  extends ManagedLongTask
+  extends ManagementTask
 {
   private static final String TITLE_KEY = decode(toChars(""));
   

@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.management.client.gui.domain.resources;
 
 import com.elrorio.inet.mft.management.ResourceRemovalRequest;
-import com.elrorio.inet.mft.management.client.gui.common.ManagedLongTask;
+import com.elrorio.inet.mft.management.client.gui.common.ManagementTask;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
 
-final class DeleteResourceTask extends ManagedLongTask
+final class DeleteResourceTask extends ManagementTask
 {
 	private final static String titleKey;
 

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.management.client.gui.domain.resources;
 
 import com.elrorio.inet.mft.management.StoreReverseProxyTask;
-import com.elrorio.inet.mft.management.client.gui.common.ManagedLongTask;
+import com.elrorio.inet.mft.management.client.gui.common.ManagementTask;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
 import com.elrorio.util.resources.ResourceDescriptor;
 
-final class EditResourceTask extends ManagedLongTask
+final class EditResourceTask extends ManagementTask
 {
 	private final static String titleKey;
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.settings.email;
 
 import com.elrorio.inet.managedtransfer.EmailServiceDescriptor;
-import com.elrorio.inet.managedtransfer.Keys;
+import com.elrorio.inet.filetransfer.Keys;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;

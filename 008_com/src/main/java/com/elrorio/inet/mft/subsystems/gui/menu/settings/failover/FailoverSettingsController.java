@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.settings.failover;
 
-import com.elrorio.inet.managedtransfer.IPSubstitutor;
+import com.elrorio.inet.mft.IPSubstitutor;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.management.common.FailoverServiceConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;

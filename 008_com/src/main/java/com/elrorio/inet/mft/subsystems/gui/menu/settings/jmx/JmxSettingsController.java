@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.settings.jmx;
 
-import com.elrorio.inet.managedtransfer.JmxServiceConfiguration;
+import com.elrorio.inet.filetransfer.JmxServiceConfiguration;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.subsystems.gui.menu.settings.SettingsHost;
 import com.elrorio.inet.mft.subsystems.gui.menu.settings.SettingsStep;

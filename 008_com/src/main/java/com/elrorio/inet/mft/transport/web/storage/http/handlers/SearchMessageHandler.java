@@ -5,7 +5,7 @@ import com.elrorio.inet.PayloadEvent;
 import com.elrorio.inet.managedtransfer.Domain;
 import com.elrorio.inet.managedtransfer.GroupQueryRequest;
 import com.elrorio.inet.managedtransfer.IdleRequest;
-import com.elrorio.inet.managedtransfer.Query;
+import com.elrorio.inet.mft.Query;
 import com.elrorio.inet.mft.subsystems.searching.CompositeQuery;
 import com.elrorio.inet.mft.subsystems.searching.DateQuery;
 import com.elrorio.inet.mft.subsystems.searching.NameQuery;

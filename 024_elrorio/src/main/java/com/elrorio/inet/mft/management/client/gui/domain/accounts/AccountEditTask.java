@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.management.client.gui.domain.accounts;
 
 import com.elrorio.inet.mft.management.KickUserTask;
-import com.elrorio.inet.mft.management.client.gui.common.BackgroundTask2;
+import com.elrorio.inet.mft.management.client.gui.common.ManagementTask;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
 
-final class AccountEditTask extends BackgroundTask2 {
+final class AccountEditTask extends ManagementTask {
 
     private static final String titleKey = xorToString(toXorChars(""));
 
@@ -18,7 +18,7 @@ final class AccountEditTask extends BackgroundTask2 {
                         computerOnly));
     }
 
-    public void execute() throws Throwable{
+    public void runTask() throws Throwable{
         start();
         assertSuccess();
     }

@@ -140,7 +140,7 @@ final class AccountsPanel extends ContextPanel implements GetDomainAccountsReque
     protected void editAccount() {
         try {
             Account account = accountEditor.edit(getSelectedAccount(), accountsModel.getAccounts());
-            new AccountTaskAction(context, domainName, account).execute();
+            new AccountTaskAction(context, domainName, account).runTask();
             accountsModel.addAccount(account);
         } catch (CancellationException e) {
             // editing was cancelled
@@ -201,7 +201,7 @@ final class AccountsPanel extends ContextPanel implements GetDomainAccountsReque
             return;
         }
         try {
-            AccountListTask task = new AccountListTask(context, domainName).execute();
+            AccountListTask task = new AccountListTask(context, domainName).runTask();
             accountsModel.setAccounts(task.getAccounts());
             accountsModel.setQuotas(task.getAccountMap());
         } catch (Throwable e) {

@@ -81,7 +81,7 @@ final class CreateAccountAction2 extends ContextAction {
                 try {
                     new CredentialsRequestEvent(context, domainName, account, accountPanel.getPassword(), false).dispatch();
                     account.setPassword(accountPanel.getPassword());
-                    new AccountTask(context, domainName, account).execute();
+                    new AccountTask(context, domainName, account).runTask();
                     accountTable.addAccount(account);
                     break;
                 } catch (PasswordRequirementsResponse e) {

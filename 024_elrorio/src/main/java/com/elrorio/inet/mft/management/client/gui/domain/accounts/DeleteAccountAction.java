@@ -69,7 +69,7 @@ final class DeleteAccountAction extends ContextAction {
         boolean singleRecord = AccountDetailsDialog.singleRecord;
         AccountTask task = new AccountTask(context, ownerName, account.getLogin());
 
-        task.execute();
+        task.runTask();
 
         removeFromModel(account);
 

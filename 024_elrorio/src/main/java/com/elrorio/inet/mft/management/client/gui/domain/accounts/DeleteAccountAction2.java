@@ -56,7 +56,7 @@ final class DeleteAccountAction2
         try
         {
             new AccountEditTask(context, domainName, account.getLogin(),
-                    answer).execute();
+                    answer).runTask();
             new ImportAccountsAction(context, domainName, accountSource)
                     .actionPerformed(null);
         }

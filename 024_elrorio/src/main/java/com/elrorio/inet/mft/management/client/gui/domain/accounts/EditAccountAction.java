@@ -85,7 +85,7 @@ final class EditAccountAction extends ContextAction {
                 Account modifiedAccount = editPanel.buildAccount();
                 try {
                     AccountTaskAction performer = new AccountTaskAction(context, serverName, modifiedAccount);
-                    performer.execute();
+                    performer.runTask();
                     model.setAccount(index, modifiedAccount);
                     break;
                 }

@@ -69,7 +69,7 @@ final class NewAccountAction extends ContextAction {
                 try {
                     new AccountChangeRequest(context, serverName, account, panel.getPassword(), false).submit();
                     account.setPassword(panel.getPassword());
-                    new AccountTaskAction(context, serverName, account).execute();
+                    new AccountTaskAction(context, serverName, account).runTask();
                     accountManager.addAccount(account);
                     break;
                 } catch (AccountRequestFailure ex) {

@@ -27,7 +27,7 @@ final class RefreshAccountStatsAction extends ContextAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            AccountListTask task = new AccountListTask(context, domainName).execute();
+            AccountListTask task = new AccountListTask(context, domainName).runTask();
             accountTable.setAccounts(task.getAccounts());
             accountTable.setAccountMap(task.getAccountMap());
 

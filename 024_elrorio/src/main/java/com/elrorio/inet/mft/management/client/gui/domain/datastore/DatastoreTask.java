@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.management.client.gui.domain.datastore;
 
-import com.elrorio.inet.mft.management.client.gui.common.BackgroundTask2;
+import com.elrorio.inet.mft.management.client.gui.common.ManagementTask;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.ServiceUpdateTask2;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
 
-final class DatastoreTask extends BackgroundTask2 {
+final class DatastoreTask extends ManagementTask {
 
     private static final String title = decode(decodeChars(""));
 
@@ -14,7 +14,7 @@ final class DatastoreTask extends BackgroundTask2 {
         super(context, new StringResource(context, title).toString(), new ServiceUpdateTask2(context, domain, descriptor, newDescriptor, true));
     }
 
-    public void execute() throws Throwable {
+    public void runTask() throws Throwable {
         start();
         assertSuccess();
     }

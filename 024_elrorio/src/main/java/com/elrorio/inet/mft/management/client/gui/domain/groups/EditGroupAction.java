@@ -66,7 +66,7 @@ final class EditGroupAction extends ContextAction {
 
         final Group editedResource = panel.buildGroup();
         try {
-            new GroupRemovalTask(context, domainName, editedResource).execute();
+            new GroupRemovalTask(context, domainName, editedResource).runTask();
 
             groups.add(index, editedResource);
             groupList.setGroups(groups.toArray(new Group[groups.size()]));

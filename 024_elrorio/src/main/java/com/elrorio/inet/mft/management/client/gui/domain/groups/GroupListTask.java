@@ -1,25 +1,25 @@
 package com.elrorio.inet.mft.management.client.gui.domain.groups;
 
-import com.elrorio.inet.mft.management.ListGroupsTask;
-import com.elrorio.inet.mft.management.client.gui.common.BackgroundTask2;
+import com.elrorio.inet.mft.management.GroupLister;
+import com.elrorio.inet.mft.management.client.gui.common.ManagementTask;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
 
-final class GroupListTask extends BackgroundTask2 {
+final class GroupListTask extends ManagementTask {
 
     private static final String titleKey = decodeString( toXorChars("") );
 
     public GroupListTask(EventContext context, String serviceName) {
         super(context, new StringResource(context, titleKey).toString(),
-                new ListGroupsTask(context, serviceName));
+                new GroupLister(context, serviceName));
     }
 
     public Group[] getGroups() {
-        return ((ListGroupsTask) task).getGroups();
+        return ((GroupLister) worker).getGroups();
     }
 
-    public GroupListTask execute() throws Throwable {
+    public GroupListTask runTask() throws Throwable {
         start();
         
         assertSuccess();

@@ -85,7 +85,7 @@ public final class GroupsPanel extends AbstractDescriptorPanel implements GroupR
         }
         try {
             final GroupListTask groupListTask = new GroupListTask(this.context, serviceId);
-            final ListGroupsResponse listGroupsResponse = groupListTask.execute();
+            final ListGroupsResponse listGroupsResponse = groupListTask.runTask();
             final Group[] groups = listGroupsResponse.getGroups();
             this.tableModel.setGroups(groups);
         } catch (Throwable t) {

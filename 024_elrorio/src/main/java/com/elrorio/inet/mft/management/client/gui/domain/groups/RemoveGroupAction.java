@@ -60,7 +60,7 @@ final class RemoveGroupAction extends ContextAction {
 
         try {
             GroupAccountTask task = new GroupAccountTask(context, serviceName, group.getName());
-            task.execute();
+            task.runTask();
 
             groupsModel.setGroups(groups.toArray(new Group[groups.size()]));
 

@@ -66,7 +66,7 @@ final class AddResourceAction extends ContextAction {
     private boolean saveResource(ResourceDescriptor descriptor) {
         try {
             SaveResourceTask saveTask = new SaveResourceTask(context, connectionName, descriptor);
-            saveTask.execute();
+            saveTask.runTask();
             return true;
         } catch (Throwable e) {
             new ErrorEvent(context, e, true).fire();

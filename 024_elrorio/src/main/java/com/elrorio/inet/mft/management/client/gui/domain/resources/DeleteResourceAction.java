@@ -51,7 +51,7 @@ final class DeleteResourceAction extends ContextAction {
 
         try {
             DeleteResourceTask deleteAccount = new DeleteResourceTask(context, connectionName, descriptor.getName());
-            deleteAccount.execute();
+            deleteAccount.runTask();
             model.removeAt(index);
         } catch (Throwable e) {
             new ErrorEvent(context, e, true).fire();

@@ -57,7 +57,7 @@ final class EditResourceAction extends ContextAction {
             }
 
             ResourceDescriptor resource = dialog.getDescriptor();
-            new SaveResourceTask(context, connectionName, resource).execute();
+            new SaveResourceTask(context, connectionName, resource).runTask();
             model.replaceDescriptorAt(resourceIndex, resource);
 
         } catch (Throwable t) {

@@ -39,7 +39,7 @@ class ApplyDescriptorsAction
             final ApplySecurityDialog applyDialog = new ApplySecurityDialog(
                 context, model.getServiceId(), oldDescriptors, newDescriptors
             );
-            applyDialog.execute();
+            applyDialog.runTask();
             model.updateDescriptorsFromUi();
             dialog.complete();
         }

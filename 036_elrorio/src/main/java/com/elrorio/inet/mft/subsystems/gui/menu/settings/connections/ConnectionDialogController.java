@@ -9,6 +9,9 @@ import java.util.Collection;
 
 public class ConnectionDialogController implements ConnectionDialogListener, DialogCloseListener {
 
+    // flow-control flag shared by the calling code
+    public static int flag;
+
     private final ConnectionDialog form;
     private final ConnectionDialogs presenter;
     private ConnectionDialogCallback listener;

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.application.DefaultServerSettings;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.wordnik.swagger.annotations.Api;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class ReportsServiceResource extends AbstractResource {
                     .type(context.getMimeType(chartId))
                     .entity(new StreamingOutput() {
                         public void write(OutputStream outputStream) throws IOException, WebApplicationException {
-                            ExceptionUtil.copy(chart, outputStream);
+                            IoUtils.copy(chart, outputStream);
                         }
                     }).build();
         } else {

@@ -42,7 +42,7 @@ import com.elrorio.util.keystore.PublicKeyBlobWriter;
 import com.elrorio.util.keystore.RsaPublicKeyCodec;
 import com.elrorio.util.keystore.KeyStoreCodec;
 import com.elrorio.util.keystore.CertificateUtils;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.wordnik.swagger.annotations.Api;
 import com.wordnik.swagger.annotations.ApiOperation;
@@ -720,8 +720,8 @@ public class KeyManagementResource extends AbstractResource {
         } catch (Throwable e) {
             throw operationException(e);
         } finally {
-            ExceptionUtil.closeQuietly(file);
-            ExceptionUtil.closeQuietly(certFile);
+            IoUtils.closeQuietly(file);
+            IoUtils.closeQuietly(certFile);
         }
     }
 
@@ -765,7 +765,7 @@ public class KeyManagementResource extends AbstractResource {
         } catch (Throwable e) {
             throw operationException(e);
         } finally {
-            ExceptionUtil.closeQuietly(certFile);
+            IoUtils.closeQuietly(certFile);
         }
     }
 
@@ -810,7 +810,7 @@ public class KeyManagementResource extends AbstractResource {
         } catch (Throwable e) {
             throw operationException(e);
         } finally {
-            ExceptionUtil.closeQuietly(hostKeyFile);
+            IoUtils.closeQuietly(hostKeyFile);
         }
     }
 
@@ -855,7 +855,7 @@ public class KeyManagementResource extends AbstractResource {
         } catch (Throwable e) {
             throw operationException(e);
         } finally {
-            ExceptionUtil.closeQuietly(clientKeyFile);
+            IoUtils.closeQuietly(clientKeyFile);
         }
     }
 
@@ -899,7 +899,7 @@ public class KeyManagementResource extends AbstractResource {
             else
                 throw operationException(e);
         } finally {
-            ExceptionUtil.closeQuietly(file);
+            IoUtils.closeQuietly(file);
         }
     }
 
@@ -945,7 +945,7 @@ public class KeyManagementResource extends AbstractResource {
             else
                 throw operationException(e);
         } finally {
-            ExceptionUtil.closeQuietly(file);
+            IoUtils.closeQuietly(file);
         }
     }
 
@@ -1406,7 +1406,7 @@ public class KeyManagementResource extends AbstractResource {
     }
 
     private <T> T readData(InputStream stream, DataReader[] readers) throws IOException, RestOperationException {
-        byte[] fileData = ExceptionUtil.readAll(stream);
+        byte[] fileData = IoUtils.readAll(stream);
         for (DataReader reader : readers) {
             try {
                 return (T) reader.read(new ByteArrayInputStream(fileData));
@@ -1457,7 +1457,7 @@ public class KeyManagementResource extends AbstractResource {
                 keyStore.setKeyEntry(record.alias, record.record.getPrivate(), record.password, record.record.getCertificates());
                 new KeyStoreCodec(keyStoreType, provider, new String(record.password)).write(keyStore, stream);
             } catch (Throwable e) {
-                throw ExceptionUtil.wrap(e);
+                throw IoUtils.wrap(e);
             }
         }
 

@@ -29,7 +29,7 @@ import com.elrorio.inet.vfs.NoPermissionsException;
 import com.elrorio.inet.vfs.QuotaExceededException;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.inet.vfs.VirtualFileSystem;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.IdFactory;
 import com.elrorio.util.ProcessingException;
 import com.elrorio.util.RandomIdFactory;
@@ -193,8 +193,8 @@ public class UploadMessageHandler extends AbstractMessageHandler implements Uplo
         } catch (Throwable e) {
             result.setErrorKey(STRINGS[15]);
         } finally {
-            ExceptionUtil.closeQuietly(inputStream);
-            ExceptionUtil.closeQuietly(outputStream);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(outputStream);
             session.clear();
             if (session.progress.isCanceled()) {
                 deleteFileQuiet(targetFile);

@@ -25,7 +25,7 @@ import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.inet.vfs.InvalidPathException;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.EventException;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.FileMetadata;
@@ -221,8 +221,8 @@ public abstract class AbstractMessageHandler implements MessageHandler {
 
             fileTransfer.transfer(content, fileContent, fileTransferListener);
         } finally {
-            ExceptionUtil.close(content);
-            ExceptionUtil.close(fileContent);
+            IoUtils.close(content);
+            IoUtils.close(fileContent);
         }
         if (Preconditions.checkCount != 0)
             retryCount++;

@@ -12,7 +12,7 @@ import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.inet.vfs.NoPermissionsException;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.ProcessingException;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.FileMetadata;
 
@@ -184,8 +184,8 @@ public class GetMsgHandler extends AbstractMessageHandler implements HeadMsg.Han
             transfer.transfer(stream, output, listener);
             output.flush();
         } finally {
-            ExceptionUtil.closeQuietly(stream);
-            ExceptionUtil.closeQuietly(output);
+            IoUtils.closeQuietly(stream);
+            IoUtils.closeQuietly(output);
         }
     }
 
@@ -201,7 +201,7 @@ public class GetMsgHandler extends AbstractMessageHandler implements HeadMsg.Han
             stream.write(buffer.toString().getBytes(STRINGS[8]));
             stream.flush();
         } finally {
-            ExceptionUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 

@@ -21,7 +21,7 @@ import com.elrorio.inet.vfs.FileSystemException;
 import com.elrorio.inet.vfs.NoPermissionsException;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.Timeout;
-import com.elrorio.util.ExceptionUtil;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Duration;
 
 import java.io.ByteArrayInputStream;
@@ -184,7 +184,7 @@ public class LockMsgHandler extends AbstractMessageHandler implements LockMsg.Ha
                 lock.owner = ownerEl.getTextContent();
             }
         } finally {
-            ExceptionUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
 
         return lock;
@@ -229,8 +229,8 @@ public class LockMsgHandler extends AbstractMessageHandler implements LockMsg.Ha
         } catch (IOException e) {
             throw new FileSystemException(e);
         } finally {
-            ExceptionUtil.closeQuietly(output);
-            ExceptionUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(output);
+            IoUtils.closeQuietly(stream);
         }
     }
 

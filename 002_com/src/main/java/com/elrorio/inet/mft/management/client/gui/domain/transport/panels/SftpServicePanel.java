@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.client.gui.common.ServiceDescriptorPanel;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
-import com.elrorio.inet.util.NetworkInterfaceInfo;
+import com.elrorio.util.net.NetworkInterfaceInfo;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ContextPanel;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.resources.panels;
 
 import com.elrorio.inet.managedtransfer.AftpReverseProxyDescriptor;
-import com.elrorio.inet.managedtransfer.FileKeyProvider;
+import com.elrorio.inet.filetransfer.FileKeyProvider;
 import com.elrorio.inet.mft.subsystems.gui.ErrorDialog;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.TransferListener;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.resources.panels;
 
-import com.elrorio.inet.managedtransfer.FileKeyProvider;
+import com.elrorio.inet.filetransfer.FileKeyProvider;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.managedtransfer.RemoteDirectory;
 import com.elrorio.inet.mft.management.client.gui.common.BrowseAction;

@@ -16,6 +16,8 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 public class AddTemplateAction extends ContextAction implements CredentialsListener, FileListener {
+  public static boolean flag;
+
   private static final String name;
   private static final String description;
   private final ServicePanel panel;
