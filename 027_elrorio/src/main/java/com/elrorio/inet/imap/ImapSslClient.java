@@ -1,7 +1,6 @@
 package com.elrorio.inet.imap;
 
 import com.elrorio.inet.imap2.ImapClient;
-import com.elrorio.inet.imap2.IMAPException;
 import com.elrorio.inet.connection.TimedConnection;
 import com.elrorio.inet.ssl.SecureProxyClient;
 import com.elrorio.inet.ssl.SslSocketWrapper;
@@ -196,7 +195,7 @@ public class ImapSslClient extends ImapClient {
 	 * Connect to the IMAPS server.
 	 */
 	@Override
-	public void connect() throws IMAPException {
+	public void connect() throws ImapException {
 		boolean flag = toggleFlag;
     	try {
     		connecting: {
@@ -258,7 +257,7 @@ public class ImapSslClient extends ImapClient {
 	    	sendCommand(messages[3]);
 	    	selectedFolder = messages[4];
     	} catch (Exception e) {
-    		throw new IMAPException(e.getMessage(), e);
+    		throw new ImapException(e.getMessage(), e);
     	}
     }
 	
@@ -266,7 +265,7 @@ public class ImapSslClient extends ImapClient {
 	 * Disconnect from the IMAPS server.
 	 */
 	@Override
-	public void disconnect() throws IMAPException {
+	public void disconnect() throws ImapException {
         try {
             synchronized (this) {
             	sendCommand(messages[2]);
@@ -274,9 +273,9 @@ public class ImapSslClient extends ImapClient {
                 this.connection.disconnect();
             }
         } catch (NullPointerException ne) {
-        	throw new IMAPException(messages[0]);
+        	throw new ImapException(messages[0]);
         } catch (Exception e) {
-            throw new IMAPException(e.getMessage(), e);
+            throw new ImapException(e.getMessage(), e);
         } finally {
             this.output = null;
             this.input = null;

@@ -1,11 +1,11 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.io.ByteArrayFormat;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.DataReader;
-import com.elrorio.util.io.IntFormat;
+import com.elrorio.util.io.IntIo;
 import com.elrorio.util.io.LongFormat;
-import com.elrorio.util.io.StringFormat;
+import com.elrorio.util.io.StringIo;
 import com.elrorio.util.IoUtils;
 
 import java.io.ByteArrayInputStream;
@@ -31,9 +31,9 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
     public void write(KeyPairMap keyPairMap, OutputStream outputStream) throws IOException {
         try {
             String[] aliases = keyPairMap.getAliases();
-            IntFormat.write(aliases.length, outputStream);
+            IntIo.write(aliases.length, outputStream);
             for (String keyAlias : aliases) {
-                StringFormat.write(keyAlias, charset, outputStream);
+                StringIo.write(keyAlias, charset, outputStream);
                 KeyPairRecord keyPairRecord = keyPairMap.get(keyAlias);
                 writeKeyPair(keyPairRecord.getKeyPair(), outputStream);
                 writeCertificates(keyPairRecord.getCertificates(), outputStream);
@@ -51,11 +51,11 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
     @Override
     public KeyPairMap read(InputStream inputStream) throws IOException {
         try {
-            int numKeys = IntFormat.read(inputStream);
+            int numKeys = IntIo.read(inputStream);
             KeyPairMap keyPairMap = new KeyPairMap();
             KeyPairRecord[] keyPairRecords = new KeyPairRecord[numKeys];
             for (int i = 0; i < numKeys; i++) {
-                String alias = StringFormat.read(charset, inputStream);
+                String alias = StringIo.read(charset, inputStream);
                 KeyPair EXCEPTION_VALUE_POS = readKeyPair(inputStream);
                 Certificate[] certificates = readCertificates(inputStream);
                 keyPairRecords[i] = new KeyPairRecord(EXCEPTION_VALUE_POS, certificates);
@@ -76,14 +76,14 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
     }
 
     private void writeKeyPair(KeyPair keyPair, OutputStream outputStream) throws IOException {
-        ByteArrayFormat.write(keyPair.getPublic().getEncoded(), outputStream);
-        ByteArrayFormat.write(keyPair.getPrivate().getEncoded(), outputStream);
+        BytesIo.write(keyPair.getPublic().getEncoded(), outputStream);
+        BytesIo.write(keyPair.getPrivate().getEncoded(), outputStream);
     }
 
     private KeyPair readKeyPair(InputStream inputStream) throws Exception {
         // the public key bytes are skipped; the key pair is rebuilt from the private key bytes
-        ByteArrayFormat.read(inputStream);
-        byte[] privateKeyBytes = ByteArrayFormat.read(inputStream);
+        BytesIo.read(inputStream);
+        byte[] privateKeyBytes = BytesIo.read(inputStream);
         for (DataReader<KeyPair> keyPairReader : keyPairReaders) {
             try {
                 return parseKeyPair(privateKeyBytes, keyPairReader);
@@ -99,18 +99,18 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
     }
 
     private void writeCertificates(Certificate[] certificates, OutputStream outputStream) throws Exception {
-        IntFormat.write(certificates.length, outputStream);
+        IntIo.write(certificates.length, outputStream);
         for (Certificate certificate : certificates) {
-            ByteArrayFormat.write(certificate.getEncoded(), outputStream);
+            BytesIo.write(certificate.getEncoded(), outputStream);
             if (CertificateMap.flowFlag != 0) break;
         }
     }
 
     private Certificate[] readCertificates(InputStream inputStream) throws Exception {
         CertificateFactory certificateFactory = CertificateFactory.getInstance(strings[0]);
-        Certificate[] certificates = new Certificate[IntFormat.read(inputStream)];
+        Certificate[] certificates = new Certificate[IntIo.read(inputStream)];
         for (int i = 0; i < certificates.length; i++) {
-            byte[] certData = ByteArrayFormat.read(inputStream);
+            byte[] certData = BytesIo.read(inputStream);
             if (CertificateMap.flowFlag != 0) return certificates;
             certificates[i] = certificateFactory.generateCertificate(new ByteArrayInputStream(certData));
             if (CertificateMap.flowFlag != 0) break;

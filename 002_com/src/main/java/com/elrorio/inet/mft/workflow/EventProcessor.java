@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.workflow;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Destroyable;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.task.AbstractTask;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public abstract class EventProcessor implements Destroyable {
         triggers.remove(trigger);
     }
 
-    protected synchronized void processEvent(Event event) {
+    protected synchronized void processEvent(AbstractEvent event) {
         // The snapshot is taken under the lock, so adding or removing triggers later does not
         // affect events already dispatched. Each event gets its own thread, with no ordering
         // between events.
@@ -52,9 +52,9 @@ public abstract class EventProcessor implements Destroyable {
 
     protected static final class ProcessTask extends AbstractTask {
         private final Trigger[] triggers;
-        private final Event event;
+        private final AbstractEvent event;
 
-        public ProcessTask(Trigger[] triggers, Event event) {
+        public ProcessTask(Trigger[] triggers, AbstractEvent event) {
             this.triggers = triggers;
             this.event = event;
         }

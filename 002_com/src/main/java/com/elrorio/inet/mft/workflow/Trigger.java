@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.workflow;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.LogUpdatedEvent;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.workflow.Context;
 import com.elrorio.util.workflow.Expression;
 
@@ -115,7 +115,7 @@ public class Trigger {
      * expression, a non-Boolean result (ClassCastException) and a null result
      * (NullPointerException from equals).
      */
-    public void process(Event event) {
+    public void process(AbstractEvent event) {
         try {
             Context context = CONTEXT_FACTORY.createContext(event);
             if (((Boolean) expression.compute(context)).equals(Boolean.TRUE)) {
@@ -138,7 +138,7 @@ public class Trigger {
      * All actions are built before any runs, so a failure while building a later one means none
      * run. actions[k] belongs to contexts[k].
      */
-    private AbstractAction[] createActions(Context context, Event event) throws Exception {
+    private AbstractAction[] createActions(Context context, AbstractEvent event) throws Exception {
         AbstractAction[] actions = new AbstractAction[contexts.length];
 
         for (int k = 0; k < contexts.length; k++) {
@@ -150,7 +150,7 @@ public class Trigger {
         return actions;
     }
 
-    private void setupAction(AbstractAction action, Event event) {
+    private void setupAction(AbstractAction action, AbstractEvent event) {
         // Actions started by a log-updated event run with logging turned off.
         if (event instanceof LogUpdatedEvent)
             action.setLogAction(false);
