@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.resources;
 import com.elrorio.inet.mft.common.AbstractDomainEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.RawCallback;
+import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.Localizer;
 import com.elrorio.util.resources.ResourceDescriptor;
 
@@ -42,7 +42,7 @@ public class ReverseProxyUpdatedEvent extends AbstractDomainEvent {
 
 
     @Override
-    protected void accept(RawCallback callback) {
+    protected void accept(EventHandler callback) {
         ((Handler) callback).handle(this);
     }
 
@@ -50,7 +50,7 @@ public class ReverseProxyUpdatedEvent extends AbstractDomainEvent {
         return new Localizer(updatedHelpKey);
     }
 
-    public interface Handler extends RawCallback {
+    public interface Handler extends EventHandler {
 
         void handle(ReverseProxyUpdatedEvent event);
 

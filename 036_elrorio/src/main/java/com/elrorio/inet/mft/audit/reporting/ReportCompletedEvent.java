@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.audit.reporting;
 import com.elrorio.inet.mft.common.AbstractDomainEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.RawCallback;
+import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.Localizer;
 
 public class ReportCompletedEvent extends AbstractDomainEvent {
@@ -81,11 +81,11 @@ public class ReportCompletedEvent extends AbstractDomainEvent {
     }
 
     @Override
-    protected void accept(RawCallback handler) {
+    protected void accept(EventHandler handler) {
         ((Handler)handler).handle(this);
     }
 
-    public interface Handler extends RawCallback {
+    public interface Handler extends EventHandler {
 
         void handle(ReportCompletedEvent event);
     }

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.transport.web.accounts.validator.AccountValidator;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
-import com.elrorio.util.RawCallback;
+import com.elrorio.util.EventHandler2;
 
 public class EditAccountMsg extends AccountMsg<AccountValidator> {
 
@@ -36,11 +36,11 @@ public class EditAccountMsg extends AccountMsg<AccountValidator> {
     }
     
     @Override
-    protected void accept(RawCallback handler) {
+    protected void accept(EventHandler2 handler) {
         ((Handler) handler).handle(this);
     }
     
-    static public interface Handler extends RawCallback {
+    static public interface Handler extends EventHandler2 {
         void handle(EditAccountMsg msg);
     }
 }

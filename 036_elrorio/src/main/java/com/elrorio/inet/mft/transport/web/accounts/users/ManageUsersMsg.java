@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.transport.web.accounts.users;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
-import com.elrorio.util.RawCallback;
+import com.elrorio.util.EventHandler2;
 
 public class ManageUsersMsg extends BaseUserMsg<Validator<ManageUsersMsg>> {
 
@@ -33,11 +33,11 @@ public class ManageUsersMsg extends BaseUserMsg<Validator<ManageUsersMsg>> {
     }
 
     @Override
-    protected void accept(RawCallback handler) {
+    protected void accept(EventHandler2 handler) {
         ((Handler)handler).handle(this);
     }
 
-    public static interface Handler extends RawCallback {
+    public static interface Handler extends EventHandler2 {
 
         public void handle(ManageUsersMsg msg);
     }

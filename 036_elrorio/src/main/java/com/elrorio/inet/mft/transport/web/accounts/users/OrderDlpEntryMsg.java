@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.util.ArrayUtils2;
-import com.elrorio.util.RawCallback;
+import com.elrorio.util.EventHandler2;
 
 import java.util.regex.Pattern;
 
@@ -50,7 +50,7 @@ public class OrderDlpEntryMsg extends BaseVirtualPathMsg<VirtualPathValidator<Or
     }
 
     @Override
-    protected void accept(RawCallback callback) {
+    protected void accept(EventHandler2 callback) {
         ((Handler) callback).handle(this);
     }
 
@@ -85,7 +85,7 @@ public class OrderDlpEntryMsg extends BaseVirtualPathMsg<VirtualPathValidator<Or
         }
     }
 
-    interface Handler extends RawCallback {
+    interface Handler extends EventHandler2 {
 
         void handle(OrderDlpEntryMsg msg);
     }
