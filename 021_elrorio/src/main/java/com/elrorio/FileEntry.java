@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class FileEntry {
 
@@ -33,7 +33,7 @@ public class FileEntry {
 		String result = strings[1] + name + strings[0] + path
 				+ strings[3] + size + strings[4]
 				+ modifiedTime + strings[2];
-		if (Event.counter != 0)
+		if (AbstractEvent.counter != 0)
 			FileTransfer.verbose = !flag;
 		return result;
 	}

@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.util.Date;
 
@@ -142,7 +142,7 @@ public class FileEntry2 {
         result = prime * result + (int)(this.size ^ this.size >>> 32);
         result = prime * result + (this.modified != null ? this.modified.hashCode() : 0);
         result = prime * result + (this.directory ? 1 : 0);
-        if (Event.counter == 0) {
+        if (AbstractEvent.counter == 0) {
             return result;
         } else {
             PathUtils.guard = !guard;

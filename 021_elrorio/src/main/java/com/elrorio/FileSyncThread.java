@@ -1,7 +1,7 @@
 package com.elrorio;
 
 import com.elrorio.util.StringTools;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.File;
 import java.util.Date;
@@ -315,7 +315,7 @@ public class FileSyncThread extends TransferWorker
 
 		if(status)
 		{
-			++Event.count;
+			++AbstractEvent.count;
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -132,7 +132,7 @@ public class FileTransferManager {
         for(int i = 0; i < listeners.length; ++i) {
             ((TransferListener)listeners[i]).onLogin(credentials);
             if (guard) {
-                Event.counter++;
+                AbstractEvent.counter++;
                 break;
             }
         }

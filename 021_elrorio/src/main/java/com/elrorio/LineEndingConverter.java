@@ -1,7 +1,7 @@
 package com.elrorio;
 
 import com.elrorio.util.LineReader;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -107,9 +107,9 @@ public class LineEndingConverter {
 			}
 			writer.write(toDelimiter);
 			if (tmp) {
-				int counter = Event.counter;
+				int counter = AbstractEvent.counter;
 				counter++;
-				Event.counter = counter;
+				AbstractEvent.counter = counter;
 				break;
 			}
 		}

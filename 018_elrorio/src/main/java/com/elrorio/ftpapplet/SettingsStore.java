@@ -1,6 +1,6 @@
 package com.elrorio.ftpapplet;
 
-import com.elrorio.Strings;
+import com.elrorio.util.Strings;
 import com.elrorio.inet.Base64Codec2;
 import java.util.Hashtable;
 

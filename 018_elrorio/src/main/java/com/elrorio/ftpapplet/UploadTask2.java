@@ -1,6 +1,6 @@
 package com.elrorio.ftpapplet;
 
-import com.elrorio.Strings;
+import com.elrorio.util.Strings;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferFileEvent;
 import com.elrorio.ftpapplet.gui.LoopFlags;

@@ -4,7 +4,7 @@ import com.elrorio.Countdown;
 import com.elrorio.Preconditions2;
 import com.elrorio.SslContextFactory;
 import com.elrorio.StreamUtils;
-import com.elrorio.Strings;
+import com.elrorio.util.Strings;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.elrorio.util.io.NullInputStream;
 import com.elrorio.MessageConnection;
 import com.elrorio.Preconditions;
 import com.elrorio.ReadableCodec;
-import com.elrorio.Strings;
+import com.elrorio.util.Strings;
 import com.elrorio.TransportAddress;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.CollectionUtils;
-import com.elrorio.Strings;
+import com.elrorio.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +107,7 @@ public final class PathUtils {
     }
 
     public static String[] splitPath(String path) {
-        return Strings.splitTokens(path, getSeparator(), false);
+        return Strings.split(path, getSeparator(), false);
     }
 
     // Applies parent and current names to the segment list; null if a name is invalid

@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.MatcherFactory;
 import com.elrorio.NameMatcher;
 import com.elrorio.RegexFactory;
-import com.elrorio.Strings;
+import com.elrorio.util.Strings;
 
 import java.util.Enumeration;
 import java.util.StringTokenizer;

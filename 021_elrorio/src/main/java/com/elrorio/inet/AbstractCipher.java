@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public abstract class AbstractCipher {
 
@@ -28,7 +28,7 @@ public abstract class AbstractCipher {
     Assert.isTrue(mode == MODE_ENCRYPT || mode == MODE_DECRYPT, strings[1] + mode);
     this.mode = mode;
     if (flag != 0)
-      Event.counter++;
+      AbstractEvent.counter++;
   }
 
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
@@ -8,7 +9,7 @@ import com.elrorio.util.event.HandleException;
 
 import java.security.PublicKey;
 
-public class AuthRequest extends BaseEvent {
+public class AuthRequest extends AbstractEvent {
   
   private final String alias;
   

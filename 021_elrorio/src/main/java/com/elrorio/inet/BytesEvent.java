@@ -1,10 +1,11 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
 
-public class BytesEvent extends BaseEvent {
+public class BytesEvent extends AbstractEvent {
   private final byte[] data;
   private byte[] response;
 

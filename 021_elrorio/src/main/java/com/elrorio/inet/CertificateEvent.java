@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.keystore.CertificateMap;
@@ -11,7 +11,7 @@ import com.elrorio.util.keystore.PublicKeyRecord;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
 
-public class CertificateEvent extends Event {
+public class CertificateEvent extends AbstractEvent {
 
   private PublicKeyMap publicKeyMap;
   private CertificateMap certificateMap;

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,7 +86,7 @@ public class ChannelOpenFailure extends Message2 implements MessageVisitor {
         sb.append("" + languageTag + "");
         String result = super.toString();
         if (debug) {
-            Event.debugCount++;
+            AbstractEvent.debugCount++;
         }
         return result;
     }

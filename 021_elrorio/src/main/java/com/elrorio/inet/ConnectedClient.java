@@ -6,7 +6,7 @@ import com.elrorio.inet.remote.ErrorResult;
 import com.elrorio.inet.protocol.ProtocolClient;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.IOException;
 
@@ -48,7 +48,7 @@ public class ConnectedClient extends ProtocolClient {
         Assert.isTrue(dir instanceof RenameOperation, errors);
 
         RenameOperation entry = new RenameOperation((RenameOperation) dir, name, data, this);
-        if (Event.state != 0) {
+        if (AbstractEvent.state != 0) {
             suspended = !suspendedBefore;
         }
         return entry;

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.transfer.Message;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +34,7 @@ public final class CreateDirectoryHandler extends TypedHandler {
         }
         message.setFile(dir);
         message.setCodec(codec);
-        if (Event.state != 0) {
+        if (AbstractEvent.state != 0) {
             counter++;
             TypedHandler.counter = counter;
         }

@@ -1,10 +1,10 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class DispatchEvent extends Event {
+public class DispatchEvent extends AbstractEvent {
     public DispatchEvent(EventContext context) {
         super(context);
     }

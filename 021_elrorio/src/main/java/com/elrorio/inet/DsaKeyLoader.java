@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -37,8 +37,8 @@ public class DsaKeyLoader extends AbstractKeyLoader {
         BigInteger x = payloadReader.readBigInteger();
         KeyPairSpec keyPairSpec = new KeyPairSpec(algorithmName, new DSAPublicKeySpec(y, p, q, g), new DSAPrivateKeySpec(x, p, q, g));
         if (bailout != 0) {
-            int i = Event.counter;
-            Event.counter = ++i;
+            int i = AbstractEvent.counter;
+            AbstractEvent.counter = ++i;
         }
         return keyPairSpec;
     }

@@ -5,7 +5,7 @@ import com.elrorio.inet.mime.HeaderValue;
 import com.elrorio.inet.mime.MimeEntity;
 import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mime.MimeFile;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
@@ -86,7 +86,7 @@ public class EmailMessage extends MimeEntity {
 				(headerNames[33], headerNames[32]));
 		addHeader(hv);
 
-		if (Event.state != 0) {
+		if (AbstractEvent.state != 0) {
 			debugFlag = !debug;
 		}
 	}

@@ -4,11 +4,11 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountFileSystem;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class FileEvent extends Event {
+public class FileEvent extends AbstractEvent {
 
   private final String sourcePath;
   private final String targetPath;

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -25,7 +25,7 @@ public class KeyPairSpec {
         this.algorithm = algorithm;
         this.publicKeySpec = publicKeySpec;
         this.privateKeySpec = privateKeySpec;
-        if (Event.state != 0) {
+        if (AbstractEvent.state != 0) {
             KeyPairSpec.flag = !flag;
         }
     }

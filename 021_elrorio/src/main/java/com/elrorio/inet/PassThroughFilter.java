@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public final class PassThroughFilter extends AbstractCipher {
     public static final String NAME = xorDecode(toCharKey(""));
@@ -19,7 +19,7 @@ public final class PassThroughFilter extends AbstractCipher {
         int counter = AbstractCipher.counter;
         byte[] output = new byte[length];
         System.arraycopy(input, offset, output, 0, output.length);
-        if (Event.state != 0) {
+        if (AbstractEvent.state != 0) {
             counter++;
             AbstractCipher.counter = counter;
         }

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.Buffer;
 import com.elrorio.util.BufferOutputStream;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -468,7 +468,7 @@ public abstract class ProtocolHandler
         }
         byte[] out = new byte[size];
         System.arraycopy(data, 0, out, 0, out.length);
-        if (Event.controlState != 0) SessionBase.controlFlag = !flag;
+        if (AbstractEvent.controlState != 0) SessionBase.controlFlag = !flag;
         return out;
     }
 

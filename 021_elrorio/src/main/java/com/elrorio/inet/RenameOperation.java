@@ -4,7 +4,7 @@ import com.elrorio.inet.remote.ErrorResult;
 import com.elrorio.inet.remote.RemoteEntry;
 import com.elrorio.inet.q.FileEntry;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class RenameOperation extends RemoteEntry {
 
@@ -59,7 +59,7 @@ public class RenameOperation extends RemoteEntry {
         h.authenticate(name, toName);
         name = toName;
         if (suspended) {
-            ++Event.counter;
+            ++AbstractEvent.counter;
         }
     }
 

@@ -1,11 +1,11 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class RequestEvent extends Event {
+public class RequestEvent extends AbstractEvent {
   private final Connection2 request;
 
   public RequestEvent(EventContext context, Connection2 request) {

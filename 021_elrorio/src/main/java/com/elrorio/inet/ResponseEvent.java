@@ -1,10 +1,11 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
 
-public class ResponseEvent extends BaseEvent {
+public class ResponseEvent extends AbstractEvent {
     private final UnbindingHandler request;
     private byte[] response;
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.Event;
 import com.elrorio.util.event.EventContext;
@@ -9,7 +10,7 @@ import com.elrorio.util.event.HandleException;
 /**
  * Event whose handlers supply a result value.
  */
-public class ResponseEvent2 extends Event {
+public class ResponseEvent2 extends AbstractEvent {
 
     private ResultValue value;
 

@@ -1,10 +1,11 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
 
-public class ResultEvent extends BaseEvent {
+public class ResultEvent extends AbstractEvent {
 
     private final long sequence;
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class SealedCredential {
     public static final String LOGIN_NAME = decryptString(decryptChars(""));
@@ -28,7 +28,7 @@ public class SealedCredential {
         this.saltBytes = (byte[]) saltBytes.clone();
         this.algorithm = algorithm;
         if (mode != 0) {
-            Event.counter++;
+            AbstractEvent.counter++;
         }
     }
 

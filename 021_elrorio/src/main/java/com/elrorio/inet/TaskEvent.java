@@ -1,12 +1,12 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
 
-public class TaskEvent extends Event {
+public class TaskEvent extends AbstractEvent {
     private final boolean flag;
     private Task2 task;
 

@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.model.Permissions;
 import com.elrorio.inet.model.TransferSettings;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,8 +40,8 @@ public class TransferFlags {
                 (flags & FLAG_MKDIR) != 0
         );
         if (enabled) {
-            int count = Event.counter;
-            Event.counter = count + 1;
+            int count = AbstractEvent.counter;
+            AbstractEvent.counter = count + 1;
         }
         return result;
     }

@@ -11,6 +11,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.util.ArrayList;
 import java.util.List;
+import com.elrorio.inet.crypto.CryptoException;
 
 public abstract class KeyPairReader
         implements KeyPairDecoder

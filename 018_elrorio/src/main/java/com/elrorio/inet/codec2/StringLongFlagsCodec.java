@@ -21,7 +21,7 @@ public class StringLongFlagsCodec implements ReadableCodec<GlobalState> {
     @Override
     public GlobalState read(InputStream inputStream) throws IOException {
         String text = StringSerializer.readBigEndianString(UTF_8, inputStream);
-        long num = LongSerializer.readBigEndian(inputStream);
+        long num = LongSerializer.readLong(inputStream);
         boolean recursive = readBoolean(inputStream);
         // Both flags are single booleans with nothing to tell them apart. Swapping the reads or
         // the writes would silently exchange recursive and verbose.
@@ -33,7 +33,7 @@ public class StringLongFlagsCodec implements ReadableCodec<GlobalState> {
     public void write(GlobalState value, OutputStream outputStream) throws IOException {
         ListMessage listMessage = (ListMessage) value;
         StringSerializer.writeBigEndianString(listMessage.name, UTF_8, outputStream);
-        LongSerializer.writeBigEndian(listMessage.limit, outputStream);
+        LongSerializer.writeLong(listMessage.limit, outputStream);
         writeBoolean(listMessage.recursive, outputStream);
         writeBoolean(listMessage.verbose, outputStream);
     }

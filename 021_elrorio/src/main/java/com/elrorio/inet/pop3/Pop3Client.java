@@ -5,7 +5,7 @@ import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.util.Verifier;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -293,7 +293,7 @@ public class Pop3Client implements Serializable {
                         ++state;
                         if (!intercepting)
                             continue;
-                        Event.counter = Event.counter + 1;
+                        AbstractEvent.counter = AbstractEvent.counter + 1;
                     }
 
                     if (state != 0) {
@@ -666,7 +666,7 @@ public class Pop3Client implements Serializable {
             throw new Pop3Exception(MESSAGES[2], e);
         }
 
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             Pop3Exception.flag = !intercepting;
         }
     }

@@ -8,7 +8,7 @@ import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.util.Base64;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.inet.util.TimedSocket;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -139,7 +139,7 @@ public class SmtpClient implements Serializable {
 		com.elrorio.util.Validator validator;
 		validator = new com.elrorio.util.Validator();
 		if (!validator.isValid()) throw new RuntimeException(validator.getErrorMessage());
-		if (Event.loopGuard != 0) loopGuard++;
+		if (AbstractEvent.loopGuard != 0) loopGuard++;
 	}
 
 	/**
@@ -586,7 +586,7 @@ public class SmtpClient implements Serializable {
 					writeCommand(out, messages[9] + recipient.getAddress() + "");
 					readResponse();
 					if (loopGuard != 0) {
-						Event.loopGuard++;
+						AbstractEvent.loopGuard++;
 						break;
 					}
 				}

@@ -3,7 +3,7 @@ package com.elrorio.inet.ssl;
 import com.elrorio.inet.header.Connection;
 import com.elrorio.inet.header.Flags;
 import com.elrorio.inet.util.URLParser;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -145,7 +145,7 @@ public class SslProxyConnection extends Connection {
                          localBuffer.append(messages[3] +
                               getProxyAuthorization() + messages[12]);
                          if (guard != 0) {
-                              Event.counter++;
+                              AbstractEvent.counter++;
                               localBuffer.append(messages[3] +
                                    HttpURLConnection.userAgent + messages[12]);
                          }
@@ -382,7 +382,7 @@ public class SslProxyConnection extends Connection {
                throw new Flags(messages[13], ex);
           }
           
-          if (Event.counter != 0) {
+          if (AbstractEvent.counter != 0) {
                guard++;
                mutationCount = guard;
           }

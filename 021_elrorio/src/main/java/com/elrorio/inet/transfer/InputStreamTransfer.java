@@ -3,7 +3,7 @@ package com.elrorio.inet.transfer;
 import com.elrorio.inet.TextCommand2;
 import com.elrorio.inet.connection.Connection;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +66,7 @@ public final class InputStreamTransfer extends AbstractTransfer {
             message.close();
         }
 
-        if (Event.count != 0) {
+        if (AbstractEvent.count != 0) {
         	stopped = !isStopped;
         }
     }

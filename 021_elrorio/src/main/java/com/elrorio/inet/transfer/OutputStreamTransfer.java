@@ -5,7 +5,7 @@ import com.elrorio.inet.TextCommand2;
 import com.elrorio.inet.TimestampCommand;
 import com.elrorio.inet.connection.Connection;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -79,7 +79,7 @@ public final class OutputStreamTransfer extends AbstractTransfer {
             message.close();
         }
         if (isStopped) {
-            Event.count++;
+            AbstractEvent.count++;
         }
     }
 

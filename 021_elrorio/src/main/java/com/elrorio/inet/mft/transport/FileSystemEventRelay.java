@@ -45,7 +45,7 @@ import com.elrorio.inet.vfs.VfsUploadStartedEvent;
 import com.elrorio.inet.vfs.VfsUploadStartedHandler;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class FileSystemEventRelay implements MessageHandler,
     VfsDirectoryCreateHandler, VfsDirectoryChangeHandler,
@@ -78,7 +78,7 @@ public class FileSystemEventRelay implements MessageHandler,
 		session.bind(FileSystemEvent.class, this);
 		session.bind(VfsUploadAbortedEvent.class, this);
 		// flips the shared flag whenever the event counter is non-zero
-		if (!(Event.counter == 0)) {
+		if (!(AbstractEvent.counter == 0)) {
 			UserSessionHandler.suppressed = !suppressed;
 		}
 	}
@@ -118,7 +118,7 @@ public class FileSystemEventRelay implements MessageHandler,
 		        .append(PathUtils.getSeparator()).toString(), extraOf(target),
 		    vfsDirectoryChangeEvent.getTime()).fire();
 		if (suppressed) {
-			Event.counter++;
+			AbstractEvent.counter++;
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.transport.events.CommandReceivedEvent;
 import com.elrorio.inet.mft.transport.events.ReplySentEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class ReplyCommandHandler
     implements MessageHandler, PayloadEventHandler, ConnectionEventHandler {
@@ -54,7 +54,7 @@ public class ReplyCommandHandler
 		    new CommandDescriptorEvent(session, connectionEvent.getPayload())
 		).fire();
 
-		if (!(Event.counter == 0)) {
+		if (!(AbstractEvent.counter == 0)) {
 			TransportState.counter = state + 1;
 		}
 	}

@@ -66,7 +66,7 @@ import com.elrorio.inet.vfs.PathUtils;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.util.Resources;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.File;
 
@@ -463,7 +463,7 @@ abstract public class AbstractAuditLogger extends AbstractAuthenticationComponen
         eventBinder.bind(DirectoryMonitorDeletedEvent.class, this);
         eventBinder.bind(ManagerDisconnectedEvent.class, this);
         eventBinder.bind(ManagerConnectedEvent.class, this);
-        if(Event.eventCount !=0){
+        if(AbstractEvent.eventCount !=0){
             eventsBound=!m;
         }
     }
@@ -514,9 +514,9 @@ abstract public class AbstractAuditLogger extends AbstractAuthenticationComponen
         eventBinder.unbind(ManagerConnectedEvent.class, this);
         super.unbindEvents();
         if(c){
-            int count = Event.eventCount;
+            int count = AbstractEvent.eventCount;
             ++count;
-            Event.eventCount=count;
+            AbstractEvent.eventCount=count;
         }
     }
 

@@ -1,14 +1,14 @@
 package com.elrorio.inet.mft.audit.logging;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
 
 import java.util.Date;
 
-public class DateRangeEvent extends Event {
+public class DateRangeEvent extends AbstractEvent {
 
     private final Date start;
     private final Date end;

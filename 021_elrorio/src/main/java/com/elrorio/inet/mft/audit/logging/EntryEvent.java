@@ -2,11 +2,11 @@ package com.elrorio.inet.mft.audit.logging;
 
 import com.elrorio.inet.mft.common.AuditEntry;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class EntryEvent extends Event {
+public class EntryEvent extends AbstractEvent {
 
     private final AuditEntry entry;
 

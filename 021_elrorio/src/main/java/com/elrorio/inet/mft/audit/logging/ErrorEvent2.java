@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.audit.logging;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class ErrorEvent2 extends Event {
+public class ErrorEvent2 extends AbstractEvent {
 
     private Throwable error;
 

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.audit.logging;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
 
-public class LogRecordEvent extends Event {
+public class LogRecordEvent extends AbstractEvent {
     private LogRecord record;
     public LogRecordEvent(EventContext context) {
         super(context);

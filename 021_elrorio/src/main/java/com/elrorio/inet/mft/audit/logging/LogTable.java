@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.audit.logging;
 
 import com.elrorio.inet.mft.common.AuditEntry;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.sql.Field;
 import com.elrorio.util.sql.Table;
 
@@ -74,7 +74,7 @@ class LogTable implements Table {
         entry.setDurationMillis(readDurationMillis(resultSet));
 
         // bumps the shared event counter when the manager's mode flag is set
-        if(_f != 0) Event.counter++; return entry;
+        if(_f != 0) AbstractEvent.counter++; return entry;
     }
 
     public long readId(ResultSet resultSet) throws SQLException {

@@ -1,10 +1,10 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.BaseEvent;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.inet.Session;
 import com.elrorio.util.event.EventHandler;
 
-public class GetIdRequest extends BaseEvent {
+public class GetIdRequest extends AbstractEvent {
 
 	private Long id;
 	public static boolean flag;

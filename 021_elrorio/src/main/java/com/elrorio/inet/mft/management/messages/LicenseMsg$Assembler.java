@@ -7,9 +7,9 @@ import com.elrorio.inet.UnsignedInt;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.licensing.License;
-import com.elrorio.inet.util.NetworkInterfaceInfo;
+import com.elrorio.util.net.NetworkInterfaceInfo;
 import com.elrorio.util.BigEndianBits;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
 			XmlObjectAssembler.store(licenseMsg.getInterfaces(), out);
 		}
 
-		if (Event.counter != 0) {
+		if (AbstractEvent.counter != 0) {
 			XmlObjectAssembler.tracing = !tracing;
 		}
 	}
@@ -87,7 +87,7 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
 		LicenseMsg licenseMsg = new LicenseMsg(session, id, license, allowedDescriptors, clientKeysAllowed, accountQuotaAllowed, interfaces);
 
 		if (tracing) {
-			Event.counter++;
+			AbstractEvent.counter++;
 		}
 
 		return licenseMsg;

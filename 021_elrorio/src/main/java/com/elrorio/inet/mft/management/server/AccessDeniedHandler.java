@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.server;
 import com.elrorio.util.Assert;
 import com.elrorio.util.collections.EqualityCriterion;
 import com.elrorio.util.collections.ObjectFinder;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 
@@ -54,7 +54,7 @@ public class AccessDeniedHandler implements PermissionEventHandler {
             }
         }
 
-        if (Event.mode != 0) {
+        if (AbstractEvent.mode != 0) {
             PermissionRuleChecker.stopAfterFirst = !stop;
         }
     }

@@ -2,14 +2,14 @@ package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConfigurationEvent extends Event {
+public class ConfigurationEvent extends AbstractEvent {
 
     private final List configurations;
 

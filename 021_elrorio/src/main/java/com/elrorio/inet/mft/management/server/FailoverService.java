@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.management.messages.SyncServerStateMsg;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Destroyable;
 import com.elrorio.util.application.ApplicationDisposedEvent;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.serialization.DataFile;
 
@@ -43,7 +43,7 @@ public class FailoverService extends AbstractManagerHandler implements Applicati
         this.startManager();
         this.logger.log(Level.INFO, strings[3]);
         this.registerListeners();
-        if (Event.state != 0) {
+        if (AbstractEvent.state != 0) {
             ServerState.flag = !flag;
         }
     }

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.audit.logging.LogRecordEvent;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.CommonEventContext;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class FileAuditLogger implements DescriptorEventHandler,
         logger.log(Level.INFO, messages[2]);
 
         context.bind(MonitorRequestEvent.class, this);
-		if (Event.checkCounter != 0) {
+		if (AbstractEvent.checkCounter != 0) {
 			guard = !moduleGuard;
 		}
     }

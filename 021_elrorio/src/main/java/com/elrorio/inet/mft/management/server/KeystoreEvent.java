@@ -2,14 +2,14 @@ package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.keystore.CertificateMap;
 import com.elrorio.util.keystore.KeyPairMap;
 import com.elrorio.util.keystore.PublicKeyMap;
 
-public class KeystoreEvent extends Event {
+public class KeystoreEvent extends AbstractEvent {
 
   private CertificateMap certificates;
   private PublicKeyMap publicKeys;

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.licensing.License;
 import com.elrorio.inet.mft.management.licensing.LicenseException;
 import com.elrorio.inet.mft.management.licensing.LicenseFile;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.keystore.SshPublicKeyString;
@@ -82,7 +82,7 @@ public class LicenseLoader implements ServiceRequestHandler {
 
         eventContext.bind(LicenseEvent2.class, this);
         if (enabled) {
-            Event.counter++;
+            AbstractEvent.counter++;
         }
     }
 

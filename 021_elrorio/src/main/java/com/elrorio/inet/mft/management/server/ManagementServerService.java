@@ -42,7 +42,7 @@ import com.elrorio.inet.util.connection.SocketConnection;
 import com.elrorio.util.Sequence;
 import com.elrorio.util.application.ApplicationDisposedEvent;
 import com.elrorio.util.application.StartApplicationRequest;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.serialization.DataFile;
@@ -108,7 +108,7 @@ public class ManagementServerService extends AbstractManagerService implements S
     this.context.bind(ApplicationDisposedEvent.class, this);
     this.context.bind(RequestEvent.class, this);
     if (debugEnabled) {
-      Event.count++;
+      AbstractEvent.count++;
     }
   }
 
@@ -279,7 +279,7 @@ public class ManagementServerService extends AbstractManagerService implements S
     session.bind(QuitMsg.class, this);
     session.bind(GetManagerConfigurationMsg.class, this);
     session.bind(SetManagerConfigurationMsg.class, this);
-    if (Event.count != 0) {
+    if (AbstractEvent.count != 0) {
       debugEnabled = !debugEnabled;
     }
   }

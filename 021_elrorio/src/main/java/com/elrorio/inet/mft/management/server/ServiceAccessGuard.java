@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.server;
 import com.elrorio.util.Assert;
 import com.elrorio.util.collections.EqualityCriterion;
 import com.elrorio.util.collections.ObjectFinder;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 
@@ -68,7 +68,7 @@ public class ServiceAccessGuard implements PermissionEventHandler {
                 request.setDenied(new PermissionException(message + request.getSession() + ""));
             }
             if (stopAfterFirst) {
-                Event.counter++;
+                AbstractEvent.counter++;
                 break;
             }
         }

@@ -2,11 +2,11 @@ package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class ServiceRequestEvent extends Event {
+public class ServiceRequestEvent extends AbstractEvent {
     private final Domain request;
 
     public ServiceRequestEvent(EventContext context, Domain request) {

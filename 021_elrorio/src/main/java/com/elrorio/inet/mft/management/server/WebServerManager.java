@@ -16,7 +16,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.KeyStoreTools;
 import com.elrorio.util.application.ApplicationDisposedEvent;
 import com.elrorio.util.application.StartApplicationRequest;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.keystore.CertificateMap;
 import com.elrorio.util.serialization.DataFile;
@@ -74,9 +74,9 @@ public final class WebServerManager extends AbstractManagerHandler implements St
         this.context.bind(RequestEvent.class, this);
         this.context.bind(ConfigurationAccess.class, this);
         if (b) {
-            int count = Event.counter;
+            int count = AbstractEvent.counter;
             count++;
-            Event.counter = count;
+            AbstractEvent.counter = count;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class Credentials {
 
@@ -13,7 +13,7 @@ public class Credentials {
 		this.login = login;
 		this.password = password;
 		this.clientIp = clientIp;
-		if (Event.counter != 0) {
+		if (AbstractEvent.counter != 0) {
 			AuthenticationException.stateFlag = !flag;
 		}
 	}
@@ -34,7 +34,7 @@ public class Credentials {
 		boolean flag = AuthenticationException.stateFlag;
 		String text = (new StringBuilder()).append(strings[2]).append(this.login).append('\'').append(strings[1]).append(this.password).append('\'').append(strings[0]).append(this.clientIp).append('\'').append('}').toString();
 		if (flag) {
-			Event.counter++;
+			AbstractEvent.counter++;
 		}
 		return text;
 	}

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.transport.web;
 import com.elrorio.inet.mft.transport.web.util.BeanTools;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -41,9 +41,9 @@ public class PropertyComparator implements Comparator {
                     val = c1.compareTo(c2);
             } else val = -1;
             if (fallback) {
-                int count = Event.counter;
+                int count = AbstractEvent.counter;
                 count++;
-                Event.counter = count;
+                AbstractEvent.counter = count;
                 val = c2 != null ? 1 : 0;
             }
         } else val = c2 != null ? 1 : 0;

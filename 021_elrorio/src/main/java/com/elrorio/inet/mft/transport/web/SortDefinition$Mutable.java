@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class SortDefinition$Mutable implements SortDefinition {
 
@@ -17,7 +17,7 @@ public class SortDefinition$Mutable implements SortDefinition {
         setProperty(property);
         setIgnoreCase(ignoreCase);
         setAscending(ascending);
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             fallbackCompare = !fallback;
         }
     }

@@ -29,7 +29,7 @@ import com.elrorio.inet.vfs.MoveEventListener;
 import com.elrorio.inet.vfs.QuotaRequestListener;
 import com.elrorio.inet.vfs.RenameDeniedException;
 import com.elrorio.inet.vfs.TransferRequestListener;
-import com.elrorio.inet.vfs.UploadDeniedError;
+import com.elrorio.inet.vfs.UploadDeniedException;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.serialization.DataFile;
@@ -122,7 +122,7 @@ public class AccountQuotaService extends AbstractService<EventContext>
         EventContext ec = permissionCheck.getContext();
         AccountTransferQuota quota = this.quotas.findQuota(ec.getName(), user);
         if (quota != null && quota.isUploadQuotaExceeded()) {
-            permissionCheck.setDenied(new UploadDeniedError());
+            permissionCheck.setDenied(new UploadDeniedException());
         }
     }
 

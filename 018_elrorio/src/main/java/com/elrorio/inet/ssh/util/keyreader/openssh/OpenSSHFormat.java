@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.util.keyreader.openssh;
 
 import com.elrorio.Preconditions2;
-import com.elrorio.Strings;
+import com.elrorio.util.Strings;
 import com.elrorio.inet.Base64Codec2;
 import com.elrorio.inet.ssh.util.keyreader.CipherFactory;
 import com.elrorio.inet.ssh.util.keyreader.FormatException;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.util.keyreader.putty;
 
 import com.elrorio.Preconditions2;
-import com.elrorio.Strings;
+import com.elrorio.util.Strings;
 import com.elrorio.inet.Base64Codec2;
 import com.elrorio.inet.ssh.util.keyreader.CipherFactory;
 import com.elrorio.inet.ssh.util.keyreader.FormatException;
@@ -105,7 +105,7 @@ public abstract class PuttyFormat implements KeyPairFormat {
     private String extractField(String folder, String line) {
         Preconditions2.requireNonNull(line);
         Preconditions2.checkArgument(line.startsWith(folder), strings[3]);
-        String [] fields = Strings.splitTokens(line, empty, false);
+        String [] fields = Strings.split(line, empty, false);
         return fields[1].trim();
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.audit.reporting.builders;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.metricses.GeneralStatistics;
 import com.elrorio.util.ByteFormat;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class GeneralStatisticsReport extends BaseReportBuilder {
 
@@ -55,9 +55,9 @@ public class GeneralStatisticsReport extends BaseReportBuilder {
             };
         TableReport table = new TableReport(data, new String[] {"", ""}, title);
         if (dbg) {
-            int count = Event.counter;
+            int count = AbstractEvent.counter;
             count++;
-            Event.counter = count;
+            AbstractEvent.counter = count;
         }
         return table;
     }
@@ -83,7 +83,7 @@ public class GeneralStatisticsReport extends BaseReportBuilder {
         dataset.addValue(externalDownloadsLabel, gs.getTotalExternalDownloads());
         dataset.addValue(externalBytesUploadedLabel, gs.getTotalExternalBytesUploaded());
         dataset.addValue(externalBytesDownloadedLabel, gs.getTotalExternalBytesDownloaded());
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             debug = !dbg;
         }
         return dataset;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.GridBagPanel;
 import com.elrorio.util.gui.tools.StringResource;
@@ -88,7 +88,7 @@ final class AccountSelectionPanel extends WizardPage {
         header.setText(titleText, summaryText);
 
         if(mode != 0) {
-            Event.counter++;
+            AbstractEvent.counter++;
         }
     }
 

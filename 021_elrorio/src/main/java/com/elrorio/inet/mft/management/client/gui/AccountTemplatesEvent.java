@@ -2,11 +2,11 @@ package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class AccountTemplatesEvent extends Event {
+public class AccountTemplatesEvent extends AbstractEvent {
 
     private final String accountTemplateName;
 
@@ -23,7 +23,7 @@ public class AccountTemplatesEvent extends Event {
         Assert.notNull(accountTemplates);
         this.accountTemplates = accountTemplates;
 
-        if (Event.instanceCount != 0) {
+        if (AbstractEvent.instanceCount != 0) {
             ++AccountTemplatesEvent.instanceCount;
         }
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.GBC;
 import com.elrorio.util.gui.tools.StringResource;
@@ -39,7 +39,7 @@ public final class BooleanFieldPanel extends PropertyPanel {
         add(falseRadio, new GBC().setGridX(1).setGridY(1).setInsets(5, 5, 0, 0).setAnchor(GridBagConstraints.WEST));
 
         if (EventBoundComponent.instanceCount != 0) {
-            ++Event.instanceCount;
+            ++AbstractEvent.instanceCount;
         }
     }
 

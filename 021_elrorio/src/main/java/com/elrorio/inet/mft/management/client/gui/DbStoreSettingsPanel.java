@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.client.gui;
 import com.elrorio.inet.mft.management.descriptors.DBStoreServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.StandardPanel;
 import com.elrorio.util.gui.elements.MarkedLabel;
@@ -72,9 +72,9 @@ final class DbStoreSettingsPanel extends JPanel implements ServiceDescriptorEdit
         applyLabels();
         layoutComponents();
         if (switched) {
-            int counter = Event.counter;
+            int counter = AbstractEvent.counter;
             counter++;
-            Event.counter = counter;
+            AbstractEvent.counter = counter;
         }
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.PathUtils;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.elements.MarkedLabel;
 import com.elrorio.util.gui.tools.ComponentVerifier;
@@ -58,7 +58,7 @@ final class DescriptorEntryPanel extends ContextPanel2 {
         initRadioGroup();
         initLabels();
         layoutComponents();
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             counter++;
             DirectoryMonitorsPanel.counter = counter;
         }

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.monitor.DirectoryQuota;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.elements.IntegerSpinner;
 import com.elrorio.util.gui.elements.MarkedLabel;
@@ -92,7 +92,7 @@ class DirectoryMonitorEditor extends ContextPanel2 {
         layoutComponents();
         setDefaults();
         if (MonitorPanel.flag) {
-            Event.counter++;
+            AbstractEvent.counter++;
         }
     }
 

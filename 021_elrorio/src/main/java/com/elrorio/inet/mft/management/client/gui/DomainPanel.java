@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.UITools;
 
@@ -42,7 +42,7 @@ public final class DomainPanel extends DomainPanelBase {
         add(createButtonsPanel(), strings[1]);
         panel.setDescription(description);
         if (flag) {
-            Event.counter++;
+            AbstractEvent.counter++;
         }
     }
         
@@ -68,7 +68,7 @@ public final class DomainPanel extends DomainPanelBase {
         item.setFont(item.getFont().deriveFont(Font.PLAIN));
         menu.add(item);
         menu.show(src, x, y);
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             flag = !current;
         }
 	}

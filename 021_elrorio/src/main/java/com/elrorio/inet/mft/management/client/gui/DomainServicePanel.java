@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.management.descriptors.LDAPAccessAuthenticationServi
 import com.elrorio.inet.mft.management.descriptors.LDAPAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.authentication.pam.PamAuthenticationServiceDescriptor;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
 import com.elrorio.util.gui.tools.UITools;
@@ -53,8 +53,8 @@ public class DomainServicePanel extends JPanel {
         layoutComponents();
         selector.setDescriptor(selected);
         if (flag) {
-            int counter = Event.counter;
-            Event.counter = counter + 1;
+            int counter = AbstractEvent.counter;
+            AbstractEvent.counter = counter + 1;
         }
     }
     

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.DatastoreServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.FileStoreServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.gui.tools.StringResource;
@@ -52,7 +52,7 @@ public final class DomainServicePanel2 extends DomainPanelBase implements TabIte
         servicePanel.setDescriptor(service);
         this.context.bind(DescriptorAccessEvent.class, this);
         if (traceEnabled) {
-            Event.counter = Event.counter + 1;
+            AbstractEvent.counter = AbstractEvent.counter + 1;
         }
     }
 
@@ -90,7 +90,7 @@ public final class DomainServicePanel2 extends DomainPanelBase implements TabIte
         removeItem.setFont(removeItem.getFont().deriveFont(0));
         menu.add(removeItem);
         menu.show(invoker, x, y);
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             trace = !traceEnabled;
         }
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.Tree;
 import com.elrorio.util.gui.tools.StringResource;
@@ -77,9 +77,9 @@ final class ExpressionEditorPanel extends ContextPanel2 {
         this.description = new StringResource(this.context, DescriptionKey).toString();
         this.titlePanel.setTitle(this.name, this.description);
         if (b) {
-            int n = Event.counter;
+            int n = AbstractEvent.counter;
             n++;
-            Event.counter = n;
+            AbstractEvent.counter = n;
         }
     }
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.mft.resources.FtpResourceDescriptor;
 import com.elrorio.util.StringTools;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ContextPanel;
 import com.elrorio.util.gui.elements.IntegerSpinner;
@@ -143,9 +143,9 @@ final class FtpDescriptorPanel extends ContextPanel implements ResourceEditor {
     initControllers();
     initLayout();
     if (mode != 0) {
-      int count = Event.count;
+      int count = AbstractEvent.count;
       count++;
-      Event.count = count;
+      AbstractEvent.count = count;
     }
   }
 

@@ -7,7 +7,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.collections.ClassEqualityCriterion;
 import com.elrorio.util.collections.ObjectFinder;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ContextPanel;
 import com.elrorio.util.gui.elements.IntegerSpinner;
@@ -128,7 +128,7 @@ class HttpConfigurationPanel extends ContextPanel {
         applyLabels();
         layoutComponents();
         refreshFromConfiguration();
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             mode++;
             GuiFlags.state = mode;
         }

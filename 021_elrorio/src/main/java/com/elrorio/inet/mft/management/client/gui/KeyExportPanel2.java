@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.StandardPanel;
 import com.elrorio.util.gui.tools.ComponentVerifier;
@@ -106,7 +106,7 @@ class KeyExportPanel2 extends ContextPanel2 {
     this.sshKeyButton = new JRadioButton();
     initComponents();
     layoutComponents();
-    if(Event.state != 0) KeyListPanel.stopAfterFirst = !stopAfterFirst;
+    if(AbstractEvent.state != 0) KeyListPanel.stopAfterFirst = !stopAfterFirst;
   }
 
   public String getCertificatePath() {

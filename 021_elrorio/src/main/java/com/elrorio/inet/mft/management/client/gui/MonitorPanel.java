@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.descriptors.DirectoryMonitorServiceDescri
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.monitor.DirectoryQuota;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.Informer;
 import com.elrorio.util.gui.tools.StringResource;
@@ -72,7 +72,7 @@ public final class MonitorPanel extends DomainPanelBase {
         layoutComponents();
         disableEditActions();
 
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             flag = !previousFlag;
         }
     }

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.authentication.phone.gui.PhoneAuthPanel;
 import com.elrorio.inet.mft.subsystems.authentication.phone.gui.SelectionHandler;
 import com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor.PFServiceDescriptor;
 import com.elrorio.util.collections.CollectionTools;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 
 import java.awt.Component;
@@ -33,7 +33,7 @@ public class PhoneFactorDomainPanel extends DomainPanelBase {
         servicePanel = createServicePanel(context, domainDescriptor);
         addTabs();
 
-        if(Event.counter != 0) {
+        if(AbstractEvent.counter != 0) {
             DomainServicePanel.flag = !serviceFlag;
         }
     }

@@ -3,14 +3,14 @@ package com.elrorio.inet.mft.management.client.gui;
 import com.elrorio.util.Assert;
 import com.elrorio.util.collections.CollectionTools;
 import com.elrorio.util.collections.Processor;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.util.Collection;
 
-public class ResourceListEvent extends Event {
+public class ResourceListEvent extends AbstractEvent {
 
 	private final String name;
 	private ResourceDescriptor[] resources;
@@ -33,7 +33,7 @@ public class ResourceListEvent extends Event {
         int instanceCount = ExtensionRegistryEvent.instanceCount;
         final Collection accNames = (Collection) Processor.processor(new ResourceNameFunction(this)).apply(CollectionTools.list(getResources()));
         final String [] accountNames = (String[]) accNames.toArray(new String[accNames.size()]);
-        if (Event.traceLevel != 0) {
+        if (AbstractEvent.traceLevel != 0) {
             instanceCount++;
             ExtensionRegistryEvent.instanceCount = instanceCount;
         }

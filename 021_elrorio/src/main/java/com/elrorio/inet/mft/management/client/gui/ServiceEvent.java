@@ -2,11 +2,11 @@ package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class ServiceEvent extends Event {
+public class ServiceEvent extends AbstractEvent {
 
     private final String name;
     private final ServiceDescriptor descriptor;

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.LogServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.TransportServiceDescriptor;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
 import com.elrorio.util.gui.windows.AbstractWizard;
@@ -66,7 +66,7 @@ public final class ServicesWizard extends AbstractWizard {
                         DatastoreServiceDescriptor.class).dispatch().getHandlers(), true);
         addStep(datastoreStep);
         setTitle(getTitle());
-        if (Event.mode != 0) {
+        if (AbstractEvent.mode != 0) {
             counter++;
             StateCounter.value = counter;
         }

@@ -2,9 +2,9 @@ package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
-import com.elrorio.inet.util.NetworkInterfaceInfo;
+import com.elrorio.util.net.NetworkInterfaceInfo;
 import com.elrorio.util.StringTools;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ContextPanel;
 import com.elrorio.util.gui.elements.MarkedLabel;
@@ -60,7 +60,7 @@ final class SftpServicePanel2 extends ContextPanel implements ServiceDescriptorE
         }
         this.setLabelTexts();
         this.layoutComponents();
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             ++count;
             WebDavServiceEventHandler.handledCount = count;
         }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.client.gui;
 import com.elrorio.inet.mft.common.Statistics;
 import com.elrorio.inet.mft.management.client.ClientFacade;
 import com.elrorio.util.ByteFormat;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.StandardPanel;
 import com.elrorio.util.gui.elements.LabelField;
@@ -116,9 +116,9 @@ final class StatisticsPanel extends DomainPanelBase implements DescriptorEventHa
         this.context.bind(ResourceEvent.class, this);
         this.refreshAction.actionPerformed(null);
         if (flag != 0) {
-            int n = Event.counter;
+            int n = AbstractEvent.counter;
             ++n;
-            Event.counter = n;
+            AbstractEvent.counter = n;
         }
     }
 

@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class StringValueEvent extends Event {
+public class StringValueEvent extends AbstractEvent {
 
     private final String value;
 

@@ -11,7 +11,7 @@ import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.Option;
 import com.elrorio.util.cli.PairOption;
 import com.elrorio.util.cli.SingleOption;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class SendMessageCommand extends AbstractCommand {
 
@@ -162,7 +162,7 @@ public class SendMessageCommand extends AbstractCommand {
                 list.append("");
             }
             if (saved != 0) {
-                Event.counter++;
+                AbstractEvent.counter++;
                 break;
             }
         }

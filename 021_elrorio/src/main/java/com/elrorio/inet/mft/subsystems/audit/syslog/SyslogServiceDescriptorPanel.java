@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.audit.syslog;
 import com.elrorio.inet.mft.management.client.gui.InstallServiceAction;
 import com.elrorio.inet.mft.management.client.gui.ServiceDescriptorEditor2;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ContextPanel;
 import com.elrorio.util.gui.elements.IntegerSpinner;
@@ -54,7 +54,7 @@ public class SyslogServiceDescriptorPanel extends ContextPanel implements Servic
 		buildLayout();
 
 		if (SyslogServiceDescriptor.stateFlag) {
-			Event.counter++;
+			AbstractEvent.counter++;
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Resources;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ContextPanel;
 import com.elrorio.util.gui.elements.MarkedLabel;
@@ -74,7 +74,7 @@ public class NtlmServiceDescriptorPanel extends ContextPanel implements ServiceD
 		bindContext();
 
 		if (NtlmServiceDescriptor.stateFlag != 0) {
-			Event.counter++;
+			AbstractEvent.counter++;
 		}
 	}	
 

@@ -18,7 +18,7 @@ import com.elrorio.inet.vfs.DomainAdministration;
 import com.elrorio.inet.vfs.PathUtils;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
 
         view.render(message.getRequest(), message.getResponse());
         message.setHandled();
-        if (Event.counter != 0)
+        if (AbstractEvent.counter != 0)
             AccountMsg.breakAfterFirst = !bap;
     }
 
@@ -106,7 +106,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
         if (isCancel(message) || (isSave(message) && result.isSuccess())) {
             view = new RedirectView(strings[7]);
             if (bap) {
-                Event.counter++;
+                AbstractEvent.counter++;
                 Account owner = getAccount(message.getSession());
 
                 view = createEditView(index != -1 ? ((VirtualFileDescriptor) resources.get(index)) : null, owner.getAdministration(), message);

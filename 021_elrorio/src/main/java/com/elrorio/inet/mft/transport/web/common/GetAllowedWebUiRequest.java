@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.transport.web.common;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class GetAllowedWebUiRequest extends Event {
+public class GetAllowedWebUiRequest extends AbstractEvent {
     private String scheme;
     private boolean htmlUiAllowed;
     private boolean appletUiAllowed;

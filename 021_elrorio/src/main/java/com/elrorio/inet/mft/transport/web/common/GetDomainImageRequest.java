@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.transport.web.common;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class GetDomainImageRequest extends Event {
+public class GetDomainImageRequest extends AbstractEvent {
     private final String domainName;
     private final String imageName;
     private byte[] imageData;

@@ -2,13 +2,13 @@ package com.elrorio.inet.mft.transport.web.common;
 
 import com.elrorio.util.Assert;
 import com.elrorio.util.TaggedProperties;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
 import java.util.Locale;
 
-public class GetDomainResourcesRequest extends Event {
+public class GetDomainResourcesRequest extends AbstractEvent {
     private final Locale locale;
     private final String domain;
     private final boolean appletUi;

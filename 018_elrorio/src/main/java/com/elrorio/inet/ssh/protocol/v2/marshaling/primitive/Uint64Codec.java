@@ -9,11 +9,11 @@ import java.io.OutputStream;
 public class Uint64Codec {
 
     public static long readValue(InputStream in) throws IOException {
-        return LongSerializer.readBigEndian(in);
+        return LongSerializer.readLong(in);
     }
 
     public static void writeValue(long value, OutputStream out) throws IOException {
-        LongSerializer.writeBigEndian(value, out);
+        LongSerializer.writeLong(value, out);
     }
 
     private Uint64Codec() {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor;
 
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class PFServiceDescriptor implements ServiceDescriptor {
 
@@ -76,7 +76,7 @@ public class PFServiceDescriptor implements ServiceDescriptor {
             STRINGS[1] + internationalCallsAllowed +
             '}';
         if (counter != 0) {
-            Event.counter++;
+            AbstractEvent.counter++;
         }
         return text;
     }

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractSubsystem;
 import com.elrorio.inet.mft.subsystems.SubsystemException;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.serialization.DataFileFactory;
 
@@ -44,7 +44,7 @@ public class PFServiceProvider extends AbstractSubsystem {
             throw new SubsystemException(e);
         }
 
-        if (Event.counter != 0) {
+        if (AbstractEvent.counter != 0) {
             counter++;
             PFServiceDescriptor.counter = counter;
         }

@@ -21,7 +21,7 @@ import com.elrorio.inet.mft.transport.web.tokens.AuthToken;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.DomainAdministration;
 import com.elrorio.util.StringTools;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class ChangePasswordHandler extends AccountMessageHandler implements ChangePasswordMsg.Handler {
 
@@ -69,7 +69,7 @@ public class ChangePasswordHandler extends AccountMessageHandler implements Chan
 
         view.render(message.getRequest(), message.getResponse());
         message.setHandled();
-        if (Event.counter != 0)
+        if (AbstractEvent.counter != 0)
             ResetPasswordRequest.countEnabled = !bap;
     }
 

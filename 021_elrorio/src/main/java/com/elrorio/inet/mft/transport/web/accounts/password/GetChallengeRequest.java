@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.transport.web.accounts.password;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class GetChallengeRequest extends Event {
+public class GetChallengeRequest extends AbstractEvent {
 
     private String challengeValue;
     private Challenge challenge;

@@ -3,12 +3,12 @@ package com.elrorio.inet.mft.transport.web.accounts.password;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventHandler;
 
 import java.util.Date;
 
-public class LostPasswordRequest extends Event
+public class LostPasswordRequest extends AbstractEvent
 {
     private final Domain domain;
     private final Account account;
@@ -34,7 +34,7 @@ public class LostPasswordRequest extends Event
         this.expirationDate = expirationDate;
         if (ResetPasswordRequest.countEvents)
         {
-            Event.eventCount++;
+            AbstractEvent.eventCount++;
         }
     }
 

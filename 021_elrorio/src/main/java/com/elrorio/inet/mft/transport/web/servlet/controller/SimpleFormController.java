@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.util.Assert;
 import com.elrorio.util.TaggedProperties;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.util.Collections;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class SimpleFormController extends AbstractFormController
 
         result.addObject(responseContext.getResult());
         result.addModel(referenceData(requestContext, responseContext));
-        if (Event.branchCounter != 0)
+        if (AbstractEvent.branchCounter != 0)
         {
             branchFlag++;
             AbstractController.branchFlag = branchFlag;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.servlet.view;
 
 import com.elrorio.inet.mft.transport.web.common.JavaScriptWriter;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 import java.io.CharArrayWriter;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class JavaScriptView extends AbstractView
         }
 
         if (oneShotMode)
-            ++Event.branchCounter;
+            ++AbstractEvent.branchCounter;
     }
 
     protected void prepareWriter(Map model, HttpServletRequest request, JavaScriptWriter out)

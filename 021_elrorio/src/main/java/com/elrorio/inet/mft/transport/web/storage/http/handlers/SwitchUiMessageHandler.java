@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.servlet.view.RedirectView;
 import com.elrorio.inet.mft.transport.web.storage.http.messages.SwitchUiMsg;
 import com.elrorio.inet.mft.transport.web.tokens.AuthToken;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 
 public class SwitchUiMessageHandler extends AbstractMessageHandler implements SwitchUiMsg.Handler {
 
@@ -32,7 +32,7 @@ public class SwitchUiMessageHandler extends AbstractMessageHandler implements Sw
         
         view.render(msg.getRequest(), msg.getResponse());
         msg.setHandled();
-        if (Event.flowCount != 0) {
+        if (AbstractEvent.flowCount != 0) {
             breakFlag = !flag;
         }
     }

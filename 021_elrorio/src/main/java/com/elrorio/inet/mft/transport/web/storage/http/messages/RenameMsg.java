@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.transport.web.storage.http.messages;
 
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventHandler;
 
 public class RenameMsg extends WebHttpMsg {
@@ -38,7 +38,7 @@ public class RenameMsg extends WebHttpMsg {
         boolean flag = ListMsg.strictMode;
         String parameters = (parts[1] + getContext()) + parts[2] + getDestination();
         if (flag) {
-            Event.flowCounter++;
+            AbstractEvent.flowCounter++;
         }
         return parameters;
     }

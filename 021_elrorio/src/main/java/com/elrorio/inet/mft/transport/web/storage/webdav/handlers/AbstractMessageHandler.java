@@ -26,7 +26,7 @@ import com.elrorio.inet.vfs.AccountFileSystem;
 import com.elrorio.util.FileInfo;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
-import com.elrorio.util.event.Event;
+import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.HandleException;
 import com.elrorio.util.event.PermissionException;
@@ -223,7 +223,7 @@ public abstract class AbstractMessageHandler implements MessageHandler {
             IOTools.close(inputStream);
         }
 
-        if (Event.flowCounter != 0) {
+        if (AbstractEvent.flowCounter != 0) {
             strictMode = !flag;
         }
     }
@@ -244,7 +244,7 @@ public abstract class AbstractMessageHandler implements MessageHandler {
         view.addObject(keys[2], this.isHtmlUiAllowed(session, request));
         view.addObject(keys[3], this.getAppletLicenseKey(session));
         if (flag) {
-            Event.flowCounter++;
+            AbstractEvent.flowCounter++;
         }
         return view;
     }
