@@ -1,12 +1,14 @@
 package com.elrorio;
 
+import com.elrorio.util.Internal;
+
 import java.util.Arrays;
 
 /**
  * Utility methods to handle Base-64 data.
  *
  */
-@ApiMarker
+@Internal
 public class Base64Format implements ByteArrayFormat {
 
     public static final int DEFAULT_LINE_LENGTH = 72;

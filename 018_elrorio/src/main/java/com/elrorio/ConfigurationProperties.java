@@ -1,5 +1,7 @@
 package com.elrorio;
 
+import com.elrorio.util.Internal;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +23,7 @@ import java.util.Properties;
  * </code>
  * Current implementation uses {@link Properties} as a base.
  */
-@ApiMarker
+@Internal
 public class ConfigurationProperties {
 
     private final Properties base;
@@ -378,7 +380,7 @@ public class ConfigurationProperties {
     /**
      * Thrown when a configuration property has an unsupported value.
      */
-    @ApiMarker
+    @Internal
     public static class UnsupportedValueException extends IOException {
         public UnsupportedValueException(String s) { super(s); }
     }
@@ -387,7 +389,7 @@ public class ConfigurationProperties {
      * A converter from type {@code T} to string and back to type {@code T}.
      * @param <T>  type
      */
-    @ApiMarker
+    @Internal
     public interface Format<T> {
         
         /**
@@ -406,7 +408,7 @@ public class ConfigurationProperties {
         T parse(String s) throws Exception;
     }
 
-    @ApiMarker
+    @Internal
     public static class EnumFormat<E extends Enum> implements Format<E> {
 
         private final Class<E> enumClass;

@@ -1,5 +1,7 @@
 package com.elrorio;
 
+import com.elrorio.util.Internal;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -11,7 +13,7 @@ import javax.net.ssl.SSLSocketFactory;
  * SocketFactory that delegates every call to an SSLSocketFactory,
  * by default the one of the system SSL context.
  */
-@ApiMarker
+@Internal
 public class NullTrustSocketFactory extends SocketFactory {
 
     private final SSLSocketFactory base;

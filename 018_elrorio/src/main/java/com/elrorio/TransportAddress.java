@@ -1,5 +1,7 @@
 package com.elrorio;
 
+import com.elrorio.util.Internal;
+
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -10,7 +12,7 @@ import java.net.UnknownHostException;
  * Represents a network transport address (typically a combination of domain name and port number).
  *
  */
-@ApiMarker
+@Internal
 public class TransportAddress implements Serializable {
 
   private InetAddress inetAddress;

@@ -180,10 +180,10 @@ public class AftpConfig extends TransferSettings {
         }
         applySslKeyStore(fileTransfer);
         if (uploadRate != null) {
-            fileTransfer.setUploadRate(uploadRate.toBaseUnits());
+            fileTransfer.setUploadRate(uploadRate.toNanos());
         }
         if (downloadRate != null) {
-            fileTransfer.setDownloadRate(downloadRate.toBaseUnits());
+            fileTransfer.setDownloadRate(downloadRate.toNanos());
         }
         if (useCongestionControl != null) {
             fileTransfer.setUseCongestionControl(useCongestionControl);

@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +10,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
-@ApiMarker
+@Internal
 public class FileTransferRemoteSort {
 	
 	private Enumeration data;
@@ -125,7 +125,7 @@ public class FileTransferRemoteSort {
 	/**
 	 * Base class for the comparators that can be used to sort a list of remote files 
 	 */
-	@ApiMarker
+	@Internal
 	public static abstract class FileTransferRemoteComparator implements Comparator {
 		
 		protected boolean isAscendent = true;
@@ -152,7 +152,7 @@ public class FileTransferRemoteSort {
 		}
 	}
 	
-	@ApiMarker
+	@Internal
 	public static class FileNameComparator extends FileTransferRemoteComparator {
 
 		@Override
@@ -169,7 +169,7 @@ public class FileTransferRemoteSort {
 		}
 	}
 
-	@ApiMarker
+	@Internal
 	public static class FileDateComparator extends FileTransferRemoteComparator {
 
 		@Override
@@ -188,7 +188,7 @@ public class FileTransferRemoteSort {
 		}
 	}
 
-	@ApiMarker
+	@Internal
 	public static class FileSizeComparator extends FileTransferRemoteComparator {
 
 		@Override

@@ -1,14 +1,14 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.Preconditions;
 
 import java.util.List;
 
-@ApiMarker
+@Internal
 public interface RemoteDirectory extends TransferTask {
 
-    @ApiMarker
+    @Internal
     class CurrentDirectory implements RemoteDirectory {
 
         // Stays in the current directory.
@@ -19,7 +19,7 @@ public interface RemoteDirectory extends TransferTask {
 
     }
 
-    @ApiMarker
+    @Internal
     class PathElementsDirectory implements RemoteDirectory {
 
         private final List<String> pathElements;
@@ -84,7 +84,7 @@ public interface RemoteDirectory extends TransferTask {
 
     }
 
-    @ApiMarker
+    @Internal
     class PathDirectory implements RemoteDirectory {
 
         private final String path;

@@ -8,6 +8,7 @@ import com.elrorio.util.net.TransportAddress;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class AddressMessageCodec implements Codec2 {
 
@@ -30,9 +31,9 @@ public final class AddressMessageCodec implements Codec2 {
     public void encode(Command command, OutputStream output) throws IOException {
         AddressCommand addressEvent = (AddressCommand) command;
         String string = ENCODED_STRINGS[0];
-        MessageIO.writeField(getName(), string, false, false, output);
+        Lexeme.writeValue(getName(), string, false, false, output);
         try {
-            MessageIO.writeField(new TransportAddressFormatter().format(addressEvent.getAddress()), string, false, true, output);
+            Lexeme.writeValue(new TransportAddressFormatter().format(addressEvent.getAddress()), string, false, true, output);
         } catch (AddressException e) {
             throw IOTools.ioException(e);
         }
@@ -40,11 +41,11 @@ public final class AddressMessageCodec implements Codec2 {
 
     public Command decode(Connection2 session, InputStream input) throws IOException {
         String string = ENCODED_STRINGS[0];
-        if (!MessageIO.readField(input, false, string).equalsIgnoreCase(getName())) {
+        if (!Lexeme.readValue(input, false, string).equalsIgnoreCase(getName())) {
             return null;
         }
         try {
-            String addressString = MessageIO.readField(input, true, string);
+            String addressString = Lexeme.readValue(input, true, string);
             TransportAddress address = new TransportAddressFormatter().parse(addressString);
             return new AddressCommand(session, address);
         } catch (AddressException e) {

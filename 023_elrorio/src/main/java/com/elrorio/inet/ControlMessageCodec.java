@@ -7,6 +7,7 @@ import com.elrorio.util.Assert;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class ControlMessageCodec implements Codec2 {
 
@@ -35,11 +36,11 @@ public final class ControlMessageCodec implements Codec2 {
 
     public void write(Command command, OutputStream stream) throws IOException {
         Assert.areEqual(command.getClass(), getMessageClass(), labels[0]);
-        MessageIO.write(getKeyword(), labels[1], false, false, stream);
+        Lexeme.writeValue(getKeyword(), labels[1], false, false, stream);
     }
 
     public Command read(Connection2 connection, InputStream stream) throws IOException {
-        if (!MessageIO.read(stream, false, labels[1]).equalsIgnoreCase(getKeyword())) {
+        if (!Lexeme.readValue(stream, false, labels[1]).equalsIgnoreCase(getKeyword())) {
             return null;
         }
         return new PlainEvent(connection);

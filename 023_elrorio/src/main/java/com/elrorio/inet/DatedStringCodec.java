@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class DatedStringCodec implements Codec2 {
 
@@ -30,21 +31,21 @@ public final class DatedStringCodec implements Codec2 {
 
     public void write(final Command command, final OutputStream output) throws IOException {
         final MessageEvent event = (MessageEvent) command;
-        MessageIO.write(getTag(), s[2], false, false, output);
+        Lexeme.writeValue(getTag(), s[2], false, false, output);
         final String time = event.formatTimestamp();
         if (time != null) {
-            MessageIO.write(time, s[2], false, true, output);
+            Lexeme.writeValue(time, s[2], false, true, output);
         }
-        MessageIO.write(event.getMessage(), s[2], false, true, output);
+        Lexeme.writeValue(event.getMessage(), s[2], false, true, output);
     }
 
     public Command read(final Connection2 context, final InputStream input) throws IOException {
-        final String tag = MessageIO.read(input, false, s[2]);
+        final String tag = Lexeme.readValue(input, false, s[2]);
         if (!tag.equalsIgnoreCase(getTag())) {
             return null;
         }
-        final String first = MessageIO.read(input, false, s[2]);
-        final String second = MessageIO.read(input, true, s[2]);
+        final String first = Lexeme.readValue(input, false, s[2]);
+        final String second = Lexeme.readValue(input, true, s[2]);
         if (second == null) {
             return new MessageEvent(context, first, null);
         }

@@ -7,6 +7,7 @@ import com.elrorio.util.Assert;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final
 class EmptyCodec
@@ -47,14 +48,14 @@ implements Codec2 {
     void write(Command command, OutputStream output)
     throws IOException {
         Assert.areEqual(command.getClass(), getClass(), labels[1]);
-        MessageIO.writeField(getTypeName(), labels[2], false, false, output);
+        Lexeme.writeValue(getTypeName(), labels[2], false, false, output);
     }
 
 
     public
     Command read(Connection2 connection, InputStream input)
     throws IOException {
-        String type = MessageIO.readField(input, false, labels[2]);
+        String type = Lexeme.readValue(input, false, labels[2]);
 
         if (false == type.equalsIgnoreCase(getTypeName())) {
             return null;

@@ -7,6 +7,7 @@ import com.elrorio.util.Assert;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class FlaggedCodec implements Codec2 {
 
@@ -36,11 +37,11 @@ public final class FlaggedCodec implements Codec2 {
 
     public void writeBody(Command command, OutputStream outputStream) throws IOException {
         Assert.areEqual(command.getClass(), getClass(), strings[0]);
-        MessageIO.writeValue(getTypeName(), strings[1], false, false, outputStream);
+        Lexeme.writeValue(getTypeName(), strings[1], false, false, outputStream);
     }
 
     public Command readBody(Connection2 connection, InputStream inputStream) throws IOException {
-        String typeName = MessageIO.readValue(inputStream, false, strings[1]);
+        String typeName = Lexeme.readValue(inputStream, false, strings[1]);
         if (!typeName.equalsIgnoreCase(getTypeName())) {
             return null;
         }

@@ -6,6 +6,7 @@ import com.elrorio.inet.Command;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class HostCodec implements Codec2 {
 
@@ -27,16 +28,16 @@ public final class HostCodec implements Codec2 {
 
     public void write(final Command command, final OutputStream output) throws IOException {
         final ObjectRequest request = (ObjectRequest) command;
-        MessageIO.write(getTag(), s[0], false, false, output);
-        MessageIO.write(AddressCodec3.encode(request.getObject()), s[0], false, true, output);
+        Lexeme.writeValue(getTag(), s[0], false, false, output);
+        Lexeme.writeValue(AddressCodec3.encode(request.getObject()), s[0], false, true, output);
     }
 
     public Command read(final Connection2 context, final InputStream input) throws IOException {
-        final String tag = MessageIO.read(input, false, s[0]);
+        final String tag = Lexeme.readValue(input, false, s[0]);
         if (!tag.equalsIgnoreCase(getTag())) {
             return null;
         }
-        final HostAddress address = AddressCodec3.decode(MessageIO.read(input, true, s[0]));
+        final HostAddress address = AddressCodec3.decode(Lexeme.readValue(input, true, s[0]));
         return new ObjectRequest(context, address);
     }
 

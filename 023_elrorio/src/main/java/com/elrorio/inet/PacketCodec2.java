@@ -7,6 +7,7 @@ import com.elrorio.util.Assert;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 /**
  * {@link Codec2} implementation for a {@link NoParameterEvent}.
@@ -49,13 +50,13 @@ public final class PacketCodec2 implements Codec2
     public void writePacket(Command packet, OutputStream out) throws IOException
     {
         Assert.areEqual(packet.getClass(), getClass(), STRINGS[0]);
-        MessageIO.write(getName(), STRINGS[1], false, false, out);
+        Lexeme.writeValue(getName(), STRINGS[1], false, false, out);
     }
 
 
     public Command readPacket(Connection2 cn, InputStream in) throws IOException
     {
-        boolean match = MessageIO.read(in, true, STRINGS[1]).equalsIgnoreCase(getName());
+        boolean match = Lexeme.readValue(in, true, STRINGS[1]).equalsIgnoreCase(getName());
         if (!match)
         {
             return null;

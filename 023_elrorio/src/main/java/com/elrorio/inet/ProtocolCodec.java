@@ -7,6 +7,7 @@ import com.elrorio.util.Assert;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class ProtocolCodec implements Codec2 {
 
@@ -31,11 +32,11 @@ public final class ProtocolCodec implements Codec2 {
 
     public void write(Command message, OutputStream output) throws IOException {
         Assert.areEqual(message.getClass(), getClass(), strings[2]);
-        MessageIO.writeCommand(getName(), strings[1], false, false, output);
+        Lexeme.writeValue(getName(), strings[1], false, false, output);
     }
 
     public Command read(Connection2 session, InputStream input) throws IOException {
-        String controlCommand = MessageIO.readCommand(input, false, strings[1]);
+        String controlCommand = Lexeme.readValue(input, false, strings[1]);
         if (!controlCommand.equalsIgnoreCase(getName())) {
             return null;
         }

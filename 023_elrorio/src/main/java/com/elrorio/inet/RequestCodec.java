@@ -6,6 +6,7 @@ import com.elrorio.inet.Command;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class RequestCodec implements Codec2 {
 
@@ -27,16 +28,16 @@ public final class RequestCodec implements Codec2 {
 
     public void write(Command command, OutputStream out) throws IOException {
         NamedStringEvent event = (NamedStringEvent) command;
-        MessageIO.writeField(getName(), strings[1], false, false, out);
-        MessageIO.writeField(event.getValue(), strings[1], false, true, out);
+        Lexeme.writeValue(getName(), strings[1], false, false, out);
+        Lexeme.writeValue(event.getValue(), strings[1], false, true, out);
     }
 
     public Command read(Connection2 connection, InputStream in) throws IOException {
-        String field = MessageIO.readField(in, false, strings[1]);
+        String field = Lexeme.readValue(in, false, strings[1]);
         if (!field.equalsIgnoreCase(getName())) {
             return null;
         }
-        String value = MessageIO.readField(in, true, strings[1]);
+        String value = Lexeme.readValue(in, true, strings[1]);
         return new NamedStringEvent(connection, value);
     }
 

@@ -6,6 +6,7 @@ import com.elrorio.inet.Command;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class SessionEventCodec implements Codec2 {
 
@@ -30,20 +31,20 @@ public final class SessionEventCodec implements Codec2 {
 
     public void write(Command command, OutputStream out) throws IOException {
         RangeRequest event = (RangeRequest) command;
-        MessageIO.writeField(getTypeName(), strings[2], false, false, out);
-        MessageIO.writeField(event.getValue(), strings[2], true, true, out);
-        MessageIO.writeField(event.getMin().toString(), strings[2], false, true, out);
-        MessageIO.writeField(event.getMax().toString(), strings[2], false, true, out);
+        Lexeme.writeValue(getTypeName(), strings[2], false, false, out);
+        Lexeme.writeValue(event.getValue(), strings[2], true, true, out);
+        Lexeme.writeValue(event.getMin().toString(), strings[2], false, true, out);
+        Lexeme.writeValue(event.getMax().toString(), strings[2], false, true, out);
     }
 
     public Command read(Connection2 context, InputStream in) throws IOException {
-        String typeName = MessageIO.readField(in, false, strings[2]);
+        String typeName = Lexeme.readValue(in, false, strings[2]);
         if (!typeName.equalsIgnoreCase(getTypeName())) {
             return null;
         }
-        String value = MessageIO.readText(in, strings[2]);
-        String min = MessageIO.readField(in, false, strings[2]);
-        String max = MessageIO.readField(in, false, strings[2]);
+        String value = Lexeme.readValue(in, strings[2]);
+        String min = Lexeme.readValue(in, false, strings[2]);
+        String max = Lexeme.readValue(in, false, strings[2]);
         if ((min != null) && (max != null)) {
             return new RangeRequest(context, value, new Long(min), new Long(max));
         }

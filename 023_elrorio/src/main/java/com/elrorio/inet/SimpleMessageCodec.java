@@ -7,6 +7,7 @@ import com.elrorio.util.Assert;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class SimpleMessageCodec implements Codec2 {
 
@@ -28,11 +29,11 @@ public final class SimpleMessageCodec implements Codec2 {
 
   public void write(Command command, OutputStream out) throws IOException {
     Assert.areEqual(command.getClass(), getClass(), strings[1]);
-    MessageIO.writeToken(getCommand(), strings[0], false, false, out);
+    Lexeme.writeValue(getCommand(), strings[0], false, false, out);
   }
 
   public Command read(Connection2 connection, InputStream in) throws IOException {
-    String id = MessageIO.readToken(in, false, strings[0]);
+    String id = Lexeme.readValue(in, false, strings[0]);
     if (!id.equalsIgnoreCase(getCommand())) {
       return null;
     }

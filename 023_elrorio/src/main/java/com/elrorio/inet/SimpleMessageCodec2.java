@@ -7,6 +7,7 @@ import com.elrorio.util.Assert;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class SimpleMessageCodec2 implements Codec2 {
 
@@ -28,11 +29,11 @@ public final class SimpleMessageCodec2 implements Codec2 {
 
     public void write(Command command, OutputStream out) throws IOException {
         Assert.areEqual(command.getClass(), getClass(), strings[1]);
-        MessageIO.writeField(getKeyword(), strings[2], false, false, out);
+        Lexeme.writeValue(getKeyword(), strings[2], false, false, out);
     }
 
     public Command read(Connection2 source, InputStream in) throws IOException {
-        String type = MessageIO.readField(in, false, strings[2]);
+        String type = Lexeme.readValue(in, false, strings[2]);
         if(type.equalsIgnoreCase(getKeyword())) {
             return new CloseEvent(source);
         }

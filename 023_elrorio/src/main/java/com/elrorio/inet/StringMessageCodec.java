@@ -6,6 +6,7 @@ import com.elrorio.inet.Command;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class StringMessageCodec implements Codec2 {
 
@@ -29,14 +30,14 @@ public final class StringMessageCodec implements Codec2 {
 
     public void write(Command command, OutputStream out) throws IOException {
         ParameterizedEvent sm = (ParameterizedEvent)command;
-        MessageIO.writeField(getTag(), strings[0], false, false, out);
-        MessageIO.writeField(sm.getValue(), strings[0], false, true, out);
+        Lexeme.writeValue(getTag(), strings[0], false, false, out);
+        Lexeme.writeValue(sm.getValue(), strings[0], false, true, out);
     }
 
     public Command read(Connection2 conn, InputStream in) throws IOException {
-        String tag = MessageIO.readField(in, false, strings[0]);
+        String tag = Lexeme.readValue(in, false, strings[0]);
         if (!tag.equalsIgnoreCase(getTag())) return null;
-        String value = MessageIO.readField(in, true, strings[0]);
+        String value = Lexeme.readValue(in, true, strings[0]);
         return new ParameterizedEvent(conn, value);
     }
 

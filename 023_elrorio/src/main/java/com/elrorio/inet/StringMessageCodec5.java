@@ -6,6 +6,7 @@ import com.elrorio.inet.Notifications.Command;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class StringMessageCodec5 implements Codec2 {
 
@@ -27,14 +28,14 @@ public final class StringMessageCodec5 implements Codec2 {
 
     public void write(Command command, OutputStream out) throws IOException {
         PathEvent event = (PathEvent) command;
-        MessageIO.writeField(getKeyword(), strings[1], false, false, out);
-        MessageIO.writeField(event.getPath(), strings[1], false, true, out);
+        Lexeme.writeValue(getKeyword(), strings[1], false, false, out);
+        Lexeme.writeValue(event.getPath(), strings[1], false, true, out);
     }
 
     public Command read(Connection2 source, InputStream in) throws IOException {
-        String type = MessageIO.readField(in, false, strings[1]);
+        String type = Lexeme.readValue(in, false, strings[1]);
         if(type.equalsIgnoreCase(getKeyword())) {
-            String path = MessageIO.readField(in, true, strings[1]);
+            String path = Lexeme.readValue(in, true, strings[1]);
             return new PathEvent(source, path);
         }
         return null;

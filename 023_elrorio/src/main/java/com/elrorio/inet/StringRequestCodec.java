@@ -6,6 +6,7 @@ import com.elrorio.inet.Command;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class StringRequestCodec implements Codec2 {
 
@@ -27,14 +28,14 @@ public final class StringRequestCodec implements Codec2 {
 
     public void write(Command cmd, OutputStream stream) throws IOException {
         StringRequest request = (StringRequest) cmd;
-        MessageIO.write(getTag(), s[0], false, false, stream);
-        MessageIO.write(request.getString(), s[0], false, true, stream);
+        Lexeme.writeValue(getTag(), s[0], false, false, stream);
+        Lexeme.writeValue(request.getString(), s[0], false, true, stream);
     }
 
     public Command read(Connection2 connection, InputStream stream) throws IOException {
-        String tag = MessageIO.read(stream, false, s[0]);
+        String tag = Lexeme.readValue(stream, false, s[0]);
         if (!tag.equalsIgnoreCase(getTag())) return null;
-        String text = MessageIO.read(stream, true, s[0]);
+        String text = Lexeme.readValue(stream, true, s[0]);
         return new StringRequest(connection, text);
     }
 

@@ -6,6 +6,7 @@ import com.elrorio.inet.Notifications.Command;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class TextCommandCodec implements Codec2 {
     
@@ -93,8 +94,8 @@ public final class TextCommandCodec implements Codec2 {
 
 	public void write(Command cmd, OutputStream os) throws IOException {
 		ValidStringCommand command = (ValidStringCommand)cmd;
-		MessageIO.writeToken(getName(), strings[0], false, false, os);
-		MessageIO.writeToken(command.getValue(), strings[0], false, true, os);
+		Lexeme.writeValue(getName(), strings[0], false, false, os);
+		Lexeme.writeValue(command.getValue(), strings[0], false, true, os);
 	}
 
     /**
@@ -108,11 +109,11 @@ public final class TextCommandCodec implements Codec2 {
      * @throws IOException on load error
      */
     public Command read(Connection2 connection, InputStream in) throws IOException {
-        String keyword = MessageIO.readToken(in, false, strings[0]);
+        String keyword = Lexeme.readValue(in, false, strings[0]);
         if (!keyword.equalsIgnoreCase(getName())) {
             return null;
         }
-        String text = MessageIO.readToken(in, true, strings[0]);
+        String text = Lexeme.readValue(in, true, strings[0]);
         return new ValidStringCommand(connection, text);
     }
 

@@ -6,6 +6,7 @@ import com.elrorio.inet.Command;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 
 public final class TextMessageCodec implements Codec2 {
 
@@ -27,16 +28,16 @@ public final class TextMessageCodec implements Codec2 {
 
   public void write(Command command, OutputStream out) throws IOException {
     ValidatedStringEvent event = (ValidatedStringEvent) command;
-    MessageIO.writeToken(getCommand(), strings[2], false, false, out);
-    MessageIO.writeToken(event.getText(), strings[2], false, true, out);
+    Lexeme.writeValue(getCommand(), strings[2], false, false, out);
+    Lexeme.writeValue(event.getText(), strings[2], false, true, out);
   }
 
   public Command read(Connection2 connection, InputStream in) throws IOException {
-    String id = MessageIO.readToken(in, false, strings[2]);
+    String id = Lexeme.readValue(in, false, strings[2]);
     if (!id.equalsIgnoreCase(getCommand())) {
       return null;
     }
-    String text = MessageIO.readToken(in, true, strings[2]);
+    String text = Lexeme.readValue(in, true, strings[2]);
     return new ValidatedStringEvent(connection, text);
   }
 

@@ -1,8 +1,8 @@
 package com.elrorio.anyclient.cli;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 
-@ApiMarker
+@Internal
 public class SyncSiteCommand{
 
 	public static void main(String[] args)throws Exception{

@@ -1,12 +1,12 @@
 package com.elrorio.inet.sftp;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 
 /**
  * This exception is thrown when validation fails on server.
  * Try to use another credentials or password in this event.
  */
-@ApiMarker
+@Internal
 public class SftpAuthenticationException extends SftpException {
 
     private String hostname;

@@ -1,13 +1,13 @@
 package com.elrorio.inet.sftp;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 
 import java.io.IOException;
 
 /**
  * Base class for SFTPs specific exception handling
  */
-@ApiMarker
+@Internal
 public class SftpException extends IOException {
 
     private static final long serialVersionUID = -2096199834119721214L;

@@ -1,12 +1,12 @@
 package com.elrorio.inet.sftp;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.inet.sftp.protocol.v3.messages.StatusCode;
 
 /**
  * Can be thrown in case file given is not found on server.
  */
-@ApiMarker
+@Internal
 public class SftpFileNotFoundException extends RequestException {
 
     private String filename;

@@ -1,9 +1,9 @@
 package com.elrorio.inet.sftp;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.inet.sftp.protocol.v3.messages.StatusCode;
 
-@ApiMarker
+@Internal
 public class SftpPermissionDeniedException extends RequestException {
 
     private String resource;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.sftp;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 
-@ApiMarker
+@Internal
 public class SftpTimeoutException extends SftpException {
 
     public SftpTimeoutException(String message) {

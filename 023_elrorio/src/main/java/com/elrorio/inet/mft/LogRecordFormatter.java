@@ -70,7 +70,7 @@ public final class LogRecordFormatter implements RecordCodec {
   }
 
   public String formatRecord(FileMetadata m) {
-    boolean verbose = FileMetadata.verbose;
+    boolean verbose = FileMetadata.debug;
     StringBuffer buffer = new StringBuffer();
     buffer.append(dateFormat.format(m.getModified()));
     buffer.append(SPACE_CHAR);
@@ -124,7 +124,7 @@ public final class LogRecordFormatter implements RecordCodec {
   }
 
   public FileMetadata parseRecord(String line) throws RecordParseException {
-    boolean verbose = FileMetadata.verbose;
+    boolean verbose = FileMetadata.debug;
     String[] units = StringTools.splitQuoted(line, " ", '"', '"', false);
     FileMetadata f = new FileMetadata();
     try {
@@ -143,7 +143,7 @@ public final class LogRecordFormatter implements RecordCodec {
     } catch (Exception e) {
       throw new RecordParseException(e);
     }
-    if (AbstractEvent.counter != 0) FileMetadata.verbose = !verbose;
+    if (AbstractEvent.counter != 0) FileMetadata.debug = !verbose;
     return f;
   }
 

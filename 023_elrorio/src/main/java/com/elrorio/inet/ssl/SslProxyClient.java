@@ -49,9 +49,9 @@ public class SslProxyClient extends SocketConnection {
         super(host, port, timeout);
         this.sslContext = sslContext;
         
-        boolean debugStatus = SslContextBuilder.debugFlag;
+        boolean debugStatus = SslContextBuilder.sharedFlag;
         if (AbstractEvent.counter != 0) {
-        	SslContextBuilder.debugFlag = !debugStatus;
+        	SslContextBuilder.sharedFlag = !debugStatus;
         }
     }
     
@@ -103,7 +103,7 @@ public class SslProxyClient extends SocketConnection {
     
     @Override
     public void open() throws ConnectionException {
-        boolean debugStatus = SslContextBuilder.debugFlag;
+        boolean debugStatus = SslContextBuilder.sharedFlag;
         
         try {
             if (proxyHost == null) {

@@ -89,7 +89,7 @@ public class DirectoryMonitorSession
             return;
         }
 
-        scanner.addTransferred(dataUploaded.getUploadedBytes());
+        scanner.addTransferred(dataUploaded.getByteCount());
         if (scanner.isExceeded() == true) {
             new DirectoryMonitorQuotaExceededEvent(eventContext, monitor).fire();
         }

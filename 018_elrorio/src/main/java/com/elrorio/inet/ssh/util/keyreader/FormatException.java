@@ -1,10 +1,10 @@
 package com.elrorio.inet.ssh.util.keyreader;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 
 import java.io.IOException;
 
-@ApiMarker
+@Internal
 public class FormatException extends IOException {
 
 	public FormatException() {

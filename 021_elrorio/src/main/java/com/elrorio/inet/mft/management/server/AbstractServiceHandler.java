@@ -63,7 +63,7 @@ public abstract class AbstractServiceHandler extends AbstractManagerHandler impl
         }
     }
 
-    public synchronized void handleServiceRemove(ServiceRemoveEvent event) {
+    public synchronized void handleRemoveEvent(ServiceRemoveEvent event) {
 
         if (!isHandled(event.getDescriptor())) {
             return;

@@ -112,7 +112,7 @@ public class AccountQuotaService extends AbstractService<EventContext>
         EventContext ec = due.getContext();
         AccountTransferQuota quota = this.quotas.findQuota(ec.getName(), user);
         if (quota != null) {
-            quota.dataUploaded(due.getDataSize(), (Domain) due.getContext());
+            quota.dataUploaded(due.getByteCount(), (Domain) due.getContext());
         }
     }
 
@@ -142,7 +142,7 @@ public class AccountQuotaService extends AbstractService<EventContext>
         EventContext ec = dde.getContext();
         AccountTransferQuota quota = this.quotas.findQuota(ec.getName(), user);
         if (quota != null) {
-            quota.dataDownloaded(dde.getDataSize(), (Domain) dde.getContext());
+            quota.dataDownloaded(dde.getByteCount(), (Domain) dde.getContext());
         }
     }
 

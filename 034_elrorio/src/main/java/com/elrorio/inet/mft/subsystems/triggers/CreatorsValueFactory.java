@@ -23,10 +23,10 @@ public class CreatorsValueFactory implements ValueFactory {
         this.creators = creators;
     }
 
-    public Object create(Class type, String data, ExpressionContext context) throws ValueFactory$CreationException {
+    public Object create(Class type, String data, ExpressionContext context) throws ValueFactory.CreationException {
         CreatorsValueFactory$Creator creator = creators.get(type);
         if (creator == null) {
-            throw new ValueFactory$CreationException(decode(xorChars("")) + type);
+            throw new ValueFactory.CreationException(decode(xorChars("")) + type);
         }
         return creator.create(prepareData(data, context));
     }

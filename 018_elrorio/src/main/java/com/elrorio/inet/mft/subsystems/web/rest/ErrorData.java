@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems.web.rest;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 
-@ApiMarker
+@Internal
 public class ErrorData {
    public ErrorCode code;
    public String message;

@@ -1,13 +1,13 @@
 package com.elrorio.inet.ssh.protocol.v2.authentication;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.inet.ssh.protocol.v2.transport.TransportConnection;
 
 public interface ClientAuthentication {
 
     void applyTo(TransportConnection connection, String sshUserAuth) throws Exception;
 
-    @ApiMarker
+    @Internal
     class InvalidCredentialsException extends Exception {
 
         private static final long serialVersionUID = -5286313697452543134L;
@@ -44,7 +44,7 @@ public interface ClientAuthentication {
     }
 }
 
-    @ApiMarker
+    @Internal
     class PartialSuccessException extends Exception {
 
         private static final long serialVersionUID = -7082299889016575025L;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.connection;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.ByteSink;
 import com.elrorio.Connection;
 import com.elrorio.Connection2;
@@ -217,7 +217,7 @@ public class SessionConnector implements Connector<SessionConnection> {
         }
     }
 
-    @ApiMarker
+    @Internal
     private static class UnsupportedServerException extends Exception {
         private UnsupportedServerException(String message) {
             super(message);

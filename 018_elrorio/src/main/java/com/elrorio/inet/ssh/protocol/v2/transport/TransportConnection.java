@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.protocol.v2.transport;
 import com.elrorio.Connection.ConnectionException;
 import com.elrorio.TransportAddress;
 import com.elrorio.Preconditions;
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.Clock2;
 import com.elrorio.MessageConnection;
 import com.elrorio.DuplexMessageConnection;
@@ -576,7 +576,7 @@ public class TransportConnection implements DuplexMessageConnection<Message>, Ss
         }
     }
 
-    @ApiMarker
+    @Internal
     private static class ProtocolException extends Exception {
     }
 }

@@ -103,7 +103,7 @@ ServiceConfigurationHandler, ServiceEventHandler3, ServiceEventHandler, Permissi
 		}
 	}
 	
-	public synchronized void onRemoveRequest(ServiceRemoveEvent removeEvent) {
+	public synchronized void handleRemoveEvent(ServiceRemoveEvent removeEvent) {
 		if (!isNtlmService(removeEvent.getService())) {
 			return;
 		}

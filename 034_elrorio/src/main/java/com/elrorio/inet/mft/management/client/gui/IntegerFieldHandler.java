@@ -9,8 +9,8 @@ public class IntegerFieldHandler extends AbstractContextHandler {
     }
 
     public void onEditorChanged(ContextEvent event) {
-        if (event.getField().getFieldType() instanceof IntegerField) {
-            event.setEditor(new IntegerFieldEditor(context, event.getField()));
+        if (event.getPropertyDescriptor().getFieldType() instanceof IntegerField) {
+            event.setEditor(new IntegerFieldEditor(context, event.getPropertyDescriptor()));
         }
     }
 }

@@ -2,8 +2,8 @@ package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor;
-import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor$BadPasswordException;
-import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor$PasswordRepeatedException;
+
+
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.UITools;
@@ -64,7 +64,7 @@ public class PasswordPanel extends DescriptorTab implements AuthenticationHandle
             descriptor.assertNonAlphaNumericIncluded(event.getPassword());
             if (event.isRemember()) descriptor.assertNotRepeated(event.getPassword(), event.getAccount());
 
-        } catch (PasswordServiceDescriptor$BadPasswordException e) {
+        } catch (PasswordServiceDescriptor.BadPasswordException e) {
             event.setFailure(new KeyRingStore(
                     descriptor.getMinPasswordLength(),
                     descriptor.isUppercaseRequired(),
@@ -73,7 +73,7 @@ public class PasswordPanel extends DescriptorTab implements AuthenticationHandle
                     descriptor.isNonAlphaNumericRequired()
             ));
 
-        } catch (PasswordServiceDescriptor$PasswordRepeatedException e) {
+        } catch (PasswordServiceDescriptor.PasswordRepeatedException e) {
             event.setFailure(new ErrorCodeException(descriptor.getEqualPasswordsHistoryLength().intValue()));
         }
     }

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.transport.web.servlet.view.RedirectView;
 import com.elrorio.util.StringTools;
 import javax.servlet.http.HttpSession;
 
-public class LogoutHandler implements Handler, LogoutMsg$Handler {
+public class LogoutHandler implements Handler, LogoutMsg.Handler {
 
     private static final String[] STRINGS = new String[]{decode(toChars("")), decode(toChars(""))};
     private static final String DEFAULT_URL = "";

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.Preconditions;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexInit;
 
@@ -8,7 +8,7 @@ import java.util.List;
 
 public class Algorithms {
 
-    @ApiMarker
+    @Internal
     public static class CommonAlgorithmsNotFoundException extends Exception {
 
         private static final String message = initString(61, toXorChars(""));

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -46,7 +46,7 @@ public interface Mac {
     void assertMacValid(byte[] key, byte[] sequenceNumberAsBytes, int sequenceNumber, int recordDataLength, byte[] packetData) throws OperationException;
 
     /** Thrown whenever the specified SSH packet does not match the MAC which is expected by this algorithm. */
-    @ApiMarker
+    @Internal
     public static class InvalidMacException extends OperationException {
 
         private static final String message = decodeString(28, toScrambleChars(""));
@@ -102,7 +102,7 @@ public interface Mac {
     }
 
     /** General MAC operation exception. */
-    @ApiMarker
+    @Internal
     public static class OperationException extends IOException {
 
         private static int initFlag;

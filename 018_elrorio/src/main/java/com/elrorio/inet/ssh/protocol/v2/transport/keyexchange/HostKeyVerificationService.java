@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.transport.keyexchange;
 
-import com.elrorio.ApiMarker;
+import com.elrorio.util.Internal;
 import com.elrorio.Preconditions;
 
 import java.net.InetAddress;
@@ -17,7 +17,7 @@ public interface HostKeyVerificationService {
 
     void assertKeyValid(InetAddress peerAddress, PublicKey serverHostKey) throws OperationException;
 
-    @ApiMarker
+    @Internal
     class InvalidHostKeyException extends OperationException {
         private static final long serialVersionUID = 1361814658990574111L;
 
@@ -74,7 +74,7 @@ public interface HostKeyVerificationService {
         }
     }
 
-    @ApiMarker
+    @Internal
     class OperationException extends Exception {
         private static final long serialVersionUID = -8196168395850634791L;
 

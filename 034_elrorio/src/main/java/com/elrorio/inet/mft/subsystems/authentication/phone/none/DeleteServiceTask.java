@@ -7,7 +7,7 @@ import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.gui.tools.longtask.LongTaskView;
 import com.elrorio.util.gui.tools.longtask.ProgressListener;
 import com.elrorio.util.gui.tools.longtask.VisualCallable;
-import com.elrorio.util.gui.tools.longtask.VisualCallable$View;
+
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -16,7 +16,7 @@ public class DeleteServiceTask implements Callable<ManagementRequest> {
     private final ManagementRequest request;
     private final ProgressListener listener;
 
-    public static ManagementRequest run(ManagementRequest request, ProgressListener listener, VisualCallable$View callView) throws ExecutionException, CancellationException {
+    public static ManagementRequest run(ManagementRequest request, ProgressListener listener, VisualCallable.View callView) throws ExecutionException, CancellationException {
         return VisualCallable.call(new DeleteServiceTask(request, listener), callView);
     }
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.authentication.phone.none;
 
 import com.elrorio.inet.mft.MftException;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.authentication.phone.gui.PhoneAuthenticationPanel$JComponentSubview;
+import com.elrorio.inet.mft.subsystems.authentication.phone.gui.PhoneAuthenticationPanel;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Resources;
 import com.elrorio.util.event.AbstractEvent;
@@ -13,7 +13,7 @@ import com.elrorio.util.gui.tools.longtask.ProgressBarDialog;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-public class NoneServicePanel extends JPanel implements NoneServiceView, PhoneAuthenticationPanel$JComponentSubview {
+public class NoneServicePanel extends JPanel implements NoneServiceView, PhoneAuthenticationPanel.JComponentSubview {
     private final NoneServiceView$Listener listener;
     private final Resources resources;
     private final LongTaskView operationView;
