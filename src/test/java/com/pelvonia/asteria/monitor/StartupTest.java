@@ -1,0 +1,62 @@
+package com.pelvonia.asteria.monitor;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class StartupTest {
+
+    /** The class the launcher starts; it stands only in the service's lib directory. */
+    public static class Target {
+        public static void main(String[] args) {
+            System.out.println("started " + String.join(",", args));
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void startsTheNamedClassFromTheServiceLibWithTheOptionsArguments() throws Exception {
+        File root = folder.getRoot();
+        File lib = new File(root, "lib");
+        File serviceLib = new File(root, "services/svc/lib");
+        lib.mkdirs();
+        serviceLib.mkdirs();
+        jar(new File(lib, "startup.jar"), Startup.class, Startup.JarFilenameFilter.class);
+        jar(new File(serviceLib, "target.jar"), Target.class);
+
+        Process process = new ProcessBuilder(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", new File(lib, "startup.jar").getPath(),
+                Startup.class.getName(), Target.class.getName(), "svc", "-options", "a", "b")
+                .redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        process.waitFor();
+
+        assertEquals("started a,b", output.trim());
+    }
+
+    private static void jar(File file, Class<?>... classes) throws Exception {
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(file))) {
+            for (Class<?> type : classes) {
+                String name = type.getName().replace('.', '/') + ".class";
+                out.putNextEntry(new JarEntry(name));
+                try (InputStream in = type.getClassLoader().getResourceAsStream(name)) {
+                    out.write(in.readAllBytes());
+                }
+                out.closeEntry();
+            }
+        }
+    }
+}
