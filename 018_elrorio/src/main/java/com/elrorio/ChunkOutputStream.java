@@ -33,7 +33,7 @@ class ChunkOutputStream extends OutputStream {
 
     private ChunkOutputStream(SslStreams sslStreams) {
         this.sslStreams = sslStreams;
-        this.buffer = Buffers.DEFAULT.allocate(sslStreams.engine);
+        this.buffer = Buffers.app.create(sslStreams.engine);
         this.single = new byte[1];
     }
 
@@ -56,7 +56,7 @@ class ChunkOutputStream extends OutputStream {
     }
 
     private void flushBuffer() throws IOException {
-        sslStreams.write(buffer);
+        sslStreams.writeAll(buffer);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ConsumerFunction<V, R> extends Transformer2<V, R> {
     }
 
     @Override
-    public R apply(V obj) {
+    public R transform(V obj) {
         consumer.accept(obj);
         return null;
     }

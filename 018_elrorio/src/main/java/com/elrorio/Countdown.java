@@ -14,7 +14,7 @@ public class Countdown {
     public Countdown(long timeout) {
         Preconditions2.checkGreater(timeout, 0L, timeoutMessage);
         this.timeout = timeout;
-        this.deadline = Clock2.now() + this.timeout;
+        this.deadline = Clock.now() + this.timeout;
     }
 
     public long getTimeout() {
@@ -22,11 +22,11 @@ public class Countdown {
     }
 
     public long getRemaining() {
-        return deadline - Clock2.now();
+        return deadline - Clock.now();
     }
 
     public boolean isExpired() {
-        return Clock2.now() > deadline;
+        return Clock.now() > deadline;
     }
 
     public void cancel() {

@@ -209,7 +209,7 @@ public class FileEntry {
 		result = 29 * result + (int) (size ^ (size >>> 32));
 		result = 29 * result + (modified != null ? modified.hashCode() : 0);
 		result = 29 * result + (directory ? 1 : 0);
-        if (AbstractEvent.flag != 0) {
+        if (AbstractEvent.counter != 0) {
             FileUtil2.flag = !FileUtil2.flag;
         }
 		return result;

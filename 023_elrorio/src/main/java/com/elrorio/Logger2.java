@@ -153,7 +153,7 @@ public class Logger2 {
 		for (int i = 0; i < listeners.length; i++) {
 			((LogListener) listeners[i]).timeElapsed(time);
 			if (loopFlag != 0) {
-				AbstractEvent.flag++;
+				AbstractEvent.counter++;
 				break;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.io.BytesIo;
+
 import com.elrorio.inet.streams.ByteReader;
 import com.elrorio.util.Assert;
 

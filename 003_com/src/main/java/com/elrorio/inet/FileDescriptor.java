@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.io.BytesIo;
+
 import com.elrorio.inet.file.AccessType;
 import com.elrorio.inet.file.FileFlags;
 import com.elrorio.inet.ftp3.BaseMessage;

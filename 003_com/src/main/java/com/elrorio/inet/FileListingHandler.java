@@ -14,7 +14,7 @@ import com.elrorio.util.Wildcard;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.HandleException;
 import com.elrorio.util.event.PermissionException;
-import com.elrorio.util.serialization.LineInputStream;
+import com.elrorio.util.io.LineInputStream;
 
 /**
  * FileListingHandler is responsible for processing directory listing requests.

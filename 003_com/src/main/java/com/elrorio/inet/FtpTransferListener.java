@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.e.ActionException;
+import com.elrorio.inet.expect.ActionException;
 import com.elrorio.inet.e.StreamCopier;
 import com.elrorio.inet.e.StreamCopierListener;
 import com.elrorio.inet.ftp2.TransferAttributes;

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.io.BytesIo;
+
 import java.io.ByteArrayOutputStream;
 import java.security.PublicKey;
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.io.BytesIo;
+
 import com.elrorio.inet.expect.DataWriter2;
 import com.elrorio.inet.expect.PacketReader;
 import com.elrorio.util.Assert;

@@ -90,7 +90,7 @@ class AsyncPipeOutputStream extends PipedOutputStream implements Runnable {
 
   private void rethrowFailure() throws IOException {
     if (failure != null) {
-      throw StreamUtils.asIOException(failure);
+      throw StreamUtils.toIOException(failure);
     }
   }
 

@@ -4,7 +4,7 @@ import com.elrorio.StreamUtils;
 
 import java.io.InputStream;
 
-import static com.elrorio.Checks.requireNonEmpty;
+import static com.elrorio.Checks.notEmpty;
 import static com.elrorio.Checks.requireNonNull;
 
 public class Request2 implements AutoCloseable {
@@ -18,7 +18,7 @@ public class Request2 implements AutoCloseable {
     public Request2(String method, String uri, HeaderList headers, InputStream body, HeaderList trailers) {
         requireNonNull(method);
         this.method = method;
-        requireNonEmpty(uri);
+        notEmpty(uri);
         this.uri = uri;
         requireNonNull(headers);
         this.headers = headers;

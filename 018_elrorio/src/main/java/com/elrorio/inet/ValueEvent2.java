@@ -12,7 +12,7 @@ public class ValueEvent2 extends DispatchableEvent {
   }
 
   @Override
-  public void dispatchTo(EventAdapter adapter) {
+  public void dispatchTo(ClientEventListener adapter) {
     if (adapter != null) {
       adapter.onAbort(this);
     }

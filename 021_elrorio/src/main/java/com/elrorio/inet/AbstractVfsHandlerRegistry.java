@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountEvent;
 import com.elrorio.inet.vfs.AccountEventHandler;

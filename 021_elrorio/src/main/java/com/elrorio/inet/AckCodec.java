@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.s.MessageCodec;
 import com.elrorio.util.Assert;
@@ -37,7 +38,7 @@ public final class AckCodec implements MessageCodec {
         IoUtil.writeString(this.getTag(), strings[2], false, false, output);
     }
 
-    public Message read(Connection2 connection, InputStream input) throws IOException {
+    public Message read(Session connection, InputStream input) throws IOException {
         String message = IoUtil.readString(input, false, strings[2]);
         if (!message.equalsIgnoreCase(this.getTag())) {
             return null;

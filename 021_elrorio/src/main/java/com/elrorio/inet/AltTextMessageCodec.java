@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.codec.MessageCodec;
 import com.elrorio.inet.codec.Message;
 
@@ -45,7 +46,7 @@ public final class AltTextMessageCodec
         StringIo.writeString(s.getValue(), strings[0], false, true, output);
     }
 
-    public Message read(Connection2 connection, InputStream input)
+    public Message read(Session connection, InputStream input)
         throws IOException {
 
         if (!StringIo.readString(input, false, strings[0]).equalsIgnoreCase(getName())) {

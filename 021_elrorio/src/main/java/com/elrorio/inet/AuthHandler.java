@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.AuthenticationMode;
 import com.elrorio.inet.protocol.MessageCodec;
 import com.elrorio.util.event.EventContext;
@@ -25,7 +26,7 @@ public class AuthHandler extends ServiceBase implements RequestEventHandler, Aut
 
    
    public void handle(final RequestEvent event){
-      Connection2 session=event.getRequest();
+      Session session=event.getRequest();
       resetOptions(session);
       installAuthHandlers(session);
       bindEvents(session);
@@ -44,7 +45,7 @@ public class AuthHandler extends ServiceBase implements RequestEventHandler, Aut
    }
 
    public void handle(final FirstOptionCommand event){
-      Connection2 session=event.getSession();
+      Session session=event.getSession();
       int code;
       
       try{
@@ -71,7 +72,7 @@ public class AuthHandler extends ServiceBase implements RequestEventHandler, Aut
    }
 
    public void handle(final SecondOptionCommand event){
-      Connection2 session=event.getSession();
+      Session session=event.getSession();
       int code;
       
       try{
@@ -98,7 +99,7 @@ public class AuthHandler extends ServiceBase implements RequestEventHandler, Aut
    }
 
    public void handle(final ThirdOptionCommand event){
-      Connection2 session=event.getSession();
+      Session session=event.getSession();
       int code;
       
       try{
@@ -127,7 +128,7 @@ public class AuthHandler extends ServiceBase implements RequestEventHandler, Aut
    }
 
    public void handle(final SessionEndEvent event){
-      Connection2 session=event.getSession();
+      Session session=event.getSession();
       resetOptions(session);
    }
 
@@ -144,12 +145,12 @@ public class AuthHandler extends ServiceBase implements RequestEventHandler, Aut
       handlers.put(strings[2],new FourthAuthenticationMode(true));
    }
 
-   protected void installAuthHandlers(final Connection2 session){
+   protected void installAuthHandlers(final Session session){
       addHandlers(session,authHandlers);
    }
 
 
-   protected void bindEvents(final Connection2 session){
+   protected void bindEvents(final Session session){
       session.bind(AuthenticationModeRequest.class,this);
       session.bind(FirstOptionCommand.class,this);
       session.bind(SecondOptionCommand.class,this);
@@ -157,13 +158,13 @@ public class AuthHandler extends ServiceBase implements RequestEventHandler, Aut
       session.bind(SessionEndEvent.class,this);
    }
 
-   protected void resetOptions(final Connection2 session){
+   protected void resetOptions(final Session session){
       session.setOption(firstOption,"");
       session.setOption(secondOption,"");
       session.setOption(thirdOption,"");
    }
 
-   protected void loadSession(final Connection2 session) throws MissingAccountException{
+   protected void loadSession(final Session session) throws MissingAccountException{
       requireAccount((EventContext)session);
    }
 
@@ -174,7 +175,7 @@ public class AuthHandler extends ServiceBase implements RequestEventHandler, Aut
    }
 
    @Override
-   protected void closeSession(final Connection2 session){
+   protected void closeSession(final Session session){
       new DispatchEvent2(session).dispatch();
    }
 

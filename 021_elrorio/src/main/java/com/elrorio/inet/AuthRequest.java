@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
@@ -21,7 +22,7 @@ public class AuthRequest extends AbstractEvent {
   
   private com.elrorio.inet.vfs.AccountFileSystem root;
   
-  public AuthRequest(Connection2 connection, String alias, PublicKey publicKey) {
+  public AuthRequest(Session connection, String alias, PublicKey publicKey) {
     super(connection);
     Assert.notNull(alias);
     this.alias = alias;

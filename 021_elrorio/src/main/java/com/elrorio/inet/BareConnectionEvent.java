@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public final class BareConnectionEvent extends SimplePacket {
@@ -7,7 +8,7 @@ public final class BareConnectionEvent extends SimplePacket {
     private static final String[] strings = { decodeString(stringChars("")),
             decodeString(stringChars("")) };
 
-    public BareConnectionEvent(Connection2 connection) {
+    public BareConnectionEvent(Session connection) {
         super(connection);
     }
 

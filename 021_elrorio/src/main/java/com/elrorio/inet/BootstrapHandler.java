@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 /**
  * Binds data block commands to this handler and answers with a channel notice.
  */
@@ -20,13 +22,13 @@ public class BootstrapHandler extends SessionHandler5
     @Override
     public void handle(RequestEvent request)
     {
-        Connection2 connection = request.getRequest();
+        Session connection = request.getRequest();
         connection.bind(DataBlockCommand.class, this);
         registerCodecs(connection, codecs);
     }
 
     @Override
-    protected void onConnect(Connection2 connection, long channelId)
+    protected void onConnect(Session connection, long channelId)
     {
         new ChannelNotice(
             connection, channelId, 8, strings[0], strings[1]).send();

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -11,7 +12,7 @@ public final class ByteArrayCommand extends IdentifiedMessage
 
     private final byte[] bytes;
 
-    public ByteArrayCommand(Connection2 connection, byte[] bytes)
+    public ByteArrayCommand(Session connection, byte[] bytes)
     {
         super(connection);
         Assert.notNull(bytes);

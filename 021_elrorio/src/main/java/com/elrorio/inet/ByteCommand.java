@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
 
@@ -16,7 +17,7 @@ public final class ByteCommand extends DataMessage
     decryptString(prepareChars(""))
   };
   
-  public ByteCommand(Connection2 connection, byte[] data)
+  public ByteCommand(Session connection, byte[] data)
   {
     super(connection);
     this.data = data;

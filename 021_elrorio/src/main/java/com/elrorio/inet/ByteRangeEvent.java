@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -15,7 +16,7 @@ public final class ByteRangeEvent extends ReplyMessage {
   private final byte[] digest;
   private static final String[] strings;
 
-  public ByteRangeEvent(Connection2 connection, long position, long length, byte[] data, byte[] digest) {
+  public ByteRangeEvent(Session connection, long position, long length, byte[] data, byte[] digest) {
     super(connection);
     this.position = position;
     Assert.greaterOrEqual(length, 0L, strings[5]);
@@ -26,7 +27,7 @@ public final class ByteRangeEvent extends ReplyMessage {
     this.digest = digest;
   }
 
-  public ByteRangeEvent(Connection2 connection, long position, long length, String data, String digest) {
+  public ByteRangeEvent(Session connection, long position, long length, String data, String digest) {
     this(connection, position, length, StringTools.encode(data, strings[1]), StringTools.encode(digest, strings[1]));
   }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -17,7 +18,7 @@ public class ByteRangeEvent2 extends Packet {
             decodeString(stringChars("")), decodeString(stringChars("")),
             decodeString(stringChars("")), decodeString(stringChars("")) };
 
-    public ByteRangeEvent2(Connection2 connection, long startTime, byte[] data,
+    public ByteRangeEvent2(Session connection, long startTime, byte[] data,
             long offset, int length) {
         super(connection, startTime);
         Assert.notNull(data);
@@ -28,7 +29,7 @@ public class ByteRangeEvent2 extends Packet {
         this.length = length;
     }
 
-    public ByteRangeEvent2(Connection2 connection, byte[] data,
+    public ByteRangeEvent2(Session connection, byte[] data,
             long offset, int length) {
         this(connection, nextStartTime(connection), data, offset, length);
     }

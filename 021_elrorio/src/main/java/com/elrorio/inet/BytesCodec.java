@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.IOTools;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ public final class BytesCodec implements CodecTable {
         out.write(((HexDataCommand)msg).getData());
     }
 
-    public Message read(Connection2 session, InputStream in) throws IOException {
+    public Message read(Session session, InputStream in) throws IOException {
         byte bytes[] = new byte[in.available()];
         IOTools.read(bytes, in);
         return new HexDataCommand(session, bytes);

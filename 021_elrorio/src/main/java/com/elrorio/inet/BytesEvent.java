@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -9,7 +10,7 @@ public class BytesEvent extends AbstractEvent {
   private final byte[] data;
   private byte[] response;
 
-  public BytesEvent(Connection2 conn, byte[] data) {
+  public BytesEvent(Session conn, byte[] data) {
     super(conn);
     Assert.notNull(data);
     this.data = data;

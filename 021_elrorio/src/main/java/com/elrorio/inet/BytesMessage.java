@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -9,13 +10,13 @@ public final class BytesMessage extends Message {
     private static final String[] strings = {decode(toChars("")), decode(toChars("")), decode(toChars("")),
             decode(toChars(""))};
 
-    public BytesMessage(Connection2 conn, byte[] data) {
+    public BytesMessage(Session conn, byte[] data) {
           super(conn);
           Assert.notNull(data);
           this.data = data;
     }
 
-    public BytesMessage(Connection2 conn, String text) {
+    public BytesMessage(Session conn, String text) {
           this(conn, StringTools.encode(text, strings[0]));
     }
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class ChannelStartHandler extends StartHandler {
     private static final MessageCodec3[] codecs;
     private static final String[] strings;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -12,7 +13,7 @@ public class ChunkCommand extends Packet {
 
     private static final String[] names;
 
-    public ChunkCommand(Connection2 connection, long channel, byte[] data, long offset, byte[] payload)
+    public ChunkCommand(Session connection, long channel, byte[] data, long offset, byte[] payload)
     {
         super(connection, channel);
         Assert.notNull(data);
@@ -23,7 +24,7 @@ public class ChunkCommand extends Packet {
         this.payload = payload;
     }
 
-    public ChunkCommand(Connection2 connection, byte[] data, long offset, byte[] payload)
+    public ChunkCommand(Session connection, byte[] data, long offset, byte[] payload)
     {
         this(connection, nextRequestId(connection), data, offset, payload);
 

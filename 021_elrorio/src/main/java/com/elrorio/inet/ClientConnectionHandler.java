@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.IOTools;
 
@@ -38,10 +39,10 @@ public class ClientConnectionHandler extends ConnectionHandler {
      * @param event to process
      */
     public void process(ProcessEvent event) {
-        Connection2 conn = event.getConnection();
+        Session conn = event.getConnection();
 
         try {
-            conn.getTransport().setTimeout(timeout);
+            conn.getConnection().setTimeout(timeout);
             this.readRequest(conn);
             this.reserveBuffer(conn);
             this.finish(conn);
@@ -54,9 +55,9 @@ public class ClientConnectionHandler extends ConnectionHandler {
         }
     }
 
-    private void readRequest(Connection2 conn) throws IOException {
+    private void readRequest(Session conn) throws IOException {
         Buffer tokens = new Buffer(100);
-        InputStream in = conn.getTransport().getInputStream();
+        InputStream in = conn.getConnection().getInputStream();
         StringBuffer data = new StringBuffer();
 
         do {
@@ -82,7 +83,7 @@ public class ClientConnectionHandler extends ConnectionHandler {
     }
 
 
-    private void reserveBuffer(Connection2 conn) throws IOException {
+    private void reserveBuffer(Session conn) throws IOException {
         new Buffer(100);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.inet.protocol.MessageCodec;
 import com.elrorio.util.Assert;
@@ -41,7 +42,7 @@ public final class ClientMessageCodec implements MessageCodec {
         StringIo.writeString(getKeyword(), strings[1], false, false, out);
     }
 
-    public Message decode(Connection2 connection, InputStream in) throws IOException {
+    public Message decode(Session connection, InputStream in) throws IOException {
         String type = StringIo.readString(in, false, strings[1]);
         return (type.equalsIgnoreCase(getKeyword())) ?
                 new NoArgCommand(connection) :

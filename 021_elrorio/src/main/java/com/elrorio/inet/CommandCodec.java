@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.s.MessageCodec;
 
@@ -66,7 +67,7 @@ public final class CommandCodec implements MessageCodec {
      * @return null if the keyword does not match, otherwise a MessageEvent
      * @throws IOException if an error occurs
      */
-    public Message read(final Connection2 req, final InputStream in) throws IOException {
+    public Message read(final Session req, final InputStream in) throws IOException {
         final String key = StringIo.read(in, false, strings[0]);
         if (!key.equalsIgnoreCase(getKeyword())) {
             return null;

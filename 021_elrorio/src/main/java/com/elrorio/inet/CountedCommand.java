@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 import java.util.List;
@@ -8,7 +9,7 @@ public class CountedCommand extends NumberedMessage {
   
   private final int count;
   
-  public CountedCommand(Connection2 connection, int count) {
+  public CountedCommand(Session connection, int count) {
     super(connection, 0L);
     this.count = count;
   }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -20,7 +21,7 @@ public class DataBlockCommand extends Packet
     decryptString(prepareChars(""))
   };
   
-  public DataBlockCommand(Connection2 connection, long delay, byte[] data)
+  public DataBlockCommand(Session connection, long delay, byte[] data)
   {
     super(connection, delay);
     Assert.notNull(data);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
 
@@ -17,7 +18,7 @@ public class DataChunkEvent extends Message {
         decodeString(encodeString(""))
     };
 
-    public DataChunkEvent(Connection2 connection, long id, int chunkIndex, byte[] data, int offset, int length) {
+    public DataChunkEvent(Session connection, long id, int chunkIndex, byte[] data, int offset, int length) {
         super(connection, id);
         this.chunkIndex = chunkIndex;
         this.data = new byte[length];

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.MessageCodec;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
@@ -34,7 +35,7 @@ public final class DataCodec2 implements MessageCodec {
         StringIo.write(getName(), labels[0], false, false, stream);
     }
 
-    public Message read(Connection2 connection, InputStream stream) throws IOException {
+    public Message read(Session connection, InputStream stream) throws IOException {
         if (StringIo.read(stream, false, labels[0]).equalsIgnoreCase(getName())) {
             return new EmptyEvent(connection);
         }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -12,13 +13,13 @@ public class DataCommand extends Packet {
 /*  2 */        decodeString(toXorChars("")),
     };
 
-    public DataCommand(final Connection2 connection, final long handle, final byte[] data) {
+    public DataCommand(final Session connection, final long handle, final byte[] data) {
         super(connection, handle);
         Assert.notNull(data);
         this.data = data;
     }
 
-    public DataCommand(final Connection2 connection, final byte[] data) {
+    public DataCommand(final Session connection, final byte[] data) {
         this(connection, nextId(connection), data);
     }
 

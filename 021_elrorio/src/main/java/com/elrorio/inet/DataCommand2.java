@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -21,7 +22,7 @@ public class DataCommand2 extends IdentifiedMessage {
      * @param id the id to set
      * @param data to set for this instance
      */
-    public DataCommand2(Connection2 connection, long id, byte[] data) {
+    public DataCommand2(Session connection, long id, byte[] data) {
         super(connection, id);
 
         Assert.notNull(data);
@@ -35,7 +36,7 @@ public class DataCommand2 extends IdentifiedMessage {
      * @param connection the connection to set
      * @param text text of the command
      */
-    public DataCommand2(Connection2 connection, String text) {
+    public DataCommand2(Session connection, String text) {
         this(connection, nextId(connection), StringTools.encode(text, strings[0]));
     }
 

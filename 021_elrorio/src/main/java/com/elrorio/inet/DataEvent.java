@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -15,13 +16,13 @@ public class DataEvent extends ChannelEvent {
         fromXorChars(toXorChars(""))
     };
 
-    public DataEvent(Connection2 source, long channel, byte[] data) {
+    public DataEvent(Session source, long channel, byte[] data) {
         super(source, channel);
         Assert.notNull(data);
         this.data = data;
     }
 
-    public DataEvent(Connection2 source, String text) {
+    public DataEvent(Session source, String text) {
         this(source, nextChannel(source), StringTools.encode(text, decodedStrings[0]));
     }
 

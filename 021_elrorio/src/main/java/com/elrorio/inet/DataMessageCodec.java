@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +23,7 @@ public class DataMessageCodec implements MessageCodec3 {
     BytesIo.write(r.getData(), outputstream);
   }
 
-  public TypedMessage read(Connection2 connection, InputStream inputstream) throws IOException {
+  public TypedMessage read(Session connection, InputStream inputstream) throws IOException {
     long l_0 = LongIo.read(inputstream);
     byte[] abyte = BytesIo.read(inputstream);
     return new RawDataCommand(connection, l_0, abyte);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,7 +26,7 @@ public class DataMessageCodec2
         BytesIo.writeBytes(event.getData(), output);
     }
 
-    public ChannelMessage read(Connection2 connection, InputStream input)
+    public ChannelMessage read(Session connection, InputStream input)
         throws IOException {
 
         long id = LongIo.readUInt(input);

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class DataMessageHandler extends AbstractSerializerModule implements RawDataHandler {
 
   private static final MessageCodec3[] codecs = new MessageCodec3[] {
@@ -8,7 +10,7 @@ public class DataMessageHandler extends AbstractSerializerModule implements RawD
   };
 
   public void handle(RequestEvent requestevent) {
-    Connection2 good = requestevent.getRequest();
+    Session good = requestevent.getRequest();
     good.bind(RawDataCommand.class, this);
     registerAll(good, codecs);
   }
@@ -18,7 +20,7 @@ public class DataMessageHandler extends AbstractSerializerModule implements RawD
     rawdatacommand.setHandled();
   }
 
-  protected void sendReply(Connection2 connection, long id) {
+  protected void sendReply(Session connection, long id) {
     new SequencedMessage(connection, id, 8).send();
   }
 

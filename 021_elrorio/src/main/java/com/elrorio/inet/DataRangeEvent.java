@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -15,7 +16,7 @@ public final class DataRangeEvent extends Message {
             xorDecode(toKeyChars("")), xorDecode(toKeyChars("")), xorDecode(toKeyChars("")), xorDecode(toKeyChars("")), xorDecode(toKeyChars("")), xorDecode(toKeyChars("")), xorDecode(toKeyChars("")), xorDecode(toKeyChars(""))
     };
 
-    public DataRangeEvent(Connection2 source, long streamId, long transactionId, long offset, long length, byte data[]) {
+    public DataRangeEvent(Session source, long streamId, long transactionId, long offset, long length, byte data[]) {
         super(source);
         startId = streamId;
         endId = transactionId;

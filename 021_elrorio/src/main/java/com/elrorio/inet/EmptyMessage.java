@@ -1,12 +1,13 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public final class EmptyMessage extends IndexedMessage {
 
     private static final String[] strings;
 
-    public EmptyMessage(Connection2 connection) {
+    public EmptyMessage(Session connection) {
         super(connection);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.inet.protocol.MessageCodec;
 import com.elrorio.util.Assert;
@@ -39,7 +40,7 @@ public final class EmptyMessageCodec implements MessageCodec{
       StringIo.write(getCodecName(),strings[1],false,false,out);
    }
 
-   public Message decode(Connection2 session,InputStream in) throws IOException{
+   public Message decode(Session session,InputStream in) throws IOException{
       String commandName=StringIo.read(in,false,strings[1]);
       if (!commandName.equalsIgnoreCase(getCodecName()))
          return null;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,7 +24,7 @@ public final class EmptyMessageCodec2
         BytesIo.writeBytes(((DataEvent2) message).getData(), output);
     }
 
-    public ControlMessage read(Connection2 connection, InputStream input)
+    public ControlMessage read(Session connection, InputStream input)
         throws IOException {
 
         return new DataEvent2(connection, EMPTY_BODY);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public final class EmptyMessageCodec3 implements CodecTable {
         Assert.areEqual(type, EmptyMessage.class, strings);
     }
 
-    public SessionMessage readMessage(Connection2 connection, InputStream inputStream)
+    public SessionMessage readMessage(Session connection, InputStream inputStream)
             throws IOException {
         return new EmptyMessage(connection);
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 
@@ -18,7 +19,7 @@ public final class EncodedCredentials extends EncodedCommand {
   private final byte[] userBytes;
   private final byte[] passwordBytes;
 
-  public EncodedCredentials(Connection2 connection,
+  public EncodedCredentials(Session connection,
                             byte[] userBytes, byte[] passwordBytes,
                             byte[] paramsCharsetBytes, byte[] charsetBytes) {
     super(connection, userBytes, passwordBytes, encodedCharset);
@@ -27,7 +28,7 @@ public final class EncodedCredentials extends EncodedCommand {
     this.passwordBytes = charsetBytes;
   }
 
-  public EncodedCredentials(Connection2 connection,
+  public EncodedCredentials(Session connection,
                             String paramsCharset, String charset, String user, String password) {
     this(connection,
       StringTools.encode(paramsCharset, strings[0]),

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -12,7 +13,7 @@ public class EncodedDataEvent extends Packet {
             xorDecode(toKeyChars("")), xorDecode(toKeyChars("")), xorDecode(toKeyChars("")), xorDecode(toKeyChars("")), xorDecode(toKeyChars(""))
     };
 
-    public EncodedDataEvent(Connection2 source, long id, byte data[], Destination destination) {
+    public EncodedDataEvent(Session source, long id, byte data[], Destination destination) {
         super(source, id);
         Assert.notNull(data);
         this.data = data;
@@ -20,7 +21,7 @@ public class EncodedDataEvent extends Packet {
         this.destination = destination;
     }
 
-    public EncodedDataEvent(Connection2 source, String userData, Destination destination) {
+    public EncodedDataEvent(Session source, String userData, Destination destination) {
         this(source, nextId(source), StringTools.encode(userData, strings[4]), destination);
     }
 

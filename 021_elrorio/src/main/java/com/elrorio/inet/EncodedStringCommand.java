@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -15,7 +16,7 @@ public class EncodedStringCommand extends Packet {
     private static final String TO_STRING_PREFIX = xorDecodeToString(toXorChars(""));
     private static final String TO_STRING_SEPARATOR = xorDecodeToString(toXorChars(""));
 
-    public EncodedStringCommand(Connection2 connection, long sequenceNumber, byte[] value) {
+    public EncodedStringCommand(Session connection, long sequenceNumber, byte[] value) {
         super(connection, sequenceNumber);
 
         Assert.notNull(value);
@@ -23,7 +24,7 @@ public class EncodedStringCommand extends Packet {
         this.value = value;
     }
 
-    public EncodedStringCommand(Connection2 connection, String value) {
+    public EncodedStringCommand(Session connection, String value) {
         this(connection, Packet.nextSequenceNumber(connection), StringTools.encode(value, ENCODING));
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.IOTools;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public final class EncryptedPacketCodec implements CodecTable
 
 
     @Override
-    public Message readMessage(Connection2 connection, InputStream input) throws IOException
+    public Message readMessage(Session connection, InputStream input) throws IOException
     {
         byte[] seed = new byte[16];
         IOTools.read(seed, input);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -7,7 +8,7 @@ public class EntriesEvent extends TransactionMessage {
   private final EntryInfo[] entries;
   private static final String[] strings;
 
-  public EntriesEvent(Connection2 connection, long transactionId, EntryInfo[] entries) {
+  public EntriesEvent(Session connection, long transactionId, EntryInfo[] entries) {
     super(connection, transactionId);
     Assert.notNull(entries);
     this.entries = entries;

@@ -1,23 +1,24 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 public class ErrorAwareSessionHandler extends ErrorAwareSessionHandlerBase {
 
     @Override
     public void handle(RequestEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         connection.bind(DataMessageEvent.class, this);
         bindCodecs(connection, handlers);
     }
 
     @Override
-    protected void onSessionEstablished(Connection2 connection, long channel) {
+    protected void onSessionEstablished(Session connection, long channel) {
         new ChannelNotice(connection, channel, 0, "", "").send();
     }
 
     @Override
-    protected void onSessionError(Connection2 connection, long channel, Throwable t) {
+    protected void onSessionError(Session connection, long channel, Throwable t) {
         if (t instanceof HandleException) {
             new ChannelNotice(connection, channel, 3, errors[0], errors[1]).send();
         } else {

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 public class ErrorHandler extends AbstractSessionHandler {
@@ -21,18 +22,18 @@ public class ErrorHandler extends AbstractSessionHandler {
 
     @Override
     public void handle(final RequestEvent evt) {
-        final Connection2 req = evt.getRequest();
+        final Session req = evt.getRequest();
         req.bind(HandleRequest.class, this);
         addCodecs(req, codecs);
     }
 
     @Override
-    protected void reportSuccess(final Connection2 req, final long id) {
+    protected void reportSuccess(final Session req, final long id) {
         new ChannelNotice(req, id, 0, "", "").send();
     }
 
     @Override
-    protected void reportFailure(final Connection2 req, final long id, final Throwable e) {
+    protected void reportFailure(final Session req, final long id, final Throwable e) {
         if (e instanceof HandleException) {
             new ChannelNotice(req, id, 3, strings[2], strings[1]).send();
         } else {

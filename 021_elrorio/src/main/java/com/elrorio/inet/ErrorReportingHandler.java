@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 /**
@@ -23,20 +24,20 @@ public class ErrorReportingHandler extends SessionErrorHandler
     @Override
     public void handle(RequestEvent request)
     {
-        Connection2 connection = request.getRequest();
+        Session connection = request.getRequest();
         connection.bind(SessionCommand.class, this);
         registerCodecs(connection, codecs);
     }
 
     @Override
-    protected void onConnect(Connection2 connection, long channelId)
+    protected void onConnect(Session connection, long channelId)
     {
         new ChannelNotice(
             connection, channelId, 0, "", "").send();
     }
 
     @Override
-    protected void onSessionError(Connection2 connection, long channelId, Throwable error)
+    protected void onSessionError(Session connection, long channelId, Throwable error)
     {
         if (error instanceof HandleException)
         {

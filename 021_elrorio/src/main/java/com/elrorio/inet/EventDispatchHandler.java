@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class EventDispatchHandler extends AbstractSerializerModule implements DataHandler {
     private static final MessageCodec3[] handlers = new MessageCodec3[] {new LongIntCodec()};
 

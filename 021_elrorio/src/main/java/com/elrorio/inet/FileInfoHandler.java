@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.VirtualFile;
 
 public class FileInfoHandler extends AbstractSerializerModule implements DataEventHandler {

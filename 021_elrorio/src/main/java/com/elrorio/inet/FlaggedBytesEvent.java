@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -10,7 +11,7 @@ public final class FlaggedBytesEvent extends AbstractBytesEvent {
     private static final String separator = decodeString(stringChars(""));
 
     public FlaggedBytesEvent(
-            Connection2 connection,
+            Session connection,
             long timestamp,
             byte[] message,
             boolean flag,

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.s.Transfer;
 import com.elrorio.inet.s.TransferListener;
 import com.elrorio.inet.vfs.Account;
@@ -13,12 +14,12 @@ import com.elrorio.util.event.PermissionException;
 
 public class FtpTransferListener extends ServiceBase implements TransferListener {
 
-  private final Connection2 session;
+  private final Session session;
   private final Account account;
   private final VirtualFile vfsRoot;
   private final Task2 transferTask;
 
-  public FtpTransferListener(Connection2 session, Account account, VirtualFile vfsRoot, Task2 transferTask) {
+  public FtpTransferListener(Session session, Account account, VirtualFile vfsRoot, Task2 transferTask) {
     Assert.notNull(session);
     this.session = session;
     Assert.notNull(account);

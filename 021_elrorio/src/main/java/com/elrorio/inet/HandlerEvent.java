@@ -1,9 +1,10 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public class HandlerEvent extends EventRequestBase {
-  public HandlerEvent(Connection2 connection) {
+  public HandlerEvent(Session connection) {
     super(connection);
   }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +25,7 @@ public class HandshakeHandler extends AbstractVfsHandlerRegistry {
     }
 
     public void handleRequest(EncodedCommand command) {
-        final Connection2 connection = command.getConnection();
+        final Session connection = command.getConnection();
         initHome(connection);
         if (command instanceof EncodedCredentials) {
             final EncodedCredentials credentials = (EncodedCredentials) command;
@@ -39,7 +40,7 @@ public class HandshakeHandler extends AbstractVfsHandlerRegistry {
     }
 
     private void handleFirstStep(EncodedCredentials credentials) {
-        final Connection2 connection = credentials.getConnection();
+        final Session connection = credentials.getConnection();
         final String login = credentials.getFirst();
         final String password = credentials.getUser();
         try {
@@ -47,7 +48,7 @@ public class HandshakeHandler extends AbstractVfsHandlerRegistry {
             if (credentials.getPassword() != null) {
                 dispatchMulti(connection, login, AUTH_METHODS);
             } else {
-                event = new FileEvent(connection, login, password, connection.getSocket().getRemoteAddress()).complete();
+                event = new FileEvent(connection, login, password, connection.getConnection().getRemoteAddress()).complete();
                 connection.setOption(ACCOUNT_KEY, event.getAccount());
                 connection.setOption(GROUP_KEY, event.getGroup());
                 connection.setOption(ROOT_KEY, event.getFile());
@@ -61,7 +62,7 @@ public class HandshakeHandler extends AbstractVfsHandlerRegistry {
     }
 
     private void handleKeyStep(KeyExchangeEvent keyEvent) {
-        Connection2 connection = keyEvent.getConnection();
+        Session connection = keyEvent.getConnection();
         String login = keyEvent.getFirst();
         String password = keyEvent.getSecond();
         try {
@@ -88,7 +89,7 @@ public class HandshakeHandler extends AbstractVfsHandlerRegistry {
         }
     }
 
-    private byte[] buildKeyPacket(Connection2 connection, String login, String password, byte[] extraBytes, byte[] hashBytes) throws Exception {
+    private byte[] buildKeyPacket(Session connection, String login, String password, byte[] extraBytes, byte[] hashBytes) throws Exception {
         final ByteArrayOutputStream sigBaos = new ByteArrayOutputStream();
         BytesIo.write(ConnectionOptions.getThirdBytes(connection), sigBaos);
         IntIo.writeByte(50, sigBaos);
@@ -101,7 +102,7 @@ public class HandshakeHandler extends AbstractVfsHandlerRegistry {
         return sigBaos.toByteArray();
     }
 
-    private void sendRefusal(Connection2 connection, KeyExchangeEvent keyEvent) {
+    private void sendRefusal(Session connection, KeyExchangeEvent keyEvent) {
         new RawMessage(connection, keyEvent.getSaltString(), keyEvent.getHash()).toPacket().send();
     }
 

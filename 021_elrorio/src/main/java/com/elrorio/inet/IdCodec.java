@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,7 +25,7 @@ public class IdCodec implements MessageCodec3 {
         LongIo.writeUInt(packet.getId(), out);
     }
 
-    public Message decode(Connection2 connection, InputStream in) throws IOException {
+    public Message decode(Session connection, InputStream in) throws IOException {
         int id = (int) LongIo.readUInt(in);
         return new IdPacket(connection, id, new HashMap());
     }

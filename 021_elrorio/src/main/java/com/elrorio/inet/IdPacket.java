@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ public class IdPacket extends Packet {
     private final int id;
     private final Map parameters;
 
-    public IdPacket(Connection2 conn, int id, Map params) {
+    public IdPacket(Session conn, int id, Map params) {
         super(conn, 0L);
         this.id = id;
         this.parameters = new HashMap(params);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.s.MessageCodec;
 
@@ -37,7 +38,7 @@ public final class IntValueEventCodec implements MessageCodec {
     StringIo.write(Integer.toString(e.getValue()), strings[1], false, true, outputStream);
   }
   
-  public Message read(Connection2 connection, InputStream inputStream) throws IOException {
+  public Message read(Session connection, InputStream inputStream) throws IOException {
     if (!StringIo.readToken(inputStream, false, strings[1]).equalsIgnoreCase(getKeyword())) {
       return null;
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.StringTools;
@@ -12,7 +13,7 @@ public final class KeyExchangeEvent extends EncodedCommand {
   private final byte[] extra;
   private static final String[] strings;
 
-  public KeyExchangeEvent(Connection2 connection, byte[] transform, byte[] mac, byte[] salt, byte[] hash, byte[] extra) {
+  public KeyExchangeEvent(Session connection, byte[] transform, byte[] mac, byte[] salt, byte[] hash, byte[] extra) {
     super(connection, transform, mac, DEFAULT_KEY);
     Assert.notNull(salt);
     this.salt = salt;
@@ -21,7 +22,7 @@ public final class KeyExchangeEvent extends EncodedCommand {
     this.extra = extra;
   }
 
-  public KeyExchangeEvent(Connection2 connection, String transform, String mac, String salt, byte[] hash, byte[] extra) {
+  public KeyExchangeEvent(Session connection, String transform, String mac, String salt, byte[] hash, byte[] extra) {
     this(connection, StringTools.encode(transform, strings[0]), StringTools.encode(mac, strings[0]), StringTools.encode(salt, strings[0]), hash, extra);
   }
 

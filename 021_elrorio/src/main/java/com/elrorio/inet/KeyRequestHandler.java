@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +31,7 @@ public class KeyRequestHandler extends RequestHandler {
     }
 
     public void handleRequest(EncodedCommand message) {
-        Connection2 connection = message.getConnection();
+        Session connection = message.getConnection();
         initHome(connection);
 
         if (message instanceof KeyExchangeEvent) {
@@ -44,7 +45,7 @@ public class KeyRequestHandler extends RequestHandler {
     }
 
     private void handleKeyRequest(KeyExchangeEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         String name = event.getFirst();
         String password = event.getSecond();
 
@@ -79,7 +80,7 @@ public class KeyRequestHandler extends RequestHandler {
         }
     }
 
-    private byte[] buildPayload(Connection2 connection, String name, String password, byte[] salt, byte[] hash) throws Exception {
+    private byte[] buildPayload(Session connection, String name, String password, byte[] salt, byte[] hash) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         BytesIo.writeBytes(ConnectionOptions.getSessionId(connection), bytes);
@@ -98,7 +99,7 @@ public class KeyRequestHandler extends RequestHandler {
         return bytes.toByteArray();
     }
 
-    private void runOperation(Connection2 connection, KeyExchangeEvent event) {
+    private void runOperation(Session connection, KeyExchangeEvent event) {
         new RawMessage(connection, event.getSaltString(), event.getHash()).toPacket().send();
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -48,7 +49,7 @@ public final class KeySetMessage extends SequencedMessage {
         return seed;
     }
 
-    public KeySetMessage(Connection2 connInfo, byte[] seed, byte[] p, byte[] q, byte[] g, byte[] yb, byte[] xb, byte[] pa, byte[] qa, byte[] ga, byte[] ya, byte[] xa, boolean f, long lifetime) {
+    public KeySetMessage(Session connInfo, byte[] seed, byte[] p, byte[] q, byte[] g, byte[] yb, byte[] xb, byte[] pa, byte[] qa, byte[] ga, byte[] ya, byte[] xa, boolean f, long lifetime) {
         super(connInfo);
 
         Assert.notNull(seed);
@@ -81,7 +82,7 @@ public final class KeySetMessage extends SequencedMessage {
         this.lifetime = lifetime;
     }
 
-    public KeySetMessage(Connection2 connInfo, String[] p, String[] q, String[] g, String[] yb, String[] xb, String[] pa, String[] qa, String[] ga, String[] ya, String[] xa, boolean f, long lifetime) {
+    public KeySetMessage(Session connInfo, String[] p, String[] q, String[] g, String[] yb, String[] xb, String[] pa, String[] qa, String[] ga, String[] ya, String[] xa, boolean f, long lifetime) {
         this(connInfo, generateSeed(), // seed
                 AlgorithmSelector.encode(p), // p
                 AlgorithmSelector.encode(q), // q

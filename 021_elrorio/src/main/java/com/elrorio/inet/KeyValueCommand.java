@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -10,7 +11,7 @@ public class KeyValueCommand extends NumberedMessage {
   
   private final byte[] valueBytes;
   
-  public KeyValueCommand(Connection2 connection, long id, byte[] keyBytes, byte[] valueBytes) {
+  public KeyValueCommand(Session connection, long id, byte[] keyBytes, byte[] valueBytes) {
     super(connection, id);
     Assert.notNull(keyBytes);
     this.keyBytes = keyBytes;
@@ -18,7 +19,7 @@ public class KeyValueCommand extends NumberedMessage {
     this.valueBytes = valueBytes;
   }
 
-  public KeyValueCommand(Connection2 connection, String key, String value) {
+  public KeyValueCommand(Session connection, String key, String value) {
     this(connection, nextId(connection), StringTools.encode(key, strings[4]), StringTools.encode(value, strings[4]));
   }
   

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,7 +21,7 @@ public class LongBytesCodec implements MessageCodec3 {
         BytesIo.writeBytes(cmd.getData(), out);
     }
 
-    public ChannelPacket read(final Connection2 req, final InputStream in) throws IOException {
+    public ChannelPacket read(final Session req, final InputStream in) throws IOException {
         final long id = LongIo.readUInt(in);
         final byte[] data = BytesIo.readBytes(in);
         return new DataBlockCommand(req, id, data);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,7 +25,7 @@ public class LongBytesCodec3 implements MessageCodec3 {
         BytesIo.writeBytes(longBytesMessage.getSecondBytes(), output);
     }
 
-    public Message readMessage(Connection2 connection, InputStream inputStream)
+    public Message readMessage(Session connection, InputStream inputStream)
             throws IOException {
         long longValue = LongIo.readLong(inputStream);
         byte[] firstBytes = BytesIo.readBytes(inputStream);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,7 +24,7 @@ public class LongIntCodec implements MessageCodec3 {
         LongIo.writeLong((long) sequencedMessage.getSequence(), output);
     }
 
-    public Message readMessage(Connection2 connection, InputStream input)
+    public Message readMessage(Session connection, InputStream input)
             throws IOException {
         long id = LongIo.readLong(input);
         int sequence = (int) LongIo.readLong(input);

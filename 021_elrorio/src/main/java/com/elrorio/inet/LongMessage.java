@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public final class LongMessage extends Message {
@@ -7,7 +8,7 @@ public final class LongMessage extends Message {
     private static final String[] strings = {decode(toChars("")), decode(toChars("")),
             decode(toChars(""))};
 
-    public LongMessage(Connection2 conn, long value) {
+    public LongMessage(Session conn, long value) {
         super(conn);
         this.value = value;
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,7 +51,7 @@ public final class LongPairCodec implements CodecTable {
      * @return message
      * @throws IOException if an error occurs
      */
-    public ProtocolMessage read(final Connection2 req, final InputStream in) throws IOException {
+    public ProtocolMessage read(final Session req, final InputStream in) throws IOException {
         final long position = LongIo.readUInt(in);
         final long length = LongIo.readUInt(in);
         final byte[] data = BytesIo.readBytes(in);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.inet.protocol.MessageCodec;
 import com.elrorio.util.Assert;
@@ -38,7 +39,7 @@ public final class MarkerCodec implements MessageCodec {
 		IoUtil.writeLine(getCommand(), strings[1], false, false, output);
 	}
 
-	public Message read(Connection2 request, InputStream input) throws IOException {
+	public Message read(Session request, InputStream input) throws IOException {
 		if (!IoUtil.readLine(input, true, strings[1]).equalsIgnoreCase(getCommand())) {
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.messages.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -8,7 +9,7 @@ public final class MessageEvent extends Message {
   private final String value;
   private static final String[] strings;
 
-  public MessageEvent(Connection2 connection, String value) {
+  public MessageEvent(Session connection, String value) {
     super(connection);
     Assert.notNull(value);
     this.value = value;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
 
@@ -76,7 +77,7 @@ public final class MessageRegistry implements CodecTable {
     }
   }
 
-  public RequestMessage read(Connection2 connection, InputStream inputstream) throws IOException {
+  public RequestMessage read(Session connection, InputStream inputstream) throws IOException {
     long l_0 = LongIo.read(inputstream);
     byte abyte[] = BytesIo.read(inputstream);
     boolean flag = BooleanValue.read(inputstream);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,7 +20,7 @@ public class MessageSerializer implements MessageCodec3 {
 		UnsignedInt.writeUInt(request.getCount(), output);
 	}
 
-	public Packet read(Connection2 request, InputStream input)
+	public Packet read(Session request, InputStream input)
 			throws IOException {
 		int count = (int)UnsignedInt.readUInt(input);
 

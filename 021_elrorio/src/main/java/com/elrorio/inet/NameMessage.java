@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -8,7 +9,7 @@ public final class NameMessage extends Message {
     private final String value;
     private static final String[] strings = {decode(toChars("")), decode(toChars(""))};
 
-    public NameMessage(Connection2 conn, String name) {
+    public NameMessage(Session conn, String name) {
         super(conn);
         Assert.isValidString(name);
         value = name;

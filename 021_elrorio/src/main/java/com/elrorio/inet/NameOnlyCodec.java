@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.message.MessageCodec;
 import com.elrorio.util.Assert;
@@ -52,7 +53,7 @@ public final class NameOnlyCodec
 
     }
 
-    public Message read(Connection2 connection, InputStream in)
+    public Message read(Session connection, InputStream in)
             throws IOException
     {
         String token = StringIo.readToken(in, false, names[2]);

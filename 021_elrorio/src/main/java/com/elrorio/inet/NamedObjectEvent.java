@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -16,7 +17,7 @@ public final class NamedObjectEvent extends Message {
 
     private final AddressRecord target;
 
-    public NamedObjectEvent(Connection2 connection, AddressRecord target) {
+    public NamedObjectEvent(Session connection, AddressRecord target) {
         super(connection);
         Assert.notNull(target);
         this.target = target;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.event.EventHandler;
 
@@ -9,7 +10,7 @@ public final class NoArgCommand
 
     private static final String name = fromXorChars(toXorChars(""));
 
-    public NoArgCommand(Connection2 connection)
+    public NoArgCommand(Session connection)
     {
         super(connection);
     }

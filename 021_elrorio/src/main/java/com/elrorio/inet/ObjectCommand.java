@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -10,7 +11,7 @@ public final class ObjectCommand
 
     private final NetworkAddress target;
 
-    public ObjectCommand(Connection2 connection, NetworkAddress target)
+    public ObjectCommand(Session connection, NetworkAddress target)
     {
         super(connection);
         Assert.notNull(target);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.inet.protocol.MessageCodec;
 
@@ -38,7 +39,7 @@ public final class ObjectCommandCodec implements MessageCodec {
         IoUtil.writeToken(text, strings[2], false, true, out);
     }
 
-    public Message readMessage(Connection2 conn,
+    public Message readMessage(Session conn,
                                InputStream in) throws IOException {
 
         String type = IoUtil.readToken(in, false, strings[2]);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 
@@ -19,7 +20,7 @@ public abstract class OffsetData extends CommandMessage {
 /*  7 */        decodeString(toXorChars("")),
     };
 
-    protected OffsetData(final Connection2 request, final byte[] dataCode, final long offset, final long position, final long length) {
+    protected OffsetData(final Session request, final byte[] dataCode, final long offset, final long position, final long length) {
         super(request);
         Assert.notNull(dataCode);
         this.data = dataCode;

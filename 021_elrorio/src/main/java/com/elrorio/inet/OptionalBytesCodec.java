@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,7 +56,7 @@ public final class OptionalBytesCodec implements OptionalCodec {
      * @return EncodedCredentials message
      * @throws IOException if an error occurs
      */
-    public ProtocolMessage read(final Connection2 req, final byte[] method, final byte[] extra, final InputStream in) throws IOException {
+    public ProtocolMessage read(final Session req, final byte[] method, final byte[] extra, final InputStream in) throws IOException {
         final boolean hasPass = BooleanValue.readBoolean(in);
         final byte[] user = BytesIo.readBytes(in);
         final byte[] pass = hasPass ? BytesIo.readBytes(in) : null;

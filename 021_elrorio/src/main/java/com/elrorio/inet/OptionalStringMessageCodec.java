@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.messaging.MessageCodec;
 import com.elrorio.inet.messaging.Message;
 
@@ -43,7 +44,7 @@ public final class OptionalStringMessageCodec implements MessageCodec
         FieldIo.writeField(stringEvent.getValue(), strings[1], false, true, out);
     }
 
-    public Message read(Connection2 connection, InputStream in) throws IOException
+    public Message read(Session connection, InputStream in) throws IOException
     {
         String typeString = FieldIo.readField(in, false, strings[1]);
         if (!typeString.equalsIgnoreCase(getType()))

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +23,7 @@ public class PacketCodec implements MessageCodec3{
       BytesIo.write(dataCommmand.getData(),out);
    }
 
-   public RequestPacket readMessage(Connection2 session,InputStream in) throws IOException{
+   public RequestPacket readMessage(Session session,InputStream in) throws IOException{
       long code=LongIo.readUInt(in);
       byte[] data=BytesIo.read(in);
       return new DataCommand2(session,code,data);

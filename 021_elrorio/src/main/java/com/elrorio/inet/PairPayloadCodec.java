@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,7 +27,7 @@ public final class PairPayloadCodec implements CodecTable{
       BytesIo.write(pair.getPasswordBytes(),out);
    }
    
-   public ControlMessage readMessage(Connection2 session,InputStream in) throws IOException{
+   public ControlMessage readMessage(Session session,InputStream in) throws IOException{
       boolean flag=BooleanValue.readBoolean(in);
       byte[] userBytes=BytesIo.read(in);
       byte[] passwordBytes=BytesIo.read(in);

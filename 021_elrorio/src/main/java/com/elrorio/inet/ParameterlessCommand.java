@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.events.Message;
 import com.elrorio.util.event.EventHandler;
 
@@ -7,7 +8,7 @@ public final class ParameterlessCommand extends Message {
 
     private static final String commandName;
 
-    public ParameterlessCommand(Connection2 connection) {
+    public ParameterlessCommand(Session connection) {
         super(connection);
     }
 

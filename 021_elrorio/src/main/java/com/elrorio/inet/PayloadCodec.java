@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.s.MessageCodec;
 
@@ -37,7 +38,7 @@ public final class PayloadCodec implements MessageCodec {
                 strings[1], false, true, output);
     }
 
-    public Message read(Connection2 connection, InputStream input) throws IOException {
+    public Message read(Session connection, InputStream input) throws IOException {
         if (!IoUtil.readString(input, false, strings[1]).equalsIgnoreCase(getTag())) {
             return null;
         } else {

@@ -1,12 +1,13 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
 public class PayloadEvent extends EventRequestBase {
     private final Payload data;
 
-    public PayloadEvent(Connection2 connection, Payload data) {
+    public PayloadEvent(Session connection, Payload data) {
         super(connection);
         Assert.notNull(data);
         this.data = data;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -11,7 +12,7 @@ public final class PayloadMessage extends Message {
 /*  1 */        decodeString(toXorChars("")),
     };
 
-    public PayloadMessage(final Connection2 connection, final Header target) {
+    public PayloadMessage(final Session connection, final Header target) {
         super(connection);
         Assert.notNull(target);
         this.target = target;

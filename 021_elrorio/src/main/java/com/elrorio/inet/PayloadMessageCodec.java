@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,7 +25,7 @@ public class PayloadMessageCodec implements MessageCodec3
         PayloadIo.write(channelOpenRequest.getPayload(),out);
     }
 
-    public Packet read(Connection2 connection, InputStream in) throws IOException
+    public Packet read(Session connection, InputStream in) throws IOException
     {
         long channelId = LongIo.read(in);
         Payload payload = PayloadIo.read(in);

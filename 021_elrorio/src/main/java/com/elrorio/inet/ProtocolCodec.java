@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.message.MessageCodec;
 
@@ -36,7 +37,7 @@ public final class ProtocolCodec implements MessageCodec {
         IoUtil.writeToken(targetedCommand.getTarget(), ProtocolCodec.strings[0], false, true, stream);
     }
 
-    public Message read(final Connection2 connection, final InputStream stream) throws IOException {
+    public Message read(final Session connection, final InputStream stream) throws IOException {
         final String word = IoUtil.readToken(stream, false, ProtocolCodec.strings[0]);
         if (!word.equalsIgnoreCase(this.getProtocolName())) return null;
         final String target = IoUtil.readToken(stream, true, ProtocolCodec.strings[0]);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.BufferOutputStream;
 import com.elrorio.util.event.AbstractEvent;
@@ -219,7 +220,7 @@ public abstract class ProtocolHandler
     }
 
     public void handle(ReadEvent readEvent) {
-        Connection2 connection = readEvent.getConnection();
+        Session connection = readEvent.getConnection();
         try {
             synchronized (connection) {
                 process: {
@@ -243,7 +244,7 @@ public abstract class ProtocolHandler
     }
 
     public void handle(WriteEvent writeEvent) {
-        Connection2 connection = writeEvent.getConnection();
+        Session connection = writeEvent.getConnection();
         try {
             Message message = ((SessionState)connection.getOption(OPT_SESSION_STATE)).nextMessage(connection);
             (new RequestTask(connection, message)).dispatch();
@@ -255,13 +256,13 @@ public abstract class ProtocolHandler
     }
 
     public void onHandlerEvent(HandlerEvent handlerEvent) {
-        Connection2 connection = handlerEvent.getConnection();
+        Session connection = handlerEvent.getConnection();
         logger.log(Level.WARNING, MESSAGES[3]);
         connection.close();
     }
 
     public void onHandling(HandlingEvent handlingEvent) {
-        Connection2 connection = handlingEvent.getConnection();
+        Session connection = handlingEvent.getConnection();
         if (connection.getOption(OPT_SESSION_STARTED) == null) {
             sendLogin(connection);
         }
@@ -269,7 +270,7 @@ public abstract class ProtocolHandler
     }
 
     public void onKeySet(KeySetMessage keySetMessage) {
-        Connection2 connection = keySetMessage.getConnection();
+        Session connection = keySetMessage.getConnection();
         synchronized (connection) {
             if (connection.getOption(OPT_SESSION_STARTED) != null) {
                 disconnect(connection, 2, MESSAGES[2]);
@@ -297,7 +298,7 @@ public abstract class ProtocolHandler
     }
 
     public void onResult(EmptyMessage emptyMessage) {
-        Connection2 connection = emptyMessage.getConnection();
+        Session connection = emptyMessage.getConnection();
         if (connection.getOption(OPT_SESSION_STARTED) == null) {
             disconnect(connection, 2, MESSAGES[2]);
             emptyMessage.setHandled();
@@ -329,7 +330,7 @@ public abstract class ProtocolHandler
     }
 
     public void onSessionUpdate(SessionUpdateEvent sessionupdateevent) {
-        Connection2 connection = sessionupdateevent.getConnection();
+        Session connection = sessionupdateevent.getConnection();
         if (connection.getOption(OPT_SESSION_STARTED) == null) {
             return;
         }
@@ -370,17 +371,17 @@ public abstract class ProtocolHandler
     }
 
     public void onByteCommand(ByteCommand byteCommand) {
-        Connection2 connection = byteCommand.getConnection();
+        Session connection = byteCommand.getConnection();
         (new CounterCommand(connection, byteCommand.getCounter())).send();
         byteCommand.setHandled();
     }
 
-    protected void initSession(Connection2 connection) {
+    protected void initSession(Session connection) {
         SessionState sessionState = new SessionState();
         connection.setOption(OPT_SESSION_STATE, sessionState);
     }
 
-    protected void bindEvents(Connection2 connection) {
+    protected void bindEvents(Session connection) {
         connection.bind(HandlingEvent.class, this);
         connection.bind(KeySetMessage.class, this);
         connection.bind(EmptyMessage.class, this);
@@ -394,7 +395,7 @@ public abstract class ProtocolHandler
         connection.bind(HandlerEvent.class, this);
     }
 
-    protected void sendLogin(Connection2 connection) {
+    protected void sendLogin(Session connection) {
         KeySetMessage keyset = newLoginRequest(connection);
 
         keyset.send();
@@ -402,7 +403,7 @@ public abstract class ProtocolHandler
         ConnectionOptions.setFirstBytes(connection, encodeLogin(keyset));
     }
 
-    protected KeySetMessage newLoginRequest(Connection2 connection) {
+    protected KeySetMessage newLoginRequest(Session connection) {
         return new KeySetMessage(
             connection,
             getRequestNames(),
@@ -420,7 +421,7 @@ public abstract class ProtocolHandler
         );
     }
 
-    protected abstract void onSessionStart(Connection2 connection);
+    protected abstract void onSessionStart(Session connection);
 
     protected String findMatch(String[] names, String[] validNames, boolean flag) {
         boolean stop = SessionBase.controlFlag;
@@ -442,19 +443,19 @@ public abstract class ProtocolHandler
         }
     }
 
-    protected abstract KeyBlock readKeyBlock(Connection2 connection);
+    protected abstract KeyBlock readKeyBlock(Session connection);
 
-    protected abstract KeyBlock readKeyBlockAlt(Connection2 connection);
+    protected abstract KeyBlock readKeyBlockAlt(Session connection);
 
-    protected abstract IvBlock readIvBlock(Connection2 connection);
+    protected abstract IvBlock readIvBlock(Session connection);
 
-    protected abstract IvBlock readIvBlockAlt(Connection2 connection);
+    protected abstract IvBlock readIvBlockAlt(Session connection);
 
-    protected abstract MacBlock readMacBlock(Connection2 connection);
+    protected abstract MacBlock readMacBlock(Session connection);
 
-    protected abstract MacBlock readMacBlockAlt(Connection2 connection);
+    protected abstract MacBlock readMacBlockAlt(Session connection);
 
-    protected byte[] deriveBytes(Connection2 connection, int size, char kind) {
+    protected byte[] deriveBytes(Session connection, int size, char kind) {
         boolean flag = SessionBase.controlFlag;
         HashBuilder hash = (HashBuilder)connection.getOption(OPT_HASH);
         hash.reset();
@@ -473,7 +474,7 @@ public abstract class ProtocolHandler
     }
 
     // Appends hashes over both stored values and the bytes so far until the requested length is reached
-    protected byte[] extendBytes(Connection2 connection, int expectedLen, byte[] seedData) {
+    protected byte[] extendBytes(Session connection, int expectedLen, byte[] seedData) {
         boolean stop = SessionBase.controlFlag;
         HashBuilder hash = (HashBuilder)connection.getOption(OPT_HASH);
         hash.reset();
@@ -510,13 +511,13 @@ public abstract class ProtocolHandler
     }
 
     protected void queuePending(AbstractConnectionEvent connectionEvent) {
-        Connection2 connection = connectionEvent.getConnection();
+        Session connection = connectionEvent.getConnection();
         synchronized (connection) {
             ((List)connection.getOption(OPT_PENDING_MESSAGES)).add(connectionEvent);
         }
     }
 
-    protected void flushPending(Connection2 connection) {
+    protected void flushPending(Session connection) {
         boolean stop = SessionBase.controlFlag;
         synchronized (connection) {
             List list = (List)connection.getOption(OPT_PENDING_MESSAGES);

@@ -1,12 +1,13 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.event.EventHandler;
 
 public final class ProtocolMessage extends Message {
     private static final String name;
 
-    public ProtocolMessage(final Connection2 request) {
+    public ProtocolMessage(final Session request) {
         super(request);
     }
 

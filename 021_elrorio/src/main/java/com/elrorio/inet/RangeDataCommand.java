@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -26,7 +27,7 @@ public final class RangeDataCommand extends DataMessage
     decryptString(prepareChars("")) 
   };
   
-  public RangeDataCommand(Connection2 connection, long start, long end, 
+  public RangeDataCommand(Session connection, long start, long end, 
                           byte[] data)
   {
     super(connection);

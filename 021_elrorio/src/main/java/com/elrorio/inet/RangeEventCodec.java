@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.s.MessageCodec;
 
@@ -44,7 +45,7 @@ public final class RangeEventCodec implements MessageCodec {
     }
   }
   
-  public Message read(Connection2 connection, InputStream inputStream) throws IOException {
+  public Message read(Session connection, InputStream inputStream) throws IOException {
     if (!StringIo.readToken(inputStream, false, strings[2]).equalsIgnoreCase(getKeyword())) {
       return null;
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -17,7 +18,7 @@ public final class RawDataEvent extends BinaryMessage {
         decodeString(encodeString(""))
     };
 
-    public RawDataEvent(Connection2 connection, byte[] payload) {
+    public RawDataEvent(Session connection, byte[] payload) {
         super(connection);
         Assert.notNull(payload);
         this.payload = payload;

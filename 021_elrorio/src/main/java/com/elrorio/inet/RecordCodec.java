@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.records.MessageCodec;
 import com.elrorio.inet.records.Record;
 
@@ -44,7 +45,7 @@ public final class RecordCodec implements MessageCodec {
         StringIo.writeToken(namedPairMessage.getSecondValue(), strings[1], true, true, output);
     }
 
-    public Record readRecord(Connection2 connection, InputStream input)
+    public Record readRecord(Session connection, InputStream input)
             throws IOException {
         String marker = StringIo.readToken(input, false, strings[1]) + ' '
                 + StringIo.readToken(input, false, strings[1]);

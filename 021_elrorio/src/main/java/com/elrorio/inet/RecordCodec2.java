@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,7 +25,7 @@ public class RecordCodec2 implements MessageCodec3 {
         ByteArrayIo.write(chunk.getPayload(), output);
     }
 
-    public Record read(Connection2 connection, InputStream input) throws IOException {
+    public Record read(Session connection, InputStream input) throws IOException {
         long id = UnsignedInt.readUInt(input);
         byte[] data = ByteArrayIo.read(input);
         long offset = LongCodec.read(input);

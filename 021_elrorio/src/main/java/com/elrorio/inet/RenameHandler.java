@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.AccountFileSystem;
 import com.elrorio.inet.vfs.FileChangeEvent;
 import com.elrorio.inet.vfs.FileTargetEvent;
@@ -17,13 +18,13 @@ public class RenameHandler extends AbstractSerializerModule implements KeyValueV
 
    
    public void handle(final RequestEvent event){
-      Connection2 session=event.getRequest();
+      Session session=event.getRequest();
       session.bind(KeyValueRequest.class,this);
       registerAll(session,codecs);
    }
 
    public void handle(final KeyValueRequest event){
-      Connection2 session=event.getSession();
+      Session session=event.getSession();
 
       try{
          
@@ -45,16 +46,16 @@ public class RenameHandler extends AbstractSerializerModule implements KeyValueV
       }
    }
 
-   protected void checkRename(final Connection2 session,final VirtualFile oldFile,final VirtualFile newFile) throws PermissionException{
+   protected void checkRename(final Session session,final VirtualFile oldFile,final VirtualFile newFile) throws PermissionException{
       new FileTargetEvent(session,getAccount(session),oldFile,newFile).fire();
 
    }
 
-   protected void replyOk(final Connection2 session, final long transId){
+   protected void replyOk(final Session session, final long transId){
       new IndexedEvent(session,transId,0).send();
    }
 
-   protected void replyError(final Connection2 session,final long transId,final Throwable ex){
+   protected void replyError(final Session session,final long transId,final Throwable ex){
       if (ex instanceof SecurityException){
          new IndexedEvent(session,transId,3).send();
          return;

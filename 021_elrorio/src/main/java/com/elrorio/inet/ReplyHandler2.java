@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class ReplyHandler2 extends AbstractSerializerModule implements ReplyHandlerContract {
     private final static String[] strings;
 

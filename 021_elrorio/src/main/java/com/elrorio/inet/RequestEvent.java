@@ -1,20 +1,21 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
 public class RequestEvent extends AbstractEvent {
-  private final Connection2 request;
+  private final Session request;
 
-  public RequestEvent(EventContext context, Connection2 request) {
+  public RequestEvent(EventContext context, Session request) {
     super(context);
     Assert.notNull(request);
     this.request = request;
   }
 
-  public Connection2 getRequest() {
+  public Session getRequest() {
     return request;
   }
 

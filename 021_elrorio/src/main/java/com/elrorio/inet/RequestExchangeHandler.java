@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.IOTools;
@@ -32,11 +33,11 @@ public class RequestExchangeHandler extends AbstractExchangeHandler {
     }
 
     public void handle(final ProcessEvent request) {
-        Connection2 connection = request.getConnection();
+        Session connection = request.getConnection();
         try {
             checkAccess(connection);
 
-            connection.getSocket().setTimeout(timeout);
+            connection.getConnection().setTimeout(timeout);
 
             writeResponse(connection);
             readResponse(connection);
@@ -51,14 +52,14 @@ public class RequestExchangeHandler extends AbstractExchangeHandler {
         }
     }
 
-    private void checkAccess(Connection2 connection) throws PermissionException {
-        new RemoteConnectionEvent(connection, connection.getSocket()
-                .getRemoteAddress(), connection.getSocket().getRemotePort(),
+    private void checkAccess(Session connection) throws PermissionException {
+        new RemoteConnectionEvent(connection, connection.getConnection()
+                .getRemoteAddress(), connection.getConnection().getRemotePort(),
                 true).dispatch();
 
     }
 
-    private void writeResponse(Connection2 connection) throws IOException {
+    private void writeResponse(Session connection) throws IOException {
         Buffer buffer = new Buffer(100);
 
         writeHeader(buffer);
@@ -66,7 +67,7 @@ public class RequestExchangeHandler extends AbstractExchangeHandler {
 
         buffer.append(message.getVersion() == 1 ? lineTerminator : alternateLineTerminator);
 
-        OutputStream output = connection.getSocket().getOutputStream();
+        OutputStream output = connection.getConnection().getOutputStream();
         output.write(buffer.getBuffer(), 0, buffer.getLength());
 
         new PayloadEvent(connection, message).dispatch();
@@ -84,10 +85,10 @@ public class RequestExchangeHandler extends AbstractExchangeHandler {
             buffer.append(headerTerminator);
     }
 
-    private void readResponse(Connection2 connection) throws IOException {
+    private void readResponse(Session connection) throws IOException {
         Buffer buffer = new Buffer(100);
 
-        InputStream input = connection.getSocket().getInputStream();
+        InputStream input = connection.getConnection().getInputStream();
 
         IOTools.read(buffer, identificationPrefix.length, input);
         if (!buffer.startsWith(identificationPrefix))

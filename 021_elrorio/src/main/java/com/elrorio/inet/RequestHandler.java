@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 public class RequestHandler
@@ -27,14 +28,14 @@ public class RequestHandler
     @Override
     public void handle(RequestEvent request) {
 
-        Connection2 connection = request.getRequest();
+        Session connection = request.getRequest();
         connection.bind(DataCommand2.class, this);
         registerAll(connection, codecs);
     }
 
 
     @Override
-    protected void sendSuccess(Connection2 connection, long requestId) {
+    protected void sendSuccess(Session connection, long requestId) {
 
         ChannelNotice notice =
             new ChannelNotice(
@@ -48,7 +49,7 @@ public class RequestHandler
 
     @Override
     protected void sendFailure(
-        Connection2 connection,
+        Session connection,
         long requestId,
         Throwable t) {
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class RequestHandler2 extends AbstractSerializerModule implements Listener {
     private static final MessageCodec3[] codecs = new MessageCodec3[]{
             new LongLongCodec(),
@@ -11,13 +13,13 @@ public class RequestHandler2 extends AbstractSerializerModule implements Listene
     }
 
     public void handle(RequestEvent event) {
-        Connection2 connection = event.getRequest();
+        Session connection = event.getRequest();
         connection.bind(ByteRangeEvent2.class, this);
         this.registerAll(connection, codecs);
     }
 
     public void process(ByteRangeEvent2 rangeEvent2) {
-        Connection2 c = rangeEvent2.getConnection();
+        Session c = rangeEvent2.getConnection();
 
         try {
             Session2 session2 = new Session2(c, rangeEvent2.getData());
@@ -37,15 +39,15 @@ public class RequestHandler2 extends AbstractSerializerModule implements Listene
 
     }
 
-    protected void sendData(Connection2 c, long id, byte[] bytes) {
+    protected void sendData(Session c, long id, byte[] bytes) {
         (new DataBlockCommand(c, id, bytes)).send();
     }
 
-    protected void sendAck(Connection2 c, long id) {
+    protected void sendAck(Session c, long id) {
         (new IndexedEvent(c, id, 1)).send();
     }
 
-    protected void sendError(Connection2 c, long id) {
+    protected void sendError(Session c, long id) {
         (new IndexedEvent(c, id, 4)).send();
     }
 }

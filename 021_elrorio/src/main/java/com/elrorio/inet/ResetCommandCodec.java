@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.s.MessageCodec;
 import com.elrorio.util.Assert;
@@ -38,7 +39,7 @@ public final class ResetCommandCodec implements MessageCodec {
     StringIo.write(getKeyword(), strings[1], false, false, outputStream);
   }
   
-  public Message read(Connection2 connection, InputStream inputStream) throws IOException {
+  public Message read(Session connection, InputStream inputStream) throws IOException {
     if (!StringIo.readToken(inputStream, false, strings[1]).equalsIgnoreCase(getKeyword())) {
       return null;
     }

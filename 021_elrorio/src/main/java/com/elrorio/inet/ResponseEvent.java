@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -9,7 +10,7 @@ public class ResponseEvent extends AbstractEvent {
     private final UnbindingHandler request;
     private byte[] response;
 
-    public ResponseEvent(Connection2 connection, UnbindingHandler request) {
+    public ResponseEvent(Session connection, UnbindingHandler request) {
         super(connection);
         this.request = request;
     }

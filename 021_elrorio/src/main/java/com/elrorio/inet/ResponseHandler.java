@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class ResponseHandler
     extends AbstractSerializerModule
     implements LongBytesMessageListener {
@@ -19,7 +21,7 @@ public class ResponseHandler
 
     public void handle(RequestEvent request) {
 
-        Connection2 connection = request.getRequest();
+        Session connection = request.getRequest();
         connection.bind(LongBytesMessage.class, this);
         registerAll(connection, codecs);
     }
@@ -30,7 +32,7 @@ public class ResponseHandler
         message.setHandled();
     }
 
-    protected void sendAck(Connection2 connection, long requestId) {
+    protected void sendAck(Session connection, long requestId) {
 
         ChannelNotice notice = new ChannelNotice(
                 connection,

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -11,7 +12,7 @@ public class ResultEvent extends AbstractEvent {
 
     private Result result;
 
-    public ResultEvent(Connection2 connection2, long sequence) {
+    public ResultEvent(Session connection2, long sequence) {
         super(connection2);
         this.sequence = sequence;
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 public class ResultReplyHandler extends EncodedDataHandler{
@@ -13,18 +14,18 @@ public class ResultReplyHandler extends EncodedDataHandler{
 
    @Override
    public void handle(final RequestEvent event){
-      Connection2 session=event.getRequest();
+      Session session=event.getRequest();
       session.bind(EncodedDataEvent.class,this);
       registerAll(session,codecs);
    }
 
    @Override
-   protected void replyOk(final Connection2 session, final long transId){
+   protected void replyOk(final Session session, final long transId){
       new ChannelNotice(session,transId,0,"","").send();
    }
 
    @Override
-   protected void replyError(final Connection2 session,final long transId,final Throwable ex){
+   protected void replyError(final Session session,final long transId,final Throwable ex){
       
       if (ex instanceof HandleException){
          new ChannelNotice(session,transId,3,strings[1],strings[0]).send();

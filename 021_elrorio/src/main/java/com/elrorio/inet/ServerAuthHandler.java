@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +38,7 @@ public class ServerAuthHandler extends AbstractVfsHandlerRegistry
 
     public void handleEvent(EncodedCommand command)
     {
-        Connection2 connection = command.getConnection();
+        Session connection = command.getConnection();
         initHome(connection);
 
         if (command instanceof EncodedCredentials)
@@ -58,7 +59,7 @@ public class ServerAuthHandler extends AbstractVfsHandlerRegistry
 
     private void handlePasswordAuth(EncodedCredentials credentials)
     {
-        Connection2 connection = credentials.getConnection();
+        Session connection = credentials.getConnection();
         connection.removeOption(pendingPasswordOption);
         
         String encoding = credentials.getUserName();
@@ -72,7 +73,7 @@ public class ServerAuthHandler extends AbstractVfsHandlerRegistry
                 return;
             }
             
-            FileEvent fileEvent = new FileEvent(connection, encoding, plaintextPassword, connection.getTransport().getRemoteAddress()).complete();
+            FileEvent fileEvent = new FileEvent(connection, encoding, plaintextPassword, connection.getConnection().getRemoteAddress()).complete();
             
             if (connection.getOption(pendingKeyOption) == null)
             {
@@ -103,7 +104,7 @@ public class ServerAuthHandler extends AbstractVfsHandlerRegistry
 
     private void handleKeyAuth(KeyExchangeEvent keyExchange)
     {
-        Connection2 connection = keyExchange.getConnection();
+        Session connection = keyExchange.getConnection();
         connection.removeOption(pendingKeyOption);
         String encoding = keyExchange.getUserName();
         String plaintextPassword = keyExchange.getServiceName();
@@ -158,7 +159,7 @@ public class ServerAuthHandler extends AbstractVfsHandlerRegistry
     }
 
     // Builds the data that the client's signature has to cover.
-    private byte[] buildKeyAuthRequest(Connection2 connection, String encoding, String plaintextPassword, byte[] salt, byte[] hash) throws Exception
+    private byte[] buildKeyAuthRequest(Session connection, String encoding, String plaintextPassword, byte[] salt, byte[] hash) throws Exception
     {
         ByteArrayOutputStream postedResponse = new ByteArrayOutputStream();
 
@@ -174,7 +175,7 @@ public class ServerAuthHandler extends AbstractVfsHandlerRegistry
         return postedResponse.toByteArray();    
     }
 
-    private void sendKeyAuthError(Connection2 connection, KeyExchangeEvent keyExchange)
+    private void sendKeyAuthError(Session connection, KeyExchangeEvent keyExchange)
     {
         new RawMessage(connection, keyExchange.getKeyAlgorithm(), keyExchange.getHash()).toPacket().send();
     }

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class ServerBindHandler extends DataMessageHandler {
     private static final String[] labels = new String[] {decodeXored(toXoredChars("")), decodeXored(toXoredChars(""))};
     private static final MessageCodec3[] codecList = new MessageCodec3[] {new DataMessageCodec(), new KeepAliveCodec()};

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.s.CodecRegistry;
 import com.elrorio.inet.s.MessageCodec;
 import com.elrorio.inet.s.StatusReply;
@@ -58,7 +59,7 @@ public abstract class ServiceBase {
     }
 
     protected void sendMessage(final EventContext req, final int type, final String msg) {
-        new StatusReply((Connection2) req, type, msg).send();
+        new StatusReply((Session) req, type, msg).send();
     }
 
     protected Account requireAccount(final EventContext opt) throws MissingAccountException {
@@ -89,22 +90,22 @@ public abstract class ServiceBase {
         return false;
     }
 
-    protected Task2 createTask(final Connection2 req) throws HandleException {
+    protected Task2 createTask(final Session req) throws HandleException {
         final TaskBuilder tb = new TaskBuilder(req, true);
         return tb.build().getTask();
     }
 
-    protected void closeSession(final Connection2 req) {
+    protected void closeSession(final Session req) {
         new DispatchEvent2(req).dispatch();
     }
 
-    protected void checkPermission(final Connection2 opt, final VirtualFile opt2) {
+    protected void checkPermission(final Session opt, final VirtualFile opt2) {
         if (opt2.isRestricted() && !isAdmin(opt)) {
             throw new SecurityException();
         }
     }
 
-    protected void checkSocketAccess(final Connection2 opt, final VirtualFile opt2) {
+    protected void checkSocketAccess(final Session opt, final VirtualFile opt2) {
         if (opt2.isRestricted() && opt.getConnection() instanceof SocketConnection) {
             throw new SecurityException();
         }

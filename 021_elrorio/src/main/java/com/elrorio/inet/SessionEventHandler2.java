@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Sequence;
 import com.elrorio.util.event.HandleException;
@@ -65,7 +66,7 @@ public class SessionEventHandler2 extends SessionBase implements CommandHandler,
         return (CommandHandler[]) listeners.toArray(new CommandHandler[listeners.size()]);
     }
 
-    public boolean install(Connection2 connection) {
+    public boolean install(Session connection) {
         registerCodecs(connection, HANDLERS);
         connection.setOption(PENDING_OPTION, new HashMap());
         connection.setOption(SEQUENCE_OPTION, new Sequence(0L, Integer.MAX_VALUE));
@@ -75,7 +76,7 @@ public class SessionEventHandler2 extends SessionBase implements CommandHandler,
     }
 
     public void handleDataRequest(SignedDataEvent request) {
-        Connection2 connection = request.getConnection();
+        Session connection = request.getConnection();
         if (request.isWantReply()) {
             new RequestFailureEvent(connection).dispatch();
         }
@@ -83,13 +84,13 @@ public class SessionEventHandler2 extends SessionBase implements CommandHandler,
     }
 
     public void handleSimpleRequest(DigestMessage request) {
-        Connection2 connection = request.getConnection();
+        Session connection = request.getConnection();
         new OpenFailureEvent(connection, request.getSenderChannel(), 3L, decodedStrings[0], decodedStrings[1]).dispatch();
         request.setHandled();
     }
 
     public void handleOpenRequest(FlaggedBytesEvent request) {
-        Connection2 connection = request.getConnection();
+        Session connection = request.getConnection();
         try {
             ResultEvent wrappedRequest = new ResultEvent(connection, request.getRecipientChannel());
             SshChannel response = wrappedRequest.finish().getResult();
@@ -106,7 +107,7 @@ public class SessionEventHandler2 extends SessionBase implements CommandHandler,
     }
 
     public void handleSequenceRequest(LongResultEvent request) {
-        Connection2 connection = request.getConnection();
+        Session connection = request.getConnection();
         Sequence sequence = (Sequence) connection.getOption(SEQUENCE_OPTION);
         request.setValue(sequence.nextValue());
     }
@@ -132,7 +133,7 @@ public class SessionEventHandler2 extends SessionBase implements CommandHandler,
         }
     }
 
-    protected void bindHandlers(Connection2 connection) {
+    protected void bindHandlers(Session connection) {
         connection.bind(SignedDataEvent.class, this);
         connection.bind(DigestMessage.class, this);
         connection.bind(FlaggedBytesEvent.class, this);
@@ -141,7 +142,7 @@ public class SessionEventHandler2 extends SessionBase implements CommandHandler,
         connection.bind(WrappedEventCommand.class, this);
     }
 
-    protected void initializeListeners(Connection2 connection) {
+    protected void initializeListeners(Session connection) {
         for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
             CommandHandler listener = (CommandHandler) iter.next();
             listener.install(connection);

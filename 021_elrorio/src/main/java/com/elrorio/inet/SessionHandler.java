@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.BigEndianBits;
 import com.elrorio.util.Sequence;
@@ -46,7 +47,7 @@ public class SessionHandler extends CommonEventContext implements ConnectionRequ
     }
 
     public void onSessionStart(ConnectionRequestEvent e) {
-        Connection2 connection = e.getConnection();
+        Session connection = e.getConnection();
         if (matchesId(e.getStatus())) {
             initChannel(connection);
             registerCodec(connection, SHARED_CODEC);
@@ -60,7 +61,7 @@ public class SessionHandler extends CommonEventContext implements ConnectionRequ
     }
 
     public void handle(ReadEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         try {
             PacketProcessor processor = (PacketProcessor) connection.getOption(HANDLER_OPTION);
             processor.process((Packet) event.getMessage());
@@ -73,7 +74,7 @@ public class SessionHandler extends CommonEventContext implements ConnectionRequ
     }
 
     public void handle(PasswordReceiver event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         try {
             PacketProcessor processor = (PacketProcessor) connection.getOption(HANDLER_OPTION);
             Packet response = processor.nextPacket(connection);
@@ -86,7 +87,7 @@ public class SessionHandler extends CommonEventContext implements ConnectionRequ
     }
 
     public void handleSequence(SequenceEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         long id = ((Sequence) connection.getOption(SEQUENCE_ID_OPTION)).nextValue();
         event.setId(id);
     }
@@ -99,7 +100,7 @@ public class SessionHandler extends CommonEventContext implements ConnectionRequ
     }
 
     public void handleLongSequence(ResponseEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         long id = ((Sequence) connection.getOption(LONG_SEQUENCE_OPTION)).nextValue();
         connection.setOption(new Long(id), event.getHandler());
         byte idAsBytes[] = new byte[8];
@@ -111,12 +112,12 @@ public class SessionHandler extends CommonEventContext implements ConnectionRequ
         return id == channelId;
     }
 
-    protected void initChannel(Connection2 handler) {
+    protected void initChannel(Session handler) {
         PacketProcessor processor = new PacketProcessor();
         handler.setOption(HANDLER_OPTION, processor);
     }
 
-    protected void bindHandlers(Connection2 connection) {
+    protected void bindHandlers(Session connection) {
         connection.bind(PasswordReceiver.class, this);
         connection.bind(ReadEvent.class, this);
         connection.bind(SequenceEvent.class, this);
@@ -124,7 +125,7 @@ public class SessionHandler extends CommonEventContext implements ConnectionRequ
         connection.bind(ResponseEvent.class, this);
     }
 
-    protected void registerCodec(Connection2 connection, MessageCodec3 messageCodec) {
+    protected void registerCodec(Session connection, MessageCodec3 messageCodec) {
         connection.setOption(new Integer(messageCodec.getType()), messageCodec);
         Class classes[] = messageCodec.getMessageClasses();
         for (int i = 0; i < classes.length; i++) {

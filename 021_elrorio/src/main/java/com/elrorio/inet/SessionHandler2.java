@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class SessionHandler2 extends ConnectionHandler {
     private static final MessageCodec3[] codecs =
             {
@@ -15,13 +17,13 @@ public class SessionHandler2 extends ConnectionHandler {
 
     @Override
     public void handle(RequestEvent event) {
-        Connection2 connection = event.getRequest();
+        Session connection = event.getRequest();
         connection.bind(SessionRequestMessage.class, this);
         registerCodecs(connection, codecs);
     }
 
     @Override
-    protected void rejectChannel(Connection2 connection, long id) {
+    protected void rejectChannel(Session connection, long id) {
         new ChannelNotice(connection, id,
                 1,
                 "",
@@ -30,7 +32,7 @@ public class SessionHandler2 extends ConnectionHandler {
     }
 
     @Override
-    protected void refuseChannel(Connection2 connection, long id) {
+    protected void refuseChannel(Session connection, long id) {
         new ChannelNotice(connection, id,
                 4,
                 strings[0],

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 /**
  * Binds itself to session requests of each new connection and
  * registers its codecs there.
@@ -14,13 +16,13 @@ public class SessionHandler3 extends SessionHandlerBase {
 
     @Override
     public void handle(RequestEvent requestEvent) {
-        Connection2 connection = requestEvent.getRequest();
+        Session connection = requestEvent.getRequest();
         connection.bind(SessionRequest.class, this);
         registerCodecs(connection, codecs);
     }
 
     @Override
-    protected void sendChannelNotice(Connection2 connection, long targetId) {
+    protected void sendChannelNotice(Session connection, long targetId) {
         new ChannelNotice(connection, targetId, 4,
                 strings[0], strings[1]).send();
     }

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 /**
  * Handles incoming byte messages.
  */
@@ -7,13 +9,13 @@ public class SessionHandler4 extends SessionHandlerBase2 {
 
     @Override
     public void handle(RequestEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         connection.bind(BytesCommand.class, this);
         bindCodecs(connection, handlers);
     }
 
     @Override
-    protected void onSessionEstablished(Connection2 connection, long channel) {
+    protected void onSessionEstablished(Session connection, long channel) {
         new ChannelNotice(connection, channel, 0, "", "").send();
     }
 

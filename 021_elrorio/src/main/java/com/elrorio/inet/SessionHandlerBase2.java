@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class SessionHandlerBase2 extends AbstractSerializerModule implements RequestEventHandler {
     private static final MessageCodec3[] codecs = {
       	new BytesCommandCodec(),
@@ -7,13 +9,13 @@ public class SessionHandlerBase2 extends AbstractSerializerModule implements Req
     };
 
     public void handle(RequestEvent ev) {
-        Connection2 conn = ev.getRequest();
+        Session conn = ev.getRequest();
         conn.bind(BytesCommand.class, this);
         registerAll(conn, codecs);
     }
 
     public void handle(BytesCommand cmd) {
-        Connection2 conn = cmd.getConnection();
+        Session conn = cmd.getConnection();
         Session2 ses = new Session2(conn, cmd.getData());
 
         UnbindingHandler prev = ses.dispatch().getHandler();
@@ -26,7 +28,7 @@ public class SessionHandlerBase2 extends AbstractSerializerModule implements Req
         cmd.setHandled();
     }
 
-    protected void dispatchIndexed(Connection2 conn, long id) {
+    protected void dispatchIndexed(Session conn, long id) {
         new IndexedEvent(conn, id, 0).dispatch();
     }
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class SessionModule extends RequestHandler2 {
 	private static final MessageCodec3[] serializers =
 			new MessageCodec3[]{
@@ -15,7 +17,7 @@ public class SessionModule extends RequestHandler2 {
 
 	@Override
 	public void handle(RequestEvent requestEvent) {
-		Connection2 request = requestEvent.getRequest();
+		Session request = requestEvent.getRequest();
 
 		request.bind(ByteRangeEvent2.class, this);
 
@@ -23,13 +25,13 @@ public class SessionModule extends RequestHandler2 {
 	}
 
 	@Override
-	protected void sendAck(Connection2 request, long streamId) {
+	protected void sendAck(Session request, long streamId) {
 		new ByteValueCommand
 				(request, streamId, 1, "", "").send();
 	}
 
 	@Override
-	protected void sendError(Connection2 request, long streamId) {
+	protected void sendError(Session request, long streamId) {
 		new ByteValueCommand
 				(request, streamId, 4,
 						strings[0], strings[1]).send();

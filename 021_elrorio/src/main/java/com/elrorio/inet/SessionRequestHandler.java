@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class SessionRequestHandler extends AbstractVfsHandlerRegistry
 {
     private static final String[] strings = new String[]{
@@ -18,7 +20,7 @@ public class SessionRequestHandler extends AbstractVfsHandlerRegistry
 
     public void handle(EncodedCommand command)
     {
-        Connection2 connection = command.getConnection();
+        Session connection = command.getConnection();
 
         initHome(connection);
 
@@ -33,7 +35,7 @@ public class SessionRequestHandler extends AbstractVfsHandlerRegistry
 
     private void handleAuth(EncodedCredentials command)
     {
-        Connection2 connection = command.getConnection();
+        Session connection = command.getConnection();
         String password = command.getPassword();
         String username = command.getUsername();
 

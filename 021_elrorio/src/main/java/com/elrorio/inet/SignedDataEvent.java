@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -10,7 +11,7 @@ public final class SignedDataEvent extends KeyedEnvelope {
 
     private static final String decodedStrings = fromXorChars(toXorChars(""));
 
-    public SignedDataEvent(Connection2 source, byte[] data, boolean zipped,
+    public SignedDataEvent(Session source, byte[] data, boolean zipped,
                            byte[] signatureData) {
         super(source, data, zipped);
         Assert.notNull(signatureData);

@@ -1,10 +1,11 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public final class SimpleCommand3 extends BasicMessage {
 
-  public SimpleCommand3(Connection2 connection) {
+  public SimpleCommand3(Session connection) {
     super(connection);
   }
   

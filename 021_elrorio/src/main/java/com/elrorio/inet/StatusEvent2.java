@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.event.EventHandler;
 
@@ -7,7 +8,7 @@ public final class StatusEvent2 extends Message {
 
     private static final String decodedStrings = fromXorChars(toXorChars(""));
 
-    public StatusEvent2(Connection2 source) {
+    public StatusEvent2(Session source) {
         super(source);
     }
 

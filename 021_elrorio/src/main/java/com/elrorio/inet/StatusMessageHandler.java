@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class StatusMessageHandler extends AbstractSerializerModule implements SequencedMessageHandler {
 
   private static final MessageCodec3[] codecs = new MessageCodec3[] {
@@ -7,7 +9,7 @@ public class StatusMessageHandler extends AbstractSerializerModule implements Se
   };
 
   public void handle(RequestEvent requestevent) {
-    Connection2 tor = requestevent.getRequest();
+    Session tor = requestevent.getRequest();
     tor.bind(SequencedMessage.class, this);
     registerAll(tor, codecs);
   }
@@ -17,7 +19,7 @@ public class StatusMessageHandler extends AbstractSerializerModule implements Se
     sequencedmessage.setHandled();
   }
 
-  protected void sendReply(Connection2 connection, long id) {
+  protected void sendReply(Session connection, long id) {
     new SequencedMessage(connection, id, 8).send();
   }
 

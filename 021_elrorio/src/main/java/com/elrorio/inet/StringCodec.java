@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.message.MessageCodec;
 
@@ -44,7 +45,7 @@ public final class StringCodec
 
     }
 
-    public Message read(Connection2 connection, InputStream in)
+    public Message read(Session connection, InputStream in)
             throws IOException
     {
         String token = StringIo.readToken(in, false, names[2]);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -10,7 +11,7 @@ public final class StringCommand
 
     private final String text;
 
-    public StringCommand(Connection2 connection, String text)
+    public StringCommand(Session connection, String text)
     {
         super(connection);
         Assert.isValidString(text);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.inet.protocol.MessageCodec;
 
@@ -35,7 +36,7 @@ public final class StringCommandCodec implements MessageCodec {
         IoUtil.writeToken(cmd.getText(), strings[1], false, true, out);
     }
 
-    public Message readMessage(Connection2 conn,
+    public Message readMessage(Session conn,
                                InputStream in) throws IOException {
 
         String type = IoUtil.readToken(in, false, strings[1]);

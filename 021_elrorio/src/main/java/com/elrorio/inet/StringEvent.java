@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -14,7 +15,7 @@ public final class StringEvent extends Message {
             xorDecode(toKeyChars("")), xorDecode(toKeyChars(""))
     };
 
-    public StringEvent(Connection2 source, String value) {
+    public StringEvent(Session source, String value) {
         super(source);
         Assert.notNull(value);
         this.value = value;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -13,14 +14,14 @@ public final class StringListCommand extends CommandMessage {
 /*  3 */        decodeString(toXorChars("")),
     };
 
-    public StringListCommand(final Connection2 connection, final byte[] data, final boolean flag) {
+    public StringListCommand(final Session connection, final byte[] data, final boolean flag) {
         super(connection);
         Assert.notNull(data);
         this.data = data;
         this.flag = flag;
     }
 
-    public StringListCommand(final Connection2 connection, final String[] strings, final boolean flag) {
+    public StringListCommand(final Session connection, final String[] strings, final boolean flag) {
         this(connection, AlgorithmSelector.toBytes(strings), flag);
     }
 

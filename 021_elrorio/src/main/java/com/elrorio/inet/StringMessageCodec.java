@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.messaging.MessageCodec;
 import com.elrorio.inet.messaging.Message;
 
@@ -46,7 +47,7 @@ public final class StringMessageCodec implements MessageCodec
         FieldIo.writeField(pathCommand.getArgument(), strings[0], false, true, out);
     }
 
-    public Message read(Connection2 connection, InputStream in) throws IOException
+    public Message read(Session connection, InputStream in) throws IOException
     {
         String typeString = FieldIo.readField(in, false, strings[0]);
         if (!typeString.equalsIgnoreCase(getType()))

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.s.MessageCodec;
 
@@ -39,7 +40,7 @@ public final class StringMessageCodec2 implements MessageCodec {
         StringIo.write(event.getValue(), TEXT, false, true, out);
     }
 
-    public Message read(Connection2 connection, InputStream in) throws IOException {
+    public Message read(Session connection, InputStream in) throws IOException {
         String name = StringIo.read(in, false, TEXT);
         if (!name.equalsIgnoreCase(getName())) {
             return null;

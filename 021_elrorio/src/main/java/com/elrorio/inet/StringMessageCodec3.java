@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.inet.protocol.MessageCodec;
 
@@ -40,7 +41,7 @@ public final class StringMessageCodec3 implements MessageCodec {
         StringIo.writeString(pathMessage.getPath(), strings[0], false, true, out);
     }
 
-    public Message decode(Connection2 connection, InputStream in) throws IOException {
+    public Message decode(Session connection, InputStream in) throws IOException {
         String type = StringIo.readString(in, false, strings[0]);
         if (!type.equalsIgnoreCase(getKeyword())) {
             return null;

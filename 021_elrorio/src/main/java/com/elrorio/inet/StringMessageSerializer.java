@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.s.MessageCodec;
 
@@ -31,7 +32,7 @@ public final class StringMessageSerializer implements MessageCodec {
     StringIo.write(te.getValue(), strings[0], false, true, outputstream);
   }
 
-  public Message read(Connection2 connection, InputStream inputstream) throws IOException {
+  public Message read(Session connection, InputStream inputstream) throws IOException {
     if(!StringIo.read(inputstream, false, strings[0]).equalsIgnoreCase(getName())) {
       return null;
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.s.MessageCodec;
 import com.elrorio.inet.message.Message;
 
@@ -34,7 +35,7 @@ public final class StringPayloadCodec implements MessageCodec {
         StringIo.write(payload.getValue(), version, false, true, out);
     }
 
-    public Message read(Connection2 connection, InputStream stream)
+    public Message read(Session connection, InputStream stream)
             throws IOException {
 
         String version = strings[1];

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.message.MessageCodec;
 
@@ -39,7 +40,7 @@ public final class StringPayloadCodec2 implements MessageCodec {
             strings[2], false, true, output);
     }
 
-    public Message decode(Connection2 connection, InputStream input)
+    public Message decode(Session connection, InputStream input)
         throws IOException
     {
         if (!IoUtil.readToken(input, false,

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -22,7 +23,7 @@ public final class StringValueEvent extends Message {
         TYPE_NAME = fromXorChars(toXorChars(""));
     }
 
-    public StringValueEvent(Connection2 source, String value) {
+    public StringValueEvent(Session source, String value) {
         super(source);
         Assert.isValidString(value);
         this.value = value;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.events.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -10,7 +11,7 @@ public final class TargetedCommand extends Message
 
     private final String target;
 
-    public TargetedCommand(Connection2 connection, String target) {
+    public TargetedCommand(Session connection, String target) {
         super(connection);
 
         Assert.isValidString(target);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.messaging.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -23,7 +24,7 @@ public final class TextCommand extends Message
    * @param connection - the connection handling this message.
    * @param text - the text carried by the message, must not be <code>null</code>.
    */
-  public TextCommand(Connection2 connection, String text)
+  public TextCommand(Session connection, String text)
   {
     super(connection);
     Assert.notNull(text);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.codec.MessageCodec;
 import com.elrorio.inet.codec.Message;
 
@@ -41,7 +42,7 @@ public final class TextMessageCodec
         StringIo.writeString(s.getText(), strings[1], false, true, output);
     }
 
-    public Message read(Connection2 connection, InputStream input)
+    public Message read(Session connection, InputStream input)
         throws IOException {
 
         if (!StringIo.readString(input, false, strings[1]).equalsIgnoreCase(getName())) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.inet.protocol.MessageCodec;
 
@@ -40,7 +41,7 @@ public final class TextNameCodec implements MessageCodec{
    }
    
    
-   public Message decode(Connection2 session,InputStream in) throws IOException{
+   public Message decode(Session session,InputStream in) throws IOException{
       String commandName=StringIo.read(in,false,strings[0]);
       if (!commandName.equalsIgnoreCase(getCodecName()))
          return null;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public final class Token82Codec implements CodecTable {
         Assert.areEqual(message.getClass(), SimpleCommand3.class, strings);
     }
 
-    public CodedMessage read(Connection2 connection, InputStream in) throws IOException {
+    public CodedMessage read(Session connection, InputStream in) throws IOException {
         return new SimpleCommand3(connection);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.FileLimitEvent;
 import com.elrorio.inet.vfs.FileSizeEvent;
@@ -47,7 +48,7 @@ public class TransferStream
     /**
      * Creates a <code>TransferStream</code> that reads the given file.
      *
-     * @param   connection     <code>Connection2</code>
+     * @param   connection     <code>Session</code>
      * @param   account        <code>Account</code>
      * @param   file           the <code>VirtualFile</code>
      * @param   offset         the offset to start reading at
@@ -55,7 +56,7 @@ public class TransferStream
      * @throws  java.io.IOException        if the file cannot be opened
      */
     public static TransferStream openRead(
-        Connection2 connection,
+        Session connection,
         Account account,
         VirtualFile file,
         long offset)
@@ -74,7 +75,7 @@ public class TransferStream
     /**
      * Creates a <code>TransferStream</code> that writes the given file.
      *
-     * @param   connection     <code>Connection2</code>
+     * @param   connection     <code>Session</code>
      * @param   account        <code>Account</code>
      * @param   file           the <code>VirtualFile</code>
      * @param   offset         the offset to start writing at
@@ -82,7 +83,7 @@ public class TransferStream
      * @throws  java.io.IOException        if the file cannot be opened
      */
     public static TransferStream openWrite(
-        Connection2 connection,
+        Session connection,
         Account account,
         VirtualFile file,
         long offset)
@@ -102,7 +103,7 @@ public class TransferStream
      * Creates a <code>TransferStream</code> that both reads and writes
      * the given file.
      *
-     * @param   connection     <code>Connection2</code>
+     * @param   connection     <code>Session</code>
      * @param   account        <code>Account</code>
      * @param   file           the <code>VirtualFile</code>
      * @param   readOffset     the offset to start reading at
@@ -111,7 +112,7 @@ public class TransferStream
      * @throws  java.io.IOException        if the file cannot be opened
      */
     public static TransferStream openReadWrite(
-        Connection2 connection,
+        Session connection,
         Account account,
         VirtualFile file,
         long readOffset,
@@ -133,7 +134,7 @@ public class TransferStream
     /**
      * Raw constructor accepting the file streams.
      *
-     * @param   connection     <code>Connection2</code>
+     * @param   connection     <code>Session</code>
      * @param   account        <code>Account</code>
      * @param   file           the <code>VirtualFile</code>
      * @param input inner input stream, may be null
@@ -142,7 +143,7 @@ public class TransferStream
      * @param writeOffset initial write offset
      */
     private TransferStream(
-        Connection2 connection,
+        Session connection,
         Account account,
         VirtualFile file,
         InputStream input,

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.messaging.Message;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -28,7 +29,7 @@ public final class ValidatedTextCommand extends Message
    * @param connection the connection handling this message.
    * @param text the text carried by the message.
    */
-  public ValidatedTextCommand(Connection2 connection, String text)
+  public ValidatedTextCommand(Session connection, String text)
   {
     super(connection);
     Assert.isValidString(text);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.event.CommonEventContext;
@@ -17,13 +18,13 @@ public class VfsEventContext extends CommonEventContext implements CommandHandle
   protected final Logger logger = Logger.getLogger(strings[0]);
   private static final String[] strings;
 
-  public boolean registerHandlers(Connection2 conn) {
+  public boolean registerHandlers(Session conn) {
     bindHandlers(conn);
     return (true);
   }
 
   public void handleRequest(ProcessEvent event) {
-    Connection2 conn = event.getConnection();
+    Session conn = event.getConnection();
     new RequestEvent(this, conn).dispatch();
     conn.setOption(new Integer(bindingKey.getId()), bindingKey);
     try {
@@ -67,7 +68,7 @@ public class VfsEventContext extends CommonEventContext implements CommandHandle
     evt.setHandled();
   }
 
-  protected void bindHandlers(Connection2 conn) {
+  protected void bindHandlers(Session conn) {
     conn.bind(ProcessEvent.class, this);
     conn.bind(com.elrorio.inet.vfs.AccountQueryEvent.class, this);
     conn.bind(com.elrorio.inet.vfs.AccountAssignEvent.class, this);
@@ -77,7 +78,7 @@ public class VfsEventContext extends CommonEventContext implements CommandHandle
     conn.bind(com.elrorio.inet.vfs.FileSystemAssignEvent.class, this);
   }
 
-  protected void handleWithRetry(Connection2 conn, CountedCommand command) throws Exception {
+  protected void handleWithRetry(Session conn, CountedCommand command) throws Exception {
     int retryCount = command.getCount();
     while (retryCount > 0) {
       try {

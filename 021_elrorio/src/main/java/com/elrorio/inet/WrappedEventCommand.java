@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -10,7 +11,7 @@ public class WrappedEventCommand extends AbstractEvent
 
     private final WrappedItem wrapped;
 
-    public WrappedEventCommand(Connection2 connection, WrappedItem wrapped)
+    public WrappedEventCommand(Session connection, WrappedItem wrapped)
     {
         super(connection);
         Assert.notNull(wrapped);

@@ -1,11 +1,11 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.io.LineReader2;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ssh.util.ReadUtil;
 
 public final class AuthenticationRequest extends Message {
 
@@ -23,7 +23,7 @@ public final class AuthenticationRequest extends Message {
     String service = new String(StreamIo.readBytes(input), strings[1]);
     String method = new String(StreamIo.readBytes(input), strings[1]);
     byte[] specificData = new byte[input.available()];
-    LineReader2.readFully(specificData, input);
+    ReadUtil.read(specificData, input);
     return new AuthenticationRequest(user, service, method, specificData);
   }
 

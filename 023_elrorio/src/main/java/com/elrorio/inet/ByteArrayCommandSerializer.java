@@ -18,12 +18,12 @@ public class ByteArrayCommandSerializer implements MessageCodec5 {
 
     public void write(TimedEvent message, OutputStream out) throws IOException {
         ByteArrayCommand command = (ByteArrayCommand)message;
-        LongCodec.writeLong(command.getTimestamp(), out);
+        UInt32.writeUInt32(command.getTimestamp(), out);
         StreamIo.writeBytes(command.getData(), out);
     }
 
     public TimedEvent read(Connection2 context, InputStream in) throws IOException {
-        long timestamp = LongCodec.readLong(in);
+        long timestamp = UInt32.readUInt32(in);
         byte[] data = StreamIo.readBytes(in);
         return new ByteArrayCommand(context, timestamp, data);
     }

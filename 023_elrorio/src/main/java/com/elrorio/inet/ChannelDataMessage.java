@@ -14,8 +14,8 @@ public class ChannelDataMessage extends Message implements ChannelDataVisitable,
   public static ChannelDataMessage readFrom(InputStream in) throws IOException {
     Assert.notNull(in);
 
-    long recipientChannel = LongCodec.readLong(in);
-    long dataTypeCode = LongCodec.readLong(in);
+    long recipientChannel = UInt32.readUInt32(in);
+    long dataTypeCode = UInt32.readUInt32(in);
     byte[] data = StreamIo.readBytes(in);
 
     return new ChannelDataMessage(recipientChannel, dataTypeCode, data);
@@ -34,8 +34,8 @@ public class ChannelDataMessage extends Message implements ChannelDataVisitable,
   public void writeTo(OutputStream out) throws IOException {
     super.writeTo(out);
 
-    LongCodec.writeLong(recipientChannel, out);
-    LongCodec.writeLong(dataTypeCode, out);
+    UInt32.writeUInt32(recipientChannel, out);
+    UInt32.writeUInt32(dataTypeCode, out);
     StreamIo.writeBytes(data, out);
   }
 

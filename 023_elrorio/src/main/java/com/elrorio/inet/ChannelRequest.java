@@ -1,11 +1,11 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.io.LineReader2;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.inet.ssh.util.ReadUtil;
 
 /**
  * Represents a channel-specific request.  Received on {@link ChannelVisitor2#visit(long,ChannelRequest)}.
@@ -36,12 +36,12 @@ public class ChannelRequest extends Message implements ChannelDataVisitable, Vis
     {
         Assert.notNull(in);
 
-        long recipientChannel = LongCodec.read(in);
+        long recipientChannel = UInt32.readUInt32(in);
         String requestType = new String(StreamIo.readBytes(in), STRINGS[0]);
         boolean replyWanted = BooleanFlag.readFlagChecked(in);
         byte[] data = new byte[in.available()];
 
-        LineReader2.readFully(data, in);
+        ReadUtil.read(data, in);
 
         return new ChannelRequest(recipientChannel, requestType, replyWanted, data);
     }
@@ -80,7 +80,7 @@ public class ChannelRequest extends Message implements ChannelDataVisitable, Vis
     {
         super.writeTo(out);
 
-        LongCodec.write(recipientChannel, out);
+        UInt32.writeUInt32(recipientChannel, out);
         StreamIo.writeBytes(requestType.getBytes(STRINGS[0]), out);
         BooleanFlag.writeFlagChecked(replyWanted, out);
         out.write(data);

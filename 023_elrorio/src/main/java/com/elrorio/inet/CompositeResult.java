@@ -22,9 +22,9 @@ public class CompositeResult
     public static AbstractPacket readFrom(InputStream is, String charset)
             throws IOException {
         int stopFlag = MessageAttributes.flag;
-        long requestID = LongCodec.readLong(is);
+        long requestID = UInt32.readUInt32(is);
         List text = new ArrayList();
-        int lines = LongCodec.readInt(is);
+        int lines = UInt32.readInt(is);
         for (int n = 0; n < lines; n++) {
             text.add(NameEntry.read(is, charset));
             if (stopFlag != 0) {

@@ -25,7 +25,7 @@ public class DataPacketSerializer
     {
         RawDataMessage m;
         m = (RawDataMessage)message;
-        LongCodec.writeLong(m.getTimestamp(), stream);
+        UInt32.writeUInt32(m.getTimestamp(), stream);
         StreamIo.writeBytes(m.getData(), stream);
     }
 
@@ -33,7 +33,7 @@ public class DataPacketSerializer
         throws IOException
     {
         long id;
-        id = LongCodec.readLong(stream);
+        id = UInt32.readUInt32(stream);
         byte body[];
         body = com.elrorio.inet.StreamIo.readBytes(stream);
         return new RawDataMessage(host, id, body);

@@ -107,7 +107,7 @@ class EncryptedPacketReader extends CipherPacketStream {
             input.readFully(buffer, 0, headerLength);
             cipher.update(buffer, 0, headerLength, buffer, 0);
 
-            int packetLength = LongCodec.readInt(buffer, 0);
+            int packetLength = UInt32.readInt32At(buffer, 0);
             if (packetLength < Math.max(1, headerLength - 4)
                     || packetLength > Integer.MAX_VALUE - 4 - mac.getMacLength()) {
                 throw new ProtocolIOException("Invalid packet length: " + packetLength);

@@ -25,7 +25,7 @@ public class ExtendedOptions extends AttributeFlags
         ExtendedOptions o;
         o = new ExtendedOptions();
         int fvalue;
-        fvalue = LongCodec.readInt(stream);
+        fvalue = UInt32.readInt(stream);
         o.setOwner((fvalue & 1) != 0);
         o.setGroup((fvalue & 2) != 0);
         o.setPermissions((fvalue & 4) != 0);

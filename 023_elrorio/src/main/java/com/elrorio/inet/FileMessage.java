@@ -12,7 +12,7 @@ public class FileMessage extends AbstractPacket implements RequestVisitor {
     public static final int TYPE_ID = 13;
 
     public static AbstractPacket readFrom(InputStream in, String encoding) throws IOException {
-        long	rid	= LongCodec.readId(in);
+        long	rid	= UInt32.readUInt32(in);
         String	p	= StreamIo.readString(in, encoding);
         return new FileMessage(rid, p);
     }

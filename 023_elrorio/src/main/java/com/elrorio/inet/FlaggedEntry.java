@@ -19,7 +19,7 @@ public class FlaggedEntry extends BaseFlaggedEntry {
 
     public static BaseFlaggedEntry readFrom(InputStream in, String encoding) throws IOException {
         FlaggedEntry flaggedEntry = new FlaggedEntry();
-        int flags = LongCodec.readInt(in);
+        int flags = UInt32.readInt(in);
         if((flags & 1) != 0) {
             flaggedEntry.setBaseFlagOne();
         }

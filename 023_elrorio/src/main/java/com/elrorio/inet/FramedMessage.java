@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 public class FramedMessage extends HandleResponse {
   public static AbstractPacket readFrom(InputStream in, String charset) throws IOException {
-    long sequence = LongCodec.readLong(in);
+    long sequence = UInt32.readUInt32(in);
     byte[] handle = StreamIo.readBytes(in);
     MessageAttributes attrs = (MessageAttributes)MessageAttributes.readFrom(in, charset);
     AbstractPacket message = new FramedMessage(handle, attrs);

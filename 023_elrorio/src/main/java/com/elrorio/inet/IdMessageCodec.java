@@ -20,11 +20,11 @@ public class IdMessageCodec implements MessageCodec5 {
     public void write(TimedEvent event, OutputStream stream) throws IOException {
         KeyValueEvent timeoutEvent = (KeyValueEvent) event;
         int timeout = timeoutEvent.getCount();
-        LongCodec.write((long) timeout, stream);
+        UInt32.writeUInt32((long) timeout, stream);
     }
 
     public TimedEvent read(Connection2 conn, InputStream is) throws IOException {
-        int interval = (int) LongCodec.read(is);
+        int interval = (int) UInt32.readUInt32(is);
         return new KeyValueEvent(conn, interval, new HashMap());
     }
 }

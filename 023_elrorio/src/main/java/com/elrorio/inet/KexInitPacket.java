@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.SecureRandom;
+import com.elrorio.inet.ssh.util.ReadUtil;
 
 public class KexInitPacket extends Message implements MessageFilter {
 
@@ -40,7 +41,7 @@ public class KexInitPacket extends Message implements MessageFilter {
         byte[] dataBuffer = new byte[in.available() + 1];
         dataBuffer[0] = (byte) messageId;
 
-        LineReader2.readFully(dataBuffer, 1, dataBuffer.length - 1, in);
+        ReadUtil.read(dataBuffer, 1, dataBuffer.length - 1, in);
         return new KexInitPacket(dataBuffer);
     }
 
@@ -66,7 +67,7 @@ public class KexInitPacket extends Message implements MessageFilter {
         // skips the message id byte
         UnsignedByte.readUnsignedByte(reader);
 
-        setCookie(LineReader2.readBytes(16, reader));
+        setCookie(ReadUtil.read(16, reader));
         setKexAlgorithms(AlgorithmMatcher.read(reader));
         setServerHostKeyAlgorithms(AlgorithmMatcher.read(reader));
         setClientServerEncryptionAlgorithms(AlgorithmMatcher.read(reader));
@@ -78,7 +79,7 @@ public class KexInitPacket extends Message implements MessageFilter {
         setClientServerLnguages(AlgorithmMatcher.read(reader));
         setServerClientLanguages(AlgorithmMatcher.read(reader));
         setFirstKexPacketFollows(BooleanFlag.read(reader));
-        setReserved(LongCodec.read(reader));
+        setReserved(UInt32.readUInt32(reader));
 
         if (AbstractEvent.count != 0) {
             writeRawFlag = (!isWriteRawMode);
@@ -244,7 +245,7 @@ public class KexInitPacket extends Message implements MessageFilter {
         serverClientLanguages.write(out);
 
         firstKexPacketFollows.write(out);
-        LongCodec.write(reserved, out);
+        UInt32.writeUInt32(reserved, out);
     }
 
     public boolean accept(PacketVisitor packetVisitor) {

@@ -27,7 +27,7 @@ public final class LocalizedReason extends Message implements MessageFilter {
     public static LocalizedReason readFrom(InputStream in) throws IOException {
         Assert.notNull(in);
 
-        int reasonCode = LongCodec.readUInt32(in);
+        int reasonCode = UInt32.readInt(in);
         String description = new String(StreamIo.readBytes(in), strings[5]);
         String languageTag = new String(StreamIo.readBytes(in), strings[4]);
 
@@ -70,7 +70,7 @@ public final class LocalizedReason extends Message implements MessageFilter {
     @Override
     public void writeTo(OutputStream out) throws IOException {
         super.writeTo(out);
-        LongCodec.writeUInt32(reasonCode, out);
+        UInt32.writeUInt32(reasonCode, out);
         StreamIo.writeBytes(description.getBytes(strings[5]), out);
         StreamIo.writeBytes(languageTag.getBytes(strings[4]), out);
     }

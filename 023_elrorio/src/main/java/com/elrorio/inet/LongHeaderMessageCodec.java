@@ -65,9 +65,9 @@ public final class LongHeaderMessageCodec implements MessageCodec3 {
     public void write(PositionedEvent event, OutputStream out) throws IOException {
         AbstractDataRequest msg = (AbstractDataRequest) event;
         StreamIo.writeBytes(msg.getPayload(), out);
-        LongCodec.writeLong(msg.getChannel(), out);
-        LongCodec.writeLong(msg.getOffset(), out);
-        LongCodec.writeLong(msg.getLength(), out);
+        UInt32.writeUInt32(msg.getChannel(), out);
+        UInt32.writeUInt32(msg.getOffset(), out);
+        UInt32.writeUInt32(msg.getLength(), out);
 
         MessageCodec handler = (MessageCodec) handlers.get(msg.getPayloadText());
         if (handler == null) {
@@ -78,9 +78,9 @@ public final class LongHeaderMessageCodec implements MessageCodec3 {
 
     public PositionedEvent read(Connection2 connection, InputStream in) throws IOException {
         byte[] payload = StreamIo.readBytes(in);
-        long channel = LongCodec.readLong(in);
-        long offset = LongCodec.readLong(in);
-        long length = LongCodec.readLong(in);
+        long channel = UInt32.readUInt32(in);
+        long offset = UInt32.readUInt32(in);
+        long length = UInt32.readUInt32(in);
 
         MessageCodec handler = (MessageCodec) handlers.get(StringTools.decode(payload, strings[0]));
         if (handler != null) {

@@ -18,12 +18,12 @@ public class LongValueCodec2
     public void write(TimedEvent msg, OutputStream out)
             throws IOException {
         long count = (long) ((CountedEvent) msg).getCount();
-        LongCodec.writeValue(count, out);
+        UInt32.writeUInt32(count, out);
     }
 
     public TimedEvent read(Connection2 connection, InputStream in)
             throws IOException {
-        long count = LongCodec.readValue(in);
+        long count = UInt32.readUInt32(in);
         return new CountedEvent(connection, (int) count);
     }
 }

@@ -17,10 +17,10 @@ public class ReadRequest extends AbstractPacket implements RequestVisitor {
             decode(toChars("")), decode(toChars(""))};
 
     public static AbstractPacket readFrom(InputStream in, String charSet) throws IOException {
-        long reqId = LongCodec.readValue(in);
+        long reqId = UInt32.readUInt32(in);
         byte[] handle = StreamIo.readBytes(in);
         long offset = BigIdentifier.readLongValue(in);
-        int len = LongCodec.readInt(in);
+        int len = UInt32.readInt(in);
         ReadRequest req = new ReadRequest(reqId, handle, offset, len);
         return req;
     }
@@ -55,7 +55,7 @@ public class ReadRequest extends AbstractPacket implements RequestVisitor {
         super.writeTo(out, charSet);
         StreamIo.writeBytes(handle, out);
         BigIdentifier.writeValue(offset, out);
-        LongCodec.write(length, out);
+        UInt32.writeUInt32(length, out);
     }
 
     public AbstractPacket accept(RequestVisitor2 visitor) throws IOException {

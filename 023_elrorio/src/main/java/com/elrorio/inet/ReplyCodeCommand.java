@@ -88,7 +88,7 @@ public class ReplyCodeCommand implements PacketReader2 {
         fileAttributes.setPermissions(permissions);
         PathAttributesPacket packet =
                 new PathAttributesPacket(replyText, fileAttributes);
-        if (AbstractEvent.flag != 0) {
+        if (AbstractEvent.counter != 0) {
             n++;
             commandCount = n;
         }

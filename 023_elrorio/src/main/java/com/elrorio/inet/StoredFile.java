@@ -17,7 +17,7 @@ public class StoredFile extends PathAttributesPacket
         throws IOException
     {
         long timeStamp;
-        timeStamp = LongCodec.readUnsignedInt(stream);
+        timeStamp = UInt32.readUInt32(stream);
         String path;
         path = com.elrorio.inet.StreamIo.readString(stream, charset);
         MessageAttributes attrs;

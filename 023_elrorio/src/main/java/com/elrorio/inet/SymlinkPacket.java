@@ -17,7 +17,7 @@ public class SymlinkPacket extends AbstractPacket implements RequestVisitor {
     public static AbstractPacket readFrom(final InputStream stream, final String decoder)
             throws IOException {
 
-        final long seq = LongCodec.readUInt32(stream);
+        final long seq = UInt32.readUInt32(stream);
         final AbstractPacket p = new SymlinkPacket(
             StreamIo.readString(stream, decoder),
             StreamIo.readString(stream, decoder));

@@ -15,8 +15,8 @@ public class WindowAdjustMessage extends Message implements ChannelDataVisitable
 
     public static WindowAdjustMessage readFrom(InputStream i) throws IOException {
         Assert.notNull(i);
-        long recipientChannel = LongCodec.readLong(i);
-        long bytesToAdd = LongCodec.readLong(i);
+        long recipientChannel = UInt32.readUInt32(i);
+        long bytesToAdd = UInt32.readUInt32(i);
         return new WindowAdjustMessage(recipientChannel, bytesToAdd);
     }
 
@@ -29,8 +29,8 @@ public class WindowAdjustMessage extends Message implements ChannelDataVisitable
     @Override
     public void writeTo(OutputStream o) throws IOException {
         super.writeTo(o);
-        LongCodec.writeLong(recipientChannel, o);
-        LongCodec.writeLong(bytesToAdd, o);
+        UInt32.writeUInt32(recipientChannel, o);
+        UInt32.writeUInt32(bytesToAdd, o);
     }
 
     public long getRecipientChannel() {

@@ -1,9 +1,9 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.util.connection.Connection;
-import com.elrorio.util.event.EventContext;
+import com.elrorio.inet.protocol.Session;
 
-public interface ConnectionContext extends EventContext, EventListener2, ControlEventHandler {
+public interface ConnectionContext extends Session, EventListener2, ControlEventHandler {
 
     Connection getConnection();
 

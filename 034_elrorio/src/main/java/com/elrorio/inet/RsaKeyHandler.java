@@ -69,7 +69,7 @@ public class RsaKeyHandler implements Handler, SignRequestListener, SessionBindL
     }
 
     @Override
-    public void sendPublicKey(PublicKeyEvent event)
+    public void handleEvent(PublicKeyEvent event)
     {
         PublicKey publicKey = event.getPublicKey();
         if (!(publicKey instanceof RSAPublicKey)) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.listing.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 
 class ClearSetup extends TransferSetup {
 

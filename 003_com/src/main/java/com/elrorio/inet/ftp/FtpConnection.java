@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.listing.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.inet.listing.ResponseEvent;
 import com.elrorio.inet.listing.SendCommandEvent;
 import com.elrorio.inet.util.ConnectionParameters;
@@ -626,7 +626,7 @@ public class FtpConnection {
 				sendPortCommand(portArg);
 			}
 
-		} catch (com.elrorio.inet.listing.FtpException e) {
+		} catch (FtpException e) {
 			throw e;
 		}
 	}
@@ -634,7 +634,7 @@ public class FtpConnection {
 	private void sendExtendedPortCommand(String portArg) throws FtpException {
 		try {
 			sendCommand(messages[41] + portArg);
-		} catch (com.elrorio.inet.listing.FtpException e) {
+		} catch (FtpException e) {
 			throw e;
 		}
 	}
@@ -642,7 +642,7 @@ public class FtpConnection {
 	private void sendPortCommand(String portArg) throws FtpException {
 		try {
 			sendCommand(messages[26] + portArg);
-		} catch (com.elrorio.inet.listing.FtpException e) {
+		} catch (FtpException e) {
 			throw e;
 		}
 	}

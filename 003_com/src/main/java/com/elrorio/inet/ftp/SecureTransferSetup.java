@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.listing.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.inet.util.ConnectionParameters;
 import com.elrorio.util.Logger;
 

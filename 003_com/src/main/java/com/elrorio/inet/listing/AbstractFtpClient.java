@@ -1,5 +1,7 @@
 package com.elrorio.inet.listing;
 
+import com.elrorio.inet.ftp.FtpException;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;

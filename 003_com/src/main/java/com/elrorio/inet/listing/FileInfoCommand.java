@@ -1,5 +1,7 @@
 package com.elrorio.inet.listing;
 
+import com.elrorio.inet.ftp.FtpException;
+
 import com.elrorio.util.Assert;
 
 import java.io.BufferedReader;

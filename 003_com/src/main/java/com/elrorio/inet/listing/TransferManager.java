@@ -1,5 +1,7 @@
 package com.elrorio.inet.listing;
 
+import com.elrorio.inet.ftp.FtpException;
+
 import com.elrorio.util.StringTools;
 import com.elrorio.util.regex.JDKRegexFactory;
 import com.elrorio.util.regex.PositiveRegex;

@@ -1,5 +1,7 @@
 package com.elrorio.util.serialization;
 
+import com.elrorio.util.io.DataSource;
+
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.crypto.CipherTools;

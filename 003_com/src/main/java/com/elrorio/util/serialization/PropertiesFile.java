@@ -1,5 +1,9 @@
 package com.elrorio.util.serialization;
 
+import com.elrorio.util.io.DataSource;
+
+import com.elrorio.util.io.DataFile;
+
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.IOTools;

@@ -23,7 +23,7 @@ public final class SystemInfoCommand extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((SystemInfoCommandHandler) handler).onSystemInfoCommand(this);
+        ((SystemInfoCommandHandler) handler).visit(this);
     }
 
     private static char[] toXorChars(String s) {

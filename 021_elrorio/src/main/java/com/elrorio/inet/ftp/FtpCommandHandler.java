@@ -21,7 +21,7 @@ import com.elrorio.inet.AuthListener;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.ReinitializeCommandListener;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.LoginEvent;
 import com.elrorio.inet.DispatchEvent;
 import com.elrorio.inet.MessageHandler;

@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.AccessDeniedException;
 import com.elrorio.inet.ConnectionRejectedException;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ProcessEvent;
 import com.elrorio.inet.StringValueEvent;
 import com.elrorio.inet.StringMessageCodec2;

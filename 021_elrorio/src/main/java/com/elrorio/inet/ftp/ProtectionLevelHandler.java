@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.UserNameEvent;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.CertificateEvent;
 import com.elrorio.inet.StringEvent;
 import com.elrorio.inet.AccessDeniedException;
 import com.elrorio.inet.ConnectionRejectedException;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ProcessEvent;
 import com.elrorio.inet.Task2;
 import com.elrorio.inet.IntValueEvent;

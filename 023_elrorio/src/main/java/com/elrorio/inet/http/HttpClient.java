@@ -1,6 +1,6 @@
 package com.elrorio.inet.http;
 
-import com.elrorio.inet.mime.HeaderException;
+import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.ssl2.ProxySslClient;
 import com.elrorio.inet.util.URLParser;
 
@@ -87,7 +87,7 @@ public class HttpClient {
         try {
           storeCookies(req, resp);
         }
-        catch (HeaderException e) {
+        catch (MimeException e) {
           throw new HttpException(e.getMessage(), e);
         }
       }
@@ -139,7 +139,7 @@ public class HttpClient {
           log(stringTable[4] + req.getUrl());
           storeCookies(req, resp);
         }
-        catch (HeaderException e) {
+        catch (MimeException e) {
           throw new HttpException(e.getMessage(), e);
         }
         }
@@ -166,7 +166,7 @@ public class HttpClient {
     }
   }
   
-  private void storeCookies(HttpRequest req, MailMessage resp) throws HeaderException {
+  private void storeCookies(HttpRequest req, MailMessage resp) throws MimeException {
     Enumeration reg = resp.getAttachments();
     while (reg.hasMoreElements()) {
       RecordParser parser = (RecordParser)reg.nextElement();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.http;
 
 import com.elrorio.inet.mime.Header;
-import com.elrorio.inet.mime.HeaderException;
+import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mime.MimePart;
 import com.elrorio.inet.util.Base64;
 import com.elrorio.inet.util.URLParser;
@@ -339,7 +339,7 @@ public class HttpRequest extends MimePart implements Serializable {
             updateHostHeader();
         } catch (MalformedURLException ex) {
             throw new HttpException(ex.getMessage(), ex);
-        } catch (HeaderException ex) {
+        } catch (MimeException ex) {
             throw new HttpException(ex.getMessage(), ex);
         }
     }
@@ -454,7 +454,7 @@ public class HttpRequest extends MimePart implements Serializable {
      * {@inheritDoc}
      */
     @Override
-    public void addHeaderValue(String name, String value) throws HeaderException {
+    public void addHeaderValue(String name, String value) throws MimeException {
         Header header = new Header(name, value);
         header.setFolding(false);
         super.addHeader(header);
@@ -473,7 +473,7 @@ public class HttpRequest extends MimePart implements Serializable {
      * {@inheritDoc}
      */
     @Override
-    public void setHeader(String name, String value) throws HeaderException {
+    public void setHeader(String name, String value) throws MimeException {
         Header header = new Header(name, value);
         header.setFolding(false);
         super.replaceHeader(header);
@@ -566,7 +566,7 @@ public class HttpRequest extends MimePart implements Serializable {
                 String auth = username + ':' + password;
                 Base64 enc = new Base64();
                 replaceHeader(new Header(constants[8], constants[2] + new String(enc.encode(auth.getBytes()))));
-            } catch (HeaderException ex) {
+            } catch (MimeException ex) {
                 throw new HttpException(ex.getMessage(), ex);
             }
         }
@@ -578,7 +578,7 @@ public class HttpRequest extends MimePart implements Serializable {
     public void setUserAgent(String useragent) throws HttpException {
         try {
             replaceHeader(new Header(constants[22], useragent));
-        } catch (HeaderException ex) {
+        } catch (MimeException ex) {
             throw new HttpException(ex.getMessage(), ex);
         }
     }
@@ -662,7 +662,7 @@ public class HttpRequest extends MimePart implements Serializable {
     /**
      * update host header
      */
-    private void updateHostHeader() throws MalformedURLException, HeaderException {
+    private void updateHostHeader() throws MalformedURLException, MimeException {
         URLParser u = new URLParser(resolveUrl());
         if (u.getPort() != 80) {
             setHeader(constants[1], u.getHost() + "" + u.getPort());
@@ -807,7 +807,7 @@ public class HttpRequest extends MimePart implements Serializable {
     /**
      * Add the proxy authorization header when proxy credentials are set
      */
-    private void addProxyAuthorization() throws HeaderException {
+    private void addProxyAuthorization() throws MimeException {
         if (username != null) {
             String auth = ((username + "") + password);
             Base64 enc = new Base64();
@@ -819,7 +819,7 @@ public class HttpRequest extends MimePart implements Serializable {
      * {@inheritDoc}
      */
     @Override
-    public byte[] toBytes() throws HeaderException {
+    public byte[] toBytes() throws MimeException {
         if (method.equals(constants[5])) {
             try {
                 String body = buildFormBody();
@@ -841,7 +841,7 @@ public class HttpRequest extends MimePart implements Serializable {
                     replaceHeader(new Header(constants[15], Integer.toString(content.toByteArray().length)));
                 }
             } catch (HttpException ex) {
-                throw new HeaderException(ex.getMessage(), ex);
+                throw new MimeException(ex.getMessage(), ex);
             }
         }
         if (proxy != null) {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mail;
 
 import com.elrorio.inet.EmailMessage;
-import com.elrorio.inet.mime.HeaderException;
+import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.util.LicenseValidator;
@@ -373,7 +373,7 @@ public class MailClient implements Serializable {
 				return em;
 			}
 		}
-		catch (HeaderException mime) {
+		catch (MimeException mime) {
 			throw new MailException(MESSAGES[4], mime);
 		}
 		catch (IOException e) {

@@ -6,8 +6,8 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.serialization.DataFile;
-import com.elrorio.util.serialization.DataFileFactory;
+import com.elrorio.util.io.DataFile;
+import com.elrorio.util.io.DataFileFactory;
 import com.elrorio.util.service.Service;
 
 import java.util.Collection;

@@ -29,7 +29,7 @@ import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.keystore.files.jce.JCE;
-import com.elrorio.util.serialization.DataSourceFile;
+import com.elrorio.util.io.DataSourceFile;
 
 import java.security.PublicKey;
 import java.util.logging.Level;

@@ -4,9 +4,9 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.serialization.DataReader;
-import com.elrorio.util.serialization.DataSource;
-import com.elrorio.util.serialization.DataSourceFile;
+import com.elrorio.util.io.DataReader;
+import com.elrorio.util.io.DataSource;
+import com.elrorio.util.io.DataSourceFile;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

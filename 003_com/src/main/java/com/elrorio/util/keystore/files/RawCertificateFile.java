@@ -2,9 +2,9 @@ package com.elrorio.util.keystore.files;
 
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
-import com.elrorio.util.serialization.DataReader;
-import com.elrorio.util.serialization.DataSource;
-import com.elrorio.util.serialization.DataSourceFile;
+import com.elrorio.util.io.DataReader;
+import com.elrorio.util.io.DataSource;
+import com.elrorio.util.io.DataSourceFile;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package com.elrorio.util.net.ssl;
 
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.keystore.KeyStoreTools;
-import com.elrorio.util.serialization.FileSource;
+import com.elrorio.util.io.FileSource;
 
 import java.io.File;
 import java.security.KeyStore;

@@ -1,7 +1,7 @@
 package com.elrorio.util.net.ssl;
 
-import com.elrorio.util.serialization.DataFile;
-import com.elrorio.util.serialization.DataSource;
+import com.elrorio.util.io.DataFile;
+import com.elrorio.util.io.DataSource;
 import com.elrorio.util.serialization.PropertiesFile;
 
 import java.io.IOException;

@@ -4,8 +4,8 @@ import com.elrorio.util.ArrayTools;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.serialization.DataCodec;
-import com.elrorio.util.serialization.DataWriter;
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.DataWriter;
 
 import java.io.IOException;
 import java.io.InputStream;

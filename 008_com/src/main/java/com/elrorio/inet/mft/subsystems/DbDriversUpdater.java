@@ -16,7 +16,7 @@ class DbDriversUpdater implements Runnable {
         try {
             domainManager.manager.setDbDrivers(event.getDrivers());
         } catch (Exception e) {
-            DomainManager.access$200(domainManager, e);
+            domainManager.handleSyncFailure(e);
         }
     }
 }

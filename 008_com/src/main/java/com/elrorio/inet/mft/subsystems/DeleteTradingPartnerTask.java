@@ -23,7 +23,7 @@ class DeleteTradingPartnerTask implements Runnable {
         try {
             domainManager.manager.deleteTradingPartner(context.getName(), event.getPartnerName());
         } catch (Exception e) {
-            DomainManager.access$200(domainManager, e);
+            domainManager.handleSyncFailure(e);
         }
     }
 }

@@ -783,7 +783,7 @@ public class DomainManager extends AbstractService<EventContext> implements
 		return web;
 	}
 
-	private void handleSyncFailure(Exception e)
+	void handleSyncFailure(Exception e)
     {
 		logDomainFailure(e);
 		fireSyncEvents();

@@ -16,7 +16,7 @@ class EmailConfigUpdater implements Runnable {
         try {
             domainManager.manager.setEmailServiceConfiguration(event.getDescriptor());
         } catch (Exception e) {
-            DomainManager.access$200(domainManager, e);
+            domainManager.handleSyncFailure(e);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.elrorio.inet.ReplyTask;
 import com.elrorio.inet.RequestTaskHandler;
 import com.elrorio.inet.ReplyTaskHandler;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.MessageHandler;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.events.CommandReceivedEvent;

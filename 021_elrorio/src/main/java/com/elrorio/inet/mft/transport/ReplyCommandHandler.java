@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.transport;
 import com.elrorio.inet.ConnectionEvent;
 import com.elrorio.inet.PayloadEvent;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.MessageHandler;
 import com.elrorio.inet.ConnectionEventHandler;
 import com.elrorio.inet.PayloadEventHandler;

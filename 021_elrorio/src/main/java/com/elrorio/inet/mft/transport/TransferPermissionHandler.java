@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.transport;
 
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.MessageHandler;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.vfs.DeleteRequestEvent;
 import com.elrorio.inet.vfs.DeleteRequestHandler;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport;
 
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.LoginEvent;
 import com.elrorio.inet.DispatchEvent;
 import com.elrorio.inet.MessageHandler;

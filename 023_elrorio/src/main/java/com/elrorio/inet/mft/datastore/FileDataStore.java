@@ -12,7 +12,7 @@ import com.elrorio.util.IOTools;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.serialization.ComponentCodec;
 import com.elrorio.util.serialization.ComponentFile;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 import com.elrorio.util.serialization.FileSource;
 import com.elrorio.util.serialization.xml.XMLDataReader;
 import com.elrorio.util.serialization.xml.XMLDataWriter;

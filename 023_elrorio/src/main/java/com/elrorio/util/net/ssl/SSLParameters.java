@@ -108,7 +108,7 @@ public class SSLParameters {
         sb.append(strings[2]).append(algorithm).append('\'').append(strings[0]).append(provider).append('\'');
         sb.append(strings[1]).append(keystoreProvider).append('\'').append('}');
 
-        if (AbstractEvent.toggle != 0) {
+        if (AbstractEvent.toggleCounter != 0) {
             localInt += 1;
             SSLContextTools.toggle = localInt;
         }

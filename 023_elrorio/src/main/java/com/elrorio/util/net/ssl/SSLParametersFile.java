@@ -1,8 +1,8 @@
 package com.elrorio.util.net.ssl;
 
-import com.elrorio.util.serialization.DataFile;
-import com.elrorio.util.serialization.DataSource;
-import com.elrorio.util.serialization.PropertiesFile;
+import com.elrorio.util.io.DataFile;
+import com.elrorio.util.io.DataSource;
+import com.elrorio.util.io.PropertiesFile;
 
 import java.io.IOException;
 import java.util.Properties;

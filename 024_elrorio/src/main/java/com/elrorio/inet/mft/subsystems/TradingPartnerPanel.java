@@ -241,4 +241,5 @@ public class TradingPartnerPanel extends JPanel implements TreeItem, Identifiabl
             TradingPartnerPanel.decode(toXorChars(""))
     };
 
+    public static int count;
 }

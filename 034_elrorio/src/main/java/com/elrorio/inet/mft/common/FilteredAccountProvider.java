@@ -24,7 +24,7 @@ public class FilteredAccountProvider
         return accountName;
     }
 
-    public synchronized Account loadAccount(EventContext econtext, String s, String s1, StringFilter stringfilter)
+    public synchronized Account createAccount(EventContext econtext, String s, String s1, StringFilter stringfilter)
         throws IOException
     {
         Account account = null;

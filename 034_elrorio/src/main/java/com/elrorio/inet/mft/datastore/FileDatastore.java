@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.datastore;
 import com.elrorio.inet.mft.common.AccountProvider;
 import com.elrorio.inet.mft.common.BaseEventService;
 import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.subsystems.KeyValueStore;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountPersistenceDelegate;
 import com.elrorio.inet.vfs.Group;
@@ -91,7 +92,7 @@ public final class FileDatastore extends BaseEventService implements
 
     // AccountListHandler
     public synchronized void handleAccountList(AccountListEvent event) {
-        Object[] values = accounts.values();
+        Object[] values = accounts.toArray2();
         Account[] list = new Account[values.length];
         System.arraycopy(values, 0, list, 0, list.length);
         event.setAccounts(list);
@@ -155,7 +156,7 @@ public final class FileDatastore extends BaseEventService implements
 
     // GroupListHandler
     public synchronized void handleGroupList(GroupListEvent event) {
-        Object[] values = groups.values();
+        Object[] values = groups.toArray2();
         Group[] list = new Group[values.length];
         System.arraycopy(values, 0, list, 0, list.length);
         event.setGroups(list);

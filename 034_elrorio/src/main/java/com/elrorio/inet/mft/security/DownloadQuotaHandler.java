@@ -43,7 +43,7 @@ public class DownloadQuotaHandler extends AbstractTransferQuotaHandler implement
         evt.setDownloads(getQuotaValue(), getTransferredBytes());
     }
 
-    public void onFileDownload(ValueEvent event) {
+    public void handle(ValueEvent event) {
         synchronized (quota) {
             quota.onBytesTransferred(event.getValue());
             if (quota.isExceeded()) {

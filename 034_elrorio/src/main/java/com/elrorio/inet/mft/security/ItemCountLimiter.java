@@ -29,7 +29,7 @@ public class ItemCountLimiter extends BaseEventService implements ItemLimitHandl
     Assert.greaterOrEqual(limit, 0L, strings[0]);
     this.limit = limit;
 
-    Logger.log(Level.INFO, strings[1] + this.context);
+    logger.log(Level.INFO, strings[1] + this.context);
 
     bindEvents();
   }

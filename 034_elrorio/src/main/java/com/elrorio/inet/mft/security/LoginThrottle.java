@@ -55,7 +55,7 @@ public class LoginThrottle
     failuresByIp = new HashMap<String, FailureCounter>();
     pendingUnblocks = new HashSet<ExpiringKey>();
 
-    Logger.log(Level.INFO, strings[4] + this.context);
+    logger.log(Level.INFO, strings[4] + this.context);
 
     bindEvents();
   }
@@ -146,7 +146,7 @@ public class LoginThrottle
         key.process(context);
         iter.remove();
       } catch (Exception ex) {
-        Logger.log(Level.WARNING, strings[1], ex);
+        logger.log(Level.WARNING, strings[1], ex);
       }
       if (i != 0) {
         break;
@@ -175,7 +175,7 @@ public class LoginThrottle
       scheduleUnblock(ip);
       new IPBlockedEvent(context, ip).fire();
     } catch (HandleException ex) {
-      Logger.log(Level.WARNING, strings[0], ex);
+      logger.log(Level.WARNING, strings[0], ex);
     }
   }
 

@@ -38,7 +38,7 @@ public class PerIpConnectionLimiter
     maxConnectionsPerIp = max;
     connectionsByIp = new HashMap();
 
-    Logger.log(Level.INFO, strings[1] + this.context);
+    logger.log(Level.INFO, strings[1] + this.context);
 
     bindEvents();
   }

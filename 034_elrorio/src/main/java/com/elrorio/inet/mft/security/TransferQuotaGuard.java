@@ -59,7 +59,7 @@ public class TransferQuotaGuard extends AbstractTransferQuotaHandler
     event.setTransfers(getQuotaValue(), getTransferredBytes());
   }
 
-  public void onUploadBytes(ThresholdEvent event)
+  public void handle(ThresholdEvent event)
   {
     synchronized (quota)
     {

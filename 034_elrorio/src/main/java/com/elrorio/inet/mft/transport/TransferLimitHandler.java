@@ -69,7 +69,7 @@ public class TransferLimitHandler implements Handler, DownloadAccessHandler, Rea
     }
   }
 
-  public void onDirectoryDeleteRequest(ReadPermissionRequest dataTransferAccessEvent) {
+  public void onReadPermissionRequest(ReadPermissionRequest dataTransferAccessEvent) {
     ReadPermissionRequest event = new ReadPermissionRequest(server,
         dataTransferAccessEvent.getAccount(), 
         dataTransferAccessEvent.getFile(), 

@@ -199,7 +199,7 @@ public class VfsEventForwarder implements Handler, DirectoryCreateActionHandler,
     .dispatch();
   }
 
-  public void onFileUpload(UploadPermissionRequest vfsAccessEvent) {
+  public void onUploadPermissionRequest(UploadPermissionRequest vfsAccessEvent) {
     Session originalContext = (Session) vfsAccessEvent.getContext();
     fireEvent(vfsAccessEvent,
           new FileUploadEvent(server, originalContext.getId(),

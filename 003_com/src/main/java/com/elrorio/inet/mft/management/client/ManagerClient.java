@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client;
 
 import com.elrorio.inet.Create;
 import com.elrorio.inet.ManagerSession;
-import com.elrorio.inet.ProtocolSession;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ReplyMessage;
 import com.elrorio.inet.mft.NamedValueRequest;
 import com.elrorio.inet.mft.RunTriggerHandler;
@@ -35,7 +35,7 @@ import com.elrorio.util.Sequence;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request.RequestException;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -56,7 +56,7 @@ public class ManagerClient extends AbstractManagerService implements Configurati
 	private final DataFile<ManagerConfiguration> configurationFile;
 	private final DataFile<Collection<ManagerConnection>> connectionsFile;
 	private Collection<ManagerConnection> connections;
-	private ProtocolSession session;
+	private Session session;
 
 	protected static final ManagerMsgAssembler[] assemblers = 
 		new ManagerMsgAssembler[] {			
@@ -273,7 +273,7 @@ public class ManagerClient extends AbstractManagerService implements Configurati
 		streamMsgExch.run(channelOf(session));
 	}
 
-	private MessageChannel channelOf(ProtocolSession session) {
+	private MessageChannel channelOf(Session session) {
 		return (MessageChannel) session.getAttribute(strings[4]);
 	}
 

@@ -19,8 +19,8 @@ import com.elrorio.util.Sequence;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.keystore.files.jce.JCE;
 import com.elrorio.util.net.ssl.SSLContextTools;
-import com.elrorio.util.serialization.FileSource;
-import com.elrorio.util.serialization.xml.XMLDataWriter;
+import com.elrorio.util.io.FileSource;
+import com.elrorio.util.io.xml.XMLDataWriter;
 
 import java.security.KeyStore;
 import java.util.logging.Level;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.BooleanValue;
-import com.elrorio.inet.BytesIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.Connection2;
 import com.elrorio.inet.UInt32;
 import com.elrorio.inet.mft.management.common.ManagerMsg;

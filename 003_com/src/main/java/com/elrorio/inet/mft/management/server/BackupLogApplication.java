@@ -19,7 +19,7 @@ import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.HandleException;
 import com.elrorio.util.event.PermissionException;
-import com.elrorio.util.serialization.DataSource;
+import com.elrorio.util.io.DataSource;
 import com.elrorio.util.serialization.DataSourceFactory;
 import com.elrorio.util.serialization.EncipheredSource;
 import com.elrorio.util.serialization.transaction.TransactedFileSourceFactory;

@@ -28,7 +28,7 @@ import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.functor.UnaryFunction;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 
 import java.io.IOException;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.management.messages.SyncServerStateMsg;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 
 import java.io.IOException;
 import java.util.logging.Level;

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.transport.PassiveTransportService;
 import com.elrorio.inet.util.connection.InetTools;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
-import com.elrorio.util.serialization.DataFileFactory;
+import com.elrorio.util.io.DataFileFactory;
 import com.elrorio.util.service.Service;
 
 import java.util.ArrayList;

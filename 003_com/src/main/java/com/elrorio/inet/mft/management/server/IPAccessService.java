@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.security.IPBlockedEvent;
 import com.elrorio.inet.mft.security.IPSecurityListener;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
-import com.elrorio.util.serialization.DataFileFactory;
+import com.elrorio.util.io.DataFileFactory;
 import com.elrorio.util.service.Service;
 
 import java.util.logging.Level;

@@ -31,7 +31,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.net.NetworkInterfaceInfo;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 import com.elrorio.util.service.AbstractService;
 
 import java.io.IOException;

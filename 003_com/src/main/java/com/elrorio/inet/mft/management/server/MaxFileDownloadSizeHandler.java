@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.security.MaxFileDownloadSizeSecurityService;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
-import com.elrorio.util.serialization.DataFileFactory;
+import com.elrorio.util.io.DataFileFactory;
 import com.elrorio.util.service.Service;
 
 import java.util.logging.Level;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems.docviewer;
 
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.serialization.DataFile;
-import com.elrorio.util.serialization.FileSource;
+import com.elrorio.util.io.DataFile;
+import com.elrorio.util.io.FileSource;
 import com.elrorio.util.serialization.PropertiesFile;
 
 import java.io.File;

@@ -28,7 +28,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.keystore.CertificateMap;
 import com.elrorio.util.keystore.KeyPairMap;
 import com.elrorio.util.keystore.PublicKeyMap;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 import com.elrorio.util.service.AbstractService;
 
 import java.io.IOException;

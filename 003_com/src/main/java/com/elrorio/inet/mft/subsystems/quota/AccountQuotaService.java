@@ -26,7 +26,7 @@ import com.elrorio.util.CollectionTools;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 import com.elrorio.util.service.AbstractService;
 
 import java.util.Map;

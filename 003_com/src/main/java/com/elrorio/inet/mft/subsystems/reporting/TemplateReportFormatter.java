@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.collections.Algorithms;
-import com.elrorio.util.serialization.DataSource;
+import com.elrorio.util.io.DataSource;
 
 import java.io.IOException;
 import java.util.Collection;

@@ -15,7 +15,7 @@ import com.elrorio.util.CollectionTools;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.functor.UnaryFunction;
-import com.elrorio.util.serialization.DataFileFactory;
+import com.elrorio.util.io.DataFileFactory;
 import com.elrorio.util.service.Service;
 
 import java.util.Collection;

@@ -6,7 +6,7 @@ import com.elrorio.util.FileTools;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.serialization.FileSource;
+import com.elrorio.util.io.FileSource;
 import com.elrorio.util.serialization.TaggedPropertiesFile;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.inet.listing.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.inet.listing.FtpSession;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.reflection.PropertyDescriptor;

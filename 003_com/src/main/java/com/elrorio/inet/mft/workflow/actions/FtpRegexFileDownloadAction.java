@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow.actions;
 
 import com.elrorio.inet.listing.FileEntry2;
-import com.elrorio.inet.listing.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.inet.listing.FtpSession;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.reflection.PropertyDescriptor;

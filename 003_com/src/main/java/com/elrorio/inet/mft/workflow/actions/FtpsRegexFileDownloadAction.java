@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.workflow.actions;
 
 import com.elrorio.inet.ftp.Connection2;
 import com.elrorio.inet.listing.FileEntry2;
-import com.elrorio.inet.listing.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;

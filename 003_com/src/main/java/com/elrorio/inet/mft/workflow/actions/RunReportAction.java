@@ -34,7 +34,7 @@ import com.elrorio.util.StringTools;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
 import com.elrorio.util.reflection.types.DirectoryField;
-import com.elrorio.util.serialization.FileSource;
+import com.elrorio.util.io.FileSource;
 
 import java.io.File;
 import java.util.Collection;

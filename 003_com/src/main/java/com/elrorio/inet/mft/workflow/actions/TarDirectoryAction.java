@@ -9,7 +9,7 @@ import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
 import com.elrorio.util.reflection.types.DirectoryField;
 import com.elrorio.util.reflection.types.FileField;
-import com.elrorio.util.serialization.DataCodec;
+import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.tar.Entry;
 import com.elrorio.util.tar.EntryTools;
 import com.elrorio.util.tar.TarOutputStream;

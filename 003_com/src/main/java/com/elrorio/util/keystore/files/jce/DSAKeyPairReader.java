@@ -4,7 +4,7 @@ import com.elrorio.util.Cast;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.serialization.DataReader;
+import com.elrorio.util.io.DataReader;
 
 import java.io.IOException;
 import java.io.InputStream;

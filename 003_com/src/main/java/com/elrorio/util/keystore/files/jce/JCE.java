@@ -11,8 +11,8 @@ import com.elrorio.util.keystore.files.PKCS8KeyPairFile;
 import com.elrorio.util.keystore.files.RawCertificateChainFile;
 import com.elrorio.util.keystore.files.RawCertificateFile;
 import com.elrorio.util.keystore.files.RawPublicKeyFile;
-import com.elrorio.util.serialization.DataSource;
-import com.elrorio.util.serialization.DataSourceFile;
+import com.elrorio.util.io.DataSource;
+import com.elrorio.util.io.DataSourceFile;
 
 import java.security.KeyPair;
 import java.security.KeyStore;

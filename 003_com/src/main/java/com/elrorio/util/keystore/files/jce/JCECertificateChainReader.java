@@ -3,7 +3,7 @@ package com.elrorio.util.keystore.files.jce;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
-import com.elrorio.util.serialization.DataReader;
+import com.elrorio.util.io.DataReader;
 
 import java.io.IOException;
 import java.io.InputStream;

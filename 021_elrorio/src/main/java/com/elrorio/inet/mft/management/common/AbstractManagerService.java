@@ -7,7 +7,7 @@ import com.elrorio.inet.ReplyTask;
 import com.elrorio.inet.ReplyTaskListener;
 import com.elrorio.inet.RequestTask;
 import com.elrorio.inet.RequestTaskListener;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.TimeoutListener;
 import com.elrorio.inet.util.PortRange;
 import com.elrorio.inet.util.ssl.SSLContextTools;

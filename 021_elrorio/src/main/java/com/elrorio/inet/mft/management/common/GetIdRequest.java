@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.common;
 
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public class GetIdRequest extends AbstractEvent {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.UnsignedByte;
 import com.elrorio.inet.UnsignedInt;
 import com.elrorio.util.Buffer;

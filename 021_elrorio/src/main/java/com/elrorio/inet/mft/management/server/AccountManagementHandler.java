@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.server;
 
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.MessageHandler;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.mft.common.Domain;

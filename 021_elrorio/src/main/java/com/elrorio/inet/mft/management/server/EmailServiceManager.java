@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.server;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.MessageHandler;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.mft.AdHocEmailEvent;
@@ -135,7 +135,7 @@ public class EmailServiceManager extends AbstractManagerHandler
     }
 
     public void handle(RequestEvent event) {
-        Connection2 connection = event.getRequest();
+        Session connection = event.getRequest();
         connection.bind(GetEmailServiceConfigurationMsg.class, this);
         connection.bind(SetEmailServiceConfigurationMsg.class, this);
         registerAssemblers(connection, ASSEMBLERS);

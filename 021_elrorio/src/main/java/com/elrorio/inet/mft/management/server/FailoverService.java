@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.MessageHandler;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.FailoverServiceConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;

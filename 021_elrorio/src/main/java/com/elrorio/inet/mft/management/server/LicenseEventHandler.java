@@ -5,7 +5,7 @@ import com.elrorio.inet.MessageHandler;
 import com.elrorio.inet.RemoteConnectionEvent;
 import com.elrorio.inet.RemoteConnectionHandler;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.licensing.License;
 import com.elrorio.inet.mft.management.messages.GetLicenseMsg;

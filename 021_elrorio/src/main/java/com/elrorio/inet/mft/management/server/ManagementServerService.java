@@ -5,7 +5,7 @@ import com.elrorio.inet.EventRequest;
 import com.elrorio.inet.ConnectionTaskImpl;
 import com.elrorio.inet.SessionEvent;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Handler;
 import com.elrorio.inet.MessageHandler;
 import com.elrorio.inet.PasswordReceiver;

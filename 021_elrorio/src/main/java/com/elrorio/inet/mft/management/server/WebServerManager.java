@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.server;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.CertificateEvent;
-import com.elrorio.inet.Connection2;
 import com.elrorio.inet.MessageHandler;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.mft.common.KeyStoreEntry;
@@ -99,7 +99,7 @@ public final class WebServerManager extends AbstractManagerHandler implements St
     }
 
     public void handle(RequestEvent event) {
-        Connection2 request = event.getRequest();
+        Session request = event.getRequest();
         request.bind(GetWebConfigurationMsg.class, this);
         request.bind(SetWebConfigurationMsg.class, this);
         registerAssemblers(request, assemblers);

@@ -3,9 +3,9 @@ package com.elrorio.inet.mft.management.common;
 import com.elrorio.util.DataProperties;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.crypto.StringCrypter;
-import com.elrorio.util.serialization.DataFile;
-import com.elrorio.util.serialization.DataSource;
-import com.elrorio.util.serialization.PropertiesFile;
+import com.elrorio.util.io.DataFile;
+import com.elrorio.util.io.DataSource;
+import com.elrorio.util.io.PropertiesFile;
 
 import java.io.IOException;
 import java.util.Properties;

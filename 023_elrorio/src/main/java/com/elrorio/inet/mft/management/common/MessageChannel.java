@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.common;
 
 import com.elrorio.inet.Connection2;
-import com.elrorio.inet.LongCodec;
+import com.elrorio.inet.UInt32;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.BufferInputStream;
 import com.elrorio.util.BufferOutputStream;
@@ -63,7 +63,7 @@ public class MessageChannel {
     public ManagerMsg readMessage(Connection2 connection) throws IOException {
         synchronized (incomingBuffer) {
             InputStream in = connection.getSocket().getInputStream();
-            int dataLength = (int)LongCodec.readLong(in);
+            int dataLength = (int)UInt32.readUInt32(in);
             if (dataLength < 0 || dataLength > MAX_PACKET_LENGTH) {
                 throw new IOException(strings[0] + dataLength);
             }
@@ -72,8 +72,8 @@ public class MessageChannel {
 
             // Get the type and id.
             incomingBufferIn.reset();
-            int type = (int)LongCodec.readLong(incomingBufferIn);
-            long id = LongCodec.readLong(incomingBufferIn);
+            int type = (int)UInt32.readUInt32(incomingBufferIn);
+            long id = UInt32.readUInt32(incomingBufferIn);
 
             ManagerMsgAssembler assembler = (ManagerMsgAssembler)connection.getAttribute(new Integer(type));
             ManagerMsg msg;
@@ -111,13 +111,13 @@ public class MessageChannel {
             outgoingBuffer.setLength(HEADER_SIZE);
             outgoingBufferOut.setIndex(HEADER_SIZE);
 
-            LongCodec.writeLong((long) assembler.getMessageType(), outgoingBufferOut);
-            LongCodec.writeLong(message.getId(), outgoingBufferOut);
+            UInt32.writeUInt32((long) assembler.getMessageType(), outgoingBufferOut);
+            UInt32.writeUInt32(message.getId(), outgoingBufferOut);
 
             assembler.store(message, outgoingBufferOut);
 
             outgoingBufferOut.reset();
-            LongCodec.writeLong((long) (outgoingBuffer.getLength() - HEADER_SIZE), outgoingBufferOut); // note the -HEADER_SIZE
+            UInt32.writeUInt32((long) (outgoingBuffer.getLength() - HEADER_SIZE), outgoingBufferOut); // note the -HEADER_SIZE
 
             OutputStream out = message.getEventContext().getSocket().getOutputStream();
             out.write(outgoingBuffer.getBuffer(), 0, outgoingBuffer.getLength());

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Connection2;
-import com.elrorio.inet.LongCodec;
+import com.elrorio.inet.UInt32;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -25,12 +25,12 @@ public class GetLogMsg$Assembler implements ManagerMsgAssembler {
     public void store(ManagerMsg msg, OutputStream oStream) throws IOException {        
         GetLogMsg logMsg = (GetLogMsg)msg;
         StreamIo.writeString(logMsg.getDomainName(), label, oStream);
-        LongCodec.writeLong(logMsg.getLines(), oStream);
+        UInt32.writeUInt32(logMsg.getLines(), oStream);
     }
 
     public ManagerMsg restore(Connection2 connection, long msgID, InputStream iStream) throws IOException {        
         String domainName = StreamIo.readString(iStream, label);
-        int lines = (int)LongCodec.readLong(iStream);
+        int lines = (int)UInt32.readUInt32(iStream);
         return new GetLogMsg(connection, msgID, domainName, lines);
     }
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.BooleanFlag;
 import com.elrorio.inet.Connection2;
-import com.elrorio.inet.LongCodec;
+import com.elrorio.inet.UInt32;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -74,7 +74,7 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
     }
 
     private void storeDescriptors(Class descriptors[], OutputStream output) throws IOException {
-        LongCodec.writeLong(descriptors.length, output);
+        UInt32.writeUInt32(descriptors.length, output);
         for (int i = 0; i < descriptors.length; i++) {
             StreamIo.writeString(descriptors[i].getName(), encoding, output);
         }
@@ -83,7 +83,7 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
 
     private Class[] restoreDescriptors(InputStream input) throws IOException {
         try {
-            Class result[] = new Class[(int)LongCodec.readLong(input)];
+            Class result[] = new Class[(int)UInt32.readUInt32(input)];
             for (int i = 0; i < result.length; i++) {
                 result[i] = Class.forName(StreamIo.readString(input, encoding));
             }

@@ -11,7 +11,7 @@ import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.ResponseListener2;
 import com.elrorio.inet.http.HttpClient;
 import com.elrorio.inet.http.HttpException;
-import com.elrorio.inet.mime.HeaderException;
+import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mft.LicenseEventHandler;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
 import com.elrorio.inet.mft.common.CurrentTimeEventHandler;
@@ -33,7 +33,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.net.NetworkInterfaceInfo;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 import com.elrorio.util.service.AbstractService;
 
 import java.io.IOException;
@@ -413,7 +413,7 @@ public class LicenseManagerService extends AbstractService<EventContext>
             if (expectedDigest.equalsIgnoreCase(digest)) {
                 throw new Exception(strings[10]);
             }
-        } catch (HeaderException ex) {
+        } catch (MimeException ex) {
             logLicenseCheckError(ex);
         } catch (HttpException ex) {
             logLicenseCheckError(ex);

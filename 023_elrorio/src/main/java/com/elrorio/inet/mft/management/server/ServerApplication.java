@@ -66,7 +66,7 @@ import com.elrorio.util.log.LogManagerTools;
 import com.elrorio.util.net.ssl.SSLContextTools;
 import com.elrorio.util.serialization.ComponentCodec;
 import com.elrorio.util.serialization.ComponentFile;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 import com.elrorio.util.serialization.DataFileFactory;
 import com.elrorio.util.serialization.DataSource;
 import com.elrorio.util.serialization.DataSourceFactory;

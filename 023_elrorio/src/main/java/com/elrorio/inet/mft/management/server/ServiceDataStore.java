@@ -54,7 +54,7 @@ public class ServiceDataStore implements ServiceActionHandler, EntryHandler, Sto
 		this.logger.log(Level.INFO, messages[1]);
 		context.bind(ServiceActionEvent.class, this);
 		if (guard != 0) {
-			AbstractEvent.guard++;
+			AbstractEvent.guardCounter++;
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 import com.elrorio.util.service.AbstractService;
 
 import java.util.Arrays;
@@ -57,7 +57,7 @@ public class DBDriverService extends AbstractService<EventContext> implements Ev
 
         logger.log(Level.INFO, messages[4]);
         logger.log(Level.CONFIG, messages[3] + this);
-        if (AbstractEvent.controlFlag != 0) {
+        if (AbstractEvent.controlCounter != 0) {
             flag++;
             DriversFile.controlFlag = flag;
         }

@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft.subsystems.docviewer;
 
 import com.elrorio.util.event.AbstractEvent;
-import com.elrorio.util.serialization.DataFile;
-import com.elrorio.util.serialization.FileSource;
-import com.elrorio.util.serialization.PropertiesFile;
+import com.elrorio.util.io.DataFile;
+import com.elrorio.util.io.FileSource;
+import com.elrorio.util.io.PropertiesFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class ConfigurationFile implements DataFile<DocumentViewerConfiguration> 
         properties.setProperty(CUSTOMER_ID, data.getCustomerId());
         properties.setProperty(LICENSE_KEY, data.getLicenseKey());
         base.write(properties);
-        if (AbstractEvent.controlFlag != 0) {
+        if (AbstractEvent.controlCounter != 0) {
             flag++;
             DocumentViewerConfiguration.controlFlag = flag;
         }

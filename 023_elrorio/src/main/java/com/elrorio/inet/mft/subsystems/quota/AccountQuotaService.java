@@ -32,7 +32,7 @@ import com.elrorio.inet.vfs.TransferRequestListener;
 import com.elrorio.inet.vfs.UploadDeniedException;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 import com.elrorio.util.service.AbstractService;
 
 import java.util.Map;

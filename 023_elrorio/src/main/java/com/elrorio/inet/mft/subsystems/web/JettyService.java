@@ -27,7 +27,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.keystore.CertificateMap;
 import com.elrorio.util.keystore.KeyStoreTools;
 import com.elrorio.util.keystore.files.jce.JCE;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 import com.elrorio.util.serialization.FileSource;
 import com.elrorio.util.service.AbstractService;
 

@@ -4,9 +4,9 @@ import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DataProperties;
 import com.elrorio.util.StringTools;
-import com.elrorio.util.serialization.DataFile;
-import com.elrorio.util.serialization.DataSource;
-import com.elrorio.util.serialization.PropertiesFile;
+import com.elrorio.util.io.DataFile;
+import com.elrorio.util.io.DataSource;
+import com.elrorio.util.io.PropertiesFile;
 
 import java.io.IOException;
 import java.util.Properties;

@@ -5,8 +5,8 @@ import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.keystore.Data;
-import com.elrorio.util.serialization.DataSource;
-import com.elrorio.util.serialization.DataSourceFile;
+import com.elrorio.util.io.DataSource;
+import com.elrorio.util.io.DataSourceFile;
 
 import java.io.IOException;
 import java.io.InputStream;

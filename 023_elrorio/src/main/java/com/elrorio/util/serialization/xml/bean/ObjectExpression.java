@@ -78,7 +78,7 @@ public class ObjectExpression implements Expression {
             + objectStrings[10] + index + '\'' + objectStrings[3] + classResolver + objectStrings[6] + parameters
             + objectStrings[1] + result + objectStrings[5] + evaluated + '}';
         // toggles the shared indexing flag while the event flag is set
-        if (AbstractEvent.flag != 0) {
+        if (AbstractEvent.counter != 0) {
             ShortenedExpression.reverseIndexing = !reverse;
         }
         return text;

@@ -469,4 +469,6 @@ public class WebService extends AbstractService<EventContext>
 	}
 
     public static int debugCounter;
+
+    public static int debugFlag;
 }

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.audit.logging.LogDatabase;
 import com.elrorio.inet.mft.audit.logging.LogOptions;
 import com.elrorio.inet.mft.audit.logging.LogSettings;
 import com.elrorio.inet.mft.audit.logging.MonthlyRolloverPolicy;
-import com.elrorio.inet.mft.audit.logging.RolloverPolicy;
+import com.elrorio.inet.mft.audit.logging.RotationPolicy;
 import com.elrorio.inet.mft.audit.logging.SizeRolloverPolicy;
 import com.elrorio.inet.mft.management.descriptors.FileLogServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.LogConfiguration;
@@ -47,7 +47,7 @@ final class FileLogSettings implements LogSettings, LogOptions {
     }
 
 
-    public RolloverPolicy createStrategy() {
+    public RotationPolicy createStrategy() {
         String strategyClassName = descriptor.getStrategyName();
         String path = new File(descriptor.getDirectory()).getAbsolutePath();
         if (strategyClassName.equals(STRINGS[0]))
@@ -62,7 +62,7 @@ final class FileLogSettings implements LogSettings, LogOptions {
         throw new RuntimeException(STRINGS[1]);
     }
 
-    public void applyStrategy(RolloverPolicy strategy) {
+    public void applyStrategy(RotationPolicy strategy) {
         int flowMode = AbstractServiceManager.flowMode;
         descriptor.setDirectory(strategy.getDirectory());
         if (strategy instanceof MonthlyRolloverPolicy) {

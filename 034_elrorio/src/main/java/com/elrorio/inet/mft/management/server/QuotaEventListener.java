@@ -106,7 +106,7 @@ public class QuotaEventListener
         quotaStore.removeAccount(event.getDomain(), event.getAccount());
     }
 
-    public synchronized void onDataUploaded(ThresholdEvent event) {
+    public synchronized void handle(ThresholdEvent event) {
         AccountTransferQuota quota = quotaStore.getQuota((DomainContext) event.getContext(), event.getAccount());
         if (quota != null) {
             quota.dataUploaded(event.getValue(), (DomainContext) event.getContext());

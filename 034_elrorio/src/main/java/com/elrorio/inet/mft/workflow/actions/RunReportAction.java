@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.inet.mft.audit.reporting.MetricFormat;
+import com.elrorio.inet.mft.audit.reporting.MetricsFormat;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.audit.reporting.ReportRepository;
 import com.elrorio.inet.mft.audit.reporting.ReportTask;
@@ -45,7 +45,7 @@ public class RunReportAction extends AbstractAction {
 
     private static final ReportExporter CHART_FORMAT;
 
-    private static final MetricFormat[] METRIC_FORMATS;
+    private static final MetricsFormat[] METRIC_FORMATS;
 
     private String reportName;
     private String directory;
@@ -66,7 +66,7 @@ public class RunReportAction extends AbstractAction {
         TABLE_FORMAT = new HtmlTableWriter(null, CSSCLASS);
         CHART_FORMAT = new BarChartWriter(0);
         
-        METRIC_FORMATS = (new MetricFormat[] {
+        METRIC_FORMATS = (new MetricsFormat[] {
             new GeneralReport(TABLE_FORMAT, new EmptyReportWriter()),
             new HourlyReport(TABLE_FORMAT, CHART_FORMAT),
             new DailyStatisticsReportGenerator(TABLE_FORMAT, CHART_FORMAT),

@@ -219,7 +219,7 @@ import com.elrorio.util.gui.tools.GetStringRequest;
 import com.elrorio.util.gui.tools.ThemeInfo;
 import com.elrorio.util.jar.ManifestClassProvider;
 import com.elrorio.util.net.ssl.SSLContextTools;
-import com.elrorio.util.serialization.FileSource;
+import com.elrorio.util.io.FileSource;
 
 import java.io.File;
 import java.security.Security;

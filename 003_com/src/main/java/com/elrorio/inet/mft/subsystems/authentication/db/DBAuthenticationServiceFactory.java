@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.management.server.ServiceDescriptorRequest;
 import com.elrorio.inet.mft.management.server.ServiceEventListener;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
-import com.elrorio.util.serialization.DataFileFactory;
+import com.elrorio.util.io.DataFileFactory;
 import com.elrorio.util.service.Service;
 
 import java.util.logging.Level;

@@ -77,8 +77,8 @@ import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.net.ssl.SSLContextTools;
-import com.elrorio.util.serialization.DataFile;
-import com.elrorio.util.serialization.xml.XMLDataWriter;
+import com.elrorio.util.io.DataFile;
+import com.elrorio.util.io.xml.XMLDataWriter;
 import com.elrorio.util.service.AbstractService;
 import com.elrorio.util.task.MultiThreadedExecutor;
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.searching.lucene;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 
 import java.io.InputStream;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.event.Request;
-import com.elrorio.util.serialization.DataFileFactory;
+import com.elrorio.util.io.DataFileFactory;
 import com.elrorio.util.service.Service;
 
 import java.util.logging.Level;

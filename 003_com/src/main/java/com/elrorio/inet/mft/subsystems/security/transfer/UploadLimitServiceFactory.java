@@ -21,7 +21,7 @@ import com.elrorio.util.regex.CreationException;
 import com.elrorio.util.regex.JDKRegexFactory;
 import com.elrorio.util.regex.Regex;
 import com.elrorio.util.regex.RegexFactory;
-import com.elrorio.util.serialization.DataFileFactory;
+import com.elrorio.util.io.DataFileFactory;
 import com.elrorio.util.service.Service;
 
 import java.util.ArrayList;

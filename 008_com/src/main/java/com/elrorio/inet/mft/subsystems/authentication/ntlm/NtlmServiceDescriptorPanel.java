@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication.ntlm;
 
 import com.elrorio.inet.managedtransfer.Registry;
-import com.elrorio.inet.mft.management.client.gui.common.ServicePanel;
+import com.elrorio.inet.mft.management.client.gui.common.DescriptorPanel;
 import com.elrorio.inet.mft.management.client.gui.domain.authentication.panels.AuthenticationTestAction;
 import com.elrorio.inet.mft.management.client.gui.events.AccountTemplatesEvent;
 import com.elrorio.inet.mft.management.client.gui.events.AccountTemplatesListener;
@@ -33,7 +33,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-public class NtlmServiceDescriptorPanel extends ContextPanel implements ServicePanel, AccountTemplatesListener {
+public class NtlmServiceDescriptorPanel extends ContextPanel implements DescriptorPanel, AccountTemplatesListener {
     private final Resources resources = new Resources(strings[3]);
 
     private final String serviceName;

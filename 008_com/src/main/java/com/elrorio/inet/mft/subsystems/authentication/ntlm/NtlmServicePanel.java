@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication.ntlm;
 
 import com.elrorio.inet.filetransfer.Registry;
-import com.elrorio.inet.mft.management.client.gui.common.ServicePanel;
+import com.elrorio.inet.mft.management.client.gui.common.DescriptorPanel;
 import com.elrorio.inet.mft.management.client.gui.domain.authentication.panels.AuthenticationAction;
 import com.elrorio.inet.mft.management.client.gui.events.AccountTemplatesEvent;
 import com.elrorio.inet.mft.management.client.gui.events.AccountTemplatesHandler;
@@ -33,7 +33,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-public class NtlmServicePanel extends ContextPanel implements ServicePanel, AccountTemplatesHandler {
+public class NtlmServicePanel extends ContextPanel implements DescriptorPanel, AccountTemplatesHandler {
 
     private final Resources resources;
     private final String serviceName;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.impl.v2.messages;
 
-import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -12,7 +12,7 @@ public final class SshMsgGlobalRequestUnknown extends SshMsgGlobalRequest {
 
     private final byte[] data;
 
-    public SshMsgGlobalRequestUnknown(ConnectionContext context, byte[] requestName, boolean wantReply, byte[] data) {
+    public SshMsgGlobalRequestUnknown(Session context, byte[] requestName, boolean wantReply, byte[] data) {
         super(context, requestName, wantReply);
         Assert.notNull(data);
         this.data = data;

@@ -4,7 +4,7 @@ import com.elrorio.Connection.ConnectionException;
 import com.elrorio.TransportAddress;
 import com.elrorio.Preconditions;
 import com.elrorio.util.Internal;
-import com.elrorio.Clock2;
+import com.elrorio.Clock;
 import com.elrorio.MessageConnection;
 import com.elrorio.DuplexMessageConnection;
 import com.elrorio.inet.ssh.protocol.messages.Message;
@@ -247,7 +247,7 @@ public class TransportConnection implements DuplexMessageConnection<Message>, Ss
             SshMsgNewKeys keys = (SshMsgNewKeys) read();
             initReadingAlgorithms(result);
             keyExchanging = false;
-            lastKeyExchange = Clock2.now();
+            lastKeyExchange = Clock.now();
         } catch (ProtocolException e) {
             failure = e;
             disconnect(DisconnectReason.PROTOCOL_ERROR, strings[10]);

@@ -10,7 +10,7 @@ import com.elrorio.inet.ProcessListener;
 import com.elrorio.inet.ReadEvent;
 import com.elrorio.inet.ReplyTask;
 import com.elrorio.inet.RequestTask;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.SessionTask;
 import com.elrorio.inet.TimeoutListener;
 import com.elrorio.inet.mft.common.Statistics;

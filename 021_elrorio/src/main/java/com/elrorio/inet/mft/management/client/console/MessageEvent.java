@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.console;
 
 import com.elrorio.inet.AbstractConnectionEvent;
 import com.elrorio.inet.ReadEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.console;
 
 import com.elrorio.inet.AbstractConnectionEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public final class StatusCheckEvent extends AbstractConnectionEvent {

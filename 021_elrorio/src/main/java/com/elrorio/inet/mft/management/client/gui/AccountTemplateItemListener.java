@@ -15,6 +15,6 @@ class AccountTemplateItemListener implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        AccountEditPanel2.applyTemplate(owner, (AccountTemplate) event.getItem());
+        AccountEditPanel2.applySelectedTemplate(owner, (AccountTemplate) event.getItem());
     }
 }

@@ -13,6 +13,6 @@ class ActionFocusListener extends FocusAdapter {
 
     public void focusGained(FocusEvent e) {
         InsertTextAction action = (InsertTextAction) this.button.getAction();
-        action.setTargetComponent(e.getOppositeComponent());
+        action.setTarget(e.getOppositeComponent());
     }
 }

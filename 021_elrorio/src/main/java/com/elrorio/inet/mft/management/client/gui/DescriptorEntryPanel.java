@@ -141,7 +141,7 @@ final class DescriptorEntryPanel extends ContextPanel2 {
         pathLabel.setText(new StringResource(context, strings[18]).toString());
         localRadio.setText(new StringResource(context, strings[16]).toString());
         remoteRadio.setText(new StringResource(context, strings[15]).toString());
-        header.setTexts(toString(), getTitle());
+        header.setHeader(toString(), getTitle());
     }
 
     private void layoutComponents() {

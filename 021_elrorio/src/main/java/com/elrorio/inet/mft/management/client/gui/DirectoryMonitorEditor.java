@@ -181,7 +181,7 @@ class DirectoryMonitorEditor extends ContextPanel2 {
         quotaCheckBox.setText(new StringResource(context, resources[7]).toString());
         latencyCheckBox.setText(new StringResource(context, resources[13]).toString());
         ownerCheckBox.setText(new StringResource(context, resources[2]).toString());
-        header.setTexts(new StringResource(context, resources[12]).toString(),
+        header.setHeader(new StringResource(context, resources[12]).toString(),
                 new StringResource(context, resources[8]).toString());
     }
 

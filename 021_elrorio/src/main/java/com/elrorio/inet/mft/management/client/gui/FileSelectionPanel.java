@@ -96,12 +96,12 @@ class FileSelectionPanel extends ContextPanel2 {
 
     private void loadLabels() {
         label.setText(new StringResource(context, labelKey).toString());
-        header.setText(new StringResource(context, infoTitleKey).toString(), new StringResource(context, infoMessageKey).toString());
+        header.setHeader(new StringResource(context, infoTitleKey).toString(), new StringResource(context, infoMessageKey).toString());
     }
 
 
     private void layoutFields() {
-        StandardPanel panel = (StandardPanel) this.content;
+        StandardPanel panel = (StandardPanel) this.contentPanel;
         panel.addTextField(label, pathField, browseButton);
         panel.finish();
     }

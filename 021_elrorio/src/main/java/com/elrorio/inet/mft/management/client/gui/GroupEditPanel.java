@@ -60,7 +60,7 @@ final class GroupEditPanel extends ContextPanel2 {
     
     private void initText() {
         label.setText(new StringResource(context, resourceKeys[7]).toString());
-        header.update(toString(), getLabelText());
+        header.setHeader(toString(), getLabelText());
     }
     
     private void layoutPanel() {

@@ -169,7 +169,7 @@ class KeyExportPanel2 extends ContextPanel2 {
   }
 
   private void initComponents() {
-    header.setLabels(new StringResource(context, headerTitle).toString(), new StringResource(context, headerDescription).toString());
+    header.setHeader(new StringResource(context, headerTitle).toString(), new StringResource(context, headerDescription).toString());
     certificateCheckBox.setText(new StringResource(context, certificateCheckBoxLabel).toString());
     certificateTypeLabel.setText(new StringResource(context, certificateLabelText).toString());
     rawCertificateButton.setText(labels[11]);

@@ -17,7 +17,7 @@ final class KeyPairSettingsPanel extends ContextPanel2 implements WizardPanel {
     public KeyPairSettingsPanel(EventContext context) {
         super(context, new GridBagPanel());
 
-        GridBagPanel settingsPanel = (GridBagPanel) this.content;
+        GridBagPanel settingsPanel = (GridBagPanel) this.contentPanel;
 
         aliasField = new JTextField(aliasColumns);
         settingsPanel.addLine(new MarkedLabel(new StringResource(context, aliasLabel).toString()), aliasField);
@@ -28,7 +28,7 @@ final class KeyPairSettingsPanel extends ContextPanel2 implements WizardPanel {
         keySizeBox = new JComboBox(keySizes);
         settingsPanel.addLine(new JLabel(new StringResource(context, keySizeLabel).toString()), keySizeBox);
 
-        header.setText(toString(), new StringResource(context, description).toString());
+        header.setHeader(toString(), new StringResource(context, description).toString());
     }
 
     public String getAlias() {

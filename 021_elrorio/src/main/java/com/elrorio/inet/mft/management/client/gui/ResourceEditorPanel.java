@@ -12,22 +12,22 @@ public class ResourceEditorPanel extends ContextPanel2 implements ResourceEditor
     }
 
     public boolean accepts(ResourceDescriptor resource) {
-        return ((ResourceEditor) content).accepts(resource);
+        return ((ResourceEditor) contentPanel).accepts(resource);
     }
 
     public ResourceDescriptor getResource() {
-        return ((ResourceEditor) content).getResource();
+        return ((ResourceEditor) contentPanel).getResource();
     }
 
     public void setResource(ResourceDescriptor resource) {
-        ((ResourceEditor) content).setResource(resource);
+        ((ResourceEditor) contentPanel).setResource(resource);
     }
 
     public boolean isCorrect() {
-        return ((ResourceEditor) content).isCorrect();
+        return ((ResourceEditor) contentPanel).isCorrect();
     }
 
     public String toString() {
-        return content.toString();
+        return contentPanel.toString();
     }
 }

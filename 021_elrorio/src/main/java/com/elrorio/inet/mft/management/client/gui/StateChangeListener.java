@@ -15,7 +15,7 @@ class StateChangeListener implements ItemListener {
 
         public void itemStateChanged(ItemEvent ev) {
             if (ev.getStateChange() == ItemEvent.SELECTED ) {
-                AccountEditPanel2.autoFillRestrictDir(StateChangeListener.this.owner);
+                AccountEditPanel2.fillRestrictDir(StateChangeListener.this.owner);
             }
         }
     }

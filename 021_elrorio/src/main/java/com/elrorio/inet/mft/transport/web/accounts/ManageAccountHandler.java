@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.datastore.AccountSaver;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.servlet.View;

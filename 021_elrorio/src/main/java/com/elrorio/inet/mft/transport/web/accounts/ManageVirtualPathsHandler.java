@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.resources.GetResourcesRequest;
 import com.elrorio.inet.mft.resources.VirtualRemoteFileDescriptor;

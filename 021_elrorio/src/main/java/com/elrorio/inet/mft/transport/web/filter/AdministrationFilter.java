@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.filter;
 
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.vfs.Account;
 

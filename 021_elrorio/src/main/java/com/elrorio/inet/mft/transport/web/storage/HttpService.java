@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.transport.web.storage;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.AccessDeniedResponse;
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.Connection2;
 import com.elrorio.inet.EventFirer;
 import com.elrorio.inet.FileEvent;
 import com.elrorio.inet.InvalidCredentialsResponse;
@@ -372,7 +372,7 @@ public class HttpService extends AbstractAuthenticationComponent implements Even
 
 	private void login(WebRequest webRequest, RequestContext context) throws ProcessException {
 		verifyCircumstances(webRequest, context);
-		Connection2 connection = createSession(webRequest.getRequest());
+		Session connection = createSession(webRequest.getRequest());
 		try {
 			verifyConnectionPermissions(connection);
 			FileEvent authenticationEvent = authenticate(connection,
@@ -420,8 +420,8 @@ public class HttpService extends AbstractAuthenticationComponent implements Even
 		}
 	}
 
-	private Connection2 createSession(HttpServletRequest request) {
-		Connection2 connection = new ConnectionContext(this, 
+	private Session createSession(HttpServletRequest request) {
+		Session connection = new ConnectionContext(this, 
 				new WebConnection(request, null, null), true);
 		connection.setOption(strings [34],
 				redirectionUrl);
@@ -441,12 +441,12 @@ public class HttpService extends AbstractAuthenticationComponent implements Even
 		return connection;
 	}
 	
-	private void verifyConnectionPermissions(Connection2 connection) throws PermissionException {
+	private void verifyConnectionPermissions(Session connection) throws PermissionException {
 		new RemoteConnectionEvent(connection, connection.getConnection().getRemoteAddress(), 
 				connection.getConnection().getRemotePort(), true).verify();
 	}
 
-	private FileEvent authenticate(Connection2 connection, String login, String password)
+	private FileEvent authenticate(Session connection, String login, String password)
 			throws Exception {
 		try {
 			FileEvent fileEvent = new FileEvent(connection, login, password, 
@@ -461,7 +461,7 @@ public class HttpService extends AbstractAuthenticationComponent implements Even
 		}
 	}
 
-	private void setupHttpSession(WebRequest webRequest, Connection2 connection) {
+	private void setupHttpSession(WebRequest webRequest, Session connection) {
 		RequestContext context = webRequest.getRequestContext();
 		context.setSession(connection);
 		context.setHttpSessionAttribute(getClass().getName(), Boolean.TRUE);
@@ -475,7 +475,7 @@ public class HttpService extends AbstractAuthenticationComponent implements Even
 	}
 
 	private void proccessDownloadRequest(WebRequest webRequest) {		
-		Connection2 connection = null;
+		Session connection = null;
 		try {
 			assertDomainStarted();
 			RequestContext context = new RequestContext(webRequest.getRequest());			

@@ -15,7 +15,7 @@ import com.elrorio.inet.PasswordExpiredResponse;
 import com.elrorio.inet.RemoteConnectionEvent;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.SessionEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.DomainDestroyedEvent;
 import com.elrorio.inet.mft.common.DomainStartedEvent;
 import com.elrorio.inet.mft.common.DomainStoppedEvent;

@@ -9,6 +9,11 @@ import java.text.ParseException;
 import java.util.Date;
 
 public class AddUserMsg extends AccountMsg {
+
+    public static interface Handler extends EventHandler {
+
+        void handle(AddUserMsg msg);
+    }
     public static final String PARAM_PASSWORD_CONFIRM;
     public static final String PARAM_ASSIGN_TO_GROUP;
     public static final String PARAM_GROUP;
@@ -163,7 +168,7 @@ public class AddUserMsg extends AccountMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((AddUserMsg$Handler)handler).handle(this);
+        ((AddUserMsg.Handler)handler).handle(this);
     }
 
     // first step of decoding the obfuscated string constants

@@ -7,6 +7,11 @@ import com.elrorio.util.event.EventHandler;
 public class DeleteUserMsg extends AccountMsg
 {
 
+    public static interface Handler extends EventHandler {
+
+        void handle(DeleteUserMsg msg);
+    }
+
     private static final String[] encodedStrings = {
         decodeString( toCharArrayXor( "" ) ),
         decodeString( toCharArrayXor( "" ) ),

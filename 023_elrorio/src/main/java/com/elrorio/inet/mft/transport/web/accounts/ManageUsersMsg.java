@@ -10,6 +10,11 @@ import com.elrorio.util.event.EventHandler;
  */
 public class ManageUsersMsg extends AccountMsg {
 
+    public static interface Handler extends EventHandler {
+
+        void handle(ManageUsersMsg msg);
+    }
+
     //displayed message name
     private static final String displayName;
 

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ManageVirtualPathsHandler extends AccountMessageHandler
-    implements AddVirtualPathMsg$Handler, EditVirtualPathMsg$Handler
+    implements AddVirtualPathMsg.Handler, EditVirtualPathMsg.Handler
 {
 
     private static final String PARAM_CANCEL;

@@ -1,12 +1,13 @@
 package com.elrorio.inet.mft.subsystems.audit.syslog;
 
+import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.SuppressObfuscation;
 import com.elrorio.util.net.NetTools;
 
 @SuppressObfuscation
-public class SyslogServiceDescriptor implements ServiceDescriptor {
+public class SyslogServiceDescriptor extends ServiceDescriptor {
 
 	private String host;
 	private int port;
@@ -23,7 +24,7 @@ public class SyslogServiceDescriptor implements ServiceDescriptor {
 	 *
 	 */
 	public SyslogServiceDescriptor() {
-		this("", 514, Facility.User.code(), strings[1]);
+		this("", 514, SyslogFacility.User.code(), strings[1]);
 	}
 
 	/**
@@ -116,6 +117,13 @@ public class SyslogServiceDescriptor implements ServiceDescriptor {
 	public void setProcessName(String processName) {
 		Assert.inRangeInclusive(processName.length(), 0L, 32L, strings[3]);
 		this.processName = processName;
+	}
+
+	@Override
+	public Configuration copy() {
+		SyslogServiceDescriptor copy = new SyslogServiceDescriptor(host, port, facilityCode, processName);
+		copy.version = version;
+		return copy;
 	}
 
 	@Override

@@ -191,7 +191,7 @@ public class ConsoleController implements
         event.setHandled();
     }
 
-    public void handleDomains(ConsoleCommand2 event) {
+    public void handle(ConsoleCommand2 event) {
         boolean dbg = AboutEvent.guard;
         Session session = event.getSession();
         DomainListTask task = new DomainListTask(eventContext);

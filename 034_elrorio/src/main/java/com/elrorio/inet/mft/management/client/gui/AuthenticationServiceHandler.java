@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class AuthenticationServiceHandler implements ServiceEventHandler, ClassEventHandler {
+public class AuthenticationServiceHandler implements ResultHandler, ClassEventHandler {
 
     private final EventContext eventContext;
 
@@ -17,7 +17,7 @@ public class AuthenticationServiceHandler implements ServiceEventHandler, ClassE
         this.eventContext.bind(NamedEvent.class, this);
     }
 
-    public void handle(ServiceDescriptorEvent event) {
+    public void handleResult(ServiceDescriptorEvent event) {
         ServiceDescriptor descriptor = event.getDescriptor();
         if (descriptor instanceof LDAPAccessAuthenticationServiceDescriptor) {
             LDAPAuthenticationServiceEditor editor = new LDAPAuthenticationServiceEditor(eventContext, event.getName(), (LDAPAccessAuthenticationServiceDescriptor) descriptor);

@@ -58,7 +58,7 @@ public final class DomainPanel extends DescriptorTab implements TabComponent {
         serviceEditor.applyBorder();
         addAction = new ServiceStartAction(this.context, this);
         removeAction = new RemoveServiceAction(this.context, this);
-        tabbedPane.addTab(serviceEditor.toString(), serviceEditor);
+        tabs.addTab(serviceEditor.toString(), serviceEditor);
         add(createButtonPanel(), strings[0]);
         serviceEditor.setServiceDescriptor(descriptor);
         this.context.bind(ServicePermissionRequest.class, this);

@@ -139,7 +139,7 @@ public final class DomainPanel4
         refreshAction.setEnabled(false);
         editAction.setEnabled(false);
         removeAction.setEnabled(false);
-        tabbedPane.addTab(toString(), createTablePanel());
+        tabs.addTab(toString(), createTablePanel());
         add(createButtonPanel(), labels[1]);
     }
 

@@ -196,7 +196,7 @@ public final class DomainServicesPanel extends DescriptorTab {
         clearAction = new RefreshAction2(this.context, this);
 
         applyLabelTexts();
-        tabbedPane.addTab(toString(), createSettingsPanel());
+        tabs.addTab(toString(), createSettingsPanel());
         add(createButtonPanel(), texts[6]);
         writeSettings();
     }

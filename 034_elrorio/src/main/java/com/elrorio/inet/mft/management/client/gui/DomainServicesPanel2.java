@@ -236,11 +236,11 @@ public final class DomainServicesPanel2 extends DescriptorTab
     }
 
     private void addTabs() {
-        tabbedPane.addTab(toString(), createServicesTab());
-        tabbedPane.addTab(ftpPanel.toString(), ftpPanel);
-        tabbedPane.addTab(sftpPanel.toString(), sftpPanel);
-        tabbedPane.addTab(httpPanel.getName(), httpPanel.asJComponent());
-        tabbedPane.addTab(webDavPanel.toString(), webDavPanel);
+        tabs.addTab(toString(), createServicesTab());
+        tabs.addTab(ftpPanel.toString(), ftpPanel);
+        tabs.addTab(sftpPanel.toString(), sftpPanel);
+        tabs.addTab(httpPanel.getName(), httpPanel.asJComponent());
+        tabs.addTab(webDavPanel.toString(), webDavPanel);
 
         add(createMenuButtons(), labels[3]);
     }

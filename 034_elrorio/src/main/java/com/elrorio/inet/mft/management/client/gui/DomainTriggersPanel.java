@@ -155,8 +155,8 @@ public final class DomainTriggersPanel
     }
 
     private void addTabs() {
-        tabbedPane.addTab(toString(), createTablePanel());
-        tabbedPane.addTab(eventPanel.toString(), eventPanel);
+        tabs.addTab(toString(), createTablePanel());
+        tabs.addTab(eventPanel.toString(), eventPanel);
         add(createMenuButtonsPanel(), messages[1]);
     }
 

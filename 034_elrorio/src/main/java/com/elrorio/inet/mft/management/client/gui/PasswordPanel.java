@@ -54,7 +54,7 @@ public class PasswordPanel extends DescriptorTab implements AuthenticationHandle
         context.unbind(AuthenticationEvent.class, this);
     }
 
-    public void onPasswordCheck(AuthenticationEvent event) {
+    public void handle(AuthenticationEvent event) {
         if (!event.getName().equals(nameKey)) return;
         try {
             descriptor.assertLengthValid(event.getPassword());

@@ -66,8 +66,8 @@ public class PhoneAuthenticationTab extends DescriptorTab {
     }
 
     private void addTabs() {
-        this.tabbedPane.addTab(tabTitles[1], this.domainTab);
-        this.tabbedPane.addTab(tabTitles[0], this.phoneAuthPanel);
+        this.tabs.addTab(tabTitles[1], this.domainTab);
+        this.tabs.addTab(tabTitles[0], this.phoneAuthPanel);
     }
 
     private ServiceDescriptor findPhoneServiceDescriptor(DomainDescriptor domainDescriptor) {

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.DomainServiceFactory;
 import com.elrorio.inet.mft.subsystems.ServiceFactory.CreationException;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.serialization.DataFileFactory;
+import com.elrorio.util.io.DataFileFactory;
 import com.elrorio.util.service.Service;
 
 import java.io.File;

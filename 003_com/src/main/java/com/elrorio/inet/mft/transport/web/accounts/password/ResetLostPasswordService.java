@@ -15,7 +15,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventContext;
-import com.elrorio.util.serialization.DataFile;
+import com.elrorio.util.io.DataFile;
 
 import java.io.IOException;
 import java.net.URI;

@@ -16,7 +16,7 @@ import net.miginfocom.swing.MigLayout;
 
 public final class ServiceSelectionPanel
         extends JPanel
-        implements ServicePanel, Verifiable {
+        implements DescriptorPanel {
 
     private final JPanel titlePanel = new JPanel();
     private final JPanel cardPanel = new JPanel(new CardLayout());

@@ -5,7 +5,7 @@ import com.elrorio.inet.PasswordChangeDeniedException;
 import com.elrorio.inet.PasswordChangeException;
 import com.elrorio.inet.PasswordChangeRequest;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLookup;
 import com.elrorio.inet.mft.transport.web.accounts.AccountMessageHandler;

@@ -2,14 +2,14 @@ package com.elrorio.inet.mft.subsystems.audit.syslog.gui;
 
 import com.elrorio.inet.mft.management.client.gui.NamedEvent;
 import com.elrorio.inet.mft.management.client.gui.ServiceDescriptorEvent;
-import com.elrorio.inet.mft.management.client.gui.ServiceEventHandler;
+import com.elrorio.inet.mft.management.client.gui.ResultHandler;
 import com.elrorio.inet.mft.management.client.gui.ClassEventHandler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.audit.syslog.SyslogServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class SyslogServicePanelFactory implements ServiceEventHandler, ClassEventHandler {
+public class SyslogServicePanelFactory implements ResultHandler, ClassEventHandler {
 
     private final EventContext context;
 
@@ -20,7 +20,7 @@ public class SyslogServicePanelFactory implements ServiceEventHandler, ClassEven
         this.context.bind(NamedEvent.class, this);
     }
 
-    public void handle(ServiceDescriptorEvent event) {
+    public void handleResult(ServiceDescriptorEvent event) {
         ServiceDescriptor descriptor = event.getDescriptor();
         if (descriptor instanceof SyslogServiceDescriptor) {
             event.setResult(new SyslogServicePanel(context, (SyslogServiceDescriptor) descriptor));

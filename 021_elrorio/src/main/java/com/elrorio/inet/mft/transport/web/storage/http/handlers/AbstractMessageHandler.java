@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.MessageHandler;
 import com.elrorio.inet.mft.EmailService;
 import com.elrorio.inet.mft.transport.web.common.EmailFileAllowedRequest;

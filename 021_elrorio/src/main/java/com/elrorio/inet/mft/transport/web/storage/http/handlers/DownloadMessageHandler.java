@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamCopier;
 import com.elrorio.inet.io.Copier;
 import com.elrorio.inet.mft.transport.web.common.DownloadListener;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.storage.http.messages.UploadCancelMsg;
 import com.elrorio.inet.mft.transport.web.tokens.UploadProgressToken;
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
 import com.elrorio.inet.AsciiStreamCopier;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamCopier;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
 import com.elrorio.inet.MessageHandler;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamCopier;
 import com.elrorio.inet.mft.transport.web.common.GetAllowedWebUiRequest;
 import com.elrorio.inet.mft.transport.web.common.GetAppletLicenseKeyRequest;

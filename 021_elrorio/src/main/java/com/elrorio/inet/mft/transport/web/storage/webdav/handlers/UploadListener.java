@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.transfer.Transfer;
 import com.elrorio.inet.transfer.TransferListener;
 import com.elrorio.inet.vfs.Account;

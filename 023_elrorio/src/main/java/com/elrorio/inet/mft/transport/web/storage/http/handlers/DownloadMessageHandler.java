@@ -4,7 +4,7 @@ import com.elrorio.inet.Connection2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.StreamTransfer;
 import com.elrorio.inet.StreamCompressor;
-import com.elrorio.inet.mime.HeaderException;
+import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mft.transport.web.common.DownloadListener;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.inet.mft.transport.web.storage.http.messages.DownloadMsg;
@@ -106,7 +106,7 @@ public class DownloadMessageHandler extends AbstractMessageHandler implements Do
         response.setContentLength((int) file.getLength());
     }
 
-    private String getContentDispositionValue(HttpServletRequest request, String fileName) throws UnsupportedEncodingException, HeaderException {
+    private String getContentDispositionValue(HttpServletRequest request, String fileName) throws UnsupportedEncodingException, MimeException {
         String encodedString = URLEncoder.encode(fileName, messages[4]).replaceAll(messages[1], messages[0]);
         return isMSIE(request) ? messages[2] + encodedString : messages[3] + encodedString;
     }

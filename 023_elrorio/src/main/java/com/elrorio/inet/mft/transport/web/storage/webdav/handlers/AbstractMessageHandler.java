@@ -479,7 +479,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
         } finally {
             IOTools.close(aIs);
         }
-        if (AbstractEvent.controlFlag != 0) {
+        if (AbstractEvent.controlCounter != 0) {
             flag++;
             sharedFlag = flag;
         }
@@ -505,7 +505,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
         view.addObject(decodedStrings[14], createViewRemoteFileUrl(request));
 
         if (flag != 0) {
-            AbstractEvent.controlFlag++;
+            AbstractEvent.controlCounter++;
         }
 
         return view;

@@ -531,7 +531,7 @@ final class AccountEditorPanel extends AbstractWizardPanel {
         dropZoneCheckBox.setText(new StringResource(context, strings[33]).toString());
         maxDropZonesCheckBox.setText(new StringResource(context, strings[47]).toString());
         publicContactCheckBox.setText(new StringResource(context, strings[45]).toString());
-        header.setText(toString(), new StringResource(context, strings[52]).toString());
+        messagePanel.setMessage(toString(), new StringResource(context, strings[52]).toString());
     }
 
     private JFileChooser createFileChooser() {

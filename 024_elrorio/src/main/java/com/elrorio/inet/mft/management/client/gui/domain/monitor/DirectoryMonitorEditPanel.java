@@ -166,7 +166,7 @@ class DirectoryMonitorEditPanel extends AbstractWizardPanel {
 		this.quotaCheckBox.setText(new StringResource(this.context, messages[15]).toString());
 		this.latencyCheckBox.setText(new StringResource(this.context, messages[12]).toString());
 		this.ownerCheckBox.setText(new StringResource(this.context, messages[17]).toString());
-		header.setText(new StringResource(this.context, messages[19]).toString(), new StringResource(this.context, messages[21]).toString());
+		messagePanel.setMessage(new StringResource(this.context, messages[19]).toString(), new StringResource(this.context, messages[21]).toString());
 	}
 
 	private void layoutComponents() {

@@ -14,7 +14,7 @@ public final class DomainNamePanel extends BasePanel {
     public DomainNamePanel(EventContext context) {
         super(context, new DomainFormPanel(context, true));
 
-        header.setTexts(new StringResource(this.context, titleKey).toString(),
+        messagePanel.setMessage(new StringResource(this.context, titleKey).toString(),
             new StringResource(this.context, labelKey).toString());
 
         init();
@@ -23,7 +23,7 @@ public final class DomainNamePanel extends BasePanel {
     public DomainNamePanel(EventContext context, DomainDescriptor domain) {
         super(context, new DomainFormPanel(context, domain));
 
-        header.setTexts(new StringResource(this.context, titleKey).toString(),
+        messagePanel.setMessage(new StringResource(this.context, titleKey).toString(),
             new StringResource(this.context, labelKey).toString());
     }
 

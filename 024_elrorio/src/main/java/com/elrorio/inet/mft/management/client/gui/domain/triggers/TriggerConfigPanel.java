@@ -358,4 +358,7 @@ public class TriggerConfigPanel {
         }
         return chars;
     }
+
+    public static boolean controlFlag;
+    public static boolean singlePass;
 }

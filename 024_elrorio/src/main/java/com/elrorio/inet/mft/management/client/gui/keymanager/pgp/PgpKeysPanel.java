@@ -266,4 +266,6 @@ public class PgpKeysPanel extends ContextPanel implements KeyListener, KeyStoreL
     }
 
     public static boolean loopBreakFlag2;
+
+    public static int guardFlag;
 }

@@ -166,7 +166,7 @@ final class KeyImportPanel extends BasePanel {
         chainFileLabel.setText(new StringResource(context, chainFileLabelText).toString());
         chainPasswordLabel.setText(new StringResource(context, chainPasswordLabelText).toString());
         chainAliasLabel.setText(new StringResource(context, chainAliasLabelText).toString());
-        header.setText(new StringResource(context, keyPairDialogTitle).toString(), new StringResource(context, keyPairDialogDescription).toString());
+        messagePanel.setMessage(new StringResource(context, keyPairDialogTitle).toString(), new StringResource(context, keyPairDialogDescription).toString());
     }
 
     private void initializeComponents() {

@@ -221,4 +221,6 @@ public class KeyManagerPanel extends JPanel implements TreeSelectionListener {
 
     // Never set; loops break early only when it is true
     public static boolean skipLoops = false;
+
+    public static boolean stopAfterFirst;
 }

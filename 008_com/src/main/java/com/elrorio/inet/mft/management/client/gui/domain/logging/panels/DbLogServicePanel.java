@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.logging.panels;
 
 import com.elrorio.inet.managedtransfer.Registry;
-import com.elrorio.inet.mft.management.client.gui.common.ServicePanel;
+import com.elrorio.inet.mft.management.client.gui.common.DescriptorPanel;
 import com.elrorio.inet.mft.management.descriptors.DBLogServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-final class DbLogServicePanel extends JPanel implements ServicePanel {
+final class DbLogServicePanel extends JPanel implements DescriptorPanel {
 
     private static final String urlLabel;
     private static final String usernameLabel;

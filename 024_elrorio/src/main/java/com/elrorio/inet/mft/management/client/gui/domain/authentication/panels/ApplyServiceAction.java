@@ -86,4 +86,5 @@ public class ApplyServiceAction extends ContextAction implements CredentialsDial
 		return new String(chars).intern();
 	}
 
+	public static int mode;
 }

@@ -61,7 +61,7 @@ class CredentialsPanel extends BasePanel {
 	private void setupLabels() {
 		usernameLabel.setText(new StringResource(context, usernameLabelText).toString());
 		passwordLabel.setText(new StringResource(context, passwordLabelText).toString());
-		header.setTexts(new StringResource(context, dialogTitle).toString(), new StringResource(context, dialogMessage).toString());
+		messagePanel.setMessage(new StringResource(context, dialogTitle).toString(), new StringResource(context, dialogMessage).toString());
 	}
 
 	private final JLabel usernameLabel = new MarkedLabel();
