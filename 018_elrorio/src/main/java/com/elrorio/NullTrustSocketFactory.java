@@ -1,5 +1,7 @@
 package com.elrorio;
 
+import com.elrorio.util.net.ssl.SslContextFactory;
+
 import com.elrorio.util.Internal;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.Countdown;
 import com.elrorio.Preconditions2;
-import com.elrorio.SslContextFactory;
+import com.elrorio.util.net.ssl.SslContextFactory;
 import com.elrorio.StreamUtils;
 import com.elrorio.util.Strings;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.AbstractPacket;
+import com.elrorio.inet.packet.AbstractPacket;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;

@@ -23,7 +23,7 @@ public class HeaderTokenizer {
     }
 
     private void parse(String header) {
-        boolean skipFlag = EmailMessage.skipFlag;
+        boolean skipFlag = EmailMessage.debugFlag;
         char[] headerChars = header.toCharArray();
         boolean isAddress = false;
         boolean isGroup = false;

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.AbstractPacket;
+import com.elrorio.inet.packet.AbstractPacket;
 import com.elrorio.inet.protocol.AuthException;
 import com.elrorio.inet.protocol.AuthFailureFactory;
 import com.elrorio.inet.protocol.ExceptionResponse;

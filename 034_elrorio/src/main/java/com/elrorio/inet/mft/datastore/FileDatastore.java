@@ -86,7 +86,7 @@ public final class FileDatastore extends BaseEventService implements
     }
 
     // AccountCountHandler
-    public synchronized void handleAccountCount(AccountCountEvent event) {
+    public synchronized void countAccounts(AccountCountEvent event) {
         event.setCount(accounts.size());
     }
 

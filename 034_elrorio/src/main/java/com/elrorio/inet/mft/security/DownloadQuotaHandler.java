@@ -52,7 +52,7 @@ public class DownloadQuotaHandler extends AbstractTransferQuotaHandler implement
         }
     }
 
-    public void denyIfQuotaExceeded(ReadPermissionRequest evt) {
+    public void onReadPermissionRequest(ReadPermissionRequest evt) {
         if (quota.isExceeded()) {
             evt.setDenied(new DownloadQuotaExceededException());
         }

@@ -70,7 +70,7 @@ public class TransferQuotaGuard extends AbstractTransferQuotaHandler
     }
   }
 
-  public void onDownloadBytes(ValueEvent event)
+  public void handle(ValueEvent event)
   {
     synchronized (quota)
     {

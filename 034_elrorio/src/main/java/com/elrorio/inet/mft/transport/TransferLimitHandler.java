@@ -105,7 +105,7 @@ public class TransferLimitHandler implements Handler, DownloadAccessHandler, Rea
     }
   }
 
-  public void onDirectoryChangeRequest(WritePermissionRequest dataTransferAccessEvent) {
+  public void onWritePermissionRequest(WritePermissionRequest dataTransferAccessEvent) {
     WritePermissionRequest event = new WritePermissionRequest(server,
         dataTransferAccessEvent.getAccount(), 
         dataTransferAccessEvent.getFile(), 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -15,7 +15,7 @@ public class ErrorMsg extends ManagerMsg {
     decodeToString(encodeToChars("")),
   };
 
-  public ErrorMsg(Connection2 conn, long id, String code, String message) {
+  public ErrorMsg(Session conn, long id, String code, String message) {
     super(conn, id);
     Assert.notNull(code);
     this.code = code;

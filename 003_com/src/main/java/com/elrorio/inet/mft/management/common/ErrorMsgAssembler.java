@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.common;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public class ErrorMsgAssembler
     BytesIo.writeString(errorMsg.getMessage(), fieldEncoding, os);
   }
 
-  public ManagerMsg restore(Connection2 conn, long id, InputStream is) throws IOException {
+  public ManagerMsg restore(Session conn, long id, InputStream is) throws IOException {
     String code = BytesIo.readString(is, fieldEncoding);
     String message = BytesIo.readString(is, fieldEncoding);
     return new ErrorMsg(conn, id, code, message);

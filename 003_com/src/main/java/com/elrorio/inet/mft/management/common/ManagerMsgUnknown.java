@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
 
 public class ManagerMsgUnknown extends ManagerMsg {
 
-	public ManagerMsgUnknown(Connection2 connection, long id, int type, byte[] data, int offset,
+	public ManagerMsgUnknown(Session connection, long id, int type, byte[] data, int offset,
                              int size) {
 		super(connection, id);
 		this.type = type;

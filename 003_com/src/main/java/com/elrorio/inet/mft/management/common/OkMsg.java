@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public class OkMsg extends ManagerMsg {
 
-	public OkMsg(Connection2 connection, long id) {
+	public OkMsg(Session connection, long id) {
 		super(connection, id);
 	}
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -10,11 +10,11 @@ public class DBDriversMsg extends ManagerMsg {
 
     private final String[] drivers;
 
-    public static DBDriversMsg createOutgoing(Connection2 connection, String[] drivers) {
+    public static DBDriversMsg createOutgoing(Session connection, String[] drivers) {
         return new DBDriversMsg(connection, (new GetIdRequest(connection)).fire().getId(), drivers);
     }
 
-    public DBDriversMsg(Connection2 connection, long id, String[] drivers) {
+    public DBDriversMsg(Session connection, long id, String[] drivers) {
         super(connection, id);
 
         Assert.notNull(drivers);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.util.Assert;
@@ -10,7 +10,7 @@ public class DefaultConfigurationsMsg extends ManagerMsg {
 
     private final Configuration[] configurations;
 
-    public DefaultConfigurationsMsg(Connection2 connection, long id, Configuration[] configurations) {
+    public DefaultConfigurationsMsg(Session connection, long id, Configuration[] configurations) {
         super(connection, id);
 
         Assert.notNull(configurations);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -11,11 +11,11 @@ public class DeleteAccountMsg extends ManagerMsg {
     private final String domainName;
     private final String accountName;
 
-    public static DeleteAccountMsg createOutgoing(Connection2 connection, String domainName, String accountName) {
+    public static DeleteAccountMsg createOutgoing(Session connection, String domainName, String accountName) {
         return new DeleteAccountMsg(connection, (new GetIdRequest(connection)).fire().getId(), domainName, accountName);
     }
 
-    public DeleteAccountMsg(Connection2 connection, long id, String domainName, String accountName) {
+    public DeleteAccountMsg(Session connection, long id, String domainName, String accountName) {
         super(connection, id);
 
         Assert.notNull(domainName);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -10,11 +10,11 @@ public class DeleteDomainMsg extends ManagerMsg {
 
     private final String domainName;
 
-    public static DeleteDomainMsg createOutgoing(Connection2 connection, String domainName) {
+    public static DeleteDomainMsg createOutgoing(Session connection, String domainName) {
         return new DeleteDomainMsg(connection, (new GetIdRequest(connection)).fire().getId(), domainName);
     }
 
-    public DeleteDomainMsg(Connection2 connection, long id, String domainName) {
+    public DeleteDomainMsg(Session connection, long id, String domainName) {
         super(connection, id);
 
         Assert.notNull(domainName);

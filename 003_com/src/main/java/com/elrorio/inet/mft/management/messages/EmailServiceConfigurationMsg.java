@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -15,11 +15,11 @@ public class EmailServiceConfigurationMsg extends ManagerMsg {
     private final Properties properties;
     private static final String[] strings = new String[]{decode(toChars("")), decode(toChars(""))};
 
-    public static EmailServiceConfigurationMsg createOutgoing(Connection2 connection, EmailServiceConfiguration configuration, Properties properties) {
+    public static EmailServiceConfigurationMsg createOutgoing(Session connection, EmailServiceConfiguration configuration, Properties properties) {
         return new EmailServiceConfigurationMsg(connection, new GetIdRequest(connection).fire().getId(), configuration, properties);
     }
 
-    public EmailServiceConfigurationMsg(Connection2 connection, long id, EmailServiceConfiguration configuration, Properties properties) {
+    public EmailServiceConfigurationMsg(Session connection, long id, EmailServiceConfiguration configuration, Properties properties) {
         super(connection, id);
         Assert.notNull(configuration);
         this.configuration = configuration;

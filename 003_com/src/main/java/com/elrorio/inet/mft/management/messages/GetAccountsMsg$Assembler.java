@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -26,7 +26,7 @@ public class GetAccountsMsg$Assembler implements ManagerMsgAssembler {
         BytesIo.writeString(p.getDomainName(), key, os);
     }
 
-    public ManagerMsg restore(Connection2 conn, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session conn, long id, InputStream is) throws IOException {
         String domainName = BytesIo.readString(is, key);
         return new GetAccountsMsg(conn, id, domainName);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -11,11 +11,11 @@ public class GetAccountsMsg extends ManagerMsg {
     private final String domainName;
     private static final String[] strings = new String[]{decode(toChars("")), decode(toChars(""))};
 
-    public static GetAccountsMsg createOutgoing(Connection2 connection, String domainName) {
+    public static GetAccountsMsg createOutgoing(Session connection, String domainName) {
         return new GetAccountsMsg(connection, (new GetIdRequest(connection)).fire().getId(), domainName);
     }
 
-    public GetAccountsMsg(Connection2 connection, long id, String domainName) {
+    public GetAccountsMsg(Session connection, long id, String domainName) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

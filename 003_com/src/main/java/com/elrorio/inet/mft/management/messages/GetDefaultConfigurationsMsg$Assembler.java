@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.util.Assert;
@@ -25,7 +25,7 @@ public class GetDefaultConfigurationsMsg$Assembler implements ManagerMsgAssemble
         Assert.areEqual(getMessageClass(), msg.getClass(), key);
     }
 
-    public ManagerMsg restore(Connection2 conn, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session conn, long id, InputStream is) throws IOException {
         return new GetDefaultConfigurationsMsg(conn, id);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -9,11 +9,11 @@ public class GetDefaultConfigurationsMsg extends ManagerMsg {
 
     private static final String strings[] = new String[]{decode(toChars("")), decode(toChars(""))};
 
-    public static GetDefaultConfigurationsMsg createOutgoing(Connection2 connection) {
+    public static GetDefaultConfigurationsMsg createOutgoing(Session connection) {
         return new GetDefaultConfigurationsMsg(connection, new GetIdRequest(connection).fire().getId());
     }
 
-    public GetDefaultConfigurationsMsg(Connection2 connection, long id) {
+    public GetDefaultConfigurationsMsg(Session connection, long id) {
         super(connection, id);
     }
 

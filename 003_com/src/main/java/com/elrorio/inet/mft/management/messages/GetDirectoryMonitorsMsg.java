@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -12,11 +12,11 @@ public class GetDirectoryMonitorsMsg extends ManagerMsg {
 
     private static final String[] messageNames;
 
-    public static GetDirectoryMonitorsMsg createOutgoing(Connection2 connection, String domainName) {
+    public static GetDirectoryMonitorsMsg createOutgoing(Session connection, String domainName) {
         return new GetDirectoryMonitorsMsg(connection, new GetIdRequest(connection).fire().getId(), domainName);
     }
 
-    public GetDirectoryMonitorsMsg(Connection2 connection, long id, String domainName) {
+    public GetDirectoryMonitorsMsg(Session connection, long id, String domainName) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -9,11 +9,11 @@ public class GetDomainsMsg extends ManagerMsg {
 
     private static final String[] messageNames;
 
-    public static GetDomainsMsg createOutgoing(Connection2 connection) {
+    public static GetDomainsMsg createOutgoing(Session connection) {
         return new GetDomainsMsg(connection, new GetIdRequest(connection).fire().getId());
     }
 
-    public GetDomainsMsg(Connection2 connection, long id) {
+    public GetDomainsMsg(Session connection, long id) {
         super(connection, id);
     }
 

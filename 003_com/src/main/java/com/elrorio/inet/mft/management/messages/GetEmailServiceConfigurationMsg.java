@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -9,11 +9,11 @@ public class GetEmailServiceConfigurationMsg extends ManagerMsg {
 
     private static final String[] messageNames;
 
-    public static GetEmailServiceConfigurationMsg createOutgoing(Connection2 connection) {
+    public static GetEmailServiceConfigurationMsg createOutgoing(Session connection) {
         return new GetEmailServiceConfigurationMsg(connection, new GetIdRequest(connection).fire().getId());
     }
 
-    public GetEmailServiceConfigurationMsg(Connection2 connection, long id) {
+    public GetEmailServiceConfigurationMsg(Session connection, long id) {
         super(connection, id);
     }
 

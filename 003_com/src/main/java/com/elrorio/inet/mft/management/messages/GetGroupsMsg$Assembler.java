@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -29,7 +29,7 @@ public class GetGroupsMsg$Assembler implements ManagerMsgAssembler {
     }
 
     @Override
-    public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream is) throws IOException {
         String domainName = BytesIo.readString(is, tag);
         return new GetGroupsMsg(connection, id, domainName);
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.UInt32;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -27,7 +27,7 @@ public class GetLogMsg$Assembler implements ManagerMsgAssembler {
 		UInt32.writeUInt32(request.getLines(), out);
 	}
 
-	public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+	public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
 		String domainName = BytesIo.readString(in, domainLabel);
 		int lines = (int)UInt32.readUInt32(in);
 		return new GetLogMsg(connection, id, domainName, lines);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -12,12 +12,12 @@ public class GetLogMsg extends ManagerMsg {
 	private final String domainName;
 	private final int lines;
 	
-	public static GetLogMsg createOutgoing(Connection2 connection, String domainName, int lines) {
+	public static GetLogMsg createOutgoing(Session connection, String domainName, int lines) {
 		long id = new GetIdRequest(connection).fire().getId();
 		return new GetLogMsg(connection, id, domainName, lines);
 	}
 	
-	public GetLogMsg(Connection2 connection, long id, String domainName, int lines) {
+	public GetLogMsg(Session connection, long id, String domainName, int lines) {
 		super(connection, id);
 		Assert.notNull(domainName);
 		this.domainName = domainName;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -25,7 +25,7 @@ public class GetReportsMsg$Assembler implements ManagerMsgAssembler {
 		BytesIo.writeString(request.getDomainName(), domainLabel, out);
 	}
 
-	public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+	public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
 		String domainName = BytesIo.readString(in, domainLabel);
 		return new GetReportsMsg(connection, id, domainName);
 	}

@@ -1,19 +1,19 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
 
 public class GetWebConfigurationMsg extends ManagerMsg {
 
-    public static GetWebConfigurationMsg createOutgoing(Connection2 connection) {
+    public static GetWebConfigurationMsg createOutgoing(Session connection) {
         return new GetWebConfigurationMsg(
                 connection,
                 new GetIdRequest(connection).fire().getId());
     }
 
-    public GetWebConfigurationMsg(Connection2 connection, long id) {
+    public GetWebConfigurationMsg(Session connection, long id) {
         super(connection, id);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.Assert;
@@ -16,7 +16,7 @@ public class KeystoreMsg extends ManagerMsg {
     private final KeyPairMap keyPairs;
     private final PgpKeystore pgpKeys;
 
-    public KeystoreMsg(Connection2 connection, long id,
+    public KeystoreMsg(Session connection, long id,
                        CertificateMap certificates, PublicKeyMap publicKeys,
                        KeyPairMap keyPairs, PgpKeystore pgpKeys) {
 

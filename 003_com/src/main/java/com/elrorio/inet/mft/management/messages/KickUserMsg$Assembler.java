@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.BooleanValue;
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -30,7 +30,7 @@ public class KickUserMsg$Assembler implements ManagerMsgAssembler {
         BooleanValue.writeFlag(km.getDisableAccount(), out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         String domainName = BytesIo.readString(in, stringKey);
         String accountName = BytesIo.readString(in, stringKey);
         boolean disableAccount = BooleanValue.readFlag(in);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -12,14 +12,14 @@ public class KickUserMsg extends ManagerMsg {
     private final String accountName;
     private final boolean disableAccount;
 
-    public static KickUserMsg createOutgoing(Connection2 connection, String domainName, String accountName, boolean disableAccount) {
+    public static KickUserMsg createOutgoing(Session connection, String domainName, String accountName, boolean disableAccount) {
         return new KickUserMsg(
                 connection,
                 new GetIdRequest(connection).fire().getId(),
                 domainName, accountName, disableAccount);
     }
 
-    public KickUserMsg(Connection2 connection, long id, String domainName, String accountName, boolean disableAccount) {
+    public KickUserMsg(Session connection, long id, String domainName, String accountName, boolean disableAccount) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

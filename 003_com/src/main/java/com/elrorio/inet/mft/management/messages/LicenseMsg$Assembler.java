@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.BooleanValue;
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.UInt32;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -49,7 +49,7 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
 
    }
 
-   public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+   public ManagerMsg restore(Session connection, long id, InputStream is) throws IOException {
       boolean flag = XmlObjectAssembler.controlFlag;
       String name = BytesIo.readString(is, label);
       String version = BytesIo.readString(is, label);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.licensing.LicenseRecord;
 import com.elrorio.util.Assert;
@@ -19,7 +19,7 @@ public class LicenseMsg extends ManagerMsg {
     
     private final NetworkInterfaceInfo[] interfaces;
 
-    public LicenseMsg(final Connection2 connection, final long id, final LicenseRecord license, final Class[] allowedDescriptors, final boolean clientKeysAllowed,
+    public LicenseMsg(final Session connection, final long id, final LicenseRecord license, final Class[] allowedDescriptors, final boolean clientKeysAllowed,
             final boolean accountQuotaAllowed, final NetworkInterfaceInfo[] interfaces) {
         super(connection, id);
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -25,7 +25,7 @@ public class LogMsg$Assembler implements ManagerMsgAssembler {
       BytesIo.writeString(msg2.getLog(), label, os);
    }
 
-   public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+   public ManagerMsg restore(Session connection, long id, InputStream is) throws IOException {
       String log = BytesIo.readString(is, label);
       return new LogMsg(connection, id, log);
    }

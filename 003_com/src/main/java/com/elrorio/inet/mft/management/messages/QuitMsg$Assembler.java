@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.util.Assert;
@@ -24,7 +24,7 @@ public class QuitMsg$Assembler implements ManagerMsgAssembler {
       Assert.areEqual(this.getMessageClass(), msg.getClass(), label);
    }
 
-   public ManagerMsg restore(Connection2 from, long id, InputStream is) throws IOException {
+   public ManagerMsg restore(Session from, long id, InputStream is) throws IOException {
       return new QuitMsg(from, id);
    }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -15,11 +15,11 @@ public class ReplaceServiceMessage extends ManagerMsg {
 
 	private ServiceDescriptor newDescriptor;
 
-	public static ReplaceServiceMessage createOutgoing(Connection2 conn, String domainName, ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor) {
+	public static ReplaceServiceMessage createOutgoing(Session conn, String domainName, ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor) {
 		return new ReplaceServiceMessage(conn, new GetIdRequest(conn).fire().getId(), domainName, oldDescriptor, newDescriptor);
 	}
 
-	public ReplaceServiceMessage(Connection2 conn, long id, String domainName, ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor) {
+	public ReplaceServiceMessage(Session conn, long id, String domainName, ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor) {
 		super(conn, id);
 		setDomainName(domainName);
 		setOldDescriptor(oldDescriptor);

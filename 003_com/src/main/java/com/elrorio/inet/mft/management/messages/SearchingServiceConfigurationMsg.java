@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.subsystems.searching.SearchingServiceConfiguration;
 import com.elrorio.util.Assert;
@@ -10,7 +10,7 @@ public class SearchingServiceConfigurationMsg extends ManagerMsg {
 
     private final SearchingServiceConfiguration configuration;
 
-    public SearchingServiceConfigurationMsg(Connection2 connection, long id,
+    public SearchingServiceConfigurationMsg(Session connection, long id,
                                             SearchingServiceConfiguration configuration) {
         super(connection, id);
         Assert.notNull(configuration);

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.security.IPAccessRule;
@@ -27,7 +27,7 @@ public class SetAccessRulesMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(msg1.getRules(), out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         String domainName = BytesIo.readString(in, literal);
         IPAccessRule[] rules = (IPAccessRule[]) XmlObjectAssembler.restore(in);
         return new SetAccessRulesMsg(connection, id, domainName, rules);

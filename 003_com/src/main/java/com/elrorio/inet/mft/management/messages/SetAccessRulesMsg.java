@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.security.IPAccessRule;
@@ -11,11 +11,11 @@ public class SetAccessRulesMsg extends ManagerMsg {
     private final String domainName;
     private final IPAccessRule[] rules;
 
-    public static SetAccessRulesMsg createOutgoing(Connection2 connection, String domainName, IPAccessRule[] rules) {
+    public static SetAccessRulesMsg createOutgoing(Session connection, String domainName, IPAccessRule[] rules) {
         return new SetAccessRulesMsg(connection, new GetIdRequest(connection).fire().getId(), domainName, rules);
     }
 
-    public SetAccessRulesMsg(Connection2 connection, long id, String domainName, IPAccessRule[] rules) {
+    public SetAccessRulesMsg(Session connection, long id, String domainName, IPAccessRule[] rules) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

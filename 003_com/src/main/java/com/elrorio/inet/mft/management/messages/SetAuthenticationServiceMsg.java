@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -11,12 +11,12 @@ public class SetAuthenticationServiceMsg extends ManagerMsg {
     private final String domainName;
     private final ServiceDescriptor descriptor;
 
-    public static SetAuthenticationServiceMsg createOutgoing(Connection2 connection, String domainName,
+    public static SetAuthenticationServiceMsg createOutgoing(Session connection, String domainName,
                                                              ServiceDescriptor descriptor) {
         return new SetAuthenticationServiceMsg(connection, new GetIdRequest(connection).fire().getId(), domainName, descriptor);
     }
 
-    public SetAuthenticationServiceMsg(Connection2 connection, long id, String domainName,
+    public SetAuthenticationServiceMsg(Session connection, long id, String domainName,
                                        ServiceDescriptor descriptor) {
         super(connection, id);
         Assert.notNull(domainName);

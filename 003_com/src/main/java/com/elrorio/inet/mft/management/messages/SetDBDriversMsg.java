@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -9,11 +9,11 @@ import com.elrorio.util.event.EventHandler;
 public class SetDBDriversMsg extends ManagerMsg {
     private final String[] drivers;
 
-    public static SetDBDriversMsg createOutgoing(Connection2 connection, String[] drivers) {
+    public static SetDBDriversMsg createOutgoing(Session connection, String[] drivers) {
         return new SetDBDriversMsg(connection, new GetIdRequest(connection).fire().getId(), drivers);
     }
 
-    public SetDBDriversMsg(Connection2 connection, long id, String[] drivers) {
+    public SetDBDriversMsg(Session connection, long id, String[] drivers) {
         super(connection, id);
         Assert.notNull(drivers);
         this.drivers = drivers;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -27,7 +27,7 @@ public class SetDatastoreServiceMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(msg1.getDescriptor(), out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         String domainName = BytesIo.readString(in, literal);
         ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);
         return new SetDatastoreServiceMsg(connection, id, domainName, descriptor);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -11,12 +11,12 @@ public class SetDatastoreServiceMsg extends ManagerMsg {
     private final String domainName;
     private final ServiceDescriptor descriptor;
 
-    public static SetDatastoreServiceMsg createOutgoing(Connection2 connection, String domainName,
+    public static SetDatastoreServiceMsg createOutgoing(Session connection, String domainName,
                                                         ServiceDescriptor descriptor) {
         return new SetDatastoreServiceMsg(connection, new GetIdRequest(connection).fire().getId(), domainName, descriptor);
     }
 
-    public SetDatastoreServiceMsg(Connection2 connection, long id, String domainName,
+    public SetDatastoreServiceMsg(Session connection, long id, String domainName,
                                   ServiceDescriptor descriptor) {
         super(connection, id);
         Assert.notNull(domainName);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -16,11 +16,11 @@ public class SetDomainParametersMsg extends ManagerMsg {
 			decode(toChars(""))
 	};
 
-	public static SetDomainParametersMsg createOutgoing(Connection2 connection, String domainName, String newDescription) {
+	public static SetDomainParametersMsg createOutgoing(Session connection, String domainName, String newDescription) {
 		return new SetDomainParametersMsg(connection, new GetIdRequest(connection).fire().getId(), domainName, newDescription);
 	}
 
-	public SetDomainParametersMsg(Connection2 connection, long id, String domainName, String newDescription) {
+	public SetDomainParametersMsg(Session connection, long id, String domainName, String newDescription) {
 		super(connection, id);
 		Assert.notNull(domainName);
 		this.domainName = domainName;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -19,13 +19,13 @@ public class SetEmailServiceConfigurationMsg extends ManagerMsg {
 			decode(toChars(""))
 	};
 
-	public static SetEmailServiceConfigurationMsg createOutgoing(Connection2 connection,
+	public static SetEmailServiceConfigurationMsg createOutgoing(Session connection,
 			EmailServiceConfiguration configuration, Properties properties) {
 		return new SetEmailServiceConfigurationMsg(connection,
 				new GetIdRequest(connection).fire().getId(), configuration, properties);
 	}
 
-	public SetEmailServiceConfigurationMsg(Connection2 connection, long id,
+	public SetEmailServiceConfigurationMsg(Session connection, long id,
 			EmailServiceConfiguration configuration, Properties properties) {
 		super(connection, id);
 		Assert.notNull(configuration);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -16,11 +16,11 @@ public class SetEventServiceMsg extends ManagerMsg {
 			decode(toChars("")),
 			decode(toChars(""))};
 
-	public static SetEventServiceMsg createOutgoing(Connection2 connection, String domainName, ServiceDescriptor descriptor) {
+	public static SetEventServiceMsg createOutgoing(Session connection, String domainName, ServiceDescriptor descriptor) {
 		return new SetEventServiceMsg(connection, new GetIdRequest(connection).fire().getId(), domainName, descriptor);
 	}
 
-	public SetEventServiceMsg(Connection2 connection, long id, String domainName, ServiceDescriptor descriptor) {
+	public SetEventServiceMsg(Session connection, long id, String domainName, ServiceDescriptor descriptor) {
 		super(connection, id);
 		Assert.notNull(domainName);
 		this.domainName = domainName;

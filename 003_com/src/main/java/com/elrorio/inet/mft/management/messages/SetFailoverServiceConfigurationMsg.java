@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.FailoverServiceConfiguration;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -16,11 +16,11 @@ public class SetFailoverServiceConfigurationMsg extends ManagerMsg {
 			decode(toChars(""))
 	};
 
-	public static SetFailoverServiceConfigurationMsg createOutgoing(Connection2 connection, FailoverServiceConfiguration configuration) {
+	public static SetFailoverServiceConfigurationMsg createOutgoing(Session connection, FailoverServiceConfiguration configuration) {
 		return new SetFailoverServiceConfigurationMsg(connection, new GetIdRequest(connection).fire().getId(), configuration);
 	}
 
-	public SetFailoverServiceConfigurationMsg(Connection2 connection, long id, FailoverServiceConfiguration configuration) {
+	public SetFailoverServiceConfigurationMsg(Session connection, long id, FailoverServiceConfiguration configuration) {
 		super(connection, id);
 		Assert.notNull(configuration);
 		this.configuration = configuration;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.pgp.PgpKeystore;
@@ -19,13 +19,13 @@ public class SetKeystoreMsg extends ManagerMsg {
 
 	private final static String[] labels = new String[]{decode(toChars("")), decode(toChars(""))};
 
-	public static SetKeystoreMsg createOutgoing(Connection2 connection, CertificateMap certificates,
+	public static SetKeystoreMsg createOutgoing(Session connection, CertificateMap certificates,
 			PublicKeyMap publicKeys, KeyPairMap keyPairs, PgpKeystore pgpKeys) {
 		return new SetKeystoreMsg(connection, new GetIdRequest(connection).fire().getId(), certificates, publicKeys,
 				keyPairs, pgpKeys);
 	}
 
-	public SetKeystoreMsg(Connection2 connection, long id, CertificateMap certificates, PublicKeyMap publicKeys,
+	public SetKeystoreMsg(Session connection, long id, CertificateMap certificates, PublicKeyMap publicKeys,
 			KeyPairMap keyPairs, PgpKeystore pgpKeys) {
 		super(connection, id);
 

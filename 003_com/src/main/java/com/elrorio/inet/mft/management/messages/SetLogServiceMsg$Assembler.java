@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.LogConfiguration;
@@ -29,7 +29,7 @@ public class SetLogServiceMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(message.getConfiguration(), out);
     }
 
-    public ManagerMsg restore(Connection2 con, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session con, long id, InputStream in) throws IOException {
         String domainName = BytesIo.readString(in, key);
         ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);
         LogConfiguration configuration = (LogConfiguration) XmlObjectAssembler.restore(in);

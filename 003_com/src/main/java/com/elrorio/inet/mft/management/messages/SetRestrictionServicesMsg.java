@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -15,7 +15,7 @@ public class SetRestrictionServicesMsg extends ManagerMsg {
     private static final String[] strings = {decode(xorChars("")),
             decode(xorChars(""))};
 
-    public static SetRestrictionServicesMsg createOutgoing(Connection2 connection,
+    public static SetRestrictionServicesMsg createOutgoing(Session connection,
                                                            String domainName,
                                                            ServiceDescriptor[] descriptors) {
 
@@ -23,7 +23,7 @@ public class SetRestrictionServicesMsg extends ManagerMsg {
                 domainName, descriptors);
     }
 
-    public SetRestrictionServicesMsg(Connection2 connection, long id, String domainName,
+    public SetRestrictionServicesMsg(Session connection, long id, String domainName,
                                      ServiceDescriptor[] descriptors) {
 
         super(connection, id);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.SecurityServiceConfiguration;
@@ -15,13 +15,13 @@ public class SetSecurityServiceConfigurationMsg extends ManagerMsg {
             decode(xorChars(""))};
 
     public static SetSecurityServiceConfigurationMsg
-    createOutgoing(Connection2 connection, SecurityServiceConfiguration newConfiguration) {
+    createOutgoing(Session connection, SecurityServiceConfiguration newConfiguration) {
 
         return new SetSecurityServiceConfigurationMsg(connection,
                 new GetIdRequest(connection).fire().getId(), newConfiguration);
     }
 
-    public SetSecurityServiceConfigurationMsg(Connection2 connection, long id,
+    public SetSecurityServiceConfigurationMsg(Session connection, long id,
                                               SecurityServiceConfiguration configuration) {
 
         super(connection, id);

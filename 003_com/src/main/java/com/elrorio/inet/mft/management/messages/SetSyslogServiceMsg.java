@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -15,14 +15,14 @@ public class SetSyslogServiceMsg extends ManagerMsg {
     private static final String[] strings = {decode(xorChars("")),
             decode(xorChars(""))};
 
-    public static SetSyslogServiceMsg createOutgoing(Connection2 connection,
+    public static SetSyslogServiceMsg createOutgoing(Session connection,
                                                      String domainName,
                                                      ServiceDescriptor descriptor) {
 
         return new SetSyslogServiceMsg(connection, new GetIdRequest(connection).fire().getId(), domainName, descriptor);
     }
 
-    public SetSyslogServiceMsg(Connection2 connection, long id, String domainName,
+    public SetSyslogServiceMsg(Session connection, long id, String domainName,
                                ServiceDescriptor descriptor) {
 
         super(connection, id);

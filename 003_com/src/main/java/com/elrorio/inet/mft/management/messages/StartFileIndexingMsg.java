@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -9,11 +9,11 @@ public class StartFileIndexingMsg extends ManagerMsg {
 
     private static final String[] messageNames = { xorDecode(xorChars("")), xorDecode(xorChars("")) };
 
-    public static StartFileIndexingMsg createOutgoing(Connection2 connection) {
+    public static StartFileIndexingMsg createOutgoing(Session connection) {
         return new StartFileIndexingMsg(connection, new GetIdRequest(connection).fire().getId());
     }
 
-    public StartFileIndexingMsg(Connection2 connection, long id) {
+    public StartFileIndexingMsg(Session connection, long id) {
         super(connection, id);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.Statistics;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -12,7 +12,7 @@ public class StatisticsMsg extends ManagerMsg {
 
     private static final String[] messageNames = { xorDecode(xorChars("")), xorDecode(xorChars("")) };
 
-    public StatisticsMsg(Connection2 connection, long id, Statistics  statistics) {
+    public StatisticsMsg(Session connection, long id, Statistics  statistics) {
         super(connection, id);
         Assert.notNull(statistics);
         this.statistics = statistics;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -26,7 +26,7 @@ public class StopDomainMsg$Assembler implements ManagerMsgAssembler {
         BytesIo.writeString(domainMsg.getDomainName(), label, out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         String domainName = BytesIo.readString(in, label);
         return new StopDomainMsg(connection, id, domainName);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -12,11 +12,11 @@ public class StopDomainMsg extends ManagerMsg {
 
     private static final String[] messageNames = { xorDecode(xorChars("")), xorDecode(xorChars("")) };
     
-    public static StopDomainMsg createOutgoing(Connection2 connection, String domainName) {
+    public static StopDomainMsg createOutgoing(Session connection, String domainName) {
         return new StopDomainMsg(connection, new GetIdRequest(connection).fire().getId(), domainName);
     }
 
-    public StopDomainMsg(Connection2 connection, long id, String domainName) {
+    public StopDomainMsg(Session connection, long id, String domainName) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

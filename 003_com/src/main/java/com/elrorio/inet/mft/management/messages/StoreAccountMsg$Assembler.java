@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.vfs.Account;
@@ -28,7 +28,7 @@ public class StoreAccountMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(storeMsg.getAccount(), out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         String domainName = BytesIo.readString(in, label);
         Account account = (Account)XmlObjectAssembler.restore(in);
         return new StoreAccountMsg(connection, id, domainName, account);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.vfs.Account;
@@ -15,11 +15,11 @@ public class StoreAccountMsg extends ManagerMsg {
     private static final String[] messageNames = { xorDecode(xorChars("")),
             xorDecode(xorChars("")) };
 
-    public static StoreAccountMsg createOutgoing(Connection2 connection, String domainName, Account account) {
+    public static StoreAccountMsg createOutgoing(Session connection, String domainName, Account account) {
         return new StoreAccountMsg(connection, new GetIdRequest(connection).fire().getId(), domainName, account);
     }
 
-    public StoreAccountMsg(Connection2 connection, long id, String domainName, Account account) {
+    public StoreAccountMsg(Session connection, long id, String domainName, Account account) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

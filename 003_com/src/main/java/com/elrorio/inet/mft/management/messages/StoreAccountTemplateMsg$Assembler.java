@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.AccountTemplate;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class StoreAccountTemplateMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(tmp.getTemplate(), out);
     }
 
-    public ManagerMsg restore(Connection2 conn, long msgId, InputStream in) throws IOException {
+    public ManagerMsg restore(Session conn, long msgId, InputStream in) throws IOException {
         String domainName = BytesIo.readString(in, encodedDomainKey);
         AccountTemplate template = (AccountTemplate) XmlObjectAssembler.restore(in);
         return new StoreAccountTemplateMsg(conn, msgId, domainName, template);

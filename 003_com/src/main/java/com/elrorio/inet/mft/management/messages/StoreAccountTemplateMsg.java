@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -12,12 +12,12 @@ public class StoreAccountTemplateMsg extends ManagerMsg {
     private final String domainName;
     private final AccountTemplate template;
 
-    public static StoreAccountTemplateMsg createOutgoing(Connection2 conn, String domainName, AccountTemplate template) {
+    public static StoreAccountTemplateMsg createOutgoing(Session conn, String domainName, AccountTemplate template) {
         GetIdRequest tmp = new GetIdRequest(conn);
         return new StoreAccountTemplateMsg(conn, tmp.fire().getId(), domainName, template);
     }
 
-    public StoreAccountTemplateMsg(Connection2 conn, long id, String domainName, AccountTemplate template) {
+    public StoreAccountTemplateMsg(Session conn, long id, String domainName, AccountTemplate template) {
         super(conn, id);
         
         Assert.notNull(domainName);

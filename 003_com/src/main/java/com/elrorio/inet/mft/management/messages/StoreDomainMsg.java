@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -11,12 +11,12 @@ public class StoreDomainMsg extends ManagerMsg {
 
     private final DomainDescriptor descriptor;
 
-    public static StoreDomainMsg createOutgoing(Connection2 conn, DomainDescriptor descriptor) {
+    public static StoreDomainMsg createOutgoing(Session conn, DomainDescriptor descriptor) {
         GetIdRequest tmp = new GetIdRequest(conn);
         return new StoreDomainMsg(conn, tmp.fire().getId(), descriptor);
     }
 
-    public StoreDomainMsg(Connection2 conn, long id, DomainDescriptor descriptor) {
+    public StoreDomainMsg(Session conn, long id, DomainDescriptor descriptor) {
         super(conn, id);
         Assert.notNull(descriptor);
         this.descriptor = descriptor;

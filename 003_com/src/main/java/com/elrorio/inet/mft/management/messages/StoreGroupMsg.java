@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -12,12 +12,12 @@ public class StoreGroupMsg extends ManagerMsg {
     private final String domainName;
     private final Group group;
 
-    public static StoreGroupMsg createOutgoing(Connection2 conn, String domainName, Group group) {
+    public static StoreGroupMsg createOutgoing(Session conn, String domainName, Group group) {
         GetIdRequest tmp = new GetIdRequest(conn);
         return new StoreGroupMsg(conn, tmp.fire().getId(), domainName, group);
     }
 
-    public StoreGroupMsg(Connection2 conn, long id, String domainName, Group group) {
+    public StoreGroupMsg(Session conn, long id, String domainName, Group group) {
         super(conn, id);
         
         Assert.notNull(domainName);

@@ -4,7 +4,7 @@ import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public class StoreMonitorMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(tmp.getMonitor(), out);
     }
 
-    public ManagerMsg restore(Connection2 conn, long msgId, InputStream in) throws IOException {
+    public ManagerMsg restore(Session conn, long msgId, InputStream in) throws IOException {
         String domainName = BytesIo.readString(in, encodedDomainKey);
         DirectoryMonitor monitor = (DirectoryMonitor) XmlObjectAssembler.restore(in);
         return new StoreMonitorMsg(conn, msgId, domainName, monitor);

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -12,12 +12,12 @@ public class StoreMonitorMsg extends ManagerMsg {
     private final String domainName;
     private final DirectoryMonitor monitor;
 
-    public static StoreMonitorMsg createOutgoing(Connection2 conn, String domainName, DirectoryMonitor monitor) {
+    public static StoreMonitorMsg createOutgoing(Session conn, String domainName, DirectoryMonitor monitor) {
         GetIdRequest tmp = new GetIdRequest(conn);
         return new StoreMonitorMsg(conn, tmp.fire().getId(), domainName, monitor);
     }
 
-    public StoreMonitorMsg(Connection2 conn, long id, String domainName, DirectoryMonitor monitor) {
+    public StoreMonitorMsg(Session conn, long id, String domainName, DirectoryMonitor monitor) {
         super(conn, id);
         
         Assert.notNull(domainName);

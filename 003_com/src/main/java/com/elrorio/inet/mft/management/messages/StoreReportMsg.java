@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -12,12 +12,12 @@ public class StoreReportMsg extends ManagerMsg {
     private final String domainName;
     private final Report report;
 
-    public static StoreReportMsg createOutgoing(Connection2 conn, String domainName, Report report) {
+    public static StoreReportMsg createOutgoing(Session conn, String domainName, Report report) {
         GetIdRequest tmp = new GetIdRequest(conn);
         return new StoreReportMsg(conn, tmp.fire().getId(), domainName, report);
     }
 
-    public StoreReportMsg(Connection2 conn, long id, String domainName, Report report) {
+    public StoreReportMsg(Session conn, long id, String domainName, Report report) {
         super(conn, id);
         
         Assert.notNull(domainName);

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class StoreResourceMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(tmp.getDescriptor(), out);
     }
 
-    public ManagerMsg restore(Connection2 conn, long msgId, InputStream in) throws IOException {
+    public ManagerMsg restore(Session conn, long msgId, InputStream in) throws IOException {
         String domainName = BytesIo.readString(in, encodedDomainKey);
         ResourceDescriptor descriptor = (ResourceDescriptor) XmlObjectAssembler.restore(in);
         return new StoreResourceMsg(conn, msgId, domainName, descriptor);

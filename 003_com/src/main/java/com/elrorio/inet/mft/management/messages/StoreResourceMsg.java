@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -12,12 +12,12 @@ public class StoreResourceMsg extends ManagerMsg {
     private final String domainName;
     private final ResourceDescriptor descriptor;
 
-    public static StoreResourceMsg createOutgoing(Connection2 conn, String domainName, ResourceDescriptor descriptor) {
+    public static StoreResourceMsg createOutgoing(Session conn, String domainName, ResourceDescriptor descriptor) {
         GetIdRequest tmp = new GetIdRequest(conn);
         return new StoreResourceMsg(conn, tmp.fire().getId(), domainName, descriptor);
     }
 
-    public StoreResourceMsg(Connection2 conn, long id, String domainName, ResourceDescriptor descriptor) {
+    public StoreResourceMsg(Session conn, long id, String domainName, ResourceDescriptor descriptor) {
         super(conn, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

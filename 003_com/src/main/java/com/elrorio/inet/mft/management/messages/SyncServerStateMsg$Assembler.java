@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.BooleanValue;
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -29,7 +29,7 @@ public class SyncServerStateMsg$Assembler implements ManagerMsgAssembler {
         BooleanValue.writeFlag(syncServerStateMsg.isForceStart(), os);
     }
 
-    public ManagerMsg restore(Connection2 conn, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session conn, long id, InputStream is) throws IOException {
         ManagerConfiguration config = (ManagerConfiguration) XmlObjectAssembler.restore(is);
         String substitution = BytesIo.readString(is, tag);
         boolean forceStart = BooleanValue.readFlag(is);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -14,7 +14,7 @@ public class SyncServerStateMsg extends ManagerMsg {
 
     private static final String[] labels = new String[]{decode(decodeChars("")), decode(decodeChars(""))};
 
-    public SyncServerStateMsg(Connection2 conn, long id, ManagerConfiguration managerConfiguration, String substitution, boolean forceStart) {
+    public SyncServerStateMsg(Session conn, long id, ManagerConfiguration managerConfiguration, String substitution, boolean forceStart) {
         super(conn, id);
         Assert.notNull(managerConfiguration);
         this.managerConfiguration = managerConfiguration;
@@ -23,7 +23,7 @@ public class SyncServerStateMsg extends ManagerMsg {
         this.forceStart = forceStart;
     }
 
-    public static SyncServerStateMsg createOutgoing(Connection2 connection, ManagerConfiguration managerConfiguration, String substitution, boolean forceStart) {
+    public static SyncServerStateMsg createOutgoing(Session connection, ManagerConfiguration managerConfiguration, String substitution, boolean forceStart) {
         return new SyncServerStateMsg(connection, new GetIdRequest(connection).fire().getId(), managerConfiguration, substitution, forceStart);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -28,7 +28,7 @@ public class TestAuthenticationServiceMsg$Assembler implements ManagerMsgAssembl
         BytesIo.writeString(testAuthenticationServiceMsg.getPassword(), tag, os);
     }
 
-    public ManagerMsg restore(Connection2 conn, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session conn, long id, InputStream is) throws IOException {
         ServiceDescriptor serviceDescriptor = (ServiceDescriptor) XmlObjectAssembler.restore(is);
         String login = BytesIo.readString(is, tag);
         String password = BytesIo.readString(is, tag);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -14,7 +14,7 @@ public class TestAuthenticationServiceMsg extends ManagerMsg {
 
     private static final String[] labels = new String[]{decode(decodeChars("")), decode(decodeChars(""))};
 
-    public TestAuthenticationServiceMsg(Connection2 conn, long id, ServiceDescriptor descriptor, String login, String password) {
+    public TestAuthenticationServiceMsg(Session conn, long id, ServiceDescriptor descriptor, String login, String password) {
         super(conn, id);
         Assert.notNull(descriptor);
         this.descriptor = descriptor;
@@ -24,7 +24,7 @@ public class TestAuthenticationServiceMsg extends ManagerMsg {
         this.password = password;
     }
 
-    public static TestAuthenticationServiceMsg createOutgoing(Connection2 connection, ServiceDescriptor descriptor, String login, String password) {
+    public static TestAuthenticationServiceMsg createOutgoing(Session connection, ServiceDescriptor descriptor, String login, String password) {
         return new TestAuthenticationServiceMsg(connection, new GetIdRequest(connection).fire().getId(), descriptor, login, password);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -12,13 +12,13 @@ public class TestDatastoreServiceMsg extends ManagerMsg {
 
     private static final String[] labels = new String[]{decode(decodeChars("")), decode(decodeChars(""))};
 
-    public TestDatastoreServiceMsg(Connection2 connection, long id, ServiceDescriptor descriptor) {
+    public TestDatastoreServiceMsg(Session connection, long id, ServiceDescriptor descriptor) {
         super(connection, id);
         Assert.notNull(descriptor);
         this.descriptor = descriptor;
     }
 
-    public static TestDatastoreServiceMsg createOutgoing(Connection2 connection, ServiceDescriptor descriptor) {
+    public static TestDatastoreServiceMsg createOutgoing(Session connection, ServiceDescriptor descriptor) {
         return new TestDatastoreServiceMsg(connection, new GetIdRequest(connection).fire().getId(), descriptor);
     }
 

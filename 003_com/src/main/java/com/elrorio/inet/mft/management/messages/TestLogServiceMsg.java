@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -12,13 +12,13 @@ public class TestLogServiceMsg extends ManagerMsg {
 
     private static final String[] labels = new String[]{decode(decodeChars("")), decode(decodeChars(""))};
 
-    public TestLogServiceMsg(Connection2 conn, long id, ServiceDescriptor descriptor) {
+    public TestLogServiceMsg(Session conn, long id, ServiceDescriptor descriptor) {
         super(conn, id);
         Assert.notNull(descriptor);
         this.descriptor = descriptor;
     }
 
-    public static TestLogServiceMsg createOutgoing(Connection2 connection, ServiceDescriptor descriptor) {
+    public static TestLogServiceMsg createOutgoing(Session connection, ServiceDescriptor descriptor) {
         return new TestLogServiceMsg(connection, new GetIdRequest(connection).fire().getId(), descriptor);
     }
 

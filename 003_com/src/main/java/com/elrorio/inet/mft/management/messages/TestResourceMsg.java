@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -12,13 +12,13 @@ public class TestResourceMsg extends ManagerMsg {
 
     private static final String[] labels = new String[]{decode(decodeChars("")), decode(decodeChars(""))};
 
-    public TestResourceMsg(Connection2 conn, long id, ResourceDescriptor descriptor) {
+    public TestResourceMsg(Session conn, long id, ResourceDescriptor descriptor) {
         super(conn, id);
         Assert.notNull(descriptor);
         this.descriptor = descriptor;
     }
 
-    public static TestResourceMsg createOutgoing(Connection2 connection, ResourceDescriptor descriptor) {
+    public static TestResourceMsg createOutgoing(Session connection, ResourceDescriptor descriptor) {
         return new TestResourceMsg(connection, new GetIdRequest(connection).fire().getId(), descriptor);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.util.Assert;
@@ -15,7 +15,7 @@ public class WebConfigurationMsg extends ManagerMsg {
 
     private static final String[] labels = new String[]{decode(decodeChars("")), decode(decodeChars(""))};
 
-    public WebConfigurationMsg(Connection2 conn, long id, WebConfiguration configuration, String[] defaultCiphers, TaggedProperties[] loginResources, byte[] logo) {
+    public WebConfigurationMsg(Session conn, long id, WebConfiguration configuration, String[] defaultCiphers, TaggedProperties[] loginResources, byte[] logo) {
         super(conn, id);
         Assert.notNull(configuration);
         this.configuration = configuration;

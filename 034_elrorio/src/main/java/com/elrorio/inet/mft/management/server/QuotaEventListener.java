@@ -113,7 +113,7 @@ public class QuotaEventListener
         }
     }
 
-    public synchronized void onUploadRequested(WritePermissionRequest event) {
+    public synchronized void onWritePermissionRequest(WritePermissionRequest event) {
         AccountTransferQuota quota = quotaStore.getQuota((DomainContext) event.getContext(), event.getAccount());
         if (quota != null && quota.isUploadQuotaExceeded()) {
             event.setDenied(new WriteQuotaExceededException());

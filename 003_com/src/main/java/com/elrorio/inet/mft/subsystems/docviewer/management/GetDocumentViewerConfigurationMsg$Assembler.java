@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.docviewer.management;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.util.Assert;
@@ -26,7 +26,7 @@ public class GetDocumentViewerConfigurationMsg$Assembler implements ManagerMsgAs
     Assert.areEqual(getMessageClass(), msg.getClass(), mismatchMessage);
   }
 
-  public ManagerMsg restore(Connection2 conn, long id, InputStream stream) throws IOException {
+  public ManagerMsg restore(Session conn, long id, InputStream stream) throws IOException {
 
     return new GetDocumentViewerConfigurationMsg(conn, id);
   }

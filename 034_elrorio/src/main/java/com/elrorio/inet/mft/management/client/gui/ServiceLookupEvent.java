@@ -39,7 +39,7 @@ public class ServiceLookupEvent extends AbstractEvent {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((ObjectEventHandler)handler).handle8(this);
+        ((ObjectEventHandler)handler).onServiceLookup(this);
     }
     
     // When non-zero, loops that read this flag stop after their first pass.

@@ -584,7 +584,7 @@ final class AccountPanel extends AbstractWizardPanel {
         dropZonesCheck.setText(new StringResource(context, strings[8]).toString());
         maxDropZonesCheck.setText(new StringResource(context, strings[7]).toString());
         publicContactCheck.setText(new StringResource(context, strings[39]).toString());
-        messagePanel.setHeader(toString(), new StringResource(context, strings[14]).toString());
+        messagePanel.setMessage(toString(), new StringResource(context, strings[14]).toString());
     }
 
     private JFileChooser createFileChooser() {

@@ -214,7 +214,7 @@ final class KeyPairImportPanel extends AbstractWizardPanel
 
     private void setTexts()
     {
-        messagePanel.setHeader((new StringResource(context, keyPairTitle)).toString(), (new StringResource(context, keyPairDescription)).toString());
+        messagePanel.setMessage((new StringResource(context, keyPairTitle)).toString(), (new StringResource(context, keyPairDescription)).toString());
         keyFileLabel.setText((new StringResource(context, keyFileLabelText)).toString());
         formatLabel.setText((new StringResource(context, formatLabelText)).toString());
         pkcs12Radio.setText(strings[9]);
