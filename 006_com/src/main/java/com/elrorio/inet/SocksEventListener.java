@@ -1,5 +1,8 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.expect.ConnectedEvent;
+import com.elrorio.inet.expect.DisconnectedEvent;
+
 import java.util.EventListener;
 
 /**

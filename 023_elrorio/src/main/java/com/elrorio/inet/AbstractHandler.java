@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.CreateEvent;
 import com.elrorio.inet.vfs.CreateEventListener;
@@ -77,7 +78,7 @@ public abstract class AbstractHandler extends AbstractService2 implements Access
         return (String[])keys.toArray(new String[keys.size()]);
     }
 
-    public boolean isAllowed(Connection2 connection) {
+    public boolean isAllowed(Session connection) {
         installCodecs(connection, plugins);
         bindTypes(connection);
         return true;
@@ -104,7 +105,7 @@ public abstract class AbstractHandler extends AbstractService2 implements Access
         }
     }
 
-    protected void bindTypes(Connection2 connection) {
+    protected void bindTypes(Session connection) {
         connection.bind(RenameEvent.class, this);
         connection.bind(CreateEvent.class, this);
         connection.bind(TruncateEvent.class, this);
@@ -115,7 +116,7 @@ public abstract class AbstractHandler extends AbstractService2 implements Access
         connection.bind(SignedHexPacket.class, this);
     }
 
-    protected void replaceHandler(Connection2 connection, String replacementHandlerName, String message) {
+    protected void replaceHandler(Session connection, String replacementHandlerName, String message) {
         connection.unbind(ThreeFieldCommand.class, this);
         boolean success = delegate(connection, message);
         if (success) {
@@ -127,12 +128,12 @@ public abstract class AbstractHandler extends AbstractService2 implements Access
         }
     }
 
-    protected void dispatchArgs(Connection2 connection, String message, String[] args) {
+    protected void dispatchArgs(Session connection, String message, String[] args) {
         runBatch(connection, args, false);
         new StatusEvent3(connection, message, false).fire();
     }
 
-    protected boolean delegate(Connection2 connection, String name) {
+    protected boolean delegate(Session connection, String name) {
         AccessFilter child = (AccessFilter)entries.get(name);
         if (child != null) {
             child.isAllowed(connection);
@@ -143,7 +144,7 @@ public abstract class AbstractHandler extends AbstractService2 implements Access
         }
     }
 
-    protected void markInitialized(Connection2 connection) {
+    protected void markInitialized(Session connection) {
         if (!StringTools.isValidString(name) || (connection.getAttribute(initializedKey) != null)) {
             return;
         }
@@ -151,11 +152,11 @@ public abstract class AbstractHandler extends AbstractService2 implements Access
         connection.setAttribute(initializedKey, Boolean.TRUE);
     }
 
-    protected void runBatch(Connection2 connection, String[] batch, boolean batchFile) {
+    protected void runBatch(Session connection, String[] batch, boolean batchFile) {
         new StringListMessage(connection, batch, batchFile).fire();
     }
 
-    protected void runStartup(Connection2 connection) {
+    protected void runStartup(Session connection) {
         new StatusEvent5(connection).fire();
     }
 

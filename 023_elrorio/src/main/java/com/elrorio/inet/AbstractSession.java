@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.event.CommonEventContext;
@@ -28,11 +29,11 @@ RequestEventHandler {
         this.sessionId = sessionId;
     }
 
-    protected void registerHandler(Connection2 connection) {
+    protected void registerHandler(Session connection) {
         connection.bind(ChainedEvent.class, this);
     }
 
-    protected void runChild(Connection2 connection) throws HandleException {
+    protected void runChild(Session connection) throws HandleException {
         new TargetEvent(this, connection).dispatch();
     }
 

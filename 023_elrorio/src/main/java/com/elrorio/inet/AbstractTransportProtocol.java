@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.BufferOutputStream;
 
@@ -15,12 +16,12 @@ import java.util.logging.Logger;
  * Base for the handshake side of the transport protocol.  Exchanges connect
  * requests with the peer, derives key material from the session attributes and
  * installs the algorithms created by the abstract factory methods
- * {@link #createInboundKeyExchange(Connection2)},
- * {@link #createOutboundKeyExchange(Connection2)},
- * {@link #createInboundCipher(Connection2)},
- * {@link #createOutboundCipher(Connection2)},
- * {@link #createInboundSession(Connection2)} and
- * {@link #createOutboundSession(Connection2)} on the connection's message channel.
+ * {@link #createInboundKeyExchange(Session)},
+ * {@link #createOutboundKeyExchange(Session)},
+ * {@link #createInboundCipher(Session)},
+ * {@link #createOutboundCipher(Session)},
+ * {@link #createInboundSession(Session)} and
+ * {@link #createOutboundSession(Session)} on the connection's message channel.
  */
 public abstract class AbstractTransportProtocol extends ProtocolHandler implements ProtocolSettings, FailureEventHandler, SessionStartEventHandler, ConnectRequestHandler, KeysChangedHandler, MessageWriteHandler, MessageReadHandler, SessionUpdateHandler, AckHandler, ResultHandler, NoopHandler, PingHandler {
     protected static final int PROTOCOL_VERSION = 2;
@@ -166,7 +167,7 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
     }
 
     public void handle(MessageWriteRequest response) {
-        Connection2 connection = response.getSession();
+        Session connection = response.getSession();
         try {
             synchronized (connection) {
                 if ((connection.getAttribute(SESSION_OPEN_ATTRIBUTE) == null) || (allowedClasses.contains(response.getTarget().getClass()))) {
@@ -186,7 +187,7 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
     }
 
     public void handle(MessageReadRequest response) {
-        Connection2 connection = response.getSession();
+        Session connection = response.getSession();
         try {
             ProtocolMessage message = ((MessageChannel) connection.getAttribute(PROTOCOL_ATTRIBUTE)).read(connection);
             new MessageReceivedEvent(connection, message).dispatch();
@@ -198,13 +199,13 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
     }
 
     public void onFailure(FailureEvent event) {
-        Connection2 connection = event.getSession();
+        Session connection = event.getSession();
         logger.log(Level.WARNING, MESSAGES[9]);
         connection.close();
     }
 
     public void onEvent(SessionStartEvent event) {
-        Connection2 connection = event.getSession();
+        Session connection = event.getSession();
         if (connection.getAttribute(SESSION_OPEN_ATTRIBUTE) == null) {
             sendConnectRequest(connection);
         }
@@ -212,7 +213,7 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
     }
 
     public void onConnectRequest(ConnectRequest event) {
-        Connection2 connection = event.getSession();
+        Session connection = event.getSession();
 
         synchronized (connection) {
             if (connection.getAttribute(SESSION_OPEN_ATTRIBUTE) != null) {
@@ -242,7 +243,7 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
     }
 
     public void onDisconnectRequest(KeysChangedMessage event) {
-        Connection2 connection = event.getSession();
+        Session connection = event.getSession();
         if (connection.getAttribute(SESSION_OPEN_ATTRIBUTE) == null) {
             disconnect(connection, 2, MESSAGES[4]);
             event.setHandled();
@@ -275,7 +276,7 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
     }
 
     public void onSessionUpdate(SessionUpdateEvent event) {
-        Connection2 connection = event.getSession();
+        Session connection = event.getSession();
         if (connection.getAttribute(SESSION_OPEN_ATTRIBUTE) == null) {
             return;
         }
@@ -308,7 +309,7 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
     }
 
     public void onResult(ResultMessage event) {
-        Connection2 connection = event.getSession();
+        Session connection = event.getSession();
         connection.close();
         event.setHandled();
     }
@@ -318,17 +319,17 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
     }
 
     public void onPing(PingMessage event) {
-        Connection2 connection = event.getSession();
+        Session connection = event.getSession();
         new PongMessage(connection, event.getPosition()).send();
         event.setHandled();
     }
 
-    protected void initSession(Connection2 connection) {
+    protected void initSession(Session connection) {
         MessageChannel protocol = new MessageChannel();
         connection.setAttribute(PROTOCOL_ATTRIBUTE, protocol);
     }
 
-    protected void bindEvents(Connection2 connection) {
+    protected void bindEvents(Session connection) {
         connection.bind(SessionStartEvent.class, this);
         connection.bind(ConnectRequest.class, this);
         connection.bind(KeysChangedMessage.class, this);
@@ -342,14 +343,14 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
         connection.bind(FailureEvent.class, this);
     }
 
-    protected void sendConnectRequest(Connection2 connection) {
+    protected void sendConnectRequest(Session connection) {
         ConnectRequest request = createConnectRequest(connection);
         request.send();
         connection.setAttribute(CONNECT_REQUEST_ATTRIBUTE, request);
         SessionHandshake.setLocalRequest(connection, serializeRequest(request));
     }
 
-    protected ConnectRequest createConnectRequest(Connection2 connection) {
+    protected ConnectRequest createConnectRequest(Session connection) {
         return new ConnectRequest(connection, getCommands(), getFilters(), getEvents(), getEvents(), getOptions(), getOptions(), getHeaders(), getHeaders(), getPendingResponses(), getPendingResponses(), false, 0L);
     }
 
@@ -358,7 +359,7 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
      * selected filter and command handlers are run.
      * @param connection The connection the request arrived on
      */
-    protected abstract void onConnected(Connection2 connection);
+    protected abstract void onConnected(Session connection);
 
     protected String findCommonValue(String[] supported, String[] requested, boolean required) {
         List supportedList = Arrays.asList(requested);
@@ -373,23 +374,23 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
         return "";
     }
 
-    protected abstract KeyExchangeAlgorithm createInboundKeyExchange(Connection2 connection);
+    protected abstract KeyExchangeAlgorithm createInboundKeyExchange(Session connection);
 
-    protected abstract KeyExchangeAlgorithm createOutboundKeyExchange(Connection2 connection);
+    protected abstract KeyExchangeAlgorithm createOutboundKeyExchange(Session connection);
 
-    protected abstract CipherAlgorithm createInboundCipher(Connection2 connection);
+    protected abstract CipherAlgorithm createInboundCipher(Session connection);
 
-    protected abstract CipherAlgorithm createOutboundCipher(Connection2 connection);
+    protected abstract CipherAlgorithm createOutboundCipher(Session connection);
 
-    protected abstract SessionAlgorithm createInboundSession(Connection2 connection);
+    protected abstract SessionAlgorithm createInboundSession(Session connection);
 
-    protected abstract SessionAlgorithm createOutboundSession(Connection2 connection);
+    protected abstract SessionAlgorithm createOutboundSession(Session connection);
 
     /**
      * Derives packetSize bytes by digesting the host key, signature, code and
      * exchange hash stored on the connection, extending the result if it is too short.
      */
-    protected byte[] buildPacket(Connection2 connection, int packetSize, char code) {
+    protected byte[] buildPacket(Session connection, int packetSize, char code) {
         MessageDigester digest = (MessageDigester) connection.getAttribute(DIGEST_ATTRIBUTE);
 
         digest.reset();
@@ -411,7 +412,7 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
      * Appends digests of the host key, signature and the bytes produced so far
      * until at least packetSize bytes are available.
      */
-    protected byte[] padPacket(Connection2 connection, int packetSize, byte[] buf) {
+    protected byte[] padPacket(Session connection, int packetSize, byte[] buf) {
         MessageDigester digest = (MessageDigester) connection.getAttribute(DIGEST_ATTRIBUTE);
         digest.reset();
 
@@ -446,14 +447,14 @@ public abstract class AbstractTransportProtocol extends ProtocolHandler implemen
     }
 
     protected void queueResponse(SessionMessage response) {
-        Connection2 connection = response.getSession();
+        Session connection = response.getSession();
         synchronized (connection) {
             List queue = (List) connection.getAttribute(QUEUED_RESPONSES_ATTRIBUTE);
             queue.add(response);
         }
     }
 
-    protected void flushResponses(Connection2 connection) {
+    protected void flushResponses(Session connection) {
         synchronized (connection) {
             List queue = (List) connection.getAttribute(QUEUED_RESPONSES_ATTRIBUTE);
             connection.removeAttribute(QUEUED_RESPONSES_ATTRIBUTE);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
 import com.elrorio.inet.Notifications.Command;
 import com.elrorio.util.IOTools;
@@ -39,7 +40,7 @@ public final class AddressMessageCodec implements Codec2 {
         }
     }
 
-    public Command decode(Connection2 session, InputStream input) throws IOException {
+    public Command decode(Session session, InputStream input) throws IOException {
         String string = ENCODED_STRINGS[0];
         if (!Lexeme.readValue(input, false, string).equalsIgnoreCase(getName())) {
             return null;

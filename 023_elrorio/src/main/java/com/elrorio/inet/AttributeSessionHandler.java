@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.BigEndianBits;
 import com.elrorio.util.Sequence;
@@ -42,7 +43,7 @@ public class AttributeSessionHandler extends CommonEventContext implements TaskL
     }
 
     public void onTask(ResultEvent4 event) {
-        final Connection2 connection = event.getSession();
+        final Session connection = event.getSession();
         if (this.isProtocol(event.getCode())) {
             this.initSession(connection);
             this.registerCodec(connection, AttributeSessionHandler.codecRegistry);
@@ -56,7 +57,7 @@ public class AttributeSessionHandler extends CommonEventContext implements TaskL
     }
 
     public void handle(final HandledEvent event) {
-        final Connection2 connection = event.getSession();
+        final Session connection = event.getSession();
         try {
             final TimeStore idHandler = (TimeStore) connection.getAttribute(AttributeSessionHandler.idKey);
             idHandler.store((TimedEvent) event.getTarget());
@@ -69,7 +70,7 @@ public class AttributeSessionHandler extends CommonEventContext implements TaskL
     }
 
     public void handle(final ResultEvent5 event) {
-        final Connection2 conn = event.getSession();
+        final Session conn = event.getSession();
         try {
             final TimeStore idHandler = (TimeStore) conn.getAttribute(AttributeSessionHandler.idKey);
             final TimedEvent attach = idHandler.fetch(conn);
@@ -96,7 +97,7 @@ public class AttributeSessionHandler extends CommonEventContext implements TaskL
     }
 
     public void handleIdAssignment(final ResponseHolder event) {
-        final Connection2 conn = event.getSession();
+        final Session conn = event.getSession();
         final Sequence idSequence = (Sequence) conn.getAttribute(AttributeSessionHandler.idSequenceKey);
         final long id = idSequence.nextValue();
         final Long idObj = new Long(id);
@@ -110,12 +111,12 @@ public class AttributeSessionHandler extends CommonEventContext implements TaskL
         return protocolId == this.protocolId;
     }
 
-    protected void initSession(final Connection2 conn) {
+    protected void initSession(final Session conn) {
         final TimeStore idList = new TimeStore();
         conn.setAttribute(AttributeSessionHandler.idKey, idList);
     }
 
-    protected void bindHandlers(final Connection2 conn) {
+    protected void bindHandlers(final Session conn) {
         conn.bind(ResultEvent5.class, this);
         conn.bind(HandledEvent.class, this);
         conn.bind(LongValueEvent.class, this);
@@ -123,7 +124,7 @@ public class AttributeSessionHandler extends CommonEventContext implements TaskL
         conn.bind(ResponseHolder.class, this);
     }
 
-    protected void registerCodec(final Connection2 conn, final MessageCodec5 codec) {
+    protected void registerCodec(final Session conn, final MessageCodec5 codec) {
         conn.setAttribute(new Integer(codec.getCode()), codec);
         final Class[] messageClasses = codec.getMessageClasses();
         for (int i = 0; i < messageClasses.length; ++i) {

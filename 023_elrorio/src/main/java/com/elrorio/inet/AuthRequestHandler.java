@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +28,7 @@ public class AuthRequestHandler extends AbstractHandler {
     }
 
     public void handleEvent(ThreeFieldCommand r) {
-        Connection2 connection = r.getEventContext();
+        Session connection = r.getEventContext();
 
         markInitialized(connection);
 
@@ -42,7 +43,7 @@ public class AuthRequestHandler extends AbstractHandler {
     }
 
     private void handlePasswordStep(CredentialsMessage t) {
-        Connection2 connection = t.getEventContext();
+        Session connection = t.getEventContext();
 
         connection.removeAttribute(nameAttribute);
 
@@ -76,7 +77,7 @@ public class AuthRequestHandler extends AbstractHandler {
     }
 
     private void handleKeyStep(AuthenticatedCommand u) {
-        Connection2 connection = u.getEventContext();
+        Session connection = u.getEventContext();
 
         connection.removeAttribute(keyAttribute);
 
@@ -116,7 +117,7 @@ public class AuthRequestHandler extends AbstractHandler {
         }
     }
 
-    private byte[] buildPayload(Connection2 connection, String replyType, String replyId, byte[] name, byte[] token) throws Exception {
+    private byte[] buildPayload(Session connection, String replyType, String replyId, byte[] name, byte[] token) throws Exception {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         StreamIo.writeBytes(AttributeAccess.getSessionId(connection), buffer);
         UnsignedByte.writeByte(50, buffer);
@@ -129,7 +130,7 @@ public class AuthRequestHandler extends AbstractHandler {
         return buffer.toByteArray();
     }
 
-    private void sendAuthorization(Connection2 connection, AuthenticatedCommand u) {
+    private void sendAuthorization(Session connection, AuthenticatedCommand u) {
         new EnvelopedMessage(connection, u.getNameText(), u.getToken()).toPacket().send();
     }
 

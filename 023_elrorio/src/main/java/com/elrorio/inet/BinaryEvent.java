@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -20,13 +21,13 @@ public final class BinaryEvent extends AbstractPayloadPacket {
         NAME_BYTES = StringTools.encode(NAME, strings[0]);
     }
 
-    public BinaryEvent(Connection2 context, long seqNumber, boolean sent, byte[] payload) {
+    public BinaryEvent(Session context, long seqNumber, boolean sent, byte[] payload) {
         super(context, seqNumber, NAME_BYTES, sent);
         Assert.notNull(payload);
         this.payload = payload;
     }
 
-    public BinaryEvent(Connection2 context, long seqNumber, boolean sent, String text) {
+    public BinaryEvent(Session context, long seqNumber, boolean sent, String text) {
         this(context, seqNumber, sent, StringTools.encode(text, strings[0]));
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,7 +22,7 @@ public final class ByteArrayCodec implements MessageCodec3 {
         StreamIo.writeBytes(textDataEvent.getData(),out);
     }
 
-    public PositionedEvent read(Connection2 conn, InputStream is) throws IOException {
+    public PositionedEvent read(Session conn, InputStream is) throws IOException {
         byte[] data = StreamIo.readBytes(is);
         return new TextDataEvent(conn,data);
     }

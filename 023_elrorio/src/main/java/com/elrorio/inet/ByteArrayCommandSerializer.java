@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +23,7 @@ public class ByteArrayCommandSerializer implements MessageCodec5 {
         StreamIo.writeBytes(command.getData(), out);
     }
 
-    public TimedEvent read(Connection2 context, InputStream in) throws IOException {
+    public TimedEvent read(Session context, InputStream in) throws IOException {
         long timestamp = UInt32.readUInt32(in);
         byte[] data = StreamIo.readBytes(in);
         return new ByteArrayCommand(context, timestamp, data);

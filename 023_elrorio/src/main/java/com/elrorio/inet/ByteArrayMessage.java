@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -10,13 +11,13 @@ public class ByteArrayMessage extends TimedEvent {
 
     private static final String[] strings;
 
-    public ByteArrayMessage(final Connection2 conn, final long timestamp, final byte[] data) {
+    public ByteArrayMessage(final Session conn, final long timestamp, final byte[] data) {
         super(conn, timestamp);
         Assert.notNull(data);
         this.data = data;
     }
 
-    public ByteArrayMessage(final Connection2 conn, final String s) {
+    public ByteArrayMessage(final Session conn, final String s) {
         this(conn, fetchServerTime(conn), StringTools.encode(s, strings[0]));
     }
 

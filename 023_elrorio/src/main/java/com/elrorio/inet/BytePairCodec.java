@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,7 +21,7 @@ public final class BytePairCodec implements MessageCodec3 {
         StreamIo.writeBytes(evt.getAuthPassword(), out);
     }
 
-    public PositionedEvent read(Connection2 connection, InputStream in) throws IOException {
+    public PositionedEvent read(Session connection, InputStream in) throws IOException {
         byte[] authName = StreamIo.readBytes(in);
         byte[] authPassword = StreamIo.readBytes(in);
         InitEvent evt = new InitEvent(connection, authName, authPassword);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -8,13 +9,13 @@ public final class BytesEvent extends PositionedEvent {
 
   private final byte[] data;
 
-  public BytesEvent(Connection2 connection, byte[] data) {
+  public BytesEvent(Session connection, byte[] data) {
     super(connection);
     Assert.notNull(data);
     this.data = data;
   }
 
-  public BytesEvent(Connection2 connection, String data) {
+  public BytesEvent(Session connection, String data) {
     this(connection, StringTools.encode(data, strings[0]));
   }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
@@ -8,7 +9,7 @@ public class ChainedEvent2 extends ContextEvent {
     
     private final Result result;
 
-    public ChainedEvent2(Connection2 connection, Result result) {
+    public ChainedEvent2(Session connection, Result result) {
         super(connection);
         Assert.notNull(result);
         this.result = result;

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 /**
  * Binds the channel request codecs to a connection and answers
  * channel requests.
@@ -19,7 +21,7 @@ public class ChannelRequestHandler extends AbstractCodecRegistry implements KeyV
      * @param event The event. Must not be null.
      */
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
         connection.bind(KeyValueCommand.class, this);
         registerAll(connection, handlers);
     }
@@ -39,7 +41,7 @@ public class ChannelRequestHandler extends AbstractCodecRegistry implements KeyV
      * @param session The session. Must not be null.
      * @param requestId the request id.
      */
-    protected void sendNotFound(Connection2 session, long requestId) {
+    protected void sendNotFound(Session session, long requestId) {
         new BinaryDataEvent(session, requestId, 8, strings[0], strings[1]).send();
     }
 

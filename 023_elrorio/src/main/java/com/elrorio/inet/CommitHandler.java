@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 /**
  * <p>Handler which registers its codecs on a connection and handles
  * {@link HexDataEvent} requests.</p>
@@ -17,7 +19,7 @@ public class CommitHandler extends AbstractCodecRegistry implements HexDataHandl
      */
     public void handle(ItemEvent2 event)
     {
-       	Connection2 connection = event.getItem();
+       	Session connection = event.getItem();
         connection.bind(HexDataEvent.class, this);
         registerAll(connection, steps);
     }
@@ -29,7 +31,7 @@ public class CommitHandler extends AbstractCodecRegistry implements HexDataHandl
      */
     public void handle(HexDataEvent event)
     {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         BusSubscriber result = new ResultEvent(connection, event.getData()).dispatch().getResult();
         if(result != null)
         {
@@ -40,7 +42,7 @@ public class CommitHandler extends AbstractCodecRegistry implements HexDataHandl
         event.setHandled();
     }
 
-    protected void notifyStatus(Connection2 connection, long requestId)
+    protected void notifyStatus(Session connection, long requestId)
     {
         new CountRequest(connection, requestId, 0).send();
     }

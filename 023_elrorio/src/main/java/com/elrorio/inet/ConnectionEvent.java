@@ -1,9 +1,10 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public class ConnectionEvent extends ContextualEvent {
-  public ConnectionEvent(Connection2 connection) {
+  public ConnectionEvent(Session connection) {
     super(connection);
   }
 

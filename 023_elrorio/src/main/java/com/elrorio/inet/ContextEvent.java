@@ -1,15 +1,16 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.AbstractEvent;
 
 public abstract class ContextEvent extends AbstractEvent {
     
-    protected ContextEvent(Connection2 context) {
+    protected ContextEvent(Session context) {
         super(context);
     }
     
-    public Connection2 getEventContext() {
-        return (Connection2) getContext();
+    public Session getEventContext() {
+        return (Session) getContext();
     }
     
 }

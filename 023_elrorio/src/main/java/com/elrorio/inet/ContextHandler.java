@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
 import com.elrorio.inet.Notifications.ListenerRegistry;
 import com.elrorio.inet.Notifications.StatusEvent;
@@ -49,7 +50,7 @@ public abstract class ContextHandler {
     }
 
     protected void sendStatus(EventContext context, int key, String message) {
-        Connection2 connection = (Connection2)context;
+        Session connection = (Session)context;
         (new StatusEvent(connection, key, message)).dispatch();
     }
 
@@ -80,21 +81,21 @@ public abstract class ContextHandler {
         return flag != null && flag.booleanValue();
     }
 
-    protected StreamTransferTask startTransaction(Connection2 connection) throws HandleException {
+    protected StreamTransferTask startTransaction(Session connection) throws HandleException {
         return new QueryEvent(connection, true).dispatch().getResult();
     }
 
-    protected void closeSession(Connection2 connection) {
+    protected void closeSession(Session connection) {
         (new FlagEvent(connection)).iterate();
     }
 
-    protected void checkAccess(Connection2 context, VfsFile file) {
+    protected void checkAccess(Session context, VfsFile file) {
         if(file.isRestricted() && !this.isEnabled(context)) {
             throw new SecurityException();
         }
     }
 
-    protected void checkSocketAccess(Connection2 context, VfsFile file) {
+    protected void checkSocketAccess(Session context, VfsFile file) {
         if(file.isRestricted() && context.getConnection() instanceof SocketConnection) {
             throw new SecurityException();
         }

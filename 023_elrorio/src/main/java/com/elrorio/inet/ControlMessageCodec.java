@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
@@ -39,7 +40,7 @@ public final class ControlMessageCodec implements Codec2 {
         Lexeme.writeValue(getKeyword(), labels[1], false, false, stream);
     }
 
-    public Command read(Connection2 connection, InputStream stream) throws IOException {
+    public Command read(Session connection, InputStream stream) throws IOException {
         if (!Lexeme.readValue(stream, false, labels[1]).equalsIgnoreCase(getKeyword())) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +31,7 @@ public final class CredentialsMessageSerializer implements BinaryCodecHandler {
 		}
 	}
 
-	public PositionedEvent readBody(final Connection2 connection, final byte[] encryptionKey, final byte[] iv,
+	public PositionedEvent readBody(final Session connection, final byte[] encryptionKey, final byte[] iv,
 			final InputStream in) throws IOException {
 		boolean hasPassword = BooleanFlag.readFlag(in);
 		byte[] userBytes = StreamIo.readBytes(in);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -16,11 +17,11 @@ public class DataCommand extends TimedEvent {
         };
     }
 
-    public DataCommand(Connection2 connection, String dataString) {
+    public DataCommand(Session connection, String dataString) {
         this(connection, fetchServerTime(connection), StringTools.encode(dataString, strings[2]));
     }
 
-    public DataCommand(Connection2 connection, long timestamp, byte[] data) {
+    public DataCommand(Session connection, long timestamp, byte[] data) {
         super(connection, timestamp);
         Assert.notNull(data);
         this.data = data;

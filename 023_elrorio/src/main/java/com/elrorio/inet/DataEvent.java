@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -15,13 +16,13 @@ public class DataEvent extends TimedEvent {
         xorDecode(toXorChars("")),
     };
 
-    public DataEvent(Connection2 connection, long timestamp, byte[] data) {
+    public DataEvent(Session connection, long timestamp, byte[] data) {
         super(connection, timestamp);
         Assert.notNull(data);
         this.data = data;
     }
 
-    public DataEvent(Connection2 connection, String content) {
+    public DataEvent(Session connection, String content) {
         this(connection, fetchServerTime(connection), StringTools.encode(content, strings[0]));
     }
 

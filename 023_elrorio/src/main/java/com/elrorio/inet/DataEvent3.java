@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -8,7 +9,7 @@ public class DataEvent3 extends TimedEvent {
 
     private final byte[] payload;
 
-    public DataEvent3(Connection2 context, long timestamp, byte[] payload) {
+    public DataEvent3(Session context, long timestamp, byte[] payload) {
         super(context, timestamp);
 
         Assert.notNull(payload);
@@ -16,7 +17,7 @@ public class DataEvent3 extends TimedEvent {
         this.payload = payload;
     }
 
-    public DataEvent3(Connection2 context, String text) {
+    public DataEvent3(Session context, String text) {
         this(context, fetchServerTime(context), StringTools.encode(text, labels[1]));
     }
 

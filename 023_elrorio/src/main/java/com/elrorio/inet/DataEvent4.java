@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -10,13 +11,13 @@ public class DataEvent4 extends TimedEvent {
     private static final String[] strings = {decode(toChars("")), decode(toChars("")),
             decode(toChars("")), decode(toChars(""))};
 
-    public DataEvent4(Connection2 context, long timestamp, byte[] data) {
+    public DataEvent4(Session context, long timestamp, byte[] data) {
         super(context, timestamp);
         Assert.notNull(data);
         this.data = data;
     }
 
-    public DataEvent4(Connection2 context, String text) {
+    public DataEvent4(Session context, String text) {
         this(context, fetchServerTime(context), StringTools.encode(text, strings[0]));
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,7 +30,7 @@ public class DataPacketSerializer
         StreamIo.writeBytes(m.getData(), stream);
     }
 
-    public TimedEvent read(Connection2 host, InputStream stream)
+    public TimedEvent read(Session host, InputStream stream)
         throws IOException
     {
         long id;

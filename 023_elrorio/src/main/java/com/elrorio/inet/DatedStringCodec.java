@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 
@@ -39,7 +40,7 @@ public final class DatedStringCodec implements Codec2 {
         Lexeme.writeValue(event.getMessage(), s[2], false, true, output);
     }
 
-    public Command read(final Connection2 context, final InputStream input) throws IOException {
+    public Command read(final Session context, final InputStream input) throws IOException {
         final String tag = Lexeme.readValue(input, false, s[2]);
         if (!tag.equalsIgnoreCase(getTag())) {
             return null;

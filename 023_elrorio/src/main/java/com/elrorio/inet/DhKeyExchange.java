@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 
 import java.io.ByteArrayOutputStream;
@@ -51,14 +52,14 @@ public abstract class DhKeyExchange extends AbstractService2 implements AccessFi
         logger = Logger.getLogger(strings);
     }
 
-    public boolean isAllowed(Connection2 connection) {
+    public boolean isAllowed(Session connection) {
         registerCodecs(connection, handlers);
         onStart(connection);
         return true;
     }
 
 
-    protected void onStart(Connection2 connection) {
+    protected void onStart(Session connection) {
     }
 
     protected KeyPair generateKeyPair() {

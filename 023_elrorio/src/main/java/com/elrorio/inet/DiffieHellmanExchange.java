@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -15,7 +16,7 @@ public class DiffieHellmanExchange extends DhKeyExchange implements ExchangeHand
     }
 
     public void handle(BinaryRequest request) {
-        Connection2 connection = request.getConnection();
+        Session connection = request.getConnection();
 
         BigInteger e = request.getBigInteger();
 
@@ -53,11 +54,11 @@ public class DiffieHellmanExchange extends DhKeyExchange implements ExchangeHand
     }
 
     @Override
-    protected void onStart(Connection2 connection) {
+    protected void onStart(Session connection) {
         connection.bind(BinaryRequest.class, this);
     }
 
-    private byte[] computeTranscriptHash(Connection2 connection, byte[] response, byte[] secret, byte[] serverY, byte[] request) throws Exception {
+    private byte[] computeTranscriptHash(Session connection, byte[] response, byte[] secret, byte[] serverY, byte[] request) throws Exception {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         StreamIo.writeBytes(SessionInfo.getClientVersion(connection).toString().getBytes(labels[0]), outputStream);
         StreamIo.writeBytes(SessionInfo.getServerVersion(connection).toString().getBytes(labels[0]), outputStream);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
 import com.elrorio.util.Assert;
 import com.elrorio.util.FileInfo;
@@ -42,14 +43,14 @@ public class DirectoryListingHandler
 
     public void handle(ItemEvent2 evt)
     {
-        Connection2 connection = evt.getItem();
+        Session connection = evt.getItem();
         registerModules(connection);
         bindCommands(connection);
     }
 
     public void onPacket(PacketEvent evt)
     {
-        Connection2 connection;
+        Session connection;
         connection = evt.getConnection();
         try
         {
@@ -108,7 +109,7 @@ public class DirectoryListingHandler
 
     public void handle8(MessageEvent2 evt)
     {
-        Connection2 connection;
+        Session connection;
         connection = evt.getConnection();
         try
         {
@@ -167,7 +168,7 @@ public class DirectoryListingHandler
 
     public void handle7(ValueEvent2 evt)
     {
-        Connection2 connection;
+        Session connection;
         connection = evt.getConnection();
         try
         {
@@ -217,7 +218,7 @@ public class DirectoryListingHandler
 
     public void handleStatus(PairCommand evt)
     {
-        Connection2 connection;
+        Session connection;
         connection = evt.getConnection();
         try
         {
@@ -274,12 +275,12 @@ public class DirectoryListingHandler
         return;
     }
 
-    protected void registerModules(Connection2 c)
+    protected void registerModules(Session c)
     {
         addAll(c, DEFAULT_MODULES);
     }
 
-    protected void bindCommands(Connection2 c)
+    protected void bindCommands(Session c)
     {
         c.bind(PacketEvent.class, this);
         c.bind(MessageEvent2.class, this);
@@ -287,7 +288,7 @@ public class DirectoryListingHandler
         c.bind(PairCommand.class, this);
     }
 
-    protected void authorize(Connection2 connection, com.elrorio.inet.vfs.VfsFile file)
+    protected void authorize(Session connection, com.elrorio.inet.vfs.VfsFile file)
         throws PermissionException, AccessDeniedException
     {
         com.elrorio.inet.vfs.ListingPermissionCheck action;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ public final class EmptyMessageCodec2
     Assert.areEqual(request.getClass(), RangeCommand.class, strings[0]);
   }
 
-  public PositionedEvent read(Connection2 connection,
+  public PositionedEvent read(Session connection,
                               long typeCode,
                               long itemId,
                               long length, InputStream inputStream)

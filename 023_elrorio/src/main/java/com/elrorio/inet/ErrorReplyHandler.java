@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 public class ErrorReplyHandler extends FileDeleteHandler {
@@ -15,18 +16,18 @@ public class ErrorReplyHandler extends FileDeleteHandler {
 
     @Override
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
         connection.bind(EncodedStringOption.class, this);
         register(connection, handlers);
     }
 
     @Override
-    protected void notifyStatus(Connection2 connection, long id) {
+    protected void notifyStatus(Session connection, long id) {
         new BinaryDataEvent(connection, id, 0, "", "").fire();
     }
 
     @Override
-    protected void notifyFailure(Connection2 connection, long id, Throwable t) {
+    protected void notifyFailure(Session connection, long id, Throwable t) {
         if (t instanceof HandleException) {
             new BinaryDataEvent(connection, id, 3, messages[2], messages[1]).fire();
         } else {

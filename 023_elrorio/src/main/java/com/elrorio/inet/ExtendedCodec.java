@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 
@@ -37,7 +38,7 @@ public final class ExtendedCodec implements Codec2 {
         TokenCodec.writeToken(userEvent.getText(), strings[1], false, true, out);
     }
 
-    public Command read(Connection2 connection, InputStream in) throws IOException {
+    public Command read(Session connection, InputStream in) throws IOException {
          String label = TokenCodec.readToken(in, false, strings[1]);
          if (!label.equalsIgnoreCase(getKeyword())) {
              return null;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.DeletePermissionCheck;
 import com.elrorio.inet.vfs.FileUploadEvent2;
 import com.elrorio.inet.vfs.VfsFile;
@@ -16,14 +17,14 @@ public class FileDeleteHandler extends AbstractCodecRegistry implements EncodedS
 
     public void handle(ItemEvent2 event)
     {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
         connection.bind(EncodedStringOption.class, this);
         registerAll(connection, steps);
     }
 
     public void handle(EncodedStringOption event)
     {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         try
         {
             VfsFile file = getDirectoryContext(connection).getFile(event.getText());
@@ -49,17 +50,17 @@ public class FileDeleteHandler extends AbstractCodecRegistry implements EncodedS
         }
     }
 
-    protected void checkPermission(Connection2 item, VfsFile file) throws PermissionException
+    protected void checkPermission(Session item, VfsFile file) throws PermissionException
     {
         new DeletePermissionCheck(item, getAccount(item), file).check();
     }
 
-    protected void notifySuccess(Connection2 item, long requestId)
+    protected void notifySuccess(Session item, long requestId)
     {
         new CountRequest(item, requestId, 0).send();
     }
 
-    protected void notifyFailure(Connection2 item, long requestId, Throwable t)
+    protected void notifyFailure(Session item, long requestId, Throwable t)
     {
         if(t instanceof HandleException)
         {

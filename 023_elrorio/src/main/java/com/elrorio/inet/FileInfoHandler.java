@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.VfsFile;
 
 public class FileInfoHandler
@@ -21,13 +22,13 @@ public class FileInfoHandler
   // callbacks ------------------------------------------------------------------------------------
 
   public void handle(ItemEvent2 item) {
-    Connection2 connection = item.getItem();
+    Session connection = item.getItem();
     connection.bind(DataEvent.class, this);
     registerAll(connection, handlers);
   }
 
   public void onFileInfoRequest(DataEvent event) {
-    Connection2 connection = event.getConnection();
+    Session connection = event.getConnection();
     try {
       VfsFile vfsFile =
           getDirectoryContext(connection).getFile(event.getText());
@@ -46,17 +47,17 @@ public class FileInfoHandler
     }
   }
 
-  protected void sendFileInfo(Connection2 connection,
+  protected void sendFileInfo(Session connection,
                               long id, VfsFile vfsFile) {
     new IdEvent(connection, id,
           new FileOwner(vfsFile.asFileInfo())).send();
   }
 
-  protected void sendStatusOk(Connection2 connection, long id) {
+  protected void sendStatusOk(Session connection, long id) {
     new CountRequest(connection, id, 2).send();
   }
 
-  protected void sendStatusError(Connection2 connection, long id) {
+  protected void sendStatusError(Session connection, long id) {
     new CountRequest(connection, id, 4)
         .send();
   }

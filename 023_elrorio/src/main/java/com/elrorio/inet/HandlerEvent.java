@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
@@ -19,7 +20,7 @@ public class HandlerEvent extends AbstractEvent
     }
 
 
-    public void addHandler(Connection2 l)
+    public void addHandler(Session l)
     {
         Assert.notNull(l);
         handlers.add(l);

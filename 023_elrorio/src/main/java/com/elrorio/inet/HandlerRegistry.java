@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountAssignment;
 import com.elrorio.inet.vfs.AccountQuery;
@@ -67,7 +68,7 @@ public class HandlerRegistry implements AccessFilter, RangeCommandHandler, Binar
       return (String[]) collection.toArray(new String[collection.size()]);
       }
 
-   public boolean isAllowed(Connection2 connection)
+   public boolean isAllowed(Session connection)
       {
       bindEvents(connection);
       return true;
@@ -75,7 +76,7 @@ public class HandlerRegistry implements AccessFilter, RangeCommandHandler, Binar
 
    public void handleRequest(RangeCommand command)
       {
-      Connection2 connection = command.getConnection();
+      Session connection = command.getConnection();
       long localChannelId = new ContextLookup(connection).execute().getId();
       Result result = new Result(connection, localChannelId, command.getSenderChannel(), timeoutMillis, command.getInitialWindowSize(), sizeLimit, command.getMaximumPacketSize(), false);
       result.setAttribute(HandlerRegistry.decodedStrings[1], EXPECTED_KIND);
@@ -97,7 +98,7 @@ public class HandlerRegistry implements AccessFilter, RangeCommandHandler, Binar
 
    public void handleQuery(BinaryEvent event)
       {
-      Connection2 connection = event.getConnection();
+      Session connection = event.getConnection();
       try
          {
          Result result = new ResultCommand(connection, event.getRecipientChannel()).execute().getResult();
@@ -126,13 +127,13 @@ public class HandlerRegistry implements AccessFilter, RangeCommandHandler, Binar
          }
       }
 
-   protected void bindEvents(Connection2 connection)
+   protected void bindEvents(Session connection)
       {
       connection.bind(RangeCommand.class, this);
       connection.bind(BinaryEvent.class, this);
       }
 
-   protected boolean dispatchToHandler(Connection2 connection, String name, Result result)
+   protected boolean dispatchToHandler(Session connection, String name, Result result)
       {
       AccessFilter filter = (AccessFilter) handlers.get(name);
       if (filter == null)
@@ -150,7 +151,7 @@ public class HandlerRegistry implements AccessFilter, RangeCommandHandler, Binar
       return false;
       }
 
-   protected void copyAccountInfo(Connection2 source, Connection2 target)
+   protected void copyAccountInfo(Session source, Session target)
       {
       try
          {

@@ -1,11 +1,12 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
 
 public class HandlingEvent extends ContextEvent {
 
-    public HandlingEvent(Connection2 connection) {
+    public HandlingEvent(Session connection) {
         super(connection);
     }
 

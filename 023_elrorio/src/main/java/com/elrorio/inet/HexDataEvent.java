@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -15,14 +16,14 @@ public class HexDataEvent
 
     private final byte[] data;
 
-    public HexDataEvent(Connection2 connection, long timestamp, byte[] data) {
+    public HexDataEvent(Session connection, long timestamp, byte[] data) {
         super(connection, timestamp);
         Assert.notNull(data);
         this.data = data;
     }
 
 
-    public HexDataEvent(Connection2 connection, byte[] data)
+    public HexDataEvent(Session connection, byte[] data)
     {
         this(connection, fetchServerTime(connection), data);
     }

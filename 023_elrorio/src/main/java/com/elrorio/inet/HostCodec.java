@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 
@@ -32,7 +33,7 @@ public final class HostCodec implements Codec2 {
         Lexeme.writeValue(AddressCodec3.encode(request.getObject()), s[0], false, true, output);
     }
 
-    public Command read(final Connection2 context, final InputStream input) throws IOException {
+    public Command read(final Session context, final InputStream input) throws IOException {
         final String tag = Lexeme.readValue(input, false, s[0]);
         if (!tag.equalsIgnoreCase(getTag())) {
             return null;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,7 +24,7 @@ public class IdMessageCodec implements MessageCodec5 {
         UInt32.writeUInt32((long) timeout, stream);
     }
 
-    public TimedEvent read(Connection2 conn, InputStream is) throws IOException {
+    public TimedEvent read(Session conn, InputStream is) throws IOException {
         int interval = (int) UInt32.readUInt32(is);
         return new KeyValueEvent(conn, interval, new HashMap());
     }

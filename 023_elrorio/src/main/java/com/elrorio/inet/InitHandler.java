@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class InitHandler extends CommitHandler {
 
     private static final MessageCodec5[] handlers =
@@ -8,14 +10,14 @@ public class InitHandler extends CommitHandler {
 
     @Override
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
 
         connection.bind(HexDataEvent.class, this);
         register(connection, handlers);
     }
 
     @Override
-    protected void notifyStatus(Connection2 connection, long id) {
+    protected void notifyStatus(Session connection, long id) {
         new BinaryDataEvent(connection, id, 0, "", "").fire();
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -7,7 +8,7 @@ public class ItemArrayCommand extends TimedEvent {
 
     private final Item[] items;
 
-    public ItemArrayCommand(Connection2 connection, long time, Item[] items) {
+    public ItemArrayCommand(Session connection, long time, Item[] items) {
         super(connection, time);
         Assert.notNull(items);
         this.items = items;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
@@ -7,15 +8,15 @@ import com.elrorio.util.event.EventHandler;
 
 public class ItemEvent2 extends AbstractEvent {
 
-    private final Connection2 item;
+    private final Session item;
 
-    public ItemEvent2(EventContext source, Connection2 item) {
+    public ItemEvent2(EventContext source, Session item) {
         super(source);
         Assert.notNull(item);
         this.item = item;
     }
 
-    public Connection2 getItem() {
+    public Session getItem() {
         return item;
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -22,7 +23,7 @@ public class KeyExchangeReply extends ContextualEvent
      * @param signature The signature
      * @param context The context
      */
-    public KeyExchangeReply(Connection2 cxn, byte[] hostKey, byte[] signature, Digest context)
+    public KeyExchangeReply(Session cxn, byte[] hostKey, byte[] signature, Digest context)
     {
         super(cxn);
 

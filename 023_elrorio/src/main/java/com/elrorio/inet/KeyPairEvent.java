@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
@@ -10,7 +11,7 @@ public class KeyPairEvent extends ContextEvent {
 
   private KeyPair keyPair;
 
-  public KeyPairEvent(Connection2 source) {
+  public KeyPairEvent(Session source) {
     super(source);
   }
 

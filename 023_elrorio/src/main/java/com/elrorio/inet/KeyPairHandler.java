@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 
 import java.security.KeyPair;
@@ -14,7 +15,7 @@ public class KeyPairHandler implements AccessFilter, StatusEventHandler {
         Assert.notNull(this.keyPair.getPrivate());
     }
 
-    public boolean isAllowed(Connection2 context) {
+    public boolean isAllowed(Session context) {
         context.bind(KeyPairEvent.class, this);
         return true;
     }

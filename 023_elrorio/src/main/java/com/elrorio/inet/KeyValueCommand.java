@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
@@ -9,7 +10,7 @@ public class KeyValueCommand extends TimedEvent {
     private final byte[] keyBytes;
     private final byte[] valueBytes;
 
-    public KeyValueCommand(Connection2 connection, long timestamp, byte[] keyBytes, byte[] valueBytes) {
+    public KeyValueCommand(Session connection, long timestamp, byte[] keyBytes, byte[] valueBytes) {
         super(connection, timestamp);
 
         Assert.notNull(keyBytes);
@@ -19,7 +20,7 @@ public class KeyValueCommand extends TimedEvent {
         this.valueBytes = valueBytes;
     }
 
-    public KeyValueCommand(Connection2 connection, String key, String value) {
+    public KeyValueCommand(Session connection, String key, String value) {
         this(connection, fetchServerTime(connection), StringTools.encode(key, strings[0]), StringTools.encode(value, strings[0]));
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
 
@@ -76,7 +77,7 @@ public final class LongHeaderMessageCodec implements MessageCodec3 {
         handler.write(event, out);
     }
 
-    public PositionedEvent read(Connection2 connection, InputStream in) throws IOException {
+    public PositionedEvent read(Session connection, InputStream in) throws IOException {
         byte[] payload = StreamIo.readBytes(in);
         long channel = UInt32.readUInt32(in);
         long offset = UInt32.readUInt32(in);

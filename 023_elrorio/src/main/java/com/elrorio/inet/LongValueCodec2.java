@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,7 +22,7 @@ public class LongValueCodec2
         UInt32.writeUInt32(count, out);
     }
 
-    public TimedEvent read(Connection2 connection, InputStream in)
+    public TimedEvent read(Session connection, InputStream in)
             throws IOException {
         long count = UInt32.readUInt32(in);
         return new CountedEvent(connection, (int) count);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public class LongValueEvent extends ContextEvent
@@ -11,7 +12,7 @@ public class LongValueEvent extends ContextEvent
      *
      * @param item Connection.
      */
-    public LongValueEvent(Connection2 item)
+    public LongValueEvent(Session item)
     {
         super(item);
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +15,6 @@ public interface MessageCodec
     public abstract void write(PositionedEvent event, OutputStream stream)
         throws IOException;
 
-    public abstract PositionedEvent read(Connection2 connection, long id, long offset, long length, InputStream stream)
+    public abstract PositionedEvent read(Session connection, long id, long offset, long length, InputStream stream)
         throws IOException;
 }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +39,7 @@ public interface MessageCodec2 {
      *
      * @exception IOException I/O problem reading the data.
      */
-    public PositionedEvent readMessage(Connection2 connection, long streamPosition,
+    public PositionedEvent readMessage(Session connection, long streamPosition,
             boolean ensRequested, InputStream inputStream) throws IOException;
 
     /**

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,7 +24,7 @@ public final class MessageCodec4 implements MessageCodec3 {
         StreamIo.writeBytes(body, out);
     }
 
-    public PositionedEvent read(Connection2 connection, InputStream in) throws IOException {
+    public PositionedEvent read(Session connection, InputStream in) throws IOException {
         return new DataRequest(connection, EMPTY_BODY);
     }
 }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -16,7 +17,7 @@ public final class MessageEvent extends Command {
     private final String message;
     private final Date timestamp;
 
-    public MessageEvent(Connection2 context, String message, Date timestamp) {
+    public MessageEvent(Session context, String message, Date timestamp) {
         super(context);
 
         Assert.isValidString(message);

@@ -1,10 +1,11 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 public abstract class NamedEvent extends ContextEvent {
 
-    protected NamedEvent(Connection2 connection) {
+    protected NamedEvent(Session connection) {
         super(connection);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -9,7 +10,7 @@ public final class NamedValueEvent extends Command {
 
     private static final String[] names2;
 
-    public NamedValueEvent(Connection2 context, String value) {
+    public NamedValueEvent(Session context, String value) {
         super(context);
         Assert.isValidString(value);
         this.value = value;

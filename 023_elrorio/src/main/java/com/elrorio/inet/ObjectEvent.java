@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -10,7 +11,7 @@ class ObjectEvent
     private final NamedEvent target;
 
     public
-    ObjectEvent(Connection2 connection,
+    ObjectEvent(Session connection,
                 NamedEvent target) {
         super(connection);
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -8,7 +9,7 @@ public final class ObjectRequest extends Command {
 
     private final TargetAddress object;
 
-    public ObjectRequest(Connection2 connection, TargetAddress self) {
+    public ObjectRequest(Session connection, TargetAddress self) {
         super(connection);
         Assert.notNull(self);
         this.object = self;

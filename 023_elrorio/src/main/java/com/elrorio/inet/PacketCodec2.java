@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
@@ -54,7 +55,7 @@ public final class PacketCodec2 implements Codec2
     }
 
 
-    public Command readPacket(Connection2 cn, InputStream in) throws IOException
+    public Command readPacket(Session cn, InputStream in) throws IOException
     {
         boolean match = Lexeme.readValue(in, true, STRINGS[1]).equalsIgnoreCase(getName());
         if (!match)

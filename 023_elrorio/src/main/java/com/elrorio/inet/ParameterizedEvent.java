@@ -1,12 +1,13 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
 public final class ParameterizedEvent extends Command {
 
-    public ParameterizedEvent(Connection2 c, String value) {
+    public ParameterizedEvent(Session c, String value) {
         super(c);
         Assert.isValidString(value);
         this.value = value;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -14,7 +15,7 @@ public final class PathEvent extends Command {
         xorDecode(toXorChars("")),
     };
 
-    public PathEvent(Connection2 connection, String path) {
+    public PathEvent(Session connection, String path) {
         super(connection);
         Assert.isValidString(path);
         this.path = path;

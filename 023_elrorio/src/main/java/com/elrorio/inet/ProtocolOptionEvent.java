@@ -1,11 +1,12 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
 public final class ProtocolOptionEvent extends Command {
-  public ProtocolOptionEvent(Connection2 connection, ContextualBuffer option) {
+  public ProtocolOptionEvent(Session connection, ContextualBuffer option) {
     super(connection);
     Assert.notNull(option);
     this.option = option;

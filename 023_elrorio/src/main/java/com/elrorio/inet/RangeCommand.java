@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
 
@@ -16,7 +17,7 @@ public final class RangeCommand extends AbstractDataRequest
      * @param start the start
      * @param size the size
      */
-    public RangeCommand(Connection2 conn, long id, long start, long size)
+    public RangeCommand(Session conn, long id, long start, long size)
     {
         super(conn, LABEL_BYTES, id, start, size);
     }

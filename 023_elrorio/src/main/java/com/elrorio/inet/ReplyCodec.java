@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,7 +40,7 @@ public final class ReplyCodec
     }
   }
 
-  public PositionedEvent read(Connection2 connection,
+  public PositionedEvent read(Session connection,
                               byte[] commandName, byte[] token, InputStream inputStream)
       throws IOException {
     boolean emptyName = BooleanFlag.readFlag(inputStream);

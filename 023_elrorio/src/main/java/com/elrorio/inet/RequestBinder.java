@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class RequestBinder extends AbstractCodecRegistry implements ByteArrayCommandHandler {
 
     private final static MessageCodec5[] handlers = new MessageCodec5[] {
@@ -8,7 +10,7 @@ public class RequestBinder extends AbstractCodecRegistry implements ByteArrayCom
     };
 
     public void handle(ItemEvent2 Event2) {
-        Connection2 Conn2 = Event2.getItem();
+        Session Conn2 = Event2.getItem();
         Conn2.bind(ByteArrayCommand.class, this);
         registerAll(Conn2, handlers);
     }
@@ -18,7 +20,7 @@ public class RequestBinder extends AbstractCodecRegistry implements ByteArrayCom
         byteArrayCommand.setHandled();
     }
 
-    protected void dispatch(Connection2 Conn2, long timestamp) {
+    protected void dispatch(Session Conn2, long timestamp) {
         new CountRequest(Conn2, timestamp, CountRequest.CODE_8).send();
     }
 }

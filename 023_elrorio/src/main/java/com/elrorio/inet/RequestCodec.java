@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 
@@ -32,7 +33,7 @@ public final class RequestCodec implements Codec2 {
         Lexeme.writeValue(event.getValue(), strings[1], false, true, out);
     }
 
-    public Command read(Connection2 connection, InputStream in) throws IOException {
+    public Command read(Session connection, InputStream in) throws IOException {
         String field = Lexeme.readValue(in, false, strings[1]);
         if (!field.equalsIgnoreCase(getName())) {
             return null;

@@ -1,12 +1,13 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 /**
  * Request event bound to a connection.
  */
 public class RequestEvent extends ContextualEvent {
-    public RequestEvent(Connection2 connection) {
+    public RequestEvent(Session connection) {
         super(connection);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.IOTools;
 
@@ -19,9 +20,9 @@ public class ResponseHandler2 extends AbstractSession {
     }
 
     public void handle(ChainedEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         try {
-            connection.getSocket().setTimeout(sessionId);
+            connection.getConnection().setTimeout(sessionId);
 
             readResponse(connection);
             prepare(connection);
@@ -35,9 +36,9 @@ public class ResponseHandler2 extends AbstractSession {
         }
     }
 
-    private void readResponse(Connection2 connection) throws IOException {
+    private void readResponse(Session connection) throws IOException {
         Buffer buffer = new Buffer(100);
-        InputStream inputStream = connection.getSocket().getInputStream();
+        InputStream inputStream = connection.getConnection().getInputStream();
 
         StringBuffer stringBuffer = new StringBuffer();
         while (true) {
@@ -57,7 +58,7 @@ public class ResponseHandler2 extends AbstractSession {
         }
     }
 
-    private void prepare(Connection2 connection) throws IOException {
+    private void prepare(Session connection) throws IOException {
         new Buffer(100);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
@@ -9,7 +10,7 @@ public class ResponseHolder extends ContextEvent {
     private final BusSubscriber request;
     private byte[] response;
 
-    public ResponseHolder(Connection2 connection, BusSubscriber request) {
+    public ResponseHolder(Session connection, BusSubscriber request) {
         super(connection);
         this.request = request;
     }

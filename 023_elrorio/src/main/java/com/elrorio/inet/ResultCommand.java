@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
@@ -9,7 +10,7 @@ public class ResultCommand extends ContextEvent {
     private final long timeout;
     private Result result;
 
-    public ResultCommand(Connection2 connection, long timeout) {
+    public ResultCommand(Session connection, long timeout) {
         super(connection);
         this.timeout = timeout;
     }

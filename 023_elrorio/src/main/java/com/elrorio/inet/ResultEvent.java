@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -9,7 +10,7 @@ public class ResultEvent extends ContextEvent {
 
     private BusSubscriber result;
 
-    public ResultEvent(final Connection2 conn, final byte[] payload) {
+    public ResultEvent(final Session conn, final byte[] payload) {
         super(conn);
         Assert.notNull(payload);
         this.payload = payload;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
@@ -12,7 +13,7 @@ public class SequencedDataEvent extends TimedEvent {
 
     private final int length;
 
-    public SequencedDataEvent(Connection2 session, long time, byte[] data, long offset, int length) {
+    public SequencedDataEvent(Session session, long time, byte[] data, long offset, int length) {
         super(session, time);
         Assert.notNull(data);
         this.data = data;
@@ -24,7 +25,7 @@ public class SequencedDataEvent extends TimedEvent {
         this.length = length;
     }
 
-    public SequencedDataEvent(Connection2 session, byte[] data, long offset, int length) {
+    public SequencedDataEvent(Session session, byte[] data, long offset, int length) {
         this(session, fetchServerTime(session), data, offset, length);
     }
 

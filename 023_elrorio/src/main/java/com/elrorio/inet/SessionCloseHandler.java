@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 public class SessionCloseHandler extends AbstractSessionCloseHandler {
@@ -12,18 +13,18 @@ public class SessionCloseHandler extends AbstractSessionCloseHandler {
 
     @Override
     public void handle(ItemEvent2 event) {
-        Connection2 context = event.getItem();
+        Session context = event.getItem();
         context.bind(SessionCloseEvent.class, this);
         this.registerCodecs(context, serializers);
     }
 
     @Override
-    protected void onSessionEnd(Connection2 c, long sessionId) {
+    protected void onSessionEnd(Session c, long sessionId) {
         (new BinaryDataEvent(c, sessionId, 0, "", "")).dispatch();
     }
 
     @Override
-    protected void onSessionEndError(Connection2 c, long sessionId, Throwable e) {
+    protected void onSessionEndError(Session c, long sessionId, Throwable e) {
         if(e instanceof HandleException) {
             (new BinaryDataEvent(c, sessionId, 3, strings[2], strings[1])).dispatch();
         } else {

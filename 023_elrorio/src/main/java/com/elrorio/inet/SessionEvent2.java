@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -7,7 +8,7 @@ public class SessionEvent2 extends ContextualEvent {
 
     private final SessionTarget target;
 
-    public SessionEvent2(Connection2 context,
+    public SessionEvent2(Session context,
                          SessionTarget target) {
         super(context);
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.IOTools;
@@ -27,10 +28,10 @@ public class SessionHandler extends AbstractSession {
     protected final Logger logger;
 
     public void handle(ChainedEvent event) {
-        final Connection2 con = event.getConnection();
+        final Session con = event.getConnection();
         try {
             checkPermission(con);
-            con.getSocket().setTimeout(sessionId);
+            con.getConnection().setTimeout(sessionId);
             sendHeader(con);
             receiveReply(con);
             runChild(con);
@@ -43,19 +44,19 @@ public class SessionHandler extends AbstractSession {
         }
     }
 
-    private void checkPermission(Connection2 con) throws PermissionException {
+    private void checkPermission(Session con) throws PermissionException {
         AccessRequest2 restRequest = new AccessRequest2(
-            con, con.getSocket().getRemoteAddress(), con.getSocket().getRemotePort(), true);
+            con, con.getConnection().getRemoteAddress(), con.getConnection().getRemotePort(), true);
         restRequest.checkPermission();
     }
 
-    private void sendHeader(Connection2 con) throws IOException {
+    private void sendHeader(Session con) throws IOException {
         Buffer buffer = new Buffer(100);
         appendPrefix(buffer);
         buffer.append(StringTools.encode(value.toString(), strings[0]));
         byte[] terminator = value.getCode() == 1 ? LF : CRLF;
         buffer.append(terminator);
-        con.getSocket().getOutputStream().write(
+        con.getConnection().getOutputStream().write(
             buffer.getBuffer(), 0, buffer.getLength());
         new TargetedEvent(con, value).dispatch();
         SessionAttributes.setPrimary(con, value);
@@ -72,9 +73,9 @@ public class SessionHandler extends AbstractSession {
         }
     }
 
-    private void receiveReply(Connection2 con) throws IOException {
+    private void receiveReply(Session con) throws IOException {
         Buffer rxBuffer = new Buffer(100);
-        InputStream in = con.getSocket().getInputStream();
+        InputStream in = con.getConnection().getInputStream();
         IOTools.read(rxBuffer, EMPTY.length, in);
         if (!rxBuffer.startsWith(EMPTY)) {
             throw new IOException(strings[2]);

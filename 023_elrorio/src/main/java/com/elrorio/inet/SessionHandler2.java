@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class SessionHandler2
     extends FileTransferHandler
 {
@@ -11,14 +13,14 @@ public class SessionHandler2
     @Override
     public void handle(ItemEvent2 evt)
     {
-        Connection2 sender;
+        Session sender;
         sender = evt.getItem();
         sender.bind(RawDataMessage.class, this);
         registerAll(sender, HANDLERS);
     }
 
     @Override
-    protected void sendFailure(Connection2 connection, long timeStamp)
+    protected void sendFailure(Session connection, long timeStamp)
     {
         (new BinaryDataEvent(connection, timeStamp, 4, strings[0], strings[1])).send();
     }

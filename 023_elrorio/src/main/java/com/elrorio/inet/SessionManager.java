@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Sequence;
 import com.elrorio.util.event.HandleException;
@@ -52,7 +53,7 @@ public class SessionManager extends AbstractService2 implements
         return (AccessFilter[]) listeners.toArray(new AccessFilter[listeners.size()]);
     }
 
-    public boolean isAllowed(Connection2 connection) {
+    public boolean isAllowed(Session connection) {
         registerCodecs(connection, handlers);
         connection.setAttribute(CACHE_ATTRIBUTE, new HashMap());
         connection.setAttribute(SEQUENCE_ATTRIBUTE, new Sequence(0L, 2147483647L));
@@ -62,7 +63,7 @@ public class SessionManager extends AbstractService2 implements
     }
 
     public void handleDisconnect(SignedDataEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         if (event.isReplyRequired()) {
             new SimpleCommand(connection).dispatch();
         }
@@ -70,13 +71,13 @@ public class SessionManager extends AbstractService2 implements
     }
 
     public void handleLogin(HashEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         new RangeDataCommand2(connection, event.getSenderId(), 3L, strings[1], strings[0]).dispatch();
         event.setHandled();
     }
 
     public void handleRequest(ExtendedDataEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         try {
             Result result = new ResultCommand(connection, event.getRecipientId()).complete().getResult();
             if (event.isReplyRequired()) {
@@ -98,7 +99,7 @@ public class SessionManager extends AbstractService2 implements
     }
 
     public void handleGet(ResultCommand cmd) {
-        Connection2 connection = cmd.getConnection();
+        Session connection = cmd.getConnection();
         Map cache = (Map) connection.getAttribute(CACHE_ATTRIBUTE);
         synchronized (cache) {
             Result result = (Result) cache.get(new Long(cmd.getTimeout()));
@@ -109,7 +110,7 @@ public class SessionManager extends AbstractService2 implements
     }
 
     public void handlePut(ChainedEvent2 event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         Map cache = (Map) connection.getAttribute(CACHE_ATTRIBUTE);
         synchronized (cache) {
             Long key = new Long(event.getResult().getId());
@@ -121,7 +122,7 @@ public class SessionManager extends AbstractService2 implements
         }
     }
 
-    protected void bindHandlers(Connection2 connection) {
+    protected void bindHandlers(Session connection) {
         connection.bind(SignedDataEvent.class, this);
         connection.bind(HashEvent.class, this);
         connection.bind(ExtendedDataEvent.class, this);
@@ -130,7 +131,7 @@ public class SessionManager extends AbstractService2 implements
         connection.bind(ChainedEvent2.class, this);
     }
 
-    protected void notifyListeners(Connection2 connection) {
+    protected void notifyListeners(Session connection) {
         for (Iterator i = listeners.iterator(); i.hasNext(); ) {
             AccessFilter filter = (AccessFilter) i.next();
             filter.isAllowed(connection);

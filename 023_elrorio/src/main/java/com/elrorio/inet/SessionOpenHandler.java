@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.PermissionException;
 
 public class SessionOpenHandler extends AbstractSessionOpenHandler {
@@ -12,18 +13,18 @@ public class SessionOpenHandler extends AbstractSessionOpenHandler {
 
     @Override
     public void handle(ItemEvent2 event) {
-        Connection2 context = event.getItem();
+        Session context = event.getItem();
         context.bind(SessionOpenEvent.class, this);
         this.registerCodecs(context, serializers);
     }
 
     @Override
-    protected void onSessionStart(Connection2 context, long sessionId) {
+    protected void onSessionStart(Session context, long sessionId) {
         (new BinaryDataEvent(context, sessionId, 0, "", "")).dispatch();
     }
 
     @Override
-    protected void onSessionStartError(Connection2 context, long sessionId, Throwable e) {
+    protected void onSessionStartError(Session context, long sessionId, Throwable e) {
         if(e instanceof PermissionException) {
             (new BinaryDataEvent(context, sessionId, 3, strings[1], strings[0])).dispatch();
         } else {

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public
 class SessionRequestHandler extends AbstractHandler {
 
@@ -20,7 +22,7 @@ class SessionRequestHandler extends AbstractHandler {
 
     public
     void handle(final ThreeFieldCommand message) {
-        final Connection2 connection = message.getConnection();
+        final Session connection = message.getConnection();
 
         markInitialized(connection);
 
@@ -36,7 +38,7 @@ class SessionRequestHandler extends AbstractHandler {
 
     private
     void handleSession(final CredentialsMessage sessionMessage) {
-        final Connection2 connection   = sessionMessage.getConnection();
+        final Session connection   = sessionMessage.getConnection();
         String        key = sessionMessage.getKey();
         final String   storage = sessionMessage.getStorage();
 

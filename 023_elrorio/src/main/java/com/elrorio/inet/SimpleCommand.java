@@ -1,10 +1,11 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 public final class SimpleCommand extends PositionedEvent {
 
-    public SimpleCommand(Connection2 connection) {
+    public SimpleCommand(Session connection) {
         super(connection);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
@@ -32,7 +33,7 @@ public final class SimpleMessageCodec implements Codec2 {
     Lexeme.writeValue(getCommand(), strings[0], false, false, out);
   }
 
-  public Command read(Connection2 connection, InputStream in) throws IOException {
+  public Command read(Session connection, InputStream in) throws IOException {
     String id = Lexeme.readValue(in, false, strings[0]);
     if (!id.equalsIgnoreCase(getCommand())) {
       return null;

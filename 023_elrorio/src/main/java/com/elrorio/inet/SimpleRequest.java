@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.event.EventHandler;
 
@@ -7,7 +8,7 @@ public final class SimpleRequest extends Command {
 
     private static final String NAME = decodeString(decodeChars(""));
 
-    public SimpleRequest(Connection2 con) {
+    public SimpleRequest(Session con) {
         super(con);
     }
 

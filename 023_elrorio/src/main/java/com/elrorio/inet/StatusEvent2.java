@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.event.EventHandler;
 
@@ -7,7 +8,7 @@ public final class StatusEvent2 extends Command {
 
     private static final String name = xorDecode(xorChars(""));
 
-    public StatusEvent2(Connection2 context) {
+    public StatusEvent2(Session context) {
         super(context);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -16,7 +17,7 @@ public final class StringEvent extends Command {
     private final String value;
 
 
-    public StringEvent(final Connection2 owner, final String value) {
+    public StringEvent(final Session owner, final String value) {
 
         super(owner);
 

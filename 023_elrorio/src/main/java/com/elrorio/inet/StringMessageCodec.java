@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 
@@ -34,7 +35,7 @@ public final class StringMessageCodec implements Codec2 {
         Lexeme.writeValue(sm.getValue(), strings[0], false, true, out);
     }
 
-    public Command read(Connection2 conn, InputStream in) throws IOException {
+    public Command read(Session conn, InputStream in) throws IOException {
         String tag = Lexeme.readValue(in, false, strings[0]);
         if (!tag.equalsIgnoreCase(getTag())) return null;
         String value = Lexeme.readValue(in, true, strings[0]);

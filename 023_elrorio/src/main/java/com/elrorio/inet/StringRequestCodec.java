@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 
@@ -32,7 +33,7 @@ public final class StringRequestCodec implements Codec2 {
         Lexeme.writeValue(request.getString(), s[0], false, true, stream);
     }
 
-    public Command read(Connection2 connection, InputStream stream) throws IOException {
+    public Command read(Session connection, InputStream stream) throws IOException {
         String tag = Lexeme.readValue(stream, false, s[0]);
         if (!tag.equalsIgnoreCase(getTag())) return null;
         String text = Lexeme.readValue(stream, true, s[0]);

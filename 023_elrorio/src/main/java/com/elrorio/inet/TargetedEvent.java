@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -8,7 +9,7 @@ public class TargetedEvent extends ContextualEvent {
     private final EventTarget target;
 
 
-    public TargetedEvent(final Connection2 owner, final EventTarget target) {
+    public TargetedEvent(final Session owner, final EventTarget target) {
 
         super(owner);
         Assert.notNull(target);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -20,7 +21,7 @@ public final class TextEvent extends Command {
      * @param session The session that associated with the event.
      * @param text The text. Must not be null.
      */
-    public TextEvent(Connection2 session, String text) {
+    public TextEvent(Session session, String text) {
         super(session);
         Assert.notNull(text);
         this.text = text;

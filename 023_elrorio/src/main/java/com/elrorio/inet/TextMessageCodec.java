@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Codec2;
 import com.elrorio.inet.Command;
 
@@ -32,7 +33,7 @@ public final class TextMessageCodec implements Codec2 {
     Lexeme.writeValue(event.getText(), strings[2], false, true, out);
   }
 
-  public Command read(Connection2 connection, InputStream in) throws IOException {
+  public Command read(Session connection, InputStream in) throws IOException {
     String id = Lexeme.readValue(in, false, strings[2]);
     if (!id.equalsIgnoreCase(getCommand())) {
       return null;

@@ -1,12 +1,13 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.HandleException;
 
 public abstract class TimedEvent extends NamedEvent {
 
   protected static final int maxLength = 10;
 
-  public static long fetchServerTime(Connection2 conn) {
+  public static long fetchServerTime(Session conn) {
     return new LongValueEvent(conn).dispatch().getValue();
   }
 
@@ -16,7 +17,7 @@ public abstract class TimedEvent extends NamedEvent {
 
   protected final long timestamp;
 
-  protected TimedEvent(Connection2 source, long timestamp) {
+  protected TimedEvent(Session source, long timestamp) {
     super(source);
     this.timestamp = timestamp;
   }

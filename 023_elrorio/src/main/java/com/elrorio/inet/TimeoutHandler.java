@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
+
 public class TimeoutHandler
     extends FileInfoHandler
 {
@@ -11,20 +13,20 @@ public class TimeoutHandler
     @Override
     public void handle(ItemEvent2 evt)
     {
-        Connection2 sender;
+        Session sender;
         sender = evt.getItem();
         sender.bind(DataEvent.class, this);
         registerAll(sender, HANDLERS);
     }
 
     @Override
-    protected void sendStatusOk(Connection2 connection, long deviceID)
+    protected void sendStatusOk(Session connection, long deviceID)
     {
         (new BinaryDataEvent(connection, deviceID, 2, strings[2], strings[1])).send();
     }
 
     @Override
-    protected void sendStatusError(Connection2 connection, long deviceID)
+    protected void sendStatusError(Session connection, long deviceID)
     {
         (new BinaryDataEvent(connection, deviceID, 4, strings[0], strings[1])).send();
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -8,7 +9,7 @@ public final class ValidatedStringEvent extends Command {
 
   private final String text;
 
-  public ValidatedStringEvent(Connection2 connection, String text) {
+  public ValidatedStringEvent(Session connection, String text) {
     super(connection);
     Assert.isValidString(text);
     this.text = text;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountRequestEvent;
 import com.elrorio.inet.vfs.AccountStoreEvent;
@@ -36,9 +37,9 @@ public class VfsAttributeHandler extends CommonEventContext implements AccessFil
     private static final String permissionKey;
 
     /**
-     * @see com.elrorio.inet.AccessFilter#isAllowed(com.elrorio.inet.Connection2)
+     * @see com.elrorio.inet.AccessFilter#isAllowed(com.elrorio.inet.Session)
      */
-    public boolean isAllowed(Connection2 item)
+    public boolean isAllowed(Session item)
     {
         bindEvents(item);
         return true;
@@ -49,7 +50,7 @@ public class VfsAttributeHandler extends CommonEventContext implements AccessFil
      */
     public void handle(ChainedEvent event)
     {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         new ItemEvent2(this, connection).dispatch();
         connection.setAttribute(new Integer(sessions.getCode()), sessions);
 
@@ -130,7 +131,7 @@ public class VfsAttributeHandler extends CommonEventContext implements AccessFil
         event.setHandled();
     }
 
-    protected void bindEvents(Connection2 item)
+    protected void bindEvents(Session item)
     {
         item.bind(ChainedEvent.class, this);
         item.bind(AccountRequestEvent.class, this);
@@ -141,7 +142,7 @@ public class VfsAttributeHandler extends CommonEventContext implements AccessFil
         item.bind(FileSystemStoreEvent.class, this);
     }
 
-    protected void dispatchWithRetry(Connection2 connection, CountedEvent command) throws Exception
+    protected void dispatchWithRetry(Session connection, CountedEvent command) throws Exception
     {
         int count = command.getCount();
         while(count > 0)

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.events.DisconnectedEvent;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.events.DisconnectedEvent;
+
 import com.elrorio.inet.mime.MimeMessage;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.inet.util.URLParser;

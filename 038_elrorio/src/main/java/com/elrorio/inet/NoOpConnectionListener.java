@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.events.DisconnectedEvent;
+
 /**
  * <p>
  * Implements all <code>com.elrorio.inet.ConnectionListener</code> methods with empty bodies. To use it, extend this class and override

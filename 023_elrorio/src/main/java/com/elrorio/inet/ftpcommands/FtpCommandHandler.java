@@ -10,7 +10,7 @@ import com.elrorio.inet.CheckConnectionAction;
 import com.elrorio.inet.ConnectionLimitException;
 import com.elrorio.inet.ContextHandler;
 import com.elrorio.inet.ControlMessageCodec;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.DataEventHandler2;
 import com.elrorio.inet.DataHandler2;
 import com.elrorio.inet.DataSessionHandler;
@@ -174,7 +174,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	
 	
 	public void handle(ItemEvent2 $e) {
-		Connection2 connection = $e.getItem();
+		Session connection = $e.getItem();
 		bindCommandSet(connection);
 		registerCommands(connection);
 		bindEventTypes(connection);
@@ -183,7 +183,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	
 	
 	public void handle(ChainedEvent $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		try {
 			checkAddressPermission(connection);
 			connection.getConnection().setTimeout(timeout);
@@ -205,7 +205,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	
 	
 	public void handle(HandledEvent $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		try {
 			((CommandSet) connection.getAttribute(strings[3])).dispatch((Request) $e.getTarget());
 			new RequestDispatch(connection, $e.getTarget()).dispatch();
@@ -218,7 +218,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void handle(ResultEvent5 event) {
-		Connection2 connection = event.getConnection();
+		Session connection = event.getConnection();
 		while (true) {
 			try {
 				Command command = 
@@ -243,7 +243,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void prepareDataSession(QueryEvent $e) {
-		Connection2 context = (Connection2) $e.getContext();
+		Session context = (Session) $e.getContext();
 		StreamTransferTask task = (StreamTransferTask) context.getAttribute(strings[1]);
 		if (task == null || task.isConnectionClosed()) {
 			task = openDataSession($e);
@@ -269,7 +269,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void handleResult(PlainEvent $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		try {
 			requireAuthenticated(connection);
 			sendStatusById(connection, 226);
@@ -283,7 +283,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void handleResult(StringCommand $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		try {
 			requireAuthenticated(connection);
 			sendStatusById(connection, 202);
@@ -296,7 +296,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void onEvent(ParameterizedEvent $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		connection.setAttribute(strings[4], $e.getValue());
 		sendStatusById(connection, 200);
 		$e.setHandled();
@@ -304,7 +304,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void visitNoArgs(NoArgsEvent $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		Codec2[] codecs = getCommandHandlers(connection);
 		StringBuffer featureList = new StringBuffer(strings[23]).append(strings[14]);
 		for (int i=0; i<codecs.length; i++) {
@@ -327,7 +327,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void handleHelp(UpperCaseStringEvent $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		String commandName = $e.getValue();
 		if (commandName.length() > 0) {
 			replyHelpFor(connection, commandName);
@@ -339,7 +339,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void handleLanguage(NamedValueCommand $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		String language = $e.getValue();
 		if (language.length() == 0) {
 			sendStatus(connection, 200, ((Locale) connection.getAttribute(strings[13])).getLanguage().toUpperCase());
@@ -364,7 +364,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void handleStatus(PairMessage $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		try {
 			requireAuthenticated(connection);
 			sendStatusById(connection, 202);
@@ -377,7 +377,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void onResult(ResultEvent2 $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		String userName = (String) connection.getAttribute(strings[11]);
 		connection.removeAttribute(strings[11]);
 		String password = $e.getValue();
@@ -416,7 +416,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void handleQuit(ShellEvent $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		new FlagEvent(connection).iterate();
 		logoutUser(connection);
 		sendStatusById(connection, 221);
@@ -426,7 +426,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void handleReinitialize(EmptyNamedEvent $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		new FlagEvent(connection).iterate();
 		logoutUser(connection);
 		sendGreeting(connection);
@@ -441,7 +441,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	public void handleData(NameMessage $e) {
-		Connection2 connection = $e.getConnection();
+		Session connection = $e.getConnection();
 		logoutUser(connection);
 		connection.setAttribute(strings[11], $e.getValue());
 		sendStatusById(connection, 331);
@@ -461,18 +461,18 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	}
 
 
-	protected void bindCommandSet(Connection2 connection) {
+	protected void bindCommandSet(Session connection) {
 		CommandSet commands = new CommandSet();
 		connection.setAttribute(strings[3], commands);
 	}
 	
 	
-	protected void registerCommands(Connection2 connection) {
+	protected void registerCommands(Session connection) {
 		addAll(connection, commandHandlers);
 	}
 	
 	
-	protected void bindEventTypes(Connection2 connection) {
+	protected void bindEventTypes(Session connection) {
 		connection.bind(ChainedEvent.class, this);
 		connection.bind(HandledEvent.class, this);
 		connection.bind(ResultEvent5.class, this);
@@ -496,18 +496,18 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	}
 	
 	
-	protected void checkAddressPermission(Connection2 connection) throws PermissionException {
+	protected void checkAddressPermission(Session connection) throws PermissionException {
 		new AccessRequest2(
 			connection, connection.getConnection().getRemoteAddress(), connection.getConnection().getRemotePort(), true).checkPermission();
 	}
 
 
-	protected void requireAuthenticated(Connection2 $ct) throws AccessDeniedException {
+	protected void requireAuthenticated(Session $ct) throws AccessDeniedException {
 		getAccount($ct);
 	}
 
 
-	protected String featureList(Connection2 $ct) {
+	protected String featureList(Session $ct) {
 		StringBuffer sb = new StringBuffer(" ");
 		Locale current = (Locale) $ct.getAttribute(strings[13]);
 		for (int i=0; i<locales.length; i++) {
@@ -534,7 +534,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	}
 
 
-	protected void replyHelpFor(Connection2 $ct, String command) {
+	protected void replyHelpFor(Session $ct, String command) {
 		Codec2[] codecs = getCommandHandlers($ct);
 		for (int i=0; i<codecs.length; i++) {
 			Codec2 codec = codecs[i];
@@ -547,7 +547,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	}
 
 
-	protected void replyHelp(Connection2 $ct) {
+	protected void replyHelp(Session $ct) {
 		Codec2[] codecs = getCommandHandlers($ct);
 		StringBuffer help = new StringBuffer(strings[16]).append(strings[14]);
 		for (int i=0; i<codecs.length; i++) {
@@ -558,7 +558,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	}
 
 
-	protected void logoutUser(Connection2 $ct) {
+	protected void logoutUser(Session $ct) {
 		Account account = (Account) $ct.getAttribute(strings[10]);
 		if (account != null) {
 			new EventDispatcher($ct).dispatch();
@@ -570,7 +570,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 
 
 	protected StreamTransferTask openDataSession(QueryEvent $e) {
-		Connection2 context = (Connection2) $e.getContext();
+		Session context = (Session) $e.getContext();
 		Connection dc = null;
 		try {
 			Response response = new ResultEvent3(context).fire().getResult();
@@ -595,7 +595,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	}
 
 
-	protected void checkDataConnection(Connection2 $ct, Connection dc, boolean passive) throws PermissionException {
+	protected void checkDataConnection(Session $ct, Connection dc, boolean passive) throws PermissionException {
 		new ConnectionPairRequest($ct, $ct.getConnection(), dc).dispatch();
 		if (!InetTools.sameHost($ct.getConnection().getRemoteAddress(), dc.getRemoteAddress())
 				&& ((passive && !allowRemoteData) || (!passive && !allowRemoteControl))) {
@@ -604,7 +604,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	}
 
 
-	protected void sendGreeting(Connection2 $ct) {
+	protected void sendGreeting(Session $ct) {
 		if (StringTools.isValidString(greeting)) {
 			sendStatus($ct, 220, greeting);
 		} else {
@@ -613,13 +613,13 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	}
 
 
-	protected void closeSession2(Connection2 $ct) {
+	protected void closeSession2(Session $ct) {
 		new FlagEvent($ct).iterate();
 		$ct.close();
 	}
 
 	
-	private void verifyRemoteAddress(Connection2 connection) {
+	private void verifyRemoteAddress(Session connection) {
 		try {
 			new AccessRequest2(connection, connection.getConnection().getRemoteAddress(), connection.getConnection().getRemotePort(), false)
 					.checkPermission();
@@ -630,7 +630,7 @@ public class FtpCommandHandler extends ContextHandler implements EventHandler2, 
 	}
 
 	
-	protected Codec2[] getCommandHandlers(Connection2 connection) {
+	protected Codec2[] getCommandHandlers(Session connection) {
 		return ((CommandSet) connection.getAttribute(strings[3])).getCodecs();
 	}
 	

@@ -2,7 +2,7 @@ package com.elrorio.inet.ftpcommands;
 
 import com.elrorio.inet.AccountLockedException;
 import com.elrorio.inet.ChainedEvent;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.HeaderMessageCodec;
 import com.elrorio.inet.IntEventCodec;
 import com.elrorio.inet.KeyStoreEvent;
@@ -83,7 +83,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
     }
     @Override
     public void handle(ChainedEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         try {
             checkAddressPermission(session);
             Connection connection = event.getSession().getConnection();
@@ -111,7 +111,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
         }
     }
     public void handle15(SimpleRequest request) {
-        Connection2 session = request.getSession();
+        Session session = request.getSession();
         Connection connection = session.getConnection();
         if ( connection instanceof SSLSocketConnection ) {
             sendStandardReply(session, 200);
@@ -127,7 +127,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
         request.setHandled();
     }
     public void handle14(final OffsetRequest offsetRequest) {
-        Connection2 session = offsetRequest.getSession();
+        Session session = offsetRequest.getSession();
         int offset = offsetRequest.getOffset();
         if ( offset == 0 ) {
             session.setAttribute(bufferSizeAttribute, new Long(offset));
@@ -139,7 +139,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
         offsetRequest.setHandled();
     }
     public void handleNotification(StringArgumentEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         String value = event.getValue();
         if ( "".equalsIgnoreCase(value) ) {
             session.setAttribute(messages[5], Boolean.TRUE);
@@ -160,7 +160,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
         event.setHandled();
     }
     public void onFileEvent(StringEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         String result = event.getValue();
         if ( messages[6].equalsIgnoreCase(result) ) {
             session.setAttribute(authenticatedAttribute, Boolean.TRUE);
@@ -177,19 +177,19 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
         event.setHandled();
     }
     @Override
-    protected void registerCommands(Connection2 session) {
+    protected void registerCommands(Session session) {
         super.registerCommands(session);
         addCommandHandlers(session, protocolHandlers);
     }
     @Override
-    protected void bindEventTypes(Connection2 session) {
+    protected void bindEventTypes(Session session) {
         super.bindEventTypes(session);
         session.bind(SimpleRequest.class, this);
         session.bind(OffsetRequest.class, this);
         session.bind(StringArgumentEvent.class, this);
         session.bind(StringEvent.class, this);
     }
-    protected Connection wrapSslConnection(Connection2 host, Connection socket,
+    protected Connection wrapSslConnection(Session host, Connection socket,
                                            boolean clientMode,
                                            boolean requireClientAuthentication,
                                            boolean shutdownSslOnClose) throws IOException, HandleException {
@@ -210,7 +210,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
     }
     @Override
     protected StreamTransferTask openDataSession(QueryEvent query) {
-        Connection2 session = (Connection2) query.getContext();
+        Session session = (Session) query.getContext();
         Connection connection = null;
         try {
             Response response = new ResultEvent3(session).fire().getResult();
@@ -241,7 +241,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
         }
     }
     @Override
-    protected void closeSession2(Connection2 session) {
+    protected void closeSession2(Session session) {
         Connection connection = session.getConnection();
         if ( connection instanceof SSLSocketConnection ) {
             ( (SSLSocketConnection) connection).setOwner(true);
@@ -252,7 +252,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
     /**
      * Creates the socket factory for SSL connections of the given session.
      */
-    protected SSLSocketFactory createSocketFactory(Connection2 session)
+    protected SSLSocketFactory createSocketFactory(Session session)
             throws HandleException {
         Certificate[] clientChain = new KeyStoreEvent(session).dispatch().getCertificateChain();
         try {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftpcommands;
 
 import com.elrorio.inet.ChainedEvent;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.PathEvent;
 import com.elrorio.inet.AccountLockedException;
 import com.elrorio.inet.InvalidCredentialsException2;
@@ -31,7 +31,7 @@ public class SecureSocketHandler extends SecureCommandHandler implements DataEve
 
     @Override
     public void handle( ChainedEvent event ) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         try {
             checkAddressPermission( session );
             event.getSession().getConnection().setTimeout( timeout );
@@ -57,7 +57,7 @@ public class SecureSocketHandler extends SecureCommandHandler implements DataEve
     }
 
     public void handle16( PathEvent pathEvent ) {
-        Connection2 session = pathEvent.getSession();
+        Session session = pathEvent.getSession();
         String value = pathEvent.getPath();
         Connection connection = session.getConnection();
 
@@ -92,13 +92,13 @@ public class SecureSocketHandler extends SecureCommandHandler implements DataEve
 
 
     @Override
-    protected void registerCommands( Connection2 session ) {
+    protected void registerCommands( Session session ) {
         super.registerCommands( session );
         addCommandHandlers( session, new com.elrorio.inet.Codec2[] {implicitHandler} );
     }
 
     @Override
-    protected void bindEventTypes( Connection2 session ) {
+    protected void bindEventTypes( Session session ) {
         super.bindEventTypes( session );
         session.bind( PathEvent.class, this );
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftpcommands;
 
 import com.elrorio.inet.NameMessage;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
 
 /**
@@ -16,7 +16,7 @@ public class SecureTypeHandler extends SecureSocketHandler {
 
     @Override
     public void handleData( NameMessage account ) {
-        Connection2 session = account.getSession();
+        Session session = account.getSession();
         logoutUser( session );
         if ( session.getConnection() instanceof SSLSocketConnection ) {
             session.setAttribute( sessionValueAttribute, account.getValue() );

@@ -5,7 +5,7 @@ import com.elrorio.inet.KeyStoreEventHandler;
 import com.elrorio.inet.CommandEventHandler;
 import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.AccessRequest;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLoader;
 import com.elrorio.inet.mft.datastore.GetGroupEvent;
@@ -48,7 +48,7 @@ public class AuthenticationHandler implements EventHandler2, CommandEventHandler
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
         connection.bind(FileAccessEvent.class, this);
         connection.bind(AccessRequest.class, this);
         connection.bind(CredentialEvent.class, this);

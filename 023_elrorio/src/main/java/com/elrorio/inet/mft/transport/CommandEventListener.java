@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.ObjectEvent;
@@ -23,19 +23,19 @@ public class CommandEventListener implements EventHandler2, ReplyEventHandler, O
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
 
         connection.bind(ReplyEvent.class, this);
         connection.bind(ObjectEvent.class, this);
     }
 
     public void handle(ReplyEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         new ReplySentEvent(domain, connection.getConnectionInfo(), (Account) connection.getAttribute(accountAttributeKey), event.getReply()).fire();
     }
 
     public void handle(ObjectEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         new CommandReceivedEvent(domain, connection.getConnectionInfo(), (Account) connection.getAttribute(accountAttributeKey), event.getCommand()).fire();
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.AbstractDomainEvent;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.events.DirectoryChangeEvent;
@@ -60,7 +60,7 @@ public class DomainEventHandler implements EventHandler2, DirectoryCreateListene
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 item = event.getItem();
+        Session item = event.getItem();
         item.bind(VfsDirectoryCreateEvent.class, this);
         item.bind(VfsDirectoryChangeEvent.class, this);
         item.bind(FileUploadEvent2.class, this);
@@ -76,21 +76,21 @@ public class DomainEventHandler implements EventHandler2, DirectoryCreateListene
     }
 
     public void onDirectoryCreate(VfsDirectoryCreateEvent event) {
-        Connection2 connection = (Connection2)event.getContext();
+        Session connection = (Session)event.getContext();
         publishEvent(event, new DirectoryCreateEvent(
                 server, connection.getSession(),
                 event.getUser(), event.getPath(), event.getRealPath()));
     }
 
     public void onDirectoryChange(VfsDirectoryChangeEvent event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         publishEvent(event, new DirectoryChangeEvent(
                 server, connection.getSession(),
                 event.getUser(), event.getPath(), event.getRealPath(), event.getTargetPath()));
     }
 
     public void onDelete(FileUploadEvent2 event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         if (event.isOverwrite()) {
             publishEvent(event, new DirectoryDeleteEvent(
                     server, connection.getSession(),
@@ -104,14 +104,14 @@ public class DomainEventHandler implements EventHandler2, DirectoryCreateListene
     }
 
     public void onFileRename(FileMoveEvent event) {
-        Connection2 connection = (Connection2)event.getContext();
+        Session connection = (Session)event.getContext();
         publishEvent(event, new FileRenameEvent(
                                 server, connection.getSession(),
                                 event.getUser(), event.getPath(), event.getRealPath(), event.getTargetPath()));
     }
 
     public void onDownloadStarted(FileCopyEvent event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         publishEvent(event, new FileDownloadStartedEvent(
                 server, connection.getSession(),
                 event.getUser(), event.getPath(), event.getRealPath()));
@@ -123,21 +123,21 @@ public class DomainEventHandler implements EventHandler2, DirectoryCreateListene
     }
 
     public void onDownload(FileSeekEvent event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         publishEvent(event, new FileDownloadEvent(
                 server, connection.getSession(),
                 event.getUser(), event.getPath(), event.getRealPath(), event.getSize()));
     }
 
     public void onDownloadAborted(FileDeleteEvent2 event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         publishEvent(event, new FileDownloadAbortedEvent(
                 server, connection.getSession(),
                 event.getUser(), event.getPath(), event.getRealPath()));
     }
 
     public void onUploadStarted(DirectoryCreateEvent2 event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         publishEvent(event, new FileUploadStartedEvent(
                 server, connection.getSession(),
                 event.getUser(), event.getPath(), event.getRealPath()));
@@ -149,14 +149,14 @@ public class DomainEventHandler implements EventHandler2, DirectoryCreateListene
     }
 
     public void onUpload(FileTruncateEvent event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         publishEvent(event, new FileUploadEvent(
                 server, connection.getSession(),
                 event.getUser(), event.getPath(), event.getRealPath(), event.getSize()));
     }
 
     public void onUploadAborted(FileRenameEvent2 event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         publishEvent(event, new FileUploadAbortedEvent(
                 server, connection.getSession(),
                 event.getUser(), event.getPath(), event.getRealPath()));
@@ -174,7 +174,7 @@ public class DomainEventHandler implements EventHandler2, DirectoryCreateListene
         }
     }
 
-    private String getAccountLogin(Connection2 connection2) {
+    private String getAccountLogin(Session connection2) {
         Account account = (Account)connection2.getAttribute(accountAttributeKey);
         return (account != null) ? account.getLogin() : null;
     }

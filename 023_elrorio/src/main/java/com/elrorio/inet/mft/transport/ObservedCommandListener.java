@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.SessionEventHandler;
@@ -24,20 +24,20 @@ public class ObservedCommandListener implements EventHandler2, StatusEventHandle
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         connection.bind(TargetedEvent.class, this);
         connection.bind(SessionEvent2.class, this);
     }
 
     public void handleTransfer(TargetedEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         new ReplySentEvent(domain, connection.getConnectionInfo(), (Account) connection.getAttribute(accountAttributeKey), new EventNameAdapter(connection, event.getReply())).fire();
     }
 
     public void onCommandReceived(SessionEvent2 event) {
         int flag = ConfiguredPassiveServerService.instanceCount;
 
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         new CommandReceivedEvent(domain, connection.getConnectionInfo(), (Account) connection.getAttribute(accountAttributeKey), new EventNameAdapter(connection, event.getCommand())).fire();
 
         if (AbstractEvent.counter != 0) {

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.transport;
 
 import com.elrorio.inet.ftpcommands.ConnectionPairHandler;
 import com.elrorio.inet.ftpcommands.ConnectionPairRequest;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ResponseListener2;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.EventHandler2;
@@ -29,7 +29,7 @@ public class PermissionHandler implements EventHandler2, ResponseListener2, Conn
      * @param event {@code ItemEvent2} to add the events to.
      */
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
         connection.bind(AccessRequest2.class, this);
         connection.bind(ConnectionPairRequest.class, this);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.common.Domain;
@@ -31,7 +31,7 @@ public class TransferPermissionHandler implements EventHandler2, DownloadEventLi
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         connection.bind(DownloadStartEvent.class, this);
         connection.bind(DownloadRequestEvent.class, this);
         connection.bind(FileEvent.class, this);

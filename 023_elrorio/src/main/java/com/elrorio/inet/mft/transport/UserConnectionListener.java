@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.RequestHandler2;
@@ -21,19 +21,19 @@ public class UserConnectionListener implements EventHandler2, RequestHandler3, R
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
         connection.bind(SessionOpenedEvent.class, this);
         connection.bind(ConnectionEvent.class, this);
     }
 
     public void handle(SessionOpenedEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
 
         new UserConnectEvent(domain, connection.getConnectionInfo()).fire();
     }
 
     public void handle(ConnectionEvent event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
 
         new UserDisconnectEvent(domain, connection.getConnectionInfo()).fire();
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.StatusHandler3;
@@ -24,20 +24,20 @@ public class UserSessionListener implements EventHandler2, StatusHandler3, Statu
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getConnection();
+        Session connection = event.getConnection();
 
         connection.bind(StatusEvent3.class, this);
         connection.bind(EventDispatcher.class, this);
     }
 
     public void onLogin(StatusEvent3 event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         new UserLoginEvent(domain, connection, event.getUserName(), (Account) connection.getAttribute(accountAttributeKey),
                 event.getLoginInfo()).fire();
     }
 
     public void onStatus(EventDispatcher event) {
-        Connection2 connection = (Connection2) event.getContext();
+        Session connection = (Session) event.getContext();
         new UserLogoutEvent(domain, connection, (Account) connection.getAttribute(accountAttributeKey)).fire();
     }
 

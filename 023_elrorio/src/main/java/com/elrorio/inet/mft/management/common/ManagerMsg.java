@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.NamedEvent;
 import com.elrorio.util.event.HandleException;
@@ -25,7 +25,7 @@ public abstract class ManagerMsg extends NamedEvent {
     /**
      * Fires a GetIdRequest over the specified connection and returns the resulting id.
      */
-    public static long getId(Connection2 connection) {
+    public static long getId(Session connection) {
         return new GetIdRequest(connection).fire().getId();
     }
 
@@ -45,7 +45,7 @@ public abstract class ManagerMsg extends NamedEvent {
      * @param connection the connection this message goes over.
      * @param id         the message id.
      */
-    protected ManagerMsg(Connection2 connection, long id) {
+    protected ManagerMsg(Session connection, long id) {
         super(connection);
         this.id = id;
     }

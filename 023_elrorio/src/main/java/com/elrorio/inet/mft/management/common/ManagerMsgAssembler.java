@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +39,6 @@ public interface ManagerMsgAssembler {
      * @param in         the input stream data used to generate the message.
      * @throws IOException if the stream couldn't be read from.
      */
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException;
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException;
 
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventHandler;
 
@@ -31,7 +31,7 @@ public class ManagerMsgUnknown extends ManagerMsg {
      * @param length     the number of bytes of data to store.
      */
     public ManagerMsgUnknown(
-            Connection2 connection,
+            Session connection,
             long id,
             int type,
             byte[] data,

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.UInt32;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.BufferInputStream;
@@ -60,9 +60,9 @@ public class MessageChannel {
      * @return the newly constructed message.
      * @throws IOException if the stream couldn't be read from.
      */
-    public ManagerMsg readMessage(Connection2 connection) throws IOException {
+    public ManagerMsg readMessage(Session connection) throws IOException {
         synchronized (incomingBuffer) {
-            InputStream in = connection.getSocket().getInputStream();
+            InputStream in = connection.getConnection().getInputStream();
             int dataLength = (int)UInt32.readUInt32(in);
             if (dataLength < 0 || dataLength > MAX_PACKET_LENGTH) {
                 throw new IOException(strings[0] + dataLength);
@@ -119,7 +119,7 @@ public class MessageChannel {
             outgoingBufferOut.reset();
             UInt32.writeUInt32((long) (outgoingBuffer.getLength() - HEADER_SIZE), outgoingBufferOut); // note the -HEADER_SIZE
 
-            OutputStream out = message.getEventContext().getSocket().getOutputStream();
+            OutputStream out = message.getEventContext().getConnection().getOutputStream();
             out.write(outgoingBuffer.getBuffer(), 0, outgoingBuffer.getLength());
             out.flush();
         }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.event.EventHandler;
 
 /**
@@ -14,7 +14,7 @@ public class OkMsg extends ManagerMsg {
                     unmask(toChars("")),
     };
 
-    public OkMsg(Connection2 connection, long id) {
+    public OkMsg(Session connection, long id) {
         super(connection, id);
     }
 

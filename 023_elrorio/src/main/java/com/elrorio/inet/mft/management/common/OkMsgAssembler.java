@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class OkMsgAssembler implements ManagerMsgAssembler {
         Assert.areEqual(getMessageClass(), msg.getClass(), string);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         return new OkMsg(connection, id);
     }
 

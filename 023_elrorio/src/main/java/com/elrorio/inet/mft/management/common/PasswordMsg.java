@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -19,11 +19,11 @@ public class PasswordMsg extends ManagerMsg {
             unmask(toChars("")),
     };
 
-    public static PasswordMsg createOutgoing(Connection2 connection, String password) {
+    public static PasswordMsg createOutgoing(Session connection, String password) {
         return new PasswordMsg(connection, new GetIdRequest(connection).fire().getId(), password);
     }
 
-    public PasswordMsg(Connection2 connection, long id, String password) {
+    public PasswordMsg(Session connection, long id, String password) {
         super(connection, id);
         Assert.notNull(password);
         this.password = password;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class PasswordMsgAssembler implements ManagerMsgAssembler {
         StreamIo.writeString(request.getPassword(), string, out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         String password = StreamIo.readString(in, string);
         return new PasswordMsg(connection, id, password);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.security.IPAccessRule;
@@ -24,7 +24,7 @@ public class AccessRulesMsg$Assembler
     XmlObjectAssembler.store(((AccessRulesMsg)msg).getRules(), out);
   }
 
-  public ManagerMsg restore(Connection2 conn, long id, InputStream in) throws IOException {
+  public ManagerMsg restore(Session conn, long id, InputStream in) throws IOException {
     IPAccessRule[] rules = (IPAccessRule[])XmlObjectAssembler.restore(in);
     return new AccessRulesMsg(conn, id, rules);
   }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.security.IPAccessRule;
 import com.elrorio.util.Assert;
@@ -16,7 +16,7 @@ public class AccessRulesMsg
       decodeStrings(toXorChars(""))
     };
 
-  public AccessRulesMsg(Connection2 connection, long id, IPAccessRule[] rules) {
+  public AccessRulesMsg(Session connection, long id, IPAccessRule[] rules) {
     super(connection, id);
     Assert.notNull(rules);
 

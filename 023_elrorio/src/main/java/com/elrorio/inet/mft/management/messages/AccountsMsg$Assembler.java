@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.vfs.Account;
@@ -27,7 +27,7 @@ public class AccountsMsg$Assembler
     XmlObjectAssembler.store(accountsMsg.getQuotas(), out);
   }
 
-  public ManagerMsg restore(Connection2 conn, long id, InputStream in) throws IOException {
+  public ManagerMsg restore(Session conn, long id, InputStream in) throws IOException {
     Account[] accounts = (Account[])XmlObjectAssembler.restore(in);
     Map quotas = (Map)XmlObjectAssembler.restore(in);
     return new AccountsMsg(conn, id, accounts, quotas);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
@@ -20,7 +20,7 @@ public class AccountsMsg
     };
 
 
-  public AccountsMsg(Connection2 connection, long id, Account[] accounts, Map quotas) {
+  public AccountsMsg(Session connection, long id, Account[] accounts, Map quotas) {
     super(connection, id);
 
     Assert.notNull(accounts);

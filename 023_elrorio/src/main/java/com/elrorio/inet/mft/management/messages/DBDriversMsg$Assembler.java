@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -23,7 +23,7 @@ public class DBDriversMsg$Assembler
     XmlObjectAssembler.store(((DBDriversMsg)msg).getDrivers(), out);
   }
 
-  public ManagerMsg restore(Connection2 conn, long id, InputStream in) throws IOException {
+  public ManagerMsg restore(Session conn, long id, InputStream in) throws IOException {
     String[] dbDrivers = (String[])XmlObjectAssembler.restore(in);
     return new DBDriversMsg(conn, id, dbDrivers);
   }

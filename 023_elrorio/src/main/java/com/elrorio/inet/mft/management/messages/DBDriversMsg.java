@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -16,11 +16,11 @@ public class DBDriversMsg
       decodeStrings(toXorChars(""))
     };
 
-  public static DBDriversMsg createOutgoing(Connection2 conn, String[] dbDrivers) {
+  public static DBDriversMsg createOutgoing(Session conn, String[] dbDrivers) {
     return new DBDriversMsg(conn, new GetIdRequest(conn).fire().getId(), dbDrivers);
   }
 
-  public DBDriversMsg(Connection2 connection, long id, String[] drivers) {
+  public DBDriversMsg(Session connection, long id, String[] drivers) {
     super(connection, id);
 
     Assert.notNull(drivers);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
@@ -24,7 +24,7 @@ public class DefaultConfigurationsMsg$Assembler
     XmlObjectAssembler.store(((DefaultConfigurationsMsg)msg).getConfigurations(), out);
   }
 
-  public ManagerMsg restore(Connection2 conn, long id, InputStream in) throws IOException {
+  public ManagerMsg restore(Session conn, long id, InputStream in) throws IOException {
 
     Configuration[] configurations = (Configuration[])XmlObjectAssembler.restore(in);
     return new DefaultConfigurationsMsg(conn, id, configurations);

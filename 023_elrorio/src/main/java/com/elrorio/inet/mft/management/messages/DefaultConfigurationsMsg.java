@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.util.Assert;
@@ -18,7 +18,7 @@ public class DefaultConfigurationsMsg
       decodeStrings(toXorChars(""))
     };
 
-  public DefaultConfigurationsMsg(Connection2 connection, long id, Configuration[] configurations) {
+  public DefaultConfigurationsMsg(Session connection, long id, Configuration[] configurations) {
     super(connection, id);
 
     Assert.notNull(configurations);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -19,11 +19,11 @@ public class DeleteAccountMsg
       decodeStrings(toXorChars(""))
     };
 
-  public static DeleteAccountMsg createOutgoing(Connection2 conn, String domainName, String accountName) {
+  public static DeleteAccountMsg createOutgoing(Session conn, String domainName, String accountName) {
     return new DeleteAccountMsg(conn, new GetIdRequest(conn).fire().getId(), domainName, accountName);
   }
 
-  public DeleteAccountMsg(Connection2 connection, long id, String domainName, String accountName) {
+  public DeleteAccountMsg(Session connection, long id, String domainName, String accountName) {
     super(connection, id);
 
     Assert.notNull(domainName);

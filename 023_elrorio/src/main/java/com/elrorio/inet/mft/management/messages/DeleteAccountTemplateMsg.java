@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -19,11 +19,11 @@ public class DeleteAccountTemplateMsg
       decodeStrings(toXorChars(""))
     };
 
-  public static DeleteAccountTemplateMsg createOutgoing(Connection2 conn, String domainName, String templateName) {
+  public static DeleteAccountTemplateMsg createOutgoing(Session conn, String domainName, String templateName) {
     return new DeleteAccountTemplateMsg(conn, new GetIdRequest(conn).fire().getId(), domainName, templateName);
   }
 
-  public DeleteAccountTemplateMsg(Connection2 connection, long id, String domainName, String templateName) {
+  public DeleteAccountTemplateMsg(Session connection, long id, String domainName, String templateName) {
     super(connection, id);
     Assert.notNull(domainName);
     this.domainName = domainName;

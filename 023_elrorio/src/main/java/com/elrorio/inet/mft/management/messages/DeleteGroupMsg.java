@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -14,12 +14,12 @@ public class DeleteGroupMsg extends ManagerMsg {
     private final String domainName;
     private final String groupName;
 
-    public static DeleteGroupMsg createOutgoing(Connection2 connection, String domainName, String groupName) {
+    public static DeleteGroupMsg createOutgoing(Session connection, String domainName, String groupName) {
         long id = (new GetIdRequest(connection)).fire().getId();
         return new DeleteGroupMsg(connection, id, domainName, groupName);
     }
 
-    public DeleteGroupMsg(Connection2 connection, long requestId, String domainName, String groupName) {
+    public DeleteGroupMsg(Session connection, long requestId, String domainName, String groupName) {
         super(connection, requestId);
 
         Assert.notNull(domainName);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -14,12 +14,12 @@ public class DeleteMonitorMsg extends ManagerMsg {
     private final String domainName;
     private final String monitorName;
 
-    public static DeleteMonitorMsg createOutgoing(Connection2 connection, String domainName, String monitorName) {
+    public static DeleteMonitorMsg createOutgoing(Session connection, String domainName, String monitorName) {
         long id = (new GetIdRequest(connection)).fire().getId();
         return new DeleteMonitorMsg(connection, id, domainName, monitorName);
     }
 
-    public DeleteMonitorMsg(Connection2 connection, long requestId, String domainName, String monitorName) {
+    public DeleteMonitorMsg(Session connection, long requestId, String domainName, String monitorName) {
         super(connection, requestId);
 
         Assert.notNull(domainName);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -32,7 +32,7 @@ public class DeleteReportMsg$Assembler
 		StreamIo.writeString(msg.getReportName(), key, stream);
 	}
 
-	public ManagerMsg restore(Connection2 connection, long id, InputStream stream)
+	public ManagerMsg restore(Session connection, long id, InputStream stream)
 		throws IOException
 	{
 		String domainName = StreamIo.readString(stream, key);

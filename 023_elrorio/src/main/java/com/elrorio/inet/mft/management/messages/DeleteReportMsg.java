@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -14,12 +14,12 @@ public class DeleteReportMsg extends ManagerMsg {
     private final String domainName;
     private final String reportName;
 
-    public static DeleteReportMsg createOutgoing(Connection2 connection, String domainName, String reportName) {
+    public static DeleteReportMsg createOutgoing(Session connection, String domainName, String reportName) {
         long id = (new GetIdRequest(connection)).fire().getId();
         return new DeleteReportMsg(connection, id, domainName, reportName);
     }
 
-    public DeleteReportMsg(Connection2 connection, long requestId, String domainName, String reportName) {
+    public DeleteReportMsg(Session connection, long requestId, String domainName, String reportName) {
         super(connection, requestId);
 
         Assert.notNull(domainName);

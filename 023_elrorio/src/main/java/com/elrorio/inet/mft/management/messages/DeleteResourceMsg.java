@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -14,12 +14,12 @@ public class DeleteResourceMsg extends ManagerMsg {
 	private final String domainName;
 	private final String resourceName;
 
-	public static DeleteResourceMsg createOutgoing(Connection2 connection, String domainName, String resourceName) {
+	public static DeleteResourceMsg createOutgoing(Session connection, String domainName, String resourceName) {
 		long id = (new GetIdRequest(connection)).fire().getId();
 		return new DeleteResourceMsg(connection, id, domainName, resourceName);
 	}
 
-	public DeleteResourceMsg(Connection2 connection, long requestId, String domainName, String resourceName) {
+	public DeleteResourceMsg(Session connection, long requestId, String domainName, String resourceName) {
 		super(connection, requestId);
 
 		Assert.notNull(domainName);

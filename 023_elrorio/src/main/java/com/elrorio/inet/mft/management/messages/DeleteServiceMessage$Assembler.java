@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -29,7 +29,7 @@ public class DeleteServiceMessage$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(msg.getDescriptor(), out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         String domainName = StreamIo.readString(in, key);
 
         ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);

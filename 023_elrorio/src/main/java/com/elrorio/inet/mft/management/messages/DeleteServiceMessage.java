@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -15,11 +15,11 @@ public class DeleteServiceMessage extends ManagerMsg {
             decode(toXorChars("")), decode(toXorChars("")), decode(toXorChars("")), decode(toXorChars(""))
     };
 
-    public static DeleteServiceMessage createOutgoing(Connection2 connection, String domainName, ServiceDescriptor descriptor) {
+    public static DeleteServiceMessage createOutgoing(Session connection, String domainName, ServiceDescriptor descriptor) {
         return new DeleteServiceMessage(connection, new GetIdRequest(connection).fire().getId(), domainName, descriptor);
     }
 
-    public DeleteServiceMessage(Connection2 connection, long id, String domainName, ServiceDescriptor descriptor) {
+    public DeleteServiceMessage(Session connection, long id, String domainName, ServiceDescriptor descriptor) {
         super(connection, id);
         setDomainName(domainName);
         setDescriptor(descriptor);

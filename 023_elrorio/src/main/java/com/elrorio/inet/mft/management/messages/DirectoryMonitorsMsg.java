@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.util.Assert;
@@ -13,7 +13,7 @@ public class DirectoryMonitorsMsg extends ManagerMsg {
             decode(toXorChars("")), decode(toXorChars(""))
     };
 
-    public DirectoryMonitorsMsg(Connection2 connection, long id, DirectoryMonitor[] monitors) {
+    public DirectoryMonitorsMsg(Session connection, long id, DirectoryMonitor[] monitors) {
         super(connection, id);
         Assert.notNull(monitors);
         this.monitors = monitors;

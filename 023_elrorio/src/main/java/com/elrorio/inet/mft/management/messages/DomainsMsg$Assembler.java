@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
@@ -23,7 +23,7 @@ public class DomainsMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(msg.getDescriptors(), out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         DomainDescriptor[] descriptors = (DomainDescriptor[]) XmlObjectAssembler.restore(in);
         return new DomainsMsg(connection, id, descriptors);
     }

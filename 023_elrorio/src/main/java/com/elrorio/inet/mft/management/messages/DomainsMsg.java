@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.util.Assert;
@@ -13,7 +13,7 @@ public class DomainsMsg extends ManagerMsg {
             decode(toXorChars("")), decode(toXorChars(""))
     };
 
-    public DomainsMsg(Connection2 connection, long id, DomainDescriptor[] descriptors) {
+    public DomainsMsg(Session connection, long id, DomainDescriptor[] descriptors) {
         super(connection, id);
         Assert.notNull(descriptors);
         this.descriptors = descriptors;

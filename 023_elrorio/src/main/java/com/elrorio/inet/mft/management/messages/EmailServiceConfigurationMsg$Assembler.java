@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -25,7 +25,7 @@ public class EmailServiceConfigurationMsg$Assembler implements ManagerMsgAssembl
         XmlObjectAssembler.store(msg.getProperties(), out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         EmailServiceConfiguration configuration;
         Properties properties;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -17,11 +17,11 @@ public class EmailServiceConfigurationMsg extends ManagerMsg {
             decode(toXorChars("")), decode(toXorChars(""))
     };
 
-    public static EmailServiceConfigurationMsg createOutgoing(Connection2 connection, EmailServiceConfiguration config, Properties props) {
+    public static EmailServiceConfigurationMsg createOutgoing(Session connection, EmailServiceConfiguration config, Properties props) {
         return new EmailServiceConfigurationMsg(connection, new GetIdRequest(connection).fire().getId(), config, props);
     }
 
-    public EmailServiceConfigurationMsg(Connection2 connection, long id, EmailServiceConfiguration configuration, Properties properties) {
+    public EmailServiceConfigurationMsg(Session connection, long id, EmailServiceConfiguration configuration, Properties properties) {
         super(connection, id);
         Assert.notNull(configuration);
         this.configuration = configuration;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.FailoverServiceConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -23,7 +23,7 @@ public class FailoverServiceConfigurationMsg$Assembler implements ManagerMsgAsse
         XmlObjectAssembler.store(msg.getConfiguration(), out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         FailoverServiceConfiguration configuration;
 
         configuration = (FailoverServiceConfiguration) XmlObjectAssembler.restore(in);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.FailoverServiceConfiguration;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -14,11 +14,11 @@ public class FailoverServiceConfigurationMsg extends ManagerMsg {
             decode(toXorChars("")), decode(toXorChars(""))
     };
 
-    public static FailoverServiceConfigurationMsg createOutgoing(Connection2 connection, FailoverServiceConfiguration configuration) {
+    public static FailoverServiceConfigurationMsg createOutgoing(Session connection, FailoverServiceConfiguration configuration) {
         return new FailoverServiceConfigurationMsg(connection, new GetIdRequest(connection).fire().getId(), configuration);
     }
 
-    public FailoverServiceConfigurationMsg(Connection2 connection, long id, FailoverServiceConfiguration configuration) {
+    public FailoverServiceConfigurationMsg(Session connection, long id, FailoverServiceConfiguration configuration) {
         super(connection, id);
         Assert.notNull(configuration);
         this.configuration = configuration;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -26,7 +26,7 @@ public class GetAccessRulesMsg$Assembler implements ManagerMsgAssembler {
         StreamIo.writeString(msg.getDomainName(), key, out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         String domainName = StreamIo.readString(in, key);
         return new GetAccessRulesMsg(connection, id, domainName);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -14,11 +14,11 @@ public class GetAccessRulesMsg extends ManagerMsg {
             decode(toXorChars("")), decode(toXorChars(""))
     };
 
-    public static GetAccessRulesMsg createOutgoing(Connection2 connection, String domainName) {
+    public static GetAccessRulesMsg createOutgoing(Session connection, String domainName) {
         return new GetAccessRulesMsg(connection, new GetIdRequest(connection).fire().getId(), domainName);
     }
 
-    public GetAccessRulesMsg(Connection2 connection, long id, String domainName) {
+    public GetAccessRulesMsg(Session connection, long id, String domainName) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -37,7 +37,7 @@ public class GetAccountsMsg$Assembler implements ManagerMsgAssembler {
     /**
      * {@inheritDoc}
      */
-    public ManagerMsg restore(Connection2 connection, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream in) throws IOException {
         String domainName = StreamIo.readString(in, domainNameKey);
         return new GetAccountsMsg(connection, id, domainName);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -17,22 +17,22 @@ public class GetAccountsMsg extends ManagerMsg {
      * Creates an instance of {@link GetAccountsMsg} object for the specified connection.
      * Remote side will generate new id of this message to access server's side.
      *
-     * @param connection {@link Connection2} object.
+     * @param connection {@link Session} object.
      * @param domainName domain to get accounts of.
      * @return new instance of the {@link GetAccountsMsg} object.
      */
-    public static GetAccountsMsg createOutgoing(Connection2 connection, String domainName) {
+    public static GetAccountsMsg createOutgoing(Session connection, String domainName) {
         return new GetAccountsMsg(connection, new GetIdRequest(connection).fire().getId(), domainName);
     }
 
     /**
      * Create an instance of {@link GetAccountsMsg} object with the specified id and connection.
      *
-     * @param connection {@link Connection2} object.
+     * @param connection {@link Session} object.
      * @param id         message id.
      * @param domainName domain to get accounts of.
      */
-    public GetAccountsMsg(Connection2 connection, long id, String domainName) {
+    public GetAccountsMsg(Session connection, long id, String domainName) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

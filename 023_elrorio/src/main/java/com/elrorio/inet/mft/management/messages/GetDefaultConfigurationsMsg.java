@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -14,20 +14,20 @@ public class GetDefaultConfigurationsMsg extends ManagerMsg {
      * Creates an instance of {@link GetDefaultConfigurationsMsg} object for the specified connection.
      * Remote side will generate new id of this message to access server's side.
      *
-     * @param connection {@link Connection2} object.
+     * @param connection {@link Session} object.
      * @return new instance of the {@link GetDefaultConfigurationsMsg} object.
      */
-    public static GetDefaultConfigurationsMsg createOutgoing(Connection2 connection) {
+    public static GetDefaultConfigurationsMsg createOutgoing(Session connection) {
         return new GetDefaultConfigurationsMsg(connection, new GetIdRequest(connection).fire().getId());
     }
 
     /**
      * Create an instance of {@link GetDefaultConfigurationsMsg} object with the specified id and connection.
      *
-     * @param connection {@link Connection2} object.
+     * @param connection {@link Session} object.
      * @param id         message id.
      */
-    public GetDefaultConfigurationsMsg(Connection2 connection, long id) {
+    public GetDefaultConfigurationsMsg(Session connection, long id) {
         super(connection, id);
     }
 

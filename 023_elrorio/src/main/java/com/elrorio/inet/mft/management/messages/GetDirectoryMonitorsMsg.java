@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -17,22 +17,22 @@ public class GetDirectoryMonitorsMsg extends ManagerMsg {
      * Creates an instance of {@link GetDirectoryMonitorsMsg} object for the specified connection.
      * Remote side will generate new id of this message to access server's side.
      *
-     * @param connection {@link Connection2} object.
+     * @param connection {@link Session} object.
      * @param domainName domain to get directory monitors of.
      * @return new instance of the {@link GetDirectoryMonitorsMsg} object.
      */
-    public static GetDirectoryMonitorsMsg createOutgoing(Connection2 connection, String domainName) {
+    public static GetDirectoryMonitorsMsg createOutgoing(Session connection, String domainName) {
         return new GetDirectoryMonitorsMsg(connection, new GetIdRequest(connection).fire().getId(), domainName);
     }
 
     /**
      * Create an instance of {@link GetDirectoryMonitorsMsg} object with the specified id and connection.
      *
-     * @param connection {@link Connection2} object.
+     * @param connection {@link Session} object.
      * @param id         message id.
      * @param domainName domain to get directory monitors of.
      */
-    public GetDirectoryMonitorsMsg(Connection2 connection, long id, String domainName) {
+    public GetDirectoryMonitorsMsg(Session connection, long id, String domainName) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.util.Assert;
@@ -25,7 +25,7 @@ public class GetFailoverServiceConfigurationMsg$Assembler implements ManagerMsgA
         Assert.areEqual(getMessageClass(), msg.getClass(), label);
     }
 
-    public ManagerMsg restore(Connection2 connection, long msgID, InputStream iStream) throws IOException {
+    public ManagerMsg restore(Session connection, long msgID, InputStream iStream) throws IOException {
         return new GetFailoverServiceConfigurationMsg(connection, msgID);
     }
 

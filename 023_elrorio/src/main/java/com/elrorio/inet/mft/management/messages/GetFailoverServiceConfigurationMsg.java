@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -10,11 +10,11 @@ public class GetFailoverServiceConfigurationMsg extends ManagerMsg {
 	private static final String[] strings = {decode(prepare("")),
             decode(prepare(""))};
 
-    public static GetFailoverServiceConfigurationMsg createOutgoing(Connection2 connection) {
+    public static GetFailoverServiceConfigurationMsg createOutgoing(Session connection) {
         return new GetFailoverServiceConfigurationMsg(connection, new GetIdRequest(connection).fire().getId());
     }
 
-    public GetFailoverServiceConfigurationMsg(Connection2 connection, long msgId) {
+    public GetFailoverServiceConfigurationMsg(Session connection, long msgId) {
         super(connection, msgId);
     }
 

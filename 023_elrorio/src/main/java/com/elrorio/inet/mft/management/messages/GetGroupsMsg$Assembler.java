@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -25,7 +25,7 @@ public class GetGroupsMsg$Assembler implements ManagerMsgAssembler {
         StreamIo.writeString(((GetGroupsMsg)msg).getDomainName(), label, oStream);
     }
 
-    public ManagerMsg restore(Connection2 connection, long msgID, InputStream iStream) throws IOException {        
+    public ManagerMsg restore(Session connection, long msgID, InputStream iStream) throws IOException {        
         String domainName = StreamIo.readString(iStream, label);
         return new GetGroupsMsg(connection, msgID, domainName);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -13,11 +13,11 @@ public class GetGroupsMsg extends ManagerMsg {
 
 	private final String domainName;
 
-    public static GetGroupsMsg createOutgoing(Connection2 connection, String domainName) {
+    public static GetGroupsMsg createOutgoing(Session connection, String domainName) {
         return new GetGroupsMsg(connection, new GetIdRequest(connection).fire().getId(), domainName);
     }
 
-    public GetGroupsMsg(Connection2 connection, long id, String domainName) {
+    public GetGroupsMsg(Session connection, long id, String domainName) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

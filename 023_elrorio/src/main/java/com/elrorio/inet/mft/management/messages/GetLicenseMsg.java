@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -9,11 +9,11 @@ public class GetLicenseMsg extends ManagerMsg {
 
 	private static final String[] strings = {decode(prepare("")), decode(prepare(""))};
 
-    public static GetLicenseMsg createOutgoing(Connection2 connection) {
+    public static GetLicenseMsg createOutgoing(Session connection) {
         return new GetLicenseMsg(connection, new GetIdRequest(connection).fire().getId());
     }
 
-    public GetLicenseMsg(Connection2 connection, long msgId) {
+    public GetLicenseMsg(Session connection, long msgId) {
         super(connection, msgId);
     }
 

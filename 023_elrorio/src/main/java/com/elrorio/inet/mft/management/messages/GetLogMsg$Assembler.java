@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.UInt32;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -28,7 +28,7 @@ public class GetLogMsg$Assembler implements ManagerMsgAssembler {
         UInt32.writeUInt32(logMsg.getLines(), oStream);
     }
 
-    public ManagerMsg restore(Connection2 connection, long msgID, InputStream iStream) throws IOException {        
+    public ManagerMsg restore(Session connection, long msgID, InputStream iStream) throws IOException {        
         String domainName = StreamIo.readString(iStream, label);
         int lines = (int)UInt32.readUInt32(iStream);
         return new GetLogMsg(connection, msgID, domainName, lines);

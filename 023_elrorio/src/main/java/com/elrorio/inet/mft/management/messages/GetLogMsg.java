@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -15,11 +15,11 @@ public class GetLogMsg extends ManagerMsg {
 	private final String domainName;
     private final int lines;
 
-    public static GetLogMsg createOutgoing(Connection2 connection, String domainName, int lines) {
+    public static GetLogMsg createOutgoing(Session connection, String domainName, int lines) {
         return new GetLogMsg(connection, new GetIdRequest(connection).fire().getId(), domainName, lines);
     }
 
-    public GetLogMsg(Connection2 connection, long id, String domainName, int lines) {
+    public GetLogMsg(Session connection, long id, String domainName, int lines) {
         super(connection, id);
         
         Assert.notNull(domainName);

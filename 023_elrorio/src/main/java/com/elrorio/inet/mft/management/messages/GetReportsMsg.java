@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -17,12 +17,12 @@ public class GetReportsMsg extends ManagerMsg {
             decode(prepare(""))
     };
 
-    public static GetReportsMsg createOutgoing(Connection2 connection, String domainName) {
+    public static GetReportsMsg createOutgoing(Session connection, String domainName) {
         long id = new GetIdRequest(connection).fire().getId();
         return new GetReportsMsg(connection, id, domainName);
     }
 
-    public GetReportsMsg(Connection2 connection, long id, String domainName) {
+    public GetReportsMsg(Session connection, long id, String domainName) {
         super(connection, id);
 
         Assert.notNull(domainName);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -15,12 +15,12 @@ public class GetSecurityServiceConfigurationMsg extends ManagerMsg {
             decode(prepare(""))
     };
 
-    public static GetSecurityServiceConfigurationMsg createOutgoing(Connection2 connection) {
+    public static GetSecurityServiceConfigurationMsg createOutgoing(Session connection) {
         long id = new GetIdRequest(connection).fire().getId();
         return new GetSecurityServiceConfigurationMsg(connection, id);
     }
 
-    public GetSecurityServiceConfigurationMsg(Connection2 connection, long id) {
+    public GetSecurityServiceConfigurationMsg(Session connection, long id) {
         super(connection, id);
     }
 

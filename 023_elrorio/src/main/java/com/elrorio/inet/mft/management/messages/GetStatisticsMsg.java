@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -17,12 +17,12 @@ public class GetStatisticsMsg extends ManagerMsg {
             decode(prepare(""))
     };
 
-    public static GetStatisticsMsg createOutgoing(Connection2 connection, String domainName) {
+    public static GetStatisticsMsg createOutgoing(Session connection, String domainName) {
         long id = new GetIdRequest(connection).fire().getId();
         return new GetStatisticsMsg(connection, id, domainName);
     }
 
-    public GetStatisticsMsg(Connection2 connection, long id, String domainName) {
+    public GetStatisticsMsg(Session connection, long id, String domainName) {
         super(connection, id);
 
         Assert.notNull(domainName);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.util.Assert;
@@ -26,7 +26,7 @@ public class HeartBeatMsg$Assembler
         Assert.areEqual(getMessageClass(), msg.getClass(), messageText);
     }
 
-    public ManagerMsg restore(Connection2 owner, long id, InputStream input) throws IOException {
+    public ManagerMsg restore(Session owner, long id, InputStream input) throws IOException {
         return new HeartBeatMsg(owner, id);
     }
 

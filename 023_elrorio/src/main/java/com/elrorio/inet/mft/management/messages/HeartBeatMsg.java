@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -9,11 +9,11 @@ public class HeartBeatMsg extends ManagerMsg {
 
     private static final String[] strings = new String[]{decodeString(decodeChars("")),decodeString(decodeChars(""))};
 
-    public static HeartBeatMsg createOutgoing(Connection2 owner) {
+    public static HeartBeatMsg createOutgoing(Session owner) {
         return new HeartBeatMsg(owner, new GetIdRequest(owner).fire().getId());
     }
 
-    public HeartBeatMsg(Connection2 owner, long id) {
+    public HeartBeatMsg(Session owner, long id) {
         super(owner, id);
     }
 

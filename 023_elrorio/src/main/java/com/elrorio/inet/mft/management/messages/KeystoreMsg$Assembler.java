@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -43,7 +43,7 @@ public class KeystoreMsg$Assembler
         StreamIo.writeBytes(bufStream.toByteArray(), output);
     }
 
-    public ManagerMsg restore(Connection2 owner, long id, InputStream input) throws IOException {
+    public ManagerMsg restore(Session owner, long id, InputStream input) throws IOException {
         byte[] certData = StreamIo.readBytes(input);
         byte[] pubData = StreamIo.readBytes(input);
         byte[] privData = StreamIo.readBytes(input);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.Assert;
@@ -17,7 +17,7 @@ public class KeystoreMsg extends ManagerMsg {
     private final PgpKeystore pgpKeys;
     private static final String[] strings = new String[]{decodeString(decodeChars("")),decodeString(decodeChars(""))};
 
-    public KeystoreMsg(Connection2 owner, long id, CertificateMap certificates, PublicKeyMap publicKeys, KeyPairMap keyPairs, PgpKeystore pgpKeys) {
+    public KeystoreMsg(Session owner, long id, CertificateMap certificates, PublicKeyMap publicKeys, KeyPairMap keyPairs, PgpKeystore pgpKeys) {
         super(owner, id);
         Assert.notNull(certificates);
         this.certificates = certificates;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.BooleanFlag;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -30,7 +30,7 @@ public class KickUserMsg$Assembler
         BooleanFlag.writeFlag(kickUserMsg.getDisableAccount(), output);
     }
 
-    public ManagerMsg restore(Connection2 owner, long id, InputStream input) throws IOException {
+    public ManagerMsg restore(Session owner, long id, InputStream input) throws IOException {
         String domainName = StreamIo.readString(input, encoding);
         String accountName = StreamIo.readString(input, encoding);
         boolean disableAccount = BooleanFlag.readFlag(input);

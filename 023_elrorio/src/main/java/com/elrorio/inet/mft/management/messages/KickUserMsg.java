@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -14,11 +14,11 @@ public class KickUserMsg extends ManagerMsg {
     private static final String[] strings = new String[]{decodeString(decodeChars("")),
     		decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))};
 
-    public static KickUserMsg createOutgoing(Connection2 owner, String domainName, String accountName, boolean disableAccount) {
+    public static KickUserMsg createOutgoing(Session owner, String domainName, String accountName, boolean disableAccount) {
         return new KickUserMsg(owner, new GetIdRequest(owner).fire().getId(), domainName, accountName, disableAccount);
     }
 
-    public KickUserMsg(Connection2 owner, long id, String domainName, String accountName, boolean disableAccount) {
+    public KickUserMsg(Session owner, long id, String domainName, String accountName, boolean disableAccount) {
         super(owner, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

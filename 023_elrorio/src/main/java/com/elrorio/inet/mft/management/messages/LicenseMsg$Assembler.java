@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.BooleanFlag;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.UInt32;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -42,7 +42,7 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(licenseMsg.getInterfaces(), output);
     }
 
-    public ManagerMsg restore(Connection2 owner, long id, InputStream input) throws IOException {
+    public ManagerMsg restore(Session owner, long id, InputStream input) throws IOException {
         String name = StreamIo.readString(input, encoding);
         String company = StreamIo.readString(input, encoding);
         String email = StreamIo.readString(input, encoding);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.licensing.LicenseRecord;
 import com.elrorio.util.Assert;
@@ -16,7 +16,7 @@ public class LicenseMsg extends ManagerMsg {
 	private final NetworkInterfaceInfo[] interfaces;
 	private static final String[] strings = new String[]{decodeString(decodeChars("")),decodeString(decodeChars(""))};
 
-	public LicenseMsg(Connection2 owner, long id, LicenseRecord license, Class[] classes, boolean clientKeysAllowed, boolean accountQuotaAllowed, NetworkInterfaceInfo[] interfaces) {
+	public LicenseMsg(Session owner, long id, LicenseRecord license, Class[] classes, boolean clientKeysAllowed, boolean accountQuotaAllowed, NetworkInterfaceInfo[] interfaces) {
 		super(owner, id);
 		Assert.notNull(license);
 		this.license = license;

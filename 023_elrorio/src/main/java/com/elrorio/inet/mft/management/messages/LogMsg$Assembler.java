@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -56,7 +56,7 @@ public class LogMsg$Assembler implements ManagerMsgAssembler {
      * @return Subclass of <code>ManagerMsg</code>.
      * @throws IOException
      */
-    public ManagerMsg restore(Connection2 connection, long id, InputStream istm)
+    public ManagerMsg restore(Session connection, long id, InputStream istm)
         throws IOException {
         String logString = StreamIo.readString(istm, key);
         return new LogMsg(connection, id, logString);

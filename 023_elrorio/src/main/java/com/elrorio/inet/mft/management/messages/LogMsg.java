@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -9,7 +9,7 @@ public class LogMsg extends ManagerMsg {
 
     private final String log;
 
-    public LogMsg(Connection2 connection, long id, String log) {
+    public LogMsg(Session connection, long id, String log) {
         super(connection, id);
 
         Assert.notNull(log);

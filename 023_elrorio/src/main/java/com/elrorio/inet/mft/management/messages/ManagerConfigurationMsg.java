@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -10,7 +10,7 @@ public class ManagerConfigurationMsg extends ManagerMsg {
 
     private final ManagerConfiguration configuration;
 
-    public ManagerConfigurationMsg(Connection2 connection, long id, ManagerConfiguration configuration) {
+    public ManagerConfigurationMsg(Session connection, long id, ManagerConfiguration configuration) {
         super(connection, id);
 
         Assert.notNull(configuration);

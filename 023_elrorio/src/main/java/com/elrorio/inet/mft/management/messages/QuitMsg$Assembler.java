@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.util.Assert;
@@ -54,7 +54,7 @@ public class QuitMsg$Assembler implements ManagerMsgAssembler {
      * @return Subclass of <code>ManagerMsg</code>.
      * @throws IOException
      */
-    public ManagerMsg restore(Connection2 connection, long id, InputStream istm) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream istm) throws IOException {
         return new QuitMsg(connection, id);
     }
 

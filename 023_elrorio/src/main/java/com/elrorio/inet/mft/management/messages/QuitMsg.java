@@ -1,17 +1,17 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
 
 public class QuitMsg extends ManagerMsg {
 
-    public static QuitMsg createOutgoing(Connection2 connection) {
+    public static QuitMsg createOutgoing(Session connection) {
         return new QuitMsg(connection, new GetIdRequest(connection).fire().getId());
     }
 
-    public QuitMsg(Connection2 connection, long id) {
+    public QuitMsg(Session connection, long id) {
         super(connection, id);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -10,13 +10,13 @@ import com.elrorio.util.event.EventHandler;
 public class ReplaceServiceMessage extends ManagerMsg {
 
     public static ReplaceServiceMessage createOutgoing(
-        Connection2 connection, String domainName, ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor) {
+        Session connection, String domainName, ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor) {
 
         return new ReplaceServiceMessage(connection, new GetIdRequest(connection).fire().getId(), domainName, oldDescriptor, newDescriptor);
     }
 
     public ReplaceServiceMessage(
-        Connection2 connection, long id, String domainName, ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor) {
+        Session connection, long id, String domainName, ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor) {
 
         super(connection, id);
         setDomainName(domainName);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -10,7 +10,7 @@ public class ReportsMsg extends ManagerMsg {
 
     private final Report[] reports;
 
-    public ReportsMsg(Connection2 connection, long id, Report[] reports) {
+    public ReportsMsg(Session connection, long id, Report[] reports) {
         super(connection, id);
 
         Assert.notNull(reports);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.common.SecurityServiceConfiguration;
@@ -22,7 +22,7 @@ public class SecurityServiceConfigurationMsg$Assembler implements ManagerMsgAsse
         XmlObjectAssembler.store(((SecurityServiceConfigurationMsg)m).getConfiguration(), out);
     }
 
-    public ManagerMsg restore(Connection2 c, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session c, long id, InputStream in) throws IOException {
         SecurityServiceConfiguration cfg = (SecurityServiceConfiguration)XmlObjectAssembler.restore(in);
         return new SecurityServiceConfigurationMsg(c, id, cfg);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.SecurityServiceConfiguration;
 import com.elrorio.util.Assert;
@@ -10,7 +10,7 @@ public class SecurityServiceConfigurationMsg extends ManagerMsg {
 
     private final SecurityServiceConfiguration configuration;
 
-    public SecurityServiceConfigurationMsg(Connection2 connection, long id, SecurityServiceConfiguration configuration) {
+    public SecurityServiceConfigurationMsg(Session connection, long id, SecurityServiceConfiguration configuration) {
         super(connection, id);
         Assert.notNull(configuration);
         this.configuration = configuration;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.security.IPAccessRule;
@@ -12,11 +12,11 @@ public class SetAccessRulesMsg extends ManagerMsg {
     private final String           domainName;
     private final IPAccessRule[] rules;
 
-    static public SetAccessRulesMsg createOutgoing(Connection2 c, String domainName, IPAccessRule[] rules) {
+    static public SetAccessRulesMsg createOutgoing(Session c, String domainName, IPAccessRule[] rules) {
         return new SetAccessRulesMsg(c, (new GetIdRequest(c)).fire().getId(), domainName, rules);
     }
 
-    public SetAccessRulesMsg(Connection2 connection, long id, String domainName, IPAccessRule[] rules) {
+    public SetAccessRulesMsg(Session connection, long id, String domainName, IPAccessRule[] rules) {
         super(connection, id);
 
         Assert.notNull(domainName);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -28,7 +28,7 @@ public class SetAuthenticationServiceMsg$Assembler implements ManagerMsgAssemble
         XmlObjectAssembler.store(m2.getDescriptor(), out);
     }
 
-    public ManagerMsg restore(Connection2 c, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session c, long id, InputStream in) throws IOException {
         String domainName = StreamIo.readString(in, domainTag);
         ServiceDescriptor descriptor = (ServiceDescriptor)XmlObjectAssembler.restore(in);
         return new SetAuthenticationServiceMsg(c, id, domainName, descriptor);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -12,11 +12,11 @@ public class SetAuthenticationServiceMsg extends ManagerMsg {
     private final String domainName;
     private final ServiceDescriptor descriptor;
 
-    static public SetAuthenticationServiceMsg createOutgoing(Connection2 c, String domainName, ServiceDescriptor descriptor) {
+    static public SetAuthenticationServiceMsg createOutgoing(Session c, String domainName, ServiceDescriptor descriptor) {
         return new SetAuthenticationServiceMsg(c, (new GetIdRequest(c)).fire().getId(), domainName, descriptor);
     }
 
-    public SetAuthenticationServiceMsg(Connection2 connection, long id, String domainName, ServiceDescriptor descriptor) {
+    public SetAuthenticationServiceMsg(Session connection, long id, String domainName, ServiceDescriptor descriptor) {
         super(connection, id);
 
         Assert.notNull(domainName);

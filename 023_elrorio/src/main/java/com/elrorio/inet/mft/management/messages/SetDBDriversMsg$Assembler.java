@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -22,7 +22,7 @@ public class SetDBDriversMsg$Assembler implements ManagerMsgAssembler  {
         XmlObjectAssembler.store(m2.getDrivers(), out);
     }
 
-    public ManagerMsg restore(Connection2 c, long id, InputStream in) throws IOException {
+    public ManagerMsg restore(Session c, long id, InputStream in) throws IOException {
         String[] drivers = (String[])(String[])XmlObjectAssembler.restore(in);
         return new SetDBDriversMsg(c, id, drivers);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -10,11 +10,11 @@ public class SetDBDriversMsg extends ManagerMsg {
 
     private final String[] drivers;
 
-    static public SetDBDriversMsg createOutgoing(Connection2 c, String[] drivers) {
+    static public SetDBDriversMsg createOutgoing(Session c, String[] drivers) {
         return new SetDBDriversMsg(c, (new GetIdRequest(c)).fire().getId(), drivers);
     }
 
-    public SetDBDriversMsg(Connection2 connection, long id, String[] drivers) {
+    public SetDBDriversMsg(Session connection, long id, String[] drivers) {
         super(connection, id);
 
         Assert.notNull(drivers);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -17,11 +17,11 @@ public class SetDatastoreServiceMsg extends ManagerMsg {
      * store service
      * @param c
      */
-    static public SetDatastoreServiceMsg createOutgoing(Connection2 c, String domainName, ServiceDescriptor descriptor) {
+    static public SetDatastoreServiceMsg createOutgoing(Session c, String domainName, ServiceDescriptor descriptor) {
         return new SetDatastoreServiceMsg(c, (new GetIdRequest(c)).fire().getId(), domainName, descriptor);
     }
 
-    public SetDatastoreServiceMsg(Connection2 connection, long id, String domainName, ServiceDescriptor descriptor) {
+    public SetDatastoreServiceMsg(Session connection, long id, String domainName, ServiceDescriptor descriptor) {
         super(connection, id);
 
         Assert.notNull(domainName);

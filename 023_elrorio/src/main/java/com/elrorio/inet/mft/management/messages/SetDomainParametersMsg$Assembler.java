@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -26,7 +26,7 @@ public class SetDomainParametersMsg$Assembler implements ManagerMsgAssembler
     StreamIo.writeString(setDomainParametersMsg.getNewDescription(), key, os);
   }
 
-  public ManagerMsg restore(Connection2 manager, long id, InputStream is) throws IOException {
+  public ManagerMsg restore(Session manager, long id, InputStream is) throws IOException {
     String domainName = StreamIo.readString(is, key);
     String newDescription = StreamIo.readString(is, key);
     return new SetDomainParametersMsg(manager, id, domainName, newDescription);

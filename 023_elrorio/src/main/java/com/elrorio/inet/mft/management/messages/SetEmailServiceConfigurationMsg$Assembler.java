@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -27,7 +27,7 @@ public class SetEmailServiceConfigurationMsg$Assembler implements ManagerMsgAsse
     XmlObjectAssembler.store(emailMgrMsg.getProperties(), os);
   }
 
-  public ManagerMsg restore(Connection2 manager, long id, InputStream is) throws IOException {
+  public ManagerMsg restore(Session manager, long id, InputStream is) throws IOException {
     EmailServiceConfiguration configuration = (EmailServiceConfiguration) XmlObjectAssembler.restore(is);
     Properties resourceBundle = (Properties) XmlObjectAssembler.restore(is);
     return new SetEmailServiceConfigurationMsg(manager, id, configuration, resourceBundle);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -12,14 +12,14 @@ import java.util.Properties;
 public class SetEmailServiceConfigurationMsg extends ManagerMsg
 {
 
-  public static SetEmailServiceConfigurationMsg createOutgoing(Connection2 manager, EmailServiceConfiguration configuration, Properties resourceBundle) {
+  public static SetEmailServiceConfigurationMsg createOutgoing(Session manager, EmailServiceConfiguration configuration, Properties resourceBundle) {
     return new SetEmailServiceConfigurationMsg(manager, new GetIdRequest(manager).fire().getId(), configuration, resourceBundle);
   }
 
   private final EmailServiceConfiguration configuration;
   private final Properties properties;
 
-  public SetEmailServiceConfigurationMsg(Connection2 manager, long id, EmailServiceConfiguration configuration, Properties properties) {
+  public SetEmailServiceConfigurationMsg(Session manager, long id, EmailServiceConfiguration configuration, Properties properties) {
     super(manager, id);
     Assert.notNull(configuration);
     this.configuration = configuration;

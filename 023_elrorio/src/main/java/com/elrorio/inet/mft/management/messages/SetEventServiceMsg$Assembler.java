@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -27,7 +27,7 @@ public class SetEventServiceMsg$Assembler implements ManagerMsgAssembler
     XmlObjectAssembler.store(setEventServiceMsg.getDescriptor(), os);
   }
 
-  public ManagerMsg restore(Connection2 manager, long id, InputStream is) throws IOException {
+  public ManagerMsg restore(Session manager, long id, InputStream is) throws IOException {
     String domainName = StreamIo.readString(is, key);
     ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(is);
     return new SetEventServiceMsg(manager, id, domainName, descriptor);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.FailoverServiceConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -25,7 +25,7 @@ public class SetFailoverServiceConfigurationMsg$Assembler implements ManagerMsgA
         XmlObjectAssembler.store(configuration, os);
     }
 
-    public ManagerMsg restore(Connection2 manager, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session manager, long id, InputStream is) throws IOException {
         FailoverServiceConfiguration configuration = (FailoverServiceConfiguration) XmlObjectAssembler.restore(is);
         return new SetFailoverServiceConfigurationMsg(manager, id, configuration);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.FailoverServiceConfiguration;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -9,13 +9,13 @@ import com.elrorio.util.event.EventHandler;
 
 public class SetFailoverServiceConfigurationMsg extends ManagerMsg {
 
-    public static SetFailoverServiceConfigurationMsg createOutgoing(Connection2 manager, FailoverServiceConfiguration configuration) {
+    public static SetFailoverServiceConfigurationMsg createOutgoing(Session manager, FailoverServiceConfiguration configuration) {
         return new SetFailoverServiceConfigurationMsg(manager, new GetIdRequest(manager).fire().getId(), configuration);
     }
 
     private final FailoverServiceConfiguration configuration;
 
-    public SetFailoverServiceConfigurationMsg(Connection2 manager, long id, FailoverServiceConfiguration configuration) {
+    public SetFailoverServiceConfigurationMsg(Session manager, long id, FailoverServiceConfiguration configuration) {
         super(manager, id);
         Assert.notNull(configuration);
         this.configuration = configuration;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -42,7 +42,7 @@ public class SetKeystoreMsg$Assembler implements ManagerMsgAssembler
     StreamIo.writeBytes(baos.toByteArray(), os);
   }
 
-  public ManagerMsg restore(Connection2 manager, long id, InputStream is) throws IOException {
+  public ManagerMsg restore(Session manager, long id, InputStream is) throws IOException {
     byte[] cert = StreamIo.readBytes(is);
     byte[] pub = StreamIo.readBytes(is);
     byte[] kp = StreamIo.readBytes(is);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.pgp.PgpKeystore;
@@ -13,7 +13,7 @@ import com.elrorio.util.keystore.PublicKeyMap;
 public class SetKeystoreMsg extends ManagerMsg
 {
 
-  public static SetKeystoreMsg createOutgoing(Connection2 manager, CertificateMap certificates, PublicKeyMap trustedKeys,
+  public static SetKeystoreMsg createOutgoing(Session manager, CertificateMap certificates, PublicKeyMap trustedKeys,
                                               KeyPairMap keys, PgpKeystore pgpKeystore) {
     return new SetKeystoreMsg(manager, new GetIdRequest(manager).fire().getId(), certificates, trustedKeys, keys, pgpKeystore);
   }
@@ -23,7 +23,7 @@ public class SetKeystoreMsg extends ManagerMsg
   private final KeyPairMap keyPairs;
   private final PgpKeystore pgpKeys;
 
-  public SetKeystoreMsg(Connection2 manager, long id, CertificateMap certificates, PublicKeyMap trustedKeys, KeyPairMap keys,
+  public SetKeystoreMsg(Session manager, long id, CertificateMap certificates, PublicKeyMap trustedKeys, KeyPairMap keys,
                         PgpKeystore pgpKeys) {
     super(manager, id);
     Assert.notNull(certificates);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -30,7 +30,7 @@ public class SetLogServiceMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(message.getConfiguration(), output);
     }
 
-    public ManagerMsg restore(Connection2 connection2, long id, InputStream input) throws IOException {
+    public ManagerMsg restore(Session connection2, long id, InputStream input) throws IOException {
         String domainName = StreamIo.readString(input, domainNameKey);
         ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(input);
         LogConfiguration configuration = (LogConfiguration) XmlObjectAssembler.restore(input);

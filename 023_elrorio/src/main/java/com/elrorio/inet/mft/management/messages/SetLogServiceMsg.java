@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.LogConfiguration;
@@ -19,13 +19,13 @@ public class SetLogServiceMsg extends ManagerMsg {
         decodeString(prepareKey(""))
     };
 
-    public static SetLogServiceMsg createOutgoing(Connection2 connection, String domainName, ServiceDescriptor descriptor,
+    public static SetLogServiceMsg createOutgoing(Session connection, String domainName, ServiceDescriptor descriptor,
             LogConfiguration configuration) {
         return new SetLogServiceMsg
                 (connection, new GetIdRequest(connection).fire().getId(), domainName, descriptor, configuration);
     }
 
-    public SetLogServiceMsg(Connection2 connection, long id, String domainName, ServiceDescriptor descriptor,
+    public SetLogServiceMsg(Session connection, long id, String domainName, ServiceDescriptor descriptor,
             LogConfiguration configuration) {
         super(connection, id);
         Assert.notNull(domainName);

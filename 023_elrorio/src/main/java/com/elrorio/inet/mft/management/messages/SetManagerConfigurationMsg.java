@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -16,11 +16,11 @@ public class SetManagerConfigurationMsg extends ManagerMsg {
         decodeString(prepareKey(""))
     };
 
-    public static SetManagerConfigurationMsg createOutgoing(Connection2 connection, ManagerConfiguration configuration) {
+    public static SetManagerConfigurationMsg createOutgoing(Session connection, ManagerConfiguration configuration) {
         return new SetManagerConfigurationMsg(connection, new GetIdRequest(connection).fire().getId(), configuration);
     }
 
-    public SetManagerConfigurationMsg(Connection2 connection, long id, ManagerConfiguration configuration) {
+    public SetManagerConfigurationMsg(Session connection, long id, ManagerConfiguration configuration) {
         super(connection, id);
         Assert.notNull(configuration);
         this.configuration = configuration;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -28,7 +28,7 @@ public class SetPasswordServiceMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(message.getDescriptor(), output);
     }
 
-    public ManagerMsg restore(Connection2 connection2, long id, InputStream input) throws IOException {
+    public ManagerMsg restore(Session connection2, long id, InputStream input) throws IOException {
         String domainName = StreamIo.readString(input, domainNameKey);
         ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(input);
         return new SetPasswordServiceMsg(connection2, id, domainName, descriptor);

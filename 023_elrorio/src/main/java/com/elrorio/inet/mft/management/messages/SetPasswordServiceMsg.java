@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -17,12 +17,12 @@ public class SetPasswordServiceMsg extends ManagerMsg {
         decodeString(prepareKey(""))
     };
 
-    public static SetPasswordServiceMsg createOutgoing(Connection2 connection, String domainName,
+    public static SetPasswordServiceMsg createOutgoing(Session connection, String domainName,
             ServiceDescriptor descriptor) {
         return new SetPasswordServiceMsg(connection, new GetIdRequest(connection).fire().getId(), domainName, descriptor);
     }
 
-    public SetPasswordServiceMsg(Connection2 connection, long id, String domainName, ServiceDescriptor descriptor) {
+    public SetPasswordServiceMsg(Session connection, long id, String domainName, ServiceDescriptor descriptor) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

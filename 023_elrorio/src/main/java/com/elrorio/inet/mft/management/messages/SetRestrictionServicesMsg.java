@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -17,13 +17,13 @@ public class SetRestrictionServicesMsg extends ManagerMsg {
         decodeString(prepareKey(""))
     };
 
-    public static SetRestrictionServicesMsg createOutgoing(Connection2 connection, String domainName,
+    public static SetRestrictionServicesMsg createOutgoing(Session connection, String domainName,
             ServiceDescriptor[] descriptors) {
         return new SetRestrictionServicesMsg
                 (connection, new GetIdRequest(connection).fire().getId(), domainName, descriptors);
     }
 
-    public SetRestrictionServicesMsg(Connection2 connection, long id, String domainName,
+    public SetRestrictionServicesMsg(Session connection, long id, String domainName,
             ServiceDescriptor[] descriptors) {
         super(connection, id);
         Assert.notNull(domainName);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.subsystems.searching.SearchingServiceConfiguration;
@@ -16,13 +16,13 @@ public class SetSearchingServiceConfigurationMsg extends ManagerMsg {
         decodeString(prepareKey(""))
     };
 
-    public static SetSearchingServiceConfigurationMsg createOutgoing(Connection2 connection,
+    public static SetSearchingServiceConfigurationMsg createOutgoing(Session connection,
             SearchingServiceConfiguration configuration) {
         return new SetSearchingServiceConfigurationMsg
                 (connection, new GetIdRequest(connection).fire().getId(), configuration);
     }
 
-    public SetSearchingServiceConfigurationMsg(Connection2 connection, long id,
+    public SetSearchingServiceConfigurationMsg(Session connection, long id,
             SearchingServiceConfiguration configuration) {
         super(connection, id);
         Assert.notNull(configuration);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.Statistics;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -15,7 +15,7 @@ public class StatisticsMsg
         decode(toChars("")), decode(toChars(""))
     };
 
-    public StatisticsMsg(Connection2 c, long id, Statistics statistics) {
+    public StatisticsMsg(Session c, long id, Statistics statistics) {
         super(c, id);
         Assert.notNull(statistics);
         this.statistics = statistics;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -15,12 +15,12 @@ public class StopDomainMsg
         decode(toChars("")), decode(toChars(""))
     };
 
-    public static StopDomainMsg createOutgoing(Connection2 c, String domainName) {
+    public static StopDomainMsg createOutgoing(Session c, String domainName) {
         long id = new GetIdRequest(c).fire().getId();
         return new StopDomainMsg(c, id, domainName);
     }
 
-    public StopDomainMsg(Connection2 c, long id, String domainName) {
+    public StopDomainMsg(Session c, long id, String domainName) {
         super(c, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.event.EventHandler;
@@ -12,12 +12,12 @@ public class StopDomainsMsg
         decode(toChars("")), decode(toChars(""))
     };
 
-    public static StopDomainsMsg createOutgoing(Connection2 c) {
+    public static StopDomainsMsg createOutgoing(Session c) {
         long id = new GetIdRequest(c).fire().getId();
         return new StopDomainsMsg(c, id);
     }
 
-    public StopDomainsMsg(Connection2 c, long id) {
+    public StopDomainsMsg(Session c, long id) {
         super(c, id);
     }
 

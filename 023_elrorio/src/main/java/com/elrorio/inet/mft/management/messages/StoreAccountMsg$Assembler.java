@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -30,7 +30,7 @@ public class StoreAccountMsg$Assembler
         XmlObjectAssembler.store(msg.getAccount(), out);
     }
 
-    public ManagerMsg restore(Connection2 connection, long messageId, InputStream in)
+    public ManagerMsg restore(Session connection, long messageId, InputStream in)
         throws IOException {
         String domainName = StreamIo.readString(in, mismatchMessage);
         Account account = (Account)XmlObjectAssembler.restore(in);

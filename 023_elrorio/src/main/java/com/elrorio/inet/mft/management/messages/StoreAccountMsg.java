@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.vfs.Account;
@@ -17,12 +17,12 @@ public class StoreAccountMsg
         decode(toChars("")), decode(toChars(""))
     };
 
-    public static StoreAccountMsg createOutgoing(Connection2 c, String domainName, Account account) {
+    public static StoreAccountMsg createOutgoing(Session c, String domainName, Account account) {
         long id = new GetIdRequest(c).fire().getId();
         return new StoreAccountMsg(c, id, domainName, account);
     }
 
-    public StoreAccountMsg(Connection2 c, long id, String domainName, Account account) {
+    public StoreAccountMsg(Session c, long id, String domainName, Account account) {
         super(c, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -28,7 +28,7 @@ public class StoreAccountTemplateMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(msg.getTemplate(), os);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream is) throws IOException {
         String domainName = StreamIo.readString(is, domainKey);
         AccountTemplate template = (AccountTemplate) XmlObjectAssembler.restore(is);
         return new StoreAccountTemplateMsg(connection, id, domainName, template);

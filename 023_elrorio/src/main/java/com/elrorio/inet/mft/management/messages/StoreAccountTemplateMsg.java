@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.vfs.AccountTemplate;
@@ -25,7 +25,7 @@ public class StoreAccountTemplateMsg extends ManagerMsg {
      * @return new message instance
      */
     public static StoreAccountTemplateMsg createOutgoing(
-            Connection2 connection,
+            Session connection,
             String domainName,
             AccountTemplate template) {
         return new StoreAccountTemplateMsg(
@@ -44,7 +44,7 @@ public class StoreAccountTemplateMsg extends ManagerMsg {
      * @param template account template
      */
     public StoreAccountTemplateMsg(
-            Connection2 connection,
+            Session connection,
             long id,
             String domainName,
             AccountTemplate template) {

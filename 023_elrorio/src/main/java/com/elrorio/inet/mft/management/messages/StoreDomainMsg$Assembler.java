@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
@@ -22,7 +22,7 @@ public class StoreDomainMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(((StoreDomainMsg) msg).getDescriptor(), os);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream is) throws IOException {
         DomainDescriptor descriptor = (DomainDescriptor) XmlObjectAssembler.restore(is);
         return new StoreDomainMsg(connection, id, descriptor);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -12,12 +12,12 @@ public class StoreResourceMsg extends ManagerMsg {
     private final String domainName;
     private final ResourceDescriptor descriptor;
 
-    public static StoreResourceMsg createOutgoing(Connection2 connection, String domainName, ResourceDescriptor descriptor) {
+    public static StoreResourceMsg createOutgoing(Session connection, String domainName, ResourceDescriptor descriptor) {
         long id = (new GetIdRequest(connection)).fire().getId();
         return new StoreResourceMsg(connection, id, domainName, descriptor);
     }
 
-    public StoreResourceMsg(Connection2 connection, long id, String domainName, ResourceDescriptor descriptor) {
+    public StoreResourceMsg(Session connection, long id, String domainName, ResourceDescriptor descriptor) {
         super(connection, id);
         Assert.notNull(domainName);
         this.domainName = domainName;

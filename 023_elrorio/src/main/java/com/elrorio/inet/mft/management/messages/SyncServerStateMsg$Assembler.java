@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -26,7 +26,7 @@ public class SyncServerStateMsg$Assembler implements ManagerMsgAssembler {
         StreamIo.writeString(mm.getSubstitution(), key, os);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream is) throws IOException {
         ManagerConfiguration configuration = (ManagerConfiguration)XmlObjectAssembler.restore(is);
         String substitution = StreamIo.readString(is, key);
         return new SyncServerStateMsg(connection, id, configuration, substitution);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -12,12 +12,12 @@ public class SyncServerStateMsg extends ManagerMsg {
     private ManagerConfiguration managerConfiguration;
     private String substitution;
 
-    public static SyncServerStateMsg createOutgoing(Connection2 connection, ManagerConfiguration managerConfiguration, String substitution) {
+    public static SyncServerStateMsg createOutgoing(Session connection, ManagerConfiguration managerConfiguration, String substitution) {
         long id = (new GetIdRequest(connection)).fire().getId();
         return new SyncServerStateMsg(connection, id, managerConfiguration, substitution);
     }
 
-    public SyncServerStateMsg(Connection2 connection, long id, ManagerConfiguration managerConfiguration, String substitution) {
+    public SyncServerStateMsg(Session connection, long id, ManagerConfiguration managerConfiguration, String substitution) {
         super(connection, id);
         Assert.notNull(managerConfiguration);
         this.managerConfiguration = managerConfiguration;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -27,7 +27,7 @@ public class TestAuthenticationServiceMsg$Assembler implements ManagerMsgAssembl
         StreamIo.writeString(mm.getPassword(), key, os);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream is) throws IOException {
         ServiceDescriptor descriptor = (ServiceDescriptor)XmlObjectAssembler.restore(is);
         String login = StreamIo.readString(is, key);
         String password = StreamIo.readString(is, key);

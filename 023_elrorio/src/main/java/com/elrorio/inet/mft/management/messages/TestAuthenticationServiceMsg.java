@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -13,12 +13,12 @@ public class TestAuthenticationServiceMsg extends ManagerMsg {
     private final String login;
     private final String password;
 
-    public static TestAuthenticationServiceMsg createOutgoing(Connection2 connection, ServiceDescriptor descriptor, String login, String password) {
+    public static TestAuthenticationServiceMsg createOutgoing(Session connection, ServiceDescriptor descriptor, String login, String password) {
         long id = (new GetIdRequest(connection)).fire().getId();
         return new TestAuthenticationServiceMsg(connection, id, descriptor, login, password);
     }
 
-    public TestAuthenticationServiceMsg(Connection2 connection, long id, ServiceDescriptor descriptor, String login, String password) {
+    public TestAuthenticationServiceMsg(Session connection, long id, ServiceDescriptor descriptor, String login, String password) {
         super(connection, id);
         Assert.notNull(descriptor);
         this.descriptor = descriptor;

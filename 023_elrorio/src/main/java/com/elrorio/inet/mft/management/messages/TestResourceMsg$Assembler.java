@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -24,7 +24,7 @@ public class TestResourceMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(mm.getDescriptor(), os);
     }
 
-    public ManagerMsg restore(Connection2 connection, long id, InputStream is) throws IOException {
+    public ManagerMsg restore(Session connection, long id, InputStream is) throws IOException {
         ResourceDescriptor descriptor = (ResourceDescriptor)XmlObjectAssembler.restore(is);
         return new TestResourceMsg(connection, id, descriptor);
     }

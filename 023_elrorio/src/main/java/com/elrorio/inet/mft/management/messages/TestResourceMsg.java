@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -11,12 +11,12 @@ public class TestResourceMsg extends ManagerMsg {
 
     private final ResourceDescriptor descriptor;
 
-    public static TestResourceMsg createOutgoing(Connection2 connection, ResourceDescriptor descriptor) {
+    public static TestResourceMsg createOutgoing(Session connection, ResourceDescriptor descriptor) {
         long id = (new GetIdRequest(connection)).fire().getId();
         return new TestResourceMsg(connection, id, descriptor);
     }
 
-    public TestResourceMsg(Connection2 connection, long id, ResourceDescriptor descriptor) {
+    public TestResourceMsg(Session connection, long id, ResourceDescriptor descriptor) {
         super(connection, id);
         Assert.notNull(descriptor);
         this.descriptor = descriptor;

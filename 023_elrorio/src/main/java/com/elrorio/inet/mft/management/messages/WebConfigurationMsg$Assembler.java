@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -28,7 +28,7 @@ public class WebConfigurationMsg$Assembler implements ManagerMsgAssembler {
 		StreamIo.writeBytes(message.getLogo(), stream);
 	}
 
-	public ManagerMsg restore(Connection2 connection, long id, InputStream stream) throws IOException {
+	public ManagerMsg restore(Session connection, long id, InputStream stream) throws IOException {
 	  return new WebConfigurationMsg(
 	      connection, 
 	      id, 

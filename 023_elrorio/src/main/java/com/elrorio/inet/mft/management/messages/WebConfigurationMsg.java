@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.util.Assert;
@@ -22,7 +22,7 @@ public class WebConfigurationMsg extends ManagerMsg {
 		strings = as;
 	}
 
-	public WebConfigurationMsg(Connection2 connection, long id, WebConfiguration configuration, String[] defaultCiphers, TaggedProperties[] resources, byte[] logo) {
+	public WebConfigurationMsg(Session connection, long id, WebConfiguration configuration, String[] defaultCiphers, TaggedProperties[] resources, byte[] logo) {
 		super(connection, id);
 		Assert.notNull(configuration);
 		this.configuration = configuration;

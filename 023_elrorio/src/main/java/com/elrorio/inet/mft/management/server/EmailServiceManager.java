@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.server;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.AdHocEmailRequestEvent;
@@ -105,7 +105,7 @@ public class EmailServiceManager extends BaseManagementServer
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
         connection.bind(GetEmailServiceConfigurationMsg.class, this);
         connection.bind(SetEmailServiceConfigurationMsg.class, this);
         registerAssemblers(connection, assemblers);

@@ -4,7 +4,7 @@ import com.elrorio.DataIntegrityException;
 import com.elrorio.InvalidDataException;
 import com.elrorio.License;
 import com.elrorio.inet.AccessRequest2;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.InvalidCredentialsException2;
 import com.elrorio.inet.ItemEvent2;
@@ -142,7 +142,7 @@ public class LicenseManagerService extends AbstractService<EventContext>
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
 
         connection.bind(GetLicenseMsg.class, this);
         BaseManagementServer.registerAssemblers(connection, assemblers);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.server;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.common.Domain;
@@ -78,7 +78,7 @@ public class ManagementRequestHandler
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
         connection.bind(GetAccountsMsg.class, this);
         connection.bind(StoreAccountMsg.class, this);
         connection.bind(DeleteAccountMsg.class, this);

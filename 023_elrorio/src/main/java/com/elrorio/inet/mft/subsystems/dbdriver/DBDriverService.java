@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.dbdriver;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.messages.DBDriversMsg;
 import com.elrorio.inet.mft.management.messages.GetDBDriversMsg;
@@ -64,7 +64,7 @@ public class DBDriverService extends AbstractService<EventContext> implements Ev
     }
 
     public void handle(ItemEvent2 itemEvent2) {
-        Connection2 connection = itemEvent2.getItem();
+        Session connection = itemEvent2.getItem();
 
         connection.bind(GetDBDriversMsg.class, this);
         connection.bind(SetDBDriversMsg.class, this);

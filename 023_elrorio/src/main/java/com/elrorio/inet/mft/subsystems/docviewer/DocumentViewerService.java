@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.docviewer;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.ConversionEvent;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.server.BaseManagementServer;
@@ -65,7 +65,7 @@ public class DocumentViewerService extends AbstractService<EventContext> impleme
 
     @Override
     public synchronized void handle(ItemEvent2 event) {
-        Connection2 item = event.getItem();
+        Session item = event.getItem();
         item.bind(GetDocumentViewerConfigurationMsg.class, this);
         item.bind(SetDocumentViewerConfigurationMsg.class, this);
         BaseManagementServer.registerAssemblers(item, ASSEMBLERS);

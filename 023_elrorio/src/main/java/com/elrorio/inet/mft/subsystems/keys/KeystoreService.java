@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.keys;
 
 import com.elrorio.inet.KeystoreEventHandler;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.PgpKeystoreEvent;
 import com.elrorio.inet.mft.common.KeyMaterialSource;
 import com.elrorio.inet.mft.common.Domain;
@@ -108,7 +108,7 @@ public class KeystoreService extends AbstractService<EventContext> implements Ev
     }
 
     public void handle(ItemEvent2 itemEvent) {
-        Connection2 connection = itemEvent.getItem();
+        Session connection = itemEvent.getItem();
 
         connection.bind(GetKeystoreMsg.class, this);
         connection.bind(SetKeystoreMsg.class, this);
@@ -117,7 +117,7 @@ public class KeystoreService extends AbstractService<EventContext> implements Ev
     }
 
     public synchronized void handle(GetKeystoreMsg msg) {
-        Connection2 connection = msg.getConnection();
+        Session connection = msg.getConnection();
 
         new KeystoreMsg(connection, msg.getId(), certificateMap, publicKeyMap, keyPairMap, pgpKeystore).send();
 
@@ -125,7 +125,7 @@ public class KeystoreService extends AbstractService<EventContext> implements Ev
     }
 
     public synchronized void handle(SetKeystoreMsg msg) {
-        Connection2 connection = msg.getConnection();
+        Session connection = msg.getConnection();
 
         try {
             CertificateMap newCertificateMap = msg.getCertificates();

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.web;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.KeyMaterialSource;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
@@ -103,7 +103,7 @@ public final class JettyService extends AbstractService<EventContext> implements
     }
 
     public void handle(ItemEvent2 item) {
-        Connection2 connection = item.getItem();
+        Session connection = item.getItem();
         connection.bind(GetWebConfigurationMsg.class, this);
         connection.bind(SetWebConfigurationMsg.class, this);
         BaseManagementServer.registerAssemblers(connection, ASSEMBLERS);

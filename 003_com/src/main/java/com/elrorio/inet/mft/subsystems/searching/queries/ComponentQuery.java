@@ -2,12 +2,22 @@ package com.elrorio.inet.mft.subsystems.searching.queries;
 
 import com.elrorio.inet.mft.VisitableTarget;
 import com.elrorio.util.Assert;
+import com.elrorio.util.Visitable.VisitorBase;
 import com.elrorio.util.Visitable.VisitorException;
 
 import java.util.Collection;
 import java.util.LinkedList;
 
 public class ComponentQuery implements VisitableTarget<ComponentQuery.Visitor> {
+
+    /**
+     * Visitor of the {@link ComponentQuery}.
+     */
+    public interface Visitor extends VisitorBase {
+
+        Object handle(ComponentQuery query) throws VisitorException;
+    }
+
 
     private final Collection<VisitableTarget> queries;
     private static final String queriesPrefix = xorDecode(toXorChars(""));

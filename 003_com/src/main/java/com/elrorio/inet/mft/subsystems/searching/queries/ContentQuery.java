@@ -2,9 +2,19 @@ package com.elrorio.inet.mft.subsystems.searching.queries;
 
 import com.elrorio.inet.mft.VisitableTarget;
 import com.elrorio.util.Assert;
+import com.elrorio.util.Visitable.VisitorBase;
 import com.elrorio.util.Visitable.VisitorException;
 
 public class ContentQuery implements VisitableTarget<ContentQuery.Visitor> {
+
+    /**
+     * Visitor of the {@link ContentQuery}.
+     */
+    public interface Visitor extends VisitorBase {
+
+        Object handle(ContentQuery query) throws VisitorException;
+    }
+
 
     private final String value;
     private static final String contentPrefix = xorDecode(toXorChars(""));

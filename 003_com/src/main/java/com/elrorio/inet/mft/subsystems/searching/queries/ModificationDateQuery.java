@@ -2,11 +2,21 @@ package com.elrorio.inet.mft.subsystems.searching.queries;
 
 import com.elrorio.inet.mft.VisitableTarget;
 import com.elrorio.util.Assert;
+import com.elrorio.util.Visitable.VisitorBase;
 import com.elrorio.util.Visitable.VisitorException;
 
 import java.util.Calendar;
 
 public class ModificationDateQuery implements VisitableTarget<ModificationDateQuery.Visitor> {
+
+    /**
+     * Visitor of the {@link ModificationDateQuery}.
+     */
+    public interface Visitor extends VisitorBase {
+
+        Object handle(ModificationDateQuery query) throws VisitorException;
+    }
+
 
     private final Calendar value;
     private final Predicate predicate;

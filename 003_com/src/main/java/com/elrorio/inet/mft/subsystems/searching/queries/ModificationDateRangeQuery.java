@@ -2,11 +2,21 @@ package com.elrorio.inet.mft.subsystems.searching.queries;
 
 import com.elrorio.inet.mft.VisitableTarget;
 import com.elrorio.util.Assert;
+import com.elrorio.util.Visitable.VisitorBase;
 import com.elrorio.util.Visitable.VisitorException;
 
 import java.util.Calendar;
 
 public class ModificationDateRangeQuery implements VisitableTarget<ModificationDateRangeQuery.Visitor> {
+
+    /**
+     * Visitor of the {@link ModificationDateRangeQuery}.
+     */
+    public interface Visitor extends VisitorBase {
+
+        Object handle(ModificationDateRangeQuery query) throws VisitorException;
+    }
+
 
     private final Calendar startDate;
     private final Calendar endDate;

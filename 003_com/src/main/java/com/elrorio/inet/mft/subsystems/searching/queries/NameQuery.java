@@ -2,9 +2,19 @@ package com.elrorio.inet.mft.subsystems.searching.queries;
 
 import com.elrorio.inet.mft.VisitableTarget;
 import com.elrorio.util.Assert;
+import com.elrorio.util.Visitable.VisitorBase;
 import com.elrorio.util.Visitable.VisitorException;
 
 public class NameQuery implements VisitableTarget<NameQuery.Visitor> {
+
+    /**
+     * Visitor of the {@link NameQuery}.
+     */
+    public interface Visitor extends VisitorBase {
+
+        Object handle(NameQuery query) throws VisitorException;
+    }
+
 
     private final String value;
     private static final String namePrefix = xorDecode(toXorChars(""));

@@ -2,9 +2,19 @@ package com.elrorio.inet.mft.subsystems.searching.queries;
 
 import com.elrorio.inet.mft.VisitableTarget;
 import com.elrorio.util.Assert;
+import com.elrorio.util.Visitable.VisitorBase;
 import com.elrorio.util.Visitable.VisitorException;
 
 public class SizeQuery implements VisitableTarget<SizeQuery.Visitor> {
+
+    /**
+     * Visitor of the {@link SizeQuery}.
+     */
+    public interface Visitor extends VisitorBase {
+
+        Object handle(SizeQuery query) throws VisitorException;
+    }
+
 
     private final long value;
     private final Predicate predicate;

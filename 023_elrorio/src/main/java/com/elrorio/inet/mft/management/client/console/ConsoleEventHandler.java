@@ -5,7 +5,7 @@ import com.elrorio.inet.CheckConnectionAction;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ConnectionEventHandler;
 import com.elrorio.inet.ConnectionListener;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.HandlerIterationEvent;
 import com.elrorio.inet.ObjectEvent;
@@ -79,7 +79,7 @@ public class ConsoleEventHandler
     }
 
     public void handle(final ChainedEvent event) {
-        final Connection2 session = event.getSession();
+        final Session session = event.getSession();
         try {
             final ManagerConnector connector = new ManagerConnector(context);
             connector.connect();
@@ -91,7 +91,7 @@ public class ConsoleEventHandler
     }
 
     public void handle(HandledEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         try {
             SessionState state = (SessionState) session.getAttribute(attributeKey);
             MessageEvent eventMessage = (MessageEvent) event.getTarget();
@@ -105,7 +105,7 @@ public class ConsoleEventHandler
     }
 
     public void handle(ResultEvent5 event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         try {
             SessionState state = (SessionState) session.getAttribute(attributeKey);
             NamedEvent namedEvent = state.resolveResult(session);
@@ -118,20 +118,20 @@ public class ConsoleEventHandler
     }
 
     public void showHelpText(HelpEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         new MessageEvent(session, new StringResource(context, strings[4]).toString()).post();
         event.setHandled();
     }
 
     public void showUsageText(UsageEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         new MessageEvent(session, new StringResource(context, strings[10]).toString()).post();
         event.setHandled();
     }
 
     public void showDomains(DomainsEvent event) {
         boolean debugMode = HelpEvent.debugMode;
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         DomainListTask task = new DomainListTask(context);
         task.run();
         DomainDescriptor[] descriptors = task.getDescriptors();
@@ -161,7 +161,7 @@ public class ConsoleEventHandler
     }
 
     public void showStatistics(ConsoleCommandEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         GetStatisticsRequest task = new GetStatisticsRequest(context, event.getArgument());
         task.run();
         Statistics statistics = task.getStatistics();
@@ -192,7 +192,7 @@ public class ConsoleEventHandler
 
     public void listCommands(ListCommandsEvent event) {
         boolean debugMode = HelpEvent.debugMode;
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         StringBuffer buffer = new StringBuffer();
         for (int i = 0, length = commands.length; i < length; i++) {
             if (i > 0) {
@@ -210,14 +210,14 @@ public class ConsoleEventHandler
 
     public void quitConsole(QuitEvent event) {
         try {
-            Connection2 session = new ManagerSessionConnector(context).connect().getSession();
+            Session session = new ManagerSessionConnector(context).connect().getSession();
             QuitMsg message = QuitMsg.createOutgoing(session);
             message.send();
             session.close();
         } catch (final HandleException e) { // ignored
         }
 
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         new MessageEvent(session, new StringResource(context, strings[21]).toString()).post();
         session.close();
         event.setHandled();
@@ -225,7 +225,7 @@ public class ConsoleEventHandler
     }
 
     public void showStatusOne(StatusCheckEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         ServiceDataTask serviceDataTask = new ServiceDataTask(context);
         serviceDataTask.run();
         String code = serviceDataTask.isSuccessful() ? strings[8] : strings[9];
@@ -236,7 +236,7 @@ public class ConsoleEventHandler
     }
 
     public void showStatusTwo(TemplateSelectionListener listener) {
-        Connection2 session = listener.getSession();
+        Session session = listener.getSession();
         ServiceStatusTask managerServerTask = new ServiceStatusTask(context);
         managerServerTask.run();
         String code = managerServerTask.isSuccessful() ? strings[14] : strings[13];
@@ -246,7 +246,7 @@ public class ConsoleEventHandler
     }
 
     public void showStatusThree(StatusThreeEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         ServiceConnection serviceConnection = new ServiceConnection(context, event.getTarget());
         serviceConnection.run();
         String code = serviceConnection.isSuccessful() ? strings[5] : strings[6];
@@ -258,7 +258,7 @@ public class ConsoleEventHandler
 
 
     public void toggleDebugMode(DomainAdminToggleListener listener) {
-        Connection2 session = listener.getSession();
+        Session session = listener.getSession();
         ServerConnectTask serverConnectTask = new ServerConnectTask(context, listener.getTarget());
         serverConnectTask.run();
         String code = serverConnectTask.isSuccessful() ? strings[0] : strings[1];
@@ -270,7 +270,7 @@ public class ConsoleEventHandler
         }
     }
 
-    private void bindEventHandlers(Connection2 session) {
+    private void bindEventHandlers(Session session) {
         session.bind(ChainedEvent.class, this);
         session.bind(HandledEvent.class, this);
         session.bind(ResultEvent5.class, this);
@@ -286,12 +286,12 @@ public class ConsoleEventHandler
         session.bind(DomainAdminToggleListener.class, this);
     }
 
-    private void attachSessionState(Connection2 session) {
+    private void attachSessionState(Session session) {
         SessionState state = new SessionState();
         session.setAttribute(attributeKey, state);
     }
 
-    private void registerCommands(Connection2 session) {
+    private void registerCommands(Session session) {
         boolean debugMode = HelpEvent.debugMode;
         for (int i = 0, length = commands.length; i < length; i++) {
             ConsoleCommand command = commands[i];

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.console;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.NamedEvent;
 import com.elrorio.util.Assert;
@@ -11,7 +11,7 @@ public final class MessageEvent extends NamedEvent {
 
     private final String message;
 
-    public MessageEvent(Connection2 session, String message) {
+    public MessageEvent(Session session, String message) {
         super(session);
         Assert.isValidString(message);
         this.message = message;

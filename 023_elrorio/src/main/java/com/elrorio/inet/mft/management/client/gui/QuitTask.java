@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.client.ClientConnector;
 import com.elrorio.inet.mft.management.messages.QuitMsg;
 import com.elrorio.util.event.EventContext;
@@ -25,7 +25,7 @@ public final class QuitTask extends LongTask {
     @Override
     protected void execute() {
         try {
-            Connection2 connection =  new ClientConnector(context).getSession().getConnection();
+            Session connection =  new ClientConnector(context).getSession().getConnection();
             QuitMsg.createOutgoing(connection).send();
             connection.close();
         } catch (HandleException ignored) {

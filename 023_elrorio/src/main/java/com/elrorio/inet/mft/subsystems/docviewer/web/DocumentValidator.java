@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.docviewer.web;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.resources.RemoteFile;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.inet.mft.transport.web.common.WebMsg;
@@ -78,7 +78,7 @@ class DocumentValidator implements Validator {
         return file instanceof RemoteFile;
     }
 
-    private VfsFile resolveFile(String filename, Connection2 connection) {
+    private VfsFile resolveFile(String filename, Session connection) {
         if (!StringTools.isValidString(filename)) {
             return null;
         }

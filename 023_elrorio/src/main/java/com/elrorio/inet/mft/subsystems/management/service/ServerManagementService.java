@@ -6,7 +6,7 @@ import com.elrorio.inet.ExecutorConnectionTask;
 import com.elrorio.inet.MessageSentHandler;
 import com.elrorio.inet.MessageReadHandler;
 import com.elrorio.inet.MessageWriteHandler;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.ManagerConnectedEvent;
 import com.elrorio.inet.mft.common.ManagerDisconnectedEvent;
 import com.elrorio.inet.mft.common.GetDomainsRequest;
@@ -177,13 +177,13 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     }
 
     public void handle(GetIdRequest request) {
-        Connection2 connection2 = request.getSession();
+        Session connection2 = request.getSession();
         Sequence sequence = (Sequence) connection2.getAttribute(ID_SEQUENCE_KEY);
         request.setId(sequence.nextValue());
     }
 
     public void handle(HandledEvent event) {
-        Connection2 connection2 = event.getSession();
+        Session connection2 = event.getSession();
         try {
             MessageChannel messageChannel = (MessageChannel) connection2.getAttribute(MESSAGE_CHANNEL_KEY);
             ManagerMsg message = (ManagerMsg) event.getTarget();
@@ -197,7 +197,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     }
 
     public void handle(ResultEvent5 event) {
-        Connection2 connection2 = event.getSession();
+        Session connection2 = event.getSession();
         try {
             MessageChannel messageChannel = (MessageChannel) connection2.getAttribute(MESSAGE_CHANNEL_KEY);
             ManagerMsg message = messageChannel.readMessage(connection2);
@@ -222,7 +222,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection2 = event.getItem();
+        Session connection2 = event.getItem();
         connection2.setAttribute(ID_SEQUENCE_KEY, new Sequence(0L, 2147483647L));
         initMessageChannel(connection2);
         BaseManagementServer.registerAssemblers(connection2, ASSEMBLERS);
@@ -248,7 +248,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     }
 
     public void handle(ChainedEvent event) {
-        Connection2 session = event.getSession();
+        Session session = event.getSession();
         long passwordId = 0;
         Connection connection = null;
         try {
@@ -413,7 +413,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         task.cancel();
     }
 
-    private void bindSessionEvents(Connection2 connection2) {
+    private void bindSessionEvents(Session connection2) {
         connection2.bind(GetIdRequest.class, this);
         connection2.bind(HandledEvent.class, this);
         connection2.bind(ResultEvent5.class, this);
@@ -441,7 +441,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         return sslConnection;
     }
 
-    private void initMessageChannel(Connection2 connection2) {
+    private void initMessageChannel(Session connection2) {
         MessageChannel messageChannel = new MessageChannel();
         connection2.setAttribute(MESSAGE_CHANNEL_KEY, messageChannel);
     }

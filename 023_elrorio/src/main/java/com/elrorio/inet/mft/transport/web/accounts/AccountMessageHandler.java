@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLoader;
@@ -74,11 +74,11 @@ public abstract class AccountMessageHandler implements EventHandler2 {
         return (AutoLogoutToken)request.getSession().getAttribute(AutoLogoutToken.class.getName());
     }
 
-    protected Account getAccount(Connection2 connection) {
+    protected Account getAccount(Session connection) {
         return (Account)connection.getAttribute(STRINGS[2]);
     }
 
-    protected void setAccount(Account account, Connection2 connection) {
+    protected void setAccount(Account account, Session connection) {
         connection.setAttribute(STRINGS[2], account);
     }
 
@@ -97,7 +97,7 @@ public abstract class AccountMessageHandler implements EventHandler2 {
         msg.getRequestContext().removeHttpSessionAttribute(MANAGED_ACCOUNT_KEY);
     }
 
-    protected Boolean isShowLoginInfo(Connection2 connection) {
+    protected Boolean isShowLoginInfo(Session connection) {
         return (Boolean)connection.getAttribute(STRINGS[1]);
     }
 

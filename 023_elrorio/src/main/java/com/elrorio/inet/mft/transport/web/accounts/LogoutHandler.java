@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.servlet.view.RedirectView;
@@ -11,7 +11,7 @@ public class LogoutHandler implements EventHandler2, LogoutMsg.Handler {
    private static final String[] encodedStrings;
 
    public void handle(ItemEvent2 event) {
-      Connection2 connection = event.getItem();
+      Session connection = event.getItem();
       connection.setAttribute(encodedStrings[0], LogoutMsg.class);
       connection.bind(LogoutMsg.class, this);
    }
@@ -24,7 +24,7 @@ public class LogoutHandler implements EventHandler2, LogoutMsg.Handler {
       message.setHandled();
    }
 
-   private String getRedirectUrl(Connection2 conn) {
+   private String getRedirectUrl(Session conn) {
       String url = (String)conn.getAttribute(encodedStrings[1]);
       return StringTools.isValidString(url) ? url : "";
    }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.datastore.StoreAccountEvent;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
@@ -15,7 +15,7 @@ public class ManageAccountHandler extends AccountMessageHandler implements Manag
    private static final String[] encodedStrings;
 
    public void handle(ItemEvent2 event) {
-      Connection2 connection = event.getItem();
+      Session connection = event.getItem();
       connection.setAttribute(encodedStrings[3], ManageAccountMsg.class);
       connection.bind(ManageAccountMsg.class, this);
       connection.setAttribute(encodedStrings[2], EditAccountMsg.class);

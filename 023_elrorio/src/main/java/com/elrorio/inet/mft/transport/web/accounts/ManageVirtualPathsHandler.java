@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.resources.GetResourcesRequest;
@@ -46,7 +46,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler
 
     public void handle(ItemEvent2 itemevent2)
     {
-        Connection2 connection = itemevent2.getItem();
+        Session connection = itemevent2.getItem();
         connection.setAttribute(resourceStrings[1], AddVirtualPathMsg.class);
         connection.bind(AddVirtualPathMsg.class, this);
         connection.setAttribute(resourceStrings[0], EditVirtualPathMsg.class);

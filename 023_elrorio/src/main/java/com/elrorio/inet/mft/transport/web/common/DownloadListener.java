@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.transport.web.common;
 
 import com.elrorio.inet.Notifications.StreamTransfer;
 import com.elrorio.inet.Notifications.TransferListener;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.inet.vfs.DownloadRequestEvent;
@@ -12,13 +12,13 @@ import com.elrorio.util.event.PermissionException;
 
 public class DownloadListener implements TransferListener {
 
-    private final Connection2 session;
+    private final Session session;
     private final Account account;
     private final VfsFile file;
     private long totalBytes;
     private Throwable error;
 
-    public DownloadListener(Connection2 session, Account account, VfsFile file) {
+    public DownloadListener(Session session, Account account, VfsFile file) {
         Assert.notNull(session);
         this.session = session;
 

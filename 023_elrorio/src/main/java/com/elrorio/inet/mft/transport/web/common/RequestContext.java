@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.servlet.controller.FrontController;
 import com.elrorio.inet.mft.transport.web.tokens.AuthToken;
 import com.elrorio.inet.mft.transport.web.tokens.SortOrderToken;
@@ -71,23 +71,23 @@ public class RequestContext {
         }
     }
 
-    public Connection2 getSession() {
+    public Session getSession() {
         HttpSession session = request.getSession();
         synchronized (session) {
-            return (Connection2) session.getAttribute(Connection2.class.getName());
+            return (Session) session.getAttribute(Session.class.getName());
         }
     }
 
-    public void setSession(Connection2 session) {
+    public void setSession(Session session) {
         Assert.notNull(session);
-        setHttpSessionAttribute(Connection2.class.getName(), session);
+        setHttpSessionAttribute(Session.class.getName(), session);
     }
 
     public void closeSession() {
-        Connection2 session = getSession();
+        Session session = getSession();
         if (session != null) {
             session.close();
-            removeHttpSessionAttribute(Connection2.class.getName());
+            removeHttpSessionAttribute(Session.class.getName());
         }
     }
 
@@ -168,7 +168,7 @@ public class RequestContext {
     }
 
     private void initSessionConnection() {
-        Connection2 session = getSession();
+        Session session = getSession();
         if (session != null) {
             session.setConnection(new WebConnection(request, null, null));
         }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.NamedEvent;
 import com.elrorio.util.Assert;
 
@@ -13,7 +13,7 @@ public abstract class WebMsg extends NamedEvent {
         this(requestContext.getSession(), requestContext, responseContext);
     }
 
-    protected WebMsg(Connection2 session, RequestContext requestContext, ResponseContext responseContext) {
+    protected WebMsg(Session session, RequestContext requestContext, ResponseContext responseContext) {
         super(session);
         Assert.notNull(requestContext);
         this.requestContext = requestContext;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.common;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 
 import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
@@ -11,7 +11,7 @@ public class WebTransportSessionListener implements HttpSessionListener {
     }
 
     public void sessionDestroyed(HttpSessionEvent httpSessionEvent) {
-        Connection2 session = (Connection2)httpSessionEvent.getSession().getAttribute(Connection2.class.getName());
+        Session session = (Session)httpSessionEvent.getSession().getAttribute(Session.class.getName());
         if (session != null) session.release();
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.filter;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.vfs.Account;
 
@@ -70,7 +70,7 @@ public class AdministrationFilter extends OncePerRequestFilter {
     }
 
     private Account getAccount(HttpServletRequest httpServletRequest) {
-        Connection2 con = new RequestContext(httpServletRequest).getSession();
+        Session con = new RequestContext(httpServletRequest).getSession();
         return con != null ? (Account)con.getAttribute(accountAttribute) : null;
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.ConnectionLimitException;
 import com.elrorio.inet.LicenseException;
 import com.elrorio.inet.AccountLockedException;
 import com.elrorio.inet.InvalidCredentialsException2;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.DomainDestroyedEvent;
 import com.elrorio.inet.mft.common.DomainStartedEvent;
 import com.elrorio.inet.mft.common.DomainStoppedEvent;
@@ -373,7 +373,7 @@ public class HttpService extends AbstractEventHandler implements EventContext, D
 
     private void login(WebRequest request, RequestContext context) throws ProcessException {
         verifyCircumstances(request, context);
-        Connection2 session = createSession(request.getRequest());
+        Session session = createSession(request.getRequest());
         try {
             verifyConnectionPermissions(session);
             FileAccessEvent e = authenticate(session, request.getLogin(), request.getPassword());
@@ -409,8 +409,8 @@ public class HttpService extends AbstractEventHandler implements EventContext, D
         }
     }
 
-    private Connection2 createSession(HttpServletRequest request) {
-        Connection2 session = new ConnectionContext(this, new WebConnection(request, null, null), true);
+    private Session createSession(HttpServletRequest request) {
+        Session session = new ConnectionContext(this, new WebConnection(request, null, null), true);
         session.setAttribute(stringTable[11], redirectionUrl);
         session.setAttribute(stringTable[3], showLoginInfo);
         session.setAttribute(stringTable[9], showAccountLink);
@@ -435,13 +435,13 @@ public class HttpService extends AbstractEventHandler implements EventContext, D
         return false;
     }
 
-    private void verifyConnectionPermissions(Connection2 session) throws PermissionException {
+    private void verifyConnectionPermissions(Session session) throws PermissionException {
         AccessRequest2 request = new AccessRequest2(session, session.getConnection().getRemoteAddress(),
                 session.getConnection().getRemotePort(), true);
         request.checkPermission();
     }
 
-    private FileAccessEvent authenticate(Connection2 session, String login, String password) throws Exception {
+    private FileAccessEvent authenticate(Session session, String login, String password) throws Exception {
         try {
             return new FileAccessEvent(session, login, password,
                     session.getConnection().getRemoteAddress()).verify();
@@ -451,7 +451,7 @@ public class HttpService extends AbstractEventHandler implements EventContext, D
         }
     }
 
-    private void setupHttpSession(WebRequest request, Connection2 session) {
+    private void setupHttpSession(WebRequest request, Session session) {
         RequestContext context = request.getRequestContext();
         context.setSession(session);
         context.setHttpSessionAttribute(getClass().getName(), true);
@@ -465,7 +465,7 @@ public class HttpService extends AbstractEventHandler implements EventContext, D
     }
 
     private void proccessDownloadRequest(WebRequest request) {
-        Connection2 session = null;
+        Session session = null;
         try {
             assertDomainStarted();
             RequestContext context = new RequestContext(request.getRequest());

@@ -6,7 +6,7 @@ import com.elrorio.inet.AccountLockedException;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ConnectionEvent;
 import com.elrorio.inet.ConnectionLimitException;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.FileAccessEvent;
 import com.elrorio.inet.HandlerIterationEvent;
 import com.elrorio.inet.InvalidCredentialsException2;
@@ -92,7 +92,7 @@ public class WebDavService extends AbstractEventHandler implements
 	private final Map<String, byte[]> icons;
 	
 	private final EventContext appletSessionContext;
-	private final List<Connection2> sessions;
+	private final List<Session> sessions;
 
 	public WebDavService(Domain domain, Importer importer) {
 		super(domain);
@@ -109,7 +109,7 @@ public class WebDavService extends AbstractEventHandler implements
 		
 		appletSessionContext = new CommonEventContext("", this.domain);
 		
-		sessions = Collections.synchronizedList(new ArrayList<Connection2>());
+		sessions = Collections.synchronizedList(new ArrayList<Session>());
 		
 		logger.log(Level.INFO, encodedStrings[25] + this.domain);
 		
@@ -244,7 +244,7 @@ public class WebDavService extends AbstractEventHandler implements
 			return;
 		}
 		
-		Connection2 session = null;
+		Session session = null;
 		try {
 			assertDomainStarted();
 			session = login(request);
@@ -405,7 +405,7 @@ public class WebDavService extends AbstractEventHandler implements
 	}
 
 	private void login(WebRequest request) throws ProcessException {
-		final Connection2 session = createSession(request.getRequest(), appletSessionContext);
+		final Session session = createSession(request.getRequest(), appletSessionContext);
 		session.bind(ConnectionEvent.class, this);
 		sessions.add(session);
 		try {
@@ -447,8 +447,8 @@ public class WebDavService extends AbstractEventHandler implements
 		} 
 	}
 
-	private Connection2 createSession(HttpServletRequest request, EventContext envCtx) {
-		final Connection2 session = new ConnectionContext(envCtx, new WebConnection(request, null, null), true);
+	private Session createSession(HttpServletRequest request, EventContext envCtx) {
+		final Session session = new ConnectionContext(envCtx, new WebConnection(request, null, null), true);
 		session.setAttribute(encodedStrings[29], redirectionUrl);
 		session.setAttribute(encodedStrings[28], showLoginInfo);
 		session.setAttribute(encodedStrings[26], showAccountLink);
@@ -458,12 +458,12 @@ public class WebDavService extends AbstractEventHandler implements
 		return session;
 	}
 
-	private void verifyConnectionPermissions(Connection2 connection, boolean newLogin) throws PermissionException {
+	private void verifyConnectionPermissions(Session connection, boolean newLogin) throws PermissionException {
 		new AccessRequest2(connection, connection.getConnection().getRemoteAddress(),
 				connection.getConnection().getRemotePort(), newLogin).verify();
 	}
 
-	private FileAccessEvent authenticate(Connection2 connection, String login, String password) throws Exception {
+	private FileAccessEvent authenticate(Session connection, String login, String password) throws Exception {
 		try {
 			return new FileAccessEvent(connection, login, password, connection.getConnection()
 					.getRemoteAddress()).execute();
@@ -473,7 +473,7 @@ public class WebDavService extends AbstractEventHandler implements
 		}
 	}
 
-	private void setupHttpSession(WebRequest webRequest, Connection2 session) {
+	private void setupHttpSession(WebRequest webRequest, Session session) {
 		RequestContext reqCtx = webRequest.getRequestContext();
 		reqCtx.setSession(session);
 		reqCtx.setHttpSessionAttribute(getClass().getName(), Boolean.TRUE);
@@ -516,8 +516,8 @@ public class WebDavService extends AbstractEventHandler implements
 			.newInstance(new Object[] {reqCtx, respCtx});
 	}
 	
-	private Connection2 login(WebDavRequest request) throws Exception {
-		final Connection2 session = createSession(request.getRequest(), this);
+	private Session login(WebDavRequest request) throws Exception {
+		final Session session = createSession(request.getRequest(), this);
 		
 		verifyConnectionPermissions(session, !hasCorrespondedWebSession(session));
 		
@@ -535,10 +535,10 @@ public class WebDavService extends AbstractEventHandler implements
 		return session;
 	}
 	
-	private boolean hasCorrespondedWebSession(Connection2 session) {
+	private boolean hasCorrespondedWebSession(Session session) {
 		synchronized (sessions) {
 			final String remoteAddress = session.getConnection().getRemoteAddress();
-			for (final Connection2 webSession : sessions) {
+			for (final Session webSession : sessions) {
 				if (webSession.getConnection().getRemoteAddress().equals(remoteAddress)) {
 					return true;
 				}
@@ -547,7 +547,7 @@ public class WebDavService extends AbstractEventHandler implements
 		}
 	}
 	
-	private void setupHttpSession(WebDavRequest request, Connection2 session) {
+	private void setupHttpSession(WebDavRequest request, Session session) {
 		RequestContext reqCtx = new RequestContext(request.getRequest());
 		reqCtx.setSession(session);
 		reqCtx.setHttpSessionAttribute(getClass().getName(), Boolean.TRUE);

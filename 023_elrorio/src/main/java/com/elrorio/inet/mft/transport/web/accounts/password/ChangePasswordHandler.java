@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts.password;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.CredentialEvent;
 import com.elrorio.inet.InvalidLoginException;
 import com.elrorio.inet.ItemEvent2;
@@ -42,7 +42,7 @@ public class ChangePasswordHandler extends AccountMessageHandler
 
     public void handle(ItemEvent2 itemevent2)
     {
-        Connection2 connection = itemevent2.getItem();
+        Session connection = itemevent2.getItem();
         connection.setAttribute(handlerStrings[5], ChangePasswordMsg.class);
         connection.bind(ChangePasswordMsg.class, this);
     }
@@ -95,7 +95,7 @@ label0:
 
     private void changePassword(Account account, ChangePasswordMsg changepasswordmsg, ResponseResult responseresult)
     {
-        Connection2 connection2 = changepasswordmsg.getConnection();
+        Session connection2 = changepasswordmsg.getConnection();
         RequestContext requestcontext = changepasswordmsg.getRequestContext();
         String s = changepasswordmsg.getPassword();
         boolean flag;

@@ -34,7 +34,7 @@ public class ExtendTransferInteractor implements Interactor<ExtendTransferReques
 
             context.user.extendAdHocTransfer(request.transferId, expirationDate, transferObjectsFilter, transferDetails);
 
-            return AdHocTransferInfo.infoOf(context.user.adHocTransferFor(request.transferId));
+            return AdHocTransferInfo.valueOf(context.user.adHocTransferFor(request.transferId));
         } catch (Validator.ValidationException e) {
             throw e;
         } catch (Throwable e) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.mft.ServiceEvent;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
@@ -106,7 +106,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
 
     protected JstlView createListView(List<WebFileInfo> files, WebMsg msg) {
         HttpServletRequest request = msg.getRequest();
-        Connection2 connection = msg.getConnection();
+        Session connection = msg.getConnection();
 
         SortOrderToken orderToken = getSortOrderToken(request);
         sortFiles(files, orderToken);
@@ -135,7 +135,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
     }
 
     protected View createListView(WebMsg msg) {
-        Connection2 connection = msg.getConnection();
+        Session connection = msg.getConnection();
         ResponseResult result = msg.getResult();
 
         List<FileInfo> dirListing = new ArrayList<FileInfo>();
@@ -166,7 +166,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
     }
 
     protected Map<String, Object> createLoginInfoModel(WebMsg msg, boolean showAccountLink, boolean showLoginInfo) {
-        Connection2 connection = msg.getConnection();
+        Session connection = msg.getConnection();
         AuthToken authToken     = getAuthToken(msg.getRequest());
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(encodedStrings[0x17], authToken.getDomain());
@@ -177,11 +177,11 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
         return map;
     }
 
-    protected VirtualFileSystem getVFS(Connection2 connection) {
+    protected VirtualFileSystem getVFS(Session connection) {
         return (VirtualFileSystem) connection.getAttribute(encodedStrings[0x1c]);
     }
 
-    protected Account getAccount(Connection2 connection) {
+    protected Account getAccount(Session connection) {
         return (Account) connection.getAttribute(encodedStrings[0x01]);
     }
 
@@ -222,7 +222,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
         }
     }
 
-    protected void checkListOperationPermission(Connection2 connection, VfsFile file) throws PermissionException {
+    protected void checkListOperationPermission(Session connection, VfsFile file) throws PermissionException {
         new ListPermissionCheck(connection, getAccount(connection), file).check();
     }
 
@@ -259,15 +259,15 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
         return result;
     }
 
-    protected boolean isEmailFileDenied(Connection2 connection) {
+    protected boolean isEmailFileDenied(Session connection) {
         return new EmailFileAllowedRequest(getDomainContext(connection).getEnclosedContext()).fire().isDenied() || !isEmailServiceEnabled(connection);
     }
 
-    private VfsFile getWorkingDir(Connection2 connection) {
+    private VfsFile getWorkingDir(Session connection) {
         return getVFS(connection).getCurrentDirectory();
     }
 
-    private boolean isEmailServiceEnabled(Connection2 connection) {
+    private boolean isEmailServiceEnabled(Session connection) {
         try {
             return ((Account) connection.getAttribute(encodedStrings[0x01])).isEmailFileTransferAllowed()
                     && new ServiceEvent(getDomainContext(connection)).fire().isEnabled();
@@ -277,7 +277,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
         }
     }
 
-    private Boolean isAppletUiAllowed(Connection2 connection, HttpServletRequest request) {
+    private Boolean isAppletUiAllowed(Session connection, HttpServletRequest request) {
         return new GetAllowedWebUiRequest(getDomainContext(connection), request.getScheme()).fire().isAppletUiAllowed();
     }
 
@@ -289,35 +289,35 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
         return (SortOrderToken) request.getSession().getAttribute(SortOrderToken.class.getName());
     }
 
-    private Boolean isLoginInfoVisible(Connection2 connection) {
+    private Boolean isLoginInfoVisible(Session connection) {
         return getSessionAttribute(connection,encodedStrings[0x1b]);
     }
 
-    private Boolean isShowAccountLink(Connection2 connection) {
+    private Boolean isShowAccountLink(Session connection) {
         return getSessionAttribute(connection,encodedStrings[0x19]);
     }
 
-    private Boolean isShowButtonsShortcuts(Connection2 connection) {
+    private Boolean isShowButtonsShortcuts(Session connection) {
         return getSessionAttribute(connection, encodedStrings[0x11]);
     }
 
-    private Boolean isShowTransferType(Connection2 connection) {
+    private Boolean isShowTransferType(Session connection) {
         return getSessionAttribute(connection, encodedStrings[0x02]);
     }
 
-    private Boolean isShowSearch(Connection2 connection) {
+    private Boolean isShowSearch(Session connection) {
         return getSessionAttribute(connection, encodedStrings[0x1d]);
     }
 
-    private Boolean isDocumentViewerEnabled(Connection2 connection) {
+    private Boolean isDocumentViewerEnabled(Session connection) {
         return getSessionAttribute(connection, encodedStrings[0x13]);
     }
 
-    private Long getConnectionTimeout(Connection2 connection) {
+    private Long getConnectionTimeout(Session connection) {
         return getSessionAttribute(connection, encodedStrings[0x1e]);
     }
 
-    private List<Form> getUploadForms(Connection2 connection) {
+    private List<Form> getUploadForms(Session connection) {
         List<Form> uploadForms = new LinkedList<Form>(getSessionAttribute(connection, encodedStrings[0x12]));
         String groupName = getAccount(connection).getGroupName();
         for(Iterator<Form> it = uploadForms.iterator(); it.hasNext(); ) {
@@ -333,11 +333,11 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
     }
 
     @SuppressWarnings("unchecked")
-    private <T> T getSessionAttribute(Connection2 connection, String key) {
+    private <T> T getSessionAttribute(Session connection, String key) {
         return (T) connection.getAttribute(key);
     }
 
-    private EventContext getDomainContext(Connection2 connection) {
+    private EventContext getDomainContext(Session connection) {
         return connection.getEnclosedContext().getEnclosedContext();
     }
     

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.inet.mft.transport.web.storage.http.messages.CdupMsg;
@@ -25,7 +25,7 @@ public class CwdMessageHandler extends AbstractMessageHandler implements CwdMsg.
     }
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
 
         connection.setAttribute(encodedStrings[0x00], CwdMsg.class);
         connection.bind(CwdMsg.class, this);
@@ -35,7 +35,7 @@ public class CwdMessageHandler extends AbstractMessageHandler implements CwdMsg.
     }
 
     public void handle(CwdMsg message) {
-        Connection2 connection = message.getConnection();
+        Session connection = message.getConnection();
         String path = message.getPath();
         ResponseResult result = message.getResult();
         if(StringTools.isValidString(path)) {
@@ -50,7 +50,7 @@ public class CwdMessageHandler extends AbstractMessageHandler implements CwdMsg.
         message.setHandled();
     }
 
-    private void changeDirectory(Connection2 connection, String path, ResponseResult result) {
+    private void changeDirectory(Session connection, String path, ResponseResult result) {
         try {
             VirtualFileSystem vfs = getVFS(connection);
             VfsFile targetDir = vfs.getFile(path);

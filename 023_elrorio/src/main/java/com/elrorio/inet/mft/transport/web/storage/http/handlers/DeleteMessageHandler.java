@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.inet.mft.transport.web.storage.http.messages.DeleteMsg;
@@ -23,13 +23,13 @@ public class DeleteMessageHandler extends AbstractMessageHandler implements Dele
     };
 
     public void handle(ItemEvent2 event) {
-        Connection2 conn = event.getItem();
+        Session conn = event.getItem();
         conn.setAttribute(messages[1], DeleteMsg.class);
         conn.bind(DeleteMsg.class, this);
     }
 
     public void handle(DeleteMsg msg) {
-        Connection2 conn = msg.getConnection();
+        Session conn = msg.getConnection();
         String[] pathes = msg.getPathes();
         ResponseResult result = msg.getResult();
         if (pathes != null) {
@@ -44,7 +44,7 @@ public class DeleteMessageHandler extends AbstractMessageHandler implements Dele
         msg.setHandled();
     }
 
-    private void delete(Connection2 conn, String[] pathes, ResponseResult result) {
+    private void delete(Session conn, String[] pathes, ResponseResult result) {
         boolean bl = breakLoops;
         try {
             VirtualFileSystem vfs = getVFS(conn);
@@ -64,7 +64,7 @@ public class DeleteMessageHandler extends AbstractMessageHandler implements Dele
         }
     }
 
-    private void delete(Connection2 conn, String pathname, VirtualFileSystem fileSystem, ResponseResult result) throws Exception {
+    private void delete(Session conn, String pathname, VirtualFileSystem fileSystem, ResponseResult result) throws Exception {
         VfsFile file = fileSystem.getFile(pathname);
         checkOperationPermission(conn, file, fileSystem);
         boolean isDirectory = file.isDirectory();
@@ -73,7 +73,7 @@ public class DeleteMessageHandler extends AbstractMessageHandler implements Dele
         result.setSuccessKey(isDirectory ? messages[5] : messages[6], pathname);
     }
 
-    private void checkOperationPermission(Connection2 conn, VfsFile file, VirtualFileSystem fileSystem) throws PermissionException {
+    private void checkOperationPermission(Session conn, VfsFile file, VirtualFileSystem fileSystem) throws PermissionException {
         DeleteStartEvent event = new DeleteStartEvent(conn, getAccount(conn), file);
         event.checkPermission();
         if (file.isDirectory() && (fileSystem.getRootDirectory().equals(file) || isFileSystemDirectory(fileSystem, file))) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.StreamTransfer;
 import com.elrorio.inet.StreamCompressor;
@@ -43,7 +43,7 @@ public class DownloadMessageHandler extends AbstractMessageHandler implements Do
     };
 
     public void handle(ItemEvent2 evt) {
-        Connection2 conn = evt.getItem();
+        Session conn = evt.getItem();
         conn.setAttribute(messages[10], DownloadMsg.class);
         conn.bind(DownloadMsg.class, this);
     }
@@ -66,7 +66,7 @@ public class DownloadMessageHandler extends AbstractMessageHandler implements Do
     }
 
     private void download(DownloadMsg msg) {
-        Connection2 connection = msg.getConnection();
+        Session connection = msg.getConnection();
         String path = msg.getPath();
         HttpServletResponse response = msg.getResponse();
         ResponseResult result = msg.getResult();
@@ -93,7 +93,7 @@ public class DownloadMessageHandler extends AbstractMessageHandler implements Do
         }
     }
 
-    private void checkOperationPermission(Connection2 connection, VfsFile file) throws PermissionException {
+    private void checkOperationPermission(Session connection, VfsFile file) throws PermissionException {
         DownloadStartEvent event = new DownloadStartEvent(connection, getAccount(connection), file);
         event.checkAccess();
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 import com.elrorio.inet.StreamTransfer;
 import com.elrorio.inet.StreamCompressor;
 import com.elrorio.inet.EmailAddress;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.ConfigProperty;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLoader;
@@ -132,7 +132,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
 
     @Override
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
         connection.setAttribute(PARAM_SEND, EmailFileMsg.class);
         connection.bind(EmailFileMsg.class, this);
         connection.setAttribute(strings[20], EmailFileGenerateMsg.class);
@@ -231,7 +231,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
 
     @Override
     public void handle(EmailFileDownloadMsg msg) {
-        Connection2 connection = msg.getItem();
+        Session connection = msg.getItem();
         HttpServletRequest request = msg.getRequest();
         String id = msg.getId();
         if (!StringTools.isValidString(id)) {
@@ -308,7 +308,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
     }
 
     private void sendEmail(EmailFileMsg msg, String from, String to, String subject) {
-        Connection2 connection = msg.getItem();
+        Session connection = msg.getItem();
         ResponseResult result = msg.getResult();
         try {
             Date expirationDate = getExpirationDate(msg.getExpires());
@@ -325,7 +325,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
     }
 
     private String generateEmail(EmailFileGenerateMsg msg) {
-        Connection2 connection = msg.getItem();
+        Session connection = msg.getItem();
         ResponseResult result = msg.getResult();
         String email = null;
         try {
@@ -341,7 +341,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
         return email;
     }
 
-    private void download(Connection2 connection, HttpServletResponse response, EmailFileDescriptor descriptor) {
+    private void download(Session connection, HttpServletResponse response, EmailFileDescriptor descriptor) {
         try {
             VfsFile file = descriptor.asFile(connection);
             checkOperationPermission(connection, file);
@@ -359,7 +359,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
         }
     }
 
-    private void fireFilesSentEvents(Connection2 connection, VirtualFileSystem vfs, EmailFileDescriptor[] descriptors) throws VirtualFileNotFoundException {
+    private void fireFilesSentEvents(Session connection, VirtualFileSystem vfs, EmailFileDescriptor[] descriptors) throws VirtualFileNotFoundException {
         EmailFileDescriptor[] emailDescrs = descriptors;
         int length = emailDescrs.length;
         for (int i = 0; i < length; i++) {
@@ -371,7 +371,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
         }
     }
 
-    private void fireFileSentEvent(Connection2 connection, VfsFile file, EmailFileDescriptor descriptor) {
+    private void fireFileSentEvent(Session connection, VfsFile file, EmailFileDescriptor descriptor) {
         try {
             Domain domain = (Domain) connection.getEnclosedContext().getEnclosedContext();
             Account account = new AccountLoader(domain, descriptor.getLogin()).load().getAccount();
@@ -381,7 +381,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
         }
     }
 
-    private void fireFileRetrievedEvent(Connection2 connection, VfsFile file, DownloadListener downloadListener, EmailFileDescriptor descriptor) {
+    private void fireFileRetrievedEvent(Session connection, VfsFile file, DownloadListener downloadListener, EmailFileDescriptor descriptor) {
         try {
             Domain domain = (Domain) connection.getEnclosedContext().getEnclosedContext();
             Account account = new AccountLoader(domain, descriptor.getLogin()).load().getAccount();
@@ -419,7 +419,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
         }
     }
 
-    private String createMessageBody(String body, EmailFileDescriptor[] descriptors, RequestContext requestContext, Connection2 connection, Domain domain) throws HandleException {
+    private String createMessageBody(String body, EmailFileDescriptor[] descriptors, RequestContext requestContext, Session connection, Domain domain) throws HandleException {
         HttpServletRequest request = requestContext.getRequest();
         Account account = (Account) connection.getAttribute(strings[9]);
         String host = new ConfigProperty(this.eventContext, strings[12]).load().getValue(request.getServerName());
@@ -430,7 +430,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
         return new EmailFormat(host, iport, requestContext.getContextPath(), prebody).format(body, descriptors, domain);
     }
 
-    private void checkOperationPermission(Connection2 connection, VfsFile file) throws PermissionException {
+    private void checkOperationPermission(Session connection, VfsFile file) throws PermissionException {
         new DownloadStartEvent(connection, getAccount(connection), file).checkPermission();
     }
 
@@ -457,7 +457,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
         return pathList;
     }
 
-    private EmailFileDescriptor[] createDescriptors(Connection2 connection, HttpServletRequest request, VirtualFileSystem vfs, String[] pathes, Date expirationDate, String recipient) throws Exception {
+    private EmailFileDescriptor[] createDescriptors(Session connection, HttpServletRequest request, VirtualFileSystem vfs, String[] pathes, Date expirationDate, String recipient) throws Exception {
         List descriptors = CollectionTools.newLinkedList();
         String[] strArr = pathes;
         int length = strArr.length;
@@ -496,7 +496,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
         return (String[]) pathes.toArray(new String[pathes.size()]);
     }
 
-    private EmailFileDescriptor newDescriptor(Connection2 connection, HttpServletRequest request, VfsFile file, Date expirationDate, String recipient) throws PermissionException {
+    private EmailFileDescriptor newDescriptor(Session connection, HttpServletRequest request, VfsFile file, Date expirationDate, String recipient) throws PermissionException {
         checkOperationPermission(connection, file);
         checkSecurity(file, request);
         AuthToken token = getAuthToken(request);

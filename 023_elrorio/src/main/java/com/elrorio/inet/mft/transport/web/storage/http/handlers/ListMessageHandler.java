@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.storage.http.messages.ListMsg;
 import com.elrorio.inet.mft.transport.web.storage.http.messages.RefreshMsg;
@@ -13,7 +13,7 @@ public class ListMessageHandler extends AbstractMessageHandler implements ListMs
     };
 
     public void handle(ItemEvent2 event) {
-        Connection2 conn = event.getItem();
+        Session conn = event.getItem();
         conn.setAttribute(messages[0], ListMsg.class);
         conn.bind(ListMsg.class, this);
         conn.setAttribute(messages[1], RefreshMsg.class);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.inet.mft.transport.web.storage.http.messages.MakeDirMsg;
@@ -19,13 +19,13 @@ public class MakeDirMessageHandler extends AbstractMessageHandler implements Mak
 
 
     public void handle(ItemEvent2 evt) {
-        Connection2 conn = evt.getItem();
+        Session conn = evt.getItem();
         conn.setAttribute(attributeName, MakeDirMsg.class);
         conn.bind(MakeDirMsg.class, this);
     }
 
     public void handle(MakeDirMsg msg) {
-        Connection2 conn = msg.getConnection();
+        Session conn = msg.getConnection();
         String dirName = msg.getPath();
         ResponseResult result = msg.getResult();
         if (dirName == null || dirName.length() == 0) {
@@ -40,7 +40,7 @@ public class MakeDirMessageHandler extends AbstractMessageHandler implements Mak
         msg.setHandled();
     }
 
-    private void makeDirectory(Connection2 connection, String dirName, ResponseResult result) {
+    private void makeDirectory(Session connection, String dirName, ResponseResult result) {
         try {
             VfsFile file = getVFS(connection).getFile(dirName);
             checkOperationPermission(connection, file);
@@ -54,7 +54,7 @@ public class MakeDirMessageHandler extends AbstractMessageHandler implements Mak
         }
     }
 
-    protected void checkOperationPermission(Connection2 connection, VfsFile file) throws PermissionException {
+    protected void checkOperationPermission(Session connection, VfsFile file) throws PermissionException {
         MakeDirStartEvent event = new MakeDirStartEvent(connection, getAccount(connection), file);
         event.checkPermission();
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.servlet.view.UploadErrorView;
@@ -12,7 +12,7 @@ public class PrepareUploadMessageHandler extends AbstractMessageHandler implemen
     private static final String attributeName = decodeString(toMaskedChars(""));
 
     public void handle(ItemEvent2 evt) {
-        Connection2 conn = evt.getItem();
+        Session conn = evt.getItem();
         conn.setAttribute(attributeName, PrepareUploadMsg.class);
         conn.bind(PrepareUploadMsg.class, this);
     }

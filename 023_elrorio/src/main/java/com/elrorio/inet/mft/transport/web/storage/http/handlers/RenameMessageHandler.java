@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.inet.mft.transport.web.storage.http.messages.RenameMsg;
@@ -19,13 +19,13 @@ public class RenameMessageHandler extends AbstractMessageHandler implements Rena
     private static final String SUCCESS_MSG = decodeString(toMaskedChars(""));
 
     public void handle(ItemEvent2 evt) {
-        Connection2 conn = evt.getItem();
+        Session conn = evt.getItem();
         conn.setAttribute(attributeName, RenameMsg.class);
         conn.bind(RenameMsg.class, this);
     }
 
     public void handle(RenameMsg msg) {
-        Connection2 conn = msg.getConnection();
+        Session conn = msg.getConnection();
         String source = msg.getSource();
         String dest = msg.getDestination();
         ResponseResult result = msg.getResult();
@@ -41,7 +41,7 @@ public class RenameMessageHandler extends AbstractMessageHandler implements Rena
         msg.setHandled();
     }
 
-    private void rename(Connection2 connection, String source, String dest, ResponseResult result) {
+    private void rename(Session connection, String source, String dest, ResponseResult result) {
         try {
             VirtualFileSystem vfs = getVFS(connection);
             VfsFile sourceFile = vfs.getFile(source);
@@ -57,7 +57,7 @@ public class RenameMessageHandler extends AbstractMessageHandler implements Rena
         }
     }
 
-    protected void checkOperationPermission(Connection2 connection, VfsFile sourceFile, VfsFile destFile) throws PermissionException {
+    protected void checkOperationPermission(Session connection, VfsFile sourceFile, VfsFile destFile) throws PermissionException {
         RenameStartEvent event = new RenameStartEvent(connection, getAccount(connection), sourceFile, destFile);
         event.checkAccess();
     }

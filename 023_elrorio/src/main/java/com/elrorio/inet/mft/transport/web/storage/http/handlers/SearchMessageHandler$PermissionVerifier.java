@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.ListPermissionCheck;
 import com.elrorio.inet.vfs.VfsFile;
@@ -10,11 +10,11 @@ import com.elrorio.util.functor.UnaryPredicate;
 
 public class SearchMessageHandler$PermissionVerifier extends UnaryPredicate<VfsFile> {
 
-    private final Connection2 session;
+    private final Session session;
     private final Account account;
     private final boolean requestSecured;
 
-    public SearchMessageHandler$PermissionVerifier(Connection2 session, Account account, boolean requestSecured) {
+    public SearchMessageHandler$PermissionVerifier(Session session, Account account, boolean requestSecured) {
         Assert.notNull(session);
         this.session = session;
         Assert.notNull(account);

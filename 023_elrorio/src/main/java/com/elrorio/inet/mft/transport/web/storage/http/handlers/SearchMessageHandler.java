@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.SearchAvailabilityRequest;
 import com.elrorio.inet.mft.QueryRequest;
@@ -55,7 +55,7 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
     }
 
     public void handle(ItemEvent2 e) {
-        Connection2 connection = e.getItem();
+        Session connection = e.getItem();
         connection.setAttribute(strings[0], AdvancedSearchMessage.class);
         connection.bind(AdvancedSearchMessage.class, this);
         connection.setAttribute(strings[1], SearchMessage.class);
@@ -132,7 +132,7 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
     }
 
     private List<VfsFile> checkOperationPermission(Collection<VfsFile> files, SearchMessage message) {
-        Connection2 connection = message.getConnection();
+        Session connection = message.getConnection();
         boolean requestSecured = message.getRequest().isSecure();
         SearchMessageHandler$PermissionVerifier verifier = new SearchMessageHandler$PermissionVerifier(connection,
                 getAccount(connection), requestSecured);

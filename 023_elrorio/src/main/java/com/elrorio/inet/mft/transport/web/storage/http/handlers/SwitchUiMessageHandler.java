@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.servlet.view.RedirectView;
@@ -13,7 +13,7 @@ public class SwitchUiMessageHandler extends AbstractMessageHandler implements Sw
     private static final String[] strings = {decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars(""))};
 
     public void handle(ItemEvent2 e) {
-        Connection2 connection = e.getItem();
+        Session connection = e.getItem();
         connection.setAttribute(strings[5], SwitchUiMsg.class);
         connection.bind(SwitchUiMsg.class, this);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.StreamTransfer;
 import com.elrorio.inet.Notifications.TransferListener;
 import com.elrorio.inet.mft.transport.web.common.JavaScriptWriter;
@@ -27,7 +27,7 @@ public class UploadListener implements TransferListener {
     private static final String ERROR_PERMISSION_DENIED = decodeXorString(toXorChars(""));
     private static final String[] strings = {decodeXorString(toXorChars("")), decodeXorString(toXorChars(""))};
 
-    private final Connection2 session;
+    private final Session session;
     private final Account account;
     private final VfsFile file;
     private final JavaScriptWriter writer;
@@ -36,7 +36,7 @@ public class UploadListener implements TransferListener {
     private Throwable error;
     private int previousPercent;
 
-    public UploadListener(Connection2 session, RequestContext requestContext, ResponseContext responseContext, Account account, VfsFile file, UploadProgressToken token) throws IOException {
+    public UploadListener(Session session, RequestContext requestContext, ResponseContext responseContext, Account account, VfsFile file, UploadProgressToken token) throws IOException {
         Assert.notNull(session);
         this.session = session;
         Assert.notNull(requestContext);

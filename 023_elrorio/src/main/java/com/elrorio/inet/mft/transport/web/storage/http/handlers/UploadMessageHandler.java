@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.transport.web.storage.http.handlers;
 import com.elrorio.inet.Notifications.StreamTransfer;
 import com.elrorio.inet.StreamCompressor;
 import com.elrorio.inet.EncodedTransfer;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.web.FileUploadData;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.web.FormData;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
@@ -45,7 +45,7 @@ public class UploadMessageHandler extends AbstractMessageHandler implements Uplo
     private static final String[] strings = new String[]{decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars("")), decodeString(toMaskedChars(""))};
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection = event.getItem();
+        Session connection = event.getItem();
         connection.setAttribute(strings[1], UploadMsg.class);
         connection.bind(UploadMsg.class, this);
         connection.setAttribute(strings[0], UploadCancelMsg.class);
@@ -54,7 +54,7 @@ public class UploadMessageHandler extends AbstractMessageHandler implements Uplo
 
     public void handle(UploadMsg msg) {
         boolean ab = AbstractMessageHandler.breakLoops;
-        Connection2 connection = msg.getConnection();
+        Session connection = msg.getConnection();
         HttpServletRequest request = msg.getRequest();
         RequestContext requestContext = msg.getRequestContext();
         ResponseContext responseContext = msg.getResponseContext();
@@ -88,7 +88,7 @@ public class UploadMessageHandler extends AbstractMessageHandler implements Uplo
         msg.setHandled();
     }
 
-    private void upload(Connection2 connection, MultipartFile file, RequestContext requestContext,
+    private void upload(Session connection, MultipartFile file, RequestContext requestContext,
                         ResponseContext responseContext) {
         ResponseResult result = responseContext.getResult();
 
@@ -142,7 +142,7 @@ public class UploadMessageHandler extends AbstractMessageHandler implements Uplo
         requestContext.removeHttpSessionAttribute(FormData.SESSION_ATTRIBUTE);
     }
 
-    private void fireFileWrittenEvent(Connection2 connection, VfsFile file, long totalBytes, boolean b, FileUploadData data) {
+    private void fireFileWrittenEvent(Session connection, VfsFile file, long totalBytes, boolean b, FileUploadData data) {
         boolean ab = AbstractMessageHandler.breakLoops;
         FileTruncateEvent event = new FileTruncateEvent(connection, getAccount(connection), file, totalBytes, b);
         if (data != null) {
@@ -159,7 +159,7 @@ public class UploadMessageHandler extends AbstractMessageHandler implements Uplo
         event.fire();
     }
 
-    private void checkOperationPermission(Connection2 connection, VfsFile file) throws PermissionException {
+    private void checkOperationPermission(Session connection, VfsFile file) throws PermissionException {
         FileEvent event = new FileEvent(connection, getAccount(connection), file);
         event.checkPermission();
     }

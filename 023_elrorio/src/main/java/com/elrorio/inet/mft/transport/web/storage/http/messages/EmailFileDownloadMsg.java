@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.messages;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.util.Assert;
@@ -18,7 +18,7 @@ public class EmailFileDownloadMsg extends WebHttpMsg {
 
     private static final String PARAM_ID = decrypt(toChars(""));
 
-    public EmailFileDownloadMsg(Connection2 connection, RequestContext rc, ResponseContext rc1, EventContext domain) {
+    public EmailFileDownloadMsg(Session connection, RequestContext rc, ResponseContext rc1, EventContext domain) {
         super(connection, rc, rc1);
         Assert.notNull(domain);
         this.domain = domain;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
 import com.elrorio.inet.Notifications.StreamTransfer;
 import com.elrorio.inet.StreamCompressor;
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.common.GetAllowedWebUiRequest;
 import com.elrorio.inet.mft.transport.web.common.GetAppletLicenseKeyRequest;
 import com.elrorio.inet.mft.transport.web.common.WebMsg;
@@ -278,7 +278,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
      * @param aConn connection
      * @return VFS
      */
-    protected VirtualFileSystem getVFS(Connection2 aConn) {
+    protected VirtualFileSystem getVFS(Session aConn) {
         return (VirtualFileSystem) aConn.getAttribute(decodedStrings[6]);
     }
 
@@ -288,7 +288,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
      * @param aConn connection
      * @return account
      */
-    protected Account getAccount(Connection2 aConn) {
+    protected Account getAccount(Session aConn) {
         return (Account) aConn.getAttribute(decodedStrings[7]);
     }
 
@@ -302,7 +302,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
      * @throws VirtualFileNotFoundException sometimes
      */
     protected VfsFile resolvePath(String aPath,
-                                  Connection2 aConn) throws HandleException, VirtualFileNotFoundException {
+                                  Session aConn) throws HandleException, VirtualFileNotFoundException {
         VfsFile result;
         result = getVFS(aConn).getFile(aPath);
         return result;
@@ -318,7 +318,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
      * @throws Exception anything can go wrong
      */
     protected FileInfo[] getDirListing(String aPath,
-                                       Connection2 aConn,
+                                       Session aConn,
                                        HttpServletRequest aRequest) throws Exception {
         VfsFile vfsFile = getVFS(aConn).getFile(aPath);
 
@@ -337,7 +337,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
      * @throws Exception anything can go wrong
      */
     protected FileInfo[] getDirListing(VfsFile aVfsFile,
-                                       Connection2 aConn,
+                                       Session aConn,
                                        HttpServletRequest aRequest) throws Exception {
         int flag = sharedFlag;
         List fileInfoList = new ArrayList();
@@ -393,7 +393,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
      * @throws PermissionException anything can go wrong
      */
     protected InputStream getFileContent(VfsFile aVfsFile,
-                                         Connection2 aConn) throws IOException,
+                                         Session aConn) throws IOException,
             PermissionException {
         return getFileContent(aVfsFile,
                 aConn,
@@ -411,7 +411,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
      * @throws PermissionException anything can go wrong
      */
     protected InputStream getFileContent(VfsFile aVfsFile,
-                                         Connection2 aConn,
+                                         Session aConn,
                                          long aOffset) throws IOException,
             PermissionException {
         new DownloadStartEvent(aConn,
@@ -432,7 +432,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
      */
     protected void setFileContent(VfsFile aVfsFile,
                                   InputStream aIs,
-                                  Connection2 aConn) throws IOException, PermissionException {
+                                  Session aConn) throws IOException, PermissionException {
         setFileContent(aVfsFile, aIs, aConn, 0);
     }
 
@@ -448,7 +448,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
      */
     protected void setFileContent(VfsFile aVfsFile,
                                   InputStream aIs,
-                                  Connection2 aConn,
+                                  Session aConn,
                                   long aOffset) throws IOException, PermissionException {
         int flag = sharedFlag;
         new FileEvent(aConn,
@@ -487,7 +487,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
 
     protected View createAppletView(String aViewName, WebMsg aMsg) {
         int flag = sharedFlag;
-        Connection2 connection = aMsg.getConnection();
+        Session connection = aMsg.getConnection();
         HttpServletRequest request = aMsg.getRequest();
         AuthToken authToken = getAuthToken(request);
 
@@ -512,7 +512,7 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
     }
 
     protected Map<String, Object> createLoginInfoModel(WebMsg aMsg) {
-        Connection2 connection = aMsg.getConnection();
+        Session connection = aMsg.getConnection();
         AuthToken authToken = getAuthToken(aMsg.getRequest());
 
         Map<String, Object> loginInfoModel = new HashMap<String, Object>();
@@ -549,34 +549,34 @@ public abstract class AbstractMessageHandler implements EventHandler2 {
         request.getSession().setAttribute(AuthToken.class.getName(), authToken);
     }
 
-    private Boolean isHtmlUiAllowed(Connection2 connection2, HttpServletRequest request) {
+    private Boolean isHtmlUiAllowed(Session connection2, HttpServletRequest request) {
         GetAllowedWebUiRequest getAllowedWebUiRequest = new GetAllowedWebUiRequest(getDomainContext(connection2), request.getScheme());
         return getAllowedWebUiRequest.fire().isHtmlUiAllowed();
     }
 
-    private String getAppletLicenseKey(Connection2 connection) {
+    private String getAppletLicenseKey(Session connection) {
         EventContext domainContext = getDomainContext(connection).getEnclosedContext();
         GetAppletLicenseKeyRequest getAppletLicenseKeyRequest = new GetAppletLicenseKeyRequest(domainContext);
         return getAppletLicenseKeyRequest.fire().getLicenseKey();
     }
 
-    protected Boolean isLoginInfoVisible(Connection2 connection) {
+    protected Boolean isLoginInfoVisible(Session connection) {
         return getSessionAttribute(connection, decodedStrings[18]);
     }
 
-    private Boolean isShowAccountLink(Connection2 connection) {
+    private Boolean isShowAccountLink(Session connection) {
         return getSessionAttribute(connection, decodedStrings[5]);
     }
 
-    private Boolean isDocumentViewerEnabled(Connection2 connection) {
+    private Boolean isDocumentViewerEnabled(Session connection) {
         return getSessionAttribute(connection, decodedStrings[17]);
     }
 
-    private <T> T getSessionAttribute(Connection2 connection, String attributeName) {
+    private <T> T getSessionAttribute(Session connection, String attributeName) {
         return (T) connection.getAttribute(attributeName);
     }
 
-    private EventContext getDomainContext(Connection2 connection) {
+    private EventContext getDomainContext(Session connection) {
         EventContext httpContext = connection.getEnclosedContext();
         return httpContext.getEnclosedContext();
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.AppletUiMsg;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.AppletUiMsg$Handler;
@@ -15,7 +15,7 @@ public class AppletUiMsgHandler extends AbstractMessageHandler implements Applet
     };
 
     public void handle(ItemEvent2 event) {
-        Connection2 connection2 = event.getItem();
+        Session connection2 = event.getItem();
         connection2.setAttribute(decodedStrings[2],
                 AppletUiMsg.class);
         connection2.setAttribute(decodedStrings[1],

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.CopyMsg;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.CopyMsg$Handler;
 import com.elrorio.inet.ItemEvent2;
@@ -28,7 +28,7 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg$Ha
     private static final String attributeKey = decodeChars(encodeChars(""));
 
     public void handle(ItemEvent2 aEvent) {
-        Connection2 connection2 = aEvent.getItem();
+        Session connection2 = aEvent.getItem();
         connection2.setAttribute(attributeKey,
                 CopyMsg.class);
         connection2.bind(CopyMsg.class,
@@ -60,7 +60,7 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg$Ha
                 if (flag == 0) return;
             }
 
-            Connection2 conn = aWebDavMsg.getConnection();
+            Session conn = aWebDavMsg.getConnection();
 
             VfsFile fromVfsFile = resolvePath(from,
                     conn);
@@ -119,7 +119,7 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg$Ha
     private Map copy(VfsFile aFrom,
                      VfsFile aTo,
                      VirtualFileSystem aVfs,
-                     Connection2 aConn,
+                     Session aConn,
                      HttpServletRequest aRequest) {
         int flag = sharedFlag;
         Map result = new HashMap();
@@ -180,7 +180,7 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg$Ha
      * @throws IOException         anything can go wrong
      * @throws PermissionException anything can go wrong
      */
-    private void createDirectory(Connection2 aConn,
+    private void createDirectory(Session aConn,
                                  VfsFile aVf) throws HandleException, IOException,
             PermissionException {
         new DirectoryCreateCheck(aConn,

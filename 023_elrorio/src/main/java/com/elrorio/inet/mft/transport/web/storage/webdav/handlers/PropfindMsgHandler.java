@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.PropfindMsg;
 import com.elrorio.inet.mft.transport.web.storage.webdav.util.URLEncoder;
 import com.elrorio.inet.mft.transport.web.storage.webdav.util.XMLWriter;
@@ -98,7 +98,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
     }
 
     public void handle(ItemEvent2 item) {
-        Connection2 connection = item.getItem();
+        Session connection = item.getItem();
         connection.setAttribute(stringTable[10], PropfindMsg.class);
         connection.bind(PropfindMsg.class, this);
     }
@@ -109,7 +109,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
 
         try {
             String relativePath = getRelativePath(request);
-            Connection2 connection = msg.getConnection();
+            Session connection = msg.getConnection();
             if (!resolvePath(relativePath, connection).exists()) {
                 sendError(response, 500);
                 return;
@@ -206,7 +206,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
         return stringTable[9] + length + "" + date + "";
     }
 
-    private Object[] loadFileData(String path, FileInfo fileInfo, Connection2 connection2) throws IOException, HandleException, VirtualFileNotFoundException {
+    private Object[] loadFileData(String path, FileInfo fileInfo, Session connection2) throws IOException, HandleException, VirtualFileNotFoundException {
         String length = null;
         String lastModified = null;
         String date = null;
@@ -235,7 +235,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
         return new Object[]{lastModified, isFolder, date, length};
     }
 
-    private void parseProperties(HttpServletRequest request, XMLWriter generatedXML, String path, int type, Vector propertiesVector, FileInfo fileInfo, Connection2 connection2) throws IOException, HandleException, VirtualFileNotFoundException {
+    private void parseProperties(HttpServletRequest request, XMLWriter generatedXML, String path, int type, Vector propertiesVector, FileInfo fileInfo, Session connection2) throws IOException, HandleException, VirtualFileNotFoundException {
         int sharedFlag = AbstractMessageHandler.sharedFlag;
 
         Object[] fileData = this.loadFileData(path, fileInfo, connection2);
@@ -483,7 +483,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
         generatedXML.writeElement(null, RESPONSE_ELEMENT, 1);
     }
 
-    private void recursiveParseProperties(String path, HttpServletRequest request, XMLWriter generatedXML, int type, Vector propertiesVector, int depth, FileInfo fileInfo, Connection2 connection2) throws Exception {
+    private void recursiveParseProperties(String path, HttpServletRequest request, XMLWriter generatedXML, int type, Vector propertiesVector, int depth, FileInfo fileInfo, Session connection2) throws Exception {
         int sharedFlag = AbstractMessageHandler.sharedFlag;
         if (!path.endsWith("") && depth > 0) {
             FileInfo[] itemsList = getDirListing(path, connection2, request);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.ProppatchMsg;
 import com.elrorio.inet.ItemEvent2;
 
@@ -12,7 +12,7 @@ public class ProppatchMsgHandler extends AbstractMessageHandler implements Propp
     }
 
     public void handle(ItemEvent2 e) {
-        Connection2 conn = e.getItem();
+        Session conn = e.getItem();
         conn.setAttribute(messageAttributeKey, ProppatchMsg.class);
         conn.bind(ProppatchMsg.class, this);
     }

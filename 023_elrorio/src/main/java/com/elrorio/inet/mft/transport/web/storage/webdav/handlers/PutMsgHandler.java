@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.PutMsg;
 import com.elrorio.inet.vfs.VfsFile;
@@ -28,7 +28,7 @@ public class PutMsgHandler extends AbstractMessageHandler implements PutMsg.Hand
 
 
     public void handle(ItemEvent2 evt) {
-        Connection2 cn = evt.getItem();
+        Session cn = evt.getItem();
         cn.setAttribute(lookupNames[0], PutMsg.class);
         cn.bind(PutMsg.class, this);
     }
@@ -39,7 +39,7 @@ public class PutMsgHandler extends AbstractMessageHandler implements PutMsg.Hand
         try {
             String path = getRelativePath(request);
             String dir = getParentPath(path);
-            Connection2 cn = msg.getConnection();
+            Session cn = msg.getConnection();
             VfsFile file = resolvePath(path, cn);
             VfsFile parent = resolvePath(dir, cn);
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.RefreshMsg;
 
@@ -18,7 +18,7 @@ public class RefreshMsgHandler extends AbstractMessageHandler implements Refresh
 
 
     public void handle(ItemEvent2 evt) {
-        Connection2 cn = evt.getItem();
+        Session cn = evt.getItem();
         cn.setAttribute(lookupNames[0], RefreshMsg.class);
         cn.bind(RefreshMsg.class, this);
     }

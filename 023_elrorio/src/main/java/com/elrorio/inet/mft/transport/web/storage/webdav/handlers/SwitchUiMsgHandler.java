@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.servlet.view.RedirectView;
@@ -24,7 +24,7 @@ public class SwitchUiMsgHandler extends AbstractMessageHandler implements Switch
 
 
     public void handle(ItemEvent2 evt) {
-        Connection2 cn = evt.getItem();
+        Session cn = evt.getItem();
         cn.setAttribute(lookupNames[0], SwitchUiMsg.class);
         cn.bind(SwitchUiMsg.class, this);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.StreamTransfer;
 import com.elrorio.inet.TransferListener;
 import com.elrorio.inet.vfs.Account;
@@ -12,7 +12,7 @@ import com.elrorio.util.event.PermissionException;
 
 class UploadListener implements TransferListener {
 
-    private final Connection2 session;
+    private final Session session;
 
     private final Account account;
 
@@ -23,7 +23,7 @@ class UploadListener implements TransferListener {
     private Throwable error;
 
 
-    public UploadListener(Connection2 session, Account account, VfsFile file) {
+    public UploadListener(Session session, Account account, VfsFile file) {
 
         Assert.notNull(session);
         this.session = session;

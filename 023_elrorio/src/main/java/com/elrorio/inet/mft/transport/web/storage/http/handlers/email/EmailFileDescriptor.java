@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers.email;
 
-import com.elrorio.inet.Connection2;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.FileAccessEvent;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.Assert;
@@ -109,7 +109,7 @@ public class EmailFileDescriptor {
         return size;
     }
 
-    public VfsFile asFile(Connection2 connection) throws Exception {
+    public VfsFile asFile(Session connection) throws Exception {
         return new FileAccessEvent(connection, login, password, connection.getClient().getRemoteAddress())
                 .authenticate().getVFS().getFile(path);
     }
