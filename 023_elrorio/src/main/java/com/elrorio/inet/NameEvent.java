@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -12,7 +13,7 @@ public final class NameEvent extends Command {
 
     private final String upperValue;
 
-    public NameEvent(Connection2 session, String value) {
+    public NameEvent(Session session, String value) {
         super(session);
         Assert.isValidString(value);
         this.upperValue = value.toUpperCase();

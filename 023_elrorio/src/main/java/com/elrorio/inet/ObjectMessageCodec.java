@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
 import com.elrorio.inet.Notifications.Command;
 
@@ -32,7 +33,7 @@ public final class ObjectMessageCodec implements Codec2 {
         Lexeme.writeValue(ParameterFormatter.format(event.getOption()), strings[1], false, true, out);
     }
 
-    public Command read(Connection2 source, InputStream in) throws IOException {
+    public Command read(Session source, InputStream in) throws IOException {
         String type = Lexeme.readValue(in, false, strings[1]);
         if(type.equalsIgnoreCase(getKeyword())) {
             ContextualBuffer option = ParameterFormatter.parse(Lexeme.readValue(in, true, strings[1]));

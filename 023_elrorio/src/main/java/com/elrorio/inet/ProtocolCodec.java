@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
 import com.elrorio.inet.Notifications.Command;
 import com.elrorio.util.Assert;
@@ -35,7 +36,7 @@ public final class ProtocolCodec implements Codec2 {
         Lexeme.writeValue(getName(), strings[1], false, false, output);
     }
 
-    public Command read(Connection2 session, InputStream input) throws IOException {
+    public Command read(Session session, InputStream input) throws IOException {
         String controlCommand = Lexeme.readValue(input, false, strings[1]);
         if (!controlCommand.equalsIgnoreCase(getName())) {
             return null;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
 import com.elrorio.inet.Notifications.Command;
 import com.elrorio.util.Assert;
@@ -32,7 +33,7 @@ public final class SimpleMessageCodec2 implements Codec2 {
         Lexeme.writeValue(getKeyword(), strings[2], false, false, out);
     }
 
-    public Command read(Connection2 source, InputStream in) throws IOException {
+    public Command read(Session source, InputStream in) throws IOException {
         String type = Lexeme.readValue(in, false, strings[2]);
         if(type.equalsIgnoreCase(getKeyword())) {
             return new CloseEvent(source);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -14,7 +15,7 @@ public final class StringValueEvent
 
     private final String value;
 
-    public StringValueEvent(Connection2 connection, String value)
+    public StringValueEvent(Session connection, String value)
     {
         super(connection);
         Assert.isValidString(value);

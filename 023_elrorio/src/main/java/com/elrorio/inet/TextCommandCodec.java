@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
 import com.elrorio.inet.Notifications.Command;
 
@@ -108,7 +109,7 @@ public final class TextCommandCodec implements Codec2 {
      *
      * @throws IOException on load error
      */
-    public Command read(Connection2 connection, InputStream in) throws IOException {
+    public Command read(Session connection, InputStream in) throws IOException {
         String keyword = Lexeme.readValue(in, false, strings[0]);
         if (!keyword.equalsIgnoreCase(getName())) {
             return null;

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
 import com.elrorio.inet.Notifications.Command;
 
@@ -37,7 +38,7 @@ public final class TextPayloadCodec implements Codec2 {
         Lexeme.writeValue(nameEvent.getValue(), strings[2], false, true, stream);
     }
 
-    public Command read(Connection2 connection, InputStream stream) throws IOException {
+    public Command read(Session connection, InputStream stream) throws IOException {
         String name = Lexeme.readValue(stream, false, strings[2]);
         if (!name.equalsIgnoreCase(getName())) {
             return null;

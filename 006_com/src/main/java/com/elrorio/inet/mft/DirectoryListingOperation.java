@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.operation.VirtualFileOperations;
 import com.elrorio.inet.vfs.Listing;
 import com.elrorio.inet.vfs.Mount;
-import com.elrorio.util.FileInfo2;
+import com.elrorio.util.FileInfo;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TextSource;
 import com.elrorio.util.net.connection.MessageConnection;
@@ -42,7 +42,7 @@ public class DirectoryListingOperation extends AbstractTransfer {
         boolean initialized = isNotInitialized();
         bytesTransferred = 0;
         try {
-            for (FileInfo2 entry : entries) {
+            for (FileInfo entry : entries) {
                 try {
                     checkCancelled();
                 } catch (OperationException2 e) {

@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.operation.LauncherOperation;
 import com.elrorio.inet.mft.operation.LauncherOperationFactory;
 import com.elrorio.inet.mft.operation.SessionOperationHandler;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
-import com.elrorio.inet.mftserver.operation.CertificateType;
+import com.elrorio.inet.mftserver.operation.key.CertificateType;
 import com.elrorio.inet.mftserver.operation.Domain;
 import com.elrorio.inet.mftserver.operation.HostCertificate;
 import com.elrorio.inet.mftserver.operation.MftServer;

@@ -34,7 +34,7 @@ import com.elrorio.inet.vfs.Listing;
 import com.elrorio.inet.vfs.Mount;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.ByteEncoder;
-import com.elrorio.util.FileInfo2;
+import com.elrorio.util.FileInfo;
 import com.elrorio.util.IOUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
@@ -336,7 +336,7 @@ public class TftpRequestHandler implements MessageConnectionHandler<AsyncRawConn
             String flag = TftpWriteTransfer.getFlag();
             try (Listing listing = fileSystem.list(context, parentMount)) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                for (FileInfo2 fileInfo : listing) {
+                for (FileInfo fileInfo : listing) {
                     if (!fileInfo.isDirectory()) {
                         outputStream.write(ListingFormatter.format(toEntry(fileInfo)).getBytes(UTF_8));
                         outputStream.write(lineTerminator);
@@ -360,8 +360,8 @@ public class TftpRequestHandler implements MessageConnectionHandler<AsyncRawConn
         return new ByteArrayInputStream(content.getBytes(US_ASCII));
     }
 
-    private ListingEntry toEntry(FileInfo2 info) {
-        return new ListingEntry(info.getName(), info.getSize(), info.getModified());
+    private ListingEntry toEntry(FileInfo info) {
+        return new ListingEntry(info.getName(), info.getLength(), info.getModificationTime());
     }
 
     private TftpDataSource createReader(InputStream inputStream, String mode) {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.vfs;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.FileInfo2;
+import com.elrorio.util.FileInfo;
 import com.elrorio.util.FileInfoFilter;
 
 import java.util.Arrays;
@@ -154,7 +154,7 @@ public class CompositeFileSystem implements FileSystem2
 		try
 		{
 			Listing                mx        = mount.list(filter);
-			Collection<FileInfo2> parentEntry = collectEntries(mount.getPrefix(), filter);
+			Collection<FileInfo> parentEntry = collectEntries(mount.getPrefix(), filter);
 			return new ListingResult(mx, parentEntry);
 		}
 		catch (Exception e)
@@ -224,16 +224,16 @@ public class CompositeFileSystem implements FileSystem2
 		return match;
 	}
 
-	private void addEntry(Mount<?> mount, Collection<FileInfo2> list) throws Exception
+	private void addEntry(Mount<?> mount, Collection<FileInfo> list) throws Exception
 	{
-		FileInfo2 info = mount.createInfo();
+		FileInfo info = mount.createInfo();
 		info.setName(VfsPaths.currentDirName());
 		list.add(info);
 	}
 
-	private Collection<FileInfo2> collectEntries(String path, FileInfoFilter filter) throws Exception
+	private Collection<FileInfo> collectEntries(String path, FileInfoFilter filter) throws Exception
 	{
-		final Set<FileInfo2> entries = new LinkedHashSet<>();
+		final Set<FileInfo> entries = new LinkedHashSet<>();
 
 		int[] ints = Account.getFlags();
 		for (Mount<?> mount : mounts)
@@ -241,7 +241,7 @@ public class CompositeFileSystem implements FileSystem2
 			String mountPrefix = mount.getPrefix();
 			if (!mountPrefix.equals(path) && VfsPaths.parentOf(mountPrefix).equals(path))
 			{
-				FileInfo2 info = mount.createInfo();
+				FileInfo info = mount.createInfo();
 				info.setType('d');
 				if (filter.accepts(info))
 				{

@@ -3,7 +3,12 @@ package com.elrorio.inet.mft;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Visitable;
 
-public class ServerKeyProvider implements KeyProvider<ServerKeyProvider$Handler> {
+public class ServerKeyProvider implements KeyProvider<ServerKeyProvider.Handler> {
+
+    /** Visits a ServerKeyProvider; the nested form of the split-out ServerKeyProvider$Handler. */
+    public interface Handler extends Visitable.VisitorBase {
+        void handle(ServerKeyProvider serverKeyProvider) throws Exception;
+    }
     private static final String prefix = decrypt(toKeyChars(""));
     private String keyAlias;
 
@@ -21,7 +26,7 @@ public class ServerKeyProvider implements KeyProvider<ServerKeyProvider$Handler>
         this.keyAlias = keyAlias;
     }
 
-    public Void accept(ServerKeyProvider$Handler handler) throws Visitable.VisitorException {
+    public Void accept(Handler handler) throws Visitable.VisitorException {
         try {
             handler.handle(this);
             return null;

@@ -463,7 +463,7 @@ public class CommandHandler implements UnknownSettingVisitor, ProtocolSettingVis
     @Override
     public void applyLocalDeleteDir(LocalDeleteDirCommand command) throws Exception {
         File directory = resolveLocalFile(command.evaluate(variables));
-        boolean ok = FileUtils.delete(directory, true);
+        boolean ok = FileUtils.deleteRecursively(directory, true);
         if (!ok) {
             throw new IOException(String.format(messages[13], directory));
         }
@@ -488,7 +488,7 @@ public class CommandHandler implements UnknownSettingVisitor, ProtocolSettingVis
             Iterator<Path> iterator = paths.iterator();
             while (iterator.hasNext()) {
                 Path path = iterator.next();
-                boolean ok = FileUtils.delete(path.toFile(), true);
+                boolean ok = FileUtils.deleteRecursively(path.toFile(), true);
                 if (!ok) {
                     throw new IOException(String.format(messages[7], path));
                 }

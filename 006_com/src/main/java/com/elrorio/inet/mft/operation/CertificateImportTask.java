@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.TradingPartner;
 import com.elrorio.inet.mft.subsystems.MessageDirection;
 import com.elrorio.inet.mft.subsystems.MessageInfoSource;
 import com.elrorio.inet.mft.subsystems.MessageStatus;
-import com.elrorio.inet.mftserver.operation.CertificateStore;
+import com.elrorio.inet.mftserver.operation.key.CertificateStore;
 import com.elrorio.util.Clock;
 import com.elrorio.util.DuplicateEntryException;
 import com.elrorio.util.EventContext;

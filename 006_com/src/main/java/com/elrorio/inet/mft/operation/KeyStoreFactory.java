@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.operation;
 
 import com.elrorio.inet.mft.ServerKeyProvider;
-import com.elrorio.inet.mftserver.operation.CertificateStore;
+import com.elrorio.inet.mftserver.operation.key.CertificateStore;
 import com.elrorio.inet.mftserver.operation.ServerKeyStore;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Parameters;

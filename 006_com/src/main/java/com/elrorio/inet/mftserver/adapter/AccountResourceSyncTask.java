@@ -8,7 +8,7 @@ import com.elrorio.inet.vfs.Mount;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.FileInfo2;
+import com.elrorio.util.FileInfo;
 import com.elrorio.util.Parameters;
 
 import java.util.Collections;
@@ -154,9 +154,9 @@ public class AccountResourceSyncTask implements Callable<AccountResourceSyncTask
     private void syncFolder(StoreKey entry, Mount mount, FileSystem2 rootFolder, List<String> entryNames) {
         try {
             try (Listing listing = rootFolder.list(mount.getPath())) {
-                Iterator<FileInfo2> iterator = listing.iterator();
+                Iterator<FileInfo> iterator = listing.iterator();
                 while (iterator.hasNext()) {
-                    FileInfo2 file = iterator.next();
+                    FileInfo file = iterator.next();
                     if (VfsPaths.currentDirName().equals(file.getName())) {
                         continue;
                     }

@@ -8,7 +8,7 @@ import com.elrorio.inet.vfs.Mount;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.util.EventContext;
-import com.elrorio.util.FileInfo2;
+import com.elrorio.util.FileInfo;
 import com.elrorio.util.MapBuilder;
 import com.elrorio.util.Parameters;
 
@@ -92,7 +92,7 @@ public class GroupCleanupTask implements Callable<GroupCleanupTask> {
     private void processFolder(ListingKey listingKey, Mount mount, FileSystem2 fileSystem, List<String> entries) {
         try {
             try (Listing listing = fileSystem.list(mount.getPath())) {
-                for (FileInfo2 fileInfo : listing) {
+                for (FileInfo fileInfo : listing) {
                     if (VfsPaths.currentDirName().equals(fileInfo.getName())) {
                         continue;
                     }

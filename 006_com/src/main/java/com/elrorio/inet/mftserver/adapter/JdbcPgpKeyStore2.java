@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
-import com.elrorio.inet.mftserver.operation.PgpSecretKey;
+import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.inet.mftserver.operation.PgpSecretKeyStore;
 
 import java.io.ByteArrayInputStream;

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mftserver.operation.KeyScope;
-import com.elrorio.inet.mftserver.operation.PublicKeySummary;
+import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.DefaultWrappedException;
 import com.elrorio.util.HexCodec;
 import com.elrorio.util.JdbcUtils;

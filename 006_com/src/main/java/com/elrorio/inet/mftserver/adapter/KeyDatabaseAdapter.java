@@ -1,10 +1,10 @@
 package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.MessageDigester;
-import com.elrorio.inet.mftserver.operation.HostPublicKey;
+import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
 import com.elrorio.inet.mftserver.operation.KeyType;
 import com.elrorio.inet.mftserver.operation.PublicKeyRepository;
-import com.elrorio.inet.mftserver.operation.PublicKeySummary;
+import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ByteFormatter;
 import com.elrorio.util.CancelException;

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
-import com.elrorio.inet.mftserver.operation.PgpSecretKey;
+import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.inet.mftserver.operation.PgpSecretKeyStore;
 import com.elrorio.util.HexCodec;
 import com.elrorio.util.JdbcUtils;

@@ -2,9 +2,9 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.DigestFactory;
 import com.elrorio.inet.mftserver.operation.HostKeyStore;
-import com.elrorio.inet.mftserver.operation.HostPublicKey;
+import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
 import com.elrorio.inet.mftserver.operation.KeyOwner;
-import com.elrorio.inet.mftserver.operation.PublicKeySummary;
+import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.ByteEncoder;
 import com.elrorio.util.RecordExistsException;

@@ -1,5 +1,8 @@
 package com.elrorio.inet.mftserver.operation;
 
+import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
+import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
+
 import com.elrorio.inet.ClientKeysRequest;
 import com.elrorio.inet.ClientKeysRequestHandler;
 import com.elrorio.inet.mft.HostCertificateRequest;

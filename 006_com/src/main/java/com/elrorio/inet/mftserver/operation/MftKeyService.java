@@ -1,5 +1,8 @@
 package com.elrorio.inet.mftserver.operation;
 
+import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
+import com.elrorio.inet.mftserver.operation.key.CertificateStore;
+
 import com.elrorio.inet.KeyStoreUpdateEvent;
 import com.elrorio.inet.KeyStoreUpdateListener;
 import com.elrorio.inet.mft.Keys;

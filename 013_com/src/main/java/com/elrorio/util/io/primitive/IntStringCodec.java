@@ -7,6 +7,7 @@ import com.elrorio.util.io.DataCodec;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
 /**
  * IntStringCodec
@@ -28,6 +29,10 @@ public class IntStringCodec implements DataCodec<String> {
         IntByteArrayCodec.writeBigEndianValue(StringTools.encode(value, charset), out);
     }
 
+    public static void writeBigEndianValue(String value, Charset charset, OutputStream out) throws IOException {
+        writeBigEndianValue(value, charset.name(), out);
+    }
+
     public static void writeLittleEndianValue(String value, String charset, OutputStream out) throws IOException {
         IntByteArrayCodec.writeLittleEndianValue(StringTools.encode(value, charset), out);
     }
@@ -38,6 +43,10 @@ public class IntStringCodec implements DataCodec<String> {
 
     public static String readBigEndianValue(String charset, InputStream in) throws IOException {
         return StringTools.decode(IntByteArrayCodec.readBigEndianValue(in), charset);
+    }
+
+    public static String readBigEndianValue(Charset charset, InputStream in) throws IOException {
+        return readBigEndianValue(charset.name(), in);
     }
 
     public static String readLittleEndianValue(String charset, InputStream in) throws IOException {

@@ -80,7 +80,7 @@ public class DirectoryStateStore implements DirectoryStateRepository {
 
     @Override
     public void deleteState(String parentName) throws WrappedException {
-        FileUtils.delete(rootDir.resolve(parentName).toFile(), true);
+        FileUtils.deleteRecursively(rootDir.resolve(parentName).toFile(), true);
     }
 
     @Override

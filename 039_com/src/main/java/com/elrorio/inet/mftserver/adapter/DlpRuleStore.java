@@ -85,7 +85,7 @@ public class DlpRuleStore implements DlpRuleService {
     public void renameRule(String key, String from) throws WrappedException {
         File oldKeyDir = getDirectory(key);
         File oldRuleFile = new File(oldKeyDir, from);
-        FileUtils.delete(oldRuleFile, false);
+        FileUtils.deleteRecursively(oldRuleFile, false);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LdapAuthenticationService implements AuthenticationService {
             requireNonEmptyPassword(passwordCredentials);
             String dynamicSearchFilter = (String) ColumnCaseFunctions.substitution(LdapUtils.escapeDnValue(passwordCredentials.username))
                     .evaluate(searchFilter);
-            context = connector.createContext(dynamicSearchFilter, passwordCredentials.password);
+            context = connector.createDirContext(dynamicSearchFilter, passwordCredentials.password);
             result = new AuthenticationResult(passwordCredentials.username);
         } catch(AuthenticationException ae) {
             throw new InvalidCredentialsException(credentials);

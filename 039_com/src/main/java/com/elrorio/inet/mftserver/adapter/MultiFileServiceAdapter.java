@@ -62,7 +62,7 @@ public class MultiFileServiceAdapter implements RemoteFileOperations {
 
     @Override
     public void deleteFile(String path) throws Exception {
-        FileUtils.delete(Paths.get(path).toFile(), true);
+        FileUtils.deleteRecursively(Paths.get(path).toFile(), true);
     }
 
     @Override

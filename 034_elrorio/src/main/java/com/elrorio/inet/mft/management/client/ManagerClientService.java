@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.client;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.NamedEvent;
 import com.elrorio.inet.ResultEvent3;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.AbstractManagerService;
 import com.elrorio.inet.mft.management.common.HelloMsg;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;

@@ -12,7 +12,7 @@ import com.elrorio.inet.HandlerChain;
 import com.elrorio.inet.NotifyEvent;
 import com.elrorio.inet.ResourcePermissionRequest;
 import com.elrorio.inet.ResultEvent3;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.DomainAttachEvent;
 import com.elrorio.inet.mft.common.DomainContext;
 import com.elrorio.inet.mft.common.ManagerConnectedEvent;

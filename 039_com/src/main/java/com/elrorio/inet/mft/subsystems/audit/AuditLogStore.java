@@ -252,8 +252,8 @@ public class AuditLogStore {
 		File dataFile = childFile(dir, String.format(strings[3], searchName));
 		Parameters[] params = params30;
 		File resultsFile = childFile(dir, String.format(strings[5], searchName));
-		FileUtils.delete(dataFile, false);
-		FileUtils.delete(resultsFile, false);
+		FileUtils.deleteRecursively(dataFile, false);
+		FileUtils.deleteRecursively(resultsFile, false);
 		if (params == null) {
 			Parameters.setFlags(new int[5]);
 		}

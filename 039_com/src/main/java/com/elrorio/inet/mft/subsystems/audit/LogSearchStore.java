@@ -173,8 +173,8 @@ public class LogSearchStore
         File data = childFile(dir, String.format(strings[6], searchId));
         File result = childFile(dir, String.format(strings[2], searchId));
 
-        FileUtils.delete(data, false);
-        FileUtils.delete(result, false);
+        FileUtils.deleteRecursively(data, false);
+        FileUtils.deleteRecursively(result, false);
     }
 
     public LogRecordWriter openWriter(String user, String searchId) throws LogSearchException

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.client.console;
 import com.elrorio.inet.ActionHandler;
 import com.elrorio.inet.HandlerEventListener;
 import com.elrorio.inet.NamedEvent;
-import com.elrorio.inet.Session;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.SessionEvent;
 import com.elrorio.inet.mft.common.Statistics;
 import com.elrorio.inet.mft.management.DomainListTask;

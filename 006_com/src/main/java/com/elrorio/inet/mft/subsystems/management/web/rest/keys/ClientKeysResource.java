@@ -8,9 +8,9 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationExceptio
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mftserver.operation.key.CertificateGenerationData;
-import com.elrorio.inet.mftserver.operation.CertificateImportData;
+import com.elrorio.inet.mftserver.operation.key.CertificateImportData;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
-import com.elrorio.inet.mftserver.operation.PublicKeySummary;
+import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.inet.mftserver.operation.DuplicateEntryException;
 import com.elrorio.inet.mftserver.operation.ServerKeyGenerationData;
 import com.elrorio.inet.mftserver.operation.FileSystemSession;

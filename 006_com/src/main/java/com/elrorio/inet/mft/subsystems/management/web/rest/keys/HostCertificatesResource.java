@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.management.web.Resources;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
-import com.elrorio.inet.mftserver.operation.CertificateSummary;
+import com.elrorio.inet.mftserver.operation.key.CertificateSummary;
 import com.elrorio.inet.mftserver.operation.FileSystemSession;
 
 import io.swagger.v3.oas.annotations.Operation;

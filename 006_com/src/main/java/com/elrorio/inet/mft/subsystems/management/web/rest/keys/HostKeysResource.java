@@ -6,9 +6,9 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
-import com.elrorio.inet.mftserver.operation.CertificateImportData;
+import com.elrorio.inet.mftserver.operation.key.CertificateImportData;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
-import com.elrorio.inet.mftserver.operation.PublicKeySummary;
+import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.StreamUtils;
 
 import io.swagger.v3.oas.annotations.Operation;

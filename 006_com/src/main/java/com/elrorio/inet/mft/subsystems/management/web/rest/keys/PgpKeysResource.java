@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mftserver.operation.DuplicateEntryException;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
-import com.elrorio.inet.mftserver.operation.PgpSignatureSummary;
+import com.elrorio.inet.mftserver.operation.key.PgpSignatureSummary;
 import com.elrorio.inet.mftserver.operation.TriggerConflictException;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Time;
