@@ -58,20 +58,20 @@ public class AsyncChannel<M> implements MessageConnection<M>, CodecHolder<M>, Ru
     }
 
     @Override
-    public void addListener(ConnectionListener<M> listener) throws BaseException {
+    public void addListener(ConnectionListener<M> listener) throws WrappedIOException2 {
         Checks.notNull(listener);
         this.listener = listener;
         executor.submit(this);
     }
 
     @Override
-    public void write(M message) throws BaseException {
+    public void write(M message) throws WrappedIOException2 {
         connection.write(message);
     }
 
     @Override
     public void run() {
-        int mode = BaseException.mode;
+        int mode = WrappedIOException2.mode;
         try {
             do {
                 if (closedFlag.get()) return;

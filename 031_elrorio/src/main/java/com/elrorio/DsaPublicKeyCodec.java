@@ -15,7 +15,7 @@ import java.security.interfaces.DSAPublicKey;
 import java.security.spec.DSAPublicKeySpec;
 
 public class DsaPublicKeyCodec
-    implements StreamCodec<PublicKey>
+    implements Serializer<PublicKey>
 {
 
     private final Provider provider;

@@ -2,5 +2,5 @@ package com.elrorio;
 
 public interface Listenable<M> extends MessageWriter<M> {
 
-  void addListener(MessageListener<M> listener) throws BaseException;
+  void addListener(MessageListener<M> listener) throws WrappedIOException2;
 }

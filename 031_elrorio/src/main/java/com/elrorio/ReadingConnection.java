@@ -59,30 +59,30 @@ public class ReadingConnection implements Session, Runnable {
     }
 
     @Override
-    public void setListener(Listener listener) throws BaseException {
+    public void setListener(Listener listener) throws WrappedIOException2 {
         Checks.notNull(listener);
         this.listener = listener;
         executor.submit(this);
     }
 
     @Override
-    public void write(byte[] data, int offset, int length) throws BaseException {
+    public void write(byte[] data, int offset, int length) throws WrappedIOException2 {
         transport.write(data, offset, length);
     }
 
     @Override
-    public void write(byte data) throws BaseException {
+    public void write(byte data) throws WrappedIOException2 {
         transport.write(data);
     }
 
     @Override
-    public void flush() throws BaseException {
+    public void flush() throws WrappedIOException2 {
         transport.flush();
     }
 
     @Override
     public void run() {
-        int state = BaseException.state;
+        int state = WrappedIOException2.state;
         try {
             while (true) {
                 if (closedFlag.get()) {
@@ -111,7 +111,7 @@ public class ReadingConnection implements Session, Runnable {
             int l = transport.read(buffer, 0, buffer.length);
             if (l == END_OF_STREAM) {
                 listener.onEndOfStream(this);
-                if (BaseException.state == 0) return;
+                if (WrappedIOException2.state == 0) return;
             }
             listener.onData(this, buffer, 0, l);
         }

@@ -1,6 +1,6 @@
 package com.elrorio;
 
-public class WrappedException extends BaseException {
+public class WrappedException extends WrappedIOException2 {
 
   private static final long serialVersionUID = -4356467152902486156L;
 

@@ -4,7 +4,7 @@ import com.elrorio.util.Base64Format;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.ExceptionUtil;
-import com.elrorio.util.CipherMode;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataReader;
@@ -51,7 +51,7 @@ public class DecryptingLicenseReader implements DataReader<LicenseInfo>
         {
             byte[] cipherData = Base64Format.parseData(StreamUtils.readString(inputStream, StandardCharsets.US_ASCII));
             ByteArrayInputStream raw = new ByteArrayInputStream(cipherData);
-            Cipher cipher = Cipher.getInstance(transformation, CipherMode.provider());
+            Cipher cipher = Cipher.getInstance(transformation, ProviderSource.provider());
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
             ByteArrayOutputStream plain = new ByteArrayOutputStream();
             byte[] block = new byte[Math.max(cipher.getBlockSize(), 8)];

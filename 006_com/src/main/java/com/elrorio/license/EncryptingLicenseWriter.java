@@ -3,7 +3,7 @@ package com.elrorio.license;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.ExceptionUtil;
-import com.elrorio.util.CipherMode;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataWriter;
@@ -51,7 +51,7 @@ public class EncryptingLicenseWriter implements DataWriter<LicenseInfo>
             ByteArrayOutputStream plain = new ByteArrayOutputStream();
             LicenseCodec.writeLicense(licenseInfo, plain);
             ByteArrayInputStream raw = new ByteArrayInputStream(plain.toByteArray());
-            Cipher cipher = Cipher.getInstance(transformation, CipherMode.provider());
+            Cipher cipher = Cipher.getInstance(transformation, ProviderSource.provider());
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] block = new byte[Math.max(cipher.getBlockSize(), 8)];
             plain.reset();

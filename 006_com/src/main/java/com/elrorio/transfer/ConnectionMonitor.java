@@ -1,7 +1,6 @@
 package com.elrorio.transfer;
 
 import com.elrorio.event.ConnectionEvent;
-import com.elrorio.session.TransferException;
 
 public class ConnectionMonitor extends InterruptibleThread {
 		

@@ -1,7 +1,6 @@
 package com.elrorio.transfer;
 
 import com.elrorio.filetransfer.FileTransferException;
-import com.elrorio.session.TransferException;
 import com.elrorio.session.TransferRequest;
 import com.elrorio.session.TransferSession;
 import com.elrorio.util.Parameters;

@@ -4,7 +4,6 @@ import com.elrorio.PathUtils;
 import com.elrorio.TransferFile;
 import com.elrorio.b.TransferCompletedEvent;
 import com.elrorio.b.TransferProgressEvent;
-import com.elrorio.session.TransferException;
 import com.elrorio.session.TransferRequest;
 import com.elrorio.session.TransferSession;
 import com.elrorio.filetransfer.AmazonS3FileTransfer;

@@ -2,7 +2,7 @@ package com.elrorio.util;
 
 public class TextResource implements NameMatcher {
 
-    private final TextSource source;
+    private final WildcardPattern source;
     private static final String PREFIX;
 
     static {
@@ -40,12 +40,12 @@ public class TextResource implements NameMatcher {
         PREFIX = new String(chars).intern();
     }
     
-    public TextResource(TextSource source) {
+    public TextResource(WildcardPattern source) {
         this.source = source;
     }
     
     public TextResource(String expression) {
-        this(new TextSource(expression));
+        this(new WildcardPattern(expression));
     }
     
     @Override

@@ -5,7 +5,7 @@ public class TextResourceFactory implements ExpressionCompiler {
     @Override
     public NameMatcher open(String expression) throws ResourceException {
         try {
-            return new TextResource(new TextSource(expression));
+            return new TextResource(new WildcardPattern(expression));
         } catch (Exception e) {
             throw new ResourceException(e);
         }

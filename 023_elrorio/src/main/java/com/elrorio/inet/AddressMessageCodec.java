@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
-import com.elrorio.inet.Notifications.Command;
+import com.elrorio.inet.ftp.common.Command;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.net.TransportAddress;
 

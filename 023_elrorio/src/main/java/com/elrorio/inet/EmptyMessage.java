@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.inet.connection.DataReader2;
 import com.elrorio.util.Assert;
 

@@ -1,8 +1,8 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
-import com.elrorio.inet.Codec2;
-import com.elrorio.inet.Command;
+import com.elrorio.inet.Notifications.Codec2;
+import com.elrorio.inet.ftp.common.Command;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.Notifications.Codec2;
-import com.elrorio.inet.Notifications.Command;
+import com.elrorio.inet.ftp.common.Command;
 
 import java.io.IOException;
 import java.io.InputStream;

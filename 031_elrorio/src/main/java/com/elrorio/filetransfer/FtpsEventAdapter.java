@@ -78,7 +78,7 @@ public class FtpsEventAdapter implements FileErrorListener {
 
     @Override
     public void onProgress(TransferStatusEvent event) {
-        transfer.fireEvent(new FileTransferProgressEvent(transfer, event.getName(), event.getPath(), event.getLinkTarget(), event.getPermissions(), event.getModifiedTime(), event.getSize(), event.getAccessTime()));
+        transfer.fireEvent(new FileTransferProgressEvent(transfer, event.getFilename(), event.getAbsolutePath(), event.getLocalFilePath(), event.getMode(), event.getBytes(), event.getReadBytes(), event.getTotalBytes()));
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 
 import com.elrorio.ArgumentChecks;
 import com.elrorio.IoUtils;
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 
 public class LoggingDatagramTransport implements SocketChannel {
    private final DatagramSocket socket;
@@ -25,7 +25,7 @@ public class LoggingDatagramTransport implements SocketChannel {
            xorDecode(stringToChars("")), xorDecode(stringToChars(""))
    };
 
-   public LoggingDatagramTransport(DatagramSocket socket, StreamCodec<SocketEndpoint> codec, int maximumSegmentSize) {
+   public LoggingDatagramTransport(DatagramSocket socket, Serializer<SocketEndpoint> codec, int maximumSegmentSize) {
       ArgumentChecks.requireNonNull(socket);
       this.socket = socket;
       this.localAddress = (InetSocketAddress)this.socket.getLocalSocketAddress();

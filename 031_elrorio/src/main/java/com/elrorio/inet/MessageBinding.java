@@ -2,10 +2,10 @@ package com.elrorio.inet;
 
 import static com.elrorio.ArgumentChecks.requireNonNull;
 
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 
 /**
- * Associates a frame tag, a concrete message type and the {@link StreamCodec} responsible for decoding/encoding instances of that type.
+ * Associates a frame tag, a concrete message type and the {@link Serializer} responsible for decoding/encoding instances of that type.
  *
  * <p>The packet codec uses these bindings to build a registry mapping wire tags to codecs (for
  * reads) and message classes to tags (for writes).
@@ -20,7 +20,7 @@ public class MessageBinding {
   public final Class type;
 
   /** The codec used to read/write messages of {@link #type}. */
-  public final StreamCodec<SocketEndpoint> codec;
+  public final Serializer<SocketEndpoint> codec;
 
   public static boolean verbose = false;
 
@@ -31,7 +31,7 @@ public class MessageBinding {
    * @param type  the message class handled by the supplied codec.
    * @param codec the codec used to read/write messages of {@code type}.
    */
-  public MessageBinding(int tag, Class type, StreamCodec<SocketEndpoint> codec) {
+  public MessageBinding(int tag, Class type, Serializer<SocketEndpoint> codec) {
     this.tag = tag;
     requireNonNull(type);
     this.type = type;

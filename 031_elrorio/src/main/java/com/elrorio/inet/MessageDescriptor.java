@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.ArgumentChecks;
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.util.Arrays;
@@ -9,7 +9,7 @@ import java.util.Arrays;
 public class MessageDescriptor {
 	
 	public final Class type;
-	public final StreamCodec<Flags> provider;
+	public final Serializer<Flags> provider;
 	public final Class[] argumentTypes;
 	public static int instanceCount = 0;
 	private static final String[] strings;
@@ -25,7 +25,7 @@ public class MessageDescriptor {
 		strings = values;
 	}
 
-	public MessageDescriptor(Class rawType, StreamCodec<Flags> provider, Class... rawArgumentTypes) {
+	public MessageDescriptor(Class rawType, Serializer<Flags> provider, Class... rawArgumentTypes) {
 		ArgumentChecks.requireNonNull(rawType);
 		this.type = rawType;
 		ArgumentChecks.requireNonNull(provider);

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.Instantiator;
 import com.elrorio.IoUtils;
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PacketCodec implements StreamCodec<MessageContext> {
+public class PacketCodec implements Serializer<MessageContext> {
 
     public PacketCodec(NamedType... types) {
         register(types);

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 import com.elrorio.StreamIO;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Unknown tags are read with the default binding.
  * </p>
  */
-public class PacketCodec2 implements StreamCodec<SocketEndpoint> {
+public class PacketCodec2 implements Serializer<SocketEndpoint> {
   private static final MessageBinding defaultBinding = new MessageBinding(-1, Payload.class, new PayloadCodec());
 
   private final Map<Integer, MessageBinding> byTag = new HashMap<>();

@@ -11,7 +11,7 @@ import com.elrorio.util.io.NullInputStream;
 import com.elrorio.IoUtils;
 import com.elrorio.LimitedInputStream;
 import com.elrorio.MessageSession;
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 import com.elrorio.TransportAddress;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
@@ -43,7 +43,7 @@ public class ProtocolClient2 implements AutoCloseable {
 	/**
 	 * used to read and write a protocol message payload to and from a network connection, respectively.
 	 */
-	protected final StreamCodec<MessageContext> codec;
+	protected final Serializer<MessageContext> codec;
 	/**
 	 * used to record the interactions with this client.
 	 */
@@ -91,7 +91,7 @@ public class ProtocolClient2 implements AutoCloseable {
 	 *            used by this client to record interactions with the server.
 	 */
 	public ProtocolClient2(ConnectionFactory<Connection> connector, ByteSink handshaker,
-			StreamCodec<MessageContext> codec, Logger logger) {
+			Serializer<MessageContext> codec, Logger logger) {
 		ArgumentChecks.requireNonNull(connector);
 		this.connector = connector;
 		ArgumentChecks.requireNonNull(handshaker);

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.ByteCodec;
 import com.elrorio.ShortCodec;
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.net.Inet4Address;
 /**
  * Used for reading from and writing to a socks reply.
  */
-public class SocksReplyCodec implements StreamCodec<Flags> {
+public class SocksReplyCodec implements Serializer<Flags> {
 
     private static final int STATUS_OK = 0;
 

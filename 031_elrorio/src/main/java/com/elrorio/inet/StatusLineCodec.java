@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.IoUtils;
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.io.EOFException;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-public class StatusLineCodec implements StreamCodec<StatusLine> {
+public class StatusLineCodec implements Serializer<StatusLine> {
 
 	private static final byte[] crlf = {0x0D, 0x0A};
 	private static final String eofMessage = decodeString(decodeChars(""));

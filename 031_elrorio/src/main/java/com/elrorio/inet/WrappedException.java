@@ -1,6 +1,5 @@
 package com.elrorio.inet;
 
-import com.elrorio.StreamException;
 
 public class WrappedException extends StreamException {
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.vfs.Listing;
 import com.elrorio.inet.vfs.Mount;
 import com.elrorio.util.FileInfo;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.TextSource;
+import com.elrorio.util.WildcardPattern;
 import com.elrorio.util.net.connection.MessageConnection;
 import com.elrorio.util.net.connection.SyncRawConnection;
 
@@ -20,12 +20,12 @@ import java.nio.charset.Charset;
 public class DirectoryListingOperation extends AbstractTransfer {
 
     private final Listing entries;
-    private final TextSource filter;
+    private final WildcardPattern filter;
     private final StringConverter formatter;
     private final Charset charset;
 
     public DirectoryListingOperation(MessageConnection<com.elrorio.inet.ftp.FtpMessage> ftpConnection, SyncRawConnection syncConnection, InputStream inputStream, 
-            OutputStream output, VirtualFileOperations counter, OperationContext context, Mount mount, Listing entries, TextSource filter, 
+            OutputStream output, VirtualFileOperations counter, OperationContext context, Mount mount, Listing entries, WildcardPattern filter, 
             StringConverter formatter, Charset charset, OperationListener listener) {
         super(ftpConnection, syncConnection, inputStream, output, counter, context, mount, listener);
         Parameters.assertNotNull(entries);

@@ -2,7 +2,7 @@ package com.elrorio.pgp.decrypt;
 
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
-import com.elrorio.util.CipherMode;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.StringHelper;
 import com.elrorio.util.io.BufferedInputStream;
 
@@ -143,7 +143,7 @@ public class PgpVerifyingInputStream
       if ((object instanceof PGPOnePassSignatureList) && (publicKeyRing != null)) {
         signature = ((PGPOnePassSignatureList) object).get(0);
         PGPPublicKey verificationKey = findVerificationKey(signature, publicKeyRing);
-        signature.init(new JcaPGPContentVerifierBuilderProvider().setProvider(CipherMode.getProvider()), verificationKey);
+        signature.init(new JcaPGPContentVerifierBuilderProvider().setProvider(ProviderSource.getProvider()), verificationKey);
       }
     }
     catch (Exception e1) {
@@ -192,7 +192,7 @@ public class PgpVerifyingInputStream
       if ((object instanceof PGPOnePassSignatureList) && (publicKeyRing != null)) {
         signature = ((PGPOnePassSignatureList) object).get(0);
         PGPPublicKey verificationKey = findVerificationKey(signature, publicKeyRing);
-        signature.init(new JcaPGPContentVerifierBuilderProvider().setProvider(CipherMode.getProvider()), verificationKey);
+        signature.init(new JcaPGPContentVerifierBuilderProvider().setProvider(ProviderSource.getProvider()), verificationKey);
       }
     }
     catch (Exception e1) {
@@ -287,7 +287,7 @@ public class PgpVerifyingInputStream
 
     PGPSecretKey secretKey = secretKeyRing.getSecretKey(publicKeyEncryptedData.getKeyID());
     PBESecretKeyDecryptor decryptor = new JcePBESecretKeyDecryptorBuilder(new JcaPGPDigestCalculatorProviderBuilder()
-      .setProvider(CipherMode.getProvider()).build()).setProvider(CipherMode.getProvider()).build(secretKeyPassphrase);
+      .setProvider(ProviderSource.getProvider()).build()).setProvider(ProviderSource.getProvider()).build(secretKeyPassphrase);
 
     try {
       return secretKey != null ? secretKey.extractPrivateKey(decryptor) : null;
@@ -302,8 +302,8 @@ public class PgpVerifyingInputStream
   {
 
     InputStream dataStream = publicKeyEncryptedData.getDataStream(new JcePublicKeyDataDecryptorFactoryBuilder()
-      .setProvider(CipherMode.getProvider())
-      .setContentProvider(CipherMode.getProvider()).build(privateKey));
+      .setProvider(ProviderSource.getProvider())
+      .setContentProvider(ProviderSource.getProvider()).build(privateKey));
 
     return new PGPObjectFactory(dataStream, new JcaKeyFingerprintCalculator());
   }
@@ -313,7 +313,7 @@ public class PgpVerifyingInputStream
   {
 
     InputStream dataStream = passwordEncryptedData.getDataStream(new JcePBEDataDecryptorFactoryBuilder(new JcaPGPDigestCalculatorProviderBuilder()
-      .setProvider(CipherMode.getProvider()).build()).setProvider(CipherMode.getProvider()).build(password.toCharArray()));
+      .setProvider(ProviderSource.getProvider()).build()).setProvider(ProviderSource.getProvider()).build(password.toCharArray()));
 
     return new JcaPGPObjectFactory(dataStream);
   }

@@ -1,7 +1,7 @@
 package com.elrorio.transfer.worker;
 
 import com.elrorio.event.CompleteEvent;
-import com.elrorio.logging.TransferException;
+import com.elrorio.transfer.TransferException;
 import com.elrorio.util.Parameters;
 
 public class ConnectionMonitor extends WorkerThread

@@ -3,7 +3,7 @@ package com.elrorio.transfer.worker;
 import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.logging.TransferLog;
 import com.elrorio.logging.TransferSource;
-import com.elrorio.logging.TransferException;
+import com.elrorio.transfer.TransferException;
 import com.elrorio.util.Parameters;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.inet.mftserver.operation.SecretKeyStore;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Base64Codec2;
-import com.elrorio.util.CipherMode;
+import com.elrorio.util.ProviderSource;
 import com.elrorio.util.ObjectNotFoundException;
 import com.elrorio.util.ResourceCloser;
 import com.elrorio.util.WrappedException;
@@ -532,7 +532,7 @@ public class JdbcPgpKeyAdapter extends JdbcRepository implements SecretKeyStore 
 
     private PGPSecretKeyRing parseRing(byte[] encodedRing) throws Exception {
         return new PGPSecretKeyRing(new ByteArrayInputStream(encodedRing),
-                new JcaKeyFingerprintCalculator().setProvider(CipherMode.getProvider()));
+                new JcaKeyFingerprintCalculator().setProvider(ProviderSource.getProvider()));
     }
 
     private byte[] encodeRing(PGPSecretKeyRing ring) throws Exception {

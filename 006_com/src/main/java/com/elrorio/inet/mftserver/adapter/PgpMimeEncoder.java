@@ -170,10 +170,10 @@ public class PgpMimeEncoder {
     private static MimeMessage encryptPart(String payload, PGPPublicKey recipientKey, String algorithm, PGPSecretKey signKey, String hashAlgorithm) throws Exception {
 
         PGPDigestCalculatorProvider pgpDigestCalculatorProvider = new JcaPGPDigestCalculatorProviderBuilder()
-            .setProvider(com.elrorio.util.CipherMode.provider()).build();
+            .setProvider(com.elrorio.util.ProviderSource.provider()).build();
 
         PBESecretKeyDecryptor pbeSecretKeyDecryptor = new JcePBESecretKeyDecryptorBuilder(pgpDigestCalculatorProvider)
-            .setProvider(com.elrorio.util.CipherMode.provider())
+            .setProvider(com.elrorio.util.ProviderSource.provider())
             .build(passphrase);
 
         PGPPrivateKey pgpPrivateKey;
@@ -207,10 +207,10 @@ public class PgpMimeEncoder {
         PGPPublicKey pgpPublicKey = privateKey.getPublicKey();
 
         PGPDigestCalculatorProvider pgpDigestCalculatorProvider = new JcaPGPDigestCalculatorProviderBuilder()
-                .setProvider(com.elrorio.util.CipherMode.provider()).build();
+                .setProvider(com.elrorio.util.ProviderSource.provider()).build();
 
         PGPPrivateKey pgpPrivateKey = privateKey.extractPrivateKey(new JcePBESecretKeyDecryptorBuilder(pgpDigestCalculatorProvider)
-                .setProvider(com.elrorio.util.CipherMode.provider()).build(passphrase));
+                .setProvider(com.elrorio.util.ProviderSource.provider()).build(passphrase));
 
         String userId = getKeyUserId(pgpPublicKey);
 

@@ -26,11 +26,11 @@ public class AS2QueryBuilder {
             return result;
         }
         if (f.column != null) {
-            result.add(ColumnCondition.create(columnName(f.column), f.value, f.matchType));
+            result.add(ColumnCondition.create(columnName(f.column), f.value, f.regex));
         } else {
             // no column selected: search every searchable column
             for (AS2Column field : allColumns) {
-                result.add(ColumnCondition.create(columnName(field), f.value, f.matchType));
+                result.add(ColumnCondition.create(columnName(field), f.value, f.regex));
             }
         }
         return result;

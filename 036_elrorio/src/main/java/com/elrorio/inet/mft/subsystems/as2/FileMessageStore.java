@@ -132,10 +132,10 @@ public class FileMessageStore implements AS2MessageRepository {
     public Page<AS2MessageInfo> page(AS2MessageFilter query) throws RepositoryException {
         List<AS2MessageInfo> list = listInfos();
         list = applySort(list, query.getSortOrder());
-        list = applyFilter(list, query.getFilter());
+        list = applyFilter(list, query.getQueryFilter());
         int total = list.size();
         int first = Math.max(0, Math.min(query.getOffset(), total));
-        int end = Math.min(total, first + query.getLimit());
+        int end = Math.min(total, first + query.getPageSize());
         list = list.subList(first, end);
         return new Page<>(first, total, list);
     }
@@ -282,7 +282,7 @@ public class FileMessageStore implements AS2MessageRepository {
         MessageFilter matcher = this.filterFor(filter);
         List<AS2MessageInfo> matching = new LinkedList<>();
         for (AS2MessageInfo info : allValues) {
-            if (matcher.matches(info, filter.text, filter.regex)) {
+            if (matcher.matches(info, filter.value, filter.regex)) {
                 matching.add(info);
             }
         }
@@ -291,7 +291,7 @@ public class FileMessageStore implements AS2MessageRepository {
     }
 
     private MessageFilter filterFor(AS2QueryFilter filter) {
-        return (MessageFilter)(filter.column == AS2Column.DATE?new DateRangeFilter(filter.from, filter.to):(filter.column != null?FILTERS.get(filter.column):new CompositeFilter(FILTERS.values())));
+        return (MessageFilter)(filter.column == AS2Column.DATE?new DateRangeFilter(filter.startDate, filter.endDate):(filter.column != null?FILTERS.get(filter.column):new CompositeFilter(FILTERS.values())));
     }
 
     private List<AS2MessageInfo> applySort(List<AS2MessageInfo> allValues, AS2SortOrder order) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.connection;
 
-import com.elrorio.BaseException;
+import com.elrorio.WrappedIOException2;
 import com.elrorio.ByteStream;
 import com.elrorio.ChannelClosedException;
 import com.elrorio.MessageWriter;
@@ -230,9 +230,9 @@ public class Channel implements
    * @param data   data to use.
    * @param offset offset to start at.
    * @param length length of data to use.
-   * @throws BaseException either connection or channel is closed.
+   * @throws WrappedIOException2 either connection or channel is closed.
    */
-  public void write(byte[] data, int offset, int length) throws BaseException {
+  public void write(byte[] data, int offset, int length) throws WrappedIOException2 {
     write(data, offset, length, false);
   }
 
@@ -242,9 +242,9 @@ public class Channel implements
    * @param data   data to use.
    * @param offset offset to start at.
    * @param length length of data to use.
-   * @throws BaseException either connection or channel is closed.
+   * @throws WrappedIOException2 either connection or channel is closed.
    */
-  public void writeStderr(byte[] data, int offset, int length) throws BaseException {
+  public void writeStderr(byte[] data, int offset, int length) throws WrappedIOException2 {
     write(data, offset, length, true);
   }
 
@@ -333,7 +333,7 @@ public class Channel implements
         STRINGS[8] + writer + STRINGS[7] + closed + '}';
   }
 
-  protected void write(byte[] data, int offset, int length, boolean stderr) throws BaseException {
+  protected void write(byte[] data, int offset, int length, boolean stderr) throws WrappedIOException2 {
     int bytesWritten;
     while (length > 0 && !closed) {
       bytesWritten = writer.write(data, offset, length, stderr);
@@ -364,7 +364,7 @@ public class Channel implements
     }
   }
 
-  protected void sendData(byte[] data, int offset, int length, boolean stderr) throws BaseException {
+  protected void sendData(byte[] data, int offset, int length, boolean stderr) throws WrappedIOException2 {
     if (stderr) {
       connection.write(new SshMsgChannelExtendedData(remoteId, DataType.SSH_EXTENDED_DATA_STDERR, data, offset, length));
       if (!stopAfterFirst) {
@@ -494,9 +494,9 @@ public class Channel implements
      * @param length       Data length.
      * @param extendedData Indicates whether the data is extended.
      * @return number of bytes sent or buffered.
-     * @throws BaseException if sending fails.
+     * @throws WrappedIOException2 if sending fails.
      */
-    public int write(byte[] data, int offset, int length, boolean extendedData) throws BaseException {
+    public int write(byte[] data, int offset, int length, boolean extendedData) throws WrappedIOException2 {
       lock.lock();
       try {
         int packetSize = nextDataPacketSize(length);
@@ -560,7 +560,7 @@ public class Channel implements
       windowChanged = lock.newCondition();
     }
 
-    public int write(byte[] data, int offset, int length, boolean stderr) throws BaseException {
+    public int write(byte[] data, int offset, int length, boolean stderr) throws WrappedIOException2 {
       lock.lock();
       try {
         awaitWindow();
@@ -606,7 +606,7 @@ public class Channel implements
 
   protected static interface Writer {
 
-    int write(byte[] data, int offset, int length, boolean stderr) throws BaseException;
+    int write(byte[] data, int offset, int length, boolean stderr) throws WrappedIOException2;
 
     void adjustWindow(long bytes);
 

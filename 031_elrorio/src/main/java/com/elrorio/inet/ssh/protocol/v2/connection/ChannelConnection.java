@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.connection;
 
-import com.elrorio.BaseException;
+import com.elrorio.WrappedIOException2;
 import com.elrorio.ByteConnection;
 import com.elrorio.MessageConnection;
 import com.elrorio.MessageWriter;
@@ -157,13 +157,13 @@ public class ChannelConnection
     }
 
     @Override
-    public int read() throws BaseException {
+    public int read() throws WrappedIOException2 {
         int readData = read(oneByteReadingBuffer, 0, 1);
         return readData != -1 ? oneByteReadingBuffer[0] & 0xff : readData;
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int length) throws BaseException {
+    public int read(byte[] buffer, int offset, int length) throws WrappedIOException2 {
         return readBuffer(readingBuffer, buffer, offset, length);
     }
 
@@ -172,18 +172,18 @@ public class ChannelConnection
         return 0;
     }
 
-    public int readStderr(byte[] buffer, int offset, int length) throws BaseException {
+    public int readStderr(byte[] buffer, int offset, int length) throws WrappedIOException2 {
         return readBuffer(stderrReadingBuffer, buffer, offset, length);
     }
 
     @Override
-    public void write(byte b) throws BaseException {
+    public void write(byte b) throws WrappedIOException2 {
         oneByteWritingBuffer[0] = b;
         write(oneByteWritingBuffer, 0, 1);
     }
 
     @Override
-    public void write(byte[] buffer, int offset, int length) throws BaseException {
+    public void write(byte[] buffer, int offset, int length) throws WrappedIOException2 {
         boolean multiFeature = Channel.stopAfterFirst;
         while (length > 0) {
             int sentDataLength = sendData(buffer, offset, length);
@@ -281,7 +281,7 @@ public class ChannelConnection
     }
 
     protected int readBuffer(ReadingBuffer buffer, byte[] readingBuffer, int offset, int length)
-        throws BaseException {
+        throws WrappedIOException2 {
         boolean multiFeature = Channel.stopAfterFirst;
         try {
             // pump incoming messages until data or end of stream is available
@@ -302,7 +302,7 @@ public class ChannelConnection
         }
     }
 
-    protected int sendData(byte[] buffer, int offset, int length) throws BaseException {
+    protected int sendData(byte[] buffer, int offset, int length) throws WrappedIOException2 {
         boolean multiFeature = Channel.stopAfterFirst;
         // wait for the remote side to open its window
         while (remoteWindow.size() == 0 && !closed.get()) {
@@ -325,7 +325,7 @@ public class ChannelConnection
         return sentDataLength;
     }
 
-    protected void adjustLocalWindow() throws BaseException {
+    protected void adjustLocalWindow() throws WrappedIOException2 {
         localWindowLock.lock();
         try {
 
@@ -343,14 +343,14 @@ public class ChannelConnection
         }
     }
 
-    protected int processReadingError(Exception exception) throws BaseException {
+    protected int processReadingError(Exception exception) throws WrappedIOException2 {
         if (closed.get()) {
             return -1;
         }
-        throw BaseException.wrap(exception);
+        throw WrappedIOException2.wrap(exception);
     }
 
-    protected void processRequestResult(boolean wantReply) throws BaseException {
+    protected void processRequestResult(boolean wantReply) throws WrappedIOException2 {
         if (wantReply) {
             awaitRequestResult();
             assertRequestSuccess();
@@ -358,7 +358,7 @@ public class ChannelConnection
         }
     }
 
-    protected void awaitRequestResult() throws BaseException {
+    protected void awaitRequestResult() throws WrappedIOException2 {
         boolean multiFeature = Channel.stopAfterFirst;
         requestSuccess = null;
         while (requestSuccess == null) {
@@ -391,15 +391,15 @@ public class ChannelConnection
         }
     }
 
-    protected void assertNotClosed() throws BaseException {
-        if (closed.get()) throw new BaseException(strings[4]);
+    protected void assertNotClosed() throws WrappedIOException2 {
+        if (closed.get()) throw new WrappedIOException2(strings[4]);
     }
 
-    protected void assertRequestSuccess() throws BaseException {
-        if (requestSuccess != null && !requestSuccess) throw new BaseException(strings[7]);
+    protected void assertRequestSuccess() throws WrappedIOException2 {
+        if (requestSuccess != null && !requestSuccess) throw new WrappedIOException2(strings[7]);
     }
 
-    protected void send(Message msg) throws BaseException {
+    protected void send(Message msg) throws WrappedIOException2 {
         base.write(msg);
     }
 
@@ -411,7 +411,7 @@ public class ChannelConnection
         }
     }
 
-    protected void receive() throws BaseException {
+    protected void receive() throws WrappedIOException2 {
         Message msg = base.read();
         try {
             msg.accept(this, base);

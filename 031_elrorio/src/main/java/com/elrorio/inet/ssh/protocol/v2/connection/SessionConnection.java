@@ -10,7 +10,7 @@ import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgGlobalRequestUnknown;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgRequestFailure;
 import com.elrorio.inet.ssh.protocol.v2.transport.TransportConnection;
 import com.elrorio.Connection;
-import com.elrorio.BaseException;
+import com.elrorio.WrappedIOException2;
 import com.elrorio.MessageWriter;
 
 import java.security.PublicKey;
@@ -96,7 +96,7 @@ public class SessionConnection implements Connection, SshMsgGlobalRequestUnknown
         }
     }
 
-    public SessionChannelConnection openSessionChannel(boolean expectReply) throws BaseException {
+    public SessionChannelConnection openSessionChannel(boolean expectReply) throws WrappedIOException2 {
         ensureChannelClosed();
         int channelId = nextChannelId();
         transport.write(new SshMsgChannelOpenSession(channelId, windowSize, maxPacketSize));
@@ -107,7 +107,7 @@ public class SessionConnection implements Connection, SshMsgGlobalRequestUnknown
         return (SessionChannelConnection) channel;
     }
 
-    public ChannelConnection openDirectTcpIpChannel(String host, int port, String originatorHost, int originatorPort, boolean expectReply) throws BaseException {
+    public ChannelConnection openDirectTcpIpChannel(String host, int port, String originatorHost, int originatorPort, boolean expectReply) throws WrappedIOException2 {
         ensureChannelClosed();
         int localChannel = nextChannelId();
         transport.write(new SshMsgChannelOpenDirectTcpIp(localChannel, windowSize, maxPacketSize, host, port, originatorHost, originatorPort));
@@ -131,7 +131,7 @@ public class SessionConnection implements Connection, SshMsgGlobalRequestUnknown
         }
     }
 
-    private Message receive() throws BaseException {
+    private Message receive() throws WrappedIOException2 {
         Message message = null;
         while (message == null) {
             message = readMessage();
@@ -140,7 +140,7 @@ public class SessionConnection implements Connection, SshMsgGlobalRequestUnknown
     }
 
     // Messages this connection handles itself are dispatched and skipped
-    private Message readMessage() throws BaseException {
+    private Message readMessage() throws WrappedIOException2 {
         Message message = transport.read();
         if (handlesMessage(message)) {
             dispatch(message);
@@ -161,9 +161,9 @@ public class SessionConnection implements Connection, SshMsgGlobalRequestUnknown
         }
     }
 
-    private void ensureChannelClosed() throws BaseException {
+    private void ensureChannelClosed() throws WrappedIOException2 {
         if (channel != null && !channel.closed()) {
-            throw new BaseException(strings[0]);
+            throw new WrappedIOException2(strings[0]);
         }
     }
 
@@ -174,9 +174,9 @@ public class SessionConnection implements Connection, SshMsgGlobalRequestUnknown
         return ++channelCounter;
     }
 
-    private void checkConfirmation(Message message) throws BaseException {
+    private void checkConfirmation(Message message) throws WrappedIOException2 {
         if (!(message instanceof SshMsgChannelOpenConfirmation)) {
-            throw new BaseException(strings[6]);
+            throw new WrappedIOException2(strings[6]);
         }
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.BinaryFormat;
 import com.elrorio.ByteBuffer2;
 import com.elrorio.ByteSliceInputStream;
 import com.elrorio.IoUtils;
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Compression;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Encryption;
@@ -22,9 +22,9 @@ import java.util.Random;
  * An SSH packet and message stream.
  */
 public class PacketCodec
-  implements StreamCodec<Message> {
+  implements Serializer<Message> {
 
-  private final StreamCodec<Message> delegate;
+  private final Serializer<Message> delegate;
 
   private final SequenceNumber readSequence;
   private final SequenceNumber writeSequence;
@@ -55,7 +55,7 @@ public class PacketCodec
   private volatile long messagesWritten;
 
 
-  public PacketCodec(StreamCodec<Message> delegate) {
+  public PacketCodec(Serializer<Message> delegate) {
     ArgumentChecks.requireNonNull(delegate);
     this.delegate = delegate;
     readSequence = new SequenceNumber();

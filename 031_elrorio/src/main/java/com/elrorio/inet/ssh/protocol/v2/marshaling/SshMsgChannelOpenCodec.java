@@ -2,7 +2,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling;
 
 import com.elrorio.ArgumentChecks;
 import com.elrorio.IoUtils;
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
@@ -20,7 +20,7 @@ import java.util.Map;
  * A {@code SSH_MSG_CHANNEL_OPEN} stream.
  */
 public class SshMsgChannelOpenCodec
-  implements StreamCodec<Message> {
+  implements Serializer<Message> {
 
   private final Map<String, Entry> entriesByType;
   private final Map<Class, Entry> entriesByClass;

@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling;
 import com.elrorio.ArgumentChecks;
 import com.elrorio.BooleanFormat;
 import com.elrorio.IoUtils;
-import com.elrorio.StreamCodec;
+import com.elrorio.Serializer;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
@@ -21,7 +21,7 @@ import java.util.Map;
  * A {@code SSH_MSG_CHANNEL_REQUEST} stream.
  */
 public class SshMsgChannelRequestCodec
-  implements StreamCodec<Message> {
+  implements Serializer<Message> {
 
   private final Map<String, Entry> entriesByType;
   private final Map<Class, Entry> entriesByClass;

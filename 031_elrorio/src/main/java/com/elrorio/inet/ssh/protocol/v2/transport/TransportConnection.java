@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.protocol.v2.transport;
 
 import com.elrorio.Clock;
-import com.elrorio.BaseException;
+import com.elrorio.WrappedIOException2;
 import com.elrorio.TransportAddress;
 import com.elrorio.Preconditions;
 import com.elrorio.inet.ssh.protocol.messages.Message;
@@ -147,7 +147,7 @@ public class TransportConnection implements MessageConnection<Message>,
     }
 
     @Override
-    public Message read() throws BaseException {
+    public Message read() throws WrappedIOException2 {
         while (true) {
             Message message = receiveMessage();
             if (message != null) {
@@ -157,7 +157,7 @@ public class TransportConnection implements MessageConnection<Message>,
     }
 
     @Override
-    public void write(Message message) throws BaseException {
+    public void write(Message message) throws WrappedIOException2 {
         connectionLock.lock();
         try {
             sendMessage(message);
@@ -230,7 +230,7 @@ public class TransportConnection implements MessageConnection<Message>,
         return connection;
     }
 
-    public void exchangeKeys() throws BaseException {
+    public void exchangeKeys() throws WrappedIOException2 {
         int count = keyExchangeCount;
         connectionLock.lock();
         try {
@@ -252,18 +252,18 @@ public class TransportConnection implements MessageConnection<Message>,
         }
     }
 
-    public void debug(boolean alwaysDisplay, String text, String language) throws BaseException {
+    public void debug(boolean alwaysDisplay, String text, String language) throws WrappedIOException2 {
         sendMessage(new SshMsgDebug(alwaysDisplay, text, language));
     }
 
-    public void ignore(byte[] data) throws BaseException {
+    public void ignore(byte[] data) throws WrappedIOException2 {
         sendMessage(new SshMsgIgnore(data));
     }
 
     public void disconnect(DisconnectReason reason, String description) {
         try {
             sendMessage(new SshMsgDisconnect(reason, description, disconnectLanguage));
-        } catch (BaseException e) {
+        } catch (WrappedIOException2 e) {
             logCloseFailure(e);
         } finally {
             close();
@@ -299,7 +299,7 @@ public class TransportConnection implements MessageConnection<Message>,
         return connection.toString();
     }
 
-    private void sendMessage(Message message) throws BaseException {
+    private void sendMessage(Message message) throws WrappedIOException2 {
         sendLock.lock();
         try {
             logOutgoing(message);
@@ -309,21 +309,21 @@ public class TransportConnection implements MessageConnection<Message>,
         }
     }
 
-    private Message receiveMessage() throws BaseException {
+    private Message receiveMessage() throws WrappedIOException2 {
         Message message = connection.read();
         logIncoming(message);
 
         if (isHandledLocally(message)) {
             dispatch(message);
             if (closed() && lastFailure != null) {
-                throw BaseException.wrap(lastFailure);
+                throw WrappedIOException2.wrap(lastFailure);
             }
             return null;
         }
         return message;
     }
 
-    private void sendKexInit() throws BaseException {
+    private void sendKexInit() throws WrappedIOException2 {
         List<String> keyExchanges = keyExchangeFactory.keyExchanges();
         List<String> serverHostKeyAlgorithms = hostKeyAlgorithms;
         List<String> encryptionAlgorithmsClientToServer = encryptionFactory.encryptions();
@@ -354,12 +354,12 @@ public class TransportConnection implements MessageConnection<Message>,
     }
 
     @SuppressWarnings("unchecked")
-    private void dispatch(Message message) throws BaseException {
+    private void dispatch(Message message) throws WrappedIOException2 {
         try {
             message.accept(this, connection);
         } catch (Exception e) {
             logDispatchFailure(message);
-            throw new BaseException(strings[5], e);
+            throw new WrappedIOException2(strings[5], e);
         }
     }
 
