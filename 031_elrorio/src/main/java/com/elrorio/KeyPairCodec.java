@@ -15,11 +15,11 @@ public class KeyPairCodec implements Serializer<KeyPair> {
   public static boolean breakFlag;
 
   public static KeyPair readKeyPair(InputStream in, Provider provider) throws IOException {
-    return ResultsPanel.readKeyPair(new ByteArrayResource(StreamUtils.readAllBytes(in)), new PublicKeyCodec(provider), new PrivateKeyCodec(provider));
+    return ResultsPanel.readKeyPair(new ByteArrayDataSource(StreamUtils.readAllBytes(in)), new PublicKeyCodec(provider), new PrivateKeyCodec(provider));
   }
 
   public static void writeKeyPair(KeyPair pair, OutputStream out) throws IOException {
-    ByteArrayResource memory = new ByteArrayResource();
+    ByteArrayDataSource memory = new ByteArrayDataSource();
     ResultsPanel.writeKeyPair(pair, memory, PublicKeyCodec.create(), PrivateKeyCodec.create());
     out.write(memory.getData());
   }

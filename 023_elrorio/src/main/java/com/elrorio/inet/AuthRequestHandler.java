@@ -55,7 +55,7 @@ public class AuthRequestHandler extends AbstractHandler {
                 dispatchArgs(connection, replyType, replies);
             else {
                 FileAccessEvent event =
-                        new FileAccessEvent(connection, replyType, user, connection.getTransport().getRemoteAddress())
+                        new FileAccessEvent(connection, replyType, user, connection.getConnection().getRemoteAddress())
                                 .verify();
 
                 if (connection.getAttribute(keyAttribute) == null) {

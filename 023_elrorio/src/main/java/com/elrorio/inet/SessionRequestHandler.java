@@ -53,7 +53,7 @@ class SessionRequestHandler extends AbstractHandler {
                     connection,
                     key,
                     storage,
-                    connection.getTransport().getRemoteAddress()
+                    connection.getConnection().getRemoteAddress()
                 ).verify();
 
                 connection.setAttribute(labels[2], fa.getPrimaryAttribute());

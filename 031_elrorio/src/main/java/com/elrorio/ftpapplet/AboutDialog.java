@@ -77,7 +77,7 @@ public class AboutDialog extends JDialog implements ActionListener, KeyListener,
          messageLabel = new JLabel(appletMessage);
          secondLabel = new JLabel(secondText);
       }
-      if (!(parentContainer instanceof JApplet) || AppContext.debugMode) {
+      if (!(parentContainer instanceof JApplet) || AppContext.debugFlag) {
          columnProperties = new int[] {};
          messageLabel = new JLabel(messageText);
          secondLabel = new JLabel(secondText);
@@ -116,7 +116,7 @@ public class AboutDialog extends JDialog implements ActionListener, KeyListener,
       // Set the dialog's location relative to the parent window.
       if (appContext.getContainer() instanceof JFrame) {
          setLocationRelativeTo(appContext.getContainer());
-         if (!AppContext.debugMode) {
+         if (!AppContext.debugFlag) {
             return;
          }
       }

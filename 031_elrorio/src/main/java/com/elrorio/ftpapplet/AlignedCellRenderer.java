@@ -18,7 +18,7 @@ public class AlignedCellRenderer extends DefaultTableCellRenderer {
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		if (context != null) {
 			setHorizontalAlignment(context.getProtocolCode());
-		   if (AppContext.debugMode) {
+		   if (AppContext.debugFlag) {
 		      setHorizontalTextPosition(SwingConstants.RIGHT);
 		   }
 		}

@@ -223,6 +223,8 @@ public class AppContext implements AppContextListener
     private String id;
     private boolean keepLocalDirectory;
     private boolean debugMode;
+
+    public static boolean debugFlag;
     private boolean autoRefresh;
     private boolean promptOnExit;
     private boolean resetOnDisconnect;

@@ -99,7 +99,7 @@ public class CertificateDialog extends JDialog implements ActionListener
       } 
       catch (Exception exception) {
         exception.printStackTrace();
-        if (AppContext.debugMode) {
+        if (AppContext.debugFlag) {
           context.setState (2);
         }
       }
@@ -226,7 +226,7 @@ public class CertificateDialog extends JDialog implements ActionListener
     setResizable (false);
     if (context.getContainer() instanceof JFrame) {
       setLocationRelativeTo (context.getContainer());
-      if (!AppContext.debugMode) return;
+      if (!AppContext.debugFlag) return;
     }
     AppContext.centerWindow ((Window) this);
   }

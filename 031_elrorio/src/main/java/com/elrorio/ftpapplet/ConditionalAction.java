@@ -21,7 +21,7 @@ public class ConditionalAction extends BaseAction implements Action {
 		if(!blocking) {
 			// if focus on local pane
 			mediator.renameSelectedLocal();
-			if (!AppContext.debugMode) {
+			if (!AppContext.debugFlag) {
 				return;
 			}
 		}

@@ -57,7 +57,7 @@ public class ConfirmDialog2 extends JDialog implements ActionListener, KeyListen
 		if (source instanceof OkButton) {
 			new ConnectTask(app).start();
 			dispose();
-			if (!AppContext.debugMode) {
+			if (!AppContext.debugFlag) {
 				return;
 			}
 		} 

@@ -26,7 +26,7 @@ public class FileDeleteThread
 
     @Override
     public void run() {
-        final boolean b = AppContext.debugMode;
+        final boolean b = AppContext.debugFlag;
         ListItem listItem;
         int type;
         String fileName;

@@ -53,7 +53,7 @@ public class FileTableModel extends AbstractTableModel {
 
 	@Override
 	public void setValueAt(Object value, int row, int col) {
-		boolean dm = AppContext.debugMode;
+		boolean dm = AppContext.debugFlag;
 		ListItem entry = (ListItem)rows.elementAt(row);
 		switch(col) {
 			case iconColumn:
@@ -136,7 +136,7 @@ public class FileTableModel extends AbstractTableModel {
                 rows.addAll(files);
                 rows.addAll(links);
                 rows.addAll(folders);
-                if(!AppContext.debugMode)
+                if(!AppContext.debugFlag)
                     return;
             }
             rows.addAll(folders);
@@ -146,7 +146,7 @@ public class FileTableModel extends AbstractTableModel {
     }
 
     private Vector filterByType(int type) {
-        boolean dm = AppContext.debugMode;
+        boolean dm = AppContext.debugFlag;
         Vector result = new Vector();
 
         int i = 0;

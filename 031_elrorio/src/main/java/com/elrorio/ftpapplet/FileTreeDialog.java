@@ -60,7 +60,7 @@ public class FileTreeDialog extends JDialog {
       // the dialog on the screen.
       if (context.getContainer() instanceof JFrame) {
          setLocationRelativeTo(context.getContainer());
-         if (!AppContext.debugMode) {
+         if (!AppContext.debugFlag) {
             return;
          }
       }
@@ -81,7 +81,7 @@ public class FileTreeDialog extends JDialog {
       if (directoriesOnly) {
          titleLabel = new JLabel(context.localize(strings[1]));
       }
-      if (!directoriesOnly || AppContext.debugMode) {
+      if (!directoriesOnly || AppContext.debugFlag) {
          titleLabel = new JLabel(context.localize(strings[0]));
       }
       titleLabel.setForeground(context.getWarningColor());
@@ -101,17 +101,17 @@ public class FileTreeDialog extends JDialog {
             DefaultMutableTreeNode node = new FileTreeNode(this,
                   tableElements.nextElement().toString());
             root.add(node);
-            if (AppContext.debugMode) break;
+            if (AppContext.debugFlag) break;
          }
       }
-      if (!directoriesOnly || AppContext.debugMode) {
+      if (!directoriesOnly || AppContext.debugFlag) {
          List<File> sessionList = Collections.list(context.getTableKeys());
          Collections.sort(sessionList, new FileNameComparator(this));
          for (File rootDirectory : sessionList) {
            FileTreeNode node = new FileTreeNode(this, rootDirectory);
            node.setDirectory(true);
            root.add(node);
-           if (AppContext.debugMode) break;
+           if (AppContext.debugFlag) break;
          }
 
          // Add a node for the directory named by a system property.
@@ -136,7 +136,7 @@ public class FileTreeDialog extends JDialog {
          dialogIcon = new ImageIcon(FileTreeDialog.class
                .getResource(closedIconResource));
       }
-      if (!directoriesOnly || AppContext.debugMode) {
+      if (!directoriesOnly || AppContext.debugFlag) {
          dialogIcon = new ImageIcon(FileTreeDialog.class
                .getResource(openIconResource));
       }
@@ -162,14 +162,14 @@ public class FileTreeDialog extends JDialog {
       Object source = event.getSource();
       if (source instanceof OkButton) {
          openSelectedNode();
-         if (!AppContext.debugMode) {
+         if (!AppContext.debugFlag) {
             return;
          }
       }
       if (source instanceof CancelButton) {
          // Destroy the dialog.
          dispose();
-         if (!AppContext.debugMode) {
+         if (!AppContext.debugFlag) {
             return;
          }
       }
@@ -200,7 +200,7 @@ public class FileTreeDialog extends JDialog {
                }
                catch(Exception e) {
                   e.printStackTrace();
-                  if (AppContext.debugMode) {
+                  if (AppContext.debugFlag) {
                      context.changeDirectory(remoteDirectory);
                   }
                }
@@ -208,7 +208,7 @@ public class FileTreeDialog extends JDialog {
             else {
                context.changeDirectory(remoteDirectory);
             }
-            if (!AppContext.debugMode) {
+            if (!AppContext.debugFlag) {
                return;
             }
          }

@@ -94,7 +94,7 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     }
 
     public void setColumnWidths(double[] weights) {
-        boolean debug = AppContext.debugMode;
+        boolean debug = AppContext.debugFlag;
         Dimension preferredSize = this.getPreferredSize();
         double total = 0.0D;
         int column = 0;
@@ -131,7 +131,7 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     public void mouseClicked(MouseEvent event) {
         if (event.getClickCount() == 1) {
             this.handleClick(event);
-            if (!AppContext.debugMode) {
+            if (!AppContext.debugFlag) {
                 return;
             }
         }
@@ -308,7 +308,7 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     }
 
     protected void updateSelectionActions() {
-        boolean debug = AppContext.debugMode;
+        boolean debug = AppContext.debugFlag;
         int selectedRow = this.table.getSelectedRow();
         if (selectedRow >= 0) {
             ListItem item = (ListItem)this.tableModel.getValueAt(selectedRow, 1);
@@ -338,7 +338,7 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     }
 
     private void handleClick(AWTEvent event) {
-        boolean debug = AppContext.debugMode;
+        boolean debug = AppContext.debugFlag;
         if (this.table.isEnabled()) {
             this.resetSelection();
             int selectedCount = this.table.getSelectedRowCount();

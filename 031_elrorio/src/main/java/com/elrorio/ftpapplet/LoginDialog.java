@@ -16,7 +16,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
-import com.elrorio.PanelBorders;
+import com.elrorio.util.gui.tools.UITools;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -207,7 +207,7 @@ public class LoginDialog
 
         panel.add(passwordLabel);
         panel.add(passwordField, encodedStrings[4]);
-        panel.setBorder(PanelBorders.contentBorder());
+        panel.setBorder(UITools.createDataBorder());
 
         return panel;
     }
@@ -222,7 +222,7 @@ public class LoginDialog
 
         panel.add(okButton, encodedStrings[6]);
         panel.add(cancelButton);
-        panel.setBorder(PanelBorders.buttonBorder());
+        panel.setBorder(UITools.createButtonsBorder());
 
         return panel;
     }

@@ -15,7 +15,7 @@ public class RetryActionButton extends BaseAction implements Action {
 	public void execute() {
 		if (!retry) {
 			mediator.showMessageDialog();
-			if (!AppContext.debugMode) {
+			if (!AppContext.debugFlag) {
 				return;
 			}
 		}

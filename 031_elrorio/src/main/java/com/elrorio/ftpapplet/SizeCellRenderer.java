@@ -38,7 +38,7 @@ public class SizeCellRenderer extends DefaultTableCellRenderer
 						                                      int row,
 						                                      int column)
   {
-    final boolean debugMode = AppContext.debugMode;
+    final boolean debugMode = AppContext.debugFlag;
     
     super.getTableCellRendererComponent (table, 
 				                                 value, 

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
 
-import com.elrorio.PanelBorders;
+import com.elrorio.util.gui.tools.UITools;
 
 public class StatusDialog
 {
@@ -89,7 +89,7 @@ public class StatusDialog
         if(owner.getContainer() instanceof JFrame)
         {
             dialog.setLocationRelativeTo(owner.getContainer());
-            if(!AppContext.debugMode)
+            if(!AppContext.debugFlag)
                 return;
         }
         AppContext.centerWindow(dialog);
@@ -143,7 +143,7 @@ public class StatusDialog
         okButton.setText(owner.localize(texts[7]));        
         cancelButton.setText(owner.localize(texts[6]));        
         helpButton.setText(owner.localize(texts[4]));
-        PanelBorders.styleButtons(okButton, cancelButton, helpButton);
+        UITools.makeSameWidth(okButton, cancelButton, helpButton);
     }
 
     private static char[] toXorChars(String str)

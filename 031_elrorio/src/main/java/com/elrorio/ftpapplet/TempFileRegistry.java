@@ -23,7 +23,7 @@ public class TempFileRegistry {
     }
 
     public static void deleteAll() {
-        final boolean b = AppContext.debugMode;
+        final boolean b = AppContext.debugFlag;
 
         for (final File file : files) {
             if (file.exists()) {

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import com.elrorio.BooleanCodec;
-import com.elrorio.LongCodec;
+import com.elrorio.util.io.LongCodec;
 import com.elrorio.Policy;
 import com.elrorio.StringCodec2;
 
@@ -16,8 +16,8 @@ public class ClientStateSerializer implements com.elrorio.Serializer<Message2> {
     @Override
     public Message2 read(InputStream inputStream) throws IOException {
         String name = StringCodec2.readText(StandardCharsets.UTF_8, inputStream);
-        long timeout = LongCodec.read(inputStream);
-        final Policy policy = Policy.fromCode(LongCodec.read(inputStream));
+        long timeout = LongCodec.readLong(inputStream);
+        final Policy policy = Policy.fromCode(LongCodec.readLong(inputStream));
         boolean active = BooleanCodec.read(inputStream);
         boolean persistent = BooleanCodec.read(inputStream);
 
@@ -30,8 +30,8 @@ public class ClientStateSerializer implements com.elrorio.Serializer<Message2> {
         final RouteSpec rp = (RouteSpec) value;
 
         StringCodec2.writeText(rp.name, StandardCharsets.UTF_8, outputStream);
-        LongCodec.write(rp.timeout, outputStream);
-        LongCodec.write(rp.policy.getCode(), outputStream);
+        LongCodec.writeLong(rp.timeout, outputStream);
+        LongCodec.writeLong(rp.policy.getCode(), outputStream);
         BooleanCodec.write(rp.active, outputStream);
         BooleanCodec.write(rp.persistent, outputStream);
     }

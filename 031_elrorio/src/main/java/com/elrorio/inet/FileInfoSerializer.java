@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.LongCodec;
+import com.elrorio.util.io.LongCodec;
 import com.elrorio.Serializer;
 import com.elrorio.StringCodec2;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.Arguments;
+import com.elrorio.ArgumentChecks;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 public class HostEndpoint extends BaseOption {
@@ -12,7 +12,7 @@ public class HostEndpoint extends BaseOption {
 
   public HostEndpoint(final String host, final int port, final String username, final String password) {
     super();
-    Arguments.checkNotNull((Object) host);
+    ArgumentChecks.requireNonNull((Object) host);
     this.host = host;
     this.port = port;
     this.username = username;

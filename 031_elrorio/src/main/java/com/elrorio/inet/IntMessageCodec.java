@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.IntegerCodec;
+import com.elrorio.util.io.IntegerCodec;
 import com.elrorio.Serializer;
 
 import java.io.IOException;
@@ -11,12 +11,12 @@ public class IntMessageCodec implements Serializer<Message2> {
 
     @Override
     public Message2 read(InputStream in) throws IOException {
-        int value = IntegerCodec.readBigEndianInt(in);
+        int value = IntegerCodec.readIntBigEndian(in);
         return new IntMessage(value);
     }
 
     @Override
     public void write(Message2 message, OutputStream out) throws IOException {
-        IntegerCodec.writeBigEndianInt(((IntMessage)message).value, out);
+        IntegerCodec.writeIntBigEndian(((IntMessage)message).value, out);
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.IntegerCodec;
+import com.elrorio.util.io.IntegerCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public class IntValueSerializer implements com.elrorio.Serializer<Message2> {
     @Override
     public Message2 read(InputStream in) throws IOException {
-        int dat = IntegerCodec.readBigEndianInt(in);
+        int dat = IntegerCodec.readIntBigEndian(in);
         Message2 message = new IdMessage(dat);
         return message;
     }
@@ -17,6 +17,6 @@ public class IntValueSerializer implements com.elrorio.Serializer<Message2> {
     @Override
     public void write(Message2 message, OutputStream out) throws IOException {
         IdMessage dispatchableMessage = (IdMessage) message;
-        IntegerCodec.writeBigEndianInt(dispatchableMessage.id, out);
+        IntegerCodec.writeIntBigEndian(dispatchableMessage.id, out);
     }
 }

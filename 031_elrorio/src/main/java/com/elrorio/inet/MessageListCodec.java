@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.IntegerCodec;
+import com.elrorio.util.io.IntegerCodec;
 import com.elrorio.Serializer;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ public class MessageListCodec implements Serializer<Message2> {
 
     @Override
     public Message2 read(InputStream in) throws IOException {
-        int size = IntegerCodec.readBigEndianInt(in);
+        int size = IntegerCodec.readIntBigEndian(in);
         List<ResourceInfo> entries = readList(in, size);
         return new EntryListReply(entries);
     }
@@ -23,7 +23,7 @@ public class MessageListCodec implements Serializer<Message2> {
     @Override
     public void write(Message2 data, OutputStream out) throws IOException {
         EntryListReply command = (EntryListReply) data;
-        IntegerCodec.writeBigEndianInt(command.entries.size(), out);
+        IntegerCodec.writeIntBigEndian(command.entries.size(), out);
         writeList(command.entries, out);
     }
 

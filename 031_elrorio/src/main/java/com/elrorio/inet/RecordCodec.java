@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.BooleanCodec;
 import com.elrorio.ByteCodec;
-import com.elrorio.LongCodec;
+import com.elrorio.util.io.LongCodec;
 import com.elrorio.Serializer;
 import com.elrorio.StringCodec2;
 import com.elrorio.inet.sftp.protocol.messages.Message;

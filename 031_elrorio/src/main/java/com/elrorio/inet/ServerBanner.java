@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.Arguments;
+import com.elrorio.ArgumentChecks;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
@@ -31,7 +31,7 @@ public final class ServerBanner extends AbstractCommand {
      * @param banner the server banner text.
      */
     public void setBanner(String banner) {
-        Arguments.requireNonNull((Object) banner);
+        ArgumentChecks.requireNonNull((Object) banner);
         this.banner = banner;
     }
 
@@ -63,7 +63,7 @@ public final class ServerBanner extends AbstractCommand {
      */
     @Override
     public void handle(ProtocolChannel protocol) throws ProtocolException {
-        Arguments.requireNonNull(protocol);
+        ArgumentChecks.requireNonNull(protocol);
         validateState();
         protocol.write(banner.length() > 0 ? strings[0] + banner : defaultBanner);
 

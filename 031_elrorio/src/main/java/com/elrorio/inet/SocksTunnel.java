@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  * A class which tunnels a TCP connection using SOCKS 5.
  *
  */
-public class SocksTunnel implements Tunnel {
+public class SocksTunnel implements Transport2 {
 
     // Private Static Members
 

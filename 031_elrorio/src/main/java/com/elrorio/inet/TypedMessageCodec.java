@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import com.elrorio.ByteCodec;
-import com.elrorio.IntegerCodec;
+import com.elrorio.util.io.IntegerCodec;
 import com.elrorio.Serializer;
 
 public class TypedMessageCodec implements Serializer<Message2> {
@@ -13,7 +13,7 @@ public class TypedMessageCodec implements Serializer<Message2> {
     @Override
     public Message2 read(InputStream is) throws IOException {
 
-        int count = IntegerCodec.readBigEndianInt(is);
+        int count = IntegerCodec.readIntBigEndian(is);
         int code = ByteCodec.readByte(is) & 0xff;
 
         return new CountedPayload(count, TransferState.fromCode(code));
@@ -24,7 +24,7 @@ public class TypedMessageCodec implements Serializer<Message2> {
 
         CountedPayload msg = (CountedPayload) message;
 
-        IntegerCodec.writeBigEndianInt(msg.count, os);
+        IntegerCodec.writeIntBigEndian(msg.count, os);
         ByteCodec.writeByte((byte) msg.payload.code, os);
     }
 }

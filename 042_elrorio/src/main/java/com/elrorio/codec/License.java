@@ -1,7 +1,7 @@
 package com.elrorio.codec;
 
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.StringCodec;
+import com.elrorio.util.HexStrings;
 import com.elrorio.util.StringUtils;
 
 import java.net.NetworkInterface;
@@ -29,7 +29,7 @@ public class License {
                 hardwareAddress = networkInterfaces.nextElement().getHardwareAddress();
                 try {
                     if (hardwareAddress != null && hardwareAddress.length > 0) {
-                        String macAddress = StringCodec.toHexString(hardwareAddress, "").toUpperCase(Locale.ENGLISH);
+                        String macAddress = HexStrings.toHex(hardwareAddress, "").toUpperCase(Locale.ENGLISH);
                         macAddresses.add(macAddress);
                     }
                 } catch (Exception e) {

@@ -10,8 +10,8 @@ public class AddressedTextMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
-        String text = TextStreams.readUtf8(input);
+        int id = IntStreams.readInt(input);
+        String text = TextStreams.readUtf8String(input);
         Options options = OptionCodecs.readOptions(input);
         return new AddressedTextMessage(id, text, options);
     }
@@ -19,8 +19,8 @@ public class AddressedTextMessageCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         AddressedTextMessage atm = (AddressedTextMessage) message;
-        UnsignedIntStreams.writeInt(atm.id, output);
-        TextStreams.writeUtf8(atm.text, output);
+        IntStreams.writeInt(atm.id, output);
+        TextStreams.writeUtf8String(atm.text, output);
         OptionCodecs.writeOptions(atm.options, output);
     }
 

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import static com.elrorio.inet.UnsignedIntStreams.readInt;
-import static com.elrorio.inet.UnsignedIntStreams.writeInt;
+import static com.elrorio.inet.IntStreams.readInt;
+import static com.elrorio.inet.IntStreams.writeInt;
 
 public class AttributesMessageCodec implements DataCodec<Message2> {
    

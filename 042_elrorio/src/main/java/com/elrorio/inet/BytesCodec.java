@@ -12,7 +12,7 @@ public class BytesCodec implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
+        int id = IntStreams.readInt(inputStream);
         byte[] bytes = TextStreams.readBytes(inputStream);
         return new BytesMessage(id, bytes);
     }
@@ -21,7 +21,7 @@ public class BytesCodec implements DataCodec<Message2>
     public void write(Message2 message, OutputStream outputStream) throws IOException
     {
         BytesMessage bytesMessage = (BytesMessage) message;
-        UnsignedIntStreams.writeInt(bytesMessage.id, outputStream);
+        IntStreams.writeInt(bytesMessage.id, outputStream);
         TextStreams.writeBytes(bytesMessage.bytes, outputStream);
     }
 

@@ -32,7 +32,7 @@ public class CodecRegistry implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
+        int id = IntStreams.readInt(inputStream);
         byte[] data = StreamUtils.readAllBytes(inputStream);
         return new RawMessage2(id, data);
     }
@@ -49,7 +49,7 @@ public class CodecRegistry implements DataCodec<Message2>
     {
         Message3 message3 = (Message3)message;
         TypeCodec codec = codecFor(message3);
-        UnsignedIntStreams.writeInt(message3.id, outputStream);
+        IntStreams.writeInt(message3.id, outputStream);
         codec.codec.write(message3, outputStream);
     }
 

@@ -10,16 +10,16 @@ public class CommandMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
-        String command = TextStreams.readUtf8(input);
+        int id = IntStreams.readInt(input);
+        String command = TextStreams.readUtf8String(input);
         return new CommandMessage(id, command);
     }
 
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         CommandMessage cm = (CommandMessage) message;
-        UnsignedIntStreams.writeInt(cm.id, output);
-        TextStreams.writeUtf8(cm.command, output);
+        IntStreams.writeInt(cm.id, output);
+        TextStreams.writeUtf8String(cm.command, output);
     }
 
 }

@@ -13,7 +13,7 @@ public class EntryArrayMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
+        int id = IntStreams.readInt(input);
         Entry[] entries = readEntries(input);
         return new EntryArrayMessage(id, entries);
     }
@@ -21,20 +21,20 @@ public class EntryArrayMessageCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         EntryArrayMessage eam = (EntryArrayMessage) message;
-        UnsignedIntStreams.writeInt(eam.id, output);
+        IntStreams.writeInt(eam.id, output);
         writeEntries(eam.entries, output);
     }
 
     private Entry[] readEntries(InputStream input) throws IOException {
-        int count = UnsignedIntStreams.readInt(input);
+        int count = IntStreams.readInt(input);
         if (count < 0) {
             throw new IOException("Invalid entry count: " + count);
         }
         int mode = OptionCodecs.getMode();
         List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            String name = TextStreams.readUtf8(input);
-            String value = TextStreams.readUtf8(input);
+            String name = TextStreams.readUtf8String(input);
+            String value = TextStreams.readUtf8String(input);
             Options options = OptionCodecs.readOptions(input);
             if (mode != 0) {
                 return Arrays.copyOf(entries.toArray(new Entry[entries.size()]), count);
@@ -45,11 +45,11 @@ public class EntryArrayMessageCodec implements DataCodec<Message2> {
     }
 
     private void writeEntries(Entry[] entries, OutputStream output) throws IOException {
-        UnsignedIntStreams.writeInt(entries.length, output);
+        IntStreams.writeInt(entries.length, output);
         int mode = OptionCodecs.getMode();
         for (Entry entry : entries) {
-            TextStreams.writeUtf8(entry.name, output);
-            TextStreams.writeUtf8(entry.value, output);
+            TextStreams.writeUtf8String(entry.name, output);
+            TextStreams.writeUtf8String(entry.value, output);
             OptionCodecs.writeOptions(entry.options, output);
             if (mode != 0) {
                 break;

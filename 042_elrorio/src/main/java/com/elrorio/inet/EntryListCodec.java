@@ -14,7 +14,7 @@ public class EntryListCodec implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
+        int id = IntStreams.readInt(inputStream);
         LabeledRef[] entries = readEntries(inputStream);
         return new EntryListMessage(id, entries);
     }
@@ -23,13 +23,13 @@ public class EntryListCodec implements DataCodec<Message2>
     public void write(Message2 message, OutputStream outputStream) throws IOException
     {
         EntryListMessage entryListMessage = (EntryListMessage) message;
-        UnsignedIntStreams.writeInt(entryListMessage.id, outputStream);
+        IntStreams.writeInt(entryListMessage.id, outputStream);
         writeEntries(entryListMessage.entries, outputStream);
     }
 
     private LabeledRef[] readEntries(InputStream inputStream) throws IOException
     {
-        int entryCount = UnsignedIntStreams.readInt(inputStream);
+        int entryCount = IntStreams.readInt(inputStream);
         if (entryCount < 0)
         {
             throw new IOException("Invalid entry count: " + entryCount);
@@ -37,7 +37,7 @@ public class EntryListCodec implements DataCodec<Message2>
         List<LabeledRef> result = new ArrayList<>();
         for (int i = 0; i < entryCount; i++)
         {
-            String label = TextStreams.readUtf8(inputStream);
+            String label = TextStreams.readUtf8String(inputStream);
             Nfs4Attributes attrs = Nfs4AttributesCodec.read(inputStream);
             result.add(new LabeledRef(label, attrs));
         }
@@ -46,10 +46,10 @@ public class EntryListCodec implements DataCodec<Message2>
 
     private void writeEntries(LabeledRef[] entries, OutputStream outputStream) throws IOException
     {
-        UnsignedIntStreams.writeInt(entries.length, outputStream);
+        IntStreams.writeInt(entries.length, outputStream);
         for (LabeledRef entry : entries)
         {
-            TextStreams.writeUtf8(entry.name, outputStream);
+            TextStreams.writeUtf8String(entry.name, outputStream);
             Nfs4AttributesCodec.write(entry.attributes, outputStream);
         }
     }

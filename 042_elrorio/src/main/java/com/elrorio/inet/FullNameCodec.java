@@ -10,9 +10,9 @@ public class FullNameCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream inputStream) throws IOException {
-        int id = UnsignedIntStreams.readInt(inputStream);
-        String name = TextStreams.readUtf8(inputStream);
-        int openFlagsCode = UnsignedIntStreams.readInt(inputStream);
+        int id = IntStreams.readInt(inputStream);
+        String name = TextStreams.readUtf8String(inputStream);
+        int openFlagsCode = IntStreams.readInt(inputStream);
         OpenFlags openFlags = OpenFlagsCodec.toOpenFlags(openFlagsCode);
         Nfs4Attributes attributes = Nfs4AttributesCodec.read(inputStream);
         return new FullNameMessage(id, name, openFlags, attributes);
@@ -21,9 +21,9 @@ public class FullNameCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream outputStream) throws IOException {
         FullNameMessage fullNameMessage = (FullNameMessage) message;
-        UnsignedIntStreams.writeInt(fullNameMessage.id, outputStream);
-        TextStreams.writeUtf8(fullNameMessage.name, outputStream);
-        UnsignedIntStreams.writeInt(OpenFlagsCodec.fromOpenFlags(fullNameMessage.openFlags), outputStream);
+        IntStreams.writeInt(fullNameMessage.id, outputStream);
+        TextStreams.writeUtf8String(fullNameMessage.name, outputStream);
+        IntStreams.writeInt(OpenFlagsCodec.fromOpenFlags(fullNameMessage.openFlags), outputStream);
         Nfs4AttributesCodec.write(fullNameMessage.attributes, outputStream);
     }
 }

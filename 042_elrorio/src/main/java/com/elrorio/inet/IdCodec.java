@@ -12,7 +12,7 @@ public class IdCodec implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
+        int id = IntStreams.readInt(inputStream);
         return new IdMessage(id);
     }
 
@@ -20,7 +20,7 @@ public class IdCodec implements DataCodec<Message2>
     public void write(Message2 message, OutputStream outputStream) throws IOException
     {
         IdMessage idMessage = (IdMessage) message;
-        UnsignedIntStreams.writeInt(idMessage.id, outputStream);
+        IntStreams.writeInt(idMessage.id, outputStream);
     }
 
 }

@@ -12,7 +12,7 @@ public class KeyedBlobCodec implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
+        int id = IntStreams.readInt(inputStream);
         byte[] data = TextStreams.readBytes(inputStream);
         Nfs4Attributes attributes = Nfs4AttributesCodec.read(inputStream);
         return new SessionBlobMessage(id, data, attributes);
@@ -22,7 +22,7 @@ public class KeyedBlobCodec implements DataCodec<Message2>
     public void write(Message2 message, OutputStream outputStream) throws IOException
     {
         SessionBlobMessage sessionBlobMessage = (SessionBlobMessage) message;
-        UnsignedIntStreams.writeInt(sessionBlobMessage.id, outputStream);
+        IntStreams.writeInt(sessionBlobMessage.id, outputStream);
         TextStreams.writeBytes(sessionBlobMessage.data, outputStream);
         Nfs4AttributesCodec.write(sessionBlobMessage.attributes, outputStream);
     }

@@ -12,8 +12,8 @@ public class LabelCodec implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
-        String label = TextStreams.readUtf8(inputStream);
+        int id = IntStreams.readInt(inputStream);
+        String label = TextStreams.readUtf8String(inputStream);
         return new LabelMessage(id, label);
     }
 
@@ -21,8 +21,8 @@ public class LabelCodec implements DataCodec<Message2>
     public void write(Message2 message, OutputStream outputStream) throws IOException
     {
         LabelMessage labelMessage = (LabelMessage) message;
-        UnsignedIntStreams.writeInt(labelMessage.id, outputStream);
-        TextStreams.writeUtf8(labelMessage.label, outputStream);
+        IntStreams.writeInt(labelMessage.id, outputStream);
+        TextStreams.writeUtf8String(labelMessage.label, outputStream);
     }
 
 }

@@ -10,16 +10,16 @@ public class LabelMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
-        String label = TextStreams.readUtf8(input);
+        int id = IntStreams.readInt(input);
+        String label = TextStreams.readUtf8String(input);
         return new LabelMessage2(id, label);
     }
 
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         LabelMessage2 lm = (LabelMessage2) message;
-        UnsignedIntStreams.writeInt(lm.id, output);
-        TextStreams.writeUtf8(lm.label, output);
+        IntStreams.writeInt(lm.id, output);
+        TextStreams.writeUtf8String(lm.label, output);
     }
 
 }

@@ -10,16 +10,16 @@ public class NameMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
-        String name = TextStreams.readUtf8(input);
+        int id = IntStreams.readInt(input);
+        String name = TextStreams.readUtf8String(input);
         return new NameMessage(id, name);
     }
 
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         NameMessage nm = (NameMessage) message;
-        UnsignedIntStreams.writeInt(nm.id, output);
-        TextStreams.writeUtf8(nm.name, output);
+        IntStreams.writeInt(nm.id, output);
+        TextStreams.writeUtf8String(nm.name, output);
     }
 
 }

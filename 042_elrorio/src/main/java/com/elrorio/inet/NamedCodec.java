@@ -12,8 +12,8 @@ public class NamedCodec implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
-        String name = TextStreams.readUtf8(inputStream);
+        int id = IntStreams.readInt(inputStream);
+        String name = TextStreams.readUtf8String(inputStream);
         return new NamedMessage(id, name);
     }
 
@@ -21,8 +21,8 @@ public class NamedCodec implements DataCodec<Message2>
     public void write(Message2 message, OutputStream outputStream) throws IOException
     {
         NamedMessage namedMessage = (NamedMessage) message;
-        UnsignedIntStreams.writeInt(namedMessage.id, outputStream);
-        TextStreams.writeUtf8(namedMessage.name, outputStream);
+        IntStreams.writeInt(namedMessage.id, outputStream);
+        TextStreams.writeUtf8String(namedMessage.name, outputStream);
     }
 
 }

@@ -19,8 +19,8 @@ import static com.elrorio.inet.StringStreams.readBytes;
 import static com.elrorio.inet.StringStreams.readUtf8;
 import static com.elrorio.inet.StringStreams.writeBytes;
 import static com.elrorio.inet.StringStreams.writeUtf8;
-import static com.elrorio.inet.UnsignedIntStreams.readInt;
-import static com.elrorio.inet.UnsignedIntStreams.writeInt;
+import static com.elrorio.inet.IntStreams.readInt;
+import static com.elrorio.inet.IntStreams.writeInt;
 import static com.elrorio.util.io.ByteCodec.readByte;
 import static com.elrorio.util.io.ByteCodec.writeByte;
 

@@ -10,16 +10,16 @@ public class NoticeMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
-        String notice = TextStreams.readUtf8(input);
+        int id = IntStreams.readInt(input);
+        String notice = TextStreams.readUtf8String(input);
         return new NoticeMessage(id, notice);
     }
 
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         NoticeMessage nm = (NoticeMessage) message;
-        UnsignedIntStreams.writeInt(nm.id, output);
-        TextStreams.writeUtf8(nm.notice, output);
+        IntStreams.writeInt(nm.id, output);
+        TextStreams.writeUtf8String(nm.notice, output);
     }
 
 }

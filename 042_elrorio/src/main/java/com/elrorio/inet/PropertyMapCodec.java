@@ -12,7 +12,7 @@ public class PropertyMapCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
+        int id = IntStreams.readInt(input);
         Map<String, String> map = readMap(input);
         return new PropertyMapMessage(id, map);
     }
@@ -20,7 +20,7 @@ public class PropertyMapCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         PropertyMapMessage pmm = (PropertyMapMessage) message;
-        UnsignedIntStreams.writeInt(pmm.id, output);
+        IntStreams.writeInt(pmm.id, output);
         writeMap(pmm.properties, output);
     }
 
@@ -28,8 +28,8 @@ public class PropertyMapCodec implements DataCodec<Message2> {
         int mode = OptionCodecs.getMode();
         Map<String, String> map = new LinkedHashMap<>();
         while (input.available() > 0) {
-            String key = TextStreams.readUtf8(input);
-            String value = TextStreams.readUtf8(input);
+            String key = TextStreams.readUtf8String(input);
+            String value = TextStreams.readUtf8String(input);
             if (mode != 0) {
                 return map;
             }
@@ -41,8 +41,8 @@ public class PropertyMapCodec implements DataCodec<Message2> {
     private void writeMap(Map<String, String> map, OutputStream output) throws IOException {
         int mode = OptionCodecs.getMode();
         for (Map.Entry<String, String> e : map.entrySet()) {
-            TextStreams.writeUtf8(e.getKey(), output);
-            TextStreams.writeUtf8(e.getValue(), output);
+            TextStreams.writeUtf8String(e.getKey(), output);
+            TextStreams.writeUtf8String(e.getValue(), output);
             if (mode != 0) {
                 break;
             }

@@ -10,7 +10,7 @@ public class RawMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
+        int id = IntStreams.readInt(input);
         byte[] bytes = TextStreams.readBytes(input);
         return new RawMessage(id, bytes);
     }
@@ -18,7 +18,7 @@ public class RawMessageCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         RawMessage rm = (RawMessage) message;
-        UnsignedIntStreams.writeInt(rm.id, output);
+        IntStreams.writeInt(rm.id, output);
         TextStreams.writeBytes(rm.bytes, output);
     }
 

@@ -7,7 +7,7 @@ import com.elrorio.util.Clock;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StreamUtils;
-import com.elrorio.util.StringCodec;
+import com.elrorio.util.HexStrings;
 import com.elrorio.util.Time;
 import com.elrorio.util.io.ZipCompressionService;
 import com.elrorio.util.net.TransportAddress;
@@ -165,7 +165,7 @@ public class RestApiClient implements AutoCloseable {
 		byte[] bytes;
 		try (HttpExchange exchange = connect(strings[15], String.format(strings[18], URLEncoder.encode(path, charset), type.name()))) {
 			checkResponse(exchange);
-			bytes = StringCodec.decode(readBody(exchange), "");
+			bytes = HexStrings.toBytes(readBody(exchange), "");
 		} catch (Exception e) {
 			throw ServiceException.wrap(e);
 		}
@@ -176,7 +176,7 @@ public class RestApiClient implements AutoCloseable {
 		byte[] bytes;
 		try (HttpExchange exchange = connect(strings[31], String.format(strings[29], URLEncoder.encode(path, charset), type.name(), offset))) {
 			checkResponse(exchange);
-			bytes = StringCodec.decode(readBody(exchange), "");
+			bytes = HexStrings.toBytes(readBody(exchange), "");
 		} catch (Exception e) {
 			throw ServiceException.wrap(e);
 		}
@@ -187,7 +187,7 @@ public class RestApiClient implements AutoCloseable {
 		byte[] bytes;
 		try (HttpExchange exchange = connect(strings[15], String.format(strings[19], URLEncoder.encode(path, charset), type.name(), start, end))) {
 			checkResponse(exchange);
-			bytes = StringCodec.decode(readBody(exchange), "");
+			bytes = HexStrings.toBytes(readBody(exchange), "");
 		} catch (Exception e) {
 			throw ServiceException.wrap(e);
 		}

@@ -12,8 +12,8 @@ public class SessionNamedCodec implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
-        String name = TextStreams.readUtf8(inputStream);
+        int id = IntStreams.readInt(inputStream);
+        String name = TextStreams.readUtf8String(inputStream);
         Nfs4Attributes attributes = Nfs4AttributesCodec.read(inputStream);
         return new SessionNamedMessage(id, name, attributes);
     }
@@ -22,8 +22,8 @@ public class SessionNamedCodec implements DataCodec<Message2>
     public void write(Message2 message, OutputStream outputStream) throws IOException
     {
         SessionNamedMessage keyedNamedMessage = (SessionNamedMessage) message;
-        UnsignedIntStreams.writeInt(keyedNamedMessage.id, outputStream);
-        TextStreams.writeUtf8(keyedNamedMessage.name, outputStream);
+        IntStreams.writeInt(keyedNamedMessage.id, outputStream);
+        TextStreams.writeUtf8String(keyedNamedMessage.name, outputStream);
         Nfs4AttributesCodec.write(keyedNamedMessage.attributes, outputStream);
     }
 

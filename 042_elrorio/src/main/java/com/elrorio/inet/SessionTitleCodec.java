@@ -10,8 +10,8 @@ public class SessionTitleCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream inputStream) throws IOException {
-        int id = UnsignedIntStreams.readInt(inputStream);
-        String title = TextStreams.readUtf8(inputStream);
+        int id = IntStreams.readInt(inputStream);
+        String title = TextStreams.readUtf8String(inputStream);
         Nfs4Attributes attributes = Nfs4AttributesCodec.read(inputStream);
         return new SessionTitleMessage(id, title, attributes);
     }
@@ -19,8 +19,8 @@ public class SessionTitleCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream outputStream) throws IOException {
         SessionTitleMessage sessionTitleMessage = (SessionTitleMessage) message;
-        UnsignedIntStreams.writeInt(sessionTitleMessage.id, outputStream);
-        TextStreams.writeUtf8(sessionTitleMessage.title, outputStream);
+        IntStreams.writeInt(sessionTitleMessage.id, outputStream);
+        TextStreams.writeUtf8String(sessionTitleMessage.title, outputStream);
         Nfs4AttributesCodec.write(sessionTitleMessage.attributes, outputStream);
     }
 }

@@ -61,14 +61,14 @@ public class SftpPacketCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream in) throws IOException {
-        int packetLength = UnsignedIntStreams.readInt(in);
+        int packetLength = IntStreams.readInt(in);
         readBuffer.setCount(packetLength);
         StreamUtils.readFully(readBuffer.getBuffer(), 0, packetLength, in);
         readStream.reset(readBuffer.getBuffer(), 0, packetLength);
         int code = ByteCodec.readByte(readStream) & 0xFF;
         SftpPacketType packetType = findTypeById(code);
         if (packetType == null) {
-            int requestId = UnsignedIntStreams.readInt(readStream);
+            int requestId = IntStreams.readInt(readStream);
             byte[] data = StreamUtils.readAllBytes(readStream);
             return new UnknownSftpPacket(code, requestId, data);
         }
@@ -84,13 +84,13 @@ public class SftpPacketCodec implements DataCodec<Message2> {
         SftpPacketType packetType = findTypeFor(packet);
         writeBuffer.reset();
         // Gets filled after
-        UnsignedIntStreams.writeInt(0, writeBuffer);
+        IntStreams.writeInt(0, writeBuffer);
         ByteCodec.writeByte((byte) packetType.id, writeBuffer);
         packetType.codec.write(packet, writeBuffer);
         int length = writeBuffer.size();
         String[] flags = SftpPacketType.getFlags();
         writeBuffer.reset();
-        UnsignedIntStreams.writeInt(length - 4, writeBuffer);
+        IntStreams.writeInt(length - 4, writeBuffer);
         writeBuffer.setCount(length);
         writeBuffer.writeTo(out);
         out.flush();

@@ -10,16 +10,16 @@ public class StatusMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
-        String status = TextStreams.readUtf8(input);
+        int id = IntStreams.readInt(input);
+        String status = TextStreams.readUtf8String(input);
         return new StatusMessage2(id, status);
     }
 
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         StatusMessage2 sm = (StatusMessage2)message;
-        UnsignedIntStreams.writeInt(sm.id, output);
-        TextStreams.writeUtf8(sm.status, output);
+        IntStreams.writeInt(sm.id, output);
+        TextStreams.writeUtf8String(sm.status, output);
     }
 
 }

@@ -12,8 +12,8 @@ public class TextCodec2 implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
-        String text = TextStreams.readUtf8(inputStream);
+        int id = IntStreams.readInt(inputStream);
+        String text = TextStreams.readUtf8String(inputStream);
         return new TextMessage2(id, text);
     }
 
@@ -21,8 +21,8 @@ public class TextCodec2 implements DataCodec<Message2>
     public void write(Message2 message, OutputStream outputStream) throws IOException
     {
         TextMessage2 textMessage2 = (TextMessage2) message;
-        UnsignedIntStreams.writeInt(textMessage2.id, outputStream);
-        TextStreams.writeUtf8(textMessage2.text, outputStream);
+        IntStreams.writeInt(textMessage2.id, outputStream);
+        TextStreams.writeUtf8String(textMessage2.text, outputStream);
     }
 
 }

@@ -10,8 +10,8 @@ public class TextInfoMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
-        String text = TextStreams.readUtf8(input);
+        int id = IntStreams.readInt(input);
+        String text = TextStreams.readUtf8String(input);
         Options options = OptionCodecs.readOptions(input);
         return new TextInfoMessage(id, text, options);
     }
@@ -19,8 +19,8 @@ public class TextInfoMessageCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         TextInfoMessage tim = (TextInfoMessage)message;
-        UnsignedIntStreams.writeInt(tim.id, output);
-        TextStreams.writeUtf8(tim.text, output);
+        IntStreams.writeInt(tim.id, output);
+        TextStreams.writeUtf8String(tim.text, output);
         OptionCodecs.writeOptions(tim.options, output);
     }
 

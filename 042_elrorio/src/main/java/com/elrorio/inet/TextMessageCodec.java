@@ -10,16 +10,16 @@ public class TextMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
-        String text = TextStreams.readUtf8(input);
+        int id = IntStreams.readInt(input);
+        String text = TextStreams.readUtf8String(input);
         return new TextMessage(id, text);
     }
 
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         TextMessage tm = (TextMessage)message;
-        UnsignedIntStreams.writeInt(tm.id, output);
-        TextStreams.writeUtf8(tm.text, output);
+        IntStreams.writeInt(tm.id, output);
+        TextStreams.writeUtf8String(tm.text, output);
     }
 
 }

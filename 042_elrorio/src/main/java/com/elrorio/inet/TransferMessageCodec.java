@@ -10,7 +10,7 @@ public class TransferMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
+        int id = IntStreams.readInt(input);
         byte[] header = TextStreams.readBytes(input);
         long offset = LongStreams.readLong(input);
         byte[] data = TextStreams.readBytes(input);
@@ -20,7 +20,7 @@ public class TransferMessageCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         TransferMessage tm = (TransferMessage) message;
-        UnsignedIntStreams.writeInt(tm.id, output);
+        IntStreams.writeInt(tm.id, output);
         TextStreams.writeBytes(tm.header, output);
         LongStreams.writeLong(tm.offset, output);
         TextStreams.writeBytes(tm.data, tm.start, tm.length, output);

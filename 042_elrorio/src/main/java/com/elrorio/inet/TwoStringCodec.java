@@ -12,9 +12,9 @@ public class TwoStringCodec implements DataCodec<Message2>
     @Override
     public Message2 read(InputStream inputStream) throws IOException
     {
-        int id = UnsignedIntStreams.readInt(inputStream);
-        String first = TextStreams.readUtf8(inputStream);
-        String second = TextStreams.readUtf8(inputStream);
+        int id = IntStreams.readInt(inputStream);
+        String first = TextStreams.readUtf8String(inputStream);
+        String second = TextStreams.readUtf8String(inputStream);
         return new TwoStringMessage(id, first, second);
     }
 
@@ -22,9 +22,9 @@ public class TwoStringCodec implements DataCodec<Message2>
     public void write(Message2 message, OutputStream outputStream) throws IOException
     {
         TwoStringMessage twoStringMessage = (TwoStringMessage) message;
-        UnsignedIntStreams.writeInt(twoStringMessage.id, outputStream);
-        TextStreams.writeUtf8(twoStringMessage.first, outputStream);
-        TextStreams.writeUtf8(twoStringMessage.second, outputStream);
+        IntStreams.writeInt(twoStringMessage.id, outputStream);
+        TextStreams.writeUtf8String(twoStringMessage.first, outputStream);
+        TextStreams.writeUtf8String(twoStringMessage.second, outputStream);
     }
 
 }

@@ -10,9 +10,9 @@ public class TypedBlobCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream inputStream) throws IOException {
-        int id = UnsignedIntStreams.readInt(inputStream);
+        int id = IntStreams.readInt(inputStream);
         byte[] data = TextStreams.readBytes(inputStream);
-        int flagsCode = UnsignedIntStreams.readInt(inputStream);
+        int flagsCode = IntStreams.readInt(inputStream);
         AttributeFlags attributeFlags = AttributeFlagsCodec.toAttributeFlags(flagsCode);
         return new TypedBlobMessage(id, data, attributeFlags);
     }
@@ -20,8 +20,8 @@ public class TypedBlobCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream outputStream) throws IOException {
         TypedBlobMessage typedBlobMessage = (TypedBlobMessage) message;
-        UnsignedIntStreams.writeInt(typedBlobMessage.id, outputStream);
+        IntStreams.writeInt(typedBlobMessage.id, outputStream);
         TextStreams.writeBytes(typedBlobMessage.data, outputStream);
-        UnsignedIntStreams.writeInt(AttributeFlagsCodec.fromAttributeFlags(typedBlobMessage.flags), outputStream);
+        IntStreams.writeInt(AttributeFlagsCodec.fromAttributeFlags(typedBlobMessage.flags), outputStream);
     }
 }

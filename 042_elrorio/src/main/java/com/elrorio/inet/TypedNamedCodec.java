@@ -10,9 +10,9 @@ public class TypedNamedCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream inputStream) throws IOException {
-        int id = UnsignedIntStreams.readInt(inputStream);
-        String name = TextStreams.readUtf8(inputStream);
-        int attributeMask = UnsignedIntStreams.readInt(inputStream);
+        int id = IntStreams.readInt(inputStream);
+        String name = TextStreams.readUtf8String(inputStream);
+        int attributeMask = IntStreams.readInt(inputStream);
         AttributeFlags flags = AttributeFlagsCodec.toAttributeFlags(attributeMask);
         return new TypedNamedMessage(id, name, flags);
     }
@@ -20,9 +20,9 @@ public class TypedNamedCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream outputStream) throws IOException {
         TypedNamedMessage typedNamedMessage = (TypedNamedMessage) message;
-        UnsignedIntStreams.writeInt(typedNamedMessage.id, outputStream);
-        TextStreams.writeUtf8(typedNamedMessage.name, outputStream);
-        UnsignedIntStreams.writeInt(AttributeFlagsCodec.fromAttributeFlags(typedNamedMessage.flags), outputStream);
+        IntStreams.writeInt(typedNamedMessage.id, outputStream);
+        TextStreams.writeUtf8String(typedNamedMessage.name, outputStream);
+        IntStreams.writeInt(AttributeFlagsCodec.fromAttributeFlags(typedNamedMessage.flags), outputStream);
     }
 
 }

@@ -10,9 +10,9 @@ public class TypedTextMessageCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int id = UnsignedIntStreams.readInt(input);
-        String text = TextStreams.readUtf8(input);
-        MessageType type = MessageTypes.fromCode(UnsignedIntStreams.readInt(input));
+        int id = IntStreams.readInt(input);
+        String text = TextStreams.readUtf8String(input);
+        MessageType type = MessageTypes.fromCode(IntStreams.readInt(input));
         Options options = OptionCodecs.readOptions(input);
         return new TypedTextMessage(id, text, type, options);
     }
@@ -20,9 +20,9 @@ public class TypedTextMessageCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream output) throws IOException {
         TypedTextMessage ttm = (TypedTextMessage) message;
-        UnsignedIntStreams.writeInt(ttm.id, output);
-        TextStreams.writeUtf8(ttm.text, output);
-        UnsignedIntStreams.writeInt(MessageTypes.toCode(ttm.type), output);
+        IntStreams.writeInt(ttm.id, output);
+        TextStreams.writeUtf8String(ttm.text, output);
+        IntStreams.writeInt(MessageTypes.toCode(ttm.type), output);
         OptionCodecs.writeOptions(ttm.options, output);
     }
 

@@ -10,9 +10,9 @@ public class TypedTitleCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream inputStream) throws IOException {
-        int id = UnsignedIntStreams.readInt(inputStream);
-        String title = TextStreams.readUtf8(inputStream);
-        int flagsCode = UnsignedIntStreams.readInt(inputStream);
+        int id = IntStreams.readInt(inputStream);
+        String title = TextStreams.readUtf8String(inputStream);
+        int flagsCode = IntStreams.readInt(inputStream);
         AttributeFlags attributeFlags = AttributeFlagsCodec.toAttributeFlags(flagsCode);
         return new TypedTitleMessage(id, title, attributeFlags);
     }
@@ -20,8 +20,8 @@ public class TypedTitleCodec implements DataCodec<Message2> {
     @Override
     public void write(Message2 message, OutputStream outputStream) throws IOException {
         TypedTitleMessage typedTitleMessage = (TypedTitleMessage) message;
-        UnsignedIntStreams.writeInt(typedTitleMessage.id, outputStream);
-        TextStreams.writeUtf8(typedTitleMessage.title, outputStream);
-        UnsignedIntStreams.writeInt(AttributeFlagsCodec.fromAttributeFlags(typedTitleMessage.flags), outputStream);
+        IntStreams.writeInt(typedTitleMessage.id, outputStream);
+        TextStreams.writeUtf8String(typedTitleMessage.title, outputStream);
+        IntStreams.writeInt(AttributeFlagsCodec.fromAttributeFlags(typedTitleMessage.flags), outputStream);
     }
 }

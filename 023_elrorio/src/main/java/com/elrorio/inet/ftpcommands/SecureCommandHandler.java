@@ -95,16 +95,16 @@ public class SecureCommandHandler extends FtpCommandHandler implements SimpleReq
         }
         catch (InvalidCredentialsException2 invalidCredentials) {
             sendReply(session, 421, formatMessage((EventContext) session, messages[10]));
-            session.disconnect();
+            session.close();
         }
         catch (AccountLockedException locked) {
             sendReply(session, 421, formatMessage((EventContext) session, messages[11]));
-            session.disconnect();
+            session.close();
         }
         catch (Throwable ex1) {
             logger.log(Level.INFO, messages[12], ex1);
             sendStandardReply(session, 421);
-            session.disconnect();
+            session.close();
         }
         finally {
             event.setHandled();

@@ -40,16 +40,16 @@ public class SecureSocketHandler extends SecureCommandHandler implements DataEve
         }
         catch( InvalidCredentialsException2 invalidCredentials ) {
             sendReply( session, 421, formatMessage( (EventContext) session, messages3[4] ) );
-            session.disconnect();
+            session.close();
         }
         catch( AccountLockedException locked ) {
             sendReply( session, 421, formatMessage( (EventContext) session, messages3[3] ) );
-            session.disconnect();
+            session.close();
         }
         catch( Throwable ex1 ) {
             logger.log( Level.INFO, messages3[2], ex1 );
             sendStandardReply( session, 421 );
-            session.disconnect();
+            session.close();
         }
         finally {
             event.setHandled();
@@ -78,7 +78,7 @@ public class SecureSocketHandler extends SecureCommandHandler implements DataEve
             }
             catch( Throwable ex1 ) {
                 sendStandardReply( session, 421 );
-                session.disconnect();
+                session.close();
             }
             finally {
                 pathEvent.setHandled();

@@ -16,7 +16,7 @@ import com.elrorio.inet.protocol.MessageListener;
 import com.elrorio.inet.protocol.MessageOutput;
 import com.elrorio.inet.protocol.MessageSink;
 import com.elrorio.inet.protocol.PingPacket;
-import com.elrorio.util.ClockUnit;
+import com.elrorio.TimeResolution;
 import com.elrorio.util.NanoClock;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StreamUtils;
@@ -171,7 +171,7 @@ public class MessageConnection2 implements Source, MessageListener, MessageSink,
     }
 
     private void checkDeadline() throws InterruptedIOException {
-        if (NanoClock.isAtOrAfter(deadline, ClockUnit.MICROSECONDS)) {
+        if (NanoClock.isAtOrAfter(deadline, TimeResolution.MICROS)) {
             throwTimeout();
         }
     }
@@ -283,12 +283,12 @@ public class MessageConnection2 implements Source, MessageListener, MessageSink,
     }
 
     private void resetDeadline() {
-        deadline = NanoClock.plusFromNow(idleTimeout.toMicros(), ClockUnit.MICROSECONDS);
+        deadline = NanoClock.plusFromNow(idleTimeout.toMicros(), TimeResolution.MICROS);
     }
 
     private void waitIdle() throws IOException {
-        NanoClock.sleep(IDLE_DELAY.toMicros(), ClockUnit.MICROSECONDS);
-        if (NanoClock.isAtOrAfter(deadline, ClockUnit.MICROSECONDS)) {
+        NanoClock.sleep(IDLE_DELAY.toMicros(), TimeResolution.MICROS);
+        if (NanoClock.isAtOrAfter(deadline, TimeResolution.MICROS)) {
             throwTimeout();
         }
     }

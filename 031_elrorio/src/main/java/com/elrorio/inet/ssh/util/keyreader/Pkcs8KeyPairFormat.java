@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.util.keyreader;
 
-import com.elrorio.ByteArrayResource;
+import com.elrorio.ByteArrayDataSource;
 import com.elrorio.KeyPairCodec;
 import com.elrorio.PemKeyPairFormat;
 import com.elrorio.ResultsPanel;
@@ -11,7 +11,7 @@ public class Pkcs8KeyPairFormat implements KeyPairFormat {
     @Override
     public KeyPair restoreKeyPair(byte[] data, String passphrase) throws FormatException {
         try {
-            ByteArrayResource resource = new ByteArrayResource(data);
+            ByteArrayDataSource resource = new ByteArrayDataSource(data);
             return ResultsPanel.readKeyPair(resource, PemKeyPairFormat.create(), KeyPairCodec.createWithoutProvider());
         } catch (Exception ex) {
             throw new FormatException(ex);

@@ -6,24 +6,24 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class AccountAuthenticationBinder implements ServiceEventHandler, ServiceTypeListener {
+public class AccountAuthenticationBinder implements ResultHandler, ServiceTypeListener {
 
     private final EventContext eventContext;
 
     public AccountAuthenticationBinder(EventContext eventContext) {
         Assert.notNull(eventContext);
         this.eventContext = eventContext;
-        this.eventContext.bind(ServiceEvent.class, this);
+        this.eventContext.bind(ServiceDescriptorEvent.class, this);
         this.eventContext.bind(ExtensionRegistryEvent.class, this);
     }
 
-    public void handleServiceEvent(ServiceEvent e) {
+    public void handleResult(ServiceDescriptorEvent e) {
         ServiceDescriptor descriptor = e.getDescriptor();
         if (descriptor instanceof AccountAuthenticationServiceDescriptor)
             e.setResult(new AccountAuthenticationPanel((AccountAuthenticationServiceDescriptor)descriptor));
     }
 
-    public void handleExtensionRegistryEvent(ExtensionRegistryEvent e) {
+    public void handleRegistryEvent(ExtensionRegistryEvent e) {
         Class eventClass = e.getEventClass();
         if (AuthenticationServiceDescriptor.class.equals(eventClass))
             e.addHandler(new AccountAuthenticationPanel());

@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
-public final class DomainPanel extends DomainPanelBase {
+public final class DomainPanel extends DescriptorTab {
 	
     private static final Icon icon = new ImageIcon(DomainPanel.class.getResource(decodeString(stringToChars(""))), "");
     

@@ -22,7 +22,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
-public final class DomainServicePanel2 extends DomainPanelBase implements TabItem {
+public final class DomainServicePanel2 extends DescriptorTab implements TabItem {
     private static final String titleText;
     private static final String hintText;
     private static final String iconPath;

@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public final class DomainTreeNode extends DomainPanelBase {
+public final class DomainTreeNode extends DescriptorTab {
     
     private static final String label = decodeString(decodeChars(""));
     private static final Icon icon =

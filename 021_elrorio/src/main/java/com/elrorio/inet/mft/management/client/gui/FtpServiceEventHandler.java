@@ -7,7 +7,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ErrorEvent;
 
-public class FtpServiceEventHandler implements ServiceEventHandler, ResultEventHandler2, ServiceTypeListener {
+public class FtpServiceEventHandler implements ResultHandler, ResultEventHandler2, ServiceTypeListener {
 
     private final EventContext context;
 
@@ -18,12 +18,12 @@ public class FtpServiceEventHandler implements ServiceEventHandler, ResultEventH
         Assert.notNull(context);
 
         this.context = context;
-        this.context.bind(ServiceEvent.class, this);
+        this.context.bind(ServiceDescriptorEvent.class, this);
         this.context.bind(ServiceEvent3.class, this);
         this.context.bind(ExtensionRegistryEvent.class, this);
     }
 
-    public void handleServiceEvent(ServiceEvent event) {
+    public void handleResult(ServiceDescriptorEvent event) {
         ServiceDescriptor descriptor = event.getDescriptor();
         if (descriptor instanceof FtpServiceDescriptor) {
             event.setResult(new FtpServiceEditor(context, getServiceAliases(), (FtpServiceDescriptor) descriptor));
@@ -37,7 +37,7 @@ public class FtpServiceEventHandler implements ServiceEventHandler, ResultEventH
         }
     }
 
-    public void onServiceType(ExtensionRegistryEvent event) {
+    public void handleRegistryEvent(ExtensionRegistryEvent event) {
         Class eventClass = event.getEventClass();
         if (TransportServiceDescriptor.class.equals(eventClass)) {
             event.addHandler(new FtpServiceEditor(context, getServiceAliases()));

@@ -6,25 +6,25 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class LogServiceBinder implements ServiceEventHandler, ServiceTypeListener {
+public class LogServiceBinder implements ResultHandler, ServiceTypeListener {
 	
     private final EventContext context;
 
     public LogServiceBinder(EventContext context) {
         Assert.notNull(context);
         this.context = context;
-        this.context.bind(ServiceEvent.class, this);
+        this.context.bind(ServiceDescriptorEvent.class, this);
         this.context.bind(ExtensionRegistryEvent.class, this);        
     }
 
-    public void handleServiceEvent(ServiceEvent se) {
+    public void handleResult(ServiceDescriptorEvent se) {
         ServiceDescriptor descriptor = se.getDescriptor();
         if (descriptor instanceof FileLogServiceDescriptor) {
             se.setResult(new FileLogSettingsPanel(context, (FileLogServiceDescriptor) descriptor));
         }
     }
 
-    public void onLogServiceQuery(ExtensionRegistryEvent e) {
+    public void handleRegistryEvent(ExtensionRegistryEvent e) {
         Class descriptor = e.getEventClass();
         if (LogServiceDescriptor.class.equals(descriptor)) {
             e.addHandler(new FileLogSettingsPanel(context));

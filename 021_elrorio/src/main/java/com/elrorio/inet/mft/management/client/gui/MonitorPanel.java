@@ -30,7 +30,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumnModel;
 
-public final class MonitorPanel extends DomainPanelBase {
+public final class MonitorPanel extends DescriptorTab {
     private final static String[] strings;
     private final static Icon icon;
     private final static long bytesPerMegabyte = 1024 * 1024;
@@ -64,7 +64,7 @@ public final class MonitorPanel extends DomainPanelBase {
         editAction = new EditMonitorAction(this.context, d.getName(), monitorTable, monitorModel);
         deleteAction = new DeleteDirectoryMonitorAction(this.context, d.getName(), monitorTable, monitorModel);
         deleteAction.setEnabled(false);
-        quotaAction = new QuotaAction(this.context, domainName, monitorModel);
+        quotaAction = new QuotaAction(this.context, getDomainName(), monitorModel);
 
         new Informer(this).registerComponent(monitorTable);
 

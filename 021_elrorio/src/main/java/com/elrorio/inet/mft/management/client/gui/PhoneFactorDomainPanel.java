@@ -17,7 +17,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JPopupMenu;
 
-public class PhoneFactorDomainPanel extends DomainPanelBase {
+public class PhoneFactorDomainPanel extends DescriptorTab {
     private static final String[] labels = {
       decodeString(toXorChars("")),
       decodeString(toXorChars("")),

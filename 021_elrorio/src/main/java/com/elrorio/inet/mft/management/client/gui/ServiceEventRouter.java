@@ -7,7 +7,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ErrorEvent;
 
-public class ServiceEventRouter implements ServiceEventHandler, ResultEventHandler2, ServiceTypeListener {
+public class ServiceEventRouter implements ResultHandler, ResultEventHandler2, ServiceTypeListener {
 
     private static final String reservedKey = decrypt(xorChars(""));
     private static final String unusedKey = decrypt(xorChars(""));
@@ -17,12 +17,12 @@ public class ServiceEventRouter implements ServiceEventHandler, ResultEventHandl
     public ServiceEventRouter(EventContext context) {
         Assert.notNull(context);
         this.context = context;
-        this.context.bind(ServiceEvent.class, this);
+        this.context.bind(ServiceDescriptorEvent.class, this);
         this.context.bind(ServiceEvent3.class, this);
         this.context.bind(ExtensionRegistryEvent.class, this);
     }
 
-    public void handleServiceEvent(ServiceEvent event) {
+    public void handleResult(ServiceDescriptorEvent event) {
         ServiceDescriptor descriptor = event.getDescriptor();
         try {
             if (descriptor instanceof SftpServiceDescriptor) {
@@ -43,7 +43,7 @@ public class ServiceEventRouter implements ServiceEventHandler, ResultEventHandl
         }
     }
 
-    public void onTransportServiceRequest(ExtensionRegistryEvent event) {
+    public void handleRegistryEvent(ExtensionRegistryEvent event) {
         Class eventClass = event.getEventClass();
         try {
             if (TransportServiceDescriptor.class.equals(eventClass)) {

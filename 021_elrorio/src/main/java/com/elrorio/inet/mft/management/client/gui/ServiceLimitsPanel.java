@@ -39,7 +39,7 @@ import javax.swing.JPopupMenu;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class ServiceLimitsPanel extends DomainPanelBase {
+public final class ServiceLimitsPanel extends DescriptorTab {
 
     private static final String maxConcurrentConnectionsKey = xorToString(toCharArrayXor(""));
     private static final String maxIPConnectionsKey = xorToString(toCharArrayXor(""));

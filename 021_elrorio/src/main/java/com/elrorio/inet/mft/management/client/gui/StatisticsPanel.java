@@ -25,7 +25,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
-final class StatisticsPanel extends DomainPanelBase implements DescriptorEventHandler {
+final class StatisticsPanel extends DescriptorTab implements DescriptorEventHandler {
     private final JLabel statusLabel = new JLabel();
     private final LabelField statusField = new LabelField();
     private final JLabel startDateLabel;

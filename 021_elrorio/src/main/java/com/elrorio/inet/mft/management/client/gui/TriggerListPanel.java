@@ -25,7 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
-public final class TriggerListPanel extends DomainPanelBase {
+public final class TriggerListPanel extends DescriptorTab {
     // XOR key used by decode; declared first so it is set before the strings below are decoded
     private static final char[] KEYS_SHORT = {'X', '\r', 'i', '\n', '?'};
 

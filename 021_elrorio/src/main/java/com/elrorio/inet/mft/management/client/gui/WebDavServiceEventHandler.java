@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class WebDavServiceEventHandler implements ServiceEventHandler, ResultEventHandler2, ServiceTypeListener {
+public class WebDavServiceEventHandler implements ResultHandler, ResultEventHandler2, ServiceTypeListener {
 
     private final EventContext context;
 
@@ -14,12 +14,12 @@ public class WebDavServiceEventHandler implements ServiceEventHandler, ResultEve
         Assert.notNull(context);
 
         this.context = context;
-        this.context.bind(ServiceEvent.class, this);
+        this.context.bind(ServiceDescriptorEvent.class, this);
         this.context.bind(ServiceEvent3.class, this);
         this.context.bind(ExtensionRegistryEvent.class, this);
     }
 
-    public void handleServiceEvent(ServiceEvent event) {
+    public void handleResult(ServiceDescriptorEvent event) {
         ServiceDescriptor descriptor = event.getDescriptor();
         if (descriptor instanceof WebDavServiceDescriptor) {
             event.setResult(new ServiceEventListener(context, (WebDavServiceDescriptor) descriptor));
@@ -33,7 +33,7 @@ public class WebDavServiceEventHandler implements ServiceEventHandler, ResultEve
         }
     }
 
-    public void handleTransportEvent(ExtensionRegistryEvent event) {
+    public void handleRegistryEvent(ExtensionRegistryEvent event) {
         Class eventClass = event.getEventClass();
         if (TransportServiceDescriptor.class.equals(eventClass)) {
             event.addHandler(new ServiceEventListener(context));

@@ -7,7 +7,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.elements.ButtomEtchedBorder;
 import com.elrorio.util.gui.tools.UITools;
-import com.elrorio.util.gui.windows.CancelledException;
+import com.elrorio.util.CancellationException;
 import com.elrorio.util.gui.windows.FileSelectionDialog;
 import com.elrorio.util.gui.windows.MessageDialog;
 
@@ -296,8 +296,8 @@ public class VirtualFileDialog implements DialogContract {
         }
     }
 
-    public String browseDirectory() throws CancelledException {
-        return FileSelectionDialog.getDirectory(resources.getString(strings[21]),
+    public String browseDirectory() throws CancellationException {
+        return FileSelectionDialog.getDirectory(dialog, resources.getString(strings[21]),
                 resources.getString(strings[20])).getAbsolutePath();
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.impl.v2.messages;
 
-import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ssh.impl.common.SshMsg;
 import com.elrorio.util.event.EventHandler;
 
@@ -9,7 +9,7 @@ public final class SshMsgChannelSuccess
 
     private final long channelNo;
 
-    public SshMsgChannelSuccess(ConnectionContext ctx, long channelNo) {
+    public SshMsgChannelSuccess(Session ctx, long channelNo) {
         super(ctx);
         this.channelNo = channelNo;
     }

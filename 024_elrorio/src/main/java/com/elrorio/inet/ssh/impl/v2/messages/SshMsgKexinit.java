@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.impl.v2.messages;
 
-import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ssh.impl.common.SshMsg;
 import com.elrorio.inet.ssh.types.SshNameList;
 import com.elrorio.util.Assert;
@@ -49,7 +49,7 @@ public final class SshMsgKexinit extends
 
     //~ Constructors ----------------------------------------------------------------------------------------------------
 
-    public SshMsgKexinit(ConnectionContext ctx,
+    public SshMsgKexinit(Session ctx,
                          byte[] cookie,
                          byte[] kexAlgorithms,
                          byte[] serverHostKeyAlgorithms,
@@ -91,7 +91,7 @@ public final class SshMsgKexinit extends
         this.reserved = reserved;
     }
 
-    public SshMsgKexinit(ConnectionContext context,
+    public SshMsgKexinit(Session context,
                          String[] kexAlgorithms,
                          String[] serverHostKeyAlgorithms,
                          String[] clientServerEncryptionAlgorithms,

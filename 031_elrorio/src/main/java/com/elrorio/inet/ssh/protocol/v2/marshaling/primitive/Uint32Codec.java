@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling.primitive;
 
-import com.elrorio.IntegerCodec;
+import com.elrorio.util.io.IntegerCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public class Uint32Codec {
 
     public static int readValue(InputStream in) throws IOException {
-        return IntegerCodec.readBigEndianInt(in);
+        return IntegerCodec.readIntBigEndian(in);
     }
 
     public static long readLongValue(InputStream in) throws IOException {
@@ -18,7 +18,7 @@ public class Uint32Codec {
     }
 
     public static void writeValue(int value, OutputStream out) throws IOException {
-        IntegerCodec.writeBigEndianInt(value, out);
+        IntegerCodec.writeIntBigEndian(value, out);
     }
 
     public static void writeValue(long value, OutputStream out) throws IOException {

@@ -171,24 +171,24 @@ public class AftpProxyController
         credentials.hide();
     }
 
-    public void onSaved(AddReverseProxyOperation dialog, ResourceDescriptor value) {
+    public void onCreateComplete(AddReverseProxyOperation dialog, ResourceDescriptor value) {
         errorView.showSuccess();
     }
 
-    public void onSaveCancelled(AddReverseProxyOperation dialog) {
+    public void onCreateStarted(AddReverseProxyOperation dialog) {
     }
 
     /**
      * A successful test ends editing with the same close-and-reset order as onClose, then hands
      * the tested descriptor to the listener.
      */
-    public void onTested(EditReverseProxyOperation dialog, ResourceDescriptor descriptor) {
+    public void onUpdateComplete(EditReverseProxyOperation dialog, ResourceDescriptor descriptor) {
         controller.close();
         reset();
         listener.accept(this, descriptor);
     }
 
-    public void onTestCancelled(EditReverseProxyOperation dialog) {
+    public void onUpdateStarted(EditReverseProxyOperation dialog) {
     }
 
     private void populateFields() {

@@ -140,7 +140,7 @@ public class AftpReverseProxyPresenter implements
                 }
                 else return;
             }
-            saveOperation.run(this, managementService, proxy);
+            saveOperation.execute(this, managementService, proxy);
         } catch (EmptyNameException e) {
             controller.showEmptyNameError();
         } catch (InvalidConfigException  e) {
@@ -163,7 +163,7 @@ public class AftpReverseProxyPresenter implements
 
             RemoteResourceDescriptor descriptor = buildDescriptor();
 
-            testOperation.run(this, managementService, resourceName, descriptor);
+            testOperation.execute(this, managementService, resourceName, descriptor);
         } catch (EmptyNameException emptyNameException) {
             controller.showEmptyNameError();
         } catch (InvalidConfigException duplicateNameException) {
@@ -203,31 +203,31 @@ public class AftpReverseProxyPresenter implements
         resourceDescriptor.setUsername(credentialsPanel.getUsername());
         resourceDescriptor.setPassword(credentialsPanel.getPassword());
 
-        saveOperation.run(this, managementService, resourceDescriptor);
+        saveOperation.execute(this, managementService, resourceDescriptor);
     }
 
     public void onCredentialsCancelled(CredentialsPanel panel) {
         credentialsPanel.close();
     }
 
-    public void onSaveComplete(AddReverseProxyOperation task, ResourceDescriptor proxy) {
+    public void onCreateComplete(AddReverseProxyOperation task, ResourceDescriptor proxy) {
         controller.showSuccess();
     }
 
-    public void onSaveCancelled(AddReverseProxyOperation task) {
+    public void onCreateStarted(AddReverseProxyOperation task) {
     }
 
     /**
      * A finished test ends the session. The view is hidden, the state is reset, and the parent
      * receives the returned descriptor.
      */
-    public void onTestComplete(EditReverseProxyOperation task, ResourceDescriptor proxy) {
+    public void onUpdateComplete(EditReverseProxyOperation task, ResourceDescriptor proxy) {
         view.hide();
         reset();
         parentPanel.complete(this, proxy);
     }
 
-    public void onTestCancelled(EditReverseProxyOperation task) {
+    public void onUpdateStarted(EditReverseProxyOperation task) {
     }
 
     /**

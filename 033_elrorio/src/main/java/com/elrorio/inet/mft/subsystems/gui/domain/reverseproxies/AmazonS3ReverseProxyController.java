@@ -177,26 +177,26 @@ public class AmazonS3ReverseProxyController implements ReverseProxyActions, Amaz
     /**
      * A successful add leaves the dialog open. Only a completed update closes it.
      */
-    public void onOperationSuccess(AddReverseProxyOperation operation, ResourceDescriptor descriptor) {
+    public void onCreateComplete(AddReverseProxyOperation operation, ResourceDescriptor descriptor) {
         navigation.showOperationSucceeded();
     }
 
     /**
      * An aborted add needs no action here. The form keeps its values for another attempt.
      */
-    public void onOperationAborted(AddReverseProxyOperation operation) {}
+    public void onCreateStarted(AddReverseProxyOperation operation) {}
 
     /**
      * The order is close, reset, then notify. The listener receives the descriptor reported by the
      * operation.
      */
-    public void onUpdateCompleted(EditReverseProxyOperation operation, ResourceDescriptor descriptor) {
+    public void onUpdateComplete(EditReverseProxyOperation operation, ResourceDescriptor descriptor) {
         context.close();
         reset();
         listener.onCompleted(this, descriptor);
     }
 
-    public void onUpdateAborted(EditReverseProxyOperation operation) {}
+    public void onUpdateStarted(EditReverseProxyOperation operation) {}
 
     /**
      * usingCredentials is true exactly when the access key is null. A name directory is used when

@@ -127,7 +127,7 @@ public class AmazonS3ReverseProxyPresenter implements
                 }
                 else return;
             }
-            saveOperation.run(this, managementService, proxy);
+            saveOperation.execute(this, managementService, proxy);
         } catch (EmptyDirectoryException e) {
             flowController.showValidationError();
         }
@@ -143,7 +143,7 @@ public class AmazonS3ReverseProxyPresenter implements
 
             RemoteResourceDescriptor descriptor = buildDescriptor();
 
-            testOperation.run(this, managementService, resourceName, descriptor);
+            testOperation.execute(this, managementService, resourceName, descriptor);
         } catch (EmptyDirectoryException e) {
             flowController.showValidationError();
         }
@@ -173,7 +173,7 @@ public class AmazonS3ReverseProxyPresenter implements
         resourceDescriptor.setUsername(credentialsPanel.getUsername());
         resourceDescriptor.setPassword(credentialsPanel.getPassword());
 
-        saveOperation.run(this, managementService, resourceDescriptor);
+        saveOperation.execute(this, managementService, resourceDescriptor);
     }
 
     public void onCredentialsCancelled(CredentialsPanel panel) {
@@ -183,24 +183,24 @@ public class AmazonS3ReverseProxyPresenter implements
     /**
      * A finished save keeps the dialog open and only reports success.
      */
-    public void onSaveComplete(AddReverseProxyOperation task, ResourceDescriptor proxy) {
+    public void onCreateComplete(AddReverseProxyOperation task, ResourceDescriptor proxy) {
         flowController.showSuccess();
     }
 
-    public void onSaveCancelled(AddReverseProxyOperation task) {
+    public void onCreateStarted(AddReverseProxyOperation task) {
     }
 
     /**
      * A finished test ends the session. The view is hidden, the state is reset, and the parent
      * receives the returned descriptor.
      */
-    public void onTestComplete(EditReverseProxyOperation task, ResourceDescriptor proxy) {
+    public void onUpdateComplete(EditReverseProxyOperation task, ResourceDescriptor proxy) {
         view.hide();
         reset();
         parentPanel.complete(this, proxy);
     }
 
-    public void onTestCancelled(EditReverseProxyOperation task) {
+    public void onUpdateStarted(EditReverseProxyOperation task) {
     }
 
     /**

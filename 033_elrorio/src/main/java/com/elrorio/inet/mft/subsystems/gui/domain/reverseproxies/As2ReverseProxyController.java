@@ -189,22 +189,22 @@ public class As2ReverseProxyController implements ReverseProxyActions, As2Contex
     /**
      * A successful add leaves the dialog open. Only a completed update closes it.
      */
-    public void onOperationSuccess(AddReverseProxyOperation operation, ResourceDescriptor descriptor) {
+    public void onCreateComplete(AddReverseProxyOperation operation, ResourceDescriptor descriptor) {
         navigation.showOperationSucceeded();
     }
 
-    public void onOperationAborted(AddReverseProxyOperation operation) {}
+    public void onCreateStarted(AddReverseProxyOperation operation) {}
 
     /**
      * The order is close, reset, then notify with the descriptor reported by the operation.
      */
-    public void onUpdateCompleted(EditReverseProxyOperation operation, ResourceDescriptor descriptor) {
+    public void onUpdateComplete(EditReverseProxyOperation operation, ResourceDescriptor descriptor) {
         context.close();
         reset();
         listener.onCompleted(this, descriptor);
     }
 
-    public void onUpdateAborted(EditReverseProxyOperation operation) {}
+    public void onUpdateStarted(EditReverseProxyOperation operation) {}
 
     /**
      * usingCredentials is true exactly when the username is null. A signing or encryption key

@@ -190,22 +190,22 @@ public class FtpReverseProxyController implements ReverseProxyInitializer, FtpCo
     /**
      * A successful add leaves the dialog open. Only a completed update closes it.
      */
-    public void onOperationSuccess(AddReverseProxyOperation operation, ResourceDescriptor descriptor) {
+    public void onCreateComplete(AddReverseProxyOperation operation, ResourceDescriptor descriptor) {
         navigation.showOperationSucceeded();
     }
 
-    public void onOperationAborted(AddReverseProxyOperation operation) {}
+    public void onCreateStarted(AddReverseProxyOperation operation) {}
 
     /**
      * The order is close, reset, then notify with the descriptor reported by the operation.
      */
-    public void onUpdateCompleted(EditReverseProxyOperation operation, ResourceDescriptor descriptor) {
+    public void onUpdateComplete(EditReverseProxyOperation operation, ResourceDescriptor descriptor) {
         ftpContext.close();
         reset();
         listener.onCompleted(this, descriptor);
     }
 
-    public void onUpdateAborted(EditReverseProxyOperation operation) {}
+    public void onUpdateStarted(EditReverseProxyOperation operation) {}
 
     /**
      * Copies the loaded descriptor into the form. Every path through this method ends by setting

@@ -178,21 +178,21 @@ public class OftpReverseProxyPresenter implements ReverseProxyInitializer, OftpP
     credentials.close();
   }
 
-  public void onConnectSuccess(AddReverseProxyOperation source, ResourceDescriptor newDescriptor) {
+  public void onCreateComplete(AddReverseProxyOperation source, ResourceDescriptor newDescriptor) {
     panel.showSuccess();
   }
 
-  public void onConnectCancel(AddReverseProxyOperation source) {
+  public void onCreateStarted(AddReverseProxyOperation source) {
     // Nothing
   }
 
-  public void onUpdateSuccess(EditReverseProxyOperation source, ResourceDescriptor newDescriptor) {
+  public void onUpdateComplete(EditReverseProxyOperation source, ResourceDescriptor newDescriptor) {
     view.close();
     reset();
     parentView.onSaved(this, newDescriptor);
   }
 
-  public void onUpdateCancel(EditReverseProxyOperation source) {
+  public void onUpdateStarted(EditReverseProxyOperation source) {
     // Nothing
   }
 

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.AboutEvent;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainController;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainListener;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddReverseProxyOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.RemoveReverseProxyOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.ResourceRemoveListener;
@@ -45,7 +45,7 @@ public class ResourceListController
 	private ManagementService managementService;
 	private ServerContext context;
 	private String name;
-	private ServiceParameters listView;
+	private DomainLists listView;
 	private List<ResourceDescriptor> descriptors;
 	private RemoteResourceDescriptor workingDescriptor;
 	private int editIndex;
@@ -82,7 +82,7 @@ public class ResourceListController
 	 * before notifyChanged pushes the list to it.
 	 */
 	public void initialize(DomainController listener, ManagementService managementService, AboutEvent aboutEvent, ServerContext context, DomainDescriptor descriptor, DomainStatistics statistics,
-                           ServiceParameters listView) {
+                           DomainLists listView) {
 		Debug.checkNotNull(listener);
         this.listener = listener;
         Debug.checkNotNull(managementService);
@@ -226,7 +226,7 @@ public class ResourceListController
     }
 
     private void notifyChanged() {
-        listView.setDescriptors((Collection) descriptors);
+        listView.setResources((Collection) descriptors);
         listener.onListChanged(this);
     }
 

@@ -133,7 +133,7 @@ public class RestReverseProxyPresenter implements ReverseProxyActions, RestRever
 				if (CredentialsPanel.controlFlag == 0) return;
 			}
 			
-			addOperation.start(this, managementService, descriptor);
+			addOperation.execute(this, managementService, descriptor);
 		}
 		catch (DuplicateNameException nameException) { view.showNameRequiredError(); }
 		catch (PartnerAliasException partnerException) { view.showNameExistsError(context.getName()); }
@@ -151,7 +151,7 @@ public class RestReverseProxyPresenter implements ReverseProxyActions, RestRever
 			RemoteResourceDescriptor descriptor = buildDescriptor();
 			// originalName is the name given to initialize, not the current value of the name
 			// field.
-			editOperation.start(this, managementService, originalName, descriptor);
+			editOperation.execute(this, managementService, originalName, descriptor);
 		}
 		catch (DuplicateNameException nameException) { view.showNameRequiredError(); }
 		catch (PartnerAliasException partnerException) { view.showNameExistsError(context.getName()); }
@@ -194,7 +194,7 @@ public class RestReverseProxyPresenter implements ReverseProxyActions, RestRever
 		RemoteResourceDescriptor descriptor = buildDescriptor();
 		descriptor.setUsername(credentialsPanel.getUsername());
 		descriptor.setPassword(credentialsPanel.getPassword());
-		addOperation.start(this, managementService, descriptor);
+		addOperation.execute(this, managementService, descriptor);
 	}
 
 	public void onCredentialsCancelled(CredentialsPanel credentials) {
@@ -206,20 +206,20 @@ public class RestReverseProxyPresenter implements ReverseProxyActions, RestRever
 
 	//add operation events
 	
-	public void onAddComplete(AddReverseProxyOperation operation, ResourceDescriptor desciptor) {
+	public void onCreateComplete(AddReverseProxyOperation operation, ResourceDescriptor desciptor) {
 		
 		// Unlike edit completion, a finished add leaves the form open and does not notify the
 		// dialog.
 		view.showOperationCompleted();
 	}
 
-	public void onAddAborted(AddReverseProxyOperation operation) {
+	public void onCreateStarted(AddReverseProxyOperation operation) {
 	}
 
 
 	//edit operation events
 	
-	public void onEditComplete(EditReverseProxyOperation operation, ResourceDescriptor descriptor) {
+	public void onUpdateComplete(EditReverseProxyOperation operation, ResourceDescriptor descriptor) {
 		
 		// The form is hidden and cleared before dialog.saved runs, so the callback sees a reset
 		// presenter.
@@ -228,7 +228,7 @@ public class RestReverseProxyPresenter implements ReverseProxyActions, RestRever
 		dialog.saved(this, descriptor);
 	}
 
-	public void onEditAborted(EditReverseProxyOperation operation) {
+	public void onUpdateStarted(EditReverseProxyOperation operation) {
 	}
 	
 	

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceDescriptorEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceDescriptorEditorListener;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.aftp.AftpServiceErrors;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.aftp.AftpServicePanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.aftp.AftpServicePanelListener;
@@ -35,7 +35,7 @@ public class AftpServiceController
     this.view = view;
   }
 
-  public void initialize(ServiceDescriptorEditorListener wizard, ManagementService managementService, ServerContext serverContext, String serviceName, ServiceParameters parameterList, ServiceDescriptor serviceDescriptor)
+  public void initialize(ServiceDescriptorEditorListener wizard, ManagementService managementService, ServerContext serverContext, String serviceName, DomainLists parameterList, ServiceDescriptor serviceDescriptor)
   {
     Debug.checkNotNull(wizard);
     this.wizard = wizard;

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceDescriptorEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceDescriptorEditorListener;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.as2.As2ServiceErrors;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.as2.As2ServicePanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.as2.As2ServicePanelListener;
@@ -34,7 +34,7 @@ public class As2ServicePanelController
     this.descriptorFactory = descriptorFactory;
   }
 
-  public void initialize(ServiceDescriptorEditorListener callback, ManagementService managementService, ServerContext context, String serviceName, ServiceParameters serviceParameters, ServiceDescriptor serviceDescriptor)
+  public void initialize(ServiceDescriptorEditorListener callback, ManagementService managementService, ServerContext context, String serviceName, DomainLists serviceParameters, ServiceDescriptor serviceDescriptor)
   {
     Debug.checkNotNull(callback);
     this.callback = callback;

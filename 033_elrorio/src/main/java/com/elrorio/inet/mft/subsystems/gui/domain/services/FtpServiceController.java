@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.services;
 import com.elrorio.inet.mft.management.descriptors.FtpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ftp.FtpServiceDialog;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ftp.FtpServiceDialogListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ftp.FtpServiceErrors;
@@ -82,7 +82,7 @@ public class FtpServiceController
     this.operationHandler = operationHandler;
   }
 
-  public void startEdit(ServiceEditorListener callback, ManagementService managementService, ServerContext context, String serviceName, ServiceParameters serviceParameters, Collection<ServiceDescriptor> existingDescriptors)
+  public void startEdit(ServiceEditorListener callback, ManagementService managementService, ServerContext context, String serviceName, DomainLists serviceParameters, Collection<ServiceDescriptor> existingDescriptors)
   {
     Debug.checkNotNull(callback);
     this.callback = callback;

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditorCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ftp.FtpErrorReporter;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ftp.FtpServiceView;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ftp.FtpServiceViewListener;
@@ -44,7 +44,7 @@ public class FtpServicePresenter implements ServiceEditor, FtpServiceViewListene
         this.errorReporter = errorReporter;
     }
 
-    public void initialize(ServiceEditorCallback domain, ManagementService service, ServerContext serverContext, String domainName, ServiceParameters parameters, ServiceDescriptor editedServiceDescriptor) {
+    public void initialize(ServiceEditorCallback domain, ManagementService service, ServerContext serverContext, String domainName, DomainLists parameters, ServiceDescriptor editedServiceDescriptor) {
         Debug.assertNotNull(domain);
         this.domain = domain;
         view.setAddresses(serverContext.getServer().getInetAddresses());

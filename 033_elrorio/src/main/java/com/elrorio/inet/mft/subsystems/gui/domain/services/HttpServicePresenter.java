@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.services;
 import com.elrorio.inet.mft.management.descriptors.HttpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.http.HttpServiceValidator;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.http.HttpServiceView;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.http.HttpServiceViewListener;
@@ -50,7 +50,7 @@ public class HttpServicePresenter
                           ManagementService managementService,
                           ServerContext domainInfo,
                           String domainName,
-                          ServiceParameters parameters,
+                          DomainLists parameters,
                           Collection<ServiceDescriptor> existingServices) {
         Debug.assertNotNull(editorListener);
         this.editorListener = editorListener;

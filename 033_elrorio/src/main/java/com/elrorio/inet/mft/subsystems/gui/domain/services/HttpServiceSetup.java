@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.descriptors.HttpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditor;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceSetupStep;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.http.HttpListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.http.HttpModel;
@@ -34,7 +34,7 @@ public class HttpServiceSetup implements ServiceSetupStep, HttpListener {
         ManagementService managementService, 
         ServerContext context, 
         String domainName,
-        ServiceParameters serviceParameters, 
+        DomainLists serviceParameters, 
         ServiceDescriptor descriptor) {
         Debug.checkNotNull(editor);
         this.editor = editor;

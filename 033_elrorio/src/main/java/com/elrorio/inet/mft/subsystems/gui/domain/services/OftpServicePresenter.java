@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.OftpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditorCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServicePresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.oftp.OftpServicePanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.oftp.OftpServiceView;
@@ -44,7 +44,7 @@ public class OftpServicePresenter
                            ManagementService managementService,
                            ServerContext domainInfo,
                            String domainName,
-                           ServiceParameters parameters,
+                           DomainLists parameters,
                            ServiceDescriptor descriptor)
     {
         Debug.assertNotNull(wizard);

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.services;
 import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.aftp.AftpErrorModel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.aftp.AftpFormListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.aftp.AftpView;
@@ -47,7 +47,7 @@ public class PartnerPortException implements ServiceSetup, AftpFormListener, Ser
         ManagementService managementService, 
         ServerContext context, 
         String name,
-        ServiceParameters serviceParameters,
+        DomainLists serviceParameters,
         Collection<ServiceDescriptor> descriptors) {
         Debug.checkNotNull(editor);
         this.editor = editor;

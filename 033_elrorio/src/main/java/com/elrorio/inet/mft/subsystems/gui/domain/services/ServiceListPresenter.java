@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.operation.ServiceRemoveListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.ServiceRemoveOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.ServiceStartListener;
@@ -36,7 +36,7 @@ public class ServiceListPresenter implements WebDavServiceObserver, Confirmation
     private ManagementService managementService;
     private ServerContext serverContext;
     private String domainName;
-    private ServiceParameters domainDescriptorHolder;
+    private DomainLists domainDescriptorHolder;
     private DomainStatistics statistics;
     private List<ServiceDescriptor> serviceDescriptors;
 
@@ -57,7 +57,7 @@ public class ServiceListPresenter implements WebDavServiceObserver, Confirmation
         this.menu = menu;
     }
 
-    public void open(ManagementService managementService, ServerContext serverContext, DomainDescriptor domainDescriptor, ServiceParameters domainDescriptorHolder, DomainStatistics statistics) {
+    public void open(ManagementService managementService, ServerContext serverContext, DomainDescriptor domainDescriptor, DomainLists domainDescriptorHolder, DomainStatistics statistics) {
         Debug.assertNotNull(managementService);
         this.managementService = managementService;
         Debug.assertNotNull(serverContext);

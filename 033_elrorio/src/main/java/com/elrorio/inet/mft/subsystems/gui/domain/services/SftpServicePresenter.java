@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditorCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServicePresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.sftp.SftpServicePanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.sftp.SftpServiceView;
@@ -42,7 +42,7 @@ public class SftpServicePresenter
                            ManagementService managementService,
                            ServerContext domainInfo,
                            String defaultName,
-                           ServiceParameters parameters,
+                           DomainLists parameters,
                            ServiceDescriptor descriptor)
     {
         Debug.assertNotNull(wizard);

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.services;
 import com.elrorio.inet.mft.TftpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.tftp.TftpServiceMessages;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.tftp.TftpServiceView;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.tftp.TftpServiceViewListener;
@@ -43,7 +43,7 @@ public class TftpServicePresenter implements ServiceSetup, TftpServiceViewListen
         this.listener = listener;
     }
 
-    public void startEdit(ServiceEditorListener domain, ManagementService managementService, ServerContext serverContext, String name, ServiceParameters domainDescriptorHolder, Collection<ServiceDescriptor> serviceDescriptors) {
+    public void startEdit(ServiceEditorListener domain, ManagementService managementService, ServerContext serverContext, String name, DomainLists domainDescriptorHolder, Collection<ServiceDescriptor> serviceDescriptors) {
         Debug.assertNotNull(domain);
         this.domain = domain;
         Debug.assertNotNull(managementService);

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.services;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.webdav.WebDavModel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.webdav.WebDavPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.webdav.WebDavServiceListener;
@@ -55,7 +55,7 @@ public class WebDavServiceController implements ServiceSetup, WebDavServiceListe
      * Every argument must be non-null. The panel is cleared before it is shown, so no values from
      * an earlier edit remain.
      */
-    public void startEdit(ServiceEditorListener view, ManagementService managementService, ServerContext context, String serviceName, ServiceParameters parameters, Collection<ServiceDescriptor> existingServices) {
+    public void startEdit(ServiceEditorListener view, ManagementService managementService, ServerContext context, String serviceName, DomainLists parameters, Collection<ServiceDescriptor> existingServices) {
         Debug.checkNotNull(view);
         this.view = view;
         Debug.checkNotNull(managementService);

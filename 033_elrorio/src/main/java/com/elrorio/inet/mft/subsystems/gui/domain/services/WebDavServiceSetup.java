@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditor;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceSetupStep;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.webdav.WebDavListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.webdav.WebDavModel;
@@ -37,7 +37,7 @@ public class WebDavServiceSetup implements ServiceSetupStep, WebDavListener {
         ManagementService managementService, 
         ServerContext context, 
         String domainName, 
-        ServiceParameters serviceParameters, 
+        DomainLists serviceParameters, 
         ServiceDescriptor descriptor) {
         Debug.checkNotNull(editor);
         this.editor = editor;

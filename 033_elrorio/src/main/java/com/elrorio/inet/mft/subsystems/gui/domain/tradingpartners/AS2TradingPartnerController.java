@@ -10,9 +10,9 @@ import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.as2.AS2ErrorNotifier;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.as2.AS2PartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.as2.AS2PartnerFormListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.AddOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
@@ -24,7 +24,7 @@ import java.net.URL;
 import java.util.Collection;
 
 public class AS2TradingPartnerController implements PartnerPresenter, AS2PartnerFormListener, KeyProviderListener,
-	CreateOperationListener, OperationCallback {
+	AddOperationListener, OperationCallback {
 
 
 	public static AS2TradingPartnerController create(Component parent, ClipboardFieldSupport clipboard) {
@@ -32,8 +32,8 @@ public class AS2TradingPartnerController implements PartnerPresenter, AS2Partner
 		return new AS2TradingPartnerController(
 			settingsForm, new AS2ErrorNotifier(settingsForm.getView()),
 			CertificateDomain.create(settingsForm.getView(), clipboard),
-			AddOperation.create(settingsForm.getView()),
-			EditOperation.create(settingsForm.getView())
+			AddPartnerOperation.create(settingsForm.getView()),
+			UpdatePartnerOperation.create(settingsForm.getView())
 		);
 	}
 
@@ -43,8 +43,8 @@ public class AS2TradingPartnerController implements PartnerPresenter, AS2Partner
 	private final AS2PartnerForm settingsForm;
 	private final AS2ErrorNotifier errorHandler;
 	private final CertificateDomain presenter;
-	private final AddOperation addOperation;
-	private final EditOperation editOperation;
+	private final AddPartnerOperation addOperation;
+	private final UpdatePartnerOperation editOperation;
 
 	private PartnerEventListener listener;
 	private ManagementService managementService;
@@ -56,8 +56,8 @@ public class AS2TradingPartnerController implements PartnerPresenter, AS2Partner
 	public AS2TradingPartnerController(
 		AS2PartnerForm settingsForm, AS2ErrorNotifier errorHandler,
 		CertificateDomain presenter,
-		AddOperation addOperation,
-		EditOperation editOperation
+		AddPartnerOperation addOperation,
+		UpdatePartnerOperation editOperation
 	) {
 		Debug.checkNotNull(settingsForm);
 		this.settingsForm = settingsForm;
@@ -185,22 +185,22 @@ public class AS2TradingPartnerController implements PartnerPresenter, AS2Partner
 	public void onKeyProviderCancelled(CertificateDomain presenter) { }
 
 	@Override
-	public void onAddComplete(AddOperation presenter, TradingPartner tradingPartner) {
+	public void onAddCompleted(AddPartnerOperation presenter, TradingPartner tradingPartner) {
 		errorHandler.showAddComplete();
 	}
 
 	@Override
-	public void onAddCancelled(AddOperation presenter) { }
+	public void onAddCancelled(AddPartnerOperation presenter) { }
 
 	@Override
-	public void onEditComplete(EditOperation presenter, TradingPartner tradingPartner) {
+	public void onUpdated(UpdatePartnerOperation presenter, TradingPartner tradingPartner) {
 		settingsForm.close();
 		reset();
 		listener.onPartnerSaved(this, tradingPartner);
 	}
 
 	@Override
-	public void onEditCancelled(EditOperation presenter) { }
+	public void onUpdateCancelled(UpdatePartnerOperation presenter) { }
 
 	private TradingPartner buildPartner() {
 		return TradingPartner.as2Partner(

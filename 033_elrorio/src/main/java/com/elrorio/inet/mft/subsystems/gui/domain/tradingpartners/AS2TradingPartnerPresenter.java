@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.as2.AS2ErrorNo
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.as2.AS2PartnerController;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.as2.AS2PartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
@@ -22,7 +22,7 @@ import com.elrorio.util.gui.clipboard.ClipboardHandler;
 import java.awt.Component;
 import java.net.URL;
 
-public class AS2TradingPartnerPresenter implements PartnerSaveTarget, AS2PartnerController, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class AS2TradingPartnerPresenter implements PartnerSaveTarget, AS2PartnerController, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final AS2PartnerForm form;
     private final AS2ErrorNotifier messages;
@@ -130,12 +130,12 @@ public class AS2TradingPartnerPresenter implements PartnerSaveTarget, AS2Partner
     }
 
     @Override
-    public void onCreated(AddPartnerOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         messages.showSuccess();
     }
 
     @Override
-    public void onCreateCancelled(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
     }
 
     @Override

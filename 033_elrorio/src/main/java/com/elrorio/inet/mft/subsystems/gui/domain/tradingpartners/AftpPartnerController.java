@@ -8,9 +8,9 @@ import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.aftp.AftpErrorHandler;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.aftp.AftpPartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.aftp.AftpPartnerListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.AddOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
@@ -23,13 +23,13 @@ import java.awt.Component;
  * Presenter for an AFTP trading partner. It follows the TFTP flow and adds a key provider and a
  * host key alias.
  */
-public class AftpPartnerController implements PartnerPresenterBase, AftpPartnerListener, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class AftpPartnerController implements PartnerPresenterBase, AftpPartnerListener, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final AftpPartnerForm form;
     private final AftpErrorHandler errorHandler;
     private final CertificateDomain certificateDomain;
-    private final AddOperation addOperation;
-    private final EditOperation editOperation;
+    private final AddPartnerOperation addOperation;
+    private final UpdatePartnerOperation editOperation;
 
     private PartnerEditListener listener;
     private ManagementService managementService;
@@ -44,16 +44,16 @@ public class AftpPartnerController implements PartnerPresenterBase, AftpPartnerL
                 form,
                 new AftpErrorHandler(form.getComponent()),
                 CertificateDomain.create(form.getComponent(), clipboard),
-                AddOperation.create(form.getComponent()),
-                EditOperation.create(form.getComponent())
+                AddPartnerOperation.create(form.getComponent()),
+                UpdatePartnerOperation.create(form.getComponent())
         );
     }
 
     public AftpPartnerController(AftpPartnerForm form,
                                  AftpErrorHandler errorHandler,
                                  CertificateDomain certificateDomain,
-                                 AddOperation addOperation,
-                                 EditOperation editOperation) {
+                                 AddPartnerOperation addOperation,
+                                 UpdatePartnerOperation editOperation) {
         Checks.notNull(form);
         this.form = form;
         Checks.notNull(errorHandler);
@@ -137,24 +137,24 @@ public class AftpPartnerController implements PartnerPresenterBase, AftpPartnerL
     }
 
     @Override
-    public void addSucceeded(AddOperation eventSource, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation eventSource, TradingPartner partner) {
         errorHandler.showSuccess();
     }
 
     @Override
-    public void addFailed(AddOperation eventSource) {
+    public void onAddCancelled(AddPartnerOperation eventSource) {
         // no action required
     }
 
     @Override
-    public void editSucceeded(EditOperation eventSource, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation eventSource, TradingPartner partner) {
         form.close();
         clearState();
         listener.partnerSaved(this, partner);
     }
 
     @Override
-    public void editFailed(EditOperation eventSource) {
+    public void onUpdateCancelled(UpdatePartnerOperation eventSource) {
         // no action required
     }
 

@@ -8,9 +8,9 @@ import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.aftp.AftpPartnerMessages;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.aftp.AftpPartnerView;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.aftp.AftpPartnerViewListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.AddOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
@@ -23,14 +23,14 @@ import java.util.Collection;
 public class AftpTradingPartnerController implements PartnerPresenter,
                                                       AftpPartnerViewListener,
                                                       KeyProviderListener,
-                                                      CreateOperationListener,
+                                                      AddOperationListener,
                                                       OperationCallback {
 
     private final AftpPartnerView certificateSource;
     private final AftpPartnerMessages aftpView;
     private final CertificateDomain domainController;
-    private final AddOperation addOperation;
-    private final EditOperation editOperation;
+    private final AddPartnerOperation addOperation;
+    private final UpdatePartnerOperation editOperation;
     private PartnerEventListener listener;
     private ManagementService managementService;
     private com.elrorio.inet.mft.subsystems.gui.ServerContext serviceContext;
@@ -43,15 +43,15 @@ public class AftpTradingPartnerController implements PartnerPresenter,
         return new AftpTradingPartnerController(baselinePartnerInfoPanel,
                                                         new AftpPartnerMessages(baselinePartnerInfoPanel.getComponent()),
                                                         CertificateDomain.create(baselinePartnerInfoPanel.getComponent(), clipboard),
-                                                        AddOperation.create(baselinePartnerInfoPanel.getComponent()),
-                                                        EditOperation.create(baselinePartnerInfoPanel.getComponent()));
+                                                        AddPartnerOperation.create(baselinePartnerInfoPanel.getComponent()),
+                                                        UpdatePartnerOperation.create(baselinePartnerInfoPanel.getComponent()));
     }
 
     public AftpTradingPartnerController(AftpPartnerView certificateSource,
                                             AftpPartnerMessages aftpView,
                                             CertificateDomain domainController,
-                                            AddOperation addOperation,
-                                            EditOperation editOperation) {
+                                            AddPartnerOperation addOperation,
+                                            UpdatePartnerOperation editOperation) {
         Debug.notNull(certificateSource);
         this.certificateSource = certificateSource;
         Debug.notNull(aftpView);
@@ -140,17 +140,17 @@ public class AftpTradingPartnerController implements PartnerPresenter,
     }
 
     @Override
-    public void onAdded(AddOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         aftpView.showAdded();
     }
 
     @Override
-    public void onAddCancelled(AddOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
         // nothing to do
     }
 
     @Override
-    public void onEdited(EditOperation operation, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation operation, TradingPartner partner) {
         certificateSource.close();
 
         reset();
@@ -158,7 +158,7 @@ public class AftpTradingPartnerController implements PartnerPresenter,
     }
 
     @Override
-    public void onEditCancelled(EditOperation operation) {
+    public void onUpdateCancelled(UpdatePartnerOperation operation) {
         // nothing to do
     }
 

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.amazon.AmazonE
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.amazon.AmazonS3PartnerView;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.amazon.AmazonS3PartnerViewListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
@@ -15,7 +15,7 @@ import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 
-public class AmazonS3PartnerDomain implements PartnerSaveTarget, AmazonS3PartnerViewListener, CreateOperationListener,
+public class AmazonS3PartnerDomain implements PartnerSaveTarget, AmazonS3PartnerViewListener, AddOperationListener,
         OperationCallback {
 
     private final AmazonS3PartnerView view;
@@ -100,11 +100,11 @@ public class AmazonS3PartnerDomain implements PartnerSaveTarget, AmazonS3Partner
         listener.onCancelled(this);
     }
 
-    public void onCreated(AddPartnerOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         model.showPartnerCreated();
     }
 
-    public void onCreateStarted(AddPartnerOperation operation) { }
+    public void onAddCancelled(AddPartnerOperation operation) { }
 
     public void onUpdated(UpdatePartnerOperation operation,
                           TradingPartner partner) {
@@ -115,7 +115,7 @@ public class AmazonS3PartnerDomain implements PartnerSaveTarget, AmazonS3Partner
         listener.onPartnerSaved(this, partner);
     }
 
-    public void onUpdateStarted(UpdatePartnerOperation operation) { }
+    public void onUpdateCancelled(UpdatePartnerOperation operation) { }
 
     private void populateView() {
 

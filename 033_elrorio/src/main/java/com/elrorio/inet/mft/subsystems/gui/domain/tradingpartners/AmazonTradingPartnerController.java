@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.amazon.AmazonE
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.amazon.AmazonFormListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.amazon.AmazonPartnerView;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
@@ -20,7 +20,7 @@ import java.util.Collection;
  * Controller for the Amazon S3 partner form. It follows the same session flow as the TFTP
  * controller, but validation covers only the name.
  */
-public class AmazonTradingPartnerController implements PartnerSaveHandler, AmazonFormListener, CreateOperationListener, OperationCallback {
+public class AmazonTradingPartnerController implements PartnerSaveHandler, AmazonFormListener, AddOperationListener, OperationCallback {
 
     public static AmazonTradingPartnerController create(Component parent, ClipboardFieldSupport clipboard) {
         AmazonPartnerView view = new AmazonPartnerView(parent, clipboard);
@@ -101,12 +101,12 @@ public class AmazonTradingPartnerController implements PartnerSaveHandler, Amazo
     }
     
     @Override
-    public void onCreated(AddPartnerOperation operation, TradingPartner tradingPartner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner tradingPartner) {
         errorHandler.showCreated();
     }
 
     @Override
-    public void onCreateCancelled(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpPartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpPartnerListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpsImplicitNotifier;
-import com.elrorio.inet.mft.subsystems.gui.operation.AddOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
@@ -24,13 +24,13 @@ import java.util.Collection;
  * Presenter for adding or editing an FTPS implicit trading partner. Session state is set by
  * execute and stays until cancel or a successful edit calls clearState.
  */
-public class FtpPartnerController implements PartnerPresenter, FtpPartnerListener, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class FtpPartnerController implements PartnerPresenter, FtpPartnerListener, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final FtpPartnerForm form;
     private final FtpsImplicitNotifier notifier;
     private final CertificateDomain certificateDomain;
-    private final AddOperation addOperation;
-    private final EditOperation editOperation;
+    private final AddPartnerOperation addOperation;
+    private final UpdatePartnerOperation editOperation;
 
     private PartnerEventListener listener;
     private ManagementService managementService;
@@ -49,16 +49,16 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
                 form,
                 new FtpsImplicitNotifier(form.getComponent()),
                 CertificateDomain.create(form.getComponent(), clipboard),
-                AddOperation.create(form.getComponent()),
-                EditOperation.create(form.getComponent())
+                AddPartnerOperation.create(form.getComponent()),
+                UpdatePartnerOperation.create(form.getComponent())
         );
     }
 
     public FtpPartnerController(FtpPartnerForm form,
                                 FtpsImplicitNotifier notifier,
                                 CertificateDomain certificateDomain,
-                                AddOperation addOperation,
-                                EditOperation editOperation) {
+                                AddPartnerOperation addOperation,
+                                UpdatePartnerOperation editOperation) {
         Checks.notNull(form);
         this.form = form;
         Checks.notNull(notifier);
@@ -158,17 +158,17 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
     }
 
     @Override
-    public void addSucceeded(AddOperation eventSource, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation eventSource, TradingPartner partner) {
         notifier.showSuccess();
     }
 
     @Override
-    public void addFailed(AddOperation eventSource) {
+    public void onAddCancelled(AddPartnerOperation eventSource) {
         // no action required
     }
 
     @Override
-    public void editSucceeded(EditOperation eventSource, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation eventSource, TradingPartner partner) {
         // This follows the same order as cancel: close, reset, then report the saved partner to
         // the listener.
         form.close();
@@ -177,7 +177,7 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
     }
 
     @Override
-    public void editFailed(EditOperation eventSource) {
+    public void onUpdateCancelled(UpdatePartnerOperation eventSource) {
         // no action required
     }
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpsExplicitNotifier;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpsExplicitPartnerListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpsExplicitPartnerView;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
@@ -22,7 +22,7 @@ import java.awt.Component;
  * Edits one FTPS explicit trading partner in a dialog. Session state lives from initialize until
  * cancel or a completed update closes the view and clears it.
  */
-public class FtpsExplicitPartnerController implements PartnerSaveTarget, FtpsExplicitPartnerListener, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class FtpsExplicitPartnerController implements PartnerSaveTarget, FtpsExplicitPartnerListener, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final FtpsExplicitPartnerView view;
     private final FtpsExplicitNotifier notifier;
@@ -147,16 +147,16 @@ public class FtpsExplicitPartnerController implements PartnerSaveTarget, FtpsExp
     }
 
     @Override
-    public void onSaveComplete(AddPartnerOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         this.notifier.showSaved();
     }
 
     @Override
-    public void onSaveStarted(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
     }
 
     @Override
-    public void onUpdateComplete(UpdatePartnerOperation operation, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation operation, TradingPartner partner) {
         // Passes the operation's partner rather than the field, because clearState has already set
         // the field to null.
         this.view.close();
@@ -165,7 +165,7 @@ public class FtpsExplicitPartnerController implements PartnerSaveTarget, FtpsExp
     }
 
     @Override
-    public void onUpdateStarted(UpdatePartnerOperation operation) {
+    public void onUpdateCancelled(UpdatePartnerOperation operation) {
     }
 
     private void populateView() {

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpsImplicitNotifier;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpsImplicitPartnerListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpsImplicitPartnerView;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
@@ -22,7 +22,7 @@ import java.awt.Component;
  * Edits one FTPS implicit trading partner in a dialog. Session state lives from initialize until
  * cancel or a completed update clears it.
  */
-public class FtpsImplicitPartnerController implements PartnerSaveTarget, FtpsImplicitPartnerListener, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class FtpsImplicitPartnerController implements PartnerSaveTarget, FtpsImplicitPartnerListener, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final FtpsImplicitPartnerView view;
     private final FtpsImplicitNotifier notifier;
@@ -142,16 +142,16 @@ public class FtpsImplicitPartnerController implements PartnerSaveTarget, FtpsImp
     }
 
     @Override
-    public void onSaveComplete(AddPartnerOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         this.notifier.showSaved();
     }
 
     @Override
-    public void onSaveStarted(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
     }
 
     @Override
-    public void onUpdateComplete(UpdatePartnerOperation operation, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation operation, TradingPartner partner) {
         // Passes the operation's partner because clearState nulls the field first.
         this.view.close();
         this.clearState();
@@ -159,7 +159,7 @@ public class FtpsImplicitPartnerController implements PartnerSaveTarget, FtpsImp
     }
 
     @Override
-    public void onUpdateStarted(UpdatePartnerOperation operation) {
+    public void onUpdateCancelled(UpdatePartnerOperation operation) {
     }
 
     private void populateView() {

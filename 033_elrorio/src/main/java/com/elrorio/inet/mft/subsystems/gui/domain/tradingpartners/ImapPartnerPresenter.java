@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.imap.ImapModel
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.imap.ImapPartnerModel;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
@@ -24,7 +24,7 @@ import java.util.Collection;
  * Drives the IMAP partner dialog: it validates the form, builds a partner and saves it through the
  * add or update operation. The session state is set by execute and cleared by reset.
  */
-public class ImapPartnerPresenter implements PartnerSaveHandler, ImapModelListener, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class ImapPartnerPresenter implements PartnerSaveHandler, ImapModelListener, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final ImapPartnerModel model;
     private final ImapErrorReporter errorReporter;
@@ -151,17 +151,17 @@ public class ImapPartnerPresenter implements PartnerSaveHandler, ImapModelListen
         errorReporter.showSuccessMessage();
     }
 
-    public void onAddStarted(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
         // do nothing
     }
 
-    public void onUpdateCompleted(UpdatePartnerOperation operation, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation operation, TradingPartner partner) {
         model.close();
         reset();
         listener.onSaved(this, partner);
     }
 
-    public void onUpdateStarted(UpdatePartnerOperation operation) {
+    public void onUpdateCancelled(UpdatePartnerOperation operation) {
     }
 
     private TradingPartner buildPartner() {

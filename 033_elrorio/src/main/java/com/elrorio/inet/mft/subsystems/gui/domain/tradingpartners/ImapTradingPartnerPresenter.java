@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.imap.ImapError
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.imap.ImapPartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.imap.ImapPartnerListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
@@ -24,7 +24,7 @@ import java.awt.Component;
  * Presenter for the IMAP partner dialog. It starts from a given TradingPartner whose values fill
  * the form.
  */
-public class ImapTradingPartnerPresenter implements PartnerPresenterBase, ImapPartnerListener, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class ImapTradingPartnerPresenter implements PartnerPresenterBase, ImapPartnerListener, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final ImapPartnerForm form;
     private final ImapErrorReporter errorReporter;
@@ -138,24 +138,24 @@ public class ImapTradingPartnerPresenter implements PartnerPresenterBase, ImapPa
     }
 
     @Override
-    public void onAddFailed(AddPartnerOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         // Form and state are kept, so the save can be retried after correcting input.
         errorReporter.showAddFailed();
     }
 
     @Override
-    public void onAddCompleted(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
     }
 
     @Override
-    public void onEditFailed(UpdatePartnerOperation operation, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation operation, TradingPartner partner) {
         form.hide();
         clearState();
         dialogCallback.onCompleted(this, partner);
     }
 
     @Override
-    public void onEditCompleted(UpdatePartnerOperation operation) {
+    public void onUpdateCancelled(UpdatePartnerOperation operation) {
     }
 
     private void populateFields() {

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.oftp.OftpError
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.oftp.OftpPartnerView;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.oftp.OftpPartnerViewListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
@@ -28,7 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class OftpPartnerDomain implements PartnerSaveHandler, OftpPartnerViewListener,
-        KeyProviderListener, CreateOperationListener, OperationCallback {
+        KeyProviderListener, AddOperationListener, OperationCallback {
 
     public static final CipherSuite[] defaultAlgorithms =
             new CipherSuite[] {
@@ -180,12 +180,12 @@ public class OftpPartnerDomain implements PartnerSaveHandler, OftpPartnerViewLis
 
     public void onKeyProviderLoaded(CertificateDomain domain) { }
 
-    public void onCreated(AddPartnerOperation operation,
+    public void onAddCompleted(AddPartnerOperation operation,
                           TradingPartner partner) {
         model.showPartnerCreated();
     }
 
-    public void onCreateStarted(AddPartnerOperation operation) { }
+    public void onAddCancelled(AddPartnerOperation operation) { }
 
     public void onUpdated(UpdatePartnerOperation operation,
                           TradingPartner partner) {
@@ -196,7 +196,7 @@ public class OftpPartnerDomain implements PartnerSaveHandler, OftpPartnerViewLis
         listener.onPartnerSaved(this, partner);
     }
 
-    public void onUpdateStarted(UpdatePartnerOperation operation) { }
+    public void onUpdateCancelled(UpdatePartnerOperation operation) { }
 
     private TradingPartner buildPartner() {
         return TradingPartner.oftpPartner(view.getName(),

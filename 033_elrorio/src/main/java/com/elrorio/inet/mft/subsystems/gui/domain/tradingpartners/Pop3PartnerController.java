@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.pop3.Pop3Error
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.pop3.Pop3PartnerView;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.pop3.Pop3PartnerViewListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
@@ -24,7 +24,7 @@ public class Pop3PartnerController implements
         PartnerSaveHandler,
         Pop3PartnerViewListener,
         KeyProviderListener,
-        CreateOperationListener,
+        AddOperationListener,
         OperationCallback {
 
     private final Pop3PartnerView view;
@@ -143,22 +143,22 @@ public class Pop3PartnerController implements
     public void onKeyProviderDismissed(CertificateDomain sender) { }
 
     @Override
-    public void onAdded(AddPartnerOperation operation, TradingPartner tradingPartner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner tradingPartner) {
         errorHandler.showSuccess();
     }
 
     @Override
-    public void onAddDismissed(AddPartnerOperation operation) { }
+    public void onAddCancelled(AddPartnerOperation operation) { }
 
     @Override
-    public void onEdited(UpdatePartnerOperation operation, TradingPartner tradingPartner) {
+    public void onUpdated(UpdatePartnerOperation operation, TradingPartner tradingPartner) {
         view.close();
         reset();
         listener.onPartnerSaved(this, tradingPartner);
     }
 
     @Override
-    public void onEditDismissed(UpdatePartnerOperation operation) { }
+    public void onUpdateCancelled(UpdatePartnerOperation operation) { }
 
     private TradingPartner buildPartner() {
         return TradingPartner.pop3Partner(

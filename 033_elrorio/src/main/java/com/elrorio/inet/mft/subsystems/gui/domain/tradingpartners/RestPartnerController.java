@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.rest.RestPartnerListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.rest.RestPartnerNotifier;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.rest.RestPartnerView;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
@@ -23,7 +23,7 @@ import java.util.Collection;
  * Edits a REST trading partner in a dialog. It rejects a blank name, a name already in partners,
  * an empty host and an empty folder.
  */
-public class RestPartnerController implements PartnerSaveHandler, RestPartnerListener, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class RestPartnerController implements PartnerSaveHandler, RestPartnerListener, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final RestPartnerView view;
     private final RestPartnerNotifier notifier;
@@ -158,17 +158,17 @@ public class RestPartnerController implements PartnerSaveHandler, RestPartnerLis
     }
 
     @Override
-    public void onSaveComplete(AddPartnerOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         // A completed add only shows a message. The dialog stays open and state is kept.
         this.notifier.showSaved();
     }
 
     @Override
-    public void onSaveStarted(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
     }
 
     @Override
-    public void onUpdateComplete(UpdatePartnerOperation operation, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation operation, TradingPartner partner) {
         // Passes the operation's partner, because the fields are cleared just before the callback.
         this.view.close();
         this.clearState();
@@ -176,7 +176,7 @@ public class RestPartnerController implements PartnerSaveHandler, RestPartnerLis
     }
 
     @Override
-    public void onUpdateStarted(UpdatePartnerOperation operation) {
+    public void onUpdateCancelled(UpdatePartnerOperation operation) {
     }
 
     private TradingPartner buildPartner() {

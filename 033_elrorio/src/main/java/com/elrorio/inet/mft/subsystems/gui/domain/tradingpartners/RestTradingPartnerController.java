@@ -8,9 +8,9 @@ import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.rest.RestPartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.rest.RestPartnerFormListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.rest.RestPartnerNotifier;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.AddOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
@@ -20,7 +20,7 @@ import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import java.awt.Component;
 
 public class RestTradingPartnerController
-	implements PartnerPresenterBase, RestPartnerFormListener, KeyProviderListener, CreateOperationListener, OperationCallback{
+	implements PartnerPresenterBase, RestPartnerFormListener, KeyProviderListener, AddOperationListener, OperationCallback{
 
 
 	public static RestTradingPartnerController create(Component parent, ClipboardFieldSupport clipboard) {
@@ -28,8 +28,8 @@ public class RestTradingPartnerController
 		return new RestTradingPartnerController(
 				settingsForm, new RestPartnerNotifier(settingsForm.getView()),
 				CertificateDomain.create(settingsForm.getView(), clipboard),
-				AddOperation.create(settingsForm.getView()),
-				EditOperation.create(settingsForm.getView())
+				AddPartnerOperation.create(settingsForm.getView()),
+				UpdatePartnerOperation.create(settingsForm.getView())
 		);
 	}
 
@@ -37,8 +37,8 @@ public class RestTradingPartnerController
 	private final RestPartnerForm settingsForm;
 	private final RestPartnerNotifier errorHandler;
 	private final CertificateDomain presenter;
-	private final AddOperation addOperation;
-	private final EditOperation editOperation;
+	private final AddPartnerOperation addOperation;
+	private final UpdatePartnerOperation editOperation;
 	private PartnerListener2 listener;
 	private ManagementService managementService;
 	private ServerContext serverContext;
@@ -49,8 +49,8 @@ public class RestTradingPartnerController
 	public RestTradingPartnerController(
 			RestPartnerForm settingsForm, RestPartnerNotifier errorHandler,
 			CertificateDomain presenter,
-			AddOperation addOperation,
-			EditOperation editOperation
+			AddPartnerOperation addOperation,
+			UpdatePartnerOperation editOperation
 	) {
 		Debug.checkNotNull(settingsForm);
 		this.settingsForm = settingsForm;
@@ -131,24 +131,24 @@ public class RestTradingPartnerController
 	}
 
 	@Override
-	public void onAddComplete(AddOperation presenter, TradingPartner tradingPartner) {
+	public void onAddCompleted(AddPartnerOperation presenter, TradingPartner tradingPartner) {
 		errorHandler.showAddComplete();
 	}
 
 	@Override
-	public void onAddCancelled(AddOperation presenter) {
+	public void onAddCancelled(AddPartnerOperation presenter) {
 
 	}
 
 	@Override
-	public void onEditComplete(EditOperation presenter, TradingPartner tradingPartner) {
+	public void onUpdated(UpdatePartnerOperation presenter, TradingPartner tradingPartner) {
 		settingsForm.close();
 		reset();
 		listener.onPartnerSaved(this, tradingPartner);
 	}
 
 	@Override
-	public void onEditCancelled(EditOperation presenter) {
+	public void onUpdateCancelled(UpdatePartnerOperation presenter) {
 
 	}
 

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.sftp.SftpError
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.sftp.SftpPartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.sftp.SftpPartnerListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
@@ -25,7 +25,7 @@ import java.util.Collection;
  * Presenter for the SFTP partner dialog. It checks form input, builds the partner, and hands it to
  * the add or update operation.
  */
-public class SftpTradingPartnerPresenter implements PartnerPresenter, SftpPartnerListener, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class SftpTradingPartnerPresenter implements PartnerPresenter, SftpPartnerListener, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final SftpPartnerForm form;
     private final SftpErrorReporter errorReporter;
@@ -154,24 +154,24 @@ public class SftpTradingPartnerPresenter implements PartnerPresenter, SftpPartne
     }
 
     @Override
-    public void onAddFailed(AddPartnerOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         // Form and state are left untouched, so the user can correct the input and save again.
         errorReporter.showAddFailed();
     }
 
     @Override
-    public void onAddCompleted(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
     }
 
     @Override
-    public void onEditFailed(UpdatePartnerOperation operation, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation operation, TradingPartner partner) {
         form.hide();
         clearState();
         dialogCallback.onCompleted(this, partner);
     }
 
     @Override
-    public void onEditCompleted(UpdatePartnerOperation operation) {
+    public void onUpdateCancelled(UpdatePartnerOperation operation) {
     }
 
     private TradingPartner buildSftpPartner() {

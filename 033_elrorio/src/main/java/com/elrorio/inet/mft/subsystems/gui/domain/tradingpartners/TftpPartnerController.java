@@ -5,9 +5,9 @@ import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.tftp.TftpErrorHandler;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.tftp.TftpPartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.tftp.TftpPartnerListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.AddOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Checks;
@@ -19,12 +19,12 @@ import java.awt.Component;
  * Presenter for a TFTP trading partner. It is always opened on an existing partner whose values
  * fill the form.
  */
-public class TftpPartnerController implements PartnerPresenterBase, TftpPartnerListener, CreateOperationListener, OperationCallback {
+public class TftpPartnerController implements PartnerPresenterBase, TftpPartnerListener, AddOperationListener, OperationCallback {
 
     private final TftpPartnerForm form;
     private final TftpErrorHandler errorHandler;
-    private final AddOperation addOperation;
-    private final EditOperation editOperation;
+    private final AddPartnerOperation addOperation;
+    private final UpdatePartnerOperation editOperation;
 
     private PartnerEditListener listener;
     private ManagementService managementService;
@@ -37,15 +37,15 @@ public class TftpPartnerController implements PartnerPresenterBase, TftpPartnerL
         return new TftpPartnerController(
                 form,
                 new TftpErrorHandler(form.getComponent()),
-                AddOperation.create(form.getComponent()),
-                EditOperation.create(form.getComponent())
+                AddPartnerOperation.create(form.getComponent()),
+                UpdatePartnerOperation.create(form.getComponent())
         );
     }
 
     public TftpPartnerController(TftpPartnerForm form,
                                  TftpErrorHandler errorHandler,
-                                 AddOperation addOperation,
-                                 EditOperation editOperation) {
+                                 AddPartnerOperation addOperation,
+                                 UpdatePartnerOperation editOperation) {
         Checks.notNull(form);
         this.form = form;
         Checks.notNull(errorHandler);
@@ -110,25 +110,25 @@ public class TftpPartnerController implements PartnerPresenterBase, TftpPartnerL
     }
 
     @Override
-    public void addSucceeded(AddOperation eventSource, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation eventSource, TradingPartner partner) {
         // After an add the form stays open. Only a successful edit closes it.
         errorHandler.showSuccess();
     }
 
     @Override
-    public void addFailed(AddOperation eventSource) {
+    public void onAddCancelled(AddPartnerOperation eventSource) {
         // no action required
     }
 
     @Override
-    public void editSucceeded(EditOperation eventSource, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation eventSource, TradingPartner partner) {
         form.close();
         clearState();
         listener.partnerSaved(this, partner);
     }
 
     @Override
-    public void editFailed(EditOperation eventSource) {
+    public void onUpdateCancelled(UpdatePartnerOperation eventSource) {
         // no action required
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.tftp.TftpError
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.tftp.TftpFormListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.tftp.TftpPartnerView;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
@@ -18,10 +18,10 @@ import java.util.Collection;
 
 /**
  * Controller for the TFTP partner form. It validates the form, builds a TFTP partner and hands it
- * to the add or update operation. The operations report back through the CreateOperationListener
+ * to the add or update operation. The operations report back through the AddOperationListener
  * and OperationCallback methods.
  */
-public class TftpTradingPartnerController implements PartnerSaveHandler, TftpFormListener, CreateOperationListener, OperationCallback {
+public class TftpTradingPartnerController implements PartnerSaveHandler, TftpFormListener, AddOperationListener, OperationCallback {
 
     /**
      * The view, error handler and both operations all share the view's parent component.
@@ -128,12 +128,12 @@ public class TftpTradingPartnerController implements PartnerSaveHandler, TftpFor
      * Only reports success, and the form and session state are left as they are after a create.
      */
     @Override
-    public void onCreated(AddPartnerOperation operation, TradingPartner tradingPartner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner tradingPartner) {
         errorHandler.showCreated();
     }
 
     @Override
-    public void onCreateCancelled(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
     }
 
     /**

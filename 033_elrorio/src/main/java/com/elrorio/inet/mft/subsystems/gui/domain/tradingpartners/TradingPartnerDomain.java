@@ -8,10 +8,10 @@ import com.elrorio.inet.mft.subsystems.gui.AboutEvent;
 import com.elrorio.inet.mft.subsystems.gui.ServerContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.EmptyNameException;
 import com.elrorio.inet.mft.subsystems.gui.domain.ParentDomain;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceParameters;
-import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.AddOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.RemoveOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.RemoveOperationListener;
@@ -35,7 +35,7 @@ public class TradingPartnerDomain implements EmptyNameException,
                                               PartnerOperationListener,
                                               PartnerListener,
                                               OperationCallback,
-                                              CreateOperationListener,
+                                              AddOperationListener,
                                               RemoveOperationListener {
 
     private final PartnerListPanel domainConfig;
@@ -43,15 +43,15 @@ public class TradingPartnerDomain implements EmptyNameException,
     private final ListOperation listOperation;
     private final PartnerDialogContext detailOperation;
     private final PartnerDialog keyOperation;
-    private final EditOperation editOperation;
-    private final AddOperation addOperation;
+    private final UpdatePartnerOperation editOperation;
+    private final AddPartnerOperation addOperation;
     private final RemoveOperation removeOperation;
 
     private ParentDomain parentDomain;
     private ManagementService managementService;
     private ServerContext serviceContext;
     private String domainName;
-    private ServiceParameters listView;
+    private DomainLists listView;
     private List<TradingPartner> partners;
     private TradingPartner selectedPartner;
     private int selectedIndex;
@@ -62,8 +62,8 @@ public class TradingPartnerDomain implements EmptyNameException,
                                                 ListOperation.create(component, clipboard),
                                                 PartnerDialogContext.create(component, clipboard),
                                                 new PartnerDialog(component, clipboard),
-                                                EditOperation.create(component),
-                                                AddOperation.create(component),
+                                                UpdatePartnerOperation.create(component),
+                                                AddPartnerOperation.create(component),
                                                 RemoveOperation.create(component));
     }
 
@@ -72,8 +72,8 @@ public class TradingPartnerDomain implements EmptyNameException,
                                     ListOperation listOperation,
                                     PartnerDialogContext detailOperation,
                                     PartnerDialog keyOperation,
-                                    EditOperation editOperation,
-                                    AddOperation addOperation,
+                                    UpdatePartnerOperation editOperation,
+                                    AddPartnerOperation addOperation,
                                     RemoveOperation removeOperation) {
         Debug.notNull(domainConfig);
         this.domainConfig = domainConfig;
@@ -99,7 +99,7 @@ public class TradingPartnerDomain implements EmptyNameException,
                            ServerContext _serviceContext,
                            DomainDescriptor domainDescriptor,
                            DomainStatistics statistics,
-                           ServiceParameters _listView) {
+                           DomainLists _listView) {
         Debug.notNull(_parentDomain);
         parentDomain = _parentDomain;
         Debug.notNull(_managementService);
@@ -232,20 +232,20 @@ public class TradingPartnerDomain implements EmptyNameException,
         keyOperation.close();
     }
 
-    public void onEdited(EditOperation operation, TradingPartner partner) {
+    public void onUpdated(UpdatePartnerOperation operation, TradingPartner partner) {
         partners.add(partner);
         refreshPartners();
     }
 
-    public void onEditCancelled(EditOperation operation) {
+    public void onUpdateCancelled(UpdatePartnerOperation operation) {
         // nothing to do yet
     }
 
-    public void onAdded(AddOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         partnerForm.showAdded(this);
     }
 
-    public void onAddCancelled(AddOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
         // nothing to do yet
     }
 

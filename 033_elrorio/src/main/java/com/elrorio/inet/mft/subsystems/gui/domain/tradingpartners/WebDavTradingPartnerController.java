@@ -8,9 +8,9 @@ import com.elrorio.inet.mft.subsystems.gui.domain.KeyProviderListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.webdav.WebDavErrorNotifier;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.webdav.WebDavPartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.webdav.WebDavPartnerFormListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.EditOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.AddOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.KeyProvider;
@@ -22,7 +22,7 @@ import java.net.URL;
 import java.util.Collection;
 
 public class WebDavTradingPartnerController implements PartnerPresenter, WebDavPartnerFormListener, KeyProviderListener,
-	CreateOperationListener, OperationCallback {
+	AddOperationListener, OperationCallback {
 
 
 	public static WebDavTradingPartnerController create(Component parent, ClipboardFieldSupport clipboard) {
@@ -30,8 +30,8 @@ public class WebDavTradingPartnerController implements PartnerPresenter, WebDavP
 		return new WebDavTradingPartnerController(
 			settingsForm, new WebDavErrorNotifier(settingsForm.getView()),
 			CertificateDomain.create(settingsForm.getView(), clipboard),
-			AddOperation.create(settingsForm.getView()),
-			EditOperation.create(settingsForm.getView())
+			AddPartnerOperation.create(settingsForm.getView()),
+			UpdatePartnerOperation.create(settingsForm.getView())
 		);
 	}
 
@@ -41,8 +41,8 @@ public class WebDavTradingPartnerController implements PartnerPresenter, WebDavP
 	private final WebDavPartnerForm settingsForm;
 	private final WebDavErrorNotifier errorHandler;
 	private final CertificateDomain presenter;
-	private final AddOperation addOperation;
-	private final EditOperation editOperation;
+	private final AddPartnerOperation addOperation;
+	private final UpdatePartnerOperation editOperation;
 
 	private PartnerEventListener listener;
 	private ManagementService managementService;
@@ -54,8 +54,8 @@ public class WebDavTradingPartnerController implements PartnerPresenter, WebDavP
 	public WebDavTradingPartnerController(
 		WebDavPartnerForm settingsForm, WebDavErrorNotifier errorHandler,
 		CertificateDomain presenter,
-		AddOperation addOperation,
-		EditOperation editOperation
+		AddPartnerOperation addOperation,
+		UpdatePartnerOperation editOperation
 	) {
 		Debug.checkNotNull(settingsForm);
 		this.settingsForm = settingsForm;
@@ -165,24 +165,24 @@ public class WebDavTradingPartnerController implements PartnerPresenter, WebDavP
 	}
 
 	@Override
-	public void onAddComplete(AddOperation presenter, TradingPartner tradingPartner) {
+	public void onAddCompleted(AddPartnerOperation presenter, TradingPartner tradingPartner) {
 		errorHandler.showAddComplete();
 	}
 
 	@Override
-	public void onAddCancelled(AddOperation presenter) {
+	public void onAddCancelled(AddPartnerOperation presenter) {
 
 	}
 
 	@Override
-	public void onEditComplete(EditOperation presenter, TradingPartner tradingPartner) {
+	public void onUpdated(UpdatePartnerOperation presenter, TradingPartner tradingPartner) {
 		settingsForm.close();
 		reset();
 		listener.onPartnerSaved(this, tradingPartner);
 	}
 
 	@Override
-	public void onEditCancelled(EditOperation presenter) {
+	public void onUpdateCancelled(UpdatePartnerOperation presenter) {
 
 	}
 

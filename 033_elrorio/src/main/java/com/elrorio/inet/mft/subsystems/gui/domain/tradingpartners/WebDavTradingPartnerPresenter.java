@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.webdav.WebDavE
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.webdav.WebDavPartnerController;
 import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.webdav.WebDavPartnerForm;
 import com.elrorio.inet.mft.subsystems.gui.operation.AddPartnerOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AddOperationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdatePartnerOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
@@ -20,7 +20,7 @@ import com.elrorio.util.gui.clipboard.ClipboardHandler;
 import java.awt.Component;
 import java.net.URL;
 
-public class WebDavTradingPartnerPresenter implements PartnerSaveTarget, WebDavPartnerController, KeyProviderListener, CreateOperationListener, OperationCallback {
+public class WebDavTradingPartnerPresenter implements PartnerSaveTarget, WebDavPartnerController, KeyProviderListener, AddOperationListener, OperationCallback {
 
     private final WebDavPartnerForm form;
     private final WebDavErrorNotifier messages;
@@ -119,12 +119,12 @@ public class WebDavTradingPartnerPresenter implements PartnerSaveTarget, WebDavP
     }
 
     @Override
-    public void onCreated(AddPartnerOperation operation, TradingPartner partner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
         messages.showSuccess();
     }
 
     @Override
-    public void onCreateCancelled(AddPartnerOperation operation) {
+    public void onAddCancelled(AddPartnerOperation operation) {
     }
 
     @Override
