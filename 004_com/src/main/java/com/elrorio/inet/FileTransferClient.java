@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.FileSupport;
 import com.elrorio.LicenseChecker;
 import com.elrorio.NamedResolver;
-import com.elrorio.Parser;
+import com.elrorio.NameMatcher;
 import com.elrorio.PatternFactory;
 import com.elrorio.RecursiveFileEnumeration;
 import com.elrorio.StringSupport;
@@ -274,7 +274,7 @@ public class FileTransferClient implements AutoCloseable {
 
     public synchronized Enumeration listFilesMatching(String str) throws InetException {
         boolean z = AbstractFtpEntry.debug != 0;
-        Parser filter = createFilter(str);
+        NameMatcher filter = createFilter(str);
         Vector vector = new Vector<>();
         Enumeration elements = this.connection.list(EMPTY).elements();
         while (elements.hasMoreElements()) {
@@ -1005,7 +1005,7 @@ public class FileTransferClient implements AutoCloseable {
 
     public synchronized void deleteMatching(String str) throws InetException {
         boolean z = AbstractFtpEntry.debug != 0;
-        Parser createFilter = createFilter(str);
+        NameMatcher createFilter = createFilter(str);
         Enumeration listCurrentDirectory = listCurrentDirectory();
         while (listCurrentDirectory.hasMoreElements() && !this.connection.isConnected()) {
             FileEntry fileEntry = (FileEntry) listCurrentDirectory.nextElement();
@@ -1041,7 +1041,7 @@ public class FileTransferClient implements AutoCloseable {
 
     public synchronized void downloadMatching(String str) throws InetException {
         boolean z = AbstractFtpEntry.debug != 0;
-        Parser createFilter = createFilter(str);
+        NameMatcher createFilter = createFilter(str);
         Enumeration listCurrentDirectory = listCurrentDirectory();
         while (listCurrentDirectory.hasMoreElements() && !this.connection.isConnected()) {
             FileEntry fileEntry = (FileEntry) listCurrentDirectory.nextElement();
@@ -1070,7 +1070,7 @@ public class FileTransferClient implements AutoCloseable {
 
     public synchronized void uploadMatching(String str) throws InetException {
         boolean z = AbstractFtpEntry.debug != 0;
-        Parser createFilter = createFilter(str);
+        NameMatcher createFilter = createFilter(str);
         File[] listFiles = getLocalDirectory().listFiles();
         for (int i = 0; i < listFiles.length && !this.connection.isConnected(); i++) {
             if (createFilter.matches(listFiles[i].getName())) {
@@ -2060,9 +2060,9 @@ public class FileTransferClient implements AutoCloseable {
         }
     }
 
-    private Parser createFilter(String str) throws InetException {
+    private NameMatcher createFilter(String str) throws InetException {
         try {
-            return StringSupport.isNotBlank(str) ? FILTER_FACTORY.lookup(str) : Parser.ANY;
+            return StringSupport.isNotBlank(str) ? FILTER_FACTORY.lookup(str) : NameMatcher.ACCEPT_ALL;
         } catch (Exception e) {
             throw new InetException(e.getMessage(), e);
         }

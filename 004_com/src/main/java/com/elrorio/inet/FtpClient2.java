@@ -29,7 +29,7 @@ import javax.activation.MimetypesFileTypeMap;
 
 import com.elrorio.Deadline;
 import com.elrorio.NamedResolver;
-import com.elrorio.Parser;
+import com.elrorio.NameMatcher;
 import com.elrorio.PatternFactory;
 import com.elrorio.Preconditions;
 import com.elrorio.StringUtils;
@@ -555,7 +555,7 @@ public class FtpClient2 extends AbstractClient {
 
     @Override
     public Vector search(String folder, String filter) throws InetException {
-        Parser filterParser = getFilter(filter);
+        NameMatcher filterParser = getFilter(filter);
         String listCommand = messageTable[1] + folder;
         try {
             sendCommandWithRetry(listCommand);
@@ -1618,13 +1618,13 @@ public class FtpClient2 extends AbstractClient {
       return result;
     }
 
-    private Parser getFilter(String pattern) throws InetException {
-      Parser parser = null;
+    private NameMatcher getFilter(String pattern) throws InetException {
+      NameMatcher parser = null;
       try {
         if (StringUtils.isNotBlank(pattern))
           parser = FILTER_FACTORY.lookup(pattern);
         else {
-          parser = Parser.ACCEPT_ALL;
+          parser = NameMatcher.ACCEPT_ALL;
         }
       } catch (Exception ex) {
         throw new InetException(ex.getMessage(), ex);

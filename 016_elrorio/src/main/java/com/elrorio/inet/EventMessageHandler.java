@@ -3,5 +3,5 @@ package com.elrorio.inet;
 import com.elrorio.util.net.AsyncMessageConnection;
 
 public interface EventMessageHandler extends MessageHandler {
-    void handle(EventMessage message, AsyncMessageConnection<BaseMessage> connection);
+    void handle(EventMessage message, AsyncMessageConnection<Message> connection);
 }

@@ -3,5 +3,5 @@ package com.elrorio.inet;
 import com.elrorio.util.net.AsyncMessageConnection;
 
 public interface NotificationMessageHandler extends MessageHandler {
-    void handle(NotificationMessage message, AsyncMessageConnection<BaseMessage> connection);
+    void handle(NotificationMessage message, AsyncMessageConnection<Message> connection);
 }

@@ -2,14 +2,14 @@ package com.elrorio.inet;
 
 import com.elrorio.util.net.AsyncMessageConnection;
 
-public class SecondaryTransferMessage extends Message<TransferHandler2> {
+public class SecondaryTransferMessage extends Request2<TransferHandler2> {
     private static final String strings;
 
     public SecondaryTransferMessage() {
     }
 
     @Override
-    public void dispatch(TransferHandler2 handler, AsyncMessageConnection<BaseMessage> connection) {
+    public void dispatch(TransferHandler2 handler, AsyncMessageConnection<Message> connection) {
         handler.visit(this, connection);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.keyexchange;
 
-import com.elrorio.CryptoFactory;
 import com.elrorio.Digest;
+import com.elrorio.DigestFactory;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.ByteArrayOutputStream;
@@ -75,7 +75,7 @@ public class DiffieHellman implements KeyExchange {
 
     private byte[] deriveKeyMaterial(byte[] sharedSecret, int length) throws Exception {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(length);
-        Digest digest = CryptoFactory.createDigest();
+        Digest digest = DigestFactory.createDigest();
         String marker = DhKeyPair.getMarker();
         bos.write(digest.digest(sharedSecret));
         while (bos.size() < length) {

@@ -11,11 +11,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.messages.AccessRulesMsg;
 import com.elrorio.inet.mft.management.messages.AccessRulesMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.GetAccessRulesMsg;
-import com.elrorio.inet.mft.management.messages.GetAccessRulesMsg$Assembler;
-import com.elrorio.inet.mft.management.messages.GetAccessRulesMsg$Handler;
 import com.elrorio.inet.mft.management.messages.SetAccessRulesMsg;
-import com.elrorio.inet.mft.management.messages.SetAccessRulesMsg$Assembler;
-import com.elrorio.inet.mft.management.messages.SetAccessRulesMsg$Handler;
 import com.elrorio.inet.mft.security.AccessRulesRequest;
 import com.elrorio.inet.mft.security.IPAccessRule;
 import com.elrorio.inet.mft.security.IPAccessRulesEvent;
@@ -30,12 +26,12 @@ import java.util.logging.Level;
 
 public class IpAccessRuleService
     extends AbstractServiceHandler
-    implements DescriptorEventHandler, IPBlockedEventHandler, MessageHandler, GetAccessRulesMsg$Handler, SetAccessRulesMsg$Handler {
+    implements DescriptorEventHandler, IPBlockedEventHandler, MessageHandler, GetAccessRulesMsg.Handler, SetAccessRulesMsg.Handler {
 
     protected static final ManagerMsgAssembler[] assemblers = {
-        new GetAccessRulesMsg$Assembler(),
+        new GetAccessRulesMsg.Assembler(),
         new AccessRulesMsg$Assembler(),
-        new SetAccessRulesMsg$Assembler()
+        new SetAccessRulesMsg.Assembler()
     };
 
     private static final String[] strings = {

@@ -11,8 +11,6 @@ import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.StatisticsServiceDescriptor;
 import com.elrorio.inet.mft.management.messages.GetStatisticsMsg;
-import com.elrorio.inet.mft.management.messages.GetStatisticsMsg$Assembler;
-import com.elrorio.inet.mft.management.messages.GetStatisticsMsg$Handler;
 import com.elrorio.inet.mft.management.messages.StatisticsMsg;
 import com.elrorio.inet.mft.management.messages.StatisticsMsg$Assembler;
 import com.elrorio.util.event.EventContext;
@@ -21,10 +19,10 @@ import com.elrorio.util.serialization.DataFileFactory;
 
 import java.util.logging.Level;
 
-public class StatisticsServiceManager extends AbstractServiceHandler implements MessageHandler, GetStatisticsMsg$Handler {
+public class StatisticsServiceManager extends AbstractServiceHandler implements MessageHandler, GetStatisticsMsg.Handler {
 
     protected static final ManagerMsgAssembler[] assemblers = {
-        new GetStatisticsMsg$Assembler(),
+        new GetStatisticsMsg.Assembler(),
         new StatisticsMsg$Assembler()
     };
 
@@ -66,7 +64,7 @@ public class StatisticsServiceManager extends AbstractServiceHandler implements 
         registerAssemblers(request, assemblers);
     }
 
-    // implementation of the GetStatisticsMsg$Handler
+    // implementation of the GetStatisticsMsg.Handler
 
     public synchronized void handle(GetStatisticsMsg msg) {
         try {

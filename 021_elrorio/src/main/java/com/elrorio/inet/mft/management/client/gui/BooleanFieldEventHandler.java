@@ -9,9 +9,9 @@ public class BooleanFieldEventHandler extends EventBoundComponent {
     super(context);
   }
 
-  public void onFieldEvent(FieldEvent event) {
-    if (event.getField().getFieldType() instanceof BooleanField) {
-      event.setComponent(new BooleanFieldPanel(context, event.getField()));
+  public void handleFieldEvent(FieldEvent event) {
+    if (event.getProperty().getFieldType() instanceof BooleanField) {
+      event.setPanel(new BooleanFieldPanel(context, event.getProperty()));
     }
   }
 }

@@ -9,9 +9,9 @@ public class MemoFieldEventHandler extends EventBoundComponent {
         super(context);
     }
 
-    public void onMemoField(FieldEvent event) {
-        if (event.getField().getFieldType() instanceof MemoField) {
-            event.setComponent(new MemoFieldPanel(context, event.getField()));
+    public void handleFieldEvent(FieldEvent event) {
+        if (event.getProperty().getFieldType() instanceof MemoField) {
+            event.setPanel(new MemoFieldPanel(context, event.getProperty()));
         }
     }
 

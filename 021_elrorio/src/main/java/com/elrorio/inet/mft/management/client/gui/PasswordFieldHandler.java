@@ -9,9 +9,9 @@ public class PasswordFieldHandler extends EventBoundComponent {
         super(context);
     }
 
-    public void decorateField(FieldEvent fieldEvent) {
+    public void handleFieldEvent(FieldEvent fieldEvent) {
         if (fieldEvent.getProperty().getFieldType() instanceof PasswordField) {
-            fieldEvent.setEditor(new PasswordPropertyEditor(context, fieldEvent.getProperty()));
+            fieldEvent.setPanel(new PasswordPropertyEditor(context, fieldEvent.getProperty()));
         }
     }
 }
