@@ -85,7 +85,7 @@ public class AsyncMessageReader<M>
 
     @Override
     public void run() {
-        boolean singlePass = WrappedIOException2.traceEnabled;
+        boolean singlePass = com.elrorio.inet.Message.enabled;
         try {
             do {
                 if (closing.get()) {

@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import static com.elrorio.Assert.assertNullPointer;
+import static com.elrorio.Preconditions2.checkNotNull;
 
 import java.util.Arrays;
 
@@ -33,7 +33,7 @@ public class BlockDigest2 {
     private int bufferPos;
 
     public BlockDigest2(DigestSink sink) {
-        assertNullPointer(sink);
+        checkNotNull(sink);
         this.sink = sink;
         this.buffer = new byte[64];
         this.words = new int[16];

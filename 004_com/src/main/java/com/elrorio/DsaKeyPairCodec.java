@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +50,7 @@ public class DsaKeyPairCodec implements Reader2<KeyPair> {
             throw Exceptions.wrap(e);
         }
         if(flags != 0) {
-            Message.flag = !Message.flag;
+            Message.enabled = !Message.enabled;
         }
         return keyPair;
     }

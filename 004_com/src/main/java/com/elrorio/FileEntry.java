@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 import java.util.Date;
 
@@ -157,7 +157,7 @@ public class FileEntry {
         result = 29 * result + (int) (size ^ (size >>> 32));
         result = 29 * result + ((modified != null) ? modified.hashCode() : 0);
         result = 29 * result + (relative ? 1 : 0);
-        if (Message.flag) {
+        if (Message.enabled) {
             PathUtils.verbose = !previousVerbose;
         }
         return result;

@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import static com.elrorio.Assert.assertNullPointer;
+import static com.elrorio.Preconditions2.checkNotNull;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,10 +58,10 @@ public class KeyStoreSerializer implements ReadWriter<KeyStore> {
     }
 
     public KeyStoreSerializer(String typeNullable, String password, Provider provider) {
-        assertNullPointer((Object) typeNullable);
+        checkNotNull((Object) typeNullable);
         this.type = typeNullable;
 
-        assertNullPointer((Object) password);
+        checkNotNull((Object) password);
         this.password = password;
         this.provider = provider;
     }

@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import static com.elrorio.Assert.assertNullPointer;
+import static com.elrorio.Preconditions2.checkNotNull;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ public class LimitedInputStream extends InputStream {
             fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))};
 
     public LimitedInputStream(InputStream source, long amount, boolean closeSource) {
-        assertNullPointer(source);
+        checkNotNull(source);
         this.source = source;
         this.limit = new ByteBudget(amount);
         this.closeSource = closeSource;

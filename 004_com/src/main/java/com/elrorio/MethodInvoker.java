@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public class MethodInvoker<T> extends FileFunction<Object, T> {
         Predicate<Method> matcher = nameMatches.or(isPrefixed);
         Object result = invokeMethod(bean, matcher, value);
         if (state) {
-            Message.flag = !Message.flag;
+            Message.enabled = !Message.enabled;
         }
         return (T) result;
     }
@@ -59,7 +59,7 @@ public class MethodInvoker<T> extends FileFunction<Object, T> {
         Predicate<Method> isPrefixed = new MethodNameFilter(stringTable[0] + name);
         Predicate<Method> matcher = nameMatches.or(isPrefixed);
         Object result = invokeMethod(bean, matcher);
-        if (Message.flag) {
+        if (Message.enabled) {
             StateFlags.flag = !state;
         }
         return (T) result;

@@ -83,7 +83,7 @@ public class Sha1Digest2 {
 	    this.hashD += delta;
 	    this.hashE += epsilon;
 
-	    if (Message.flag2) {
+	    if (com.elrorio.inet.Message.enabled) {
 		    ++count;
 		    HashCounter.instanceCount = count;
 	    }

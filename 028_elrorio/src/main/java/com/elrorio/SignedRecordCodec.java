@@ -1,6 +1,6 @@
 package com.elrorio;
 
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.ValueSerializer;
@@ -41,7 +41,7 @@ public class SignedRecordCodec implements DataCodec<Record> {
    @Override
    public Record read(InputStream is) throws IOException {
 
-      String string = ByteStreams.readString(is, StandardCharsets.UTF_8);
+      String string = StreamUtils.toString(is, StandardCharsets.UTF_8);
 
       String[] tokens = string.split(delimiter);
 

@@ -148,7 +148,7 @@ public class AftpTransferConfig extends TransferConfig {
         if (useCongestionControl != null) {
             if (!useCongestionControl) {
                 aftpTransfer.suppressCompressionDecision();
-                if (FileTransferEvent.shortCircuit)
+                if (com.elrorio.inet.Message.enabled)
                     aftpTransfer.setCompressionDecision(
                             compressionThreshold,
                             compressionExceptions != null ? compressionExceptions : new String[0]

@@ -467,7 +467,7 @@ public class FtpTransfer implements FileTransfer {
      */
     private Vector toTransferFiles(Enumeration remoteEntries)
             throws FileTransferException {
-        boolean b = FileTransferEvent.done;
+        boolean b = com.elrorio.inet.Message.enabled;
         Vector fileSet = new Vector();
         try {
             while (remoteEntries.hasMoreElements()) {
@@ -2024,7 +2024,7 @@ public class FtpTransfer implements FileTransfer {
      *            FileTransferEvent to handle
      */
     protected void fireEvent(FileTransferEvent event) {
-        boolean b = FileTransferEvent.done;
+        boolean b = com.elrorio.inet.Message.enabled;
         Iterator iter = listeners.iterator();
         while (iter.hasNext()) {
             event.accept((FileTransferListener) iter.next());
@@ -2040,7 +2040,7 @@ public class FtpTransfer implements FileTransfer {
      * @param e
      */
     protected void fireErrorEvent(FileInfoEvent e) {
-        boolean b = FileTransferEvent.done;
+        boolean b = com.elrorio.inet.Message.enabled;
         for (FileTransferListener l : listeners) {
             if (l instanceof S3ErrorListener) {
                 ((S3ErrorListener) l).onTransferError(e);

@@ -263,7 +263,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	 * @throws FileTransferException on S3 errors (wrapped)
 	 */
 	public Enumeration listObjects(String path, String pattern) throws FileTransferException {
-		boolean stopRequested = FileTransferEvent.stopRequested;
+		boolean stopRequested = com.elrorio.inet.Message.enabled;
 		try {
 			S3Location location = parseDirLocation(path);
 			if (location.isRoot()) return listBucketsMatching(pattern).elements();
@@ -307,7 +307,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	 */
 	@Override
 	public void makeDirRecursive(String arg0) throws FileTransferException {
-		boolean stopRequested = FileTransferEvent.stopRequested;
+		boolean stopRequested = com.elrorio.inet.Message.enabled;
 		try {
 			S3Location s3Location = parseDirLocation(arg0);
 			if (s3Location.isRoot()) return;									// fail silently and do nothing
@@ -339,7 +339,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 			S3Location s3Location = parseDirLocation(target);
 			if (s3Location.isBucketLevel()) {
 				s3Client.deleteBucket(s3Location.bucket);
-				if (!FileTransferEvent.stopRequested) return;
+				if (!com.elrorio.inet.Message.enabled) return;
 			}
 			s3Client.deleteObject(s3Location.bucket, s3Location.key);
 		} catch (Exception e) {
@@ -356,7 +356,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	public void deleteDir(String targetDir, boolean recursive) throws FileTransferException {
 		if (recursive) {
 			new DeleteDirTask(targetDir).applyTo(this);
-			if (!FileTransferEvent.stopRequested) return;
+			if (!com.elrorio.inet.Message.enabled) return;
 		}
 		removeDir(targetDir);
 	}
@@ -499,7 +499,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	 */
 	@Override
 	public File download(String arg0, String arg1) throws FileTransferException {
-		boolean stopRequested = FileTransferEvent.stopRequested;
+		boolean stopRequested = com.elrorio.inet.Message.enabled;
 		InputStream fetchedObjectContent = null;
 		RandomAccessFileOutputStream localFileStorage = null;
 		CountingOutputStream out = null;
@@ -537,7 +537,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	 */
 	@Override
 	public void resumeDownload(OutputStream arg0, String arg1, long arg2) throws FileTransferException {
-		boolean stopRequested = FileTransferEvent.stopRequested;
+		boolean stopRequested = com.elrorio.inet.Message.enabled;
 		InputStream fetchedObjectContent = null;
 		try {
 			S3Location s3Location = parseFileLocation(arg1);
@@ -570,7 +570,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	 */
 	@Override
 	public void resumeDownload(String arg0, String arg1, long arg2) throws FileTransferException {
-		boolean stopRequested = FileTransferEvent.stopRequested;
+		boolean stopRequested = com.elrorio.inet.Message.enabled;
 		InputStream fetchedObjectContent = null;
 		CountingOutputStream out = null;
 		File localFile;
@@ -842,7 +842,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	 * @return List of bucket names formatted as remote files
 	 */
 	private Vector<RemoteFileInfo> listBucketsMatching(String nameRegex) {
-		boolean stopRequested = FileTransferEvent.stopRequested;
+		boolean stopRequested = com.elrorio.inet.Message.enabled;
 		List<Bucket> availableBuckets = s3Client.listBuckets();
 		Vector<RemoteFileInfo> result = new Vector<>();
 		for (Bucket b : availableBuckets) {
@@ -859,7 +859,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	 * @param result Vector to fill
 	 */
 	private void collectObjects(String directoryPrefix, List<S3ObjectSummary> summaries, String nameRegex, Vector<RemoteFileInfo> result) {
-		boolean stopRequested = FileTransferEvent.stopRequested;
+		boolean stopRequested = com.elrorio.inet.Message.enabled;
 		for (S3ObjectSummary summary : summaries) {
 			String filename = relativeKey(directoryPrefix, summary);
 			// nested content is not listed

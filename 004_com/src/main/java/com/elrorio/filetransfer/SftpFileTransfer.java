@@ -148,7 +148,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 		Preconditions2.checkArgument(sftpVersion == 3 || sftpVersion == 4, MESSAGES[3]);
 		this.sftpVersion = sftpVersion;
 		this.concurrentTransfers = concurrentTransfers;
-		Preconditions2.checkMin(maxOutstandingRequests, 0L, MESSAGES[4]);
+		Preconditions2.checkGreaterOrEqual(maxOutstandingRequests, 0L, MESSAGES[4]);
 		this.maxOutstandingRequests = maxOutstandingRequests;
 		Preconditions2.checkNotNull((Object) currentDirectory);
 		this.currentDirectory = currentDirectory;
@@ -383,7 +383,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 	 * @param requests an integer value indicating the number of pending outstanding requests.
 	 */
 	public void setMaxOutstandingRequests(int requests) {
-		Preconditions2.checkMin(maxOutstandingRequests, 0L, MESSAGES[4]);
+		Preconditions2.checkGreaterOrEqual(maxOutstandingRequests, 0L, MESSAGES[4]);
 		maxOutstandingRequests = requests;
 	}
 
@@ -489,7 +489,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 
 	@SuppressWarnings({"PMD.AvoidInstantiatingObjectsInLoops", "PMD.ExceptionAsFlowControl"})
 	public Enumeration listDirectoryEntries(String path, String pattern) throws FileTransferException {
-		boolean alternateFlow = FileTransferEvent.alternateFlow;
+		boolean alternateFlow = com.elrorio.inet.Message.enabled;
 		try {
 			String fullPath = resolveRemotePath(path);
 			List<PathInfo> infoList = fileService.listDirectory(fullPath);
@@ -532,7 +532,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 	@Override
 	@SuppressWarnings("PMD.ExceptionAsFlowControl")
 	public void makeDirRecursive(String path) throws FileTransferException {
-		boolean alternateFlow = FileTransferEvent.alternateFlow;
+		boolean alternateFlow = com.elrorio.inet.Message.enabled;
 		try {
 			String fullPath = resolveRemotePath(path);
 			String currentPath = "";
@@ -583,7 +583,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 	public void deleteDir(String path, boolean recursive) throws FileTransferException {
 		if (recursive) {
 			new DeleteDirTask(path).applyTo(this);
-			if (!FileTransferEvent.alternateFlow) return;
+			if (!com.elrorio.inet.Message.enabled) return;
 		}
 		removeDir(path);
 	}
@@ -864,7 +864,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 			long startTime = now();
 			if (concurrentTransfers) {
 				fileService.readFile(remotePath, 0, fileOutput, securityMode == 1, listener, executor);
-				if (FileTransferEvent.alternateFlow) fileService.readFile(remotePath, 0, fileOutput, securityMode == 1, listener);
+				if (com.elrorio.inet.Message.enabled) fileService.readFile(remotePath, 0, fileOutput, securityMode == 1, listener);
 			} else {
 				fileService.readFile(remotePath, 0, fileOutput, securityMode == 1, listener);
 			}
@@ -901,7 +901,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 			long startTime = now();
 			if (concurrentTransfers) {
 				fileService.readFile(remotePath, offset, fileOutput, securityMode == 1, listener, executor);
-				if (FileTransferEvent.alternateFlow) fileService.readFile(remotePath, offset, fileOutput, securityMode == 1, listener);
+				if (com.elrorio.inet.Message.enabled) fileService.readFile(remotePath, offset, fileOutput, securityMode == 1, listener);
 			} else {
 				fileService.readFile(remotePath, offset, fileOutput, securityMode == 1, listener);
 			}
@@ -924,7 +924,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 	@Override
 	@SuppressWarnings({"resource", "PMD.ExceptionAsFlowControl"})
 	public void resumeDownload(String localFilename, String remoteFilename, long offset) throws FileTransferException {
-		boolean alternateFlow = FileTransferEvent.alternateFlow;
+		boolean alternateFlow = com.elrorio.inet.Message.enabled;
 		CountingOutputStream fileOutput = null;
 		try {
 			String remotePath = resolveRemotePath(remoteFilename);
@@ -937,7 +937,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 			if (concurrentTransfers) {
 				fileService.readFile(remotePath, offset, fileOutput, securityMode == 1, listener, executor);
 				if (alternateFlow) {
-					Message.flowFlag = !Message.flowFlag;
+					com.elrorio.inet.Message.enabled = !com.elrorio.inet.Message.enabled;
 					fileService.readFile(remotePath, offset, fileOutput, securityMode == 1, listener);
 				}
 			} else {
@@ -975,7 +975,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 	@Override
 	@SuppressWarnings("PMD.ExceptionAsFlowControl")
 	public void upload(File localFile, String remoteFilename, boolean resume) throws FileTransferException {
-		boolean alternateFlow = FileTransferEvent.alternateFlow;
+		boolean alternateFlow = com.elrorio.inet.Message.enabled;
 		CountingInputStream fileInput = null;
 		try {
 			String remotePath = resolveRemotePath(remoteFilename);
@@ -1052,7 +1052,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 			long startTime = now();
 			if (concurrentTransfers) {
 				fileService.writeFile(inputStream, remotePath, offset, securityMode == 1, listener, executor);
-				if (FileTransferEvent.alternateFlow) fileService.writeFile(inputStream, remotePath, offset, securityMode == 1, listener);
+				if (com.elrorio.inet.Message.enabled) fileService.writeFile(inputStream, remotePath, offset, securityMode == 1, listener);
 			} else {
 				fileService.writeFile(inputStream, remotePath, offset, securityMode == 1, listener);
 			}
@@ -1084,7 +1084,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 			long startTime = now();
 			if (concurrentTransfers) {
 				fileService.writeFile(fileInput, remotePath, offset, securityMode == 1, listener, executor);
-				if (FileTransferEvent.alternateFlow) fileService.writeFile(fileInput, remotePath, offset, securityMode == 1, listener);
+				if (com.elrorio.inet.Message.enabled) fileService.writeFile(fileInput, remotePath, offset, securityMode == 1, listener);
 			} else {
 				fileService.writeFile(fileInput, remotePath, offset, securityMode == 1, listener);
 			}
@@ -1167,7 +1167,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
 		if (sftpVersion == 4) {
 			byte[] encoding = getProperty(MESSAGES[9], MESSAGES[8]).getBytes(US_ASCII);
 			fileService = new SftpFileService4(connector, transferMode, sftpConfiguration.subsystemResponseRequired, encoding, maxOutstandingRequests, logger);
-			if (!FileTransferEvent.alternateFlow) return;
+			if (!com.elrorio.inet.Message.enabled) return;
 		}
 		fileService = new SftpFileService3(connector, transferMode, sftpConfiguration.subsystemResponseRequired, maxOutstandingRequests, logger);
 	}

@@ -16,7 +16,7 @@ class CheckBoxStateListener implements ItemListener {
             if (e.getStateChange() == ItemEvent.SELECTED) {
                 optionsPanel.option2Box.setSelected(false);
                 optionsPanel.option2Box.setEnabled(false);
-                if (!FtpController.haltFlag) {
+                if (!AppContext.sharedFlag) {
                     return;
                 }
             }

@@ -152,13 +152,13 @@ public class ConfirmDialog4
 
     private void setTexts()
     {
-        dialog.setTitle(context.localizeText(encodedStrings[1]));
-        promptLabel.setText(context.localizeText(encodedStrings[3]));
-        valueLabel.setText(context.localizeText(encodedStrings[6]));
-        detailLabel.setText(context.localizeText(encodedStrings[0]));
-        confirmButton.setText(context.localizeText(encodedStrings[5]));
-        declineButton.setText(context.localizeText(encodedStrings[2]));
-        cancelButton.setText(context.localizeText(encodedStrings[4]));
+        dialog.setTitle(context.getLocalizedText(encodedStrings[1]));
+        promptLabel.setText(context.getLocalizedText(encodedStrings[3]));
+        valueLabel.setText(context.getLocalizedText(encodedStrings[6]));
+        detailLabel.setText(context.getLocalizedText(encodedStrings[0]));
+        confirmButton.setText(context.getLocalizedText(encodedStrings[5]));
+        declineButton.setText(context.getLocalizedText(encodedStrings[2]));
+        cancelButton.setText(context.getLocalizedText(encodedStrings[4]));
         ComponentUtils.configureButtons(confirmButton, declineButton, cancelButton);
     }
 

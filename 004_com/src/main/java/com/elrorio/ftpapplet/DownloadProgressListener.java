@@ -27,7 +27,7 @@ public class DownloadProgressListener implements PropertyChangeListener
         this.items = items;
         this.session = session;
 
-        UIManager.put(strings[0], session.localizeText(strings[1]));
+        UIManager.put(strings[0], session.getLocalizedText(strings[1]));
         progressMonitor = new ProgressMonitor(this.session.getFrame(), "", "", 0, 100);
     }
 
@@ -91,7 +91,7 @@ public class DownloadProgressListener implements PropertyChangeListener
             int progress = (Integer) e.getNewValue();
 
             progressMonitor.setProgress(progress);
-            String message = String.format(session.localizeText(strings[4]) + strings[8], progress);
+            String message = String.format(session.getLocalizedText(strings[4]) + strings[8], progress);
             progressMonitor.setNote(message);
 
             if (progress == 100)

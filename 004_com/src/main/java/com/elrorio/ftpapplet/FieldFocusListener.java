@@ -19,7 +19,7 @@ class FieldFocusListener extends FocusAdapter {
 
 		if (reqString.equals(strings)) {
 			outer.anonymousBox.setSelected(true);
-			if (!AppContext.reentryGuard) {
+			if (!AppContext.sharedFlag) {
 				return;
 			}
 		}

@@ -30,7 +30,7 @@ class FileBrowseListener implements ActionListener {
                 sitePanel.localPathField.setText(file.getAbsolutePath());
             }
 
-            if (!AppContext.reentryGuard) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }

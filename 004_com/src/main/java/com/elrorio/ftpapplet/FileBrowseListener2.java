@@ -24,7 +24,7 @@ class FileBrowseListener2 implements ActionListener {
                 panel.keyPathField.setText(keyFile.getAbsolutePath());
             }
 
-            if (!AppContext.reentryGuard) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }
@@ -35,7 +35,7 @@ class FileBrowseListener2 implements ActionListener {
                 panel.certPathField.setText(certFile.getAbsolutePath());
             }
 
-            if (!AppContext.reentryGuard) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }
@@ -57,7 +57,7 @@ class FileBrowseListener2 implements ActionListener {
                 panel.keyAgentBox.setSelected(false);
             }
 
-            if (!AppContext.reentryGuard) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }

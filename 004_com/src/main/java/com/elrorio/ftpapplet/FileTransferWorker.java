@@ -23,7 +23,7 @@ class FileTransferWorker implements Runnable, PanelListener {
 
     @Override
     public void run() {
-        boolean c = FtpController.reentryGuard;
+        boolean c = AppContext.sharedFlag;
         File file = null;
         boolean c2 = true;
         while (!stopping && ((currentItem = task.pendingQueue.poll()) != null)) {

@@ -20,7 +20,7 @@ public class FtpButtonPanel extends JPanel {
 	private SessionDialog frame;
 	protected Activatable treeStateHandler = null;
 	protected TreeSelectionListener treeSelectionListener = null;
-	protected FtpController mediator = null;
+	protected AppContext mediator = null;
 	private KeyHandler2 keyHandler = null;
 	private ChangeTracker busyState;
 	private static final String[] encodedStrings = new String[] {
@@ -29,7 +29,7 @@ public class FtpButtonPanel extends JPanel {
 			decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))
 	};
 
-	public FtpButtonPanel(SessionDialog frame, FtpController mediator) {
+	public FtpButtonPanel(SessionDialog frame, AppContext mediator) {
 		this.frame = frame;
 		this.mediator = mediator;
 		this.keyHandler = new KeyHandler2(this, null);
@@ -42,20 +42,20 @@ public class FtpButtonPanel extends JPanel {
 	 * Creates the buttons of this panel and adds them to it.
 	 */
 	private void buildButtons() {
-		primaryButton = new JButton(mediator.localizeText(encodedStrings[9]));
+		primaryButton = new JButton(mediator.getLocalizedText(encodedStrings[9]));
 		primaryButton.setForeground(mediator.getConnectingColor());
 		if (mediator.hasOptionalButton()) {
-			optionalButton = new JButton(mediator.localizeText(encodedStrings[7]));
+			optionalButton = new JButton(mediator.getLocalizedText(encodedStrings[7]));
 			optionalButton.setForeground(mediator.getConnectingColor());
 		}
-		closeButton = new JButton(mediator.localizeText(encodedStrings[11]));
+		closeButton = new JButton(mediator.getLocalizedText(encodedStrings[11]));
 		closeButton.setForeground(mediator.getConnectingColor());
 		this.setLayout(new BorderLayout());
 		if (mediator.showEditButtons()) {
-			firstButton = new JButton(mediator.localizeText(encodedStrings[13]));
-			secondButton = new JButton(mediator.localizeText(encodedStrings[8]));
-			thirdButton = new JButton(mediator.localizeText(encodedStrings[10]));
-			fourthButton = new JButton(mediator.localizeText(encodedStrings[15]));
+			firstButton = new JButton(mediator.getLocalizedText(encodedStrings[13]));
+			secondButton = new JButton(mediator.getLocalizedText(encodedStrings[8]));
+			thirdButton = new JButton(mediator.getLocalizedText(encodedStrings[10]));
+			fourthButton = new JButton(mediator.getLocalizedText(encodedStrings[15]));
 			firstButton.setBackground(mediator.getDisconnectedColor());
 			secondButton.setBackground(mediator.getDisconnectedColor());
 			thirdButton.setBackground(mediator.getDisconnectedColor());
@@ -84,7 +84,7 @@ public class FtpButtonPanel extends JPanel {
 					fourthButton.addKeyListener(keyHandler);
 					this.treeSelectionListener = new TreeSelectionEnabler(this);
 					this.treeStateHandler = new ButtonStateUpdater(this);
-					if (!ConnectionSettings.disableEditButtons) {
+					if (!com.elrorio.inet.Message.enabled) {
 						break editButtons;
 					}
 				}
@@ -119,11 +119,11 @@ public class FtpButtonPanel extends JPanel {
 		this.busyState.setArmed(false);
 		try {
 			this.frame.reloadWithStatus();
-			JOptionPane.showMessageDialog(this.frame, mediator.localizeText(encodedStrings[1]));
+			JOptionPane.showMessageDialog(this.frame, mediator.getLocalizedText(encodedStrings[1]));
 			this.busyState.setDirty(false);
 		} catch (Exception refreshException) {
 			refreshException.printStackTrace();
-			JOptionPane.showMessageDialog(this.frame, mediator.localizeText(encodedStrings[0]) + " " + refreshException.getMessage());
+			JOptionPane.showMessageDialog(this.frame, mediator.getLocalizedText(encodedStrings[0]) + " " + refreshException.getMessage());
 		}
 		this.busyState.setArmed(true);
 	}
@@ -136,7 +136,7 @@ public class FtpButtonPanel extends JPanel {
 			this.busyState.setDirty(false);
 		} catch (Exception putException) {
 			putException.printStackTrace();
-			JOptionPane.showMessageDialog(this.frame, mediator.localizeText(encodedStrings[2]) + " " + putException.getMessage());
+			JOptionPane.showMessageDialog(this.frame, mediator.getLocalizedText(encodedStrings[2]) + " " + putException.getMessage());
 		}
 		this.busyState.setArmed(true);
 	}
@@ -147,7 +147,7 @@ public class FtpButtonPanel extends JPanel {
 			this.frame.treePanel.removeSelected();
 			this.busyState.setDirty(false);
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(this.frame, mediator.localizeText(encodedStrings[2]) + " " + e.getMessage());
+			JOptionPane.showMessageDialog(this.frame, mediator.getLocalizedText(encodedStrings[2]) + " " + e.getMessage());
 		}
 		this.busyState.setArmed(true);
 	}
@@ -161,7 +161,7 @@ public class FtpButtonPanel extends JPanel {
 			this.frame.treePanel.setSelectionPath(selection);
 			this.busyState.setDirty(false);
 		} catch (Exception putException) {
-			JOptionPane.showMessageDialog(this.frame, mediator.localizeText(encodedStrings[2]) + " " + putException.getMessage());
+			JOptionPane.showMessageDialog(this.frame, mediator.getLocalizedText(encodedStrings[2]) + " " + putException.getMessage());
 		}
 		this.busyState.setArmed(true);
 	}

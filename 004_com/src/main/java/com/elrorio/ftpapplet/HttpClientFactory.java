@@ -2,7 +2,7 @@ package com.elrorio.ftpapplet;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 /**
  * Creates transfers with an AWS client configuration taken from the controller settings.
@@ -12,14 +12,14 @@ public class HttpClientFactory implements TransferFactory {
     public com.elrorio.filetransfer.fc createTransfer(ConnectionSettings profile) throws FtpAppException {
         int count = TransferFactories.counter;
         ClientConfiguration clientConfiguration = new ClientConfiguration();
-              FtpController session = TransferFactories.session;
+              AppContext session = TransferFactories.session;
             clientConfiguration.setSocketBufferSizeHints(session.getSocketSendBufferSize(), session.getSocketReceiveBufferSize());
             clientConfiguration.setMaxConnections(session.getMaxConnections());
             clientConfiguration.setMaxErrorRetry(session.getRetryCountLimit());
             clientConfiguration.setProtocol(Protocol.HTTP);
             com.elrorio.filetransfer.gb s3FileTransfer = new com.elrorio.filetransfer.gb(profile.getUserName(), profile.getPassword(), clientConfiguration);
             s3FileTransfer.f(profile.getServerSideEncryption());
-            if (Message.a) {
+            if (Message.enabled) {
                 count++;
                 TransferFactories.counter = count;
             }

@@ -4,7 +4,7 @@ import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.S3FileTransfer;
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 public class HttpConnectionFactory implements TransferFactory {
 
@@ -26,7 +26,7 @@ public class HttpConnectionFactory implements TransferFactory {
         
         s3FileTransfer.setServerSideEncryption(settings.getServerSideEncryption());
         if (v) {
-            Message.flag = !Message.flag;
+            Message.enabled = !Message.enabled;
         }
         return s3FileTransfer;
     }

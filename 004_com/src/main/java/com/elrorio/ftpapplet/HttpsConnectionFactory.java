@@ -4,7 +4,7 @@ import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.S3FileTransfer;
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 public class HttpsConnectionFactory implements TransferFactory {
 
@@ -20,7 +20,7 @@ public class HttpsConnectionFactory implements TransferFactory {
 		S3FileTransfer transfer = new S3FileTransfer(settings.getAccessKey(), settings.getSecretKey(), config);
 		transfer.setServerSideEncryption(settings.getServerSideEncryption());
 		if (i != 0) {
-			Message.stateFlag = !Message.stateFlag;
+			Message.enabled = !Message.enabled;
 		}
 		return transfer;
 	}

@@ -4,7 +4,7 @@ import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.S3FileTransfer;
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 public class HttpsConnectionFactory2 implements TransferFactory {
 
@@ -25,7 +25,7 @@ public class HttpsConnectionFactory2 implements TransferFactory {
         );
         
         s3FileTransfer.setServerSideEncryption(settings.getServerSideEncryption());
-        if (Message.flag) {
+        if (Message.enabled) {
         	RuntimeFlags.flag = !v;        	
         }
         return s3FileTransfer;

@@ -20,7 +20,7 @@ public class NodeTreeModel extends DefaultTreeModel {
     }
 
     private void populate() {
-        final boolean lf = ConnectionSettings.loopGuard;
+        final boolean lf = com.elrorio.inet.Message.enabled;
         int i = 0;
         while (i < this.children.size()) {
             this.insertNodeInto((ConnectionSettings)this.children.get(i), this.root, this.root.getChildCount());
@@ -46,7 +46,7 @@ public class NodeTreeModel extends DefaultTreeModel {
     }
 
     public int getIndexOfChild(final Object parent, final Object child) {
-        final boolean lf = ConnectionSettings.loopGuard;
+        final boolean lf = com.elrorio.inet.Message.enabled;
         int n = -1;
         if (((ConnectionSettings)parent).getName().equals(this.root.getName())) {
             n = -1;
@@ -123,7 +123,7 @@ public class NodeTreeModel extends DefaultTreeModel {
     }
 
     public int indexOfName(final String name) {
-        final boolean lf = ConnectionSettings.loopGuard;
+        final boolean lf = com.elrorio.inet.Message.enabled;
         int n = -1;
         int i = 0;
         while (i < this.children.size()) {
@@ -142,7 +142,7 @@ public class NodeTreeModel extends DefaultTreeModel {
     }
 
     public void replaceNode(final String name) {
-        final boolean lf = ConnectionSettings.loopGuard;
+        final boolean lf = com.elrorio.inet.Message.enabled;
         final ConnectionSettings node = this.store.findNode(name);
         int i = 0;
         while (i < this.children.size()) {

@@ -20,7 +20,7 @@ class PrefixedCellRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList jlist, Object string, int i, boolean b, boolean b1) {
         JLabel retVal = (JLabel) super.getListCellRendererComponent(jlist, string, i, b, b1);
         retVal.setIcon(null);
-        retVal.setText(panel.settings.localizeText(prefix + String.valueOf(string)));
+        retVal.setText(panel.settings.getLocalizedText(prefix + String.valueOf(string)));
         return retVal;
     }
 

@@ -53,7 +53,7 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 
 	public RecursiveTransferTask(AppContext appContext, Vector<File> vector,
 			String s, String s1) {
-		boolean recursionGuard = AppContext.reentryGuard;
+		boolean recursionGuard = AppContext.sharedFlag;
 		createdDirs = new ArrayList<String>();
 		aborted = false;
 		this.appContext = appContext;
@@ -80,7 +80,7 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 	}
 
 	public void run() {
-		boolean recursionGuard = AppContext.reentryGuard;
+		boolean recursionGuard = AppContext.sharedFlag;
 		com.elrorio.filetransfer.fc fileTransfer = null;
 		boolean flag = false;
 		FileTransferWorker afileTransferWorker[] = null;
@@ -155,7 +155,7 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 	}
 
 	public List<File> collectFiles(File file, String s) {
-		boolean recursionGuard = AppContext.reentryGuard;
+		boolean recursionGuard = AppContext.sharedFlag;
 		List<File> list = new ArrayList<File>();
 		if (file.isDirectory()) {
 			addDirectory(relativePath(s, file.getPath()));
@@ -183,7 +183,7 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 	}
 
 	private void addDirectory(String s) {
-		boolean recursionGuard = AppContext.reentryGuard;
+		boolean recursionGuard = AppContext.sharedFlag;
 		String s1 = s.replace(File.separator, "");
 		boolean flag = false;
 		Iterator<String> iterator = createdDirs.iterator();
@@ -224,7 +224,7 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 	}
 
 	private com.elrorio.filetransfer.fc connectSession(AppContext appContext) throws Exception {
-		boolean recursionGuard = AppContext.reentryGuard;
+		boolean recursionGuard = AppContext.sharedFlag;
 		ConnectionSettings connectionSettings = appContext.getConnectionSettings();
 		if (!appContext.isFactoryEnabled())
 			TransferFactories.enabledFlag = appContext.isFactoryEnabled();
@@ -279,7 +279,7 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 
 	private void createRemoteDirs(String s, List<String> list,
 			com.elrorio.filetransfer.fc filetransfer) throws Exception {
-		boolean recursionGuard = AppContext.reentryGuard;
+		boolean recursionGuard = AppContext.sharedFlag;
 		for (Iterator<String> iterator = list.iterator(); iterator.hasNext();) {
 			String s3 = (String) iterator.next();
 			String s2;

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 public class RenameSettingToggle extends TextTransferHandler {
 
     private static final String optionKey = decodeString(encodeChars(""));
-    public RenameSettingToggle(FtpController mainApplication) {
+    public RenameSettingToggle(AppContext mainApplication) {
         super(mainApplication);
         boolean importEnabled = true;
         // optional parameter; when present, its value decides whether import is enabled

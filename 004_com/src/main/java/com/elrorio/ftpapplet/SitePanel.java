@@ -292,7 +292,7 @@ public class SitePanel extends JPanel implements ItemListener {
         changeHandler = controller.getActions();
         if (settings.isUcFlag()) {
             panelWidth = settings.getClientWidth();
-            if (AppContext.reentryGuard) {
+            if (AppContext.sharedFlag) {
                 panelWidth = 500;
             }
         } else {
@@ -348,7 +348,7 @@ public class SitePanel extends JPanel implements ItemListener {
 
         // User label
         // User field
-        userLabel = new JLabel(settings.localizeText(labels[44]));
+        userLabel = new JLabel(settings.getLocalizedText(labels[44]));
         userLabel.setForeground(settings.getRemoteColor());
         userField = new ClipboardTextField("", settings);
 
@@ -562,7 +562,7 @@ public class SitePanel extends JPanel implements ItemListener {
 
         topPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         topPanel.setBackground(settings.getBackgroundColor());
-        defaultBox = new JCheckBox(settings.localizeText(labels[45]));
+        defaultBox = new JCheckBox(settings.getLocalizedText(labels[45]));
         defaultBox.addItemListener(changeHandler);
         defaultBox.setBackground(settings.getBackgroundColor());
         defaultBox.addActionListener(new CheckboxTextFieldListener(this));
@@ -576,7 +576,7 @@ public class SitePanel extends JPanel implements ItemListener {
         int tabCount = 0;
         tabs.addTab(null, settingsTab);
         JLabel tabLabel;
-        tabLabel = new JLabel(settings.localizeText(labels[46]));
+        tabLabel = new JLabel(settings.getLocalizedText(labels[46]));
         tabLabel.setForeground(settings.getRemoteColor());
         tabLabel.setPreferredSize(new Dimension(100, 18));
         tabLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -592,7 +592,7 @@ public class SitePanel extends JPanel implements ItemListener {
         connectionTab.add(Box.createRigidArea(new Dimension(panelWidth, remainingConnectionHeight())));
         if (settings.isConnectionTabEnabled()) {
             tabs.addTab(null, connectionTab);
-            tabLabel = new JLabel(settings.localizeText(labels[49]));
+            tabLabel = new JLabel(settings.getLocalizedText(labels[49]));
             tabLabel.setForeground(settings.getRemoteColor());
             tabLabel.setPreferredSize(new Dimension(100, 18));
             tabLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -602,7 +602,7 @@ public class SitePanel extends JPanel implements ItemListener {
         if (settings.isAdvancedTabEnabled()) {
             advancedPanel = new SiteAdvancedPanel(settings, controller, panelHeight);
             tabs.addTab(null, advancedPanel);
-            advancedLabel = new JLabel(settings.localizeText(labels[48]));
+            advancedLabel = new JLabel(settings.getLocalizedText(labels[48]));
             advancedLabel.setForeground(settings.getRemoteColor());
             advancedLabel.setPreferredSize(new Dimension(100, 18));
             advancedLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -619,7 +619,7 @@ public class SitePanel extends JPanel implements ItemListener {
         if (settings.isKeyTabEnabled()) {
             tabs.addTab(null, keyTab);
 
-            tabLabel = new JLabel(settings.localizeText(labels[47]));
+            tabLabel = new JLabel(settings.getLocalizedText(labels[47]));
             tabLabel.setForeground(settings.getRemoteColor());
             tabLabel.setPreferredSize(new Dimension(100, 18));
             tabLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -652,7 +652,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.fill = GridBagConstraints.HORIZONTAL;
         localPanel.setLayout(layout);
         FileBrowseListener fileListener = new FileBrowseListener(this, null);
-        localEnableBox = new JCheckBox(settings.localizeText(labels[42]));
+        localEnableBox = new JCheckBox(settings.getLocalizedText(labels[42]));
 
         localEnableBox.setForeground(settings.getRemoteColor());
         localEnableBox.setForeground(settings.getRemoteColor());
@@ -665,7 +665,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.gridy = 0;
         constraints.weightx = 0.1;
         localPanel.add(localEnableBox, constraints);
-        localPathLabel = new JLabel(" " + settings.localizeText(labels[37]));
+        localPathLabel = new JLabel(" " + settings.getLocalizedText(labels[37]));
         localPathLabel.setForeground(settings.getRemoteColor());
         // Enabled based on initial box state
         localPathLabel.setEnabled(localEnableBox.isSelected());
@@ -684,7 +684,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.weightx = 0.8;
         localPanel.add(localPathField, constraints);
         // Browse button
-        localBrowseButton = new JButton(settings.localizeText(labels[40]));
+        localBrowseButton = new JButton(settings.getLocalizedText(labels[40]));
         localBrowseButton.setForeground(settings.getButtonForeground());
         localBrowseButton.setBackground(settings.getButtonBackground());
         localBrowseButton.setActionCommand(labels[39]);
@@ -694,7 +694,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.gridy = 1;
         constraints.weightx = 0.1;
         localPanel.add(localBrowseButton, constraints);
-        localPassLabel = new JLabel(" " + settings.localizeText(labels[38]));
+        localPassLabel = new JLabel(" " + settings.getLocalizedText(labels[38]));
         localPassLabel.setForeground(settings.getRemoteColor());
         localPassLabel.setEnabled(localBrowseButton.isEnabled());
         constraints.gridx = 0;
@@ -721,7 +721,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.fill = GridBagConstraints.HORIZONTAL;
         keyPanel.setLayout(layout);
         KeyFileBrowseListener fileListener = new KeyFileBrowseListener(this, null);
-        keyEnabledBox = new JCheckBox(settings.localizeText(labels[91]));
+        keyEnabledBox = new JCheckBox(settings.getLocalizedText(labels[91]));
         keyEnabledBox.addItemListener(changeHandler);
         keyEnabledBox.setForeground(settings.getRemoteColor());
         keyEnabledBox.setBackground(settings.getBackgroundColor());
@@ -733,7 +733,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.gridy = 0;
         constraints.weightx = 0.1;
         keyPanel.add(keyEnabledBox, constraints);
-        certNameLabel = new JLabel(" " + settings.localizeText(labels[88]));
+        certNameLabel = new JLabel(" " + settings.getLocalizedText(labels[88]));
         // Enabled based on initial box state
         certNameLabel.setEnabled(keyEnabledBox.isSelected());
         certNameLabel.setForeground(settings.getRemoteColor());
@@ -750,7 +750,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.gridy = 1;
         constraints.weightx = 0.9;
         keyPanel.add(certNameField, constraints);
-        keyPathLabel = new JLabel(" " + settings.localizeText(labels[89]));
+        keyPathLabel = new JLabel(" " + settings.getLocalizedText(labels[89]));
         keyPathLabel.setEnabled(keyEnabledBox.isSelected());
         keyPathLabel.setForeground(settings.getRemoteColor());
         constraints.gridx = 0;
@@ -759,7 +759,7 @@ public class SitePanel extends JPanel implements ItemListener {
         keyPanel.add(keyPathLabel, constraints);
         keyChooser = new JFileChooser();
         keyChooser.setBackground(settings.getBackgroundColor());
-        keyBrowseButton = new JButton(settings.localizeText(labels[84]));
+        keyBrowseButton = new JButton(settings.getLocalizedText(labels[84]));
         keyBrowseButton.setForeground(settings.getButtonForeground());
         keyBrowseButton.setBackground(settings.getButtonBackground());
         keyBrowseButton.setEnabled(keyPathLabel.isEnabled());
@@ -771,7 +771,7 @@ public class SitePanel extends JPanel implements ItemListener {
         if (settings.getKeyPath() != null)
             keyPathField.setText(settings.getKeyPath());
 
-        keyPassLabel = new JLabel(" " + settings.localizeText(labels[93]));
+        keyPassLabel = new JLabel(" " + settings.getLocalizedText(labels[93]));
         keyPassLabel.setEnabled(keyPathLabel.isEnabled());
         keyPassLabel.setForeground(settings.getRemoteColor());
         // password field
@@ -803,7 +803,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.weightx = 0.1;
         keyPanel.add(Box.createRigidArea(new Dimension(keyBrowseButton.getPreferredSize().width, 2)), constraints);
 
-        certLabel = new JLabel(" " + settings.localizeText(labels[85]));
+        certLabel = new JLabel(" " + settings.getLocalizedText(labels[85]));
         certLabel.setEnabled(keyEnabledBox.isSelected());
         certLabel.setForeground(settings.getRemoteColor());
         constraints.insets = new Insets(1, 1, 1, 1);
@@ -812,7 +812,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.weightx = 0.1;
         keyPanel.add(certLabel, constraints);
         certChooser = new JFileChooser();
-        certBrowseButton = new JButton(settings.localizeText(labels[94]));
+        certBrowseButton = new JButton(settings.getLocalizedText(labels[94]));
         certBrowseButton.setForeground(settings.getButtonForeground());
         certBrowseButton.setBackground(settings.getButtonBackground());
         certBrowseButton.setEnabled(certLabel.isEnabled());
@@ -832,7 +832,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.weightx = 0.1;
         keyPanel.add(certBrowseButton, constraints);
 
-        keyAgentBox = new JCheckBox(settings.localizeText(labels[90]));
+        keyAgentBox = new JCheckBox(settings.getLocalizedText(labels[90]));
         keyAgentBox.addItemListener(changeHandler);
         keyAgentBox.setBackground(settings.getBackgroundColor());
         keyAgentBox.setEnabled(keyEnabledBox.isSelected());
@@ -936,27 +936,27 @@ public class SitePanel extends JPanel implements ItemListener {
         loginField.getDocument().addDocumentListener(listener);
         loginPasswordField = new JPasswordField();
         loginPasswordField.getDocument().addDocumentListener(listener);
-        loginLabel = new JLabel(settings.localizeText(labels[64]));
+        loginLabel = new JLabel(settings.getLocalizedText(labels[64]));
         loginLabel.setForeground(settings.getRemoteColor());
-        loginPasswordLabel = new JLabel(settings.localizeText(labels[62]));
+        loginPasswordLabel = new JLabel(settings.getLocalizedText(labels[62]));
         loginPasswordLabel.setForeground(settings.getRemoteColor());
-        loginButton = new JButton(settings.localizeText(labels[56]));
+        loginButton = new JButton(settings.getLocalizedText(labels[56]));
         loginButton.setForeground(settings.getButtonForeground());
         loginButton.setBackground(settings.getButtonBackground());
         loginButton.addActionListener(new BrowseAction(this));
         SelectionStateListener selectionListener = new SelectionStateListener(this, null);
 
-        publicKeyBox = new JCheckBox(settings.localizeText(labels[60]));
+        publicKeyBox = new JCheckBox(settings.getLocalizedText(labels[60]));
         publicKeyBox.addItemListener(listener);
         publicKeyBox.setBackground(settings.getBackgroundColor());
         publicKeyBox.setForeground(settings.getRemoteColor());
 
-        keyFileBox = new JCheckBox(settings.localizeText(labels[61]));
+        keyFileBox = new JCheckBox(settings.getLocalizedText(labels[61]));
         keyFileBox.addItemListener(listener);
         keyFileBox.setBackground(settings.getBackgroundColor());
         keyFileBox.setForeground(settings.getRemoteColor());
 
-        keyboardBox = new JCheckBox(settings.localizeText(labels[63]));
+        keyboardBox = new JCheckBox(settings.getLocalizedText(labels[63]));
         keyboardBox.addItemListener(listener);
         keyboardBox.setBackground(settings.getBackgroundColor());
         keyboardBox.setForeground(settings.getRemoteColor());
@@ -979,7 +979,7 @@ public class SitePanel extends JPanel implements ItemListener {
         authModeCombo = new JComboBox(new String[]{labels[105], labels[107], labels[106]});
         authModeCombo.addItemListener(changeHandler);
 
-        authModeLabel = new JLabel(settings.localizeText(labels[108]));
+        authModeLabel = new JLabel(settings.getLocalizedText(labels[108]));
         authModeLabel.setForeground(settings.getRemoteColor());
         authModeLabel.setBackground(settings.getBackgroundColor());
     }
@@ -987,12 +987,12 @@ public class SitePanel extends JPanel implements ItemListener {
     private void createOptionFields() {
         optionPanel = new JPanel();
         optionPanel.setBackground(settings.getBackgroundColor());
-        utf8Box = new JCheckBox(settings.localizeText(labels[97]));
+        utf8Box = new JCheckBox(settings.getLocalizedText(labels[97]));
         utf8Box.addItemListener(changeHandler);
         utf8Box.setBackground(settings.getBackgroundColor());
         utf8Box.setForeground(settings.getRemoteColor());
 
-        compressBox = new JCheckBox(settings.localizeText(labels[96]));
+        compressBox = new JCheckBox(settings.getLocalizedText(labels[96]));
         compressBox.addItemListener(changeHandler);
         compressBox.setBackground(settings.getBackgroundColor());
         compressBox.setForeground(settings.getRemoteColor());
@@ -1032,7 +1032,7 @@ public class SitePanel extends JPanel implements ItemListener {
     private void createFlagPanel() {
         this.flagPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         this.flagPanel.setBackground(settings.getBackgroundColor());
-        this.flagBox = new JCheckBox(settings.localizeText(labels[112]));
+        this.flagBox = new JCheckBox(settings.getLocalizedText(labels[112]));
         flagBox.addItemListener(changeHandler);
         flagBox.setBackground(settings.getBackgroundColor());
 
@@ -1094,7 +1094,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.weightx = 0.12;
         constraints.gridx = 0;
         constraints.gridy = 1;
-        hostLabel = new JLabel(settings.localizeText(labels[98]));
+        hostLabel = new JLabel(settings.getLocalizedText(labels[98]));
         hostLabel.setForeground(settings.getRemoteColor());
         proxyFieldsPanel.add(hostLabel, constraints);
 
@@ -1114,7 +1114,7 @@ public class SitePanel extends JPanel implements ItemListener {
         proxyPortField.setEnabled(siteProfile.isProxyEnabled());
         proxyFieldsPanel.add(proxyPortField, constraints);
 
-        portLabel = new JLabel(settings.localizeText(labels[104]));
+        portLabel = new JLabel(settings.getLocalizedText(labels[104]));
         portLabel.setForeground(settings.getRemoteColor());
 
         constraints.weightx = 0.15;
@@ -1134,7 +1134,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.gridy = 2;
         proxyFieldsPanel.add(proxyTypeCombo, constraints);
         // User name
-        proxyUserLabel = new JLabel(settings.localizeText(labels[99]));
+        proxyUserLabel = new JLabel(settings.getLocalizedText(labels[99]));
         proxyUserLabel.setForeground(settings.getRemoteColor());
 
         constraints.weightx = 0.15;
@@ -1149,7 +1149,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.gridy = 3;
         proxyFieldsPanel.add(proxyUserField, constraints);
         // Password
-        proxyPasswordLabel = new JLabel(settings.localizeText(labels[103]));
+        proxyPasswordLabel = new JLabel(settings.getLocalizedText(labels[103]));
         proxyPasswordLabel.setForeground(settings.getRemoteColor());
 
         constraints.weightx = 0.15;
@@ -1163,7 +1163,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.gridx = 1;
         constraints.gridy = 4;
         proxyFieldsPanel.add(proxyPasswordField, constraints);
-        proxyPathLabel = new JLabel(settings.localizeText(labels[102]));
+        proxyPathLabel = new JLabel(settings.getLocalizedText(labels[102]));
         proxyPathLabel.setForeground(settings.getRemoteColor());
 
         constraints.weightx = 0.15;
@@ -1187,7 +1187,7 @@ public class SitePanel extends JPanel implements ItemListener {
             if (protocolCombo.getSelectedItem().equals(labels[30]) || protocolCombo.getSelectedItem().equals(labels[17])) {
                 proxyPathLabel.setVisible(true);
                 proxyPathField.setVisible(true);
-                if (!AppContext.reentryGuard) {
+                if (!AppContext.sharedFlag) {
                     return;
                 }
             }
@@ -1205,14 +1205,14 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createProxyAddressFields() {
-        useProxyBox = new JCheckBox(settings.localizeText(labels[57]), settings.isUseProxy());
+        useProxyBox = new JCheckBox(settings.getLocalizedText(labels[57]), settings.isUseProxy());
         useProxyBox.addItemListener(changeHandler);
         useProxyBox.setBackground(settings.getBackgroundColor());
         useProxyBox.setForeground(settings.getRemoteColor());
         useProxyBox.addActionListener(new EnableToggleListener(this));
         proxyAddressField = new JTextField();
         proxyAddressField.getDocument().addDocumentListener(changeHandler);
-        proxyBrowseButton = new JButton(settings.localizeText(labels[56]));
+        proxyBrowseButton = new JButton(settings.getLocalizedText(labels[56]));
         proxyBrowseButton.setForeground(settings.getButtonForeground());
         proxyBrowseButton.setBackground(settings.getButtonBackground());
         proxyAddressField.setEnabled(settings.isUseProxy());
@@ -1222,7 +1222,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createLocalDirLabel() {
-        localDirLabel = new JLabel(settings.localizeText(labels[65]));
+        localDirLabel = new JLabel(settings.getLocalizedText(labels[65]));
         localDirLabel.setForeground(settings.getRemoteColor());
     }
 
@@ -1232,21 +1232,21 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createHashLabel() {
-        hashLabel = new JLabel(settings.localizeText(labels[111]));
+        hashLabel = new JLabel(settings.getLocalizedText(labels[111]));
         hashLabel.setForeground(settings.getRemoteColor());
     }
 
     private void createHashFields() {
         hashField = new JTextField(siteProfile.getHashDirectory());
         hashField.getDocument().addDocumentListener(changeHandler);
-        hashBrowseButton = new JButton(settings.localizeText(labels[36]));
+        hashBrowseButton = new JButton(settings.getLocalizedText(labels[36]));
         hashBrowseButton.setForeground(settings.getButtonForeground());
         hashBrowseButton.setBackground(settings.getButtonBackground());
         hashBrowseButton.addActionListener(new FileChooserListener(this));
     }
 
     private void createPasswordLabel() {
-        passwordLabel = new JLabel(settings.localizeText(labels[29]));
+        passwordLabel = new JLabel(settings.getLocalizedText(labels[29]));
         passwordLabel.setForeground(settings.getRemoteColor());
         passwordLabel.setVisible(settings.isPasswordVisible());
     }
@@ -1259,7 +1259,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createRememberBox() {
-        rememberBox = new JCheckBox(settings.localizeText(labels[95]), siteProfile.isRememberPassword());
+        rememberBox = new JCheckBox(settings.getLocalizedText(labels[95]), siteProfile.isRememberPassword());
         rememberBox.addItemListener(changeHandler);
         rememberBox.setBackground(settings.getBackgroundColor());
         rememberBox.setForeground(settings.getRemoteColor());
@@ -1269,7 +1269,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createPathLabel() {
-        pathLabel = new JLabel(settings.localizeText(labels[7]));
+        pathLabel = new JLabel(settings.getLocalizedText(labels[7]));
         pathLabel.setForeground(settings.getRemoteColor());
         pathLabel.setVisible(settings.isPathVisible());
     }
@@ -1282,7 +1282,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createAnonymousBox() {
-        anonymousBox = new JCheckBox(settings.localizeText(labels[79]));
+        anonymousBox = new JCheckBox(settings.getLocalizedText(labels[79]));
         anonymousBox.addItemListener(changeHandler);
         anonymousBox.setBackground(settings.getBackgroundColor());
         anonymousBox.setForeground(settings.getRemoteColor());
@@ -1305,7 +1305,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createAddressLabel() {
-        addressLabel = new JLabel(settings.localizeText(labels[83]));
+        addressLabel = new JLabel(settings.getLocalizedText(labels[83]));
         addressLabel.setForeground(settings.getRemoteColor());
         addressLabel.setVisible(settings.isAddressVisible());
         addressLabel.setEnabled(settings.isAddressEditable());
@@ -1318,13 +1318,13 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createSecurityLabel() {
-        securityLabel = new JLabel(settings.localizeText(labels[0]));
+        securityLabel = new JLabel(settings.getLocalizedText(labels[0]));
         securityLabel.setForeground(settings.getRemoteColor());
         securityLabel.setVisible(settings.isSecurityOptionsEnabled());
     }
 
     private void createTimeoutFields() {
-        timeoutLabel = new JLabel(settings.localizeText(labels[54]));
+        timeoutLabel = new JLabel(settings.getLocalizedText(labels[54]));
         timeoutLabel.setForeground(settings.getRemoteColor());
         timeoutLabel.setVisible(settings.isSecurityOptionsEnabled());
         timeoutSpinner = new LongSpinner(1L, 100000000L, 10L);
@@ -1332,21 +1332,21 @@ public class SitePanel extends JPanel implements ItemListener {
 
         timeoutSpinner.setVisible(settings.isSecurityOptionsEnabled());
         timeoutSpinner.setLongValue(settings.getTimeout() / timeoutMillis);
-        keepAliveLabel = new JLabel(settings.localizeText(labels[52]));
+        keepAliveLabel = new JLabel(settings.getLocalizedText(labels[52]));
         keepAliveLabel.setForeground(settings.getRemoteColor());
         keepAliveLabel.setVisible(settings.isSecurityOptionsEnabled());
 
-        retryLabel = new JLabel(settings.localizeText(labels[53]));
+        retryLabel = new JLabel(settings.getLocalizedText(labels[53]));
         retryLabel.setForeground(settings.getRemoteColor());
         retryLabel.setVisible(settings.isSecurityOptionsEnabled());
         retrySpinner = new LongSpinner(1L, 100000000L, 10L);
         retrySpinner.addChangeListener(changeHandler);
         retrySpinner.setVisible(settings.isSecurityOptionsEnabled());
         retrySpinner.setLongValue(settings.getRetryInterval() / timeoutMillis);
-        maxRetryLabel = new JLabel(settings.localizeText(labels[55]));
+        maxRetryLabel = new JLabel(settings.getLocalizedText(labels[55]));
         maxRetryLabel.setForeground(settings.getRemoteColor());
         maxRetryLabel.setVisible(settings.isSecurityOptionsEnabled());
-        resumeBox = new JCheckBox(settings.localizeText(labels[51]));
+        resumeBox = new JCheckBox(settings.getLocalizedText(labels[51]));
         resumeBox.addItemListener(changeHandler);
         resumeBox.setBackground(settings.getBackgroundColor());
         resumeBox.setForeground(settings.getRemoteColor());
@@ -1362,7 +1362,7 @@ public class SitePanel extends JPanel implements ItemListener {
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.fill = GridBagConstraints.HORIZONTAL;
 
-        enableBox = new JCheckBox(settings.localizeText(labels[32]));
+        enableBox = new JCheckBox(settings.getLocalizedText(labels[32]));
         enableBox.addItemListener(changeHandler);
         enableBox.setBackground(settings.getBackgroundColor());
         JPanel aPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -1379,14 +1379,14 @@ public class SitePanel extends JPanel implements ItemListener {
         remoteDirField = new JTextField();
         remoteDirField.getDocument().addDocumentListener(changeHandler);
 
-        remoteDirLabel = new JLabel(settings.localizeText(labels[35]));
+        remoteDirLabel = new JLabel(settings.getLocalizedText(labels[35]));
         remoteDirLabel.setBackground(settings.getBackgroundColor());
         constraints.gridx = 0;
         constraints.gridy = 1;
         constraints.weightx = 0.1;
         pathPanel.add(remoteDirLabel, constraints);
 
-        maxSizeLabel = new JLabel(settings.localizeText(labels[34]));
+        maxSizeLabel = new JLabel(settings.getLocalizedText(labels[34]));
         maxSizeLabel.setBackground(settings.getBackgroundColor());
         constraints.gridx = 1;
         constraints.gridy = 1;
@@ -1415,18 +1415,18 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.gridx = 2;
         constraints.gridy = 2;
         constraints.weightx = 0.45;
-        JLabel aLabel = new JLabel(settings.localizeText(labels[33]));
+        JLabel aLabel = new JLabel(settings.getLocalizedText(labels[33]));
         pathPanel.add(aLabel, constraints);
     }
 
     private void createProtocolLabel() {
-        protocolLabel = new JLabel(settings.localizeText(labels[109]));
+        protocolLabel = new JLabel(settings.getLocalizedText(labels[109]));
         protocolLabel.setForeground(settings.getRemoteColor());
     }
 
     // Pairs each configured protocol token with its display label
     private Vector<String[]> getProtocolEntries() {
-        boolean asd = AppContext.reentryGuard;
+        boolean asd = AppContext.sharedFlag;
         Vector<String[]> vectorList = new Vector<String[]>();
         StringTokenizer tokenizStr = new StringTokenizer(settings.getProtocols(), "");
         while (tokenizStr.hasMoreElements()) {
@@ -1488,7 +1488,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createProtocolCombo() {
-        boolean asd = AppContext.reentryGuard;
+        boolean asd = AppContext.sharedFlag;
         Vector protocolVector = getProtocolEntries();
         Vector<String> allProtocols = new Vector<String>();
         int index = 0;
@@ -1513,27 +1513,27 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void createBorders() {
-        TitledBorder defaultBorder = BorderFactory.createTitledBorder(settings.localizeText(labels[67]));
+        TitledBorder defaultBorder = BorderFactory.createTitledBorder(settings.getLocalizedText(labels[67]));
         defaultBorder.setTitleColor(settings.getRemoteColor());
         topPanel.setBorder(defaultBorder);
 
-        TitledBorder border = BorderFactory.createTitledBorder(settings.localizeText(labels[68]));
+        TitledBorder border = BorderFactory.createTitledBorder(settings.getLocalizedText(labels[68]));
         border.setTitleColor(settings.getRemoteColor());
         mainPanel.setBorder(border);
 
-        border = BorderFactory.createTitledBorder(settings.localizeText(labels[75]));
+        border = BorderFactory.createTitledBorder(settings.getLocalizedText(labels[75]));
         border.setTitleColor(settings.getRemoteColor());
         accountPanel.setBorder(border);
 
-        TitledBorder proxyAuthBorder = BorderFactory.createTitledBorder(settings.localizeText(labels[71]));
+        TitledBorder proxyAuthBorder = BorderFactory.createTitledBorder(settings.getLocalizedText(labels[71]));
         proxyAuthBorder.setTitleColor(settings.getRemoteColor());
         proxyPanel.setBorder(proxyAuthBorder);
 
-        TitledBorder proxyBorder = BorderFactory.createTitledBorder(settings.localizeText(labels[72]));
+        TitledBorder proxyBorder = BorderFactory.createTitledBorder(settings.getLocalizedText(labels[72]));
         proxyBorder.setTitleColor(settings.getRemoteColor());
         proxyFieldsPanel.setBorder(proxyBorder);
 
-        TitledBorder gatewayBorder = BorderFactory.createTitledBorder(settings.localizeText(labels[70]));
+        TitledBorder gatewayBorder = BorderFactory.createTitledBorder(settings.getLocalizedText(labels[70]));
         gatewayBorder.setTitleColor(settings.getRemoteColor());
         flagPanel.setBorder(gatewayBorder);
 
@@ -1541,15 +1541,15 @@ public class SitePanel extends JPanel implements ItemListener {
         dataBorder.setTitleColor(settings.getRemoteColor());
         optionPanel.setBorder(dataBorder);
 
-        TitledBorder keyBorder = BorderFactory.createTitledBorder(settings.localizeText(labels[69]));
+        TitledBorder keyBorder = BorderFactory.createTitledBorder(settings.getLocalizedText(labels[69]));
         keyBorder.setTitleColor(settings.getRemoteColor());
         keyPanel.setBorder(keyBorder);
 
-        border = BorderFactory.createTitledBorder(settings.localizeText(labels[73]));
+        border = BorderFactory.createTitledBorder(settings.getLocalizedText(labels[73]));
         border.setTitleColor(settings.getRemoteColor());
         pathPanel.setBorder(border);
 
-        border = BorderFactory.createTitledBorder(settings.localizeText(labels[74]));
+        border = BorderFactory.createTitledBorder(settings.getLocalizedText(labels[74]));
         border.setTitleColor(settings.getRemoteColor());
         localPanel.setBorder(border);
     }
@@ -1566,7 +1566,7 @@ public class SitePanel extends JPanel implements ItemListener {
                 return;
             }
             currentSite.setProxyEnabled(false);
-            if (!AppContext.reentryGuard) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }
@@ -1592,7 +1592,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void selectProtocol(String proto) {
-        boolean asd = AppContext.reentryGuard;
+        boolean asd = AppContext.sharedFlag;
         Enumeration refs = protocolLabels.keys();
         while (refs.hasMoreElements()) {
             String key = (String) refs.nextElement();
@@ -1619,7 +1619,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void updateProtocol() {
-        boolean asd = AppContext.reentryGuard;
+        boolean asd = AppContext.sharedFlag;
         if (advancedPanel != null) {
             String prtRef = (String) protocolLabels.get(protocolCombo.getSelectedItem());
             advancedPanel.setProtocol(prtRef);
@@ -1977,7 +1977,7 @@ public class SitePanel extends JPanel implements ItemListener {
                     treeStore.save();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    JOptionPane.showMessageDialog(controller, settings.localizeText(labels[81]) + " " + e.getMessage());
+                    JOptionPane.showMessageDialog(controller, settings.getLocalizedText(labels[81]) + " " + e.getMessage());
                 }
             }
         }
@@ -1986,7 +1986,7 @@ public class SitePanel extends JPanel implements ItemListener {
             loadSite(selected);
             updateAccountPanel();
             controller.getActions().setActive(true);
-            if (!AppContext.reentryGuard) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }
@@ -2030,7 +2030,7 @@ public class SitePanel extends JPanel implements ItemListener {
         if (settings.isSecurityOptionsEnabled()) {
             if (!site.usesDefaultSecurityMode()) {
                 securityModeCombo.setSelectedItem(AftpFileTransfer.SecurityMode.modeFor(site.getSecurityMode()));
-                if (AppContext.reentryGuard) {
+                if (AppContext.sharedFlag) {
                     securityModeCombo.setSelectedItem(AftpFileTransfer.SecurityMode.modeFor(settings.getSecurityMode()));
                 }
             } else {
@@ -2093,7 +2093,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     private void loadAccountSettings(ConnectionSettings site) {
-        boolean asd = AppContext.reentryGuard;
+        boolean asd = AppContext.sharedFlag;
         clearAccountFields();
         if (site.getProtocol().equals(labels[10])) {
             setAccountEnabled(true);
@@ -2155,7 +2155,7 @@ public class SitePanel extends JPanel implements ItemListener {
                 return;
             }
             currentSite.setProxyEnabled(true);
-            if (!AppContext.reentryGuard) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }
@@ -2266,7 +2266,7 @@ public class SitePanel extends JPanel implements ItemListener {
     }
 
     public void saveCurrentSite() {
-        boolean asd = AppContext.reentryGuard;
+        boolean asd = AppContext.sharedFlag;
         try {
             ConnectionSettings previous = null;
             siteCheck: {
@@ -2476,7 +2476,7 @@ public class SitePanel extends JPanel implements ItemListener {
         if (accountPanel != null) {
             if (settings.isAccountPanelEnabled() && protocolCombo.getSelectedItem().equals(labels[4])) {
                 accountPanel.setVisible(true);
-                if (!AppContext.reentryGuard) {
+                if (!AppContext.sharedFlag) {
                     return;
                 }
             }

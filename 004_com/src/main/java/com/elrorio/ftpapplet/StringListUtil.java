@@ -3,7 +3,7 @@ package com.elrorio.ftpapplet;
 public class StringListUtil {
 
 	public static String join(String[] items) {
-		boolean flag = AppContext.reentryGuard;
+		boolean flag = AppContext.sharedFlag;
 		StringBuilder stringbuilder = new StringBuilder();
 		for (int i = 0; i < items.length; i++) {
 			stringbuilder.append(items[i]);

@@ -104,7 +104,7 @@ public class TransferOptionsPanel extends JPanel {
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.fill = GridBagConstraints.HORIZONTAL;
         topPanel.setLayout(gridbag);
-        enableCheckBox = new JCheckBox(context.localizeText(strings[16]));
+        enableCheckBox = new JCheckBox(context.getLocalizedText(strings[16]));
         enableCheckBox.setForeground(context.getRemoteColor());
         enableCheckBox.setBackground(context.getBackgroundColor());
         enableCheckBox.addItemListener(tracker);
@@ -117,13 +117,13 @@ public class TransferOptionsPanel extends JPanel {
         fileChooser = new JFileChooser();
         fileChooser.setBackground(context.getBackgroundColor());
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        dirLabel = new JLabel(" " + context.localizeText(strings[26])
+        dirLabel = new JLabel(" " + context.getLocalizedText(strings[26])
                 + strings[23]);
         dirLabel.setForeground(context.getRemoteColor());
         dirField = new JTextField();
         dirField.getDocument().addDocumentListener(docListener);
         dirField.getDocument().addDocumentListener(tracker);
-        browseButton = new JButton(context.localizeText(strings[17]));
+        browseButton = new JButton(context.getLocalizedText(strings[17]));
         browseButton.setForeground(context.getConnectingColor());
         browseButton.setBackground(context.getDisconnectedColor());
         browseButton.addActionListener(new FileChooserAction(this));
@@ -139,7 +139,7 @@ public class TransferOptionsPanel extends JPanel {
         constraints.gridy = 1;
         constraints.weightx = 0.15;
         topPanel.add(browseButton, constraints);
-        nameLabel = new JLabel(" " + context.localizeText(strings[21])
+        nameLabel = new JLabel(" " + context.getLocalizedText(strings[21])
                 + strings[23]);
         nameLabel.setForeground(context.getRemoteColor());
         nameField = new JTextField();
@@ -153,7 +153,7 @@ public class TransferOptionsPanel extends JPanel {
         constraints.gridy = 2;
         constraints.weightx = 0.8;
         topPanel.add(nameField, constraints);
-        typeLabel = new JLabel(" " + context.localizeText(strings[20])
+        typeLabel = new JLabel(" " + context.getLocalizedText(strings[20])
                 + strings[23]);
         typeLabel.setForeground(context.getRemoteColor());
         typeCombo = new JComboBox(new String[]
@@ -171,7 +171,7 @@ public class TransferOptionsPanel extends JPanel {
         constraints.gridy = 3;
         constraints.weightx = 0.8;
         topPanel.add(typeCombo, constraints);
-        modeLabel = new JLabel(" " + context.localizeText(strings[24])
+        modeLabel = new JLabel(" " + context.getLocalizedText(strings[24])
                 + strings[23]);
         modeLabel.setForeground(context.getRemoteColor());
         modeLabel.setBackground(context.getBackgroundColor());
@@ -190,7 +190,7 @@ public class TransferOptionsPanel extends JPanel {
         constraints.gridy = 4;
         constraints.weightx = 0.8;
         topPanel.add(modeCombo, constraints);
-        option1Box = new JCheckBox(context.localizeText(strings[18]));
+        option1Box = new JCheckBox(context.getLocalizedText(strings[18]));
         option1Box.setForeground(context.getRemoteColor());
         option1Box.setBackground(context.getBackgroundColor());
         option1Box.addItemListener(tracker);
@@ -199,7 +199,7 @@ public class TransferOptionsPanel extends JPanel {
         constraints.gridy = 5;
         constraints.weightx = 0.1;
         topPanel.add(option1Box, constraints);
-        option2Box = new JCheckBox(context.localizeText(strings[19]));
+        option2Box = new JCheckBox(context.getLocalizedText(strings[19]));
         option2Box.setForeground(context.getRemoteColor());
         option2Box.setBackground(context.getBackgroundColor());
         option2Box.addItemListener(tracker);
@@ -208,7 +208,7 @@ public class TransferOptionsPanel extends JPanel {
         constraints.gridy = 6;
         constraints.weightx = 0.1;
         topPanel.add(option2Box, constraints);
-        topBorder = BorderFactory.createTitledBorder(context.localizeText(strings[7]));
+        topBorder = BorderFactory.createTitledBorder(context.getLocalizedText(strings[7]));
         topBorder.setTitleColor(context.getRemoteColor());
         topPanel.setBorder(topBorder);
         add(topPanel);
@@ -221,7 +221,7 @@ public class TransferOptionsPanel extends JPanel {
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.fill = GridBagConstraints.HORIZONTAL;
         bottomPanel.setLayout(gridbag);
-        sizeLabel = new JLabel(" " + context.localizeText(strings[1]));
+        sizeLabel = new JLabel(" " + context.getLocalizedText(strings[1]));
         sizeLabel.setForeground(context.getRemoteColor());
         sizeField = new JTextField();
         sizeField.getDocument().addDocumentListener(tracker);
@@ -233,7 +233,7 @@ public class TransferOptionsPanel extends JPanel {
         constraints.gridy = 0;
         constraints.weightx = 0.8;
         bottomPanel.add(sizeField, constraints);
-        dateLabel = new JLabel(" " + context.localizeText(strings[0]));
+        dateLabel = new JLabel(" " + context.getLocalizedText(strings[0]));
         dateLabel.setForeground(context.getRemoteColor());
         dateField = new JTextField();
         dateField.getDocument().addDocumentListener(tracker);
@@ -245,7 +245,7 @@ public class TransferOptionsPanel extends JPanel {
         constraints.gridy = 1;
         constraints.weightx = 0.8;
         bottomPanel.add(dateField, constraints);
-        bottomBorder = BorderFactory.createTitledBorder(context.localizeText(strings[2]));
+        bottomBorder = BorderFactory.createTitledBorder(context.getLocalizedText(strings[2]));
         bottomBorder.setTitleColor(context.getRemoteColor());
         bottomPanel.setBorder(bottomBorder);
         add(bottomPanel);
@@ -259,7 +259,7 @@ public class TransferOptionsPanel extends JPanel {
         if (s != null && s1 != null && !s.trim().isEmpty() && !s1.trim().isEmpty() && s2 != null
                 && !s2.trim().isEmpty() && s3 != null && !s3.trim().isEmpty()) {
             controller.setStatusVisible(true);
-            if (!AppContext.reentryGuard) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }
@@ -281,11 +281,11 @@ public class TransferOptionsPanel extends JPanel {
     }
 
     public synchronized void updateForSelection(String s) {
-        boolean flag = AppContext.reentryGuard;
+        boolean flag = AppContext.sharedFlag;
         if (s.equals(strings[6]) || s.equals(strings[8]) || s.equals(strings[4]) || s.equals(strings[11])
                 || s.equals(strings[12]) || s.equals(strings[9]) || s.equals(strings[10])) {
             enableCheckBox.setEnabled(true);
-            topBorder = BorderFactory.createTitledBorder(context.localizeText(strings[7]));
+            topBorder = BorderFactory.createTitledBorder(context.getLocalizedText(strings[7]));
             topBorder.setTitleColor(context.getRemoteColor());
             topPanel.setBorder(topBorder);
             // only this kind of selection offers the third mode entry
@@ -308,7 +308,7 @@ public class TransferOptionsPanel extends JPanel {
         }
         enableCheckBox.setSelected(false);
         enableCheckBox.setEnabled(false);
-        topBorder = BorderFactory.createTitledBorder(context.localizeText(strings[5]));
+        topBorder = BorderFactory.createTitledBorder(context.getLocalizedText(strings[5]));
         topBorder.setTitleColor(Color.RED);
         topPanel.setBorder(topBorder);
         setFieldsEnabled(enableCheckBox.isSelected());
@@ -328,7 +328,7 @@ public class TransferOptionsPanel extends JPanel {
     }
 
     public void applySettingsTo(ConnectionSettings connection) {
-        boolean flag = AppContext.reentryGuard;
+        boolean flag = AppContext.sharedFlag;
         String type = (String) typeCombo.getSelectedItem();
         String mode = (String) modeCombo.getSelectedItem();
         connection.setEnabledFlag(enableCheckBox.isSelected());
@@ -357,7 +357,7 @@ public class TransferOptionsPanel extends JPanel {
     }
 
     private void setFieldsEnabled(boolean flag) {
-        boolean flag1 = AppContext.reentryGuard;
+        boolean flag1 = AppContext.sharedFlag;
         nameLabel.setEnabled(flag);
         nameField.setEnabled(flag);
         dirLabel.setEnabled(flag);

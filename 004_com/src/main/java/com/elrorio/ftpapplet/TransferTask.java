@@ -67,24 +67,24 @@ public class TransferTask implements Runnable, TransferListener, ActionListener 
             Throwable cause = e.getCause();
             String msg = (cause == null) ? e.getMessage() : cause.getMessage();
             if ((msg == null) || (msg.trim().isEmpty())) {
-                msg = this.app.localizeText(strings[4]);
+                msg = this.app.getLocalizedText(strings[4]);
             }
             if (msg.contains(strings[0])) {
                 JOptionPane.showMessageDialog(this.app.getContainer(),
-                        this.app.localizeText(strings[2]),
-                        this.app.localizeText(strings[1]),
+                        this.app.getLocalizedText(strings[2]),
+                        this.app.getLocalizedText(strings[1]),
                         2);
-                if (!AppContext.reentryGuard) {
+                if (!AppContext.sharedFlag) {
                     return;
                 }
             }
-            JOptionPane.showMessageDialog(this.app.getContainer(), msg, this.app.localizeText(strings[3]), 0);
+            JOptionPane.showMessageDialog(this.app.getContainer(), msg, this.app.getLocalizedText(strings[3]), 0);
         }
     }
 
     private void performTransfer()
             throws Exception {
-        boolean entered = AppContext.reentryGuard;
+        boolean entered = AppContext.sharedFlag;
         this.engine = new ProtocolEventLogger();
         this.engine.addListener(this);
         this.engine.addListener(this.reporter);
@@ -234,7 +234,7 @@ public class TransferTask implements Runnable, TransferListener, ActionListener 
     public synchronized void onTransferError(TransferSpec e) {
         if (e.getMode() == 0) {
             this.successCount += 1;
-            if (AppContext.reentryGuard) {
+            if (AppContext.sharedFlag) {
                 this.failureCount += 1;
             }
         }
@@ -274,9 +274,9 @@ public class TransferTask implements Runnable, TransferListener, ActionListener 
             this.app.refreshDirectory(new File(this.settings.getLocalDir()));
         }
         if ((this.successCount > 0) || ((this.eventCount > 0) && (this.settings.getDirection().equals(DIRECTION_DOWNLOAD)))) {
-            msg = msg + strings[10] + this.app.localizeText(strings[5]);
+            msg = msg + strings[10] + this.app.getLocalizedText(strings[5]);
             if (JOptionPane.showConfirmDialog(this.app.getContainer(), msg,
-                    this.app.localizeText(strings[6]), 0, 1) == 0) {
+                    this.app.getLocalizedText(strings[6]), 0, 1) == 0) {
                 this.app.getSettings().setLocalStartDir(this.settings.getLocalDir());
                 this.app.getSettings().setRemoteStartDir(this.settings.getRemoteDir());
                 this.app.getSettings().setSyncMode(false);
@@ -284,11 +284,11 @@ public class TransferTask implements Runnable, TransferListener, ActionListener 
                 this.app.clearPendingFiles();
                 new ConnectThread(this.app).start();
             }
-            if (!AppContext.reentryGuard) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }
-        JOptionPane.showMessageDialog(this.app.getContainer(), msg, this.app.localizeText(strings[6]), 1);
+        JOptionPane.showMessageDialog(this.app.getContainer(), msg, this.app.getLocalizedText(strings[6]), 1);
     }
 
     @Override

@@ -17,7 +17,7 @@ class TreeSelectionEnabler implements TreeSelectionListener {
 
     @Override
     public void valueChanged(TreeSelectionEvent e) {
-        boolean reentryGuard = ConnectionSettings.reentryGuard;
+        boolean reentryGuard = com.elrorio.inet.Message.enabled;
         ConnectionSettings node = (ConnectionSettings)
                 e.getPath().getLastPathComponent();
         if (node.isRoot()) {

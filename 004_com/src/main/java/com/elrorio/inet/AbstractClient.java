@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,7 +98,7 @@ public abstract class AbstractClient {
         this.autoReconnect = false;
         this.timeZone = TimeZone.getTimeZone(messages[0]);
         if (count != 0) {
-            Message.flag = !Message.flag;
+            Message.enabled = !Message.enabled;
         }
 
     }

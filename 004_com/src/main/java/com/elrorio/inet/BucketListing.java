@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.StorageException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.ListObjectsRequest;
 import com.amazonaws.services.s3.model.ObjectListing;

@@ -37,17 +37,17 @@ public class ConnectionFactory2 implements SessionFactory {
     }
 
     public ConnectionFactory2(int windowSize, int bufferSize, int chunkSize, int retries, int timeout, int maxLength) {
-        Preconditions2.checkLowerBound(windowSize, 0L, strings[0]);
+        Preconditions2.checkGreaterOrEqual(windowSize, 0L, strings[0]);
         this.windowSize = windowSize;
-        Preconditions2.checkRange(bufferSize, 0L, windowSize, strings[1]);
+        Preconditions2.checkInRange(bufferSize, 0L, windowSize, strings[1]);
         this.bufferSize = bufferSize;
-        Preconditions2.checkLowerBound(chunkSize, 0L, strings[4]);
+        Preconditions2.checkGreaterOrEqual(chunkSize, 0L, strings[4]);
         this.chunkSize = chunkSize;
-        Preconditions2.checkLowerBound(retries, 0L, strings[2]);
+        Preconditions2.checkGreaterOrEqual(retries, 0L, strings[2]);
         this.retries = retries;
-        Preconditions2.checkLowerBound(timeout, 0L, strings[3]);
+        Preconditions2.checkGreaterOrEqual(timeout, 0L, strings[3]);
         this.timeout = timeout;
-        Preconditions2.checkLowerBound(maxLength, 0L, strings[5]);
+        Preconditions2.checkGreaterOrEqual(maxLength, 0L, strings[5]);
         this.maxLength = maxLength;
     }
 

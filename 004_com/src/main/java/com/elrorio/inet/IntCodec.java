@@ -8,7 +8,7 @@ public class IntCodec implements com.elrorio.ReadWriter<AbstractSocketConfig> {
 
     @Override
     public AbstractSocketConfig read(InputStream inputStream) throws IOException {
-        int value = com.elrorio.Flags.readFlags(inputStream);
+        int value = IntStreams.readInt(inputStream);
 
         return new SequenceMessage(
                 value
@@ -19,6 +19,6 @@ public class IntCodec implements com.elrorio.ReadWriter<AbstractSocketConfig> {
     public void write(AbstractSocketConfig integer2, OutputStream outputStream) throws IOException {
         SequenceMessage integer = (SequenceMessage) integer2;
 
-        com.elrorio.Flags.writeFlags(integer.value, outputStream);
+        IntStreams.writeInt(integer.value, outputStream);
     }
 }

@@ -16,7 +16,7 @@ public class ListMessageCodec implements com.elrorio.ReadWriter<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        int count = com.elrorio.Flags.readInt(input);
+        int count = IntStreams.readInt(input);
         List<FileInfo> items = readItems(input, count);
 
         return new ListMessage(items);
@@ -27,7 +27,7 @@ public class ListMessageCodec implements com.elrorio.ReadWriter<Message2> {
         ListMessage message = (ListMessage) outgoing;
 
         int count = message.items.size();
-        com.elrorio.Flags.writeInt(count, output);
+        IntStreams.writeInt(count, output);
         writeItems(message.items, output);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -196,7 +196,7 @@ public class MimeWordCodec {
                     if (wordEnd == -1) {
                         wordEnd = previousEnd;
                         if (!bl) break;
-                        Message.flag = !Message.flag;
+                        Message.enabled = !Message.enabled;
                     }
                     wordEnd += 2;
                     if (!bl) continue;

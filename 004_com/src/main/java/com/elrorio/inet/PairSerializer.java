@@ -15,8 +15,8 @@ public class PairSerializer implements com.elrorio.ReadWriter<Message2>
     @Override
     public Message2 read(InputStream is) throws IOException
     {
-        String o1 = com.elrorio.StreamUtil.readString(StandardCharsets.UTF_8, is);
-        String o2 = com.elrorio.StreamUtil.readString(StandardCharsets.UTF_8, is);
+        String o1 = com.elrorio.util.io.StringIo.readString(StandardCharsets.UTF_8, is);
+        String o2 = com.elrorio.util.io.StringIo.readString(StandardCharsets.UTF_8, is);
         return new PairMessage(o1, o2);
     }
 
@@ -24,7 +24,7 @@ public class PairSerializer implements com.elrorio.ReadWriter<Message2>
     public void write(Message2 message, OutputStream os) throws IOException
     {
         PairMessage casted = (PairMessage)message;
-        com.elrorio.StreamUtil.writeString(casted.first, StandardCharsets.UTF_8, os);
-        com.elrorio.StreamUtil.writeString(casted.second, StandardCharsets.UTF_8, os);
+        com.elrorio.util.io.StringIo.writeString(casted.first, StandardCharsets.UTF_8, os);
+        com.elrorio.util.io.StringIo.writeString(casted.second, StandardCharsets.UTF_8, os);
     }
 }

@@ -6,7 +6,7 @@ import com.elrorio.DelegatingInputStream;
 import com.elrorio.DelegatingOutputStream;
 import com.elrorio.Preconditions2;
 import com.elrorio.TransportAddress;
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public class ProtocolClient2 implements Connector {
 
     @Override
     public void connect(ByteSource channel, TransportAddress address, String username, String password) throws IOException {
-        boolean flag = VerboseIOException.flag;
+        boolean flag = Message.enabled;
 
         InputStream in = new DelegatingInputStream(channel);
         OutputStream out = new DelegatingOutputStream(channel);
@@ -42,7 +42,7 @@ public class ProtocolClient2 implements Connector {
             throw new VerboseIOException(messages[0] + reply.port);
         }
         if (flag) {
-            Message.flag = !Message.flag;
+            Message.enabled = !Message.enabled;
         }
     }
 

@@ -14,7 +14,7 @@ import com.elrorio.StatusListener;
 import com.elrorio.StreamCodec;
 import com.elrorio.StreamTransform;
 import com.elrorio.TimeValue;
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -119,7 +119,7 @@ public class RemoteSession extends AbstractService<Void> implements RemoteFileSe
         this.secure = secure;
         Preconditions2.checkNotNull(logger);
         this.logger = logger;
-        if (Message.flag) {
+        if (Message.enabled) {
             counter++;
             InetException3.counter = counter;
         }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.StorageException;
 import com.amazonaws.services.s3.model.CopyObjectRequest;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.StorageException;
 import com.amazonaws.services.s3.model.CopyObjectRequest;
 
 public class S3ObjectCopy {

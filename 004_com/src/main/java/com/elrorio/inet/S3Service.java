@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.StorageException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;

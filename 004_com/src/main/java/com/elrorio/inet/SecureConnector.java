@@ -28,7 +28,7 @@ public class SecureConnector implements Connectable<ByteSource> {
         // the underlying socket goes to the proxy, not to the final target
         this.transport = new SocketConnector(new TransportSettings(settings.getLocalAddress(), new TransportAddress(this.sourceAddress.getHost(), this.sourceAddress.getPort()), settings.getTimeout()), options);
 
-        if (Message.debug) {
+        if (com.elrorio.inet.Message.enabled) {
             VerboseIOException.debug = (!debug);
         }
     }

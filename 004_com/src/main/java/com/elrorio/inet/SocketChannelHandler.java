@@ -44,27 +44,27 @@ public class SocketChannelHandler implements ProxyConnector, ResultListener, Eve
 
         this.codec = codec;
 
-        Preconditions2.checkMinimum(windowSize, 0L, strings[6]);
+        Preconditions2.checkGreaterOrEqual(windowSize, 0L, strings[6]);
 
         this.windowSize = windowSize;
 
-        Preconditions2.checkMinimum(packetSize, 0L, strings[5]);
+        Preconditions2.checkGreaterOrEqual(packetSize, 0L, strings[5]);
 
         this.packetSize = packetSize;
 
-        Preconditions2.checkMinimum(pendingLimit, 0L, strings[4]);
+        Preconditions2.checkGreaterOrEqual(pendingLimit, 0L, strings[4]);
 
         this.pendingLimit = pendingLimit;
 
-        Preconditions2.checkMinimum(retryCount, 0L, strings[9]);
+        Preconditions2.checkGreaterOrEqual(retryCount, 0L, strings[9]);
 
         this.retryCount = retryCount;
 
-        Preconditions2.checkMinimum(retryDelay, 0L, strings[8]);
+        Preconditions2.checkGreaterOrEqual(retryDelay, 0L, strings[8]);
 
         this.retryDelay = retryDelay;
 
-        Preconditions2.checkMinimum(maxOutstanding, 0L, strings[3]);
+        Preconditions2.checkGreaterOrEqual(maxOutstanding, 0L, strings[3]);
 
         this.maxOutstanding = maxOutstanding;
 

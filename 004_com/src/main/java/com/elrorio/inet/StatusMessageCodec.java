@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.LongSerializer;
 import com.elrorio.ReadWriter;
-import com.elrorio.StreamUtil;
+import com.elrorio.util.io.StringIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,10 +13,10 @@ public class StatusMessageCodec implements ReadWriter<Message2>
   @Override
   public Message2 read(InputStream inputStream) throws IOException
   {
-    String db = StreamUtil.readString(StandardCharsets.UTF_8, inputStream);
+    String db = StringIo.readString(StandardCharsets.UTF_8, inputStream);
     long createdAt = LongSerializer.readLong(inputStream);
     long maxValue = LongSerializer.readLong(inputStream);
-    Parser parser = Parser.parse(StreamUtil.readString(StandardCharsets.UTF_8, inputStream));
+    Parser parser = Parser.parse(StringIo.readString(StandardCharsets.UTF_8, inputStream));
     return new StreamRequest(db, createdAt, maxValue, parser);
   }
 
@@ -24,9 +24,9 @@ public class StatusMessageCodec implements ReadWriter<Message2>
   public void write(Message2 message, OutputStream outputStream) throws IOException
   {
     StreamRequest rm = (StreamRequest) message;
-    StreamUtil.writeString(rm.name, StandardCharsets.UTF_8, outputStream);
+    StringIo.writeString(rm.name, StandardCharsets.UTF_8, outputStream);
     LongSerializer.writeLong(rm.start, outputStream);
     LongSerializer.writeLong(rm.end, outputStream);
-    StreamUtil.writeString(rm.source.value, StandardCharsets.UTF_8, outputStream);
+    StringIo.writeString(rm.source.value, StandardCharsets.UTF_8, outputStream);
   }
 }

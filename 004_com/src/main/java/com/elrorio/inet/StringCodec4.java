@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.ReadWriter;
-import com.elrorio.StreamUtil;
+import com.elrorio.util.io.StringIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,13 +12,13 @@ public class StringCodec4 implements ReadWriter<Message2> {
 
     @Override
     public Message2 read(InputStream data) throws IOException {
-        final String name = StreamUtil.readString(StandardCharsets.UTF_8, data);
+        final String name = StringIo.readString(StandardCharsets.UTF_8, data);
         return new NamedMessage(name);
     }
 
     @Override
     public void write(Message2 value, OutputStream data) throws IOException {
         final NamedMessage named = (NamedMessage) value;
-        StreamUtil.writeString(named.name, StandardCharsets.UTF_8, data);
+        StringIo.writeString(named.name, StandardCharsets.UTF_8, data);
     }
 }

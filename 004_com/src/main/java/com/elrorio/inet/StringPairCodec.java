@@ -9,8 +9,8 @@ public class StringPairCodec implements com.elrorio.ReadWriter<Message2> {
 
     @Override
     public Message2 read(InputStream input) throws IOException {
-        String name = com.elrorio.StreamUtil.readString(StandardCharsets.UTF_8, input);
-        String value = com.elrorio.StreamUtil.readString(StandardCharsets.UTF_8, input);
+        String name = com.elrorio.util.io.StringIo.readString(StandardCharsets.UTF_8, input);
+        String value = com.elrorio.util.io.StringIo.readString(StandardCharsets.UTF_8, input);
 
         return new NamedValue5(name, value);
     }
@@ -19,7 +19,7 @@ public class StringPairCodec implements com.elrorio.ReadWriter<Message2> {
     public void write(Message2 outgoing, OutputStream output) throws IOException {
         NamedValue5 namedValue = (NamedValue5) outgoing;
 
-        com.elrorio.StreamUtil.writeString(namedValue.name, StandardCharsets.UTF_8, output);
-        com.elrorio.StreamUtil.writeString(namedValue.value, StandardCharsets.UTF_8, output);
+        com.elrorio.util.io.StringIo.writeString(namedValue.name, StandardCharsets.UTF_8, output);
+        com.elrorio.util.io.StringIo.writeString(namedValue.value, StandardCharsets.UTF_8, output);
     }
 }

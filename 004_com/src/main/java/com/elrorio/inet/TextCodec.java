@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.ReadWriter;
-import com.elrorio.StreamUtil;
+import com.elrorio.util.io.StringIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +15,7 @@ public class TextCodec
     public Message2 read(InputStream in)
       throws IOException
       {
-        String text = StreamUtil.readString(StandardCharsets.UTF_8, in);
+        String text = StringIo.readString(StandardCharsets.UTF_8, in);
 
         return new TextItem(text);
       }
@@ -26,6 +26,6 @@ public class TextCodec
       {
         TextItem item = (TextItem) message;
 
-        StreamUtil.writeString(item.text, StandardCharsets.UTF_8, out);
+        StringIo.writeString(item.text, StandardCharsets.UTF_8, out);
       }
   }

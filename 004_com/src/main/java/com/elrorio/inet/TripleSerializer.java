@@ -14,9 +14,9 @@ public class TripleSerializer implements com.elrorio.ReadWriter<AbstractSocketCo
     @Override
     public AbstractSocketConfig read(InputStream is) throws IOException
     {
-        int o1 = com.elrorio.Flags.readInt(is);
-        int o2 = com.elrorio.Flags.readInt(is);
-        int o3 = com.elrorio.Flags.readInt(is);
+        int o1 = IntStreams.readInt(is);
+        int o2 = IntStreams.readInt(is);
+        int o3 = IntStreams.readInt(is);
         return new RangeMessage(o1, o2, o3);
     }
 
@@ -24,8 +24,8 @@ public class TripleSerializer implements com.elrorio.ReadWriter<AbstractSocketCo
     public void write(AbstractSocketConfig message, OutputStream os) throws IOException
     {
         RangeMessage casted = (RangeMessage)message;
-        com.elrorio.Flags.writeInt(casted.id, os);
-        com.elrorio.Flags.writeInt(casted.start, os);
-        com.elrorio.Flags.writeInt(casted.end, os);
+        IntStreams.writeInt(casted.id, os);
+        IntStreams.writeInt(casted.start, os);
+        IntStreams.writeInt(casted.end, os);
     }
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.ByteSerializer;
-import com.elrorio.Flags;
+import com.elrorio.inet.IntStreams;
 import com.elrorio.ReadWriter;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ public class TypedMessageCodec implements ReadWriter<Message2> {
     
     @Override
     public Message2 read(InputStream inputStream) throws IOException {
-        int length = Flags.readInt(inputStream);
+        int length = IntStreams.readInt(inputStream);
         int code = ByteSerializer.readByte(inputStream);
         code &= 255;
         return new ValueMessage(length, ValueType.fromCode(code));
@@ -21,7 +21,7 @@ public class TypedMessageCodec implements ReadWriter<Message2> {
     @Override
     public void write(Message2 message, OutputStream outputStream) throws IOException {
         ValueMessage unique = (ValueMessage) message;
-        Flags.writeInt(unique.code, outputStream);
+        IntStreams.writeInt(unique.code, outputStream);
         ByteSerializer.writeByte((byte) unique.payload.code, outputStream);
     }
     

@@ -6,7 +6,7 @@ import com.elrorio.util.net.connection.MessageConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class ExtensionsMessage extends BaseMessage<ExtensionsMessageHandler> {
+public class ExtensionsMessage extends BaseMessage<MessageHandlerR> {
 
     public final int kind;
     public final Map<String, String> extensions;
@@ -50,7 +50,7 @@ public class ExtensionsMessage extends BaseMessage<ExtensionsMessageHandler> {
     }
 
     @Override
-    public void accept(ExtensionsMessageHandler handler, MessageConnection<BaseMessage> connection) {
+    public void accept(MessageHandlerR handler, MessageConnection<BaseMessage> connection) {
         handler.handle(this, connection);
     }
 

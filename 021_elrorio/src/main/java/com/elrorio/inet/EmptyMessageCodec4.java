@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
-import com.elrorio.inet.s.MessageCodec;
+import com.elrorio.inet.message.MessageCodec;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;

@@ -32,7 +32,7 @@ public final class EmptyPayloadCodec implements MessageCodec {
         return false;
     }
 
-    public void encode(Message message, OutputStream output)
+    public void write(Message message, OutputStream output)
         throws IOException
     {
         Assert.areEqual(message.getClass(), getClass(), strings[1]);
@@ -40,7 +40,7 @@ public final class EmptyPayloadCodec implements MessageCodec {
             false, output);
     }
 
-    public Message decode(Session connection, InputStream input)
+    public Message read(Session connection, InputStream input)
         throws IOException
     {
         if (!IoUtil.readToken(input, false,

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
-import com.elrorio.inet.s.MessageCodec;
+import com.elrorio.inet.message.MessageCodec;
 import com.elrorio.inet.message.Message;
 
 import java.io.IOException;

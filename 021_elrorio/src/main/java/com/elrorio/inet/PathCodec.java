@@ -33,7 +33,7 @@ public final class PathCodec implements MessageCodec
         return false;
     }
 
-    public void encode(Message aRequest, OutputStream aStream) throws IOException
+    public void write(Message aRequest, OutputStream aStream) throws IOException
     {
         PathRequest request = (PathRequest)aRequest;
 
@@ -41,7 +41,7 @@ public final class PathCodec implements MessageCodec
         IoUtil.writeToken(request.getPath(), strings[0], false, true, aStream);
     }
 
-    public Message decode(Session aSessionCommands, InputStream aStream) throws IOException
+    public Message read(Session aSessionCommands, InputStream aStream) throws IOException
     {
         if (IoUtil.readToken(aStream, false, strings[0]).equalsIgnoreCase(getCommandName())) {
             String path = IoUtil.readToken(aStream, true, strings[0]);

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.s.CodecRegistry;
-import com.elrorio.inet.s.MessageCodec;
+import com.elrorio.inet.message.MessageCodec;
 import com.elrorio.inet.s.StatusReply;
 import com.elrorio.inet.util.connection.SocketConnection;
 import com.elrorio.inet.vfs.Account;

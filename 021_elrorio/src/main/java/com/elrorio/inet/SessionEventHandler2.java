@@ -106,7 +106,7 @@ public class SessionEventHandler2 extends SessionBase implements CommandHandler,
         }
     }
 
-    public void handleSequenceRequest(LongResultEvent request) {
+    public void visit(LongResultEvent request) {
         Session connection = request.getConnection();
         Sequence sequence = (Sequence) connection.getOption(SEQUENCE_OPTION);
         request.setValue(sequence.nextValue());

@@ -30,7 +30,7 @@ public final class StringPayloadCodec2 implements MessageCodec {
         return false;
     }
 
-    public void encode(Message message, OutputStream output)
+    public void write(Message message, OutputStream output)
         throws IOException
     {
         StringPayloadMessage stringMessage = (StringPayloadMessage) message;
@@ -40,7 +40,7 @@ public final class StringPayloadCodec2 implements MessageCodec {
             strings[2], false, true, output);
     }
 
-    public Message decode(Session connection, InputStream input)
+    public Message read(Session connection, InputStream input)
         throws IOException
     {
         if (!IoUtil.readToken(input, false,

@@ -89,10 +89,10 @@ public class SftpFileService3 extends AbstractService<Void> implements FileServi
     public SftpFileService3(Connectable<SessionConnection> connector, int blockSize, boolean wantReply, int pipelineWindowSize, Logger logger) {
         Preconditions2.checkNotNull(connector);
         this.connector = connector;
-        Preconditions2.checkLowerBound(blockSize, 0L, messageTable[2]);
+        Preconditions2.checkGreaterOrEqual(blockSize, 0L, messageTable[2]);
         this.blockSize = blockSize;
         this.wantReply = wantReply;
-        Preconditions2.checkLowerBound(pipelineWindowSize, 0L, messageTable[3]);
+        Preconditions2.checkGreaterOrEqual(pipelineWindowSize, 0L, messageTable[3]);
         this.pipelineWindowSize = pipelineWindowSize;
         this.codec = Messages3.init(new MessageCodec());
         this.requestCounter = new AtomicInteger(0);

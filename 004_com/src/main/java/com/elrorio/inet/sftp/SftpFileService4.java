@@ -127,12 +127,12 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
         Preconditions2.requireNonNull(connector);
 
         this.connector = connector;
-        Preconditions2.requireAtLeast(blockSize, 0L, messages[7]);
+        Preconditions2.checkGreaterOrEqual(blockSize, 0L, messages[7]);
         this.blockSize = blockSize;
         this.wantReply = wantReply;
         Preconditions2.requireNonNull(systemEol);
         this.systemEol = systemEol;
-        Preconditions2.requireAtLeast(windowSize, 0L, messages[6]);
+        Preconditions2.checkGreaterOrEqual(windowSize, 0L, messages[6]);
         this.pipelineWindowSize = windowSize;
         this.codec = Messages4.init(new MessageCodec());
         this.requestCounter = new AtomicInteger(0);
@@ -146,7 +146,7 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
      * @param systemEol EOL последовательность.
      */
     public void systemEol(final byte[] systemEol) {
-        Preconditions2.requireAtLeast(systemEol.length, 0L, messages[3]);
+        Preconditions2.checkGreaterOrEqual(systemEol.length, 0L, messages[3]);
         this.systemEol = systemEol;
     }
 

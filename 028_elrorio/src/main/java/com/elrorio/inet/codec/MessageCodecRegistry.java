@@ -2,7 +2,7 @@ package com.elrorio.inet.codec;
 
 import com.elrorio.inet.AbstractMessageDispatch;
 import com.elrorio.inet.ByteStringIo;
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.inet.messages.Message;
 import com.elrorio.inet.messages.RawMessage;
@@ -55,7 +55,7 @@ public class MessageCodecRegistry implements DataCodec<AbstractMessageDispatch> 
             return findByName(codecName).payloadCodec.read(is, name, id);
         } catch (Exception e) {
             // unknown codec or unreadable payload: keep the remaining bytes as they are
-            byte[] extraData = ByteStreams.readAll(is);
+            byte[] extraData = StreamUtils.readAllBytes(is);
             return new RawMessage(name, id, codecName, extraData);
         }
     }

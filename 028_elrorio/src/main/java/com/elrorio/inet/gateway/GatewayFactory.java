@@ -90,7 +90,7 @@ import com.elrorio.inet.gateway.port.ResourceStrings;
 import com.elrorio.inet.gateway.port.web.WebPortServer;
 import com.elrorio.util.ApplicationVersion;
 import com.elrorio.util.Time;
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.PooledDataSource;
 import com.elrorio.util.ManagedDataSource;
@@ -534,7 +534,7 @@ public class GatewayFactory implements DatabaseGatewayFactory {
 
     private void writeTextFile(String text, Path file) {
         try {
-            ByteStreams.writeString(text, file.toFile(), StandardCharsets.US_ASCII);
+            StreamUtils.writeString(text, file.toFile(), StandardCharsets.US_ASCII);
         } catch (Exception ex) {
         }
     }

@@ -9,7 +9,7 @@ import com.elrorio.util.LogMessages;
 import com.elrorio.util.PathCleaner;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
@@ -246,9 +246,9 @@ class ServiceUpgrader implements UpgradeTask {
         if (!Files.exists(configFile))
             return;
         try {
-            String configFileContentWithToken = ByteStreams.readString(configFile.toFile(), StandardCharsets.UTF_8);
+            String configFileContentWithToken = StreamUtils.readString(configFile.toFile(), StandardCharsets.UTF_8);
             String configFileContentWithoutToken = configFileContentWithToken.replace(context.getToken(), stringTable[14]);
-            ByteStreams.writeString(configFileContentWithoutToken, configFile.toFile(), StandardCharsets.UTF_8);
+            StreamUtils.writeString(configFileContentWithoutToken, configFile.toFile(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             context.reportError(e);
         }

@@ -1,7 +1,7 @@
 package com.elrorio.util.io;
 
 import com.elrorio.util.Internal;
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ArrayUtil;
 
@@ -159,7 +159,7 @@ public class CommonLineReader implements AutoCloseable {
 
   @Override
   public void close() {
-    ByteStreams.closeQuietly(in);
+    StreamUtils.closeQuietly(in);
     buffer.reset();
   }
 

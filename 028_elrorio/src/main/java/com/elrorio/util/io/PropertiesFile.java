@@ -2,7 +2,7 @@ package com.elrorio.util.io;
 
 import com.elrorio.util.Arguments;
 import com.elrorio.util.AliasMap;
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Cipher;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.Collector;
@@ -74,7 +74,7 @@ public class PropertiesFile implements DataFile<Properties> {
                 new Encrypter(encryptedMap));
             return encryptedMap;
         } catch (Exception e) {
-            throw ByteStreams.wrap(e);
+            throw StreamUtils.toIOException(e);
         }
     }
 
@@ -86,7 +86,7 @@ public class PropertiesFile implements DataFile<Properties> {
                 new Decrypter(decryptedMap));
             return decryptedMap;
         } catch (Exception e) {
-            throw ByteStreams.wrap(e);
+            throw StreamUtils.toIOException(e);
         }
     }
 

@@ -7,12 +7,6 @@ import com.elrorio.util.keystore.KeyPairMap;
 
 public class KeystoreChangedEvent implements Event<KeystoreChangedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends KeystoreChangedEvent$Handler {
-  }
-
   private final KeyPairMap keyPairs;
   private static final String keyPairsLabel =  decrypt(toChars(""));
 

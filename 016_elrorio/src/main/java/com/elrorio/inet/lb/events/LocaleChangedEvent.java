@@ -8,12 +8,6 @@ import java.util.Locale;
 
 public class LocaleChangedEvent implements Event<LocaleChangedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends LocaleChangedEvent$Handler {
-  }
-
   private final Locale locale;
 
   public LocaleChangedEvent(Locale locale) {

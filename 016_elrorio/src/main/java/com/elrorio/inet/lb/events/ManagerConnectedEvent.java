@@ -7,12 +7,6 @@ import com.elrorio.util.net.Connection;
 
 public class ManagerConnectedEvent implements Event<ManagerConnectedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends ManagerConnectedEvent$Handler {
-  }
-
   private final Connection connection;
 
   public ManagerConnectedEvent(Connection connection) {

@@ -7,12 +7,6 @@ import com.elrorio.util.net.Connection;
 
 public class ManagerDisconnectedEvent implements Event<ManagerDisconnectedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends ManagerDisconnectedEvent$Handler {
-  }
-
   private final Connection connection;
 
   public static int eventCount = 0;

@@ -7,12 +7,6 @@ import com.elrorio.util.event.EventContext;
 
 public class ProxyConnectionClosedEvent implements Event<ProxyConnectionClosedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends ProxyConnectionClosedEvent$Handler {
-  }
-
   public final String connectionType;
   public final ProxyService connection;
 

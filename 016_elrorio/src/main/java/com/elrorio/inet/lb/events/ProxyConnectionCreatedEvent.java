@@ -7,12 +7,6 @@ import com.elrorio.util.event.EventContext;
 
 public class ProxyConnectionCreatedEvent implements Event<ProxyConnectionCreatedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends ProxyConnectionCreatedEvent$Handler {
-  }
-
   public final String connectionType;
   public final ProxyService connection;
 

@@ -9,12 +9,6 @@ import com.elrorio.util.event.EventContext;
 
 public class ServerManagementServiceDescriptorUpdatedEvent implements Event<ServerManagementServiceDescriptorUpdatedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends ServerManagementServiceDescriptorUpdatedEvent$Handler {
-  }
-
   private final ManagementServiceDescriptor descriptor;
   private final Administrator administrator;
   private static final String[] descriptorLabels = new String[]{decrypt(toChars("")), decrypt(toChars(""))};

@@ -7,12 +7,6 @@ import com.elrorio.util.event.EventContext;
 
 public class ServerStatisticsEvent implements Event<ServerStatisticsEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends ServerStatisticsEvent$Handler {
-  }
-
   private final ServerStatistics statistics;
 
   public ServerStatisticsEvent(ServerStatistics statistics) {

@@ -5,12 +5,6 @@ import com.elrorio.util.event.EventContext;
 
 public class ServicesStartedEvent implements Event<ServicesStartedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends ServicesStartedEvent$Handler {
-  }
-
   public void accept(ServicesStartedEvent$Handler handler, EventContext context) {
     handler.handle(this, context);
   }

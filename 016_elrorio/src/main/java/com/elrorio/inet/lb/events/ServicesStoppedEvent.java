@@ -5,12 +5,6 @@ import com.elrorio.util.event.EventContext;
 
 public class ServicesStoppedEvent implements Event<ServicesStoppedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends ServicesStoppedEvent$Handler {
-  }
-
   public void accept(ServicesStoppedEvent$Handler handler, EventContext context) {
     handler.handle(this, context);
   }

@@ -7,12 +7,6 @@ import com.elrorio.util.event.EventContext;
 
 public class WebServiceConfigurationUpdatedEvent implements Event<WebServiceConfigurationUpdatedEvent$Handler> {
 
-  /**
-   * Handler of this event, under the name its listeners implement.
-   */
-  public interface Handler extends WebServiceConfigurationUpdatedEvent$Handler {
-  }
-
   private final WebServiceConfiguration configuration;
   private static final String configurationLabel =  decrypt(toChars(""));
 

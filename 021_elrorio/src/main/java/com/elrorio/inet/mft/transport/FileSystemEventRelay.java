@@ -186,7 +186,7 @@ public class FileSystemEventRelay implements MessageHandler,
 		    extraOf(file)).fire();
 	}
 
-	public void onFileSize(FileSizeEvent fileSizeEvent) {
+	public void handle(FileSizeEvent fileSizeEvent) {
 		new FileSizeEvent(this.server,
 		    fileSizeEvent.getUser(),
 		    fileSizeEvent.getFile(),
@@ -241,7 +241,7 @@ public class FileSystemEventRelay implements MessageHandler,
 		    extraOf(file)).fire();
 	}
 
-	public void onFileLimit(FileLimitEvent fileLimitEvent) {
+	public void handle(FileLimitEvent fileLimitEvent) {
 		new FileLimitEvent(this.server,
 		    fileLimitEvent.getUser(),
 		    fileLimitEvent.getFile(),

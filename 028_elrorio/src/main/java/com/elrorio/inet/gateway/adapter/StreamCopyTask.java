@@ -3,7 +3,7 @@ package com.elrorio.inet.gateway.adapter;
 import com.elrorio.inet.ControlFlag;
 import com.elrorio.inet.TunnelMessage;
 import com.elrorio.inet.gateway.operation.proxy.ProxyStreamException;
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.connection.MessageConnection;
 
@@ -38,7 +38,7 @@ class StreamCopyTask implements Runnable {
     @Override
     public void run() {
         try {
-            ByteStreams.copy(inputStream, outputStream, bufferSize);
+            StreamUtils.copy(inputStream, outputStream, bufferSize);
         } catch (Exception e) {
             owner.onCopyFailure(e);
         } finally {

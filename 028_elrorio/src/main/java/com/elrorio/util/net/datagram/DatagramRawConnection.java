@@ -2,7 +2,7 @@ package com.elrorio.util.net.datagram;
 
 import com.elrorio.util.Clock;
 import com.elrorio.util.ArrayUtil;
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.net.TransportAddress;
@@ -102,7 +102,7 @@ public class DatagramRawConnection implements SyncRawConnection {
         if (closed.getAndSet(true)) {
             return;
         }
-        ByteStreams.closeQuietly(socket);
+        StreamUtils.closeQuietly(socket);
     }
 
     @Override

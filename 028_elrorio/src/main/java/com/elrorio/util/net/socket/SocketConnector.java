@@ -1,6 +1,6 @@
 package com.elrorio.util.net.socket;
 
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
 import com.elrorio.util.net.ConnectionDescriptor;
@@ -65,10 +65,10 @@ public class SocketConnector implements Connector<SyncRawConnection> {
             socket.connect(descriptor.getRemoteAddress().asSocketAddress(), (int)descriptor.getTimeout());
             return new SocketRawConnection(socket);
         } catch (SocketTimeoutException e) {
-            ByteStreams.closeQuietly(socket);
+            StreamUtils.closeQuietly(socket);
             throw new OperationTimeoutException();
         } catch (Exception e) {
-            ByteStreams.closeQuietly(socket);
+            StreamUtils.closeQuietly(socket);
             throw new OperationException(e);
         }
     }

@@ -29,10 +29,10 @@ public class IdentificationString extends Message<IdentificationString.Handler> 
         Preconditions2.checkArgument(banner == null || !banner.startsWith(STRINGS[5]) && !banner.contains(STRINGS[1]) && !banner.contains(STRINGS[4]), STRINGS[2]);
         this.banner = banner;
 
-        Preconditions2.checkFalse(protocolVersion.contains(" ") || protocolVersion.contains(""), STRINGS[0]);
+        Preconditions2.checkArgumentNot(protocolVersion.contains(" ") || protocolVersion.contains(""), STRINGS[0]);
         this.protocolVersion = protocolVersion;
 
-        Preconditions2.checkFalse(softwareVersion.contains(" "), STRINGS[3]);
+        Preconditions2.checkArgumentNot(softwareVersion.contains(" "), STRINGS[3]);
         this.softwareVersion = softwareVersion;
 
         this.comments = comments;

@@ -4,15 +4,15 @@ import com.elrorio.inet.loadbalancer.RegexpRewriteRule;
 
 public interface RewriteRuleListener {
 
-    void onAdd(RewriteRulesDialog rulesDialog, RegexpRewriteRule rule);
+    void onAdd(Config rulesDialog, RegexpRewriteRule rule);
 
-    void onSelect(RewriteRulesDialog rulesDialog);
+    void onSelect(Config rulesDialog);
 
-    void onInsert(RewriteRulesDialog rulesDialog, RegexpRewriteRule before, int offset);
+    void onInsert(Config rulesDialog, RegexpRewriteRule before, int offset);
 
-    void onDelete(RewriteRulesDialog rulesDialog);
+    void onDelete(Config rulesDialog);
 
-    void onUpdate(RewriteRulesDialog rulesDialog, RegexpRewriteRule before);
+    void onUpdate(Config rulesDialog, RegexpRewriteRule before);
 
-    void onMove(RewriteRulesDialog rulesDialog);
+    void onMove(Config rulesDialog);
 }

@@ -1,8 +1,8 @@
 package com.elrorio.util.gui.tools.longtask;
 
-import com.elrorio.util.gui.tools.UINotifier$Listener;
+import com.elrorio.util.gui.tools.UINotifier;
 
-public interface VisualCallable$View extends UINotifier$Listener {
+public interface VisualCallable$View extends UINotifier.Listener {
 
 	void show(VisualCallable$View$Listener listener);
 

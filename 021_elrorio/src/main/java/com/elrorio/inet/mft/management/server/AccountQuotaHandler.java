@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class AccountQuotaHandler implements ApplicationDisposedEvent.Handler, ServiceRequestHandler, SessionCloseHandler, SettingsRequestHandler, AccountUpdateListener, AccountDeleteListener, FileLimitEventHandler, UploadCheckEventHandler, WriteCheckEventHandler, FileSizeEventHandler, FileTimeoutEventHandler, ReadCheckEventHandler {
+public class AccountQuotaHandler implements ApplicationDisposedEvent.Handler, ServiceRequestHandler, SessionCloseHandler, ServiceEventHandler4, AccountUpdateListener, AccountDeleteListener, FileLimitEventHandler, UploadCheckEventHandler, WriteCheckEventHandler, FileSizeEventHandler, FileTimeoutEventHandler, ReadCheckEventHandler {
 
     private final EventContext eventContext;
     private final DataFile dataFile;
@@ -96,7 +96,7 @@ public class AccountQuotaHandler implements ApplicationDisposedEvent.Handler, Se
 		quotaStore.removeAccount(event.getDomain(), event.getAccount());
     }
 
-    public synchronized void onDataUploaded(FileLimitEvent event) {
+    public synchronized void handle(FileLimitEvent event) {
         AccountTransferQuota quota = quotaStore.getQuota((Domain) event.getContext(), event.getUser());
         if (quota != null) {
             quota.dataUploaded(event.getLimit(), (Domain) event.getContext());
@@ -121,7 +121,7 @@ public class AccountQuotaHandler implements ApplicationDisposedEvent.Handler, Se
         }
     }
 
-    public synchronized void onDataDownloaded(FileSizeEvent event) {
+    public synchronized void handle(FileSizeEvent event) {
         AccountTransferQuota quota = quotaStore.getQuota((Domain) event.getContext(), event.getUser());
         if (quota != null) {
             quota.dataDownloaded(event.getSize(), (Domain) event.getContext());

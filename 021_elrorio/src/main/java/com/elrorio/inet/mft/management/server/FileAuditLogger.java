@@ -97,7 +97,7 @@ public class FileAuditLogger implements DescriptorEventHandler,
         }
     }
 
-    public synchronized void closeLog(ExceptionRequest event) {
+    public synchronized void onExceptionRequest(ExceptionRequest event) {
         Domain context = (Domain) event.getContext();
         AuditLog auditLog = (AuditLog) loggers.remove(context.getName());
         if (auditLog == null) {

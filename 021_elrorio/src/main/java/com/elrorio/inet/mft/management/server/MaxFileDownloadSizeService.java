@@ -52,7 +52,7 @@ public class MaxFileDownloadSizeService extends AbstractServiceHandler implement
   }
 
   @Override
-  public synchronized void handleClassList(ServiceClassListEvent event) {
+  public synchronized void handleClassListEvent(ServiceClassListEvent event) {
     event.addClass(UploadSizeLimiter.class);
   }
 

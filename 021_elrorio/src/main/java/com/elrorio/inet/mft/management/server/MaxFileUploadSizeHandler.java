@@ -63,7 +63,7 @@ public class MaxFileUploadSizeHandler extends AbstractServiceHandler
                       DownloadSizeLimiter.class);
     }
 
-    public synchronized void handleRegister(final ServiceClassListEvent request) {
+    public synchronized void handleClassListEvent(final ServiceClassListEvent request) {
         request.addClass(DownloadSizeLimiter.class);
     }
 

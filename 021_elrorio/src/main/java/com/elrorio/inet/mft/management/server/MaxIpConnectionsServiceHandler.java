@@ -89,7 +89,7 @@ public class MaxIpConnectionsServiceHandler extends AbstractServiceHandler imple
     }
 
 
-    public synchronized void handleTypeQuery(ServiceClassListEvent event) {
+    public synchronized void handleClassListEvent(ServiceClassListEvent event) {
         event.addClass(PerIPConnectionLimiter.class);
     }
 

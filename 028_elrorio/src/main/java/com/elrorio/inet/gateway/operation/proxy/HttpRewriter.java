@@ -10,7 +10,7 @@ import com.elrorio.inet.gateway.domain.Direction;
 import com.elrorio.inet.gateway.domain.RegexpRewriteRule;
 import com.elrorio.inet.gateway.domain.Variable;
 import com.elrorio.util.CodecEntry;
-import com.elrorio.util.ByteStreams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.ByteArrayOutputStream;
@@ -345,7 +345,7 @@ public class HttpRewriter {
             body = new GZIPInputStream(body);
         }
 
-        return ByteStreams.readString(body, charset);
+        return StreamUtils.toString(body, charset);
     }
 
     private ByteArrayInputStream encodeBody(String content, String contentEncoding, Charset charset) throws Exception {

@@ -4,7 +4,7 @@ import com.elrorio.Clock;
 import com.elrorio.PosixFilePermissions;
 import com.elrorio.Preconditions2;
 import com.elrorio.util.UnixFileType;
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class FileAttributes {
   }
 
   public String toString() {
-    boolean bl = Message.flag;
+    boolean bl = Message.enabled;
     String string = attrStrings[2] + size +
             attrStrings[1] +
             userId +
@@ -129,7 +129,7 @@ public class FileAttributes {
             extendedData +
             '}';
     if (SshFxpExtendedReply.count != 0) {
-      Message.flag = !bl;
+      Message.enabled = !bl;
     }
     return string;
   }

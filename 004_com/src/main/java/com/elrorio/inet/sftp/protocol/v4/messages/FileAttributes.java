@@ -154,7 +154,7 @@ public class FileAttributes {
                 fileAttributeStrings[7] + Arrays.toString(acls) +
                 fileAttributeStrings[10] + extendedData +
                 '}';
-        if (Message.controlFlag) {
+        if (com.elrorio.inet.Message.enabled) {
             counter++;
             SshFxpExtended.controlCounter = counter;
         }

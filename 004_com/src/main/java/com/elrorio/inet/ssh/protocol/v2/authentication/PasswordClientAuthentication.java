@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.protocol.v2.authentication;
 
 import com.elrorio.Preconditions2;
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.MessageCodec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgUserAuthRequestPassword;
 import com.elrorio.inet.ssh.protocol.v2.transport.TransportConnection;
@@ -60,7 +60,7 @@ public class PasswordClientAuthentication extends AbstractClientAuthentication {
         int counter = AbstractClientAuthentication.counter;
         String s = labels[1] + username + '\'' + labels[0] +
             labels[2] + banner + '\'' + labels[3] + bannerLanguageTag + '\'' + '}';
-        if (Message.flag) {
+        if (Message.enabled) {
             counter++;
             AbstractClientAuthentication.counter = counter;
         }

@@ -69,11 +69,11 @@ public class Channel
 
 		localWindow = new Window(localWindowSize);
 		localWindowMinSize = localWindowSize / 3L;
-		Preconditions2.checkAtLeast(localMaxPacketSize, 0L, encodedStrings[1]);
+		Preconditions2.checkGreaterOrEqual(localMaxPacketSize, 0L, encodedStrings[1]);
 		this.localMaxPacketSize = localMaxPacketSize;
 
 		remoteWindow = new Window(remoteWindowSize);
-		Preconditions2.checkAtLeast(remoteMaxPacketSize, 0L, encodedStrings[3]);
+		Preconditions2.checkGreaterOrEqual(remoteMaxPacketSize, 0L, encodedStrings[3]);
 		this.remoteMaxPacketSize = remoteMaxPacketSize;
 
 		listeners = new LinkedHashSet<>();

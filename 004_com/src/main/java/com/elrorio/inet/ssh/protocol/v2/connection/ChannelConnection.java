@@ -85,10 +85,10 @@ public class ChannelConnection implements ByteSource,
         this.remoteId = remoteId;
         localWindow = new Window(localWindowSize);
         localWindowMinSize = localWindowSize / 3L;
-        Preconditions2.checkMinimum(localMaxPacketSize, 0L, encodedStrings[7]);
+        Preconditions2.checkGreaterOrEqual(localMaxPacketSize, 0L, encodedStrings[7]);
         this.localMaxPacketSize = localMaxPacketSize;
         remoteWindow = new Window(remoteWindowSize);
-        Preconditions2.checkMinimum(remoteMaxPacketSize, 0L, encodedStrings[6]);
+        Preconditions2.checkGreaterOrEqual(remoteMaxPacketSize, 0L, encodedStrings[6]);
         this.remoteMaxPacketSize = remoteMaxPacketSize;
         this.closeConfirmationRequired = closeConfirmationRequired;
         oneByteReadingBuffer = new byte[1];

@@ -70,9 +70,9 @@ public class SessionConnector implements Connectable<SessionConnection> {
         this.hostKeyVerification = hostKeyVerification;
         Preconditions2.requireNonNull(clientAuthentication);
         this.clientAuthentication = clientAuthentication;
-        Preconditions2.requireAtLeast(initialWindowSize, 0L, strings[4]);
+        Preconditions2.checkGreaterOrEqual(initialWindowSize, 0L, strings[4]);
         this.initialWindowSize = initialWindowSize;
-        Preconditions2.requireAtLeast(maxPacketSize, 0L, strings[3]);
+        Preconditions2.checkGreaterOrEqual(maxPacketSize, 0L, strings[3]);
         this.maxPacketSize = maxPacketSize;
         Preconditions2.requireNonNull(logger);
         this.logger = logger;

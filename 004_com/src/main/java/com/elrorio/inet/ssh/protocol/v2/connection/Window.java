@@ -11,7 +11,7 @@ public class Window {
     private volatile long remaining;
 
     public Window(long capacity) {
-        Preconditions2.checkLowerBound(capacity, 0L, strings[0]);
+        Preconditions2.checkGreaterOrEqual(capacity, 0L, strings[0]);
         this.capacity = capacity;
         remaining = capacity;
     }

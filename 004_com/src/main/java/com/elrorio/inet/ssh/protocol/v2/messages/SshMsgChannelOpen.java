@@ -11,9 +11,9 @@ public abstract class SshMsgChannelOpen<H extends Message.HandlerBase> extends M
 
     protected SshMsgChannelOpen(int senderChannel, long initialWindowSize, int maxPacketSize) {
         this.senderChannel = senderChannel;
-        Preconditions2.checkMinimum(initialWindowSize, 0L, decodedParts[0]);
+        Preconditions2.checkGreaterOrEqual(initialWindowSize, 0L, decodedParts[0]);
         this.initialWindowSize = initialWindowSize;
-        Preconditions2.checkGreaterThan(maxPacketSize, 0L, decodedParts[1]);
+        Preconditions2.checkGreater(maxPacketSize, 0L, decodedParts[1]);
         this.maxPacketSize = maxPacketSize;
     }
     

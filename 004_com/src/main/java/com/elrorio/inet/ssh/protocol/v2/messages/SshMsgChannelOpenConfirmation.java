@@ -19,7 +19,7 @@ private static final String[] STRINGS = { decryptToString(stringToChars("")), de
         this.senderChannel = senderChannel;
         Preconditions2.checkGreaterOrEqual(initialWindowSize, 0L, STRINGS[4]);
         this.initialWindowSize = initialWindowSize;
-        Preconditions2.checkGreaterThan(maxPacketSize, 0L, STRINGS[5]);
+        Preconditions2.checkGreater(maxPacketSize, 0L, STRINGS[5]);
         this.maxPacketSize = maxPacketSize;
     }
 

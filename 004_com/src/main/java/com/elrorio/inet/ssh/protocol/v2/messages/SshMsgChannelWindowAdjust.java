@@ -11,7 +11,7 @@ public class SshMsgChannelWindowAdjust extends Message<SshMsgChannelWindowAdjust
 
     public SshMsgChannelWindowAdjust(int recipientChannel, long bytesToAdd) {
         this.recipientChannel = recipientChannel;
-        Preconditions2.checkMinimum(bytesToAdd, 0L, encodedStrings[0]);
+        Preconditions2.checkGreaterOrEqual(bytesToAdd, 0L, encodedStrings[0]);
         this.bytesToAdd = bytesToAdd;
     }
 

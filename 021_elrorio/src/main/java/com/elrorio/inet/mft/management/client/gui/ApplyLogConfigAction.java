@@ -64,7 +64,7 @@ class ApplyLogConfigAction extends ContextAction {
 			new DescriptorAccessEvent(context,
 					descriptor,
 					logSource)
-					.fire();
+					.dispatch();
 			
 			new LogConfigUpdater(context, logSource.getClient(),
 					descriptor, logConfiguration)

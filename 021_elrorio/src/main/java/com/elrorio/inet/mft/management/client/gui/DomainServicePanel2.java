@@ -72,7 +72,7 @@ public final class DomainServicePanel2 extends DescriptorTab implements TabItem 
         servicePanel.setDescriptor(service);
     }
 
-    public void vetoEvent(DescriptorAccessEvent event) {
+    public void handleDescriptorAccessEvent(DescriptorAccessEvent event) {
         if (service != null && this != event.getRequester()) {
             if (service.equals(event.getDescriptor())) {
                 event.setDenied(new PermissionException(""));

@@ -60,9 +60,9 @@ public class JceEncryptionFactory implements EncryptionFactory {
             Preconditions2.checkNotNull(algorithm);
             this.algorithm = algorithm;
             this.provider = provider;
-            Preconditions2.checkGreaterThan(blockLength, 0L, strings[8]);
+            Preconditions2.checkGreater(blockLength, 0L, strings[8]);
             this.blockLength = blockLength;
-            Preconditions2.checkGreaterThanOrEqual(keyLength, 0L, strings[7]);
+            Preconditions2.checkGreaterOrEqual(keyLength, 0L, strings[7]);
             this.keyLength = keyLength;
         }
 

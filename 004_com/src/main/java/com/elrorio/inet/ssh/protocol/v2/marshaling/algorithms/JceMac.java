@@ -80,7 +80,7 @@ public class JceMac implements Mac {
   public JceMac(javax.crypto.Mac mac, int macLength) {
     Preconditions2.checkNotNull(mac);
     this.mac = mac;
-    Preconditions2.checkLength(this.mac.getMacLength(), macLength, strings[0]);
+    Preconditions2.checkGreaterOrEqual(this.mac.getMacLength(), macLength, strings[0]);
     this.macLength = macLength;
     digestBuffer = new byte[this.mac.getMacLength()];
     outputBuffer = new GrowableByteArray(this.macLength);

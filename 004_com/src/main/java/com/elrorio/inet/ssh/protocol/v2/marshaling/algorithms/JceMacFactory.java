@@ -127,9 +127,9 @@ public class JceMacFactory implements MacFactory {
             Preconditions2.checkNotNull(algorithm);
             this.algorithm = algorithm;
             this.provider = provider;
-            Preconditions2.checkGreaterThan(digestLength, 0L, z[5]);
+            Preconditions2.checkGreater(digestLength, 0L, z[5]);
             this.digestLength = digestLength;
-            Preconditions2.checkGreaterThan(keyLength, 0L, z[6]);
+            Preconditions2.checkGreater(keyLength, 0L, z[6]);
             this.keyLength = keyLength;
         }
 

@@ -36,7 +36,7 @@ public class DsaSignatureCodec implements ReadWriter<Signature> {
         buffer.write(s);
 
         DsaSignature signature = new DsaSignature(buffer.toByteArray());
-        if (Message.toggle) {
+        if (com.elrorio.inet.Message.enabled) {
             counter++;
             PublicKeyCodec.Entry.counter = counter;
         }
@@ -57,7 +57,7 @@ public class DsaSignatureCodec implements ReadWriter<Signature> {
         System.arraycopy(s, 0, value, r.length, s.length);
         StringCodec.writeValue(value, output);
         if (counter != 0) {
-            Message.toggle = !Message.toggle;
+            com.elrorio.inet.Message.enabled = !com.elrorio.inet.Message.enabled;
         }
     }
 

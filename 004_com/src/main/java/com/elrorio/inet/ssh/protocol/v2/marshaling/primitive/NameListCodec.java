@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling.primitive;
 
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,7 +40,7 @@ public class NameListCodec {
         while (scanner.hasNext()) {
             list.add(scanner.next().trim());
             if (flag) {
-                Message.stateFlag = !Message.stateFlag;
+                Message.enabled = !Message.enabled;
                 break;
             }
         }
@@ -61,7 +61,7 @@ public class NameListCodec {
             }
         }
         String result = builder.toString();
-        if (Message.stateFlag) {
+        if (Message.enabled) {
             StringCodec.sharedFlag = !flag;
         }
         return result;

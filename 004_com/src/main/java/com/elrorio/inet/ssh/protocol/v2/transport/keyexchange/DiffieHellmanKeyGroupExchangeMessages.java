@@ -2,7 +2,7 @@ package com.elrorio.inet.ssh.protocol.v2.transport.keyexchange;
 
 import com.elrorio.Preconditions2;
 import com.elrorio.Providers;
-import com.elrorio.inet.sftp.protocol.messages.Message;
+import com.elrorio.inet.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.MessageCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.SshMsgKexDhGexGroupCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.SshMsgKexDhGexInitCodec;

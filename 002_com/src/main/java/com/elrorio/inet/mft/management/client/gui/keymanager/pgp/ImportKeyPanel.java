@@ -66,19 +66,19 @@ public class ImportKeyPanel extends AbstractWizardPanel {
   }
 
   private void initLabels() {
-    descriptionPanel.setDescription(new StringResource(context, "pgp.ImportKeyPanel.ID").toString(),
+    messagePanel.setMessage(new StringResource(context, "pgp.ImportKeyPanel.ID").toString(),
                                     new StringResource(context, "pgp.ImportKeyPanel.DESCRIPTION").toString());
     fileLabel.setText(new StringResource(context, "pgp.ImportKeyPanel.FILE_LABEL").toString());
     passwordLabel.setText(new StringResource(context, "pgp.ImportKeyPanel.PASSWORD_LABEL").toString());
   }
 
   private void compose() {
-    content.setLayout(new MigLayout("", "[pref!][grow,fill][pref!]", "[]12[]"));
-    content.add(fileLabel);
-    content.add(fileField, "growx");
-    content.add(fileButton, "wrap");
-    content.add(passwordLabel);
-    content.add(passwordField, "growx");
+    contentPanel.setLayout(new MigLayout("", "[pref!][grow,fill][pref!]", "[]12[]"));
+    contentPanel.add(fileLabel);
+    contentPanel.add(fileField, "growx");
+    contentPanel.add(fileButton, "wrap");
+    contentPanel.add(passwordLabel);
+    contentPanel.add(passwordField, "growx");
   }
 
 }
