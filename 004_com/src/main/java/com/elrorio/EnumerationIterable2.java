@@ -1,5 +1,6 @@
 package com.elrorio;
 
+import com.elrorio.util.Enumerations;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -13,7 +14,7 @@ final class EnumerationIterable2 implements Iterable {
 
     @Override
     public Iterator iterator() {
-        return EnumerationUtils.asIterator(data);
+        return Enumerations.toIterator(data);
     }
 
 }

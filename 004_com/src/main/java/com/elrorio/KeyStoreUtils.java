@@ -1,5 +1,6 @@
 package com.elrorio;
 
+import com.elrorio.util.Enumerations;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,7 +83,7 @@ public class KeyStoreUtils {
 
     public static String[] getAliases(KeyStore ks) throws WrappedException {
         try {
-            return IteratorUtils.toArray(EnumerationUtils.toIterator(ks.aliases()), String.class);
+            return IteratorUtils.toArray(Enumerations.toIterator(ks.aliases()), String.class);
         } catch (Exception e) {
             throw new WrappedException(e);
         }

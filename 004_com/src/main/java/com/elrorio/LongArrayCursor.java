@@ -35,7 +35,7 @@ public class LongArrayCursor implements Resource {
 
     @Override
     public String toString() {
-        return encodedStrings[3] + ArrayUtils.toHex(values) + encodedStrings[1] + start +
+        return encodedStrings[3] + ArrayUtils.toHexString(values) + encodedStrings[1] + start +
                 encodedStrings[2] + end +
                 encodedStrings[0] + position +
                 '}';

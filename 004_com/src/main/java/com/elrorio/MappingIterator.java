@@ -1,5 +1,6 @@
 package com.elrorio;
 
+import com.elrorio.util.Enumerations;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -18,7 +19,7 @@ public class MappingIterator<A, R> implements  Iterator<R> {
     }
 
     public static <A, R> Iterator<R> map(Enumeration<A> source, AbstractFunction<? super A, ? extends R> mapper) {
-        return map(EnumerationUtils.asIterator(source), mapper);
+        return map(Enumerations.toIterator(source), mapper);
     }
 
     public static <A, R> Iterator<R> map(A[] source, AbstractFunction<? super A, ? extends R> mapper) {

@@ -1,5 +1,6 @@
 package com.elrorio;
 
+import com.elrorio.util.Exceptions;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.util.Calendar;
@@ -14,7 +15,7 @@ public class SimpleFormatter extends Formatter {
     @Override public String format(LogRecord r) {
         boolean emitMessage = RedirectableLogger.emitMessage;
         String message = String.format(TEMPLATE, Calendar.getInstance(), r.getLevel().getLocalizedName(), formatMessage(r),
-                r.getThrown() != null ? ExceptionWrapper.traceOf(r.getThrown()) : "");
+                r.getThrown() != null ? Exceptions.stackTraceOf(r.getThrown()) : "");
         if(Message.toggleFlag)
             RedirectableLogger.emitMessage = !emitMessage;
         return message;

@@ -1,5 +1,7 @@
 package com.elrorio;
 
+import com.elrorio.crypto.Signer;
+
 import com.elrorio.util.ByteFormat;
 import com.elrorio.util.Preconditions;
 
@@ -15,10 +17,10 @@ public class SignatureEncoder {
 
    }
 
-   private final SignatureScheme scheme;
+   private final Signer scheme;
    private final ByteFormat      encoder;
 
-   public SignatureEncoder(SignatureScheme scheme, ByteFormat encoder) {
+   public SignatureEncoder(Signer scheme, ByteFormat encoder) {
 
       Preconditions.checkNotNull(scheme);
       this.scheme = scheme;

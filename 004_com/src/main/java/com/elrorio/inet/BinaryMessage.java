@@ -17,7 +17,7 @@ public class BinaryMessage extends Message2
   @Override
   public String toString()
   {
-    return encodedString + ArrayUtils.toHex(data) + '}';
+    return encodedString + ArrayUtils.toHexString(data) + '}';
   }
 
   private static final String encodedString = decodeString(decodeChars(""));

@@ -75,7 +75,7 @@ public class ConnectionSession implements
         this.ready = !enabled;
         Checks.checkNotNull(logger);
         this.logger = logger;
-        if (Message.debug) {
+        if (com.elrorio.inet.Message.enabled) {
             RateController.debug = !i;
         }
     }

@@ -13,7 +13,7 @@ public class EventDispatcher {
     }
     
     public void syncDirectory(FtpClient source, FtpClient target, String directory) throws InetException {
-		    int mode = FtpClient.mode;
+		    int mode = com.elrorio.inet.Message.enabled ? 1 : 0;
         connectSessions(source, target);
         InetException failure = null;
         String sourceDirectory = source.getCurrentDirectory();
@@ -53,7 +53,7 @@ public class EventDispatcher {
     }
     
     public void transferFile(FtpClient source, FtpClient target, String fileName) throws InetException {
-		    int mode = FtpClient.mode;
+		    int mode = com.elrorio.inet.Message.enabled ? 1 : 0;
         connectSessions(source, target);
         boolean supported = true;
         try {
@@ -105,7 +105,7 @@ public class EventDispatcher {
     
     public void transferMatching(FtpClient source, FtpClient target, String pattern) throws InetException {
         
-		    int mode = FtpClient.mode;
+		    int mode = com.elrorio.inet.Message.enabled ? 1 : 0;
 		    Enumeration enumeration = source.listCurrent();
         do {
             if (!enumeration.hasMoreElements())
@@ -129,7 +129,7 @@ public class EventDispatcher {
     }
     
     protected void fireStarted(FtpClient source, FtpClient target, String fileName) {
-  	    int mode = FtpClient.mode;
+  	    int mode = com.elrorio.inet.Message.enabled ? 1 : 0;
         TransferStartedEvent event = new TransferStartedEvent(source, target, fileName);
         Vector vector;
         
@@ -146,7 +146,7 @@ public class EventDispatcher {
     }
     
     protected void fireFinished(FtpClient source, FtpClient target, String fileName) {
-		    int mode = FtpClient.mode;
+		    int mode = com.elrorio.inet.Message.enabled ? 1 : 0;
         TransferFinishedEvent event = new TransferFinishedEvent(source, target, fileName);
         Vector vector;
         
@@ -163,7 +163,7 @@ public class EventDispatcher {
     }
     
     protected void fireError(FtpClient source, FtpClient target, String fileName, Exception exception) {
-		    int mode = FtpClient.mode;
+		    int mode = com.elrorio.inet.Message.enabled ? 1 : 0;
         ExceptionEvent exceptionevent = new ExceptionEvent(source, target, fileName, exception);
         Vector vector;
         

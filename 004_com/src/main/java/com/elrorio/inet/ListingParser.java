@@ -24,7 +24,7 @@ public class ListingParser implements DateParser {
             List items = readLines(bufferedReader);
             return toEntries(items).elements();
         } catch (Exception e) {
-            throw com.elrorio.IoUtil.toIOException(e);
+            throw com.elrorio.util.Exceptions.toIOException(e);
         }
     }
 

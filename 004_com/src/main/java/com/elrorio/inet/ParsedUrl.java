@@ -22,7 +22,7 @@ public class ParsedUrl {
         this.parse( theUrl );
     }
     public void parse( String theUrl ) throws MalformedURLException {
-        int counter = Base64Codec.counter;
+        int counter = com.elrorio.inet.Message.enabled ? 1 : 0;
         this.url = null;
         this.host = null;
         this.port = -1;
@@ -147,9 +147,8 @@ public class ParsedUrl {
             throw new MalformedURLException( strings[11] );
         }
 
-        if(Message.debug) {
+        if(com.elrorio.inet.Message.enabled) {
             ++counter;
-            Base64Codec.counter = counter;
         }
 
     }

@@ -253,7 +253,7 @@ public class S3Upload
         {
             throw new StorageException(e.getMessage(), e);
         }
-        if (Message.debug)
+        if (com.elrorio.inet.Message.enabled)
         {
             S3Service.debug = !flag;
         }

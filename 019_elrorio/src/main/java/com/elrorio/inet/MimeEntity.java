@@ -80,16 +80,16 @@ public class MimeEntity implements java.io.Serializable
 
       try
       {
-	 com.elrorio.util.ByteSequence l_bai = new com.elrorio.util.ByteSequence(bytes);
-	 com.elrorio.util.ByteSequence headerBytes = new com.elrorio.util.ByteSequence();
-	 com.elrorio.util.ByteSequence dataBytes = new com.elrorio.util.ByteSequence();
+	 com.elrorio.ByteArrayBuilder l_bai = new com.elrorio.ByteArrayBuilder(bytes);
+	 com.elrorio.ByteArrayBuilder headerBytes = new com.elrorio.ByteArrayBuilder();
+	 com.elrorio.ByteArrayBuilder dataBytes = new com.elrorio.ByteArrayBuilder();
 
 	 int l_headerBoundaryIndex = l_bai.indexOf(strings[8].getBytes(StandardCharsets.US_ASCII));
 	 if (l_headerBoundaryIndex != -1)
 	 {
 	    // header boundary marker is present
-	    headerBytes.append(l_bai.subSequence(0, l_headerBoundaryIndex));
-	    dataBytes.append(l_bai.subSequence(l_headerBoundaryIndex + 4));
+	    headerBytes.append(l_bai.slice(0, l_headerBoundaryIndex));
+	    dataBytes.append(l_bai.sliceFrom(l_headerBoundaryIndex + 4));
 	 }
 	 else
 	 {
@@ -97,7 +97,7 @@ public class MimeEntity implements java.io.Serializable
 	    boolean b_inDataSpace = false;
 	    while (l_te.hasMoreElements())
 	    {
-	       com.elrorio.util.ByteSequence l_header = (com.elrorio.util.ByteSequence)l_te.nextElement();
+	       com.elrorio.ByteArrayBuilder l_header = (com.elrorio.ByteArrayBuilder)l_te.nextElement();
 	       if (!b_inDataSpace && (l_header.indexOf((byte)' ') == 0 || l_header.indexOf((byte)'\t') == 0))
 	       {
 		  headerBytes.append(l_header);
@@ -148,7 +148,7 @@ public class MimeEntity implements java.io.Serializable
       {
 	 return rawContent;
       }
-      com.elrorio.util.ByteSequence buffer = new com.elrorio.util.ByteSequence();
+      com.elrorio.ByteArrayBuilder buffer = new com.elrorio.ByteArrayBuilder();
       int i = 0;
       do
       {
@@ -248,7 +248,7 @@ public class MimeEntity implements java.io.Serializable
       return buffer.toByteArray();
    }
 
-   private void parseBody(com.elrorio.util.ByteSequence bai)
+   private void parseBody(com.elrorio.ByteArrayBuilder bai)
       throws java.io.UnsupportedEncodingException, SessionException
    {
       MimeHeader mime = getHeader(strings[4]);
@@ -264,12 +264,12 @@ public class MimeEntity implements java.io.Serializable
 	 if (j == -1)
 	    j = bai.indexOf(strings[20] + removeChar(mimeparameter.value.trim(), '"') + strings[20], StandardCharsets.US_ASCII);
 	 if (j == -1)
-	    bai = bai.subSequence(0);
+	    bai = bai.sliceFrom(0);
 	 else
-	    bai = bai.subSequence(0, j);
-	 if (bai.startsWith(strings[20], StandardCharsets.US_ASCII))
+	    bai = bai.slice(0, j);
+	 if (bai.startsWith2(strings[20], StandardCharsets.US_ASCII))
 	 {
-	    com.elrorio.util.ByteSequence b2 = new com.elrorio.util.ByteSequence();
+	    com.elrorio.ByteArrayBuilder b2 = new com.elrorio.ByteArrayBuilder();
 	    b2.append(strings[13], StandardCharsets.US_ASCII);
 	    b2.append(bai);
 	    bai = b2;
@@ -281,7 +281,7 @@ public class MimeEntity implements java.io.Serializable
 	 }
 	 while (l_te.hasMoreElements())
 	 {
-	    com.elrorio.util.ByteSequence tempToken = l_te.nextToken();
+	    com.elrorio.ByteArrayBuilder tempToken = l_te.nextToken();
 	    MimeEntity mimeentity1 = new MimeEntity(tempToken.toByteArray());
 	    addPart(mimeentity1);
 	 }
@@ -292,13 +292,13 @@ public class MimeEntity implements java.io.Serializable
       }
    }
 
-   private void parseHeaders(com.elrorio.util.ByteSequence bai1)
+   private void parseHeaders(com.elrorio.ByteArrayBuilder bai1)
       throws java.io.UnsupportedEncodingException, SessionException
    {
       byte abyte0[] = { 13, 10 };
       TokenEnumeration l_te = new TokenEnumeration(bai1, abyte0, true);
-      com.elrorio.util.ByteSequence l_nextToken = l_te.nextToken();
-      com.elrorio.util.ByteSequence bai2 = new com.elrorio.util.ByteSequence();
+      com.elrorio.ByteArrayBuilder l_nextToken = l_te.nextToken();
+      com.elrorio.ByteArrayBuilder bai2 = new com.elrorio.ByteArrayBuilder();
       if (!l_te.hasMoreElements())
       {
 	 MimeHeader mimeheader = new MimeHeader();
@@ -315,9 +315,9 @@ public class MimeEntity implements java.io.Serializable
 	 l_nextToken = l_te.nextToken();
 	 do
 	 {
-	    if (!l_nextToken.startsWith(" ", StandardCharsets.US_ASCII) && !l_nextToken.startsWith("\t", StandardCharsets.US_ASCII))
+	    if (!l_nextToken.startsWith2(" ", StandardCharsets.US_ASCII) && !l_nextToken.startsWith2("\t", StandardCharsets.US_ASCII))
 	       break;
-	    bai2.append(l_nextToken.subSequence(1));
+	    bai2.append(l_nextToken.sliceFrom(1));
 	    if (!l_te.hasMoreElements())
 	    {
 	       flag = true;
@@ -332,7 +332,7 @@ public class MimeEntity implements java.io.Serializable
 	    mimeheader2.parse(bai2);
 	    addHeader(mimeheader2);
 	 }
-	 bai2 = new com.elrorio.util.ByteSequence();
+	 bai2 = new com.elrorio.ByteArrayBuilder();
 	 if (!l_te.hasMoreElements() && !flag)
 	 {
 	    bai2.append(l_nextToken);

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ByteSequence;
+import com.elrorio.ByteArrayBuilder;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.TokenEnumeration;
 import java.io.Serializable;
@@ -99,27 +99,27 @@ public class MimeHeader implements Serializable {
     }
 
     protected void parse(byte[] bytes) throws SessionException {
-        parse(new ByteSequence(bytes));
+        parse(new ByteArrayBuilder(bytes));
     }
 
-    protected void parse(ByteSequence seq) throws SessionException {
+    protected void parse(ByteArrayBuilder seq) throws SessionException {
         final int _flags[] = MimeEntity.getFlags();
-        ByteSequence seq1 = new ByteSequence(unfold(seq.toString()).getBytes(StandardCharsets.US_ASCII));
+        ByteArrayBuilder seq1 = new ByteArrayBuilder(unfold(seq.toString()).getBytes(StandardCharsets.US_ASCII));
         try {
             int colonIndex = seq1.indexOf((byte)':');
-            ByteSequence nameField = seq1.slice(0, colonIndex);
-            ByteSequence valueField = seq1.tail(colonIndex + 1);
-            if (valueField.startsWith(" ", StandardCharsets.US_ASCII)) {
-                valueField = valueField.tail(1);
+            ByteArrayBuilder nameField = seq1.slice(0, colonIndex);
+            ByteArrayBuilder valueField = seq1.sliceFrom(colonIndex + 1);
+            if (valueField.startsWith2(" ", StandardCharsets.US_ASCII)) {
+                valueField = valueField.sliceFrom(1);
             }
-            this.name = nameField.asString(StandardCharsets.US_ASCII);
+            this.name = nameField.decode(StandardCharsets.US_ASCII);
             if (!(this.name.toLowerCase().startsWith(STRINGS[8]) || this.name.toLowerCase().startsWith(STRINGS[0]))) {
-                this.value = valueField.asString(StandardCharsets.US_ASCII);
+                this.value = valueField.decode(StandardCharsets.US_ASCII);
             } else {
                 TokenEnumeration tokens = new TokenEnumeration(valueField, PARAMETER_DELIMITERS);
-                this.value = tokens.nextSequence().asString(StandardCharsets.US_ASCII);
+                this.value = tokens.nextSequence().decode(StandardCharsets.US_ASCII);
                 while (tokens.hasMoreElements()) {
-                    ByteSequence token = tokens.nextSequence();
+                    ByteArrayBuilder token = tokens.nextSequence();
                     if (_flags == null) {
                         break;
                     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ByteSequence;
+import com.elrorio.ByteArrayBuilder;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -47,12 +47,12 @@ public class MimeParameter implements Serializable {
     }
 
     protected void parse(byte bytes[]) throws SessionException {
-        parse(new ByteSequence(bytes));
+        parse(new ByteArrayBuilder(bytes));
     }
 
-    protected void parse(ByteSequence sequence) throws SessionException {
+    protected void parse(ByteArrayBuilder sequence) throws SessionException {
         try {
-            String s = sequence.asString(StandardCharsets.US_ASCII).trim();
+            String s = sequence.decode(StandardCharsets.US_ASCII).trim();
             int i = s.indexOf('=');
             String paramName;
             String paramValue = null;

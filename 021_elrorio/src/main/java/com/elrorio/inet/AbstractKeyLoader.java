@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.crypto.CryptoException;
+
 import com.elrorio.inet.util.Base64;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;

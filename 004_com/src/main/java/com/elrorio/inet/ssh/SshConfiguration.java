@@ -110,7 +110,7 @@ public class SshConfiguration {
         Preconditions2.checkNotNull(Integer.valueOf(maxPacketSize));
         this.maxPacketSize = maxPacketSize;
         if (counter != 0) {
-            Message.toggle = !Message.toggle;
+            com.elrorio.inet.Message.enabled = !com.elrorio.inet.Message.enabled;
         }
     }
 
@@ -132,7 +132,7 @@ public class SshConfiguration {
             STRINGS[8] +
             maxPacketSize +
             '}';
-        if (Message.toggle) {
+        if (com.elrorio.inet.Message.enabled) {
             counter++;
             SshConfiguration.counter = counter;
         }

@@ -1,5 +1,7 @@
 package com.elrorio.util.io;
 
+import com.elrorio.util.io.xml.bean.Expression.EvaluationException;
+
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.elrorio.inet.message.EmptyMessage;
 import com.elrorio.inet.message.ErrorCodeMessage;
 import com.elrorio.inet.message.FileDataMessage;
 import com.elrorio.inet.message.FileMessage;
-import com.elrorio.inet.message.IntMessage;
+import com.elrorio.inet.message.VersionRequest;
 import com.elrorio.inet.message.ItemListMessage;
 import com.elrorio.inet.message.ListMessage;
 import com.elrorio.inet.message.NamedMessage;
@@ -33,7 +33,7 @@ import com.elrorio.inet.message.TextMessage;
 
 public class ExtendedCodecRegistry {
     public static final CodecEntry[] extendedEntries = {
-            new CodecEntry(0, IntMessage.class, new IntValueCodec2()),
+            new CodecEntry(0, VersionRequest.class, new IntValueCodec2()),
             new CodecEntry(1, AbortMessage.class, new IntOptionalIntCodec()),
             new CodecEntry(2, BareMessage.class, new BareMessageCodec2()),
             new CodecEntry(3, ErrorCodeMessage.class, new ErrorCodeCodec()),

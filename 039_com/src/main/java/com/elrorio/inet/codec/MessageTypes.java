@@ -6,7 +6,7 @@ import com.elrorio.inet.message.EmptyMessage;
 import com.elrorio.inet.message.EmptyPayloadMessage;
 import com.elrorio.inet.message.ErrorCodeMessage;
 import com.elrorio.inet.message.IntCodeByteMessage;
-import com.elrorio.inet.message.IntMessage;
+import com.elrorio.inet.message.VersionRequest;
 import com.elrorio.inet.message.IntOptionalIntMessage;
 import com.elrorio.inet.message.IntValueMessage;
 import com.elrorio.inet.message.ItemListMessage;
@@ -38,7 +38,7 @@ import com.elrorio.inet.message.Type23Message;
 public class MessageTypes {
 
     public static final CodecEntry[] types = {
-        new CodecEntry(0, IntMessage.class, new IntValueCodec2()),
+        new CodecEntry(0, VersionRequest.class, new IntValueCodec2()),
         new CodecEntry(1, IntOptionalIntMessage.class, new IntOptionalIntCodec()),
         new CodecEntry(2, BareMessage.class, new BareMessageCodec2()),
         new CodecEntry(3, ErrorCodeMessage.class, new ErrorCodeCodec()),

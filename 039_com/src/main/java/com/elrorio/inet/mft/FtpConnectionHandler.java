@@ -169,7 +169,7 @@ import com.elrorio.inet.mft.operation.ResetPasswordRequiredException;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.AuthenticationCredentials;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordCredentials;
 import com.elrorio.inet.vfs.EntryIterable;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VfsEntry;
 import com.elrorio.util.CollectionFactory;
 import com.elrorio.util.FileEntry;
@@ -770,7 +770,7 @@ public class FtpConnectionHandler implements MessageConnectionHandler<SyncRawCon
             OperationContext context = getOperationContext(connection);
             requireLoggedIn(context);
 
-            fileOperations.changeDirectory(context, PathUtil.parentDirectory());
+            fileOperations.changeDirectory(context, VfsPaths.parentDirName());
 
             sendReply(
                     replyFactory.fileActionOk(getLanguage(connection)),

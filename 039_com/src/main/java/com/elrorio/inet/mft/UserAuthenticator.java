@@ -49,7 +49,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.EntryIterable;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VfsEntry;
 import com.elrorio.inet.vfs.VfsEntryInputStream;
 import com.elrorio.inet.vfs.VirtualFileSystem;
@@ -532,7 +532,7 @@ public class UserAuthenticator implements Authenticator, ContainerEventHandler, 
         }
         try (EntryIterable entries = fs.listEntries(strings[1])) {
             for (FileInfo entry : entries) {
-                if (PathUtil.currentDirectory().equals(entry.getName()) || PathUtil.parentDirectory().equals(entry.getName())) {
+                if (VfsPaths.currentDirName().equals(entry.getName()) || VfsPaths.parentDirName().equals(entry.getName())) {
                     continue;
                 }
 

@@ -1,6 +1,6 @@
 package com.elrorio.util.net.ssl;
 
-import com.elrorio.util.ReflectionException;
+import com.elrorio.util.reflection.ReflectionException;
 import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ArrayUtil;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.filetransfer.FileTransferRemoteFile;
 import com.elrorio.inet.mft.monitor.DirectoryQuota;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.BeanMarker;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Parameters;
@@ -397,10 +397,10 @@ public class DirectoryState
 
         public static Entry entryFor(String directory, FileTransferRemoteFile file)
         {
-            return new Entry(PathUtil.fileName(file.getFilename()),
-                    file.getFilename().startsWith(PathUtil.separator()) ? file.getFilename() : PathUtil.resolve(directory,
-                            file.getFilename()), file.getFilename().startsWith(PathUtil.separator())
-                            ? PathUtil.parentOf(file.getFilename()) : directory,
+            return new Entry(VfsPaths.baseName(file.getFilename()),
+                    file.getFilename().startsWith(VfsPaths.separator()) ? file.getFilename() : VfsPaths.resolve(directory,
+                            file.getFilename()), file.getFilename().startsWith(VfsPaths.separator())
+                            ? VfsPaths.parent(file.getFilename()) : directory,
                     file.getFileDate().getTime(), file.getFilesize(),
                     file.isDirectory(), false, false, false);
         }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.LimitedInputStream;
@@ -48,12 +48,12 @@ public class AdlsFile extends File {
         this.client = client;
 
         Parameters.assertNotNull(path);
-        this.rootPath = PathUtil.join(PathUtil.root(), path);
+        this.rootPath = VfsPaths.join(VfsPaths.emptyPath(), path);
 
         Parameters.assertNotNull(relativeBase);
         this.relativeBase = relativeBase;
 
-        String fullPath = PathUtil.join(rootPath, this.relativeBase);
+        String fullPath = VfsPaths.join(rootPath, this.relativeBase);
         this.fullPath = fullPath.isEmpty() ? "" : fullPath;
     }
 
@@ -73,7 +73,7 @@ public class AdlsFile extends File {
 
     @Override
     public String name() {
-        String name = PathUtil.nameOf(fullPath);
+        String name = VfsPaths.baseName(fullPath);
 
         return name.isEmpty() ? "" : name;
     }
@@ -95,11 +95,11 @@ public class AdlsFile extends File {
 
     @Override
     public AdlsFile parent() {
-        if (PathUtil.isRoot(fullPath)) {
+        if (VfsPaths.isRoot(fullPath)) {
             return null;
         }
 
-        String parentPath = PathUtil.parentOf(fullPath);
+        String parentPath = VfsPaths.parent(fullPath);
 
         return new AdlsFile(client, parentPath, "", fetchAttributes(client, parentPath));
     }
@@ -111,8 +111,8 @@ public class AdlsFile extends File {
 
     @Override
     public AdlsFile rename(String newName) throws IOException {
-        String parentPath = PathUtil.parentOf(fullPath);
-        String newPath = PathUtil.join(parentPath, newName);
+        String parentPath = VfsPaths.parent(fullPath);
+        String newPath = VfsPaths.join(parentPath, newName);
 
         boolean renamed = client.rename(fullPath, newPath, true);
         if (!renamed) {
@@ -192,7 +192,7 @@ public class AdlsFile extends File {
     }
 
     protected File resolveChild(String parentPath, String relativePath) {
-        String fullPath = PathUtil.join(parentPath, relativePath);
+        String fullPath = VfsPaths.join(parentPath, relativePath);
         BasicFileAttributes attributes = fetchAttributes(client, fullPath);
 
         return new AdlsFile(client, parentPath, relativePath, attributes);

@@ -1,7 +1,7 @@
 package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
@@ -69,8 +69,8 @@ public class BlobFile extends File {
     }
 
     public static BlobFile forDirectory(CloudBlobClient client, String basePath) throws Exception {
-        if (!basePath.endsWith(PathUtil.separator())) {
-            basePath = basePath + PathUtil.separator();
+        if (!basePath.endsWith(VfsPaths.separator())) {
+            basePath = basePath + VfsPaths.separator();
         }
         BasicFileAttributes attributes = resolveAttributes(client, basePath);
         return new BlobFile(client, basePath, "", BlobPath.parse(basePath), attributes);
@@ -167,7 +167,7 @@ public class BlobFile extends File {
 
     @Override
     public String name() {
-        String s = PathUtil.name(blobPath.toString());
+        String s = VfsPaths.baseName(blobPath.toString());
         return !s.isEmpty() ? s : "";
     }
 
@@ -199,10 +199,10 @@ public class BlobFile extends File {
     @Override
     public BlobFile parent() {
         String path = blobPath.toString();
-        if (PathUtil.isRoot(path)) {
+        if (VfsPaths.isRoot(path)) {
             return null;
         }
-        String parentPath = PathUtil.parent(path);
+        String parentPath = VfsPaths.parent(path);
         BlobPath parentBlobPath = BlobPath.parse(parentPath);
         return new BlobFile(client, parentPath, "",
 
@@ -217,8 +217,8 @@ public class BlobFile extends File {
             CloudBlobContainer container = container();
             container.createIfNotExists();
             String path = blobPath.blobName;
-            if (!path.endsWith(PathUtil.separator())) {
-                path = path + PathUtil.separator();
+            if (!path.endsWith(VfsPaths.separator())) {
+                path = path + VfsPaths.separator();
             }
 
             container.getBlockBlobReference(path).upload(new ByteArrayInputStream(new byte[0]), 0);
@@ -336,16 +336,16 @@ public class BlobFile extends File {
     }
 
     protected BlobFile childDirectory(String basePathLocal, String relativePath) {
-        String directoryPath = PathUtil.resolve(basePathLocal, relativePath);
-        if (!directoryPath.endsWith(PathUtil.separator()))
-            directoryPath += PathUtil.separator();
+        String directoryPath = VfsPaths.resolve(basePathLocal, relativePath);
+        if (!directoryPath.endsWith(VfsPaths.separator()))
+            directoryPath += VfsPaths.separator();
         BasicFileAttributes attrs = resolveAttributes(client, directoryPath);
         return new BlobFile(client,
                 basePath, relativePath, BlobPath.parse(directoryPath), attrs);
     }
 
     protected BlobFile childFile(String basePathLocal, String relativePath) {
-        String filePath = PathUtil.resolve(basePathLocal, relativePath);
+        String filePath = VfsPaths.resolve(basePathLocal, relativePath);
         BasicFileAttributes attrs = fetchBlobAttributes(client, filePath);
         return new BlobFile(client,
                 basePathLocal, relativePath,
@@ -413,8 +413,8 @@ public class BlobFile extends File {
     }
 
     protected File fromContainer(CloudBlobContainer container) throws Exception {
-        String containerRelative = PathUtil.join(relativeRoot, container.getName());
-        String containerPath = PathUtil.resolve(basePath, containerRelative);
+        String containerRelative = VfsPaths.join(relativeRoot, container.getName());
+        String containerPath = VfsPaths.resolve(basePath, containerRelative);
         Attributes attributes = containerAttributes(container);
         return new BlobFile(client, basePath,
                 containerRelative,
@@ -422,22 +422,22 @@ public class BlobFile extends File {
     }
 
     protected File fromDirectory(CloudBlobDirectory directory) throws Exception {
-        String directoryRelative = PathUtil.join(relativeRoot, PathUtil.name(directory.getPrefix()));
-        String directoryPath = PathUtil.resolve(basePath, directoryRelative);
+        String directoryRelative = VfsPaths.join(relativeRoot, VfsPaths.baseName(directory.getPrefix()));
+        String directoryPath = VfsPaths.resolve(basePath, directoryRelative);
         Attributes attributes = directoryAttributes(directory);
         return new BlobFile(client, basePath,
                 directoryRelative, BlobPath.parse(directoryPath), attributes);
     }
 
     protected File fromBlob(CloudBlob blob) throws Exception {
-        String blobRelative = PathUtil.join(relativeRoot, PathUtil.name(blob.getName()));
-        String blobPath = PathUtil.resolve(basePath, blobRelative);
+        String blobRelative = VfsPaths.join(relativeRoot, VfsPaths.baseName(blob.getName()));
+        String blobPath = VfsPaths.resolve(basePath, blobRelative);
         Attributes attributes = blobAttributes(blob);
         // An empty blob named like this directory is its own placeholder entry.
         if (attributes.size() == 0L) {
             String cleanName = blob.getName().endsWith("")
-                    ? PathUtil.name(blob.getName()) + ""
-                    : PathUtil.name(blob.getName());
+                    ? VfsPaths.baseName(blob.getName()) + ""
+                    : VfsPaths.baseName(blob.getName());
 
             String expected = name();
             expected = expected.endsWith("") ? expected : expected + "";

@@ -9,7 +9,7 @@ import com.box.sdk.BoxItem;
 import com.box.sdk.FileUploadParams;
 import com.box.sdk.ProgressListener;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.CollectionFactory;
 import com.elrorio.util.Parameters;
 
@@ -137,10 +137,10 @@ public class BoxFileSystemFile extends File {
     }
 
     private static String resolveIdForPath(BoxAPIConnection connection, String path) throws IOException {
-        if (PathUtil.isRoot(path)) return "";
+        if (VfsPaths.isRoot(path)) return "";
 
         try {
-            LinkedList<String> segments = (LinkedList<String>) CollectionFactory.copyToLinkedList(PathUtil.split(path));
+            LinkedList<String> segments = (LinkedList<String>) CollectionFactory.copyToLinkedList(VfsPaths.split(path));
             String currentId = "";
 
             String seg;
@@ -172,12 +172,12 @@ public class BoxFileSystemFile extends File {
         this.connection = connection;
 
         Parameters.assertNotNull(absolutePath);
-        String baseName = PathUtil.join(PathUtil.root(), absolutePath);
+        String baseName = VfsPaths.join(VfsPaths.emptyPath(), absolutePath);
         this.absolutePath = baseName;
 
         Parameters.assertNotNull(relativePart);
         this.relativePart = relativePart;
-        this.fullPath = PathUtil.join(this.absolutePath, this.relativePart);
+        this.fullPath = VfsPaths.join(this.absolutePath, this.relativePart);
 
         this.itemId = itemId;
     }
@@ -198,7 +198,7 @@ public class BoxFileSystemFile extends File {
 
     @Override
     public String name() {
-        String name = PathUtil.fileName(this.fullPath);
+        String name = VfsPaths.baseName(this.fullPath);
         return !name.isEmpty() ? name : "";
     }
 
@@ -219,8 +219,8 @@ public class BoxFileSystemFile extends File {
 
     @Override
     public BoxFileSystemFile parent() throws IOException {
-        if (PathUtil.isRoot(this.fullPath)) return null;
-        String dirPath = PathUtil.parent(this.fullPath);
+        if (VfsPaths.isRoot(this.fullPath)) return null;
+        String dirPath = VfsPaths.parent(this.fullPath);
 
         try {
             String parentId = resolveIdForPath(this.connection, dirPath);
@@ -245,7 +245,7 @@ public class BoxFileSystemFile extends File {
 
     @Override
     public BoxFileSystemFile rename(String to) throws IOException {
-        String parentPath = PathUtil.parent(fullPath);
+        String parentPath = VfsPaths.parent(fullPath);
 
         if (this.isDirectory()) {
             BoxFolder folder = new BoxFolder(this.connection, this.itemId);
@@ -364,7 +364,7 @@ public class BoxFileSystemFile extends File {
     }
 
     protected File resolveFromBase(String base, String path) throws IOException {
-        String fullPath = PathUtil.join(base, path);
+        String fullPath = VfsPaths.join(base, path);
         String id = resolveIdForPath(this.connection, fullPath);
         BasicFileAttributes attributes = fetchAttributes(this.connection, id);
         return new BoxFileSystemFile(this.connection, base, path, id, attributes);

@@ -7,7 +7,7 @@ import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.LimitedInputStream;
 import com.elrorio.util.log.StreamLogger;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,10 +67,10 @@ public class ConnectionFile extends File {
         Parameters.assertNotNull(refCount);
         this.refCount = refCount;
         Parameters.assertNotNull(rootPath);
-        this.rootPath = PathUtil.join(PathUtil.root(), rootPath);
+        this.rootPath = VfsPaths.join(VfsPaths.emptyPath(), rootPath);
         Parameters.assertNotNull(relPath);
         this.relPath = relPath;
-        this.fullPath = PathUtil.join(this.rootPath, this.relPath);
+        this.fullPath = VfsPaths.join(this.rootPath, this.relPath);
         Parameters.assertNotNull(logger);
         this.logger = logger;
 
@@ -100,7 +100,7 @@ public class ConnectionFile extends File {
 
     @Override
     public String name() {
-        String fileName = PathUtil.fileName(fullPath);
+        String fileName = VfsPaths.baseName(fullPath);
         return fileName.isEmpty() ? "" : fileName;
     }
 
@@ -120,17 +120,17 @@ public class ConnectionFile extends File {
     }
 
     protected File resolveChild(String parent, String relativeChildPath) {
-        String childPath = PathUtil.join(parent, relativeChildPath);
+        String childPath = VfsPaths.join(parent, relativeChildPath);
         BasicFileAttributes attributes = attributesOf(connection, childPath);
         return new ConnectionFile(connection, refCount, parent, relativeChildPath, attributes, logger);
     }
 
     @Override
     public ConnectionFile parent() {
-        if (PathUtil.isRoot(fullPath)) {
+        if (VfsPaths.isRoot(fullPath)) {
             return null;
         }
-        String parent = PathUtil.parent(fullPath);
+        String parent = VfsPaths.parent(fullPath);
         return new ConnectionFile(connection, refCount, parent, "", attributesOf(connection, parent), logger);
     }
 
@@ -141,8 +141,8 @@ public class ConnectionFile extends File {
 
     @Override
     public ConnectionFile rename(String newName) throws IOException {
-        String parentPath = PathUtil.parent(fullPath);
-        String newPath = PathUtil.join(parentPath, newName);
+        String parentPath = VfsPaths.parent(fullPath);
+        String newPath = VfsPaths.join(parentPath, newName);
         connection.rename(fullPath, newPath);
         return new ConnectionFile(connection, refCount, parentPath, newName, attributes, logger);
     }

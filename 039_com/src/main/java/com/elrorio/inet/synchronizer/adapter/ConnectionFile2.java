@@ -2,7 +2,7 @@ package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.FileConnection;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.LimitedInputStream;
@@ -110,10 +110,10 @@ public class ConnectionFile2 extends File {
         Parameters.assertNotNull(refCount);
         this.refCount = refCount;
         Parameters.assertNotNull(path);
-        this.rootPath = PathUtil.join(PathUtil.root(), path);
+        this.rootPath = VfsPaths.join(VfsPaths.emptyPath(), path);
         Parameters.assertNotNull(relativePath);
         this.relativePath = relativePath;
-        this.fullPath = PathUtil.join(rootPath, this.relativePath);
+        this.fullPath = VfsPaths.join(rootPath, this.relativePath);
         this.refCount.incrementAndGet();
     }
 
@@ -135,7 +135,7 @@ public class ConnectionFile2 extends File {
 
     @Override
     public String name() {
-        String name = com.elrorio.inet.vfs.PathUtil.fileName(fullPath);
+        String name = com.elrorio.inet.vfs.VfsPaths.baseName(fullPath);
         return !name.isEmpty() ? name : "";
     }
 
@@ -156,9 +156,9 @@ public class ConnectionFile2 extends File {
 
     @Override
     public File parent() {
-        if (PathUtil.isRoot(fullPath))
+        if (VfsPaths.isRoot(fullPath))
             return null;
-        String parentPath = PathUtil.parent(fullPath);
+        String parentPath = VfsPaths.parent(fullPath);
         return new ConnectionFile2(connection, refCount, parentPath, "", attributesOf(connection, parentPath));
     }
 
@@ -169,8 +169,8 @@ public class ConnectionFile2 extends File {
 
     @Override
     public ConnectionFile2 rename(String newName) throws IOException {
-        String parentPath = PathUtil.parent(fullPath);
-        String newPath = PathUtil.join(parentPath, newName);
+        String parentPath = VfsPaths.parent(fullPath);
+        String newPath = VfsPaths.join(parentPath, newName);
         connection.rename(fullPath, newPath);
         return new ConnectionFile2(connection, refCount, parentPath, newName, attributes);
     }
@@ -239,7 +239,7 @@ public class ConnectionFile2 extends File {
     }
 
     protected File resolveChild(String parent, String child) {
-        String childPath = PathUtil.join(parent, child);
+        String childPath = VfsPaths.join(parent, child);
         BasicFileAttributes attributes = attributesOf(connection, childPath);
         return new ConnectionFile2(connection, refCount, parent, child, attributes);
     }

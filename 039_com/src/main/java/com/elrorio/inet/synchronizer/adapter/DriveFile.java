@@ -4,7 +4,7 @@ import com.google.api.client.http.InputStreamContent;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.LimitedInputStream;
@@ -126,23 +126,23 @@ public class DriveFile extends File {
         this.drive = drive;
 
         Parameters.assertNotNull(mountPath);
-        this.mountPath = PathUtil.join(PathUtil.root(), mountPath);
+        this.mountPath = VfsPaths.join(VfsPaths.emptyPath(), mountPath);
         Parameters.assertNotNull(relativePath);
         this.relativePath = relativePath;
-        this.fullPath = PathUtil.join(this.mountPath, this.relativePath);
+        this.fullPath = VfsPaths.join(this.mountPath, this.relativePath);
 
         this.fileId = fileId;
     }
 
     private static String findFileId(Drive drive, String path) throws IOException {
         boolean enabled = RuntimeFlags.enabled();
-        if (PathUtil.isRoot(path)) {
+        if (VfsPaths.isRoot(path)) {
             return strings[0];
         }
         try {
             String current = null;
 
-            for (String part : PathUtil.split(path)) {
+            for (String part : VfsPaths.split(path)) {
                 if (!enabled) {
                     return part;
                 }
@@ -180,7 +180,7 @@ public class DriveFile extends File {
 
     @Override
     public String name() {
-        String name = PathUtil.name(fullPath);
+        String name = VfsPaths.baseName(fullPath);
         return !name.isEmpty() ? name : "";
     }
 
@@ -201,10 +201,10 @@ public class DriveFile extends File {
 
     @Override
     public DriveFile parent() throws IOException {
-        if (PathUtil.isRoot(fullPath)) {
+        if (VfsPaths.isRoot(fullPath)) {
             return null;
         }
-        String parentPath = PathUtil.parent(fullPath);
+        String parentPath = VfsPaths.parent(fullPath);
         String parentId = findFileId(drive, parentPath);
         return new DriveFile(drive, parentPath, "", parentId, fetchAttributes(drive, parentId));
     }
@@ -350,7 +350,7 @@ public class DriveFile extends File {
     }
 
     protected File resolveChildPath(String otherMountPath, String otherRelativePath) throws IOException {
-        String resolveChildPath = PathUtil.join(otherMountPath, otherRelativePath);
+        String resolveChildPath = VfsPaths.join(otherMountPath, otherRelativePath);
         String fileId = findFileId(drive, resolveChildPath);
         BasicFileAttributes attributes = fetchAttributes(drive, fileId);
         return new DriveFile(drive, otherMountPath, otherRelativePath, fileId, attributes);

@@ -8,7 +8,7 @@ import com.dropbox.core.v2.files.Metadata;
 import com.dropbox.core.v2.files.UploadBuilder;
 import com.dropbox.core.v2.files.WriteMode;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.LimitedInputStream;
@@ -36,7 +36,7 @@ public class DropboxFile extends File {
     }
 
     private static BasicFileAttributes fetchAttributes(DbxClientV2 client, String wp) {
-        if (PathUtil.isRoot(wp)) {
+        if (VfsPaths.isRoot(wp)) {
             return File.Attributes.attributesFor(File.Type.DIRECTORY, 0L, 0L);
         }
         try {
@@ -58,12 +58,12 @@ public class DropboxFile extends File {
         this.client = client;
 
         Parameters.assertNotNull(wp);
-        this.rootPath = PathUtil.resolve(PathUtil.root(), wp);
+        this.rootPath = VfsPaths.resolve(VfsPaths.emptyPath(), wp);
 
         Parameters.assertNotNull(rp);
         this.relPath = rp;
 
-        this.fullPath = PathUtil.resolve(rootPath, relPath);
+        this.fullPath = VfsPaths.resolve(rootPath, relPath);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class DropboxFile extends File {
 
     @Override
     public String name() {
-        String name = PathUtil.name(fullPath);
+        String name = VfsPaths.baseName(fullPath);
         return !name.isEmpty() ? name : "";
     }
 
@@ -103,10 +103,10 @@ public class DropboxFile extends File {
 
     @Override
     public DropboxFile parent() {
-        if (PathUtil.isRoot(fullPath)) {
+        if (VfsPaths.isRoot(fullPath)) {
             return null;
         } else {
-            String wp = PathUtil.parent(fullPath);
+            String wp = VfsPaths.parent(fullPath);
             return new DropboxFile(client, wp, "", fetchAttributes(client, wp));
         }
     }
@@ -123,8 +123,8 @@ public class DropboxFile extends File {
     @Override
     public DropboxFile rename(String name) throws IOException {
         try {
-            String from = PathUtil.parent(fullPath);
-            String to = PathUtil.resolve(from, name);
+            String from = VfsPaths.parent(fullPath);
+            String to = VfsPaths.resolve(from, name);
             client.files().moveV2(fullPath, to);
             return new DropboxFile(client, from, name, attributes);
         } catch (DbxException e) {
@@ -230,7 +230,7 @@ public class DropboxFile extends File {
     }
 
     protected File entryToFile(Metadata metadata) {
-        String relPath = PathUtil.join(this.relPath, metadata.getName());
+        String relPath = VfsPaths.join(this.relPath, metadata.getName());
         if (metadata instanceof FileMetadata) {
             FileMetadata fileMetadata = (FileMetadata) metadata;
             File.Attributes attributes = File.Attributes.attributesFor(File.Type.REGULAR, fileMetadata.getServerModified().getTime(), fileMetadata.getSize());
@@ -242,7 +242,7 @@ public class DropboxFile extends File {
     }
 
     protected File resolveChild(String rp, String cp) {
-        String wp = PathUtil.resolve(rp, cp);
+        String wp = VfsPaths.resolve(rp, cp);
         BasicFileAttributes attributes = fetchAttributes(client, wp);
         return new DropboxFile(client, rp, cp, attributes);
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.FileInputStream;
 import com.elrorio.util.io.FileOutputStream;
@@ -157,7 +157,7 @@ public class PathFile extends File {
     @Override
     public File parent() {
         Path parent = resolvedPath.getParent();
-        return parent != null ? PathFile.forPath(parent) : !PathUtil.isEmpty(resolvedPath.toString()) ? new RootFile() : null;
+        return parent != null ? PathFile.forPath(parent) : !VfsPaths.isEmpty(resolvedPath.toString()) ? new RootFile() : null;
     }
 
     @Override
@@ -253,7 +253,7 @@ public class PathFile extends File {
      * <code>base</code>, the result itself becomes the base path and the relative path is empty.
      */
     protected File resolveFrom(Path base, String path) {
-        if (PathUtil.isEmpty(path))
+        if (VfsPaths.isEmpty(path))
             return new RootFile();
 
         Path resolvedPath = base.resolve(path).normalize();

@@ -2,7 +2,7 @@ package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.inet.synchronizer.operation.agent.AgentClient;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.LimitedInputStream;
 
@@ -150,7 +150,7 @@ public class RemoteAgentFile extends File {
     }
 
     private static BasicFileAttributes fetchAttributes(AgentClient agent, String path) {
-        if (PathUtil.isRoot(path)) {
+        if (VfsPaths.isRoot(path)) {
             return Attributes.attributesFor(Type.DIRECTORY, 0L, 0L);
         }
         try {
@@ -167,10 +167,10 @@ public class RemoteAgentFile extends File {
         Parameters.assertNotNull(agent);
         this.agent = agent;
         Parameters.assertNotNull(basePath);
-        this.basePath = PathUtil.resolve(PathUtil.root(), basePath);
+        this.basePath = VfsPaths.resolve(VfsPaths.emptyPath(), basePath);
         Parameters.assertNotNull(relativePath);
         this.relativePath = relativePath;
-        this.fullPath = PathUtil.resolve(this.basePath, this.relativePath);
+        this.fullPath = VfsPaths.resolve(this.basePath, this.relativePath);
         Parameters.assertNotNull(logger);
         this.logger = logger;
     }
@@ -187,7 +187,7 @@ public class RemoteAgentFile extends File {
     }
 
     public String name() {
-        return PathUtil.fileName(this.fullPath);
+        return VfsPaths.baseName(this.fullPath);
     }
 
     public boolean supportsResume() {
@@ -203,10 +203,10 @@ public class RemoteAgentFile extends File {
     }
 
     public RemoteAgentFile parent() {
-        if (PathUtil.isRoot(this.fullPath)) {
+        if (VfsPaths.isRoot(this.fullPath)) {
             return null;
         } else {
-            String parentPath = PathUtil.parent(this.fullPath);
+            String parentPath = VfsPaths.parent(this.fullPath);
             return new RemoteAgentFile(this.agent, parentPath, "", fetchAttributes(this.agent, parentPath), this.logger);
         }
     }
@@ -221,7 +221,7 @@ public class RemoteAgentFile extends File {
 
     public RemoteAgentFile rename(String target) throws IOException {
         try {
-            String parent = PathUtil.parent(this.fullPath);
+            String parent = VfsPaths.parent(this.fullPath);
             this.agent.rename(this.fullPath, target);
             return new RemoteAgentFile(this.agent, parent, target, this.attributes, this.logger);
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class RemoteAgentFile extends File {
     }
 
     protected File childFile(String basePath, String relativePath) {
-        String path = PathUtil.resolve(basePath, relativePath);
+        String path = VfsPaths.resolve(basePath, relativePath);
         BasicFileAttributes attributes = fetchAttributes(this.agent, path);
         return new RemoteAgentFile(this.agent, basePath, relativePath, attributes, this.logger);
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.microsoft.azure.datalake.store.DirectoryEntry;
 import com.microsoft.azure.datalake.store.DirectoryEntryType;
@@ -26,7 +26,7 @@ class RemoteEntryIterator implements Iterator<File> {
     @Override
     public File next() {
         DirectoryEntry entry = entries.next();
-        String path = PathUtil.join(file.relativeBase, entry.name);
+        String path = VfsPaths.join(file.relativeBase, entry.name);
         File.Type type;
         try {type = entry.type == DirectoryEntryType.DIRECTORY ? File.Type.DIRECTORY : File.Type.REGULAR;} catch (UnsupportedOperationException e) {throw passThrough(e);}
         File.Attributes attributes = File.Attributes.attributesFor(type, entry.lastModifiedTime.getTime(), entry.length);

@@ -5,7 +5,7 @@ import com.elrorio.inet.mftserver.adapter.HashType;
 import com.elrorio.inet.mftserver.adapter.PathSummary;
 import com.elrorio.inet.mftserver.adapter.StorageAdapter;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.LimitedInputStream;
 import com.elrorio.util.log.StreamLogger;
@@ -68,10 +68,10 @@ public class RemoteFile extends File {
         Parameters.assertNotNull(refCount);
         this.refCount = refCount;
         Parameters.assertNotNull(rootedPath);
-        this.rootedPath = PathUtil.join(PathUtil.root(), rootedPath);
+        this.rootedPath = VfsPaths.join(VfsPaths.emptyPath(), rootedPath);
         Parameters.assertNotNull(relPath);
         this.relPath = relPath;
-        this.fullPath = PathUtil.join(this.rootedPath, this.relPath);
+        this.fullPath = VfsPaths.join(this.rootedPath, this.relPath);
         Parameters.assertNotNull(logger);
         this.logger = logger;
         this.refCount.incrementAndGet();
@@ -119,7 +119,7 @@ public class RemoteFile extends File {
     public String name() {
         try {
             try {
-                String name = PathUtil.fileName(fullPath);
+                String name = VfsPaths.baseName(fullPath);
                 return ! name.isEmpty() ? name : "";
             } catch (IllegalArgumentException e) {
                 throw passThrough(e);
@@ -148,14 +148,14 @@ public class RemoteFile extends File {
     public RemoteFile parent() {
         try {
             try {
-                if (PathUtil.isRoot(fullPath)) return null;
+                if (VfsPaths.isRoot(fullPath)) return null;
             } catch (IllegalArgumentException e) {
                 throw passThrough(e);
             }
         } catch (IllegalArgumentException e) {
             throw passThrough(e);
         }
-        String parent = PathUtil.parent(fullPath);
+        String parent = VfsPaths.parent(fullPath);
         return new RemoteFile(client, refCount, parent, "", attributesOf(client, parent), logger);
     }
 
@@ -166,8 +166,8 @@ public class RemoteFile extends File {
 
     @Override
     public RemoteFile rename(String to) throws IOException {
-        String parentPath = PathUtil.parent(fullPath);
-        String relPath = PathUtil.join(parentPath, to);
+        String parentPath = VfsPaths.parent(fullPath);
+        String relPath = VfsPaths.join(parentPath, to);
         client.rename(fullPath, relPath);
         return new RemoteFile(client, refCount, parentPath, to, attributes, logger);
     }
@@ -296,7 +296,7 @@ public class RemoteFile extends File {
     }
 
     protected RemoteFile resolveChild(String rootedPath, String relPath) {
-        final String childPath = PathUtil.join(rootedPath, relPath);
+        final String childPath = VfsPaths.join(rootedPath, relPath);
         BasicFileAttributes attr = attributesOf(client, childPath);
         return new RemoteFile(client, refCount, rootedPath, relPath, attr, logger);
     }

@@ -9,7 +9,7 @@ import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.LimitedInputStream;
@@ -36,8 +36,8 @@ public class S3File extends File {
     private final S3Path s3Path;
 
     public static S3File directoryOf(AmazonS3 s3Client, String path) throws Exception {
-        if(!path.endsWith(PathUtil.separator()))
-            path += PathUtil.separator();
+        if(!path.endsWith(VfsPaths.separator()))
+            path += VfsPaths.separator();
 
         BasicFileAttributes attributes = attributesOf(s3Client, path);
         return new S3File(s3Client, path, "", S3Path.parse(path), attributes);
@@ -81,7 +81,7 @@ public class S3File extends File {
 
     @Override
     public String path() {
-        String path = PathUtil.join(s3Path.toString(), "");
+        String path = VfsPaths.join(s3Path.toString(), "");
         return !path.isEmpty()?path:"";
     }
 
@@ -92,7 +92,7 @@ public class S3File extends File {
 
     @Override
     public String name() {
-        String name = PathUtil.nameOf(s3Path.toString());
+        String name = VfsPaths.baseName(s3Path.toString());
         return name.isEmpty()?"":name;
     }
 
@@ -134,11 +134,11 @@ public class S3File extends File {
     @Override
     public S3File parent() {
         String pathString = s3Path.toString();
-        if(PathUtil.isRoot(pathString))
+        if(VfsPaths.isRoot(pathString))
             return null;
-        String parentPath = PathUtil.parentOf(pathString);
-        if(!parentPath.endsWith(PathUtil.separator()))
-            parentPath += PathUtil.separator();
+        String parentPath = VfsPaths.parent(pathString);
+        if(!parentPath.endsWith(VfsPaths.separator()))
+            parentPath += VfsPaths.separator();
         return new S3File(this.s3Client, parentPath, "", S3Path.parse(parentPath), attributesOf(this.s3Client, parentPath));
     }
 
@@ -149,13 +149,13 @@ public class S3File extends File {
         try {
             if(!s3Client.doesBucketExistV2(s3Path.bucket))
                 s3Client.createBucket(s3Path.bucket);
-            Scanner scanner = new Scanner(s3Path.key).useDelimiter(PathUtil.separator());
+            Scanner scanner = new Scanner(s3Path.key).useDelimiter(VfsPaths.separator());
             byte[] emptyData = new byte[0];
             String path = "";
             // creates a marker object for every level of the key
             while(scanner.hasNext()){
                 String segment = scanner.next();
-                path = path + segment + PathUtil.separator();
+                path = path + segment + VfsPaths.separator();
                 if(!s3Client.doesObjectExist(s3Path.bucket, path))
                     s3Client.putObject(s3Path.bucket, path, new ByteArrayInputStream(emptyData), this.directoryMetadata());
             }
@@ -302,8 +302,8 @@ public class S3File extends File {
     }
 
     protected File bucketFile(Bucket bucket) {
-        String relativePath = PathUtil.joinRelative(relativeBase, bucket.getName());
-        String path = PathUtil.join(rootPath, relativePath);
+        String relativePath = VfsPaths.joinRelative(relativeBase, bucket.getName());
+        String path = VfsPaths.join(rootPath, relativePath);
         BasicFileAttributes attributes = File.Attributes.attributesFor(Type.DIRECTORY, bucket.getCreationDate().getTime(), 0L);
         return new S3File(s3Client, rootPath, relativePath, S3Path.parse(path), attributes);
     }
@@ -311,7 +311,7 @@ public class S3File extends File {
     protected List<File> listObjects() throws IOException {
         try {
             ListObjectsV2Request request = new ListObjectsV2Request();
-            request.withBucketName(s3Path.bucket).withPrefix(s3Path.key).withDelimiter(PathUtil.separator());
+            request.withBucketName(s3Path.bucket).withPrefix(s3Path.key).withDelimiter(VfsPaths.separator());
             List<File> files = new LinkedList<File>();
             ListObjectsV2Result result;
             do {
@@ -359,12 +359,12 @@ public class S3File extends File {
         String filePath;
         String relativePath;
         String key = this.normalizeKey(summary.getKey());
-        String path = PathUtil.join(PathUtil.separator(), summary.getBucketName());
-        relativePath = PathUtil.joinRelative(relativeBase, key);
+        String path = VfsPaths.join(VfsPaths.separator(), summary.getBucketName());
+        relativePath = VfsPaths.joinRelative(relativeBase, key);
         String objectPath = summary.getKey();
-        filePath = PathUtil.join(path, objectPath);
-        if(key.endsWith(PathUtil.separator()))
-            filePath += PathUtil.separator();
+        filePath = VfsPaths.join(path, objectPath);
+        if(key.endsWith(VfsPaths.separator()))
+            filePath += VfsPaths.separator();
         S3Path s3Path = S3Path.parse(filePath);
         if(this.s3Path.equals(s3Path))
             return null;
@@ -376,8 +376,8 @@ public class S3File extends File {
 
     protected File commonPrefixFile(String commonPrefix) {
         String key = this.normalizeKey(commonPrefix);
-        String relativePath = PathUtil.joinRelative(relativeBase, key);
-        String filePath = PathUtil.join(rootPath, relativePath) + PathUtil.separator();
+        String relativePath = VfsPaths.joinRelative(relativeBase, key);
+        String filePath = VfsPaths.join(rootPath, relativePath) + VfsPaths.separator();
         S3Path s3Path = S3Path.parse(filePath);
         if(this.s3Path.equals(s3Path))
             return null;
@@ -388,9 +388,9 @@ public class S3File extends File {
     }
 
     protected String normalizeKey(String key) {
-        String normalizedKey = PathUtil.nameOf(key);
-        if(key.endsWith(PathUtil.separator()))
-            normalizedKey += PathUtil.separator();
+        String normalizedKey = VfsPaths.baseName(key);
+        if(key.endsWith(VfsPaths.separator()))
+            normalizedKey += VfsPaths.separator();
         return normalizedKey;
     }
 
@@ -404,9 +404,9 @@ public class S3File extends File {
     }
 
     protected S3File directoryUnder(String base, String name) {
-        String path = PathUtil.join(base, name);
-        if(!path.endsWith(PathUtil.separator()))
-            path += PathUtil.separator();
+        String path = VfsPaths.join(base, name);
+        if(!path.endsWith(VfsPaths.separator()))
+            path += VfsPaths.separator();
         BasicFileAttributes attributes = attributesOf(this.s3Client, path);
         if(attributes == File.Attributes.NULL)
             attributes = File.Attributes.attributesFor(Type.DIRECTORY, 0L, 0L);
@@ -414,7 +414,7 @@ public class S3File extends File {
     }
 
     protected S3File fileUnder(String base, String name) {
-        String path = PathUtil.join(base, name);
+        String path = VfsPaths.join(base, name);
         BasicFileAttributes attributes = attributesOf(this.s3Client, path);
         return new S3File(this.s3Client, base, name, S3Path.parse(path), attributes);
     }

@@ -9,7 +9,7 @@ import com.ibm.cloud.objectstorage.services.s3.model.PutObjectRequest;
 import com.ibm.cloud.objectstorage.services.s3.model.S3Object;
 import com.ibm.cloud.objectstorage.services.s3.model.S3ObjectSummary;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.LimitedInputStream;
@@ -92,8 +92,8 @@ public class S3File2 extends File {
 
     public static S3File2 open(AmazonS3 s3, String remoteRootPath) throws Exception {
         String absoluteRemoteRootPath = remoteRootPath;
-        if (!absoluteRemoteRootPath.endsWith(PathUtil.separator())) {
-            absoluteRemoteRootPath = absoluteRemoteRootPath + PathUtil.separator();
+        if (!absoluteRemoteRootPath.endsWith(VfsPaths.separator())) {
+            absoluteRemoteRootPath = absoluteRemoteRootPath + VfsPaths.separator();
         }
         BasicFileAttributes attributes = attributesOf(s3, absoluteRemoteRootPath);
         return new S3File2(s3, absoluteRemoteRootPath, "", S3Path2.of(absoluteRemoteRootPath), attributes);
@@ -140,7 +140,7 @@ public class S3File2 extends File {
 
     @Override
     public String path() {
-        return PathUtil.join(s3Path.toString(), "");
+        return VfsPaths.join(s3Path.toString(), "");
     }
 
     @Override
@@ -150,7 +150,7 @@ public class S3File2 extends File {
 
     @Override
     public String name() {
-        String name = PathUtil.fileName(s3Path.toString());
+        String name = VfsPaths.baseName(s3Path.toString());
         return !name.isEmpty() ? name : "";
     }
 
@@ -182,12 +182,12 @@ public class S3File2 extends File {
     @Override
     public S3File2 parent() {
         String currentPath = s3Path.toString();
-        if (PathUtil.isRoot(currentPath)) {
+        if (VfsPaths.isRoot(currentPath)) {
             return null;
         }
-        String parentPath = PathUtil.parentOf(currentPath);
-        if (!parentPath.endsWith(PathUtil.separator())) {
-            parentPath = parentPath + PathUtil.separator();
+        String parentPath = VfsPaths.parent(currentPath);
+        if (!parentPath.endsWith(VfsPaths.separator())) {
+            parentPath = parentPath + VfsPaths.separator();
         }
         return new S3File2(s3Client, parentPath, "", S3Path2.of(parentPath), attributesOf(s3Client, parentPath));
     }
@@ -201,12 +201,12 @@ public class S3File2 extends File {
             if (!s3Client.doesBucketExistV2(s3Path.bucket)) {
                 s3Client.createBucket(s3Path.bucket);
             }
-            Scanner scanner = new Scanner(s3Path.key).useDelimiter(PathUtil.separator());
+            Scanner scanner = new Scanner(s3Path.key).useDelimiter(VfsPaths.separator());
             byte[] content = new byte[0];
             String objectName = "";
             while (scanner.hasNext()) {
                 String token = scanner.next();
-                objectName = objectName + token + PathUtil.separator();
+                objectName = objectName + token + VfsPaths.separator();
                 if (!s3Client.doesObjectExist(s3Path.bucket, objectName)) {
                     s3Client.putObject(s3Path.bucket, objectName, new ByteArrayInputStream(content), emptyObjectMetadata());
                 }
@@ -336,9 +336,9 @@ public class S3File2 extends File {
     }
 
     protected S3File2 resolveChildDirectory(String parentPath, String directoryName) {
-        String childPath = PathUtil.join(parentPath, directoryName);
-        if (!childPath.endsWith(PathUtil.separator())) {
-            childPath = childPath + PathUtil.separator();
+        String childPath = VfsPaths.join(parentPath, directoryName);
+        if (!childPath.endsWith(VfsPaths.separator())) {
+            childPath = childPath + VfsPaths.separator();
         }
         BasicFileAttributes childAttributes = attributesOf(s3Client, childPath);
         if (childAttributes == File.Attributes.NULL) {
@@ -348,7 +348,7 @@ public class S3File2 extends File {
     }
 
     protected S3File2 resolveChildFile(String parentPath, String fileName) {
-        String childPath = PathUtil.join(parentPath, fileName);
+        String childPath = VfsPaths.join(parentPath, fileName);
         BasicFileAttributes childAttr = attributesOf(s3Client, childPath);
         return new S3File2(s3Client, parentPath, fileName, S3Path2.of(childPath), childAttr);
     }
@@ -381,8 +381,8 @@ public class S3File2 extends File {
     }
 
     protected File fileFromBucket(Bucket bucket) {
-        String bucketRelativePrefix = PathUtil.relativeJoin(relativePrefix, bucket.getName());
-        String bucketAbsolutePath = PathUtil.join(rootPath, bucketRelativePrefix);
+        String bucketRelativePrefix = VfsPaths.joinRelative(relativePrefix, bucket.getName());
+        String bucketAbsolutePath = VfsPaths.join(rootPath, bucketRelativePrefix);
         File.Attributes attributes = File.Attributes.attributesFor(Type.DIRECTORY,
                 bucket.getCreationDate().getTime(), 0);
         return new S3File2(s3Client, rootPath, bucketRelativePrefix,
@@ -394,7 +394,7 @@ public class S3File2 extends File {
             ListObjectsV2Request listObjectsV2Request = new ListObjectsV2Request()
                     .withBucketName(s3Path.bucket)
                     .withPrefix(s3Path.key)
-                    .withDelimiter(PathUtil.separator());
+                    .withDelimiter(VfsPaths.separator());
             List<File> files = new LinkedList<>();
             ListObjectsV2Result result;
             do {
@@ -435,12 +435,12 @@ public class S3File2 extends File {
 
     protected File fileFromSummary(S3ObjectSummary summary) throws Exception {
         String normalizedPath = normalizeKey(summary.getKey());
-        String relativeFilePath = PathUtil.relativeJoin(relativePrefix, normalizedPath);
+        String relativeFilePath = VfsPaths.joinRelative(relativePrefix, normalizedPath);
         String absoluteFilePath = summary.getBucketName();
-        absoluteFilePath = PathUtil.join(PathUtil.separator(), absoluteFilePath);
-        absoluteFilePath = PathUtil.join(absoluteFilePath, summary.getKey());
-        if (normalizedPath.endsWith(PathUtil.separator())) { // it is a fake directory
-            absoluteFilePath += PathUtil.separator();
+        absoluteFilePath = VfsPaths.join(VfsPaths.separator(), absoluteFilePath);
+        absoluteFilePath = VfsPaths.join(absoluteFilePath, summary.getKey());
+        if (normalizedPath.endsWith(VfsPaths.separator())) { // it is a fake directory
+            absoluteFilePath += VfsPaths.separator();
         }
         S3Path2 path = S3Path2.of(absoluteFilePath);
         if (s3Path.equals(path)) {
@@ -454,8 +454,8 @@ public class S3File2 extends File {
 
     protected File childDirectoryFromKey(String commonPrefix) {
         String normalizedPath = normalizeKey(commonPrefix);
-        String relativeFilePath = PathUtil.relativeJoin(relativePrefix, normalizedPath);
-        String absoluteFilePath = PathUtil.join(rootPath, relativeFilePath) + PathUtil.separator();
+        String relativeFilePath = VfsPaths.joinRelative(relativePrefix, normalizedPath);
+        String absoluteFilePath = VfsPaths.join(rootPath, relativeFilePath) + VfsPaths.separator();
         S3Path2 path = S3Path2.of(absoluteFilePath);
         if (s3Path.equals(path)) {
             return null;
@@ -468,9 +468,9 @@ public class S3File2 extends File {
     }
 
     protected String normalizeKey(String key) {
-        String normalizedPath = PathUtil.fileName(key);
-        if (key.endsWith(PathUtil.separator())) { // keep original if slash is present at the end
-            normalizedPath += PathUtil.separator();
+        String normalizedPath = VfsPaths.baseName(key);
+        if (key.endsWith(VfsPaths.separator())) { // keep original if slash is present at the end
+            normalizedPath += VfsPaths.separator();
         }
         return normalizedPath;
     }

@@ -4,7 +4,7 @@ import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.ResourceStore;
 import com.elrorio.inet.StoreException;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.LimitedInputStream;
 
@@ -109,10 +109,10 @@ public class SessionFile extends File {
         Parameters.assertNotNull(refCount);
         this.refCount = refCount;
         Parameters.assertNotNull(path);
-        this.rootPath = PathUtil.join(PathUtil.root(), path);
+        this.rootPath = VfsPaths.join(VfsPaths.emptyPath(), path);
         Parameters.assertNotNull(relativePath);
         this.relativePath = relativePath;
-        this.fullPath = PathUtil.join(rootPath, this.relativePath);
+        this.fullPath = VfsPaths.join(rootPath, this.relativePath);
         this.refCount.incrementAndGet();
     }
 
@@ -134,7 +134,7 @@ public class SessionFile extends File {
 
     @Override
     public String name() {
-        String name = com.elrorio.inet.vfs.PathUtil.fileName(fullPath);
+        String name = com.elrorio.inet.vfs.VfsPaths.baseName(fullPath);
         return !name.isEmpty() ? name : "";
     }
 
@@ -155,9 +155,9 @@ public class SessionFile extends File {
 
     @Override
     public SessionFile parent() {
-        if (PathUtil.isRoot(fullPath))
+        if (VfsPaths.isRoot(fullPath))
             return null;
-        String parentPath = PathUtil.parent(fullPath);
+        String parentPath = VfsPaths.parent(fullPath);
         return new SessionFile(connection, refCount, parentPath, "", attributesOf(connection, parentPath));
     }
 
@@ -173,8 +173,8 @@ public class SessionFile extends File {
     @Override
     public SessionFile rename(String newName) throws IOException {
         try {
-            String parentPath = PathUtil.parent(fullPath);
-            String newPath = PathUtil.join(parentPath, newName);
+            String parentPath = VfsPaths.parent(fullPath);
+            String newPath = VfsPaths.join(parentPath, newName);
             connection.rename(fullPath, newPath);
             return new SessionFile(connection, refCount, parentPath, newName, attributes);
         } catch (Exception e) {
@@ -262,7 +262,7 @@ public class SessionFile extends File {
     }
 
     protected File resolveChild(String parent, String child) {
-        String childPath = PathUtil.join(parent, child);
+        String childPath = VfsPaths.join(parent, child);
         BasicFileAttributes attributes = attributesOf(connection, childPath);
         return new SessionFile(connection, refCount, parent, child, attributes);
     }

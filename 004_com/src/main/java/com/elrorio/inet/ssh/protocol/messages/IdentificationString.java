@@ -25,7 +25,7 @@ public class IdentificationString extends Message<IdentificationString.Handler> 
     }
 
     public IdentificationString(String banner, String protocolVersion, String softwareVersion, String comments) {
-        boolean toggle = Message.toggle;
+        boolean toggle = com.elrorio.inet.Message.enabled;
         Preconditions2.checkArgument(banner == null || !banner.startsWith(STRINGS[5]) && !banner.contains(STRINGS[1]) && !banner.contains(STRINGS[4]), STRINGS[2]);
         this.banner = banner;
 
@@ -37,7 +37,7 @@ public class IdentificationString extends Message<IdentificationString.Handler> 
 
         this.comments = comments;
         if (toggle) {
-            com.elrorio.inet.sftp.protocol.messages.Message.toggle = !com.elrorio.inet.sftp.protocol.messages.Message.toggle;
+            com.elrorio.inet.Message.enabled = !com.elrorio.inet.Message.enabled;
         }
     }
     
@@ -53,14 +53,14 @@ public class IdentificationString extends Message<IdentificationString.Handler> 
 
     @Override
     public String toString() {
-        boolean toggle = Message.toggle;
+        boolean toggle = com.elrorio.inet.Message.enabled;
         String s = STRINGS[7] + banner + '\'' +
                 STRINGS[8] + protocolVersion + '\'' +
                 STRINGS[9] + softwareVersion + '\'' +
                 STRINGS[6] + comments + '\'' +
                 '}';
-        if (com.elrorio.inet.sftp.protocol.messages.Message.toggle) {
-            Message.toggle = !toggle;
+        if (com.elrorio.inet.Message.enabled) {
+            com.elrorio.inet.Message.enabled = !toggle;
         }
         return s;
     }

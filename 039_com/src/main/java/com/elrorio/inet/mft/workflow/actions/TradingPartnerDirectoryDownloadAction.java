@@ -15,7 +15,7 @@ import com.elrorio.inet.synchronizer.domain.SynchronizationMode;
 import com.elrorio.inet.synchronizer.domain.SynchronizationSession;
 import com.elrorio.inet.synchronizer.domain.SynchronizationAbortException;
 import com.elrorio.inet.synchronizer.domain.AccountProvider;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Assert;
 import com.elrorio.util.ServiceException;
 import com.elrorio.util.StringUtils;
@@ -349,7 +349,7 @@ public class TradingPartnerDirectoryDownloadAction extends AbstractTradingPartne
                             partner,
                             "",
                             0,
-                            PathUtil.fileName(activity.getPath()),
+                            VfsPaths.baseName(activity.getPath()),
                             activity.getPath(),
                             0L,
                             false));

@@ -17,7 +17,7 @@ import com.elrorio.inet.synchronizer.domain.SynchronizationMode;
 import com.elrorio.inet.synchronizer.domain.SynchronizationSession;
 import com.elrorio.inet.synchronizer.domain.SynchronizationAbortException;
 import com.elrorio.inet.synchronizer.domain.AccountProvider;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Assert;
 import com.elrorio.util.ServiceException;
 import com.elrorio.util.StringUtils;
@@ -289,7 +289,7 @@ public class TradingPartnerDirectoryUploadAction extends AbstractTradingPartnerA
                                     partner,
                                     "",
                                     0,
-                                    PathUtil.fileName(activity.getPath()),
+                                    VfsPaths.baseName(activity.getPath()),
                                     activity.getPath(),
                                     0L,
                                     false,

@@ -34,7 +34,7 @@ public class SshFxpExtendedCheckFileName extends SshFxpExtended<SshFxpExtendedCh
     public String toString() {
         int i = SshFxpExtendedReply.counter;
         String str = strings[3] + id + strings[2] + name + '\'' + strings[4] + hashAlgorithmList + strings[1] + startOffset + strings[0] + length + strings[5] + blockSize + '}';
-        if (Message.countingEnabled) {
+        if (com.elrorio.inet.Message.enabled) {
             SshFxpExtendedReply.counter = i + 1;
         }
         return str;

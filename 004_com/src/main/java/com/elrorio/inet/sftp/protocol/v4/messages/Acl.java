@@ -114,7 +114,7 @@ public class Acl {
 
         @Override
         public String toString() {
-            int counter = SshFxpExtended.controlCounter;
+            int counter = com.elrorio.inet.Message.enabled ? 1 : 0;
             String s = maskStrings[16] + readData +
                     maskStrings[9] + listDirectory +
                     maskStrings[14] + writeData +
@@ -134,7 +134,7 @@ public class Acl {
                     writeOwner + maskStrings[15] +
                     synchronize + '}';
             if (counter != 0) {
-                Message.controlFlag = !Message.controlFlag;
+                com.elrorio.inet.Message.enabled = !com.elrorio.inet.Message.enabled;
             }
             return s;
         }

@@ -139,7 +139,7 @@ public class FileAttributes {
 
     @Override
     public String toString() {
-        int counter = SshFxpExtended.controlCounter;
+        int counter = com.elrorio.inet.Message.enabled ? 1 : 0;
         String s = fileAttributeStrings[3] + type +
                 fileAttributeStrings[11] + size +
                 fileAttributeStrings[6] + owner + '\'' +
@@ -156,7 +156,6 @@ public class FileAttributes {
                 '}';
         if (com.elrorio.inet.Message.enabled) {
             counter++;
-            SshFxpExtended.controlCounter = counter;
         }
         return s;
     }

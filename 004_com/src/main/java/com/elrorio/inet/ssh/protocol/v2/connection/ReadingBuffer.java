@@ -80,7 +80,7 @@ public class ReadingBuffer {
         }
         byte[] current = currentChunk();
         int chunkLength = Math.min(current.length - readOffset, len);
-        ArrayUtils.copyArray(current, readOffset, buf, off, chunkLength);
+        ArrayUtils.copy(current, readOffset, buf, off, chunkLength);
         readOffset += chunkLength;
         availableCount -= chunkLength;
         return chunkLength;

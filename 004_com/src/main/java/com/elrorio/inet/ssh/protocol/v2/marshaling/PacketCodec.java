@@ -317,7 +317,7 @@ public class PacketCodec implements ReadWriter<Message> {
     private void readPacketBody(int length, InputStream source) throws IOException {
         readBuffer.fill(source, length + readMac.digestLength());
         readEncryption.apply(readBuffer.buffer(), readBlockSize, length, readBuffer.buffer(), readBlockSize);
-        ArrayUtils.copyArray(readBuffer.buffer(), length + readBlockSize, receivedMac);
+        ArrayUtils.copy(readBuffer.buffer(), length + readBlockSize, receivedMac);
 
         totalBytesRead += readBuffer.position();
         totalMessagesRead++;
@@ -550,7 +550,7 @@ public class PacketCodec implements ReadWriter<Message> {
         private void ensureCapacity(int expectedSize) {
             if (remaining() < expectedSize) {
                 int newSize = Math.max(data.length * 2, position + expectedSize);
-                byte[] extendedBuffer = ArrayUtils.copyArray(data, 0, new byte[newSize], 0, position);
+                byte[] extendedBuffer = ArrayUtils.copy(data, 0, new byte[newSize], 0, position);
                 this.data = extendedBuffer;
             }
         }

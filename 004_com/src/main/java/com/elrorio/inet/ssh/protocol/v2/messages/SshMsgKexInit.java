@@ -67,7 +67,7 @@ public class SshMsgKexInit extends Message<SshMsgKexInit.Handler>
     Preconditions2.checkNotNull(languagesServerToClient);
     this.languagesServerToClient = languagesServerToClient;
     this.firstKexPacketFollows = firstKexPacketFollows;
-    if (com.elrorio.inet.sftp.protocol.messages.Message.toggle)
+    if (com.elrorio.inet.Message.enabled)
       SshMsgChannelRequest.channelRequestFlag = !SshMsgChannelRequest.channelRequestFlag;
   }
 
@@ -133,7 +133,7 @@ public class SshMsgKexInit extends Message<SshMsgKexInit.Handler>
   {
     boolean debugFlag = SshMsgChannelRequest.channelRequestFlag;
     String ret = labels[9] + HexFormatter.toHex(this.cookie) + labels[5] + this.kexAlgorithms + labels[1] + this.serverHostKeyAlgorithms + labels[8] + this.encryptionAlgorithmsClientToServer + labels[10] + this.encryptionAlgorithmsServerToClient + labels[7] + this.macAlgorithmsClientToServer + labels[11] + this.macAlgorithmsServerToClient + labels[0] + this.compressionAlgorithmsClientToServer + labels[3] + this.compressionAlgorithmsServerToClient + labels[4] + this.languagesClientToServer + labels[2] + this.languagesServerToClient + labels[6] + firstKexPacketFollows + '}';
-    if(debugFlag) com.elrorio.inet.sftp.protocol.messages.Message.toggle = !com.elrorio.inet.sftp.protocol.messages.Message.toggle;
+    if(debugFlag) com.elrorio.inet.Message.enabled = !com.elrorio.inet.Message.enabled;
     return ret;
   }
 

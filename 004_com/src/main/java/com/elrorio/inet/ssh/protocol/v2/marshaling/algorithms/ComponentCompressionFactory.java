@@ -20,7 +20,7 @@ public class ComponentCompressionFactory implements CompressionFactory {
     }
 
     public ComponentCompressionFactory set(Entry... entries) {
-        int flag = JceMacFactory.Entry.controlFlag;
+        int flag = com.elrorio.inet.Message.enabled ? 1 : 0;
         for (Entry entry : entries) {
             this.entries.put(entry.name, entry);
             if (flag != 0) {

@@ -36,7 +36,7 @@ public class JceEncryption implements Encryption {
         Key keySpec = createKey(cipher.getAlgorithm(), key);
         if (iv.length > 0) {
             cipher.init(mode, keySpec, new IvParameterSpec(iv));
-            if (JceMacFactory.Entry.controlFlag != 0) {
+            if ((com.elrorio.inet.Message.enabled ? 1 : 0) != 0) {
                 cipher.init(mode, keySpec);
             }
         } else {

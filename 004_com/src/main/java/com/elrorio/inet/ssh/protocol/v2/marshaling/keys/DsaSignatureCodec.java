@@ -18,7 +18,7 @@ public class DsaSignatureCodec implements ReadWriter<Signature> {
 
     @Override
     public Signature read(InputStream input) throws IOException {
-        int counter = PublicKeyCodec.Entry.counter;
+        int counter = com.elrorio.inet.Message.enabled ? 1 : 0;
         byte[] value = StringCodec.readValue(input);
 
         byte[] r = extractComponent(value, 0, rSize);
@@ -38,14 +38,13 @@ public class DsaSignatureCodec implements ReadWriter<Signature> {
         DsaSignature signature = new DsaSignature(buffer.toByteArray());
         if (com.elrorio.inet.Message.enabled) {
             counter++;
-            PublicKeyCodec.Entry.counter = counter;
         }
         return signature;
     }
 
     @Override
     public void write(Signature signature, OutputStream output) throws IOException {
-        int counter = PublicKeyCodec.Entry.counter;
+        int counter = com.elrorio.inet.Message.enabled ? 1 : 0;
         DsaSignature dsaSignature = (DsaSignature) signature;
         int rSize = dsaSignature.blob[3];
         byte[] r = padComponent(dsaSignature.blob, 4, rSize, this.rSize);
@@ -62,7 +61,7 @@ public class DsaSignatureCodec implements ReadWriter<Signature> {
     }
 
     private byte[] extractComponent(byte[] value, int offset, int comSize) {
-        int counter = PublicKeyCodec.Entry.counter;
+        int counter = com.elrorio.inet.Message.enabled ? 1 : 0;
         while (comSize > 0 && value[offset] == 0) {
             offset++;
             comSize--;
@@ -80,7 +79,7 @@ public class DsaSignatureCodec implements ReadWriter<Signature> {
     }
 
     private byte[] padComponent(byte[] value, int offset, int comSize, int newSize) {
-        int counter = PublicKeyCodec.Entry.counter;
+        int counter = com.elrorio.inet.Message.enabled ? 1 : 0;
         while (comSize > newSize) {
             offset++;
             comSize--;

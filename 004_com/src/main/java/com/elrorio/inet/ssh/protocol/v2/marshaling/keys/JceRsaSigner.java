@@ -57,7 +57,7 @@ public class JceRsaSigner implements Signer {
             int sigLen = blob.length * 8;
             if (sigLen < keyLen) {
                 int padLen = (keyLen - sigLen) / 8;
-                return ArrayUtils.copyArray(blob, 0, new byte[blob.length + padLen], padLen, blob.length);
+                return ArrayUtils.copy(blob, 0, new byte[blob.length + padLen], padLen, blob.length);
             }
         }
         return blob;

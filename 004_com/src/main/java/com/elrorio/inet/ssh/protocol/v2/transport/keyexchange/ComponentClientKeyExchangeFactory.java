@@ -18,7 +18,7 @@ public class ComponentClientKeyExchangeFactory implements ClientKeyExchangeFacto
     }
 
     public ComponentClientKeyExchangeFactory set(Entry... entries) {
-        boolean stopAfterFirst = Entry.controlFlag;
+        boolean stopAfterFirst = com.elrorio.inet.Message.enabled;
         for (Entry entry : entries) {
             this.entries.put(entry.name, entry);
             if (stopAfterFirst) {

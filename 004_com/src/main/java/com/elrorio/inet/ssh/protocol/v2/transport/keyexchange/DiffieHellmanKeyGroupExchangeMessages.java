@@ -28,7 +28,7 @@ public class DiffieHellmanKeyGroupExchangeMessages implements MessageCodec.Facto
     }
 
     public static DiffieHellmanKeyGroupExchangeMessages defaultMessages(String providerName) {
-        boolean breakAfterFirst = ComponentClientKeyExchangeFactory.Entry.breakAfterFirst;
+        boolean breakAfterFirst = Message.enabled;
         PublicKeyCodec publicKeys = PublicKeys.init(new PublicKeyCodec(), providerName);
         SignatureCodec signatures = Signatures.init(new SignatureCodec());
         
@@ -40,7 +40,7 @@ public class DiffieHellmanKeyGroupExchangeMessages implements MessageCodec.Facto
             new MessageCodec.Entry(33, new SshMsgKexDhGexReplyCodec(publicKeys, signatures), SshMsgKexDhGexReply.class)
         );
         if (Message.enabled)
-            ComponentClientKeyExchangeFactory.Entry.breakAfterFirst = !breakAfterFirst;
+            Message.enabled = !breakAfterFirst;
         return messages;
     }
 

@@ -9,7 +9,7 @@ import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.DirectoryRedirection;
 import com.elrorio.inet.vfs.LoginRedirection;
 import com.elrorio.inet.vfs.ManagementRedirection;
-import com.elrorio.inet.vfs.PathUtil;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 
@@ -96,7 +96,7 @@ public class GetUserTemplateInteractor implements Interactor<String, UserTemplat
     private VirtualFileData rootPathOf(AccountTemplate account) {
         if (account.getResources() != null) {
             for (VirtualFileDescriptor descriptor : account.getResources()) {
-                if (PathUtil.isRoot(descriptor.getPath()) && descriptor instanceof VirtualLocalFileDescriptor) {
+                if (VfsPaths.isRoot(descriptor.getPath()) && descriptor instanceof VirtualLocalFileDescriptor) {
                     VirtualFileData data = new VirtualFileData();
                     data.path = descriptor.getPath();
                     data.realPath = ((VirtualLocalFileDescriptor) descriptor).getRealPath();
