@@ -15,7 +15,7 @@ import java.security.interfaces.DSAPrivateKey;
 import java.security.spec.DSAPublicKeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 
-public class DsaKeyPairCodec implements Reader2<KeyPair> {
+public class DsaKeyPairCodec implements ReadWriter<KeyPair> {
     
     private final Provider provider;
 

@@ -1,5 +1,7 @@
 package com.elrorio;
 
+import com.elrorio.util.Internal;
+
 @Internal
 public class PosixFilePermissions {
 

@@ -1,5 +1,6 @@
 package com.elrorio;
 
+import com.elrorio.util.Internal;
 import com.elrorio.util.Exceptions;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 

@@ -1,5 +1,6 @@
 package com.elrorio.filetransfer;
 
+import com.elrorio.util.Internal;
 import com.elrorio.Internal;
 import com.elrorio.Preconditions2;
 

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 public class ByteTokenizer implements Enumeration {
 
-    private ByteChunk position = null;
+    private ByteArray position = null;
     private byte[] buffer = null;
 
     //Whitespaces.
@@ -22,22 +22,22 @@ public class ByteTokenizer implements Enumeration {
 
     private boolean skipEmpty = true;
 
-    public ByteTokenizer(ByteChunk chunk) {
+    public ByteTokenizer(ByteArray chunk) {
         this.position = chunk;
         this.buffer = this.position.getBytes();
     }
 
-    public ByteTokenizer(ByteChunk chunk, byte[] delimiters) {
+    public ByteTokenizer(ByteArray chunk, byte[] delimiters) {
         this(chunk);
         this.delimiters = delimiters;
     }
 
-    public ByteTokenizer(ByteChunk chunk, byte[] delimiters, boolean useWhitespace) {
+    public ByteTokenizer(ByteArray chunk, byte[] delimiters, boolean useWhitespace) {
         this(chunk, delimiters);
         this.useWhitespace = useWhitespace;
     }
 
-    public ByteTokenizer(ByteChunk chunk, byte[] delimiters, boolean useWhitespace, boolean skipEmpty) {
+    public ByteTokenizer(ByteArray chunk, byte[] delimiters, boolean useWhitespace, boolean skipEmpty) {
         this(chunk, delimiters, useWhitespace);
         this.skipEmpty = skipEmpty;
     }
@@ -60,8 +60,8 @@ public class ByteTokenizer implements Enumeration {
         return this.readToken(true);
     }
 
-    private ByteChunk readToken(boolean b) {
-        ByteChunk output = new ByteChunk();
+    private ByteArray readToken(boolean b) {
+        ByteArray output = new ByteArray();
         if (!this.useWhitespace) {
             // Split on any single delimiter byte
             int index = this.position2;
@@ -110,7 +110,7 @@ public class ByteTokenizer implements Enumeration {
         return false;
     }
 
-    public ByteChunk nextToken() {
+    public ByteArray nextToken() {
         return this.readToken(true);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.sftp;
 
+import com.elrorio.util.Internal;
 import com.elrorio.Internal;
 
 /**

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.web;
 
+import com.elrorio.util.Internal;
 import com.elrorio.Internal;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 

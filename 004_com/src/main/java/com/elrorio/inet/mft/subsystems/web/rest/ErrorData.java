@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.web.rest;
 
+import com.elrorio.util.Internal;
 import com.elrorio.Internal;
 
 @Internal

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling;
 
+import com.elrorio.util.Internal;
 import com.elrorio.ByteSerializer;
 import com.elrorio.Internal;
 import com.elrorio.Preconditions2;
