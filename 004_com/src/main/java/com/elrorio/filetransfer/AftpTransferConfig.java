@@ -128,7 +128,7 @@ public class AftpTransferConfig extends TransferConfig {
     }
 
     @Override
-    public TransferOperation applyTo(FileTransfer connection) throws FileTransferException {
+    public FileTransferOperation applyTo(FileTransfer connection) throws FileTransferException {
         super.applyTo(connection);
         if (connection instanceof AftpFileTransfer)
             applyAftpOptions((AftpFileTransfer) connection);

@@ -7,7 +7,7 @@ import com.elrorio.Preconditions2;
 import java.util.List;
 
 @Internal
-public interface RemoteDirectory extends TransferOperation {
+public interface RemoteDirectory extends FileTransferOperation {
 
     @Internal
     static class PathDirectory implements RemoteDirectory {
@@ -21,7 +21,7 @@ public interface RemoteDirectory extends TransferOperation {
         }
 
         @Override
-        public TransferOperation applyTo(FileTransfer transfer) throws FileTransferException {
+        public FileTransferOperation applyTo(FileTransfer transfer) throws FileTransferException {
             transfer.setDir(path);
             return this;
         }
@@ -66,7 +66,7 @@ public interface RemoteDirectory extends TransferOperation {
         }
 
         @Override
-        public TransferOperation applyTo(FileTransfer transfer) throws FileTransferException {
+        public FileTransferOperation applyTo(FileTransfer transfer) throws FileTransferException {
             for (String pathElement : pathElements) {
                 transfer.setDir(pathElement);
                 if (FileTransferEvent.stopAfterFirst) {
@@ -107,7 +107,7 @@ public interface RemoteDirectory extends TransferOperation {
     static class CurrentDirectory implements RemoteDirectory {
 
         @Override
-        public TransferOperation applyTo(FileTransfer transfer) throws FileTransferException {
+        public FileTransferOperation applyTo(FileTransfer transfer) throws FileTransferException {
             return this;
         }
     }

@@ -609,7 +609,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	@Override
 	public void downloadDir(String arg0, int retryAttempts, boolean vargs, int concurrentTransferLimit) throws FileTransferException {
 		S3Location remoteLocation = parseDirLocation(arg0);
-		downloadDirTask = new ParallelDirectoryTransfer2(TransferOperation.DEFAULT, remoteLocation.toString(), vargs, downloadTimestamps, Math.max(retryAttempts + 1, 1), pollInterval, unusedPrefix, concurrentTransferLimit > 0 ? concurrentTransferLimit : null);
+		downloadDirTask = new ParallelDirectoryTransfer2(FileTransferOperation.DEFAULT, remoteLocation.toString(), vargs, downloadTimestamps, Math.max(retryAttempts + 1, 1), pollInterval, unusedPrefix, concurrentTransferLimit > 0 ? concurrentTransferLimit : null);
 		downloadDirTask.applyTo(this);
 	}
 
@@ -711,7 +711,7 @@ public class S3FileTransfer extends AbstractFileTransfer {
 	 */
 	@Override
 	public void uploadDir(File folderPath, int maxRetryAttempts, boolean overwrite, String targetDirectory, int concurrentTransferLimit) throws FileTransferException {
-		uploadDirTask = new ParallelDirectoryTransfer(TransferOperation.DEFAULT, folderPath, targetDirectory, overwrite, uploadTimestamps, Math.max(maxRetryAttempts + 1, 1), pollInterval, concurrentTransferLimit > 0 ? concurrentTransferLimit : null);
+		uploadDirTask = new ParallelDirectoryTransfer(FileTransferOperation.DEFAULT, folderPath, targetDirectory, overwrite, uploadTimestamps, Math.max(maxRetryAttempts + 1, 1), pollInterval, concurrentTransferLimit > 0 ? concurrentTransferLimit : null);
 		uploadDirTask.applyTo(this);
 	}
 

@@ -9,7 +9,7 @@ import java.io.PrintStream;
  * Common connection settings. Every value that is not null is applied to a {@link FileTransfer} by
  * {@link #applyTo(FileTransfer)}; null values leave the connection unchanged.
  */
-public class TransferConfig implements TransferOperation {
+public class TransferConfig implements FileTransferOperation {
 
     protected Protocol2 protocol;
     protected String host;
@@ -128,7 +128,7 @@ public class TransferConfig implements TransferOperation {
     }
 
     @Override
-    public TransferOperation applyTo(FileTransfer connection) throws FileTransferException {
+    public FileTransferOperation applyTo(FileTransfer connection) throws FileTransferException {
         if (host != null)
             connection.setHost(host);
         if (port != null)

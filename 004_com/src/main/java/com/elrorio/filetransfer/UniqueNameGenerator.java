@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-public class UniqueNameGenerator implements TransferOperation {
+public class UniqueNameGenerator implements FileTransferOperation {
 
     private static final int MAX_ATTEMPTS = 100;
 

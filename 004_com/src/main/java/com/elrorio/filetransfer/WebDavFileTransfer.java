@@ -390,7 +390,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
 	@Override
 	public void downloadDir(String dir, int retries, boolean recursive, int numThreads) throws FileTransferException {
 		String path = resolveRemotePath(dir);
-		downloader = new ParallelDirectoryTransfer2(TransferOperation.DEFAULT, path, recursive, downloadTimestamps, Math.max(retries + 1, 1), shortTimeout, defaultName, numThreads > 0 ? numThreads : null);
+		downloader = new ParallelDirectoryTransfer2(FileTransferOperation.DEFAULT, path, recursive, downloadTimestamps, Math.max(retries + 1, 1), shortTimeout, defaultName, numThreads > 0 ? numThreads : null);
 		downloader.applyTo(this);
 	}
 
@@ -458,7 +458,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
 
 	@Override
 	public void uploadDir(File localDir, int retries, boolean recursive, String remoteDir, int numThreads) throws FileTransferException {
-		uploader = new ParallelDirectoryTransfer(TransferOperation.DEFAULT, localDir, remoteDir, recursive, uploadTimestamps, Math.max(retries + 1, 1), shortTimeout, numThreads > 0 ? numThreads : null);
+		uploader = new ParallelDirectoryTransfer(FileTransferOperation.DEFAULT, localDir, remoteDir, recursive, uploadTimestamps, Math.max(retries + 1, 1), shortTimeout, numThreads > 0 ? numThreads : null);
 		uploader.applyTo(this);
 	}
 

@@ -12,7 +12,7 @@ public class EndpointCodec implements ReadWriter<SharedState> {
   @Override
   public SharedState read(InputStream is) throws IOException {
     InetAddress address = AddressSerializer.readAddress(is);
-    int port = ShortSerializer.readShortBigEndian(is) & 0xFFFF;
+    int port = ShortSerializer.readBigEndianShort(is) & 0xFFFF;
     return new HostAddress(address, port);
   }
 
@@ -21,6 +21,6 @@ public class EndpointCodec implements ReadWriter<SharedState> {
     throws IOException {
     HostAddress ha = (HostAddress) message;
     AddressSerializer.writeAddress(ha.address, os);
-    ShortSerializer.writeShortBigEndian((short) ha.port, os);
+    ShortSerializer.writeBigEndianShort((short) ha.port, os);
   }
 }

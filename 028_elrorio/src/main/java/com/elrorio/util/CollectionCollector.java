@@ -2,7 +2,7 @@ package com.elrorio.util;
 
 import java.util.Collection;
 
-public class CollectionCollector<T, U extends Collector<? super T>> extends Transformer<Collection<T>, U> {
+public class CollectionCollector<T, U extends ItemSink<? super T>> extends Transformer<Collection<T>, U> {
 
     private final U collector;
     private final Condition2 condition;

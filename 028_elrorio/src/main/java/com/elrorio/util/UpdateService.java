@@ -9,16 +9,16 @@ public interface UpdateService extends Service {
      * Gets the application version.
      *
      * @return application version
-     * @throws UpdateException if there was a problem retrieving the version
+     * @throws WrappedException if there was a problem retrieving the version
      */
-    ApplicationVersion getVersion() throws UpdateException;
+    ApplicationVersion getVersion() throws WrappedException;
 
     /**
      * Gets the summary of the specified update file.
      *
      * @param filename file name
      * @return file summary
-     * @throws UpdateException if there was a problem retrieving the summary
+     * @throws WrappedException if there was a problem retrieving the summary
      */
-    UpdateFileSummary getFileSummary(String filename) throws UpdateException;
+    UpdateFileSummary getFileSummary(String filename) throws WrappedException;
 }

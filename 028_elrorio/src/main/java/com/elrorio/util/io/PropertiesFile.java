@@ -5,7 +5,7 @@ import com.elrorio.util.AliasMap;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Cipher;
 import com.elrorio.util.CollectionUtils;
-import com.elrorio.util.Collector;
+import com.elrorio.util.ItemSink;
 import com.elrorio.util.Iterators;
 import com.elrorio.util.Predicate;
 
@@ -90,7 +90,7 @@ public class PropertiesFile implements DataFile<Properties> {
         }
     }
 
-    private class Decrypter extends Collector<Object> {
+    private class Decrypter extends ItemSink<Object> {
 
         private final Properties properties;
 
@@ -106,7 +106,7 @@ public class PropertiesFile implements DataFile<Properties> {
         }
     }
 
-    private class Encrypter extends Collector<Object> {
+    private class Encrypter extends ItemSink<Object> {
 
         private final Properties properties;
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.util.net.connection.MessageConnection;
 
-public interface BhMessageHandler extends GatewayHandler {
+public interface BhMessageHandler extends MessageHandler {
 
     void handle(BhRequest request, MessageConnection<Message> connection);
 }

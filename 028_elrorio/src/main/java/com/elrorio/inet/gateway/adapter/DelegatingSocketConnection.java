@@ -19,9 +19,9 @@ class DelegatingSocketConnection implements SocketConnection, SyncRawConnection 
 
     private final SocketRawConnection connection;
     private final AtomicBoolean closed;
-    private final GatewayAdapter adapter;
+    private final AgentConnection adapter;
 
-    DelegatingSocketConnection(GatewayAdapter adapter, SocketRawConnection connection) {
+    DelegatingSocketConnection(AgentConnection adapter, SocketRawConnection connection) {
         this.adapter = adapter;
         Preconditions.checkNotNull(connection);
         this.connection = connection;

@@ -16,7 +16,7 @@ public class GatedInputStream extends InputStream {
         this.enabled = false;
     }
 
-    GatedInputStream(InputStream source, AccessMarker accessMarker) {
+    GatedInputStream(InputStream source, SyntheticConstructorTag accessMarker) {
         this(source);
     }
 

@@ -220,7 +220,7 @@ public class ProxyService extends AbstractService<ProxyServiceState> implements 
             null, true,
             null, null, null
         )
-    ).createAcceptor(
+    ).createAsyncConnector(
         serviceData.getLocalAddress(),
         Time.millis(serviceData.getHttpData().getConnectionTimeoutMillis()),
         serviceData.getClientProtocol(),

@@ -252,7 +252,7 @@ public class RawProxyService extends AbstractService<ProxyServiceState> implemen
             null
         );
         SocketConnectionFactory factory = new SocketConnectionFactory(socketParameters);
-        return factory.createAcceptor(
+        return factory.createAsyncConnector(
                 serviceData.getLocalAddress(),
                 Time.millis(serviceData.getRawData().getConnectionTimeoutMillis()),
                 serviceData.getClientProtocol(),

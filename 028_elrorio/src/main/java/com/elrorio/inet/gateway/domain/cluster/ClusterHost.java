@@ -1,6 +1,6 @@
 package com.elrorio.inet.gateway.domain.cluster;
 
-import com.elrorio.inet.gateway.domain.connection.ConnectionFactory2;
+import com.elrorio.inet.gateway.domain.connection.ConnectorFactory;
 import com.elrorio.inet.gateway.domain.connection.ConnectionValidator;
 import com.elrorio.inet.gateway.domain.connection.Protocol;
 import com.elrorio.util.Internal;
@@ -76,10 +76,10 @@ public class ClusterHost {
         return available.get();
     }
 
-    public SyncRawConnection connectionFor(String clientHost, Protocol protocol, ConnectionFactory2 f)
+    public SyncRawConnection connectionFor(String clientHost, Protocol protocol, ConnectorFactory f)
             throws Connector.OperationException {
 
-        SyncRawConnection connection = (SyncRawConnection) f.connectorFor(descriptor, protocol).connect();
+        SyncRawConnection connection = (SyncRawConnection) f.createConnector(descriptor, protocol).connect();
         boolean wasInitialized = isInitialized();
 
         currentConnections.incrementAndGet();

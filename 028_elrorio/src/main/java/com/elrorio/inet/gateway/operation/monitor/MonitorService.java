@@ -2,7 +2,7 @@ package com.elrorio.inet.gateway.operation.monitor;
 
 import com.elrorio.inet.gateway.adapter.DirectConnectionFactory;
 import com.elrorio.inet.gateway.domain.Variable;
-import com.elrorio.inet.gateway.domain.connection.ConnectionFactory2;
+import com.elrorio.inet.gateway.domain.connection.ConnectorFactory;
 import com.elrorio.inet.gateway.domain.connection.ConnectionFailedException;
 import com.elrorio.inet.gateway.domain.connection.ConnectionValidator;
 import com.elrorio.inet.gateway.domain.connection.Protocol;
@@ -355,7 +355,7 @@ public class MonitorService extends AbstractService<Void> {
     }
 
     private ConnectionValidator createConnection(ProxyServiceData data) {
-        ConnectionFactory2 factory = data.isConnectionDelegationRequired() ? agentManager : new DirectConnectionFactory(SocketParameters.defaultParameters());
+        ConnectorFactory factory = data.isConnectionDelegationRequired() ? agentManager : new DirectConnectionFactory(SocketParameters.defaultParameters());
         return connectionFactory.create(data, factory);
     }
 
