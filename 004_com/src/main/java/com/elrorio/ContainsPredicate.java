@@ -5,7 +5,7 @@ import java.util.Collection;
 public class ContainsPredicate<T, U> extends Predicate<T> {
 
     @Override
-    public boolean matches(final T first) {
+    public boolean test(final T first) {
         return IteratorUtils.findFirstOrNull(collection, new BoundPredicate(predicate, first)) != null;
     }
 

@@ -17,7 +17,7 @@ public class AftpTransferFactory
         ftp.setUploadRate(settings.getUploadRate());
         ftp.setUseCongestionControl(settings.isUseCongestionControl());
 
-        ftp.setDebug(TransferFactories.session.isDebugEnabled());
+        ftp.setDebug(TransferFactories.settings.isDebugEnabled());
 
         if (settings.isCompressionEnabled()) {
             String threshold = settings.getCompressionThreshold();

@@ -14,12 +14,12 @@ public class FtpTransferFactory2 implements TransferFactory {
 
    private void configureTransfer(FtpTransfer transfer, ConnectionSettings connectionSettings) {
       transfer.g(false);
-      transfer.b(TransferFactories.session.getConnectionTimeout());
-      transfer.a((long)TransferFactories.session.getBufferSize());
+      transfer.b(TransferFactories.settings.getConnectionTimeout());
+      transfer.a((long)TransferFactories.settings.getBufferSize());
       transfer.a(TimeZone.getDefault());
-      transfer.e(TransferFactories.session.getServerCharset());
-      transfer.g(TransferFactories.session.isDirListingEnabled());
-      Container clientCont = TransferFactories.session.getContainer();
+      transfer.e(TransferFactories.settings.getServerCharset());
+      transfer.g(TransferFactories.settings.isDirListingEnabled());
+      Container clientCont = TransferFactories.settings.getContainer();
       // Options come from the connection settings unless the client runs inside a BrowserHandler
       configure: {
          if (clientCont == null || !(clientCont instanceof BrowserHandler)) {
@@ -33,11 +33,11 @@ public class FtpTransferFactory2 implements TransferFactory {
             }
          }
 
-         transfer.k(TransferFactories.session.isListNames());
-         transfer.i(TransferFactories.session.isCaching());
-         transfer.j(TransferFactories.session.isActiveMode());
-         transfer.c(TransferFactories.session.isAsciiMode());
-         transfer.d(TransferFactories.session.isBinaryMode());
+         transfer.k(TransferFactories.settings.isListNames());
+         transfer.i(TransferFactories.settings.isCaching());
+         transfer.j(TransferFactories.settings.isActiveMode());
+         transfer.c(TransferFactories.settings.isAsciiMode());
+         transfer.d(TransferFactories.settings.isBinaryMode());
       }
 
       if (connectionSettings.isProxyEnabled()) {
@@ -46,12 +46,12 @@ public class FtpTransferFactory2 implements TransferFactory {
          transfer.a(connectionSettings.getProxyType());
       }
 
-      if (TransferFactories.session.isPendingSession()) {
+      if (TransferFactories.settings.isPendingSession()) {
          transfer.n(true);
       }
 
-      if (TransferFactories.session.getServerCharset() != null) {
-         transfer.e(TransferFactories.session.getServerCharset());
+      if (TransferFactories.settings.getServerCharset() != null) {
+         transfer.e(TransferFactories.settings.getServerCharset());
       }
 
    }

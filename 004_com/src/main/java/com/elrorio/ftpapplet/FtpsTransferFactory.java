@@ -29,18 +29,18 @@ public class FtpsTransferFactory implements TransferFactory {
     private void configureTransfer(FtpsTransfer ftps,ConnectionSettings settings) throws Exception {
         ftps.setListFiltered(false);
 
-        ftps.setCharset(TransferFactories.session.getCharset());
-        ftps.setTimeout(TransferFactories.session.getBufferSize());
-        ftps.setUserName(TransferFactories.session.getUserName());
-        ftps.setListFiltered(TransferFactories.session.isListFiltered());
-        Container container=TransferFactories.session.getContainer();
+        ftps.setCharset(TransferFactories.settings.getCharset());
+        ftps.setTimeout(TransferFactories.settings.getBufferSize());
+        ftps.setUserName(TransferFactories.settings.getUserName());
+        ftps.setListFiltered(TransferFactories.settings.isListFiltered());
+        Container container=TransferFactories.settings.getContainer();
         if (container!=null && container instanceof BrowserHandler || TransferFactories.counter!=0)
         {
-            ftps.setLocalDir(TransferFactories.session.isLocalDir());
-            ftps.getPermissions(TransferFactories.session.isPermissionsEnabled());
-            ftps.makeDir(TransferFactories.session.isMakeDirEnabled());
-            ftps.setTransferMode(TransferFactories.session.getTransferMode());
-            ftps.setAutoCleanup(TransferFactories.session.isAutoCleanup());
+            ftps.setLocalDir(TransferFactories.settings.isLocalDir());
+            ftps.getPermissions(TransferFactories.settings.isPermissionsEnabled());
+            ftps.makeDir(TransferFactories.settings.isMakeDirEnabled());
+            ftps.setTransferMode(TransferFactories.settings.getTransferMode());
+            ftps.setAutoCleanup(TransferFactories.settings.isAutoCleanup());
         }
         else {
             ftps.setLocalDir(settings.isLocalDir());
@@ -56,11 +56,11 @@ public class FtpsTransferFactory implements TransferFactory {
             ftps.sendRawCommand(settings.getRawCommand());
         }
 
-        if (TransferFactories.session.isPendingSession()) {
+        if (TransferFactories.settings.isPendingSession()) {
             ftps.setDebug(true);
         }
-        if (TransferFactories.session.getUserName() != null) {
-            ftps.setUserName(TransferFactories.session.getUserName());
+        if (TransferFactories.settings.getUserName() != null) {
+            ftps.setUserName(TransferFactories.settings.getUserName());
         }
     }
 

@@ -27,12 +27,12 @@ public class FtpsTransferFactory2 implements TransferFactory {
 
     private void configureImplicitTransfer(FtpsImplicitTransfer transfer, ConnectionSettings settings) throws Exception {
         transfer.setListFiltered(false);
-        transfer.setPort(TransferFactories.session.getPort());
-        transfer.setTimeout(TransferFactories.session.getBufferSize());
+        transfer.setPort(TransferFactories.settings.getPort());
+        transfer.setTimeout(TransferFactories.settings.getBufferSize());
         transfer.setTimeZone(TimeZone.getDefault());
-        transfer.setUserName(TransferFactories.session.getUserName());
-        transfer.setListFiltered(TransferFactories.session.isListFiltered());
-        Container app = TransferFactories.session.getContainer();
+        transfer.setUserName(TransferFactories.settings.getUserName());
+        transfer.setListFiltered(TransferFactories.settings.isListFiltered());
+        Container app = TransferFactories.settings.getContainer();
         // Site settings apply unless the application runs inside a browser handler
         configure:
         {
@@ -49,11 +49,11 @@ public class FtpsTransferFactory2 implements TransferFactory {
                 }
             }
 
-            transfer.setLocalDir(TransferFactories.session.getLocalDir());
-            transfer.getPermissions(TransferFactories.session.isPermissionsEnabled());
-            transfer.makeDir(TransferFactories.session.isAutoCreate());
-            transfer.setEncoding(TransferFactories.session.getEncoding());
-            transfer.setDataChannel(TransferFactories.session.getDataChannel());
+            transfer.setLocalDir(TransferFactories.settings.getLocalDir());
+            transfer.getPermissions(TransferFactories.settings.isPermissionsEnabled());
+            transfer.makeDir(TransferFactories.settings.isAutoCreate());
+            transfer.setEncoding(TransferFactories.settings.getEncoding());
+            transfer.setDataChannel(TransferFactories.settings.getDataChannel());
         }
 
         if (settings.isCommandsEnabled()) {
@@ -62,12 +62,12 @@ public class FtpsTransferFactory2 implements TransferFactory {
             transfer.sendRawCommand(settings.getRawCommand());
         }
 
-        if (TransferFactories.session.isPendingSession()) {
+        if (TransferFactories.settings.isPendingSession()) {
             transfer.setDebug(true);
         }
 
-        if (TransferFactories.session.getUserName() != null) {
-            transfer.setUserName(TransferFactories.session.getUserName());
+        if (TransferFactories.settings.getUserName() != null) {
+            transfer.setUserName(TransferFactories.settings.getUserName());
         }
 
     }

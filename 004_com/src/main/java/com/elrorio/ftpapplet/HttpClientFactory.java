@@ -12,7 +12,7 @@ public class HttpClientFactory implements TransferFactory {
     public com.elrorio.filetransfer.fc createTransfer(ConnectionSettings profile) throws FtpAppException {
         int count = TransferFactories.counter;
         ClientConfiguration clientConfiguration = new ClientConfiguration();
-              AppContext session = TransferFactories.session;
+              AppContext session = TransferFactories.settings;
             clientConfiguration.setSocketBufferSizeHints(session.getSocketSendBufferSize(), session.getSocketReceiveBufferSize());
             clientConfiguration.setMaxConnections(session.getMaxConnections());
             clientConfiguration.setMaxErrorRetry(session.getRetryCountLimit());

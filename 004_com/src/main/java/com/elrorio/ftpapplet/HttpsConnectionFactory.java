@@ -12,7 +12,7 @@ public class HttpsConnectionFactory implements TransferFactory {
 	public FileTransfer createTransfer(ConnectionSettings settings) throws FtpAppException {
 		int i = TransferFactories.counter;
 		ClientConfiguration config = new ClientConfiguration();
-		AppContext session = TransferFactories.session;
+		AppContext session = TransferFactories.settings;
 		config.setSocketBufferSizeHints(session.getSocketSendBufferSize(), session.getSocketReceiveBufferSize());
 		config.setMaxConnections(session.getMaxConnections());
 		config.setMaxErrorRetry(session.getRetryCountLimit());

@@ -20,18 +20,18 @@ public class RestTransferFactory implements TransferFactory {
     }
 
     private void configureTransfer(RestFileTransfer xFer, ConnectionSettings settings) throws Exception {
-        xFer.setBandwidthLimit(TransferFactories.session.getBufferSize());
-        Container containerPane = TransferFactories.session.getContainer();
+        xFer.setBandwidthLimit(TransferFactories.settings.getBufferSize());
+        Container containerPane = TransferFactories.settings.getContainer();
         // inside a BrowserHandler the application-wide settings replace the site's
         if (containerPane != null && containerPane instanceof BrowserHandler) {
-            xFer.setUploadTimestamps(TransferFactories.session.isUploadTimestamps());
-            xFer.setDownloadTimestamps(TransferFactories.session.isDownloadTimestamps());
+            xFer.setUploadTimestamps(TransferFactories.settings.isUploadTimestamps());
+            xFer.setDownloadTimestamps(TransferFactories.settings.isDownloadTimestamps());
         } else {
             xFer.setUploadTimestamps(settings.isUploadTimestamps());
             xFer.setDownloadTimestamps(settings.isDownloadTimestamps());
             if (TransferFactories.counter != 0) {
-                xFer.setUploadTimestamps(TransferFactories.session.isUploadTimestamps());
-                xFer.setDownloadTimestamps(TransferFactories.session.isDownloadTimestamps());
+                xFer.setUploadTimestamps(TransferFactories.settings.isUploadTimestamps());
+                xFer.setDownloadTimestamps(TransferFactories.settings.isDownloadTimestamps());
             }
         }
 
@@ -41,8 +41,8 @@ public class RestTransferFactory implements TransferFactory {
             xFer.setPassive(settings.isProxyPassive());
         }
 
-        if (TransferFactories.session.getSessionKey() != null) {
-            xFer.setSessionKey(TransferFactories.session.getSessionKey());
+        if (TransferFactories.settings.getSessionKey() != null) {
+            xFer.setSessionKey(TransferFactories.settings.getSessionKey());
         }
     }
 }

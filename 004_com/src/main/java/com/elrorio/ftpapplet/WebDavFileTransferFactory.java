@@ -24,7 +24,7 @@ public class WebDavFileTransferFactory implements TransferFactory {
     }
 
     private void applyClientSettings(WebDavFileTransfer transfer) throws Exception {
-        transfer.setTransferMode(TransferFactories.session.getTransferMode());
+        transfer.setTransferMode(TransferFactories.settings.getTransferMode());
     }
 
     private void configureClientCertificate(WebDavFileTransfer transfer, ConnectionSettings s)
