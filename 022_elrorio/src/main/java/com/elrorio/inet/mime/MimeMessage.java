@@ -4,6 +4,7 @@ import com.elrorio.inet.util.Codec;
 import com.elrorio.inet.util.CodecFactory;
 import com.elrorio.inet.util.Uuencode;
 import com.elrorio.util.ByteArray;
+import com.elrorio.util.ByteString;
 import com.elrorio.util.ByteTokenizer;
 import com.elrorio.util.LicenseValidator;
 
@@ -81,7 +82,7 @@ public class MimeMessage implements Serializable {
                         constants[18].getBytes(StandardCharsets.US_ASCII), true, false);
                 boolean bodyFound = false;
                 while (tokenizer.hasMoreElements()) {
-                    ByteArray token = (ByteArray) tokenizer.nextElement();
+                    ByteString token = (ByteString) tokenizer.nextElement();
                     if (!bodyFound && (token.indexOf((byte) 32) == 0 || token.indexOf((byte) 9) == 0)) {
                         // folded header line
                         rawHeaders.append(token);
@@ -223,7 +224,7 @@ public class MimeMessage implements Serializable {
                                     endBoundaryDelim.getBytes(StandardCharsets.US_ASCII),
                                     true,
                                     false);
-            ByteArray partMessage = null;
+            ByteString partMessage = null;
             if (partParser.hasMoreElements()) {
                 partMessage = partParser.nextToken();
                 messageBody = partMessage.toByteArray();
@@ -243,7 +244,7 @@ public class MimeMessage implements Serializable {
                 13, 10
         };
         ByteTokenizer headerParser = new ByteTokenizer(headerPart, lineSeparator, true);
-        ByteArray headerLine = headerParser.nextToken();
+        ByteString headerLine = headerParser.nextToken();
         ByteArray headerTextPart = new ByteArray();
         if (!headerParser.hasMoreElements()) {
             MimeHeader header = new MimeHeader();
@@ -259,7 +260,7 @@ public class MimeMessage implements Serializable {
             headerLine = headerParser.nextToken();
             while (headerLine.startsWith(" ", StandardCharsets.US_ASCII)
                    || headerLine.startsWith("\t", StandardCharsets.US_ASCII)) {
-                headerTextPart.append(headerLine.subBytes(1));
+                headerTextPart.append(headerLine.substring(1));
                 if (!headerParser.hasMoreElements()) {
                     other = true;
                     break;
