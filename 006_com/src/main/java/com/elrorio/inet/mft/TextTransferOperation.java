@@ -81,22 +81,22 @@ public class TextTransferOperation extends AbstractTransferTask {
 
                 IoUtils.closeQuietly(outputStream);
                 session.complete(target, counter.writtenBytes());
-                listener.onComplete(this);
+                listener.transferCompleted(this);
             } catch (TransferException e) {
                 throw unwrap(e);
             }
         } catch (TransferException e) {
             IoUtils.closeQuietly(outputStream);
             session.fail(target, bytesTransferred.get());
-            listener.onCancel(this);
+            listener.transferCancelled(this);
         } catch (AccessDeniedException e) {
             IoUtils.closeQuietly(outputStream);
             session.fail(target, bytesTransferred.get());
-            listener.onAccessDenied(this);
+            listener.transferDenied(this);
         } catch (Throwable e) {
             IoUtils.closeQuietly(outputStream);
             session.fail(target, bytesTransferred.get());
-            listener.onError(this, e);
+            listener.transferFailed(this, e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.MessageSource;
+import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
 
@@ -33,7 +33,7 @@ public final class FileInfoCodec implements CommandHandler {
         MessageIo.writeField(HostAddressCodec.encode(msg.getSpec()), encodedStrings[0], false, true, os);
     }
 
-    public Command readCommand(MessageSource echo, InputStream is) throws IOException {
+    public Command readCommand(ConnectionContext echo, InputStream is) throws IOException {
         if (!MessageIo.readField(is, false, encodedStrings[0]).equalsIgnoreCase(this.getCommandName())) {
             return null;
         } else {

@@ -134,8 +134,8 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter =
-                    new TagFilter(strings[8], owner, SqlEntityTagRepository.EntityType.AS2_MESSAGE, tags);
+            EntityTagFilter tagFilter =
+                    new EntityTagFilter(strings[8], owner, SqlEntityTagRepository.EntityType.AS2_MESSAGE, tags);
             SelectionStatement selectionStatement = SelectionStatements.create(pageRequest);
             int totalCount = countFiltered(owner, tagFilter, selectionStatement, connection);
             statement =
@@ -236,7 +236,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
         ResultSet rs = null;
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[47], policyId, SqlEntityTagRepository.EntityType.AS2_MESSAGE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[47], policyId, SqlEntityTagRepository.EntityType.AS2_MESSAGE, tags);
             statement = conn.prepareStatement(strings[43] + tagFilter.condition());
             statement.setString(1, id);
             tagFilter.bind(statement, 2);
@@ -527,7 +527,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
         }
     }
 
-    private int countFiltered(String partnerId, TagFilter tagFilter, SelectionStatement selectionStatement, Connection conn) throws Exception {
+    private int countFiltered(String partnerId, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection conn) throws Exception {
         PreparedStatement statement = null;
         ResultSet rs = null;
         try {

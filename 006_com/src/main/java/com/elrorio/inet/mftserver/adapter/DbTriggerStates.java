@@ -117,7 +117,7 @@ public class DbTriggerStates extends JdbcRepository implements TriggerStates {
 
         try {
             connection = getConnection();
-            final TagFilter tagFilter = new TagFilter(strings[4], eventId, SqlEntityTagRepository.EntityType.TRIGGER, tags);
+            final EntityTagFilter tagFilter = new EntityTagFilter(strings[4], eventId, SqlEntityTagRepository.EntityType.TRIGGER, tags);
             SelectionStatement filter = SelectionStatements4.forRequest(range);
             int totalCount = countStates(eventId, tagFilter, filter, connection);
             query = connection.prepareStatement(strings[18] + tagFilter.sqlCondition() + filter.andFilterStatement() + filter.orderStatement(),
@@ -151,7 +151,7 @@ public class DbTriggerStates extends JdbcRepository implements TriggerStates {
         boolean stop = JdbcRepository.stopFlag();
         try {
             connection = getConnection();
-            final TagFilter tagFilter = new TagFilter(strings[4], eventId, SqlEntityTagRepository.EntityType.TRIGGER, tags);
+            final EntityTagFilter tagFilter = new EntityTagFilter(strings[4], eventId, SqlEntityTagRepository.EntityType.TRIGGER, tags);
             SelectionStatement filter = SelectionStatements4.forRequest(range);
             int totalCount = countStates(eventId, tagFilter, filter, connection);
             query = connection.prepareStatement(strings[28] + tagFilter.sqlCondition() + filter.andFilterStatement() + filter.orderStatement(),
@@ -396,7 +396,7 @@ public class DbTriggerStates extends JdbcRepository implements TriggerStates {
         }
     }
 
-    protected int countStates(String eventId, TagFilter tagFilter, SelectionStatement selectionFilter, Connection connection) throws Exception {
+    protected int countStates(String eventId, EntityTagFilter tagFilter, SelectionStatement selectionFilter, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
         try {

@@ -45,7 +45,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
 
             ps = connection.prepareStatement(queries[13] + tagFilter.toSql());
             ps.setString(1, owner);
@@ -104,7 +104,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
         try {
             connection = getConnection();
 
-            TagFilter tagFilter = new TagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
 
             ps = connection.prepareStatement(queries[22] + tagFilter.toSql());
             ps.setString(1, owner);
@@ -136,7 +136,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
         try {
             connection = getConnection();
 
-            TagFilter tagFilter = new TagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
 
             ps = connection.prepareStatement(queries[19] + tagFilter.toSql());
             ps.setString(1, owner);
@@ -233,7 +233,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
 
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             SelectionStatement sort = SelectionStatementFactory2.create(pageRequest);
 
             int matching = countMatching(owner, tagFilter, sort, connection);
@@ -268,7 +268,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[7], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[7], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             SelectionStatement sort = SelectionStatementFactory2.create(pageRequest);
             int matching = countMatchingByZone(owner, accountDirectory, tagFilter, sort, connection);
             ps = connection.prepareStatement(queries[5] + tagFilter.toSql() + sort.andFilterStatement() + sort.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -305,7 +305,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
         PreparedStatement ps = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[8], owner, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             SelectionStatement sort = SelectionStatementFactory2.create(pageRequest);
             int matches = countMatchingFiltered(owner, searchText, tagFilter, sort, connection);
             ps = connection.prepareStatement(queries[16] + tagFilter.toSql() + sort.andFilterStatement() + sort.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -341,7 +341,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[8], user, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[8], user, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             ps = connection.prepareStatement(queries[15] + tagFilter.toSql());
 
             ps.setString(1, user);
@@ -496,7 +496,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
         }
     }
 
-    private int countMatching(String owner, TagFilter tagFilter, SelectionStatement sort, Connection connection) throws Exception {
+    private int countMatching(String owner, EntityTagFilter tagFilter, SelectionStatement sort, Connection connection) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
@@ -516,7 +516,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
         }
     }
 
-    private int countMatchingByZone(String owner, String accountDirectory, TagFilter tagFilter, SelectionStatement sort, Connection connection) throws Exception {
+    private int countMatchingByZone(String owner, String accountDirectory, EntityTagFilter tagFilter, SelectionStatement sort, Connection connection) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
@@ -538,7 +538,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
         }
     }
 
-    private int countMatchingFiltered(String owner, String searchText, TagFilter tagFilter, SelectionStatement sort, Connection connection) throws Exception {
+    private int countMatchingFiltered(String owner, String searchText, EntityTagFilter tagFilter, SelectionStatement sort, Connection connection) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {

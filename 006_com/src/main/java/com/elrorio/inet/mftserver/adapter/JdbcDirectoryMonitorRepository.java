@@ -182,7 +182,7 @@ public class JdbcDirectoryMonitorRepository extends JdbcRepository implements Di
 		ResultSet rs = null;
 		try {
 			conn = poolConnection();
-			TagFilter filter = new TagFilter(STRINGS[22], username, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
+			EntityTagFilter filter = new EntityTagFilter(STRINGS[22], username, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
 			String str = STRINGS[34] + filter.toSql();
 			ps = conn.prepareStatement(str);
 			int paramIndex = 1;
@@ -250,7 +250,7 @@ public class JdbcDirectoryMonitorRepository extends JdbcRepository implements Di
 		ResultSet rs = null;
 		try {
 			conn = poolConnection();
-			TagFilter filter = new TagFilter(STRINGS[22], username, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
+			EntityTagFilter filter = new EntityTagFilter(STRINGS[22], username, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
 			String str = STRINGS[16] + filter.toSql();
 			ps = conn.prepareStatement(str);
 			int paramIndex = 1;
@@ -276,7 +276,7 @@ public class JdbcDirectoryMonitorRepository extends JdbcRepository implements Di
 		ResultSet rs = null;
 		try {
 			conn = poolConnection();
-			TagFilter filter = new TagFilter(STRINGS[2], username, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
+			EntityTagFilter filter = new EntityTagFilter(STRINGS[2], username, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
 			SelectionStatement statement = SelectionStatementFactory.create(pageRequest);
 			int count = countMatching(username, filter, statement, conn);
 			String str = STRINGS[27] + filter.toSql() + statement.andFilterStatement() + statement.orderStatement();
@@ -305,7 +305,7 @@ public class JdbcDirectoryMonitorRepository extends JdbcRepository implements Di
 		ResultSet rs = null;
 		try {
 			conn = poolConnection();
-			TagFilter tagFilter = new TagFilter(STRINGS[22], username, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
+			EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[22], username, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
 			SelectionStatement statement = SelectionStatementFactory.create(pageRequest);
 			int count = countMatchingWithName(username, filter, tagFilter, statement, conn);
 			String str = STRINGS[20] + tagFilter.toSql() + statement.andFilterStatement() + statement.orderStatement();
@@ -452,7 +452,7 @@ public class JdbcDirectoryMonitorRepository extends JdbcRepository implements Di
 		}
 	}
 
-	private int countMatching(String username, TagFilter filter, SelectionStatement statement, Connection conn) throws Exception {
+	private int countMatching(String username, EntityTagFilter filter, SelectionStatement statement, Connection conn) throws Exception {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
@@ -467,7 +467,7 @@ public class JdbcDirectoryMonitorRepository extends JdbcRepository implements Di
 		}
 	}
 
-	private int countMatchingWithName(String username, String filter, TagFilter tagFilter, SelectionStatement statement, Connection conn) throws Exception {
+	private int countMatchingWithName(String username, String filter, EntityTagFilter tagFilter, SelectionStatement statement, Connection conn) throws Exception {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {

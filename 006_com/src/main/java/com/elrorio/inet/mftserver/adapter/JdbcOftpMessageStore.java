@@ -227,7 +227,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
         try {
             connection = this.getConnection();
-            TagFilter filter = new TagFilter(strings[44], owner, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
+            EntityTagFilter filter = new EntityTagFilter(strings[44], owner, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
             SelectionStatement selection = SelectionStatements2.forRequest(request);
             int total = this.countFiltered(owner, filter, selection, connection);
             statement = connection.prepareStatement(strings[11] + filter.whereClause() + selection.andFilterStatement() + selection.orderStatement(), 1004, 1007);
@@ -359,7 +359,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
         try {
             connection = this.getConnection();
-            TagFilter filter = new TagFilter(strings[3], owner, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
+            EntityTagFilter filter = new EntityTagFilter(strings[3], owner, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
             statement = connection.prepareStatement(strings[19] + filter.whereClause());
             statement.setString(1, id);
             filter.bind(statement, 2);
@@ -562,7 +562,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         }
     }
 
-    private int countFiltered(String owner, TagFilter filter, SelectionStatement selection, Connection connection) throws Exception {
+    private int countFiltered(String owner, EntityTagFilter filter, SelectionStatement selection, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
 

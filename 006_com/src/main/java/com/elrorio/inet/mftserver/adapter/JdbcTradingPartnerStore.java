@@ -130,7 +130,7 @@ public class JdbcTradingPartnerStore extends JdbcRepository implements TradingPa
       ResultSet resultSet = null;
          try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[33], departmentId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, filters);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[33], departmentId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, filters);
             SelectionStatement selection = SelectionStatements.forScope(scopeIds);
             String sql = strings[10] + selection.andFilterStatement() + tagFilter.toSql();
             stmt = connection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -183,7 +183,7 @@ public class JdbcTradingPartnerStore extends JdbcRepository implements TradingPa
       ResultSet resultSet = null;
       try {
          connection = getConnection();
-         TagFilter tagFilter = new TagFilter(strings[3], departmentId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, filters);
+         EntityTagFilter tagFilter = new EntityTagFilter(strings[3], departmentId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, filters);
          String sql = strings[28] + tagFilter.toSql();
          stmt = connection.prepareStatement(sql);
          stmt.setString(1, departmentId);
@@ -266,7 +266,7 @@ public class JdbcTradingPartnerStore extends JdbcRepository implements TradingPa
       ResultSet resultSet = null;
       try {
          connection = getConnection();
-         TagFilter tagFilter = new TagFilter(strings[3], departmentId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, filters);
+         EntityTagFilter tagFilter = new EntityTagFilter(strings[3], departmentId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, filters);
          SelectionStatement selection = SelectionStatements.forPage(pageRequest);
          int totalCount = countMatching(departmentId, tagFilter, selection, connection);
          String sql = strings[13] + tagFilter.toSql() + selection.andFilterStatement() + selection.orderStatement();
@@ -296,7 +296,7 @@ public class JdbcTradingPartnerStore extends JdbcRepository implements TradingPa
       ResultSet resultSet = null;
          try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[3], departmentId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, filters);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[3], departmentId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, filters);
             String sql = strings[34] + tagFilter.toSql();
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, departmentId);
@@ -452,7 +452,7 @@ public class JdbcTradingPartnerStore extends JdbcRepository implements TradingPa
       }
    }
 
-   private int countMatching(String departmentId, TagFilter tagFilter, SelectionStatement selection, Connection conn) throws Exception {
+   private int countMatching(String departmentId, EntityTagFilter tagFilter, SelectionStatement selection, Connection conn) throws Exception {
       PreparedStatement stmt = null;
       ResultSet resultSet = null;
       try {

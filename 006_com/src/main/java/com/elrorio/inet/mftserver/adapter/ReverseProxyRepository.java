@@ -143,7 +143,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
         ResultSet rs = null;
         try {
             con = getConnection();
-            final TagFilter tagFilter = new TagFilter(NAME_FIELD, owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            final EntityTagFilter tagFilter = new EntityTagFilter(NAME_FIELD, owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
             s = con.prepareStatement(LIST_NAMES_BASE_SQL + tagFilter.toSql());
             s.setString(1, owner);
             tagFilter.bind(s, 2);
@@ -213,7 +213,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
         ResultSet rs = null;
         try {
             con = getConnection();
-            final TagFilter tagFilter = new TagFilter(NAME_FIELD, owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            final EntityTagFilter tagFilter = new EntityTagFilter(NAME_FIELD, owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
             s = con.prepareStatement(SELECT_BY_OWNER_AND_NAME_SQL + tagFilter.toSql());
             s.setString(1, owner);
             s.setString(2, name);
@@ -238,7 +238,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
         ResultSet rs = null;
         try {
             con = getConnection();
-            final TagFilter tagFilter = new TagFilter(NAME_FIELD, owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            final EntityTagFilter tagFilter = new EntityTagFilter(NAME_FIELD, owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
             SelectionStatement selectStatement = SelectionFactory.create(pageRequest);
             int total = countFiltered(owner, tagFilter, selectStatement, con);
 
@@ -386,7 +386,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
         }
     }
 
-    private int countFiltered(String owner, TagFilter tagFilter, SelectionStatement selectStatement, Connection con) throws Exception {
+    private int countFiltered(String owner, EntityTagFilter tagFilter, SelectionStatement selectStatement, Connection con) throws Exception {
         PreparedStatement s = null;
         ResultSet rs = null;
         try {

@@ -179,7 +179,7 @@ public class SqlAccountTemplateRepository extends JdbcRepository implements Acco
 
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[12], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[12], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             listTemplates = connection.prepareStatement(strings[17] + tagFilter.toSql());
             listTemplates.setString(1, accountId);
             tagFilter.bind(listTemplates, 2);
@@ -211,7 +211,7 @@ public class SqlAccountTemplateRepository extends JdbcRepository implements Acco
 
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[3], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[3], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             String listInfosQuery = strings[18] + tagFilter.toSql();
             listInfos = connection.prepareStatement(listInfosQuery);
             listInfos.setString(1, accountId);
@@ -246,7 +246,7 @@ public class SqlAccountTemplateRepository extends JdbcRepository implements Acco
 
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[12], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[12], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             SelectionStatement selector = SelectionStatementFactory.create(pageRequest);
             int total = this.countMatching(accountId, tagFilter, selector, conn);
             String pageInfosSql = strings[17] + tagFilter.toSql() + selector.andFilterStatement() + selector.orderStatement();
@@ -289,7 +289,7 @@ public class SqlAccountTemplateRepository extends JdbcRepository implements Acco
 
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[12], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[12], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             SelectionStatement selector = SelectionStatementFactory.create(pageRequest);
             int total = this.countMatching(accountId, tagFilter, selector, conn);
             String pageTemplatesSql = strings[1] + tagFilter.toSql() + selector.andFilterStatement() + selector.orderStatement();
@@ -356,7 +356,7 @@ public class SqlAccountTemplateRepository extends JdbcRepository implements Acco
         AccountTemplate template;
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[12], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[12], accountId, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             ps = conn.prepareStatement(strings[20] + tagFilter.toSql());
             ps.setString(1, templateName);
             ps.setString(2, accountId);
@@ -480,7 +480,7 @@ public class SqlAccountTemplateRepository extends JdbcRepository implements Acco
 
     }
 
-    private int countMatching(String accountId, TagFilter tagFilter, SelectionStatement selector, Connection connection) throws Exception {
+    private int countMatching(String accountId, EntityTagFilter tagFilter, SelectionStatement selector, Connection connection) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
 

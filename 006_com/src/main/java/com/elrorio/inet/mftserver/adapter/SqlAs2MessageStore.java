@@ -183,7 +183,7 @@ public class SqlAs2MessageStore extends JdbcRepository implements AS2MessageStor
         try {
             connection = getConnection();
 
-            TagFilter tagFilter = new TagFilter(
+            EntityTagFilter tagFilter = new EntityTagFilter(
                     strings[11],
                     orgId,
                     SqlEntityTagRepository.EntityType.AS2_MESSAGE,
@@ -311,7 +311,7 @@ public class SqlAs2MessageStore extends JdbcRepository implements AS2MessageStor
         try {
             connection = getConnection();
 
-            TagFilter tagFilter = new TagFilter(
+            EntityTagFilter tagFilter = new EntityTagFilter(
                     strings[4],
                     orgId,
                     SqlEntityTagRepository.EntityType.AS2_MESSAGE,
@@ -641,7 +641,7 @@ public class SqlAs2MessageStore extends JdbcRepository implements AS2MessageStor
 
     private int countFiltered(
             String orgId,
-            TagFilter tags,
+            EntityTagFilter tags,
             SelectionStatement selection,
             Connection connection
     ) throws Exception {

@@ -104,7 +104,7 @@ public class SqlContactRepository extends JdbcRepository implements ContactStore
         boolean guard = JdbcRepository.iterationGuard();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[14], owner, SqlEntityTagRepository.EntityType.CONTACT, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[14], owner, SqlEntityTagRepository.EntityType.CONTACT, tags);
             preparedStatement = connection.prepareStatement(strings[19] + tagFilter.sqlClause());
             preparedStatement.setString(1, owner);
             tagFilter.bind(preparedStatement, 2);
@@ -145,7 +145,7 @@ public class SqlContactRepository extends JdbcRepository implements ContactStore
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[32], principal, SqlEntityTagRepository.EntityType.CONTACT, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[32], principal, SqlEntityTagRepository.EntityType.CONTACT, tags);
             preparedStatement = connection.prepareStatement(strings[9] + tagFilter.sqlClause());
             preparedStatement.setString(1, publicId);
             tagFilter.bind(preparedStatement, 2);
@@ -170,7 +170,7 @@ public class SqlContactRepository extends JdbcRepository implements ContactStore
         boolean guard = JdbcRepository.loopGuard();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[32], owner, SqlEntityTagRepository.EntityType.CONTACT, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[32], owner, SqlEntityTagRepository.EntityType.CONTACT, tags);
             SelectionStatement selectionStatement = SelectionStatements.fromPageRequest(pageRequest);
             int count = count(owner, tagFilter, selectionStatement, connection);
             preparedStatement = connection.prepareStatement(
@@ -205,7 +205,7 @@ public class SqlContactRepository extends JdbcRepository implements ContactStore
         boolean guard = JdbcRepository.iterationGuard();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[32], principal, SqlEntityTagRepository.EntityType.CONTACT, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[32], principal, SqlEntityTagRepository.EntityType.CONTACT, tags);
             SelectionStatement selectionStatement = SelectionStatements.fromPageRequest(pageRequest);
             int count = countByName(principal, searchFilter, tagFilter, selectionStatement, connection);
             String sql = strings[5] + (caseSensitive ? strings[31] : strings[24]) + tagFilter.sqlClause()
@@ -372,7 +372,7 @@ public class SqlContactRepository extends JdbcRepository implements ContactStore
         }
     }
 
-    private int count(String owner, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection)
+    private int count(String owner, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection)
             throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -388,7 +388,7 @@ public class SqlContactRepository extends JdbcRepository implements ContactStore
         }
     }
 
-    private int countByName(String principal, String name, TagFilter tagFilter,
+    private int countByName(String principal, String name, EntityTagFilter tagFilter,
             SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;

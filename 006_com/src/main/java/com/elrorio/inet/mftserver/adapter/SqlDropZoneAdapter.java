@@ -169,7 +169,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         try {
             connection = openConnection();
 
-            TagFilter tagFilter = new TagFilter( queries[17], scope, DROP_ZONE, flags );
+            EntityTagFilter tagFilter = new EntityTagFilter( queries[17], scope, DROP_ZONE, flags );
             stmt = connection.prepareStatement( queries[9] + tagFilter.clause());
             stmt.setString( 1, scope );
             tagFilter.bind( stmt, 2 );
@@ -222,7 +222,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         try {
             connection = openConnection();
 
-            TagFilter tagFilter = new TagFilter( queries[17], scope, DROP_ZONE, flags );
+            EntityTagFilter tagFilter = new EntityTagFilter( queries[17], scope, DROP_ZONE, flags );
             stmt = connection.prepareStatement( queries[6] + tagFilter.clause());
             stmt.setString( 1, scope );
             stmt.setString( 2, zoneName );
@@ -250,7 +250,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         try {
             connection = openConnection();
 
-            TagFilter tagFilter = new TagFilter( queries[17], scope, DROP_ZONE, flags );
+            EntityTagFilter tagFilter = new EntityTagFilter( queries[17], scope, DROP_ZONE, flags );
             stmt = connection.prepareStatement( queries[14] + tagFilter.clause());
             stmt.setString( 1, scope );
             stmt.setString( 2, zoneName );
@@ -278,7 +278,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         ResultSet rs = null;
         try {
             connection = openConnection();
-            TagFilter tagFilter = new TagFilter( queries[17], scope, DROP_ZONE, flags );
+            EntityTagFilter tagFilter = new EntityTagFilter( queries[17], scope, DROP_ZONE, flags );
             SelectionStatement stmtAndFilters = SelectionStatements.forRequest( pageRequest );
             final int totalCount = countMatching( scope, tagFilter, stmtAndFilters, connection );
 
@@ -312,7 +312,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         ResultSet rs = null;
         try {
             connection = openConnection();
-            TagFilter tagFilter = new TagFilter( queries[17], scope, DROP_ZONE, flags );
+            EntityTagFilter tagFilter = new EntityTagFilter( queries[17], scope, DROP_ZONE, flags );
             SelectionStatement stmtAndFilters = SelectionStatements.forRequest( pageRequest );
             final int totalCount = countMatchingPair( scope, searchExpression, tagFilter, stmtAndFilters, connection );
             stmt = connection.prepareStatement( queries[23] + tagFilter.clause() + stmtAndFilters.andFilterStatement() + stmtAndFilters.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY );
@@ -346,7 +346,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         ResultSet rs = null;
         try {
             connection = openConnection();
-            TagFilter tagFilter = new TagFilter( queries[17], scope, DROP_ZONE, flags );
+            EntityTagFilter tagFilter = new EntityTagFilter( queries[17], scope, DROP_ZONE, flags );
             SelectionStatement stmtAndFilters = SelectionStatements.forRequest( pageRequest );
             final int totalCount = countMatchingPaged( scope, searchExpression, tagFilter, stmtAndFilters, connection );
             stmt = connection.prepareStatement( queries[21] + tagFilter.clause() + stmtAndFilters.andFilterStatement() + stmtAndFilters.orderStatement(),  ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY );
@@ -381,7 +381,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         try {
             connection = openConnection();
 
-            TagFilter tagFilter = new TagFilter( queries[17], scope, DROP_ZONE, flags );
+            EntityTagFilter tagFilter = new EntityTagFilter( queries[17], scope, DROP_ZONE, flags );
             stmt = connection.prepareStatement( queries[32] + tagFilter.clause());
             stmt.setString( 1, scope );
             stmt.setString( 2, searchExpression );
@@ -517,7 +517,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         }
     }
 
-    private int countMatching(String scope, TagFilter tagFilter, SelectionStatement stmtAndFilters, Connection connection) throws Exception {
+    private int countMatching(String scope, EntityTagFilter tagFilter, SelectionStatement stmtAndFilters, Connection connection) throws Exception {
         PreparedStatement countStmt = null;
         ResultSet rs = null;
         try {
@@ -532,7 +532,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         }
     }
 
-    private int countMatchingPair(String scope, String searchExpression, TagFilter tagFilter, SelectionStatement stmtAndFilters, Connection connection) throws Exception {
+    private int countMatchingPair(String scope, String searchExpression, EntityTagFilter tagFilter, SelectionStatement stmtAndFilters, Connection connection) throws Exception {
         PreparedStatement countStmt = null;
         ResultSet rs = null;
         try {
@@ -548,7 +548,7 @@ public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneSer
         }
     }
 
-    private int countMatchingPaged(String scope, String searchExpression, TagFilter tagFilter, SelectionStatement stmtAndFilters, Connection connection) throws Exception {
+    private int countMatchingPaged(String scope, String searchExpression, EntityTagFilter tagFilter, SelectionStatement stmtAndFilters, Connection connection) throws Exception {
         PreparedStatement countStmt = null;
         ResultSet rs = null;
         try {

@@ -147,7 +147,7 @@ public class SqlGroupRepository extends JdbcRepository implements GroupService {
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter filter = new TagFilter(statements[18], tenant, SqlEntityTagRepository.EntityType.GROUP, tags);
+            EntityTagFilter filter = new EntityTagFilter(statements[18], tenant, SqlEntityTagRepository.EntityType.GROUP, tags);
             stmt = connection.prepareStatement(statements[24] + filter.toSql(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             stmt.setString(1, tenant);
             filter.bind(stmt, 2);
@@ -172,7 +172,7 @@ public class SqlGroupRepository extends JdbcRepository implements GroupService {
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(statements[18], tenant, SqlEntityTagRepository.EntityType.GROUP, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(statements[18], tenant, SqlEntityTagRepository.EntityType.GROUP, tags);
             SelectionStatement selection = PageSelectionFactory.create(request);
             int totalCount = countGroups(tenant, tagFilter, selection, connection);
             stmt = connection.prepareStatement(statements[3] + tagFilter.toSql() + selection.andFilterStatement() + selection.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -278,7 +278,7 @@ public class SqlGroupRepository extends JdbcRepository implements GroupService {
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter filter = new TagFilter(statements[18], tenant, SqlEntityTagRepository.EntityType.GROUP, tags);
+            EntityTagFilter filter = new EntityTagFilter(statements[18], tenant, SqlEntityTagRepository.EntityType.GROUP, tags);
             stmt = connection.prepareStatement(statements[17] + filter.toSql());
             stmt.setString(1, name);
             stmt.setString(2, tenant);
@@ -389,7 +389,7 @@ public class SqlGroupRepository extends JdbcRepository implements GroupService {
         }
     }
 
-    private int countGroups(String tenant, TagFilter tagFilter, SelectionStatement additionalFilter, Connection connection) throws Exception {
+    private int countGroups(String tenant, EntityTagFilter tagFilter, SelectionStatement additionalFilter, Connection connection) throws Exception {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {

@@ -126,7 +126,7 @@ public class SqlRemoteResourceStore extends AbstractSqlStore implements ReverseP
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter filter = new TagFilter(strings[15], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            EntityTagFilter filter = new EntityTagFilter(strings[15], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
             String query = strings[8] + filter.sqlClause();
             pstmt = connection.prepareStatement(query);
             pstmt.setString(1, user);
@@ -193,7 +193,7 @@ public class SqlRemoteResourceStore extends AbstractSqlStore implements ReverseP
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter filter = new TagFilter(strings[15], userCd, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            EntityTagFilter filter = new EntityTagFilter(strings[15], userCd, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
             String query = strings[23] + filter.sqlClause();
             pstmt = connection.prepareStatement(query);
             pstmt.setString(1, userCd);
@@ -220,7 +220,7 @@ public class SqlRemoteResourceStore extends AbstractSqlStore implements ReverseP
         try {
             connection = getConnection();
             String[] tagsArray = tags;
-            TagFilter filter = new TagFilter(strings[15], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tagsArray);
+            EntityTagFilter filter = new EntityTagFilter(strings[15], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tagsArray);
             SelectionStatement stmt = SelectionStatementFactory3.create(pageRequest);
             int recordCount = countMatching(user, filter, stmt, connection);
             String query = strings[25] + filter.sqlClause() + stmt.andFilterStatement() + stmt.orderStatement();
@@ -363,7 +363,7 @@ public class SqlRemoteResourceStore extends AbstractSqlStore implements ReverseP
         }
     }
 
-    private int countMatching(String user, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countMatching(String user, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         try {

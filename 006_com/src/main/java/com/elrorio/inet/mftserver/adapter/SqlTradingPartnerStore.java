@@ -32,7 +32,7 @@ public class SqlTradingPartnerStore extends SqlRepositoryBase implements Trading
         tagRepository = new SqlEntityTagRepository(dataSource);
     }
 
-    private int countMatching(String partnerCode, TagFilter tagFilter, SelectionStatement sort, Connection connection) throws Exception {
+    private int countMatching(String partnerCode, EntityTagFilter tagFilter, SelectionStatement sort, Connection connection) throws Exception {
         int count = 0;
         PreparedStatement averageStatement = null;
         ResultSet resultSet = null;
@@ -91,7 +91,7 @@ public class SqlTradingPartnerStore extends SqlRepositoryBase implements Trading
 
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[5], partnerCode, SqlEntityTagRepository.EntityType.TRADING_PARTNER, memberOfTags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[5], partnerCode, SqlEntityTagRepository.EntityType.TRADING_PARTNER, memberOfTags);
             String selectStatement = strings[34];
             SelectionStatement sort = SelectionStatementFactory.create(creatorIds);
             statement = connection.prepareStatement(selectStatement + sort.andFilterStatement() + tagFilter.toSql(),
@@ -199,7 +199,7 @@ public class SqlTradingPartnerStore extends SqlRepositoryBase implements Trading
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[5], partnerCode, SqlEntityTagRepository.EntityType.TRADING_PARTNER, taggedWith);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[5], partnerCode, SqlEntityTagRepository.EntityType.TRADING_PARTNER, taggedWith);
             statement = connection.prepareStatement(strings[28] + tagFilter.toSql());
             statement.setString(1, partnerCode);
             statement.setString(2, partnerId);
@@ -322,7 +322,7 @@ public class SqlTradingPartnerStore extends SqlRepositoryBase implements Trading
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[21], partnerCode, SqlEntityTagRepository.EntityType.TRADING_PARTNER, taggedWith);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[21], partnerCode, SqlEntityTagRepository.EntityType.TRADING_PARTNER, taggedWith);
             SelectionStatement sort = SelectionStatementFactory.create(page);
             int count = countMatching(partnerCode, tagFilter, sort, connection);
             statement = connection.prepareStatement(strings[35] + tagFilter.toSql() + sort.andFilterStatement() + sort.orderStatement(),
@@ -354,7 +354,7 @@ public class SqlTradingPartnerStore extends SqlRepositoryBase implements Trading
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[5], partnerCode, SqlEntityTagRepository.EntityType.TRADING_PARTNER, memberOfTags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[5], partnerCode, SqlEntityTagRepository.EntityType.TRADING_PARTNER, memberOfTags);
             statement = connection.prepareStatement(strings[19] + tagFilter.toSql());
             statement.setString(1, partnerCode);
             tagFilter.bind(statement, 2);

@@ -276,7 +276,7 @@ public class SqlTriggerRepository extends JdbcRepository implements Triggers {
         ResultSet rs = null;
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[28], domain, SqlEntityTagRepository.EntityType.TRIGGER, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[28], domain, SqlEntityTagRepository.EntityType.TRIGGER, tags);
             SelectionStatement statement = SelectionStatementFactory4.create(pageRequest);
             int count = countMatching(domain, tagFilter, statement, conn);
             s = conn.prepareStatement(strings[34] + tagFilter.clause() + statement.andFilterStatement() + statement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -338,7 +338,7 @@ public class SqlTriggerRepository extends JdbcRepository implements Triggers {
         ResultSet rs = null;
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[28], domain, SqlEntityTagRepository.EntityType.TRIGGER, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[28], domain, SqlEntityTagRepository.EntityType.TRIGGER, tags);
             s = conn.prepareStatement(strings[15] + tagFilter.clause());
             s.setString(1, name.toUpperCase());
             s.setString(2, domain);
@@ -542,7 +542,7 @@ public class SqlTriggerRepository extends JdbcRepository implements Triggers {
         }
     }
 
-    private int countMatching(String domain, TagFilter tagFilter, SelectionStatement statement, Connection conn) throws Exception {
+    private int countMatching(String domain, EntityTagFilter tagFilter, SelectionStatement statement, Connection conn) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {

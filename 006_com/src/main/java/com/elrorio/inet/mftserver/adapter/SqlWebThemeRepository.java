@@ -158,7 +158,7 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeSer
         boolean fullRead = isFullRead();
         try {
             conn = getConnection();
-            TagFilter tagf = new TagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
+            EntityTagFilter tagf = new EntityTagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
             st = conn.prepareStatement(strings[25] + tagf.clause());
             st.setString(1, owner);
             tagf.bind(st, 2);
@@ -187,7 +187,7 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeSer
         boolean fullRead = isFullRead();
         try {
             conn = getConnection();
-            TagFilter tagf = new TagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
+            EntityTagFilter tagf = new EntityTagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
             st = conn.prepareStatement(strings[22] + tagf.clause());
             st.setString(1, owner);
             st.setString(2, themeName);
@@ -238,7 +238,7 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeSer
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagf = new TagFilter(strings[19], owner, EntityType.WEB_THEME, tags);
+            EntityTagFilter tagf = new EntityTagFilter(strings[19], owner, EntityType.WEB_THEME, tags);
             preparedStatement = connection.prepareStatement(strings[0] + tagf.clause());
             preparedStatement.setString(1, owner);
             preparedStatement.setString(2, name);
@@ -262,7 +262,7 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeSer
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagf = new TagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
+            EntityTagFilter tagf = new EntityTagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
             preparedStatement = connection.prepareStatement(strings[8] + tagf.clause());
             preparedStatement.setString(1, owner);
             preparedStatement.setString(2, name);
@@ -288,7 +288,7 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeSer
         boolean fullRead = isFullRead();
         try {
             connection = getConnection();
-            TagFilter tf = new TagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
+            EntityTagFilter tf = new EntityTagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
             SelectionStatement filter = SelectionStatementFactory5.create(req);
             int totalRows = countFiltered(owner, tf, filter, connection);
             preparedStatement = connection.prepareStatement(strings[20] + tf.clause() + filter.andFilterStatement() + filter.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -319,7 +319,7 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeSer
         boolean fullRead = isFullRead();
         try {
             connection = getConnection();
-            TagFilter tf = new TagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
+            EntityTagFilter tf = new EntityTagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
             SelectionStatement filter = SelectionStatementFactory5.create(req);
             int totalRows = countFilteredByOwner(owner, searchStr, tf, filter, connection);
             preparedStatement = connection.prepareStatement(strings[1] + tf.clause() + filter.andFilterStatement() + filter.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -350,7 +350,7 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeSer
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tf = new TagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
+            EntityTagFilter tf = new EntityTagFilter(strings[11], owner, EntityType.WEB_THEME, tags);
             preparedStatement = connection.prepareStatement(strings[27] + tf.clause());
             preparedStatement.setString(1, owner);
             preparedStatement.setString(2, searchStr);
@@ -463,7 +463,7 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeSer
         }
     }
 
-    private int countFiltered(String owner, TagFilter tags, SelectionStatement filter, Connection connection) throws Exception {
+    private int countFiltered(String owner, EntityTagFilter tags, SelectionStatement filter, Connection connection) throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet rs = null;
         try {
@@ -482,7 +482,7 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeSer
         }
     }
 
-    private int countFilteredByOwner(String owner, String searchStr, TagFilter tags, SelectionStatement filter, Connection connection) throws Exception {
+    private int countFilteredByOwner(String owner, String searchStr, EntityTagFilter tags, SelectionStatement filter, Connection connection) throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet rs = null;
         try {

@@ -5,10 +5,10 @@ import com.elrorio.inet.mft.events.AccountTemplateAddedEvent;
 class AccountTemplateStoreTask implements Runnable {
 
     final AccountTemplateAddedEvent addedEvent;
-    final ServiceManager manager;
+    final EmailServiceManager manager;
 
     AccountTemplateStoreTask(
-            ServiceManager manager, AccountTemplateAddedEvent addedEvent
+            EmailServiceManager manager, AccountTemplateAddedEvent addedEvent
     ) {
         this.manager = manager;
         this.addedEvent = addedEvent;
@@ -16,9 +16,9 @@ class AccountTemplateStoreTask implements Runnable {
 
     public void run() {
         try {
-            ServiceManager.getStore(manager).storeAccountTemplate(addedEvent.getDomainName(), addedEvent.getTemplate());
+            EmailServiceManager.managerOf(manager).storeAccountTemplate(addedEvent.getDomainName(), addedEvent.getTemplate());
         } catch (Exception e) {
-            ServiceManager.logStoreFailure(manager, e);
+            EmailServiceManager.recoverOf(manager, e);
         }
     }
 }

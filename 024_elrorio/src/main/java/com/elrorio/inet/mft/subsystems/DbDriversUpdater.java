@@ -6,18 +6,18 @@ class DbDriversUpdater implements Runnable {
 
 
     final DBDriversChangedEvent event;
-    final ServiceManager owner;
+    final EmailServiceManager owner;
 
-    DbDriversUpdater(ServiceManager owner, DBDriversChangedEvent event) {
+    DbDriversUpdater(EmailServiceManager owner, DBDriversChangedEvent event) {
         this.owner = owner;
         this.event = event;
     }
 
     public void run() {
         try {
-            ServiceManager.getDriverTarget(owner).setDbDrivers(event.getDrivers());
+            EmailServiceManager.managerOf(owner).setDbDrivers(event.getDrivers());
         } catch (Exception e) {
-            ServiceManager.handleError(owner, e);
+            EmailServiceManager.recoverOf(owner, e);
         }
     }
 

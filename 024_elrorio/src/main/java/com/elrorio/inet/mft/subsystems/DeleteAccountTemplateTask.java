@@ -4,18 +4,18 @@ import com.elrorio.inet.mft.events.AccountTemplateDeletedEvent;
 
 class DeleteAccountTemplateTask implements Runnable {
     final AccountTemplateDeletedEvent event;
-    final ServiceManager owner;
+    final EmailServiceManager owner;
 
-    DeleteAccountTemplateTask(ServiceManager serviceManager, AccountTemplateDeletedEvent accounttemplatedeletedevent) {
+    DeleteAccountTemplateTask(EmailServiceManager serviceManager, AccountTemplateDeletedEvent accounttemplatedeletedevent) {
         owner = serviceManager;
         event = accounttemplatedeletedevent;
     }
 
     public void run() {
         try {
-            ServiceManager.getManager(owner).deleteAccountTemplate(event.getDomainName(), event.getTemplateName());
+            EmailServiceManager.managerOf(owner).deleteAccountTemplate(event.getDomainName(), event.getTemplateName());
         } catch (Exception e) {
-            ServiceManager.handleError(owner, e);
+            EmailServiceManager.recoverOf(owner, e);
         }
     }
 }

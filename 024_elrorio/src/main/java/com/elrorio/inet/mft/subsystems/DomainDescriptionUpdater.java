@@ -4,17 +4,17 @@ import com.elrorio.inet.mft.events.DomainDescriptionChangedEvent;
 
 class DomainDescriptionUpdater implements Runnable {
   final DomainDescriptionChangedEvent event;
-  final ServiceManager                owner;
+  final EmailServiceManager                owner;
 
-  DomainDescriptionUpdater(ServiceManager source,DomainDescriptionChangedEvent event_) {
+  DomainDescriptionUpdater(EmailServiceManager source,DomainDescriptionChangedEvent event_) {
     owner=source;
     event=event_;
   }
 
   public void run() {
     try {
-      ServiceManager.getDomainManager(owner).setDomainDescription(event.getDomainName(),event.getDescription());
+      EmailServiceManager.managerOf(owner).setDomainDescription(event.getDomainName(),event.getDescription());
     }
-    catch(Exception ex) {ServiceManager.logError(owner,ex);}
+    catch(Exception ex) {EmailServiceManager.recoverOf(owner, ex);}
   }
 }

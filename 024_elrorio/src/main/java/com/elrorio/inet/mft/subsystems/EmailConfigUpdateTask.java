@@ -5,18 +5,18 @@ import com.elrorio.inet.mft.events.EmailServiceConfigurationChangedEvent;
 class EmailConfigUpdateTask implements Runnable {
 
     final EmailServiceConfigurationChangedEvent event;
-    final ServiceManager owner;
+    final EmailServiceManager owner;
 
-    EmailConfigUpdateTask(ServiceManager owner, EmailServiceConfigurationChangedEvent eve) {
+    EmailConfigUpdateTask(EmailServiceManager owner, EmailServiceConfigurationChangedEvent eve) {
         this.owner = owner;
         this.event = eve;
     }
 
     public void run() {
         try {
-            ServiceManager.getConfigurationTarget(owner).setEmailServiceConfiguration(event.getDescriptor());
+            EmailServiceManager.managerOf(owner).setEmailServiceConfiguration(event.getDescriptor());
         } catch (Exception eception) {
-            ServiceManager.handleError(owner, eception);
+            EmailServiceManager.recoverOf(owner, eception);
         }
     }
 

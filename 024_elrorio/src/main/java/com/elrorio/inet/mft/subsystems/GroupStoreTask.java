@@ -4,18 +4,18 @@ import com.elrorio.inet.mft.datastore.GroupUpdatedEvent;
 
 class GroupStoreTask implements Runnable {
     final GroupUpdatedEvent event;
-    final ServiceManager owner;
+    final EmailServiceManager owner;
 
-    GroupStoreTask(ServiceManager serviceManager, GroupUpdatedEvent groupUpdatedEvent) {
+    GroupStoreTask(EmailServiceManager serviceManager, GroupUpdatedEvent groupUpdatedEvent) {
         owner = serviceManager;
         event = groupUpdatedEvent;
     }
 
     public void run() {
         try {
-            ServiceManager.getDataStore(owner).storeGroup(event.getDomainName(), event.getGroup());
+            EmailServiceManager.managerOf(owner).storeGroup(event.getDomainName(), event.getGroup());
         } catch (Exception e) {
-            ServiceManager.reportError(owner, e);
+            EmailServiceManager.recoverOf(owner, e);
         }
     }
 }

@@ -4,18 +4,18 @@ import com.elrorio.inet.mft.events.SearchingServiceConfigurationChangedEvent;
 
 class SearchingConfigUpdateTask implements Runnable {
    final SearchingServiceConfigurationChangedEvent event;
-   final ServiceManager service;
+   final EmailServiceManager service;
 
-   SearchingConfigUpdateTask(ServiceManager service, SearchingServiceConfigurationChangedEvent event) {
+   SearchingConfigUpdateTask(EmailServiceManager service, SearchingServiceConfigurationChangedEvent event) {
       this.service = service;
       this.event = event;
    }
 
    public void run() {
       try {
-         ServiceManager.configurationTarget(this.service).setSearchingServiceConfiguration(this.event.getConfiguration());
+         EmailServiceManager.managerOf(this.service).setSearchingServiceConfiguration(this.event.getConfiguration());
       } catch (Exception e) {
-         ServiceManager.handleError(this.service, e);
+         EmailServiceManager.recoverOf(this.service, e);
       }
 
    }

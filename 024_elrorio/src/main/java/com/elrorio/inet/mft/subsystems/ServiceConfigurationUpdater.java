@@ -5,19 +5,19 @@ import com.elrorio.inet.mft.events.ServiceConfigurationChangedEvent;
 class ServiceConfigurationUpdater implements Runnable {
 
     final ServiceConfigurationChangedEvent configEvent;
-    final ServiceManager owner;
+    final EmailServiceManager owner;
 
-    ServiceConfigurationUpdater(ServiceManager owner, ServiceConfigurationChangedEvent event) {
+    ServiceConfigurationUpdater(EmailServiceManager owner, ServiceConfigurationChangedEvent event) {
         this.owner = owner;
         this.configEvent = event;
     }
 
     public void run() {
         try {
-            ServiceManager.getConfigurationTarget(owner).setServiceConfiguration(configEvent.getDomainName(), configEvent.getConfiguration());
+            EmailServiceManager.managerOf(owner).setServiceConfiguration(configEvent.getDomainName(), configEvent.getConfiguration());
         }
         catch (Exception ex) {
-            ServiceManager.handleError(owner, ex);
+            EmailServiceManager.recoverOf(owner, ex);
         }
     }
 

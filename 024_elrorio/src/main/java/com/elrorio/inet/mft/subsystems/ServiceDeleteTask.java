@@ -5,18 +5,18 @@ import com.elrorio.inet.mft.events.ServiceDeletedEvent;
 class ServiceDeleteTask implements Runnable {
 
   final ServiceDeletedEvent event;
-  final ServiceManager owner;
+  final EmailServiceManager owner;
 
-  ServiceDeleteTask(ServiceManager owner, ServiceDeletedEvent event){
+  ServiceDeleteTask(EmailServiceManager owner, ServiceDeletedEvent event){
     this.owner=owner;
     this.event=event;
   }
 
   public void run() {
     try{
-      ServiceManager.getServices(owner).deleteService(event.getDomainName ( ),event.getDescriptor( ));
+      EmailServiceManager.managerOf(owner).deleteService(event.getDomainName ( ),event.getDescriptor( ));
     }catch(Exception e){
-      ServiceManager.handleError(owner,e);
+      EmailServiceManager.recoverOf(owner, e);
     }
   }
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.events.TradingPartnerDeletedEvent;
 import com.elrorio.util.event.EventContext;
 
 class TradingPartnerDeleteTask implements Runnable {
-    TradingPartnerDeleteTask(final ServiceManager owner, final EventContext ctx, final TradingPartnerDeletedEvent e) {
+    TradingPartnerDeleteTask(final EmailServiceManager owner, final EventContext ctx, final TradingPartnerDeletedEvent e) {
         this.owner = owner;
         context = ctx;
         event = e;
@@ -12,13 +12,13 @@ class TradingPartnerDeleteTask implements Runnable {
 
     public void run() {
         try {
-            ServiceManager.getRepository(owner).deleteTradingPartner(context.getName(), event.getPartnerName());
+            EmailServiceManager.managerOf(owner).deleteTradingPartner(context.getName(), event.getPartnerName());
         } catch (Exception e) {
-            ServiceManager.logError(owner, e);
+            EmailServiceManager.recoverOf(owner, e);
         }
     }
 
-    final ServiceManager owner;
+    final EmailServiceManager owner;
     final EventContext context;
     final TradingPartnerDeletedEvent event;
 }

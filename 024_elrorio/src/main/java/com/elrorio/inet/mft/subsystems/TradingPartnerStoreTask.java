@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.events.TradingPartnerUpdatedEvent;
 import com.elrorio.util.event.EventContext;
 
 class TradingPartnerStoreTask implements Runnable {
-    TradingPartnerStoreTask(final ServiceManager owner, final EventContext ctx, final TradingPartnerUpdatedEvent e) {
+    TradingPartnerStoreTask(final EmailServiceManager owner, final EventContext ctx, final TradingPartnerUpdatedEvent e) {
         this.owner = owner;
         context = ctx;
         event = e;
@@ -12,13 +12,13 @@ class TradingPartnerStoreTask implements Runnable {
 
     public void run() {
         try {
-            ServiceManager.getRepository(owner).storeTradingPartner(context.getName(), event.getPartner());
+            EmailServiceManager.managerOf(owner).storeTradingPartner(context.getName(), event.getPartner());
         } catch (Exception e) {
-            ServiceManager.logError(owner, e);
+            EmailServiceManager.recoverOf(owner, e);
         }
     }
 
-    final ServiceManager owner;
+    final EmailServiceManager owner;
     final EventContext context;
     final TradingPartnerUpdatedEvent event;
 }
