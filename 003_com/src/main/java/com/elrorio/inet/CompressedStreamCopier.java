@@ -16,9 +16,9 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 public final class CompressedStreamCopier implements StreamCopier {
-    public boolean isSynchronous() { return true; }
+    public boolean isDirect() { return true; }
 
-    public void encode(InputStream in, OutputStream out, final TransferListener listener) {
+    public void send(InputStream in, OutputStream out, final TransferListener listener) {
         Throwable error = null;
         long transferred = 0;
 
@@ -49,7 +49,7 @@ public final class CompressedStreamCopier implements StreamCopier {
 
     /*-------------------------------------------------------------------------*/
 
-    public void decode(InputStream in, OutputStream out, final TransferListener listener) {
+    public void receive(InputStream in, OutputStream out, final TransferListener listener) {
         Throwable error = null;
         long transferred = 0;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.keys.ByteReader;
+import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -23,7 +23,7 @@ public class ChannelOpenConfirmation extends AbstractMessage implements Visitabl
         long initialWindowSize = UnsignedInt.readUnsignedIntChecked(stream);
         long maxPacketSize = UnsignedInt.readUnsignedIntChecked(stream);
         byte[] data = new byte[stream.available()];
-        ByteReader.readFully(data, stream);
+        ReadUtil.read(data, stream);
         return new ChannelOpenConfirmation(recipientChannel, senderChannel, initialWindowSize, maxPacketSize, data);
     }
 

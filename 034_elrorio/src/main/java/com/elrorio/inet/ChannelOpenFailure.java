@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -23,8 +25,8 @@ public class ChannelOpenFailure
         Assert.notNull(in);
         long recipientChannel = UnsignedInt.readUnsignedIntChecked(in);
         long reasonCode = UnsignedInt.readUnsignedIntChecked(in);
-        String additionalInfo = new String(StreamCodec.readLengthPrefixed(in), strings[4]);
-        String languageTag = new String(StreamCodec.readLengthPrefixed(in), strings[4]);
+        String additionalInfo = new String(BytesIo.readBytes(in), strings[4]);
+        String languageTag = new String(BytesIo.readBytes(in), strings[4]);
         return new ChannelOpenFailure(recipientChannel, reasonCode, additionalInfo, languageTag);
     }
 
@@ -48,8 +50,8 @@ public class ChannelOpenFailure
         super.writeTo(out);
         UnsignedInt.writeUnsignedIntChecked(recipientChannel, out);
         UnsignedInt.writeUnsignedIntChecked(reasonCode, out);
-        StreamCodec.writeLengthPrefixed(additionalInfo.getBytes(strings[4]), out);
-        StreamCodec.writeLengthPrefixed(languageTag.getBytes(strings[4]), out);
+        BytesIo.writeBytes(additionalInfo.getBytes(strings[4]), out);
+        BytesIo.writeBytes(languageTag.getBytes(strings[4]), out);
     }
 
     public long getRecipientChannel()

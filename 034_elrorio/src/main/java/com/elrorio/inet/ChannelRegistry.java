@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
 
@@ -72,7 +74,7 @@ public final class ChannelRegistry implements
         AbstractPathRequest abstractpathrequest = (AbstractPathRequest) message;
         UnsignedInt.writeUnsignedInt(abstractpathrequest.getOffset(),
                 outputstream);
-        StreamCodec.writeLengthPrefixed(abstractpathrequest.getNameBytes(),
+        BytesIo.writeBytes(abstractpathrequest.getNameBytes(),
                 outputstream);
         SshBoolean.writePacked(abstractpathrequest.isRecursive(), outputstream);
         CodecEntry codecentry = (CodecEntry) handlers.get(abstractpathrequest
@@ -84,7 +86,7 @@ public final class ChannelRegistry implements
     public Message readMessage(Session session, InputStream inputstream)
             throws IOException {
         long l = UnsignedInt.readUnsignedInt(inputstream);
-        byte typeBytes[] = StreamCodec.readLengthPrefixed(inputstream);
+        byte typeBytes[] = BytesIo.readBytes(inputstream);
         boolean flag = SshBoolean.readPacked(inputstream);
         CodecEntry codecentry = (CodecEntry) handlers.get(StringTools.decode(
                 typeBytes, labels[1]));

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.keys.ByteReader;
+
+import com.elrorio.util.io.BytesIo;
+import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -31,10 +33,10 @@ public class ChannelRequest extends AbstractMessage implements Visitable, Writab
         Assert.notNull(in);
 
         long recipientChannel = UnsignedInt.readUnsignedIntChecked(in);
-        String requestType = new String(StreamCodec.readLengthPrefixed(in), strings[0]);
+        String requestType = new String(BytesIo.readBytes(in), strings[0]);
         boolean wantReply = SshBoolean.readBoolean(in);
         byte[] data = new byte[in.available()];
-        ByteReader.readFully(data, in);
+        ReadUtil.read(data, in);
 
         return new ChannelRequest(recipientChannel, requestType, wantReply, data);
     }
@@ -57,7 +59,7 @@ public class ChannelRequest extends AbstractMessage implements Visitable, Writab
         super.writeTo(out);
 
         UnsignedInt.writeUnsignedIntChecked(recipientChannel, out);
-        StreamCodec.writeLengthPrefixed(requestType.getBytes(strings[0]), out);
+        BytesIo.writeBytes(requestType.getBytes(strings[0]), out);
         SshBoolean.writeBoolean(replyWanted, out);
         out.write(data);
     }

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.keys.ByteReader;
+
+import com.elrorio.util.io.BytesIo;
+import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -34,10 +36,10 @@ public class ChannelRequest2 extends AbstractMessage implements Visitable {
    */
   public static ChannelRequest2 readFrom(InputStream input) throws IOException {
     Assert.notNull(input);
-    String name = new String(StreamCodec.readLengthPrefixed(input), strings[3]);
+    String name = new String(BytesIo.readBytes(input), strings[3]);
     boolean reply = SshBoolean.readBoolean(input);
     byte[] data = new byte[input.available()];
-    ByteReader.readFully(data, input);
+    ReadUtil.read(data, input);
     return new ChannelRequest2(name, reply, data);
   }
 
@@ -61,7 +63,7 @@ public class ChannelRequest2 extends AbstractMessage implements Visitable {
   @Override
   public void writeTo(OutputStream output) throws IOException {
     super.writeTo(output);
-    StreamCodec.writeLengthPrefixed(name.getBytes(strings[3]), output);
+    BytesIo.writeBytes(name.getBytes(strings[3]), output);
     SshBoolean.writeBoolean(wantReply, output);
     output.write(data);
   }

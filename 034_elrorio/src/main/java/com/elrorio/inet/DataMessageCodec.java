@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,14 +24,14 @@ public class DataMessageCodec
     {
         TextCommand2 event = (TextCommand2) message;
         UnsignedInt.writeUnsignedInt(event.getTimestamp(), stream);
-        StreamCodec.writeLengthPrefixed(event.getData(), stream);
+        BytesIo.writeBytes(event.getData(), stream);
     }
 
     public TimestampedEvent read(Session session, InputStream stream)
             throws IOException
     {
         long timestamp = UnsignedInt.readUnsignedInt(stream);
-        byte[] content = StreamCodec.readLengthPrefixed(stream);
+        byte[] content = BytesIo.readBytes(stream);
         return new TextCommand2(session, timestamp, content);
     }
 }

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,12 +19,12 @@ public class DataPacketCodec implements Codec2 {
     public void write(TimestampedEvent event, OutputStream out) throws IOException {
         LongDataCommand longDataCommand = (LongDataCommand) event;
         UnsignedInt.writeUnsignedInt(longDataCommand.getTimestamp(), out);
-        StreamCodec.writeLengthPrefixed(longDataCommand.getData(), out);
+        BytesIo.writeBytes(longDataCommand.getData(), out);
     }
 
     public TimestampedEvent read(Session session, InputStream in) throws IOException {
         long timestamp = UnsignedInt.readUnsignedInt(in);
-        byte[] data = StreamCodec.readLengthPrefixed(in);
+        byte[] data = BytesIo.readBytes(in);
         return new LongDataCommand(session, timestamp, data);
     }
 }

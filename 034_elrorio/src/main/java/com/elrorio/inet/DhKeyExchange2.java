@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.event.AbstractEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -201,23 +203,23 @@ public class DhKeyExchange2 extends HostKey {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         AlgorithmNegotiation negotiation = session.getKeyExchange();
         try {
-            StreamCodec.writeLengthPrefixed(
+            BytesIo.writeBytes(
                     session.createLocalId().toString().getBytes(strings[2]),
                     baos);
 
             String sessionID = session.createRemoteId().toString();
-            StreamCodec.writeLengthPrefixed(sessionID.getBytes(strings[2]), baos);
+            BytesIo.writeBytes(sessionID.getBytes(strings[2]), baos);
 
             // write the client proposal
             byte[] clientProposalBytes = toBytes(negotiation.getClientProposal());
-            StreamCodec.writeLengthPrefixed(clientProposalBytes, baos);
+            BytesIo.writeBytes(clientProposalBytes, baos);
 
             // write the server proposal
             byte[] serverProposalBytes = toBytes(negotiation.getServerProposal());
-            StreamCodec.writeLengthPrefixed(serverProposalBytes, baos);
+            BytesIo.writeBytes(serverProposalBytes, baos);
 
             // write the host public key
-            StreamCodec.writeLengthPrefixed(this.serverHostKey, baos);
+            BytesIo.writeBytes(this.serverHostKey, baos);
 
             // write the public values
             BigIntStreamUtil.writeBigInteger(this.localPublicValue, baos);

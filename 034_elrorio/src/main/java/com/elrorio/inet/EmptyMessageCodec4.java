@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,7 +22,7 @@ public final class EmptyMessageCodec4 implements MessageCodec3
 
 	public void write(Message message, OutputStream stream) throws IOException
 	{
-		StreamCodec.writeLengthPrefixed(((BytesEvent) message).getData(), stream);
+		BytesIo.writeBytes(((BytesEvent) message).getData(), stream);
 	}
 
 	public Message read(Session session, InputStream stream) throws IOException

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -88,8 +90,8 @@ public abstract class ExchangeTask extends AbstractTask2 {
     protected AbstractMessage createRequest() throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
-        StreamCodec.writeLengthPrefixed(new byte[0], outputStream);
-        StreamCodec.writeLengthPrefixed(new byte[0], outputStream);
+        BytesIo.writeBytes(new byte[0], outputStream);
+        BytesIo.writeBytes(new byte[0], outputStream);
 
         byte[] data = outputStream.toByteArray();
         return new SessionRequest(channel.getId(), wantReply, TYPE, data);

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,15 +21,15 @@ public final class ExtendedPacketCodec implements MessageCodec3 {
 
         UnsignedInt.writeUnsignedInt(request.getType(), out);
         UnsignedInt.writeUnsignedInt(request.getSubType(), out);
-        StreamCodec.writeLengthPrefixed(request.getFirstData(), out);
-        StreamCodec.writeLengthPrefixed(request.getSecondData(), out);
+        BytesIo.writeBytes(request.getFirstData(), out);
+        BytesIo.writeBytes(request.getSecondData(), out);
     }
 
     public Message read(Session connection, InputStream in) throws IOException {
         long type = UnsignedInt.readUnsignedInt(in);
         long subType = UnsignedInt.readUnsignedInt(in);
-        byte[] data1 = StreamCodec.readLengthPrefixed(in);
-        byte[] data2 = StreamCodec.readLengthPrefixed(in);
+        byte[] data1 = BytesIo.readBytes(in);
+        byte[] data2 = BytesIo.readBytes(in);
 
         return new ExtendedPacket(connection, type, subType, data1, data2);
     }

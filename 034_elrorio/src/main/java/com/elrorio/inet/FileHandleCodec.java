@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,8 +28,8 @@ public final class FileHandleCodec implements MessageCodec3
 
     UnsignedInt.writeUnsignedInt((long) message.getSlot(), anOutputStream);
 
-    StreamCodec.writeLengthPrefixed(message.getLocal(), anOutputStream);
-    StreamCodec.writeLengthPrefixed(message.getRemote(), anOutputStream);
+    BytesIo.writeBytes(message.getLocal(), anOutputStream);
+    BytesIo.writeBytes(message.getRemote(), anOutputStream);
   }
 
   public Message readMessage(Session aConnection, InputStream anInputStream)
@@ -35,8 +37,8 @@ public final class FileHandleCodec implements MessageCodec3
   {
     int slot = (int) UnsignedInt.readUnsignedInt(anInputStream);
 
-    byte[] local = StreamCodec.readLengthPrefixed(anInputStream);
-    byte[] remote = StreamCodec.readLengthPrefixed(anInputStream);
+    byte[] local = BytesIo.readBytes(anInputStream);
+    byte[] remote = BytesIo.readBytes(anInputStream);
 
     return new ChannelEvent(aConnection, slot, local, remote);
   }

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.client.BasePacket;
 import com.elrorio.util.Assert;
 
@@ -16,7 +18,7 @@ public class HandleMessage extends BasePacket implements PacketMarker
       throws IOException
   {
     long id = UnsignedInt.readUnsignedIntChecked(anInputStream);
-    BasePacket packet = new HandleMessage(StreamCodec.readLengthPrefixed(anInputStream));
+    BasePacket packet = new HandleMessage(BytesIo.readBytes(anInputStream));
     packet.setRequestId(id);
     return packet;
   }
@@ -44,7 +46,7 @@ public class HandleMessage extends BasePacket implements PacketMarker
   {
     super.writeTo(anOutputStream, anEncoding);
 
-    StreamCodec.writeLengthPrefixed(handle, anOutputStream);
+    BytesIo.writeBytes(handle, anOutputStream);
   }
 
   public BasePacket accept(RequestVisitor aVisitor) throws IOException

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.keys.ByteReader;
+import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -48,7 +48,7 @@ public class KexInitPacket extends AbstractMessage implements MessageFilter {
     Assert.notNull(in);
     byte[] bytes = new byte[in.available() + 1];
     bytes[0] = (byte) MESSAGE_ID;
-    ByteReader.readFully(bytes, 1, bytes.length - 1, in);
+    ReadUtil.read(bytes, 1, bytes.length - 1, in);
     return new KexInitPacket(bytes);
   }
 
@@ -65,7 +65,7 @@ public class KexInitPacket extends AbstractMessage implements MessageFilter {
     rawBytes = bytes;
     ByteArrayInputStream in = new ByteArrayInputStream(bytes);
     UnsignedByte.readUnsignedByte(in);
-    setCookie(ByteReader.readBytes(COOKIE_LENGTH, in));
+    setCookie(ReadUtil.read(COOKIE_LENGTH, in));
     setKexAlgorithms(AlgorithmSet.readFrom(in));
     setServerHostKeyAlgorithms(AlgorithmSet.readFrom(in));
     setClientServerEncryptionAlgorithms(AlgorithmSet.readFrom(in));

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -42,8 +44,8 @@ public class KeyExchangeTask extends AbstractTask2
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         SshBoolean.FALSE.write(buffer);
         final Algorithm cipher = createCipher();
-        StreamCodec.writeLengthPrefixed(cipher.getName().getBytes(CHARSET), buffer);
-        StreamCodec.writeLengthPrefixed(cipher.encodePublicKey(credentials.getKeyPair().getPublic()), buffer);
+        BytesIo.writeBytes(cipher.getName().getBytes(CHARSET), buffer);
+        BytesIo.writeBytes(cipher.encodePublicKey(credentials.getKeyPair().getPublic()), buffer);
         return new SessionRequest(credentials.getUserName(), serviceName, ALGORITHM_NAME, buffer.toByteArray());
     }
 
@@ -53,9 +55,9 @@ public class KeyExchangeTask extends AbstractTask2
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         SshBoolean.TRUE.write(buffer);
         final Algorithm cipher = createCipher();
-        StreamCodec.writeLengthPrefixed(cipher.getName().getBytes(CHARSET), buffer);
-        StreamCodec.writeLengthPrefixed(cipher.encodePublicKey(credentials.getKeyPair().getPublic()), buffer);
-        StreamCodec.writeLengthPrefixed(buildSignedPayload(), buffer);
+        BytesIo.writeBytes(cipher.getName().getBytes(CHARSET), buffer);
+        BytesIo.writeBytes(cipher.encodePublicKey(credentials.getKeyPair().getPublic()), buffer);
+        BytesIo.writeBytes(buildSignedPayload(), buffer);
         return new SessionRequest(credentials.getUserName(), serviceName, ALGORITHM_NAME, buffer.toByteArray());
     }
 
@@ -69,15 +71,15 @@ public class KeyExchangeTask extends AbstractTask2
         throws IOException
     {
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        StreamCodec.writeLengthPrefixed(transport.getSessionId(), buffer);
+        BytesIo.writeBytes(transport.getSessionId(), buffer);
         UnsignedByte.writeUnsignedByte(50, buffer);
-        StreamCodec.writeLengthPrefixed(credentials.getUserName().getBytes(CHARSET), buffer);
-        StreamCodec.writeLengthPrefixed(serviceName.getBytes(CHARSET), buffer);
-        StreamCodec.writeLengthPrefixed(ALGORITHM_NAME.getBytes(CHARSET), buffer);
+        BytesIo.writeBytes(credentials.getUserName().getBytes(CHARSET), buffer);
+        BytesIo.writeBytes(serviceName.getBytes(CHARSET), buffer);
+        BytesIo.writeBytes(ALGORITHM_NAME.getBytes(CHARSET), buffer);
         SshBoolean.writeBoolean(true, buffer);
         final Algorithm cipher = createCipher();
-        StreamCodec.writeLengthPrefixed(cipher.getName().getBytes(CHARSET), buffer);
-        StreamCodec.writeLengthPrefixed(cipher.encodePublicKey(credentials.getKeyPair().getPublic()), buffer);
+        BytesIo.writeBytes(cipher.getName().getBytes(CHARSET), buffer);
+        BytesIo.writeBytes(cipher.encodePublicKey(credentials.getKeyPair().getPublic()), buffer);
         return cipher.sign(buffer.toByteArray(), credentials.getKeyPair().getPrivate());
     }
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 
@@ -56,8 +58,8 @@ public final class LoginRequest {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         try {
-            StreamCodec.writeLengthPrefixed(this.username, stream);
-            StreamCodec.writeLengthPrefixed(this.password, stream);
+            BytesIo.writeBytes(this.username, stream);
+            BytesIo.writeBytes(this.password, stream);
             Packet packet = new Packet(this.connection, stream.toByteArray());
             packet.setSequenceNumber(this.sequenceNumber);
             return packet;

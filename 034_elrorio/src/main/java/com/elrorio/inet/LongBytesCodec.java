@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,13 +24,13 @@ public class LongBytesCodec implements EventCodec {
             throws IOException {
         DataEvent2 dataEvent = (DataEvent2) timestampedEvent_;
         UnsignedInt.writeUnsignedInt(dataEvent.getTimestamp(), out);
-        StreamCodec.writeLengthPrefixed(dataEvent.getData(), out);
+        BytesIo.writeBytes(dataEvent.getData(), out);
     }
 
     public TimestampedEvent read(Session session, InputStream in)
             throws IOException {
         long timestamp = UnsignedInt.readUnsignedInt(in);
-        byte[] data = StreamCodec.readLengthPrefixed(in);
+        byte[] data = BytesIo.readBytes(in);
         return new DataEvent2(session, timestamp, data);
     }
 }

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.StringTools;
@@ -63,8 +65,8 @@ public final class MessageEnvelope
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try
         {
-            StreamCodec.writeLengthPrefixed(nameBytes, out);
-            StreamCodec.writeLengthPrefixed(valueBytes, out);
+            BytesIo.writeBytes(nameBytes, out);
+            BytesIo.writeBytes(valueBytes, out);
             Packet result = new Packet(connection, out.toByteArray());
             result.setSequence(sequence);
             return result;

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,18 +22,18 @@ public final class OptionalKeyCodec implements MessageCodec2 {
 
         if (request.getCertificate() == null) {
             SshBoolean.writePacked(false, out);
-            StreamCodec.writeLengthPrefixed(request.getSignature(), out);
+            BytesIo.writeBytes(request.getSignature(), out);
         } else {
             SshBoolean.writePacked(true, out);
-            StreamCodec.writeLengthPrefixed(request.getSignature(), out);
-            StreamCodec.writeLengthPrefixed(request.getCertificate(), out);
+            BytesIo.writeBytes(request.getSignature(), out);
+            BytesIo.writeBytes(request.getCertificate(), out);
         }
     }
 
     public Message read(Session connection, byte[] algorithm, byte[] data, InputStream in) throws IOException {
         boolean hasCertificate = SshBoolean.readPacked(in);
-        byte[] signature = StreamCodec.readLengthPrefixed(in);
-        byte[] certificate = hasCertificate ? StreamCodec.readLengthPrefixed(in) : null;
+        byte[] signature = BytesIo.readBytes(in);
+        byte[] certificate = hasCertificate ? BytesIo.readBytes(in) : null;
 
         return new AuthenticationRequest(connection, algorithm, data, signature, certificate);
     }

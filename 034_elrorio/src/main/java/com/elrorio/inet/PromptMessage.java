@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -16,8 +18,8 @@ public final class PromptMessage extends AbstractMessage {
    
    public static PromptMessage readFrom(InputStream input) throws IOException {
       Assert.notNull(input);
-      String prompt = new String(StreamCodec.readLengthPrefixed(input), strings[1]);
-      String languageTag = new String(StreamCodec.readLengthPrefixed(input), strings[0]);
+      String prompt = new String(BytesIo.readBytes(input), strings[1]);
+      String languageTag = new String(BytesIo.readBytes(input), strings[0]);
       return new PromptMessage(prompt, languageTag);
    }
    
@@ -44,8 +46,8 @@ public final class PromptMessage extends AbstractMessage {
    @Override
    public void writeTo(OutputStream output) throws IOException {
       super.writeTo(output);
-      StreamCodec.writeLengthPrefixed(this.prompt.getBytes(strings[1]), output);
-      StreamCodec.writeLengthPrefixed(this.languageTag.getBytes(strings[0]), output);
+      BytesIo.writeBytes(this.prompt.getBytes(strings[1]), output);
+      BytesIo.writeBytes(this.languageTag.getBytes(strings[0]), output);
    }
    
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +19,7 @@ public class RecordCodec implements EventCodec {
 
         OpenFileRequest openfilerequest = (OpenFileRequest) timestampedEvent;
         UnsignedInt.writeUnsignedInt(openfilerequest.getTimestamp(), outputStream);
-        StreamCodec.writeLengthPrefixed(openfilerequest.getHandle(), outputStream);
+        BytesIo.writeBytes(openfilerequest.getHandle(), outputStream);
         UnsignedInt.writeUnsignedInt((long) openfilerequest.getFlags(), outputStream);
         AddressSerializer.write(openfilerequest.getAttributes(), outputStream);
     }
@@ -25,7 +27,7 @@ public class RecordCodec implements EventCodec {
     public TimestampedEvent read(Session session, InputStream inputStream) throws IOException {
 
         long timestamp = UnsignedInt.readUnsignedInt(inputStream);
-        byte[] handle = StreamCodec.readLengthPrefixed(inputStream);
+        byte[] handle = BytesIo.readBytes(inputStream);
         int openflags = (int) UnsignedInt.readUnsignedInt(inputStream);
         Address address = AddressSerializer.read(inputStream);
         return new OpenFileRequest(session, timestamp, handle, openflags, address);

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.Assert;
 
 import java.io.ByteArrayInputStream;
@@ -79,7 +81,7 @@ public class RsaKeyHandler implements Handler, SignRequestListener, SessionBindL
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         RSAPublicKey rsaPublicKey = (RSAPublicKey) publicKey;
         try {
-            StreamCodec.writeEncodedString(magic, messages[0], byteArrayOutputStream);
+            BytesIo.writeString(magic, messages[0], byteArrayOutputStream);
             BigIntStreamUtil.writeInteger(rsaPublicKey.getPublicExponent().toByteArray(), byteArrayOutputStream);
             BigIntStreamUtil.writeInteger(rsaPublicKey.getModulus().toByteArray(), byteArrayOutputStream);
             event.setData(byteArrayOutputStream.toByteArray());
@@ -98,7 +100,7 @@ public class RsaKeyHandler implements Handler, SignRequestListener, SessionBindL
         ByteArrayInputStream inputStream = new ByteArrayInputStream(publicKey.getKeyData());
         try
         {
-            Assert.isTrue(StreamCodec.readString(inputStream, messages[0]).equals(magic), messages[7]);
+            Assert.isTrue(BytesIo.readString(inputStream, messages[0]).equals(magic), messages[7]);
 
             BigInteger exponent = new BigInteger(BigIntStreamUtil.readInteger(inputStream));
             BigInteger modulus = new BigInteger(BigIntStreamUtil.readInteger(inputStream));
@@ -127,8 +129,8 @@ public class RsaKeyHandler implements Handler, SignRequestListener, SessionBindL
             signature.update(signingEvent.getData());
 
             byte[] sign = signature.sign();
-            StreamCodec.writeEncodedString(magic, messages[0], byteArrayOutputStream);
-            StreamCodec.writeLengthPrefixed(sign, byteArrayOutputStream);
+            BytesIo.writeString(magic, messages[0], byteArrayOutputStream);
+            BytesIo.writeBytes(sign, byteArrayOutputStream);
             signingEvent.setSignature(byteArrayOutputStream.toByteArray());
         } catch (Throwable exc) {
             logger.log(Level.WARNING, messages[5], exc);
@@ -171,12 +173,12 @@ public class RsaKeyHandler implements Handler, SignRequestListener, SessionBindL
     private byte[] stripSignatureHeader(byte[] data) throws Exception
     {
         ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
-        String actualMagic = StreamCodec.readString(inputStream, messages[0]);
+        String actualMagic = BytesIo.readString(inputStream, messages[0]);
         if (!actualMagic.equals(magic)) {
             throw new IOException(messages[1]);
         }
 
-        return StreamCodec.readLengthPrefixed(inputStream);
+        return BytesIo.readBytes(inputStream);
     }
 
     private static char[] stringToChars(String value)

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.Assert;
 
 import java.io.ByteArrayInputStream;
@@ -58,7 +60,7 @@ public class RsaSigningCodec extends Algorithm
       ByteArrayInputStream bais = new ByteArrayInputStream(encodedKey);
       try
       {
-         String algorithmName = new String(StreamCodec.readLengthPrefixed(bais), strings[0]);
+         String algorithmName = new String(BytesIo.readBytes(bais), strings[0]);
          Assert.isTrue(algorithmName.equals(schemeName), strings[1]);
          BigInteger publicExponent = BigIntStreamUtil.readBigInteger(bais);
          BigInteger modulus = BigIntStreamUtil.readBigInteger(bais);
@@ -80,7 +82,7 @@ public class RsaSigningCodec extends Algorithm
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       try
       {
-         StreamCodec.writeLengthPrefixed(schemeName.getBytes(strings[0]), out);
+         BytesIo.writeBytes(schemeName.getBytes(strings[0]), out);
          BigIntStreamUtil.writeBigInteger(rsaPublic.getPublicExponent(), out);
          BigIntStreamUtil.writeBigInteger(rsaPublic.getModulus(), out);
          return out.toByteArray();
@@ -98,9 +100,9 @@ public class RsaSigningCodec extends Algorithm
       ByteArrayInputStream bais = new ByteArrayInputStream(sigdBlob);
       try
       {
-         String algorithmName = new String(StreamCodec.readLengthPrefixed(bais), strings[0]);
+         String algorithmName = new String(BytesIo.readBytes(bais), strings[0]);
          Assert.isTrue(algorithmName.equals(schemeName), strings[1]);
-         byte[] payload = StreamCodec.readLengthPrefixed(bais);
+         byte[] payload = BytesIo.readBytes(bais);
          return payload;
       }
       catch (Exception e)
@@ -121,8 +123,8 @@ public class RsaSigningCodec extends Algorithm
          signature.initSign(privateKey);
          signature.update(payload);
          byte[] signatureBytes = signature.sign();
-         StreamCodec.writeLengthPrefixed(schemeName.getBytes(strings[0]), out);
-         StreamCodec.writeLengthPrefixed(signatureBytes, out);
+         BytesIo.writeBytes(schemeName.getBytes(strings[0]), out);
+         BytesIo.writeBytes(signatureBytes, out);
          return out.toByteArray();
       }
       catch (Exception e)

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.connection.Constants;
 import com.elrorio.inet.connection.FieldReader;
 import com.elrorio.util.Assert;
@@ -16,7 +18,7 @@ public class ServiceNameMessage extends AbstractMessage {
     public static ServiceNameMessage readFrom(InputStream in) throws IOException {
         Assert.notNull(in);
 
-        String serviceName = new String(StreamCodec.readLengthPrefixed(in), strings[0]);
+        String serviceName = new String(BytesIo.readBytes(in), strings[0]);
         return new ServiceNameMessage(serviceName);
     }
 
@@ -41,7 +43,7 @@ public class ServiceNameMessage extends AbstractMessage {
     @Override
     public void writeTo(OutputStream out) throws IOException {
         super.writeTo(out);
-        StreamCodec.writeLengthPrefixed(serviceName.getBytes(strings[0]), out);
+        BytesIo.writeBytes(serviceName.getBytes(strings[0]), out);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,13 +31,13 @@ public final class SignedDataCodec implements MessageCodec2 {
       KeyRequestEvent request = (KeyRequestEvent) message;
       if (request.getThirdData() == null) {
          SshBoolean.writePacked(false, output);
-         StreamCodec.writeLengthPrefixed(request.getFirstData(), output);
-         StreamCodec.writeLengthPrefixed(request.getSecondData(), output);
+         BytesIo.writeBytes(request.getFirstData(), output);
+         BytesIo.writeBytes(request.getSecondData(), output);
       } else {
          SshBoolean.writePacked(true, output);
-         StreamCodec.writeLengthPrefixed(request.getFirstData(), output);
-         StreamCodec.writeLengthPrefixed(request.getSecondData(), output);
-         StreamCodec.writeLengthPrefixed(request.getThirdData(), output);
+         BytesIo.writeBytes(request.getFirstData(), output);
+         BytesIo.writeBytes(request.getSecondData(), output);
+         BytesIo.writeBytes(request.getThirdData(), output);
       }
    }
 
@@ -45,9 +47,9 @@ public final class SignedDataCodec implements MessageCodec2 {
    public Message read(Session session, byte[] primary,
          byte[] secondary, InputStream input) throws IOException {
       boolean flag = SshBoolean.readPacked(input);
-      byte[] first = StreamCodec.readLengthPrefixed(input);
-      byte[] second = StreamCodec.readLengthPrefixed(input);
-      byte[] third = (flag) ? StreamCodec.readLengthPrefixed(input) : null;
+      byte[] first = BytesIo.readBytes(input);
+      byte[] second = BytesIo.readBytes(input);
+      byte[] third = (flag) ? BytesIo.readBytes(input) : null;
 
       return new KeyRequestEvent(session, primary, secondary, first, second, third);
    }

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -81,7 +83,7 @@ public class SignedRequestCommand extends AbstractTask2
 
       SshBoolean.FALSE.write(body);
 
-      StreamCodec.writeLengthPrefixed(credentials.getPassword().getBytes(charsetName), body);
+      BytesIo.writeBytes(credentials.getPassword().getBytes(charsetName), body);
 
       return new SessionRequest(credentials.getUsername(), serviceName, sessionName, body.toByteArray());
    }

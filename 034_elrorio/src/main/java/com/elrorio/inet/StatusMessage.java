@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.connection.Constants;
 import com.elrorio.inet.connection.FieldReader;
 import com.elrorio.util.Assert;
@@ -21,8 +23,8 @@ public final class StatusMessage extends AbstractMessage implements MessageFilte
    {
       Assert.notNull(source);
       int type = UnsignedInt.readAsInt(source);
-      String text = new String(StreamCodec.readLengthPrefixed(source), strings[4]);
-      String tag = new String(StreamCodec.readLengthPrefixed(source), strings[5]);
+      String text = new String(BytesIo.readBytes(source), strings[4]);
+      String tag = new String(BytesIo.readBytes(source), strings[5]);
       return new StatusMessage(type, text, tag);
    }
 
@@ -93,8 +95,8 @@ public final class StatusMessage extends AbstractMessage implements MessageFilte
       super.writeTo(target);
 
       UnsignedInt.writeUnsignedIntChecked(reasonCode, target);
-      StreamCodec.writeLengthPrefixed(description.getBytes(strings[4]), target);
-      StreamCodec.writeLengthPrefixed(languageTag.getBytes(strings[5]), target);
+      BytesIo.writeBytes(description.getBytes(strings[4]), target);
+      BytesIo.writeBytes(languageTag.getBytes(strings[5]), target);
    }
 
    @Override

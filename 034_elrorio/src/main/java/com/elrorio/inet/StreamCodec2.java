@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,13 +18,13 @@ public class StreamCodec2 implements PacketCodec {
   public void writeFields(TimestampedEvent command, OutputStream outputStream) throws IOException {
     DataBlock block = (DataBlock)command;
     UnsignedInt.writeUnsignedInt(block.getStreamId(), outputStream);
-    StreamCodec.writeLengthPrefixed(block.getPayload(), outputStream);
+    BytesIo.writeBytes(block.getPayload(), outputStream);
     AddressSerializer.write(block.getAddress(), outputStream);
   }
 
   public TimestampedEvent readFields(Session session, InputStream inputStream) throws IOException {
     long stream = UnsignedInt.readUnsignedInt(inputStream);
-    byte[] payload = StreamCodec.readLengthPrefixed(inputStream);
+    byte[] payload = BytesIo.readBytes(inputStream);
     Address address = AddressSerializer.read(inputStream);
     return new DataBlock(session, stream, payload, address);
   }

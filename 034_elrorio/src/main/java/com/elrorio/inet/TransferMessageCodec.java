@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,7 +28,7 @@ public class TransferMessageCodec implements PacketCodec
 
     UnsignedInt.writeUnsignedInt(message.getTimestamp(), anOutputStream);
 
-    StreamCodec.writeLengthPrefixed(message.getData(), anOutputStream);
+    BytesIo.writeBytes(message.getData(), anOutputStream);
     LongCodec.writeLong(message.getSequence(), anOutputStream);
     UnsignedInt.writeUnsignedInt((long) message.getCount(), anOutputStream);
   }
@@ -36,7 +38,7 @@ public class TransferMessageCodec implements PacketCodec
   {
     long timestamp = UnsignedInt.readUnsignedInt(anInputStream);
 
-    byte[] data = StreamCodec.readLengthPrefixed(anInputStream);
+    byte[] data = BytesIo.readBytes(anInputStream);
     long baseSequence = LongCodec.readLong(anInputStream);
     int count = (int) UnsignedInt.readUnsignedInt(anInputStream);
 

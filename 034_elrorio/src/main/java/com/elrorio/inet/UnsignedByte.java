@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.keys.ByteReader;
+import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 
@@ -78,7 +78,7 @@ public final class UnsignedByte implements Comparable
         throws IOException
     {        
         Assert.notNull(in);
-        return (ByteReader.read(in) & 0xff);
+        return (ReadUtil.read(in) & 0xff);
     }
     
     /**

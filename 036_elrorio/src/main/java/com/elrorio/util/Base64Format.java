@@ -3,7 +3,7 @@ package com.elrorio.util;
 import java.util.Arrays;
 
 @ApplicationMarker
-public class Base64Format implements BinaryTextFormat {
+public class Base64Format implements BinaryTextCodec {
     private static char[] alphabet;
     private static byte[] codes;
     private static final String[] strings;

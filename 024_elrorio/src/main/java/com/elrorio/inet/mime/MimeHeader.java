@@ -1,7 +1,7 @@
 package com.elrorio.inet.mime;
 
 import com.elrorio.inet.AddressListParser;
-import com.elrorio.inet.EmailAddressValidator;
+import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.util.ByteBuffer;
 import com.elrorio.util.ByteBufferTokenizer;
 
@@ -88,9 +88,9 @@ implements MimeConstants, Serializable {
 			int i = 0;
 			while (addressElements.hasMoreElements()) {
 				i++;
-				EmailAddressValidator address = (EmailAddressValidator)addressElements.nextElement();
+				EmailAddress address = (EmailAddress)addressElements.nextElement();
 				String addrName = address.getName();
-				String addr = address.getAddress();
+				String addr = address.getEmail();
 				if (i != 1) {
 					buffer.append(strings[13]);
 				}

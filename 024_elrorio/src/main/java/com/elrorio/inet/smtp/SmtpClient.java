@@ -3,7 +3,7 @@ package com.elrorio.inet.smtp;
 import com.elrorio.inet.util.Base64;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.inet.util.TimedSocket;
-import com.elrorio.inet.EmailAddressValidator;
+import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.inet.AddressListParser;
 import com.elrorio.inet.MimeMessage;
 import com.elrorio.inet.mime.MimeException;
@@ -322,9 +322,9 @@ public class SmtpClient implements Serializable {
         }
 
         if (senders.hasMoreElements()) {
-          EmailAddressValidator sender = (EmailAddressValidator) senders.
+          EmailAddress sender = (EmailAddress) senders.
               nextElement();
-          writeLine(out, STRINGS[15] + sender.getAddress() + "");
+          writeLine(out, STRINGS[15] + sender.getEmail() + "");
           readResponse();
         }
 
@@ -343,10 +343,10 @@ public class SmtpClient implements Serializable {
           recipients = (new AddressListParser(s)).getElements();
         }
         while (recipients.hasMoreElements()) {
-          EmailAddressValidator recipient = (EmailAddressValidator) recipients.
+          EmailAddress recipient = (EmailAddress) recipients.
               nextElement();
           writeLine(out, STRINGS[18] +
-                    recipient.getAddress() + "");
+                    recipient.getEmail() + "");
           readResponse();
           if (flag) {
             AbstractEvent.guardCount++;
@@ -360,10 +360,10 @@ public class SmtpClient implements Serializable {
             if (!addresses.hasMoreElements()) {
               break;
             }
-            EmailAddressValidator recipient = (EmailAddressValidator) addresses.
+            EmailAddress recipient = (EmailAddress) addresses.
                 nextElement();
             writeLine(out, STRINGS[18] +
-                      recipient.getAddress() + "");
+                      recipient.getEmail() + "");
             readResponse();
           }
           while (!flag);
@@ -375,10 +375,10 @@ public class SmtpClient implements Serializable {
             if (!addresses.hasMoreElements()) {
               break;
             }
-            EmailAddressValidator recipient = (EmailAddressValidator) addresses.
+            EmailAddress recipient = (EmailAddress) addresses.
                 nextElement();
             writeLine(out, STRINGS[18] +
-                      recipient.getAddress() + "");
+                      recipient.getEmail() + "");
             readResponse();
           }
           while (!flag);

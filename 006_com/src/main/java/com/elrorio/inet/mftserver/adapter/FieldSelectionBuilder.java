@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
-import com.elrorio.inet.mft.operation.FilterEntry;
+import com.elrorio.inet.mft.operation.Criterion;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SearchQuery;
 import com.elrorio.inet.mft.operation.SelectionStatement;
@@ -23,13 +23,13 @@ public class FieldSelectionBuilder {
     );
 
     public static SelectionStatement toSelection(PageRequest query) {
-        List<FilterEntry> conditions = buildConditions(query.searchQuery);
+        List<Criterion> conditions = buildConditions(query.searchQuery);
         SortingEntry sortingEntry = toSortSpec(query.sorting);
         return new SelectionStatement(conditions, sortingEntry);
     }
 
     public static SelectionStatement fromQuery(SearchQuery query) {
-        List<FilterEntry> conditions = buildConditions(query);
+        List<Criterion> conditions = buildConditions(query);
         return new SelectionStatement(conditions, null);
     }
 
@@ -45,8 +45,8 @@ public class FieldSelectionBuilder {
         return null;
     }
 
-    private static List<FilterEntry> buildConditions(SearchQuery query) {
-        List<FilterEntry> conditions = new ArrayList<FilterEntry>();
+    private static List<Criterion> buildConditions(SearchQuery query) {
+        List<Criterion> conditions = new ArrayList<Criterion>();
         if (query == null) {
             return conditions;
         }
@@ -62,7 +62,7 @@ public class FieldSelectionBuilder {
         return conditions;
     }
 
-    private static void addCondition(List<FilterEntry> conditions, SearchQuery query, CertificateField2 field) {
+    private static void addCondition(List<Criterion> conditions, SearchQuery query, CertificateField2 field) {
         conditions.add(field.toCondition(query));
     }
 

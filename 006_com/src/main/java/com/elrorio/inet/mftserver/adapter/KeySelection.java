@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
-import com.elrorio.inet.mft.operation.FilterEntry;
+import com.elrorio.inet.mft.operation.Criterion;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SearchQuery;
 import com.elrorio.inet.mft.operation.SelectionStatement;
@@ -20,13 +20,13 @@ public class KeySelection {
     });
 
     public static SelectionStatement buildSelection(final PageRequest pageRequest) {
-        List<FilterEntry> conditions = buildConditions(pageRequest.searchQuery);
+        List<Criterion> conditions = buildConditions(pageRequest.searchQuery);
         SortingEntry sorting = buildSorting(pageRequest.sorting);
         return new SelectionStatement(conditions, sorting);
     }
 
     public static SelectionStatement buildSelection(final SearchQuery searchQuery) {
-        List<FilterEntry> conditions = buildConditions(searchQuery);
+        List<Criterion> conditions = buildConditions(searchQuery);
         return new SelectionStatement(conditions, null);
     }
 
@@ -46,8 +46,8 @@ public class KeySelection {
         return null;
     }
 
-    private static List<FilterEntry> buildConditions(final SearchQuery searchQuery) {
-        List<FilterEntry> conditions = new ArrayList<>();
+    private static List<Criterion> buildConditions(final SearchQuery searchQuery) {
+        List<Criterion> conditions = new ArrayList<>();
         if (searchQuery == null) {
             return conditions;
         }
@@ -63,7 +63,7 @@ public class KeySelection {
         return conditions;
     }
 
-    private static void addCondition(List<FilterEntry> conditions, SearchQuery searchQuery, KeyField searchField) {
+    private static void addCondition(List<Criterion> conditions, SearchQuery searchQuery, KeyField searchField) {
         conditions.add(searchField.toFilter(searchQuery));
     }
 

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public final class DeleteAccountTemplateTask extends ManagementRequest {
+public final class DeleteAccountTemplateTask extends AbstractManagementTask {
 
   private final String owner;
   private final String templateName;

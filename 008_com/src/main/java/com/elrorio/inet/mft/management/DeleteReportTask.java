@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public final class DeleteReportTask extends ManagementRequest {
+public final class DeleteReportTask extends AbstractManagementTask {
 
   private final String owner;
 

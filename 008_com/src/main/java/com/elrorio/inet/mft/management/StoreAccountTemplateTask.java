@@ -6,7 +6,7 @@ import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public final class StoreAccountTemplateTask extends ManagementRequest {
+public final class StoreAccountTemplateTask extends AbstractManagementTask {
 
   private final String owner;
   private final AccountTemplate template;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.transfer.WebTheme;
+import com.elrorio.inet.filetransfer.WebTheme;
 
 public interface WebThemeHandler {
     void setTheme(ThemeView view, WebTheme theme);

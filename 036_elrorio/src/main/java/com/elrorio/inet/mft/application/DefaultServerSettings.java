@@ -358,7 +358,7 @@ import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.GroupCodec;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.SizeFormatter;
-import com.elrorio.util.BinaryTextFormat;
+import com.elrorio.util.BinaryTextCodec;
 import com.elrorio.util.gui.NamedValue;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.ComponentDecoder;
@@ -401,7 +401,7 @@ public class DefaultServerSettings {
     public static final String textLowerL;
     public static final String textLowerM;
     public static final String textLowerN;
-    public static final BinaryTextFormat textFormat;
+    public static final BinaryTextCodec textFormat;
     public static final String textLowerP;
     public static final String[] decodedStrings;
     public static final ServerLicense serverLicense;

@@ -23,7 +23,7 @@ class CertificateKeyHandler implements FileKeyProvider.Handler, ServerKeyProvide
 
     @Override
     public void handle(ServerKeyProvider keyProvider) throws Exception {
-        ServerKeyRequest query = operation.context.query(new ServerKeyRequest(keyProvider.getKeyAlias()));
+        ServerKeyRequest query = operation.context.dispatchCommand(new ServerKeyRequest(keyProvider.getKeyAlias()));
         operation.encryptionKeyStore = KeyStoreUtil.createKeyStore(KEYSTORE_TYPE, "", null);
         operation.encryptionKeyStore.setCertificateEntry(keyProvider.getKeyAlias(), query.getCertificate());
     }

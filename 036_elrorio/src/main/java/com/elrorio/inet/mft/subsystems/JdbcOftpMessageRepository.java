@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.Constants;
+import com.elrorio.inet.DateFormats;
 import com.elrorio.inet.mft.OftpMessageRepositoryConfiguration;
 import com.elrorio.inet.mft.Page;
 import com.elrorio.util.ConnectionPool;
@@ -335,7 +335,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore {
 
             statement.setString(1, owner);
             statement.setString(2, trackingId);
-            statement.setString(3, Constants.formatDate(messageDate));
+            statement.setString(3, DateFormats.formatDate(messageDate));
             statement.setString(4, MessageType.REQUEST.name());
             statement.setString(5, direction.name());
 
@@ -399,7 +399,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore {
             statement.setString(8, record.getUsername());
             statement.setString(9, record.getTradingPartner());
             statement.setString(10, record.getFilename());
-            statement.setString(11, Constants.formatDate(record.getFileDate()));
+            statement.setString(11, DateFormats.formatDate(record.getFileDate()));
 
             statement.setString(12, record.getStatus().name());
 
@@ -425,7 +425,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore {
             statement.setString(5, record.getUsername());
             statement.setString(6, record.getTradingPartner());
             statement.setString(7, record.getFilename());
-            statement.setString(8, Constants.formatDate(record.getFileDate()));
+            statement.setString(8, DateFormats.formatDate(record.getFileDate()));
             statement.setString(9, record.getStatus().name());
             statement.setBytes(10, OftpMessageMapper.serialize(record));
             statement.setString(11, record.getId());

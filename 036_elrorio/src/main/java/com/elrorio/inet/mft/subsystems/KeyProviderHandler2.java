@@ -43,7 +43,7 @@ class KeyProviderHandler2 implements FileKeyProvider.Handler, ServerKeyProvider.
 	@Override
 	public void handle(ServerKeyProvider provider) throws Exception {
 		ServerKeyRequest request = new ServerKeyRequest(provider.getKeyAlias());
-		ServerKeyRequest response = operation.registry.publish(request);
+		ServerKeyRequest response = operation.registry.dispatchCommand(request);
 		if (operation.sslKeyStore == null) {
 			operation.sslKeyStore = KeyStoreUtil.createKeyStore(keyStoreArgument, "", null);
 		}

@@ -24,7 +24,7 @@ ServerKeyProvider.Handler {
 
     @Override
     public void handle(ServerKeyProvider provider) throws Exception {
-        ServerKeyRequest request = this.operation.context.requestServerKey(new ServerKeyRequest(provider.getKeyAlias()));
+        ServerKeyRequest request = this.operation.context.dispatchCommand(new ServerKeyRequest(provider.getKeyAlias()));
         this.operation.encryptionKeyStore = KeyStoreUtil.createKeyStore(keystoreType, "", null);
         this.operation.encryptionKeyStore.setCertificateEntry(provider.getKeyAlias(), request.getCertificate());
     }

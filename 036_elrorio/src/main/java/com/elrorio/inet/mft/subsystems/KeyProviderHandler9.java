@@ -78,7 +78,7 @@ class KeyProviderHandler9 implements FileKeyProvider.Handler, ServerKeyProvider.
     @Override
     public void handle(ServerKeyProvider provider) throws Exception {
         ServerKeyRequest request =
-            this.owner.serverSettings.resolveKey(new ServerKeyRequest(provider.getKeyAlias()));
+            this.owner.serverSettings.dispatchCommand(new ServerKeyRequest(provider.getKeyAlias()));
         if (this.owner.sslKeyStore == null) {
             this.owner.sslKeyStore = KeyStoreUtil.createKeyStore(keyStoreType, "", null);
         }

@@ -45,7 +45,7 @@ class KeyStoreHandler implements FileKeyProvider.Handler, ServerKeyProvider.Hand
 	}
 
 	public void handle(ServerKeyProvider serverKeyProvider) throws Exception {
-		ServerKeyRequest serverKeyRequest = this.operation.context.request(new ServerKeyRequest(serverKeyProvider.getKeyAlias()));
+		ServerKeyRequest serverKeyRequest = this.operation.context.dispatchCommand(new ServerKeyRequest(serverKeyProvider.getKeyAlias()));
 		if (this.operation.keyStore == null) {
 			this.operation.keyStore = KeyStoreUtil.createKeyStore(strings, "", null);
 		}

@@ -45,7 +45,7 @@ class KeyStoreKeyProviderHandler implements FileKeyProvider.Handler, ServerKeyPr
 
     @Override
     public void handle(ServerKeyProvider serverKeyProvider) throws Exception {
-        ServerKeyRequest request = operation.context.process(new ServerKeyRequest(serverKeyProvider.getKeyAlias()));
+        ServerKeyRequest request = operation.context.dispatchCommand(new ServerKeyRequest(serverKeyProvider.getKeyAlias()));
         if (operation.keyStore == null) {
             operation.keyStore = KeyStoreUtil.createKeyStore(KEY_STORE_TYPE, "", null);
         }

@@ -68,7 +68,7 @@ class KeyStoreProviderHandler implements FileKeyProvider.Handler, ServerKeyProvi
     @Override
     public void handle(ServerKeyProvider serverKeyProvider) throws Exception {
         String alias = serverKeyProvider.getKeyAlias();
-        ServerKeyRequest request = operation.context.send(new ServerKeyRequest(alias));
+        ServerKeyRequest request = operation.context.dispatchCommand(new ServerKeyRequest(alias));
         if (operation.sslKeyStore == null) {
             operation.sslKeyStore = KeyStoreUtil.createKeyStore(defaultType, "", null);
         }

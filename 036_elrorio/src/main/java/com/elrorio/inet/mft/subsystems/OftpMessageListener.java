@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.Constants;
+import com.elrorio.inet.DateFormats;
 import com.elrorio.inet.NegativeReceiptMessage;
 import com.elrorio.inet.OftpRecordListener;
 import com.elrorio.inet.PositiveReceiptMessage;
@@ -74,10 +74,10 @@ implements OftpRecordListener {
             this.handler.saveMessage(request);
         } catch (RecordNotFoundException e) {
             boolean incoming = receipt.getDirection() == MessageDirection.OUTGOING;
-            String message = String.format(messages[4], incoming ? messages[3] : messages[6], receipt.getFilename(), Constants.formatDate(receipt.getFileDate()));
+            String message = String.format(messages[4], incoming ? messages[3] : messages[6], receipt.getFilename(), DateFormats.formatDate(receipt.getFileDate()));
             this.logWarning(message, e);
         } catch (Exception e) {
-            String message = String.format(messages[7], receipt.getFilename(), Constants.formatDate(receipt.getFileDate()), receipt.getStatus());
+            String message = String.format(messages[7], receipt.getFilename(), DateFormats.formatDate(receipt.getFileDate()), receipt.getStatus());
             this.logWarning(message, e);
         }
     }

@@ -1,6 +1,7 @@
 package com.elrorio.util.serialization.xml.bean;
 
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.xml.bean.ClassResolver;
 
 public class ClassExpression extends ShortenedExpression {
 

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.subsystems.gui;
 
 import com.elrorio.inet.managedtransfer.Registry;
-import com.elrorio.inet.mft.management.ManagementRequest;
+import com.elrorio.inet.mft.management.AbstractManagementTask;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.LongTask;
 
-public class ManagementTask<R extends ManagementRequest> extends LongTask {
+public class ManagementTask<R extends AbstractManagementTask> extends LongTask {
 
     public ManagementTask(EventContext eventContext, R request) {
         super(Registry.getFrame());

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.EmailAddressValidator;
+import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.inet.MimeMessage;
 import com.elrorio.inet.mft.management.client.api.ManagerException;
 import com.elrorio.inet.smtp.SmtpClient;
@@ -159,9 +159,9 @@ public class SendMessageCommand extends AbstractCommand {
         StringBuffer fromEmails = new StringBuffer();
         for (int i = 0; i < accounts.length; i++) {
             String from = accounts[i].getEmailAddress();
-            EmailAddressValidator eav = new EmailAddressValidator(from);
+            EmailAddress eav = new EmailAddress(from);
             if (eav.isValid()) {
-                fromEmails.append(eav.getAddress());
+                fromEmails.append(eav.getEmail());
                 fromEmails.append("");
             }
         }

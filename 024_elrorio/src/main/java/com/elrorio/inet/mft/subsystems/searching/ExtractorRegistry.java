@@ -28,7 +28,7 @@ public class ExtractorRegistry implements TextExtractor {
         return parsers.containsKey(suffix);
     }
 
-    public String extract(VirtualFile file) throws ContentParseException {
+    public String extract(VirtualFile file) throws ExtractionException {
         Assert.isTrue(supports(file), LABELS[1] + file.getPath());
 
         InputStream content = null;
@@ -36,9 +36,9 @@ public class ExtractorRegistry implements TextExtractor {
             content = file.openInputStream(0L);
             ContentHandler parser = parsers.get(getExtension(file));
 
-            return parser.parse(content);
+            return parser.extractText(content);
         } catch (Exception e) {
-            throw new ContentParseException(e);
+            throw new ExtractionException(e);
         } finally {
             IOTools.close(content);
         }

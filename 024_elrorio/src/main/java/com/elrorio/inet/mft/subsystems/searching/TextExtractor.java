@@ -5,6 +5,6 @@ import com.elrorio.inet.vfs.VirtualFile;
 public interface TextExtractor {
 
     boolean supports(VirtualFile file);
-    String extract(VirtualFile file) throws ContentParseException;
+    String extract(VirtualFile file) throws ExtractionException;
 
 }

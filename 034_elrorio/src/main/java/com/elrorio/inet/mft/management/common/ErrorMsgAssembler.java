@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.common;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,13 +28,13 @@ public class ErrorMsgAssembler implements ManagerMsgAssembler {
 
 	public void store(ManagerMsg m, OutputStream o) throws IOException {
 		ErrorMsg msg = (ErrorMsg)m;
-		StreamCodec.writeEncodedString(msg.getCode(), fieldTag, o);
-		StreamCodec.writeEncodedString(msg.getMessage(), fieldTag, o);
+		BytesIo.writeString(msg.getCode(), fieldTag, o);
+		BytesIo.writeString(msg.getMessage(), fieldTag, o);
 	}
 
 	public ManagerMsg restore(Session session, long id, InputStream i) throws IOException {
-		String code = StreamCodec.readString(i, fieldTag);
-		String message = StreamCodec.readString(i, fieldTag);
+		String code = BytesIo.readString(i, fieldTag);
+		String message = BytesIo.readString(i, fieldTag);
 		return new ErrorMsg(session, id, code, message);
 	}
 	

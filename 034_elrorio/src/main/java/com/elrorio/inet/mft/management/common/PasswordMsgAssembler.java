@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.Session;
 
 import java.io.IOException;
@@ -29,13 +29,13 @@ public class PasswordMsgAssembler
         throws IOException
     {
         String password = ((PasswordMsg)msg).getPassword();
-        StreamCodec.writeEncodedString(password, key, out);
+        BytesIo.writeString(password, key, out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in)
         throws IOException
     {
-        String password = StreamCodec.readString(in, key);
+        String password = BytesIo.readString(in, key);
         return new PasswordMsg(session, id, password);
     }
 

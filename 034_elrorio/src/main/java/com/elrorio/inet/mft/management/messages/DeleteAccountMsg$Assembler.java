@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -27,13 +27,13 @@ public class DeleteAccountMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg message, OutputStream out) throws IOException {
         DeleteAccountMsg msg = (DeleteAccountMsg) message;
-        StreamCodec.writeEncodedString(msg.getDomainName(), fieldKey, out);
-        StreamCodec.writeEncodedString(msg.getAccountName(), fieldKey, out);
+        BytesIo.writeString(msg.getDomainName(), fieldKey, out);
+        BytesIo.writeString(msg.getAccountName(), fieldKey, out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = StreamCodec.readString(in, fieldKey);
-        String accountName = StreamCodec.readString(in, fieldKey);
+        String domainName = BytesIo.readString(in, fieldKey);
+        String accountName = BytesIo.readString(in, fieldKey);
         return new DeleteAccountMsg(session, id, domainName, accountName);
     }
 

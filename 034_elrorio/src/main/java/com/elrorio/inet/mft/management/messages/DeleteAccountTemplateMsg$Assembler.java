@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -27,13 +27,13 @@ public class DeleteAccountTemplateMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg message, OutputStream out) throws IOException {
         DeleteAccountTemplateMsg msg = (DeleteAccountTemplateMsg) message;
-        StreamCodec.writeEncodedString(msg.getDomainName(), fieldKey, out);
-        StreamCodec.writeEncodedString(msg.getTemplateName(), fieldKey, out);
+        BytesIo.writeString(msg.getDomainName(), fieldKey, out);
+        BytesIo.writeString(msg.getTemplateName(), fieldKey, out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = StreamCodec.readString(in, fieldKey);
-        String templateName = StreamCodec.readString(in, fieldKey);
+        String domainName = BytesIo.readString(in, fieldKey);
+        String templateName = BytesIo.readString(in, fieldKey);
         return new DeleteAccountTemplateMsg(session, id, domainName, templateName);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -27,14 +27,14 @@ public class DeleteMonitorMsg$Assembler
         DeleteMonitorMsg deleteMonitorMsg = (DeleteMonitorMsg)msg;
         String domainName = deleteMonitorMsg.getDomainName();
         String monitorName = deleteMonitorMsg.getMonitorName();
-        StreamCodec.writeEncodedString(domainName, tag, output);
-        StreamCodec.writeEncodedString(monitorName, tag, output);
+        BytesIo.writeString(domainName, tag, output);
+        BytesIo.writeString(monitorName, tag, output);
     }
 
     public ManagerMsg restore(Session ms, long id, InputStream input)
             throws IOException {
-        String domainName = StreamCodec.readString(input, tag);
-        String monitorName = StreamCodec.readString(input, tag);
+        String domainName = BytesIo.readString(input, tag);
+        String monitorName = BytesIo.readString(input, tag);
         return new DeleteMonitorMsg(ms, id, domainName, monitorName);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -27,14 +27,14 @@ public class DeleteReportMsg$Assembler
         DeleteReportMsg deleteReportMsg = (DeleteReportMsg)msg;
         String domainName = deleteReportMsg.getDomainName();
         String reportName = deleteReportMsg.getReportName();
-        StreamCodec.writeEncodedString(domainName, tag, output);
-        StreamCodec.writeEncodedString(reportName, tag, output);
+        BytesIo.writeString(domainName, tag, output);
+        BytesIo.writeString(reportName, tag, output);
     }
 
     public ManagerMsg restore(Session ms, long id, InputStream input)
             throws IOException {
-        String domainName = StreamCodec.readString(input, tag);
-        String reportName = StreamCodec.readString(input, tag);
+        String domainName = BytesIo.readString(input, tag);
+        String reportName = BytesIo.readString(input, tag);
         return new DeleteReportMsg(ms, id, domainName, reportName);
     }
 

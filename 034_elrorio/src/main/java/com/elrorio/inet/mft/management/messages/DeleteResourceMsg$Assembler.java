@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -27,14 +27,14 @@ public class DeleteResourceMsg$Assembler
         DeleteResourceMsg deleteResourceMsg = (DeleteResourceMsg)msg;
         String domainName = deleteResourceMsg.getDomainName();
         String resourceName = deleteResourceMsg.getResourceName();
-        StreamCodec.writeEncodedString(domainName, tag, output);
-        StreamCodec.writeEncodedString(resourceName, tag, output);
+        BytesIo.writeString(domainName, tag, output);
+        BytesIo.writeString(resourceName, tag, output);
     }
 
     public ManagerMsg restore(Session ms, long id, InputStream input)
             throws IOException {
-        String domainName = StreamCodec.readString(input, tag);
-        String resourceName = StreamCodec.readString(input, tag);
+        String domainName = BytesIo.readString(input, tag);
+        String resourceName = BytesIo.readString(input, tag);
         return new DeleteResourceMsg(ms, id, domainName, resourceName);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -21,11 +21,11 @@ public class GetAccessRulesMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg msg, OutputStream dos) throws IOException {
         GetAccessRulesMsg getAccessRulesMsg = (GetAccessRulesMsg) msg;
-        StreamCodec.writeEncodedString(getAccessRulesMsg.getDomainName(), key, dos);
+        BytesIo.writeString(getAccessRulesMsg.getDomainName(), key, dos);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream dis) throws IOException {
-        final String domainName = StreamCodec.readString(dis, key);
+        final String domainName = BytesIo.readString(dis, key);
         return new GetAccessRulesMsg(session, id, domainName);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -17,11 +17,11 @@ public class GetAccountsMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg msg, OutputStream out) throws IOException {
         String domainName = ((GetAccountsMsg)msg).getDomainName();
-        StreamCodec.writeEncodedString(domainName, streamKey, out);
+        BytesIo.writeString(domainName, streamKey, out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = StreamCodec.readString(in, streamKey);
+        String domainName = BytesIo.readString(in, streamKey);
         return new GetAccountsMsg(session, id, domainName);
     }
 

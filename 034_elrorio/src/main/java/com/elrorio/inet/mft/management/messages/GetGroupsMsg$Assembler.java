@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -22,11 +22,11 @@ public class GetGroupsMsg$Assembler implements ManagerMsgAssembler {
     }
 
     public void store(ManagerMsg managerMsg, OutputStream oStream) throws IOException {
-        StreamCodec.writeEncodedString(((GetGroupsMsg) managerMsg).getDomainName(), label, oStream);
+        BytesIo.writeString(((GetGroupsMsg) managerMsg).getDomainName(), label, oStream);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream iStream) throws IOException {
-        String domainName = StreamCodec.readString(iStream, label);
+        String domainName = BytesIo.readString(iStream, label);
         return new GetGroupsMsg(session, id, domainName);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.UnsignedInt;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -24,12 +24,12 @@ public class GetLogMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg managerMsg, OutputStream oStream) throws IOException {
         GetLogMsg getLogMsg = (GetLogMsg) managerMsg;
-        StreamCodec.writeEncodedString(getLogMsg.getDomainName(), label, oStream);
+        BytesIo.writeString(getLogMsg.getDomainName(), label, oStream);
         UnsignedInt.writeUnsignedInt((long) getLogMsg.getLines(), oStream);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream iStream) throws IOException {
-        String domainName = StreamCodec.readString(iStream, label);
+        String domainName = BytesIo.readString(iStream, label);
         int lines = (int) UnsignedInt.readUnsignedInt(iStream);
         return new GetLogMsg(session, id, domainName, lines);
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -21,11 +21,11 @@ public class GetReportsMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg message, OutputStream out) throws IOException {
         GetReportsMsg getReportsMsg = (GetReportsMsg) message;
-        StreamCodec.writeEncodedString(getReportsMsg.getDomainName(), key, out);
+        BytesIo.writeString(getReportsMsg.getDomainName(), key, out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = StreamCodec.readString(in, key);
+        String domainName = BytesIo.readString(in, key);
         return new GetReportsMsg(session, id, domainName);
     }
 

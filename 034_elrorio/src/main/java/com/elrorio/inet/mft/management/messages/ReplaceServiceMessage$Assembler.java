@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -24,7 +24,7 @@ public class ReplaceServiceMessage$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg msg, OutputStream os) throws IOException {
         ReplaceServiceMessage message = (ReplaceServiceMessage) msg;
-        StreamCodec.writeEncodedString(message.getDomainName(), label, os);
+        BytesIo.writeString(message.getDomainName(), label, os);
         XmlObjectAssembler.store(message.getOldDescriptor(), os);
         XmlObjectAssembler.store(message.getNewDescriptor(), os);
     }
@@ -32,7 +32,7 @@ public class ReplaceServiceMessage$Assembler implements ManagerMsgAssembler {
     public ManagerMsg restore(Session session, long id, InputStream is)
         throws IOException
     {
-        String domainName = StreamCodec.readString(is, label);
+        String domainName = BytesIo.readString(is, label);
         ServiceDescriptor oldDescriptor = (ServiceDescriptor) XmlObjectAssembler.restore(is);
         ServiceDescriptor newDescriptor = (ServiceDescriptor) XmlObjectAssembler.restore(is);
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.security.IPAccessRule;
@@ -24,14 +24,14 @@ public class SetAccessRulesMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg msg, OutputStream os) throws IOException {
         SetAccessRulesMsg message = (SetAccessRulesMsg) msg;
-        StreamCodec.writeEncodedString(message.getDomainName(), label, os);
+        BytesIo.writeString(message.getDomainName(), label, os);
         XmlObjectAssembler.store(message.getRules(), os);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream is)
         throws IOException
     {
-        String domainName = StreamCodec.readString(is, label);
+        String domainName = BytesIo.readString(is, label);
         IPAccessRule[] rules = (IPAccessRule[]) XmlObjectAssembler.restore(is);
 
         return new SetAccessRulesMsg(session, id, domainName, rules);

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -24,12 +24,12 @@ public class SetDatastoreServiceMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg message, OutputStream out) throws IOException {
         SetDatastoreServiceMsg m = (SetDatastoreServiceMsg) message;
-        StreamCodec.writeEncodedString(m.getDomainName(), domainNameTag, out);
+        BytesIo.writeString(m.getDomainName(), domainNameTag, out);
         XmlObjectAssembler.store(m.getDescriptor(), out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = StreamCodec.readString(in, domainNameTag);
+        String domainName = BytesIo.readString(in, domainNameTag);
         ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);
         return new SetDatastoreServiceMsg(session, id, domainName, descriptor);
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -23,13 +23,13 @@ public class SetDomainParametersMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg message, OutputStream out) throws IOException {
         SetDomainParametersMsg m = (SetDomainParametersMsg) message;
-        StreamCodec.writeEncodedString(m.getDomainName(), domainNameTag, out);
-        StreamCodec.writeEncodedString(m.getNewDescription(), domainNameTag, out);
+        BytesIo.writeString(m.getDomainName(), domainNameTag, out);
+        BytesIo.writeString(m.getNewDescription(), domainNameTag, out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = StreamCodec.readString(in, domainNameTag);
-        String newDescription = StreamCodec.readString(in, domainNameTag);
+        String domainName = BytesIo.readString(in, domainNameTag);
+        String newDescription = BytesIo.readString(in, domainNameTag);
         return new SetDomainParametersMsg(session, id, domainName, newDescription);
     }
 

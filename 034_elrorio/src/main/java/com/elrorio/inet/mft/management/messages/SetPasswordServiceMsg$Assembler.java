@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -24,12 +24,12 @@ public class SetPasswordServiceMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(final ManagerMsg msg, final OutputStream out) throws IOException {
         final SetPasswordServiceMsg m = (SetPasswordServiceMsg) msg;
-        StreamCodec.writeEncodedString(m.getDomainName(), domainTag, out);
+        BytesIo.writeString(m.getDomainName(), domainTag, out);
         XmlObjectAssembler.store(m.getDescriptor(), out);
     }
 
     public ManagerMsg restore(final Session session, final long id, final InputStream in) throws IOException {
-        final String domainName = StreamCodec.readString(in, domainTag);
+        final String domainName = BytesIo.readString(in, domainTag);
         final ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);
         return new SetPasswordServiceMsg(session, id, domainName, descriptor);
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -22,11 +22,11 @@ public class StartDomainMsg$Assembler implements ManagerMsgAssembler {
     public void store(ManagerMsg msg, OutputStream out) throws IOException {
         StartDomainMsg startDomainMsg = (StartDomainMsg) msg;
 
-        StreamCodec.writeEncodedString(startDomainMsg.getDomainName(), tag, out);
+        BytesIo.writeString(startDomainMsg.getDomainName(), tag, out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = StreamCodec.readString(in, tag);
+        String domainName = BytesIo.readString(in, tag);
 
         return new StartDomainMsg(session, id, domainName);
     }

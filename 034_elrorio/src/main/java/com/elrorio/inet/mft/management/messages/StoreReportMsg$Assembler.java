@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -23,12 +23,12 @@ public class StoreReportMsg$Assembler implements ManagerMsgAssembler {
 
 	public void store(ManagerMsg msg, OutputStream os) throws IOException {
 		final StoreReportMsg storeReportMsg = (StoreReportMsg) msg;
-		StreamCodec.writeEncodedString(storeReportMsg.getDomainName(), fieldTag, os);
+		BytesIo.writeString(storeReportMsg.getDomainName(), fieldTag, os);
 		XmlObjectAssembler.store(storeReportMsg.getReport(), os);
 	}
 
 	public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
-		final String serviceDomain = StreamCodec.readString(is, fieldTag);
+		final String serviceDomain = BytesIo.readString(is, fieldTag);
 		final Report report = (Report) XmlObjectAssembler.restore(is);
 		return new StoreReportMsg(session, id, serviceDomain, report);
 	}

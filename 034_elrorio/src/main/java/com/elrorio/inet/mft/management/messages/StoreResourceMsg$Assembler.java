@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -23,12 +23,12 @@ public class StoreResourceMsg$Assembler implements ManagerMsgAssembler {
 
 	public void store(ManagerMsg msg, OutputStream os) throws IOException {
 		final StoreResourceMsg storeResourceMsg = (StoreResourceMsg) msg;
-		StreamCodec.writeEncodedString(storeResourceMsg.getDomainName(), fieldTag, os);
+		BytesIo.writeString(storeResourceMsg.getDomainName(), fieldTag, os);
 		XmlObjectAssembler.store(storeResourceMsg.getDescriptor(), os);
 	}
 
 	public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
-		final String serviceDomain = StreamCodec.readString(is, fieldTag);
+		final String serviceDomain = BytesIo.readString(is, fieldTag);
 		final ResourceDescriptor descriptor = (ResourceDescriptor) XmlObjectAssembler.restore(is);
 		return new StoreResourceMsg(session, id, serviceDomain, descriptor);
 	}

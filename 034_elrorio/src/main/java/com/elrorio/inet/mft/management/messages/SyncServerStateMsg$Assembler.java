@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -24,12 +24,12 @@ public class SyncServerStateMsg$Assembler implements ManagerMsgAssembler {
 	public void store(ManagerMsg msg, OutputStream os) throws IOException {
 		final SyncServerStateMsg syncServerStateMsg = (SyncServerStateMsg) msg;
 		XmlObjectAssembler.store(syncServerStateMsg.getManagerConfiguration(), os);
-		StreamCodec.writeEncodedString(syncServerStateMsg.getSubstitution(), fieldTag, os);
+		BytesIo.writeString(syncServerStateMsg.getSubstitution(), fieldTag, os);
 	}
 
 	public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
 		final ManagerConfiguration managerConfiguration = (ManagerConfiguration) XmlObjectAssembler.restore(is);
-		final String substitution = StreamCodec.readString(is, fieldTag);
+		final String substitution = BytesIo.readString(is, fieldTag);
 		return new SyncServerStateMsg(session, id, managerConfiguration, substitution);
 	}
 

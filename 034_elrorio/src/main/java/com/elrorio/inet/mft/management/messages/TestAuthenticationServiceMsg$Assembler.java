@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -24,14 +24,14 @@ public class TestAuthenticationServiceMsg$Assembler implements ManagerMsgAssembl
 	public void store(ManagerMsg msg, OutputStream os) throws IOException {
 		final TestAuthenticationServiceMsg testAuthenticationServiceMsg = (TestAuthenticationServiceMsg) msg;
 		XmlObjectAssembler.store(testAuthenticationServiceMsg.getDescriptor(), os);
-		StreamCodec.writeEncodedString(testAuthenticationServiceMsg.getLogin(), fieldTag, os);
-		StreamCodec.writeEncodedString(testAuthenticationServiceMsg.getPassword(), fieldTag, os);
+		BytesIo.writeString(testAuthenticationServiceMsg.getLogin(), fieldTag, os);
+		BytesIo.writeString(testAuthenticationServiceMsg.getPassword(), fieldTag, os);
 	}
 
 	public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
 		final ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(is);
-		final String login = StreamCodec.readString(is, fieldTag);
-		final String password = StreamCodec.readString(is, fieldTag);
+		final String login = BytesIo.readString(is, fieldTag);
+		final String password = BytesIo.readString(is, fieldTag);
 		return new TestAuthenticationServiceMsg(session, id, descriptor, login, password);
 	}
 

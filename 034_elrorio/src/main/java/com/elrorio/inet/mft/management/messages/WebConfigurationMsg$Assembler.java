@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
@@ -30,14 +30,14 @@ public class WebConfigurationMsg$Assembler implements ManagerMsgAssembler {
         TaggedProperties[] loginResources = webConfigurationMsg.getLoginResources();
         XmlObjectAssembler.store(loginResources, outputStream);
         byte[] logo = webConfigurationMsg.getLogo();
-        StreamCodec.writeLengthPrefixed(logo, outputStream);
+        BytesIo.writeBytes(logo, outputStream);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream inputStream) throws IOException {
         WebConfiguration configuration = (WebConfiguration) XmlObjectAssembler.restore(inputStream);
         String[] defaultCiphers = (String[]) (String[]) XmlObjectAssembler.restore(inputStream);
         TaggedProperties[] loginResources = (TaggedProperties[]) (TaggedProperties[]) XmlObjectAssembler.restore(inputStream);
-        byte[] logo = StreamCodec.readLengthPrefixed(inputStream);
+        byte[] logo = BytesIo.readBytes(inputStream);
         return new WebConfigurationMsg(session, id, configuration, defaultCiphers, loginResources, logo);
     }
 }

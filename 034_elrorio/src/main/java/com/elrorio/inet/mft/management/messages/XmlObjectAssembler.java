@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.StreamCodec;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.serialization.xml.XMLDeserializer;
 import com.elrorio.util.serialization.xml.XMLSerializer;
 
@@ -19,11 +19,11 @@ public class XmlObjectAssembler {
         XMLSerializer serializer = new XMLSerializer(buffer);
         serializer.serialize(object);
         serializer.close();
-        StreamCodec.writeLengthPrefixed(buffer.toByteArray(), outputStream);
+        BytesIo.writeBytes(buffer.toByteArray(), outputStream);
     }
 
     public static Object restore(InputStream in) throws IOException {
-        byte[] bytes = StreamCodec.readLengthPrefixed(in);
+        byte[] bytes = BytesIo.readBytes(in);
         XMLDeserializer deserializer = new XMLDeserializer(new ByteArrayInputStream(bytes));
         return deserializer.deserialize();
     }

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class AuthenticationServiceBinder2 implements ServiceRequestHandler2, ResultEventHandler2 {
+public class AuthenticationServiceBinder2 implements ServiceLookupHandler, ResultEventHandler2 {
 
     private final EventContext context;
 

@@ -8,7 +8,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ErrorEvent;
 
 public class SftpServiceHandler
-    implements ServiceRequestHandler2, TriggerParameterCipher, ResultEventHandler2 {
+    implements ServiceLookupHandler, TriggerParameterCipher, ResultEventHandler2 {
 
     private static final String firstKey = decode(toChars(""));
     private static final String secondKey = decode(toChars(""));

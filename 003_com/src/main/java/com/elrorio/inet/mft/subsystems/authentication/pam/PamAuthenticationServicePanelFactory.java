@@ -3,13 +3,13 @@ package com.elrorio.inet.mft.subsystems.authentication.pam;
 import com.elrorio.inet.mft.management.client.gui.ResultEventHandler2;
 import com.elrorio.inet.mft.management.client.gui.ServiceEvent;
 import com.elrorio.inet.mft.management.client.gui.ServiceLookupEvent;
-import com.elrorio.inet.mft.management.client.gui.ServiceRequestHandler2;
+import com.elrorio.inet.mft.management.client.gui.ServiceLookupHandler;
 import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class PamAuthenticationServicePanelFactory implements ServiceRequestHandler2, ResultEventHandler2 {
+public class PamAuthenticationServicePanelFactory implements ServiceLookupHandler, ResultEventHandler2 {
 	private final EventContext context;
 
 	public PamAuthenticationServicePanelFactory(EventContext context) {

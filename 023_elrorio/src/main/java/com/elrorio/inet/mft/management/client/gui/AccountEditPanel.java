@@ -216,7 +216,7 @@ final class AccountEditPanel extends ExpressionPanelBase {
         restrictDirCheckBox = new JCheckBox();
         restrictDirField = new JTextField();
         browseButton = new JButton(
-                new RestrictDirBrowseAction(new StringResource(this.context, $[59]).toString(),
+                new FileBrowseAction(new StringResource(this.context, $[59]).toString(),
                         new StringResource(this.context, $[58]).toString().charAt(0), createFileChooser(), restrictDirField)
         );
         shareQuotasCheckBox = new JCheckBox();

@@ -220,7 +220,7 @@ final class AccountEditorPanel extends ExpressionPanelBase {
         allowResourceMappingCheck = new JCheckBox();
         restrictDirCheck = new JCheckBox();
         restrictDirField = new JTextField();
-        restrictDirBrowseButton = new JButton(new RestrictDirBrowseAction(
+        restrictDirBrowseButton = new JButton(new FileBrowseAction(
                 new StringResource(context, resourceKeys[17]).toString(),
                 new StringResource(context, resourceKeys[15]).toString().charAt(0),
                 createFileChooser(),

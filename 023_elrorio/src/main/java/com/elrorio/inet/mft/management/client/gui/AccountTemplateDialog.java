@@ -255,7 +255,7 @@ final class AccountTemplateDialog extends JDialog implements VariablePresenter.L
     this.restrictDirCheckBox = new JCheckBox();
     this.restrictDirField = new JTextField();
     this.browseButton = new JButton(
-            new RestrictDirBrowseAction(
+            new FileBrowseAction(
                     new StringResource(this.eventContext, strings[12]).toString(),
                     new StringResource(this.eventContext, strings[13]).toString().charAt(0),
                     createFileChooser(),

@@ -69,7 +69,7 @@ final class FileLogSettingsPanel extends JPanel implements ServiceEditor {
         directoryLabel = new MarkedLabel();
         directoryField = new JTextField(DEFAULT_DIRECTORY);
         browseButton = new JButton(
-            new RestrictDirBrowseAction(
+            new FileBrowseAction(
                 new StringResource(this.context, BROWSE_TEXT_KEY).toString(),
                 new StringResource(this.context, BROWSE_MNEMONIC_KEY).toString().charAt(0),
                 createFileChooser(), directoryField

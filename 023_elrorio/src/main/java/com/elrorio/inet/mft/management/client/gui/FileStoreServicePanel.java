@@ -49,8 +49,8 @@ final class FileStoreServicePanel extends JPanel implements ServiceEditor {
 		StringResource buttonText = new StringResource(this.context, buttonKey);
 		StringResource mnemonicText = new StringResource(this.context, mnemonicKey);
 		char mnemonic = mnemonicText.toString().charAt(0);
-		RestrictDirBrowseAction action =
-				new RestrictDirBrowseAction(buttonText.toString(), mnemonic, createFileChooser(), directoryField);
+		FileBrowseAction action =
+				new FileBrowseAction(buttonText.toString(), mnemonic, createFileChooser(), directoryField);
 		browseButton = new JButton(action);
 		initLabelText();
 		layoutComponents();

@@ -74,7 +74,7 @@ final class GroupCreationPanel extends ExpressionPanelBase {
         localRadio = new JRadioButton();
         localPathField = new JTextField(20);
         JFileChooser chooser = createFileChooser();
-        browseButton = new JButton(new RestrictDirBrowseAction(new StringResource(context, labels[6]).toString(), new StringResource(context, labels[7]).toString().charAt(0), chooser, localPathField));
+        browseButton = new JButton(new FileBrowseAction(new StringResource(context, labels[6]).toString(), new StringResource(context, labels[7]).toString().charAt(0), chooser, localPathField));
         remoteRadio = new JRadioButton();
         remoteRadio.setEnabled(reds.length > 0);
         remoteCombo = new JComboBox<ResourceDescriptor>(reds);

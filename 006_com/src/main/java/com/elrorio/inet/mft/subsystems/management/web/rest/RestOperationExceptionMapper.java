@@ -9,7 +9,7 @@ import com.elrorio.inet.mftserver.operation.InvalidServiceParametersException;
 import com.elrorio.inet.mftserver.operation.OperationError;
 import com.elrorio.inet.mftserver.operation.OperationException2;
 import com.elrorio.inet.mftserver.operation.TestException;
-import com.elrorio.inet.mftserver.operation.TriggerConflictException;
+import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.util.DefaultWrappedException;
 import com.elrorio.util.OutOfDateException;
@@ -82,7 +82,7 @@ public class RestOperationExceptionMapper implements ExceptionMapper<RestOperati
             return errorFor(ErrorCode.INVALID_PARAMETERS,  messageOf(e));
         } catch (FaultException e) {
             return errorFor(ErrorCode.NO_PERMISSIONS,  messageOf(e));             
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             return errorFor(ErrorCode.ALREADY_EXISTS,  errorTexts[4]);
         } catch (EntityNotFoundException | NotFoundException e) {
             return errorFor(ErrorCode.NOT_FOUND,  messageOf(e));

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts.addressbook;
 
-import com.elrorio.inet.EmailAddressValidator;
+import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.inet.filetransfer.Contact;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
@@ -80,7 +80,7 @@ class Validator implements com.elrorio.inet.mft.transport.web.servlet.Validator{
     }
 
     private void validateEmail(String email, ResponseResult result) {
-        if (!StringTools.isValidString(email) || !new EmailAddressValidator(email).isValid()) {
+        if (!StringTools.isValidString(email) || !new EmailAddress(email).isValid()) {
             result.setErrorKey(errorKeys[1]);
         }
     }

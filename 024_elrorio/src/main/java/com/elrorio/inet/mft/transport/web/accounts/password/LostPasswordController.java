@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.servlet.controller.CancellableFormController;
 import com.elrorio.inet.mft.transport.web.servlet.view.JstlView;
 import com.elrorio.inet.mft.transport.web.servlet.view.RedirectView;
-import com.elrorio.inet.EmailAddressValidator;
+import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.AbstractEvent;
@@ -137,7 +137,7 @@ public class LostPasswordController extends CancellableFormController {
             result.setErrorKey(strings[5], usernameValue);
             return;
         }
-        if (!StringTools.isValidString(account.getEmailAddress()) || !new EmailAddressValidator(account.getEmailAddress()).isValid()) {
+        if (!StringTools.isValidString(account.getEmailAddress()) || !new EmailAddress(account.getEmailAddress()).isValid()) {
             result.setErrorKey(strings[6]);
             return;
         }

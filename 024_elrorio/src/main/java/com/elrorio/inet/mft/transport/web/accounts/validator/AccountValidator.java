@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.transport.web.accounts.EditAccountMsg;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.inet.mft.transport.web.common.WebMsg;
 import com.elrorio.inet.mft.transport.web.servlet.Validator;
-import com.elrorio.inet.EmailAddressValidator;
+import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.util.StringTools;
 
 public class AccountValidator implements Validator {
@@ -26,7 +26,7 @@ public class AccountValidator implements Validator {
    }
 
    private void validateEmail(String email, ResponseResult responseResult) {
-      if (!StringTools.isValidString(email) || !new EmailAddressValidator(email).isValid()) {
+      if (!StringTools.isValidString(email) || !new EmailAddress(email).isValid()) {
          responseResult.setErrorKey(errorKey);
       }
    }

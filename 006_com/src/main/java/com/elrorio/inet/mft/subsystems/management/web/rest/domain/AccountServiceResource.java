@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mft.subsystems.management.web.rest.Variable;
 import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.SwaggerTools;
-import com.elrorio.inet.mftserver.operation.TriggerConflictException;
+import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.inet.mftserver.operation.RangeException;
 import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.inet.mftserver.operation.UserPromoteData;
@@ -212,7 +212,7 @@ public class AccountServiceResource extends AbstractDomainResource {
             return Response.ok().build();
         } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[0]), "");
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[6]), e.getMessage());
         } catch (RangeException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[7], e.errorCode, e.subCode), e.getMessage());
@@ -292,7 +292,7 @@ public class AccountServiceResource extends AbstractDomainResource {
             session.promoteAccounts(domainName, data);
 
             return Response.ok().build();
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             throw new RestOperationException(ErrorCode.ALREADY_EXISTS, resources.getString(messageKeys[10]), e.getMessage());
         } catch (Throwable e) {
             throw wrap(e);

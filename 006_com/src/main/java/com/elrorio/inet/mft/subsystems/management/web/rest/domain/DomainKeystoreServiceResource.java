@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.management.web.Resources;
 import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mftserver.operation.RangeException;
-import com.elrorio.inet.mftserver.operation.TriggerConflictException;
+import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.util.StreamUtils;
 
@@ -131,7 +131,7 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
         } catch (FaultException e) {
             String message = resources.getString(resourceKeys[7]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             String message = resources.getString(resourceKeys[6]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, e.getMessage());
         } catch (RangeException e) {
@@ -177,7 +177,7 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
         } catch (FaultException e) {
             String message = resources.getString(resourceKeys[9]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             String message = resources.getString(resourceKeys[4]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, e.getMessage());
         } catch (RangeException e) {
@@ -223,7 +223,7 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
         } catch (FaultException e) {
             String message = resources.getString(resourceKeys[9]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             String message = resources.getString(resourceKeys[3]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, e.getMessage());
         } catch (RangeException e) {
@@ -269,7 +269,7 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
         } catch (FaultException e) {
             String message = resources.getString(resourceKeys[9]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             String message = resources.getString(resourceKeys[10]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, e.getMessage());
         } catch (RangeException e) {
@@ -315,7 +315,7 @@ public class DomainKeystoreServiceResource extends AbstractDomainResource {
         } catch (FaultException e) {
             String message = resources.getString(resourceKeys[9]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, "");
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             String message = resources.getString(resourceKeys[0]);
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, message, e.getMessage());
         } catch (RangeException e) {

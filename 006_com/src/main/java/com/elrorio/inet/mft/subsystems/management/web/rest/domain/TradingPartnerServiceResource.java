@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.management.web.Resources;
 import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.SwaggerTools;
-import com.elrorio.inet.mftserver.operation.TriggerConflictException;
+import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.inet.mftserver.operation.RangeException;
 import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.inet.mftserver.operation.OperationFailureException;
@@ -195,7 +195,7 @@ public class TradingPartnerServiceResource extends AbstractDomainResource {
             session().importTradingPartners(domainName, importedData, overwrite);
         } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[3]), "");
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[2]), e.getMessage());
         } catch (RangeException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messageKeys[1], e.errorCode, e.subCode), e.getMessage());

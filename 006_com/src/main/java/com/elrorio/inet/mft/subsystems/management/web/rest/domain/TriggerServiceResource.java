@@ -35,7 +35,7 @@ import com.elrorio.inet.mftserver.adapter.TriggerFieldColumn;
 import com.elrorio.inet.mftserver.domain.lang.syntax.expression.ConditionExpressionFactory;
 import com.elrorio.inet.mftserver.domain.lang.syntax.expression.ParseException;
 import com.elrorio.inet.mftserver.domain.lang.syntax.expression.TokenMgrError;
-import com.elrorio.inet.mftserver.operation.TriggerConflictException;
+import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.inet.mftserver.operation.NamedClassReference;
 import com.elrorio.inet.mftserver.operation.RangeException;
 import com.elrorio.inet.mftserver.operation.FaultException;
@@ -307,7 +307,7 @@ public class TriggerServiceResource extends AbstractDomainResource {
             return Response.ok().build();
         } catch (FaultException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messages3[5]), "");
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messages3[27]), e.getMessage());
         } catch (RangeException e) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(messages3[16], e.errorCode, e.subCode), e.getMessage());
@@ -419,7 +419,7 @@ public class TriggerServiceResource extends AbstractDomainResource {
         try {
             session().promoteTriggers(domainName, promoteData);
             return Response.ok().build();
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             throw new RestOperationException(ErrorCode.ALREADY_EXISTS, resources.getString(messages3[21]), e.getMessage());
         } catch (Throwable ex) {
             throw wrap(ex);

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mftserver.operation.key.CertificateGenerationData;
 import com.elrorio.inet.mftserver.operation.key.CertificateImportData;
-import com.elrorio.inet.mftserver.operation.TriggerConflictException;
+import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.inet.mftserver.operation.DuplicateEntryException;
 import com.elrorio.inet.mftserver.operation.ServerKeyGenerationData;
@@ -268,7 +268,7 @@ public class ClientKeysResource extends AbstractKeystoreResource {
 		try {
 			InputStream privateKeyStream = generateClientKey(alias, data);
 			return fileDownloadResponse(privateKeyStream, INPUT_STREAM_WRITER, data.privateKeyFilename, dloadName);
-		} catch (TriggerConflictException conflict) {
+		} catch (ParameterValueException conflict) {
 			throw new RestOperationException(ErrorCode.ALREADY_EXISTS, resources.getString(strings[0]), "");
 		} catch (Throwable e) {
 			throw wrap(e);
@@ -303,7 +303,7 @@ public class ClientKeysResource extends AbstractKeystoreResource {
 		try {
 			InputStream privateKeyStream = generateClientKey(alias, data);
 			return fileDownloadResponse(privateKeyStream, INPUT_STREAM_WRITER, data.privateKeyFilename, null);
-		} catch (TriggerConflictException conflict) {
+		} catch (ParameterValueException conflict) {
 			throw new RestOperationException(ErrorCode.ALREADY_EXISTS, resources.getString(strings[2]), "");
 		} catch (Throwable e) {
 			throw wrap(e);
@@ -343,7 +343,7 @@ public class ClientKeysResource extends AbstractKeystoreResource {
 					.build();
 		} catch (DuplicateEntryException invalid) {
 			throw new RestOperationException(ErrorCode.INVALID_KEY_FILE, resources.getString(strings[7]), invalid.getMessage());
-		} catch (TriggerConflictException conflict) {
+		} catch (ParameterValueException conflict) {
 			throw new RestOperationException(ErrorCode.ALREADY_EXISTS, resources.getString(strings[2]), "");
 		} catch (Throwable e) {
 			throw wrap(e);

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationExceptio
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mftserver.operation.key.CertificateImportData;
-import com.elrorio.inet.mftserver.operation.TriggerConflictException;
+import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.StreamUtils;
 
@@ -244,7 +244,7 @@ public class HostKeysResource extends AbstractKeystoreResource {
       Object publicKey = session().importHostKey(importData, file);
       return Response.created(locationOf(alias, uriInfo)).entity(publicKey).build();
 
-    } catch (TriggerConflictException ex) {
+    } catch (ParameterValueException ex) {
       throw new RestOperationException(ErrorCode.ALREADY_EXISTS, resources.getString(STRINGS[2]), "");
     } catch (Throwable e) {
       throw wrap(e);

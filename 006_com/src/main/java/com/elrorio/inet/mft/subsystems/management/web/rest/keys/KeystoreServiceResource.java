@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.management.web.Resources;
 import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mftserver.operation.RangeException;
-import com.elrorio.inet.mftserver.operation.TriggerConflictException;
+import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.inet.mftserver.operation.FaultException;
 import com.elrorio.util.StreamUtils;
 
@@ -68,7 +68,7 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
             return Response.ok().build();
         } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[8]), "");
-        } catch (TriggerConflictException conflictException) {
+        } catch (ParameterValueException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[9]), conflictException.getMessage());
         } catch (RangeException rangeException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[4], Integer.valueOf(rangeException.errorCode), Integer.valueOf(rangeException.subCode)), rangeException.getMessage());
@@ -104,7 +104,7 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
             return Response.ok().build();
         } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[8]), "");
-        } catch (TriggerConflictException conflictException) {
+        } catch (ParameterValueException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[3]), conflictException.getMessage());
         } catch (RangeException rangeException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[5], Integer.valueOf(rangeException.errorCode), Integer.valueOf(rangeException.subCode)), rangeException.getMessage());
@@ -140,7 +140,7 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
             return Response.ok().build();
         } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[11]), "");
-        } catch (TriggerConflictException conflictException) {
+        } catch (ParameterValueException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[7]), conflictException.getMessage());
         } catch (RangeException rangeException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[2], Integer.valueOf(rangeException.errorCode), Integer.valueOf(rangeException.subCode)), rangeException.getMessage());
@@ -176,7 +176,7 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
             return Response.ok().build();
         } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[8]), "");
-        } catch (TriggerConflictException conflictException) {
+        } catch (ParameterValueException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[6]), conflictException.getMessage());
         } catch (RangeException rangeException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[0], Integer.valueOf(rangeException.errorCode), Integer.valueOf(rangeException.subCode)), rangeException.getMessage());
@@ -212,7 +212,7 @@ public class KeystoreServiceResource extends AbstractKeystoreResource {
             return Response.ok().build();
         } catch (FaultException dataException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[8]), "");
-        } catch (TriggerConflictException conflictException) {
+        } catch (ParameterValueException conflictException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[10]), conflictException.getMessage());
         } catch (RangeException rangeException) {
             throw new RestOperationException(ErrorCode.INVALID_PARAMETERS, resources.getString(resourceKeys[1], Integer.valueOf(rangeException.errorCode), Integer.valueOf(rangeException.subCode)), rangeException.getMessage());

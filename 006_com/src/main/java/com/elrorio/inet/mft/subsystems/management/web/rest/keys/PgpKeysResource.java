@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mftserver.operation.DuplicateEntryException;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.key.PgpSignatureSummary;
-import com.elrorio.inet.mftserver.operation.TriggerConflictException;
+import com.elrorio.inet.mftserver.operation.ParameterValueException;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Time;
 
@@ -227,7 +227,7 @@ public class PgpKeysResource extends AbstractKeystoreResource {
             return Response.created(location).entity(key).build();
         } catch (DuplicateEntryException e) {
             throw new RestOperationException(ErrorCode.INVALID_KEY_FILE, resources.getString(strings[5]), e.getMessage());
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             throw new RestOperationException(ErrorCode.ALREADY_EXISTS, resources.getString(strings[0]), "");
         } catch (Throwable e) {
             throw wrap(e);
@@ -400,7 +400,7 @@ public class PgpKeysResource extends AbstractKeystoreResource {
             return Response.created(location).entity(key).build();
         } catch (DuplicateEntryException e) {
             throw new RestOperationException(ErrorCode.INVALID_KEY_FILE, resources.getString(strings[2]), e.getMessage());
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             throw new RestOperationException(ErrorCode.ALREADY_EXISTS, resources.getString(strings[8]), "");
         } catch (Throwable e) {
             throw wrap(e);
@@ -452,7 +452,7 @@ public class PgpKeysResource extends AbstractKeystoreResource {
             PgpKeySummary key = session().a(domainName, name, keyType, keyLength, keyCurve, validity);
             URI location = uriBuilder(info).path(getClass(), strings[3]).build(name);
             return Response.created(location).entity(key).build();
-        } catch (TriggerConflictException e) {
+        } catch (ParameterValueException e) {
             throw new RestOperationException(ErrorCode.ALREADY_EXISTS, resources.getString(strings[0]), "");
         } catch (Throwable e) {
             throw wrap(e);

@@ -32,7 +32,7 @@ import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.transfer.EmailFileRequest2;
 import com.elrorio.inet.transfer.EmailFilesRequest;
 import com.elrorio.inet.SessionContext;
-import com.elrorio.inet.EmailAddressValidator;
+import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.AccountFileRequest;
@@ -386,7 +386,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
     }
 
     private boolean isValidEmail(String email) {
-        return email != null && new EmailAddressValidator(email).isValid();
+        return email != null && new EmailAddress(email).isValid();
     }
 
     private int getExpires(String expires) {
