@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.inet.keys.ConnectionVerifier;
 import com.elrorio.util.Assert;
 
@@ -169,7 +171,7 @@ public abstract class BaseSession {
         /*
           Read the peer's KexInit.
          */
-                AbstractMessage kexInit = receive();
+                Message kexInit = receive();
                 checkKexInit(kexInit);
 
         /*
@@ -375,7 +377,7 @@ public abstract class BaseSession {
      * @param message   the message.
      * @throws IOException if an I/O error occurs.
      */
-    public void sendMessage(AbstractMessage message) throws IOException {
+    public void sendMessage(Message message) throws IOException {
         try {
             synchronized (writer) {
                 writer.write(message);
@@ -393,9 +395,9 @@ public abstract class BaseSession {
      * @return that message, or {@code null} at the end of the stream.
      * @throws IOException if an I/O error occurs.
      */
-    public AbstractMessage receive() throws IOException {
+    public Message receive() throws IOException {
         try {
-            AbstractMessage message;
+            Message message;
 
             synchronized (reader) {
                 for (message = reader.readPacket(); message != null; message = reader.readPacket()) {
@@ -426,7 +428,7 @@ public abstract class BaseSession {
      * @param kexInit message to check.
      * @throws WrappedIOException if the message is not a {@code KexInit} message.
      */
-    protected void checkKexInit(AbstractMessage kexInit)
+    protected void checkKexInit(Message kexInit)
             throws WrappedIOException {
         if (kexInit instanceof KexInitPacket) {
             return;
@@ -562,7 +564,7 @@ public abstract class BaseSession {
      * @param newKeys the message to check.
      * @throws WrappedIOException if the message is not a {@code NewKeys} message.
      */
-    protected void checkNewKeys(AbstractMessage newKeys)
+    protected void checkNewKeys(Message newKeys)
             throws WrappedIOException {
         if (newKeys instanceof NewKeysMessage) {
             return;

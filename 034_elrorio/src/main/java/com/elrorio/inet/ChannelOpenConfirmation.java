@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
@@ -8,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class ChannelOpenConfirmation extends AbstractMessage implements Visitable {
+public class ChannelOpenConfirmation extends Message implements Visitable {
     public static final int MESSAGE_CODE = 91;
     private final long   recipientChannel;
     private final long   senderChannel;

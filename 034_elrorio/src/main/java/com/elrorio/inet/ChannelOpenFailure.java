@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
@@ -10,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ChannelOpenFailure
-        extends AbstractMessage
+        extends Message
         implements Visitable
 {
     public static final int TYPE_ID = 92;

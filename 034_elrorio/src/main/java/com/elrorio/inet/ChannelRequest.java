@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.util.Assert;
@@ -9,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class ChannelRequest extends AbstractMessage implements Visitable, WritableMessage {
+public class ChannelRequest extends Message implements Visitable, WritableMessage {
 
     public static final int CHANNEL_REQUEST_TYPE = 0x62;
 

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.util.Assert;
@@ -14,7 +16,7 @@ import java.io.OutputStream;
  * Each request has a name, a flag telling whether a reply is wanted,
  * and some optional data.
  */
-public class ChannelRequest2 extends AbstractMessage implements Visitable {
+public class ChannelRequest2 extends Message implements Visitable {
 
   /**
    * The integer-valued operation code for this SSH message

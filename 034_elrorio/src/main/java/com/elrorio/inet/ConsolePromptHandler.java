@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -25,7 +27,7 @@ public class ConsolePromptHandler extends ExchangeTask {
   //~ Methods ///////////////////////////////////////////////////////////////////////////////////////////////////////////
 
   @Override
-  protected AbstractMessage handleReply(PromptRequest request)
+  protected Message handleReply(PromptRequest request)
       throws IOException {
     System.out.println(request.getName());
     System.out.println(request.getInstruction());

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 public class DefaultRequestVisitor implements MessageVisitor
 {
     final BaseSession owner;
@@ -45,7 +47,7 @@ public class DefaultRequestVisitor implements MessageVisitor
     /**
      * Dispatches messages that can be filtered back to this visitor.
      */
-    public boolean visit(AbstractMessage message)
+    public boolean visit(Message message)
     {
         if (!(message instanceof MessageFilter))
         {

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -63,7 +65,7 @@ public class DhKeyExchange2 extends HostKey {
         session.sendMessage(initMessage);
 
         // read DH reply
-        AbstractMessage reply = session.receive();
+        Message reply = session.receive();
         expectServerReply(reply);
         DhReplyMessage dhReplyMessage = (DhReplyMessage) reply;
 
@@ -109,7 +111,7 @@ public class DhKeyExchange2 extends HostKey {
         peerPublicValue = ((DHPublicKey) keyPair.getPublic()).getY();
 
         // read DH init
-        AbstractMessage reply = session.receive();
+        Message reply = session.receive();
         expectClientReply(reply);
         DhInitMessage dhInitMessage = (DhInitMessage) reply;
 
@@ -166,14 +168,14 @@ public class DhKeyExchange2 extends HostKey {
         }
     }
 
-    private void expectServerReply(AbstractMessage message)
+    private void expectServerReply(Message message)
             throws KeyExchangeException {
         if (!(message instanceof DhReplyMessage)) {
             throw new KeyExchangeException(strings[3] + message.describe());
         }
     }
 
-    private void expectClientReply(AbstractMessage message)
+    private void expectClientReply(Message message)
             throws KeyExchangeException {
         if (!(message instanceof DhInitMessage)) {
             throw new KeyExchangeException(strings[3] + message.describe());

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 public class EmptyRequestTask
         extends AbstractTask2 {
     public static final String taskName = decodeString(decodeChars(""));
@@ -18,13 +20,13 @@ public class EmptyRequestTask
 
     @Override
     protected void execute() throws Exception {
-        AbstractMessage message = buildRequest();
+        Message message = buildRequest();
         connection.send(message);
 
         checkReply(readReply());
     }
 
-    private AbstractMessage buildRequest() {
+    private Message buildRequest() {
         return new SessionRequest(channel.getId(), wantReply, taskName, new byte[0]);
     }
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.Assert;
 
 import java.io.ByteArrayInputStream;
@@ -114,7 +116,7 @@ public final class EncryptedPacketReader extends BasePacketStream {
      * @throws WrappedIOException if an error occurred while reading
      * or processing the message. 
      */    
-    public synchronized AbstractMessage readPacket() throws IOException {
+    public synchronized Message readPacket() throws IOException {
         try {
             
             // get the length of the message
@@ -169,7 +171,7 @@ public final class EncryptedPacketReader extends BasePacketStream {
         }
     }
     
-    private AbstractMessage decodeMessage(byte[] msg) throws IOException {
+    private Message decodeMessage(byte[] msg) throws IOException {
         // get the message type, which will be either that of the basic message, or a library-defined
         // message
         
@@ -184,7 +186,7 @@ public final class EncryptedPacketReader extends BasePacketStream {
         }
         
         // get the message instance and fill its data
-        AbstractMessage stream = AbstractMessage.readMessage(msgStream, (Class) typeRegistry.get(type));
+        Message stream = Message.readMessage(msgStream, (Class) typeRegistry.get(type));
         stream.setTimestamp(timestamp);
         return stream;
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.client.BasePacket;
+import com.elrorio.inet.packet.AbstractPacket;
 import com.elrorio.inet.client.ExceptionFactory;
 import com.elrorio.inet.client.RenameException;
 import com.elrorio.inet.client.TransferEndpoints;
@@ -8,7 +8,7 @@ import com.elrorio.inet.client.TransferEndpoints;
 public class ErrorMapper extends BaseErrorMapper {
 
     @Override
-    protected RenameException createException(BasePacket request, BasePacket response) {
+    protected RenameException createException(AbstractPacket request, AbstractPacket response) {
         if (response.getClass().equals(StatusPacket.class)) {
 
             StatusPacket errorResponse = (StatusPacket) response;

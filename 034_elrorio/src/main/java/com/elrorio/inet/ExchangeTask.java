@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,9 +55,9 @@ public abstract class ExchangeTask extends AbstractTask2 {
 
     @Override
     protected void execute() throws Exception {
-        AbstractMessage request = createRequest();
+        Message request = createRequest();
         transport.send(request);
-        AbstractMessage reply;
+        Message reply;
         do {
             reply = receive();
             if (reply instanceof PromptRequest) {
@@ -76,7 +78,7 @@ public abstract class ExchangeTask extends AbstractTask2 {
      * @return the next message to send
      * @throws java.io.IOException if an I/O error occurs
      */
-    protected abstract AbstractMessage handleReply(PromptRequest request) throws IOException;
+    protected abstract Message handleReply(PromptRequest request) throws IOException;
 
 
     /**
@@ -87,7 +89,7 @@ public abstract class ExchangeTask extends AbstractTask2 {
      * @return the created request instance
      * @see SessionRequest
      */
-    protected AbstractMessage createRequest() throws IOException {
+    protected Message createRequest() throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         BytesIo.writeBytes(new byte[0], outputStream);
@@ -104,7 +106,7 @@ public abstract class ExchangeTask extends AbstractTask2 {
      *
      * @param reply the reply to check
      */
-    protected void checkReply(AbstractMessage reply) throws AuthException {
+    protected void checkReply(Message reply) throws AuthException {
         if (reply instanceof PromptRequest) {
             return;
         }

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 
 import com.elrorio.util.io.BytesIo;
-import com.elrorio.inet.client.BasePacket;
+import com.elrorio.inet.packet.AbstractPacket;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -12,14 +12,14 @@ import java.io.OutputStream;
 /**
  * <p>A packet carrying an opaque handle.
  */
-public class HandleMessage extends BasePacket implements PacketMarker
+public class HandleMessage extends AbstractPacket implements PacketMarker
 {
-  public static BasePacket readFrom(InputStream anInputStream, String anEncoding)
+  public static AbstractPacket readFrom(InputStream anInputStream, String anEncoding)
       throws IOException
   {
     long id = UnsignedInt.readUnsignedIntChecked(anInputStream);
-    BasePacket packet = new HandleMessage(BytesIo.readBytes(anInputStream));
-    packet.setRequestId(id);
+    AbstractPacket packet = new HandleMessage(BytesIo.readBytes(anInputStream));
+    packet.setId(id);
     return packet;
   }
 
@@ -49,7 +49,7 @@ public class HandleMessage extends BasePacket implements PacketMarker
     BytesIo.writeBytes(handle, anOutputStream);
   }
 
-  public BasePacket accept(RequestVisitor aVisitor) throws IOException
+  public AbstractPacket accept(RequestVisitor aVisitor) throws IOException
   {
     Assert.notNull(aVisitor);
 

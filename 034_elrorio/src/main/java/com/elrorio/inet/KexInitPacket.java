@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.inet.ssh.util.ReadUtil;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
@@ -10,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.SecureRandom;
 
-public class KexInitPacket extends AbstractMessage implements MessageFilter {
+public class KexInitPacket extends Message implements MessageFilter {
 
   public static final int MESSAGE_ID = 20;
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -10,7 +12,7 @@ import java.io.OutputStream;
  * A message with id 82 that carries no payload.
  */
 public class KeyExchangeAck
-  extends AbstractMessage
+  extends Message
   implements Visitable
 {
   public static final int messageId = 82;

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,15 +32,15 @@ public class KeyExchangeTask extends AbstractTask2
     protected void execute()
         throws Exception
     {
-        final AbstractMessage step1 = buildFirstMessage();
+        final Message step1 = buildFirstMessage();
         transport.send(step1);
         verifyType(readMessage());
-        final AbstractMessage step2 = buildSecondMessage();
+        final Message step2 = buildSecondMessage();
         transport.send(step2);
         processResult(readMessage());
     }
 
-    private AbstractMessage buildFirstMessage()
+    private Message buildFirstMessage()
         throws IOException
     {
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -49,7 +51,7 @@ public class KeyExchangeTask extends AbstractTask2
         return new SessionRequest(credentials.getUserName(), serviceName, ALGORITHM_NAME, buffer.toByteArray());
     }
 
-    private AbstractMessage buildSecondMessage()
+    private Message buildSecondMessage()
         throws IOException
     {
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -83,7 +85,7 @@ public class KeyExchangeTask extends AbstractTask2
         return cipher.sign(buffer.toByteArray(), credentials.getKeyPair().getPrivate());
     }
 
-    private void verifyType(final AbstractMessage message)
+    private void verifyType(final Message message)
         throws AuthException
     {
         if(message instanceof KeyAcceptedMessage)

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.client.BasePacket;
+import com.elrorio.inet.packet.AbstractPacket;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ public class MessageList extends AbstractMessageList {
         super(parts);
     }
 
-    public static BasePacket readFrom(InputStream is, String encoding)
+    public static AbstractPacket readFrom(InputStream is, String encoding)
             throws IOException {
         long timestamp = UnsignedInt.readUnsignedIntChecked(is);
         List parts = new ArrayList();
@@ -24,8 +24,8 @@ public class MessageList extends AbstractMessageList {
             parts.add(PartReader.readPart(is, encoding));
             if (ProtocolConfig.singleIteration) break;
         }
-        BasePacket packet = new MessageList(parts);
-        packet.setTimestamp(timestamp);
+        AbstractPacket packet = new MessageList(parts);
+        packet.setId(timestamp);
         return packet;
     }
 }

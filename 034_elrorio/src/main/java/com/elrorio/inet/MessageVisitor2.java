@@ -1,8 +1,10 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 public interface MessageVisitor2
 {
-    void visit(AbstractMessage msg);
+    void visit(Message msg);
 
     void visit(ChannelOpenMessage msg);
 

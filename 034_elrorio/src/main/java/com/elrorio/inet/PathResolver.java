@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.client.BasePacket;
+import com.elrorio.inet.packet.AbstractPacket;
 import com.elrorio.inet.client.NameResolver;
 import com.elrorio.inet.client.RenameException;
 import com.elrorio.inet.client.RenameFailures;
@@ -40,8 +40,8 @@ public class PathResolver implements Checkable
     
     key = null;
 
-    BasePacket request = createRequestState();
-    BasePacket response = aClient.sendRequest(request);
+    AbstractPacket request = createRequestState();
+    AbstractPacket response = aClient.sendRequest(request);
     if(!hasResolvedNames(response))
     {
       throw createFailure(request, response);
@@ -49,23 +49,23 @@ public class PathResolver implements Checkable
     storeResolvedKey(response);
   }
 
-  protected BasePacket createRequestState()
+  protected AbstractPacket createRequestState()
   {
     return new ResolveRequest(path);
   }
 
-  protected boolean hasResolvedNames(BasePacket aResponse)
+  protected boolean hasResolvedNames(AbstractPacket aResponse)
   {
     return aResponse.getClass().equals(AbstractMessageList.class)
         && ((AbstractMessageList)aResponse).getNames().length > 0;
   }
 
-  protected void storeResolvedKey(BasePacket aResponse)
+  protected void storeResolvedKey(AbstractPacket aResponse)
   {
     key = ((AbstractMessageList)aResponse).getNames()[0].getBytes();
   }
 
-  protected RenameException createFailure(BasePacket aRequest, BasePacket aResponse)
+  protected RenameException createFailure(AbstractPacket aRequest, AbstractPacket aResponse)
   {
     if(aResponse.getClass().equals(ServerReply.class))
     {

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +88,7 @@ public class PromptAnswers extends ExchangeTask
      * @param req The request to handle.
      */
     @Override
-    protected AbstractMessage handleReply(PromptRequest req)
+    protected Message handleReply(PromptRequest req)
         throws IOException
     {
         EncodedText[] prompts = req.getPrompts();

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.util.Assert;
 
@@ -8,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class PromptMessage extends AbstractMessage {
+public final class PromptMessage extends Message {
 
    public static final int   PACKET_TYPE = 60;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.client.BasePacket;
+import com.elrorio.inet.packet.AbstractPacket;
 import com.elrorio.inet.client.ErrorFactory;
 import com.elrorio.inet.client.PacketExchange;
 import com.elrorio.inet.client.RenameException;
@@ -71,8 +71,8 @@ public class ReplyVerifier implements Checkable {
             throws RenameException {
 
         Assert.isValidState(isValid(), stateMessage);
-        BasePacket request = buildRequest();
-        BasePacket reply = packetExchange.process(request);
+        AbstractPacket request = buildRequest();
+        AbstractPacket reply = packetExchange.process(request);
         if (!isSuccess(reply)) {
             throw buildError(request, reply);
         }
@@ -82,9 +82,9 @@ public class ReplyVerifier implements Checkable {
      * Builds the request packet; the value's three decimal digits give the
      * three permission sets.
      *
-     * @return BasePacket BasePacket
+     * @return AbstractPacket AbstractPacket
      */
-    protected BasePacket buildRequest() {
+    protected AbstractPacket buildRequest() {
         int traceValue = trace;
         ConnectionState connectionState = new ConnectionState();
         PermissionBits ownerBits = new PermissionBits(port.intValue() / 100);
@@ -101,10 +101,10 @@ public class ReplyVerifier implements Checkable {
     /**
      * Returns true if success is found
      *
-     * @param reply BasePacket
+     * @param reply AbstractPacket
      * @return boolean boolean
      */
-    protected boolean isSuccess(BasePacket reply) {
+    protected boolean isSuccess(AbstractPacket reply) {
         return reply.getClass().equals(ServerReply.class)
                 && ((ServerReply) reply).getCode() == 0;
     }
@@ -112,11 +112,11 @@ public class ReplyVerifier implements Checkable {
     /**
      * Returns the error
      *
-     * @param request BasePacket
-     * @param reply   BasePacket
+     * @param request AbstractPacket
+     * @param reply   AbstractPacket
      * @return RenameException RenameException
      */
-    protected RenameException buildError(BasePacket request, BasePacket reply) {
+    protected RenameException buildError(AbstractPacket request, AbstractPacket reply) {
         if (reply.getClass().equals(ServerReply.class)) {
             return ErrorFactory.fromReply((ServerReply) reply, host);
         } else {

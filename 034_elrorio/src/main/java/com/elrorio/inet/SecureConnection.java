@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.inet.util.ConnectionParameters;
 import com.elrorio.util.Assert;
 
@@ -49,7 +51,7 @@ public class SecureConnection extends BaseSession {
         }
     }
 
-    protected void checkResponse(AbstractMessage message) throws WrappedIOException {
+    protected void checkResponse(Message message) throws WrappedIOException {
         if(!(message instanceof AcceptedMessage)) {
             throw new WrappedIOException(strings + message);
         }

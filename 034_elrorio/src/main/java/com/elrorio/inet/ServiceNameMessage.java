@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.connection.Constants;
 import com.elrorio.inet.connection.FieldReader;
@@ -10,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class ServiceNameMessage extends AbstractMessage {
+public class ServiceNameMessage extends Message {
 
     public static final int TYPE_ID = 5;
     private final String serviceName;
@@ -22,7 +24,7 @@ public class ServiceNameMessage extends AbstractMessage {
         return new ServiceNameMessage(serviceName);
     }
 
-    public static AbstractMessage readFrom(FieldReader reader) throws IOException {
+    public static Message readFrom(FieldReader reader) throws IOException {
         Assert.notNull(reader);
 
         String serviceName = reader.readString();

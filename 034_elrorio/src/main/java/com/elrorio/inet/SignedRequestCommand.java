@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -54,13 +56,13 @@ public class SignedRequestCommand extends AbstractTask2
    @Override
    protected void execute() throws Exception
    {
-      AbstractMessage message = buildRequest();
+      Message message = buildRequest();
       channel.send(message);
       handleResponse(receiveMessage());
    }
 
    @Override
-   protected void handleResponse(AbstractMessage response) throws AuthException
+   protected void handleResponse(Message response) throws AuthException
    {
       if (response instanceof PromptMessage)
       {
@@ -77,7 +79,7 @@ public class SignedRequestCommand extends AbstractTask2
    /**
     * Builds the request message.
     */
-   private AbstractMessage buildRequest() throws IOException
+   private Message buildRequest() throws IOException
    {
       ByteArrayOutputStream body = new ByteArrayOutputStream();
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +104,7 @@ public class StaticPromptResponder extends ExchangeTask {
      * @see ExchangeTask#handleReply(PromptRequest)
      */
     @Override
-    protected AbstractMessage handleReply(final PromptRequest promptRequest) throws IOException {
+    protected Message handleReply(final PromptRequest promptRequest) throws IOException {
         String[] promptValues;
         EncodedText[] prompts = promptRequest.getPrompts();
         List temp = new ArrayList();

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.connection.Constants;
 import com.elrorio.inet.connection.FieldReader;
@@ -10,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class StatusMessage extends AbstractMessage implements MessageFilter
+public final class StatusMessage extends Message implements MessageFilter
 {
    // -- Class-level public data
 
@@ -28,7 +30,7 @@ public final class StatusMessage extends AbstractMessage implements MessageFilte
       return new StatusMessage(type, text, tag);
    }
 
-   public static AbstractMessage readFrom(FieldReader reader) throws IOException
+   public static Message readFrom(FieldReader reader) throws IOException
    {
       Assert.notNull(reader);
       long code = reader.readUnsignedInt();

@@ -1,18 +1,18 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.client.BasePacket;
+import com.elrorio.inet.packet.AbstractPacket;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class VersionMessage extends BasePacket implements PacketMarker
+public class VersionMessage extends AbstractPacket implements PacketMarker
 {
 
     public static final int VERSION = 1;
 
-    public static BasePacket readFrom(InputStream stream, String charset)
+    public static AbstractPacket readFrom(InputStream stream, String charset)
             throws IOException
     {
         return new VersionMessage(UnsignedInt.readAsInt(stream));
@@ -39,7 +39,7 @@ public class VersionMessage extends BasePacket implements PacketMarker
         UnsignedInt.writeUnsignedInt(version, stream);
     }
 
-    public BasePacket accept(RequestVisitor visitor) throws IOException
+    public AbstractPacket accept(RequestVisitor visitor) throws IOException
     {
         Assert.notNull(visitor);
         return visitor.visit(this);

@@ -1,12 +1,14 @@
 package com.elrorio.inet;
 
+
+import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class WindowAdjustMessage extends AbstractMessage implements Visitable, WritableMessage {
+public class WindowAdjustMessage extends Message implements Visitable, WritableMessage {
 
     public static final int MESSAGE_CODE = 93;
 

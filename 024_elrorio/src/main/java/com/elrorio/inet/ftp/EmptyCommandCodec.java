@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
@@ -39,11 +40,11 @@ public final class EmptyCommandCodec implements CommandHandler {
 
     public void writeCommand(Command command, OutputStream output) throws IOException {
         Assert.areEqual(command.getClass(), getClass(), strings[3]);
-        MessageIo.writeMessage(getCommandName(), strings[2], false, false, output);
+        Lexeme.writeValue(getCommandName(), strings[2], false, false, output);
     }
 
     public Command readCommand(ConnectionContext context, InputStream input) throws IOException {
-        String commandname = MessageIo.readMessage(input, false, strings[2]);
+        String commandname = Lexeme.readValue(input, false, strings[2]);
 
         if (!commandname.equalsIgnoreCase(getCommandName())) {
             return null;

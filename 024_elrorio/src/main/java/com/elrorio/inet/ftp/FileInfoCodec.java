@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
@@ -29,15 +30,15 @@ public final class FileInfoCodec implements CommandHandler {
 
     public void writeCommand(Command command, OutputStream os) throws IOException {
         FileSpecCommand msg = (FileSpecCommand)command;
-        MessageIo.writeField(this.getCommandName(), encodedStrings[0], false, false, os);
-        MessageIo.writeField(HostAddressCodec.encode(msg.getSpec()), encodedStrings[0], false, true, os);
+        Lexeme.writeValue(this.getCommandName(), encodedStrings[0], false, false, os);
+        Lexeme.writeValue(HostAddressCodec.encode(msg.getSpec()), encodedStrings[0], false, true, os);
     }
 
     public Command readCommand(ConnectionContext echo, InputStream is) throws IOException {
-        if (!MessageIo.readField(is, false, encodedStrings[0]).equalsIgnoreCase(this.getCommandName())) {
+        if (!Lexeme.readValue(is, false, encodedStrings[0]).equalsIgnoreCase(this.getCommandName())) {
             return null;
         } else {
-            String str = MessageIo.readField(is, true, encodedStrings[0]);
+            String str = Lexeme.readValue(is, true, encodedStrings[0]);
             FileInfoRecord spec = HostAddressCodec.decode(str);
             return new FileSpecCommand(echo, spec);
         }

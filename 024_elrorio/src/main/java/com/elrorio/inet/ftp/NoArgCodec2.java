@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
@@ -38,7 +39,7 @@ public final class NoArgCodec2 implements CommandHandler {
 	 */
 	public void writeCommand(Command rawCommand, OutputStream oStream) throws IOException {
 		Assert.areEqual(rawCommand.getClass(), getType(), strings[3]);
-		MessageIo.writeToken(getCommandName(), strings[2], false, false, oStream);
+		Lexeme.writeValue(getCommandName(), strings[2], false, false, oStream);
 	}
 
 	/**
@@ -47,7 +48,7 @@ public final class NoArgCodec2 implements CommandHandler {
 	 * @return an NoArgCommand2 instance, or null if the command name does not match
 	 */
 	public Command readCommand(ConnectionContext context, InputStream iStream) throws IOException {
-		String command = MessageIo.readToken(iStream, false, strings[2]);
+		String command = Lexeme.readValue(iStream, false, strings[2]);
 		if (!command.equalsIgnoreCase(getCommandName())) {
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
@@ -39,11 +40,11 @@ public final class NoArgCommandCodec implements CommandHandler {
     public void writeCommand(Command command, OutputStream output) throws IOException {
         Assert.areEqual(command.getClass(), getClass(), strings[1]);
 
-        MessageIo.writeMessage(getCommandName(), strings[0], false, false, output);
+        Lexeme.writeValue(getCommandName(), strings[0], false, false, output);
     }
 
     public Command readCommand(ConnectionContext context, InputStream input) throws IOException {
-        String name = MessageIo.readMessage(input, false, strings[0]);
+        String name = Lexeme.readValue(input, false, strings[0]);
 
         if (!name.equalsIgnoreCase(getCommandName())) {
             return null;

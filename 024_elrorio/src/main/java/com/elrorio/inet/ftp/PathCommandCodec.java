@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
@@ -36,18 +37,18 @@ public final class PathCommandCodec implements CommandHandler {
 
     public void writeCommand(Command command, OutputStream output) throws IOException {
         ValidatedArgumentCommand paramcmd = (ValidatedArgumentCommand) command;
-        MessageIo.writeMessage(getCommandName(), strings[1], false, false, output);
-        MessageIo.writeMessage(paramcmd.getArgument(), strings[1], false, true, output);
+        Lexeme.writeValue(getCommandName(), strings[1], false, false, output);
+        Lexeme.writeValue(paramcmd.getArgument(), strings[1], false, true, output);
     }
 
     public Command readCommand(ConnectionContext context, InputStream input) throws IOException {
-        String name = MessageIo.readMessage(input, false, strings[1]);
+        String name = Lexeme.readValue(input, false, strings[1]);
 
         if (!name.equalsIgnoreCase(getCommandName())) {
             return null;
         }
 
-        String path = MessageIo.readMessage(input, true, strings[1]);
+        String path = Lexeme.readValue(input, true, strings[1]);
         return new ValidatedArgumentCommand(context, path);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
@@ -36,18 +37,18 @@ public final class StringCommandCodec implements CommandHandler {
 
     public void writeCommand(Command command, OutputStream output) throws IOException {
         LabelCommand paramcmd = (LabelCommand) command;
-        MessageIo.writeMessage(getCommandName(), strings[0], false, false, output);
-        MessageIo.writeMessage(paramcmd.getLabel(), strings[0], false, true, output);
+        Lexeme.writeValue(getCommandName(), strings[0], false, false, output);
+        Lexeme.writeValue(paramcmd.getLabel(), strings[0], false, true, output);
     }
 
     public Command readCommand(ConnectionContext context, InputStream input) throws IOException {
-        String name = MessageIo.readMessage(input, false, strings[0]);
+        String name = Lexeme.readValue(input, false, strings[0]);
 
         if (!name.equalsIgnoreCase(getCommandName())) {
             return null;
         }
 
-        String namepart = MessageIo.readMessage(input, true, strings[0]);
+        String namepart = Lexeme.readValue(input, true, strings[0]);
 
         return new LabelCommand(context, namepart);
     }

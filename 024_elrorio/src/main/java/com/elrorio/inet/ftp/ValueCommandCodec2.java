@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
@@ -75,8 +76,8 @@ public final class ValueCommandCodec2 implements CommandHandler {
    */
   public void writeCommand(Command command, OutputStream os) throws IOException {
     StringCommand2 jc = (StringCommand2) command;
-    MessageIo.writeField(this.getCommandName(), STRINGS[2], false, false, os);
-    MessageIo.writeField(jc.getPath(), STRINGS[2], false, true, os);
+    Lexeme.writeValue(this.getCommandName(), STRINGS[2], false, false, os);
+    Lexeme.writeValue(jc.getPath(), STRINGS[2], false, true, os);
   }
 
   /**
@@ -92,12 +93,12 @@ public final class ValueCommandCodec2 implements CommandHandler {
    */
   public Command readCommand(ConnectionContext context, InputStream is) throws IOException {
 
-    String command = MessageIo.readField(is, false, STRINGS[2]);
+    String command = Lexeme.readValue(is, false, STRINGS[2]);
     if (!command.equalsIgnoreCase(this.getCommandName())) {
       return null;
     }
 
-    String s = MessageIo.readField(is, true, STRINGS[2]);
+    String s = Lexeme.readValue(is, true, STRINGS[2]);
     return new StringCommand2(context, s);
   }
 

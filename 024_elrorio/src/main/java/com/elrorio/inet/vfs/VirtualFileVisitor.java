@@ -3,5 +3,5 @@ package com.elrorio.inet.vfs;
 import com.elrorio.util.Visitable;
 
 public interface VirtualFileVisitor extends Visitable.VisitorBase {
-    Object visit(ExecuteRequest req) throws Visitable.VisitorException;
+    Object visit(LocalVirtualFile file) throws Visitable.VisitorException;
 }

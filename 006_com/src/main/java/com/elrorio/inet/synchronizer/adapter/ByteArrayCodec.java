@@ -7,15 +7,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class ByteArrayCodec implements DataCodec<SyncMessage> {
+public class ByteArrayCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public SyncMessage read(InputStream input) throws IOException {
+    public MessageCodecBase read(InputStream input) throws IOException {
         byte[] data = IntByteArrayCodec.readBigEndianValue(input);
         return new ByteArrayMessage(data);
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream output) throws IOException {
+    public void write(MessageCodecBase message, OutputStream output) throws IOException {
         ByteArrayMessage m = (ByteArrayMessage) message;
         IntByteArrayCodec.writeBigEndianValue(m.data, m.offset, m.length, output);
     }

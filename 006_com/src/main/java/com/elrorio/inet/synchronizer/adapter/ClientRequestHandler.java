@@ -3,5 +3,5 @@ package com.elrorio.inet.synchronizer.adapter;
 import com.elrorio.util.net.connection.MessageConnection;
 
 public interface ClientRequestHandler extends MessageHandler {
-    void handle(SetupRequest setupRequest, MessageConnection<SyncMessage> connection);
+    void handle(SetupRequest setupRequest, MessageConnection<MessageCodecBase> connection);
 }

@@ -9,9 +9,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class ConnectRequestCodec implements DataCodec<SyncMessage> {
+public class ConnectRequestCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public void write(SyncMessage message, OutputStream output) throws IOException {
+    public void write(MessageCodecBase message, OutputStream output) throws IOException {
         ConnectRequest m = (ConnectRequest) message;
         ByteCodec.writeValue((byte) m.protocolVersion, output);
         ShortStringCodec.writeBigEndianValue(m.sessionName, StandardCharsets.UTF_8, output);
@@ -19,7 +19,7 @@ public class ConnectRequestCodec implements DataCodec<SyncMessage> {
     }
 
     @Override
-    public SyncMessage read(InputStream input) throws IOException {
+    public MessageCodecBase read(InputStream input) throws IOException {
         int protocolVersion = ByteCodec.readValue(input) & 0xFF;
         String sessionName = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, input);
         String rootPath = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, input);

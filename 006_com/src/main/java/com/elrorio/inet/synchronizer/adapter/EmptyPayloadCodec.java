@@ -10,14 +10,14 @@ import java.io.OutputStream;
  * A message with no body: write sends zero bytes, and read consumes none and returns a new
  * payload.
  */
-public class EmptyPayloadCodec implements DataCodec<SyncMessage> {
+public class EmptyPayloadCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         return new EmptyPayload();
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         // nothing to write for empty payload
     }
 }

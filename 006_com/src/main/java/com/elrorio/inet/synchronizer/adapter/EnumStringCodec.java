@@ -12,9 +12,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * On the wire this is one kind byte, then the message string.
  */
-public class EnumStringCodec implements DataCodec<SyncMessage> {
+public class EnumStringCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         AbortMessage am = (AbortMessage) message;
         // Kind codes must fit in 0 to 255 to survive the byte cast.
         ByteCodec.writeValue((byte) am.kind.code, out);
@@ -22,7 +22,7 @@ public class EnumStringCodec implements DataCodec<SyncMessage> {
     }
 
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         // The mask makes the byte unsigned, e.g. byte -1 is read as 255.
         int code = ByteCodec.readValue(in) & 0xFF;
         EntryKind kind = EntryKind.forCode(code);

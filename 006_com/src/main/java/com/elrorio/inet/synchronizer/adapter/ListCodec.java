@@ -9,17 +9,17 @@ import java.io.OutputStream;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ListCodec implements DataCodec<SyncMessage> {
+public class ListCodec implements DataCodec<MessageCodecBase> {
     private final RuleCodec itemCodec = new RuleCodec();
 
     @Override
-    public SyncMessage read(InputStream input) throws IOException {
+    public MessageCodecBase read(InputStream input) throws IOException {
         List<FileInfo2> items = readItems(input, IntCodec.readBigEndianValue(input));
         return new ListMessage(items);
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream output) throws IOException {
+    public void write(MessageCodecBase message, OutputStream output) throws IOException {
         ListMessage m = (ListMessage) message;
         IntCodec.writeBigEndianValue(m.items.size(), output);
         writeItems(m.items, output);

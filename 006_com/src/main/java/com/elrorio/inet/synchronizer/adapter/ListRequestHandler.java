@@ -3,5 +3,5 @@ package com.elrorio.inet.synchronizer.adapter;
 import com.elrorio.util.net.connection.MessageConnection;
 
 public interface ListRequestHandler extends MessageHandler {
-    void handle(FileListRequest listRequest, MessageConnection<SyncMessage> connection);
+    void handle(FileListRequest listRequest, MessageConnection<MessageCodecBase> connection);
 }

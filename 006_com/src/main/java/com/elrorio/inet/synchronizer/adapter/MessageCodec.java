@@ -14,12 +14,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A message codec which is able to read and write {@code SyncMessage}s using various protocol codecs.
+ * A message codec which is able to read and write {@code MessageCodecBase}s using various protocol codecs.
  *
  * @see CodecEntry
  */
 @ApplicationMarker
-public class MessageCodec implements DataCodec<SyncMessage> {
+public class MessageCodec implements DataCodec<MessageCodecBase> {
 
 	private final Map<Integer, CodecEntry> readingEntries = new HashMap<Integer, CodecEntry>();
 
@@ -106,7 +106,7 @@ public class MessageCodec implements DataCodec<SyncMessage> {
 	 * @throws IOException for any I/O errors
 	 */
 	@Override
-	public SyncMessage read(InputStream inputStream) throws IOException {
+	public MessageCodecBase read(InputStream inputStream) throws IOException {
 		byte[] messageBytes = IntByteArrayCodec.readBigEndianValue(inputStream);
 		ByteArrayInputStream messageStream = new ByteArrayInputStream(messageBytes);
 		CodecEntry entry = entryFor(ByteCodec.readValue(messageStream) & 0xFF);
@@ -114,7 +114,7 @@ public class MessageCodec implements DataCodec<SyncMessage> {
 	}
 
 	@Override
-	public void write(SyncMessage message, OutputStream outputStream) throws IOException {
+	public void write(MessageCodecBase message, OutputStream outputStream) throws IOException {
 		CodecEntry entry = entryFor(message);
 		ByteArrayOutputStream messageStream = new ByteArrayOutputStream();
 		ByteCodec.writeValue((byte) entry.id, messageStream);
@@ -147,7 +147,7 @@ public class MessageCodec implements DataCodec<SyncMessage> {
 	 * @return entry for {@code message}
 	 * @throws IllegalArgumentException no {@code CodecEntry} found by the {@code message}'s class
 	 */
-	private CodecEntry entryFor(SyncMessage message) {
+	private CodecEntry entryFor(MessageCodecBase message) {
 		CodecEntry entry = writingEntries.get(message.getClass());
 		if (entry == null) {
 			throw new IllegalArgumentException(String.format(

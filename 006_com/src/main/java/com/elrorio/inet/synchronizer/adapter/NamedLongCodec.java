@@ -12,16 +12,16 @@ import java.nio.charset.StandardCharsets;
 /**
  * On the wire: the name string, then a big-endian long. Read must follow the same order.
  */
-public class NamedLongCodec implements DataCodec<SyncMessage> {
+public class NamedLongCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         String name = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);
         long value = LongCodec.readBigEndianValue(in);
         return new NamedLongPayload(name, value);
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         NamedLongPayload payload = (NamedLongPayload) message;
         ShortStringCodec.writeBigEndianValue(payload.name, StandardCharsets.UTF_8, out);
         LongCodec.writeBigEndianValue(payload.value, out);

@@ -13,9 +13,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * On the wire this is the text, then a presence flag, then the int only when the flag is true.
  */
-public class NullableIntStringCodec implements DataCodec<SyncMessage> {
+public class NullableIntStringCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         String str = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);
         boolean hasNumber = BooleanCodec.readValue(in);
         // A false flag means no int bytes follow, so nothing more is consumed and the number stays
@@ -25,7 +25,7 @@ public class NullableIntStringCodec implements DataCodec<SyncMessage> {
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         NullableIntStringPayload payload = (NullableIntStringPayload) message;
         ShortStringCodec.writeBigEndianValue(payload.text, StandardCharsets.UTF_8, out);
         // The flag goes first so the reader knows whether an int follows.

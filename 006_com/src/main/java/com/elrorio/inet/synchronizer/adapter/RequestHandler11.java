@@ -4,5 +4,5 @@ import com.elrorio.util.net.connection.MessageConnection;
 
 public interface RequestHandler11
 extends MessageHandler {
-    public void handle(SyncRequest11 request, MessageConnection<SyncMessage> connection);
+    public void handle(SyncRequest11 request, MessageConnection<MessageCodecBase> connection);
 }

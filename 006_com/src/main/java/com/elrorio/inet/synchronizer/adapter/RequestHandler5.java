@@ -4,5 +4,5 @@ import com.elrorio.util.net.connection.MessageConnection;
 
 public interface RequestHandler5
 extends MessageHandler {
-    public void handle(SyncRequest5 request, MessageConnection<SyncMessage> connection);
+    public void handle(SyncRequest5 request, MessageConnection<MessageCodecBase> connection);
 }

@@ -4,5 +4,5 @@ import com.elrorio.util.net.connection.MessageConnection;
 
 public interface RequestHandler7
 extends MessageHandler {
-    public void handle(AbortMessage message, MessageConnection<SyncMessage> connection);
+    public void handle(AbortMessage message, MessageConnection<MessageCodecBase> connection);
 }

@@ -26,7 +26,7 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
                                                  ErrorResponseHandler,
                                                  DisconnectHandler {
     private static final String[] messages;
-    private static final DataCodec<SyncMessage> messageCodec;
+    private static final DataCodec<MessageCodecBase> messageCodec;
     private static final int version = 3;
     private final ConnectionProtector protector;
     private final ExecutorService executor;
@@ -80,7 +80,7 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
         logConnected(connection);
         try {
             protector.protect(connection);
-            SyncMessageConnection<SyncMessage> c = new SyncMessageConnectionSyncRawBase<>(connection,
+            SyncMessageConnection<MessageCodecBase> c = new SyncMessageConnectionSyncRawBase<>(connection,
                                                                                           messageCodec);
             ConnectionAttributes.BASE_CONNECTION.set(c, connection);
             processMessages(c);
@@ -96,7 +96,7 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
     }
 
     @Override
-    public void onConnectRequest(ConnectRequest request, MessageConnection<SyncMessage> connection) {
+    public void onConnectRequest(ConnectRequest request, MessageConnection<MessageCodecBase> connection) {
         try {
             SyncRawConnection conn = (SyncRawConnection) ConnectionAttributes.BASE_CONNECTION.of(connection);
             AgentSession session = agentFactory.createSession(conn, request.sessionName, request.rootPath, executor);
@@ -111,7 +111,7 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
     }
 
     @Override
-    public void onCredentialsRequest(CredentialsRequest request, MessageConnection<SyncMessage> connection) {
+    public void onCredentialsRequest(CredentialsRequest request, MessageConnection<MessageCodecBase> connection) {
         AgentSession session = getSession(connection);
         try {
             session.login(new PasswordCredentials(request.username, request.password));
@@ -131,7 +131,7 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
     }
 
     @Override
-    public void handle(RegisterRequest request, MessageConnection<SyncMessage> connection) {
+    public void handle(RegisterRequest request, MessageConnection<MessageCodecBase> connection) {
         AgentSession session = getSession(connection);
         try {
             session.login(new PasswordCredentials(request.username, request.password));
@@ -154,19 +154,19 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
     }
 
     @Override
-    public void handle(ErrorResponse message, MessageConnection<SyncMessage> connection) {
+    public void handle(ErrorResponse message, MessageConnection<MessageCodecBase> connection) {
         disposeSession(connection);
         connection.close();
     }
 
     @Override
-    public void onDisconnect(ResponseMessage message, MessageConnection<SyncMessage> connection) {
+    public void onDisconnect(ResponseMessage message, MessageConnection<MessageCodecBase> connection) {
         processMessages(connection);
     }
 
-    private void processMessages(MessageConnection<SyncMessage> connection) {
+    private void processMessages(MessageConnection<MessageCodecBase> connection) {
         try {
-            SyncMessage message = readMessage((SyncMessageConnection<SyncMessage>) connection);
+            MessageCodecBase message = readMessage((SyncMessageConnection<MessageCodecBase>) connection);
             message.handle(this, connection);
         } catch (Exception e) {
             logSendError(connection, e);
@@ -175,7 +175,7 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
         }
     }
 
-    private void sendMessage(SyncMessage message, MessageConnection<SyncMessage> connection) {
+    private void sendMessage(MessageCodecBase message, MessageConnection<MessageCodecBase> connection) {
         if (connection.closed()) return;
         try {
             logSent(connection, message);
@@ -185,8 +185,8 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
         }
     }
 
-    private SyncMessage readMessage(SyncMessageConnection<SyncMessage> connection) throws Exception {
-        SyncMessage message = connection.read();
+    private MessageCodecBase readMessage(SyncMessageConnection<MessageCodecBase> connection) throws Exception {
+        MessageCodecBase message = connection.read();
         logReceived(connection, message);
         return message;
     }
@@ -219,7 +219,7 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
                                                     connection.remoteAddress()), error);
     }
 
-    private void logReceived(Connection connection, SyncMessage message) {
+    private void logReceived(Connection connection, MessageCodecBase message) {
         if (logger.isLoggable(Level.FINER))
             logger.log(Level.FINER, String.format(messages[6],
                                                   connection.localAddress(),
@@ -227,7 +227,7 @@ public class ServerConnectionListener implements AsyncConnector.Listener<SyncRaw
                                                   message));
     }
 
-    private void logSent(Connection connection, SyncMessage message) {
+    private void logSent(Connection connection, MessageCodecBase message) {
         if (logger.isLoggable(Level.FINER))
             logger.log(Level.FINER, String.format(messages[10],
                                                   connection.localAddress(),

@@ -8,15 +8,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class SingleStringCodec implements DataCodec<SyncMessage> {
+public class SingleStringCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public void write(SyncMessage message, OutputStream output) throws IOException {
+    public void write(MessageCodecBase message, OutputStream output) throws IOException {
         SingleStringMessage m = (SingleStringMessage) message;
         ShortStringCodec.writeBigEndianValue(m.value, StandardCharsets.UTF_8, output);
     }
 
     @Override
-    public SyncMessage read(InputStream input) throws IOException {
+    public MessageCodecBase read(InputStream input) throws IOException {
         String value = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, input);
         return new SingleStringMessage(value);
     }

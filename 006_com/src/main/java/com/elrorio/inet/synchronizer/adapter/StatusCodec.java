@@ -9,16 +9,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class StatusCodec implements DataCodec<SyncMessage> {
+public class StatusCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public void write(SyncMessage message, OutputStream output) throws IOException {
+    public void write(MessageCodecBase message, OutputStream output) throws IOException {
         StatusMessage m = (StatusMessage) message;
         ByteCodec.writeValue((byte) m.kind.code, output);
         ShortStringCodec.writeBigEndianValue(m.message, StandardCharsets.UTF_8, output);
     }
 
     @Override
-    public SyncMessage read(InputStream input) throws IOException {
+    public MessageCodecBase read(InputStream input) throws IOException {
         EntryKind kind = EntryKind.forCode(ByteCodec.readValue(input) & 0xFF);
         String message = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, input);
         return new StatusMessage(kind, message);

@@ -13,9 +13,9 @@ import java.nio.charset.StandardCharsets;
  * On the wire: path, action code, then timestamp. Here the action sits between the two other
  * fields, unlike in StringLongLongEnumCodec.
  */
-public class StringEnumLongCodec implements DataCodec<SyncMessage> {
+public class StringEnumLongCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         String path = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);
         String actionCode = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);
         ActionKind action = ActionKind.forCode(actionCode);
@@ -24,7 +24,7 @@ public class StringEnumLongCodec implements DataCodec<SyncMessage> {
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         FileListRequest r = (FileListRequest) message;
         ShortStringCodec.writeBigEndianValue(r.path, StandardCharsets.UTF_8, out);
         ShortStringCodec.writeBigEndianValue(r.action.code, StandardCharsets.UTF_8, out);

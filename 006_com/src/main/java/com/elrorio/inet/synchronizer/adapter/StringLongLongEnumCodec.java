@@ -12,9 +12,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * On the wire: name, size, lastModified, then the action as its string code.
  */
-public class StringLongLongEnumCodec implements DataCodec<SyncMessage> {
+public class StringLongLongEnumCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         String name = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);
         long size = LongCodec.readBigEndianValue(in);
         long lastModified = LongCodec.readBigEndianValue(in);
@@ -26,7 +26,7 @@ public class StringLongLongEnumCodec implements DataCodec<SyncMessage> {
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         SetupRequest r = (SetupRequest) message;
         ShortStringCodec.writeBigEndianValue(r.name, StandardCharsets.UTF_8, out);
         LongCodec.writeBigEndianValue(r.size, out);

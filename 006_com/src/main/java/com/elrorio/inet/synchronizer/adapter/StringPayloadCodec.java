@@ -12,15 +12,15 @@ import java.nio.charset.StandardCharsets;
  * Carries one UTF-8 string with a length prefix. Read and write must stay in step, field for
  * field.
  */
-public class StringPayloadCodec implements DataCodec<SyncMessage> {
+public class StringPayloadCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         String value = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);
         return new StringPayload(value);
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         // Any message that is not a StringPayload fails here with a ClassCastException.
         ShortStringCodec.writeBigEndianValue(((StringPayload) message).value, StandardCharsets.UTF_8, out);
     }

@@ -8,15 +8,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class StringResponseCodec implements DataCodec<SyncMessage> {
+public class StringResponseCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public SyncMessage read(InputStream input) throws IOException {
+    public MessageCodecBase read(InputStream input) throws IOException {
         String value = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, input);
         return new StringResponse(value);
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream output) throws IOException {
+    public void write(MessageCodecBase message, OutputStream output) throws IOException {
         StringResponse m = (StringResponse) message;
         ShortStringCodec.writeBigEndianValue(m.value, StandardCharsets.UTF_8, output);
     }

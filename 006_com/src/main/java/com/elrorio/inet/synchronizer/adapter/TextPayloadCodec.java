@@ -12,15 +12,15 @@ import java.nio.charset.StandardCharsets;
  * Carries one UTF-8 string with a length prefix, held in a TextPayload. Read and write must mirror
  * each other.
  */
-public class TextPayloadCodec implements DataCodec<SyncMessage> {
+public class TextPayloadCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         String text = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);
         return new TextPayload(text);
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         ShortStringCodec.writeBigEndianValue(((TextPayload) message).value, StandardCharsets.UTF_8, out);
     }
 }

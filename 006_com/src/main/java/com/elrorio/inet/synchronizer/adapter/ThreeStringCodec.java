@@ -12,9 +12,9 @@ import java.nio.charset.StandardCharsets;
  * Three strings with length prefixes, in the order first, second, third. Read assigns them by
  * position to user, password and root.
  */
-public class ThreeStringCodec implements DataCodec<SyncMessage> {
+public class ThreeStringCodec implements DataCodec<MessageCodecBase> {
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         LoginMessage lm = (LoginMessage) message;
         ShortStringCodec.writeBigEndianValue(lm.first, StandardCharsets.UTF_8, out);
         ShortStringCodec.writeBigEndianValue(lm.second, StandardCharsets.UTF_8, out);
@@ -22,7 +22,7 @@ public class ThreeStringCodec implements DataCodec<SyncMessage> {
     }
 
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         String user = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);
         String password = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);
         String root = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, in);

@@ -7,23 +7,23 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Adapts RuleCodec to SyncMessage. The bytes are exactly one FileEntry, with no header of their
+ * Adapts RuleCodec to MessageCodecBase. The bytes are exactly one FileEntry, with no header of their
  * own.
  */
-public class WrappedRuleCodec implements DataCodec<SyncMessage> {
+public class WrappedRuleCodec implements DataCodec<MessageCodecBase> {
     /**
      * RuleCodec has no fields, so one instance is reused for every call.
      */
     private final RuleCodec ruleCodec = new RuleCodec();
 
     @Override
-    public SyncMessage read(InputStream in) throws IOException {
+    public MessageCodecBase read(InputStream in) throws IOException {
         FileEntry info = ruleCodec.read(in);
         return new FileEntryMessage(info);
     }
 
     @Override
-    public void write(SyncMessage message, OutputStream out) throws IOException {
+    public void write(MessageCodecBase message, OutputStream out) throws IOException {
         FileEntryMessage request = (FileEntryMessage) message;
         ruleCodec.write(request.info, out);
     }

@@ -2,7 +2,7 @@ package com.elrorio.inet.synchronizer.port;
 
 import com.elrorio.inet.mftserver.operation.ConnectionRotator;
 import com.elrorio.inet.synchronizer.adapter.SyncEvent;
-import com.elrorio.inet.synchronizer.adapter.SyncMessage;
+import com.elrorio.inet.synchronizer.adapter.MessageCodecBase;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfiguration;
 import com.elrorio.inet.synchronizer.operation.AgentRunner;
 import com.elrorio.inet.synchronizer.operation.SessionFactory;
@@ -83,8 +83,8 @@ public class PortService extends AbstractService<SessionFactory> implements Agen
     private final AtomicReference<ConnectionRotator> connectionFactory;
     private ExecutorService executor;
     private ExecutorService handlerExecutor;
-    private MessageConnectionServer<SyncRawConnection, SyncMessage> server;
-    private MessageConnectionHandler<SyncRawConnection, SyncMessage> handler;
+    private MessageConnectionServer<SyncRawConnection, MessageCodecBase> server;
+    private MessageConnectionHandler<SyncRawConnection, MessageCodecBase> handler;
 
     public PortService(AgentConfiguration configuration, int maxConnections) {
         Parameters.assertNotNull(configuration);
@@ -154,12 +154,12 @@ public class PortService extends AbstractService<SessionFactory> implements Agen
 
     }
 
-    private MessageConnectionServer<SyncRawConnection, SyncMessage> createServer() {
+    private MessageConnectionServer<SyncRawConnection, MessageCodecBase> createServer() {
         AsyncConnector connector = createConnector();
-        return new MessageConnectionServer<SyncRawConnection, SyncMessage>(connector, messages[3], logger);
+        return new MessageConnectionServer<SyncRawConnection, MessageCodecBase>(connector, messages[3], logger);
     }
 
-    private MessageConnectionHandler<SyncRawConnection, SyncMessage> createHandler() throws Exception {
+    private MessageConnectionHandler<SyncRawConnection, MessageCodecBase> createHandler() throws Exception {
         ConnectionProtector protector = createProtector();
         return new SyncEvent(
             protector,

@@ -12,7 +12,7 @@ class OwnerActionListener2 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        FieldFocusPanel.onAction(owner);
+        FieldFocusPanel.triggerOk(owner);
     }
 
 }

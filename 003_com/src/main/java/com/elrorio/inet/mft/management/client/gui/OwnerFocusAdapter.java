@@ -17,6 +17,6 @@ class OwnerFocusAdapter
 	@Override
 	public void focusGained(FocusEvent event)
 	{
-		FieldFocusPanel.handleFocusGained(owner, event);
+		FieldFocusPanel.triggerTrackFocus(owner, event);
 	}
 }

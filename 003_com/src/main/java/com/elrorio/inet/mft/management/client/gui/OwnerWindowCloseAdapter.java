@@ -12,7 +12,7 @@ class OwnerWindowCloseAdapter extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent evt) {
-        FieldFocusPanel.onWindowClosing(owner);
+        FieldFocusPanel.triggerOnCancel(owner);
     }
 
 }

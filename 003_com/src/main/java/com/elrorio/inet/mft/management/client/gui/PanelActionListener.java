@@ -12,7 +12,7 @@ class PanelActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        FieldFocusPanel.handleAction(owner);
+        FieldFocusPanel.triggerCancel(owner);
     }
 
 }

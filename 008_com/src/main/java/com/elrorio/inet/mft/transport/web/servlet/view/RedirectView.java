@@ -64,7 +64,7 @@ public class RedirectView extends AbstractUrlBasedView {
     public void render(HttpServletRequest request, HttpServletResponse response) {
         StringBuffer url = new StringBuffer();
         if (getUrl().startsWith("")) {
-            url.append(new UrlPathHelper(request).getContextPath());
+            url.append(new UrlPathHelper().getContextPath(request));
         }
         url.append(getUrl());
 

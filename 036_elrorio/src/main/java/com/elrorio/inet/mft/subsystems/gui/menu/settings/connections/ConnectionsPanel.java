@@ -56,7 +56,7 @@ public class ConnectionsPanel implements NamedComponent {
     }
 
     @Override
-    public String getTitle() {
+    public String getDisplayName() {
         return translator.getString(strings[15]);
     }
 
