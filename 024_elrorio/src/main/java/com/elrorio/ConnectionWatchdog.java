@@ -1,6 +1,8 @@
 package com.elrorio;
 
-public class ConnectionWatchdog extends ManagedThread {
+import com.elrorio.thread.StoppableThread;
+
+public class ConnectionWatchdog extends StoppableThread {
 
 	TransferThread worker = null;
 
@@ -20,10 +22,10 @@ public class ConnectionWatchdog extends ManagedThread {
 	public void run() {
 		while (this.worker != null && this.worker.isAlive()) {
 			try {
-				checkAbort();
+				checkInterrupted();
 				for (int i = 0; i < this.loopCount; ++i) {
 					sleep(pollInterval);
-					checkAbort();
+					checkInterrupted();
 				}
 				boolean connected = false;
 				for (int i = 1; !connected;) {

@@ -1,5 +1,6 @@
 package com.elrorio;
 
+import com.elrorio.thread.StoppableThread;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.FileTransferRemoteFile;
@@ -12,7 +13,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class FtpSyncThread extends ManagedThread
+public class FtpSyncThread extends StoppableThread
 {
 	protected FileTransferClient settings;
 	protected ConnectionParameters2 connection;

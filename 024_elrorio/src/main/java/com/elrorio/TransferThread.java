@@ -1,5 +1,6 @@
 package com.elrorio;
 
+import com.elrorio.thread.StoppableThread;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferChangeDirEvent;
 import com.elrorio.filetransfer.FileTransferCommandEvent;
@@ -20,7 +21,7 @@ import com.elrorio.filetransfer.SftpFileTransfer;
 import java.io.File;
 import java.util.Date;
 
-public class TransferThread extends ManagedThread implements FileTransferListener {
+public class TransferThread extends StoppableThread implements FileTransferListener {
 
 	ConnectionParameters2 session = null;
 
@@ -85,7 +86,7 @@ public class TransferThread extends ManagedThread implements FileTransferListene
 			if (this.transfer != null) {
 				FileEntry fe = null;
 				while ((fe = (FileEntry) this.group.nextItem()) != null) {
-					checkAbort();
+					checkInterrupted();
 					String relPath = fe.getRelativePath();
 					remotePath = PathUtil
 							.normalize(this.session.getRemoteDirectory()
@@ -97,7 +98,7 @@ public class TransferThread extends ManagedThread implements FileTransferListene
 							(attempt < this.maxRetries)
 							&& (!currentThread().isInterrupted());) {
 						try {
-							checkAbort();
+							checkInterrupted();
 
 							if (!this.transfer.isConnected()) {
 								this.transfer.connect();
@@ -121,7 +122,7 @@ public class TransferThread extends ManagedThread implements FileTransferListene
 								}
 							}
 
-							checkAbort();
+							checkInterrupted();
 							// download
 							if (this.direction == 1) {
 								File remoteFile = null;
@@ -200,7 +201,7 @@ public class TransferThread extends ManagedThread implements FileTransferListene
 								}
 							}
 
-							checkAbort();
+							checkInterrupted();
 
 							if (this.preserveTimestamp == 0) {
 								Date timestamp = this.transfer
@@ -212,7 +213,7 @@ public class TransferThread extends ManagedThread implements FileTransferListene
 								}
 							}
 
-							checkAbort();
+							checkInterrupted();
 							if (this.direction == 1) {
 								this.config.fireComplete(new TransferResult(remotePath,
 										new File(localPath).getAbsolutePath(), this.direction,
@@ -240,11 +241,11 @@ public class TransferThread extends ManagedThread implements FileTransferListene
 									.toLowerCase()
 									.indexOf(
 											ENCODED_STRINGS[5]) >= 0))) {
-								checkAbort();
+								checkInterrupted();
 								break;
 							}
 
-							checkAbort();
+							checkInterrupted();
 							if (attempt >= this.maxRetries) {
 								TransferException te = new TransferException(
 										ENCODED_STRINGS[3] + attempt
@@ -283,17 +284,17 @@ public class TransferThread extends ManagedThread implements FileTransferListene
 	}
 
 	@Override
-	protected void checkAbort() throws TransferException {
+	protected void checkInterrupted() throws TransferException {
 		if (finished && this.transfer != null) {
 		}
-		super.checkAbort();
+		super.checkInterrupted();
 	}
 
 	@Override
 	public void interrupt() {
 		super.interrupt();
 		try {
-			checkAbort();
+			checkInterrupted();
 		}
 		catch (TransferException e) {
 		}

@@ -16,7 +16,7 @@ public class BinaryDataEvent extends BaseCommand {
     }
 
     public BinaryDataEvent(Connection2 connection, byte[] value) {
-        this(connection, nextRequestId(connection), value);
+        this(connection, nextId(connection), value);
     }
 
     public byte[] getData() {
@@ -30,7 +30,7 @@ public class BinaryDataEvent extends BaseCommand {
 
     @Override
     public String getParametersString() {
-        return labels[0] + requestId + labels[1] + HexFormat.formatData(data);
+        return labels[0] + id + labels[1] + HexFormat.formatData(data);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DataEvent3 extends BaseCommand {
 
     @Override
     public String getParametersString() {
-        return strings[0] + sequence + strings[1] + new HexFormat().format(data);
+        return strings[0] + id + strings[1] + new HexFormat().format(data);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class DataEvent4 extends BaseCommand {
     }
 
     public DataEvent4(Connection2 connection, String data) {
-        this(connection, nextRequestId(connection), StringTools.encode(data, strings[1]));
+        this(connection, nextId(connection), StringTools.encode(data, strings[1]));
     }
 
     public byte[] getData() {
@@ -40,7 +40,7 @@ public class DataEvent4 extends BaseCommand {
     @Override
     public String getParametersString() {
         return strings[2] +
-                this.requestId +
+                this.id +
                 strings[3] +
                 getText();
     }

@@ -75,7 +75,7 @@ public class KeyValueCommand extends BaseCommand {
 
 	@Override
 	public String getParametersString() {
-		return TEXTS[1] + requestId + TEXTS[4] + code + TEXTS[3] + getNameText() + TEXTS[2] + getValueText();
+		return TEXTS[1] + id + TEXTS[4] + code + TEXTS[3] + getNameText() + TEXTS[2] + getValueText();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public final class RawDataCommand extends BaseRequest {
 
   @Override
   public String getParametersString() {
-    return strings[0] + session + strings[2] + TokenList.decodeText(data) +
+    return strings[0] + connection + strings[2] + TokenList.decodeText(data) +
         strings[1] + flag;
   }
 

@@ -16,7 +16,7 @@ public class StringMessage extends BaseCommand {
     }
 
     public StringMessage(Connection2 connection, String text) {
-        this(connection, nextCommandId(connection), StringTools.encode(text, labels[0]));
+        this(connection, nextId(connection), StringTools.encode(text, labels[0]));
     }
 
     public byte[] getPayload() {
@@ -34,7 +34,7 @@ public class StringMessage extends BaseCommand {
 
     @Override
     public String getParametersString() {
-        return labels[2] + commandId + labels[3] + getText();
+        return labels[2] + id + labels[3] + getText();
     }
 
     @Override

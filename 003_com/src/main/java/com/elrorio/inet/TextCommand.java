@@ -34,7 +34,7 @@ public final class TextCommand extends BaseRequest {
 
     @Override
     public String getParametersString() {
-        return strings[1] + requestId + strings[2] + getText();
+        return strings[1] + id + strings[2] + getText();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.ssh.transport.Message;
-import com.elrorio.inet.connection.Flags;
+import com.elrorio.inet.ssh.SshWriter;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class DataChunk extends Message implements MessageFilter {
     }
 
     @Override
-    public void writeTo(Flags flags) throws IOException {
+    public void writeTo(SshWriter flags) throws IOException {
         super.writeTo(flags);
 
         flags.write(data);

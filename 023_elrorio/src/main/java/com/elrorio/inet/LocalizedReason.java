@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.ssh.transport.Message;
-import com.elrorio.inet.connection.Flags;
+import com.elrorio.inet.ssh.SshWriter;
 import com.elrorio.inet.PacketReader;
 import com.elrorio.util.Assert;
 
@@ -77,9 +77,9 @@ public final class LocalizedReason extends Message implements MessageFilter {
     }
 
     @Override
-    public void writeTo(Flags flags) throws IOException {
+    public void writeTo(SshWriter flags) throws IOException {
         super.writeTo(flags);
-        flags.writeUnsignedInt(reasonCode);
+        flags.writeUint32(reasonCode);
         flags.writeString(description);
         flags.writeString(languageTag);
     }

@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.subsystems.ServiceEntry2;
 import com.elrorio.inet.mft.subsystems.SubsystemException;
 import com.elrorio.util.EventException;
 import com.elrorio.util.ConnectionPool;
-import com.elrorio.util.DriverStartOptions;
+import com.elrorio.util.DefaultEventBus;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service;
 
@@ -78,7 +78,7 @@ public class DbLogSubsystem extends AbstractDomainConfigurationSubsystem impleme
         DbLogger dbLogger = null;
         try {
             dbLogger = (DbLogger) createService(serviceDescriptor, (LogConfiguration) defaultConfiguration);
-            dbLogger.start(new DriverStartOptions(""));
+            dbLogger.start(new DefaultEventBus(""));
             dbLogger.formatRecords(1);
             return true;
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.management.descriptors.CustomAuthenticationServiceDe
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.DataFileProvider;
-import com.elrorio.util.DriverStartOptions;
+import com.elrorio.util.DefaultEventBus;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
@@ -56,8 +56,8 @@ public class CustomAuthenticationSubsystem extends AbstractServiceManager implem
 
         CustomAuthenticationService service = null;
         try {
-            service = (CustomAuthenticationService) serviceFor(serviceDescriptor, new DriverStartOptions(""));
-            service.start(new DriverStartOptions(""));
+            service = (CustomAuthenticationService) serviceFor(serviceDescriptor, new DefaultEventBus(""));
+            service.start(new DefaultEventBus(""));
             service.authenticate(new Credentials(request.getLogin(), request.getPassword(), request.getClientAddress(), ""));
             return true;
         } catch (InvalidCredentialsException e) {

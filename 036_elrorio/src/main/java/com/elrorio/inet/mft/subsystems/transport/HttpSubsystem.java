@@ -46,7 +46,7 @@ import com.elrorio.inet.mft.transport.web.storage.http.handlers.SwitchUiMessageH
 import com.elrorio.inet.mft.transport.web.storage.http.handlers.UploadMessageHandler;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.DriverStartOptions;
+import com.elrorio.util.DefaultEventBus;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Service;
@@ -152,7 +152,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
     protected Service<EventBus> serviceFor(ServiceDescriptor serviceDescriptor, EventBus evtbus) throws Exception {
         HttpServiceDescriptor httpDescriptor = (HttpServiceDescriptor) serviceDescriptor;
         HttpConfiguration httpConfiguration = (HttpConfiguration) getConfiguration(evtbus.getName());
-        DriverStartOptions details = new DriverStartOptions();
+        DefaultEventBus details = new DefaultEventBus();
         TransportFileSystem fileSystem = new TransportFileSystem(evtbus, strings[4], resourceService, searchService);
         registerHandlers(details, evtbus, fileSystem);
         return new HttpService(

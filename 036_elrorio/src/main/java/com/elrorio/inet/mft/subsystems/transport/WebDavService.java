@@ -42,7 +42,7 @@ import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.PutMsgHandler;
 import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.SwitchUiMsgHandler;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.EventException;
-import com.elrorio.util.DriverStartOptions;
+import com.elrorio.util.DefaultEventBus;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Service;
@@ -185,10 +185,10 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
     {
         WebDavServiceDescriptor switchUiHandler = (WebDavServiceDescriptor) serviceDescriptor;
         WebDavConfiguration webDavConfiguration = (WebDavConfiguration) this.getConfiguration(subsystemEventBus.getName());
-        DriverStartOptions eventBus = new DriverStartOptions();
+        DefaultEventBus eventBus = new DefaultEventBus();
         final DefaultWebDavContext webDavContext = new DefaultWebDavContext(subsystemEventBus, strings[1], this.handlerContext, this.searchIndex);
         this.registerWebDavHandlers(eventBus, subsystemEventBus, webDavContext);
-        DriverStartOptions driverStartOptions = new DriverStartOptions();
+        DefaultEventBus driverStartOptions = new DefaultEventBus();
         this.registerUiHandlers(driverStartOptions, subsystemEventBus, webDavContext);
 
         return new ReceiptTypeDescComparator(eventBus

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.inet.mft.management.client.gui.certificate.CertificateGenerator;
+import com.elrorio.inet.mft.management.client.gui.keymanager.server.CertificateGenerator;
 import com.elrorio.inet.mft.management.client.gui.certificate.SelfSignedCertificateGenerator;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
