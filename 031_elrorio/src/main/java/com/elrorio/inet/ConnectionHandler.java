@@ -3,8 +3,8 @@ package com.elrorio.inet;
 import com.elrorio.Preconditions;
 import com.elrorio.StreamUtils;
 import com.elrorio.util.Time;
-import com.elrorio.TimeUnits;
-import com.elrorio.TimeUtils;
+import com.elrorio.TimeResolution;
+import com.elrorio.Clock;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,7 +136,7 @@ public class ConnectionHandler implements DataChannel, PacketListener, EventHand
 
     @Override
     public void handle(TimeoutEvent event) {
-        pollDelayMicros = TimeUtils.elapsedSince(event.timestamp, TimeUnits.MICROSECONDS);
+        pollDelayMicros = Clock.elapsedSince(event.timestamp, TimeResolution.MICROS);
         clock.setTimeout(pollDelayMicros);
         lastClockTime = clock.getElapsed();
     }
@@ -202,7 +202,7 @@ public class ConnectionHandler implements DataChannel, PacketListener, EventHand
     private void drain() throws IOException {
         while (!isStopped()) {
             transmit(new SizedMessage(connectionId));
-            TimeUtils.sleep(pollDelayMicros, TimeUnits.MICROSECONDS);
+            Clock.sleep(pollDelayMicros, TimeResolution.MICROS);
             checkDeadline();
         }
     }
@@ -216,9 +216,9 @@ public class ConnectionHandler implements DataChannel, PacketListener, EventHand
     }
 
     private void waitInterval() throws IOException {
-        TimeUtils.sleep(WAIT_INTERVAL.toMicros(), TimeUnits.MICROSECONDS);
+        Clock.sleep(WAIT_INTERVAL.toMicros(), TimeResolution.MICROS);
         Long deadline = nextDeadline;
-        if (deadline != null && TimeUtils.isReached(deadline, TimeUnits.MICROSECONDS)) {
+        if (deadline != null && Clock.isNotEarlier(deadline, TimeResolution.MICROS)) {
             throwTimeout();
         }
     }
@@ -242,8 +242,8 @@ public class ConnectionHandler implements DataChannel, PacketListener, EventHand
     }
 
     private void checkKeepAlive() {
-        if (TimeUtils.isReached(keepAliveDeadline, TimeUnits.MICROSECONDS)) {
-            transmit(new DelayedMessage(connectionId, TimeUtils.currentTime(TimeUnits.MICROSECONDS)));
+        if (Clock.isNotEarlier(keepAliveDeadline, TimeResolution.MICROS)) {
+            transmit(new DelayedMessage(connectionId, Clock.now(TimeResolution.MICROS)));
             scheduleKeepAlive();
         }
     }
@@ -254,7 +254,7 @@ public class ConnectionHandler implements DataChannel, PacketListener, EventHand
             armTimer();
             return;
         }
-        if (deadline != null && TimeUtils.isReached(deadline, TimeUnits.MICROSECONDS)) {
+        if (deadline != null && Clock.isNotEarlier(deadline, TimeResolution.MICROS)) {
             throwTimeout();
         }
     }
@@ -299,11 +299,11 @@ public class ConnectionHandler implements DataChannel, PacketListener, EventHand
     }
 
     private void scheduleKeepAlive() {
-        keepAliveDeadline = TimeUtils.deadlineAfter(clock.getTimeout(), TimeUnits.MICROSECONDS);
+        keepAliveDeadline = Clock.plus(clock.getTimeout(), TimeResolution.MICROS);
     }
 
     private void armTimer() {
-        nextDeadline = TimeUtils.deadlineAfter(sendInterval.toMicros(), TimeUnits.MICROSECONDS);
+        nextDeadline = Clock.plus(sendInterval.toMicros(), TimeResolution.MICROS);
     }
 
     private void clearDeadline() {

@@ -4,7 +4,7 @@ import com.elrorio.Preconditions;
 import com.elrorio.StreamUtils;
 import com.elrorio.util.Time;
 import com.elrorio.TimeResolution;
-import com.elrorio.TimeUtils;
+import com.elrorio.Clock;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.io.IOException;
@@ -196,7 +196,7 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
   }
 
   private void checkTimeout() throws InterruptedIOException {
-    if (TimeUtils.isExpired(this.deadline, TimeResolution.NANOS)) {
+    if (Clock.isNotEarlier(this.deadline, TimeResolution.NANOS)) {
       throwTimeout();
     }
   }
@@ -322,13 +322,13 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
   }
 
   private void resetDeadline() {
-    this.deadline = TimeUtils.computeDeadline(this.timeout.toMicros(), TimeResolution.NANOS);
+    this.deadline = Clock.plus(this.timeout.toMicros(), TimeResolution.NANOS);
   }
 
   private void waitInterval() throws IOException {
-    TimeUtils.sleep(SHORT_WAIT.toMicros(), TimeResolution.NANOS);
+    Clock.sleep(SHORT_WAIT.toMicros(), TimeResolution.NANOS);
 
-    if (TimeUtils.isExpired(this.deadline, TimeResolution.NANOS)) {
+    if (Clock.isNotEarlier(this.deadline, TimeResolution.NANOS)) {
       throwTimeout();
     }
   }

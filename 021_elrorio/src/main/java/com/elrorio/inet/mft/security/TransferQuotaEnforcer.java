@@ -35,12 +35,12 @@ public class TransferQuotaEnforcer extends AbstractTransferQuotaHolder implement
         request.setUsage(getLimit(), getTransferredBytes());
     }
 
-    public void denyIfExceeded(FileAccessEvent event) {
+    public void handle(FileAccessEvent event) {
         if (quota.isExceeded())
             event.setDenied(new FileAccessDenied());
     }
 
-    public void denyIfExceeded(FileTimeoutEvent event) {
+    public void handle(FileTimeoutEvent event) {
         if (quota.isExceeded())
             event.setDenied(new FileTimeoutDenied());
     }

@@ -47,7 +47,7 @@ public class TransferPermissionHandler
 		session.bind(MakeDirRequestEvent.class, this);
 	}
 
-	public void onDownloadRequest(
+	public void handle(
 	    FileTimeoutEvent fileDownloadRequestEvent) {
 
 		VirtualFile fileObject = fileDownloadRequestEvent.getFile();

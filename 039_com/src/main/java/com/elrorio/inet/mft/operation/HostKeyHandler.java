@@ -7,7 +7,7 @@ import com.elrorio.inet.mftserver.operation.key.PublicKeyType;
 import com.elrorio.inet.ssh.util.HostKeyFingerprintVerifier;
 import com.elrorio.inet.ssh.util.SshHostKeys;
 import com.elrorio.util.IoUtils;
-import com.elrorio.util.MissingStateException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.io.DataReader;
 
 import java.io.ByteArrayInputStream;
@@ -37,7 +37,7 @@ class HostKeyHandler implements FileKeyProvider.Handler, ServerKeyProvider.Handl
     private PublicKey lookupPublicKey(String alias) throws Exception {
         try {
             return owner.certificateLookup.getCertificate(alias, KeyType2.HOST).certificate.getPublicKey();
-        } catch (MissingStateException e) {
+        } catch (NotFoundException e) {
             return owner.hostKeyLookup.getPublicKey(alias, PublicKeyType.HOST).publicKey;
         }
     }

@@ -19,7 +19,7 @@ import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Clocks;
 import com.elrorio.util.Environment2;
 import com.elrorio.util.JdbcUtils;
-import com.elrorio.util.MissingStateException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.StringUtil;
 import com.elrorio.util.Time;
 
@@ -222,7 +222,7 @@ public class JdbcAs2MessageStore extends JdbcRepository implements AS2MessageRep
             statement.setString(1, recordId);
             rs = statement.executeQuery();
             if (!rs.next()) {
-                throw new MissingStateException();
+                throw new NotFoundException();
             }
             return readMessageRecord(rs);
         } catch (Throwable e) {
@@ -249,7 +249,7 @@ public class JdbcAs2MessageStore extends JdbcRepository implements AS2MessageRep
             filter.bind(statement, 2);
             rs = statement.executeQuery();
             if (!rs.next()) {
-                throw new MissingStateException();
+                throw new NotFoundException();
             }
             return readMessageRecord(rs);
         } catch (Throwable e) {
@@ -271,7 +271,7 @@ public class JdbcAs2MessageStore extends JdbcRepository implements AS2MessageRep
             statement.setString(2, MessageType.REQUEST.name());
             rs = statement.executeQuery();
             if (!rs.next()) {
-                throw new MissingStateException();
+                throw new NotFoundException();
             }
             return (AS2RequestRecord) readMessageRecord(rs);
         } catch (Throwable e) {
@@ -297,7 +297,7 @@ public class JdbcAs2MessageStore extends JdbcRepository implements AS2MessageRep
                     return receiptRecord;
                 }
             }
-            throw new MissingStateException();
+            throw new NotFoundException();
         } catch (Throwable e) {
             throw Environment2.wrap(e);
         } finally {
@@ -320,7 +320,7 @@ public class JdbcAs2MessageStore extends JdbcRepository implements AS2MessageRep
             statement.setString(4, direction.name());
             rs = statement.executeQuery();
             if (!rs.next()) {
-                throw new MissingStateException();
+                throw new NotFoundException();
             }
             return (AS2RequestRecord) readMessageRecord(rs);
         } catch (Throwable e) {
@@ -370,7 +370,7 @@ public class JdbcAs2MessageStore extends JdbcRepository implements AS2MessageRep
                     return receiptRecord;
                 }
             }
-            throw new MissingStateException();
+            throw new NotFoundException();
         } catch (Throwable e) {
             throw Environment2.wrap(e);
         } finally {

@@ -14,7 +14,7 @@ import com.elrorio.util.Environment2;
 import com.elrorio.util.ExistingStateException;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.JdbcUtils;
-import com.elrorio.util.MissingStateException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.StaleStateException;
 
 import java.sql.Connection;
@@ -306,7 +306,7 @@ public class JdbcGroupRepository extends JdbcRepository implements AccountGroupS
             if (rs.next()) {
                 return mapGroup(rs);
             } else {
-                throw new MissingStateException();
+                throw new NotFoundException();
             }
         } catch (Throwable e) {
             throw Environment2.wrap(e);
@@ -331,7 +331,7 @@ public class JdbcGroupRepository extends JdbcRepository implements AccountGroupS
             if (rs.next()) {
                 return mapGroup(rs);
             } else {
-                throw new MissingStateException();
+                throw new NotFoundException();
             }
         } catch (Throwable e) {
             throw Environment2.wrap(e);

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerStates;
 import com.elrorio.util.Clocks;
 import com.elrorio.util.Environment2;
-import com.elrorio.util.MissingStateException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Time;
 
 import java.sql.Connection;
@@ -211,7 +211,7 @@ public class JdbcTriggerStateRepository extends JdbcRepository implements Trigge
             rs = stmt.executeQuery();
 
             if (!rs.next()) {
-                throw new MissingStateException(String.format(strings[15], id));
+                throw new NotFoundException(String.format(strings[15], id));
             }
             return readState(rs);
         } catch (Throwable e) {

@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.subsystems.OftpRequestRecord;
 import com.elrorio.util.Clocks;
 import com.elrorio.util.Environment2;
 import com.elrorio.util.JdbcUtils;
-import com.elrorio.util.MissingStateException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Time;
 
 import java.sql.Connection;
@@ -205,7 +205,7 @@ public class OftpMessageSqlStore extends JdbcRepository implements FtpSubsystem 
             pstmt.setString(1, id);
             rs = pstmt.executeQuery();
             if (!rs.next()) {
-                throw new MissingStateException();
+                throw new NotFoundException();
             }
             return mapRecord(rs);
         } catch (Throwable e) {
@@ -228,7 +228,7 @@ public class OftpMessageSqlStore extends JdbcRepository implements FtpSubsystem 
             tagFilter.bind(pstmt, 2);
             rs = pstmt.executeQuery();
             if (!rs.next()) {
-                throw new MissingStateException();
+                throw new NotFoundException();
             }
             return mapRecord(rs);
         } catch (Throwable e) {
@@ -253,7 +253,7 @@ public class OftpMessageSqlStore extends JdbcRepository implements FtpSubsystem 
             pstmt.setString(5, direction.name());
             rs = pstmt.executeQuery();
             if (!rs.next()) {
-                throw new MissingStateException();
+                throw new NotFoundException();
             }
             return (OftpRequestRecord) mapRecord(rs);
         } catch (Throwable e) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.MissingStateException;
+import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Registry;
 
 import java.util.ArrayList;
@@ -34,10 +34,10 @@ public class ServiceRegistry implements Registry {
         return new ArrayList<DomainRuntime>(entries.values());
     }
 
-    public synchronized DomainRuntime get(final String name) throws MissingStateException {
+    public synchronized DomainRuntime get(final String name) throws NotFoundException {
         DomainRuntime result = entries.get(name);
         if (result == null) {
-            throw new MissingStateException(String.format(notFoundFormat, name));
+            throw new NotFoundException(String.format(notFoundFormat, name));
         }
         return result;
     }

@@ -1000,7 +1000,7 @@ public class ConfigurationSnapshot implements ServiceConfigurations {
         try {
             // A null configuration means the domain has none; null is returned without calling the
             // factory.
-            return configuration != null ? userConfirmationServiceFactory.createUserConfirmationService(configuration) : null;
+            return configuration != null ? userConfirmationServiceFactory.create(configuration) : null;
         } catch (Exception e) {
             throw toException(e);
         }

@@ -1048,7 +1048,7 @@ public class ManagementPort extends AbstractService<OftpServerOperation> impleme
         }
     }
 
-    private void updateRole(ManagementClient client, ManagementRole role) throws Exception {
+    void updateRole(ManagementClient client, ManagementRole role) throws Exception {
         ManagementRole newRole = new ManagementRole(role);
         ManagementRole oldRole = client.getRole(role.getName());
         newRole.setVersion(oldRole.getVersion());

@@ -29,12 +29,12 @@ public class AccessDeniedHandler implements PermissionEventHandler {
 
     // Public instance methods -----------------------------------------------
 
-    public void checkDenied(final ServicePermissionRequest request) {
+    public void checkPermission(final ServicePermissionRequest request) {
 
         boolean stop = PermissionRuleChecker.stopAfterFirst;
 
-        ServiceClassRegistry registry = new ServiceClassRegistry(context);
-        Class[] classes = registry.load().toArray();
+        ClassCollectionEvent collectEvent = new ClassCollectionEvent(context).dispatch();
+        Class[] classes = collectEvent.getClasses();
 
         if (new ObjectFinder(
                 new EqualityCriterion(request.getTargetClass())).find(classes)

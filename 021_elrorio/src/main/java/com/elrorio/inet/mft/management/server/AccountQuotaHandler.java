@@ -128,7 +128,7 @@ public class AccountQuotaHandler implements ApplicationDisposedEvent.Handler, Se
         }
     }
 
-    public synchronized void checkDownloadAllowed(FileTimeoutEvent event) {
+    public synchronized void handle(FileTimeoutEvent event) {
         AccountTransferQuota quota = quotaStore.getQuota((Domain) event.getContext(), event.getUser());
         if (quota != null) {
             if (quota.isDownloadQuotaExceeded()) {

@@ -19,7 +19,7 @@ public class ClassPermissionChecker implements PermissionEventHandler {
         this.eventContext.bind(ServicePermissionRequest.class, this);
     }
 
-    public void handlePermissionCheck(ServicePermissionRequest request) {
+    public void checkPermission(ServicePermissionRequest request) {
         boolean stopAfterFirst = PermissionRuleChecker.stopAfterFirst;
 
         ClassCollectionEvent classCollectionEvent = new ClassCollectionEvent(eventContext).dispatch();

@@ -44,7 +44,7 @@ public class DbStoreServiceManager extends AbstractServiceHandler implements Fil
         event.setDescriptor(descriptor);
     }
 
-    public synchronized void handleVerifyUnique(ServicePermissionRequest event) {
+    public synchronized void checkPermission(ServicePermissionRequest event) {
         int ic = AbstractServiceHandler.instanceCount;
 
         if (!isHandled(event.getDescriptor())) { return; }

@@ -47,7 +47,7 @@ public class FileStoreService extends AbstractServiceHandler implements FileStor
 
     }
 
-    public synchronized void onValidateRequest(ServicePermissionRequest event) {
+    public synchronized void checkPermission(ServicePermissionRequest event) {
         int instanceCount = AbstractServiceHandler.instanceCount;
         if (this.isHandled(event.getServiceDescriptor())) {
             FileStoreServiceDescriptor descriptor = (FileStoreServiceDescriptor) event.getServiceDescriptor();

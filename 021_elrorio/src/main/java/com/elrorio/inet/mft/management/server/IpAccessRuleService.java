@@ -85,7 +85,7 @@ public class IpAccessRuleService
 
     }
 
-    public synchronized void refreshRules(ServicePermissionRequest ev) {
+    public synchronized void checkPermission(ServicePermissionRequest ev) {
         denyIfPresent(ev, IPAccessServiceDescriptor.class, IPAccessService.class);
     }
 

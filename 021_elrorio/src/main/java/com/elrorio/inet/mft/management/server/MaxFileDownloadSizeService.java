@@ -47,7 +47,7 @@ public class MaxFileDownloadSizeService extends AbstractServiceHandler implement
   }
 
   @Override
-  public synchronized void handlePermissionRequest(ServicePermissionRequest event) {
+  public synchronized void checkPermission(ServicePermissionRequest event) {
     denyIfPresent(event, MaxFileDownloadSizeServiceDescriptor.class, UploadSizeLimiter.class);
   }
 

@@ -58,7 +58,7 @@ public class MaxFileUploadSizeHandler extends AbstractServiceHandler
                                                                    .getMaxSize()));
     }
 
-    public synchronized void checkDenied(final ServicePermissionRequest request) {
+    public synchronized void checkPermission(final ServicePermissionRequest request) {
         denyIfPresent(request, MaxFileUploadSizeServiceDescriptor.class,
                       DownloadSizeLimiter.class);
     }

@@ -84,7 +84,7 @@ public class MaxIpConnectionsServiceHandler extends AbstractServiceHandler imple
     }
 
 
-    public synchronized void handlePermissionRequest(ServicePermissionRequest request) {
+    public synchronized void checkPermission(ServicePermissionRequest request) {
         denyIfPresent(request, MaxIPConnectionsServiceDescriptor.class, PerIPConnectionLimiter.class);
     }
 

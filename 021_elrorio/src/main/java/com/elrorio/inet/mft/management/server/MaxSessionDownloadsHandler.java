@@ -55,7 +55,7 @@ public class MaxSessionDownloadsHandler extends AbstractServiceHandler implement
                 new MaxSessionDownloadsServiceDescriptor(instance.getLimit()));
     }
 
-    public synchronized void handlePermissionCheck(ServicePermissionRequest request) {
+    public synchronized void checkPermission(ServicePermissionRequest request) {
         denyIfPresent(request,
                 MaxSessionDownloadsServiceDescriptor.class, QuotaLimiter.class);
     }

@@ -49,7 +49,7 @@ public class MaxSessionUploadsHandler extends AbstractServiceHandler implements 
     }
 
 
-    public synchronized void handlePermissionCheck(ServicePermissionRequest request) {
+    public synchronized void checkPermission(ServicePermissionRequest request) {
         denyIfPresent(request, MaxSessionUploadsServiceDescriptor.class, SessionLimiter.class);
     }
 

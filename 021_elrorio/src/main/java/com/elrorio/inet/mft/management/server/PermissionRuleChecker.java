@@ -21,7 +21,7 @@ public class PermissionRuleChecker implements PermissionEventHandler {
         this.eventContext.bind(ServicePermissionRequest.class, this);
     }
 
-    public void handlePermissionCheck(ServicePermissionRequest request) {
+    public void checkPermission(ServicePermissionRequest request) {
         Class targetClass = request.getTargetClass();
 
         if (TransferQuotaEnforcer.class.equals(targetClass) || StreamingTransferPermission.class.equals(targetClass)) {

@@ -56,7 +56,7 @@ public class ServiceAccessGuard implements PermissionEventHandler {
     }
 
 
-    public void handlePermissionRequest(ServicePermissionRequest request) {
+    public void checkPermission(ServicePermissionRequest request) {
         boolean stopAfterFirst = PermissionRuleChecker.stopAfterFirst;
         ClassListEvent findEvent = new ClassListEvent(context);
         Class[] classes = findEvent.dispatch().getClasses();

@@ -217,7 +217,7 @@ public class SftpManagementService extends AbstractServiceHandler implements Con
         }
     }
 
-    public synchronized void handleVerifyUnique(ServicePermissionRequest event) {
+    public synchronized void checkPermission(ServicePermissionRequest event) {
         int ic = AbstractServiceHandler.instanceCount;
 
         if (!isHandled(event.getDescriptor())) { return; }

@@ -51,7 +51,7 @@ public class StatisticsServiceManager extends AbstractServiceHandler implements 
         event.setDescriptor(new StatisticsServiceDescriptor());
     }
 
-    public synchronized void handleVerifyUnique(ServicePermissionRequest event) {
+    public synchronized void checkPermission(ServicePermissionRequest event) {
         denyIfPresent(event, StatisticsServiceDescriptor.class, AuditService.class);
     }
 

@@ -47,7 +47,7 @@ public class SyslogServerHandler extends AbstractServiceHandler {
         event.setDescriptor(adapter.getDescriptor());
     }
 
-    public void registerTypes(ServicePermissionRequest event) {
+    public void checkPermission(ServicePermissionRequest event) {
         denyIfPresent(event, SyslogServiceDescriptor.class, SyslogSubsystem.class);
     }
 

@@ -131,7 +131,7 @@ ServiceConfigurationHandler, ServiceEventHandler3, ServiceEventHandler, Permissi
 		}
 	}
 	
-	public synchronized void onPermissionCheck(ServicePermissionRequest request) {
+	public synchronized void checkPermission(ServicePermissionRequest request) {
         if (!NtlmServiceDescriptor.class.equals(request.getDescriptor().getClass())) {
             return;
         }
