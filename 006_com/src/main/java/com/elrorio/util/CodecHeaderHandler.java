@@ -1,5 +1,7 @@
 package com.elrorio.util;
 
+import com.elrorio.ProtocolException;
+
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.NullOutputStream;
 

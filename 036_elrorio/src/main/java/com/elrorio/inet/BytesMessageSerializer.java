@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.io.Streams;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ public class BytesMessageSerializer extends Codec2 {
 	@Override
 	public Message3 read(InputStream in)
 			throws IOException {
-		byte[] bytes = Streams.readBytes(in);
+		byte[] bytes = BytesIo.readBytes(in);
 		return new BinaryPayload(bytes);
 	}
 
@@ -19,6 +19,6 @@ public class BytesMessageSerializer extends Codec2 {
 	public void write(Message3 message, OutputStream out)
 			throws IOException {
 		byte[] bytes = ((BinaryPayload) message).bytes;
-		Streams.writeBytes(bytes, out);
+		BytesIo.writeBytes(bytes, out);
 	}
 }

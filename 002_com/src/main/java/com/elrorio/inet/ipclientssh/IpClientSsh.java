@@ -10,7 +10,7 @@ import com.elrorio.inet.ssh.util.HostKeyFingerprintVerifier;
 import com.elrorio.inet.ssh.util.SshHostKeys;
 import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.inet.util.ConnectionParameters;
-import com.elrorio.inet.util.User;
+import com.elrorio.inet.ssh.util.User;
 import com.elrorio.util.Assert;
 
 import java.net.Socket;

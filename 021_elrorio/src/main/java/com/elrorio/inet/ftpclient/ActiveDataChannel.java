@@ -30,9 +30,9 @@ class ActiveDataChannel implements DataChannel {
 		this.owner = owner;
         try {
             if (!implicitSsl) {
-                serverSocket = ServerSocketUtil.createServerSocket(minPort, maxPort);
+                serverSocket = ServerSocketUtil.createServerSocket(new ServerSocketUtil.PortRange(minPort, maxPort));
             } else {
-                serverSocket = ServerSocketUtil.createServerSocket(sslContext.getServerSocketFactory(), minPort, maxPort);
+                serverSocket = ServerSocketUtil.createServerSocket(sslContext.getServerSocketFactory(), new ServerSocketUtil.PortRange(minPort, maxPort));
                 ((SSLServerSocket)serverSocket).setUseClientMode(true);
             }
             applySoTimeout();

@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
 
-public class AdHocTransferAdviceStore2 extends JdbcStore implements AdHocTransferStore {
+public class AdHocTransferAdviceStore2 extends JdbcRepository implements AdHocTransferStore {
 
     public static final ObjectMapper mapper = new ObjectMapper()
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)

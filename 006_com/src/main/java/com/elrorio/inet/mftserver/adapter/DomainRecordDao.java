@@ -20,7 +20,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class DomainRecordDao extends JdbcStore implements DomainRepository {
+public class DomainRecordDao extends JdbcRepository implements DomainRepository {
     private static final String[] strings;
 
     // decodes the string table from two packed blocks, each with its own key
@@ -109,7 +109,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
 
     public void copyAllTo(DomainRecordDao dest) throws WrappedException {
         Connection connection = null;
-        int[] flags = JdbcStore.flags();
+        int[] flags = JdbcRepository.flags();
         Connection destConnection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -182,7 +182,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
     @Override
     public List<String> listNames() throws WrappedException {
         Connection connection = null;
-        int[] flags = JdbcStore.flags();
+        int[] flags = JdbcRepository.flags();
         Statement statement = null;
         ResultSet rs = null;
         try {
@@ -289,7 +289,7 @@ public class DomainRecordDao extends JdbcStore implements DomainRepository {
     @Override
     public List<DomainRecord> listAll() throws WrappedException {
         Connection connection = null;
-        int[] flags = JdbcStore.flags();
+        int[] flags = JdbcRepository.flags();
         Statement statement = null;
         ResultSet rs = null;
         try {

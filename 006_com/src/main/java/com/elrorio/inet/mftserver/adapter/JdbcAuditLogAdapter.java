@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcAuditLogAdapter extends JdbcStore implements AuditLogRepository {
+public class JdbcAuditLogAdapter extends JdbcRepository implements AuditLogRepository {
 
     public static final ObjectMapper mapper;
 

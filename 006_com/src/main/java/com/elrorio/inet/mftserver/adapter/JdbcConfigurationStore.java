@@ -41,7 +41,7 @@ import java.sql.Statement;
 
 import javax.sql.DataSource;
 
-public class JdbcConfigurationStore extends JdbcStore implements MftServerOperations {
+public class JdbcConfigurationStore extends JdbcRepository implements MftServerOperations {
 
     public static final ObjectMapper mapper;
 

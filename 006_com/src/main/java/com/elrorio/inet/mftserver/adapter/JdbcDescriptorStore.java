@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcDescriptorStore extends JdbcStore implements ReverseProxyRepository {
+public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyRepository {
 
 	private static final String[] strings;
 

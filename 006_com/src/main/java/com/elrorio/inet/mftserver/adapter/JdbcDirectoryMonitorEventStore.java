@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcDirectoryMonitorEventStore extends JdbcStore implements DirectoryMonitorEventStore {
+public class JdbcDirectoryMonitorEventStore extends JdbcRepository implements DirectoryMonitorEventStore {
 
     public JdbcDirectoryMonitorEventStore(DataSource dataSource) {
         super(dataSource, queries[15], queries[25]);

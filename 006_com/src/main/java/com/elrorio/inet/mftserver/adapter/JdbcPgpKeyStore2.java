@@ -26,7 +26,7 @@ import com.elrorio.util.ResourceUtils;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
 import org.bouncycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 
-public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
+public class JdbcPgpKeyStore2 extends JdbcRepository implements PgpSecretKeyStore {
     private static final String[] STRINGS;
 
     // Decodes the obfuscated string table: two blocks of length-prefixed chunks.
@@ -126,7 +126,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
 
     public void purgeExpired() throws WrappedException {
         List<PgpSecretKey> secretKeys = this.listSecretKeys();
-        int[] flags = JdbcStore.controlFlags();
+        int[] flags = JdbcRepository.controlFlags();
         Iterator<PgpSecretKey> iterator = secretKeys.iterator();
 
         while (iterator.hasNext()) {
@@ -141,7 +141,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
 
     public void migrateTo(JdbcPgpKeyStore2 target) throws WrappedException {
         Connection conn = null;
-        int[] flags = JdbcStore.controlFlags();
+        int[] flags = JdbcRepository.controlFlags();
         Connection tConn = null;
         Statement stmt = null;
         ResultSet rs = null;
@@ -187,7 +187,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
     @Override
     public List<PgpKeySummary> listSecretKeySummaries() throws WrappedException {
         Connection conn = null;
-        int[] flags = JdbcStore.controlFlags();
+        int[] flags = JdbcRepository.controlFlags();
         Statement stmt = null;
         ResultSet rs = null;
         try {
@@ -244,7 +244,7 @@ public class JdbcPgpKeyStore2 extends JdbcStore implements PgpSecretKeyStore {
     public List<PgpSecretKey> listSecretKeys() throws WrappedException {
         Connection conn = null;
         Statement stmt = null;
-        int[] flags = JdbcStore.controlFlags();
+        int[] flags = JdbcRepository.controlFlags();
         ResultSet rs = null;
         try {
             conn = openConnection();

@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcReportStore extends JdbcStore implements Reports {
+public class JdbcReportStore extends JdbcRepository implements Reports {
 
     public static final ObjectMapper mapper;
     private static final String[] queries;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcTriggerStates extends JdbcStore implements TriggerStates {
+public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
 
     private static final String[] strings;
 

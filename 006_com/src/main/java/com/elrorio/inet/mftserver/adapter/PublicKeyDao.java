@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class PublicKeyDao extends JdbcStore implements HostKeyStore {
+public class PublicKeyDao extends JdbcRepository implements HostKeyStore {
     public PublicKeyDao(DataSource dataSource) {
         super(dataSource, stringTable[15], stringTable[17]);
     }

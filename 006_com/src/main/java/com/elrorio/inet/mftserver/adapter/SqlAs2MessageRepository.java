@@ -37,7 +37,7 @@ import java.util.UUID;
 
 import javax.sql.DataSource;
 
-public class SqlAs2MessageRepository extends JdbcStore implements AS2MessageRepository {
+public class SqlAs2MessageRepository extends JdbcRepository implements AS2MessageRepository {
   public static final ObjectMapper mapper = new ObjectMapper()
     .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);

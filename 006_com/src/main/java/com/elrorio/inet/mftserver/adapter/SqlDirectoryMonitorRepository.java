@@ -24,7 +24,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class SqlDirectoryMonitorRepository extends JdbcStore implements DirectoryMonitorRepository {
+public class SqlDirectoryMonitorRepository extends JdbcRepository implements DirectoryMonitorRepository {
     public static final ObjectMapper objectMapper;
 
     private final SqlEntityTagRepository tagRepository;

@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class SqlManagementRoleRepository extends JdbcStore implements ManagementRoleManager {
+public class SqlManagementRoleRepository extends JdbcRepository implements ManagementRoleManager {
 
     public static final ObjectMapper mapper = new ObjectMapper()
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)

@@ -25,7 +25,7 @@ import java.util.Set;
 
 import javax.sql.DataSource;
 
-public class SqlTradingPartnerRepository extends JdbcStore implements MessageInfoSource {
+public class SqlTradingPartnerRepository extends JdbcRepository implements MessageInfoSource {
 
     public static final ObjectMapper objectMapper;
     private final SqlEntityTagRepository tagRepository;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class SqlWebThemeStore extends JdbcStore implements WebThemeStore {
+public class SqlWebThemeStore extends JdbcRepository implements WebThemeStore {
 
     public static final ObjectMapper mapper;
     private final SqlEntityTagRepository tagRepository;

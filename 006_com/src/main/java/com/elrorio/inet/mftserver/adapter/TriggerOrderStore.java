@@ -19,7 +19,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class TriggerOrderStore extends JdbcStore {
+public class TriggerOrderStore extends JdbcRepository {
 
     public static final ObjectMapper mapper;
     private static final String[] queries;

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.audit.logging.LogStore;
 import com.elrorio.inet.mft.audit.logging.LogStoreSettings;
 import com.elrorio.inet.mft.audit.logging.LogStrategySettings;
 import com.elrorio.inet.mft.audit.logging.MonthlyRollingPolicy;
-import com.elrorio.inet.mft.audit.logging.RollingPolicyContract;
+import com.elrorio.inet.mft.audit.logging.RollingPolicy;
 import com.elrorio.inet.mft.audit.logging.SizeRollingPolicy;
 import com.elrorio.inet.mft.audit.logging.WeeklyRollingPolicy;
 import com.elrorio.inet.mft.management.descriptors.FileLogServiceDescriptor;
@@ -49,7 +49,7 @@ final class LogStrategyAdapter implements LogStoreSettings, LogStrategySettings 
         // no-op
     }
 
-    public RollingPolicyContract createLogStrategy() {
+    public RollingPolicy createLogStrategy() {
         String strategyName = descriptor.getStrategyName();
         String logPath = new File(descriptor.getDirectory()).getAbsolutePath();
         if (strategyName.equals(STRINGS[1])) {
@@ -68,7 +68,7 @@ final class LogStrategyAdapter implements LogStoreSettings, LogStrategySettings 
         }
     }
 
-    public void applyStrategy(RollingPolicyContract logStrategy) {
+    public void applyStrategy(RollingPolicy logStrategy) {
         String logPath = logStrategy.getDirectory();
         descriptor.setDirectory(logPath);
         if(logStrategy instanceof MonthlyRollingPolicy) {

@@ -19,6 +19,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpAlgorithms;
 import com.elrorio.inet.mft.management.descriptors.SftpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
+import com.elrorio.inet.mft.management.server.common.VerifyDescriptorRequest;
 import com.elrorio.inet.mft.transport.SftpTransport;
 import com.elrorio.inet.util.connection.InetTools;
 import com.elrorio.util.Assert;
@@ -258,7 +259,7 @@ public class SftpManagementService extends AbstractServiceHandler implements Con
         event.addServiceClass(SftpTransport.class);
     }
 
-    public synchronized void checkPort(PortCheckEvent event) {
+    public synchronized void handle(VerifyDescriptorRequest event) {
         if (!isHandled(event.getDescriptor())) { return; }
 
         SftpServiceDescriptor descriptor = (SftpServiceDescriptor)event.getDescriptor();
@@ -277,7 +278,7 @@ public class SftpManagementService extends AbstractServiceHandler implements Con
         eventContext.bind(GetConfigurationRequest  .class, this);
         eventContext.bind(ConfigurationRequestEvent.class, this);
         eventContext.bind(ConfigChangeEvent        .class, this);
-        eventContext.bind(PortCheckEvent           .class, this);
+        eventContext.bind(VerifyDescriptorRequest  .class, this);
     }
 
     @Override
