@@ -11,7 +11,7 @@ package com.elrorio;
  * @param <F> - first argument type
  * @param <S> - second argument type
  */
-public class BoundPredicate<F, S> extends ItemPredicate<S> {
+public class BoundPredicate<F, S> extends Predicate<S> {
 	private BiPredicate<? super F, ? super S> predicate;
 
 	private F boundValue;

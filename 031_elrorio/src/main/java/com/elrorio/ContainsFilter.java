@@ -1,6 +1,6 @@
 package com.elrorio;
 
-class ContainsFilter extends ItemPredicate<Object> {
+class ContainsFilter extends Predicate<Object> {
   
   private ContainsFilter(ExclusionSet outer) {
     super();

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class MethodInvoker<T> extends Transform<Object, T> {
 
-    public static <T> T invokeMethod(Object o, ItemPredicate<? super Method> method, Object... args) throws ClientFactory {
+    public static <T> T invokeMethod(Object o, Predicate<? super Method> method, Object... args) throws ClientFactory {
         try {
             Class<? extends Object> oc = o instanceof Class ? (Class<?>) o : o.getClass();
             Method m = MethodLookup.findMethod(oc, method);
@@ -20,12 +20,12 @@ public class MethodInvoker<T> extends Transform<Object, T> {
     }
 
     public static <T> T invokeMethodTyped(Object o, String method, Class[] classes, Object... args) throws ClientFactory {
-        return invokeMethod(o, new MethodNamePredicate(method).and(new ItemPredicate[]{new ParameterTypesPredicate(true, classes)}), args);
+        return invokeMethod(o, new MethodNamePredicate(method).and(new Predicate[]{new ParameterTypesPredicate(true, classes)}), args);
     }
 
     public static <T> T invokeMethodByName(Object o, String method, Object... args) throws ClientFactory {
         List types = ListUtil.toList(ArrayTransforms.map(args, new ClassMapper()));
-        return invokeMethod(o, new MethodNamePredicate(method).and(new ItemPredicate[]{new ParameterTypesPredicate(false, types)}), args);
+        return invokeMethod(o, new MethodNamePredicate(method).and(new Predicate[]{new ParameterTypesPredicate(false, types)}), args);
     }
 
     public static void setProperty(Object o, String property, Object value) throws ClientFactory {
@@ -51,11 +51,11 @@ public class MethodInvoker<T> extends Transform<Object, T> {
         return result;
     }
 
-    private final ItemPredicate<? super Method> methodMatcher;
+    private final Predicate<? super Method> methodMatcher;
 
     private final Object[] arguments;
 
-    public MethodInvoker(ItemPredicate<? super Method> methodMatcher, Object... arguments) {
+    public MethodInvoker(Predicate<? super Method> methodMatcher, Object... arguments) {
         com.elrorio.Preconditions.checkNotNull(methodMatcher);
         this.methodMatcher = methodMatcher;
         this.arguments = arguments;

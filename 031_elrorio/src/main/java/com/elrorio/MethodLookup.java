@@ -16,7 +16,7 @@ public class MethodLookup extends Transform<Class, Method> {
         decodeString(decodeChars(""))// 3
     };
 
-    public static Method findMethod(Class clazz, ItemPredicate<? super Method> filter) {
+    public static Method findMethod(Class clazz, Predicate<? super Method> filter) {
         if (clazz == null) {
             return null;
         }
@@ -31,12 +31,12 @@ public class MethodLookup extends Transform<Class, Method> {
      * @param filter The filter
      * @return an array of matched {@link Method}
      */
-    public static Method[] findAllMethods(final Class clazz, final ItemPredicate<Method> filter) {
+    public static Method[] findAllMethods(final Class clazz, final Predicate<Method> filter) {
         Collection methods = SearchUtils.filter(collectMethods(clazz), new MethodPredicate(ENCODED_STRINGS[0]).and(filter));
         return (Method[]) methods.toArray(new Method[methods.size()]);
     }
 
-    public static Method[] findMethodsExcluding(final Class clazz, final ItemPredicate<Method> excluded) {
+    public static Method[] findMethodsExcluding(final Class clazz, final Predicate<Method> excluded) {
         Collection methods = SearchUtils.filter(collectMethods(clazz), new MethodPredicate(ENCODED_STRINGS[1]).or(new MethodPredicate(ENCODED_STRINGS[2])).and(excluded));
         return (Method[]) methods.toArray(new Method[methods.size()]);
     }
@@ -47,9 +47,9 @@ public class MethodLookup extends Transform<Class, Method> {
         return methods;
     }
 
-    private final ItemPredicate<? super Method> filter;
+    private final Predicate<? super Method> filter;
 
-    public MethodLookup(ItemPredicate<? super Method> filter) {
+    public MethodLookup(Predicate<? super Method> filter) {
         Checks.notNull(filter);
         this.filter = filter;
     }

@@ -1,10 +1,10 @@
 package com.elrorio;
 
-public class NotPredicate<T> extends ItemPredicate<T> {
+public class NotPredicate<T> extends Predicate<T> {
 
-    private ItemPredicate<? super T> predicate;
+    private Predicate<? super T> predicate;
 
-    public NotPredicate(ItemPredicate<? super T> predicate) {
+    public NotPredicate(Predicate<? super T> predicate) {
         this.predicate = predicate;
     }
 

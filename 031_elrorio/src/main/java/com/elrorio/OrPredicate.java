@@ -3,20 +3,20 @@ package com.elrorio;
 import java.util.LinkedList;
 import java.util.List;
 
-public class OrPredicate<T> extends ItemPredicate<T> {
+public class OrPredicate<T> extends Predicate<T> {
 
-    private List<ItemPredicate<? super T>> predicates = new LinkedList<ItemPredicate<? super T>>();
+    private List<Predicate<? super T>> predicates = new LinkedList<Predicate<? super T>>();
 
-    public OrPredicate(ItemPredicate<? super T> predicate1, ItemPredicate<? super T> predicate2) {
+    public OrPredicate(Predicate<? super T> predicate1, Predicate<? super T> predicate2) {
         addPredicate(predicate1);
         addPredicate(predicate2);
     }
 
     @Override
-    public boolean matches(T value) {
+    public boolean test(T value) {
         boolean stop = Transform.enabled;
-        for (ItemPredicate<? super T> predicate : predicates) {
-            if (predicate.matches(value)) {
+        for (Predicate<? super T> predicate : predicates) {
+            if (predicate.test(value)) {
                 return true;
             }
             if (stop) {
@@ -28,7 +28,7 @@ public class OrPredicate<T> extends ItemPredicate<T> {
 
     // nested OR predicates are flattened into this one
     @SuppressWarnings({"unchecked"})
-    private void addPredicate(ItemPredicate<? super T> predicate) {
+    private void addPredicate(Predicate<? super T> predicate) {
         if (predicate instanceof OrPredicate) {
             predicates.addAll(((OrPredicate) predicate).predicates);
             if (!Transform.enabled) {

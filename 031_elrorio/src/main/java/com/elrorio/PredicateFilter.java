@@ -1,9 +1,9 @@
 package com.elrorio;
 
-public class PredicateFilter<V> extends ItemPredicate<V> {
+public class PredicateFilter<V> extends Predicate<V> {
     private Transform<? super V, Boolean> predicate;
 
-    public static <V> ItemPredicate<V> of(Transform<? super V, Boolean> predicate) {
+    public static <V> Predicate<V> of(Transform<? super V, Boolean> predicate) {
         return new PredicateFilter<V>(predicate);
     }
 
@@ -12,7 +12,7 @@ public class PredicateFilter<V> extends ItemPredicate<V> {
     }
 
     @Override
-    public boolean accept(V value) {
+    public boolean test(V value) {
         return predicate.apply(value);
     }
 }

@@ -2,7 +2,7 @@ package com.elrorio;
 
 public class ReaderFactory implements ParserFactory {
     @Override
-    public Parser createReader(String content) throws ParseException2 {
+    public NameMatcher createReader(String content) throws ParseException2 {
         try {
             return new PatternMatcher(new StringSource(content));
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.keys.InputTools;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class GlobalRequestMessage extends Message2
         String requestName = new String(sessionBytes, strings[0]);
         boolean replyRequested = BooleanValue.readCheckedBoolean(input);
         byte[] data = new byte[input.available()];
-        InputTools.readFully(data, input);
+        IoUtils.readFully(data, input);
         return new GlobalRequestMessage(requestName, replyRequested, data);
     }
 

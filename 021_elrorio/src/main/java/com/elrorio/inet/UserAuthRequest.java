@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.keys.IoTools;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public final class UserAuthRequest extends Message2 {
     String method = new String(BytesIo.readBytes(dataFeed), strings[0]);
     // the rest of the stream is the method specific data
     byte[] requestData = new byte[dataFeed.available()];
-    IoTools.readFully(requestData, dataFeed);
+    IoUtils.readFully(requestData, dataFeed);
     return new UserAuthRequest(user, service, method, requestData);
   }
 

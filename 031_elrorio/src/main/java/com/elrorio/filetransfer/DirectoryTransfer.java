@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.Parser;
+import com.elrorio.NameMatcher;
 import com.elrorio.ParserFileFilter;
 import com.elrorio.Preconditions;
 import com.elrorio.util.Time;
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 public class DirectoryTransfer implements DirectoryTransferMode, TransferListener {
       private final DirectoryTransferMode step;
       private final File directory;
-      private final Parser fileFilter;
+      private final NameMatcher fileFilter;
       private final String remoteSubdir;
       private final String remotePattern;
       private final boolean failOnEmpty;
@@ -38,7 +38,7 @@ public class DirectoryTransfer implements DirectoryTransferMode, TransferListene
       private volatile boolean cancelled;
       private static final String[] strings = new String[]{decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars(""))};
 
-      public DirectoryTransfer(DirectoryTransferMode step, File directory, Parser fileFilter, String remoteSubdir, String remotePattern, boolean failOnEmpty, boolean keepTimestamps, boolean verifyChecksums, int blockSize, Time time, Integer threadCount, boolean overwrite) {
+      public DirectoryTransfer(DirectoryTransferMode step, File directory, NameMatcher fileFilter, String remoteSubdir, String remotePattern, boolean failOnEmpty, boolean keepTimestamps, boolean verifyChecksums, int blockSize, Time time, Integer threadCount, boolean overwrite) {
           Preconditions.checkNotNull(step);
           this.step = step;
           Preconditions.checkArgument(directory.isDirectory(), strings[1]);

@@ -4,7 +4,7 @@ import com.elrorio.DefaultParserFactory;
 import com.elrorio.FileUtils;
 import com.elrorio.LicenseChecker;
 import com.elrorio.LocalFileEnumeration;
-import com.elrorio.Parser;
+import com.elrorio.NameMatcher;
 import com.elrorio.ParserFactory;
 import com.elrorio.StringUtils;
 import java.io.BufferedInputStream;
@@ -275,7 +275,7 @@ public class FileTransferClient3 implements AutoCloseable {
 
     public synchronized Enumeration listFiltered(String filter) throws NetworkException {
         int flag = StatusFile.flag;
-        Parser parser = this.compilePattern(filter);
+        NameMatcher parser = this.compilePattern(filter);
         Vector files = new Vector<>();
         Enumeration enumer = this.session.listFiles("").elements();
 
@@ -1072,7 +1072,7 @@ public class FileTransferClient3 implements AutoCloseable {
 
     public synchronized void deleteMatching(String filter) throws NetworkException {
         int flag = StatusFile.flag;
-        Parser parser = this.compilePattern(filter);
+        NameMatcher parser = this.compilePattern(filter);
         Enumeration entries = this.listAll();
 
         while (entries.hasMoreElements() && !this.session.isAborted()) {
@@ -1112,7 +1112,7 @@ public class FileTransferClient3 implements AutoCloseable {
 
     public synchronized void retrieveMatching(String filter) throws NetworkException {
         int flag = StatusFile.flag;
-        Parser parser = this.compilePattern(filter);
+        NameMatcher parser = this.compilePattern(filter);
         Enumeration entries = this.listAll();
 
         while (entries.hasMoreElements() && !this.session.isAborted()) {
@@ -1145,7 +1145,7 @@ public class FileTransferClient3 implements AutoCloseable {
 
     public synchronized void storeMatching(String filter) throws NetworkException {
         int flag = StatusFile.flag;
-        Parser parser = this.compilePattern(filter);
+        NameMatcher parser = this.compilePattern(filter);
         File[] files = this.getRootDirectory().listFiles();
 
         for (int i = 0; i < files.length && !this.session.isAborted(); ++i) {
@@ -2214,9 +2214,9 @@ public class FileTransferClient3 implements AutoCloseable {
         }
     }
 
-    private Parser compilePattern(String filter) throws NetworkException {
+    private NameMatcher compilePattern(String filter) throws NetworkException {
         try {
-            return StringUtils.isNotEmpty(filter) ? patternFactory.compile(filter) : Parser.ANY;
+            return StringUtils.isNotEmpty(filter) ? patternFactory.compile(filter) : NameMatcher.ACCEPT_ALL;
         } catch (Exception e) {
             throw new NetworkException(e.getMessage(), e);
         }

@@ -29,7 +29,7 @@ import javax.activation.MimetypesFileTypeMap;
 
 import com.elrorio.DefaultParserFactory;
 import com.elrorio.ParserFactory;
-import com.elrorio.Parser;
+import com.elrorio.NameMatcher;
 import com.elrorio.StringUtils;
 import com.elrorio.Preconditions2;
 import com.elrorio.Sleeper;
@@ -68,7 +68,7 @@ public class FtpClient extends AbstractTransferClient {
     private static final DateParser DIRECTORY_PARSER;
 
     /**
-     * Factory object that produces a <code>Parser</code> instance
+     * Factory object that produces a <code>NameMatcher</code> instance
      */
     private static final ParserFactory FILTER_FACTORY;
 
@@ -797,7 +797,7 @@ public class FtpClient extends AbstractTransferClient {
     @Override
     public Vector listFilesFiltered(String path, String filter) throws NetworkException {
         int exitFlag = BaseEvent.exitFlag;
-        Parser parser = createFilter(filter);
+        NameMatcher parser = createFilter(filter);
 
         try {
             sendLine(messages[42] + path);
@@ -2181,9 +2181,9 @@ public class FtpClient extends AbstractTransferClient {
         }
     }
 
-    private Parser createFilter(String parameter) throws NetworkException {
+    private NameMatcher createFilter(String parameter) throws NetworkException {
         try {
-            return StringUtils.hasText(parameter) ? FILTER_FACTORY.create(parameter) : Parser.MATCH_ALL;
+            return StringUtils.hasText(parameter) ? FILTER_FACTORY.create(parameter) : NameMatcher.ACCEPT_ALL;
         } catch (Exception ex) {
             throw new NetworkException(ex.getMessage(), ex);
         }

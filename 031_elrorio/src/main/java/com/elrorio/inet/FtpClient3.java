@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.Parser;
+import com.elrorio.NameMatcher;
 import com.elrorio.ParserFactory;
 import com.elrorio.FileUtils;
 import com.elrorio.LicenseChecker;
@@ -547,7 +547,7 @@ public class FtpClient3 implements AutoCloseable
     
     public synchronized Enumeration listEntriesMatching(final String pattern) throws NetworkException {
         final int invocationCount = FtpClient3.invocationCount;
-        final Parser filter = this.getFilter(pattern);
+        final NameMatcher filter = this.getFilter(pattern);
         final Vector<RemoteFile> vector = new Vector<RemoteFile>();
         final Enumeration entries = this.listEntries();
         while (entries.hasMoreElements()) {
@@ -748,7 +748,7 @@ public class FtpClient3 implements AutoCloseable
         int invocationCount = FtpClient3.invocationCount;
         Socket storeUniqueChannel = null;
         BufferedReader bufferedReader = null;
-        final Parser filter = this.getFilter(pattern);
+        final NameMatcher filter = this.getFilter(pattern);
         this.ensureConnected();
         this.applyThrottle();
         Enumeration result;
@@ -1560,7 +1560,7 @@ public class FtpClient3 implements AutoCloseable
     
     public synchronized void deleteMatching(final String pattern) throws NetworkException {
         final int invocationCount = FtpClient3.invocationCount;
-        final Parser filter = this.getFilter(pattern);
+        final NameMatcher filter = this.getFilter(pattern);
         final Enumeration entries = this.listEntries();
         while (entries.hasMoreElements() && !this.isCancelled()) {
             final RemoteFile remoteFile = (RemoteFile)entries.nextElement();
@@ -1595,7 +1595,7 @@ public class FtpClient3 implements AutoCloseable
     
     public synchronized void deleteFilesMatching(final String pattern) throws NetworkException {
         final int invocationCount = FtpClient3.invocationCount;
-        final Parser filter = this.getFilter(pattern);
+        final NameMatcher filter = this.getFilter(pattern);
         final Enumeration entries = this.listEntries();
         while (entries.hasMoreElements() && !this.isCancelled()) {
             final RemoteFile remoteFile = (RemoteFile)entries.nextElement();
@@ -1624,7 +1624,7 @@ public class FtpClient3 implements AutoCloseable
     
     public synchronized void deleteLocalMatching(final String pattern) throws NetworkException {
         final int invocationCount = FtpClient3.invocationCount;
-        final Parser filter = this.getFilter(pattern);
+        final NameMatcher filter = this.getFilter(pattern);
         final File[] listFiles = this.getLocalDirectory().listFiles();
         int i = 0;
         while (i < listFiles.length && !this.isCancelled()) {
@@ -3006,14 +3006,14 @@ public class FtpClient3 implements AutoCloseable
         this.account = account;
     }
     
-    private Parser getFilter(final String pattern) throws NetworkException {
+    private NameMatcher getFilter(final String pattern) throws NetworkException {
         try {
-            Parser filter;
+            NameMatcher filter;
             if (StringUtils.hasText(pattern)) {
                 filter = FtpClient3.FILTER_FACTORY.create(pattern);
             }
             else {
-                filter = Parser.ALL;
+                filter = NameMatcher.ALL;
             }
             return filter;
         }

@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.crypto.CryptoException;
+
 import java.security.cert.X509Certificate;
 
 public interface CipherProvider {

@@ -193,7 +193,7 @@ public class SecureCommandHandler extends FtpCommandHandler
     event.setHandled();
   }
 
-  public void handleSecureMode(NamedArgumentCommand cmd)
+  public void visit(NamedArgumentCommand cmd)
   {
     Session session = cmd.getSession();
     String method = cmd.getArgument();

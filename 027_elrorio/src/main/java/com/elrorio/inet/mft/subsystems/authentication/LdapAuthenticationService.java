@@ -2,8 +2,8 @@ package com.elrorio.inet.mft.subsystems.authentication;
 
 import com.elrorio.inet.AccountRequest;
 import com.elrorio.inet.AuthenticationListener;
-import com.elrorio.inet.mft.AccountExpiredException;
-import com.elrorio.inet.mft.AccountNotFoundException;
+import com.elrorio.inet.mft.operation.AccountExpiredException;
+import com.elrorio.inet.mft.operation.AccountNotFoundException;
 import com.elrorio.inet.mft.LdapFailoverServerParameters;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountLookupRequest;

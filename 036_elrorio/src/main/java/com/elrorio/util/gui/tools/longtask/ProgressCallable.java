@@ -3,7 +3,7 @@ package com.elrorio.util.gui.tools.longtask;
 import com.elrorio.util.AltCallbackType;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.TaskCancelledException;
+import com.elrorio.util.CancellationException;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -17,13 +17,13 @@ public class ProgressCallable<T extends AltCallbackType> implements Callable<T> 
         EventBus loader,
         T target,
         ProgressReporter progress,
-        ExecutionListener listener) throws ExecutionException, TaskCancelledException {
+        ExecutionListener listener) throws ExecutionException, CancellationException {
 
         return ExecutorTask.run(new ProgressCallable<T>(loader, target, progress), listener);
     }
 
     public static <T extends AltCallbackType> T load(EventBus loader, T target, ProgressListener progress)
-        throws ExecutionException, TaskCancelledException {
+        throws ExecutionException, CancellationException {
         return load(loader, target, progress, progress);
     }
 

@@ -13,7 +13,7 @@ final class ConfigurationTask extends ManagementTask {
         super(context, new StringResource(context, resourceKey).toString(), new ConfigurationPanel(context));
     }
 
-    public void execute() throws Throwable {
+    public void perform() throws Throwable {
         start();
         assertSuccess();
     }

@@ -70,7 +70,7 @@ final class AddGroupAction extends ContextAction {
                 if (!breakAfterFirst) continue;
             }
             try {
-                new DeleteGroupTask(context, subsystemName, group).execute4();
+                new DeleteGroupTask(context, subsystemName, group).perform();
                 groups.add(group);
                 groupListModel.setGroups(groups.toArray(new Group[groups.size()]));
                 break;

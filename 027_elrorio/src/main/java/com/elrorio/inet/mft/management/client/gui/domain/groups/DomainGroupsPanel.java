@@ -170,7 +170,7 @@ public final class DomainGroupsPanel extends NamedTabPanel implements GroupsRequ
             Group source = model.getGroup(table.getSelectedRow());
             Group copiedGroup = groupCreator.create(source, model.toArray());
             DeleteGroupTask task = new DeleteGroupTask(context, name, copiedGroup);
-            task.execute();
+            task.perform();
             model.addGroup(copiedGroup);
         } catch (CancellationException e) {
             // ok

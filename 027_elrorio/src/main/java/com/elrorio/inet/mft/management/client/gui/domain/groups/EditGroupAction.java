@@ -55,7 +55,7 @@ final class EditGroupAction extends ContextAction {
         if (showDialog(editDialog)) return;
         Group group = groupEditor.buildGroup();
         try {
-            new DeleteGroupTask(context, subsystemName, group).execute4();
+            new DeleteGroupTask(context, subsystemName, group).perform();
             groups.add(modelRow, group);
             groupListModel.setGroups(groups.toArray(new Group[groups.size()]));
         } catch (Throwable ex) {

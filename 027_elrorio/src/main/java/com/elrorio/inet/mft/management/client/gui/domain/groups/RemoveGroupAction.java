@@ -59,7 +59,7 @@ final class RemoveGroupAction extends ContextAction {
 
         try {
 
-            new RemoveGroupMembershipTask(context, host, group.getName()).execute();
+            new RemoveGroupMembershipTask(context, host, group.getName()).perform();
 
             groupSource.setGroups((Group[]) groups.toArray(new Group[groups.size()]));
 

@@ -32,7 +32,7 @@ class ApplySecurityAction extends ContextAction {
             if (!guard.isAllowed()) return;
             ServiceDescriptor[] removingServices = owner.getRemovedServices();
             ServiceDescriptor[] addServices = owner.getAddedServices();
-            new ApplySecurityTask(context, owner.getDomainName(), removingServices, addServices).execute();
+            new ApplySecurityTask(context, owner.getDomainName(), removingServices, addServices).perform();
             owner.onChangesApplied();
             guard.launchIfStarted();
         } catch (Throwable e1) {

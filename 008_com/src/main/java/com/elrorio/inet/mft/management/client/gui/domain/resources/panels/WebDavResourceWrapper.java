@@ -35,7 +35,6 @@ class WebDavResourceWrapper implements ResourceDescriptorView {
         return Integer.toString(descriptor.getPort());
     }
 
-    @Override
     public String getType() {
         return resourceType;
     }
@@ -45,7 +44,6 @@ class WebDavResourceWrapper implements ResourceDescriptorView {
         return descriptor.getUsername();
     }
 
-    @Override
     public String getDirectory() {
         return "";
     }

@@ -13,6 +13,6 @@ class ActionFocusListener extends FocusAdapter {
 
     public void focusGained(FocusEvent e) {
         InsertTextAction action = (InsertTextAction) this.button.getAction();
-        action.setTarget(e.getOppositeComponent());
+        action.setTargetComponent(e.getOppositeComponent());
     }
 }
