@@ -38,7 +38,7 @@ public class BucketSpec {
                 cli.getS3Client().createBucket(req);
                 ret.setEnabled(true);
 
-                if (!S3Service.continueOnError) {
+                if (!S3Service.verbose) {
                     return ret;
                 }
             }

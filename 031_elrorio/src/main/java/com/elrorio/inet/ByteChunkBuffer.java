@@ -40,7 +40,7 @@ public class ByteChunkBuffer {
   }
 
   public int[] getMissingIndices() {
-    boolean f = RateController.aggressive;
+    boolean f = RateController.debug;
     int[] indices = new int[chunks.length - filled];
     int index = 0;
 
@@ -58,7 +58,7 @@ public class ByteChunkBuffer {
   }
 
   public void writeTo(OutputStream out) throws IOException {
-    boolean f = RateController.aggressive;
+    boolean f = RateController.debug;
 
     for (int i = 0; i < chunks.length; i++) {
       out.write(chunks[i]);

@@ -79,7 +79,7 @@ public class LoggingDatagramTransport implements SocketChannel {
    private void logSent(SocketEndpoint segment) {
       if (this.logger.isLoggable(Level.FINEST)) {
          this.logger.log(Level.FINEST, String.format(STRINGS[3], this.localAddress, segment.remoteAddress, segment));
-         if (!RateController.adjusting) {
+         if (!RateController.debug) {
             return;
          }
       }
@@ -93,7 +93,7 @@ public class LoggingDatagramTransport implements SocketChannel {
    private void logReceived(SocketEndpoint segment) {
       if (this.logger.isLoggable(Level.FINEST)) {
          this.logger.log(Level.FINEST, String.format(STRINGS[2], this.localAddress, segment.localAddress, segment));
-         if (!RateController.adjusting) {
+         if (!RateController.debug) {
             return;
          }
       }

@@ -41,7 +41,7 @@ public class S3BucketCopier {
     }
 
     public void copyObjects(S3Service s3Service) throws S3Exception {
-        boolean continueOnError = S3Service.continueOnError;
+        boolean continueOnError = S3Service.verbose;
         try {
             Iterator iterator = new S3ListingQuery(getSourceBucket(), "").list(s3Service).iterator();
             while (iterator.hasNext()) {

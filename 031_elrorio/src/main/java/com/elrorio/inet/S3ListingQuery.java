@@ -50,7 +50,7 @@ public class S3ListingQuery{
 	}
 
 	public List<S3ObjectSummary> list(S3Service dm) throws S3Exception {
-		boolean cookie = S3Service.continueOnError;
+		boolean cookie = S3Service.verbose;
 
 		try {
 			// Build the request

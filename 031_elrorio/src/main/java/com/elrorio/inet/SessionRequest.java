@@ -35,7 +35,7 @@ public class SessionRequest extends com.elrorio.inet.DispatchableMessage<com.elr
     @Override
     public String toString() {
 
-		boolean inner = Message2.verbose;
+		boolean inner = Message2.enabled;
     	
         StringBuilder sb = new StringBuilder();
 

@@ -51,7 +51,7 @@ public class StreamChunkReader implements Runnable {
 
     @Override
     public void run() {
-        boolean verbose = RateController.aggressive;
+        boolean verbose = RateController.debug;
         RingBuffer<byte[]> ring;
         try {
             while (!closed && (ring = readChunk()) != null) {
@@ -70,7 +70,7 @@ public class StreamChunkReader implements Runnable {
     }
 
     public BlockReader next() throws IOException {
-        boolean verbose = RateController.aggressive;
+        boolean verbose = RateController.debug;
         if (failure != null) {
             throw IoUtil.toIOException(failure);
         }
@@ -96,7 +96,7 @@ public class StreamChunkReader implements Runnable {
     }
 
     private RingBuffer<byte[]> readChunk() throws IOException {
-        boolean verbose = RateController.aggressive;
+        boolean verbose = RateController.debug;
         RingBuffer<byte[]> ring = new RingBuffer<>(chunkCount);
         byte[] buffer;
 
@@ -110,7 +110,7 @@ public class StreamChunkReader implements Runnable {
     }
 
     private void enqueue(RingBuffer<byte[]> ring) {
-        boolean verbose = RateController.aggressive;
+        boolean verbose = RateController.debug;
         boolean queued = false;
         while (!closed && !queued) {
             try {
@@ -127,7 +127,7 @@ public class StreamChunkReader implements Runnable {
     }
 
     private byte[] readBytes() throws IOException {
-        boolean verbose = RateController.aggressive;
+        boolean verbose = RateController.debug;
         byte[] buffer = new byte[chunkSize];
         int read = 0;
 
@@ -155,7 +155,7 @@ public class StreamChunkReader implements Runnable {
     }
 
     private ChannelPacket[] toPackets(RingBuffer<byte[]> ring) {
-        boolean verbose = RateController.aggressive;
+        boolean verbose = RateController.debug;
 
         ChannelPacket[] packets = new ChannelPacket[ring.size()];
         int i = 0;
