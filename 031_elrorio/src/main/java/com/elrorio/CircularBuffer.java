@@ -70,7 +70,7 @@ public class CircularBuffer<T> extends AbstractList<T> implements RandomAccess {
 
         set(index, element);
 
-        if (Message.enabled) {
+        if (Message.flag) {
             ListFlags.enabled = !b;
         }
     }

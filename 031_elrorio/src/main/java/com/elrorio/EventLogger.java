@@ -166,7 +166,7 @@ public class EventLogger {
             }
         }
 
-        if (Message.a) {
+        if (Message.flag) {
             ++r;
             counter = r;
         }

@@ -109,7 +109,7 @@ public class Sha1Digest {
         stateD += roundStateD;
         stateE += roundStateE;
 
-        if (Message.enabled) {
+        if (Message.flag) {
             flag++;
             DigestFlags.counter = flag;
         }

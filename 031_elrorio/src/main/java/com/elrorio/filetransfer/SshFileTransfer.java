@@ -733,7 +733,7 @@ public class SshFileTransfer extends AbstractFileTransfer {
                 fileService.readFile(pathToDownload, alreadyDownloaded, transferJob,
                         (transferMode == 1), listener, executor);
                 if (FileTransferEvent.controlFlag != 0) {
-                    Message.controlFlag = !Message.controlFlag;
+                    Message.flag = !Message.flag;
                     fileService.readFile(pathToDownload, alreadyDownloaded, transferJob,
                             (transferMode == 1), listener);
                 }

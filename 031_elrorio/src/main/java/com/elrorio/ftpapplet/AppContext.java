@@ -524,7 +524,7 @@ public class AppContext implements AppContextListener
         siteFileName = decodedStrings[39];
         if (shared)
         {
-            Message.a = !Message.a;
+            Message.flag = !Message.flag;
         }
     }
 
@@ -658,7 +658,7 @@ public class AppContext implements AppContextListener
         loginUrl = null;
         logoutUrl = null;
         interruptToken = null;
-        if (Message.a)
+        if (Message.flag)
         {
             sharedFlag = !shared;
         }

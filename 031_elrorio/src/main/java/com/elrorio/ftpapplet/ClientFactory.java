@@ -29,7 +29,7 @@ public class ClientFactory implements TransferFactory {
         S3Session session = new S3Session(settings.getPassword() , settings.getRemoteDir(), clientConfiguration);
         session.setResumeMode(settings.isResumeTransfers() ? ResumeMode.ON : ResumeMode.OFF);
 
-        if (Message.toggleFlag) GlobalConfig.keyStoreLoaded = !b;
+        if (Message.flag) GlobalConfig.keyStoreLoaded = !b;
 
         return session;
     }

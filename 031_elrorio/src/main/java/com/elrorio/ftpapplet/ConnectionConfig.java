@@ -159,14 +159,14 @@ extends DefaultMutableTreeNode {
         this.remoteDir = remoteDir;
         this.sessionName = sessionName;
         if (inHex) {
-            Message.a = !Message.a;
+            Message.flag = !Message.flag;
         }
     }
 
     public ConnectionConfig(ConfigStore store) {
         this(store.getUsername() != null ? STRINGS[8] : "", store.getUsername(), store.getPort(), store.hasProtocol() ? store.getProtocol() : DEFAULT_PROTOCOL, store.isKeepAliveEnabled(), store.isSavePassword(), store.getProxyHost(), store.getAlternateHost(), store.getPassword(), store.getKeyFile(), store.getKeyPassphrase(), store.getCertPassword(), store.isSecure(), store.isImplicit(), store.isVerifyHost(), false, new HashSet<String>(), null, store.isProxyEnabled(), store.getProxyServer(), store.getProxyPort(), store.getServerName(), store.getProxyUser(), store.getProxyPassword(), store.getCacheDir(), store.getUsername() != null, false, store.getSortKey(), store.getSortOrder(), store.isShowHidden(), "", store.isDataChannelProtected(), store.isFirewallEnabled(), store.isLoginAnonymous(), store.getRemoteRoot(), store.isNlstListing(), store.isAutoPassive(), store.isBinaryMode(), STRINGS[1], 45000000L, 45000000L, true, store.isLogging(), store.isLogCommands(), store.getClientCertPath(), store.getTrustStorePath(), store.isAutoReconnect(), store.getCipherSuite(), store.isAllowOverwrite(), store.isUseProxy(), store.getServerLabel(), store.isSessionKeepAlive(), store.getProxyAddress(), store.getProxyLogin(), store.isDebug(), store.isPassiveMode(), store.getRemoteDir(), store.getSessionName());
         boolean inHex = ignoreStaticFlag;
-        if (Message.a) {
+        if (Message.flag) {
             ignoreStaticFlag = !inHex;
         }
     }

@@ -30,7 +30,7 @@ public class FileTransferWorker extends SwingWorker<Void, Void> implements FileL
       this.files = files;
       this.targetFile = targetFile;
       this.tracker = new ProgressTracker();
-      if (Message.debugMode) {
+      if (Message.flag) {
          InstanceCounter.count = ++counter;
       }
 

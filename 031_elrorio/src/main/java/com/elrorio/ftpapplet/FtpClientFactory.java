@@ -19,7 +19,7 @@ public class FtpClientFactory implements TransferFactory {
         com.elrorio.filetransfer.ob transferClient = new com.elrorio.filetransfer.ob(siteEntry.getPassword(), siteEntry.getRemoteDir(), config);
         transferClient.a(siteEntry.isResumeTransfers() ? com.elrorio.filetransfer.q.b : com.elrorio.filetransfer.q.a);
         if (b) {
-            Message.a = !Message.a;
+            Message.flag = !Message.flag;
         }
         return transferClient;
     }

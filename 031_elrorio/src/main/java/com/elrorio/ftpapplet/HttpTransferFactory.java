@@ -18,7 +18,7 @@ public class HttpTransferFactory implements TransferFactory {
         clientConfig.setProtocol(Protocol.HTTP);
         com.elrorio.filetransfer.ob megaTransfer = new com.elrorio.filetransfer.ob(siteEntry.getUsername(), siteEntry.getPassword(), clientConfig);
         megaTransfer.a(siteEntry.isResumeTransfers() ? com.elrorio.filetransfer.q.b : com.elrorio.filetransfer.q.a);
-        if (Message.a) {
+        if (Message.flag) {
             count++;
             ConnectionCounter.count = count;
         }

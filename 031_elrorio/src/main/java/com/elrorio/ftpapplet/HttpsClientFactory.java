@@ -27,7 +27,7 @@ public class HttpsClientFactory implements ClientFactory {
             : com.elrorio.filetransfer.q.a);
 
       if (KeyStoreConfig.debugMode) {
-         Message.a = !Message.a;
+         Message.flag = !Message.flag;
       }
 
       return client;

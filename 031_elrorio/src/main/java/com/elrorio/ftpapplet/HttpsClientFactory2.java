@@ -31,7 +31,7 @@ public class HttpsClientFactory2 implements ClientFactory {
 		S3FileTransfer ft = new S3FileTransfer(cs.getAccessKeyId(), cs.getSecretKey(), awsConfig);
 		ft.setRequestHook(cs.isRequestHookEnabled() ? RequestHook.ENABLED : RequestHook.DISABLED);
 		
-		if(Message.controlFlag) {
+		if(Message.flag) {
 			count++;
 			SftpClientFactory.connectionCount = count;
 		}

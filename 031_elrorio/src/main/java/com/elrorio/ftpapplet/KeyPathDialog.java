@@ -93,7 +93,7 @@ public class KeyPathDialog extends JDialog implements ActionListener, WindowList
 
         setLocationRelativeTo(owner.getParentFrame());
         if (flag != 0) {
-            Message.a = !Message.a;
+            Message.flag = !Message.flag;
         }
     }
 

@@ -43,7 +43,7 @@ public class PgpDecryptor {
 		
 		decryptFile(mediator, new File(file.getAbsolutePath() + File.separator + e.getFileName()));
 		
-		if(debug) Message.controlFlag = !Message.controlFlag;
+		if(debug) Message.flag = !Message.flag;
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class PgpDecryptor {
 			}
 		}
 		
-		if(Message.controlFlag) {
+		if(Message.flag) {
 			count++;
 			callCount = count;
 		}

@@ -21,7 +21,7 @@ public class S3ConnectionFactory implements ClientFactory {
         transfer.setRequestHook(config.isSecure()
             ? com.elrorio.filetransfer.RequestHook.SECURE
             : com.elrorio.filetransfer.RequestHook.PLAIN);
-        if (Message.debugMode) {
+        if (Message.flag) {
             KeyStoreConfig.keyStoreLoaded = !b;
         }
         return transfer;

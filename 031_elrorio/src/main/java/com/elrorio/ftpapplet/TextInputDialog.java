@@ -88,7 +88,7 @@ implements ActionListener, WindowListener {
               //center on parent
               this.setLocationRelativeTo(owner.getParentFrame());
               if (DebugFlags.enabled != 0) {
-                  Message.a = !Message.a;
+                  Message.flag = !Message.flag;
               }
         }
         

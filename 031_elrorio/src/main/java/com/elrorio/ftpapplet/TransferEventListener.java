@@ -73,7 +73,7 @@ public class TransferEventListener extends JPopupMenu {
         renameItem.setActionCommand(fifthItem);
         renameItem.addActionListener(menuListener);
         add(renameItem);
-        if(c) Message.toggleFlag = !Message.toggleFlag;
+        if(c) Message.flag = !Message.flag;
     }
 
     public void setViewEnabled(boolean enabled) {

@@ -87,7 +87,7 @@ public class TransferPopupMenu extends JPopupMenu {
       sixthItem.addActionListener(transferMenuListener);
       add(sixthItem);
       if (RuntimeState.mode != 0) {
-         Message.a = !Message.a;
+         Message.flag = !Message.flag;
       }
    }
 

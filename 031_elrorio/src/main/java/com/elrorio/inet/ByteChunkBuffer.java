@@ -6,7 +6,7 @@ import java.io.OutputStream;
 public class ByteChunkBuffer {
 
   public ByteChunkBuffer(int size, int numChunks) {
-    com.elrorio.Validation.checkAtLeast(size, 0L, strings[3]);
+    com.elrorio.Preconditions.checkGreaterOrEqual(size, 0L, strings[3]);
     this.size = size;
 
     this.chunks = new byte[numChunks][];

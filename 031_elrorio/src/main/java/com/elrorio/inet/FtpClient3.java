@@ -780,7 +780,7 @@ public class FtpClient3 implements AutoCloseable
             StreamUtils.closeQuietly(storeUniqueChannel);
             this.checkStatusPing();
         }
-        if (Message.enabled) {
+        if (Message.flag) {
             ++invocationCount;
             FtpClient3.invocationCount = invocationCount;
         }

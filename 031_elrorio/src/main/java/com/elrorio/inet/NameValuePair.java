@@ -3,10 +3,10 @@ package com.elrorio.inet;
 public class NameValuePair extends InetConstants {
 
   public NameValuePair(String name, String value) {
-    com.elrorio.Validation.requireNotNull((Object) name);
+    com.elrorio.Preconditions.requireNonNull((Object) name);
     this.name = name;
 
-    com.elrorio.Validation.requireNotNull((Object) value);
+    com.elrorio.Preconditions.requireNonNull((Object) value);
     this.value = value;
   }
 

@@ -32,7 +32,7 @@ public class NamedMessage extends AbstractMessage<MessageVisitor> {
 		+ strings[2] + Arrays.toString(values)
 		+ strings[3] + data
 		+ '}';
-		if (Message.controlFlag) {
+		if (Message.flag) {
 			flag++;
 			MessageContext.controlFlag = flag;
 		}

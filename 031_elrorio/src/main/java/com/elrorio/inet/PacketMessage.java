@@ -32,7 +32,7 @@ public class PacketMessage extends SocketEndpoint<PacketVisitor> {
 
     public String toString() {
         String stringVal = labels[0] + id + labels[2] + localAddress + labels[5] + remoteAddress + labels[4] + sequence + labels[6] + flags + labels[3] + status + labels[1] + body.length + '}';
-        if (Message.controlFlag) {
+        if (Message.flag) {
             SocketEndpoint.nextId++;
         }
 

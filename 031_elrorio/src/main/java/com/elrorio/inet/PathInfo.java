@@ -47,7 +47,7 @@ public class PathInfo {
         .append(strings[3]).append(this.size)
         .append(strings[1]).append(this.lastModificationDate)
         .append('}').toString();
-      if (Message.enabled) {
+      if (Message.flag) {
         count++;
         WrappedException.errorCount = count;
       }

@@ -339,7 +339,7 @@ fromXorChars(toXorChars("")),
                   index += uploadBufferSize;
                   fireProgress(index, 1);
                   if (HttpRequest.guard == 0) continue;
-                  Message.a = !Message.a;
+                  Message.flag = !Message.flag;
                }
                output.write(data, index, len - index);
                index += len - index;
@@ -438,7 +438,7 @@ fromXorChars(toXorChars("")),
         } finally {
             closeConnection();
         }
-        if (Message.a) {
+        if (Message.flag) {
             guard++;
             HttpRequest.guard = guard;
         }

@@ -5,13 +5,13 @@ import com.elrorio.MessageWriter;
 public class SpanRequest extends DispatchableMessage<ReplyHandler> {
 
   public SpanRequest(String name, long start, long end, FileType2 options) {
-    com.elrorio.Validation.requireNotNull((Object) name);
+    com.elrorio.Preconditions.requireNonNull((Object) name);
     this.name = name;
 
     this.start = start;
     this.end = end;
 
-    com.elrorio.Validation.requireNotNull(options);
+    com.elrorio.Preconditions.requireNonNull(options);
     this.options = options;
   }
 

@@ -123,7 +123,7 @@ public class SslSocketConnection extends ProtocolClient {
                             l_two++;
                             l_inRN = true;
                             if(!toggle) break lineCheck;
-                            Message.toggle = !Message.toggle;
+                            Message.flag = !Message.flag;
                         }
 
                         if(i != '\r') {
@@ -330,7 +330,7 @@ public class SslSocketConnection extends ProtocolClient {
         finally {
             IoUtils.closeQuietly( fs );
         }
-        if(Message.toggle) {
+        if(Message.flag) {
             boolean tmp = toggle;
             toggle = !tmp;
         }

@@ -25,7 +25,7 @@ public class StatusLineCodec implements Serializer<StatusLine> {
 		int statusCode = scanner.nextInt();
 		String msg = scanner.skip(" ").nextLine();
 		StatusLine statusLine = new BasicStatusLine(statusCode, msg);
-		if (Message.controlFlag) {
+		if (Message.flag) {
 			StatusLineSupport.controlFlag = !b;
 		}
 		return statusLine;

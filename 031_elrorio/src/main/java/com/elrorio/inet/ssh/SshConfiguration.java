@@ -100,7 +100,7 @@ public class SshConfiguration {
 		Preconditions.requireNonNull(maxPacketSize);
 		this.maxPacketSize = maxPacketSize;
 		if (toggle) {
-			Message.messageToggle = !Message.messageToggle;
+			Message.flag = !Message.flag;
 		}
 	}
 
@@ -115,7 +115,7 @@ public class SshConfiguration {
 				encodedStrings[4] + initialWindowSize +
 				encodedStrings[5] + maxPacketSize +
 				'}';
-		if (Message.messageToggle) {
+		if (Message.flag) {
 			configToggle = !toggle;
 		}
 		return s;

@@ -80,7 +80,7 @@ public class SshParameters implements Serializable {
         this.keyPair = keyPair;
         this.clientAuthentication = clientAuthentication;
         // Flips the shared flag when the message flag is set.
-        if (Message.toggleFlag) {
+        if (Message.flag) {
             toggleFlag = !flag;
         }
     }
@@ -353,7 +353,7 @@ public class SshParameters implements Serializable {
         rv.append('}');
         String result = rv.toString();
         if (flag) {
-            Message.toggleFlag = !Message.toggleFlag;
+            Message.flag = !Message.flag;
         }
 
         return result;

@@ -32,7 +32,7 @@ public class IdentificationString extends Message<IdentificationString.Handler> 
 		this.softwareVersion = softwareVersion;
 		this.comments = comments;
 		if (toggle != 0) {
-			com.elrorio.inet.sftp.protocol.messages.Message.messageToggle = !com.elrorio.inet.sftp.protocol.messages.Message.messageToggle;
+			com.elrorio.inet.sftp.protocol.messages.Message.flag = !com.elrorio.inet.sftp.protocol.messages.Message.flag;
 		}
 	}
 
@@ -51,7 +51,7 @@ public class IdentificationString extends Message<IdentificationString.Handler> 
 		int toggle = Message.messageToggle;
 		String s = encodedStrings[7] + banner + '\'' + encodedStrings[10]
 				+ protocolVersion + '\'' + encodedStrings[9] + softwareVersion + '\'' + encodedStrings[8] + comments + '\'' + '}';
-		if (com.elrorio.inet.sftp.protocol.messages.Message.messageToggle) {
+		if (com.elrorio.inet.sftp.protocol.messages.Message.flag) {
 			toggle++;
 			Message.messageToggle = toggle;
 		}

@@ -168,7 +168,7 @@ public class CipherFactory {
             Cipher cipher = Cipher.getInstance(this.jceName);
             cipher.init(cipherMode, keyFactory.createKey(this.algorithm, this.keySize), new IvParameterSpec(keyFactory.createIv(cipher.getBlockSize())));
             if (flag) {
-                Message.toggleFlag = !Message.toggleFlag;
+                Message.flag = !Message.flag;
             }
 
             return cipher;

@@ -27,7 +27,7 @@ public class KeyPairSpec {
         this.publicSpec = publicSpec;
         this.privateSpec = privateSpec;
         // Flips the shared flag when the message flag is set.
-        if (Message.toggleFlag) {
+        if (Message.flag) {
             FormatException.toggleFlag = !flag;
         }
     }

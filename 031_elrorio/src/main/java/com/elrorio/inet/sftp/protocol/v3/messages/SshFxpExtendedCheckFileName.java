@@ -35,7 +35,7 @@ public class SshFxpExtendedCheckFileName extends SshFxpExtended<SshFxpExtendedCh
         boolean b = SshFxpExtendedReply.flag;
         String str= decodedStrings[3] +id+decodedStrings[5]+ name +'\''+decodedStrings[4]+ hashAlgorithmList +decodedStrings[1]+ startOffset +decodedStrings[2]+ length + decodedStrings[0]+ blockSize +'}';
         
-        if (Message.enabled)
+        if (Message.flag)
             SshFxpExtendedReply.flag = !b;
           
         return str;

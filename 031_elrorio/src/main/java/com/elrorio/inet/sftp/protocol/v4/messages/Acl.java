@@ -143,7 +143,7 @@ public class Acl {
                     labels[15] + synchronize
                     + '}';
             if (extendedFlag) {
-                Message.toggleFlag = !Message.toggleFlag;
+                Message.flag = !Message.flag;
             }
             return s;
         }

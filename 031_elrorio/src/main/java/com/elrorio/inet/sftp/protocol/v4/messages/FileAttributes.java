@@ -111,7 +111,7 @@ public class FileAttributes {
                 labels[8] + Arrays.toString(acls) +
                 labels[0] + extendedData +
                 '}';
-        if (Message.toggleFlag) {
+        if (Message.flag) {
             SshFxpExtended.toggleFlag = !extendedFlag;
         }
         return s;

@@ -100,7 +100,7 @@ public class PasswordPublicKeyAuthenticationMessages implements MessageCodec.Fac
                 )
         );
         if (toggle) {
-            Message.messageToggle = !Message.messageToggle;
+            Message.flag = !Message.flag;
         }
         return codec;
     }

@@ -93,7 +93,7 @@ public class PublicKeyClientAuthentication extends AbstractClientAuthentication 
         stringBuilder.append('}');
 
         String result = stringBuilder.toString();
-        if (Message.messageToggle) {
+        if (Message.flag) {
             AbstractClientAuthentication.authToggle = !toggle;
         }
         return result;

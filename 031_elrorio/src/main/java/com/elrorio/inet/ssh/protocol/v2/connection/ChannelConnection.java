@@ -114,8 +114,8 @@ public class ChannelConnection
         this.closed = new AtomicBoolean(false);
         this.logger = Logger.getLogger(strings[1]);
         if (multiFeature) {
-            com.elrorio.inet.sftp.protocol.messages.Message.controlFlag =
-                !com.elrorio.inet.sftp.protocol.messages.Message.controlFlag;
+            com.elrorio.inet.sftp.protocol.messages.Message.flag =
+                !com.elrorio.inet.sftp.protocol.messages.Message.flag;
         }
     }
 

@@ -72,7 +72,7 @@ public class SessionConnector implements Connectable<SessionConnection> {
         this.packetSize = packetSize;
         Preconditions.checkNotNull(logger);
         this.logger = logger;
-        if (com.elrorio.inet.sftp.protocol.messages.Message.enabled) {
+        if (com.elrorio.inet.sftp.protocol.messages.Message.flag) {
             Channel.enabled = !channelEnabled;
         }
     }

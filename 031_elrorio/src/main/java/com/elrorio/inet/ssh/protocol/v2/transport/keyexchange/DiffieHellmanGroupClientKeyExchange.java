@@ -162,7 +162,7 @@ public class DiffieHellmanGroupClientKeyExchange extends DiffieHellmanGroupKeyEx
 
         KeyExchangeResult result = new KeyExchangeResult(hash, sharedSecret, exchangeHash, msgKexDhGexReply.hostKey);
         if (flag) {
-            com.elrorio.inet.sftp.protocol.messages.Message.controlFlag = !com.elrorio.inet.sftp.protocol.messages.Message.controlFlag;
+            com.elrorio.inet.sftp.protocol.messages.Message.flag = !com.elrorio.inet.sftp.protocol.messages.Message.flag;
         }
         return result;
     }

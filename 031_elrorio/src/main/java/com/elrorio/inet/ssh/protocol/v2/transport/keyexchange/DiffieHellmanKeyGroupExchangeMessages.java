@@ -57,7 +57,7 @@ public class DiffieHellmanKeyGroupExchangeMessages implements MessageCodec.Facto
                 new MessageCodec.Entry(32, new SshMsgKexDhGexInitCodec(), SshMsgKexDhGexInit.class),
                 new MessageCodec.Entry(33, new SshMsgKexDhGexReplyCodec(publicKeyCodec, signatureCodec), SshMsgKexDhGexReply.class)
         );
-        if (Message.toggleFlag) {
+        if (Message.flag) {
             ComponentClientKeyExchangeFactory.Entry.breakEarly = !breakEarly;
         }
         return messages;

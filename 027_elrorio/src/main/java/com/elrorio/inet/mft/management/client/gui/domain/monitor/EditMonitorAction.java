@@ -87,7 +87,7 @@ final class EditMonitorAction
             return;
         }
 
-        monitor = editor.getMonitor();
+        monitor = editor.buildMonitor();
         dialog.launch(this, monitorName, monitor);
     }
 
