@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.transport.web.storage.webdav.messages;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.inet.mft.transport.web.common.WebMsg;
-import com.elrorio.util.event.EventHandler;
+import com.elrorio.util.EventHandler2;
 
 public class AppletUiMsg extends WebMsg {
 
@@ -24,7 +24,7 @@ public class AppletUiMsg extends WebMsg {
     }
 
     @Override
-    protected void accept(EventHandler handler) {
+    protected void accept(EventHandler2 handler) {
         ((Handler) handler).handle(this);
     }
 
@@ -62,9 +62,9 @@ public class AppletUiMsg extends WebMsg {
     /**
      * The handler interface for messages.
      *
-     * @see com.elrorio.util.event.EventHandler
+     * @see com.elrorio.util.EventHandler2
      */
-    public static interface Handler extends EventHandler {
+    public static interface Handler extends EventHandler2 {
 
         public void handle(AppletUiMsg msg);
     }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.transport.web.storage.webdav.messages;
 
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
-import com.elrorio.util.event.EventHandler;
+import com.elrorio.util.EventHandler2;
 
 public class MkcolMsg extends WebDavMsg {
 
@@ -17,7 +17,7 @@ public class MkcolMsg extends WebDavMsg {
     }
 
     @Override
-    protected void accept(EventHandler handler) {
+    protected void accept(EventHandler2 handler) {
         ((Handler) handler).handle(this);
     }
 
@@ -55,9 +55,9 @@ public class MkcolMsg extends WebDavMsg {
     /**
      * The handler interface for WebDav messages.
      *
-     * @see com.elrorio.util.event.EventHandler
+     * @see com.elrorio.util.EventHandler2
      */
-    public static interface Handler extends EventHandler {
+    public static interface Handler extends EventHandler2 {
 
         public void handle(MkcolMsg msg);
     }
