@@ -100,7 +100,7 @@ public class FtpClient implements AutoCloseable {
     protected final ConnectionProtector protector;
     protected final boolean implicit;
     protected final ConnectorFactory connectorFactory;
-    protected final ConnectionHandler connectionHandler;
+    protected final StreamRelay connectionHandler;
     protected final byte[] eol;
     protected final Logger logger;
 
@@ -119,12 +119,12 @@ public class FtpClient implements AutoCloseable {
             ConnectionProtector.NULL,
             false,
             new SocketConnectorFactory(timeOut),
-            ConnectionHandler.NO_OP,
+            StreamRelay.NO_OP,
             System.getProperty(STRINGS[0]),
             logger);
     }
 
-    public static FtpClient createSecure(TransportAddress remoteAddress, Time timeOut, ConnectionProtector connectionProtector, ConnectionHandler connectionHandler, Logger logger) {
+    public static FtpClient createSecure(TransportAddress remoteAddress, Time timeOut, ConnectionProtector connectionProtector, StreamRelay connectionHandler, Logger logger) {
         return new FtpClient(new SocketConnector(
             new ConnectionDescriptor(remoteAddress, timeOut.toMillis()),
             new SocketParameters(true, null, null, null, Boolean.valueOf(true), null, null, null)),
@@ -136,7 +136,7 @@ public class FtpClient implements AutoCloseable {
             logger);
     }
 
-    public static FtpClient createPlain(TransportAddress remoteAddress, Time timeOut, ConnectionProtector connectionProtector, ConnectionHandler connectionHandler, Logger logger) {
+    public static FtpClient createPlain(TransportAddress remoteAddress, Time timeOut, ConnectionProtector connectionProtector, StreamRelay connectionHandler, Logger logger) {
         return new FtpClient(new SocketConnector(
             new ConnectionDescriptor(remoteAddress, timeOut.toMillis()),
             new SocketParameters(true, null, null, null, Boolean.valueOf(true), null, null, null)),
@@ -148,7 +148,7 @@ public class FtpClient implements AutoCloseable {
             logger);
     }
 
-    public FtpClient(Connector<SyncRawConnection> connector, ConnectionProtector connectionProtector, boolean implicit, ConnectorFactory connectorFactory, ConnectionHandler connectionHandler, String eol, Logger logger) {
+    public FtpClient(Connector<SyncRawConnection> connector, ConnectionProtector connectionProtector, boolean implicit, ConnectorFactory connectorFactory, StreamRelay connectionHandler, String eol, Logger logger) {
         Preconditions.requireNonNull(connector);
         this.connector = connector;
         Preconditions.requireNonNull(connectionProtector);
@@ -758,7 +758,7 @@ public class FtpClient implements AutoCloseable {
 
         if (protectionLevel == ProtectionLevel.PRIVATE) {
             try {
-                connectionHandler.close(dataConnection);
+                connectionHandler.shutdown(dataConnection);
             } catch (Exception e) {
                 // ignored
             }
