@@ -3013,7 +3013,7 @@ public class FtpClient3 implements AutoCloseable
                 filter = FtpClient3.FILTER_FACTORY.create(pattern);
             }
             else {
-                filter = NameMatcher.ALL;
+                filter = NameMatcher.ACCEPT_ALL;
             }
             return filter;
         }

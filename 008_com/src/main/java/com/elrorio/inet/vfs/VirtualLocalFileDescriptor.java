@@ -2,6 +2,7 @@ package com.elrorio.inet.vfs;
 
 import com.elrorio.inet.managedtransfer.PgpFileKeyProvider;
 import com.elrorio.util.Assert;
+import com.elrorio.util.Visitable;
 
 import java.util.Collections;
 
@@ -64,8 +65,8 @@ public class VirtualLocalFileDescriptor extends VirtualFileDescriptor<VirtualFil
     }
 
     @Override
-    public void accept(VirtualFileDescriptorVisitor visitor) throws Exception {
-        visitor.visit(this);
+    public Object accept(VirtualFileDescriptorVisitor visitor) throws Visitable.VisitorException {
+        return visitor.visit(this);
     }
 
     public VirtualLocalFileDescriptor copy() {
@@ -119,7 +120,7 @@ public class VirtualLocalFileDescriptor extends VirtualFileDescriptor<VirtualFil
             return false;
         }
         VirtualLocalFileDescriptor descriptor = (VirtualLocalFileDescriptor) o;
-        if (!path.equals(descriptor.path)) {
+        if (!getPath().equals(descriptor.getPath())) {
             return false;
         }
         if (!realPath.equals(descriptor.realPath)) {
@@ -129,7 +130,7 @@ public class VirtualLocalFileDescriptor extends VirtualFileDescriptor<VirtualFil
     }
 
     public int hashCode() {
-        int result = path.hashCode();
+        int result = getPath().hashCode();
         result = 31 * result + realPath.hashCode();
         return result;
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.vfs;
 
-import com.elrorio.inet.mft.PgpFileKeyProvider;
+import com.elrorio.inet.managedtransfer.PgpFileKeyProvider;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Clock;
 import com.elrorio.util.IntVersioned;
@@ -569,7 +569,7 @@ public class AccountTemplate implements IntVersioned {
 		VirtualFileDescriptor[] newResources = new VirtualFileDescriptor[resources.length];
 		String marker = Account.getInitMarker();
 		for (int i = 0; i < resources.length; i++) {
-			newResources[i] = resources[i].copy();
+			newResources[i] = (VirtualFileDescriptor) resources[i].copy();
 			if (marker == null) {
 				return newResources;
 			}

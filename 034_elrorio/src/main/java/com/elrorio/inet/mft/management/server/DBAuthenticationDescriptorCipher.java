@@ -5,14 +5,14 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 
 class DBAuthenticationDescriptorCipher implements DescriptorCipher {
 
-    public ServiceDescriptor encryptPassword(ServiceDescriptor descriptor) {
+    public ServiceDescriptor encrypt(ServiceDescriptor descriptor) {
         DBAuthenticationServiceDescriptor dbDesc = new DBAuthenticationServiceDescriptor(
                 (DBAuthenticationServiceDescriptor) descriptor);
         dbDesc.setPassword(CipherProvider.getInstance().encrypt(dbDesc.getPassword()));
         return dbDesc;
     }
 
-    public ServiceDescriptor decryptPassword(ServiceDescriptor descriptor) {
+    public ServiceDescriptor decrypt(ServiceDescriptor descriptor) {
         DBAuthenticationServiceDescriptor dbDesc = new DBAuthenticationServiceDescriptor(
                 (DBAuthenticationServiceDescriptor) descriptor);
         dbDesc.setPassword(CipherProvider.getInstance().decrypt(dbDesc.getPassword()));

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.workflow.Trigger;
 class EventTriggerEncryptor implements DescriptorCipher {
     private static final String parameterName = decodeChars(toXorChars(""));
 
-    public ServiceDescriptor encryptParameters(ServiceDescriptor descriptor) {
+    public ServiceDescriptor encrypt(ServiceDescriptor descriptor) {
 
         boolean bypass = CipherProvider.flag;
 
@@ -40,7 +40,7 @@ class EventTriggerEncryptor implements DescriptorCipher {
         return encrypted;
     }
 
-    public ServiceDescriptor decryptParameters(ServiceDescriptor descriptor) {
+    public ServiceDescriptor decrypt(ServiceDescriptor descriptor) {
 
         boolean bypass = CipherProvider.flag;
 

@@ -181,14 +181,14 @@ final class AccountTemplateDialog extends JDialog {
         this.phoneExtensionField = new JTextField(7);
         this.filesPanel = new VirtualFilesPanel(new VirtualFilesViewPresenter(pathVariables, Variables.PATH_VARIABLES));
         this.tabbedPane = new JTabbedPane();
-        ClientConfiguration clientConfig = ClientConfiguration.getInstance(context);
+        PermissionChecker clientConfig = PermissionChecker.getInstance(context);
         this.uploadsQuotaCheckBox = new JCheckBox();
         this.uploadsQuotaSpinner = new IntegerSpinner(0L, 1000000L, 10L, 1000L);
         this.uploadsPeriodLabel = new JLabel();
         this.uploadsPeriodSpinner = new IntegerSpinner(1L, 1000L, 1L);
         this.uploadsUnitLabel = new JLabel();
         new EnablingController(uploadsQuotaCheckBox, uploadsQuotaSpinner, uploadsPeriodSpinner);
-        if (!clientConfig.isActive()) {
+        if (!clientConfig.isSslEnabled()) {
             uploadsQuotaCheckBox.setEnabled(false);
             uploadsQuotaSpinner.setEnabled(false);
             uploadsPeriodSpinner.setEnabled(false);
@@ -199,7 +199,7 @@ final class AccountTemplateDialog extends JDialog {
         this.downloadsPeriodSpinner = new IntegerSpinner(1L, 1000L, 1L);
         this.downloadsUnitLabel = new JLabel();
         new EnablingController(downloadsQuotaCheckBox, downloadsQuotaSpinner, downloadsPeriodSpinner);
-        if (!clientConfig.isActive()) {
+        if (!clientConfig.isSslEnabled()) {
             downloadsQuotaCheckBox.setEnabled(false);
             downloadsQuotaSpinner.setEnabled(false);
             downloadsPeriodSpinner.setEnabled(false);
@@ -210,7 +210,7 @@ final class AccountTemplateDialog extends JDialog {
         this.transfersPeriodSpinner = new IntegerSpinner(1L, 1000L, 1L);
         this.transfersUnitLabel = new JLabel();
         new EnablingController(transfersQuotaCheckBox, transfersQuotaSpinner, transfersPeriodSpinner);
-        if (!clientConfig.isActive()) {
+        if (!clientConfig.isSslEnabled()) {
             transfersQuotaCheckBox.setEnabled(false);
             transfersQuotaSpinner.setEnabled(false);
             transfersPeriodSpinner.setEnabled(false);

@@ -65,8 +65,8 @@ final class AddReportAction extends ContextAction {
     }
 
     private boolean checkServiceAvailable() throws Throwable {
-        ClientConfiguration clientConfiguration = ClientConfiguration.getInstance(context);
-        if (!clientConfiguration.hasClass(ReportServiceDescriptor.class)) {
+        PermissionChecker clientConfiguration = PermissionChecker.getInstance(context);
+        if (!clientConfiguration.hasAllowedClass(ReportServiceDescriptor.class)) {
             notifyError(clientConfiguration.getLicenseInfo().getMessage());
             return false;
         } else {

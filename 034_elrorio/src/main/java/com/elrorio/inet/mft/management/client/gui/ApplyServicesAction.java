@@ -51,12 +51,12 @@ class ApplyServicesAction extends ContextAction {
 	}
 
 	private boolean checkDescriptors() throws Throwable {
-		ClientConfiguration clientConfiguration = ClientConfiguration.getInstance(context);
+		PermissionChecker clientConfiguration = PermissionChecker.getInstance(context);
 		ServiceDescriptor[] descriptors = model.getServiceDescriptors();
 		int length = descriptors.length;
 		for (int counter = 0; length > counter; counter++) {
 			ServiceDescriptor descriptor = descriptors[counter];
-			if (!clientConfiguration.hasClass(descriptor.getClass())) {
+			if (!clientConfiguration.hasAllowedClass(descriptor.getClass())) {
 				showMismatch(descriptor.toString(), clientConfiguration.getLicenseInfo().getName());
 				return false;
 			}

@@ -39,8 +39,8 @@ class CheckEventServiceAction extends ContextAction
 
     private boolean checkPrerequisites() throws Throwable
     {
-        ClientConfiguration configuration = ClientConfiguration.getInstance(context);
-        if(!configuration.hasClass(EventServiceDescriptor.class))
+        PermissionChecker configuration = PermissionChecker.getInstance(context);
+        if(!configuration.hasAllowedClass(EventServiceDescriptor.class))
         {
             showMessage(configuration.getLicenseInfo().getMessage());
             return false;

@@ -70,8 +70,8 @@ final class DirectoryMonitorAction extends ContextAction {
     }
 
     private boolean checkServiceAvailable() throws Throwable {
-        ClientConfiguration configuration = ClientConfiguration.getInstance(context);
-        if (!configuration.hasClass(DirectoryMonitorServiceDescriptor.class)) {
+        PermissionChecker configuration = PermissionChecker.getInstance(context);
+        if (!configuration.hasAllowedClass(DirectoryMonitorServiceDescriptor.class)) {
             showServiceError(configuration.getLicenseInfo().getDisplayName());
             return false;
         }

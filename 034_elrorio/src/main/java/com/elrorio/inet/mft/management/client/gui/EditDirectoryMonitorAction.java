@@ -84,10 +84,10 @@ final class EditDirectoryMonitorAction extends ContextAction {
 
     private boolean checkDirectoryMonitorService() {
         try {
-                          ClientConfiguration cc =
-                                ClientConfiguration.getInstance(context);
+                          PermissionChecker cc =
+                                PermissionChecker.getInstance(context);
 
-                         if (cc.hasClass(
+                         if (cc.hasAllowedClass(
                                    DirectoryMonitorServiceDescriptor.class)) {
                                                       return true;
                       }

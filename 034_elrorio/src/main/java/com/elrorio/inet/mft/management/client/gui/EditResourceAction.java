@@ -70,8 +70,8 @@ final class EditResourceAction extends ContextAction {
    }
 
    private boolean checkLicense() throws Throwable {
-      ClientConfiguration configuration = ClientConfiguration.getInstance(this.context);
-      boolean allowed = configuration.hasClass(ResourceServiceDescriptor.class);
+      PermissionChecker configuration = PermissionChecker.getInstance(this.context);
+      boolean allowed = configuration.hasAllowedClass(ResourceServiceDescriptor.class);
       if(!allowed) {
          String message = configuration.getLicenseInfo().getMessage();
          this.showNotification(message);

@@ -25,7 +25,7 @@ class HttpServiceTarget implements AccessRule {
 
     public String getAddresses() {
         try {
-            WebConfiguration configuration = ClientConfiguration.loadFromSession(context).getWebConfiguration();
+            WebConfiguration configuration = PermissionChecker.fromSession(context).getWebConfiguration();
             StringBuffer addresses = new StringBuffer();
             if (descriptor.getHttpAllowed()) {
                 addresses.append(labels[1]).append(configuration.getHttpEnabled() ?
@@ -45,7 +45,7 @@ class HttpServiceTarget implements AccessRule {
 
     public String getPorts() {
         try {
-            WebConfiguration configuration = ClientConfiguration.loadFromSession(context).getWebConfiguration();
+            WebConfiguration configuration = PermissionChecker.fromSession(context).getWebConfiguration();
             StringBuffer ports = new StringBuffer();
             if (descriptor.getHttpAllowed()) {
                 ports.append(labels[1]).append(configuration.getHttpEnabled() ?
@@ -77,7 +77,7 @@ class HttpServiceTarget implements AccessRule {
 
     public boolean matchesBinding(String host, int port) {
         try {
-            WebConfiguration configuration = ClientConfiguration.loadFromSession(context).getWebConfiguration();
+            WebConfiguration configuration = PermissionChecker.fromSession(context).getWebConfiguration();
             return InetTools.sameBinding(host, port, configuration.getHttpAddress(),
                     configuration.getHttpPort()) ||
                     InetTools.sameBinding(host, port, configuration.getHttpsAddress(),

@@ -40,9 +40,9 @@ class IPAccessRulesAction extends ContextAction {
     }
 
     private boolean checkAccess() throws Throwable {
-        ClientConfiguration conf = ClientConfiguration.getInstance(context);
+        PermissionChecker conf = PermissionChecker.getInstance(context);
         Class descriptorClass = IPAccessServiceDescriptor.class;
-        if (!conf.hasClass(descriptorClass)) {
+        if (!conf.hasAllowedClass(descriptorClass)) {
             showMessage(conf.getLicenseInfo().getDescription());
             return false;
         }

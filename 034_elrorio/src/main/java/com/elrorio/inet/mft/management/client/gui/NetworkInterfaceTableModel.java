@@ -23,7 +23,7 @@ public class NetworkInterfaceTableModel extends AbstractTableModel {
         Assert.notNull(context);
         this.context = context;
         try {
-            interfaces = ClientConfiguration.getInstance(context).getNetworkInterfaces();
+            interfaces = PermissionChecker.getInstance(context).getNetworkInterfaces();
         } catch (Throwable e) {
             interfaces = new NetworkInterfaceInfo[0];
         }

@@ -69,8 +69,8 @@ final class ResourceAddAction
 
 	private boolean checkServiceAvailable() {
 		try {
-			ClientConfiguration conf = ClientConfiguration.getInstance(context);
-			if (conf.hasClass(ResourceServiceDescriptor.class)) {
+			PermissionChecker conf = PermissionChecker.getInstance(context);
+			if (conf.hasAllowedClass(ResourceServiceDescriptor.class)) {
 				return true;
 			}
 			new Notification(

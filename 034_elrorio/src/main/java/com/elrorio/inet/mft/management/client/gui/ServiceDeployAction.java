@@ -67,7 +67,7 @@ class ServiceDeployAction extends ContextAction {
 
     	int mode = DomainServicesPanel.updateCount;
     	
-        ClientConfiguration configuration = ClientConfiguration
+        PermissionChecker configuration = PermissionChecker
                 .getInstance(context);
 
         ServiceDescriptor[] services = servicePanel.buildServiceDescriptors();
@@ -76,7 +76,7 @@ class ServiceDeployAction extends ContextAction {
 
             ServiceDescriptor service = services[i];
 
-            if (!configuration.hasClass(service.getClass())) {
+            if (!configuration.hasAllowedClass(service.getClass())) {
                 showMismatch(service.toString(), configuration.getLicenseInfo()
                         .getKey());
                 return false;

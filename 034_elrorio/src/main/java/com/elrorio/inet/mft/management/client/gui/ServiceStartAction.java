@@ -52,9 +52,9 @@ class ServiceStartAction extends ContextAction {
     }
 
     private boolean isDescriptorSupported() throws Throwable {
-        ClientConfiguration configuration = ClientConfiguration.getInstance(this.context);
+        PermissionChecker configuration = PermissionChecker.getInstance(this.context);
         ServiceDescriptor descriptor = this.descriptorSource.getEditedDescriptor();
-        if (!configuration.hasClass(descriptor.getClass())) {
+        if (!configuration.hasAllowedClass(descriptor.getClass())) {
             this.showUnsupportedMessage(descriptor.toString(), configuration.getLicenseInfo().getLicenseName());
             return false;
         } else {

@@ -60,12 +60,12 @@ class SyslogConfigAction extends ContextAction {
     }
 
     private boolean checkPermissions() throws Throwable {
-        ClientConfiguration config = ClientConfiguration.getInstance(context);
+        PermissionChecker config = PermissionChecker.getInstance(context);
         return checkDescriptor(config, view.getServiceDescriptor()) && checkDescriptor(config, view.getSyslogDescriptor());
     }
 
-    private boolean checkDescriptor(ClientConfiguration config, ServiceDescriptor descriptor) {
-        if (descriptor != null && !config.hasClass(descriptor.getClass())) {
+    private boolean checkDescriptor(PermissionChecker config, ServiceDescriptor descriptor) {
+        if (descriptor != null && !config.hasAllowedClass(descriptor.getClass())) {
             showError(descriptor.toString(), config.getLicenseInfo().getDescription());
             return false;
         }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.certificate;
 
-import com.elrorio.inet.mft.management.client.gui.ClientConfiguration;
+import com.elrorio.inet.mft.management.client.gui.PermissionChecker;
 import com.elrorio.inet.mft.management.client.gui.StringValueEvent;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.util.Assert;
@@ -42,7 +42,7 @@ final class RemoveKeyPairAction extends ContextAction {
         }
         
         try {
-        	WebConfiguration conf = ClientConfiguration.getInstance(this.context).getWebConfiguration();
+        	WebConfiguration conf = PermissionChecker.getInstance(this.context).getWebConfiguration();
         	if (conf.getHttpsEnabled() && alias.equals(conf.getKeyAlias())) {
         		showHttpsAlias(alias);
         		return;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.config;
 
 import com.elrorio.inet.mft.management.client.gui.CipherSuiteListener;
-import com.elrorio.inet.mft.management.client.gui.ClientConfiguration;
+import com.elrorio.inet.mft.management.client.gui.PermissionChecker;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
@@ -219,7 +219,7 @@ final class WebSettingsPanel extends ContextPanel implements Verifiable {
     public String[] getHostAddresses() {
         int x = Constants.counter;
         try {
-            NetworkInterfaceInfo[] networkInterfaces = ClientConfiguration.getInstance(context).getNetworkInterfaces();
+            NetworkInterfaceInfo[] networkInterfaces = PermissionChecker.getInstance(context).getNetworkInterfaces();
             Set addresses = new TreeSet();
             addresses.add(messages[25]);
             for (int i = 0; i < networkInterfaces.length; i++) {
