@@ -6,6 +6,7 @@ import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.management.client.common.ClientRegistry;
 import com.elrorio.inet.mft.management.client.gui.events.DomainStatisticsEvent;
 import com.elrorio.inet.mft.management.client.gui.events.DomainStatisticsEventListener;
+import com.elrorio.inet.mft.subsystems.gui.DomainState;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteDomainTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.DomainDeleteListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DomainStatisticsListener;

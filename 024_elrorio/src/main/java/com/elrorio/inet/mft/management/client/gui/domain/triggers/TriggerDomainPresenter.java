@@ -105,7 +105,7 @@ public class TriggerDomainPresenter implements TriggerViewListener, TriggerAddLi
         source.close();
     }
 
-    public void onEditTriggerConfirmed(PairInputDialog source) {
+    public void onOk(PairInputDialog source) {
         source.close();
 
         String name = source.getFirstValue();
@@ -113,7 +113,7 @@ public class TriggerDomainPresenter implements TriggerViewListener, TriggerAddLi
         view.replaceProperty(name, value);
     }
 
-    public void onEditTriggerCancelled(PairInputDialog source) {
+    public void onCancel(PairInputDialog source) {
         source.close();
     }
 
