@@ -1,6 +1,6 @@
 package com.elrorio;
 
-final class Sha1Engine implements BlockConsumer {
+final class Sha1Engine implements BlockHash {
     private int state0, state1, state2, state3, state4;
 
     private static int ch(int x, int y, int z) {

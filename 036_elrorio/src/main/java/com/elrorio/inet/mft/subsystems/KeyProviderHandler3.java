@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.FileKeyProvider;
-import com.elrorio.inet.mft.KeyAliasAdapter;
+import com.elrorio.inet.mft.KeyAliasQuery;
 import com.elrorio.inet.mft.ServerKeyProvider;
 import com.elrorio.util.keystore.KeyStoreUtil;
 
@@ -25,8 +25,8 @@ class KeyProviderHandler3 implements FileKeyProvider.Handler, ServerKeyProvider.
 
     @Override
     public void handle(ServerKeyProvider keyProvider) throws Exception {
-        KeyAliasAdapter query = new KeyAliasAdapter(keyProvider.getKeyAlias());
-        KeyAliasAdapter keyAdapter = operation.registry.lookup(query);
+        KeyAliasQuery query = new KeyAliasQuery(keyProvider.getKeyAlias());
+        KeyAliasQuery keyAdapter = operation.registry.lookup(query);
         operation.sslKeyStore = KeyStoreUtil.createKeyStore(keyStoreType, "", null);
         operation.sslKeyStore.setKeyEntry(keyProvider.getKeyAlias(), keyAdapter.getKey(), new char[0], keyAdapter.getCertificateChain());
     }

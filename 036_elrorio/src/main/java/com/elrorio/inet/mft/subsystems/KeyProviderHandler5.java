@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.FileKeyProvider;
-import com.elrorio.inet.mft.KeyEntry;
+import com.elrorio.inet.mft.KeyAliasQuery;
 import com.elrorio.inet.mft.ServerKeyProvider;
 import com.elrorio.util.keystore.KeyStoreUtil;
 
@@ -50,8 +50,8 @@ class KeyProviderHandler5 implements FileKeyProvider.Handler, ServerKeyProvider.
 
     @Override
     public void handle(ServerKeyProvider provider) throws Exception {
-        KeyEntry request = new KeyEntry(provider.getKeyAlias());
-        KeyEntry entry = operation.context.lookup(request);
+        KeyAliasQuery request = new KeyAliasQuery(provider.getKeyAlias());
+        KeyAliasQuery entry = operation.context.lookup(request);
         operation.sslKeyStore = KeyStoreUtil.createKeyStore(keyStoreType, "", null);
         operation.sslKeyStore.setKeyEntry(provider.getKeyAlias(), entry.getKey(), new char[0], entry.getCertificateChain());
     }

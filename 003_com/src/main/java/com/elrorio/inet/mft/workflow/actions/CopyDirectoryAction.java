@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.FileOperations;
+import com.elrorio.fileops.FileOperations;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Assert;
 import com.elrorio.util.reflection.PropertyDescriptor;

@@ -8,6 +8,8 @@ import java.awt.Component;
 
 public class ManagerErrorDialog extends DetailedErrorDialog {
 
+    public static boolean showDetailsByDefault;
+
     public ManagerErrorDialog(Component parent) {
         super(parent, new Resources(strings[8]));
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
-import com.elrorio.inet.mft.ParseException;
+import com.elrorio.inet.mft.RecordParseException;
 import com.elrorio.inet.mft.RecordFormat;
 import com.elrorio.util.Assert;
 import com.elrorio.util.FileTools;
@@ -42,9 +42,9 @@ public class LogFileInfo {
      * @param file File to hold information about.
      * @param datePattern Record format used to read the file's records.
      * @throws java.io.IOException If there were problems reading the file.
-     * @throws ParseException If there were problems parsing the file.
+     * @throws RecordParseException If there were problems parsing the file.
      */
-    public LogFileInfo(File file, RecordFormat datePattern) throws IOException, ParseException {
+    public LogFileInfo(File file, RecordFormat datePattern) throws IOException, RecordParseException {
         Assert.notNull(file);
         this.file = file;
         this.startDate = readStartDate(datePattern);
@@ -76,7 +76,7 @@ public class LogFileInfo {
         return startDate.getTime() <= date.getTime();
     }
 
-    private Date readStartDate(RecordFormat recordFormat) throws IOException, ParseException {
+    private Date readStartDate(RecordFormat recordFormat) throws IOException, RecordParseException {
         FileInputStream in = new FileInputStream(file);
         try {
             recordFormat.restoreHeader(in);

@@ -28,7 +28,7 @@ public class ImportKeyAction extends ContextAction {
 
     private final static char[] PASSPHRASE;
 
-    private final KeyRingStore keyStore;
+    private final KeystorePanel keyStore;
 
     private final Logger log;
 
@@ -49,7 +49,7 @@ public class ImportKeyAction extends ContextAction {
         PASSPHRASE = decode(decodeChars("")).toCharArray();
     }
 
-    public ImportKeyAction(EventContext context, KeyRingStore keyStore) {
+    public ImportKeyAction(EventContext context, KeystorePanel keyStore) {
         super(context, strings[2], strings[1]);
         Assert.notNull(keyStore);
         this.keyStore = keyStore;
@@ -96,7 +96,7 @@ public class ImportKeyAction extends ContextAction {
 
 
     private void logErrors(List<Exception> exceptions) {
-        int counter = KeyRingStore.counter;
+        int counter = KeystorePanel.counter;
         for (Exception e: exceptions) {
             log.log(Level.INFO, strings[3], e);
             if (counter != 0) {
@@ -114,12 +114,12 @@ public class ImportKeyAction extends ContextAction {
             inputStream = PGPUtil.getDecoderStream(new FileInputStream(fileName));
             PGPSecretKeyRing originalKeyRing = new PGPSecretKeyRing(inputStream);
             String userId = (String)originalKeyRing.getSecretKey().getPublicKey().getUserIDs().next();
-            if (keyStore.contains(userId)) {
+            if (keyStore.hasEntry(userId)) {
                 throw new KeyImportException(userId, null);
             }
             PGPSecretKeyRing secretKeyRing = PGPSecretKeyRing.copyWithNewPassword(originalKeyRing, passphrase, PASSPHRASE,
                 PGPEncryptedData.BLOWFISH, new SecureRandom(), strings[6]);
-            keyStore.store(userId, secretKeyRing);
+            keyStore.addSecretKey(userId, secretKeyRing);
         } finally {
             IOTools.close(inputStream);
         }        
@@ -132,10 +132,10 @@ public class ImportKeyAction extends ContextAction {
             inputStream = PGPUtil.getDecoderStream(new FileInputStream(fileName));
             PGPPublicKeyRing keyRing = new PGPPublicKeyRing(inputStream);
             String userId = (String)keyRing.getPublicKey().getUserIDs().next();
-            if (keyStore.contains(userId)) {
+            if (keyStore.hasEntry(userId)) {
                 throw new KeyImportException(userId, null);
             }            
-            keyStore.store(userId, keyRing);
+            keyStore.addPublicKey(userId, keyRing);
         } finally {
             IOTools.close(inputStream);
         }
