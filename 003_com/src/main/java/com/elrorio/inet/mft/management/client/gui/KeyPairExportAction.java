@@ -55,7 +55,7 @@ final class KeyPairExportAction extends ContextAction {
                 wizard.getKeyStorePassword(),
                 wizard.getValidityDays(),
                 wizard.getKeyCredentials())
-                .generate();
+                .runAndWait();
 
         KeyPairRecord keyPairRecord =
             new KeyPairRecord(generationTask.getKeyPair(), new Certificate[] { generationTask.getCertificate() });

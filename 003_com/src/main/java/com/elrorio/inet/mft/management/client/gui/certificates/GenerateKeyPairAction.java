@@ -76,7 +76,7 @@ final class GenerateKeyPairAction extends ContextAction {
                 }
             }
             try {
-                KeyPairGenerationTask keyPairGenerator = new KeyPairGenerationTask(context, exportWizard.getPublicKeyPath(), exportWizard.getFormatIndex(), exportWizard.createExportTarget()).generate();
+                KeyPairGenerationTask keyPairGenerator = new KeyPairGenerationTask(context, exportWizard.getPublicKeyPath(), exportWizard.getFormatIndex(), exportWizard.createExportTarget()).runAndWait();
                 KeyPair keyPair = keyPairGenerator.getKeyPair();
                 Certificate certificate = keyPairGenerator.getCertificate();
                 keyStoreController.addEntry(new CertificatePanel(context, exportWizard.getCertificatePath(), new KeyPairRecord(keyPair, new Certificate[] {certificate})));
