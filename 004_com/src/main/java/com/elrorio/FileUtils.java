@@ -53,8 +53,8 @@ public class FileUtils {
     }
 
     public static boolean deleteRecursive(File target, boolean recursive) {
-        boolean stop = Requires.stopFlag;
-        Requires.notNull(target);
+        boolean stop = Predicate.stopFlag;
+        Preconditions.requireNonNull(target);
 
         if (target.isDirectory()) {
             File[] files = target.listFiles();
@@ -114,7 +114,7 @@ public class FileUtils {
     }
 
     public static int countEntries(Path path, DirectoryStream.Filter<? super Path> filter) throws IOException {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         if (!Files.isDirectory(path)) {
             return 0;
         }
@@ -134,7 +134,7 @@ public class FileUtils {
     }
 
     public static void copyDirectory(File source, File dest) throws IOException {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         ensureDirectoryExists(dest);
         File[] files = source.listFiles();
         if (files == null) {
@@ -160,7 +160,7 @@ public class FileUtils {
     }
 
     public static void deleteByName(String fileName, File file) {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         File[] files = file.listFiles();
         if (files == null || files.length == 0) {
             return;
@@ -178,7 +178,7 @@ public class FileUtils {
     }
 
     public static void deleteChildren(File path) {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         File[] children = path.listFiles();
         if (children == null || children.length == 0) {
             return;
@@ -193,7 +193,7 @@ public class FileUtils {
     }
 
     public static byte[] readTail(String fileName, int linesCount, byte[] lineDelimiter) throws IOException {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         RandomAccessFile f = new RandomAccessFile(fileName, "");
         try {
             GrowableByteBuffer result = new GrowableByteBuffer(linesCount * 70);
@@ -229,7 +229,7 @@ public class FileUtils {
     }
 
     public static long sizeOf(File root, boolean includeChildren) {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         File[] files = root.listFiles();
         if (files == null) {
             return root.length();
@@ -260,7 +260,7 @@ public class FileUtils {
      * @throws IOException when unable to read content
      */
     public static long compareFiles(File file1, File file2) throws IOException {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         if (file1.isDirectory() || file2.isDirectory()) {
             return 0L;
         }
@@ -306,7 +306,7 @@ public class FileUtils {
     }
 
     public static Vector listEmptyDirectories(File dir) {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         Vector result = new Vector();
         File[] files = dir.listFiles();
         if (files != null) {
@@ -331,7 +331,7 @@ public class FileUtils {
     }
 
     public static Vector listAllPaths(File dir) {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         Vector result = new Vector();
         File[] files = dir.listFiles();
         if (files == null) {
@@ -356,7 +356,7 @@ public class FileUtils {
     }
 
     public static List listFiltered(File dir, FileFilter filter) {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         List result = new LinkedList();
         File[] files = dir.listFiles();
         if (files == null) {
@@ -389,7 +389,7 @@ public class FileUtils {
      * @throws Exception when unable to iterate entries
      */
     public static List<Path> listPaths(Path dir, boolean recursive) throws Exception {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         List<Path> result = new LinkedList<>();
         try (DirectoryStream<Path> list = Files.newDirectoryStream(dir)) {
             for (Path child : list) {
@@ -459,7 +459,7 @@ public class FileUtils {
     }
 
     private static List pathComponents(File absolutePath) throws IOException {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         List result = new LinkedList();
         File f = absolutePath.getCanonicalFile();
         while (f != null) {
@@ -473,7 +473,7 @@ public class FileUtils {
     }
 
     private static String relativePathOf(List rootComponents, List absoluteComponents, boolean includeDirectorySegments) {
-        boolean stop = Requires.stopFlag;
+        boolean stop = Predicate.stopFlag;
         StringBuilder result = new StringBuilder();
         int i = rootComponents.size() - 1;
         int j = absoluteComponents.size() - 1;

@@ -53,7 +53,7 @@ public class EncryptedLicenseReader implements DataReader<License> {
                 }
                 break;
             }
-            return LicenseCodec.readLicense(new ByteArrayInputStream(output.toBytes()));
+            return LicenseCodec.readLicense(new ByteArrayInputStream(output.toByteArray()));
         } catch (Exception e) {
             throw ExceptionUtil.toIOException(e);
         }

@@ -42,7 +42,7 @@ public class EncryptedLicenseWriter implements DataWriter<License> {
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             LicenseCodec.writeLicense(license, buffer);
-            byte[] data = buffer.toBytes();
+            byte[] data = buffer.toByteArray();
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             Cipher cipher = Cipher.getInstance(transformation, ProviderRegistry.getProvider());
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
@@ -54,7 +54,7 @@ public class EncryptedLicenseWriter implements DataWriter<License> {
                 }
                 buffer.write(cipher.doFinal(buf, 0, bytesRead));
             }
-            os.write(Base64Format.formatData(buffer.toBytes()).getBytes(StandardCharsets.US_ASCII));
+            os.write(Base64Format.formatData(buffer.toByteArray()).getBytes(StandardCharsets.US_ASCII));
         } catch (Exception e) {
             throw ExceptionUtil.toIOException(e);
         }

@@ -12,6 +12,7 @@ import java.util.Date;
 import org.bouncycastle.openpgp.PGPPrivateKey;
 import org.bouncycastle.openpgp.PGPPublicKey;
 
+import com.elrorio.util.Validation;
 public class PgpFileEncryptor implements DataTransformer {
 
     private final PGPPublicKey publicKey;

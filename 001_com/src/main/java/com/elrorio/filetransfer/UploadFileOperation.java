@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.util.Threads;
+import com.elrorio.util.Clock;
 import com.elrorio.util.Time;
 import com.elrorio.util.Guard;
 import com.elrorio.util.Strings;
@@ -166,7 +166,7 @@ public class UploadFileOperation implements FileTransferOperation {
 
 	private void pauseBeforeRetry() {
 		if (failureCount > 0) {
-			Threads.sleep(retryDelay.toMillis());
+			Clock.sleep(retryDelay.toMillis());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.CodecRegistry;
-import com.elrorio.inet.protocol.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
 import com.elrorio.inet.protocol.ReplyMessage;
 import com.elrorio.inet.util.connection.SocketConnection;
 import com.elrorio.inet.vfs.Account;

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
 import com.elrorio.inet.events.Event2;
 import com.elrorio.util.Assert;
 
@@ -16,29 +18,29 @@ public final class DescriptorCodec implements CommandCodec {
             decode(toChars("")),
     };
 
-    public String getName() {
+    public String getTag() {
         return strings[3];
     }
 
-    public Class getType() {
+    public Class getMessageClass() {
         return DescriptorEvent.class;
     }
 
-    public String getTag() {
+    public String getDescription() {
         return strings[0];
     }
 
-    public boolean isCompressed() {
+    public boolean isTextual() {
         return false;
     }
 
-    public void write(Event2 event, OutputStream out) throws IOException {
-        Assert.areEqual(event.getClass(), getType(), strings[2]);
-        CodecIo.write(getName(), strings[1], false, false, out);
+    public void write(Message event, OutputStream out) throws IOException {
+        Assert.areEqual(event.getClass(), getMessageClass(), strings[2]);
+        Lexeme.writeValue(getTag(), strings[1], false, false, out);
     }
 
     public Event2 read(Connection2 connection, InputStream in) throws IOException {
-        if (!CodecIo.read(in, false, strings[1]).equalsIgnoreCase(getName()))
+        if (!Lexeme.readValue(in, false, strings[1]).equalsIgnoreCase(getTag()))
             return null;
         return new DescriptorEvent(connection);
     }

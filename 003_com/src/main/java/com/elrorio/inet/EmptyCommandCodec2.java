@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.e.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 
@@ -12,29 +13,29 @@ public final class EmptyCommandCodec2 implements CommandCodec {
 
     private static final String[] strings = {"", "", "", ""};
 
-    public String getTypeName() {
+    public String getTag() {
         return strings[3];
     }
 
-    public Class getCommandClass() {
+    public Class getMessageClass() {
         return EmptyCommand2.class;
     }
 
-    public String getLabel() {
+    public String getDescription() {
         return strings[0];
     }
 
-    public boolean isPersistent() {
+    public boolean isTextual() {
         return false;
     }
 
-    public void writeTo(Message command, OutputStream output) throws IOException {
+    public void write(Message command, OutputStream output) throws IOException {
         Assert.areEqual(command.getClass(), getClass(), strings[1]);
-        CodecIo.writeToken(getTypeName(), strings[2], false, false, output);
+        Lexeme.writeValue(getTag(), strings[2], false, false, output);
     }
 
-    public Message readFrom(Connection2 connection, InputStream input) throws IOException {
-        if (!CodecIo.readToken(input, false, strings[2]).equalsIgnoreCase(getTypeName())) {
+    public Message read(Connection2 connection, InputStream input) throws IOException {
+        if (!Lexeme.readValue(input, false, strings[2]).equalsIgnoreCase(getTag())) {
             return null;
         } else {
             return new EmptyCommand2(connection);

@@ -1,7 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.codec.CommandCodec;
-import com.elrorio.inet.codec.Event2;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
+import com.elrorio.inet.events.Event2;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -13,7 +15,7 @@ implements CommandCodec {
     private static final String[] strings;
 
     @Override
-    public String getHeaderName() {
+    public String getTag() {
         return strings[3];
     }
 
@@ -23,25 +25,25 @@ implements CommandCodec {
     }
 
     @Override
-    public String getAlias() {
+    public String getDescription() {
         return strings[2];
     }
 
     @Override
-    public boolean isBinary() {
+    public boolean isTextual() {
         return false;
     }
 
     @Override
-    public void write(Event2 event, OutputStream out) throws IOException {
+    public void write(Message event, OutputStream out) throws IOException {
         Assert.areEqual(event.getClass(), this.getMessageClass(), strings[0]);
-        CodecIo.writeField(this.getHeaderName(), strings[1], false, false, out);
+        Lexeme.writeValue(this.getTag(), strings[1], false, false, out);
     }
 
     @Override
     public Event2 read(Connection2 connection, InputStream in) throws IOException {
-        String header = CodecIo.readField(in, false, strings[1]);
-        if (!header.equalsIgnoreCase(this.getHeaderName())) {
+        String header = Lexeme.readValue(in, false, strings[1]);
+        if (!header.equalsIgnoreCase(this.getTag())) {
             return null;
         }
         return new EmptyMessage(connection);

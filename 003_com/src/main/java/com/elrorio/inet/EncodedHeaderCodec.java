@@ -1,7 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.codec.CommandCodec;
-import com.elrorio.inet.codec.Event2;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
+import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,11 +15,11 @@ public final class EncodedHeaderCodec implements CommandCodec {
     return strings[1];
   }
 
-  public Class getValueClass() {
+  public Class getMessageClass() {
     return ObjectEvent.class;
   }
 
-  public String getAltTag() {
+  public String getDescription() {
     return strings[0];
   }
 
@@ -25,16 +27,16 @@ public final class EncodedHeaderCodec implements CommandCodec {
     return false;
   }
 
-  public void write(Event2 event, OutputStream out) throws IOException {
+  public void write(Message event, OutputStream out) throws IOException {
     ObjectEvent typed = (ObjectEvent) event;
-    HeaderFields.writeField(getTag(), strings[2], false, false, out);
-    HeaderFields.writeField(AddressFormat.format(typed.getTarget()), strings[2], false, true, out);
+    Lexeme.writeValue(getTag(), strings[2], false, false, out);
+    Lexeme.writeValue(AddressFormat.format(typed.getTarget()), strings[2], false, true, out);
   }
 
   public Event2 read(Connection2 session, InputStream in) throws IOException {
-    String header = HeaderFields.readField(in, false, strings[2]);
+    String header = Lexeme.readValue(in, false, strings[2]);
     if (!header.equalsIgnoreCase(getTag())) return null;
-    String content = HeaderFields.readField(in, true, strings[2]);
+    String content = Lexeme.readValue(in, true, strings[2]);
     Address address = AddressFormat.parse(content);
     return new ObjectEvent(session, address);
   }

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.codec.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
 import com.elrorio.inet.vfs.BeforeListEvent;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFile;

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.e.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 
@@ -15,29 +16,29 @@ public final class FlagCommandCodec implements CommandCodec {
 
     private static final String[] strings = {"", "", "", ""};
 
-    public String getTypeName() {
+    public String getTag() {
         return strings[3];
     }
 
-    public Class getCommandClass() {
+    public Class getMessageClass() {
         return FlagCommand.class;
     }
 
-    public String getLabel() {
+    public String getDescription() {
         return strings[2];
     }
 
-    public boolean isPersistent() {
+    public boolean isTextual() {
         return true;
     }
 
-    public void writeTo(Message command, OutputStream output) throws IOException {
+    public void write(Message command, OutputStream output) throws IOException {
         Assert.areEqual(command.getClass(), getClass(), strings[0]);
-        CodecIo.writeToken(getTypeName(), strings[1], false, false, output);
+        Lexeme.writeValue(getTag(), strings[1], false, false, output);
     }
 
-    public Message readFrom(Connection2 connection, InputStream input) throws IOException {
-        if (!CodecIo.readToken(input, false, strings[1]).equalsIgnoreCase(getTypeName())) {
+    public Message read(Connection2 connection, InputStream input) throws IOException {
+        if (!Lexeme.readValue(input, false, strings[1]).equalsIgnoreCase(getTag())) {
             return null;
         } else {
             return new FlagCommand(connection);

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.e.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.message.Message;
 
 import java.io.IOException;
@@ -23,21 +24,21 @@ public final class IntegerMessageCodec implements CommandCodec {
 		return strings[0];
 	}
 
-	public boolean isEnabled() {
+	public boolean isTextual() {
 		return true;
 	}
 
 	public void write(Message message, OutputStream out) throws IOException {
 		IntegerEvent event = (IntegerEvent) message;
-		CodecIo.writeToken(getTag(), strings[1], false, false, out);
-		CodecIo.writeToken(Integer.toString(event.getValue()), strings[1], false, true, out);
+		Lexeme.writeValue(getTag(), strings[1], false, false, out);
+		Lexeme.writeValue(Integer.toString(event.getValue()), strings[1], false, true, out);
 	}
 
 	public Message read(Connection2 connection, InputStream in) throws IOException {
-		if(!CodecIo.readToken(in, false, strings[1]).equalsIgnoreCase(getTag()))
+		if(!Lexeme.readValue(in, false, strings[1]).equalsIgnoreCase(getTag()))
 			return null;
 
-		int value = Integer.parseInt(CodecIo.readToken(in, true, strings[1]));
+		int value = Integer.parseInt(Lexeme.readValue(in, true, strings[1]));
 		return new IntegerEvent(connection, value);
 	}
 

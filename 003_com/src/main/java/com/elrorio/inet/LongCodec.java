@@ -1,7 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.codec.CommandCodec;
-import com.elrorio.inet.codec.Event2;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
+import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,11 +30,11 @@ public final class LongCodec implements CommandCodec {
     /**
      * @return the supported subcommand class
      */
-    public Class getValueClass() {
+    public Class getMessageClass() {
         return IdRequestEvent.class;
     }
 
-    public String getLabel() {
+    public String getDescription() {
         return strings[0];
     }
 
@@ -46,18 +48,18 @@ public final class LongCodec implements CommandCodec {
      * @param val   the object to format
      * @param out   the output stream where the field string is stored
      */
-    public void writeValue(Event2 val, OutputStream out) throws IOException {
+    public void write(Message val, OutputStream out) throws IOException {
         IdRequestEvent request = (IdRequestEvent) val;
-        CodecIo.writeField(getTag(), strings[1], false, false, out);
-        CodecIo.writeField(Long.toString(request.getId()), strings[1], false, true, out);
+        Lexeme.writeValue(getTag(), strings[1], false, false, out);
+        Lexeme.writeValue(Long.toString(request.getId()), strings[1], false, true, out);
     }
 
-    public Event2 readValue(Connection2 conn, InputStream in) throws IOException {
-        if (!CodecIo.readField(in, false, strings[1]).equalsIgnoreCase(getTag())) {
+    public Event2 read(Connection2 conn, InputStream in) throws IOException {
+        if (!Lexeme.readValue(in, false, strings[1]).equalsIgnoreCase(getTag())) {
             return null;
         }
 
-        long requestId = Long.parseLong(CodecIo.readField(in, true, strings[1]));
+        long requestId = Long.parseLong(Lexeme.readValue(in, true, strings[1]));
 
         return new IdRequestEvent(conn, requestId);
     }

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
 import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
@@ -9,7 +11,7 @@ import java.io.OutputStream;
 
 public final class LongValueCodec implements CommandCodec {
 
-	public String getName() {
+	public String getTag() {
 		return strings[2];
 	}
 
@@ -25,17 +27,17 @@ public final class LongValueCodec implements CommandCodec {
 		return false;
 	}
 
-	public void writeTo(Event2 e2, OutputStream outputStream) throws IOException {
+	public void write(Message e2, OutputStream outputStream) throws IOException {
 		IndexedEvent cmd = (IndexedEvent)e2;
-		TokenIo.writeToken(getName(), strings[0], false, false, outputStream);
-		TokenIo.writeToken(Long.toString(cmd.getIndex()), strings[0], false, true, outputStream);
+		Lexeme.writeValue(getTag(), strings[0], false, false, outputStream);
+		Lexeme.writeValue(Long.toString(cmd.getIndex()), strings[0], false, true, outputStream);
 	}
 
-	public Event2 readFrom(Connection2 connection, InputStream inStream) throws IOException {
-		String event = TokenIo.readToken(inStream, false, strings[0]);
-		if (!event.equalsIgnoreCase(getName())) return null;
+	public Event2 read(Connection2 connection, InputStream inStream) throws IOException {
+		String event = Lexeme.readValue(inStream, false, strings[0]);
+		if (!event.equalsIgnoreCase(getTag())) return null;
 
-		String value = TokenIo.readToken(inStream, true, strings[0]);
+		String value = Lexeme.readValue(inStream, true, strings[0]);
 		long index = Long.parseLong(value);
 		return new IndexedEvent(connection, index);
 	}

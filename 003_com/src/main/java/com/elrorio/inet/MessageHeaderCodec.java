@@ -1,7 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.command.CommandCodec;
-import com.elrorio.inet.command.Event2;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
+import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,12 +17,12 @@ public final class MessageHeaderCodec implements CommandCodec {
     }
 
     @Override
-    public boolean isReadable() {
+    public boolean isTextual() {
         return true;
     }
 
     @Override
-    public String getTypeName() {
+    public String getTag() {
         return MessageHeaderCodec.strings[1];
     }
 
@@ -30,24 +32,24 @@ public final class MessageHeaderCodec implements CommandCodec {
     }
 
     @Override
-    public String getAlias() {
+    public String getDescription() {
         return MessageHeaderCodec.strings[2];
     }
 
     @Override
-    public void write(Event2 message, OutputStream output) throws IOException {
+    public void write(Message message, OutputStream output) throws IOException {
         NestedMessage requestMessage = (NestedMessage) message;
-        CodecIo.writeToken(this.getTypeName(), MessageHeaderCodec.strings[0], false, false, output);
-        CodecIo.writeToken(requestMessage.getArgument(), MessageHeaderCodec.strings[0], false, true, output);
+        Lexeme.writeValue(this.getTag(), MessageHeaderCodec.strings[0], false, false, output);
+        Lexeme.writeValue(requestMessage.getArgument(), MessageHeaderCodec.strings[0], false, true, output);
     }
 
     @Override
     public Event2 read(Connection2 connection, InputStream input) throws IOException {
-        String commandTag = CodecIo.readToken(input, false, MessageHeaderCodec.strings[0]);
-        if (!commandTag.equalsIgnoreCase(this.getTypeName())) {
+        String commandTag = Lexeme.readValue(input, false, MessageHeaderCodec.strings[0]);
+        if (!commandTag.equalsIgnoreCase(this.getTag())) {
             return null;
         }
-        commandTag = CodecIo.readToken(input, true, MessageHeaderCodec.strings[0]);
+        commandTag = Lexeme.readValue(input, true, MessageHeaderCodec.strings[0]);
         return new NestedMessage(connection, commandTag);
     }
 

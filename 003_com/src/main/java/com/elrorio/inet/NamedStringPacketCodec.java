@@ -1,7 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.event.CommandCodec;
-import com.elrorio.inet.event.Event2;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
+import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,30 +17,30 @@ public final class NamedStringPacketCodec implements CommandCodec {
         return strings[2];
     }
 
-    public Class getEventClass() {
+    public Class getMessageClass() {
         return ValueCommand.class;
     }
 
-    public java.lang.String getEventName() {
+    public java.lang.String getDescription() {
         return strings[1];
     }
 
-    public boolean isAnonymous() {
+    public boolean isTextual() {
         return false;
     }
 
-    public void write(Event2 event, OutputStream out) throws IOException {
+    public void write(Message event, OutputStream out) throws IOException {
         ValueCommand compositeException = (ValueCommand) event;
-        CodecIo.writeField(getTag(), strings[0], false, false, out);
-        CodecIo.writeField(compositeException.getValue(), strings[0], false, true, out);
+        Lexeme.writeValue(getTag(), strings[0], false, false, out);
+        Lexeme.writeValue(compositeException.getValue(), strings[0], false, true, out);
     }
 
     public Event2 read(Connection2 connection, InputStream in) throws IOException {
-        java.lang.String s = CodecIo.readField(in, false, strings[0]);
+        java.lang.String s = Lexeme.readValue(in, false, strings[0]);
         if (!s.equalsIgnoreCase(getTag())) {
             return null;
         }
-        java.lang.String name = CodecIo.readField(in, true, strings[0]);
+        java.lang.String name = Lexeme.readValue(in, true, strings[0]);
         return new ValueCommand(connection, name);
     }
 

@@ -1,7 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.codec.CommandCodec;
-import com.elrorio.inet.codec.Event2;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
+import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,40 +18,40 @@ public final class NamedValueCodec implements CommandCodec {
 
     //~ Methods ----------------------------------------------------------------------------------------------------
 
-    public String getTypeName() {
+    public String getTag() {
         return ENCODING[1];
     }
 
-    public Class getValueClass() {
+    public Class getMessageClass() {
         return NamedValue.class;
     }
 
-    public String getPrefix() {
+    public String getDescription() {
         return ENCODING[2];
     }
 
-    public boolean isMultiline() {
+    public boolean isTextual() {
         return false;
     }
 
-    public void write(Event2 value, OutputStream out) throws IOException {
+    public void write(Message value, OutputStream out) throws IOException {
         NamedValue namedValue = (NamedValue) value;
         String delimiter = ENCODING[0];
-        final String s = getTypeName();
+        final String s = getTag();
         final boolean singleLine = false;
         final String s1 = delimiter;
         final boolean quote = false;
-        CodecIo.writeField(s, s1, quote, singleLine, out);
-        CodecIo.writeField(namedValue.getValue(), delimiter, quote, true, out);
+        Lexeme.writeValue(s, s1, quote, singleLine, out);
+        Lexeme.writeValue(namedValue.getValue(), delimiter, quote, true, out);
     }
 
     public Event2 read(Connection2 connection, InputStream in) throws IOException {
-        final String typeName = CodecIo.readField(in, false, ENCODING[0]);
-        if (!typeName.equalsIgnoreCase(getTypeName())) {
+        final String typeName = Lexeme.readValue(in, false, ENCODING[0]);
+        if (!typeName.equalsIgnoreCase(getTag())) {
             return null;
         }
 
-        final String key = CodecIo.readField(in, true, ENCODING[0]);
+        final String key = Lexeme.readValue(in, true, ENCODING[0]);
 
         return new NamedValue(connection, key);
     }

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.e.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 
@@ -27,30 +28,30 @@ public final class NotifyEventCodec implements CommandCodec {
 //----------------------------------------------------------------------------
 
     /**
-     * @see CommandCodec#getName()
+     * @see CommandCodec#getTag()
      */
-    public String getName() {
+    public String getTag() {
         return labels[3];
     }
 
     /**
-     * @see CommandCodec#getEventClass()
+     * @see CommandCodec#getMessageClass()
      */
-    public Class getEventClass() {
+    public Class getMessageClass() {
         return NotifyMessage.class;
     }
 
     /**
-     * @see CommandCodec#getKeyword()
+     * @see CommandCodec#getDescription()
      */
-    public String getKeyword() {
+    public String getDescription() {
         return labels[0];
     }
 
     /**
-     * @see CommandCodec#isLegacy()
+     * @see CommandCodec#isTextual()
      */
-    public boolean isLegacy() {
+    public boolean isTextual() {
         return false;
     }
 
@@ -59,15 +60,15 @@ public final class NotifyEventCodec implements CommandCodec {
      */
     public void write(Message event, OutputStream os) throws IOException {
         Assert.areEqual(event.getClass(), getClass(), labels[1]);
-        TokenIo.writeToken(getName(), labels[2], false, false, os);
+        Lexeme.writeValue(getTag(), labels[2], false, false, os);
     }
 
     /**
      * @see CommandCodec#read(Connection2, InputStream)
      */
     public Message read(Connection2 connection, InputStream is) throws IOException {
-        String typeStr = TokenIo.readToken(is, false, labels[2]);
-        if (!typeStr.equalsIgnoreCase(getName()))
+        String typeStr = Lexeme.readValue(is, false, labels[2]);
+        if (!typeStr.equalsIgnoreCase(getTag()))
             return null;
         return new NotifyMessage(connection);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.event.Event2;
+import com.elrorio.inet.events.Event2;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.protocol.SessionEvent;
 
 import java.io.IOException;
@@ -36,19 +37,19 @@ public final class PairCommandCodec
         throws IOException
     {
         PairCommand pairCommand = (PairCommand)e;
-        CodecIo.writeToken(getName(), strings[2], false, false, out);
-        CodecIo.writeToken(pairCommand.getFirst(), strings[2], true, true, out);
-        CodecIo.writeToken(pairCommand.getSecond(), strings[2], true, true, out);
+        Lexeme.writeValue(getName(), strings[2], false, false, out);
+        Lexeme.writeValue(pairCommand.getFirst(), strings[2], true, true, out);
+        Lexeme.writeValue(pairCommand.getSecond(), strings[2], true, true, out);
     }
 
     public SessionEvent read(Session connection, InputStream in)
         throws IOException
     {
         // The command name spans two tokens
-        if (!(new StringBuilder()).append(CodecIo.readToken(in, false, strings[2])).append(' ').append(CodecIo.readToken(in, false, strings[2])).toString().equalsIgnoreCase(getName()))
+        if (!(new StringBuilder()).append(Lexeme.readValue(in, false, strings[2])).append(' ').append(Lexeme.readValue(in, false, strings[2])).toString().equalsIgnoreCase(getName()))
             return null;
-        String first = CodecIo.readField(in, strings[2]);
-        String second = CodecIo.readField(in, strings[2]);
+        String first = Lexeme.readValue(in, strings[2]);
+        String second = Lexeme.readValue(in, strings[2]);
         return new PairCommand(connection, first, second);
     }
 

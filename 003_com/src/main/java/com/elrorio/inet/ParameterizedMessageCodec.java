@@ -1,7 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.codec.CommandCodec;
-import com.elrorio.inet.codec.Event2;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
+import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +13,7 @@ public final class ParameterizedMessageCodec implements CommandCodec {
   private static final String[] strings;
 
   @Override
-  public String getKeyword() {
+  public String getTag() {
     return strings[2];
   }
 
@@ -21,31 +23,31 @@ public final class ParameterizedMessageCodec implements CommandCodec {
   }
 
   @Override
-  public String getAlias() {
+  public String getDescription() {
     return strings[1];
   }
 
   @Override
-  public boolean isParameterized() {
+  public boolean isTextual() {
     return true;
   }
 
   @Override
-  public void write(Event2 command, OutputStream out)
+  public void write(Message command, OutputStream out)
       throws IOException {
     NamedEvent namedEvent = (NamedEvent)command;
-    CodecIo.writeToken(getKeyword(), strings[0], false, false, out);
-    CodecIo.writeToken(namedEvent.getValue(), strings[0], false, true, out);
+    Lexeme.writeValue(getTag(), strings[0], false, false, out);
+    Lexeme.writeValue(namedEvent.getValue(), strings[0], false, true, out);
   }
 
   @Override
   public Event2 read(Connection2 connection, InputStream in)
       throws IOException {
-    String keyword = CodecIo.readToken(in, false, strings[0]);
-    if (!keyword.equalsIgnoreCase(getKeyword())) {
+    String keyword = Lexeme.readValue(in, false, strings[0]);
+    if (!keyword.equalsIgnoreCase(getTag())) {
       return null;
     }
-    String value = CodecIo.readToken(in, true, strings[0]);
+    String value = Lexeme.readValue(in, true, strings[0]);
     return new NamedEvent(connection, value);
   }
 

@@ -1,7 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.codec.CommandCodec;
-import com.elrorio.inet.codec.Event2;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
+import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,40 +18,40 @@ public final class SecondaryValueCodec implements CommandCodec {
 
     //~ Methods ----------------------------------------------------------------------------------------------------
 
-    public String getTypeName() {
+    public String getTag() {
         return ENCODING[0];
     }
 
-    public Class getValueClass() {
+    public Class getMessageClass() {
         return StringValueEvent.class;
     }
 
-    public String getPrefix() {
+    public String getDescription() {
         return ENCODING[2];
     }
 
-    public boolean isMultiline() {
+    public boolean isTextual() {
         return false;
     }
 
-    public void write(Event2 value, OutputStream out) throws IOException {
+    public void write(Message value, OutputStream out) throws IOException {
         StringValueEvent stringValue = (StringValueEvent) value;
         String delimiter = ENCODING[1];
-        final String s = getTypeName();
+        final String s = getTag();
         final boolean multiline = false;
         final String s1 = delimiter;
         final boolean singleLine = false;
-        CodecIo.writeField(s, s1, multiline, singleLine, out);
-        CodecIo.writeField(stringValue.getValue(), delimiter, false, true, out);
+        Lexeme.writeValue(s, s1, multiline, singleLine, out);
+        Lexeme.writeValue(stringValue.getValue(), delimiter, false, true, out);
     }
 
     public Event2 read(Connection2 connection, InputStream in) throws IOException {
-        String typeName = CodecIo.readField(in, false, ENCODING[1]);
-        if (!typeName.equalsIgnoreCase(getTypeName())) {
+        String typeName = Lexeme.readValue(in, false, ENCODING[1]);
+        if (!typeName.equalsIgnoreCase(getTag())) {
             return null;
         }
 
-        final String s = CodecIo.readField(in, true, ENCODING[1]);
+        final String s = Lexeme.readValue(in, true, ENCODING[1]);
 
         return new StringValueEvent(connection, s);
     }

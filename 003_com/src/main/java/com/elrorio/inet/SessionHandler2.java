@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
 import com.elrorio.inet.protocol.StreamCopier;
 import com.elrorio.util.event.EventContext;
 

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.e.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.message.Message;
 
 import java.io.IOException;
@@ -25,30 +26,30 @@ public final class StringEventCodec implements CommandCodec {
 //----------------------------------------------------------------------------
 
     /**
-     * @see CommandCodec#getName()
+     * @see CommandCodec#getTag()
      */
-    public String getName() {
+    public String getTag() {
         return labels[2];
     }
 
     /**
-     * @see CommandCodec#getEventClass()
+     * @see CommandCodec#getMessageClass()
      */
-    public Class getEventClass() {
+    public Class getMessageClass() {
         return StringMessage.class;
     }
 
     /**
-     * @see CommandCodec#getKeyword()
+     * @see CommandCodec#getDescription()
      */
-    public String getKeyword() {
+    public String getDescription() {
         return labels[1];
     }
 
     /**
-     * @see CommandCodec#isLegacy()
+     * @see CommandCodec#isTextual()
      */
-    public boolean isLegacy() {
+    public boolean isTextual() {
         return false;
     }
 
@@ -57,18 +58,18 @@ public final class StringEventCodec implements CommandCodec {
      */
     public void write(Message event, OutputStream os) throws IOException {
         StringMessage textEvent = (StringMessage) event;
-        TokenIo.writeToken(getName(), labels[0], false, false, os);
-        TokenIo.writeToken(textEvent.getValue(), labels[0], false, true, os);
+        Lexeme.writeValue(getTag(), labels[0], false, false, os);
+        Lexeme.writeValue(textEvent.getValue(), labels[0], false, true, os);
     }
 
     /**
      * @see CommandCodec#read(Connection2, InputStream)
      */
     public Message read(Connection2 connection, InputStream is) throws IOException {
-        String command = TokenIo.readToken(is, false, labels[0]);
-        if (!command.equalsIgnoreCase(getName()))
+        String command = Lexeme.readValue(is, false, labels[0]);
+        if (!command.equalsIgnoreCase(getTag()))
             return null;
-        String value = TokenIo.readToken(is, true, labels[0]);
+        String value = Lexeme.readValue(is, true, labels[0]);
         return new StringMessage(connection, value);
     }
 

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
 import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ public final class StringMessageCodec2 implements CommandCodec {
         return decodedStrings[0];
     }
 
-    public Class getType() {
+    public Class getMessageClass() {
         return StringMessage.class;
     }
 
@@ -22,20 +24,20 @@ public final class StringMessageCodec2 implements CommandCodec {
         return decodedStrings[2];
     }
 
-    public boolean isPersistent() {
+    public boolean isTextual() {
         return true;
     }
 
-    public void write(Event2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         StringMessage stringMessage = (StringMessage) message;
-        CodecIo.writeString(getTag(), decodedStrings[1], false, false, out);
-        CodecIo.writeString(stringMessage.getText(), decodedStrings[1], false, true, out);
+        Lexeme.writeValue(getTag(), decodedStrings[1], false, false, out);
+        Lexeme.writeValue(stringMessage.getText(), decodedStrings[1], false, true, out);
     }
 
     public Event2 read(Connection2 connection, InputStream in) throws IOException {
-        String name = CodecIo.readString(in, false, decodedStrings[1]);
+        String name = Lexeme.readValue(in, false, decodedStrings[1]);
         if (!name.equalsIgnoreCase(getTag())) return null;
-        String string = CodecIo.readString(in, true, decodedStrings[1]);
+        String string = Lexeme.readValue(in, true, decodedStrings[1]);
         return new StringMessage(connection, string);
     }
 

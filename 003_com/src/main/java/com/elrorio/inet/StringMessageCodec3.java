@@ -1,7 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.codec.CommandCodec;
-import com.elrorio.inet.codec.Event2;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
+import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +14,7 @@ implements CommandCodec {
     private static final String[] strings;
 
     @Override
-    public String getHeaderName() {
+    public String getTag() {
         return strings[2];
     }
 
@@ -22,29 +24,29 @@ implements CommandCodec {
     }
 
     @Override
-    public String getAlias() {
+    public String getDescription() {
         return strings[1];
     }
 
     @Override
-    public boolean isBinary() {
+    public boolean isTextual() {
         return true;
     }
 
     @Override
-    public void write(Event2 event, OutputStream out) throws IOException {
+    public void write(Message event, OutputStream out) throws IOException {
         TextMessage inner = (TextMessage)event;
-        CodecIo.writeField(this.getHeaderName(), strings[0], false, false, out);
-        CodecIo.writeField(inner.getText(), strings[0], false, true, out);
+        Lexeme.writeValue(this.getTag(), strings[0], false, false, out);
+        Lexeme.writeValue(inner.getText(), strings[0], false, true, out);
     }
 
     @Override
     public Event2 read(Connection2 connection, InputStream in) throws IOException {
-        String header = CodecIo.readField(in, false, strings[0]);
-        if (!header.equalsIgnoreCase(this.getHeaderName())) {
+        String header = Lexeme.readValue(in, false, strings[0]);
+        if (!header.equalsIgnoreCase(this.getTag())) {
             return null;
         }
-        String message = CodecIo.readField(in, true, strings[0]);
+        String message = Lexeme.readValue(in, true, strings[0]);
         return new TextMessage(connection, message);
     }
 

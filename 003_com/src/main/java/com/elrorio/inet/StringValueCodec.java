@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.message.Message;
 
 import java.io.IOException;
@@ -12,34 +13,34 @@ import java.io.OutputStream;
  */
 public final class StringValueCodec implements CommandCodec
 {
-    public String getKeyword() { return strings[1]; }
-    public Class getEventType() { return StringValueEventB.class;  }
+    public String getTag() { return strings[1]; }
+    public Class getMessageClass() { return StringValueEventB.class;  }
     public String getDescription() { return strings[2]; }
-    public boolean isRestricted() { return false; }
+    public boolean isTextual() { return false; }
 
 
-    public void encode(Message event, OutputStream out) throws IOException
+    public void write(Message event, OutputStream out) throws IOException
     {
         final StringValueEventB command = (StringValueEventB)event;
 
-        CodecIo.write(getKeyword(), strings[0],
+        Lexeme.writeValue(getTag(), strings[0],
                      false,
                      false, out);
 
-        CodecIo.write(command.getValue(), strings[0],
+        Lexeme.writeValue(command.getValue(), strings[0],
                      false,
                      true,
                      out);
     }
 
-    public Message decode(Connection2 connection, InputStream in) throws IOException
+    public Message read(Connection2 connection, InputStream in) throws IOException
     {
         final String id;
-        id = CodecIo.read(in, false, strings[0]);
-        if (! id.equalsIgnoreCase(getKeyword())) return null;
+        id = Lexeme.readValue(in, false, strings[0]);
+        if (! id.equalsIgnoreCase(getTag())) return null;
 
         final String value;
-        value = CodecIo.read(in, true, strings[0]);
+        value = Lexeme.readValue(in, true, strings[0]);
 
         final StringValueEventB event;
         event = new StringValueEventB(connection, value);

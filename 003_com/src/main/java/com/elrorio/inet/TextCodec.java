@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
 import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
@@ -13,34 +15,34 @@ public final class TextCodec
   public TextCodec() {
   }
 
-  public String getTypeName() {
+  public String getTag() {
     return strings[2];
   }
 
-  public Class getClassType() {
+  public Class getMessageClass() {
     return TextCommand2.class;
   }
 
-  public String getName() {
+  public String getDescription() {
     return strings[0];
   }
 
-  public boolean isFixedLength() {
+  public boolean isTextual() {
     return false;
   }
 
-  public void write(Event2 event, OutputStream outputStream)
+  public void write(Message event, OutputStream outputStream)
       throws IOException {
     TextCommand2 command = (TextCommand2) event;
-    CodecIo.writeField(getTypeName(), strings[1], false, false, outputStream);
-    CodecIo.writeField(command.getText(), strings[1], false, true, outputStream);
+    Lexeme.writeValue(getTag(), strings[1], false, false, outputStream);
+    Lexeme.writeValue(command.getText(), strings[1], false, true, outputStream);
   }
 
   public Event2 read(Connection2 source, InputStream inputStream)
       throws IOException {
-    String type = CodecIo.readField(inputStream, false, strings[1]);
-    if (!type.equalsIgnoreCase(getTypeName())) return null;
-    String text = CodecIo.readField(inputStream, true, strings[1]);
+    String type = Lexeme.readValue(inputStream, false, strings[1]);
+    if (!type.equalsIgnoreCase(getTag())) return null;
+    String text = Lexeme.readValue(inputStream, true, strings[1]);
     return new TextCommand2(source, text);
   }
 

@@ -1,6 +1,8 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
+import com.elrorio.inet.message.Message;
 import com.elrorio.inet.events.Event2;
 
 import java.io.IOException;
@@ -20,15 +22,15 @@ public final class TimestampedEventCodec implements CommandCodec {
             decodeXor(toKeyChars(""))
     };
 
-    public String getName() {
+    public String getTag() {
         return strings[2];
     }
 
-    public Class getEventClass() {
+    public Class getMessageClass() {
         return TimestampedEvent.class;
     }
 
-    public String getKeyword() {
+    public String getDescription() {
         return strings[0];
     }
 
@@ -36,20 +38,20 @@ public final class TimestampedEventCodec implements CommandCodec {
         return true;
     }
 
-    public void write(Event2 event, OutputStream output) throws IOException {
+    public void write(Message event, OutputStream output) throws IOException {
         TimestampedEvent notify = (TimestampedEvent) event;
-        CodecIo.writeField(getName(), strings[1], false, false, output);
-        CodecIo.writeField(notify.formatTimestamp(), strings[1], false, true, output);
-        CodecIo.writeField(notify.getMessage(), strings[1], false, true, output);
+        Lexeme.writeValue(getTag(), strings[1], false, false, output);
+        Lexeme.writeValue(notify.formatTimestamp(), strings[1], false, true, output);
+        Lexeme.writeValue(notify.getMessage(), strings[1], false, true, output);
     }
 
     public Event2 read(Connection2 connection, InputStream input) throws IOException {
-        String name = CodecIo.readField(input, false, strings[1]);
-        if (!name.equalsIgnoreCase(getName()))
+        String name = Lexeme.readValue(input, false, strings[1]);
+        if (!name.equalsIgnoreCase(getTag()))
             return null;
-        String scan = CodecIo.readField(input, false, strings[1]);
+        String scan = Lexeme.readValue(input, false, strings[1]);
         Date timestamp = parseDate(scan);
-        String afile = CodecIo.readField(input, true, strings[1]);
+        String afile = Lexeme.readValue(input, true, strings[1]);
         return new TimestampedEvent(connection, timestamp, afile);
     }
 

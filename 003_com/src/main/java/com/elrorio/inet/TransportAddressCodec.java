@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.net.TransportAddress;
@@ -14,22 +15,22 @@ import java.io.OutputStream;
  */
 public final class TransportAddressCodec implements CommandCodec
 {
-    public String getKeyword() { return strings[2]; }
-    public Class getEventType() { return TransportAddressCommand.class;   }
+    public String getTag() { return strings[2]; }
+    public Class getMessageClass() { return TransportAddressCommand.class;   }
     public String getDescription() { return strings[1]; }
-    public boolean isRestricted() { return true; }
+    public boolean isTextual() { return true; }
 
 
-    public void encode(Message event, OutputStream stream) throws IOException
+    public void write(Message event, OutputStream stream) throws IOException
     {
         final TransportAddressCommand command = (TransportAddressCommand)event;
-        CodecIo.write(getKeyword(), strings[0],
+        Lexeme.writeValue(getTag(), strings[0],
                      false,
                      false, stream);
         try
         {
             final String text = (new TransportAddressFormat()).format(command.getAddress());
-            CodecIo.write(text, strings[0],
+            Lexeme.writeValue(text, strings[0],
                          false,
                          true,
                          stream);
@@ -38,16 +39,16 @@ public final class TransportAddressCodec implements CommandCodec
     }
 
 
-    public Message decode(Connection2 connection, InputStream stream) throws IOException
+    public Message read(Connection2 connection, InputStream stream) throws IOException
     {
         final String id;
-        id = CodecIo.read(stream, false, strings[0]);
-        if (! id.equalsIgnoreCase(getKeyword())) return null;
+        id = Lexeme.readValue(stream, false, strings[0]);
+        if (! id.equalsIgnoreCase(getTag())) return null;
 
         try
         {
             final String text;
-            text = CodecIo.read(stream, true, strings[0]);
+            text = Lexeme.readValue(stream, true, strings[0]);
 
             final TransportAddress address;
             address = (new TransportAddressFormat()).parse(text);

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.message.Message;
 import com.elrorio.util.Assert;
 
@@ -20,7 +21,7 @@ public final class TypedMessageCodec implements CommandCodec {
     decodeXorChars(toXorChars(""))
   };
 
-  public String getTypeName() {
+  public String getTag() {
     return strings[3];
   }
 
@@ -32,15 +33,15 @@ public final class TypedMessageCodec implements CommandCodec {
     return strings[2];
   }
 
-  public boolean isReusable() {
+  public boolean isTextual() {
     return false;
   }
 
   public void write(Message event, OutputStream stream) throws IOException {
     Assert.areEqual(event.getClass(), getClass(), strings[1]);
 
-    CodecIo.write(
-      getTypeName(),
+    Lexeme.writeValue(
+      getTag(),
       strings[0],
       false, false,
       stream
@@ -49,9 +50,9 @@ public final class TypedMessageCodec implements CommandCodec {
 
   public Message read(Connection2 connection, InputStream stream) throws IOException {
 
-    String packetParameters = CodecIo.read(stream, false, strings[0]);
+    String packetParameters = Lexeme.readValue(stream, false, strings[0]);
 
-    if (!packetParameters.equalsIgnoreCase(getTypeName())) return null;
+    if (!packetParameters.equalsIgnoreCase(getTag())) return null;
 
     return new EmptyCommand(connection);
   }

@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.util.io.BytesIo;
 
 import com.elrorio.inet.expect.DataWriter2;
-import com.elrorio.inet.expect.PacketReader;
+import com.elrorio.inet.PacketReader;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.codec.CommandCodec;
+import com.elrorio.inet.events.CommandCodec;
 import com.elrorio.inet.vfs.CreatePermissionCheck;
 import com.elrorio.inet.vfs.DeletePermissionCheck;
 import com.elrorio.inet.vfs.DirectoryChangedEvent;

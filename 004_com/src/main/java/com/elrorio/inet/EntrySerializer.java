@@ -13,7 +13,7 @@ public class EntrySerializer implements ReadWriter<Message2> {
   @Override
   public Message2 read(InputStream istream) throws IOException {
     String name = StringIo.readString(StandardCharsets.UTF_8, istream);
-    Parser parser = Parser.fromString(StringIo.readString(StandardCharsets.UTF_8, istream));
+    Parser parser = Parser.parse(StringIo.readString(StandardCharsets.UTF_8, istream));
     long count = LongSerializer.readLong(istream);
     return new ResponseEvent(name, parser, count);
   }
@@ -23,7 +23,7 @@ public class EntrySerializer implements ReadWriter<Message2> {
   public void write(Message2 message, OutputStream ostream) throws IOException {
     ResponseEvent event = (ResponseEvent) message;
     StringIo.writeString(event.name, StandardCharsets.UTF_8, ostream);
-    StringIo.writeString(event.parser.code, StandardCharsets.UTF_8, ostream);
+    StringIo.writeString(event.parser.value, StandardCharsets.UTF_8, ostream);
     LongSerializer.writeLong(event.count, ostream);
   }
 

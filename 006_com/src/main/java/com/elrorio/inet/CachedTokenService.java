@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.Hashing;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.ByteEncoder;
+import com.elrorio.util.HexStrings;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 import com.elrorio.util.TimeUtil;
@@ -87,7 +87,7 @@ public class CachedTokenService implements TokenService {
     }
 
     private String tokenKey(String clientId, String clientSecret, String authTokenUrl) {
-        return ByteEncoder.encode(Hashing.getDefault().hash((clientId + clientSecret + authTokenUrl).getBytes(StandardCharsets.UTF_8)), "");
+        return HexStrings.encode(Hashing.getDefault().hash((clientId + clientSecret + authTokenUrl).getBytes(StandardCharsets.UTF_8)), "");
     }
 
     public static void setCounter(int i) {

@@ -10,14 +10,14 @@ import java.io.OutputStream;
 public class NameCodec implements DataCodec<HashValue> {
     @Override
     public HashValue read(InputStream input) throws IOException {
-        String name = FixedStringIo.readFixedString(17, input);
+        String name = FixedStringIo.readFixed(17, input);
         ByteCodec.readValue(input);
         return new NameMessage(name);
     }
 
     @Override
     public void write(HashValue value, OutputStream output) throws IOException {
-        FixedStringIo.writeFixedString(((NameMessage) value).name, 17, output);
+        FixedStringIo.writeFixed(((NameMessage) value).name, 17, output);
         ByteCodec.writeValue((byte) 13, output);
     }
 }

@@ -12,12 +12,12 @@ public class ProfileCodec implements DataCodec<HashValue> {
 
     @Override
     public HashValue read(InputStream input) throws IOException {
-        String localHostname = FixedStringIo.readFixedString(26, input);
-        FixedStringIo.readFixedString(3, input);
-        String username = FixedStringIo.readFixedString(18, input);
-        String password = FixedStringIo.readFixedString(8, input);
-        String remoteHostname = FixedStringIo.readFixedString(25, input);
-        String remoteDirectory = FixedStringIo.readFixedString(25, input);
+        String localHostname = FixedStringIo.readFixed(26, input);
+        FixedStringIo.readFixed(3, input);
+        String username = FixedStringIo.readFixed(18, input);
+        String password = FixedStringIo.readFixed(8, input);
+        String remoteHostname = FixedStringIo.readFixed(25, input);
+        String remoteDirectory = FixedStringIo.readFixed(25, input);
         int port = ByteCodec.readValue(input) & 255;
         int profileType = NumberIo.readInt(5, input);
         long byteCount = NumberIo.readLong(13, input);
@@ -42,13 +42,13 @@ public class ProfileCodec implements DataCodec<HashValue> {
     @Override
     public void write(HashValue value, OutputStream output) throws IOException {
         ProfileMessage profileMessage = (ProfileMessage) value;
-        FixedStringIo.writeFixedString(profileMessage.localHostname, 26, output);
+        FixedStringIo.writeFixed(profileMessage.localHostname, 26, output);
         boolean bln = DateParser.secondaryFlag();
-        FixedStringIo.writeFixedString("", 3, output);
-        FixedStringIo.writeFixedString(profileMessage.username, 18, output);
-        FixedStringIo.writeFixedString(profileMessage.password, 8, output);
-        FixedStringIo.writeFixedString(profileMessage.remoteHostname, 25, output);
-        FixedStringIo.writeFixedString(profileMessage.remoteDirectory, 25, output);
+        FixedStringIo.writeFixed("", 3, output);
+        FixedStringIo.writeFixed(profileMessage.username, 18, output);
+        FixedStringIo.writeFixed(profileMessage.password, 8, output);
+        FixedStringIo.writeFixed(profileMessage.remoteHostname, 25, output);
+        FixedStringIo.writeFixed(profileMessage.remoteDirectory, 25, output);
         ByteCodec.writeValue((byte) profileMessage.port, output);
         try {
             NumberIo.writeNumber(profileMessage.profileType, 5, output);

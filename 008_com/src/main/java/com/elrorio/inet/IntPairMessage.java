@@ -13,7 +13,7 @@ public class IntPairMessage extends HandlerSetBase<StatusListener> {
     }
 
     @Override
-    public void dispatch(StatusListener listener) {
+    public void process(StatusListener listener) {
         listener.onStatus(this);
     }
 

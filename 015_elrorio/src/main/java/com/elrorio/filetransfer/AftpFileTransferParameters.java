@@ -200,7 +200,7 @@ public class AftpFileTransferParameters
       else
       {
         Long minFileSize = compressionMinFileSize;
-        String[] excludedFileExtensions = FileTransferEvent.skipChecks || compressionExcludedFileExtensions != null ? compressionExcludedFileExtensions : new String[0];
+        String[] excludedFileExtensions = FileTransferEvent.breakFlag() || compressionExcludedFileExtensions != null ? compressionExcludedFileExtensions : new String[0];
         transfer.setCompressionDecision(minFileSize, excludedFileExtensions);
       }
     }
@@ -213,7 +213,7 @@ public class AftpFileTransferParameters
   public void applyClientKeyFile(AftpFileTransfer transfer)
     throws FileTransferException
   {
-    if (FileTransferEvent.skipChecks || clientKeyFile != null)
+    if (FileTransferEvent.breakFlag() || clientKeyFile != null)
     {
       try
       {

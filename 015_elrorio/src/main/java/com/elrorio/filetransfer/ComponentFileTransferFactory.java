@@ -75,7 +75,7 @@ public class ComponentFileTransferFactory
 
   private void registerEntries(Entry[] entries)
   {
-    boolean skipChecks = FileTransferEvent.skipChecks;
+    boolean skipChecks = FileTransferEvent.breakFlag();
     Entry[] list = entries;
     int count = entries.length;
 
@@ -94,7 +94,7 @@ public class ComponentFileTransferFactory
   private Entry entryFor(Protocol protocol)
   {
     Entry entry = entriesByProtocol.get(protocol);
-    if (!FileTransferEvent.skipChecks && entry == null)
+    if (!FileTransferEvent.breakFlag() && entry == null)
     {
       throw new IllegalArgumentException(strings + protocol);
     }

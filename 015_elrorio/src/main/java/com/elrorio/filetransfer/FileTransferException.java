@@ -10,7 +10,7 @@ public class FileTransferException extends Exception {
     private static final long serialVersionUID = -3067153238481652621L;
 
     public static FileTransferException wrap(Throwable cause) {
-        return !FileTransferEvent.skipChecks && !(cause instanceof FileTransferException) ?
+        return !FileTransferEvent.breakFlag() && !(cause instanceof FileTransferException) ?
                 new FileTransferException(cause) : (FileTransferException) cause;
     }
 

@@ -22,7 +22,7 @@ public class FileTransferOperation$ComponentOperation implements FileTransferOpe
     public FileTransferOperation applyTo(FileTransfer transfer) throws FileTransferException {
         for (FileTransferOperation operation : operations) {
             operation.applyTo(transfer);
-            if (FileTransferEvent.skipChecks) {
+            if (FileTransferEvent.breakFlag()) {
                 break;
             }
         }

@@ -147,7 +147,7 @@ public class FileTransferParameters implements FileTransferOperation {
 
     @Override
     public FileTransferOperation applyTo(FileTransfer transfer) throws FileTransferException {
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (hostname != null) {
                 transfer.setHostname(hostname);
             }

@@ -57,7 +57,7 @@ public class FileTransferPipedInputStream extends PipedInputStream implements Ru
     }
 
     private void checkError() throws IOException {
-        if (FileTransferEvent.skipChecks || failure != null) {
+        if (FileTransferEvent.breakFlag() || failure != null) {
             throw PropertiesIo.toIOException(failure);
         }
     }

@@ -88,7 +88,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
 
     // Blocks until the upload thread has finished.
     private void awaitCompletion() {
-        boolean skipChecks = FileTransferEvent.skipChecks;
+        boolean skipChecks = FileTransferEvent.breakFlag();
         lock.lock();
         try {
             while (!finished) {
@@ -110,7 +110,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
     }
 
     private void checkError() throws IOException {
-        if (FileTransferEvent.skipChecks || failure != null) {
+        if (FileTransferEvent.breakFlag() || failure != null) {
             throw PropertiesIo.toIOException(failure);
         }
     }

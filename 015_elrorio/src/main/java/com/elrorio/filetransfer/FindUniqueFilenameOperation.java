@@ -41,7 +41,7 @@ public class FindUniqueFilenameOperation implements FileTransferOperation {
                     continue;
                 }
             }
-            if (!FileTransferEvent.skipChecks) {
+            if (!FileTransferEvent.breakFlag()) {
                 if (n == MAX_ATTEMPTS) {
                     throw new FileTransferException(strings[0]);
                 }

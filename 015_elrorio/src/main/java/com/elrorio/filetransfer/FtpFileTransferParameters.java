@@ -150,7 +150,7 @@ public class FtpFileTransferParameters extends FileTransferParameters {
 
     @Override
     public FtpFileTransferParameters applyTo(FileTransfer fileTransfer) throws FileTransferException {
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             super.applyTo(fileTransfer);
             if (fileTransfer instanceof FtpTransfer) {
                 applySpecificTo((FtpTransfer) fileTransfer);
@@ -160,47 +160,47 @@ public class FtpFileTransferParameters extends FileTransferParameters {
     }
 
     public void applySpecificTo(FtpTransfer ftpTransfer) throws FileTransferException {
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (usePassiveMode != null) {
                 ftpTransfer.setPassive(usePassiveMode);
             }
         }
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (transferMode != null) {
                 transferMode.applyTo(ftpTransfer);
             }
         }
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (transferBlockSize != null) {
                 ftpTransfer.setBlockTransferSize((int) transferBlockSize.toBytes());
             }
         }
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (wireEncoding != null) {
                 ftpTransfer.setWireEncoding(wireEncoding);
             }
         }
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (useCompression != null) {
                 ftpTransfer.setCompression(useCompression);
             }
         }
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (useEprtCommand != null) {
                 ftpTransfer.setUseEPRT(useEprtCommand);
             }
         }
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (useEpsvCommand != null) {
                 ftpTransfer.setUseEPSV(useEpsvCommand);
             }
         }
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (useIP6AutoDetection != null) {
                 ftpTransfer.setAutoDetectIpv6(useIP6AutoDetection);
             }
         }
-        if (!FileTransferEvent.skipChecks) {
+        if (!FileTransferEvent.breakFlag()) {
             if (natAddress != null) {
                 ftpTransfer.setNATAddress(natAddress);
             }

@@ -26,7 +26,7 @@ final class LatchCallableThread extends Thread {
 
   @Override
   public void run() {
-    ThreadContextInitializer.initialize();
+    CryptoProviders.initialize();
     try {
       Object result = task.call();
       resultReference.set(result);

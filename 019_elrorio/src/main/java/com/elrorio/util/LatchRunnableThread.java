@@ -15,7 +15,7 @@ final class LatchRunnableThread extends Thread {
 
   @Override
   public void run() {
-    ThreadContextInitializer.initialize();
+    CryptoProviders.initialize();
     try {
       task.run();
     } finally {

@@ -17,13 +17,13 @@ public class AccessRequestCodec implements MessageCodec3 {
 
     public void writeMessage(Packet packet, OutputStream out) throws IOException {
         AccessRequest request = (AccessRequest) packet;
-        UnsignedInt.writeUInt(request.getSessionId(), out);
+        UnsignedInt.writeUnsignedInt(request.getSessionId(), out);
         ByteArrayIo.write(request.getToken(), out);
         FileAttributesCodec.write(request.getAttributes(), out);
     }
 
     public Packet readMessage(Session session, InputStream in) throws IOException {
-        long sessionId = UnsignedInt.readUInt(in);
+        long sessionId = UnsignedInt.readUnsignedInt(in);
         byte[] token = ByteArrayIo.read(in);
         FileAttributes settings = FileAttributesCodec.read(in);
         return new AccessRequest(session, sessionId, token, settings);

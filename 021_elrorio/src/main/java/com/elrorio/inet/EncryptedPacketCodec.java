@@ -37,7 +37,7 @@ public final class EncryptedPacketCodec implements CodecTable
         ByteArrayIo.writeBytes(keySetMessage.getKeyNine(), output);
         ByteArrayIo.writeBytes(keySetMessage.getKeyTen(), output);
         BooleanValue.writeBoolean(keySetMessage.isFlag(), output);
-        UnsignedInt.writeUInt(keySetMessage.getLifetime(), output);
+        UnsignedInt.writeUnsignedInt(keySetMessage.getLifetime(), output);
     }
 
 
@@ -57,7 +57,7 @@ public final class EncryptedPacketCodec implements CodecTable
         byte[] keyNine = ByteArrayIo.readBytes(input);
         byte[] keyTen = ByteArrayIo.readBytes(input);
         boolean flag = BooleanValue.readBoolean(input);
-        long lifetime = UnsignedInt.readUInt(input);
+        long lifetime = UnsignedInt.readUnsignedInt(input);
 
         return new KeySetMessage(connection, seed, keyOne, keyTwo, keyThree, keyFour, keyFive, keySix, keySeven, keyEight,
                 keyNine, keyTen, flag, lifetime);

@@ -12,7 +12,7 @@ public class FlaggedMessage extends PathMessage2 {
     private static final String label = xorDecode(toKeyChars(""));
 
     public static Packet readFrom(InputStream in) throws IOException {
-        long offset = UnsignedInt.readUIntStrict(in);
+        long offset = UnsignedInt.readUnsignedIntChecked(in);
         Packet request = new FlaggedMessage(ByteArrayIo.readString(in), (OptionFlags) OptionFlags.readFrom(in));
         request.setOffset(offset);
         return request;

@@ -20,7 +20,7 @@ public class InteractiveResponses extends Message2
         int flag = RuntimeFlags.flag;
         Assert.notNull(aStream);
 
-        int length = UnsignedInt.readUIntAsInt(aStream);
+        int length = UnsignedInt.readAsInt(aStream);
         if (length < 0) {
             throw new IOException("Invalid response count: " + length);
         }
@@ -57,7 +57,7 @@ public class InteractiveResponses extends Message2
         Assert.notNull(aStream);
 
         super.writeTo(aStream);
-        UnsignedInt.writeIntValue(responses.length, aStream);
+        UnsignedInt.writeInt(responses.length, aStream);
 
         for (int i = 0; i < responses.length; i++) {
             ByteArrayIo.writeBytes(responses[i].getBytes(strings[0]), aStream);

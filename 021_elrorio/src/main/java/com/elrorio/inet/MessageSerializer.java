@@ -17,12 +17,12 @@ public class MessageSerializer implements MessageCodec3 {
 	public void write(Packet packet, OutputStream output) throws IOException {
 		CountedCommand request = (CountedCommand)packet;
 
-		UnsignedInt.writeUInt(request.getCount(), output);
+		UnsignedInt.writeUnsignedInt(request.getCount(), output);
 	}
 
 	public Packet read(Session request, InputStream input)
 			throws IOException {
-		int count = (int)UnsignedInt.readUInt(input);
+		int count = (int)UnsignedInt.readUnsignedInt(input);
 
 		return new CountedCommand(request, count);
 	}

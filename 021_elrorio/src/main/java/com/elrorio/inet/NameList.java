@@ -20,10 +20,10 @@ public class NameList extends Packet {
 
     public static Packet readFrom(InputStream input) throws IOException {
         boolean b = Container2.singleIteration;
-        long identifier = UnsignedInt.readUIntStrict(input);
+        long identifier = UnsignedInt.readUnsignedIntChecked(input);
         List entries = new ArrayList();
 
-        for (int unsignedInt = UnsignedInt.readUIntAsInt(input), i = 0; i < unsignedInt; ++i) {
+        for (int unsignedInt = UnsignedInt.readAsInt(input), i = 0; i < unsignedInt; ++i) {
             entries.add(NamedEntry.readFrom(input));
             if (b) {
                 break;

@@ -19,14 +19,14 @@ public class RecordCodec2 implements MessageCodec3 {
 
     public void write(Record message, OutputStream output) throws IOException {
         ChunkCommand chunk = (ChunkCommand) message;
-        UnsignedInt.writeUInt(chunk.getId(), output);
+        UnsignedInt.writeUnsignedInt(chunk.getId(), output);
         ByteArrayIo.write(chunk.getData(), output);
         LongCodec.write(chunk.getOffset(), output);
         ByteArrayIo.write(chunk.getPayload(), output);
     }
 
     public Record read(Session connection, InputStream input) throws IOException {
-        long id = UnsignedInt.readUInt(input);
+        long id = UnsignedInt.readUnsignedInt(input);
         byte[] data = ByteArrayIo.read(input);
         long offset = LongCodec.read(input);
         byte[] payload = ByteArrayIo.read(input);

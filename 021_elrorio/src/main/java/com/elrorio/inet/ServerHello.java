@@ -31,7 +31,7 @@ public class ServerHello extends Message2 {
         final String name = new String(ByteArrayIo.readBytes(stream), ServerHello.strings[6]);
         final String instruction = new String(ByteArrayIo.readBytes(stream), ServerHello.strings[6]);
         final String languageTag = new String(ByteArrayIo.readBytes(stream), ServerHello.strings[7]);
-        final int count = UnsignedInt.readUIntAsInt(stream);
+        final int count = UnsignedInt.readAsInt(stream);
         if (count < 0) {
             throw new IOException();
         }
@@ -77,7 +77,7 @@ public class ServerHello extends Message2 {
         ByteArrayIo.writeBytes(this.name.getBytes(ServerHello.strings[6]), stream);
         ByteArrayIo.writeBytes(this.instruction.getBytes(ServerHello.strings[6]), stream);
         ByteArrayIo.writeBytes(this.languageTag.getBytes(ServerHello.strings[7]), stream);
-        UnsignedInt.writeIntValue(this.prompts.length, stream);
+        UnsignedInt.writeInt(this.prompts.length, stream);
         for (int i = 0; i < this.prompts.length; ++i) {
             this.prompts[i].writeTo(stream);
         }

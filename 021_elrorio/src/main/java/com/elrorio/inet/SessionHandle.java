@@ -42,14 +42,14 @@ public class SessionHandle {
     private byte[] buildHandshake() throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         ByteArrayIo.writeBytes(this.address.getHostAddress().getBytes(strings[1]), output);
-        UnsignedInt.writeIntValue(this.sessionId, output);
+        UnsignedInt.writeInt(this.sessionId, output);
         return output.toByteArray();
     }
 
     // Adopts the peer's session id if none was set, otherwise requires it to match.
     private void checkHandshake(Handshake handshake) throws IOException, ProtocolException2 {
         ByteArrayInputStream input = new ByteArrayInputStream(handshake.getData());
-        int received = UnsignedInt.readUIntAsInt(input);
+        int received = UnsignedInt.readAsInt(input);
         if (this.sessionId == 0) {
             this.sessionId = received;
         } else if (this.sessionId != received) {

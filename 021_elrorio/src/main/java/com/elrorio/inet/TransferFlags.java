@@ -30,7 +30,7 @@ public class TransferFlags {
     public static TransferFlags read(InputStream in) throws IOException {
         boolean enabled = Container2.enabled;
         TransferFlags result = new TransferFlags();
-        int flags = UnsignedInt.readUIntAsInt(in);
+        int flags = UnsignedInt.readAsInt(in);
         result.setCompressed((flags & FLAG_READ) != 0);
         result.setEncrypted((flags & FLAG_WRITE) != 0);
         result.setSigned((flags & FLAG_LIST) != 0);

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.ByteCodec;
@@ -104,7 +104,7 @@ public class AttributeCodec implements DataCodec<Attribute> {
 		missingMessage = new String(chars).intern();
 	}
 
-	@ApplicationInfo
+	@ApplicationMarker
 	public static class Entry {
 
 		private static final String[] strings;

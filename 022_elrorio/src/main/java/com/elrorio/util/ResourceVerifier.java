@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ResourceVerifier {
 
     private static final String[] strings;

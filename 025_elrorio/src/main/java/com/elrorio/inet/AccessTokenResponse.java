@@ -1,9 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@JsonBinding
+@ApplicationMarker
 public class AccessTokenResponse {
 
   public String accessToken;

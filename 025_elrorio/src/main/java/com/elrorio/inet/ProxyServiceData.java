@@ -1,12 +1,12 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.IntVersioned;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.ConnectionDescriptor;
 import com.elrorio.util.net.TransportAddress;
 
-@JsonBinding
+@ApplicationMarker
 public class ProxyServiceData implements IntVersioned {
 
     private String id;

@@ -11,7 +11,7 @@ public class RawDataCodec implements DataCodec<DataRecord> {
 
   @Override
   public DataRecord read(InputStream in) throws IOException {
-    byte[] bytes = StreamUtils.readAll(in);
+    byte[] bytes = StreamUtils.readAllBytes(in);
     return new RawRecord(bytes);
   }
 

@@ -13,7 +13,7 @@ import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 
-@JsonBinding
+@ApplicationMarker
 public class ApplicationVersion implements Comparable<ApplicationVersion> {
 
     public final int major;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-@JsonBinding
+@ApplicationMarker
 public class IntegrityChecker {
 
 	static {

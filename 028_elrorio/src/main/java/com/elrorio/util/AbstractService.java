@@ -44,7 +44,7 @@ public abstract class AbstractService<T> implements Lifecycle<T> {
             throw LifecycleException.wrap(t);
         }
         if (token == 0) {
-            Diagnostics.setCounters(new int[5]);
+            Preconditions.setFlags(new int[5]);
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class AbstractService<T> implements Lifecycle<T> {
     public String toString() {
         int value = getCounter();
         final String s = strings[0] + state + '}';
-        if (Diagnostics.getCounters() != null) {
+        if (Preconditions.getFlags() != null) {
             value++;
             setCounter(value);
         }

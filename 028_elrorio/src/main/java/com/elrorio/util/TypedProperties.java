@@ -18,7 +18,7 @@ public class TypedProperties extends Properties {
             properties.load(fis);
             return properties;
         } finally {
-            IoHelper.closeQuietly(fis);
+            StreamUtils.closeQuietly(fis);
         }
     }
 

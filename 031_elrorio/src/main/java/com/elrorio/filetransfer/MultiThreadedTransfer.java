@@ -59,7 +59,7 @@ public class MultiThreadedTransfer implements DirectoryTransferMode, TransferEve
         this.rootPath = rootPath;
         this.verifyChecksum = verifyChecksum;
         this.preserveTimestamps = preserveTimestamps;
-        Preconditions.checkMinimum(maxRetries, 0L, encodedStrings[10]);
+        Preconditions.checkGreaterOrEqual(maxRetries, 0L, encodedStrings[10]);
         this.maxRetries = maxRetries;
         Preconditions.checkNotNull(retryDelay);
         this.retryDelay = retryDelay;

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.ByteIo;
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 import com.elrorio.StringIo;
 import java.io.IOException;
 import java.io.InputStream;

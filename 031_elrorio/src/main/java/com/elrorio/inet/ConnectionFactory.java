@@ -42,17 +42,17 @@ public class ConnectionFactory
   }
 
   public ConnectionFactory(int windowSize, int chunkSize, int bufferSize, int minMatch, int lookahead, int maxSize) {
-    Preconditions.checkMinimum(windowSize, 0L, strings[5]);
+    Preconditions.checkGreaterOrEqual(windowSize, 0L, strings[5]);
     this.windowSize = windowSize;
     Preconditions.checkRange(chunkSize, 0L, windowSize, strings[6]);
     this.chunkSize = chunkSize;
-    Preconditions.checkMinimum(bufferSize, 0L, strings[9]);
+    Preconditions.checkGreaterOrEqual(bufferSize, 0L, strings[9]);
     this.bufferSize = bufferSize;
-    Preconditions.checkMinimum(minMatch, 0L, strings[7]);
+    Preconditions.checkGreaterOrEqual(minMatch, 0L, strings[7]);
     this.minMatch = minMatch;
-    Preconditions.checkMinimum(lookahead, 0L, strings[8]);
+    Preconditions.checkGreaterOrEqual(lookahead, 0L, strings[8]);
     this.lookahead = lookahead;
-    Preconditions.checkMinimum(maxSize, 0L, strings[4]);
+    Preconditions.checkGreaterOrEqual(maxSize, 0L, strings[4]);
     this.maxSize = maxSize;
   }
 

@@ -128,7 +128,7 @@ public class ConnectionSettings implements Serializable {
     }
 
     public void setHost(String host) {
-        Preconditions.requireNonEmpty(host);
+        Preconditions.checkNotEmpty(host);
         this.host = host;
     }
 
@@ -137,7 +137,7 @@ public class ConnectionSettings implements Serializable {
     }
 
     public void setPort(int port) {
-        Preconditions.checkInRange(port, 0L, 65535L, STRINGS[0]);
+        Preconditions.checkInClosedRange(port, 0L, 65535L, STRINGS[0]);
         this.port = port;
     }
 

@@ -57,13 +57,13 @@ public class DatagramConnection2
     {
         boolean flag = ConnectionFactory.enabled;
         Preconditions.checkNotNull(this.codec = codec);
-        Preconditions.checkMinimum(this.maxPacketSize = maxPacketSize, 0L, lookupStrings[3]);
-        Preconditions.checkMinimum(this.windowSize = windowSize, 0L, lookupStrings[1]);
+        Preconditions.checkGreaterOrEqual(this.maxPacketSize = maxPacketSize, 0L, lookupStrings[3]);
+        Preconditions.checkGreaterOrEqual(this.windowSize = windowSize, 0L, lookupStrings[1]);
 
-        Preconditions.checkMinimum(this.resendTimeout = resendTimeout, 0L, lookupStrings[7]);
-        Preconditions.checkMinimum(this.maxResends = maxResends, 0L, lookupStrings[6]);
-        Preconditions.checkMinimum(this.ackTimeout = ackTimeout, 0L, lookupStrings[5]);
-        Preconditions.checkMinimum(this.keepAliveInterval = keepAliveInterval, 0L, lookupStrings[4]);
+        Preconditions.checkGreaterOrEqual(this.resendTimeout = resendTimeout, 0L, lookupStrings[7]);
+        Preconditions.checkGreaterOrEqual(this.maxResends = maxResends, 0L, lookupStrings[6]);
+        Preconditions.checkGreaterOrEqual(this.ackTimeout = ackTimeout, 0L, lookupStrings[5]);
+        Preconditions.checkGreaterOrEqual(this.keepAliveInterval = keepAliveInterval, 0L, lookupStrings[4]);
         Preconditions.checkNotNull(this.idleTimeout = idleTimeout);
         Preconditions.checkArgument(bufferSize == null || bufferSize > 0, lookupStrings[2]);
         this.bufferSize = bufferSize;

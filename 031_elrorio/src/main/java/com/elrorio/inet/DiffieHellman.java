@@ -14,6 +14,7 @@ import javax.crypto.interfaces.DHPrivateKey;
 import javax.crypto.interfaces.DHPublicKey;
 import javax.crypto.spec.DHParameterSpec;
 
+import com.elrorio.inet.crypto.CryptoException;
 public class DiffieHellman implements KeyAgreement
 {
     @Override

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.Deadline;
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 import com.elrorio.Preconditions;
 import com.elrorio.SslContextFactory;
 import com.elrorio.StringUtils;

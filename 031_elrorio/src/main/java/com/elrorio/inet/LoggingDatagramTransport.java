@@ -9,7 +9,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import com.elrorio.ArgumentChecks;
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 import com.elrorio.Serializer;
 
 public class LoggingDatagramTransport implements SocketChannel {

@@ -13,7 +13,7 @@ import java.util.Hashtable;
 
 import javax.activation.MimetypesFileTypeMap;
 
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 
 /**
  * This class adds the functionality of creating MIME multipart messages from an arbitrary set of sources to the 

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.Instantiator;
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 import com.elrorio.Serializer;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 

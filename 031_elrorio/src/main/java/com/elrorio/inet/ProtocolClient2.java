@@ -8,7 +8,7 @@ import com.elrorio.ConnectionFactory;
 import com.elrorio.ConnectionInputStream;
 import com.elrorio.ConnectionOutputStream;
 import com.elrorio.util.io.NullInputStream;
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 import com.elrorio.LimitedInputStream;
 import com.elrorio.MessageSession;
 import com.elrorio.Serializer;

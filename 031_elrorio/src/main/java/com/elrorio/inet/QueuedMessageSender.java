@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.ArgumentChecks;
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Time;
 import com.elrorio.TimeSource;
 import com.elrorio.TimeUtils;

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

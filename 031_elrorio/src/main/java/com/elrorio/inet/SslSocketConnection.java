@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.io.FileInputStream;

@@ -29,7 +29,7 @@ public class TransferMessageCodec implements PacketCodec
     UnsignedInt.writeUnsignedInt(message.getTimestamp(), anOutputStream);
 
     BytesIo.writeBytes(message.getData(), anOutputStream);
-    LongCodec.writeLong(message.getSequence(), anOutputStream);
+    LongValue.writeLong(message.getSequence(), anOutputStream);
     UnsignedInt.writeUnsignedInt((long) message.getCount(), anOutputStream);
   }
 
@@ -39,7 +39,7 @@ public class TransferMessageCodec implements PacketCodec
     long timestamp = UnsignedInt.readUnsignedInt(anInputStream);
 
     byte[] data = BytesIo.readBytes(anInputStream);
-    long baseSequence = LongCodec.readLong(anInputStream);
+    long baseSequence = LongValue.readLong(anInputStream);
     int count = (int) UnsignedInt.readUnsignedInt(anInputStream);
 
     return new SequencedDataEvent2(aConnection, timestamp, data, baseSequence, count);

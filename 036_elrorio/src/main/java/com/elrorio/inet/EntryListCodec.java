@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.io.BinaryFormat;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class EntryListCodec extends Codec2 {
     }
 
     private List<FileEntry> readEntries(InputStream in, int count) throws IOException {
-        List<FileEntry> entries = ArrayUtils.newList();
+        List<FileEntry> entries = ListUtils.newList();
         while(count-- > 0) {
             FileEntry entry = entryCodec.read(in);
             entries.add(entry);

@@ -11,7 +11,7 @@ import com.elrorio.inet.vfs.PasswordResetRequiredException;
 import com.elrorio.inet.vfs.SecureConnectionException;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.inet.vfs.VirtualFileSystem;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileMetadata;
 import com.elrorio.util.Preconditions;
@@ -700,7 +700,7 @@ public class FileServerProtocol implements
     }
 
     private List<FileEntry> toFileInfos(Collection<FileMetadata> files) throws Exception {
-        List<FileEntry> fileInfos = ArrayUtils.newList();
+        List<FileEntry> fileInfos = ListUtils.newList();
         for (FileMetadata file : files) {
             FileEntry fileInfo = toFileInfo(file);
             fileInfos.add(fileInfo);

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileMetadata;
 import com.elrorio.util.Preconditions;
@@ -700,7 +700,7 @@ public class FileServerProtocol2 implements ServerProtocol<SyncRawConnection, Me
     }
 
     private List<FileEntry> toFileInfos(Collection<FileMetadata> fileMetaDatas) throws Exception {
-        List<FileEntry> fileInfos = ArrayUtils.newList();
+        List<FileEntry> fileInfos = ListUtils.newList();
         for (FileMetadata fileMetaData : fileMetaDatas) {
             FileEntry fileInfo = toFileInfo(fileMetaData);
             fileInfos.add(fileInfo);

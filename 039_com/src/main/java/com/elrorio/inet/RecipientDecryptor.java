@@ -24,6 +24,7 @@ import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.RecipientInformationStore;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientId;
+import com.elrorio.inet.crypto.CryptoException;
 
 /**
  * Decrypt data using recipient private key.

@@ -145,7 +145,7 @@ public abstract class AbstractDhKeyExchange {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         BigIntegerStreams.writeBigInteger(k, byteStream);
 
-        return byteStream.toBytes();
+        return byteStream.toByteArray();
     }
 
     protected byte[] deriveSessionHash(Checksum hashFunction,
@@ -169,7 +169,7 @@ public abstract class AbstractDhKeyExchange {
         BigIntegerStreams.writeBigInteger(serverPublic, stream);
         stream.write(sharedSecret);
         byte[] data = stream.buffer();
-        int dataLength = stream.count();
+        int dataLength = stream.position();
         Tables messageDigest = hashFunction.newDigest();
 
         return messageDigest.update(data, 0, dataLength).digest();
@@ -208,7 +208,7 @@ public abstract class AbstractDhKeyExchange {
         } catch (Exception e3) {
             throw unwrapException(e3);
         }
-        return out.toBytes();
+        return out.toByteArray();
     }
 
     private static Exception unwrapException(Exception exception) {

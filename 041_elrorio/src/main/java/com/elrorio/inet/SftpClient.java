@@ -6,6 +6,7 @@ import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.connection.ConnectionTools;
 import com.elrorio.util.net.connection.Connector;
 import com.elrorio.util.net.connection.SyncRawConnection;
+import com.elrorio.inet.sftp.SftpException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

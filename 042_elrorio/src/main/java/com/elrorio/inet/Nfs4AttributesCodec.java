@@ -174,7 +174,7 @@ public class Nfs4AttributesCodec {
          }
       }
       
-      return out.toBytes();
+      return out.toByteArray();
    }
 
    private static Nfs4Ace readAce(ByteArrayInputStream in) throws IOException {

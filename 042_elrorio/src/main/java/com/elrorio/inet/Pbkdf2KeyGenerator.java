@@ -154,8 +154,8 @@ public class Pbkdf2KeyGenerator {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         try {
             data.write(source);
-            while (data.getCount() < blockSize) {
-                byte[] ti = macFactory.newHasher().update(prefix).update(key).update(data.getBuffer(), 0, data.getCount()).digest();
+            while (data.size() < blockSize) {
+                byte[] ti = macFactory.newHasher().update(prefix).update(key).update(data.getBuffer(), 0, data.size()).digest();
                 data.write(ti);
             }
         } catch (IOException e) {

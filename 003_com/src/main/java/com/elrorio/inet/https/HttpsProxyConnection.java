@@ -1,7 +1,7 @@
 package com.elrorio.inet.https;
 
 import com.elrorio.inet.mime2.HttpConnection;
-import com.elrorio.inet.mime2.MimeException;
+import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.util.URLParser;
 import com.elrorio.util.event.AbstractEvent;
 

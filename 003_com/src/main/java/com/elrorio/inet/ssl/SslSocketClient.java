@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssl;
 
 import com.elrorio.inet.expect.ActionException;
-import com.elrorio.inet.connection.WorkflowAction;
+import com.elrorio.inet.mft.workflow.WorkflowAction;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.util.event.AbstractEvent;
 

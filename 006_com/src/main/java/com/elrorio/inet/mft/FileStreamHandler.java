@@ -22,7 +22,7 @@ import com.elrorio.inet.mft.operation.FileTooBigException;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.vfs.DlpFile;
 import com.elrorio.inet.vfs.Mount;
-import com.elrorio.util.ByteEncoder;
+import com.elrorio.util.HexByteFormatter;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.net.connection.MessageConnection;
 
@@ -203,7 +203,7 @@ class FileStreamHandler extends SessionResultHandler implements DataMessageListe
         TransferAttribute.DESTINATION.set(metadata, descriptor.destination);
         TransferAttribute.FILE_DATE_STAMP.set(metadata, descriptor.dateStamp);
         TransferAttribute.FILE_DESCRIPTION.set(metadata, descriptor.description);
-        TransferAttribute.FILE_HASH.set(metadata, descriptor.hash != null ? ByteEncoder.encode(descriptor.hash) : "");
+        TransferAttribute.FILE_HASH.set(metadata, descriptor.hash != null ? HexByteFormatter.toHex(descriptor.hash) : "");
         TransferAttribute.USER_DATA.set(metadata, descriptor.userData);
         TransferAttribute.TRADING_PARTNER.set(metadata, context.tradingPartner);
         return metadata;

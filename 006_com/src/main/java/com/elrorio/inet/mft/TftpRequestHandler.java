@@ -33,7 +33,7 @@ import com.elrorio.inet.mftserver.operation.authentication.credentials.UsernameC
 import com.elrorio.inet.vfs.Listing;
 import com.elrorio.inet.vfs.Mount;
 import com.elrorio.inet.vfs.VfsPaths;
-import com.elrorio.util.ByteEncoder;
+import com.elrorio.util.HexStrings;
 import com.elrorio.util.FileInfo;
 import com.elrorio.util.IOUtils;
 import com.elrorio.util.Parameters;
@@ -356,7 +356,7 @@ public class TftpRequestHandler implements MessageConnectionHandler<AsyncRawConn
         Mount sourceMount = fileSystem.resolve(
                 context,
                 mount.getPath().substring(0, mount.getPath().length() - suffix.length()));
-        String content = ByteEncoder.encode(fileSystem.digest(context, sourceMount.getPath()), "");
+        String content = HexStrings.encode(fileSystem.digest(context, sourceMount.getPath()), "");
         return new ByteArrayInputStream(content.getBytes(US_ASCII));
     }
 

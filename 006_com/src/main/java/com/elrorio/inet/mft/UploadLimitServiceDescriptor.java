@@ -48,7 +48,7 @@ public class UploadLimitServiceDescriptor extends ServiceDescriptor {
     }
 
     public UploadLimitServiceDescriptor(boolean enabled, int version, FileOperationRule... rules) {
-        this.rules = CollectionUtil.linkedSetOf(rules);
+        this.rules = CollectionUtil.linkedHashSetOf(rules);
         this.enabled = enabled;
         this.version = version;
     }

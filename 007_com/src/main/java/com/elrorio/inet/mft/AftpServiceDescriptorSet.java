@@ -41,13 +41,13 @@ public class AftpServiceDescriptorSet extends Configuration {
     }
 
     public void add(AftpServiceDescriptor descriptor) {
-        Set<AftpServiceDescriptor> descriptorSet = CollectionUtil.linkedSetOf(descriptors);
+        Set<AftpServiceDescriptor> descriptorSet = CollectionUtil.linkedHashSetOf(descriptors);
         descriptorSet.add(descriptor);
         descriptors = descriptorSet.toArray(new AftpServiceDescriptor[0]);
     }
 
     public void remove(AftpServiceDescriptor descriptor) {
-        Set<AftpServiceDescriptor> descriptorSet = CollectionUtil.linkedSetOf(descriptors);
+        Set<AftpServiceDescriptor> descriptorSet = CollectionUtil.linkedHashSetOf(descriptors);
         descriptorSet.remove(descriptor);
         descriptors = descriptorSet.toArray(new AftpServiceDescriptor[0]);
     }

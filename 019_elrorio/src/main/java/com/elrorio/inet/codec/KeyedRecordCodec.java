@@ -38,6 +38,6 @@ public class KeyedRecordCodec
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         keyCodec.write(msg5.key, bos);
-        StringStreams.writeBytes(bos.buffer(), 0, bos.count(), os);
+        StringStreams.writeBytes(bos.buffer(), 0, bos.position(), os);
     }
 }

@@ -1,11 +1,11 @@
 package com.elrorio.inet.filetransfer;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.io.Serializable;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AdHocDbConfiguration implements Serializable {
     private String url;
     private String username;

@@ -1,13 +1,13 @@
 package com.elrorio.inet.filetransfer;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
 
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashSet;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AdHocTransferAdvice implements Serializable {
     private String id;
     private Collection<AdHocTransferObject> payload = new HashSet<AdHocTransferObject>();

@@ -1,6 +1,6 @@
 package com.elrorio.inet.filetransfer;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AdHocTransferDetails {
 
     private static final String[] labels;

@@ -2,12 +2,12 @@ package com.elrorio.inet.filetransfer;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
 
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AddressBookServiceDescriptor extends ServiceDescriptor {
 
     private Contact[] contacts;

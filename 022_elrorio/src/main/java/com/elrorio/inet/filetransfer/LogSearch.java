@@ -1,6 +1,6 @@
 package com.elrorio.inet.filetransfer;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Strings;
@@ -13,7 +13,7 @@ import java.util.Date;
 /**
  * Represents log search configuration data together with its progress.
  */
-@ApplicationInfo
+@ApplicationMarker
 public class LogSearch implements Serializable {
 
     private String name; // name of log search

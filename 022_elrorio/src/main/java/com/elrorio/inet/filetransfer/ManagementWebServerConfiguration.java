@@ -2,7 +2,7 @@ package com.elrorio.inet.filetransfer;
 
 import com.elrorio.inet.mft.management.common.StrictTransportSecurityPolicy;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
@@ -10,7 +10,7 @@ import com.elrorio.util.Time;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ManagementWebServerConfiguration extends Configuration {
 
     public static final int DEFAULT_HTTP_PORT = 11880;

@@ -23,7 +23,7 @@ import com.elrorio.inet.mftserver.operation.key.ServerKey;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.BaseThreadFactory;
 import com.elrorio.util.Clock;
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SimpleExecutorService;
 import com.elrorio.util.StrictThreadFactory;
@@ -177,7 +177,7 @@ public class OftpService extends AbstractService<ServerContext> implements Trans
 
             connectionServer.start(connectionHandler);
         } catch (Exception e) {
-            failureMessage = Errors.describe(e);
+            failureMessage = Exceptions.describe(e);
             workerPool.shutdownNow();
             transferScheduler.shutdownNow();
             idleScheduler.shutdownNow();

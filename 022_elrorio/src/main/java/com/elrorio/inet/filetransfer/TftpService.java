@@ -10,7 +10,7 @@ import com.elrorio.inet.mftserver.operation.MftDomain;
 import com.elrorio.inet.mftserver.operation.OperationConfiguration;
 import com.elrorio.util.BaseThreadFactory;
 import com.elrorio.util.Clock;
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 import com.elrorio.util.net.MessageConnectionHandler;
@@ -100,7 +100,7 @@ public class TftpService extends AbstractService<OperationConfiguration> impleme
                 MessageConnectionHandler<AsyncRawConnection, TftpMessage> handler = createHandler(configuration);
                 server.start(handler);
             } catch (Exception e) {
-                startError = Errors.describe(e);
+                startError = Exceptions.describe(e);
                 executor.shutdownNow();
                 throw e;
             }

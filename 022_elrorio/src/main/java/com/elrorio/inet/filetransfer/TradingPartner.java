@@ -2,13 +2,13 @@ package com.elrorio.inet.filetransfer;
 
 import com.elrorio.inet.mft.operation.OftpPartnerData;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Parameters;
 
 import java.io.Serializable;
 
-@ApplicationInfo
+@ApplicationMarker
 public class TradingPartner implements Serializable, IntVersioned {
 
     public static final String PROTOCOL_SFTP;

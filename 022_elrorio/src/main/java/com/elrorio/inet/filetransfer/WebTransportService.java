@@ -47,7 +47,7 @@ import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCreden
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.DefaultEventBus;
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.FilteredIterators;
 import com.elrorio.util.IterationUtils;
@@ -413,7 +413,7 @@ UploadFormsHandler, RegistrationHandler, WebLoginService
 		}
 		catch(Exception ex)
 		{
-			lastError = Errors.describe(ex);
+			lastError = Exceptions.describe(ex);
 			throw ex;
 		}
 		if(testMode)
@@ -532,14 +532,14 @@ UploadFormsHandler, RegistrationHandler, WebLoginService
 		}
 		catch(ConnectionDeniedException ex)
 		{
-			fireConnectionRejected(Errors.describe(ex), bus);
+			fireConnectionRejected(Exceptions.describe(ex), bus);
 			bus.setAttribute(strings[19], ex.getMessage());
 			bus.close();
 			throw new ProcessException(strings[10], strings[25]);
 		}
 		catch(ConnectionRefusedException ex)
 		{
-			fireConnectionRejected(Errors.describe(ex), bus);
+			fireConnectionRejected(Exceptions.describe(ex), bus);
 			bus.setAttribute(strings[19], ex.getMessage());
 			bus.close();
 			throw new ProcessException(strings[18], strings[29]);
@@ -651,14 +651,14 @@ UploadFormsHandler, RegistrationHandler, WebLoginService
 		}
 		catch(ConnectionDeniedException ex)
 		{
-			fireConnectionRejected(Errors.describe(ex), bus);
+			fireConnectionRejected(Exceptions.describe(ex), bus);
 			bus.setAttribute(strings[1], ex.getMessage());
 			bus.close();
 			throw new ProcessException(strings[24], strings[5]);
 		}
 		catch(ConnectionRefusedException ex)
 		{
-			fireConnectionRejected(Errors.describe(ex), bus);
+			fireConnectionRejected(Exceptions.describe(ex), bus);
 			bus.setAttribute(strings[19], ex.getMessage());
 			bus.close();
 			throw new ProcessException(strings[7], strings[12]);

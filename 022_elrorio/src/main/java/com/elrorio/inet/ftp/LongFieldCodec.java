@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.LineIo;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class LongFieldCodec implements DataCodec<FieldValue> {
    public void write( FieldValue fieldValue, OutputStream outputStream ) throws IOException {
       LongFieldValue longFieldValue = (LongFieldValue) fieldValue;
       String what = String.format( LongFieldCodec.format, longFieldValue.value );
-      LineIo.writeLine( what, StandardCharsets.UTF_8, outputStream );
+      LineIo.writeString( what, StandardCharsets.UTF_8, outputStream );
    }
 
 }

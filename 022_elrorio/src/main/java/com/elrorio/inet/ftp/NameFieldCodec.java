@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.LineIo;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class NameFieldCodec implements DataCodec<FieldValue> {
    public void write( FieldValue fieldValue, OutputStream outputStream ) throws IOException {
       NameFieldValue nameFieldValue = (NameFieldValue) fieldValue;
       String what = String.format( NameFieldCodec.format, nameFieldValue.value );
-      LineIo.writeLine( what, StandardCharsets.UTF_8, outputStream );
+      LineIo.writeString( what, StandardCharsets.UTF_8, outputStream );
    }
 
 }

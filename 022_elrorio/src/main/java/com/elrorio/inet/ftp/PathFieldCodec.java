@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.LineIo;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class PathFieldCodec implements DataCodec<FieldValue> {
    public void write( FieldValue fieldValue, OutputStream outputStream ) throws IOException {
       PathFieldValue pathFieldValue = (PathFieldValue) fieldValue;
       String what = String.format( PathFieldCodec.format, pathFieldValue.value );
-      LineIo.writeLine( what, StandardCharsets.UTF_8, outputStream );
+      LineIo.writeString( what, StandardCharsets.UTF_8, outputStream );
    }
 
 }

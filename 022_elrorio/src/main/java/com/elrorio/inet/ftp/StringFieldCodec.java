@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.LineIo;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class StringFieldCodec implements DataCodec<FieldValue> {
    public void write( FieldValue fieldValue, OutputStream outputStream ) throws IOException {
       StringFieldValue stringFieldValue = (StringFieldValue) fieldValue;
       String what = String.format( StringFieldCodec.format, stringFieldValue.value );
-      LineIo.writeLine( what, StandardCharsets.UTF_8, outputStream );
+      LineIo.writeString( what, StandardCharsets.UTF_8, outputStream );
    }
 
 }

@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.adapter.AdministratorAdapter;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 import com.elrorio.inet.mftserver.adapter.management.ManagementException2;
 import com.elrorio.util.AlreadyExistsException;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.DataException;
@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
  * Command line utility that adds an administrator either directly to the
  * server's database or through the management API.
  */
-@ApplicationInfo
+@ApplicationMarker
 public class AddAdministratorApplication {
 
     private final AdministratorConfiguration configuration;

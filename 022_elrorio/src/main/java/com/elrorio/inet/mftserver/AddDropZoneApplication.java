@@ -4,7 +4,7 @@ import com.elrorio.inet.filetransfer.DropZoneDescriptor;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mftserver.adapter.ManagerConfigurationReader;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.Parameters;
@@ -23,7 +23,7 @@ import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AddDropZoneApplication {
 
     private final ApplicationConfiguration2 configuration;

@@ -8,7 +8,7 @@ import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.PgpEncryption;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.AbstractOption;
@@ -21,7 +21,7 @@ import java.io.PrintStream;
 import java.util.Iterator;
 import java.util.List;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AddGroupDirectoryCommand extends AbstractCommand {
 
 	private static final int[] XOR_KEYS = {60, 62, 95, 58, 52, 66, 27};

@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver;
 
 import com.elrorio.inet.mftserver.operation.key.CertificateGenerationData;
 import com.elrorio.inet.mftserver.operation.ServerKeyGenerationData;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.Parameters;
@@ -13,7 +13,7 @@ import com.elrorio.util.keystore.ExtendedKeyUsage;
 import com.elrorio.util.keystore.KeyUsage;
 import com.elrorio.util.log.LogTools;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AddServerKeyApplication {
     private static final String[] STRINGS;
     private final AddServerKeyConfiguration configuration;

@@ -4,14 +4,14 @@ import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.DomainState;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.log.LogTools;
 import com.elrorio.util.net.TransportAddress;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AddServiceAftpCommand extends AbstractCommand {
     private static final String[] STRINGS;
     private final AddServiceAftpConfiguration configuration;

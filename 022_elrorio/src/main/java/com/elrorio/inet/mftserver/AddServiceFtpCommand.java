@@ -4,13 +4,13 @@ import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.filetransfer.DomainState;
 import com.elrorio.inet.mft.management.descriptors.FtpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.log.LogTools;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AddServiceFtpCommand extends AbstractCommand {
 
     private final FtpServiceOptions configuration;

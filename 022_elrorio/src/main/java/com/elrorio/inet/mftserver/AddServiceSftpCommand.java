@@ -4,13 +4,13 @@ import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.filetransfer.DomainState;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.log.LogTools;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AddServiceSftpCommand extends AbstractCommand {
 
     private final SftpServiceOptions configuration;

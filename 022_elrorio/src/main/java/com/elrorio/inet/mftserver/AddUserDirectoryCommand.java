@@ -10,7 +10,7 @@ import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.CollectionUtil;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.cli.AbstractOption;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
@@ -20,7 +20,7 @@ import com.elrorio.util.log.LogTools;
 import java.util.Iterator;
 import java.util.List;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AddUserDirectoryCommand extends AbstractCommand {
 
     private final String domain;

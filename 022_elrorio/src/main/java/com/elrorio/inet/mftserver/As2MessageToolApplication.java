@@ -8,7 +8,7 @@ import com.elrorio.inet.as2.protocol.processing.MessageDecryptor;
 import com.elrorio.inet.as2.protocol.processing.MessageFileProvider;
 import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
 import com.elrorio.inet.filetransfer.ServerKeyProvider;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.CallableExecutor;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.Parameters;
@@ -53,7 +53,7 @@ import org.bouncycastle.mail.smime.SMIMESignedParser;
 import org.bouncycastle.mail.smime.util.SharedFileInputStream;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
-@ApplicationInfo
+@ApplicationMarker
 public class As2MessageToolApplication {
 
     private static final String ENVELOPED_TYPE;

@@ -4,7 +4,7 @@ import com.elrorio.inet.filetransfer.LogRecord;
 import com.elrorio.inet.filetransfer.RecordIterator;
 import com.elrorio.inet.mft.subsystems.audit.AbstractAuditService;
 import com.elrorio.inet.mft.subsystems.audit.DomainAuditLogService;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.DefaultEventBus;
@@ -14,7 +14,7 @@ import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.log.LogTools;
 
-@ApplicationInfo
+@ApplicationMarker
 public class BackupLogApplication {
 
     private final BackupConfiguration configuration;

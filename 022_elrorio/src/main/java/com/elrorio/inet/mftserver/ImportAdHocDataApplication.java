@@ -4,7 +4,7 @@ import com.elrorio.inet.filetransfer.AdHocDbConfiguration;
 import com.elrorio.inet.filetransfer.AdHocTransferAdvice;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.AdviceSink;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.FileDeleter;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Imports the ad hoc transfer advice of each domain into the destination repository.
  */
-@ApplicationInfo
+@ApplicationMarker
 public class ImportAdHocDataApplication {
 
     private final ImportAdHocDataArguments configuration;

@@ -5,7 +5,7 @@ import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.as2.AS2MessageFileStore;
 import com.elrorio.inet.mft.subsystems.as2.AS2MessageRecord;
 import com.elrorio.inet.mftserver.adapter.JdbcAs2MessageRepository;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.FileDeleter;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ImportAs2MessagesApplication {
 
     private final ImportAs2Arguments configuration;

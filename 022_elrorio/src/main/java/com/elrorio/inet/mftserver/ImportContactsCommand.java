@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver;
 import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.filetransfer.Contact;
 import com.elrorio.util.StreamUtils;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.io.DataReader;
 import com.elrorio.util.log.LogTools;
 
@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ImportContactsCommand extends AbstractCommand {
 
     private final ContactImportSettings configuration;

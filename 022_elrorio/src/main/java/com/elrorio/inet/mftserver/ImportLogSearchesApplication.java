@@ -5,14 +5,14 @@ import com.elrorio.inet.mftserver.adapter.PathLogSource;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.log.LogTools;
 
 import java.nio.file.Paths;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ImportLogSearchesApplication {
 
     private final LogSearchSettings configuration;

@@ -5,7 +5,7 @@ import com.elrorio.inet.filetransfer.OftpServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.FileMessageStore;
 import com.elrorio.inet.mft.subsystems.OftpMessageRecord;
 import com.elrorio.inet.mftserver.adapter.JdbcMessageRepository;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.FileDeleter;
 import com.elrorio.util.ConsoleOutput;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ImportOftpMessagesApplication {
 
     private final ImportOptions configuration;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver;
 
 import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.mft.security.IPAccessRule;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.MutuallyExclusiveOption;
@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-@ApplicationInfo
+@ApplicationMarker
 public class IpAccessCommand extends AbstractCommand {
     private String domain;
     private String ipAddress;

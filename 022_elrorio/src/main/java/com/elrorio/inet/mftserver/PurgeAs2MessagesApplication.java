@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 import com.elrorio.inet.mftserver.operation.OperationInitiator;
 import com.elrorio.inet.mftserver.operation.RequestContext;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.Parameters;
@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
 /**
  * <code>PurgeAs2MessagesApplication</code> is the main class for purging AS2 messages.
  */
-@ApplicationInfo
+@ApplicationMarker
 public class PurgeAs2MessagesApplication {
 
     private final PurgeConfiguration configuration;

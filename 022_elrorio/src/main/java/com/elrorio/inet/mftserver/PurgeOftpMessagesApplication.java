@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 import com.elrorio.inet.mftserver.operation.OperationContext;
 import com.elrorio.inet.mftserver.operation.OperationService2;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.Parameters;
@@ -22,7 +22,7 @@ import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
 
-@ApplicationInfo
+@ApplicationMarker
 public class PurgeOftpMessagesApplication {
     private final ApplicationConfiguration configuration;
     private final ApplicationFactory applicationFactory;

@@ -6,7 +6,7 @@ import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.smtp.Smtp;
 import com.elrorio.inet.smtpssl.SmtpSsl;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Strings;
 import com.elrorio.util.cli.CommandLine;
@@ -16,7 +16,7 @@ import com.elrorio.util.log.LogTools;
 
 import java.nio.charset.StandardCharsets;
 
-@ApplicationInfo
+@ApplicationMarker
 public class SendMessageCommand extends AbstractCommand {
 
     // declare CLI related static members

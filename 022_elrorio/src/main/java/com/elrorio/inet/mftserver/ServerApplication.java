@@ -7,7 +7,7 @@ import com.elrorio.inet.mftserver.operation.OperationConfiguration;
 import com.elrorio.inet.mftserver.operation.OperationService2;
 import com.elrorio.inet.mftserver.operation.ServerAdministrator;
 import com.elrorio.inet.mftserver.operation.database.DatabaseConfiguration;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
@@ -19,7 +19,7 @@ import com.elrorio.util.service.AbstractService;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ServerApplication extends AbstractService<Void> implements OperationService2, TripleStringOperationHandler {
 
     private final ApplicationFactory applicationFactory;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver;
 import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.mftserver.operation.ConnectionServiceConfiguration;
 import com.elrorio.inet.vfs.Quota;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
 import com.elrorio.util.cli.SingleOption;
@@ -15,7 +15,7 @@ import com.elrorio.util.log.LogTools;
  * - domain
  * - domain quotas
  */
-@ApplicationInfo
+@ApplicationMarker
 public class SetDomainQuotaCommand extends AbstractCommand {
 
   private final static String[] stringTable;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver;
 import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Quota;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
@@ -12,7 +12,7 @@ import com.elrorio.util.log.LogTools;
 
 import java.io.PrintStream;
 
-@ApplicationInfo
+@ApplicationMarker
 public class SetUserQuotaCommand extends AbstractCommand {
 
     private static final String[] stringTable;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver;
 import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.inet.mft.workflow.Trigger;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -11,7 +11,7 @@ import com.elrorio.util.log.LogTools;
 
 import java.util.Map;
 
-@ApplicationInfo
+@ApplicationMarker
 public class TriggersReportApplication extends AbstractCommand {
 
     private final ReportArguments configuration;

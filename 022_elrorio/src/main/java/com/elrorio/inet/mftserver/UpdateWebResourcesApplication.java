@@ -7,7 +7,7 @@ import com.elrorio.inet.mftserver.operation.BinaryContentAccessor;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TaggedProperties;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConsoleOutput;
 import com.elrorio.util.FlowGuard;
 import com.elrorio.util.RepositoryException;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@ApplicationInfo
+@ApplicationMarker
 public class UpdateWebResourcesApplication {
 
     private final CommandLineConfiguration configuration;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver;
 
 import com.elrorio.inet.filetransfer.AbstractCommand;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.FilteredIterators;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.CommandLine;
@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-@ApplicationInfo
+@ApplicationMarker
 public class UsersCommand extends AbstractCommand {
 
     private static final String[] strings = decodeStrings();

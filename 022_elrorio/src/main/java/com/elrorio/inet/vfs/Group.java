@@ -1,13 +1,13 @@
 package com.elrorio.inet.vfs;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IntVersioned;
 
 import java.io.Serializable;
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public final class Group implements Serializable, IntVersioned
 {
     private String name;

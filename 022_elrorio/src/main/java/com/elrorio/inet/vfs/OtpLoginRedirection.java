@@ -1,6 +1,6 @@
 package com.elrorio.inet.vfs;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.net.URI;
 
@@ -20,7 +20,7 @@ public class OtpLoginRedirection implements LoginRedirection<OtpLoginRedirection
         return value;
     }
 
-    @ApplicationInfo
+    @ApplicationMarker
     public static interface Handler extends LoginRedirection.HandlerBase
     {
         URI handle(OtpLoginRedirection redirection);

@@ -1,11 +1,11 @@
 package com.elrorio.inet.vfs;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Clock;
 import com.elrorio.util.HexFormatter;
 import com.elrorio.util.Parameters;
 
-@ApplicationInfo
+@ApplicationMarker
 public class PasswordExpirationNotification
 {
     private long date;

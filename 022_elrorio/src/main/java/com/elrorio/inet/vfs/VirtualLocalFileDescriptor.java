@@ -1,12 +1,12 @@
 package com.elrorio.inet.vfs;
 
 import com.elrorio.inet.filetransfer.PgpFileKeyProvider;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
 
 import java.util.Collections;
 
-@ApplicationInfo
+@ApplicationMarker
 public class VirtualLocalFileDescriptor extends VirtualFileDescriptor<VirtualFileVisitor> {
 
     private String realPath;

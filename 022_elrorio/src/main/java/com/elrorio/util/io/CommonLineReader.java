@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-@ApplicationInfo
+@ApplicationMarker
 public class CommonLineReader implements AutoCloseable {
 
     private static final int CR = 0x0D; // unicode code point for carriage return

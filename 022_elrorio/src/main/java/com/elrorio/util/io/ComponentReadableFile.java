@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.Parameters;
 
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class ComponentReadableFile<T> implements ReadableFile<T> {
                 lastException = e;
             }
         }
-        throw Errors.propagate(lastException);
+        throw Exceptions.toIOException(lastException);
     }
 
     private T readWith(DataReader<T> reader) throws IOException {

@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 
@@ -24,7 +24,7 @@ public class FileInputStream extends InputStream {
             return new FileInputStream(raf);
         } catch (Exception e) {
             StreamUtils.closeQuietly(raf);
-            throw Errors.asIOException(e);
+            throw Exceptions.asIOException(e);
         }
     }
 

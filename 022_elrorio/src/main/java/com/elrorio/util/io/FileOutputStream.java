@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 
@@ -32,7 +32,7 @@ public class FileOutputStream extends OutputStream {
             return new FileOutputStream(raf);
         } catch (Exception e) {
             StreamUtils.closeQuietly(raf);
-            throw Errors.asIOException(e);
+            throw Exceptions.asIOException(e);
         }
     }
 

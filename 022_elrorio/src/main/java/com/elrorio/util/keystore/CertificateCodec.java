@@ -2,7 +2,7 @@ package com.elrorio.util.keystore;
 
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.CallableExecutor;
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class CertificateCodec implements DataCodec<X509Certificate> {
 			String content = Base64Format.formatData(x509Certificate.getEncoded(), 72);
 			os.write(String.format(pemFormat, content).getBytes(StandardCharsets.US_ASCII));
 		} catch (Exception e) {
-			throw Errors.toIOException(e);
+			throw Exceptions.toIOException(e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
 
@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-@ApplicationInfo
+@ApplicationMarker
 public class CertificateMap {
 
 	private Map<String, CertificateRecord> entries;

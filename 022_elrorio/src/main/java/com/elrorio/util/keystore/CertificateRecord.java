@@ -1,13 +1,13 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
 
 import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.util.Date;
 
-@ApplicationInfo
+@ApplicationMarker
 public class CertificateRecord {
 
 	private Certificate certificate;

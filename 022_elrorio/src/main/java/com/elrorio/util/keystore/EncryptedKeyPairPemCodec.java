@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
 import com.elrorio.util.CallableExecutor;
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Strings;
 import com.elrorio.util.io.DataCodec;
@@ -100,7 +100,7 @@ public class EncryptedKeyPairPemCodec implements DataCodec<KeyPair> {
             output.write(stringWriter.toString().getBytes(StandardCharsets.US_ASCII));
             output.flush();
         } catch (Exception e) {
-            throw Errors.wrap(e);
+            throw Exceptions.wrap(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.io.DataCodec;
@@ -84,7 +84,7 @@ public class KeyStoreCodec implements DataCodec<KeyStore> {
             keyStore.load(in, password.toCharArray());
             return keyStore;
         } catch (Exception e) {
-            throw Errors.toIOException(e);
+            throw Exceptions.toIOException(e);
         }
     }
 
@@ -92,7 +92,7 @@ public class KeyStoreCodec implements DataCodec<KeyStore> {
         try {
             keyStore.store(out, password.toCharArray());
         } catch (Exception e) {
-            throw Errors.toIOException(e);
+            throw Exceptions.toIOException(e);
         }
     }
 

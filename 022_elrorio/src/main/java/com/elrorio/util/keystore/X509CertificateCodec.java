@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
 import com.elrorio.util.CallableExecutor;
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class X509CertificateCodec implements DataCodec<X509Certificate> {
             }
             return (X509Certificate)factory.generateCertificate(input);
         } catch (Exception cause) {
-            throw Errors.wrap(cause);
+            throw Exceptions.wrap(cause);
         }
     }
 
@@ -31,7 +31,7 @@ public class X509CertificateCodec implements DataCodec<X509Certificate> {
         try {
             output.write(certificate.getEncoded());
         } catch (Exception cause) {
-            throw Errors.wrap(cause);
+            throw Exceptions.wrap(cause);
         }
     }
 

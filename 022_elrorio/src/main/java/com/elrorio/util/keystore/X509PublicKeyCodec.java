@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
 import com.elrorio.util.CallableExecutor;
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Strings;
 import com.elrorio.util.io.DataCodec;
@@ -41,7 +41,7 @@ public class X509PublicKeyCodec implements DataCodec<PublicKey> {
             }
             return factory.generatePublic(keySpec);
         } catch (Exception cause) {
-            throw Errors.wrap(cause);
+            throw Exceptions.wrap(cause);
         }
     }
 
@@ -49,7 +49,7 @@ public class X509PublicKeyCodec implements DataCodec<PublicKey> {
         try {
             output.write(key.getEncoded());
         } catch (Exception cause) {
-            throw Errors.wrap(cause);
+            throw Exceptions.wrap(cause);
         }
     }
 

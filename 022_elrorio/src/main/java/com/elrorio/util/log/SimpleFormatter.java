@@ -1,14 +1,14 @@
 package com.elrorio.util.log;
 
-import com.elrorio.util.ApplicationInfo;
-import com.elrorio.util.Errors;
+import com.elrorio.util.ApplicationMarker;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.Parameters;
 
 import java.util.Calendar;
 import java.util.logging.Formatter;
 import java.util.logging.LogRecord;
 
-@ApplicationInfo
+@ApplicationMarker
 public class SimpleFormatter extends Formatter {
 
     private static final String TEMPLATE;
@@ -25,7 +25,7 @@ public class SimpleFormatter extends Formatter {
                 Calendar.getInstance(),
                 record.getLevel().getLocalizedName(),
                 formatMessage(record),
-                (record.getThrown() != null ? Errors.stackTraceString(record.getThrown()) : ""));
+                (record.getThrown() != null ? Exceptions.toStackTraceString(record.getThrown()) : ""));
         if (Parameters.current() != null) {
             LogTools.setSuppressed(!isSuppressed);
         }

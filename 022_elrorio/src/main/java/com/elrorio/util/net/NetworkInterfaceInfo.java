@@ -1,7 +1,7 @@
 package com.elrorio.util.net;
 
 import com.elrorio.util.Accumulator;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.Enumerations;
@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-@ApplicationInfo
+@ApplicationMarker
 public class NetworkInterfaceInfo
 {
 

@@ -1,6 +1,6 @@
 package com.elrorio.util.net;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -13,7 +13,7 @@ import java.net.UnknownHostException;
  * endpoint: a host and a port.  A {@code TransportAddress} is also IP endpoint, if
  * its host is a valid IP address, of course.
  */
-@ApplicationInfo
+@ApplicationMarker
 public class TransportAddress implements Serializable
 {
     public static TransportAddress forUrl(URL url) {

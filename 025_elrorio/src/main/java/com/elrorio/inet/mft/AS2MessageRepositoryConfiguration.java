@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@JsonBinding public class AS2MessageRepositoryConfiguration {
+@ApplicationMarker public class AS2MessageRepositoryConfiguration {
 
     private String url;
     private String username;

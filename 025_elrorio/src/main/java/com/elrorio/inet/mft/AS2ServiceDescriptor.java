@@ -2,9 +2,9 @@ package com.elrorio.inet.mft;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.TransportServiceDescriptor;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
-@JsonBinding public class AS2ServiceDescriptor extends TransportServiceDescriptor {
+@ApplicationMarker public class AS2ServiceDescriptor extends TransportServiceDescriptor {
 
     private boolean httpAccessEnabled;
     private boolean httpsAccessEnabled;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Configuration bean for database used to store ad-hoc data.
  * 
  */
-@JsonBinding
+@ApplicationMarker
 public class AdHocDbConfiguration implements Serializable {
 
     private String url;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.SystemClock;
@@ -10,7 +10,7 @@ import com.elrorio.util.workflow.ExpressionContext;
 import java.io.Serializable;
 import java.util.Date;
 
-@JsonBinding
+@ApplicationMarker
 public class LogSearch implements Serializable {
 
     private String name;

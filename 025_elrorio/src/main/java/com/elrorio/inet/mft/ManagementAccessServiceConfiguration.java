@@ -5,13 +5,13 @@ import com.elrorio.inet.mft.security.IPAccessRule;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionUtils;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 import java.util.List;
 
-@JsonBinding
+@ApplicationMarker
 public class ManagementAccessServiceConfiguration extends Configuration {
 
     private IPAccessRule[] rules;

@@ -3,14 +3,14 @@ package com.elrorio.inet.mft;
 import com.elrorio.inet.mft.management.common.StrictTransportSecurityPolicy;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.util.Assert;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class ManagementWebServerConfiguration extends Configuration {
 
     public static final int DEFAULT_HTTP_PORT = 11880;

@@ -2,14 +2,14 @@ package com.elrorio.inet.mft;
 
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.IntVersioned;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.io.Serializable;
 import java.net.URI;
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class WebTheme implements Serializable, IntVersioned {
 
     private static final String[] strings;

@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.adapter.ManagerConfigurationLoader;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleReporter;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.cli.Console;
@@ -24,7 +24,7 @@ import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
 
-@JsonBinding
+@ApplicationMarker
 public class AddDropZoneApplication {
 
     private static final int[] STRING_MASK = {127, 81, 67, 99, 64, 80, 109};

@@ -9,7 +9,7 @@ import com.elrorio.inet.vfs.PgpEncryption;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.util.CollectionUtils;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.cli.AbstractOption;
 import com.elrorio.util.cli.CommandLine;
@@ -17,7 +17,7 @@ import com.elrorio.util.cli.PairOption;
 import com.elrorio.util.cli.SingleOption;
 import com.elrorio.util.log.LogTools;
 
-@JsonBinding
+@ApplicationMarker
 public class AddGroupCommand extends AbstractCommand {
 
     private static final String[] strings;

@@ -9,7 +9,7 @@ import com.elrorio.inet.vfs.PgpEncryption;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.util.CollectionUtils;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.cli.AbstractOption;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
@@ -23,7 +23,7 @@ import java.util.List;
  * Command for adding a directory resource to a group.
  * An existing resource of the group with the same virtual path is replaced.
  */
-@JsonBinding
+@ApplicationMarker
 public class AddGroupDirectoryCommand extends AbstractCommand {
 
     private static final String[] decodedStrings;

@@ -4,7 +4,7 @@ import com.elrorio.inet.mftserver.operation.key.CertificateGenerationData;
 import com.elrorio.inet.mftserver.operation.ServerKeyGenerationData;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleReporter;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 import com.elrorio.util.cli.Console;
@@ -17,7 +17,7 @@ import com.elrorio.util.log.LogTools;
  * Command line application that generates and adds a server key.
  */
 
-@JsonBinding
+@ApplicationMarker
 public class AddServerKeyApplication {
 
     private final ServerOptions configuration;

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.AbstractCommand;
 import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.mft.DomainStatistics;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -15,7 +15,7 @@ import com.elrorio.util.net.TransportAddress;
  * Command line command that adds an AFTP service to a domain and starts it
  * when the domain is running.
  */
-@JsonBinding
+@ApplicationMarker
 public class AddServiceAftpCommand extends AbstractCommand {
 
     private final AftpServiceConfiguration2 configuration;

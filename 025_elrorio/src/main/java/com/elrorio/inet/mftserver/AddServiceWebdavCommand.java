@@ -4,13 +4,13 @@ import com.elrorio.inet.mft.AbstractCommand;
 import com.elrorio.inet.mft.DomainStatistics;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.log.LogTools;
 
-@JsonBinding
+@ApplicationMarker
 public class AddServiceWebdavCommand extends AbstractCommand {
 
     private final WebdavOptions configuration;

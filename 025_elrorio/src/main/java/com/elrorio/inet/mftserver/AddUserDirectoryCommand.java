@@ -9,7 +9,7 @@ import com.elrorio.inet.vfs.PgpEncryption;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.util.CollectionUtils;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.cli.AbstractOption;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
@@ -19,7 +19,7 @@ import com.elrorio.util.log.LogTools;
 import java.util.Iterator;
 import java.util.List;
 
-@JsonBinding
+@ApplicationMarker
 public class AddUserDirectoryCommand extends AbstractCommand {
 
     private static final String[] messages;

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.AS2ServiceConfiguration;
 import com.elrorio.inet.mft.ServerKeyProvider;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.CryptoProviders;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.cli.Console;
@@ -61,7 +61,7 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
  * Command-line tool that reads a stored AS2 message, optionally decrypts and decompresses it,
  * prints or writes it out and optionally shows the signing certificate.
  */
-@JsonBinding
+@ApplicationMarker
 public class As2MessageToolApplication {
 
     private static final String ENVELOPED_TYPE;

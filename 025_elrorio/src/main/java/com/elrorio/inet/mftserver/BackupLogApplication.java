@@ -10,14 +10,14 @@ import com.elrorio.inet.mftserver.adapter.HttpConfigStore;
 import com.elrorio.inet.mftserver.operation.log.LogBackup;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleReporter;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.ServiceEnvironment;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.log.LogTools;
 
-@JsonBinding
+@ApplicationMarker
 public class BackupLogApplication {
 
     private final BackupLogConfiguration configuration;

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mftserver.adapter.ManagerConfigurationLoader;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleReporter;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -16,7 +16,7 @@ import java.nio.file.Paths;
  * An utility class, used to store client communication configuration parameters
  * in a client configuration file.
  */
-@JsonBinding
+@ApplicationMarker
 public class ClientConfigurationApplication {
 
     private final ClientConfigurationSettings configuration;

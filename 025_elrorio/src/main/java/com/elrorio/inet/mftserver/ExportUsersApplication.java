@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 import com.elrorio.util.ConfigurationProperties;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.cli.Console;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLContext;
 
-@JsonBinding
+@ApplicationMarker
 public class ExportUsersApplication {
 
     private final ExportConfiguration configuration;

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.TransferRepository;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleTools;
 import com.elrorio.util.FileFilters;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TextTools;
 import com.elrorio.util.cli.Console;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Application that imports the ad-hoc data of each domain from a source repository into a destination repository.
  */
-@JsonBinding
+@ApplicationMarker
 public class ImportAdHocDataApplication {
 
     private static final String[] STRINGS;

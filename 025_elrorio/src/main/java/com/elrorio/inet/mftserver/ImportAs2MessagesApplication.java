@@ -9,7 +9,7 @@ import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConnectionPool;
 import com.elrorio.util.ConsoleTools;
 import com.elrorio.util.FileFilters;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -30,7 +30,7 @@ import javax.sql.DataSource;
 /**
  * Application that imports the AS2 messages of each domain into a database repository.
  */
-@JsonBinding
+@ApplicationMarker
 public class ImportAs2MessagesApplication {
 
     private static final String[] STRINGS;

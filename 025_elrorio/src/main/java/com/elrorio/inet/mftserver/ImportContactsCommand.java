@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver;
 
 import com.elrorio.inet.mft.AbstractCommand;
 import com.elrorio.inet.mft.Contact;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.DataReader;
 import com.elrorio.util.log.LogTools;
@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-@JsonBinding
+@ApplicationMarker
 public class ImportContactsCommand extends AbstractCommand {
 
     private final ContactImportConfiguration configuration;

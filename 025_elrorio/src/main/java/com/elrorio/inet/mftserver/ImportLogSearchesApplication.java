@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.audit.AuditLog;
 import com.elrorio.inet.mftserver.adapter.AuditLogSource;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleReporter;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 /**
  * Application used to import saved log searches into the audit log.
  */
-@JsonBinding
+@ApplicationMarker
 public class ImportLogSearchesApplication {
 
     private final LogSearchImportConfiguration configuration;

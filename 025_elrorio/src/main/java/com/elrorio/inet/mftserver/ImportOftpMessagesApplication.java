@@ -9,7 +9,7 @@ import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConnectionPool;
 import com.elrorio.util.ConsoleReporter;
 import com.elrorio.util.DirectoryFilters;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@JsonBinding
+@ApplicationMarker
 public class ImportOftpMessagesApplication {
 
     private final ImportOptions configuration;

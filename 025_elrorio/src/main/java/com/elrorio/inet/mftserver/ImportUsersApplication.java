@@ -8,7 +8,7 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementException;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.ConfigurationProperties;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.ServiceException;
 import com.elrorio.util.TextTools;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLContext;
 
-@JsonBinding
+@ApplicationMarker
 public class ImportUsersApplication {
 
     private final ImportConfiguration configuration;

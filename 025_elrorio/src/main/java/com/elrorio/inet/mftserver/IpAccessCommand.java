@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver;
 
 import com.elrorio.inet.mft.AbstractCommand;
 import com.elrorio.inet.mft.security.IPAccessRule;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.MutuallyExclusiveOption;
 import com.elrorio.util.cli.Option;
@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-@JsonBinding
+@ApplicationMarker
 public class IpAccessCommand extends AbstractCommand {
 
     private static final Option DOMAIN_OPTION;

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.DomainStatistics;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 import com.elrorio.util.ConfigurationProperties;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 import com.elrorio.util.cli.Console;
@@ -22,7 +22,7 @@ import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
 
-@JsonBinding
+@ApplicationMarker
 public class KickUserApplication {
 
     private final KickUserConfiguration configuration;

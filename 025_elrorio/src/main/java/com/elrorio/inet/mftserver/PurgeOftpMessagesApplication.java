@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleReporter;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
  * A standalone console application to purge OFTP messages, either through the management API
  * or directly in the database.
  */
-@JsonBinding
+@ApplicationMarker
 public class PurgeOftpMessagesApplication {
 
     private final ApplicationConfiguration2 configuration;

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.AbstractCommand;
 import com.elrorio.inet.smtp.Smtp;
 import com.elrorio.inet.smtpssl.SmtpSsl;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
@@ -16,7 +16,7 @@ import com.elrorio.util.log.LogTools;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-@JsonBinding
+@ApplicationMarker
 public class SendMessageCommand extends AbstractCommand {
 
     private static final PairOption DOMAIN_OPT;

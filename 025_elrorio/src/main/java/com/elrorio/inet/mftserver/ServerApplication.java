@@ -9,7 +9,7 @@ import com.elrorio.inet.mftserver.operation.database.DatabaseConfiguration;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.ExceptionMessages;
 import com.elrorio.util.EventException;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.Time;
@@ -30,7 +30,7 @@ import java.util.logging.Logger;
 /**
  * Server application. Handles server lifecycle: start and finish.
  */
-@JsonBinding
+@ApplicationMarker
 public class ServerApplication extends AbstractService<Void> implements ServerLifecycle, DatabaseEventListener {
 
 

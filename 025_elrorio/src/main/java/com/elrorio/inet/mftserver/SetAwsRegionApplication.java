@@ -9,7 +9,7 @@ import com.elrorio.inet.mftserver.adapter.SqlReverseProxyRepository;
 import com.elrorio.inet.mftserver.adapter.SqlTradingPartnerStore;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 import com.elrorio.util.ConfigurationProperties;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.cli.Console;
@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import javax.net.ssl.SSLContext;
 
-@JsonBinding
+@ApplicationMarker
 public class SetAwsRegionApplication {
 
     private static final String[] MESSAGES = new String[17];

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver;
 import com.elrorio.inet.mft.AbstractCommand;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Quota;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
 import com.elrorio.util.cli.SingleOption;
@@ -11,7 +11,7 @@ import com.elrorio.util.log.LogTools;
 
 import java.io.PrintStream;
 
-@JsonBinding
+@ApplicationMarker
 public class SetUserQuotaCommand extends AbstractCommand {
 
     private static final PairOption    DOMAIN_OPT;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver;
 import com.elrorio.inet.mft.AbstractCommand;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.inet.mft.workflow.Trigger;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-@JsonBinding
+@ApplicationMarker
 public class TriggersReportApplication extends AbstractCommand {
 
     private final TriggersReportOptions configuration;

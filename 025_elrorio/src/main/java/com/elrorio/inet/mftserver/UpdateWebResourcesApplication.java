@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.adapter.JdbcDomainRecordStore;
 import com.elrorio.inet.mftserver.operation.LogoSource;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsoleReporter;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TaggedProperties;
@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Updates web resources.
  */
-@JsonBinding
+@ApplicationMarker
 public class UpdateWebResourcesApplication {
 
     private final ApplicationConfiguration configuration;

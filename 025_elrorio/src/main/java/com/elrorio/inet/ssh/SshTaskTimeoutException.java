@@ -1,8 +1,8 @@
 package com.elrorio.inet.ssh;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
-@JsonBinding
+@ApplicationMarker
 public class SshTaskTimeoutException extends SshException {
     private static final long serialVersionUID = 2159866950340366808L;
     private SshTask task;

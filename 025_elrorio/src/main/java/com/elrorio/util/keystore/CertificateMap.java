@@ -2,7 +2,7 @@ package com.elrorio.util.keystore;
 
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.security.cert.Certificate;
 import java.util.Collection;
@@ -15,7 +15,7 @@ import java.util.Map;
  *
  * @see KeyPairRecord
  */
-@JsonBinding
+@ApplicationMarker
 public class CertificateMap {
 
     private Map<String, CertificateRecord> entries;

@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.security.PublicKey;
 import java.security.cert.Certificate;
@@ -15,7 +15,7 @@ import java.util.Date;
  *
  * @see CertificateMap
  */
-@JsonBinding
+@ApplicationMarker
 public class CertificateRecord {
 
     private Certificate certificate;

@@ -2,7 +2,7 @@ package com.elrorio.util.keystore;
 
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-@JsonBinding
+@ApplicationMarker
 public class KeyPairMap {
     private Map<String, KeyPairRecord> entries;
 

@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.security.KeyPair;
@@ -11,7 +11,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
-@JsonBinding
+@ApplicationMarker
 public class KeyPairRecord {
     private KeyPair keyPair;
     private Certificate[] certificates;

@@ -2,7 +2,7 @@ package com.elrorio.util.log;
 
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Calendar;
 import java.util.logging.Formatter;
@@ -11,7 +11,7 @@ import java.util.logging.LogRecord;
 /**
  * Formats a log record from its time, level name, message and thrown exception.
  */
-@JsonBinding
+@ApplicationMarker
 public class SimpleFormatter extends Formatter {
 
     private static final String TEMPLATE;

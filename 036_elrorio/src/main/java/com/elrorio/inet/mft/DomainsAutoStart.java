@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.Pair;
 
 import java.util.Collection;
@@ -12,7 +13,7 @@ import java.util.Map;
  */
 public class DomainsAutoStart {
 
-    private Map<String, Boolean> domains = ArrayUtils.newMap();
+    private Map<String, Boolean> domains = Maps.newMap();
     private static final String prefix;
 
     static {
@@ -67,7 +68,7 @@ public class DomainsAutoStart {
     }
 
     public List<Pair<String, Boolean>> asList(){
-        List<Pair<String, Boolean>> list = ArrayUtils.newList();
+        List<Pair<String, Boolean>> list = ListUtils.newList();
 
         for(Map.Entry<String, Boolean> domain : domains.entrySet()){
             list.add(Pair.of(domain.getKey(), domain.getValue()));

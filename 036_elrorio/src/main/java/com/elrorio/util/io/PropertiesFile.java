@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Collections2;
 import com.elrorio.util.IoUtils;
@@ -26,7 +26,7 @@ public class PropertiesFile implements DataFile<Properties> {
     public PropertiesFile(DataSource source, SymmetricEncryptor cipher, String... encryptedKeys) {
         Assert.notNull(source);
         this.source = source;
-        this.encryptedKeys = ArrayUtils.asList(encryptedKeys);
+        this.encryptedKeys = ListUtils.asList(encryptedKeys);
         this.cipher = cipher;
     }
 

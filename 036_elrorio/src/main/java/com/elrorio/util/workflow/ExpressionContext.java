@@ -1,7 +1,7 @@
 package com.elrorio.util.workflow;
 
 import com.elrorio.util.ApplicationMarker;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.functor.UnaryFunction;
 
 import java.util.Map;
@@ -21,8 +21,8 @@ public class ExpressionContext {
      * Constructs an empty {@code ExpressionContext}.
      */
     public ExpressionContext() {
-        this.variables = ArrayUtils.newMap();
-        this.functions = ArrayUtils.newMap();
+        this.variables = Maps.newMap();
+        this.functions = Maps.newMap();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.LineIo;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ public class PathArgumentCodec implements DataCodec<CodecContent> {
     @Override
     public void write(CodecContent entity, OutputStream out) throws IOException {
         PathArgument pathArgument = (PathArgument) entity;
-        LineIo.writeLine(String.format(pattern, pathArgument.data), StandardCharsets.UTF_8, out);
+        LineIo.writeString(String.format(pattern, pathArgument.data), StandardCharsets.UTF_8, out);
     }
 
     // XOR-decodes the format pattern

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.LineIo;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -57,6 +58,6 @@ public class LabelValueCodec implements DataCodec<FtpValue> {
     public void write(FtpValue value, OutputStream stream) throws IOException {
         LabelValue labelValue = (LabelValue) value;
         String text = String.format(PATTERN, labelValue.value);
-        LineIo.writeLine(text, StandardCharsets.UTF_8, stream);
+        LineIo.writeString(text, StandardCharsets.UTF_8, stream);
     }
 }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.LineIo;
 import com.elrorio.util.Streams;
 import com.elrorio.util.io.DataCodec;
 
@@ -74,6 +75,6 @@ public class LongDataCodec implements DataCodec<FtpValue> {
 
         String s = String.format(longFormat, Long.toString(longValue.value));
 
-        LineIo.writeLine(s, StandardCharsets.UTF_8, os);
+        LineIo.writeString(s, StandardCharsets.UTF_8, os);
     }
 }

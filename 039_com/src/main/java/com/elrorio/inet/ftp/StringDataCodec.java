@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.LineIo;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -67,6 +68,6 @@ public class StringDataCodec implements DataCodec<FtpValue> {
 
         String s = String.format(stringFormat, stringValue.value);
 
-        LineIo.writeLine(s, StandardCharsets.UTF_8, os);
+        LineIo.writeString(s, StandardCharsets.UTF_8, os);
     }
 }

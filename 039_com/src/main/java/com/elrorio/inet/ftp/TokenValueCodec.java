@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.LineIo;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -30,6 +31,6 @@ public class TokenValueCodec implements DataCodec<FtpValue> {
     @Override
     public void write(FtpValue data, OutputStream out) throws IOException {
         TokenValue v = (TokenValue) data;
-        LineIo.writeLine(String.format(TOKEN_FORMAT, v.value), StandardCharsets.UTF_8, out);
+        LineIo.writeString(String.format(TOKEN_FORMAT, v.value), StandardCharsets.UTF_8, out);
     }
 }

@@ -20,7 +20,7 @@ public class Base64Codec<T> implements DataCodec<T> {
     }
 
     public static <T> T readValue(InputStream in, DataCodec<T> codec) throws IOException {
-        byte[] buffer = StreamUtils.readAll(in);
+        byte[] buffer = StreamUtils.readAllBytes(in);
         byte[] parsedData = Base64Format.parseData(new String(buffer, StandardCharsets.US_ASCII));
         return codec.read(new ByteArrayInputStream(parsedData));
     }

@@ -77,7 +77,7 @@ public class KeyedEnvelopeCodec implements MessageBodyCodec {
             
             baos = new ByteArrayOutputStream();
             keyCodec.write(keyedBodyMessage.publicKey, baos);
-            TextStreams.writeBytesRange(baos.buffer(), 0, baos.count(), os);
+            TextStreams.writeBytesRange(baos.buffer(), 0, baos.position(), os);
             bodyCodec.write(keyedBodyMessage.payload, os);
             
             if (!z) {
@@ -90,7 +90,7 @@ public class KeyedEnvelopeCodec implements MessageBodyCodec {
         TextStreams.writeAsciiString(keyedPlainMessage.keyId, os);
         baos1 = new ByteArrayOutputStream();
         keyCodec.write(keyedPlainMessage.publicKey, baos1);
-        TextStreams.writeBytesRange(baos1.buffer(), 0, baos1.count(), os);
+        TextStreams.writeBytesRange(baos1.buffer(), 0, baos1.position(), os);
         
     }
 }

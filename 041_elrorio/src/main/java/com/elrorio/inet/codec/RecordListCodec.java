@@ -46,7 +46,7 @@ public class RecordListCodec {
         }
         
         ByteStreams.writeByte(endMarker, baos);
-        TextStreams.writeBytesRange(baos.buffer(), 0, baos.count(), os);
+        TextStreams.writeBytesRange(baos.buffer(), 0, baos.position(), os);
     }
 
     /*

@@ -1,7 +1,7 @@
 package com.elrorio.util.io;
 
 import com.elrorio.util.BigEndianCodec;
-import com.elrorio.util.ByteOrder;
+import com.elrorio.util.ByteCodec;
 import com.elrorio.util.LittleEndianOrder;
 import com.elrorio.util.StreamUtils;
 
@@ -12,7 +12,7 @@ import java.io.OutputStream;
 public class LongCodec implements DataCodec<Long> {
 
     //region Static Methods (Public)
-    public static void writeLong(long value, ByteOrder byteOrder, OutputStream output) throws IOException {
+    public static void writeLong(long value, ByteCodec byteOrder, OutputStream output) throws IOException {
         output.write(byteOrder.writeLong(value, new byte[8], 0));
     }
 
@@ -24,7 +24,7 @@ public class LongCodec implements DataCodec<Long> {
         writeLong(value, LittleEndianOrder.INSTANCE, output);
     }
 
-    public static long readLong(ByteOrder byteOrder, InputStream input) throws IOException {
+    public static long readLong(ByteCodec byteOrder, InputStream input) throws IOException {
         byte[] bytes = new byte[8];
         return byteOrder.readLong(StreamUtils.readFully(bytes, input), 0);
     }
@@ -39,11 +39,11 @@ public class LongCodec implements DataCodec<Long> {
     //endregion
 
     //region Members (Private)
-    private final ByteOrder byteOrder;
+    private final ByteCodec byteOrder;
     //endregion
 
     //region Constructors (Public)
-    public LongCodec(ByteOrder byteOrder) {
+    public LongCodec(ByteCodec byteOrder) {
         this.byteOrder = byteOrder;
     }
     //endregion

@@ -1,13 +1,13 @@
 package com.elrorio.inet.mft.monitor;
 
-import com.elrorio.util.DataObject;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 import java.util.Objects;
 
-@DataObject
+@ApplicationMarker
 public class DirectoryMonitor implements IntVersioned {
     private String name;
     private String tradingPartner;

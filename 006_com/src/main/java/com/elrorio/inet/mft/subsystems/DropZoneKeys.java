@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.DigestFactory;
-import com.elrorio.util.ByteEncoder;
+import com.elrorio.util.HexStrings;
 
 import java.nio.charset.StandardCharsets;
 
@@ -16,7 +16,7 @@ public class DropZoneKeys {
 
         digest.update(zoneRef.zoneName.getBytes(StandardCharsets.UTF_8));
 
-        String keyValue = ByteEncoder.encode(digest.digest(), "");
+        String keyValue = HexStrings.encode(digest.digest(), "");
         return keyValue.substring(0, keyLength);
     }
 

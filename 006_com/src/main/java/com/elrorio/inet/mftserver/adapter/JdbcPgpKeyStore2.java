@@ -18,7 +18,7 @@ import javax.sql.DataSource;
 
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.AlreadyExistsException;
-import com.elrorio.util.ByteEncoder;
+import com.elrorio.util.HexStrings;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.ProviderSource;
 import com.elrorio.util.ResourceUtils;
@@ -315,11 +315,11 @@ public class JdbcPgpKeyStore2 extends JdbcRepository implements PgpSecretKeyStor
             stmt.setString(2, key.algorithm());
             stmt.setInt(3, key.length());
             stmt.setObject(4, key.expirationDate(), Types.BIGINT);
-            stmt.setString(5, ByteEncoder.toHexString(key.ring.getPublicKey().getFingerprint(), ""));
+            stmt.setString(5, HexStrings.toHex(key.ring.getPublicKey().getFingerprint(), ""));
             stmt.setString(6, key.domain);
             stmt.setBytes(7, this.encodeRing(key.ring));
             stmt.executeUpdate();
-            return new PgpKeySummary(key.name, key.algorithm(), key.length(), key.expirationDate(), true, true, true, true, ByteEncoder.toHexString(key.ring.getPublicKey().getFingerprint(), ""), key.domain);
+            return new PgpKeySummary(key.name, key.algorithm(), key.length(), key.expirationDate(), true, true, true, true, HexStrings.toHex(key.ring.getPublicKey().getFingerprint(), ""), key.domain);
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
@@ -338,12 +338,12 @@ public class JdbcPgpKeyStore2 extends JdbcRepository implements PgpSecretKeyStor
             stmt.setString(1, key.algorithm());
             stmt.setInt(2, key.length());
             stmt.setObject(3, key.expirationDate(), Types.BIGINT);
-            stmt.setString(4, ByteEncoder.toHexString(key.ring.getPublicKey().getFingerprint(), ""));
+            stmt.setString(4, HexStrings.toHex(key.ring.getPublicKey().getFingerprint(), ""));
             stmt.setString(5, key.domain);
             stmt.setBytes(6, this.encodeRing(key.ring));
             stmt.setString(7, key.name);
             stmt.executeUpdate();
-            return new PgpKeySummary(key.name, key.algorithm(), key.length(), key.expirationDate(), true, true, true, true, ByteEncoder.toHexString(key.ring.getPublicKey().getFingerprint(), ""), key.domain);
+            return new PgpKeySummary(key.name, key.algorithm(), key.length(), key.expirationDate(), true, true, true, true, HexStrings.toHex(key.ring.getPublicKey().getFingerprint(), ""), key.domain);
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
-import com.elrorio.util.ByteEncoder;
+import com.elrorio.util.HexStrings;
 import com.elrorio.util.Clock;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.MapBuilder;
@@ -125,7 +125,7 @@ public class MftApiClient implements AutoCloseable {
     public byte[] getHash(final String path, final HashType hashType) throws AdapterException {
         try (AdapterResource res = connect(strings[11], String.format(strings[37], UrlPathEncoder.encode(path), hashType.name()))) {
             checkResponse(res);
-            return ByteEncoder.decode(readBody(res), "");
+            return HexStrings.toBytes(readBody(res), "");
         } catch (Exception e) {
             throw AdapterException.wrap(e);
         }
@@ -134,7 +134,7 @@ public class MftApiClient implements AutoCloseable {
     public byte[] getHash(final String path, final HashType hashType, final long limit) throws AdapterException {
         try (AdapterResource res = connect(strings[11], String.format(strings[0], UrlPathEncoder.encode(path), hashType.name(), limit))) {
             checkResponse(res);
-            return ByteEncoder.decode(readBody(res), "");
+            return HexStrings.toBytes(readBody(res), "");
         } catch (Exception e) {
             throw AdapterException.wrap(e);
         }
@@ -143,7 +143,7 @@ public class MftApiClient implements AutoCloseable {
     public byte[] getHash(final String path, long offset, long limit, final HashType hashType) throws AdapterException {
         try (AdapterResource res = connect(strings[28], String.format(strings[19], UrlPathEncoder.encode(path), hashType.name(), offset, limit))) {
             checkResponse(res);
-            return ByteEncoder.decode(readBody(res), "");
+            return HexStrings.toBytes(readBody(res), "");
         } catch (Exception e) {
             throw AdapterException.wrap(e);
         }

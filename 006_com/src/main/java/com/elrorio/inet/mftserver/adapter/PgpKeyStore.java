@@ -25,7 +25,7 @@ import javax.sql.DataSource;
 import org.bouncycastle.openpgp.PGPPublicKeyRing;
 import org.bouncycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 
-public class PgpKeyStore extends SqlRepositoryBase
+public class PgpKeyStore extends JdbcRepository
   implements com.elrorio.inet.mftserver.operation.PgpPublicKeyStore
 {
   public PgpKeyStore(DataSource paramDataSource)
@@ -80,7 +80,7 @@ public class PgpKeyStore extends SqlRepositoryBase
     throws ConfigException
   {
     List<PgpPublicKey> localList = listPgpPublicKeys();
-    String str = SqlRepositoryBase.controlFlag();
+    String str = JdbcRepository.controlFlag();
     for (PgpPublicKey localPgpPublicKey : localList)
     {
       expireKey(localPgpPublicKey);
@@ -95,7 +95,7 @@ public class PgpKeyStore extends SqlRepositoryBase
   {
     Connection localConnection1 = null;
     Connection localConnection2 = null;
-    String str = SqlRepositoryBase.controlFlag();
+    String str = JdbcRepository.controlFlag();
     Statement localStatement = null;
     ResultSet localResultSet = null;
     try
@@ -146,7 +146,7 @@ public class PgpKeyStore extends SqlRepositoryBase
   {
     Connection localConnection = null;
     Statement localStatement = null;
-    String str = SqlRepositoryBase.controlFlag();
+    String str = JdbcRepository.controlFlag();
     ResultSet localResultSet = null;
     try
     {
@@ -179,7 +179,7 @@ public class PgpKeyStore extends SqlRepositoryBase
     throws ConfigException
   {
     Connection localConnection = null;
-    String str1 = SqlRepositoryBase.controlFlag();
+    String str1 = JdbcRepository.controlFlag();
     PreparedStatement localPreparedStatement = null;
     ResultSet localResultSet = null;
     try
@@ -252,7 +252,7 @@ public class PgpKeyStore extends SqlRepositoryBase
   {
     Connection localConnection = null;
     Statement localStatement = null;
-    String str = SqlRepositoryBase.controlFlag();
+    String str = JdbcRepository.controlFlag();
     ResultSet localResultSet = null;
     try
     {

@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
 import com.elrorio.inet.mftserver.operation.KeyOwner;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.ByteEncoder;
+import com.elrorio.util.HexStrings;
 import com.elrorio.util.RecordExistsException;
 import com.elrorio.util.RecordNotFoundException;
 import com.elrorio.util.ResourceUtils;
@@ -311,7 +311,7 @@ public class PublicKeyDao extends JdbcRepository implements HostKeyStore {
 
     private String digest(byte[] keyDer) throws Exception {
         byte[] digest = DigestFactory.getInstance().digest(keyDer);
-        return ByteEncoder.encode(digest, "");
+        return HexStrings.encode(digest, "");
     }
 
     private String fingerprintOf(byte[] keyDer) throws Exception {
@@ -320,7 +320,7 @@ public class PublicKeyDao extends JdbcRepository implements HostKeyStore {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         derCodec.write(publicKey, raw);
         byte[] digest = DigestFactory.getInstance().digest(raw.toByteArray());
-        return ByteEncoder.encode(digest, "");
+        return HexStrings.encode(digest, "");
     }
 
     private static final String[] stringTable;

@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class SqlDropZoneAdapter extends SqlRepositoryBase implements DropZoneService {
+public class SqlDropZoneAdapter extends JdbcRepository implements DropZoneService {
 
     private static final String[] queries;
 

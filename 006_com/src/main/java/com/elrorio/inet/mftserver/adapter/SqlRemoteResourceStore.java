@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class SqlRemoteResourceStore extends AbstractSqlStore implements ReverseProxyRegistry {
+public class SqlRemoteResourceStore extends JdbcRepository implements ReverseProxyRegistry {
 
     public static final ObjectMapper mapper;
 

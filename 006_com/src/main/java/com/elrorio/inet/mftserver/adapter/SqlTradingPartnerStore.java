@@ -25,7 +25,7 @@ import java.util.Set;
 
 import javax.sql.DataSource;
 
-public class SqlTradingPartnerStore extends SqlRepositoryBase implements TradingPartnerRepository {
+public class SqlTradingPartnerStore extends JdbcRepository implements TradingPartnerRepository {
 
     public SqlTradingPartnerStore(DataSource dataSource) {
         super(dataSource, strings[9], strings[14]);

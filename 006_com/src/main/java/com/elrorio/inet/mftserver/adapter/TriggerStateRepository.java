@@ -32,7 +32,7 @@ import java.util.Optional;
 
 import javax.sql.DataSource;
 
-public class TriggerStateRepository extends SqlRepositoryBase implements TriggerStates {
+public class TriggerStateRepository extends JdbcRepository implements TriggerStates {
 
     public static final ObjectMapper objectMapper;
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.util;
 
 import com.elrorio.DigestFactory;
-import com.elrorio.util.ByteEncoder;
+import com.elrorio.util.HexStrings;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.keystore.PublicKeyDerCodec;
 
@@ -13,7 +13,7 @@ public class KeyFingerprintFormat {
 
 	public static String format(PublicKey key) {
 		byte[] hash = md5HashOf(key);
-		return ByteEncoder.format(hash, "");
+		return HexStrings.format(hash, "");
 	}
 
 	public static byte[] md5HashOf(PublicKey key) {
@@ -28,7 +28,7 @@ public class KeyFingerprintFormat {
 	}
 
 	public static byte[] parseMd5(String fingerprint) {
-		return ByteEncoder.parse(fingerprint, "");
+		return HexStrings.parse(fingerprint, "");
 	}
 
 	public static String formatSha256(PublicKey key) {

@@ -208,7 +208,7 @@ public class PartnerCertificateImporter
 
     private void verifyChain(Certificate[] chain) throws Exception
     {
-        Set<Certificate> trustedCertificates = CollectionUtil.linkedSetOf(keyStore.getClientCertificates());
+        Set<Certificate> trustedCertificates = CollectionUtil.linkedHashSetOf(keyStore.getClientCertificates());
         if (!CertificateChainValidator.isValidChain((X509Certificate) chain[0], trustedCertificates.toArray(new Certificate[0])))
         {
             throw new ProtocolException(null);
@@ -329,7 +329,7 @@ public class PartnerCertificateImporter
         {
             return new String[]{alias};
         }
-        Set<String> set = CollectionUtil.linkedSetOf(aliases);
+        Set<String> set = CollectionUtil.linkedHashSetOf(aliases);
         set.add(alias);
         return set.toArray(new String[0]);
     }

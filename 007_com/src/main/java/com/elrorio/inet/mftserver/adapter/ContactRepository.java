@@ -96,7 +96,7 @@ public class ContactRepository extends JdbcRepository implements ContactStore {
     ResultSet resultSet = null;
     try {
       connection = getConnection();
-      TagFilter tagFilter = new TagFilter(strings[30], domain, CONTACT, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(strings[30], domain, CONTACT, tags);
       String sql = strings[17] + tagFilter.toSql();
       statement = connection.prepareStatement(sql);
       statement.setString(1, domain);
@@ -136,7 +136,7 @@ public class ContactRepository extends JdbcRepository implements ContactStore {
     ResultSet rs = null;
     try {
       connection = getConnection();
-      TagFilter tagFilter = new TagFilter(strings[8], domain, CONTACT, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(strings[8], domain, CONTACT, tags);
       sta = connection.prepareStatement(strings[29]+tagFilter.toSql());
       sta.setString(1, name);
       tagFilter.bind(sta, 2);
@@ -160,7 +160,7 @@ public class ContactRepository extends JdbcRepository implements ContactStore {
     ResultSet rs = null;
     try {
       connection = getConnection();
-      TagFilter tagFilter = new TagFilter(strings[8], domain, CONTACT, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(strings[8], domain, CONTACT, tags);
       SelectionStatement selectionStatement = SelectionStatementFactory.create(pageRequest);
       int totalRecords = countContacts(domain, tagFilter, selectionStatement, connection);
 
@@ -199,7 +199,7 @@ public class ContactRepository extends JdbcRepository implements ContactStore {
     ResultSet rs = null;
     try {
       connection = getConnection();
-      TagFilter tagFilter = new TagFilter(strings[8], domain, CONTACT, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(strings[8], domain, CONTACT, tags);
       SelectionStatement selectionStatement = SelectionStatementFactory.create(pageRequest);
 
       int totalRecordCount = countContactsByKey(domain, name, tagFilter, selectionStatement, connection);
@@ -375,7 +375,7 @@ public class ContactRepository extends JdbcRepository implements ContactStore {
     }
   }
 
-  private int countContacts(String domain, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+  private int countContacts(String domain, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
     PreparedStatement statement = null;
     ResultSet rs = null;
     try {
@@ -393,7 +393,7 @@ public class ContactRepository extends JdbcRepository implements ContactStore {
     }
   }
 
-  private int countContactsByKey(String domain, String name, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+  private int countContactsByKey(String domain, String name, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
     PreparedStatement statement = null;
     ResultSet rs = null;
     try {

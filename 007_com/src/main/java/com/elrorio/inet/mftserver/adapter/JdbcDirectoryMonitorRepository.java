@@ -24,7 +24,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcDirectoryMonitorRepository extends BaseRepository implements DirectoryMonitorOperations {
+public class JdbcDirectoryMonitorRepository extends JdbcRepository implements DirectoryMonitorOperations {
 
     public static final ObjectMapper mapper;
     private static final String[] strings;

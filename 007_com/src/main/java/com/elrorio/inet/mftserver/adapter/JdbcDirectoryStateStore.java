@@ -19,7 +19,7 @@ import java.sql.Statement;
 
 import javax.sql.DataSource;
 
-public class JdbcDirectoryStateStore extends BaseRepository implements DirectoryStateStore {
+public class JdbcDirectoryStateStore extends JdbcRepository implements DirectoryStateStore {
 
     public static final ObjectMapper objectMapper;
     private static final String sql[];

@@ -220,13 +220,13 @@ public class JdbcGroupRepository extends JdbcRepository implements GroupReposito
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(
+            EntityTagFilter tagFilter = new EntityTagFilter(
                     strings[23]
                 , owner
                 , SqlEntityTagRepository.EntityType.GROUP
                 , tags);
             statement = connection.prepareStatement(
-                strings[20] + tagFilter.clause()
+                strings[20] + tagFilter.toSql()
                 , ResultSet.TYPE_SCROLL_INSENSITIVE
                 , ResultSet.CONCUR_READ_ONLY
             );
@@ -254,7 +254,7 @@ public class JdbcGroupRepository extends JdbcRepository implements GroupReposito
 
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(
+            EntityTagFilter tagFilter = new EntityTagFilter(
                     strings[23]
                     , owner
                     , SqlEntityTagRepository.EntityType.GROUP
@@ -264,7 +264,7 @@ public class JdbcGroupRepository extends JdbcRepository implements GroupReposito
             int totalCount = countGroups(owner, tagFilter, selectionStatement, connection);
 
             statement = connection.prepareStatement(
-                strings[25] + tagFilter.clause() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement()
+                strings[25] + tagFilter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement()
                     , ResultSet.TYPE_SCROLL_INSENSITIVE
                     , ResultSet.CONCUR_READ_ONLY
             );
@@ -381,12 +381,12 @@ public class JdbcGroupRepository extends JdbcRepository implements GroupReposito
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(
+            EntityTagFilter tagFilter = new EntityTagFilter(
                     strings[23]
                     , myAccountName
                     , SqlEntityTagRepository.EntityType.GROUP
                     , tags);
-            statement = connection.prepareStatement(strings[24] + tagFilter.clause());
+            statement = connection.prepareStatement(strings[24] + tagFilter.toSql());
             statement.setString(1, groupName);
             statement.setString(2, myAccountName);
             tagFilter.bind(statement, 3);
@@ -512,12 +512,12 @@ public class JdbcGroupRepository extends JdbcRepository implements GroupReposito
         }
     }
 
-    private int countGroups(String owner, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countGroups(String owner, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet rs = null;
         try {
             statement = connection.prepareStatement(
-                strings[6] + tagFilter.clause() + selectionStatement.andFilterStatement()
+                strings[6] + tagFilter.toSql() + selectionStatement.andFilterStatement()
             );
             statement.setString(1, owner);
             selectionStatement.setup(statement, tagFilter.bind(statement, 2));

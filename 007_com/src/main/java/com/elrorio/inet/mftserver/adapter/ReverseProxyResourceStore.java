@@ -144,8 +144,8 @@ public class ReverseProxyResourceStore
     ResultSet rs = null;
     try {
       con = getConnection();
-      TagFilter filter = new TagFilter(strings[29], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
-      stmt = con.prepareStatement(strings[15] + filter.sqlClause());
+      EntityTagFilter filter = new EntityTagFilter(strings[29], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+      stmt = con.prepareStatement(strings[15] + filter.toSql());
       stmt.setString(1, owner);
       filter.bind(stmt, 2);
       rs = stmt.executeQuery();
@@ -212,8 +212,8 @@ public class ReverseProxyResourceStore
     ResultSet rs = null;
     try {
       con = getConnection();
-      TagFilter filter = new TagFilter(strings[29], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
-      stmt = con.prepareStatement(strings[12] + filter.sqlClause());
+      EntityTagFilter filter = new EntityTagFilter(strings[29], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+      stmt = con.prepareStatement(strings[12] + filter.toSql());
       stmt.setString(1, owner);
       stmt.setString(2, name);
       filter.bind(stmt, 3);
@@ -236,11 +236,11 @@ public class ReverseProxyResourceStore
     ResultSet rs = null;
     try {
       con = getConnection();
-      TagFilter filter = new TagFilter(strings[29], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+      EntityTagFilter filter = new EntityTagFilter(strings[29], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
       final SelectionStatement selectionStatement = SelectionFactory.create(pageRequest);
       int totalRecords = countFiltered(owner, filter, selectionStatement, con);
       stmt = con.prepareStatement(
-          strings[27] + filter.sqlClause() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(),
+          strings[27] + filter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(),
           ResultSet.TYPE_SCROLL_INSENSITIVE,
           ResultSet.CONCUR_READ_ONLY);
       stmt.setString(1, owner);
@@ -370,12 +370,12 @@ public class ReverseProxyResourceStore
 
   /* implementation details */
 
-  private int countFiltered(String owner, TagFilter filter, SelectionStatement selectionStatement, Connection con) throws Exception {
+  private int countFiltered(String owner, EntityTagFilter filter, SelectionStatement selectionStatement, Connection con) throws Exception {
     PreparedStatement stmt = null;
     ResultSet rs = null;
     try {
       stmt = con.prepareStatement(
-          strings[23] + filter.sqlClause() + selectionStatement.andFilterStatement());
+          strings[23] + filter.toSql() + selectionStatement.andFilterStatement());
       stmt.setString(1, owner);
       selectionStatement.setup(stmt, filter.bind(stmt, 2));
       rs = stmt.executeQuery();

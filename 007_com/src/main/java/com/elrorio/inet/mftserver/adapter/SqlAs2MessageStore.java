@@ -137,10 +137,10 @@ public class SqlAs2MessageStore extends JdbcRepository implements MessageService
         ResultSet rs = null;
         try {
             con = openConnection();
-            TagFilter tagFilter = new TagFilter(strings[30], ownerId, SqlEntityTagRepository.EntityType.AS2_MESSAGE, tagNames);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[30], ownerId, SqlEntityTagRepository.EntityType.AS2_MESSAGE, tagNames);
             SelectionStatement statement = SelectionStatementFactory.create(pageRequest);
             int totalSize = countFilteredMessages(ownerId, tagFilter, statement, con);
-            ps = con.prepareStatement(strings[21] + tagFilter.clause() + statement.andFilterStatement() + statement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = con.prepareStatement(strings[21] + tagFilter.toSql() + statement.andFilterStatement() + statement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, ownerId);
             statement.setup(ps, tagFilter.bind(ps, 2));
             rs = ps.executeQuery();
@@ -237,8 +237,8 @@ public class SqlAs2MessageStore extends JdbcRepository implements MessageService
         ResultSet rs = null;
         try {
             con = openConnection();
-            TagFilter tagFilter = new TagFilter(strings[37], ownerId, SqlEntityTagRepository.EntityType.AS2_MESSAGE, tagNames);
-            ps = con.prepareStatement(strings[40] + tagFilter.clause());
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[37], ownerId, SqlEntityTagRepository.EntityType.AS2_MESSAGE, tagNames);
+            ps = con.prepareStatement(strings[40] + tagFilter.toSql());
             ps.setString(1, messageId);
             tagFilter.bind(ps, 2);
             rs = ps.executeQuery();
@@ -517,11 +517,11 @@ public class SqlAs2MessageStore extends JdbcRepository implements MessageService
         }
     }
 
-    private int countFilteredMessages(String ownerId, TagFilter tagFilter, SelectionStatement statement, Connection con) throws Exception {
+    private int countFilteredMessages(String ownerId, EntityTagFilter tagFilter, SelectionStatement statement, Connection con) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
-            ps = con.prepareStatement(strings[12] + tagFilter.clause() + statement.andFilterStatement());
+            ps = con.prepareStatement(strings[12] + tagFilter.toSql() + statement.andFilterStatement());
             ps.setString(1, ownerId);
             statement.setup(ps, tagFilter.bind(ps, 2));
             rs = ps.executeQuery();

@@ -163,8 +163,8 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
-            statement = connection.prepareStatement(stringTable[4] + tagFilter.condition());
+            EntityTagFilter tagFilter = new EntityTagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            statement = connection.prepareStatement(stringTable[4] + tagFilter.toSql());
             statement.setString(1, accountName);
             tagFilter.bind(statement, 2);
             resultSet = statement.executeQuery();
@@ -212,8 +212,8 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
-            statement = connection.prepareStatement(stringTable[11] + tagFilter.condition());
+            EntityTagFilter tagFilter = new EntityTagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            statement = connection.prepareStatement(stringTable[11] + tagFilter.toSql());
             statement.setString(1, accountName);
             statement.setString(2, zoneName);
             tagFilter.bind(statement, 3);
@@ -238,8 +238,8 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
-            statement = connection.prepareStatement(stringTable[15] + tagFilter.condition());
+            EntityTagFilter tagFilter = new EntityTagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            statement = connection.prepareStatement(stringTable[15] + tagFilter.toSql());
             statement.setString(1, accountName);
             statement.setString(2, zoneName);
             statement.setString(3, zonePath);
@@ -265,12 +265,12 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             SelectionStatement selectionStatement = SelectionStatementFactory3.create(pageRequest);
             int totalRecords = countZonesForAccount(accountName, tagFilter, selectionStatement, connection);
             int idx = 1;
             statement = connection.prepareStatement(
-                    stringTable[2] + tagFilter.condition() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(),
+                    stringTable[2] + tagFilter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(),
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             statement.setString(idx, accountName);
             selectionStatement.setup(statement, tagFilter.bind(statement, ++idx));
@@ -297,11 +297,11 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             SelectionStatement selectionStatement = SelectionStatementFactory3.create(pageRequest);
             int totalRecords = countZonesByName(accountName, startsWith, tagFilter, selectionStatement, connection);
             int idx = 1;
-            statement = connection.prepareStatement(stringTable[5] + tagFilter.condition() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(),
+            statement = connection.prepareStatement(stringTable[5] + tagFilter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(),
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             statement.setString(idx, accountName);
             statement.setString(++idx, startsWith);
@@ -329,11 +329,11 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(stringTable[35], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             SelectionStatement selectionStatement = SelectionStatementFactory3.create(pageRequest);
             int totalRecords = countMatching(accountName, tenantName, tagFilter, selectionStatement, connection);
             int idx = 1;
-            statement = connection.prepareStatement(stringTable[20] + tagFilter.condition() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(),
+            statement = connection.prepareStatement(stringTable[20] + tagFilter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(),
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             statement.setString(idx, accountName);
             statement.setString(++idx, tenantName);
@@ -359,8 +359,8 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(stringTable[8], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
-            statement = connection.prepareStatement(stringTable[24] + tagFilter.condition());
+            EntityTagFilter tagFilter = new EntityTagFilter(stringTable[8], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            statement = connection.prepareStatement(stringTable[24] + tagFilter.toSql());
             statement.setString(1, accountName);
             statement.setString(2, startsWith);
             tagFilter.bind(statement, 3);
@@ -498,13 +498,13 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
         }
     }
 
-    private int countZonesForAccount(String accountName, TagFilter tagFilter,
+    private int countZonesForAccount(String accountName, EntityTagFilter tagFilter,
                                      SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
         try {
             statement = connection.prepareStatement(
-                    stringTable[22] + tagFilter.condition() + selectionStatement.andFilterStatement());
+                    stringTable[22] + tagFilter.toSql() + selectionStatement.andFilterStatement());
             int idx = 1;
             statement.setString(idx, accountName);
             selectionStatement.setup(statement, tagFilter.bind(statement, ++idx));
@@ -516,12 +516,12 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
     }
 
     private int countZonesByName(String accountName, String startsWith,
-                                 TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+                                 EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
         try {
             statement = connection.prepareStatement(
-                    stringTable[1] + tagFilter.condition() + selectionStatement.andFilterStatement());
+                    stringTable[1] + tagFilter.toSql() + selectionStatement.andFilterStatement());
             int idx = 1;
             statement.setString(idx, accountName);
             statement.setString(++idx, startsWith);
@@ -533,13 +533,13 @@ public class SqlDropZoneRepository extends JdbcRepository implements DropZoneRep
         }
     }
 
-    private int countMatching(String accountName, String pattern, TagFilter tagFilter,
+    private int countMatching(String accountName, String pattern, EntityTagFilter tagFilter,
                               SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
         try {
             statement = connection.prepareStatement(
-                    stringTable[30] + tagFilter.condition() + selectionStatement.andFilterStatement());
+                    stringTable[30] + tagFilter.toSql() + selectionStatement.andFilterStatement());
             int idx = 1;
             statement.setString(idx, accountName);
             statement.setString(++idx, pattern);

@@ -221,10 +221,10 @@ public class SqlOftpMessageRepository extends JdbcRepository implements OftpMess
     ResultSet resultSet = null;
     try {
       connection = getConnection();
-      TagFilter tagFilter = new TagFilter(sqlStrings[44], source, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[44], source, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
       SelectionStatement selectionStatement = SelectionStatementFactory4.create(request);
       int count = countFiltered(source, tagFilter, selectionStatement, connection);
-      statement = connection.prepareStatement(sqlStrings[30] + tagFilter.clause() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), 1004, 1007);
+      statement = connection.prepareStatement(sqlStrings[30] + tagFilter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), 1004, 1007);
       statement.setString(1, source);
       selectionStatement.setup(statement, tagFilter.bind(statement, 2));
       resultSet = statement.executeQuery();
@@ -338,8 +338,8 @@ public class SqlOftpMessageRepository extends JdbcRepository implements OftpMess
     ResultSet resultSet = null;
     try {
       connection = getConnection();
-      TagFilter tagFilter = new TagFilter(sqlStrings[44], source, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
-      statement = connection.prepareStatement(sqlStrings[39] + tagFilter.clause());
+      EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[44], source, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
+      statement = connection.prepareStatement(sqlStrings[39] + tagFilter.toSql());
       statement.setString(1, messageId);
       tagFilter.bind(statement, 2);
       resultSet = statement.executeQuery();
@@ -523,11 +523,11 @@ public class SqlOftpMessageRepository extends JdbcRepository implements OftpMess
     }
   }
 
-  private int countFiltered(final String source, final TagFilter tagFilter, final SelectionStatement statement, final Connection connection) throws Exception {
+  private int countFiltered(final String source, final EntityTagFilter tagFilter, final SelectionStatement statement, final Connection connection) throws Exception {
     PreparedStatement stmt = null;
     ResultSet resultSet = null;
     try {
-      stmt = connection.prepareStatement(sqlStrings[28] + tagFilter.clause() + statement.andFilterStatement());
+      stmt = connection.prepareStatement(sqlStrings[28] + tagFilter.toSql() + statement.andFilterStatement());
       stmt.setString(1, source);
       statement.setup(stmt, tagFilter.bind(stmt, 2));
       resultSet = stmt.executeQuery();

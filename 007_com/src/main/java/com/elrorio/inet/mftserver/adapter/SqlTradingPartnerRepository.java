@@ -178,12 +178,12 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements TagRe
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter filter = new TagFilter(strings[33], ownerId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
+            EntityTagFilter filter = new EntityTagFilter(strings[33], ownerId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
             SelectionStatement selectionStatement = SelectionStatements3.statementFor(filterSet);
             ps = connection.prepareStatement(strings[1] + selectionStatement.andFilterStatement() + filter.toSql(),
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, ownerId);
-            filter.setParameters(ps, selectionStatement.setup(ps, 2));
+            filter.bind(ps, selectionStatement.setup(ps, 2));
             rs = ps.executeQuery();
             List<String> names = new LinkedList<>();
             while (rs.next()) {
@@ -227,11 +227,11 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements TagRe
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter filter = new TagFilter(strings[33], ownerId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
+            EntityTagFilter filter = new EntityTagFilter(strings[33], ownerId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
             ps = connection.prepareStatement(strings[11] + filter.toSql());
             ps.setString(1, ownerId);
             ps.setString(2, name);
-            filter.setParameters(ps, 3);
+            filter.bind(ps, 3);
             rs = ps.executeQuery();
             if (!rs.next()) {
                 throw new NotFoundException2(String.format(strings[8], name));
@@ -301,7 +301,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements TagRe
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[33], ownerId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[33], ownerId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
             SelectionStatement filterStatement = SelectionStatements3.statementFor(pageRequest);
 
             // Calculate total number of records
@@ -310,7 +310,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements TagRe
             ps = connection.prepareStatement(strings[7] + tagFilter.toSql() + filterStatement.andFilterStatement()
                     + filterStatement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, ownerId);
-            filterStatement.setup(ps, tagFilter.setParameters(ps, 2));
+            filterStatement.setup(ps, tagFilter.bind(ps, 2));
             rs = ps.executeQuery();
             rs.absolute(pageRequest.recordIndex);
             List<TradingPartner> partners = new LinkedList<>();
@@ -334,10 +334,10 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements TagRe
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter filter = new TagFilter(strings[33], ownerId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
+            EntityTagFilter filter = new EntityTagFilter(strings[33], ownerId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
             ps = connection.prepareStatement(strings[32] + filter.toSql());
             ps.setString(1, ownerId);
-            filter.setParameters(ps, 2);
+            filter.bind(ps, 2);
             rs = ps.executeQuery();
             List<TradingPartner> partners = new LinkedList<>();
             while (rs.next()) {
@@ -479,14 +479,14 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements TagRe
         }
     }
 
-    private int count(String ownerId, TagFilter tagFilter, SelectionStatement filterStatement, Connection connection) throws Exception {
+    private int count(String ownerId, EntityTagFilter tagFilter, SelectionStatement filterStatement, Connection connection) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
         int result;
         try {
             ps = connection.prepareStatement(strings[0] + tagFilter.toSql() + filterStatement.andFilterStatement());
             ps.setString(1, ownerId);
-            filterStatement.setup(ps, tagFilter.setParameters(ps, 2));
+            filterStatement.setup(ps, tagFilter.bind(ps, 2));
             rs = ps.executeQuery();
             result = rs.next() ? rs.getInt(1) : 0;
         } finally {

@@ -101,8 +101,8 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeRep
         Parameters[] parameters = JdbcRepository.getParameters();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
-            String query = queries[1] + tagFilter.getClause();
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
+            String query = queries[1] + tagFilter.toSql();
             ps = connection.prepareStatement(query);
             ps.setString(1, domain);
             tagFilter.bind(ps, 2);
@@ -131,8 +131,8 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeRep
         Parameters[] parameters = JdbcRepository.getParameters();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
-            String query = queries[16] + tagFilter.getClause();
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
+            String query = queries[16] + tagFilter.toSql();
             ps = connection.prepareStatement(query);
             ps.setString(1, domain);
             ps.setString(2, owner);
@@ -183,8 +183,8 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeRep
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
-            String query = queries[23] + tagFilter.getClause();
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
+            String query = queries[23] + tagFilter.toSql();
             ps = connection.prepareStatement(query);
             ps.setString(1, domain);
             ps.setString(2, owner);
@@ -208,8 +208,8 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeRep
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[21], theme, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
-            String query = queries[20] + tagFilter.getClause();
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[21], theme, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
+            String query = queries[20] + tagFilter.toSql();
             ps = connection.prepareStatement(query);
             ps.setString(1, theme);
             ps.setString(2, owner);
@@ -235,10 +235,10 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeRep
         Parameters[] parameters = JdbcRepository.getParameters();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
             SelectionStatement selectionStatement = SelectionStatementFactory5.create(pageRequest);
             int count = countFiltered(domain, tagFilter, selectionStatement, connection);
-            ps = connection.prepareStatement(queries[26] + tagFilter.getClause() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = connection.prepareStatement(queries[26] + tagFilter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, domain);
             int parameterIndex = 2;
             parameterIndex = tagFilter.bind(ps, parameterIndex);
@@ -268,10 +268,10 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeRep
         Parameters[] parameters = JdbcRepository.getParameters();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
             SelectionStatement selectionStatement = SelectionStatementFactory5.create(pageRequest);
             int count = countFilteredByOwner(domain, owner, tagFilter, selectionStatement, connection);
-            ps = connection.prepareStatement(queries[14] + tagFilter.getClause() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = connection.prepareStatement(queries[14] + tagFilter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, domain);
             ps.setString(2, owner);
             int parameterIndex = 3;
@@ -301,8 +301,8 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeRep
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
-            String query = queries[22] + tagFilter.getClause();
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[21], domain, SqlEntityTagRepository.EntityType.WEB_THEME, tags);
+            String query = queries[22] + tagFilter.toSql();
             ps = connection.prepareStatement(query);
             ps.setString(1, domain);
             ps.setString(2, owner);
@@ -411,11 +411,11 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeRep
         }
     }
 
-    private int countFiltered(String owner, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countFiltered(String owner, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
-            String query = queries[30] + tagFilter.getClause() + selectionStatement.andFilterStatement();
+            String query = queries[30] + tagFilter.toSql() + selectionStatement.andFilterStatement();
             ps = connection.prepareStatement(query);
             ps.setString(1, owner);
             int parameterIndex = 2;
@@ -428,11 +428,11 @@ public class SqlWebThemeRepository extends JdbcRepository implements WebThemeRep
         }
     }
 
-    private int countFilteredByOwner(String owner, String websiteName, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countFilteredByOwner(String owner, String websiteName, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
-            String query = queries[2] + tagFilter.getClause() + selectionStatement.andFilterStatement();
+            String query = queries[2] + tagFilter.toSql() + selectionStatement.andFilterStatement();
             ps = connection.prepareStatement(query);
             ps.setString(1, owner);
             ps.setString(2, websiteName);

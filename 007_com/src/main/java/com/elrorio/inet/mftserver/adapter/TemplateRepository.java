@@ -102,7 +102,7 @@ public class TemplateRepository extends JdbcRepository implements AccountTemplat
         PreparedStatement statement = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[19], owner, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[19], owner, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             String query = strings[25] + tagFilter.toSql();
             statement = connection.prepareStatement(query);
             statement.setString(1, owner);
@@ -128,7 +128,7 @@ public class TemplateRepository extends JdbcRepository implements AccountTemplat
         PreparedStatement statement = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[9], owner, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[9], owner, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             String sql = strings[24] + tagFilter.toSql();
             statement = connection.prepareStatement(sql);
             statement.setString(1, owner);
@@ -156,7 +156,7 @@ public class TemplateRepository extends JdbcRepository implements AccountTemplat
         PreparedStatement statement = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[9], uuid, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[9], uuid, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             SelectionStatement selectionStatement = SelectionStatements.of(pageRequest);
             int count = countFiltered(uuid, tagFilter, selectionStatement, connection);
             String pageQuery = strings[8];
@@ -214,7 +214,7 @@ public class TemplateRepository extends JdbcRepository implements AccountTemplat
         PreparedStatement statement = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[9], uuid, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[9], uuid, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             String findQuery = strings[4] + tagFilter.toSql();
             statement = connection.prepareStatement(findQuery);
             statement.setString(1, key);
@@ -331,7 +331,7 @@ public class TemplateRepository extends JdbcRepository implements AccountTemplat
         }
     }
 
-    private int countFiltered(String uuid, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countFiltered(String uuid, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet rs = null;
         int count = 0;

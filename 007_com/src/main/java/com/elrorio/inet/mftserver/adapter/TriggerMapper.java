@@ -324,11 +324,11 @@ public class TriggerMapper extends JdbcRepository implements Triggers {
 
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(STRINGS[21], cluster, SqlEntityTagRepository.EntityType.TRIGGER, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[21], cluster, SqlEntityTagRepository.EntityType.TRIGGER, tags);
             SelectionStatement filterStatement = SelectionStatements.create(pageRequest);
             int totalTriggers = countMatching(cluster, tagFilter, filterStatement, conn);
 
-            ps = conn.prepareStatement(STRINGS[2] + tagFilter.clause() + filterStatement.andFilterStatement() + filterStatement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = conn.prepareStatement(STRINGS[2] + tagFilter.toSql() + filterStatement.andFilterStatement() + filterStatement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, cluster);
             filterStatement.setup(ps, tagFilter.bind(ps, 2));
             rs = ps.executeQuery();
@@ -388,8 +388,8 @@ public class TriggerMapper extends JdbcRepository implements Triggers {
 
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(STRINGS[21], cluster, SqlEntityTagRepository.EntityType.TRIGGER, tags);
-            ps = conn.prepareStatement(STRINGS[19] + tagFilter.clause());
+            EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[21], cluster, SqlEntityTagRepository.EntityType.TRIGGER, tags);
+            ps = conn.prepareStatement(STRINGS[19] + tagFilter.toSql());
             ps.setString(1, name.toUpperCase());
             ps.setString(2, cluster);
             tagFilter.bind(ps, 3);
@@ -609,12 +609,12 @@ public class TriggerMapper extends JdbcRepository implements Triggers {
         }
     }
 
-    private int countMatching(String cluster, TagFilter tagFilter, SelectionStatement filterStatement, Connection conn) throws Exception {
+    private int countMatching(String cluster, EntityTagFilter tagFilter, SelectionStatement filterStatement, Connection conn) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
 
         try {
-            ps = conn.prepareStatement(STRINGS[0] + tagFilter.clause() + filterStatement.andFilterStatement());
+            ps = conn.prepareStatement(STRINGS[0] + tagFilter.toSql() + filterStatement.andFilterStatement());
             ps.setString(1, cluster);
             filterStatement.setup(ps, tagFilter.bind(ps, 2));
 

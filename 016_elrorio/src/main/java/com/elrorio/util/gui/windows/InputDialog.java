@@ -62,7 +62,7 @@ public class InputDialog
 
         if (guard) {
 
-            Message.stateFlag = !Message.stateFlag;
+            Message.flag = !Message.flag;
 
         }
 

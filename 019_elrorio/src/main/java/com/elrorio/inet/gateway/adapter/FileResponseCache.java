@@ -72,7 +72,7 @@ public class FileResponseCache implements ProxyRouter {
                 RawHttpResponse stored = encodeResponse(serverResponse);
                 RawHttpResponseCodec.write(stored, tee);
             }
-            RawHttpResponse reloaded = RawHttpResponseCodec.read(new ByteArrayInputStream(capture.buffer(), 0, capture.count()));
+            RawHttpResponse reloaded = RawHttpResponseCodec.read(new ByteArrayInputStream(capture.buffer(), 0, capture.position()));
             return decodeResponse(reloaded);
         } catch (Exception e) {
             logWarning(strings[24], e);

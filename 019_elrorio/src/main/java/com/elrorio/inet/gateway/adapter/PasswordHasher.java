@@ -67,7 +67,7 @@ public class PasswordHasher {
         byte[] storedBytes = Base64Format.parseData(storedValue);
         byte[] storedSalt = new byte[SALT_LENGTH];
         if (storedBytes.length >= SALT_LENGTH) {
-            storedSalt = ArrayUtils.copyFromInto(storedBytes, 0, storedSalt);
+            storedSalt = ArrayUtils.copy(storedBytes, 0, storedSalt);
         } else {
             isAppendedSalt = false;
         }

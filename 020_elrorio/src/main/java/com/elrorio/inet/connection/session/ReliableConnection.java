@@ -20,7 +20,7 @@ import com.elrorio.util.FtpEventListener;
 import com.elrorio.util.Guard;
 import com.elrorio.util.Time;
 import com.elrorio.util.Timing;
-import com.elrorio.util.Unit;
+import com.elrorio.util.TimeScale;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -146,7 +146,7 @@ public class ReliableConnection implements ActiveTransfer, FrameHandler, AckFram
 
     @Override
     public void handleRttSample(LongFrame packet) {
-        this.retryDelay = Timing.elapsedSinceOther(packet.position, Unit.MICROSECONDS);
+        this.retryDelay = Timing.elapsedSinceOther(packet.position, TimeScale.MICROSECONDS);
         this.estimator.update(this.retryDelay);
         this.timestamp = this.estimator.getRetransmitTimeout();
     }
@@ -218,7 +218,7 @@ public class ReliableConnection implements ActiveTransfer, FrameHandler, AckFram
         while(!this.isFinished()) {
             KeepAliveFrame keepAlive = new KeepAliveFrame(this.connectionId);
             this.sendPacket(keepAlive);
-            Timing.sleep(this.retryDelay, Unit.MICROSECONDS);
+            Timing.sleep(this.retryDelay, TimeScale.MICROSECONDS);
             this.checkRetransmit();
         }
 
@@ -233,9 +233,9 @@ public class ReliableConnection implements ActiveTransfer, FrameHandler, AckFram
     }
 
     private void checkTimeout() throws IOException {
-        Timing.sleep(sleepTime.toMicros(), Unit.MICROSECONDS);
+        Timing.sleep(sleepTime.toMicros(), TimeScale.MICROSECONDS);
         Long deadline = this.deadline;
-        if (deadline != null && Timing.isAfter(deadline, Unit.MICROSECONDS)) {
+        if (deadline != null && Timing.isAfter(deadline, TimeScale.MICROSECONDS)) {
             this.throwTimeout();
         }
 
@@ -261,8 +261,8 @@ public class ReliableConnection implements ActiveTransfer, FrameHandler, AckFram
     }
 
     private void checkExpiry() {
-        if (Timing.isAfter(this.expiry, Unit.MICROSECONDS)) {
-            AckPacket ack = new AckPacket(this.connectionId, Timing.now(Unit.MICROSECONDS));
+        if (Timing.isAfter(this.expiry, TimeScale.MICROSECONDS)) {
+            AckPacket ack = new AckPacket(this.connectionId, Timing.now(TimeScale.MICROSECONDS));
             this.sendPacket(ack);
             this.updateExpiry();
         }
@@ -280,7 +280,7 @@ public class ReliableConnection implements ActiveTransfer, FrameHandler, AckFram
             return;
         }
 
-        if (Timing.isAfter(deadline, Unit.MICROSECONDS)) {
+        if (Timing.isAfter(deadline, TimeScale.MICROSECONDS)) {
             this.throwTimeout();
         }
 
@@ -333,11 +333,11 @@ public class ReliableConnection implements ActiveTransfer, FrameHandler, AckFram
     }
 
     private void updateExpiry() {
-        this.expiry = Timing.shiftForward(this.estimator.getPingInterval(), Unit.MICROSECONDS);
+        this.expiry = Timing.shiftForward(this.estimator.getPingInterval(), TimeScale.MICROSECONDS);
     }
 
     private void updateDeadline() {
-        this.deadline = Timing.shiftForward(this.timeout.toMicros(), Unit.MICROSECONDS);
+        this.deadline = Timing.shiftForward(this.timeout.toMicros(), TimeScale.MICROSECONDS);
     }
 
     private void clearDeadline() {

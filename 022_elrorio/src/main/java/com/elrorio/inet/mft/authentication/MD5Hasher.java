@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.authentication;
 
 import com.elrorio.MD5Digest;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.nio.charset.StandardCharsets;
 
-@ApplicationInfo
+@ApplicationMarker
 public class MD5Hasher implements Hasher {
 
     @Override

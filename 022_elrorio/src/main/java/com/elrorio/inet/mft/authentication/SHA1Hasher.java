@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.authentication;
 
 import com.elrorio.SHA1Digest;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.nio.charset.StandardCharsets;
 
-@ApplicationInfo
+@ApplicationMarker
 public class SHA1Hasher implements Hasher {
 
     @Override

@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.authentication;
 
 import com.elrorio.util.Parameters;
 import com.elrorio.util.CallableExecutor;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-@ApplicationInfo
+@ApplicationMarker
 public class SHA256Hasher implements Hasher {
 
     private static final String algorithm = decode("".toCharArray());

@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.monitor;
 
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.Serializable;
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class DirectoryMonitor implements Serializable, IntVersioned {
 
     private String name;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.operation;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
-@ApplicationInfo
+@ApplicationMarker
 public class MftSyncEventProcessingService {
 
     private static boolean initialized;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.operation;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  *
  * @param <T> type of items in page
  */
-@ApplicationInfo
+@ApplicationMarker
 public class Page<T> {
 
     /**

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.resources;
 import com.elrorio.inet.filetransfer.RemoteDirectory;
 import com.elrorio.inet.filetransfer.ServerKeyProvider;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.KeyValue;
 import com.elrorio.util.Parameters;
@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-@ApplicationInfo
+@ApplicationMarker
 public class FtpResourceDescriptor implements RemoteResourceDescriptor<FtpResourceDescriptor.Handler> {
 
     private static final String[] encodedStrings = new String[23];

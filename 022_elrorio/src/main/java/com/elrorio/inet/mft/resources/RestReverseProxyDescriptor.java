@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.resources;
 
 import com.elrorio.inet.filetransfer.RemoteDirectory;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class RestReverseProxyDescriptor implements RemoteResourceDescriptor<RestReverseProxyDescriptor.Handler> {
 
     private String name;

@@ -2,11 +2,11 @@ package com.elrorio.inet.mft.resources;
 
 import com.elrorio.inet.filetransfer.RemoteDirectory;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class TftpReverseProxyDescriptor implements RemoteResourceDescriptor<TftpReverseProxyDescriptor.Handler> {
 
     private String  name;

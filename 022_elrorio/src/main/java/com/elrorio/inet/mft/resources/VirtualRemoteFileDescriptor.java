@@ -4,9 +4,9 @@ import com.elrorio.inet.vfs.AccessPermissions;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualFileDescriptorHandler;
 import com.elrorio.util.Assert;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
-@ApplicationInfo
+@ApplicationMarker
 public class VirtualRemoteFileDescriptor extends VirtualFileDescriptor<VirtualRemoteFileDescriptor.Handler> {
 
     private String name;

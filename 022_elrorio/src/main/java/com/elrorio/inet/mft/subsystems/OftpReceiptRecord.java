@@ -3,14 +3,14 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.ReceiptInfo;
 import com.elrorio.inet.ReceiptInfoWithTags;
 import com.elrorio.inet.ReceiptInfoWithoutTags;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
 
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class OftpReceiptRecord extends OftpMessageRecord {
 
 

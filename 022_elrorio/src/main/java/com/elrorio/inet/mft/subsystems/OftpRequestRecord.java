@@ -6,14 +6,14 @@ import com.elrorio.inet.OftpFileFormat;
 import com.elrorio.inet.OftpSecurityLevel;
 import com.elrorio.inet.RequestInfo;
 import com.elrorio.inet.SecurityLevel;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
 
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class OftpRequestRecord extends OftpMessageRecord {
 
     private String filePath;

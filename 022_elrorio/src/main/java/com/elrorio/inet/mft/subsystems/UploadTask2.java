@@ -4,7 +4,7 @@ import com.elrorio.filetransfer.FileTransferAuthenticationException;
 import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.OftpFileTransfer;
 import com.elrorio.inet.filetransfer.TradingPartner;
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Strings;
 
@@ -46,7 +46,7 @@ class UploadTask2 implements Callable {
             transfer.getRepository().storeFailure(owner.requestInfoFor(file, transfer), file.getAbsolutePath(), AUTH_FAILURE_REASON);
             throw e;
         } catch (FileTransferException e) {
-            transfer.getRepository().storeFailure(owner.requestInfoFor(file, transfer), file.getAbsolutePath(), Errors.describe(e));
+            transfer.getRepository().storeFailure(owner.requestInfoFor(file, transfer), file.getAbsolutePath(), Exceptions.describe(e));
             throw e;
         }
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Parameters;
@@ -10,7 +10,7 @@ import com.elrorio.util.workflow.ExpressionContext;
 import java.io.Serializable;
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class Trigger implements Serializable, IntVersioned {
     private static final ActionContext[] DEFAULT_CONTEXTS = new ActionContext[]{};
 

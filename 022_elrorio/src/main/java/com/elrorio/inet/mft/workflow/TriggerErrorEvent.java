@@ -1,13 +1,13 @@
 package com.elrorio.inet.mft.workflow;
 
 import com.elrorio.inet.mft.events.DomainEvent;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler2;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 
-@ApplicationInfo
+@ApplicationMarker
 public class TriggerErrorEvent extends DomainEvent<TriggerErrorEvent.Handler> {
     private String triggerName;
     private String triggerEventId;

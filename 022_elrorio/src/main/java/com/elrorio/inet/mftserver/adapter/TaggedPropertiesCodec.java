@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.SerializerProvider;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TaggedProperties;
 
@@ -19,7 +19,7 @@ import java.util.Properties;
 /**
  * Provides Jackson serializer and deserializer for {@link TaggedProperties}
  */
-@ApplicationInfo
+@ApplicationMarker
 public class TaggedPropertiesCodec {
 
     private static final String TAG_FIELD;
@@ -35,7 +35,7 @@ public class TaggedPropertiesCodec {
     /**
      * Deserializer for {@link TaggedProperties}
      */
-    @ApplicationInfo
+    @ApplicationMarker
     public static class Deserializer extends JsonDeserializer<TaggedProperties> {
 
         private static final String[] fieldNames;
@@ -157,7 +157,7 @@ public class TaggedPropertiesCodec {
     /**
      * Serializer for {@link TaggedProperties}
      */
-    @ApplicationInfo
+    @ApplicationMarker
     public static class Serializer extends JsonSerializer<TaggedProperties> {
 
         private static final String[] fieldNames;

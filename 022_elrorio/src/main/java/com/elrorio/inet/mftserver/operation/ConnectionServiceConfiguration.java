@@ -3,10 +3,10 @@ package com.elrorio.inet.mftserver.operation;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.vfs.Quota;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ConnectionServiceConfiguration extends ServiceDescriptor {
 
     private Integer maxConcurrentConnections;

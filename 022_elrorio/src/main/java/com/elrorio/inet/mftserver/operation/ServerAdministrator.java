@@ -98,7 +98,7 @@ import com.elrorio.inet.mftserver.operation.statistics.measurements.UploadsMeasu
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.FileService;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Parameters;
@@ -893,7 +893,7 @@ public interface ServerAdministrator {
 
 	public void unlockFileEntry( String domainName , String user , TransportAddress primary , TransportAddress secondary , RequestContext server ) throws Integrity;
 
-	@ApplicationInfo
+	@ApplicationMarker
 	class Snapshot implements IntVersioned {
 
 		private static final String[] strings;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
-@ApplicationInfo
+@ApplicationMarker
 public class TriggerRestartData {
 
     public boolean restartAllActions;

@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.authentication;
 
 import com.elrorio.MD5Digest;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-@JsonBinding
+@ApplicationMarker
 public class MD5Hasher implements Hasher {
 
     @Override

@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.authentication;
 
 import com.elrorio.SHA1Digest;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-@JsonBinding
+@ApplicationMarker
 public class SHA1Hasher implements Hasher {
 
     @Override

@@ -1,14 +1,14 @@
 package com.elrorio.inet.mft.authentication;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.SecurityProviders;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Locale;
 
-@JsonBinding
+@ApplicationMarker
 public class SHA384Hasher implements Hasher {
     private static final String algorithm;
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.FileAgedEvent;
 import com.elrorio.util.CollectionUtils;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * An {@link RemoteResourceDescriptor} object used to represent FTP resources.
  */
-@JsonBinding
+@ApplicationMarker
 public class FtpResourceDescriptor implements RemoteResourceDescriptor<FtpResourceDescriptor.Handler> {
 
     public static final String REGULAR;

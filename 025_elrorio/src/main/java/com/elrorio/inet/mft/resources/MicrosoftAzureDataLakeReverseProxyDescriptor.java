@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.resources;
 
 import com.elrorio.inet.mft.RemoteDirectory;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Arrays;
 import java.util.Objects;
 
-@JsonBinding
+@ApplicationMarker
 public class MicrosoftAzureDataLakeReverseProxyDescriptor implements RemoteResourceDescriptor<MicrosoftAzureDataLakeReverseProxyDescriptor.Handler> {
     private String name;
     private String username;

@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.resources;
 
 import com.elrorio.inet.mft.RemoteDirectory;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class OftpReverseProxyDescriptor implements RemoteResourceDescriptor<OftpReverseProxyDescriptor.Handler> {
     private String name;
     private String host;

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.resources;
 
 import com.elrorio.inet.mft.RemoteDirectory;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class SmbReverseProxyDescriptor implements RemoteResourceDescriptor<SmbReverseProxyDescriptor.Handler> {
 
     private String name;

@@ -1,13 +1,13 @@
 package com.elrorio.inet.mft.security;
 
 import com.elrorio.inet.mft.MaskIPAccessVerifier;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.io.Serializable;
 import java.net.InetAddress;
 
-@JsonBinding
+@ApplicationMarker
 public class IPAccessRule implements Serializable {
 
     private MaskIPAccessVerifier.IPMask base;

@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class OftpMessageInfo {
 
     private String id;

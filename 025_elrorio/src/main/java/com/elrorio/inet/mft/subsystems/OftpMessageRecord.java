@@ -1,10 +1,10 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
 
-@JsonBinding
+@ApplicationMarker
 public abstract class OftpMessageRecord {
 
     protected String id;

@@ -3,14 +3,14 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.FailureReceipt;
 import com.elrorio.inet.MessageReceipt;
 import com.elrorio.inet.SuccessReceipt;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.net.TransportAddress;
 
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class OftpReceiptRecord extends OftpMessageRecord {
 
     private byte[] fileHash;

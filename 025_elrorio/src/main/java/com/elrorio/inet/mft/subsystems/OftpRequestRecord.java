@@ -6,14 +6,14 @@ import com.elrorio.inet.FileEnvelopingFormat;
 import com.elrorio.inet.FileFormat;
 import com.elrorio.inet.ReceivedOftpFile;
 import com.elrorio.inet.SecurityLevel;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SystemClock;
 import com.elrorio.util.net.TransportAddress;
 
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class OftpRequestRecord extends OftpMessageRecord {
 
     private String filePath;

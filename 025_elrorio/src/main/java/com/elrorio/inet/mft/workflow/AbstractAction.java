@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.workflow;
 import com.elrorio.inet.mft.events.DomainEvent;
 import com.elrorio.inet.mftserver.operation.DomainAuthenticator;
 import com.elrorio.util.Exceptions;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.reflection.FieldType;
@@ -14,7 +14,7 @@ import com.elrorio.util.reflection.types.IntegerField;
 import java.util.Map;
 import java.util.logging.Logger;
 
-@JsonBinding
+@ApplicationMarker
 public abstract class AbstractAction implements Action {
 
     public static final PropertyDescriptor ACTION_PRIORITY_DESCRIPTOR;

@@ -2,15 +2,15 @@ package com.elrorio.inet.mft.workflow;
 
 import com.elrorio.inet.mft.events.DomainEvent;
 import com.elrorio.inet.mftserver.operation.DomainAuthenticator;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.reflection.PropertyDescriptor;
 
 import java.util.Map;
 
-@JsonBinding
+@ApplicationMarker
 public interface Action {
 
-    @JsonBinding
+    @ApplicationMarker
     class ActionException extends Exception {
 
         private final Action action;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class AccountTemplateRepository extends AbstractSqlStore implements AccountTemplateStorage {
+public class AccountTemplateRepository extends JdbcRepository implements AccountTemplateStorage {
 
     public static final ObjectMapper objectMapper;
     private final SqlEntityTagRepository tagRepository;
@@ -108,8 +108,8 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
         try {
             connection = this.openConnection();
-            TagFilter tagFilter = new TagFilter(strings[13], domain, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
-            ps = connection.prepareStatement(strings[10] + tagFilter.clause());
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[13], domain, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            ps = connection.prepareStatement(strings[10] + tagFilter.toSql());
             ps.setString(1, domain);
             tagFilter.bind(ps, 2);
             rs = ps.executeQuery();
@@ -140,8 +140,8 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
         try {
             connection = this.openConnection();
-            TagFilter tagFilter = new TagFilter(strings[13], domain, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
-            ps = connection.prepareStatement(strings[7] + tagFilter.clause());
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[13], domain, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            ps = connection.prepareStatement(strings[7] + tagFilter.toSql());
             ps.setString(1, domain);
             tagFilter.bind(ps, 2);
             rs = ps.executeQuery();
@@ -179,10 +179,10 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
         try {
             connection = this.openConnection();
-            TagFilter tagFilter = new TagFilter(strings[13], domain, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[13], domain, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
             SelectionStatement selectionStatement = SelectionStatements.fromRequest(request);
             int total = this.countMatching(domain, tagFilter, selectionStatement, connection);
-            ps = connection.prepareStatement(strings[8] + tagFilter.clause() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), 1004, 1007);
+            ps = connection.prepareStatement(strings[8] + tagFilter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), 1004, 1007);
             ps.setString(1, domain);
             selectionStatement.setup(ps, tagFilter.bind(ps, 2));
             rs = ps.executeQuery();
@@ -244,8 +244,8 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
 
         try {
             connection = this.openConnection();
-            TagFilter tagFilter = new TagFilter(strings[13], domain, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
-            String query = strings[15] + tagFilter.clause();
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[13], domain, SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
+            String query = strings[15] + tagFilter.toSql();
             ps = connection.prepareStatement(query);
             ps.setString(1, name);
             ps.setString(2, domain);
@@ -377,13 +377,13 @@ public class AccountTemplateRepository extends AbstractSqlStore implements Accou
         }
     }
 
-    private int countMatching(String domain, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countMatching(String domain, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
 
         int result;
         try {
-            ps = connection.prepareStatement(strings[24] + tagFilter.clause() + selectionStatement.andFilterStatement());
+            ps = connection.prepareStatement(strings[24] + tagFilter.toSql() + selectionStatement.andFilterStatement());
             ps.setString(1, domain);
             selectionStatement.setup(ps, tagFilter.bind(ps, 2));
             rs = ps.executeQuery();

@@ -19,7 +19,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class AdHocTransferAdviceDao extends AbstractSqlStore implements TransferRepository {
+public class AdHocTransferAdviceDao extends JdbcRepository implements TransferRepository {
     private static final String[] strings;
 	public static final ObjectMapper mapper;
 	

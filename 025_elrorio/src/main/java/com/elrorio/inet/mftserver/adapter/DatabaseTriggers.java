@@ -30,7 +30,7 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
-public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
+public class DatabaseTriggers extends JdbcRepository implements Triggers {
 
     public static final ObjectMapper mapper;
 
@@ -243,7 +243,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
         ResultSet result = null;
         try {
             connection = this.getConnection();
-            TagFilter tagFilter = new TagFilter(queries[1], repoIdentifier, SqlEntityTagRepository.EntityType.TRIGGER, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(queries[1], repoIdentifier, SqlEntityTagRepository.EntityType.TRIGGER, tags);
             SelectionStatement statementInstance = SelectionFactory2.create(pageRequest);
             int total = this.countTriggers(repoIdentifier, tagFilter, statementInstance, connection);
             statement = connection.prepareStatement(queries[30] + tagFilter.toSql() + statementInstance.andFilterStatement() + statementInstance.orderStatement(), 1004, 1007);
@@ -309,7 +309,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
         ResultSet result = null;
         try {
             connection = this.getConnection();
-            TagFilter filter = new TagFilter(queries[1], repoIdentifier, SqlEntityTagRepository.EntityType.TRIGGER, tags);
+            EntityTagFilter filter = new EntityTagFilter(queries[1], repoIdentifier, SqlEntityTagRepository.EntityType.TRIGGER, tags);
             statement = connection.prepareStatement(queries[13] + filter.toSql());
             statement.setString(1, triggerName.toUpperCase());
             statement.setString(2, repoIdentifier);
@@ -545,7 +545,7 @@ public class DatabaseTriggers extends AbstractSqlStore implements Triggers {
         }
     }
 
-    private int countTriggers(String repoIdentifier, TagFilter tagFilter,
+    private int countTriggers(String repoIdentifier, EntityTagFilter tagFilter,
                               SelectionStatement andFilterStatement, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet resultSet = null;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements DirectoryMonitorOperations {
+public class DirectoryMonitorSqlRepository extends JdbcRepository implements DirectoryMonitorOperations {
 
     public static final com.fasterxml.jackson.databind.ObjectMapper objectMapper = new ObjectMapper()
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
@@ -184,9 +184,9 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[25],
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[25],
                     owner, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, filter);
-            statement = connection.prepareStatement(strings[1] + tagFilter.clause());
+            statement = connection.prepareStatement(strings[1] + tagFilter.toSql());
             statement.setString(1, owner);
             tagFilter.bind(statement, 2);
             rs = statement.executeQuery();
@@ -252,9 +252,9 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[28],
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[28],
                     owner, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
-            statement = connection.prepareStatement(strings[20] + tagFilter.clause());
+            statement = connection.prepareStatement(strings[20] + tagFilter.toSql());
             statement.setString(1, owner);
             statement.setString(2, name);
             tagFilter.bind(statement, 3);
@@ -278,11 +278,11 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[25],
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[25],
                     owner, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
             SelectionStatement pageSelections = PageSelections.forRequest(pageRequest);
             int rows = countFiltered(owner, tagFilter, pageSelections, connection);
-            statement = connection.prepareStatement(strings[12] + tagFilter.clause() + pageSelections.andFilterStatement()
+            statement = connection.prepareStatement(strings[12] + tagFilter.toSql() + pageSelections.andFilterStatement()
                     + pageSelections.orderStatement(), 1004, 1007);
             statement.setString(1, owner);
             pageSelections.setup(statement, tagFilter.bind(statement, 2));
@@ -314,11 +314,11 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
         ResultSet rs = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[25],
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[25],
                     owner, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, tags);
             SelectionStatement pageSelections = PageSelections.forRequest(pageRequest);
             int rows = countFilteredByName(owner, visibleName, tagFilter, pageSelections, connection);
-            statement = connection.prepareStatement(strings[22] + tagFilter.clause() + pageSelections.andFilterStatement()
+            statement = connection.prepareStatement(strings[22] + tagFilter.toSql() + pageSelections.andFilterStatement()
                     + pageSelections.orderStatement(), 1004, 1007);
             statement.setString(1, owner);
             statement.setString(2, visibleName);
@@ -472,14 +472,14 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
         }
     }
 
-    private int countFiltered(String owner, TagFilter filter, SelectionStatement statement,
+    private int countFiltered(String owner, EntityTagFilter filter, SelectionStatement statement,
                               Connection connection) throws Exception {
         PreparedStatement countStatement = null;
         ResultSet rs = null;
         try {
             countStatement = connection.prepareStatement(
                     strings[30]
-                            + filter.clause() + statement.andFilterStatement());
+                            + filter.toSql() + statement.andFilterStatement());
             countStatement.setString(1, owner);
             statement.setup(countStatement, filter.bind(countStatement, 2));
             rs = countStatement.executeQuery();
@@ -489,13 +489,13 @@ public class DirectoryMonitorSqlRepository extends AbstractSqlStore implements D
         }
     }
 
-    private int countFilteredByName(String owner, String visibleName, TagFilter filter,
+    private int countFilteredByName(String owner, String visibleName, EntityTagFilter filter,
                                     SelectionStatement statement, Connection connection) throws Exception {
         PreparedStatement countStatement = null;
         ResultSet rs = null;
         try {
             countStatement = connection.prepareStatement(
-                    strings[8] + filter.clause()
+                    strings[8] + filter.toSql()
                             + statement.andFilterStatement()
             );
             countStatement.setString(1, owner);

@@ -24,7 +24,7 @@ import java.util.List;
 import javax.sql.DataSource;
 
 public class DropZoneDao
-                extends AbstractSqlStore
+                extends JdbcRepository
                 implements DropZoneRepository {
 
     private static final String[] sqlStrings;
@@ -166,7 +166,7 @@ public class DropZoneDao
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             preparedStatement = connection.prepareStatement(sqlStrings[1] + tagFilter.toSql());
             preparedStatement.setString(1, accountName);
             tagFilter.bind(preparedStatement, 2);
@@ -216,7 +216,7 @@ public class DropZoneDao
         ResultSet resultSet = null;
         try {
             connection = this.getConnection();
-            TagFilter tagFilter = new TagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             preparedStatement = connection.prepareStatement(sqlStrings[10] + tagFilter.toSql());
             preparedStatement.setString(1, accountName);
             preparedStatement.setString(2, zoneName);
@@ -240,7 +240,7 @@ public class DropZoneDao
         ResultSet resultSet = null;
         try {
             connection = this.getConnection();
-            TagFilter tagFilter = new TagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             preparedStatement = connection.prepareStatement(sqlStrings[23] + tagFilter.toSql());
             preparedStatement.setString(1, accountName);
             preparedStatement.setString(2, zoneName);
@@ -266,7 +266,7 @@ public class DropZoneDao
         ResultSet resultSet = null;
         try {
             connection = this.getConnection();
-            TagFilter tagFilter = new TagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             SelectionStatement selectionStatement = SelectionStatements2.of(pageRequest);
             int total = this.countMatching(accountName, tagFilter, selectionStatement, connection);
             preparedStatement = connection.prepareStatement(sqlStrings[32] + tagFilter.toSql() + selectionStatement.andFilterStatement()
@@ -301,7 +301,7 @@ public class DropZoneDao
         ResultSet resultSet = null;
         try {
             connection = this.getConnection();
-            TagFilter tagFilter = new TagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             SelectionStatement selectionStatement = SelectionStatements2.of(pageRequest);
             int total = this.countMatching(accountName, filterValue, tagFilter, selectionStatement, connection);
             preparedStatement = connection.prepareStatement(sqlStrings[11] + tagFilter.toSql() + selectionStatement.andFilterStatement()
@@ -337,7 +337,7 @@ public class DropZoneDao
         ResultSet resultSet = null;
         try {
             connection = this.getConnection();
-            TagFilter tagFilter = new TagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[20], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             SelectionStatement selectionStatement = SelectionStatements2.of(pageRequest);
             int total = this.countMatching2(accountName, filterValue, tagFilter, selectionStatement, connection);
             preparedStatement = connection.prepareStatement(sqlStrings[13] + tagFilter.toSql() + selectionStatement.andFilterStatement()
@@ -372,7 +372,7 @@ public class DropZoneDao
         ResultSet resultSet = null;
         try {
             connection = this.getConnection();
-            TagFilter tagFilter = new TagFilter(sqlStrings[18], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[18], accountName, SqlEntityTagRepository.EntityType.DROP_ZONE, tags);
             preparedStatement = connection.prepareStatement(sqlStrings[15] + tagFilter.toSql());
             preparedStatement.setString(1, accountName);
             preparedStatement.setString(2, filterValue);
@@ -488,7 +488,7 @@ public class DropZoneDao
         }
     }
 
-    private int countMatching(String accountName, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countMatching(String accountName, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         try {
@@ -502,7 +502,7 @@ public class DropZoneDao
         }
     }
 
-    private int countMatching(String accountName, String filterValue, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countMatching(String accountName, String filterValue, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         try {
@@ -517,7 +517,7 @@ public class DropZoneDao
         }
     }
 
-    private int countMatching2(String accountName, String filterValue, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countMatching2(String accountName, String filterValue, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         try {

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
-public class JdbcAccountQuotaRepository extends AbstractSqlStore implements AccountQuotaRepository {
+public class JdbcAccountQuotaRepository extends JdbcRepository implements AccountQuotaRepository {
     public static final ObjectMapper objectMapper;
     private static final String[] queries;
 

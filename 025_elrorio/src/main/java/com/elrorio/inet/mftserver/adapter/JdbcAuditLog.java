@@ -25,7 +25,7 @@ import javax.sql.DataSource;
  * together with its event name and namespace, the record itself being
  * serialized as JSON.
  */
-public class JdbcAuditLog extends AbstractSqlStore implements AuditLog {
+public class JdbcAuditLog extends JdbcRepository implements AuditLog {
 
   public static final ObjectMapper mapper = new ObjectMapper()
       .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)

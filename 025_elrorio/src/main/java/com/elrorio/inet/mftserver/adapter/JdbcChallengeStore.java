@@ -18,7 +18,7 @@ import java.sql.Statement;
 
 import javax.sql.DataSource;
 
-public class JdbcChallengeStore extends AbstractSqlStore implements ChallengeStore {
+public class JdbcChallengeStore extends JdbcRepository implements ChallengeStore {
 
     public static final ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper()
                                                   .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)

@@ -23,7 +23,7 @@ import java.util.UUID;
 
 import javax.sql.DataSource;
 
-public class JdbcContactRepository extends AbstractSqlStore implements ContactRepository {
+public class JdbcContactRepository extends JdbcRepository implements ContactRepository {
     private static final String[] strings;
 
     public static final ObjectMapper objectMapper;
@@ -137,9 +137,9 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[31], tenantId,
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[31], tenantId,
                     SqlEntityTagRepository.EntityType.CONTACT, tags);
-            stmt = connection.prepareStatement(strings[24] + tagFilter.sqlCondition());
+            stmt = connection.prepareStatement(strings[24] + tagFilter.toSql());
             stmt.setString(1, tenantId);
             tagFilter.bind(stmt, 2);
             resultSet = stmt.executeQuery();
@@ -179,8 +179,8 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[13], tenantId, SqlEntityTagRepository.EntityType.CONTACT, tags);
-            stmt = connection.prepareStatement(strings[9] + tagFilter.sqlCondition());
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[13], tenantId, SqlEntityTagRepository.EntityType.CONTACT, tags);
+            stmt = connection.prepareStatement(strings[9] + tagFilter.toSql());
             stmt.setString(1, name);
             tagFilter.bind(stmt, 2);
             resultSet = stmt.executeQuery();
@@ -202,10 +202,10 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
         ResultSet rs = null;
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[31], tenantId, SqlEntityTagRepository.EntityType.CONTACT, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[31], tenantId, SqlEntityTagRepository.EntityType.CONTACT, tags);
             SelectionStatement selectStmt = SelectionFactory.create(pageRequest);
             int total = count(tenantId, tagFilter, selectStmt, conn);
-            StringBuilder sb = new StringBuilder(strings[26] + tagFilter.sqlCondition());
+            StringBuilder sb = new StringBuilder(strings[26] + tagFilter.toSql());
             sb.append(selectStmt.andFilterStatement());
             sb.append(selectStmt.orderStatement());
             stmt = conn.prepareStatement(sb.toString(), 1004, 1007);
@@ -240,10 +240,10 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
         ResultSet rs = null;
         try {
             conn = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[31], tenantId, SqlEntityTagRepository.EntityType.CONTACT, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[31], tenantId, SqlEntityTagRepository.EntityType.CONTACT, tags);
             SelectionStatement selectStmt = SelectionFactory.create(pageRequest);
             int total = countByName(tenantId, name, tagFilter, selectStmt, conn);
-            StringBuilder sb = new StringBuilder(strings[15] + tagFilter.sqlCondition());
+            StringBuilder sb = new StringBuilder(strings[15] + tagFilter.toSql());
             sb.append(selectStmt.andFilterStatement());
             sb.append(selectStmt.orderStatement());
             stmt = conn.prepareStatement(sb.toString(), 1004, 1007);
@@ -409,11 +409,11 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
         }
     }
 
-    private int count(String tenantId, TagFilter tagFilter, SelectionStatement selectStmt, Connection conn) throws Exception {
+    private int count(String tenantId, EntityTagFilter tagFilter, SelectionStatement selectStmt, Connection conn) throws Exception {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = conn.prepareStatement(strings[27] + tagFilter.sqlCondition() + selectStmt.andFilterStatement());
+            stmt = conn.prepareStatement(strings[27] + tagFilter.toSql() + selectStmt.andFilterStatement());
             stmt.setString(1, tenantId);
             int nextIdx = 2;
             nextIdx = tagFilter.bind(stmt, nextIdx);
@@ -427,11 +427,11 @@ public class JdbcContactRepository extends AbstractSqlStore implements ContactRe
         }
     }
 
-    private int countByName(String tenantId, String name, TagFilter tagFilter, SelectionStatement selectStmt, Connection conn) throws Exception {
+    private int countByName(String tenantId, String name, EntityTagFilter tagFilter, SelectionStatement selectStmt, Connection conn) throws Exception {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = conn.prepareStatement(strings[10] + tagFilter.sqlCondition() + selectStmt.andFilterStatement());
+            stmt = conn.prepareStatement(strings[10] + tagFilter.toSql() + selectStmt.andFilterStatement());
             stmt.setString(1, tenantId);
             stmt.setString(2, name);
             int nextIdx = 3;

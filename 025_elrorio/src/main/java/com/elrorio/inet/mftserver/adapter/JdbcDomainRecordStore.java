@@ -20,7 +20,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcDomainRecordStore extends JdbcStoreSupport implements DomainRecordStore {
+public class JdbcDomainRecordStore extends JdbcRepository implements DomainRecordStore {
 
     public static final ObjectMapper objectMapper = new ObjectMapper()
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)

@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcLogSearchStore extends AbstractSqlStore implements AuditLogStore {
+public class JdbcLogSearchStore extends JdbcRepository implements AuditLogStore {
 
     private static final String[] sql = decryptStrings();
     public static final ObjectMapper objectMapper = new ObjectMapper()

@@ -24,7 +24,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcManagementRoleStore extends AbstractSqlStore implements ManagementRoleRepository {
+public class JdbcManagementRoleStore extends JdbcRepository implements ManagementRoleRepository {
 	public static final ObjectMapper objectMapper;
 	private final SqlEntityTagRepository entityTagRepository;
 	private final UserGroupsAdapter permissionRepository;

@@ -25,7 +25,7 @@ import javax.sql.DataSource;
 import org.bouncycastle.openpgp.PGPPublicKeyRing;
 import org.bouncycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 
-public class JdbcPgpKeyStore extends AbstractSqlStore implements PgpKeyStore {
+public class JdbcPgpKeyStore extends JdbcRepository implements PgpKeyStore {
     private static final String[] STRINGS;
 
     static {

@@ -24,7 +24,7 @@ import javax.sql.DataSource;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
 import org.bouncycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 
-public class JdbcPgpKeyStore2 extends AbstractSqlStore implements PgpKeyStore {
+public class JdbcPgpKeyStore2 extends JdbcRepository implements PgpKeyStore {
     private static final String[] strings;
 
     static {

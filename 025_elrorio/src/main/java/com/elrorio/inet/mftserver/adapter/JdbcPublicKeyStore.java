@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcPublicKeyStore extends AbstractSqlStore implements PublicKeyStore {
+public class JdbcPublicKeyStore extends JdbcRepository implements PublicKeyStore {
 
     public JdbcPublicKeyStore(DataSource source) {
         super(source, strings[0], strings[27]);

@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcReports extends AbstractSqlStore implements Reports {
+public class JdbcReports extends JdbcRepository implements Reports {
 
     public static final ObjectMapper mapper;
 

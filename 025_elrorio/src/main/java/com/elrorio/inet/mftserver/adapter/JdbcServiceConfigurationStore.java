@@ -36,7 +36,7 @@ import java.sql.Statement;
 import javax.sql.DataSource;
 
 public class JdbcServiceConfigurationStore
-        extends AbstractSqlStore
+        extends JdbcRepository
         implements ManagementServices
 {
 

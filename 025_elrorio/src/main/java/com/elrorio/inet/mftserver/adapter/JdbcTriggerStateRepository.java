@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcTriggerStateRepository extends AbstractSqlStore implements TriggerStates {
+public class JdbcTriggerStateRepository extends JdbcRepository implements TriggerStates {
 
     public static final ObjectMapper mapper;
 
@@ -149,15 +149,15 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
         Connection connection = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
-        TagFilter tagFilter;
+        EntityTagFilter tagFilter;
         SelectionStatement cond;
         int count;
         try {
             connection = getConnection();
-            tagFilter = new TagFilter(sqlStrings[18], instanceName, SqlEntityTagRepository.EntityType.TRIGGER, eventTags);
+            tagFilter = new EntityTagFilter(sqlStrings[18], instanceName, SqlEntityTagRepository.EntityType.TRIGGER, eventTags);
             cond = PageSelectionFactory.create(pageSpec);
             count = countStates(instanceName, tagFilter, cond, connection);
-            String query = sqlStrings[1] + tagFilter.sql() + cond.andFilterStatement() + cond.orderStatement();
+            String query = sqlStrings[1] + tagFilter.toSql() + cond.andFilterStatement() + cond.orderStatement();
             ps = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, instanceName);
             cond.setup(ps, tagFilter.bind(ps, 2));
@@ -365,11 +365,11 @@ public class JdbcTriggerStateRepository extends AbstractSqlStore implements Trig
         }
     }
 
-    private int countStates(String instanceName, TagFilter tagFilter, SelectionStatement orderAndFilter, Connection connection) throws Exception {
+    private int countStates(String instanceName, EntityTagFilter tagFilter, SelectionStatement orderAndFilter, Connection connection) throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
-            String query = sqlStrings[13] + tagFilter.sql() + orderAndFilter.andFilterStatement();
+            String query = sqlStrings[13] + tagFilter.toSql() + orderAndFilter.andFilterStatement();
             ps = connection.prepareStatement(query);
             ps.setString(1, instanceName);
             orderAndFilter.setup(ps, tagFilter.bind(ps, 2));

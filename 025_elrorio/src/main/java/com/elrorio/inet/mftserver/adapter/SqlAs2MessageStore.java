@@ -41,7 +41,7 @@ import java.util.UUID;
 
 import javax.sql.DataSource;
 
-public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageStore {
+public class SqlAs2MessageStore extends JdbcRepository implements AS2MessageStore {
 
   private static final String[] texts;
 
@@ -231,7 +231,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 	        connection = getConnection();
 	        String[] texts = SqlAs2MessageStore.texts;
 
-	        TagFilter tagFilter = new TagFilter(
+	        EntityTagFilter tagFilter = new EntityTagFilter(
 	        	texts[6],
 	            organizationId,
 	            EntityType.AS2_MESSAGE,
@@ -244,7 +244,7 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
 
 	        statement = connection.prepareStatement(
 	            texts[1]
-	                + tagFilter.condition()
+	                + tagFilter.toSql()
 	                + selection.andFilterStatement()
 	                + selection.orderStatement(),
 	            ResultSet.TYPE_SCROLL_INSENSITIVE,
@@ -344,8 +344,8 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
     try {
       connection = getConnection();
       String[] texts = SqlAs2MessageStore.texts;
-      TagFilter tagFilter = new TagFilter(texts[6], organizationId, EntityType.AS2_MESSAGE, tagIds);
-      statement = connection.prepareStatement(texts[41] + tagFilter.condition());
+      EntityTagFilter tagFilter = new EntityTagFilter(texts[6], organizationId, EntityType.AS2_MESSAGE, tagIds);
+      statement = connection.prepareStatement(texts[41] + tagFilter.toSql());
       statement.setString(1, id);
       tagFilter.bind(statement, 2);
       resultSet = statement.executeQuery();
@@ -686,14 +686,14 @@ public class SqlAs2MessageStore extends AbstractSqlStore implements AS2MessageSt
     }
   }
 
-  private int countRecords(String ownerId, TagFilter tagFilter, SelectionStatement selection, Connection connection) throws Exception {
+  private int countRecords(String ownerId, EntityTagFilter tagFilter, SelectionStatement selection, Connection connection) throws Exception {
     PreparedStatement statement = null;
     ResultSet resultSet = null;
 
     try {
       statement = connection.prepareStatement(
           texts[17]
-          + tagFilter.condition()
+          + tagFilter.toSql()
           + selection.andFilterStatement()
       );
       statement.setString(1, ownerId);

@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class SqlGroupRepository extends AbstractSqlStore
+public class SqlGroupRepository extends JdbcRepository
         implements GroupRepository {
     public static final ObjectMapper objectMapper = new ObjectMapper()
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
@@ -200,7 +200,7 @@ public class SqlGroupRepository extends AbstractSqlStore
 
         try {
             con = getConnection();
-            TagFilter tagFilter = new TagFilter(query, groupOwner, SqlEntityTagRepository.EntityType.GROUP, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(query, groupOwner, SqlEntityTagRepository.EntityType.GROUP, tags);
             st = con.prepareStatement(sqlStrings[3] + tagFilter.toSql(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             st.setString(1, groupOwner);
             tagFilter.bind(st, 2);
@@ -229,7 +229,7 @@ public class SqlGroupRepository extends AbstractSqlStore
             con = getConnection();
 
             String query = sqlStrings[15];
-            TagFilter tagFilter = new TagFilter(query, groupOwner, SqlEntityTagRepository.EntityType.GROUP, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(query, groupOwner, SqlEntityTagRepository.EntityType.GROUP, tags);
             SelectionStatement page = PageSelection.forRequest(pageRequest);
 
             final int itemCount = countGroups(groupOwner, tagFilter, page, con);
@@ -357,7 +357,7 @@ public class SqlGroupRepository extends AbstractSqlStore
         try {
             con = getConnection();
 
-            TagFilter tagFilter = new TagFilter(query, groupOwner, SqlEntityTagRepository.EntityType.GROUP, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(query, groupOwner, SqlEntityTagRepository.EntityType.GROUP, tags);
             st = con.prepareStatement(sqlStrings[18] + tagFilter.toSql());
             st.setString(1, groupName);
             st.setString(2, groupOwner);
@@ -492,7 +492,7 @@ public class SqlGroupRepository extends AbstractSqlStore
         }
     }
 
-    private int countGroups(String groupOwner, TagFilter valueFilter, SelectionStatement selector, Connection con)
+    private int countGroups(String groupOwner, EntityTagFilter valueFilter, SelectionStatement selector, Connection con)
             throws Exception {
         int result;
         ResultSet rs = null;

@@ -31,7 +31,7 @@ import java.util.UUID;
 
 import javax.sql.DataSource;
 
-public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessageStore {
+public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageStore {
     public static final ObjectMapper objectMapper;
     private final SqlEntityTagRepository tagRepository;
     private static final String[] STRINGS;
@@ -130,11 +130,11 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
         ResultSet set = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(STRINGS[22], contextId, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, entityTags);
+            EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[22], contextId, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, entityTags);
             SelectionStatement selectionStatement = SelectionStatementFactory.create(request);
             int recordCount = countRecords(contextId, tagFilter, selectionStatement, connection);
             // scroll-insensitive, read-only result set so the page start can be positioned absolutely
-            stmt = connection.prepareStatement(STRINGS[34] + tagFilter.condition() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), 1004, 1007);
+            stmt = connection.prepareStatement(STRINGS[34] + tagFilter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), 1004, 1007);
             stmt.setString(1, contextId);
             selectionStatement.setup(stmt, tagFilter.bind(stmt, 2));
             set = stmt.executeQuery();
@@ -207,8 +207,8 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
         ResultSet set = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(STRINGS[42], contextId, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
-            stmt = connection.prepareStatement(STRINGS[12] + tagFilter.condition());
+            EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[42], contextId, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, tags);
+            stmt = connection.prepareStatement(STRINGS[12] + tagFilter.toSql());
             stmt.setString(1, messageId);
             tagFilter.bind(stmt, 2);
             set = stmt.executeQuery();
@@ -375,11 +375,11 @@ public class SqlOftpMessageStore extends AbstractSqlStore implements OftpMessage
         }
     }
 
-    private int countRecords(String directory, TagFilter filter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countRecords(String directory, EntityTagFilter filter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement stmt = null;
         ResultSet set = null;
         try {
-            stmt = connection.prepareStatement(STRINGS[8] + filter.condition() + selectionStatement.andFilterStatement());
+            stmt = connection.prepareStatement(STRINGS[8] + filter.toSql() + selectionStatement.andFilterStatement());
             stmt.setString(1, directory);
             selectionStatement.setup(stmt, filter.bind(stmt, 2));
             set = stmt.executeQuery();

@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class SqlReverseProxyRepository extends AbstractSqlStore implements ReverseProxyRepository {
+public class SqlReverseProxyRepository extends JdbcRepository implements ReverseProxyRepository {
     private final SqlEntityTagRepository tagRepository;
     public static final ObjectMapper objectMapper;
     private static final String[] strings;
@@ -167,8 +167,8 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
 
         try {
             dbConnection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[10], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
-            String sql = strings[4] + tagFilter.sqlCondition();
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[10], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            String sql = strings[4] + tagFilter.toSql();
             preparedStatement = dbConnection.prepareStatement(sql);
             preparedStatement.setString(1, user);
             tagFilter.bind(preparedStatement, 2);
@@ -244,8 +244,8 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
         try {
             connection = getConnection();
 
-            TagFilter tagFilter = new TagFilter(strings[0], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
-            String sql = strings[6] + tagFilter.sqlCondition();
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[0], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            String sql = strings[6] + tagFilter.toSql();
 
             preparedStatement = connection.prepareStatement(sql);
             preparedStatement.setString(1, user);
@@ -273,13 +273,13 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
 
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[0], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[0], user, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
             SelectionStatement selector = SelectionStatementBuilder.build(pageRequest);
             int count;
 
             count = countMatching(user, tagFilter, selector, connection);
 
-            String sql = strings[9] + tagFilter.sqlCondition() + selector.andFilterStatement() + selector.orderStatement();
+            String sql = strings[9] + tagFilter.toSql() + selector.andFilterStatement() + selector.orderStatement();
             preparedStatement = connection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             preparedStatement.setString(1, user);
             int i = tagFilter.bind(preparedStatement, 2);
@@ -417,12 +417,12 @@ public class SqlReverseProxyRepository extends AbstractSqlStore implements Rever
         }
     }
 
-    private int countMatching(String user, TagFilter filter, SelectionStatement selector, Connection connection) throws Exception {
+    private int countMatching(String user, EntityTagFilter filter, SelectionStatement selector, Connection connection) throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet result = null;
 
         try {
-            String sql = strings[26] + filter.sqlCondition() + selector.andFilterStatement();
+            String sql = strings[26] + filter.toSql() + selector.andFilterStatement();
             preparedStatement = connection.prepareStatement(sql);
             preparedStatement.setString(1, user);
             int index = filter.bind(preparedStatement, 2);

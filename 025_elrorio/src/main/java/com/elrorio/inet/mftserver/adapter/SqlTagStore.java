@@ -15,7 +15,7 @@ import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 
 public class SqlTagStore
-  extends AbstractSqlStore
+  extends JdbcRepository
   implements StringListStore
 {
   private final SqlEntityTagRepository tagRepository;

@@ -25,7 +25,7 @@ import java.util.Set;
 
 import javax.sql.DataSource;
 
-public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingPartnerStore {
+public class SqlTradingPartnerStore extends JdbcRepository implements TradingPartnerStore {
     public static final ObjectMapper objectMapper;
     private final SqlEntityTagRepository tagRepository;
     private static final String[] strings;
@@ -98,7 +98,7 @@ public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingP
         ResultSet rs = null;
         try {
             con = getConnection();
-            TagFilter tagFilter = new TagFilter(
+            EntityTagFilter tagFilter = new EntityTagFilter(
                 strings[6], repositoryId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
             SelectionStatement partnerFilter = SelectionStatements4.fromNames(allowedPartners);
             ps = con.prepareStatement(
@@ -152,7 +152,7 @@ public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingP
         try {
             con = getConnection();
 
-            TagFilter tagFilter = new TagFilter(
+            EntityTagFilter tagFilter = new EntityTagFilter(
                 strings[6], repositoryId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
             ps = con.prepareStatement(strings[30] + tagFilter.toSql());
             ps.setString(1, repositoryId);
@@ -233,7 +233,7 @@ public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingP
         ResultSet rs = null;
         try {
             con = getConnection();
-            TagFilter tagFilter = new TagFilter(
+            EntityTagFilter tagFilter = new EntityTagFilter(
                 strings[15], repositoryId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
             SelectionStatement withProxy = SelectionStatements4.fromPageRequest(page);
             int total = countFiltered(repositoryId, tagFilter, withProxy, con);
@@ -264,7 +264,7 @@ public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingP
         ResultSet rs = null;
         try {
             con = getConnection();
-            TagFilter tagFilter = new TagFilter(
+            EntityTagFilter tagFilter = new EntityTagFilter(
                 strings[6], repositoryId, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tags);
             ps = con.prepareStatement(strings[35] + tagFilter.toSql());
             ps.setString(1, repositoryId);
@@ -422,7 +422,7 @@ public class SqlTradingPartnerStore extends AbstractSqlStore implements TradingP
         }
     }
 
-    private int countFiltered(String repositoryId, TagFilter tagFilter, SelectionStatement partnerFilter, Connection con)
+    private int countFiltered(String repositoryId, EntityTagFilter tagFilter, SelectionStatement partnerFilter, Connection con)
             throws Exception {
         PreparedStatement ps = null;
         ResultSet rs = null;

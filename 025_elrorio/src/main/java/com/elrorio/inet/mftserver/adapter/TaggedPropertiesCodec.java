@@ -8,14 +8,14 @@ import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.SerializerProvider;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.TaggedProperties;
 
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Properties;
 
-@JsonBinding
+@ApplicationMarker
 public class TaggedPropertiesCodec {
 
     private static final String TAG_FIELD;
@@ -34,7 +34,7 @@ public class TaggedPropertiesCodec {
         
     }
 
-    @JsonBinding
+    @ApplicationMarker
     public static class Serializer extends JsonSerializer<TaggedProperties> {
 
         private static final String[] STRINGS;
@@ -64,7 +64,7 @@ public class TaggedPropertiesCodec {
 
     }
 
-    @JsonBinding
+    @ApplicationMarker
     public static class Deserializer extends JsonDeserializer<TaggedProperties> {
 
         private static final String[] STRINGS;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeRepository {
+public class WebThemeSqlRepository extends JdbcRepository implements WebThemeRepository {
 
   public static final ObjectMapper objectMapper = new ObjectMapper().
       configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false).
@@ -156,8 +156,8 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
     ResultSet rs = null;
     try {
       conn = getConnection();
-      TagFilter tagFilter = new TagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
-      ps = conn.prepareStatement(STRINGS[23] + tagFilter.whereClause());
+      EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
+      ps = conn.prepareStatement(STRINGS[23] + tagFilter.toSql());
       ps.setString(1, orgName);
       tagFilter.bind(ps, 2);
       rs = ps.executeQuery();
@@ -181,8 +181,8 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
     ResultSet rs = null;
     try {
       conn = getConnection();
-      TagFilter tagFilter = new TagFilter(STRINGS[4], orgName, EntityType.WEB_THEME, tags);
-      ps = conn.prepareStatement(STRINGS[1] + tagFilter.whereClause());
+      EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[4], orgName, EntityType.WEB_THEME, tags);
+      ps = conn.prepareStatement(STRINGS[1] + tagFilter.toSql());
       ps.setString(1, orgName);
       ps.setString(2, owner);
       tagFilter.bind(ps, 3);
@@ -229,8 +229,8 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
     ResultSet rs = null;
     try {
       conn = getConnection();
-      TagFilter tagFilter = new TagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
-      ps = conn.prepareStatement(STRINGS[9] + tagFilter.whereClause());
+      EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
+      ps = conn.prepareStatement(STRINGS[9] + tagFilter.toSql());
       ps.setString(1, orgName);
       ps.setString(2, name);
       tagFilter.bind(ps, 3);
@@ -253,8 +253,8 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
     ResultSet rs = null;
     try {
       conn = getConnection();
-      TagFilter tagFilter = new TagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
-      ps = conn.prepareStatement(STRINGS[16] + tagFilter.whereClause());
+      EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
+      ps = conn.prepareStatement(STRINGS[16] + tagFilter.toSql());
       ps.setString(1, orgName);
       ps.setString(2, owner);
       ps.setString(3, themeName);
@@ -278,10 +278,10 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
     ResultSet rs = null;
     try {
       conn = getConnection();
-      TagFilter tagFilter = new TagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
       SelectionStatement filter = SelectionStatementFactory2.create(request);
       int count = countFiltered(orgName, tagFilter, filter, conn);
-      ps = conn.prepareStatement(STRINGS[13] + tagFilter.whereClause()
+      ps = conn.prepareStatement(STRINGS[13] + tagFilter.toSql()
           + filter.andFilterStatement()
           + filter.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       ps.setString(1, orgName);
@@ -309,11 +309,11 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
     ResultSet rs = null;
     try {
       conn = getConnection();
-      TagFilter tagFilter = new TagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
       SelectionStatement filter = SelectionStatementFactory2.create(request);
       int count = countFilteredBy(orgName, owner, tagFilter, filter, conn);
       ps = conn.prepareStatement(STRINGS[10]
-          + tagFilter.whereClause()
+          + tagFilter.toSql()
           + filter.andFilterStatement()
           + filter.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       ps.setString(1, orgName);
@@ -342,9 +342,9 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
     ResultSet rs = null;
     try {
       conn = getConnection();
-      TagFilter tagFilter = new TagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(STRINGS[18], orgName, EntityType.WEB_THEME, tags);
       ps = conn.prepareStatement(STRINGS[28]
-          + tagFilter.whereClause());
+          + tagFilter.toSql());
       ps.setString(1, orgName);
       ps.setString(2, owner);
       tagFilter.bind(ps, 3);
@@ -452,11 +452,11 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
     }
   }
 
-  private int countFiltered(String orgName, TagFilter tagFilter, SelectionStatement filter, Connection conn) throws Exception {
+  private int countFiltered(String orgName, EntityTagFilter tagFilter, SelectionStatement filter, Connection conn) throws Exception {
     PreparedStatement ps = null;
     ResultSet rs = null;
     try {
-      ps = conn.prepareStatement(STRINGS[27] + tagFilter.whereClause()
+      ps = conn.prepareStatement(STRINGS[27] + tagFilter.toSql()
           + filter.andFilterStatement());
       ps.setString(1, orgName);
       int nextIndex = tagFilter.bind(ps, 2);
@@ -468,12 +468,12 @@ public class WebThemeSqlRepository extends AbstractSqlStore implements WebThemeR
     }
   }
 
-  private int countFilteredBy(String orgName, String owner, TagFilter tagFilter, SelectionStatement filter, Connection conn) throws Exception {
+  private int countFilteredBy(String orgName, String owner, EntityTagFilter tagFilter, SelectionStatement filter, Connection conn) throws Exception {
     PreparedStatement ps = null;
     ResultSet rs = null;
     try {
       ps = conn.prepareStatement(STRINGS[8]
-          + tagFilter.whereClause()
+          + tagFilter.toSql()
           + filter.andFilterStatement());
       ps.setString(1, orgName);
       ps.setString(2, owner);

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.operation;
 import com.elrorio.filetransfer.FileTransferRemoteFile;
 import com.elrorio.inet.mft.monitor.DirectoryQuota;
 import com.elrorio.inet.vfs.PathUtils;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TimeUtils;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * The instance of this class represents the state of watched directory.
  */
 
-@JsonBinding
+@ApplicationMarker
 public class DirectoryState {
 
 	private Snapshot snapshot;
@@ -184,7 +184,7 @@ public class DirectoryState {
 	 * 
 	 *
 	 */
-	@JsonBinding
+	@ApplicationMarker
 	public static class Snapshot {
 
 		private String name;
@@ -323,7 +323,7 @@ public class DirectoryState {
 	 * 
 	 *
 	 */
-	@JsonBinding
+	@ApplicationMarker
 	public static class Entry {
 
 		public static Entry entryFor(Path path) throws Exception {

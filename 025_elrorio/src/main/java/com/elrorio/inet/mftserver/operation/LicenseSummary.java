@@ -1,12 +1,12 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 import java.util.Date;
 
-@JsonBinding
+@ApplicationMarker
 public class LicenseSummary
 {
   public String id;

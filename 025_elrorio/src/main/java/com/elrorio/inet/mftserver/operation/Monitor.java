@@ -7,7 +7,7 @@ import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.IntVersioned;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
@@ -33,7 +33,7 @@ import static java.util.logging.Level.FINER;
 import static java.util.logging.Level.FINEST;
 import static java.util.logging.Level.WARNING;
 
-@JsonBinding
+@ApplicationMarker
 public class Monitor extends AbstractService<MonitorConfig> {
 
     private final String domainName;
@@ -334,7 +334,7 @@ public class Monitor extends AbstractService<MonitorConfig> {
         }
     }
 
-    @JsonBinding
+    @ApplicationMarker
     public static class Snapshot implements IntVersioned {
 
         private String name;

@@ -3,7 +3,7 @@ package com.elrorio.util.net.ssl;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.SecurityProviders;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.reflection.FieldGetter;
 import com.elrorio.util.reflection.MethodInvoker;
 import com.elrorio.util.reflection.ObjectCreator;
@@ -33,7 +33,7 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * Utility class for creating SSLContext objects.
  */
-@JsonBinding
+@ApplicationMarker
 @SuppressWarnings({"PMD.ExcessivePublicCount", "PMD.NPathComplexity", "PMD.NcssMethodCount", "PMD.TooManyMethods", "PMD.UseVarargs"})
 public class SslContextFactory {
 

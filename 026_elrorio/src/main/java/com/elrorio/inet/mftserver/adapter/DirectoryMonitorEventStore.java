@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class DirectoryMonitorEventStore extends JdbcRepositoryBase implements DirectoryMonitorEventRepository {
+public class DirectoryMonitorEventStore extends JdbcRepository implements DirectoryMonitorEventRepository {
 
     public static final ObjectMapper objectMapper;
 

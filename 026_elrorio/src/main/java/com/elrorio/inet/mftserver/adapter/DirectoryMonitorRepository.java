@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class DirectoryMonitorRepository extends JdbcRepositoryBase implements DirectoryMonitorStore {
+public class DirectoryMonitorRepository extends JdbcRepository implements DirectoryMonitorStore {
 
     public static final ObjectMapper objectMapper = new ObjectMapper().configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false).configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
-public class JdbcAccountQuotaRepository extends JdbcRepositoryBase implements AccountQuotaRepository {
+public class JdbcAccountQuotaRepository extends JdbcRepository implements AccountQuotaRepository {
 
     public static final ObjectMapper objectMapper = new ObjectMapper()
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)

@@ -43,7 +43,7 @@ import java.sql.Statement;
 
 import javax.sql.DataSource;
 
-public class JdbcConfigurationAdapter extends JdbcRepositoryBase implements ServiceConfigurationStore {
+public class JdbcConfigurationAdapter extends JdbcRepository implements ServiceConfigurationStore {
 
     public static final ObjectMapper objectMapper;
     private static final String[] strings;

@@ -24,7 +24,7 @@ import javax.sql.DataSource;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
 import org.bouncycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 
-public class JdbcPgpKeyStore extends JdbcRepositoryBase implements SecretKeyStore {
+public class JdbcPgpKeyStore extends JdbcRepository implements SecretKeyStore {
 
     public JdbcPgpKeyStore(DataSource dataSource) {
         super(dataSource, STRINGS[1], STRINGS[22]);

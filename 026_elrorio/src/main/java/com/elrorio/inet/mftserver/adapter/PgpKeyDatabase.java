@@ -24,7 +24,7 @@ import javax.sql.DataSource;
 import org.bouncycastle.openpgp.PGPPublicKeyRing;
 import org.bouncycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 
-public class PgpKeyDatabase extends JdbcRepositoryBase implements PgpKeyStore {
+public class PgpKeyDatabase extends JdbcRepository implements PgpKeyStore {
 
     public PgpKeyDatabase(DataSource dataSource) {
         super(dataSource, strings[20], strings[21]);

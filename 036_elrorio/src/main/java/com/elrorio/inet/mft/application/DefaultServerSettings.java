@@ -356,7 +356,7 @@ import com.elrorio.inet.vfs.AccountPersistenceDelegate;
 import com.elrorio.inet.vfs.DataLossPrevention;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.GroupDelegate;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.SizeFormatter;
 import com.elrorio.util.BinaryTextCodec;
 import com.elrorio.util.gui.NamedValue;
@@ -880,7 +880,7 @@ public class DefaultServerSettings {
         aftpConfiguration = new AftpServiceConfiguration(300000L, 60000L, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false);
         oftpConfiguration = new OftpServiceConfiguration(60000L, 4096, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false, new OftpMessageRepositoryConfiguration(strings[21], strings[54], EMPTY, 10, Duration.seconds(10L).toMillis()));
         tftpConfiguration = new TftpServiceConfiguration(6, 3000L, true, true);
-        dlpRules = ArrayUtils.toList(new DlpRule[]{new DlpRule(strings[36], strings[47], DlpRule.Scope.FILE_CONTENTS, strings[19]), new DlpRule(strings[57], strings[74], DlpRule.Scope.FILE_CONTENTS, strings[37]), new DlpRule(strings[60], strings[24], DlpRule.Scope.FILE_CONTENTS, strings[34]), new DlpRule(strings[58], strings[55], DlpRule.Scope.FILE_CONTENTS, strings[43]), new DlpRule(strings[46], strings[20], DlpRule.Scope.FILE_CONTENTS, strings[49]), new DlpRule(strings[29], strings[73], DlpRule.Scope.FILE_CONTENTS, strings[4]), new DlpRule(strings[12], strings[35], DlpRule.Scope.FILE_CONTENTS, strings[16]), new DlpRule(strings[32], strings[11], DlpRule.Scope.FILE_CONTENTS, strings[30]), new DlpRule(strings[9], strings[0], DlpRule.Scope.FILE_CONTENTS, strings[52])});
+        dlpRules = ListUtils.toList(new DlpRule[]{new DlpRule(strings[36], strings[47], DlpRule.Scope.FILE_CONTENTS, strings[19]), new DlpRule(strings[57], strings[74], DlpRule.Scope.FILE_CONTENTS, strings[37]), new DlpRule(strings[60], strings[24], DlpRule.Scope.FILE_CONTENTS, strings[34]), new DlpRule(strings[58], strings[55], DlpRule.Scope.FILE_CONTENTS, strings[43]), new DlpRule(strings[46], strings[20], DlpRule.Scope.FILE_CONTENTS, strings[49]), new DlpRule(strings[29], strings[73], DlpRule.Scope.FILE_CONTENTS, strings[4]), new DlpRule(strings[12], strings[35], DlpRule.Scope.FILE_CONTENTS, strings[16]), new DlpRule(strings[32], strings[11], DlpRule.Scope.FILE_CONTENTS, strings[30]), new DlpRule(strings[9], strings[0], DlpRule.Scope.FILE_CONTENTS, strings[52])});
         keyExchangeEntries = ServerKeyExchanges.ALL;
         encryptionEntries = JceEncryptions.ALL;
         macEntries = JceMacs.ALL;

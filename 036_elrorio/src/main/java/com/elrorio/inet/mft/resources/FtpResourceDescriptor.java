@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.RemoteDirectory;
 import com.elrorio.inet.mft.ServerKeyProvider;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.ApplicationMarker;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Pair;
 import com.elrorio.util.Preconditions;
 
@@ -41,13 +41,13 @@ public class FtpResourceDescriptor implements RemoteResourceDescriptor<FtpResour
     public static final String[] ALL_TYPES = {REGULAR, EXPLICIT_SSL, IMPLICIT_SSL};
     private static final List ALL_TYPES_LIST = Arrays.asList(ALL_TYPES);
 
-    public static final Map<String, Integer> DEFAULT_PORTS = ArrayUtils.toMap(new Pair[]{
+    public static final Map<String, Integer> DEFAULT_PORTS = ListUtils.toMap(new Pair[]{
             Pair.of(REGULAR, 21),
             Pair.of(EXPLICIT_SSL, 21),
             Pair.of(IMPLICIT_SSL, 990)
     });
 
-    public static final Map<String, Boolean> KEY_USAGE = ArrayUtils.toMap(new Pair[]{
+    public static final Map<String, Boolean> KEY_USAGE = ListUtils.toMap(new Pair[]{
             Pair.of(REGULAR, false),
             Pair.of(EXPLICIT_SSL, true),
             Pair.of(IMPLICIT_SSL, true)

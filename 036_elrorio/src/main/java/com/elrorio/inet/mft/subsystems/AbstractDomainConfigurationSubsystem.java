@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.ConfigurationAware;
+import com.elrorio.inet.filetransfer.ConfigurationAware;
 import com.elrorio.inet.mft.ConfigurationEvent;
 import com.elrorio.inet.mft.ConfigurationRequest;
 import com.elrorio.inet.mft.DescriptorListRequest;
@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.DomainRemoveRequest;
 import com.elrorio.inet.mft.DomainsRequestListener;
 import com.elrorio.inet.mft.KeyProviderAware;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.io.DataFile;
@@ -27,7 +27,7 @@ public abstract class AbstractDomainConfigurationSubsystem extends AbstractServi
         super(name, basePath, repository);
         Assert.notNull(defaultConfiguration);
         this.defaultConfiguration = defaultConfiguration;
-        this.configurations = ArrayUtils.newMap();
+        this.configurations = Maps.newMap();
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class AbstractDomainConfigurationSubsystem extends AbstractServi
     protected void loadConfigurations(Collection<Domain> domains) {
         boolean ab = abortRequested;
         
-        configurations = ArrayUtils.newMap();
+        configurations = Maps.newMap();
 
         for (Domain domain : domains) {
             String id = domain.getId();

@@ -22,7 +22,7 @@ import com.elrorio.inet.mft.ServiceStartRequest;
 import com.elrorio.inet.mft.ServiceStartRequestListener;
 import com.elrorio.inet.mft.DomainStopRequest;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
@@ -54,7 +54,7 @@ public abstract class AbstractServiceManager extends AbstractService<EventBus> i
 		Assert.notNull(repository);
 		this.repository = repository;
 		logger = Logger.getLogger(messages[8]);
-		services = ArrayUtils.newMap();
+		services = Maps.newMap();
 		logCreated();
 	}
 

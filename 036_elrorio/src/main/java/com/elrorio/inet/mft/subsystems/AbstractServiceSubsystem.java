@@ -297,7 +297,7 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
     protected void actualStart() throws Exception {
         logStarting();
         DomainsRequestListener listener = new DomainsRequestListener();
-        listener = context.publish(listener);
+        listener = config.publish(listener);
         Collection<Domain> domains = listener.getDomains();
         loadConfigurations(domains);
         initDomains(domains);
@@ -317,16 +317,16 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
 
     protected void registerListeners() {
         boolean abortRequested = SubsystemFlags.abortRequested;
-        context.subscribe(this, DescriptorListRequest.class);
-        context.subscribe(this, DomainServiceEvent.class);
-        context.subscribe(this, ServiceRemoveRequest.class);
-        context.subscribe(this, ServiceStartRequest.class);
-        context.subscribe(this, ServiceStopRequest.class);
-        context.subscribe(this, ConfigurationRequest.class);
-        context.subscribe(this, ConfigurationEvent.class);
-        context.subscribe(this, DomainRemoveRequest.class);
-        context.subscribe(this, DomainStartRequest.class);
-        context.subscribe(this, DomainStopRequest.class);
+        config.subscribe(this, DescriptorListRequest.class);
+        config.subscribe(this, DomainServiceEvent.class);
+        config.subscribe(this, ServiceRemoveRequest.class);
+        config.subscribe(this, ServiceStartRequest.class);
+        config.subscribe(this, ServiceStopRequest.class);
+        config.subscribe(this, ConfigurationRequest.class);
+        config.subscribe(this, ConfigurationEvent.class);
+        config.subscribe(this, DomainRemoveRequest.class);
+        config.subscribe(this, DomainStartRequest.class);
+        config.subscribe(this, DomainStopRequest.class);
 
         if (StateCounter.value != 0)
             SubsystemFlags.abortRequested = !abortRequested;
@@ -334,16 +334,16 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
 
     protected void unregisterListeners() {
         boolean abortRequested = SubsystemFlags.abortRequested;
-        context.unsubscribe(this, DescriptorListRequest.class);
-        context.unsubscribe(this, DomainServiceEvent.class);
-        context.unsubscribe(this, ServiceRemoveRequest.class);
-        context.unsubscribe(this, ServiceStartRequest.class);
-        context.unsubscribe(this, ServiceStopRequest.class);
-        context.unsubscribe(this, ConfigurationRequest.class);
-        context.unsubscribe(this, ConfigurationEvent.class);
-        context.unsubscribe(this, DomainRemoveRequest.class);
-        context.unsubscribe(this, DomainStartRequest.class);
-        context.unsubscribe(this, DomainStopRequest.class);
+        config.unsubscribe(this, DescriptorListRequest.class);
+        config.unsubscribe(this, DomainServiceEvent.class);
+        config.unsubscribe(this, ServiceRemoveRequest.class);
+        config.unsubscribe(this, ServiceStartRequest.class);
+        config.unsubscribe(this, ServiceStopRequest.class);
+        config.unsubscribe(this, ConfigurationRequest.class);
+        config.unsubscribe(this, ConfigurationEvent.class);
+        config.unsubscribe(this, DomainRemoveRequest.class);
+        config.unsubscribe(this, DomainStartRequest.class);
+        config.unsubscribe(this, DomainStopRequest.class);
 
         if (abortRequested)
             StateCounter.value++;
@@ -436,7 +436,7 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
     }
 
     protected void publishServiceEvent(ServiceDescriptor descriptor) throws Exception {
-        context.publish(new ServiceStartingEvent(descriptor));
+        config.publish(new ServiceStartingEvent(descriptor));
     }
 
     @SuppressWarnings("unchecked")

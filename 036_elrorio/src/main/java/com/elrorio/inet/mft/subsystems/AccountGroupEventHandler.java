@@ -32,7 +32,7 @@ import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
@@ -117,7 +117,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
         try {
             Account oldAccount = request.getAccount();
             Account newAccount = accountStore.storeAccount(request.getAccount());
-            new AccountUpdatedEvent(eventBus, oldAccount, newAccount).fire();
+            new AccountUpdatedEvent(config, oldAccount, newAccount).fire();
         } catch (Throwable e) {
             logError(e);
             throw new EventException(request, STRINGS[0] + request.getAccount());
@@ -129,7 +129,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
         try {
             Account deletedAccount = accountStore.deleteAccount(request.getUsername());
             if (deletedAccount != null) {
-                new AccountDeletedEvent(eventBus, deletedAccount).fire();
+                new AccountDeletedEvent(config, deletedAccount).fire();
             }
         } catch (Throwable e) {
             logError(e);
@@ -167,7 +167,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
         try {
             Group group = event.getGroup();
             accountStore.storeGroup(group);
-            new GroupUpdatedEvent(eventBus, group).fire();
+            new GroupUpdatedEvent(config, group).fire();
             event.setHandled();
         } catch (Throwable e) {
             logError(e);
@@ -181,7 +181,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
         try {
             Group deletedGroup = accountStore.deleteGroup(event.getGroupName());
             if (deletedGroup != null) {
-                new GroupDeletedEvent(eventBus, deletedGroup).fire();
+                new GroupDeletedEvent(config, deletedGroup).fire();
             }
             event.setHandled();
         } catch (Throwable e) {
@@ -206,7 +206,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
             throws EventException {
         try {
             String groupName = request.groupName;
-            List usernames = ArrayUtils.toList(request.usernames);
+            List usernames = ListUtils.toList(request.usernames);
             accountStore.setGroupMembers(groupName, usernames);
         } catch (Throwable e) {
             throw new EventException(request, e);
@@ -249,19 +249,19 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
 
     protected void registerListeners() {
         boolean flag = DatastoreSubsystem.enabled;
-        eventBus.addRequestHandler(this, AccountLookupRequest.class);
-        eventBus.addRequestHandler(this, AccountListRequest.class);
-        eventBus.addRequestHandler(this, AccountsRequest.class);
-        eventBus.addRequestHandler(this, GroupsRequest.class);
-        eventBus.addRequestHandler(this, AccountUpdateRequest.class);
-        eventBus.addRequestHandler(this, AccountDeleteRequest.class);
-        eventBus.addRequestHandler(this, AccountByIdRequest.class);
-        eventBus.addListener(GroupListEvent.class, this);
-        eventBus.addListener(GroupUpdateEvent.class, this);
-        eventBus.addListener(GroupDeleteEvent.class, this);
-        eventBus.addListener(UserLoginEvent.class, this);
-        eventBus.addRequestHandler(this, UsernamesRequest.class);
-        eventBus.addRequestHandler(this, GroupMembersUpdateRequest.class);
+        config.addRequestHandler(this, AccountLookupRequest.class);
+        config.addRequestHandler(this, AccountListRequest.class);
+        config.addRequestHandler(this, AccountsRequest.class);
+        config.addRequestHandler(this, GroupsRequest.class);
+        config.addRequestHandler(this, AccountUpdateRequest.class);
+        config.addRequestHandler(this, AccountDeleteRequest.class);
+        config.addRequestHandler(this, AccountByIdRequest.class);
+        config.addListener(GroupListEvent.class, this);
+        config.addListener(GroupUpdateEvent.class, this);
+        config.addListener(GroupDeleteEvent.class, this);
+        config.addListener(UserLoginEvent.class, this);
+        config.addRequestHandler(this, UsernamesRequest.class);
+        config.addRequestHandler(this, GroupMembersUpdateRequest.class);
 
         if (Preconditions.counter != 0) {
             DatastoreSubsystem.enabled = !flag;
@@ -270,19 +270,19 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
 
     protected void unregisterListeners() {
         boolean flag = DatastoreSubsystem.enabled;
-        eventBus.removeRequestHandler(this, AccountLookupRequest.class);
-        eventBus.removeRequestHandler(this, AccountListRequest.class);
-        eventBus.removeRequestHandler(this, AccountsRequest.class);
-        eventBus.removeRequestHandler(this, GroupsRequest.class);
-        eventBus.removeRequestHandler(this, AccountUpdateRequest.class);
-        eventBus.removeRequestHandler(this, AccountDeleteRequest.class);
-        eventBus.removeRequestHandler(this, AccountByIdRequest.class);
-        eventBus.removeListener(GroupListEvent.class, this);
-        eventBus.removeListener(GroupUpdateEvent.class, this);
-        eventBus.removeListener(GroupDeleteEvent.class, this);
-        eventBus.removeRequestHandler(this, UsernamesRequest.class);
-        eventBus.removeRequestHandler(this, GroupMembersUpdateRequest.class);
-        eventBus.removeListener(UserLoginEvent.class, this);
+        config.removeRequestHandler(this, AccountLookupRequest.class);
+        config.removeRequestHandler(this, AccountListRequest.class);
+        config.removeRequestHandler(this, AccountsRequest.class);
+        config.removeRequestHandler(this, GroupsRequest.class);
+        config.removeRequestHandler(this, AccountUpdateRequest.class);
+        config.removeRequestHandler(this, AccountDeleteRequest.class);
+        config.removeRequestHandler(this, AccountByIdRequest.class);
+        config.removeListener(GroupListEvent.class, this);
+        config.removeListener(GroupUpdateEvent.class, this);
+        config.removeListener(GroupDeleteEvent.class, this);
+        config.removeRequestHandler(this, UsernamesRequest.class);
+        config.removeRequestHandler(this, GroupMembersUpdateRequest.class);
+        config.removeListener(UserLoginEvent.class, this);
 
         if (flag) {
             Preconditions.counter = Preconditions.counter + 1;
@@ -297,7 +297,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
 
     private void logStarting() {
         if (log.isLoggable(Level.INFO)) {
-            log.log(Level.INFO, String.format(STRINGS[5], eventBus.name()));
+            log.log(Level.INFO, String.format(STRINGS[5], config.name()));
         }
         if (log.isLoggable(Level.CONFIG)) {
             log.log(Level.CONFIG, toString());
@@ -306,7 +306,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
 
     private void logStopping() {
         if (log.isLoggable(Level.INFO)) {
-            log.log(Level.INFO, String.format(STRINGS[1], eventBus.name()));
+            log.log(Level.INFO, String.format(STRINGS[1], config.name()));
         }
     }
 

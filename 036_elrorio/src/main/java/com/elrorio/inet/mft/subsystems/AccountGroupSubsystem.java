@@ -32,7 +32,7 @@ import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
@@ -106,7 +106,7 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
         try {
             Account old = request.getAccount();
             Account current = manager.putAccount(request.getAccount());
-            new AccountUpdatedEvent(eventBus, old, current).fire();
+            new AccountUpdatedEvent(config, old, current).fire();
         } catch (Throwable e) {
             logError(e);
             throw new EventException(request, strings[8] + request.getAccount());
@@ -118,7 +118,7 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
         try {
             Account account = manager.removeAccount(request.getUsername());
             if (account != null) {
-                new AccountDeletedEvent(eventBus, account).fire();
+                new AccountDeletedEvent(config, account).fire();
             }
         } catch (Throwable e) {
             logError(e);
@@ -155,7 +155,7 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
         try {
             Group group = e.getGroup();
             manager.putGroup(group);
-            new GroupUpdatedEvent(eventBus, group).fire();
+            new GroupUpdatedEvent(config, group).fire();
             e.setHandled();
         } catch (Throwable ex) {
             logError(ex);
@@ -169,7 +169,7 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
         try {
             Group group = manager.removeGroup(e.getName());
             if (group != null) {
-                new GroupDeletedEvent(eventBus, group).fire();
+                new GroupDeletedEvent(config, group).fire();
             }
             e.setHandled();
         } catch (Throwable ex) {
@@ -192,7 +192,7 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
     @Override
     public void handle(GroupMembersUpdateRequest request, EventBus bus) throws EventException {
         try {
-            List members = ArrayUtils.toList(request.members);
+            List members = ListUtils.toList(request.members);
 
             manager.setGroupMembers(request.groupName, members);
         } catch (Throwable e) {
@@ -236,41 +236,41 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
     }
 
     protected void registerListeners() {
-        ((EventBus) eventBus).subscribe(this, AccountLookupRequest.class);
-        ((EventBus) eventBus).subscribe(this, AccountListRequest.class);
-        ((EventBus) eventBus).subscribe(this, AccountsRequest.class);
-        ((EventBus) eventBus).subscribe(this, GroupsRequest.class);
-        ((EventBus) eventBus).subscribe(this, AccountUpdateRequest.class);
-        ((EventBus) eventBus).subscribe(this, AccountDeleteRequest.class);
-        ((EventBus) eventBus).subscribe(this, AccountByIdRequest.class);
+        ((EventBus) config).subscribe(this, AccountLookupRequest.class);
+        ((EventBus) config).subscribe(this, AccountListRequest.class);
+        ((EventBus) config).subscribe(this, AccountsRequest.class);
+        ((EventBus) config).subscribe(this, GroupsRequest.class);
+        ((EventBus) config).subscribe(this, AccountUpdateRequest.class);
+        ((EventBus) config).subscribe(this, AccountDeleteRequest.class);
+        ((EventBus) config).subscribe(this, AccountByIdRequest.class);
 
-        eventBus.addListener(GroupListEvent.class, this);
-        eventBus.addListener(GroupUpdateEvent.class, this);
-        eventBus.addListener(GroupDeleteEvent.class, this);
+        config.addListener(GroupListEvent.class, this);
+        config.addListener(GroupUpdateEvent.class, this);
+        config.addListener(GroupDeleteEvent.class, this);
 
-        ((EventBus) eventBus).subscribe(this, UsernamesRequest.class);
-        ((EventBus) eventBus).subscribe(this, GroupMembersUpdateRequest.class);
+        ((EventBus) config).subscribe(this, UsernamesRequest.class);
+        ((EventBus) config).subscribe(this, GroupMembersUpdateRequest.class);
 
-        eventBus.addListener(UserLoginEvent.class, this);
+        config.addListener(UserLoginEvent.class, this);
     }
 
     protected void unregisterListeners() {
-        ((EventBus) eventBus).unsubscribe(this, AccountLookupRequest.class);
-        ((EventBus) eventBus).unsubscribe(this, AccountListRequest.class);
-        ((EventBus) eventBus).unsubscribe(this, AccountsRequest.class);
-        ((EventBus) eventBus).unsubscribe(this, GroupsRequest.class);
-        ((EventBus) eventBus).unsubscribe(this, AccountUpdateRequest.class);
-        ((EventBus) eventBus).unsubscribe(this, AccountDeleteRequest.class);
-        ((EventBus) eventBus).unsubscribe(this, AccountByIdRequest.class);
+        ((EventBus) config).unsubscribe(this, AccountLookupRequest.class);
+        ((EventBus) config).unsubscribe(this, AccountListRequest.class);
+        ((EventBus) config).unsubscribe(this, AccountsRequest.class);
+        ((EventBus) config).unsubscribe(this, GroupsRequest.class);
+        ((EventBus) config).unsubscribe(this, AccountUpdateRequest.class);
+        ((EventBus) config).unsubscribe(this, AccountDeleteRequest.class);
+        ((EventBus) config).unsubscribe(this, AccountByIdRequest.class);
 
-        eventBus.removeListener(GroupListEvent.class, this);
-        eventBus.removeListener(GroupUpdateEvent.class, this);
-        eventBus.removeListener(GroupDeleteEvent.class, this);
+        config.removeListener(GroupListEvent.class, this);
+        config.removeListener(GroupUpdateEvent.class, this);
+        config.removeListener(GroupDeleteEvent.class, this);
 
-        ((EventBus) eventBus).unsubscribe(this, UsernamesRequest.class);
-        ((EventBus) eventBus).unsubscribe(this, GroupMembersUpdateRequest.class);
+        ((EventBus) config).unsubscribe(this, UsernamesRequest.class);
+        ((EventBus) config).unsubscribe(this, GroupMembersUpdateRequest.class);
 
-        eventBus.removeListener(UserLoginEvent.class, this);
+        config.removeListener(UserLoginEvent.class, this);
     }
 
     //logging
@@ -282,13 +282,13 @@ public class AccountGroupSubsystem extends AbstractService<EventBus> implements 
 
     private void logStart() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(strings[1], eventBus.getName()));
+            logger.log(Level.INFO, String.format(strings[1], config.getName()));
         }
     }
 
     private void logStop() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(strings[6], eventBus.getName()));
+            logger.log(Level.INFO, String.format(strings[6], config.getName()));
         }
     }
 

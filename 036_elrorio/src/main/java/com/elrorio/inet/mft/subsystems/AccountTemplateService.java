@@ -66,14 +66,14 @@ public class AccountTemplateService extends AbstractServiceManager
     @Override
     protected void attach() {
         super.attach();
-        ((EventBus) eventBus).subscribe(this, AccountTemplateEvent.class);
-        ((EventBus) eventBus).subscribe(this, AccountTemplateChangeEvent.class);
+        ((EventBus) config).subscribe(this, AccountTemplateEvent.class);
+        ((EventBus) config).subscribe(this, AccountTemplateChangeEvent.class);
     }
 
     @Override
     protected void detach() {
-        ((EventBus) eventBus).unsubscribe(this, AccountTemplateEvent.class);
-        ((EventBus) eventBus).unsubscribe(this, AccountTemplateChangeEvent.class);
+        ((EventBus) config).unsubscribe(this, AccountTemplateEvent.class);
+        ((EventBus) config).unsubscribe(this, AccountTemplateChangeEvent.class);
         super.detach();
     }
 

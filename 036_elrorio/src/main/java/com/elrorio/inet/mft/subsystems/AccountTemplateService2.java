@@ -83,13 +83,13 @@ public class AccountTemplateService2 extends AbstractService<EventBus> implement
         String k = accountTemplate.getName();
         accountTemplates.put(k, accountTemplate);
 
-        new AccountTemplateAddedEvent(context, accountTemplate).fire();
+        new AccountTemplateAddedEvent(config, accountTemplate).fire();
     }
 
     public synchronized void removeAccountTemplate(String name) {
         AccountTemplate accountTemplate = accountTemplates.remove(name);
         if (accountTemplate != null) {
-            new AccountTemplateDeletedEvent(context, accountTemplate).fire();
+            new AccountTemplateDeletedEvent(config, accountTemplate).fire();
         }
     }
 
@@ -121,13 +121,13 @@ public class AccountTemplateService2 extends AbstractService<EventBus> implement
     }
 
     protected void registerListeners() {
-        context.subscribe(this, AccountTemplateLookup.class);
-        context.subscribe(this, AccountTemplateListRequest.class);
+        config.subscribe(this, AccountTemplateLookup.class);
+        config.subscribe(this, AccountTemplateListRequest.class);
     }
 
     protected void unregisterListeners() {
-        context.unsubscribe(this, AccountTemplateLookup.class);
-        context.unsubscribe(this, AccountTemplateListRequest.class);
+        config.unsubscribe(this, AccountTemplateLookup.class);
+        config.unsubscribe(this, AccountTemplateListRequest.class);
     }
 
 
@@ -147,13 +147,13 @@ public class AccountTemplateService2 extends AbstractService<EventBus> implement
 
     private void logStarted() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(strings[4], context.getDomain()));
+            logger.log(Level.INFO, String.format(strings[4], config.getDomain()));
         }
     }
 
     private void logStopped() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(strings[0], context.getDomain()));
+            logger.log(Level.INFO, String.format(strings[0], config.getDomain()));
         }
     }
 

@@ -88,14 +88,14 @@ public class AddressBookSubsystem extends AbstractServiceManager implements Cont
     protected void attach() {
         super.attach();
 
-        ((EventBus) eventBus).subscribe(this, ContactUpdateRequest.class);
-        ((EventBus) eventBus).subscribe(this, ContactDeleteRequest.class);
+        ((EventBus) config).subscribe(this, ContactUpdateRequest.class);
+        ((EventBus) config).subscribe(this, ContactDeleteRequest.class);
     }
 
     @Override
     protected void detach() {
-        ((EventBus) eventBus).unsubscribe(this, ContactUpdateRequest.class);
-        ((EventBus) eventBus).unsubscribe(this, ContactDeleteRequest.class);
+        ((EventBus) config).unsubscribe(this, ContactUpdateRequest.class);
+        ((EventBus) config).unsubscribe(this, ContactDeleteRequest.class);
 
         super.detach();
     }

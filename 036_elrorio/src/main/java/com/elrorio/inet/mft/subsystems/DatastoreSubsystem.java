@@ -32,7 +32,7 @@ import com.elrorio.inet.mft.GroupUpdateEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Checks;
 import com.elrorio.util.EventBus;
@@ -142,7 +142,7 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
         try {
             Account account = request.getAccount();
             Account previous = service.saveAccount(request.getAccount());
-            new AccountUpdatedEvent(eventBus, account, previous).fire();
+            new AccountUpdatedEvent(config, account, previous).fire();
         } catch(Throwable t) {
             logError(t);
             throw new EventException(request, messages[2] + request.getAccount());
@@ -155,7 +155,7 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
         try {
             Account account = service.removeAccount(request.getName());
             if (account != null) {
-                new AccountDeletedEvent(eventBus, account).fire();
+                new AccountDeletedEvent(config, account).fire();
             }
         } catch(Throwable t) {
             logError(t);
@@ -196,7 +196,7 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
         try {
             Group group = event.getGroup();
             service.saveGroup(group);
-            new GroupUpdatedEvent(eventBus, group).fire();
+            new GroupUpdatedEvent(config, group).fire();
             event.setHandled();
         } catch(Throwable t) {
             logError(t);
@@ -211,7 +211,7 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
         try {
             Group group = service.removeGroup(event.getName());
             if (group != null) {
-                new GroupDeletedEvent(eventBus, group).fire();
+                new GroupDeletedEvent(config, group).fire();
             }
             event.setHandled();
         } catch(Throwable t) {
@@ -236,7 +236,7 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
     public void handleMembersUpdate(GroupMembersUpdateRequest request, EventBus context) throws EventException {
 
         try {
-            List members = ArrayUtils.toList(request.members);
+            List members = ListUtils.toList(request.members);
             service.setGroupMembers(request.groupName, members);
         } catch(Throwable t) {
             throw new EventException(request, t);
@@ -282,35 +282,35 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
     }
 
     protected void registerHandlers() {
-        eventBus.addHandler(this, AccountLookupRequest.class);
-        eventBus.addHandler(this, AccountListRequest.class);
-        eventBus.addHandler(this, AccountsRequest.class);
-        eventBus.addHandler(this, GroupsRequest.class);
-        eventBus.addHandler(this, AccountUpdateRequest.class);
-        eventBus.addHandler(this, AccountDeleteRequest.class);
-        eventBus.addHandler(this, AccountByIdRequest.class);
-        eventBus.addListener(GroupListEvent.class, this);
-        eventBus.addListener(GroupUpdateEvent.class, this);
-        eventBus.addListener(GroupDeleteEvent.class, this);
-        eventBus.addHandler(this, UsernamesRequest.class);
-        eventBus.addHandler(this, GroupMembersUpdateRequest.class);
-        eventBus.addListener(UserLoginEvent.class, this);
+        config.addHandler(this, AccountLookupRequest.class);
+        config.addHandler(this, AccountListRequest.class);
+        config.addHandler(this, AccountsRequest.class);
+        config.addHandler(this, GroupsRequest.class);
+        config.addHandler(this, AccountUpdateRequest.class);
+        config.addHandler(this, AccountDeleteRequest.class);
+        config.addHandler(this, AccountByIdRequest.class);
+        config.addListener(GroupListEvent.class, this);
+        config.addListener(GroupUpdateEvent.class, this);
+        config.addListener(GroupDeleteEvent.class, this);
+        config.addHandler(this, UsernamesRequest.class);
+        config.addHandler(this, GroupMembersUpdateRequest.class);
+        config.addListener(UserLoginEvent.class, this);
     }
 
     protected void unregisterHandlers() {
-        eventBus.removeHandler(this, AccountLookupRequest.class);
-        eventBus.removeHandler(this, AccountListRequest.class);
-        eventBus.removeHandler(this, AccountsRequest.class);
-        eventBus.removeHandler(this, GroupsRequest.class);
-        eventBus.removeHandler(this, AccountUpdateRequest.class);
-        eventBus.removeHandler(this, AccountDeleteRequest.class);
-        eventBus.removeHandler(this, AccountByIdRequest.class);
-        eventBus.removeListener(GroupListEvent.class, this);
-        eventBus.removeListener(GroupUpdateEvent.class, this);
-        eventBus.removeListener(GroupDeleteEvent.class, this);
-        eventBus.removeHandler(this, UsernamesRequest.class);
-        eventBus.removeHandler(this, GroupMembersUpdateRequest.class);
-        eventBus.removeListener(UserLoginEvent.class, this);
+        config.removeHandler(this, AccountLookupRequest.class);
+        config.removeHandler(this, AccountListRequest.class);
+        config.removeHandler(this, AccountsRequest.class);
+        config.removeHandler(this, GroupsRequest.class);
+        config.removeHandler(this, AccountUpdateRequest.class);
+        config.removeHandler(this, AccountDeleteRequest.class);
+        config.removeHandler(this, AccountByIdRequest.class);
+        config.removeListener(GroupListEvent.class, this);
+        config.removeListener(GroupUpdateEvent.class, this);
+        config.removeListener(GroupDeleteEvent.class, this);
+        config.removeHandler(this, UsernamesRequest.class);
+        config.removeHandler(this, GroupMembersUpdateRequest.class);
+        config.removeListener(UserLoginEvent.class, this);
     }
 
     private void logInitialized() {
@@ -321,7 +321,7 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
 
     private void logStarted() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(messages[0], eventBus.getName()));
+            logger.log(Level.INFO, String.format(messages[0], config.getName()));
         }
 
         if (logger.isLoggable(Level.CONFIG)) {
@@ -331,7 +331,7 @@ public class DatastoreSubsystem extends AbstractService<EventBus> implements Acc
 
     private void logStopped() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(messages[7], eventBus.getName()));
+            logger.log(Level.INFO, String.format(messages[7], config.getName()));
         }
     }
 

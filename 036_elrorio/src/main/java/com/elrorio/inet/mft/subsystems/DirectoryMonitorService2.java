@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitorFileDeletedEvent;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorQuotaExceededEvent;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorUpdatedEvent;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ServiceException;
@@ -34,7 +34,7 @@ public class DirectoryMonitorService2 extends AbstractService<EventBus> implemen
     private final Logger logger;
 
     public DirectoryMonitorService2(DirectoryMonitor[] monitors, FileBackedPageCache config, ScheduledThreadPoolExecutor executor) {
-        this.monitors = ArrayUtils.newMap();
+        this.monitors = Maps.newMap();
 
         Preconditions.checkNotNull(config);
         this.config = config;

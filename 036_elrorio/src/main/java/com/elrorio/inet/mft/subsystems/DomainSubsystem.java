@@ -214,19 +214,19 @@ public class DomainSubsystem extends AbstractService<EventBus> implements Domain
     }
 
     private void registerListeners() {
-        ((EventBus) eventBus).subscribe((EventSubscriber) this, DomainCreatedEvent.class);
-        ((EventBus) eventBus).subscribe((EventSubscriber) this, DomainDeletedEvent.class);
-        ((EventBus) eventBus).subscribe((RequestSubscriber) this, RecordQuery.class);
-        ((EventBus) eventBus).subscribe((RequestSubscriber) this, ConnectionCloseRequest.class);
-        ((EventBus) eventBus).subscribe((RequestSubscriber) this, NamedConnectionCloseRequest.class);
+        ((EventBus) config).subscribe((EventSubscriber) this, DomainCreatedEvent.class);
+        ((EventBus) config).subscribe((EventSubscriber) this, DomainDeletedEvent.class);
+        ((EventBus) config).subscribe((RequestSubscriber) this, RecordQuery.class);
+        ((EventBus) config).subscribe((RequestSubscriber) this, ConnectionCloseRequest.class);
+        ((EventBus) config).subscribe((RequestSubscriber) this, NamedConnectionCloseRequest.class);
     }
 
     private void unregisterListeners() {
-        ((EventBus) eventBus).unsubscribe((EventSubscriber) this, DomainCreatedEvent.class);
-        ((EventBus) eventBus).unsubscribe((EventSubscriber) this, DomainDeletedEvent.class);
-        ((EventBus) eventBus).unsubscribe((RequestSubscriber) this, RecordQuery.class);
-        ((EventBus) eventBus).unsubscribe((RequestSubscriber) this, ConnectionCloseRequest.class);
-        ((EventBus) eventBus).unsubscribe((RequestSubscriber) this, NamedConnectionCloseRequest.class);
+        ((EventBus) config).unsubscribe((EventSubscriber) this, DomainCreatedEvent.class);
+        ((EventBus) config).unsubscribe((EventSubscriber) this, DomainDeletedEvent.class);
+        ((EventBus) config).unsubscribe((RequestSubscriber) this, RecordQuery.class);
+        ((EventBus) config).unsubscribe((RequestSubscriber) this, ConnectionCloseRequest.class);
+        ((EventBus) config).unsubscribe((RequestSubscriber) this, NamedConnectionCloseRequest.class);
     }
 
     private void addDomainListeners(Domain domain) {

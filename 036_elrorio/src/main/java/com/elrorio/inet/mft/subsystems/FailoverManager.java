@@ -732,17 +732,17 @@ public class FailoverManager extends AbstractService<EventBus>
     }
 
     private void registerListeners() {
-        context.addRequestHandler((RequestHandler) this, FailoverConfigurationRequest.class);
-        context.addRequestHandler((RequestHandler) this, FailoverConfigurationUpdateRequest.class);
-        context.addRequestHandler((RequestHandler) this, FailoverSynchronizationRequest.class);
-        context.addRequestHandler((RequestHandler) this, FailoverSynchronizationStatusRequest.class);
+        config.addRequestHandler((RequestHandler) this, FailoverConfigurationRequest.class);
+        config.addRequestHandler((RequestHandler) this, FailoverConfigurationUpdateRequest.class);
+        config.addRequestHandler((RequestHandler) this, FailoverSynchronizationRequest.class);
+        config.addRequestHandler((RequestHandler) this, FailoverSynchronizationStatusRequest.class);
     }
 
     private void unregisterListeners() {
-        context.removeRequestHandler((RequestHandler) this, FailoverConfigurationRequest.class);
-        context.removeRequestHandler((RequestHandler) this, FailoverConfigurationUpdateRequest.class);
-        context.removeRequestHandler((RequestHandler) this, FailoverSynchronizationRequest.class);
-        context.removeRequestHandler((RequestHandler) this, FailoverSynchronizationStatusRequest.class);
+        config.removeRequestHandler((RequestHandler) this, FailoverConfigurationRequest.class);
+        config.removeRequestHandler((RequestHandler) this, FailoverConfigurationUpdateRequest.class);
+        config.removeRequestHandler((RequestHandler) this, FailoverSynchronizationRequest.class);
+        config.removeRequestHandler((RequestHandler) this, FailoverSynchronizationStatusRequest.class);
     }
 
     private void checkNotRunning(AltCallbackType request) throws EventException {
@@ -800,25 +800,25 @@ public class FailoverManager extends AbstractService<EventBus>
     }
 
     private void registerEventHandlers() {
-        context.addEventHandler((EventHandler) this, DBDriversChangedEvent.class);
-        context.addEventHandler((EventHandler) this, KeystoreChangedEvent.class);
-        context.addEventHandler((EventHandler) this, PgpKeystoreChangedEvent.class);
-        context.addEventHandler((EventHandler) this, SearchingServiceConfigurationChangedEvent.class);
-        context.addEventHandler((EventHandler) this, DocumentViewerConfigurationChangedEvent.class);
-        context.addEventHandler((EventHandler) this, ManagementAccessServiceConfigurationChangedEvent.class);
-        context.addEventHandler((EventHandler) this, EmailServiceConfigurationChangedEvent.class);
-        context.addEventHandler((EventHandler) this, WebServiceConfigurationChangedEvent.class);
-        context.addEventHandler((EventHandler) this, ManagementWebServerConfigurationChangedEvent.class);
-        context.addEventHandler((EventHandler) this, JmxServiceConfigurationChangedEvent.class);
-        context.addEventHandler((EventHandler) this, SelfRegistrationConfigurationChangedEvent.class);
-        context.addEventHandler((EventHandler) this, AdministratorsUpdatedEvent.class);
-        context.addEventHandler((EventHandler) this, DomainAutoStartChangedEvent.class);
-        context.addEventHandler((EventHandler) this, DomainCreatedEvent.class);
-        context.addEventHandler((EventHandler) this, DomainDeletedEvent.class);
-        context.addEventHandler((EventHandler) this, DomainDescriptionChangedEvent.class);
-        context.addEventHandler((EventHandler) this, ServiceAddedEvent.class);
-        context.addEventHandler((EventHandler) this, ServiceDeletedEvent.class);
-        context.addEventHandler((EventHandler) this, ServiceConfigurationChangedEvent.class);
+        config.addEventHandler((EventHandler) this, DBDriversChangedEvent.class);
+        config.addEventHandler((EventHandler) this, KeystoreChangedEvent.class);
+        config.addEventHandler((EventHandler) this, PgpKeystoreChangedEvent.class);
+        config.addEventHandler((EventHandler) this, SearchingServiceConfigurationChangedEvent.class);
+        config.addEventHandler((EventHandler) this, DocumentViewerConfigurationChangedEvent.class);
+        config.addEventHandler((EventHandler) this, ManagementAccessServiceConfigurationChangedEvent.class);
+        config.addEventHandler((EventHandler) this, EmailServiceConfigurationChangedEvent.class);
+        config.addEventHandler((EventHandler) this, WebServiceConfigurationChangedEvent.class);
+        config.addEventHandler((EventHandler) this, ManagementWebServerConfigurationChangedEvent.class);
+        config.addEventHandler((EventHandler) this, JmxServiceConfigurationChangedEvent.class);
+        config.addEventHandler((EventHandler) this, SelfRegistrationConfigurationChangedEvent.class);
+        config.addEventHandler((EventHandler) this, AdministratorsUpdatedEvent.class);
+        config.addEventHandler((EventHandler) this, DomainAutoStartChangedEvent.class);
+        config.addEventHandler((EventHandler) this, DomainCreatedEvent.class);
+        config.addEventHandler((EventHandler) this, DomainDeletedEvent.class);
+        config.addEventHandler((EventHandler) this, DomainDescriptionChangedEvent.class);
+        config.addEventHandler((EventHandler) this, ServiceAddedEvent.class);
+        config.addEventHandler((EventHandler) this, ServiceDeletedEvent.class);
+        config.addEventHandler((EventHandler) this, ServiceConfigurationChangedEvent.class);
 
         registerAllDomainListeners();
     }
@@ -826,25 +826,25 @@ public class FailoverManager extends AbstractService<EventBus>
     private void unregisterEventHandlers() {
         unregisterAllDomainListeners();
 
-        context.removeEventHandler((EventHandler) this, DBDriversChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, KeystoreChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, PgpKeystoreChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, SearchingServiceConfigurationChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, DocumentViewerConfigurationChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, ManagementAccessServiceConfigurationChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, EmailServiceConfigurationChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, WebServiceConfigurationChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, ManagementWebServerConfigurationChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, JmxServiceConfigurationChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, SelfRegistrationConfigurationChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, AdministratorsUpdatedEvent.class);
-        context.removeEventHandler((EventHandler) this, DomainAutoStartChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, DomainCreatedEvent.class);
-        context.removeEventHandler((EventHandler) this, DomainDeletedEvent.class);
-        context.removeEventHandler((EventHandler) this, DomainDescriptionChangedEvent.class);
-        context.removeEventHandler((EventHandler) this, ServiceAddedEvent.class);
-        context.removeEventHandler((EventHandler) this, ServiceDeletedEvent.class);
-        context.removeEventHandler((EventHandler) this, ServiceConfigurationChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, DBDriversChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, KeystoreChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, PgpKeystoreChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, SearchingServiceConfigurationChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, DocumentViewerConfigurationChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, ManagementAccessServiceConfigurationChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, EmailServiceConfigurationChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, WebServiceConfigurationChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, ManagementWebServerConfigurationChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, JmxServiceConfigurationChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, SelfRegistrationConfigurationChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, AdministratorsUpdatedEvent.class);
+        config.removeEventHandler((EventHandler) this, DomainAutoStartChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, DomainCreatedEvent.class);
+        config.removeEventHandler((EventHandler) this, DomainDeletedEvent.class);
+        config.removeEventHandler((EventHandler) this, DomainDescriptionChangedEvent.class);
+        config.removeEventHandler((EventHandler) this, ServiceAddedEvent.class);
+        config.removeEventHandler((EventHandler) this, ServiceDeletedEvent.class);
+        config.removeEventHandler((EventHandler) this, ServiceConfigurationChangedEvent.class);
     }
 
     private void registerDomainListeners(Domain domain) {
@@ -914,37 +914,37 @@ public class FailoverManager extends AbstractService<EventBus>
     //region Manager synchronization
 
     final void pushDbDrivers() throws Exception {
-        String[] dbDrivers = context.send(new DbDriversRequest()).getDrivers();
+        String[] dbDrivers = config.send(new DbDriversRequest()).getDrivers();
         managementService.setDbDrivers(dbDrivers);
     }
 
     final void pushKeys() throws Exception {
-        Keys keys = context.send(new KeysRequest()).getKeys();
+        Keys keys = config.send(new KeysRequest()).getKeys();
         managementService.setKeys(keys);
     }
 
     final void pushSearchingConfiguration() throws Exception {
-        SearchingServiceConfiguration searchingServiceConfiguration = context.send(new SearchingServiceConfigurationRequest()).getConfiguration();
+        SearchingServiceConfiguration searchingServiceConfiguration = config.send(new SearchingServiceConfigurationRequest()).getConfiguration();
         managementService.setSearchingServiceConfiguration(searchingServiceConfiguration);
     }
 
     final void pushDocumentViewerConfiguration() throws Exception {
-        DocumentViewerConfiguration documentViewerConfiguration = context.send(new ConfigurationQuery()).getConfiguration();
+        DocumentViewerConfiguration documentViewerConfiguration = config.send(new ConfigurationQuery()).getConfiguration();
         managementService.setDocumentViewerConfiguration(documentViewerConfiguration);
     }
 
     final void pushManagementAccessConfiguration() throws Exception {
-        ManagementAccessServiceConfiguration managementAccessServiceConfiguration = context.send(new GetConfigurationRequest()).getConfiguration();
+        ManagementAccessServiceConfiguration managementAccessServiceConfiguration = config.send(new GetConfigurationRequest()).getConfiguration();
         managementService.setManagementAccessServiceConfiguration(managementAccessServiceConfiguration);
     }
 
     final void pushEmailConfiguration() throws Exception {
-        EmailServiceConfigurationRequest request = context.send(new EmailServiceConfigurationRequest());
+        EmailServiceConfigurationRequest request = config.send(new EmailServiceConfigurationRequest());
         managementService.setEmailServiceConfiguration(new EmailServiceDescriptor(request.getServerConfiguration(), request.getMessageConfiguration()));
     }
 
     private void pushWebServiceConfiguration(IPSubstitutor ipSubstitutor, boolean forceStart) throws Exception {
-        GetWebConfigurationRequest request = context.send(new GetWebConfigurationRequest());
+        GetWebConfigurationRequest request = config.send(new GetWebConfigurationRequest());
 
         WebConfiguration configuration = substituteWebConfiguration(request.webConfiguration, ipSubstitutor, forceStart);
         managementService.setWebServiceConfiguration(new WebServiceDescriptor(configuration, request.sessionConfiguration, request.uploadConfiguration, request.themeConfiguration));
@@ -958,7 +958,7 @@ public class FailoverManager extends AbstractService<EventBus>
     }
 
     final void pushManagementWebServerConfiguration(IPSubstitutor ipSubstitutor, boolean forceStart) throws Exception {
-        ConfigurationListener request = context.send(new ConfigurationListener());
+        ConfigurationListener request = config.send(new ConfigurationListener());
 
         ManagementWebServerConfiguration configuration = request.getConfiguration();
         configuration = substituteManagementWebConfiguration(configuration, ipSubstitutor, forceStart);
@@ -966,7 +966,7 @@ public class FailoverManager extends AbstractService<EventBus>
     }
 
     final void pushRegistrationServiceConfiguration() throws Exception {
-        SelfRegistrationServiceDescriptor registrationServiceConfiguration = context.send(new GetSelfRegistrationServiceRequest()).getDescriptor();
+        SelfRegistrationServiceDescriptor registrationServiceConfiguration = config.send(new GetSelfRegistrationServiceRequest()).getDescriptor();
         managementService.setRegistrationServiceConfiguration(registrationServiceConfiguration);
     }
 
@@ -977,7 +977,7 @@ public class FailoverManager extends AbstractService<EventBus>
 
     final void pushDomains(IPSubstitutor ipSubstitutor, boolean forceStart) throws Exception {
         deleteAllDomains();
-        for (Domain domain : context.send(new DomainsRequestListener()).getDomains()) {
+        for (Domain domain : config.send(new DomainsRequestListener()).getDomains()) {
             pushDomain(domain, ipSubstitutor, forceStart);
         }
     }
@@ -986,7 +986,7 @@ public class FailoverManager extends AbstractService<EventBus>
         String name = domain.name();
         DomainDescriptor descriptor = new DomainDescriptor(name, domain.getDescription());
 
-        DescriptorListRequest list = context.send(new DescriptorListRequest(name));
+        DescriptorListRequest list = config.send(new DescriptorListRequest(name));
         ServiceDescriptor[] substituted = substituteServiceDescriptors(list.getServiceDescriptors(), ipSubstitutor);
 
         descriptor.setServiceDescriptors(substituted);
@@ -1130,7 +1130,7 @@ public class FailoverManager extends AbstractService<EventBus>
 
     final void fireSynchronizationEvents() {
         try {
-            for (Domain domain : context.send(new DomainsRequestListener()).getDomains()) {
+            for (Domain domain : config.send(new DomainsRequestListener()).getDomains()) {
                 new FailoverSynchronizationEvent(domain, true, "").fire();
             }
         } catch (Exception e) {
@@ -1140,7 +1140,7 @@ public class FailoverManager extends AbstractService<EventBus>
 
     private void fireFailoverSynchronization(String error) {
         try {
-            for (Domain domain : context.send(new DomainsRequestListener()).getDomains()) {
+            for (Domain domain : config.send(new DomainsRequestListener()).getDomains()) {
                 new FailoverSynchronizationEvent(domain, false, error).fire();
             }
         } catch (Exception e) {

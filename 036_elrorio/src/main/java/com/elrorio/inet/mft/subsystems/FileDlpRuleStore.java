@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.DlpRule;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Assert;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.io.ComponentFile;
@@ -80,7 +80,7 @@ public class FileDlpRuleStore implements DlpRuleService {
         if (ruleFiles == null) {
             return rules;
         }
-        List<DlpRule> rules = ArrayUtils.newList();
+        List<DlpRule> rules = ListUtils.newList();
         for (File ruleFile : ruleFiles) {
             readRuleInto(new ComponentFile<>(new FileSource(ruleFile), codec), rules);
         }
@@ -88,18 +88,18 @@ public class FileDlpRuleStore implements DlpRuleService {
     }
 
     @Override
-    public void addRule(String domainName, DlpRule rule) throws SubsystemException7 {
+    public void addRule(String domainName, DlpRule rule) throws SubsystemException {
         try {
             String ruleName = rule.getName();
             DataFile<DlpRule> file = ruleFile(domainName, ruleName);
             file.write(rule);
         } catch (Exception e) {
-            throw new SubsystemException7(e);
+            throw new SubsystemException(e);
         }
     }
 
     @Override
-    public void deleteRule(String domainName, String ruleName) throws SubsystemException7 {
+    public void deleteRule(String domainName, String ruleName) throws SubsystemException {
         File ruleDir = resolveDirectory(domainName);
         FileUtils.deleteRecursively(new File(ruleDir, ruleName), false);
     }
@@ -127,7 +127,7 @@ public class FileDlpRuleStore implements DlpRuleService {
             for (DlpRule rule : rules) {
                 addRule(domainName, rule);
             }
-        } catch (SubsystemException7 e) {
+        } catch (SubsystemException e) {
             logWarning(strings[1], e);
         }
     }

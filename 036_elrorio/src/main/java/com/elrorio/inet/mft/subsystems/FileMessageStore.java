@@ -43,8 +43,8 @@ public class FileMessageStore implements OftpMessageStore {
         for (int i = 0; i < encoded.length; i++) {
             strings[i] = decode(encoded[i]);
         }
-        matchersByType = new FieldMatchers();
-        sortComparators = new FieldComparators();
+        matchersByType = new ColumnHandlerMap();
+        sortComparators = new OftpMessageStore2();
     }
 
     // Strings are stored XOR-masked with a five-value repeating key.
@@ -178,7 +178,7 @@ public class FileMessageStore implements OftpMessageStore {
 
     @Override
     public Page<OftpMessageInfo> searchMessages(TransferSettings query) throws SubsystemException9 {
-        List<OftpMessageInfo> filteredList = filterByCriteria(listMessages(), query.getFilter());
+        List<OftpMessageInfo> filteredList = filterByCriteria(listMessages(), query.getOptions());
         List<OftpMessageInfo> sortedList = sortInfos(filteredList, query.getMode());
         int size = sortedList.size();
         int offset = Math.max(0, Math.min(query.getPriority(), size));

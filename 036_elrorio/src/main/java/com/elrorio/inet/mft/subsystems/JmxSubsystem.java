@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.JmxServiceConfigurationUpdateRequest;
 import com.elrorio.inet.mft.JmxServiceConfigurationUpdateRequestHandler;
 import com.elrorio.inet.mft.events.JmxServiceConfigurationChangedEvent;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
@@ -138,13 +138,13 @@ public class JmxSubsystem extends AbstractService<EventBus> implements JMXAuthen
     }
 
     private void registerListeners() {
-        eventBus.subscribe(this, JmxServiceConfigurationRequest.class);
-        eventBus.subscribe(this, JmxServiceConfigurationUpdateRequest.class);
+        config.subscribe(this, JmxServiceConfigurationRequest.class);
+        config.subscribe(this, JmxServiceConfigurationUpdateRequest.class);
     }
 
     private void unregisterListeners() {
-        eventBus.unsubscribe(this, JmxServiceConfigurationRequest.class);
-        eventBus.unsubscribe(this, JmxServiceConfigurationUpdateRequest.class);
+        config.unsubscribe(this, JmxServiceConfigurationRequest.class);
+        config.unsubscribe(this, JmxServiceConfigurationUpdateRequest.class);
     }
 
     private void initPlatformMBeanServer() {
@@ -154,7 +154,7 @@ public class JmxSubsystem extends AbstractService<EventBus> implements JMXAuthen
     private void startServer() throws Exception {
         registry = LocateRegistry.createRegistry(configuration.getPort());
         JMXServiceURL jmxServiceURL = createServiceUrl();
-        Map map = ArrayUtils.toMap(new Pair[]{Pair.of(strings[6], this)});
+        Map map = ListUtils.toMap(new Pair[]{Pair.of(strings[6], this)});
         connectorServer = JMXConnectorServerFactory.newJMXConnectorServer(jmxServiceURL, map, mBeanServer);
         connectorServer.start();
     }

@@ -185,7 +185,7 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
     @Override
     public synchronized void publishKeystores(KeyStoreConfig config) {
         try {
-            eventBus.publish(new KeystoreExportEvent());
+            config.publish(new KeystoreExportEvent());
             config.setKeystores(certificates, publicKeys);
         } catch (Exception e) {
             // failures while handing out the keystores are ignored
@@ -243,29 +243,29 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
     }
 
     private void registerListeners() {
-        eventBus.addRequestHandler((AltCallback) this, KeystoreSnapshot.class);
-        eventBus.addRequestHandler((AltCallback) this, KeystoreUpdate.class);
-        eventBus.addEventHandler((EventHandler) this, DomainCreatedEvent.class);
-        eventBus.addRequestHandler((AltCallback) this, KeyAliasQuery.class);
-        eventBus.addRequestHandler((AltCallback) this, CertificateRequest.class);
-        eventBus.addRequestHandler((AltCallback) this, ServerKeyRequest.class);
-        eventBus.addRequestHandler((AltCallback) this, PublicKeyRequest.class);
-        eventBus.addRequestHandler((AltCallback) this, PgpKeystoreRequest.class);
-        eventBus.addRequestHandler((AltCallback) this, PgpKeystoreImportRequest.class);
-        eventBus.addService(KeyStoreConfig.class, this);
+        config.addRequestHandler((AltCallback) this, KeystoreSnapshot.class);
+        config.addRequestHandler((AltCallback) this, KeystoreUpdate.class);
+        config.addEventHandler((EventHandler) this, DomainCreatedEvent.class);
+        config.addRequestHandler((AltCallback) this, KeyAliasQuery.class);
+        config.addRequestHandler((AltCallback) this, CertificateRequest.class);
+        config.addRequestHandler((AltCallback) this, ServerKeyRequest.class);
+        config.addRequestHandler((AltCallback) this, PublicKeyRequest.class);
+        config.addRequestHandler((AltCallback) this, PgpKeystoreRequest.class);
+        config.addRequestHandler((AltCallback) this, PgpKeystoreImportRequest.class);
+        config.addService(KeyStoreConfig.class, this);
     }
 
     private void unregisterListeners() {
-        eventBus.removeRequestHandler((AltCallback) this, KeystoreSnapshot.class);
-        eventBus.removeRequestHandler((AltCallback) this, KeystoreUpdate.class);
-        eventBus.removeEventHandler((EventHandler) this, DomainCreatedEvent.class);
-        eventBus.removeRequestHandler((AltCallback) this, KeyAliasQuery.class);
-        eventBus.removeRequestHandler((AltCallback) this, CertificateRequest.class);
-        eventBus.removeRequestHandler((AltCallback) this, ServerKeyRequest.class);
-        eventBus.removeRequestHandler((AltCallback) this, PublicKeyRequest.class);
-        eventBus.removeRequestHandler((AltCallback) this, PgpKeystoreRequest.class);
-        eventBus.removeRequestHandler((AltCallback) this, PgpKeystoreImportRequest.class);
-        eventBus.removeService(KeyStoreConfig.class, this);
+        config.removeRequestHandler((AltCallback) this, KeystoreSnapshot.class);
+        config.removeRequestHandler((AltCallback) this, KeystoreUpdate.class);
+        config.removeEventHandler((EventHandler) this, DomainCreatedEvent.class);
+        config.removeRequestHandler((AltCallback) this, KeyAliasQuery.class);
+        config.removeRequestHandler((AltCallback) this, CertificateRequest.class);
+        config.removeRequestHandler((AltCallback) this, ServerKeyRequest.class);
+        config.removeRequestHandler((AltCallback) this, PublicKeyRequest.class);
+        config.removeRequestHandler((AltCallback) this, PgpKeystoreRequest.class);
+        config.removeRequestHandler((AltCallback) this, PgpKeystoreImportRequest.class);
+        config.removeService(KeyStoreConfig.class, this);
     }
 
     private void saveCertificates(CertificateMap value) throws IOException {
@@ -377,11 +377,11 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
     }
 
     private void firePgpKeystoreChanged() {
-        eventBus.publish(new PgpKeystoreChangedEvent(pgpKeystore));
+        config.publish(new PgpKeystoreChangedEvent(pgpKeystore));
     }
 
     private void fireKeystoreChanged() {
-        eventBus.publish(new KeystoreChangedEvent(certificates, publicKeys, trustedCertificates, trustedPublicKeys, keyPairs, pgpKeystore));
+        config.publish(new KeystoreChangedEvent(certificates, publicKeys, trustedCertificates, trustedPublicKeys, keyPairs, pgpKeystore));
     }
 
     private void logCreated() {

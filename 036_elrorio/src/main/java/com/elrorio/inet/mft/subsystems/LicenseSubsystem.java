@@ -341,35 +341,35 @@ public class LicenseSubsystem extends AbstractService<EventBus>
     }
 
     private void registerListeners() {
-        eventBus.subscribe(this, ServerInfoEvent.class);
-        eventBus.subscribe(this, UpgradeMessageEvent.class);
-        eventBus.subscribe(this, ServiceAccessRequest.class);
-        eventBus.subscribe(this, DomainCountEvent.class);
-        eventBus.subscribe(this, ObjectAccessEvent.class);
-        eventBus.subscribe(this, ServiceFeatureEvent.class);
-        eventBus.subscribe(this, ArchiveFeatureEvent.class);
-        eventBus.subscribe(this, ScriptFeatureEvent.class);
-        eventBus.subscribe(this, ScheduleFeatureEvent.class);
-        eventBus.subscribe(this, DomainLimitEvent.class);
-        eventBus.subscribe(this, EventFeatureEvent.class);
-        eventBus.subscribe(CurrentTimeEvent.class, this);
-        eventBus.subscribe(DomainCreatedEvent.class, this);
+        config.subscribe(this, ServerInfoEvent.class);
+        config.subscribe(this, UpgradeMessageEvent.class);
+        config.subscribe(this, ServiceAccessRequest.class);
+        config.subscribe(this, DomainCountEvent.class);
+        config.subscribe(this, ObjectAccessEvent.class);
+        config.subscribe(this, ServiceFeatureEvent.class);
+        config.subscribe(this, ArchiveFeatureEvent.class);
+        config.subscribe(this, ScriptFeatureEvent.class);
+        config.subscribe(this, ScheduleFeatureEvent.class);
+        config.subscribe(this, DomainLimitEvent.class);
+        config.subscribe(this, EventFeatureEvent.class);
+        config.subscribe(CurrentTimeEvent.class, this);
+        config.subscribe(DomainCreatedEvent.class, this);
     }
 
     private void unregisterListeners() {
-        eventBus.unsubscribe(this, ServerInfoEvent.class);
-        eventBus.unsubscribe(this, UpgradeMessageEvent.class);
-        eventBus.unsubscribe(this, ServiceAccessRequest.class);
-        eventBus.unsubscribe(this, DomainCountEvent.class);
-        eventBus.unsubscribe(this, ObjectAccessEvent.class);
-        eventBus.unsubscribe(this, ServiceFeatureEvent.class);
-        eventBus.unsubscribe(this, ArchiveFeatureEvent.class);
-        eventBus.unsubscribe(this, ScriptFeatureEvent.class);
-        eventBus.unsubscribe(this, ScheduleFeatureEvent.class);
-        eventBus.unsubscribe(this, DomainLimitEvent.class);
-        eventBus.unsubscribe(this, EventFeatureEvent.class);
-        eventBus.unsubscribe(CurrentTimeEvent.class, this);
-        eventBus.unsubscribe(DomainCreatedEvent.class, this);
+        config.unsubscribe(this, ServerInfoEvent.class);
+        config.unsubscribe(this, UpgradeMessageEvent.class);
+        config.unsubscribe(this, ServiceAccessRequest.class);
+        config.unsubscribe(this, DomainCountEvent.class);
+        config.unsubscribe(this, ObjectAccessEvent.class);
+        config.unsubscribe(this, ServiceFeatureEvent.class);
+        config.unsubscribe(this, ArchiveFeatureEvent.class);
+        config.unsubscribe(this, ScriptFeatureEvent.class);
+        config.unsubscribe(this, ScheduleFeatureEvent.class);
+        config.unsubscribe(this, DomainLimitEvent.class);
+        config.unsubscribe(this, EventFeatureEvent.class);
+        config.unsubscribe(CurrentTimeEvent.class, this);
+        config.unsubscribe(DomainCreatedEvent.class, this);
     }
 
     private void loadLicense() {

@@ -156,13 +156,13 @@ public class OftpMessageRepositoryManager extends AbstractService<EventBus> impl
     }
 
     private void registerListeners() {
-        context.subscribe(this, DomainCreatedEvent.class);
-        context.subscribe(this, DomainDeletedEvent.class);
+        config.subscribe(this, DomainCreatedEvent.class);
+        config.subscribe(this, DomainDeletedEvent.class);
     }
 
     private void unregisterListeners() {
-        context.unsubscribe(this, DomainCreatedEvent.class);
-        context.unsubscribe(this, DomainDeletedEvent.class);
+        config.unsubscribe(this, DomainCreatedEvent.class);
+        config.unsubscribe(this, DomainDeletedEvent.class);
     }
 
     private DomainRepository findDomain(String domain) {

@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.events.DomainCreatedEvent;
 import com.elrorio.inet.mft.transport.web.accounts.password.Challenge;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventBus;
@@ -175,7 +175,7 @@ public class PasswordChallengeService extends AbstractService<EventBus> implemen
     if (challengeFile.readAllowed()) {
       try {
         List<Challenge> challenges = challengeFile.read();
-        Map<String, Challenge> result = ArrayUtils.newMap();
+        Map<String, Challenge> result = Maps.newMap();
         for (Challenge challenge : challenges) {
           if (flag != 0) return result;
           result.put(challenge.getId(), challenge);
@@ -187,7 +187,7 @@ public class PasswordChallengeService extends AbstractService<EventBus> implemen
     } else {
       logLoadSkipped();
     }
-    return ArrayUtils.newMap();
+    return Maps.newMap();
   }
 
   private void removeExpiredChallenges() {

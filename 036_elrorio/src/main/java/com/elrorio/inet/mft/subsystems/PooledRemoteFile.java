@@ -9,7 +9,7 @@ import com.elrorio.inet.vfs.AccessPermissions;
 import com.elrorio.inet.vfs.FileSystemPaths;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.zip.ArchiveException;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Clock;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileMetadata;
@@ -270,7 +270,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
         FileTransferResource resource = null;
         try {
             resource = borrowConnection();
-            List list = ArrayUtils.newList();
+            List list = ListUtils.newList();
             Enumeration listing = getRemoteListing(resource);
             while (listing.hasMoreElements()) {
                 FileTransferRemoteFile remoteFile = (FileTransferRemoteFile) listing.nextElement();

@@ -104,15 +104,15 @@ public class ResourceDescriptorRegistry extends AbstractService<EventBus> implem
     }
 
     protected void registerListeners() {
-        context.subscribe(this, ResourceDescriptorRequest.class);
-        context.subscribe(this, ResourcePoolRequest.class);
-        context.subscribe(this, ResourceDescriptorsRequest.class);
+        config.subscribe(this, ResourceDescriptorRequest.class);
+        config.subscribe(this, ResourcePoolRequest.class);
+        config.subscribe(this, ResourceDescriptorsRequest.class);
     }
 
     protected void unregisterListeners() {
-        context.unsubscribe(this, ResourceDescriptorRequest.class);
-        context.unsubscribe(this, ResourcePoolRequest.class);
-        context.unsubscribe(this, ResourceDescriptorsRequest.class);
+        config.unsubscribe(this, ResourceDescriptorRequest.class);
+        config.unsubscribe(this, ResourcePoolRequest.class);
+        config.unsubscribe(this, ResourceDescriptorsRequest.class);
     }
 
     private Map<String, ResourceDescriptor> toDescriptorMap(ResourceDescriptor[] descriptors) {
@@ -130,13 +130,13 @@ public class ResourceDescriptorRegistry extends AbstractService<EventBus> implem
 
     private void fireUpdatedEvent(ResourceDescriptor descriptor) {
         ResourceEndpoint endpoint = new ResourceEndpoint().fromDescriptor(descriptor);
-        ReverseProxyUpdatedEvent event = new ReverseProxyUpdatedEvent(context, descriptor, endpoint.host, endpoint.port);
+        ReverseProxyUpdatedEvent event = new ReverseProxyUpdatedEvent(config, descriptor, endpoint.host, endpoint.port);
         event.fire();
     }
 
     private void fireDeletedEvent(ResourceDescriptor descriptor) {
         ResourceEndpoint endpoint = new ResourceEndpoint().fromDescriptor(descriptor);
-        ReverseProxyDeletedEvent event = new ReverseProxyDeletedEvent(context, descriptor, endpoint.host, endpoint.port);
+        ReverseProxyDeletedEvent event = new ReverseProxyDeletedEvent(config, descriptor, endpoint.host, endpoint.port);
         event.fire();
     }
 
@@ -148,13 +148,13 @@ public class ResourceDescriptorRegistry extends AbstractService<EventBus> implem
 
     private void logStart() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(messages[6], context.getName()));
+            logger.log(Level.INFO, String.format(messages[6], config.getName()));
         }
     }
 
     private void logStop() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(messages[4], context.getName()));
+            logger.log(Level.INFO, String.format(messages[4], config.getName()));
         }
     }
 

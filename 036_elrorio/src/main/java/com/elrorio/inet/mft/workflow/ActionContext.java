@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.workflow;
 
 import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ApplicationMarker;
 
@@ -38,7 +39,7 @@ public class ActionContext {
 
     public ActionContext() {
         this.actionClass = null;
-        this.parametersMap = ArrayUtils.newMap();
+        this.parametersMap = Maps.newMap();
     }
 
     public ActionContext(ActionContext actionContext) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.ConfigurationAware;
+import com.elrorio.inet.filetransfer.ConfigurationAware;
 import com.elrorio.inet.mft.ConfigurationChangedEvent;
 import com.elrorio.inet.mft.ConfigurationProvider;
 import com.elrorio.inet.mft.ConfigurationQuery;

@@ -23,7 +23,7 @@ import javax.sql.DataSource;
  * Stores audit log records in a database table.
  *
  */
-public class DatabaseAuditStore extends SqlRepositoryBase implements AuditRemote {
+public class DatabaseAuditStore extends JdbcRepository implements AuditRemote {
 
     public static final ObjectMapper mapper =
             new ObjectMapper().configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false).

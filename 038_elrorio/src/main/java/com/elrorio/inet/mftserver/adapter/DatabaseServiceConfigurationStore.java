@@ -39,7 +39,7 @@ import java.sql.Statement;
 
 import javax.sql.DataSource;
 
-public class DatabaseServiceConfigurationStore extends SqlRepositoryBase implements ServiceConfigurationRepository {
+public class DatabaseServiceConfigurationStore extends JdbcRepository implements ServiceConfigurationRepository {
     public static final ObjectMapper mapper;
     private static final String[] strings;
 

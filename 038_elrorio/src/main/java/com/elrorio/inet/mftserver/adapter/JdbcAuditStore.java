@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcAuditStore extends SqlRepositoryBase implements AuditService {
+public class JdbcAuditStore extends JdbcRepository implements AuditService {
 
     public static final ObjectMapper jsonMapper = new ObjectMapper()
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)

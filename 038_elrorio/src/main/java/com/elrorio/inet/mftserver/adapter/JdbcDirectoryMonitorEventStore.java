@@ -27,7 +27,7 @@ import javax.sql.DataSource;
 /**
  * JDBC backed store of events that occurred for Directory Monitors.
  */
-public class JdbcDirectoryMonitorEventStore extends SqlRepositoryBase implements DirectoryEventStore {
+public class JdbcDirectoryMonitorEventStore extends JdbcRepository implements DirectoryEventStore {
 
     public static final ObjectMapper objectMapper;
     private static final String[] strings;

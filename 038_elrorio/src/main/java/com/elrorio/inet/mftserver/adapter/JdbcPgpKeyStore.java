@@ -26,7 +26,7 @@ import com.elrorio.util.UtilityException;
 import com.elrorio.util.UtilityFailureException;
 
 public class JdbcPgpKeyStore
-extends SqlRepositoryBase
+extends JdbcRepository
 implements PgpKeyRepository {
     private static final String[] sqlStrings;
 

@@ -24,7 +24,7 @@ import javax.sql.DataSource;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
 import org.bouncycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 
-public class JdbcPgpKeyStore2 extends SqlRepositoryBase implements PgpKeyStore {
+public class JdbcPgpKeyStore2 extends JdbcRepository implements PgpKeyStore {
 	
 	public JdbcPgpKeyStore2(DataSource dataSource) {
 		super(dataSource, strings[6], strings[22]);

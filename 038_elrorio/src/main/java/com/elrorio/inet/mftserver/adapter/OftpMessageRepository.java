@@ -30,7 +30,7 @@ import java.util.UUID;
 
 import javax.sql.DataSource;
 
-public class OftpMessageRepository extends SqlRepositoryBase implements OftpMessageStore {
+public class OftpMessageRepository extends JdbcRepository implements OftpMessageStore {
 
 	private static final String[] strings;
 

@@ -37,7 +37,7 @@ import java.util.UUID;
 
 import javax.sql.DataSource;
 
-public class SqlAs2MessageStore extends SqlRepositoryBase implements AS2MessageRepository {
+public class SqlAs2MessageStore extends JdbcRepository implements AS2MessageRepository {
 
     public static final ObjectMapper mapper = new ObjectMapper()
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)

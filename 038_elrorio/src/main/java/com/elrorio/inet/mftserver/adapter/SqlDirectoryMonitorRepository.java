@@ -24,7 +24,7 @@ import java.util.List;
 import javax.sql.DataSource;
 
 public class SqlDirectoryMonitorRepository
-extends SqlRepositoryBase
+extends JdbcRepository
 implements DirectoryMonitorRepository {
     public static final ObjectMapper mapper = new ObjectMapper().configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false).configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     private final SqlEntityTagRepository entityTags;

@@ -171,7 +171,7 @@ public class CertificateKeyAdapter implements ServerKeyService {
     @Override
     public com.elrorio.inet.mftserver.operation.key.ServerKey importKey(ServerKeyImportData data, InputStream source) throws KeyOperationException {
         try {
-            KeyPairRecord keyPairRecord = DataTools.read(new MemorySource(StreamUtils.readAll(source)),
+            KeyPairRecord keyPairRecord = DataTools.read(new MemorySource(StreamUtils.readAllBytes(source)),
                     new KeyStoreEntryReader(KeyStoreTypes.jks(data.filePassword), data.aliasInFile, data.keyPassword),
                     new KeyStoreEntryReader(KeyStoreTypes.pkcs12(data.filePassword), data.aliasInFile, data.keyPassword),
                     new KeyPairFormatReader(UnencryptedKeyPairFormat.instance()),
@@ -252,7 +252,7 @@ public class CertificateKeyAdapter implements ServerKeyService {
         try {
             return CollectionFactory
                     .listOf(DataTools.read(
-                            new MemorySource(StreamUtils.readAll(source)),
+                            new MemorySource(StreamUtils.readAllBytes(source)),
                             X509CertificateListFormat.instance()))
                     .toArray(new X509Certificate[0]);
         } catch (IOException e) {
@@ -265,7 +265,7 @@ public class CertificateKeyAdapter implements ServerKeyService {
     @Override
     public HostCertificate importHostCertificate(CertificateImportData data, InputStream source) throws KeyOperationException {
         try {
-            X509Certificate certificate = DataTools.read(new MemorySource(StreamUtils.readAll(source)), X509CertificateFormat.instance());
+            X509Certificate certificate = DataTools.read(new MemorySource(StreamUtils.readAllBytes(source)), X509CertificateFormat.instance());
             return new HostCertificate(data.name, certificate, false, data.domain);
         } catch (IOException e) {
             throw new KeyDataException(e);
@@ -277,7 +277,7 @@ public class CertificateKeyAdapter implements ServerKeyService {
     @Override
     public HostPublicKey importHostPublicKey(CertificateImportData data, InputStream source) throws KeyOperationException {
         try {
-            PublicKey publicKey = DataTools.read(new MemorySource(StreamUtils.readAll(source)),
+            PublicKey publicKey = DataTools.read(new MemorySource(StreamUtils.readAllBytes(source)),
                     DerPublicKeyFormat.instance(),
                     PemPublicKeyFormat.instance(),
                     SshPublicKeyFormat.instance(),

@@ -170,10 +170,10 @@ public class JdbcAccountTemplateRepository extends JdbcRepository implements Acc
 		
 		try {
 			connection = getConnection();
-			TagFilter tagFilter = new TagFilter(strings[9], tenant,
+			EntityTagFilter tagFilter = new EntityTagFilter(strings[9], tenant,
 					SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
 			statement = connection.prepareStatement(strings[4] +
-					tagFilter.condition());
+					tagFilter.toSql());
 			statement.setString(1, tenant);
 			tagFilter.bind(statement, 2);
 			rs = statement.executeQuery();
@@ -197,10 +197,10 @@ public class JdbcAccountTemplateRepository extends JdbcRepository implements Acc
 		PreparedStatement statement = null;
 		try {
 			connection = getConnection();
-			TagFilter tagFilter = new TagFilter(strings[24], s,
+			EntityTagFilter tagFilter = new EntityTagFilter(strings[24], s,
 					SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
 			statement = connection.prepareStatement(strings[23] +
-					tagFilter.condition());
+					tagFilter.toSql());
 			statement.setString(1, s);
 			tagFilter.bind(statement, 2);
 			rs = statement.executeQuery();
@@ -231,11 +231,11 @@ public class JdbcAccountTemplateRepository extends JdbcRepository implements Acc
 		ResultSet rs = null;
 		try {
 			connection = getConnection();
-			TagFilter tagFilter = new TagFilter(strings[9], s,
+			EntityTagFilter tagFilter = new EntityTagFilter(strings[9], s,
 					SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
 			SelectionStatement selectionStatement = SelectionFactory.create(pageRequest);
 			int count = count(s, tagFilter, selectionStatement, connection);
-			String baseStatement = strings[15] + tagFilter.condition()
+			String baseStatement = strings[15] + tagFilter.toSql()
 					+ selectionStatement.andFilterStatement() + selectionStatement.orderStatement();
 			statement = connection.prepareStatement(baseStatement, ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
@@ -255,13 +255,13 @@ public class JdbcAccountTemplateRepository extends JdbcRepository implements Acc
 		}
 	}
 
-	private int count(String s, TagFilter tagFilter, SelectionStatement selectionStatement,
+	private int count(String s, EntityTagFilter tagFilter, SelectionStatement selectionStatement,
 						   Connection connection) throws Exception {
 		PreparedStatement statement = null;
 		ResultSet rs = null;
 		try {
 			statement = connection.prepareStatement(strings[8] +
-					tagFilter.condition() + selectionStatement.andFilterStatement());
+					tagFilter.toSql() + selectionStatement.andFilterStatement());
 			statement.setString(1, s);
 			selectionStatement.setup(statement, tagFilter.bind(statement, 2));
 			rs = statement.executeQuery();
@@ -303,10 +303,10 @@ public class JdbcAccountTemplateRepository extends JdbcRepository implements Acc
 		ResultSet rs = null;
 		try {
 			connection = getConnection();
-			TagFilter tagFilter = new TagFilter(strings[9], s,
+			EntityTagFilter tagFilter = new EntityTagFilter(strings[9], s,
 					SqlEntityTagRepository.EntityType.ACCOUNT_TEMPLATE, tags);
 			statement = connection.prepareStatement(strings[17] +
-					tagFilter.condition());
+					tagFilter.toSql());
 			statement.setString(1, s1);
 			statement.setString(2, s);
 			tagFilter.bind(statement, 3);

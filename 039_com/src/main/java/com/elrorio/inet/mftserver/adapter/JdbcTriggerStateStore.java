@@ -105,12 +105,12 @@ public class JdbcTriggerStateStore extends JdbcRepository implements TriggerStat
 
         try {
             connection = this.getConnection();
-            TagFilter filter = new TagFilter(strings[15], entityId, SqlEntityTagRepository.EntityType.TRIGGER, tags);
+            EntityTagFilter filter = new EntityTagFilter(strings[15], entityId, SqlEntityTagRepository.EntityType.TRIGGER, tags);
             SelectionStatement selectionStatement = SelectionStatementFactory5.a(pageRequest);
             int recordCount = this.countStates(entityId, filter, selectionStatement, connection);
-            statement = connection.prepareStatement(strings[6] + filter.a() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), 1004, 1007);
+            statement = connection.prepareStatement(strings[6] + filter.toSql() + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), 1004, 1007);
             statement.setString(1, entityId);
-            selectionStatement.setup(statement, filter.a(statement, 2));
+            selectionStatement.setup(statement, filter.bind(statement, 2));
             resultSet = statement.executeQuery();
             resultSet.absolute(pageRequest.recordIndex);
 
@@ -127,15 +127,15 @@ public class JdbcTriggerStateStore extends JdbcRepository implements TriggerStat
         }
     }
 
-    private int countStates(String entityId, TagFilter filter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countStates(String entityId, EntityTagFilter filter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
 
         int count;
         try {
-            statement = connection.prepareStatement(strings[8] + filter.a() + selectionStatement.andFilterStatement());
+            statement = connection.prepareStatement(strings[8] + filter.toSql() + selectionStatement.andFilterStatement());
             statement.setString(1, entityId);
-            selectionStatement.setup(statement, filter.a(statement, 2));
+            selectionStatement.setup(statement, filter.bind(statement, 2));
             resultSet = statement.executeQuery();
             count = resultSet.next() ? resultSet.getInt(1) : 0;
         } finally {

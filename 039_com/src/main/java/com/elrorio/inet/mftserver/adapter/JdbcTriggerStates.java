@@ -98,11 +98,11 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(JdbcTriggerStates.queries[18], eventId,
+            EntityTagFilter tagFilter = new EntityTagFilter(JdbcTriggerStates.queries[18], eventId,
                     SqlEntityTagRepository.EntityType.TRIGGER, triggerIds);
             SelectionStatement selectionStatement = SelectionStatementFactory5.create(request);
             int totalCount = countStates(eventId, tagFilter, selectionStatement, connection);
-            preparedStatement = connection.prepareStatement(JdbcTriggerStates.queries[14] + tagFilter.condition()
+            preparedStatement = connection.prepareStatement(JdbcTriggerStates.queries[14] + tagFilter.toSql()
                     + selectionStatement.andFilterStatement() + selectionStatement.orderStatement(), 1004, 1007);
             preparedStatement.setString(1, eventId);
             selectionStatement.setup(preparedStatement, tagFilter.bind(preparedStatement, 2));
@@ -242,13 +242,13 @@ public class JdbcTriggerStates extends JdbcRepository implements TriggerStates {
         }
     }
 
-    private int countStates(String eventId, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection)
+    private int countStates(String eventId, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection)
             throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         try {
             int totalCount;
-            preparedStatement = connection.prepareStatement(JdbcTriggerStates.queries[9] + tagFilter.condition()
+            preparedStatement = connection.prepareStatement(JdbcTriggerStates.queries[9] + tagFilter.toSql()
                     + selectionStatement.andFilterStatement());
             preparedStatement.setString(1, eventId);
             selectionStatement.setup(preparedStatement, tagFilter.bind(preparedStatement, 2));

@@ -108,8 +108,8 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
         try {
             connection = getConnection();
 
-            TagFilter tagFilter = new TagFilter(sqlStrings[20], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
-            prepStatement = connection.prepareStatement(sqlStrings[4] + tagFilter.sqlCondition());
+            EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[20], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            prepStatement = connection.prepareStatement(sqlStrings[4] + tagFilter.toSql());
             prepStatement.setString(1, owner);
             tagFilter.bind(prepStatement, 2);
             rs = prepStatement.executeQuery();
@@ -168,8 +168,8 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
         try {
             connection = getConnection();
 
-            TagFilter tagFilter = new TagFilter(sqlStrings[22], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
-            prepStatement = connection.prepareStatement(sqlStrings[7] + tagFilter.sqlCondition());
+            EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[22], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+            prepStatement = connection.prepareStatement(sqlStrings[7] + tagFilter.toSql());
             prepStatement.setString(1, owner);
             prepStatement.setString(2, name);
             tagFilter.bind(prepStatement, 3);
@@ -202,10 +202,10 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
             try {
                 connection = getConnection();
 
-                TagFilter tagFilter = new TagFilter(sqlStrings[22], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
+                EntityTagFilter tagFilter = new EntityTagFilter(sqlStrings[22], owner, SqlEntityTagRepository.EntityType.REVERSE_PROXY, tags);
                 SelectionStatement selectionStatement = SelectionStatementFactory4.create(pageRequest);
                 int totalCount = countMatching(owner, tagFilter, selectionStatement, connection);
-                prepStatement = connection.prepareStatement(sqlStrings[5] + tagFilter.sqlCondition() + selectionStatement.
+                prepStatement = connection.prepareStatement(sqlStrings[5] + tagFilter.toSql() + selectionStatement.
                         andFilterStatement() + selectionStatement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 prepStatement.setString(1, owner);
                 selectionStatement.setup(prepStatement, tagFilter.bind(prepStatement,2));
@@ -355,13 +355,13 @@ public class ReverseProxyRepository extends JdbcRepository implements MftServer 
         }
     }
 
-    private int countMatching(String owner, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countMatching(String owner, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         int totalCount = 0;
         PreparedStatement prepStatement = null;
         ResultSet rs = null;
         try {
             prepStatement = connection.prepareStatement(sqlStrings[23]
-                    + tagFilter.sqlCondition()
+                    + tagFilter.toSql()
                     + selectionStatement.andFilterStatement());
             prepStatement.setString(1, owner);
             selectionStatement.setup(prepStatement, tagFilter.bind(prepStatement,2));

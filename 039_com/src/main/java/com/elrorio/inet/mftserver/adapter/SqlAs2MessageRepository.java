@@ -143,14 +143,14 @@ public class SqlAs2MessageRepository extends JdbcRepository implements MessageSe
     try {
       connection = getConnection();
 
-      TagFilter tagFilter = new TagFilter(strings[32], providerId, EntityType.AS2_MESSAGE, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(strings[32], providerId, EntityType.AS2_MESSAGE, tags);
       SelectionStatement statement = SelectionStatementFactory2.create(request);
 
       int totalRecords = countMessages(providerId, tagFilter, statement, connection);
 
       pageMessageInfosStatement = connection.prepareStatement(strings[41] + tagFilter.toSql() + statement.andFilterStatement() + statement.orderStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       pageMessageInfosStatement.setString(1, providerId);
-      statement.setup(pageMessageInfosStatement, tagFilter.setParameters(pageMessageInfosStatement, 2));
+      statement.setup(pageMessageInfosStatement, tagFilter.bind(pageMessageInfosStatement, 2));
       resultSet = pageMessageInfosStatement.executeQuery();
       resultSet.absolute(request.recordIndex);
 
@@ -229,10 +229,10 @@ public class SqlAs2MessageRepository extends JdbcRepository implements MessageSe
 
     try {
       connection = getConnection();
-      TagFilter tagFilter = new TagFilter(strings[14], providerId, EntityType.AS2_MESSAGE, tags);
+      EntityTagFilter tagFilter = new EntityTagFilter(strings[14], providerId, EntityType.AS2_MESSAGE, tags);
       findReceipt = connection.prepareStatement(strings[15] + tagFilter.toSql());
       findReceipt.setString(1, messageId);
-      tagFilter.setParameters(findReceipt, 2);
+      tagFilter.bind(findReceipt, 2);
       resultSet = findReceipt.executeQuery();
 
       if (!resultSet.next()) {
@@ -512,14 +512,14 @@ public class SqlAs2MessageRepository extends JdbcRepository implements MessageSe
     }
   }
 
-  private int countMessages(String providerId, TagFilter tagFilter, SelectionStatement statement, Connection connection) throws Exception {
+  private int countMessages(String providerId, EntityTagFilter tagFilter, SelectionStatement statement, Connection connection) throws Exception {
     PreparedStatement pageMessageIdsStatement = null;
     ResultSet resultSet = null;
 
     try {
       pageMessageIdsStatement = connection.prepareStatement(strings[1] + tagFilter.toSql() + statement.andFilterStatement());
       pageMessageIdsStatement.setString(1, providerId);
-      statement.setup(pageMessageIdsStatement, tagFilter.setParameters(pageMessageIdsStatement, 2));
+      statement.setup(pageMessageIdsStatement, tagFilter.bind(pageMessageIdsStatement, 2));
       resultSet = pageMessageIdsStatement.executeQuery();
 
       int count = 0;

@@ -104,7 +104,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
         int i = branchFlag();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[7], str, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, strArr);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[7], str, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, strArr);
             preparedStatement = connection.prepareStatement(strings[26] + tagFilter.toSql());
             preparedStatement.setString(1, str);
             tagFilter.bind(preparedStatement, 2);
@@ -158,7 +158,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
         ResultSet resultSet = null;
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[23], str, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, strArr);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[23], str, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, strArr);
             preparedStatement = connection.prepareStatement(strings[20] + tagFilter.toSql());
             preparedStatement.setString(1, str);
             preparedStatement.setString(2, str2);
@@ -187,7 +187,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
         int i = pagingFlag();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[23], str, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, strArr);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[23], str, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, strArr);
             SelectionStatement selectionStatement = SelectionStatementFactory2.create(pageRequest);
             int count = countMonitors(str, tagFilter, selectionStatement, connection);
             // scroll-insensitive, read-only result set so that absolute positioning works
@@ -222,7 +222,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
         int i = branchFlag();
         try {
             connection = getConnection();
-            TagFilter tagFilter = new TagFilter(strings[23], str, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, strArr);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[23], str, SqlEntityTagRepository.EntityType.DIRECTORY_MONITOR, strArr);
             SelectionStatement selectionStatement = SelectionStatementFactory2.create(pageRequest);
             int count = countMonitorsFiltered(str, str2, tagFilter, selectionStatement, connection);
             // scroll-insensitive, read-only result set so that absolute positioning works
@@ -367,7 +367,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
         }
     }
 
-    private int countMonitors(String str, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countMonitors(String str, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         try {
@@ -385,7 +385,7 @@ public class SqlDirectoryMonitorStore extends JdbcRepository
         }
     }
 
-    private int countMonitorsFiltered(String str, String str2, TagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
+    private int countMonitorsFiltered(String str, String str2, EntityTagFilter tagFilter, SelectionStatement selectionStatement, Connection connection) throws Exception {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         try {

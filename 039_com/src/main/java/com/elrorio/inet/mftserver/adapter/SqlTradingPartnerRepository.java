@@ -149,9 +149,9 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
 
         try {
             connection = this.getConnection();
-            TagFilter tagFilter = new TagFilter(strings[27], ownerz, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tagsz);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[27], ownerz, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tagsz);
             SelectionStatement sql = SelectionFactory2.fromFilters(filtersz);
-            String query = strings[19] + sql.andFilterStatement() + tagFilter.sqlClause();
+            String query = strings[19] + sql.andFilterStatement() + tagFilter.toSql();
             statement = connection.prepareStatement(query, 1004, 1007);
             statement.setString(1, ownerz);
             tagFilter.bind(statement, sql.setup(statement, 2));
@@ -212,8 +212,8 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
 
         try {
             connection = this.getConnection();
-            TagFilter filter = new TagFilter(strings[14], ownerz, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tagsz);
-            String query = strings[9] + filter.sqlClause();
+            EntityTagFilter filter = new EntityTagFilter(strings[14], ownerz, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tagsz);
+            String query = strings[9] + filter.toSql();
             statement = connection.prepareStatement(query);
             statement.setString(1, ownerz);
             statement.setString(2, name);
@@ -309,10 +309,10 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
         Page page;
         try {
             connection = this.getConnection();
-            TagFilter tagFilter = new TagFilter(strings[14], ownerz, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tagsz);
+            EntityTagFilter tagFilter = new EntityTagFilter(strings[14], ownerz, SqlEntityTagRepository.EntityType.TRADING_PARTNER, tagsz);
             SelectionStatement filter = SelectionFactory2.fromPageRequest(pageRequest);
             int totalCount = this.countFiltered(ownerz, tagFilter, filter, connection);
-            String query = strings[18] + tagFilter.sqlClause() + filter.andFilterStatement() + filter.orderStatement();
+            String query = strings[18] + tagFilter.toSql() + filter.andFilterStatement() + filter.orderStatement();
             statement = connection.prepareStatement(query, 1004, 1007);
             statement.setString(1, ownerz);
             filter.setup(statement, tagFilter.bind(statement, 2));
@@ -480,13 +480,13 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Tradi
 
     }
 
-    private int countFiltered(String owner, TagFilter tagFilter, SelectionStatement filter, Connection connection) throws Exception {
+    private int countFiltered(String owner, EntityTagFilter tagFilter, SelectionStatement filter, Connection connection) throws Exception {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
 
         int count;
         try {
-            String query = strings[23] + tagFilter.sqlClause() + filter.andFilterStatement();
+            String query = strings[23] + tagFilter.toSql() + filter.andFilterStatement();
             statement = connection.prepareStatement(query);
             statement.setString(1, owner);
             filter.setup(statement, tagFilter.bind(statement, 2));

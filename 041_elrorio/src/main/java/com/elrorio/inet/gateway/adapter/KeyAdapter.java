@@ -140,7 +140,7 @@ public class KeyAdapter
         PKCS10CertificationRequest certificationRequest = CertificateUtils.createCertificationRequest(new KeyEntry(serverKey.privateKey, serverKey.publicKey, serverKey.certificates));
         ByteArrayOutputStream csr = new ByteArrayOutputStream();
         CertificationRequestCodec.write(certificationRequest, csr);
-        return csr.toBytes();
+        return csr.toByteArray();
     }
 
     private static boolean verified = false;

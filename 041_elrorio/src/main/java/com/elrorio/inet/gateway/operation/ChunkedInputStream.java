@@ -107,7 +107,7 @@ class ChunkedInputStream extends InputStream {
                     if (!flag)
                         return;
                 }
-                pending.setBuffer(buffer.getBuffer(), 0, buffer.getCount());
+                pending.setBuffer(buffer.getBuffer(), 0, buffer.size());
             }
         } catch (IOException e) {
             throw e;

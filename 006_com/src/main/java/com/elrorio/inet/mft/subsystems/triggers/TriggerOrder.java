@@ -59,7 +59,7 @@ public class TriggerOrder implements Serializable, IntVersioned {
     }
 
     public TriggerOrder add(String triggerId) {
-        Set<String> currentTriggers = CollectionUtil.linkedSetOf(triggers);
+        Set<String> currentTriggers = CollectionUtil.linkedHashSetOf(triggers);
         currentTriggers.add(triggerId);
         triggers = currentTriggers.toArray(new String[currentTriggers.size()]);
         return this;

@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.mftserver.operation.event.AmazonSqsMessageConsumedEvent;
 import com.elrorio.DigestFactory;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.ByteEncoder;
+import com.elrorio.util.HexStrings;
 import com.elrorio.util.ActionAnnotation;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.reflection.PropertyDescriptor;
@@ -223,7 +223,7 @@ public class AmazonSqsConsumeMessageAction extends AbstractAction {
 
     private String filenameFor(Message message) {
         return String.format(stringTable3[3],
-            ByteEncoder.encode(DigestFactory.createDigest().digest(message.getMessageId().getBytes(StandardCharsets.UTF_8)), "")
+            HexStrings.encode(DigestFactory.createDigest().digest(message.getMessageId().getBytes(StandardCharsets.UTF_8)), "")
         );
     }
 

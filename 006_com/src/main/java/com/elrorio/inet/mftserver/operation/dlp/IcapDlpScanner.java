@@ -268,7 +268,7 @@ public class IcapDlpScanner {
 
                 //check contents:
                 if (TextUtil.isNotEmpty(configuration.getBodyViolationRegexp())) {
-                    String body = StreamUtils.readAll(new InputStreamReader(icapResponse.body, StandardCharsets.UTF_8));
+                    String body = StreamUtils.toString(new InputStreamReader(icapResponse.body, StandardCharsets.UTF_8));
                     if (body.matches(configuration.getBodyViolationRegexp())) {
                         logger.log(Level.WARNING, body);
                         postRuleMatchedEvent(virtualFile, STRINGS[7], false, session, eventContext);

@@ -59,7 +59,7 @@ public class TriggerOrder implements Serializable, IntVersioned {
     }
     
     public TriggerOrder add(String triggerId) {
-        Set<String> triggerIdSet = CollectionUtil.linkedSetOf(triggers);
+        Set<String> triggerIdSet = CollectionUtil.linkedHashSetOf(triggers);
         triggerIdSet.add(triggerId);
         triggers = triggerIdSet.toArray(new String[triggerIdSet.size()]);
         return this;

@@ -27,7 +27,7 @@ public class DropZoneWebSupport {
         Md5Digest md5=new Md5Digest();
         md5.update(md5.digest(StringTools.encode(k1,encodingKey)));
         md5.update(StringTools.encode(k2,encodingKey));
-        return HexFormat.formatData(md5.finish(),"").substring(0,tokenLength);
+        return HexFormat.formatData(md5.digest(),"").substring(0,tokenLength);
     }
 
     public static String buildSessionKey(String k1,String k2){

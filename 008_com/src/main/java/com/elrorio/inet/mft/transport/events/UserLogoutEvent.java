@@ -21,7 +21,7 @@ public class UserLogoutEvent extends AbstractTransportEvent {
         };
 
     public UserLogoutEvent(EventContext eventContext, TransportAddress sa, TransportAddress ca, String sessionId, Account account) {
-        super(eventContext, sa, ca);
+        super(eventContext, sa.getHost(), sa.getPort(), ca.getHost(), ca.getPort());
         this.sessionid = sessionId;
         this.account = account;
     }

@@ -81,7 +81,7 @@ public class ExceptionDialog
         dialog = UITools.createDialog(parent);
         initComponents();
         if (guard != 0) {
-            Message.stateFlag = !Message.stateFlag;
+            Message.flag = !Message.flag;
         }
     }
 
@@ -149,7 +149,7 @@ public class ExceptionDialog
 
         dialog.setLocationRelativeTo(dialog.getParent());
 
-        if (Message.stateFlag) {
+        if (Message.flag) {
 
             guard++;
 

@@ -412,7 +412,7 @@ public class ProxyRewriter {
 
         ((OutputStream)out).write(body.getBytes(charset));
         ((OutputStream)out).close();
-        return new ByteArrayInputStream(buffer.buffer(), 0, buffer.count());
+        return new ByteArrayInputStream(buffer.buffer(), 0, buffer.position());
     }
 
     private HostEndpoint resolveGatewayHost(TransportAddress gatewayAddress) {

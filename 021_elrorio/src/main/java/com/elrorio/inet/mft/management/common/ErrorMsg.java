@@ -33,7 +33,7 @@ public class ErrorMsg extends ManagerMsg {
 	}
 	
 	protected void accept(EventHandler handler) {
-		((ErrorMsg$Handler) handler).handle(this);			
+		((Handler) handler).handle(this);			
 	}
 	
 	private static final String[] strings = new String[]{
@@ -71,5 +71,9 @@ public class ErrorMsg extends ManagerMsg {
 			}
 		}
 		return new String(chars).intern();
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(ErrorMsg event);
 	}
 }

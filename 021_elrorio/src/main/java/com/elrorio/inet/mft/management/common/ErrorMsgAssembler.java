@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 
 import java.io.IOException;
@@ -21,13 +21,13 @@ public class ErrorMsgAssembler implements ManagerMsgAssembler	{
 	
 	public void store(ManagerMsg message, OutputStream os) throws IOException {
 		ErrorMsg errorMsg = (ErrorMsg) message;
-		ByteArrayIo.writeString(errorMsg.getCode(), key, os);
-		ByteArrayIo.writeString(errorMsg.getMessage(), key, os);
+		BytesIo.writeString(errorMsg.getCode(), key, os);
+		BytesIo.writeString(errorMsg.getMessage(), key, os);
 	}
 	
 	public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
-		String code = ByteArrayIo.readString(is, key);
-		String message = ByteArrayIo.readString(is, key);
+		String code = BytesIo.readString(is, key);
+		String message = BytesIo.readString(is, key);
 		return new ErrorMsg(session, id, code, message);
 	}
 	

@@ -29,7 +29,11 @@ public class GetIdRequest extends AbstractEvent {
 	}
 	
 	protected void accept(EventHandler handler) {
-		GetIdRequest$Handler getIdRequestHandler = (GetIdRequest$Handler) handler;
+		Handler getIdRequestHandler = (Handler) handler;
 		getIdRequestHandler.handle(this);
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(GetIdRequest event);
 	}
 }

@@ -32,7 +32,7 @@ public class ManagerMsgUnknown extends ManagerMsg {
     }
 
     protected void accept(EventHandler handler) {
-        ((ManagerMsgUnknown$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static final String[] strings = new String[]{
@@ -68,5 +68,9 @@ public class ManagerMsgUnknown extends ManagerMsg {
             }
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(ManagerMsgUnknown event);
     }
 }

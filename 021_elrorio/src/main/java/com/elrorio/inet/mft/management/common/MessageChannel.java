@@ -34,10 +34,10 @@ public class MessageChannel {
 			outgoingBuffer.setLength(HEADER_SIZE); //header space
 			outgoingBufferOut.setIndex(HEADER_SIZE);
 			UnsignedByte.writeByte(assembler.getMessageType(), outgoingBufferOut);
-			UnsignedInt.writeUInt(msg.getId(), outgoingBufferOut);
+			UnsignedInt.writeUnsignedInt(msg.getId(), outgoingBufferOut);
 			assembler.store(msg, outgoingBufferOut);
 			outgoingBufferOut.reset();
-			UnsignedInt.writeUInt((long) (outgoingBuffer.getLength() - HEADER_SIZE), outgoingBufferOut);
+			UnsignedInt.writeUnsignedInt((long) (outgoingBuffer.getLength() - HEADER_SIZE), outgoingBufferOut);
 			OutputStream os = msg.getSession().getConnection().getOutputStream();
 			os.write(outgoingBuffer.getBuffer(), 0, outgoingBuffer.getLength());			
 			os.flush();
@@ -47,7 +47,7 @@ public class MessageChannel {
 	public ManagerMsg readMessage(Session session) throws IOException {
 		synchronized(incomingBuffer) {
 			InputStream is = session.getConnection().getInputStream();
-			int packetSize = (int) UnsignedInt.readUInt(is);
+			int packetSize = (int) UnsignedInt.readUnsignedInt(is);
 			if (packetSize < 0 || packetSize > MAX_PACKET_LENGTH) {
 				throw new IOException(strings[1] + packetSize);
 			}
@@ -55,7 +55,7 @@ public class MessageChannel {
 			IOTools.read(incomingBuffer, packetSize, is);
 			incomingBufferIn.reset();
 			int msgType = UnsignedByte.readByte(incomingBufferIn);
-			long id = UnsignedInt.readUInt(incomingBufferIn);
+			long id = UnsignedInt.readUnsignedInt(incomingBufferIn);
 			ManagerMsgAssembler assembler = (ManagerMsgAssembler) session.getOption(new Integer(msgType));
 			return assembler != null ? assembler.restore(session, id, incomingBufferIn) : new ManagerMsgUnknown(session, id, msgType, incomingBuffer.getBuffer(), HEADER_SIZE + 1, incomingBuffer.getLength() - HEADER_SIZE - 1);
 		}

@@ -18,7 +18,7 @@ public class OkMsg extends ManagerMsg {
 	}
 	
 	protected void accept(EventHandler handler) {
-		((OkMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 	
 	private static final String[] strings = new String[]{
@@ -54,5 +54,9 @@ public class OkMsg extends ManagerMsg {
 			}
 		}
 		return new String(chars).intern();
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(OkMsg event);
 	}
 }

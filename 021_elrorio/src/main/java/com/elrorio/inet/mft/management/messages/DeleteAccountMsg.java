@@ -57,7 +57,7 @@ public class DeleteAccountMsg extends ManagerMsg
     @Override
     protected void accept(EventHandler handler)
     {
-        ((DeleteAccountMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     // Helpers that decode the obfuscated string constants
@@ -92,5 +92,9 @@ public class DeleteAccountMsg extends ManagerMsg
             }
         }
         return (new String(input)).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(DeleteAccountMsg event);
     }
 }

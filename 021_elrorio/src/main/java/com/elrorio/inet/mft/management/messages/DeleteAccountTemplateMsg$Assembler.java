@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -23,13 +23,13 @@ implements ManagerMsgAssembler {
 
     public void store(ManagerMsg m, OutputStream out) throws IOException {
         DeleteAccountTemplateMsg msg = (DeleteAccountTemplateMsg)m;
-        ByteArrayIo.writeString(msg.getDomainName(), encodedString, out);
-        ByteArrayIo.writeString(msg.getTemplateName(), encodedString, out);
+        BytesIo.writeString(msg.getDomainName(), encodedString, out);
+        BytesIo.writeString(msg.getTemplateName(), encodedString, out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = ByteArrayIo.readString(in, encodedString);
-        String templateName = ByteArrayIo.readString(in, encodedString);
+        String domainName = BytesIo.readString(in, encodedString);
+        String templateName = BytesIo.readString(in, encodedString);
         return new DeleteAccountTemplateMsg(session, id, domainName, templateName);
     }
 

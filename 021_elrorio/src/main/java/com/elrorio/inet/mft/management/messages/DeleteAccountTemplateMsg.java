@@ -58,7 +58,7 @@ public class DeleteAccountTemplateMsg extends ManagerMsg
     @Override
     protected void accept(EventHandler handler)
     {
-        ((DeleteAccountTemplateMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     // Helpers that decode the obfuscated string constants
@@ -95,4 +95,7 @@ public class DeleteAccountTemplateMsg extends ManagerMsg
         return (new String(input)).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(DeleteAccountTemplateMsg event);
+    }
 }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,11 +22,11 @@ public class DeleteDomainMsg$Assembler implements ManagerMsgAssembler {
     }
 
     public void store(ManagerMsg msg, OutputStream os) throws IOException {
-        ByteArrayIo.writeString(((DeleteDomainMsg) msg).getDomainName(), key, os);
+        BytesIo.writeString(((DeleteDomainMsg) msg).getDomainName(), key, os);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
-        String domainName = ByteArrayIo.readString(is, key);       
+        String domainName = BytesIo.readString(is, key);       
         return new DeleteDomainMsg(session, id, domainName);
     }
 

@@ -39,7 +39,7 @@ public class DeleteDomainMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((DeleteDomainMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Decoding of the obfuscated string constants.
@@ -76,4 +76,7 @@ public class DeleteDomainMsg extends ManagerMsg {
         return new String(cs).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(DeleteDomainMsg event);
+    }
 }

@@ -46,7 +46,7 @@ public class DeleteGroupMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((DeleteGroupMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Decoding of the obfuscated string constants.
@@ -83,4 +83,7 @@ public class DeleteGroupMsg extends ManagerMsg {
         return new String(cs).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(DeleteGroupMsg event);
+    }
 }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,13 +23,13 @@ public class DeleteMonitorMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg msg, OutputStream os) throws IOException {
         DeleteMonitorMsg m = (DeleteMonitorMsg) msg; 
-        ByteArrayIo.writeString(m.getDomainName(), key, os);
-        ByteArrayIo.writeString(m.getMonitorName(), key, os);
+        BytesIo.writeString(m.getDomainName(), key, os);
+        BytesIo.writeString(m.getMonitorName(), key, os);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
-        String domainName = ByteArrayIo.readString(is, key);       
-        String monitorName = ByteArrayIo.readString(is, key);       
+        String domainName = BytesIo.readString(is, key);       
+        String monitorName = BytesIo.readString(is, key);       
         return new DeleteMonitorMsg(session, id, domainName, monitorName);
     }
 

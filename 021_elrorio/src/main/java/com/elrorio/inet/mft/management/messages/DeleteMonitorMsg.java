@@ -46,7 +46,7 @@ public class DeleteMonitorMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((DeleteMonitorMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Decoding of the obfuscated string constants.
@@ -83,4 +83,7 @@ public class DeleteMonitorMsg extends ManagerMsg {
         return new String(cs).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(DeleteMonitorMsg event);
+    }
 }

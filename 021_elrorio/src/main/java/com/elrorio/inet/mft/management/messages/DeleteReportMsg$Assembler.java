@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,13 +23,13 @@ public class DeleteReportMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg message, OutputStream outputStream) throws IOException {
         DeleteReportMsg deleteReportMsg = (DeleteReportMsg)message; 
-        ByteArrayIo.writeString(deleteReportMsg.getDomainName(), key, outputStream);
-        ByteArrayIo.writeString(deleteReportMsg.getReportName(), key, outputStream);
+        BytesIo.writeString(deleteReportMsg.getDomainName(), key, outputStream);
+        BytesIo.writeString(deleteReportMsg.getReportName(), key, outputStream);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream inputStream) throws IOException {
-        String domainName = ByteArrayIo.readString(inputStream, key);
-        String reportName = ByteArrayIo.readString(inputStream, key);
+        String domainName = BytesIo.readString(inputStream, key);
+        String reportName = BytesIo.readString(inputStream, key);
         return new DeleteReportMsg(session, id, domainName, reportName);
     }
 

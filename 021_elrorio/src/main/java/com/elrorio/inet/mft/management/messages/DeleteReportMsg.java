@@ -47,7 +47,7 @@ public class DeleteReportMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((DeleteReportMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // Decoding of the obfuscated string constants.
@@ -84,4 +84,7 @@ public class DeleteReportMsg extends ManagerMsg {
         return new String(cs).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(DeleteReportMsg event);
+    }
 }

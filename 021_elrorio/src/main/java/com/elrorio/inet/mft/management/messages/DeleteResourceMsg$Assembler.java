@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,13 +23,13 @@ public class DeleteResourceMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg message, OutputStream outputStream) throws IOException {
         DeleteResourceMsg deleteResourceMsg = (DeleteResourceMsg)message; 
-        ByteArrayIo.writeString(deleteResourceMsg.getDomainName(), key, outputStream);
-        ByteArrayIo.writeString(deleteResourceMsg.getResourceName(), key, outputStream);
+        BytesIo.writeString(deleteResourceMsg.getDomainName(), key, outputStream);
+        BytesIo.writeString(deleteResourceMsg.getResourceName(), key, outputStream);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream inputStream) throws IOException {
-        String domainName = ByteArrayIo.readString(inputStream, key);
-        String resourceName = ByteArrayIo.readString(inputStream, key);
+        String domainName = BytesIo.readString(inputStream, key);
+        String resourceName = BytesIo.readString(inputStream, key);
         return new DeleteResourceMsg(session, id, domainName, resourceName);
     }
 

@@ -47,7 +47,7 @@ public class DeleteResourceMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((DeleteResourceMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // Decoding of the obfuscated string constants.
@@ -84,4 +84,7 @@ public class DeleteResourceMsg extends ManagerMsg {
         return new String(cs).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(DeleteResourceMsg event);
+    }
 }

@@ -4,7 +4,7 @@ import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,12 +22,12 @@ public class DeleteServiceMessage$Assembler implements ManagerMsgAssembler {
 
   public void store(ManagerMsg msg, OutputStream stream) throws IOException {
     DeleteServiceMessage dsm = (DeleteServiceMessage) msg;
-    ByteArrayIo.writeString(dsm.getDomainName(), encodedName, stream);
+    BytesIo.writeString(dsm.getDomainName(), encodedName, stream);
     XmlObjectAssembler.store(dsm.getDescriptor(), stream);
   }
 
   public ManagerMsg restore(Session session, long id, InputStream stream) throws IOException {
-    String domainName = ByteArrayIo.readString(stream, encodedName);
+    String domainName = BytesIo.readString(stream, encodedName);
     ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(stream);
     return new DeleteServiceMessage(session, id, domainName, descriptor);
   }

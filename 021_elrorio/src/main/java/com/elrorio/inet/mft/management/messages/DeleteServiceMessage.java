@@ -52,7 +52,7 @@ public class DeleteServiceMessage extends ManagerMsg {
     }
 
     protected void accept(EventHandler handler) {
-        ((DeleteServiceMessage$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     public String toString() {
@@ -79,4 +79,8 @@ public class DeleteServiceMessage extends ManagerMsg {
         decodeString(toXorChars("")),
         decodeString(toXorChars("")),
         decodeString(toXorChars(""))};
+
+    public interface Handler extends EventHandler {
+        void handle(DeleteServiceMessage event);
+    }
 }

@@ -31,7 +31,7 @@ public class DirectoryMonitorsMsg extends ManagerMsg {
     }
 
     protected void accept(EventHandler handler) {
-        ((DirectoryMonitorsMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static char[] toXorChars(String orig) {
@@ -52,4 +52,8 @@ public class DirectoryMonitorsMsg extends ManagerMsg {
     private static final String[] strings = new String[]{
         decodeString(toXorChars("")),
         decodeString(toXorChars(""))};
+
+    public interface Handler extends EventHandler {
+        void handle(DirectoryMonitorsMsg event);
+    }
 }

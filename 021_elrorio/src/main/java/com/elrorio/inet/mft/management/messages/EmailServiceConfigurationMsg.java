@@ -47,7 +47,7 @@ public class EmailServiceConfigurationMsg extends ManagerMsg {
     }
 
     protected void accept(EventHandler handler) {
-        ((EmailServiceConfigurationMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static char[] toXorChars(String orig) {
@@ -68,4 +68,8 @@ public class EmailServiceConfigurationMsg extends ManagerMsg {
     private static final String[] strings = new String[]{
         decodeString(toXorChars("")),
         decodeString(toXorChars(""))};
+
+    public interface Handler extends EventHandler {
+        void handle(EmailServiceConfigurationMsg event);
+    }
 }

@@ -36,7 +36,7 @@ public class FailoverServiceConfigurationMsg extends ManagerMsg {
     }
 
     protected void accept(EventHandler handler) {
-        ((FailoverServiceConfigurationMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static char[] toXorChars(String orig) {
@@ -57,4 +57,8 @@ public class FailoverServiceConfigurationMsg extends ManagerMsg {
     private static final String[] strings = new String[]{
         decodeString(toXorChars("")),
         decodeString(toXorChars(""))};
+
+    public interface Handler extends EventHandler {
+        void handle(FailoverServiceConfigurationMsg event);
+    }
 }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.messages;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,11 +21,11 @@ public class GetAccessRulesMsg$Assembler implements ManagerMsgAssembler {
 
   public void store(ManagerMsg msg, OutputStream stream) throws IOException {
     GetAccessRulesMsg garm = (GetAccessRulesMsg) msg;
-    ByteArrayIo.writeString(garm.getDomainName(), encodedName, stream);
+    BytesIo.writeString(garm.getDomainName(), encodedName, stream);
   }
 
   public ManagerMsg restore(Session session, long id, InputStream stream) throws IOException {
-    String domainName = ByteArrayIo.readString(stream, encodedName);
+    String domainName = BytesIo.readString(stream, encodedName);
     return new GetAccessRulesMsg(session, id, domainName);
   }
 

@@ -35,7 +35,7 @@ public class GetAccessRulesMsg extends ManagerMsg {
     }
 
     protected void accept(EventHandler handler) {
-        ((GetAccessRulesMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static char[] toXorChars(String orig) {
@@ -56,4 +56,8 @@ public class GetAccessRulesMsg extends ManagerMsg {
     private static final String[] strings = new String[]{
         decodeString(toXorChars("")),
         decodeString(toXorChars(""))};
+
+    public interface Handler extends EventHandler {
+        void handle(GetAccessRulesMsg event);
+    }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -32,13 +32,13 @@ public class GetAccountsMsg$Assembler
   public void store(ManagerMsg message, OutputStream out)
     throws IOException
   {
-    ByteArrayIo.write(((GetAccountsMsg)message).getDomainName(), tag, out);
+    BytesIo.writeString(((GetAccountsMsg)message).getDomainName(), tag, out);
   }
 
   public ManagerMsg restore(Session session, long session_id, InputStream in)
     throws IOException
   {
-    String domainName = ByteArrayIo.read(in, tag);
+    String domainName = BytesIo.readString(in, tag);
     return (new GetAccountsMsg(session, session_id, domainName));
   }
   

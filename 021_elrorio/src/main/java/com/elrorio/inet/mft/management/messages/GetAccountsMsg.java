@@ -46,7 +46,7 @@ public class GetAccountsMsg
   @Override
   protected void accept(EventHandler handler)
   {
-    ((GetAccountsMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
   
   private static char[] toChars(String param)
@@ -69,4 +69,8 @@ public class GetAccountsMsg
     return (new String(obfuscate)).intern();
   }
   
+
+  public interface Handler extends EventHandler {
+    void handle(GetAccountsMsg event);
+  }
 }

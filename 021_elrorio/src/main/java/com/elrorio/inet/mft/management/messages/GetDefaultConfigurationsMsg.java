@@ -36,7 +36,7 @@ public class GetDefaultConfigurationsMsg
   @Override
   protected void accept(EventHandler handler)
   {
-    ((GetDefaultConfigurationsMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
   
   private static char[] toChars(String param)
@@ -59,4 +59,8 @@ public class GetDefaultConfigurationsMsg
     return (new String(obfuscate)).intern();
   }
   
+
+  public interface Handler extends EventHandler {
+    void handle(GetDefaultConfigurationsMsg event);
+  }
 }

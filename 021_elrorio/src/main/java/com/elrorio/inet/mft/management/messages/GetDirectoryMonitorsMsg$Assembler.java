@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -32,13 +32,13 @@ public class GetDirectoryMonitorsMsg$Assembler
   public void store(ManagerMsg message, OutputStream out)
     throws IOException
   {
-    ByteArrayIo.write(((GetDirectoryMonitorsMsg)message).getDomainName(), tag, out);
+    BytesIo.writeString(((GetDirectoryMonitorsMsg)message).getDomainName(), tag, out);
   }
 
   public ManagerMsg restore(Session session, long session_id, InputStream in)
     throws IOException
   {
-    String domainName = ByteArrayIo.read(in, tag);
+    String domainName = BytesIo.readString(in, tag);
     return (new GetDirectoryMonitorsMsg(session, session_id, domainName));
   }
   

@@ -46,7 +46,7 @@ public class GetDirectoryMonitorsMsg
   @Override
   protected void accept(EventHandler handler)
   {
-    ((GetDirectoryMonitorsMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
   
   private static char[] toChars(String param)
@@ -69,4 +69,8 @@ public class GetDirectoryMonitorsMsg
     return (new String(obfuscate)).intern();
   }
   
+
+  public interface Handler extends EventHandler {
+    void handle(GetDirectoryMonitorsMsg event);
+  }
 }

@@ -36,7 +36,7 @@ public class GetDomainsMsg
   @Override
   protected void accept(EventHandler handler)
   {
-    ((GetDomainsMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
   
   private static char[] toChars(String param)
@@ -59,4 +59,8 @@ public class GetDomainsMsg
     return (new String(obfuscate)).intern();
   }
   
+
+  public interface Handler extends EventHandler {
+    void handle(GetDomainsMsg event);
+  }
 }

@@ -36,7 +36,7 @@ public class GetEmailServiceConfigurationMsg
   @Override
   protected void accept(EventHandler handler)
   {
-    ((GetEmailServiceConfigurationMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
   
   private static char[] toChars(String param)
@@ -59,4 +59,8 @@ public class GetEmailServiceConfigurationMsg
     return (new String(obfuscate)).intern();
   }
   
+
+  public interface Handler extends EventHandler {
+    void handle(GetEmailServiceConfigurationMsg event);
+  }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -23,11 +23,11 @@ public class GetGroupsMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg outgoingMsg, OutputStream data) throws IOException {
         GetGroupsMsg msg = (GetGroupsMsg) outgoingMsg;
-        ByteArrayIo.writeString(msg.getDomainName(), description, data);
+        BytesIo.writeString(msg.getDomainName(), description, data);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream data) throws IOException {
-        String domainName = ByteArrayIo.readString(data, description);
+        String domainName = BytesIo.readString(data, description);
         return new GetGroupsMsg(session, id, domainName);
     }
 

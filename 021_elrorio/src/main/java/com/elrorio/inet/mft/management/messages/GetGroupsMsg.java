@@ -42,7 +42,7 @@ public class GetGroupsMsg extends ManagerMsg {
 
    @Override
    protected void accept(EventHandler handler) {
-      ((GetGroupsMsg$Handler) handler).handle(this);
+      ((Handler) handler).handle(this);
    }
 
 private static char[] prepareChars(String s) {
@@ -82,4 +82,7 @@ private static String decodeString(char[] chars) {
     return new String(chars).intern();
 }
 
+   public interface Handler extends EventHandler {
+      void handle(GetGroupsMsg event);
+   }
 }

@@ -33,7 +33,7 @@ public class GetKeystoreMsg extends ManagerMsg {
 
    @Override
    protected void accept(EventHandler handler) {
-      ((GetKeystoreMsg$Handler) handler).handle(this);
+      ((Handler) handler).handle(this);
    }
 
 private static char[] prepareChars(String s) {
@@ -73,4 +73,7 @@ private static String decodeString(char[] chars) {
     return new String(chars).intern();
 }
 
+   public interface Handler extends EventHandler {
+      void handle(GetKeystoreMsg event);
+   }
 }

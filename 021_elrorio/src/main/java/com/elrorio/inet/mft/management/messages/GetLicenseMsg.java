@@ -33,7 +33,7 @@ public class GetLicenseMsg extends ManagerMsg {
 
    @Override
    protected void accept(EventHandler handler) {
-      ((GetLicenseMsg$Handler) handler).handle(this);
+      ((Handler) handler).handle(this);
    }
 
 private static char[] prepareChars(String s) {
@@ -73,4 +73,7 @@ private static String decodeString(char[] chars) {
     return new String(chars).intern();
 }
 
+   public interface Handler extends EventHandler {
+      void handle(GetLicenseMsg event);
+   }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.UnsignedInt;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -24,13 +24,13 @@ public class GetLogMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg outgoingMsg, OutputStream data) throws IOException {
         GetLogMsg msg = (GetLogMsg) outgoingMsg;
-        ByteArrayIo.writeString(msg.getDomainName(), description, data);
-        UnsignedInt.writeUInt((long) msg.getLines(), data);
+        BytesIo.writeString(msg.getDomainName(), description, data);
+        UnsignedInt.writeUnsignedInt((long) msg.getLines(), data);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream data) throws IOException {
-        String domainName = ByteArrayIo.readString(data, description);
-        int lines = (int) UnsignedInt.readUInt(data);
+        String domainName = BytesIo.readString(data, description);
+        int lines = (int) UnsignedInt.readUnsignedInt(data);
         return new GetLogMsg(session, id, domainName, lines);
     }
 

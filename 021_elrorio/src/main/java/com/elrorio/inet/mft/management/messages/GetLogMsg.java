@@ -52,7 +52,7 @@ public class GetLogMsg extends ManagerMsg {
 
    @Override
    protected void accept(EventHandler handler) {
-      ((GetLogMsg$Handler) handler).handle(this);
+      ((Handler) handler).handle(this);
    }
 
 private static char[] prepareChars(String s) {
@@ -92,4 +92,7 @@ private static String decodeString(char[] chars) {
     return new String(chars).intern();
 }
 
+   public interface Handler extends EventHandler {
+      void handle(GetLogMsg event);
+   }
 }

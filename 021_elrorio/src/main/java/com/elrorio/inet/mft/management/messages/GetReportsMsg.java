@@ -36,7 +36,7 @@ public class GetReportsMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((GetReportsMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 	private static final String[] strings;
 
@@ -79,5 +79,9 @@ public class GetReportsMsg extends ManagerMsg {
 				decodeString(toCharBuffer("")),
 				decodeString(toCharBuffer("")),
 		};
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(GetReportsMsg event);
 	}
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -22,11 +22,11 @@ public class GetStatisticsMsg$Assembler implements ManagerMsgAssembler {
 	}
 
 	public void store(ManagerMsg msg, OutputStream out) throws IOException {
-		ByteArrayIo.writeString(((GetStatisticsMsg) msg).getDomainName(), domainKey, out);
+		BytesIo.writeString(((GetStatisticsMsg) msg).getDomainName(), domainKey, out);
 	}
 
 	public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-		String domainName = ByteArrayIo.readString(in, domainKey);
+		String domainName = BytesIo.readString(in, domainKey);
 		return new GetStatisticsMsg(session, id, domainName);
 	}
 	

@@ -36,7 +36,7 @@ public class GetStatisticsMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((GetStatisticsMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 	private static final String[] strings;
 
@@ -79,5 +79,9 @@ public class GetStatisticsMsg extends ManagerMsg {
 				decodeString(toCharBuffer("")),
 				decodeString(toCharBuffer("")),
 		};
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(GetStatisticsMsg event);
 	}
 }

@@ -32,7 +32,7 @@ public class GroupsMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((GroupsMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 	private static final String[] strings;
 
@@ -75,5 +75,9 @@ public class GroupsMsg extends ManagerMsg {
 				decodeString(toCharBuffer("")),
 				decodeString(toCharBuffer("")),
 		};
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(GroupsMsg event);
 	}
 }

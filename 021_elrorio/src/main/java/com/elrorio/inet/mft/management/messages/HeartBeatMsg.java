@@ -27,7 +27,7 @@ public class HeartBeatMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((HeartBeatMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 	private static final String[] strings;
 
@@ -70,5 +70,9 @@ public class HeartBeatMsg extends ManagerMsg {
 				decodeString(toCharBuffer("")),
 				decodeString(toCharBuffer("")),
 		};
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(HeartBeatMsg event);
 	}
 }

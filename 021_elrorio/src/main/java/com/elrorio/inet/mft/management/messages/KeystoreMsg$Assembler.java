@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -33,29 +33,29 @@ public class KeystoreMsg$Assembler implements ManagerMsgAssembler {
 		CertificateMap certificates = ((KeystoreMsg) msg).getCertificates();
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		CertificateMapAssembler.write(certificates, buffer);
-		ByteArrayIo.write(buffer.toByteArray(), out);
+		BytesIo.write(buffer.toByteArray(), out);
 
 		buffer.reset();
 		PublicKeyMap publicKeys = keystoreMsg.getPublicKeys();
 		PublicKeyMapAssembler.write(publicKeys, buffer);
-		ByteArrayIo.write(buffer.toByteArray(), out);
+		BytesIo.write(buffer.toByteArray(), out);
 
 		buffer.reset();
 		KeyPairMap keyPairs = keystoreMsg.getKeyPairs();
 		KeyPairMapAssembler.write(keyPairs, buffer);
-		ByteArrayIo.write(buffer.toByteArray(), out);
+		BytesIo.write(buffer.toByteArray(), out);
 
 		buffer.reset();
 		PgpKeystore pgpKeys = keystoreMsg.getPgpKeys();
 		pgpKeys.store(buffer);
-		ByteArrayIo.write(buffer.toByteArray(), out);
+		BytesIo.write(buffer.toByteArray(), out);
 	}
 
 	public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-		byte[] certificates = ByteArrayIo.read(in);	
-		byte[] publicKeys = ByteArrayIo.read(in);
-		byte[] keyPairs = ByteArrayIo.read(in);
-		byte[] pgpKeys = ByteArrayIo.read(in);
+		byte[] certificates = BytesIo.read(in);	
+		byte[] publicKeys = BytesIo.read(in);
+		byte[] keyPairs = BytesIo.read(in);
+		byte[] pgpKeys = BytesIo.read(in);
 
 		return new KeystoreMsg(session, id,
 			CertificateMapAssembler.read(new ByteArrayInputStream(certificates)),

@@ -55,7 +55,7 @@ public class KeystoreMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((KeystoreMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 
 	// masked string constants
@@ -84,5 +84,9 @@ public class KeystoreMsg extends ManagerMsg {
 
 	private static char key(int index) {
 		return (char) new int[] { 0x07, '}', 0x2c, 0x28, 'W' }[index % 5];
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(KeystoreMsg event);
 	}
 }

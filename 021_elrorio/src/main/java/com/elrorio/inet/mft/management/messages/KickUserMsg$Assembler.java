@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.BooleanValue;
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -22,14 +22,14 @@ public class KickUserMsg$Assembler implements ManagerMsgAssembler {
 	public void store(ManagerMsg msg, OutputStream out) throws IOException {
 		KickUserMsg kickUserMsg = (KickUserMsg)msg;
 
-		ByteArrayIo.writeString(kickUserMsg.getDomainName(), label, out);
-		ByteArrayIo.writeString(kickUserMsg.getAccountName(), label, out);
+		BytesIo.writeString(kickUserMsg.getDomainName(), label, out);
+		BytesIo.writeString(kickUserMsg.getAccountName(), label, out);
 		BooleanValue.writeBoolean(kickUserMsg.getDisableAccount(), out);
 	}
 
 	public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-		String domainName = ByteArrayIo.readString(in, label);
-		String accountName = ByteArrayIo.readString(in, label);
+		String domainName = BytesIo.readString(in, label);
+		String accountName = BytesIo.readString(in, label);
 		boolean disableAccount = BooleanValue.readBoolean(in);
 		return new KickUserMsg(session, id, domainName, accountName, disableAccount);
 	}

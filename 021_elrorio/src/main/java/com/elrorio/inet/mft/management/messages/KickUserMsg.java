@@ -51,7 +51,7 @@ public class KickUserMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((KickUserMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 
 	// masked string constants
@@ -83,5 +83,9 @@ public class KickUserMsg extends ManagerMsg {
 
 	private static char key(int index) {
 		return (char) new int[] { 'h', 0x15, 'D', 'C', 'd' }[index % 5];
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(KickUserMsg event);
 	}
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
 import com.elrorio.inet.BooleanValue;
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.UnsignedInt;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -32,12 +32,12 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
 		{
 			License license = licenseMsg.getLicense();
 
-			ByteArrayIo.writeString(license.getProduct(), label, out);
-			ByteArrayIo.writeString(license.getOwner(), label, out);
-			ByteArrayIo.writeString(license.getType(), label, out);
+			BytesIo.writeString(license.getProduct(), label, out);
+			BytesIo.writeString(license.getOwner(), label, out);
+			BytesIo.writeString(license.getType(), label, out);
 			String host = license.getHost();
-			ByteArrayIo.writeString(host != null ? host : "", label, out);
-			ByteArrayIo.write(storeDate(license.getExpirationDate()), out);
+			BytesIo.writeString(host != null ? host : "", label, out);
+			BytesIo.write(storeDate(license.getExpirationDate()), out);
 		}
 
 		{
@@ -64,11 +64,11 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
 		final License license;
 
 		{
-			String product = ByteArrayIo.readString(in, label);
-			String owner = ByteArrayIo.readString(in, label);
-			String type = ByteArrayIo.readString(in, label);
-			String host = ByteArrayIo.readString(in, label);
-			Date expirationDate = restoreDate(ByteArrayIo.read(in));
+			String product = BytesIo.readString(in, label);
+			String owner = BytesIo.readString(in, label);
+			String type = BytesIo.readString(in, label);
+			String host = BytesIo.readString(in, label);
+			Date expirationDate = restoreDate(BytesIo.read(in));
 
 			license = new License(
 				product,
@@ -113,9 +113,9 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
 	private void storeDescriptors(Class[] descriptors, OutputStream out) throws IOException {
 		final boolean tracing = XmlObjectAssembler.tracing;
 
-		UnsignedInt.writeUInt(descriptors.length, out);
+		UnsignedInt.writeUnsignedInt(descriptors.length, out);
 		for (int index = 0; index < descriptors.length; index++) {
-			ByteArrayIo.writeString(descriptors[index].getName(), label, out);
+			BytesIo.writeString(descriptors[index].getName(), label, out);
 
 			if (tracing) {
 				break;
@@ -129,10 +129,10 @@ public class LicenseMsg$Assembler implements ManagerMsgAssembler {
 		Class[] result;
 
 		try {
-			result = new Class[(int)UnsignedInt.readUInt(in)];
+			result = new Class[(int)UnsignedInt.readUnsignedInt(in)];
 
 			for (int index = 0; index < result.length; index++) {
-				result[index] = Class.forName(ByteArrayIo.readString(in, label));
+				result[index] = Class.forName(BytesIo.readString(in, label));
 
 				if (tracing) {
 					break;

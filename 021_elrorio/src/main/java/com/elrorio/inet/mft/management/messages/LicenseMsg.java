@@ -58,7 +58,7 @@ public class LicenseMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((LicenseMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 
 	// masked string constants
@@ -87,5 +87,9 @@ public class LicenseMsg extends ManagerMsg {
 
 	private static char key(int index) {
 		return (char) new int[] { 'K', '\\', 'L', 'H', 'X' }[index % 5];
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(LicenseMsg event);
 	}
 }

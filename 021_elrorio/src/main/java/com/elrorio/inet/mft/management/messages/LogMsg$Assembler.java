@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -19,11 +19,11 @@ public class LogMsg$Assembler implements ManagerMsgAssembler {
 	}
 
 	public void store(ManagerMsg msg, OutputStream out) throws IOException {
-		ByteArrayIo.writeString(((LogMsg)msg).getLog(), label, out);
+		BytesIo.writeString(((LogMsg)msg).getLog(), label, out);
 	}
 
 	public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-		String log = ByteArrayIo.readString(in, label);
+		String log = BytesIo.readString(in, label);
 		return new LogMsg(session, id, log);
 	}
 

@@ -30,7 +30,7 @@ public class LogMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((LogMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 
 	// masked string constants
@@ -59,5 +59,9 @@ public class LogMsg extends ManagerMsg {
 
 	private static char key(int index) {
 		return (char) new int[] { 'c', '_', '[', 'x', '2' }[index % 5];
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(LogMsg event);
 	}
 }

@@ -31,7 +31,7 @@ public class ManagerConfigurationMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((ManagerConfigurationMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 
 	// masked string constants
@@ -60,5 +60,9 @@ public class ManagerConfigurationMsg extends ManagerMsg {
 
 	private static char key(int index) {
 		return (char) new int[] { 'c', '\\', 'N', '\'', ')' }[index % 5];
+	}
+
+	public interface Handler extends EventHandler {
+		void handle(ManagerConfigurationMsg event);
 	}
 }

@@ -36,7 +36,7 @@ public class QuitMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        QuitMsg$Handler   inboundMessageHandler = (QuitMsg$Handler) handler;
+        Handler   inboundMessageHandler = (Handler) handler;
         inboundMessageHandler.handle(this);
     }
     private static char[] toXorChars(String string) {
@@ -68,5 +68,9 @@ public class QuitMsg extends ManagerMsg {
                 }
             }
             return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(QuitMsg event);
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -24,13 +24,13 @@ public class ReplaceServiceMessage$Assembler implements ManagerMsgAssembler {
     public void store(ManagerMsg msg, OutputStream out) throws IOException {
         ReplaceServiceMessage message = (ReplaceServiceMessage) msg;
 
-        ByteArrayIo.writeString(message.getDomainName(), domainNameKey, out);
+        BytesIo.writeString(message.getDomainName(), domainNameKey, out);
         XmlObjectAssembler.store(message.getOldDescriptor(), out);
         XmlObjectAssembler.store(message.getNewDescriptor(), out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = ByteArrayIo.readString(in, domainNameKey);
+        String domainName = BytesIo.readString(in, domainNameKey);
         ServiceDescriptor oldDescriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);
         ServiceDescriptor newDescriptor = (ServiceDescriptor) XmlObjectAssembler.restore(in);
         return new ReplaceServiceMessage(session, id, domainName, oldDescriptor, newDescriptor);

@@ -40,7 +40,7 @@ public class ReportsMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ReportsMsg$Handler   inboundMessageHandler = (ReportsMsg$Handler) handler;
+        Handler   inboundMessageHandler = (Handler) handler;
         inboundMessageHandler.handle(this);
     }
     private static char[] toXorChars(String string) {
@@ -72,5 +72,9 @@ public class ReportsMsg extends ManagerMsg {
                 }
             }
             return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(ReportsMsg event);
     }
 }

@@ -40,7 +40,7 @@ public class SecurityServiceConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        SecurityServiceConfigurationMsg$Handler   inboundMessageHandler = (SecurityServiceConfigurationMsg$Handler) handler;
+        Handler   inboundMessageHandler = (Handler) handler;
         inboundMessageHandler.handle(this);
     }
     private static char[] toXorChars(String string) {
@@ -72,5 +72,9 @@ public class SecurityServiceConfigurationMsg extends ManagerMsg {
                 }
             }
             return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SecurityServiceConfigurationMsg event);
     }
 }

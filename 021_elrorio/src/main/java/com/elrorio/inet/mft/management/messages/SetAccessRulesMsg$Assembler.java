@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -24,12 +24,12 @@ public class SetAccessRulesMsg$Assembler implements ManagerMsgAssembler {
     public void store(ManagerMsg msg, OutputStream out) throws IOException {
         SetAccessRulesMsg message = (SetAccessRulesMsg) msg;
 
-        ByteArrayIo.writeString(message.getDomainName(), domainNameKey, out);
+        BytesIo.writeString(message.getDomainName(), domainNameKey, out);
         XmlObjectAssembler.store(message.getRules(), out);
     }
 
     public ManagerMsg restore(Session session, long id, InputStream in) throws IOException {
-        String domainName = ByteArrayIo.readString(in, domainNameKey);
+        String domainName = BytesIo.readString(in, domainNameKey);
         IPAccessRule[] rules = (IPAccessRule[]) XmlObjectAssembler.restore(in);
         return new SetAccessRulesMsg(session, id, domainName, rules);
     }

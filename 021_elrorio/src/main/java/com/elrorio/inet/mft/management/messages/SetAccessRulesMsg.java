@@ -51,7 +51,7 @@ public class SetAccessRulesMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        SetAccessRulesMsg$Handler   inboundMessageHandler = (SetAccessRulesMsg$Handler) handler;
+        Handler   inboundMessageHandler = (Handler) handler;
         inboundMessageHandler.handle(this);
     }
     private static char[] toXorChars(String string) {
@@ -83,5 +83,9 @@ public class SetAccessRulesMsg extends ManagerMsg {
                 }
             }
             return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetAccessRulesMsg event);
     }
 }

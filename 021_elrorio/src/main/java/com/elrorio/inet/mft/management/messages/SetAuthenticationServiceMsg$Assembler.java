@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ManagerSession;
-import com.elrorio.inet.StringCodec;
+import com.elrorio.inet.protocol.Session;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -24,12 +24,12 @@ public class SetAuthenticationServiceMsg$Assembler implements ManagerMsgAssemble
     
     public void store(ManagerMsg message, OutputStream stream) throws IOException {
         SetAuthenticationServiceMsg msg = (SetAuthenticationServiceMsg) message;
-        StringCodec.write(msg.getDomainName(), key, stream);
+        BytesIo.writeString(msg.getDomainName(), key, stream);
         XmlObjectAssembler.store(msg.getDescriptor(), stream);
     }
     
-    public ManagerMsg restore(ManagerSession session, long id, InputStream stream) throws IOException {
-        String domainName = StringCodec.read(stream, key);
+    public ManagerMsg restore(Session session, long id, InputStream stream) throws IOException {
+        String domainName = BytesIo.readString(stream, key);
         ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(stream);
         return new SetAuthenticationServiceMsg(session, id, domainName, descriptor);
     }

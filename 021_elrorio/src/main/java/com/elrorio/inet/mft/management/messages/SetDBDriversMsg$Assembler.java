@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ManagerSession;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -23,7 +23,7 @@ public class SetDBDriversMsg$Assembler implements ManagerMsgAssembler {
         XmlObjectAssembler.store(msg.getDrivers(), stream);
     }
     
-    public ManagerMsg restore(ManagerSession session, long id, InputStream stream) throws IOException {
+    public ManagerMsg restore(Session session, long id, InputStream stream) throws IOException {
         String[] drivers = (String[]) XmlObjectAssembler.restore(stream);
         return new SetDBDriversMsg(session, id, drivers);
     }

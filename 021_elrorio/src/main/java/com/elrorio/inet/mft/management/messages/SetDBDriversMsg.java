@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ManagerSession;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -13,13 +13,13 @@ public class SetDBDriversMsg extends ManagerMsg {
             decode(toChars(""))
     };
     
-    public static SetDBDriversMsg createOutgoing(ManagerSession session, String[] drivers) {
+    public static SetDBDriversMsg createOutgoing(Session session, String[] drivers) {
         return new SetDBDriversMsg(session, new GetIdRequest(session).fire().getId(), drivers);
     }
     
     private final String[] drivers;
 
-    public SetDBDriversMsg(ManagerSession session, long id, String[] drivers) {
+    public SetDBDriversMsg(Session session, long id, String[] drivers) {
         super(session, id);
         Assert.notNull(drivers);
         this.drivers = drivers;
@@ -41,7 +41,7 @@ public class SetDBDriversMsg extends ManagerMsg {
     
     @Override
     protected void accept(EventHandler handler) {
-        ((SetDBDriversMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
     
     private static char[] toChars(String str) {
@@ -78,4 +78,8 @@ public class SetDBDriversMsg extends ManagerMsg {
         return new String(chars).intern();
     }
     
+
+    public interface Handler extends EventHandler {
+        void handle(SetDBDriversMsg event);
+    }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ManagerSession;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -14,14 +14,14 @@ public class SetDatastoreServiceMsg extends ManagerMsg {
             decode(toChars(""))
     };
     
-    public static SetDatastoreServiceMsg createOutgoing(ManagerSession session, String domainName, ServiceDescriptor descriptor) {
+    public static SetDatastoreServiceMsg createOutgoing(Session session, String domainName, ServiceDescriptor descriptor) {
         return new SetDatastoreServiceMsg(session, new GetIdRequest(session).fire().getId(), domainName, descriptor);
     }
     
     private final String domainName;
     private final ServiceDescriptor descriptor;
 
-    public SetDatastoreServiceMsg(ManagerSession session, long id, String domainName, ServiceDescriptor descriptor) {
+    public SetDatastoreServiceMsg(Session session, long id, String domainName, ServiceDescriptor descriptor) {
         super(session, id);
         Assert.notNull(domainName);
         this.domainName = domainName;
@@ -49,7 +49,7 @@ public class SetDatastoreServiceMsg extends ManagerMsg {
     
     @Override
     protected void accept(EventHandler handler) {
-        ((SetDatastoreServiceMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
     
     private static char[] toChars(String str) {
@@ -86,4 +86,8 @@ public class SetDatastoreServiceMsg extends ManagerMsg {
         return new String(chars).intern();
     }
     
+
+    public interface Handler extends EventHandler {
+        void handle(SetDatastoreServiceMsg event);
+    }
 }

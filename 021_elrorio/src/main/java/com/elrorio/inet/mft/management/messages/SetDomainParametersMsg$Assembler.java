@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ManagerSession;
-import com.elrorio.inet.StringCodec;
+import com.elrorio.inet.protocol.Session;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 
@@ -23,13 +23,13 @@ public class SetDomainParametersMsg$Assembler implements ManagerMsgAssembler {
     
     public void store(ManagerMsg message, OutputStream stream) throws IOException {
         SetDomainParametersMsg msg = (SetDomainParametersMsg) message;
-        StringCodec.write(msg.getDomainName(), key, stream);
-        StringCodec.write(msg.getNewDescription(), key, stream);
+        BytesIo.writeString(msg.getDomainName(), key, stream);
+        BytesIo.writeString(msg.getNewDescription(), key, stream);
     }
     
-    public ManagerMsg restore(ManagerSession session, long id, InputStream stream) throws IOException {
-        String domainName = StringCodec.read(stream, key);
-        String newDescription = StringCodec.read(stream, key);
+    public ManagerMsg restore(Session session, long id, InputStream stream) throws IOException {
+        String domainName = BytesIo.readString(stream, key);
+        String newDescription = BytesIo.readString(stream, key);
         return new SetDomainParametersMsg(session, id, domainName, newDescription);
     }
     

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ManagerSession;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.util.Assert;
@@ -13,7 +13,7 @@ public class SetDomainParametersMsg extends ManagerMsg {
             decode(toChars("")),
     };
     
-    public static SetDomainParametersMsg createOutgoing(ManagerSession session, String domainName,
+    public static SetDomainParametersMsg createOutgoing(Session session, String domainName,
                                                         String newDescription) {
         return new SetDomainParametersMsg(session, new GetIdRequest(session).fire().getId(),
                 domainName, newDescription);
@@ -22,7 +22,7 @@ public class SetDomainParametersMsg extends ManagerMsg {
     private final String domainName;
     private final String newDescription;
 
-    public SetDomainParametersMsg(ManagerSession session, long id, String domainName, String newDescription) {
+    public SetDomainParametersMsg(Session session, long id, String domainName, String newDescription) {
         super(session, id);
         Assert.notNull(domainName);
         this.domainName = domainName;
@@ -50,7 +50,7 @@ public class SetDomainParametersMsg extends ManagerMsg {
     
     @Override
     protected void accept(EventHandler handler) {
-        ((SetDomainParametersMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
     
     private static char[] toChars(String str) {
@@ -87,4 +87,8 @@ public class SetDomainParametersMsg extends ManagerMsg {
         return new String(chars).intern();
     }
     
+
+    public interface Handler extends EventHandler {
+        void handle(SetDomainParametersMsg event);
+    }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ManagerSession;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -26,7 +26,7 @@ public class SetEmailServiceConfigurationMsg$Assembler implements ManagerMsgAsse
         XmlObjectAssembler.store(msg.getProperties(), stream);
     }
     
-    public ManagerMsg restore(ManagerSession session, long id, InputStream stream) throws IOException {
+    public ManagerMsg restore(Session session, long id, InputStream stream) throws IOException {
         EmailServiceConfiguration configuration = (EmailServiceConfiguration) XmlObjectAssembler.restore(stream);
         Properties properties = (Properties) XmlObjectAssembler.restore(stream);
         return new SetEmailServiceConfigurationMsg(session, id, configuration, properties);

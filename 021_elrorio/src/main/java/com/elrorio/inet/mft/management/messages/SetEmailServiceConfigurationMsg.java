@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ManagerSession;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.GetIdRequest;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -16,7 +16,7 @@ public class SetEmailServiceConfigurationMsg extends ManagerMsg {
             decode(toChars("")),
     };
     
-    public static SetEmailServiceConfigurationMsg createOutgoing(ManagerSession session, EmailServiceConfiguration configuration,
+    public static SetEmailServiceConfigurationMsg createOutgoing(Session session, EmailServiceConfiguration configuration,
             Properties properties) {
         return new SetEmailServiceConfigurationMsg(session, new GetIdRequest(session).fire().getId(),
                 configuration, properties);
@@ -25,7 +25,7 @@ public class SetEmailServiceConfigurationMsg extends ManagerMsg {
     private final EmailServiceConfiguration configuration;
     private final Properties properties;
     
-    public SetEmailServiceConfigurationMsg(ManagerSession session, long id, EmailServiceConfiguration configuration,
+    public SetEmailServiceConfigurationMsg(Session session, long id, EmailServiceConfiguration configuration,
             Properties properties) {
         super(session, id);
         Assert.notNull(configuration);
@@ -54,7 +54,7 @@ public class SetEmailServiceConfigurationMsg extends ManagerMsg {
     
     @Override
     protected void accept(EventHandler handler) {
-        ((SetEmailServiceConfigurationMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
     
     private static char[] toChars(String str) {
@@ -91,4 +91,8 @@ public class SetEmailServiceConfigurationMsg extends ManagerMsg {
         return new String(chars).intern();
     }
     
+
+    public interface Handler extends EventHandler {
+        void handle(SetEmailServiceConfigurationMsg event);
+    }
 }

@@ -44,7 +44,7 @@ public class SetPasswordServiceMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler in) {
-        ((SetPasswordServiceMsg$Handler) in).handle(this);
+        ((Handler) in).handle(this);
     }
 
     private static final String[] strings = new String[]{
@@ -94,4 +94,7 @@ public class SetPasswordServiceMsg extends ManagerMsg {
         return new String(s).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(SetPasswordServiceMsg event);
+    }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -25,12 +25,12 @@ public class SetSyslogServiceMsg$Assembler
 
   public void store(ManagerMsg msg, OutputStream s) throws IOException {
     SetSyslogServiceMsg msg2 = (SetSyslogServiceMsg)msg;
-    ByteArrayIo.writeString(msg2.getDomainName(), domainKey, s);
+    BytesIo.writeString(msg2.getDomainName(), domainKey, s);
     XmlObjectAssembler.store(msg2.getDescriptor(), s);
   }
 
   public ManagerMsg restore(Session session, long msgId, InputStream s) throws IOException {
-    String domainName = ByteArrayIo.readString(s, domainKey);
+    String domainName = BytesIo.readString(s, domainKey);
     ServiceDescriptor descriptor = (ServiceDescriptor)XmlObjectAssembler.restore(s);
     return new SetSyslogServiceMsg(session, msgId, domainName, descriptor);
   }

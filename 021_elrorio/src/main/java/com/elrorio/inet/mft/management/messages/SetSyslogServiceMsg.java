@@ -44,7 +44,7 @@ public class SetSyslogServiceMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler in) {
-        ((SetSyslogServiceMsg$Handler) in).handle(this);
+        ((Handler) in).handle(this);
     }
 
     private static final String[] strings = new String[]{
@@ -92,5 +92,9 @@ public class SetSyslogServiceMsg extends ManagerMsg {
             s[i] = (char) (intermediate);
         }
         return new String(s).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetSyslogServiceMsg event);
     }
 }

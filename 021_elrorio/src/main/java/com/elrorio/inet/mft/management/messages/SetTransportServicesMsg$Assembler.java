@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -26,13 +26,13 @@ public class SetTransportServicesMsg$Assembler
 
   public void store(ManagerMsg msg, OutputStream s) throws IOException {
     SetTransportServicesMsg msg2 = (SetTransportServicesMsg)msg;
-    ByteArrayIo.writeString(msg2.getDomainName(), domainKey, s);
+    BytesIo.writeString(msg2.getDomainName(), domainKey, s);
     XmlObjectAssembler.store(msg2.getDescriptors(), s);
     XmlObjectAssembler.store(msg2.getConfigurations(), s);
   }
 
   public ManagerMsg restore(Session session, long msgId, InputStream s) throws IOException {
-    String domainName = ByteArrayIo.readString(s, domainKey);
+    String domainName = BytesIo.readString(s, domainKey);
     ServiceDescriptor[] services = (ServiceDescriptor[])(ServiceDescriptor[])XmlObjectAssembler.restore(s);
     Configuration[] configurations = (Configuration[])(Configuration[])XmlObjectAssembler.restore(s);
     return new SetTransportServicesMsg(session, msgId, domainName, services, configurations);

@@ -56,7 +56,7 @@ public class SetTransportServicesMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler in) {
-        ((SetTransportServicesMsg$Handler) in).handle(this);
+        ((Handler) in).handle(this);
     }
 
     private static final String[] strings = new String[]{
@@ -104,5 +104,9 @@ public class SetTransportServicesMsg extends ManagerMsg {
             s[i] = (char) (intermediate);
         }
         return new String(s).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetTransportServicesMsg event);
     }
 }

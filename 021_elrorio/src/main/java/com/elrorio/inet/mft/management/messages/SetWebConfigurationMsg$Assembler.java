@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -25,13 +25,13 @@ public class SetWebConfigurationMsg$Assembler implements ManagerMsgAssembler {
         SetWebConfigurationMsg setWebConfigurationMsg = (SetWebConfigurationMsg)msg;
         XmlObjectAssembler.store(setWebConfigurationMsg.getConfiguration(), output);
         XmlObjectAssembler.store(setWebConfigurationMsg.getResources(), output);
-        ByteArrayIo.writeBytes(setWebConfigurationMsg.getLogoData(), output);
+        BytesIo.writeBytes(setWebConfigurationMsg.getLogoData(), output);
     }
 
     public ManagerMsg restore(Session session, long msgId, InputStream input) throws IOException {
         WebConfiguration configuration = (WebConfiguration) XmlObjectAssembler.restore(input);
         TaggedProperties[] resources = (TaggedProperties[]) XmlObjectAssembler.restore(input);
-        byte[] logoData = ByteArrayIo.readBytes(input);
+        byte[] logoData = BytesIo.readBytes(input);
         return new SetWebConfigurationMsg(session, msgId, configuration, resources, logoData);
     }
 }

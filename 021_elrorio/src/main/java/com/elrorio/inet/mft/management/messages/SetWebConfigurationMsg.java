@@ -52,7 +52,7 @@ public class SetWebConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((SetWebConfigurationMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static final String[] strings = {decode(toChars("")), decode(toChars(""))};
@@ -89,5 +89,9 @@ public class SetWebConfigurationMsg extends ManagerMsg {
             chars[i] = (char) (chars[i] ^ mask);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetWebConfigurationMsg event);
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -22,11 +22,11 @@ public class StartDomainMsg$Assembler implements ManagerMsgAssembler {
     }
 
     public void store(ManagerMsg msg, OutputStream output) throws IOException {
-        ByteArrayIo.writeString(((StartDomainMsg)msg).getDomainName(), key, output);
+        BytesIo.writeString(((StartDomainMsg)msg).getDomainName(), key, output);
     }
 
     public ManagerMsg restore(Session session, long msgId, InputStream input) throws IOException {
-        String domainName = ByteArrayIo.readString(input, key);
+        String domainName = BytesIo.readString(input, key);
         return new StartDomainMsg(session, msgId, domainName);
     }
 

@@ -36,7 +36,7 @@ public class StartDomainMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((StartDomainMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static final String[] strings = {decode(toChars("")), decode(toChars(""))};
@@ -73,5 +73,9 @@ public class StartDomainMsg extends ManagerMsg {
             chars[i] = (char) (chars[i] ^ mask);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(StartDomainMsg event);
     }
 }

@@ -37,7 +37,7 @@ public class StoreDomainMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((StoreDomainMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static final String[] strings = { decodeString(toXorChars("")), decodeString(toXorChars("")) };
@@ -77,4 +77,7 @@ public class StoreDomainMsg extends ManagerMsg {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(StoreDomainMsg event);
+    }
 }

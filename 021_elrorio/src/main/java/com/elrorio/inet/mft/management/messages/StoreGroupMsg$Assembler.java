@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -22,13 +22,13 @@ public class StoreGroupMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg msg, OutputStream out) throws IOException {
         StoreGroupMsg accMsg = (StoreGroupMsg)msg;
-        ByteArrayIo.writeString(accMsg.getDomainName(), domainKey, out);
+        BytesIo.writeString(accMsg.getDomainName(), domainKey, out);
 
         XmlObjectAssembler.store(accMsg.getGroup(), out);
     }
 
     public ManagerMsg restore(Session session, long msgId, InputStream in) throws IOException {
-        String domainName = ByteArrayIo.readString(in, domainKey);
+        String domainName = BytesIo.readString(in, domainKey);
         Group group = (Group)XmlObjectAssembler.restore(in);
         return new StoreGroupMsg(session, msgId, domainName, group);
     }

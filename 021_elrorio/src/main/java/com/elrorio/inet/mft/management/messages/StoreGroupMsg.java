@@ -44,7 +44,7 @@ public class StoreGroupMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((StoreGroupMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static final String[] strings = { decodeString(toXorChars("")), decodeString(toXorChars("")) };
@@ -84,4 +84,7 @@ public class StoreGroupMsg extends ManagerMsg {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(StoreGroupMsg event);
+    }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -22,12 +22,12 @@ public class StoreMonitorMsg$Assembler implements ManagerMsgAssembler {
 
     public void store(ManagerMsg msg, OutputStream out) throws IOException {
         StoreMonitorMsg monitorMsg = (StoreMonitorMsg)msg;
-        ByteArrayIo.writeString(monitorMsg.getDomainName(), domainKey, out);
+        BytesIo.writeString(monitorMsg.getDomainName(), domainKey, out);
         XmlObjectAssembler.store(monitorMsg.getMonitor(), out);
     }
 
     public ManagerMsg restore(Session session, long msgId, InputStream in) throws IOException {
-        String domainName = ByteArrayIo.readString(in, domainKey);
+        String domainName = BytesIo.readString(in, domainKey);
         DirectoryMonitor monitor = (DirectoryMonitor)XmlObjectAssembler.restore(in);
 
         return new StoreMonitorMsg(session, msgId, domainName, monitor);

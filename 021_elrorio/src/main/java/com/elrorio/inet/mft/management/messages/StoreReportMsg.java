@@ -45,7 +45,7 @@ public class StoreReportMsg
 
   @Override
   protected void accept(EventHandler eventHandler) {
-    ((StoreReportMsg$Handler) eventHandler).handle(this);
+    ((Handler) eventHandler).handle(this);
   }
 
   private static final String[] encodedStrings = {
@@ -86,5 +86,9 @@ public class StoreReportMsg
       name[i] = (char) (name[i] ^ c);
     }
     return new String(name).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(StoreReportMsg event);
   }
 }

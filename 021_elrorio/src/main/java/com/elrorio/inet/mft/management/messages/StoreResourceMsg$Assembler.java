@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -24,13 +24,13 @@ public class StoreResourceMsg$Assembler
   public void store(ManagerMsg message, OutputStream dest)
       throws IOException {
     StoreResourceMsg msg = (StoreResourceMsg) message;
-    ByteArrayIo.writeString(msg.getDomainName(), encodedKey, dest);
+    BytesIo.writeString(msg.getDomainName(), encodedKey, dest);
     XmlObjectAssembler.store(msg.getDescriptor(), dest);
   }
 
   public ManagerMsg restore(Session parent, long id, InputStream src)
       throws IOException {
-    String domainName = ByteArrayIo.readString(src, encodedKey);
+    String domainName = BytesIo.readString(src, encodedKey);
     ResourceDescriptor descriptor = (ResourceDescriptor) XmlObjectAssembler.restore(src);
     return new StoreResourceMsg(parent, id, domainName, descriptor);
   }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
@@ -25,13 +25,13 @@ public class SyncServerStateMsg$Assembler
       throws IOException {
     SyncServerStateMsg msg = (SyncServerStateMsg) message;
     XmlObjectAssembler.store(msg.getManagerConfiguration(), dest);
-    ByteArrayIo.writeString(msg.getSubstitution(), encodedKey, dest);
+    BytesIo.writeString(msg.getSubstitution(), encodedKey, dest);
   }
 
   public ManagerMsg restore(Session parent, long id, InputStream src)
       throws IOException {
     ManagerConfiguration cfg = (ManagerConfiguration) XmlObjectAssembler.restore(src);
-    String substitution = ByteArrayIo.readString(src, encodedKey);
+    String substitution = BytesIo.readString(src, encodedKey);
     return new SyncServerStateMsg(parent, id, cfg, substitution);
   }
 

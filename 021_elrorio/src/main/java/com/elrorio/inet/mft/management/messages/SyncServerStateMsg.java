@@ -45,7 +45,7 @@ public class SyncServerStateMsg
 
   @Override
   protected void accept(EventHandler eventHandler) {
-    ((SyncServerStateMsg$Handler) eventHandler).handle(this);
+    ((Handler) eventHandler).handle(this);
   }
 
   private static final String[] encodedStrings = {
@@ -86,5 +86,9 @@ public class SyncServerStateMsg
       name[i] = (char) (name[i] ^ c);
     }
     return new String(name).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(SyncServerStateMsg event);
   }
 }

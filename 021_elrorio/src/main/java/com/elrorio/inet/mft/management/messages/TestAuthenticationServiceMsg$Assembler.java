@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -25,15 +25,15 @@ public class TestAuthenticationServiceMsg$Assembler
       throws IOException {
     TestAuthenticationServiceMsg msg = (TestAuthenticationServiceMsg) message;
     XmlObjectAssembler.store(msg.getDescriptor(), dest);
-    ByteArrayIo.writeString(msg.getLogin(), encodedKey, dest);
-    ByteArrayIo.writeString(msg.getPassword(), encodedKey, dest);
+    BytesIo.writeString(msg.getLogin(), encodedKey, dest);
+    BytesIo.writeString(msg.getPassword(), encodedKey, dest);
   }
 
   public ManagerMsg restore(Session parent, long id, InputStream src)
       throws IOException {
     ServiceDescriptor descriptor = (ServiceDescriptor) XmlObjectAssembler.restore(src);
-    String login = ByteArrayIo.readString(src, encodedKey);
-    String password = ByteArrayIo.readString(src, encodedKey);
+    String login = BytesIo.readString(src, encodedKey);
+    String password = BytesIo.readString(src, encodedKey);
     return new TestAuthenticationServiceMsg(parent, id, descriptor, login, password);
   }
 

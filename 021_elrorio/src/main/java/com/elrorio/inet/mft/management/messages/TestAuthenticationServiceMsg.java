@@ -52,7 +52,7 @@ public class TestAuthenticationServiceMsg
 
   @Override
   protected void accept(EventHandler eventHandler) {
-    ((TestAuthenticationServiceMsg$Handler) eventHandler).handle(this);
+    ((Handler) eventHandler).handle(this);
   }
 
   private static final String[] encodedStrings = {
@@ -93,5 +93,9 @@ public class TestAuthenticationServiceMsg
       name[i] = (char) (name[i] ^ c);
     }
     return new String(name).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(TestAuthenticationServiceMsg event);
   }
 }

@@ -38,7 +38,7 @@ public class TestDatastoreServiceMsg
 
   @Override
   protected void accept(EventHandler eventHandler) {
-    ((TestDatastoreServiceMsg$Handler) eventHandler).handle(this);
+    ((Handler) eventHandler).handle(this);
   }
 
   private static final String[] encodedStrings = {
@@ -79,5 +79,9 @@ public class TestDatastoreServiceMsg
       name[i] = (char) (name[i] ^ c);
     }
     return new String(name).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(TestDatastoreServiceMsg event);
   }
 }

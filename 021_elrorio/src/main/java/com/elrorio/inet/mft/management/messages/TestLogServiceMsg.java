@@ -48,7 +48,7 @@ public class TestLogServiceMsg
 
     @Override
     protected void accept(EventHandler handler) {
-        ((TestLogServiceMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static char[] decodeChars(String s) {
@@ -86,4 +86,7 @@ public class TestLogServiceMsg
 
     }
 
+    public interface Handler extends EventHandler {
+        void handle(TestLogServiceMsg event);
+    }
 }

@@ -48,7 +48,7 @@ public class TestResourceMsg
 
     @Override
     protected void accept(EventHandler handler) {
-        ((TestResourceMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static char[] decodeChars(String s) {
@@ -86,4 +86,7 @@ public class TestResourceMsg
 
     }
 
+    public interface Handler extends EventHandler {
+        void handle(TestResourceMsg event);
+    }
 }

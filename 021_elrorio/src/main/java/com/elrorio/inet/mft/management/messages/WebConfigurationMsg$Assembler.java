@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.messages;
 
-import com.elrorio.inet.ByteArrayIo;
+import com.elrorio.util.io.BytesIo;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsg;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -30,7 +30,7 @@ public class WebConfigurationMsg$Assembler
         XmlObjectAssembler.store(data.getDefaultCiphers(), output);
         XmlObjectAssembler.store(data.getLoginResources(), output);
 
-        ByteArrayIo.write(data.getLogo(), output);
+        BytesIo.write(data.getLogo(), output);
 
     }
 
@@ -40,7 +40,7 @@ public class WebConfigurationMsg$Assembler
         WebConfiguration settings = (WebConfiguration) XmlObjectAssembler.restore(input);
         String[] ciphers = (String[]) XmlObjectAssembler.restore(input);
         TaggedProperties[] properties = (TaggedProperties[]) XmlObjectAssembler.restore(input);
-        byte[] logo = ByteArrayIo.read(input);
+        byte[] logo = BytesIo.read(input);
 
         return new WebConfigurationMsg(session, id, settings, ciphers, properties, logo);
 

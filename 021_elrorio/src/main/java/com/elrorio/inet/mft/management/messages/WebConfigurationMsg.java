@@ -67,7 +67,7 @@ public class WebConfigurationMsg
 
     @Override
     protected void accept(EventHandler handler) {
-        ((WebConfigurationMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static char[] decodeChars(String s) {
@@ -105,4 +105,7 @@ public class WebConfigurationMsg
 
     }
 
+    public interface Handler extends EventHandler {
+        void handle(WebConfigurationMsg event);
+    }
 }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.common;
 
 import com.elrorio.inet.filetransfer.AdHocDbConfiguration;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Parameters;
 
@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
-@ApplicationInfo
+@ApplicationMarker
 public class EmailServiceConfiguration extends Configuration {
 
     public static final int RANDOM_PASSWORD = 1;

@@ -2,10 +2,10 @@ package com.elrorio.inet.mft.management.common;
 
 import com.elrorio.inet.filetransfer.IPSubstitutor;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Assert;
 
-@ApplicationInfo
+@ApplicationMarker
 public class FailoverServiceConfiguration extends Configuration {
     private static final String[] messageLabels;
 

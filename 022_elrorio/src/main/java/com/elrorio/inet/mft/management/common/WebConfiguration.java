@@ -1,14 +1,14 @@
 package com.elrorio.inet.mft.management.common;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 
-@ApplicationInfo()
+@ApplicationMarker()
 public class WebConfiguration extends Configuration {
 
     public static final int HTML_UI = 0x1;

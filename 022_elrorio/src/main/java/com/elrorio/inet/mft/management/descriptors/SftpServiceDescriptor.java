@@ -1,10 +1,10 @@
 package com.elrorio.inet.mft.management.descriptors;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.net.NetTools;
 
-@ApplicationInfo
+@ApplicationMarker
 public class SftpServiceDescriptor extends TransportServiceDescriptor {
 
     public static final int DEFAULT_PORT = 22;

@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft.subsystems.as2;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@ApplicationInfo
+@ApplicationMarker
 public abstract class AS2MessageRecord {
 
     protected String id;

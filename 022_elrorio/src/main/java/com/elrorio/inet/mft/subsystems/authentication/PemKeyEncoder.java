@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.authentication;
 
 import com.elrorio.util.Assert;
 import com.elrorio.util.CallableExecutor;
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -41,7 +41,7 @@ public class PemKeyEncoder implements PrivateKeyEncoder {
             }
             return stringWriter.toString().getBytes(StandardCharsets.US_ASCII);
         } catch (Exception e) {
-            throw Errors.wrap(e);
+            throw Exceptions.wrap(e);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.elrorio.inet.mft.subsystems.searching;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@ApplicationInfo
+@ApplicationMarker
 public class SearchingServiceConfiguration
         extends Configuration {
 

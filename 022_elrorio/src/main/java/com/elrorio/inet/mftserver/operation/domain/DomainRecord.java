@@ -1,10 +1,10 @@
 package com.elrorio.inet.mftserver.operation.domain;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@ApplicationInfo
+@ApplicationMarker
 public class DomainRecord extends Configuration {
     // toString texts, kept encoded and decoded when the class loads
     private static final String[] texts;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.operation.statistics;
 
 import com.elrorio.inet.mftserver.operation.LicenseInfo;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.NetworkInterfaceInfo;
 
@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.TimeZone;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ServerParameters {
 
     private static final String ALL_HOSTS_ADDRESS;
@@ -325,7 +325,7 @@ public class ServerParameters {
         return result;
     }
 
-    @ApplicationInfo
+    @ApplicationMarker
     public static class LicenseSummary {
 
         public final String product;

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mftserver.operation.statistics;
 
 import com.elrorio.inet.filetransfer.DomainState;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.List;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ServerStatistics {
     private long uptime;
     private long maxMemory;

@@ -63,7 +63,7 @@ public class ManagerMsgUnknown extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ManagerMsgUnknown$Handler handler = (ManagerMsgUnknown$Handler)eventHandler;
+        Handler handler = (Handler)eventHandler;
         handler.handle(this);
     }
 
@@ -85,5 +85,9 @@ public class ManagerMsgUnknown extends ManagerMsg {
             }[j % 5]));
         }
         return (new String(chars)).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(ManagerMsgUnknown event);
     }
 }

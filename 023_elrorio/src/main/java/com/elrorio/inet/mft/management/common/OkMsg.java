@@ -30,7 +30,7 @@ public class OkMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        OkMsg$Handler handler = (OkMsg$Handler)eventHandler;
+        Handler handler = (Handler)eventHandler;
         handler.handle(this);
     }
 
@@ -52,5 +52,9 @@ public class OkMsg extends ManagerMsg {
             }[j % 5]));
         }
         return (new String(chars)).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(OkMsg event);
     }
 }

@@ -39,7 +39,7 @@ public class AccessRulesMsg
 
   @Override
   protected void accept(EventHandler handler) {
-    ((AccessRulesMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
 
   private static char[] toXorChars(String s) {
@@ -57,5 +57,9 @@ public class AccessRulesMsg
     }
 
     return new String(chars).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(AccessRulesMsg event);
   }
 }

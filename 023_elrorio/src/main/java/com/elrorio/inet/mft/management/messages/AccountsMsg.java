@@ -50,7 +50,7 @@ public class AccountsMsg
 
   @Override
   protected void accept(EventHandler handler) {
-    ((AccountsMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
 
   private static char[] toXorChars(String s) {
@@ -68,5 +68,9 @@ public class AccountsMsg
     }
 
     return new String(chars).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(AccountsMsg event);
   }
 }

@@ -43,7 +43,7 @@ public class DBDriversMsg
 
   @Override
   protected void accept(EventHandler handler) {
-    ((DBDriversMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
 
   private static char[] toXorChars(String s) {
@@ -61,5 +61,9 @@ public class DBDriversMsg
     }
 
     return new String(chars).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(DBDriversMsg event);
   }
 }

@@ -41,7 +41,7 @@ public class DefaultConfigurationsMsg
 
   @Override
   protected void accept(EventHandler handler) {
-    ((DefaultConfigurationsMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
 
   private static char[] toXorChars(String s) {
@@ -59,5 +59,9 @@ public class DefaultConfigurationsMsg
     }
 
     return new String(chars).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(DefaultConfigurationsMsg event);
   }
 }

@@ -53,7 +53,7 @@ public class DeleteAccountMsg
 
   @Override
   protected void accept(EventHandler handler) {
-    ((DeleteAccountMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
 
   private static char[] toXorChars(String s) {
@@ -71,5 +71,9 @@ public class DeleteAccountMsg
     }
 
     return new String(chars).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(DeleteAccountMsg event);
   }
 }

@@ -52,7 +52,7 @@ public class DeleteAccountTemplateMsg
 
   @Override
   protected void accept(EventHandler handler) {
-    ((DeleteAccountTemplateMsg$Handler)handler).handle(this);
+    ((Handler)handler).handle(this);
   }
 
   private static char[] toXorChars(String s) {
@@ -70,5 +70,9 @@ public class DeleteAccountTemplateMsg
     }
 
     return new String(chars).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(DeleteAccountTemplateMsg event);
   }
 }

@@ -49,7 +49,7 @@ public class DeleteGroupMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((DeleteGroupMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Single-character strings are pre-masked with an extra key
@@ -92,4 +92,9 @@ public class DeleteGroupMsg extends ManagerMsg {
         DeleteGroupMsg.decodeString(DeleteGroupMsg.toCharKey("")), DeleteGroupMsg.decodeString(DeleteGroupMsg.toCharKey("")), DeleteGroupMsg.decodeString(DeleteGroupMsg.toCharKey("")), DeleteGroupMsg.decodeString(DeleteGroupMsg.toCharKey(""))
     };
 
+    
+
+    public interface Handler extends EventHandler {
+        void handle(DeleteGroupMsg event);
     }
+}

@@ -49,7 +49,7 @@ public class DeleteMonitorMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((DeleteMonitorMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Single-character strings are pre-masked with an extra key
@@ -92,4 +92,9 @@ public class DeleteMonitorMsg extends ManagerMsg {
         DeleteMonitorMsg.decodeString(DeleteMonitorMsg.toCharKey("")), DeleteMonitorMsg.decodeString(DeleteMonitorMsg.toCharKey("")), DeleteMonitorMsg.decodeString(DeleteMonitorMsg.toCharKey("")), DeleteMonitorMsg.decodeString(DeleteMonitorMsg.toCharKey(""))
     };
 
+    
+
+    public interface Handler extends EventHandler {
+        void handle(DeleteMonitorMsg event);
     }
+}

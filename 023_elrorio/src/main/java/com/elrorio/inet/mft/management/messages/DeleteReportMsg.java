@@ -49,7 +49,7 @@ public class DeleteReportMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((DeleteReportMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Single-character strings are pre-masked with an extra key
@@ -92,4 +92,7 @@ public class DeleteReportMsg extends ManagerMsg {
         DeleteReportMsg.decodeString(DeleteReportMsg.toCharKey("")), DeleteReportMsg.decodeString(DeleteReportMsg.toCharKey("")), DeleteReportMsg.decodeString(DeleteReportMsg.toCharKey("")), DeleteReportMsg.decodeString(DeleteReportMsg.toCharKey(""))
     };
 
+    public interface Handler extends EventHandler {
+        void handle(DeleteReportMsg event);
+    }
 }

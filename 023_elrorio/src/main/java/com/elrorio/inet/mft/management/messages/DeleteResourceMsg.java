@@ -49,7 +49,7 @@ public class DeleteResourceMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((DeleteResourceMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 
 	// Single-character strings are pre-masked with an extra key
@@ -92,4 +92,7 @@ public class DeleteResourceMsg extends ManagerMsg {
 			DeleteResourceMsg.decodeString(DeleteResourceMsg.toCharKey("")), DeleteResourceMsg.decodeString(DeleteResourceMsg.toCharKey("")), DeleteResourceMsg.decodeString(DeleteResourceMsg.toCharKey("")), DeleteResourceMsg.decodeString(DeleteResourceMsg.toCharKey(""))
 	};
 
+	public interface Handler extends EventHandler {
+		void handle(DeleteResourceMsg event);
+	}
 }

@@ -55,7 +55,7 @@ public class DeleteServiceMessage extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((DeleteServiceMessage$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     @Override
@@ -95,5 +95,9 @@ public class DeleteServiceMessage extends ManagerMsg {
             chars[i] = (char) (chars[i] ^ mask);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(DeleteServiceMessage event);
     }
 }

@@ -35,7 +35,7 @@ public class DirectoryMonitorsMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((DirectoryMonitorsMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Strings are stored XOR-masked with a repeating five-value key.
@@ -70,5 +70,9 @@ public class DirectoryMonitorsMsg extends ManagerMsg {
             chars[i] = (char) (chars[i] ^ mask);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(DirectoryMonitorsMsg event);
     }
 }

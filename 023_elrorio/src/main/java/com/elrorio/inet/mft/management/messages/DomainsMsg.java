@@ -35,7 +35,7 @@ public class DomainsMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((DomainsMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Strings are stored XOR-masked with a repeating five-value key.
@@ -70,5 +70,9 @@ public class DomainsMsg extends ManagerMsg {
             chars[i] = (char) (chars[i] ^ mask);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(DomainsMsg event);
     }
 }

@@ -50,7 +50,7 @@ public class EmailServiceConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((EmailServiceConfigurationMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Strings are stored XOR-masked with a repeating five-value key.
@@ -85,5 +85,9 @@ public class EmailServiceConfigurationMsg extends ManagerMsg {
             chars[i] = (char) (chars[i] ^ mask);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(EmailServiceConfigurationMsg event);
     }
 }

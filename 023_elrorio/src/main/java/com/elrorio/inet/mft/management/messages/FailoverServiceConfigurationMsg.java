@@ -40,7 +40,7 @@ public class FailoverServiceConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((FailoverServiceConfigurationMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Strings are stored XOR-masked with a repeating five-value key.
@@ -75,5 +75,9 @@ public class FailoverServiceConfigurationMsg extends ManagerMsg {
             chars[i] = (char) (chars[i] ^ mask);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(FailoverServiceConfigurationMsg event);
     }
 }

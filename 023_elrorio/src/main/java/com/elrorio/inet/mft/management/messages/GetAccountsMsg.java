@@ -50,7 +50,7 @@ public class GetAccountsMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetAccountsMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     public String getDomainName() {
@@ -79,5 +79,9 @@ public class GetAccountsMsg extends ManagerMsg {
             chars[i] ^= masks[i % 5];
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetAccountsMsg event);
     }
 }

@@ -43,7 +43,7 @@ public class GetDefaultConfigurationsMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetDefaultConfigurationsMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static final String[] defaultConfigStrings = new String[]{decodeString(toMaskedChars("")), decodeString(toMaskedChars(""))};
@@ -68,5 +68,9 @@ public class GetDefaultConfigurationsMsg extends ManagerMsg {
             chars[i] ^= masks[i % 5];
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetDefaultConfigurationsMsg event);
     }
 }

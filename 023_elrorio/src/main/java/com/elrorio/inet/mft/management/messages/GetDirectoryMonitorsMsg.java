@@ -50,7 +50,7 @@ public class GetDirectoryMonitorsMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetDirectoryMonitorsMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     public String getDomainName() {
@@ -79,5 +79,9 @@ public class GetDirectoryMonitorsMsg extends ManagerMsg {
             chars[i] ^= masks[i % 5];
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetDirectoryMonitorsMsg event);
     }
 }

@@ -43,7 +43,7 @@ public class GetEmailServiceConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetEmailServiceConfigurationMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static final String[] emailConfigStrings = new String[]{decodeString(toMaskedChars("")), decodeString(toMaskedChars(""))};
@@ -68,5 +68,9 @@ public class GetEmailServiceConfigurationMsg extends ManagerMsg {
             chars[i] ^= masks[i % 5];
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetEmailServiceConfigurationMsg event);
     }
 }

@@ -30,7 +30,7 @@ public class GetFailoverServiceConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler evtHandler) {
-        ((GetFailoverServiceConfigurationMsg$Handler)evtHandler).handle(this);
+        ((Handler)evtHandler).handle(this);
     }
 
     // First step of decoding the obfuscated string constants.
@@ -68,4 +68,7 @@ public class GetFailoverServiceConfigurationMsg extends ManagerMsg {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(GetFailoverServiceConfigurationMsg event);
+    }
 }

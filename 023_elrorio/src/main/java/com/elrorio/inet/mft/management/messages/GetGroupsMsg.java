@@ -39,7 +39,7 @@ public class GetGroupsMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetGroupsMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     // First step of decoding the obfuscated string constants.
@@ -75,5 +75,9 @@ public class GetGroupsMsg extends ManagerMsg {
             chars[i] = (char) (chars[i] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetGroupsMsg event);
     }
 }

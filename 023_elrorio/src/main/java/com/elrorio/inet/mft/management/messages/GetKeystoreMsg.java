@@ -30,7 +30,7 @@ public class GetKeystoreMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler evtHandler) {
-        ((GetKeystoreMsg$Handler)evtHandler).handle(this);
+        ((Handler)evtHandler).handle(this);
     }
 
     // First step of decoding the obfuscated string constants.
@@ -68,4 +68,7 @@ public class GetKeystoreMsg extends ManagerMsg {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(GetKeystoreMsg event);
+    }
 }

@@ -29,7 +29,7 @@ public class GetLicenseMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler evtHandler) {
-        ((GetLicenseMsg$Handler)evtHandler).handle(this);
+        ((Handler)evtHandler).handle(this);
     }
 
     // First step of decoding the obfuscated string constants.
@@ -67,4 +67,8 @@ public class GetLicenseMsg extends ManagerMsg {
         return new String(chars).intern();
     }
     
+
+    public interface Handler extends EventHandler {
+        void handle(GetLicenseMsg event);
+    }
 }

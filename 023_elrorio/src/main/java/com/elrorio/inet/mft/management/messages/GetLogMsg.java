@@ -48,7 +48,7 @@ public class GetLogMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetLogMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     // First step of decoding the obfuscated string constants.
@@ -86,4 +86,7 @@ public class GetLogMsg extends ManagerMsg {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(GetLogMsg event);
+    }
 }

@@ -29,7 +29,7 @@ public class GetManagerConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetManagerConfigurationMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     // First step of decoding the obfuscated string constants.
@@ -67,4 +67,7 @@ public class GetManagerConfigurationMsg extends ManagerMsg {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(GetManagerConfigurationMsg event);
+    }
 }

@@ -36,7 +36,7 @@ public class GetSecurityServiceConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetSecurityServiceConfigurationMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Strings are kept masked and unmasked when the class loads.
@@ -73,4 +73,7 @@ public class GetSecurityServiceConfigurationMsg extends ManagerMsg {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(GetSecurityServiceConfigurationMsg event);
+    }
 }

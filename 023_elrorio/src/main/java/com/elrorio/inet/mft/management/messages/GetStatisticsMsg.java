@@ -46,7 +46,7 @@ public class GetStatisticsMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetStatisticsMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     // Strings are kept masked and unmasked when the class loads.
@@ -83,4 +83,7 @@ public class GetStatisticsMsg extends ManagerMsg {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(GetStatisticsMsg event);
+    }
 }

@@ -29,7 +29,7 @@ public class HeartBeatMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((HeartBeatMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
 	private static char[] decodeChars(String s) {
@@ -62,4 +62,7 @@ public class HeartBeatMsg extends ManagerMsg {
 		return new String(c).intern();
 	}
 
+    public interface Handler extends EventHandler {
+        void handle(HeartBeatMsg event);
+    }
 }

@@ -57,7 +57,7 @@ public class KeystoreMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((KeystoreMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
 	private static char[] decodeChars(String s) {
@@ -90,4 +90,7 @@ public class KeystoreMsg extends ManagerMsg {
 		return new String(c).intern();
 	}
 
+    public interface Handler extends EventHandler {
+        void handle(KeystoreMsg event);
+    }
 }

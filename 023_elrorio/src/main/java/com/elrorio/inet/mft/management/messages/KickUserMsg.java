@@ -51,7 +51,7 @@ public class KickUserMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((KickUserMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
 	private static char[] decodeChars(String s) {
@@ -84,4 +84,7 @@ public class KickUserMsg extends ManagerMsg {
 		return new String(c).intern();
 	}
 
+    public interface Handler extends EventHandler {
+        void handle(KickUserMsg event);
+    }
 }

@@ -60,7 +60,7 @@ public class LicenseMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((LicenseMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
 	private static char[] decodeChars(String s) {
@@ -93,4 +93,7 @@ public class LicenseMsg extends ManagerMsg {
 		return new String(c).intern();
 	}
 
+    public interface Handler extends EventHandler {
+        void handle(LicenseMsg event);
+    }
 }

@@ -33,7 +33,7 @@ public class LogMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((LogMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static final String[] strings = {
@@ -70,5 +70,9 @@ public class LogMsg extends ManagerMsg {
             }
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(LogMsg event);
     }
 }

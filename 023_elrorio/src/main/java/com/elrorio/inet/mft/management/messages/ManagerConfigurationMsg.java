@@ -34,7 +34,7 @@ public class ManagerConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((ManagerConfigurationMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static final String[] strings = {
@@ -71,5 +71,9 @@ public class ManagerConfigurationMsg extends ManagerMsg {
             }
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(ManagerConfigurationMsg event);
     }
 }

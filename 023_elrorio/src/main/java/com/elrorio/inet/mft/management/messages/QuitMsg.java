@@ -27,7 +27,7 @@ public class QuitMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((QuitMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static final String[] strings = {
@@ -64,5 +64,9 @@ public class QuitMsg extends ManagerMsg {
             }
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(QuitMsg event);
     }
 }

@@ -64,7 +64,7 @@ public class ReplaceServiceMessage extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((ReplaceServiceMessage$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     @Override
@@ -115,5 +115,9 @@ public class ReplaceServiceMessage extends ManagerMsg {
             }
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(ReplaceServiceMessage event);
     }
 }

@@ -34,7 +34,7 @@ public class ReportsMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((ReportsMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static final String[] strings = {
@@ -71,5 +71,9 @@ public class ReportsMsg extends ManagerMsg {
             }
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(ReportsMsg event);
     }
 }

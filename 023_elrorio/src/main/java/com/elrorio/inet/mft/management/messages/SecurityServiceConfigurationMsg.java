@@ -32,7 +32,7 @@ public class SecurityServiceConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((SecurityServiceConfigurationMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static final String[] labels = new String[] {
@@ -72,5 +72,9 @@ public class SecurityServiceConfigurationMsg extends ManagerMsg {
             chars[i] = (char)(chars[i] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SecurityServiceConfigurationMsg event);
     }
 }

@@ -46,7 +46,7 @@ public class SetAuthenticationServiceMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((SetAuthenticationServiceMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static final String[] labels = new String[] {
@@ -86,5 +86,9 @@ public class SetAuthenticationServiceMsg extends ManagerMsg {
             chars[i] = (char)(chars[i] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetAuthenticationServiceMsg event);
     }
 }

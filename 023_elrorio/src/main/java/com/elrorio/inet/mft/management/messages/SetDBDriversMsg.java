@@ -37,7 +37,7 @@ public class SetDBDriversMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((SetDBDriversMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static final String[] labels = new String[] {
@@ -77,5 +77,9 @@ public class SetDBDriversMsg extends ManagerMsg {
             chars[i] = (char)(chars[i] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetDBDriversMsg event);
     }
 }

@@ -54,7 +54,7 @@ public class SetDatastoreServiceMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((SetDatastoreServiceMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static final String[] labels = new String[] {
@@ -94,5 +94,9 @@ public class SetDatastoreServiceMsg extends ManagerMsg {
             chars[i] = (char)(chars[i] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetDatastoreServiceMsg event);
     }
 }

@@ -47,7 +47,7 @@ public class SetEmailServiceConfigurationMsg extends ManagerMsg
 
   @Override
   protected void accept(EventHandler handler) {
-    ((SetEmailServiceConfigurationMsg$Handler) handler).handle(this);
+    ((Handler) handler).handle(this);
   }
 
   private static final String[] strings = new String[]{decode(toXorChars("")), decode(toXorChars(""))};
@@ -83,5 +83,9 @@ public class SetEmailServiceConfigurationMsg extends ManagerMsg
       chars[i] = (char) (chars[i] ^ mask);
     }
     return new String(chars).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(SetEmailServiceConfigurationMsg event);
   }
 }

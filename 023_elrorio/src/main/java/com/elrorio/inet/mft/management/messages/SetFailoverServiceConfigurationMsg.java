@@ -37,7 +37,7 @@ public class SetFailoverServiceConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((SetFailoverServiceConfigurationMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     private static final String[] strings = new String[]{decode(toXorChars("")), decode(toXorChars(""))};
@@ -73,5 +73,9 @@ public class SetFailoverServiceConfigurationMsg extends ManagerMsg {
             chars[i] = (char) (chars[i] ^ mask);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetFailoverServiceConfigurationMsg event);
     }
 }

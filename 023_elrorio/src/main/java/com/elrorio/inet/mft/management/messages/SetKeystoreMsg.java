@@ -64,7 +64,7 @@ public class SetKeystoreMsg extends ManagerMsg
 
   @Override
   protected void accept(EventHandler handler) {
-    ((SetKeystoreMsg$Handler) handler).handle(this);
+    ((Handler) handler).handle(this);
   }
 
   private static final String[] strings = new String[]{decode(toXorChars("")), decode(toXorChars(""))};
@@ -100,5 +100,9 @@ public class SetKeystoreMsg extends ManagerMsg
       chars[i] = (char) (chars[i] ^ mask);
     }
     return new String(chars).intern();
+  }
+
+  public interface Handler extends EventHandler {
+    void handle(SetKeystoreMsg event);
   }
 }

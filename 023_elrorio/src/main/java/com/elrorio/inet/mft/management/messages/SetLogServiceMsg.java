@@ -62,7 +62,7 @@ public class SetLogServiceMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((SetLogServiceMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     private static char[] prepareKey(String key) {
@@ -80,5 +80,9 @@ public class SetLogServiceMsg extends ManagerMsg {
                     '\u0012' : '\u000b');
         }
         return new String(ss).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetLogServiceMsg event);
     }
 }

@@ -42,7 +42,7 @@ public class SetManagerConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((SetManagerConfigurationMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     private static char[] prepareKey(String key) {
@@ -59,5 +59,9 @@ public class SetManagerConfigurationMsg extends ManagerMsg {
             ss[i] ^= (char) (shift % 5 == 0 ? 'L' : shift % 5 == 1 ? 's' : shift % 5 == 2 ? 'e' : shift % 5 == 3 ? '\u001b' : '/');
         }
         return new String(ss).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetManagerConfigurationMsg event);
     }
 }

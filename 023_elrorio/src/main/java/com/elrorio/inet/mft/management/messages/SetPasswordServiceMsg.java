@@ -51,7 +51,7 @@ public class SetPasswordServiceMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((SetPasswordServiceMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     private static char[] prepareKey(String key) {
@@ -68,5 +68,9 @@ public class SetPasswordServiceMsg extends ManagerMsg {
             ss[i] ^= (char) (shift % 5 == 0 ? 'i' : shift % 5 == 1 ? ',' : shift % 5 == 2 ? 'k' : shift % 5 == 3 ? '&' : '\001');
         }
         return new String(ss).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetPasswordServiceMsg event);
     }
 }

@@ -53,7 +53,7 @@ public class SetRestrictionServicesMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((SetRestrictionServicesMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     private static char[] prepareKey(String key) {
@@ -70,5 +70,9 @@ public class SetRestrictionServicesMsg extends ManagerMsg {
             ss[i] ^= (char) (shift % 5 == 0 ? 'R' : shift % 5 == 1 ? '@' : shift % 5 == 2 ? 'w' : shift % 5 == 3 ? '\u0010' : 'c');
         }
         return new String(ss).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetRestrictionServicesMsg event);
     }
 }

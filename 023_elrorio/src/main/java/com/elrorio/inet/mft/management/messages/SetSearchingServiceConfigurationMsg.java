@@ -45,7 +45,7 @@ public class SetSearchingServiceConfigurationMsg extends ManagerMsg {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((SetSearchingServiceConfigurationMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     private static char[] prepareKey(String key) {
@@ -62,5 +62,9 @@ public class SetSearchingServiceConfigurationMsg extends ManagerMsg {
             ss[i] ^= (char) (shift % 5 == 0 ? 'P' : shift % 5 == 1 ? 'H' : shift % 5 == 2 ? '^' : shift % 5 == 3 ? '%' : 'y');
         }
         return new String(ss).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(SetSearchingServiceConfigurationMsg event);
     }
 }

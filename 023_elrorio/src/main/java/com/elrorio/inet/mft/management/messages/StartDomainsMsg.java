@@ -36,7 +36,7 @@ public class StartDomainsMsg
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        StartDomainsMsg$Handler h = (StartDomainsMsg$Handler)eventHandler;
+        Handler h = (Handler)eventHandler;
         h.handle(this);
     }
 
@@ -55,5 +55,9 @@ public class StartDomainsMsg
             chars[i] ^= key[i % 5];
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(StartDomainsMsg event);
     }
 }

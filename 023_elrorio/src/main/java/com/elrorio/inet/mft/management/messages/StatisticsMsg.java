@@ -42,7 +42,7 @@ public class StatisticsMsg
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        StatisticsMsg$Handler h = (StatisticsMsg$Handler)eventHandler;
+        Handler h = (Handler)eventHandler;
         h.handle(this);
     }
 
@@ -61,5 +61,9 @@ public class StatisticsMsg
             chars[i] ^= key[i % 5];
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(StatisticsMsg event);
     }
 }

@@ -45,7 +45,7 @@ public class StopDomainMsg
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        StopDomainMsg$Handler h = (StopDomainMsg$Handler)eventHandler;
+        Handler h = (Handler)eventHandler;
         h.handle(this);
     }
 
@@ -64,5 +64,9 @@ public class StopDomainMsg
             chars[i] ^= key[i % 5];
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(StopDomainMsg event);
     }
 }

@@ -36,7 +36,7 @@ public class StopDomainsMsg
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        StopDomainsMsg$Handler h = (StopDomainsMsg$Handler)eventHandler;
+        Handler h = (Handler)eventHandler;
         h.handle(this);
     }
 
@@ -55,5 +55,9 @@ public class StopDomainsMsg
             chars[i] ^= key[i % 5];
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(StopDomainsMsg event);
     }
 }

@@ -53,7 +53,7 @@ public class StoreAccountMsg
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        StoreAccountMsg$Handler h = (StoreAccountMsg$Handler)eventHandler;
+        Handler h = (Handler)eventHandler;
         h.handle(this);
     }
 
@@ -72,5 +72,9 @@ public class StoreAccountMsg
             chars[i] ^= key[i % 5];
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(StoreAccountMsg event);
     }
 }

@@ -87,7 +87,7 @@ public class StoreAccountTemplateMsg extends ManagerMsg {
      * Invoke event handler
      */
     protected void accept(EventHandler handler) {
-        ((StoreAccountTemplateMsg$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
     @SuppressWarnings({"WeakerAccess", "unchecked"})
@@ -122,5 +122,9 @@ public class StoreAccountTemplateMsg extends ManagerMsg {
             default:
                 return 77;
         }
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(StoreAccountTemplateMsg event);
     }
 }

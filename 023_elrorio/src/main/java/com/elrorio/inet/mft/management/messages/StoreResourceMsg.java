@@ -42,7 +42,7 @@ public class StoreResourceMsg extends ManagerMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((StoreResourceMsg$Handler)eventHandler).handle(this);
+        ((Handler)eventHandler).handle(this);
     }
 
     private static final String[] strings = {fromXorChars(toXorChars("")),
@@ -87,4 +87,7 @@ public class StoreResourceMsg extends ManagerMsg {
         return (new String(chars)).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(StoreResourceMsg event);
+    }
 }

@@ -42,7 +42,7 @@ public class SyncServerStateMsg extends ManagerMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((SyncServerStateMsg$Handler)eventHandler).handle(this);
+        ((Handler)eventHandler).handle(this);
     }
 
     private static final String[] strings = {fromXorChars(toXorChars("")),
@@ -87,4 +87,7 @@ public class SyncServerStateMsg extends ManagerMsg {
         return (new String(chars)).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(SyncServerStateMsg event);
+    }
 }

@@ -49,7 +49,7 @@ public class TestAuthenticationServiceMsg extends ManagerMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((TestAuthenticationServiceMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     private static final String[] strings = {fromXorChars(toXorChars("")),
@@ -94,4 +94,7 @@ public class TestAuthenticationServiceMsg extends ManagerMsg {
         return (new String(chars)).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(TestAuthenticationServiceMsg event);
+    }
 }

@@ -35,7 +35,7 @@ public class TestLogServiceMsg extends ManagerMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((TestLogServiceMsg$Handler)eventHandler).handle(this);
+        ((Handler)eventHandler).handle(this);
     }
 
     private static final String[] strings = {fromXorChars(toXorChars("")), 
@@ -80,4 +80,7 @@ public class TestLogServiceMsg extends ManagerMsg {
         return (new String(chars)).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(TestLogServiceMsg event);
+    }
 }

@@ -35,7 +35,7 @@ public class TestResourceMsg extends ManagerMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((TestResourceMsg$Handler)eventHandler).handle(this);
+        ((Handler)eventHandler).handle(this);
     }
 
     private static final String[] strings = {fromXorChars(toXorChars("")), 
@@ -80,4 +80,7 @@ public class TestResourceMsg extends ManagerMsg {
         return (new String(chars)).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(TestResourceMsg event);
+    }
 }

@@ -63,7 +63,7 @@ public class WebConfigurationMsg extends ManagerMsg {
 
 	@Override
 	protected void accept(EventHandler handler) {
-		((WebConfigurationMsg$Handler) handler).handle(this);
+		((Handler) handler).handle(this);
 	}
 
   // Decodes an obfuscated string constant.
@@ -82,4 +82,9 @@ public class WebConfigurationMsg extends ManagerMsg {
       chars2[i] = (char) (chars2[i] ^ ((c=i%5)==0?63:c==1?44:c==2?73:c==3?95:63));
     }
     return  new String(chars2).intern();
-  }}
+  }
+
+	public interface Handler extends EventHandler {
+		void handle(WebConfigurationMsg event);
+	}
+}

@@ -209,7 +209,7 @@ public class MimeConverter {
         
         String text = (String)bodyPart.getContent();
         bodyPart = (MimeBodyPart)mimeMultipart.getBodyPart(1);
-        byte[] bytes = StreamUtils.readAll(bodyPart.getInputStream());
+        byte[] bytes = StreamUtils.readAllBytes(bodyPart.getInputStream());
         MdnReport mdnReport = MdnReportCodec.parse(new String(bytes, StandardCharsets.UTF_8));
         String reportingUa = MdnHeaders.REPORTING_UA.of(mdnReport);
         String mdnGateway = MdnHeaders.MDN_GATEWAY.of(mdnReport);

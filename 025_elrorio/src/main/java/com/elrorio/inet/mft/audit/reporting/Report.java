@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.audit.reporting;
 
 import com.elrorio.util.Assert;
 import com.elrorio.util.IntVersioned;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.SystemClock;
@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Date;
 
-@JsonBinding
+@ApplicationMarker
 public class Report implements Serializable, IntVersioned {
 
     private String name;

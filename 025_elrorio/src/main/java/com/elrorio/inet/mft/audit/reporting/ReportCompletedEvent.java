@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.audit.reporting;
 import com.elrorio.inet.mft.events.DomainEvent;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventHandler;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 
-@JsonBinding
+@ApplicationMarker
 public class ReportCompletedEvent extends DomainEvent<ReportCompletedEvent.Handler> {
 
     private String reportName;

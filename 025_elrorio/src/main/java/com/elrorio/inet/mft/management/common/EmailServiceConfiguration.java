@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.common;
 import com.elrorio.inet.mft.AdHocDbConfiguration;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.util.Assert;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
-@JsonBinding
+@ApplicationMarker
 public class EmailServiceConfiguration extends Configuration {
 	public static final int RANDOM_PASSWORD = 1;
 	public static final int CUSTOM_PASSWORD = 2;

@@ -3,14 +3,14 @@ package com.elrorio.inet.mft.management.common;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Arrays;
 
 /**
  * Class representing web UI server configuration
  */
-@JsonBinding
+@ApplicationMarker
 public class WebConfiguration extends Configuration {
 
     private static final String[] stringConstants;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.descriptors;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Sftp server instance configuration.
  */
-@JsonBinding
+@ApplicationMarker
 public class SftpConfiguration extends TransportServiceConfiguration {
 
   public static final String STARTUP_BANNER;

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.subsystems.accounts;
 
 import com.elrorio.inet.vfs.AccountTemplate;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class AccountTemplateInfo {
 
     private String name;

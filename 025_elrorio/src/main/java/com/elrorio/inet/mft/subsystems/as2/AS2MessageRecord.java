@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft.subsystems.as2;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@JsonBinding
+@ApplicationMarker
 public abstract class AS2MessageRecord {
 
     private static boolean initialized;

@@ -6,14 +6,14 @@ import com.elrorio.inet.as2.protocol.messages.SignedReceiptOptions;
 import com.elrorio.inet.as2.protocol.messages.SyncReceiptOptions;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.BinaryEncoding;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-@JsonBinding
+@ApplicationMarker
 public class AS2RequestRecord extends AS2MessageRecord {
 
     private String receiptEmailAddress;

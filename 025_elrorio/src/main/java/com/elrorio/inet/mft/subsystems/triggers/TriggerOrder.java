@@ -2,14 +2,14 @@ package com.elrorio.inet.mft.subsystems.triggers;
 
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.IntVersioned;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.io.Serializable;
 import java.util.List;
 import java.util.Set;
 
-@JsonBinding
+@ApplicationMarker
 public class TriggerOrder implements Serializable, IntVersioned {
 
     private Class eventClass;

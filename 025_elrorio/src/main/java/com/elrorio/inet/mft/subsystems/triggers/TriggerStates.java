@@ -5,12 +5,12 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.NameArgument;
+import com.elrorio.util.Repository;
 
 import java.util.Collections;
 import java.util.List;
 
-public interface TriggerStates extends NameArgument {
+public interface TriggerStates extends Repository {
 
     TriggerStates NULL = new TriggerStates() {
         private static final String errorFormat;

@@ -4,11 +4,11 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.NameArgument;
+import com.elrorio.util.Repository;
 
 import java.util.List;
 
-public interface Triggers extends NameArgument {
+public interface Triggers extends Repository {
 
     List<Trigger> triggersOf(String orderName) throws WrappedException;
 

@@ -16,7 +16,7 @@ import com.elrorio.inet.mftserver.operation.event.AmazonSqsMessageConsumedEvent;
 import com.elrorio.HashFunctions;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.HexStrings;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
@@ -29,7 +29,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
-@JsonBinding
+@ApplicationMarker
 public class    AmazonSqsConsumeMessageAction      extends AbstractAction {
 
     private static final String[] lookupStrings = decodeStrings();

@@ -273,7 +273,7 @@ public class IcapAntivirusScanAction extends AbstractAction {
             }
         }
         if (StringUtils.isNotEmpty(this.bodyViolationRegexp)) {
-            final String body = StreamUtils.readAll(new InputStreamReader(response.body, StandardCharsets.UTF_8));
+            final String body = StreamUtils.toString(new InputStreamReader(response.body, StandardCharsets.UTF_8));
             if (body.matches(this.bodyViolationRegexp)) {
                 this.domain.eventBus().post(new IcapAntivirusViolationEvent(this.domain.name(), this.file));
                 logger.log(Level.WARNING, body);

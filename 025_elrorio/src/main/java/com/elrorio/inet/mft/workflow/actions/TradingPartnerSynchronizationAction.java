@@ -22,7 +22,7 @@ import com.elrorio.inet.synchronizer.domain.PartnerAccounts;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Time;
 import com.elrorio.util.StringUtils;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
 import com.elrorio.util.reflection.types.ChoiceField;
@@ -34,7 +34,7 @@ import java.nio.file.Paths;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
-@JsonBinding
+@ApplicationMarker
 public class TradingPartnerSynchronizationAction extends AbstractAction {
 
     protected  static final String                  DESCRIPTION;

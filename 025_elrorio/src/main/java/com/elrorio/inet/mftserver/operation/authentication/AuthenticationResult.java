@@ -1,11 +1,11 @@
 package com.elrorio.inet.mftserver.operation.authentication;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class AuthenticationResult {
 
     public final String username;
@@ -69,7 +69,7 @@ public class AuthenticationResult {
         this.attributes = attributes;
     }
 
-    @JsonBinding
+    @ApplicationMarker
     public static class Attribute {
 
         public final String name;

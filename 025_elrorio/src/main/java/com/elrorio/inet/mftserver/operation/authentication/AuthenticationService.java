@@ -1,14 +1,14 @@
 package com.elrorio.inet.mftserver.operation.authentication;
 
 import com.elrorio.inet.mftserver.operation.authentication.credentials.AuthenticationCredentials;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
-@JsonBinding
+@ApplicationMarker
 public interface AuthenticationService {
 
     AuthenticationResult authenticate(AuthenticationCredentials credentials) throws OperationException;
 
-    @JsonBinding
+    @ApplicationMarker
     class OperationException extends Exception {
 
         private static int[] state;
@@ -52,7 +52,7 @@ public interface AuthenticationService {
 
     }
 
-    @JsonBinding
+    @ApplicationMarker
     class UnsupportedCredentialsTypeException extends OperationException {
 
         public final AuthenticationCredentials credentials;
@@ -63,7 +63,7 @@ public interface AuthenticationService {
 
     }
 
-    @JsonBinding
+    @ApplicationMarker
     class InvalidCredentialsException extends OperationException {
 
         public final AuthenticationCredentials credentials;

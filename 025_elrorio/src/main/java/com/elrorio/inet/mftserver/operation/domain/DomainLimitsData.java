@@ -1,8 +1,8 @@
 package com.elrorio.inet.mftserver.operation.domain;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
-@JsonBinding
+@ApplicationMarker
 public class DomainLimitsData {
 	public Integer maxUsers;
 	public Integer maxTradingPartners;

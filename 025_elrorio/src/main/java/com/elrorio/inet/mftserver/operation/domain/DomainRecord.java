@@ -1,12 +1,12 @@
 package com.elrorio.inet.mftserver.operation.domain;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import static com.elrorio.util.Parameters.assertNotNull;
 
-@JsonBinding
+@ApplicationMarker
 public class DomainRecord extends Configuration {
     private String name;
     private String description;

@@ -2,9 +2,9 @@ package com.elrorio.inet.mftserver.operation.log;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.LogServiceDescriptor;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
-@JsonBinding
+@ApplicationMarker
 public class SqlDomainLogServiceDescriptor extends LogServiceDescriptor {
 	private static boolean checked;
 	private Long recordExpirationPeriodMillis;

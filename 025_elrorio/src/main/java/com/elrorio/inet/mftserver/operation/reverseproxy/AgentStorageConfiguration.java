@@ -2,13 +2,13 @@ package com.elrorio.inet.mftserver.operation.reverseproxy;
 
 import com.elrorio.inet.mft.RemoteDirectory;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 import java.util.Objects;
 
-@JsonBinding
+@ApplicationMarker
 public class AgentStorageConfiguration implements RemoteResourceDescriptor<ReverseProxyVisitor> {
 
     private String name;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation.statistics;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.NetworkInterfaceInfo;
 
@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.TimeZone;
 
-@JsonBinding
+@ApplicationMarker
 public class ServerParameters {
     
     private String applicationVersion;
@@ -348,7 +348,7 @@ public class ServerParameters {
         return ! isRestricted();
     }
 
-    @JsonBinding
+    @ApplicationMarker
     public static class LicenseSummary {
 
         public String id;
@@ -463,7 +463,7 @@ public class ServerParameters {
         }
     }
 
-    @JsonBinding
+    @ApplicationMarker
     public static class Maintenance {
 
         public Date expirationDate;

@@ -61,7 +61,7 @@ public class MessageCodec
     Entry entry = entryByCode(messageType);
     if (entry == null) {
       int id = Uint32Codec.readValue(this.readStream);
-      byte[] data = StreamUtils.readAll(this.readStream);
+      byte[] data = StreamUtils.readAllBytes(this.readStream);
       return new UnknownMessage(messageType, id, data);
     }
     try {

@@ -1,10 +1,10 @@
 package com.elrorio.inet.ssh.util.keyreader;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.IOException;
 
-@JsonBinding
+@ApplicationMarker
 public class FormatException extends IOException {
 
     private static int flag;

@@ -9,7 +9,7 @@ import com.elrorio.inet.ConnectionHandlerTask;
 import com.elrorio.inet.CompletionEventHandler2;
 import com.elrorio.inet.Handler;
 import com.elrorio.inet.HandlerChain;
-import com.elrorio.inet.NotifyEvent;
+import com.elrorio.inet.EventFirer;
 import com.elrorio.inet.ResourcePermissionRequest;
 import com.elrorio.inet.ResultEvent3;
 import com.elrorio.inet.protocol.Session;
@@ -110,7 +110,7 @@ public class RemoteManagerService extends AbstractManagerService
     public void handle(ApplicationDisposedEvent applicationDisposedEvent) {
         stopListener();
         taskExecutor.stop();
-        new NotifyEvent(context).dispatch();
+        new EventFirer(context).fire();
     }
 
     public void handle(ConnectionEvent3 connectionEvent3) {

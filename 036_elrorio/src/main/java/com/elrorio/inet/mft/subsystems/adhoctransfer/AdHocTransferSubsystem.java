@@ -397,17 +397,17 @@ public class AdHocTransferSubsystem extends AbstractService<EventBus> implements
     /*                                       Registrations                                           */
     /* ============================================================================================= */
     private void registerListeners() {
-        context.addHandler((Callback<DomainCreatedEvent>) this, DomainCreatedEvent.class);
-        context.addHandler((RequestHandler) this, AdHocSettingsRequest.class);
-        context.addHandler((RequestHandler) this, AdHocSettingsUpdateRequest.class);
-        context.addHandler((RequestHandler) this, AdHocTransferRequest.class);
+        config.addHandler((Callback<DomainCreatedEvent>) this, DomainCreatedEvent.class);
+        config.addHandler((RequestHandler) this, AdHocSettingsRequest.class);
+        config.addHandler((RequestHandler) this, AdHocSettingsUpdateRequest.class);
+        config.addHandler((RequestHandler) this, AdHocTransferRequest.class);
     }
 
     private void unregisterListeners() {
-        context.removeHandler((RequestHandler) this, AdHocSettingsRequest.class);
-        context.removeHandler((RequestHandler) this, AdHocSettingsUpdateRequest.class);
-        context.removeHandler((Callback<DomainCreatedEvent>) this, DomainCreatedEvent.class);
-        context.removeHandler((RequestHandler) this, AdHocTransferRequest.class);
+        config.removeHandler((RequestHandler) this, AdHocSettingsRequest.class);
+        config.removeHandler((RequestHandler) this, AdHocSettingsUpdateRequest.class);
+        config.removeHandler((Callback<DomainCreatedEvent>) this, DomainCreatedEvent.class);
+        config.removeHandler((RequestHandler) this, AdHocTransferRequest.class);
     }
 
     /* ============================================================================================= */

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainService;
 import com.elrorio.inet.mft.LogSearch;
 import com.elrorio.inet.mft.RecordIterator;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Clock;
@@ -116,7 +116,7 @@ public class AuditSearchService extends AbstractService<EventBus> {
     @Override
     protected void actualStart() throws Exception {
         executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonFactory(strings[2]));
-        tasks = ArrayUtils.newList();
+        tasks = ListUtils.newList();
         resumeIncompleteSearches();
         logStarted();
     }

@@ -108,16 +108,16 @@ public class DbLogSubsystem extends AbstractDomainConfigurationSubsystem impleme
     protected void attach() {
         super.attach();
 
-        ((EventBus) eventBus).subscribe(this, RecordRequest.class);
-        ((EventBus) eventBus).subscribe(this, DescriptorEvent.class);
-        ((EventBus) eventBus).subscribe(this, RecordQuery.class);
+        ((EventBus) config).subscribe(this, RecordRequest.class);
+        ((EventBus) config).subscribe(this, DescriptorEvent.class);
+        ((EventBus) config).subscribe(this, RecordQuery.class);
     }
 
     @Override
     protected void detach() {
-        ((EventBus) eventBus).unsubscribe(this, RecordRequest.class);
-        ((EventBus) eventBus).unsubscribe(this, DescriptorEvent.class);
-        ((EventBus) eventBus).unsubscribe(this, RecordQuery.class);
+        ((EventBus) config).unsubscribe(this, RecordRequest.class);
+        ((EventBus) config).unsubscribe(this, DescriptorEvent.class);
+        ((EventBus) config).unsubscribe(this, RecordQuery.class);
 
         super.detach();
     }

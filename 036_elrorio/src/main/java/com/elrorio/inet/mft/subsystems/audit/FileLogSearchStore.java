@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.audit;
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.LogSearch;
 import com.elrorio.inet.mft.RecordIterator;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.PatternFileFilter;
@@ -49,7 +49,7 @@ public class FileLogSearchStore implements LogSearchStore {
     @Override
     public List<LogSearch> listSearches(String group) {
         File dir = getSearchDir(group);
-        List<LogSearch> searches = ArrayUtils.newList();
+        List<LogSearch> searches = ListUtils.newList();
         if (!dir.exists()) { return searches; }
 
         File[] files = dir.listFiles(searchFileFilter);

@@ -5,7 +5,7 @@ import com.elrorio.inet.AuthenticationRequest;
 import com.elrorio.inet.LoginRejectedException;
 import com.elrorio.inet.mft.authentication.Hasher;
 import com.elrorio.inet.mft.subsystems.ProcessingPatterns;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.EventException;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.ConnectionPool;
@@ -210,7 +210,7 @@ public class DatabaseAuthenticationService extends AbstractService<EventBus> imp
         UnaryFunction keyPreprocessor = ProcessingPatterns.columnKeyFunction();
         UnaryFunction valuePreprocessor = ProcessingPatterns.columnAliasFunction();
 
-        Map<String, String> account = ArrayUtils.newMap();
+        Map<String, String> account = Maps.newMap();
         while (index <= meta.getColumnCount()) {
             String key = meta.getColumnName(index);
             if (key == null) {

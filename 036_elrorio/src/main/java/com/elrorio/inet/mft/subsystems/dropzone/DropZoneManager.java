@@ -43,7 +43,7 @@ public class DropZoneManager extends AbstractService<EventBus> implements ListDr
         DropZoneDescriptor zoneDescriptor = zoneDescriptors.get(zoneKey);
         return (zoneDescriptor != null)?
                 new VfsDropZone(
-                        context,
+                        config,
                         zoneDescriptor.getAccountName(),
                         zoneDescriptor.getVirtualZoneDirectory(),
                         zoneDescriptor.isCreateDirectoryIfNotExists(),
@@ -56,13 +56,13 @@ public class DropZoneManager extends AbstractService<EventBus> implements ListDr
         String zoneKey = toZoneKey(zoneDescriptor.getZoneName());
         boolean isNew = !zoneDescriptors.containsKey(zoneKey);
         zoneDescriptors.put(zoneKey, zoneDescriptor);
-        context.publish(new DropZoneUpdatedEvent(context.getName(), zoneDescriptor, isNew));
+        config.publish(new DropZoneUpdatedEvent(config.getName(), zoneDescriptor, isNew));
     }
 
     public void removeDescriptor(final String zoneName) {
         String zoneKey = toZoneKey(zoneName);
         zoneDescriptors.remove(zoneKey);
-        context.publish(new DropZoneDeletedEvent(context.getName(), zoneName));
+        config.publish(new DropZoneDeletedEvent(config.getName(), zoneName));
     }
 
     public void purgeZone(String zoneName) throws Exception {
@@ -116,7 +116,7 @@ public class DropZoneManager extends AbstractService<EventBus> implements ListDr
     }
 
     private String toZoneKey(String zoneName) {
-        return DropZoneUtils.newZoneKey(context.getName(), zoneName).toString();
+        return DropZoneUtils.newZoneKey(config.getName(), zoneName).toString();
     }
 
     private Map<String, DropZoneDescriptor> buildDescriptorMap(String accountName, DropZoneDescriptor[] dropZoneDescriptors) {
@@ -132,13 +132,13 @@ public class DropZoneManager extends AbstractService<EventBus> implements ListDr
     }
 
     private void registerListeners() {
-        context.subscribe(this, GetDropZoneRequest.class);
-        context.subscribe(this, ListDropZonesRequest.class);
+        config.subscribe(this, GetDropZoneRequest.class);
+        config.subscribe(this, ListDropZonesRequest.class);
     }
 
     private void unregisterListeners() {
-        context.unsubscribe(this, GetDropZoneRequest.class);
-        context.unsubscribe(this, ListDropZonesRequest.class);
+        config.unsubscribe(this, GetDropZoneRequest.class);
+        config.unsubscribe(this, ListDropZonesRequest.class);
     }
 
     private void logCreated() {
@@ -149,13 +149,13 @@ public class DropZoneManager extends AbstractService<EventBus> implements ListDr
 
     private void logStarted() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(STRINGS[5], context.getName()));
+            logger.log(Level.INFO, String.format(STRINGS[5], config.getName()));
         }
     }
 
     private void logStopped() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(STRINGS[0], context.getName()));
+            logger.log(Level.INFO, String.format(STRINGS[0], config.getName()));
         }
     }
 

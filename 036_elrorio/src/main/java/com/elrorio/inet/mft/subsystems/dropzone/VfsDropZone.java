@@ -13,7 +13,7 @@ import com.elrorio.inet.vfs.UploadCheckRequest;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.inet.vfs.AccountFileSystem;
 import com.elrorio.util.Assert;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventException;
 import com.elrorio.util.FileMetadata;
@@ -186,7 +186,7 @@ public class VfsDropZone implements DropZone {
     }
 
     private Collection<Group> collectAccountGroups(Account account) throws EventException {
-        List<Group> accountGroups = ArrayUtils.newList();
+        List<Group> accountGroups = ListUtils.newList();
         for (String groupId : account.getGroups()) {
             Group group = applicationContext.dispatch(new AccountByIdRequest(groupId)).getGroup();
             if (group != null) {

@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui;
 
 import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Collections2;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.functor.UnaryPredicate;
@@ -11,7 +12,7 @@ public class StringFilter extends UnaryPredicate<String> implements MessageDialo
     /**
      * Names to be filtered.
      */
-    private static final Collection<String> RESERVED_NAMES = ArrayUtils.toCollection(new String[] {
+    private static final Collection<String> RESERVED_NAMES = ListUtils.toList(new String[] {
             decode(toChars("")), decode(toChars("")), decode(toChars("")),
             decode(toChars("")), decode(toChars("")), decode(toChars("")),
             decode(toChars("")), decode(toChars("")), decode(toChars("")),
@@ -21,7 +22,7 @@ public class StringFilter extends UnaryPredicate<String> implements MessageDialo
             decode(toChars("")), decode(toChars("")), decode(toChars(""))});
 
     private static final Collection<String> ALL_NAMES = ArrayUtils.concat(new Collection[] {
-            ArrayUtils.toCollection(new String[] {
+            ListUtils.toList(new String[] {
                     decode(toChars("")), decode(toChars("")), decode(toChars("")),
                     decode(toChars("")), decode(toChars("")), decode(toChars("")),
                     decode(toChars("")), decode(toChars(""))}),

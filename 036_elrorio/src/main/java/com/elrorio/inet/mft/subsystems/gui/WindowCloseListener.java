@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class WindowCloseListener extends WindowAdapter {
 
-    final RetryButtonListener owner;
+    final MainFrame owner;
 
-    WindowCloseListener(RetryButtonListener retrybuttonlistener) {
+    WindowCloseListener(MainFrame retrybuttonlistener) {
         super();
         owner = retrybuttonlistener;
     }

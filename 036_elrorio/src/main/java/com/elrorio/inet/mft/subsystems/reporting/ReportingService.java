@@ -6,7 +6,8 @@ import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.audit.reporting.ReportCompletedEvent;
 import com.elrorio.inet.mft.subsystems.audit.AuditSearchService;
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Collections2;
 import com.elrorio.util.EventBus;
@@ -36,7 +37,7 @@ public class ReportingService extends AbstractService<EventBus> implements Repor
     public ReportingService(AuditSearchService searchService, Report[] reports, Listener listener) {
         Assert.notNull(searchService);
         this.searchService = searchService;
-        this.reports = ArrayUtils.newMap();
+        this.reports = Maps.newMap();
         Assert.notNull(listener);
         this.listener = listener;
 
@@ -79,7 +80,7 @@ public class ReportingService extends AbstractService<EventBus> implements Repor
     @Override
     protected void actualStart() throws Exception {
         engine = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonFactory(STRINGS[0]));
-        tasks = ArrayUtils.newList();
+        tasks = ListUtils.newList();
         startIncompleteReports();
         logServiceStarted();
         attach();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.searching;
 
 import com.elrorio.inet.mft.Domain;
-import com.elrorio.inet.mft.DomainsRequest;
+import com.elrorio.inet.filetransfer.DomainsRequest;
 import com.elrorio.util.Checks;
 import com.elrorio.util.RequestProcessor;
 

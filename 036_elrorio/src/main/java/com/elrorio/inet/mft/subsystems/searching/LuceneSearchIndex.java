@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.subsystems.searching;
 
 import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Preconditions;
 
@@ -351,7 +352,7 @@ public class LuceneSearchIndex implements SearchConfig, IndexOperations, IndexMa
                 return Collections.emptyList();
             }
             searcher = new IndexSearcher(directory, true);
-            List<String> paths = ArrayUtils.newList();
+            List<String> paths = ListUtils.newList();
             searcher.search(query, new PathCollector(searcher, paths));
             return paths;
         } catch (LockObtainFailedException e) {

@@ -295,11 +295,11 @@ public class StatisticsSubsystem extends AbstractService<EventBus> implements Do
  }
 
  private void logStarted() {
-  if (logger.isLoggable(Level.INFO)) logger.log(Level.INFO, String.format(strings[4], eventBus.getName()));
+  if (logger.isLoggable(Level.INFO)) logger.log(Level.INFO, String.format(strings[4], config.getName()));
  }
 
  private void logStopped() {
-  if (logger.isLoggable(Level.INFO)) logger.log(Level.INFO, String.format(strings[3], eventBus.getName()));
+  if (logger.isLoggable(Level.INFO)) logger.log(Level.INFO, String.format(strings[3], config.getName()));
  }
 
  private void logDisposed() {
@@ -339,15 +339,15 @@ public class StatisticsSubsystem extends AbstractService<EventBus> implements Do
  }
 
  protected void registerHandlers() {
-  eventBus.addEventHandler((EventHandler) this, DomainCreatedEvent.class);
-  eventBus.addEventHandler((EventHandler) this, DomainDeletedEvent.class);
-  eventBus.addQueryHandler((QueryHandler) this, RecordQuery.class);
+  config.addEventHandler((EventHandler) this, DomainCreatedEvent.class);
+  config.addEventHandler((EventHandler) this, DomainDeletedEvent.class);
+  config.addQueryHandler((QueryHandler) this, RecordQuery.class);
  }
 
  protected void unregisterHandlers() {
-  eventBus.removeEventHandler((EventHandler) this, DomainCreatedEvent.class);
-  eventBus.removeEventHandler((EventHandler) this, DomainDeletedEvent.class);
-  eventBus.removeQueryHandler((QueryHandler) this, RecordQuery.class);
+  config.removeEventHandler((EventHandler) this, DomainCreatedEvent.class);
+  config.removeEventHandler((EventHandler) this, DomainDeletedEvent.class);
+  config.removeQueryHandler((QueryHandler) this, RecordQuery.class);
  }
 
  private static final String[] strings;

@@ -38,7 +38,7 @@ public class AS2Service extends AbstractServiceManager
     @Override
     protected void actualStart() throws Exception
     {
-        final DomainsRequestListener domainsRequestListener = ((EventBus) eventBus).request(new DomainsRequestListener());
+        final DomainsRequestListener domainsRequestListener = ((EventBus) config).request(new DomainsRequestListener());
         disposeIfPresent(domainsRequestListener.getDomains());
         logStarting();
         attach();

@@ -133,12 +133,12 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
     @Override
     protected void registerListeners() {
         super.registerListeners();
-        ((EventBus) eventBus).subscribe(this, KeyAliasEvent.class);
+        ((EventBus) config).subscribe(this, KeyAliasEvent.class);
     }
 
     @Override
     protected void unregisterListeners() {
-        ((EventBus) eventBus).unsubscribe(this, KeyAliasEvent.class);
+        ((EventBus) config).unsubscribe(this, KeyAliasEvent.class);
         super.unregisterListeners();
     }
 
@@ -167,8 +167,8 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
 
     private ConnectionProtector createProtector(AftpServiceDescriptor aftpDescriptor, AftpServiceConfiguration aftpConfiguration, EventBus bus) throws Exception {
         String keyAlias = aftpDescriptor.getKeyAlias();
-        KeyAliasQuery request = ((EventBus) eventBus).request(new KeyAliasQuery(keyAlias));
-        KeyStoreConfig keyStoreConfig = new KeyStoreConfig(eventBus).load();
+        KeyAliasQuery request = ((EventBus) config).request(new KeyAliasQuery(keyAlias));
+        KeyStoreConfig keyStoreConfig = new KeyStoreConfig(config).load();
         SSLContext context = SSLContextTools.createContext(lookupStrings[3],
                 request.getKeyStore(),
                 request.getKeyPassword(),

@@ -135,12 +135,12 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
     @Override
     protected void registerListeners() {
         super.registerListeners();
-        ((EventBus) eventBus).subscribe(this, KeyAliasEvent.class);
+        ((EventBus) config).subscribe(this, KeyAliasEvent.class);
     }
 
     @Override
     protected void unregisterListeners() {
-        ((EventBus) eventBus).unsubscribe(this, KeyAliasEvent.class);
+        ((EventBus) config).unsubscribe(this, KeyAliasEvent.class);
         super.unregisterListeners();
     }
 
@@ -196,8 +196,8 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
             return new SslProtectors(ConnectionProtector.NULL, ConnectionProtector.NULL, FtpServer.DataConnectionProtector.NULL, null);
         }
         // command protector
-        KeyAliasQuery query = ((EventBus) eventBus).query(new KeyAliasQuery(descriptor.getKeyAlias()));
-        KeyStoreConfig keyStoreConfig = new KeyStoreConfig(eventBus).load();
+        KeyAliasQuery query = ((EventBus) config).query(new KeyAliasQuery(descriptor.getKeyAlias()));
+        KeyStoreConfig keyStoreConfig = new KeyStoreConfig(config).load();
         SSLContext commandContext = SSLContextTools.createContext(lookupStrings[0], query.getKeyStore(),
                 query.getKeyPassword(), keyStoreConfig.getTrustStore(), SSLContextTools.defaultParameters(), !configuration.getCommandNeedClientAuth());
         SslSocketConnectionProtector commandProtector = new SslSocketConnectionProtector(commandContext,

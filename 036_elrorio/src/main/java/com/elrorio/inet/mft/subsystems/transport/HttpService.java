@@ -291,7 +291,7 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
       }
       Account account;
       try {
-         account = ( (MessageBus) owner ).send( new AccountRequest( request.getLogin() ) ).getAccount();
+         account = ( (MessageBus) config ).send( new AccountRequest( request.getLogin() ) ).getAccount();
       } catch ( RequestException e ) {
          return false;
       }
@@ -323,9 +323,9 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
 
    @Override
    protected void actualStart() throws Exception {
-      new ServiceStartEvent( owner, MESSAGES[38], "", 0, true ).fire();
+      new ServiceStartEvent( config, MESSAGES[38], "", 0, true ).fire();
       logStarted();
-      messageBus.setParent( owner );
+      messageBus.setParent( config );
       addSessionListeners();
       subscribe();
    }
@@ -335,7 +335,7 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
       new SessionCloser( messageBus ).closeAll();
       unsubscribe();
       removeSessionListeners();
-      new ServiceStopEvent( owner, MESSAGES[38], "", 0 ).fire();
+      new ServiceStopEvent( config, MESSAGES[38], "", 0 ).fire();
       logStopped();
    }
 
@@ -345,9 +345,9 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
    }
 
    protected void subscribe() {
-      owner.subscribe( SchemeSupportRequest.class, this );
-      ( (MessageBus) owner ).addHandler( this, LogoutRequest.class );
-      MessageBus parent = owner.getParent();
+      config.subscribe( SchemeSupportRequest.class, this );
+      ( (MessageBus) config ).addHandler( this, LogoutRequest.class );
+      MessageBus parent = config.getParent();
       if ( parent != null ) {
          parent.subscribe( WebRequest.class, this );
          parent.subscribe( LocalizationRequest.class, this );
@@ -358,9 +358,9 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
    }
 
    protected void unsubscribe() {
-      owner.unsubscribe( SchemeSupportRequest.class, this );
-      ( (MessageBus) owner ).removeHandler( this, LogoutRequest.class );
-      MessageBus parent = owner.getParent();
+      config.unsubscribe( SchemeSupportRequest.class, this );
+      ( (MessageBus) config ).removeHandler( this, LogoutRequest.class );
+      MessageBus parent = config.getParent();
       if ( parent != null ) {
          parent.unsubscribe( WebRequest.class, this );
          parent.unsubscribe( LocalizationRequest.class, this );
@@ -387,7 +387,7 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
    }
 
    private boolean isOwnDomain( String domain ) {
-      return owner.getName().equals( domain );
+      return config.getName().equals( domain );
    }
 
    private boolean isAccepted( WebRequest request ) {
@@ -442,7 +442,7 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
       } else {
          redirection = context.account.getLoginRedirection();
       }
-      String location = redirection.accept( new RedirectionResolver( owner ) );
+      String location = redirection.accept( new RedirectionResolver( config ) );
       return new RedirectView( location );
    }
 
@@ -453,8 +453,8 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
    }
 
    private void checkDomainRunning() throws ProcessException {
-      if ( owner instanceof Domain ) {
-         check( ( (Domain) owner ).isRunning(), MESSAGES[0], MESSAGES[1] );
+      if ( config instanceof Domain ) {
+         check( ( (Domain) config ).isRunning(), MESSAGES[0], MESSAGES[1] );
       }
    }
 
@@ -510,7 +510,7 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
    // logins stay permitted when the check itself cannot be performed
    private boolean isLoginPermitted() {
       try {
-         return ( (MessageBus) owner ).send( new LoginPermissionRequest() ).permitted;
+         return ( (MessageBus) config ).send( new LoginPermissionRequest() ).permitted;
       } catch ( RequestException e ) {
          return true;
       }
@@ -533,8 +533,8 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
          setupContext( request.getRequestContext(), session, principal );
          return context;
       } catch ( AddressRejectedException e ) {
-         ( (MessageBus) owner )
-               .send( new ConnectionRejectedEvent( owner.getName(),
+         ( (MessageBus) config )
+               .send( new ConnectionRejectedEvent( config.getName(),
                      new TransportAddress( session.getConnection().getRemoteAddress(), session.getConnection().getRemotePort() ),
                      new TransportAddress( session.getConnection().getLocalAddress(), session.getConnection().getLocalPort() ),
                      Exceptions.describe( e ) ) );
@@ -542,8 +542,8 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
          session.close();
          throw new ProcessException( MESSAGES[49], MESSAGES[52] );
       } catch ( AddressBlockedException e ) {
-         ( (MessageBus) owner )
-               .send( new ConnectionRejectedEvent( owner.getName(),
+         ( (MessageBus) config )
+               .send( new ConnectionRejectedEvent( config.getName(),
                      new TransportAddress( session.getConnection().getRemoteAddress(), session.getConnection().getRemotePort() ),
                      new TransportAddress( session.getConnection().getLocalAddress(), session.getConnection().getLocalPort() ),
                      Exceptions.describe( e ) ) );
@@ -625,7 +625,7 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
 
    private boolean isCapabilityAvailable() {
       try {
-         owner.getParent().send( new CapabilityRequest() );
+         config.getParent().send( new CapabilityRequest() );
          return true;
       } catch ( Exception e ) {
          return false;
@@ -792,13 +792,13 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
 
    private void logStarted() {
       if ( logger.isLoggable( Level.INFO ) ) {
-         logger.log( Level.INFO, String.format( MESSAGES[57], owner.getName() ) );
+         logger.log( Level.INFO, String.format( MESSAGES[57], config.getName() ) );
       }
    }
 
    private void logStopped() {
       if ( logger.isLoggable( Level.INFO ) ) {
-         logger.log( Level.INFO, String.format( MESSAGES[25], owner.getName() ) );
+         logger.log( Level.INFO, String.format( MESSAGES[25], config.getName() ) );
       }
    }
 

@@ -45,7 +45,8 @@ import com.elrorio.inet.mft.transport.web.storage.http.handlers.SearchMessageHan
 import com.elrorio.inet.mft.transport.web.storage.http.handlers.SwitchUiMessageHandler;
 import com.elrorio.inet.mft.transport.web.storage.http.handlers.UploadMessageHandler;
 import com.elrorio.inet.vfs.VirtualFileSystem;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.DefaultEventBus;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
@@ -186,7 +187,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
 
     private Map<String, TaggedProperties> buildLanguageMap(HttpConfiguration httpConfiguration) {
         int bypassFlag = TransportFileSystem.bypassFlag;
-        Map<String, TaggedProperties> langMap = ArrayUtils.newMap();
+        Map<String, TaggedProperties> langMap = Maps.newMap();
         TaggedProperties[] languages = ((HttpConfiguration) defaultConfiguration).getLanguages();
         int i = 0;
         int length = languages.length;
@@ -213,7 +214,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
     }
 
     private Map<String, byte[]> buildLogoMap(HttpConfiguration httpConfiguration) {
-        Map<String, byte[]> logoMap = ArrayUtils.newMap();
+        Map<String, byte[]> logoMap = Maps.newMap();
         logoMap.put(strings[3], httpConfiguration.logoBytes());
         return logoMap;
     }
@@ -225,7 +226,7 @@ public class HttpSubsystem extends AbstractDomainConfigurationSubsystem {
         if (null == files || 0 == files.length)
             throw new Exception(String.format(strings[1], languageFilePattern, languagesDirectory));
         TaggedProperties[] languages;
-        List<TaggedProperties> list = ArrayUtils.newList();
+        List<TaggedProperties> list = ListUtils.newList();
         File[] arr$ = files;
         int len$ = arr$.length;
         int i$ = 0;

@@ -113,7 +113,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
     @Override
     protected void actualStart() throws Exception {
         logStarting();
-        Collection<String> domains = ((EventBus) context).request(new DomainsRequestListener()).getDomains();
+        Collection<String> domains = ((EventBus) config).request(new DomainsRequestListener()).getDomains();
         loadConfigurations(domains);
         registerRepositories();
         initDomains(domains);
@@ -136,14 +136,14 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
 
     @Override
     protected void unregisterListeners() {
-        ((EventBus) context).unsubscribe(this, KeyAliasEvent.class);
+        ((EventBus) config).unsubscribe(this, KeyAliasEvent.class);
         super.unregisterListeners();
     }
 
     @Override
     protected void registerListeners() {
         super.registerListeners();
-        ((EventBus) context).subscribe(this, KeyAliasEvent.class);
+        ((EventBus) config).subscribe(this, KeyAliasEvent.class);
     }
 
     private void registerRepositories() {
@@ -174,7 +174,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
         ConnectionManager fileSystem = createFileSystem(bus);
         AccessControl accessControl = createAccessControl(bus);
         VirtualFileSystem fileStore = createFileStore(bus);
-        KeyAliasQuery query = ((EventBus) context).request(new KeyAliasQuery(descriptor.getKeyAlias()));
+        KeyAliasQuery query = ((EventBus) config).request(new KeyAliasQuery(descriptor.getKeyAlias()));
         ConnectionProtector connectionProtector = descriptor.isConnectionInitiallySecured()
             ? createSslProtector(query.getPrivateKey(), query.getCertificates(), configuration) : ConnectionProtector.NULL;
         return new ConnectionProtocol(
@@ -191,7 +191,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
     }
 
     private ConnectionProtector createSslProtector(PrivateKey privateKey, Certificate[] certVector, OftpServiceConfiguration configuration) throws Exception {
-        KeyStoreConfig keyManagementConfig = new KeyStoreConfig(context).load();
+        KeyStoreConfig keyManagementConfig = new KeyStoreConfig(config).load();
         SSLContext sslContext = SSLContextTools.createContext(
             strings[3], privateKey, certVector, keyManagementConfig.getTrustedCertificates(),
                 SSLContextTools.defaultParameters(), !configuration.isNeedClientAuth()

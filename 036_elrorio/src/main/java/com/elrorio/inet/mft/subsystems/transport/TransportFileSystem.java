@@ -39,7 +39,7 @@ import com.elrorio.inet.vfs.VfsAccessChecker;
 import com.elrorio.inet.vfs.VfsException;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.inet.vfs.VirtualFileSystem;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.net.TransportAddress;
@@ -367,7 +367,7 @@ public class TransportFileSystem implements VirtualFileSystem {
     public List<FileMetadata> listSingleFile(FileSystemSession session, VfsFile file) throws VfsException {
         try {
             checkFolderAccess(session, file);
-            return ArrayUtils.asList(new FileMetadata[]{file.getMetadata()});
+            return ListUtils.asList(new FileMetadata[]{file.getMetadata()});
         } catch (IOException e) {
             throw VfsException.wrap(e);
         }

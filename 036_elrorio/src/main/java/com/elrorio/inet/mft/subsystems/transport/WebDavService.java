@@ -40,7 +40,8 @@ import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.PropfindMsgHan
 import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.ProppatchMsgHandler;
 import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.PutMsgHandler;
 import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.SwitchUiMsgHandler;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
+import com.elrorio.util.Maps;
 import com.elrorio.util.EventException;
 import com.elrorio.util.DefaultEventBus;
 import com.elrorio.util.EventBus;
@@ -212,7 +213,7 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
 
     private Map<String, TaggedProperties> buildLanguageMap(WebDavConfiguration webDavConfiguration)
     {
-        Map map = ArrayUtils.newMap();
+        Map map = Maps.newMap();
         // merge the languages loaded at start-up into the given configuration
         for (TaggedProperties language : ((WebDavConfiguration) defaultConfiguration).getLanguages())
         {
@@ -226,7 +227,7 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
 
     private Map<String, byte[]> buildLogoMap(WebDavConfiguration webDavConfiguration)
     {
-        final Map map = ArrayUtils.newMap();
+        final Map map = Maps.newMap();
         map.put(strings[4], webDavConfiguration.logoBytes());
         return map;
     }
@@ -238,7 +239,7 @@ public class WebDavService extends AbstractDomainConfigurationSubsystem
         {
             throw new Exception(String.format(strings[2], filePattern, directory));
         }
-        final List languages = ArrayUtils.newList();
+        final List languages = ListUtils.newList();
         File[] array;
         for (int length = (array = listFiles).length, i = 0; i < length; ++i)
         {

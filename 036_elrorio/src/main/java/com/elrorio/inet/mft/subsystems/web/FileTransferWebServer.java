@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.events.WebServiceConfigurationChangedEvent;
 import com.elrorio.inet.mft.ServiceUrlRequest;
 import com.elrorio.inet.mft.ServiceUrlRequestHandler;
 import com.elrorio.inet.mft.WebConfigurationUpdateRequest;
-import com.elrorio.inet.mft.WebConfigurationUpdateRequestHandler;
+import com.elrorio.inet.filetransfer.WebConfigurationUpdateRequestHandler;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.inet.mft.management.descriptors.HttpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -279,9 +279,9 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
     @Override
     public void handle(KeyAliasEvent event, EventBus eb) throws EventException {
         if (configuration.getHttpsEnabled() && event.getKeyAlias().equals(configuration.getKeyAlias())) {
-            for (Domain domain : eventBus.process(new DomainsRequest()).getDomains()) {
+            for (Domain domain : config.process(new DomainsRequest()).getDomains()) {
                 DescriptorListRequest request = new DescriptorListRequest(domain.name());
-                ServiceDescriptor[] serviceDescriptors = eventBus.process(request).getDescriptors();
+                ServiceDescriptor[] serviceDescriptors = config.process(request).getDescriptors();
                 for (ServiceDescriptor serviceDescriptor : serviceDescriptors) {
                     if (((serviceDescriptor instanceof HttpServiceDescriptor) && ((HttpServiceDescriptor) serviceDescriptor).getHttpsAllowed()) ||
                             (serviceDescriptor instanceof WebDavServiceDescriptor && ((WebDavServiceDescriptor) serviceDescriptor).getHttpsAllowed()) ||
@@ -358,26 +358,26 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
     }//end restoreAs2Configuration()
 
     private void attach() {
-        eventBus.subscribe((Callback) this, DomainCreatedEvent.class);
-        eventBus.subscribe((Callback) this, DomainDeletedEvent.class);
-        eventBus.subscribe((Callback) this, KeystoreChangedEvent.class);
+        config.subscribe((Callback) this, DomainCreatedEvent.class);
+        config.subscribe((Callback) this, DomainDeletedEvent.class);
+        config.subscribe((Callback) this, KeystoreChangedEvent.class);
 
-        eventBus.registerHandler((AltCallback) this, GetWebConfigurationRequest.class);
-        eventBus.registerHandler((AltCallback) this, WebConfigurationUpdateRequest.class);
-        eventBus.registerHandler((AltCallback) this, KeyAliasEvent.class);
-        eventBus.registerHandler((AltCallback) this, ServiceUrlRequest.class);
+        config.registerHandler((AltCallback) this, GetWebConfigurationRequest.class);
+        config.registerHandler((AltCallback) this, WebConfigurationUpdateRequest.class);
+        config.registerHandler((AltCallback) this, KeyAliasEvent.class);
+        config.registerHandler((AltCallback) this, ServiceUrlRequest.class);
     }//end attach()
 
 
     private void detach() {
-        eventBus.unsubscribe((Callback) this, DomainCreatedEvent.class);
-        eventBus.unsubscribe((Callback) this, DomainDeletedEvent.class);
-        eventBus.unsubscribe((Callback) this, KeystoreChangedEvent.class);
+        config.unsubscribe((Callback) this, DomainCreatedEvent.class);
+        config.unsubscribe((Callback) this, DomainDeletedEvent.class);
+        config.unsubscribe((Callback) this, KeystoreChangedEvent.class);
 
-        eventBus.unregisterHandler((AltCallback) this, GetWebConfigurationRequest.class);
-        eventBus.unregisterHandler((AltCallback) this, WebConfigurationUpdateRequest.class);
-        eventBus.unregisterHandler((AltCallback) this, KeyAliasEvent.class);
-        eventBus.unregisterHandler((AltCallback) this, ServiceUrlRequest.class);
+        config.unregisterHandler((AltCallback) this, GetWebConfigurationRequest.class);
+        config.unregisterHandler((AltCallback) this, WebConfigurationUpdateRequest.class);
+        config.unregisterHandler((AltCallback) this, KeyAliasEvent.class);
+        config.unregisterHandler((AltCallback) this, ServiceUrlRequest.class);
     }//end detach()
 
 
@@ -460,8 +460,8 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
     }//end initSsl()
 
     private SSLContext sslContext() throws Exception {
-        KeyAliasQuery keyAliasQuery = eventBus.process(new KeyAliasQuery(configuration.getKeyAlias()));
-        CertificateMap certificateMap = new KeyStoreConfig(eventBus).trustStore().getCertificateMap();
+        KeyAliasQuery keyAliasQuery = config.process(new KeyAliasQuery(configuration.getKeyAlias()));
+        CertificateMap certificateMap = new KeyStoreConfig(config).trustStore().getCertificateMap();
 
         return SSLContextTools.createContext(STRINGS[24], keyAliasQuery.getPrivateKey(), keyAliasQuery.getCertificateChain(), certificateMap.getCertificates(),
                 SSLContextTools.defaultParameters(), true);
@@ -501,7 +501,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
         webAppContext.addLifeCycleListener(new FixJetty7Bug336220());
 
         webAppContext.setTempDirectory(applicationConfiguration.getTempPath());
-        webAppContext.setAttribute(STRINGS[26], new WebApplicationContextImpl(eventBus));
+        webAppContext.setAttribute(STRINGS[26], new WebApplicationContextImpl(config));
 
         initRewriteRules(webAppContext);
         initSessionManager(webAppContext);
@@ -586,7 +586,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
     }//end initRewriteRules()
 
     private void initContextParameters(ServletContextHandler servletContextHandler) {
-        ContextParameter.EVENT_CONTEXT.set(servletContextHandler, eventBus);
+        ContextParameter.EVENT_CONTEXT.set(servletContextHandler, config);
         ContextParameter.DOMAIN_SERVICE.set(servletContextHandler, managementParameters.domainService);
         ContextParameter.DLP_SERVICE.set(servletContextHandler, managementParameters.dlpService);
         ContextParameter.SEARCHING_SERVICE.set(servletContextHandler, managementParameters.searchingService);
@@ -611,7 +611,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
 
 
     private void raiseConfigurationChangedEvent() {
-        eventBus.raise(new WebServiceConfigurationChangedEvent(configuration, applicationConfiguration.getLoginResources(),
+        config.raise(new WebServiceConfigurationChangedEvent(configuration, applicationConfiguration.getLoginResources(),
                 applicationConfiguration.getLogo(), as2Configuration));
     }
 

@@ -202,7 +202,7 @@ public class ManagementRole implements IntVersioned {
     }
 
     public void addPermissions(Permission... permissions) {
-        Set<Permission> permissionSet = CollectionUtil.linkedSetOf(this.permissions);
+        Set<Permission> permissionSet = CollectionUtil.linkedHashSetOf(this.permissions);
         permissionSet.addAll(Arrays.asList(permissions));
         this.permissions = permissionSet.toArray(new Permission[0]);
     }

@@ -145,7 +145,7 @@ public class ManagementRole implements IntVersioned {
 
 
     public void addPermissions(Permission... permissions) {
-        Set<Permission> set = CollectionUtil.linkedSetOf(this.permissions);
+        Set<Permission> set = CollectionUtil.linkedHashSetOf(this.permissions);
         set.addAll(Arrays.asList(permissions));
         this.permissions = set.toArray(new Permission[0]);
     }

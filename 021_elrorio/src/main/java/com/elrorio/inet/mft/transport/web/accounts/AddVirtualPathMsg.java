@@ -112,7 +112,7 @@ public class AddVirtualPathMsg extends AccountMsg {
 
     @Override
     protected void accept(final EventHandler handler) {
-        ((AddVirtualPathMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static char[] toXorChars(String clearText) {
@@ -149,5 +149,9 @@ public class AddVirtualPathMsg extends AccountMsg {
         }
 
         return new String(xorValue).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(AddVirtualPathMsg event);
     }
 }

@@ -29,7 +29,7 @@ public class EditAccountMsg extends AccountMsg {
 
     @Override
     protected void accept(final EventHandler handler) {
-        ((EditAccountMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
     
     private static char[] toXorChars(String clearText) {
@@ -66,5 +66,9 @@ public class EditAccountMsg extends AccountMsg {
         }
 
         return new String(xorValue).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(EditAccountMsg event);
     }
 }

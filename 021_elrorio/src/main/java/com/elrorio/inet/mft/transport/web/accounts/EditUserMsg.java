@@ -30,7 +30,7 @@ public class EditUserMsg extends AddUserMsg {
 
     @Override
     protected void accept(final EventHandler handler) {
-        ((EditUserMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static char[] toXorChars(String clearText) {
@@ -67,5 +67,9 @@ public class EditUserMsg extends AddUserMsg {
         }
 
         return new String(xorValue).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(EditUserMsg event);
     }
 }

@@ -19,7 +19,7 @@ public class EditVirtualPathMsg extends AddVirtualPathMsg {
 
     @Override
     protected void accept(final EventHandler handler) {
-        ((EditVirtualPathMsg$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     private static char[] toXorChars(String clearText) {
@@ -56,5 +56,9 @@ public class EditVirtualPathMsg extends AddVirtualPathMsg {
         }
 
         return new String(xorValue).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(EditVirtualPathMsg event);
     }
 }

@@ -24,7 +24,7 @@ public class LogoutMsg extends AccountMsg {
 
     @Override
     protected void accept(final EventHandler eventHandler) {
-        ((LogoutMsg$Handler)eventHandler).handle(this);
+        ((Handler)eventHandler).handle(this);
     }
 
     private static char[] toXorChars(String clearText) {
@@ -61,5 +61,9 @@ public class LogoutMsg extends AccountMsg {
         }
 
         return new String(xorValue).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(LogoutMsg event);
     }
 }

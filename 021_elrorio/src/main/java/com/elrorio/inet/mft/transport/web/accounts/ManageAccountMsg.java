@@ -64,4 +64,8 @@ public class ManageAccountMsg extends AccountMsg {
         return new String(output)
                 .intern();
     }
+
+    public interface Handler extends EventHandler {
+        void handle(ManageAccountMsg event);
+    }
 }

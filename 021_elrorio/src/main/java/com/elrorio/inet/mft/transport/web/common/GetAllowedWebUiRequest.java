@@ -44,6 +44,10 @@ public class GetAllowedWebUiRequest extends AbstractEvent {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetAllowedWebUiRequest$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetAllowedWebUiRequest event);
     }
 }

@@ -38,11 +38,15 @@ public class GetDomainImageRequest extends AbstractEvent {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetDomainImageRequest$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
     }
 
     public GetDomainImageRequest fire() {
         iterateHandlers();
         return this;
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetDomainImageRequest event);
     }
 }

@@ -52,6 +52,10 @@ public class GetDomainResourcesRequest extends AbstractEvent {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((GetDomainResourcesRequest$Handler)handler).handle(this);
+        ((Handler)handler).handle(this);
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetDomainResourcesRequest event);
     }
 }

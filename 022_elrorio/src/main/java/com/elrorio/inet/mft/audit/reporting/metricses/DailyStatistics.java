@@ -7,12 +7,12 @@ import com.elrorio.zip.ArchiveException;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DateBounds;
 import com.elrorio.util.DateRange;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.BaseVisitor;
 
 import java.util.Date;
 
-@ApplicationInfo
+@ApplicationMarker
 public class DailyStatistics
         implements Metrics<DailyStatistics.Visitor> {
 

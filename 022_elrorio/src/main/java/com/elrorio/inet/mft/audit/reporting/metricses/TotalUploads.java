@@ -4,10 +4,10 @@ import com.elrorio.inet.filetransfer.LogRecord;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.zip.ArchiveException;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.BaseVisitor;
 
-@ApplicationInfo
+@ApplicationMarker
 public class TotalUploads implements Metrics<TotalUploads.Visitor> {
 
     private static final String STATUS;

@@ -5,13 +5,13 @@ import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.zip.ArchiveException;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.BaseVisitor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@ApplicationInfo
+@ApplicationMarker
 public class UploadsDetail implements Metrics<UploadsDetail.Visitor> {
 
     private static final String STATUS;

@@ -5,13 +5,13 @@ import com.elrorio.inet.mft.subsystems.administrator.authorization.permissions.P
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.CollectionUtil;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ManagementRole implements IntVersioned {
 
     private String           name;

@@ -3,10 +3,10 @@ package com.elrorio.inet.mft.subsystems.authentication.pam;
 import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@ApplicationInfo
+@ApplicationMarker
 public class PamAuthenticationServiceDescriptor extends AuthenticationServiceDescriptor {
 
     private boolean debugEnabled;

@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft.subsystems.authentication.sso;
 
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
-@ApplicationInfo
+@ApplicationMarker
 public abstract class UserSsoAuthenticationServiceConfiguration extends ServiceDescriptor {
 
     private static boolean initialized;

@@ -1,10 +1,10 @@
 package com.elrorio.inet.mft.subsystems.web.domain;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.Serializable;
 
-@ApplicationInfo
+@ApplicationMarker
 public class AuthenticationCredentials implements Serializable {
     private String domain;
     private String username;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems.web.rest;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ErrorData {
     public ErrorCode code;
     public String message;

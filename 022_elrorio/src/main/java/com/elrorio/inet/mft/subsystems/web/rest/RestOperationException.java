@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.web.rest;
 
-import com.elrorio.util.Errors;
+import com.elrorio.util.Exceptions;
 
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Response;
@@ -13,7 +13,7 @@ public class RestOperationException extends WebApplicationException {
         if (throwable instanceof RestOperationException) {
             return (RestOperationException) throwable;
         }
-        return new RestOperationException(ErrorCode.INTERNAL_ERROR, throwable.getMessage(), Errors.detailsOf(throwable));
+        return new RestOperationException(ErrorCode.INTERNAL_ERROR, throwable.getMessage(), Exceptions.stackTraceOf(throwable));
     }
 
     public RestOperationException(ErrorData error) {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.security;
 
 import com.elrorio.inet.mft.transport.web.util.UrlPathHelper;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import javax.servlet.UnavailableException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-@ApplicationInfo
+@ApplicationMarker
 public class SecurityHeadersFilter implements Filter {
     private static final String[] STRINGS = decodeStrings();
 

@@ -2,10 +2,10 @@ package com.elrorio.inet.mftserver.operation.authentication.administrator;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@ApplicationInfo
+@ApplicationMarker
 public abstract class AdministratorAuthenticationServiceConfiguration extends Configuration {
     protected String roleName;
     protected UsernameConversionType usernameConversionType;

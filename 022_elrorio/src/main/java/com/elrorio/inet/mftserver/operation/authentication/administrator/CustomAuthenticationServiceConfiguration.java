@@ -1,10 +1,10 @@
 package com.elrorio.inet.mftserver.operation.authentication.administrator;
 
 import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@ApplicationInfo
+@ApplicationMarker
 public class CustomAuthenticationServiceConfiguration extends AdministratorAuthenticationServiceConfiguration {
     private String serviceClassName;
 

@@ -2,13 +2,13 @@ package com.elrorio.inet.mftserver.operation.authentication.administrator;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
 
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class LdapAccessAuthenticationServiceConfiguration extends AdministratorAuthenticationServiceConfiguration {
     private TransportAddress address;
     private long connectionTimeoutMillis;

@@ -1,10 +1,10 @@
 package com.elrorio.inet.mftserver.operation.log.management;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@ApplicationInfo
+@ApplicationMarker
 public class ManagementLogServiceConfiguration extends Configuration {
 
     private Long recordExpirationPeriodMillis;

@@ -45,7 +45,7 @@ public class ConvertDocumentMessage extends WebMsg {
 
     @Override
     protected void accept(final EventHandler eventHandler) {
-        ((ConvertDocumentMessage$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // Prepares an obfuscated literal for decoding.
@@ -81,5 +81,9 @@ public class ConvertDocumentMessage extends WebMsg {
             chars[i] = (char) (chars[i] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(ConvertDocumentMessage event);
     }
 }

@@ -34,7 +34,7 @@ public class GetDocumentMessage extends WebMsg {
 
     @Override
     protected void accept(final EventHandler eventHandler) {
-        ((GetDocumentMessage$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // Prepares an obfuscated literal for decoding.
@@ -70,5 +70,9 @@ public class GetDocumentMessage extends WebMsg {
             chars[i] = (char) (chars[i] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetDocumentMessage event);
     }
 }

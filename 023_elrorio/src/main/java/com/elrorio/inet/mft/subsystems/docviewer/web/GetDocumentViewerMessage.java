@@ -37,7 +37,7 @@ public class GetDocumentViewerMessage extends WebMsg {
 
     @Override
     protected void accept(final EventHandler eventHandler) {
-        ((GetDocumentViewerMessage$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // Prepares an obfuscated literal for decoding.
@@ -73,5 +73,9 @@ public class GetDocumentViewerMessage extends WebMsg {
             chars[i] = (char) (chars[i] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(GetDocumentViewerMessage event);
     }
 }

@@ -126,4 +126,7 @@ public class WebDavRequest extends AbstractEvent {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(WebDavRequest event);
+    }
 }

@@ -135,4 +135,7 @@ public class WebRequest extends AbstractEvent {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(WebRequest event);
+    }
 }

@@ -4,13 +4,13 @@ import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.util.BaseVisitor;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.OperationException;
 
 /**
  * Metrics counting the log records that carry the upload server status.
  */
-@JsonBinding
+@ApplicationMarker
 public class TotalUploads implements Metrics<TotalUploads.Visitor> {
     private static final String STATUS;
     private long value;

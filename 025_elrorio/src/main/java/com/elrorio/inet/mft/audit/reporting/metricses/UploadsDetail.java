@@ -4,14 +4,14 @@ import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.util.BaseVisitor;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.OperationException;
 import com.elrorio.util.Parameters;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@JsonBinding
+@ApplicationMarker
 public class UploadsDetail implements Metrics<UploadsDetail.Visitor> {
     private static final String STATUS;
 

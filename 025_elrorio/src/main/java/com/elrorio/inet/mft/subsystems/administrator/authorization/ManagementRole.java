@@ -5,14 +5,14 @@ import com.elrorio.inet.mft.subsystems.administrator.authorization.permissions.D
 import com.elrorio.inet.mft.subsystems.administrator.authorization.permissions.Permission;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.IntVersioned;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-@JsonBinding
+@ApplicationMarker
 public class ManagementRole implements IntVersioned {
 
     private String name;

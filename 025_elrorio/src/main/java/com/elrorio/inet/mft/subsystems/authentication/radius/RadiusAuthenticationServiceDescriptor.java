@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.authentication.radius;
 import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
 
-@JsonBinding
+@ApplicationMarker
 public class RadiusAuthenticationServiceDescriptor extends AuthenticationServiceDescriptor {
 
     private TransportAddress localAddress;

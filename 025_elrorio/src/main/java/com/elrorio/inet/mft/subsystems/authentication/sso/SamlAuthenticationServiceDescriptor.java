@@ -3,13 +3,13 @@ package com.elrorio.inet.mft.subsystems.authentication.sso;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 /**
  * Configuration of the SAML authentication service.
  */
-@JsonBinding
+@ApplicationMarker
 public class SamlAuthenticationServiceDescriptor extends WebSsoAuthenticationServiceDescriptor {
 
     private String signInUrl;

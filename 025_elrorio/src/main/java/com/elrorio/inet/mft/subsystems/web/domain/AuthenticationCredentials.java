@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.subsystems.web.domain;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.io.Serializable;
 
-@JsonBinding
+@ApplicationMarker
 public class AuthenticationCredentials implements Serializable {
 
     private static Parameters[] parameterSets;

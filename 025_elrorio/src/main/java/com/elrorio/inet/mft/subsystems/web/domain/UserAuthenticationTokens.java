@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.subsystems.web.domain;
 
-import com.elrorio.util.NameArgument;
+import com.elrorio.util.Repository;
 import com.elrorio.util.NotFoundException;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class UserAuthenticationTokens implements NameArgument {
+public class UserAuthenticationTokens implements Repository {
 
     private final Map<String, AuthenticationCredentials> credentials = new ConcurrentHashMap<>();
     private static final String notFoundMessage;

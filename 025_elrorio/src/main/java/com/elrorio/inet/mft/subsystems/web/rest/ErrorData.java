@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems.web.rest;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
-@JsonBinding
+@ApplicationMarker
 public class ErrorData {
 
     public ErrorCode code;

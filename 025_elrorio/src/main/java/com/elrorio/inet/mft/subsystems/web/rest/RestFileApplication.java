@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.web.ui.core.MarshalingFeature;
 import com.elrorio.inet.mft.subsystems.web.ui.core.MultiPartFeature;
 import com.elrorio.inet.mft.subsystems.web.ui.core.ObjectMapperProvider;
 import com.elrorio.inet.mft.subsystems.web.ui.core.UserFeature;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,7 +15,7 @@ import java.util.Set;
 
 import javax.ws.rs.core.Application;
 
-@JsonBinding
+@ApplicationMarker
 public class RestFileApplication extends Application {
 
     private static final Set<Class<?>> PROVIDER_CLASSES=new HashSet<>(Arrays.asList(

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.security;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -9,7 +9,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
-@JsonBinding
+@ApplicationMarker
 public class CsrfProtectorServletContextListener implements ServletContextListener {
 
     private static final String[] strings;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.security;
 
 import com.elrorio.inet.mft.transport.web.util.UrlPathHelper;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import javax.servlet.http.HttpServletResponse;
  *
  * Adds cache control, XSS protection and other secure headers to response.
  */
-@JsonBinding
+@ApplicationMarker
 public class SecurityHeadersFilter implements Filter {
 
     private static final String CACHE_CONTROL_HEADER;

@@ -2,11 +2,11 @@ package com.elrorio.inet.mftserver.operation.authentication.administrator;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
 
-@JsonBinding
+@ApplicationMarker
 public class RadiusAuthenticationServiceConfiguration extends AdministratorAuthenticationServiceConfiguration {
     private TransportAddress localAddress;
     private TransportAddress serverAddress;

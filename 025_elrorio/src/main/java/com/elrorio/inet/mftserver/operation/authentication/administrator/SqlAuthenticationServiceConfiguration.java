@@ -3,11 +3,11 @@ package com.elrorio.inet.mftserver.operation.authentication.administrator;
 import com.elrorio.inet.mft.authentication.Hasher;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 
-@JsonBinding
+@ApplicationMarker
 public class SqlAuthenticationServiceConfiguration extends AdministratorAuthenticationServiceConfiguration {
     private String url;
     private String username;

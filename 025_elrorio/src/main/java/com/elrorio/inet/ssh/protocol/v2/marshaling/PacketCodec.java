@@ -6,7 +6,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Encryption;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Mac;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.BinaryFormat;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.ByteArrayInputStream;
@@ -318,7 +318,7 @@ public class PacketCodec implements DataCodec<Message> {
         }
     }
 
-    @JsonBinding
+    @ApplicationMarker
     public static class InvalidMacException extends IOException {}
 
     public static class ReadingBuffer {

@@ -43,7 +43,7 @@ public class SshMsgGlobalRequestCodec implements DataCodec<Message> {
         try {
             return findEntry(requestName).codec.read(in, wantReply);
         } catch (IllegalArgumentException e) {
-            byte[] data = StreamUtils.readAll(in);
+            byte[] data = StreamUtils.readAllBytes(in);
             return new SshMsgGlobalRequestUnknown(requestName, wantReply, data);
         }
     }

@@ -39,9 +39,9 @@ public class SessionConnection implements Connection, SshMsgGlobalRequestUnknown
     public SessionConnection(TransportConnection transport, int windowSize, int maxPacketSize) {
         Preconditions.checkNotNull(transport);
         this.transport = transport;
-        Preconditions.checkMinimum(windowSize, 0L, strings[1]);
+        Preconditions.checkGreaterOrEqual(windowSize, 0L, strings[1]);
         this.windowSize = windowSize;
-        Preconditions.checkMinimum(maxPacketSize, 0L, strings[3]);
+        Preconditions.checkGreaterOrEqual(maxPacketSize, 0L, strings[3]);
         this.maxPacketSize = maxPacketSize;
         this.closedFlag = new AtomicBoolean(false);
         this.logger = Logger.getLogger(strings[2]);

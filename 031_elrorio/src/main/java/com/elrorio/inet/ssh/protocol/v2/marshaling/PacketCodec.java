@@ -5,7 +5,7 @@ import com.elrorio.ArrayFormat;
 import com.elrorio.BinaryFormat;
 import com.elrorio.ByteBuffer2;
 import com.elrorio.ByteSliceInputStream;
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 import com.elrorio.Serializer;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.Compression;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling;
 
 import com.elrorio.ArgumentChecks;
-import com.elrorio.IoUtils;
+import com.elrorio.util.IoUtils;
 import com.elrorio.Serializer;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;

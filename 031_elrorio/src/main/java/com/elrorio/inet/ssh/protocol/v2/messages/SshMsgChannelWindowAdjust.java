@@ -14,7 +14,7 @@ public class SshMsgChannelWindowAdjust extends Message<SshMsgChannelWindowAdjust
 
     public SshMsgChannelWindowAdjust(int recipientChannel, long bytesToAdd) {
         this.recipientChannel = recipientChannel;
-        Preconditions.checkMinimum(bytesToAdd, 0L, strings[0]);
+        Preconditions.checkGreaterOrEqual(bytesToAdd, 0L, strings[0]);
         this.bytesToAdd = bytesToAdd;
     }
 

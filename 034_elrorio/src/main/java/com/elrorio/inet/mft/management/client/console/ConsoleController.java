@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.management.ServerContext;
 import com.elrorio.inet.mft.management.VirtualStatusTask;
 import com.elrorio.inet.mft.management.LoadRecordsTask;
 import com.elrorio.inet.Event2;
-import com.elrorio.inet.NotifyEvent;
+import com.elrorio.inet.EventFirer;
 import com.elrorio.inet.CompletionEventHandler2;
 import com.elrorio.inet.ProcessorTask;
 import com.elrorio.inet.util.connection.ConsoleConnection;
@@ -127,8 +127,8 @@ public class ConsoleController implements
     }
 
     public void handle(ApplicationDisposedEvent rq) {
-        NotifyEvent event = new NotifyEvent(eventContext);
-        event.dispatch();
+        EventFirer event = new EventFirer(eventContext);
+        event.fire();
         if (null != processor) {
             processor.cancel();
             processor = null;

@@ -45,7 +45,7 @@ import com.elrorio.inet.mft.transport.web.tokens.AuthToken;
 import com.elrorio.inet.mft.transport.web.tokens.AutoLogoutToken;
 import com.elrorio.inet.mft.transport.web.tokens.UiToken;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
-import com.elrorio.inet.NotifyEvent;
+import com.elrorio.inet.EventFirer;
 import com.elrorio.inet.ConnectedEvent;
 import com.elrorio.inet.VfsEvent;
 import com.elrorio.inet.ConnectionEvent3;
@@ -208,7 +208,7 @@ public class HttpService extends BaseEventService implements EventContext, Domai
     }
 
     public void handle(DomainStoppedEvent event) {
-        (new NotifyEvent(this)).fire();
+        (new EventFirer(this)).fire();
         (new ServiceStopEvent(this.context, this.toString(), null, 0)).fire();
     }
 

@@ -12,7 +12,7 @@ import com.elrorio.inet.ConnectionEventHandler;
 import com.elrorio.inet.LoginFailedResponse;
 import com.elrorio.inet.NamedEvent;
 import com.elrorio.inet.NamedFlagEvent;
-import com.elrorio.inet.NotifyEvent;
+import com.elrorio.inet.EventFirer;
 import com.elrorio.inet.ResourcePermissionRequest;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.VfsEvent;
@@ -276,7 +276,7 @@ public class WebDavService extends BaseEventService implements EventContext, Dom
 
 	@Override
 	public void handle(DomainStoppedEvent event) {
-		new NotifyEvent(this).fire();
+		new EventFirer(this).fire();
 		new ServiceStopEvent(domain, toString(), null, 0).fire();
 	}
 

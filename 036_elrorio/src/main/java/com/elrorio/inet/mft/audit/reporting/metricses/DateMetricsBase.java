@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.audit.reporting.metricses;
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.util.Assert;
 import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.FlowControl;
 import com.elrorio.util.Period;
 
@@ -68,7 +69,7 @@ public class DateMetricsBase {
         downloadElapsed     = new double[this.innerPeriods];
         uploadThroughputs   = new double[this.innerPeriods];
         downloadThroughputs = new double[this.innerPeriods];
-        periods             = ArrayUtils.newList();
+        periods             = ListUtils.newList();
     }
 
     public DateMetricsBase(DateMetricsBase base) {

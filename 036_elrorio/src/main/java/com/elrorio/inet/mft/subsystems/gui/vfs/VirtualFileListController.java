@@ -5,7 +5,7 @@ import static com.elrorio.util.Preconditions.checkNotNull;
 import com.elrorio.inet.mft.subsystems.gui.ServerConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
@@ -49,7 +49,7 @@ public class VirtualFileListController implements DescriptorListListener, Descri
         this.context = context;
         checkNotNull(domainObject);
         this.domainObject = domainObject;
-        this.descriptors = ArrayUtils.toList(descriptors);
+        this.descriptors = ListUtils.toList(descriptors);
         listener.setListener(this);
         listener.setDescriptors(this.descriptors);
     }

@@ -102,16 +102,16 @@ public class IPFlaggingService extends AbstractService<EventBus> implements User
     }
 
     protected void attach() {
-        eventBus
+        config
             .a(UserLoginEvent.class, this);
-        eventBus
+        config
             .a(CurrentTimeEvent.class, this);
     }
 
     protected void detach() {
-        eventBus
+        config
             .b(UserLoginEvent.class, this);
-        eventBus
+        config
             .b(CurrentTimeEvent.class, this);
     }
 
@@ -129,9 +129,9 @@ public class IPFlaggingService extends AbstractService<EventBus> implements User
 
     private void flagIp(String ip, int clientPort, String serverIP, int serverPort) {
         authentications.remove(ip);
-        eventBus
+        config
             .a(
-                new IPFlaggedEvent(eventBus.a(), ip, clientPort, serverIP, serverPort, flagPeriod.e())
+                new IPFlaggedEvent(config.a(), ip, clientPort, serverIP, serverPort, flagPeriod.e())
             );
     }
 
@@ -144,9 +144,9 @@ public class IPFlaggingService extends AbstractService<EventBus> implements User
     private void logServiceStarted() {
         if (logger.isLoggable(Level.INFO)) {
             logger.log(
-                Level.INFO, (eventBus
+                Level.INFO, (config
                     .a() != null)
-                    ? String.format(STRINGS[9], eventBus.a())
+                    ? String.format(STRINGS[9], config.a())
                     : STRINGS[10]
             );
         }
@@ -158,9 +158,9 @@ public class IPFlaggingService extends AbstractService<EventBus> implements User
     private void logServiceStopped() {
         if (logger.isLoggable(Level.INFO)) {
             logger.log(
-                Level.INFO, (eventBus
+                Level.INFO, (config
                     .a() != null)
-                    ? String.format(STRINGS[3], eventBus.a())
+                    ? String.format(STRINGS[3], config.a())
                     : STRINGS[2]
             );
         }

@@ -21,7 +21,7 @@ import com.elrorio.inet.vfs.Company;
 import com.elrorio.inet.vfs.FileSystemSession;
 import com.elrorio.inet.vfs.IPAccessVerifier;
 import com.elrorio.inet.vfs.Phone;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.EventException;
 import com.elrorio.util.StringUtils;
 
@@ -72,7 +72,7 @@ implements MessageHandler {
     protected List<DirectoryMonitor> getDirectoryMonitors(Account account, Domain domain) {
         boolean breakLoop = AccountMessageHandler.loopBreakFlag;
         try {
-            List monitors = ArrayUtils.newList(domain.process(new DirectoryMonitorsRequest()).getMonitors());
+            List monitors = ListUtils.newList(domain.process(new DirectoryMonitorsRequest()).getMonitors());
             Iterator i = monitors.iterator();
             while (i.hasNext()) {
                 DirectoryMonitor monitor = (DirectoryMonitor)i.next();
@@ -84,7 +84,7 @@ implements MessageHandler {
             return monitors;
         }
         catch (Exception exception) {
-            return ArrayUtils.newList();
+            return ListUtils.newList();
         }
     }
 

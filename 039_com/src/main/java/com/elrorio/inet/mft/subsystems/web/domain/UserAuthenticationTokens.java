@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.subsystems.web.domain;
 
 import com.elrorio.util.ReportLookupException;
-import com.elrorio.util.TokenRegistry;
+import com.elrorio.util.Repository;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class UserAuthenticationTokens implements TokenRegistry {
+public class UserAuthenticationTokens implements Repository {
     private final Map<String, AuthenticationCredentials> credentials = new ConcurrentHashMap<>();
 
     public void add(String token, AuthenticationCredentials credentials) {

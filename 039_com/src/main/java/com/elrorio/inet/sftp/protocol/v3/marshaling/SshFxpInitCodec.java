@@ -28,7 +28,7 @@ public class SshFxpInitCodec implements DataCodec<Message> {
 	}
 
 	private Map<String, String> readExtensions(InputStream in) throws IOException {
-		final String[] strings = FileAttributesCodec.getStrings();
+		final String[] strings = FileAttributesCodec.getStringTable();
 		Map result = new LinkedHashMap<String, String>();
 		while (in.available() > 0) {
 			String name = StringCodec.readUtf8Value(in);
@@ -42,7 +42,7 @@ public class SshFxpInitCodec implements DataCodec<Message> {
 	}
 
 	private void writeExtensions(Map<String, String> data, OutputStream out) throws IOException {
-		final String[] strings = FileAttributesCodec.getStrings();
+		final String[] strings = FileAttributesCodec.getStringTable();
 		for (Map.Entry<String, String> entry : data.entrySet()) {
 			StringCodec.writeUtf8Value(entry.getKey(), out);
 			StringCodec.writeUtf8Value(entry.getValue(), out);

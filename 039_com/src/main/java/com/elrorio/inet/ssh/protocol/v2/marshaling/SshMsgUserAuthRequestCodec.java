@@ -130,7 +130,7 @@ public class SshMsgUserAuthRequestCodec implements DataCodec<Message> {
             Entry entry = this.findByMethod(methodName);
             return entry.codec.read(is, username, serviceName);
         } catch (Exception e) {
-            byte[] data = StreamUtils.readAll(is);
+            byte[] data = StreamUtils.readAllBytes(is);
             return new SshMsgUserAuthRequestUnknown(username, serviceName, methodName, data);
         }
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts.users;
 
-import com.elrorio.inet.managedtransfer.AccountException;
+import com.elrorio.inet.mft.subsystems.accounts.AccountException;
 import com.elrorio.inet.managedtransfer.AccountLockedException;
 import com.elrorio.inet.managedtransfer.CredentialException;
 import com.elrorio.inet.managedtransfer.LoginEvent;

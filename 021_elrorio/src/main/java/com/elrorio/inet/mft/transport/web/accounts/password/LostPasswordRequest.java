@@ -97,4 +97,8 @@ public class LostPasswordRequest extends AbstractEvent
     {
         ((Handler)handler).handle(this);
     }
+
+    public interface Handler extends EventHandler {
+        void handle(LostPasswordRequest event);
+    }
 }

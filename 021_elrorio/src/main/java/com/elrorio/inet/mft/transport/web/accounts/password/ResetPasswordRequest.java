@@ -58,4 +58,8 @@ public class ResetPasswordRequest extends AbstractEvent
     {
         ((Handler)handler).handle(this);
     }
+
+    public interface Handler extends EventHandler {
+        void handle(ResetPasswordRequest event);
+    }
 }

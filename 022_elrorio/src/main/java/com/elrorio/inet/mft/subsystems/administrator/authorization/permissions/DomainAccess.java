@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.subsystems.administrator.authorization.permissions;
 
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 
-@ApplicationInfo
+@ApplicationMarker
 public class DomainAccess {
 
     private String domainName;

@@ -2,9 +2,9 @@ package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.UserConfirmationServiceConfiguration;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
-@ApplicationInfo
+@ApplicationMarker
 public class PFServiceDescriptor extends UserConfirmationServiceConfiguration {
 
     private String licenseDirectory;

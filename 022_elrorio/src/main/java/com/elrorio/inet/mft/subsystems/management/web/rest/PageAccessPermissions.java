@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.administrator.authorization.permissions.S
 import com.elrorio.inet.mftserver.operation.Integrity;
 import com.elrorio.inet.mftserver.operation.OperationConfiguration;
 import com.elrorio.inet.mftserver.operation.ServerAdministrator;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import static com.elrorio.inet.mft.subsystems.administrator.authorization.permissions.DomainPermissions.*;
@@ -14,7 +14,7 @@ import static com.elrorio.inet.mft.subsystems.administrator.authorization.permis
 /**
  * A class for permission verification during page access by a user.
  */
-@ApplicationInfo
+@ApplicationMarker
 public class PageAccessPermissions {
     /**
      * Each check dispatches by the enum type of its constants. ServerPermissions go to the

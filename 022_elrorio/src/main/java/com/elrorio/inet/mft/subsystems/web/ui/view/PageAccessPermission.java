@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft.subsystems.web.ui.view;
 
 import com.elrorio.inet.mft.subsystems.web.operation.User;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
-@ApplicationInfo
+@ApplicationMarker
 public class PageAccessPermission {
   private final User user;
 

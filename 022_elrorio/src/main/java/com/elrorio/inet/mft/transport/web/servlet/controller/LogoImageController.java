@@ -10,7 +10,7 @@ import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Strings;
 import com.elrorio.util.EventBus;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ import javax.servlet.http.HttpSession;
  * @see ApplicationLogoRequest
  *
  */
-@ApplicationInfo
+@ApplicationMarker
 public class LogoImageController extends HttpServlet {
 
 	private EventBus applicationContext;

@@ -24,7 +24,7 @@ public class DeleteKeyMessage extends AccountMsg
     @Override
     protected void accept(EventHandler handler)
     {
-        ((DeleteKeyMessage$Handler) handler).handle(this);
+        ((Handler) handler).handle(this);
     }
 
 	static
@@ -52,4 +52,8 @@ public class DeleteKeyMessage extends AccountMsg
 
 		return new String(chars).intern();
 	}
+
+    public interface Handler extends EventHandler {
+        void handle(DeleteKeyMessage event);
+    }
 }

@@ -29,7 +29,7 @@ public class GetPrivateKeyMessage extends AccountMsg
    @Override
    protected void accept(EventHandler handler)
    {
-       ((GetPrivateKeyMessage$Handler) handler).handle(this);
+       ((Handler) handler).handle(this);
    }
 
 	static
@@ -62,4 +62,8 @@ public class GetPrivateKeyMessage extends AccountMsg
 		}
 		return new String(chars).intern();
 	}
+
+   public interface Handler extends EventHandler {
+      void handle(GetPrivateKeyMessage event);
+   }
 }

@@ -49,7 +49,7 @@ public class ChangePasswordMsg extends AccountMsg
     @Override
     protected void accept(EventHandler eventhandler)
     {
-        ((ChangePasswordMsg$Handler)eventhandler).handle(this);
+        ((Handler)eventhandler).handle(this);
     }
 
     private static char[] toCharArrayXor(String s)
@@ -68,5 +68,9 @@ public class ChangePasswordMsg extends AccountMsg
             ac[j] = (char) (ac[j] ^ (char) (j % 5 != 0 ? j % 5 != 1 ? j % 5 != 2 ? j % 5 != 3 ? 40 : 79 : 46 : 111 : 90));
 
         return (new String(ac)).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(ChangePasswordMsg event);
     }
 }

@@ -90,4 +90,7 @@ public class LostPasswordRequest extends AbstractEvent {
         ((Handler) handler).handle(this);
     }
 
+    public interface Handler extends EventHandler {
+        void handle(LostPasswordRequest event);
+    }
 }

@@ -51,4 +51,7 @@ public class ResetPasswordRequest extends AbstractEvent {
         ((Handler) handler).handle(this);
     }
 
+    public interface Handler extends EventHandler {
+        void handle(ResetPasswordRequest event);
+    }
 }

@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.subsystems.administrator.authorization.permissions;
 
 import com.elrorio.inet.mft.Function;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
 import java.util.Arrays;
 
-@JsonBinding
+@ApplicationMarker
 public class DomainAccess {
 
     private String domainName;

@@ -2,10 +2,10 @@ package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.UserConfirmationServiceConfiguration;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 
-@JsonBinding
+@ApplicationMarker
 public class PFServiceDescriptor extends UserConfirmationServiceConfiguration {
 
     private String licenseDirectory;

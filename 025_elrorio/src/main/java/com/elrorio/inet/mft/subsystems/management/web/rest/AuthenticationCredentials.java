@@ -1,10 +1,10 @@
 package com.elrorio.inet.mft.subsystems.management.web.rest;
 
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.Serializable;
 
-@JsonBinding
+@ApplicationMarker
 public class AuthenticationCredentials implements Serializable {
 
     private String username;

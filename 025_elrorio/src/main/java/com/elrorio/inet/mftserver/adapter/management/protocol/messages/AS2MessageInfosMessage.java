@@ -1,13 +1,13 @@
 package com.elrorio.inet.mftserver.adapter.management.protocol.messages;
 
 import com.elrorio.inet.mft.subsystems.as2.AS2MessageInfo;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.connection.MessageConnection;
 
 import java.util.List;
 
-@JsonBinding
+@ApplicationMarker
 public class AS2MessageInfosMessage implements Message<AS2MessageInfosMessageHandler> {
 
     private static final String label = "".intern();

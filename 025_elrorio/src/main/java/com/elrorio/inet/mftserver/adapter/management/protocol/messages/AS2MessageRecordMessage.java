@@ -2,10 +2,10 @@ package com.elrorio.inet.mftserver.adapter.management.protocol.messages;
 
 import com.elrorio.inet.mft.subsystems.as2.AS2MessageRecord;
 import com.elrorio.util.Assert;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.net.connection.MessageConnection;
 
-@JsonBinding
+@ApplicationMarker
 public class AS2MessageRecordMessage implements Message<AS2MessageRecordMessageHandler> {
 
     private static final String label = "".intern();

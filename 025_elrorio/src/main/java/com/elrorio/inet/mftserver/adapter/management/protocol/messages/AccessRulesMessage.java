@@ -3,10 +3,10 @@ package com.elrorio.inet.mftserver.adapter.management.protocol.messages;
 import com.elrorio.inet.mft.security.IPAccessRule;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Assert;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.net.connection.MessageConnection;
 
-@JsonBinding
+@ApplicationMarker
 public class AccessRulesMessage implements Message<AccessRulesMessageHandler> {
 
     private static final String label = "".intern();

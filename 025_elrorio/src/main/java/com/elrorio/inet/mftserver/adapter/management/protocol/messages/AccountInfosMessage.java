@@ -1,13 +1,13 @@
 package com.elrorio.inet.mftserver.adapter.management.protocol.messages;
 
 import com.elrorio.inet.mft.AccountInfo;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.connection.MessageConnection;
 
 import java.util.List;
 
-@JsonBinding
+@ApplicationMarker
 public class AccountInfosMessage implements Message<AccountInfosMessageHandler> {
 
     private static final String label = "".intern();

@@ -1,11 +1,11 @@
 package com.elrorio.inet.mftserver.adapter.management.protocol.messages;
 
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.util.JsonBinding;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.connection.MessageConnection;
 
-@JsonBinding
+@ApplicationMarker
 public class AccountMessage implements Message<AccountMessageHandler> {
 
     private static final String label = "".intern();

@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.DomainOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.OperationListener4;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.FileSystemPaths;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -104,7 +104,7 @@ public class BannedFilesController implements DomainComponent, BannedFilesViewLi
 
     @Override
     public void onSave(BannedFilesView view) {
-        Set ruleSet = ArrayUtils.toSet(rules.toArray(new FileOperationRule[rules.size()]));
+        Set ruleSet = ListUtils.toSet(rules.toArray(new FileOperationRule[rules.size()]));
         UploadLimitServiceDescriptor updatedDescriptor = new UploadLimitServiceDescriptor(ruleSet, this.view.isEnabledChecked());
         serviceUpdater.updateService(this, managementService, domainName, uploadLimitDescriptor, updatedDescriptor);
     }

@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.GroupLoadPresenter;
 import com.elrorio.inet.mft.subsystems.gui.operation.LoadCallback;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -194,7 +194,7 @@ public class GroupsController implements DomainComponent, GroupsListener, Receip
 
     @Override
     public void onGroupsLoaded(GroupLoadPresenter presenter, Group[] groups) {
-        groups2 = ArrayUtils.toList(groups);
+        groups2 = ListUtils.toList(groups);
 
         getTemplateNames();
         getLogins();

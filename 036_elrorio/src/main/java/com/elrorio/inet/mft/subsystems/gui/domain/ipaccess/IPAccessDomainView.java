@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.ExportRulesOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.ImportRulesListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.ImportRulesOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -274,7 +274,7 @@ public class IPAccessDomainView implements
         IPAccessServiceDescriptor ipAccessService = (IPAccessServiceDescriptor) domainDescriptor
                 .findServiceDescriptor(IPAccessServiceDescriptor.class);
         sourceRules = (ipAccessService != null
-                ? ArrayUtils.toList(ipAccessService.getRules())
+                ? ListUtils.toList(ipAccessService.getRules())
                 : new LinkedList<>()
         );
 

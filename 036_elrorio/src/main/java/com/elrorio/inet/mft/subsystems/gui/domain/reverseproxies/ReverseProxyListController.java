@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.OperationListener2;
 import com.elrorio.inet.mft.subsystems.gui.operation.RemoveResourceOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.ResourceRemoveListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -246,7 +246,7 @@ public class ReverseProxyListController implements DomainComponent, DomainEditor
 	 */
 	private void loadDescriptors(DomainDescriptor descriptor) {
 		ResourceServiceDescriptor resourceServiceDescriptor = (ResourceServiceDescriptor)descriptor.findServiceDescriptor(ResourceServiceDescriptor.class);
-		descriptors = resourceServiceDescriptor != null ? ArrayUtils.toList(resourceServiceDescriptor.getDescriptors()) : new LinkedList<ResourceDescriptor>();
+		descriptors = resourceServiceDescriptor != null ? ListUtils.toList(resourceServiceDescriptor.getDescriptors()) : new LinkedList<ResourceDescriptor>();
 	}
 
 	private void refreshView() {

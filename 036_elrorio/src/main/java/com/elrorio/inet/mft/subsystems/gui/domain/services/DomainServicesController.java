@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.RemoveServiceOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceOperation;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -135,7 +135,7 @@ public class DomainServicesController implements ServicesViewListener, ServiceRe
     }
 
     private void loadServices(DomainDescriptor domainDescriptor) {
-        services = ArrayUtils.toList(domainDescriptor.findServiceDescriptors(
+        services = ListUtils.toList(domainDescriptor.findServiceDescriptors(
             AftpServiceDescriptor.class,
             AS2ServiceDescriptor.class,
             FtpServiceDescriptor.class,

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.TriggerOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.TriggerOperationListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.mft.workflow.Trigger;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -258,7 +258,7 @@ public class TriggerController
 
     private void loadDomainTriggers(DomainDescriptor domain) {
         EventServiceDescriptor eventservicedescriptor = (EventServiceDescriptor) domain.findServiceDescriptor(EventServiceDescriptor.class);
-        domainTriggers = eventservicedescriptor != null ? ArrayUtils.toList(eventservicedescriptor.getTriggers()) : new LinkedList<Trigger>();
+        domainTriggers = eventservicedescriptor != null ? ListUtils.toList(eventservicedescriptor.getTriggers()) : new LinkedList<Trigger>();
         loadTriggers();
     }
 

@@ -26,7 +26,7 @@ import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.FileSystemPaths;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -226,7 +226,7 @@ public class AccountEditor2 implements PairKeyDescComparator, AccountInfoListene
 		template.setEmailAddress(infoPanel.getEmailAddress());
 		template.setPhone(infoPanel.getPhone());
 		template.setBindedKeys(infoPanel.getBindedKeys());
-		template.setGroups(ArrayUtils.toList(infoPanel.getGroups()));
+		template.setGroups(ListUtils.toList(infoPanel.getGroups()));
 		template.setOwner(infoPanel.getOwner());
 		template.setExpirationDate(infoPanel.getExpirationDate());
 		template.setEnabled(infoPanel.isEnabled());

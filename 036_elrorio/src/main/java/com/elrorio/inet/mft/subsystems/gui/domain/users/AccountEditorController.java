@@ -26,7 +26,7 @@ import com.elrorio.inet.vfs.FileSystemPaths;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -227,7 +227,7 @@ public class AccountEditorController implements AccountEditorDialogListener, Sel
         account.setCompany(info.getCompany());
         account.setPhone(info.getPhone());
         account.setBindedKeys(info.getBindedKeys());
-        account.setGroups(ArrayUtils.toList(info.getGroups()));
+        account.setGroups(ListUtils.toList(info.getGroups()));
         account.setOwner(info.getOwner());
         account.setEnabled(info.isEnabled());
         account.setSecured(info.isSecured());

@@ -28,7 +28,7 @@ import com.elrorio.inet.vfs.FileSystemPaths;
 import com.elrorio.inet.vfs.IPAccessVerifier;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -201,7 +201,7 @@ public class UserEditorPresenter implements UserDialogListener, UserInfoControll
         templates.setCompany(infoForm.getCompany());
         templates.setPhone(infoForm.getPhone());
         templates.setBindedKeys(infoForm.getBindedKeys());
-        templates.setGroups(ArrayUtils.toList(infoForm.getGroups()));
+        templates.setGroups(ListUtils.toList(infoForm.getGroups()));
         templates.setOwner(infoForm.getOwner());
         templates.setExpirationDate(infoForm.getExpirationDate());
         templates.setEnabled(infoForm.isEnabled());

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.background.BackgroundTask;
@@ -88,7 +88,7 @@ public class KeyFileLoadTask extends BackgroundTask implements ErrorDialogListen
                         case 1:
                             strings[index] = value;
                             STRINGS = strings;
-                            readers = ArrayUtils.toList(new DataReader[] {
+                            readers = ListUtils.toList(new DataReader[] {
                                 new CertificateReader2(STRINGS[1], null),
                                 new PublicKeyReader(STRINGS[0], null),
                                 new PublicKeyReader(STRINGS[2], null),

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 import com.elrorio.inet.mft.Keys;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import com.elrorio.util.keystore.CertificateMap;
@@ -157,8 +157,8 @@ public class KeyStoreController implements CertificateActionHandler, KeyStoreObs
 
     private Collection<String> getAliases() {
         Collection aliases = new HashSet();
-        aliases.addAll(ArrayUtils.toList(certificates.getAliases()));
-        aliases.addAll(ArrayUtils.toList(publicKeys.getAliases()));
+        aliases.addAll(ListUtils.toList(certificates.getAliases()));
+        aliases.addAll(ListUtils.toList(publicKeys.getAliases()));
         return aliases;
     }
 }

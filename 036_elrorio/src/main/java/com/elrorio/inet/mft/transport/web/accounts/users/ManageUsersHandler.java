@@ -25,7 +25,7 @@ import com.elrorio.inet.vfs.Phone;
 import com.elrorio.inet.vfs.Quota;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Pair;
 
 import java.util.ArrayList;
@@ -350,7 +350,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
     }
 
     private static Map<String, LoginRedirection> newRedirectionsMap() {
-        return ArrayUtils.toMap(new Pair[] {
+        return ListUtils.toMap(new Pair[] {
                 Pair.of(unmask(toMaskedChars("")), new DirectoryRedirection()), 
                 Pair.of(unmask(toMaskedChars("")), new ManagementRedirection())});
     }

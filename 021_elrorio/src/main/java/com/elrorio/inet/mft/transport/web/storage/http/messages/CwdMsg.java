@@ -25,7 +25,7 @@ public class CwdMsg extends WebHttpMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((CwdMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // de-obfuscate $text
@@ -46,5 +46,9 @@ public class CwdMsg extends WebHttpMsg {
                         /*default:*/          0x73/*s*/ ;
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(CwdMsg event);
     }
 }

@@ -36,7 +36,7 @@ public class DeleteMsg extends WebHttpMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((DeleteMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // de-obfuscate $text
@@ -57,5 +57,9 @@ public class DeleteMsg extends WebHttpMsg {
                         /*default:*/          0x46/*F*/ ;
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(DeleteMsg event);
     }
 }

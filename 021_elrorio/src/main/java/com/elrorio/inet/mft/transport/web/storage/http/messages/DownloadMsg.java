@@ -38,7 +38,7 @@ public class DownloadMsg extends WebHttpMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((DownloadMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     private String lookupPath() {
@@ -68,5 +68,9 @@ public class DownloadMsg extends WebHttpMsg {
                         /*default:*/          0x25/*%*/ ;
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(DownloadMsg event);
     }
 }

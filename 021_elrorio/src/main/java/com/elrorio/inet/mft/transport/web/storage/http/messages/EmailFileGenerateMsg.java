@@ -62,7 +62,7 @@ public class EmailFileGenerateMsg extends WebHttpMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((EmailFileGenerateMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // de-obfuscate $text
@@ -83,5 +83,9 @@ public class EmailFileGenerateMsg extends WebHttpMsg {
                         /*default:*/          0x55/*U*/ ;
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(EmailFileGenerateMsg event);
     }
 }

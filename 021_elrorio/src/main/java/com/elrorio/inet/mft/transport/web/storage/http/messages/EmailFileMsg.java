@@ -69,7 +69,7 @@ public class EmailFileMsg extends WebHttpMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((EmailFileMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // de-obfuscate $text
@@ -90,5 +90,9 @@ public class EmailFileMsg extends WebHttpMsg {
                         /*default:*/          0x4c/*L*/ ;
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(EmailFileMsg event);
     }
 }

@@ -19,7 +19,7 @@ public class ListMsg extends WebHttpMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((ListMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // de-obfuscate $text
@@ -42,4 +42,7 @@ public class ListMsg extends WebHttpMsg {
         return new String(chars).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(ListMsg event);
+    }
 }

@@ -25,7 +25,7 @@ public class MakeDirMsg extends WebHttpMsg {
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((MakeDirMsg$Handler) eventHandler).handle(this);
+        ((Handler) eventHandler).handle(this);
     }
 
     // de-obfuscate $text
@@ -46,5 +46,9 @@ public class MakeDirMsg extends WebHttpMsg {
                         /*default:*/          0x1 ;
         }
         return new String(chars).intern();
+    }
+
+    public interface Handler extends EventHandler {
+        void handle(MakeDirMsg event);
     }
 }

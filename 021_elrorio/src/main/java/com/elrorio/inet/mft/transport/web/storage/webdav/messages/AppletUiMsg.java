@@ -61,4 +61,7 @@ public class AppletUiMsg extends WebMsg {
 		return new String(xorBytes).intern();
 	}
 
+	public interface Handler extends EventHandler {
+		void handle(AppletUiMsg event);
+	}
 }

@@ -54,4 +54,8 @@ public class GetMsg extends WebDavMsg {
 
 		return new String(xorBytes).intern();
 	}
+
+	public interface Handler extends EventHandler {
+		void handle(GetMsg event);
+	}
 }

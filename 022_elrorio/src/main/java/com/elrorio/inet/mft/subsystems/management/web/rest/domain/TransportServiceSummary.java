@@ -10,14 +10,14 @@ import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.TransportServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
 import com.elrorio.HashAlgorithms;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.HexFormatter;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
 
 import java.nio.charset.StandardCharsets;
 
-@ApplicationInfo
+@ApplicationMarker
 public class TransportServiceSummary {
 
     public static TransportServiceSummary infoFor(FtpServiceDescriptor descriptor) {

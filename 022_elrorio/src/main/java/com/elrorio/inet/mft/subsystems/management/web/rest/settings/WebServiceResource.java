@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.AbstractResource;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
 import com.elrorio.inet.mftserver.operation.ServerAdministrator;
-import com.elrorio.util.ApplicationInfo;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.TaggedProperties;
 
@@ -205,7 +205,7 @@ public class WebServiceResource extends AbstractResource {
 
     // Jackson reads instances through the @JsonCreator constructor and writes them from the public
     // final fields.
-    @ApplicationInfo
+    @ApplicationMarker
     public static class WebResources {
 
         public final TaggedProperties[] resources;

@@ -45,4 +45,7 @@ public class AdvancedSearchMessage extends WebMsg {
         return new String(cx1).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(AdvancedSearchMessage event);
+    }
 }

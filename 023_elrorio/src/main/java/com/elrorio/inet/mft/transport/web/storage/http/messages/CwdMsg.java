@@ -45,4 +45,7 @@ public class CwdMsg extends WebHttpMsg {
         return new String(cx1).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(CwdMsg event);
+    }
 }

@@ -55,4 +55,7 @@ public class DeleteMsg extends WebHttpMsg {
         return new String(cx1).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(DeleteMsg event);
+    }
 }

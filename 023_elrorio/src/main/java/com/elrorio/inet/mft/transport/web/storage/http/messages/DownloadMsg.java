@@ -66,4 +66,7 @@ public class DownloadMsg extends WebHttpMsg {
         return new String(cx1).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(DownloadMsg event);
+    }
 }

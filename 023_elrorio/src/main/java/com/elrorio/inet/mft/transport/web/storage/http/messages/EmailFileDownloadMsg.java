@@ -60,4 +60,7 @@ public class EmailFileDownloadMsg extends WebHttpMsg {
         return new String(cx1).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(EmailFileDownloadMsg event);
+    }
 }

@@ -79,4 +79,7 @@ public class EmailFileGenerateMsg extends WebHttpMsg {
         return new String(cx1).intern();
     }
 
+	public interface Handler extends EventHandler {
+		void handle(EmailFileGenerateMsg event);
+	}
 }

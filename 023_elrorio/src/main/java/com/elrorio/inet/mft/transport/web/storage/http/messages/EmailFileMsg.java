@@ -93,4 +93,7 @@ public class EmailFileMsg extends WebHttpMsg {
 		return new String(cx1).intern();
 	}
 
+	public interface Handler extends EventHandler {
+		void handle(EmailFileMsg event);
+	}
 }

@@ -42,4 +42,7 @@ public class ListMsg extends WebHttpMsg {
         return new String(cx1).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(ListMsg event);
+    }
 }

@@ -49,4 +49,7 @@ public class MakeDirMsg extends WebHttpMsg {
         return new String(cx1).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(MakeDirMsg event);
+    }
 }

@@ -41,4 +41,7 @@ public class PrepareUploadMsg extends WebHttpMsg {
         return new String(cx1).intern();
     }
 
+    public interface Handler extends EventHandler {
+        void handle(PrepareUploadMsg event);
+    }
 }

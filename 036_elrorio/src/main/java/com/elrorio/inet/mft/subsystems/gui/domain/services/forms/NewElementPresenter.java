@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.services.forms;
 
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.FormElement;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -26,7 +26,7 @@ public class NewElementPresenter implements NewElementViewListener {
         this.view = view;
         Preconditions.checkNotNull(validator);
         this.validator = validator;
-        elements = ArrayUtils.newList();
+        elements = ListUtils.newList();
     }
 
     public void edit(NewElementListener listener, List<FormElement> elements) {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
 
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.DebugFlags;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.Pair;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
@@ -19,7 +19,7 @@ public class ExpressionTemplateDialog extends DebugFlags {
         templateText = decode("");
         valueToken = decode("");
         keyToken = decode("");
-        templates = ArrayUtils.toMap(new Pair[]{
+        templates = ListUtils.toMap(new Pair[]{
                 Pair.of("", decode("")),
                 Pair.of(decode(""), decode("")),
                 Pair.of("", decode("")),

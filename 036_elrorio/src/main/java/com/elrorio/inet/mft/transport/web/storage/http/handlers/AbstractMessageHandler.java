@@ -23,7 +23,7 @@ import com.elrorio.inet.vfs.ConfirmationHandler;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.Assert;
-import com.elrorio.util.ArrayUtils;
+import com.elrorio.util.ListUtils;
 import com.elrorio.util.EventException;
 import com.elrorio.util.FileMetadata;
 
@@ -246,7 +246,7 @@ public abstract class AbstractMessageHandler implements MessageHandler {
     protected View createListView(WebHttpMsg message) {
         FileSystemSession context = getOperationContext(message.getConnectionOwner());
         VfsFile dir = context.navigation.getCurrentDir();
-        List<FileMetadata> dirListing = ArrayUtils.newList();
+        List<FileMetadata> dirListing = ListUtils.newList();
         try {
             dirListing.addAll(operationService
                     .listFiles(context, dir));

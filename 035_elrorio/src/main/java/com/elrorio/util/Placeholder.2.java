@@ -1,5 +1,0 @@
-package com.elrorio.util;
-
-class Placeholder {
-
-}
