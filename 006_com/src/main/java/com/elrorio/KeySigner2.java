@@ -7,6 +7,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.util.Locale;
+import com.elrorio.inet.as2.protocol.mime.SigningException;
 
 /**
  * Signs using key algorithm selection.

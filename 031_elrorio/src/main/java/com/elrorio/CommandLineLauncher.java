@@ -13,7 +13,6 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.elrorio.util.ValueOption;
 public class CommandLineLauncher {
     private SessionNode profile;
     PrintStream log;

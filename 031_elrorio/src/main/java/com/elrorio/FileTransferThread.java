@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import com.elrorio.util.WorkerException;
-import com.elrorio.transfer.worker.WorkerThread;
+
 public class FileTransferThread extends WorkerThread implements FileTransferListener {
 	ConnectionProfile session = null;
 	File localDir = null;

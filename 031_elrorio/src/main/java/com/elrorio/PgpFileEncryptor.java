@@ -13,6 +13,7 @@ import org.bouncycastle.openpgp.PGPPrivateKey;
 import org.bouncycastle.openpgp.PGPPublicKey;
 
 import com.elrorio.util.Validation;
+
 public class PgpFileEncryptor implements DataTransformer {
 
     private final PGPPublicKey publicKey;

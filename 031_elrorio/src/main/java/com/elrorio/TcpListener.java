@@ -7,6 +7,7 @@ import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 
 import com.elrorio.util.IoUtils;
+
 public class TcpListener extends AbstractService<AcceptListener<Connection>> implements Acceptor<Connection> {
 
     private final TransportAddress address;

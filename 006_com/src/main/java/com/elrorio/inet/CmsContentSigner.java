@@ -17,6 +17,7 @@ import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import com.elrorio.inet.as2.protocol.mime.SigningException;
 
 public class CmsContentSigner implements ContentSigner2 {
 

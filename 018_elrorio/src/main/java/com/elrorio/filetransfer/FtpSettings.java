@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.util.TimeZone;
 
 import com.elrorio.inet.ProxySettings;
+
 public class FtpSettings extends TransferSettings
 {
 	protected File localFile3;

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,13 +19,13 @@ public class AccessRequestCodec implements MessageCodec3 {
     public void writeMessage(Packet packet, OutputStream out) throws IOException {
         AccessRequest request = (AccessRequest) packet;
         UnsignedInt.writeUnsignedInt(request.getSessionId(), out);
-        ByteArrayIo.write(request.getToken(), out);
+        BytesIo.write(request.getToken(), out);
         FileAttributesCodec.write(request.getAttributes(), out);
     }
 
     public Packet readMessage(Session session, InputStream in) throws IOException {
         long sessionId = UnsignedInt.readUnsignedInt(in);
-        byte[] token = ByteArrayIo.read(in);
+        byte[] token = BytesIo.read(in);
         FileAttributes settings = FileAttributesCodec.read(in);
         return new AccessRequest(session, sessionId, token, settings);
     }

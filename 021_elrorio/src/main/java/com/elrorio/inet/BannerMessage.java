@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,8 +20,8 @@ public final class BannerMessage
     {
         Assert.notNull(inputStream);
 
-        String data = new String(ByteArrayIo.readBytes(inputStream), strings[0]);
-        String languageTag = new String(ByteArrayIo.readBytes(inputStream), strings[1]);
+        String data = new String(BytesIo.readBytes(inputStream), strings[0]);
+        String languageTag = new String(BytesIo.readBytes(inputStream), strings[1]);
         return new BannerMessage(data, languageTag);
     }
 
@@ -47,8 +48,8 @@ public final class BannerMessage
         throws IOException
     {
         super.writeTo(outputStream);
-        ByteArrayIo.writeBytes(message.getBytes(strings[0]), outputStream);
-        ByteArrayIo.writeBytes(languageTag.getBytes(strings[1]), outputStream);
+        BytesIo.writeBytes(message.getBytes(strings[0]), outputStream);
+        BytesIo.writeBytes(languageTag.getBytes(strings[1]), outputStream);
     }
 
     @Override

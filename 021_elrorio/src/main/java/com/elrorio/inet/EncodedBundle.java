@@ -2,6 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.inet.entries.EntrySource;
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +13,7 @@ public class EncodedBundle extends NamedEntry {
 
     public static NamedEntry readFrom2(InputStream in) throws IOException {
         Assert.notNull(in);
-        String name = ByteArrayIo.readString(in, labels[0]);
+        String name = BytesIo.readString(in, labels[0]);
         EntryAttributes attributes = (EntryAttributes) EntryAttributes.readFrom(in);
         return new EncodedBundle(name, attributes);
     }
@@ -28,7 +29,7 @@ public class EncodedBundle extends NamedEntry {
     @Override
     public void write(OutputStream out) throws IOException {
         Assert.notNull(out);
-        ByteArrayIo.writeString(name, labels[0], out);
+        BytesIo.writeString(name, labels[0], out);
         attrs.writeTo(out);
     }
 

@@ -2,6 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.IOTools;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,16 +27,16 @@ public final class EncryptedPacketCodec implements CodecTable
     {
         KeySetMessage keySetMessage = (KeySetMessage)message;
         output.write(keySetMessage.getSeed());
-        ByteArrayIo.writeBytes(keySetMessage.getKeyOne(), output);
-        ByteArrayIo.writeBytes(keySetMessage.getKeyTwo(), output);
-        ByteArrayIo.writeBytes(keySetMessage.getKeyThree(), output);
-        ByteArrayIo.writeBytes(keySetMessage.getKeyFour(), output);
-        ByteArrayIo.writeBytes(keySetMessage.getKeyFive(), output);
-        ByteArrayIo.writeBytes(keySetMessage.getKeySix(), output);
-        ByteArrayIo.writeBytes(keySetMessage.getKeySeven(), output);
-        ByteArrayIo.writeBytes(keySetMessage.getKeyEight(), output);
-        ByteArrayIo.writeBytes(keySetMessage.getKeyNine(), output);
-        ByteArrayIo.writeBytes(keySetMessage.getKeyTen(), output);
+        BytesIo.writeBytes(keySetMessage.getKeyOne(), output);
+        BytesIo.writeBytes(keySetMessage.getKeyTwo(), output);
+        BytesIo.writeBytes(keySetMessage.getKeyThree(), output);
+        BytesIo.writeBytes(keySetMessage.getKeyFour(), output);
+        BytesIo.writeBytes(keySetMessage.getKeyFive(), output);
+        BytesIo.writeBytes(keySetMessage.getKeySix(), output);
+        BytesIo.writeBytes(keySetMessage.getKeySeven(), output);
+        BytesIo.writeBytes(keySetMessage.getKeyEight(), output);
+        BytesIo.writeBytes(keySetMessage.getKeyNine(), output);
+        BytesIo.writeBytes(keySetMessage.getKeyTen(), output);
         BooleanValue.writeBoolean(keySetMessage.isFlag(), output);
         UnsignedInt.writeUnsignedInt(keySetMessage.getLifetime(), output);
     }
@@ -46,16 +47,16 @@ public final class EncryptedPacketCodec implements CodecTable
     {
         byte[] seed = new byte[16];
         IOTools.read(seed, input);
-        byte[] keyOne = ByteArrayIo.readBytes(input);
-        byte[] keyTwo = ByteArrayIo.readBytes(input);
-        byte[] keyThree = ByteArrayIo.readBytes(input);
-        byte[] keyFour = ByteArrayIo.readBytes(input);
-        byte[] keyFive = ByteArrayIo.readBytes(input);
-        byte[] keySix = ByteArrayIo.readBytes(input);
-        byte[] keySeven = ByteArrayIo.readBytes(input);
-        byte[] keyEight = ByteArrayIo.readBytes(input);
-        byte[] keyNine = ByteArrayIo.readBytes(input);
-        byte[] keyTen = ByteArrayIo.readBytes(input);
+        byte[] keyOne = BytesIo.readBytes(input);
+        byte[] keyTwo = BytesIo.readBytes(input);
+        byte[] keyThree = BytesIo.readBytes(input);
+        byte[] keyFour = BytesIo.readBytes(input);
+        byte[] keyFive = BytesIo.readBytes(input);
+        byte[] keySix = BytesIo.readBytes(input);
+        byte[] keySeven = BytesIo.readBytes(input);
+        byte[] keyEight = BytesIo.readBytes(input);
+        byte[] keyNine = BytesIo.readBytes(input);
+        byte[] keyTen = BytesIo.readBytes(input);
         boolean flag = BooleanValue.readBoolean(input);
         long lifetime = UnsignedInt.readUnsignedInt(input);
 

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.packets.Packet;
+import com.elrorio.inet.ssh.types.SshString;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -13,7 +14,7 @@ public class FlaggedMessage extends PathMessage2 {
 
     public static Packet readFrom(InputStream in) throws IOException {
         long offset = UnsignedInt.readUnsignedIntChecked(in);
-        Packet request = new FlaggedMessage(ByteArrayIo.readString(in), (OptionFlags) OptionFlags.readFrom(in));
+        Packet request = new FlaggedMessage(SshString.readStringFrom(in), (OptionFlags) OptionFlags.readFrom(in));
         request.setOffset(offset);
         return request;
     }

@@ -3,6 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.client.MessageReader;
 import com.elrorio.inet.client.ClientState;
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +19,7 @@ public class IgnoreMessage
 
     public static IgnoreMessage readFrom(InputStream inputStream) {
         try {
-            byte[] data = ByteArrayIo.readBytes(inputStream);
+            byte[] data = BytesIo.readBytes(inputStream);
             return new IgnoreMessage(data);
         }
         catch (Exception ex) {
@@ -52,7 +53,7 @@ public class IgnoreMessage
         throws IOException
     {
         super.writeTo(outputStream);
-        ByteArrayIo.writeBytes(data, outputStream);
+        BytesIo.writeBytes(data, outputStream);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +28,7 @@ public class InteractiveResponses extends Message2
         List responses = new ArrayList();
 
         for (int i = 0; i < length; i++) {
-            responses.add(new String(ByteArrayIo.readBytes(aStream), strings[0]));
+            responses.add(new String(BytesIo.readBytes(aStream), strings[0]));
             if (flag != 0) {
                 break;
             }
@@ -60,7 +61,7 @@ public class InteractiveResponses extends Message2
         UnsignedInt.writeInt(responses.length, aStream);
 
         for (int i = 0; i < responses.length; i++) {
-            ByteArrayIo.writeBytes(responses[i].getBytes(strings[0]), aStream);
+            BytesIo.writeBytes(responses[i].getBytes(strings[0]), aStream);
             if (flag != 0) {
                 break;
             }

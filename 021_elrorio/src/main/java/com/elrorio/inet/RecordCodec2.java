@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
+import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,16 +21,16 @@ public class RecordCodec2 implements MessageCodec3 {
     public void write(Record message, OutputStream output) throws IOException {
         ChunkCommand chunk = (ChunkCommand) message;
         UnsignedInt.writeUnsignedInt(chunk.getId(), output);
-        ByteArrayIo.write(chunk.getData(), output);
+        BytesIo.write(chunk.getData(), output);
         LongCodec.write(chunk.getOffset(), output);
-        ByteArrayIo.write(chunk.getPayload(), output);
+        BytesIo.write(chunk.getPayload(), output);
     }
 
     public Record read(Session connection, InputStream input) throws IOException {
         long id = UnsignedInt.readUnsignedInt(input);
-        byte[] data = ByteArrayIo.read(input);
+        byte[] data = BytesIo.read(input);
         long offset = LongCodec.read(input);
-        byte[] payload = ByteArrayIo.read(input);
+        byte[] payload = BytesIo.read(input);
         return new ChunkCommand(connection, id, data, offset, payload);
     }
 }

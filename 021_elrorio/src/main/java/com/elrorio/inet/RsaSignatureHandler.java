@@ -2,6 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -69,7 +70,7 @@ public class RsaSignatureHandler implements MessageHandler, PublicKeyResponseHan
         RSAPublicKey rsaKey = (RSAPublicKey) key;
 
         try {
-            ByteArrayIo.writeString(magic, labels[1], out);
+            BytesIo.writeString(magic, labels[1], out);
             MpIntIo.write(rsaKey.getPublicExponent().toByteArray(), out);
             MpIntIo.write(rsaKey.getModulus().toByteArray(), out);
 
@@ -88,7 +89,7 @@ public class RsaSignatureHandler implements MessageHandler, PublicKeyResponseHan
         ByteArrayInputStream in = new ByteArrayInputStream(e.getEncodedKey());
 
         try {
-            String header = ByteArrayIo.readString(in, labels[1]);
+            String header = BytesIo.readString(in, labels[1]);
             Assert.isTrue(header.equals(magic), labels[2]);
 
             BigInteger exponent = new BigInteger(MpIntIo.read(in));
@@ -124,8 +125,8 @@ public class RsaSignatureHandler implements MessageHandler, PublicKeyResponseHan
 
             byte[] signatureBytes = signature.sign();
 
-            ByteArrayIo.writeString(magic, labels[1], out);
-            ByteArrayIo.writeBytes(signatureBytes, out);
+            BytesIo.writeString(magic, labels[1], out);
+            BytesIo.writeBytes(signatureBytes, out);
 
             e.setSignature(out.toByteArray());
         } catch (Throwable error) {
@@ -168,13 +169,13 @@ public class RsaSignatureHandler implements MessageHandler, PublicKeyResponseHan
     private byte[] stripHeader(byte[] array) throws Exception {
         ByteArrayInputStream in = new ByteArrayInputStream(array);
 
-        String header = ByteArrayIo.readString(in, labels[1]);
+        String header = BytesIo.readString(in, labels[1]);
 
         if (!header.equals(magic)) {
             throw new IOException(labels[4]);
         }
 
-        return ByteArrayIo.readBytes(in);
+        return BytesIo.readBytes(in);
     }
 
     private static char[] toXorChars(String label) {

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,9 +29,9 @@ public class ServerHello extends Message2 {
 
     public static ServerHello readFrom(final InputStream stream) throws IOException {
         Assert.notNull(stream);
-        final String name = new String(ByteArrayIo.readBytes(stream), ServerHello.strings[6]);
-        final String instruction = new String(ByteArrayIo.readBytes(stream), ServerHello.strings[6]);
-        final String languageTag = new String(ByteArrayIo.readBytes(stream), ServerHello.strings[7]);
+        final String name = new String(BytesIo.readBytes(stream), ServerHello.strings[6]);
+        final String instruction = new String(BytesIo.readBytes(stream), ServerHello.strings[6]);
+        final String languageTag = new String(BytesIo.readBytes(stream), ServerHello.strings[7]);
         final int count = UnsignedInt.readAsInt(stream);
         if (count < 0) {
             throw new IOException();
@@ -74,9 +75,9 @@ public class ServerHello extends Message2 {
     public void writeTo(final OutputStream stream) throws IOException {
         Assert.notNull(stream);
         super.writeTo(stream);
-        ByteArrayIo.writeBytes(this.name.getBytes(ServerHello.strings[6]), stream);
-        ByteArrayIo.writeBytes(this.instruction.getBytes(ServerHello.strings[6]), stream);
-        ByteArrayIo.writeBytes(this.languageTag.getBytes(ServerHello.strings[7]), stream);
+        BytesIo.writeBytes(this.name.getBytes(ServerHello.strings[6]), stream);
+        BytesIo.writeBytes(this.instruction.getBytes(ServerHello.strings[6]), stream);
+        BytesIo.writeBytes(this.languageTag.getBytes(ServerHello.strings[7]), stream);
         UnsignedInt.writeInt(this.prompts.length, stream);
         for (int i = 0; i < this.prompts.length; ++i) {
             this.prompts[i].writeTo(stream);

@@ -3,6 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.client.ClientInput;
 import com.elrorio.inet.client.ClientState;
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +21,7 @@ public class ServiceName extends Message2 {
     public static ServiceName readFrom(final InputStream stream) {
         Assert.notNull(stream);
         try {
-            return new ServiceName(new String(ByteArrayIo.readBytes(stream), ServiceName.strings[0]));
+            return new ServiceName(new String(BytesIo.readBytes(stream), ServiceName.strings[0]));
         }
         catch (IOException ex) {
             return new ServiceName("");
@@ -50,7 +51,7 @@ public class ServiceName extends Message2 {
     @Override
     public void writeTo(final OutputStream stream) throws IOException {
         super.writeTo(stream);
-        ByteArrayIo.writeBytes(this.serviceName.getBytes(ServiceName.strings[0]), stream);
+        BytesIo.writeBytes(this.serviceName.getBytes(ServiceName.strings[0]), stream);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.client.ClientInput;
 import com.elrorio.inet.client.ClientState;
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +20,7 @@ public class ServiceRequest extends Message2
     {
         Assert.notNull(aStream);
 
-        String serviceName = new String(ByteArrayIo.readBytes(aStream), strings[1]);
+        String serviceName = new String(BytesIo.readBytes(aStream), strings[1]);
 
         return new ServiceRequest(serviceName);
     }
@@ -50,7 +51,7 @@ public class ServiceRequest extends Message2
     public void writeTo(OutputStream aStream) throws IOException
     {
         super.writeTo(aStream);
-        ByteArrayIo.writeBytes(serviceName.getBytes(strings[1]), aStream);
+        BytesIo.writeBytes(serviceName.getBytes(strings[1]), aStream);
     }
 
     @Override

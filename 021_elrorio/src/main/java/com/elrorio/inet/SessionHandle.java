@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,7 +42,7 @@ public class SessionHandle {
 
     private byte[] buildHandshake() throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        ByteArrayIo.writeBytes(this.address.getHostAddress().getBytes(strings[1]), output);
+        BytesIo.writeBytes(this.address.getHostAddress().getBytes(strings[1]), output);
         UnsignedInt.writeInt(this.sessionId, output);
         return output.toByteArray();
     }

@@ -25,7 +25,6 @@ import java.util.StringTokenizer;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
-import com.elrorio.inet.http.HttpException;
 
 /**
  * An HTTP client implementation

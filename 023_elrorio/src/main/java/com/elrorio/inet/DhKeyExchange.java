@@ -2,6 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
+import com.elrorio.util.io.BytesIo;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -89,7 +90,7 @@ public abstract class DhKeyExchange extends AbstractService2 implements AccessFi
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try {
-            ByteArrayIo.write(raw.toByteArray(), stream);
+            BytesIo.write(raw.toByteArray(), stream);
             return stream.toByteArray();
         } catch (Exception ex) {
             throw new RuntimeException(ex);

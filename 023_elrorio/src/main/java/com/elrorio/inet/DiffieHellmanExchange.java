@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.protocol.Session;
+import com.elrorio.util.io.BytesIo;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -65,8 +66,8 @@ public class DiffieHellmanExchange extends DhKeyExchange implements ExchangeHand
         StreamIo.writeBytes(SessionInfo.getClientKexInit(connection), outputStream);
         StreamIo.writeBytes(SessionInfo.getServerKexInit(connection), outputStream);
         StreamIo.writeBytes(response, outputStream);
-        ByteArrayIo.write(request, outputStream);
-        ByteArrayIo.write(serverY, outputStream);
+        BytesIo.write(request, outputStream);
+        BytesIo.write(serverY, outputStream);
         outputStream.write(secret);
 
         Digest digest = new HashDigest();

@@ -1,7 +1,6 @@
 package com.elrorio.filetransfer;
 
 
-import com.elrorio.inet.ErrorListener;
 public class FileEvent extends FileTransferEvent {
       private final String name;
       private final String source;

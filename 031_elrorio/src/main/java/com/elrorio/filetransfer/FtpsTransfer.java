@@ -24,7 +24,6 @@ import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import com.elrorio.inet.ErrorListener;
 import static com.elrorio.filetransfer.TransferException.wrap;
 
 /**

@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.util.TimeZone;
 
 import com.elrorio.ftpapplet.ConnectionInfo;
+
 public class FtpsTransferSettings extends TransferConfig {
 
     protected File localFile;

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.PrintStream;
 
 import com.elrorio.ftpapplet.ConnectionInfo;
+
 /**
  * Mutable configuration bean for file transfer sessions. Allows setting connection parameters,
  * protocol options, and other transfer-related settings that can be applied to transfer clients.

@@ -2,7 +2,6 @@ package com.elrorio.ftpapplet;
 
 import com.elrorio.filetransfer.AftpFileTransfer;
 
-import com.elrorio.util.TextUtil;
 public class AftpTransferFactory implements TransferFactory {
     private static final String decodedKey = xorDecode(toXorChars(""));
 

@@ -8,7 +8,6 @@ import java.awt.Color;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
-import com.elrorio.inet.mft.subsystems.gui.vfs.FileListView;
 public class BannerPanel extends JPanel {
 
 	private FileListView contents;

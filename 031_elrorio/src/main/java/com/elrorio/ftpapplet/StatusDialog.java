@@ -17,7 +17,6 @@ import net.miginfocom.swing.MigLayout;
 
 import com.elrorio.util.gui.tools.UITools;
 
-import com.elrorio.inet.mft.management.client.gui.domain.triggers.OkActionListener;
 public class StatusDialog
 {
 

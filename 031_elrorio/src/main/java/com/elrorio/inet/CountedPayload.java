@@ -2,7 +2,6 @@ package com.elrorio.inet;
 
 import com.elrorio.Checks;
 
-import com.elrorio.inet.protocol.TransferState;
 public class CountedPayload extends Message2 {
 
     public final int count;

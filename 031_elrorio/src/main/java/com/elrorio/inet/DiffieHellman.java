@@ -15,6 +15,7 @@ import javax.crypto.interfaces.DHPublicKey;
 import javax.crypto.spec.DHParameterSpec;
 
 import com.elrorio.inet.crypto.CryptoException;
+
 public class DiffieHellman implements KeyAgreement
 {
     @Override

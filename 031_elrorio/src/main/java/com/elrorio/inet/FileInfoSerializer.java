@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-import com.elrorio.inet.message.FileType2;
 public class FileInfoSerializer implements Serializer<Message2> {
     @Override
     public Message2 read(InputStream stream) throws IOException {

@@ -3,7 +3,6 @@ package com.elrorio.inet;
 import com.elrorio.MessageWriter;
 import com.elrorio.Preconditions;
 
-import com.elrorio.inet.message.FileType2;
 public class FilterMessage extends DispatchableMessage<ResponseHandler3> {
 
     public final String name;

@@ -29,7 +29,6 @@ import java.util.regex.Pattern;
 import javax.activation.MimeType;
 import javax.activation.MimetypesFileTypeMap;
 
-import com.elrorio.inet.vfs.events.DirectoryCreatedEvent;
 public class FtpConnection extends FtpConnectionBase {
 
     /**

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.keystore.KeyPairRecord;
+import com.elrorio.inet.as2.protocol.mime.SigningException;
 
 public interface RecordSigner {
 

@@ -140,42 +140,42 @@ public class CertificateUtil {
     private static X509v3CertificateBuilder addSubjectKeyIdentifier(X509v3CertificateBuilder builder, PublicKey publicKey) throws Exception {
         SubjectKeyIdentifier ski = new JcaX509ExtensionUtils()
                 .createSubjectKeyIdentifier(SubjectPublicKeyInfo.getInstance(publicKey.getEncoded()));
-        builder.addExtension(ExtensionOids.SUBJECT_KEY_IDENTIFIER, false, ski);
+        builder.addExtension(Extension.subjectKeyIdentifier, false, ski);
         return builder;
     }
 
     private static X509v3CertificateBuilder addAuthorityKeyIdentifier(X509v3CertificateBuilder builder, PublicKey publicKey) throws Exception {
         AuthorityKeyIdentifier aki = new JcaX509ExtensionUtils()
                 .createAuthorityKeyIdentifier(SubjectPublicKeyInfo.getInstance(publicKey.getEncoded()));
-        builder.addExtension(ExtensionOids.AUTHORITY_KEY_IDENTIFIER, false, aki);
+        builder.addExtension(Extension.authorityKeyIdentifier, false, aki);
         return builder;
     }
 
     private static ExtensionsGenerator addSubjectKeyIdentifier(ExtensionsGenerator builder, PublicKey publicKey) throws Exception {
         SubjectKeyIdentifier ski = new JcaX509ExtensionUtils()
                 .createSubjectKeyIdentifier(SubjectPublicKeyInfo.getInstance(publicKey.getEncoded()));
-        builder.addExtension(ExtensionOids.SUBJECT_KEY_IDENTIFIER, false, ski);
+        builder.addExtension(Extension.subjectKeyIdentifier, false, ski);
         return builder;
     }
 
     private static X509v3CertificateBuilder addKeyUsage(X509v3CertificateBuilder builder, EnumSet<KeyUsage> keyUsages) throws Exception {
         if (!keyUsages.isEmpty())
-            builder.addExtension(ExtensionOids.KEY_USAGE, true, KeyUsage.format(keyUsages));
+            builder.addExtension(Extension.keyUsage, true, KeyUsage.format(keyUsages));
         return builder;
     }
 
     private static ExtensionsGenerator addKeyUsage(ExtensionsGenerator builder, EnumSet<KeyUsage> keyUsages) throws Exception {
         if (!keyUsages.isEmpty())
-            builder.addExtension(ExtensionOids.KEY_USAGE, true, KeyUsage.format(keyUsages));
+            builder.addExtension(Extension.keyUsage, true, KeyUsage.format(keyUsages));
         return builder;
     }
 
     private static X509v3CertificateBuilder addBasicConstraints(X509v3CertificateBuilder builder) throws Exception {
-        return builder.addExtension(ExtensionOids.BASIC_CONSTRAINTS, true, new BasicConstraints(true));
+        return builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
     }
 
     private static ExtensionsGenerator addBasicConstraints(ExtensionsGenerator builder) throws Exception {
-        builder.addExtension(ExtensionOids.BASIC_CONSTRAINTS, true, new BasicConstraints(true));
+        builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
         return builder;
     }
 
@@ -185,13 +185,13 @@ public class CertificateUtil {
 
     private static X509v3CertificateBuilder addExtendedKeyUsage(X509v3CertificateBuilder builder, EnumSet<ExtendedKeyUsage> extendedKeyUsages) throws Exception {
         if ( ! extendedKeyUsages.isEmpty())
-            builder.addExtension(ExtensionOids.EXTENDED_KEY_USAGE, false, ExtendedKeyUsage.format(extendedKeyUsages));
+            builder.addExtension(Extension.extendedKeyUsage, false, ExtendedKeyUsage.format(extendedKeyUsages));
         return builder;
     }
 
     private static ExtensionsGenerator addExtendedKeyUsage(ExtensionsGenerator builder, EnumSet<ExtendedKeyUsage> extendedKeyUsages) throws Exception {
         if ( ! extendedKeyUsages.isEmpty())
-            builder.addExtension(ExtensionOids.EXTENDED_KEY_USAGE, false, ExtendedKeyUsage.format(extendedKeyUsages));
+            builder.addExtension(Extension.extendedKeyUsage, false, ExtendedKeyUsage.format(extendedKeyUsages));
         return builder;
     }
 
@@ -199,7 +199,7 @@ public class CertificateUtil {
         if (crlUrls.isEmpty())
             return builder;
         CRLDistPoint crlDistPoint = buildCrlDistPoint(crlUrls);
-        builder.addExtension(ExtensionOids.CRL_DISTRIBUTION_POINTS, critical, crlDistPoint);
+        builder.addExtension(Extension.cRLDistributionPoints, critical, crlDistPoint);
         return builder;
     }
 
@@ -207,7 +207,7 @@ public class CertificateUtil {
         if (crlUrls.isEmpty())
             return generator;
         CRLDistPoint crlDistPoint = buildCrlDistPoint(crlUrls);
-        generator.addExtension(ExtensionOids.CRL_DISTRIBUTION_POINTS, critical, crlDistPoint);
+        generator.addExtension(Extension.cRLDistributionPoints, critical, crlDistPoint);
         return generator;
     }
 

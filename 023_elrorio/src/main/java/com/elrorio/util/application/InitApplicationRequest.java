@@ -23,4 +23,7 @@ public class InitApplicationRequest extends AbstractRequest {
         ((InitApplicationRequest.Handler) handler).handle(this);
     }
 
+    public interface Handler extends EventHandler {
+        void handle(InitApplicationRequest event);
+    }
 }

@@ -1,5 +1,6 @@
 package com.elrorio.util.serial;
 
+import com.elrorio.StreamReader;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.Preconditions;
 

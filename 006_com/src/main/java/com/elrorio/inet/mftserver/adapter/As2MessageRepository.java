@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.as2.MessageStatus;
 import com.elrorio.inet.mft.subsystems.as2.MessageType;
 import com.elrorio.inet.mft.subsystems.as2.ReceiptType;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.CancelException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.StringUtils;
@@ -45,7 +45,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
     }
 
     @Override
-    public void verifyTable() throws CancelException {
+    public void verifyTable() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -54,13 +54,13 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[13]);
         } catch (Exception e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceUtils.closeQuietly(resultSet, statement, connection);
         }
     }
 
-    public void copyTo(As2MessageRepository that) throws CancelException {
+    public void copyTo(As2MessageRepository that) throws WrappedException {
         Connection sourceConn = null, destConn = null;
         Statement stmt = null;
         ResultSet rs = null;
@@ -94,7 +94,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             destConn.commit();
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(rs, stmt, sourceConn);
             ResourceUtils.closeQuietly(destConn);
@@ -102,7 +102,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
     }
 
     @Override
-    public List<AS2MessageInfo> listMessageInfos(String policyId) throws CancelException {
+    public List<AS2MessageInfo> listMessageInfos(String policyId) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -120,7 +120,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             return messages;
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(resultSet, statement, connection);
         }
@@ -128,7 +128,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
 
     @Override
     public Page<AS2MessageInfo> pageMessageInfos(String owner, PageRequest pageRequest, String... tags)
-            throws CancelException {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -157,14 +157,14 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             return new Page<AS2MessageInfo>(pageRequest.recordIndex, totalCount, messages);
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public List<AS2MessageRecord> listMessages(String policyId) throws CancelException {
+    public List<AS2MessageRecord> listMessages(String policyId) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -179,7 +179,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             return messages;
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(resultSet, statement, connection);
         }
@@ -187,7 +187,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
 
     @Override
     public long countMessages(String partnerId, MessageDirection outgoing, long startTime, long endTime)
-            throws CancelException {
+            throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -202,14 +202,14 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             resultSet = statement.executeQuery();
             return resultSet.next() ? resultSet.getLong(1) : 0;
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(resultSet, statement, connection);
         }
     }
 
     @Override
-    public AS2MessageRecord getMessage(String id) throws CancelException {
+    public AS2MessageRecord getMessage(String id) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -223,14 +223,14 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             return toMessageRecord(rs);
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(rs, statement, conn);
         }
     }
 
     @Override
-    public AS2MessageRecord findMessage(String policyId, String id, String... tags) throws CancelException {
+    public AS2MessageRecord findMessage(String policyId, String id, String... tags) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -246,14 +246,14 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             return toMessageRecord(rs);
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(rs, statement, conn);
         }
     }
 
     @Override
-    public AS2RequestRecord getRequest(String messageId) throws CancelException {
+    public AS2RequestRecord getRequest(String messageId) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -268,14 +268,14 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             return (AS2RequestRecord) toMessageRecord(rs);
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(rs, statement, conn);
         }
     }
 
     @Override
-    public AS2ReceiptRecord getReceiptByOriginalId(String originalMessageId) throws CancelException {
+    public AS2ReceiptRecord getReceiptByOriginalId(String originalMessageId) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -292,7 +292,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             throw new NotFoundException(String.format(strings[31], originalMessageId));
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(rs, statement, conn);
         }
@@ -300,7 +300,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
 
     @Override
     public AS2RequestRecord findRequest(String policyId, MessageDirection direction, String messageId)
-            throws CancelException {
+            throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -318,14 +318,14 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             return (AS2RequestRecord) toMessageRecord(rs);
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(rs, statement, conn);
         }
     }
 
     @Override
-    public boolean hasOutgoingRequest(String messageId) throws CancelException {
+    public boolean hasOutgoingRequest(String messageId) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -339,7 +339,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             rs = statement.executeQuery();
             return rs.next();
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(rs, statement, conn);
         }
@@ -347,7 +347,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
 
     @Override
     public AS2ReceiptRecord getReceipt(String partnerId, MessageDirection direction, String originalMessageId)
-            throws CancelException {
+            throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -367,14 +367,14 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             }
             throw new NotFoundException(String.format(strings[25], originalMessageId));
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(rs, statement, conn);
         }
     }
 
     @Override
-    public AS2MessageRecord saveMessage(String partnerId, AS2MessageRecord message) throws CancelException {
+    public AS2MessageRecord saveMessage(String partnerId, AS2MessageRecord message) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -393,14 +393,14 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             conn.commit();
             return message;
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(rs, statement, conn);
         }
     }
 
     @Override
-    public void deleteMessage(String owner, String messageId, String... tags) throws CancelException {
+    public void deleteMessage(String owner, String messageId, String... tags) throws WrappedException {
         deleteMessageAndFiles(owner, messageId, tags);
         Connection conn = null;
         PreparedStatement statement = null;
@@ -414,14 +414,14 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             tagRepository.deleteTags(owner, messageId, SqlEntityTagRepository.EntityType.AS2_MESSAGE, conn);
             conn.commit();
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(statement, conn);
         }
     }
 
     @Override
-    public void purgeOlderThan(String partnerId, Time time) throws CancelException {
+    public void purgeOlderThan(String partnerId, Time time) throws WrappedException {
         deleteRawFilesOlderThan(partnerId, time);
         Connection conn = null;
         PreparedStatement statement = null;
@@ -433,13 +433,13 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             statement.setLong(++index, Stopwatch.millisAgo(time.toMillis()));
             statement.executeUpdate();
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(statement, conn);
         }
     }
 
-    private void deleteRawFilesOlderThan(String partnerId, Time time) throws CancelException {
+    private void deleteRawFilesOlderThan(String partnerId, Time time) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -455,7 +455,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
                 deleteRawFiles(rs);
             }
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(statement, conn);
         }
@@ -463,7 +463,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
     }
 
     @Override
-    public void removeRecord(String id) throws CancelException {
+    public void removeRecord(String id) throws WrappedException {
         Connection conn = null;
         PreparedStatement statement = null;
         try {
@@ -472,7 +472,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
             statement.setString(1, id);
             statement.executeUpdate();
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(statement, conn);
         }
@@ -563,7 +563,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
         return mapper.readValue(bytes, AS2MessageRecord.class);
     }
 
-    private void deleteMessageAndFiles(String partnerId, String messageId, String... tags) throws CancelException {
+    private void deleteMessageAndFiles(String partnerId, String messageId, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -577,7 +577,7 @@ public class As2MessageRepository extends JdbcRepository implements MessageRepos
                 deleteRawFiles(resultSet);
             }
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceUtils.closeQuietly(statement, connection);
         }

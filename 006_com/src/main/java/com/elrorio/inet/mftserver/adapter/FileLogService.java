@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.RecordIterator;
 import com.elrorio.inet.mftserver.operation.log.LogOperations;
 import com.elrorio.inet.mftserver.operation.log.RecordStore;
 import com.elrorio.util.ArrayUtil;
-import com.elrorio.util.CancelException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class FileLogService implements RecordStore {
     }
 
     @Override
-    public void write(LogRecord record, LogOperations op) throws CancelException {
+    public void write(LogRecord record, LogOperations op) throws WrappedException {
         try {
             if (currentFile.needsRotation(strategy, maxSize)) {
                 currentFile = currentFile.rotate(op);
@@ -81,28 +81,28 @@ public class FileLogService implements RecordStore {
             currentFile.write(record);
         } catch (Throwable ex) {
             currentFile.close();
-            throw CancelException.wrap(ex);
+            throw WrappedException.wrap(ex);
         }
     }
 
     @Override
-    public List<LogRecord> readLast(int maxResults) throws CancelException {
+    public List<LogRecord> readLast(int maxResults) throws WrappedException {
         try {
             return currentFile.readRecords(maxResults);
         } catch (Exception ex) {
-            throw CancelException.wrap(ex);
+            throw WrappedException.wrap(ex);
         }
     }
 
     @Override
-    public RecordIterator read(Date from, Date to) throws CancelException {
+    public RecordIterator read(Date from, Date to) throws WrappedException {
         File[] files = directory.toFile().listFiles(new LogFileFilter(currentFile, from, to));
         ArrayUtil.sort(files, new LogFileComparator());
         return new MultiFileLogIterator(files);
     }
 
     @Override
-    public void skip(long offset) throws CancelException {
+    public void skip(long offset) throws WrappedException {
 
     }
 

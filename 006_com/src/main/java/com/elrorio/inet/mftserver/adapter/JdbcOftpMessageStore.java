@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.subsystems.OftpMessageInfo;
 import com.elrorio.inet.mft.subsystems.OftpMessageRecord;
 import com.elrorio.inet.mft.subsystems.OftpMessageStore;
 import com.elrorio.inet.mft.subsystems.OftpRequestRecord;
-import com.elrorio.util.CancelException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Resources;
 import com.elrorio.util.Stopwatch;
@@ -108,7 +108,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
     }
 
     @Override
-    public void purgeAll() throws CancelException {
+    public void purgeAll() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -118,13 +118,13 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[29]);
         } catch (Exception e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(resultSet, statement, connection);
         }
     }
 
-    public void copyMessagesTo(JdbcOftpMessageStore target) throws CancelException {
+    public void copyMessagesTo(JdbcOftpMessageStore target) throws WrappedException {
         Connection connection = null;
         Connection targetConnection = null;
         String[] flags = JdbcRepository.flags();
@@ -168,7 +168,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
                 targetConnection.commit();
             } catch (Throwable e) {
-                throw CancelException.wrap(e);
+                throw WrappedException.wrap(e);
             }
         } catch (Throwable e) {
             Resources.close(resultSet, statement, connection);
@@ -181,7 +181,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
     }
 
     @Override
-    public List<OftpMessageInfo> listInfos(String owner) throws CancelException {
+    public List<OftpMessageInfo> listInfos(String owner) throws WrappedException {
         Connection connection = null;
         String[] flags = JdbcRepository.flags();
         PreparedStatement statement = null;
@@ -212,14 +212,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
             return list;
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public Page<OftpMessageInfo> findPage(String owner, PageRequest request, String... tags) throws CancelException {
+    public Page<OftpMessageInfo> findPage(String owner, PageRequest request, String... tags) throws WrappedException {
         Connection connection = null;
         String[] flags = JdbcRepository.flags();
         PreparedStatement statement = null;
@@ -251,14 +251,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
             return new Page<>(request.recordIndex, total, list);
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public List<OftpMessageRecord> listRecords(String owner) throws CancelException {
+    public List<OftpMessageRecord> listRecords(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         String[] flags = JdbcRepository.flags();
@@ -287,14 +287,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
             return list;
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public long countMessages(String owner, MessageDirection direction, long from, long to) throws CancelException {
+    public long countMessages(String owner, MessageDirection direction, long from, long to) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -317,14 +317,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
             return count;
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public OftpMessageRecord getRecord(String id) throws CancelException {
+    public OftpMessageRecord getRecord(String id) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -345,14 +345,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
             return this.readRecord(resultSet);
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public OftpMessageRecord findRecord(String owner, String id, String... tags) throws CancelException {
+    public OftpMessageRecord findRecord(String owner, String id, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -375,14 +375,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
             return this.readRecord(resultSet);
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public OftpRequestRecord getRequestRecord(String owner, String name, String partner, MessageDirection direction) throws CancelException {
+    public OftpRequestRecord getRequestRecord(String owner, String name, String partner, MessageDirection direction) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -407,14 +407,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
 
             return (OftpRequestRecord) this.readRecord(resultSet);
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public OftpMessageRecord saveRecord(String owner, OftpMessageRecord record) throws CancelException {
+    public OftpMessageRecord saveRecord(String owner, OftpMessageRecord record) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
         String[] flags = JdbcRepository.flags();
@@ -447,14 +447,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
             connection.commit();
             return record;
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(resultSet, statement, connection);
         }
     }
 
     @Override
-    public void deleteMessage(String owner, String id, String... tags) throws CancelException {
+    public void deleteMessage(String owner, String id, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -468,14 +468,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
             this.tagRepository.deleteTags(owner, id, SqlEntityTagRepository.EntityType.OFTP_MESSAGE, connection);
             connection.commit();
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(statement, connection);
         }
     }
 
     @Override
-    public void updateTime(String owner, Time time) throws CancelException {
+    public void updateTime(String owner, Time time) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -486,14 +486,14 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
             statement.setLong(2, Stopwatch.timeBefore(time.toMillis()));
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(statement, connection);
         }
     }
 
     @Override
-    public void removeRecord(String owner) throws CancelException {
+    public void removeRecord(String owner) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
 
@@ -503,7 +503,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
             statement.setString(1, owner);
             statement.executeUpdate();
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             Resources.close(statement, connection);
         }

@@ -7,7 +7,7 @@ import com.elrorio.inet.mftserver.operation.PublicKeyRepository;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ByteFormatter;
-import com.elrorio.util.CancelException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.ResourceCloser;
 import com.elrorio.util.io.ByteArrayOutputStream;
@@ -33,7 +33,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
     }
 
     @Override
-    public void probe() throws CancelException {
+    public void probe() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
         ResultSet rs = null;
@@ -43,26 +43,26 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
             statement = connection.createStatement();
             rs = statement.executeQuery(lookupStrings[14]);
         } catch (Exception e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, connection);
         }
     }
 
-    public void reset() throws CancelException {
+    public void reset() throws WrappedException {
         Connection connection = null;
 
         try {
             connection = getConnection();
             runScript(connection, lookupStrings[20], lookupStrings[9]);
         } catch (Exception e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(connection);
         }
     }
 
-    public void copyKeysTo(KeyDatabaseAdapter other) throws CancelException {
+    public void copyKeysTo(KeyDatabaseAdapter other) throws WrappedException {
         Connection connection = null;
         Connection otherConnection = null;
         Statement statement = null;
@@ -91,7 +91,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
             }
             otherConnection.commit();
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             ResourceCloser.closeQuietly(rs, statement, connection);
             ResourceCloser.closeQuietly(otherConnection);
@@ -99,7 +99,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
     }
 
     @Override
-    public List<PublicKeySummary> findSummaries(KeyType keyType) throws CancelException {
+    public List<PublicKeySummary> findSummaries(KeyType keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement select = null;
         ResultSet rs = null;
@@ -114,14 +114,14 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
                 summaries.add(toSummary(rs));
             return summaries;
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.closeQuietly(rs, select, connection);
         }
     }
 
     @Override
-    public PublicKeySummary findSummary(String name, KeyType keyType) throws CancelException {
+    public PublicKeySummary findSummary(String name, KeyType keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement select = null;
         ResultSet rs = null;
@@ -139,14 +139,14 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
 
             return toSummary(rs);
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.closeQuietly(rs, select, connection);
         }
     }
 
     @Override
-    public List<HostPublicKey> findHostKeys(KeyType keyType) throws CancelException {
+    public List<HostPublicKey> findHostKeys(KeyType keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement select = null;
         ResultSet rs = null;
@@ -161,14 +161,14 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
                 summaries.add(toHostKey(rs));
             return summaries;
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.closeQuietly(rs, select, connection);
         }
     }
 
     @Override
-    public HostPublicKey findHostKey(String name, KeyType keyType) throws CancelException {
+    public HostPublicKey findHostKey(String name, KeyType keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement select = null;
         ResultSet rs = null;
@@ -186,14 +186,14 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
 
             return toHostKey(rs);
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.closeQuietly(rs, select, connection);
         }
     }
 
     @Override
-    public PublicKeySummary addKey(HostPublicKey hostKey, KeyType keyType) throws CancelException {
+    public PublicKeySummary addKey(HostPublicKey hostKey, KeyType keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement insert = null;
 
@@ -224,14 +224,14 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
                                         encodeKeyText(encodedKey),
                                         hostKey.domain);
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.closeQuietly(insert, connection);
         }
     }
 
     @Override
-    public void deleteKey(String name, KeyType keyType) throws CancelException {
+    public void deleteKey(String name, KeyType keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement delete = null;
 
@@ -242,14 +242,14 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
             delete.setString(2, name);
             delete.executeUpdate();
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.closeQuietly(delete, connection);
         }
     }
 
     @Override
-    public void deleteAllKeys(KeyType keyType) throws CancelException {
+    public void deleteAllKeys(KeyType keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement delete = null;
 
@@ -259,14 +259,14 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
             delete.setString(1, keyType.toString());
             delete.executeUpdate();
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.closeQuietly(delete, connection);
         }
     }
 
     @Override
-    public void deleteByName(String name) throws CancelException {
+    public void deleteByName(String name) throws WrappedException {
         Connection connection = null;
         PreparedStatement delete = null;
 
@@ -276,7 +276,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
             delete.setString(1, name);
             delete.executeUpdate();
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.closeQuietly(delete, connection);
         }
@@ -293,7 +293,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
             rs = select.executeQuery();
             return rs.next();
         } catch (Throwable t) {
-            throw CancelException.wrap(t);
+            throw WrappedException.wrap(t);
         } finally {
             ResourceCloser.closeQuietly(rs, select);
         }

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.subsystems.ReverseProxyStore;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.AlreadyExistsException;
-import com.elrorio.util.CancelException;
+import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.SqlResources;
 import com.elrorio.util.VersionConflictException;
@@ -46,7 +46,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
     }
 
     @Override
-    public void clearAll() throws CancelException {
+    public void clearAll() throws WrappedException {
         Connection con = null;
         Statement s = null;
         ResultSet rs = null;
@@ -55,14 +55,14 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             s = con.createStatement();
             rs = s.executeQuery(CLEAR_ALL_SQL);
         } catch (Exception e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, con);
         }
     }
 
     public void copyAllTo(ReverseProxyRepository copyToRepository)
-            throws CancelException {
+            throws WrappedException {
         Connection con = null;
         Connection copyToCon = null;
         PreparedStatement copyToStatement;
@@ -97,14 +97,14 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             copyToCon.commit();
 
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, con);
             SqlResources.close(copyToCon);
         }
     }
 
-    public void reencryptAll() throws CancelException {
+    public void reencryptAll() throws WrappedException {
         try (final Connection sourceConnection = getConnection();
              final Statement sourceStatement = sourceConnection
                      .createStatement();
@@ -131,13 +131,13 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             }
 
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         }
     }
 
     @Override
     public List<String> listNames(String owner, String... tags)
-            throws CancelException {
+            throws WrappedException {
         Connection con = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -156,14 +156,14 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
 
             return names;
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, con);
         }
     }
 
     @Override
-    public int countResources(String owner) throws CancelException {
+    public int countResources(String owner) throws WrappedException {
         Connection con = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -174,7 +174,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             rs = s.executeQuery();
             return rs.next() ? rs.getInt(1) : 0;
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, con);
         }
@@ -182,7 +182,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
 
     @Override
     public RemoteResourceDescriptor findResource(String owner, String name)
-            throws CancelException {
+            throws WrappedException {
         Connection con = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -199,7 +199,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             return readDescriptor(rs);
 
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, con);
         }
@@ -207,7 +207,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
 
     @Override
     public ResourceDescriptor findResourceWithTags(String owner, String name, String... tags)
-            throws CancelException {
+            throws WrappedException {
         Connection con = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -224,7 +224,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             }
             return readDescriptor(rs);
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, con);
         }
@@ -232,7 +232,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
 
     @Override
     public Page<RemoteResourceDescriptor<?>> listPage(String owner, PageRequest pageRequest, String... tags)
-            throws CancelException {
+            throws WrappedException {
         Connection con = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -260,7 +260,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             return new Page<RemoteResourceDescriptor<?>>(pageRequest.recordIndex, total, list);
 
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s, con);
         }
@@ -268,7 +268,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
 
     @Override
     public RemoteResourceDescriptor<?> addResource(String owner, RemoteResourceDescriptor<?> descriptor)
-            throws CancelException {
+            throws WrappedException {
         Connection con = null;
         PreparedStatement s = null;
         try {
@@ -299,14 +299,14 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             return descriptor;
 
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(s, con);
         }
     }
 
     @Override
-    public RemoteResourceDescriptor updateResource(String owner, RemoteResourceDescriptor descriptor) throws CancelException {
+    public RemoteResourceDescriptor updateResource(String owner, RemoteResourceDescriptor descriptor) throws WrappedException {
         Connection con = null;
         PreparedStatement s = null;
         try {
@@ -337,14 +337,14 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             return descriptor;
 
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(s, con);
         }
     }
 
     @Override
-    public void removeResource(String owner, String name, String... tags) throws CancelException {
+    public void removeResource(String owner, String name, String... tags) throws WrappedException {
         Connection con = null;
         PreparedStatement s = null;
         try {
@@ -363,13 +363,13 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             con.commit();
 
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(s, con);
         }
     }
 
-    @Override public void deleteByOwner(String owner) throws CancelException {
+    @Override public void deleteByOwner(String owner) throws WrappedException {
         Connection con = null;
         PreparedStatement s = null;
         try {
@@ -380,7 +380,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             s.executeUpdate();
 
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(s, con);
         }
@@ -413,7 +413,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             return rs.next() ? new Integer(rs.getString(VERSION_FIELD))
                     : null;
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s);
         }
@@ -430,7 +430,7 @@ public class ReverseProxyRepository extends JdbcRepository implements ReversePro
             rs = s.executeQuery();
             return rs.next();
         } catch (Throwable e) {
-            throw CancelException.wrap(e);
+            throw WrappedException.wrap(e);
         } finally {
             SqlResources.close(rs, s);
         }

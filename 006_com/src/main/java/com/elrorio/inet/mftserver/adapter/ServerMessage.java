@@ -2,6 +2,8 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.util.Clock;
 import com.elrorio.util.Parameters;
+import com.elrorio.inet.mft.subsystems.audit.syslog.Facility;
+import com.elrorio.inet.mft.subsystems.audit.syslog.Severity;
 
 public class ServerMessage {
 

@@ -7,6 +7,7 @@ import com.elrorio.inet.mftserver.operation.log.management.ManagementLogWriter;
 import com.elrorio.inet.mftserver.operation.log.management.ManagementSyslogServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.log.management.ManagementSyslogWriterFactory;
 import com.elrorio.util.Parameters;
+import com.elrorio.inet.mft.subsystems.audit.syslog.Facility;
 
 public class SyslogLogServiceFactory implements SyslogWriterFactory, ManagementSyslogWriterFactory {
     private final SyslogSettings syslogSettings;

@@ -106,7 +106,7 @@ public class EmailServiceSubsystem extends AbstractService<MessageBus> implement
         configuration = config;
         properties = mergeDefaults(defaultProperties, props);
 
-        messageBus.publish(new EmailServiceConfigurationChangedEvent(configuration, properties));
+        config.publish(new EmailServiceConfigurationChangedEvent(configuration, properties));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class EmailServiceSubsystem extends AbstractService<MessageBus> implement
     @Override
     public EmailMessage createTransferEmail(AdHocTransferAdvice advice, AdHocTransferDetails details) throws AdHocTransferException {
         try {
-            URI exchangeServerUri = messageBus.send(new ServerUriRequest(details.isSecure())).getUri();
+            URI exchangeServerUri = config.send(new ServerUriRequest(details.isSecure())).getUri();
 
             PropertiesReader substitutor = new PropertiesReader(properties);
             String host = substitutor.getString(strings[9], StringSupport.isNotEmpty(details.getServerName())
@@ -281,26 +281,26 @@ public class EmailServiceSubsystem extends AbstractService<MessageBus> implement
 
     private void registerListeners() {
         // service-level request handlers
-        messageBus.registerRequestHandler((RequestHandler) this, SendMessageRequest.class);
-        messageBus.registerRequestHandler((RequestHandler) this, SendEmailRequest.class);
+        config.registerRequestHandler((RequestHandler) this, SendMessageRequest.class);
+        config.registerRequestHandler((RequestHandler) this, SendEmailRequest.class);
 
         // domain-created event handlers
-        messageBus.registerEventHandler((EventHandler) this, DomainCreatedEvent.class);
+        config.registerEventHandler((EventHandler) this, DomainCreatedEvent.class);
 
         // domain-level request handlers are registered at DomainCreatedEvent handler
     }
 
     private void unregisterListeners() {
-        messageBus.unregisterRequestHandler((RequestHandler) this, SendMessageRequest.class);
-        messageBus.unregisterRequestHandler((RequestHandler) this, SendEmailRequest.class);
+        config.unregisterRequestHandler((RequestHandler) this, SendMessageRequest.class);
+        config.unregisterRequestHandler((RequestHandler) this, SendEmailRequest.class);
 
-        messageBus.unregisterEventHandler((EventHandler) this, DomainCreatedEvent.class);
+        config.unregisterEventHandler((EventHandler) this, DomainCreatedEvent.class);
     }
 
     private PgpKeystore loadKeystore() throws RequestHandlingException {
         PublicPgpKeystoreRequest request = new PublicPgpKeystoreRequest();
 
-        return messageBus.send(request).getKeystore();
+        return config.send(request).getKeystore();
     }
 
     private void loadConfiguration() {

@@ -98,7 +98,7 @@ public class JmxSubsystem extends AbstractService<EventBus> implements JMXAuthen
                 stopServers();
                 tryStartServer();
             }
-            this.eventBus.publish(new JmxServiceConfigurationChangedEvent(configuration));
+            this.config.publish(new JmxServiceConfigurationChangedEvent(configuration));
         } catch (Throwable t) {
             throw new EventException(request, t);
         }

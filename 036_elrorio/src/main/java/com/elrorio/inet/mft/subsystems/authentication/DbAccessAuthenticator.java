@@ -90,12 +90,12 @@ public class DbAccessAuthenticator extends AbstractServiceSubsystem implements A
     @Override
     protected void attach() {
         super.attach();
-        ((EventBus) this.owner).subscribe(this, AuthenticationEvent.class);
+        ((EventBus) this.config).subscribe(this, AuthenticationEvent.class);
     }
 
     @Override
     protected void detach() {
-        ((EventBus) this.owner).unsubscribe(this, AuthenticationEvent.class);
+        ((EventBus) this.config).unsubscribe(this, AuthenticationEvent.class);
         super.detach();
     }
 }

@@ -459,8 +459,8 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
    }
 
    private void checkDomainActive() throws ProcessException {
-      if ( this.owner instanceof Domain ) {
-         Domain domain = (Domain) this.owner;
+      if ( this.config instanceof Domain ) {
+         Domain domain = (Domain) this.config;
          check( domain.isRunning() || domain.isPaused(), MESSAGES[0], MESSAGES[1] );
       }
    }

@@ -59,4 +59,8 @@ public class LogoutMsg extends AccountMsg {
 
       return (new String(c)).intern();
    }
+
+   public interface Handler extends EventHandler {
+      void handle(LogoutMsg event);
+   }
 }

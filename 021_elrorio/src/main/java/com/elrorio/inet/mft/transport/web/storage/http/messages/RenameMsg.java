@@ -87,4 +87,8 @@ public class RenameMsg extends WebHttpMsg {
 
         return (new String(chars)).intern();
     }
+
+    public interface Handler extends EventHandler {
+        void handle(RenameMsg event);
+    }
 }

@@ -64,4 +64,8 @@ public class SwitchUiMsg extends WebHttpMsg {
 
         return (new String(chars)).intern();
     }
+
+    public interface Handler extends EventHandler {
+        void handle(SwitchUiMsg event);
+    }
 }

@@ -64,4 +64,8 @@ public class UploadCancelMsg extends WebHttpMsg {
 
         return (new String(chars)).intern();
     }
+
+    public interface Handler extends EventHandler {
+        void handle(UploadCancelMsg event);
+    }
 }

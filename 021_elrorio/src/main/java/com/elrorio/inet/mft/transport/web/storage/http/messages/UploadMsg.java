@@ -64,4 +64,8 @@ public class UploadMsg extends WebHttpMsg {
 
         return (new String(chars)).intern();
     }
+
+    public interface Handler extends EventHandler {
+        void handle(UploadMsg event);
+    }
 }
