@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
+import com.elrorio.util.keystore.SigningIdentity;
 
 /**
  * Writes {@link SigningIdentity} to a Properties object: one property per key,

@@ -211,6 +211,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.InflaterInputStream;
+import com.elrorio.inet.ftp.NotLoggedInException;
 
 public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnection, FtpMessage>,
                                           ConnectionIdleService.Listener,

@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.operation.CaptchaException;
 import com.elrorio.inet.mft.operation.ConnectionOperationHandler;
 import com.elrorio.inet.mft.operation.DefaultVirtualFileOperations;
 import com.elrorio.inet.mft.operation.LoginFailedException;
-import com.elrorio.inet.mft.NotLoggedInException;
+import com.elrorio.inet.ftp.NotLoggedInException;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.operation.OtpException;
 import com.elrorio.inet.mft.operation.OtpRequiredException;

@@ -31,6 +31,7 @@ import com.elrorio.util.net.connection.MessageConnection;
 import java.nio.charset.Charset;
 import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
+import com.elrorio.inet.ftp.NotLoggedInException;
 
 public class PasswordCommandHandler extends FtpControlHandler {
 

@@ -16,6 +16,7 @@ import com.elrorio.inet.terminal.events.CellEvent;
 import com.elrorio.inet.terminal.events.CommandEvent;
 import com.elrorio.inet.terminal.events.ExceptionEvent;
 import com.elrorio.inet.terminal.events.TerminalEvent;
+import com.elrorio.inet.terminal.commands.ControlCommand;
 
 import java.io.IOException;
 import java.util.Observable;
@@ -490,7 +491,7 @@ public class Terminal extends Observable implements TelnetListener {
 
     private void executeCommand(final String execute, final String command, final int[] args) {
         fireEvent(new CommandEvent(execute, command));
-        final Command cmd = commandSet.getCommand(execute);
+        final ControlCommand cmd = commandSet.getCommand(execute);
         cmd.execute(args, this);
     }
 

@@ -26,6 +26,7 @@ import com.elrorio.util.service.ServiceException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
+import com.elrorio.inet.mft.TftpServiceConfiguration;
 
 public class TftpService extends AbstractService<OperationConfiguration> implements ManagedOperationService {
 

@@ -45,6 +45,7 @@ import java.util.logging.Logger;
 
 import org.bouncycastle.openpgp.PGPPublicKeyRing;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
+import com.elrorio.util.keystore.SigningIdentity;
 
 public class KeyManagementService extends AbstractService<EventContext> implements DomainAvailableEvent.Handler, DomainNotAvailableEvent.Handler,
         KeyMaterialRequestHandler, HostCertificatesRequestHandler, HostCertificateRequestHandler, PublicKeyRequestHandler,

@@ -45,6 +45,7 @@ import javax.mail.MessagingException;
 import javax.mail.internet.MimeBodyPart;
 
 import org.bouncycastle.mail.smime.util.SharedFileInputStream;
+import com.elrorio.inet.as2.protocol.mime.As2Exception;
 
 public class AS2MessageTransmitter {
 

@@ -31,6 +31,7 @@ import javax.mail.MessagingException;
 import javax.mail.internet.MimeBodyPart;
 
 import org.bouncycastle.mail.smime.util.SharedFileInputStream;
+import com.elrorio.inet.as2.protocol.mime.As2Exception;
 
 public class As2MessageSender {
 

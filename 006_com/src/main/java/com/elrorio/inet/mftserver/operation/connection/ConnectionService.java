@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.elrorio.util.keystore.SigningIdentity;
 
 public class ConnectionService extends AbstractService<DataUnit> implements
 		CurrentTimeEvent.Handler, UserConnectEvent.Handler,
