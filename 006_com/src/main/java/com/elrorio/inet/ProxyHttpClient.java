@@ -27,6 +27,7 @@ import java.util.StringTokenizer;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import com.elrorio.inet.http.HttpException;
 
 public class ProxyHttpClient implements Serializable {
     protected static final byte[] CRLF;

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Vector;
+import com.elrorio.inet.proxy.ProxyException;
 
 public class SocksSocket implements AutoCloseable {
     protected InputStream input = null;

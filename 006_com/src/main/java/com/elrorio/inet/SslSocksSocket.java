@@ -4,6 +4,7 @@ import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.util.Parameters;
 
 import javax.net.ssl.SSLContext;
+import com.elrorio.inet.proxy.ProxyException;
 
 public class SslSocksSocket extends SocksSocket {
 

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.CheckedOutputStream;
+import com.elrorio.util.tar.BlockOutputStream;
 
 public class CodecHeaderHandler implements DataCodec<ArchiveEntry>, FileEntryVisitor, FolderVisitor {
 

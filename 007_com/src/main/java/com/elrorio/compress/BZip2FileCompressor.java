@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
+import com.elrorio.zip.ArchiveListener;
 
 public class BZip2FileCompressor implements Archiver {
     public static final int bufferSize = 16384;

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import com.elrorio.zip.ArchiveListener;
 
 public class GZipFileCompressor implements Archiver {
     public static final int bufferSize = 16384;

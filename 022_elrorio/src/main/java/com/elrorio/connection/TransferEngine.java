@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.EventListener;
 
 import javax.swing.event.EventListenerList;
+import com.elrorio.filetransfer.FileTransferException;
 
 public class TransferEngine {
 

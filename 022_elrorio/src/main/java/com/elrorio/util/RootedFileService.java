@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.elrorio.inet.mftserver.adapter.FileServiceException;
 
 public class RootedFileService implements FileService {
 

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import com.elrorio.inet.proxy.ProxyException;
 
 public class SocksConnector implements ProxyAuthenticator {
 

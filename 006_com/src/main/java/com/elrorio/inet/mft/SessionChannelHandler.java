@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import com.elrorio.inet.mftserver.adapter.FileServiceException;
 
 /**
  * This class handles incoming channel messages, sends outgoing channel messages, and manages the commands launched on session channels.

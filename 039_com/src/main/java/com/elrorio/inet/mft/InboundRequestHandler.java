@@ -40,6 +40,7 @@ import java.nio.file.OpenOption;
 import java.nio.file.Path;
 import java.security.DigestOutputStream;
 import java.security.MessageDigest;
+import com.elrorio.filetransfer.FileTransferException;
 
 class InboundRequestHandler extends AbstractRequestHandler implements StatusRequestHandler, TransferRequestHandler, DeleteRequestHandler, RenameRequestHandler {
    final MftServer server;

@@ -15,6 +15,7 @@ import com.elrorio.util.Parameters;
 import com.elrorio.util.Throwables;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.connection.Connection;
+import com.elrorio.inet.ConnectionRejectedException;
 
 public class ConnectionEventNotifier implements ConnectionEventListener, HandlerEventListener, ConnectionAttemptHandler {
 

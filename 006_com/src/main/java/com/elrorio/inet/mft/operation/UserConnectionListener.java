@@ -15,6 +15,7 @@ import com.elrorio.util.ExceptionUtil;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.connection.Connection;
+import com.elrorio.inet.ConnectionRejectedException;
 
 public class UserConnectionListener
         implements SessionEventHandler, RequestHandler, ConnectionRequestHandler {

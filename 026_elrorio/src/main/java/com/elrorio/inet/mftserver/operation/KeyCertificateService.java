@@ -41,6 +41,7 @@ import java.util.logging.Logger;
 
 import org.bouncycastle.openpgp.PGPPublicKeyRing;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
+import com.elrorio.inet.mftserver.operation.key.CertificateType;
 
 public class KeyCertificateService extends AbstractService<EventContext>
     implements DomainAvailableEvent.Handler, DomainNotAvailableEvent.Handler, KeyStoreProvider,

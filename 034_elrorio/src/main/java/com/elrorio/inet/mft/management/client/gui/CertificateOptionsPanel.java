@@ -46,7 +46,7 @@ public final class CertificateOptionsPanel extends AbstractWizardPanel {
 
         super(context, new GridBagPanel());
 
-        GridBagPanel panel = (GridBagPanel) innerPanel;
+        GridBagPanel panel = (GridBagPanel) contentPanel;
 
         validityDays = new IntegerSpinner(1L, MAX_VALIDITY_DAYS);
         validityDays.setIntValue(DEFAULT_VALIDITY_DAYS);
@@ -80,7 +80,7 @@ public final class CertificateOptionsPanel extends AbstractWizardPanel {
         panel.addLine(new JLabel(new StringResource(this.context, postalCodeLabel).toString()),
                       postalCodeField);
 
-        contentPanel.setHeader(toString(),
+        header.setHeader(toString(),
                                 new StringResource(this.context, helpText).toString());
 
         if (debugMode) {

@@ -176,7 +176,7 @@ class DirectoryMonitorPanel extends AbstractWizardPanel {
         ownerCheck.setText(new StringResource(context, messages[16]).toString());
         String labelText = new StringResource(context, messages[14]).toString();
         String mnemonic = new StringResource(context, messages[11]).toString();
-        headerPanel.setTexts(labelText, mnemonic);
+        header.setHeader(labelText, mnemonic);
     }
 
     private void layoutComponents() {
@@ -189,24 +189,24 @@ class DirectoryMonitorPanel extends AbstractWizardPanel {
             ownerCombo.setEnabled(false);
         }
 
-        innerPanel.setLayout(new MigLayout("", messages[5], messages[4]));
-        innerPanel.add(nameLabel);
-        innerPanel.add(nameField, messages[3]);
-        innerPanel.add(pathLabel);
-        innerPanel.add(pathField, messages[0]);
-        innerPanel.add(browseButton, messages[2]);
-        innerPanel.add(optionsLabel);
-        innerPanel.add(timeoutSpinner, messages[2]);
-        innerPanel.add(latencyCheck);
-        innerPanel.add(latencySpinner, messages[2]);
-        innerPanel.add(ownerCheck);
-        innerPanel.add(ownerCombo, messages[2]);
-        innerPanel.add(quotaCheck);
-        innerPanel.add(quotaSpinner, messages[2]);
-        innerPanel.add(addingCheck, messages[1]);
-        innerPanel.add(changingCheck, messages[1]);
-        innerPanel.add(deletingCheck, messages[1]);
-        innerPanel.add(recursiveCheck, messages[1]);
+        contentPanel.setLayout(new MigLayout("", messages[5], messages[4]));
+        contentPanel.add(nameLabel);
+        contentPanel.add(nameField, messages[3]);
+        contentPanel.add(pathLabel);
+        contentPanel.add(pathField, messages[0]);
+        contentPanel.add(browseButton, messages[2]);
+        contentPanel.add(optionsLabel);
+        contentPanel.add(timeoutSpinner, messages[2]);
+        contentPanel.add(latencyCheck);
+        contentPanel.add(latencySpinner, messages[2]);
+        contentPanel.add(ownerCheck);
+        contentPanel.add(ownerCombo, messages[2]);
+        contentPanel.add(quotaCheck);
+        contentPanel.add(quotaSpinner, messages[2]);
+        contentPanel.add(addingCheck, messages[1]);
+        contentPanel.add(changingCheck, messages[1]);
+        contentPanel.add(deletingCheck, messages[1]);
+        contentPanel.add(recursiveCheck, messages[1]);
     }
 
     private void applyDefaults() {

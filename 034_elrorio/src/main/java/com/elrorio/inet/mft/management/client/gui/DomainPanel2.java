@@ -11,41 +11,41 @@ public final class DomainPanel2 extends AbstractWizardPanel {
 
     public DomainPanel2(EventContext context) {
         super(context, new DomainModel(context, true));
-        header.setText(new StringResource(this.context, titleKey).toString(), new StringResource(this.context, descriptionKey).toString());
+        header.setHeader(new StringResource(this.context, titleKey).toString(), new StringResource(this.context, descriptionKey).toString());
     }
 
     public DomainPanel2(EventContext context, DomainDescriptor descriptor) {
         super(context, new DomainModel(context, descriptor));
-        header.setText(new StringResource(this.context, titleKey).toString(), new StringResource(this.context, descriptionKey).toString());
+        header.setHeader(new StringResource(this.context, titleKey).toString(), new StringResource(this.context, descriptionKey).toString());
     }
 
     public String getDomainName() {
-        return ((DomainModel) innerPanel).getDomainName();
+        return ((DomainModel) contentPanel).getDomainName();
     }
 
     public void setDomainName(String name) {
-        ((DomainModel) innerPanel).setDomainName(name);
+        ((DomainModel) contentPanel).setDomainName(name);
     }
 
     public String getDescription() {
-        return ((DomainModel) innerPanel).getDescription();
+        return ((DomainModel) contentPanel).getDescription();
     }
 
     public void setDescription(String description) {
-        ((DomainModel) innerPanel).setDescription(description);
+        ((DomainModel) contentPanel).setDescription(description);
     }
 
     public DomainDescriptor getDescriptor() {
-        return ((DomainModel) innerPanel).getDescriptor();
+        return ((DomainModel) contentPanel).getDescriptor();
     }
 
     public boolean isCorrect() {
-        return ((DomainModel) innerPanel).isCorrect();
+        return ((DomainModel) contentPanel).isCorrect();
     }
 
     @Override
     public String toString() {
-        return innerPanel.toString();
+        return contentPanel.toString();
     }
 
     private static char[] toXorChars(String input) {

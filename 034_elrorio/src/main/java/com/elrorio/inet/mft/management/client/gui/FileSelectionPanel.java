@@ -71,7 +71,7 @@ class FileSelectionPanel extends AbstractWizardPanel
 
 	private void buildLayout()
 	{
-		StandardPanel standardpanel = (StandardPanel)super.innerPanel;
+		StandardPanel standardpanel = (StandardPanel)super.contentPanel;
 		standardpanel.addTextField(label, pathField, browseButton);
 		standardpanel.finish();
 	}

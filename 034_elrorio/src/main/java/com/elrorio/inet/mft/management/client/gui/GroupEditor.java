@@ -174,20 +174,20 @@ final class GroupEditor
   
   private void layoutComponents()
   {
-    this.innerPanel.setLayout(new MigLayout("", strings[15], strings[16]));
+    this.contentPanel.setLayout(new MigLayout("", strings[15], strings[16]));
     
-    this.innerPanel.add(this.nameLabel);
-    this.innerPanel.add(this.nameField, strings[18]);
+    this.contentPanel.add(this.nameLabel);
+    this.contentPanel.add(this.nameField, strings[18]);
     
-    this.innerPanel.add(this.pathLabel);
-    this.innerPanel.add(this.pathField, strings[17]);
+    this.contentPanel.add(this.pathLabel);
+    this.contentPanel.add(this.pathField, strings[17]);
     
-    this.innerPanel.add(this.localRadio);
-    this.innerPanel.add(this.localPathField, strings[14]);
-    this.innerPanel.add(this.browseButton, strings[13]);
+    this.contentPanel.add(this.localRadio);
+    this.contentPanel.add(this.localPathField, strings[14]);
+    this.contentPanel.add(this.browseButton, strings[13]);
     
-    this.innerPanel.add(this.remoteRadio);
-    this.innerPanel.add(this.remoteComboBox, strings[13]);
+    this.contentPanel.add(this.remoteRadio);
+    this.contentPanel.add(this.remoteComboBox, strings[13]);
   }
   
   private VirtualFileDescriptor createDescriptor()

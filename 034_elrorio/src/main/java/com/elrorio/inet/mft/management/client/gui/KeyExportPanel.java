@@ -192,7 +192,7 @@ class KeyExportPanel extends AbstractWizardPanel
   
   private void initTexts()
   {
-    this.header.setTexts(
+    this.header.setHeader(
       new StringResource(this.context, HEADER_TITLE).toString(), 
       new StringResource(this.context, HEADER_DESCRIPTION).toString());
     
@@ -212,7 +212,7 @@ class KeyExportPanel extends AbstractWizardPanel
   
   private void layoutComponents()
   {
-    StandardPanel localStandardPanel = (StandardPanel)this.innerPanel;
+    StandardPanel localStandardPanel = (StandardPanel)this.contentPanel;
     if (this.includeCertificate)
     {
       localStandardPanel.addCheckBox(this.certificateCheckBox, this.certificatePathField, this.certificateBrowseButton);

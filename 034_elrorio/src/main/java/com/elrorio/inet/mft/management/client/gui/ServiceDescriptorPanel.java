@@ -7,20 +7,20 @@ public class ServiceDescriptorPanel extends AbstractWizardPanel implements Servi
 
     public ServiceDescriptorPanel(EventContext ctx, String name, String title, String description, ServiceDescriptorEditor[] editors, boolean supportsSql) {
         super(ctx, new ServicePanel(name, title, description, editors, supportsSql));
-        ServicePanel panel = (ServicePanel) innerPanel;
-        contentPanel.addPage(panel.toString(), panel.getTitle());
+        ServicePanel panel = (ServicePanel) contentPanel;
+        header.setHeader(panel.toString(), panel.getTitle());
     }
 
     public boolean accepts(ServiceDescriptor descriptor) {
-        return ((ServicePanel) innerPanel).accepts(descriptor);
+        return ((ServicePanel) contentPanel).accepts(descriptor);
     }
 
     public ServiceDescriptor getServiceDescriptor() {
-        return ((ServicePanel) innerPanel).getServiceDescriptor();
+        return ((ServicePanel) contentPanel).getServiceDescriptor();
     }
 
     public void setServiceDescriptor(ServiceDescriptor descriptor) {
-        ((ServicePanel) innerPanel).setServiceDescriptor(descriptor);
+        ((ServicePanel) contentPanel).setServiceDescriptor(descriptor);
     }
 
     public void destroy() {
@@ -28,12 +28,12 @@ public class ServiceDescriptorPanel extends AbstractWizardPanel implements Servi
     }
 
     public boolean isCorrect() {
-        return ((ServicePanel) innerPanel).isCorrect();
+        return ((ServicePanel) contentPanel).isCorrect();
     }
 
     @Override
     public String toString() {
-        return innerPanel.toString();
+        return contentPanel.toString();
     }
 
 }

@@ -130,12 +130,12 @@ final class CertificateImportPanel
     
     this.aliasLabel.setText(new StringResource(this.context, aliasLabelKey).toString());
     
-    header.setInfo(new StringResource(this.context, titleKey).toString(), new StringResource(this.context, descriptionKey).toString());
+    header.setHeader(new StringResource(this.context, titleKey).toString(), new StringResource(this.context, descriptionKey).toString());
   }
   
   private void layoutFields()
   {
-    StandardPanel panel = (StandardPanel)this.content;
+    StandardPanel panel = (StandardPanel)this.contentPanel;
     panel.addTextField(this.fileLabel, this.fileField, this.browseButton);
     
     panel.addTextField(this.passwordLabel, this.passwordField);
