@@ -4,7 +4,7 @@ import com.elrorio.util.FtpReply;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.State;
 import com.elrorio.util.StateMachine;
-import com.elrorio.util.StateMachineException;
+import com.elrorio.util.fsm.StateMachineException;
 import com.elrorio.util.TokenInput;
 import com.elrorio.util.Transition;
 import com.elrorio.util.TransitionTable;

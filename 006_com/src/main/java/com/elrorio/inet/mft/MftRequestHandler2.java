@@ -23,7 +23,7 @@ import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.UsernameCredentials;
 import com.elrorio.inet.mft.operation.Authenticator;
 import com.elrorio.inet.mft.operation.ConnectionEventListener;
-import com.elrorio.inet.mft.operation.ConnectionRejectedException;
+import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.mft.operation.HandlerContext;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.OperationException3;

@@ -20,7 +20,7 @@ import com.elrorio.inet.TftpTransferMode;
 import com.elrorio.inet.TftpWriteRequest;
 import com.elrorio.inet.TftpWriterSource;
 import com.elrorio.inet.mft.operation.AccessDeniedOperationException;
-import com.elrorio.inet.mft.operation.ConnectionRejectedException;
+import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.mft.operation.ContextException;
 import com.elrorio.inet.mft.operation.FileNotFoundOperationException;
 import com.elrorio.inet.mft.operation.FileSystemOperations;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver;
 
 import com.elrorio.inet.filetransfer.OftpMessageRepositoryConfiguration;
-import com.elrorio.inet.filetransfer.OftpServiceConfiguration;
+import com.elrorio.inet.mft.OftpServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.FileMessageStore;
 import com.elrorio.inet.mft.subsystems.OftpMessageRecord;
 import com.elrorio.inet.mftserver.adapter.JdbcMessageRepository;

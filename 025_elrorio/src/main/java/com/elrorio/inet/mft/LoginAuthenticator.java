@@ -24,7 +24,7 @@ import com.elrorio.inet.mft.operation.InvalidCredentialsException;
 import com.elrorio.inet.mft.operation.OftpPartnerData;
 import com.elrorio.inet.mft.operation.PasswordComplexityException;
 import com.elrorio.inet.mft.operation.PasswordRangeException;
-import com.elrorio.inet.mft.operation.PasswordResetRequiredException;
+import com.elrorio.inet.vfs.PasswordResetRequiredException;
 import com.elrorio.inet.mft.operation.PasswordRuleException;
 import com.elrorio.inet.mft.operation.SecondFactorRequiredException;
 import com.elrorio.inet.mft.operation.UserAuthenticator;

@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.operation.InteractionResources;
 import com.elrorio.inet.mft.operation.QueueProvider;
 import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
-import com.elrorio.inet.mftserver.operation.CertificateType;
+import com.elrorio.inet.mftserver.operation.key.CertificateType;
 import com.elrorio.inet.mftserver.operation.HostCertificate;
 import com.elrorio.inet.mftserver.operation.ServerContext;
 import com.elrorio.inet.mftserver.operation.ServerKey;

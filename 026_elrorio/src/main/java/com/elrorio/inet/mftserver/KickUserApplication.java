@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver;
 
-import com.elrorio.inet.filetransfer.CloseSessionSelector;
+import com.elrorio.inet.mft.CloseSessionSelector;
 import com.elrorio.inet.filetransfer.ConnectionStatistics;
 import com.elrorio.inet.filetransfer.DomainStatistics;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;

@@ -24,7 +24,7 @@ import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.operation.PasswordAgeViolationException;
 import com.elrorio.inet.mft.operation.PasswordComplexityViolationException;
 import com.elrorio.inet.mft.operation.PasswordHistoryViolationException;
-import com.elrorio.inet.mft.operation.PasswordResetRequiredException;
+import com.elrorio.inet.vfs.PasswordResetRequiredException;
 import com.elrorio.inet.mft.operation.PhoneAuthenticationRequiredException;
 import com.elrorio.inet.mft.operation.Protocol;
 import com.elrorio.inet.mft.operation.SecureConnectionRequiredException;

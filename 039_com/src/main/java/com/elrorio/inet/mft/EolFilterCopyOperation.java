@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft;
 
 import com.elrorio.inet.ftp.FtpMessage;
-import com.elrorio.inet.mft.operation.FileOperations;
+import com.elrorio.inet.mftserver.operation.FileOperations;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.OperationSkippedException;
 import com.elrorio.inet.vfs.VfsEntry;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.inet.mft.operation.ConnectionRejectedException;
+import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.operation.OperationFactory;
 import com.elrorio.inet.mft.operation.OperationHandler;

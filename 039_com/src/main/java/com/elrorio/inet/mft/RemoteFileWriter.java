@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.inet.mft.operation.FileOperations;
+import com.elrorio.inet.mftserver.operation.FileOperations;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.inet.sftp.protocol.v4.messages.FileOpenFlags;

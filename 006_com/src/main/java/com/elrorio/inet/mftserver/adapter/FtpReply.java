@@ -16,7 +16,7 @@ import com.elrorio.inet.mftserver.operation.ServerKeyGenerationData;
 import com.elrorio.inet.mftserver.operation.ServerKeyImportData;
 import com.elrorio.inet.mftserver.operation.ServerKeyManager;
 import com.elrorio.pgp.KeySigner;
-import com.elrorio.pgp.impl.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.ArrayTools;
 import com.elrorio.util.BigEndianConverter;
 import com.elrorio.util.CollectionTools;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.Administrator;
-import com.elrorio.inet.mftserver.operation.ConfirmationService;
+import com.elrorio.inet.mftserver.operation.authentication.ConfirmationService;
 import com.elrorio.inet.mftserver.operation.CredentialVerifier;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.OtpCodeVerifier;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.AuthenticationCredentials;

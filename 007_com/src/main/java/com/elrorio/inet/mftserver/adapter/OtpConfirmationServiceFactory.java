@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
-import com.elrorio.inet.mftserver.operation.ConfirmationService;
+import com.elrorio.inet.mftserver.operation.authentication.ConfirmationService;
 import com.elrorio.inet.mftserver.operation.ConfirmationServiceFactory;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorConfirmationServiceConfiguration;
 import com.warrenstrange.googleauth.GoogleAuthenticator;

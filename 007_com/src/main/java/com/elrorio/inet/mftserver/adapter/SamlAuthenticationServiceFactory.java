@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mft.subsystems.authentication.sso.SsoClient;
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationService;
 import com.elrorio.inet.mftserver.operation.authentication.SamlAuthenticationServiceFactoryContract;
-import com.elrorio.inet.mftserver.operation.authentication.SsoConfigurationException;
+import com.elrorio.inet.mft.subsystems.authentication.SsoConfigurationException;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorSsoAuthenticationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.key.KeyManager2;
 import com.elrorio.inet.mftserver.operation.key.KeyRepository;

@@ -12,7 +12,7 @@ import com.elrorio.inet.as2.MessageIdGenerator;
 import com.elrorio.inet.as2.protocol.mdn.MdnCodec;
 import com.elrorio.inet.as2.protocol.mdn.MessageBodyBuilder;
 import com.elrorio.inet.as2.protocol.mdn.MessageStorage;
-import com.elrorio.inet.as2.protocol.mdn.MimeHeaders;
+import com.elrorio.inet.as2.protocol.mime.MimeHeaders;
 import com.elrorio.inet.as2.protocol.mdn.OutgoingPayload;
 import com.elrorio.inet.as2.protocol.mdn.ReportEnvelope;
 import com.elrorio.inet.as2.protocol.messages.As2Message;

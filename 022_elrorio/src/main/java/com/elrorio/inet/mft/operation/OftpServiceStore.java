@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.operation;
 
-import com.elrorio.inet.filetransfer.OftpServiceConfiguration;
+import com.elrorio.inet.mft.OftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.OftpServiceDescriptorSet;
 import com.elrorio.util.FlowGuard;
 import com.elrorio.util.Repository;

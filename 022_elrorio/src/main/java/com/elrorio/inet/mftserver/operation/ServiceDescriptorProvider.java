@@ -1,14 +1,14 @@
 package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
-import com.elrorio.inet.filetransfer.AS2ServiceDescriptor;
+import com.elrorio.inet.mft.AS2ServiceDescriptor;
 import com.elrorio.inet.filetransfer.AftpServiceConfiguration;
 import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
-import com.elrorio.inet.filetransfer.OftpServiceConfiguration;
+import com.elrorio.inet.mft.OftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.OftpServiceDescriptor;
-import com.elrorio.inet.filetransfer.RemoteTriggerServiceConfiguration;
-import com.elrorio.inet.filetransfer.TftpServiceConfiguration;
+import com.elrorio.inet.mft.RemoteTriggerServiceConfiguration;
+import com.elrorio.inet.mft.TftpServiceConfiguration;
 import com.elrorio.inet.filetransfer.TftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.TimeAccessServiceDescriptor;
 import com.elrorio.inet.filetransfer.TriggerServiceConfiguration;

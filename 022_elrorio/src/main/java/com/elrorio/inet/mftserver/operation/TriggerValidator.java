@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.inet.filetransfer.RemoteTriggerServiceConfiguration;
+import com.elrorio.inet.mft.RemoteTriggerServiceConfiguration;
 import com.elrorio.inet.filetransfer.TriggerServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerOrder;
 import com.elrorio.inet.mft.workflow.Action;

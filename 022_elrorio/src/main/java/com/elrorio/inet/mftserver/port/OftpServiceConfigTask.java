@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.port;
 
-import com.elrorio.inet.filetransfer.OftpServiceConfiguration;
+import com.elrorio.inet.mft.OftpServiceConfiguration;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 
 /**

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.port;
 
-import com.elrorio.inet.filetransfer.TftpServiceConfiguration;
+import com.elrorio.inet.mft.TftpServiceConfiguration;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 
 /**

@@ -4,7 +4,7 @@ import com.elrorio.inet.FormEncoder;
 import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationResult;
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationService;
-import com.elrorio.inet.mftserver.operation.authentication.RedirectException;
+import com.elrorio.inet.mft.operation.RedirectException;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.AuthenticationCredentials;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCredentials;
 import com.elrorio.util.Parameters;

@@ -11,7 +11,7 @@ import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.inet.vfs.LocalFile;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.pgp.Encrypter;
-import com.elrorio.pgp.impl.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.pgp.impl.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.pgp.impl.PgpOutputStream;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.FileUtils;

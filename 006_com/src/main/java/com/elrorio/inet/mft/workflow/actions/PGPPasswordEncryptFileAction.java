@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.pgp.openpgp.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.pgp.openpgp.EncryptedStreamFactory;
 import com.elrorio.util.FileUtil;
 import com.elrorio.util.IoUtils;

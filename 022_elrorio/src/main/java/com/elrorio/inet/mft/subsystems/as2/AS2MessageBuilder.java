@@ -10,7 +10,7 @@ import static com.elrorio.inet.as2.protocol.mdn.MimeHeaders.SUBJECT;
 import com.elrorio.inet.DateHeaders;
 import com.elrorio.inet.as2.protocol.Receipt;
 import com.elrorio.inet.as2.protocol.mdn.DispositionParts;
-import com.elrorio.inet.as2.protocol.mdn.MimeHeaders;
+import com.elrorio.inet.as2.protocol.mime.MimeHeaders;
 import com.elrorio.inet.as2.protocol.messages.DispositionReport;
 import com.elrorio.util.Strings;
 import com.elrorio.util.io.ByteArrayOutputStream;

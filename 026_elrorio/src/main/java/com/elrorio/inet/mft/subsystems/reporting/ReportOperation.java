@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.reporting;
 
 import com.elrorio.inet.filetransfer.LogRecord;
-import com.elrorio.inet.filetransfer.LogRecordQuery;
+import com.elrorio.inet.mft.subsystems.audit.LogRecordQuery;
 import com.elrorio.inet.filetransfer.LogSearch;
 import com.elrorio.inet.filetransfer.RecordIterator;
 import com.elrorio.inet.mft.audit.reporting.Metrics;

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.common.ExternalFileUploadEvent;
 import com.elrorio.inet.mft.common.LogRotatedEvent;
 import com.elrorio.inet.mft.common.LogUpdatedEvent;
 import com.elrorio.inet.mft.common.TriggerActionCompletedEvent;
-import com.elrorio.inet.filetransfer.LogRecordQuery;
+import com.elrorio.inet.mft.subsystems.audit.LogRecordQuery;
 import com.elrorio.inet.filetransfer.LogRecordQueryHandler;
 import com.elrorio.inet.mft.events.AS2ReceiptReceivedEvent;
 import com.elrorio.inet.mft.events.AS2ReceiptSentEvent;

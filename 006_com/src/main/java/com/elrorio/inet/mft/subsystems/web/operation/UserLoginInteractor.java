@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.web.operation;
 import com.elrorio.inet.LoginSession;
 import com.elrorio.inet.mft.NonSsoLoginEvent;
 import com.elrorio.inet.mft.SchemeEvent;
-import com.elrorio.inet.mft.operation.PasswordResetRequiredException;
+import com.elrorio.inet.vfs.PasswordResetRequiredException;
 import com.elrorio.inet.mft.operation.OtpRequiredException;
 import com.elrorio.inet.mft.subsystems.web.operation.account.password.CaptchaValidator;
 import com.elrorio.inet.mft.subsystems.web.rest.SessionParameter;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation.log.management;
 
-import com.elrorio.inet.filetransfer.CloseSessionSelector;
+import com.elrorio.inet.mft.CloseSessionSelector;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.Clock;

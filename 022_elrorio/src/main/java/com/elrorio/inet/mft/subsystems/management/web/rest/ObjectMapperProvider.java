@@ -19,7 +19,7 @@ import com.elrorio.inet.filetransfer.ManagementAccessServiceConfiguration;
 import com.elrorio.inet.filetransfer.ManagementWebServerConfiguration;
 import com.elrorio.inet.filetransfer.MaskIPAccessVerifier;
 import com.elrorio.inet.filetransfer.RemoteDirectory;
-import com.elrorio.inet.filetransfer.RemoteTriggerServiceConfiguration;
+import com.elrorio.inet.mft.RemoteTriggerServiceConfiguration;
 import com.elrorio.inet.filetransfer.ServerManagementServiceConfiguration;
 import com.elrorio.inet.filetransfer.TradingPartner;
 import com.elrorio.inet.filetransfer.TriggerServiceConfiguration;

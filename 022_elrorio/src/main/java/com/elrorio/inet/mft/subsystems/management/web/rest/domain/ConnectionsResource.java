@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 
-import com.elrorio.inet.filetransfer.CloseSessionSelector;
+import com.elrorio.inet.mft.CloseSessionSelector;
 import com.elrorio.inet.filetransfer.ConnectionStatistics;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 
-import com.elrorio.inet.filetransfer.AS2ServiceDescriptor;
+import com.elrorio.inet.mft.AS2ServiceDescriptor;
 import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.OftpServiceDescriptor;
 import com.elrorio.inet.filetransfer.TftpServiceDescriptor;

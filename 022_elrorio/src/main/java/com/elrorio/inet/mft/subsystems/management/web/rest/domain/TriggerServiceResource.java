@@ -10,7 +10,7 @@ import com.fasterxml.jackson.jaxrs.annotation.JacksonFeatures;
 import com.elrorio.inet.filetransfer.As2FileUploadAttribute;
 import com.elrorio.inet.filetransfer.Function;
 import com.elrorio.inet.filetransfer.OftpFileUploadAttribute;
-import com.elrorio.inet.filetransfer.RemoteTriggerServiceConfiguration;
+import com.elrorio.inet.mft.RemoteTriggerServiceConfiguration;
 import com.elrorio.inet.filetransfer.TriggerServiceConfiguration;
 import com.elrorio.inet.filetransfer.TriggerState;
 import com.elrorio.inet.mft.common.ExternalFileUploadEvent;
