@@ -41,14 +41,14 @@ public final class ParameterizedMessageCodec implements CommandCodec {
   }
 
   @Override
-  public Event2 read(Connection2 connection, InputStream in)
+  public Message read(Connection2 connection, InputStream in)
       throws IOException {
     String keyword = Lexeme.readValue(in, false, strings[0]);
     if (!keyword.equalsIgnoreCase(getTag())) {
       return null;
     }
     String value = Lexeme.readValue(in, true, strings[0]);
-    return new NamedEvent(connection, value);
+    return new NamedEvent(connection, keyword, value);
   }
 
   private static String decryptString(char[] input) {

@@ -5,7 +5,7 @@ import com.elrorio.inet.mftserver.adapter.DatabaseConfigurationStore;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConsolePrinter;
-import com.elrorio.util.ItemNotFoundException;
+import com.elrorio.inet.mft.subsystems.ItemNotFoundException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.cli.Console;

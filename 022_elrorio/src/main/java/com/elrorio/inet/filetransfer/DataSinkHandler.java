@@ -9,7 +9,7 @@ import com.elrorio.inet.NegativeEndResponse;
 import com.elrorio.inet.PositiveEndResponse;
 import com.elrorio.inet.ProtocolMessage;
 import com.elrorio.inet.ReasonCode;
-import com.elrorio.inet.RecordWriter;
+import com.elrorio.inet.mft.subsystems.audit.RecordWriter;
 import com.elrorio.inet.RequestInfo;
 import com.elrorio.inet.TransferInfo;
 import com.elrorio.inet.mft.operation.OperationContext;

@@ -15,7 +15,7 @@ import com.elrorio.inet.PositiveEndResponse;
 import com.elrorio.inet.ProtocolMessage;
 import com.elrorio.inet.ReasonCode;
 import com.elrorio.inet.RecordOutputStream;
-import com.elrorio.inet.RecordWriter;
+import com.elrorio.inet.mft.subsystems.audit.RecordWriter;
 import com.elrorio.inet.RequestInfo;
 import com.elrorio.inet.TempFileStore;
 import com.elrorio.inet.mft.operation.FileSizeExceededException;

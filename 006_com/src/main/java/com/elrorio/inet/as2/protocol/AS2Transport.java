@@ -9,7 +9,7 @@ import com.elrorio.inet.HttpRequest;
 import com.elrorio.inet.HttpResponse;
 import com.elrorio.inet.RequestOptions;
 import com.elrorio.inet.as2.MessageIdGenerator;
-import com.elrorio.inet.as2.protocol.messages.AS2Message;
+import com.elrorio.inet.as2.protocol.AS2Message;
 import com.elrorio.inet.as2.protocol.messages.Digest;
 import com.elrorio.inet.as2.protocol.messages.MdnMessage;
 import com.elrorio.inet.as2.protocol.messages.MdnRequest;

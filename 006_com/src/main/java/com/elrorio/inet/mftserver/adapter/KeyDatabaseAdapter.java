@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.MessageDigester;
 import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
-import com.elrorio.inet.mftserver.operation.KeyType;
+import com.elrorio.inet.mftserver.operation.key.KeyScope;
 import com.elrorio.inet.mftserver.operation.PublicKeyRepository;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.AlreadyExistsException;
@@ -99,7 +99,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
     }
 
     @Override
-    public List<PublicKeySummary> findSummaries(KeyType keyType) throws WrappedException {
+    public List<PublicKeySummary> findSummaries(KeyScope keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement select = null;
         ResultSet rs = null;
@@ -121,7 +121,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
     }
 
     @Override
-    public PublicKeySummary findSummary(String name, KeyType keyType) throws WrappedException {
+    public PublicKeySummary findSummary(String name, KeyScope keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement select = null;
         ResultSet rs = null;
@@ -146,7 +146,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
     }
 
     @Override
-    public List<HostPublicKey> findHostKeys(KeyType keyType) throws WrappedException {
+    public List<HostPublicKey> findHostKeys(KeyScope keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement select = null;
         ResultSet rs = null;
@@ -168,7 +168,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
     }
 
     @Override
-    public HostPublicKey findHostKey(String name, KeyType keyType) throws WrappedException {
+    public HostPublicKey findHostKey(String name, KeyScope keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement select = null;
         ResultSet rs = null;
@@ -193,7 +193,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
     }
 
     @Override
-    public PublicKeySummary addKey(HostPublicKey hostKey, KeyType keyType) throws WrappedException {
+    public PublicKeySummary addKey(HostPublicKey hostKey, KeyScope keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement insert = null;
 
@@ -231,7 +231,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
     }
 
     @Override
-    public void deleteKey(String name, KeyType keyType) throws WrappedException {
+    public void deleteKey(String name, KeyScope keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement delete = null;
 
@@ -249,7 +249,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
     }
 
     @Override
-    public void deleteAllKeys(KeyType keyType) throws WrappedException {
+    public void deleteAllKeys(KeyScope keyType) throws WrappedException {
         Connection connection = null;
         PreparedStatement delete = null;
 
@@ -282,7 +282,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
         }
     }
 
-    private boolean exists(String name, KeyType keyType, Connection connection) throws Exception {
+    private boolean exists(String name, KeyScope keyType, Connection connection) throws Exception {
         PreparedStatement select = null;
         ResultSet rs = null;
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.filetransfer.AdHocTransferAdvice;
 import com.elrorio.inet.filetransfer.AdHocTransferObject;
-import com.elrorio.inet.mft.operation.EventException;
+import com.elrorio.util.EventException;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.OperationService;
 import com.elrorio.inet.mft.subsystems.web.operation.ReadFileOperation;

@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.operation.key.KeyScope;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.FlowGuard;
 import com.elrorio.util.ItemExistsException;
-import com.elrorio.util.ItemNotFoundException;
+import com.elrorio.inet.mft.subsystems.ItemNotFoundException;
 import com.elrorio.util.ResourceCloser;
 import com.elrorio.util.io.DataTools;
 import com.elrorio.util.io.MemorySource;

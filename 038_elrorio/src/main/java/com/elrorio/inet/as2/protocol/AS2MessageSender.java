@@ -7,7 +7,7 @@ import com.elrorio.inet.as2.protocol.mime.MessageEncoder;
 import com.elrorio.inet.as2.protocol.mime.MessageParser;
 import com.elrorio.inet.as2.protocol.mime.MessageStore;
 import com.elrorio.inet.as2.protocol.mime.ParsedMessage;
-import com.elrorio.inet.as2.protocol.messages.AS2Message;
+import com.elrorio.inet.as2.protocol.AS2Message;
 import com.elrorio.inet.as2.protocol.messages.DispositionType;
 import com.elrorio.inet.as2.protocol.messages.MdnMessage;
 import com.elrorio.inet.as2.protocol.messages.MdnOptions;

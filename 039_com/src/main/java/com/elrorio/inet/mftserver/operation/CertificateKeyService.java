@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.events.DomainNotAvailableEvent;
 import com.elrorio.inet.mftserver.operation.key.CertificateContext;
 import com.elrorio.inet.mftserver.operation.key.HostCertificate;
 import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
-import com.elrorio.inet.mftserver.operation.key.KeyFormat;
+import com.elrorio.inet.mftserver.operation.key.KeyScope;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.PgpPublicKey;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
@@ -136,9 +136,9 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
     public Keys getKeys() throws Exception {
         return new Keys(
                 getCertificateMap(CertificateContext.CLIENT, false),
-                getPublicKeyMap(KeyFormat.CLIENT),
+                getPublicKeyMap(KeyScope.CLIENT),
                 getCertificateMap(CertificateContext.HOST, false),
-                getPublicKeyMap(KeyFormat.HOST),
+                getPublicKeyMap(KeyScope.HOST),
                 getKeyPairMap(),
                 getPgpKeystore()
         );
@@ -215,7 +215,7 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
             owner.eventBus().post(new NoArgEvent());
 
             CertificateMap certificates = getCertificateMap(CertificateContext.CLIENT, true);
-            PublicKeyMap publicKeys = getPublicKeyMap(KeyFormat.CLIENT);
+            PublicKeyMap publicKeys = getPublicKeyMap(KeyScope.CLIENT);
             event.setClientKeys(certificates, publicKeys);
         } catch (Exception exception) {
             // failures are ignored; the event is left without keys
@@ -282,7 +282,7 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
         return certificateMap;
     }
 
-    private PublicKeyMap getPublicKeyMap(KeyFormat keyFormat) throws Exception {
+    private PublicKeyMap getPublicKeyMap(KeyScope keyFormat) throws Exception {
         List<HostPublicKey> keys = owner.hostPublicKeys.listPublicKeys(keyFormat);
         String flag = ServerRegistry.controlFlag();
         PublicKeyMap keyMap = new PublicKeyMap();
@@ -307,7 +307,7 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
             return certificate.certificate.getPublicKey();
         } catch (NotFoundException exception) {
             // no such certificate: fall back to the host public keys
-            return owner.hostPublicKeys.getHostPublicKey(name, KeyFormat.HOST).publicKey;
+            return owner.hostPublicKeys.getHostPublicKey(name, KeyScope.HOST).publicKey;
         }
     }
 

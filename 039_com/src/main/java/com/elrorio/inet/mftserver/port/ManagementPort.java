@@ -65,7 +65,7 @@ import com.elrorio.inet.mftserver.operation.key.CertificateContext;
 import com.elrorio.inet.mftserver.operation.key.CertificateSummary;
 import com.elrorio.inet.mftserver.operation.key.HostCertificate;
 import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
-import com.elrorio.inet.mftserver.operation.key.KeyFormat;
+import com.elrorio.inet.mftserver.operation.key.KeyScope;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.PgpPublicKey;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
@@ -786,7 +786,7 @@ public class ManagementPort extends AbstractService<OftpServerOperation> impleme
                 break;
             }
         }
-        for (HostPublicKey key : context.publicKeyService.getPublicKeys(KeyFormat.HOST)) {
+        for (HostPublicKey key : context.publicKeyService.getPublicKeys(KeyScope.HOST)) {
             try {
                 client.addHostPublicKey(key);
             } catch (Exception e) {
@@ -826,7 +826,7 @@ public class ManagementPort extends AbstractService<OftpServerOperation> impleme
                 break;
             }
         }
-        for (HostPublicKey key : context.publicKeyService.getPublicKeys(KeyFormat.CLIENT)) {
+        for (HostPublicKey key : context.publicKeyService.getPublicKeys(KeyScope.CLIENT)) {
             try {
                 client.addClientPublicKey(key);
             } catch (Exception e) {

@@ -4,7 +4,7 @@ import com.elrorio.util.ArrayTools;
 import com.elrorio.util.ContentTypes;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
-import com.elrorio.inet.as2.protocol.messages.AS2Message;
+import com.elrorio.inet.as2.protocol.AS2Message;
 import com.elrorio.inet.as2.protocol.messages.Digest;
 import com.elrorio.inet.as2.protocol.messages.DispositionType;
 import com.elrorio.inet.as2.protocol.messages.MdnMessage;

@@ -27,6 +27,7 @@ import org.bouncycastle.openpgp.operator.PBESecretKeyDecryptor;
 import org.bouncycastle.openpgp.operator.jcajce.JcaPGPDigestCalculatorProviderBuilder;
 import org.bouncycastle.openpgp.operator.jcajce.JcaPGPKeyConverter;
 import org.bouncycastle.openpgp.operator.jcajce.JcePBESecretKeyDecryptorBuilder;
+import com.elrorio.inet.as2.protocol.EncryptionAlgorithm;
 
 public class PGPPasswordEncryptFileAction extends PGPAction {
     protected static final String DESCRIPTION;

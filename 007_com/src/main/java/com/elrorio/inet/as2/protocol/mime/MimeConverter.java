@@ -1,6 +1,6 @@
 package com.elrorio.inet.as2.protocol.mime;
 
-import com.elrorio.inet.as2.protocol.messages.AS2Message;
+import com.elrorio.inet.as2.protocol.AS2Message;
 import com.elrorio.inet.as2.protocol.messages.DigestHeader;
 import com.elrorio.inet.as2.protocol.messages.DispositionInfo;
 import com.elrorio.inet.as2.protocol.messages.MdnMessage;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.mft.operation.AbstractOperationHandler;
-import com.elrorio.inet.mft.operation.EventException;
+import com.elrorio.util.EventException;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.DlpRuleStore;
 import com.elrorio.inet.mft.transport.web.storage.webdav.Depth;

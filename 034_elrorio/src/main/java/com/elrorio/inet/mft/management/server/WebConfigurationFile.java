@@ -12,7 +12,7 @@ import java.util.Properties;
 
 import org.apache.commons.transaction.file.FileResourceManager;
 
-public class WebConfigurationFile implements DataFile<WebConfiguration> {
+public class WebConfigurationFile implements DataFile {
 
     private static final String httpEnabledKey;
     private static final String httpAddressKey;
@@ -37,8 +37,8 @@ public class WebConfigurationFile implements DataFile<WebConfiguration> {
     }
 
     @Override
-    public void write(WebConfiguration data) throws IOException {
-        propertiesFile.write(toProperties(data));
+    public void write(Object data) throws IOException {
+        propertiesFile.write(toProperties((WebConfiguration) data));
     }
 
     @Override

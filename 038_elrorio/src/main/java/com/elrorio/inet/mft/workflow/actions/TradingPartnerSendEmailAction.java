@@ -43,6 +43,7 @@ import org.bouncycastle.openpgp.PGPSecretKey;
 import org.bouncycastle.openpgp.operator.PBESecretKeyDecryptor;
 import org.bouncycastle.openpgp.operator.jcajce.JcaPGPDigestCalculatorProviderBuilder;
 import org.bouncycastle.openpgp.operator.jcajce.JcePBESecretKeyDecryptorBuilder;
+import com.elrorio.inet.as2.protocol.EncryptionAlgorithm;
 
 public class TradingPartnerSendEmailAction extends PGPEmailAction {
 	private static final String[] strings;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.web.operation;
 
-import com.elrorio.inet.mft.operation.EventException;
+import com.elrorio.util.EventException;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.OperationService;
 import com.elrorio.inet.vfs.VirtualFile;

@@ -17,7 +17,6 @@ import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServiceHost;
 import com.elrorio.inet.vfs.VfsException;
 import com.elrorio.inet.vfs.VfsNotFoundException;
-import com.elrorio.inet.vfs.VfsBaseException;
 import com.elrorio.inet.vfs.NamedVfsException;
 import com.elrorio.inet.vfs.VfsAccessException;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -130,7 +129,7 @@ public class DocumentViewerMessageHandler implements RequestMessageHandler, GetD
 			result.setErrorKey(STRINGS[3]);
 		} catch (VfsAccessException e1) {
 			result.setErrorKey(STRINGS[0]);
-		} catch (VfsBaseException e1) {
+		} catch (VfsException e1) {
 			result.setErrorKey(STRINGS[2]);
 		} catch (ProcessingException e1) {
 			result.setErrorKey(STRINGS[0]);

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.web.operation.adhoctransfer;
 
 import com.elrorio.inet.filetransfer.AdHocTransferDetails;
 import com.elrorio.inet.mft.operation.ConfigurationException;
-import com.elrorio.inet.mft.operation.EventException;
+import com.elrorio.util.EventException;
 import com.elrorio.inet.mft.operation.Integrity;
 import com.elrorio.inet.mft.operation.TransferException;
 import com.elrorio.inet.mft.subsystems.MailException;

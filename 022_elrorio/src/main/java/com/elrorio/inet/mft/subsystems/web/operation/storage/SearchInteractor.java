@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.web.operation.storage;
 
 import com.elrorio.inet.filetransfer.Query;
 import com.elrorio.inet.filetransfer.SearchRequest;
-import com.elrorio.inet.mft.operation.EventException;
+import com.elrorio.util.EventException;
 import com.elrorio.inet.mft.subsystems.web.operation.ListingRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.web.operation.storage;
 
 import com.elrorio.inet.filetransfer.AccountScope;
-import com.elrorio.inet.mft.operation.EventException;
+import com.elrorio.util.EventException;
 import com.elrorio.inet.mft.subsystems.web.operation.Interactor;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;

@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mft.subsystems.web.operation.account.TestResult;
 import com.elrorio.inet.mftserver.adapter.SingleStringMessage;
 import com.elrorio.inet.mftserver.operation.FileSystemSession;
-import com.elrorio.util.ItemNotFoundException;
+import com.elrorio.inet.mft.subsystems.ItemNotFoundException;
 import com.elrorio.util.resources.ResourceDescriptor;
 
 import io.swagger.v3.oas.annotations.Operation;

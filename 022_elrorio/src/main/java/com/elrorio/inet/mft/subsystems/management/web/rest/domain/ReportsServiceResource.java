@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 
 import com.elrorio.inet.mft.audit.reporting.Report;
-import com.elrorio.util.ItemNotFoundException;
+import com.elrorio.inet.mft.subsystems.ItemNotFoundException;
 import com.elrorio.util.StreamUtils;
 
 import io.swagger.annotations.Api;

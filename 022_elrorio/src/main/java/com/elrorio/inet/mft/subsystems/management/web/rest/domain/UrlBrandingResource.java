@@ -14,7 +14,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory.FieldNameConverter;
 import com.elrorio.inet.mftserver.adapter.ThemeField;
-import com.elrorio.util.ItemNotFoundException;
+import com.elrorio.inet.mft.subsystems.ItemNotFoundException;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;

@@ -8,7 +8,7 @@ import com.elrorio.inet.ftp.Transfer;
 import com.elrorio.inet.MessageEvent;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.OperationService;
-import com.elrorio.inet.mft.operation.EventException;
+import com.elrorio.util.EventException;
 import com.elrorio.inet.mft.operation.AccessDeniedException;
 import com.elrorio.inet.mft.transport.web.storage.webdav.Depth;
 import com.elrorio.inet.mft.transport.web.storage.webdav.Lock;

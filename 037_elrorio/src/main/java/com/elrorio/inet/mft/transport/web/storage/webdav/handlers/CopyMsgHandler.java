@@ -8,7 +8,6 @@ import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServiceHost;
 import com.elrorio.inet.vfs.VfsException;
 import com.elrorio.inet.vfs.VfsNotFoundException;
-import com.elrorio.inet.vfs.VfsBaseException;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.UtilException;
 import com.elrorio.util.FileEntry;
@@ -73,7 +72,7 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             sendError(response, HttpServletResponse.SC_PRECONDITION_FAILED);
         } catch(ResourceLockedException lockExc){
             sendError(response, 423);
-        }  catch(VfsBaseException vfse){
+        }  catch(VfsException vfse){
             sendError(response, HttpServletResponse.SC_FORBIDDEN );
         } catch(Throwable t){
             sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -124,7 +123,7 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             }
         } catch(UtilException securityExc){
             errorMap.put(destFile.getPath(), HttpServletResponse.SC_FORBIDDEN);
-        } catch(VfsBaseException vfseex){
+        } catch(VfsException vfseex){
             errorMap.put(destFile.getPath(), HttpServletResponse.SC_FORBIDDEN);
         } catch(Exception e){
             errorMap.put(destFile.getPath(), HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -191,7 +190,7 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             throw new PreconditionFailedException();
 
             } else if (path.equals(getRelativePath(request))) {
-                throw new VfsBaseException();
+                throw new VfsException();
             }
     }
 

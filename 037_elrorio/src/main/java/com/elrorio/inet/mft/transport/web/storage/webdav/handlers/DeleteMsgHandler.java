@@ -5,7 +5,7 @@ import com.elrorio.inet.RequestMessage;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServiceHost;
-import com.elrorio.inet.vfs.VfsBaseException;
+import com.elrorio.inet.vfs.VfsException;
 import com.elrorio.inet.vfs.VirtualFile;
 
 import javax.servlet.http.HttpServletRequest;
@@ -49,7 +49,7 @@ public class DeleteMsgHandler extends AbstractMessageHandler implements DeleteMs
 
         } catch(AbstractMessageHandler.ResourceLockedException lockExc){
             sendError(response, 423);
-        } catch(VfsBaseException vfsExc){
+        } catch(VfsException vfsExc){
             sendError(response, HttpServletResponse.SC_FORBIDDEN);
         } catch(Throwable t){
             sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
