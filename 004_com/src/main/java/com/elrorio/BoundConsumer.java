@@ -1,6 +1,8 @@
 package com.elrorio;
 
-public class BoundConsumer<F, S> extends ChainedConsumer<S> {
+import com.elrorio.util.ItemSink;
+
+public class BoundConsumer<F, S> extends ItemSink<S> {
 
     private BiAction<? super F, ? super S> consumer;
     private F boundArg;

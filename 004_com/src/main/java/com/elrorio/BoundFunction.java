@@ -1,11 +1,11 @@
 package com.elrorio;
 
-public class BoundFunction<F, S, R> extends AbstractFunction<S, R> {
+public class BoundFunction<F, S, R> extends Transform<S, R> {
 
-    private Function<? super F, ? super S, ? extends R> function;
+    private BiMapper<? super F, ? super S, ? extends R> function;
     private F first;
 
-    public BoundFunction (Function<? super F, ? super S, ? extends R> function, F first) {
+    public BoundFunction (BiMapper<? super F, ? super S, ? extends R> function, F first) {
         this.function = function;
         this.first = first;
     }

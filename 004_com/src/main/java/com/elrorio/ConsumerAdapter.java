@@ -1,10 +1,10 @@
 package com.elrorio;
 
-public class ConsumerAdapter<F, S, R> extends Combiner<F, S, R> {
+public class ConsumerAdapter<F, S, R> extends BiMapper<F, S, R> {
 
     private BiAction<? super F, ? super S> consumer;
 
-    public static <F, S, R> Combiner<F, S, R> adapt(final BiAction<? super F, ? super S> consumer) {
+    public static <F, S, R> BiMapper<F, S, R> adapt(final BiAction<? super F, ? super S> consumer) {
         return new ConsumerAdapter<F, S, R>(consumer);
     }
 

@@ -1,14 +1,16 @@
 package com.elrorio;
 
-public class ConsumerFunction<V, R> extends AbstractFunction<V, R> {
+import com.elrorio.util.ItemSink;
 
-    private ChainedConsumer<? super V> consumer;
+public class ConsumerFunction<V, R> extends Transform<V, R> {
 
-    public static <V, R> AbstractFunction<V, R> of(ChainedConsumer<? super V> consumer) {
+    private ItemSink<? super V> consumer;
+
+    public static <V, R> Transform<V, R> of(ItemSink<? super V> consumer) {
         return new ConsumerFunction(consumer);
     }
 
-    public ConsumerFunction(ChainedConsumer<? super V> consumer) {
+    public ConsumerFunction(ItemSink<? super V> consumer) {
         this.consumer = consumer;
     }
 

@@ -1,8 +1,8 @@
 package com.elrorio;
 
-public class IdentityFunction<V, R> extends AbstractFunction<V, R> {
+public class IdentityFunction<V, R> extends Transform<V, R> {
 
-    public static <V, R> AbstractFunction<V, R> identity() {
+    public static <V, R> Transform<V, R> identity() {
         return new IdentityFunction<V, R>();
     }
     

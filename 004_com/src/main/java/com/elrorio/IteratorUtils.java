@@ -1,5 +1,6 @@
 package com.elrorio;
 
+import com.elrorio.util.ItemSink;
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
@@ -96,7 +97,7 @@ public class IteratorUtils {
         return findFirstOrNull(ArrayIterator.of(array), predicate);
     }
 
-    public static <T, U extends ChainedConsumer<? super T>> U fillWhile (Iterator<T> iter, U consumer, Condition2 condition) {
+    public static <T, U extends ItemSink<? super T>> U fillWhile (Iterator<T> iter, U consumer, Condition2 condition) {
         @SuppressWarnings("UnnecessaryLocalVariable")
         boolean trace = IteratorResource.trace;
 
@@ -108,28 +109,28 @@ public class IteratorUtils {
         return consumer;
     }
 
-    public static <T, U extends ChainedConsumer<? super T>> U fillWhile (Collection<T> coll, U consumer, Condition2 condition) {
+    public static <T, U extends ItemSink<? super T>> U fillWhile (Collection<T> coll, U consumer, Condition2 condition) {
         return fillWhile(coll.iterator(), consumer, condition);
     }
 
-    public static <T, U extends ChainedConsumer<? super T>> U fillWhile (T[] array, U consumer, Condition2 condition) {
+    public static <T, U extends ItemSink<? super T>> U fillWhile (T[] array, U consumer, Condition2 condition) {
         return fillWhile(ArrayIterator.of(array), consumer, condition);
     }
 
-    public static <T, U extends ChainedConsumer<? super T>> U fill (Iterator<T> iter, U consumer)          {
+    public static <T, U extends ItemSink<? super T>> U fill (Iterator<T> iter, U consumer)          {
         return fillWhile(iter, consumer, Condition2.TRUE);
     }
 
-    public static <T, U extends ChainedConsumer<? super T>> U fill (Collection<T> coll, U consumer)          {
+    public static <T, U extends ItemSink<? super T>> U fill (Collection<T> coll, U consumer)          {
         return fill(coll.iterator(), consumer);
     }
 
-    public static <T, U extends ChainedConsumer<? super T>> U fill (T[] array, U consumer)          {
+    public static <T, U extends ItemSink<? super T>> U fill (T[] array, U consumer)          {
         return fill(ArrayIterator.of(array), consumer);
     }
 
 
-    public static <T, U extends ChainedConsumer<? super T>> U fillFiltered (Iterator<T> iter, U consumer, Predicate<? super T> predicate) {
+    public static <T, U extends ItemSink<? super T>> U fillFiltered (Iterator<T> iter, U consumer, Predicate<? super T> predicate) {
         @SuppressWarnings("UnnecessaryLocalVariable")
         boolean trace = IteratorResource.trace;
 
@@ -145,11 +146,11 @@ public class IteratorUtils {
         return consumer;
     }
 
-    public static <T, U extends ChainedConsumer<? super T>> U fillFiltered (Collection<T> coll, U consumer, Predicate<? super T> predicate) {
+    public static <T, U extends ItemSink<? super T>> U fillFiltered (Collection<T> coll, U consumer, Predicate<? super T> predicate) {
         return fillFiltered(coll.iterator(), consumer, predicate);
     }
 
-    public static <T, U extends ChainedConsumer<? super T>> U fillFiltered (T[] array, U consumer, Predicate<? super T> predicate) {
+    public static <T, U extends ItemSink<? super T>> U fillFiltered (T[] array, U consumer, Predicate<? super T> predicate) {
         return fillFiltered(ArrayIterator.of(array), consumer, predicate);
     }
 
@@ -165,13 +166,13 @@ public class IteratorUtils {
         return toList(ArrayIterator.of(array));
     }
 
-    public static <T, R> R[] toArray (Iterator<T> iter, Class<R> arrayClass, AbstractFunction<? super T, ? extends R> function) {
+    public static <T, R> R[] toArray (Iterator<T> iter, Class<R> arrayClass, Transform<? super T, ? extends R> function) {
         List<R> list = toList(Mappers.map(iter, function));
         @SuppressWarnings("unchecked") R[] result = (R[])Array.newInstance(arrayClass, list.size());
         return list.toArray(result);
     }
 
-    public static <T, R> R[] toArray (Collection<T> coll, Class<R> arrayClass, AbstractFunction<? super T, ? extends R> function) {
+    public static <T, R> R[] toArray (Collection<T> coll, Class<R> arrayClass, Transform<? super T, ? extends R> function) {
         return toArray(coll.iterator(),  arrayClass, function);
     }
 

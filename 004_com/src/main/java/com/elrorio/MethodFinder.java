@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Finds a method accepted by a matcher in a class or its superclasses.
  */
-public class MethodFinder extends AbstractFunction<Class, Method> {
+public class MethodFinder extends Transform<Class, Method> {
 
     private final Predicate<? super Method> matcher;
 

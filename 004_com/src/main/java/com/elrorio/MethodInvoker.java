@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
-public class MethodInvoker<T> extends FileFunction<Object, T> {
+public class MethodInvoker<T> extends Transformer2<Object, T> {
 
     private final Predicate<? super Method> matcher;
 

@@ -1,5 +1,7 @@
 package com.elrorio;
 
+import com.elrorio.inet.crypto.CryptoException;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.elrorio;
 
+import com.elrorio.inet.crypto.CryptoException;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,7 +40,7 @@ public class PgpEncryptor implements OffsetProcessor {
     }
 
     @Override
-    public void processFile(File inputFile,File outputFile) throws CryptoException2 {
+    public void processFile(File inputFile,File outputFile) throws CryptoException {
         InputStream is = null;
         OutputStream out = null;
         try {
@@ -46,7 +48,7 @@ public class PgpEncryptor implements OffsetProcessor {
             out = new FileOutputStream(outputFile);
             encryptStream(is, inputFile.length(), out, inputFile.getName());
         } catch (Exception e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } finally {
             StreamUtils.closeQuietly(is);
             StreamUtils.closeQuietly(out);
@@ -54,23 +56,23 @@ public class PgpEncryptor implements OffsetProcessor {
     }
 
     @Override
-    public byte[] processBytes(byte[] in) throws CryptoException2 {
+    public byte[] processBytes(byte[] in) throws CryptoException {
         try {
             ByteArrayInputStream is = new ByteArrayInputStream(in);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             encryptStream(is, in.length, out, strings);
             return out.toByteArray();
         } catch (Exception e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         }
     }
 
     @Override
-    public void processStream(InputStream is,long length,OutputStream out) throws CryptoException2 {
+    public void processStream(InputStream is,long length,OutputStream out) throws CryptoException {
         try {
             encryptStream(is, length, out, strings);
         } catch (Exception e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         }
     }
 

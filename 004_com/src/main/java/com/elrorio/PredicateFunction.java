@@ -1,10 +1,10 @@
 package com.elrorio;
 
-public class PredicateFunction<V> extends AbstractFunction<V, Boolean> {
+public class PredicateFunction<V> extends Transform<V, Boolean> {
 
     private Predicate<? super V> predicate;
 
-    public static <V> AbstractFunction<V, Boolean> of(Predicate<? super V> predicate) {
+    public static <V> Transform<V, Boolean> of(Predicate<? super V> predicate) {
         return new PredicateFunction(predicate);
     }
 

@@ -1,8 +1,9 @@
 package com.elrorio;
 
+import com.elrorio.util.ItemSink;
 import java.util.Properties;
 
-class PropertyEncryptor extends ChainedConsumer<Object> {
+class PropertyEncryptor extends ItemSink<Object> {
 
     private final Properties properties;
     final StringSetOwner owner;

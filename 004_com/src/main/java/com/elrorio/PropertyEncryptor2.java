@@ -1,8 +1,9 @@
 package com.elrorio;
 
+import com.elrorio.util.ItemSink;
 import java.util.Properties;
 
-class PropertyEncryptor2 extends ChainedConsumer<Object> {
+class PropertyEncryptor2 extends ItemSink<Object> {
 
     final PropertyEncryptor encryptor;
     private final Properties properties;

@@ -3,13 +3,13 @@ package com.elrorio;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class RegexReplacer extends AbstractFunction<String, String> {
+public class RegexReplacer extends Transform<String, String> {
 
     private String regex;
     private String replacement;
 
-    public static AbstractFunction<String, String> fromMap(Map<String, String> values) {
-        AbstractFunction<String, String> fn = IdentityFunction.identity();
+    public static Transform<String, String> fromMap(Map<String, String> values) {
+        Transform<String, String> fn = IdentityFunction.identity();
         for (Map.Entry<String, String> e : values.entrySet()) {
             fn = fn.andThen(new RegexReplacer(e.getKey(), e.getValue()));
         }

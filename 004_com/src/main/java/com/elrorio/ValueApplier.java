@@ -1,6 +1,6 @@
 package com.elrorio;
 
-public class ValueApplier<V, R> extends AbstractFunction<AbstractFunction<V, R>, R> {
+public class ValueApplier<V, R> extends Transform<Transform<V, R>, R> {
 
     private V value;
 
@@ -9,7 +9,7 @@ public class ValueApplier<V, R> extends AbstractFunction<AbstractFunction<V, R>,
     }
 
     @Override
-    public R applyTo(AbstractFunction<V, R> fn) {
+    public R applyTo(Transform<V, R> fn) {
         return fn.applyTo(value);
     }
 

@@ -3,7 +3,7 @@ package com.elrorio;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.PropertiesCodec;
-import com.elrorio.util.io.SerializableFormat;
+import com.elrorio.util.io.primitive.SerializableFormat;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.WrappedExceptions;
+import com.elrorio.util.Exceptions;
 
 import java.io.IOException;
 
@@ -47,7 +47,7 @@ class RangeWriter {
         try {
             return this.owner.startChunkedUpload(this.context, this.path, nextRange);
         } catch (Exception e) {
-            throw WrappedExceptions.wrap(e);
+            throw Exceptions.wrap(e);
         }
     }
 }

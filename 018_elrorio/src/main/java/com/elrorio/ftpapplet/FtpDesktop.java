@@ -256,7 +256,7 @@ public class FtpDesktop extends JFrame implements ActionListener, ItemListener, 
     	context.setReceiveBufferSize(0x20000);
     	context.setSendBufferSize(0x20000);
     	context.setPassiveMode(true);
-		backgroundColor = ColorUtil.parse(STRINGS[13]);
+		backgroundColor = HexColors.parseColor(STRINGS[13]);
     	context.setBackgroundColor(backgroundColor);
     	context.setTransferQueueEnabled(true);
     	context.setStatusEnabled(true);

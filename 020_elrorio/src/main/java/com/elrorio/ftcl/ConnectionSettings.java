@@ -116,7 +116,7 @@ public class ConnectionSettings {
                 hostOption.getValue(),
                 userOption.getOrDefault(null),
                 portOption.getOrDefault(null),
-                timeoutOption.hasValue() ? Time.seconds(timeoutOption.getValue()) : null,
+                timeoutOption.isSet() ? Time.seconds(timeoutOption.getValue()) : null,
                 localDirOption.getOrDefault(null),
                 remoteDirOption.getOrDefault(null),
                 sftpOption.getOrDefault(null),

@@ -1798,58 +1798,58 @@ public class FtpApplet extends JApplet implements ActionListener, ItemListener {
 
     private void applyColors() {
         if (this.settings.getSetting(strings[165]) != null) {
-            this.labelColor = ColorUtil.parse(this.settings.getSetting(strings[165]));
+            this.labelColor = HexColors.parseColor(this.settings.getSetting(strings[165]));
             this.settings.setLabelColor(this.labelColor);
         }
 
         if (this.settings.getSetting(strings[173]) != null) {
-            this.panelColor = ColorUtil.parse(this.settings.getSetting(strings[173]));
+            this.panelColor = HexColors.parseColor(this.settings.getSetting(strings[173]));
             this.settings.setPanelColor(this.panelColor);
         }
 
         if (this.settings.getSetting(strings[164]) != null) {
-            this.foregroundColor = ColorUtil.parse(this.settings.getSetting(strings[164]));
+            this.foregroundColor = HexColors.parseColor(this.settings.getSetting(strings[164]));
             this.settings.setForegroundColor(this.foregroundColor);
         }
 
         if (this.settings.getSetting(strings[176]) != null) {
-            this.selectionColor = ColorUtil.parse(this.settings.getSetting(strings[176]));
+            this.selectionColor = HexColors.parseColor(this.settings.getSetting(strings[176]));
             this.settings.setSelectionColor(this.selectionColor);
         }
 
-        Color disabledFgColor = ColorUtil.parse(this.settings.getSetting(strings[169]));
+        Color disabledFgColor = HexColors.parseColor(this.settings.getSetting(strings[169]));
         this.settings.setDisabledForeground(disabledFgColor);
-        Color disabledBgColor = ColorUtil.parse(this.settings.getSetting(strings[174]));
+        Color disabledBgColor = HexColors.parseColor(this.settings.getSetting(strings[174]));
         this.settings.setDisabledBackground(disabledBgColor);
-        Color borderColor = ColorUtil.parse(this.settings.getSetting(strings[171]));
+        Color borderColor = HexColors.parseColor(this.settings.getSetting(strings[171]));
         this.settings.setBorderColor(borderColor);
         if (this.settings.getSetting(strings[168]) != null) {
-            this.backgroundColor = ColorUtil.parse(this.settings.getSetting(strings[168]));
+            this.backgroundColor = HexColors.parseColor(this.settings.getSetting(strings[168]));
         }
 
         this.settings.setBackgroundColor(this.backgroundColor);
-        this.accentColor = ColorUtil.parse(this.settings.getSetting(strings[178]));
+        this.accentColor = HexColors.parseColor(this.settings.getSetting(strings[178]));
         this.settings.setAccentColor(this.accentColor);
-        this.warningColor = ColorUtil.parse(this.settings.getSetting(strings[170]));
+        this.warningColor = HexColors.parseColor(this.settings.getSetting(strings[170]));
         this.settings.setWarningColor(this.warningColor);
         if (this.settings.getSetting(strings[179]) != null) {
-            this.alternateBackground = ColorUtil.parse(this.settings.getSetting(strings[179]));
+            this.alternateBackground = HexColors.parseColor(this.settings.getSetting(strings[179]));
             this.settings.setAlternateBackground(this.alternateBackground);
         }
 
-        this.errorColor = ColorUtil.parse(this.settings.getSetting(strings[181]));
+        this.errorColor = HexColors.parseColor(this.settings.getSetting(strings[181]));
         this.settings.setErrorColor(this.errorColor);
-        this.infoColor = ColorUtil.parse(this.settings.getSetting(strings[172]));
+        this.infoColor = HexColors.parseColor(this.settings.getSetting(strings[172]));
         this.settings.setInfoColor(this.infoColor);
-        this.successColor = ColorUtil.parse(this.settings.getSetting(strings[167]));
+        this.successColor = HexColors.parseColor(this.settings.getSetting(strings[167]));
         this.settings.setSuccessColor(this.successColor);
-        this.headerColor = ColorUtil.parse(this.settings.getSetting(strings[180]));
+        this.headerColor = HexColors.parseColor(this.settings.getSetting(strings[180]));
         this.settings.setHeaderColor(this.headerColor);
-        this.dividerColor = ColorUtil.parse(this.settings.getSetting(strings[177]));
+        this.dividerColor = HexColors.parseColor(this.settings.getSetting(strings[177]));
         this.settings.setDividerColor(this.dividerColor);
-        this.highlightColor = ColorUtil.parse(this.settings.getSetting(strings[175]));
+        this.highlightColor = HexColors.parseColor(this.settings.getSetting(strings[175]));
         this.settings.setHighlightColor(this.highlightColor);
-        this.shadowColor = ColorUtil.parse(this.settings.getSetting(strings[166]));
+        this.shadowColor = HexColors.parseColor(this.settings.getSetting(strings[166]));
         this.settings.setShadowColor(this.shadowColor);
         this.setBackground(this.backgroundColor);
     }

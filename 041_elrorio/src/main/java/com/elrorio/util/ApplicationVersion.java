@@ -12,7 +12,7 @@ import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 
-@Annotated
+@ApplicationMarker
 public class ApplicationVersion implements Comparable<ApplicationVersion> {
 
     public final int major;

@@ -1,6 +1,6 @@
 package com.elrorio.util;
 
-@Annotated
+@ApplicationMarker
 public class BinaryExpression extends ResourceFilter<ExpressionContext, Object> {
 
 	private ResourceFilter<ExpressionContext, Object> leftExpression;

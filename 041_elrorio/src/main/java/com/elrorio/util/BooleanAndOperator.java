@@ -1,6 +1,6 @@
 package com.elrorio.util;
 
-@Annotated
+@ApplicationMarker
 public final class BooleanAndOperator extends BinaryOperator<Object, Object, Object> {
 
 	@Override

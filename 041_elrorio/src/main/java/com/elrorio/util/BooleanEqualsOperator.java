@@ -1,6 +1,6 @@
 package com.elrorio.util;
 
-@Annotated
+@ApplicationMarker
 public final class BooleanEqualsOperator extends BinaryOperator<Object, Object, Object> {
 
 	@Override

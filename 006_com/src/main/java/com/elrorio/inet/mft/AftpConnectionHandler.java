@@ -101,6 +101,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import com.elrorio.inet.mft.operation.SecureConnectionRequiredException;
 
 public class AftpConnectionHandler implements MessageConnectionHandler<SyncRawConnection, Message>,
                                            ServerHandler, ConnectHandler, AuthenticationHandler, DisconnectHandler, ProtectionHandler,

@@ -12,6 +12,7 @@ import com.elrorio.util.net.connection.SyncRawConnection;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.filetransfer.TransferCancelledException;
 
 public class InputPumpTask extends AbstractTransfer {
     private final InputStream source;

@@ -12,6 +12,7 @@ import com.elrorio.util.net.connection.SyncRawConnection;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.elrorio.filetransfer.TransferCancelledException;
 
 public class OutputPumpTask extends AbstractTransfer {
     private final OutputStream sink;

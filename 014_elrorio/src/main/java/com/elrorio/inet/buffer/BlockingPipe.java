@@ -3,7 +3,7 @@ package com.elrorio.inet.buffer;
 import com.elrorio.inet.buffer.segment.Segment;
 import com.elrorio.util.Checks;
 import com.elrorio.util.Timeout;
-import com.elrorio.iterators.IntIterator;
+import com.elrorio.util.collections.IntIterator;
 import java.io.IOException;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;

@@ -3,7 +3,7 @@ package com.elrorio.inet.scp;
 import com.elrorio.inet.scp.handlers.MessageHandler;
 import com.elrorio.inet.scp.messages.Message;
 import com.elrorio.inet.ssh.SshConnection;
-import com.elrorio.util.b_2;
+import com.elrorio.util.Assert;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public final class DownloadDirectoryRequest extends AbstractRequest
     public DownloadDirectoryRequest(MessageFactory messageFactory, HandlerFactory handlersFactory)
     {
         super(messageFactory);
-        b_2.a(handlersFactory);
+        Assert.notNull(handlersFactory);
         this.handlersFactory = handlersFactory;
     }
 
@@ -35,7 +35,7 @@ public final class DownloadDirectoryRequest extends AbstractRequest
     public void setLocalDir(File localDir)
     {
         boolean result = localDir != null && localDir.exists() && localDir.isDirectory();
-        b_2.a(result, strings[0]);
+        Assert.isTrue(result, strings[0]);
         this.localDir = localDir;
     }
 
@@ -47,7 +47,7 @@ public final class DownloadDirectoryRequest extends AbstractRequest
     public void execute(SshConnection connection)
         throws IOException
     {
-        b_2.c(isValid(), strings[1]);
+        Assert.isValidState(isValid(), strings[1]);
         ClientSession session = new ClientSession(connection, getCommandLine(command), messageFactory);
         session.setCurrentDir(localDir);
         session.setDownloadingBufferSize(bufferSize);

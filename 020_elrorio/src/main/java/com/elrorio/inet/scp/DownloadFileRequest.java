@@ -4,7 +4,7 @@ import com.elrorio.inet.scp.messages.FileMessage;
 import com.elrorio.inet.scp.messages.Message;
 import com.elrorio.inet.scp.messages.TimeMessage;
 import com.elrorio.inet.ssh.SshConnection;
-import com.elrorio.util.b_2;
+import com.elrorio.util.Assert;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,7 +29,7 @@ public final class DownloadFileRequest extends AbstractRequest
 
     public void setOutput(OutputStream output)
     {
-        b_2.a(output);
+        Assert.notNull(output);
         this.output = output;
     }
 
@@ -46,7 +46,7 @@ public final class DownloadFileRequest extends AbstractRequest
     public void execute(SshConnection connection)
         throws IOException
     {
-        b_2.c(isValid(), strings[1]);
+        Assert.isValidState(isValid(), strings[1]);
         ClientSession session = new ClientSession(connection, getCommandLine(command), messageFactory);
         session.setFilename(remoteName);
         session.setDownloadingBufferSize(bufferSize);

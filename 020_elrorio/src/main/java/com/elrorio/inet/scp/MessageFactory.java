@@ -2,7 +2,7 @@ package com.elrorio.inet.scp;
 
 import com.elrorio.inet.scp.assemblers.MessageAssembler;
 import com.elrorio.inet.scp.messages.Message;
-import com.elrorio.util.b_2;
+import com.elrorio.util.Assert;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ public final class MessageFactory
     
     public MessageFactory(MessageAssembler assemblers[])
     {
-        b_2.a(assemblers);
+        Assert.notNull(assemblers);
         assemblersByCode = new HashMap();
         assemblersByClass = new HashMap();
         for (int i = 0; i < assemblers.length; i++)
@@ -39,7 +39,7 @@ public final class MessageFactory
     public Message restoreMessage(InputStream input)
         throws IOException
     {
-        b_2.a(input);
+        Assert.notNull(input);
         int dataByte = input.read();
         if (dataByte == -1) {
             return null;
@@ -54,10 +54,10 @@ public final class MessageFactory
     public void storeMessage(Message message, OutputStream output)
         throws IOException
     {
-        b_2.a(message);
-        b_2.a(output);
+        Assert.notNull(message);
+        Assert.notNull(output);
         MessageAssembler assembler = (MessageAssembler)assemblersByClass.get(message.getClass());
-        b_2.a(assembler != null, errorMessage);
+        Assert.isTrue(assembler != null, errorMessage);
         assembler.storeMessage(message, output);
     }
 

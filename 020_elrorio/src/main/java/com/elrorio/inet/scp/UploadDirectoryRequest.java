@@ -5,7 +5,7 @@ import com.elrorio.inet.scp.messages.DirectoryMessage;
 import com.elrorio.inet.scp.messages.FileMessage;
 import com.elrorio.inet.scp.messages.Message;
 import com.elrorio.inet.ssh.SshConnection;
-import com.elrorio.util.b_2;
+import com.elrorio.util.Assert;
 import com.elrorio.util.j;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public final class UploadDirectoryRequest extends AbstractRequest
 
     public void setFiles(File files[])
     {
-        b_2.a(files);
+        Assert.notNull(files);
         this.files = (File[])files.clone();
     }
 
@@ -42,7 +42,7 @@ public final class UploadDirectoryRequest extends AbstractRequest
     public void execute(SshConnection connection)
         throws IOException
     {
-        b_2.c(isValid(), assertMessage);
+        Assert.isValidState(isValid(), assertMessage);
         ClientSession session = new ClientSession(connection, getCommandLine(command), messageFactory);
         session.setUploadingBufferSize(bufferSize);
         session.setListener(listener);

@@ -3,7 +3,7 @@ package com.elrorio.inet.scp;
 import com.elrorio.inet.scp.messages.FileMessage;
 import com.elrorio.inet.scp.messages.Message;
 import com.elrorio.inet.ssh.SshConnection;
-import com.elrorio.util.b_2;
+import com.elrorio.util.Assert;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public final class UploadFileRequest extends AbstractRequest
     public void execute(SshConnection connection)
         throws IOException
     {
-        b_2.c(isValid(), assertMessage);
+        Assert.isValidState(isValid(), assertMessage);
         ClientSession session = new ClientSession(connection, getCommandLine(command), messageFactory);
         session.setUploadingBufferSize(bufferSize);
         session.setFilename(remoteName);

@@ -5,7 +5,7 @@ import com.elrorio.util.EntryHandler;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.EventException;
-import com.elrorio.util.UnhandledRequestException;
+import com.elrorio.util.UnhandledEventException;
 
 public class ReportRequest implements EntryHandler<ReportRequestHandler> {
 
@@ -27,6 +27,6 @@ public class ReportRequest implements EntryHandler<ReportRequestHandler> {
 
     @Override
     public void validate() throws EventException {
-        throw new UnhandledRequestException(this);
+        throw new UnhandledEventException(this);
     }
 }

@@ -19,6 +19,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.Charset;
+import com.elrorio.filetransfer.TransferCancelledException;
 
 public class CharsetTranscodeOperation extends BaseTransferTask {
 

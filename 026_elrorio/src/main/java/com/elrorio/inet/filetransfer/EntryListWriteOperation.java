@@ -14,6 +14,7 @@ import com.elrorio.util.net.connection.SyncRawConnection;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import com.elrorio.filetransfer.TransferCancelledException;
 
 public class EntryListWriteOperation extends BaseTransferTask {
 

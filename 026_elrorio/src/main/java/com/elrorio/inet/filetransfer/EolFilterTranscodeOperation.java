@@ -18,6 +18,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.Charset;
+import com.elrorio.filetransfer.TransferCancelledException;
 
 public class EolFilterTranscodeOperation extends BaseTransferTask {
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.gateway;
 
 import com.elrorio.inet.gateway.operation.key.CertificateGenerationData;
 import com.elrorio.inet.gateway.operation.key.ServerKeyGenerationData;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationException;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.Console;
@@ -15,7 +15,7 @@ import com.elrorio.util.log.LogConfigurator;
  * Command-line application that generates a server key together with a
  * certificate valid for 365 days.
  */
-@Annotated
+@ApplicationMarker
 public class AddKeyApplication {
     
     // configuration!! =====================================================

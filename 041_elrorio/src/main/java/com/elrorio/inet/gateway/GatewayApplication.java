@@ -11,7 +11,7 @@ import com.elrorio.inet.gateway.operation.log.LogServiceConfiguration;
 import com.elrorio.inet.gateway.operation.monitor.MonitorServiceConfiguration;
 import com.elrorio.inet.gateway.operation.web.WebServiceConfiguration;
 import com.elrorio.util.Time;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Clock;
 import com.elrorio.util.AbstractService;
@@ -24,7 +24,7 @@ import static java.lang.String.format;
 import static java.util.logging.Level.INFO;
 import static java.util.logging.Level.WARNING;
 
-@Annotated
+@ApplicationMarker
 public class GatewayApplication extends AbstractService<Void> implements GatewayService {
 
     private final DatabaseOperationFactory applicationFactory;

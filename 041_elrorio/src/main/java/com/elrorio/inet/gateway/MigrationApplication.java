@@ -28,7 +28,7 @@ import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.ConfigurationException;
 import com.elrorio.util.MissingValueException;
 import com.elrorio.util.Time;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.LogHelper;
 import com.elrorio.util.ArrayUtils;
@@ -42,7 +42,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-@Annotated
+@ApplicationMarker
 public class MigrationApplication {
 
     private static final FtpServiceConfiguration DEFAULT_FTP_CONFIGURATION;

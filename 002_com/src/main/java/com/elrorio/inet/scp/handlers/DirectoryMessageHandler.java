@@ -17,7 +17,7 @@ public final class DirectoryMessageHandler extends MessageHandler {
 
   public void handleMessage(Message message, ClientSession session) throws IOException {
     assertSupported(message);
-    String name = ((DirectoryMessage)message).getName();
+    String name = ((DirectoryMessage)message).name;
     assertPlainName(name);
     File file = new File(session.getCurrentDir(), name);
     if (file.isFile() || !file.exists() && !file.mkdir())

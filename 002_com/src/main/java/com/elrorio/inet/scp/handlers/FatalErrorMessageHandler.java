@@ -16,7 +16,7 @@ public final class FatalErrorMessageHandler extends MessageHandler {
 
   public void handleMessage(Message message, ClientSession session) throws IOException {
     assertSupported(message);
-    throw new IOException(((FatalErrorMessage)message).getMessage());
+    throw new IOException(((FatalErrorMessage)message).message);
   }
 
   private static Class loadClass(String name) {

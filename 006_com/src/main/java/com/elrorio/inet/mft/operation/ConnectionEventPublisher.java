@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.WrappedExceptions;
+import com.elrorio.util.Exceptions;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.connection.Connection;
 
@@ -93,7 +93,7 @@ public class ConnectionEventPublisher implements SessionListener, ConnectionEven
                     .post(new ConnectionRequest(address.getHost(), address.getPort(), connected));
         } catch (EventException e) {
             eventContext
-                    .post(new ConnectionRejectedEvent(eventContext.getName(), connection.remoteAddress(), connection.localAddress(), WrappedExceptions.describe(e)));
+                    .post(new ConnectionRejectedEvent(eventContext.getName(), connection.remoteAddress(), connection.localAddress(), Exceptions.describe(e)));
             throw new SessionException(connection.localAddress(), connection.remoteAddress());
         }
     }
@@ -169,7 +169,7 @@ public class ConnectionEventPublisher implements SessionListener, ConnectionEven
                                 connection.remoteAddress(),
                                 localAddress,
                                 remoteAddress,
-                                WrappedExceptions.describe(error)));
+                                Exceptions.describe(error)));
     }
 
     private static final String[] decodedStrings;

@@ -6,7 +6,7 @@ import com.elrorio.filetransfer.OftpFileTransfer;
 import com.elrorio.inet.mft.TradingPartner;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringChecks;
-import com.elrorio.util.WrappedExceptions;
+import com.elrorio.util.Exceptions;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -94,7 +94,7 @@ class OftpUploadTask implements Callable<Object> {
             transfer.getRepository().storeFailure(owner.startFileFor(file, transfer), file.getAbsolutePath(), authFailure);
             throw e;
         } catch (FileTransferException e) {
-            transfer.getRepository().storeFailure(owner.startFileFor(file, transfer), file.getAbsolutePath(), WrappedExceptions.messageOf(e));
+            transfer.getRepository().storeFailure(owner.startFileFor(file, transfer), file.getAbsolutePath(), Exceptions.messageOf(e));
             throw e;
         }
     }

@@ -7,7 +7,7 @@ import com.elrorio.inet.mftserver.operation.domain.DomainRecord;
 import com.elrorio.inet.mftserver.operation.domain.DomainRepository;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.CloseUtils;
-import com.elrorio.util.DuplicateRecordException;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.RecordNotFoundException;
 import com.elrorio.util.StaleRecordException;
 
@@ -243,7 +243,7 @@ public class DomainRecordDao extends JdbcRepository implements DomainRepository 
         try {
             connection = getConnection();
             if (exists(domainRecord.getName(), connection))
-                throw new DuplicateRecordException(String.format(strings[7], domainRecord.getName()));
+                throw new AlreadyExistsException(String.format(strings[7], domainRecord.getName()));
 
             incrementVersion(domainRecord);
             ps = connection.prepareStatement(strings[17]);

@@ -13,7 +13,7 @@ import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.EntityAlreadyExistsException;
 import com.elrorio.util.EntityNotFoundException;
-import com.elrorio.util.ResourceUtil;
+import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.VersionConflictException;
 import com.elrorio.util.resources.ResourceDescriptor;
 
@@ -116,7 +116,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Exception e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement, connection);
+			ResourceUtils.closeQuietly(rs, statement, connection);
 		}
 	}
 
@@ -144,15 +144,15 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 					copyStatement.setBytes(7, rs.getBytes(strings[17]));
 					copyStatement.executeUpdate();
 				} finally {
-					ResourceUtil.closeQuietly(copyStatement);
+					ResourceUtils.closeQuietly(copyStatement);
 				}
 			}
 			destinationConnection.commit();
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement, sourceConnection);
-			ResourceUtil.closeQuietly(destinationConnection);
+			ResourceUtils.closeQuietly(rs, statement, sourceConnection);
+			ResourceUtils.closeQuietly(destinationConnection);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement, connection);
+			ResourceUtils.closeQuietly(rs, statement, connection);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement, connection);
+			ResourceUtils.closeQuietly(rs, statement, connection);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement, connection);
+			ResourceUtils.closeQuietly(rs, statement, connection);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement, connection);
+			ResourceUtils.closeQuietly(rs, statement, connection);
 		}
 	}
 
@@ -301,7 +301,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement, connection);
+			ResourceUtils.closeQuietly(rs, statement, connection);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(statement, connection);
+			ResourceUtils.closeQuietly(statement, connection);
 		}
 		return descriptor;
 	}
@@ -361,7 +361,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(statement, connection);
+			ResourceUtils.closeQuietly(statement, connection);
 		}
 		return descriptor;
 	}
@@ -383,7 +383,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(deleteDesc, connection);
+			ResourceUtils.closeQuietly(deleteDesc, connection);
 		}
 	}
 
@@ -399,7 +399,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(statement, connection);
+			ResourceUtils.closeQuietly(statement, connection);
 		}
 	}
 
@@ -415,7 +415,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 					? rs.getInt(1)
 					: 0;
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement);
+			ResourceUtils.closeQuietly(rs, statement);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement);
+			ResourceUtils.closeQuietly(rs, statement);
 		}
 	}
 
@@ -450,7 +450,7 @@ public class JdbcDescriptorStore extends JdbcRepository implements ReverseProxyR
 		} catch (Throwable e) {
 			throw WrappedException.wrap(e);
 		} finally {
-			ResourceUtil.closeQuietly(rs, statement);
+			ResourceUtils.closeQuietly(rs, statement);
 		}
 	}
 

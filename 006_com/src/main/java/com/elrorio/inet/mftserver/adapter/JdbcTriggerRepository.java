@@ -14,7 +14,7 @@ import com.elrorio.util.WrappedException;
 import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.ResourceUtil;
+import com.elrorio.util.ResourceUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -87,7 +87,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Exception e) {
             throw WrappedException.wrap(e);
         } finally {
-            ResourceUtil.close(resultSet, statement, connection);
+            ResourceUtils.close(resultSet, statement, connection);
         }
     }
 
@@ -100,7 +100,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Exception e) {
             throw WrappedException.wrap(e);
         } finally {
-            ResourceUtil.close(connection);
+            ResourceUtils.close(connection);
         }
     }
 
@@ -154,7 +154,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
                     ps.setBytes(7, trigDefs);
                     ps.executeUpdate();
                 } finally {
-                    ResourceUtil.close(ps);
+                    ResourceUtils.close(ps);
                 }
             }
 
@@ -163,8 +163,8 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            ResourceUtil.close(resultSet, statement, oldConnection);
-            ResourceUtil.close(newConnection);
+            ResourceUtils.close(resultSet, statement, oldConnection);
+            ResourceUtils.close(newConnection);
         }
     }
 
@@ -252,7 +252,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(resultSet, statement, connection);
+            ResourceUtils.close(resultSet, statement, connection);
         }
     }
 
@@ -279,7 +279,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
             } catch (Throwable throwable) {
                 throw WrappedException.wrap(throwable);
             } finally {
-                ResourceUtil.close(connection);
+                ResourceUtils.close(connection);
             }
             return triggers;
         } catch (NotFoundException ignored) {
@@ -332,7 +332,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(rs, ps, connection);
+            ResourceUtils.close(rs, ps, connection);
         }
     }
 
@@ -355,7 +355,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(rs, ps, connection);
+            ResourceUtils.close(rs, ps, connection);
         }
     }
 
@@ -368,7 +368,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(connection);
+            ResourceUtils.close(connection);
         }
     }
 
@@ -394,7 +394,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(rs, ps, connection);
+            ResourceUtils.close(rs, ps, connection);
         }
     }
 
@@ -407,7 +407,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(connection);
+            ResourceUtils.close(connection);
         }
     }
 
@@ -452,7 +452,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(ps, connection);
+            ResourceUtils.close(ps, connection);
         }
     }
 
@@ -494,7 +494,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            ResourceUtil.close(ps, connection);
+            ResourceUtils.close(ps, connection);
         }
     }
 
@@ -512,7 +512,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(ps, connection);
+            ResourceUtils.close(ps, connection);
         }
     }
 
@@ -525,7 +525,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(connection);
+            ResourceUtils.close(connection);
         }
     }
 
@@ -564,7 +564,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(ps, connection);
+            ResourceUtils.close(ps, connection);
         }
     }
 
@@ -579,7 +579,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(connection);
+            ResourceUtils.close(connection);
         }
     }
 
@@ -597,7 +597,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
                 throw new NotFoundException(String.format(strings[8], triggerName));
             }
         } finally {
-            ResourceUtil.close(rs, ps);
+            ResourceUtils.close(rs, ps);
         }
     }
 
@@ -611,7 +611,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(ps);
+            ResourceUtils.close(ps);
         }
     }
 
@@ -631,7 +631,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
                 return 0;
             }
         } finally {
-            ResourceUtil.close(rs, ps);
+            ResourceUtils.close(rs, ps);
         }
     }
 
@@ -651,7 +651,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(rs, ps);
+            ResourceUtils.close(rs, ps);
         }
     }
 
@@ -667,7 +667,7 @@ public class JdbcTriggerRepository extends RemoteFileSystem implements Triggers 
         } catch (Throwable t) {
             throw WrappedException.wrap(t);
         } finally {
-            ResourceUtil.close(rs, ps);
+            ResourceUtils.close(rs, ps);
         }
     }
 

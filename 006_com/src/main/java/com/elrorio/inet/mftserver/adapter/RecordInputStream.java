@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mftserver.operation.log.management.ManagementLogRecord;
 import com.elrorio.util.ArrayUtil;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.ResourceUtil;
+import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class RecordInputStream extends InputStream {
 
     @Override
     public void close() throws IOException {
-        ResourceUtil.close(resultSet, statement, connection);
+        ResourceUtils.close(resultSet, statement, connection);
     }
 
     private void advanceRecord() throws IOException {

@@ -24,6 +24,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.sql.DataSource;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.administrator.PermissionMixIn;
 
 public class SqlManagementRoleRepository extends JdbcRepository implements ManagementRoleManager {
 

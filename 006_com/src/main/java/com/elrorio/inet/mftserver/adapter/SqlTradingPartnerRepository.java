@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.MessageInfoSource;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.DuplicateRecordException;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.RecordNotFoundException;
 import com.elrorio.util.ResourceCloser;
 import com.elrorio.util.StaleRecordException;
@@ -378,7 +378,7 @@ public class SqlTradingPartnerRepository extends JdbcRepository implements Messa
             connection = getConnection();
             connection.setAutoCommit(false);
             if (partnerExists(partner.getName(), entityId, connection)) {
-                throw new DuplicateRecordException(String.format(SqlTradingPartnerRepository.strings[3], partner.getName()));
+                throw new AlreadyExistsException(String.format(SqlTradingPartnerRepository.strings[3], partner.getName()));
             }
             bumpVersion(partner);
             preparedStatement = connection.prepareStatement(SqlTradingPartnerRepository.strings[6]);

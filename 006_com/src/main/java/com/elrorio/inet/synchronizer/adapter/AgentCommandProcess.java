@@ -88,7 +88,7 @@ public class AgentCommandProcess extends AbstractService<CommandProcessListener>
         }
         result.setEndTime(Clock2.currentTime());
         logFinished();
-        listener.onCompleted(this, new Result(result));
+        context.onCompleted(this, new Result(result));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AgentCommandProcess extends AbstractService<CommandProcessListener>
         Thread thread = new Thread(this, String.format(messages[6], id, name));
         thread.setDaemon(true);
         logStart();
-        listener.onStarted(this, new Result(result));
+        context.onStarted(this, new Result(result));
         thread.start();
         if (!sync) {
             Parameters.setFlags(new int[5]);

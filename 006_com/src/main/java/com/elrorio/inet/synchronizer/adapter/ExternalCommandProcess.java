@@ -89,7 +89,7 @@ public class ExternalCommandProcess extends AbstractService<CommandProcessListen
         }
         result.setEndTime(Clock2.currentTime());
         logCompleted();
-        listener.onCompleted(this, new Result(result));
+        context.onCompleted(this, new Result(result));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ExternalCommandProcess extends AbstractService<CommandProcessListen
         Thread thread = new Thread(this, format(strings[2], name, commandId));
         thread.setDaemon(true);
         logStarted();
-        listener.onStarted(this, new Result(result));
+        context.onStarted(this, new Result(result));
         thread.start();
     }
 

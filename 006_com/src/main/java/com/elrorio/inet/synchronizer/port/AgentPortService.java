@@ -7,7 +7,7 @@ import com.elrorio.inet.synchronizer.operation.AgentRunner;
 import com.elrorio.inet.synchronizer.operation.SyncServerContract;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfiguration;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.ThreadFactoryUtil;
+import com.elrorio.util.WorkerThreadFactories;
 import com.elrorio.util.Time;
 import com.elrorio.util.net.MessageConnectionHandler;
 import com.elrorio.util.net.MessageConnectionServer;
@@ -107,7 +107,7 @@ public class AgentPortService extends AbstractService<SyncServerContract> implem
     @Override
     protected void actualStart() throws Exception {
         AgentPortService.getConfigValue();
-        this.executor = Executors.newSingleThreadExecutor(ThreadFactoryUtil.named(messages[0]));
+        this.executor = Executors.newSingleThreadExecutor(WorkerThreadFactories.named(messages[0]));
         try {
             this.server = this.createServer();
             this.handler = this.createHandler();

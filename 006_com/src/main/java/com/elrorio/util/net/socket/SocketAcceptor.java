@@ -105,10 +105,10 @@ public class SocketAcceptor extends AbstractService<AsyncConnector.Listener<Sync
             initSocket(socket);
             SyncRawConnection connection = new SocketRawConnection(socket);
 
-            listener.onConnection(this, connection);
+            context.onConnection(this, connection);
         } catch (Exception e) {
             StreamUtils.closeQuietly(socket);
-            listener.onError(this, e);
+            context.onError(this, e);
         }
     }
 
@@ -126,7 +126,7 @@ public class SocketAcceptor extends AbstractService<AsyncConnector.Listener<Sync
 
     protected void processError(Exception e) {
         if (isStarted()) {
-            listener.onError(this, e);
+            context.onError(this, e);
             stop();
         }
     }

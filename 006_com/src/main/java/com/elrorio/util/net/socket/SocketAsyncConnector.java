@@ -47,9 +47,9 @@ public class SocketAsyncConnector extends AbstractService<AsyncConnector.Listene
     protected void run() {
         try {
             SyncRawConnection syncRawConnection = base.connect();
-            listener.onConnection(this, syncRawConnection);
+            context.onConnection(this, syncRawConnection);
         } catch (Exception e) {
-            listener.onError(this, new Connector.OperationException(e));
+            context.onError(this, new Connector.OperationException(e));
         }
     }
 

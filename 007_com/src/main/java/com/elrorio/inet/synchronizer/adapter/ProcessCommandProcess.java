@@ -116,7 +116,7 @@ public class ProcessCommandProcess extends AbstractService<CommandProcessListene
 
         logCompleted();
 
-        listener.onCompleted(this, new Result(result));
+        context.onCompleted(this, new Result(result));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ProcessCommandProcess extends AbstractService<CommandProcessListene
 
         logStarted();
 
-        listener.onStarted(this, new Result(result));
+        context.onStarted(this, new Result(result));
 
         thread.start();
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.scp.handlers;
 import com.elrorio.inet.scp.ClientSession;
 import com.elrorio.inet.scp.messages.Message;
 import com.elrorio.inet.scp.messages.OkMessage;
-import com.elrorio.util.b_2;
+import com.elrorio.util.Assert;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public abstract class MessageHandler {
     public abstract void handleMessage(Message message, ClientSession session) throws IOException;
 
     protected void assertSupported(Message message) {
-        b_2.a(message.getClass(), getMessageClass(), TEXT);
+        Assert.areEqual(message.getClass(), getMessageClass(), TEXT);
     }
 
     // XOR with a key that repeats every five characters

@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.connection.messages.SshMsgChannelOpenFailure;
 import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.inet.ssh.types.SshString;
 import com.elrorio.inet.ssh.types.SshUint32;
-import com.elrorio.util.b_2;
+import com.elrorio.util.Assert;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -120,13 +120,13 @@ public class PortHandler implements ChannelRequestHandler
 
 	private void addPort(RemotePort remote)
 	{
-		b_2.a(remote);
+		Assert.notNull(remote);
 		ports.add(remote);
 	}
 
 	public void removePort(RemotePort remote)
 	{
-		b_2.a(remote);
+		Assert.notNull(remote);
 		ports.remove(remote);
 	}
 }

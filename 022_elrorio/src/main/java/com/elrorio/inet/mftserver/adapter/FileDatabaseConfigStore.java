@@ -8,6 +8,7 @@ import com.elrorio.util.io.DataFile;
 import com.elrorio.util.io.FileSource;
 
 import java.nio.file.Path;
+import com.elrorio.inet.mft.subsystems.gui.template.TemplateException;
 
 public class FileDatabaseConfigStore implements DatabaseMigrator {
 

@@ -8,6 +8,7 @@ import freemarker.template.Template;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import com.elrorio.inet.mft.subsystems.gui.template.TemplateException;
 
 public class FreemarkerTemplateEngine implements TemplateEngine {
   private final StringTemplateLoader templateLoader = new StringTemplateLoader();

@@ -17,7 +17,7 @@ import javax.sql.DataSource;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
 import org.bouncycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 
-import com.elrorio.util.DuplicateRecordException;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.FlowGuard;
 import com.elrorio.util.HexFormatter;
 import com.elrorio.util.RecordNotFoundException;
@@ -202,7 +202,7 @@ public class JdbcPgpKeyStore extends JdbcTable implements KeyRemover {
 
             connection = getConnection();
             if (existsByName(pgpSecretKey.name, connection))
-                throw new DuplicateRecordException(String.format(queries[19], pgpSecretKey.name));
+                throw new AlreadyExistsException(String.format(queries[19], pgpSecretKey.name));
             preparedStatement = connection.prepareStatement(queries[10]);
             preparedStatement.setString(1, pgpSecretKey.name);
             preparedStatement.setString(2, pgpSecretKey.algorithm());

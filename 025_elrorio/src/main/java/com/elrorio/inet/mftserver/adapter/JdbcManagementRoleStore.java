@@ -23,6 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.sql.DataSource;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.administrator.PermissionMixIn;
 
 public class JdbcManagementRoleStore extends JdbcRepository implements ManagementRoleRepository {
 	public static final ObjectMapper objectMapper;

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.sql.DataSource;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.OftpMessageRecordMixIn;
 
 public class SqlOftpMessageStore extends JdbcRepository implements OftpMessageStore {
     public static final ObjectMapper objectMapper;

@@ -125,7 +125,7 @@ public class AgentCommandProcess extends AbstractService<CommandProcessListener>
 
         logCompletion();
 
-        listener.onCompleted(this, new CommandProcess.Result(result));
+        context.onCompleted(this, new CommandProcess.Result(result));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class AgentCommandProcess extends AbstractService<CommandProcessListener>
 
         logStart();
 
-        listener.onStarted(this, new CommandProcess.Result(result));
+        context.onStarted(this, new CommandProcess.Result(result));
 
         thread.start();
 

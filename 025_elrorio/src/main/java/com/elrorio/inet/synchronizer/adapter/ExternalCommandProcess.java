@@ -124,7 +124,7 @@ public class ExternalCommandProcess extends AbstractService<CommandProcessListen
 
         logCompletion();
 
-        listener.onCompleted(this, new CommandProcess.Result(result));
+        context.onCompleted(this, new CommandProcess.Result(result));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ExternalCommandProcess extends AbstractService<CommandProcessListen
 
         logStart();
 
-        listener.onStarted(this, new CommandProcess.Result(result));
+        context.onStarted(this, new CommandProcess.Result(result));
 
         thread.start();
     }

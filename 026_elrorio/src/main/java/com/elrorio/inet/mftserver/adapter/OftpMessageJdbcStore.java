@@ -31,6 +31,7 @@ import java.util.UUID;
 import javax.sql.DataSource;
 
 import lombok.SneakyThrows;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.OftpMessageRecordMixIn;
 
 public class OftpMessageJdbcStore extends JdbcAdapter implements OftpMessageStore {
 

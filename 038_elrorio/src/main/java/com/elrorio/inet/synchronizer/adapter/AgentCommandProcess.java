@@ -142,7 +142,7 @@ public class AgentCommandProcess extends AbstractService<CommandProcessListener>
         }
         result.setEndTime(com.elrorio.util.TimeUtils.now());
         logCompleted();
-        listener.onCompleted(this, new Result(result));
+        context.onCompleted(this, new Result(result));
     }
 
     // Service
@@ -186,7 +186,7 @@ public class AgentCommandProcess extends AbstractService<CommandProcessListener>
 
         // Logging and callback
         logStart();
-        listener.onStarted(this, new Result(result));
+        context.onStarted(this, new Result(result));
 
         // Begin polling
         thread.start();

@@ -139,7 +139,7 @@ public class ProcessCommandProcess extends AbstractService<CommandProcessListene
         }
         result.setEndTime(com.elrorio.util.TimeUtils.now());
         logCompleted();
-        listener.onCompleted(this, new Result(result));
+        context.onCompleted(this, new Result(result));
     }
 
     // Service
@@ -177,7 +177,7 @@ public class ProcessCommandProcess extends AbstractService<CommandProcessListene
 
         // Logging and callback
         logStart();
-        listener.onStarted(this, new Result(result));
+        context.onStarted(this, new Result(result));
 
         // Begin polling
         thread.start();

@@ -116,10 +116,10 @@ public class SocketAcceptor extends AbstractService<AsyncConnector.Listener<Sync
         try {
             initSocket(socket);
             SocketRawConnection connection = new SocketRawConnection(socket);
-            listener.onConnection(this, connection);
+            context.onConnection(this, connection);
         } catch (Exception e) {
             closeQuietly(socket);
-            listener.onError(this, e);
+            context.onError(this, e);
         }
     }
 
@@ -136,7 +136,7 @@ public class SocketAcceptor extends AbstractService<AsyncConnector.Listener<Sync
 
     protected void processError(Exception e) {
         if (isStarted()) {
-            listener.onError(this, e);
+            context.onError(this, e);
             stop();
         }
     }

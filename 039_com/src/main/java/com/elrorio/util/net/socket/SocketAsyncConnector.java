@@ -58,9 +58,9 @@ public class SocketAsyncConnector extends AbstractService<AsyncConnector.Listene
     protected void run() {
         try {
             SyncRawConnection connection = base.connect();
-            listener.onConnection(this, connection);
+            context.onConnection(this, connection);
         } catch (Exception e) {
-            listener.onError(this, new Connector.OperationException(e));
+            context.onError(this, new Connector.OperationException(e));
         }
     }
 

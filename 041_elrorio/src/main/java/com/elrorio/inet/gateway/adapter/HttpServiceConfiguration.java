@@ -5,7 +5,7 @@ import com.elrorio.inet.gateway.domain.connection.Protocol;
 import com.elrorio.inet.gateway.operation.proxy.Cache;
 import com.elrorio.inet.gateway.operation.proxy.HttpData;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.IntVersioned;
 
 import java.util.Arrays;
@@ -13,7 +13,7 @@ import java.util.Arrays;
 /**
  * HTTP service configuration item.
  */
-@Annotated
+@ApplicationMarker
 public class HttpServiceConfiguration implements IntVersioned {
 
     private long connectionTimeoutMillis;

@@ -5,7 +5,7 @@ import com.elrorio.inet.gateway.domain.connection.Protocol;
 import com.elrorio.inet.gateway.operation.proxy.HttpData;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
 import com.elrorio.inet.gateway.operation.proxy.TestParameters;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
 
@@ -16,7 +16,7 @@ import java.util.UUID;
 /**
  * HTTP service descriptor.
  */
-@Annotated
+@ApplicationMarker
 public class HttpServiceDescriptor extends ProxyServiceDescriptor {
 
     private boolean useRewriteRules;

@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.operation.IpAccessRule;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 
 /**
  * Represents network address mask.
  */
-@Annotated
+@ApplicationMarker
 public interface InetAddressMask {
 
     /**

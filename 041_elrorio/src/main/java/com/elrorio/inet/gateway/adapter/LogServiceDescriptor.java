@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.operation.log.LogServiceConfiguration;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 
 /**
  * Log service descriptor.
  */
-@Annotated
+@ApplicationMarker
 public interface LogServiceDescriptor {
 
     /**

@@ -1,6 +1,6 @@
 package com.elrorio.inet.gateway.adapter;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Marker;
 import com.elrorio.util.io.ByteArrayIO;
 import com.elrorio.util.io.DataCodec;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Message codec used to read message object from input stream and write message object to output stream.
  */
-@Annotated
+@ApplicationMarker
 @Marker
 public class MessageCodec implements DataCodec<Message> {
 

@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.operation.log.FileRotationType;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 
 /**
  * Monthly log file rotation strategy.
  */
-@Annotated
+@ApplicationMarker
 public class MonthlyRotationStrategy implements FileRotationStrategy {
 
     /** {@inheritDoc} */

@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.ConnectionDescriptor;
 import com.elrorio.util.net.TransportAddress;
 
-@Annotated
+@ApplicationMarker
 public abstract class ProxyServiceDescriptor {
 
     protected TransportAddress address;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.gateway.adapter;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 
-@Annotated
+@ApplicationMarker
 public class RawConfiguration {
 
     private long connectionTimeout;

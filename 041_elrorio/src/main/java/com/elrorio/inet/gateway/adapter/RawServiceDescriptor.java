@@ -3,12 +3,12 @@ package com.elrorio.inet.gateway.adapter;
 import com.elrorio.inet.gateway.domain.connection.Protocol;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
 import com.elrorio.inet.gateway.operation.proxy.RawData;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Time;
 
 import java.util.UUID;
 
-@Annotated
+@ApplicationMarker
 public class RawServiceDescriptor
 extends ProxyServiceDescriptor {
     @Override

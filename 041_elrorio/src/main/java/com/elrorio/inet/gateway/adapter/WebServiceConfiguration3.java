@@ -1,7 +1,7 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.operation.web.WebServiceConfiguration;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.TransportAddress;
@@ -9,7 +9,7 @@ import com.elrorio.util.net.TransportAddress;
 import java.io.IOException;
 import java.nio.file.Path;
 
-@Annotated
+@ApplicationMarker
 public class WebServiceConfiguration3 {
 
     private TransportAddress httpAddress;

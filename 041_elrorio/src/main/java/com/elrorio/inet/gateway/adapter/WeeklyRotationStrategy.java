@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.operation.log.FileRotationType;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 
 /**
  * Configuration for weekly file rotation strategy.
  */
-@Annotated
+@ApplicationMarker
 public class WeeklyRotationStrategy implements FileRotationStrategy {
 
     /**

@@ -1,13 +1,13 @@
 package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.operation.IpAccessRule;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 
 /**
  * Address mask that allows or denies addresses matching the mask.
  */
-@Annotated
+@ApplicationMarker
 public class WildcardAddressMask implements InetAddressMask {
 
     private static final String DEFAULT_MASK;

@@ -5,7 +5,7 @@ import com.elrorio.inet.gateway.domain.cluster.HostBalancer;
 import com.elrorio.inet.gateway.domain.connection.ConnectionFactory;
 import com.elrorio.inet.gateway.domain.connection.ConnectionTestHandler;
 import com.elrorio.inet.gateway.domain.connection.Protocol;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.connection.Connector;
@@ -13,7 +13,7 @@ import com.elrorio.util.net.connection.SyncRawConnection;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-@Annotated
+@ApplicationMarker
 public class Cluster {
 
 
@@ -36,7 +36,7 @@ public class Cluster {
         Preconditions.checkNotNull(select);
         this.balancing = new AtomicReference<>(select);
         this.version = version;
-        if (Preconditions.getPending() == null) {
+        if (Preconditions.getMarker() == null) {
             RegexpRewriteRule.setPending(new Preconditions[1]);
         }
     }

@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway.operation;
 
-import com.elrorio.util.ConnectionGateway;
+import com.elrorio.util.Repository;
 import com.elrorio.util.OperationFailedException;
 
-public interface IpAccessConfigurable extends ConnectionGateway {
+public interface IpAccessConfigurable extends Repository {
 
     IpAccessConfiguration getConfiguration() throws OperationFailedException;
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.gateway.operation;
 
 import com.elrorio.inet.gateway.operation.proxy.ProxySessionSummary;
 import com.elrorio.util.BoundedList;
-import com.elrorio.util.ConnectionGateway;
+import com.elrorio.util.Repository;
 import com.elrorio.util.net.TransportAddress;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ProxySessionRegistry implements ConnectionGateway {
+public class ProxySessionRegistry implements Repository {
 
     private final Map<String, ProxySession> sessions;
     private final BoundedList<ProxySession> pool;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.gateway.operation;
 
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentSessionSummary;
-import com.elrorio.util.ConnectionGateway;
+import com.elrorio.util.Repository;
 import com.elrorio.util.DuplicateValueException;
 import com.elrorio.util.MissingValueException;
 import com.elrorio.util.ValueException;
@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class SessionRegistry2 implements ConnectionGateway {
+public class SessionRegistry2 implements Repository {
 
     private final Map<String, AgentSession> sessions;
     private final Random random;

@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway.operation;
 
-import com.elrorio.util.ConnectionGateway;
+import com.elrorio.util.Repository;
 import com.elrorio.util.ServiceException;
 
-public interface StatefulStream extends ConnectionGateway {
+public interface StatefulStream extends Repository {
 
     SessionState getState() throws ServiceException;
 

@@ -1,6 +1,6 @@
 package com.elrorio.util.net.ssl;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.ProviderRegistry;
@@ -32,7 +32,7 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * <p>Factory for the creation of {@link SSLContext}.</p>
  */
-@Annotated
+@ApplicationMarker
 public class SslContextFactory {
 
     private static boolean fallbackActive;

@@ -58,7 +58,7 @@ import com.elrorio.util.Parameters;
 import com.elrorio.util.RecordSubscriber;
 import com.elrorio.util.StringDecoder;
 import com.elrorio.util.StringHelper;
-import com.elrorio.util.ThreadFactoryUtil;
+import com.elrorio.util.WorkerThreadFactories;
 import com.elrorio.util.Time;
 import com.elrorio.util.service.AbstractService;
 
@@ -749,13 +749,13 @@ public class LogDispatchService extends AbstractService<EventContext>
         throws Exception
     {
         dispatchExecutor = createDispatchExecutor();
-        syslogExecutor = Executors.newSingleThreadExecutor(ThreadFactoryUtil.newThreadFactory(String.format(messages[31], new Object[] {
+        syslogExecutor = Executors.newSingleThreadExecutor(WorkerThreadFactories.workerFactory(String.format(messages[31], new Object[] {
             context.getName()
         })));
-        splunkExecutor = Executors.newSingleThreadExecutor(ThreadFactoryUtil.newThreadFactory(String.format(messages[74], new Object[] {
+        splunkExecutor = Executors.newSingleThreadExecutor(WorkerThreadFactories.workerFactory(String.format(messages[74], new Object[] {
             context.getName()
         })));
-        flushScheduler = Executors.newSingleThreadScheduledExecutor(ThreadFactoryUtil.newThreadFactory(String.format(messages[38], new Object[] {
+        flushScheduler = Executors.newSingleThreadScheduledExecutor(WorkerThreadFactories.workerFactory(String.format(messages[38], new Object[] {
             context.getName()
         })));
         startRecordLoad();
@@ -766,9 +766,9 @@ public class LogDispatchService extends AbstractService<EventContext>
 
     private ExecutorService createDispatchExecutor()
     {
-        return batchMode ? Executors.newFixedThreadPool(10, ThreadFactoryUtil.newThreadFactory(String.format(messages[76], new Object[] {
+        return batchMode ? Executors.newFixedThreadPool(10, WorkerThreadFactories.workerFactory(String.format(messages[76], new Object[] {
             context.getName()
-        }))) : Executors.newSingleThreadExecutor(ThreadFactoryUtil.newThreadFactory(String.format(messages[56], new Object[] {
+        }))) : Executors.newSingleThreadExecutor(WorkerThreadFactories.workerFactory(String.format(messages[56], new Object[] {
             context.getName()
         })));
     }

@@ -42,7 +42,7 @@ import com.elrorio.inet.gateway.operation.statistics.ServerStatistics;
 import com.elrorio.inet.gateway.operation.web.WebServiceConfiguration;
 import com.elrorio.inet.gateway.operation.AgentException;
 import com.elrorio.util.FileService;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.Preconditions;
@@ -79,7 +79,7 @@ import org.glassfish.jersey.media.multipart.FormDataParam;
 
 @Path("/")
 @Api(value = "/api", description = "Application operations")
-@Annotated
+@ApplicationMarker
 public class ApiServer {
     //shared operations
 

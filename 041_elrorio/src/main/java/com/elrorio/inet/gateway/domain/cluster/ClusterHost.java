@@ -3,7 +3,7 @@ package com.elrorio.inet.gateway.domain.cluster;
 import com.elrorio.inet.gateway.domain.connection.ConnectionFactory;
 import com.elrorio.inet.gateway.domain.connection.ConnectionTestHandler;
 import com.elrorio.inet.gateway.domain.connection.Protocol;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Time;
@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-@Annotated
+@ApplicationMarker
 public class ClusterHost {
 
 
@@ -45,7 +45,7 @@ public class ClusterHost {
         clientHosts = new HashMap<String, Long>();
         available = new AtomicBoolean(true);
         if (current != null) {
-            Preconditions.setPending(new String[1]);
+            Preconditions.setMarker(new String[1]);
         }
     }
 
@@ -84,7 +84,7 @@ public class ClusterHost {
         } else {
             clientConnection = new CountingConnection(this, hostConnection);
         }
-        if(Preconditions.getPending() == null) {
+        if(Preconditions.getMarker() == null) {
             setPending(new String[1]);
         }
         return clientConnection;

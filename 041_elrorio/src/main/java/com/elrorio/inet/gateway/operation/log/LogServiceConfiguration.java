@@ -1,10 +1,10 @@
 package com.elrorio.inet.gateway.operation.log;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Preconditions;
 
-@Annotated
+@ApplicationMarker
 public class LogServiceConfiguration implements IntVersioned {
 
     private LogType type;

@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway.operation.proxy;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 
-@Annotated
+@ApplicationMarker
 public class Cache {
   private String directory;
 

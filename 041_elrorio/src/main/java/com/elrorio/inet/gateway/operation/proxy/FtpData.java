@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.operation.proxy;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.PortRange;
 
 import java.util.Arrays;
 
-@Annotated
+@ApplicationMarker
 public class FtpData {
   private boolean ignoreServerPassiveIp;
   private long commandConnectionTimeoutMillis;

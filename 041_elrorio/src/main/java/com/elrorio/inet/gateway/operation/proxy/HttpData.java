@@ -1,12 +1,12 @@
 package com.elrorio.inet.gateway.operation.proxy;
 
 import com.elrorio.inet.gateway.domain.RegexpRewriteRule;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 
 import java.util.Arrays;
 
-@Annotated
+@ApplicationMarker
 public class HttpData {
   private String[] rewriteRules;
   private TestParameters testParameters;

@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway.operation.proxy;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.net.PortRange;
 
-@Annotated
+@ApplicationMarker
 public class PassiveTransferConfiguration {
 
     private String outerIp;

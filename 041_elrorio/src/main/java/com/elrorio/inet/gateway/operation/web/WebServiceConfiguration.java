@@ -1,11 +1,11 @@
 package com.elrorio.inet.gateway.operation.web;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.TransportAddress;
 
-@Annotated
+@ApplicationMarker
 public class WebServiceConfiguration
         implements IntVersioned {
 	private TransportAddress httpAddress;
@@ -94,7 +94,7 @@ public class WebServiceConfiguration
 
 	public WebServiceConfiguration(WebServiceConfiguration other) {
 		this(other.httpAddress, other.httpEnabled, other.httpsAddress, other.httpsEnabled, other.httpsKeyAlias, other.sessionTimeoutMillis, other.fipsModeRequired, other.version);
-		if (Preconditions.getSharedStrings() == null) {
+		if (Preconditions.getMarkers() == null) {
 			setSharedStrings(new String[3]);
 		}
 	}
@@ -182,7 +182,7 @@ public class WebServiceConfiguration
 				.append(STRINGS[6]).append(sessionTimeoutMillis).append(STRINGS[2]).append(fipsModeRequired)
 				.append(STRINGS[0]).append(version).append('}').toString();
 		if (flags != null) {
-			Preconditions.setSharedStrings(new String[5]);
+			Preconditions.setMarkers(new String[5]);
 		}
 		return result;
 	}

@@ -2,7 +2,7 @@ package com.elrorio.inet.sftp.protocol.v4.messages;
 
 import com.elrorio.PosixFilePermissions;
 import com.elrorio.util.UnixFileType;
-import com.elrorio.Clock;
+import com.elrorio.util.Clock;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.Preconditions2;
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.gateway.port.web.filter.CacheControlResponseFilter;
 import com.elrorio.inet.gateway.port.web.filter.FrameOptionsResponseFilter;
 import com.elrorio.inet.gateway.port.web.filter.HttpStrictTransportResponseFilter;
 import com.elrorio.inet.gateway.port.web.filter.ResponseHeaderFilter;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.MapBuilder;
 import com.wordnik.swagger.config.ConfigFactory;
@@ -29,7 +29,7 @@ import org.glassfish.jersey.media.multipart.MultiPartFeature;
 /**
  * JAX-RS {@link Application} exposing {@link ApiServer} together with its Swagger listing.
  */
-@Annotated
+@ApplicationMarker
 public class ApiApplication extends Application {
 
     private static final Set<Class<?>> PROVIDER_CLASSES;

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.elrorio.inet.gateway.adapter.web.RequestAttribute;
 import com.elrorio.inet.gateway.adapter.web.protocol.messages.ErrorCode;
 import com.elrorio.inet.gateway.adapter.web.protocol.messages.ErrorSummary;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ExceptionUtils;
 
@@ -26,7 +26,7 @@ import org.eclipse.jetty.server.handler.ErrorHandler;
 /**
  * <p>Replaces the default Jetty error handler</p>
  */
-@Annotated
+@ApplicationMarker
 public class ApplicationErrorHandler
     extends ErrorHandler {
 

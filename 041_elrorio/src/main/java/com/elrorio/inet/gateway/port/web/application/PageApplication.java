@@ -4,7 +4,7 @@ import com.elrorio.inet.gateway.adapter.web.PageServer;
 import com.elrorio.inet.gateway.port.web.filter.FrameOptionsResponseFilter;
 import com.elrorio.inet.gateway.port.web.filter.HttpStrictTransportResponseFilter;
 import com.elrorio.inet.gateway.port.web.filter.ResponseHeaderFilter;
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.MapBuilder;
 
 import java.util.Set;
@@ -14,7 +14,7 @@ import javax.ws.rs.core.Application;
 /**
  * JAX-RS {@link Application} exposing {@link PageServer}.
  */
-@Annotated
+@ApplicationMarker
 public class PageApplication extends Application  {
 
     private static final Set<Class<?>> PROVIDER_CLASSES = MapBuilder.setOf(new Class[]{

@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway.adapter.web.protocol.messages;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 
-@Annotated
+@ApplicationMarker
 public class ErrorSummary {
 
 
@@ -43,7 +43,7 @@ public class ErrorSummary {
         stringbuilder = stringbuilder.append('}');
         final String result = stringbuilder.toString();
         if (isA) {
-            Preconditions.setPending(new String[2]);
+            Preconditions.setMarker(new String[2]);
         }
         return result;
     }

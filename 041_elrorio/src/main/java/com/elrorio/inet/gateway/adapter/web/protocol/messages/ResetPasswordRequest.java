@@ -1,10 +1,10 @@
 package com.elrorio.inet.gateway.adapter.web.protocol.messages;
 
-import com.elrorio.util.Annotated;
+import com.elrorio.util.ApplicationMarker;
 
 import java.io.Serializable;
 
-@Annotated
+@ApplicationMarker
 public class ResetPasswordRequest implements Serializable {
 
 
