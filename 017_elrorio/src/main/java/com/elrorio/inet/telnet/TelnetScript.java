@@ -22,12 +22,12 @@ public class TelnetScript implements Serializable {
         task.setScript(this);
 
         if (!isEmpty()) {
-            task.previousTask = lastTask;
+            task.prevTask = lastTask;
             task.nextTask = null;
             lastTask = task;
-            lastTask.previousTask.nextTask = lastTask;
+            lastTask.prevTask.nextTask = lastTask;
             // the new task starts right away only if the one before it is done
-            if (lastTask.previousTask.isComplete()) {
+            if (lastTask.prevTask.isComplete()) {
                 lastTask.setStatus(1);
                 telnet.addTelnetListener(lastTask);
                 if (lastTask.getStartPrompt() == null) {

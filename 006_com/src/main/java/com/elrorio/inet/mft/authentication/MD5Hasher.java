@@ -12,7 +12,7 @@ public class MD5Hasher implements Hasher {
     @Override
     public String createHash(String salt, String plainTextPassword) {
         try {
-            Md5Digest md5 = Md5Digest.create();
+            Md5Digest md5 = new Md5Digest();
             byte[] digest = md5.digest(plainTextPassword.getBytes(StandardCharsets.UTF_8));
             return formatData(digest);
         } catch (Throwable throwable) {

@@ -92,7 +92,7 @@ public class DirectoryStateFileStore implements DirectoryStateStore {
     private Path resolvePath(String path, String name) throws Exception {
         Path dir = root.resolve(path);
         Files.createDirectories(dir);
-        return dir.resolve(HexCodec.toHex(Md5Digest.create().digest(name.getBytes(StandardCharsets.UTF_8)), ""));
+        return dir.resolve(HexCodec.toHex(new Md5Digest().digest(name.getBytes(StandardCharsets.UTF_8)), ""));
     }
 
     static {

@@ -39,14 +39,14 @@ public class KeyFactory implements IKeyFactory {
         Assert.greater(keySize, 0L, messages[1]);
 
         if (messages[0].equalsIgnoreCase(algorithm)) {
-            Digest digest = Md5Digest.create();
+            Digest digest = new Md5Digest();
             digest.update(passphraseBytes);
             digest.update(iv, 0, 8);
             byte[] key = ArrayUtils.copyRange(digest.digest(), 0, keySize);
 
             return new SecretKeySpec(key, algorithm);
         } else {
-            Digest digest = Md5Digest.create();
+            Digest digest = new Md5Digest();
             int digestSize = digest.getDigestLength();
             byte[] key = new byte[roundUpToMultiple(keySize, digestSize)];
             int offset = 0;

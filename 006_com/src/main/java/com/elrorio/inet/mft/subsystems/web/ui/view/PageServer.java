@@ -236,7 +236,7 @@ public class PageServer {
             HttpSession session = request.getSession(false);
             if (session != null && !directory.isEmpty()) {
                 // the directory is kept in the session under a hash of session id and directory
-                String attribute = hashOf(session.getId() + directory, Md5Digest.create());
+                String attribute = hashOf(session.getId() + directory, new Md5Digest());
                 session.setAttribute(attribute, directory);
                 builder.queryParam("", attribute);
             }

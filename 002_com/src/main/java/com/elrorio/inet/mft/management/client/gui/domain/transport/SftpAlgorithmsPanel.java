@@ -34,22 +34,22 @@ class SftpAlgorithmsPanel extends TabbedPanel {
         panel = new ListPanel(context, algorithms.getSupportedKexes());
         // No field holds the listener; it takes effect only through the list it was built for. The
         // same holds for the three lists below.
-        new ListPanelListener(panel.getList(), context);
+        new ListPanelListener(panel.getList().asJList(), context);
 
         cipherPanel = new ListPanel(context, algorithms.getSupportedCiphers());
-        new ListPanelListener(cipherPanel.getList(), context);
+        new ListPanelListener(cipherPanel.getList().asJList(), context);
 
         macPanel = new ListPanel(context, algorithms.getSupportedMacs());
-        new ListPanelListener(macPanel.getList(), context);
+        new ListPanelListener(macPanel.getList().asJList(), context);
 
         compressionPanel = new ListPanel(context, algorithms.getSupportedCompressions());
-        new ListPanelListener(compressionPanel.getList(), context);
+        new ListPanelListener(compressionPanel.getList().asJList(), context);
 
         // Tab order here is the order the user sees.
-        pane.addTab(new StringResource(context, KEX_TITLE).toString(), panel);
-        pane.addTab(new StringResource(context, CIPHER_TITLE).toString(), cipherPanel);
-        pane.addTab(new StringResource(context, MAC_TITLE).toString(), macPanel);
-        pane.addTab(new StringResource(context, COMPRESSION_TITLE).toString(), compressionPanel);
+        tabs.addTab(new StringResource(context, KEX_TITLE).toString(), panel);
+        tabs.addTab(new StringResource(context, CIPHER_TITLE).toString(), cipherPanel);
+        tabs.addTab(new StringResource(context, MAC_TITLE).toString(), macPanel);
+        tabs.addTab(new StringResource(context, COMPRESSION_TITLE).toString(), compressionPanel);
     }
 
     /**

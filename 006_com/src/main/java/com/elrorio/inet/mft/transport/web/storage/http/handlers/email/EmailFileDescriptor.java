@@ -168,7 +168,7 @@ public class EmailFileDescriptor {
     }
 
     private byte[] computePasswordHash(char[] password) {
-        Md5Digest digester = Md5Digest.create();
+        Md5Digest digester = new Md5Digest();
         return digester.digest(new String(password).getBytes(StandardCharsets.UTF_8));
     }
 
