@@ -33,7 +33,7 @@ public class LicenseSubmitter
         this.writer = writer;
     }
 
-    public void submit(LicenseInfo licenseInfo) throws LicenseRejectedException
+    public void submit(LicenseInfo licenseInfo) throws LicenseRevokedException
     {
         HttpURLConnection connection = null;
 
@@ -50,7 +50,7 @@ public class LicenseSubmitter
 
             checkResponse(connection);
         }
-        catch (LicenseRejectedException e)
+        catch (LicenseRevokedException e)
         {
             throw e;
         }
@@ -60,7 +60,7 @@ public class LicenseSubmitter
         }
         finally
         {
-            StreamUtils.close(connection);
+            StreamUtils.closeQuietly(connection);
         }
     }
 
@@ -86,7 +86,7 @@ public class LicenseSubmitter
     private void checkResponse(HttpURLConnection connection) throws Exception
     {
         int responseCode = connection.getResponseCode();
-        if (responseCode == 410) throw new LicenseRejectedException();
+        if (responseCode == 410) throw new LicenseRevokedException();
         // any other response code is ignored
     }
 

@@ -36,7 +36,7 @@ public class SecureUploader
         this.writer = writer;
     }
 
-    public void send(LicenseInfo info) throws GoneException
+    public void send(LicenseInfo info) throws LicenseRevokedException
     {
         HttpURLConnection con = null;
         try
@@ -54,7 +54,7 @@ public class SecureUploader
                     os.flush();
                 }
                 checkResponse(con);
-            } catch (GoneException e) {
+            } catch (LicenseRevokedException e) {
                 throw e;
             }
             catch (Exception ex)
@@ -93,7 +93,7 @@ public class SecureUploader
         int responseCode = con.getResponseCode();
         if (responseCode == 410)
         {
-            throw new GoneException();
+            throw new LicenseRevokedException();
         }
     }
 

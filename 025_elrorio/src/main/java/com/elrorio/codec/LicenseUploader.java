@@ -1,5 +1,6 @@
 package com.elrorio.codec;
 
+import com.elrorio.license.LicenseRevokedException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.ByteArrayOutputStream;
@@ -64,7 +65,7 @@ public class LicenseUploader {
 
     private void checkResponse(HttpURLConnection connection) throws Exception {
         if (connection.getResponseCode() == 410) {
-            throw new GoneException();
+            throw new LicenseRevokedException();
         }
     }
 

@@ -63,7 +63,6 @@ import com.elrorio.inet.SessionCommandListener;
 import com.elrorio.inet.NamedFlagEvent;
 import com.elrorio.inet.LogoutEvent;
 import com.elrorio.inet.AccessDeniedException2;
-import com.elrorio.inet.DataEventHandler4;
 import com.elrorio.inet.ControlEvent;
 import com.elrorio.inet.StatusEvent3;
 import com.elrorio.inet.ResultEvent3;
@@ -96,7 +95,7 @@ public class CommandHandler extends EventHelper implements Handler, CompletionEv
     ActionHandler, ResultHandler2, CommandListener, ResultEventHandler3, ResultEventHandler4, EventVisitor,
     FeatureEventHandler, RequestListener, ReplyVisitor, StatusEventHandler3, ReplyListener, SessionCommandListener,
     EventVisitorB, ReinitializeListener, SystemEventHandler, ControlListener, ProgressEventHandler,
-    DataEventHandler4 {
+    TextParamEvent.Handler {
 
   protected static final String rejectMessage;
   protected static final String failureMessage;

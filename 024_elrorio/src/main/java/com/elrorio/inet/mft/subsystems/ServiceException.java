@@ -4,7 +4,7 @@ class ServiceException extends Exception {
     private ServiceException() {
     }
 
-    ServiceException(ConfigValidation validation) {
+    ServiceException(SubstitutionRuleManager manager) {
         this();
     }
 }

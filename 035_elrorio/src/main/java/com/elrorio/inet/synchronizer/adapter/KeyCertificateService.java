@@ -11,7 +11,7 @@ import com.elrorio.util.AlternativeKeyPairReader;
 import com.elrorio.util.ArrayUtil;
 import com.elrorio.util.CertificateChainReader;
 import com.elrorio.util.CertificateHelper;
-import com.elrorio.util.CertificateIdentity;
+import com.elrorio.util.KeyPairHolder;
 import com.elrorio.util.CertificationRequestWriter;
 import com.elrorio.util.ClassSets;
 import com.elrorio.util.ControlFlags;
@@ -104,15 +104,15 @@ public class KeyCertificateService implements KeyService {
     public ServerKey importServerKey(ServerKeyImportData data, InputStream input) throws Exception {
         byte[] bytes = ControlFlags.readAll(input);
         boolean testMode = isTestMode();
-        CertificateIdentity keyPair = DataTools.readWithFallback(new MemorySource(bytes),
+        KeyPairHolder keyPair = DataTools.readWithFallback(new MemorySource(bytes),
                 new KeyStoreKeyPairReader(KeyStoreCodec.ofDefaultProviderType2(data.filePassword), data.aliasInFile, data.keyPassword),
                 new KeyStoreKeyPairReader(KeyStoreCodec.ofProviderType3(data.filePassword), data.aliasInFile, data.keyPassword),
                 new KeyPairReader(DefaultKeyPairReader.create()),
                 new KeyPairReader(AlternativeKeyPairReader.create()),
                 new KeyPairReader(new PasswordKeyPairReader(data.keyPassword)));
         X509Certificate certificate;
-        if (ArrayUtil.isNotEmpty(keyPair.certificates)) {
-            certificate = keyPair.getCertificate();
+        if (ArrayUtil.isNotEmpty(keyPair.certificateChain)) {
+            certificate = keyPair.getLeafCertificate();
         } else {
             certificate = generateCertificate(new KeyPair(keyPair.publicKey, keyPair.privateKey),
                     new CertificateGenerationData(
@@ -190,14 +190,14 @@ public class KeyCertificateService implements KeyService {
     @Override
     public byte[] exportKeyStore(ServerKey keyPair, String format, String alias, String password) throws Exception {
         return KeyStoreExportFormat.valueOf(format.toUpperCase(Locale.ENGLISH))
-                .export(new KeyPairParams(new CertificateIdentity(keyPair.privateKey, keyPair.publicKey, keyPair.certificate), alias,
+                .export(new KeyPairParams(new KeyPairHolder(keyPair.privateKey, keyPair.publicKey, keyPair.certificate), alias,
                         password));
     }
 
     @Override
     public byte[] createCertificationRequest(ServerKey keyPair) throws Exception {
         PKCS10CertificationRequest certificationRequest =
-                CertificateHelper.createCertificationRequest(new CertificateIdentity(keyPair.privateKey, keyPair.publicKey, keyPair.certificate));
+                CertificateHelper.createCertificationRequest(new KeyPairHolder(keyPair.privateKey, keyPair.publicKey, keyPair.certificate));
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         CertificationRequestWriter.write(certificationRequest, output);
         return output.toBytes();

@@ -30,7 +30,7 @@ public class FileLogService extends AbstractLogService implements LogService {
 
     private static final String charset;
     private final RecordFormat format;
-    private final AuditLogLocation rotationPolicy;
+    private final RotationPolicy rotationPolicy;
     private final Logger logger;
 
     private File logFile;
@@ -70,7 +70,7 @@ public class FileLogService extends AbstractLogService implements LogService {
 
     public FileLogService(
         RecordFormat format,
-        AuditLogLocation rotationPolicy,
+        RotationPolicy rotationPolicy,
         boolean verbose)
     {
         Assert.notNull(format);
@@ -117,7 +117,7 @@ public class FileLogService extends AbstractLogService implements LogService {
 
     /** Starts service... */
     protected void actualStart() throws Exception {
-        logFile = rotationPolicy.getCurrentFile();
+        logFile = rotationPolicy.currentFile();
         FileTools.createDirectory(logFile.getParentFile());
         openOutput();
         logStart();
@@ -173,7 +173,7 @@ public class FileLogService extends AbstractLogService implements LogService {
     private void rotate() throws IOException {
         IOTools.close(output);
         String oldPath = logFile.getAbsolutePath();
-        logFile = rotationPolicy.getCurrentFile();
+        logFile = rotationPolicy.currentFile();
         if (logFile.exists()) {
             File archiveFile = createArchiveFile();
             if (!logFile.renameTo(archiveFile)) {

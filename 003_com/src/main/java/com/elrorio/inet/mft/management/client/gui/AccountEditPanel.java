@@ -25,6 +25,7 @@ import com.elrorio.util.gui.tools.BoxController;
 import com.elrorio.util.gui.tools.EnablingController;
 import com.elrorio.util.gui.tools.StringResource;
 import com.elrorio.util.gui.tools.UITools;
+import com.elrorio.util.gui.windows.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.util.Arrays;
@@ -359,7 +360,7 @@ final class AccountEditPanel extends AbstractWizardPanel {
         restrictDirCheckBox.setText(new StringResource(context, resourceStrings[33]).toString());
         shareQuotasCheckBox.setText(new StringResource(context, resourceStrings[44]).toString());
         phoneAuthAllowedCheckBox.setText(new StringResource(context, resourceStrings[26]).toString());
-        ErrorDialogs.show(toString(), new StringResource(context, resourceStrings[41]).toString());
+        MessageDialog.showError(toString(), new StringResource(context, resourceStrings[41]).toString());
     }
 
     private JFileChooser createFileChooser() {

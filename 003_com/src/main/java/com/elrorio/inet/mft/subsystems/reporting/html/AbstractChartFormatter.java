@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.jfree.chart.ChartRenderingInfo;
+import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.imagemap.ImageMapUtilities;
 
@@ -12,6 +13,33 @@ import org.jfree.chart.imagemap.ImageMapUtilities;
  *
  */
 public abstract class AbstractChartFormatter implements ChartFormatter {
+
+    /**
+     * Format of the chart images.
+     */
+    public enum ImageType {
+
+        PNG("png");
+
+        private final String extension;
+
+        ImageType(String extension) {
+            this.extension = extension;
+        }
+
+        /**
+         * Draws the chart into an image file named <code>name</code> in the given directory.
+         *
+         * @return the image file.
+         */
+        public File save(File dir, String name, JFreeChart chart, ChartRenderingInfo info, int width, int height)
+                throws IOException {
+            File file = new File(dir, name + "." + extension);
+            ChartUtilities.saveChartAsPNG(file, chart, width, height, info);
+            return file;
+        }
+    }
+
     private static int DEFAULT_WIDTH = 640;
     private static int DEFAULT_HEIGHT = 400;
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
 
 class TriggerException extends Exception {
 
-    TriggerException(TriggerValidationError error) {}
+    TriggerException(TriggerEditorController controller) {}
 
     private TriggerException() {}
 }

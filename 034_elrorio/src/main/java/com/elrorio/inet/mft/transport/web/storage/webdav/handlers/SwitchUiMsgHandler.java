@@ -6,13 +6,13 @@ import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.servlet.view.RedirectView;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.SwitchUiMsg;
-import com.elrorio.inet.mft.transport.web.storage.webdav.messages.SwitchUiMsg$Handler;
+import com.elrorio.inet.mft.transport.web.storage.webdav.messages.SwitchUiMsg;
 import com.elrorio.inet.mft.transport.web.tokens.AuthToken;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-public class SwitchUiMsgHandler extends AbstractMessageHandler implements SwitchUiMsg$Handler {
+public class SwitchUiMsgHandler extends AbstractMessageHandler implements SwitchUiMsg.Handler {
 
     private static final String[] handlerNames;
 
