@@ -1,5 +1,6 @@
 package com.elrorio.inet.channel;
 
+import com.elrorio.TimeResolution;
 import com.elrorio.inet.packet.Ack;
 import com.elrorio.inet.packet.AckHandler;
 import com.elrorio.inet.packet.AckWindow;
@@ -16,11 +17,10 @@ import com.elrorio.inet.packet.Ping;
 import com.elrorio.inet.packet.PingHandler;
 import com.elrorio.inet.packet.Pong;
 import com.elrorio.inet.packet.WindowUpdate;
-import com.elrorio.util.Clock;
+import com.elrorio.util.NanoClock;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Time;
-import com.elrorio.util.TimeScale;
 import com.elrorio.util.CharTranslator;
 
 import java.io.IOException;
@@ -180,7 +180,7 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
     }
 
     private void checkKeepAlive() throws InterruptedIOException {
-        boolean expired = Clock.isAtOrAfter(this.keepAliveDeadline, TimeScale.MICROSECONDS);
+        boolean expired = NanoClock.isAtOrAfter(this.keepAliveDeadline, TimeResolution.MICROS);
         if (expired) {
             this.throwInterrupted();
         }
@@ -308,12 +308,12 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
     }
 
     private void resetKeepAlive() {
-        this.keepAliveDeadline = Clock.plus(this.keepAliveInterval.toMicros(), TimeScale.MICROSECONDS);
+        this.keepAliveDeadline = NanoClock.plusFromNow(this.keepAliveInterval.toMicros(), TimeResolution.MICROS);
     }
 
     private void sleepAndCheck() throws IOException {
-        Clock.sleep(sleepTime.toMicros(), TimeScale.MICROSECONDS);
-        boolean expired = Clock.isAtOrAfter(this.keepAliveDeadline, TimeScale.MICROSECONDS);
+        NanoClock.sleep(sleepTime.toMicros(), TimeResolution.MICROS);
+        boolean expired = NanoClock.isAtOrAfter(this.keepAliveDeadline, TimeResolution.MICROS);
         if (expired) {
             this.throwInterrupted();
         }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.channel;
 
+import com.elrorio.TimeResolution;
 import com.elrorio.inet.packet.AckWindow;
 import com.elrorio.inet.packet.AckWindowHandler;
 import com.elrorio.inet.packet.Close;
@@ -18,10 +19,9 @@ import com.elrorio.inet.packet.WindowUpdate;
 import com.elrorio.inet.packet.WindowUpdateHandler;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
-import com.elrorio.util.Clock;
+import com.elrorio.util.NanoClock;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.CharTranslator;
-import com.elrorio.util.TimeScale;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -177,7 +177,7 @@ public class TransferSession implements Channel2, WindowUpdateHandler, AckWindow
 
     @Override
     public void onPong(Pong packet) {
-        delayMicros = Clock.elapsedSince(packet.timestamp, TimeScale.MICROSECONDS);
+        delayMicros = NanoClock.elapsedSince(packet.timestamp, TimeResolution.MICROS);
         speedMeter.update(delayMicros);
         startMicros = speedMeter.getInterval();
     }
@@ -253,7 +253,7 @@ public class TransferSession implements Channel2, WindowUpdateHandler, AckWindow
     private void finish() throws IOException {
         while (!isDone()) {
             send(new Idle(connectionId));
-            Clock.sleep(delayMicros, TimeScale.MICROSECONDS);
+            NanoClock.sleep(delayMicros, TimeResolution.MICROS);
             checkDeadline();
         }
     }
@@ -267,9 +267,9 @@ public class TransferSession implements Channel2, WindowUpdateHandler, AckWindow
     }
 
     private void sleepUntilDeadline() throws IOException {
-        Clock.sleep(waitTime.toMicros(), TimeScale.MICROSECONDS);
+        NanoClock.sleep(waitTime.toMicros(), TimeResolution.MICROS);
         Long deadline = this.deadline;
-        if (deadline != null && Clock.isAtOrAfter(deadline, TimeScale.MICROSECONDS)) {
+        if (deadline != null && NanoClock.isAtOrAfter(deadline, TimeResolution.MICROS)) {
             throwInterrupted();
         }
     }
@@ -292,8 +292,8 @@ public class TransferSession implements Channel2, WindowUpdateHandler, AckWindow
     }
 
     private void reportIfDue() {
-        if (Clock.isAtOrAfter(nextReportMicros, TimeScale.MICROSECONDS)) {
-            send(new Ping(connectionId, Clock.now(TimeScale.MICROSECONDS)));
+        if (NanoClock.isAtOrAfter(nextReportMicros, TimeResolution.MICROS)) {
+            send(new Ping(connectionId, NanoClock.now(TimeResolution.MICROS)));
             updateReportTimer();
         }
     }
@@ -304,7 +304,7 @@ public class TransferSession implements Channel2, WindowUpdateHandler, AckWindow
             scheduleDeadline();
         }
         else {
-            if (deadline != null && Clock.isAtOrAfter(deadline, TimeScale.MICROSECONDS)) {
+            if (deadline != null && NanoClock.isAtOrAfter(deadline, TimeResolution.MICROS)) {
                 throwInterrupted();
             }
         }
@@ -351,11 +351,11 @@ public class TransferSession implements Channel2, WindowUpdateHandler, AckWindow
     }
 
     private void updateReportTimer() {
-        nextReportMicros = Clock.plus(speedMeter.getReportInterval(), TimeScale.MICROSECONDS);
+        nextReportMicros = NanoClock.plusFromNow(speedMeter.getReportInterval(), TimeResolution.MICROS);
     }
 
     private void scheduleDeadline() {
-        deadline = Clock.plus(timeout.toMicros(), TimeScale.MICROSECONDS);
+        deadline = NanoClock.plusFromNow(timeout.toMicros(), TimeResolution.MICROS);
     }
 
     private void clearDeadline() {

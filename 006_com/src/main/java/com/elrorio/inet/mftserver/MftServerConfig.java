@@ -150,7 +150,7 @@ public class MftServerConfig {
 
     private static AccessPermissions parsePermissions(String value) throws InvalidArgumentsException {
         try {
-            return com.elrorio.inet.vfs.PermissionsParser.parse(value);
+            return com.elrorio.inet.vfs.AccessPermissionsParser.parse(value);
         } catch (Exception e) {
             throw new InvalidArgumentsException(e);
         }

@@ -1,6 +1,7 @@
 package com.elrorio.ftcl.command;
 
 import com.elrorio.ftcl.ast.ScriptContext;
+import com.elrorio.ftcl.handler.ScriptException;
 
 import java.io.InputStream;
 

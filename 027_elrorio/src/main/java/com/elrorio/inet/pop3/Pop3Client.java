@@ -1,5 +1,6 @@
 package com.elrorio.inet.pop3;
 
+import com.elrorio.inet.ftp2.CommandSentEvent;
 import com.elrorio.inet.SettingsPart;
 import com.elrorio.inet.cookie.CookieException;
 import com.elrorio.inet.util.MD5;

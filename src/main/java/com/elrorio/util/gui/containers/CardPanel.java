@@ -1,46 +1,58 @@
 package com.elrorio.util.gui.containers;
 
+import com.elrorio.util.Assert;
+
 import java.awt.CardLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-/**
- * {@link CardLayout} based panel.
- * Implements {@link ItemListener} interface to switch panels in card layout.
- *
- * @see ContainerPanel
- * @see CardLayout
- */
-public class CardPanel extends JPanel implements ItemListener {
+public class CardPanel implements ItemListener {
+    private final JPanel panel = new JPanel(new CardLayout());
 
     public CardPanel() {
-        super(new CardLayout());
     }
 
-    public CardPanel(JPanel[] elements) {
+    public CardPanel(JPanel... cards) {
         this();
-        add(elements);
+        add(cards);
     }
 
-    /**
-     * The selected item's toString must equal the name a panel was added under, which add takes
-     * from the panel's toString.
-     */
+    @Override
     public void itemStateChanged(ItemEvent event) {
-        ((CardLayout) getLayout()).show(this, event.getItem().toString());
+        show(event.getItem().toString());
     }
 
-    public void add(JPanel element) {
-        // Card name is the panel's toString, so it must be distinct per panel for each one to be
-        // shown.
-        add(element, element.toString());
+    public void add(JComponent comp, String name) {
+        Assert.notNull(comp);
+        this.panel.add(comp, name);
     }
 
-    public void add(JPanel[] elements) {
-        for (int i = 0; i < elements.length; i++) {
-            add(elements[i]);
+    public void add(JComponent... components) {
+        for (JComponent component : components) {
+            add(component, component.toString());
+            if (ComponentTree.guard != 0) {
+                break;
+            }
         }
+    }
+
+    public void remove(JComponent component) {
+        this.panel.remove(component);
+    }
+
+    public void clear() {
+        this.panel.removeAll();
+    }
+
+    public void show(String name) {
+        CardLayout layout = (CardLayout) this.panel.getLayout();
+        layout.show(this.panel, name);
+    }
+
+    public JComponent asJComponent() {
+        return this.panel;
     }
 }

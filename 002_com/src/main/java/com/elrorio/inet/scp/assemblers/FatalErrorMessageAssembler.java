@@ -42,7 +42,7 @@ public final class FatalErrorMessageAssembler extends MessageAssembler {
 
     public void storeMessage(Message m, OutputStream os) throws IOException {
         assertSupported(m);
-        byte[] msg = ((FatalErrorMessage)m).getMessage().getBytes(ENCODING);
+        byte[] msg = ((FatalErrorMessage)m).message.getBytes(ENCODING);
         // The length is the encoded byte count plus two, not the character count. For example, "é"
         // encodes to 2 bytes, giving 4 bytes in all.
         byte[] ba = new byte[msg.length + 2];

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
+import com.elrorio.util.StoreException;
 import com.elrorio.util.Assert;
 import com.elrorio.util.FileTools;
 import com.elrorio.util.io.ComponentCodec;

@@ -1,5 +1,6 @@
 package com.elrorio.util.gui.background.swing;
 
+import com.elrorio.util.Checks;
 import com.elrorio.util.Assert;
 
 import java.awt.Dimension;
@@ -18,7 +19,7 @@ class ContentUpdater implements Runnable {
     }
 
     public void run() {
-        boolean i = SwingSupport.flag;
+        boolean i = Checks.toggled;
 
         JLabel label = new JLabel(message, SwingConstants.CENTER);
         int messageWidth = label.getPreferredSize().width;

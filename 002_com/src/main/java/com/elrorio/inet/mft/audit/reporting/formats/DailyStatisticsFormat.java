@@ -3,7 +3,6 @@ package com.elrorio.inet.mft.audit.reporting.formats;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.metricses.DailyStatistics;
 import com.elrorio.util.ByteFormat;
-import com.elrorio.util.ByteFormat$Measurement;
 
 public class DailyStatisticsFormat extends AbstractDateMetricsFormat {
 
@@ -46,7 +45,7 @@ public class DailyStatisticsFormat extends AbstractDateMetricsFormat {
         double[] avgBytesDownloaded = daily.getAverageDownloads();
         // Rescales both arrays in place to one shared unit. That unit's name becomes the
         // value-axis title, so upload and download bars share a scale.
-        ByteFormat$Measurement measurement = FormatTools.equalize(avgBytesUploaded, avgBytesDownloaded);
+        ByteFormat.Measurement measurement = FormatTools.equalize(avgBytesUploaded, avgBytesDownloaded);
         String title = getTitle(metrics);
         String[] seriesTitles = new String[] {AVG_BYTES_UPLOADED, AVG_BYTES_DOWNLOADED};
         ChartModel model = new DefaultChartModel(title, TITLE_DAY, measurement.unit, seriesTitles);

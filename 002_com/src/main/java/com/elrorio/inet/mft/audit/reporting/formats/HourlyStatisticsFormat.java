@@ -3,7 +3,6 @@ package com.elrorio.inet.mft.audit.reporting.formats;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.metricses.HourlyStatistics;
 import com.elrorio.util.ByteFormat;
-import com.elrorio.util.ByteFormat$Measurement;
 
 /**
  * Shows average bytes uploaded and downloaded per hour, with one table row and one chart point per
@@ -66,7 +65,7 @@ public class HourlyStatisticsFormat extends AbstractDateMetricsFormat {
         double[] averageDownloads = hourlyMetrics.getAverageDownloads();
         // The unit returned for both series together becomes the y-axis label, so uploads and
         // downloads are plotted against one unit.
-        ByteFormat$Measurement measurement = FormatTools.equalize(averageUploads, averageDownloads);
+        ByteFormat.Measurement measurement = FormatTools.equalize(averageUploads, averageDownloads);
 
         String title = getTitle(metrics);
 

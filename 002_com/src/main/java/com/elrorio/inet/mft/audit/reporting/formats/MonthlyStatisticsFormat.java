@@ -3,7 +3,6 @@ package com.elrorio.inet.mft.audit.reporting.formats;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.metricses.MonthlyStatistics;
 import com.elrorio.util.ByteFormat;
-import com.elrorio.util.ByteFormat$Measurement;
 
 /**
  * Shows average bytes uploaded and downloaded per month, with one table row and one chart point
@@ -63,7 +62,7 @@ public class MonthlyStatisticsFormat extends AbstractDateMetricsFormat {
         double[] averageDownloads = monthly.getAverageDownloads();
         // The unit returned for both series together becomes the y-axis label, so both series are
         // plotted against one unit.
-        ByteFormat$Measurement measurement = FormatTools.equalize(averageUploads, averageDownloads);
+        ByteFormat.Measurement measurement = FormatTools.equalize(averageUploads, averageDownloads);
         String title = getTitle(metrics);
 		String[] seriesLabel = {"Average Bytes Uploaded", "Average Bytes Downloaded"};
         ChartModel chartModel = new DefaultChartModel(title, TITLE_MONTH, measurement.unit, seriesLabel);

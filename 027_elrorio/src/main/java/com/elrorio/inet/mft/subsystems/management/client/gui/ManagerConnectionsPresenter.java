@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.management.client.gui;
 
+import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
 import com.elrorio.inet.mft.Registry;
 import com.elrorio.inet.mft.subsystems.management.ManagerConnection;
 import com.elrorio.util.Assert;
