@@ -2,7 +2,7 @@ package com.elrorio;
 
 public class NanoTimeSource implements Sizer {
 
-    public long size (Resource resource) {
+    public long size (TimeResolution resource) {
         return System.nanoTime() / resource.nanosPerUnit;
     }
 }

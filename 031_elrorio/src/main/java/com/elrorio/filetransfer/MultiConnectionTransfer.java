@@ -2,7 +2,7 @@ package com.elrorio.filetransfer;
 
 import com.elrorio.ArgumentChecks;
 import com.elrorio.EnumerationIterator;
-import com.elrorio.Filter;
+import com.elrorio.NameMatcher;
 import com.elrorio.util.Time;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public class MultiConnectionTransfer implements Transfer, TransferListener {
 
     private final Transfer inner;
     private final String remoteDir;
-    private final Filter filter;
+    private final NameMatcher filter;
     private final boolean requireMatches;
     private final boolean keepExisting;
     private final boolean useSubdirectories;
@@ -81,7 +81,7 @@ public class MultiConnectionTransfer implements Transfer, TransferListener {
      * @see Transfer
      * @see RemoteDirectory
      * */
-    public MultiConnectionTransfer(Transfer inner, String remoteDir, Filter filter, boolean requireMatches,
+    public MultiConnectionTransfer(Transfer inner, String remoteDir, NameMatcher filter, boolean requireMatches,
                                    boolean keepExisting, boolean useSubdirectories, int maxRetries, Time timer,
                                    String separator, Integer maxThreads, boolean preserveTimes) {
         ArgumentChecks.requireNonNull(inner);

@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.Filter;
+import com.elrorio.NameMatcher;
 import com.elrorio.NameFileFilter;
 import com.elrorio.util.Time;
 
@@ -23,7 +23,7 @@ public class ParallelTransfer implements Transfer, TaskCompletionListener {
 
     private final Transfer delegate;
     private final File localDirectory;
-    private final Filter fileFilter;
+    private final NameMatcher fileFilter;
     private final String remoteSubdirectory;
     private final String pattern;
     private final boolean failIfEmpty;
@@ -42,7 +42,7 @@ public class ParallelTransfer implements Transfer, TaskCompletionListener {
     private CountDownLatch completionLatch;
     private volatile boolean cancelled;
 
-    public ParallelTransfer(Transfer delegate, File localDirectory, Filter fileFilter, String remoteSubdirectory,
+    public ParallelTransfer(Transfer delegate, File localDirectory, NameMatcher fileFilter, String remoteSubdirectory,
                             String pattern, boolean failIfEmpty, boolean overwrite, boolean resume, int chunkSize,
                             Time timeout, Integer threadCount, boolean preserveTimestamps) {
         requireNonNull(delegate);

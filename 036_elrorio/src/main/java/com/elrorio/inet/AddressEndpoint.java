@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import java.net.InetAddress;
 
-public class AddressEndpoint extends AddressBase {
+public class AddressEndpoint extends InetEndpoint {
 
     public AddressEndpoint(InetAddress host, int port) {
         super(host, port);

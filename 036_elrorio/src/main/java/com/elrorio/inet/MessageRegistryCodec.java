@@ -42,7 +42,7 @@ public class MessageRegistryCodec extends FramedCodec {
     @Override
     public void write(Endpoint message, OutputStream output) 
     throws IOException {
-        AddressBase messageType = (AddressBase) message;
+        InetEndpoint messageType = (InetEndpoint) message;
         ByteIO.writeByte((byte) 5, output);
         CodecEntry codec = findCodecByMessage(messageType);
         ByteIO.writeByte((byte) codec.id, output);
@@ -59,7 +59,7 @@ public class MessageRegistryCodec extends FramedCodec {
         return codec;
     }
 
-    private CodecEntry findCodecByMessage(AddressBase message) {
+    private CodecEntry findCodecByMessage(InetEndpoint message) {
         CodecEntry codec = codecsByClass.get(message.getClass());
         if (codec == null) {
             throw new IllegalArgumentException(strings[0] + message.getClass());

@@ -72,7 +72,7 @@ public class Socks4Handshaker
     }
     
     @Override
-    public void handshake(SyncRawConnection connection, TransportAddress address, String username, String hostname)
+    public void connect(SyncRawConnection connection, TransportAddress address, String username, String hostname)
         throws IOException
     {
         SyncRawConnection.ConnectionInputStream input   = new SyncRawConnection.ConnectionInputStream(connection);

@@ -133,6 +133,7 @@ class DirectoryMonitorEditor extends ContextPanel2 {
         Long latencyPeriod = latencyCheckBox.isSelected() ? new Long(latencySpinner.getLongValue() * SECOND_MS) : null;
         String owner = ownerCheckBox.isSelected() ? ownerCombo.getSelectedItem().toString() : null;
         return new DirectoryMonitor(nameField.getText(),
+                null,
                 pathField.getText(),
                 timeoutSpinner.getLongValue() * SECOND_MS,
                 addingCheckBox.isSelected(),
@@ -141,7 +142,8 @@ class DirectoryMonitorEditor extends ContextPanel2 {
                 recursiveCheckBox.isSelected(),
                 quota,
                 latencyPeriod,
-                owner);
+                owner,
+                null);
     }
 
     public boolean isCorrect() {
