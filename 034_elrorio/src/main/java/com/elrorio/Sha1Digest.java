@@ -3,7 +3,7 @@ package com.elrorio;
 /**
  * This class implements the SHA-1 algorithm itself.
  */
-final class Sha1Digest implements BlockProcessor {
+final class Sha1Digest implements BlockHash {
 
     private int hashA;
     private int hashB;
@@ -76,36 +76,36 @@ final class Sha1Digest implements BlockProcessor {
             // Get 80 words from 16 words.
             if (i >= 16) {
                 words[i] = words[i - 3] ^ words[i - 8] ^ words[i - 14] ^ words[i - 16];
-                words[i] = Bits.rotateLeft(words[i], 1);
+                words[i] = BitOps.rotateLeft(words[i], 1);
             }
 
             steps:
             {
                 if (i < 20) {        // Steps 0-19
-                    temp = Bits.rotateLeft(a, 5) + choose(b, c, d) + e + words[i] + 0x5a827999;
+                    temp = BitOps.rotateLeft(a, 5) + choose(b, c, d) + e + words[i] + 0x5a827999;
                     if (!swapped) {
                         break steps;
                     }
                 }
                 if (i < 40) {        // Steps 20-39
-                    temp = Bits.rotateLeft(a, 5) + parity(b, c, d) + e + words[i] + 0x6ed9eba1;
+                    temp = BitOps.rotateLeft(a, 5) + parity(b, c, d) + e + words[i] + 0x6ed9eba1;
                     if (!swapped) {
                         break steps;
                     }
                 }
                 if (i < 60) {        // Steps 40-59
-                    temp = Bits.rotateLeft(a, 5) + majority(b, c, d) + e + words[i] + 0x8f1bbcdc;
+                    temp = BitOps.rotateLeft(a, 5) + majority(b, c, d) + e + words[i] + 0x8f1bbcdc;
                     if (swapped) {
-                        temp = Bits.rotateLeft(a, 5) + parityAlt(b, c, d) + e + words[i] + 0xca62c1d6;
+                        temp = BitOps.rotateLeft(a, 5) + parityAlt(b, c, d) + e + words[i] + 0xca62c1d6;
                     }
                 }
                 else {                 // Steps 60-79
-                    temp = Bits.rotateLeft(a, 5) + parityAlt(b, c, d) + e + words[i] + 0xca62c1d6;
+                    temp = BitOps.rotateLeft(a, 5) + parityAlt(b, c, d) + e + words[i] + 0xca62c1d6;
                 }
             }
             e = d;
             d = c;
-            c = Bits.rotateLeft(b, 30);
+            c = BitOps.rotateLeft(b, 30);
             b = a;
             a = temp;
 

@@ -349,7 +349,7 @@ public class DirectoryTreePanel extends JPanel {
 	/**
 	 * Programmatically "execute" the custom implemented listeners.
 	 */
-	private void fireListeners() {
+	void fireListeners() {
 		int i = FtpClientContext.flag;
 		for (Iterator iter = listeners.iterator(); iter.hasNext();) {
 			((Resettable) iter.next()).reset();

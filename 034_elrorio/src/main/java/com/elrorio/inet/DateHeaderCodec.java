@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.s.Codec2;
 import com.elrorio.inet.s.Command;
 
@@ -41,24 +42,24 @@ public final class DateHeaderCodec implements Codec2 {
 
   public void write(Command command, OutputStream out) throws IOException {
     DatedEvent event = (DatedEvent)command;
-    MessageIO.write(getName(), strings[4], false, false, out);
+    Lexeme.writeValue(getName(), strings[4], false, false, out);
     String date = event.formatDate();
     if (date != null) {
-      MessageIO.write(date, strings[4], false, true, out);
+      Lexeme.writeValue(date, strings[4], false, true, out);
     }
-    MessageIO.write(event.getText(), strings[4], false, true, out);
+    Lexeme.writeValue(event.getText(), strings[4], false, true, out);
   }
 
   public Command read(Session session, InputStream in) throws IOException {
     //read header id
-    String name = MessageIO.read(in, false, strings[4]);
+    String name = Lexeme.readValue(in, false, strings[4]);
     if (!name.equalsIgnoreCase(getName())) {
       return null;
     }
     //date maybe null
-    String date = MessageIO.read(in, false, strings[4]);
+    String date = Lexeme.readValue(in, false, strings[4]);
     //text
-    final String text = MessageIO.read(in, true, strings[4]);
+    final String text = Lexeme.readValue(in, true, strings[4]);
     if (text == null) {
       return new DatedEvent(session, date, null);
     }

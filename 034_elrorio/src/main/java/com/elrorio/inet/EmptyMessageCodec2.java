@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Message;
 import com.elrorio.util.Assert;
@@ -27,7 +28,7 @@ public final class EmptyMessageCodec2 implements Codec2 {
      *
      * @return type name.
      */
-    public String getTypeName() {
+    public String getFormatName() {
         return strings[2];
     }
 
@@ -36,7 +37,7 @@ public final class EmptyMessageCodec2 implements Codec2 {
      *
      * @return EmptyMessage2 java class.
      */
-    public Class getMessageClass() {
+    public Class getType() {
         return EmptyMessage2.class;
     }
 
@@ -45,14 +46,14 @@ public final class EmptyMessageCodec2 implements Codec2 {
      *
      * @return alternate name.
      */
-    public String getAlternateName() {
+    public String getKeyword() {
         return strings[3];
     }
 
     /**
      * Is requestable.
      */
-    public boolean isRequestable() {
+    public boolean isLineBased() {
         return false;
     }
 
@@ -68,7 +69,7 @@ public final class EmptyMessageCodec2 implements Codec2 {
 
         Assert.areEqual(m.getClass(), getClass(), strings[1]);
 
-        MessageIO.writeString(getTypeName(), strings[0], false, false, os);
+        Lexeme.writeValue(getFormatName(), strings[0], false, false, os);
     }
 
     /**
@@ -81,8 +82,8 @@ public final class EmptyMessageCodec2 implements Codec2 {
      */
     public Message read(Session s, InputStream is)
             throws IOException {
-        String tn = MessageIO.readString(is, false, strings[0]);
-        if (!tn.equalsIgnoreCase(getTypeName())) {
+        String tn = Lexeme.readValue(is, false, strings[0]);
+        if (!tn.equalsIgnoreCase(getFormatName())) {
             return null;
         }
         return new EmptyMessage2(s);

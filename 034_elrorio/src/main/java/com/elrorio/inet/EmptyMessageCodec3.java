@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command;
 import com.elrorio.util.Assert;
@@ -23,31 +24,31 @@ public final class EmptyMessageCodec3 implements Codec2 {
 		literals = deobfuscated;
 	}
 
-	public String getName() {
+	public String getFormatName() {
 		return literals[1];
 	}
 
-	public Class getMessageClass() {
+	public Class getType() {
 		return SimpleEvent.class;
 	}
 
-	public String getDescription() {
+	public String getKeyword() {
 		return literals[0];
 	}
 
-	public boolean hasArguments() {
+	public boolean isLineBased() {
 		return false;
 	}
 
 	public void write(Command command, OutputStream out) throws IOException {
 		Assert.areEqual(command.getClass(), getClass(), literals[2]);
 
-		MessageIO.writeToken(getName(), literals[3], false, false, out);
+		Lexeme.writeValue(getFormatName(), literals[3], false, false, out);
 	}
 
 	public Command read(Session session, InputStream in) throws IOException {
-		String name = MessageIO.readToken(in, false, literals[3]);
-		if (!name.equalsIgnoreCase(getName())) {
+		String name = Lexeme.readValue(in, false, literals[3]);
+		if (!name.equalsIgnoreCase(getFormatName())) {
 			return null;
 		}
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.s.Codec2;
 import com.elrorio.inet.s.Command;
 
@@ -35,21 +36,21 @@ public final class EncodedHeaderCodec implements Codec2 {
 
   public void write(Command command, OutputStream out) throws IOException {
     HostHeader header = (HostHeader)command;
-    MessageIO.write(getName(), strings[0], false, false, out);
+    Lexeme.writeValue(getName(), strings[0], false, false, out);
     String address = AddressCodec2.encodeAddress(header.getAddress());
-    MessageIO.write(address, strings[0], false, true, out);
+    Lexeme.writeValue(address, strings[0], false, true, out);
   }
 
   //~ Methods ///////////////////////////////////////////////////////////////////////////////////////////////////////////
 
   public Command read(final Session session, InputStream in) throws IOException {
     //header id
-    String name = MessageIO.read(in, false, strings[0]);
+    String name = Lexeme.readValue(in, false, strings[0]);
     if (!name.equalsIgnoreCase(getName())) {
       return null;
     }
     //address
-    HostAddress address = AddressCodec2.decodeAddress(MessageIO.read(in, true, strings[0]));
+    HostAddress address = AddressCodec2.decodeAddress(Lexeme.readValue(in, true, strings[0]));
     return new HostHeader(session, address);
   }
 

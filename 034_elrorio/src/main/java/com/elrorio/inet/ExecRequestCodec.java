@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command;
 import com.elrorio.util.Assert;
@@ -17,34 +18,34 @@ public final class ExecRequestCodec implements Codec2 {
       decodeChars(toXorChars("")), decodeChars(toXorChars(""))};
 
 
-  public String getKeyword() {
+  public String getFormatName() {
     return strings[2];
   }
 
 
-  public Class getMessageClass() {
+  public Class getType() {
     return ConnectionEvent.class;
   }
 
 
-  public String getTitle() {
+  public String getKeyword() {
     return strings[1];
   }
 
 
-  public boolean isPersistent() {
+  public boolean isLineBased() {
     return true;
   }
 
 
   public void write(Command command, OutputStream output) throws IOException {
     Assert.areEqual(command.getClass(), getClass(), strings[3]);
-    MessageIO.writeToken(getKeyword(), strings[0], false, false, output);
+    Lexeme.writeValue(getFormatName(), strings[0], false, false, output);
   }
 
 
   public Command read(Session session, InputStream input) throws IOException {
-    if (!MessageIO.readToken(input, false, strings[0]).equalsIgnoreCase(getKeyword())) {
+    if (!Lexeme.readValue(input, false, strings[0]).equalsIgnoreCase(getFormatName())) {
       return null;
     }
     return new ConnectionEvent(session);

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command;
 
@@ -15,34 +16,34 @@ public final class KeyRequestCodec implements Codec2 {
             decrypt(toKeyedChars("")),
     };
 
-    public String getMessageName() {
+    public String getFormatName() {
         return strings[0];
     }
 
-    public Class getMessageClass() {
+    public Class getType() {
         return CommandArgumentEvent.class;
     }
 
-    public String getTypeName() {
+    public String getKeyword() {
         return strings[2];
     }
 
-    public boolean isTextual() {
+    public boolean isLineBased() {
         return true;
     }
 
-    public void writeMessage(Command message, OutputStream out) throws IOException {
+    public void write(Command message, OutputStream out) throws IOException {
         CommandArgumentEvent event = (CommandArgumentEvent)message;
-        MessageIO.writeField(getMessageName(), strings[1], false, false, out);
-        MessageIO.writeField(AddressFormatter.format(event.getArgument()), strings[1], false, true, out);
+        Lexeme.writeValue(getFormatName(), strings[1], false, false, out);
+        Lexeme.writeValue(AddressFormatter.format(event.getArgument()), strings[1], false, true, out);
     }
 
-    public Command readMessage(Session session, InputStream in) throws IOException {
-        if (!MessageIO.readField(in, false, strings[1]).equalsIgnoreCase(getMessageName())) {
+    public Command read(Session session, InputStream in) throws IOException {
+        if (!Lexeme.readValue(in, false, strings[1]).equalsIgnoreCase(getFormatName())) {
             return null;
         }
 
-        CommandArgument arg = AddressFormatter.parse(MessageIO.readField(in, true, strings[1]));
+        CommandArgument arg = AddressFormatter.parse(Lexeme.readValue(in, true, strings[1]));
         return new CommandArgumentEvent(session, arg);
     }
 

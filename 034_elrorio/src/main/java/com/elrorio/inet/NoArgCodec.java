@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command3;
 import com.elrorio.util.Assert;
@@ -10,22 +11,22 @@ import java.io.OutputStream;
 
 public final class NoArgCodec implements Codec2
 {
-    public String getCommandName()
+    public String getFormatName()
     {
         return literals[2];
     }
 
-    public Class getCommandClass()
+    public Class getType()
     {
         return ControlEvent.class;
     }
 
-    public String getDescription()
+    public String getKeyword()
     {
         return literals[3];
     }
 
-    public boolean isOptional()
+    public boolean isLineBased()
     {
         return false;
     }
@@ -34,16 +35,16 @@ public final class NoArgCodec implements Codec2
     {
         Assert.areEqual(command.getClass(), getClass(), literals[1]);
 
-        String commandName = getCommandName();
+        String commandName = getFormatName();
 
-        MessageIO.writeToken(commandName, literals[0], false, false, out);
+        Lexeme.writeValue(commandName, literals[0], false, false, out);
     }
 
     public Command3 read(Session session, InputStream in) throws IOException
     {
-        String commandName = MessageIO.readToken(in, false, literals[0]);
+        String commandName = Lexeme.readValue(in, false, literals[0]);
 
-        if (!commandName.equalsIgnoreCase(getCommandName()))
+        if (!commandName.equalsIgnoreCase(getFormatName()))
         {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command;
 
@@ -16,43 +17,43 @@ public final class PairCodec implements Codec2
             PairCodec.xorToString(PairCodec.toXorChars("")),
     };
 
-    public String getKeyword()
+    public String getFormatName()
     {
         return strings[1];
     }
 
-    public Class getPayloadClass()
+    public Class getType()
     {
         return com.elrorio.inet.PairCommand.class;
     }
 
-    public String getSuffix()
+    public String getKeyword()
     {
         return strings[2];
     }
 
-    public boolean isRepeatable()
+    public boolean isLineBased()
     {
         return false;
     }
 
-    public void writeTo(Command message, OutputStream outputstream)
+    public void write(Command message, OutputStream outputstream)
             throws IOException
     {
         PairCommand paircommand = (PairCommand)message;
-        MessageIO.writeToken(getKeyword(), strings[0], false, true, outputstream);
-        MessageIO.writeToken(paircommand.getFirst(), strings[0], false, true, outputstream);
-        MessageIO.writeToken(paircommand.getSecond(), strings[0], false, true, outputstream);
+        Lexeme.writeValue(getFormatName(), strings[0], false, true, outputstream);
+        Lexeme.writeValue(paircommand.getFirst(), strings[0], false, true, outputstream);
+        Lexeme.writeValue(paircommand.getSecond(), strings[0], false, true, outputstream);
     }
 
-    public Command readFrom(Session session, InputStream inputstream)
+    public Command read(Session session, InputStream inputstream)
             throws IOException
     {
-        String s = MessageIO.readToken(inputstream, false, strings[0]);
-        if(s.equalsIgnoreCase(getKeyword()))
+        String s = Lexeme.readValue(inputstream, false, strings[0]);
+        if(s.equalsIgnoreCase(getFormatName()))
         {
-            String p0 = MessageIO.readOptionalToken(inputstream, strings[0]);
-            String p1 = MessageIO.readOptionalToken(inputstream, strings[0]);
+            String p0 = Lexeme.readValue(inputstream, strings[0]);
+            String p1 = Lexeme.readValue(inputstream, strings[0]);
             return new PairCommand(session, p0 != null ? p0 : "", p1 != null ? p1 : "");
         } else
         {

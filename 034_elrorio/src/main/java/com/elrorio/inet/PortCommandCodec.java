@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.protocol.Codec2;
 import com.elrorio.inet.protocol.Command;
 import com.elrorio.util.IOTools;
@@ -29,9 +30,9 @@ public final class PortCommandCodec implements Codec2 {
 
   public void writePayload(Command command, OutputStream outputStream) throws IOException {
     PortRequest request = (PortRequest) command;
-    MessageIO.write(getCommandName(), ENCODED_STRINGS[1], false, false, outputStream);
+    Lexeme.writeValue(getCommandName(), ENCODED_STRINGS[1], false, false, outputStream);
     try {
-      MessageIO.write(new TransportAddressFormatter().formatAddress(request.getAddress()), ENCODED_STRINGS[1], false,
+      Lexeme.writeValue(new TransportAddressFormatter().formatAddress(request.getAddress()), ENCODED_STRINGS[1], false,
           true, outputStream);
     } catch (CodecException e) {
       throw IOTools.ioException(e);
@@ -39,11 +40,11 @@ public final class PortCommandCodec implements Codec2 {
   }
 
   public Command readPayload(Session session, InputStream inputStream) throws IOException {
-    if (!MessageIO.read(inputStream, false, ENCODED_STRINGS[1]).equalsIgnoreCase(getCommandName())) {
+    if (!Lexeme.readValue(inputStream, false, ENCODED_STRINGS[1]).equalsIgnoreCase(getCommandName())) {
       return null;
     }
     try {
-      String textAddress = MessageIO.read(inputStream, true, ENCODED_STRINGS[1]);
+      String textAddress = Lexeme.readValue(inputStream, true, ENCODED_STRINGS[1]);
       TransportAddress address = new TransportAddressFormatter().parseAddress(textAddress);
       return new PortRequest(session, address);
     } catch (CodecException e) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command;
 import com.elrorio.util.Assert;
@@ -9,11 +10,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class SimpleCommandCodec implements Codec2 {
-    public String getTypeName() {
+    public String getFormatName() {
         return lookups[0];
     }
 
-    public Class getCommandClass() {
+    public Class getType() {
         return StatusEvent3.class;
     }
 
@@ -21,18 +22,18 @@ public final class SimpleCommandCodec implements Codec2 {
         return lookups[1];
     }
 
-    public boolean requiresLength() {
+    public boolean isLineBased() {
         return false;
     }
 
-    public void writeTo(Command tCommand, OutputStream out) throws IOException {
-        Assert.areEqual(tCommand.getClass(), this.getCommandClass(), lookups[2]);
-        TokenIO.write(this.getTypeName(), lookups[3], false, false, out);
+    public void write(Command tCommand, OutputStream out) throws IOException {
+        Assert.areEqual(tCommand.getClass(), this.getType(), lookups[2]);
+        Lexeme.writeValue(this.getFormatName(), lookups[3], false, false, out);
     }
 
-    public Command readFrom(Session session, InputStream is) throws IOException {
-        String tStr = TokenIO.read(is, false, lookups[3]);
-        return (Command)(!tStr.equalsIgnoreCase(this.getTypeName()) ? null : new StatusEvent3(session));
+    public Command read(Session session, InputStream is) throws IOException {
+        String tStr = Lexeme.readValue(is, false, lookups[3]);
+        return (Command)(!tStr.equalsIgnoreCase(this.getFormatName()) ? null : new StatusEvent3(session));
     }
 
     private static final String[] lookups = {decrypt(xorChars("")), decrypt(xorChars("")), decrypt(xorChars("")), decrypt(xorChars(""))};

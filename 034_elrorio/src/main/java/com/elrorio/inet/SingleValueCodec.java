@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command;
 
@@ -17,40 +18,40 @@ public final class SingleValueCodec
             SingleValueCodec.xorToString(SingleValueCodec.toXorChars(""))
     };
 
-    public String getKeyword()
+    public String getFormatName()
     {
         return strings[1];
     }
 
-    public Class getPayloadClass()
+    public Class getType()
     {
         return SingleValueCommand.class;
     }
 
-    public String getSuffix()
+    public String getKeyword()
     {
         return strings[2];
     }
 
-    public boolean isRepeatable()
+    public boolean isLineBased()
     {
         return false;
     }
 
-    public void writeTo(Command message, OutputStream out)
+    public void write(Command message, OutputStream out)
             throws IOException
     {
         SingleValueCommand cast = (SingleValueCommand) message;
-      MessageIO.writeToken(getKeyword(), strings[0], false, false, out);
-      MessageIO.writeToken(cast.getValue(), strings[0], false, true, out);
+      Lexeme.writeValue(getFormatName(), strings[0], false, false, out);
+      Lexeme.writeValue(cast.getValue(), strings[0], false, true, out);
     }
 
-    public Command readFrom(Session session, InputStream in) throws IOException
+    public Command read(Session session, InputStream in) throws IOException
     {
-        String keyword = MessageIO.readToken(in, false, strings[0]);
-      if(keyword.equalsIgnoreCase(getKeyword()))
+        String keyword = Lexeme.readValue(in, false, strings[0]);
+      if(keyword.equalsIgnoreCase(getFormatName()))
       {
-         String p0 = MessageIO.readToken(in, true, strings[0]);
+         String p0 = Lexeme.readValue(in, true, strings[0]);
          return new SingleValueCommand(session, p0);
       } else
       {

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command3;
 
@@ -9,22 +10,22 @@ import java.io.OutputStream;
 
 public final class StringCommandCodec implements Codec2
 {
-    public String getCommandName()
+    public String getFormatName()
     {
         return literals[0];
     }
 
-    public Class getCommandClass()
+    public Class getType()
     {
         return NamedValueEvent.class;
     }
 
-    public String getDescription()
+    public String getKeyword()
     {
         return literals[1];
     }
 
-    public boolean isOptional()
+    public boolean isLineBased()
     {
         return false;
     }
@@ -33,23 +34,23 @@ public final class StringCommandCodec implements Codec2
     {
         NamedValueEvent namedValueEvent = (NamedValueEvent) command;
 
-        String commandName = getCommandName();
-        MessageIO.writeToken(commandName, literals[2], false, false, out);
+        String commandName = getFormatName();
+        Lexeme.writeValue(commandName, literals[2], false, false, out);
 
         String pathName = namedValueEvent.getValue();
-        MessageIO.writeToken(pathName, literals[2], false, true, out);
+        Lexeme.writeValue(pathName, literals[2], false, true, out);
     }
 
     public Command3 read(Session session, InputStream in) throws IOException
     {
-        String commandName = MessageIO.readToken(in, false, literals[2]);
+        String commandName = Lexeme.readValue(in, false, literals[2]);
 
-        if (!commandName.equalsIgnoreCase(getCommandName()))
+        if (!commandName.equalsIgnoreCase(getFormatName()))
         {
             return null;
         }
 
-        String pathName = MessageIO.readToken(in, true, literals[2]);
+        String pathName = Lexeme.readValue(in, true, literals[2]);
         return new NamedValueEvent(session, pathName);
     }
 

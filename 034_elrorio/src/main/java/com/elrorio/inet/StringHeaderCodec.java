@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.s.Codec2;
 import com.elrorio.inet.s.Command;
 
@@ -37,21 +38,21 @@ public final class StringHeaderCodec implements Codec2 {
   public void write(Command command, OutputStream out) throws IOException {
     TextHeader th = (TextHeader)command;
     //id
-    MessageIO.write(getName(), strings[0], false, false, out);
+    Lexeme.writeValue(getName(), strings[0], false, false, out);
     //value
-    MessageIO.write(th.getText(), strings[0], false, true, out);
+    Lexeme.writeValue(th.getText(), strings[0], false, true, out);
   }
 
   //~ Methods ///////////////////////////////////////////////////////////////////////////////////////////////////////////
 
   public Command read(final Session session, InputStream in) throws IOException {
     //header id
-    String name = MessageIO.read(in, false, strings[0]);
+    String name = Lexeme.readValue(in, false, strings[0]);
     if (!name.equalsIgnoreCase(getName())) {
       return null;
     }
     //header value
-    final String value = MessageIO.read(in, true, strings[0]);
+    final String value = Lexeme.readValue(in, true, strings[0]);
     return new TextHeader(session, value);
   }
 

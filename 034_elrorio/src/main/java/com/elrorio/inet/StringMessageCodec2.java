@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Message;
 
@@ -25,7 +26,7 @@ public final class StringMessageCodec2 implements Codec2 {
      *
      * @return type name.
      */
-    public String getTypeName() {
+    public String getFormatName() {
         return strings[0];
     }
 
@@ -34,7 +35,7 @@ public final class StringMessageCodec2 implements Codec2 {
      *
      * @return StringMessage2 java class.
      */
-    public Class getMessageClass() {
+    public Class getType() {
         return StringMessage2.class;
     }
 
@@ -43,14 +44,14 @@ public final class StringMessageCodec2 implements Codec2 {
      *
      * @return alternate name.
      */
-    public String getAlternateName() {
+    public String getKeyword() {
         return strings[2];
     }
 
     /**
      * Is requestable.
      */
-    public boolean isRequestable() {
+    public boolean isLineBased() {
         return true;
     }
 
@@ -65,8 +66,8 @@ public final class StringMessageCodec2 implements Codec2 {
             throws IOException {
         StringMessage2 sm = (StringMessage2) m;
 
-        MessageIO.writeString(getTypeName(), strings[1], false, false, os);
-        MessageIO.writeString(sm.getText(), strings[1], false, true, os);
+        Lexeme.writeValue(getFormatName(), strings[1], false, false, os);
+        Lexeme.writeValue(sm.getText(), strings[1], false, true, os);
     }
 
     /**
@@ -79,11 +80,11 @@ public final class StringMessageCodec2 implements Codec2 {
      */
     public Message read(Session s, InputStream is)
             throws IOException {
-        String tn = MessageIO.readString(is, false, strings[1]);
-        if (!tn.equalsIgnoreCase(getTypeName())) {
+        String tn = Lexeme.readValue(is, false, strings[1]);
+        if (!tn.equalsIgnoreCase(getFormatName())) {
             return null;
         }
-        String data = MessageIO.readString(is, true, strings[1]);
+        String data = Lexeme.readValue(is, true, strings[1]);
         return new StringMessage2(s, data);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.command.Codec2;
 import com.elrorio.inet.command.Command;
 
@@ -32,17 +33,17 @@ public final class StringPayloadFormat implements Codec2 {
     public void write(Command command, OutputStream outputStream) throws IOException {
         StringValueCommand stringMessage = (StringValueCommand) command;
 
-        MessageIO.write(getName(), messages[0], false, false, outputStream);
-        MessageIO.write(stringMessage.getValue(), messages[0], false, true, outputStream);
+        Lexeme.writeValue(getName(), messages[0], false, false, outputStream);
+        Lexeme.writeValue(stringMessage.getValue(), messages[0], false, true, outputStream);
     }
 
     public Command read(Session session, InputStream inputStream) throws IOException {
-        String name = MessageIO.read(inputStream, false, messages[0]);
+        String name = Lexeme.readValue(inputStream, false, messages[0]);
         if (!name.equalsIgnoreCase(getName())) {
                 return null;
         }
 
-        String value = MessageIO.read(inputStream, true, messages[0]);
+        String value = Lexeme.readValue(inputStream, true, messages[0]);
         return new StringValueCommand(session, value);
     }
 

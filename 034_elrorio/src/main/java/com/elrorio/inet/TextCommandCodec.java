@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.protocol.Codec2;
 import com.elrorio.inet.protocol.Command;
 
@@ -27,15 +28,15 @@ public final class TextCommandCodec implements Codec2 {
 
   public void writePayload(Command command, OutputStream outputStream) throws IOException {
     TextRequest request = (TextRequest) command;
-    MessageIO.write(getCommandName(), ENCODED_STRINGS[1], false, false, outputStream);
-    MessageIO.write(request.getText(), ENCODED_STRINGS[1], false, true, outputStream);
+    Lexeme.writeValue(getCommandName(), ENCODED_STRINGS[1], false, false, outputStream);
+    Lexeme.writeValue(request.getText(), ENCODED_STRINGS[1], false, true, outputStream);
   }
 
   public Command readPayload(Session session, InputStream inputStream) throws IOException {
-    if (!MessageIO.read(inputStream, false, ENCODED_STRINGS[1]).equalsIgnoreCase(getCommandName())) {
+    if (!Lexeme.readValue(inputStream, false, ENCODED_STRINGS[1]).equalsIgnoreCase(getCommandName())) {
       return null;
     }
-    String textSource = MessageIO.read(inputStream, true, ENCODED_STRINGS[1]);
+    String textSource = Lexeme.readValue(inputStream, true, ENCODED_STRINGS[1]);
     return new TextRequest(session, textSource);
   }
 

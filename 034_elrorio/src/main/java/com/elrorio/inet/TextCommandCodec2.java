@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command;
 
@@ -27,16 +28,16 @@ public final class TextCommandCodec2 implements Codec2 {
 
    public void write(Command command, OutputStream out) throws IOException {
       ValueEvent event = (ValueEvent) command;
-      MessageIO.write(getFormatName(), strings[0], false, false, out);
-      MessageIO.write(event.getValue(), strings[0], false, true, out);
+      Lexeme.writeValue(getFormatName(), strings[0], false, false, out);
+      Lexeme.writeValue(event.getValue(), strings[0], false, true, out);
    }
 
    public Command read(Session session, InputStream in) throws IOException {
-      String keyword = MessageIO.read(in, false, strings[0]);
+      String keyword = Lexeme.readValue(in, false, strings[0]);
       if (!keyword.equalsIgnoreCase(getFormatName())) {
          return null;
       }
-      final String value = MessageIO.read(in, true, strings[0]);
+      final String value = Lexeme.readValue(in, true, strings[0]);
       return new ValueEvent(session, value != null ? value : "");
    }
    private static final String[] strings = {

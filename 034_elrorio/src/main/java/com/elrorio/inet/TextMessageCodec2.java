@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Command;
 
@@ -21,36 +22,36 @@ public final class TextMessageCodec2 implements Codec2 {
 		literals = deobfuscated;
 	}
 
-	public String getName() {
+	public String getFormatName() {
 		return literals[1];
 	}
 
-	public Class getMessageClass() {
+	public Class getType() {
 		return TextCommand.class;
 	}
 
-	public String getDescription() {
+	public String getKeyword() {
 		return literals[0];
 	}
 
-	public boolean hasArguments() {
+	public boolean isLineBased() {
 		return true;
 	}
 
 	public void write(Command command, OutputStream out) throws IOException {
 		TextCommand messageCommand = (TextCommand) command;
 
-		MessageIO.writeToken(getName(), literals[2], false, false, out);
-		MessageIO.writeToken(messageCommand.getText(), literals[2], false, true, out);
+		Lexeme.writeValue(getFormatName(), literals[2], false, false, out);
+		Lexeme.writeValue(messageCommand.getText(), literals[2], false, true, out);
 	}
 
 	public Command read(Session session, InputStream in) throws IOException {
-		String name = MessageIO.readToken(in, false, literals[2]);
-		if (!name.equalsIgnoreCase(getName())) {
+		String name = Lexeme.readValue(in, false, literals[2]);
+		if (!name.equalsIgnoreCase(getFormatName())) {
 			return null;
 		}
 
-		String message = MessageIO.readToken(in, true, literals[2]);
+		String message = Lexeme.readValue(in, true, literals[2]);
 
 		return new TextCommand(session, message != null ? message : "");
 	}

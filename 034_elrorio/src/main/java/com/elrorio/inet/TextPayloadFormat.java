@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.command.Codec2;
 import com.elrorio.inet.command.Command;
 
@@ -31,17 +32,17 @@ public final class TextPayloadFormat implements Codec2 {
     public void write(Command command, OutputStream outputStream) throws IOException {
         TextEvent textMessage = (TextEvent) command;
 
-        MessageIO.write(getName(), messages[1], false, false, outputStream);
-        MessageIO.write(textMessage.getValue(), messages[1], false, true, outputStream);
+        Lexeme.writeValue(getName(), messages[1], false, false, outputStream);
+        Lexeme.writeValue(textMessage.getValue(), messages[1], false, true, outputStream);
     }
 
     public Command read(Session session, InputStream inputStream) throws IOException {
-        String name = MessageIO.read(inputStream, false, messages[1]);
+        String name = Lexeme.readValue(inputStream, false, messages[1]);
         if (!name.equalsIgnoreCase(getName())) {
             return null;
         }
 
-        String value = MessageIO.read(inputStream, true, messages[1]);
+        String value = Lexeme.readValue(inputStream, true, messages[1]);
         if (value == null) {
             value = "";
         }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.stream.Codec2;
 import com.elrorio.inet.stream.Message;
 
@@ -33,7 +34,7 @@ public final class TimestampMessageCodec implements Codec2 {
      *
      * @return type name.
      */
-    public String getTypeName() {
+    public String getFormatName() {
         return strings[1];
     }
 
@@ -42,7 +43,7 @@ public final class TimestampMessageCodec implements Codec2 {
      *
      * @return DateMessage java class.
      */
-    public Class getMessageClass() {
+    public Class getType() {
         return DateMessage.class;
     }
 
@@ -51,14 +52,14 @@ public final class TimestampMessageCodec implements Codec2 {
      *
      * @return alternate name.
      */
-    public String getAlternateName() {
+    public String getKeyword() {
         return strings[4];
     }
 
     /**
      * Is requestable.
      */
-    public boolean isRequestable() {
+    public boolean isLineBased() {
         return true;
     }
 
@@ -73,9 +74,9 @@ public final class TimestampMessageCodec implements Codec2 {
             throws IOException {
         DateMessage dm = (DateMessage) m;
 
-        MessageIO.writeString(getTypeName(), strings[0], false, false, os);
-        MessageIO.writeString(dm.getDateText(), strings[0], false, true, os);
-        MessageIO.writeString(dm.getText(), strings[0], false, true, os);
+        Lexeme.writeValue(getFormatName(), strings[0], false, false, os);
+        Lexeme.writeValue(dm.getDateText(), strings[0], false, true, os);
+        Lexeme.writeValue(dm.getText(), strings[0], false, true, os);
     }
 
     /**
@@ -88,14 +89,14 @@ public final class TimestampMessageCodec implements Codec2 {
      */
     public Message read(Session s, InputStream is)
             throws IOException {
-        String tn = MessageIO.readString(is, false, strings[0]);
-        if (!tn.equalsIgnoreCase(getTypeName())) {
+        String tn = Lexeme.readValue(is, false, strings[0]);
+        if (!tn.equalsIgnoreCase(getFormatName())) {
             return null;
         }
-        String du = MessageIO.readString(is, false, strings[0]);
+        String du = Lexeme.readValue(is, false, strings[0]);
         Date date = parseDate(du);
 
-        String content = MessageIO.readString(is, true, strings[0]);
+        String content = Lexeme.readValue(is, true, strings[0]);
         return new DateMessage(s, date, content);
     }
 

@@ -7,11 +7,11 @@ import java.io.OutputStream;
 
 public class LongStreams {
     public static long readLong(InputStream in) throws IOException {
-        return LongCodec.readLongDefaultOrder(in);
+        return LongCodec.readLong(in);
     }
 
     public static void writeLong(long value, OutputStream out) throws IOException {
-        LongCodec.writeLongDefaultOrder(value, out);
+        LongCodec.writeLong(value, out);
     }
 
     private LongStreams() {

@@ -31,7 +31,7 @@ public class LicenseReader implements DataReader<License> {
     int state = License.getState();
 
     try {
-      byte[] encryptedValues = Base64Format.parseData(StreamUtils.readString(in, StandardCharsets.US_ASCII));
+      byte[] encryptedValues = Base64Format.parseData(StreamUtils.toString(in, StandardCharsets.US_ASCII));
       InputStream encryptedIn = new ByteArrayInputStream(encryptedValues);
 
       Cipher cipher = Cipher.getInstance(transformation, CipherProvider.getProvider());

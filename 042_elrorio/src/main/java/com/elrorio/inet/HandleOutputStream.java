@@ -43,7 +43,7 @@ public class HandleOutputStream extends OutputStream {
      */
     @Override
     public void write(byte[] b, int off, int len) throws IOException {
-        session.writeData(handle, offset, b, off, len);
+        session.writeChunk(handle, offset, b, off, len);
         offset += len;
     }
 

@@ -39,7 +39,7 @@ public class SftpInputStream extends InputStream {
 
     @Override
     public int read(byte[] bytes, int off, int len) throws IOException {
-        byte[] next = session.readData(data, position, len);
+        byte[] next = session.readChunk(data, position, len);
         if (next == null)
             return -1;
 

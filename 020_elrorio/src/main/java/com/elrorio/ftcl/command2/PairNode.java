@@ -1,6 +1,5 @@
 package com.elrorio.ftcl.command2;
 
-import com.elrorio.inet.PairVisitor;
 import com.elrorio.ftcl.command.syntax.script.ScriptException;
 import com.elrorio.ftcl.script.StoredCommand;
 import com.elrorio.util.Checks;

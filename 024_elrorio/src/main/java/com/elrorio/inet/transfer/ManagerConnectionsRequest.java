@@ -1,5 +1,6 @@
 package com.elrorio.inet.transfer;
 
+import com.elrorio.inet.filetransfer.ManagerConnectionsRequestHandler;
 import com.elrorio.inet.mft.subsystems.management.ManagerConnection;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;

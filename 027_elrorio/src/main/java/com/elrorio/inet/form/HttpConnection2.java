@@ -1,5 +1,6 @@
 package com.elrorio.inet.form;
 
+import com.elrorio.inet.http.HttpException;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.inet.util.URLParser;
 import com.elrorio.util.LicenseChecker;

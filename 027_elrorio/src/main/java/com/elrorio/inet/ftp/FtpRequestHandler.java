@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.util.EventSource;
 import com.elrorio.inet.EventBinder;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.protocol.Codec2;

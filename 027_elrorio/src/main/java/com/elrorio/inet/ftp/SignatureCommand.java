@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.messages.Signature2;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.FtpCommand;
 import com.elrorio.util.Assert;

@@ -1,6 +1,5 @@
 package com.elrorio.inet.client.http.message;
 
-import com.elrorio.util.event.Request;
 import com.elrorio.util.async.callback.Callback;
 
 public interface RequestHandler extends MessageHandler {

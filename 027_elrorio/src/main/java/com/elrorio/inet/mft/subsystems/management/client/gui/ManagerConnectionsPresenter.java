@@ -1,6 +1,5 @@
 package com.elrorio.inet.mft.subsystems.management.client.gui;
 
-import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
 import com.elrorio.inet.mft.Registry;
 import com.elrorio.inet.mft.subsystems.management.ManagerConnection;
 import com.elrorio.util.Assert;

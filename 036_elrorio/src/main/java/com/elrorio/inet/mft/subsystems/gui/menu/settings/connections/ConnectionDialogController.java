@@ -68,7 +68,7 @@ public class ConnectionDialogController implements ConnectionDialogListener, Dia
     }
 
     @Override
-    public void onClosed() {
+    public void onDialogClosed() {
     }
 
     private void validateForm() throws PasswordMismatchException, EmptyUsernameException, EmptyHostException,
