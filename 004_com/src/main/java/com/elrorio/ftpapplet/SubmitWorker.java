@@ -11,7 +11,7 @@ class SubmitWorker extends SwingWorker<Boolean, Void> {
 
     @Override
     public Boolean doInBackground() {
-        owner.panel.onEnterPressed();
+        owner.panel.performSelectedAction();
         return true;
     }
 }

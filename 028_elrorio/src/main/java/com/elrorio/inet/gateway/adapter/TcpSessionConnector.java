@@ -26,7 +26,7 @@ class TcpSessionConnector implements Connector<SyncRawConnection> {
                 ? adapter.openSession()
                 : session;
         try {
-            return agentSession.connect(descriptor);
+            return agentSession.openConnection(descriptor);
         } catch (Exception e) {
             throw Connector.OperationException.wrap(e);
         }
