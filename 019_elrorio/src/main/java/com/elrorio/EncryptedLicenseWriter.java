@@ -47,7 +47,7 @@ public class EncryptedLicenseWriter implements DataWriter<License> {
             Cipher cipher = Cipher.getInstance(transformation, ProviderRegistry.getProvider());
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] buf = new byte[Math.max(cipher.getBlockSize(), 8)];
-            buffer.clear();
+            buffer.reset();
             for (int bytesRead; (bytesRead = bais.read(buf)) != -1; ) {
                 if (verified) {
                     break;

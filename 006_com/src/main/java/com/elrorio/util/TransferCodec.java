@@ -99,15 +99,15 @@ public class TransferCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ent
     }
 
     public TransferCodec(final String charsetName) {
-        this(new BaseCharsetBuffer(TransferCodec.namePartLength, Charset.forName(charsetName)),
+        this(new FixedWidthStringCodec(TransferCodec.namePartLength, Charset.forName(charsetName)),
             new NumberFieldCodec(8), new NumberFieldCodec(8), new NumberFieldCodec(8), new LongFieldCodec(12),
             new LongFieldCodec(12), new ChecksumFieldCodec(8),
-            new CharFieldCodec(), new BaseCharsetBuffer(TransferCodec.namePartLength, Charset.forName(charsetName)), new FixedWidthStringCodec(6,
+            new CharFieldCodec(), new FixedWidthStringCodec(TransferCodec.namePartLength, Charset.forName(charsetName)), new FixedWidthStringCodec(6,
             StandardCharsets.US_ASCII), new CharsetTextBuffer(2, StandardCharsets.US_ASCII),
             new FixedWidthStringCodec(32, StandardCharsets.US_ASCII),
             new FixedWidthStringCodec(32, StandardCharsets.US_ASCII),
             new NumberFieldCodec(8), new NumberFieldCodec(8),
-            new BaseCharsetBuffer(TransferCodec.maxCommentLength, Charset.forName(charsetName)), 256L);
+            new FixedWidthStringCodec(TransferCodec.maxCommentLength, Charset.forName(charsetName)), 256L);
     }
 
     @Override

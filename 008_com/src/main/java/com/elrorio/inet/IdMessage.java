@@ -13,7 +13,7 @@ public class IdMessage extends AsyncMessage<ResponseListener> {
     }
 
     @Override
-    public void handleWith(ResponseListener handler, AsyncMessageConnection<Value> connection) {
+    public void handle(ResponseListener handler, AsyncMessageConnection<Value> connection) {
         handler.handleResponse(this, connection);
     }
 

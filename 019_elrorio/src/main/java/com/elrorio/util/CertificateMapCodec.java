@@ -5,6 +5,8 @@ import com.elrorio.util.io.IntegerCodec;
 import com.elrorio.util.io.LengthPrefixedByteArrayCodec;
 import com.elrorio.util.io.LengthPrefixedStringCodec;
 import com.elrorio.util.io.LongCodec;
+import com.elrorio.util.keystore.CertificateMap;
+import com.elrorio.util.keystore.CertificateRecord;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

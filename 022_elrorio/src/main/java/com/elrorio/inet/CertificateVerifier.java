@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.keystore.KeyStoreLoader;
@@ -60,7 +60,7 @@ public class CertificateVerifier implements FileCopier {
         try {
             inputStream = Files.newInputStream(in);
             CMSSignedDataParser signedData = new CMSSignedDataParser(new JcaDigestCalculatorProviderBuilder()
-                    .setProvider(CallableExecutor.provider())
+                    .setProvider(SecurityProviders.provider())
                     .build(), inputStream);
             InputStream is = signedData.getSignedContent()
                     .getContentStream();
@@ -85,7 +85,7 @@ public class CertificateVerifier implements FileCopier {
         try {
             in = Files.newInputStream(signedData);
             CMSSignedDataParser signedParser = new CMSSignedDataParser(new JcaDigestCalculatorProviderBuilder()
-                    .setProvider(CallableExecutor.provider())
+                    .setProvider(SecurityProviders.provider())
                     .build(), new BufferedInputStream(in));
             signedParser.getSignedContent()
                     .drain();
@@ -116,7 +116,7 @@ public class CertificateVerifier implements FileCopier {
         for (Certificate certificate : certificates) {
             X509CertificateHolder certificateHolder = new X509CertificateHolder(certificate.getEncoded());
             SignerInformationVerifier verifier = new JcaSimpleSignerInfoVerifierBuilder()
-                    .setProvider(CallableExecutor.provider())
+                    .setProvider(SecurityProviders.provider())
                     .build(certificateHolder);
             verifiers.add(verifier);
         }

@@ -123,7 +123,7 @@ public class StringCipher {
         }
 
         try {
-            Cipher c = CipherFactory2.createEncryptCipher(algorithm, key, iv, CallableExecutor.current());
+            Cipher c = CipherFactory2.createEncryptCipher(algorithm, key, iv, SecurityProviders.current());
             byte[] result = c.doFinal(data.getBytes(StandardCharsets.UTF_8));
             return HexFormatter.toHex(result, ZERO_SIZED_STRING);
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class StringCipher {
         }
 
         try {
-            final Cipher cipher = CipherFactory2.createDecryptCipher(algorithm, key, iv, CallableExecutor.current());
+            final Cipher cipher = CipherFactory2.createDecryptCipher(algorithm, key, iv, SecurityProviders.current());
             final byte[] decoded = decodeInput(data);
             final byte[] decrypted = cipher.doFinal(decoded);
             return new String(decrypted, StandardCharsets.UTF_8);

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.file.RemoteFile;
-import com.elrorio.inet.protocol.AuthException;
+import com.elrorio.inet.AuthException;
 import com.elrorio.inet.protocol.AuthRequest;
 import com.elrorio.inet.protocol.Reporter;
 import com.elrorio.inet.util.connection.Connection;

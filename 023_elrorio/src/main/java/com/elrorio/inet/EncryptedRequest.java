@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.file.FileAttributes;
 import com.elrorio.inet.file.FileLocation;
 import com.elrorio.inet.file.FileType;
-import com.elrorio.inet.protocol.AuthException;
+import com.elrorio.inet.AuthException;
 import com.elrorio.inet.protocol.AuthRequest;
 import com.elrorio.inet.protocol.Request;
 import com.elrorio.inet.protocol.RequestContext;

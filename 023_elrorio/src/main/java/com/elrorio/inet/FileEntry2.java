@@ -5,7 +5,7 @@ import com.elrorio.inet.file.FileAttributes;
 import com.elrorio.inet.file.FileRequest;
 import com.elrorio.inet.file.FileSettings;
 import com.elrorio.inet.file.FileType;
-import com.elrorio.inet.protocol.AuthException;
+import com.elrorio.inet.AuthException;
 import com.elrorio.util.Assert;
 
 public class FileEntry2 extends RemoteFileNameEntry

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.AuthException;
+import com.elrorio.inet.AuthException;
 import com.elrorio.inet.protocol.AuthRequest;
 
 /**

@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.file.Entry;
 import com.elrorio.inet.file.ExportOptions;
 import com.elrorio.inet.file.ExportTarget;
-import com.elrorio.inet.protocol.AuthException;
+import com.elrorio.inet.AuthException;
 import com.elrorio.inet.protocol.ProtocolSettings;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.util.Assert;

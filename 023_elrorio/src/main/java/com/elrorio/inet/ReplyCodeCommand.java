@@ -4,7 +4,7 @@ import com.elrorio.inet.file.FilePermissions;
 import com.elrorio.inet.file.FileType;
 import com.elrorio.inet.file.PermissionBits;
 import com.elrorio.inet.packet.AbstractPacket;
-import com.elrorio.inet.packet.AuthException;
+import com.elrorio.inet.AuthException;
 import com.elrorio.inet.packet.AuthFailureFactory;
 import com.elrorio.inet.packet.AuthRequest;
 import com.elrorio.inet.packet.ExceptionResponse;

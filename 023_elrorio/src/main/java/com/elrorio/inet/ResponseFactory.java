@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.packet.AbstractPacket;
-import com.elrorio.inet.protocol.AuthException;
+import com.elrorio.inet.AuthException;
 import com.elrorio.inet.protocol.AuthFailureFactory;
 import com.elrorio.inet.protocol.ExceptionResponse;
 

@@ -5,7 +5,7 @@ import com.elrorio.util.Parameters;
 import com.elrorio.util.State;
 import com.elrorio.util.StateMachine;
 import com.elrorio.util.fsm.StateMachineException;
-import com.elrorio.util.TokenInput;
+import com.elrorio.util.fsm.Input;
 import com.elrorio.util.Transition;
 import com.elrorio.util.TransitionTable;
 
@@ -76,7 +76,7 @@ public class FtclParser extends StateMachine {
         return parser;
     }
 
-    private FtclParser(TransitionTable stateTable, TokenInput initialInputReader, State initialState, State endState, List<TokenNode> items) {
+    private FtclParser(TransitionTable stateTable, Input initialInputReader, State initialState, State endState, List<TokenNode> items) {
         super(stateTable, initialInputReader, initialState, endState);
         Parameters.assertNotNull(items);
         this.items = items;

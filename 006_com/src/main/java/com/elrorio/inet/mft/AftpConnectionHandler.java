@@ -440,7 +440,7 @@ public class AftpConnectionHandler implements MessageConnectionHandler<SyncRawCo
 
 			VirtualFile uploadFile = session.createFile(message.path, message.option);
 
-			send(new CreateFileResponse(uploadFile.getUrl()), connection);
+			send(new CreateFileResponse(uploadFile.getPath()), connection);
 		} catch (Throwable error) {
 			logWarning(error);
 			sendError(error, connection);

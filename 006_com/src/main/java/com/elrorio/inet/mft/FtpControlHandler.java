@@ -883,7 +883,7 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
             requireExists(location);
             session.setModificationTime(location, command.time);
             String timestamp = ModificationTimeFormat.format(command.time);
-            sendReply(replies.fileStatus(String.format(messages[30], timestamp, location.getUrl()), languageOf(connection)), connection);
+            sendReply(replies.fileStatus(String.format(messages[30], timestamp, location.getPath()), languageOf(connection)), connection);
         } catch (NotLoggedInException e) {
             sendReply(replies.notLoggedIn(languageOf(connection)), connection);
         } catch (Throwable e) {
@@ -901,7 +901,7 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
             requireExists(location);
             session.setModificationTime(location, command.time);
             String timestamp = ModificationTimeFormat.format(command.time);
-            sendReply(replies.fileStatus(String.format(messages[32], timestamp, location.getUrl()), languageOf(connection)), connection);
+            sendReply(replies.fileStatus(String.format(messages[32], timestamp, location.getPath()), languageOf(connection)), connection);
         } catch (NotLoggedInException e) {
             sendReply(replies.notLoggedIn(languageOf(connection)), connection);
         } catch (Throwable e) {
@@ -920,7 +920,7 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
                 throw new Exception(messages[21]);
             }
             session.makeDirectory(command.path);
-            sendReply(replies.pathnameCreated(location.getUrl(), languageOf(connection)), connection);
+            sendReply(replies.pathnameCreated(location.getPath(), languageOf(connection)), connection);
         } catch (NotLoggedInException e) {
             sendReply(replies.notLoggedIn(languageOf(connection)), connection);
         } catch (Throwable e) {
@@ -1537,7 +1537,7 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
     public void onCompleted(TransferTask task) {
         FtpAttribute.TRANSFER_OPERATION.clear(task.messageConnection);
         sendReply(
-                replies.closingDataConnection(task.location.getUrl(), languageOf(task.messageConnection)),
+                replies.closingDataConnection(task.location.getPath(), languageOf(task.messageConnection)),
                 task.messageConnection);
         releaseTransfer(task);
     }
@@ -1621,12 +1621,12 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
 
     protected void requireExists(VirtualFile<?> file) throws Exception {
         if (!file.canRead())
-            throw new Exception(String.format(messages[0], file.getUrl()));
+            throw new Exception(String.format(messages[0], file.getPath()));
     }
 
     protected void requireExistsOrDirectory(VirtualFile<?> file) throws Exception {
         if (!file.exists() && !file.canRead())
-            throw new Exception(String.format(messages[20], file.getUrl()));
+            throw new Exception(String.format(messages[20], file.getPath()));
     }
 
     protected void cleanupSession(MessageConnection<FtpMessage> connection) {
@@ -1865,7 +1865,7 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
         logFileEvent(base, location);
         checkDataPeer(base, connection, connector);
         bridgeConnections(base, connection, session);
-        sessionLifecycle.onAuthenticationAttempt(session, base, location.getUrl(), download);
+        sessionLifecycle.onAuthenticationAttempt(session, base, location.getPath(), download);
         FtpAttribute.SESSION.set(base, session);
         return base;
     }
@@ -1974,7 +1974,7 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
     protected void logFileEvent(Connection connection, VirtualFile<?> file) {
         Logger logger = loggerFor(connection);
         if (logger.isLoggable(Level.FINE)) {
-            String location = file.getUrl();
+            String location = file.getPath();
             if (location.isEmpty())
                 location = "";
             logger.log(Level.FINE, String.format(messages[15], connection.localAddress(), connection.remoteAddress(), location));

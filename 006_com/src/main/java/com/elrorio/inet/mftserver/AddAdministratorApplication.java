@@ -45,7 +45,7 @@ public class AddAdministratorApplication {
             }
 
             AdministratorConfiguration configuration = options.parse();
-            ApplicationFactory applicationFactory = ApplicationFactory.defaultFactory();
+            ApplicationFactory applicationFactory = ApplicationFactory.create();
             new AddAdministratorApplication(configuration, applicationFactory, console).run();
         } catch(InvalidArgumentsException|ConfigurationProperties.UnsupportedValueException e){
             options.printError(console, e);

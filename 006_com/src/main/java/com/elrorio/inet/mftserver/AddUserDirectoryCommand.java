@@ -112,7 +112,7 @@ public class AddUserDirectoryCommand extends AbstractCommand {
     }
 
     public static void main(String[] args) throws Exception {
-        Parameters[] parameters = ApplicationFactory.getParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         LogTools.suppressLogging();
         try {
             CMD.setArguments(args);
@@ -191,7 +191,7 @@ public class AddUserDirectoryCommand extends AbstractCommand {
 
     private VirtualFileDescriptor[] addPath(VirtualFileDescriptor[] resources) {
         List<VirtualFileDescriptor> existingList = CollectionUtil.linkedListOf(resources);
-        Parameters[] parameters = ApplicationFactory.getParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         Iterator<VirtualFileDescriptor> resourceIter = existingList.iterator();
         while (resourceIter.hasNext()) {
             VirtualFileDescriptor existingDescriptor = resourceIter.next();

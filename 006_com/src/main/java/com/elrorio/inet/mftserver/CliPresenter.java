@@ -126,7 +126,7 @@ class CliPresenter implements CliView {
     @Override
     public void printArguments(String... args) {
         StringBuilder result = new StringBuilder();
-        Parameters[] params = ApplicationFactory.getParameters();
+        Parameters[] params = ApplicationFactory.parameters();
         String p = "";
         for (String a : args) {
             if (params == null) {

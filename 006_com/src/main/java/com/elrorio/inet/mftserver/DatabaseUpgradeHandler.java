@@ -118,7 +118,7 @@ class DatabaseUpgradeHandler implements UpgradeHandler {
 
     @Override
     public void migrateLogServices(UpgradeContext2 context) {
-        Parameters[] flags = ApplicationFactory.G();
+        Parameters[] flags = ApplicationFactory.parameters();
         context.beginMigration();
         try {
             try (ServerSession session = sessionFactory.a(context.getDatabaseName())) {

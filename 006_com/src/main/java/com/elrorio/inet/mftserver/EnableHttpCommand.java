@@ -66,7 +66,7 @@ public class EnableHttpCommand extends AbstractCommand {
 
     public static void main(String[] strArr) throws Exception {
         LogTools.suppressLogging();
-        ApplicationFactory.getParameters();
+        ApplicationFactory.parameters();
         Console systemConsole = Console.systemConsole();
         try {
             if (CommandLineOptions2.hasHelpOption(strArr)) {

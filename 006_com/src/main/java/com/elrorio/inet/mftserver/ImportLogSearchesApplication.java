@@ -33,7 +33,7 @@ public class ImportLogSearchesApplication {
                 return;
             }
             ImportLogSearchesConfiguration configuration = ImportLogSearchesConfiguration.parse(args);
-            ApplicationFactory factory = ApplicationFactory.defaultFactory();
+            ApplicationFactory factory = ApplicationFactory.create();
             new ImportLogSearchesApplication(configuration, factory, console).run();
         } catch (InvalidArgumentsException e) {
             ConsoleMessages.printError(console, e);

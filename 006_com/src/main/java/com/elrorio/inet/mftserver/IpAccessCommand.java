@@ -72,7 +72,7 @@ public class IpAccessCommand extends AbstractCommand {
     }
 
     public static void main(String[] args) throws Exception {
-        Parameters[] parameters = ApplicationFactory.getParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         LogTools.suppressLogging();
         try {
             CMD.setArguments(args);
@@ -98,7 +98,7 @@ public class IpAccessCommand extends AbstractCommand {
     }
 
     private static IpAccessCommand createCommand() throws Exception {
-        Parameters[] parameters = ApplicationFactory.getParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         String domain = getStringValue(CMD, DOMAIN_OPTION, strings[18]);
         try {
             if (CMD.isSet(LIST_OPTION)) {
@@ -151,7 +151,7 @@ public class IpAccessCommand extends AbstractCommand {
     @Override
     protected void process() throws Exception {
         assertValidDomain(domain);
-        Parameters[] parameters = ApplicationFactory.getParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         LinkedList accessList = new LinkedList(Arrays.asList(client.getIpAccessRules(domain)));
         if (ipAddress != null) {
             System.out.println(strings[25]);
@@ -182,7 +182,7 @@ public class IpAccessCommand extends AbstractCommand {
     }
 
     private IPAccessRule findIpAccessRule(List list, String ipAddress) throws Exception {
-        Parameters[] parameters = ApplicationFactory.getParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         Iterator iterator = list.iterator();
         try {
             while (iterator.hasNext()) {
@@ -201,7 +201,7 @@ public class IpAccessCommand extends AbstractCommand {
     private void printAccessList(List accessList) {
         try {
             System.out.println(strings[13]);
-            Parameters[] parameters = ApplicationFactory.getParameters();
+            Parameters[] parameters = ApplicationFactory.parameters();
             Iterator iterator = accessList.iterator();
             while (iterator.hasNext()) {
                 IPAccessRule iPAccessRule = (IPAccessRule) iterator.next();

@@ -73,7 +73,7 @@ public class PauseDomainCommand extends AbstractCommand {
 
     public static void main(String[] args) throws Exception {
         LogTools.suppressLogging();
-        ApplicationFactory.controlFlags();
+        ApplicationFactory.parameters();
         Console console = Console.systemConsole();
         try {
             if (PauseDomainConfiguration.isUsageRequested(args)) {
@@ -120,7 +120,7 @@ public class PauseDomainCommand extends AbstractCommand {
     }
 
     private void logOperationStarted() {
-        ApplicationFactory.controlFlags();
+        ApplicationFactory.parameters();
         if(configuration.domain != null){
             console.printf(messages[4], configuration.domain);
             return;
@@ -129,7 +129,7 @@ public class PauseDomainCommand extends AbstractCommand {
     }
 
     private void logOperationCompleted() {
-        ApplicationFactory.controlFlags();
+        ApplicationFactory.parameters();
         if(configuration.domain != null){
             console.printf(messages[3], configuration.domain);
             return;

@@ -81,7 +81,7 @@ public class ResetAdministratorAuthenticationServiceApplication {
                 }
             }
             ResetConfiguration configuration = arguments.toConfiguration();
-            new ResetAdministratorAuthenticationServiceApplication(configuration, ApplicationFactory.createDefault(), console).run();
+            new ResetAdministratorAuthenticationServiceApplication(configuration, ApplicationFactory.create(), console).run();
         } catch (InvalidArgumentsException e) {
             arguments.printError(console, e);
             System.exit(1);

@@ -115,7 +115,7 @@ public class ServerOptions {
     private static String resolveType(String str) {
         String str2;
         String str3 = str;
-        ApplicationFactory.getParameters();
+        ApplicationFactory.parameters();
         char c = 65535;
         int hashCode = str3.hashCode();
         if (hashCode != 46475) {

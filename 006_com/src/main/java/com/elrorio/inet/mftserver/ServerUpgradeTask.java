@@ -198,8 +198,8 @@ class ServerUpgradeTask implements CliListener {
         }
 
         ApplicationFactory factory = new ApplicationFactory(workDir);
-        String databaseUrl = factory.withConfigFile(workDir.resolve(stringTable[13]).toString())
-                .getDatabaseConfiguration().getUrl();
+        String databaseUrl = factory.databaseConfigurationReader(workDir.resolve(stringTable[13]).toString())
+                .getConfiguration().getUrl();
         return JdbcUtils.isEmbeddedUrl(databaseUrl);
     }
 
@@ -231,8 +231,8 @@ class ServerUpgradeTask implements CliListener {
                     stringTable[30], context.getDatabasePassword());
 
             ApplicationFactory factory = new ApplicationFactory(workDir);
-            DatabaseConfiguration databaseConfiguration = factory.withConfigFile(stringTable[20])
-                    .getDatabaseConfiguration();
+            DatabaseConfiguration databaseConfiguration = factory.databaseConfigurationReader(stringTable[20])
+                    .getConfiguration();
 
             runCommand(workDir, jreDir.toString(), stringTable[45], stringTable[41],
                     exceptionFile.toString(),

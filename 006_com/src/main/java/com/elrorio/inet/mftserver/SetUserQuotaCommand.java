@@ -159,7 +159,7 @@ public class SetUserQuotaCommand extends AbstractCommand {
     }
 
     private void setQuotas(Account user) {
-        Parameters[] parameters = ApplicationFactory.getParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         if (this.transferQuota != null) {
             user.setTransfersQuota(this.transferQuota);
             user.setUploadsQuota(null);

@@ -42,7 +42,7 @@ public class UpdateEmailResourcesApplication {
         LogTools.suppressLogging();
 
         Console console = Console.systemConsole();
-        Parameters[] controlParameters = ApplicationFactory.controlParameters();
+        Parameters[] controlParameters = ApplicationFactory.parameters();
 
         console.printf(messages[7], messages[1], messages[9], messages[12]);
 
@@ -108,7 +108,7 @@ public class UpdateEmailResourcesApplication {
 
     private Properties updateResources(Properties resources) {
         Properties properties = new Properties();
-        Parameters[] controlParameters = ApplicationFactory.controlParameters();
+        Parameters[] controlParameters = ApplicationFactory.parameters();
 
         for (Enumeration<?> enumeration = resources.propertyNames(); enumeration.hasMoreElements(); ) {
             String resourceName = (String) enumeration.nextElement();

@@ -39,7 +39,7 @@ public class UpdateWebResourcesApplication {
 
 	public static void main(String[] args) {
         LogTools.suppressLogging();
-        Parameters[] parameters = ApplicationFactory.controlParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         Console console = Console.systemConsole();
         console.printf(strings[9], strings[13], strings[14], strings[5]);
         try {
@@ -90,7 +90,7 @@ public class UpdateWebResourcesApplication {
     }
 
     private void mergeDefaultResources(Path source, Path target) throws Exception {
-        Parameters[] parameters = ApplicationFactory.controlParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         try (DirectoryStream<Path> directoryStream = Files.newDirectoryStream(source, new ResourceFileFilter())) {
             for (Path upstream : directoryStream) {
                 if (parameters == null) return;
@@ -107,7 +107,7 @@ public class UpdateWebResourcesApplication {
 
     private void mergeHttpResources(Path resources) throws Exception {
         Map<String, TaggedProperties> httpResources = sourceHttpResources(resources);
-        Parameters[] parameters = ApplicationFactory.controlParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         try (ServerSession serverSession = applicationFactory.openServerSession()) {
             DomainRecordStore domainStore = serverSession.getDomainStore();
             DomainHttpConfigs configs = serverSession.getHttpConfigs();
@@ -125,7 +125,7 @@ public class UpdateWebResourcesApplication {
 
     private Map<String, TaggedProperties> sourceHttpResources(Path installationDirectory) throws IOException {
         Map<String, TaggedProperties> httpResources = new HashMap<>();
-        Parameters[] parameters = ApplicationFactory.controlParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         try (DirectoryStream<Path> directoryStream = Files.newDirectoryStream(installationDirectory, new ResourceFileFilter())) {
             for (Path resource : directoryStream) {
                 if (parameters == null) return httpResources;
@@ -139,7 +139,7 @@ public class UpdateWebResourcesApplication {
     }
 
     private void mergeDomainHttpResources(String domain, DomainHttpConfigs configs, Map<String, TaggedProperties> httpResources) throws WrappedException {
-        Parameters[] parameters = ApplicationFactory.controlParameters();
+        Parameters[] parameters = ApplicationFactory.parameters();
         try {
             HttpConfiguration httpConfig = configs.getConfiguration(domain);
             List<TaggedProperties> merged = new ArrayList<>(httpConfig.getLanguages().length);

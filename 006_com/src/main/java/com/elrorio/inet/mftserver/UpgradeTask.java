@@ -139,8 +139,8 @@ class UpgradeTask implements ConfigListener {
         Optional<Path> currentScript = findVersionedFile(patchPath.resolve(STRINGS[48]), 1);
         if (!currentScript.isPresent()) return false;
 
-        String dbUrl = new ApplicationFactory(rootPath).load(rootPath.resolve(STRINGS[11]).toString())
-                .getDatabaseConfiguration().getUrl();
+        String dbUrl = new ApplicationFactory(rootPath).databaseConfigurationReader(rootPath.resolve(STRINGS[11]).toString())
+                .getConfiguration().getUrl();
         return JdbcUtils.acceptsUrl(dbUrl);
     }
 
@@ -175,7 +175,7 @@ class UpgradeTask implements ConfigListener {
                         STRINGS[40], context.getDatabaseUsername(),
                         STRINGS[1], context.getDatabasePassword());
                 DatabaseConfiguration databaseConfiguration = new ApplicationFactory(rootPath)
-                        .load(STRINGS[28]).getDatabaseConfiguration();
+                        .databaseConfigurationReader(STRINGS[28]).getConfiguration();
                 runProcess(rootPath, configPath.toString(),
                         STRINGS[0], STRINGS[34], tempWasmConfigPath.toString(),
                         STRINGS[4], databaseConfiguration.getUrl(),

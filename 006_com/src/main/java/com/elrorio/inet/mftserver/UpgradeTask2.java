@@ -136,9 +136,9 @@ class UpgradeTask2 implements OptionsListener {
             return false;
         }
         ApplicationFactory factory = new ApplicationFactory(target);
-        DatabaseConfiguration config = factory.file(
+        DatabaseConfiguration config = factory.databaseConfigurationReader(
             target.resolve(strings[18]).toString()
-        ).load();
+        ).getConfiguration();
 
         return DatabaseUtils.isReachable(config.getUrl());
     }
@@ -191,7 +191,7 @@ class UpgradeTask2 implements OptionsListener {
             );
 
             ApplicationFactory factory = new ApplicationFactory(target);
-            DatabaseConfiguration config = factory.file(strings[42]).load();
+            DatabaseConfiguration config = factory.databaseConfigurationReader(strings[42]).getConfiguration();
 
             runProcess(
                 target,

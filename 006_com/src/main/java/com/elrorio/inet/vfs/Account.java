@@ -9,7 +9,10 @@ import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.Clock2;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.Parameters;
+import com.elrorio.util.serialization.xml.DelegateEntry;
 
+import java.beans.DefaultPersistenceDelegate;
+import java.beans.PersistenceDelegate;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -411,6 +414,15 @@ public class Account
     public void setGroupName(String groupName) {
 
         addGroup(groupName);
+    }
+
+    /**
+     * Returns the first of the account's groups, or null when it belongs to none.
+     */
+    @Deprecated
+    public String getGroupName() {
+
+        return groups.isEmpty() ? null : groups.iterator().next();
     }
 
     /**
@@ -1035,5 +1047,21 @@ public class Account
      */
     private static IPAccessVerifier.AccessDeniedException passThrough(IPAccessVerifier.AccessDeniedException e) {
         return e;
+    }
+
+    /**
+     * XML persistence delegate for Account: built through the password hash constructor.
+     */
+    public static final class Delegate implements DelegateEntry {
+
+        public Class getSupportedClass() {
+
+            return Account.class;
+        }
+
+        public PersistenceDelegate getDelegate() {
+
+            return new DefaultPersistenceDelegate(new String[]{"username", "login", "passwordHash", "resources", "expirationDate"});
+        }
     }
 }

@@ -62,7 +62,7 @@ public class ChainedFileSystem implements VirtualFileSystem {
         FileEntries listing;
         try {
             FileEntries entries = file.getFilteredListing(filter);
-            Collection<FileEntry> children = this.collectChildren(file.getUrl(), filter);
+            Collection<FileEntry> children = this.collectChildren(file.getPath(), filter);
             listing = new MergedListing(entries, children);
         } catch (Exception e) {
             throw new ListingException(e);
@@ -77,7 +77,7 @@ public class ChainedFileSystem implements VirtualFileSystem {
             throw new NotFoundException2(strings[4]);
         }
 
-        path = VfsPaths.join(this.current.getUrl(), path);
+        path = VfsPaths.join(this.current.getPath(), path);
 
         if (path == null) {
             throw new NotFoundException2(strings[2]);
@@ -108,9 +108,9 @@ public class ChainedFileSystem implements VirtualFileSystem {
                 if (guard == 0) {
                     break;
                 }
-                if (matched && bestLength < candidate.getUrl().length()) {
+                if (matched && bestLength < candidate.getPath().length()) {
                     best = candidate;
-                    bestLength = candidate.getUrl().length();
+                    bestLength = candidate.getPath().length();
                 }
 
                 ++index;
@@ -148,7 +148,7 @@ public class ChainedFileSystem implements VirtualFileSystem {
 
         while (index < count) {
             VirtualFile candidate = candidates[index];
-            String candidateUrl = candidate.getUrl();
+            String candidateUrl = candidate.getPath();
 
             try {
                 if (!candidateUrl.equals(url) && VfsPaths.getParent(candidateUrl).equals(url)) {

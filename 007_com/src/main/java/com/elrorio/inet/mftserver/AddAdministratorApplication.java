@@ -45,7 +45,7 @@ public class AddAdministratorApplication {
             }
 
             AdministratorConfiguration configuration = cmdArgs.toConfiguration();
-            new AddAdministratorApplication(configuration, ApplicationFactory.defaultFactory(), console).run();
+            new AddAdministratorApplication(configuration, ApplicationFactory.create(), console).run();
         } catch (InvalidArgumentsException | ConfigurationProperties.UnsupportedValueException e) {
             cmdArgs.printError(console, e);
             System.exit(1);

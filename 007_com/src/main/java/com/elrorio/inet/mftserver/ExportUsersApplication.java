@@ -44,7 +44,7 @@ public class ExportUsersApplication {
             }
 
             ExportConfiguration configuration = parser.parseConfiguration(console);
-            new ExportUsersApplication(configuration, ApplicationFactory.instance(), console).run();
+            new ExportUsersApplication(configuration, ApplicationFactory.create(), console).run();
         } catch (InvalidArgumentsException | ConfigurationProperties.UnsupportedValueException e) {
             parser.printError(console, e);
             System.exit(1);

@@ -119,7 +119,7 @@ public class ImportUsersApplication {
             }
 
             ImportSettings configuration = commandLineParser.parseConfiguration(console);
-            ApplicationFactory applicationFactory = ApplicationFactory.getInstance();
+            ApplicationFactory applicationFactory = ApplicationFactory.create();
 
             new ImportUsersApplication(configuration, applicationFactory, console).run();
         } catch (InvalidArgumentsException | ConfigurationProperties.UnsupportedValueException e) {

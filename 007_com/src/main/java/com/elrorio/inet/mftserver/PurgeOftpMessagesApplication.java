@@ -149,7 +149,7 @@ public class PurgeOftpMessagesApplication {
                 return;
             }
             PurgeConfiguration configuration = PurgeConfiguration.parse(args);
-            PurgeOftpMessagesApplication application = new PurgeOftpMessagesApplication(configuration, ApplicationFactory.defaultFactory(), console);
+            PurgeOftpMessagesApplication application = new PurgeOftpMessagesApplication(configuration, ApplicationFactory.create(), console);
             application.run();
         } catch (InvalidArgumentsException e) {
             FeatureFlags.printError(console, e);

@@ -52,7 +52,7 @@ public class UpdateWebResourcesApplication {
             }
 
             ApplicationConfiguration configuration = ApplicationConfiguration.parse(args);
-            new UpdateWebResourcesApplication(configuration, ApplicationFactory.createDefault(), console).run();
+            new UpdateWebResourcesApplication(configuration, ApplicationFactory.create(), console).run();
         } catch (InvalidArgumentsException e) {
             ConsoleOutput.printError(console, e);
             ConsoleOutput.printMessage(console, strings[14]);

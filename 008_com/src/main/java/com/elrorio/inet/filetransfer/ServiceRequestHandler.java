@@ -5,4 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface ServiceRequestHandler extends Request.RequestHandler {
     void handleRequest(ServiceRequest request, EventContext context);
+
+	void handle(TriggerStatesRequest request, EventContext context) throws Request.RequestException;
 }

@@ -81,8 +81,8 @@ public class Ftp {
 		//check the license
 		LicenseChecker checker = new LicenseChecker();
 		
-		if (!checker.isValid())
-			throw new RuntimeException(checker.getMessage());
+		if (!checker.licenseIsValid())
+			throw new RuntimeException(checker.getLog());
 
 		this.implementation = ftpImplementation;
 		implementation.setFtp(this);	

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 import com.elrorio.util.StringSplitter;
 
 import java.text.ParseException;
@@ -183,7 +183,7 @@ public final class MLSEntryAssembler {
     public MLSEntry restoreEntry(String str) {
         Preconditions2.checkNotNull(str);
         int index = str.indexOf(spaceChar);
-        Preconditions2.checkGreaterThan(index, 0, messages[1]);
+        Preconditions2.checkGreater(index, 0, messages[1]);
         String facts = str.substring(0, index);
         String pathname = str.substring(index + 1);
         MLSEntry entry = new MLSEntry(pathname);
@@ -191,7 +191,7 @@ public final class MLSEntryAssembler {
         for (int i = 0; i < factVector.length; i++) {
             String fact = factVector[i];
             int j = fact.indexOf(equalsChar);
-            Preconditions2.checkAtLeast(j, 0, messages[0]);
+            Preconditions2.checkGreaterOrEqual(j, 0, messages[0]);
             String factName = fact.substring(0, j);
             String factValue = fact.substring(j + 1);
             boolean matched = sizeFact.equalsIgnoreCase(factName);
@@ -278,7 +278,7 @@ public final class MLSEntryAssembler {
         if (matched)
             return MLSEntry.Type.DIRECTORY;
         int index = typeString.indexOf(equalsChar);
-        Preconditions2.checkAtLeast(index, 0, messages[0]);
+        Preconditions2.checkGreaterOrEqual(index, 0, messages[0]);
         String osName = typeString.substring(0, index);
         String typeName = typeString.substring(index + 1);
         return new MLSEntry.Type(osName, typeName);

@@ -2,7 +2,7 @@ package com.elrorio.inet.sftp;
 
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.PosixFilePermissions;
-import com.elrorio.util.permissions.UnixFileType;
+import com.elrorio.util.UnixFileType;
 
 import java.util.Comparator;
 

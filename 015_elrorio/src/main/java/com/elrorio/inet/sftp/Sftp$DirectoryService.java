@@ -4,7 +4,7 @@ import com.elrorio.util.Clock;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.collect.TreeNode;
 import com.elrorio.util.PosixFilePermissions;
-import com.elrorio.util.permissions.UnixFileType;
+import com.elrorio.util.UnixFileType;
 
 import java.io.File;
 import java.util.Collection;

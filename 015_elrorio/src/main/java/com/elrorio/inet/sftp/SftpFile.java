@@ -3,7 +3,7 @@ package com.elrorio.inet.sftp;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.permissions.PermissionConverter;
 import com.elrorio.util.PosixFilePermissions;
-import com.elrorio.util.permissions.UnixFileType;
+import com.elrorio.util.UnixFileType;
 
 /**
  * SftpFile is an abstraction of a file or directory path on an SFTP host.  It contains information about the path

@@ -1,7 +1,7 @@
 package com.elrorio.inet.util;
 
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -144,7 +144,7 @@ public class ConnectionParameters implements Serializable {
     }
 
     public void setConnectionTimeout(long connectionTimeout) {
-        Preconditions2.checkMinimum(connectionTimeout, 0L, strings[14]);
+        Preconditions2.checkGreaterOrEqual(connectionTimeout, 0L, strings[14]);
         this.connectionTimeout = connectionTimeout;
     }
 
@@ -161,7 +161,7 @@ public class ConnectionParameters implements Serializable {
     }
 
     public void setSoTimeout(long soTimeout) {
-        Preconditions2.checkMinimum(soTimeout, 0L, strings[15]);
+        Preconditions2.checkGreaterOrEqual(soTimeout, 0L, strings[15]);
         this.soTimeout = soTimeout;
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.util.collect;
 
 import com.elrorio.util.Copyable;
-import com.elrorio.util.function.BiPredicate;
+import com.elrorio.util.combinator.BiPredicate;
 import com.elrorio.util.function.CollectingList;
 import com.elrorio.util.function.Condition;
 import com.elrorio.util.function.IdentityMapper;

@@ -79,7 +79,7 @@ public class BufferedPipe {
     }
 
 	// waits until the queue has been drained or the pipe is closed
-	private void discardQueued() {
+	void discardQueued() {
 		 while (!closed && !queue.isEmpty()) {
 		     TIMEOUT.sleep();
 		 }

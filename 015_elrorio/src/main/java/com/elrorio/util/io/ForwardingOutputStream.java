@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -26,7 +26,7 @@ public class ForwardingOutputStream extends OutputStream {
 
     @Override
     public void flush() throws IOException {
-        BufferedPipe.discardQueued(this.target);
+        this.target.discardQueued();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.elrorio.inet.SessionChannel;
 import com.elrorio.inet.TerminalSize;
 import com.elrorio.inet.keys.ConnectionSettings;
 import com.elrorio.inet.keys.Credentials;
-import com.elrorio.inet.keys.ProxySettings;
+import com.elrorio.inet.ProxySettings;
 import com.elrorio.inet.keys.ProxySocketProvider;
 import com.elrorio.inet.keys.SocketProvider;
 import com.elrorio.inet.util.ConnectionParameters;

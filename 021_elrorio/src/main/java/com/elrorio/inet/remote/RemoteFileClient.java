@@ -32,7 +32,7 @@ import com.elrorio.inet.keys.AddressTable;
 import com.elrorio.inet.keys.ConnectionSettings;
 import com.elrorio.inet.keys.KeyInfo;
 import com.elrorio.inet.keys.TableTransferInfo;
-import com.elrorio.inet.keys.TransferInfo;
+import com.elrorio.inet.mft.TransferInfo;
 import com.elrorio.inet.util.ConnectionParameters;
 import com.elrorio.util.Assert;
 import com.elrorio.util.EnvironmentCheck;

@@ -1,4 +1,5 @@
 package com.elrorio.inet.filetransfer;
 
+// Parameter type of QueuedRequest's package-private constructor.
 class AccessMarker {
 }

@@ -115,7 +115,7 @@ public class AddAdministratorApplication {
             AdministratorConfiguration configuration =
                     AdministratorConfiguration.parse(args);
             new AddAdministratorApplication(configuration,
-                    ApplicationFactory.applicationFactory(),
+                    ApplicationFactory.create(),
                     console).run();
         } catch (InvalidArgumentsException e) {
             ConsoleOutput.printError(console, e);

@@ -9,7 +9,7 @@ import com.elrorio.inet.as2.protocol.processing.MessageFileProvider;
 import com.elrorio.inet.filetransfer.AS2ServiceConfiguration;
 import com.elrorio.inet.filetransfer.ServerKeyProvider;
 import com.elrorio.util.ApplicationMarker;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
@@ -342,7 +342,7 @@ public class As2MessageToolApplication {
 
         MimeMultipart signedData = (MimeMultipart) part.getContent();
         SMIMESignedParser signedParser = new SMIMESignedParser(new JcaDigestCalculatorProviderBuilder().setProvider(
-                CallableExecutor.provider()).build(), signedData);
+                SecurityProviders.provider()).build(), signedData);
         SignerId signerId = signedParser.getSignerInfos().getSigners().iterator().next().getSID();
         Collection<Map.Entry<String, CertificateRecord>> signerCertificates = certificatesFor(signerId);
 

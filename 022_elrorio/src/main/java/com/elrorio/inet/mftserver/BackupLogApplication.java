@@ -96,7 +96,7 @@ public class BackupLogApplication {
                 ConsoleOutput.printMessage(console, messages[4]);
             } else {
                 BackupConfiguration backupConfiguration = BackupConfiguration.fromArguments(args);
-                new BackupLogApplication(backupConfiguration, ApplicationFactory.defaultFactory(), console)
+                new BackupLogApplication(backupConfiguration, ApplicationFactory.create(), console)
                         .run();
             }
             System.exit(0);

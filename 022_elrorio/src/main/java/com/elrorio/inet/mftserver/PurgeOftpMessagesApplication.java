@@ -49,7 +49,7 @@ public class PurgeOftpMessagesApplication {
             }
             ApplicationConfiguration configuration = ApplicationConfiguration.fromArguments(args);
 
-            new PurgeOftpMessagesApplication(configuration, ApplicationFactory.getInstance(), console).run();
+            new PurgeOftpMessagesApplication(configuration, ApplicationFactory.create(), console).run();
         } catch (InvalidArgumentsException e) {
             ConsoleOutput.printError(console, e);
             ConsoleOutput.printMessage(console, messages[2]);

@@ -30,7 +30,7 @@ public class ServerApplication extends AbstractService<Void> implements Operatio
     public static void main(String[] args) throws Exception {
         initLogging();
         disableRsaKeyUsageVerification();
-        new ServerApplication(ApplicationFactory.newDefault()).start();
+        new ServerApplication(ApplicationFactory.create()).start();
     }
 
     private static void initLogging() {

@@ -6,7 +6,7 @@ import com.elrorio.pgp.KeySigner;
 import com.elrorio.pgp.PgpFactory;
 import com.elrorio.pgp.Signer;
 import com.elrorio.pgp.Verifier;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Parameters;
 
 import java.security.PrivateKey;
@@ -47,7 +47,7 @@ public class BcPgpFactory implements PgpFactory {
             int signerAlgorithm = 0;
             if (sender != null) {
                 try {
-                    PrivateKey privateKey = new JcaPGPKeyConverter().setProvider(CallableExecutor.getProvider()).getPrivateKey(sender);
+                    PrivateKey privateKey = new JcaPGPKeyConverter().setProvider(SecurityProviders.getProvider()).getPrivateKey(sender);
                     String algorithm = privateKey.getAlgorithm();
                     signerAlgorithm = algorithmId(algorithm);
                 } catch (Exception e) {
@@ -70,7 +70,7 @@ public class BcPgpFactory implements PgpFactory {
     @Override
     public Signer createSigner(PGPPrivateKey key, String passphrase) throws CreationException {
         try {
-            PrivateKey privateKey = new JcaPGPKeyConverter().setProvider(CallableExecutor.getProvider()).getPrivateKey(key);
+            PrivateKey privateKey = new JcaPGPKeyConverter().setProvider(SecurityProviders.getProvider()).getPrivateKey(key);
             String algorithm = privateKey.getAlgorithm();
             return new PgpSigner(key, algorithmId(algorithm), hashAlgorithm, passphrase);
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class BcPgpFactory implements PgpFactory {
     @Override
     public KeySigner createKeySigner(PGPPrivateKey key) throws CreationException {
         try {
-            PrivateKey privateKey = new JcaPGPKeyConverter().setProvider(CallableExecutor.getProvider()).getPrivateKey(key);
+            PrivateKey privateKey = new JcaPGPKeyConverter().setProvider(SecurityProviders.getProvider()).getPrivateKey(key);
             String algorithm = privateKey.getAlgorithm();
             return new PgpKeySigner(key, algorithmId(algorithm));
         } catch (Exception e) {

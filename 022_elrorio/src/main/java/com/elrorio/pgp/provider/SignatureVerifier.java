@@ -2,7 +2,7 @@ package com.elrorio.pgp.provider;
 
 import com.elrorio.pgp.Verifier;
 import com.elrorio.util.Assert;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 
@@ -79,7 +79,7 @@ public class SignatureVerifier implements Verifier {
         PGPSignature pgpSignature = signatures.get(0);
         PGPPublicKey key = keyRing.getPublicKey(pgpSignature.getKeyID());
         try {
-            pgpSignature.init(new JcaPGPContentVerifierBuilderProvider().setProvider(CallableExecutor.getProvider()), key);
+            pgpSignature.init(new JcaPGPContentVerifierBuilderProvider().setProvider(SecurityProviders.getProvider()), key);
             if (Parameters.current() != null) {
                 BcPgpFactory.setParameters(new Parameters[3]);
             }

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class CertificateChainCodec implements DataCodec<Certificate[]> {
 	}
 
 	public static CertificateChainCodec createWithDefaultProvider() {
-		return new CertificateChainCodec(CallableExecutor.getProvider());
+		return new CertificateChainCodec(SecurityProviders.getProvider());
 	}
 
 	public CertificateChainCodec(Provider provider) {

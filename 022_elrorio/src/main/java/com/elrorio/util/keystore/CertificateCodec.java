@@ -1,7 +1,7 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.Base64Format;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.Base64Format;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.io.DataCodec;
 
@@ -34,7 +34,7 @@ public class CertificateCodec implements DataCodec<X509Certificate> {
 	}
 
 	public static CertificateCodec createWithDefaultProvider() {
-		return new CertificateCodec(CallableExecutor.getProvider());
+		return new CertificateCodec(SecurityProviders.getProvider());
 	}
 
 	public CertificateCodec(Provider provider) {

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Strings;
@@ -66,13 +66,13 @@ public class EncryptedKeyPairPemCodec implements DataCodec<KeyPair> {
     public static KeyPair readKeyPair(InputStream input, String password) throws IOException {
         try {
             PEMParser pemParser = new PEMParser(new InputStreamReader(input, StandardCharsets.US_ASCII));
-            JcaPEMKeyConverter converter = new JcaPEMKeyConverter().setProvider(CallableExecutor.getProvider());
+            JcaPEMKeyConverter converter = new JcaPEMKeyConverter().setProvider(SecurityProviders.getProvider());
             Object object = pemParser.readObject();
             if (object instanceof PEMKeyPair) {
                 return converter.getKeyPair((PEMKeyPair)object);
             }
             PEMEncryptedKeyPair ckp = (PEMEncryptedKeyPair) object;
-            JcePEMDecryptorProviderBuilder jpdpb = new JcePEMDecryptorProviderBuilder().setProvider(CallableExecutor.getProvider());
+            JcePEMDecryptorProviderBuilder jpdpb = new JcePEMDecryptorProviderBuilder().setProvider(SecurityProviders.getProvider());
             PEMDecryptorProvider decProv = jpdpb.build(password.toCharArray());
             return converter.getKeyPair(ckp.decryptKeyPair(decProv));
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class EncryptedKeyPairPemCodec implements DataCodec<KeyPair> {
             PrivateKey privateKey = keyPair.getPrivate();
             try (JcaPEMWriter pemWriter = new JcaPEMWriter(stringWriter)) {
                 if (Strings.hasText(password)) {
-                    JcePEMEncryptorBuilder jpeb = new JcePEMEncryptorBuilder(cipherName).setProvider(CallableExecutor.getProvider());
+                    JcePEMEncryptorBuilder jpeb = new JcePEMEncryptorBuilder(cipherName).setProvider(SecurityProviders.getProvider());
                     PEMEncryptor pemEncryptor = jpeb.build(password.toCharArray());
                     pemWriter.writeObject(privateKey, pemEncryptor);
                     if (flags != null) {

@@ -2,7 +2,7 @@ package com.elrorio.util.keystore;
 
 import com.elrorio.pgp.KeySigner;
 import com.elrorio.pgp.provider.BcPgpFactory;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.HexFormatter;
 import com.elrorio.util.IntEncoder;
 import com.elrorio.util.io.DataReader;
@@ -38,11 +38,11 @@ public class PgpKeyRings {
 	}
 
 	public static DataReader<PGPSecretKeyRing> secretKeyRingReader(char[] in) {
-		return new PgpSecretKeyRingCodec(CallableExecutor.getProvider(), in, passphrase);
+		return new PgpSecretKeyRingCodec(SecurityProviders.getProvider(), in, passphrase);
 	}
 
 	public static DataWriter<PGPSecretKeyRing> secretKeyRingWriter(char[] out) {
-		return new PgpSecretKeyRingCodec(CallableExecutor.getProvider(), passphrase, out);
+		return new PgpSecretKeyRingCodec(SecurityProviders.getProvider(), passphrase, out);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -53,22 +53,22 @@ public class PgpKeyRings {
 			PGPKeyPair masterKeyPair = new PGPKeyPair(
 				secretKeyRing.getPublicKey(),
 				secretKeyRing.getSecretKey().extractPrivateKey(new JcePBESecretKeyDecryptorBuilder(
-					new JcaPGPDigestCalculatorProviderBuilder().setProvider(CallableExecutor.getProvider()).build())
-					.setProvider(CallableExecutor.getProvider())
+					new JcaPGPDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build())
+					.setProvider(SecurityProviders.getProvider())
 					.build(passphrase))
 				);
 			PGPKeyRingGenerator keyRingGen = new PGPKeyRingGenerator(
 				PGPSignature.NO_CERTIFICATION,
 				masterKeyPair,
 				masterKeyPair.getPublicKey().getUserIDs().next().toString(),
-				new JcaPGPDigestCalculatorProviderBuilder().setProvider(CallableExecutor.getProvider()).build().get(HashAlgorithmTags.SHA1),
+				new JcaPGPDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build().get(HashAlgorithmTags.SHA1),
 				null,
 				null,
 				new JcaPGPContentSignerBuilder(masterKeyPair.getPublicKey()
 					.getAlgorithm(), HashAlgorithmTags.SHA1),
 				new JcePBESecretKeyEncryptorBuilder(PGPEncryptedData.NULL,
-					new JcaPGPDigestCalculatorProviderBuilder().setProvider(CallableExecutor.getProvider()).build().get(HashAlgorithmTags.SHA1))
-					.setProvider(CallableExecutor.getProvider())
+					new JcaPGPDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build().get(HashAlgorithmTags.SHA1))
+					.setProvider(SecurityProviders.getProvider())
 					.build(passphrase));
 			boolean first = true;
 
@@ -80,7 +80,7 @@ public class PgpKeyRings {
 					first = false;
 				} else {
 					PGPPublicKey key = skey.getPublicKey();
-					PGPPrivateKey pvt = skey.extractPrivateKey(new JcePBESecretKeyDecryptorBuilder(new JcaPGPDigestCalculatorProviderBuilder().setProvider(CallableExecutor.getProvider()).build()).setProvider(CallableExecutor.getProvider()).build(passphrase));
+					PGPPrivateKey pvt = skey.extractPrivateKey(new JcePBESecretKeyDecryptorBuilder(new JcaPGPDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build()).setProvider(SecurityProviders.getProvider()).build(passphrase));
 					PGPKeyPair subKeyPair = new PGPKeyPair(key, pvt);
 					keyRingGen.addSubKey(subKeyPair);
 				}
@@ -95,7 +95,7 @@ public class PgpKeyRings {
 
 	public static PGPPublicKeyRing signPublicKeyRing(PGPPublicKeyRing publicKeyRing, PGPSecretKeyRing secretKeyRing) throws Exception {
 		PGPPublicKey publicKey = publicKeyRing.getPublicKey();
-		PGPPrivateKey privateKey = secretKeyRing.getSecretKey().extractPrivateKey(new JcePBESecretKeyDecryptorBuilder(new JcaPGPDigestCalculatorProviderBuilder().setProvider(CallableExecutor.getProvider()).build()).setProvider(CallableExecutor.getProvider()).build(passphrase));
+		PGPPrivateKey privateKey = secretKeyRing.getSecretKey().extractPrivateKey(new JcePBESecretKeyDecryptorBuilder(new JcaPGPDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build()).setProvider(SecurityProviders.getProvider()).build(passphrase));
 		KeySigner signer = new BcPgpFactory().createKeySigner(privateKey);
 		publicKey = signer.sign(publicKey);
 		return new PGPPublicKeyRing(publicKey.getEncoded(), new JcaKeyFingerprintCalculator());

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.io.DataCodec;
 
@@ -40,7 +40,7 @@ public class X509CertificateCodec implements DataCodec<X509Certificate> {
     }
 
     public static X509CertificateCodec createWithDefaultProvider() {
-        return new X509CertificateCodec(CallableExecutor.getProvider());
+        return new X509CertificateCodec(SecurityProviders.getProvider());
     }
 
     public X509CertificateCodec(Provider provider) {

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Exceptions;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Strings;
@@ -58,7 +58,7 @@ public class X509PublicKeyCodec implements DataCodec<PublicKey> {
     }
 
     public static X509PublicKeyCodec createWithDefaultProvider() {
-        return new X509PublicKeyCodec(null, CallableExecutor.getProvider());
+        return new X509PublicKeyCodec(null, SecurityProviders.getProvider());
     }
 
     public X509PublicKeyCodec(String algorithm, Provider provider) {

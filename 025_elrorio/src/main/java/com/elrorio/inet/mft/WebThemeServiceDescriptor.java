@@ -44,7 +44,7 @@ public class WebThemeServiceDescriptor extends ServiceDescriptor {
 
     @Override
     public String toString() {
-        return prefix + ArrayUtils.toString(themes) +
+        return prefix + ArrayUtils.arrayToString(themes) +
                 '}';
     }
 

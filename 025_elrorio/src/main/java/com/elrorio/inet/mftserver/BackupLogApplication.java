@@ -67,7 +67,7 @@ public class BackupLogApplication {
                 ConsoleReporter.printMessage(console, messages[6]);
             } else {
                 BackupLogConfiguration configuration = BackupLogConfiguration.parse(args);
-                BackupLogApplication application = new BackupLogApplication(configuration, ApplicationFactory.defaultFactory(), console);
+                BackupLogApplication application = new BackupLogApplication(configuration, ApplicationFactory.create(), console);
                 application.run();
             }
 

@@ -40,7 +40,7 @@ public class ImportLogSearchesApplication {
                 return;
             }
             LogSearchImportConfiguration configuration = LogSearchImportConfiguration.parse(args);
-            new ImportLogSearchesApplication(configuration, ApplicationFactory.defaultFactory(), console).run();
+            new ImportLogSearchesApplication(configuration, ApplicationFactory.create(), console).run();
         } catch (InvalidArgumentsException e) {
             ConsoleReporter.printError(console, e);
             ConsoleReporter.print(console, messages[0]);

@@ -115,7 +115,7 @@ public class ImportUsersApplication {
             }
 
             ImportConfiguration configuration = parser.parseConfiguration(console);
-            new ImportUsersApplication(configuration, ApplicationFactory.instance(), console).run();
+            new ImportUsersApplication(configuration, ApplicationFactory.create(), console).run();
         } catch (InvalidArgumentsException | ConfigurationProperties.UnsupportedValueException exception) {
             parser.printError(console, exception);
             System.exit(1);

@@ -73,7 +73,7 @@ public class IpAccessCommand extends AbstractCommand {
                 Integer.MAX_VALUE);
         LIST_OPTION = new SingleOption(STRINGS[25], false, Integer.MAX_VALUE);
         HELP_OPTION = new SingleOption(STRINGS[16], false, Integer.MAX_VALUE);
-        CMD = new CommandLine(DOMAIN_OPTION, IP_ADDRESS_OPTION, ACCESS_OPTION, LIST_OPTION, HELP_OPTION);
+        CMD = new CommandLine(new Option[] {DOMAIN_OPTION, IP_ADDRESS_OPTION, ACCESS_OPTION, LIST_OPTION, HELP_OPTION});
     }
 
     private static String decode(String part, int key) {

@@ -40,7 +40,7 @@ public class KickUserApplication {
                 return;
             }
             KickUserConfiguration configuration = parser.parseArguments(console);
-            KickUserApplication app = new KickUserApplication(configuration, ApplicationFactory.instance(), console);
+            KickUserApplication app = new KickUserApplication(configuration, ApplicationFactory.create(), console);
             app.run();
         } catch(InvalidArgumentsException | ConfigurationProperties.UnsupportedValueException e) {
             parser.printError(console, e);

@@ -101,7 +101,7 @@ public class AddServerKeyApplication {
                 return;
             }
             LaunchConfig configuration = LaunchConfig.fromArguments(args);
-            ApplicationFactory applicationFactory = ApplicationFactory.createDefault();
+            ApplicationFactory applicationFactory = ApplicationFactory.create();
             new AddServerKeyApplication(configuration, applicationFactory, console).run();
         } catch (InvalidArgumentsException ex) {
             ConsoleOutput.printError(console, ex);

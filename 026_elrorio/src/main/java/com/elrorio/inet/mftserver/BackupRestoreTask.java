@@ -195,7 +195,7 @@ class BackupRestoreTask implements ParseListener {
             return false;
         }
         ApplicationFactory applicationFactory = new ApplicationFactory(currentLocation);
-        DatabaseConfiguration databaseConfiguration = applicationFactory.configFile(currentLocation.resolve(strings[39]).toString()).load();
+        DatabaseConfiguration databaseConfiguration = applicationFactory.databaseConfigurationReader(currentLocation.resolve(strings[39]).toString()).getConfiguration();
         return com.elrorio.util.DatabaseUrls.isEmbedded(databaseConfiguration.getUrl());
     }
 
@@ -238,8 +238,8 @@ class BackupRestoreTask implements ParseListener {
                     strings[31],
                     listener.databasePassword());
             DatabaseConfiguration databaseConfiguration = new ApplicationFactory(currentLocation)
-                    .configFile(strings[35])
-                    .load();
+                    .databaseConfigurationReader(strings[35])
+                    .getConfiguration();
             runProcess(currentLocation,
                     dumpToPreserve.toString(),
                     strings[3],

@@ -30,7 +30,7 @@ public class ManagementConfigurationApplication {
 				ConsoleOutput.print(console, strings[0]);
 			} else {
 				ManagementConfiguration configuration = ManagementConfiguration.parse(arguments);
-				ApplicationFactory factory = ApplicationFactory.defaultFactory();
+				ApplicationFactory factory = ApplicationFactory.create();
 				ManagementConfigurationApplication application = new ManagementConfigurationApplication(configuration, factory, console);
 				
 				application.run();

@@ -4,6 +4,7 @@ import com.elrorio.inet.http.HttpException;
 import com.elrorio.inet.cookie.CookieException;
 import com.elrorio.inet.https.HttpsTunnelClient;
 import com.elrorio.inet.util.URLParser;
+import com.elrorio.inet.http.HttpResponse;
 
 import java.io.PrintStream;
 import java.net.MalformedURLException;
@@ -124,7 +125,7 @@ public class HttpClient
                 }
             }
 
-            while (response.getStatusCode() == 302)
+            while (response.getResponseCode() == 302)
             {
                 String location = response.getHeader(stringTable[12]).getValue();
                 log(stringTable[11] + location);

@@ -6,6 +6,7 @@ import com.elrorio.inet.util.Base64;
 import com.elrorio.inet.util.MD5;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.util.LicenseChecker;
+import com.elrorio.inet.imap.ImapListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -65,7 +65,7 @@ public class DualKeyMessageCodec implements DataCodec<AbstractMessageDispatch> {
 
         ByteArrayOutputStream blobOut = new ByteArrayOutputStream();
         publicKeyCodec.write(tm.key, blobOut);
-        ByteStringIo.writeBytes(blobOut.getBuf(), 0, blobOut.size(), out);
+        ByteStringIo.writeBytes(blobOut.getBuffer(), 0, blobOut.size(), out);
         // keyBlob holds exactly the bytes just sent, as read stores the bytes received.
         tm.keyBlob = blobOut.toByteArray();
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec;
 
-import com.elrorio.inet.IntCodec;
+import com.elrorio.util.io.IntCodec;
 import com.elrorio.inet.messages.FourIntPayload;
 import com.elrorio.inet.messages.Payload;
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.codec;
 
 import com.elrorio.inet.AbstractMessageDispatch;
-import com.elrorio.inet.IntCodec;
+import com.elrorio.util.io.IntCodec;
 import com.elrorio.inet.messages.IntLongPayload;
 import com.elrorio.util.io.DataCodec;
 

@@ -52,7 +52,7 @@ public class KeyedPayloadCodec implements PayloadCodec {
             ByteStringIo.writeString(keyedMessage.value, os);
             ByteArrayOutputStream temp = new ByteArrayOutputStream();
             keyCodec.write(keyedMessage.key, temp);
-            ByteStringIo.writeBytes(temp.getBuf(), 0, temp.size(), os);
+            ByteStringIo.writeBytes(temp.getBuffer(), 0, temp.size(), os);
             extraCodec.write(keyedMessage.keyInfo, os);
         } else {
             KeyedSimpleMessage keyedSimpleMessage = (KeyedSimpleMessage) m;
@@ -60,7 +60,7 @@ public class KeyedPayloadCodec implements PayloadCodec {
             ByteStringIo.writeString(keyedSimpleMessage.value, os);
             ByteArrayOutputStream temp = new ByteArrayOutputStream();
             keyCodec.write(keyedSimpleMessage.key, temp);
-            ByteStringIo.writeBytes(temp.getBuf(), 0, temp.size(), os);
+            ByteStringIo.writeBytes(temp.getBuffer(), 0, temp.size(), os);
         }
     }
 

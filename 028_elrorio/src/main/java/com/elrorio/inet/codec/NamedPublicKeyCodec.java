@@ -46,6 +46,6 @@ public class NamedPublicKeyCodec implements DataCodec<AbstractMessageDispatch> {
 
         ByteArrayOutputStream blobOut = new ByteArrayOutputStream();
         publicKeyCodec.write(tm.key, blobOut);
-        ByteStringIo.writeBytes(blobOut.getBuf(), 0, blobOut.size(), out);
+        ByteStringIo.writeBytes(blobOut.getBuffer(), 0, blobOut.size(), out);
     }
 }

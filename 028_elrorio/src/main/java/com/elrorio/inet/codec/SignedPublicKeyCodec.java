@@ -56,7 +56,7 @@ public class SignedPublicKeyCodec implements DataCodec<AbstractMessageDispatch> 
 
         ByteArrayOutputStream blobOut = new ByteArrayOutputStream();
         publicKeyCodec.write(tm.key, blobOut);
-        ByteStringIo.writeBytes(blobOut.getBuf(), 0, blobOut.size(), out);
+        ByteStringIo.writeBytes(blobOut.getBuffer(), 0, blobOut.size(), out);
         // keyBlob holds exactly the bytes just sent, matching what read stores for a received
         // message.
         tm.keyBlob = blobOut.toByteArray();

@@ -220,7 +220,7 @@ public class SecureDataCodec implements DataCodec<Message4> {
         m.sequence = outputKeys.longValue();
         serializePayload(m);
         byte padding = createPadding();
-        int frameLength = frameBuffer.length()
+        int frameLength = frameBuffer.size()
                 - HEADER_SIZE + 1;
         BigEndianCodec.INSTANCE.writeInt(frameLength, frameBuffer.buffer(), 0);
         frameBuffer.buffer()[LENGTH_FIELD_SIZE] = padding;
@@ -228,28 +228,28 @@ public class SecureDataCodec implements DataCodec<Message4> {
 
     private void encryptFrame() throws IOException {
         outputCipher.writeEncoded(outputKeys.intValue(),
-                frameBuffer.buffer(), 0, frameBuffer.length(), frameBuffer);
+                frameBuffer.buffer(), 0, frameBuffer.size(), frameBuffer);
     }
 
     private void writeFrame(OutputStream out) throws IOException {
         outputHeaderCipher.update(frameBuffer.buffer(), 0,
-                frameBuffer.length() - outputCipher.getOverhead(),
+                frameBuffer.size() - outputCipher.getOverhead(),
                 frameBuffer.buffer(), 0);
-        frameBuffer.copyTo(out);
-        bytesWritten += frameBuffer.length();
+        frameBuffer.writeTo(out);
+        bytesWritten += frameBuffer.size();
         packetsWritten += 1;
     }
 
     private void serializePayload(Message4 m) throws IOException {
-        plainBuffer.clear();
+        plainBuffer.reset();
         delegate.write(m, plainBuffer);
-        frameBuffer.resetTo(HEADER_SIZE);
+        frameBuffer.position(HEADER_SIZE);
         outputCompressor.encode(plainBuffer.buffer(),
-                0, plainBuffer.length(), frameBuffer);
+                0, plainBuffer.size(), frameBuffer);
     }
 
     private byte createPadding() throws IOException {
-        int remainder = (frameBuffer.length() + CHECKSUM_SIZE) % outputBlockSize;
+        int remainder = (frameBuffer.size() + CHECKSUM_SIZE) % outputBlockSize;
         int numPadding = remainder > 0 ? CHECKSUM_SIZE + outputBlockSize - remainder : CHECKSUM_SIZE;
         byte[] paddingBuffer = new byte[numPadding];
         random.nextBytes(paddingBuffer);

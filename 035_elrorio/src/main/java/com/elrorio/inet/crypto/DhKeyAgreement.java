@@ -150,9 +150,9 @@ public class DhKeyAgreement implements KeyAgreement {
         key.write(crypto.digest(secret));
 
         // extend the key with digests of everything produced so far until it is long enough
-        while (key.length() < length) {
+        while (key.size() < length) {
             crypto.reset();
-            byte[] fingerprint = crypto.digest(key.buffer(),0,key.length());
+            byte[] fingerprint = crypto.digest(key.buffer(),0,key.size());
             if (keyName != null) {
                 break;
             }

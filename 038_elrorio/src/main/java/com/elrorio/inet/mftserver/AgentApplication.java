@@ -69,7 +69,7 @@ public class AgentApplication extends AbstractService<Void> implements Applicati
 
    public static void main(String[] args) throws Exception {
       initLogging();
-      new AgentApplication(ApplicationFactory.getInstance()).start();
+      new AgentApplication(ApplicationFactory.create()).start();
    }
 
    private static void initLogging() {

@@ -40,7 +40,7 @@ public class BackupLogApplication {
             } else {
                 BackupConfiguration configuration = BackupConfiguration.parse(args);
 
-                new BackupLogApplication(configuration, ApplicationFactory.getInstance(), console).run();
+                new BackupLogApplication(configuration, ApplicationFactory.create(), console).run();
             }
 
             System.exit(0);

@@ -42,7 +42,7 @@ public class KickUserApplication {
                 return;
             }
             KickUserConfiguration configuration = arguments.parse(c);
-            ApplicationFactory factory = ApplicationFactory.instance();
+            ApplicationFactory factory = ApplicationFactory.create();
             new KickUserApplication(configuration, factory, c).run();
         } catch (InvalidArgumentsException | ConfigurationProperties.UnsupportedValueException e) {
             arguments.printError(c, e);

@@ -98,7 +98,7 @@ public class ManagementConfigurationApplication {
             } else {
                 ApplicationConfiguration configuration = ApplicationConfiguration.fromArguments(args);
                 ManagementConfigurationApplication app = new ManagementConfigurationApplication(
-                        configuration, ApplicationFactory.defaultFactory(), console);
+                        configuration, ApplicationFactory.create(), console);
                 app.run();
             }
             System.exit(0);

@@ -110,7 +110,7 @@ public class ServerApplication extends AbstractService<Void> implements Applicat
         initLogging();
         disableRsaKeyUsageVerification();
         disableTLSSessionHashExtension();
-        ServerApplication app = new ServerApplication(ApplicationFactory.createDefault());
+        ServerApplication app = new ServerApplication(ApplicationFactory.create());
         try {
             app.start();
         } catch (Exception e) {

@@ -31,7 +31,7 @@ public class WebThemeServiceDescriptor extends ServiceDescriptor {
     @Override
     public Configuration copy() {
         WebTheme[] newThemes = new WebTheme[themes.length];
-        int[] flags = Function.flags();
+        int[] flags = Function.getFlags();
         for (int i = 0; i < themes.length; i++) {
             newThemes[i] = new WebTheme(themes[i]);
             if (flags == null) {
@@ -44,7 +44,7 @@ public class WebThemeServiceDescriptor extends ServiceDescriptor {
     @Override
     public String toString() {
         return TEXT +
-                ArrayUtils.toString(themes) +
+                ArrayUtils.arrayToString(themes) +
                 '}';
     }
 

@@ -79,7 +79,7 @@ public class BackupLogApplication {
             BackupConfiguration configuration = BackupConfiguration.parse(args);
             BackupLogApplication application = new BackupLogApplication(
                     configuration,
-                    ApplicationFactory.defaultFactory(),
+                    ApplicationFactory.create(),
                     console
             );
             application.run();

@@ -45,7 +45,7 @@ public class PurgeAs2MessagesApplication {
                 if (!logLevelChanged) return;
             }
             ApplicationConfiguration configuration = ApplicationConfiguration.parse(args);
-            new PurgeAs2MessagesApplication(configuration, ApplicationFactory.defaultFactory(), console).run();
+            new PurgeAs2MessagesApplication(configuration, ApplicationFactory.create(), console).run();
         } catch (InvalidArgumentsException e) {
             ConsoleReporter.printError(console, e);
             ConsoleReporter.printMessage(console, strings[8]);

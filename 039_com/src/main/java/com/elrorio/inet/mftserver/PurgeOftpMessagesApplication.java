@@ -65,7 +65,7 @@ public class PurgeOftpMessagesApplication {
 
             PurgeOptions options = PurgeOptions.parse(args);
             PurgeOftpMessagesApplication application =
-                new PurgeOftpMessagesApplication(options, ApplicationFactory.defaultFactory(), console);
+                new PurgeOftpMessagesApplication(options, ApplicationFactory.create(), console);
             application.run();
         } catch (InvalidArgumentsException e) {
             ConsoleReporter.printError(console, e);

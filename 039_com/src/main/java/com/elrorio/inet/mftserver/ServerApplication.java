@@ -63,7 +63,7 @@ public class ServerApplication extends AbstractService<Void> implements ServiceL
         initLogging();
         disableRsaKeyUsageVerification();
         disableTLSSessionHashExtension();
-        new ServerApplication(ApplicationFactory.createDefault()).start();
+        new ServerApplication(ApplicationFactory.create()).start();
     }
 
     /**

@@ -49,7 +49,7 @@ public class SetAwsRegionApplication {
                 return;
             }
             AppConfiguration configuration = commandLineParser.parse(console);
-            new SetAwsRegionApplication(configuration, ApplicationFactory.defaultFactory(), console)
+            new SetAwsRegionApplication(configuration, ApplicationFactory.create(), console)
                 .run();
         } catch (InvalidArgumentsException | ConfigurationProperties.UnsupportedValueException  e) {
             commandLineParser.printError(console, e);

@@ -3,7 +3,7 @@ package com.elrorio.pgp.crypto;
 import com.elrorio.pgp.Verifier;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.SecurityProviders;
 
 import java.io.ByteArrayInputStream;
@@ -53,7 +53,7 @@ public class SignatureVerifier implements Verifier {
                 throw asException(exception);
             }
         } catch (Exception exception) {
-            throw Streams.toIOException(exception);
+            throw StreamUtils.toIOException(exception);
         }
     }
 

@@ -63,7 +63,7 @@ public class HttpFileUpload extends HttpRequest {
             }
             message.addReplaceHeader(header);
             message.setBody(value);
-            addPart(message);
+            addUploadPart(message);
         } catch (MimeException e) {
         } catch (HttpException e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class HttpFileUpload extends HttpRequest {
             throw new HttpException(e.getMessage(), e);
         }
         message.setBodyAsFile(file);
-        addPart(message);
+        addUploadPart(message);
     }
 
 
@@ -234,7 +234,7 @@ public class HttpFileUpload extends HttpRequest {
             throw new HttpException(e.getMessage(), e);
         }
         message.setBody(data);
-        addPart(message);
+        addUploadPart(message);
     }
 
 
@@ -294,7 +294,7 @@ public class HttpFileUpload extends HttpRequest {
             throw new HttpException(e.getMessage(), e);
         }
         message.setBody(file);
-        addPart(message);
+        addUploadPart(message);
     }
 
 
@@ -306,7 +306,7 @@ public class HttpFileUpload extends HttpRequest {
      * @exception HttpException thrown in the event of an error while adding the part to the HTTP message.
      */
 
-    private void addPart(MimeMessage message)
+    private void addUploadPart(MimeMessage message)
         throws HttpException {
         String   bound;
 

@@ -427,7 +427,7 @@ public class PacketCodec implements DataCodec<Message> {
     private void serializePayload(Message message) throws IOException {
         payloadBuffer.reset();
         payloadCodec.write(message, payloadBuffer);
-        writeBuffer.setCount(HEADER_LENGTH);
+        writeBuffer.position(HEADER_LENGTH);
         writeCompression.process(payloadBuffer.getBuffer(), 0, payloadBuffer.size(), writeBuffer);
     }
 

@@ -248,7 +248,7 @@ public class AccountFolderResolver
 
   private void selectLongestPathTask()
   {
-    String folder = VfsPaths.toPath(this.vfs.getUrl());
+    String folder = VfsPaths.toPath(this.vfs.getPath());
     Parameters[] params = SearchIndexService.getParameters();
     String accountName = resolveName(folder, this.accountFolder);
     GroupFolder longestGroup = (GroupFolder)this.groupFolders.get(0);
@@ -297,7 +297,7 @@ public class AccountFolderResolver
 
   private void useLongestGroupTask()
   {
-    String folder = VfsPaths.toPath(this.vfs.getUrl());
+    String folder = VfsPaths.toPath(this.vfs.getPath());
     Parameters[] params = SearchIndexService.getParameters();
 
     GroupFolder longestGroup = (GroupFolder)this.groupFolders.get(0);
@@ -336,7 +336,7 @@ public class AccountFolderResolver
   private void logStart()
   {
     if (this.logger.isLoggable(Level.FINE))
-      this.logger.log(Level.FINE, CharTranslator.normalizeWhitespace(String.format(STRINGS[4], new Object[] { this.vfs.getUrl(), this.account.getLogin(), this.eventContext.getName() })));
+      this.logger.log(Level.FINE, CharTranslator.normalizeWhitespace(String.format(STRINGS[4], new Object[] { this.vfs.getPath(), this.account.getLogin(), this.eventContext.getName() })));
   }
 
   private void logEnd()

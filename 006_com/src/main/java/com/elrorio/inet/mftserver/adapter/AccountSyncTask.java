@@ -109,7 +109,7 @@ public class AccountSyncTask implements Callable<AccountSyncTask> {
 
     private void syncDirectory(ItemKey mailItem, VirtualFile directory, VirtualFileSystem fileSystem, List<String> attributeNames) {
         try {
-            try (FileEntries entries = fileSystem.openFile(directory.getUrl())) {
+            try (FileEntries entries = fileSystem.openFile(directory.getPath())) {
                 for (FileEntry entry : entries) {
                     if (VfsPaths.currentDirectoryName().equals(entry.getName())) {
                         continue;
@@ -117,7 +117,7 @@ public class AccountSyncTask implements Callable<AccountSyncTask> {
                     if (VfsPaths.parentDirectoryName().equals(entry.getName())) {
                         continue;
                     }
-                    VirtualFile file = fileSystem.getFile(directory.resolve(entry.getName()).getUrl());
+                    VirtualFile file = fileSystem.getFile(directory.resolve(entry.getName()).getPath());
                     if (!file.isFile()) {
                         continue;
                     }
@@ -127,13 +127,13 @@ public class AccountSyncTask implements Callable<AccountSyncTask> {
                     }
                     else {
                         syncFile(mailItem, file);
-                        attributeNames.remove(file.getUrl());
+                        attributeNames.remove(file.getPath());
                     }
                 }
             }
         }
         catch (Exception e) {
-            logWarning(String.format(messages[2], directory.getUrl()), e);
+            logWarning(String.format(messages[2], directory.getPath()), e);
         }
     }
 
@@ -148,7 +148,7 @@ public class AccountSyncTask implements Callable<AccountSyncTask> {
 
     private Set<String> listAttributes(ItemKey mailItem, VirtualFile file) {
         try {
-            return store.listAttributes(mailItem, file.getUrl());
+            return store.listAttributes(mailItem, file.getPath());
         }
         catch (Exception e) {
             return Collections.<String>emptySet();

@@ -182,7 +182,7 @@ public class AccountSyncTask2 implements Callable<AccountSyncTask2> {
 
     private void loadNames(MailItem mailItem) {
         try {
-            this.knownNames = store.listChildNames(mailItem, localFolder.getUrl());
+            this.knownNames = store.listChildNames(mailItem, localFolder.getPath());
         } catch (Exception e) {
             logWarning(messages[3], e);
         }
@@ -190,7 +190,7 @@ public class AccountSyncTask2 implements Callable<AccountSyncTask2> {
 
     private void logStart() {
         if (logger.isLoggable(Level.FINE)) {
-            logger.log(Level.FINE, CharTranslator.normalizeWhitespace(String.format(messages[4], localFolder.getUrl(), remoteFolder.getUrl())));
+            logger.log(Level.FINE, CharTranslator.normalizeWhitespace(String.format(messages[4], localFolder.getPath(), remoteFolder.getPath())));
         }
     }
 

@@ -152,16 +152,16 @@ public class FileDeleteTask implements Callable<FileDeleteTask> {
 
     private void deleteFile() throws Exception {
         try {
-            store.deleteEntry(session, file.getUrl());
+            store.deleteEntry(session, file.getPath());
         } catch (ExtendedPassiveCommand ignore) {
             // Retry once.
-            store.deleteEntry(session, file.getUrl());
+            store.deleteEntry(session, file.getPath());
         }
     }
 
     private void logStart() {
         if (logger.isLoggable(Level.FINE)) {
-            logger.log(Level.FINE, CharTranslator.normalizeWhitespace(String.format(messages[0], file.getUrl())));
+            logger.log(Level.FINE, CharTranslator.normalizeWhitespace(String.format(messages[0], file.getPath())));
         }
     }
 

@@ -201,7 +201,7 @@ public class GroupSyncTask implements Callable<GroupSyncTask> {
 
     private void syncDirectory(MailItem mailItem, VirtualFile directory, VirtualFileSystem fileSystem,
                                List<String> possibleDeletions) {
-        try (FileEntries entries = fileSystem.openFile(directory.getUrl())) {
+        try (FileEntries entries = fileSystem.openFile(directory.getPath())) {
             for (FileEntry entry : entries) {
                 // Skip the directory's own and parent entries.
                 if (VfsPaths.currentDirectoryName().equals(entry.getName())) {
@@ -210,7 +210,7 @@ public class GroupSyncTask implements Callable<GroupSyncTask> {
                 if (VfsPaths.parentDirectoryName().equals(entry.getName())) {
                     continue;
                 }
-                VirtualFile file = fileSystem.getFile(directory.resolve(entry.getName()).getUrl());
+                VirtualFile file = fileSystem.getFile(directory.resolve(entry.getName()).getPath());
                 if (!file.isFile()) {
                     continue;
                 }
@@ -219,11 +219,11 @@ public class GroupSyncTask implements Callable<GroupSyncTask> {
                     syncDirectory(mailItem, file, fileSystem, possibleDeletions);
                 } else {
                     runCleanup(mailItem, file);
-                    possibleDeletions.remove(file.getUrl());
+                    possibleDeletions.remove(file.getPath());
                 }
             }
         } catch (Exception ex) {
-            logWarning(String.format(messages[5], directory.getUrl()), ex);
+            logWarning(String.format(messages[5], directory.getPath()), ex);
         }
     }
 
@@ -236,7 +236,7 @@ public class GroupSyncTask implements Callable<GroupSyncTask> {
 
     private Set<String> loadChildNames(MailItem mailItem, VirtualFile file) {
         try {
-            return store.listChildNames(mailItem, file.getUrl());
+            return store.listChildNames(mailItem, file.getPath());
         } catch (Exception ignore) {
             return Collections.emptySet();
         }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mftserver.operation.authentication.AdministratorSsoAuthenticationServiceFactory;
 import com.elrorio.inet.mftserver.operation.authentication.AuthenticationService;
-import com.elrorio.inet.mftserver.operation.authentication.SsoAuthenticationServiceCreationException;
+import com.elrorio.inet.mftserver.operation.authentication.SsoOperationException;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorSsoAuthenticationServiceConfiguration;
 import com.elrorio.inet.openid.OpenIdAssociationService;
 import com.elrorio.util.Parameters;
@@ -17,7 +17,7 @@ public class OpenIdAuthenticationServiceFactory implements AdministratorSsoAuthe
   }
 
   @Override
-  public AuthenticationService create(AdministratorSsoAuthenticationServiceConfiguration configuration) throws SsoAuthenticationServiceCreationException {
+  public AuthenticationService create(AdministratorSsoAuthenticationServiceConfiguration configuration) throws SsoOperationException {
     AdministratorSsoAuthenticationServiceConfiguration.OpenIdData openIdData = configuration.getOpenIdData();
     return new OpenIdAuthenticationService(
       openIdProvider,

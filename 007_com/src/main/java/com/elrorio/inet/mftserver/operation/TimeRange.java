@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
-import com.elrorio.util.TimeSupport;
+import com.elrorio.util.Clocks;
 
 public class TimeRange {
     public final long start;
@@ -75,7 +75,7 @@ public class TimeRange {
     }
 
     public boolean isOlderThan(long time) {
-        return TimeSupport.elapsedSince(time) >= timeout.toMillis();
+        return Clocks.elapsedSince(time) >= timeout.toMillis();
     }
 
     @Override

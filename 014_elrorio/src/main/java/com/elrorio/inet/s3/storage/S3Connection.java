@@ -1,5 +1,6 @@
 package com.elrorio.inet.s3.storage;
 
+import com.elrorio.inet.S3Exception;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3;

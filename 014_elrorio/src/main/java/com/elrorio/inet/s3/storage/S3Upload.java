@@ -1,5 +1,6 @@
 package com.elrorio.inet.s3.storage;
 
+import com.elrorio.inet.S3Exception;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.ProgressListener;
 import com.amazonaws.services.s3.model.PutObjectRequest;

@@ -27,7 +27,7 @@ import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.ConcurrentUpdateException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.OperationException;
-import com.elrorio.util.Resources;
+import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.Time;
 
 import java.sql.Connection;
@@ -73,7 +73,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
         } catch (Exception e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rst, stmt, con);
+            JdbcUtils.closeQuietly(rst, stmt, con);
         }
     }
 
@@ -95,7 +95,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rst, stmt, con);
+            JdbcUtils.closeQuietly(rst, stmt, con);
         }
     }
 
@@ -123,7 +123,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rst, stmt, con);
+            JdbcUtils.closeQuietly(rst, stmt, con);
         }
     }
 
@@ -144,7 +144,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rst, stmt, con);
+            JdbcUtils.closeQuietly(rst, stmt, con);
         }
     }
 
@@ -168,7 +168,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rst, stmt, con);
+            JdbcUtils.closeQuietly(rst, stmt, con);
         }
     }
 
@@ -197,7 +197,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(stmt, con);
+            JdbcUtils.closeQuietly(stmt, con);
         }
     }
 
@@ -227,7 +227,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(stmt, con);
+            JdbcUtils.closeQuietly(stmt, con);
         }
     }
 
@@ -243,7 +243,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(stmt, con);
+            JdbcUtils.closeQuietly(stmt, con);
         }
     }
 
@@ -269,15 +269,15 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
                     toStmt.setBytes(++idx, rst.getBytes(queries[0]));
                     toStmt.executeUpdate();
                 } finally {
-                    Resources.closeQuietly(toStmt);
+                    JdbcUtils.closeQuietly(toStmt);
                 }
             }
             toCon.commit();
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rst, stmt, con);
-            Resources.closeQuietly(toCon);
+            JdbcUtils.closeQuietly(rst, stmt, con);
+            JdbcUtils.closeQuietly(toCon);
         }
     }
 
@@ -292,7 +292,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
                 return rst.getInt(1);
             }
         } finally {
-            Resources.closeQuietly(rst, stmt);
+            JdbcUtils.closeQuietly(rst, stmt);
         }
         return 0;
     }
@@ -309,7 +309,7 @@ public class ClusterJdbcStore extends JdbcStore implements ClusterRepository, Cl
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rst, stmt);
+            JdbcUtils.closeQuietly(rst, stmt);
         }
     }
 

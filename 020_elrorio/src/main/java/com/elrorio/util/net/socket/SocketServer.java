@@ -64,7 +64,7 @@ public class SocketServer extends LifecycleComponent<ConnectionListener<Connecti
 
     protected void acceptLoop() {
         try {
-            while (this.isRunning()) {
+            while (this.isStarted()) {
                 Socket socket = serverSocket.accept();
                 try {
                     dispatchSocket(socket);
@@ -109,7 +109,7 @@ public class SocketServer extends LifecycleComponent<ConnectionListener<Connecti
     }
 
     protected void handleError(Exception exception) {
-        if (this.isRunning()) {
+        if (this.isStarted()) {
             config.onError(this, exception);
             this.stop();
         }

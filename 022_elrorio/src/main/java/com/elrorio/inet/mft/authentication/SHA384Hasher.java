@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.authentication;
 
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.ApplicationMarker;
 
 import java.nio.charset.StandardCharsets;
@@ -25,7 +25,7 @@ public class SHA384Hasher implements Hasher {
     public String createHash(String id, String password) {
 
         try {
-            return formatData(MessageDigest.getInstance(algorithm, CallableExecutor.getProvider()).digest(password.getBytes(StandardCharsets.UTF_8)));
+            return formatData(MessageDigest.getInstance(algorithm, SecurityProviders.getProvider()).digest(password.getBytes(StandardCharsets.UTF_8)));
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }

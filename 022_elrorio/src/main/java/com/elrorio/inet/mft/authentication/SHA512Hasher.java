@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.authentication;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.ApplicationMarker;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +29,7 @@ public class SHA512Hasher implements Hasher {
         String[] strings = getStrings();
         String hash;
         try {
-            hash = formatData(MessageDigest.getInstance(algorithm, CallableExecutor.getProvider()).digest(password.getBytes(StandardCharsets.UTF_8)));
+            hash = formatData(MessageDigest.getInstance(algorithm, SecurityProviders.getProvider()).digest(password.getBytes(StandardCharsets.UTF_8)));
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }

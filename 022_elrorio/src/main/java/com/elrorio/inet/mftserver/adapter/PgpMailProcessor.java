@@ -6,7 +6,7 @@ import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeMessage;
 import com.elrorio.pgp.Encrypter;
 import com.elrorio.pgp.provider.BcPgpFactory;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -163,10 +163,10 @@ public class PgpMailProcessor {
 	private static MimeMessage createEncryptedPart(String content, PGPPublicKey encryptKey, PGPSecretKey secretKey)
 			throws Exception {
 		PGPDigestCalculatorProvider digestCalculator =
-				new JcaPGPDigestCalculatorProviderBuilder().setProvider(CallableExecutor.getSecurityProvider()).build();
+				new JcaPGPDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build();
 
 		PBESecretKeyDecryptor decryptor = new JcePBESecretKeyDecryptorBuilder(digestCalculator)
-				.setProvider(CallableExecutor.getSecurityProvider()).build(passphrase);
+				.setProvider(SecurityProviders.getProvider()).build(passphrase);
 
 		PGPPrivateKey privateKey;
 		try {
@@ -197,10 +197,10 @@ public class PgpMailProcessor {
 	private static MimeMessage createSignaturePart(String content, PGPSecretKey secretKey) throws Exception {
 		PGPPublicKey publicKey = secretKey.getPublicKey();
 		PGPDigestCalculatorProvider digestCalculator =
-				new JcaPGPDigestCalculatorProviderBuilder().setProvider(CallableExecutor.getSecurityProvider()).build();
+				new JcaPGPDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build();
 
 		PGPPrivateKey privateKey = secretKey.extractPrivateKey(new JcePBESecretKeyDecryptorBuilder(digestCalculator)
-				.setProvider(CallableExecutor.getSecurityProvider()).build(passphrase));
+				.setProvider(SecurityProviders.getProvider()).build(passphrase));
 		String signerUserId = getFirstUserId(publicKey);
 
 		byte[] signatureBytes = new BcPgpFactory().createSigner(privateKey, signerUserId)

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.common.DomainDestroyedEvent;
 import com.elrorio.inet.mft.common.DomainStartedEvent;
 import com.elrorio.inet.mft.common.DomainStoppedEvent;
-import com.elrorio.inet.mft.common.DomainEventListener;
+import com.elrorio.inet.mft.DomainEventListener;
 import com.elrorio.inet.mft.common.DomainStateListener;
 import com.elrorio.inet.mft.common.ServiceListener;
 import com.elrorio.inet.mft.common.ServiceLocatorEvent;

@@ -118,7 +118,7 @@ public class BoxSyncFile extends File {
         Preconditions.requireNonNull(connection);
         this.connection = connection;
         Preconditions.requireNonNull((Object) basePath);
-        this.basePath = PathUtils.resolve(PathUtils.emptyPath(), basePath);
+        this.basePath = PathUtils.resolve(PathUtils.getRootPath(), basePath);
         Preconditions.requireNonNull((Object) relative);
         this.relative = relative;
         this.fullPath = PathUtils.resolve(this.basePath, this.relative);
@@ -141,7 +141,7 @@ public class BoxSyncFile extends File {
 
     @Override
     public String name() {
-        return PathUtils.fileName(fullPath);
+        return PathUtils.getFileName(fullPath);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class BoxSyncFile extends File {
 
     @Override
     public BoxSyncFile parent() throws IOException {
-        String parentFullPath = PathUtils.parentPath(fullPath);
+        String parentFullPath = PathUtils.getParentPath(fullPath);
         try {
-            if (fullPath.equals(parentFullPath) || PathUtils.isEmptyPath(parentFullPath)) {
+            if (fullPath.equals(parentFullPath) || PathUtils.isRoot(parentFullPath)) {
                 return null;
             }
             String parentId = resolveId(parentFullPath, connection);
@@ -276,7 +276,7 @@ public class BoxSyncFile extends File {
     // Walks the path from the root folder, matching one name per level; null when a part is missing.
     private static String resolveId(String path,  BoxAPIConnection connection) throws IOException {
         String id = "";
-        if(PathUtils.isEmptyPath(path)) {
+        if(PathUtils.isRoot(path)) {
             return id;
         }
         try {

@@ -130,7 +130,7 @@ public class ConnectionFile extends File {
         Preconditions.checkNotNull(openCount);
         this.openCount = openCount;
         Preconditions.checkNotNull((Object) rootPath);
-        this.rootPath = PathUtils.resolve(PathUtils.emptyPath(), rootPath);
+        this.rootPath = PathUtils.resolve(PathUtils.getRootPath(), rootPath);
         Preconditions.checkNotNull((Object) relativePath);
         this.relativePath = relativePath;
         this.path = PathUtils.resolve(this.rootPath, this.relativePath);
@@ -164,7 +164,7 @@ public class ConnectionFile extends File {
 
     @Override
     public String name() {
-        return PathUtils.fileName(path);
+        return PathUtils.getFileName(path);
     }
 
     @Override
@@ -176,11 +176,11 @@ public class ConnectionFile extends File {
 
     @Override
     public ConnectionFile parent() throws IOException {
-        String parentPath = PathUtils.parentPath(path);
+        String parentPath = PathUtils.getParentPath(path);
 
         if (path.equals(parentPath)) {
             return null;
-        } else if (PathUtils.isEmptyPath(parentPath)) {
+        } else if (PathUtils.isRoot(parentPath)) {
             return null;
         }
 

@@ -156,7 +156,7 @@ public class DropboxFile extends File {
     }
 
     private static BasicFileAttributes readAttributes(DbxClientV2 client, String file) {
-        if (PathUtils.isEmptyPath(file)) {
+        if (PathUtils.isRoot(file)) {
             return FileAttributesFactory.of(FileType.DIRECTORY, 0, 0);
         }
 
@@ -178,7 +178,7 @@ public class DropboxFile extends File {
         Preconditions.checkNotNull(client);
         this.client = client;
         Preconditions.checkNotNull((Object) rootPath);
-        this.rootPath = PathUtils.resolve(PathUtils.emptyPath(), rootPath);
+        this.rootPath = PathUtils.resolve(PathUtils.getRootPath(), rootPath);
         Preconditions.checkNotNull((Object) relPath);
         this.relPath = relPath;
         this.fullPath = PathUtils.resolve(this.rootPath, this.relPath);
@@ -200,7 +200,7 @@ public class DropboxFile extends File {
 
     @Override
     public String name() {
-        return PathUtils.fileName(fullPath);
+        return PathUtils.getFileName(fullPath);
     }
 
     @Override
@@ -212,8 +212,8 @@ public class DropboxFile extends File {
 
     @Override
     public DropboxFile parent() throws IOException {
-        String parentPath = PathUtils.parentPath(fullPath);
-        if (fullPath.equals(parentPath) || PathUtils.isEmptyPath(parentPath)) {
+        String parentPath = PathUtils.getParentPath(fullPath);
+        if (fullPath.equals(parentPath) || PathUtils.isRoot(parentPath)) {
             return null;
         }
 

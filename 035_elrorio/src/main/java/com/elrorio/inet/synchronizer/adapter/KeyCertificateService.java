@@ -200,7 +200,7 @@ public class KeyCertificateService implements KeyService {
                 CertificateHelper.createCertificationRequest(new KeyPairHolder(keyPair.privateKey, keyPair.publicKey, keyPair.certificate));
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         CertificationRequestWriter.write(certificationRequest, output);
-        return output.toBytes();
+        return output.toByteArray();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class RemoteFile extends File {
         Preconditions.checkNotNull(operations);
         this.operations = operations;
         Preconditions.checkNotNull(base);
-        this.basePath = PathUtils.resolve(PathUtils.emptyPath(), base);
+        this.basePath = PathUtils.resolve(PathUtils.getRootPath(), base);
         Preconditions.checkNotNull(target);
         this.relPath = target;
         this.absolutePath = PathUtils.resolve(basePath, relPath);
@@ -192,7 +192,7 @@ public class RemoteFile extends File {
 
     @Override
     public String name() {
-        return PathUtils.fileName(absolutePath);
+        return PathUtils.getFileName(absolutePath);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class RemoteFile extends File {
 
     @Override
     public RemoteFile parent() throws IOException {
-        String parentPath = PathUtils.parentPath(this.absolutePath);
-        if (absolutePath.equals(parentPath) || PathUtils.isEmptyPath(parentPath)) return null;
+        String parentPath = PathUtils.getParentPath(this.absolutePath);
+        if (absolutePath.equals(parentPath) || PathUtils.isRoot(parentPath)) return null;
         return new RemoteFile(operations, parentPath, "", fetchAttributes(operations, parentPath),
             logger);
     }

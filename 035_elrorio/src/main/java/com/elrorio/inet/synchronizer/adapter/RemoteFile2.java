@@ -129,7 +129,7 @@ public class RemoteFile2 extends File {
         Preconditions.checkNotNull(openCount);
         this.openCount = openCount;
         Preconditions.checkNotNull((Object) rootPath);
-        this.rootPath = PathUtils.resolve(PathUtils.emptyPath(), rootPath);
+        this.rootPath = PathUtils.resolve(PathUtils.getRootPath(), rootPath);
         Preconditions.checkNotNull((Object) relativeName);
         this.relativeName = relativeName;
         this.fullPath = PathUtils.resolve(this.rootPath, this.relativeName);
@@ -161,7 +161,7 @@ public class RemoteFile2 extends File {
 
     @Override
     public String name() {
-        return PathUtils.fileName(fullPath);
+        return PathUtils.getFileName(fullPath);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class RemoteFile2 extends File {
 
     @Override
     public RemoteFile2 parent() throws IOException {
-        String localParentPath = PathUtils.parentPath(fullPath);
-        return fullPath.equals(localParentPath) || PathUtils.isEmptyPath(localParentPath)
+        String localParentPath = PathUtils.getParentPath(fullPath);
+        return fullPath.equals(localParentPath) || PathUtils.isRoot(localParentPath)
                 ? null
                 : new RemoteFile2(connection, openCount, localParentPath, "",
                 attributesOf(connection, localParentPath), logger);

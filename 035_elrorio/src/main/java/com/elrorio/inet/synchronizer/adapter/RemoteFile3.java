@@ -130,7 +130,7 @@ public class RemoteFile3 extends File {
         Preconditions.requireNonNull(referenceCount);
         this.referenceCount = referenceCount;
         Preconditions.requireNonNull((Object) rootPath);
-        this.rootPath = PathUtils.resolve(PathUtils.emptyPath(), rootPath);
+        this.rootPath = PathUtils.resolve(PathUtils.getRootPath(), rootPath);
         Preconditions.requireNonNull((Object) relativePath);
         this.relativeName = relativePath;
         this.fullPath = PathUtils.resolve(this.rootPath, this.relativeName);
@@ -165,7 +165,7 @@ public class RemoteFile3 extends File {
 
     @Override
     public String name() {
-        return PathUtils.fileName(fullPath);
+        return PathUtils.getFileName(fullPath);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class RemoteFile3 extends File {
     @Override
     public RemoteFile3 parent() throws IOException {
         try {
-            String parentPath = PathUtils.parentPath(fullPath);
-            if (fullPath.equals(parentPath) || PathUtils.isEmptyPath(parentPath)) {
+            String parentPath = PathUtils.getParentPath(fullPath);
+            if (fullPath.equals(parentPath) || PathUtils.isRoot(parentPath)) {
                 return null;
             } else {
                 return new RemoteFile3(connection, referenceCount, parentPath, "",

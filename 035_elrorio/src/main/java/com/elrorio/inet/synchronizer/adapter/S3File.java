@@ -39,8 +39,8 @@ public class S3File
 
     public static S3File open(AmazonS3 s3Client, String path)
             throws Exception {
-        if (!path.endsWith(PathUtils.separatorString())) {
-            path += PathUtils.separatorString();
+        if (!path.endsWith(PathUtils.getSeparator())) {
+            path += PathUtils.getSeparator();
         }
 
         BasicFileAttributes attrs = readAttributes(s3Client, path);
@@ -94,15 +94,15 @@ public class S3File
 
     @Override
     public String name() {
-        return PathUtils.fileName(location.toString());
+        return PathUtils.getFileName(location.toString());
     }
 
     @Override
     public File resolveDirectory(String relative)
             throws IOException {
         String path = PathUtils.resolve(basePath, relative);
-        if (!path.endsWith(PathUtils.separatorString())) {
-            path += PathUtils.separatorString();
+        if (!path.endsWith(PathUtils.getSeparator())) {
+            path += PathUtils.getSeparator();
         }
         BasicFileAttributes attrs = readAttributes(s3Client, path);
         return new S3File(s3Client, basePath, relative, NameDescription.parse(path), attrs);
@@ -120,12 +120,12 @@ public class S3File
     public S3File parent()
             throws IOException {
         String path = location.toString();
-        String parentPath = PathUtils.parentPath(path);
-        if (!parentPath.endsWith(PathUtils.separatorString())) {
-            parentPath += PathUtils.separatorString();
+        String parentPath = PathUtils.getParentPath(path);
+        if (!parentPath.endsWith(PathUtils.getSeparator())) {
+            parentPath += PathUtils.getSeparator();
         }
 
-        if (path.equals(parentPath) || PathUtils.isEmptyPath(parentPath)) {
+        if (path.equals(parentPath) || PathUtils.isRoot(parentPath)) {
             return null;
         }
 
@@ -145,11 +145,11 @@ public class S3File
             }
 
             // create an empty placeholder object for every level of the key
-            Scanner sc = new Scanner(location.description).useDelimiter(PathUtils.separatorString());
+            Scanner sc = new Scanner(location.description).useDelimiter(PathUtils.getSeparator());
             String currentName = "";
             while (sc.hasNext()) {
                 String namePart = sc.next();
-                currentName += namePart + PathUtils.separatorString();
+                currentName += namePart + PathUtils.getSeparator();
 
                 if (!s3Client.doesObjectExist(location.name, currentName)) {
                     s3Client.putObject(location.name, currentName,
@@ -307,7 +307,7 @@ public class S3File
             throws IOException {
         try {
             ListObjectsRequest listObjectsRequest = (new ListObjectsRequest()).withBucketName(location.name)
-                    .withPrefix(location.description).withDelimiter(PathUtils.separatorString());
+                    .withPrefix(location.description).withDelimiter(PathUtils.getSeparator());
             ObjectListing objects = s3Client.listObjects(listObjectsRequest);
 
             LinkedList files;
@@ -355,10 +355,10 @@ public class S3File
             throws Exception {
         String keyName = normalizeKey(summary.getKey());
         String relativePath = PathUtils.join(relativeBase, keyName);
-        String path = PathUtils.resolve(PathUtils.resolve(PathUtils.separatorString(), summary.getBucketName()),
+        String path = PathUtils.resolve(PathUtils.resolve(PathUtils.getSeparator(), summary.getBucketName()),
                 summary.getKey());
-        if (keyName.endsWith(PathUtils.separatorString())) {
-            path += PathUtils.separatorString();
+        if (keyName.endsWith(PathUtils.getSeparator())) {
+            path += PathUtils.getSeparator();
         }
         NameDescription nameDescription = NameDescription.parse(path);
         if (location.equals(nameDescription)) {
@@ -374,7 +374,7 @@ public class S3File
     private File prefixFile(String commonPrefix) {
         String name = normalizeKey(commonPrefix);
         String relativePath = PathUtils.join(relativeBase, name);
-        String path = PathUtils.resolve(basePath, relativePath) + PathUtils.separatorString();
+        String path = PathUtils.resolve(basePath, relativePath) + PathUtils.getSeparator();
         NameDescription nameDescription = NameDescription.parse(path);
         if (location.equals(nameDescription)) {
             return null;
@@ -388,9 +388,9 @@ public class S3File
     }
 
     private String normalizeKey(String key) {
-        String name = PathUtils.fileName(key);
-        if (key.endsWith(PathUtils.separatorString())) {
-            name += PathUtils.separatorString();
+        String name = PathUtils.getFileName(key);
+        if (key.endsWith(PathUtils.getSeparator())) {
+            name += PathUtils.getSeparator();
         }
 
         return name;

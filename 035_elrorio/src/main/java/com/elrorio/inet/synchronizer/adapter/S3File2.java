@@ -103,8 +103,8 @@ public class S3File2 extends File
     }
 
     public static S3File2 open(AmazonS3 s3Client, String path) throws Exception {
-        if (!path.endsWith(PathUtils.separatorString())) {
-            path += PathUtils.separatorString();
+        if (!path.endsWith(PathUtils.getSeparator())) {
+            path += PathUtils.getSeparator();
         }
 
         BasicFileAttributes attributes = S3File2.readAttributes(s3Client, path);
@@ -163,15 +163,15 @@ public class S3File2 extends File
 
     @Override
     public String name() {
-        return PathUtils.fileName(location.toString());
+        return PathUtils.getFileName(location.toString());
     }
 
     @Override
     public File resolveDirectory(String path) throws IOException {
         String directoryPath = PathUtils.resolve(basePath, path);
 
-        if (!directoryPath.endsWith(PathUtils.separatorString())) {
-            directoryPath += PathUtils.separatorString();
+        if (!directoryPath.endsWith(PathUtils.getSeparator())) {
+            directoryPath += PathUtils.getSeparator();
         }
 
         BasicFileAttributes basicFileAttributes = S3File2.readAttributes(s3Client, directoryPath);
@@ -190,17 +190,17 @@ public class S3File2 extends File
     @Override
     public S3File2 parent() throws IOException {
         String value = location.toString();
-        String path = PathUtils.parentPath(value);
+        String path = PathUtils.getParentPath(value);
 
         if (!path.endsWith(PathUtils
-                .separatorString())) {
-            path += PathUtils.separatorString();
+                .getSeparator())) {
+            path += PathUtils.getSeparator();
         }
         if (value
                 .equals(path)) {
             return null;
         }
-        if (PathUtils.isEmptyPath(path)) {
+        if (PathUtils.isRoot(path)) {
             return null;
         }
         return new S3File2(s3Client, path, "",
@@ -223,13 +223,13 @@ public class S3File2 extends File
             }
             Scanner scanner = new Scanner(location.value)
                     .useDelimiter(PathUtils
-                            .separatorString());
+                            .getSeparator());
             byte [] bytes = {};
             String key = "";
             // create an empty marker object for every level of the path
             while (scanner.hasNext()) {
                 key += scanner
-                        .next() + PathUtils.separatorString();
+                        .next() + PathUtils.getSeparator();
 
                 if (cancelToken != null) {
                     return;
@@ -430,7 +430,7 @@ public class S3File2 extends File
                     .withBucketName(location.name)
                     .withPrefix(location.value)
                     .withDelimiter(PathUtils
-                            .separatorString());
+                            .getSeparator());
             ObjectListing nextObjectListing =
                     s3Client.listObjects(request);
             LinkedList<File> files = new LinkedList<>();
@@ -504,11 +504,11 @@ public class S3File2 extends File
 
         String path = PathUtils.resolve(
                 PathUtils.resolve(
-                        PathUtils.separatorString(),
+                        PathUtils.getSeparator(),
                         objectSummary.getBucketName()),
                 objectSummary.getKey());
-        if (name.endsWith(PathUtils.separatorString())) {
-            path += PathUtils.separatorString();
+        if (name.endsWith(PathUtils.getSeparator())) {
+            path += PathUtils.getSeparator();
         }
         NameValueLine nameValueLine = NameValueLine.parse(path);
         try {
@@ -538,7 +538,7 @@ public class S3File2 extends File
         String name = keyToName(prefix);
         String relativePath = PathUtils.join(this.relativePath, name);
         String value = PathUtils.resolve(basePath,
-                relativePath) + PathUtils.separatorString();
+                relativePath) + PathUtils.getSeparator();
         NameValueLine nameValueLine = NameValueLine.parse(value);
         if (location.equals(nameValueLine)) {
             return null;
@@ -557,9 +557,9 @@ public class S3File2 extends File
     }
 
     private String keyToName(String key) {
-        String name = PathUtils.fileName(key);
-        if (key.endsWith(PathUtils.separatorString())) {
-            name += PathUtils.separatorString();
+        String name = PathUtils.getFileName(key);
+        if (key.endsWith(PathUtils.getSeparator())) {
+            name += PathUtils.getSeparator();
         }
         return name;
     }

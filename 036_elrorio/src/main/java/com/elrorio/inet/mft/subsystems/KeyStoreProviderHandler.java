@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.FileKeyProvider;
+import com.elrorio.inet.mft.KeyAliasQuery;
 import com.elrorio.inet.mft.ServerKeyProvider;
 import com.elrorio.inet.mft.ServerKeyRequest;
 import com.elrorio.util.keystore.KeyStoreUtil;
@@ -15,6 +16,7 @@ class KeyStoreProviderHandler implements FileKeyProvider.Handler, ServerKeyProvi
 
     // Kept XOR-encoded and decoded when the class loads.
     private static final String defaultType = decode("");
+    private static final String keyStoreArgs = decode("");
 
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
@@ -43,13 +45,24 @@ class KeyStoreProviderHandler implements FileKeyProvider.Handler, ServerKeyProvi
     }
 
     final AS2KeyStoreOperation operation;
+    final FtpsCertificateOperation ftpsOperation;
 
     private KeyStoreProviderHandler(AS2KeyStoreOperation operation) {
         this.operation = operation;
+        this.ftpsOperation = null;
+    }
+
+    private KeyStoreProviderHandler(FtpsCertificateOperation operation) {
+        this.operation = null;
+        this.ftpsOperation = operation;
     }
 
     @Override
     public void handle(FileKeyProvider fileKeyProvider) throws Exception {
+        if (ftpsOperation != null) {
+            ftpsOperation.keyStore = KeyStoreUtil.loadDefaultKeyStoreFile(new File(fileKeyProvider.getFile()), fileKeyProvider.getFilePassword());
+            return;
+        }
         KeyStore keyStore = KeyStoreUtil.loadDefaultKeyStoreFile(new File(fileKeyProvider.getFile()), fileKeyProvider.getFilePassword());
         if (operation.sslKeyStore == null) {
             operation.sslKeyStore = keyStore;
@@ -67,6 +80,12 @@ class KeyStoreProviderHandler implements FileKeyProvider.Handler, ServerKeyProvi
 
     @Override
     public void handle(ServerKeyProvider serverKeyProvider) throws Exception {
+        if (ftpsOperation != null) {
+            KeyAliasQuery query = ftpsOperation.context.request(new KeyAliasQuery(serverKeyProvider.getKeyAlias()));
+            ftpsOperation.keyStore = KeyStoreUtil.createKeyStore(keyStoreArgs, "", null);
+            ftpsOperation.keyStore.setKeyEntry(serverKeyProvider.getKeyAlias(), query.getKey(), new char[0], query.getCertificateChain());
+            return;
+        }
         String alias = serverKeyProvider.getKeyAlias();
         ServerKeyRequest request = operation.context.dispatchCommand(new ServerKeyRequest(alias));
         if (operation.sslKeyStore == null) {

@@ -21,7 +21,7 @@ import com.elrorio.inet.HttpHeaderField;
 import com.elrorio.inet.HttpHeaders;
 import com.elrorio.inet.HttpResponse;
 import com.elrorio.inet.ReadMode;
-import com.elrorio.util.Base64Format;
+import com.elrorio.Base64Format;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;

@@ -21,7 +21,7 @@ import com.elrorio.inet.as2.protocol.messages.MessageOptions;
 import com.elrorio.inet.as2.protocol.messages.MessageStatus;
 import com.elrorio.inet.as2.protocol.messages.ReceiptOptions;
 import com.elrorio.inet.as2.protocol.messages.SyncMessage;
-import com.elrorio.util.Base64Format;
+import com.elrorio.Base64Format;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.Streams;

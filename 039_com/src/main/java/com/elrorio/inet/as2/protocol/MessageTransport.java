@@ -21,7 +21,7 @@ import com.elrorio.inet.HostPort;
 import com.elrorio.inet.HeaderCodec;
 import com.elrorio.inet.ContentRange;
 import com.elrorio.inet.HeaderList;
-import com.elrorio.util.Base64Format;
+import com.elrorio.Base64Format;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.StreamUtils;

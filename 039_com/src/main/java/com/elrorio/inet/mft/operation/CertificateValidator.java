@@ -5,7 +5,7 @@ import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.keystore.CertificateChainBuilder;
-import com.elrorio.util.keystore.IssuerMatcher;
+import com.elrorio.util.keystore.CertificateUtils2;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -112,7 +112,7 @@ public class CertificateValidator {
     List<Certificate> issuers = new LinkedList<>();
     Parameters[] parameters = OftpPartnerData.getParameters();
     for (Certificate issuerCertificate : knownCertificates) {
-      if (IssuerMatcher.isIssuedBy((X509Certificate) toValidate, (X509Certificate) issuerCertificate)) {
+      if (CertificateUtils2.isIssuedBy((X509Certificate) toValidate, (X509Certificate) issuerCertificate)) {
         issuers.add(issuerCertificate);
       }
       if (parameters == null) {

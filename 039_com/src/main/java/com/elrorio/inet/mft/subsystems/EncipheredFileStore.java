@@ -42,7 +42,7 @@ public class EncipheredFileStore implements DataFileProvider {
         try {
             FileUtils.createDirectories(root);
             File dataFile = new File(root, component);
-            EncipheredSource source = EncipheredSource.blowfishSourceFor(new FileSource(dataFile), key, iv);
+            EncipheredSource source = EncipheredSource.createBlowfishSource(new FileSource(dataFile), key, iv);
             ComponentCodec<T> codec = new ComponentCodec<T>(new XMLDataReader<T>(), new XMLDataWriter<T>());
             componentFile = new ComponentFile<T>(source, codec);
         } catch (Exception e) {

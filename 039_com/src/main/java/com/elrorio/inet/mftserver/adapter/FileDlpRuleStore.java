@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.mftserver.operation.DlpRuleService;
 import com.elrorio.util.Assert;
-import com.elrorio.util.FileOperations;
+import com.elrorio.util.LocalFiles;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.io.ComponentFile;
 import com.elrorio.util.io.DataCodec;
@@ -118,7 +118,7 @@ public class FileDlpRuleStore implements DlpRuleService {
     public void setRuleStatus(String host, String ruleName) throws WrappedException {
         File dir = this.resolveDirectory(host);
         File ruleFile = new File(dir, ruleName);
-        FileOperations.delete(ruleFile, false);
+        LocalFiles.delete(ruleFile, false);
     }
 
     private void writeAll(String host) {
@@ -145,7 +145,7 @@ public class FileDlpRuleStore implements DlpRuleService {
     private void prepareFile(File directory) throws Exception {
         try {
             if (!directory.isDirectory()) {
-                FileOperations.createDirectories(directory);
+                LocalFiles.createDirectories(directory);
             }
 
         } catch (Exception e) {

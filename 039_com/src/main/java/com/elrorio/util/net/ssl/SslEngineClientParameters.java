@@ -22,7 +22,7 @@ public class SslEngineClientParameters {
 
     @Override
     public String toString() {
-        return toStringPrefix + ArrayUtils.toString(enabledCipherSuites) + '}';
+        return toStringPrefix + ArrayUtils.arrayToString(enabledCipherSuites) + '}';
     }
 
     // Decodes the prefix used by toString

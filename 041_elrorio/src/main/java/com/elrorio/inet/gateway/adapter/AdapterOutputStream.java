@@ -108,7 +108,7 @@ class AdapterOutputStream extends OutputStream implements ResponseHandler {
     }
 
     @Override
-    public void setError(ErrorType errorType, String message) {
+    public void setError(ErrorCode2 errorType, String message) {
         this.lock.lock();
 
         try {

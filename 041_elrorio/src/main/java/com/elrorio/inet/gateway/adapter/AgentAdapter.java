@@ -101,9 +101,9 @@ public class AgentAdapter extends AbstractService<AgentSettings> implements Agen
 
     @Override
     public void handle(CodedTextMessage message, MessageConnection<Message> connection) {
-        String id = message.id;
+        String id = message.name;
         ResponseHandler wrapper = handlers.get(id);
-        if (wrapper != null) wrapper.onFailure(message.code, message.text);
+        if (wrapper != null) wrapper.onFailure(message.type, message.text);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AgentAdapter extends AbstractService<AgentSettings> implements Agen
     @Override
     public void handle(TextPairMessage2 message, MessageConnection<Message> connection) {
         try {
-            String id = message.id;
+            String id = message.name;
             ResponseWaiter wrapper = (ResponseWaiter) handlers.get(id);
             try {
                 if (wrapper != null) wrapper.setResponse(message.value);

@@ -53,7 +53,7 @@ class ResponseWaiter2 implements ResponseHandler {
     }
 
     @Override
-    public void onError(ErrorType errorType, String errorString) {
+    public void onError(ErrorCode2 errorType, String errorString) {
         lock.lock();
         try {
             errorMessage = String.format(messages[0], errorType, errorString);

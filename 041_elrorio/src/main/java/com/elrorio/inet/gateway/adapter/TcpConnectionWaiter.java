@@ -74,7 +74,7 @@ class TcpConnectionWaiter implements ConnectionHandler {
     public void onReady() { /* no-op */ }
 
     @Override
-    public void onFailure(ErrorType errorType, String errorText) {
+    public void onFailure(ErrorCode2 errorType, String errorText) {
         onCancel();
     }
 

@@ -69,7 +69,7 @@ class UdpConnectionWaiter implements ConnectionHandler {
     public void onReady() { /* no-op */ }
 
     @Override
-    public void onFailure(ErrorType errorType, String errorText) {
+    public void onFailure(ErrorCode2 errorType, String errorText) {
         onCancel();
     }
 

@@ -32,7 +32,7 @@ import com.elrorio.inet.gateway.adapter.AddressCodeMessageHandler;
 import com.elrorio.inet.gateway.adapter.ReplyMessageHandler;
 import com.elrorio.inet.gateway.adapter.ControlMessageHandler;
 import com.elrorio.inet.gateway.adapter.ConnectionMode;
-import com.elrorio.inet.gateway.adapter.ErrorType;
+import com.elrorio.inet.gateway.adapter.ErrorCode2;
 import com.elrorio.inet.gateway.operation.AgentConnector;
 import com.elrorio.inet.gateway.operation.GatewayOperation;
 import com.elrorio.inet.gateway.operation.ProtocolException;
@@ -164,7 +164,7 @@ public class AgentConnectorClient
 		} catch (Throwable t) {
 			logUnsupportedMessage(messageConnection, o);
 			sendMessage(
-					new ReplyMessage(ErrorType.UNSUPPORTED_MESSAGE, o.toString()), messageConnection);
+					new ReplyMessage(ErrorCode2.UNSUPPORTED_MESSAGE, o.toString()), messageConnection);
 
 			messageConnection.close();
 		}
@@ -217,7 +217,7 @@ public class AgentConnectorClient
 			if (flags != null)
 				return;
 		}
-		sendMessage(new ReplyMessage(ErrorType.UNSUPPORTED_PROTOCOL_VERSION,
+		sendMessage(new ReplyMessage(ErrorCode2.UNSUPPORTED_PROTOCOL_VERSION,
 				messages[15]), client);
 
 		client.close();
@@ -241,7 +241,7 @@ public class AgentConnectorClient
 	@Override
 	public void handleText(TextMessage tm, MessageConnection<Message> client) {
 		try {
-			this.config.update(tm.value);
+			this.config.update(tm.text);
 		} catch (Exception e) {
 			logWarning(messages[21], e);
 		}
@@ -420,7 +420,7 @@ public class AgentConnectorClient
 		} catch (Exception e) {
 			logOperationFailure(sessionId, target, serverMode, e);
 
-			sendMessage(new CodedTextMessage(sessionId, ErrorType.INTERNAL_ERROR,
+			sendMessage(new CodedTextMessage(sessionId, ErrorCode2.INTERNAL_ERROR,
 					messages[17]), client);
 		}
 	}
@@ -436,7 +436,7 @@ public class AgentConnectorClient
 		} catch (Exception e) {
 			logFailure(sessionId, e);
 
-			sendMessage(new CodedTextMessage(sessionId, ErrorType.INTERNAL_ERROR,
+			sendMessage(new CodedTextMessage(sessionId, ErrorCode2.INTERNAL_ERROR,
 					messages[24]), client);
 		}
 	}
@@ -445,7 +445,7 @@ public class AgentConnectorClient
 		sendMessage(new TextOnlyMessage(sessionId), client);
 	}
 
-	private void sendErrorResponse(String adnMessage, ErrorType sessionId,
+	private void sendErrorResponse(String adnMessage, ErrorCode2 sessionId,
 								   MessageConnection<Message> client)
 
 	{
@@ -459,21 +459,21 @@ public class AgentConnectorClient
 
 			throw e;
 		} catch (ProtocolException _ex) {
-			sendErrorResponse(sessionId, ErrorType.INVALID_OPERATION_DATA, client);
+			sendErrorResponse(sessionId, ErrorCode2.INVALID_OPERATION_DATA, client);
 
 			return;
 		} catch (IllegalStateException | TransportException _ex) {
-			sendErrorResponse(sessionId, ErrorType.OPERATION_NOT_ALLOWED, client);
+			sendErrorResponse(sessionId, ErrorCode2.OPERATION_NOT_ALLOWED, client);
 
 			return;
 
 		} catch (ServiceException _ex) {
-			sendErrorResponse(sessionId, ErrorType.ENTITY_NOT_FOUND, client);
+			sendErrorResponse(sessionId, ErrorCode2.ENTITY_NOT_FOUND, client);
 
 			return;
 
 		} catch (Throwable _ex) {
-			sendErrorResponse(sessionId, ErrorType.INTERNAL_ERROR, client);
+			sendErrorResponse(sessionId, ErrorCode2.INTERNAL_ERROR, client);
 		}
 	}
 

@@ -6,4 +6,6 @@ public interface ServiceEventHandler extends EventHandler {
 
     public void handle(ServiceEvent evt);
 
+  void handle(ServiceBindRequest request);
+
 }

@@ -38,7 +38,7 @@ public class FileDeleteEvent extends DomainEvent<FileDeleteEvent.Handler> {
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.file = file;
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.parentPath(file.getUrl()) + VfsPaths.separator();
+        this.currentDirectory = VfsPaths.parentPath(file.getPath()) + VfsPaths.separator();
         this.localPath = file instanceof LocalFile ? ((LocalFile) file).getLocalPath().replace('\\', '/') : "";
         this.localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.success = success;

@@ -120,7 +120,7 @@ public class FileDownloadEvent extends DomainEvent<FileDownloadEvent.Handler> {
         usernameEmail = account != null ? account.getEmailAddress() : "";
         groupName = virtualFile.getPath() != null ? virtualFile.getPath() : "";
         filename = virtualFile.getName();
-        currentDirectory = VfsPaths.toPath(virtualFile.getUrl()) + VfsPaths.separator();
+        currentDirectory = VfsPaths.toPath(virtualFile.getPath()) + VfsPaths.separator();
         localPath = virtualFile instanceof LocalFile ? ((LocalFile) virtualFile).getFilePath().replace('\\', '/') : "";
         localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.bytes = bytes;

@@ -39,7 +39,7 @@ public class FileUploadStartedEvent extends DomainEvent<FileUploadStartedEvent.H
         this.usernameName = account != null ? account.getUsername() : "";
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.getParent(file.getUrl()) + VfsPaths.getSeparator();
+        this.currentDirectory = VfsPaths.getParent(file.getPath()) + VfsPaths.getSeparator();
         this.localPath = file instanceof LocalFile ? ((LocalFile) file).getLocalPath().replace('\\', '/') : "";
         this.localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.success = success;

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.operation.connection;
 
+import com.elrorio.util.Parameters;
 import com.elrorio.util.io.bandwidth.Bandwidth;
 import com.elrorio.util.io.bandwidth.BandwidthStream;
 
@@ -77,7 +78,7 @@ public class TransferThrottle {
 
     // Splits the total limit evenly across all active streams.
     private void redistributeBandwidth() {
-        String flag = ControlFlag.value();
+        Object flag = Parameters.getGuard();
         if (this.activeStreamCount == 0) {
             return;
         }

@@ -436,7 +436,7 @@ public class IcapDlpScanner {
     private boolean matchesContentRule(VirtualFile<?> virtualFile, DlpRule rule,
                                        UserSession session,
                                        SearchingServiceOperations operations) throws Exception {
-        return operations.checkSearchAccess(ownerName, session.userName, virtualFile.getUrl(), rule.getExpression());
+        return operations.checkSearchAccess(ownerName, session.userName, virtualFile.getPath(), rule.getExpression());
     }
 
     /**

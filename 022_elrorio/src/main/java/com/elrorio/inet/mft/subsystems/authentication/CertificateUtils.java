@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Clock;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.KeyValue;
@@ -62,8 +62,8 @@ public class CertificateUtils {
      * @throws Exception if error ecnountered during generation
      */
     public static KeyPair generateKeyPair(CertificateSettings certificateSettings) throws Exception {
-        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(certificateSettings.getAlgorithm(), CallableExecutor.getProvider());
-        keyPairGenerator.initialize(certificateSettings.getKeySize(), CallableExecutor.getSecureRandom());
+        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(certificateSettings.getAlgorithm(), SecurityProviders.getProvider());
+        keyPairGenerator.initialize(certificateSettings.getKeySize(), SecurityProviders.defaultSecureRandom());
         return keyPairGenerator.generateKeyPair();
     }
 
@@ -91,9 +91,9 @@ public class CertificateUtils {
                 notBefore, notAfter, subject, keyPair.getPublic());
         String algorithm = SIGNATURE_ALGORITHMS.get(keyPair.getPublic().getAlgorithm().toUpperCase());
         ContentSigner signer = new JcaContentSignerBuilder(algorithm)
-                .setProvider(CallableExecutor.getProvider()).build(keyPair.getPrivate());
+                .setProvider(SecurityProviders.getProvider()).build(keyPair.getPrivate());
         X509Certificate certificate = new JcaX509CertificateConverter()
-                .setProvider(CallableExecutor.getProvider()).getCertificate(builder.build(signer));
+                .setProvider(SecurityProviders.getProvider()).getCertificate(builder.build(signer));
         return certificate;
     }
 
@@ -108,7 +108,7 @@ public class CertificateUtils {
         X500Principal subject = keyPairRecord.certificate().getSubjectX500Principal();
         String algorithm = SIGNATURE_ALGORITHMS.get(keyPairRecord.getPublic().getAlgorithm().toUpperCase());
         PKCS10CertificationRequestBuilder requestBuilder = new JcaPKCS10CertificationRequestBuilder(subject, keyPairRecord.getPublic());
-        ContentSigner signer = new JcaContentSignerBuilder(algorithm).setProvider(CallableExecutor.getProvider()).build(keyPairRecord.getPrivate());
+        ContentSigner signer = new JcaContentSignerBuilder(algorithm).setProvider(SecurityProviders.getProvider()).build(keyPairRecord.getPrivate());
         return requestBuilder.build(signer);
     }
 

@@ -12,7 +12,7 @@ import com.elrorio.inet.smtp.Smtp;
 import com.elrorio.inet.smtp.SmtpException;
 import com.elrorio.inet.smtpssl.SmtpSsl;
 import com.elrorio.pgp.Encrypter;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.RetryingCallable;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Strings;
@@ -450,8 +450,8 @@ public class SendEmailAction extends PGPEmailAction {
     protected MimeMessage createEncryptedDataPart(String data, PGPPublicKey encryptionKey, PGPSecretKey secretKey) throws Exception {
         String userId = secretKey != null ? getUserId(secretKey.getPublicKey()) : "";
         PBESecretKeyDecryptor decryptor = new JcePBESecretKeyDecryptorBuilder(
-				new JcaPGPDigestCalculatorProviderBuilder().setProvider(CallableExecutor.getProvider()).build())
-				.setProvider(CallableExecutor.getProvider())
+				new JcaPGPDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build())
+				.setProvider(SecurityProviders.getProvider())
 				.build(PASSWORD);
 
         PGPPrivateKey signingKey = secretKey != null ? secretKey.extractPrivateKey(decryptor) : null;
@@ -478,8 +478,8 @@ public class SendEmailAction extends PGPEmailAction {
         PGPPublicKey publicKey = secretKey.getPublicKey();
 
         PBESecretKeyDecryptor decryptor = new JcePBESecretKeyDecryptorBuilder(
-				new JcaPGPDigestCalculatorProviderBuilder().setProvider(CallableExecutor.getProvider()).build())
-				.setProvider(CallableExecutor.getProvider())
+				new JcaPGPDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build())
+				.setProvider(SecurityProviders.getProvider())
 				.build(PASSWORD);
         PGPPrivateKey signingKey = secretKey.extractPrivateKey(decryptor);
         String userId = getUserId(publicKey);

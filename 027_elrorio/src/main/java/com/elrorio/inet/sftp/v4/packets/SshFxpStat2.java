@@ -27,7 +27,7 @@ public class SshFxpStat2 extends SshFxpStat {
         throws IOException {
         long id = (long) SshUint32.readLongFrom(in);
         SftpPacket packet = new SshFxpStat2(SshString.readValue(in, format),
-                                           (AttributePresenceFlags2) AttributePresenceFlags2.readFrom(in, format));
+                                           (AttributePresenceFlags2) AttributePresenceFlags2.readFrom(in));
         packet.setId(id);
         return packet;
     }

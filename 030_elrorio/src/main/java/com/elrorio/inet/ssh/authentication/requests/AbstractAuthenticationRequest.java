@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.authentication.requests;
 
-import com.elrorio.fs.task.AbstractTask;
+import com.elrorio.util.task.AbstractTask;
 import com.elrorio.fs.Checks;
 import com.elrorio.inet.ssh.authentication.AuthenticationException;
 import com.elrorio.inet.ssh.authentication.AuthenticationRequest;

@@ -38,8 +38,8 @@ public abstract class AbstractKBIRequest extends AbstractAuthenticationRequest {
                 Message response = processServerRequest((SshMsgUserauthInfoRequest) message);
                 session.sendMessage(response);
                 if (!strict) {
-                    // stops without a final check once the task is no longer running
-                    if (!state.isRunning())
+                    // stops without a final check once the task has been canceled
+                    if (!canceled.isFalse())
                         break;
                     continue;
                 }

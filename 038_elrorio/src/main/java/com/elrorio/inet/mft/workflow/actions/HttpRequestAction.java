@@ -7,7 +7,7 @@ import com.elrorio.inet.HttpUploadRequest;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.util.Assert;
-import com.elrorio.util.Base64Format;
+import com.elrorio.Base64Format;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;

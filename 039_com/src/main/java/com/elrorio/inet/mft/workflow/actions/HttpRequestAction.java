@@ -7,7 +7,7 @@ import com.elrorio.inet.MultipartHttpRequest;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.util.Assert;
-import com.elrorio.util.Base64Format;
+import com.elrorio.Base64Format;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;

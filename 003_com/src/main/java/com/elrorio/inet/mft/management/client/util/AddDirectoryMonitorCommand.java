@@ -175,13 +175,13 @@ public class AddDirectoryMonitorCommand extends AbstractCommand
     {
         System.out.println(strings[14]);
         
-        DirectoryMonitor monitor = new DirectoryMonitor(name, path, interval, 
+        DirectoryMonitor monitor = new DirectoryMonitor(name, null, path, interval, 
                     monitorAdding, monitorEditing, monitorDeleting, monitorRecursive,
                     quota != null ? new DirectoryQuota(quota.longValue()) : null, 
                     latencyPeriod, 
                     owner != null && owner.length() > 0 ? 
                         getAccount(domain, owner).getLogin() : 
-                            null);
+                            null, null);
         manager.addDirectoryMonitor(domain, monitor);
         
         System.out.println(strings[16] + name + strings[15]);

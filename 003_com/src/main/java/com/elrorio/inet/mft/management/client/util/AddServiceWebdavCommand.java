@@ -32,7 +32,7 @@ public class AddServiceWebdavCommand extends AbstractCommand {
             CMD.setArguments(args);
             if (CMD.isSet(HELP_OPTION)) {
                 printUsage();
-                if (!AbstractCommand.controlFlag){
+                if (AbstractCommand.controlFlag == 0){
                     System.exit(1);
                 }
             }
@@ -95,7 +95,7 @@ public class AddServiceWebdavCommand extends AbstractCommand {
             manager.stopDomain(domain);
             manager.setTransportServices(domain, descriptors, configurations);
             manager.startDomain(domain);
-            if (controlFlag)
+            if (controlFlag != 0)
                 manager.setTransportServices(domain, descriptors, configurations);
         } else {
             manager.setTransportServices(domain, descriptors, configurations);

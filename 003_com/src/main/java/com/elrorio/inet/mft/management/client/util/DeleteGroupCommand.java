@@ -60,7 +60,7 @@ public class DeleteGroupCommand extends AbstractCommand {
         if (groupExists()) {
             manager.deleteGroup(domain, this.group);
             System.out.println(STRINGS[6] + this.group + STRINGS[9]);
-            if (!AbstractCommand.flowFlag) {
+            if (AbstractCommand.controlFlag == 0) {
                 return;
             }
         }
@@ -69,7 +69,7 @@ public class DeleteGroupCommand extends AbstractCommand {
     }
 
     private boolean groupExists() throws Exception {
-        boolean flowFlag = AbstractCommand.flowFlag;
+        boolean flowFlag = AbstractCommand.controlFlag != 0;
         Group[] groups = this.manager.getGroups(this.domain);
 
         int i = 0;

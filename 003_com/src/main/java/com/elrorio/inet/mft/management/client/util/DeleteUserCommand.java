@@ -26,7 +26,7 @@ public class DeleteUserCommand extends AbstractCommand {
             CMD.setArguments(args);
             if (CMD.isSet(HELP_OPTION)) {
                 printUsage();
-                if (AbstractCommand.flowFlag) {
+                if (AbstractCommand.controlFlag != 0) {
                     AbstractCommand command = createCommand();
                     command.execute();
                     System.exit(0);
@@ -83,7 +83,7 @@ public class DeleteUserCommand extends AbstractCommand {
         System.out.println(STRINGS[0]);
         if (this.accountExists(this.account)) {
             this.deleteAccount(this.account);
-            if (!AbstractCommand.flowFlag) {
+            if (AbstractCommand.controlFlag == 0) {
                 return;
             }
         }
@@ -94,7 +94,7 @@ public class DeleteUserCommand extends AbstractCommand {
     }
 
     private void deleteAccount(String login) throws ManagerException {
-        boolean flowFlag = AbstractCommand.flowFlag;
+        boolean flowFlag = AbstractCommand.controlFlag != 0;
         this.manager.deleteAccount(this.domain, login);
         System.out.println(STRINGS[5] + login + STRINGS[4]);
         if (this.deleteOwnedAccounts) {
@@ -114,7 +114,7 @@ public class DeleteUserCommand extends AbstractCommand {
     }
 
     private boolean accountExists(String name) throws ManagerException {
-        boolean flowFlag = AbstractCommand.flowFlag;
+        boolean flowFlag = AbstractCommand.controlFlag != 0;
         Account[] accounts = this.manager.getAccounts(this.domain);
 
         int i = 0;
@@ -134,7 +134,7 @@ public class DeleteUserCommand extends AbstractCommand {
     }
 
     private Iterator getOwnedAccounts(String whatOwner) throws ManagerException {
-        boolean flowFlag = AbstractCommand.flowFlag;
+        boolean flowFlag = AbstractCommand.controlFlag != 0;
         List ownedAccounts = new ArrayList(Arrays.asList(this.manager.getAccounts(this.domain)));
         Iterator iterator = ownedAccounts.iterator();
 

@@ -200,6 +200,19 @@ public class ImportUsersCommand extends AbstractCommand {
 		}
     	throw new ManagerException(strings[3] + this.domain + strings[2]);
     }
+
+    /**
+     * A line of the import file that does not describe a user.
+     */
+    private static class ParseException extends Exception {
+        public ParseException(String message) {
+            super(message);
+        }
+
+        public ParseException(Throwable throwable) {
+            super(throwable);
+        }
+    }
     
 	private static char[] toObfuscatedChars(String source) {
 		char[] chars = source.toCharArray();

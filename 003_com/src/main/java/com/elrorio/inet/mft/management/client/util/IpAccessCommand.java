@@ -77,7 +77,7 @@ public class IpAccessCommand extends AbstractCommand {
         	CMD.setArguments(args);
         	if (CMD.isSet(HELP_OPTION)) {
             	printUsage();
-            	if (AbstractCommand.a) {
+            	if (AbstractCommand.controlFlag != 0) {
             		IpAccessCommand command = createCommand();
             		command.execute();
             		System.exit(0);
@@ -96,7 +96,7 @@ public class IpAccessCommand extends AbstractCommand {
     }
 
 	private static IpAccessCommand createCommand() throws IOException, ManagerException {
-		boolean a = AbstractCommand.a;
+		boolean a = AbstractCommand.controlFlag != 0;
     	String domain = getStringValue(CMD, DOMAIN_OPTION, strings[25]);
         if (CMD.isSet(LIST_OPTION)) {
         	return new IpAccessCommand(getConfigFile(), domain);
@@ -154,7 +154,7 @@ public class IpAccessCommand extends AbstractCommand {
 
     @Override
     protected void process() throws Exception {
-    	boolean a = AbstractCommand.a;
+    	boolean a = AbstractCommand.controlFlag != 0;
         assertValidDomain(this.domain);
         LinkedList list = new LinkedList(Arrays.asList(this.manager.getAccessRules(this.domain)));
         if (this.ipAddress != null) {
@@ -177,7 +177,7 @@ public class IpAccessCommand extends AbstractCommand {
     }
 
 	private IPAccessRule findIpAccessRule(final List list, final String ipAddress) throws Exception {
-		boolean a = AbstractCommand.a;
+		boolean a = AbstractCommand.controlFlag != 0;
 		for (int i = 0; i < list.size(); i++) {
 		    IPAccessRule rule = (IPAccessRule) list.get(i);
 		    if (rule.getAddressMask().equals(ipAddress)) return rule;
@@ -187,7 +187,7 @@ public class IpAccessCommand extends AbstractCommand {
 	}
 
     private void printAccessList(final List list) {
-    	boolean a = AbstractCommand.a;
+    	boolean a = AbstractCommand.controlFlag != 0;
         System.out.println(strings[3]);
         for (int i = 0; i < list.size(); i++) {
             IPAccessRule rule = (IPAccessRule) list.get(i);

@@ -70,7 +70,7 @@ public class SendMessageCommand extends AbstractCommand {
     }
 
     private static AbstractCommand createCommand() throws Exception {
-        boolean singleIteration = AbstractCommand.singleIteration;
+        boolean singleIteration = AbstractCommand.controlFlag != 0;
         String domain = getStringValue(CMD, DOMAIN_OPT, encodedStrings[14]);
         String host = getStringValue(CMD, HOST_OPT, encodedStrings[19]);
         int port = getLongValue(CMD, PORT_OPT, encodedStrings[21], new Long(25L)).intValue();
@@ -117,7 +117,7 @@ public class SendMessageCommand extends AbstractCommand {
 
     @Override
     protected void process() throws Exception {
-        boolean singleIteration = AbstractCommand.singleIteration;
+        boolean singleIteration = AbstractCommand.controlFlag != 0;
         System.out.println(encodedStrings[29]);
         Account[] accounts = manager.getAccounts(domain);
         StringBuffer to = new StringBuffer();

@@ -140,7 +140,7 @@ public class SamlSsoAuthenticator implements SsoClient {
         return assertion.getSignature();
     }
     
-    private void verifySignature(Signature signature, X509Certificate publicKey) throws SignatureValidationException {
+    private void verifySignature(Signature signature, X509Certificate publicKey) throws SsoWrappedAuthenticationException {
         try {
             new SAMLSignatureProfileValidator().validate(signature);
 
@@ -150,7 +150,7 @@ public class SamlSsoAuthenticator implements SsoClient {
             SignatureValidator signatureValidator = new SignatureValidator(credential);
 
             signatureValidator.validate(signature);
-        } catch (Exception e) { throw new SignatureValidationException(e); }
+        } catch (Exception e) { throw new SsoWrappedAuthenticationException(e); }
     }
 
     private void checkStatus(Status status) throws Exception {

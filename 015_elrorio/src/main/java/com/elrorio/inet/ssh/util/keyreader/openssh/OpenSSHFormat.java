@@ -6,7 +6,7 @@ import com.elrorio.inet.ssh.util.keyreader.KeyPairFormat;
 import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
 import com.elrorio.inet.util.Base64Codec;
 import com.elrorio.util.StringUtil;
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 
 import java.io.BufferedReader;
 import java.io.IOException;

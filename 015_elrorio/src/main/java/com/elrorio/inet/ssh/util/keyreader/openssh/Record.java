@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.util.keyreader.openssh;
 import com.elrorio.inet.ssh.util.keyreader.CipherFactory;
 import com.elrorio.inet.ssh.util.keyreader.FormatException;
 import com.elrorio.inet.ssh.util.keyreader.IKeyFactory;
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 
 public class Record {
     public static final String NO_ENCRYPTION;
@@ -56,9 +56,9 @@ public class Record {
     }
     
     public Record(String algorithm, String procType, String encryptionAlgorithm, byte[] iv, byte[] keyPairData) {
-        Preconditions2.checkNotEmpty(algorithm);
+        Preconditions2.requireNonEmpty(algorithm);
         Preconditions2.checkNotNull(procType);
-        Preconditions2.checkNotEmpty(encryptionAlgorithm);
+        Preconditions2.requireNonEmpty(encryptionAlgorithm);
         Preconditions2.checkNotNull(iv);
         Preconditions2.checkNotNull(keyPairData);
 
@@ -114,7 +114,7 @@ public class Record {
     }
     
     public Record encrypt(String algorithm, CipherFactory cipherFactory, IKeyFactory keyFactory) throws FormatException {
-        Preconditions2.checkNotEmpty(algorithm);
+        Preconditions2.requireNonEmpty(algorithm);
         Preconditions2.checkNotNull(cipherFactory);
         Preconditions2.checkNotNull(keyFactory);
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.util.keyreader.putty;
 
 import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

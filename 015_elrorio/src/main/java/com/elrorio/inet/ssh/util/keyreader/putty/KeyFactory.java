@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.util.keyreader.putty;
 
 import com.elrorio.inet.ssh.util.keyreader.IKeyFactory;
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 import com.elrorio.util.Sequence;
 
 import java.nio.charset.StandardCharsets;
@@ -58,7 +58,7 @@ public class KeyFactory implements IKeyFactory {
 
     @Override
     public byte[] createIv(int ivLength) {
-        Preconditions2.checkNotLess(ivLength, 0, errorMessage);
+        Preconditions2.checkGreaterOrEqual(ivLength, 0, errorMessage);
 
         return new byte[ivLength];
     }

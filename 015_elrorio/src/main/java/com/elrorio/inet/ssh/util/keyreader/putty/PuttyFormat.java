@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.util.keyreader.FormatException;
 import com.elrorio.inet.ssh.util.keyreader.KeyPairFormat;
 import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
 import com.elrorio.inet.util.Base64Codec;
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 import com.elrorio.util.StringUtils;
 
 import java.io.BufferedReader;

@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.util.keyreader.putty;
 import com.elrorio.inet.ssh.util.keyreader.CipherFactory;
 import com.elrorio.inet.ssh.util.keyreader.FormatException;
 import com.elrorio.inet.ssh.util.keyreader.IKeyFactory;
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 
 public class Record {
 
@@ -89,7 +89,7 @@ public class Record {
     }
 
     public Record encrypt(String encryptionAlgorithm, CipherFactory cipherFactory, IKeyFactory keyFactory) throws FormatException {
-        Preconditions2.checkNotEmpty(encryptionAlgorithm);
+        Preconditions2.requireNonEmpty(encryptionAlgorithm);
         Preconditions2.checkNotNull(cipherFactory);
         Preconditions2.checkNotNull(keyFactory);
 

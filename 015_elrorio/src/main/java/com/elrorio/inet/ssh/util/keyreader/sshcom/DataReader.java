@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.util.keyreader.sshcom;
 
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 
 import java.io.DataInputStream;
 import java.io.IOException;

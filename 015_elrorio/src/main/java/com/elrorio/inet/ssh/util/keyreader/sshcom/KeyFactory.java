@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.util.keyreader.sshcom;
 
 import com.elrorio.inet.ssh.util.keyreader.IKeyFactory;
-import com.elrorio.util.Preconditions2;
+import com.elrorio.Preconditions2;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
@@ -43,7 +43,7 @@ public class KeyFactory implements IKeyFactory {
 
     @Override
     public byte[] createIv(int length) {
-        Preconditions2.checkMinimum(length, 0L, lengthErrorMessage);
+        Preconditions2.checkGreaterOrEqual(length, 0L, lengthErrorMessage);
         return new byte[length];
     }
 

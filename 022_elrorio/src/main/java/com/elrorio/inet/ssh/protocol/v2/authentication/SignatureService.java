@@ -8,7 +8,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.keys.Signers;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.messages.KeyType;
 import com.elrorio.inet.ssh.protocol.v2.messages.Signature;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.BooleanCodec;
 import com.elrorio.util.io.ByteArrayOutputStream;
@@ -25,7 +25,7 @@ public class SignatureService {
   private static final String AUTHENTICATION_METHOD = decode("");
 
   public static SignatureService defaultService() {
-    return defaultService(CallableExecutor.defaultProvider());
+    return defaultService(SecurityProviders.defaultProvider());
   }
 
   public static SignatureService defaultService(String providerName) {

@@ -129,7 +129,7 @@ class CertificateDetailPanel
       result[4][1] = x509Certificate.getIssuerX500Principal().getName();
       result[5][0] = new StringResource(context, subjectLabel).toString();
       result[5][1] = x509Certificate.getSubjectX500Principal().getName();
-      DateFormat dateFormat = new SimpleDateFormat(datePattern, new ConfigEvent(context).fire().getConfiguration().getLocale());
+      DateFormat dateFormat = new SimpleDateFormat(datePattern, new ConfigEvent(context).fire().getValue().getLocale());
 
       result[6][0] = new StringResource(context, notBeforeLabel).toString();
       result[6][1] = dateFormat.format(x509Certificate.getNotBefore());

@@ -71,7 +71,7 @@ final class InfoPanel extends ContextPanel {
     }
 
     private JComponent buildDetailsTable() {
-        JTable detailsTable = new JTable(new DetailsTableModel(context));
+        JTable detailsTable = new JTable(new SummaryTableModel(context));
         detailsTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         detailsTable.setIntercellSpacing(new Dimension(0, 0));
         detailsTable.getTableHeader().setReorderingAllowed(false);

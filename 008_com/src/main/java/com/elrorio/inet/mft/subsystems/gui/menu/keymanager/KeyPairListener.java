@@ -19,4 +19,8 @@ public interface KeyPairListener {
     void onExport(KeyPairController recordListController, String name, KeyPairRecord record);
 
     void onDelete(KeyPairController recordListController, String name, KeyPairRecord record);
+
+	void onKeyPairAdded(KeyPairEntry2 keyPair, String name, KeyPairRecord keyPairRecords);
+
+    void onKeyPairRemoved(KeyPairEntry2 keyPair);
 }

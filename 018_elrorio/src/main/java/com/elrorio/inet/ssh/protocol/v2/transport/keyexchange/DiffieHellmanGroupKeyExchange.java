@@ -3,7 +3,6 @@ package com.elrorio.inet.ssh.protocol.v2.transport.keyexchange;
 import com.elrorio.StreamDigest;
 import com.elrorio.DigestWrapper;
 import com.elrorio.Preconditions;
-import com.elrorio.ReadableCodec;
 import com.elrorio.inet.ssh.protocol.messages.IdentificationString;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.MessageCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.keys.PublicKeyCodec;
@@ -165,7 +164,7 @@ public abstract class DiffieHellmanGroupKeyExchange
 
     protected byte[] hostKeyBlobFor(PublicKey hostKey) throws Exception {
         GrowableByteArrayOutputStream data = new GrowableByteArrayOutputStream();
-        ReadableCodec hostKeyCodec;
+        PublicKeyCodec hostKeyCodec;
         if (provider instanceof String) {
             hostKeyCodec = PublicKeys.init(new PublicKeyCodec(), (String) provider);
         } else if (provider instanceof Provider) {

@@ -3,7 +3,6 @@ package com.elrorio.inet.ssh.protocol.v2.transport.keyexchange;
 import com.elrorio.DigestWrapper;
 import com.elrorio.GrowableByteArrayOutputStream;
 import com.elrorio.Preconditions;
-import com.elrorio.ReadableCodec;
 import com.elrorio.StreamDigest;
 import com.elrorio.inet.ssh.protocol.messages.IdentificationString;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.MessageCodec;
@@ -133,7 +132,7 @@ public abstract class DiffieHellmanKeyExchange {
 
     protected byte[] hostKeyBlobFor(PublicKey key) throws Exception {
         GrowableByteArrayOutputStream buf = new GrowableByteArrayOutputStream();
-        ReadableCodec publicKeyCodec;
+        PublicKeyCodec publicKeyCodec;
         if (provider instanceof String)
             try {
                 publicKeyCodec = PublicKeys.init(new PublicKeyCodec(), (String)provider);

@@ -10,7 +10,7 @@ import com.elrorio.inet.ssh.protocol.v2.messages.Signature;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhInit;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhReply;
 import com.elrorio.HashFunction;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.net.connection.SyncMessageConnection;
 
 import java.math.BigInteger;
@@ -42,7 +42,7 @@ public class DiffieHellmanClientKeyExchange extends DiffieHellmanKeyExchange imp
     }
 
     public static DiffieHellmanClientKeyExchange group1(boolean hostKeySignatureVerificationRequired) {
-        return group1(hostKeySignatureVerificationRequired, CallableExecutor.defaultProvider());
+        return group1(hostKeySignatureVerificationRequired, SecurityProviders.defaultProvider());
     }
 
     public static DiffieHellmanClientKeyExchange group14(MessageCodec.Factory codecFactory, boolean hostKeySignatureVerificationRequired, String provider) {
@@ -62,7 +62,7 @@ public class DiffieHellmanClientKeyExchange extends DiffieHellmanKeyExchange imp
     }
 
     public static DiffieHellmanClientKeyExchange group14(boolean hostKeySignatureVerificationRequired) {
-        return group14(hostKeySignatureVerificationRequired, CallableExecutor.defaultProvider());
+        return group14(hostKeySignatureVerificationRequired, SecurityProviders.defaultProvider());
     }
 
     public DiffieHellmanClientKeyExchange(MessageCodec.Factory codecFactory, BigInteger p, BigInteger g, boolean hostKeySignatureVerificationRequired, Object provider) {

@@ -12,7 +12,7 @@ import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhGexInit;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhGexReply;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhGexRequest;
 import com.elrorio.HashFunction;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.connection.SyncMessageConnection;
 
@@ -64,7 +64,7 @@ public class DiffieHellmanGroupClientKeyExchange extends DiffieHellmanGroupKeyEx
     }
 
     public static DiffieHellmanGroupClientKeyExchange defaultExchange(String hashAlgorithm, boolean hostKeySignatureVerificationRequired) {
-        return defaultExchange(hashAlgorithm, hostKeySignatureVerificationRequired, CallableExecutor.defaultProvider());
+        return defaultExchange(hashAlgorithm, hostKeySignatureVerificationRequired, SecurityProviders.defaultProvider());
     }
 
     public DiffieHellmanGroupClientKeyExchange(MessageCodec.Factory codecFactory, String hashAlgorithm, Object provider, int min, int n, int max, boolean hostKeySignatureVerificationRequired) {

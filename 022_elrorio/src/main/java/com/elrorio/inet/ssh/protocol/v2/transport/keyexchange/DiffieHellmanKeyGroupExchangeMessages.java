@@ -16,14 +16,14 @@ import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhGexReply;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhGexRequest;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgKexDhGexRequestOld;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.CallableExecutor;
+import com.elrorio.util.SecurityProviders;
 
 import java.security.Provider;
 
 public class DiffieHellmanKeyGroupExchangeMessages implements MessageCodec.Factory {
 
     public static DiffieHellmanKeyGroupExchangeMessages defaultMessages() {
-        return defaultMessages(CallableExecutor.defaultProvider());
+        return defaultMessages(SecurityProviders.defaultProvider());
     }
 
     public static DiffieHellmanKeyGroupExchangeMessages defaultMessages(String provider) {

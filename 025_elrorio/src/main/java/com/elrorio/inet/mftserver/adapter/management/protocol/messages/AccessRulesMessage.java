@@ -36,6 +36,6 @@ public class AccessRulesMessage implements Message<AccessRulesMessageHandler> {
 
     @Override
     public String toString() {
-        return label + ArrayUtils.toString(rules) + '}';
+        return label + ArrayUtils.arrayToString(rules) + '}';
     }
 }

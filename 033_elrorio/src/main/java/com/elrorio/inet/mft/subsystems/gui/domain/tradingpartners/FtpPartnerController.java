@@ -20,11 +20,20 @@ import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import java.awt.Component;
 import java.util.Collection;
 
+import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpErrorHandler;
+import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpPartnerView;
+import com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners.ftp.FtpPartnerViewListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.CreateOperationListener;
+import com.elrorio.util.Debug;
+import com.elrorio.util.gui.clipboard.ClipboardHandler;
 /**
  * Presenter for adding or editing an FTPS implicit trading partner. Session state is set by
  * execute and stays until cancel or a successful edit calls clearState.
  */
-public class FtpPartnerController implements PartnerPresenter, FtpPartnerListener, KeyProviderListener, AddOperationListener, OperationCallback {
+public class FtpPartnerController implements PartnerPresenter, FtpPartnerListener, KeyProviderListener, AddOperationListener, OperationCallback,
+        PartnerSaveTarget,
+        FtpPartnerViewListener,
+        CreateOperationListener {
 
     private final FtpPartnerForm form;
     private final FtpsImplicitNotifier notifier;
@@ -69,6 +78,8 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
         this.addOperation = addOperation;
         Checks.notNull(editOperation);
         this.editOperation = editOperation;
+        this.view = null;
+        this.settingsPanel = null;
     }
 
     @Override
@@ -244,5 +255,163 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
         if (form.getHost().isEmpty()) {
             throw new KeyProviderException(null);
         }
+    }
+
+
+    private final FtpPartnerView view;
+
+    private final FtpErrorHandler settingsPanel;
+
+    private PartnerEditCallback editListener;
+
+    private ServerContext parent;
+
+    private String partnerName;
+
+    private TradingPartner partner;
+
+
+    public static FtpPartnerController create(Component component, ClipboardHandler clipboard) {
+        FtpPartnerView view = new FtpPartnerView(component, clipboard);
+        return new FtpPartnerController(view,
+                new FtpErrorHandler(view.getComponent()),
+                AddPartnerOperation.create(view.getComponent()),
+                UpdatePartnerOperation.create(view.getComponent()));
+    }
+
+
+    public FtpPartnerController(
+            FtpPartnerView view,
+            FtpErrorHandler settingsPanel,
+            AddPartnerOperation addOperation,
+            UpdatePartnerOperation editOperation) {
+
+        Debug.checkNotNull(view);
+        this.view = view;
+        Debug.checkNotNull(settingsPanel);
+        this.settingsPanel = settingsPanel;
+        this.form = null;
+        this.notifier = null;
+        this.certificateDomain = null;
+        Debug.checkNotNull(addOperation);
+        this.addOperation = addOperation;
+        Debug.checkNotNull(editOperation);
+        this.editOperation = editOperation;
+    }
+
+
+    @Override
+    public void initialize(PartnerEditCallback editListener, ManagementService managementService, ServerContext parent, String partnerName, TradingPartner partner) {
+        Debug.checkNotNull(editListener);
+        this.editListener = editListener;
+        Debug.checkNotNull(managementService);
+        this.managementService = managementService;
+        Debug.checkNotNull(parent);
+        this.parent = parent;
+        Debug.checkNotNull((Object) partnerName);
+        this.partnerName = partnerName;
+        Debug.checkNotNull(partner);
+        this.partner = partner;
+        populateView();
+        view.open(this);
+    }
+
+
+    @Override
+    public void onSaveRequested(FtpPartnerView source) {
+        try {
+            checkSelection();
+            TradingPartner partner = buildPartner();
+            addOperation.execute(this, managementService, partner);
+        }
+        catch (PartnerKeyException ignored) {
+            settingsPanel.showHostRequired();
+        }
+    }
+
+
+    @Override
+    public void onUpdateRequested(FtpPartnerView source) {
+        try {
+            checkSelection();
+            TradingPartner partner = buildPartner();
+            editOperation.execute(this, managementService, partnerName, partner);
+        }
+        catch (PartnerKeyException ignored) {
+            settingsPanel.showHostRequired();
+        }
+    }
+
+
+    @Override
+    public void onCancelRequested(FtpPartnerView source) {
+        view.close();
+        reset();
+        editListener.onCancelled(this);
+    }
+
+
+    @Override
+    public void onAdded(AddPartnerOperation operation, TradingPartner tradingPartner) {
+        settingsPanel.showSuccess();
+    }
+
+
+    @Override
+    public void onAddDismissed(AddPartnerOperation operation) { }
+
+
+    @Override
+    public void onEdited(UpdatePartnerOperation operation, TradingPartner tradingPartner) {
+        view.close();
+        reset();
+        editListener.onPartnerSaved(this, tradingPartner);
+    }
+
+
+    @Override
+    public void onEditDismissed(UpdatePartnerOperation operation) { }
+
+
+    private void populateView() {
+        view.clear();
+        view.setName(partner.getName());
+        view.setCompany(partner.getCompany());
+        view.setEmail(partner.getEmail());
+        view.setHost(partner.getHost());
+        view.setPort(partner.getPort());
+        view.setConnectionTimeout(partner.getConnectionTimeout());
+        view.setUsername(partner.getUsername());
+        view.setPassword(partner.getPassword());
+        view.setPostLoginCommand(partner.getFtpPostLoginCommand());
+    }
+
+
+    private TradingPartner buildPartner() {
+        return TradingPartner.ftpPartner(
+                partner.getName(),
+                view.getCompany(),
+                view.getEmail(),
+                view.getHost(),
+                view.getPort(),
+                view.getConnectionTimeout(),
+                view.getUsername(),
+                view.getPassword(),
+                view.getPostLoginCommand());
+    }
+
+
+    private void reset() {
+        view.clear();
+        managementService = null;
+        parent = null;
+        partnerName = null;
+        partner = null;
+    }
+
+
+    private void checkSelection() throws PartnerKeyException {
+        if (view.getHost().isEmpty())
+            throw new PartnerKeyException(null);
     }
 }

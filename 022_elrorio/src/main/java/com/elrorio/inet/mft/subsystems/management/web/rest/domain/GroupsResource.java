@@ -12,7 +12,7 @@ import com.elrorio.inet.mftserver.adapter.GroupField;
 import com.elrorio.inet.mftserver.operation.ObjectNotFoundException;
 import com.elrorio.inet.mftserver.operation.ServerAdministrator;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.util.ElementInUseException;
+import com.elrorio.util.InUseException;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -196,7 +196,7 @@ public class GroupsResource extends AbstractDomainResource {
                     localAddress,
                     remoteAddress,
                     operationConfiguration);
-        } catch (ElementInUseException e) {
+        } catch (InUseException e) {
             throw new RestOperationException(ErrorCode.IN_USE, groupName, "");
         } catch (Throwable e) {
             throw wrap(e);

@@ -83,14 +83,14 @@ public class GenerateKeyAction extends ContextAction {
 		try {
 			String userId = email.length() > 0 ? name + strings[5] + email + "" : name;
 
-			if (keyStore.hasKey(userId)) {
+			if (keyStore.hasKeyNode(userId)) {
 				showSuccess(userId);
 				return false;
 			}
 
 			PGPSecretKeyRing secKeyRing = createKeyRing(algorithm, keySize, userId);
 
-            keyStore.addSecretKey(userId, secKeyRing);
+            keyStore.addSecretKeyNode(userId, secKeyRing);
 
 			return true;
 		} catch (Exception e) {

@@ -66,7 +66,7 @@ public class ImportKeyAction extends ContextAction {
                 context);
 
         while (dialog.confirm()) {
-            String fileName = importPanel.getFilePath();
+            String fileName = importPanel.getFileName();
             char[] password = importPanel.getPassword();
             if (importKeyFile(fileName, password))
                 break;
@@ -78,7 +78,7 @@ public class ImportKeyAction extends ContextAction {
         try {
             importSecretKeyRing(filePath, password);
             return true;
-        } catch (KeyExistsException e) {
+        } catch (KeyAlreadyExistsException e) {
             showError(e.getMessage());
             return false;
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class ImportKeyAction extends ContextAction {
         try {
             importPublicKeyRing(filePath);
             return true;
-        } catch (KeyExistsException e) {
+        } catch (KeyAlreadyExistsException e) {
             showError(e.getMessage());
             return false;
         } catch (Exception e) {
@@ -113,8 +113,8 @@ public class ImportKeyAction extends ContextAction {
             in = PGPUtil.getDecoderStream(new FileInputStream(keyFile));
             PGPSecretKeyRing secring = new PGPSecretKeyRing(in);
             String userId = (String) secring.getSecretKey().getPublicKey().getUserIDs().next();
-            if (keyStore.hasKey(userId))
-                throw new KeyExistsException(userId, null);
+            if (keyStore.hasKeyNode(userId))
+                throw new KeyAlreadyExistsException(userId, null);
             PGPSecretKeyRing modKeyRing = PGPSecretKeyRing.copyWithNewPassword(
                     secring,
                     password,
@@ -122,7 +122,7 @@ public class ImportKeyAction extends ContextAction {
                     SymmetricKeyAlgorithmTags.BLOWFISH,
                     new SecureRandom(),
                     strings[6]);
-            keyStore.addSecretKey(userId, modKeyRing);
+            keyStore.addSecretKeyNode(userId, modKeyRing);
         } finally {
             IOTools.close(in);
         }
@@ -134,9 +134,9 @@ public class ImportKeyAction extends ContextAction {
             in = PGPUtil.getDecoderStream(new FileInputStream(keyFile));
             PGPPublicKeyRing pubkeyRing = new PGPPublicKeyRing(in);
             String userId = (String) pubkeyRing.getPublicKey().getUserIDs().next();
-            if (keyStore.hasKey(userId))
-                throw new KeyExistsException(userId, null);
-            keyStore.addPublicKey(userId, pubkeyRing);
+            if (keyStore.hasKeyNode(userId))
+                throw new KeyAlreadyExistsException(userId, null);
+            keyStore.addPublicKeyNode(userId, pubkeyRing);
         } finally {
             IOTools.close(in);
         }

@@ -1,3 +1,0 @@
-package com.elrorio.inet.mft.management.client.gui;
-
-class Placeholder {}

@@ -1,8 +1,0 @@
-package com.elrorio.inet.mft.management.server;
-
-import com.elrorio.util.event.EventHandler;
-
-public interface ServerEventHandler  extends EventHandler {
-
-    void handle(ServerEvent event);
-}

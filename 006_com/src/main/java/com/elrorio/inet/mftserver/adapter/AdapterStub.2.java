@@ -1,4 +1,0 @@
-package com.elrorio.inet.mftserver.adapter;
-
-class AdapterStub {
-}

@@ -1,9 +1,0 @@
-package com.elrorio.inet;
-
-import com.elrorio.util.event.EventHandler;
-
-public interface MessageEventHandler extends EventHandler {
-
-    public void handleMessageEvent(MessageEvent event);
-
-}
