@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver;
 
-import com.elrorio.inet.mftserver.adapter.DatabaseConfigStoreFile;
-import com.elrorio.inet.mftserver.operation.database.DatabaseConfigStore;
+import com.elrorio.inet.mftserver.adapter.DatabaseConfigurationFile;
+import com.elrorio.inet.mftserver.operation.database.DatabaseConfigurationAccessor;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.TextUtil;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -23,7 +23,7 @@ public class ServerOptions {
     private static final PairOption<String> nameOption;
     private static final MutuallyExclusiveOption typeOption;
     public final int bufferSize;
-    public final DatabaseConfigStore databaseOperation;
+    public final DatabaseConfigurationAccessor databaseOperation;
     public final String filterExpression;
     public final String storagePath;
     public final String userName;
@@ -109,7 +109,7 @@ public class ServerOptions {
         } else {
             configFile = lookupTable[10];
         }
-        return new ServerOptions(DatabaseConfigStoreFile.fromFile(Paths.get(configFile), lookupTable[2]), nameOption.value(), typeOption.present() ? resolveType(typeOption.value()) : lookupTable[9], bufferSizeOption.present() ? bufferSizeOption.value().intValue() : 2048, directoryOption.present() ? directoryOption.value() : lookupTable[21]);
+        return new ServerOptions(DatabaseConfigurationFile.open(Paths.get(configFile), lookupTable[2]), nameOption.value(), typeOption.present() ? resolveType(typeOption.value()) : lookupTable[9], bufferSizeOption.present() ? bufferSizeOption.value().intValue() : 2048, directoryOption.present() ? directoryOption.value() : lookupTable[21]);
     }
 
     private static String resolveType(String str) {
@@ -141,7 +141,7 @@ public class ServerOptions {
         return str2;
     }
 
-    public ServerOptions(DatabaseConfigStore databaseConfigStore, String str, String str2, int i, String str3) {
+    public ServerOptions(DatabaseConfigurationAccessor databaseConfigStore, String str, String str2, int i, String str3) {
         Parameters.assertNotNull(databaseConfigStore);
         this.databaseOperation = databaseConfigStore;
         Parameters.assertNotNull(str);

@@ -1,7 +1,7 @@
 package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.util.io.DataCodec;
-import com.elrorio.util.io.StringStreams;
+import com.elrorio.util.io.StringCodec2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,14 +12,14 @@ public class CredentialsMessageCodec implements DataCodec<Message> {
     @Override
     public void write(Message object, OutputStream out) throws IOException {
         LoginMessage message = (LoginMessage)object;
-        StringStreams.writeString(message.username, StandardCharsets.UTF_8, out);
-        StringStreams.writeString(message.password, StandardCharsets.UTF_8, out);
+        StringCodec2.writeString(message.username, StandardCharsets.UTF_8, out);
+        StringCodec2.writeString(message.password, StandardCharsets.UTF_8, out);
     }
 
     @Override
     public Message read(InputStream in) throws IOException {
-        String username = StringStreams.readString(StandardCharsets.UTF_8, in);
-        String password = StringStreams.readString(StandardCharsets.UTF_8, in);
+        String username = StringCodec2.readString(StandardCharsets.UTF_8, in);
+        String password = StringCodec2.readString(StandardCharsets.UTF_8, in);
         return new LoginMessage(username, password);
     }
 }
