@@ -45,9 +45,9 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitorFileChangedHandler;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorFileDeletedHandler;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorQuotaExceededHandler;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorUpdatedHandler;
+import com.elrorio.inet.mft.functions.ExpressionParser;
 import com.elrorio.inet.mft.NamedValueRequest;
 import com.elrorio.inet.mft.RunTriggerHandler;
-import com.elrorio.inet.mft.AccessHelper;
 import com.elrorio.inet.mft.resources.ReverseProxyDeletedEvent;
 import com.elrorio.inet.mft.resources.ReverseProxyUpdatedEvent;
 import com.elrorio.inet.mft.security.AccountDisabledEvent;
@@ -579,7 +579,7 @@ public class TriggerService extends AbstractDomain
                 throw new Exception(String.format(stringTable[4], stringTable[5]
                         + parameterName, actionContext.getActionClass().getSimpleName()));
             }
-            String value = AccessHelper.toExpression(actionContext.getParameter(parameterName)).evaluate(ec).toString();
+            String value = ExpressionParser.parse(actionContext.getParameter(parameterName)).evaluate(ec).toString();
             method.invoke(action, valueFactory.create(method.getParameterTypes()[0], value));
         }
         action.setLogAction(action.isLogAction() && log);

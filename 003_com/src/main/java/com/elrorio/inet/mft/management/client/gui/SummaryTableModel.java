@@ -75,7 +75,7 @@ public class SummaryTableModel extends AbstractTableModel {
 
     private Locale resolveLocale() {
         try {
-            return context.post(new ClientRequest()).getResult().getLocale();
+            return context.post(new ClientRequest()).getClient().getLocale();
         } catch (RequestException ignore) {
             return Locale.getDefault();
         }

@@ -125,7 +125,7 @@ public class KeyFileLoadTask extends BackgroundTask implements ErrorDialogListen
     }
 
     @Override
-    public void handleError(ErrorDialogBase dialog) {
+    public void present(ErrorDialogBase dialog) {
         dialog.close();
         callback.notifyKeySelected(this);
     }
