@@ -7,7 +7,7 @@ public class AckMessage extends Request2<EchoHandler> {
     private static final String label = decodeString(toCharsXor(""));
 
     @Override
-    public void accept(EchoHandler h, AsyncMessageConnection<Message> c) {
+    public void dispatch(EchoHandler h, AsyncMessageConnection<Message> c) {
         h.handle(this, c);
     }
 

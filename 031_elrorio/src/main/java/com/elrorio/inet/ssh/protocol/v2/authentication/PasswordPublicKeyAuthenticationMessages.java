@@ -86,7 +86,7 @@ public class PasswordPublicKeyAuthenticationMessages implements MessageCodec.Fac
 
     public static MessageCodec initKeyboardInteractiveEntry(MessageCodec codec) {
 
-        boolean toggle = AbstractClientAuthentication.authToggle;
+        boolean toggle = AbstractClientAuthentication.flags() != null;
         codec = codec.set(
                 new MessageCodec.Entry(
                         60,
