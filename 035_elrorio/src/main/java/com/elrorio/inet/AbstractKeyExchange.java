@@ -117,7 +117,7 @@ public abstract class AbstractKeyExchange {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         BigIntegers.writeBigInteger(shared, buf);
 
-        return buf.toBytes();
+        return buf.toByteArray();
     }
 
     protected byte[] buildTranscript(
@@ -170,7 +170,7 @@ public abstract class AbstractKeyExchange {
         BigIntegers.writeBigInteger(serverPublic, buf);
         buf.write(sharedSecret);
 
-        return securityHelper.newDigest().update(buf.getBuffer(), 0, buf.getCount()).digest();
+        return securityHelper.createDigest().update(buf.getBuffer(), 0, buf.size()).digest();
     }
 
     protected byte[] encodePublicKey(PublicKey publicKey) throws Exception {
