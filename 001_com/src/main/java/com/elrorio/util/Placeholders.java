@@ -20,11 +20,11 @@ public class Placeholders {
         return format(pattern, '{', '}', map);
     }
 
-    public static String expand(String pattern, PlaceholderHandler textHandler, PlaceholderHandler placeholderHandler) {
+    public static String expand(String pattern, PlaceholderState textHandler, PlaceholderState placeholderHandler) {
         textHandler.setNext(placeholderHandler);
         placeholderHandler.setNext(textHandler);
 
-        PlaceholderHandler current = textHandler;
+        PlaceholderState current = textHandler;
         StringBuffer buf = new StringBuffer();
         final int l = pattern.length();
         for (int i = 0; i < l; i++) {

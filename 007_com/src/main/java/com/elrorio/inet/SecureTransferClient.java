@@ -48,7 +48,7 @@ import com.elrorio.inet.message.UploadResponse;
 import com.elrorio.inet.message.VersionRequest;
 import com.elrorio.inet.message.VersionResponse;
 import com.elrorio.inet.window.Session2;
-import com.elrorio.inet.window.Throttle;
+import com.elrorio.util.Throttle;
 import com.elrorio.util.BitRate;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;

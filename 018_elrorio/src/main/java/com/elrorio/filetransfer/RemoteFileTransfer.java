@@ -18,9 +18,9 @@ import java.util.concurrent.Executors;
 /**
  * Transfers a local directory contents to remote directory.
  */
-public class RemoteFileTransfer implements TransferTask, TaskCallback {
+public class RemoteFileTransfer implements FileTransferOperation, TaskCallback {
 
-    private final TransferTask task;
+    private final FileTransferOperation task;
     private final File directory;
     private final NameMatcher fileFilter;
     private final String remotePath;
@@ -102,7 +102,7 @@ public class RemoteFileTransfer implements TransferTask, TaskCallback {
      * @param threadCount           number of threads to use for concurrent file transfer; null or not negative
      * @param resume                flag indicating whether to resume upload
      */
-    public RemoteFileTransfer(TransferTask task, File directory, NameMatcher fileFilter,
+    public RemoteFileTransfer(FileTransferOperation task, File directory, NameMatcher fileFilter,
                               String remotePath, String pathPrefix, boolean requireFiles, int retryCount,
                               Time timeout, Integer threadCount, boolean resume) {
         Preconditions.requireNonNull(task);
@@ -134,7 +134,7 @@ public class RemoteFileTransfer implements TransferTask, TaskCallback {
      * @throws FileTransferException    if connecting or applying task or uploading files fail
      */
     @Override
-    public TransferTask applyTo(FileTransfer connection) throws FileTransferException {
+    public FileTransferOperation applyTo(FileTransfer connection) throws FileTransferException {
         Preconditions.requireNonNull(connection);
         this.connection = connection;
         cancelled = false;
@@ -243,7 +243,7 @@ public class RemoteFileTransfer implements TransferTask, TaskCallback {
         int poolSize = Math.min(this.threadCount, tasksByFile.size());
         executor = Executors.newFixedThreadPool(poolSize);
         createConnectionPool(poolSize);
-        for (TransferTask task : tasksByFile.values()) {
+        for (FileTransferOperation task : tasksByFile.values()) {
             executor.submit(new QueuedTransferTask(task, connectionPool));
         }
     }

@@ -8,11 +8,11 @@ final class ReplacingFileCopier implements SecureFileCopier {
 
 
     @Override
-    public void copyFile(Path source, Path destination, SecurityLevel securityLevel) throws SecureCopyException {
+    public void copyFile(Path source, Path destination, SecurityLevel securityLevel) throws FileCopyException {
         try {
             Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
-            throw new SecureCopyException(e);
+            throw new FileCopyException(e);
         }
     }
 

@@ -9,6 +9,6 @@ public interface SecureFileCopier {
     public static final SecureFileCopier SECURITY_CHECKED = new SecurityCheckedFileCopier();
 
 
-    void copyFile(Path source, Path destination, SecurityLevel securityLevel) throws SecureCopyException;
+    void copyFile(Path source, Path destination, SecurityLevel securityLevel) throws FileCopyException;
 
 }

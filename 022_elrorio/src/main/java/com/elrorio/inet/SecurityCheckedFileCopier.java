@@ -6,7 +6,7 @@ final class SecurityCheckedFileCopier implements SecureFileCopier {
 
 
     @Override
-    public void copyFile(Path source, Path destination, SecurityLevel securityLevel) throws SecureCopyException {
+    public void copyFile(Path source, Path destination, SecurityLevel securityLevel) throws FileCopyException {
         if (securityLevel != SecurityLevel.NO_SECURITY_SERVICES) {
             throw new SecurityServiceException();
         }

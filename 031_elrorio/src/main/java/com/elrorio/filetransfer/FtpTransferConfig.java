@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.DataSize;
+import com.elrorio.util.DataSize;
 import com.elrorio.util.Time;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class FtpTransferConfig extends TransferOptions {
 			connectionOptions.applyTo(client);
 		}
 		if (blockSize != null) {
-			client.setBlockTransferSize((int) blockSize.getValue());
+			client.setBlockTransferSize((int) blockSize.getBytes());
 		}
 		if (initialDir != null) {
 			client.setInitialDirectory(initialDir);

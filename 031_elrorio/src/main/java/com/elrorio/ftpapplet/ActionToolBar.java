@@ -200,28 +200,28 @@ public class ActionToolBar extends JToolBar implements ActionListener {
 
     private ToolButton createButton(int pType, String iconName, String resourceTip) {
         return new ToolButton(this, this, pType, new ImageIcon(ActionToolBar.class.getResource(iconName)),
-                              owner.localize(resourceTip));
+                              owner.getLocalizedText(resourceTip));
     }
 
     protected void refreshToolTips() {
-        openButton.setToolTipText(owner.localize(tooltipKeys[6]));
-        closeButton.setToolTipText(owner.localize(tooltipKeys[8]));
-        saveButton.setToolTipText(owner.localize(tooltipKeys[0]));
-        deleteButton.setToolTipText(owner.localize(tooltipKeys[5]));
-        refreshButton.setToolTipText(owner.localize(tooltipKeys[2]));
+        openButton.setToolTipText(owner.getLocalizedText(tooltipKeys[6]));
+        closeButton.setToolTipText(owner.getLocalizedText(tooltipKeys[8]));
+        saveButton.setToolTipText(owner.getLocalizedText(tooltipKeys[0]));
+        deleteButton.setToolTipText(owner.getLocalizedText(tooltipKeys[5]));
+        refreshButton.setToolTipText(owner.getLocalizedText(tooltipKeys[2]));
         if (advanced) {
-            editButton.setToolTipText(owner.localize(tooltipKeys[1]));
-            settingsButton.setToolTipText(owner.localize(tooltipKeys[7]));
+            editButton.setToolTipText(owner.getLocalizedText(tooltipKeys[1]));
+            settingsButton.setToolTipText(owner.getLocalizedText(tooltipKeys[7]));
             if (!AppContext.devMode) {
                 return;
             }
         }
 
         if (owner.hasHb()) {
-            extraButton.setToolTipText(owner.localize(tooltipKeys[3]));
+            extraButton.setToolTipText(owner.getLocalizedText(tooltipKeys[3]));
         }
 
-        stopButton.setToolTipText(owner.localize(tooltipKeys[4]));
+        stopButton.setToolTipText(owner.getLocalizedText(tooltipKeys[4]));
     }
 
     @Override

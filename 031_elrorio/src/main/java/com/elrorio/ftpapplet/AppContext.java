@@ -1016,7 +1016,7 @@ public class AppContext implements AppContextListener
             if (previousDir != null)
             {
                 localPathField.setText(previousDir.getAbsolutePath());
-                showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[3]));
+                showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[3]));
                 if (!sharedFlag)
                 {
                     return;
@@ -1091,7 +1091,7 @@ public class AppContext implements AppContextListener
             if (previousDir != null)
             {
                 localPathField.setText(previousDir.getAbsolutePath());
-                showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[3]));
+                showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[3]));
                 if (!sharedFlag)
                 {
                     return;
@@ -1534,15 +1534,15 @@ public class AppContext implements AppContextListener
             resetRemoteActions();
             if (restricted)
             {
-                showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[1]));
+                showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[1]));
                 if (sharedFlag)
                 {
-                    showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[3]));
+                    showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[3]));
                 }
             }
             else
             {
-                showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[3]));
+                showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[3]));
             }
         }
         hideWaitIndicator();
@@ -1675,7 +1675,7 @@ public class AppContext implements AppContextListener
 
     public String getLocalizedText(String key)
     {
-        return key != null ? localizer.getString(key) : "";
+        return key != null ? localizer.get(key) : "";
     }
 
     public String formatMessage(String key, Object[] args)
@@ -1960,7 +1960,7 @@ public class AppContext implements AppContextListener
             }
             enableRemoteTable();
             remotePanel.setConnected(true);
-            setStatusText(localizer.getString(decodedStrings[56]) + " " + localizer.getString(decodedStrings[58]));
+            setStatusText(localizer.get(decodedStrings[56]) + " " + localizer.get(decodedStrings[58]));
             getTransferPanel().setConnected(true);
             getTransferPanel().updateState();
             setRetryLimit(getRetryLimit());
@@ -2063,7 +2063,7 @@ public class AppContext implements AppContextListener
 
     public void showErrorDialogLater()
     {
-        errorDialog = new ErrorDialog(this, new ConfirmResult(), localizer.getString(decodedStrings[0]));
+        errorDialog = new ErrorDialog(this, new ConfirmResult(), localizer.get(decodedStrings[0]));
         centerWindow(errorDialog);
         errorDialog.setVisible(true);
     }
@@ -2090,7 +2090,7 @@ public class AppContext implements AppContextListener
         }
         if (failed)
         {
-            showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[83]));
+            showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[83]));
             if (!sharedFlag)
             {
                 return;
@@ -2101,7 +2101,7 @@ public class AppContext implements AppContextListener
 
     public void showLocalNewFolderDialog()
     {
-        new NewFolderDialog(this, false, new ConfirmResult(), localizer.getString(decodedStrings[68])).setVisible(true);
+        new NewFolderDialog(this, false, new ConfirmResult(), localizer.get(decodedStrings[68])).setVisible(true);
     }
 
     public void createBucket(String name, Region region)
@@ -2188,18 +2188,18 @@ public class AppContext implements AppContextListener
         String message = null;
         if (!isSecureProtocol())
         {
-            title = localizer.getString(decodedStrings[53]);
-            message = localizer.getString(decodedStrings[52]);
+            title = localizer.get(decodedStrings[53]);
+            message = localizer.get(decodedStrings[52]);
         }
         else if (isSecureProtocol() && isRefreshing())
         {
-            title = localizer.getString(decodedStrings[51]);
-            message = localizer.getString(decodedStrings[50]);
+            title = localizer.get(decodedStrings[51]);
+            message = localizer.get(decodedStrings[50]);
         }
         else if (isSecureProtocol() && !isRefreshing())
         {
-            title = localizer.getString(decodedStrings[53]);
-            message = localizer.getString(decodedStrings[52]);
+            title = localizer.get(decodedStrings[53]);
+            message = localizer.get(decodedStrings[52]);
         }
         new NewFolderDialog(this, true, new ConfirmResult(), title, message).setVisible(true);
     }
@@ -2207,7 +2207,7 @@ public class AppContext implements AppContextListener
     public void showLocalDeleteDialog()
     {
         ConfirmResult confirmResult = new ConfirmResult();
-        new DeleteDialog(this, false, confirmResult, localizer.getString(decodedStrings[76])).setVisible(true);
+        new DeleteDialog(this, false, confirmResult, localizer.get(decodedStrings[76])).setVisible(true);
     }
 
     public void showRemoteDeleteDialog()
@@ -2216,18 +2216,18 @@ public class AppContext implements AppContextListener
         String message = null;
         if (!isSecureProtocol())
         {
-            title = localizer.getString(decodedStrings[47]);
-            message = localizer.getString(decodedStrings[46]);
+            title = localizer.get(decodedStrings[47]);
+            message = localizer.get(decodedStrings[46]);
         }
         else if (isSecureProtocol() && isRefreshing())
         {
-            title = localizer.getString(decodedStrings[49]);
-            message = localizer.getString(decodedStrings[48]);
+            title = localizer.get(decodedStrings[49]);
+            message = localizer.get(decodedStrings[48]);
         }
         else if (isSecureProtocol() && !isRefreshing())
         {
-            title = localizer.getString(decodedStrings[47]);
-            message = localizer.getString(decodedStrings[46]);
+            title = localizer.get(decodedStrings[47]);
+            message = localizer.get(decodedStrings[46]);
         }
         new DeleteDialog(this, true, new ConfirmResult(), title, message).setVisible(true);
     }
@@ -2262,7 +2262,7 @@ public class AppContext implements AppContextListener
         refreshLocalTable();
         if (failed)
         {
-            showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[55]));
+            showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[55]));
         }
     }
 
@@ -2360,7 +2360,7 @@ public class AppContext implements AppContextListener
             updateDownloadActions(false);
             remotePanel.setConnected(false);
             transferPanel.updateState();
-            setStatusText(localizer.getString(decodedStrings[56]));
+            setStatusText(localizer.get(decodedStrings[56]));
             TransferLog.reset();
             TempFileRegistry.reset();
             ProgressLog.reset();
@@ -2408,7 +2408,7 @@ public class AppContext implements AppContextListener
             catch (MalformedURLException e)
             {
                 e.printStackTrace();
-                showError(localizer.getString(decodedStrings[0]), decodedStrings[79]);
+                showError(localizer.get(decodedStrings[0]), decodedStrings[79]);
             }
         }
     }
@@ -4204,7 +4204,7 @@ public class AppContext implements AppContextListener
             File dir = localPanel.getCurrentDir();
             if (!new File(dir, oldName).renameTo(new File(dir, newName)))
             {
-                throw new Exception(localizer.getString(decodedStrings[69]));
+                throw new Exception(localizer.get(decodedStrings[69]));
             }
             localPanel.deselect(entry);
             if (localPanel.getTable().getSelectedRows().length > 0)
@@ -4231,7 +4231,7 @@ public class AppContext implements AppContextListener
         if (failed)
         {
             refreshLocalTable();
-            showError(localizer.getString(decodedStrings[0]), message);
+            showError(localizer.get(decodedStrings[0]), message);
         }
     }
 
@@ -4251,7 +4251,7 @@ public class AppContext implements AppContextListener
             }
         }
         ConfirmResult confirmResult = new ConfirmResult();
-        RenameDialog dialog = new RenameDialog(this, entry, name, false, confirmResult, localizer.getString(decodedStrings[85]));
+        RenameDialog dialog = new RenameDialog(this, entry, name, false, confirmResult, localizer.get(decodedStrings[85]));
         dialog.setLocationRelativeTo(getParentFrame());
         dialog.setVisible(true);
         dialog.activate();
@@ -4331,7 +4331,7 @@ public class AppContext implements AppContextListener
                 disposeRenameDialog();
             }
             refreshRemoteTable();
-            showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[69]));
+            showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[69]));
         }
     }
 
@@ -4375,18 +4375,18 @@ public class AppContext implements AppContextListener
             String message = null;
             if (!isSecureProtocol())
             {
-                title = localizer.getString(decodedStrings[64]);
-                message = localizer.getString(decodedStrings[65]);
+                title = localizer.get(decodedStrings[64]);
+                message = localizer.get(decodedStrings[65]);
             }
             else if (isSecureProtocol() && isRefreshing())
             {
-                title = localizer.getString(decodedStrings[67]);
-                message = localizer.getString(decodedStrings[66]);
+                title = localizer.get(decodedStrings[67]);
+                message = localizer.get(decodedStrings[66]);
             }
             else if (isSecureProtocol() && !isRefreshing())
             {
-                title = localizer.getString(decodedStrings[64]);
-                message = localizer.getString(decodedStrings[65]);
+                title = localizer.get(decodedStrings[64]);
+                message = localizer.get(decodedStrings[65]);
             }
             RenameDialog dialog = new RenameDialog(this, entry, name, true, new ConfirmResult(), title, message);
             centerWindow(dialog);
@@ -5100,14 +5100,14 @@ public class AppContext implements AppContextListener
             }
             catch (MalformedURLException e)
             {
-                showError(localizer.getString(decodedStrings[0]), decodedStrings[6] + helpUrl);
+                showError(localizer.get(decodedStrings[0]), decodedStrings[6] + helpUrl);
                 if (!sharedFlag)
                 {
                     return;
                 }
             }
         }
-        showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[5]));
+        showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[5]));
     }
 
     private void handleConnectError(com.elrorio.filetransfer.ib error)
@@ -5140,7 +5140,7 @@ public class AppContext implements AppContextListener
             }
             if (error.getMessage().trim().startsWith(decodedStrings[11]))
             {
-                showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[17]));
+                showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[17]));
                 if (!sharedFlag)
                 {
                     return;
@@ -5148,7 +5148,7 @@ public class AppContext implements AppContextListener
             }
             if (error.getMessage().contains(decodedStrings[10]))
             {
-                showError(localizer.getString(decodedStrings[0]), localizer.getString(decodedStrings[18]));
+                showError(localizer.get(decodedStrings[0]), localizer.get(decodedStrings[18]));
                 if (!sharedFlag)
                 {
                     return;

@@ -122,12 +122,12 @@ public class FileDeleteThread
         if (!error) {
             settings.resetViews();
             if (b) {
-                settings.showMessage(settings.localize(MESSAGES[2]),
-                    settings.localize(MESSAGES[1]));
+                settings.showMessage(settings.getLocalizedText(MESSAGES[2]),
+                    settings.getLocalizedText(MESSAGES[1]));
             }
         } else {
-            settings.showMessage(settings.localize(MESSAGES[2]),
-                settings.localize(MESSAGES[1]));
+            settings.showMessage(settings.getLocalizedText(MESSAGES[2]),
+                settings.getLocalizedText(MESSAGES[1]));
         }
 
         progressDialog.close();

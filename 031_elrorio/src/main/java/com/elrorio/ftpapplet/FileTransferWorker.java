@@ -45,8 +45,8 @@ public class FileTransferWorker extends SwingWorker<Void, Void> implements FileL
          this.tracker.start();
          this.engine.transfer(this.targetFile, this.files);
       } catch (Exception e) {
-         String title = this.session.localize(messageKeys[0]);
-         String message = this.session.localize(messageKeys[1]);
+         String title = this.session.getLocalizedText(messageKeys[0]);
+         String message = this.session.getLocalizedText(messageKeys[1]);
          this.session.showMessage(title, message);
          return null;
       } finally {

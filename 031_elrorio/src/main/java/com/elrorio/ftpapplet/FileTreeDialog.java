@@ -79,10 +79,10 @@ public class FileTreeDialog extends JDialog {
 
       // The top label depends on which entries are listed.
       if (directoriesOnly) {
-         titleLabel = new JLabel(context.localize(strings[1]));
+         titleLabel = new JLabel(context.getLocalizedText(strings[1]));
       }
       if (!directoriesOnly || AppContext.debugFlag) {
-         titleLabel = new JLabel(context.localize(strings[0]));
+         titleLabel = new JLabel(context.getLocalizedText(strings[0]));
       }
       titleLabel.setForeground(context.getWarningColor());
 

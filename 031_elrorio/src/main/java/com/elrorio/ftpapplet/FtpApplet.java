@@ -111,7 +111,7 @@ public class FtpApplet extends JApplet implements ActionListener, ItemListener {
     private JPanel localButtons;
     private JPanel radioPanel;
     private JPanel toolbarPanel;
-    private LocalizedStrings iconFactory;
+    private Localizer iconFactory;
     private Properties properties;
     private ImageIcon icon;
     private boolean showLocalToolbar;
@@ -574,7 +574,7 @@ public class FtpApplet extends JApplet implements ActionListener, ItemListener {
         ButtonPanel rootView = remotePanel.getPopupMenu();
         rootView.setFirstEnabled(false);
         rootView.setSecondEnabled(false);
-        rootView.setLabelText(iconFactory.getString(strings[59]));
+        rootView.setLabelText(iconFactory.get(strings[59]));
     }
 
     public void enableControls() {
@@ -588,7 +588,7 @@ public class FtpApplet extends JApplet implements ActionListener, ItemListener {
         ButtonPanel rootView = remotePanel.getPopupMenu();
         rootView.setFirstEnabled(true);
         rootView.setSecondEnabled(true);
-        rootView.setLabelText(iconFactory.getString(strings[235]));
+        rootView.setLabelText(iconFactory.get(strings[235]));
     }
 
     final void setupApplet() {
@@ -1122,9 +1122,9 @@ public class FtpApplet extends JApplet implements ActionListener, ItemListener {
         settings.setRemoteToolBar(remoteTransferView);
         queuePanel = new TransferPanel(settings);
         settings.setConnectionManager(queuePanel);
-        toolbarConnect = new ConnectButton(this, settings, (settings.isAlternateConnect()) ? iconFactory.getString(strings[9]) : iconFactory.getString(strings[15]));
+        toolbarConnect = new ConnectButton(this, settings, (settings.isAlternateConnect()) ? iconFactory.get(strings[9]) : iconFactory.get(strings[15]));
         toolbarConnect.setVisible(showConnectButton);
-        toolbarDisconnect = new ListenerMenuItem(this, settings, iconFactory.getString(strings[11]));
+        toolbarDisconnect = new ListenerMenuItem(this, settings, iconFactory.get(strings[11]));
         toolbarDisconnect.setEnabled(false);
         toolbarDisconnect.setVisible(showDisconnectButton);
         toolbarPanel = new JPanel();
@@ -1254,7 +1254,7 @@ public class FtpApplet extends JApplet implements ActionListener, ItemListener {
         labelPanel.setBackground(settings.getStatusColor());
         labelPanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
         labelPanel.setLayout(new BoxLayout(labelPanel, 1));
-        localLabel = new JLabel(iconFactory.getString(strings[17]));
+        localLabel = new JLabel(iconFactory.get(strings[17]));
         localLabel.setForeground(labelColor);
         labelPanel.add(localLabel);
         labelPanel.add(localScroll);
@@ -1270,7 +1270,7 @@ public class FtpApplet extends JApplet implements ActionListener, ItemListener {
         JPanel labelPanel = new JPanel();
         labelPanel.setBackground(settings.getStatusColor());
         labelPanel.setLayout(new BoxLayout(labelPanel, 1));
-        remoteLabel = new JLabel(iconFactory.getString(strings[16]));
+        remoteLabel = new JLabel(iconFactory.get(strings[16]));
         remoteLabel.setForeground(labelColor);
         settings.setRemoteLabel(remoteLabel);
         labelPanel.add(remoteLabel);
@@ -2353,11 +2353,11 @@ public class FtpApplet extends JApplet implements ActionListener, ItemListener {
 
     private void loadIconFactory() {
         try {
-            this.iconFactory = new LocalizedStrings(this, strings[1], this.getParameter(strings[1]));
+            this.iconFactory = new Localizer(this, strings[1], this.getParameter(strings[1]));
             this.settings.setMessages(iconFactory);
         } catch (Exception e) {
             try {
-                this.iconFactory = new LocalizedStrings(this, strings[0], this.getParameter(strings[1]));
+                this.iconFactory = new Localizer(this, strings[0], this.getParameter(strings[1]));
                 this.settings.setMessages(iconFactory);
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -138,7 +138,7 @@ public class HostKeyVerifier implements HostKeyVerificationService, TransferList
     private void reportRejection() {
 	app.setAborted(true);
 	app.getConnectionManager().setStatus(
-		app.localize(strings[0]));
+		app.getLocalizedText(strings[0]));
     }
 
     private static char[] toScrambledChars( String value ) {

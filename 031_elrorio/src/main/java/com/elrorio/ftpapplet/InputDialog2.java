@@ -46,7 +46,7 @@ public class InputDialog2 extends JDialog implements ActionListener, KeyListener
         getContentPane().setLayout(layout);
         fieldPanel = new JPanel();
         fieldPanel.setBackground(owner.getStatusColor());
-        label = new JLabel(owner.localize(labelKey));
+        label = new JLabel(owner.getLocalizedText(labelKey));
         label.setForeground(owner.getWarningColor());
         textField = new JTextField(pOldValue, 20);
         textField.setBackground(owner.getFileColor());

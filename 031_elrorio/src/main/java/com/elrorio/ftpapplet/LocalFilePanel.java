@@ -37,7 +37,7 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars(""))};
 
-    public LocalFilePanel(AppContext settings, LocalizedStrings strings) {
+    public LocalFilePanel(AppContext settings, Localizer strings) {
         super(settings);
         this.settings = settings;
         this.setLayout(new GridLayout(1, 0));
@@ -244,10 +244,10 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     }
 
     protected void loadColumnLabels() {
-        this.typeLabel = this.settings.localize(encodedKeys[7]);
-        this.nameLabel = this.settings.localize(encodedKeys[4]);
-        this.sizeLabel = this.settings.localize(encodedKeys[5]);
-        this.dateLabel = this.settings.localize(encodedKeys[6]);
+        this.typeLabel = this.settings.getLocalizedText(encodedKeys[7]);
+        this.nameLabel = this.settings.getLocalizedText(encodedKeys[4]);
+        this.sizeLabel = this.settings.getLocalizedText(encodedKeys[5]);
+        this.dateLabel = this.settings.getLocalizedText(encodedKeys[6]);
         this.tableModel.setColumnName(this.typeLabel, 0);
         this.tableModel.setColumnName(this.nameLabel, 1);
         this.tableModel.setColumnName(this.sizeLabel, 2);
@@ -255,10 +255,10 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     }
 
     protected void reloadColumns() {
-        this.typeLabel = this.settings.localize(encodedKeys[7]);
-        this.nameLabel = this.settings.localize(encodedKeys[4]);
-        this.sizeLabel = this.settings.localize(encodedKeys[5]);
-        this.dateLabel = this.settings.localize(encodedKeys[6]);
+        this.typeLabel = this.settings.getLocalizedText(encodedKeys[7]);
+        this.nameLabel = this.settings.getLocalizedText(encodedKeys[4]);
+        this.sizeLabel = this.settings.getLocalizedText(encodedKeys[5]);
+        this.dateLabel = this.settings.getLocalizedText(encodedKeys[6]);
         this.tableModel.setColumnName(this.typeLabel, 0);
         this.tableModel.setColumnName(this.nameLabel, 1);
         this.tableModel.setColumnName(this.sizeLabel, 2);

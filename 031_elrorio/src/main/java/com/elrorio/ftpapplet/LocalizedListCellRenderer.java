@@ -20,7 +20,7 @@ class LocalizedListCellRenderer extends DefaultListCellRenderer {
 
         JLabel label = (JLabel)super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         label.setIcon(null);
-        label.setText(panel.appConfig.localize(itemPrefix + value));
+        label.setText(panel.appConfig.getLocalizedText(itemPrefix + value));
         return label;
     }
     

@@ -29,7 +29,7 @@ public class LoginDialog
 
     private final JDialog dialog;
 
-    private final LocalizedStrings localizer;
+    private final Localizer localizer;
 
     private final JLabel usernameLabel;
     private final JTextField usernameField;
@@ -48,7 +48,7 @@ public class LoginDialog
 
     private static final String[] encodedStrings;
 
-    public LoginDialog(LocalizedStrings localizer)
+    public LoginDialog(Localizer localizer)
     {
         dialog = new JDialog();
 
@@ -248,7 +248,7 @@ public class LoginDialog
 
     private String translate(String key)
     {
-        return localizer.getStringOrDefault(key, key);
+        return localizer.getOrDefault(key, key);
     }
 
     private String formatMessage(String key, String arg)

@@ -8,7 +8,7 @@ import javax.swing.JMenuBar;
 
 public class MainMenuBar extends JMenuBar implements ActionListener {
    private AppContext session;
-   private LocalizedStrings messages;
+   private Localizer messages;
    private ProgramActionHandler syncItem;
    private OptionsMenuAction optionsItem;
    private FrameCloseAction exitItem;
@@ -18,7 +18,7 @@ public class MainMenuBar extends JMenuBar implements ActionListener {
    private JMenu helpMenu;
    private static final String[] menuLabelKeys = new String[]{decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars(""))};
 
-   public MainMenuBar(AppContext session, LocalizedStrings messages) {
+   public MainMenuBar(AppContext session, Localizer messages) {
       this.session = session;
       this.messages = messages;
       this.buildMenus();
@@ -29,29 +29,29 @@ public class MainMenuBar extends JMenuBar implements ActionListener {
    }
 
    private void buildMenus() {
-      this.fileMenu = new JMenu(this.messages.getString(menuLabelKeys[5]));
+      this.fileMenu = new JMenu(this.messages.get(menuLabelKeys[5]));
       this.fileMenu.setMnemonic(70);
       this.fileMenu.setFont(this.fileMenu.getFont().deriveFont(0));
-      this.syncItem = new ProgramActionHandler(this, this.session, this.messages.getString(menuLabelKeys[1]));
+      this.syncItem = new ProgramActionHandler(this, this.session, this.messages.get(menuLabelKeys[1]));
       this.syncItem.setMnemonic(83);
       this.syncItem.setFont(this.syncItem.getFont().deriveFont(0));
       this.fileMenu.add(this.syncItem);
-      this.optionsItem = new OptionsMenuAction(this, this.session, this.messages.getString(menuLabelKeys[3]));
+      this.optionsItem = new OptionsMenuAction(this, this.session, this.messages.get(menuLabelKeys[3]));
       this.optionsItem.setMnemonic(71);
       this.optionsItem.setFont(this.optionsItem.getFont().deriveFont(0));
       this.fileMenu.add(this.optionsItem);
-      this.exitItem = new FrameCloseAction(this, this.session, this.messages.getString(menuLabelKeys[2]));
+      this.exitItem = new FrameCloseAction(this, this.session, this.messages.get(menuLabelKeys[2]));
       this.exitItem.setMnemonic(69);
       this.exitItem.setFont(this.exitItem.getFont().deriveFont(0));
       this.fileMenu.add(this.exitItem);
       this.add(this.fileMenu);
-      this.helpMenu = new JMenu(this.messages.getString(menuLabelKeys[4]));
+      this.helpMenu = new JMenu(this.messages.get(menuLabelKeys[4]));
       this.helpMenu.setMnemonic(72);
       this.helpMenu.setFont(this.helpMenu.getFont().deriveFont(0));
-      this.helpItem = new ReconnectAction(this, this.session, this.messages.getString(menuLabelKeys[6]));
+      this.helpItem = new ReconnectAction(this, this.session, this.messages.get(menuLabelKeys[6]));
       this.helpItem.setMnemonic(65);
       this.helpItem.setFont(this.helpItem.getFont().deriveFont(0));
-      this.aboutItem = new HelpLinkAction(this, this.session, this.messages.getString(menuLabelKeys[0]));
+      this.aboutItem = new HelpLinkAction(this, this.session, this.messages.get(menuLabelKeys[0]));
       this.aboutItem.setMnemonic(67);
       this.aboutItem.setFont(this.aboutItem.getFont().deriveFont(0));
       this.helpMenu.add(this.aboutItem);

@@ -34,7 +34,7 @@ public class RemoteFilePanel extends BasePanel implements MouseListener {
    Vector rows;
    private static final String[] columnTitleKeys = new String[]{decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars(""))};
 
-   public RemoteFilePanel(AppContext session, LocalizedStrings messages) {
+   public RemoteFilePanel(AppContext session, Localizer messages) {
       super(session);
       this.setLayout(new GridLayout(1, 0));
       this.sortModel = new SizeCellRenderer(session);
@@ -233,10 +233,10 @@ public class RemoteFilePanel extends BasePanel implements MouseListener {
    }
 
    protected void loadHeaders() {
-      this.nameHeader = this.session.localize(columnTitleKeys[4]);
-      this.sizeHeader = this.session.localize(columnTitleKeys[6]);
-      this.typeHeader = this.session.localize(columnTitleKeys[5]);
-      this.dateHeader = this.session.localize(columnTitleKeys[3]);
+      this.nameHeader = this.session.getLocalizedText(columnTitleKeys[4]);
+      this.sizeHeader = this.session.getLocalizedText(columnTitleKeys[6]);
+      this.typeHeader = this.session.getLocalizedText(columnTitleKeys[5]);
+      this.dateHeader = this.session.getLocalizedText(columnTitleKeys[3]);
       this.tableModel.setColumnName(this.nameHeader, 0);
       this.tableModel.setColumnName(this.sizeHeader, 1);
       this.tableModel.setColumnName(this.typeHeader, 2);
@@ -244,10 +244,10 @@ public class RemoteFilePanel extends BasePanel implements MouseListener {
    }
 
    protected void refreshColumns() {
-      this.nameHeader = this.session.localize(columnTitleKeys[4]);
-      this.sizeHeader = this.session.localize(columnTitleKeys[6]);
-      this.typeHeader = this.session.localize(columnTitleKeys[5]);
-      this.dateHeader = this.session.localize(columnTitleKeys[3]);
+      this.nameHeader = this.session.getLocalizedText(columnTitleKeys[4]);
+      this.sizeHeader = this.session.getLocalizedText(columnTitleKeys[6]);
+      this.typeHeader = this.session.getLocalizedText(columnTitleKeys[5]);
+      this.dateHeader = this.session.getLocalizedText(columnTitleKeys[3]);
       this.tableModel.setColumnName(this.nameHeader, 0);
       this.tableModel.setColumnName(this.sizeHeader, 1);
       this.tableModel.setColumnName(this.typeHeader, 2);

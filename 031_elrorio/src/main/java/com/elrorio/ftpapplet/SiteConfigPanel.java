@@ -242,7 +242,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     mainPanel.add(portField, constraints);
 
     // the directory field
-    directoryLabel = new JLabel(appConfig.localize(strings[91]));
+    directoryLabel = new JLabel(appConfig.getLocalizedText(strings[91]));
     directoryLabel.setForeground(appConfig.getForegroundColor());
     directoryField = new ClipboardTextField("", appConfig);
     constraints.gridx = 0;
@@ -445,7 +445,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     mainTabPanel.add(mainPanel);
     topPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
     topPanel.setBackground(appConfig.getBackgroundColor());
-    autoConnectCheck = new JCheckBox(appConfig.localize(strings[89]));
+    autoConnectCheck = new JCheckBox(appConfig.getLocalizedText(strings[89]));
     autoConnectCheck.addItemListener(listener);
     autoConnectCheck.setBackground(appConfig.getBackgroundColor());
     autoConnectCheck.addActionListener(new ConnectActionListener(this));
@@ -459,7 +459,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
                                       computeListSpacerHeight())));
     tabbedPane.addTab(null, mainTabPanel);
 
-    JLabel jsl = new JLabel(appConfig.localize(strings[85]));
+    JLabel jsl = new JLabel(appConfig.getLocalizedText(strings[85]));
     jsl.setForeground(appConfig.getForegroundColor());
     jsl.setPreferredSize(new Dimension(100, 18));
     jsl.setHorizontalAlignment(SwingConstants.CENTER);
@@ -475,7 +475,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
                                         computeLoginSpacerHeight())));
     if (appConfig.showLoginTab()) {
       tabbedPane.addTab(null, loginTabPanel);
-      jsl = new JLabel(appConfig.localize(strings[88]));
+      jsl = new JLabel(appConfig.getLocalizedText(strings[88]));
       jsl.setForeground(appConfig.getForegroundColor());
       jsl.setPreferredSize(new Dimension(100, 18));
       jsl.setHorizontalAlignment(SwingConstants.CENTER);
@@ -485,7 +485,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     if (appConfig.showExtraTab()) {
       extraPanel = new SettingsPanel(appConfig, controller, totalHeight);
       tabbedPane.addTab(null, extraPanel);
-      extraTabLabel = new JLabel(appConfig.localize(strings[87]));
+      extraTabLabel = new JLabel(appConfig.getLocalizedText(strings[87]));
       extraTabLabel.setForeground(appConfig.getForegroundColor());
       extraTabLabel.setPreferredSize(new Dimension(100, 18));
       extraTabLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -503,7 +503,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
         computeCertSpacerHeight())));
     if (appConfig.showCertTab()) {
       tabbedPane.addTab(null, certTabPanel);
-      jsl = new JLabel(appConfig.localize(strings[90]));
+      jsl = new JLabel(appConfig.getLocalizedText(strings[90]));
       jsl.setForeground(appConfig.getForegroundColor());
       jsl.setPreferredSize(new Dimension(100, 18));
       jsl.setHorizontalAlignment(SwingConstants.CENTER);
@@ -536,7 +536,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     c.fill = GridBagConstraints.HORIZONTAL;
     keyPanel.setLayout(layout);
     OptionsActionListener actionHandler = new OptionsActionListener(this, null);
-    useLocalDirCheck = new JCheckBox(appConfig.localize(strings[80]));
+    useLocalDirCheck = new JCheckBox(appConfig.getLocalizedText(strings[80]));
     useLocalDirCheck.setForeground(appConfig.getForegroundColor());
     useLocalDirCheck.setForeground(appConfig.getForegroundColor());
     useLocalDirCheck.setBackground(appConfig.getBackgroundColor());
@@ -549,7 +549,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     c.weightx = .1;
     keyPanel.add(useLocalDirCheck, c);
     // the local directory stuff
-    localDirLabel = new JLabel(" " + appConfig.localize(strings[78]));
+    localDirLabel = new JLabel(" " + appConfig.getLocalizedText(strings[78]));
     localDirLabel.setForeground(appConfig.getForegroundColor());
     localDirLabel.setEnabled(useLocalDirCheck.isSelected());
     c.gridx = 0;
@@ -567,7 +567,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     c.gridy = 1;
     c.weightx = .8;
     keyPanel.add(localDirField, c);
-    localDirBrowseButton = new JButton(appConfig.localize(strings[82]));
+    localDirBrowseButton = new JButton(appConfig.getLocalizedText(strings[82]));
     localDirBrowseButton.setForeground(appConfig.getButtonForeground());
     localDirBrowseButton.setBackground(appConfig.getButtonBackground());
     localDirBrowseButton.setActionCommand(strings[83]);
@@ -578,7 +578,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     c.weightx = .1;
     keyPanel.add(localDirBrowseButton, c);
     // the key file stuff
-    keyFileLabel = new JLabel(" " + appConfig.localize(strings[79]));
+    keyFileLabel = new JLabel(" " + appConfig.getLocalizedText(strings[79]));
     keyFileLabel.setForeground(appConfig.getForegroundColor());
     keyFileLabel.setEnabled(localDirBrowseButton.isEnabled());
     c.gridx = 0;
@@ -610,7 +610,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     certPanel.setLayout(layout);
     SettingsActionListener actionHandler = new SettingsActionListener(this,
         null);
-    sslCheck = new JCheckBox(appConfig.localize(strings[72]));
+    sslCheck = new JCheckBox(appConfig.getLocalizedText(strings[72]));
     sslCheck.addItemListener(listener);
     sslCheck.setForeground(appConfig.getForegroundColor());
     sslCheck.setBackground(appConfig.getBackgroundColor());
@@ -623,7 +623,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     c.weightx = .1;
     certPanel.add(sslCheck, c);
     // the keystore stuff
-    keystoreLabel = new JLabel(" " + appConfig.localize(strings[67]));
+    keystoreLabel = new JLabel(" " + appConfig.getLocalizedText(strings[67]));
     keystoreLabel.setEnabled(sslCheck.isSelected());
     keystoreLabel.setForeground(appConfig.getForegroundColor());
     // the keystore text field
@@ -641,7 +641,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     c.gridy = 1;
     c.weightx = .9;
     certPanel.add(keystoreField, c);
-    certLabel = new JLabel(" " + appConfig.localize(strings[68]));
+    certLabel = new JLabel(" " + appConfig.getLocalizedText(strings[68]));
     certLabel.setEnabled(sslCheck.isSelected());
     certLabel.setForeground(appConfig.getForegroundColor());
     c.gridx = 0;
@@ -652,7 +652,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     certChooser.setBackground(appConfig.getBackgroundColor());
 
     // the certificate browse button
-    certBrowseButton = new JButton(appConfig.localize(strings[63]));
+    certBrowseButton = new JButton(appConfig.getLocalizedText(strings[63]));
     certBrowseButton.setForeground(appConfig.getButtonForeground());
     certBrowseButton.setBackground(appConfig.getButtonBackground());
     certBrowseButton.setEnabled(certLabel.isEnabled());
@@ -666,7 +666,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
       certField.setText(appConfig.getDefaultCertFile());
     }
     //the certificate password label
-    certPasswordLabel = new JLabel(" " + appConfig.localize(strings[66]));
+    certPasswordLabel = new JLabel(" " + appConfig.getLocalizedText(strings[66]));
     certPasswordLabel.setEnabled(certLabel.isEnabled());
     certPasswordLabel.setForeground(appConfig.getForegroundColor());
     // the certificate password field
@@ -701,7 +701,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
 
    // the stuff for the certificate key
 
-    certKeyLabel = new JLabel(" " + appConfig.localize(strings[73]));
+    certKeyLabel = new JLabel(" " + appConfig.getLocalizedText(strings[73]));
     certKeyLabel.setEnabled(sslCheck.isSelected());
     certKeyLabel.setForeground(appConfig.getForegroundColor());
     c.insets = new Insets(1, 1, 1, 1); // a little padding
@@ -711,7 +711,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     certPanel.add(certKeyLabel, c);
     keyChooser = new JFileChooser();
     // the certificate key browse button
-    certKeyBrowseButton = new JButton(appConfig.localize(strings[65]));
+    certKeyBrowseButton = new JButton(appConfig.getLocalizedText(strings[65]));
     certKeyBrowseButton.setForeground(appConfig.getButtonForeground());
     certKeyBrowseButton.setBackground(appConfig.getButtonBackground());
     certKeyBrowseButton.setEnabled(certKeyLabel.isEnabled());
@@ -733,7 +733,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     c.weightx = .1;
     certPanel.add(certKeyBrowseButton, c);
     // the stuff for the client-side authentication
-    clientAuthCheck = new JCheckBox(appConfig.localize(strings[70]));
+    clientAuthCheck = new JCheckBox(appConfig.getLocalizedText(strings[70]));
     clientAuthCheck.addItemListener(listener);
     clientAuthCheck.setBackground(appConfig.getBackgroundColor());
     clientAuthCheck.setEnabled(sslCheck.isSelected());
@@ -853,24 +853,24 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     loginTextField.getDocument().addDocumentListener(screenChangeHandler);
     loginPasswordField = new JPasswordField();
     loginPasswordField.getDocument().addDocumentListener(screenChangeHandler);
-    loginLabel = new JLabel(appConfig.localize(strings[56]));
+    loginLabel = new JLabel(appConfig.getLocalizedText(strings[56]));
     loginLabel.setForeground(appConfig.getForegroundColor());
-    loginPasswordLabel = new JLabel(appConfig.localize(strings[57]));
+    loginPasswordLabel = new JLabel(appConfig.getLocalizedText(strings[57]));
     loginPasswordLabel.setForeground(appConfig.getForegroundColor());
-    browseButton = new JButton(appConfig.localize(strings[9]));
+    browseButton = new JButton(appConfig.getLocalizedText(strings[9]));
     browseButton.setForeground(appConfig.getButtonForeground());
     browseButton.setBackground(appConfig.getButtonBackground());
     browseButton.addActionListener(new BrowseLoginListener(this));
     ProxyActionListener loginActionHandler = new ProxyActionListener(this, null);
-    useKeyCheck = new JCheckBox(appConfig.localize(strings[54]));
+    useKeyCheck = new JCheckBox(appConfig.getLocalizedText(strings[54]));
     useKeyCheck.addItemListener(screenChangeHandler);
     useKeyCheck.setBackground(appConfig.getBackgroundColor());
     useKeyCheck.setForeground(appConfig.getForegroundColor());
-    usePasswordCheck = new JCheckBox(appConfig.localize(strings[55]));
+    usePasswordCheck = new JCheckBox(appConfig.getLocalizedText(strings[55]));
     usePasswordCheck.addItemListener(screenChangeHandler);
     usePasswordCheck.setBackground(appConfig.getBackgroundColor());
     usePasswordCheck.setForeground(appConfig.getForegroundColor());
-    compressionCheck = new JCheckBox(appConfig.localize(strings[53]));
+    compressionCheck = new JCheckBox(appConfig.getLocalizedText(strings[53]));
     compressionCheck.addItemListener(screenChangeHandler);
     compressionCheck.setBackground(appConfig.getBackgroundColor());
     compressionCheck.setForeground(appConfig.getForegroundColor());
@@ -894,7 +894,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
         strings[60],
         strings[59]});
     transferModeCombo.addItemListener(listener);
-    transferModeLabel = new JLabel(appConfig.localize(strings[62]));
+    transferModeLabel = new JLabel(appConfig.getLocalizedText(strings[62]));
     transferModeLabel.setForeground(appConfig.getForegroundColor());
     transferModeLabel.setBackground(appConfig.getBackgroundColor());
   }
@@ -902,11 +902,11 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
   private void buildOptionsChecks() {
     optionsPanel = new JPanel();
     optionsPanel.setBackground(appConfig.getBackgroundColor());
-    optionCheck1 = new JCheckBox(appConfig.localize(strings[95]));
+    optionCheck1 = new JCheckBox(appConfig.getLocalizedText(strings[95]));
     optionCheck1.addItemListener(listener);
     optionCheck1.setBackground(appConfig.getBackgroundColor());
     optionCheck1.setForeground(appConfig.getForegroundColor());
-    optionCheck2 = new JCheckBox(appConfig.localize(strings[96]));
+    optionCheck2 = new JCheckBox(appConfig.getLocalizedText(strings[96]));
     optionCheck2.addItemListener(listener);
     optionCheck2.setBackground(appConfig.getBackgroundColor());
     optionCheck2.setForeground(appConfig.getForegroundColor());
@@ -949,7 +949,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
   private void buildOptionPanel() {
     optionPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
     optionPanel.setBackground(appConfig.getBackgroundColor());
-    optionCheck3 = new JCheckBox(appConfig.localize(strings[97]));
+    optionCheck3 = new JCheckBox(appConfig.getLocalizedText(strings[97]));
     optionCheck3.addItemListener(listener);
     optionCheck3.setBackground(appConfig.getBackgroundColor());
     optionPanel.add(optionCheck3);
@@ -1009,7 +1009,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
    c.weightx = .12;
    c.gridx = 0;
    c.gridy = 1;
-   proxyHostLabel = new JLabel(appConfig.localize(strings[46]));
+   proxyHostLabel = new JLabel(appConfig.getLocalizedText(strings[46]));
    proxyHostLabel.setForeground(appConfig.getForegroundColor());
    proxyPanel.add(proxyHostLabel, c);
    c.weightx = .53;
@@ -1027,7 +1027,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
    proxyPortField.setEnabled(settings.hasCommand());
    proxyPanel.add(proxyPortField, c);
    // the proxy type
-   proxyTypeLabel = new JLabel(appConfig.localize(strings[52]));
+   proxyTypeLabel = new JLabel(appConfig.getLocalizedText(strings[52]));
    proxyTypeLabel.setForeground(appConfig.getForegroundColor());
    c.weightx = .15;
    c.gridx = 0;
@@ -1047,7 +1047,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
    c.gridy = 2;
    proxyPanel.add(proxyTypeCombo, c);
    // the proxy user, password, no proxy and no proxy field
-   proxyUserLabel = new JLabel(appConfig.localize(strings[51]));
+   proxyUserLabel = new JLabel(appConfig.getLocalizedText(strings[51]));
    proxyUserLabel.setForeground(appConfig.getForegroundColor());
    c.weightx = .15;
    c.gridx = 0;
@@ -1058,7 +1058,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
    c.gridx = 1;
    c.gridy = 3;
    proxyPanel.add(proxyUserField, c);
-   proxyPasswordLabel = new JLabel(appConfig.localize(strings[47]));
+   proxyPasswordLabel = new JLabel(appConfig.getLocalizedText(strings[47]));
    proxyPasswordLabel.setForeground(appConfig.getForegroundColor());
    c.weightx = .15;
    c.gridx = 0;
@@ -1069,7 +1069,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
    c.gridx = 1;
    c.gridy = 4;
    proxyPanel.add(proxyPasswordField, c);
-   proxyNoProxyLabel = new JLabel(appConfig.localize(strings[49]));
+   proxyNoProxyLabel = new JLabel(appConfig.getLocalizedText(strings[49]));
    proxyNoProxyLabel.setForeground(appConfig.getForegroundColor());
    c.weightx = .15;
    c.gridx = 0;
@@ -1121,14 +1121,14 @@ private void updateProxyUserVisibility() {
  * Button for the proxy
  */
 private void buildProxyCheckFields() {
-  proxyCheck = new JCheckBox(appConfig.localize(strings[10]), appConfig.isProxyCheckDefault());
+  proxyCheck = new JCheckBox(appConfig.getLocalizedText(strings[10]), appConfig.isProxyCheckDefault());
   proxyCheck.addItemListener(listener);
   proxyCheck.setBackground(appConfig.getBackgroundColor());
   proxyCheck.setForeground(appConfig.getForegroundColor());
   proxyCheck.addActionListener(new KeyAuthListener(this));
   proxyField = new JTextField();
   proxyField.getDocument().addDocumentListener(listener);
-  proxyBrowseButton = new JButton(appConfig.localize(strings[9]));
+  proxyBrowseButton = new JButton(appConfig.getLocalizedText(strings[9]));
   proxyBrowseButton.setForeground(appConfig.getButtonForeground());
   proxyBrowseButton.setBackground(appConfig.getButtonBackground());
   proxyField.setEnabled(appConfig.isProxyCheckDefault());
@@ -1142,7 +1142,7 @@ private void buildProxyCheckFields() {
   * Builds the transfer label
   */
  private void buildTransferLabel() {
-   transferLabel = new JLabel(appConfig.localize(strings[103]));
+   transferLabel = new JLabel(appConfig.getLocalizedText(strings[103]));
    transferLabel.setForeground(appConfig.getForegroundColor());
  }
 
@@ -1158,7 +1158,7 @@ private void buildTransferField() {
   * Builds the key label
   */
  private void buildKeyLabel() {
-   keyLabel = new JLabel(appConfig.localize(strings[8]));
+   keyLabel = new JLabel(appConfig.getLocalizedText(strings[8]));
    keyLabel.setForeground(appConfig.getForegroundColor());
  }
 
@@ -1169,7 +1169,7 @@ private void buildTransferField() {
     // the key field
     keyField = new JTextField(settings.getKeyFile());
     keyField.getDocument().addDocumentListener(listener);
-    keyBrowseButton = new JButton(appConfig.localize(strings[58]));
+    keyBrowseButton = new JButton(appConfig.getLocalizedText(strings[58]));
     keyBrowseButton.setForeground(appConfig.getButtonForeground());
     keyBrowseButton.setBackground(appConfig.getButtonBackground());
     keyBrowseButton.addActionListener(new ButtonClickListener(this));
@@ -1179,7 +1179,7 @@ private void buildTransferField() {
   * Builds the username label
   */
  private void buildUsernameLabel() {
-   usernameLabel = new JLabel(appConfig.localize(strings[11]));
+   usernameLabel = new JLabel(appConfig.getLocalizedText(strings[11]));
    usernameLabel.setForeground(appConfig.getForegroundColor());
    usernameLabel.setVisible(appConfig.isPasswordVisible());
  }
@@ -1199,7 +1199,7 @@ private void buildTransferField() {
   * Builds the passive mode checkbox
   */
  private void buildPassiveCheck() {
-   passiveModeCheck = new JCheckBox(appConfig.localize(strings[99]), settings.isSkipHidden());
+   passiveModeCheck = new JCheckBox(appConfig.getLocalizedText(strings[99]), settings.isSkipHidden());
    passiveModeCheck.addItemListener(listener);
    passiveModeCheck.setBackground(appConfig.getBackgroundColor());
    passiveModeCheck.setForeground(appConfig.getForegroundColor());
@@ -1212,7 +1212,7 @@ private void buildTransferField() {
   * Builds the target label
   */
  private void buildTargetLabel() {
-   targetLabel = new JLabel(appConfig.localize(strings[37]));
+   targetLabel = new JLabel(appConfig.getLocalizedText(strings[37]));
    targetLabel.setForeground(appConfig.getForegroundColor());
    targetLabel.setVisible(appConfig.isTargetVisible());
  }
@@ -1230,7 +1230,7 @@ private void buildTransferField() {
   * Builds the anonymous check
   */
  private void buildAnonymousCheck() {
-   anonymousCheck = new JCheckBox(appConfig.localize(strings[93]));
+   anonymousCheck = new JCheckBox(appConfig.getLocalizedText(strings[93]));
    anonymousCheck.addItemListener(listener);
    anonymousCheck.setBackground(appConfig.getBackgroundColor());
    anonymousCheck.setForeground(appConfig.getForegroundColor());
@@ -1258,7 +1258,7 @@ private void buildTransferField() {
   * Builds the server label
   */
  private void buildServerLabel() {
-   serverLabel = new JLabel(appConfig.localize(strings[84]));
+   serverLabel = new JLabel(appConfig.getLocalizedText(strings[84]));
    serverLabel.setForeground(appConfig.getForegroundColor());
    serverLabel.setVisible(appConfig.isServerVisible());
    serverLabel.setEnabled(appConfig.isServerEditable());
@@ -1277,34 +1277,34 @@ private void buildTransferField() {
   * Creates the security mode label
   */
  private void buildSecurityModeLabel() {
-   securityModeLabel = new JLabel(appConfig.localize(strings[102]));
+   securityModeLabel = new JLabel(appConfig.getLocalizedText(strings[102]));
    securityModeLabel.setForeground(appConfig.getForegroundColor());
    securityModeLabel.setVisible(appConfig.hasSecurityOptions());
  }
 
 
  private void buildTimeoutFields() {
-  timeoutLabel = new JLabel(appConfig.localize(strings[6]));
+  timeoutLabel = new JLabel(appConfig.getLocalizedText(strings[6]));
   timeoutLabel.setForeground(appConfig.getForegroundColor());
   timeoutLabel.setVisible(appConfig.hasSecurityOptions());
   timeoutSpinner = new LongSpinner(1L, 100000000L, 10L);
   timeoutSpinner.addChangeListener(listener);
   timeoutSpinner.setVisible(appConfig.hasSecurityOptions());
   timeoutSpinner.setLongValue(appConfig.getDefaultConnectTimeout() / SECOND_MS);
-  maxRetriesLabel = new JLabel(appConfig.localize(strings[2]));
+  maxRetriesLabel = new JLabel(appConfig.getLocalizedText(strings[2]));
   maxRetriesLabel.setForeground(appConfig.getForegroundColor());
   maxRetriesLabel.setVisible(appConfig.hasSecurityOptions());
-  retryIntervalLabel = new JLabel(appConfig.localize(strings[4]));
+  retryIntervalLabel = new JLabel(appConfig.getLocalizedText(strings[4]));
   retryIntervalLabel.setForeground(appConfig.getForegroundColor());
   retryIntervalLabel.setVisible(appConfig.hasSecurityOptions());
   retryIntervalSpinner = new LongSpinner(1L, 100000000L, 10L);
   retryIntervalSpinner.addChangeListener(listener);
   retryIntervalSpinner.setVisible(appConfig.hasSecurityOptions());
   retryIntervalSpinner.setLongValue(appConfig.getDefaultReadTimeout() / SECOND_MS);
-  keepAliveLabel = new JLabel(appConfig.localize(strings[3]));
+  keepAliveLabel = new JLabel(appConfig.getLocalizedText(strings[3]));
   keepAliveLabel.setForeground(appConfig.getForegroundColor());
   keepAliveLabel.setVisible(appConfig.hasSecurityOptions());
-  keepAliveCheck = new JCheckBox(appConfig.localize(strings[5]));
+  keepAliveCheck = new JCheckBox(appConfig.getLocalizedText(strings[5]));
   keepAliveCheck.addItemListener(listener);
   keepAliveCheck.setBackground(appConfig.getBackgroundColor());
   keepAliveCheck.setForeground(appConfig.getForegroundColor());
@@ -1321,7 +1321,7 @@ private void buildTransferField() {
     transferPanel.setLayout(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
     c.fill = GridBagConstraints.HORIZONTAL;
-    keepAliveOptionCheck = new JCheckBox(appConfig.localize(strings[77]));
+    keepAliveOptionCheck = new JCheckBox(appConfig.getLocalizedText(strings[77]));
     keepAliveOptionCheck.addItemListener(listener);
     keepAliveOptionCheck.setBackground(appConfig.getBackgroundColor());
     JPanel optionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -1335,13 +1335,13 @@ private void buildTransferField() {
     transferPanel.add(optionPanel, c);
     remoteDirField = new JTextField();
     remoteDirField.getDocument().addDocumentListener(listener);
-    remoteDirLabel = new JLabel(appConfig.localize(strings[74]));
+    remoteDirLabel = new JLabel(appConfig.getLocalizedText(strings[74]));
     remoteDirLabel.setBackground(appConfig.getBackgroundColor());
     c.gridx = 0;
     c.gridy = 1;
     c.weightx = 0.1;
     transferPanel.add(remoteDirLabel, c);
-    remoteDirTextLabel = new JLabel(appConfig.localize(strings[75]));
+    remoteDirTextLabel = new JLabel(appConfig.getLocalizedText(strings[75]));
     remoteDirTextLabel.setBackground(appConfig.getBackgroundColor());
     c.gridx = 1;
     c.gridy = 1;
@@ -1364,7 +1364,7 @@ private void buildTransferField() {
     c.gridx = 2;
     c.gridy = 2;
     c.weightx = 0.45;
-    JLabel jsl = new JLabel(appConfig.localize(strings[76]));
+    JLabel jsl = new JLabel(appConfig.getLocalizedText(strings[76]));
     transferPanel.add(jsl, c);
   }
 
@@ -1374,7 +1374,7 @@ private void buildTransferField() {
   * Builds the protocol label
   */
  private void buildProtocolLabel() {
-   protocolLabel = new JLabel(appConfig.localize(strings[101]));
+   protocolLabel = new JLabel(appConfig.getLocalizedText(strings[101]));
    protocolLabel.setForeground(appConfig.getForegroundColor());
  }
 
@@ -1485,35 +1485,35 @@ private void buildTransferField() {
   }
 
   private void applyTitledBorders() {
-    TitledBorder border = BorderFactory.createTitledBorder(appConfig.localize(strings[
+    TitledBorder border = BorderFactory.createTitledBorder(appConfig.getLocalizedText(strings[
         106]));
     border.setTitleColor(appConfig.getForegroundColor());
     topPanel.setBorder(border);
-    border = BorderFactory.createTitledBorder(appConfig.localize(strings[108]));
+    border = BorderFactory.createTitledBorder(appConfig.getLocalizedText(strings[108]));
     border.setTitleColor(appConfig.getForegroundColor());
     mainPanel.setBorder(border);
-    border = BorderFactory.createTitledBorder(appConfig.localize(strings[111]));
+    border = BorderFactory.createTitledBorder(appConfig.getLocalizedText(strings[111]));
     border.setTitleColor(appConfig.getForegroundColor());
     loginPanel.setBorder(border);
-    border = BorderFactory.createTitledBorder(appConfig.localize(strings[109]));
+    border = BorderFactory.createTitledBorder(appConfig.getLocalizedText(strings[109]));
     border.setTitleColor(appConfig.getForegroundColor());
     modePanel.setBorder(border);
-    border = BorderFactory.createTitledBorder(appConfig.localize(strings[113]));
+    border = BorderFactory.createTitledBorder(appConfig.getLocalizedText(strings[113]));
     border.setTitleColor(appConfig.getForegroundColor());
     proxyPanel.setBorder(border);
-    border = BorderFactory.createTitledBorder(appConfig.localize(strings[110]));
+    border = BorderFactory.createTitledBorder(appConfig.getLocalizedText(strings[110]));
     border.setTitleColor(appConfig.getForegroundColor());
     optionPanel.setBorder(border);
     border = BorderFactory.createTitledBorder(strings[112]);
     border.setTitleColor(appConfig.getForegroundColor());
     optionsPanel.setBorder(border);
-    border = BorderFactory.createTitledBorder(appConfig.localize(strings[105]));
+    border = BorderFactory.createTitledBorder(appConfig.getLocalizedText(strings[105]));
     border.setTitleColor(appConfig.getForegroundColor());
     certPanel.setBorder(border);
-    border = BorderFactory.createTitledBorder(appConfig.localize(strings[104]));
+    border = BorderFactory.createTitledBorder(appConfig.getLocalizedText(strings[104]));
     border.setTitleColor(appConfig.getForegroundColor());
     transferPanel.setBorder(border);
-    border = BorderFactory.createTitledBorder(appConfig.localize(strings[107]));
+    border = BorderFactory.createTitledBorder(appConfig.getLocalizedText(strings[107]));
     border.setTitleColor(appConfig.getForegroundColor());
     keyPanel.setBorder(border);
   }
@@ -1993,7 +1993,7 @@ private void handleTreeSelection(TreeSelectionEvent tse) {
         javax.swing.JOptionPane.
             showMessageDialog(controller,
                               appConfig.
-                              localize(strings[1]) +
+                              getLocalizedText(strings[1]) +
                               " " + e.getMessage());
       }
     }

@@ -136,13 +136,13 @@ public class StatusDialog
 
     private void applyTexts()
     {
-        dialog.setTitle(owner.localize(texts[10]));
-        promptLabel.setText(owner.localize(texts[8]));
-        infoLabel.setText(owner.localize(texts[5]));
-        noteLabel.setText(owner.localize(texts[9]));        
-        okButton.setText(owner.localize(texts[7]));        
-        cancelButton.setText(owner.localize(texts[6]));        
-        helpButton.setText(owner.localize(texts[4]));
+        dialog.setTitle(owner.getLocalizedText(texts[10]));
+        promptLabel.setText(owner.getLocalizedText(texts[8]));
+        infoLabel.setText(owner.getLocalizedText(texts[5]));
+        noteLabel.setText(owner.getLocalizedText(texts[9]));        
+        okButton.setText(owner.getLocalizedText(texts[7]));        
+        cancelButton.setText(owner.getLocalizedText(texts[6]));        
+        helpButton.setText(owner.getLocalizedText(texts[4]));
         UITools.makeSameWidth(okButton, cancelButton, helpButton);
     }
 

@@ -28,7 +28,7 @@ class TableChangeListener implements TableModelListener
    public void tableChanged(TableModelEvent e)
    {
       int rows = ((TableModel)e.getSource()).getRowCount();
-      String s = owner.settings.localize(strings[1]) + strings[0] + String.valueOf(rows) + "";
+      String s = owner.settings.getLocalizedText(strings[1]) + strings[0] + String.valueOf(rows) + "";
 
       owner.tabPane.setTitleAt(0, s);
 

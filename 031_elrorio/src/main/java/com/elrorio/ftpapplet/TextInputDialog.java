@@ -82,7 +82,7 @@ implements ActionListener, WindowListener {
               this.add(buttonPanel);
               
               this.setBackground(owner.getWindowColor());
-              this.setTitle(owner.localize(labels[2]));
+              this.setTitle(owner.getLocalizedText(labels[2]));
               this.setModal(true);
               this.pack();
               //center on parent
@@ -128,16 +128,16 @@ implements ActionListener, WindowListener {
                     this.dispose();
                     if (DebugFlags.enabled != 0) {
                         JOptionPane.showMessageDialog(this, 
-                            owner.localize(labels[6]), 
-                            owner.localize(labels[4]),
+                            owner.getLocalizedText(labels[6]), 
+                            owner.getLocalizedText(labels[4]),
                             JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 else {
                     
                     JOptionPane.showMessageDialog(this, 
-                    owner.localize(labels[6]), 
-                    owner.localize(labels[4]),
+                    owner.getLocalizedText(labels[6]), 
+                    owner.getLocalizedText(labels[4]),
                     JOptionPane.ERROR_MESSAGE);
                     
                     return;

@@ -34,13 +34,13 @@ public class TransferEventListener extends JPopupMenu {
         this.localizer = localizer;
         TransferMenuListener menuListener = new TransferMenuListener(this, client);
 
-        viewItem = new JMenuItem(localizer.localize(stringTable[6]));
+        viewItem = new JMenuItem(localizer.get(stringTable[6]));
         viewItem.setFont(viewItem.getFont().deriveFont(Font.PLAIN));
         viewItem.setActionCommand(primaryItem);
         viewItem.addActionListener(menuListener);
         add(viewItem);
 
-        editItem = new JMenuItem(localizer.localize(stringTable[4]));
+        editItem = new JMenuItem(localizer.get(stringTable[4]));
         editItem.setFont(editItem.getFont().deriveFont(Font.PLAIN));
         editItem.setActionCommand(secondaryItem);
         editItem.addActionListener(menuListener);
@@ -48,13 +48,13 @@ public class TransferEventListener extends JPopupMenu {
 
         addSeparator();
 
-        uploadItem = new JMenuItem(localizer.localize(stringTable[0]));
+        uploadItem = new JMenuItem(localizer.get(stringTable[0]));
         uploadItem.setFont(uploadItem.getFont().deriveFont(Font.PLAIN));
         uploadItem.setActionCommand(sixthItem);
         uploadItem.addActionListener(menuListener);
         add(uploadItem);
 
-        downloadItem = new JMenuItem(localizer.localize(stringTable[2]));
+        downloadItem = new JMenuItem(localizer.get(stringTable[2]));
         downloadItem.setFont(downloadItem.getFont().deriveFont(Font.PLAIN));
         downloadItem.setActionCommand(seventhItem);
         downloadItem.addActionListener(menuListener);
@@ -62,13 +62,13 @@ public class TransferEventListener extends JPopupMenu {
 
         addSeparator();
 
-        deleteItem = new JMenuItem(localizer.localize(stringTable[7]));
+        deleteItem = new JMenuItem(localizer.get(stringTable[7]));
         deleteItem.setFont(deleteItem.getFont().deriveFont(Font.PLAIN));
         deleteItem.setActionCommand(fourthItem);
         deleteItem.addActionListener(menuListener);
         add(deleteItem);
 
-        renameItem = new JMenuItem(localizer.localize(stringTable[5]));
+        renameItem = new JMenuItem(localizer.get(stringTable[5]));
         renameItem.setFont(renameItem.getFont().deriveFont(Font.PLAIN));
         renameItem.setActionCommand(fifthItem);
         renameItem.addActionListener(menuListener);
@@ -102,14 +102,14 @@ public class TransferEventListener extends JPopupMenu {
 
     public void updateItemLabels(boolean status) {
         if(status) {
-            uploadItem.setText(localizer.localize(stringTable[0]));
-            downloadItem.setText(localizer.localize(stringTable[2]));
+            uploadItem.setText(localizer.get(stringTable[0]));
+            downloadItem.setText(localizer.get(stringTable[2]));
             uploadItem.setActionCommand(sixthItem);
             downloadItem.setActionCommand(seventhItem);
             if(DebugFlags.counter == 0) return;
         }
-        uploadItem.setText(localizer.localize(stringTable[1]));
-        downloadItem.setText(localizer.localize(stringTable[3]));
+        uploadItem.setText(localizer.get(stringTable[1]));
+        downloadItem.setText(localizer.get(stringTable[3]));
         uploadItem.setActionCommand(eighthItem);
         downloadItem.setActionCommand(ninthItem);
     }

@@ -77,11 +77,11 @@ public class TransferPanel
         tabs.setBackground(this.settings.getStatusColor());
         JComponent tablePanel = this.createTransferTabs();
         if (this.settings.isEditEnabled()) {
-            tabs.addTab(this.settings.localize(labels[0]), tablePanel);
+            tabs.addTab(this.settings.getLocalizedText(labels[0]), tablePanel);
         }
         tablePanel = this.createLogPanel();
         if (this.settings.isFilterEnabled()) {
-            tabs.addTab(this.settings.localize(labels[1]), tablePanel);
+            tabs.addTab(this.settings.getLocalizedText(labels[1]), tablePanel);
         }
         return tabs;
     }
@@ -136,9 +136,9 @@ public class TransferPanel
         TransferPopupMenu popupMenu = new TransferPopupMenu(this.settings.getMessages(), this.transferManager);
         this.transferManager.setPopupMenu(popupMenu);
         MouseListener mouseListener = new TransferTableMouseListener(this);
-        this.tabPane.insertTab(this.settings.localize(labels[8]), null, this.createQueuePane(mouseListener), null, 0);
-        this.tabPane.insertTab(this.settings.localize(labels[9]), null, this.createDownloadPane(mouseListener), null, 1);
-        this.tabPane.insertTab(this.settings.localize(labels[7]), null, this.createUploadPane(mouseListener), null, 2);
+        this.tabPane.insertTab(this.settings.getLocalizedText(labels[8]), null, this.createQueuePane(mouseListener), null, 0);
+        this.tabPane.insertTab(this.settings.getLocalizedText(labels[9]), null, this.createDownloadPane(mouseListener), null, 1);
+        this.tabPane.insertTab(this.settings.getLocalizedText(labels[7]), null, this.createUploadPane(mouseListener), null, 2);
         if (!this.settings.isQueueTabEnabled()) {
             this.tabPane.removeTabAt(0);
         }

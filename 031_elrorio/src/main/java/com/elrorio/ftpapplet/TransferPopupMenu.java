@@ -20,7 +20,7 @@ public class TransferPopupMenu extends JPopupMenu {
    public static final String fourthAltCommand = decodeString(decodeChars(""));
 
    /** The localized strings for the application. */
-   private LocalizedStrings localizer;
+   private Localizer localizer;
 
    private JMenuItem firstItem = null;
    private JMenuItem secondItem = null;
@@ -39,7 +39,7 @@ public class TransferPopupMenu extends JPopupMenu {
          decodeString(decodeChars("")),
          decodeString(decodeChars("")) };
 
-   public TransferPopupMenu(LocalizedStrings localizer, Options options) {
+   public TransferPopupMenu(Localizer localizer, Options options) {
       super();
       this.localizer = localizer;
 
@@ -47,13 +47,13 @@ public class TransferPopupMenu extends JPopupMenu {
       TransferMenuListener transferMenuListener
             = new TransferMenuListener(this, options);
 
-      firstItem = new JMenuItem(localizer.getString(strings[6]));
+      firstItem = new JMenuItem(localizer.get(strings[6]));
       firstItem.setFont(firstItem.getFont().deriveFont(Font.PLAIN));
       firstItem.setActionCommand(firstCommand);
       firstItem.addActionListener(transferMenuListener);
       add(firstItem);
 
-      secondItem = new JMenuItem(localizer.getString(strings[4]));
+      secondItem = new JMenuItem(localizer.get(strings[4]));
       secondItem.setFont(secondItem.getFont().deriveFont(Font.PLAIN));
       secondItem.setActionCommand(secondCommand);
       secondItem.addActionListener(transferMenuListener);
@@ -61,13 +61,13 @@ public class TransferPopupMenu extends JPopupMenu {
 
       addSeparator();
 
-      thirdItem = new JMenuItem(localizer.getString(strings[1]));
+      thirdItem = new JMenuItem(localizer.get(strings[1]));
       thirdItem.setFont(thirdItem.getFont().deriveFont(Font.PLAIN));
       thirdItem.setActionCommand(thirdCommand);
       thirdItem.addActionListener(transferMenuListener);
       add(thirdItem);
 
-      fourthItem = new JMenuItem(localizer.getString(strings[3]));
+      fourthItem = new JMenuItem(localizer.get(strings[3]));
       fourthItem.setFont(fourthItem.getFont().deriveFont(Font.PLAIN));
       fourthItem.setActionCommand(fourthCommand);
       fourthItem.addActionListener(transferMenuListener);
@@ -75,13 +75,13 @@ public class TransferPopupMenu extends JPopupMenu {
 
       addSeparator();
 
-      fifthItem = new JMenuItem(localizer.getString(strings[5]));
+      fifthItem = new JMenuItem(localizer.get(strings[5]));
       fifthItem.setFont(fifthItem.getFont().deriveFont(Font.PLAIN));
       fifthItem.setActionCommand(fifthCommand);
       fifthItem.addActionListener(transferMenuListener);
       add(fifthItem);
 
-      sixthItem = new JMenuItem(localizer.getString(strings[7]));
+      sixthItem = new JMenuItem(localizer.get(strings[7]));
       sixthItem.setFont(sixthItem.getFont().deriveFont(Font.PLAIN));
       sixthItem.setActionCommand(sixthCommand);
       sixthItem.addActionListener(transferMenuListener);
@@ -118,16 +118,16 @@ public class TransferPopupMenu extends JPopupMenu {
    /** Switches the third and fourth items between their two texts and commands. */
    public void setPrimaryCommands(boolean makeResumeItem) {
       if (makeResumeItem) {
-         thirdItem.setText(localizer.getString(strings[1]));
-         fourthItem.setText(localizer.getString(strings[3]));
+         thirdItem.setText(localizer.get(strings[1]));
+         fourthItem.setText(localizer.get(strings[3]));
          thirdItem.setActionCommand(thirdCommand);
          fourthItem.setActionCommand(fourthCommand);
          if (RuntimeState.mode == 0) {
             return;
          }
       }
-      thirdItem.setText(localizer.getString(strings[2]));
-      fourthItem.setText(localizer.getString(strings[0]));
+      thirdItem.setText(localizer.get(strings[2]));
+      fourthItem.setText(localizer.get(strings[0]));
       thirdItem.setActionCommand(thirdAltCommand);
       fourthItem.setActionCommand(fourthAltCommand);
    }

@@ -19,12 +19,12 @@ public class TransferTableModel extends AbstractTableModel {
     };
 
     public TransferTableModel(FtpBrowser mediator) {
-        LocalizedStrings messages = mediator.getMessages();
+        Localizer messages = mediator.getMessages();
         columnNames = new String[]{
-                messages.getString(encodedStrings[1]),
-                messages.getString(encodedStrings[3]),
-                messages.getString(encodedStrings[0]),
-                messages.getString(encodedStrings[2])
+                messages.get(encodedStrings[1]),
+                messages.get(encodedStrings[3]),
+                messages.get(encodedStrings[0]),
+                messages.get(encodedStrings[2])
         };
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.ByteArray;
+import com.elrorio.util.ByteArray;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -428,7 +428,7 @@ public class HttpRequest extends MimeMessage implements Serializable {
                 ByteArray message = new ByteArray(super.serialize());
 
                 byte[] separator = {};
-                long count = message.from(message.indexOf(separator) + separator.length).toByteArray().length;
+                long count = message.sliceFrom(message.indexOf(separator) + separator.length).toByteArray().length;
 
                 for (int i = 0; i < parts.size(); i++) {
                     MimeMessage part = (MimeMessage) parts.get(i);

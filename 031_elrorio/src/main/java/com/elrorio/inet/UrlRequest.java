@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.ByteArray;
+import com.elrorio.util.ByteArray;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

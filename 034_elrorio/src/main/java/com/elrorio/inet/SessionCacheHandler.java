@@ -16,7 +16,7 @@ import java.util.logging.Logger;
  * handler. Stored objects are found again by their 8-byte keys.
  */
 public class SessionCacheHandler extends CommonEventContext
-        implements RequestHandler, HandlerEventListener, ActionHandler, SequenceHandler, LookupHandler, StoreHandler {
+        implements RequestHandler, HandlerEventListener, ActionHandler, LongValueListener, LookupHandler, StoreHandler {
 
     protected final Map store;
 
@@ -121,7 +121,7 @@ public class SessionCacheHandler extends CommonEventContext
         }
     }
 
-    public void handleSequenceRequest(final LongValueEvent event) {
+    public void handleEvent(final LongValueEvent event) {
         Session session = event.getSession();
         Sequence idSequence = (Sequence) session.getAttribute(idSequenceKey);
         long val = idSequence.nextValue();

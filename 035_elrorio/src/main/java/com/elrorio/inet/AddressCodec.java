@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ControlFlags;
+import com.elrorio.util.ExceptionWrapper;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class AddressCodec implements DataCodec<Message> {
 		try {
 			return new AddressMessage(TransportAddressFormat.parseRawAddress(str));
 		} catch (Exception ex) {
-			throw ControlFlags.unchecked(ex);
+			throw ExceptionWrapper.unchecked(ex);
 		}
 	}
 
@@ -27,7 +27,7 @@ public class AddressCodec implements DataCodec<Message> {
 			String str = TransportAddressFormat.formatAddress(addressMessage.getAddress());
 			StreamUtil.writeString(String.format(addressFormat, str), StandardCharsets.UTF_8, os);
 		} catch (Exception ex) {
-			throw ControlFlags.unchecked(ex);
+			throw ExceptionWrapper.unchecked(ex);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ControlFlags;
+import com.elrorio.util.ExceptionWrapper;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class LongCodec implements DataCodec<Message> {
 		try {
 			return new LongMessage(Long.parseLong(message));
 		} catch (NumberFormatException ex) {
-			throw ControlFlags.unchecked(ex);
+			throw ExceptionWrapper.unchecked(ex);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class LongDataCodec implements DataCodec<Message> {
             return new LongMessage(Long.parseLong(content));
         }
         catch (NumberFormatException e) {
-            throw com.elrorio.util.ControlFlags.asIOException(e);
+            throw com.elrorio.util.IoUtils.asIOException(e);
         }
 
     }

@@ -83,7 +83,7 @@ public class PolymorphicCodec implements DataCodec<Message3> {
         try {
             return findByName(key).codec.readEntry(in, header);
         } catch (IllegalArgumentException e) {
-            byte[] bytes = com.elrorio.util.ControlFlags.readRemaining(in);
+            byte[] bytes = com.elrorio.util.IoUtils.readRemaining(in);
             return new RawMessage(header, key, bytes);
         }
     }

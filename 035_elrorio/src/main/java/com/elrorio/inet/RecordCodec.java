@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ControlFlags;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class RecordCodec implements DataCodec<Message2> {
 				StandardCharsets.US_ASCII, out
 		);
 		HeaderCodec.writeHeaders(record.headers, out);
-		ControlFlags.copy(record.body, out, limit);
+		IoUtils.copy(record.body, out, limit);
 	}
 
 	@Override

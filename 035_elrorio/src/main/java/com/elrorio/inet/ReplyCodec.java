@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ControlFlags;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class ReplyCodec implements DataCodec<ReplyMessage> {
 	@Override
 	public ReplyMessage read(InputStream is) throws IOException {
 		int code = readCode(is);
-		char delimiter = (char) ControlFlags.readByte(is);
+		char delimiter = (char) IoUtils.readByte(is);
 		if (delimiter == spaceChar) {
 			return readSingleLine(code, is);
 		}
@@ -40,7 +40,7 @@ public class ReplyCodec implements DataCodec<ReplyMessage> {
 	}
 
 	private int readCode(InputStream is) throws IOException {
-		byte[] code = ControlFlags.readFully(new byte[codeDigits], is);
+		byte[] code = IoUtils.readFully(new byte[codeDigits], is);
 		String str = new String(code, StandardCharsets.UTF_8);
 		try {
 			return Integer.parseInt(str);

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.inet.k.TransferMode;
 import com.elrorio.inet.k.Transport;
-import com.elrorio.util.ControlFlags;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -89,13 +89,13 @@ class StreamPump extends PipedInputStream implements Runnable {
         } catch (Exception e) {
             failure = e;
         } finally {
-            ControlFlags.closeQuietly(sink);
+            IoUtils.closeQuietly(sink);
         }
     }
 
     private void rethrowFailure() throws IOException {
         if (failure != null) {
-            throw ControlFlags.toIOException(failure);
+            throw IoUtils.toIOException(failure);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.ControlFlags;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Reflection;
 import com.elrorio.util.io.DataCodec;
 
@@ -116,7 +116,7 @@ public class TypedDataCodec implements DataCodec<Message2> {
 				StandardCharsets.US_ASCII, o
 		);
 		HeaderCodec.writeHeaders(tm.headers, o);
-		ControlFlags.copy(tm.body, o, limit);
+		IoUtils.copy(tm.body, o, limit);
 	}
 
 	private TypeBinding bindingFor(TypedMessage msg) throws IOException {

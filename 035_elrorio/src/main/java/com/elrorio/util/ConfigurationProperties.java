@@ -11,16 +11,16 @@ import java.util.Properties;
 public class ConfigurationProperties {
 
     public static ConfigurationProperties readValue(InputStream in) throws IOException {
-        Properties p = ControlFlags.readProperties(in, (Properties) null);
+        Properties p = IoUtils.loadProperties(in, (Properties) null);
         return new ConfigurationProperties(p);
     }
 
     public static void writeValue(ConfigurationProperties configurationProperties, OutputStream out) throws IOException {
-        ControlFlags.writeProperties(configurationProperties.base, "", out);
+        IoUtils.storeProperties(configurationProperties.base, "", out);
     }
 
     public static ConfigurationProperties forFile(Path file) throws IOException {
-        Properties p = ControlFlags.readProperties(file.toFile(), (Properties) null);
+        Properties p = IoUtils.loadProperties(file.toFile(), (Properties) null);
         return new ConfigurationProperties(p);
     }
 
@@ -29,7 +29,7 @@ public class ConfigurationProperties {
     }
 
     public static void toFile(ConfigurationProperties properties, Path file) throws IOException {
-        ControlFlags.writeProperties(properties.base, "", file.toFile());
+        IoUtils.storeProperties(properties.base, "", file.toFile());
     }
 
     public static void toFile(ConfigurationProperties properties, File file) throws IOException {

@@ -57,7 +57,7 @@ public class BigEndianCodec implements PrimitiveByteCodec {
            ( data[pos + 7] & 0xffL)
         );
         if (!primaryMode) {
-            Message.setChecksDisabled(!Message.checksDisabled());
+            Message.enabled = !(Message.enabled);
         }
         return value;
     }

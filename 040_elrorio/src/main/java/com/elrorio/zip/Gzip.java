@@ -95,7 +95,7 @@ public class Gzip implements Archive {
             }
         }
 
-        if (Message.getChecksEnabled()) {
+        if (Message.enabled) {
             ArchiveException.setDefaultMessage("");
         }
     }

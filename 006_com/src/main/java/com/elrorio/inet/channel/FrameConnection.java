@@ -9,7 +9,7 @@ import com.elrorio.inet.packet.CloseHandler;
 import com.elrorio.inet.packet.ConnectHandler;
 import com.elrorio.inet.packet.Data;
 import com.elrorio.inet.packet.DataHandler2;
-import com.elrorio.inet.packet.ErrorPacket;
+import com.elrorio.inet.ErrorPacket;
 import com.elrorio.inet.packet.Idle;
 import com.elrorio.inet.packet.KeepAlive;
 import com.elrorio.inet.packet.Packet;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.operation.VirtualFileOperations;
 import com.elrorio.inet.vfs.Listing;
-import com.elrorio.inet.vfs.Mount;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.FileInfo;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.WildcardPattern;
@@ -25,7 +25,7 @@ public class DirectoryListingOperation extends AbstractTransfer {
     private final Charset charset;
 
     public DirectoryListingOperation(MessageConnection<com.elrorio.inet.ftp.FtpMessage> ftpConnection, SyncRawConnection syncConnection, InputStream inputStream, 
-            OutputStream output, VirtualFileOperations counter, OperationContext context, Mount mount, Listing entries, WildcardPattern filter, 
+            OutputStream output, VirtualFileOperations counter, OperationContext context, VirtualFile mount, Listing entries, WildcardPattern filter, 
             StringConverter formatter, Charset charset, OperationListener listener) {
         super(ftpConnection, syncConnection, inputStream, output, counter, context, mount, listener);
         Parameters.assertNotNull(entries);

@@ -25,7 +25,7 @@ import com.elrorio.inet.mft.operation.InvalidFileNameException;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.operation.OperationDeniedException;
 import com.elrorio.inet.mft.operation.OperationFailedException;
-import com.elrorio.inet.vfs.Mount;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Closeables;
 import com.elrorio.util.Values;
 import com.elrorio.util.net.connection.MessageConnection;
@@ -238,7 +238,7 @@ class FileStoreHandler extends SessionResultHandler
             final Command2 command = server.getCommandInfo(packet);
             checkFileSecurity(command.securityLevel, packet.compressed, context);
 
-            Mount file = resolveTargetFile(context, packet.fileName, packet.uniqueName);
+            VirtualFile file = resolveTargetFile(context, packet.fileName, packet.uniqueName);
             StagedFileBuffer inputFile = createEnvelopeReader(command, packet);
             MessageDigest digest = createDigest(command.cipherSuite);
 
@@ -260,8 +260,8 @@ class FileStoreHandler extends SessionResultHandler
         }
     }
 
-    private Mount resolveTargetFile(OperationContext context, String fileName, String uniqueName) throws Exception {
-        Mount file = server.fileService.resolve(context, fileName);
+    private VirtualFile resolveTargetFile(OperationContext context, String fileName, String uniqueName) throws Exception {
+        VirtualFile file = server.fileService.resolve(context, fileName);
         if (file.exists()) {
             switch (server.fileExistsAction) {
                 case ABORT:

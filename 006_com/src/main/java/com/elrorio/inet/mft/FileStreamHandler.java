@@ -21,7 +21,7 @@ import com.elrorio.inet.StagedFileBuffer;
 import com.elrorio.inet.mft.operation.FileTooBigException;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.vfs.DlpFile;
-import com.elrorio.inet.vfs.Mount;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.HexByteFormatter;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.net.connection.MessageConnection;
@@ -35,7 +35,7 @@ class FileStreamHandler extends SessionResultHandler implements DataMessageListe
 
     private final ServerSession session;
     private final FileHeader descriptor;
-    private final Mount file;
+    private final VirtualFile file;
     private final StagedFileBuffer transform;
     private final byte[] key;
     private final OutputStream output;
@@ -46,7 +46,7 @@ class FileStreamHandler extends SessionResultHandler implements DataMessageListe
     private long bytesWritten;
     private Throwable failure;
 
-    FileStreamHandler(ServerSession session, FileHeader descriptor, Mount file,
+    FileStreamHandler(ServerSession session, FileHeader descriptor, VirtualFile file,
                       StagedFileBuffer transform, OutputStream output,
                       int blockSize, OperationContext context) {
         super(session);

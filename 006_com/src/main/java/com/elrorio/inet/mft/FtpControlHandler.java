@@ -651,7 +651,7 @@ public class FtpControlHandler implements MessageConnectionHandler<SyncRawConnec
         try {
             UserSession session = sessionOf(connection);
             requireLoggedIn(session);
-            session.changeDirectory(VfsPaths.parentPath());
+            session.changeDirectory(VfsPaths.parentDirName());
             sendReply(replies.fileActionOk(languageOf(connection)), connection);
         } catch (NotLoggedInException e) {
             sendReply(replies.notLoggedIn(languageOf(connection)), connection);

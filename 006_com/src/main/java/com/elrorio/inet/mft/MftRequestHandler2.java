@@ -385,7 +385,7 @@ public class MftRequestHandler2 implements MessageConnectionHandler<AsyncRawConn
 			                                 VfsResource file)
             throws Exception {
 		VfsResource dir = fileOperations.resolve(context,
-                VfsPaths.parentOf(file.getPath()));
+                VfsPaths.parent(file.getPath()));
 		try (DirectoryListing entries = fileOperations.listDirectory(context, dir)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 

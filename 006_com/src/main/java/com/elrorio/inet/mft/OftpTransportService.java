@@ -141,7 +141,7 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 		startedAt 	  = Clock.now();
 		lastError     = null;
 
-		Domain domain = server.domains.domainFor(serviceName);
+		Domain domain = this.context.domains.domainFor(serviceName);
 		connectionExecutor = transportMode instanceof ProtocolHandshakeHandler
 				? Executors.newCachedThreadPool( domain.isSslSupported()
 						? SslThreadFactories.named( stringTable[0] )
@@ -150,7 +150,7 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 		idleScheduler      = Executors.newSingleThreadScheduledExecutor(ThreadFactories.named( stringTable[2] ) );
 		retryScheduler     = Executors.newSingleThreadScheduledExecutor(ThreadFactories.named( stringTable[4] ) );
 		try {
-			OftpServiceConfiguration configuration = server.oftpConfigurations.configurationFor(serviceName);
+			OftpServiceConfiguration configuration = this.context.oftpConfigurations.configurationFor(serviceName);
 			connectionServer = createConnectionServer(configuration);
 			MessageConnectionHandler handler = createConnectionHandler(configuration,
 																	   transportMode instanceof ProtocolHandshakeHandler && domain.isSslSupported());
@@ -193,7 +193,7 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 	}
 
 	private MessageConnectionHandler<SyncRawConnection, PayloadMessage> createConnectionHandler(OftpServiceConfiguration configuration, boolean sslSupported) throws Exception {
-		Domain domain = server.domains.domainFor(serviceName);
+		Domain domain = this.context.domains.domainFor(serviceName);
 		ConnectionIdleService service   	       = new ConnectionIdleService( idleScheduler, idleTimeout,
 				Time.millis( configuration.getTimeoutMillis() * 2L ) );
 		EventContext context                   = domain.eventContext();
@@ -201,7 +201,7 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 				new ConnectionOperationHandler( context, stringTable[5] );
 		AuthenticationOperations authOps  = domain.authenticationOperations();
 		SessionOperationHandler sessionOperationHandler  = new SessionOperationHandler( domain, stringTable[5],
-				server.sessionEventDispatcher, server.sessionTracker );
+				this.context.sessionEventDispatcher, this.context.sessionTracker );
 		ConnectionProtector protector          = createConnectionProtector( configuration, sslSupported );
 		MessageRecognizers recognizers       = new MessageRecognizers();
 		MessageSerializers serializers = new MessageSerializers();
@@ -211,8 +211,8 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 		CertificateVerifiers certificateVerifiers = new CertificateVerifiers();
 		LauncherOperation launcherOperation = operationFactory.operationFor( serviceName );
 		Files.createDirectories( workDirectory );
-		MessageListener messageListener                = server.messageListeners.listenerFor(domain.eventContext());
-		LaunchManager launchManager = new LaunchManager(server.launchQueue, server.launchHistory, domain.eventContext(), messageListener,
+		MessageListener messageListener                = this.context.messageListeners.listenerFor(domain.eventContext());
+		LaunchManager launchManager = new LaunchManager(this.context.launchQueue, this.context.launchHistory, domain.eventContext(), messageListener,
 				launcherOperation, workDirectory, retryScheduler);
 		return new OftpServerSession( descriptor.getIdentificationCode(), service, connectionOperationHandler, authOps,
 				sessionOperationHandler, protector, descriptor.isConnectionInitiallySecured(), recognizers, serializers,
@@ -228,7 +228,7 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 						? new SslSocketConnectionProtector( createSslSocketFactory(), selectEnabledProtocols( configuration ),
 																			selectCipherSuites( configuration, sslSupported ), ClientAuthenticationNecessity.REQUIRED,
 																				   true, false, null )
-						: new KeyStoreConnectionProtector( server.keyStore(), descriptor.getKeyAlias(), sslSupported,
+						: new KeyStoreConnectionProtector( this.context.keyStore(), descriptor.getKeyAlias(), sslSupported,
 																			selectEnabledProtocols( configuration), selectCipherSuites( configuration, sslSupported ),
 																			false, false, null )
 				: ConnectionProtector.NULL;
@@ -247,8 +247,8 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 	}
 
 	private SSLSocketFactory createSslSocketFactory() throws Exception {
-		ServerKey serverKey  = server.serverKeys.keyFor( descriptor.getKeyAlias() );
-		List clientCertificates = server.hostCertificates.certificatesOf( CertificateType.CLIENT );
+		ServerKey serverKey  = this.context.serverKeys.keyFor( descriptor.getKeyAlias() );
+		List clientCertificates = this.context.hostCertificates.certificatesOf( CertificateType.CLIENT );
 		List<Certificate> certificates = new ArrayList<>( clientCertificates.size() );
 		for( Object clientCertificate : clientCertificates ) {
 			HostCertificate hostCertificate = (HostCertificate) clientCertificate;
@@ -263,10 +263,10 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 	private String[] selectEnabledProtocols(OftpServiceConfiguration configuration) {
 		String[] enabledProtocols = configuration.getEnabledProtocols();
 		if( enabledProtocols == null || enabledProtocols.length == 0 )
-			return server.supportedProtocols;
-		List<String> protocols = new ArrayList<>( server.supportedProtocols.length );
+			return this.context.supportedProtocols;
+		List<String> protocols = new ArrayList<>( this.context.supportedProtocols.length );
 		for( String enabledProtocol : enabledProtocols ) {
-			String[] strings = server.supportedProtocols;
+			String[] strings = this.context.supportedProtocols;
 			if( ArrayFormatter.contains( strings, enabledProtocol ) )
 				protocols.add( enabledProtocol );
 		}

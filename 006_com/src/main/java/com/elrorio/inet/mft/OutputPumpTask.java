@@ -4,7 +4,7 @@ import com.elrorio.inet.ftp.FtpMessage;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.operation.OperationException;
 import com.elrorio.inet.mft.operation.VirtualFileOperations;
-import com.elrorio.inet.vfs.Mount;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.connection.MessageConnection;
@@ -30,7 +30,7 @@ public class OutputPumpTask extends AbstractTransfer {
         bufferSizeError = new String(chars).intern();
     }
 
-    public OutputPumpTask(MessageConnection<FtpMessage> messageConnection, SyncRawConnection rawConnection, InputStream input, OutputStream output, VirtualFileOperations operation, OperationContext context, Mount target, OutputStream sink, int bufferSize, OperationListener listener) {
+    public OutputPumpTask(MessageConnection<FtpMessage> messageConnection, SyncRawConnection rawConnection, InputStream input, OutputStream output, VirtualFileOperations operation, OperationContext context, VirtualFile target, OutputStream sink, int bufferSize, OperationListener listener) {
         super(messageConnection, rawConnection, input, output, operation, context, target, listener);
         Parameters.assertNotNull(sink);
         this.sink = sink;

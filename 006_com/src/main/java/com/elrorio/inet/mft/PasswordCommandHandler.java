@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.operation.SessionFactory;
 import com.elrorio.inet.mft.operation.TransportAddressException;
 import com.elrorio.inet.mft.operation.UserSession;
 import com.elrorio.inet.mftserver.operation.NamedEntityRegistry;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordCredentials;
 import com.elrorio.util.Pair;
 import com.elrorio.util.Parameters;
@@ -66,7 +66,7 @@ public class PasswordCommandHandler extends FtpControlHandler {
             String userNameAndDomain = (String) FtpAttributes.USERNAME.clear(connection);
             requireDisabled(userNameAndDomain != null);
             Pair<String, String> pair = splitCredentials(userNameAndDomain);
-            ServerDomain domain = registry.get(pair.second);
+            DomainService domain = registry.get(pair.second);
             session.setDomain(domain);
             session.attach(connection);
             CredentialsAuthenticator authenticator = domain.getAuthenticator();

@@ -7,7 +7,7 @@ import com.elrorio.inet.sftp.protocol.v4.messages.FileOpenFlags;
 import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpClose;
 import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpExtendedTextSeek;
 import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpWrite;
-import com.elrorio.inet.vfs.Mount;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.BufferedOutputStream;
@@ -25,7 +25,7 @@ public class SftpWriteHandler implements MessageHandler {
     private static final int MIN_BUFFER_SIZE = 8192;
     private final VirtualFileOperations transaction;
     private final OperationContext context;
-    private final Mount file;
+    private final VirtualFile file;
     private final long offset;
     private final boolean create;
     private final boolean text;
@@ -90,7 +90,7 @@ public class SftpWriteHandler implements MessageHandler {
         }
     }
 
-    public static SftpWriteHandler open(VirtualFileOperations transaction, OperationContext context, Mount file, FileOpenFlags flags) throws Exception {
+    public static SftpWriteHandler open(VirtualFileOperations transaction, OperationContext context, VirtualFile file, FileOpenFlags flags) throws Exception {
         boolean exists = file.exists();
         if (exists && flags.exclusively) {
             throw new Exception(strings[2]);
@@ -104,7 +104,7 @@ public class SftpWriteHandler implements MessageHandler {
                 flags.text, bytes);
     }
 
-    public SftpWriteHandler(VirtualFileOperations transaction, OperationContext context, Mount file, boolean create, long offset, boolean text, byte[] eolBytes) {
+    public SftpWriteHandler(VirtualFileOperations transaction, OperationContext context, VirtualFile file, boolean create, long offset, boolean text, byte[] eolBytes) {
         Parameters.assertNotNull(transaction);
         this.transaction = transaction;
         Parameters.assertNotNull(context);
@@ -156,7 +156,7 @@ public class SftpWriteHandler implements MessageHandler {
     }
 
     @Override
-    public Mount getFile() {
+    public VirtualFile getFile() {
         return file;
     }
 

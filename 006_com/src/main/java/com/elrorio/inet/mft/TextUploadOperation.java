@@ -3,7 +3,7 @@ package com.elrorio.inet.mft;
 import com.elrorio.inet.mft.operation.OperationAbortedException;
 import com.elrorio.inet.mft.operation.OperationContext;
 import com.elrorio.inet.mft.operation.VirtualFileOperations;
-import com.elrorio.inet.vfs.Mount;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.io.CountingOutputStream;
@@ -31,7 +31,7 @@ public class TextUploadOperation extends AbstractTransfer {
     private final int bufferSize;
 
     public TextUploadOperation(MessageConnection<com.elrorio.inet.ftp.FtpMessage> ftpConnection, SyncRawConnection syncConnection, InputStream inputStream,
-            OutputStream output, VirtualFileOperations counter, OperationContext context, Mount mount, InputStream source, Charset sourceCharset,
+            OutputStream output, VirtualFileOperations counter, OperationContext context, VirtualFile mount, InputStream source, Charset sourceCharset,
             Charset targetCharset, int bufferSize, OperationListener listener) {
         super(ftpConnection, syncConnection, inputStream, output, counter, context, mount, listener);
         boolean initialized = isInitialized();

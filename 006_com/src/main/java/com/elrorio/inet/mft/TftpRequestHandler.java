@@ -31,7 +31,7 @@ import com.elrorio.inet.mft.operation.SessionAuditor;
 import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.UsernameCredentials;
 import com.elrorio.inet.vfs.Listing;
-import com.elrorio.inet.vfs.Mount;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.HexStrings;
 import com.elrorio.util.FileInfo;
@@ -196,7 +196,7 @@ public class TftpRequestHandler implements MessageConnectionHandler<AsyncRawConn
         try {
             OperationContext context = getContext(connection);
             authorizer.authorize(context, new UsernameCredentials(username), true);
-            Mount mount = fileSystem.resolve(context, rrq.filename);
+            VirtualFile mount = fileSystem.resolve(context, rrq.filename);
             transferConnection = openDataConnection(connection);
             inputStream = openFileForRead(context, mount);
             TftpDataSource reader = createReader(inputStream, rrq.mode);
@@ -222,7 +222,7 @@ public class TftpRequestHandler implements MessageConnectionHandler<AsyncRawConn
         try {
             OperationContext context = getContext(connection);
             authorizer.authorize(context, new UsernameCredentials(username), true);
-            Mount mount = fileSystem.resolve(context, wrq.filename);
+            VirtualFile mount = fileSystem.resolve(context, wrq.filename);
             transferConnection = openDataConnection(connection);
             outputStream = fileSystem.openOutput(context, mount, 0L, true, true);
             TftpDataTarget writer = createWriter(outputStream, wrq.mode);
@@ -295,7 +295,7 @@ public class TftpRequestHandler implements MessageConnectionHandler<AsyncRawConn
         }
     }
 
-    private InputStream openFileForRead(OperationContext context, Mount mount) throws Exception {
+    private InputStream openFileForRead(OperationContext context, VirtualFile mount) throws Exception {
         try {
             if (mount.exists()) {
                 return fileSystem.openInput(context, mount, 0L);
@@ -328,9 +328,9 @@ public class TftpRequestHandler implements MessageConnectionHandler<AsyncRawConn
         throw new FileNotFoundOperationException();
     }
 
-    private InputStream readDirectoryListing(OperationContext context, Mount mount) throws Exception {
+    private InputStream readDirectoryListing(OperationContext context, VirtualFile mount) throws Exception {
         try {
-            Mount parentMount = fileSystem.resolve(
+            VirtualFile parentMount = fileSystem.resolve(
                     context,
                     VfsPaths.parent(mount.getPath()));
             String flag = TftpWriteTransfer.getFlag();
@@ -352,8 +352,8 @@ public class TftpRequestHandler implements MessageConnectionHandler<AsyncRawConn
         }
     }
 
-    private InputStream readSourceContent(OperationContext context, Mount mount) throws Exception {
-        Mount sourceMount = fileSystem.resolve(
+    private InputStream readSourceContent(OperationContext context, VirtualFile mount) throws Exception {
+        VirtualFile sourceMount = fileSystem.resolve(
                 context,
                 mount.getPath().substring(0, mount.getPath().length() - suffix.length()));
         String content = HexStrings.encode(fileSystem.digest(context, sourceMount.getPath()), "");

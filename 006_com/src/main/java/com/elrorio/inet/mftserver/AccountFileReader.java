@@ -147,7 +147,7 @@ public class AccountFileReader implements DataReader<List<Account>> {
     }
 
     private VirtualFileDescriptor[] createFileDescriptors(String path) {
-        String parentVirtualPath = VfsPaths.getRootPath() + VfsPaths.getSeparatorString();
+        String parentVirtualPath = VfsPaths.emptyPath() + VfsPaths.separator();
         VirtualFileDescriptor privDesc = new VirtualLocalFileDescriptor(parentVirtualPath, new AccessPermissions(), path, true, new PgpEncryption(new PgpFileKeyProvider(), false));
         return new VirtualFileDescriptor[]{privDesc};
     }

@@ -151,7 +151,7 @@ public class ChainedFileSystem implements VirtualFileSystem {
             String candidateUrl = candidate.getPath();
 
             try {
-                if (!candidateUrl.equals(url) && VfsPaths.getParent(candidateUrl).equals(url)) {
+                if (!candidateUrl.equals(url) && VfsPaths.parent(candidateUrl).equals(url)) {
                     FileEntry entry = candidate.getChildren();
                     entry.setType('d');
                     if (filter.accepts(entry)) {

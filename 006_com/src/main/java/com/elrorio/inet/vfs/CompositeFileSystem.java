@@ -239,7 +239,7 @@ public class CompositeFileSystem implements FileSystem2
 		for (Mount<?> mount : mounts)
 		{
 			String mountPrefix = mount.getPrefix();
-			if (!mountPrefix.equals(path) && VfsPaths.parentOf(mountPrefix).equals(path))
+			if (!mountPrefix.equals(path) && VfsPaths.parent(mountPrefix).equals(path))
 			{
 				FileInfo info = mount.createInfo();
 				info.setType('d');

@@ -40,7 +40,7 @@ import com.elrorio.inet.mft.transport.web.security.Principal;
 import com.elrorio.inet.mft.transport.web.storage.ProcessException;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.mftserver.domain.user.Protocol;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.TransportService;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.AuthenticationCredentials;
@@ -124,7 +124,7 @@ public class HttpWebService extends AbstractService<MftServer> implements Operat
     @Override
     public TransportServiceSummary getServiceSummary() {
         try {
-            WebConfiguration configuration = owner.webSettings.getConfiguration();
+            WebConfiguration configuration = this.context.webSettings.getConfiguration();
             return TransportServiceSummary.infoFor(
                     descriptor,
                     (descriptor.getHttpAllowed() && configuration.isHttpEnabled())
@@ -219,7 +219,7 @@ public class HttpWebService extends AbstractService<MftServer> implements Operat
         Account account;
         
         try {
-            account = owner.accountService.findAccount(contextName, e.login());
+            account = this.context.accountService.findAccount(contextName, e.login());
         } catch (Exception ex) {
             return false;
         }
@@ -258,24 +258,24 @@ public class HttpWebService extends AbstractService<MftServer> implements Operat
         String[] args = getArguments();
         enabled = false;
         try {
-            AgentOperation agentOperation = owner.agentOperations.forService(contextName);
-            eventContext = agentOperation.eventContext();
-            httpConfiguration = owner.httpSettings.configurationFor(contextName);
+            DomainService agentOperation = this.context.agentOperations.forService(contextName);
+            eventContext = agentOperation.getEventContext();
+            httpConfiguration = this.context.httpSettings.configurationFor(contextName);
             
-            containerEvents = new ChildEventContext("", agentOperation.eventContext());
+            containerEvents = new ChildEventContext("", agentOperation.getEventContext());
             
             languageProperties = httpConfiguration.languages();
             logos = createLogoMap();
-            connectionService = new ConnectionService(agentOperation.eventContext(), strings[14]);
+            connectionService = new ConnectionService(agentOperation.getEventContext(), strings[14]);
             authorizationService = new UserAuthenticator(
-                    agentOperation.eventContext(),
-                    owner.authenticationManager,
-                    new VirtualFileBuilder(owner, agentOperation, true));
-            operationService = new DefaultVfsOperations(agentOperation, strings[14], owner.operationResources,
-                    owner.operationEvents);
-            transportHandler = new UserConnectionListener(agentOperation.eventContext());
-            transportFilter = new EmptySessionListener(agentOperation.eventContext());
-            transportMonitor = new PasswordChangeHandler(agentOperation.eventContext());
+                    agentOperation.getEventContext(),
+                    this.context.authenticationManager,
+                    new VirtualFileBuilder(this.context, agentOperation, true));
+            operationService = new DefaultVfsOperations(agentOperation, strings[14], this.context.operationResources,
+                    this.context.operationEvents);
+            transportHandler = new UserConnectionListener(agentOperation.getEventContext());
+            transportFilter = new EmptySessionListener(agentOperation.getEventContext());
+            transportMonitor = new PasswordChangeHandler(agentOperation.getEventContext());
             bindServices();
             registerListeners();
         } catch (Exception e) {
@@ -297,20 +297,20 @@ public class HttpWebService extends AbstractService<MftServer> implements Operat
     protected void registerListeners() {
         eventContext.attach(this, OperationEndEvent.class);
         eventContext.attach(this, LoginEvent.class);
-        owner.registry().bind(PropertiesRequest.class, this);
-        owner.registry().bind(LogoRequest.class, this);
-        owner.registry().bind(RegistrationRequest.class, this);
-        owner.registry().bind(UploadFormsRequest.class, this);
+        this.context.registry().bind(PropertiesRequest.class, this);
+        this.context.registry().bind(LogoRequest.class, this);
+        this.context.registry().bind(RegistrationRequest.class, this);
+        this.context.registry().bind(UploadFormsRequest.class, this);
     }
 
     protected void unregisterListeners() {
         eventContext.detach(this, OperationEndEvent.class);
         String[] args = getArguments();
         eventContext.detach(this, LoginEvent.class);
-        owner.registry().unbind(PropertiesRequest.class, this);
-        owner.registry().unbind(LogoRequest.class, this);
-        owner.registry().unbind(UploadFormsRequest.class, this);
-        owner.registry().unbind(RegistrationRequest.class, this);
+        this.context.registry().unbind(PropertiesRequest.class, this);
+        this.context.registry().unbind(LogoRequest.class, this);
+        this.context.registry().unbind(UploadFormsRequest.class, this);
+        this.context.registry().unbind(RegistrationRequest.class, this);
         if (Parameters.isChecked()) {
             setArguments(new String[2]);
         }

@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.operation.TransferRegistry;
 import com.elrorio.inet.mft.subsystems.AgentSubsystem;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
 import com.elrorio.inet.mftserver.operation.MftServer;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.TransportService;
 import com.elrorio.inet.mftserver.operation.key.HostCertificate;
 import com.elrorio.inet.mftserver.operation.key.KeyUsage2;
@@ -174,7 +174,7 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
     protected void actualStart() throws Exception {
         startTime = TimeUtil.now();
         lastError = null;
-        AgentOperation agent = context.agentOperations.forService(serviceName);
+        DomainService agent = context.agentOperations.forService(serviceName);
         connectionExecutor = connectionMode instanceof InboundSessionListener ?
                               Executors.newCachedThreadPool(agent.isServerMode() ?
                                       ManagedThreadFactory.create(strings[4]) : NamedThreadFactory.create(strings[5])) :
@@ -227,7 +227,7 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 
     private MessageConnectionHandler<SyncRawConnection, OftpMessage> createConnectionHandler(
             OftpServiceConfiguration configuration, boolean activeConnectionMode) throws Exception {
-        AgentOperation agent = context.agentOperations.forService(serviceName);
+        DomainService agent = context.agentOperations.forService(serviceName);
         ConnectionIdleService connectionIdleService = new ConnectionIdleService(
                 idleExecutor, idleCheckInterval, Time.millis(configuration.getTimeoutMillis() * 2L));
         Credentials credentials = new Credentials(agent.eventContext(), strings[6]);

@@ -14,14 +14,14 @@ public class RemotePath {
             String separator = com.elrorio.inet.vfs.VfsPaths.separator();
             int pos = path.lastIndexOf(separator);
             if (pos == -1) {
-                return new RemotePath(com.elrorio.inet.vfs.VfsPaths.currentDirectory(), new FileName(path));
+                return new RemotePath(com.elrorio.inet.vfs.VfsPaths.currentDirName(), new FileName(path));
             }
             if (pos == 0) {
-                return new RemotePath(com.elrorio.inet.vfs.VfsPaths.root(), new FileName(path.substring(1)));
+                return new RemotePath(com.elrorio.inet.vfs.VfsPaths.emptyPath(), new FileName(path.substring(1)));
             }
             return new RemotePath(path.substring(0, pos), new FileName(path.substring(pos + 1)));
         }
-        return new RemotePath(path.length() > 0 ? path : com.elrorio.inet.vfs.VfsPaths.currentDirectory(), null);
+        return new RemotePath(path.length() > 0 ? path : com.elrorio.inet.vfs.VfsPaths.currentDirName(), null);
     }
 
     public RemotePath(String directory, FileName fileName) {

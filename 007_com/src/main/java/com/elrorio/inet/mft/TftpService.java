@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.operation.OperationFileSystem;
 import com.elrorio.inet.mft.operation.OperationTaskRunner;
 import com.elrorio.inet.mft.subsystems.VirtualFileBuilder;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.ServiceHost;
 import com.elrorio.util.EventContext;
@@ -123,7 +123,7 @@ public class TftpService extends AbstractService<MftServer> implements ServiceHo
     }
 
     protected MessageConnectionHandler<AsyncRawConnection, Message4> createHandler(TftpServiceConfiguration configuration) throws Exception {
-        AgentOperation agentOperation = owner.agentOperations.forName(serverName);
+        DomainService agentOperation = owner.agentOperations.forName(serverName);
         EventContext context = agentOperation.eventContext();
         OperationFileSystem fileSystem = new OperationFileSystem(context, strings[0]);
         String[] sharedArgs = getSharedArgs();

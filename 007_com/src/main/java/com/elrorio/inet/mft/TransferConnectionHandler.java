@@ -295,7 +295,7 @@ public class TransferConnectionHandler implements MessageConnectionHandler<Async
     }
 
     private InputStream openDirectoryStream(TransferSession session, VirtualFile file) throws Exception {
-        VirtualFile parentFile = sessionFactory.getFile(session, VfsPaths.parentOf(file.getPath()));
+        VirtualFile parentFile = sessionFactory.getFile(session, VfsPaths.parent(file.getPath()));
         try (PropertyIterable propertyIterable = sessionFactory.getFileStatus(session, parentFile)) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             for (Property property : propertyIterable) {

@@ -4,7 +4,6 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.StatusHandler;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
-import com.elrorio.inet.ftp.protocol.Session;
 import com.elrorio.inet.vfs.VirtualFileStore;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.event.EventContext;
@@ -19,7 +18,7 @@ public class LoginStateHandler extends FtpHandlerBase
   protected static final String PASSWORD_KEY;
   protected static final String ACCOUNT_KEY;
   
-	protected final Map<String, Session> handlersByCommand;
+	protected final Map<String, TransferMode2> handlersByCommand;
 	protected static final CommandCodec[] DEFAULT_CODECS;
 	private static final String[] strings;	
 
@@ -43,7 +42,7 @@ public class LoginStateHandler extends FtpHandlerBase
 		String acct = (String) cntx.getAttribute(ACCOUNT_KEY);
 		String key = user + pass + acct;
 		
-		Session handledBy = handlersByCommand.get(key);
+		TransferMode2 handledBy = handlersByCommand.get(key);
 		if ( handledBy != null ) evt.setSession(handledBy);
 	}
 	

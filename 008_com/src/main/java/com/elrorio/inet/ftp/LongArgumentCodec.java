@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -38,16 +39,16 @@ public final class LongArgumentCodec implements CommandCodec {
 
   public void write(Command command, OutputStream outputstream) throws IOException {
     RestartOffsetCommand restartoffsetcommand = (RestartOffsetCommand)command;
-    LineIo.writeToken(getKeyword(), strings[1], false, false, outputstream);
-    LineIo.writeToken(Long.toString(restartoffsetcommand.getOffset()), strings[1], false, true, outputstream);
+    Lexeme.writeValue(getKeyword(), strings[1], false, false, outputstream);
+    Lexeme.writeValue(Long.toString(restartoffsetcommand.getOffset()), strings[1], false, true, outputstream);
   }
 
 
   public Command read(ConnectionContext session, InputStream inputstream) throws IOException {
-    if(!(LineIo.readToken(inputstream, false, strings[1])).equalsIgnoreCase(getKeyword())) {
+    if(!(Lexeme.readValue(inputstream, false, strings[1])).equalsIgnoreCase(getKeyword())) {
       return null;
     }
-    long l = Long.parseLong(LineIo.readToken(inputstream, true, strings[1]));
+    long l = Long.parseLong(Lexeme.readValue(inputstream, true, strings[1]));
     return new RestartOffsetCommand(session, l);
   }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
@@ -54,10 +55,10 @@ public final class LongValueCodec implements CommandCodec {
      */
     public void write(Command command, OutputStream stream) throws IOException {
         RangeCommand rangeCommand = (RangeCommand)command;
-        LineIo.writeToken(getKeyword()                   , strings[0], false, false, stream);
-        LineIo.writeToken(rangeCommand.getPath()         , strings[0], true , true , stream);
-        LineIo.writeToken(rangeCommand.getStart().toString(), strings[0], false, true , stream);
-        LineIo.writeToken(rangeCommand.getEnd().toString()  , strings[0], false, true , stream);
+        Lexeme.writeValue(getKeyword()                   , strings[0], false, false, stream);
+        Lexeme.writeValue(rangeCommand.getPath()         , strings[0], true , true , stream);
+        Lexeme.writeValue(rangeCommand.getStart().toString(), strings[0], false, true , stream);
+        Lexeme.writeValue(rangeCommand.getEnd().toString()  , strings[0], false, true , stream);
     }
 
     /**
@@ -69,15 +70,15 @@ public final class LongValueCodec implements CommandCodec {
      * @throws java.io.IOException if errors reading from stream.
      */
     public Command read(ConnectionContext session, InputStream stream) throws IOException {
-        String keyword = LineIo.readToken(stream, false, strings[0]);
+        String keyword = Lexeme.readValue(stream, false, strings[0]);
 
         if (!keyword.equalsIgnoreCase(getKeyword())) {
             return null;
         }
 
-        String path = LineIo.readParameter(stream, strings[0]);
-        String start = LineIo.readToken(stream, false, strings[0]);
-        String end = LineIo.readToken(stream, false, strings[0]);
+        String path = Lexeme.readValue(stream, strings[0]);
+        String start = Lexeme.readValue(stream, false, strings[0]);
+        String end = Lexeme.readValue(stream, false, strings[0]);
 
         if (start != null && end != null) {
             return new RangeCommand(session, path, new Long(start), new Long(end));

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -41,12 +42,12 @@ public final class NoArgumentCodec implements CommandCodec {
 
   public void write(Command command, OutputStream outputstream) throws IOException {
     Assert.areEqual(command.getClass(), getCommandClass(), strings[2]);
-    LineIo.writeToken(getKeyword(), strings[1], false, false, outputstream);
+    Lexeme.writeValue(getKeyword(), strings[1], false, false, outputstream);
   }
 
 
   public Command read(ConnectionContext session, InputStream inputstream) throws IOException {
-    if(!(LineIo.readToken(inputstream, false, strings[1])).equalsIgnoreCase(getKeyword())) {
+    if(!(Lexeme.readValue(inputstream, false, strings[1])).equalsIgnoreCase(getKeyword())) {
       return null;
     }
     return new NoArgCommand(session);

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.CommandCodec;
 import com.elrorio.inet.ftp.command.Command;
@@ -38,18 +39,18 @@ public final class SingleArgAltCodec implements CommandCodec {
   public void write(Command command, OutputStream stream) throws IOException {
     ArgumentCommand command0 = (ArgumentCommand)command;
 
-    LineIo.write(getKeyword(), strings[2], false, false, stream);
-    LineIo.write(command0.getArgument(), strings[2], false, true, stream);
+    Lexeme.writeValue(getKeyword(), strings[2], false, false, stream);
+    Lexeme.writeValue(command0.getArgument(), strings[2], false, true, stream);
   }
 
   public Command read(ConnectionContext context, InputStream stream) throws IOException {
-    String keyword = LineIo.read(stream, false, strings[2]);
+    String keyword = Lexeme.readValue(stream, false, strings[2]);
 
     if (!keyword.equalsIgnoreCase(getKeyword())) {
       return null;
     }
 
-    String arg = LineIo.read(stream, true, strings[2]);
+    String arg = Lexeme.readValue(stream, true, strings[2]);
     return new ArgumentCommand(context, arg);
   }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -88,14 +89,14 @@ public final class StringEventCodec implements CommandCodec {
     @Override
     public void write(final Command command, final OutputStream outputStream) throws IOException {
         final SingleArgumentCommand singleArgumentCommand = (SingleArgumentCommand) command;
-        LineIo.writeToken(this.getIdentifier(), strings[0], false, false, outputStream);
-        LineIo.writeToken(singleArgumentCommand.getArgument(), strings[0], false, true, outputStream);
+        Lexeme.writeValue(this.getIdentifier(), strings[0], false, false, outputStream);
+        Lexeme.writeValue(singleArgumentCommand.getArgument(), strings[0], false, true, outputStream);
     }
 
     @Override
     public Command read(final ConnectionContext connectionContext, final InputStream inputStream) throws IOException {
-        if (LineIo.readToken(inputStream, false, strings[0]).equalsIgnoreCase(this.getIdentifier())) {
-            final String argument = LineIo.readToken(inputStream, true, strings[0]);
+        if (Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(this.getIdentifier())) {
+            final String argument = Lexeme.readValue(inputStream, true, strings[0]);
             return new SingleArgumentCommand(connectionContext, argument);
         }
         return null;

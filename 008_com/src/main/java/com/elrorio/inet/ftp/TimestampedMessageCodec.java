@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
 import com.elrorio.inet.ConnectionContext;
@@ -33,21 +34,21 @@ public final class TimestampedMessageCodec implements CommandCodec {
 
     public void write(Command command, OutputStream outputStream) throws IOException {
         TimestampedMessage timestampedMessage = (TimestampedMessage)command;
-        LineIo.writeLine(getTag(),strings[0],false,false,outputStream);
+        Lexeme.writeValue(getTag(),strings[0],false,false,outputStream);
         String timestamp = timestampedMessage.formatTimestamp();
         if (null != timestamp) {
-            LineIo.writeLine(timestamp,strings[0],false,true,outputStream);
+            Lexeme.writeValue(timestamp,strings[0],false,true,outputStream);
         }
-        LineIo.writeLine(timestampedMessage.getPath(),strings[0],false,true,outputStream);
+        Lexeme.writeValue(timestampedMessage.getPath(),strings[0],false,true,outputStream);
     }
 
     public Command read(ConnectionContext context, InputStream inputStream) throws IOException {
-        String line = LineIo.readLine(inputStream,false,strings[0]);
+        String line = Lexeme.readValue(inputStream,false,strings[0]);
         if (!line.equalsIgnoreCase(getTag())) {
             return null;
         }
-        String timeString = LineIo.readLine(inputStream,false,strings[0]);
-        String path = LineIo.readLine(inputStream,true,strings[0]);
+        String timeString = Lexeme.readValue(inputStream,false,strings[0]);
+        String path = Lexeme.readValue(inputStream,true,strings[0]);
         if (null == path) {
             return new TimestampedMessage(context,timeString,null);
         }

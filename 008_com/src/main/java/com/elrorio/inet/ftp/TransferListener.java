@@ -1,8 +1,6 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.StreamCopier;
-import com.elrorio.inet.ftp.protocol.TransferException;
 import com.elrorio.inet.vfs.RemoteFileSystem;
 import com.elrorio.inet.vfs.TransferSession;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -11,7 +9,7 @@ import com.elrorio.util.Assert;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class TransferListener extends AbstractFtpHandler implements com.elrorio.inet.ftp.protocol.TransferListener
+public class TransferListener extends AbstractFtpHandler implements com.elrorio.inet.ftp.TransferListener
 {
     private final TransferSession op;
     private final ConnectionContext session;
@@ -40,7 +38,7 @@ public class TransferListener extends AbstractFtpHandler implements com.elrorio.
         this.log = Logger.getLogger(strings[2]);
     }
 
-    public void dataTransferred(StreamCopier streamCopier, long count, long timeout) throws TransferException
+    public void dataTransferred(TransferMode2 streamCopier, long count, long timeout) throws TransferException
     {
         try
         {
@@ -52,7 +50,7 @@ public class TransferListener extends AbstractFtpHandler implements com.elrorio.
         }
     }
 
-    public void transferCompleted(StreamCopier streamCopier, long count, Throwable error)
+    public void transferCompleted(TransferMode2 streamCopier, long count, Throwable error)
     {
         if (transfer.isCanceled())
         {

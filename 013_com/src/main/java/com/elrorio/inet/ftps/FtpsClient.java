@@ -853,7 +853,7 @@ public class FtpsClient {
                             this.source.setHostname(addrLookup.hostname, false);
                             this.logger.fine(
                                     "Reverse DNS address lookup completed in "
-                                    + (timeout.getValue() - timeout.remainedTime())
+                                    + (timeout.getValue() - timeout.remainTime())
                                     + " ms [" + this.source.getHostname() + "]");
                             break;
                         }
@@ -1614,10 +1614,10 @@ public class FtpsClient {
             try {
                 if (!protect) {
                     this.server = ServerSocketUtil.createServerSocket(
-                            dataPortStart, dataPortEnd);
+                            new ServerSocketUtil.PortRange(dataPortStart, dataPortEnd));
                 } else {
                     this.server = ServerSocketUtil.createServerSocket(ctx.getServerSocketFactory(),
-                            dataPortStart, dataPortEnd);
+                            new ServerSocketUtil.PortRange(dataPortStart, dataPortEnd));
                     ((SSLServerSocket) this.server).setUseClientMode(true);
                 }
                 this.setServerTimeout();

@@ -1,6 +1,8 @@
 package com.elrorio.inet.filter;
 
 import com.elrorio.inet.EmailMessage;
+import com.elrorio.inet.imap.ImapException;
+import com.elrorio.inet.imap.ImapListener;
 import com.elrorio.inet.mime.HeaderValue;
 import com.elrorio.inet.util.Base64;
 import com.elrorio.inet.util.MD5;

@@ -14,7 +14,7 @@ public class ByteArrayCodec implements DataCodec<CodecMessage> {
 
     @Override
     public CodecMessage read(InputStream inputStream) throws IOException {
-        int id = IntCodec.readBigEndianInt(inputStream);
+        int id = IntCodec.readInt(inputStream);
         byte[] value = StreamUtils.readFully(new byte[inputStream.available()], inputStream);
         return new IdPayloadMessage(id, value);
     }
@@ -22,7 +22,7 @@ public class ByteArrayCodec implements DataCodec<CodecMessage> {
     @Override
     public void write(CodecMessage codecMessage, OutputStream outputStream) throws IOException {
         IdPayloadMessage msg = (IdPayloadMessage) codecMessage;
-        IntCodec.writeBigEndianInt(msg.id, outputStream);
+        IntCodec.writeInt(msg.id, outputStream);
         outputStream.write(msg.payload);
     }
 

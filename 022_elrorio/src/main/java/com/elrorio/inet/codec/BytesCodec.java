@@ -15,11 +15,11 @@ public class BytesCodec implements DataCodec<CodecMessage> {
 
 	@Override
 	public CodecMessage read(InputStream inputstream) throws IOException {
-		int i = IntCodec.readBigEndianInt(inputstream);
+		int i = IntCodec.readInt(inputstream);
 		boolean flag = CodecEntry.isDisabled();
-		int j = IntCodec.readBigEndianInt(inputstream);
-		int k = IntCodec.readBigEndianInt(inputstream);
-		int l = IntCodec.readBigEndianInt(inputstream);
+		int j = IntCodec.readInt(inputstream);
+		int k = IntCodec.readInt(inputstream);
+		int l = IntCodec.readInt(inputstream);
 		byte data[] = BytesIO.readBytes(inputstream);
 		BytesMessage bytesmessage = new BytesMessage(i, j, k, l, data);
 		if (Parameters.getFlags() != null)
@@ -30,11 +30,11 @@ public class BytesCodec implements DataCodec<CodecMessage> {
 	@Override
 	public void write(CodecMessage codecmessage, OutputStream outputstream) throws IOException {
 		BytesMessage bytesmessage = (BytesMessage) codecmessage;
-		IntCodec.writeBigEndianInt(bytesmessage.id, outputstream);
+		IntCodec.writeInt(bytesmessage.id, outputstream);
 		boolean flag = CodecEntry.isDisabled();
-		IntCodec.writeBigEndianInt(bytesmessage.first, outputstream);
-		IntCodec.writeBigEndianInt(bytesmessage.second, outputstream);
-		IntCodec.writeBigEndianInt(bytesmessage.third, outputstream);
+		IntCodec.writeInt(bytesmessage.first, outputstream);
+		IntCodec.writeInt(bytesmessage.second, outputstream);
+		IntCodec.writeInt(bytesmessage.third, outputstream);
 		BytesIO.writeBytes(bytesmessage.data, outputstream);
 		if (flag)
 			Parameters.setFlags(new int[1]);

@@ -13,13 +13,13 @@ public class CountCodec implements DataCodec<CodecMessage> {
 
 	@Override
 	public CodecMessage read(InputStream stream) throws IOException {
-		int i = IntCodec.readBigEndianInt(stream);
+		int i = IntCodec.readInt(stream);
 		return new CountMessage(i);
 	}
 
 	@Override
 	public void write(CodecMessage codecmessage, OutputStream outputstream) throws IOException {
 		CountMessage countmessage = (CountMessage) codecmessage;
-		IntCodec.writeBigEndianInt(countmessage.id, outputstream);
+		IntCodec.writeInt(countmessage.id, outputstream);
 	}
 }

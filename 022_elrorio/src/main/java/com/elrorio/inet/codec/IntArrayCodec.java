@@ -14,9 +14,9 @@ public class IntArrayCodec implements DataCodec<CodecMessage> {
 
 	@Override
 	public CodecMessage read(InputStream inputstream) throws IOException {
-		int i = IntCodec.readBigEndianInt(inputstream);
-		int j = IntCodec.readBigEndianInt(inputstream);
-		int k = IntCodec.readBigEndianInt(inputstream);
+		int i = IntCodec.readInt(inputstream);
+		int j = IntCodec.readInt(inputstream);
+		int k = IntCodec.readInt(inputstream);
 		int values[] = readIntArray(inputstream);
 		return new IntArrayMessage(i, j, k, values);
 	}
@@ -24,9 +24,9 @@ public class IntArrayCodec implements DataCodec<CodecMessage> {
 	@Override
 	public void write(CodecMessage codecmessage, OutputStream outputstream) throws IOException {
 		IntArrayMessage intarraymessage = (IntArrayMessage) codecmessage;
-		IntCodec.writeBigEndianInt(intarraymessage.id, outputstream);
-		IntCodec.writeBigEndianInt(intarraymessage.first, outputstream);
-		IntCodec.writeBigEndianInt(intarraymessage.second, outputstream);
+		IntCodec.writeInt(intarraymessage.id, outputstream);
+		IntCodec.writeInt(intarraymessage.first, outputstream);
+		IntCodec.writeInt(intarraymessage.second, outputstream);
 		writeIntArray(intarraymessage.values, outputstream);
 	}
 

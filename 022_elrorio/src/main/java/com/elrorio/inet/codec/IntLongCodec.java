@@ -14,7 +14,7 @@ public class IntLongCodec implements DataCodec<CodecMessage> {
 
 	@Override
 	public CodecMessage read(InputStream inputstream) throws IOException {
-		int i = IntCodec.readBigEndianInt(inputstream);
+		int i = IntCodec.readInt(inputstream);
 		long l = LongCodec.readLong(inputstream);
 		return new IntLongMessage(i, l);
 	}
@@ -22,7 +22,7 @@ public class IntLongCodec implements DataCodec<CodecMessage> {
 	@Override
 	public void write(CodecMessage codecmessage, OutputStream outputstream) throws IOException {
 		IntLongMessage intlongmessage = (IntLongMessage) codecmessage;
-		IntCodec.writeBigEndianInt(intlongmessage.id, outputstream);
+		IntCodec.writeInt(intlongmessage.id, outputstream);
 		LongCodec.writeLong(intlongmessage.value, outputstream);
 	}
 }

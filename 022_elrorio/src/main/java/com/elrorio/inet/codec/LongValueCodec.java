@@ -14,7 +14,7 @@ public class LongValueCodec implements DataCodec<CodecMessage> {
 
     @Override
     public CodecMessage read(InputStream inputStream) throws IOException {
-        int id = IntCodec.readBigEndianInt(inputStream);
+        int id = IntCodec.readInt(inputStream);
         long timestamp = LongCodec.readLong(inputStream);
         return new IdTimestampMessage(id, timestamp);
     }
@@ -22,7 +22,7 @@ public class LongValueCodec implements DataCodec<CodecMessage> {
     @Override
     public void write(CodecMessage codecMessage, OutputStream outputStream) throws IOException {
         IdTimestampMessage msg = (IdTimestampMessage) codecMessage;
-        IntCodec.writeBigEndianInt(msg.id, outputStream);
+        IntCodec.writeInt(msg.id, outputStream);
         LongCodec.writeLong(msg.timestamp, outputStream);
     }
 

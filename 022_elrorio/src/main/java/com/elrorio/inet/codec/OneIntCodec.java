@@ -13,13 +13,13 @@ public class OneIntCodec implements DataCodec<CodecMessage> {
 
 	@Override
 	public CodecMessage read(InputStream stream) throws IOException {
-		int i = IntCodec.readBigEndianInt(stream);
+		int i = IntCodec.readInt(stream);
 		return new OneIntMessage(i);
 	}
 
 	@Override
 	public void write(CodecMessage codecmessage, OutputStream outputstream) throws IOException {
 		OneIntMessage oneintmessage = (OneIntMessage) codecmessage;
-		IntCodec.writeBigEndianInt(oneintmessage.id, outputstream);
+		IntCodec.writeInt(oneintmessage.id, outputstream);
 	}
 }

@@ -13,13 +13,13 @@ public class PayloadIntCodec implements DataCodec<CodecMessage> {
 
 	@Override
 	public CodecMessage read(InputStream stream) throws IOException {
-		int i = IntCodec.readBigEndianInt(stream);
+		int i = IntCodec.readInt(stream);
 		return new PayloadIntMessage(i);
 	}
 
 	@Override
 	public void write(CodecMessage codecmessage, OutputStream outputstream) throws IOException {
 		PayloadIntMessage payloadintmessage = (PayloadIntMessage) codecmessage;
-		IntCodec.writeBigEndianInt(payloadintmessage.id, outputstream);
+		IntCodec.writeInt(payloadintmessage.id, outputstream);
 	}
 }

@@ -13,19 +13,19 @@ public class QuadCodec implements DataCodec<CodecMessage> {
 
 	@Override
 	public CodecMessage read(InputStream stream) throws IOException {
-		int i = IntCodec.readBigEndianInt(stream);
-		int j = IntCodec.readBigEndianInt(stream);
-		int k = IntCodec.readBigEndianInt(stream);
-		int l = IntCodec.readBigEndianInt(stream);
+		int i = IntCodec.readInt(stream);
+		int j = IntCodec.readInt(stream);
+		int k = IntCodec.readInt(stream);
+		int l = IntCodec.readInt(stream);
 		return new QuadMessage(i, j, k, l);
 	}
 
 	@Override
 	public void write(CodecMessage codecmessage, OutputStream outputstream) throws IOException {
 		QuadMessage quadmessage = (QuadMessage) codecmessage;
-		IntCodec.writeBigEndianInt(quadmessage.id, outputstream);
-		IntCodec.writeBigEndianInt(quadmessage.first, outputstream);
-		IntCodec.writeBigEndianInt(quadmessage.second, outputstream);
-		IntCodec.writeBigEndianInt(quadmessage.third, outputstream);
+		IntCodec.writeInt(quadmessage.id, outputstream);
+		IntCodec.writeInt(quadmessage.first, outputstream);
+		IntCodec.writeInt(quadmessage.second, outputstream);
+		IntCodec.writeInt(quadmessage.third, outputstream);
 	}
 }

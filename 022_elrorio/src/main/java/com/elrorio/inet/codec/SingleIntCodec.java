@@ -13,13 +13,13 @@ public class SingleIntCodec implements DataCodec<CodecMessage> {
 
 	@Override
 	public CodecMessage read(InputStream stream) throws IOException {
-		int i = IntCodec.readBigEndianInt(stream);
+		int i = IntCodec.readInt(stream);
 		return new SingleIntMessage(i);
 	}
 
 	@Override
 	public void write(CodecMessage codecmessage, OutputStream outputstream) throws IOException {
 		SingleIntMessage singleintmessage = (SingleIntMessage) codecmessage;
-		IntCodec.writeBigEndianInt(singleintmessage.id, outputstream);
+		IntCodec.writeInt(singleintmessage.id, outputstream);
 	}
 }

@@ -13,17 +13,17 @@ public class TripleCodec implements DataCodec<CodecMessage> {
 
 	@Override
 	public CodecMessage read(InputStream stream) throws IOException {
-		int i = IntCodec.readBigEndianInt(stream);
-		int j = IntCodec.readBigEndianInt(stream);
-		int k = IntCodec.readBigEndianInt(stream);
+		int i = IntCodec.readInt(stream);
+		int j = IntCodec.readInt(stream);
+		int k = IntCodec.readInt(stream);
 		return new TripleMessage(i, j, k);
 	}
 
 	@Override
 	public void write(CodecMessage codecmessage, OutputStream outputstream) throws IOException {
 		TripleMessage triplemessage = (TripleMessage) codecmessage;
-		IntCodec.writeBigEndianInt(triplemessage.id, outputstream);
-		IntCodec.writeBigEndianInt(triplemessage.first, outputstream);
-		IntCodec.writeBigEndianInt(triplemessage.second, outputstream);
+		IntCodec.writeInt(triplemessage.id, outputstream);
+		IntCodec.writeInt(triplemessage.first, outputstream);
+		IntCodec.writeInt(triplemessage.second, outputstream);
 	}
 }

@@ -626,13 +626,13 @@ public class AuthenticationHandler implements UserAuthenticator, MessageEventHan
 					FileInfo child = childIterator.next();
 					boolean currentDir;
 					try {
-						currentDir = VfsPaths.getCurrentDir().equals(child.getName());
+						currentDir = VfsPaths.currentDirName().equals(child.getName());
 					} catch (Throwable ex) {
 						throw passThrough(ex);
 					}
 					try {
 						// skip the current and parent directory entries
-						if (currentDir || VfsPaths.getParentDir().equals(child.getName())) {
+						if (currentDir || VfsPaths.parentDirName().equals(child.getName())) {
 							continue;
 						}
 					} catch (Throwable ex) {

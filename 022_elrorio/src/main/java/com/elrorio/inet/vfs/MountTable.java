@@ -76,7 +76,7 @@ public class MountTable
             throw new InvalidPathException(MESSAGES[0]);
         }
         String base = this.current.getPath();
-        String resolvedPath = VfsPaths.resolvePath(base, path);
+        String resolvedPath = VfsPaths.resolve(base, path);
         if (resolvedPath == null) {
             throw new InvalidPathException(MESSAGES[2]);
         }
@@ -117,7 +117,7 @@ public class MountTable
     private void collectEntry(VirtualFile volume, Collection<FileInfo> files)
             throws Exception {
         FileInfo mountedEntry = volume.toFileInfo();
-        mountedEntry.setName(VfsPaths.getCurrentDir());
+        mountedEntry.setName(VfsPaths.currentDirName());
         files.add(mountedEntry);
     }
 
@@ -128,7 +128,7 @@ public class MountTable
         boolean debug = Account.singlePass();
         for (VirtualFile vol : this.mounts) {
             String rootDir = vol.getPath();
-            if (!rootDir.equals(parentDir) && VfsPaths.getParentPath(rootDir).equals(parentDir)) {
+            if (!rootDir.equals(parentDir) && VfsPaths.parent(rootDir).equals(parentDir)) {
                 FileInfo mountedEntry = vol.toFileInfo();
                 mountedEntry.setType('d');
                 if (filter.accepts(mountedEntry)) {

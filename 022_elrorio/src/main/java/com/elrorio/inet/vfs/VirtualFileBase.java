@@ -15,7 +15,7 @@ public abstract class VirtualFileBase<V extends Visitor> implements VirtualFile<
     protected boolean indexable;
 
     protected VirtualFileBase(VirtualFileDescriptor descriptor) {
-        this.path = VfsPaths.resolvePath(VfsPaths.getRoot(), descriptor.getPath());
+        this.path = VfsPaths.resolve(VfsPaths.emptyPath(), descriptor.getPath());
         Parameters.assertNotNull(descriptor.getAccessPermissions());
         this.accessPermissions = descriptor.getAccessPermissions();
         this.secured = descriptor.isSecured();
@@ -25,7 +25,7 @@ public abstract class VirtualFileBase<V extends Visitor> implements VirtualFile<
 
     @Override
     public String getDisplayPath() {
-        return VfsPaths.getFileName(path);
+        return VfsPaths.baseName(path);
     }
 
     @Override
@@ -56,14 +56,14 @@ public abstract class VirtualFileBase<V extends Visitor> implements VirtualFile<
     @Override
     public boolean containsDescriptor(VirtualFile descriptor) {
         return path.equals(descriptor.getPath()) ||
-                descriptor.getPath().startsWith(path + VfsPaths.getSeparator());
+                descriptor.getPath().startsWith(path + VfsPaths.separator());
     }
 
     @Override
     public boolean containsPath(String path) {
-        String normalizedPath = VfsPaths.resolvePath(VfsPaths.getRoot(), path);
+        String normalizedPath = VfsPaths.resolve(VfsPaths.emptyPath(), path);
         return this.path.equals(normalizedPath) ||
-                normalizedPath.startsWith(this.path + VfsPaths.getSeparator());
+                normalizedPath.startsWith(this.path + VfsPaths.separator());
     }
 
     @Override

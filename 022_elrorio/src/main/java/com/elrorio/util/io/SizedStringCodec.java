@@ -16,13 +16,13 @@ public class SizedStringCodec
 	public static void writeString(String string, ByteCodec2 byteOrder, Charset charset, OutputStream out)
 			throws IOException {
 		byte[] bytes = string.getBytes(charset);
-		SizedByteArrayCodec.writeSized(bytes, byteOrder, out);
+		SizedByteArrayCodec.writeBytes(bytes, byteOrder, out);
 	}
 
 	public static void writeString(String string, Charset charset, OutputStream out)
 			throws IOException {
 		byte[] bytes = string.getBytes(charset);
-		SizedByteArrayCodec.writeSized(bytes, out);
+		SizedByteArrayCodec.writeBytes(bytes, out);
 	}
 
 	public static void writeLittleEndianString(String string, Charset charset, OutputStream out)
@@ -33,13 +33,13 @@ public class SizedStringCodec
 
 	public static String readString(ByteCodec2 byteOrder, Charset charset, InputStream in)
 			throws IOException {
-		byte[] bytes = SizedByteArrayCodec.readSized(byteOrder, in);
+		byte[] bytes = SizedByteArrayCodec.readBytes(byteOrder, in);
 		return new String(bytes,  charset);
 	}
 
 	public static String readString(Charset charset, InputStream in)
 			throws IOException {
-		byte[] bytes = SizedByteArrayCodec.readSized(in);
+		byte[] bytes = SizedByteArrayCodec.readBytes(in);
 		return new String(bytes, charset);
 	}
 

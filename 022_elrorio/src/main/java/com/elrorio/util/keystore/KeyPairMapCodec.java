@@ -83,7 +83,7 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
     public void write(KeyPairMap data, OutputStream out) throws IOException {
         try {
             String[] aliases = data.getAliases();
-            IntCodec.writeBigEndianInt(aliases.length, out);
+            IntCodec.writeInt(aliases.length, out);
             for (String alias : aliases) {
                 StringCodec.writeString(alias, StandardCharsets.UTF_8, out);
                 KeyPairRecord record = data.get(alias);
@@ -102,7 +102,7 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
     @Override
     public KeyPairMap read(InputStream in) throws IOException {
         try {
-            int aliasCount = IntCodec.readBigEndianInt(in);
+            int aliasCount = IntCodec.readInt(in);
             KeyPairMap map = new KeyPairMap();
             KeyPairRecord[] records = new KeyPairRecord[aliasCount];
             for (int i = 0; i < records.length; ++i) {
@@ -125,13 +125,13 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
     }
 
     private void writeKeyPair(KeyPair keyPair, OutputStream out) throws IOException {
-        SizedByteArrayCodec.writeSized(keyPair.getPublic().getEncoded(), out);
-        SizedByteArrayCodec.writeSized(keyPair.getPrivate().getEncoded(), out);
+        SizedByteArrayCodec.writeBytes(keyPair.getPublic().getEncoded(), out);
+        SizedByteArrayCodec.writeBytes(keyPair.getPrivate().getEncoded(), out);
     }
 
     private KeyPair readKeyPair(InputStream in) throws Exception {
-        SizedByteArrayCodec.readSized(in);          // public key bytes are skipped
-        byte[] privateBytes = SizedByteArrayCodec.readSized(in);
+        SizedByteArrayCodec.readBytes(in);          // public key bytes are skipped
+        byte[] privateBytes = SizedByteArrayCodec.readBytes(in);
         for (DataReader<KeyPair> reader : readers) {
             try {
                 return parseKeyPair(privateBytes, reader);
@@ -146,18 +146,18 @@ public class KeyPairMapCodec implements DataCodec<KeyPairMap> {
     }
 
     private void writeCertificates(Certificate[] certificates, OutputStream out) throws Exception {
-        IntCodec.writeBigEndianInt(certificates.length, out);
+        IntCodec.writeInt(certificates.length, out);
         for (Certificate certificate : certificates) {
-            SizedByteArrayCodec.writeSized(certificate.getEncoded(), out);
+            SizedByteArrayCodec.writeBytes(certificate.getEncoded(), out);
         }
     }
 
     private Certificate[] readCertificates(InputStream in) throws Exception {
         CertificateFactory certificateFactory = CertificateFactory.getInstance(strings[1]);
-        int certificateCount = IntCodec.readBigEndianInt(in);
+        int certificateCount = IntCodec.readInt(in);
         Certificate[] certificates = new Certificate[certificateCount];
         for (int i = 0; i < certificates.length; ++i) {
-            byte[] bytes = SizedByteArrayCodec.readSized(in);
+            byte[] bytes = SizedByteArrayCodec.readBytes(in);
             certificates[i] = certificateFactory.generateCertificate(new ByteArrayInputStream(bytes));
         }
         return certificates;

@@ -29,10 +29,10 @@ public class PublicKeyMapCodec implements DataCodec<PublicKeyMap> {
     public void write(PublicKeyMap input, OutputStream output) throws IOException {
         try {
             String[] aliases = input.getAliases();
-            IntCodec.writeBigEndianInt(aliases.length, output);
+            IntCodec.writeInt(aliases.length, output);
             for (String alias : aliases) {
                 SizedStringCodec.writeString(alias, StandardCharsets.UTF_8, output);
-                SizedByteArrayCodec.writeSized(input.get(alias).getKey().getEncoded(), output);
+                SizedByteArrayCodec.writeBytes(input.get(alias).getKey().getEncoded(), output);
             }
             for (String alias : aliases) {
                 PublicKeyRecord record = input.get(alias);
@@ -49,7 +49,7 @@ public class PublicKeyMapCodec implements DataCodec<PublicKeyMap> {
     @Override
     public PublicKeyMap read(InputStream input) throws IOException {
         try {
-            int count = IntCodec.readBigEndianInt(input);
+            int count = IntCodec.readInt(input);
             PublicKeyMap keyMap = new PublicKeyMap();
             PublicKeyRecord[] records = new PublicKeyRecord[count];
             for (int i = 0; i < count; i++) {
@@ -74,7 +74,7 @@ public class PublicKeyMapCodec implements DataCodec<PublicKeyMap> {
     }
 
     private PublicKey readKey(InputStream input) throws IOException {
-        byte[] encoded = SizedByteArrayCodec.readSized(input);
+        byte[] encoded = SizedByteArrayCodec.readBytes(input);
         for (DataReader<PublicKey> publicKeyDataReader : readers) {
             try {
                 return readKeyWith(encoded, publicKeyDataReader);

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -33,11 +34,11 @@ public final class BareCommandCodec implements MessageCodec {
 
     public void write(Message2 message, OutputStream out) throws IOException {
         Assert.areEqual(message.getClass(), getClass(), strings[3]);
-        LineIo.writeToken(getName(), strings[2], false, false, out);        
+        Lexeme.writeValue(getName(), strings[2], false, false, out);        
     }
 
     public Message2 read(SessionContext context, InputStream in) throws IOException {
-        String name = LineIo.readToken(in, false, strings[2]);
+        String name = Lexeme.readValue(in, false, strings[2]);
         if (!name.equalsIgnoreCase(getName())) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.protocol.Message2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
@@ -41,12 +42,12 @@ public final class BareMessageCodec
             this.getClass(),
             strings[3]);
 
-        LineIo.write(getName(), strings[0], false, false, out);
+        Lexeme.writeValue(getName(), strings[0], false, false, out);
     }
 
     public Message2 read(SessionContext context, InputStream in)
         throws IOException {
-        String action = LineIo.read(in, false, strings[0]);
+        String action = Lexeme.readValue(in, false, strings[0]);
         if(!action.equalsIgnoreCase(getName())) {
             return null;
         }

@@ -1,7 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.BindingContext;
-import com.elrorio.inet.MessageModule;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
 import com.elrorio.inet.util.PortRange;
@@ -18,7 +17,7 @@ import java.util.logging.Logger;
 
 public class DataConnectionHandler
 			   extends CommandBase
-			   implements MessageModule, ConnectorRequestHandler, PassiveCommandHandler,
+			   implements SessionCreatedEvent.Handler, ConnectorRequestHandler, PassiveCommandHandler,
 					  	  MessageHandler, TextMessageHandler,
 					  	  DataResponseHandler, NoArgCommandBHandler,
 					  	  StatusCommandHandler, EncodedValueRequestHandler, SimpleCommandHandler {
@@ -78,8 +77,8 @@ public class DataConnectionHandler
   }
 	
 	
-  public void handle(BindingContext bindingContext) {
-    SessionContext session = bindingContext.getSession();
+  public void handle(SessionCreatedEvent bindingContext) {
+    SessionContext session = (SessionContext) bindingContext.getSession();
     connectActive(session);
     applyTransferModes(session);
     bindHandlers(session);

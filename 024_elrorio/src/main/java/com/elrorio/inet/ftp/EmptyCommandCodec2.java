@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -44,12 +45,12 @@ public final class EmptyCommandCodec2
         throws IOException {
         Assert.areEqual(message.getClass(), getPayloadClass(), strings[2]);
         
-        LineIo.writeField(getTag(), strings[1], false, false, out);
+        Lexeme.writeValue(getTag(), strings[1], false, false, out);
     }
 
    public Message2 read(SessionContext source, InputStream in)
         throws IOException {
-        String input = LineIo.readField(in, false, strings[1]);
+        String input = Lexeme.readValue(in, false, strings[1]);
         if (!input.equalsIgnoreCase(getTag()))
             return null;
         return new StatusCommand(source);

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -35,18 +36,18 @@ public final class EncodedValueCodec implements MessageCodec {
     public void write(Message2 msg, OutputStream stream) throws IOException {
         EncodedValueRequest req = (EncodedValueRequest) msg;
 
-        LineIo.writeToken(getKeyword(), strings[1], false, false, stream);
-        LineIo.writeToken(HostPortCodec.formatHostPort(req.getHostPort()), strings[1], false, true, stream);
+        Lexeme.writeValue(getKeyword(), strings[1], false, false, stream);
+        Lexeme.writeValue(HostPortCodec.formatHostPort(req.getHostPort()), strings[1], false, true, stream);
     }
 
     public Message2 read(SessionContext ctx, InputStream stream) throws IOException {
-        String command = LineIo.readToken(stream, false, strings[1]);
+        String command = Lexeme.readValue(stream, false, strings[1]);
 
         if (!command.equalsIgnoreCase(getKeyword())) {
             return null;
         }
 
-        String portArg = LineIo.readToken(stream, true, strings[1]);
+        String portArg = Lexeme.readValue(stream, true, strings[1]);
         HostPort hostPort = HostPortCodec.parseHostPort(portArg);
         return new EncodedValueRequest(ctx, hostPort);
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -40,22 +41,22 @@ public final class EntryCodec
     public void write(Message2 message, OutputStream out)
         throws IOException {
         EntryCommand cmd = (EntryCommand) message;
-        LineIo.writeField(getTag(), strings[0], false, false, out);
-        LineIo.writeField(cmd.getFileName(), strings[0], true, true, out);
+        Lexeme.writeValue(getTag(), strings[0], false, false, out);
+        Lexeme.writeValue(cmd.getFileName(), strings[0], true, true, out);
         Long size = cmd.getSize();
-        LineIo.writeField(size.toString(), strings[0], false, true, out);
+        Lexeme.writeValue(size.toString(), strings[0], false, true, out);
         Long modified = cmd.getModified();
-        LineIo.writeField(modified.toString(), strings[0], false, true, out);
+        Lexeme.writeValue(modified.toString(), strings[0], false, true, out);
    }
 
    public Message2 read(SessionContext source, InputStream in)
         throws IOException {
-        String input = LineIo.readField(in, false, strings[0]);
+        String input = Lexeme.readValue(in, false, strings[0]);
         if (!input.equalsIgnoreCase(getTag()))
             return null;
-        String name = LineIo.readEscapedField(in, strings[0]);
-        String input1 = LineIo.readField(in, false, strings[0]);
-        String input2 = LineIo.readField(in, false, strings[0]);
+        String name = Lexeme.readValue(in, strings[0]);
+        String input1 = Lexeme.readValue(in, false, strings[0]);
+        String input2 = Lexeme.readValue(in, false, strings[0]);
         Long size = null;
         Long modified = null;
         if (input1 != null) {

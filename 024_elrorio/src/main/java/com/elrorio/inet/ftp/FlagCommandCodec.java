@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -41,12 +42,12 @@ public final class FlagCommandCodec
         throws IOException {
         Assert.areEqual(message.getClass(), getPayloadClass(), strings[1]);
         
-        LineIo.writeField(getTag(), strings[2], false, false, out);
+        Lexeme.writeValue(getTag(), strings[2], false, false, out);
     }
 
    public Message2 read(SessionContext source, InputStream in)
         throws IOException {
-        String input = LineIo.readField(in, true, strings[2]);
+        String input = Lexeme.readValue(in, true, strings[2]);
         if (!input.equalsIgnoreCase(getTag()))
             return null;
         return new NoArgCommandA(source);

@@ -1,7 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.BindingContext;
-import com.elrorio.inet.MessageModule;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
 import com.elrorio.inet.ftp.command.TransferDirection;
@@ -21,7 +20,7 @@ import com.elrorio.util.io.LineInputStream;
 /**
  * Provides support for commands relevant to directory listings.
  */
-public class ListCommandHandler extends CommandBase implements MessageModule,
+public class ListCommandHandler extends CommandBase implements SessionCreatedEvent.Handler,
     StringPairHandler, LabelHandler, KeyHandler, TwoStringHandler
 {
 
@@ -69,9 +68,9 @@ public class ListCommandHandler extends CommandBase implements MessageModule,
         this(unixFormat);
     }
 
-    public void handle(BindingContext bindingContext)
+    public void handle(SessionCreatedEvent bindingContext)
     {
-        final SessionContext connection = bindingContext.getSessionContext();
+        final SessionContext connection = (SessionContext) bindingContext.getSession();
         applyDefaultHandlers(connection);
         bindEvents(connection);
     }

@@ -1,8 +1,7 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.DomainPasswordChange;
-import com.elrorio.inet.MessageModule;
 import com.elrorio.inet.PasswordChangeDeniedException;
 import com.elrorio.inet.PasswordChangeException;
 import com.elrorio.inet.PasswordChangeRestrictedException;
@@ -19,7 +18,7 @@ import java.util.Date;
 
 public class LoginCommandHandler
     extends CommandBase
-    implements MessageModule, NoArgCommandAHandler, ValidPairVisitor
+    implements SessionCreatedEvent.Handler, NoArgCommandAHandler, ValidPairVisitor
 {
     protected static final MessageCodec[] handlers
             = { new FlagCommandCodec(),
@@ -42,9 +41,9 @@ public class LoginCommandHandler
 
 
     @Override
-	public void handle(BindingContext associated)
+	public void handle(SessionCreatedEvent associated)
     {
-        final SessionContext cx = associated.getSession();
+        final SessionContext cx = (SessionContext) associated.getSession();
         installHandlers(cx);
         bindEvents(cx);
     }

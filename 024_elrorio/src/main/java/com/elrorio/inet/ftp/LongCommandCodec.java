@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -53,20 +54,20 @@ public final class LongCommandCodec
     {
         final LongCommand command = (LongCommand) command_msg;
 
-        LineIo.writeToken (getName(), LongCommandCodec.labels [0], false, false, stream);
-        LineIo.writeToken (Long.toString (command.getValue()), LongCommandCodec.labels [0], false, true, stream);
+        Lexeme.writeValue(getName(), LongCommandCodec.labels [0], false, false, stream);
+        Lexeme.writeValue(Long.toString (command.getValue()), LongCommandCodec.labels [0], false, true, stream);
     }
 
     @Override
     public Message2 read(SessionContext context, InputStream stream)
         throws IOException
     {
-        if (!LineIo.readToken (stream, false, LongCommandCodec.labels [0]).equalsIgnoreCase(getName()))
+        if (!Lexeme.readValue(stream, false, LongCommandCodec.labels [0]).equalsIgnoreCase(getName()))
         {
             return null;
         }
 
-        final long arg = Long.parseLong(LineIo.readToken(stream, true, LongCommandCodec.labels[0]));
+        final long arg = Long.parseLong(Lexeme.readValue(stream, true, LongCommandCodec.labels[0]));
 
         return new LongCommand(context, arg);
     }

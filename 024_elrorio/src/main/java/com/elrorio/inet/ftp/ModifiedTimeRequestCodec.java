@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -60,20 +61,20 @@ public final class ModifiedTimeRequestCodec implements MessageCodec {
         throws IOException {
         ModifiedTimeRequest request = (ModifiedTimeRequest) message;
 
-        LineIo.write(getName(), strings[1], false, false, output);
-        LineIo.write(request.getFormattedTimestamp(), strings[1], false, true, output);
-        LineIo.write(request.getFileName(), strings[1], false, true, output);
+        Lexeme.writeValue(getName(), strings[1], false, false, output);
+        Lexeme.writeValue(request.getFormattedTimestamp(), strings[1], false, true, output);
+        Lexeme.writeValue(request.getFileName(), strings[1], false, true, output);
     }
 
 
     public Message2 read(SessionContext sessionContext,
         InputStream input) throws IOException {
-        String name = LineIo.read(input, false, strings[1]);
+        String name = Lexeme.readValue(input, false, strings[1]);
         if (name.equalsIgnoreCase(getName())) {
             Date timestamp =
-                parseDate(LineIo.read(input, false, strings[1]));
+                parseDate(Lexeme.readValue(input, false, strings[1]));
             String filename =
-                LineIo.read(input, true, strings[1]);
+                Lexeme.readValue(input, true, strings[1]);
             return new ModifiedTimeRequest(sessionContext, timestamp,
                 filename);
         }

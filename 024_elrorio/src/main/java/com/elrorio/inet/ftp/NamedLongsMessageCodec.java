@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.protocol.Message2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
@@ -29,19 +30,19 @@ public final class NamedLongsMessageCodec implements MessageCodec {
 
     public void write(Message2 message, OutputStream outputStream) throws IOException {
         RangeCommand rangeCommand = (RangeCommand) message;
-        LineIo.writeValue(getName(), strings[0], false, false, outputStream);
-        LineIo.writeValue(rangeCommand.getFileName(), strings[0], true, true, outputStream);
-        LineIo.writeValue(rangeCommand.getStartOffset().toString(), strings[0], false, true, outputStream);
-        LineIo.writeValue(rangeCommand.getEndOffset().toString(), strings[0], false, true, outputStream);
+        Lexeme.writeValue(getName(), strings[0], false, false, outputStream);
+        Lexeme.writeValue(rangeCommand.getFileName(), strings[0], true, true, outputStream);
+        Lexeme.writeValue(rangeCommand.getStartOffset().toString(), strings[0], false, true, outputStream);
+        Lexeme.writeValue(rangeCommand.getEndOffset().toString(), strings[0], false, true, outputStream);
     }
 
     public Message2 read(SessionContext sessionContext, InputStream inputStream) throws IOException {
-        if (!LineIo.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getName())) {
+        if (!Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(getName())) {
             return null;
         }
-        String fileName = LineIo.readString(inputStream, strings[0]);
-        String offsetStart = LineIo.readToken(inputStream, false, strings[0]);
-        String offsetEnd = LineIo.readToken(inputStream, false, strings[0]);
+        String fileName = Lexeme.readValue(inputStream, strings[0]);
+        String offsetStart = Lexeme.readValue(inputStream, false, strings[0]);
+        String offsetEnd = Lexeme.readValue(inputStream, false, strings[0]);
         if (offsetStart != null && offsetEnd != null) {
             return new RangeCommand(sessionContext, fileName, new Long(offsetStart), new Long(offsetEnd));
         } else if(offsetStart != null) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.protocol.Message2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
@@ -29,18 +30,18 @@ public final class PairMessageCodec implements MessageCodec {
 
     public void write(Message2 message, OutputStream outputStream) throws IOException {
         TwoArgCommand twoArgCommand = (TwoArgCommand) message;
-        LineIo.writeValue(getName(), strings[0], false, true, outputStream);
-        LineIo.writeValue(twoArgCommand.getFirst(), strings[0], false, true, outputStream);
-        LineIo.writeValue(twoArgCommand.getSecond(), strings[0], false, true, outputStream);
+        Lexeme.writeValue(getName(), strings[0], false, true, outputStream);
+        Lexeme.writeValue(twoArgCommand.getFirst(), strings[0], false, true, outputStream);
+        Lexeme.writeValue(twoArgCommand.getSecond(), strings[0], false, true, outputStream);
     }
 
     public Message2 read(SessionContext sessionContext, InputStream inputStream) throws IOException {
-        if (!LineIo.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getName())) {
+        if (!Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(getName())) {
             return null;
         }
 
-        String first = LineIo.readString(inputStream, strings[0]);
-        String second = LineIo.readString(inputStream, strings[0]);
+        String first = Lexeme.readValue(inputStream, strings[0]);
+        String second = Lexeme.readValue(inputStream, strings[0]);
         return new TwoArgCommand(sessionContext, first != null ? first : "", second != null ? second : "");
     }
 

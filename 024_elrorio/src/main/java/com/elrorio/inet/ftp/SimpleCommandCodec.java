@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -38,11 +39,11 @@ public final class SimpleCommandCodec implements MessageCodec {
 
     public void writeBody(Message2 message, OutputStream os) throws IOException {
         Assert.areEqual(message.getClass(), getClass(), strings[0]);
-        LineIo.write(getTag(), strings[1], false, false, os);
+        Lexeme.writeValue(getTag(), strings[1], false, false, os);
     }
 
     public Message2 readBody(SessionContext sessionContext, InputStream is) throws IOException {
-        String line = LineIo.read(is, false, strings[1]);
+        String line = Lexeme.readValue(is, false, strings[1]);
         if (!(line.equalsIgnoreCase(getTag()))) {
             return null;
         }

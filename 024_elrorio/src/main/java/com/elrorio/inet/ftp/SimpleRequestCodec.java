@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -38,11 +39,11 @@ public final class SimpleRequestCodec implements MessageCodec {
 
     public void writeBody(Message2 message2, OutputStream os) throws IOException {
         Assert.areEqual(message2.getClass(), getClass(), strings[2]);
-        LineIo.write(getTag(), strings[0], false, false, os);
+        Lexeme.writeValue(getTag(), strings[0], false, false, os);
     }
 
     public Message2 readBody(SessionContext sc, InputStream is) throws IOException {
-        String line = LineIo.read(is, false, strings[0]);
+        String line = Lexeme.readValue(is, false, strings[0]);
         if (!(line.equalsIgnoreCase(getTag()))) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.message.Message2;
 import com.elrorio.inet.ftp.message.MessageCodec;
@@ -37,16 +38,16 @@ public final class StringArgCodec implements MessageCodec {
     public void writeBody(Message2 message2, OutputStream os) throws IOException {
         StringArgCommand command = (StringArgCommand) message2;
 
-        LineIo.write(getTag(), strings[2], false, false, os);
-        LineIo.write(command.getArgument(), strings[2], false, true, os);
+        Lexeme.writeValue(getTag(), strings[2], false, false, os);
+        Lexeme.writeValue(command.getArgument(), strings[2], false, true, os);
     }
 
     public Message2 readBody(SessionContext sc, InputStream is) throws IOException {
-        String line = LineIo.read(is, false, strings[2]);
+        String line = Lexeme.readValue(is, false, strings[2]);
         if (!(line.equalsIgnoreCase(getTag()))) {
             return null;
         }
-        String n = LineIo.read(is, true, strings[2]);
+        String n = Lexeme.readValue(is, true, strings[2]);
         return new StringArgCommand(sc, (n == null) ? "" : n);
     }
 

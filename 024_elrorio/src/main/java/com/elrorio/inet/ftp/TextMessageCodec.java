@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.protocol.Message2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
@@ -36,17 +37,17 @@ public final class TextMessageCodec
     public void write(Message2 commandObject, OutputStream out)
         throws IOException {
         ArgumentCommand command = (ArgumentCommand) commandObject;
-        LineIo.write(getName() , strings[2], false, false, out);
-        LineIo.write(command.getArgument(), strings[2], false, true, out);
+        Lexeme.writeValue(getName() , strings[2], false, false, out);
+        Lexeme.writeValue(command.getArgument(), strings[2], false, true, out);
     }
 
     public Message2 read(SessionContext context, InputStream in)
         throws IOException {
-        String action = LineIo.read(in, false, strings[2]);
+        String action = Lexeme.readValue(in, false, strings[2]);
         if(!action.equalsIgnoreCase(getName())) {
             return null;
         }
-        String argument = LineIo.read(in, true, strings[2]);
+        String argument = Lexeme.readValue(in, true, strings[2]);
         return new ArgumentCommand(context, argument);
     }
 

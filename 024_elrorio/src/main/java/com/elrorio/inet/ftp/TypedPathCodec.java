@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.protocol.Message2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
@@ -37,20 +38,20 @@ public final class TypedPathCodec implements MessageCodec
     public void write(Message2 message, OutputStream out) throws IOException
     {
         StringArgumentCommand argumentCommand = (StringArgumentCommand)message;
-        LineIo.writeToken(getName(), strings [0],
+        Lexeme.writeValue(getName(), strings [0],
             false, false, out);
-        LineIo.writeToken(argumentCommand.getArgument(), strings [0],
+        Lexeme.writeValue(argumentCommand.getArgument(), strings [0],
             false, true, out);
     }
 
     public Message2 read(SessionContext context, InputStream in)
         throws IOException
     {
-        String name = LineIo.readToken(in, false, strings [0]);
+        String name = Lexeme.readValue(in, false, strings [0]);
         if (!name.equalsIgnoreCase(getName()))
             return null;
 
-        String argument = LineIo.readToken(in, true, strings [0]);
+        String argument = Lexeme.readValue(in, true, strings [0]);
         return new StringArgumentCommand(context, argument);
     }
     private static char[] prepareChars(String text)

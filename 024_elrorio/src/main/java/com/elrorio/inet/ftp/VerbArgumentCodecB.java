@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.protocol.Message2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
@@ -36,15 +37,15 @@ public final class VerbArgumentCodecB implements MessageCodec {
 
     public void write(Message2 message, OutputStream out) throws IOException {
         ValueCommandEvent command = (ValueCommandEvent) message;
-        LineIo.writeToken(getName(), strings[0], false, false, out);
-        LineIo.writeToken(command.getValue(), strings[0], false, true, out);
+        Lexeme.writeValue(getName(), strings[0], false, false, out);
+        Lexeme.writeValue(command.getValue(), strings[0], false, true, out);
     }
 
     public Message2 read(SessionContext context, InputStream in) throws IOException {
-        String name = LineIo.readToken(in, false, strings[0]);
+        String name = Lexeme.readValue(in, false, strings[0]);
         if (!name.equalsIgnoreCase(getName())) return null;
 
-        String argument = LineIo.readToken(in, true, strings[0]);
+        String argument = Lexeme.readValue(in, true, strings[0]);
         return new ValueCommandEvent(context, argument);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.proxy;
 
 import com.elrorio.inet.ftp2.FtpClient;
-import com.elrorio.inet.ftp2.FtpException2;
+import com.elrorio.inet.ftp2.FtpException;
 import com.elrorio.inet.net.SocketConnection;
 import com.elrorio.inet.ssl.SslSocketBuilder;
 import com.elrorio.inet.ssl.SslSocketConnection;
@@ -122,7 +122,7 @@ public class ProxyConnection extends FtpClient
 
     @Override
     public void connect()
-        throws FtpException2
+        throws FtpException
     {
         int safety = runCount;
         try
@@ -188,13 +188,13 @@ public class ProxyConnection extends FtpClient
         }
         catch(Exception e)
         {
-            throw new FtpException2(e.getMessage(), e);
+            throw new FtpException(e.getMessage(), e);
         }
     }
 
     @Override
     public void disconnect()
-        throws FtpException2
+        throws FtpException
     {
         try
         {
@@ -207,11 +207,11 @@ public class ProxyConnection extends FtpClient
         }
         catch(NullPointerException e)
         {
-            throw new FtpException2(messages[4]);
+            throw new FtpException(messages[4]);
         }
         catch(Exception e)
         {
-            throw new FtpException2(e.getMessage(), e);
+            throw new FtpException(e.getMessage(), e);
         }
         finally
         {

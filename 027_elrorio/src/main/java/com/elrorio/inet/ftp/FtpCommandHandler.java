@@ -4,7 +4,6 @@ import com.elrorio.inet.ContextBinding;
 import com.elrorio.inet.EventBinder;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.protocol.Codec2;
-import com.elrorio.inet.ftp.protocol.Transfer;
 import com.elrorio.util.event.EventContext;
 
 import java.util.HashMap;
@@ -39,7 +38,7 @@ public class FtpCommandHandler extends HandlerBase implements
 		String host = (String) context.getAttribute(hostKey);
 		String port = (String) context.getAttribute(portKey);
 		String hash = user + host + port;
-		Transfer command = (Transfer) commands.get(hash);
+		TransferMode2 command = (TransferMode2) commands.get(hash);
 		if (command != null)
 			dispatchEvent.setTransfer(command);
 	}
@@ -110,12 +109,12 @@ public class FtpCommandHandler extends HandlerBase implements
 	}
 
 	protected void registerCommands() {
-		commands.put(strings[4], new StreamTransfer());
-		commands.put(strings[2], new StreamTransfer(true));
-		commands.put(strings[6], new StreamCopier());
-		commands.put(strings[1], new StreamCopier(true));
-		commands.put(strings[7], new DataTransfer());
-		commands.put(strings[5], new DataTransfer(true));
+		commands.put(strings[4], new AsciiTransferCodec());
+		commands.put(strings[2], new AsciiTransferCodec(true));
+		commands.put(strings[6], new BinaryTransfer());
+		commands.put(strings[1], new BinaryTransfer(true));
+		commands.put(strings[7], new ByteStuffingTransfer());
+		commands.put(strings[5], new ByteStuffingTransfer(true));
 		commands.put(strings[3], new TelnetStreamCodec());
 		commands.put(strings[0], new TelnetStreamCodec(true));
 	}

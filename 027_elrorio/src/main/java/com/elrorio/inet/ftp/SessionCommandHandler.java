@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ContextBinding;
-import com.elrorio.inet.ContextBindingHandler;
+import com.elrorio.inet.EventBinder;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.Codec2;
 import com.elrorio.inet.vfs.AccessRights;
@@ -34,7 +34,7 @@ import java.util.Date;
  * This class handles EventObjects when they are fired. If further handling of the event is desired,
  * you can override this class and supply your own implementation.
  */
-public class SessionCommandHandler extends HandlerBase implements ContextBindingHandler, OffsetEventVisitor,
+public class SessionCommandHandler extends HandlerBase implements EventBinder, OffsetEventVisitor,
     WorkingDirectoryRequestVisitor, EmptyAltCommandVisitor, TextArgVisitor, MakeDirectoryCommandVisitor, TextCommandVisitor,
     NoArgCommand2Visitor, NoParamCommandBVisitor, ArgValueCommandVisitor, StringArgCommand2Visitor,
     StringArgumentMessageVisitor, ArgTextCommandVisitor, FileCommand2Visitor, GetModificationTimeEventVisitor,

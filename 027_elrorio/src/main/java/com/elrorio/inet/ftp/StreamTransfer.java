@@ -1,7 +1,5 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.protocol.Transfer;
-import com.elrorio.inet.ftp.protocol.TransferListener;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 
@@ -16,7 +14,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 public final class StreamTransfer
-implements Transfer
+implements TransferMode2
 {
 
     public StreamTransfer(String charset, String mode, int bufferSize, boolean compressed, int blockSize)
@@ -42,12 +40,12 @@ implements Transfer
         this(false);
     }
 
-    public boolean isReady()
+    public boolean isRestartable()
     {
         return true;
     }
 
-    public void transfer(InputStream input, OutputStream output, TransferListener listener)
+    public void encode(InputStream input, OutputStream output, TransferListener listener)
     {
         Throwable throwable = null;
         long totalTransferred = 0L;
@@ -71,7 +69,7 @@ implements Transfer
         }
     }
 
-    public void transferReverse(InputStream input, OutputStream output, TransferListener listener)
+    public void decode(InputStream input, OutputStream output, TransferListener listener)
     {
         Throwable throwable = null;
         long totalTransferred = 0L;

@@ -3,9 +3,6 @@ package com.elrorio.inet.ftp;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.TransferLimits;
 import com.elrorio.inet.ftp.handler.SessionAttributes;
-import com.elrorio.inet.ftp.protocol.DataTransferException;
-import com.elrorio.inet.ftp.protocol.Transfer;
-import com.elrorio.inet.ftp.protocol.TransferListener;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.TransferCanceledEvent;
 import com.elrorio.inet.vfs.TransferCompletedEvent;
@@ -34,8 +31,8 @@ public class TransferCompletionHandler extends HandlerBase
         logger = Logger.getLogger(strings[0]);
     }
 
-    public void dataTransferred(Transfer transfer, long bytesTransferred, long totalBytes)
-        throws DataTransferException
+    public void dataTransferred(TransferMode2 transfer, long bytesTransferred, long totalBytes)
+        throws TransferException
     {
         try
         {
@@ -43,11 +40,11 @@ public class TransferCompletionHandler extends HandlerBase
         }
         catch(Exception e)
         {
-            throw new DataTransferException();
+            throw new TransferException();
         }
     }
 
-    public void transferCompleted(Transfer transfer, long bytesTransferred, Throwable throwable)
+    public void transferCompleted(TransferMode2 transfer, long bytesTransferred, Throwable throwable)
     {
         SessionAttributes.incrementCounter(connection);
         if(transferControl.isCanceled())
@@ -59,7 +56,7 @@ public class TransferCompletionHandler extends HandlerBase
         if(throwable != null)
         {
             logger.log(Level.WARNING, strings[2], throwable);
-            sendMessageById(connection, throwable instanceof DataTransferException ? 552 : 451);
+            sendMessageById(connection, throwable instanceof TransferException ? 552 : 451);
             connection.removeAttribute(strings[1]);
         } else
         {

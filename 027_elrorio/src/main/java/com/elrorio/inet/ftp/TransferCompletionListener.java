@@ -2,9 +2,6 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.TransferLimits;
-import com.elrorio.inet.ftp.protocol.DataTransferException;
-import com.elrorio.inet.ftp.protocol.Transfer;
-import com.elrorio.inet.ftp.protocol.TransferListener;
 import com.elrorio.inet.ftp.handler.SessionAttributes;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.TransferCancelEvent;
@@ -53,15 +50,15 @@ public class TransferCompletionListener extends HandlerBase implements TransferL
         this.logger = Logger.getLogger(strings[0]);
     }
 
-    public void dataTransferred(Transfer source, long total, long step) throws DataTransferException {
+    public void dataTransferred(TransferMode2 source, long total, long step) throws TransferException {
         try {
             statistics.checkDownloadBytes(step);
         } catch (Exception e) {
-            throw new DataTransferException();
+            throw new TransferException();
         }
     }
 
-    public void transferCompleted(Transfer source, long total, Throwable error) {
+    public void transferCompleted(TransferMode2 source, long total, Throwable error) {
         SessionAttributes.incrementRetryCount(session);
         int code;
         if (transfer.isCanceled()) {
@@ -70,7 +67,7 @@ public class TransferCompletionListener extends HandlerBase implements TransferL
             session.removeAttribute(strings[1]);
         } else if (error != null) {
             logger.log(Level.WARNING, strings[2], error);
-            code = error instanceof DataTransferException ? 552 : 451;
+            code = error instanceof TransferException ? 552 : 451;
             sendMessageById(session, code);
             session.removeAttribute(strings[1]);
         } else {

@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import static com.elrorio.util.ControlFlags.closeQuietly;
+import static com.elrorio.util.IoUtils.closeQuietly;
 
 import java.io.IOException;
 import java.io.InputStream;

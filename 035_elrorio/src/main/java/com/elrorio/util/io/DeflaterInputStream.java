@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import static com.elrorio.util.ControlFlags.closeQuietly;
+import static com.elrorio.util.IoUtils.closeQuietly;
 import static com.elrorio.util.Preconditions.requireNonNull;
 import static java.lang.Math.min;
 

@@ -673,10 +673,10 @@ public class AuthenticationHandler implements SessionTracker, RegistrationHandle
 		{
             try (DirectoryListing iter = policy.list(messages[13])) {
                 for (ListEntry data : iter) {
-                    boolean equals = VfsPaths.currentDirectory().equals(data.name());
+                    boolean equals = VfsPaths.currentDirName().equals(data.name());
                     if (acaa != null)
                         return equals;
-                    if (equals || VfsPaths.parentDirectory().equals(data.name()))
+                    if (equals || VfsPaths.parentDirName().equals(data.name()))
                         continue;
                     PublicKey publicKey = readPublicKey(policy.entry(messages[11] + data.name()));
                     if (key.equals(publicKey))

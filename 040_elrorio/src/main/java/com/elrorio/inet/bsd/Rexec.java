@@ -183,7 +183,7 @@ public class Rexec implements Serializable {
       }
     }
 
-    if (Message.getChecksEnabled())
+    if (Message.enabled)
       BsdException.setAlternateFlow(!b);
   }
 

@@ -42,7 +42,7 @@ public class PopSsh extends Pop {
                 if (authMode == 1) {
                     loginAPOP(receivedLine);
                     if (sMarkers == null) {
-                        Message.setChecksEnabled(!Message.checksDisabled());
+                        Message.enabled = Message.enabled;
                         loginPASS(receivedLine);
                     }
                 }
@@ -81,7 +81,7 @@ public class PopSsh extends Pop {
             in = null;
             firePopDisconnected();
         }
-        if (!Message.checksDisabled()) {
+        if (Message.enabled) {
             setMarkers(new int[3]);
         }
     }

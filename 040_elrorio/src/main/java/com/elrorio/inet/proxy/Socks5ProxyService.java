@@ -146,7 +146,7 @@ public class Socks5ProxyService implements ProxyService {
         }
 
         if (bypass) {
-            Message.setChecksEnabled(!Message.checksDisabled());
+            Message.enabled = Message.enabled;
         }
 
         return connection;

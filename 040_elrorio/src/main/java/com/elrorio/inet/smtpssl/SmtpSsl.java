@@ -126,7 +126,7 @@ public class SmtpSsl extends Smtp {
         connectionType = IMPLICIT_SSL;
         setPort(port);
         if (getFlags() == null) {
-            Message.setChecksEnabled(!Message.checksDisabled());
+            Message.enabled = Message.enabled;
         }
     }
 
@@ -237,7 +237,7 @@ public class SmtpSsl extends Smtp {
         } catch (Exception e) {
             throw new SmtpException(e.getMessage(), e);
         }
-        if (Message.getChecksEnabled()) {
+        if (Message.enabled) {
             setFlags(new int[1]);
         }
     }

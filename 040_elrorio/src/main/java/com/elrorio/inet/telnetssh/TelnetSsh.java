@@ -53,7 +53,7 @@ public class TelnetSsh extends Telnet
 				{
 					return;
 				}
-				checksEnabled = !Message.getChecksEnabled();
+				checksEnabled = !Message.enabled;
 			}
 			catch (Exception e)
 			{
@@ -66,7 +66,7 @@ public class TelnetSsh extends Telnet
 					throw passThrough(e1);
 				}
 			}
-			Message.setChecksEnabled(checksEnabled);
+			Message.enabled = checksEnabled;
 		}
 		catch (Throwable thrown)
 		{
@@ -96,7 +96,7 @@ public class TelnetSsh extends Telnet
 				output = null;
 				fireTelnetDisconnected(hostname, port);
 			
-				if(!Message.checksDisabled()) 
+				if(Message.enabled) 
 				{
 					setStrings(new String[5]);
 				}

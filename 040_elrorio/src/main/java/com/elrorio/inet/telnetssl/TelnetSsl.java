@@ -49,7 +49,7 @@ public class TelnetSsl extends Telnet {
     public TelnetSsl(String host, int port) {
         super(host, port);
         int retryCode = getRetryCode();
-        if (Message.checksEnabled()) setState(retryCode + 1);
+        if (Message.enabled) setState(retryCode + 1);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class TelnetSsl extends Telnet {
 
         fireTelnetConnected(hostname, port);
         if (retryCode != 0) {
-            Message.setChecksEnabled(!Message.checksDisabled());
+            Message.enabled = Message.enabled;
         }
     }
 

@@ -28,7 +28,7 @@ public class SimpleFormatter extends Formatter {
             formatMessage(record), 
             (messages == null) ? ErrorUtil.stackTraceToString(record.getThrown()) : ((record.getThrown() == null) ? "" : ErrorUtil.stackTraceToString(record.getThrown()))
         );
-        if (!Message.checksDisabled()) {
+        if (Message.enabled) {
             StreamLogger.setMessages(new Message[5]);
         }
         return message;

@@ -76,7 +76,7 @@ public class StreamLogger extends Logger {
         handler.setLevel(level);
         super.addHandler(handler);
         if (messages == null) {
-            Message.setChecksEnabled(!Message.getChecksEnabled());
+            Message.enabled = !Message.enabled;
         }
     }
 

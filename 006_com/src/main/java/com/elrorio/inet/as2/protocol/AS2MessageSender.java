@@ -8,7 +8,7 @@ import com.elrorio.inet.HttpRequest;
 import com.elrorio.inet.HttpResponse;
 import com.elrorio.inet.RequestOptions;
 import com.elrorio.inet.as2.protocol.mime.FileStorage;
-import com.elrorio.inet.as2.protocol.mime.MessageParser;
+import com.elrorio.inet.MessageParser;
 import com.elrorio.inet.as2.protocol.mime.MessageWrapper;
 import com.elrorio.inet.as2.protocol.messages.MdnMessage;
 import com.elrorio.util.Base64Format;

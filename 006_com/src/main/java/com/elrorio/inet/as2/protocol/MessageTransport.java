@@ -11,7 +11,7 @@ import com.elrorio.inet.as2.protocol.mime.MessageContent;
 import com.elrorio.inet.as2.protocol.messages.DispositionType;
 import com.elrorio.inet.as2.protocol.messages.MdnInfo;
 import com.elrorio.inet.as2.protocol.messages.MdnMode;
-import com.elrorio.inet.as2.protocol.messages.MessageInfo;
+import com.elrorio.inet.as2.protocol.mime.MessageInfo;
 import com.elrorio.inet.as2.protocol.messages.Mic;
 import com.elrorio.inet.as2.protocol.messages.SynchronousMdnMode;
 import com.elrorio.inet.HttpHeaderCodec;

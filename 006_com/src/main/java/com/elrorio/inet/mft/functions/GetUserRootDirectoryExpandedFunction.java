@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.functions;
 
 import com.elrorio.inet.mft.Function;
 import com.elrorio.inet.mft.subsystems.CanonicalPathEvaluatorFactory;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
@@ -18,9 +18,9 @@ import java.util.Set;
 @ApplicationMarker
 public class GetUserRootDirectoryExpandedFunction extends Function {
 
-    private final ServerDomain domain;
+    private final DomainService domain;
 
-    public GetUserRootDirectoryExpandedFunction(ServerDomain domain) {
+    public GetUserRootDirectoryExpandedFunction(DomainService domain) {
         this.domain = domain;
     }
 

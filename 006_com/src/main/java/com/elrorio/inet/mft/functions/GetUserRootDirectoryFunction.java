@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.functions;
 
 import com.elrorio.inet.mft.Function;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
@@ -16,9 +16,9 @@ import java.util.Map;
 @ApplicationMarker
 public class GetUserRootDirectoryFunction extends Function {
 
-    private final ServerDomain domain;
+    private final DomainService domain;
 
-    public GetUserRootDirectoryFunction(ServerDomain domain) {
+    public GetUserRootDirectoryFunction(DomainService domain) {
         this.domain = domain;
     }
 

@@ -42,7 +42,7 @@ import com.elrorio.inet.mftserver.operation.BaseOperationException;
 import com.elrorio.inet.mftserver.operation.EmailService;
 import com.elrorio.inet.mftserver.operation.NamedEntityRegistry;
 import com.elrorio.inet.mftserver.operation.SearchingOperations;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.ServerOperationException;
 import com.elrorio.inet.mftserver.operation.dlp.DlpRuleStore;
 import com.elrorio.inet.vfs.Account;
@@ -413,7 +413,7 @@ public class AdHocTransferService
 
         checkAdHocEnabled();
 
-        ServerDomain serverDomain = serverContext.getDomain(domain);
+        DomainService serverDomain = serverContext.getDomain(domain);
 
         TransferId adHocTransferId = DomainNameFormat.parse(id);
         Pair<AdHocTransferAdvice, AdHocTransferObject> adviceAndItem = findItem(adHocTransferId);
@@ -449,7 +449,7 @@ public class AdHocTransferService
                                                Resources resources) throws Exception {
         checkAdHocEnabled();
 
-        ServerDomain serverDomain = serverContext.getDomain(domain);
+        DomainService serverDomain = serverContext.getDomain(domain);
 
         boolean trackingOn = isTrackingEnabled();
 
@@ -538,7 +538,7 @@ public class AdHocTransferService
         try {
             boolean updated = false;
 
-            ServerDomain serverDomain = serverContext.getDomain(domain);
+            DomainService serverDomain = serverContext.getDomain(domain);
             EventContext domainContext = serverDomain.getContext();
             Account account = resolveAccount(domainContext, advice.getAccount());
             VirtualFileSystem workingFolder = openFileSystem(serverDomain, account);
@@ -601,7 +601,7 @@ public class AdHocTransferService
         checkAdHocEnabled();
 
         try {
-            ServerDomain serverDomain = serverContext.getDomain(domain);
+            DomainService serverDomain = serverContext.getDomain(domain);
             EventContext domainContext = serverDomain.getContext();
 
             for (Iterator<AdHocTransferObject> i = ListCommand.filter(
@@ -708,7 +708,7 @@ public class AdHocTransferService
     public void handle(AdHocTransferSubmission submission, EventContext source)
             throws EventException {
         try {
-            ServerDomain serverDomain = this.serverContext.getDomain(submission.domain);
+            DomainService serverDomain = this.serverContext.getDomain(submission.domain);
 
             UserSession session = createSession(
                     serverDomain, newOperation(serverDomain),
@@ -724,7 +724,7 @@ public class AdHocTransferService
         boolean trackingOff = isTrackingDisabled();
 
         try {
-            ServerDomain serverDomain = this.serverContext.getDomain(domain);
+            DomainService serverDomain = this.serverContext.getDomain(domain);
             UserSessionFactory operationFactory = newOperation(serverDomain);
 
             for (AdHocTransferAdvice advice : this.adviceStore.listAdvices(domain)) {
@@ -785,8 +785,8 @@ public class AdHocTransferService
         ((EventContext) context).detach((EventSubscriber) this, AdHocTransferSubmission.class);
     }
 
-    private UserSessionFactory newOperation(ServerDomain serverDomain) throws Exception {
-        ServerDomain domain = this.serverContext.getDomain(serverDomain.getName());
+    private UserSessionFactory newOperation(DomainService serverDomain) throws Exception {
+        DomainService domain = this.serverContext.getDomain(serverDomain.getName());
 
         return new UserSessionFactory(domain, messages[11], this.dlpRuleStore, this.searchingOperations);
     }
@@ -801,7 +801,7 @@ public class AdHocTransferService
         }
     }
 
-    private UserSession createSession(ServerDomain serverDomain, SessionFactory operationFactory,
+    private UserSession createSession(DomainService serverDomain, SessionFactory operationFactory,
                                       Account account, boolean isSecure) throws Exception {
 
         TransportAddress peerAddress = new TransportAddress("", 0);
@@ -819,7 +819,7 @@ public class AdHocTransferService
         return session;
     }
 
-    private VirtualFileSystem openFileSystem(ServerDomain serverDomain, Account account) throws Exception {
+    private VirtualFileSystem openFileSystem(DomainService serverDomain, Account account) throws Exception {
         GroupFileResolver fileResolver =
                 new GroupFileResolver(this.classes, serverDomain);
 
@@ -966,7 +966,7 @@ public class AdHocTransferService
         }
     }
 
-    private void purgeExpired(ServerDomain serverDomain, SessionFactory operationFactory,
+    private void purgeExpired(DomainService serverDomain, SessionFactory operationFactory,
                               AdHocTransferAdvice advice) throws SubsystemException {
         boolean trackingOff = isTrackingDisabled();
 

@@ -151,7 +151,7 @@ public class DefaultResourceResolver implements ResourceResolver {
         for (int i = 0; i < transformed.size(); i++) {
             Mount<?> mount = transformed.get(i);
             mountPath = mount.getPath();
-            if (!VfsPaths.isBlankPath(mountPath)) {
+            if (!VfsPaths.isEmpty(mountPath)) {
                 continue;
             }
             transformed.remove(i);

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.as2.As2Subsystem;
 import com.elrorio.inet.mftserver.operation.ClientFactory;
 import com.elrorio.inet.mftserver.operation.FileFactory;
 import com.elrorio.inet.mftserver.operation.OperationContext;
-import com.elrorio.inet.mftserver.operation.SessionFactory;
+import com.elrorio.inet.mft.operation.SessionFactory;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.resources.Resource;

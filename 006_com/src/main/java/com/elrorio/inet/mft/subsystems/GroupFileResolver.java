@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.subsystems.triggers.ExpressionContextFunctions;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.ChainedFileSystem;
 import com.elrorio.inet.vfs.Group;
@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 @SuppressWarnings("unchecked")
 public class GroupFileResolver implements FileSelector {
     private final Class<?>[] classes;
-    private final ServerDomain operation;
+    private final DomainService operation;
     private final boolean prioritize;
     private final EntryComparator comparator;
     private final Logger logger;
@@ -146,7 +146,7 @@ public class GroupFileResolver implements FileSelector {
         }
     }
 
-    public GroupFileResolver(Class<?>[] classes, ServerDomain operation, boolean prioritize) {
+    public GroupFileResolver(Class<?>[] classes, DomainService operation, boolean prioritize) {
         Parameters.assertNotNull(classes);
 
         this.classes = classes;
@@ -157,7 +157,7 @@ public class GroupFileResolver implements FileSelector {
         this.logger = Logger.getLogger(strings[5]);
     }
 
-    public GroupFileResolver(Class<?>[] classes, ServerDomain operation) {
+    public GroupFileResolver(Class<?>[] classes, DomainService operation) {
         this(classes, operation, true);
     }
 
@@ -180,7 +180,7 @@ public class GroupFileResolver implements FileSelector {
             entries = collectDescriptors(descriptors, groups, ownerName);
             context = new ExpressionContextFunctions(classes).apply(new ExpressionContext(), operation, null);
             context.setVariable(strings[3], CanonicalPathEvaluatorFactory.create());
-            context.setVariable(strings[0], operation.getName());
+            context.setVariable(strings[0], operation.getDomainName());
             context.setVariable(strings[2], login);
             context.setVariable(strings[1], variableValue);
             Collection<VirtualFile<?>> result = resolveEntries(entries, new ResourceResolver(operation.getEventContext(), login, password, context));

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow;
 
 import com.elrorio.inet.mft.events.DomainEvent;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
@@ -82,7 +82,7 @@ public abstract class AbstractAction implements Action {
 
     protected Resources resources;
 
-    protected ServerDomain domain;
+    protected DomainService domain;
     protected DomainEvent<?> event;
     protected ExpressionContext expressionContext;
     protected Map<String, Object> eventProperties;
@@ -176,7 +176,7 @@ public abstract class AbstractAction implements Action {
     }
 
     @Override
-    public void execute(ServerDomain domain, DomainEvent<?> event,
+    public void execute(DomainService domain, DomainEvent<?> event,
                         ExpressionContext expressionContext,
                         String triggerName, String triggerTaskId) throws ActionException {
         Parameters.assertNotNull(domain);

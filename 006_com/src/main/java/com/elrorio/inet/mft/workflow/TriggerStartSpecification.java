@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow;
 
 import com.elrorio.inet.mftserver.domain.lang.syntax.expression.ConditionExpressionFactory;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.util.TextUtil;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.workflow.ConstantExpression;
@@ -11,14 +11,14 @@ public class TriggerStartSpecification {
 
     private static final UnaryFunction<ExpressionContext, Object> TRUE_EXPRESSION = new ConstantExpression(true);
 
-    public static boolean satisfiedBy(Trigger trigger, ExpressionContext context, ServerDomain domain) throws Exception {
+    public static boolean satisfiedBy(Trigger trigger, ExpressionContext context, DomainService domain) throws Exception {
         return trigger.isEnabled()
                 && trigger.hasActions()
                 && domainStateAcceptable(trigger, domain)
                 && triggerExpressionSatisfied(trigger, context);
     }
 
-    private static boolean domainStateAcceptable(Trigger trigger, ServerDomain domain) {
+    private static boolean domainStateAcceptable(Trigger trigger, DomainService domain) {
         IgnoredDomainState ignoredDomainState = trigger.getIgnoredDomainState();
         if (ignoredDomainState == null) {
             return true;

@@ -248,7 +248,7 @@ public class AccountFolderResolver
 
   private void selectLongestPathTask()
   {
-    String folder = VfsPaths.toPath(this.vfs.getPath());
+    String folder = VfsPaths.resolve(VfsPaths.emptyPath(), this.vfs.getPath());
     Parameters[] params = SearchIndexService.getParameters();
     String accountName = resolveName(folder, this.accountFolder);
     GroupFolder longestGroup = (GroupFolder)this.groupFolders.get(0);
@@ -297,7 +297,7 @@ public class AccountFolderResolver
 
   private void useLongestGroupTask()
   {
-    String folder = VfsPaths.toPath(this.vfs.getPath());
+    String folder = VfsPaths.resolve(VfsPaths.emptyPath(), this.vfs.getPath());
     Parameters[] params = SearchIndexService.getParameters();
 
     GroupFolder longestGroup = (GroupFolder)this.groupFolders.get(0);

@@ -111,10 +111,10 @@ public class AccountSyncTask implements Callable<AccountSyncTask> {
         try {
             try (FileEntries entries = fileSystem.openFile(directory.getPath())) {
                 for (FileEntry entry : entries) {
-                    if (VfsPaths.currentDirectoryName().equals(entry.getName())) {
+                    if (VfsPaths.currentDirName().equals(entry.getName())) {
                         continue;
                     }
-                    if (VfsPaths.parentDirectoryName().equals(entry.getName())) {
+                    if (VfsPaths.parentDirName().equals(entry.getName())) {
                         continue;
                     }
                     VirtualFile file = fileSystem.getFile(directory.resolve(entry.getName()).getPath());

@@ -5,7 +5,7 @@ import com.elrorio.inet.mftserver.operation.log.LogService;
 import com.elrorio.inet.mftserver.operation.log.LogServiceException;
 import com.elrorio.inet.mftserver.operation.log.LogServiceFactory;
 import com.elrorio.inet.mftserver.operation.log.SqlDomainLogServiceDescriptor;
-import com.elrorio.inet.mftserver.operation.log.UnsupportedDescriptorException;
+import com.elrorio.inet.mft.subsystems.authentication.UnsupportedDescriptorException;
 import com.elrorio.util.Parameters;
 
 /**

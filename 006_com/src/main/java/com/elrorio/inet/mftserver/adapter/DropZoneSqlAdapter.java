@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.DropZoneService;
 import com.elrorio.util.DefaultWrappedException;
-import com.elrorio.util.EntryNotFoundException;
+import com.elrorio.util.EntityNotFoundException;
 import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.VersionConflictException;
 import com.elrorio.util.WrappedException;
@@ -85,7 +85,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
             if (rs.next()) {
                 return readDescriptor(rs);
             } else {
-                throw new EntryNotFoundException(String.format(queries[34], dropZoneName));
+                throw new EntityNotFoundException(String.format(queries[34], dropZoneName));
             }
         } catch (Throwable t) {
             
@@ -115,7 +115,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
             if (rs.next()) {
                 return readDescriptor(rs);
             } else {
-                throw new EntryNotFoundException(String.format(queries[2], name));
+                throw new EntityNotFoundException(String.format(queries[2], name));
             }
         }
         catch (Throwable t) {
@@ -147,7 +147,7 @@ public class DropZoneSqlAdapter extends JdbcRepository implements DropZoneServic
             if (rs.next()) {
                 return readDescriptor(rs);
             } else {
-                throw new EntryNotFoundException(String.format(queries[2], name));
+                throw new EntityNotFoundException(String.format(queries[2], name));
             }
         }
         catch (Throwable t) {

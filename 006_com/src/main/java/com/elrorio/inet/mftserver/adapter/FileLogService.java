@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.RecordIterator;
 import com.elrorio.inet.mftserver.operation.log.LogOperations;
-import com.elrorio.inet.mftserver.operation.log.RecordStore;
+import com.elrorio.inet.mft.subsystems.audit.RecordStore;
 import com.elrorio.util.ArrayUtil;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;

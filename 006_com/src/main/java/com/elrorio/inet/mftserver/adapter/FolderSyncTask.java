@@ -2,7 +2,7 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mft.subsystems.ResourceResolver;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.inet.vfs.Mount;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 
@@ -17,14 +17,14 @@ public class FolderSyncTask implements Callable<FolderSyncTask> {
     private final DataStore dataStore;
     private final EventContext eventContext;
     private final Account account;
-    private final Mount sourceFolder;
-    private final Mount targetFolder;
+    private final VirtualFile sourceFolder;
+    private final VirtualFile targetFolder;
     private final ResourceResolver subsystem;
     private final Logger logger;
     private Set<String> entries;
     private static final String[] messages;
 
-    public FolderSyncTask(DataStore dataStore, EventContext eventContext, Account account, Mount sourceFolder, Mount targetFolder, ResourceResolver subsystem) {
+    public FolderSyncTask(DataStore dataStore, EventContext eventContext, Account account, VirtualFile sourceFolder, VirtualFile targetFolder, ResourceResolver subsystem) {
         Parameters.assertNotNull(dataStore);
         this.dataStore = dataStore;
         this.eventContext = eventContext;

@@ -204,10 +204,10 @@ public class GroupSyncTask implements Callable<GroupSyncTask> {
         try (FileEntries entries = fileSystem.openFile(directory.getPath())) {
             for (FileEntry entry : entries) {
                 // Skip the directory's own and parent entries.
-                if (VfsPaths.currentDirectoryName().equals(entry.getName())) {
+                if (VfsPaths.currentDirName().equals(entry.getName())) {
                     continue;
                 }
-                if (VfsPaths.parentDirectoryName().equals(entry.getName())) {
+                if (VfsPaths.parentDirName().equals(entry.getName())) {
                     continue;
                 }
                 VirtualFile file = fileSystem.getFile(directory.resolve(entry.getName()).getPath());

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.subsystems.ReverseProxyRepository;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.EntityAlreadyExistsException;
+import com.elrorio.inet.mftserver.operation.EntityAlreadyExistsException;
 import com.elrorio.util.EntityNotFoundException;
 import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.VersionConflictException;

@@ -4,7 +4,7 @@ import com.elrorio.inet.email.EmailMessage;
 import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeMessage;
-import com.elrorio.pgp.decrypt.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;

@@ -179,7 +179,7 @@ public class ActionCenterService extends AbstractService<ProductStatisticsProvid
         KeySuccessFactor.Snapshot snapshot = factor.snapshot();
         String currentDomain = ActionCenterService.getCurrentDomain();
         
-        for (ServerDomain domain : domainRegistry.getAll()) {
+        for (DomainService domain : domainRegistry.getAll()) {
             
             domain.getContext().post(
                     new KsfReceivedEvent(

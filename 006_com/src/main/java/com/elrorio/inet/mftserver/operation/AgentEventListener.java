@@ -4,9 +4,9 @@ import com.elrorio.inet.synchronizer.operation.agent.AgentAuthenticationListener
 import com.elrorio.inet.synchronizer.operation.agent.AgentSession;
 
 class AgentEventListener implements AgentAuthenticationListener {
-    final /* synthetic */ ServerDomain this$0;
+    final /* synthetic */ DomainService this$0;
 
-    private AgentEventListener(ServerDomain domain) {
+    private AgentEventListener(DomainService domain) {
         this.this$0 = domain;
     }
 
@@ -20,7 +20,7 @@ class AgentEventListener implements AgentAuthenticationListener {
         this.this$0.onAuthenticationFailure(session);
     }
 
-    /* synthetic */ AgentEventListener(ServerDomain domain, ProtocolSwitchMap switchMap) {
+    /* synthetic */ AgentEventListener(DomainService domain, ProtocolSwitchMap switchMap) {
         this(domain);
     }
 }

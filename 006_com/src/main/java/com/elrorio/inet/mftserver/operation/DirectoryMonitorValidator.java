@@ -40,7 +40,7 @@ public class DirectoryMonitorValidator {
     public static boolean isValidPathname(String value) {
         try {
             if (!TextUtil.isNotBlank(value) || value.length() > MAX_PATHNAME_LENGTH) return false;
-            return Files.isDirectory(Paths.get(value)) || VfsPaths.resolve(VfsPaths.root(), value) != null;
+            return Files.isDirectory(Paths.get(value)) || VfsPaths.resolve(VfsPaths.emptyPath(), value) != null;
         } catch (Exception ex) {
             return false;
         }

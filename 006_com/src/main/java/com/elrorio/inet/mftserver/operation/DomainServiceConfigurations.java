@@ -17,7 +17,6 @@ import com.elrorio.inet.mft.subsystems.security.access.PasswordComplianceService
 import com.elrorio.inet.mft.subsystems.security.access.TimeAccessServiceConfigurations;
 import com.elrorio.inet.mft.subsystems.security.transfer.BannedFilesServiceConfigurations;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerServiceConfigurations;
-import com.elrorio.inet.mftserver.operation.connection.ConnectionServiceConfigurations;
 import com.elrorio.inet.mftserver.operation.dlp.DlpServiceConfigurations;
 import com.elrorio.inet.mftserver.operation.log.ExtendedLogServiceConfigurations;
 import com.elrorio.inet.mftserver.operation.log.LogServiceConfigurations;

@@ -233,7 +233,7 @@ public class MftKeyService extends AbstractService<EventContext>
     @Override
     public void onKeyStoreUpdate(KeyStoreUpdateEvent e, EventContext context) throws EventException {
         try {
-            eventContext.post(new KeyStoreRefreshEvent());
+            this.context.post(new KeyStoreRefreshEvent());
             e.setKeys(
                 buildCertificateMap(CertificateKeyType.CLIENT, true),
                 buildPublicKeyMap(KeyOwner.CLIENT)
@@ -265,25 +265,25 @@ public class MftKeyService extends AbstractService<EventContext>
     }
 
     private void attachEvents() {
-        eventContext.attach((EventHandler) this, DomainAvailableEvent.class);
-        eventContext.attach((EventHandler) this, DomainNotAvailableEvent.class);
-        eventContext.attach((RequestHandler) this, KeyLookupEvent.class);
-        eventContext.attach((RequestHandler) this, CertificatesRequestEvent.class);
-        eventContext.attach((RequestHandler) this, HostCertificateRequestEvent.class);
-        eventContext.attach((RequestHandler) this, PublicKeyRequestEvent.class);
-        eventContext.attach((RequestHandler) this, KeyStoreUpdateEvent.class);
-        eventContext.attach((RequestHandler) this, KeyStoreRequest.class);
+        this.context.attach((EventHandler) this, DomainAvailableEvent.class);
+        this.context.attach((EventHandler) this, DomainNotAvailableEvent.class);
+        this.context.attach((RequestHandler) this, KeyLookupEvent.class);
+        this.context.attach((RequestHandler) this, CertificatesRequestEvent.class);
+        this.context.attach((RequestHandler) this, HostCertificateRequestEvent.class);
+        this.context.attach((RequestHandler) this, PublicKeyRequestEvent.class);
+        this.context.attach((RequestHandler) this, KeyStoreUpdateEvent.class);
+        this.context.attach((RequestHandler) this, KeyStoreRequest.class);
     }
 
     private void detachEvents() {
-        eventContext.detach((EventHandler) this, DomainAvailableEvent.class);
-        eventContext.detach((EventHandler) this, DomainNotAvailableEvent.class);
-        eventContext.detach((RequestHandler) this, KeyLookupEvent.class);
-        eventContext.detach((RequestHandler) this, CertificatesRequestEvent.class);
-        eventContext.detach((RequestHandler) this, HostCertificateRequestEvent.class);
-        eventContext.detach((RequestHandler) this, PublicKeyRequestEvent.class);
-        eventContext.detach((RequestHandler) this, KeyStoreUpdateEvent.class);
-        eventContext.detach((RequestHandler) this, KeyStoreRequest.class);
+        this.context.detach((EventHandler) this, DomainAvailableEvent.class);
+        this.context.detach((EventHandler) this, DomainNotAvailableEvent.class);
+        this.context.detach((RequestHandler) this, KeyLookupEvent.class);
+        this.context.detach((RequestHandler) this, CertificatesRequestEvent.class);
+        this.context.detach((RequestHandler) this, HostCertificateRequestEvent.class);
+        this.context.detach((RequestHandler) this, PublicKeyRequestEvent.class);
+        this.context.detach((RequestHandler) this, KeyStoreUpdateEvent.class);
+        this.context.detach((RequestHandler) this, KeyStoreRequest.class);
     }
 
     private CertificateMap buildCertificateMap(CertificateKeyType type, boolean filterRevoked) throws Exception {

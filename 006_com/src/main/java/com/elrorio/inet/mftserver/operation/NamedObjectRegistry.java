@@ -64,7 +64,7 @@ public class NamedObjectRegistry implements Repository {
 
     public synchronized TransportRoute[] getAll() {
         ArrayList<TransportRoute> routes = new ArrayList<TransportRoute>(this.registry.size());
-        String[] flags = ServerDomain.getControlFlags();
+        String[] flags = DomainService.getControlFlags();
         for (FileSystemSession fs : this.registry.values()) {
             TransportRoute route = fs.getRoute();
             if (flags == null) break;

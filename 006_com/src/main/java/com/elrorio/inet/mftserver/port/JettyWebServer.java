@@ -238,17 +238,17 @@ public class JettyWebServer
     }
 
     private void attachEvents() {
-        owner.events().attach((EventHandler) this, DomainAvailableEvent.class);
-        owner.events().attach((EventHandler) this, DomainNotAvailableEvent.class);
-        owner.events().attach((RecordSubscriber) this, Reconfigurable.class);
-        owner.events().attach((RecordSubscriber) this, BaseUriQuery.class);
+        this.context.events().attach((EventHandler) this, DomainAvailableEvent.class);
+        this.context.events().attach((EventHandler) this, DomainNotAvailableEvent.class);
+        this.context.events().attach((RecordSubscriber) this, Reconfigurable.class);
+        this.context.events().attach((RecordSubscriber) this, BaseUriQuery.class);
     }
 
     private void detachEvents() {
-        owner.events().detach((EventHandler) this, DomainAvailableEvent.class);
-        owner.events().detach((EventHandler) this, DomainNotAvailableEvent.class);
-        owner.events().detach((RecordSubscriber) this, Reconfigurable.class);
-        owner.events().detach((RecordSubscriber) this, BaseUriQuery.class);
+        this.context.events().detach((EventHandler) this, DomainAvailableEvent.class);
+        this.context.events().detach((EventHandler) this, DomainNotAvailableEvent.class);
+        this.context.events().detach((RecordSubscriber) this, Reconfigurable.class);
+        this.context.events().detach((RecordSubscriber) this, BaseUriQuery.class);
     }
 
     private void startServers() throws Exception {
@@ -380,7 +380,7 @@ public class JettyWebServer
     }
 
     private SSLContext createSslContext() throws Exception {
-        final KeyPairRecord pair = owner.keyStore.get(configuration.getKeyAlias()).asKeyPairRecord();
+        final KeyPairRecord pair = this.context.keyStore.get(configuration.getKeyAlias()).asKeyPairRecord();
         return com.elrorio.util.net.ssl.SslContextFactory.contextFor(pair.getPrivate(), pair.getCertificates(),
                 new WebTrustManager(this), configuration.isFipsModeRequired());
     }
@@ -390,10 +390,10 @@ public class JettyWebServer
         List<String> disallowed;
         final String[] allowed = configuration.getEnabledSslProtocols();
         if(allowed == null || allowed.length == 0) {
-            disallowed = CommandLines.toList(owner.restrictedSslProtocols);
+            disallowed = CommandLines.toList(this.context.restrictedSslProtocols);
         } else {
-            disallowed = new ArrayList<>(owner.restrictedSslProtocols.length);
-            for (final String protocol : owner.restrictedSslProtocols) {
+            disallowed = new ArrayList<>(this.context.restrictedSslProtocols.length);
+            for (final String protocol : this.context.restrictedSslProtocols) {
                 if (ArrayHelper.notContains(allowed, protocol)) {
                     disallowed.add(protocol);
                 }
@@ -459,7 +459,7 @@ public class JettyWebServer
                 defaultSessionTimeoutMillis));
         context.setTempDirectory(tempDir.toFile());
         context.setAttribute(strings[27],
-                new WebApplicationContextImpl(owner.events()));
+                new WebApplicationContextImpl(this.context.events()));
         context.addServlet(new PortServletHolder(), EMPTY);
         context.getSecurityHandler().setAuthenticatorFactory(new DefaultAuthenticatorFactory());
         configureSessionHandler(context.getSessionHandler(), port);
@@ -515,16 +515,16 @@ public class JettyWebServer
     }
 
     private void setContextParameters(final ServletContextHandler context) {
-        ContextParameter.SERVER.set(context, owner);
+        ContextParameter.SERVER.set(context, this.context);
         ContextParameter.APPLICATION_VERSION.set(context, appVersion);
-        ContextParameter.USER_AUTHENTICATION_REGISTRY.set(context, owner.userAuthenticationRegistry);
+        ContextParameter.USER_AUTHENTICATION_REGISTRY.set(context, this.context.userAuthenticationRegistry);
         ContextParameter.SCRIPTS_BASE_URL.set(context, scriptsBaseUrl);
         ContextParameter.SAAS_PLATFORM_USED.set(context, saasPlatformUsed);
     }
 
     private SSLSocketFactory createSystemSocketFactory() throws Exception {
         try {
-            final KeyPairRecord pair = owner.keyStore.get(configuration.getKeyAlias()).asKeyPairRecord();
+            final KeyPairRecord pair = this.context.keyStore.get(configuration.getKeyAlias()).asKeyPairRecord();
             return com.elrorio.util.net.ssl.SslContextFactory.systemContextFor(pair.getPrivate(), pair.getCertificates(), defaultTrustManager())
                                     .getSocketFactory();
         } catch (final Exception e) {

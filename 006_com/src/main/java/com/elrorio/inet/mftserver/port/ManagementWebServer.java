@@ -304,7 +304,7 @@ public class ManagementWebServer extends AbstractService<MftServer> implements M
     }
 
     private SSLContext createSslContext() throws Exception {
-        ServerKey serverKey = owner.serverKeys.getKey(configuration.getHttpsKeyAlias());
+        ServerKey serverKey = this.context.serverKeys.getKey(configuration.getHttpsKeyAlias());
         return com.elrorio.util.net.ssl.SslContextFactory.contextFor(serverKey.privateKey, serverKey.certificates, configuration.isFipsModeRequired());
     }
 
@@ -316,13 +316,13 @@ public class ManagementWebServer extends AbstractService<MftServer> implements M
         selection: {
             defaults: {
                 if(enabledProtocols == null || enabledProtocols.length == 0) {
-                    acceptedProtocolList = CommandLines.toList(owner.defaultSslProtocols);
+                    acceptedProtocolList = CommandLines.toList(this.context.defaultSslProtocols);
                     if(flag == 0) {
                         break defaults;
                     }
                 }
-                acceptedProtocolList = new ArrayList(owner.defaultSslProtocols.length);
-                for(String enabledProtocol : owner.defaultSslProtocols) {
+                acceptedProtocolList = new ArrayList(this.context.defaultSslProtocols.length);
+                for(String enabledProtocol : this.context.defaultSslProtocols) {
                     supportedProtocols = enabledProtocols;
                     if(flag != 0) {
                         break selection;
@@ -394,7 +394,7 @@ public class ManagementWebServer extends AbstractService<MftServer> implements M
         sessionHandler.addEventListener(new WebSessionListener());
         sessionHandler.setSessionCookie(String.format(strings[22], portNumber));
 
-        ContextParameter.SERVER.set(webAppContext, owner);
+        ContextParameter.SERVER.set(webAppContext, this.context);
         ContextParameter.APPLICATION_VERSION.set(webAppContext, applicationVersion);
         ContextParameter.HELP_URL.set(webAppContext, helpUrl);
         ContextParameter.HELP_DESK_URL.set(webAppContext, helpDeskUrl);

@@ -240,7 +240,7 @@ public class ManagementWebService
     }
 
     private SSLContext createSslContext() throws Exception {
-        ServerKey key = owner.serverKeys.getKey(configuration.getHttpsKeyAlias());
+        ServerKey key = this.context.serverKeys.getKey(configuration.getHttpsKeyAlias());
         return com.elrorio.util.net.ssl.SslContextFactory.contextFor(key.privateKey, key.certificates, configuration.isFipsModeRequired());
     }
 
@@ -262,11 +262,11 @@ public class ManagementWebService
         String[] enabledProtocols = configuration.getEnabledSslProtocols();
         List<String> included;
         if ((enabledProtocols == null) || (enabledProtocols.length == 0)) {
-            included = CommandBuilder.toList(owner.sslProtocols);
+            included = CommandBuilder.toList(this.context.sslProtocols);
         } else {
-            included = new ArrayList<String>(owner.sslProtocols.length);
+            included = new ArrayList<String>(this.context.sslProtocols.length);
 
-            for (String protocol: owner.sslProtocols) {
+            for (String protocol: this.context.sslProtocols) {
                 if (ArrayUtil.contains(enabledProtocols, protocol)) {
                     included.add(protocol);
                 }
@@ -314,7 +314,7 @@ public class ManagementWebService
         sessionHandler.addEventListener(new WebSessionListener());
         sessionHandler.setSessionCookie(String.format(strings[6], port));
 
-        ContextParameter.SERVER.set(context, owner);
+        ContextParameter.SERVER.set(context, this.context);
         ContextParameter.HELP_URL.set(context, helpUrl);
         ContextParameter.HELP_DESK_URL.set(context, helpDeskUrl);
         ContextParameter.REST_API_HELP_URL.set(context, strings[22]);

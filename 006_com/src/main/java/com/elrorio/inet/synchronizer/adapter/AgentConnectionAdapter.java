@@ -1,6 +1,6 @@
 package com.elrorio.inet.synchronizer.adapter;
 
-import com.elrorio.inet.synchronizer.operation.EntityAlreadyExistsException;
+import com.elrorio.inet.mftserver.operation.EntityAlreadyExistsException;
 import com.elrorio.inet.synchronizer.operation.InvalidCredentialsException;
 import com.elrorio.inet.synchronizer.operation.agent.SyncAgentServerSession;
 import com.elrorio.inet.synchronizer.operation.agent.SyncAgentServerSessionFactory;

@@ -50,7 +50,7 @@ public class AgentFile extends File {
 		Parameters.assertNotNull(agent);
 		this.agent = agent;
 		Parameters.assertNotNull(basePath);
-		this.basePath = VfsPaths.resolve(VfsPaths.root(), basePath);
+		this.basePath = VfsPaths.resolve(VfsPaths.emptyPath(), basePath);
 		Parameters.assertNotNull(relativeFilePath);
 		this.relativeFilePath = relativeFilePath;
 		this.fullPath = VfsPaths.resolve(this.basePath, this.relativeFilePath);
@@ -73,7 +73,7 @@ public class AgentFile extends File {
 
 	@Override
 	public String name() {
-		String fileName = VfsPaths.fileName(fullPath);
+		String fileName = VfsPaths.baseName(fullPath);
 		return fileName.isEmpty() ? "" : fileName;
 	}
 
@@ -102,7 +102,7 @@ public class AgentFile extends File {
 		if (VfsPaths.isRoot(fullPath)) {
 			return null;
 		}
-		String parentPath = VfsPaths.parentOf(fullPath);
+		String parentPath = VfsPaths.parent(fullPath);
 		return new AgentFile(agent, parentPath, "", attributesOf(agent, parentPath), logger);
 	}
 
@@ -118,7 +118,7 @@ public class AgentFile extends File {
 	@Override
 	public AgentFile rename(String newName) throws IOException {
 		try {
-			String parentPath = VfsPaths.parentOf(fullPath);
+			String parentPath = VfsPaths.parent(fullPath);
 			agent.rename(fullPath, newName);
 			return new AgentFile(agent, parentPath, newName, attributes, logger);
 		} catch (Exception e) {

@@ -114,7 +114,7 @@ public class LocalFileEntry extends File {
         this.refCount = refCount;
 
         Parameters.assertNotNull(basePath);
-        this.basePath = VfsPaths.resolve(VfsPaths.rootPath(), basePath);
+        this.basePath = VfsPaths.resolve(VfsPaths.emptyPath(), basePath);
 
         Parameters.assertNotNull(childPath);
         this.childPath = childPath;
@@ -143,7 +143,7 @@ public class LocalFileEntry extends File {
 
     @Override
     public String name() {
-        String name = VfsPaths.nameOf(fullPath);
+        String name = VfsPaths.baseName(fullPath);
         return name.isEmpty() ? "" : name;
     }
 
@@ -173,7 +173,7 @@ public class LocalFileEntry extends File {
             return null;
 		}
 
-		String parentPath = VfsPaths.parentOf(fullPath);
+		String parentPath = VfsPaths.parent(fullPath);
 
         return new LocalFileEntry(
             session,
@@ -205,7 +205,7 @@ public class LocalFileEntry extends File {
 
     @Override
     public LocalFileEntry rename(String newName) throws IOException {
-        String basePath = VfsPaths.parentOf(fullPath);
+        String basePath = VfsPaths.parent(fullPath);
         String fullPath = VfsPaths.resolve(basePath, newName);
 
         session.rename(this.fullPath, fullPath);

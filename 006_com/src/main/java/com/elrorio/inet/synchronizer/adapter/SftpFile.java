@@ -191,7 +191,7 @@ public class SftpFile extends File {
       Parameters.assertNotNull(refCount);
       this.refCount = refCount;
       Parameters.assertNotNull(absolutePath);
-      this.absolutePath = VfsPaths.join(VfsPaths.root(), absolutePath);
+      this.absolutePath = VfsPaths.join(VfsPaths.emptyPath(), absolutePath);
       Parameters.assertNotNull(relativeName);
       this.relativeName = relativeName;
       this.fullPath = VfsPaths.join(this.absolutePath, this.relativeName);
@@ -220,7 +220,7 @@ public class SftpFile extends File {
    }
 
    public String name() {
-      String filename = VfsPaths.fileName(this.fullPath);
+      String filename = VfsPaths.baseName(this.fullPath);
       return filename.isEmpty() ? "" : filename;
    }
 

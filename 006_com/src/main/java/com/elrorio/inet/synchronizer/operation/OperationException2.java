@@ -2,7 +2,7 @@ package com.elrorio.inet.synchronizer.operation;
 
 import com.elrorio.util.ConfigurationException;
 import com.elrorio.util.DefaultWrappedException;
-import com.elrorio.util.HandleException;
+import com.elrorio.util.event.HandleException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.ProtocolFailureException;
 

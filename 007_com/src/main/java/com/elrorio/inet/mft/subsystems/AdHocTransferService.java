@@ -34,7 +34,7 @@ import com.elrorio.inet.mft.transport.events.EmailFileSentEvent;
 import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.mftserver.operation.AdHocTransferSummary;
 import com.elrorio.inet.mftserver.operation.AdHocTransferType;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.NotificationException;
 import com.elrorio.inet.mftserver.operation.ServerContext;
 import com.elrorio.inet.mftserver.operation.ServerOperationException;
@@ -302,7 +302,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
      */
     public TransferOperation.Read openDownload(String context, String key, char[] password, TransferSession session, VfsOperations vfsOperations) throws Exception {
         checkAdHocEnabled();
-        AgentOperation operation = server.agentOperations.get(context);
+        DomainService operation = server.agentOperations.get(context);
         Recipient recipient = RecipientFormatter.parse(key);
         Pair<AdHocTransferAdvice, AdHocTransferObject> pair = findItem(recipient);
         AdHocTransferAdvice advice = pair.first;
@@ -337,7 +337,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
      */
     public MultiFileDownload openUpload(String context, String advId, char[] password, TransferSession session, VfsOperations vfsOperations, Resources resources) throws Exception {
         checkAdHocEnabled();
-        AgentOperation operation = server.agentOperations.get(context);
+        DomainService operation = server.agentOperations.get(context);
         AdHocTransferAdvice advice = transferStore.getAdvice(advId);
         Account account = getAccount(operation.getEventContext(), advice.getAccount());
         checkAccount(account, advice.getAccount());
@@ -366,7 +366,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
     public Collection<VirtualFile> listFiles(String _context, TransferSession session, AdHocTransferDetails details) throws AdHocTransferException {
         checkAdHocEnabled();
         try {
-            AgentOperation operation = server.agentOperations.get(_context);
+            DomainService operation = server.agentOperations.get(_context);
             TransferJob job = newTransferJob(operation);
             return collectFiles(job, session, details.getFiles());
         } catch (Exception e) {
@@ -395,7 +395,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
         boolean mustSave = false;
         checkAdHocEnabled();
         try {
-            AgentOperation operation = server.agentOperations.get(domainId);
+            DomainService operation = server.agentOperations.get(domainId);
             Account owner = getAccount(operation.getEventContext(), advice.getAccount());
             DirectoryTree homeDir = buildDirectoryTree(operation, owner);
             Iterator<AdHocTransferObject> iterator = Iterators.filter(advice.getItems().iterator(), filter);
@@ -506,7 +506,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
     @Override
     public void handle(AdHocTransferSubmit req, EventContext context) throws EventHandlingException {
         try {
-            AgentOperation operation = server.agentOperations.get(req.domain);
+            DomainService operation = server.agentOperations.get(req.domain);
             TransferJob job = newTransferJob(operation);
             TransferSession session = openSession(operation, job, req.account, req.details.isSecure());
             sendEmailTransfers(req.domain, job, session, req.details);
@@ -557,7 +557,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
         server.getEventBus().detach((RequestHandler) this, AdHocTransferSubmit.class);
     }
 
-    private TransferJob newTransferJob(AgentOperation operation) throws Exception {
+    private TransferJob newTransferJob(DomainService operation) throws Exception {
         return new TransferJob(server.agentOperations.get(operation.getName()), strings[7], server.fileSystemService, server.transferService);
     }
 
@@ -571,7 +571,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
         }
     }
 
-    private TransferSession openSession(AgentOperation operation, VfsOperations vfsOps, Account account, boolean authenticated) throws Exception {
+    private TransferSession openSession(DomainService operation, VfsOperations vfsOps, Account account, boolean authenticated) throws Exception {
         TransferSession session = vfsOps.openSession(new TransportAddress("", 0), new TransportAddress("", 0), Protocol.AD_HOC);
         session.account = account;
         session.initialize();
@@ -581,7 +581,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
         return session;
     }
 
-    private DirectoryTree buildDirectoryTree(AgentOperation operation, Account account) throws Exception {
+    private DirectoryTree buildDirectoryTree(DomainService operation, Account account) throws Exception {
         return new VirtualFileBuilder(server, operation).build(account, "", getGroups(operation.getEventContext(), account), "");
     }
 

@@ -44,7 +44,7 @@ import com.elrorio.inet.mft.operation.SshHostKeyResolver;
 import com.elrorio.inet.mft.subsystems.as2.AS2Manager;
 import com.elrorio.inet.mftserver.adapter.AgentAccountTransfer;
 import com.elrorio.inet.mftserver.adapter.RemoteFileSourceFactory;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.key.CertificateRepository;
 import com.elrorio.inet.mftserver.operation.key.KeyRepository;
 import com.elrorio.inet.mftserver.operation.key.SshKeyRepository;
@@ -89,7 +89,7 @@ public class FileTransferFactory {
         this.keyStoreLoader = keyStoreLoader;
     }
 
-    public Imap createImap(TradingPartner partner, AgentOperation agentOperation) throws Exception {
+    public Imap createImap(TradingPartner partner, DomainService agentOperation) throws Exception {
         Imap imap = protocolStrings[18].equals(partner.getConnectionType())
                 ? new Imap(partner.getHost(), partner.getUsername(), partner.getPassword())
                 : new ImapSsl(partner.getHost(), partner.getPort(), partner.getUsername(), partner.getPassword());
@@ -120,7 +120,7 @@ public class FileTransferFactory {
         return imap;
     }
 
-    public Pop createPop(TradingPartner partner, AgentOperation agentOperation) throws Exception {
+    public Pop createPop(TradingPartner partner, DomainService agentOperation) throws Exception {
         Pop pop = protocolStrings[18].equals(partner.getConnectionType())
                 ? new Pop(partner.getHost(), partner.getUsername(), partner.getPassword())
                 : new PopSsl(partner.getHost(), partner.getPort(), partner.getUsername(), partner.getPassword());
@@ -172,7 +172,7 @@ public class FileTransferFactory {
         return smtp;
     }
 
-    public FileTransfer createFileTransfer(TradingPartner partner, AgentOperation agentOperation) throws Exception {
+    public FileTransfer createFileTransfer(TradingPartner partner, DomainService agentOperation) throws Exception {
         String protocol = partner.getProtocol();
         if (protocol.equals(protocolStrings[22])) {
             return createAftpTransfer(partner);
@@ -248,7 +248,7 @@ public class FileTransferFactory {
 
     public FileTransfer createAgentTransfer(
             TradingPartner partner,
-            AgentOperation agentOperation
+            DomainService agentOperation
     ) throws Exception {
         Account agentAccount = new Account(
                 new Account.Snapshot(

@@ -47,7 +47,7 @@ import com.elrorio.inet.mft.resources.TftpReverseProxyDescriptor;
 import com.elrorio.inet.mft.resources.WebDavResourceDescriptor;
 import com.elrorio.inet.mftserver.adapter.AgentAccountTransfer;
 import com.elrorio.inet.mftserver.adapter.RemoteFileSourceFactory;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.reverseproxy.AgentStorageConfiguration;
 import com.elrorio.inet.mftserver.operation.reverseproxy.AgentStorageVisitor;
 import com.elrorio.inet.sftp.SftpConfiguration;
@@ -168,7 +168,7 @@ public class ReverseProxyResourceHandler
                 null,
                 0));
 
-        fileTransfer = new AgentAccountTransfer(account, new RemoteFileSourceFactory((AgentOperation) config.agentOperation), "");
+        fileTransfer = new AgentAccountTransfer(account, new RemoteFileSourceFactory((DomainService) config.agentOperation), "");
     }
 
     @Override

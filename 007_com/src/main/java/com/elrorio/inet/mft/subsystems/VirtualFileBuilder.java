@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.subsystems.triggers.ExpressionContextFunctions;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.CompositeDirectoryTree;
@@ -28,7 +28,7 @@ public class VirtualFileBuilder implements FileResolver {
     private static String currentId;
     private static final String[] STRINGS;
     private final MftServer server;
-    private final AgentOperation operation;
+    private final DomainService operation;
     private final boolean validate;
     private final DescriptorEntryComparator sorter;
     private final Logger logger;
@@ -41,7 +41,7 @@ public class VirtualFileBuilder implements FileResolver {
         STRINGS = strings;
     }
 
-    public VirtualFileBuilder(MftServer server, AgentOperation operation, boolean validate) {
+    public VirtualFileBuilder(MftServer server, DomainService operation, boolean validate) {
         Parameters.assertNotNull(server);
         this.server = server;
         Assert.notNull(operation);
@@ -51,7 +51,7 @@ public class VirtualFileBuilder implements FileResolver {
         logger = Logger.getLogger(STRINGS[3]);
     }
 
-    public VirtualFileBuilder(MftServer server, AgentOperation operation) {
+    public VirtualFileBuilder(MftServer server, DomainService operation) {
         this(server, operation, true);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow;
 
 import com.elrorio.inet.mft.events.DomainEvent;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.util.ClassMarker;
 import com.elrorio.util.ExceptionUtils;
 import com.elrorio.util.Parameters;
@@ -22,7 +22,7 @@ import java.util.logging.Logger;
  * {@link DomainEvent event} access, execution context management, and logging.</p>
  *
  * <p>Subclasses must implement the {@link #execute()} method, which contains
- * the core action logic. The {@link #execute(AgentOperation, DomainEvent, ExpressionContext, String, String)}
+ * the core action logic. The {@link #execute(DomainService, DomainEvent, ExpressionContext, String, String)}
  * method manages context initialization and exception handling.</p>
  *
  * <h2>Features</h2>
@@ -46,7 +46,7 @@ public abstract class AbstractAction implements Action {
     private static final String PROPERTY_EXAMPLE_KEY_FORMAT;
 
     protected Resources resources;
-    protected AgentOperation domain;
+    protected DomainService domain;
     protected DomainEvent event;
     protected ExpressionContext expressionContext;
     protected Map<String, Object> eventProperties;
@@ -225,7 +225,7 @@ public abstract class AbstractAction implements Action {
      * @throws ActionException if execution fails
      */
     @Override
-    public void execute(AgentOperation domain, DomainEvent event, ExpressionContext expressionContext,
+    public void execute(DomainService domain, DomainEvent event, ExpressionContext expressionContext,
                         String triggerName, String triggerTaskId) throws ActionException {
         Parameters.assertNotNull(domain);
         this.domain = domain;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow;
 
 import com.elrorio.inet.mft.events.DomainEvent;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.util.ClassMarker;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.workflow.ExpressionContext;
@@ -117,7 +117,7 @@ public interface Action {
      * @param triggerTaskId       identifier of the triggering task
      * @throws ActionException if execution fails
      */
-    void execute(AgentOperation domain, DomainEvent event, ExpressionContext expressionContext, String triggerName,
+    void execute(DomainService domain, DomainEvent event, ExpressionContext expressionContext, String triggerName,
                  String triggerTaskId) throws ActionException;
 
     /**

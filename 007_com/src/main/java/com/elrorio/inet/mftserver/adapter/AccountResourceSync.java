@@ -148,8 +148,8 @@ public class AccountResourceSync implements Callable<AccountResourceSync> {
             while(iterator.hasNext()) {
                Property entry = (Property)iterator.next();
 
-               if (!VfsPaths.currentDirectory().equals(entry.value())) {
-                  if (!VfsPaths.parentDirectory().equals(entry.value())) {
+               if (!VfsPaths.currentDirName().equals(entry.value())) {
+                  if (!VfsPaths.parentDirName().equals(entry.value())) {
                      VirtualFile file = tree.file(folder.child(entry.value()).path());
                      if (file.exists()) {
                         if (file.isDirectory()) {

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mft.AccountListQuery;
 import com.elrorio.inet.mft.GroupListQuery;
 import com.elrorio.inet.mft.subsystems.VirtualFileBuilder;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
@@ -26,11 +26,11 @@ public class GroupAccountSync implements Callable<GroupAccountSync> {
 
    private final MftServer operation;
    private final RecordStore recordStore;
-   private final AgentOperation task;
+   private final DomainService task;
    private final Logger logger;
    private Exception failure;
 
-   public GroupAccountSync(MftServer operation, RecordStore recordStore, AgentOperation task) {
+   public GroupAccountSync(MftServer operation, RecordStore recordStore, DomainService task) {
       Parameters.assertNotNull(operation);
       this.operation = operation;
       Parameters.assertNotNull(recordStore);
@@ -82,11 +82,11 @@ public class GroupAccountSync implements Callable<GroupAccountSync> {
 
 
       try {
-         Group[] groups = this.task.eventContext().post(new GroupListQuery()).groups;
+         Group[] groups = this.task.getEventContext().post(new GroupListQuery()).groups;
 
          for(int index = 0; index < groups.length; ++index) {
             Group group = groups[index];
-            GroupFolderCleanupTask cleanupTask = new GroupFolderCleanupTask(this.recordStore, this.task.eventContext(), group, builder);
+            GroupFolderCleanupTask cleanupTask = new GroupFolderCleanupTask(this.recordStore, this.task.getEventContext(), group, builder);
             this.runTask(cleanupTask);
          }
       } catch (Exception e) {
@@ -100,11 +100,11 @@ public class GroupAccountSync implements Callable<GroupAccountSync> {
 
 
       try {
-         Account[] accounts = this.task.eventContext().post(new AccountListQuery()).accounts;
+         Account[] accounts = this.task.getEventContext().post(new AccountListQuery()).accounts;
 
          for(int index = 0; index < accounts.length; ++index) {
             Account account = accounts[index];
-            AccountResourceSync accountSync = new AccountResourceSync(this.recordStore, this.task.eventContext(), account, builder);
+            AccountResourceSync accountSync = new AccountResourceSync(this.recordStore, this.task.getEventContext(), account, builder);
             this.runTask(accountSync);
          }
       } catch (Exception e) {

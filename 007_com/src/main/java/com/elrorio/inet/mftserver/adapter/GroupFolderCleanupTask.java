@@ -86,7 +86,7 @@ public class GroupFolderCleanupTask implements Callable<GroupFolderCleanupTask> 
     private void processDirectory(CacheTarget target, VirtualFile directory, DirectoryTree folder, List<String> directories) {
         try (PropertyIterable propertyIterable = folder.listEntries(directory.getPath())) {
             for (Property property : propertyIterable) {
-                if (VfsPaths.currentDirectoryName().equals(property.getName()) || VfsPaths.parentDirectoryName().equals(property.getName())) {
+                if (VfsPaths.currentDirName().equals(property.getName()) || VfsPaths.parentDirName().equals(property.getName())) {
                     continue;
                 }
                 VirtualFile child = folder.getFile(directory.child(property.getName()).getPath());

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.util.Parameters;
 
@@ -61,7 +61,7 @@ public class OperationSync implements Callable<OperationSync> {
          Iterator iterator = this.operation.agentOperations.list().iterator();
 
          while(iterator.hasNext()) {
-            AgentOperation agentOperation = (AgentOperation)iterator.next();
+            DomainService agentOperation = (DomainService)iterator.next();
             GroupAccountSync groupSync = new GroupAccountSync(this.operation, this.recordStore, agentOperation);
             this.runTask(groupSync);
          }

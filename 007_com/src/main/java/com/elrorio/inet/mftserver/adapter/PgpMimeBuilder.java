@@ -5,7 +5,7 @@ import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeMessage;
 import com.elrorio.pgp.Encrypter;
-import com.elrorio.pgp.signing.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.CryptoProviders;
 import com.elrorio.util.Parameters;
 

@@ -35,7 +35,7 @@ import com.elrorio.inet.ftp.SslSocketDataConnectionProtector;
 import com.elrorio.inet.SftpConnectionDescriptor;
 import com.elrorio.inet.SshConnectionDescriptor;
 import com.elrorio.inet.WebDavService;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.key.HostCertificate;
 import com.elrorio.inet.mftserver.operation.key.ServerKey;
 import com.elrorio.inet.sftp.SftpClient3;
@@ -138,9 +138,9 @@ public class RemoteFileSourceFactory implements FileTransfer2, CommandProcessFac
     private static final int windowSize = 32768;
     private static final int sftpPacketSize = 32750;
     private static final int bufferSize = 4096;
-    private final AgentOperation server;
+    private final DomainService server;
 
-    public RemoteFileSourceFactory(AgentOperation server) {
+    public RemoteFileSourceFactory(DomainService server) {
         this.server = server;
     }
 

@@ -7,7 +7,7 @@ import com.elrorio.inet.mftserver.operation.authentication.LoginRedirectExceptio
 import com.elrorio.inet.mftserver.operation.authentication.credentials.AuthenticationCredentials;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.SsoCredentials;
 import com.elrorio.inet.sso.SsoAssociation;
-import com.elrorio.inet.sso.SsoClient;
+import com.elrorio.inet.mft.subsystems.authentication.sso.SsoClient;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 

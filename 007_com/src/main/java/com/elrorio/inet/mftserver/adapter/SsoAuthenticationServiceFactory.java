@@ -4,7 +4,7 @@ import com.elrorio.inet.mftserver.operation.authentication.AuthenticationService
 import com.elrorio.inet.mftserver.operation.authentication.SsoAuthenticationServiceFactoryContract;
 import com.elrorio.inet.mft.subsystems.authentication.SsoConfigurationException;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorSsoAuthenticationServiceConfiguration;
-import com.elrorio.inet.sso.SsoClient;
+import com.elrorio.inet.mft.subsystems.authentication.sso.SsoClient;
 import com.elrorio.util.Parameters;
 
 /**

@@ -123,7 +123,7 @@ public class UserFolderSetupTask implements Callable<UserFolderSetupTask> {
 
     // picks whichever of the account folder and the group folders resolves the longest path
     private void selectLongestPathTarget() {
-        String filePath = VfsPaths.normalize(descriptor.getPath());
+        String filePath = VfsPaths.resolve(VfsPaths.emptyPath(), descriptor.getPath());
         String additionalFilePath = resolvePath(filePath, folder);
 
         GroupEntry bestGroupMatch = groupEntries.get(0);
@@ -148,7 +148,7 @@ public class UserFolderSetupTask implements Callable<UserFolderSetupTask> {
     }
 
     private void selectGroupTarget() {
-        String filePath = VfsPaths.normalize(descriptor.getPath());
+        String filePath = VfsPaths.resolve(VfsPaths.emptyPath(), descriptor.getPath());
 
         GroupEntry bestGroupMatch = groupEntries.get(0);
         String bestGroupMatchPath = resolvePath(filePath, bestGroupMatch.folder);

@@ -2,23 +2,23 @@ package com.elrorio.inet.mftserver.operation;
 
 class AgentEventForwarder implements com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentListener {
 
-    final AgentOperation agentOperation;
+    final DomainService agentOperation;
 
-    private AgentEventForwarder(AgentOperation agentOperation) {
+    private AgentEventForwarder(DomainService agentOperation) {
         this.agentOperation = agentOperation;
     }
 
     @Override
     public void agentConnected(com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentEvent event) {
-        AgentOperation.access$9300(agentOperation, event);
+        DomainService.access$9300(agentOperation, event);
     }
 
     @Override
     public void agentDisconnected(com.elrorio.inet.synchronizer.operation.agent.SynchronizerAgentEvent event) {
-        AgentOperation.access$9400(agentOperation, event);
+        DomainService.access$9400(agentOperation, event);
     }
 
-    AgentEventForwarder(AgentOperation agentOperation, AgentOperationAccess access) {
+    AgentEventForwarder(DomainService agentOperation, AgentOperationAccess access) {
         this(agentOperation);
     }
 }

@@ -1,5 +1,5 @@
 package com.elrorio.inet.mftserver.operation;
 
-public interface ConfigurationRepository extends Store<AgentOperation> {
+public interface ConfigurationRepository extends Store<DomainService> {
     // Store contract reused
 }

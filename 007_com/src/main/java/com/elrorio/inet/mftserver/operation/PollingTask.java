@@ -6,9 +6,9 @@ class PollingTask
   extends TimerTask
 {
 
-  final AgentOperation owner;
+  final DomainService owner;
 
-  PollingTask(AgentOperation owner) {
+  PollingTask(DomainService owner) {
     this.owner = owner;
   }
 

@@ -21,10 +21,10 @@ import java.util.UUID;
 
 class SynchronizerAgentService implements SynchronizerAgentStore {
 
-    final AgentOperation agentOperation;
+    final DomainService agentOperation;
     private final Connection connection;
 
-    private SynchronizerAgentService(AgentOperation agentOperation, Connection connection) {
+    private SynchronizerAgentService(DomainService agentOperation, Connection connection) {
         this.agentOperation = agentOperation;
         this.connection = connection;
     }
@@ -91,7 +91,7 @@ class SynchronizerAgentService implements SynchronizerAgentStore {
         throw new UtilException(messages[1]);
     }
 
-    SynchronizerAgentService(AgentOperation agentOperation, Connection connection, AgentOperationAccess access) {
+    SynchronizerAgentService(DomainService agentOperation, Connection connection, AgentOperationAccess access) {
         this(agentOperation, connection);
     }
 

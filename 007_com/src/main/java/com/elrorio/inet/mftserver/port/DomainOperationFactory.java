@@ -52,7 +52,7 @@ import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.UserConfirmationServiceConfiguration;
 import com.elrorio.inet.mft.management.descriptors.WebDavConfiguration;
 import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
-import com.elrorio.inet.mft.operation.TransferSettings;
+import com.elrorio.inet.mft.subsystems.TransferSettings;
 import com.elrorio.inet.mft.subsystems.AdviceStore;
 import com.elrorio.inet.mft.subsystems.ReverseProxyConfig;
 import com.elrorio.inet.mft.subsystems.SessionRegistry;
@@ -78,7 +78,7 @@ import com.elrorio.inet.mftserver.operation.AgentServiceConfigurationSet;
 import com.elrorio.inet.mftserver.operation.ConfigurationRepository;
 import com.elrorio.inet.mftserver.operation.DomainFactory;
 import com.elrorio.inet.mftserver.operation.DomainUsage;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.DomainUsageTracker;
 import com.elrorio.inet.mftserver.operation.OperationContext;
 import com.elrorio.inet.mftserver.operation.connection.ConnectionServiceConfiguration;
@@ -107,7 +107,7 @@ import java.util.List;
 
 /**
  * Factory for domains. It converts between stored domain descriptions and DomainSettings, using
- * the server-wide defaults it holds. It also builds and updates the AgentOperation that runs each
+ * the server-wide defaults it holds. It also builds and updates the DomainService that runs each
  * domain's services.
  */
 public class DomainOperationFactory implements DomainFactory {
@@ -606,7 +606,7 @@ public class DomainOperationFactory implements DomainFactory {
 	 * handed to each operation, not copied.
 	 */
 	@Override
-	public AgentOperation createOperation(DomainSettings settings, OperationContext context) throws Exception {
+	public DomainService createOperation(DomainSettings settings, OperationContext context) throws Exception {
 		List aftpServices = new ArrayList<>();
 		AftpServiceDescriptor[] aftpDescriptors = settings.aftpDescriptorSet.getDescriptors();
 		String marker = PortManager.assignEnableCode();
@@ -764,11 +764,11 @@ public class DomainOperationFactory implements DomainFactory {
 		TaggedKeyMaterialService taggedKeyService = new TaggedKeyMaterialService(this.eventService, new com.elrorio.inet.mft.subsystems.KeyMaterialSource(this.as2Service, this.fileSystemService, this.sshKeyService, this.sshKeyStore, this.sshKeyLoader), this.sshKeyService, this.sshKeyStore, this.sshKeyLoader);
 		// The tracker is passed to its own createDomainUsage as one of the arguments.
 		DomainUsage domainUsage = this.domainUsageTracker.createDomainUsage(settings.name, this.domainUsageTracker, this.accountLookup, this.eventService, this.triggers, this.domainLocator, this.monitorService, this.processService, this.as2Certificates, this.accessService);
-		return new AgentOperation(settings.name, settings.priority, settings.maxSessions, settings.enabled, settings.readOnly, aftpServices, settings.aftpDescriptorSet, settings.aftpConfiguration, encryption, settings.agentServiceConfigurationSet, this.ageChecker, serviceAs2, settings.as2DescriptorSet, settings.as2Configuration, servicesFtp, settings.ftpDescriptorSet, settings.ftpConfiguration, serviceHttp, settings.httpDescriptorSet, settings.httpConfiguration, servicesOftp, settings.oftpDescriptorSet, settings.oftpConfiguration, servicesSftp, settings.sftpDescriptorSet, settings.sftpConfiguration, servicesTftp, settings.tftpDescriptorSet, settings.tftpConfiguration, serviceDav, settings.webDavDescriptorSet, settings.webDavConfiguration, logService, auditSearchService, reportService, timeAccessService, bannedFilesService, passwordComplianceService, ipAccessService, connectionService, dlpIcapScanner, triggerService, this.triggerConfigurations, authenticationService, userConfirmationService, ssoAuthenticationService, this.accountRepository, this.accountLookup, this.accountSettings, this.monitorService, reverseProxyConfig, directoryMonitorService, this.sessionRegistry, taggedKeyService, this.eventService, this.as2Service, this.fileSystemService, this.sshKeyService, this.sshKeyStore, this.licenseChecker, context, domainUsage);
+		return new DomainService(settings.name, settings.priority, settings.maxSessions, settings.enabled, settings.readOnly, aftpServices, settings.aftpDescriptorSet, settings.aftpConfiguration, encryption, settings.agentServiceConfigurationSet, this.ageChecker, serviceAs2, settings.as2DescriptorSet, settings.as2Configuration, servicesFtp, settings.ftpDescriptorSet, settings.ftpConfiguration, serviceHttp, settings.httpDescriptorSet, settings.httpConfiguration, servicesOftp, settings.oftpDescriptorSet, settings.oftpConfiguration, servicesSftp, settings.sftpDescriptorSet, settings.sftpConfiguration, servicesTftp, settings.tftpDescriptorSet, settings.tftpConfiguration, serviceDav, settings.webDavDescriptorSet, settings.webDavConfiguration, logService, auditSearchService, reportService, timeAccessService, bannedFilesService, passwordComplianceService, ipAccessService, connectionService, dlpIcapScanner, triggerService, this.triggerConfigurations, authenticationService, userConfirmationService, ssoAuthenticationService, this.accountRepository, this.accountLookup, this.accountSettings, this.monitorService, reverseProxyConfig, directoryMonitorService, this.sessionRegistry, taggedKeyService, this.eventService, this.as2Service, this.fileSystemService, this.sshKeyService, this.sshKeyStore, this.licenseChecker, context, domainUsage);
 	}
 
 	@Override
-	public void updateOperation(AgentOperation operation, DomainSettings settings) throws Exception {
+	public void updateOperation(DomainService operation, DomainSettings settings) throws Exception {
 		String marker = PortManager.assignEnableCode();
 		// Enabled is set first and read-only last, so both flags follow the settings even when no
 		// other part changed.
@@ -784,7 +784,7 @@ public class DomainOperationFactory implements DomainFactory {
 			int index = 0;
 			while (true) {
 				if (index < length) {
-					com.elrorio.inet.mftserver.operation.AftpServiceOperation service = this.createAftpService(descriptors[index], operation.getName());
+					com.elrorio.inet.mftserver.operation.AftpServiceOperation service = this.createAftpService(descriptors[index], operation.getDomainName());
 					try {
 						operation.addAftpService(service);
 						index++;
@@ -816,7 +816,7 @@ public class DomainOperationFactory implements DomainFactory {
 		// AS2 has at most one descriptor. If the new set has none, createAs2Service returns null,
 		// and the operation's AS2 service becomes null.
 		if (operation.getAs2DescriptorSet().getVersion() != settings.as2DescriptorSet.getVersion()) {
-			operation.setAs2Service(this.createAs2Service(settings.as2DescriptorSet.descriptor(), operation.getName()));
+			operation.setAs2Service(this.createAs2Service(settings.as2DescriptorSet.descriptor(), operation.getDomainName()));
 			operation.setAs2DescriptorSet(settings.as2DescriptorSet);
 		}
 		try {
@@ -833,7 +833,7 @@ public class DomainOperationFactory implements DomainFactory {
 			int index = 0;
 			while (true) {
 				if (index < length) {
-					com.elrorio.inet.mftserver.operation.FtpServiceOperation service = this.createFtpService(descriptors[index], operation.getName());
+					com.elrorio.inet.mftserver.operation.FtpServiceOperation service = this.createFtpService(descriptors[index], operation.getDomainName());
 					try {
 						operation.addFtpService(service);
 						index++;
@@ -860,7 +860,7 @@ public class DomainOperationFactory implements DomainFactory {
 			throw wrapException(e);
 		}
 		if (operation.getHttpDescriptorSet().getVersion() != settings.httpDescriptorSet.getVersion()) {
-			operation.setHttpService(this.createHttpService(settings.httpDescriptorSet.descriptor(), operation.getName()));
+			operation.setHttpService(this.createHttpService(settings.httpDescriptorSet.descriptor(), operation.getDomainName()));
 			operation.setHttpDescriptorSet(settings.httpDescriptorSet);
 		}
 		try {
@@ -877,7 +877,7 @@ public class DomainOperationFactory implements DomainFactory {
 			int index = 0;
 			while (true) {
 				if (index < length) {
-					com.elrorio.inet.mftserver.operation.OftpServiceOperation service = this.createOftpService(descriptors[index], operation.getName());
+					com.elrorio.inet.mftserver.operation.OftpServiceOperation service = this.createOftpService(descriptors[index], operation.getDomainName());
 					try {
 						operation.addOftpService(service);
 						index++;
@@ -910,7 +910,7 @@ public class DomainOperationFactory implements DomainFactory {
 			int index = 0;
 			while (true) {
 				if (index < length) {
-					com.elrorio.inet.mftserver.operation.SftpServiceOperation service = this.createSftpService(descriptors[index], operation.getName());
+					com.elrorio.inet.mftserver.operation.SftpServiceOperation service = this.createSftpService(descriptors[index], operation.getDomainName());
 					try {
 						operation.addSftpService(service);
 						index++;
@@ -943,7 +943,7 @@ public class DomainOperationFactory implements DomainFactory {
 			int index = 0;
 			while (true) {
 				if (index < length) {
-					com.elrorio.inet.mftserver.operation.TftpServiceOperation service = this.createTftpService(descriptors[index], operation.getName());
+					com.elrorio.inet.mftserver.operation.TftpServiceOperation service = this.createTftpService(descriptors[index], operation.getDomainName());
 					try {
 						operation.addTftpService(service);
 						index++;
@@ -970,7 +970,7 @@ public class DomainOperationFactory implements DomainFactory {
 			throw wrapException(e);
 		}
 		if (operation.getWebDavDescriptorSet().getVersion() != settings.webDavDescriptorSet.getVersion()) {
-			operation.setWebDavService(this.createWebDavService(settings.webDavDescriptorSet.descriptor(), operation.getName()));
+			operation.setWebDavService(this.createWebDavService(settings.webDavDescriptorSet.descriptor(), operation.getDomainName()));
 			operation.setWebDavDescriptorSet(settings.webDavDescriptorSet);
 		}
 		try {

@@ -217,7 +217,7 @@ public class ManagementWebServerService extends AbstractService<MftServer> imple
     }
 
     private SSLContext loadSslContext() throws Exception {
-        ServerKey serverKey = owner.serverKeys.getKey(configuration.getHttpsKeyAlias());
+        ServerKey serverKey = this.context.serverKeys.getKey(configuration.getHttpsKeyAlias());
         return
             com.elrorio.util.net.ssl.SslContextFactory.contextFor(
                 serverKey.privateKey,
@@ -230,10 +230,10 @@ public class ManagementWebServerService extends AbstractService<MftServer> imple
         String[] enabledSslProtocols = configuration.getEnabledSslProtocols();
         List<String> allowedProtocols;
         if (enabledSslProtocols == null || enabledSslProtocols.length == 0) {
-            allowedProtocols = CollectionUtils.listOf(owner.availableSslProtocols);
+            allowedProtocols = CollectionUtils.listOf(this.context.availableSslProtocols);
         } else {
-            allowedProtocols = new ArrayList<>(owner.availableSslProtocols.length);
-            for (String availableProtocol : owner.availableSslProtocols) {
+            allowedProtocols = new ArrayList<>(this.context.availableSslProtocols.length);
+            for (String availableProtocol : this.context.availableSslProtocols) {
                 if (ArrayUtils.contains(enabledSslProtocols, availableProtocol)){
                     allowedProtocols.add(availableProtocol);
                 }
@@ -291,7 +291,7 @@ public class ManagementWebServerService extends AbstractService<MftServer> imple
         sessionHandler.setSecureRequestOnly(true);
         sessionHandler.addEventListener(new WebSessionListener());
         sessionHandler.setSessionCookie(String.format(strings[27], port));
-        ContextParameter.SERVER.set(webAppContext, owner);
+        ContextParameter.SERVER.set(webAppContext, this.context);
         ContextParameter.HELP_URL.set(webAppContext, helpUrl);
         ContextParameter.REST_API_HELP_URL.set(webAppContext, restApiHelpUrl);
     }

@@ -174,7 +174,7 @@ public class BoxFileEntry extends File {
       Parameters.assertNotNull(apiConnection);
       this.apiConnection = apiConnection;
       Parameters.assertNotNull(basePath);
-      this.basePath = VfsPaths.join(VfsPaths.root(), basePath);
+      this.basePath = VfsPaths.join(VfsPaths.emptyPath(), basePath);
       Parameters.assertNotNull(relativePath);
       this.relativePath = relativePath;
       this.fullPath = VfsPaths.join(this.basePath, this.relativePath);
@@ -197,7 +197,7 @@ public class BoxFileEntry extends File {
 
    @Override
    public String name() {
-      String name = VfsPaths.nameOf(this.fullPath);
+      String name = VfsPaths.baseName(this.fullPath);
       return name.isEmpty() ? "" : name;
    }
 
@@ -228,7 +228,7 @@ public class BoxFileEntry extends File {
       if (VfsPaths.isRoot(this.fullPath)) {
          return null;
       } else {
-         String parentPath = VfsPaths.parentOf(this.fullPath);
+         String parentPath = VfsPaths.parent(this.fullPath);
 
          try {
             String itemId = resolveId(this.apiConnection, parentPath);
@@ -253,7 +253,7 @@ public class BoxFileEntry extends File {
 
    @Override
    public BoxFileEntry rename(String newName) throws IOException {
-      String parentPath = VfsPaths.parentOf(this.fullPath);
+      String parentPath = VfsPaths.parent(this.fullPath);
       if (this.isDirectory()) {
          (new BoxFolder(this.apiConnection, this.itemId)).rename(newName);
          return new BoxFileEntry(this.apiConnection, parentPath, newName, this.itemId, this.attributes);

@@ -170,7 +170,7 @@ public class CloudBlobFile extends File {
 
     @Override
     public String name() {
-        String name = VfsPaths.fileName(location.toString());
+        String name = VfsPaths.baseName(location.toString());
         return name.isEmpty() ? "" : name;
     }
 
@@ -408,19 +408,19 @@ public class CloudBlobFile extends File {
     }
 
     protected File directoryFile(CloudBlobDirectory directory) throws Exception {
-        String relativeName = VfsPaths.join(relativePrefix, VfsPaths.fileName(directory.getPrefix()));
+        String relativeName = VfsPaths.join(relativePrefix, VfsPaths.baseName(directory.getPrefix()));
         String location = VfsPaths.resolve(basePath, relativeName);
         BasicFileAttributes attributes = directoryAttributes(directory);
         return new CloudBlobFile(client, basePath, relativeName, BlobLocation.parse(location), attributes);
     }
 
     protected File blobFile(CloudBlob blob) throws Exception {
-        String relativeName = VfsPaths.join(relativePrefix, VfsPaths.fileName(blob.getName()));
+        String relativeName = VfsPaths.join(relativePrefix, VfsPaths.baseName(blob.getName()));
         String location = VfsPaths.resolve(basePath, relativeName);
         BasicFileAttributes blobAttributes = blobAttributes(blob);
         if (blobAttributes.size() == 0) {
             // an empty blob named like this directory is skipped
-            String name = blob.getName().endsWith("") ? VfsPaths.fileName(blob.getName()) + "" : VfsPaths.fileName(blob.getName());
+            String name = blob.getName().endsWith("") ? VfsPaths.baseName(blob.getName()) + "" : VfsPaths.baseName(blob.getName());
             String ownName = name();
             if (name.equals(ownName.endsWith("") ? ownName : ownName + ""))
                 return null;

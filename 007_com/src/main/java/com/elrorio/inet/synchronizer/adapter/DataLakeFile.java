@@ -55,7 +55,7 @@ public class DataLakeFile extends File {
         Parameters.assertNotNull(client);
         this.client = client;
         Parameters.assertNotNull(basePath);
-        this.basePath = VfsPaths.join(VfsPaths.root(), basePath);
+        this.basePath = VfsPaths.join(VfsPaths.emptyPath(), basePath);
         Parameters.assertNotNull(relative);
         this.relative = relative;
         String tmp = VfsPaths.join(this.basePath, this.relative);
@@ -79,7 +79,7 @@ public class DataLakeFile extends File {
 
     @Override
     public String name() {
-        String fullName = VfsPaths.fileName(fullPath);
+        String fullName = VfsPaths.baseName(fullPath);
         return !fullName.isEmpty() ? fullName : "";
     }
 
@@ -103,7 +103,7 @@ public class DataLakeFile extends File {
         if (VfsPaths.isRoot(fullPath)) {
             return null;
         }
-        String parentPath = VfsPaths.parentOf(fullPath);
+        String parentPath = VfsPaths.parent(fullPath);
         BasicFileAttributes attributes = fetchAttributes(client, parentPath);
         return new DataLakeFile(client, parentPath, "", attributes);
     }
@@ -115,7 +115,7 @@ public class DataLakeFile extends File {
 
     @Override
     public DataLakeFile rename(String name) throws IOException {
-        String parentPath = VfsPaths.parentOf(fullPath);
+        String parentPath = VfsPaths.parent(fullPath);
         String target = VfsPaths.join(parentPath, name);
         boolean result = client.rename(fullPath, target, true);
         if (!result) {

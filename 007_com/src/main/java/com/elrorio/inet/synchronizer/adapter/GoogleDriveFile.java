@@ -121,7 +121,7 @@ public class GoogleDriveFile extends File {
         Parameters.assertNotNull(drive);
         this.drive = drive;
         Parameters.assertNotNull(rootPath);
-        this.rootPath = VfsPaths.resolve(VfsPaths.root(), rootPath);
+        this.rootPath = VfsPaths.resolve(VfsPaths.emptyPath(), rootPath);
         Parameters.assertNotNull(relativePath);
         this.relativePath = relativePath;
         this.absolutePath = VfsPaths.resolve(this.rootPath, this.relativePath);
@@ -168,7 +168,7 @@ public class GoogleDriveFile extends File {
 
     @Override
     public String name() {
-        final String name = VfsPaths.name(absolutePath);
+        final String name = VfsPaths.baseName(absolutePath);
         return !name.isEmpty() ? name : "";
     }
 

@@ -73,7 +73,7 @@ public class OneDriveFile extends File {
         Parameters.assertNotNull(client);
         this.client = client;
         Parameters.assertNotNull(basePath);
-        this.basePath = VfsPaths.join(VfsPaths.root(), basePath);
+        this.basePath = VfsPaths.join(VfsPaths.emptyPath(), basePath);
         Parameters.assertNotNull(relative);
         this.relative = relative;
         this.fullPath = VfsPaths.join(this.basePath, this.relative);
@@ -97,7 +97,7 @@ public class OneDriveFile extends File {
 
     @Override
     public String name() {
-        String fullName = VfsPaths.fileName(fullPath);
+        String fullName = VfsPaths.baseName(fullPath);
         return !fullName.isEmpty() ? fullName : "";
     }
 
@@ -126,7 +126,7 @@ public class OneDriveFile extends File {
         if (VfsPaths.isRoot(fullPath)) {
             return null;
         }
-        String parentPath = VfsPaths.parentOf(fullPath);
+        String parentPath = VfsPaths.parent(fullPath);
         try {
             String parentId = lookupItemId(client, parentPath);
             return new OneDriveFile(client, parentPath, "", parentId, fetchAttributes(client, parentId));

@@ -111,7 +111,7 @@ public class S3File extends File {
 
     @Override
     public String name() {
-        String groups = VfsPaths.fileName(this.location.toString());
+        String groups = VfsPaths.baseName(this.location.toString());
         return !groups.isEmpty() ? groups : "";
     }
 
@@ -152,7 +152,7 @@ public class S3File extends File {
         if (VfsPaths.isRoot(path)) {
             return null;
         }
-        String noFileNamePath = VfsPaths.parentOf(path);
+        String noFileNamePath = VfsPaths.parent(path);
 
         if(!noFileNamePath.endsWith(VfsPaths.separator()))
         {
@@ -543,7 +543,7 @@ public class S3File extends File {
     }
 
     protected String normalizeKey(String rawKey) {
-        String normalizedKey = VfsPaths.fileName(rawKey);
+        String normalizedKey = VfsPaths.baseName(rawKey);
         if (rawKey.endsWith(VfsPaths.separator())) {
             normalizedKey = normalizedKey + VfsPaths.separator();
         }

@@ -97,7 +97,7 @@ public class S3File2 extends File {
     public String name() {
         String path = location.toString();
 
-        String name = VfsPaths.fileName(path);
+        String name = VfsPaths.baseName(path);
         if (name.isEmpty()) {
             name = "";
         }
@@ -133,7 +133,7 @@ public class S3File2 extends File {
         if (VfsPaths.isRoot(path)) {
             parentFile = null;
         } else{
-            String parentPath = VfsPaths.parentPath(path);
+            String parentPath = VfsPaths.parent(path);
             parentPath = parentPath.endsWith(VfsPaths.separator()) ? parentPath : parentPath + VfsPaths.separator();
 
             parentFile = new S3File2(client, parentPath, "", S3Location.parse(parentPath), fetchAttributes(client, parentPath));
@@ -466,7 +466,7 @@ public class S3File2 extends File {
     }
 
     protected String normalizeKey(String relativeName) {
-        String name = VfsPaths.fileName(relativeName);
+        String name = VfsPaths.baseName(relativeName);
         name = relativeName.endsWith(VfsPaths.separator()) ? name + VfsPaths.separator() : name;
         return name;
     }

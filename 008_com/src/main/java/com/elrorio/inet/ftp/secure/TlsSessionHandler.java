@@ -22,7 +22,7 @@ import com.elrorio.inet.ftp.StreamCopierBuilder;
 import com.elrorio.inet.ftp.TransferTask;
 import com.elrorio.inet.ftp.CommandEvent;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
-import com.elrorio.inet.ftp.protocol.StreamCopier;
+import com.elrorio.inet.ftp.TransferMode2;
 import com.elrorio.inet.KeyStoreEvent;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
@@ -240,7 +240,7 @@ public class TlsSessionHandler extends FtpSessionHandler implements NoParamsVisi
                 connection = wrapWithTls(session, connection, session.getAttribute(protectionKey) != null, dataNeedClientAuth, dataShutdownSsl);
             }
 
-            StreamCopier copyTask = new StreamCopierBuilder(session).configure().build();
+            TransferMode2 copyTask = new StreamCopierBuilder(session).configure().build();
             TransferTask result = new TransferTask(session, connection, copyTask);
             session.setAttribute(messages[4], result);
             session.post(new DataTransferEvent(connection, transferSession.account != null ? transferSession.account.getLogin() : "",

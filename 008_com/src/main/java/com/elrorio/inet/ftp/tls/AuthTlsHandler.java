@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp.tls;
 
+import com.elrorio.inet.ftp.TlsSettings;
 import com.elrorio.inet.ftp.ParameterizedCommand;
 import com.elrorio.inet.ftp.ParameterizedCommandHandler;
 import com.elrorio.inet.ftp.ValueWithFlagCodec;

@@ -18,7 +18,7 @@ import com.elrorio.inet.ftp.TransferTask;
 import com.elrorio.inet.ftp.ValueCommandEvent;
 import com.elrorio.inet.ftp.ValueCommandHandler;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
-import com.elrorio.inet.ftp.protocol.Session;
+import com.elrorio.inet.ftp.TransferMode2;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.CertificateEvent;
@@ -250,7 +250,7 @@ public class TlsControlHandler extends CommandHandler implements ParameterlessCo
                 boolean clientMode = context.getAttribute(dataProtectedKey) != null;
                 transport = upgradeToSsl(context, transport, clientMode, requireDataClientAuth, shutdownSslOnData);
             }
-            Session controller = new QueryEvent(context).configure().build();
+            TransferMode2 controller = new QueryEvent(context).configure().build();
             TransferTask task = new TransferTask(context, transport, controller);
             context.setAttribute(replyMessages[4], task);
             context.post(new TransferStartEvent(transport, session.account != null ? session.account.getLogin() : "",

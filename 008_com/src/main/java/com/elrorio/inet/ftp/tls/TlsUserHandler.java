@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp.tls;
 
+import com.elrorio.inet.ftp.TlsSettings;
 import com.elrorio.inet.ftp.ValueEvent;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.util.connection.SSLSocketConnection;

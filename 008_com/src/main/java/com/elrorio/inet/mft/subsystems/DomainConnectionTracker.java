@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.ftp.tls.ConnectionEvent;
 import com.elrorio.inet.ftp.tls.FileEventHandler;
-import com.elrorio.inet.ftp.tls.TransferDirection;
+import com.elrorio.inet.ftp.command.TransferDirection;
 import com.elrorio.inet.ftp.tls.TransferEventHandler;
 import com.elrorio.inet.ftp.tls.TransferStartEvent;
 import com.elrorio.inet.filetransfer.ConnectionListHandler;
@@ -315,9 +315,9 @@ public class DomainConnectionTracker extends AbstractService<EventContext> imple
 
     private String labelFor(TransferDirection context) {
         switch (context) {
-            case Send:
+            case SERVER_CLIENT:
                 return SEND_CONNECTION_TYPE;
-            case Receive:
+            case CLIENT_SERVER:
                 return RECEIVE_CONNECTION_TYPE;
             default:
                 return "";

@@ -111,7 +111,7 @@ public class VirtualFileListFactory implements FileCreator {
         for (int i = 0; i < converted.size(); i++) {
             VirtualFile virtualFile = converted.get(i);
             String path = virtualFile.getPath();
-            if (VfsPaths.isBlankPath(path)) {
+            if (VfsPaths.isEmpty(path)) {
                 converted.remove(i);
                 converted.add(0, virtualFile);
                 return;

@@ -141,8 +141,8 @@ public class AccountResourceSyncTask implements Callable<AccountResourceSyncTask
         try {
             try (Listing list = mountRegistry.listDirectory(currentDir.getPath())) {
                 for (FileInfo fileInfo : list) {
-                    if(VfsPaths.getCurrentDir().equals(fileInfo.getName())) {continue;}
-                    if(VfsPaths.getParentDir().equals(fileInfo.getName())) {continue;}
+                    if(VfsPaths.currentDirName().equals(fileInfo.getName())) {continue;}
+                    if(VfsPaths.parentDirName().equals(fileInfo.getName())) {continue;}
                     VirtualFile child = mountRegistry.getFile(currentDir.resolve(fileInfo.getName()).getPath());
                     if (!child.exists()) {
                         continue;

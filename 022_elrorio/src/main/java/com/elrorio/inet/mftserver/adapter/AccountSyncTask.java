@@ -164,7 +164,7 @@ public class AccountSyncTask implements Callable<AccountSyncTask> {
     }
 
     private void chooseResolverByPath() {
-        String parentPath = VfsPaths.getParentPath(this.fileSystem.getPath());
+        String parentPath = VfsPaths.parent(this.fileSystem.getPath());
         boolean stopEarly = RunFlags.isOff();
         String accountPath = this.describePath(parentPath, this.resourceRoot);
         GroupEntry bestEntry = this.groupEntries.get(0);
@@ -212,7 +212,7 @@ public class AccountSyncTask implements Callable<AccountSyncTask> {
     }
 
     private void chooseGroupResolver() {
-        String parentPath = VfsPaths.getParentPath(this.fileSystem.getPath());
+        String parentPath = VfsPaths.parent(this.fileSystem.getPath());
         boolean stopEarly = RunFlags.isOff();
         GroupEntry bestEntry = this.groupEntries.get(0);
         String bestPath = this.describePath(parentPath, bestEntry.root);

@@ -19,7 +19,7 @@ public class OperationCodec implements DataCodec<FileListing> {
 
 	@Override
 	public FileListing read(InputStream stream) throws IOException {
-		int count = IntCodec.readBigEndianInt(stream);
+		int count = IntCodec.readInt(stream);
 		List<FileEntry> values = new LinkedList<FileEntry>();
 		int i = 0;
 		while (i < count) {
@@ -31,7 +31,7 @@ public class OperationCodec implements DataCodec<FileListing> {
 
 	@Override
 	public void write(FileListing listing, OutputStream stream) throws IOException {
-		IntCodec.writeBigEndianInt(listing.size(), stream);
+		IntCodec.writeInt(listing.size(), stream);
 		for (FileEntry entry : listing.values()) {
 			writeEntry(entry, stream);
 		}

@@ -15,7 +15,7 @@ public class UploadsMeasurementCodec implements DataCodec<List<UploadsMeasuremen
 
     @Override
     public List<UploadsMeasurement> read(InputStream inputStream) throws IOException {
-        int l = IntCodec.readBigEndianInt(inputStream);
+        int l = IntCodec.readInt(inputStream);
         List<UploadsMeasurement> measurements = new ArrayList<UploadsMeasurement>(l);
 
         for (int i = 0; i < l; i++) {
@@ -27,7 +27,7 @@ public class UploadsMeasurementCodec implements DataCodec<List<UploadsMeasuremen
 
     @Override
     public void write(List<UploadsMeasurement> measurements, OutputStream outputStream) throws IOException {
-        IntCodec.writeBigEndianInt(measurements.size(), outputStream);
+        IntCodec.writeInt(measurements.size(), outputStream);
         for (UploadsMeasurement measurement : measurements) {
             writeMeasurement(measurement, outputStream);
         }
@@ -35,7 +35,7 @@ public class UploadsMeasurementCodec implements DataCodec<List<UploadsMeasuremen
 
     private UploadsMeasurement readMeasurement(InputStream inputStream) throws IOException {
         long date = LongCodec.readLong(inputStream);
-        int amount = IntCodec.readBigEndianInt(inputStream);
+        int amount = IntCodec.readInt(inputStream);
         long bytes = LongCodec.readLong(inputStream);
 
         return new UploadsMeasurement(date, amount, bytes);
@@ -43,7 +43,7 @@ public class UploadsMeasurementCodec implements DataCodec<List<UploadsMeasuremen
 
     private void writeMeasurement(UploadsMeasurement measurement, OutputStream outputStream) throws IOException {
         LongCodec.writeLong(measurement.date, outputStream);
-        IntCodec.writeBigEndianInt(measurement.amount, outputStream);
+        IntCodec.writeInt(measurement.amount, outputStream);
         LongCodec.writeLong(measurement.bytes, outputStream);
     }
 

@@ -27,7 +27,7 @@ public class DirectoryMonitorValidator {
 	public static boolean isValidPath(String pathname) {
 		try {
 			return Strings.hasText(pathname)
-					&& (Files.isDirectory(Paths.get(pathname)) || VfsPaths.resolvePath(VfsPaths.getRoot(), pathname) != null);
+					&& (Files.isDirectory(Paths.get(pathname)) || VfsPaths.resolve(VfsPaths.emptyPath(), pathname) != null);
 		} catch (Exception e) {
 			return false;
 		}

@@ -28,10 +28,10 @@ public class FileEntry {
 	}
 
 	public static FileEntry fromRemoteFile(String remoteDirectory, FileTransferRemoteFile remoteFile) {
-		return new FileEntry(VfsPaths.getFileName(remoteFile.getFilename()),
-				remoteFile.getFilename().startsWith(VfsPaths.getSeparator()) ? remoteFile.getFilename() : VfsPaths.resolvePath(remoteDirectory,
+		return new FileEntry(VfsPaths.baseName(remoteFile.getFilename()),
+				remoteFile.getFilename().startsWith(VfsPaths.separator()) ? remoteFile.getFilename() : VfsPaths.resolve(remoteDirectory,
 						remoteFile.getFilename()),
-				remoteFile.getFilename().startsWith(VfsPaths.getSeparator()) ? VfsPaths.getParentPath(remoteFile.getFilename()) : remoteDirectory,
+				remoteFile.getFilename().startsWith(VfsPaths.separator()) ? VfsPaths.parent(remoteFile.getFilename()) : remoteDirectory,
 				remoteFile.getFileDate().getTime(), remoteFile.getFilesize(), remoteFile.isDirectory(), false, false);
 	}
 

@@ -10,7 +10,6 @@ import com.elrorio.inet.GetServerInfoRequest;
 import com.elrorio.inet.LoginEvent;
 import com.elrorio.inet.LogoutEvent;
 import com.elrorio.inet.MessageIO;
-import com.elrorio.inet.MessageModule;
 import com.elrorio.inet.MessageReceivedEvent;
 import com.elrorio.inet.MessageSentEvent;
 import com.elrorio.inet.ReceiveMessageRequest;
@@ -71,7 +70,7 @@ import com.elrorio.inet.ftp.UpperCaseArgumentCommand;
 import com.elrorio.inet.ftp.UpperCaseArgumentHandler;
 import com.elrorio.inet.ftp.ValueCommand2;
 import com.elrorio.inet.ftp.ValueCommandHandler;
-import com.elrorio.inet.ftp.protocol.FileTransfer2;
+import com.elrorio.inet.ftp.TransferMode2;
 import com.elrorio.inet.ftp.protocol.Message2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
 import com.elrorio.inet.ftp.protocol.MessageCodecRegistry;
@@ -90,7 +89,7 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-	public class FtpCommandHandler extends CommandBase implements MessageModule, ConnectionOpenedHandler, SendMessageHandler, MessageIO, TransferHandler, SessionInitializerHandler, NoParamCommandHandler, ValueCommandHandler, TextCommandVisitor, NoArgumentHandler, UpperCaseArgumentHandler, NonNullStringVisitor, EmptyCommandHandler, TwoArgCommandHandler, PathCommandHandler, FlagCommandVisitor, SimpleCommandHandler, EmptyCommandListener, ArgCommandHandler, NameCommandHandler, InvalidArgumentsCommandHandler {
+	public class FtpCommandHandler extends CommandBase implements SessionCreatedEvent.Handler, ConnectionOpenedHandler, SendMessageHandler, MessageIO, TransferHandler, SessionInitializerHandler, NoParamCommandHandler, ValueCommandHandler, TextCommandVisitor, NoArgumentHandler, UpperCaseArgumentHandler, NonNullStringVisitor, EmptyCommandHandler, TwoArgCommandHandler, PathCommandHandler, FlagCommandVisitor, SimpleCommandHandler, EmptyCommandListener, ArgCommandHandler, NameCommandHandler, InvalidArgumentsCommandHandler {
 		protected static final String quotaMessage = decodeString(decodeChars(""));
 		protected static final String errorMessage = decodeString(decodeChars(""));
 		protected static final MessageCodec[] commands = new MessageCodec[]{ new NoParamCommandCodec(), new AccountCommandCodec(), new PathRequestCodec(), new FeatureCommandCodec(), new EmptyDefaultTextCodec(), new TextCommandCodec2(), new NoArgCommandCodec(), new PairMessageCodec(), new ArgumentCommandCodec(), new EmptyMessageCodec(), new ReinitializeCommandCodec(), new StatusCommandCodec(), new FlagFreeCommandCodec() };
@@ -148,7 +147,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(SessionCreatedEvent event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 			this.createSessionState(session);
 			this.registerCommands(session);
 			this.bindEvents(session);
@@ -156,7 +155,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(ConnectionOpenedEvent event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 
 			try {
 				this.checkClientAddress(session);
@@ -185,7 +184,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(SendMessageRequest event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 
 			try {
 				((MessageCodecRegistry) session.getAttribute(strings[2])).write((Reply) event.getMessage());
@@ -199,7 +198,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(ReceiveMessageRequest event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 
 			while (true) {
 
@@ -254,7 +253,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(NoParamCommand event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 
 			try {
 				this.requireLogin(session);
@@ -270,7 +269,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(ValueCommand2 event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 
 			try {
 				this.requireLogin(session);
@@ -285,14 +284,14 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(TextCommand event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 			session.setAttribute(strings[16], event.getArgument());
 			this.sendMessageById(session, 200);
 			event.setHandled();
 		}
 
 		public void handle(NoArgumentCommand event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 			MessageCodec[] codecs = this.getCommands(session);
 			StringBuffer buffer = (new StringBuffer(strings[7])).append(strings[12]);
 
@@ -317,7 +316,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(UpperCaseArgumentCommand event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 			String argument = event.getArgument();
 			if (argument.length() > 0) {
 				this.replyHelpFor(session, argument);
@@ -329,7 +328,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(NonNullStringEvent event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 			String argument = event.getArgument();
 			if (argument.length() == 0) {
 				this.sendMessage(session, 200, ((Locale) session.getAttribute(strings[17])).getLanguage().toUpperCase());
@@ -354,7 +353,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(TwoArgCommand event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 
 			try {
 				this.requireLogin(session);
@@ -369,7 +368,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(PathCommand event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 			String login = (String) session.getAttribute(strings[21]);
 			session.removeAttribute(strings[21]);
 			String password = event.getArgument();
@@ -403,7 +402,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(FlagCommand event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 			(new SessionInitializer(session)).start();
 			this.closeAccount(session);
 			this.sendMessageById(session, 221);
@@ -412,7 +411,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(SimpleCommandEvent event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 			(new SessionInitializer(session)).start();
 			this.closeAccount(session);
 			this.sendWelcome(session);
@@ -425,7 +424,7 @@ import java.util.logging.Logger;
 		}
 
 		public void handle(ArgCommand event) {
-			SessionContext session = event.getSession();
+			SessionContext session = (SessionContext) event.getSession();
 			this.closeAccount(session);
 			session.setAttribute(strings[21], event.getArgument());
 			this.sendMessageById(session, 331);
@@ -562,7 +561,7 @@ import java.util.logging.Logger;
 
 				connection = connector.openConnection();
 				this.validateDataConnection(session, connection, connector.isPassive());
-				FileTransfer2 transfer = (new FileTransferRequest(session)).post().getTransfer();
+				TransferMode2 transfer = (new FileTransferRequest(session)).post().getTransfer();
 				ConnectionTransferTask task = new ConnectionTransferTask(session, connection, transfer);
 				session.setAttribute(strings[4], task);
 				session.post(new DataConnectionEvent(connection, session.getAttribute(strings[5]) != null ? ((Account) session.getAttribute(strings[5])).getLogin() : "", event.getOwner(), event.getName()));

@@ -22,7 +22,7 @@ import com.elrorio.inet.ftp.StringArgCommandHandler;
 import com.elrorio.inet.ftp.DataConnectionAttributes;
 import com.elrorio.inet.ftp.TransferEvent;
 import com.elrorio.inet.ftp.TransferAttributes;
-import com.elrorio.inet.ftp.protocol.FileTransfer2;
+import com.elrorio.inet.ftp.TransferMode2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
@@ -250,7 +250,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements NoArgRequ
                 connection = wrapWithSsl(session, connection, clientMode, dataClientAuthRequired, shutdownSslOnData);
             }
 
-            FileTransfer2 transfer = new TransferAttributes(session).getTransferFactory().createTransfer();
+            TransferMode2 transfer = new TransferAttributes(session).getTransferFactory().createTransfer();
             ConnectionTransferTask task = new ConnectionTransferTask(session, connection, transfer);
 
             session.setAttribute(messages[13], task);

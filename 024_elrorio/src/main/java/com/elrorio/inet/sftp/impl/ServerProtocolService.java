@@ -1,6 +1,6 @@
 package com.elrorio.inet.sftp.impl;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.MessageEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.SessionEvent;
@@ -46,7 +46,7 @@ public class ServerProtocolService extends CommonEventContext implements Session
      */
     public void handle(SessionEvent sessionEvent) {
         SessionContext session = sessionEvent.getSession();
-        BindingContext ctx = new BindingContext(this, session);
+        SessionCreatedEvent ctx = new SessionCreatedEvent(this, session);
         ctx.fire();
 
         session.setAttribute(INIT_ASSEMBLER.getMessageType(), INIT_ASSEMBLER);

@@ -14,7 +14,7 @@ import com.elrorio.inet.vfs.IPAccessVerifier;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.inet.vfs.LoginRedirection;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closer;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.StaleVersionException;
@@ -279,7 +279,7 @@ public class AccountTemplateRepository extends JdbcRepository implements Account
             try {
                 connection.setAutoCommit(false);
                 if (this.exists(template.getName(), domain, connection)) {
-                    throw new CipherKeys(String.format(strings[23], template.getName()));
+                    throw new AlreadyExistsException(String.format(strings[23], template.getName()));
                 }
             } catch (Throwable e) {
                 throw unwrap(e);

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.triggers.TriggerOrder;
 import com.elrorio.inet.mft.subsystems.triggers.Triggers;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.inet.mft.workflow.Trigger;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceCloser;
 import com.elrorio.util.StaleVersionException;
@@ -355,7 +355,7 @@ public class DatabaseTriggers extends JdbcRepository implements Triggers {
 
             if (this.exists(repoIdentifier, trigger.getName(), connection))
 
-                throw new CipherKeys(String.format(queries[21], trigger.getName()));
+                throw new AlreadyExistsException(String.format(queries[21], trigger.getName()));
             else {
 
                 incrementVersion(trigger);

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.DropZoneRepository;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.SqlResources;
 import com.elrorio.util.StaleVersionException;
@@ -394,7 +394,7 @@ public class DropZoneDao
             connection = this.getConnection();
             connection.setAutoCommit(false);
             if (this.zoneExists(dropZoneDescriptor.getZoneName(), accountName, connection)) {
-                throw new CipherKeys(String.format(sqlStrings[34], dropZoneDescriptor.getZoneName()));
+                throw new AlreadyExistsException(String.format(sqlStrings[34], dropZoneDescriptor.getZoneName()));
             }
             this.incrementVersion(dropZoneDescriptor);
             preparedStatement = connection.prepareStatement(sqlStrings[31]);

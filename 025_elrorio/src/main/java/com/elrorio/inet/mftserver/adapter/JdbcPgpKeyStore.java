@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mftserver.operation.key.PgpKeyStore;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.PgpPublicKey;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.CryptoProviders;
 import com.elrorio.util.HexFormatter;
 import com.elrorio.util.WrappedException;
@@ -299,7 +299,7 @@ public class JdbcPgpKeyStore extends JdbcRepository implements PgpKeyStore {
         try {
             connection = getConnection();
             if (this.keyExists(k.name, connection)) {
-                throw new CipherKeys(String.format(STRINGS[34], k.name));
+                throw new AlreadyExistsException(String.format(STRINGS[34], k.name));
             }
             statement = connection.prepareStatement(STRINGS[25]);
             statement.setString(1, k.name);

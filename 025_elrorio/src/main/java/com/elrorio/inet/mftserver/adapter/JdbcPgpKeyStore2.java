@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mftserver.operation.key.PgpKeyStore;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.HexEncoder;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Resources;
@@ -269,7 +269,7 @@ public class JdbcPgpKeyStore2 extends JdbcRepository implements PgpKeyStore {
         try {
             conn = getConnection();
             if (hasKey(key.name, conn)) {
-                throw new CipherKeys(String.format(strings[4], key.name));
+                throw new AlreadyExistsException(String.format(strings[4], key.name));
             }
             ps = conn.prepareStatement(strings[24]);
             ps.setString(1, key.name);

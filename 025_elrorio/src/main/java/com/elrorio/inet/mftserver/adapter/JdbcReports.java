@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.reporting.Reports;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closeables;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.StaleDataException;
@@ -230,7 +230,7 @@ public class JdbcReports extends JdbcRepository implements Reports {
             connection = getConnection();
             connection.setAutoCommit(false);
             if (exists(report.getName(), owner, connection)) {
-                throw new CipherKeys(String.format(strings[6], report.getName()));
+                throw new AlreadyExistsException(String.format(strings[6], report.getName()));
             }
 
             bumpVersion(report);

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.accounts.GroupRepository;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.JdbcResources;
 import com.elrorio.util.WrappedException;
@@ -386,7 +386,7 @@ public class SqlGroupRepository extends JdbcRepository
             con.setAutoCommit(false);
 
             if (groupExists(group.getName(), groupOwner, con)) {
-                throw new CipherKeys(String.format(sqlStrings[14], group.getName()));
+                throw new AlreadyExistsException(String.format(sqlStrings[14], group.getName()));
             }
 
             incrementVersion(group);

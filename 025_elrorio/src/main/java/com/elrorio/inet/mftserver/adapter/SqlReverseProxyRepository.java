@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.subsystems.ReverseProxyRepository;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.Closeables;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.OptimisticLockingFailureException;
@@ -314,7 +314,7 @@ public class SqlReverseProxyRepository extends JdbcRepository implements Reverse
             connection.setAutoCommit(false);
 
             if (exists(descriptor.getName(), user, connection)) {
-                throw new CipherKeys(String.format(strings[16], new Object[]{descriptor.getName()}));
+                throw new AlreadyExistsException(String.format(strings[16], new Object[]{descriptor.getName()}));
             }
             incrementVersion(descriptor);
             preparedStatement = connection.prepareStatement(strings[11]);

@@ -10,7 +10,7 @@ import java.util.List;
 import javax.sql.DataSource;
 
 import com.elrorio.inet.mftserver.operation.StringListStore;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 
@@ -198,7 +198,7 @@ public class SqlTagStore
       try
       {
         if (tagExists(tag, conn)) {
-          throw new CipherKeys(String.format(STRINGS[10], new Object[] { tag }));
+          throw new AlreadyExistsException(String.format(STRINGS[10], new Object[] { tag }));
         }
       }
       catch (Exception e)

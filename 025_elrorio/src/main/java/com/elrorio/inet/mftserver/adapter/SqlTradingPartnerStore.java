@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.TradingPartnerStore;
 import com.elrorio.inet.vfs.KeyProvider;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.JdbcResources;
 import com.elrorio.util.OperationException;
 import com.elrorio.util.OptimisticLockException;
@@ -313,7 +313,7 @@ public class SqlTradingPartnerStore extends JdbcRepository implements TradingPar
             con.setAutoCommit(false);
 
             if (partnerExists(partner.getName(), repositoryId, con)) {
-                throw new CipherKeys(String.format(
+                throw new AlreadyExistsException(String.format(
                     strings[9], partner.getName()));
             }
 

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.WebThemeRepository;
 import com.elrorio.inet.mftserver.adapter.SqlEntityTagRepository.EntityType;
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.StaleVersionException;
@@ -402,7 +402,7 @@ public class WebThemeSqlRepository extends JdbcRepository implements WebThemeRep
       conn = getConnection();
       conn.setAutoCommit(false);
       if (exists(theme.getName(), orgName, conn)) {
-        throw new CipherKeys(String.format(STRINGS[3], theme.getName()));
+        throw new AlreadyExistsException(String.format(STRINGS[3], theme.getName()));
       }
       incrementVersion(theme);
       ps = conn.prepareStatement(STRINGS[5]);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.operation;
 
-import com.elrorio.util.CipherKeys;
+import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Registry;
 import com.elrorio.util.NotFoundException;
@@ -47,7 +47,7 @@ public class OperationRegistry implements Registry {
 
     public synchronized void register(Operation2 operation) throws WrappedException {
         if (operations.containsKey(operation.getName())) {
-            throw new CipherKeys(String.format(messages[1], operation.getName()));
+            throw new AlreadyExistsException(String.format(messages[1], operation.getName()));
         }
         operations.put(operation.getName(), operation);
     }

@@ -19,7 +19,7 @@ import com.elrorio.inet.ftp.SessionFactory;
 import com.elrorio.inet.ftp.SystemCommandCodec;
 import com.elrorio.inet.ftp.TextCommandHandler;
 import com.elrorio.inet.ftp.protocol.Codec2;
-import com.elrorio.inet.ftp.protocol.Transfer;
+import com.elrorio.inet.ftp.TransferMode2;
 import com.elrorio.inet.CertificateLookup;
 import com.elrorio.inet.AuthException;
 import com.elrorio.inet.FtpSession;
@@ -253,7 +253,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements NoArgComm
                 conn = openSslConnection(session, conn, dataProtected, dataClientAuth, dataShutdownSsl);
             }
 
-            Transfer settings2 = new ConfigConstants(session)
+            TransferMode2 settings2 = new ConfigConstants(session)
                     .load().value();
 
             FtpTransferTask transfer = new FtpTransferTask(session, conn, settings2);

@@ -14,7 +14,7 @@ import com.elrorio.util.CertificateHelper;
 import com.elrorio.util.KeyPairHolder;
 import com.elrorio.util.CertificationRequestWriter;
 import com.elrorio.util.ClassSets;
-import com.elrorio.util.ControlFlags;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.DefaultKeyPairReader;
 import com.elrorio.util.ExtendedKeyUsage;
 import com.elrorio.util.KeyStoreCodec;
@@ -102,7 +102,7 @@ public class KeyCertificateService implements KeyService {
 
     @Override
     public ServerKey importServerKey(ServerKeyImportData data, InputStream input) throws Exception {
-        byte[] bytes = ControlFlags.readAll(input);
+        byte[] bytes = IoUtils.readAll(input);
         boolean testMode = isTestMode();
         KeyPairHolder keyPair = DataTools.readWithFallback(new MemorySource(bytes),
                 new KeyStoreKeyPairReader(KeyStoreCodec.ofDefaultProviderType2(data.filePassword), data.aliasInFile, data.keyPassword),
@@ -160,7 +160,7 @@ public class KeyCertificateService implements KeyService {
 
     @Override
     public X509Certificate[] importCertificates(CertificateImportData data, InputStream input) throws Exception {
-        byte[] bytes = ControlFlags.readAll(input);
+        byte[] bytes = IoUtils.readAll(input);
         List<X509Certificate> certificates = ClassSets.toList(
                 DataTools.readWithFallback(new MemorySource(bytes), CertificateChainReader.create()));
         return certificates.toArray(new X509Certificate[certificates.size()]);

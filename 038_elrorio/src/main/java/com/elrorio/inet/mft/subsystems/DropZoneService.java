@@ -4,11 +4,11 @@ import com.elrorio.inet.mft.DropZoneDescriptor;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.UtilityException;
-import com.elrorio.util.VersionedSource;
+import com.elrorio.util.Repository;
 
 import java.util.List;
 
-public interface DropZoneService extends VersionedSource {
+public interface DropZoneService extends Repository {
 
     List<String>                  listZoneNames(String tradingPartner, String... zoneNames) throws UtilityException;
     DropZoneDescriptor            getZone(String tradingPartner, String zoneName) throws UtilityException;

@@ -4,11 +4,11 @@ import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.Time;
 import com.elrorio.util.UtilityException;
-import com.elrorio.util.VersionedSource;
+import com.elrorio.util.Repository;
 
 import java.util.List;
 
-public abstract interface OftpMessageStore extends VersionedSource
+public abstract interface OftpMessageStore extends Repository
 {
   public abstract List<OftpMessageInfo> listMessageInfos(String owner)
     throws UtilityException;

@@ -205,9 +205,9 @@ public class DirectoryState {
         public static Entry entryFor(String subjectDirectory, FileTransferRemoteFile file) {
             boolean absolute = file.getFilename().startsWith(VfsPaths.separator());
             return new Entry(
-                    VfsPaths.nameOf(file.getFilename()),
+                    VfsPaths.baseName(file.getFilename()),
                     absolute ? file.getFilename() : VfsPaths.join(subjectDirectory, file.getFilename()),
-                    absolute ? VfsPaths.parentOf(file.getFilename()) : subjectDirectory,
+                    absolute ? VfsPaths.parent(file.getFilename()) : subjectDirectory,
                     file.getFileDate().getTime(),
                     file.getFilesize(),
                     file.isDirectory(),

@@ -1,9 +1,9 @@
 package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.util.UtilityException;
-import com.elrorio.util.VersionedSource;
+import com.elrorio.util.Repository;
 
-public interface DirectoryStateStore extends VersionedSource {
+public interface DirectoryStateStore extends Repository {
 
     DirectoryState getState(String namespace, String name) throws UtilityException;
     void putState(String namespace, DirectoryState state) throws UtilityException;

@@ -99,11 +99,11 @@ public class AccountSyncTask implements Callable<AccountSyncTask> {
 				for (NamedItem item : iterator) {
 
 					// skip the current and parent directory entries
-					if (VfsPaths.currentDirectory().equals(item.getName())) {
+					if (VfsPaths.currentDirName().equals(item.getName())) {
 						continue;
 					}
 
-					if (VfsPaths.parentDirectory().equals(item.getName())) {
+					if (VfsPaths.parentDirName().equals(item.getName())) {
 						continue;
 					}
 

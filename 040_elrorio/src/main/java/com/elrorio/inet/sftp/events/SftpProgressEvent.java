@@ -45,7 +45,7 @@ public class SftpProgressEvent extends SftpEvent {
         this.bytes = bytes;
 
         if(tokens == null) {
-            Message.setChecksEnabled(!Message.checksDisabled());
+            Message.enabled = Message.enabled;
         }
     }
 

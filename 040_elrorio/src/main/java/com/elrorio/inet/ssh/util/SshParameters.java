@@ -52,7 +52,7 @@ public class SshParameters implements Serializable {
         this.password = password;
         this.keyPair = keyPair;
         this.clientAuthentication = clientAuthentication;
-        if (Message.getChecksEnabled()) {
+        if (Message.enabled) {
             setMessages(new Message[4]);
         }
     }
@@ -360,7 +360,7 @@ public class SshParameters implements Serializable {
                 clientAuthentication +
                 '}';
         if (msgs == null) {
-            Message.setChecksEnabled(!Message.getChecksEnabled());
+            Message.enabled = !Message.enabled;
         }
         return result;
     }

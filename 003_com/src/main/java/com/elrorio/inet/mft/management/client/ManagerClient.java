@@ -19,10 +19,14 @@ import com.elrorio.inet.mft.management.common.MessageChannel;
 import com.elrorio.inet.mft.management.common.OkMsg;
 import com.elrorio.inet.mft.management.common.PasswordMsg;
 import com.elrorio.inet.mft.management.messages.HeartBeatMsg;
+import com.elrorio.inet.mft.management.messages.HeartBeatMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.QuitMsg;
 import com.elrorio.inet.mft.management.messages.RunTriggerMessage;
+import com.elrorio.inet.mft.management.messages.RunTriggerMessage$Assembler;
 import com.elrorio.inet.mft.management.messages.SetTimeAccessServiceMessage;
+import com.elrorio.inet.mft.management.messages.SetTimeAccessServiceMessage$Assembler;
 import com.elrorio.inet.mft.management.messages.SetUploadLimitServiceMessage;
+import com.elrorio.inet.mft.management.messages.SetUploadLimitServiceMessage$Assembler;
 import com.elrorio.inet.mft.subsystems.management.ManagerConnection;
 import com.elrorio.inet.mft.subsystems.management.protocol.exchanges.ManagerExchange;
 import com.elrorio.inet.mft.subsystems.management.protocol.exchanges.RunTriggerExchange;
@@ -60,11 +64,11 @@ public class ManagerClient extends AbstractManagerService implements Configurati
 
 	protected static final ManagerMsgAssembler[] assemblers = 
 		new ManagerMsgAssembler[] {			
-			new HeartBeatMsg.Assembler(),
+			new HeartBeatMsg$Assembler(),
 			new QuitMsg.Assembler(),
-			new RunTriggerMessage.Assembler(),
-			new SetTimeAccessServiceMessage.Assembler(),
-			new SetUploadLimitServiceMessage.Assembler() 			
+			new RunTriggerMessage$Assembler(),
+			new SetTimeAccessServiceMessage$Assembler(),
+			new SetUploadLimitServiceMessage$Assembler() 			
 		};
 
 	private final Logger logger;

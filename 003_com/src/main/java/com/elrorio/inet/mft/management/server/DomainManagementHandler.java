@@ -17,14 +17,18 @@ import com.elrorio.inet.mft.common.DomainDestroyedHandler;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.licensing.LicenseRecord;
 import com.elrorio.inet.mft.management.messages.AccountsMsg;
+import com.elrorio.inet.mft.management.messages.AccountsMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.DeleteAccountMsg;
 import com.elrorio.inet.mft.management.messages.DeleteGroupMsg;
+import com.elrorio.inet.mft.management.messages.DeleteGroupMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.GetAccountsMsg;
 import com.elrorio.inet.mft.management.messages.GetGroupsMsg;
 import com.elrorio.inet.mft.management.messages.GroupsMsg;
+import com.elrorio.inet.mft.management.messages.GroupsMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.KickUserMsg;
 import com.elrorio.inet.mft.management.messages.StoreAccountMsg;
 import com.elrorio.inet.mft.management.messages.StoreGroupMsg;
+import com.elrorio.inet.mft.management.messages.StoreGroupMsg$Assembler;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.event.EventContext;
@@ -40,13 +44,13 @@ public class DomainManagementHandler extends MessageUtils
   implements KeystoreServiceContract, DomainDestroyedHandler, MessageHandler, GetAccountsMsg.Handler, StoreAccountMsg.Handler, DeleteAccountMsg.Handler, GetGroupsMsg.Handler, StoreGroupMsg.Handler, DeleteGroupMsg.Handler, KickUserMsg.Handler
 {
   protected static final ManagerMsgAssembler[] assemblers = { new GetAccountsMsg.Assembler(), 
-    new AccountsMsg.Assembler(), 
+    new AccountsMsg$Assembler(), 
     new StoreAccountMsg.Assembler(), 
     new DeleteAccountMsg.Assembler(), 
     new GetGroupsMsg.Assembler(), 
-    new GroupsMsg.Assembler(), 
-    new StoreGroupMsg.Assembler(), 
-    new DeleteGroupMsg.Assembler(), 
+    new GroupsMsg$Assembler(), 
+    new StoreGroupMsg$Assembler(), 
+    new DeleteGroupMsg$Assembler(), 
     new KickUserMsg.Assembler() };
   private final Map sessions;
 

@@ -8,6 +8,7 @@ import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.IPAccessServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.messages.AccessRulesMsg;
+import com.elrorio.inet.mft.management.messages.AccessRulesMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.GetAccessRulesMsg;
 import com.elrorio.inet.mft.management.messages.SetAccessRulesMsg;
 import com.elrorio.inet.mft.security.AccessRulesQuery;
@@ -40,7 +41,7 @@ GetAccessRulesMsg.Handler, SetAccessRulesMsg.Handler {
     static {
         assemblers = new ManagerMsgAssembler[] {
             new GetAccessRulesMsg.Assembler(),
-            new AccessRulesMsg.Assembler(),
+            new AccessRulesMsg$Assembler(),
             new SetAccessRulesMsg.Assembler()
         };
     }

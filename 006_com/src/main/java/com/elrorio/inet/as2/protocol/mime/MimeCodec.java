@@ -8,7 +8,6 @@ import com.elrorio.inet.as2.protocol.AS2Message;
 import com.elrorio.inet.as2.protocol.messages.Digest;
 import com.elrorio.inet.as2.protocol.messages.DispositionType;
 import com.elrorio.inet.as2.protocol.messages.MdnMessage;
-import com.elrorio.inet.as2.protocol.messages.MessageInfo;
 import com.elrorio.inet.as2.protocol.messages.MessagePart;
 
 import java.nio.charset.StandardCharsets;

@@ -83,11 +83,11 @@ public class OtpConfirmationService extends AbstractService<EventContext> implem
     }
 
     protected void attachListener() {
-        eventContext.attach(this, UserConfirmationEvent.class);
+        this.context.attach(this, UserConfirmationEvent.class);
     }
 
     protected void detachListener() {
-        eventContext.detach(this, UserConfirmationEvent.class);
+        this.context.detach(this, UserConfirmationEvent.class);
     }
 
     private void logFailure(Exception e) {

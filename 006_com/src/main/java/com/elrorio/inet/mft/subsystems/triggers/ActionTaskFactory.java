@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.common.LogUpdatedEvent;
 import com.elrorio.inet.mft.events.DomainEvent;
 import com.elrorio.inet.mft.workflow.Action;
 import com.elrorio.inet.mft.workflow.ActionContext;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.util.functor.UnaryPredicate;
 import com.elrorio.util.reflection.IsPublicMethod;
 import com.elrorio.util.reflection.MethodFinder;
@@ -72,7 +72,7 @@ public class ActionTaskFactory {
         STRINGS = decoded;
     }
 
-    public static ActionTask taskFor(ActionContext actionContext, ServerDomain serverDomain, DomainEvent<?> event, ExpressionContext eventExpressionContext, String username, String domain, String address) throws Exception {
+    public static ActionTask taskFor(ActionContext actionContext, DomainService serverDomain, DomainEvent<?> event, ExpressionContext eventExpressionContext, String username, String domain, String address) throws Exception {
         String id = UUID.randomUUID().toString();
         Action action = actionFor(actionContext, eventExpressionContext, event);
         String actionContextId = actionContext.getId();

@@ -77,7 +77,7 @@ public class EmailFileRetrievedEvent extends DomainEvent<EmailFileRetrievedEvent
         this.usernameName = account != null?account.getUsername():"";
         this.usernameEmail = account != null?account.getEmailAddress():"";
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.parentOf(file.getUrl()) + VfsPaths.separator();
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
         this.localPath = file instanceof LocalFile?((LocalFile)file).getPath().replace('\\', '/'):"";
         this.localDirectory = this.localPath.length() > 0?(new File(this.localPath)).getParent():"";
         this.bytes = bytes;

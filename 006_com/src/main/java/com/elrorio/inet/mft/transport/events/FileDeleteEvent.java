@@ -38,8 +38,8 @@ public class FileDeleteEvent extends DomainEvent<FileDeleteEvent.Handler> {
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.file = file;
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.parentPath(file.getPath()) + VfsPaths.separator();
-        this.localPath = file instanceof LocalFile ? ((LocalFile) file).getLocalPath().replace('\\', '/') : "";
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
+        this.localPath = file instanceof LocalFile ? ((LocalFile) file).getRealPath().replace('\\', '/') : "";
         this.localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.success = success;
     }

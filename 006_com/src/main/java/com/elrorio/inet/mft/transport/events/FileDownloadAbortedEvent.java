@@ -34,8 +34,8 @@ public class FileDownloadAbortedEvent extends DomainEvent<FileDownloadAbortedEve
         this.usernameName = account != null ? account.getUsername() : "";
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.parentPath(file.getUrl()) + VfsPaths.separator();
-        this.localPath = file instanceof LocalFile ? ((LocalFile) file).getLocalPath().replace('\\', '/') : "";
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
+        this.localPath = file instanceof LocalFile ? ((LocalFile) file).getRealPath().replace('\\', '/') : "";
         this.localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.success = success;
     }

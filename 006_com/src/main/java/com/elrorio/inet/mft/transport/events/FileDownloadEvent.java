@@ -120,8 +120,8 @@ public class FileDownloadEvent extends DomainEvent<FileDownloadEvent.Handler> {
         usernameEmail = account != null ? account.getEmailAddress() : "";
         groupName = virtualFile.getPath() != null ? virtualFile.getPath() : "";
         filename = virtualFile.getName();
-        currentDirectory = VfsPaths.toPath(virtualFile.getPath()) + VfsPaths.separator();
-        localPath = virtualFile instanceof LocalFile ? ((LocalFile) virtualFile).getFilePath().replace('\\', '/') : "";
+        currentDirectory = VfsPaths.resolve(VfsPaths.emptyPath(), virtualFile.getPath()) + VfsPaths.separator();
+        localPath = virtualFile instanceof LocalFile ? ((LocalFile) virtualFile).getRealPath().replace('\\', '/') : "";
         localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.bytes = bytes;
         this.elapsed = elapsed;

@@ -114,8 +114,8 @@ public class FileDownloadStartedEvent extends DomainEvent<FileDownloadStartedEve
         usernameName = account != null ? account.getUsername() : "";
         usernameEmail = account != null ? account.getEmailAddress() : "";
         filename = virtualFile.getName();
-        currentDirectory = VfsPaths.toPath(virtualFile.getPath()) + VfsPaths.separator();
-        localPath = virtualFile instanceof LocalFile ? ((LocalFile) virtualFile).getFilePath().replace('\\', '/') : "";
+        currentDirectory = VfsPaths.resolve(VfsPaths.emptyPath(), virtualFile.getPath()) + VfsPaths.separator();
+        localPath = virtualFile instanceof LocalFile ? ((LocalFile) virtualFile).getRealPath().replace('\\', '/') : "";
         localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.success = success;
     }

@@ -96,13 +96,13 @@ public class FileRenameEvent extends DomainEvent<FileRenameEvent.Handler> {
         usernameEmail = account!=null ? account.getEmailAddress() : "";
         this.file = file;
         filename = file.getName();
-        currentDirectory = VfsPaths.directoryOf(file.getUrl()) + VfsPaths.separator();
-        localPath = (file instanceof LocalFile) ? ((LocalFile) file).getLocalPath().replace('\\', '/') : "";
+        currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
+        localPath = (file instanceof LocalFile) ? ((LocalFile) file).getRealPath().replace('\\', '/') : "";
         localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.destination = destination;
         newName = destination.getName();
-        newDirectory = VfsPaths.directoryOf(destination.getUrl()) + VfsPaths.separator();
-        newLocalPath = (destination instanceof LocalFile) ? ((LocalFile) destination).getLocalPath().replace('\\', '/') : "";
+        newDirectory = VfsPaths.parent(destination.getPath()) + VfsPaths.separator();
+        newLocalPath = (destination instanceof LocalFile) ? ((LocalFile) destination).getRealPath().replace('\\', '/') : "";
         newLocalDirectory = newLocalPath.length() > 0 ? new File(newLocalPath).getParent() : "";
         this.success = success;
     }

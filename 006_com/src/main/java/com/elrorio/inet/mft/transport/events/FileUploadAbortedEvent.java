@@ -85,8 +85,8 @@ public class FileUploadAbortedEvent extends DomainEvent<FileUploadAbortedEvent.H
         usernameName = account!=null ? account.getUsername() : "";
         usernameEmail = account!=null ? account.getEmailAddress() : "";
         filename = file.getName();
-        currentDirectory = VfsPaths.directoryOf(file.getUrl()) + VfsPaths.separator();
-        localPath = (file instanceof LocalFile) ? ((LocalFile) file).getLocalPath().replace('\\', '/') : "";
+        currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
+        localPath = (file instanceof LocalFile) ? ((LocalFile) file).getRealPath().replace('\\', '/') : "";
         localDirectory = localPath.length() > 0 ? new File(localPath).getParent(): "";
         this.success = success;
     }

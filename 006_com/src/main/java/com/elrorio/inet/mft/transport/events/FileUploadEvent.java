@@ -50,8 +50,8 @@ public class FileUploadEvent extends DomainEvent<FileUploadEvent.Handler> {
         this.groupName = file.getPath() != null ? file.getPath() : "";
         this.file = file;
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.getParent(file.getPath()) + VfsPaths.getSeparator();
-        this.localPath = file instanceof LocalFile ? ((LocalFile) file).getLocalPath().replace('\\', '/') : "";
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
+        this.localPath = file instanceof LocalFile ? ((LocalFile) file).getRealPath().replace('\\', '/') : "";
         this.localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.dropZone = dropZone;
         this.bytes = bytes;

@@ -39,8 +39,8 @@ public class FileUploadStartedEvent extends DomainEvent<FileUploadStartedEvent.H
         this.usernameName = account != null ? account.getUsername() : "";
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.getParent(file.getPath()) + VfsPaths.getSeparator();
-        this.localPath = file instanceof LocalFile ? ((LocalFile) file).getLocalPath().replace('\\', '/') : "";
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
+        this.localPath = file instanceof LocalFile ? ((LocalFile) file).getRealPath().replace('\\', '/') : "";
         this.localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.success = success;
     }

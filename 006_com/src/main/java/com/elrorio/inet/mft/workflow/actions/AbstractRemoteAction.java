@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.common.ExternalFileUploadEvent;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Diagnostics;
 import com.elrorio.util.FileUtil;
-import com.elrorio.util.NameMatcher;
+import com.elrorio.NameMatcher;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.Time;
 import com.elrorio.util.log.LoggerSupport;

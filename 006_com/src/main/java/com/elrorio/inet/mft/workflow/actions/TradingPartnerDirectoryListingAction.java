@@ -7,7 +7,7 @@ import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.util.Diagnostics;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
-import com.elrorio.util.NameMatcher;
+import com.elrorio.NameMatcher;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.BooleanField;

@@ -120,7 +120,7 @@ public class TradingPartnerDirectoryUploadAction extends AbstractTradingPartnerA
                 case FILE_CREATED:
                 case FILE_UPDATED:
                     domain.eventBus()
-                            .post(new ExternalFileUploadEvent(domain.name(), partner, "", 0, VfsPaths.fileName(activity.getPath()), activity.getPath(), 0, 0, false, new HashMap<>()));
+                            .post(new ExternalFileUploadEvent(domain.name(), partner, "", 0, VfsPaths.baseName(activity.getPath()), activity.getPath(), 0, 0, false, new HashMap<>()));
                     break;
             }
         }

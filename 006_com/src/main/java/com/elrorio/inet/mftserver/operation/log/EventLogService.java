@@ -235,12 +235,12 @@ public class EventLogService
 
   @Override
   public void log(String host, String message) {
-    eventContext.post(new LogRotatedEvent(eventContext.getName(), host, message));
+    this.context.post(new LogRotatedEvent(this.context.getName(), host, message));
   }
 
   @Override
   public void logException(Throwable e) {
-    eventContext.post(new DatabaseLogFailureEvent(eventContext.getName(), ThrowableUtil.describe(e)));
+    this.context.post(new DatabaseLogFailureEvent(this.context.getName(), ThrowableUtil.describe(e)));
   }
 
   public LogServiceDescriptor getServiceDescriptor() {
@@ -832,10 +832,10 @@ public class EventLogService
 
   @Override
   protected void actualStart() throws Exception {
-    databaseExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory2.daemonFactory(String.format(STRINGS[36], eventContext.getName())));
-    syslogExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory2.daemonFactory(String.format(STRINGS[29], eventContext.getName())));
-    extensionExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory2.daemonFactory(String.format(STRINGS[16], eventContext.getName())));
-    scheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory2.daemonFactory(String.format(STRINGS[46], eventContext.getName())));
+    databaseExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory2.daemonFactory(String.format(STRINGS[36], this.context.getName())));
+    syslogExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory2.daemonFactory(String.format(STRINGS[29], this.context.getName())));
+    extensionExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory2.daemonFactory(String.format(STRINGS[16], this.context.getName())));
+    scheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory2.daemonFactory(String.format(STRINGS[46], this.context.getName())));
 
     startPreload();
     schedulePurge();
@@ -906,97 +906,97 @@ public class EventLogService
   }
 
   protected void attachListeners() {
-    eventContext.attach((EventHandler) this, UserConnectEvent.class);
-    eventContext.attach((EventHandler) this, UserDisconnectEvent.class);
-    eventContext.attach((EventHandler) this, UserLoginEvent.class);
-    eventContext.attach((EventHandler) this, UserLogoutEvent.class);
-    eventContext.attach((EventHandler) this, UserRegisteredEvent.class);
-    eventContext.attach((EventHandler) this, ClientKeyUsedEvent.class);
+    this.context.attach((EventHandler) this, UserConnectEvent.class);
+    this.context.attach((EventHandler) this, UserDisconnectEvent.class);
+    this.context.attach((EventHandler) this, UserLoginEvent.class);
+    this.context.attach((EventHandler) this, UserLogoutEvent.class);
+    this.context.attach((EventHandler) this, UserRegisteredEvent.class);
+    this.context.attach((EventHandler) this, ClientKeyUsedEvent.class);
 
-    eventContext.attach((EventHandler) this, DirectoryCreateEvent.class);
-    eventContext.attach((EventHandler) this, DirectoryDeleteEvent.class);
-    eventContext.attach((EventHandler) this, DirectoryChangeEvent.class);
-    eventContext.attach((EventHandler) this, FileCopyEvent.class);
-    eventContext.attach((EventHandler) this, FileDeleteEvent.class);
-    eventContext.attach((EventHandler) this, FileDownloadEvent.class);
-    eventContext.attach((EventHandler) this, FileMoveEvent.class);
-    eventContext.attach((EventHandler) this, FileRenameEvent.class);
-    eventContext.attach((EventHandler) this, FileUploadEvent.class);
+    this.context.attach((EventHandler) this, DirectoryCreateEvent.class);
+    this.context.attach((EventHandler) this, DirectoryDeleteEvent.class);
+    this.context.attach((EventHandler) this, DirectoryChangeEvent.class);
+    this.context.attach((EventHandler) this, FileCopyEvent.class);
+    this.context.attach((EventHandler) this, FileDeleteEvent.class);
+    this.context.attach((EventHandler) this, FileDownloadEvent.class);
+    this.context.attach((EventHandler) this, FileMoveEvent.class);
+    this.context.attach((EventHandler) this, FileRenameEvent.class);
+    this.context.attach((EventHandler) this, FileUploadEvent.class);
 
-    eventContext.attach((EventHandler) this, EmailFileRetrievedEvent.class);
-    eventContext.attach((EventHandler) this, EmailFileSentEvent.class);
-    eventContext.attach((EventHandler) this, ExternalFileUploadEvent.class);
-    eventContext.attach((EventHandler) this, ExternalFileDownloadEvent.class);
+    this.context.attach((EventHandler) this, EmailFileRetrievedEvent.class);
+    this.context.attach((EventHandler) this, EmailFileSentEvent.class);
+    this.context.attach((EventHandler) this, ExternalFileUploadEvent.class);
+    this.context.attach((EventHandler) this, ExternalFileDownloadEvent.class);
 
-    eventContext.attach((EventHandler) this, AccountDisabledEvent.class);
-    eventContext.attach((EventHandler) this, IPBlockedEvent.class);
-    eventContext.attach((EventHandler) this, AS2ReceiptReceivedEvent.class);
-    eventContext.attach((EventHandler) this, AS2ReceiptSentEvent.class);
-    eventContext.attach((EventHandler) this, ConnectionRejectedEvent.class);
-    eventContext.attach((EventHandler) this, DataConnectionErrorEvent.class);
+    this.context.attach((EventHandler) this, AccountDisabledEvent.class);
+    this.context.attach((EventHandler) this, IPBlockedEvent.class);
+    this.context.attach((EventHandler) this, AS2ReceiptReceivedEvent.class);
+    this.context.attach((EventHandler) this, AS2ReceiptSentEvent.class);
+    this.context.attach((EventHandler) this, ConnectionRejectedEvent.class);
+    this.context.attach((EventHandler) this, DataConnectionErrorEvent.class);
 
-    eventContext.attach((EventHandler) this, DlpRuleMatchedEvent.class);
-    eventContext.attach((EventHandler) this, IPFlaggedEvent.class);
+    this.context.attach((EventHandler) this, DlpRuleMatchedEvent.class);
+    this.context.attach((EventHandler) this, IPFlaggedEvent.class);
 
-    eventContext.attach((EventHandler) this, TriggerQueuedEvent.class);
-    eventContext.attach((EventHandler) this, TriggerSkippedEvent.class);
-    eventContext.attach((EventHandler) this, TriggerStartedEvent.class);
-    eventContext.attach((EventHandler) this, TriggerActionStartedEvent.class);
-    eventContext.attach((EventHandler) this, TriggerActionCompletedEvent.class);
-    eventContext.attach((EventHandler) this, TriggerCompletedEvent.class);
-    eventContext.attach((EventHandler) this, TriggerErrorEvent.class);
+    this.context.attach((EventHandler) this, TriggerQueuedEvent.class);
+    this.context.attach((EventHandler) this, TriggerSkippedEvent.class);
+    this.context.attach((EventHandler) this, TriggerStartedEvent.class);
+    this.context.attach((EventHandler) this, TriggerActionStartedEvent.class);
+    this.context.attach((EventHandler) this, TriggerActionCompletedEvent.class);
+    this.context.attach((EventHandler) this, TriggerCompletedEvent.class);
+    this.context.attach((EventHandler) this, TriggerErrorEvent.class);
 
-    eventContext.attach((EventSubscriber) this, LogRecordRequest.class);
+    this.context.attach((EventSubscriber) this, LogRecordRequest.class);
   }
 
   protected void detachListeners() {
-    eventContext.detach((EventHandler) this, UserConnectEvent.class);
-    eventContext.detach((EventHandler) this, UserDisconnectEvent.class);
-    eventContext.detach((EventHandler) this, UserLoginEvent.class);
-    eventContext.detach((EventHandler) this, UserLogoutEvent.class);
-    eventContext.detach((EventHandler) this, UserRegisteredEvent.class);
-    eventContext.detach((EventHandler) this, ClientKeyUsedEvent.class);
+    this.context.detach((EventHandler) this, UserConnectEvent.class);
+    this.context.detach((EventHandler) this, UserDisconnectEvent.class);
+    this.context.detach((EventHandler) this, UserLoginEvent.class);
+    this.context.detach((EventHandler) this, UserLogoutEvent.class);
+    this.context.detach((EventHandler) this, UserRegisteredEvent.class);
+    this.context.detach((EventHandler) this, ClientKeyUsedEvent.class);
 
-    eventContext.detach((EventHandler) this, DirectoryCreateEvent.class);
-    eventContext.detach((EventHandler) this, DirectoryDeleteEvent.class);
-    eventContext.detach((EventHandler) this, DirectoryChangeEvent.class);
-    eventContext.detach((EventHandler) this, FileCopyEvent.class);
-    eventContext.detach((EventHandler) this, FileDeleteEvent.class);
-    eventContext.detach((EventHandler) this, FileDownloadEvent.class);
-    eventContext.detach((EventHandler) this, FileMoveEvent.class);
-    eventContext.detach((EventHandler) this, FileRenameEvent.class);
-    eventContext.detach((EventHandler) this, FileUploadEvent.class);
+    this.context.detach((EventHandler) this, DirectoryCreateEvent.class);
+    this.context.detach((EventHandler) this, DirectoryDeleteEvent.class);
+    this.context.detach((EventHandler) this, DirectoryChangeEvent.class);
+    this.context.detach((EventHandler) this, FileCopyEvent.class);
+    this.context.detach((EventHandler) this, FileDeleteEvent.class);
+    this.context.detach((EventHandler) this, FileDownloadEvent.class);
+    this.context.detach((EventHandler) this, FileMoveEvent.class);
+    this.context.detach((EventHandler) this, FileRenameEvent.class);
+    this.context.detach((EventHandler) this, FileUploadEvent.class);
 
-    eventContext.detach((EventHandler) this, EmailFileRetrievedEvent.class);
-    eventContext.detach((EventHandler) this, EmailFileSentEvent.class);
-    eventContext.detach((EventHandler) this, ExternalFileUploadEvent.class);
-    eventContext.detach((EventHandler) this, ExternalFileDownloadEvent.class);
+    this.context.detach((EventHandler) this, EmailFileRetrievedEvent.class);
+    this.context.detach((EventHandler) this, EmailFileSentEvent.class);
+    this.context.detach((EventHandler) this, ExternalFileUploadEvent.class);
+    this.context.detach((EventHandler) this, ExternalFileDownloadEvent.class);
 
-    eventContext.detach((EventHandler) this, AccountDisabledEvent.class);
-    eventContext.detach((EventHandler) this, IPBlockedEvent.class);
-    eventContext.detach((EventHandler) this, AS2ReceiptReceivedEvent.class);
-    eventContext.detach((EventHandler) this, AS2ReceiptSentEvent.class);
-    eventContext.detach((EventHandler) this, ConnectionRejectedEvent.class);
-    eventContext.detach((EventHandler) this, DataConnectionErrorEvent.class);
+    this.context.detach((EventHandler) this, AccountDisabledEvent.class);
+    this.context.detach((EventHandler) this, IPBlockedEvent.class);
+    this.context.detach((EventHandler) this, AS2ReceiptReceivedEvent.class);
+    this.context.detach((EventHandler) this, AS2ReceiptSentEvent.class);
+    this.context.detach((EventHandler) this, ConnectionRejectedEvent.class);
+    this.context.detach((EventHandler) this, DataConnectionErrorEvent.class);
 
-    eventContext.detach((EventHandler) this, DlpRuleMatchedEvent.class);
-    eventContext.detach((EventHandler) this, IPFlaggedEvent.class);
+    this.context.detach((EventHandler) this, DlpRuleMatchedEvent.class);
+    this.context.detach((EventHandler) this, IPFlaggedEvent.class);
 
-    eventContext.detach((EventHandler) this, TriggerQueuedEvent.class);
-    eventContext.detach((EventHandler) this, TriggerSkippedEvent.class);
-    eventContext.detach((EventHandler) this, TriggerStartedEvent.class);
-    eventContext.detach((EventHandler) this, TriggerActionStartedEvent.class);
-    eventContext.detach((EventHandler) this, TriggerActionCompletedEvent.class);
-    eventContext.detach((EventHandler) this, TriggerCompletedEvent.class);
-    eventContext.detach((EventHandler) this, TriggerErrorEvent.class);
+    this.context.detach((EventHandler) this, TriggerQueuedEvent.class);
+    this.context.detach((EventHandler) this, TriggerSkippedEvent.class);
+    this.context.detach((EventHandler) this, TriggerStartedEvent.class);
+    this.context.detach((EventHandler) this, TriggerActionStartedEvent.class);
+    this.context.detach((EventHandler) this, TriggerActionCompletedEvent.class);
+    this.context.detach((EventHandler) this, TriggerCompletedEvent.class);
+    this.context.detach((EventHandler) this, TriggerErrorEvent.class);
 
-    eventContext.detach((EventSubscriber) this, LogRecordRequest.class);
+    this.context.detach((EventSubscriber) this, LogRecordRequest.class);
   }
 
   private LogRecord newRecord() {
     LogRecord logRecord = new LogRecord();
     logRecord.setApplicationInstanceId(applicationInstanceId);
-    logRecord.setDomainName(eventContext.getName());
+    logRecord.setDomainName(this.context.getName());
     logRecord.setDate(Clock2.currentTime());
     return logRecord;
   }
@@ -1012,8 +1012,8 @@ public class EventLogService
     try {
       writer.get().write(logRecord, this);
     } catch (Exception e) {
-      logWarning(String.format(STRINGS[30], eventContext.getName(), logRecord), e);
-      recordSpool.save(eventContext.getName(), logRecord);
+      logWarning(String.format(STRINGS[30], this.context.getName(), logRecord), e);
+      recordSpool.save(this.context.getName(), logRecord);
     }
   }
 
@@ -1021,7 +1021,7 @@ public class EventLogService
     try {
       writer.get().write(logRecord, this);
     } catch (Exception e) {
-      logWarning(String.format(STRINGS[22], eventContext.getName(), logRecord), e);
+      logWarning(String.format(STRINGS[22], this.context.getName(), logRecord), e);
     }
   }
 
@@ -1030,7 +1030,7 @@ public class EventLogService
       writer.get().write(logRecord, this);
       extensionFailing.set(false);
     } catch (Exception e) {
-      logWarning(String.format(STRINGS[9], eventContext.getName(), logRecord), e);
+      logWarning(String.format(STRINGS[9], this.context.getName(), logRecord), e);
       if (!extensionFailing.getAndSet(true)) {
         logExtensionFailure(e);
       }
@@ -1043,7 +1043,7 @@ public class EventLogService
       ? String.format(STRINGS[71], splunkHttpData.isSslRequired() ? "" : "", splunkHttpData.getHost(), splunkHttpData.getPort())
       : "";
 
-    eventContext.post(new LogExtensionFailureEvent(eventContext.getName(), extensionInfo, ThrowableUtil.describe(e)));
+    this.context.post(new LogExtensionFailureEvent(this.context.getName(), extensionInfo, ThrowableUtil.describe(e)));
   }
 
   private boolean requiresStoreSwitch(Long preferredRecordAge, LogServiceDescriptor originalDescriptor) {
@@ -1074,13 +1074,13 @@ public class EventLogService
 
   private void logStarted() {
     if (logger.isLoggable(Level.INFO)) {
-      logger.log(Level.INFO, CharTranslator.normalizeWhitespace(String.format(STRINGS[12], eventContext.getName())));
+      logger.log(Level.INFO, CharTranslator.normalizeWhitespace(String.format(STRINGS[12], this.context.getName())));
     }
   }
 
   private void logStopped() {
     if (logger.isLoggable(Level.INFO)) {
-      logger.log(Level.INFO, CharTranslator.normalizeWhitespace(String.format(STRINGS[42], eventContext.getName())));
+      logger.log(Level.INFO, CharTranslator.normalizeWhitespace(String.format(STRINGS[42], this.context.getName())));
     }
   }
 

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.operation.OperationException2;
 import com.elrorio.inet.mft.operation.TransferSession;
 import com.elrorio.inet.mft.transport.web.storage.webdav.Depth;
 import com.elrorio.inet.mft.transport.web.storage.webdav.Lock;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.OperationSettings;
 import com.elrorio.inet.mftserver.operation.dlp.DlpOperation;
 import com.elrorio.util.Parameters;
@@ -25,7 +25,7 @@ public class LockManager extends AbstractOperation implements LockOperations {
         lockTokenPrefix = decode("".toCharArray());
     }
 
-    public LockManager(AgentOperation holder, String name, DlpOperation dlpOperation, OperationSettings settings) {
+    public LockManager(DomainService holder, String name, DlpOperation dlpOperation, OperationSettings settings) {
         super(holder, name, dlpOperation, settings);
         if (!Parameters.flag()) {
             setCurrentPrincipal("");

@@ -11,7 +11,7 @@ import com.elrorio.inet.vfs.PathUtils;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.pgp.Encrypter;
-import com.elrorio.pgp.signing.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;

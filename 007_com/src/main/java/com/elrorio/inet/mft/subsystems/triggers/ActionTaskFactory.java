@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.common.LogUpdatedEvent;
 import com.elrorio.inet.mft.events.DomainEvent;
 import com.elrorio.inet.mft.workflow.Action;
 import com.elrorio.inet.mft.workflow.ActionContext;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.util.functor.UnaryPredicate;
 import com.elrorio.util.reflection.IsPublicMethod;
 import com.elrorio.util.reflection.MethodFinder;
@@ -67,7 +67,7 @@ public class ActionTaskFactory {
         lookupStrings = strings;
     }
 
-    public static ActionTask taskFor(ActionContext context, AgentOperation context2, DomainEvent<?> event, ExpressionContext expressionContext, String group, String permission, String label) throws Exception {
+    public static ActionTask taskFor(ActionContext context, DomainService context2, DomainEvent<?> event, ExpressionContext expressionContext, String group, String permission, String label) throws Exception {
         return new ActionTask(UUID.randomUUID().toString(), context2, event, expressionContext, group, permission, label, context.getId(),
                 actionFor(context, expressionContext, event), context.getOnSuccessActions(), context.getOnFailureActions());
     }

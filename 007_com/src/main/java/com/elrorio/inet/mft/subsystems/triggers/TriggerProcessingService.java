@@ -83,7 +83,7 @@ import com.elrorio.inet.mft.transport.events.UserRegisteredEvent;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.inet.mft.workflow.TriggerErrorEvent;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.event.AmazonSqsMessageConsumedEvent;
 import com.elrorio.inet.mftserver.operation.event.DatabaseLogFailureEvent;
 import com.elrorio.inet.mftserver.operation.event.FileCopyEvent;
@@ -214,7 +214,7 @@ public class TriggerProcessingService extends AbstractService<EventContext>
 
     private static final int MAX_AWAITING_QUEUE_SIZE = 1_000_000;
 
-    private final AgentOperation domain;
+    private final DomainService domain;
     private final TriggerProcessFactory triggerProcessFactory;
     private final AtomicReference<TaskExecutor> triggerExecutor;
     private RemoteTriggerService remoteTriggerService;
@@ -294,7 +294,7 @@ public class TriggerProcessingService extends AbstractService<EventContext>
         stringTable = table;
     }
 
-    public TriggerProcessingService(AgentOperation domain, TriggerProcessFactory triggerProcessFactory, TaskExecutor executionService, Triggers triggers, TriggerStates triggerStates, RemoteTriggerService remoteTriggerService, Class<?>[] remoteEventClasses, Map<String, String> globalVariables) {
+    public TriggerProcessingService(DomainService domain, TriggerProcessFactory triggerProcessFactory, TaskExecutor executionService, Triggers triggers, TriggerStates triggerStates, RemoteTriggerService remoteTriggerService, Class<?>[] remoteEventClasses, Map<String, String> globalVariables) {
         Parameters.assertNotNull(domain);
         this.domain = domain;
         Parameters.assertNotNull(triggerProcessFactory);

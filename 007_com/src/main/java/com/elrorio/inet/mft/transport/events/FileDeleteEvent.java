@@ -90,7 +90,7 @@ extends com.elrorio.inet.mft.events.DomainEvent<FileDeleteEvent.Handler> {
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.file = file;
         this.filename = file.name();
-        this.currentDirectory = VfsPaths.toPath(file.directory()) + VfsPaths.separator();
+        this.currentDirectory = VfsPaths.resolve(VfsPaths.emptyPath(), file.directory()) + VfsPaths.separator();
         this.localPath = file instanceof KeyedVirtualFile ? ((KeyedVirtualFile)file).localPath().replace('\\', '/') : "";
         this.localDirectory = this.localPath.length() > 0 ? new File(this.localPath).getParent() : "";
         this.success = success;

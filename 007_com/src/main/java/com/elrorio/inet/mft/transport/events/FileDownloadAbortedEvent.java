@@ -86,7 +86,7 @@ extends com.elrorio.inet.mft.events.DomainEvent<FileDownloadAbortedEvent.Handler
         this.usernameName = account != null ? account.getUsername() : "";
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.filename = file.name();
-        this.currentDirectory = VfsPaths.toPath(file.directory()) + VfsPaths.separator();
+        this.currentDirectory = VfsPaths.resolve(VfsPaths.emptyPath(), file.directory()) + VfsPaths.separator();
         this.localPath = file instanceof KeyedVirtualFile ? ((KeyedVirtualFile)file).localPath().replace('\\', '/') : "";
         this.localDirectory = this.localPath.length() > 0 ? new File(this.localPath).getParent() : "";
         this.success = success;

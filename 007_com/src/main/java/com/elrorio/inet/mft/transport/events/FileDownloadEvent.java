@@ -108,7 +108,7 @@ public class FileDownloadEvent extends DomainEvent<FileDownloadEvent.Handler> {
         this.usernameEmail = (account != null) ? account.getEmailAddress() : "";
         this.groupName = (filename.getGroup() != null) ? filename.getGroup() : "";
         this.filename = filename.getName();
-        this.currentDirectory = VfsPaths.normalize(filename.getDirectory()) + VfsPaths.separator();
+        this.currentDirectory = VfsPaths.resolve(VfsPaths.emptyPath(), filename.getDirectory()) + VfsPaths.separator();
         this.localPath = (filename instanceof KeyedVirtualFile) ? ((KeyedVirtualFile)filename).getLocalPath().replace('\\', '/') : "";
         this.localDirectory = (this.localPath.length() > 0) ? new File(this.localPath).getParent() : "";
         this.bytes = bytes;

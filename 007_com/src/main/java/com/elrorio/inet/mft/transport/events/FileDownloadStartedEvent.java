@@ -39,7 +39,7 @@ public class FileDownloadStartedEvent extends DomainEvent<FileDownloadStartedEve
         this.usernameName = (account != null) ? account.getUsername() : "";
         this.usernameEmail = (account != null) ? account.getEmailAddress() : "";
         this.filename = filename.getName();
-        this.currentDirectory = VfsPaths.normalize(filename.getDirectory()) + VfsPaths.separator();
+        this.currentDirectory = VfsPaths.resolve(VfsPaths.emptyPath(), filename.getDirectory()) + VfsPaths.separator();
         this.localPath = (filename instanceof KeyedVirtualFile) ? ((KeyedVirtualFile)filename).getLocalPath().replace('\\', '/') : "";
         this.localDirectory = (this.localPath.length() > 0) ? new File(this.localPath).getParent() : "";
         this.success = success;

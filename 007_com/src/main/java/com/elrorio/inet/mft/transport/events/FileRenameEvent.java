@@ -119,12 +119,12 @@ public class FileRenameEvent extends DomainEvent<FileRenameEvent.Handler> {
         usernameEmail = (account != null) ? account.getEmailAddress() : "";
         this.file = file;
         filename = file.getName();
-        currentDirectory = VfsPaths.toPath(file.getParentPath()) + VfsPaths.separator();
+        currentDirectory = VfsPaths.resolve(VfsPaths.emptyPath(), file.getParentPath()) + VfsPaths.separator();
         localPath = (file instanceof KeyedVirtualFile) ? ((KeyedVirtualFile)file).getLocalPath().replace('\\', '/') : "";
         localDirectory = (localPath.length() > 0) ? new File(localPath).getParent() : "";
         this.destination =  destination;
         newName = destination.getName();
-        newDirectory = VfsPaths.toPath(destination.getParentPath()) + VfsPaths.separator();
+        newDirectory = VfsPaths.resolve(VfsPaths.emptyPath(), destination.getParentPath()) + VfsPaths.separator();
         newLocalPath = (destination instanceof KeyedVirtualFile) ? ((KeyedVirtualFile)destination).getLocalPath().replace('\\', '/') : "";
         newLocalDirectory = (newLocalPath.length() > 0) ? new File(newLocalPath).getParent() : "";
         this.success = success;

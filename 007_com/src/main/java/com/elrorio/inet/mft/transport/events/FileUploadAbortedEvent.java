@@ -102,7 +102,7 @@ public class FileUploadAbortedEvent extends DomainEvent<FileUploadAbortedEvent.H
         usernameName = (account != null) ? account.getUsername() : "";
         usernameEmail = (account != null) ? account.getEmailAddress() : "";
         filename = file.getName();
-        currentDirectory = VfsPaths.toPath(file.getParentPath()) + VfsPaths.separator();
+        currentDirectory = VfsPaths.resolve(VfsPaths.emptyPath(), file.getParentPath()) + VfsPaths.separator();
         localPath = (file instanceof KeyedVirtualFile) ? ((KeyedVirtualFile)file).getLocalPath().replace('\\', '/') : "";
         localDirectory = (localPath.length() > 0) ? new File(localPath).getParent() : "";
         this.success = success;

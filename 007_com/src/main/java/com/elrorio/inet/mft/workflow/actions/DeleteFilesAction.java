@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Assert;
 import com.elrorio.util.ExpressionType;
 import com.elrorio.util.FileUtil;
-import com.elrorio.util.NameMatcher;
+import com.elrorio.NameMatcher;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;

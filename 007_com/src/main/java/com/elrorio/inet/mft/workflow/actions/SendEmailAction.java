@@ -13,7 +13,7 @@ import com.elrorio.inet.smtp.SmtpException;
 import com.elrorio.inet.smtpssl.SmtpSsl;
 import com.elrorio.pgp.Encrypter;
 import com.elrorio.pgp.PgpFactory;
-import com.elrorio.pgp.signing.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.CryptoProviders;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtils;

@@ -14,7 +14,7 @@ import com.elrorio.inet.smtpssl.SmtpSsl;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.pgp.Encrypter;
 import com.elrorio.pgp.PgpFactory;
-import com.elrorio.pgp.signing.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.Time;
 import com.elrorio.util.ConfigReader;
 import com.elrorio.util.StringUtils;

@@ -13,7 +13,7 @@ import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeMessage;
 import com.elrorio.inet.pop.Pop;
 import com.elrorio.inet.popssl.PopSsl;
-import com.elrorio.pgp.signing.BCPgpFactory;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.TimeUtil;

@@ -8,7 +8,7 @@ import com.elrorio.inet.synchronizer.operation.filesystem.DirectoryListingVisito
 import com.elrorio.util.Assert;
 import com.elrorio.util.ExpressionType;
 import com.elrorio.util.FileService;
-import com.elrorio.util.NameMatcher;
+import com.elrorio.NameMatcher;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.Wildcards;
 import com.elrorio.util.reflection.PropertyDescriptor;

@@ -222,7 +222,7 @@ public class TradingPartnerDirectoryDownloadAction extends AbstractTradingPartne
                 case FILE_CREATED:
                 case FILE_UPDATED: {
                     domain.eventBus().post(new ExternalFileDownloadEvent(domain.name(), partner, "", 0,
-                            VfsPaths.fileName(activity.getPath()),
+                            VfsPaths.baseName(activity.getPath()),
                             activity.getPath(), 0L, false));
                     break;
                 }

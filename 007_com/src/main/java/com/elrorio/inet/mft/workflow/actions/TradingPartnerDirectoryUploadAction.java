@@ -214,7 +214,7 @@ public class TradingPartnerDirectoryUploadAction extends AbstractTradingPartnerA
                                                             partner,
                                                             "",
                                                             0,
-                                                            VfsPaths.nameOf(lastActivity.getPath()),
+                                                            VfsPaths.baseName(lastActivity.getPath()),
                                                             lastActivity.getPath(),
                                                             0L,
                                                             false,

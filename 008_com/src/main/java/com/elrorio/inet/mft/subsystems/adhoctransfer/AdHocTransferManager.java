@@ -20,7 +20,7 @@ import com.elrorio.inet.vfs.PathAccessException;
 import com.elrorio.inet.vfs.QuotaException;
 import com.elrorio.inet.vfs.RemoteFileSystem;
 import com.elrorio.inet.vfs.TransferSession;
-import com.elrorio.inet.vfs.TransferStatus;
+import com.elrorio.inet.vfs.TransferState;
 import com.elrorio.inet.vfs.VfsException;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualPaths;
@@ -126,7 +126,7 @@ public class AdHocTransferManager implements AdHocTransferService {
         ensureEnabled();
         try {
             boolean extended = false;
-            TransferStatus status = createVfs(lookupAccount(advice.getAccount()));
+            TransferState status = createVfs(lookupAccount(advice.getAccount()));
             for (Iterator<AdHocTransferObject> iterator = FilterIterator.adapt(advice.iterator(), selector); iterator.hasNext(); ) {
                 AdHocTransferObject object = iterator.next();
                 if (status.getPathAccess(object.getPath()).isSecured()) {
@@ -413,7 +413,7 @@ public class AdHocTransferManager implements AdHocTransferService {
         }
     }
 
-    private TransferStatus createVfs(Account account) throws AdHocTransferException {
+    private TransferState createVfs(Account account) throws AdHocTransferException {
         boolean b = AdHocTransferException.interruptLoops;
         Collection<Group> groups = new ArrayList<>();
         Iterator groupNames = account.getGroups().iterator();

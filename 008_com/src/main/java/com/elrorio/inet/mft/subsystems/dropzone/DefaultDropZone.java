@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.FileSystemFactory;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.FileCreateRequest;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.inet.vfs.TransferStatus;
+import com.elrorio.inet.vfs.TransferState;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
@@ -64,7 +64,7 @@ public class DefaultDropZone implements DropZone {
     public void purge() throws PurgeException {
         try {
             Account account = lookupAccount();
-            TransferStatus status = resolveTargetFolder(account);
+            TransferState status = resolveTargetFolder(account);
             purgeFiles(status);
         } catch (Exception ex) {
             throw new PurgeException(ex);
@@ -124,7 +124,7 @@ public class DefaultDropZone implements DropZone {
     }
 
     private VirtualFile resolveUniqueFile(Account account, String name) throws Exception {
-        TransferStatus status = resolveTargetFolder(account);
+        TransferState status = resolveTargetFolder(account);
         VirtualFile file = status.getFile(name);
 
         if (!overwrite && file.exists()) {
@@ -144,9 +144,9 @@ public class DefaultDropZone implements DropZone {
         return file;
     }
 
-    private TransferStatus resolveTargetFolder(Account account) throws Exception {
+    private TransferState resolveTargetFolder(Account account) throws Exception {
         Collection<Group> groups = lookupGroups(account);
-        TransferStatus status = dropZoneManager.createFileSystem(account, "", groups, "");
+        TransferState status = dropZoneManager.createFileSystem(account, "", groups, "");
         VirtualFile targetFile = status.getFile(destinationPath);
 
         if (!targetFile.exists() && createDirectory) {
@@ -186,7 +186,7 @@ public class DefaultDropZone implements DropZone {
         eventContext.post(createRequest);
     }
 
-    private void purgeFiles(TransferStatus status) throws Exception {
+    private void purgeFiles(TransferState status) throws Exception {
         for (FileInfo file : status.getCurrentDirectory().listFiles()) {
             if (!isReservedName(file.getName())) {
                 VirtualFile virtualFile = status.getFile(file.getName());

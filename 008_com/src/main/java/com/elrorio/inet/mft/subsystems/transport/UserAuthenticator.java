@@ -22,7 +22,7 @@ import com.elrorio.inet.vfs.FileNames;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.LinkEntry;
 import com.elrorio.inet.vfs.TransferSession;
-import com.elrorio.inet.vfs.TransferStatus;
+import com.elrorio.inet.vfs.TransferState;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualFileSource;
 import com.elrorio.util.Assert;
@@ -66,7 +66,7 @@ public class UserAuthenticator implements Authenticator, NetEventHandler, Sessio
       Account account = eventContext.post(new AccountRequest(username, password, session.destination.getHost())).getAccount();
       Collection<Group> groups = loadGroups(account);
       String sessionId = newSessionId();
-      TransferStatus status = openSession(account, password, groups, sessionId);
+      TransferState status = openSession(account, password, groups, sessionId);
 
       checkPhoneAuthentication(account);
       checkSecuredAccess(session, account);
@@ -92,7 +92,7 @@ public class UserAuthenticator implements Authenticator, NetEventHandler, Sessio
       verifyHostAddress(session, account);
       Collection<Group> groups = loadGroups(account);
       String sessionId = newSessionId();
-      TransferStatus status = openSession(account, "", groups, sessionId);
+      TransferState status = openSession(account, "", groups, sessionId);
       verifyKey(key, account.getBindedKeys(), status);
       checkPhoneAuthentication(account);
       checkSecuredAccess(session, account);
@@ -136,7 +136,7 @@ public class UserAuthenticator implements Authenticator, NetEventHandler, Sessio
     }
   }
 
-  private void storeSession(TransferSession session, String sessionId, Account account, Collection<Group> groups, TransferStatus status) {
+  private void storeSession(TransferSession session, String sessionId, Account account, Collection<Group> groups, TransferState status) {
     session.path = sessionId;
     session.account = account;
     session.groups = groups;
@@ -160,7 +160,7 @@ public class UserAuthenticator implements Authenticator, NetEventHandler, Sessio
     }
   }
 
-  private void verifyKey(PublicKey key, String[] keys, TransferStatus status) throws Exception {
+  private void verifyKey(PublicKey key, String[] keys, TransferState status) throws Exception {
     if (!(keyInFiles(key, status) || keyInAliases(key, keys))) throw new DirectoryEntry2();
   }
 
@@ -180,7 +180,7 @@ public class UserAuthenticator implements Authenticator, NetEventHandler, Sessio
     account.verifyAddress(InetAddress.getByName(session.destination.getHost()));
   }
 
-  private boolean keyInFiles(PublicKey key, TransferStatus status) throws Exception {
+  private boolean keyInFiles(PublicKey key, TransferState status) throws Exception {
     if (!status.getFile(keysFolder).exists()) return false;
     for (FileInfo fileInfo : status.listFiles(keysFolder)) {
       if (FileNames.currentDir().equals(fileInfo.getName())
@@ -226,7 +226,7 @@ public class UserAuthenticator implements Authenticator, NetEventHandler, Sessio
     return false;
   }
 
-  private TransferStatus openSession(Account account, String password, Collection<Group> groups, String path) throws Exception {
+  private TransferState openSession(Account account, String password, Collection<Group> groups, String path) throws Exception {
     return subsystem.createFileSystem(account, password, groups, path);
   }
 

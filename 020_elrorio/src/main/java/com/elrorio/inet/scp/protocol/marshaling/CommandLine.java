@@ -1,5 +1,6 @@
 package com.elrorio.inet.scp.protocol.marshaling;
 
+import com.elrorio.inet.scp.CommandOption;
 import com.elrorio.util.FtpEventListener;
 
 import java.util.ArrayList;

@@ -12,6 +12,7 @@ import com.elrorio.inet.mft.management.messages.DeleteMonitorMsg;
 import com.elrorio.inet.mft.management.messages.DirectoryMonitorsMsg;
 import com.elrorio.inet.mft.management.messages.GetDirectoryMonitorsMsg;
 import com.elrorio.inet.mft.management.messages.StoreMonitorMsg;
+import com.elrorio.inet.mft.management.messages.StoreMonitorMsg$Assembler;
 import com.elrorio.inet.mft.monitor.DeleteMonitorOperation;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorListEvent;
@@ -36,7 +37,7 @@ public class DirectoryMonitorService extends AbstractDomainService implements Me
 
   static {
     assemblers = new ManagerMsgAssembler[] {
-        new StoreMonitorMsg.Assembler(),
+        new StoreMonitorMsg$Assembler(),
         new DeleteMonitorMsg.Assembler(),
         new GetDirectoryMonitorsMsg.Assembler(),
         new DirectoryMonitorsMsg.Assembler(),

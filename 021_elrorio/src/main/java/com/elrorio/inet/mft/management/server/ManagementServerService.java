@@ -29,9 +29,11 @@ import com.elrorio.inet.mft.management.common.OkMsgAssembler;
 import com.elrorio.inet.mft.management.common.PasswordMsg;
 import com.elrorio.inet.mft.management.messages.GetManagerConfigurationMsg;
 import com.elrorio.inet.mft.management.messages.HeartBeatMsg;
+import com.elrorio.inet.mft.management.messages.HeartBeatMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.ManagerConfigurationMsg;
 import com.elrorio.inet.mft.management.messages.QuitMsg;
 import com.elrorio.inet.mft.management.messages.SetManagerConfigurationMsg;
+import com.elrorio.inet.mft.management.messages.SetManagerConfigurationMsg$Assembler;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.ConnectionTask;
@@ -83,11 +85,11 @@ public class ManagementServerService extends AbstractManagerService implements S
   }
 
   protected static final ManagerMsgAssembler[] assemblers = new ManagerMsgAssembler[] {
-    new HeartBeatMsg.Assembler(),
+    new HeartBeatMsg$Assembler(),
     new QuitMsg.Assembler(),
     new GetManagerConfigurationMsg.Assembler(),
     new ManagerConfigurationMsg.Assembler(),
-    new SetManagerConfigurationMsg.Assembler(),
+    new SetManagerConfigurationMsg$Assembler(),
     new OkMsgAssembler(),
     new ErrorMsgAssembler()
   };

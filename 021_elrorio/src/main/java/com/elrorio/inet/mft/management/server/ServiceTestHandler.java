@@ -12,8 +12,11 @@ import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.messages.TestAuthenticationServiceMsg;
 import com.elrorio.inet.mft.management.messages.TestDatastoreServiceMsg;
+import com.elrorio.inet.mft.management.messages.TestDatastoreServiceMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.TestLogServiceMsg;
+import com.elrorio.inet.mft.management.messages.TestLogServiceMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.TestResourceMsg;
+import com.elrorio.inet.mft.management.messages.TestResourceMsg$Assembler;
 import com.elrorio.inet.mft.subsystems.authentication.AuthenticationService;
 import com.elrorio.inet.mft.subsystems.authentication.Credentials;
 import com.elrorio.util.event.EventContext;
@@ -125,7 +128,7 @@ public class ServiceTestHandler extends AbstractManagerHandler implements TestAu
 
     static {
         strings = new String[]{decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars("")), decodeString(toChars(""))};
-        assemblers = new ManagerMsgAssembler[]{new TestAuthenticationServiceMsg.Assembler(), new TestDatastoreServiceMsg.Assembler(), new TestLogServiceMsg.Assembler(), new TestResourceMsg.Assembler()};
+        assemblers = new ManagerMsgAssembler[]{new TestAuthenticationServiceMsg.Assembler(), new TestDatastoreServiceMsg$Assembler(), new TestLogServiceMsg$Assembler(), new TestResourceMsg$Assembler()};
     }
 
     // Reverses the XOR obfuscation of string constants.

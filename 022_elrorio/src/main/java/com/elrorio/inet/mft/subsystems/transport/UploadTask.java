@@ -221,7 +221,7 @@ public class UploadTask implements Runnable,
 
 
     private void resolveTargetFile() throws Exception {
-        String targetPath = VfsPaths.getParentPath(sourceFile.getPath());
+        String targetPath = VfsPaths.parent(sourceFile.getPath());
         VirtualFile targetDir = virtualFileSystem.getFile(targetPath);
         String targetName = sourceFile.getName();
         targetName = String.format(strings[1], targetName);

@@ -45,12 +45,12 @@ public class DirectoryChangeEvent extends DomainEvent<DirectoryChangeEvent.Handl
         this.usernameName = account != null ? account.getUsername() : "";
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.name = source.getName();
-        this.currentDirectory = VfsPaths.getParentPath(source.getPath()) + VfsPaths.getSeparator();
+        this.currentDirectory = VfsPaths.parent(source.getPath()) + VfsPaths.separator();
         this.localPath = (source instanceof LocalVirtualFile) ? ((LocalVirtualFile)source).getAbsolutePath().replace('\\', '/') : "";
         this.localDirectory = (this.localPath.length() > 0) ? new File(this.localPath).getParent() : "";
-        this.path = source.getPath() + VfsPaths.getSeparator();
+        this.path = source.getPath() + VfsPaths.separator();
         this.newName = target.getName();
-        this.newPath = target.getPath() + VfsPaths.getSeparator();
+        this.newPath = target.getPath() + VfsPaths.separator();
         this.newLocalPath = (target instanceof LocalVirtualFile) ? ((LocalVirtualFile)target).getAbsolutePath().replace('\\', '/') : "";
         this.success = success;
     }

@@ -108,7 +108,7 @@ public class DirectoryDeleteEvent extends DomainEvent<DirectoryDeleteEvent.Handl
         this.usernameEmail = account.getEmailAddress();
         this.file = file;
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.getParentPath(file.getPath()) + VfsPaths.getSeparator();
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
         this.localPath = file instanceof LocalVirtualFile?((LocalVirtualFile) file).getAbsolutePath().replace('\\', '/'):"";
         this.localDirectory = (localPath.length() > 0)?new File(localPath).getParent():"";
         this.success = success;

@@ -82,7 +82,7 @@ public class FileDeleteEvent extends DomainEvent<FileDeleteEvent.Handler> {
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.file = file;
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.getParentPath(file.getPath()) + VfsPaths.getSeparator();
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
         this.localPath = file instanceof LocalVirtualFile ? ((LocalVirtualFile)file).getLocalPath().replace('\\', '/') : "";
         this.localDirectory = localPath.length() > 0 ? new File(localPath).getParent() : "";
         this.success = success;

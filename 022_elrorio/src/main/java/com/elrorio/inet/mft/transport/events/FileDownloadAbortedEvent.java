@@ -112,7 +112,7 @@ public class FileDownloadAbortedEvent extends DomainEvent<FileDownloadAbortedEve
         this.usernameName = null != usernameAccount ? usernameAccount.getUsername() : "";
         this.usernameEmail = null != usernameAccount ? usernameAccount.getEmailAddress() : "";
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.getParentPath(file.getPath()) + VfsPaths.getSeparator();
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
         this.localPath = file instanceof LocalVirtualFile ? ((LocalVirtualFile)file).getAbsolutePath().replace('\\', '/') : "";
         this.localDirectory = 0 < localPath.length() ? new File(localPath).getParent() : "";
         this.success = success;

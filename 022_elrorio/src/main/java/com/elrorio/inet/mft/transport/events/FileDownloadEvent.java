@@ -118,7 +118,7 @@ public class FileDownloadEvent extends DomainEvent<FileDownloadEvent.Handler> {
         this.usernameEmail = null != usernameAccount ? usernameAccount.getEmailAddress() : "";
         this.file = file;
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.getParentPath(file.getPath()) + VfsPaths.getSeparator();
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
         this.localPath = file instanceof LocalVirtualFile ? ((LocalVirtualFile)file).getAbsolutePath().replace('\\', '/') : "";
         this.localDirectory = 0 < localPath.length() ? new File(localPath).getParent() : "";
         this.bytes = bytes;

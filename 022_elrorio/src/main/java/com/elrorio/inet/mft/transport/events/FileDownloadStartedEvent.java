@@ -84,7 +84,7 @@ public class FileDownloadStartedEvent extends DomainEvent<FileDownloadStartedEve
         this.usernameName = account != null ? account.getUsername() : "";
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.getParentPath(file.getPath()) + VfsPaths.getSeparator();
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
         this.localPath = (file instanceof LocalVirtualFile) ? (((LocalVirtualFile) file).getAbsolutePath()).replace('\\', '/') : "";
         this.localDirectory = (localPath.length() > 0) ? new File(this.localPath).getParent() : "";
         this.success = success;

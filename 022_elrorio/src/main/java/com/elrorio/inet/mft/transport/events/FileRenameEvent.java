@@ -94,13 +94,13 @@ public class FileRenameEvent extends DomainEvent<FileRenameEvent.Handler> {
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.file = file;
         this.filename = file.getName();
-        this.currentDirectory = VfsPaths.getParentPath(file.getPath()) + VfsPaths.getSeparator();
+        this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
         this.localPath = (file instanceof LocalVirtualFile) ? (((LocalVirtualFile) file).getAbsolutePath())
                 .replace('\\', '/') : "";
         this.localDirectory = (localPath.length() > 0) ? new File(this.localPath).getParent() : "";
         this.destination = destination;
         this.newName = destination.getName();
-        this.newDirectory = VfsPaths.getParentPath(destination.getPath()) + VfsPaths.getSeparator();
+        this.newDirectory = VfsPaths.parent(destination.getPath()) + VfsPaths.separator();
         this.newLocalPath = (destination instanceof LocalVirtualFile) ? (((LocalVirtualFile)destination).getAbsolutePath())
                 .replace('\\', '/') : "";
         this.newLocalDirectory = (newLocalPath.length() > 0) ?

@@ -216,10 +216,10 @@ public class CreateDropZoneAction extends AbstractAction {
 
     private void assertValidPath() throws Exception {
         try {
-            if (path == null || path.trim().isEmpty() || !path.startsWith(VfsPaths.getSeparator())) {
+            if (path == null || path.trim().isEmpty() || !path.startsWith(VfsPaths.separator())) {
                 throw new Exception(String.format(strings[11], path));
             }
-            if (VfsPaths.resolvePath(VfsPaths.getRoot(), path) == null) {
+            if (VfsPaths.resolve(VfsPaths.emptyPath(), path) == null) {
                 throw new Exception(String.format(strings[11], path));
             }
         } catch (Exception e) {

@@ -9,14 +9,18 @@ import com.elrorio.inet.mft.common.DomainDestroyedHandler;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.licensing.LicenseRecord;
 import com.elrorio.inet.mft.management.messages.AccountsMsg;
+import com.elrorio.inet.mft.management.messages.AccountsMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.DeleteAccountMsg;
 import com.elrorio.inet.mft.management.messages.DeleteGroupMsg;
+import com.elrorio.inet.mft.management.messages.DeleteGroupMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.GetAccountsMsg;
 import com.elrorio.inet.mft.management.messages.GetGroupsMsg;
 import com.elrorio.inet.mft.management.messages.GroupsMsg;
+import com.elrorio.inet.mft.management.messages.GroupsMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.KickUserMsg;
 import com.elrorio.inet.mft.management.messages.StoreAccountMsg;
 import com.elrorio.inet.mft.management.messages.StoreGroupMsg;
+import com.elrorio.inet.mft.management.messages.StoreGroupMsg$Assembler;
 import com.elrorio.inet.mft.datastore.AccountCountEvent;
 import com.elrorio.inet.mft.datastore.AccountListQuery;
 import com.elrorio.inet.mft.datastore.AccountLoader;
@@ -47,13 +51,13 @@ public class ManagementRequestHandler
 
     protected static final ManagerMsgAssembler[] assemblers = {
             new GetAccountsMsg.Assembler(),
-            new AccountsMsg.Assembler(),
+            new AccountsMsg$Assembler(),
             new StoreAccountMsg.Assembler(),
             new DeleteAccountMsg.Assembler(),
             new GetGroupsMsg.Assembler(),
-            new GroupsMsg.Assembler(),
-            new StoreGroupMsg.Assembler(),
-            new DeleteGroupMsg.Assembler(),
+            new GroupsMsg$Assembler(),
+            new StoreGroupMsg$Assembler(),
+            new DeleteGroupMsg$Assembler(),
             new KickUserMsg.Assembler()
     };
     private final Map domainHandlers;

@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.subsystems.dbdriver;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.messages.DBDriversMsg;
+import com.elrorio.inet.mft.management.messages.DBDriversMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.GetDBDriversMsg;
 import com.elrorio.inet.mft.management.messages.SetDBDriversMsg;
 import com.elrorio.inet.mft.management.server.BaseManagementServer;
@@ -26,7 +27,7 @@ import java.util.logging.Logger;
 
 public class DBDriverService extends AbstractService<EventContext> implements EventHandler2, ServiceHandler, GetDBDriversMsg.Handler, SetDBDriversMsg.Handler {
 
-    private static final ManagerMsgAssembler[] ASSEMBLERS = {new GetDBDriversMsg.Assembler(), new DBDriversMsg.Assembler(), new SetDBDriversMsg.Assembler()};
+    private static final ManagerMsgAssembler[] ASSEMBLERS = {new GetDBDriversMsg.Assembler(), new DBDriversMsg$Assembler(), new SetDBDriversMsg.Assembler()};
 
     private static final String[] messages = {
 

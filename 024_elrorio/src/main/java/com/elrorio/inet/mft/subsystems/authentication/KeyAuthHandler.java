@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.mft.transport.web.accounts.AccountMessageHandler;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
@@ -86,9 +86,9 @@ public class KeyAuthHandler extends AccountMessageHandler implements HashCheckHa
 		keySizes = new int[]{1024, 2048};
 	}
 
-	public void handle(BindingContext context) {
+	public void handle(SessionCreatedEvent context) {
 		int localState = state;
-		SessionContext sc = context.getSession();
+		SessionContext sc = (SessionContext) context.getSession();
 		sc.setAttribute(strings[13], HashCheckMsg.class);
 		sc.bind(HashCheckMsg.class, this);
 		sc.setAttribute(strings[11], KeyGenerateMsg.class);

@@ -1,9 +1,8 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.MessageEvent;
 import com.elrorio.inet.MessageEventListener;
-import com.elrorio.inet.MessageModule;
 import com.elrorio.inet.ReplyEvent;
 import com.elrorio.inet.ReplyEventListener;
 import com.elrorio.inet.SessionContext;
@@ -17,7 +16,7 @@ import com.elrorio.util.event.EventContext;
  * Bridges command related transport specific events into
  * reply and command events fired on the event context.
  */
-public class CommandEventRelay implements MessageModule, ReplyEventListener,
+public class CommandEventRelay implements SessionCreatedEvent.Handler, ReplyEventListener,
     MessageEventListener {
     private final EventContext eventContext;
 
@@ -27,8 +26,8 @@ public class CommandEventRelay implements MessageModule, ReplyEventListener,
     }
 
     @Override
-    public void handle(BindingContext bindingContext) {
-        SessionContext sessionContext = bindingContext.getSessionContext();
+    public void handle(SessionCreatedEvent bindingContext) {
+        SessionContext sessionContext = (SessionContext) bindingContext.getSession();
         sessionContext.bind(ReplyEvent.class, this);
         sessionContext.bind(MessageEvent.class, this);
     }

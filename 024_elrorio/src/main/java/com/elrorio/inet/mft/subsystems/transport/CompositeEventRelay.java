@@ -1,8 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.GetServerInfoRequest;
-import com.elrorio.inet.MessageModule;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.SessionLimitListener;
 import com.elrorio.inet.vfs.AccountFileEventHandler;
@@ -13,7 +12,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class CompositeEventRelay implements MessageModule, SessionLimitListener, AccountFileRequestHandler,
+public class CompositeEventRelay implements SessionCreatedEvent.Handler, SessionLimitListener, AccountFileRequestHandler,
         AccountFileEventHandler {
 
     protected final EventContext eventContext;
@@ -23,8 +22,8 @@ public class CompositeEventRelay implements MessageModule, SessionLimitListener,
         this.eventContext = eventContext;
     }
 
-    public void handle(BindingContext bindingContext) {
-        SessionContext sessionContext = bindingContext.getSessionContext();
+    public void handle(SessionCreatedEvent bindingContext) {
+        SessionContext sessionContext = (SessionContext) bindingContext.getSession();
         sessionContext.attach(this, GetServerInfoRequest.class);
         sessionContext.attach(this, AccountFileRequest.class);
         sessionContext.attach(this, AccountFileEventRequest.class);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.ftp.DataConnectionHandler;
 import com.elrorio.inet.ftp.FtpCommandModule;
 import com.elrorio.inet.ftp.FtpControlModule;
@@ -134,18 +134,18 @@ public class FtpSubsystem extends DomainServiceManager {
     private void bindServices(FtpConfiguration configuration,
                               EventContext eventContext,
                               FtpCommandHandler transport) {
-        eventContext.bind(BindingContext.class, transport);
-        eventContext.bind(BindingContext.class,
+        eventContext.bind(SessionCreatedEvent.class, transport);
+        eventContext.bind(SessionCreatedEvent.class,
                           createDataSettings(configuration));
-        eventContext.bind(BindingContext.class,
+        eventContext.bind(SessionCreatedEvent.class,
                           new FtpSessionModule());
-        eventContext.bind(BindingContext.class,
+        eventContext.bind(SessionCreatedEvent.class,
                           new FtpControlModule());
-        eventContext.bind(BindingContext.class,
+        eventContext.bind(SessionCreatedEvent.class,
                           new FtpCommandModule());
-        eventContext.bind(BindingContext.class,
+        eventContext.bind(SessionCreatedEvent.class,
                           new LoginCommandHandler());
-        eventContext.bind(BindingContext.class,
+        eventContext.bind(SessionCreatedEvent.class,
                           new ListCommandHandler());
     }
 

@@ -1,11 +1,10 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.LoginEvent;
 import com.elrorio.inet.LoginEventListener;
 import com.elrorio.inet.MessageData;
 import com.elrorio.inet.MessageEventHandler;
-import com.elrorio.inet.MessageModule;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.mft.transport.events.UserLogoutEvent;
@@ -17,7 +16,7 @@ import com.elrorio.util.event.EventContext;
  * Bridges login related transport specific events into
  * user login and logout events fired on the event context.
  */
-public class LoginEventRelay implements MessageModule, LoginEventListener, MessageEventHandler {
+public class LoginEventRelay implements SessionCreatedEvent.Handler, LoginEventListener, MessageEventHandler {
     private final EventContext eventContext;
 
     public LoginEventRelay(final EventContext eventContext) {
@@ -26,8 +25,8 @@ public class LoginEventRelay implements MessageModule, LoginEventListener, Messa
     }
 
     @Override
-    public void handle(BindingContext bindingContext) {
-        SessionContext sessionContext = bindingContext.getSessionContext();
+    public void handle(SessionCreatedEvent bindingContext) {
+        SessionContext sessionContext = (SessionContext) bindingContext.getSession();
         sessionContext.bind(LoginEvent.class, this);
         sessionContext.bind(MessageData.class, this);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.ConnectionCleanup;
 import com.elrorio.inet.ServerConnectionTask;
 import com.elrorio.inet.ftp.command.FtpCommandHandler;
@@ -120,32 +120,32 @@ public class PassiveTransportService extends AbstractService<EventContext> {
 
     private void bindHandlers() {
         serviceHandler = new UserSessionEventBridge(context);
-        eventContext.bind(BindingContext.class, serviceHandler);
+        eventContext.bind(SessionCreatedEvent.class, serviceHandler);
         transferHandler = new EventRelay(context);
-        eventContext.bind(BindingContext.class, transferHandler);
+        eventContext.bind(SessionCreatedEvent.class, transferHandler);
         sessionHandler = new CommandEventRelay(context);
-        eventContext.bind(BindingContext.class, sessionHandler);
+        eventContext.bind(SessionCreatedEvent.class, sessionHandler);
         loginHandler = new LoginEventRelay(context);
-        eventContext.bind(BindingContext.class, loginHandler);
+        eventContext.bind(SessionCreatedEvent.class, loginHandler);
         guardHandler = new CompositeEventRelay(context);
-        eventContext.bind(BindingContext.class, guardHandler);
+        eventContext.bind(SessionCreatedEvent.class, guardHandler);
         accessHandler = new PublicKeyAuthHandler(context);
-        eventContext.bind(BindingContext.class, accessHandler);
+        eventContext.bind(SessionCreatedEvent.class, accessHandler);
         fileHandler = new SubsystemEventRelay(context);
-        eventContext.bind(BindingContext.class, fileHandler);
+        eventContext.bind(SessionCreatedEvent.class, fileHandler);
         commandHandler = new TransferEventBridge(context);
-        eventContext.bind(BindingContext.class, commandHandler);
+        eventContext.bind(SessionCreatedEvent.class, commandHandler);
     }
 
     private void unbindHandlers() {
-        eventContext.unbind(BindingContext.class, serviceHandler);
-        eventContext.unbind(BindingContext.class, transferHandler);
-        eventContext.unbind(BindingContext.class, sessionHandler);
-        eventContext.unbind(BindingContext.class, loginHandler);
-        eventContext.unbind(BindingContext.class, guardHandler);
-        eventContext.unbind(BindingContext.class, accessHandler);
-        eventContext.unbind(BindingContext.class, fileHandler);
-        eventContext.unbind(BindingContext.class, commandHandler);
+        eventContext.unbind(SessionCreatedEvent.class, serviceHandler);
+        eventContext.unbind(SessionCreatedEvent.class, transferHandler);
+        eventContext.unbind(SessionCreatedEvent.class, sessionHandler);
+        eventContext.unbind(SessionCreatedEvent.class, loginHandler);
+        eventContext.unbind(SessionCreatedEvent.class, guardHandler);
+        eventContext.unbind(SessionCreatedEvent.class, accessHandler);
+        eventContext.unbind(SessionCreatedEvent.class, fileHandler);
+        eventContext.unbind(SessionCreatedEvent.class, commandHandler);
     }
 
     private void logStarting() {

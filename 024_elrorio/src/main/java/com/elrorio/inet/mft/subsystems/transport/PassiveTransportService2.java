@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.ContextCloser;
-import com.elrorio.inet.BindingContext;
 import com.elrorio.inet.mft.subsystems.SubsystemEventRelay;
 import com.elrorio.inet.mft.transport.events.ServiceStartEvent;
 import com.elrorio.inet.mft.transport.events.ServiceStopEvent;
@@ -158,41 +158,41 @@ public class PassiveTransportService2 extends AbstractService<EventContext> {
 
     private void bindListeners() {
         // listeners
-        eventContext.bind(BindingContext.class, sshProtocolService);
+        eventContext.bind(SessionCreatedEvent.class, sshProtocolService);
         sessionListener = new UserSessionEventBridge(context);
-        eventContext.bind(BindingContext.class, sessionListener);
+        eventContext.bind(SessionCreatedEvent.class, sessionListener);
         connectionListener = new ProtocolVersionEventRelay(context);
-        eventContext.bind(BindingContext.class, connectionListener);
+        eventContext.bind(SessionCreatedEvent.class, connectionListener);
         loginListener = new EventRelay(context);
-        eventContext.bind(BindingContext.class, loginListener);
+        eventContext.bind(SessionCreatedEvent.class, loginListener);
         fileListener = new CommandEventRelay(context);
-        eventContext.bind(BindingContext.class, fileListener);
-        sftpProtocolService.bind(BindingContext.class, fileListener);
+        eventContext.bind(SessionCreatedEvent.class, fileListener);
+        sftpProtocolService.bind(SessionCreatedEvent.class, fileListener);
         statusListener = new LoginEventRelay(context);
-        eventContext.bind(BindingContext.class, statusListener);
+        eventContext.bind(SessionCreatedEvent.class, statusListener);
         sshListener = new CompositeEventRelay(context);
-        sftpProtocolService.bind(BindingContext.class, sshListener);
+        sftpProtocolService.bind(SessionCreatedEvent.class, sshListener);
         auditListener = new PublicKeyAuthHandler(context);
-        eventContext.bind(BindingContext.class, auditListener);
+        eventContext.bind(SessionCreatedEvent.class, auditListener);
         subsystemHandler = new SubsystemEventRelay(context);
-        eventContext.bind(BindingContext.class, subsystemHandler);
+        eventContext.bind(SessionCreatedEvent.class, subsystemHandler);
         sftpListener = new TransferEventBridge(context);
-        sftpProtocolService.bind(BindingContext.class, sftpListener);
+        sftpProtocolService.bind(SessionCreatedEvent.class, sftpListener);
     }
 
     private void unbindListeners() {
         // listeners
-        eventContext.unbind(BindingContext.class, sshProtocolService);
-        eventContext.unbind(BindingContext.class, sessionListener);
-        eventContext.unbind(BindingContext.class, connectionListener);
-        eventContext.unbind(BindingContext.class, loginListener);
-        eventContext.unbind(BindingContext.class, fileListener);
-        sftpProtocolService.unbind(BindingContext.class, fileListener);
-        eventContext.unbind(BindingContext.class, statusListener);
-        sftpProtocolService.unbind(BindingContext.class, sshListener);
-        eventContext.unbind(BindingContext.class, auditListener);
-        eventContext.unbind(BindingContext.class, subsystemHandler);
-        sftpProtocolService.unbind(BindingContext.class, sftpListener);
+        eventContext.unbind(SessionCreatedEvent.class, sshProtocolService);
+        eventContext.unbind(SessionCreatedEvent.class, sessionListener);
+        eventContext.unbind(SessionCreatedEvent.class, connectionListener);
+        eventContext.unbind(SessionCreatedEvent.class, loginListener);
+        eventContext.unbind(SessionCreatedEvent.class, fileListener);
+        sftpProtocolService.unbind(SessionCreatedEvent.class, fileListener);
+        eventContext.unbind(SessionCreatedEvent.class, statusListener);
+        sftpProtocolService.unbind(SessionCreatedEvent.class, sshListener);
+        eventContext.unbind(SessionCreatedEvent.class, auditListener);
+        eventContext.unbind(SessionCreatedEvent.class, subsystemHandler);
+        sftpProtocolService.unbind(SessionCreatedEvent.class, sftpListener);
     }
 
     // --------------------------------------------------------- Loggging methods

@@ -1,7 +1,6 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
-import com.elrorio.inet.BindingContext;
-import com.elrorio.inet.MessageModule;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.mft.transport.events.CommandReceivedEvent;
 import com.elrorio.inet.mft.transport.events.ReplySentEvent;
@@ -21,7 +20,7 @@ import com.elrorio.util.event.EventContext;
  * event.</li>
  * </ol></br>
  */
-public class ProtocolVersionEventRelay implements MessageModule,
+public class ProtocolVersionEventRelay implements SessionCreatedEvent.Handler,
     ProtocolVersionSentEvent.Handler, ProtocolVersionReceivedEvent.Handler {
     private final EventContext eventContext;
 
@@ -31,8 +30,8 @@ public class ProtocolVersionEventRelay implements MessageModule,
     }
 
     @Override
-    public void handle(BindingContext bindingContext) {
-        SessionContext sessionContext = bindingContext.getSessionContext();
+    public void handle(SessionCreatedEvent bindingContext) {
+        SessionContext sessionContext = (SessionContext) bindingContext.getSession();
         sessionContext.bind(ProtocolVersionSentEvent.class, this);
         sessionContext.bind(ProtocolVersionReceivedEvent.class, this);
     }

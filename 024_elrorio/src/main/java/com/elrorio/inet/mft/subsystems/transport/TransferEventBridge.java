@@ -1,7 +1,6 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
-import com.elrorio.inet.BindingContext;
-import com.elrorio.inet.MessageModule;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.mft.common.AbstractDomainEvent;
 import com.elrorio.inet.mft.common.FileDownloadQuotaExceededEvent;
@@ -41,7 +40,7 @@ import com.elrorio.inet.vfs.UploadStartedListener;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class TransferEventBridge implements MessageModule, CreateDirectoryListener, ChangeDirectoryListener, DeleteListener,
+public class TransferEventBridge implements SessionCreatedEvent.Handler, CreateDirectoryListener, ChangeDirectoryListener, DeleteListener,
                                             FileRenamedListener, DownloadStartedListener, DownloadCompletedListener, DownloadAbortedListener,
                                             UploadStartedListener, UploadCompletedListener, UploadAbortedListener,
                                             FileDownloadQuotaExceededEvent.Handler, FileUploadQuotaExceededEvent.Handler {
@@ -53,8 +52,8 @@ public class TransferEventBridge implements MessageModule, CreateDirectoryListen
         this.eventContext = eventContext;
     }
 
-    public void handle(BindingContext bindingContext) {
-        SessionContext ctx = bindingContext.getSessionContext();
+    public void handle(SessionCreatedEvent bindingContext) {
+        SessionContext ctx = (SessionContext) bindingContext.getSession();
         ctx.bind(CreateDirectoryEvent.class, this);
         ctx.bind(ChangeDirectoryEvent.class, this);
         ctx.bind(DeleteEvent.class, this);

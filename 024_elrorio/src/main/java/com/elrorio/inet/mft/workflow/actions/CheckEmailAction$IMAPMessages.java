@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow.actions;
 
 import com.elrorio.inet.ftp2.FtpClient;
-import com.elrorio.inet.ftp2.FtpException2;
+import com.elrorio.inet.ftp2.FtpException;
 import com.elrorio.inet.proxy.ProxyConnection;
 
 import java.io.PrintStream;
@@ -14,7 +14,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
         private int index;
         private static final String[] strings = {decodeString(toXorChars("")), decodeString(toXorChars(""))};
 
-        public CheckEmailAction$IMAPMessages(String hostname, int port, String username, String password, String connectionType, PrintStream stream) throws FtpException2 {
+        public CheckEmailAction$IMAPMessages(String hostname, int port, String username, String password, String connectionType, PrintStream stream) throws FtpException {
             store = getStore(hostname, port, username, password, connectionType);
             if (stream != null) {
                 store.setDebug(true);
@@ -29,7 +29,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
         public void remove() {
             try {
                 store.deleteEntry(index);
-            } catch (FtpException2 e) {
+            } catch (FtpException e) {
                 throw new RuntimeException(e);
             }
         }
@@ -41,7 +41,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
                     store.disconnect();
                 }
                 return hasNext;
-            } catch (FtpException2 e) {
+            } catch (FtpException e) {
                 throw new RuntimeException(e);
             }
         }
@@ -51,7 +51,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
             try {
                 int currentIndex = ids[index];
                 return new CheckEmailAction$EmailEntry(Integer.toString(store.getSize(currentIndex)), store.retrieve(currentIndex));
-            } catch (FtpException2 e) {
+            } catch (FtpException e) {
                 throw new RuntimeException(e);
             }
         }
@@ -67,7 +67,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
             return client;
         }
 
-        private int[] getMessageIDs() throws FtpException2 {
+        private int[] getMessageIDs() throws FtpException {
             int[] ids = store.getAllIndexes();
             return (ids != null) ? ids : new int[0];
         }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.sftp.impl.v3;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.sftp.impl.common.ProtocolVersionService;
 import com.elrorio.inet.sftp.impl.v3.handlers.SshFxpAttrsMessageHandler;
 import com.elrorio.inet.sftp.impl.v3.handlers.SshFxpCloseMessageHandler;
@@ -31,30 +31,30 @@ public class ServiceFactory3 {
 
     public static synchronized ProtocolVersionService getServiceInstance() {
         ProtocolVersionService service = new ProtocolVersionService(3);
-        service.bind(BindingContext.class, new SshFxpAttrsMessageHandler());
-        service.bind(BindingContext.class, new SshFxpCloseMessageHandler());
-        service.bind(BindingContext.class, new SshFxpDataMessageHandler());
-        service.bind(BindingContext.class, new SshFxpFsetstatMessageHandler());
-        service.bind(BindingContext.class, new SshFxpFstatMessageHandler());
-        service.bind(BindingContext.class, new SshFxpHandleMessageHandler());
-        service.bind(BindingContext.class, new SshFxpLstatMessageHandler());
-        service.bind(BindingContext.class, new SshFxpMkdirMessageHandler());
-        service.bind(BindingContext.class, new SshFxpNameMessageHandler());
-        service.bind(BindingContext.class, new SshFxpOpenMessageHandler());
-        service.bind(BindingContext.class, new SshFxpOpendirMessageHandler());
-        service.bind(BindingContext.class, new SshFxpReadMessageHandler());
-        service.bind(BindingContext.class, new SshFxpReaddirMessageHandler());
-        service.bind(BindingContext.class, new SshFxpReadlinkMessageHandler());
-        service.bind(BindingContext.class, new SshFxpRealpathMessageHandler());
-        service.bind(BindingContext.class, new SshFxpRemoveMessageHandler());
-        service.bind(BindingContext.class, new SshFxpRenameMessageHandler());
-        service.bind(BindingContext.class, new SshFxpRmdirMessageHandler());
-        service.bind(BindingContext.class, new SshFxpSetstatMessageHandler());
-        service.bind(BindingContext.class, new SshFxpStatMessageHandler());
-        service.bind(BindingContext.class, new SshFxpStatusMessageHandler());
-        service.bind(BindingContext.class, new SshFxpSymlinkMessageHandler());
-        service.bind(BindingContext.class, new SshFxpWriteMessageHandler());
-        service.bind(BindingContext.class, new SshFxpUnknownMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpAttrsMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpCloseMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpDataMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpFsetstatMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpFstatMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpHandleMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpLstatMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpMkdirMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpNameMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpOpenMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpOpendirMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpReadMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpReaddirMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpReadlinkMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpRealpathMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpRemoveMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpRenameMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpRmdirMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpSetstatMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpStatMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpStatusMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpSymlinkMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpWriteMessageHandler());
+        service.bind(SessionCreatedEvent.class, new SshFxpUnknownMessageHandler());
         return service;
     }
 }

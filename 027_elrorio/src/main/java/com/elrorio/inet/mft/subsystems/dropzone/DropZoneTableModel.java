@@ -31,7 +31,7 @@ class DropZoneTableModel extends AbstractTableModel {
             case 2:
                 return d.getVirtualZoneDirectory();
             case 3:
-                return DropZonePanel.getController(owner).getZoneStatus(d.getZoneName());
+                return DropZonePanel.getController(owner).formatZonePath(d.getZoneName());
             case 4:
                 return d.getOwner();
             case 5:

@@ -11,6 +11,7 @@ import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.common.OkMsg;
 import com.elrorio.inet.mft.management.common.PasswordMsg;
 import com.elrorio.inet.mft.management.messages.HeartBeatMsg;
+import com.elrorio.inet.mft.management.messages.HeartBeatMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.QuitMsg;
 import com.elrorio.inet.util.connection.ActiveSocketConnector;
 import com.elrorio.inet.util.connection.Connection;
@@ -36,7 +37,7 @@ public class ManagerClientService
 
     protected static final ManagerMsgAssembler[] clientAssemblers =
             new ManagerMsgAssembler[] {
-                    new HeartBeatMsg.Assembler(),
+                    new HeartBeatMsg$Assembler(),
                     new QuitMsg.Assembler()
             };
 

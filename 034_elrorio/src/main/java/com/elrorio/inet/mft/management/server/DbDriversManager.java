@@ -5,6 +5,7 @@ import com.elrorio.inet.Session;
 import com.elrorio.inet.ConnectionEvent3;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.messages.DBDriversMsg;
+import com.elrorio.inet.mft.management.messages.DBDriversMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.GetDBDriversMsg;
 import com.elrorio.inet.mft.management.messages.SetDBDriversMsg;
 import com.elrorio.util.Assert;
@@ -184,6 +185,6 @@ public class DbDriversManager extends AbstractServerComponent implements Handler
         strings[2] = DbDriversManager.decodeString(DbDriversManager.toKeyedChars(""));
         strings[3] = DbDriversManager.decodeString(DbDriversManager.toKeyedChars(""));
         messages = strings;
-        assemblers = new ManagerMsgAssembler[]{new GetDBDriversMsg.Assembler(), new DBDriversMsg.Assembler(), new SetDBDriversMsg.Assembler()};
+        assemblers = new ManagerMsgAssembler[]{new GetDBDriversMsg.Assembler(), new DBDriversMsg$Assembler(), new SetDBDriversMsg.Assembler()};
     }
 }

@@ -18,6 +18,7 @@ import com.elrorio.inet.mft.management.messages.DeleteReportMsg;
 import com.elrorio.inet.mft.management.messages.GetReportsMsg;
 import com.elrorio.inet.mft.management.messages.ReportsMsg;
 import com.elrorio.inet.mft.management.messages.StoreReportMsg;
+import com.elrorio.inet.mft.management.messages.StoreReportMsg$Assembler;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.PermissionException;
 import com.elrorio.util.serialization.DataFileFactory;
@@ -33,7 +34,7 @@ public class ReportManagerService
     protected static final ManagerMsgAssembler[] assemblers = new ManagerMsgAssembler[]{
             new GetReportsMsg.Assembler(),
             new ReportsMsg.Assembler(),
-            new StoreReportMsg.Assembler(),
+            new StoreReportMsg$Assembler(),
             new DeleteReportMsg.Assembler()};
 
     public ReportManagerService(EventContext context, String id, DataFileFactory dataFileFactory) {

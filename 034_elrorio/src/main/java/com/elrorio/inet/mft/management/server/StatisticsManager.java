@@ -9,6 +9,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.StatisticsServiceDescriptor;
 import com.elrorio.inet.mft.management.messages.GetStatisticsMsg;
 import com.elrorio.inet.mft.management.messages.StatisticsMsg;
+import com.elrorio.inet.mft.management.messages.StatisticsMsg$Assembler;
 import com.elrorio.inet.Handler;
 import com.elrorio.inet.ConnectionEvent3;
 import com.elrorio.util.event.EventContext;
@@ -22,7 +23,7 @@ public class StatisticsManager extends AbstractServiceManager implements Handler
 
     protected static final ManagerMsgAssembler[] assemblers = {
             new GetStatisticsMsg.Assembler(),
-            new StatisticsMsg.Assembler(),
+            new StatisticsMsg$Assembler(),
     };
 
 

@@ -4,7 +4,9 @@ import com.elrorio.inet.Session;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.inet.mft.management.messages.GetWebConfigurationMsg;
+import com.elrorio.inet.mft.management.messages.GetWebConfigurationMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.SetWebConfigurationMsg;
+import com.elrorio.inet.mft.management.messages.SetWebConfigurationMsg$Assembler;
 import com.elrorio.inet.mft.management.messages.WebConfigurationMsg;
 import com.elrorio.inet.mft.common.KeyEntryProvider;
 import com.elrorio.inet.mft.transport.web.context.WebApplicationContext;
@@ -260,9 +262,9 @@ public final class WebServerManager extends AbstractServerComponent implements S
         SSLSocketFactory socketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
         cipherSuites = socketFactory.getSupportedCipherSuites();
         assemblers = new ManagerMsgAssembler[]{
-                new GetWebConfigurationMsg.Assembler(),
+                new GetWebConfigurationMsg$Assembler(),
                 new WebConfigurationMsg.Assembler(),
-                new SetWebConfigurationMsg.Assembler()
+                new SetWebConfigurationMsg$Assembler()
         };
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.synchronizer.adapter.web;
 
 import com.elrorio.inet.synchronizer.domain.CommandProcess;
-import com.elrorio.util.ControlFlags;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.ExceptionWrapper;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ class ResultArchiveOutput implements StreamingOutput {
   @Override
   public void write(OutputStream output) throws IOException {
     try (InputStream is = server.session.openResultArchive(result.getId())) {
-      ControlFlags.copy(is, output);
+      IoUtils.copy(is, output);
     } catch (Exception e) {
       throw ExceptionWrapper.unchecked(server.wrap(e));
     }

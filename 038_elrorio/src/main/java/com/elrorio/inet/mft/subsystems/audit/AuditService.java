@@ -6,11 +6,11 @@ import com.elrorio.inet.mft.RecordIterator;
 import com.elrorio.inet.mft.operation.Page;
 import com.elrorio.inet.mft.operation.PageRequest;
 import com.elrorio.util.UtilityException;
-import com.elrorio.util.VersionedSource;
+import com.elrorio.util.Repository;
 
 import java.util.List;
 
-public interface AuditService extends VersionedSource {
+public interface AuditService extends Repository {
 
     List<String> listSearchNames(String applicationId) throws UtilityException;
 

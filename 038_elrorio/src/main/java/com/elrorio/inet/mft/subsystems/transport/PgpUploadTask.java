@@ -177,7 +177,7 @@ public class PgpUploadTask implements Runnable, FileKeyProvider.Handler, ServerK
     }
 
     private void resolveRemoteFile() throws Exception {
-        final String basePath = VfsPaths.getParent(sourceFile.getPath());
+        final String basePath = VfsPaths.parent(sourceFile.getPath());
         final FileSystem2 parent = folder.getFile(basePath);
         this.remoteFile = folder.getFile(parent.getChild(String.format(messages[1], sourceFile.getName())).getPath());
     }

@@ -326,7 +326,7 @@ public class TradingPartnerDirectoryDownloadAction extends AbstractTradingPartne
                             partner,
                             "",
                             0,
-                            VfsPaths.nameOf(activity.getPath()),
+                            VfsPaths.baseName(activity.getPath()),
                             activity.getPath(),
                             0L,
                             false

@@ -262,7 +262,7 @@ public class TradingPartnerDirectoryUploadAction extends AbstractTradingPartnerA
                             partner,
                             "",
                             0,
-                            VfsPaths.nameOf(activity.getPath()),
+                            VfsPaths.baseName(activity.getPath()),
                             activity.getPath(),
                             0L,
                             false,

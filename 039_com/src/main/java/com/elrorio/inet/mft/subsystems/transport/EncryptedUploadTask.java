@@ -208,7 +208,7 @@ public class EncryptedUploadTask implements Runnable, FileKeyProvider.Handler, S
     }
 
     private void resolveTargetFile() throws Exception {
-        String path = VfsPaths.getParent(sourceFile.getPath());
+        String path = VfsPaths.parent(sourceFile.getPath());
         VfsEntry dir = vfsRoot.getEntry(path);
         String name = String.format(strings[0], sourceFile.getName());
         targetFile = vfsRoot.getEntry(dir.resolve(name).getPath());

@@ -224,7 +224,7 @@ public class FileUploadTask implements Runnable, FileKeyProvider.Handler, Server
   }
 
   private void resolveTargetFile() throws Exception {
-    String remotePath = VfsPaths.getParent(sourceFile.getPath());
+    String remotePath = VfsPaths.parent(sourceFile.getPath());
     TransferItem remoteDir = directory.getItem(remotePath);
     targetFile = directory.getItem(
       remoteDir.getChild(String.format(strings[2], sourceFile.getName())).getPath());

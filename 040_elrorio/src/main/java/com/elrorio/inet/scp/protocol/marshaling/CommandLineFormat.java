@@ -1,5 +1,6 @@
 package com.elrorio.inet.scp.protocol.marshaling;
 
+import com.elrorio.inet.scp.CommandOption;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.util.StringUtils;
 
@@ -33,7 +34,7 @@ public class CommandLineFormat {
 				addOptions(t, cmdOptions);
 				if (strings != null)
 					continue;
-				Message.setChecksEnabled(!Message.getChecksEnabled());
+				Message.enabled = !Message.enabled;
 				requireOptions(cmdOptions);
 				break;
 			}

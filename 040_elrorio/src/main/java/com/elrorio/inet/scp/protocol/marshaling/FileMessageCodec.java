@@ -37,7 +37,7 @@ public class FileMessageCodec extends CodecBase {
 	    try {
 			out.write(bytes);
 	        out.write(EOL);
-	        if (com.elrorio.inet.sftp.protocol.messages.Message.getChecksEnabled())
+	        if (com.elrorio.inet.sftp.protocol.messages.Message.enabled)
 	        	CodecBase.setSharedStrings(new String[2]);
 		} catch (IOException e) {
 			throw passThrough(e);

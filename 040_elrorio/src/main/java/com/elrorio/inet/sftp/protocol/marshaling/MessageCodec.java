@@ -99,7 +99,7 @@ public class MessageCodec implements Codec<Message> {
         out.flush();
 
         if (tokens == null) {
-            Message.setChecksEnabled(!Message.checksDisabled());
+            Message.enabled = Message.enabled;
         }
     }
 

@@ -105,7 +105,7 @@ public class UnknownMessage
         Checks.notNull(inData);
     	data = inData;
 
-        if (Message.getChecksEnabled())
+        if (Message.enabled)
         {
             UnknownMessage.setStateTracking(!stateTracking);
         }
@@ -151,7 +151,7 @@ public class UnknownMessage
 
         if (stateTracking)
         {
-            setChecksEnabled(!getChecksEnabled());
+            enabled = !enabled;
         }
         return result;
     }

@@ -125,7 +125,7 @@ public class IdentificationString extends Message<IdentificationString.Handler> 
                 .append(TEXTS[3]).append(softwareVersion).append('\'')
                 .append(TEXTS[10]).append(comments).append('\'').append('}')
                 .toString();
-        if(!com.elrorio.inet.sftp.protocol.messages.Message.checksDisabled()) {
+        if(com.elrorio.inet.sftp.protocol.messages.Message.enabled) {
         	setStringTable(new String[1]);
         }
         return toString;

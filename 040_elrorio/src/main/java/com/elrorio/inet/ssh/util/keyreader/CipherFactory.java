@@ -176,7 +176,7 @@ public class CipherFactory {
         boolean flag2 = flag;
         if (flag2)
           return cipher;
-        Message.setChecksEnabled(!Message.getChecksEnabled());
+        Message.enabled = !Message.enabled;
       return cipher;
     }
     static  {

@@ -28,7 +28,7 @@ public class KeyPairSpec {
       algorithm = s;
       publicSpec = keyspec;
       privateSpec = keyspec1;
-    if(Message.getChecksEnabled()){
+    if(Message.enabled){
       FormatException.setSecondaryFlag(!flag1);
       }
   }

@@ -198,11 +198,11 @@ public final class DomainDescriptorPanel extends IdentifiableTreeItem2
     }
 
     private void initTabs() {
-        tabbedPane.addTab(toString(), createServicesPanel());
-        tabbedPane.addTab(firstConfigPanel.toString(), firstConfigPanel);
-        tabbedPane.addTab(secondConfigPanel.toString(), secondConfigPanel);
-        tabbedPane.addTab(httpConfigPanel.getName(), httpConfigPanel.asJComponent());
-        tabbedPane.addTab(thirdConfigPanel.toString(), thirdConfigPanel);
+        tabs.addTab(toString(), createServicesPanel());
+        tabs.addTab(firstConfigPanel.toString(), firstConfigPanel);
+        tabs.addTab(secondConfigPanel.toString(), secondConfigPanel);
+        tabs.addTab(httpConfigPanel.getName(), httpConfigPanel.asJComponent());
+        tabs.addTab(thirdConfigPanel.toString(), thirdConfigPanel);
         add(createMenuButtons(), STRINGS[1]);
     }
 

@@ -28,8 +28,8 @@ public final class DomainNode extends IdentifiableTreeItem2 {
 		firstTab = new AccountsPanel(context, descriptor.getName(), model);
 		secondTab = new AccountTemplateListPanel(context, descriptor.getName(), model);
 
-		tabbedPane.addTab(firstTab.toString(), firstTab);
-		tabbedPane.addTab(secondTab.toString(), secondTab);
+		tabs.addTab(firstTab.toString(), firstTab);
+		tabs.addTab(secondTab.toString(), secondTab);
 	}
 
 	public void showMenu(Component c, int x, int y) {

@@ -169,7 +169,7 @@ final class FieldFocusPanel extends JDialog implements VariablePresenter.Listene
         }
         keysLabel = new JLabel();
         keysList = new SelectableList(keys, false);
-        new SelectableListListener(keysList);
+        new SelectableListListener(keysList.asJList());
         enabledCheck = new JCheckBox();
         securedCheck = new JCheckBox();
         passwordChangeCheck = new JCheckBox();
@@ -497,7 +497,7 @@ final class FieldFocusPanel extends JDialog implements VariablePresenter.Listene
         panel.add(ownerCheck);
         panel.add(ownerCombo, messages[1]);
         panel.add(keysLabel, messages[0]);
-        panel.add(new JScrollPane(keysList), messages[7]);
+        panel.add(new JScrollPane(keysList.asJList()), messages[7]);
         panel.add(emailLabel);
         panel.add(emailField, messages[3]);
         panel.add(phoneCodeLabel);

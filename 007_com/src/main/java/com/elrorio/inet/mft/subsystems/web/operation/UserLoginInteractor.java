@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.web.ui.core.ResponseResult;
 import com.elrorio.inet.mft.transport.web.storage.ProcessException;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordCredentials;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.CustomRedirection;
 import com.elrorio.inet.vfs.LoginRedirection;
@@ -84,7 +84,7 @@ public class UserLoginInteractor implements Interactor<UserLoginData, LoginRedir
 
             final Account account;
             try {
-                final AgentOperation operation =
+                final DomainService operation =
                         context.server.agentOperations.forDomain(data.domain);
 
                 final ServerSession session = operation.openSession(request);
@@ -204,7 +204,7 @@ public class UserLoginInteractor implements Interactor<UserLoginData, LoginRedir
 
     private boolean isNonSsoLoginAllowed(final String domain,
                                          final OperationContext context) {
-        final AgentOperation operation;
+        final DomainService operation;
         try {
             operation = context.server.agentOperations
                     .forDomain(domain);

@@ -175,7 +175,7 @@ final class AccountEditPanel2 extends ContextPanel2 {
         }
         bindedKeysLabel = new JLabel();
         keysList = new SelectableList(keys, false);
-        new SelectableListListener(keysList);
+        new SelectableListListener(keysList.asJList());
         enabledCheck = new JCheckBox();
         securedCheck = new JCheckBox();
         passwordChangingCheck = new JCheckBox();
@@ -537,7 +537,7 @@ final class AccountEditPanel2 extends ContextPanel2 {
         panel.add(ownerCheck);
         panel.add(ownerCombo, strings[8]);
         panel.add(bindedKeysLabel, strings[12]);
-        panel.add(new JScrollPane(keysList), strings[15]);
+        panel.add(new JScrollPane(keysList.asJList()), strings[15]);
         panel.add(emailLabel);
         panel.add(emailField, strings[13]);
         panel.add(phoneLabel);

@@ -191,7 +191,7 @@ public final class ServiceLimitsPanel extends DescriptorTab {
         addAction = new AddAction(this.context, this);
         removeAction = new RemoveAction(this.context, this);
         initTexts();
-        tabbedPane.addTab(toString(), createSettingsPanel());
+        tabs.addTab(toString(), createSettingsPanel());
         add(createButtonsPanel(), strings[7]);
         updateControls();
     }

@@ -111,7 +111,7 @@ final class StatisticsPanel extends DescriptorTab implements DescriptorEventHand
         this.refreshAction = new StatisticsAction(this.context, this.domain);
         this.resetAction = new ResetStatisticsAction(this.context, this.domain, argFacade);
         this.setLabelTexts();
-        this.tabbedPane.addTab(this.toString(), this.createForm());
+        this.tabs.addTab(this.toString(), this.createForm());
         this.add(this.createButtonBar(), buttonsConstraint);
         this.context.bind(ResourceEvent.class, this);
         this.refreshAction.actionPerformed(null);

@@ -41,7 +41,7 @@ public class PasswordServiceItem extends NamedTreeItem implements AccountEventHa
         servicePanel = new PasswordServicePanel(context, descriptor);
         leftAction = new SynchronizeAccountsAction(context, this);
         rightAction = new RefreshAccountsAction2(context, this);
-        tabbedPane.addTab(servicePanel.toString(), servicePanel);
+        tabs.addTab(servicePanel.toString(), servicePanel);
         add(createButtonsPanel(), decodedStrings[1]);
         context.bind(AccountEvent.class, this);
     }

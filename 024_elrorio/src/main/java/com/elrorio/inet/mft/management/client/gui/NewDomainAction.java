@@ -7,7 +7,7 @@ import com.elrorio.inet.filetransfer.DropZoneServiceDescriptor;
 import com.elrorio.inet.filetransfer.TradingPartnerServiceDescriptor;
 import com.elrorio.inet.filetransfer.WebThemeServiceDescriptor;
 import com.elrorio.inet.mft.management.client.common.ManagementClient;
-import com.elrorio.inet.mft.management.client.gui.common.ListTaskAction;
+import com.elrorio.inet.mft.management.client.gui.common.StartDomainTask;
 import com.elrorio.inet.mft.management.client.gui.domain.DomainOperationTask;
 import com.elrorio.inet.mft.management.client.gui.domain.DomainWizard;
 import com.elrorio.inet.mft.management.client.gui.domain.ShowDomainStatisticsAction;
@@ -92,7 +92,7 @@ public class NewDomainAction implements MenuItemAction {
 					DomainDescriptor descriptor = createDomainDescriptor(wizard, list, type);
 					new DomainOperationTask(eventContext, descriptor).runTask();
 					markAutoStart(descriptor.getName());
-					new ListTaskAction(eventContext, descriptor.getName()).runTask();
+					new StartDomainTask(eventContext, descriptor.getName()).perform();
 					new ShowDomainStatisticsAction(eventContext, descriptor.getName()).actionPerformed(null);
 					clientManager.addDomain(descriptor);
 					return;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.transfer.AccountDeleteRequest;
 import com.elrorio.inet.transfer.AccountEvent;
@@ -93,9 +93,9 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
             decodeToString(maskToChars("")), decodeToString(maskToChars(""))
     };
 
-    public void handle(BindingContext ctx)
+    public void handle(SessionCreatedEvent ctx)
     {
-        SessionContext sessionCtx = ctx.getSessionContext();
+        SessionContext sessionCtx = (SessionContext) ctx.getSession();
         sessionCtx.setAttribute(lookupStrings[1], ManageUsersMsg.class);
         sessionCtx.bind(ManageUsersMsg.class, this);
         sessionCtx.setAttribute(lookupStrings[3], AddUserMsg.class);

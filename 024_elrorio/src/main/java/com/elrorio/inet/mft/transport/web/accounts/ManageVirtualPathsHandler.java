@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.transfer.Domain;
 import com.elrorio.inet.transfer.ResourceListRequest;
 import com.elrorio.inet.mft.resources.VirtualRemoteFileDescriptor;
@@ -34,8 +34,8 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
     // AccountMessageHandler implementation
     //------------------------------------------------------------------------------------------------------------------
 
-    public void handle(BindingContext context) {
-        SessionContext session = context.getSessionContext();
+    public void handle(SessionCreatedEvent context) {
+        SessionContext session = (SessionContext) context.getSession();
         session.setAttribute(encodedStrings[7], AddVirtualPathMsg.class);
         session.bind(AddVirtualPathMsg.class, this);
         session.setAttribute(encodedStrings[6], EditVirtualPathMsg.class);

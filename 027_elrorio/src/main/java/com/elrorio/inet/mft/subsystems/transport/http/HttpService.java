@@ -617,7 +617,7 @@ public class HttpService extends AbstractService<EventContext>
         session.setAttribute(strings[34], emailFileTransferEnabled);
         session.setAttribute(strings[36], uploadForms);
         session.setAttribute(strings[32], showSearch && searchingAllowed());
-        new ContextBinding(innerContext, session).raise();
+        new ContextBinding(innerContext, session).fire();
         new SessionInitializer(session).raise();
         return session;
     }

@@ -87,7 +87,7 @@ public class ServerTransportService extends AbstractTransportService implements 
         bindMessageAssemblers(session);
 
         bindSessionEvents(session);
-        new ContextBinding(this, session).raise();
+        new ContextBinding(this, session).fire();
 
         startKeyExchange(session);
         request.setHandled();

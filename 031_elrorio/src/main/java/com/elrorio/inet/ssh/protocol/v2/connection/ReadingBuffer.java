@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.connection;
 
-import com.elrorio.ArrayUtil;
+import com.elrorio.util.ArrayUtil;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling;
 
-import com.elrorio.ArrayUtil;
+import com.elrorio.util.ArrayUtil;
 import com.elrorio.CommonLineReader;
 import com.elrorio.Serializer;
 import com.elrorio.StreamUtils;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.util.keyreader.openssh;
 
-import com.elrorio.ArrayUtil;
+import com.elrorio.util.ArrayUtil;
 import com.elrorio.Digest;
 import com.elrorio.Digests;
 import com.elrorio.Preconditions2;

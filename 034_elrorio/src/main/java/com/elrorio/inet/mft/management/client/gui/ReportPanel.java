@@ -60,7 +60,7 @@ final class ReportPanel extends AbstractWizardPanel {
     Metrics[] metrics = event.dispatch().getMetrics();
     metricsList = new SelectableList(metrics, true);
     metricsList.setVisibleRowCount(textAreaRows);
-    new SelectableListListener(metricsList);
+    new SelectableListListener(metricsList.asJList());
     startDateCheckBox = new JCheckBox();
     startDateSpinner = new JSpinner(new SpinnerDateModel(new Date(), null, null, Calendar.DAY_OF_YEAR));
     startDateSpinner.setEditor(new JSpinner.DateEditor(startDateSpinner, dateFormat));
@@ -180,7 +180,7 @@ final class ReportPanel extends AbstractWizardPanel {
     contentPanel.add(nameLabel);
     contentPanel.add(nameField, strings[10]);
     contentPanel.add(metricsLabel);
-    contentPanel.add(new JScrollPane(metricsList), strings[12]);
+    contentPanel.add(new JScrollPane(metricsList.asJList()), strings[12]);
     contentPanel.add(startDateCheckBox);
     contentPanel.add(startDateSpinner, strings[15]);
     contentPanel.add(endDateCheckBox);

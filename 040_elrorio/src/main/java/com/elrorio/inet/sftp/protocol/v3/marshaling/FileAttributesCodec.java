@@ -140,9 +140,9 @@ public class FileAttributesCodec {
             );
 
         if (sentinel == null) { {
-            boolean checksEnabled = !Message.checksDisabled();
+            boolean checksEnabled = Message.enabled;
 
-            Message.setChecksEnabled(checksEnabled);
+            Message.enabled = checksEnabled;
         } }
         return item; }
 

@@ -91,7 +91,7 @@ public class TransportConnection implements Connection2<Message>, SshMsgDisconne
         Checks.checkNotNull(logger);
         this.logger = logger;
         if (currentState != null) {
-            com.elrorio.inet.sftp.protocol.messages.Message.setChecksDisabled(!com.elrorio.inet.sftp.protocol.messages.Message.checksDisabled());
+            com.elrorio.inet.sftp.protocol.messages.Message.enabled = !(com.elrorio.inet.sftp.protocol.messages.Message.enabled);
         }
     }
 
@@ -234,7 +234,7 @@ public class TransportConnection implements Connection2<Message>, SshMsgDisconne
             connectionLock.unlock();
         }
 
-        if (!com.elrorio.inet.sftp.protocol.messages.Message.checksDisabled()) {
+        if (com.elrorio.inet.sftp.protocol.messages.Message.enabled) {
             setState(new int[5]);
         }
     }

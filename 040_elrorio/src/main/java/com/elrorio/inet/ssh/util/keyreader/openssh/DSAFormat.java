@@ -47,7 +47,7 @@ public class DSAFormat extends OpenSSHFormat {
         new DSAPrivateKeySpec(biginteger4, biginteger, biginteger1,
             biginteger2));
     if (flags == null)
-      Message.setChecksEnabled(!Message.getValidationEnabled());
+      Message.enabled = !Message.enabled;
     return keypairspec;
 
   }

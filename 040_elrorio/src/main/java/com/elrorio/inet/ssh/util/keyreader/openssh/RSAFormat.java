@@ -39,7 +39,7 @@ public class RSAFormat extends OpenSSHFormat {
         KeyPairSpec keyPairSpec = new KeyPairSpec(keyAlgorithm,
                 new RSAPublicKeySpec(modulus, publicExponent),
                 new RSAPrivateKeySpec(modulus, privateExponent));
-        if (!Message.checksDisabled()) {
+        if (Message.enabled) {
             Record.setFlags(new int[5]);
         }
         return keyPairSpec;

@@ -22,7 +22,7 @@ import com.elrorio.inet.mft.subsystems.web.ui.view.PageServer;
 import com.elrorio.inet.mft.transport.web.security.Principal;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.mftserver.operation.AdHocTransferSummary;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 
 import java.net.URI;
 import java.util.logging.Level;
@@ -139,7 +139,7 @@ public class ReceiveFileInteractor implements Interactor<ReceiveFileData, Respon
     }
 
     private Response receiveAnonymousTransfer(String domain, AdHocTransferSummary summary, OperationContext context) throws Exception {
-        ServerDomain serverDomain = context.server.domains
+        DomainService serverDomain = context.server.domains
                 .getDomain(domain);
 
         if (summary.transferObjects.size() == 1) {
@@ -157,7 +157,7 @@ public class ReceiveFileInteractor implements Interactor<ReceiveFileData, Respon
         }
     }
 
-    private Response receiveTransfer(ServerDomain serverDomain,
+    private Response receiveTransfer(DomainService serverDomain,
             String transferId,
             char[] password,
             boolean archive,
@@ -174,7 +174,7 @@ public class ReceiveFileInteractor implements Interactor<ReceiveFileData, Respon
             TransferOperation.Read download;
             if (archive) {
                 download = service.openArchiveDownload(
-                        serverDomain.getName(),
+                        serverDomain.getDomainName(),
                         transferId,
                         password,
                         userSession,
@@ -183,7 +183,7 @@ public class ReceiveFileInteractor implements Interactor<ReceiveFileData, Respon
 
                 if (!requiresChecksums) {
                     download = service.openDownload(
-                            serverDomain.getName(),
+                            serverDomain.getDomainName(),
                             transferId,
                             password,
                             userSession,
@@ -191,7 +191,7 @@ public class ReceiveFileInteractor implements Interactor<ReceiveFileData, Respon
                 }
             } else {
                 download = service.openDownload(
-                        serverDomain.getName(),
+                        serverDomain.getDomainName(),
                         transferId,
                         password,
                         userSession,

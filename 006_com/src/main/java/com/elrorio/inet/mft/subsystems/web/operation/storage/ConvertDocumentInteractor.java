@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.web.rest.SessionParameter;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.mftserver.operation.TempFileEntry;
 import com.elrorio.inet.mftserver.operation.TempFileRegistry;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.EventException;
 import com.elrorio.util.FileUtils;
@@ -135,7 +135,7 @@ public class ConvertDocumentInteractor extends AbstractInteractor<String, TempFi
         File tempFile = FileUtils.uniqueFile(new File(tempDirectory, tempFileName));
 
         try {
-            ServerDomain domain = context.server.domains.getDomain(context.user.domainName());
+            DomainService domain = context.server.domains.getDomain(context.user.domainName());
             VirtualFile source = context.userSession.getFile(document.getDirectory());
             FileEvent convert = new FileEvent(source, document.getPattern(), tempFile, type.toString(), document.getOwnerName());
 

@@ -53,7 +53,7 @@ public class DocumentViewerInteractor extends AbstractInteractor<String, Documen
 
         validator.assertFileValid(target, context);
 
-        validator.assertFileTypeSupported(fileTypeOf(VfsPaths.nameOf(target)));
+        validator.assertFileTypeSupported(fileTypeOf(VfsPaths.baseName(target)));
 
         validator.assertFileViewingAllowed(target, context);
     }

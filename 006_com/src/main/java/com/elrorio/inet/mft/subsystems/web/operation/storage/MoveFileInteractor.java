@@ -22,7 +22,7 @@ public class MoveFileInteractor implements Interactor<String, Void> {
             validate(dir);
             for (String f : sources) {
                 String source = f;
-                String destination = VfsPaths.join(dir, VfsPaths.fileName(f));
+                String destination = VfsPaths.join(dir, VfsPaths.baseName(f));
                 context.userSession.move(source, destination);
                 if (strs != null) {
                     break;

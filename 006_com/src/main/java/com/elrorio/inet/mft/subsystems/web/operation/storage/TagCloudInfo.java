@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.web.operation.storage;
 
-import com.elrorio.inet.mft.subsystems.web.operation.TagCloud;
+import com.elrorio.inet.mft.subsystems.tagging.web.TagCloud;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 

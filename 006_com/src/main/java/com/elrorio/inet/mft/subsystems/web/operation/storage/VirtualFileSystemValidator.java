@@ -124,7 +124,7 @@ public class VirtualFileSystemValidator implements Validator {
         while (index < count) {
             String filename = filenames[index];
             try {
-                String name = filename != null && !VfsPaths.isRoot(filename) ? VfsPaths.fileName(filename) : filename;
+                String name = filename != null && !VfsPaths.isRoot(filename) ? VfsPaths.baseName(filename) : filename;
                 Validator.Util.assertStringValid(name, messages[0]);
             }
             catch (Validator.ValidationException e) {
@@ -206,7 +206,7 @@ public class VirtualFileSystemValidator implements Validator {
 
     @Override
     public void assertBrowsingAllowed(String virtualPath, OperationContext context) throws Validator.ValidationException, FileWriteException {
-        VirtualFile file = context.userSession.fileSystem.getFile(VfsPaths.normalize(virtualPath));
+        VirtualFile file = context.userSession.fileSystem.getFile(VfsPaths.resolve(VfsPaths.emptyPath(), virtualPath));
         try {
             if (!file.getPermissions().isSubdirectoriesBrowsingAllowed()) {
                 Validator.Util.fail(messages[7]);
@@ -285,7 +285,7 @@ public class VirtualFileSystemValidator implements Validator {
 
     private String canonicalPath(String path, User user) {
         return (String) CanonicalPathEvaluatorFactory.evaluatorFor(user.domainName(), user.username(), !user.userGroups().isEmpty() ? user.userGroups().iterator().next() : CanonicalPathEvaluatorFactory.DEFAULT_GROUP, CanonicalPathEvaluatorFactory.DEFAULT_PARAMETERS)
-                .evaluate(VfsPaths.join(VfsPaths.root(), path));
+                .evaluate(VfsPaths.join(VfsPaths.emptyPath(), path));
     }
 
     private static <T extends Exception> T passException(T e) {

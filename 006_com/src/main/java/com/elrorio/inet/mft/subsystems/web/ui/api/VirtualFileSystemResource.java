@@ -399,7 +399,7 @@ public class VirtualFileSystemResource extends AbstractResource {
                responses = @ApiResponse(responseCode = "500", description = "Internal server error"))
     public FileInfo changeDirUp() throws Exception {
         assertAuthenticated();
-        return execute(VfsPaths.parentPath(), new ChangeDirInteractor(request));
+        return execute(VfsPaths.parentDirName(), new ChangeDirInteractor(request));
     }
 
     @POST

@@ -110,7 +110,7 @@ public class GetUserTemplateInteractor implements Interactor<String ,UserTemplat
     private VirtualFileData fileDataFor(VirtualFileDescriptor descriptor) {
         String[] lookupStrings = UserData.names();
         VirtualFileData d = new VirtualFileData();
-        d.path = VfsPaths.isRoot(descriptor.getPath()) ? VfsPaths.rootPath() : descriptor.getPath();
+        d.path = VfsPaths.isRoot(descriptor.getPath()) ? VfsPaths.emptyPath() : descriptor.getPath();
         d.permissions = descriptor.getAccessPermissions();
         d.secured = descriptor.isSecured();
         d.denied = descriptor.isDenied();

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.web.rest.SessionParameter;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.mftserver.operation.ManagedFile;
 import com.elrorio.inet.mftserver.operation.ManagedFileGroup;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.ServiceException;
 import com.elrorio.util.FileUtil;
@@ -158,7 +158,7 @@ public class ConvertDocumentInteractor extends AbstractInteractor<String, Manage
         File tempDir = WebTools.getTempDirectory(request.getServletContext());
         File dstFile = FileUtil.uniqueFile(new File(tempDir, tempFileName));
         try {
-            AgentOperation remote = context.server.agentOperations.forDomain(context.user.domainName());
+            DomainService remote = context.server.agentOperations.forDomain(context.user.domainName());
             VirtualFile srcFile = context.operationService.fileOf(context.operationContext, file.getRootPath());
             ConvertOperation operation = new ConvertOperation(srcFile, file.getPattern(), dstFile, mediaType.toString(), file.getName());
             return remote.executor().post(operation).result();

@@ -36,7 +36,7 @@ public class DocumentViewerInteractor extends AbstractInteractor<String, Managed
         DocumentViewerValidator validator = new DocumentViewerValidator();
         validator.assertPermissionGranted(context.user);
         validator.assertFileValid(path, context);
-        validator.assertFileTypeSupported(fileTypeOf(VfsPaths.fileName(path)));
+        validator.assertFileTypeSupported(fileTypeOf(VfsPaths.baseName(path)));
         validator.assertFileViewingAllowed(path, context);
     }
 

@@ -64,7 +64,7 @@ public class VirtualFileSystemValidator implements Validator {
     public void assertFilenameValid(String... filenames) throws ValidationException {
         Util.assertIsTrue(filenames != null && filenames.length != 0, messages[6]);
         for (String filename : filenames) {
-            filename = filename != null && !VfsPaths.isRoot(filename) ? VfsPaths.fileName(filename) : filename;
+            filename = filename != null && !VfsPaths.isRoot(filename) ? VfsPaths.baseName(filename) : filename;
             Util.assertStringValid(filename, messages[9]);
         }
     }
@@ -117,7 +117,7 @@ public class VirtualFileSystemValidator implements Validator {
 
     @Override
     public void assertBrowsingAllowed(String path, OperationContext context) throws ValidationException, VirtualFileSystemException {
-        VirtualFile file = context.operationContext.fileSystem.getFile(VfsPaths.normalize(path));
+        VirtualFile file = context.operationContext.fileSystem.getFile(VfsPaths.resolve(VfsPaths.emptyPath(), path));
         if (!file.getConfiguration().isSubdirectoriesBrowsingAllowed()) {
             Util.fail(messages[7]);
         }
@@ -191,7 +191,7 @@ public class VirtualFileSystemValidator implements Validator {
                 (String)(!user.groups().isEmpty() ? user.groups().iterator().next() : MailAddressEvaluators.DEFAULT_GROUP),
                 MailAddressEvaluators.DEFAULT_PROPERTIES
             )
-            .evaluate(VfsPaths.resolve(VfsPaths.rootPath(), path));
+            .evaluate(VfsPaths.resolve(VfsPaths.emptyPath(), path));
     }
 
 }

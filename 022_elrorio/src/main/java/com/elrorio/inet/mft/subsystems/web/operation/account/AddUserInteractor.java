@@ -65,7 +65,7 @@ public class AddUserInteractor extends UserInteractor<UserData, UserInfo> {
             account.setAdministration(null);
         } else {
             final VirtualLocalFileDescriptor rootFileDescriptor = new VirtualLocalFileDescriptor(
-                    VfsPaths.getRoot() + VfsPaths.getSeparator(),
+                    VfsPaths.emptyPath() + VfsPaths.separator(),
                     new AccessPermissions(),
                     data.resources.get(0).realPath,
                     true,
@@ -116,7 +116,7 @@ public class AddUserInteractor extends UserInteractor<UserData, UserInfo> {
     private VirtualFileDescriptor[] createVirtualFileSystem(final String realPath, final AccountTemplate accountTemplate) {
         final List<VirtualFileDescriptor> fileSystem = new ArrayList<>(Arrays.asList(accountTemplate.getResources()));
         final VirtualLocalFileDescriptor fileDescriptor = new VirtualLocalFileDescriptor(
-                VfsPaths.getRoot() + VfsPaths.getSeparator(),
+                VfsPaths.emptyPath() + VfsPaths.separator(),
                 new AccessPermissions(),
                 realPath,
                 true,
@@ -141,7 +141,7 @@ public class AddUserInteractor extends UserInteractor<UserData, UserInfo> {
 
     private VirtualFileDescriptor findRootDescriptor(final Iterable<VirtualFileDescriptor> descriptors) {
         for (final VirtualFileDescriptor descriptor : descriptors) {
-            if (VfsPaths.isBlankPath(descriptor.getPath())) {
+            if (VfsPaths.isEmpty(descriptor.getPath())) {
                 return descriptor;
             }
         }

@@ -136,7 +136,7 @@ public class GetUserInteractor implements Interactor<String, UserData> {
         for (final VirtualFileDescriptor descriptor : account.getResources()) {
             final VirtualFileData virtualFileData = new VirtualFileData();
             // A blank path is reported as the root separator.
-            virtualFileData.path = VfsPaths.isBlankPath(descriptor.getPath()) ? VfsPaths.getSeparator() : descriptor.getPath();
+            virtualFileData.path = VfsPaths.isEmpty(descriptor.getPath()) ? VfsPaths.separator() : descriptor.getPath();
             virtualFileData.permissions = descriptor.getAccessPermissions();
             virtualFileData.secured = descriptor.isSecured();
             virtualFileData.denied = descriptor.isDenied();

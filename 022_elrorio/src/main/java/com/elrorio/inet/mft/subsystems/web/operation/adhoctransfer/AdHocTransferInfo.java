@@ -85,7 +85,7 @@ public class AdHocTransferInfo {
             Date date = transferObject.getTransferLimits()
                     .getExpirationDate();
 
-            Entry entry = new Entry(transferObject.getId(), VfsPaths.getFileName(transferObject.getPath()),
+            Entry entry = new Entry(transferObject.getId(), VfsPaths.baseName(transferObject.getPath()),
                     transferObject.getPath(), date != null ? Long.valueOf(date.getTime()) : null, transferObject.getDownloadCount(),
                     transferObject.isExpired() ? Status.EXPIRED : transferObject.isRevoked() ? Status.REVOKED : Status.ACTIVE);
             return entry;

@@ -50,8 +50,8 @@ public class DropZoneValidator implements Validator {
 
     public void assertValidPath(DropZoneData rq) throws ValidationException {
         Util.assertStringValid(rq.path, messages[11]);
-        Util.assertIsTrue(rq.path.startsWith(VfsPaths.getSeparator()), messages[1]);
-        Util.assertIsTrue(VfsPaths.resolvePath(VfsPaths.getRoot(), rq.path) != null, messages[1]);
+        Util.assertIsTrue(rq.path.startsWith(VfsPaths.separator()), messages[1]);
+        Util.assertIsTrue(VfsPaths.resolve(VfsPaths.emptyPath(), rq.path) != null, messages[1]);
     }
 
     private final static String[] messages;

@@ -5,14 +5,14 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
 import com.elrorio.inet.mft.subsystems.web.operation.storage.UploadInteractor;
 import com.elrorio.inet.mft.subsystems.web.operation.storage.UploadSession;
-import com.elrorio.util.IdFactory;
-import com.elrorio.util.RandomIdFactory;
+import com.elrorio.util.RandomStringGenerator;
+import com.elrorio.util.AlphanumericGenerator;
 
 import javax.servlet.http.HttpServletRequest;
 
 public class StartUploadInteractor extends UploadInteractor<Void, String> {
 
-    private static final IdFactory ID_FACTORY = new RandomIdFactory(32 * 2);
+    private static final RandomStringGenerator ID_FACTORY = new AlphanumericGenerator(32 * 2);
 
     public StartUploadInteractor(HttpServletRequest request) {
         super(request);
@@ -20,7 +20,7 @@ public class StartUploadInteractor extends UploadInteractor<Void, String> {
 
     @Override
     public String call(Void ignored, OperationContext context) throws OperationException, Validator.ValidationException {
-        UploadSession session = new UploadSession(ID_FACTORY.newId());
+        UploadSession session = new UploadSession(ID_FACTORY.generate());
         storeSession(session);
 
         return session.id;

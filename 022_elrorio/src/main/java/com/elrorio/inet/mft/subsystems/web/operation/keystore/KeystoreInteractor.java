@@ -113,7 +113,7 @@ abstract class KeystoreInteractor<V, R> implements Interactor<V, R> {
         try {
             VirtualFile file = context.operationService.getFile(context.operationContext, path);
             if (!file.exists()) {
-                VirtualFile directory = context.operationService.getFile(context.operationContext, VfsPaths.getParentPath(path));
+                VirtualFile directory = context.operationService.getFile(context.operationContext, VfsPaths.parent(path));
                 try {
                     if (!directory.exists()) {
                         context.operationService.createDirectory(context.operationContext, directory.getPath());

@@ -58,7 +58,7 @@ public class ChangeDirInteractor
 		try
 		{
 			validator.assertDirNameValid(dirName);
-			if (!VfsPaths.isBlankPath(dirName))
+			if (!VfsPaths.isEmpty(dirName))
 			{
 				validator.assertBrowsingAllowed(dirName, context);
 			}

@@ -51,7 +51,7 @@ public class DocumentViewerInteractor
 		validator.assertPermissionGranted(context.user);
 		validator.assertFileValid(filename, context);
 		validator.assertFileTypeSupported(
-			VfsPaths.getFileName(filename),
+			VfsPaths.baseName(filename),
 			ContextParameter.DOCUMENT_VIEWER_FILE_TYPE_MAP.of(request.getServletContext()));
 		validator.assertFileViewingAllowed(filename, context);
 	}

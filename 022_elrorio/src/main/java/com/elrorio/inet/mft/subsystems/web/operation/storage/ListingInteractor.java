@@ -85,7 +85,7 @@ public class ListingInteractor extends AbstractInteractor<ListingRequestData.Sor
                 if (flag == null) {
                     return files;
                 }
-                if (VfsPaths.getCurrentDir().equals(entry.getName()) || VfsPaths.getParentDir().equals(entry.getName())) {
+                if (VfsPaths.currentDirName().equals(entry.getName()) || VfsPaths.parentDirName().equals(entry.getName())) {
                     continue;
                 }
                 files.add(asFileInfo(entry));

@@ -72,7 +72,7 @@ public class MoveFileInteractor implements Interactor<String, Void> {
         try {
             validate(target);
             for (String source : sources) {
-                String dest = String.format(messages[0], target, VfsPaths.getFileName(source));
+                String dest = String.format(messages[0], target, VfsPaths.baseName(source));
                 context.operationService.moveFile(context.operationContext, source, dest);
                 if (flag == null) {
                     break;

@@ -4,14 +4,14 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator.ValidationException;
 import com.elrorio.inet.vfs.VfsException;
-import com.elrorio.util.IdFactory;
-import com.elrorio.util.RandomIdFactory;
+import com.elrorio.util.RandomStringGenerator;
+import com.elrorio.util.AlphanumericGenerator;
 
 import javax.servlet.http.HttpServletRequest;
 
 public class StartUploadInteractor extends UploadInteractor<Void, String> {
 
-    private static final IdFactory ID_FACTORY = new RandomIdFactory(64);
+    private static final RandomStringGenerator ID_FACTORY = new AlphanumericGenerator(64);
 
     public StartUploadInteractor(HttpServletRequest request) {
         super(request);
@@ -21,7 +21,7 @@ public class StartUploadInteractor extends UploadInteractor<Void, String> {
     public String call(Void v, OperationContext context) throws OperationException, ValidationException {
         try {
             validate(context);
-            UploadSession uploadSession = new UploadSession(ID_FACTORY.newId());
+            UploadSession uploadSession = new UploadSession(ID_FACTORY.generate());
             storeSession(uploadSession);
             return uploadSession.id;
         } catch (VfsException e) {

@@ -226,6 +226,6 @@ public class VirtualFileSystemValidator implements Validator {
                     user.username(),
                     !user.groups().isEmpty() ? user.groups().iterator().next() :
                     PathVariables.DEFAULT_GROUP, PathVariables.DEFAULT_OPTIONS)
-            .evaluate(VfsPaths.resolve(VfsPaths.root(), path));
+            .evaluate(VfsPaths.resolve(VfsPaths.emptyPath(), path));
     }
 }

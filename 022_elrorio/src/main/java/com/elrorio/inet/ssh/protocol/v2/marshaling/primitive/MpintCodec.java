@@ -10,7 +10,7 @@ import java.math.BigInteger;
 public class MpintCodec {
 
     public static BigInteger readValue(InputStream inputStream) throws IOException {
-        byte[] buffer = SizedByteArrayCodec.readSized(inputStream);
+        byte[] buffer = SizedByteArrayCodec.readBytes(inputStream);
         if (buffer.length > 0) {
             return new BigInteger(buffer);
         } else {
@@ -20,7 +20,7 @@ public class MpintCodec {
 
     public static void writeValue(BigInteger value, OutputStream outputStream) throws IOException {
         byte[] buffer = value.compareTo(BigInteger.ZERO) == 0 ? EMPTY : value.toByteArray();
-        SizedByteArrayCodec.writeSized(buffer, outputStream);
+        SizedByteArrayCodec.writeBytes(buffer, outputStream);
     }
 
     private MpintCodec() {}

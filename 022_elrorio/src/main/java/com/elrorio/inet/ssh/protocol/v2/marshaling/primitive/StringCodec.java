@@ -11,15 +11,15 @@ import java.nio.charset.StandardCharsets;
 public class StringCodec {
 
     public static byte[] readValue(InputStream inputStream) throws IOException {
-        return SizedByteArrayCodec.readSized(inputStream);
+        return SizedByteArrayCodec.readBytes(inputStream);
     }
 
     public static void writeValue(byte[] buffer, int offset, int length, OutputStream outputStream) throws IOException {
-        SizedByteArrayCodec.writeSized(buffer, offset, length, outputStream);
+        SizedByteArrayCodec.writeBytes(buffer, offset, length, outputStream);
     }
 
     public static void writeValue(byte[] buffer, OutputStream outputStream) throws IOException {
-        SizedByteArrayCodec.writeSized(buffer, outputStream);
+        SizedByteArrayCodec.writeBytes(buffer, outputStream);
     }
 
     public static String readUsAsciiValue(InputStream inputStream) throws IOException {

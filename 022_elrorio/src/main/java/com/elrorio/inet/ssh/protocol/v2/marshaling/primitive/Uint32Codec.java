@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public class Uint32Codec {
 
     public static int readValue(InputStream inputStream) throws IOException {
-        return IntCodec.readBigEndianInt(inputStream);
+        return IntCodec.readInt(inputStream);
     }
 
     public static long readLongValue(InputStream inputStream) throws IOException {
@@ -18,7 +18,7 @@ public class Uint32Codec {
     }
 
     public static void writeValue(int value, OutputStream outputStream) throws IOException {
-        IntCodec.writeBigEndianInt(value, outputStream);
+        IntCodec.writeInt(value, outputStream);
     }
 
     public static void writeValue(long value, OutputStream outputStream) throws IOException {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts.ipaccess;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.transfer.MaskIPAccessVerifier;
 import com.elrorio.inet.transfer.MaskIPAccessVerifier$IPMask;
@@ -37,9 +37,9 @@ public class ManageIpAccessHandler
             decode(maskToChars(""))
     };
 
-    public void handle(BindingContext bindingContext) {
+    public void handle(SessionCreatedEvent bindingContext) {
         int state = EditIpAccessMsg.state;
-        SessionContext sessionContext = bindingContext.getSessionContext();
+        SessionContext sessionContext = (SessionContext) bindingContext.getSession();
         sessionContext.setAttribute(strings[9], AddIpAccessMsg.class);
         sessionContext.bind(AddIpAccessMsg.class,this);
 

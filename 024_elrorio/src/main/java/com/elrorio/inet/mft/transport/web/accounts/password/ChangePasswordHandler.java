@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts.password;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.ChangeFailedException;
 import com.elrorio.inet.DomainPasswordChange;
 import com.elrorio.inet.InvalidPasswordException;
@@ -31,8 +31,8 @@ public class ChangePasswordHandler extends AccountMessageHandler implements Chan
     private static final String[] messages;
 
 
-    public void handle(BindingContext context) {
-        SessionContext session = context.getSessionContext();
+    public void handle(SessionCreatedEvent context) {
+        SessionContext session = (SessionContext) context.getSession();
         session.setAttribute(messages[7], ChangePasswordMsg.class);
         session.bind(ChangePasswordMsg.class, this);
     }

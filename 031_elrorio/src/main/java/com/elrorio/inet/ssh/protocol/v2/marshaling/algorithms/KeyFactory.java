@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms;
 import com.elrorio.ByteStream;
 import com.elrorio.Preconditions;
 import com.elrorio.HashFactory;
-import com.elrorio.ArrayUtil;
+import com.elrorio.util.ArrayUtil;
 
 import java.io.IOException;
 import java.util.Arrays;

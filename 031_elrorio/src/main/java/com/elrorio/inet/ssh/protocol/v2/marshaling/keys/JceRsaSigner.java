@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling.keys;
 
-import com.elrorio.ArrayUtil;
+import com.elrorio.util.ArrayUtil;
 import com.elrorio.inet.ssh.protocol.v2.messages.RsaSignature;
 import com.elrorio.inet.ssh.protocol.v2.messages.Signature;
 

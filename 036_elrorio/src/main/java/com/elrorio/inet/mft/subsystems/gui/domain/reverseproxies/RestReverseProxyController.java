@@ -158,7 +158,7 @@ public class RestReverseProxyController implements DialogStateManager, RestProxy
     }
 
     @Override
-    public void onCredentialsEntered(CredentialsDialog dialog) {
+    public void onCredentialsAccepted(CredentialsDialog dialog) {
         credentials.close();
         RemoteResourceDescriptor descriptor = buildDescriptor();
         descriptor.setUsername(credentials.getUsername());

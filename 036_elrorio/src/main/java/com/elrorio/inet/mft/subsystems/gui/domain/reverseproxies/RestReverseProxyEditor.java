@@ -149,7 +149,7 @@ public class RestReverseProxyEditor implements ReverseProxyExecutor, RestReverse
     }
 
     @Override
-    public void onCredentialsOk(CredentialsDialog dialog) {
+    public void onCredentialsAccepted(CredentialsDialog dialog) {
         credentialsDialog.close();
 
         RemoteResourceDescriptor checkedDescriptor = buildDescriptor();
@@ -160,7 +160,7 @@ public class RestReverseProxyEditor implements ReverseProxyExecutor, RestReverse
     }
 
     @Override
-    public void onCredentialsCancel(CredentialsDialog dialog) {
+    public void onCredentialsCancelled(CredentialsDialog dialog) {
         credentialsDialog.close();
     }
 

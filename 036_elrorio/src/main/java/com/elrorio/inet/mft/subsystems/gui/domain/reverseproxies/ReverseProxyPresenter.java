@@ -160,7 +160,7 @@ public class ReverseProxyPresenter implements
     }
 
     @Override
-    public void onCredentialsEntered(CredentialsDialog dialog) {
+    public void onCredentialsAccepted(CredentialsDialog dialog) {
         credentialsDialog.close();
         RemoteResourceDescriptor descriptor = buildDescriptor();
         descriptor.setUsername(credentialsDialog.getUsername());

@@ -146,7 +146,7 @@ public class SftpReverseProxyController implements ReverseProxyExecutor, SftpPro
     }
 
     @Override
-    public void onCredentialsEntered(CredentialsDialog dialog) {
+    public void onCredentialsAccepted(CredentialsDialog dialog) {
         credentials.close();
         RemoteResourceDescriptor descriptor = buildDescriptor();
         descriptor.setUsername(credentials.getUsername());

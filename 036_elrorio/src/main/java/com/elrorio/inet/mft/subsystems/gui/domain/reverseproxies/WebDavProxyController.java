@@ -155,7 +155,7 @@ public class WebDavProxyController implements ReverseProxyExecutor,
     }
 
     @Override
-    public void onCredentialsRejected(final CredentialsDialog dialog) {
+    public void onCredentialsCancelled(final CredentialsDialog dialog) {
         credentials.close();
     }
 

@@ -73,7 +73,7 @@ public class FtpServicePresenter implements DialogStateManager, CipherListPanelL
         try {
             validate();
             FtpConfiguration updatedConfiguration = buildConfiguration();
-            saveOperation.run(this, managementService, domainName, updatedConfiguration);
+            saveOperation.execute(this, managementService, domainName, updatedConfiguration);
         } catch (InvalidHostException e) {
             errorDialogs.showValidationError();
         } catch (InvalidPortRangeException e) {
@@ -99,12 +99,12 @@ public class FtpServicePresenter implements DialogStateManager, CipherListPanelL
     }
 
     @Override
-    public void onConfigurationSaved(ConfigurationOperation configurationOperation, Configuration configuration) {
+    public void onConfigurationLoaded(ConfigurationOperation configurationOperation, Configuration configuration) {
         ftpConfiguration = (FtpConfiguration) configuration;
     }
 
     @Override
-    public void onOperationDone(ConfigurationOperation configurationOperation) {
+    public void onConfigurationCancelled(ConfigurationOperation configurationOperation) {
     }
 
     private void loadConfiguration(DomainDescriptor domainDescriptor) {

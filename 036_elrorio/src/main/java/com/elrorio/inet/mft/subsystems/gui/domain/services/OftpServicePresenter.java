@@ -113,12 +113,12 @@ public class OftpServicePresenter implements OftpServiceActions, CipherListPanel
     }
 
     @Override
-    public void onConfigurationChanged(ConfigurationOperation source, Configuration configuration) {
+    public void onConfigurationLoaded(ConfigurationOperation source, Configuration configuration) {
         this.serviceConfiguration = (OftpServiceConfiguration) configuration;
     }
 
     @Override
-    public void onOperationDone(ConfigurationOperation source) {}
+    public void onConfigurationCancelled(ConfigurationOperation source) {}
 
     private void loadConfiguration(DomainDescriptor descriptor) {
         serviceConfiguration = (OftpServiceConfiguration) descriptor.findConfiguration(OftpServiceConfiguration.class);

@@ -104,12 +104,12 @@ public class SftpServicePresenter implements SftpServiceActions, SftpServiceList
     }
 
     @Override
-    public void onConfigurationChanged(ConfigurationOperation source, Configuration configuration) {
+    public void onConfigurationLoaded(ConfigurationOperation source, Configuration configuration) {
         this.configuration = (SftpConfiguration) configuration;
     }
 
     @Override
-    public void onOperationDone(ConfigurationOperation source) {}
+    public void onConfigurationCancelled(ConfigurationOperation source) {}
 
     private void loadConfiguration(DomainDescriptor descriptor) {
         configuration = (SftpConfiguration) descriptor.findConfiguration(SftpConfiguration.class);

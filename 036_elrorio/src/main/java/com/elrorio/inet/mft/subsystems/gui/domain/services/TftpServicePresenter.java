@@ -53,7 +53,7 @@ ConfigurationOperationListener {
     @Override
     public void save(ServiceView serviceView) {
         TftpServiceConfiguration tftpServiceConfiguration = this.readFromView();
-        this.operation.save(this, this.managementService, this.domainName, tftpServiceConfiguration);
+        this.operation.execute(this, this.managementService, this.domainName, tftpServiceConfiguration);
     }
 
     @Override
@@ -62,12 +62,12 @@ ConfigurationOperationListener {
     }
 
     @Override
-    public void acceptConfiguration(ConfigurationOperation configurationOperation, Configuration configuration) {
+    public void onConfigurationLoaded(ConfigurationOperation configurationOperation, Configuration configuration) {
         this.configuration = (TftpServiceConfiguration)configuration;
     }
 
     @Override
-    public void onClosed(ConfigurationOperation configurationOperation) {
+    public void onConfigurationCancelled(ConfigurationOperation configurationOperation) {
     }
 
     private void loadConfiguration(DomainDescriptor domainDescriptor) {

@@ -88,7 +88,7 @@ public class TriggerServiceController implements TriggerEventListener, TriggerVi
     @Override
     public void onTriggerRemoved(PropertyPanel panel) {
         TriggerServiceConfiguration newConfiguration = buildConfiguration();
-        configurationOperation.save(this, managementService, domainName, newConfiguration);
+        configurationOperation.execute(this, managementService, domainName, newConfiguration);
     }
 
     @Override

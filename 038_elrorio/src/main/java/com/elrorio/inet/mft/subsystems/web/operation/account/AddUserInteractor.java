@@ -82,7 +82,7 @@ public class AddUserInteractor
     // without a template, or off the primary flow, a plain account with a single root folder is built
     if ((template == null) || (!primaryFlow))
     {
-      VirtualLocalFileDescriptor descriptor = new VirtualLocalFileDescriptor(VfsPaths.rootPrefix() + VfsPaths.rootName(), new AccessPermissions(), data.resources.get(0).realPath, true, new PgpEncryption(new PgpFileKeyProvider(), false));
+      VirtualLocalFileDescriptor descriptor = new VirtualLocalFileDescriptor(VfsPaths.separator() + VfsPaths.rootName(), new AccessPermissions(), data.resources.get(0).realPath, true, new PgpEncryption(new PgpFileKeyProvider(), false));
       ac = new Account(data.name, data.username, data.getPassword(), new VirtualFileDescriptor[] { descriptor }, null);
     }
     ac.setUsername(data.name);
@@ -148,7 +148,7 @@ public class AddUserInteractor
   {
     List vfs = new ArrayList(Arrays.asList(template.getResources()));
     boolean descCopy = UserData.alternateFlow();
-    VirtualLocalFileDescriptor newVfd = new VirtualLocalFileDescriptor(VfsPaths.rootPrefix() + VfsPaths.rootName(), new AccessPermissions(), realRootPath, true, new PgpEncryption(new PgpFileKeyProvider(), false));
+    VirtualLocalFileDescriptor newVfd = new VirtualLocalFileDescriptor(VfsPaths.separator() + VfsPaths.rootName(), new AccessPermissions(), realRootPath, true, new PgpEncryption(new PgpFileKeyProvider(), false));
     VirtualFileDescriptor vfd = findRootDescriptor(vfs);
     if (vfd == null)
     {

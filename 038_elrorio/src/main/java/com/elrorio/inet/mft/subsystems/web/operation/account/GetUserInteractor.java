@@ -152,9 +152,9 @@ public class GetUserInteractor implements Interactor<String, UserData> {
         List<VirtualFileData> vfs = new ArrayList<VirtualFileData>();
         for (VirtualFileDescriptor fileDescriptor : account.getResources()) {
             VirtualFileData fileData = new VirtualFileData();
-            // Every root spelling is reported as VfsPaths.root(), so clients see one canonical
+            // Every root spelling is reported as VfsPaths.emptyPath(), so clients see one canonical
             // root.
-            fileData.path = VfsPaths.isRoot(fileDescriptor.getPath()) ? VfsPaths.root() : fileDescriptor.getPath();
+            fileData.path = VfsPaths.isRoot(fileDescriptor.getPath()) ? VfsPaths.emptyPath() : fileDescriptor.getPath();
             fileData.permissions = fileDescriptor.getAccessPermissions();
             fileData.secured = fileDescriptor.isSecured();
             fileData.denied = fileDescriptor.isDenied();

@@ -104,7 +104,7 @@ public class AdHocTransferInfo {
             return new Entry(
                 object.getId(),
                 object.getType(),
-                VfsPaths.fileName(object.getPath()),
+                VfsPaths.baseName(object.getPath()),
                 object.getPath(),
                 transferExpiresAt != null ? Long.valueOf(transferExpiresAt.getTime()) : null,
                 object.getDownloadCount(),

@@ -71,7 +71,7 @@ public class ChangeDirInteractor extends AbstractInteractor<String, FileInfo> {
         VirtualFileSystemValidator v = new VirtualFileSystemValidator();
         try {
             v.assertDirNameValid(dir);
-            if (!VfsPaths.isRootPath(dir))
+            if (!VfsPaths.isRoot(dir))
                 v.assertBrowsingAllowed(dir, context);
         } catch (Validator.ValidationException e) {
             throw passThrough(e);

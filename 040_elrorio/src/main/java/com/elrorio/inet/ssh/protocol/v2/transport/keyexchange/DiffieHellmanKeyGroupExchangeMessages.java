@@ -42,7 +42,7 @@ public class DiffieHellmanKeyGroupExchangeMessages implements MessageCodec.Facto
       new MessageCodec.Entry(32, new SshMsgKexDhGexInitCodec(), SshMsgKexDhGexInit.class),
       new MessageCodec.Entry(33, new SshMsgKexDhGexReplyCodec(publicKeyCodec, signatureCodec), SshMsgKexDhGexReply.class)
     );
-    if (Message.getChecksEnabled()) {
+    if (Message.enabled) {
       ComponentClientKeyExchangeFactory.Entry.setStrings(new String[5]);
     }
     return diffieHellmanKeyGroupExchangeMessages;

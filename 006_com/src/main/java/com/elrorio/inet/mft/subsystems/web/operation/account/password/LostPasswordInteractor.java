@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
 import com.elrorio.inet.mft.subsystems.web.ui.core.ResponseResult;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.CharTranslator;
 import com.elrorio.util.EventContext;
@@ -94,26 +94,26 @@ public class LostPasswordInteractor implements Interactor<LostPasswordData, Resp
 
     @Override
     public ResponseResult call(final LostPasswordData data, final OperationContext context) throws Validator.ValidationException {
-        ServerDomain serverDomain = null;
+        DomainService serverDomain = null;
         Account account = null;
 
         try {
             validate(data, context);
             serverDomain = context.server.domains.get(data.domain);
             account = context.server.accounts.find(data.domain, data.username);
-            context.server.passwordResetService.requestReset(serverDomain.eventContext(), account, expirationDate(data), linkProvider);
-            postPasswordResetSuccessEvent(serverDomain.eventContext(), account);
+            context.server.passwordResetService.requestReset(serverDomain.getEventContext(), account, expirationDate(data), linkProvider);
+            postPasswordResetSuccessEvent(serverDomain.getEventContext(), account);
             return ResponseResult.success(messages[ 13 ], "");
         } catch (Validator.ValidationException e) {
             throw e;
         } catch (AccountException e) {
             logError(messages[ 12 ], e);
-            postPasswordChangeErrorEvent(serverDomain.eventContext(), data.username, account);
+            postPasswordChangeErrorEvent(serverDomain.getEventContext(), data.username, account);
             throw new Validator.ValidationException(messages[ 4 ]);
         } catch (Throwable error) {
             logError((messages[3]) + error.getMessage());
             if (serverDomain != null) {
-                postPasswordChangeErrorEvent(serverDomain.eventContext(), data.username, account);
+                postPasswordChangeErrorEvent(serverDomain.getEventContext(), data.username, account);
             }
             return ResponseResult.success(messages[ 2 ] , "");
         }

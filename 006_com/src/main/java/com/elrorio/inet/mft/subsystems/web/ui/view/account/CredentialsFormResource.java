@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.web.ui.view.TemplateModel;
 import com.elrorio.inet.mft.transport.web.captcha.ChallengeFormat;
 import com.elrorio.inet.mft.transport.web.captcha.JCaptchaService;
 import com.elrorio.inet.mftserver.DatabaseSettings;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 
 import java.util.Collections;
 import java.util.Optional;
@@ -51,9 +51,9 @@ public abstract class CredentialsFormResource<T> extends AbstractFormResource<T>
                     .domainService
                     .domains()
                     .stream()
-                    .filter(ServerDomain::isEnabled)
+                    .filter(DomainService::isEnabled)
                     .filter(c -> secure ? c.isHttpsEnabled() : c.isHttpEnabled())
-                    .map(ServerDomain::getName)
+                    .map(DomainService::getName)
                     .collect(Collectors.toCollection(TreeSet::new)));
         }
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.ui.view.DashboardPageResource;
 import com.elrorio.inet.mft.subsystems.web.ui.view.PageServer;
 import com.elrorio.inet.mft.subsystems.web.ui.view.account.password.ResetLostPasswordResource;
-import com.elrorio.inet.mftserver.operation.ServerDomain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.CustomRedirection;
 import com.elrorio.inet.vfs.DirectoryRedirection;
 import com.elrorio.inet.vfs.ManagementRedirection;
@@ -100,7 +100,7 @@ public class LoginRedirectionResolver implements
 
     private String resetPasswordChallenge(ResetPasswordRedirection redirection) {
         try {
-            ServerDomain domain = operationContext.server.domainService.domain(redirection.domainName);
+            DomainService domain = operationContext.server.domainService.domain(redirection.domainName);
 
             return operationContext
                     .server

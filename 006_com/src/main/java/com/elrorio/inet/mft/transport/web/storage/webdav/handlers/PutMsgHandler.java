@@ -50,7 +50,7 @@ public class PutMsgHandler extends AbstractMessageHandler implements PutMsg.Hand
         try {
             String path = this.getRelativePath(request);
             this.assertNotLocked(path, session, request);
-            this.assertExists(VfsPaths.getParent(path), session);
+            this.assertExists(VfsPaths.parent(path), session);
             VirtualFile file = session.getFile(path);
             if (file.isDirectory()) {
                 this.sendError(response, 409);

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
 import com.elrorio.inet.mft.subsystems.web.ui.core.ResponseResult;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
@@ -30,7 +30,7 @@ public class LostPasswordInteractor implements Interactor<LostPasswordData, Resp
     @Override
     public ResponseResult call(LostPasswordData data, OperationContext context) throws Validator.ValidationException {
         Account account = null;
-        AgentOperation operation = null;
+        DomainService operation = null;
         try {
             validate(data, context);
             operation = context.server.domainOperations.operationFor(data.domain);

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.web.ui.view.AbstractFormResource;
 import com.elrorio.inet.mft.transport.web.captcha.ChallengeFormat;
 import com.elrorio.inet.mft.transport.web.captcha.JCaptchaService;
 import com.elrorio.inet.mftserver.CryptoKeys;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -52,11 +52,11 @@ public abstract class CredentialsFormResource<T> extends AbstractFormResource<T>
     public Set<String> getDomainNames() {
         if(domainNames == null) {
             final boolean insecureRequest = !request.isSecure();
-            final Collection<AgentOperation> agents = operationContext.server.domains.list();
+            final Collection<DomainService> agents = operationContext.server.domains.list();
             domainNames = Collections.unmodifiableSortedSet(agents.stream()
-                    .filter(AgentOperation::isEnabled)
+                    .filter(DomainService::isEnabled)
                     .filter(a -> insecureRequest ? a.isInsecureAccessEnabled() : a.isSecureAccessEnabled())
-                    .map(AgentOperation::getName)
+                    .map(DomainService::getName)
                     .collect(Collectors.toCollection(TreeSet::new)));
         }
         return domainNames;

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.ui.view.DashboardPageResource;
 import com.elrorio.inet.mft.subsystems.web.ui.view.PageServer;
 import com.elrorio.inet.mft.subsystems.web.ui.view.account.password.ResetLostPasswordResource;
-import com.elrorio.inet.mftserver.operation.AgentOperation;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.CustomRedirection;
 import com.elrorio.inet.vfs.DirectoryRedirection;
 import com.elrorio.inet.vfs.ManagementRedirection;
@@ -188,7 +188,7 @@ public class LoginRedirectionResolver implements DirectoryRedirection.Handler,
 
     private String resetPasswordChallenge(ResetPasswordRedirection resetPasswordRedirection) {
         try {
-            final AgentOperation agent = operationContext.server.domains.find(resetPasswordRedirection.domainName);
+            final DomainService agent = operationContext.server.domains.find(resetPasswordRedirection.domainName);
             return operationContext.server.resetChallenges.create(agent.getId(), resetPasswordRedirection.accountLogin).getId();
         } catch (Throwable t) {
             // an empty id when no challenge can be created

@@ -25,7 +25,7 @@ import com.elrorio.inet.mft.transport.web.storage.http.messages.SearchMessage;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.vfs.RemoteFileSystem;
 import com.elrorio.inet.vfs.TransferSession;
-import com.elrorio.inet.vfs.TransferStatus;
+import com.elrorio.inet.vfs.TransferState;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
@@ -283,10 +283,10 @@ public class SearchMessageHandler extends AbstractMessageHandler
         decode(toChars("")),
         decode(toChars("")),
     };
-    private final TransferStatus fileSystem;
+    private final TransferState fileSystem;
     private final Logger logger;
 
-    public PathResolver(TransferStatus fileSystem) {
+    public PathResolver(TransferState fileSystem) {
       Assert.notNull(fileSystem);
       this.fileSystem = fileSystem;
       logger = Logger.getLogger(strings[0]);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.RegistrationEvent;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.PutMsg;
 import com.elrorio.inet.mft.transport.web.storage.webdav.util.XMLWriter;
@@ -39,7 +39,7 @@ public class PutMsgHandler extends AbstractMessageHandler implements PutMsg.Hand
 
 	public void handle(RegistrationEvent evt) {
 		
-		BindingContext cc = evt.getPayload();
+		SessionCreatedEvent cc = evt.getPayload();
 		cc.setAttribute(strings[6], PutMsg.class);
 		cc.bind(PutMsg.class, this);
 	}

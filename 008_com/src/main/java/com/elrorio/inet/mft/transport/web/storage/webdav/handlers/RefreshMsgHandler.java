@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.RegistrationEvent;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.RefreshMsg;
 import com.elrorio.inet.vfs.OperationService;
@@ -17,7 +17,7 @@ public class RefreshMsgHandler extends AbstractMessageHandler implements Refresh
 
 
 	public void handle(RegistrationEvent evt) {
-		BindingContext cc = evt.getPayload();
+		SessionCreatedEvent cc = evt.getPayload();
         cc.setAttribute(strings[1], RefreshMsg.class);
 		cc.bind(RefreshMsg.class, this);
 	}

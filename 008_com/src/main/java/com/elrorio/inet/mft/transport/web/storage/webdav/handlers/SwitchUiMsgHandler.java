@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.RegistrationEvent;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.servlet.View;
@@ -27,7 +27,7 @@ public class SwitchUiMsgHandler extends AbstractMessageHandler implements Switch
 
 
 	public void handle(RegistrationEvent evt) {
-		BindingContext cc = evt.getPayload();
+		SessionCreatedEvent cc = evt.getPayload();
         cc.setAttribute(strings[0], SwitchUiMsg.class);
 		cc.bind(SwitchUiMsg.class, this);
 	}

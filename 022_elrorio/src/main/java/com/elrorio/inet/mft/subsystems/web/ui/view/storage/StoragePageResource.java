@@ -125,7 +125,7 @@ public class StoragePageResource
         if (!callback.isEmpty() && session != null)
         {
             String callbackPath = (String) session.getAttribute(callback);
-            if (callbackPath != null && !callbackPath.isEmpty() && !VfsPaths.isBlankPath(callbackPath) && !callbackPath.equals(currentDir))
+            if (callbackPath != null && !callbackPath.isEmpty() && !VfsPaths.isEmpty(callbackPath) && !callbackPath.equals(currentDir))
             {
                 this.currentDir = callbackPath;
                 this.navigateToPath = true;
@@ -238,9 +238,9 @@ public class StoragePageResource
 
     public String getCurrentDirectory()
     {
-        if (this.currentDir != null && !VfsPaths.isBlankPath(this.currentDir))
+        if (this.currentDir != null && !VfsPaths.isEmpty(this.currentDir))
             return this.currentDir;
-        return VfsPaths.getRoot();
+        return VfsPaths.emptyPath();
     }
 
     public boolean getNavigateToPath()

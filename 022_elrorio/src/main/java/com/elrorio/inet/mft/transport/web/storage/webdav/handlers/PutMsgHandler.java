@@ -50,7 +50,7 @@ public class PutMsgHandler extends AbstractMessageHandler implements PutMsg.Hand
             String path = getRelativePath(request);
             assertNotLocked(path, context, request);
 
-            String parentPath = VfsPaths.getParentPath(path);
+            String parentPath = VfsPaths.parent(path);
             assertExists(parentPath, context);
 
             VirtualFile file = operationService.getFile(context, path);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.CopyMsg;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -27,8 +27,8 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
      * Handles binding of message in given context
      * @param context Handler context
      */
-    public void handle(BindingContext context) {
-        SessionContext session = context.getSessionContext();
+    public void handle(SessionCreatedEvent context) {
+        SessionContext session = (SessionContext) context.getSession();
         session.setAttribute(attributeKey, CopyMsg.class);
         session.bind(CopyMsg.class, this);
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.DeleteMsg;
 import com.elrorio.inet.vfs.DeleteEvent;
@@ -18,7 +18,7 @@ public class DeleteMsgHandler extends AbstractMessageHandler implements DeleteMs
 
     private static final String MSG_ATTRIBUTE = decode(unmask(""));
 
-    public void handle(BindingContext bindingContext) {
+    public void handle(SessionCreatedEvent bindingContext) {
         SessionContext sessionContext = bindingContext.getContext();
         sessionContext.setAttribute(MSG_ATTRIBUTE, DeleteMsg.class);
         sessionContext.bind(DeleteMsg.class, this);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.ftp.transfer.FileTransfer2;
 import com.elrorio.inet.ftp.StreamTransferrer;
@@ -38,7 +38,7 @@ public class GetMsgHandler extends AbstractMessageHandler implements HeadMsg.Han
     };
 
     @Override
-    public void handle(BindingContext bindingContext) {
+    public void handle(SessionCreatedEvent bindingContext) {
         SessionContext sessionContext = bindingContext.getContext();
 
         sessionContext.setAttribute(STRINGS[4], HeadMsg.class);

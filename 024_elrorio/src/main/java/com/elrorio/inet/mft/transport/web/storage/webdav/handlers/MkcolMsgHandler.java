@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.MkcolMsg;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -17,7 +17,7 @@ public class MkcolMsgHandler extends AbstractMessageHandler implements MkcolMsg.
     private static final String ALLOW_HEADER = decode(unmask(""));
     private static final String MSG_ATTRIBUTE = decode(unmask(""));
 
-    public void handle(BindingContext bindingContext) {
+    public void handle(SessionCreatedEvent bindingContext) {
         SessionContext sessionContext = bindingContext.getContext();
 
         sessionContext.setAttribute(MSG_ATTRIBUTE, MkcolMsg.class);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.webdav.handlers;
 
-import com.elrorio.inet.BindingContext;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.SessionContext;
 import com.elrorio.inet.mft.transport.web.storage.webdav.messages.MoveMsg;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -19,7 +19,7 @@ public class MoveMsgHandler extends AbstractMessageHandler implements MoveMsg.Ha
             decode(unmask(""))
     };
 
-    public void handle(BindingContext bindingContext) {
+    public void handle(SessionCreatedEvent bindingContext) {
         SessionContext sessionContext = bindingContext.getContext();
         sessionContext.setAttribute(STRINGS[0], MoveMsg.class);
 

@@ -38,7 +38,7 @@ import net.miginfocom.swing.MigLayout;
 
 final class AccountsTab extends ContextPanel implements AccountListHandler, DatastoreRemovalHandler, AccountPrintJob {
 
-    public AccountsTab(EventContext context, String domainName, AccountTemplateModel accountTemplateModel) {
+    public AccountsTab(EventContext context, String domainName, AccountTemplateTableModel accountTemplateModel) {
         super(context);
 
         this.domainName = domainName;

@@ -25,10 +25,10 @@ import java.util.List;
  */
 final class CreateFromTemplateAction extends ContextAction {
 
-    private final AccountTemplateModel templateModel;
+    private final AccountTemplateTableModel templateModel;
     private final String domainName;
 
-    public CreateFromTemplateAction(EventContext eventContext, String domainName, AccountTemplateModel templateModel) {
+    public CreateFromTemplateAction(EventContext eventContext, String domainName, AccountTemplateTableModel templateModel) {
         super(eventContext, strings[5], strings[4]);
         Assert.notNull(templateModel);
         this.templateModel = templateModel;

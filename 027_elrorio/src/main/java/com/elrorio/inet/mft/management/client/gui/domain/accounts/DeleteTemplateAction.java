@@ -22,7 +22,7 @@ final class DeleteTemplateAction extends ContextAction
 {
 
    private final   JTable                    templateTable;
-   private final   AccountTemplateModel       templateModel;
+   private final   AccountTemplateTableModel       templateModel;
    private final   String                     domain;
    
    private static final String[] strings = {
@@ -33,7 +33,7 @@ final class DeleteTemplateAction extends ContextAction
                         decodeString(decodeChars(""))
       };
    
-   public DeleteTemplateAction(EventContext context, String domain, JTable templateTable, AccountTemplateModel templateModel) {
+   public DeleteTemplateAction(EventContext context, String domain, JTable templateTable, AccountTemplateTableModel templateModel) {
       super(context, strings[4], strings[3]);
       Assert.notNull(templateTable);
       this.templateTable = templateTable;

@@ -17,7 +17,7 @@ public final class DomainAccountsPanel extends NamedTabPanel {
     public DomainAccountsPanel(EventContext context, DomainDescriptor descriptor) {
         super(context, descriptor.getName());
 
-        AccountTemplateModel templateModel = buildTemplates(descriptor);
+        AccountTemplateTableModel templateModel = buildTemplates(descriptor);
 
         accountsTab = new AccountsTab(context, descriptor.getName(), templateModel);
         templatesTab = new TemplatesTab(context, descriptor.getName(), templateModel);
@@ -58,8 +58,8 @@ public final class DomainAccountsPanel extends NamedTabPanel {
         super.destroy();
     }
 
-    private AccountTemplateModel buildTemplates(DomainDescriptor descriptor) {
-        AccountTemplateModel model = new AccountTemplateModel(context);
+    private AccountTemplateTableModel buildTemplates(DomainDescriptor descriptor) {
+        AccountTemplateTableModel model = new AccountTemplateTableModel(context);
 
         AccountTemplateServiceDescriptor d = (AccountTemplateServiceDescriptor) descriptor
                 .findServiceDescriptor(AccountTemplateServiceDescriptor.class);

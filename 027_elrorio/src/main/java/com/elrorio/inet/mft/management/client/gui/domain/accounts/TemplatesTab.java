@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
 
 final class TemplatesTab extends ContextPanel {
 
-    public TemplatesTab(EventContext context, String domainName, AccountTemplateModel templateModel) {
+    public TemplatesTab(EventContext context, String domainName, AccountTemplateTableModel templateModel) {
         super(context);
 
         Assert.notNull(domainName);
@@ -106,7 +106,7 @@ final class TemplatesTab extends ContextPanel {
         return tab.editAction;
     }
 
-    static AccountTemplateModel getTemplateModel(TemplatesTab tab) {
+    static AccountTemplateTableModel getTemplateModel(TemplatesTab tab) {
         return tab.templateModel;
     }
 
@@ -115,7 +115,7 @@ final class TemplatesTab extends ContextPanel {
     }
 
     private final String domainName;
-    private final AccountTemplateModel templateModel;
+    private final AccountTemplateTableModel templateModel;
 
     private final TableSorter sorter;
     private final JTable table;

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class FormListEditor implements FormListViewListener, FormRemovalListener, FormAddListener, FormEditListener {
 
-  private final MessageDialogView context;
+  private final FormListDialog context;
   private final FormRemovalPrompt formRemover;
   private final ExtractFormConfigurationAction formAdder;
   private final EditFormDialog formEditor;
@@ -22,13 +22,13 @@ public class FormListEditor implements FormListViewListener, FormRemovalListener
 
 
   public static FormListEditor create(Component owner, ClipboardAccess pool) {
-    MessageDialogView context = new MessageDialogView(owner);
+    FormListDialog context = new FormListDialog(owner);
     return new FormListEditor(context, new FormRemovalPrompt(context.getComponent()), ExtractFormConfigurationAction.create(context.getComponent(), pool),
                               EditFormDialog.create(context.getComponent(), pool));
   }
 
 
-  public FormListEditor(MessageDialogView context,
+  public FormListEditor(FormListDialog context,
                         FormRemovalPrompt formRemover,
                         ExtractFormConfigurationAction formAdder,
                         EditFormDialog formEditor) {
@@ -55,7 +55,7 @@ public class FormListEditor implements FormListViewListener, FormRemovalListener
 
 
   @Override
-  public void moveUp(MessageDialogView context, int index) {
+  public void moveUp(FormListDialog context, int index) {
     Form current = forms.get(index);
     Form previous = forms.get(index - 1);
     forms.set(index, previous);
@@ -65,7 +65,7 @@ public class FormListEditor implements FormListViewListener, FormRemovalListener
 
 
   @Override
-  public void moveDown(MessageDialogView context, int index) {
+  public void moveDown(FormListDialog context, int index) {
     Form current = forms.get(index);
     Form previous = forms.get(index + 1);
     forms.set(index, previous);
@@ -75,26 +75,26 @@ public class FormListEditor implements FormListViewListener, FormRemovalListener
 
 
   @Override
-  public void add(MessageDialogView context) {
+  public void add(FormListDialog context) {
     formAdder.open(this, target, forms);
   }
 
 
   @Override
-  public void edit(MessageDialogView context, Form form, int index) {
+  public void edit(FormListDialog context, Form form, int index) {
     this.index = index;
     formEditor.open(this, target, form);
   }
 
 
   @Override
-  public void delete(MessageDialogView context, Form form, int index) {
+  public void delete(FormListDialog context, Form form, int index) {
     formRemover.requestRemoval(this, form);
   }
 
 
   @Override
-  public void confirm(MessageDialogView context) {
+  public void confirm(FormListDialog context) {
     this.context.close();
     Form[] forms = this.forms.toArray(new Form[this.forms.size()]);
     reset();
@@ -103,7 +103,7 @@ public class FormListEditor implements FormListViewListener, FormRemovalListener
 
 
   @Override
-  public void cancel(MessageDialogView context) {
+  public void cancel(FormListDialog context) {
     this.context.close();
     reset();
     callback.onFormsCancelled(this);

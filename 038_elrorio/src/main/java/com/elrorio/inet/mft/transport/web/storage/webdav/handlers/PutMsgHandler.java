@@ -49,7 +49,7 @@ public class PutMsgHandler
         {
             String path = getRelativePath(request);
             assertNotLocked(path, context, request);
-            String parentPath = VfsPaths.getParent(path);
+            String parentPath = VfsPaths.parent(path);
             assertExists(parentPath, context);
             FileSystem2 file = operationService.getFile(context, path);
             if(!file.isDirectory())

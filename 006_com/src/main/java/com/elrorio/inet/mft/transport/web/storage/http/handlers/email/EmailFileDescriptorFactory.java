@@ -104,7 +104,7 @@ public class EmailFileDescriptorFactory {
         try {
             for (Iterator<FileEntry> it = entries.iterator(); it.hasNext(); ) {
                 FileEntry entry = it.next();
-                if (!VfsPaths.currentDirectory().equals(entry.getName())) {
+                if (!VfsPaths.currentDirName().equals(entry.getName())) {
                     VirtualFile vFile = vfs.getFile(file.resolve(entry.getName()).getUrl());
                     if (VirtualFileUtils.exists(vFile, false)) {
                         result.addAll(listFiles(vfs, vFile));
@@ -266,7 +266,7 @@ public class EmailFileDescriptorFactory {
         }
 
         private boolean isAbbreviation(FileEntry entry) {
-            return VfsPaths.currentDirectory().equals(entry.getName()) || VfsPaths.parentDirectory().equals(entry.getName());
+            return VfsPaths.currentDirName().equals(entry.getName()) || VfsPaths.parentDirName().equals(entry.getName());
         }
 
         private final FileFilter2 accessFilter;

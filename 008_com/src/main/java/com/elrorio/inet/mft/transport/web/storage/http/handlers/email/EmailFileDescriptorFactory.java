@@ -4,7 +4,7 @@ import com.elrorio.ChecksumBuilder;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.FileOperationEvent;
 import com.elrorio.inet.vfs.PermissionFilter;
-import com.elrorio.inet.vfs.TransferStatus;
+import com.elrorio.inet.vfs.TransferState;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualFileNotFoundException;
 import com.elrorio.inet.vfs.VirtualFileSystemException;
@@ -61,11 +61,11 @@ public class EmailFileDescriptorFactory {
      * @throws PermissionException If account doesn't have permissions to send files via email.
      * @throws VirtualFileSystemException If a file cannot be accessed.
      */
-    public List<EmailFileDescriptor> create(EventContext context, TransferStatus status, String... files) throws PermissionException, VirtualFileSystemException {
+    public List<EmailFileDescriptor> create(EventContext context, TransferState status, String... files) throws PermissionException, VirtualFileSystemException {
         int guard = EmailFileDescriptor.guardFlag;
         List<VirtualFile> virtualFiles = new ArrayList<>();
         for (String file : files) {
-            virtualFiles.add(status.file(file));
+            virtualFiles.add(status.getFile(file));
             if (guard != 0) {
                 break;
             }
@@ -90,7 +90,7 @@ public class EmailFileDescriptorFactory {
      * @throws PermissionException If account doesn't have permissions to send files via email.
      * @throws VirtualFileSystemException If a file cannot be accessed.
      */
-    public List<EmailFileDescriptor> create(EventContext context, TransferStatus status, List<VirtualFile> files) throws PermissionException, VirtualFileSystemException {
+    public List<EmailFileDescriptor> create(EventContext context, TransferState status, List<VirtualFile> files) throws PermissionException, VirtualFileSystemException {
         int guard = EmailFileDescriptor.guardFlag;
         List<EmailFileDescriptor> descriptors = new ArrayList<>();
         if (files != null) {
@@ -118,7 +118,7 @@ public class EmailFileDescriptorFactory {
         return descriptors;
     }
 
-    private List<VirtualFile> listFiles(TransferStatus status, VirtualFile file) throws VirtualFileSystemException {
+    private List<VirtualFile> listFiles(TransferState status, VirtualFile file) throws VirtualFileSystemException {
         int guard = EmailFileDescriptor.guardFlag;
         List<VirtualFile> collectedFiles = new ArrayList<>();
         FileInfo[] selection = status.list(file.path(), new DirListingFilter(file));

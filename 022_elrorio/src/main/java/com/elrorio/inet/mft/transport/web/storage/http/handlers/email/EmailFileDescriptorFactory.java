@@ -130,7 +130,7 @@ public class EmailFileDescriptorFactory {
         List<VirtualFile> sub = new ArrayList<VirtualFile>();
         try (Listing l = m.list(virtualFile.getPath(), new DirListingFilter(virtualFile))) {
             for (FileInfo fi : l) {
-                if (VfsPaths.getCurrentDir().equals(fi.getName())) {
+                if (VfsPaths.currentDirName().equals(fi.getName())) {
                     continue;
                 }
                 VirtualFile vf = m.getFile(virtualFile.resolve(fi.getName()).getPath());
@@ -217,8 +217,8 @@ public class EmailFileDescriptorFactory {
         }
 
         private boolean isAbbreviation(FileInfo fileInfo) {
-            return VfsPaths.getCurrentDir().equals(fileInfo.getName()) ||
-                    VfsPaths.getParentDir().equals(fileInfo.getName());
+            return VfsPaths.currentDirName().equals(fileInfo.getName()) ||
+                    VfsPaths.parentDirName().equals(fileInfo.getName());
         }
     }
 
