@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ClientSession {
+    public static int flag;
     //~ Static fields/initializers ---------------------------------------------------------------------------------
 
     public static final String OPEN_COMMAND = decode(prepare(""));

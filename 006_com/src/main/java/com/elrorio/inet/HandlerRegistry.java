@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.inet.job.ErrorSummary;
-import com.elrorio.inet.job.Job;
+import com.elrorio.util.Job;
 import com.elrorio.inet.job.JobGetListRequest;
 import com.elrorio.inet.job.JobInsertRequest;
 import com.elrorio.inet.job.JobRun;

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.job.Job;
+import com.elrorio.util.Job;
 
 /**
  * Parses job lists.

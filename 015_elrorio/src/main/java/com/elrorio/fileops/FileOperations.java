@@ -1,6 +1,6 @@
 package com.elrorio.fileops;
 
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.regex.RegexFactory;
 import com.elrorio.util.regex.RegexPattern;
 
@@ -173,7 +173,7 @@ public class FileOperations
 
     public byte[] readFile(File f) throws IOException
     {
-        return PropertiesIo.readBytes(f);
+        return StreamUtils.readBytes(f);
     }
 
     public void addListener(FileOperationListener listener)
@@ -187,7 +187,7 @@ public class FileOperations
             return;
         if (src.isFile() && !dest.isDirectory())
         {
-            PropertiesIo.copyToStream(src, new FileOutputStream(dest, true));
+            StreamUtils.copyToStream(src, new FileOutputStream(dest, true));
             return;
         }
         if (src.isDirectory())
@@ -198,7 +198,7 @@ public class FileOperations
 
     public void appendBytes(byte bytes[], File dest) throws IOException
     {
-        PropertiesIo.writeBytes(bytes, new FileOutputStream(dest, true));
+        StreamUtils.writeBytes(bytes, new FileOutputStream(dest, true));
     }
 
     public void appendBytesRange(byte bytes[], int offset, int amount, File dest) throws IOException
@@ -210,7 +210,7 @@ public class FileOperations
         }
         finally
         {
-            PropertiesIo.close(fos);
+            fos.close();
         }
     }
 
@@ -539,7 +539,7 @@ public class FileOperations
         File directoryToRead = dest.exists() && !dest.canWrite() ? null : src;
         if (directoryToRead == null)
             throw new IOException(messages[3] + dest.getAbsolutePath());
-        PropertiesIo.copyFile(src, dest);
+        StreamUtils.copyFile(src, dest);
         preserveTimestamp(src, dest);
         fireFileCopied(src, dest);
     }

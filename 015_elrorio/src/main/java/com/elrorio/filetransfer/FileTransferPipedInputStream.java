@@ -1,7 +1,7 @@
 package com.elrorio.filetransfer;
 
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -40,7 +40,7 @@ public class FileTransferPipedInputStream extends PipedInputStream implements Ru
         } catch (Exception e) {
             failure = e;
         } finally {
-            PropertiesIo.closeQuietly(pipedOutput);
+            StreamUtils.closeQuietly(pipedOutput);
         }
     }
 
@@ -58,7 +58,7 @@ public class FileTransferPipedInputStream extends PipedInputStream implements Ru
 
     private void checkError() throws IOException {
         if (FileTransferEvent.breakFlag() || failure != null) {
-            throw PropertiesIo.toIOException(failure);
+            throw StreamUtils.toIOException(failure);
         }
     }
 

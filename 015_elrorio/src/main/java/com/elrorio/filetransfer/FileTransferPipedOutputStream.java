@@ -1,7 +1,7 @@
 package com.elrorio.filetransfer;
 
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -111,7 +111,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
 
     private void checkError() throws IOException {
         if (FileTransferEvent.breakFlag() || failure != null) {
-            throw PropertiesIo.toIOException(failure);
+            throw StreamUtils.toIOException(failure);
         }
     }
 

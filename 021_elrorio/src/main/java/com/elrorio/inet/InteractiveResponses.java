@@ -18,7 +18,7 @@ public class InteractiveResponses extends Message2
 
     public static InteractiveResponses readFrom(InputStream aStream) throws IOException
     {
-        int flag = RuntimeFlags.flag;
+        int flag = RuntimeFlags.state;
         Assert.notNull(aStream);
 
         int length = UnsignedInt.readAsInt(aStream);
@@ -54,7 +54,7 @@ public class InteractiveResponses extends Message2
     @Override
     public void writeTo(OutputStream aStream) throws IOException
     {
-        int flag = RuntimeFlags.flag;
+        int flag = RuntimeFlags.state;
         Assert.notNull(aStream);
 
         super.writeTo(aStream);
@@ -71,7 +71,7 @@ public class InteractiveResponses extends Message2
     @Override
     public String toString()
     {
-        int flag = RuntimeFlags.flag;
+        int flag = RuntimeFlags.state;
         StringBuffer buffer = new StringBuffer();
 
         buffer.append(strings[2]);

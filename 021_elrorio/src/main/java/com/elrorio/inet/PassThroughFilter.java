@@ -21,7 +21,7 @@ public final class PassThroughFilter extends AbstractCipher {
         System.arraycopy(input, offset, output, 0, output.length);
         if (AbstractEvent.state != 0) {
             counter++;
-            AbstractCipher.counter = counter;
+            AbstractCipher.debug = counter;
         }
         return output;
     }

@@ -2,7 +2,7 @@ package com.elrorio.inet.datagram;
 
 import com.elrorio.inet.channel.BufferSizes;
 import com.elrorio.inet.codec.Codec2;
-import com.elrorio.inet.codec.CodecFactory2;
+import com.elrorio.inet.CodecFactory2;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.inet.ApiRequest;
+import com.elrorio.inet.mftserver.adapter.ApiRequest;
 import com.elrorio.inet.as2.protocol.As2HttpRequest;
 import com.elrorio.inet.as2.protocol.OutboundMessage;
 import com.elrorio.inet.as2.protocol.mime.MimeMessageBuilder;

@@ -7,7 +7,7 @@ import com.elrorio.inet.DecompressionException;
 import com.elrorio.inet.DelimitedOutputStream;
 import com.elrorio.inet.EndFileListener;
 import com.elrorio.inet.EndFileMessage;
-import com.elrorio.inet.Environment2;
+import com.elrorio.util.Environment2;
 import com.elrorio.inet.FileAcceptedMessage;
 import com.elrorio.inet.FileHeader;
 import com.elrorio.inet.FileRejectedMessage;

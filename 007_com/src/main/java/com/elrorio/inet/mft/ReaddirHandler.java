@@ -6,7 +6,7 @@ import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpName;
 import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpReaddir;
 import com.elrorio.inet.vfs.DirectoryListing;
 import com.elrorio.inet.vfs.VirtualFile;
-import com.elrorio.util.ListEntry;
+import com.elrorio.inet.ListEntry;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.connection.MessageConnection;
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -63,8 +64,8 @@ public final class FileCommandCodec implements CommandCodec {
      */
     public void writeTo(final Command command, final OutputStream output) throws IOException {
         final FileCommand cmd = (FileCommand) command;
-        CodecIo.writeString(getKeyword(), strings[0], false, false, output);
-        CodecIo.writeString(cmd.getPath(), strings[0], false, true, output);
+        Lexeme.writeValue(getKeyword(), strings[0], false, false, output);
+        Lexeme.writeValue(cmd.getPath(), strings[0], false, true, output);
     }
 
     /**
@@ -84,9 +85,9 @@ public final class FileCommandCodec implements CommandCodec {
     public Command readFrom(final ConnectionContext context, final InputStream input) throws IOException {
         final boolean sensitive = false;
         final String keyword = getKeyword();
-        String s = CodecIo.readString(input, sensitive, strings[0]);
+        String s = Lexeme.readValue(input, sensitive, strings[0]);
         if (s.equalsIgnoreCase(keyword)) {
-            s = CodecIo.readString(input, true, strings[0]);
+            s = Lexeme.readValue(input, true, strings[0]);
             return new FileCommand(context, s);
         }
         return null;

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -36,15 +37,15 @@ public final class LongCodec2 implements CommandCodec {
 
     public void write(Command command, OutputStream os) throws IOException {
         PositionMessage positionMessage = (PositionMessage) command;
-        CodecIo.writeToken(getKeyword(), strings[0], false, false, os);
-        CodecIo.writeToken(Long.toString(positionMessage.getPosition()), strings[0], false, true, os);
+        Lexeme.writeValue(getKeyword(), strings[0], false, false, os);
+        Lexeme.writeValue(Long.toString(positionMessage.getPosition()), strings[0], false, true, os);
     }
 
     public Command read(ConnectionContext context, InputStream is) throws IOException {
-        String keyword = CodecIo.readToken(is, false, strings[0]);
+        String keyword = Lexeme.readValue(is, false, strings[0]);
         if (!keyword.equalsIgnoreCase(getKeyword())) return null;
 
-        String str = CodecIo.readToken(is, true, strings[0]);
+        String str = Lexeme.readValue(is, true, strings[0]);
         long l = Long.parseLong(str);
         return new PositionMessage(context, l);
     }

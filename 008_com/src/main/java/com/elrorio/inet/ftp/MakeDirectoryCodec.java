@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -28,16 +29,16 @@ public final class MakeDirectoryCodec implements CommandCodec {
 
   public void write(Command command, OutputStream out) throws IOException {
     MakeDirectoryCommand event = (MakeDirectoryCommand) command;
-    CodecIo.writeToken(getName(), strings[2], false, false, out);
-    CodecIo.writeToken(event.getDirectory(), strings[2], false, true, out);
+    Lexeme.writeValue(getName(), strings[2], false, false, out);
+    Lexeme.writeValue(event.getDirectory(), strings[2], false, true, out);
   }
 
   public Command read(ConnectionContext context, InputStream in) throws IOException {
-    String name = CodecIo.readToken(in, false, strings[2]);
+    String name = Lexeme.readValue(in, false, strings[2]);
     if (!name.equalsIgnoreCase(getName())) {
       return null;
     }
-    String dir = CodecIo.readToken(in, true, strings[2]);
+    String dir = Lexeme.readValue(in, true, strings[2]);
     return new MakeDirectoryCommand(context, dir);
   }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ftp.command.CommandCodec;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.util.Assert;
@@ -68,7 +69,7 @@ public final class MarkerCodec implements CommandCodec {
     public void write(com.elrorio.inet.ftp.command.Command command, OutputStream outputStream)
             throws IOException {
         Assert.areEqual(command.getClass(), getPayloadType(), strings[2]);
-        CommandStreams.writeToken(getKeyword(), strings[0], false, false, outputStream);
+        Lexeme.writeValue(getKeyword(), strings[0], false, false, outputStream);
     }
 
     /**
@@ -81,7 +82,7 @@ public final class MarkerCodec implements CommandCodec {
      */
     public com.elrorio.inet.ftp.command.Command read(ConnectionContext id, InputStream inputStream)
             throws IOException {
-        if (!CommandStreams.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getKeyword())) {
+        if (!Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(getKeyword())) {
             return null;
         }
         return new MarkerCommand(id);

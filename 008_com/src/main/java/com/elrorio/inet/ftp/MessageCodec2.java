@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -31,15 +32,15 @@ public final class MessageCodec2 implements CommandCodec {
 
     public void write(Command command, OutputStream os) throws IOException {
         UpperCaseCommand uppercaseMessage = (UpperCaseCommand) command;
-        CodecIo.writeToken(getKeyword(), strings[0], false, false, os);
-        CodecIo.writeToken(uppercaseMessage.getArgument(), strings[0], false, true, os);
+        Lexeme.writeValue(getKeyword(), strings[0], false, false, os);
+        Lexeme.writeValue(uppercaseMessage.getArgument(), strings[0], false, true, os);
     }
 
     public Command read(ConnectionContext context, InputStream is) throws IOException {
-        String keyword = CodecIo.readToken(is, false, strings[0]);
+        String keyword = Lexeme.readValue(is, false, strings[0]);
         if (!keyword.equalsIgnoreCase(getKeyword())) return null;
 
-        String value = CodecIo.readToken(is, true, strings[0]);
+        String value = Lexeme.readValue(is, true, strings[0]);
         return new UpperCaseCommand(context, value);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.a.Command;
 import com.elrorio.inet.ftp.a.CommandCodec;
@@ -35,11 +36,11 @@ public final class NoArgCodec implements CommandCodec {
     public void write(Command command, OutputStream out) throws IOException {
         Assert.areEqual(command.getClass(), getClass(), labels[1]);
 
-        CodecIo.writeToken(getName(), labels[0], false, false, out);
+        Lexeme.writeValue(getName(), labels[0], false, false, out);
     }
 
     public Command read(ConnectionContext session, InputStream in) throws IOException {
-        String cmd = CodecIo.readToken(in, false, labels[0]);
+        String cmd = Lexeme.readValue(in, false, labels[0]);
         if (!cmd.equalsIgnoreCase(getName())) return null;
         return new ParameterlessCommand(session);
     }

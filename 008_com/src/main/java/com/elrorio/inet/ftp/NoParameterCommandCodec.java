@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -64,7 +65,7 @@ public final class NoParameterCommandCodec implements CommandCodec {
      */
     public void writeTo(final Command command, final OutputStream output) throws IOException {
         Assert.areEqual(command.getClass(), getPayloadClass(), strings[2]);
-        CodecIo.writeString(getKeyword(), strings[1], false, false, output);
+        Lexeme.writeValue(getKeyword(), strings[1], false, false, output);
     }
 
     /**
@@ -86,7 +87,7 @@ public final class NoParameterCommandCodec implements CommandCodec {
             throws IOException {
         final boolean sensitive = false;
         final String keyword = getKeyword();
-        final String s = CodecIo.readString(input, sensitive, strings[1]);
+        final String s = Lexeme.readValue(input, sensitive, strings[1]);
         if (!s.equalsIgnoreCase(keyword)) {
             return null;
         }

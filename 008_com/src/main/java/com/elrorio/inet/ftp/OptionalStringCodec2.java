@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ftp.a.Command;
 import com.elrorio.inet.ftp.a.CommandCodec;
 import com.elrorio.inet.ConnectionContext;
@@ -35,16 +36,16 @@ public final class OptionalStringCodec2 implements CommandCodec {
 
         NamedValueCommand event = (NamedValueCommand) command;
 
-        CodecIo.writeField(getMarker(), encodedStrings[0], false, false, output);
-        CodecIo.writeField(event.getValue(), encodedStrings[0], false, true, output);
+        Lexeme.writeValue(getMarker(), encodedStrings[0], false, false, output);
+        Lexeme.writeValue(event.getValue(), encodedStrings[0], false, true, output);
     }
 
     public Command read(ConnectionContext context, InputStream input) throws IOException {
-        if (!CodecIo.readField(input, false, encodedStrings[0]).equalsIgnoreCase(getMarker())) {
+        if (!Lexeme.readValue(input, false, encodedStrings[0]).equalsIgnoreCase(getMarker())) {
             return null;
         }
 
-        String value = CodecIo.readField(input, true, encodedStrings[0]);
+        String value = Lexeme.readValue(input, true, encodedStrings[0]);
 
         return new NamedValueCommand(context, value != null ? value : "");
     }

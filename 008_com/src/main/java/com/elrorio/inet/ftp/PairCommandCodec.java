@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ftp.command.CommandCodec;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.util.StringTools;
@@ -68,12 +69,12 @@ public final class PairCommandCodec implements CommandCodec {
     public void write(com.elrorio.inet.ftp.command.Command command, OutputStream outputStream)
             throws IOException {
         PairCommand pairCommand = (PairCommand) command;
-        CommandStreams.writeToken(getKeyword(), strings[0], false, false, outputStream);
+        Lexeme.writeValue(getKeyword(), strings[0], false, false, outputStream);
         String value = pairCommand.getValue();
         if (StringTools.isValidString(value)) {
-            CommandStreams.writeToken(EMPTY_STRING + value, strings[0], false, true, outputStream);
+            Lexeme.writeValue(EMPTY_STRING + value, strings[0], false, true, outputStream);
         }
-        CommandStreams.writeToken(pairCommand.getArgument(), strings[0], false, true, outputStream);
+        Lexeme.writeValue(pairCommand.getArgument(), strings[0], false, true, outputStream);
     }
 
     /**
@@ -86,11 +87,11 @@ public final class PairCommandCodec implements CommandCodec {
      */
     public com.elrorio.inet.ftp.command.Command read(ConnectionContext id, InputStream inputStream)
             throws IOException {
-        if (!CommandStreams.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getKeyword())) {
+        if (!Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(getKeyword())) {
             return null;
         }
-        String name = CommandStreams.readParameter(inputStream, strings[0]);
-        String param = CommandStreams.readParameter(inputStream, strings[0]);
+        String name = Lexeme.readValue(inputStream, strings[0]);
+        String param = Lexeme.readValue(inputStream, strings[0]);
         if ((name != null) && name.startsWith(EMPTY_STRING)) {
             return new PairCommand(id, param != null ? param : EMPTY_STRING, name);
         } else {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.commands.Command;
 import com.elrorio.inet.ftp.commands.CommandCodec;
@@ -31,22 +32,22 @@ public final class RangeCommandCodec implements CommandCodec {
     public void write(Command command, OutputStream os) throws IOException {
         RangeFileCommand c = (RangeFileCommand) command;
         
-        CodecIo.write(getKeyword(), strings[1], false, false, os);
-        CodecIo.write(c.getPath(), strings[1], true, true, os);
-        CodecIo.write(c.getStart().toString(), strings[1], false, true, os);
-        CodecIo.write(c.getEnd().toString(), strings[1], false, true, os);
+        Lexeme.writeValue(getKeyword(), strings[1], false, false, os);
+        Lexeme.writeValue(c.getPath(), strings[1], true, true, os);
+        Lexeme.writeValue(c.getStart().toString(), strings[1], false, true, os);
+        Lexeme.writeValue(c.getEnd().toString(), strings[1], false, true, os);
     }
 
     public Command read(ConnectionContext ctx, InputStream is) throws IOException {
-        String s = CodecIo.read(is, false, strings[1]);
+        String s = Lexeme.readValue(is, false, strings[1]);
 
         if (!s.equalsIgnoreCase(getKeyword())) {
             return null;
         }
 
-        String path = CodecIo.read(is, strings[1]);
-        String s2 = CodecIo.read(is, false, strings[1]);
-        String s3 = CodecIo.read(is, false, strings[1]);
+        String path = Lexeme.readValue(is, strings[1]);
+        String s2 = Lexeme.readValue(is, false, strings[1]);
+        String s3 = Lexeme.readValue(is, false, strings[1]);
 
         if (s2 != null && s3 != null) {
             return new RangeFileCommand(ctx, path, new Long(s2), new Long(s3));

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 
 import java.io.IOException;
@@ -70,8 +71,8 @@ public final class StringParamCommandCodec implements com.elrorio.inet.ftp.comma
     public void write(final com.elrorio.inet.ftp.command.Command msg,
             final OutputStream os) throws IOException {
         StringParamCommand cmd = (StringParamCommand) msg;
-        CodecIo.writeToken(getKeyword(), strings[0], false, false, os);
-        CodecIo.writeToken(cmd.getValue(), strings[0], false, true, os);
+        Lexeme.writeValue(getKeyword(), strings[0], false, false, os);
+        Lexeme.writeValue(cmd.getValue(), strings[0], false, true, os);
     }
 
     /**
@@ -85,11 +86,11 @@ public final class StringParamCommandCodec implements com.elrorio.inet.ftp.comma
      */
     public com.elrorio.inet.ftp.command.Command read(final ConnectionContext context,
             final InputStream is) throws IOException {
-        String keyword = CodecIo.readToken(is, false, strings[0]);
+        String keyword = Lexeme.readValue(is, false, strings[0]);
         if (!keyword.equalsIgnoreCase(getKeyword())) {
             return null;
         }
-        String param = CodecIo.readToken(is, true, strings[0]);
+        String param = Lexeme.readValue(is, true, strings[0]);
         return new StringParamCommand(context, param);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.a.CommandCodec;
 import com.elrorio.inet.ftp.a.Command;
@@ -34,17 +35,17 @@ public final class TextReplyCodec implements CommandCodec {
 
     public void write(Command command, OutputStream output) throws IOException {
         StringCommand reply = (StringCommand) command;
-        CodecIo.writeField(getKeyword(), strings[0], false, false, output);
-        CodecIo.writeField(reply.getValue(), strings[0], false, true, output);
+        Lexeme.writeValue(getKeyword(), strings[0], false, false, output);
+        Lexeme.writeValue(reply.getValue(), strings[0], false, true, output);
     }
 
     public Command read(ConnectionContext ctx, InputStream input) throws IOException {
-        String keyword = CodecIo.readField(input, false, strings[0]);
+        String keyword = Lexeme.readValue(input, false, strings[0]);
         if (!keyword.equalsIgnoreCase(getKeyword())) {
             return null;
         }
 
-        String text = CodecIo.readField(input, true, strings[0]);
+        String text = Lexeme.readValue(input, true, strings[0]);
         return new StringCommand(ctx, text);
     }
 

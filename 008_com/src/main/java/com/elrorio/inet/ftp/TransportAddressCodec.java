@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -33,19 +34,19 @@ public final class TransportAddressCodec implements CommandCodec {
 
     public void write(Command command, OutputStream os) throws IOException {
         AddressMessage msg = ((AddressMessage) command);
-        CodecIo.writeToken(getKeyword(), strings[1], false, false, os);
+        Lexeme.writeValue(getKeyword(), strings[1], false, false, os);
         try {
-            CodecIo.writeToken(new HostAddressFormatter().format(msg.getAddress()), strings[1], false, true, os);
+            Lexeme.writeValue(new HostAddressFormatter().format(msg.getAddress()), strings[1], false, true, os);
         } catch (AddressFormatException e) {
             throw IOTools.ioException(e);
         }
     }
 
     public Command read(ConnectionContext context, InputStream is) throws IOException {
-        String keyword = CodecIo.readToken(is, false, strings[1]);
+        String keyword = Lexeme.readValue(is, false, strings[1]);
         if (!keyword.equalsIgnoreCase(getKeyword())) return null;
         try {
-            String str = CodecIo.readToken(is, true, strings[1]);
+            String str = Lexeme.readValue(is, true, strings[1]);
             TransportAddress address = new HostAddressFormatter().parse(str);
             return new AddressMessage(context, address);
         } catch (AddressFormatException e) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
 import com.elrorio.inet.ConnectionContext;
@@ -32,17 +33,17 @@ public final class ValueCodec implements CommandCodec {
     public void write(Command message, OutputStream out) throws IOException {
         PathCommand gm = (PathCommand) message;
 
-        CommandStreams.writeToken(getKeyword(), strings[2], false, false, out);
-        CommandStreams.writeToken(gm.getPath(), strings[2], false, true, out);
+        Lexeme.writeValue(getKeyword(), strings[2], false, false, out);
+        Lexeme.writeValue(gm.getPath(), strings[2], false, true, out);
     }
 
     public Command read(ConnectionContext thread, InputStream in) throws IOException {
-        String valueFound = CommandStreams.readToken(in, false, strings[2]);
+        String valueFound = Lexeme.readValue(in, false, strings[2]);
         if (!valueFound.equalsIgnoreCase(getKeyword())) {
             return null;
         }
 
-        String path = CommandStreams.readToken(in, true, strings[2]);
+        String path = Lexeme.readValue(in, true, strings[2]);
         return new PathCommand(thread, path != null ? path : "");
     }
 

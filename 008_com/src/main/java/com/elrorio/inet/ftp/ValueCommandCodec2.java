@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.command.Command;
 import com.elrorio.inet.ftp.command.CommandCodec;
@@ -60,8 +61,8 @@ public final class ValueCommandCodec2 implements CommandCodec {
      */
     public void writeTo(final Command command, final OutputStream output) throws IOException {
         final ValueCommand cmd = (ValueCommand) command;
-        CodecIo.writeString(getKeyword(), strings[0], false, false, output);
-        CodecIo.writeString(cmd.getValue(), strings[0], false, true, output);
+        Lexeme.writeValue(getKeyword(), strings[0], false, false, output);
+        Lexeme.writeValue(cmd.getValue(), strings[0], false, true, output);
     }
 
     /**
@@ -83,9 +84,9 @@ public final class ValueCommandCodec2 implements CommandCodec {
             throws IOException {
         final boolean sensitive = false;
         final String keyword = getKeyword();
-        String s = CodecIo.readString(input, sensitive, strings[0]);
+        String s = Lexeme.readValue(input, sensitive, strings[0]);
         if (s.equalsIgnoreCase(keyword)) {
-            s = CodecIo.readString(input, true, strings[0]);
+            s = Lexeme.readValue(input, true, strings[0]);
             return new ValueCommand(context, s);
         }
         return null;

@@ -130,7 +130,7 @@ import com.elrorio.ftcl.command.ast.UsernameCommand;
 import com.elrorio.ftcl.parse.expr.ConcatExpression;
 import com.elrorio.util.Checks;
 import com.elrorio.util.LocalFiles;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Quantity;
 import com.elrorio.util.Strings;
 import com.elrorio.util.Timeout;
@@ -496,7 +496,7 @@ public class CommandHandler
         }
 
         if (sourcePath.isFile()) {
-            PropertiesIo.copyFile(sourcePath, destPath);
+            StreamUtils.copyFile(sourcePath, destPath);
         } else {
             LocalFiles.copyDirectory(sourcePath, destPath);
         }
@@ -794,8 +794,8 @@ public class CommandHandler
             logLines(isOutputReader);
             logLines(isErrorReader);
         } finally {
-            PropertiesIo.closeQuietly(isOutputReader);
-            PropertiesIo.closeQuietly(isErrorReader);
+            StreamUtils.closeQuietly(isOutputReader);
+            StreamUtils.closeQuietly(isErrorReader);
         }
 
     }
@@ -826,7 +826,7 @@ public class CommandHandler
     protected void closeDebugStream() {
         PrintStream stream = settings.getDebugStream();
         if (stream != System.out || ExtendedTransferParameters.flag) {
-            PropertiesIo.closeQuietly(stream);
+            StreamUtils.closeQuietly(stream);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class MvsParser implements FtpFileParser {
 			List records = readRecords(reader);
 			return toFiles(records).elements();
 		} catch (Exception e) {
-			throw PropertiesIo.wrap(e);
+			throw StreamUtils.toIOException(e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -305,7 +305,7 @@ public class UnixParser implements FtpFileParser {
 
             StringReader sr2 = null;
             if (lt5 == null) {
-                sr2 = new StringReader(token5+" "+PropertiesIo.readAll(sr));
+                sr2 = new StringReader(token5+" "+StreamUtils.toString(sr));
             }
             else {
                 sr2 = sr;

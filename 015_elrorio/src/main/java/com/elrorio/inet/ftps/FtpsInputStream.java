@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftps;
 
 import com.elrorio.inet.ftp.FtpException;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +39,7 @@ extends InputStream {
 
     @Override
     public void close() throws IOException {
-        PropertiesIo.closeQuietly(this.input);
+        StreamUtils.closeQuietly(this.input);
         try {
             this.ftps.readResponse();
         }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftps;
 
 import com.elrorio.inet.ftp.FtpException;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,7 +24,7 @@ extends OutputStream {
 
     @Override
     public void close() throws IOException {
-        PropertiesIo.closeQuietly(this.output);
+        StreamUtils.closeQuietly(this.output);
         try {
             this.ftps.readResponse();
         }

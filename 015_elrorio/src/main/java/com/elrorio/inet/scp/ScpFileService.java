@@ -25,7 +25,7 @@ import com.elrorio.util.net.connection.Connector;
 import com.elrorio.util.n.AbstractService;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -380,7 +380,7 @@ implements FileService {
 
             return localFile;
         } finally {
-            PropertiesIo.closeQuietly(out);
+            StreamUtils.closeQuietly(out);
         }
     }
 
@@ -531,7 +531,7 @@ implements FileService {
 
             writeAndAwaitAck(new OkMessage());
         } finally {
-            PropertiesIo.closeQuietly(in);
+            StreamUtils.closeQuietly(in);
         }
     }
 

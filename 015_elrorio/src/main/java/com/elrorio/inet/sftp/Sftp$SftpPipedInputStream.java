@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp;
 
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -42,7 +42,7 @@ public class Sftp$SftpPipedInputStream extends PipedInputStream implements Runna
             error = e;
         }
         finally {
-            PropertiesIo.closeQuietly(output);
+            StreamUtils.closeQuietly(output);
         }
     }
 
@@ -60,7 +60,7 @@ public class Sftp$SftpPipedInputStream extends PipedInputStream implements Runna
 
     private void throwIfFailed() throws IOException {
         if (error != null) {
-            throw PropertiesIo.toIOException(error);
+            throw StreamUtils.toIOException(error);
         }
     }
 }

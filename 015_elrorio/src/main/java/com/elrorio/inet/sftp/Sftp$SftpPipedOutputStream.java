@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp;
 
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -105,7 +105,7 @@ public class Sftp$SftpPipedOutputStream extends PipedOutputStream implements Run
 
     private void throwIfFailed() throws IOException {
         if (error != null) {
-            throw PropertiesIo.toIOException(error);
+            throw StreamUtils.toIOException(error);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.util;
 
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -184,11 +184,11 @@ public class SocketConnector
         }
         catch (InvocationTargetException ex)
         {
-            throw PropertiesIo.wrapException(ex.getTargetException());
+            throw StreamUtils.toIOException(ex.getTargetException());
         }
         catch (Exception ex)
         {
-            throw PropertiesIo.wrapException(ex);
+            throw StreamUtils.toIOException(ex);
         }
     }
 

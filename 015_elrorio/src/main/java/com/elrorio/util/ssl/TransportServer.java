@@ -1,6 +1,6 @@
 package com.elrorio.util.ssl;
 
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Timeout;
 import com.elrorio.util.n.AbstractService;
@@ -104,7 +104,7 @@ public class TransportServer extends AbstractService<ConnectionListener<Connecti
 
     @Override
     protected void actualStop() {
-        PropertiesIo.closeQuietly(serverSocket);
+        StreamUtils.closeQuietly(serverSocket);
     }
 
     protected void bind() throws Exception {
@@ -133,7 +133,7 @@ public class TransportServer extends AbstractService<ConnectionListener<Connecti
             SocketTransport socketTransport = new SocketTransport(socket);
             config.onConnection(this, socketTransport);
         } catch (Exception e) {
-            PropertiesIo.closeQuietly(socket);
+            StreamUtils.closeQuietly(socket);
             config.onError(this, e);
         }
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
@@ -43,21 +44,21 @@ public final class PathPairCommandCodec implements CommandHandler {
     public void writeCommand(Command command, OutputStream out) throws IOException {
         PathPairCommand pairCommand = (PathPairCommand) command;
         // command name
-        CommandStreams.writeToken(getCommandName(),strings[2],false,true,out);
+        Lexeme.writeValue(getCommandName(),strings[2],false,true,out);
         // first path
-        CommandStreams.writeToken(pairCommand.getPath(),strings[2],false,true,out);
+        Lexeme.writeValue(pairCommand.getPath(),strings[2],false,true,out);
         // second path
-        CommandStreams.writeToken(pairCommand.getOtherPath(),strings[2],false,true,out);
+        Lexeme.writeValue(pairCommand.getOtherPath(),strings[2],false,true,out);
     }
     
     public Command readCommand(ConnectionContext connection, InputStream in) throws
         IOException {
-        String cmdName = CommandStreams.readToken(in,false,strings[2]);
+        String cmdName = Lexeme.readValue(in,false,strings[2]);
         if (cmdName.equalsIgnoreCase(getCommandName())) {
             // read first path
-            String src = CommandStreams.readArgument(in,strings[2]);
+            String src = Lexeme.readValue(in,strings[2]);
             // read second path
-            String dst = CommandStreams.readArgument(in,strings[2]);
+            String dst = Lexeme.readValue(in,strings[2]);
             return new PathPairCommand(connection,src == null ? "" : src,dst == null ? "" : dst);
         } else {
             return null;

@@ -1,5 +1,6 @@
 package com.elrorio.inet.vfs;
 
+import com.elrorio.inet.path.PathException;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.StringTools;
 

@@ -58,7 +58,7 @@ public class FtpChangeDirEvent extends FtpEvent
     @Override
     public void accept(FtpListener l)
     {
-        boolean flag = FtpEvent.controlFlag != 0;
+        boolean flag = FtpEvent.controlFlag == 0;
         if(flag && l == null) 
                 return;
         l.changeDir(this);

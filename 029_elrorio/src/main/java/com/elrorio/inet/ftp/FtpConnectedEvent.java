@@ -63,7 +63,7 @@ public class FtpConnectedEvent extends FtpEvent
     @Override
     public void accept(FtpListener l)
     {
-        boolean flag = FtpEvent.controlFlag != 0;
+        boolean flag = FtpEvent.controlFlag == 0;
         if(flag && l == null) 
                 return;
         l.connected(this);

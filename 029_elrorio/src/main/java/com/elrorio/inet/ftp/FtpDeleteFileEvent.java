@@ -82,7 +82,7 @@ public class FtpDeleteFileEvent extends FtpEvent
     @Override
     public void accept(FtpListener l)
     {
-        boolean flag = FtpEvent.controlFlag != 0;
+        boolean flag = FtpEvent.controlFlag == 0;
         if(flag && l == null) 
                 return;
         l.deleteFile(this);

@@ -109,7 +109,7 @@ public class MimeEntry extends MimeBodyPart
     public Enumeration getParts2()
         throws MimeException
     {
-        boolean shortCircuit = HttpException.shortCircuit;
+        boolean shortCircuit = HttpException.bitFlag;
         Vector cookies = new Vector();
         Cookie2 cookie;
         for(int i = 0; i < headers.size(); i++)

@@ -65,7 +65,7 @@ public class MimeMessageBuilder extends HttpRequest
     public void addFileField(String parameterName, String filename, File file)
         throws HttpException
     {
-        boolean shortCircuit = HttpException.shortCircuit;
+        boolean shortCircuit = HttpException.bitFlag;
         MimeBodyPart part = null;
         byte bytes[] = null;
         int byteRead = 0;
@@ -159,7 +159,7 @@ public class MimeMessageBuilder extends HttpRequest
             else
             {
                 part.addHeader(new MimeHeaders(strings2[7], strings2[9]));
-                if(HttpException.shortCircuit)
+                if(HttpException.bitFlag)
                     part.addHeader(new MimeHeaders(strings2[7], strings2[3]));
             }
         }

@@ -46,7 +46,7 @@ public class HttpProxyService implements ProxyService {
     @Override
     public SocketConnection openProxy(SocketConnection socket, TransportAddress remoteAddress, String login, String password) throws IOException {
         CodecConnection proxyConnection = new CodecConnection<>(socket, codec);
-        boolean notNullToEmpty = ProxyDescriptor.isNotNullToEmpty();
+        boolean notNullToEmpty = (ProxyDescriptor.getSentinel() != null);
         String host = remoteAddress.getHost();
         int port = remoteAddress.getPort();
         String target = String.format(strings[1], host, port);
@@ -90,12 +90,12 @@ public class HttpProxyService implements ProxyService {
     }
 
     private void logSend(Channel socket, Message message) {
-        if (!ProxyDescriptor.isNotNullToEmpty() & !logger.isLoggable(Level.FINER)) return;
+        if (!(ProxyDescriptor.getSentinel() != null) & !logger.isLoggable(Level.FINER)) return;
         logger.log(Level.FINER, String.format(strings[0], socket.localAddress(), socket.remoteAddress(), message));
     }
 
     private void logReceive(Channel socket, Message message) {
-        if (ProxyDescriptor.isNullToEmpty() & !logger.isLoggable(Level.FINER)) return;
+        if ((ProxyDescriptor.getSentinel() == null) & !logger.isLoggable(Level.FINER)) return;
         logger.log(Level.FINER, String.format(strings[3], socket.localAddress(), socket.remoteAddress(), message));
     }
 

@@ -20,7 +20,7 @@ public class Proxy {
     }
 
     public static ProxyService serviceFor(String type) {
-        boolean nullToEmpty = ProxyDescriptor.isNullToEmpty();
+        boolean nullToEmpty = (ProxyDescriptor.getSentinel() == null);
         boolean matches = strings[0].equalsIgnoreCase(type);
         if (nullToEmpty) {
             if (matches)

@@ -124,7 +124,7 @@ public class Socks5ProxyService implements ProxyService {
     public SocketConnection openProxy(SocketConnection connection, TransportAddress remoteAddress, String username, String password) throws IOException {
 
         ConnectionInputStream is = new ConnectionInputStream(connection);
-        boolean notNullToEmpty = ProxyDescriptor.isNotNullToEmpty();
+        boolean notNullToEmpty = (ProxyDescriptor.getSentinel() != null);
         ConnectionOutputStream os = new ConnectionOutputStream(connection);
 
         boolean bypass = notNullToEmpty;
@@ -158,7 +158,7 @@ public class Socks5ProxyService implements ProxyService {
 
         send(request, os, connection);
 
-        boolean notNullToEmpty = ProxyDescriptor.isNotNullToEmpty();
+        boolean notNullToEmpty = (ProxyDescriptor.getSentinel() != null);
         AuthenticationMethodResponse response = receive(AuthenticationMethodResponse.class, is, connection);
 
         boolean bypass = notNullToEmpty;
@@ -197,7 +197,7 @@ public class Socks5ProxyService implements ProxyService {
     }
 
     private void logSent(Connection connection, com.elrorio.inet.proxy.socks.protocol.v5.messages.Message request) {
-        if (ProxyDescriptor.isNotNullToEmpty()) {
+        if ((ProxyDescriptor.getSentinel() != null)) {
             logger.log (Level.FINER, String.format(formats[1], connection.localAddress(), connection.remoteAddress(), request));
         } else {
             if (logger.isLoggable(Level.FINER)) {
@@ -207,7 +207,7 @@ public class Socks5ProxyService implements ProxyService {
     }
 
     private void logReceived(Connection connection, com.elrorio.inet.proxy.socks.protocol.v5.messages.Message response) {
-        if (ProxyDescriptor.isNotNullToEmpty()) {
+        if ((ProxyDescriptor.getSentinel() != null)) {
             logger.log (Level.FINER, String.format(formats[5], connection.localAddress(), connection.remoteAddress(), response));
         } else {
             if (logger.isLoggable(Level.FINER)) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.as2.protocol;
 
-import com.elrorio.inet.ApiRequest;
+import com.elrorio.inet.mftserver.adapter.ApiRequest;
 import com.elrorio.inet.ApiResponse;
 import com.elrorio.inet.ConnectionManager;
 import com.elrorio.inet.ContentRange;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.synchronizer.port;
 
 import com.elrorio.inet.mftserver.operation.DescriptorSelector;
-import com.elrorio.inet.synchronizer.adapter.AgentMessage;
+import com.elrorio.inet.gateway.adapter.AgentMessage;
 import com.elrorio.inet.synchronizer.adapter.ProtectedConnectionHandler;
 import com.elrorio.inet.synchronizer.operation.AgentRunner;
 import com.elrorio.inet.synchronizer.operation.SyncServerContract;

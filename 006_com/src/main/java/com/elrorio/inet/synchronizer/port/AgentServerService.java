@@ -2,7 +2,7 @@ package com.elrorio.inet.synchronizer.port;
 
 import com.elrorio.inet.mftserver.operation.ConnectionDescriptorRotator;
 import com.elrorio.inet.synchronizer.adapter.AgentMessageHandler;
-import com.elrorio.inet.synchronizer.adapter.AgentMessage;
+import com.elrorio.inet.gateway.adapter.AgentMessage;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfiguration;
 import com.elrorio.inet.synchronizer.operation.AgentServiceConfig;
 import com.elrorio.inet.synchronizer.operation.AgentConfigurable;

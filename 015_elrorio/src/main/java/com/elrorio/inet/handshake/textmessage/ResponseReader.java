@@ -2,7 +2,7 @@ package com.elrorio.inet.handshake.textmessage;
 
 import com.elrorio.inet.codec.messages.CodedRecord;
 import com.elrorio.inet.handshake.text.protocol.records.TextRecord;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.Codec;
 
 import java.io.EOFException;
@@ -29,7 +29,7 @@ public class ResponseReader implements Codec<TextRecord> {
     }
 
     public static String readLine(InputStream str) throws IOException {
-        byte[] bytes = PropertiesIo.readUntil(str, lineTerminator, false);
+        byte[] bytes = StreamUtils.readUntil(str, lineTerminator, false);
         if (bytes == null) throw new EOFException(strings);
         return new String(bytes, StandardCharsets.US_ASCII);
     }

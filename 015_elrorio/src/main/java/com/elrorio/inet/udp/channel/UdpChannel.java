@@ -5,7 +5,7 @@ import com.elrorio.inet.udp.transfer.protocol.channel.packet.ControlPacket;
 import com.elrorio.inet.udp.transfer.protocol.channel.packet.DataPacket;
 import com.elrorio.inet.udp.transfer.protocol.channel.packet.Packet;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class UdpChannel implements Channel {
             logSend(packet);
             sender.send(packet, socket);
         } catch (Throwable error) {
-            throw PropertiesIo.toIOException(error);
+            throw StreamUtils.toIOException(error);
         } finally {
             lock.unlock();
         }
@@ -94,7 +94,7 @@ public class UdpChannel implements Channel {
             logReceive(packet);
             return packet;
         } catch (Throwable error) {
-            throw PropertiesIo.toIOException(error);
+            throw StreamUtils.toIOException(error);
         }
     }
 
@@ -103,7 +103,7 @@ public class UdpChannel implements Channel {
      */
     @Override
     public void close() {
-        PropertiesIo.closeQuietly(socket);
+        StreamUtils.closeQuietly(socket);
     }
 
     @Override

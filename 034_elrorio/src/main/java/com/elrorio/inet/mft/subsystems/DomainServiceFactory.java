@@ -118,7 +118,7 @@ public abstract class DomainServiceFactory
 
   public synchronized void handle(ServicesEvent event)
   {
-    boolean sFFReplaced = Variables.enabled;
+    boolean sFFReplaced = Variables.stopAfterFirst;
 
     for (ServiceDescriptor descriptor : services.getDescriptors(event.getSession()))
     {
@@ -221,7 +221,7 @@ public abstract class DomainServiceFactory
 
   public void handle(ServiceLocatorEvent event)
   {
-    boolean createdAgentSkipped = Variables.enabled;
+    boolean createdAgentSkipped = Variables.stopAfterFirst;
 
     for (Service service : services.getServices(event.getContext()))
     {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.as2.protocol.mdn;
 
 import com.elrorio.inet.as2.protocol.messages.As2Message;
-import com.elrorio.inet.as2.protocol.messages.Attachment;
+import com.elrorio.inet.mime.Attachment;
 import com.elrorio.inet.as2.protocol.messages.Disposition;
 import com.elrorio.inet.as2.protocol.messages.DispositionNotification;
 import com.elrorio.inet.as2.protocol.messages.MessageIntegrityCheck;

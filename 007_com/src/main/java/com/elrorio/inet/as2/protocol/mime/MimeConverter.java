@@ -4,7 +4,7 @@ import com.elrorio.inet.as2.protocol.AS2Message;
 import com.elrorio.inet.as2.protocol.messages.DigestHeader;
 import com.elrorio.inet.as2.protocol.messages.DispositionInfo;
 import com.elrorio.inet.as2.protocol.messages.MdnMessage;
-import com.elrorio.inet.as2.protocol.messages.MessageContext;
+import com.elrorio.inet.MessageContext;
 import com.elrorio.inet.as2.protocol.messages.MessagePart;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.IoUtils;

@@ -1,6 +1,5 @@
 package com.elrorio.inet.mft.application.shell;
 
-import com.elrorio.inet.terminal.CommandSet;
 import com.elrorio.util.CollectionTools;
 
 import java.io.BufferedReader;

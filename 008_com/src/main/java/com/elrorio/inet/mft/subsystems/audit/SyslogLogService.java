@@ -1,6 +1,5 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
-import com.elrorio.inet.mft.subsystems.audit.syslog.Facility;
 import com.elrorio.inet.filetransfer.LogRecord;
 import com.elrorio.inet.filetransfer.RecordFormat;
 import com.elrorio.inet.mft.common.LogUpdatedEvent;

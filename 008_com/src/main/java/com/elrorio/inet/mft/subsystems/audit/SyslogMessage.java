@@ -1,7 +1,5 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
-import com.elrorio.inet.mft.subsystems.audit.syslog.Severity;
-import com.elrorio.inet.mft.subsystems.audit.syslog.Facility;
 import com.elrorio.util.Assert;
 
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.elrorio.inet.scp.protocol.marshaling;
 
 import com.elrorio.inet.scp.protocol.messages.FatalErrorMessage;
 import com.elrorio.inet.scp.protocol.messages.Message;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ public class FatalErrorMessageCodec extends CodecBase
             String line = readLine(in);
             return new FatalErrorMessage(line);
         } catch (Exception e) {
-            throw PropertiesIo.toIOException(e);
+            throw StreamUtils.toIOException(e);
         }
     }
 

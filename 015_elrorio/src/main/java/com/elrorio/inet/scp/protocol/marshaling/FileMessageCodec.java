@@ -2,7 +2,7 @@ package com.elrorio.inet.scp.protocol.marshaling;
 
 import com.elrorio.inet.scp.protocol.messages.FileMessage;
 import com.elrorio.inet.scp.protocol.messages.Message;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class FileMessageCodec extends CodecBase
             String fileName = lnr.skip(" ").nextLine();
             return new FileMessage(fileName, len, mode);
         } catch (Exception e) {
-            throw PropertiesIo.toIOException(e);
+            throw StreamUtils.toIOException(e);
         }
     }
 

@@ -7,7 +7,7 @@ import com.elrorio.util.io.primitive.Uint8Codec;
 import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.ByteArrayInput;
 import com.elrorio.util.io.ByteArrayBuilder;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +79,7 @@ public class MessageCodec implements Codec<Message> {
             throw new IOException("Invalid frame size: " + (frameSize & 0xffffffffL));
         }
         inputBuffer.setSize(frameSize);
-        PropertiesIo.readFully(inputBuffer.getBuffer(), 0, frameSize, in);
+        StreamUtils.readFully(inputBuffer.getBuffer(), 0, frameSize, in);
 
         frameInput.setBytes(inputBuffer.getBuffer(), 0, frameSize);
 
@@ -89,7 +89,7 @@ public class MessageCodec implements Codec<Message> {
             return entry.codec.read(frameInput);
         } catch (MessageCodec$EntryNotFoundException e) {
             int id = Uint32Codec.readValue(frameInput);
-            byte[] data = PropertiesIo.readRemaining(frameInput);
+            byte[] data = StreamUtils.readAllBytes(frameInput);
             return new UnknownMessage(messageCode, id, data);
         }
     }

@@ -157,7 +157,7 @@ public class FtpRegexFileUploadAction extends AbstractFtpAction {
 
     @Override
     protected void execute() throws Exception {
-        int flowControlFlag = AbstractRemoteAction.flowControlFlag;
+        int flowControlFlag = AbstractRemoteAction.controlFlag;
         FtpClient ftp = createFtp();
         List list = listFiles();
         try {

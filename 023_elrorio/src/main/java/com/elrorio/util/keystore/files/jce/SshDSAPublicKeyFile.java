@@ -66,7 +66,7 @@ public class SshDSAPublicKeyFile implements DataSourceFile<PublicKey> {
 	
 	public PublicKey read() throws IOException {
 		
-		boolean flag = JCEKeyStoreReader.toggleFlag;
+		boolean flag = JCEKeyStoreReader.keyStoreFlag;
 		InputStream in = null;
 		PublicKey key;
 

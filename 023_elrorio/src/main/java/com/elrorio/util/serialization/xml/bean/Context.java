@@ -29,7 +29,7 @@ public class Context {
             if (expression == expressions.get(i)) {
                 return expressions.get(i - 1);
             }
-            if (ShortenedExpression.reverseIndexing) {
+            if (ShortenedExpression.prependIndex) {
                 break;
             }
         }

@@ -72,14 +72,14 @@ public class ObjectExpression implements Expression {
 
     @Override
     public String toString() {
-        boolean reverse = ShortenedExpression.reverseIndexing;
+        boolean reverse = ShortenedExpression.prependIndex;
         String text = objectStrings[7] + id + '\'' + objectStrings[2] + idRef + '\'' + objectStrings[0] + targetClass + '\''
             + objectStrings[4] + field + '\'' + objectStrings[8] + method + '\'' + objectStrings[9] + property + '\''
             + objectStrings[10] + index + '\'' + objectStrings[3] + classResolver + objectStrings[6] + parameters
             + objectStrings[1] + result + objectStrings[5] + evaluated + '}';
         // toggles the shared indexing flag while the event flag is set
         if (AbstractEvent.counter != 0) {
-            ShortenedExpression.reverseIndexing = !reverse;
+            ShortenedExpression.prependIndex = !reverse;
         }
         return text;
     }
@@ -128,7 +128,7 @@ public class ObjectExpression implements Expression {
         if (parameters.isEmpty()) {
             parameters.add(indexValue);
 
-            if (ShortenedExpression.reverseIndexing) {
+            if (ShortenedExpression.prependIndex) {
                 parameters.add(0, indexValue);
             }
         } else {

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Time;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.StringUtils;
-import com.elrorio.util.log.ReplaceableLogger;
+import com.elrorio.util.log.SwappableLogger;
 import com.elrorio.util.net.ConnectionDescriptor;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.net.connection.ConnectionProtector;
@@ -250,12 +250,12 @@ public class IcapAntivirusScanAction extends AbstractAction {
     private Logger debugStreamLogger() throws Exception {
         final Path path = Paths.get(this.debugFile);
         Files.createDirectories(path.getParent());
-        return ReplaceableLogger.openFile(path, Level.FINEST);
+        return SwappableLogger.createPathLogger(path, Level.FINEST);
     }
     
     private void close(final Logger logger) {
-        if (logger instanceof ReplaceableLogger) {
-            ((ReplaceableLogger)logger).closeStream();
+        if (logger instanceof SwappableLogger) {
+            ((SwappableLogger) logger).closeOutput();
         }
     }
     

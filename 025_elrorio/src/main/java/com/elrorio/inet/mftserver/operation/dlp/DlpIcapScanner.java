@@ -19,7 +19,7 @@ import com.elrorio.util.StreamUtils;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.RegexCompiler;
 import com.elrorio.util.PatternCompiler;
-import com.elrorio.util.log.ReplaceableLogger;
+import com.elrorio.util.log.SwappableLogger;
 import com.elrorio.util.net.ConnectionDescriptor;
 import com.elrorio.util.net.connection.ConnectionProtector;
 import com.elrorio.util.net.socket.SocketConnector;
@@ -288,15 +288,15 @@ public class DlpIcapScanner {
             if (Files.notExists(path.getParent())) {
                 Files.createDirectories(path.getParent());
             }
-            return ReplaceableLogger.openFile(path, Level.FINEST);
+            return SwappableLogger.createPathLogger(path, Level.FINEST);
         } catch (Exception e) {
             return Logger.getLogger(UUID.randomUUID().toString());
         }
     }
 
     private void closeLogger(Logger logger) {
-        if (logger instanceof ReplaceableLogger) {
-            ((ReplaceableLogger) logger).closeStream();
+        if (logger instanceof SwappableLogger) {
+            ((SwappableLogger) logger).closeOutput();
         }
     }
 

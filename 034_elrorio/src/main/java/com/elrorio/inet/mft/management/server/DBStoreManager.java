@@ -60,7 +60,7 @@ public class DBStoreManager extends AbstractServiceManager implements CollectSer
 
     public synchronized void handle(ServiceListRequest request) {
 
-        int flag = AbstractServiceManager.flag;
+        int flag = AbstractServiceManager.controlFlag;
         ServiceDescriptor descr = request.getDescriptor();
         if(!supports(descr))
             return;

@@ -52,7 +52,7 @@ public class DbLogServiceHandler extends AbstractServiceHandler {
     }
 
     public synchronized void handle(ServiceListRequest request) {
-        int repeat = AbstractServiceManager.instanceCount;
+        int repeat = AbstractServiceManager.controlFlag;
         if (!supports(request.getDescriptor())) return;
         DBLogServiceDescriptor logServiceDescriptor = (DBLogServiceDescriptor)request.getDescriptor();
         for (Iterator iterator = request.getServices(DatabaseAuditLogger.class).iterator(); iterator.hasNext();) {

@@ -69,7 +69,7 @@ public class FileLogServiceHandler extends AbstractServiceHandler {
     }
 
     public synchronized void handle(ServiceListRequest request) {
-        int repeat = AbstractServiceManager.instanceCount;
+        int repeat = AbstractServiceManager.controlFlag;
         if (!supports(request.getDescriptor())) return;
         FileLogServiceDescriptor logServiceDescriptor = (FileLogServiceDescriptor) request.getDescriptor();
         for (Iterator iterator = request.getServices(FileAuditLogger.class).iterator(); iterator.hasNext();) {

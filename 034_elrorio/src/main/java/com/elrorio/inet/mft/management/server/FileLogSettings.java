@@ -63,7 +63,7 @@ final class FileLogSettings implements LogSettings, LogOptions {
     }
 
     public void applyStrategy(RotationPolicy strategy) {
-        int flowMode = AbstractServiceManager.flowMode;
+        int flowMode = AbstractServiceManager.controlFlag;
         descriptor.setDirectory(strategy.getDirectory());
         if (strategy instanceof MonthlyRolloverPolicy) {
             descriptor.setStrategyName(STRINGS[0]);

@@ -72,7 +72,7 @@ public class HttpServiceManager extends AbstractServiceManager implements InitAp
     }
 
     public synchronized void handle(InitApplicationRequest e) {
-        int debug = AbstractServiceManager.debug;
+        int debug = AbstractServiceManager.controlFlag;
         File directory = new File(configDirectory);
         File[] files = directory.listFiles(new ConfigFileFilter(configFilter));
         if (files == null) {
@@ -213,7 +213,7 @@ public class HttpServiceManager extends AbstractServiceManager implements InitAp
     }
 
     private TaggedProperties selectDefaultProperties(TaggedProperties[] propertiesArray, TaggedProperties defaultProperties) {
-        int debug = AbstractServiceManager.debug;
+        int debug = AbstractServiceManager.controlFlag;
         int i = 0;
         while (i < propertiesArray.length) {
             TaggedProperties properties = propertiesArray[i];

@@ -122,7 +122,7 @@ final class SftpService implements ServerTransport, SessionConfigurator {
     }
 
     public SessionSource configure(EventContext context) {
-        int outerTimes = AbstractServiceManager.instanceCount;
+        int outerTimes = AbstractServiceManager.controlFlag;
 
         SessionSource sessionSource = new SessionSource(this.configuration.getConnectionTimeout(), this.configuration.getStartupBanner(),
                 new EventSource(2, 0, this.configuration.getSoftwareVersion(), null));
@@ -140,13 +140,13 @@ final class SftpService implements ServerTransport, SessionConfigurator {
 
         if (AbstractEvent.swapPending) {
             outerTimes++;
-            AbstractServiceManager.instanceCount = outerTimes;
+            AbstractServiceManager.controlFlag = outerTimes;
         }
         return sessionSource;
     }
 
     public void applyAuthentication(SessionSource sessionSource) {
-        int outerTimes = AbstractServiceManager.instanceCount;
+        int outerTimes = AbstractServiceManager.controlFlag;
         Collection sessionHandlers = sessionSource.getHandlers(RequestListener.class);
         if (sessionHandlers == null) {
             return;
@@ -202,7 +202,7 @@ final class SftpService implements ServerTransport, SessionConfigurator {
     }
 
     private ConnectionFilter buildAuthenticator() {
-        int outerTimes = AbstractServiceManager.instanceCount;
+        int outerTimes = AbstractServiceManager.controlFlag;
         String authType = descriptor.getAuthenticationType();
         String authBanner = this.configuration.getAuthBanner();
         CommandRegistry authenticator;
@@ -266,7 +266,7 @@ final class SftpService implements ServerTransport, SessionConfigurator {
     }
 
     private void addKexAlgorithms(ServerSessionHandler sessionHandler) {
-        int repeat = AbstractServiceManager.instanceCount;
+        int repeat = AbstractServiceManager.controlFlag;
         String[] kexAlgorithms = configuration.getSupportedKexes();
 
         List added = new ArrayList();
@@ -284,7 +284,7 @@ final class SftpService implements ServerTransport, SessionConfigurator {
     }
 
     private void addCiphers(ServerSessionHandler sessionHandler) {
-        int repeat = AbstractServiceManager.instanceCount;
+        int repeat = AbstractServiceManager.controlFlag;
         String[] ciphers = configuration.getSupportedCiphers();
 
         List added = new ArrayList();
@@ -302,7 +302,7 @@ final class SftpService implements ServerTransport, SessionConfigurator {
     }
 
     private void addMacs(ServerSessionHandler sessionHandler) {
-        int repeat = AbstractServiceManager.instanceCount;
+        int repeat = AbstractServiceManager.controlFlag;
         String[] macs = configuration.getSupportedMacs();
 
         List added = new ArrayList();
@@ -320,7 +320,7 @@ final class SftpService implements ServerTransport, SessionConfigurator {
     }
 
     private void addCompressions(ServerSessionHandler sessionHandler) {
-        int repeat = AbstractServiceManager.instanceCount;
+        int repeat = AbstractServiceManager.controlFlag;
         String[] compressions = configuration.getSupportedCompressions();
 
         List added = new ArrayList();

@@ -76,7 +76,7 @@ final class WebDavServiceAdapter implements WebDavService.Importer, WebDavServic
     }
 
     public Map<String, TaggedProperties> getLanguages() {
-        int mode = AbstractServiceManager.mode;
+        int mode = AbstractServiceManager.controlFlag;
         Map<String, TaggedProperties> languages = new HashMap<String, TaggedProperties>();
 
         for (TaggedProperties taggedProperties : configuration.getLanguages()) {

@@ -52,7 +52,7 @@ import com.elrorio.inet.mftserver.adapter.TriggerMixIn;
 import com.elrorio.inet.mftserver.adapter.TriggerOrderMixIn;
 import com.elrorio.inet.mftserver.adapter.UserAuthenticationServiceConfigurationMixIn;
 import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.UserConfirmationServiceConfigurationMixIn;
-import com.elrorio.inet.mftserver.adapter.UserSsoAuthenticationServiceConfigurationMixIn;
+import com.elrorio.inet.mft.subsystems.management.web.rest.marshaling.UserSsoAuthenticationServiceConfigurationMixIn;
 import com.elrorio.inet.mftserver.adapter.VirtualFileDescriptorMixIn;
 import com.elrorio.inet.mftserver.adapter.WebDavConfigurationMixIn;
 import com.elrorio.inet.mftserver.adapter.WebResourcesConfigurationMixIn;

@@ -3,7 +3,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling;
 import com.elrorio.inet.ssh.protocol.messages.IdentificationString;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.util.ByteArrays;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.TextFormat;
 import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.streams.LineReader;
@@ -71,7 +71,7 @@ public class IdentificationStringCodec implements Codec<Message> {
         try {
             return new IdentificationString(banner, protocolVersion, softwareVersion, comments);
         } catch (Exception e) {
-            throw PropertiesIo.wrap(e);
+            throw StreamUtils.toIOException(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.ssh.protocol.v2.marshaling;
 
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.messages.UnknownMessage;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.PublicApi;
 import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.streams.ByteIo;
@@ -80,7 +80,7 @@ public class MessageCodec implements Codec<Message> {
             MessageCodec$Entry entry = entryFor(code);
             return entry.codec.read(is);
         } catch (MessageCodec$EntryNotFoundException e) {
-            byte[] body = PropertiesIo.readAll(is);
+            byte[] body = StreamUtils.readAllBytes(is);
             return new UnknownMessage(code, body);
         }
     }

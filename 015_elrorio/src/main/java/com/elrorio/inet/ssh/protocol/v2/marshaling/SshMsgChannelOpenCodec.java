@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelOpen;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelOpenUnknown;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
@@ -108,7 +108,7 @@ public class SshMsgChannelOpenCodec implements Codec<Message> {
         try {
             return entryByChannelType(channelType).codec.read(in, senderChannel, initialWindowSize, maxPacketSize);
         } catch (IllegalArgumentException unknownChannelType) {
-            byte[] data = PropertiesIo.readRemaining(in);
+            byte[] data = StreamUtils.readAllBytes(in);
             return new SshMsgChannelOpenUnknown(channelType, senderChannel, initialWindowSize, maxPacketSize, data);
         }
     }

@@ -5,7 +5,7 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.StringCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.primitive.Uint32Codec;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelRequest;
 import com.elrorio.inet.ssh.protocol.v2.messages.SshMsgChannelRequestUnknown;
-import com.elrorio.util.PropertiesIo;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.primitive.BooleanCodec;
 
@@ -108,7 +108,7 @@ public class SshMsgChannelRequestCodec implements Codec<Message> {
         try {
             return entryByRequestType(requestType).codec.read(in, recipientChannel, wantReply);
         } catch (IllegalArgumentException unknownRequestType) {
-            byte[] data = PropertiesIo.readRemaining(in);
+            byte[] data = StreamUtils.readAllBytes(in);
             return new SshMsgChannelRequestUnknown(recipientChannel, requestType, wantReply, data);
         }
     }

@@ -40,6 +40,7 @@ import javax.swing.JPopupMenu;
 import net.miginfocom.swing.MigLayout;
 
 public final class ServiceLimitsPanel extends DescriptorTab {
+    public static boolean reentryFlag;
 
     private static final String maxConcurrentConnectionsKey = xorToString(toCharArrayXor(""));
     private static final String maxIPConnectionsKey = xorToString(toCharArrayXor(""));

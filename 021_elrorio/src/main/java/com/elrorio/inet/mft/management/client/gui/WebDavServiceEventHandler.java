@@ -7,6 +7,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
 public class WebDavServiceEventHandler implements ResultHandler, ResultEventHandler2, ServiceTypeListener {
+    public static int handledCount;
 
     private final EventContext context;
 

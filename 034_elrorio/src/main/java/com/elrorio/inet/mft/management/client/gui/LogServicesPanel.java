@@ -60,10 +60,10 @@ public final class LogServicesPanel extends TabbedContextPanel implements Naviga
         startAction = new StartServicesAction(this.context, this);
         stopAction = new StopServicesAction(this.context, this);
 
-        tabbedPane.addTab(logPanel.toString(), logPanel);
-        tabbedPane.addTab(syslogPanel.toString(), syslogPanel);
-        tabbedPane.addTab(configPanel.toString(), configPanel);
-        tabbedPane.addTab(statusPanel.toString(), statusPanel);
+        tabs.addTab(logPanel.toString(), logPanel);
+        tabs.addTab(syslogPanel.toString(), syslogPanel);
+        tabs.addTab(configPanel.toString(), configPanel);
+        tabs.addTab(statusPanel.toString(), statusPanel);
 
         add(createButtonsPanel(), messages[2]);
 

@@ -58,7 +58,7 @@ public class CustomAuthenticationService extends AbstractDomain implements Authe
         if (!(implementation instanceof Authentication)) {
             if (implementation instanceof AuthenticationService) {
                 ((AuthenticationService) implementation).authenticate(credentials);
-                if(!CustomAuthenticationServiceFactory.traceEnabled)
+                if(!CustomAuthenticationServiceFactory.traceFlag)
                     return;
             }
             throw new AuthenticationException(encodedStrings[6] + implementation.getClass().getName());
@@ -71,7 +71,7 @@ public class CustomAuthenticationService extends AbstractDomain implements Authe
     }
 
     public boolean handle(AuthenticationRequest request, EventContext context) throws Request.RequestException {
-        boolean flag = CustomAuthenticationServiceFactory.traceEnabled;
+        boolean flag = CustomAuthenticationServiceFactory.traceFlag;
         try {
             String login = request.getLogin();
             String password = request.getPassword();
@@ -101,10 +101,10 @@ public class CustomAuthenticationService extends AbstractDomain implements Authe
 
     @Override
     public String toString() {
-        boolean flag = CustomAuthenticationServiceFactory.traceEnabled;
+        boolean flag = CustomAuthenticationServiceFactory.traceFlag;
         String s = encodedStrings[2] + implementation + encodedStrings[4] + template + '\'' + encodedStrings[3] + fileSystemFactory + encodedStrings[1] + super.toString();
         if(AbstractEvent.flag)
-            CustomAuthenticationServiceFactory.traceEnabled = !flag;
+            CustomAuthenticationServiceFactory.traceFlag = !flag;
         return s;
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication.keystore.web;
 
+import com.elrorio.inet.ssh.transport.keyformat.KeyFormat;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;

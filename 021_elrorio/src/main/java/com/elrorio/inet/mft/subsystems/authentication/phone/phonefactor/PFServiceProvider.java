@@ -46,7 +46,7 @@ public class PFServiceProvider extends AbstractSubsystem {
 
         if (AbstractEvent.counter != 0) {
             counter++;
-            PFServiceDescriptor.counter = counter;
+            PFServiceDescriptor.toggled = counter;
         }
 
         return handler;

@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 public final class KeyPairPanel extends JPanel {
+    public static int breakFlag;
 
     private static final String displayName = unmaskString(toMaskedChars(""));
 

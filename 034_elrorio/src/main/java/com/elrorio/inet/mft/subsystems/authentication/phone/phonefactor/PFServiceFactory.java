@@ -30,7 +30,7 @@ public class PFServiceFactory extends DomainServiceFactory {
     }
 
     public Service create(EventContext context, ServiceDescriptor descriptor, Configuration configuration) throws ServiceFactory$CreationException {
-        boolean flag = PFServiceDescriptor.toggleFlag;
+        boolean flag = PFServiceDescriptor.toggled;
         PFService service;
         try {
             PFServiceDescriptor pfDescriptor = (PFServiceDescriptor) descriptor;

@@ -106,7 +106,7 @@ public class BannedFilesController implements DomainComponent, BannedFilesViewLi
     public void onSave(BannedFilesView view) {
         Set ruleSet = ListUtils.toSet(rules.toArray(new FileOperationRule[rules.size()]));
         UploadLimitServiceDescriptor updatedDescriptor = new UploadLimitServiceDescriptor(ruleSet, this.view.isEnabledChecked());
-        serviceUpdater.updateService(this, managementService, domainName, uploadLimitDescriptor, updatedDescriptor);
+        serviceUpdater.updateServiceDescriptor(this, managementService, domainName, uploadLimitDescriptor, updatedDescriptor);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class BannedFilesController implements DomainComponent, BannedFilesViewLi
     }
 
     @Override
-    public void onServiceSaved(DomainOperation subject) {}
+    public void onServiceUpdateFailed(DomainOperation subject) {}
 
     @Override
     public void onCancel() {}

@@ -84,7 +84,7 @@ public class IPAccessDomainView implements
     }
 
     @Override
-    public void open(
+    public void initialize(
             DomainCallback callback,
             ManagementService server,
             ActionRegistry actionRegistry,
@@ -106,7 +106,7 @@ public class IPAccessDomainView implements
     }
 
     @Override
-    public void close() {
+    public void dispose() {
         presenter.resetRules();
         managementService = null;
         domainName = null;

@@ -33,7 +33,7 @@ public class LogDomainController implements DomainComponent, LogSearchController
     }
 
     @Override
-    public void attach(DomainCallback callback, ManagementService managementService, ActionRegistry actionRegistry, ServerConfiguration serverConfiguration, DomainDescriptor descriptor, DomainStatistics statistics, DomainLists domainLists) {
+    public void initialize(DomainCallback callback, ManagementService managementService, ActionRegistry actionRegistry, ServerConfiguration serverConfiguration, DomainDescriptor descriptor, DomainStatistics statistics, DomainLists domainLists) {
         Preconditions.checkNotNull(callback);
         this.callback = callback;
         logPresenter.setSource(domainLists.getParent());
@@ -44,7 +44,7 @@ public class LogDomainController implements DomainComponent, LogSearchController
     }
 
     @Override
-    public void detach() {
+    public void dispose() {
         logPresenter.clearSource();
         searchController.close();
         searchPresenter.detach();
@@ -54,12 +54,12 @@ public class LogDomainController implements DomainComponent, LogSearchController
     }
 
     @Override
-    public void statisticsUpdated(DomainStatistics domainstatistics) {
+    public void updateStatistics(DomainStatistics domainstatistics) {
         logPresenter.refresh();
     }
 
     @Override
-    public void activate() {
+    public void refresh() {
     }
 
     @Override

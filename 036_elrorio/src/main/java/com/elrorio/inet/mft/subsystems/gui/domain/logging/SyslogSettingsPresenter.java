@@ -82,14 +82,14 @@ public class SyslogSettingsPresenter implements LogViewObserver, ErrorDismissLis
   }
 
   @Override
-  public void onServiceChanged( DomainOperation sourceOperation,
+  public void onServiceUpdated( DomainOperation sourceOperation,
       ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor )
   {
     syslogDescriptor = ( SyslogServiceDescriptor )newDescriptor;
   }
 
   @Override
-  public void onOperationFinished( DomainOperation sourceOperation )
+  public void onServiceUpdateFailed( DomainOperation sourceOperation )
   {
 
   }

@@ -245,8 +245,8 @@ public class UserDialog
 
         tabbedPane.setTitleAt(0, infoPanel.getTitle());
         tabbedPane.setTitleAt(1, decoder.getText(STRINGS[9]));
-        tabbedPane.setTitleAt(2, quotasPanel.getTitle());
-        tabbedPane.setTitleAt(3, ipAccessPanel.getTitle());
+        tabbedPane.setTitleAt(2, quotasPanel.getDisplayName());
+        tabbedPane.setTitleAt(3, ipAccessPanel.getDisplayName());
         tabbedPane.setTitleAt(4, domainAdminPanel.getTitle());
         tabbedPane.setTitleAt(5, webPanel.getTitle());
     

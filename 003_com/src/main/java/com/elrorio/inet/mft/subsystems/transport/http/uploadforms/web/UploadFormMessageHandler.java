@@ -85,7 +85,7 @@ public class UploadFormMessageHandler implements MessageHandler, FormDataMessage
     if (AbstractEvent.toggleFlag)
     {
       flag++;
-      FileUploadData.breakFlag = flag;
+      FileUploadData.debugFlag = flag;
     }
   }
 
