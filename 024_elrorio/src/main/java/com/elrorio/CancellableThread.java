@@ -14,9 +14,9 @@ public class CancellableThread extends Thread {
         super(tg, name);
     }
 
-    protected void checkCancelled() throws ThreadFailureException {
+    protected void checkCancelled() throws TransferException {
         if (cancelled)
-            throw new ThreadFailureException(message);
+            throw new TransferException(message);
         else {
             return;
         }

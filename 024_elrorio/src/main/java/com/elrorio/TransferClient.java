@@ -94,9 +94,9 @@ public class TransferClient {
      * @param config current FTP configuration
      * @param local local file to be transfered
      * @param mode transfer mode
-     * @throws ThreadFailureException worker thread failure
+     * @throws TransferException worker thread failure
      */
-    private void startTransfer(FileTransferConfig config, File local, int mode) throws ThreadFailureException {
+    private void startTransfer(FileTransferConfig config, File local, int mode) throws TransferException {
         monitor = new TransferMonitor();
         worker = new TransferThread(monitor, this, config, local, mode);
         monitor.setTransferThread(worker);
@@ -109,9 +109,9 @@ public class TransferClient {
      *
      * @param local local file
      * @param config current FTP configuration
-     * @throws ThreadFailureException worker thread failure
+     * @throws TransferException worker thread failure
      */
-    public void download(File local, FileTransferConfig config) throws ThreadFailureException {
+    public void download(File local, FileTransferConfig config) throws TransferException {
         startTransfer(config, local, 0);
     }
 
@@ -120,9 +120,9 @@ public class TransferClient {
      *
      * @param local local file
      * @param config current FTP configuration
-     * @throws ThreadFailureException worker thread failure
+     * @throws TransferException worker thread failure
      */
-    public void upload(FileTransferConfig config, File local) throws ThreadFailureException {
+    public void upload(FileTransferConfig config, File local) throws TransferException {
         startTransfer(config, local, 1);
     }
 

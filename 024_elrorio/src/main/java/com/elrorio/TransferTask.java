@@ -43,7 +43,7 @@ public class TransferTask extends CancellableThread {
         remoteEntries = new Vector();
     }
 
-    protected void scanRemote() throws ThreadFailureException {
+    protected void scanRemote() throws TransferException {
         boolean flag = SyncUtils.controlFlag;
         try {
             connection = config.createTransfer();
@@ -53,7 +53,7 @@ public class TransferTask extends CancellableThread {
                     + config.getDefaultPort() + strings[17] + config.getProtocolName()
                     + strings[7] + config.getUser() + "");
         } catch (Exception e) {
-            throw new ThreadFailureException(strings[11] + config.getHost()
+            throw new TransferException(strings[11] + config.getHost()
                     + "" + config.getDefaultPort() + strings[17]
                     + config.getProtocolName() + strings[7] + config.getUser() + "", e);
         }
@@ -74,9 +74,9 @@ public class TransferTask extends CancellableThread {
             connection.disconnect();
         } catch (Exception e) {
             if (e.getMessage().indexOf(strings[3]) != -1)
-                throw new ThreadFailureException(e.getMessage());
+                throw new TransferException(e.getMessage());
             if (mode == 1 || e.getMessage().indexOf(strings[5]) >= 0)
-                throw new ThreadFailureException(strings[12], e);
+                throw new TransferException(strings[12], e);
         }
         checkCancelled();
         client.log(strings[13] + remoteEntries.size() + strings[4]);
@@ -86,11 +86,11 @@ public class TransferTask extends CancellableThread {
             listLocal(localFile.getAbsolutePath(), "", localEntries, client.isLogEnabled());
         } catch (Exception e) {
             if (e.getMessage().indexOf(strings[3]) != -1)
-                throw new ThreadFailureException(e.getMessage());
+                throw new TransferException(e.getMessage());
             if (e.getMessage().indexOf(strings[18]) != -1 && mode == 0)
-                throw new ThreadFailureException(e.getMessage());
+                throw new TransferException(e.getMessage());
             if (mode == 0)
-                throw new ThreadFailureException(strings[15], e);
+                throw new TransferException(strings[15], e);
         }
         checkCancelled();
         client.log(strings[16] + localEntries.size() + strings[4]);
@@ -140,7 +140,7 @@ public class TransferTask extends CancellableThread {
         return SyncUtils.sortEntries(entries.toArray());
     }
 
-    protected void deleteEntries(Object totalList[]) throws ThreadFailureException {
+    protected void deleteEntries(Object totalList[]) throws TransferException {
         boolean flag = SyncUtils.controlFlag;
         FileTransfer transfer;
         int index;
@@ -148,7 +148,7 @@ public class TransferTask extends CancellableThread {
             transfer = config.createTransfer();
             index = 0;
         } catch (FileTransferException fe) {
-            throw new ThreadFailureException(fe.getMessage(), fe);
+            throw new TransferException(fe.getMessage(), fe);
         }
         while (index < totalList.length) {
             int nRetry = 1;
@@ -198,7 +198,7 @@ public class TransferTask extends CancellableThread {
                             break attempt;
                     }
                     if (nRetry >= client.getMaxRetries())
-                        throw new ThreadFailureException(strings[30] + nRetry
+                        throw new TransferException(strings[30] + nRetry
                                 + strings[32] + path, fe);
                     nRetry++;
                     try {
@@ -214,7 +214,7 @@ public class TransferTask extends CancellableThread {
                     continue;
                 }
             }
-            throw new ThreadFailureException(strings[29] + path);
+            throw new TransferException(strings[29] + path);
         }
         if (mode == 0 && transfer != null && transfer.isConnected())
             try {
@@ -223,7 +223,7 @@ public class TransferTask extends CancellableThread {
             }
     }
 
-    protected void execute() throws ThreadFailureException {
+    protected void execute() throws TransferException {
         boolean flag = SyncUtils.controlFlag;
         String source = mode == 1 ? config.getRemoteDir() : localFile.getAbsolutePath();
         String destination = mode == 1 ? localFile.getAbsolutePath() : config.getRemoteDir();
@@ -238,7 +238,7 @@ public class TransferTask extends CancellableThread {
             transferGroup = new TransferThreadGroup(getThreadGroup(), strings[26], config,
                     localFile, filterEntries(), mode, client);
         } catch (FileTransferException fe) {
-            throw new ThreadFailureException(fe.getMessage(), fe);
+            throw new TransferException(fe.getMessage(), fe);
         }
         checkCancelled();
         transferGroup.startThreads();
@@ -266,7 +266,7 @@ public class TransferTask extends CancellableThread {
 
     public void listRemote(String sPath, String sSubDir, Vector entries, boolean recursive,
             int nRetries, boolean bGetSize, boolean bGetDate, boolean bGetChecksum)
-            throws ThreadFailureException {
+            throws TransferException {
         boolean flag = SyncUtils.controlFlag;
         int nRetry = 0;
         for (;;) {
@@ -292,7 +292,7 @@ public class TransferTask extends CancellableThread {
                             size = connection.getFilesize(sFullName);
                         if (!bDir && bGetChecksum) {
                             if (config.getProtocol() == 3)
-                                throw new ThreadFailureException(strings[20]);
+                                throw new TransferException(strings[20]);
                             if (config.getProtocol() == 0)
                                 checksum = ((FtpTransfer) connection).getRemoteFileChecksum(sFullName);
                             else if (config.getProtocol() == 2
@@ -311,13 +311,13 @@ public class TransferTask extends CancellableThread {
                 break;
             } catch (Exception e) {
                 if (e.getMessage().indexOf(strings[5]) >= 0)
-                    throw new ThreadFailureException(strings[23], e);
+                    throw new TransferException(strings[23], e);
                 if (e.getMessage().indexOf(strings[21]) != -1)
-                    throw new ThreadFailureException(strings[24]);
+                    throw new TransferException(strings[24]);
                 if (e.getMessage().indexOf(strings[3]) != -1)
-                    throw new ThreadFailureException(e.getMessage());
+                    throw new TransferException(e.getMessage());
                 if (++nRetry >= nRetries)
-                    throw new ThreadFailureException(strings[22] + nRetry, e);
+                    throw new TransferException(strings[22] + nRetry, e);
                 try {
                     connection.disconnect();
                 } catch (Exception ex) {
@@ -327,7 +327,7 @@ public class TransferTask extends CancellableThread {
     }
 
     public void listLocal(String sPath, String sSubDir, Vector entries, boolean recursive)
-            throws ThreadFailureException {
+            throws TransferException {
         boolean flag = SyncUtils.controlFlag;
         try {
             if (!connection.isConnected())
@@ -362,11 +362,11 @@ public class TransferTask extends CancellableThread {
                 updatedPath = updatedPath + "" + sSubDir;
             (new File(updatedPath)).mkdirs();
         } catch (Exception e) {
-            throw new ThreadFailureException(e.getMessage());
+            throw new TransferException(e.getMessage());
         }
     }
 
-    private String localChecksum(File outputFile) throws ThreadFailureException {
+    private String localChecksum(File outputFile) throws TransferException {
         String checksum = null;
         try {
             if (!outputFile.isDirectory())
@@ -375,14 +375,14 @@ public class TransferTask extends CancellableThread {
                 else if (config.getProtocol() != 3)
                     checksum = ((FtpsTransfer) connection).getLocalChecksum(outputFile);
                 else if (config.getProtocol() == 3 && client.getRetryMode() == 2)
-                    throw new ThreadFailureException(strings[20]);
+                    throw new TransferException(strings[20]);
             return checksum;
         } catch (Exception ex) {
-            throw new ThreadFailureException(ex.getMessage());
+            throw new TransferException(ex.getMessage());
         }
     }
 
-    public boolean hasEntries(String sPath, int nRetries) throws ThreadFailureException {
+    public boolean hasEntries(String sPath, int nRetries) throws TransferException {
         boolean flag = SyncUtils.controlFlag;
         int nRetry = 0;
         for (;;) {
@@ -401,7 +401,7 @@ public class TransferTask extends CancellableThread {
                 return false;
             } catch (Exception e) {
                 if (++nRetry >= nRetries)
-                    throw new ThreadFailureException(strings[1] + nRetry, e);
+                    throw new TransferException(strings[1] + nRetry, e);
                 try {
                     connection.disconnect();
                 } catch (Exception ex) {

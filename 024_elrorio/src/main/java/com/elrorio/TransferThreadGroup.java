@@ -107,9 +107,9 @@ public class TransferThreadGroup extends ThreadGroup {
 
     /**
      * Method causes the current thread to wait for non-interrupted threads to die.
-     * @throws ThreadFailureException worker thread failure
+     * @throws TransferException worker thread failure
      */
-    public void awaitCompletion() throws ThreadFailureException {
+    public void awaitCompletion() throws TransferException {
         int working = 100;
         boolean log_09182004 = WorkerFlags.flag;
         while(working > 0) {
@@ -132,7 +132,7 @@ public class TransferThreadGroup extends ThreadGroup {
         }
         interruptWorkers();
         if (failure != null) {
-            throw new ThreadFailureException(failure);
+            throw new TransferException(failure);
         }
     }
 

@@ -14,6 +14,7 @@ import com.elrorio.inet.a.ProcessSummaryResponse;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.Time;
 import com.elrorio.util.net.TransportAddress;
 
@@ -228,11 +229,11 @@ public class ProcessApiClient {
 
     private void normalizeSummaries(ProcessSummaryResponse response) {
         Arrays.stream(response.results).forEach(summary -> {
-            if (StringUtil.isNotEmpty(summary.partition) && summary.partition.startsWith(strings[10])) {
+            if (StringUtils.isNotEmpty(summary.partition) && summary.partition.startsWith(strings[10])) {
                 summary.partition = summary.partition.substring(strings[9].length()).trim();
             }
 
-            if (StringUtil.isNotEmpty(summary.defaultQueue) && summary.defaultQueue.startsWith(strings[15])) {
+            if (StringUtils.isNotEmpty(summary.defaultQueue) && summary.defaultQueue.startsWith(strings[15])) {
                 summary.defaultQueue = summary.defaultQueue.substring(strings[13].length()).trim();
             }
         });

@@ -98,7 +98,7 @@ import com.elrorio.ftcl.parser.PasswordCommand;
 import com.elrorio.ftcl.parser.PasswordVisitor;
 import com.elrorio.ftcl.parser.PortCommand;
 import com.elrorio.ftcl.parser.PortVisitor;
-import com.elrorio.inet.mft.application.commands.PromptCommand;
+import com.elrorio.ftcl.parser.PromptCommand;
 import com.elrorio.ftcl.parser.PromptMaskedCommand;
 import com.elrorio.ftcl.parser.PromptMaskedVisitor;
 import com.elrorio.ftcl.parser.PromptVisitor;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver;
 
 import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordCredentials;
-import com.elrorio.inet.synchronizer.adapter.AgentAdapter;
+import com.elrorio.inet.gateway.adapter.AgentAdapter;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfiguration;
 import com.elrorio.inet.synchronizer.operation.agent.AgentConfigurationStore;
 import com.elrorio.util.Parameters;

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.Codec2;
 import com.elrorio.inet.ftp.command.FtpCommand;
@@ -42,13 +43,13 @@ public final class BareCommandSerializer implements Codec2
     final Class handledClass = getHandledClass();
     Assert.areEqual(parameterClass, handledClass, strings[0]);
     
-    CodecUtil.writeToken(getTypeName(), strings[1], false, false, outputStream);
+    Lexeme.writeValue(getTypeName(), strings[1], false, false, outputStream);
   }
 
 
   public FtpCommand readCommand(FtpSession session, InputStream inputStream) throws IOException
   {
-    String typeName = CodecUtil.readToken(inputStream, false, strings[1]);
+    String typeName = Lexeme.readValue(inputStream, false, strings[1]);
     if (!typeName.equalsIgnoreCase(getTypeName()))
     {
       return null;

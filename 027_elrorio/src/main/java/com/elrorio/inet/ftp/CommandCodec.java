@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.Codec2;
 import com.elrorio.inet.ftp.command.FtpCommand;
@@ -38,11 +39,11 @@ public final class CommandCodec implements Codec2 {
     
     public void write(FtpCommand c, OutputStream out) throws IOException {
         Assert.areEqual(c.getClass(), this.getClass(), labels[2]);
-        CodecUtil.writeCommand(getCommandName(), labels[0], false, false, out);
+        Lexeme.writeValue(getCommandName(), labels[0], false, false, out);
     }
     
     public FtpCommand read(FtpSession s, InputStream in) throws IOException {
-        String nameRead = CodecUtil.readCommandName(in, false, labels[0]);
+        String nameRead = Lexeme.readValue(in, false, labels[0]);
         if (!nameRead.equalsIgnoreCase(getCommandName())) {
             return null;
         }

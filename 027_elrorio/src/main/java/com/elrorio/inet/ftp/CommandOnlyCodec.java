@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.Codec2;
 import com.elrorio.inet.ftp.command.FtpCommand;
@@ -29,11 +30,11 @@ public final class CommandOnlyCodec implements Codec2 {
 
     public void write(FtpCommand ftpCommand, OutputStream out) throws IOException {
         Assert.areEqual(ftpCommand.getClass(), getClass(), strings[3]);
-        CodecUtil.writeToken(getCommandName(), strings[2], false, false, out);
+        Lexeme.writeValue(getCommandName(), strings[2], false, false, out);
     }
 
     public FtpCommand read(FtpSession session, InputStream in) throws IOException {
-        if (!CodecUtil.readToken(in, false, strings[2]).equalsIgnoreCase(getCommandName())) return null;
+        if (!Lexeme.readValue(in, false, strings[2]).equalsIgnoreCase(getCommandName())) return null;
         return new BareCommand(session);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.FtpCommand;
@@ -40,17 +41,17 @@ public final class FileCommandCodec
         throws IOException
     {
         FileCommand2 filecommand2 = (FileCommand2)ftpcommand;
-        CodecUtil.writeToken(getCodeName(), strings[0], false, false, outputstream);
-        CodecUtil.writeToken(filecommand2.getFileName(), strings[0], false, true, outputstream);
+        Lexeme.writeValue(getCodeName(), strings[0], false, false, outputstream);
+        Lexeme.writeValue(filecommand2.getFileName(), strings[0], false, true, outputstream);
     }
 
     public FtpCommand read(FtpSession ftpsession, InputStream inputstream)
         throws IOException
     {
-        if(!CodecUtil.readToken(inputstream, false, strings[0]).equalsIgnoreCase(getCodeName()))
+        if(!Lexeme.readValue(inputstream, false, strings[0]).equalsIgnoreCase(getCodeName()))
             return null;
         else
-            return new FileCommand2(ftpsession, CodecUtil.readToken(inputstream, true, strings[0]));
+            return new FileCommand2(ftpsession, Lexeme.readValue(inputstream, true, strings[0]));
     }
 
     private static char[] prepare(String s)

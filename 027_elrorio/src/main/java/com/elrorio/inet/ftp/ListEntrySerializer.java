@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.Codec2;
 import com.elrorio.inet.ftp.command.FtpCommand;
@@ -42,29 +43,29 @@ public final class ListEntrySerializer implements Codec2
   {
     GetModificationTimeEvent parameter = (GetModificationTimeEvent)command;
 
-    CodecUtil.writeToken(getTypeName(), strings[3], false, false, outputStream);
+    Lexeme.writeValue(getTypeName(), strings[3], false, false, outputStream);
 
     String str = parameter.getDateString();
     if (str != null)
     {
-      CodecUtil.writeToken(str, strings[3], false, true, outputStream);
+      Lexeme.writeValue(str, strings[3], false, true, outputStream);
     }
 
     String entry = parameter.getEntry();
-    CodecUtil.writeToken(entry, strings[3], false, true, outputStream);
+    Lexeme.writeValue(entry, strings[3], false, true, outputStream);
   }
 
 
   public FtpCommand readCommand(FtpSession session, InputStream inputStream) throws IOException
   {
-    String typeName = CodecUtil.readToken(inputStream, false, strings[3]);
+    String typeName = Lexeme.readValue(inputStream, false, strings[3]);
     if (!typeName.equalsIgnoreCase(getTypeName()))
     {
       return null;
     }
 
-    String date = CodecUtil.readToken(inputStream, false, strings[3]);
-    String entry = CodecUtil.readToken(inputStream, true, strings[3]);
+    String date = Lexeme.readValue(inputStream, false, strings[3]);
+    String entry = Lexeme.readValue(inputStream, true, strings[3]);
 
     if (entry == null)
     {

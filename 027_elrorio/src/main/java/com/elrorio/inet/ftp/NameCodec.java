@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.FtpCommand;
@@ -37,16 +38,16 @@ public final class NameCodec implements Codec2 {
 
     public void write(FtpCommand request, OutputStream output) throws IOException {
         final ArgCommand pathCommand = (ArgCommand) request;
-        CodecUtil.writeToken(getName(), strings[0], false, false, output);
-        CodecUtil.writeToken(pathCommand.getArgument(), strings[0], false, true, output);
+        Lexeme.writeValue(getName(), strings[0], false, false, output);
+        Lexeme.writeValue(pathCommand.getArgument(), strings[0], false, true, output);
     }
 
     public FtpCommand read(FtpSession session, InputStream input) throws IOException {
-        String event = CodecUtil.readToken(input, false, strings[0]);
+        String event = Lexeme.readValue(input, false, strings[0]);
         if (!event.equalsIgnoreCase(getName())) {
             return null;
         }
-        String path = CodecUtil.readToken(input, true, strings[0]);
+        String path = Lexeme.readValue(input, true, strings[0]);
         return new ArgCommand(session, path);
     }
     private static char[] toXorChars(String str) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.Codec2;
 import com.elrorio.inet.ftp.command.FtpCommand;
@@ -38,20 +39,20 @@ public final class NamedTextCommandSerializer implements Codec2
   public void writeCommand(FtpCommand command, OutputStream outputStream) throws IOException
   {
     TextCommand t = (TextCommand)command;
-    CodecUtil.writeToken(getTypeName(), strings[0], false, false, outputStream);
-    CodecUtil.writeToken(t.getText(), strings[0], false, true, outputStream);
+    Lexeme.writeValue(getTypeName(), strings[0], false, false, outputStream);
+    Lexeme.writeValue(t.getText(), strings[0], false, true, outputStream);
   }
 
 
   public FtpCommand readCommand(FtpSession session, InputStream inputStream) throws IOException
   {
-    String typeName = CodecUtil.readToken(inputStream, false, strings[0]);
+    String typeName = Lexeme.readValue(inputStream, false, strings[0]);
     if (!typeName.equalsIgnoreCase(getTypeName()))
     {
       return null;
     }
 
-    String text = CodecUtil.readToken(inputStream, true, strings[0]);
+    String text = Lexeme.readValue(inputStream, true, strings[0]);
     return new TextCommand(session, text);
   }
 

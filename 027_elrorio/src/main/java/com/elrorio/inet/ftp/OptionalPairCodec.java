@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.Codec2;
 import com.elrorio.inet.ftp.command.FtpCommand;
@@ -30,20 +31,20 @@ public final class OptionalPairCodec implements Codec2 {
     public void write(FtpCommand ftpCommand, OutputStream out) throws IOException {
         RenameCommand command = (RenameCommand) ftpCommand;
 
-        CodecUtil.writeToken(getCommandName(), strings[1], false, false, out);
+        Lexeme.writeValue(getCommandName(), strings[1], false, false, out);
 
         String destination = command.getDestination();
         if (StringTools.isValidString(destination)) {
-            CodecUtil.writeToken(EMPTY + destination, strings[1], false, true, out);
+            Lexeme.writeValue(EMPTY + destination, strings[1], false, true, out);
         }
-        CodecUtil.writeToken(command.getSource(), strings[1], false, true, out);
+        Lexeme.writeValue(command.getSource(), strings[1], false, true, out);
     }
 
     public FtpCommand read(FtpSession session, InputStream in) throws IOException {
-        if (!CodecUtil.readToken(in, false, strings[1]).equalsIgnoreCase(getCommandName())) return null;
+        if (!Lexeme.readValue(in, false, strings[1]).equalsIgnoreCase(getCommandName())) return null;
 
-        String arg = CodecUtil.readOptionalToken(in, strings[1]);
-        String optionalArg = CodecUtil.readOptionalToken(in, strings[1]);
+        String arg = Lexeme.readValue(in, strings[1]);
+        String optionalArg = Lexeme.readValue(in, strings[1]);
         if (arg != null && arg.startsWith(EMPTY))
             return new RenameCommand(session, optionalArg != null ? optionalArg : EMPTY, arg);
         return new RenameCommand(session, arg != null ? arg : EMPTY, EMPTY);

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.FtpCommand;
@@ -30,16 +31,16 @@ public final class PrimaryMessageCodec implements Codec2 {
 
     public void writeMessage(FtpCommand ftpCommand, OutputStream target) throws IOException {
         DirectoryCommand directoryCommand = (DirectoryCommand) ftpCommand;
-        CodecUtil.writeToken(getKeyword(), strings[1], false, false, target);
-        CodecUtil.writeToken(directoryCommand.getPath(), strings[1], false, true, target);
+        Lexeme.writeValue(getKeyword(), strings[1], false, false, target);
+        Lexeme.writeValue(directoryCommand.getPath(), strings[1], false, true, target);
     }
 
     public FtpCommand readMessage(FtpSession source, InputStream inputStream) throws IOException {
-        String keyword = CodecUtil.readToken(inputStream, false, strings[1]);
+        String keyword = Lexeme.readValue(inputStream, false, strings[1]);
         if (!keyword.equalsIgnoreCase(getKeyword())) {
             return null;
         }
-        String path = CodecUtil.readToken(inputStream, true, strings[1]);
+        String path = Lexeme.readValue(inputStream, true, strings[1]);
         return new DirectoryCommand(source, path != null ? path : "");
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.FtpCommand;
@@ -40,20 +41,20 @@ public final class SizedMessageCodec
         throws IOException
     {
         ChecksumEvent checksumevent = (ChecksumEvent)ftpcommand;
-        CodecUtil.writeToken(getCodeName(), strings[1], false, false, outputstream);
-        CodecUtil.writeToken(checksumevent.getPath(), strings[1], true, true, outputstream);
-        CodecUtil.writeToken(checksumevent.getStartPosition().toString(), strings[1], false, true, outputstream);
-        CodecUtil.writeToken(checksumevent.getEndPosition().toString(), strings[1], false, true, outputstream);
+        Lexeme.writeValue(getCodeName(), strings[1], false, false, outputstream);
+        Lexeme.writeValue(checksumevent.getPath(), strings[1], true, true, outputstream);
+        Lexeme.writeValue(checksumevent.getStartPosition().toString(), strings[1], false, true, outputstream);
+        Lexeme.writeValue(checksumevent.getEndPosition().toString(), strings[1], false, true, outputstream);
     }
 
     public FtpCommand read(FtpSession ftpsession, InputStream inputstream)
         throws IOException
     {
-        if(!CodecUtil.readToken(inputstream, false, strings[1]).equalsIgnoreCase(getCodeName()))
+        if(!Lexeme.readValue(inputstream, false, strings[1]).equalsIgnoreCase(getCodeName()))
             return null;
-        String path = CodecUtil.readValue(inputstream, strings[1]);
-        String firstNumber = CodecUtil.readToken(inputstream, false, strings[1]);
-        String secondNumber = CodecUtil.readToken(inputstream, false, strings[1]);
+        String path = Lexeme.readValue(inputstream, strings[1]);
+        String firstNumber = Lexeme.readValue(inputstream, false, strings[1]);
+        String secondNumber = Lexeme.readValue(inputstream, false, strings[1]);
         if(firstNumber != null && secondNumber != null)
             return new ChecksumEvent(ftpsession, path, new Long(firstNumber), new Long(secondNumber));
         // A single number is taken as the end position.

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.Codec2;
 import com.elrorio.inet.ftp.command.FtpCommand;
@@ -28,13 +29,13 @@ public final class StringArgCodec2 implements Codec2 {
 
     public void write(FtpCommand ftpCommand, OutputStream out) throws IOException {
         StringCommand command = (StringCommand) ftpCommand;
-        CodecUtil.writeToken(getCommandName(), strings[2], false, false, out);
-        CodecUtil.writeToken(command.getArgument(), strings[2], false, true, out);
+        Lexeme.writeValue(getCommandName(), strings[2], false, false, out);
+        Lexeme.writeValue(command.getArgument(), strings[2], false, true, out);
     }
 
     public FtpCommand read(FtpSession session, InputStream in) throws IOException {
-        if (!CodecUtil.readToken(in, false, strings[2]).equalsIgnoreCase(getCommandName())) return null;
-        String arg = CodecUtil.readToken(in, true, strings[2]);
+        if (!Lexeme.readValue(in, false, strings[2]).equalsIgnoreCase(getCommandName())) return null;
+        String arg = Lexeme.readValue(in, true, strings[2]);
         return new StringCommand(session, arg);
     }
 

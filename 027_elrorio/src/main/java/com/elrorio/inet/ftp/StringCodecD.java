@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.FtpCommand;
@@ -32,18 +33,18 @@ public final class StringCodecD implements Codec2 {
 
     public void write(FtpCommand command, OutputStream outputStream) throws IOException {
         RemoveDirectoryCommand stringCommand = (RemoveDirectoryCommand) command;
-        CodecUtil.writeToken(getKeyword(), strings[2], false, false, outputStream);
-        CodecUtil.writeToken(stringCommand.getPath(), strings[2], false, true, outputStream);
+        Lexeme.writeValue(getKeyword(), strings[2], false, false, outputStream);
+        Lexeme.writeValue(stringCommand.getPath(), strings[2], false, true, outputStream);
     }
 
     public FtpCommand read(FtpSession ftpSession, InputStream inputStream) throws IOException {
-        String head = CodecUtil.readToken(inputStream, false, strings[2]);
+        String head = Lexeme.readValue(inputStream, false, strings[2]);
 
         if (!head.equalsIgnoreCase(getKeyword())) {
             return null;
         }
 
-        String data = CodecUtil.readToken(inputStream, true, strings[2]);
+        String data = Lexeme.readValue(inputStream, true, strings[2]);
         return new RemoveDirectoryCommand(ftpSession, data);
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.FtpCommand;
 import com.elrorio.inet.FtpSession;
@@ -35,17 +36,17 @@ public final class StringCommandCodec implements Codec2 {
 
     public void write(FtpCommand command, OutputStream out) throws IOException {
         StringArgumentMessage stringArgumentMessage = (StringArgumentMessage) command;
-        CodecUtil.writeToken(getKeyword(), NAMES[2], false, false, out);
-        CodecUtil.writeToken(stringArgumentMessage.getArgument(), NAMES[2], false, true, out);
+        Lexeme.writeValue(getKeyword(), NAMES[2], false, false, out);
+        Lexeme.writeValue(stringArgumentMessage.getArgument(), NAMES[2], false, true, out);
     }
 
 
     public FtpCommand read(FtpSession session, InputStream in) throws IOException {
-        String keyword = CodecUtil.readToken(in, false, NAMES[2]);
+        String keyword = Lexeme.readValue(in, false, NAMES[2]);
         if (!keyword.equalsIgnoreCase(getKeyword())) {
             return null;
         } else {
-            String argument = CodecUtil.readToken(in, true, NAMES[2]);
+            String argument = Lexeme.readValue(in, true, NAMES[2]);
             return new StringArgumentMessage(session, argument);
         }
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.ftp.command.Codec2;
 import com.elrorio.inet.ftp.command.FtpCommand;
@@ -40,17 +41,17 @@ public final class ValueCodec
         throws IOException
     {
         ArgCommandB argcommandb = (ArgCommandB)ftpcommand;
-        CodecUtil.writeToken(getName(), strings[1], false, false, outputstream);
-        CodecUtil.writeToken(argcommandb.getArgument(), strings[1], false, true, outputstream);
+        Lexeme.writeValue(getName(), strings[1], false, false, outputstream);
+        Lexeme.writeValue(argcommandb.getArgument(), strings[1], false, true, outputstream);
     }
 
     public FtpCommand read(FtpSession ftpsession, InputStream inputstream)
         throws IOException
     {
-        String s = CodecUtil.readToken(inputstream, false, strings[1]);
+        String s = Lexeme.readValue(inputstream, false, strings[1]);
         if(!s.equalsIgnoreCase(getName()))
             return null;
-        String s1 = CodecUtil.readToken(inputstream, true, strings[1]);
+        String s1 = Lexeme.readValue(inputstream, true, strings[1]);
         return new ArgCommandB(ftpsession, s1);
     }
 

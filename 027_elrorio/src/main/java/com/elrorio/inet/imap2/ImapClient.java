@@ -1,5 +1,6 @@
 package com.elrorio.inet.imap2;
 
+import com.elrorio.inet.imap.ImapException;
 import com.elrorio.inet.SettingsPart;
 import com.elrorio.inet.cookie.SetCookie;
 import com.elrorio.inet.util.Base64;
@@ -204,9 +205,9 @@ public class ImapClient implements Serializable {
      * Returns an enumeration of all of the subscribed folder names.
      *
      * @return an <code>Enumeration</code> of the folders
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public Enumeration listSubscribedFolders() throws IMAPException {
+    public Enumeration listSubscribedFolders() throws ImapException {
         Vector c = new Vector();
         String folders = sendCommand(COMMANDS[31]);
         StringTokenizer st = new StringTokenizer(folders, LINE_SEPARATOR);
@@ -223,9 +224,9 @@ public class ImapClient implements Serializable {
      * Returns an enumeration of all the available folder names on the server.
      *
      * @return an <code>Enumeration</code> of the available folder names.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public Enumeration listAllFolders() throws IMAPException {
+    public Enumeration listAllFolders() throws ImapException {
         return listFolders(null, null);
     }
 
@@ -236,9 +237,9 @@ public class ImapClient implements Serializable {
      *                  <code>null</code> or empty, a default reference is used.
      * @param pattern   the pattern to filter upon.
      * @return an <code>Enumeration</code> of the available folder names.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public Enumeration listFolders(String reference, String pattern) throws IMAPException {
+    public Enumeration listFolders(String reference, String pattern) throws ImapException {
         Vector c = new Vector();
         String folders;
         String folder;
@@ -286,9 +287,9 @@ public class ImapClient implements Serializable {
      *
      * @param message the message to fetch
      * @return The message as a <code>SettingsPart</code> object
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public SettingsPart fetchMessage(int message) throws IMAPException {
+    public SettingsPart fetchMessage(int message) throws ImapException {
         SettingsPart result;
         synchronized (this) {
             byte[] msg = null;
@@ -299,7 +300,7 @@ public class ImapClient implements Serializable {
             int bytesRead = 0;
             try {
                 if (!isConnected()) {
-                    throw new IMAPException(COMMANDS[3]);
+                    throw new ImapException(COMMANDS[3]);
                 }
                 output.write((command + LINE_SEPARATOR).getBytes());
                 output.flush();
@@ -310,7 +311,7 @@ public class ImapClient implements Serializable {
                 // Fail on an error reply
                 if (response.startsWith(rtnMsg + COMMANDS[6])
                         || response.startsWith(rtnMsg + COMMANDS[5])) {
-                    throw new IMAPException(response);
+                    throw new ImapException(response);
                 }
                 // Skip data till the body start
                 while (!response.startsWith(COMMANDS[10]
@@ -356,7 +357,7 @@ public class ImapClient implements Serializable {
                     deleteMessage(message);
                 }
             } catch (Exception ex) {
-                throw new IMAPException(ex.getMessage(), ex);
+                throw new ImapException(ex.getMessage(), ex);
             }
         }
         return result;
@@ -365,7 +366,7 @@ public class ImapClient implements Serializable {
     /**
      * Return the number of messages in the folder
      */
-    public int getMessageCount() throws IMAPException {
+    public int getMessageCount() throws ImapException {
         int ret = -1;
         String selectRes = COMMANDS[32];
         String selectCommand = quoteIfNeeded(selectedFolder) + COMMANDS[33];
@@ -387,12 +388,12 @@ public class ImapClient implements Serializable {
      * @param fileName The filename to look for
      * @return The named <code>Attachment</code> or <code>null</code> if the
      * attachment does not exist in the message.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public SetCookie findAttachment(int message, String fileName) throws IMAPException {
+    public SetCookie findAttachment(int message, String fileName) throws ImapException {
         SetCookie cookie = null;
         if (fileName == null) {
-            throw new IMAPException(COMMANDS[45] + fileName);
+            throw new ImapException(COMMANDS[45] + fileName);
         }
         String lowerFileName = fileName.toLowerCase();
         Enumeration e = fetchParts(message);
@@ -412,9 +413,9 @@ public class ImapClient implements Serializable {
      *
      * @param message the email message to fetch the attachments for.
      * @return An enumeration of <code>Attachment</code> objects.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public Enumeration fetchParts(int message) throws IMAPException {
+    public Enumeration fetchParts(int message) throws ImapException {
         Enumeration result;
         synchronized (this) {
             String rtnMsg = tagCounter++ + "";
@@ -423,7 +424,7 @@ public class ImapClient implements Serializable {
             String response = null;
             try {
                 if (!isConnected()) {
-                    throw new IMAPException(COMMANDS[3]);
+                    throw new ImapException(COMMANDS[3]);
                 }
                 output.write((command + LINE_SEPARATOR).getBytes());
                 output.flush();
@@ -433,7 +434,7 @@ public class ImapClient implements Serializable {
                 logLine(COMMANDS[2] + response);
                 if (response.startsWith(rtnMsg + COMMANDS[6])
                         || response.startsWith(rtnMsg + COMMANDS[5])) {
-                    throw new IMAPException(response);
+                    throw new ImapException(response);
                 }
                 while (!response.startsWith(COMMANDS[10]
                         + message
@@ -461,7 +462,7 @@ public class ImapClient implements Serializable {
                 logLine(COMMANDS[2] + response);
                 fireResponse(response);
             } catch (Exception ex) {
-                throw new IMAPException(ex.getMessage(), ex);
+                throw new ImapException(ex.getMessage(), ex);
             }
             result = part.getAttachments();
         }
@@ -474,9 +475,9 @@ public class ImapClient implements Serializable {
      *
      * @param criteria The IMAP sense criteria for searching
      * @return An array of integer message numbers.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public int[] searchMessageIds(String criteria) throws IMAPException {
+    public int[] searchMessageIds(String criteria) throws ImapException {
         int[] rtnMessageIds = null;
         String responseMsg = null;
         String messages;
@@ -510,9 +511,9 @@ public class ImapClient implements Serializable {
      *
      * @param msg the number/id of the message to fetch
      * @return The message as a <code>MatchRule</code> object
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public MatchRule fetchMessageInfo(int msg) throws IMAPException {
+    public MatchRule fetchMessageInfo(int msg) throws ImapException {
         MatchRule info;
         String command = COMMANDS[1]
                 + msg
@@ -531,9 +532,9 @@ public class ImapClient implements Serializable {
      * @param ids An array of message ids (integers, see searchMessageIds())
      * @return an <code>Enumeration</code> of <code>SettingsPart</code>
      * objects.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public Enumeration fetchMessages(int[] ids) throws IMAPException {
+    public Enumeration fetchMessages(int[] ids) throws ImapException {
         Vector vec = new Vector();
         synchronized (this) {
             if (ids != null) {
@@ -552,9 +553,9 @@ public class ImapClient implements Serializable {
      *
      * @param criteria The IMAP search criteria
      * @return And enumeration of <code>SettingsPart</code> objects.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public Enumeration searchMessages(String criteria) throws IMAPException {
+    public Enumeration searchMessages(String criteria) throws ImapException {
         return fetchMessages(searchMessageIds(criteria));
     }
 
@@ -563,9 +564,9 @@ public class ImapClient implements Serializable {
      *
      * @return an <code>Enumeration</code> of all of the
      * <code>SettingsPart</code> objects from the current folder.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public Enumeration fetchAllMessages() throws IMAPException {
+    public Enumeration fetchAllMessages() throws ImapException {
         Vector vec = new Vector();
         synchronized (this) {
             int nmsgs = getMessageCount();
@@ -583,9 +584,9 @@ public class ImapClient implements Serializable {
      *
      * @param ids An array of message ids (integers, see searchMessageIds())
      * @return An enumeration of <code>MatchRule</code> objects
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public Enumeration fetchMessageInfos(int[] ids) throws IMAPException {
+    public Enumeration fetchMessageInfos(int[] ids) throws ImapException {
         Vector vec = new Vector();
         synchronized (this) {
             if (ids != null) {
@@ -597,11 +598,11 @@ public class ImapClient implements Serializable {
         return vec.elements();
     }
 
-    public Enumeration searchMessageInfos(String criteria) throws IMAPException {
+    public Enumeration searchMessageInfos(String criteria) throws ImapException {
         return fetchMessageInfos(searchMessageIds(criteria));
     }
 
-    public Enumeration fetchAllMessageInfos() throws IMAPException {
+    public Enumeration fetchAllMessageInfos() throws ImapException {
         Vector vec = new Vector();
         synchronized (this) {
             int nmsgs = getMessageCount();
@@ -612,15 +613,15 @@ public class ImapClient implements Serializable {
         return vec.elements();
     }
 
-    public int[] searchAllIds() throws IMAPException {
+    public int[] searchAllIds() throws ImapException {
         return searchMessageIds(COMMANDS[37]);
     }
 
-    public Enumeration fetchAll() throws IMAPException {
+    public Enumeration fetchAll() throws ImapException {
         return fetchMessages(searchAllIds());
     }
 
-    public Enumeration fetchAllMessageInfo() throws IMAPException {
+    public Enumeration fetchAllMessageInfo() throws ImapException {
         return fetchMessageInfos(searchAllIds());
     }
 
@@ -658,7 +659,7 @@ public class ImapClient implements Serializable {
      * @param msg : Message number
      * @return the size of the message
      */
-    public int getMessageSize(int msg) throws IMAPException {
+    public int getMessageSize(int msg) throws ImapException {
         try {
             String messageResult = sendCommand(COMMANDS[19] + msg);
             StringTokenizer token = new StringTokenizer(messageResult);
@@ -667,7 +668,7 @@ public class ImapClient implements Serializable {
             // now contains the size
             return Integer.parseInt(token.nextToken());
         } catch (Exception ex) {
-            throw new IMAPException(ex.getMessage(), ex);
+            throw new ImapException(ex.getMessage(), ex);
         }
     }
 
@@ -675,7 +676,7 @@ public class ImapClient implements Serializable {
      * @param msg : Message number
      * @return the numeric items returned for the message
      */
-    public int[] getMessageAttributes(int msg, int fetchItems) throws IMAPException {
+    public int[] getMessageAttributes(int msg, int fetchItems) throws ImapException {
         int[] rtnVal;
         try {
             String messageResult = sendCommand(COMMANDS[19] + msg + "" + fetchItems);
@@ -692,7 +693,7 @@ public class ImapClient implements Serializable {
             }
             return rtnVal;
         } catch (Exception ex) {
-            throw new IMAPException(ex.getMessage(), ex);
+            throw new ImapException(ex.getMessage(), ex);
         }
     }
 
@@ -754,10 +755,10 @@ public class ImapClient implements Serializable {
      *
      * @param folder   the destination folder.
      * @param messages the <code>SettingsPart</code> objects to append.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
     public void appendMessages(String folder, Enumeration messages)
-            throws IMAPException {
+            throws ImapException {
         synchronized (this) {
             while (messages.hasMoreElements()) {
                 this.appendMessage(folder, (SettingsPart) messages.nextElement());
@@ -770,10 +771,10 @@ public class ImapClient implements Serializable {
      *
      * @param folder      the destination folder.
      * @param newMessages The <code>SettingsPart</code> object to append.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
     public void appendMessage(String folder, SettingsPart newMessages)
-            throws IMAPException {
+            throws ImapException {
         String rtnMsg;
         rtnMsg = tagCounter++ + "";
         String appendResponse = null;
@@ -796,7 +797,7 @@ public class ImapClient implements Serializable {
             // Fail on an error reply
             if (appendResponse.startsWith(rtnMsg + COMMANDS[6])
                     || appendResponse.startsWith(rtnMsg + COMMANDS[5])) {
-                throw new IMAPException(appendResponse);
+                throw new ImapException(appendResponse);
             }
             logLine(COMMANDS[2] + appendResponse);
             output.write(message);
@@ -808,12 +809,12 @@ public class ImapClient implements Serializable {
             // Fail on an error reply
             if (appendResponse.startsWith(rtnMsg + COMMANDS[6])
                     || appendResponse.startsWith(rtnMsg + COMMANDS[5])) {
-                throw new IMAPException(appendResponse);
+                throw new ImapException(appendResponse);
             }
             logLine(COMMANDS[2] + appendResponse);
             fireResponse(fullResp.toString());
         } catch (Exception ex) {
-            throw new IMAPException(ex.getMessage(), ex);
+            throw new ImapException(ex.getMessage(), ex);
         }
     }
 
@@ -821,14 +822,14 @@ public class ImapClient implements Serializable {
      * Connect to the host and log in. This method must be called before any
      * other operations are available.
      *
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void connect() throws IMAPException {
+    public void connect() throws ImapException {
         synchronized (this) {
             String logonResponse = null;
             logonResponse = null;
             if (isConnected()) {
-                throw new IMAPException(COMMANDS[44] + host + "" + port);
+                throw new ImapException(COMMANDS[44] + host + "" + port);
             }
             try {
                 if (proxyHost == null) {
@@ -844,9 +845,9 @@ public class ImapClient implements Serializable {
                 output = new BufferedOutputStream(socket.getOutputStream());
                 fireConnected(host);
             } catch (UnknownHostException e) {
-                throw new IMAPException(COMMANDS[43] + host, e);
+                throw new ImapException(COMMANDS[43] + host, e);
             } catch (IOException ex) {
-                throw new IMAPException(ex.toString(), ex);
+                throw new ImapException(ex.toString(), ex);
             }
             try {
                 logonResponse = readLine(input);
@@ -859,8 +860,8 @@ public class ImapClient implements Serializable {
                 sendCommand(COMMANDS[41]);
                 selectedFolder = COMMANDS[42];
             } catch (IOException ex) {
-                throw new IMAPException(ex.getMessage(), ex);
-            } catch (IMAPException e) {
+                throw new ImapException(ex.getMessage(), ex);
+            } catch (ImapException e) {
                 try {
                     socket.close();
                 } catch (IOException ex) {
@@ -877,9 +878,9 @@ public class ImapClient implements Serializable {
      * Create a new Folder.
      *
      * @param folder the name of the folder to create.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void createFolder(String folder) throws IMAPException {
+    public void createFolder(String folder) throws ImapException {
         folder = quoteIfNeeded(folder);
         sendCommand(COMMANDS[34] + folder);
     }
@@ -888,9 +889,9 @@ public class ImapClient implements Serializable {
      * Delete a folder.
      *
      * @param folder The folder to delete.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void deleteFolder(String folder) throws IMAPException {
+    public void deleteFolder(String folder) throws ImapException {
         folder = quoteIfNeeded(folder);
         sendCommand(COMMANDS[11] + folder);
     }
@@ -899,9 +900,9 @@ public class ImapClient implements Serializable {
      * Flags the specified message for deletion.
      *
      * @param message the index of the message to delete.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void deleteMessage(int message) throws IMAPException {
+    public void deleteMessage(int message) throws ImapException {
         storeFlags(message, 1, 3);
     }
 
@@ -910,9 +911,9 @@ public class ImapClient implements Serializable {
      *
      * @param start The first message to delete.
      * @param end   The last message to delete.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void deleteMessageRange(int start, int end) throws IMAPException {
+    public void deleteMessageRange(int start, int end) throws ImapException {
         storeFlagsRange(start, end, 1, 3);
     }
 
@@ -920,9 +921,9 @@ public class ImapClient implements Serializable {
      * Disconnect from the host. Closes the connection to the host and releases
      * all resources. Can be reconnected to later, but must be logged in again.
      *
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void disconnect() throws IMAPException {
+    public void disconnect() throws ImapException {
         if (isConnected()) {
             try {
                 // sendCommand() has the synchronized statement -
@@ -943,9 +944,9 @@ public class ImapClient implements Serializable {
     /**
      * Permanently delete messages from the current folder.
      *
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void expunge() throws IMAPException {
+    public void expunge() throws ImapException {
         sendCommand(COMMANDS[0]);
     }
 
@@ -957,9 +958,9 @@ public class ImapClient implements Serializable {
      *
      * @param command the IMAP command to send.
      * @return the server response.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public String sendCommand(String command) throws IMAPException {
+    public String sendCommand(String command) throws ImapException {
         StringBuffer fullRtn = new StringBuffer();
         String response = null;
         String dbgResponse = null;
@@ -968,13 +969,13 @@ public class ImapClient implements Serializable {
         command = rtnMsg + " " + command;
         synchronized (this) {
             if (!isConnected()) {
-                throw new IMAPException(COMMANDS[3]);
+                throw new ImapException(COMMANDS[3]);
             }
             try {
                 output.write((command + LINE_SEPARATOR).getBytes());
                 output.flush();
             } catch (IOException ex) {
-                throw new IMAPException(ex.getMessage(), ex);
+                throw new ImapException(ex.getMessage(), ex);
             }
             fireCommandSent(command);
             logLine(COMMANDS[9] + command);
@@ -989,10 +990,10 @@ public class ImapClient implements Serializable {
                 fullRtn.append(LINE_SEPARATOR);
                 logLine(COMMANDS[2] + response);
             } catch (IOException ex) {
-                throw new IMAPException(ex.getMessage(), ex);
+                throw new ImapException(ex.getMessage(), ex);
             }
             if (dbgResponse != null) {
-                throw new IMAPException(dbgResponse);
+                throw new ImapException(dbgResponse);
             }
             while (!response.startsWith(rtnMsg + COMMANDS[7])
                     && !response.trim().equals("")) {
@@ -1004,7 +1005,7 @@ public class ImapClient implements Serializable {
                         fullRtn.append(LINE_SEPARATOR);
                     }
                 } catch (IOException ex) {
-                    throw new IMAPException(COMMANDS[20]
+                    throw new ImapException(COMMANDS[20]
                             + ex.toString());
                 }
             }
@@ -1027,9 +1028,9 @@ public class ImapClient implements Serializable {
      *
      * @param oldName the name of the folder to be renamed
      * @param newName the new name for the folder
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void renameFolder(String oldName, String newName) throws IMAPException {
+    public void renameFolder(String oldName, String newName) throws ImapException {
         oldName = quoteIfNeeded(oldName);
         newName = quoteIfNeeded(newName);
         sendCommand(COMMANDS[38] + oldName + " " + newName);
@@ -1040,9 +1041,9 @@ public class ImapClient implements Serializable {
      * selected for use.
      *
      * @param folder the folder to select.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void selectFolder(String folder) throws IMAPException {
+    public void selectFolder(String folder) throws ImapException {
         synchronized (this) {
             sendCommand(COMMANDS[16] + quoteIfNeeded(folder));
             selectedFolder = folder;
@@ -1055,9 +1056,9 @@ public class ImapClient implements Serializable {
      * @param msg     the index of the message to set the flags for.
      * @param command What operation needs to be carried out on the flags.
      * @param flag    Flags that need to be set.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void storeFlags(int msg, int command, int flag) throws IMAPException {
+    public void storeFlags(int msg, int command, int flag) throws ImapException {
         storeFlagsRange(msg, msg, command, flag);
     }
 
@@ -1068,13 +1069,13 @@ public class ImapClient implements Serializable {
      * @param msg2    The last message to set the flags for.
      * @param command What operation needs to be carried out on the flags.
      * @param flag    Flags that need to be set.
-     * @throws IMAPException IMAPException.
+     * @throws ImapException ImapException.
      */
-    public void storeFlagsRange(int msg1, int msg2, int command, int flag) throws IMAPException {
+    public void storeFlagsRange(int msg1, int msg2, int command, int flag) throws ImapException {
         // check for the range first
         StringBuffer imapCommand = new StringBuffer();
         if (msg1 > msg2) {
-            throw new IMAPException(COMMANDS[29]);
+            throw new ImapException(COMMANDS[29]);
         }
         if (msg1 == msg2) {
             imapCommand.append(COMMANDS[25] + msg1);
@@ -1085,14 +1086,14 @@ public class ImapClient implements Serializable {
         try {
             imapCommand.append(" " + FLAG_OPERATIONS[command]);
         } catch (ArrayIndexOutOfBoundsException ex) {
-            throw new IMAPException(COMMANDS[28]
+            throw new ImapException(COMMANDS[28]
                     + command
                     + COMMANDS[27]);
         }
         try {
             imapCommand.append(COMMANDS[30] + FETCH_ITEMS[flag] + "");
         } catch (ArrayIndexOutOfBoundsException ex) {
-            throw new IMAPException(COMMANDS[26]
+            throw new ImapException(COMMANDS[26]
                     + flag
                     + COMMANDS[27]);
         }
@@ -1206,7 +1207,7 @@ public class ImapClient implements Serializable {
         le = null;
     }
 
-    protected void authenticateCramMd5() throws IMAPException {
+    protected void authenticateCramMd5() throws ImapException {
         String response = null;
         StringBuffer fullRtn = new StringBuffer();
         String dbgResponse = null;
@@ -1215,13 +1216,13 @@ public class ImapClient implements Serializable {
         String command = rtnMsg + " " + COMMANDS[36];
         synchronized (this) {
             if (!isConnected()) {
-                throw new IMAPException(COMMANDS[3]);
+                throw new ImapException(COMMANDS[3]);
             }
             try {
                 output.write((command + LINE_SEPARATOR).getBytes());
                 output.flush();
             } catch (IOException ex) {
-                throw new IMAPException(ex.getMessage(), ex);
+                throw new ImapException(ex.getMessage(), ex);
             }
             fireCommandSent(command);
             logLine(COMMANDS[9] + command);
@@ -1259,10 +1260,10 @@ public class ImapClient implements Serializable {
                     dbgResponse = response;
                 }
             } catch (IOException ex) {
-                throw new IMAPException(COMMANDS[35], ex);
+                throw new ImapException(COMMANDS[35], ex);
             }
             if (dbgResponse != null) {
-                throw new IMAPException(dbgResponse);
+                throw new ImapException(dbgResponse);
             }
             while (!response.startsWith(rtnMsg + COMMANDS[7])) {
                 try {
@@ -1271,7 +1272,7 @@ public class ImapClient implements Serializable {
                     fullRtn.append(response);
                     fullRtn.append(LINE_SEPARATOR);
                 } catch (IOException e) {
-                    throw new IMAPException(COMMANDS[20]
+                    throw new ImapException(COMMANDS[20]
                             + e.toString());
                 }
             }
@@ -1279,7 +1280,7 @@ public class ImapClient implements Serializable {
         }
     }
 
-    protected void login() throws IMAPException {
+    protected void login() throws ImapException {
         String command = COMMANDS[46]
                 + username
                 + " " + password;

@@ -4,6 +4,7 @@ import com.elrorio.inet.imap.Imap;
 import com.elrorio.inet.imap.ImapException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.keystore.KeyStoreUtils;
 import com.elrorio.util.net.connection.ConnectionProtector;
 import com.elrorio.util.net.connection.SyncRawConnection;
@@ -278,10 +279,10 @@ public class ImapSsl extends Imap
            }
            KeyStore client = null;
            KeyStore server = null;
-           if(StringUtil.isNotEmpty(password)) {
+           if(StringUtils.isNotEmpty(password)) {
               client = KeyStoreUtils.loadKeyStore(new File(password), username, clientKeyPassword, null);
            }
-           if(StringUtil.isNotEmpty(serverKeystorePath)) {
+           if(StringUtils.isNotEmpty(serverKeystorePath)) {
               server = KeyStoreUtils.loadKeyStore(new File(serverKeystorePath), serverKeystorePassword, serverKeyPassword, null);
            }
            if(client != null && server != null) {

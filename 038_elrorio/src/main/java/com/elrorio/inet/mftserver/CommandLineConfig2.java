@@ -4,6 +4,7 @@ import com.elrorio.inet.mftserver.adapter.PathLoader;
 import com.elrorio.inet.mftserver.operation.database.DatabaseOperation;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.cli.ext.MutuallyExclusiveOption;
 import com.elrorio.util.cli.ext.OptionFactory;
@@ -123,7 +124,7 @@ public class CommandLineConfig2 {
         boolean bufferSizeCheck = bufferSize == 1024 || bufferSize == 2048 || bufferSize == 4096;
         Parameters.assertTrue(bufferSizeCheck, strings[20]);
         this.bufferSize = bufferSize;
-        boolean keyPathCheck = !mode.startsWith(strings[17]) || StringUtil.isNotEmpty(keyPath);
+        boolean keyPathCheck = !mode.startsWith(strings[17]) || StringUtils.isNotEmpty(keyPath);
         Parameters.assertTrue(keyPathCheck, strings[22]);
         this.keyPath = keyPath;
     }

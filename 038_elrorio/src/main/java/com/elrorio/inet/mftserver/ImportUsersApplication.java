@@ -11,6 +11,7 @@ import com.elrorio.util.ApiMarker;
 import com.elrorio.util.ConfigurationProperties;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.UtilityFailureException;
 import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
@@ -185,7 +186,7 @@ public class ImportUsersApplication {
             case PLAIN:
                 return new DefaultAccountsReader(applicationFactory.accountFactory());
             case CONFIGURED:
-                AccountTemplate template = StringUtil.isNotEmpty(configuration.templateName)
+                AccountTemplate template = StringUtils.isNotEmpty(configuration.templateName)
                     ? client.getAccountTemplate(configuration.domain, configuration.templateName)
                         : null;
                 PasswordServiceDescriptor passwordServiceDescriptor =
@@ -238,7 +239,7 @@ public class ImportUsersApplication {
             case PLAIN:
                 return new DefaultAccountsReader(applicationFactory.accountFactory());
             case CONFIGURED:
-                AccountTemplate template = StringUtil.isNotEmpty(configuration.templateName)
+                AccountTemplate template = StringUtils.isNotEmpty(configuration.templateName)
                     ? manager.accountTemplateService().getTemplate(configuration.domain, configuration.templateName)
                     : null;
                 PasswordServiceDescriptor passwordServiceDescriptor =

@@ -153,7 +153,7 @@ public class SendMessageCommand extends AbstractCommand {
         boolean debug = getBooleanValue(CMD, DEBUG_OPT, STRINGS[30], STRINGS[0]);
         String username = getStringValue(CMD, USER_OPT, STRINGS[32]);
         String password = "";
-        if (StringUtil.hasText(username)) {
+        if (StringUtil.isNotBlank(username)) {
             password = getStringValue(CMD, PASS_OPT, STRINGS[3]);
         }
         String from = getStringValue(CMD, FROM_OPT, STRINGS[50]);
@@ -204,7 +204,7 @@ public class SendMessageCommand extends AbstractCommand {
                 smtp.setHostname(host);
                 smtp.setPort(port);
                 smtp.connect();
-                if (StringUtil.hasText(username) && StringUtil.hasText(password)) {
+                if (StringUtil.isNotBlank(username) && StringUtil.isNotBlank(password)) {
                     smtp.login(username, password);
                 }
                 EmailMessage message = new EmailMessage();
@@ -223,7 +223,7 @@ public class SendMessageCommand extends AbstractCommand {
             try {
                 smtpSsl.setConnectionType(type.equals(STRINGS[55]) ? 0 : 1);
                 smtpSsl.connect();
-                if (StringUtil.hasText(username) && StringUtil.hasText(password)) {
+                if (StringUtil.isNotBlank(username) && StringUtil.isNotBlank(password)) {
                     smtpSsl.login(username, password);
                 }
                 EmailMessage message = new EmailMessage();

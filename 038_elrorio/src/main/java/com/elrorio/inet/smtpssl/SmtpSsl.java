@@ -4,6 +4,7 @@ import com.elrorio.inet.smtp.Smtp;
 import com.elrorio.inet.smtp.SmtpException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.keystore.KeyStoreUtil;
 import com.elrorio.util.net.connection.ConnectionProtector;
 import com.elrorio.util.net.connection.SyncRawConnection;
@@ -319,7 +320,7 @@ public class SmtpSsl
     KeyStore clientStore;
     try
     {
-      clientStore = (StringUtil.isNotEmpty(clientFilename)) ? KeyStoreUtil.load(new File(clientFilename), clientPassword, clientStoretype, null) : null;
+      clientStore = (StringUtils.isNotEmpty(clientFilename)) ? KeyStoreUtil.load(new File(clientFilename), clientPassword, clientStoretype, null) : null;
     }
     catch (Exception e)
     {
@@ -328,7 +329,7 @@ public class SmtpSsl
     KeyStore serverStore;
     try
     {
-      serverStore = (StringUtil.isNotEmpty(serverFilename)) ? KeyStoreUtil.load(new File(serverFilename), serverPassword, serverStoretype, null) : null;
+      serverStore = (StringUtils.isNotEmpty(serverFilename)) ? KeyStoreUtil.load(new File(serverFilename), serverPassword, serverStoretype, null) : null;
     }
     catch (Exception e)
     {

@@ -4,6 +4,7 @@ import com.elrorio.inet.mftserver.adapter.DatabaseAdapter;
 import com.elrorio.inet.mftserver.operation.database.Database;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.cli.ext.InvalidArgumentsException;
 import com.elrorio.util.cli.ext.MutuallyExclusiveOption;
 import com.elrorio.util.cli.ext.OptionFactory;
@@ -83,7 +84,7 @@ public class DatabaseConfig {
 		Parameters.assertTrue(validBufferSize, messages[26]);
 		this.bufferSize = bufferSize;
 
-		boolean validPassword = !location.startsWith(messages[21]) || StringUtil.isNotEmpty(password);
+		boolean validPassword = !location.startsWith(messages[21]) || StringUtils.isNotEmpty(password);
 		Parameters.assertTrue(validPassword, messages[23]);
 		this.password = password;
 	}

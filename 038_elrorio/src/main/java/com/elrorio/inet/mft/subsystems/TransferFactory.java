@@ -345,7 +345,7 @@ public class TransferFactory {
         TradingPartner.BoxData boxData = partner.getBoxData();
 
         String credentials = boxData.getCredentialsData();
-        if (!StringUtil.hasText(credentials)) {
+        if (!StringUtil.isNotBlank(credentials)) {
             credentials = new String(Files.readAllBytes(Paths.get(boxData.getCredentialsFile())), StandardCharset.UTF_8);
         }
 
@@ -472,7 +472,7 @@ public class TransferFactory {
                 String credentials = STRINGS[25].equals(partner.getProtocol()) ?
                         partner.getGoogleCloudStorageData().getCredentialsData() :
                         partner.getGoogleCloudData().getCredentialsData();
-                if (!StringUtil.hasText(credentials)) {
+                if (!StringUtil.isNotBlank(credentials)) {
                     credentials = STRINGS[25].equals(partner.getProtocol()) ?
                             new String(Files.readAllBytes(Paths.get(partner.getGoogleCloudStorageData().getCredentialsFile())), StandardCharset.UTF_8) :
                             new String(Files.readAllBytes(Paths.get(partner.getGoogleCloudData().getCredentialsFile())), StandardCharset.UTF_8);
@@ -489,7 +489,7 @@ public class TransferFactory {
         TradingPartner.GoogleDriveData googleDriveData = partner.getGoogleDriveData();
 
         String credentials = googleDriveData.getCredentialsData();
-        if (!StringUtil.hasText(credentials)) {
+        if (!StringUtil.isNotBlank(credentials)) {
             credentials = new String(Files.readAllBytes(Paths.get(googleDriveData.getCredentialsFile())), StandardCharset.UTF_8);
         }
 
@@ -627,11 +627,11 @@ public class TransferFactory {
     }
 
     public FileTransfer createWebDavTransfer(TradingPartner partner) throws Exception {
-        String url = StringUtil.hasText(partner.getUrl()) ?
+        String url = StringUtil.isNotBlank(partner.getUrl()) ?
                 partner.getUrl() :
                 String.format(STRINGS[20], partner.getHost(), partner.getPort());
 
-        String username = StringUtil.hasText(partner.getDomain()) ?
+        String username = StringUtil.isNotBlank(partner.getDomain()) ?
                 String.format(STRINGS[14], partner.getUsername(), partner.getDomain()) :
                 partner.getUsername();
 

@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.workflow;
 import com.elrorio.inet.mftserver.ExpressionParser;
 import com.elrorio.inet.mftserver.operation.DomainSessionFactory;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.workflow.ConstantExpression;
 import com.elrorio.util.workflow.ExpressionContext;
@@ -49,7 +50,7 @@ public class TriggerStartSpecification {
 		String expressionString = trigger.getExpressionString();
 		UnaryFunction expression;
 		try {
-			expression = StringUtil.isNotEmpty(expressionString) ? ExpressionParser.parse(expressionString) : TRUE_EXPRESSION;
+			expression = StringUtils.isNotEmpty(expressionString) ? ExpressionParser.parse(expressionString) : TRUE_EXPRESSION;
 		} catch (Exception e) {
 			throw unwrapException(e);
 		}

@@ -96,7 +96,7 @@ public class NotificationEmailBuilder {
             }
 
             PropertiesReader reader = new PropertiesReader(parameters);
-            String host = reader.getString(stringTable[22], StringUtil.hasText(details.getServerName()) ? details.getServerName() : endpoint.getHost());
+            String host = reader.getString(stringTable[22], StringUtil.isNotBlank(details.getServerName()) ? details.getServerName() : endpoint.getHost());
             int port = reader.getInteger(stringTable[16], details.getServerPort() > 0 ? details.getServerPort() : endpoint.getPort());
             String scheme = endpoint.getScheme();
             if (port == 80 || port == 443) {
@@ -105,7 +105,7 @@ public class NotificationEmailBuilder {
 
             Map<String, Object> values = buildTransferParameters(advice, password, new URI(scheme, null, host, port, endpoint.getPath(), null, null));
 
-            String subject = StringUtil.hasText(advice.getSubject())
+            String subject = StringUtil.isNotBlank(advice.getSubject())
                     ? EmailTemplate.format(advice.getSubject(), values)
                     : EmailTemplate.AD_HOC_TRANSFER_SUBJECT.format(parameters, values);
 
@@ -113,14 +113,14 @@ public class NotificationEmailBuilder {
 
             if (advice.isMultipartEmail()) {
                 HtmlEmailMessage htmlEmail = (HtmlEmailMessage) email;
-                String textBody = StringUtil.hasText(advice.getTextTemplate())
+                String textBody = StringUtil.isNotBlank(advice.getTextTemplate())
                         ? EmailTemplate.format(advice.getTextTemplate(), values)
                         : EmailTemplate.AD_HOC_TRANSFER_BODY_TEXT.format(parameters, values);
                 htmlEmail.setTextBody(textBody);
 
                 Map<String, Object> sanitizedValues = sanitizeValues(values);
 
-                String htmlBody = StringUtil.hasText(advice.getHtmlTemplate())
+                String htmlBody = StringUtil.isNotBlank(advice.getHtmlTemplate())
                         ? EmailTemplate.format(advice.getHtmlTemplate(), sanitizedValues)
                         : EmailTemplate.AD_HOC_TRANSFER_BODY_HTML.format(parameters, sanitizedValues);
                 htmlEmail.setHtmlBody(htmlBody);
@@ -131,7 +131,7 @@ public class NotificationEmailBuilder {
                 Parameters.setCounter(Parameters.getCounter() + 1);
             }
 
-            String body = StringUtil.hasText(advice.getTextTemplate())
+            String body = StringUtil.isNotBlank(advice.getTextTemplate())
                     ? EmailTemplate.format(advice.getTextTemplate(), values)
                     : EmailTemplate.AD_HOC_TRANSFER_BODY_TEXT.format(parameters, values);
             email.setBody(body, charset);

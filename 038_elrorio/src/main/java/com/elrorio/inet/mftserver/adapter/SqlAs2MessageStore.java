@@ -19,6 +19,7 @@ import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.JdbcResources;
 import com.elrorio.util.RecordNotFoundException;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.Time;
 import com.elrorio.util.TimeUtil;
 import com.elrorio.util.UtilityException;
@@ -671,7 +672,7 @@ public class SqlAs2MessageStore extends JdbcRepository implements AS2MessageRepo
         boolean flag = primaryFlag();
         try {
             String filePath = record.getRawFile();
-            if (!StringUtil.isNotEmpty(filePath)) {
+            if (!StringUtils.isNotEmpty(filePath)) {
                 return;
             }
             Path nioPath = Paths.get(filePath);

@@ -10,6 +10,7 @@ import com.elrorio.inet.sso.SsoAssociation;
 import com.elrorio.inet.sso.SsoAssociationService;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 
 import java.net.URL;
 import java.util.logging.Level;
@@ -200,7 +201,7 @@ public class SsoAuthenticator implements AuthenticationService {
         String serviceUrl = buildServiceUrl(credentials);
         String queryString = credentials.getQueryString();
         try {
-            return StringUtil.isNotEmpty(queryString) ? serviceUrl + "" + queryString : serviceUrl;
+            return StringUtils.isNotEmpty(queryString) ? serviceUrl + "" + queryString : serviceUrl;
         } catch(Exception e) {
             throw passThrough(e);
         }

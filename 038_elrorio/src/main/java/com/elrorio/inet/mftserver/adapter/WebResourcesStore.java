@@ -4,6 +4,7 @@ import com.elrorio.inet.mftserver.operation.web.WebResourcesConfiguration;
 import com.elrorio.inet.mftserver.operation.web.WebResourcesRepository;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.UtilityException;
 import com.elrorio.util.io.FileSource;
@@ -146,7 +147,7 @@ public class WebResourcesStore implements WebResourcesRepository {
     }
 
     private String resourceFileName(TaggedProperties properties) {
-        String tag = StringUtil.isNotEmpty(properties.getTag()) ? "" + properties.getTag() : "";
+        String tag = StringUtils.isNotEmpty(properties.getTag()) ? "" + properties.getTag() : "";
         return String.format(fileNameFormat, prefix, tag);
     }
 

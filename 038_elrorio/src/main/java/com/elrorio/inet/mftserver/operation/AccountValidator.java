@@ -6,6 +6,7 @@ import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.Company;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.UtilityException;
 
 import java.util.Set;
@@ -38,17 +39,17 @@ public class AccountValidator {
     }
 
     public static boolean isValidLogin(String login) {
-        return StringUtil.isNotEmpty(login) && login.length() <= MAX_LENGTH && login.matches(patterns[2]);
+        return StringUtils.isNotEmpty(login) && login.length() <= MAX_LENGTH && login.matches(patterns[2]);
     }
 
     public static boolean isValidTemplateName(String name) {
-        return StringUtil.isNotEmpty(name) &&
+        return StringUtils.isNotEmpty(name) &&
             name.length() <= MAX_LENGTH &&
             name.matches(patterns[1]);
     }
 
     private static boolean isValidUsername(String username) {
-        return !StringUtil.isNotEmpty(username) || ( username.length() <= MAX_LENGTH && username.matches(usernamePattern));
+        return !StringUtils.isNotEmpty(username) || ( username.length() <= MAX_LENGTH && username.matches(usernamePattern));
     }
 
     private static boolean isValidCompany(Company company) {
@@ -57,7 +58,7 @@ public class AccountValidator {
     }
 
     private static boolean isValidOwner(String owner) {
-        return !StringUtil.isNotEmpty(owner) ||
+        return !StringUtils.isNotEmpty(owner) ||
             owner.length() <= MAX_LENGTH && owner.matches(usernamePattern);
     }
 

@@ -20,6 +20,7 @@ import com.elrorio.util.EventHandler;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.RequestHandler;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.Time;
 import com.elrorio.util.TimeUtil;
@@ -357,7 +358,7 @@ public class DirectoryMonitorService extends AbstractService<EventContext>
     }
     
     private DirectoryScanner createScanner(DirectoryMonitor directoryMonitor) {
-        return StringUtil.isNotEmpty(directoryMonitor.getTradingPartner()) ?
+        return StringUtils.isNotEmpty(directoryMonitor.getTradingPartner()) ?
             new RemoteDirectoryScanner(
                 directoryMonitor.getTradingPartner(), directoryMonitor.getPathname(),
                 directoryMonitor.isMonitorRecursively(), context

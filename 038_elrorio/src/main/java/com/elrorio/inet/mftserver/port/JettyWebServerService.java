@@ -23,6 +23,7 @@ import com.elrorio.util.EventHandler;
 import com.elrorio.util.ListUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.Time;
 import com.elrorio.util.UtilityException;
@@ -258,7 +259,7 @@ public class JettyWebServerService extends AbstractService<ManagementWebOperatio
         String scheme = event.isSecure() ? strings[45] : strings[5];
         String address = event.isSecure() ? configuration.getHttpsAddress() : configuration.getHttpAddress();
 
-        String host = StringUtil.isNotEmpty(configuration.getServerName()) ? configuration.getServerName() : address;
+        String host = StringUtils.isNotEmpty(configuration.getServerName()) ? configuration.getServerName() : address;
 
         int port = event.isSecure() ? configuration.getHttpsPort() : configuration.getHttpPort();
 
@@ -573,7 +574,7 @@ public class JettyWebServerService extends AbstractService<ManagementWebOperatio
     }
 
     private String resolveHost(String host) {
-        String resolvedHost = StringUtil.isNotEmpty(configuration.getServerName()) ? configuration.getServerName() : host;
+        String resolvedHost = StringUtils.isNotEmpty(configuration.getServerName()) ? configuration.getServerName() : host;
 
         try {
             if (strings[7].equals(resolvedHost)) {

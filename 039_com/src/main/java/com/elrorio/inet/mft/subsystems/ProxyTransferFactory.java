@@ -45,6 +45,7 @@ import com.elrorio.inet.ssh.SshConfiguration;
 import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.Time;
 import com.elrorio.util.resources.ResourceDescriptor;
 
@@ -151,7 +152,7 @@ public class ProxyTransferFactory
         URL url = buildUri(descriptor.isSslRequired(), descriptor.getHost(), descriptor.getPort(), descriptor.getPath()).toURL();
         String username;
         try {
-            username = (StringUtil.isNotEmpty(descriptor.getDomain()))? String.format(strings[7], descriptor.getUsername(), descriptor.getDomain()) : descriptor.getUsername();
+            username = (StringUtils.isNotEmpty(descriptor.getDomain()))? String.format(strings[7], descriptor.getUsername(), descriptor.getDomain()) : descriptor.getUsername();
         } catch (Exception e0) {
             throw wrapException(e0);
         }
@@ -367,7 +368,7 @@ public class ProxyTransferFactory
         String uri = buildUri(descriptor.isUseSsl(), descriptor.getHost(), descriptor.getPort(), descriptor.getPath()).toASCIIString();
         String username;
         try {
-            username = (StringUtil.isNotEmpty(descriptor.getDomain()))? String.format(strings[3], descriptor.getUsername(), descriptor.getDomain()) : descriptor.getUsername();
+            username = (StringUtils.isNotEmpty(descriptor.getDomain()))? String.format(strings[3], descriptor.getUsername(), descriptor.getDomain()) : descriptor.getUsername();
         } catch (Exception e0) {
             throw wrapException(e0);
         }
@@ -426,13 +427,13 @@ public class ProxyTransferFactory
     }
 
     private void configureDebugLog(FileTransfer fileTransfer, String logDir, String host) {
-        if (!StringUtil.isNotEmpty(logDir)) {
+        if (!StringUtils.isNotEmpty(logDir)) {
             fileTransfer.setDebug(false);
             return;
         }
         try {
             File dir = FileUtils.directoryFor(logDir);
-            String prefix = (StringUtil.isNotEmpty(host))? host : strings[1];
+            String prefix = (StringUtils.isNotEmpty(host))? host : strings[1];
             File logFile = File.createTempFile(prefix.concat(""), strings[5], dir);
             PrintStream stream = new PrintStream(new FileOutputStream(logFile));
             fileTransfer.setDebugStream(stream);

@@ -50,6 +50,7 @@ import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.Time;
 import com.elrorio.util.keystore.KeyStoreUtil;
 
@@ -456,8 +457,8 @@ public class ServiceRegistry {
     }
 
     public FileTransfer createWebDavTransfer(TradingPartner tradingPartner) throws Exception {
-        String url = StringUtil.isNotEmpty(tradingPartner.getUrl()) ? tradingPartner.getUrl() : String.format(STRINGS[10], tradingPartner.getHost(), Integer.valueOf(tradingPartner.getPort()));
-        String username = StringUtil.isNotEmpty(tradingPartner.getDomain()) ? String.format(STRINGS[24], tradingPartner.getUsername(), tradingPartner.getDomain()) : tradingPartner.getUsername();
+        String url = StringUtils.isNotEmpty(tradingPartner.getUrl()) ? tradingPartner.getUrl() : String.format(STRINGS[10], tradingPartner.getHost(), Integer.valueOf(tradingPartner.getPort()));
+        String username = StringUtils.isNotEmpty(tradingPartner.getDomain()) ? String.format(STRINGS[24], tradingPartner.getUsername(), tradingPartner.getDomain()) : tradingPartner.getUsername();
 
         WebDavFileTransfer webDav = new WebDavFileTransfer(url, username, tradingPartner.getPassword());
         webDav.setTimeout(tradingPartner.getConnectionTimeout());

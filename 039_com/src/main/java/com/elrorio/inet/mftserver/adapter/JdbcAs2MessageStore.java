@@ -577,7 +577,7 @@ public class JdbcAs2MessageStore extends JdbcRepository implements AS2MessageRep
     private void deleteRawFiles(ResultSet rs) throws Exception {
         AS2MessageRecord record = readMessageRecord(rs);
         String rawMessagePath = record.getRawFile();
-        if (!StringUtil.hasText(rawMessagePath)) {
+        if (!StringUtil.isNotBlank(rawMessagePath)) {
             return;
         }
         Path rawFile = Paths.get(rawMessagePath);

@@ -22,7 +22,7 @@ class SocketDescriptorConnector
 	public SyncRawConnection connect()
 			throws Connector.OperationException {
 		Connector.OperationException failure = null;
-		int[] flags = com.elrorio.util.UtilException.getFlags();
+		int[] flags = com.elrorio.util.Assert.getGuard();
 
 		for (Iterator iterator = connectionDescriptors.iterator(); iterator.hasNext(); ) {
 			ConnectionDescriptor descriptor = (ConnectionDescriptor) iterator.next();

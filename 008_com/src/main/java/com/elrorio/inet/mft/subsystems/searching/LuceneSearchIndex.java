@@ -97,9 +97,9 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
         } catch (Exception ex) {
             throw new IndexException(ex);
         } finally {
-            IndexResources.close(searcher);
-            IndexResources.close(writer, directory);
-            IndexResources.closeDirectory(directory);
+            LuceneCloser.closeSearcher(searcher);
+            LuceneCloser.closeWriter(writer, directory);
+            LuceneCloser.closeDirectory(directory);
             analyzer.close();
         }
     }
@@ -126,9 +126,9 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
         } catch (Throwable ex) {
             throw new IndexException(ex);
         } finally {
-            IndexResources.close(searcher);
-            IndexResources.close(writer, directory);
-            IndexResources.closeDirectory(directory);
+            LuceneCloser.closeSearcher(searcher);
+            LuceneCloser.closeWriter(writer, directory);
+            LuceneCloser.closeDirectory(directory);
             analyzer.close();
         }
     }
@@ -153,8 +153,8 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
         } catch (Throwable ex) {
             throw new IndexException(ex);
         } finally {
-            IndexResources.close(writer, directory);
-            IndexResources.closeDirectory(directory);
+            LuceneCloser.closeWriter(writer, directory);
+            LuceneCloser.closeDirectory(directory);
             analyzer.close();
         }
     }
@@ -177,8 +177,8 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
         } catch (Throwable ex) {
             throw new IndexException(ex);
         } finally {
-            IndexResources.close(writer, directory);
-            IndexResources.closeDirectory(directory);
+            LuceneCloser.closeWriter(writer, directory);
+            LuceneCloser.closeDirectory(directory);
             analyzer.close();
         }
     }
@@ -220,8 +220,8 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
             searcher.search(query, collector);
             return collector.getDocuments(searcher);
         } finally {
-            IndexResources.close(searcher);
-            IndexResources.closeDirectory(directory);
+            LuceneCloser.closeSearcher(searcher);
+            LuceneCloser.closeDirectory(directory);
         }
     }
 
@@ -252,8 +252,8 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
         } catch (Throwable ex) {
             throw new IndexException(ex);
         } finally {
-            IndexResources.close(searcher);
-            IndexResources.closeDirectory(directory);
+            LuceneCloser.closeSearcher(searcher);
+            LuceneCloser.closeDirectory(directory);
         }
     }
 
@@ -280,9 +280,9 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
         } catch (Throwable ex) {
             throw new IndexException(ex);
         } finally {
-            IndexResources.close(terms);
-            IndexResources.close(reader);
-            IndexResources.closeDirectory(directory);
+            LuceneCloser.closeTermEnum(terms);
+            LuceneCloser.closeReader(reader);
+            LuceneCloser.closeDirectory(directory);
         }
 
         return counts;
@@ -303,8 +303,8 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
         } catch (Throwable ex) {
             throw new IndexException(ex);
         } finally {
-            IndexResources.close(searcher);
-            IndexResources.closeDirectory(directory);
+            LuceneCloser.closeSearcher(searcher);
+            LuceneCloser.closeDirectory(directory);
         }
     }
 
@@ -327,8 +327,8 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
         } catch (Throwable ex) {
             throw new IndexException(ex);
         } finally {
-            IndexResources.close(searcher);
-            IndexResources.closeDirectory(directory);
+            LuceneCloser.closeSearcher(searcher);
+            LuceneCloser.closeDirectory(directory);
         }
     }
 

@@ -2,11 +2,11 @@ package com.elrorio.inet.mft.transport.events;
 
 import com.elrorio.inet.mft.events.DomainEvent;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.inet.vfs.LocalVirtualFile;
+import com.elrorio.inet.vfs.LocalFile;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFile;
-import com.elrorio.util.EventBus;
-import com.elrorio.util.EventHandler2;
+import com.elrorio.util.EventContext;
+import com.elrorio.util.EventHandler;
 import com.elrorio.util.Resources;
 import com.elrorio.util.net.TransportAddress;
 
@@ -14,8 +14,8 @@ import java.io.File;
 
 public class DirectoryChangeEvent extends DomainEvent<DirectoryChangeEvent.Handler> {
 
-    public interface Handler extends EventHandler2 {
-        void handle(DirectoryChangeEvent e, EventBus eventBus);
+    public interface Handler extends EventHandler {
+        void handle(DirectoryChangeEvent e, EventContext eventBus);
     }
 
     private TransportAddress localAddress;
@@ -46,17 +46,17 @@ public class DirectoryChangeEvent extends DomainEvent<DirectoryChangeEvent.Handl
         this.usernameEmail = account != null ? account.getEmailAddress() : "";
         this.name = source.getName();
         this.currentDirectory = VfsPaths.parent(source.getPath()) + VfsPaths.separator();
-        this.localPath = (source instanceof LocalVirtualFile) ? ((LocalVirtualFile)source).getAbsolutePath().replace('\\', '/') : "";
+        this.localPath = (source instanceof LocalFile) ? ((LocalFile) source).getRealPath().replace('\\', '/') : "";
         this.localDirectory = (this.localPath.length() > 0) ? new File(this.localPath).getParent() : "";
         this.path = source.getPath() + VfsPaths.separator();
         this.newName = target.getName();
         this.newPath = target.getPath() + VfsPaths.separator();
-        this.newLocalPath = (target instanceof LocalVirtualFile) ? ((LocalVirtualFile)target).getAbsolutePath().replace('\\', '/') : "";
+        this.newLocalPath = (target instanceof LocalFile) ? ((LocalFile) target).getRealPath().replace('\\', '/') : "";
         this.success = success;
     }
 
     @Override
-    public void accept(Handler handler, EventBus eventBus) {
+    public void accept(Handler handler, EventContext eventBus) {
         handler.handle(this, eventBus);
     }
 

@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.transport.events;
 import com.elrorio.inet.mft.events.DomainEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.VirtualFile;
-import com.elrorio.inet.vfs.LocalVirtualFile;
+import com.elrorio.inet.vfs.LocalFile;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Resources;
-import com.elrorio.util.EventHandler2;
-import com.elrorio.util.EventBus;
+import com.elrorio.util.EventHandler;
+import com.elrorio.util.EventContext;
 import com.elrorio.util.net.TransportAddress;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class EmailFileRetrievedEvent extends DomainEvent<EmailFileRetrievedEvent
         this.usernameEmail = account != null?account.getEmailAddress():"";
         this.filename = file.getName();
         this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
-        this.localPath = file instanceof LocalVirtualFile?((LocalVirtualFile) file).getAbsolutePath().replace('\\', '/'):"";
+        this.localPath = file instanceof LocalFile?((LocalFile) file).getRealPath().replace('\\', '/'):"";
         this.localDirectory = (localPath.length() > 0)?new File(localPath).getParent():"";
         this.bytes = bytes;
         this.bytes = bytes;
@@ -115,7 +115,7 @@ public class EmailFileRetrievedEvent extends DomainEvent<EmailFileRetrievedEvent
     }
 
     @Override
-    public void accept(Handler consumer, EventBus bus) {
+    public void accept(Handler consumer, EventContext bus) {
         consumer.handle(this, bus);
     }
 
@@ -210,8 +210,8 @@ public class EmailFileRetrievedEvent extends DomainEvent<EmailFileRetrievedEvent
                '}';
     }
 
-    public interface Handler extends EventHandler2 {
+    public interface Handler extends EventHandler {
 
-        void handle(EmailFileRetrievedEvent event, EventBus bus);
+        void handle(EmailFileRetrievedEvent event, EventContext bus);
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.inet.imap2.IMAPException;
+import com.elrorio.inet.imap.ImapException;
 import com.elrorio.inet.imap2.ImapClient;
 
 import java.io.PrintStream;
@@ -14,7 +14,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
     private static final String[] strings = {decode(prepare("")), decode(prepare(""))};
 
     public CheckEmailAction$IMAPMessages(String host, int port, String username, String password,
-                                         String connectionType, PrintStream debugOut) throws IMAPException {
+                                         String connectionType, PrintStream debugOut) throws ImapException {
         store = getStore(host, port, username, password, connectionType);
         if (debugOut != null) {
             store.setDebug(true);
@@ -28,7 +28,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
     public void remove() {
         try {
             store.deleteMessage(index);
-        } catch (IMAPException e) {
+        } catch (ImapException e) {
             throw new RuntimeException(e);
         }
     }
@@ -40,7 +40,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
                 store.disconnect();
             }
             return hasNext;
-        } catch (IMAPException e) {
+        } catch (ImapException e) {
             throw new RuntimeException(e);
         }
     }
@@ -50,7 +50,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
         try {
             int id = ids[index];
             return new CheckEmailAction$EmailEntry(Integer.toString(store.getMessageSize(id)), store.fetchMessage(id));
-        } catch (IMAPException e) {
+        } catch (ImapException e) {
             throw new RuntimeException(e);
         }
     }
@@ -68,7 +68,7 @@ class CheckEmailAction$IMAPMessages implements Iterator {
         }
     }
 
-    private int[] getMessageIDs() throws IMAPException {
+    private int[] getMessageIDs() throws ImapException {
         int[] ids = store.searchAllIds();
         return ids != null ? ids : new int[]{};
     }

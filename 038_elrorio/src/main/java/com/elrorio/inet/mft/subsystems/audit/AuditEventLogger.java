@@ -43,6 +43,7 @@ import com.elrorio.inet.mftserver.operation.event.FileMoveHandler;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.service.AbstractService;
 
 import java.io.File;
@@ -145,7 +146,7 @@ public abstract class AuditEventLogger extends AbstractService<EventContext> imp
         record.setSessionId(aUserDisconnectEvent.getSessionId());
         record.setUsername(aUserDisconnectEvent.getUsername());
         record.setServerStatus(messages[59]);
-        record.setServerMessage(String.format(messages[53    ], aUserDisconnectEvent.getConnectionType(), StringUtil.isNotEmpty(aUserDisconnectEvent.getReason()) ? (messages[16] + aUserDisconnectEvent.getReason()) : ""));
+        record.setServerMessage(String.format(messages[53    ], aUserDisconnectEvent.getConnectionType(), StringUtils.isNotEmpty(aUserDisconnectEvent.getReason()) ? (messages[16] + aUserDisconnectEvent.getReason()) : ""));
         publish(record);
     }
 

@@ -4,6 +4,7 @@ import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -218,7 +219,7 @@ public class LogRecordFormatter {
     }
 
     private static String escape(String source) {
-        if (!StringUtil.isNotEmpty(source)) {
+        if (!StringUtils.isNotEmpty(source)) {
             return "";
         } else {
             String result = source.replace(templates[6], " ").replace("\r", " ")

@@ -14,6 +14,7 @@ import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.service.AbstractService;
 
 import java.net.URL;
@@ -114,7 +115,7 @@ public class OpenIdAuthenticationService extends AbstractService<EventContext> i
         String redirectUri = buildRequestUrl(credentials, contextName);
 
         String queryString = credentials.getQueryString();
-        if (StringUtil.isNotEmpty(queryString)) {
+        if (StringUtils.isNotEmpty(queryString)) {
             redirectUri += "" + queryString;
         }
 

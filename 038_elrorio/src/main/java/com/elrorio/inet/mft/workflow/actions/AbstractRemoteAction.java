@@ -7,6 +7,7 @@ import com.elrorio.util.FileMatcher;
 import com.elrorio.util.FileUtil;
 import com.elrorio.util.MatcherType;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.Time;
 import com.elrorio.util.log.SingleHandlerLogger;
 
@@ -96,7 +97,7 @@ public abstract class AbstractRemoteAction extends AbstractAction {
 	}
 
 	protected Logger logger() throws Exception {
-		if (StringUtil.isNotEmpty(debugFile)) {
+		if (StringUtils.isNotEmpty(debugFile)) {
 			File f = new File(debugFile);
 			FileUtil.ensureDirectory(f.getParentFile());
 			return SingleHandlerLogger.createFileLogger(f, Level.FINEST);
@@ -106,7 +107,7 @@ public abstract class AbstractRemoteAction extends AbstractAction {
 	}
 
 	protected PrintStream openDebugStream() throws Exception {
-		if (!StringUtil.isNotEmpty(debugFile)) {
+		if (!StringUtils.isNotEmpty(debugFile)) {
 			return null;
 		}
 
@@ -116,7 +117,7 @@ public abstract class AbstractRemoteAction extends AbstractAction {
 
 	protected FileMatcher createMatcher(String pattern, String method) throws Exception {
 		try {
-			return StringUtil.isNotEmpty(pattern) ? MatcherType.forName(method).createMatcher(pattern) : FileMatcher.DEFAULT;
+			return StringUtils.isNotEmpty(pattern) ? MatcherType.forName(method).createMatcher(pattern) : FileMatcher.DEFAULT;
 		} catch (Exception e) {
 			throw unwrapException(e);
 		}

@@ -16,6 +16,7 @@ import com.elrorio.util.IoUtils;
 import com.elrorio.util.IdGenerator;
 import com.elrorio.util.FileUtil;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -233,7 +234,7 @@ public class CheckEmailAction extends PGPEmailAction implements InterruptibleAct
         PrintStream newDebugStream;
 
         try {
-            newDebugStream = StringUtil.isNotEmpty(debugFile) ? new PrintStream(new FileOutputStream(debugFile, true)) : null;
+            newDebugStream = StringUtils.isNotEmpty(debugFile) ? new PrintStream(new FileOutputStream(debugFile, true)) : null;
         } catch (Exception e) {
             throw wrapException(e);
         }
@@ -372,8 +373,8 @@ public class CheckEmailAction extends PGPEmailAction implements InterruptibleAct
     }
 
     protected File getAttachmentFile(File directory, String fileName) {
-        String name = StringUtil.isNotEmpty(fileName) ? new File(fileName).getName() : null;
-        return StringUtil.isNotEmpty(name) && !".".equals(name) && !"..".equals(name) ? new File(directory, name) : new File(directory, IdGenerator.nextId() + strings[7]);
+        String name = StringUtils.isNotEmpty(fileName) ? new File(fileName).getName() : null;
+        return StringUtils.isNotEmpty(name) && !".".equals(name) && !"..".equals(name) ? new File(directory, name) : new File(directory, IdGenerator.nextId() + strings[7]);
     }
 
     private static boolean isWithin(File base, File file) throws IOException {
@@ -457,7 +458,7 @@ public class CheckEmailAction extends PGPEmailAction implements InterruptibleAct
         currentMessage.removeParts();
         String[] messageParts = splitMessageData(messageData);
         try {
-            if (StringUtil.isNotEmpty(messageParts[0])) {
+            if (StringUtils.isNotEmpty(messageParts[0])) {
                 setHeaders(messageParts[0]);
                 return messageParts[1];
             } else {

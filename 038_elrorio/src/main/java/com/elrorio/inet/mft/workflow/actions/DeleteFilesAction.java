@@ -111,7 +111,7 @@ extends AbstractAction {
     }
 
     protected void initMatcher() throws Exception {
-        this.matcher = StringUtil.hasText(this.regularExpression) ? ExpressionType.forName(this.expressionType).createMatcher(this.regularExpression) : FileMatcher.ACCEPT_ALL;
+        this.matcher = StringUtil.isNotBlank(this.regularExpression) ? ExpressionType.forName(this.expressionType).createMatcher(this.regularExpression) : FileMatcher.ACCEPT_ALL;
     }
 
     protected void delete(File folder, boolean recursed) throws Exception {

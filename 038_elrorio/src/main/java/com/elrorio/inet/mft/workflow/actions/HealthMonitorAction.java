@@ -84,7 +84,7 @@ public class HealthMonitorAction extends AbstractAction {
     @Override
     protected void execute() throws Exception {
 
-        if (StringUtil.hasText(hostsFile)) {
+        if (StringUtil.isNotBlank(hostsFile)) {
             try (InputStream stream = Files.newInputStream(Paths.get(hostsFile))) {
                 try (HostEntryReader reader = new HostEntryReader(stream)) {
                     processEntries(reader);
@@ -92,7 +92,7 @@ public class HealthMonitorAction extends AbstractAction {
             }
         }
 
-        if (resultMessage == null && StringUtil.hasText(hosts)) {
+        if (resultMessage == null && StringUtil.isNotBlank(hosts)) {
             try (HostEntryReader reader = new HostEntryReader(new ByteArrayInputStream(hosts.getBytes(StandardCharsets.UTF_8)))) {
                 processEntries(reader);
             }
@@ -192,7 +192,7 @@ public class HealthMonitorAction extends AbstractAction {
 
         public HostEntry read() throws IOException {
             String line = reader.readLine(StandardCharsets.UTF_8);
-            return StringUtil.hasText(line) ? HostEntry.entryFor(line) : null;
+            return StringUtil.isNotBlank(line) ? HostEntry.entryFor(line) : null;
         }
 
         @Override

@@ -284,25 +284,25 @@ public class SendEmailAction extends PGPEmailAction {
     }
 
     protected void setCc() throws MimeException {
-        if (StringUtil.hasText(cc)) {
+        if (StringUtil.isNotBlank(cc)) {
             message.setCc(cc);
         }
     }
 
     protected void setBcc() throws MimeException {
-        if (StringUtil.hasText(bcc)) {
+        if (StringUtil.isNotBlank(bcc)) {
             message.setBcc(bcc);
         }
     }
 
     private void setReplyTo() throws MimeException {
-        if (StringUtil.hasText(replyTo)) {
+        if (StringUtil.isNotBlank(replyTo)) {
             message.setReplyTo(replyTo);
         }
     }
 
     protected void setReceiptNotification() throws MimeException {
-        if (StringUtil.hasText(receiptNotificationEmail)) {
+        if (StringUtil.isNotBlank(receiptNotificationEmail)) {
             MimeHeader header = new MimeHeader(strings[47], receiptNotificationEmail);
             message.addHeader(header);
         }
@@ -315,7 +315,7 @@ public class SendEmailAction extends PGPEmailAction {
     }
 
     protected void addAttachment(String path) throws Exception {
-        if (StringUtil.hasText(path)) {
+        if (StringUtil.isNotBlank(path)) {
             File file = new File(path);
             message.addAttachment(new Attachment(file));
         }
@@ -467,7 +467,7 @@ public class SendEmailAction extends PGPEmailAction {
     }
 
     protected PrintStream openDebugStream() throws Exception {
-        return StringUtil.hasText(debugFile) ? new PrintStream(new FileOutputStream(debugFile, true)) : null;
+        return StringUtil.isNotBlank(debugFile) ? new PrintStream(new FileOutputStream(debugFile, true)) : null;
     }
 
     protected void fireAttachmentsSent() throws Exception {
@@ -478,7 +478,7 @@ public class SendEmailAction extends PGPEmailAction {
 
         while (i < length) {
             String fileName = fileNames[i];
-            if (StringUtil.hasText(fileName)) {
+            if (StringUtil.isNotBlank(fileName)) {
                 File file = new File(fileName);
                 domain.getEventBus().post(
                         new ExternalFileUploadEvent(domain.getId(), "", hostname, port, file.getName(),
@@ -535,7 +535,7 @@ public class SendEmailAction extends PGPEmailAction {
         }
 
         private void login() throws Exception {
-            if (StringUtil.hasText(username) && StringUtil.hasText(password)) {
+            if (StringUtil.isNotBlank(username) && StringUtil.isNotBlank(password)) {
                 try {
                     client.login(username, password);
                 } catch (SmtpException e) {

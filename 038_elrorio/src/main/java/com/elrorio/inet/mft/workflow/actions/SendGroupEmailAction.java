@@ -280,7 +280,7 @@ public class SendGroupEmailAction extends PGPEmailAction {
         String flag = PartnerField.getFlag();
 
         List<String> recipients = domain.getAccounts().stream()
-                .filter(account -> account.getGroups().contains(group) && StringUtil.hasText(account.getEmailAddress()))
+                .filter(account -> account.getGroups().contains(group) && StringUtil.isNotBlank(account.getEmailAddress()))
                 .map(Account::getEmailAddress)
                 .collect(Collectors.toList());
         if (!recipients.isEmpty()) {
@@ -362,7 +362,7 @@ public class SendGroupEmailAction extends PGPEmailAction {
     }
 
     protected void setCc() throws MimeException {
-        if (StringUtil.hasText(cc)) {
+        if (StringUtil.isNotBlank(cc)) {
             message.setCc(cc);
         }
     }
@@ -371,7 +371,7 @@ public class SendGroupEmailAction extends PGPEmailAction {
         StringBuilder stringBuilder = new StringBuilder();
         recipients.stream().skip(1).forEach(address -> stringBuilder.append(stringBuilder.length() == 0? address : "" + address));
 
-        if (StringUtil.hasText(bcc)) {
+        if (StringUtil.isNotBlank(bcc)) {
             stringBuilder.append(stringBuilder.length() != 0 ? "" + bcc : bcc);
         }
 
@@ -379,13 +379,13 @@ public class SendGroupEmailAction extends PGPEmailAction {
     }
 
     private void setReplyTo() throws MimeException {
-        if (StringUtil.hasText(replyTo)) {
+        if (StringUtil.isNotBlank(replyTo)) {
             message.setReplyTo(replyTo);
         }
     }
 
     protected void setReceiptNotification() throws MimeException {
-        if (StringUtil.hasText(receiptNotificationEmail)) {
+        if (StringUtil.isNotBlank(receiptNotificationEmail)) {
             MimeHeader header = new MimeHeader(STRINGS[57], receiptNotificationEmail);
             message.addHeader(header);
         }
@@ -398,7 +398,7 @@ public class SendGroupEmailAction extends PGPEmailAction {
     }
 
     protected void addAttachment(String path) throws Exception {
-        if (StringUtil.hasText(path)) {
+        if (StringUtil.isNotBlank(path)) {
             File file = new File(path);
             message.addAttachment(new Attachment(file));
         }
@@ -560,7 +560,7 @@ public class SendGroupEmailAction extends PGPEmailAction {
     }
 
     protected PrintStream openDebugStream() throws Exception {
-        return StringUtil.hasText(debugFile) ? new PrintStream(
+        return StringUtil.isNotBlank(debugFile) ? new PrintStream(
                 new FileOutputStream(debugFile, true)) : null;
     }
 
@@ -573,7 +573,7 @@ public class SendGroupEmailAction extends PGPEmailAction {
         while (i < s.length) {
             String path = s[i];
 
-            if (StringUtil.hasText(path))
+            if (StringUtil.isNotBlank(path))
             {
                 File attachment = new File(path);
                 domain.getEventBus().post(
@@ -640,8 +640,8 @@ public class SendGroupEmailAction extends PGPEmailAction {
         }
 
         private void login() throws Exception {
-            if (StringUtil.hasText(username))
-                if (StringUtil.hasText(password))
+            if (StringUtil.isNotBlank(username))
+                if (StringUtil.isNotBlank(password))
                     try {
                         client.login(username, password);
                     }

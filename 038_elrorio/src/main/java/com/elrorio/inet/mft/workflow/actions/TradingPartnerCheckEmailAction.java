@@ -19,6 +19,7 @@ import com.elrorio.util.IdUtil;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
 import com.elrorio.util.reflection.types.DirectoryField;
@@ -180,7 +181,7 @@ public class TradingPartnerCheckEmailAction extends PGPEmailAction implements In
     }
 
     protected void initDebugStream() throws Exception {
-        debugStream = StringUtil.isNotEmpty(debugFile) ? new PrintStream(new FileOutputStream(debugFile, true)) : null;
+        debugStream = StringUtils.isNotEmpty(debugFile) ? new PrintStream(new FileOutputStream(debugFile, true)) : null;
     }
 
     protected void initMessageRepository() throws Exception {
@@ -291,8 +292,8 @@ public class TradingPartnerCheckEmailAction extends PGPEmailAction implements In
     }
 
     protected File getAttachmentFile(File messageAttachmentsDirectory, String attachmentFilename) {
-        String name = StringUtil.isNotEmpty(attachmentFilename) ? baseFileName(attachmentFilename) : null;
-        return StringUtil.isNotEmpty(name) ?
+        String name = StringUtils.isNotEmpty(attachmentFilename) ? baseFileName(attachmentFilename) : null;
+        return StringUtils.isNotEmpty(name) ?
             new File(messageAttachmentsDirectory, name) :
             new File(messageAttachmentsDirectory, IdUtil.newId() + STRINGS[15]);
     }
@@ -375,7 +376,7 @@ public class TradingPartnerCheckEmailAction extends PGPEmailAction implements In
         currentMessage.removeParts();
 
         String[] decryptedParts = splitMessageData(decryptedMessageString);
-        if (StringUtil.isNotEmpty(decryptedParts[0])) {
+        if (StringUtils.isNotEmpty(decryptedParts[0])) {
             setHeaders(decryptedParts[0]);
 
             return decryptedParts[1];

@@ -11,6 +11,7 @@ import com.elrorio.inet.synchronizer.domain.Variable;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.DirectoryField;
@@ -214,7 +215,7 @@ public class TradingPartnerCommandAction extends AbstractAction{
 
     private String[] arguments() {
         String guid = PartnerField.flag();
-        if(!StringUtil.isNotEmpty(arguments)) return new String[0];
+        if(!StringUtils.isNotEmpty(arguments)) return new String[0];
         List<String> list = new ArrayList<String>();
         StringTokenizer tokenizer = new QuotedStringTokenizer(arguments," ",false,true);
 

@@ -6,6 +6,7 @@ import com.elrorio.inet.synchronizer.domain.Account;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -142,7 +143,7 @@ public class TradingPartnerDeleteDirectoryAction extends AbstractTradingPartnerA
 
       DomainContext domainContext = new DomainContext(domain);
       Account account = AccountsFactory.accountFor(tempTradingPartner.getName(), domain);
-      Path debugPath = StringUtil.isNotEmpty(debugFile) ? Paths.get(debugFile) : null;
+      Path debugPath = StringUtils.isNotEmpty(debugFile) ? Paths.get(debugFile) : null;
       try(File directory = account.directoryFor(domainContext, remoteDirectory, debugPath)) {
         if (!directory.exists()) {
           if (failIfDirectoryNotExists) {

@@ -10,6 +10,7 @@ import com.elrorio.util.ExpressionType;
 import com.elrorio.util.FileService;
 import com.elrorio.util.NameMatcher;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.WildcardUtil;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
@@ -72,7 +73,7 @@ public class TradingPartnerDeleteFileAction extends AbstractTradingPartnerAction
         if (decodedStrings[2].equalsIgnoreCase(tradingPartner.getProtocol()) || decodedStrings[14].equalsIgnoreCase(tradingPartner.getProtocol())) {
             DomainContext context = new DomainContext(domain);
             Account account = AccountsFactory.accountFor(tradingPartner.getName(), domain);
-            try (File directory = account.directoryFor(context, remoteDirectory, StringUtil.isNotEmpty(debugFile) ? Paths.get(debugFile) : null)) {
+            try (File directory = account.directoryFor(context, remoteDirectory, StringUtils.isNotEmpty(debugFile) ? Paths.get(debugFile) : null)) {
                 if (regularExpression) {
                     FileService.Entry root = directory.visitBy(new DirectoryListingVisitor(directory)).getRoot();
                     NameMatcher matcher = ExpressionType.forName(expressionType).createMatcher(fileName);
@@ -137,7 +138,7 @@ public class TradingPartnerDeleteFileAction extends AbstractTradingPartnerAction
     }
 
     protected void setRemoteDirectory() throws Exception {
-        if (StringUtil.isNotEmpty(remoteDirectory)) {
+        if (StringUtils.isNotEmpty(remoteDirectory)) {
             client.setDir(remoteDirectory);
         }
     }

@@ -21,6 +21,7 @@ import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Assert;
 import com.elrorio.util.UtilityException;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -223,7 +224,7 @@ public class TradingPartnerDirectoryDownloadAction extends AbstractTradingPartne
     }
 
     private Path logDirectory() throws Exception {
-        if (!StringUtil.isNotEmpty(debugFile)) return null;
+        if (!StringUtils.isNotEmpty(debugFile)) return null;
 
         Path logPath = Paths.get(debugFile).toAbsolutePath().normalize();
         if (!Files.exists(logPath)) {
@@ -252,7 +253,7 @@ public class TradingPartnerDirectoryDownloadAction extends AbstractTradingPartne
                 false,
                 null,
                 null,
-                (StringUtil.isNotEmpty(debugFile)),
+                (StringUtils.isNotEmpty(debugFile)),
                 true,
                 null,
                 0));

@@ -8,6 +8,7 @@ import com.elrorio.util.ExpressionType;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringMatcher;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -183,10 +184,10 @@ public class TradingPartnerDirectoryListingAction extends AbstractTradingPartner
 		Account account = AccountsFactory.accountFor(partner.getName(), domain);
 
 		final List entries = new ArrayList();
-		final StringMatcher matcher = StringUtil.isNotEmpty(regularExpression)
+		final StringMatcher matcher = StringUtils.isNotEmpty(regularExpression)
 			? ExpressionType.forName(expressionType).createMatcher(regularExpression)
 			: StringMatcher.ANY;
-		Path debugFile = StringUtil.isNotEmpty(this.debugFile) ? Paths.get(this.debugFile) : null;
+		Path debugFile = StringUtils.isNotEmpty(this.debugFile) ? Paths.get(this.debugFile) : null;
 		try (File directory = account.directoryFor(controlContext, remoteDirectory, debugFile)) {
 			directory.visitBy(
 				new SimpleFileVisitor<File>() {

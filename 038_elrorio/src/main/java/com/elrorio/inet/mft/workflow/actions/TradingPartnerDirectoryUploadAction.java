@@ -117,7 +117,7 @@ public class TradingPartnerDirectoryUploadAction extends AbstractTradingPartnerA
 
     private Path logDirectory() throws Exception {
         try {
-            if (!StringUtil.hasText(debugFile)) {
+            if (!StringUtil.isNotBlank(debugFile)) {
                 return null;
             }
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class TradingPartnerDirectoryUploadAction extends AbstractTradingPartnerA
                         false,
                         null,
                         null,
-                        StringUtil.hasText(debugFile),
+                        StringUtil.isNotBlank(debugFile),
                         true,
                         null,
                         0

@@ -12,6 +12,7 @@ import com.elrorio.inet.synchronizer.domain.Account;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -188,10 +189,10 @@ public class TradingPartnerFileDownloadAction extends AbstractTradingPartnerActi
             Account account = AccountsFactory.accountFor(partner.getName(), domain);
             Account account1 = AccountsFactory.accountFor("", domain);
             try (File file =
-                         account.fileFor(domainContext, this.remoteFile, StringUtil.isNotEmpty(debugFile) ?
+                         account.fileFor(domainContext, this.remoteFile, StringUtils.isNotEmpty(debugFile) ?
                                  Paths.get(debugFile) : null);
                  File file1 =
-                         account1.fileFor(domainContext, this.localFile, StringUtil.isNotEmpty(debugFile) ?
+                         account1.fileFor(domainContext, this.localFile, StringUtils.isNotEmpty(debugFile) ?
                                  Paths.get(debugFile) : null)) {
                 long size = file.copyTo(file1, 0L, new AtomicBoolean(false), File.CopyProgressListener.NULL);
                 ExternalFileDownloadEvent externalFileDownloadEvent =

@@ -11,6 +11,7 @@ import com.elrorio.inet.mft.workflow.TransferAction;
 import com.elrorio.inet.mftserver.adapter.DomainContext;
 import com.elrorio.inet.synchronizer.domain.Account;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -308,8 +309,8 @@ public class TradingPartnerFileUploadAction extends AbstractTradingPartnerAction
             DomainContext context = new DomainContext(domain);
             Account localAccount = AccountsFactory.accountFor("", domain);
             Account partnerAccount = AccountsFactory.accountFor(tp.getName(), domain);
-            try (com.elrorio.inet.synchronizer.domain.File source = localAccount.fileFor(context, localFile, StringUtil.isNotEmpty(debugFile) ? Paths.get(debugFile) : null);
-                 com.elrorio.inet.synchronizer.domain.File directory = partnerAccount.directoryFor(context, remoteDirectory, StringUtil.isNotEmpty(debugFile) ? Paths.get(debugFile) : null);
+            try (com.elrorio.inet.synchronizer.domain.File source = localAccount.fileFor(context, localFile, StringUtils.isNotEmpty(debugFile) ? Paths.get(debugFile) : null);
+                 com.elrorio.inet.synchronizer.domain.File directory = partnerAccount.directoryFor(context, remoteDirectory, StringUtils.isNotEmpty(debugFile) ? Paths.get(debugFile) : null);
                  com.elrorio.inet.synchronizer.domain.File destination = directory.resolveFile(source.name())) {
                 if (overwriteIfFileExists || !destination.exists()) {
                     long copied = source.copyTo(destination, 0L, new AtomicBoolean(false), com.elrorio.inet.synchronizer.domain.File.CopyProgressListener.NULL);

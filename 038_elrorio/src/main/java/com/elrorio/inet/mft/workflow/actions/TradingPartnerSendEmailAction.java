@@ -23,6 +23,7 @@ import com.elrorio.util.RetryCall;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.SecurityProviders;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
 import com.elrorio.util.reflection.types.ChoiceField;
@@ -321,25 +322,25 @@ public class TradingPartnerSendEmailAction extends PGPEmailAction {
 	}
 
 	protected void setCc() throws MimeException {
-		if (StringUtil.isNotEmpty(cc)) {
+		if (StringUtils.isNotEmpty(cc)) {
 			message.setCc(cc);
 		}
 	}
 
 	protected void setBcc() throws MimeException {
-		if (StringUtil.isNotEmpty(bcc)) {
+		if (StringUtils.isNotEmpty(bcc)) {
 			message.setBcc(bcc);
 		}
 	}
 
 	private void setReplyTo() throws MimeException {
-		if (StringUtil.isNotEmpty(replyTo)) {
+		if (StringUtils.isNotEmpty(replyTo)) {
 			message.setReplyTo(replyTo);
 		}
 	}
 
 	protected void setReceiptNotification() throws MimeException {
-		if (StringUtil.isNotEmpty(receiptNotificationEmail)) {
+		if (StringUtils.isNotEmpty(receiptNotificationEmail)) {
 			MimeHeader header = new MimeHeader(strings[20], receiptNotificationEmail);
 			message.addHeader(header);
 		}
@@ -353,7 +354,7 @@ public class TradingPartnerSendEmailAction extends PGPEmailAction {
 
 
 	protected void addAttachment(String attachment) throws Exception {
-		if (StringUtil.isNotEmpty(attachment)) {
+		if (StringUtils.isNotEmpty(attachment)) {
 			File file = new File(attachment);
 			message.addAttachment(new Attachment(file));
 		}
@@ -473,7 +474,7 @@ public class TradingPartnerSendEmailAction extends PGPEmailAction {
 
 	protected PrintStream openDebugStream() throws Exception {
 		PrintStream result = null;
-		if (StringUtil.isNotEmpty(debugFile)) {
+		if (StringUtils.isNotEmpty(debugFile)) {
 			result = new PrintStream(new FileOutputStream(debugFile, true));
 		}
 		return result;
@@ -481,7 +482,7 @@ public class TradingPartnerSendEmailAction extends PGPEmailAction {
 
 	protected void fireAttachmentsSent() throws Exception {
 		for (String attachmentName : new String[]{ attachment1, attachment2, attachment3 }) {
-			if (StringUtil.isNotEmpty(attachmentName)) {
+			if (StringUtils.isNotEmpty(attachmentName)) {
 
 				File file = new File(attachmentName);
 				String filename = file.getName();
@@ -536,7 +537,7 @@ public class TradingPartnerSendEmailAction extends PGPEmailAction {
 
 		private void login() throws Exception {
 			try {
-				if (!StringUtil.isNotEmpty(username) || !StringUtil.isNotEmpty(password)) {
+				if (!StringUtils.isNotEmpty(username) || !StringUtils.isNotEmpty(password)) {
 					return;
 				}
 				client.login(username, password);

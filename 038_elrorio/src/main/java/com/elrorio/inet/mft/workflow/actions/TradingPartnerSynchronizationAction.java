@@ -22,6 +22,7 @@ import com.elrorio.inet.synchronizer.domain.SynchronizationSide;
 import com.elrorio.util.UtilityException;
 import com.elrorio.util.Time;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 import com.elrorio.util.ApiMarker;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -208,7 +209,7 @@ public class TradingPartnerSynchronizationAction extends AbstractAction {
     }
 
     public void setDebugDirectory(String s) {
-        debugDirectory = StringUtil.isNotEmpty(s) ? Paths.get(s) : null;
+        debugDirectory = StringUtils.isNotEmpty(s) ? Paths.get(s) : null;
     }
 
     @Override

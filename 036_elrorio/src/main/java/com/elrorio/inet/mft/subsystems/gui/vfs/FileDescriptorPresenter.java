@@ -172,7 +172,7 @@ public class FileDescriptorPresenter implements CancelButtonListener, Permission
     }
 
     @Override
-    public void onVariableCancelled(VariablePicker initiator) {
+    public void onVariableDismissed(VariablePicker initiator) {
     }
 
     @Override

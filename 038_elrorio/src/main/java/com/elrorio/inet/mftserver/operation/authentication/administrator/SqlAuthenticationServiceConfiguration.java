@@ -6,6 +6,7 @@ import com.elrorio.inet.mft.subsystems.authentication.UsernameConversionType;
 import com.elrorio.util.ApiMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 
 @ApiMarker
 public class SqlAuthenticationServiceConfiguration extends AdministratorAuthenticationServiceConfiguration {
@@ -178,7 +179,7 @@ public class SqlAuthenticationServiceConfiguration extends AdministratorAuthenti
 
     public Hasher hasher() throws Exception {
         try {
-            return StringUtil.isNotEmpty(passwordHasherClassName)
+            return StringUtils.isNotEmpty(passwordHasherClassName)
                     ? (Hasher) Class.forName(passwordHasherClassName).newInstance()
                     : null;
         } catch (Exception exception) {

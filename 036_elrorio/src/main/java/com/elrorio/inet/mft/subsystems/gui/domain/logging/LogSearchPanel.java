@@ -245,7 +245,7 @@ public class LogSearchPanel implements NamedComponent {
     }
 
     @Override
-    public String getName() {
+    public String getDisplayName() {
         return localizer.getString(labels[22]);
     }
 

@@ -32,7 +32,7 @@ public class FunctionListPanel implements NamedComponent {
     ////////////////////////////////////////////////////////////////////////
 
     @Override
-    public String getName3() {
+    public String getDisplayName() {
         return bundle.getString(strings[0]);
     }
 

@@ -209,7 +209,7 @@ public class TriggerListPanel implements NamedComponent {
     // public
 
     @Override
-    public String getName3() {
+    public String getDisplayName() {
         return strings.getString(STRINGS[9]);
     }
 

@@ -192,7 +192,7 @@ public class AccountEditor2 implements PairKeyDescComparator, AccountInfoListene
 	}
 
 	@Override
-	public void onVariableCancelled(VariablePicker variablePicker) {
+	public void onVariableDismissed(VariablePicker variablePicker) {
 
 	}
 

@@ -164,12 +164,12 @@ public class UserEditorPresenter implements UserDialogListener, UserInfoControll
     }
 
     @Override
-    public void onVariableChanged(VariablePicker sender, String variable) {
+    public void onVariableSelected(VariablePicker sender, String variable) {
         workflow.setStatus(ProcessingPatterns.asString(variable));
     }
 
     @Override
-    public void onVariableCleared(VariablePicker sender) {
+    public void onVariableDismissed(VariablePicker sender) {
     }
 
     @Override

@@ -117,12 +117,12 @@ public class DbAuthenticationPresenter implements ServiceEditor, ConfirmationHan
     }
 
     @Override
-    public void onVariableSet(VariablePicker picker, String variable) {
+    public void onVariableSelected(VariablePicker picker, String variable) {
         context.insertVariable(ProcessingPatterns.asString(variable));
     }
 
     @Override
-    public void onVariableCleared(VariablePicker picker) {
+    public void onVariableDismissed(VariablePicker picker) {
 
     }
 

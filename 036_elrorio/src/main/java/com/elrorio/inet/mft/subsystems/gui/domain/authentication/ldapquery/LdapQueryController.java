@@ -155,12 +155,12 @@ public class LdapQueryController implements ServiceEditor, LdapQueryFormListener
     }
 
     @Override
-    public void onVariableValue(VariablePicker variablePicker, String value) {
+    public void onVariableSelected(VariablePicker variablePicker, String value) {
         form.insertVariable(ProcessingPatterns.toVariableReference(value));
     }
 
     @Override
-    public void onVariablesChanged(VariablePicker variablePicker) {
+    public void onVariableDismissed(VariablePicker variablePicker) {
         // no-op
     }
 

@@ -11,6 +11,7 @@ import com.elrorio.inet.vfs.FileSystem2;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.AccessDeniedException;
 import com.elrorio.util.StringUtil;
+import com.elrorio.util.StringUtils;
 
 import java.net.URI;
 
@@ -103,12 +104,12 @@ public class PutMsgHandler
     private long getOffsetValue(HttpServletRequest request)
     {
         String range = request.getHeader(PUT_STRINGS[1]);
-        if(!StringUtil.isNotEmpty(range))
+        if(!StringUtils.isNotEmpty(range))
             return 0L;
         if(!range.startsWith(PUT_STRINGS[4]))
             return 0L;
         String rangePart = range.substring(PUT_STRINGS[3].length());
-        if(!StringUtil.isNotEmpty(rangePart))
+        if(!StringUtils.isNotEmpty(rangePart))
             return 0L;
         int separator = rangePart.indexOf("");
         if(separator == -1)
