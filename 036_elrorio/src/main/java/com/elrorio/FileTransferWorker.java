@@ -186,9 +186,9 @@ public class FileTransferWorker extends AbortableThread implements FileTransferL
                     /* check to see if we need to abort*/
                     checkAbort();
                     String name = entry.getPath();
-                    this.remotePath = PathUtils.normalize(connection.getRemoteDir() +
+                    this.remotePath = PathUtils.normalizeSeparators(connection.getRemoteDir() +
                             name);
-                    this.localPath = PathUtils.normalize(localDir + name);
+                    this.localPath = PathUtils.normalizeSeparators(localDir + name);
                     if (direction == TransferRecord.DOWNLOAD && !isInsideLocalDir(localPath)) {
                         getThreadGroup().uncaughtException(this,
                                 new SyncException("Local path is outside of the local directory: " + name));
@@ -244,7 +244,7 @@ public class FileTransferWorker extends AbortableThread implements FileTransferL
                                 }
                             } else {
                                 /* get the remote upload path...                             */
-                                String uploadPath = PathUtils.normalize(connection.getRemoteDir() + "" + entry.getDirectory());
+                                String uploadPath = PathUtils.normalizeSeparators(connection.getRemoteDir() + "" + entry.getDirectory());
                                 if (transfer instanceof SftpFileTransfer) {
                                     try {
                                         if (!transfer.exists(uploadPath)) {
@@ -254,7 +254,7 @@ public class FileTransferWorker extends AbortableThread implements FileTransferL
                                             transfer.makeDirRecursive(uploadPath);
                                         }
                                         options.log(
-                                                index + strings[4] + PathUtils.normalize(connection.getRemoteDir() + "" + entry.getDirectory()));
+                                                index + strings[4] + PathUtils.normalizeSeparators(connection.getRemoteDir() + "" + entry.getDirectory()));
                                         transfer.setDir(uploadPath);
                                         File localFile = new File(localPath);
                                         transfer.setLocalDir(localFile.getParentFile());

@@ -57,7 +57,7 @@ public class FileListingHandler
   }
 
   @Override
-  public void handleListRequest(SetValueCommand event) {
+  public void visit(SetValueCommand event) {
     Connection2 conn = event.getConnection();
 
     try {

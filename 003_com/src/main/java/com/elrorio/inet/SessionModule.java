@@ -65,7 +65,7 @@ public class SessionModule extends BaseModule
     packet.setHandled();
   }
 
-  public void handleHello(RangeEvent2 event) {
+  public void handle(RangeEvent2 event) {
     Connection2 connection = event.getConnection();
     ByteRangeRequest response =
       new ByteRangeRequest(connection, event.getSenderChannel(), 3L, textValues[1], textValues[0]);

@@ -145,7 +145,7 @@ public class VfsFtpCommandHandler extends AbstractFtpCommandHandler
         }
     }
     
-    public void onMakeDirectoryDefault(StringEvent2 msg)  {
+    public void handle(StringEvent2 msg)  {
         Connection2 conn = msg.getConnection();
         onMakeDirectory(new SubsystemRequest(conn, msg.getPath()));
         msg.setHandled();

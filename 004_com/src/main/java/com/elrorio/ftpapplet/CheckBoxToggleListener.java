@@ -23,8 +23,8 @@ class CheckBoxToggleListener implements ActionListener {
         panel.remoteDirField.setEnabled(source.isSelected());
         panel.maxSizeSpinner.setEnabled(source.isSelected());
         if (source.isSelected()) {
-            panel.remoteDirField.setText(StringListUtil.split(com.elrorio.filetransfer.nd.d));
-            panel.maxSizeSpinner.setValue(com.elrorio.filetransfer.nd.c.longValue());
+            panel.remoteDirField.setText(StringListUtil.split(com.elrorio.filetransfer.SizeAndExtensionDecisionService.DEFAULT_COMPRESSION_EXCLUDED_EXTENSIONS));
+            panel.maxSizeSpinner.setValue(com.elrorio.filetransfer.SizeAndExtensionDecisionService.DEFAULT_COMPRESSION_MIN_FILE_SIZE.longValue());
         }
     }
 }

@@ -1,12 +1,11 @@
 package com.elrorio.ftpapplet;
 
-import com.elrorio.hp;
 
 import java.io.File;
 
 class FileTransferWorker implements Runnable, PanelListener {
 
-    private com.elrorio.filetransfer.fc t;
+    private com.elrorio.filetransfer.FileTransfer t;
 
     private boolean stopping;
     
@@ -14,7 +13,7 @@ class FileTransferWorker implements Runnable, PanelListener {
     
     final RecursiveTransferTask task;
     
-    private FileTransferWorker(RecursiveTransferTask tasz, com.elrorio.filetransfer.fc ft) {
+    private FileTransferWorker(RecursiveTransferTask tasz, com.elrorio.filetransfer.FileTransfer ft) {
         this.task = tasz;
         this.stopping = false;
         this.currentItem = null;
@@ -30,7 +29,7 @@ class FileTransferWorker implements Runnable, PanelListener {
             file = new File(currentItem.getLocalPath());
             String targetPath = new File(currentItem.getRemotePath()).getParent();
             try {
-                t.u();
+                t.reset();
                 if ((targetPath != null) && (!targetPath.isEmpty())) {
                     t.setDir(targetPath.replace("\\", "/"));
                     if (c) {
@@ -40,19 +39,19 @@ class FileTransferWorker implements Runnable, PanelListener {
                     t.setDir("/");
                 }
                 String filename = file.getName();
-                if (hp.a(task.collectFiles.getSuffix())) {
+                if (com.elrorio.util.StringUtil.isNotBlank(task.collectFiles.getSuffix())) {
                     filename += task.collectFiles.getSuffix();
                 }
                 try {
-                    t.a(file, filename);
+                    t.upload(file, filename);
                 } catch (Exception e) {
-                    if (!t.t()) {
+                    if (!t.interrupted()) {
                         c2 = false;
                         throw e;
                     }
                 }
             } catch (Exception e2) {
-                if (!t.t()) {
+                if (!t.interrupted()) {
                     task.aborted = true;
                     if (c2) {
                         task.connectionPool.a(new com.elrorio.filetransfer.wd(t, file.getName(), targetPath, currentItem.getLocalPath(), 0));
@@ -63,7 +62,7 @@ class FileTransferWorker implements Runnable, PanelListener {
                 }
                 e2.printStackTrace();
             } finally {
-                OperationTracker.finishOperation(task.collectFiles, t.t(), task.aborted);
+                OperationTracker.finishOperation(task.collectFiles, t.interrupted(), task.aborted);
             }
             if (c) break;
         }
@@ -95,7 +94,7 @@ class FileTransferWorker implements Runnable, PanelListener {
         }
     }
 
-    /* synthetic */FileTransferWorker(RecursiveTransferTask rttz, com.elrorio.filetransfer.fc ftz,
+    /* synthetic */FileTransferWorker(RecursiveTransferTask rttz, com.elrorio.filetransfer.FileTransfer ftz,
             ErrorDialogRunnable edrz) {
         this(rttz, ftz);
     }

@@ -14,7 +14,7 @@ public class FtpTransferFactory implements TransferFactory {
      * Creates an FTP transfer for the given settings and configures it.
     */
     @Override
-    public com.elrorio.filetransfer.fc createTransfer(ConnectionSettings sessionConfig) {
+    public com.elrorio.filetransfer.FileTransfer createTransfer(ConnectionSettings sessionConfig) {
         FtpTransfer transfer = new FtpTransfer(sessionConfig.getHost(), sessionConfig.getPort(), sessionConfig.getUser(), sessionConfig.getPassword());
         configureTransfer(transfer, sessionConfig);
         return transfer;

@@ -6,7 +6,7 @@ import java.awt.Container;
 import java.util.TimeZone;
 
 public class FtpTransferFactory2 implements TransferFactory {
-   public com.elrorio.filetransfer.fc createTransfer(ConnectionSettings connectionSettings) {
+   public com.elrorio.filetransfer.FileTransfer createTransfer(ConnectionSettings connectionSettings) {
       FtpTransfer transfer = new FtpTransfer(connectionSettings.getHostname(), connectionSettings.getUsername(), connectionSettings.getPassword(), connectionSettings.getPort());
       this.configureTransfer(transfer, connectionSettings);
       return transfer;

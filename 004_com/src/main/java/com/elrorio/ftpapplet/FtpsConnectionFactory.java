@@ -9,7 +9,7 @@ public class FtpsConnectionFactory implements TransferFactory {
     };
 
     @Override
-    public com.elrorio.filetransfer.fc createTransfer(ConnectionSettings cs) throws FtpAppException {
+    public com.elrorio.filetransfer.FileTransfer createTransfer(ConnectionSettings cs) throws FtpAppException {
         try {
             FtpsTransfer t = new FtpsTransfer(cs.getHost(), cs.getUser(), cs.getPassword(), cs.getPort());
             applyLogin(t, cs);
@@ -39,7 +39,7 @@ public class FtpsConnectionFactory implements TransferFactory {
         ft.g(true);
     }
 
-    private void applyLogin(FtpsTransfer ft, ConnectionSettings cs) throws com.elrorio.filetransfer.ab {
+    private void applyLogin(FtpsTransfer ft, ConnectionSettings cs) throws com.elrorio.filetransfer.FileTransferException {
         if (cs.isCertificateEnabled()) {
             ft.a(cs.getCertificateFile(), cs.getCertificatePassword(), strings[1]);
         }

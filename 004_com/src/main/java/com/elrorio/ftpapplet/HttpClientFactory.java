@@ -9,7 +9,7 @@ import com.elrorio.inet.Message;
  */
 public class HttpClientFactory implements TransferFactory {
 
-    public com.elrorio.filetransfer.fc createTransfer(ConnectionSettings profile) throws FtpAppException {
+    public com.elrorio.filetransfer.FileTransfer createTransfer(ConnectionSettings profile) throws FtpAppException {
         int count = TransferFactories.counter;
         ClientConfiguration clientConfiguration = new ClientConfiguration();
               AppContext session = TransferFactories.settings;
@@ -17,7 +17,7 @@ public class HttpClientFactory implements TransferFactory {
             clientConfiguration.setMaxConnections(session.getMaxConnections());
             clientConfiguration.setMaxErrorRetry(session.getRetryCountLimit());
             clientConfiguration.setProtocol(Protocol.HTTP);
-            com.elrorio.filetransfer.gb s3FileTransfer = new com.elrorio.filetransfer.gb(profile.getUserName(), profile.getPassword(), clientConfiguration);
+            com.elrorio.filetransfer.S3FileTransfer s3FileTransfer = new com.elrorio.filetransfer.S3FileTransfer(profile.getUserName(), profile.getPassword(), clientConfiguration);
             s3FileTransfer.f(profile.getServerSideEncryption());
             if (Message.enabled) {
                 count++;

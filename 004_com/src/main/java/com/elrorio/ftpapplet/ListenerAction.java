@@ -2,7 +2,7 @@ package com.elrorio.ftpapplet;
 
 import java.awt.event.ActionListener;
 
-public class ListenerAction extends ActionBase implements Activatable2
+public class ListenerAction extends BaseMenuItem implements Activatable2
 {
 
     public ListenerAction(ActionListener _actionListener, AppContext appContext, String text)
@@ -13,6 +13,6 @@ public class ListenerAction extends ActionBase implements Activatable2
     @Override
     public void activate()
     {
-        context.performListenerAction();
+        app.performListenerAction();
     }
 }

@@ -81,7 +81,7 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 
 	public void run() {
 		boolean recursionGuard = AppContext.sharedFlag;
-		com.elrorio.filetransfer.fc fileTransfer = null;
+		com.elrorio.filetransfer.FileTransfer fileTransfer = null;
 		boolean flag = false;
 		FileTransferWorker afileTransferWorker[] = null;
 		appContext.beginBusy();
@@ -94,9 +94,9 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 			Thread athread[] = new Thread[i];
 			Flags.beginOperations(pendingQueue.size());
 			for (int j = 0; j < athread.length; j++) {
-				com.elrorio.filetransfer.fc filetransfer2 = connectSession(appContext);
-				filetransfer2.a(connectionPool);
-				filetransfer2.a(this);
+				com.elrorio.filetransfer.FileTransfer filetransfer2 = connectSession(appContext);
+				filetransfer2.addFileTransferListener(connectionPool);
+				filetransfer2.addFileTransferListener(this);
 				afileTransferWorker[j] = new FileTransferWorker(this,
 						filetransfer2, null);
 				connectionPool.addWorker(afileTransferWorker[j]);
@@ -223,14 +223,14 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 		return s1;
 	}
 
-	private com.elrorio.filetransfer.fc connectSession(AppContext appContext) throws Exception {
+	private com.elrorio.filetransfer.FileTransfer connectSession(AppContext appContext) throws Exception {
 		boolean recursionGuard = AppContext.sharedFlag;
 		ConnectionSettings connectionSettings = appContext.getConnectionSettings();
 		if (!appContext.isFactoryEnabled())
 			TransferFactories.enabledFlag = appContext.isFactoryEnabled();
 		if (appContext.isVerbose())
 			TransferFactories.verboseFlag = true;
-		com.elrorio.filetransfer.fc filetransfer = TransferFactories
+		com.elrorio.filetransfer.FileTransfer filetransfer = TransferFactories
 				.openAlt(connectionSettings);
 		appContext.refreshSettings();
 		if (appContext.getTimeout() != 0)
@@ -278,7 +278,7 @@ public class RecursiveTransferTask implements Runnable, FileTransferListener {
 	}
 
 	private void createRemoteDirs(String s, List<String> list,
-			com.elrorio.filetransfer.fc filetransfer) throws Exception {
+			com.elrorio.filetransfer.FileTransfer filetransfer) throws Exception {
 		boolean recursionGuard = AppContext.sharedFlag;
 		for (Iterator<String> iterator = list.iterator(); iterator.hasNext();) {
 			String s3 = (String) iterator.next();

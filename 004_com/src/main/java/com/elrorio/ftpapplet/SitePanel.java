@@ -1351,7 +1351,7 @@ public class SitePanel extends JPanel implements ItemListener {
         resumeBox.setBackground(settings.getBackgroundColor());
         resumeBox.setForeground(settings.getRemoteColor());
         resumeBox.setVisible(settings.isSecurityOptionsEnabled());
-        resumeBox.setSelected(settings.isResume());
+        resumeBox.setSelected(settings.isResumeEnabled());
     }
 
     private void createRemotePanel() {
@@ -1410,7 +1410,7 @@ public class SitePanel extends JPanel implements ItemListener {
         constraints.gridy = 2;
         constraints.weightx = 0.45;
         pathPanel.add(maxSizeSpinner, constraints);
-        maxSizeSpinner.setLongValue(settings.getMaxSize().longValue());
+        maxSizeSpinner.setLongValue(settings.getMaxFileSize().longValue());
 
         constraints.gridx = 2;
         constraints.gridy = 2;
@@ -1968,7 +1968,7 @@ public class SitePanel extends JPanel implements ItemListener {
         if (paths.length == 2 && controller.getActions().isChanged()) {
             controller.getActions().setChanged(false);
             ConnectionSettings previousSite = (ConnectionSettings) paths[1].getLastPathComponent();
-            if (JOptionPane.showConfirmDialog(settings.getFrame(), settings.formatText(labels[82], new Object[]{previousSite.getName()}), "", 0, 1) == 0) {
+            if (JOptionPane.showConfirmDialog(settings.getFrame(), settings.formatMessage(labels[82], new Object[]{previousSite.getName()}), "", 0, 1) == 0) {
                 SiteTreeModel model = (SiteTreeModel) ((JTree) event.getSource()).getModel();
                 try {
                     saveCurrentSite();

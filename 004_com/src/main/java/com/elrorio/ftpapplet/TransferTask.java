@@ -50,7 +50,7 @@ public class TransferTask implements Runnable, TransferListener, ActionListener 
         this.started = false;
 
         this.app = app;
-        this.settings = app.getSettings();
+        this.settings = app.getSessionConfig();
         this.reporter = app.getConnectionHandler().getTransferTableController();
     }
 
@@ -257,7 +257,7 @@ public class TransferTask implements Runnable, TransferListener, ActionListener 
         this.app.endBusy();
         this.app.removeCancelListener(this);
         String msg;
-        if (this.app.getSettings().isResumable()) {
+        if (this.app.getSessionConfig().isResumable()) {
             msg = this.app.formatMessage(strings[7], new Object[]{
                     Integer.valueOf(this.successCount + this.failureCount),
                     Integer.valueOf(this.eventCount)});
@@ -277,9 +277,9 @@ public class TransferTask implements Runnable, TransferListener, ActionListener 
             msg = msg + strings[10] + this.app.getLocalizedText(strings[5]);
             if (JOptionPane.showConfirmDialog(this.app.getContainer(), msg,
                     this.app.getLocalizedText(strings[6]), 0, 1) == 0) {
-                this.app.getSettings().setLocalStartDir(this.settings.getLocalDir());
-                this.app.getSettings().setRemoteStartDir(this.settings.getRemoteDir());
-                this.app.getSettings().setSyncMode(false);
+                this.app.getSessionConfig().setLocalStartDir(this.settings.getLocalDir());
+                this.app.getSessionConfig().setRemoteStartDir(this.settings.getRemoteDir());
+                this.app.getSessionConfig().setSyncMode(false);
 
                 this.app.clearPendingFiles();
                 new ConnectThread(this.app).start();

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.Digester;
-import com.elrorio.util.ByteFormatter;
+import com.elrorio.ByteFormatter;
 import com.elrorio.util.ConfigException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;

@@ -2,13 +2,13 @@ package com.elrorio.inet.channel;
 
 import com.elrorio.TimeResolution;
 import com.elrorio.inet.packet.Ack;
-import com.elrorio.inet.packet.AckHandler;
+import com.elrorio.inet.AckHandler;
 import com.elrorio.inet.packet.AckWindow;
 import com.elrorio.inet.packet.Close;
-import com.elrorio.inet.packet.CloseHandler;
+import com.elrorio.inet.CloseHandler;
 import com.elrorio.inet.packet.ConnectHandler;
 import com.elrorio.inet.packet.Data;
-import com.elrorio.inet.packet.DataHandler2;
+import com.elrorio.inet.DataHandler2;
 import com.elrorio.inet.ErrorPacket;
 import com.elrorio.inet.packet.Idle;
 import com.elrorio.inet.packet.KeepAlive;

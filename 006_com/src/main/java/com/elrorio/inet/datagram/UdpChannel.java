@@ -7,7 +7,7 @@ import com.elrorio.inet.channel.FrameTransport;
 import com.elrorio.inet.channel.MessageDispatcher;
 import com.elrorio.inet.channel.MessageListener2;
 import com.elrorio.inet.channel.TransferSession;
-import com.elrorio.inet.packet.AckHandler;
+import com.elrorio.inet.AckHandler;
 import com.elrorio.inet.packet.Close;
 import com.elrorio.inet.packet.Idle;
 import com.elrorio.inet.packet.Packet;

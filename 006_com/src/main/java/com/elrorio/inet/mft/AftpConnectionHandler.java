@@ -362,7 +362,7 @@ public class AftpConnectionHandler implements MessageConnectionHandler<SyncRawCo
 				throw error;
 			}
 
-			FileEntry entry = childFile.getChildren();
+			FileEntry entry = childFile.getDescriptor();
 
 			send(new FileInfoResponse(toFileEntry(entry)), connection);
 		} catch (Throwable error) {

@@ -8,7 +8,7 @@ import com.elrorio.inet.ProfileMessage;
 import com.elrorio.inet.SignablePacket;
 import com.elrorio.inet.SignablePacketCodec;
 import com.elrorio.inet.mft.operation.FileOperation;
-import com.elrorio.inet.mft.operation.MessageStore;
+import com.elrorio.inet.mft.subsystems.as2.MessageStore;
 import com.elrorio.util.Parameters;
 
 import java.nio.file.Files;

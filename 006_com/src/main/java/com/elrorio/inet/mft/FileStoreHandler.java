@@ -265,14 +265,14 @@ class FileStoreHandler extends SessionResultHandler
         if (file.exists()) {
             switch (server.fileExistsAction) {
                 case ABORT:
-                    throw new Exception(String.format(FileStoreHandler.messages[18], file.path()));
+                    throw new Exception(String.format(FileStoreHandler.messages[18], file.getPath()));
                 case RENAME:
                     file = server.fileService.resolve(context, fileName + uniqueName);
                     break;
                 case OVERWRITE:
                     break;
                 default:
-                    throw new Exception(String.format(FileStoreHandler.messages[21], file.path()));
+                    throw new Exception(String.format(FileStoreHandler.messages[21], file.getPath()));
             }
         }
         return file;

@@ -40,7 +40,7 @@ import com.elrorio.inet.mft.transport.web.security.Principal;
 import com.elrorio.inet.mft.transport.web.storage.ProcessException;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.mftserver.domain.user.Protocol;
-import com.elrorio.inet.mftserver.operation.Domain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.TransportService;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.OtpCredentials;
@@ -382,7 +382,7 @@ public class HttpTransportService
 
             //noinspection OverlyBroadCatchBlock
             try {
-                  Domain domain = host.domains.domainFor(name);
+                  DomainService domain = host.domains.domainFor(name);
                   eventContext = domain.getEventContext();
                   httpConfiguration = host.httpSettings.configurationFor(name);
                   serviceContext = new ChildEventContext("", domain.getEventContext());

@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.operation.LauncherOperationFactory;
 import com.elrorio.inet.mft.operation.SessionOperationHandler;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
 import com.elrorio.inet.mftserver.operation.key.CertificateType;
-import com.elrorio.inet.mftserver.operation.Domain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.HostCertificate;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.ServerKey;
@@ -141,7 +141,7 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 		startedAt 	  = Clock.now();
 		lastError     = null;
 
-		Domain domain = this.context.domains.domainFor(serviceName);
+		DomainService domain = this.context.domains.domainFor(serviceName);
 		connectionExecutor = transportMode instanceof ProtocolHandshakeHandler
 				? Executors.newCachedThreadPool( domain.isSslSupported()
 						? SslThreadFactories.named( stringTable[0] )
@@ -193,10 +193,10 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 	}
 
 	private MessageConnectionHandler<SyncRawConnection, PayloadMessage> createConnectionHandler(OftpServiceConfiguration configuration, boolean sslSupported) throws Exception {
-		Domain domain = this.context.domains.domainFor(serviceName);
+		DomainService domain = this.context.domains.domainFor(serviceName);
 		ConnectionIdleService service   	       = new ConnectionIdleService( idleScheduler, idleTimeout,
 				Time.millis( configuration.getTimeoutMillis() * 2L ) );
-		EventContext context                   = domain.eventContext();
+		EventContext context                   = domain.getEventContext();
 		ConnectionOperationHandler connectionOperationHandler =
 				new ConnectionOperationHandler( context, stringTable[5] );
 		AuthenticationOperations authOps  = domain.authenticationOperations();
@@ -211,8 +211,8 @@ public class OftpTransportService extends AbstractService<MftServer> implements 
 		CertificateVerifiers certificateVerifiers = new CertificateVerifiers();
 		LauncherOperation launcherOperation = operationFactory.operationFor( serviceName );
 		Files.createDirectories( workDirectory );
-		MessageListener messageListener                = this.context.messageListeners.listenerFor(domain.eventContext());
-		LaunchManager launchManager = new LaunchManager(this.context.launchQueue, this.context.launchHistory, domain.eventContext(), messageListener,
+		MessageListener messageListener                = this.context.messageListeners.listenerFor(domain.getEventContext());
+		LaunchManager launchManager = new LaunchManager(this.context.launchQueue, this.context.launchHistory, domain.getEventContext(), messageListener,
 				launcherOperation, workDirectory, retryScheduler);
 		return new OftpServerSession( descriptor.getIdentificationCode(), service, connectionOperationHandler, authOps,
 				sessionOperationHandler, protector, descriptor.isConnectionInitiallySecured(), recognizers, serializers,

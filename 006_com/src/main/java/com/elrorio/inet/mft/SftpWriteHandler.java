@@ -98,7 +98,7 @@ public class SftpWriteHandler implements MessageHandler {
             transaction.getCanonicalFile(context, file);
         }
 
-        long startPosition = flags.append ? file.length() : 0;
+        long startPosition = flags.append ? file.getSize() : 0;
         byte[] bytes = System.getProperty(strings[3], strings[4]).getBytes(StandardCharsets.US_ASCII);
         return new SftpWriteHandler(transaction, context, file, !exists && flags.create, startPosition,
                 flags.text, bytes);

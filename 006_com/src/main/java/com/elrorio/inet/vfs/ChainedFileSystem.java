@@ -104,7 +104,7 @@ public class ChainedFileSystem implements VirtualFileSystem {
         while (true) {
             if (index < count) {
                 VirtualFile candidate = candidates[index];
-                matched = candidate.hasChild(path);
+                matched = candidate.exists(path);
                 if (guard == 0) {
                     break;
                 }
@@ -134,7 +134,7 @@ public class ChainedFileSystem implements VirtualFileSystem {
     }
 
     private void addEntry(VirtualFile file, Collection<FileEntry> entries) throws Exception {
-        FileEntry entry = file.getChildren();
+        FileEntry entry = file.getDescriptor();
         entry.setName(VfsPaths.getDefaultName());
         entries.add(entry);
     }
@@ -152,7 +152,7 @@ public class ChainedFileSystem implements VirtualFileSystem {
 
             try {
                 if (!candidateUrl.equals(url) && VfsPaths.parent(candidateUrl).equals(url)) {
-                    FileEntry entry = candidate.getChildren();
+                    FileEntry entry = candidate.getDescriptor();
                     entry.setType('d');
                     if (filter.accepts(entry)) {
                         entries.add(entry);

@@ -4,10 +4,10 @@ import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.inet.sftp.protocol.v3.messages.SshFxpClose;
 import com.elrorio.inet.sftp.protocol.v3.messages.SshFxpName;
 import com.elrorio.inet.sftp.protocol.v3.messages.SshFxpReaddir;
-import com.elrorio.inet.vfs.PropertyIterable;
+import com.elrorio.inet.vfs.FileEntryCursor;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Property;
+import com.elrorio.util.FileEntry;
 import com.elrorio.util.net.connection.MessageConnection;
 
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ import java.util.List;
 public class DirectoryHandler implements FileHandle {
 
     private final VirtualFile fileSystem;
-    private final PropertyIterable directory;
-    private final Iterator<Property> entries;
+    private final FileEntryCursor directory;
+    private final Iterator<FileEntry> entries;
     private final int batchSize;
 
-    public DirectoryHandler(VirtualFile fileSystem, PropertyIterable directory, int batchSize) {
+    public DirectoryHandler(VirtualFile fileSystem, FileEntryCursor directory, int batchSize) {
         Parameters.assertNotNull(fileSystem);
         this.fileSystem = fileSystem;
         Parameters.assertNotNull(directory);
@@ -46,7 +46,7 @@ public class DirectoryHandler implements FileHandle {
 
     public void listDirectory(SshFxpReaddir message, MessageConnection<Message> responseConnection, ResponseSender responseSender) {
         boolean disabled = RuntimeFlags.isDisabled();
-        final List<Property> entries = readEntries();
+        final List<FileEntry> entries = readEntries();
         if (!entries.isEmpty()) {
             ResponseSender.access$9200(responseSender, new SshFxpName(message.id, ResponseSender.access$9700(responseSender, entries)), responseConnection);
             if (!disabled) return;
@@ -69,8 +69,8 @@ public class DirectoryHandler implements FileHandle {
         directory.close();
     }
 
-    private List<Property> readEntries() {
-        final List<Property> entries = new ArrayList<Property>(batchSize);
+    private List<FileEntry> readEntries() {
+        final List<FileEntry> entries = new ArrayList<FileEntry>(batchSize);
         boolean enabled = RuntimeFlags.isEnabled();
         int i = 0;
         while (this.entries.hasNext() && i < batchSize) {

@@ -3,11 +3,11 @@ package com.elrorio.inet.mft;
 import com.elrorio.inet.ftp.FtpMessage;
 import com.elrorio.inet.mft.operation.TransferSession;
 import com.elrorio.inet.mft.operation.VfsOperations;
-import com.elrorio.inet.vfs.PropertyIterable;
+import com.elrorio.inet.vfs.FileEntryCursor;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Filter;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Property;
+import com.elrorio.util.FileEntry;
 import com.elrorio.util.net.connection.MessageConnection;
 import com.elrorio.util.net.connection.SyncRawConnection;
 
@@ -21,7 +21,7 @@ import java.nio.charset.Charset;
  */
 public class ListingWriteTask extends AbstractTransferTask {
 
-    private final PropertyIterable entries;
+    private final FileEntryCursor entries;
     private final Filter filter;
     private final StringConverter formatter;
     private final Charset charset;
@@ -64,7 +64,7 @@ public class ListingWriteTask extends AbstractTransferTask {
 
     public ListingWriteTask(MessageConnection<FtpMessage> connection, SyncRawConnection source, InputStream input,
                             OutputStream output, VfsOperations operations, TransferSession operation,
-                            VirtualFile fileSystem, PropertyIterable entries, Filter filter,
+                            VirtualFile fileSystem, FileEntryCursor entries, Filter filter,
                             StringConverter formatter, Charset charset, TaskContext context) {
 
         super(connection, source, input, output, operations, operation, fileSystem, context);
@@ -91,7 +91,7 @@ public class ListingWriteTask extends AbstractTransferTask {
 
         try {
 
-            for (Property entry : entries) {
+            for (FileEntry entry : entries) {
                 checkCancelled();
 
                 if (dc != null) {

@@ -7,7 +7,7 @@ import com.elrorio.inet.EventMessageCodec;
 import com.elrorio.inet.FileMessage;
 import com.elrorio.inet.FileMessageCodec;
 import com.elrorio.inet.Message2;
-import com.elrorio.inet.mft.operation.MessageStore;
+import com.elrorio.inet.mft.subsystems.as2.MessageStore;
 import com.elrorio.inet.mft.operation.Operation;
 import com.elrorio.util.Parameters;
 

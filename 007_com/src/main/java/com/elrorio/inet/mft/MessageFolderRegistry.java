@@ -1,7 +1,6 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.inet.mft.operation.MessageStore;
-import com.elrorio.inet.mft.operation.MessageStoreRegistry;
+import com.elrorio.inet.mft.subsystems.as2.MessageStore;
 import com.elrorio.util.Parameters;
 
 import java.nio.file.Files;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.util.Property;
+import com.elrorio.util.FileEntry;
 
 public interface StringConverter {
 
-    public String convert(Property name);
+    public String convert(FileEntry name);
 }

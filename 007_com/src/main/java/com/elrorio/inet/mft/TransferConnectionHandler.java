@@ -30,13 +30,13 @@ import com.elrorio.inet.mft.operation.OperationFailure;
 import com.elrorio.inet.mft.operation.RemoteOperationException;
 import com.elrorio.inet.mft.operation.TransferSession;
 import com.elrorio.inet.mft.operation.VfsOperations;
-import com.elrorio.inet.vfs.PropertyIterable;
+import com.elrorio.inet.vfs.FileEntryCursor;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.ByteFormat;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Property;
+import com.elrorio.util.FileEntry;
 import com.elrorio.util.Time;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.net.ConnectionDescriptor;
@@ -296,9 +296,9 @@ public class TransferConnectionHandler implements MessageConnectionHandler<Async
 
     private InputStream openDirectoryStream(TransferSession session, VirtualFile file) throws Exception {
         VirtualFile parentFile = sessionFactory.getFile(session, VfsPaths.parent(file.getPath()));
-        try (PropertyIterable propertyIterable = sessionFactory.getFileStatus(session, parentFile)) {
+        try (FileEntryCursor propertyIterable = sessionFactory.getFileStatus(session, parentFile)) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            for (Property property : propertyIterable) {
+            for (FileEntry property : propertyIterable) {
                 if (!property.isDirectory()) {
                     stream.write(ListingFormatter.format(toListingEntry(property)).getBytes(StandardCharsets.UTF_8));
                     stream.write(LINE_END);
@@ -315,7 +315,7 @@ public class TransferConnectionHandler implements MessageConnectionHandler<Async
         return new ByteArrayInputStream(listing.getBytes(StandardCharsets.US_ASCII));
     }
 
-    private ListingEntry toListingEntry(Property property) {
+    private ListingEntry toListingEntry(FileEntry property) {
         return new ListingEntry(property.getName(), property.getSize(), property.getLastModified());
     }
 

@@ -88,7 +88,7 @@ public class WriteHandle implements FileHandle {
             operations.getCanonicalFile(context, file);
         }
 
-        long position = flags.append ? file.length() : 0;
+        long position = flags.append ? file.getSize() : 0;
         boolean create = !exists && flags.create;
         return new WriteHandle(operations, context, file, create, position);
     }

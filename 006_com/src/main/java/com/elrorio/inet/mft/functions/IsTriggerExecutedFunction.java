@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.functions;
 import com.elrorio.inet.mft.Function;
 import com.elrorio.inet.mft.TriggerState;
 import com.elrorio.inet.mftserver.domain.lang.syntax.expression.ConditionExpressionFactory;
-import com.elrorio.inet.mftserver.operation.Domain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.util.ActionAnnotation;
 import com.elrorio.util.MapBuilder;
 import com.elrorio.util.Pair;
@@ -19,9 +19,9 @@ import java.util.Map;
 @SuppressWarnings({"unchecked"})
 public class IsTriggerExecutedFunction extends Function {
 
-    private final Domain domain;
+    private final DomainService domain;
 
-    public IsTriggerExecutedFunction(Domain domain) {
+    public IsTriggerExecutedFunction(DomainService domain) {
         this.domain = domain;
     }
 

@@ -38,7 +38,6 @@ import com.elrorio.inet.mftserver.domain.user.Protocol;
 import com.elrorio.inet.mftserver.operation.AdHocTransferSummary;
 import com.elrorio.inet.mftserver.operation.AdHocTransferType;
 import com.elrorio.inet.mftserver.operation.CommandFatalException;
-import com.elrorio.inet.mftserver.operation.Domain;
 import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.EmailSendException;
 import com.elrorio.inet.mftserver.operation.EmailService;
@@ -342,7 +341,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
             throws Exception {
         checkAdHocEnabled();
 
-        Domain model = domainManager.getDomain(domain);
+        DomainService model = domainManager.getDomain(domain);
         Pair<AdHocTransferAdvice, AdHocTransferObject> items = resolveItem(ChannelNotFoundException.parse(adviceId));
         AdHocTransferAdvice advice = items.first;
         AdHocTransferObject item = items.second;
@@ -371,7 +370,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
                                                SessionFactory sessionFactory, Resources resources) throws Exception {
         checkAdHocEnabled();
 
-        Domain model = domainManager.getDomain(domain);
+        DomainService model = domainManager.getDomain(domain);
         AdHocTransferAdvice advice = adviceStore.findAdvice(adviceId);
         Account account = lookupAccount(model.getContext(), advice.getAccount());
 
@@ -405,7 +404,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
                                                    AdHocTransferDetails adHocTransfer) throws AdHocTransferException {
         checkAdHocEnabled();
         try {
-            Domain model = domainManager.getDomain(domain);
+            DomainService model = domainManager.getDomain(domain);
             createPurgeTask(model);
             return expandFiles(session, adHocTransfer.getFiles());
         } catch (Exception e) {
@@ -428,7 +427,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
                                   AdHocTransferDetails details) throws AdHocTransferException, CommandFatalException {
         checkAdHocEnabled();
         try {
-            Domain model = domainManager.getDomain(domain);
+            DomainService model = domainManager.getDomain(domain);
             Account account = lookupAccount(model.getContext(), advice.getAccount());
             AccessRights accessRights = createFileSystem(model, account);
             boolean updated = false;
@@ -559,7 +558,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
     @Override
     public void handleTransferRequest(AdHocTransferRequest message, EventContext context) throws EventException {
         try {
-            Domain domain = domainManager.getDomain(message.domain);
+            DomainService domain = domainManager.getDomain(message.domain);
             UserSession session = createSession(domain, createPurgeTask(domain), message.account,
                     message.details.isSecure());
             sendEmail(message.domain, session, message.details);
@@ -570,7 +569,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
 
     public synchronized void purgeExpired(String domain) {
         try {
-            Domain model = domainManager.getDomain(domain);
+            DomainService model = domainManager.getDomain(domain);
             UserSessionFactory factory = createPurgeTask(model);
             for (AdHocTransferAdvice advice : adviceStore.findAll(domain)) {
                 deleteExpiredItems(model, factory, advice);
@@ -624,7 +623,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
         serviceContext.detach((CancellableHandler) this, AdHocTransferRequest.class);
     }
 
-    private UserSessionFactory createPurgeTask(Domain domain)
+    private UserSessionFactory createPurgeTask(DomainService domain)
             throws Exception {
         return new UserSessionFactory(
                 domainManager.getDomain(domain.getName()), messages[18],
@@ -640,7 +639,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
         }
     }
 
-    private UserSession createSession(Domain domain,
+    private UserSession createSession(DomainService domain,
                                       SessionFactory sessionFactory, Account account,
                                       boolean secure) throws Exception {
         UserSession session = sessionFactory.createSession(new TransportAddress("", 0),
@@ -653,7 +652,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
         return session;
     }
 
-    private AccessRights createFileSystem(Domain domain, Account account)
+    private AccessRights createFileSystem(DomainService domain, Account account)
             throws Exception {
         return new FileSystemFactory(fileSystemClasses, domain).create(
                 account, "", resolveGroups(domain.getContext(), account), "");
@@ -757,7 +756,7 @@ public class AdHocTransferManager extends AbstractService<EventContext> implemen
         }
     }
 
-    private void deleteExpiredItems(Domain domain, SessionFactory sessionFactory,
+    private void deleteExpiredItems(DomainService domain, SessionFactory sessionFactory,
                                     AdHocTransferAdvice advice) throws AdHocTransferException {
         try {
             Account account = lookupAccount(domain.getContext(), advice.getAccount());

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.subsystems.triggers.ExpressionContextFunctions;
-import com.elrorio.inet.mftserver.operation.Domain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.CompositeFileSystem;
 import com.elrorio.inet.vfs.FileSystem2;
@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 public class DefaultResourceResolver implements ResourceResolver {
 
     private final Class<?>[] functionClasses;
-    private final Domain operation;
+    private final DomainService operation;
     private final boolean prioritize;
     private final DescriptorComparator comparator;
     private final Logger logger;
@@ -62,7 +62,7 @@ public class DefaultResourceResolver implements ResourceResolver {
         STRINGS = decoded;
     }
 
-    public DefaultResourceResolver(Class<?>[] functionClasses, Domain operation, boolean routing) {
+    public DefaultResourceResolver(Class<?>[] functionClasses, DomainService operation, boolean routing) {
         Parameters.assertNotNull(functionClasses);
         this.functionClasses = functionClasses;
         Assert.notNull(operation);
@@ -72,7 +72,7 @@ public class DefaultResourceResolver implements ResourceResolver {
         logger = Logger.getLogger(STRINGS[2]);
     }
 
-    public DefaultResourceResolver(Class<?>[] functionClasses, Domain operation) {
+    public DefaultResourceResolver(Class<?>[] functionClasses, DomainService operation) {
         this(functionClasses, operation, true);
     }
 

@@ -239,7 +239,7 @@ public class GroupFileResolver implements FileSelector {
         int flag = CanonicalPathEvaluatorFactory.loopFlag();
         for (int i = 0; i < files.size(); i++) {
             VirtualFile<?> file = files.get(i);
-            String path = file.path();
+            String path = file.getPath();
 
             if (VfsPaths.isRootPath(path)) {
                 files.remove(i);

@@ -50,7 +50,7 @@ import com.elrorio.inet.mft.resources.WebDavResourceDescriptor;
 import com.elrorio.inet.mftserver.adapter.DomainContext;
 import com.elrorio.inet.mftserver.adapter.SynchronizedFileTransfer;
 import com.elrorio.inet.mftserver.domain.lang.syntax.ParseParameterOperation;
-import com.elrorio.inet.mftserver.operation.Domain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.reverseproxy.AgentStorageConfiguration;
 import com.elrorio.inet.mftserver.operation.reverseproxy.AgentStorageHandler;
 import com.elrorio.inet.sftp.SftpConfiguration;
@@ -165,7 +165,7 @@ public class ResourceTransferFactory implements AftpReverseProxyDescriptor.Handl
                         0
                 )
         );
-        DomainContext domainContext = new DomainContext((Domain) proxyContext.domain);
+        DomainContext domainContext = new DomainContext((DomainService) proxyContext.domain);
 
         SynchronizedFileTransfer fileTransfer = new SynchronizedFileTransfer(
                 account,

@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.operation.key.KeyScope;
 import com.elrorio.inet.mftserver.operation.PublicKeyRepository;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.AlreadyExistsException;
-import com.elrorio.util.ByteFormatter;
+import com.elrorio.ByteFormatter;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.ResourceCloser;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mft.AccountListEvent;
 import com.elrorio.inet.mft.GroupEventHandler;
 import com.elrorio.inet.mft.subsystems.DefaultResourceResolver;
-import com.elrorio.inet.mftserver.operation.Domain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.HostRestorer;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
@@ -18,7 +18,7 @@ public class MftSyncTask implements Callable<MftSyncTask> {
 
     private final HostRestorer operationContext;
     private final SyncStore store;
-    private final Domain server;
+    private final DomainService server;
     private final Logger logger;
     private Exception failure;
 
@@ -89,7 +89,7 @@ public class MftSyncTask implements Callable<MftSyncTask> {
         return new String(chars).intern();
     }
 
-    public MftSyncTask(HostRestorer operationContext, SyncStore store, Domain server) {
+    public MftSyncTask(HostRestorer operationContext, SyncStore store, DomainService server) {
         Parameters.assertNotNull(operationContext);
         this.operationContext = operationContext;
         Parameters.assertNotNull(store);
@@ -157,7 +157,7 @@ public class MftSyncTask implements Callable<MftSyncTask> {
     }
     private void logStart() {
         if (logger.isLoggable(Level.FINE)) {
-            logger.log(Level.FINE, String.format(messages[2], server.getName()));
+            logger.log(Level.FINE, String.format(messages[2], server.getDomainName()));
         }
     }
     private void logEnd() {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
-import com.elrorio.inet.mftserver.operation.Domain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.HostRestorer;
 import com.elrorio.util.Parameters;
 
@@ -28,7 +28,7 @@ public class OperationRunner implements Callable<OperationRunner> {
         int b = AccessTag.primaryFlag();
         logStart();
         try {
-            for (Domain domain : operation.domains.list()) {
+            for (DomainService domain : operation.domains.list()) {
                 Callable callable = new MftSyncTask(operation, owner, domain);
                 runCapturing(callable);
                 if (b == 0) {

@@ -10,6 +10,7 @@ import com.box.sdk.BoxItem;
 import com.box.sdk.FileUploadParams;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.inet.vfs.PathUtils;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.ExceptionUtils;
 import com.elrorio.util.Parameters;
@@ -127,7 +128,7 @@ public class BoxFileEntry extends File {
     }
 
     private static String resolveItemId(BoxAPIConnection connection, String path) throws IOException {
-        if (PathUtils.isRoot(path)) return "";
+        if (VfsPaths.isRoot(path)) return "";
         try {
             LinkedList<String> segments = (LinkedList<String>) CollectionUtils.toLinkedList(PathUtils.segments(path));
             String currentId = "";
@@ -155,7 +156,7 @@ public class BoxFileEntry extends File {
         Parameters.assertNotNull(connection);
         this.connection = connection;
         Parameters.assertNotNull(basePath);
-        this.basePath = PathUtils.join(PathUtils.root(), basePath);
+        this.basePath = PathUtils.join(PathUtils.getRoot(), basePath);
         Parameters.assertNotNull(relPath);
         this.relPath = relPath;
         this.fullPath = PathUtils.join(this.basePath, this.relPath);
@@ -177,7 +178,7 @@ public class BoxFileEntry extends File {
 
     @Override
     public String name() {
-        String name = PathUtils.name(fullPath);
+        String name = PathUtils.getFileName(fullPath);
         return !name.isEmpty() ? name : "";
     }
 
@@ -203,8 +204,8 @@ public class BoxFileEntry extends File {
 
     @Override
     public BoxFileEntry parent() throws IOException {
-        if (PathUtils.isRoot(fullPath)) return null;
-        String parentPathStr = PathUtils.parent(fullPath);
+        if (VfsPaths.isRoot(fullPath)) return null;
+        String parentPathStr = PathUtils.normalize(fullPath);
         try {
             String parentId = resolveItemId(connection, parentPathStr);
             return new BoxFileEntry(
@@ -227,7 +228,7 @@ public class BoxFileEntry extends File {
 
     @Override
     public BoxFileEntry rename(String newName) throws IOException {
-        String originalPath = PathUtils.parent(fullPath);
+        String originalPath = PathUtils.normalize(fullPath);
         if (isDirectory()) {
             BoxFolder folder = new BoxFolder(connection, itemId);
             try {

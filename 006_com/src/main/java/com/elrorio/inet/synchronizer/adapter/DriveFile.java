@@ -5,6 +5,7 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.inet.vfs.PathUtils;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.LimitedInputStream;
@@ -116,7 +117,7 @@ public class DriveFile extends File {
     }
 
     private static String lookupId(Drive drive, String path) throws IOException {
-        if (PathUtils.isRoot(path)) return constants[2];
+        if (VfsPaths.isRoot(path)) return constants[2];
         try {
             String id = null;
             for (String segment : PathUtils.segments(path)) {
@@ -141,7 +142,7 @@ public class DriveFile extends File {
         Parameters.assertNotNull(drive);
         this.drive = drive;
         Parameters.assertNotNull(path);
-        this.absolutePath = PathUtils.resolve(PathUtils.root(), path);
+        this.absolutePath = PathUtils.resolve(PathUtils.getRoot(), path);
         Parameters.assertNotNull(rel);
         this.relPath = rel;
         fullPath = PathUtils.resolve(absolutePath, relPath);
@@ -160,7 +161,7 @@ public class DriveFile extends File {
 
     @Override
     public String name() {
-        final String name = PathUtils.name(fullPath);
+        final String name = PathUtils.getFileName(fullPath);
         return !name.isEmpty() ? name : "";
     }
 
@@ -186,8 +187,8 @@ public class DriveFile extends File {
 
     @Override
     public DriveFile parent() throws IOException {
-        if (PathUtils.isRoot(fullPath)) return null;
-        String parent = PathUtils.parent(fullPath);
+        if (VfsPaths.isRoot(fullPath)) return null;
+        String parent = PathUtils.normalize(fullPath);
         String id = lookupId(drive, parent);
         return new DriveFile(drive, parent, "", id, fetchAttributes(drive, id));
     }

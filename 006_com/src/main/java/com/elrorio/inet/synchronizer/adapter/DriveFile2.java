@@ -5,6 +5,7 @@ import com.elrorio.inet.OneDriveClient;
 import com.elrorio.inet.model.DriveItem;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.inet.vfs.PathUtils;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 
 import java.io.IOException;
@@ -109,7 +110,7 @@ public class DriveFile2 extends File {
         Parameters.assertNotNull(client);
         this.client = client;
         Parameters.assertNotNull(rootPath);
-        this.basePath = PathUtils.resolve(PathUtils.root(), rootPath);
+        this.basePath = PathUtils.resolve(PathUtils.getRoot(), rootPath);
         Parameters.assertNotNull(relativePath);
         this.relativePath = relativePath;
         this.fullPath = PathUtils.resolve(this.basePath, this.relativePath);
@@ -133,7 +134,7 @@ public class DriveFile2 extends File {
     }
 
     public String name() {
-        String name = PathUtils.fileName(fullPath);
+        String name = PathUtils.getFileName(fullPath);
         return !name.isEmpty() ? name : "";
     }
 
@@ -158,10 +159,10 @@ public class DriveFile2 extends File {
     }
 
     public File parent() throws IOException {
-        if(PathUtils.isRoot(this.fullPath)) {
+        if(VfsPaths.isRoot(this.fullPath)) {
             return null;
         }
-        String parentPath = PathUtils.parentPath(this.fullPath);
+        String parentPath = PathUtils.normalize(this.fullPath);
         return this.resolver.resolve(client, this.basePath, parentPath);
     }
 

@@ -10,6 +10,7 @@ import com.elrorio.inet.ftp.RepresentationType;
 import com.elrorio.inet.ftp.TransferMode;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.inet.vfs.PathUtils;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.HexStrings;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.UnixFileType;
@@ -132,7 +133,7 @@ public class FtpFile2 extends File {
         Parameters.assertNotNull(openCount);
         this.openCount = openCount;
         Parameters.assertNotNull(basePath);
-        this.basePath = PathUtils.resolve(PathUtils.root(), basePath);
+        this.basePath = PathUtils.resolve(PathUtils.getRoot(), basePath);
         Parameters.assertNotNull(rel);
         this.relPath = rel;
         this.fullPath = PathUtils.resolve(this.basePath, this.relPath);
@@ -181,7 +182,7 @@ public class FtpFile2 extends File {
      */
     @Override
     public String name() {
-        String fn = PathUtils.name(this.fullPath);
+        String fn = PathUtils.getFileName(this.fullPath);
         return !fn.isEmpty() ? fn : "";
     }
 
@@ -229,10 +230,10 @@ public class FtpFile2 extends File {
      */
     @Override
     public FtpFile2 parent() {
-        if (PathUtils.isRoot(this.fullPath)) {
+        if (VfsPaths.isRoot(this.fullPath)) {
             return null;
         }
-        String parent = PathUtils.parent(this.fullPath);
+        String parent = PathUtils.normalize(this.fullPath);
         return new FtpFile2(this.client, this.openCount, parent, "", directoryAttributes(this.client, parent), this.settings, this.machineListing,
                 this.supportedChecksums, this.logger);
     }
@@ -292,7 +293,7 @@ public class FtpFile2 extends File {
      */
     @Override
     public FtpFile2 rename(String to) throws IOException {
-        String parent = PathUtils.parent(this.fullPath);
+        String parent = PathUtils.normalize(this.fullPath);
         String target = PathUtils.resolve(parent, to);
         this.client.rename(this.fullPath, target);
         return new FtpFile2(this.client, this.openCount, parent, to, this.attributes, this.settings, this.machineListing, this.supportedChecksums,

@@ -5,6 +5,7 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.inet.vfs.PathUtils;
+import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.LimitedInputStream;
@@ -117,7 +118,7 @@ public class GoogleDriveFile
   {
     try
     {
-      if (PathUtils.isRoot(path)) return STRINGS[15];
+      if (VfsPaths.isRoot(path)) return STRINGS[15];
       String[] segments = PathUtils.segments(path);
       String parentId = null;
       
@@ -147,7 +148,7 @@ public class GoogleDriveFile
     this.drive = drive;
     
     Parameters.assertNotNull(path);
-    absolutePath = PathUtils.resolve(PathUtils.rootPath(), path);
+    absolutePath = PathUtils.resolve(PathUtils.getRoot(), path);
     
     Parameters.assertNotNull(relativeName);
     this.relativeName = relativeName;
@@ -175,7 +176,7 @@ public class GoogleDriveFile
   @Override
   public String name()
   {
-    String fileName = PathUtils.fileName(fullPath);
+    String fileName = PathUtils.getFileName(fullPath);
     
     return !fileName.isEmpty() ? fileName : "";
   }
@@ -210,8 +211,8 @@ public class GoogleDriveFile
   public GoogleDriveFile parent()
     throws IOException
   {
-    if (PathUtils.isRoot(fullPath)) return null;
-    String parentPath = PathUtils.parentPath(fullPath);
+    if (VfsPaths.isRoot(fullPath)) return null;
+    String parentPath = PathUtils.normalize(fullPath);
     String parentFileId = lookupFileId(drive, parentPath);
     return new GoogleDriveFile(drive, parentPath, "", parentFileId, fetchAttributes(drive, parentFileId));
   }

@@ -40,10 +40,10 @@ import com.elrorio.inet.mftserver.operation.ServerContext;
 import com.elrorio.inet.mftserver.operation.ServerOperationException;
 import com.elrorio.inet.mftserver.operation.TransferStatus;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.inet.vfs.DirectoryTree;
+import com.elrorio.inet.vfs.FileSystem;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.PathUtils;
-import com.elrorio.inet.vfs.PropertyIterable;
+import com.elrorio.inet.vfs.FileEntryCursor;
 import com.elrorio.inet.vfs.VfsProperties;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.EventContext;
@@ -53,7 +53,7 @@ import com.elrorio.util.Iterators;
 import com.elrorio.util.NotFoundException2;
 import com.elrorio.util.Pair;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Property;
+import com.elrorio.util.FileEntry;
 import com.elrorio.util.RequestHandler;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.TimeUtils;
@@ -397,7 +397,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
         try {
             DomainService operation = server.agentOperations.get(domainId);
             Account owner = getAccount(operation.getEventContext(), advice.getAccount());
-            DirectoryTree homeDir = buildDirectoryTree(operation, owner);
+            FileSystem homeDir = buildDirectoryTree(operation, owner);
             Iterator<AdHocTransferObject> iterator = Iterators.filter(advice.getItems().iterator(), filter);
             while (iterator.hasNext()) {
                 AdHocTransferObject object = iterator.next();
@@ -581,7 +581,7 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
         return session;
     }
 
-    private DirectoryTree buildDirectoryTree(DomainService operation, Account account) throws Exception {
+    private FileSystem buildDirectoryTree(DomainService operation, Account account) throws Exception {
         return new VirtualFileBuilder(server, operation).build(account, "", getGroups(operation.getEventContext(), account), "");
     }
 
@@ -614,9 +614,9 @@ public class AdHocTransferService extends AbstractService<ServerContext> impleme
 
     private String[] listChildren(VfsOperations operations, TransferSession session, VirtualFile file) throws OperationException2, TransferNotAllowedException {
         checkSubdirectoryBrowsing(file);
-        try (PropertyIterable children = operations.listDirectory(session, file)) {
+        try (FileEntryCursor children = operations.listDirectory(session, file)) {
             Set<String> names = new LinkedHashSet<>();
-            for (Property property : children) {
+            for (FileEntry property : children) {
                 String childName = property.getName();
                 if (!childName.equals(PathUtils.currentDirectory()) && !childName.equals(PathUtils.parentDirectory())) {
                     VirtualFile childFile = file.getChild(childName);

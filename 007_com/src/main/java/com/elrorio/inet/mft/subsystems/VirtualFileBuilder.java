@@ -5,7 +5,7 @@ import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.CompositeDirectoryTree;
-import com.elrorio.inet.vfs.DirectoryTree;
+import com.elrorio.inet.vfs.FileSystem;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -56,14 +56,14 @@ public class VirtualFileBuilder implements FileResolver {
     }
 
     @Override
-    public DirectoryTree resolve(Account account, String password, Collection<Group> groups, String path) throws SubsystemException {
+    public FileSystem resolve(Account account, String password, Collection<Group> groups, String path) throws SubsystemException {
         VirtualFileDescriptor[] resources = account.getResources();
         String group = account.getGroups().isEmpty() ? null : account.getGroups().iterator().next();
         return resolve(resources, groups, account.getLogin(), password, path, group);
     }
 
     @Override
-    public DirectoryTree resolve(VirtualFileDescriptor[] resources, Collection<Group> groups, String login, String password, String path, String defaultName) throws SubsystemException {
+    public FileSystem resolve(VirtualFileDescriptor[] resources, Collection<Group> groups, String login, String password, String path, String defaultName) throws SubsystemException {
         String originalId = getCurrentId();
         CompositeDirectoryTree tree;
         try {

@@ -2,14 +2,14 @@ package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mft.subsystems.FileResolver;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.inet.vfs.DirectoryTree;
-import com.elrorio.inet.vfs.PropertyIterable;
+import com.elrorio.inet.vfs.FileSystem;
+import com.elrorio.inet.vfs.FileEntryCursor;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Property;
+import com.elrorio.util.FileEntry;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -72,7 +72,7 @@ public class AccountResourceSync implements Callable<AccountResourceSync> {
    public AccountResourceSync call() throws Exception {
       this.logStart();
 
-      DirectoryTree tree;
+      FileSystem tree;
       AccountTarget target;
       List<String> names;
       try {
@@ -103,7 +103,7 @@ public class AccountResourceSync implements Callable<AccountResourceSync> {
       return this;
    }
 
-   private DirectoryTree openFolder(Account account, VirtualFileDescriptor[] descriptors, FileResolver resolver) throws Exception {
+   private FileSystem openFolder(Account account, VirtualFileDescriptor[] descriptors, FileResolver resolver) throws Exception {
       String group;
       if (!account.getGroups().isEmpty()) {
          group = (String)account.getGroups().iterator().next();
@@ -137,16 +137,16 @@ public class AccountResourceSync implements Callable<AccountResourceSync> {
 
    }
 
-   private void syncFolder(CacheTarget target, VirtualFile folder, DirectoryTree tree, List<String> names) {
+   private void syncFolder(CacheTarget target, VirtualFile folder, FileSystem tree, List<String> names) {
       try {
-         PropertyIterable entries = tree.list(folder.path());
+         FileEntryCursor entries = tree.list(folder.getPath());
          Throwable primary = null;
 
          try {
             Iterator iterator = entries.iterator();
 
             while(iterator.hasNext()) {
-               Property entry = (Property)iterator.next();
+               FileEntry entry = (FileEntry)iterator.next();
 
                if (!VfsPaths.currentDirName().equals(entry.value())) {
                   if (!VfsPaths.parentDirName().equals(entry.value())) {
@@ -156,7 +156,7 @@ public class AccountResourceSync implements Callable<AccountResourceSync> {
                            this.syncFolder(target, file, tree, names);
                         } else {
                            this.processFile(target, file);
-                           names.remove(file.path());
+                           names.remove(file.getPath());
                         }
                      }
                   }
@@ -180,7 +180,7 @@ public class AccountResourceSync implements Callable<AccountResourceSync> {
 
          }
       } catch (Exception e) {
-         this.logWarning(String.format(strings[1], folder.path()), e);
+         this.logWarning(String.format(strings[1], folder.getPath()), e);
       }
 
    }
@@ -197,7 +197,7 @@ public class AccountResourceSync implements Callable<AccountResourceSync> {
 
    private Set<String> listEntries(CacheTarget target, VirtualFile file) {
       try {
-         return this.recordStore.listEntries(target, file.path());
+         return this.recordStore.listEntries(target, file.getPath());
       } catch (Exception e) {
          return Collections.emptySet();
       }

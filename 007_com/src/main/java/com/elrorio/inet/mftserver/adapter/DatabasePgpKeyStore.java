@@ -1,6 +1,5 @@
 package com.elrorio.inet.mftserver.adapter;
 
-import com.elrorio.inet.mftserver.operation.key.PgpKeyStore;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.util.ByteFormat;

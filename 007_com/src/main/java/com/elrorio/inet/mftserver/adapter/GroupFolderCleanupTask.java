@@ -1,16 +1,16 @@
 package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.inet.mft.subsystems.FileResolver;
-import com.elrorio.inet.vfs.DirectoryTree;
+import com.elrorio.inet.vfs.FileSystem;
 import com.elrorio.inet.vfs.Group;
-import com.elrorio.inet.vfs.PropertyIterable;
+import com.elrorio.inet.vfs.FileEntryCursor;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Property;
+import com.elrorio.util.FileEntry;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +44,7 @@ public class GroupFolderCleanupTask implements Callable<GroupFolderCleanupTask> 
     public GroupFolderCleanupTask call() throws Exception {
         logStart();
         try {
-            DirectoryTree folder = createGroupFolder(group, subsystem);
+            FileSystem folder = createGroupFolder(group, subsystem);
             CacheTarget target = new GroupTarget(eventContext.getName(), group.getName());
             List<String> directories = listChildNames(target);
             for (VirtualFile child : folder.getRoots()) {
@@ -59,7 +59,7 @@ public class GroupFolderCleanupTask implements Callable<GroupFolderCleanupTask> 
         }
     }
 
-    private DirectoryTree createGroupFolder(Group group, FileResolver subsystem) throws Exception {
+    private FileSystem createGroupFolder(Group group, FileResolver subsystem) throws Exception {
         List<Group> groups = CollectionUtil.listOf(new Group[]{group});
         return subsystem.resolve(new VirtualFileDescriptor[0], groups, "", "", "", null);
     }
@@ -83,9 +83,9 @@ public class GroupFolderCleanupTask implements Callable<GroupFolderCleanupTask> 
     }
 
     // walks the folder recursively; every existing file is purged and dropped from the pending list
-    private void processDirectory(CacheTarget target, VirtualFile directory, DirectoryTree folder, List<String> directories) {
-        try (PropertyIterable propertyIterable = folder.listEntries(directory.getPath())) {
-            for (Property property : propertyIterable) {
+    private void processDirectory(CacheTarget target, VirtualFile directory, FileSystem folder, List<String> directories) {
+        try (FileEntryCursor propertyIterable = folder.listEntries(directory.getPath())) {
+            for (FileEntry property : propertyIterable) {
                 if (VfsPaths.currentDirName().equals(property.getName()) || VfsPaths.parentDirName().equals(property.getName())) {
                     continue;
                 }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mft.GroupVisitable;
 import com.elrorio.inet.mft.subsystems.FileResolver;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.inet.vfs.DirectoryTree;
+import com.elrorio.inet.vfs.FileSystem;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -32,7 +32,7 @@ public class UserFolderSetupTask implements Callable<UserFolderSetupTask> {
     private final Set<String> excludedNames;
     private final Logger logger;
 
-    private DirectoryTree folder;
+    private FileSystem folder;
     private List<GroupEntry> groupEntries;
     private CacheTarget target;
 
@@ -100,7 +100,7 @@ public class UserFolderSetupTask implements Callable<UserFolderSetupTask> {
         folder = resources.length != 0 ? createAccountFolder(account, resources, subsystem) : null;
     }
 
-    private DirectoryTree createAccountFolder(Account account, VirtualFileDescriptor[] resources, FileResolver subsystem) throws Exception {
+    private FileSystem createAccountFolder(Account account, VirtualFileDescriptor[] resources, FileResolver subsystem) throws Exception {
         String group = account.getGroups().isEmpty() ? null : account.getGroups().iterator().next();
         return subsystem.resolve(resources, Collections.<Group>emptyList(), account.getLogin(), "", "", group);
     }
@@ -116,7 +116,7 @@ public class UserFolderSetupTask implements Callable<UserFolderSetupTask> {
         }
     }
 
-    private DirectoryTree createGroupFolder(Group group, FileResolver subsystem) throws Exception {
+    private FileSystem createGroupFolder(Group group, FileResolver subsystem) throws Exception {
         List<Group> groups = CollectionUtil.listOf(new Group[]{group});
         return subsystem.resolve(new VirtualFileDescriptor[0], groups, "", "", "", null);
     }
@@ -163,7 +163,7 @@ public class UserFolderSetupTask implements Callable<UserFolderSetupTask> {
         target = new GroupTarget(eventContext.getName(), bestGroupMatch.name);
     }
 
-    private String resolvePath(String filePath, DirectoryTree folder) {
+    private String resolvePath(String filePath, FileSystem folder) {
         try {
             return folder.getFile(filePath).getPath();
         } catch (Exception e) {

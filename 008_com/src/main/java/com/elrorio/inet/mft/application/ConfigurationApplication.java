@@ -127,7 +127,7 @@ public class ConfigurationApplication {
     }
 
     private void saveManagerConfiguration() throws Exception {
-        ManagerConfiguration managerConfiguration = new ManagerConfiguration(this.settings.name, this.settings.port, 300000L, this.settings.host, this.settings.path);
+        ManagerConfiguration managerConfiguration = new ManagerConfiguration(this.settings.name, this.settings.port, 300000L, this.settings.host, this.settings.path, null);
         File managerConfigurationFile = new File(strings[0]);
         ManagerConfigurationFile file = new ManagerConfigurationFile(new FileSource(managerConfigurationFile));
         file.write(managerConfiguration);

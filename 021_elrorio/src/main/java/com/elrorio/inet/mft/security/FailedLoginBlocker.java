@@ -93,7 +93,7 @@ public class FailedLoginBlocker extends AbstractAuthenticationComponent
         }
     }
 
-    public void onCurrentTime(CurrentTimeEvent event) {
+    public void handle(CurrentTimeEvent event) {
         synchronized (this) {
             purgeExpired();
             processPendingUnblocks();

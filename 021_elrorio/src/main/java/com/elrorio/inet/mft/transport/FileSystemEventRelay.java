@@ -249,7 +249,7 @@ public class FileSystemEventRelay implements MessageHandler,
 		    fileLimitEvent.getTime()).dispatch();
 	}
 
-	public void onFileUpload(FileSystemEvent fileSystemEvent) {
+	public void handle(FileSystemEvent fileSystemEvent) {
 		Session session = (Session) fileSystemEvent.getContext();
 		Connection connection = session.getConnection();
 		VirtualFile file = fileSystemEvent.getFile();

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.AccessDeniedException;
 import com.elrorio.inet.mft.AccountSessionSetup;
 import com.elrorio.inet.mft.QuotaExceededException;
 import com.elrorio.inet.mft.SessionException;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.BaseEventService;
 import com.elrorio.inet.mft.datastore.AccountLookupEvent;
 import com.elrorio.inet.mft.datastore.GroupLookupEvent;
@@ -34,7 +34,7 @@ public class AccountAuthenticationService extends BaseEventService implements Au
             decode(prepare(""))
     };
 
-    public AccountAuthenticationService(DomainContext context) {
+    public AccountAuthenticationService(Domain context) {
         super(context);
 
         fileSystemFactory = new FileSystemFactory(context);

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.AccountTemplateLookupEvent;
 import com.elrorio.inet.mft.QuotaExceededException;
 import com.elrorio.inet.mft.SessionException;
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLookupEvent;
 import com.elrorio.inet.mft.datastore.AccountSaver;
 import com.elrorio.inet.mft.datastore.GroupLookupEvent;
@@ -32,7 +32,7 @@ public class DelegatingAuthenticationService extends BaseEventService implements
     private final String sourceName;
     private final FileSystemFactory fileSystemFactory;
 
-    public DelegatingAuthenticationService(DomainContext context, Object delegate, String sourceName) {
+    public DelegatingAuthenticationService(Domain context, Object delegate, String sourceName) {
         super(context);
         Assert.notNull(delegate);
         this.delegate = delegate;

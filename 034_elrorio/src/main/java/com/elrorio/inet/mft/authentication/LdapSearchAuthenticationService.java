@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.AccountSourceLookupEvent;
 import com.elrorio.inet.mft.QuotaExceededException;
 import com.elrorio.inet.mft.SessionException;
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLookupEvent;
 import com.elrorio.inet.mft.datastore.AccountSaver;
 import com.elrorio.inet.mft.datastore.GroupLookupEvent;
@@ -55,7 +55,7 @@ public class LdapSearchAuthenticationService extends BaseEventService implements
     private final Hasher hasher;
     private final FileSystemFactory fileSystemFactory;
 
-    public LdapSearchAuthenticationService(DomainContext context, String host, int port, boolean ssl,
+    public LdapSearchAuthenticationService(Domain context, String host, int port, boolean ssl,
                                            String usernameFilter, String searchUsernameFilter,
                                            String passwordFilter, String authenticationFilter, String searchBase,
                                            String accountSource, Hasher hasher) {

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.datastore;
 
 import com.elrorio.inet.mft.common.AccountProvider;
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.subsystems.KeyValueStore;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountPersistenceDelegate;
@@ -44,7 +44,7 @@ public final class FileDatastore extends BaseEventService implements
         XMLSerializer.registerDelegate(new GroupPersistenceDelegate());
     }
 
-    public FileDatastore(DomainContext domainContext, DirectorySource settings)
+    public FileDatastore(Domain domainContext, DirectorySource settings)
             throws IOException {
         super(domainContext);
         directory = new File(settings.getDirectory());

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.resources;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.DomainEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -10,7 +10,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 public final class AddResourceRequest extends DomainEvent {
     private final ResourceDescriptor resourceDescriptor;
     // public
-    public AddResourceRequest(DomainContext domainContext, ResourceDescriptor resourceDescriptor) {
+    public AddResourceRequest(Domain domainContext, ResourceDescriptor resourceDescriptor) {
         super(domainContext);
         Assert.notNull(resourceDescriptor);
         this.resourceDescriptor = resourceDescriptor;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.resources;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.DomainEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -9,7 +9,7 @@ import com.elrorio.util.event.HandleException;
 public final class DeleteResourceRequest extends DomainEvent {
     private final String resourceName;
     // public
-    public DeleteResourceRequest(DomainContext domainContext, String resourceName) {
+    public DeleteResourceRequest(Domain domainContext, String resourceName) {
         super(domainContext);
         Assert.isValidString(resourceName);
         this.resourceName = resourceName;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.resources;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.DomainEvent;
 import com.elrorio.util.event.EventHandler;
 import com.elrorio.util.event.HandleException;
@@ -9,7 +9,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 public class GetResourcesRequest extends DomainEvent {
     private ResourceDescriptor[] descriptors;
     // public
-    public GetResourcesRequest(DomainContext domainContext) {
+    public GetResourcesRequest(Domain domainContext) {
         super(domainContext);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.security;
 
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.vfs.ConnectionLimitExceededException;
 import com.elrorio.inet.vfs.ConnectionRequest;
 import com.elrorio.inet.vfs.ConnectionRequestHandler;
@@ -17,7 +17,7 @@ public class ConnectionLimitHandler extends BaseEventService implements Connecti
     private final int maxConnections;
     private static final String[] strings = { decodeChars(toXorChars("")), decodeChars(toXorChars("")) };
 
-    public ConnectionLimitHandler(DomainContext context, int maxConnections) {
+    public ConnectionLimitHandler(Domain context, int maxConnections) {
         super(context);
 
         Assert.greaterOrEqual(maxConnections, 0L, strings[1]);

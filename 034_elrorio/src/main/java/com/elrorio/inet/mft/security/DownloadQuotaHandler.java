@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.security;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.FileDownloadQuotaExceededEvent;
 import com.elrorio.inet.mft.common.StatisticsEvent;
 import com.elrorio.inet.vfs.AccessCheckHandler;
@@ -24,7 +24,7 @@ public class DownloadQuotaHandler extends AbstractTransferQuotaHandler implement
         strings = new String[] { decodeChars(toXorChars("")), decodeChars(toXorChars("")) };
     }
 
-    public DownloadQuotaHandler(DomainContext context, long quota, long resetPeriod, long transferred, long nextReset) {
+    public DownloadQuotaHandler(Domain context, long quota, long resetPeriod, long transferred, long nextReset) {
         super(context, quota, resetPeriod, transferred, nextReset);
         logger.log(Level.INFO, strings[1] + this.context);
         bindEvents();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.security;
 
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.vfs.AccessChecker;
 import com.elrorio.inet.vfs.ItemLimitExceededException;
 import com.elrorio.inet.vfs.ItemLimitHandler;
@@ -23,7 +23,7 @@ public class ItemCountLimiter extends BaseEventService implements ItemLimitHandl
    * @param context Currently set event context.
    * @param limit   Maximum number of items.
    */
-  public ItemCountLimiter(DomainContext context, int limit) {
+  public ItemCountLimiter(Domain context, int limit) {
     super(context);
 
     Assert.greaterOrEqual(limit, 0L, strings[0]);

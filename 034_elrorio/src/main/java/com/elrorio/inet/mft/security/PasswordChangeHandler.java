@@ -12,7 +12,7 @@ import com.elrorio.inet.WrongOldPasswordException;
 import com.elrorio.inet.mft.PasswordChangingRequest;
 import com.elrorio.inet.mft.PasswordHistoryViolationException;
 import com.elrorio.inet.mft.PasswordRulesViolationException;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLookupEvent;
 import com.elrorio.inet.mft.datastore.AccountSaver;
 import com.elrorio.inet.mft.transport.events.UserPasswordChangedEvent;
@@ -21,14 +21,14 @@ import com.elrorio.util.Assert;
 
 public  class PasswordChangeHandler implements Handler, CookieEventHandler {
 
-    private final DomainContext server;
+    private final Domain server;
 
     private final static String strings;
     static {
         strings = PasswordChangeHandler.xorDecode(PasswordChangeHandler.toXorChars(""));
     }
 
-    public PasswordChangeHandler(DomainContext server) {
+    public PasswordChangeHandler(Domain server) {
         Assert.notNull(server);
         this.server = server;
     }

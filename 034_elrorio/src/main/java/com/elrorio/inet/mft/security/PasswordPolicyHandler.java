@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.common.BaseEventService;
 import com.elrorio.inet.mft.common.ConfigLookup;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
 import com.elrorio.inet.mft.common.CurrentTimeEventHandler;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountListEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.StringTools;
@@ -69,7 +69,7 @@ public class PasswordPolicyHandler extends BaseEventService implements CurrentTi
         strings = strArray;
     }
 
-    public PasswordPolicyHandler(DomainContext context, PasswordRules passwordRules) {
+    public PasswordPolicyHandler(Domain context, PasswordRules passwordRules) {
         super(context);
         int flag = IPAccessRule.controlFlag;
         this.minPasswordLength = passwordRules.getMinPasswordLength();

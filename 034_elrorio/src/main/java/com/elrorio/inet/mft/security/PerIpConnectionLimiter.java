@@ -4,7 +4,7 @@ import com.elrorio.inet.AccessDeniedException;
 import com.elrorio.inet.ResourcePermissionHandler;
 import com.elrorio.inet.ResourcePermissionRequest;
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.inet.util.connection.InetTools;
@@ -31,7 +31,7 @@ public class PerIpConnectionLimiter
    * @param context Currently set event context.
    * @param max     Maximum number of concurrent connections per IP address.
    */
-  public PerIpConnectionLimiter(DomainContext context, int max) {
+  public PerIpConnectionLimiter(Domain context, int max) {
     super(context);
 
     Assert.greaterOrEqual(max, 0L, strings[0]);

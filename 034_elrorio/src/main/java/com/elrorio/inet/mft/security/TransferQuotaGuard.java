@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.security;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.FileTransferQuotaExceededEvent;
 import com.elrorio.inet.mft.common.StatisticsEvent;
 import com.elrorio.inet.vfs.AccessChecker;
@@ -34,7 +34,7 @@ public class TransferQuotaGuard extends AbstractTransferQuotaHandler
     messages[1] = decodeChars(toXorChars(""));
   }
 
-  public TransferQuotaGuard(DomainContext context, long quotaValue, long resetInterval, long transferred, long nextReset)
+  public TransferQuotaGuard(Domain context, long quotaValue, long resetInterval, long transferred, long nextReset)
   {
     super(context, quotaValue, resetInterval, transferred, nextReset);
 

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.DomainEventListener;
 import com.elrorio.inet.mft.common.DomainStateListener;
 import com.elrorio.inet.mft.common.ServiceListener;
 import com.elrorio.inet.mft.common.ServiceLocatorEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.ServiceLocatorEventHandler;
 import com.elrorio.inet.mft.StartServiceRequest;
 import com.elrorio.inet.mft.StopServiceRequest;
@@ -87,7 +87,7 @@ public abstract class DomainServiceFactory
   {
     attachDomain(event.getDomain());
 
-    DomainContext context = event.getDomain();
+    Domain context = event.getDomain();
 
     try
     {
@@ -105,7 +105,7 @@ public abstract class DomainServiceFactory
 
   public synchronized void handle(DomainDestroyedEvent event)
   {
-    DomainContext context = event.getDomain();
+    Domain context = event.getDomain();
 
     services.stop(context);
 
@@ -154,7 +154,7 @@ public abstract class DomainServiceFactory
     if (!supported(descriptor))
       return;
 
-    DomainContext context = event.getDomain();
+    Domain context = event.getDomain();
 
     try
     {
@@ -176,7 +176,7 @@ public abstract class DomainServiceFactory
     if (!supported(descriptor))
       return;
 
-    DomainContext context = event.getDomain();
+    Domain context = event.getDomain();
 
     try
     {

@@ -13,7 +13,7 @@ import com.elrorio.inet.VfsEventListener;
 import com.elrorio.inet.mft.AuthenticationEvent;
 import com.elrorio.inet.mft.AuthenticationRequest;
 import com.elrorio.inet.mft.authentication.AccountStateException;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLookupEvent;
 import com.elrorio.inet.mft.datastore.GroupLookupEvent;
 import com.elrorio.inet.mft.subsystems.FileSystemFactory;
@@ -33,10 +33,10 @@ import java.security.PublicKey;
 public class AuthenticationHandler implements Handler, VfsEventListener, ResultHandler, AuthenticationListener {
 
   private final FileSystemFactory fileSystemFactory;
-  private final DomainContext server;
+  private final Domain server;
   private static final String errorMessage = decodeString(decodeChars(""));
   
-  public AuthenticationHandler(DomainContext server) {
+  public AuthenticationHandler(Domain server) {
     Assert.notNull(server);
     this.server = server;
     fileSystemFactory = new FileSystemFactory(server);

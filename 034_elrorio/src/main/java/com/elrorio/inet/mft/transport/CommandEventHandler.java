@@ -7,7 +7,7 @@ import com.elrorio.inet.ReplyEventHandler;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.SessionEvent;
 import com.elrorio.inet.SessionStartEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.events.CommandReceivedEvent;
 import com.elrorio.inet.mft.transport.events.ReplySentEvent;
 import com.elrorio.inet.vfs.Account;
@@ -20,10 +20,10 @@ import com.elrorio.util.Assert;
 */
 public class CommandEventHandler implements Handler, ReplyEventHandler, ClientListener {
 
-  private final DomainContext server;
+  private final Domain server;
   private static final String accountAttributeKey = decodeString(decodeChars(""));
 
-  public CommandEventHandler(DomainContext server) {
+  public CommandEventHandler(Domain server) {
     Assert.notNull(server);
     this.server = server;
   }

@@ -7,7 +7,7 @@ import com.elrorio.inet.NamedFlagEvent;
 import com.elrorio.inet.NamedFlagEventHandler;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.SessionStartEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.mft.transport.events.UserLogoutEvent;
 import com.elrorio.inet.vfs.Account;
@@ -21,10 +21,10 @@ import com.elrorio.util.Assert;
 public class LoginEventHandler implements Handler, NamedFlagEventHandler,
     LogoutEventHandler {
 
-  private final DomainContext server;
+  private final Domain server;
   private static final String accountAttributeKey = decodeString(decodeChars(""));
 
-  public LoginEventHandler(DomainContext server) {
+  public LoginEventHandler(Domain server) {
     Assert.notNull(server);
     this.server = server;
   }

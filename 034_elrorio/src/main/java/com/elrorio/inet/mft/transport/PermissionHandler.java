@@ -5,7 +5,7 @@ import com.elrorio.inet.ResourcePermissionHandler;
 import com.elrorio.inet.ResourcePermissionRequest;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.SessionStartEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.secure.AccessRequest;
 import com.elrorio.inet.secure.AccessRequestHandler;
 import com.elrorio.util.Assert;
@@ -18,9 +18,9 @@ import com.elrorio.util.event.PermissionException;
 */
 public class PermissionHandler implements Handler, ResourcePermissionHandler, AccessRequestHandler {
 
-  protected final DomainContext server;
+  protected final Domain server;
 
-  public PermissionHandler(DomainContext server) {
+  public PermissionHandler(Domain server) {
     Assert.notNull(server);
     this.server = server;
   }

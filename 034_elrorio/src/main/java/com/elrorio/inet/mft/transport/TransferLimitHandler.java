@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.transport;
 import com.elrorio.inet.Handler;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.SessionStartEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.vfs.AccessChecker;
 import com.elrorio.inet.vfs.DownloadAccessHandler;
 import com.elrorio.inet.vfs.DownloadDeniedException;
@@ -28,12 +28,12 @@ import com.elrorio.util.event.PermissionException;
 public class TransferLimitHandler implements Handler, DownloadAccessHandler, ReadLimitHandler,
   UploadAccessHandler, WriteLimitHandler {
 
-  protected final DomainContext server;
+  protected final Domain server;
     
   protected static final String downloadCounterKey = decodeString(decodeChars(""));
   protected static final String uploadCounterKey = decodeString(decodeChars(""));
   
-  public TransferLimitHandler(DomainContext server) {
+  public TransferLimitHandler(Domain server) {
     Assert.notNull(server);
     this.server = server;
   }

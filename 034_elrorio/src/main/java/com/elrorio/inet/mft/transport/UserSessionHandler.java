@@ -7,7 +7,7 @@ import com.elrorio.inet.DisconnectedEvent;
 import com.elrorio.inet.Handler;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.SessionStartEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.util.Assert;
@@ -19,9 +19,9 @@ import com.elrorio.util.Assert;
 */
 public class UserSessionHandler implements Handler, ConnectedEventHandler, ConnectionEventHandler {
 
-  private final DomainContext server;
+  private final Domain server;
 
-  public UserSessionHandler(DomainContext server) {
+  public UserSessionHandler(Domain server) {
     Assert.notNull(server);
     this.server = server;
   }

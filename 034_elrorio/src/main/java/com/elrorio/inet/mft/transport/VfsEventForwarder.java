@@ -4,7 +4,7 @@ import com.elrorio.inet.Handler;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.SessionStartEvent;
 import com.elrorio.inet.mft.common.AbstractDomainEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.events.DirectoryChangeEvent;
 import com.elrorio.inet.mft.transport.events.DirectoryCreateEvent;
 import com.elrorio.inet.mft.transport.events.DirectoryDeleteEvent;
@@ -57,10 +57,10 @@ public class VfsEventForwarder implements Handler, DirectoryCreateActionHandler,
   DownloadStartActionHandler, ValueEventHandler, LimitEventHandler, DownloadAbortActionHandler, UploadStartActionHandler, ThresholdEventHandler,
   RequestHandler, UploadAbortActionHandler {
 
-  private final DomainContext server;
+  private final Domain server;
   private static final String accountAttributeKey = decodeString(decodeChars(""));
   
-  public VfsEventForwarder(DomainContext server) {
+  public VfsEventForwarder(Domain server) {
     Assert.notNull(server);
     this.server = server;
   }

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.operation.OperationException;
 import com.elrorio.inet.mft.transport.web.storage.webdav.Depth;
 import com.elrorio.inet.mft.transport.web.storage.webdav.Lock;
 import com.elrorio.inet.mftserver.operation.ContentMatcher;
-import com.elrorio.inet.mftserver.operation.Domain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.mftserver.operation.dlp.RuleRepository;
 import com.elrorio.util.Parameters;
 
@@ -20,7 +20,7 @@ public class WebDavLockSubsystem extends AbstractSubsystem implements WebDavLock
 
     private final Collection<Lock> locks;
 
-    public WebDavLockSubsystem(Domain domain, String name, RuleRepository ruleRepository, ContentMatcher contentMatcher) {
+    public WebDavLockSubsystem(DomainService domain, String name, RuleRepository ruleRepository, ContentMatcher contentMatcher) {
         super(domain, name, ruleRepository, contentMatcher);
         locks = Collections.synchronizedList(new ArrayList<>());
         if(Parameters.getContext() != null) {

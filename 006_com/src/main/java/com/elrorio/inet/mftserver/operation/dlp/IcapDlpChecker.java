@@ -172,7 +172,7 @@ public class IcapDlpChecker {
                 new SocketConnector(new ConnectionDescriptor(configuration.getServerAddress(), configuration.getConnectionTimeoutMillis())),
                 ConnectionProtector.NULL, logger)) {
                 client.connect();
-                try (InputStream fileStream = file.openStream(0L)) {
+                try (InputStream fileStream = file.openInputStream(0L)) {
                     String icapUri = buildIcapUri(configuration);
                     RequestHeaders icapHeaders = buildIcapHeaders(configuration);
                     RequestHeaders httpHeaders = new RequestHeaders();

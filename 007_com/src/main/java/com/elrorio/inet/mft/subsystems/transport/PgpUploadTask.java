@@ -269,7 +269,7 @@ public class PgpUploadTask implements Runnable, FileKeyProvider.Handler, ServerK
     }
 
     private void resolveDestination() throws Exception {
-        String destinationPath = PathUtils.getParent(sourceFile.getPath());
+        String destinationPath = PathUtils.normalize(sourceFile.getPath());
         VirtualFile destinationDirectory = fileSystem.getFile(destinationPath);
         destinationFile = fileSystem.getFile(destinationDirectory.getChild(String.format(messages[3], sourceFile.getName())).getPath());
     }

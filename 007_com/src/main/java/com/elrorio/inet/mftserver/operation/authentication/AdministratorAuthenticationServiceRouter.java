@@ -57,7 +57,7 @@ public class AdministratorAuthenticationServiceRouter implements AuthenticationS
     }
 
     private void registerEntries(AuthenticationServiceEntry[] entries) {
-        String[] flags = AuthenticationService.OperationException.getStrings();
+        String flags = AuthenticationService.OperationException.getLastMessage();
 
         for (AuthenticationServiceEntry entry : entries) {
             services.put(entry.serviceClass, entry.service);

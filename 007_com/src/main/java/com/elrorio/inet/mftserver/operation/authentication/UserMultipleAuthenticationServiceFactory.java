@@ -19,7 +19,7 @@ public class UserMultipleAuthenticationServiceFactory implements DescriptorProvi
 
     @Override
     public DescriptorProvider createService(AuthenticationServiceDescriptor descriptor) throws DescriptorProviderException {
-        String[] flags = AuthenticationService.OperationException.getStrings();
+        String flags = AuthenticationService.OperationException.getLastMessage();
         if (descriptor instanceof UserMultipleAuthenticationServiceConfiguration) {
             UserMultipleAuthenticationServiceConfiguration casted = (UserMultipleAuthenticationServiceConfiguration) descriptor;
 

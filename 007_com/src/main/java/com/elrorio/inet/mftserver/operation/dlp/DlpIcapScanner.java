@@ -142,7 +142,7 @@ public class DlpIcapScanner {
                             configuration.getConnectionTimeoutMillis())),
                     ConnectionProtector.NULL, sessionLogger)) {
             client.connect();
-            try (InputStream stream = file.getInputStream(0L)) {
+            try (InputStream stream = file.openInputStream(0L)) {
                 String uri = buildRequestUri(configuration);
                 HeaderList headers = buildHeaders(configuration);
 

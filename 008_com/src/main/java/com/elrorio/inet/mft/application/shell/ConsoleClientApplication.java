@@ -76,7 +76,7 @@ public class ConsoleClientApplication
      SocketConnectorFactory connectorFactory=new SocketConnectorFactory(5,null,null, Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(labels[4])), ApplicationContext.connectorSetting);
      SocketSslConnectionProtector protector=new SocketSslConnectionProtector();
      KeystoreSSLContextFactory sslFactory=new KeystoreSSLContextFactory(labels[1],JCE.keyStoreFile(new FileSource(labels[3]),labels[5]),labels[5],new SSLParametersFile(new FileSource(labels[6])),false);
-        ManagerConfiguration settings = new ManagerConfiguration(labels[0],10880,30000L,"", "");
+        ManagerConfiguration settings = new ManagerConfiguration(labels[0],10880,30000L,"", "", null);
         manager = new ClientManager(3, connectorFactory,sslFactory,protector, settings
         );
         heartBeat=new HeartBeat(5000L, new HeartBeat.NullListener());

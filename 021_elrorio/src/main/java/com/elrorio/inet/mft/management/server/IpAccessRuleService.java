@@ -93,7 +93,7 @@ public class IpAccessRuleService
         ev.getPayload().bind(IPBlockedEvent.class, this);
     }
 
-    public synchronized void onIpBlocked(IPBlockedEvent ev) {
+    public synchronized void handle(IPBlockedEvent ev) {
 
         try {
             reloadService(ev.getDomain(), IPAccessService.class);

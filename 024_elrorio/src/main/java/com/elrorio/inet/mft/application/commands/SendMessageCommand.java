@@ -192,7 +192,7 @@ public class SendMessageCommand extends AbstractCommand {
             com.elrorio.inet.smtp2.SmtpClient client = new com.elrorio.inet.smtp2.SmtpClient(host, port);
             client.setDebug(secure);
             try {
-                client.setConnectionType(protocol.equals(messages[16]) ? 0 : 1);
+                client.setSecurityMode(protocol.equals(messages[16]) ? 0 : 1);
                 client.connect();
                 if (StringTools.isValidString(user) && StringTools.isValidString(password)) {
                     client.login(user, password);

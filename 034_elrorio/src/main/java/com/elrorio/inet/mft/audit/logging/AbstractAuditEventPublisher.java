@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.audit.logging;
 import com.elrorio.inet.mft.common.ActionExecutedEvent;
 import com.elrorio.inet.mft.common.ActionExecutedEventHandler;
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.DomainStartedEvent;
 import com.elrorio.inet.mft.common.DomainStartedEventHandler;
 import com.elrorio.inet.mft.common.DomainStoppedEvent;
@@ -160,7 +160,7 @@ public abstract class AbstractAuditEventPublisher extends BaseEventService imple
     public  static boolean       rebindToggle;
     protected static final String bundleName;
 
-    public AbstractAuditEventPublisher(DomainContext context, boolean log) {
+    public AbstractAuditEventPublisher(Domain context, boolean log) {
         super(context);
         this.logCommands = log;
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.audit.logging;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.SessionInfo;
 import com.elrorio.util.DBTools;
 import com.elrorio.util.db.PooledDataSourceFactory;
@@ -27,7 +27,7 @@ public class DatabaseAuditLogger extends AbstractAuditEventPublisher
 
     private static final String[] messages = messages();
 
-    public DatabaseAuditLogger(DomainContext context, DatabaseAuditLoggerConfig config)
+    public DatabaseAuditLogger(Domain context, DatabaseAuditLoggerConfig config)
             throws Exception {
         super(context, config.getLogCommands());
         dataSourceFactory = new PooledDataSourceFactory(config.getUri(),

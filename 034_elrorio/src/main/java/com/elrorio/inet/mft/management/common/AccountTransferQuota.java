@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.common;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.FileDownloadQuotaExceededEvent;
 import com.elrorio.inet.mft.common.FileTransferQuotaExceededEvent;
 import com.elrorio.inet.mft.common.FileUploadQuotaExceededEvent;
@@ -167,7 +167,7 @@ public class AccountTransferQuota {
 	 * @param numBytes Number of bytes uploaded
 	 * @param context A valid domain context
 	 */
-	public void dataUploaded(long numBytes, DomainContext context) {
+	public void dataUploaded(long numBytes, Domain context) {
 		if (uploadsQuota != null) {
 			synchronized (uploadsQuota) {
 				uploadsQuota.onTimer();
@@ -193,7 +193,7 @@ public class AccountTransferQuota {
 	 * @param numBytes Number of bytes downloaded
 	 * @param context A valid domain context
 	 */
-	public void dataDownloaded(long numBytes, DomainContext context) {
+	public void dataDownloaded(long numBytes, Domain context) {
 		if (downloadsQuota != null) {
 			synchronized (downloadsQuota) {
 				downloadsQuota.onTimer();

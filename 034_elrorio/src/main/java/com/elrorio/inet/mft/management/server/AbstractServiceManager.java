@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.ServiceLocatorEvent;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -38,7 +38,7 @@ public abstract class AbstractServiceManager extends ContextBoundHandler
       return;
     }
     try {
-      DomainContext store = event.getDomain();
+      Domain store = event.getDomain();
       synchronized (event.getDomain()) {
         openStore(store, true).saveDescriptor(event.getDescriptor());
       }
@@ -54,7 +54,7 @@ public abstract class AbstractServiceManager extends ContextBoundHandler
       return;
     }
     try {
-      DomainContext store = event.getDomain();
+      Domain store = event.getDomain();
       synchronized (event.getDomain()) {
         openStore(store, false).getFile().delete();
       }
@@ -100,7 +100,7 @@ public abstract class AbstractServiceManager extends ContextBoundHandler
     }
   }
 
-  protected Configuration loadConfiguration(DomainContext store,
+  protected Configuration loadConfiguration(Domain store,
                                             Configuration defaultConfiguration) {
     try {
       Configuration configuration = openStore(store, false).loadConfiguration();
@@ -129,7 +129,7 @@ public abstract class AbstractServiceManager extends ContextBoundHandler
     }
   }
 
-  protected void registerService(DomainContext store,
+  protected void registerService(Domain store,
                                  Class serviceClass)
     throws IOException, HandleException {
     Service service = new ServiceLocatorEvent(store).dispatch().getService(serviceClass);
@@ -143,7 +143,7 @@ public abstract class AbstractServiceManager extends ContextBoundHandler
     openStore(store, true).saveDescriptor(descriptor);
   }
 
-  protected DataStore openStore(DomainContext store, boolean create)
+  protected DataStore openStore(Domain store, boolean create)
     throws IOException {
     return DataStore.open(eventContext, store, serverName, dataFileFactory, create);
   }

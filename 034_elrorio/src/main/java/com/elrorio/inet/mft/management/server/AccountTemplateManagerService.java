@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.DomainDeletedHandler;
 import com.elrorio.inet.mft.DomainUpdatedEvent;
 import com.elrorio.inet.mft.DomainUpdatedHandler;
 import com.elrorio.inet.mft.StoreAccountTemplateCommand;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -66,7 +66,7 @@ public class AccountTemplateManagerService
     }
 
     public synchronized void handle(DomainStartedEvent event) {
-        DomainContext domain = event.getDomain();
+        Domain domain = event.getDomain();
         domain.bind(DomainUpdatedEvent.class, this);
         domain.bind(DomainDeletedEvent.class, this);
     }
@@ -96,7 +96,7 @@ public class AccountTemplateManagerService
 
     public void handle(StoreAccountTemplateMsg msg) {
         try {
-            DomainContext domainContext = findDomain(msg.getDomainName());
+            Domain domainContext = findDomain(msg.getDomainName());
             new StoreAccountTemplateCommand(domainContext, msg.getTemplate()).execute();
             acknowledge(msg);
         } catch (AccessDeniedException denied) {
@@ -108,7 +108,7 @@ public class AccountTemplateManagerService
 
     public void handle(DeleteAccountTemplateMsg msg) {
         try {
-            DomainContext domainContext = findDomain(msg.getDomainName());
+            Domain domainContext = findDomain(msg.getDomainName());
             new DeleteAccountTemplateCommand(domainContext, msg.getTemplateName()).execute();
             acknowledge(msg);
         } catch (AccessDeniedException denied) {

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.audit.logging.LogStorage;
 import com.elrorio.inet.mft.audit.logging.LogStorageException;
 import com.elrorio.inet.mft.audit.logging.LogStorageRequest;
 import com.elrorio.inet.mft.audit.logging.RestoreSessionRequest;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.DomainFinder;
 import com.elrorio.inet.mft.common.SessionInfo;
 import com.elrorio.util.application.ApplicationDisposedEvent;
@@ -96,7 +96,7 @@ public final class BackupLogApplication extends CommonEventContext {
     private void start() {
         String targetDomainName = commandLine.getOptionValue(fileOption);
         try {
-            DomainContext domain = new DomainFinder(this, targetDomainName).find().getDomain();
+            Domain domain = new DomainFinder(this, targetDomainName).find().getDomain();
             if (domain == null)
                 throw new Exception(new MessageFormat(messages[4]).format(new Object[]{targetDomainName}));
 
@@ -123,7 +123,7 @@ public final class BackupLogApplication extends CommonEventContext {
         }
     }
 
-    private void restoreLog(DomainContext domain, LogStorage srcLog) throws IOException, LogStorageException {
+    private void restoreLog(Domain domain, LogStorage srcLog) throws IOException, LogStorageException {
         boolean debug = RemoteManagerService.debugMode;
         try {
             SessionInfo sessionInfo;

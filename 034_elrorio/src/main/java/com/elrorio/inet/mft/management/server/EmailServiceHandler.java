@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.SendEmailHandler;
 import com.elrorio.inet.mft.SenderSettings;
 import com.elrorio.inet.mft.SenderSettingsHandler;
 import com.elrorio.inet.mft.common.ConfigLookup;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.FileSystemEventHandler;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
@@ -78,7 +78,7 @@ public class EmailServiceHandler
     }
 
     public void handle(DomainEvent event) {
-        DomainContext domainContext = event.getContext();
+        Domain domainContext = event.getContext();
         domainContext.bind(SenderSettings.class, this);
         domainContext.bind(SendEmailEvent.class, this);
         domainContext.bind(EmailSender.class, this);
@@ -185,7 +185,7 @@ public class EmailServiceHandler
 
     private SendEmailAction buildSendAction(SendEmailEvent event, EmailServiceConfiguration immutableConfiguration) {
         SendEmailAction sendEmailAction = new SendEmailAction();
-        sendEmailAction.setEventContext(new DomainContext("", ""));
+        sendEmailAction.setEventContext(new Domain("", ""));
         sendEmailAction.setHostname(immutableConfiguration.getHost());
         sendEmailAction.setPort(immutableConfiguration.getPort());
         sendEmailAction.setConnectionType(immutableConfiguration.getConnectionType());
@@ -206,7 +206,7 @@ public class EmailServiceHandler
 
     private SendEmailAction buildSendAction(EmailSender event, EmailServiceConfiguration immutableConfiguration) {
         SendEmailAction sendEmailAction = new SendEmailAction();
-        sendEmailAction.setEventContext(new DomainContext("", ""));
+        sendEmailAction.setEventContext(new Domain("", ""));
         sendEmailAction.setHostname(immutableConfiguration.getHost());
         sendEmailAction.setPort(immutableConfiguration.getPort());
         sendEmailAction.setConnectionType(immutableConfiguration.getConnectionType());

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.mft.common.DomainAttachEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.FailoverSynchronizationEvent;
 import com.elrorio.inet.mft.management.SynchronizationTask;
 import com.elrorio.util.Assert;
@@ -50,8 +50,8 @@ class FailoverNotifier implements ManagementDestroyable, AbstractTask.Listener {
 
     private void notifySynchronization(boolean success, String message) {
         boolean flowFlag = TaskFlags.flowFlag;
-        DomainContext[] domainContexts = new DomainAttachEvent(eventContext).query().getDomains();
-        for (DomainContext context : domainContexts) {
+        Domain[] domainContexts = new DomainAttachEvent(eventContext).query().getDomains();
+        for (Domain context : domainContexts) {
             new FailoverSynchronizationEvent(context, success, message).fire();
             if (flowFlag) break;
         }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.ftpserver.FtpServerSettings;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.KeyEntryProvider;
 import com.elrorio.inet.mft.management.descriptors.FtpConfiguration;
 import com.elrorio.util.Assert;
@@ -12,12 +12,12 @@ import java.util.Locale;
 
 final class FtpServerConfigAdapter implements FtpServerSettings {
 
-    private final DomainContext context;
+    private final Domain context;
     private final FtpConfiguration configuration;
     private final Locale[] locales;
     private final String keystoreAlias;
 
-    public FtpServerConfigAdapter(DomainContext context, Locale[] locales, FtpConfiguration configuration, String keystoreAlias) {
+    public FtpServerConfigAdapter(Domain context, Locale[] locales, FtpConfiguration configuration, String keystoreAlias) {
         Assert.notNull(context);
         this.context = context;
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.ConnectionEvent3;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.HttpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -167,7 +167,7 @@ public class HttpServiceManager extends AbstractServiceManager implements InitAp
         return HttpService.class.equals(service.getClass());
     }
 
-    private HttpService createHttpService(DomainContext ctx, HttpService.Importer configuration) throws Exception {
+    private HttpService createHttpService(Domain ctx, HttpService.Importer configuration) throws Exception {
         HttpService service = new HttpService(ctx, configuration);
         try {
             service.bind(ConnectionEvent3.class, new ManageAccountHandler());

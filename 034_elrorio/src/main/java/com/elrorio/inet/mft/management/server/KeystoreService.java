@@ -44,7 +44,7 @@ public class KeystoreService extends AbstractManagerService implements DomainCon
     }
 
     public void handle(DomainContextEvent event) {
-        com.elrorio.inet.mft.common.DomainContext context = event.getDomainContext();
+        com.elrorio.inet.mft.common.Domain context = event.getDomainContext();
         context.bind(CertificateEvent.class, this);
         context.bind(com.elrorio.inet.mft.common.KeyEntryProvider.class, this);
         context.bind(com.elrorio.inet.mft.common.AccountEvent.class, this);

@@ -12,7 +12,7 @@ import com.elrorio.inet.Session;
 import com.elrorio.inet.http.HttpClient;
 import com.elrorio.inet.http.HttpException;
 import com.elrorio.inet.https.SslProxyConnection;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.licensing.LicenseInfo;
 import com.elrorio.inet.mft.management.messages.GetLicenseMsg;
@@ -177,7 +177,7 @@ public class LicenseGate extends AbstractServerComponent implements RhEventHandl
     }
 
     public synchronized void handle(DomainEvent event) {
-        DomainContext domainContext = event.getDomainContext();
+        Domain domainContext = event.getDomainContext();
         domainContext.bind(ResourcePermissionRequest.class, this);
         domainContext.bind(UserConnectEvent.class, this);
         domainContext.bind(UserDisconnectEvent.class, this);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.server;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.DomainStoppedEvent;
 import com.elrorio.inet.mft.common.ServiceListener;
 import com.elrorio.inet.mft.management.descriptors.MaxUploadsServiceDescriptor;
@@ -62,7 +62,7 @@ public class MaxUploadsManager extends AbstractServiceManager
   }
 
   public synchronized void handle(DomainAddedEvent event) {
-    DomainContext context = event.getDomain();
+    Domain context = event.getDomain();
     context.bind(DomainStoppedEvent.class, this);
   }
 

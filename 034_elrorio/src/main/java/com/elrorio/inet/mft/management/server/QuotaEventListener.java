@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.server;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountDeletedEvent;
 import com.elrorio.inet.mft.datastore.AccountDeletedHandler;
 import com.elrorio.inet.mft.datastore.AccountUpdatedEvent;
@@ -81,7 +81,7 @@ public class QuotaEventListener
     }
 
     public synchronized void onDomainContext(DomainLoadedEvent event) {
-        DomainContext domain = event.getDomain();
+        Domain domain = event.getDomain();
         try {
             quotaStore.addDomain(domain);
             bindAccountEvents(domain);
@@ -107,42 +107,42 @@ public class QuotaEventListener
     }
 
     public synchronized void handle(ThresholdEvent event) {
-        AccountTransferQuota quota = quotaStore.getQuota((DomainContext) event.getContext(), event.getAccount());
+        AccountTransferQuota quota = quotaStore.getQuota((Domain) event.getContext(), event.getAccount());
         if (quota != null) {
-            quota.dataUploaded(event.getValue(), (DomainContext) event.getContext());
+            quota.dataUploaded(event.getValue(), (Domain) event.getContext());
         }
     }
 
     public synchronized void onWritePermissionRequest(WritePermissionRequest event) {
-        AccountTransferQuota quota = quotaStore.getQuota((DomainContext) event.getContext(), event.getAccount());
+        AccountTransferQuota quota = quotaStore.getQuota((Domain) event.getContext(), event.getAccount());
         if (quota != null && quota.isUploadQuotaExceeded()) {
             event.setDenied(new WriteQuotaExceededException());
         }
     }
 
     public synchronized void onUploadStarted(UploadPermissionRequest event) {
-        AccountTransferQuota quota = quotaStore.getQuota((DomainContext) event.getContext(), event.getAccount());
+        AccountTransferQuota quota = quotaStore.getQuota((Domain) event.getContext(), event.getAccount());
         if (quota != null && quota.isUploadQuotaExceeded()) {
             event.setDenied(new UploadQuotaExceededException());
         }
     }
 
     public synchronized void onDataDownloaded(ValueEvent event) {
-        AccountTransferQuota quota = quotaStore.getQuota((DomainContext) event.getContext(), event.getAccount());
+        AccountTransferQuota quota = quotaStore.getQuota((Domain) event.getContext(), event.getAccount());
         if (quota != null) {
-            quota.dataDownloaded(event.getValue(), (DomainContext) event.getContext());
+            quota.dataDownloaded(event.getValue(), (Domain) event.getContext());
         }
     }
 
     public synchronized void onDownloadRequested(AccessChecker event) {
-        AccountTransferQuota quota = quotaStore.getQuota((DomainContext) event.getContext(), event.getAccount());
+        AccountTransferQuota quota = quotaStore.getQuota((Domain) event.getContext(), event.getAccount());
         if (quota != null && quota.isDownloadQuotaExceeded()) {
             event.setDenied(new DownloadQuotaExceededException());
         }
     }
 
     public synchronized void onDownloadStarted(ReadPermissionRequest event) {
-        AccountTransferQuota quota = quotaStore.getQuota((DomainContext) event.getContext(), event.getAccount());
+        AccountTransferQuota quota = quotaStore.getQuota((Domain) event.getContext(), event.getAccount());
         if (quota != null && quota.isDownloadQuotaExceeded()) {
             event.setDenied(new ReadQuotaExceededException());
         }
@@ -169,7 +169,7 @@ public class QuotaEventListener
         context.bind(QuotaQueryEvent.class, this);
     }
 
-    private void bindAccountEvents(DomainContext domain) {
+    private void bindAccountEvents(Domain domain) {
         domain.bind(AccountUpdatedEvent.class, this);
         domain.bind(AccountDeletedEvent.class, this);
         domain.bind(ThresholdEvent.class, this);

@@ -14,7 +14,7 @@ import com.elrorio.inet.ResourcePermissionRequest;
 import com.elrorio.inet.ResultEvent3;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.mft.common.DomainAttachEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.ManagerConnectedEvent;
 import com.elrorio.inet.mft.common.ManagerDisconnectedEvent;
 import com.elrorio.inet.mft.management.common.AbstractManagerService;
@@ -127,7 +127,7 @@ public class RemoteManagerService extends AbstractManagerService
 
     public void fireManagerConnected(ConnectedEvent connectedEvent) {
         boolean enabled = RemoteManagerService.enabled;
-        for (DomainContext domainContext : new DomainAttachEvent(context).dispatch().getDomains()) {
+        for (Domain domainContext : new DomainAttachEvent(context).dispatch().getDomains()) {
             new ManagerConnectedEvent(domainContext, connectedEvent.getSession().getConnection().getRemoteAddress()).fire();
 
             if (enabled) break;
@@ -136,7 +136,7 @@ public class RemoteManagerService extends AbstractManagerService
 
     public void handle(ConnectionEvent2 connectionEvent2) {
         boolean enabled = RemoteManagerService.enabled;
-        for (DomainContext domainContext : new DomainAttachEvent(context).dispatch().getDomains()) {
+        for (Domain domainContext : new DomainAttachEvent(context).dispatch().getDomains()) {
             new ManagerDisconnectedEvent(domainContext, connectionEvent2.getSession().getConnection().getRemoteAddress()).fire();
 
             if (enabled) break;

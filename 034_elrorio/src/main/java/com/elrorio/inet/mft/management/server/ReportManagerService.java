@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.audit.reporting.ReportCompletedHandler;
 import com.elrorio.inet.mft.audit.reporting.ReportRepository;
 import com.elrorio.inet.mft.audit.reporting.ReportService;
 import com.elrorio.inet.mft.audit.reporting.StoreReportCommand;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ReportServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -92,7 +92,7 @@ public class ReportManagerService
 
     public synchronized void handle(GetReportsMsg msg) {
         try {
-            DomainContext domainCtx = findDomain(msg.getDomainName());
+            Domain domainCtx = findDomain(msg.getDomainName());
             Report[] reports = new ReportRepository(domainCtx).load().getReports();
             new ReportsMsg(msg.getConnection(), msg.getId(), reports).send();
         } catch (AccessDeniedException denied) {
@@ -106,7 +106,7 @@ public class ReportManagerService
 
     public synchronized void handle(StoreReportMsg msg) {
         try {
-            DomainContext domainCtx = findDomain(msg.getDomainName());
+            Domain domainCtx = findDomain(msg.getDomainName());
             new StoreReportCommand(domainCtx, msg.getReport()).execute();
             registerService(domainCtx, ReportService.class);
             sendSuccess(msg.getConnection(), msg.getId());
@@ -121,7 +121,7 @@ public class ReportManagerService
 
     public synchronized void handle(DeleteReportMsg msg) {
         try {
-            DomainContext domainCtx = findDomain(msg.getDomainName());
+            Domain domainCtx = findDomain(msg.getDomainName());
             new DeleteReportCommand(domainCtx, msg.getReportName()).execute();
             registerService(domainCtx, ReportService.class);
             sendSuccess(msg.getConnection(), msg.getId());

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.mft.common.AbstractDomainEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -10,7 +10,7 @@ public class ServiceDescriptorEvent extends AbstractDomainEvent {
 
     private final ServiceDescriptor descriptor;
 
-    public ServiceDescriptorEvent(DomainContext context, ServiceDescriptor descriptor) {
+    public ServiceDescriptorEvent(Domain context, ServiceDescriptor descriptor) {
         super(context);
 
         Assert.notNull(descriptor);

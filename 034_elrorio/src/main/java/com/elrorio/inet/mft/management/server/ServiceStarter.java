@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.server;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
@@ -13,10 +13,10 @@ import java.util.List;
 public class ServiceStarter {
 
   private final EventContext context;
-  private final DomainContext store;
+  private final Domain store;
   private final List services;
 
-  public ServiceStarter(EventContext context, DomainContext store) {
+  public ServiceStarter(EventContext context, Domain store) {
     Assert.notNull(context);
     this.context = context;
     Assert.notNull(store);
@@ -24,7 +24,7 @@ public class ServiceStarter {
     services = new ArrayList();
   }
 
-  public DomainContext getStore() {
+  public Domain getStore() {
     return store;
   }
 

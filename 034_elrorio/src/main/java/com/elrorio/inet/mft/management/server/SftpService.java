@@ -22,7 +22,7 @@ import com.elrorio.inet.ServerSessionHandler;
 import com.elrorio.inet.ServiceRegistry;
 import com.elrorio.inet.SessionSource;
 import com.elrorio.inet.VfsContextHandler;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.KeyEntryProvider;
 import com.elrorio.inet.mft.management.descriptors.SftpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
@@ -54,7 +54,7 @@ final class SftpService implements ServerTransport, SessionConfigurator {
 
     // private instance fields
 
-    private final DomainContext context;
+    private final Domain context;
     private final SftpConfiguration configuration;
     private final SftpServiceDescriptor descriptor;
 
@@ -65,7 +65,7 @@ final class SftpService implements ServerTransport, SessionConfigurator {
 
     // constructors
 
-    public static SftpService create(DomainContext context, SftpConfiguration configuration, SftpServiceDescriptor descriptor, Map kexHandlers,
+    public static SftpService create(Domain context, SftpConfiguration configuration, SftpServiceDescriptor descriptor, Map kexHandlers,
                                      Map cipherHandlers, Map macHandlers, Map compressionHandlers) {
         Assert.notNull(context);
         Assert.notNull(configuration);
@@ -81,7 +81,7 @@ final class SftpService implements ServerTransport, SessionConfigurator {
         return new SftpService(null, null, new SftpServiceDescriptor(), null, null, null, null);
     }
 
-    private SftpService(DomainContext context, SftpConfiguration configuration, SftpServiceDescriptor descriptor, Map kexHandlers, Map cipherHandlers, Map macHandlers, Map compressionHandlers) {
+    private SftpService(Domain context, SftpConfiguration configuration, SftpServiceDescriptor descriptor, Map kexHandlers, Map cipherHandlers, Map macHandlers, Map compressionHandlers) {
         this.context = context;
         this.configuration = configuration;
         this.descriptor = descriptor;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.Session;
 import com.elrorio.inet.mft.audit.StatisticsService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.StatisticsEvent;
 import com.elrorio.inet.mft.management.common.ManagerMsgAssembler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -86,7 +86,7 @@ public class StatisticsManager extends AbstractServiceManager implements Handler
 
         StatisticsEvent event;
         try {
-            DomainContext context = resolveDomain(msg.getDomainName());
+            Domain context = resolveDomain(msg.getDomainName());
 
             event = new StatisticsEvent(context).dispatch();
 

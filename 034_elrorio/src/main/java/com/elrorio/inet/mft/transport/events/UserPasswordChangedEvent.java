@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.events;
 
 import com.elrorio.inet.mft.common.AbstractDomainEvent;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -11,7 +11,7 @@ public class UserPasswordChangedEvent extends AbstractDomainEvent {
 	private final Account account;
 	private final String password;
 
-	public UserPasswordChangedEvent(DomainContext context, Account account, String password) {
+	public UserPasswordChangedEvent(Domain context, Account account, String password) {
 
 		super (context);
 		

@@ -99,7 +99,7 @@ public final class DomainDescriptorPanel extends IdentifiableTreeItem2
         }
     }
 
-    public void checkDenied(ServiceDescriptorPermissionRequest request) {
+    public void handle(ServiceDescriptorPermissionRequest request) {
         ServiceDescriptor descriptor = request.getDescriptor();
         if (descriptor instanceof FtpServiceDescriptor
                 && serviceTableModel.matchesAddress(((FtpServiceDescriptor) descriptor).getHost(),

@@ -25,7 +25,7 @@ public class FtpDescriptorHandler extends AbstractServiceEventHandler {
         }
     }
 
-    public void handleAddRequest(ItemListEvent event) {
+    public void handle(ItemListEvent event) {
         event.addItem(new FtpResourcePanel(context, fetchAliases(), true));
     }
 

@@ -24,7 +24,7 @@ public class QuotaPanelFactory extends AbstractServiceEventHandler {
         }
     }
 
-    public void attachWebDavCreateAction(ItemListEvent event) {
+    public void handle(ItemListEvent event) {
         event.setPanel(new WebDavDescriptorPanel(context, true));
     }
 

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.web.ui.core.ResponseResult;
 import com.elrorio.inet.mft.transport.web.storage.ProcessException;
 import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.mftserver.operation.authentication.credentials.PasswordCredentials;
-import com.elrorio.inet.mftserver.operation.Domain;
+import com.elrorio.inet.mftserver.operation.DomainService;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.CustomRedirection;
 import com.elrorio.inet.vfs.LoginRedirection;
@@ -53,7 +53,7 @@ public class UserLoginInteractor implements Interactor<UserLoginData, LoginRedir
             Account account;
             try
             {
-                Domain domain = context.server.domains.find(data.domain);
+                DomainService domain = context.server.domains.find(data.domain);
                 LoginSession session = domain.createSession(request);
                 
                 try

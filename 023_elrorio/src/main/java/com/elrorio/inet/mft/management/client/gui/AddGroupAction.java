@@ -47,7 +47,7 @@ final class AddGroupAction extends ContextAction {
 			}
 			
 			try {
-				new GroupAccountsTask(context, domainName, group).run();
+				new GroupAccountsTask(context, domainName, group).perform();
 				groups.add(group);
 				groupStore.setGroups((Group[]) groups.toArray(new Group[groups.size()]));
 				return;

@@ -183,7 +183,7 @@ public final class GroupListPanel extends NamedTreeItem implements GroupPanelTab
         try {
             Group sourceGroup = tableModel.getGroup(table.getSelectedRow());
             Group retGroup = copyPresenter.copy(sourceGroup, tableModel.getGroups());
-            new GroupAccountsTask(context, name, retGroup).run();
+            new GroupAccountsTask(context, name, retGroup).perform();
             tableModel.addGroup(retGroup);
         } catch (CancellationException ignored) {
         } catch (Throwable e) {

@@ -48,7 +48,7 @@ final class SftpConnectAction extends ContextAction {
         }
 
         try {
-            new LdapAccessTask(context, descriptor).run();
+            new LdapAccessTask(context, descriptor).perform();
             new Notification(context, successTitle, successMessage, 1).show();
         } catch (Throwable t) {
             new ErrorEvent(context, t, true).fire();

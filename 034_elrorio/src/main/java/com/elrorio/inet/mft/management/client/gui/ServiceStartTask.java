@@ -14,7 +14,7 @@ final class ServiceStartTask extends ContextLongTask {
         super(context, new StringResource(context, title).toString(), new ServiceStartRequest(context, serviceDescriptor));
     }
 
-    public void run() throws Throwable {
+    public void perform() throws Throwable {
         start();
         assertSuccess();
     }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.authentication.ntlm;
 
 import com.elrorio.inet.mft.authentication.JdbcUrlAuthenticationService;
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.server.ConfigurationEventHandler;
 import com.elrorio.inet.mft.management.server.DataStore;
@@ -104,7 +104,7 @@ public class NtlmServiceFactory implements Disposable, ServiceEventHandler2, Con
             return;
         }
         try {
-            DomainContext domainContext = storeRequest.getDomain();
+            Domain domainContext = storeRequest.getDomain();
             synchronized(storeRequest.getDomain()) {
                 getServiceDirectory(domainContext, true).store(storeRequest.getDescriptor());
             }
@@ -120,7 +120,7 @@ public class NtlmServiceFactory implements Disposable, ServiceEventHandler2, Con
             return;
         }
         try {
-            DomainContext domainContext = deleteRequest.getDomain();
+            Domain domainContext = deleteRequest.getDomain();
             synchronized(deleteRequest.getDomain()) {
                 getServiceDirectory(domainContext, false).getFile().delete();
             }
@@ -221,7 +221,7 @@ public class NtlmServiceFactory implements Disposable, ServiceEventHandler2, Con
         }
     }
 
-    private DataStore getServiceDirectory(DomainContext domainContext,
+    private DataStore getServiceDirectory(Domain domainContext,
                                           boolean create) throws IOException {
         return DataStore.open(context, domainContext, directoryName, fileFactory, create);
     }

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.AccountTemplateLookupEvent;
 import com.elrorio.inet.mft.SessionException;
 import com.elrorio.inet.mft.authentication.AccountStateException;
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.QuotaExceededException;
 import com.elrorio.inet.mft.datastore.AccountLookupEvent;
 import com.elrorio.inet.mft.datastore.AccountSaver;
@@ -45,7 +45,7 @@ public class PamAuthenticationService extends BaseEventService
             decodeString(xorChars("")),
     };
 
-    public PamAuthenticationService(DomainContext context, String template, boolean debugEnabled) {
+    public PamAuthenticationService(Domain context, String template, boolean debugEnabled) {
         super(context);
         this.template = template;
         this.debugEnabled = debugEnabled;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.transport.web.accounts;
 
 import com.elrorio.inet.Handler;
 import com.elrorio.inet.Session;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLookupEvent;
 import com.elrorio.inet.mft.management.common.AccountTransferQuota;
 import com.elrorio.inet.mft.management.server.AccountQuotasRequest;
@@ -89,7 +89,7 @@ public abstract class AccountMessageHandler implements Handler {
 		return (Boolean) session.getAttribute(key2);
 	}
 
-	protected List getDirectoryMonitors(Account account, DomainContext domainCtx) {
+	protected List getDirectoryMonitors(Account account, Domain domainCtx) {
 
 		int res = AccountMsg.loopGuard;
 
@@ -111,7 +111,7 @@ public abstract class AccountMessageHandler implements Handler {
 		return monitors;
 	}
 
-	protected AccountTransferQuota getAccountQuota(Account account, DomainContext domainCtx) {
+	protected AccountTransferQuota getAccountQuota(Account account, Domain domainCtx) {
 
 		int res = AccountMsg.loopGuard;
 

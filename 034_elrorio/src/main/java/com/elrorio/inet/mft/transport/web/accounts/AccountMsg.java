@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.inet.mft.transport.web.common.WebMsg;
@@ -37,8 +37,8 @@ public abstract class AccountMsg extends WebMsg {
         return parametersPrefix + getLogin();
     }
 
-    public DomainContext getDomain() {
-        return (DomainContext) getContext().getEnclosedContext().getEnclosedContext();
+    public Domain getDomain() {
+        return (Domain) getContext().getEnclosedContext().getEnclosedContext();
     }
 
     public String getLogin() {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountListEvent;
 import com.elrorio.inet.mft.datastore.GroupListEvent;
 import com.elrorio.inet.mft.datastore.AccountSaver;
@@ -98,7 +98,7 @@ public class ManageUsersHandler extends AccountMessageHandler
 
         ResponseResult result = message.getResult();
 
-        DomainContext domain = message.getDomain();
+        Domain domain = message.getDomain();
         Account account = getAccount(message.getSession());
         DomainAdministration administration = account.getAdministration();
 
@@ -203,7 +203,7 @@ public class ManageUsersHandler extends AccountMessageHandler
         String[] logins = message.getLogins();
 
         if (account.getAdministration() != null && logins != null) {
-            DomainContext domain = message.getDomain();
+            Domain domain = message.getDomain();
             boolean deleteRelated = message.isDeleteOwnedAccounts();
             Set<Account> managedAccounts = getManagedAccounts(domain, account);
 
@@ -229,7 +229,7 @@ public class ManageUsersHandler extends AccountMessageHandler
         return false;
     }
 
-    private void deleteUser(DomainContext domain, String login, boolean deleteRelated) {
+    private void deleteUser(Domain domain, String login, boolean deleteRelated) {
         new AccountDeleteEvent(domain, login).execute();
 
         if (deleteRelated) {
@@ -316,7 +316,7 @@ public class ManageUsersHandler extends AccountMessageHandler
     }
 
     private View createEditUserView(Account account, AddUserMsg message) {
-        DomainContext domain = message.getDomain();
+        Domain domain = message.getDomain();
         Account editedAccount = getManagedAccount(message);
         View view = new JstlView(decodedStrings[12]);
 
@@ -365,7 +365,7 @@ public class ManageUsersHandler extends AccountMessageHandler
                         id.equals(context.getParameter(PARAM_ACTION)));
     }
 
-    private Set<Account> getManagedAccounts(DomainContext domain, Account account) {
+    private Set<Account> getManagedAccounts(Domain domain, Account account) {
         int i = 0;
         Set<Account> result = new HashSet<Account>();
         result.add(account);
@@ -388,15 +388,15 @@ public class ManageUsersHandler extends AccountMessageHandler
         return result;
     }
 
-    private Group[] getDomainGroups(DomainContext domain) {
+    private Group[] getDomainGroups(Domain domain) {
         return new GroupListEvent(domain).execute().getGroups();
     }
 
-    private Account[] getDomainAccounts(DomainContext domain) {
+    private Account[] getDomainAccounts(Domain domain) {
         return new AccountListEvent(domain).execute().getAccounts();
     }
 
-    private Iterator getOwnedAccounts(final DomainContext domain, final String login) {
+    private Iterator getOwnedAccounts(final Domain domain, final String login) {
         Account[] accounts = getDomainAccounts(domain);
 
         return FilterIterator.adapt(ArrayIterator.iterator(accounts), new Filter() {

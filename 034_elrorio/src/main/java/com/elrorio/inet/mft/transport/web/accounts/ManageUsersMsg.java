@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.util.event.EventHandler;
@@ -29,8 +29,8 @@ public class ManageUsersMsg extends AccountMsg {
     }
 
     @Override
-    public DomainContext getDomain() {
-        return (DomainContext) getContext().getEnclosedContext().getEnclosedContext();
+    public Domain getDomain() {
+        return (Domain) getContext().getEnclosedContext().getEnclosedContext();
     }
 
     private static char[] encodeChars(String chars) {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.resources.GetResourcesRequest;
 import com.elrorio.inet.mft.resources.VirtualRemoteFileDescriptor;
 import com.elrorio.inet.mft.transport.web.accounts.validator.VirtualPathValidator;
@@ -154,7 +154,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
         return account.getAdministration() != null && account.getAdministration().isAllowResourceMapping();
     }
 
-    private ResourceDescriptor[] getResources(DomainContext domain) {
+    private ResourceDescriptor[] getResources(Domain domain) {
         return new GetResourcesRequest(domain).fire().getDescriptors();
     }
 

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.common.DomainStoppedEvent;
 import com.elrorio.inet.mft.common.DomainDestroyedListener;
 import com.elrorio.inet.mft.common.DomainStartedListener;
 import com.elrorio.inet.mft.common.ServiceListener;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.BaseEventService;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.inet.mft.management.descriptors.AutoLogoutTimeout;
@@ -102,7 +102,7 @@ public class HttpService extends BaseEventService implements EventContext, Domai
     private static final String[] encodedStrings;
     public static int initCount;
 
-    public HttpService(DomainContext context, HttpService$Importer importer) {
+    public HttpService(Domain context, HttpService$Importer importer) {
         super(context);
         int count = initCount;
         this.httpAllowed = importer.getHttpAllowed();
@@ -324,8 +324,8 @@ public class HttpService extends BaseEventService implements EventContext, Domai
     }
 
     private void assertDomainStarted() throws ProcessException {
-        if (this.context instanceof DomainContext) {
-            this.assertIsTrue(((DomainContext)this.context).isStarted(), encodedStrings[10], encodedStrings[9]);
+        if (this.context instanceof Domain) {
+            this.assertIsTrue(((Domain)this.context).isStarted(), encodedStrings[10], encodedStrings[9]);
         }
 
     }
@@ -490,7 +490,7 @@ public class HttpService extends BaseEventService implements EventContext, Domai
             this.assertDomainStarted();
             this.assertIsTrue(this.isPostMethod(requestContext), encodedStrings[1], (String)null);
             this.login(request, requestContext);
-            (new EmailFileGenerateMsg(requestContext, responseContext, (DomainContext)this.context)).execute();
+            (new EmailFileGenerateMsg(requestContext, responseContext, (Domain)this.context)).execute();
         } catch (ProcessException exception) {
             this.logger.log(Level.INFO, encodedStrings[0], exception);
             this.sendError(request.getResponse(), 403);

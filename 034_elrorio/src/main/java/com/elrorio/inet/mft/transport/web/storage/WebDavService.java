@@ -17,7 +17,7 @@ import com.elrorio.inet.ResourcePermissionRequest;
 import com.elrorio.inet.Session;
 import com.elrorio.inet.VfsEvent;
 import com.elrorio.inet.mft.common.BaseEventService;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.common.DomainDestroyedEvent;
 import com.elrorio.inet.mft.common.DomainEventHandler;
 import com.elrorio.inet.mft.common.DomainStartedEvent;
@@ -139,7 +139,7 @@ public class WebDavService extends BaseEventService implements EventContext, Dom
 		strings = table;
 	}
 
-	public WebDavService(DomainContext context, Importer importer) {
+	public WebDavService(Domain context, Importer importer) {
 		super(context);
 		int count = HttpService.initCount;
 		impl = new CommonEventContext("", domain);
@@ -419,8 +419,8 @@ public class WebDavService extends BaseEventService implements EventContext, Dom
 	}
 
 	private void assertDomainStarted() throws ProcessException {
-		if ((this.domain instanceof DomainContext)) {
-			assertIsTrue(((DomainContext) domain).isStarted(), strings[7], strings[6]);
+		if ((this.domain instanceof Domain)) {
+			assertIsTrue(((Domain) domain).isStarted(), strings[7], strings[6]);
 		}
 	}
 

@@ -177,12 +177,12 @@ public class AS2TradingPartnerController implements PartnerPresenter, AS2Partner
 	}
 
 	@Override
-	public void setKeyProvider(CertificateDomain presenter, KeyProvider keyProvider) {
+	public void onKeyProviderChanged(CertificateDomain presenter, KeyProvider keyProvider) {
 		this.keyProvider = keyProvider;
 	}
 
 	@Override
-	public void onKeyProviderCancelled(CertificateDomain presenter) { }
+	public void onDomainChanged(CertificateDomain presenter) { }
 
 	@Override
 	public void onAddCompleted(AddPartnerOperation presenter, TradingPartner tradingPartner) {

@@ -126,13 +126,13 @@ public class AftpPartnerController implements PartnerPresenterBase, AftpPartnerL
     }
 
     @Override
-    public void keyProviderSelected(CertificateDomain eventSource, KeyProvider keyProvider) {
+    public void onKeyProviderChanged(CertificateDomain eventSource, KeyProvider keyProvider) {
         // The new provider is used when the next createPartner call builds the partner.
         this.keyProvider = keyProvider;
     }
 
     @Override
-    public void keyProviderCancelled(CertificateDomain eventSource) {
+    public void onDomainChanged(CertificateDomain eventSource) {
         // no action required
     }
 

@@ -157,14 +157,14 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
     }
 
     @Override
-    public void keyProviderSelected(CertificateDomain eventSource, KeyProvider keyProvider) {
+    public void onKeyProviderChanged(CertificateDomain eventSource, KeyProvider keyProvider) {
         // The selection is only stored here. It takes effect when createPartner builds the
         // partner. A cancelled selection leaves the previous provider in place.
         this.keyProvider = keyProvider;
     }
 
     @Override
-    public void keyProviderCancelled(CertificateDomain eventSource) {
+    public void onDomainChanged(CertificateDomain eventSource) {
         // no action required
     }
 
@@ -352,13 +352,13 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
 
 
     @Override
-    public void onAdded(AddPartnerOperation operation, TradingPartner tradingPartner) {
+    public void onAddCompleted(AddPartnerOperation operation, TradingPartner tradingPartner) {
         settingsPanel.showSuccess();
     }
 
 
     @Override
-    public void onAddDismissed(AddPartnerOperation operation) { }
+    public void onAddCancelled(AddPartnerOperation operation) { }
 
 
     @Override

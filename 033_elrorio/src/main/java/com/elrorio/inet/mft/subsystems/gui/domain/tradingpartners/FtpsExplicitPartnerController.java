@@ -137,13 +137,13 @@ public class FtpsExplicitPartnerController implements PartnerSaveTarget, FtpsExp
     }
 
     @Override
-    public void onKeyProviderLoaded(CertificateDomain source, KeyProvider keyProvider) {
+    public void onKeyProviderChanged(CertificateDomain source, KeyProvider keyProvider) {
         // This replaces the key provider that the next buildPartner uses.
         this.keyProvider = keyProvider;
     }
 
     @Override
-    public void onKeyProviderReady(CertificateDomain source) {
+    public void onDomainChanged(CertificateDomain source) {
     }
 
     @Override

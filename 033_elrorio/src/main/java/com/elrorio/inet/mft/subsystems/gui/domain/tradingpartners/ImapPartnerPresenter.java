@@ -140,7 +140,7 @@ public class ImapPartnerPresenter implements PartnerSaveHandler, ImapModelListen
         this.keyProvider = provider;
     }
 
-    public void onCertificatesChanged(CertificateDomain domain) {
+    public void onDomainChanged(CertificateDomain domain) {
         // do nothing
     }
 

@@ -129,12 +129,12 @@ public class ImapTradingPartnerPresenter implements PartnerPresenterBase, ImapPa
     }
 
     @Override
-    public void setKeyProvider(CertificateDomain presenter, KeyProvider keyProvider) {
+    public void onKeyProviderChanged(CertificateDomain presenter, KeyProvider keyProvider) {
         this.keyProvider = keyProvider;
     }
 
     @Override
-    public void onKeyProviderClosed(CertificateDomain presenter) {
+    public void onDomainChanged(CertificateDomain presenter) {
     }
 
     @Override

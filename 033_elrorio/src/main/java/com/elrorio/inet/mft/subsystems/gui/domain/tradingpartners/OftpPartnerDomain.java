@@ -178,7 +178,7 @@ public class OftpPartnerDomain implements PartnerSaveHandler, OftpPartnerViewLis
         this.keyProvider = keyProvider;
     }
 
-    public void onKeyProviderLoaded(CertificateDomain domain) { }
+    public void onDomainChanged(CertificateDomain domain) { }
 
     public void onAddCompleted(AddPartnerOperation operation,
                           TradingPartner partner) {

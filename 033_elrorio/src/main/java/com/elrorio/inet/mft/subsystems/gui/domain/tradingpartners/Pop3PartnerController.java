@@ -135,12 +135,12 @@ public class Pop3PartnerController implements
     }
 
     @Override
-    public void onKeyProviderSet(CertificateDomain sender, KeyProvider keyProvider) {
+    public void onKeyProviderChanged(CertificateDomain sender, KeyProvider keyProvider) {
         this.keyProvider = keyProvider;
     }
 
     @Override
-    public void onKeyProviderDismissed(CertificateDomain sender) { }
+    public void onDomainChanged(CertificateDomain sender) { }
 
     @Override
     public void onAddCompleted(AddPartnerOperation operation, TradingPartner tradingPartner) {

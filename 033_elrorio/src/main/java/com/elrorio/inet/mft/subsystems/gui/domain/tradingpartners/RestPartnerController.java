@@ -149,12 +149,12 @@ public class RestPartnerController implements PartnerSaveHandler, RestPartnerLis
     }
 
     @Override
-    public void onKeyProviderLoaded(CertificateDomain source, KeyProvider keyProvider) {
+    public void onKeyProviderChanged(CertificateDomain source, KeyProvider keyProvider) {
         this.keyProvider = keyProvider;
     }
 
     @Override
-    public void onKeyProviderReady(CertificateDomain source) {
+    public void onDomainChanged(CertificateDomain source) {
     }
 
     @Override

@@ -121,12 +121,12 @@ public class RestTradingPartnerController
 	}
 
 	@Override
-	public void setKeyProvider(CertificateDomain presenter, KeyProvider keyProvider) {
+	public void onKeyProviderChanged(CertificateDomain presenter, KeyProvider keyProvider) {
 		this.keyProvider = keyProvider;
 	}
 
 	@Override
-	public void onKeyProviderCancelled(CertificateDomain presenter) {
+	public void onDomainChanged(CertificateDomain presenter) {
 
 	}
 

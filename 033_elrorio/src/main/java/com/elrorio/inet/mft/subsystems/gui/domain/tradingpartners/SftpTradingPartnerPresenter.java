@@ -143,14 +143,14 @@ public class SftpTradingPartnerPresenter implements PartnerPresenter, SftpPartne
     }
 
     @Override
-    public void setKeyProvider(CertificateDomain presenter, KeyProvider keyProvider) {
+    public void onKeyProviderChanged(CertificateDomain presenter, KeyProvider keyProvider) {
         // The stored provider is used by the next build and is passed back when the key dialog
         // reopens.
         this.keyProvider = keyProvider;
     }
 
     @Override
-    public void onKeyProviderClosed(CertificateDomain presenter) {
+    public void onDomainChanged(CertificateDomain presenter) {
     }
 
     @Override

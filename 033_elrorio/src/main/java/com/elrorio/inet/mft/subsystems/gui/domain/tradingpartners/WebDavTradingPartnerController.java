@@ -155,12 +155,12 @@ public class WebDavTradingPartnerController implements PartnerPresenter, WebDavP
 	}
 
 	@Override
-	public void setKeyProvider(CertificateDomain presenter, KeyProvider keyProvider) {
+	public void onKeyProviderChanged(CertificateDomain presenter, KeyProvider keyProvider) {
 		this.keyProvider = keyProvider;
 	}
 
 	@Override
-	public void onKeyProviderCancelled(CertificateDomain presenter) {
+	public void onDomainChanged(CertificateDomain presenter) {
 
 	}
 

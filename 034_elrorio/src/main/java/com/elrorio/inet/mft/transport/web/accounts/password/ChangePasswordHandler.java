@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.accounts.password;
 
 import com.elrorio.inet.Session;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLookupEvent;
 import com.elrorio.inet.mft.transport.web.accounts.AccountMessageHandler;
 import com.elrorio.inet.mft.transport.web.accounts.AccountMsg;
@@ -136,7 +136,7 @@ public class ChangePasswordHandler extends AccountMessageHandler implements Chan
         return null;
     }
 
-    private Account findNamedAccount(DomainContext domain, String login) {
+    private Account findNamedAccount(Domain domain, String login) {
         return new AccountLookupEvent(domain, login).dispatch().getAccount();
     }
 

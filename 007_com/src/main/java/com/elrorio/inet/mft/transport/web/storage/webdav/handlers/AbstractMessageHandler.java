@@ -16,11 +16,11 @@ import com.elrorio.inet.mft.transport.web.storage.webdav.protocol.ErrorResponseE
 import com.elrorio.inet.mft.transport.web.storage.webdav.util.URLDecoder;
 import com.elrorio.inet.mft.transport.web.storage.webdav.util.URLEncoder;
 import com.elrorio.inet.mft.transport.web.util.UrlPathHelper;
-import com.elrorio.inet.vfs.PropertyIterable;
+import com.elrorio.inet.vfs.FileEntryCursor;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
-import com.elrorio.util.Property;
+import com.elrorio.util.FileEntry;
 import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
@@ -187,19 +187,19 @@ public abstract class AbstractMessageHandler
         return new URI(uri.getScheme(), uri.getHost(), uri.getPath(), null);
     }
 
-    protected List<Property> getDirListing(String path, ServerSession session, HttpServletRequest request)
+    protected List<FileEntry> getDirListing(String path, ServerSession session, HttpServletRequest request)
         throws Exception
     {
         String as[] = getCachedStrings();
         TransferSession sessionAttributes = getOperationContext(session);
-        List<Property> listing = new ArrayList<>();
-        PropertyIterable iterable = operationService.getFileAttributes(sessionAttributes, path);
+        List<FileEntry> listing = new ArrayList<>();
+        FileEntryCursor iterable = operationService.getFileAttributes(sessionAttributes, path);
         Throwable throwable = null;
         try
         {
             for(Iterator iterator = iterable.iterator(); iterator.hasNext();)
             {
-                Property fileProperties = (Property)iterator.next();
+                FileEntry fileProperties = (FileEntry)iterator.next();
                 if(as != null)
                 {
                     return listing;

@@ -23,10 +23,10 @@ import com.elrorio.inet.mft.transport.web.storage.webdav.protocol.PropStatElemen
 import com.elrorio.inet.mft.transport.web.storage.webdav.protocol.ResourceTypeProperty;
 import com.elrorio.inet.mft.transport.web.storage.webdav.protocol.ResponseElement;
 import com.elrorio.inet.mft.transport.web.storage.webdav.util.DomTools;
-import com.elrorio.inet.vfs.PropertyIterable;
+import com.elrorio.inet.vfs.FileEntryCursor;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.IoUtils;
-import com.elrorio.util.Property;
+import com.elrorio.util.FileEntry;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -106,8 +106,8 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
          properties.add(resource);
       } else if (Depth.One == depth) {
          properties.add(resource);
-         try (PropertyIterable fsElementProperties = operationService.getFileMetadata(operationContext, fsElement)) {
-            for (Property property : fsElementProperties) {
+         try (FileEntryCursor fsElementProperties = operationService.getFileMetadata(operationContext, fsElement)) {
+            for (FileEntry property : fsElementProperties) {
                properties.add(asDavResource(property, propertyCollectors, request));
             }
          }
@@ -168,7 +168,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
       return new PropertyCollector[]{new ResourceTypePropertyCollector(), new CreationDatePropertyCollector(), new GetMethodPropertyCollector(request.getServletContext()), new DisplayNamePropertyCollector(), new EntityTagPropertyCollector(), new LockDiscoveryPropertyCollector(operationContext)};
    }
 
-   private DavResource asDavResource(Property property, Collection<PropertyCollector> propertyCollectors, HttpServletRequest request) throws IOException {
+   private DavResource asDavResource(FileEntry property, Collection<PropertyCollector> propertyCollectors, HttpServletRequest request) throws IOException {
       String propertyPath = property.getPath();
       URI uri = resourceUri(request, propertyPath);
       DavResource res = property.isDirectory() ? DavResource.collection(uri, propertyPath) : DavResource.nonCollection(uri, propertyPath);
@@ -274,7 +274,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
       }
 
       @Override
-      public void collect(DavResource davResource, Property property) {
+      public void collect(DavResource davResource, FileEntry property) {
          davResource.setProperty(new ResourceTypeProperty(property.isDirectory()));
       }
 
@@ -293,7 +293,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
       }
 
       @Override
-      public void collect(DavResource davResource, Property property) {
+      public void collect(DavResource davResource, FileEntry property) {
          davResource.setProperty(new CreationDateProperty(new Date(property.getLastModified())));
       }
 
@@ -317,7 +317,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
       }
 
       @Override
-      public void collect(DavResource davResource, Property property) {
+      public void collect(DavResource davResource, FileEntry property) {
          davResource.setProperty(new GetLastModifiedProperty(new Date(property.getLastModified())));
 
          if (!property.isDirectory()) {
@@ -326,7 +326,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
          }
       }
 
-      private String mimeTypeOf(Property property) {
+      private String mimeTypeOf(FileEntry property) {
          String mimeType = servletContext.getMimeType(property.getName());
          return mimeType != null ? mimeType : GetMethodPropertyCollector.names[3];
       }
@@ -350,7 +350,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
       }
 
       @Override
-      public void collect(DavResource davResource, Property property) {
+      public void collect(DavResource davResource, FileEntry property) {
          String fsElementName = property.getName();
          if (fsElementName.length() != 0) {
             davResource.setProperty(new DisplayNameProperty(fsElementName));
@@ -372,7 +372,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
       }
 
       @Override
-      public void collect(DavResource davResource, Property property) {
+      public void collect(DavResource davResource, FileEntry property) {
          String href = davResource.getHref();
          long hrefHash = href.hashCode();
          long lastModifiedHash = new Date(property.getLastModified()).hashCode();
@@ -402,7 +402,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
       }
 
       @Override
-      public void collect(DavResource resource, Property property) {
+      public void collect(DavResource resource, FileEntry property) {
          Lock lock = operationService.getLock(operationContext, resource.getPath());
          if (lock != null) {
             resource.setProperty(new LockDiscoveryProperty(lock));
@@ -418,6 +418,6 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
 
       boolean accept(String propertyName);
 
-      void collect(DavResource davResource, Property property);
+      void collect(DavResource davResource, FileEntry property);
    }
 }

@@ -7,7 +7,7 @@ import com.elrorio.inet.StreamCopier;
 import com.elrorio.inet.mft.EmailSender;
 import com.elrorio.inet.mft.SenderSettings;
 import com.elrorio.inet.mft.common.ConfigLookup;
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.datastore.AccountLookupEvent;
 import com.elrorio.inet.mft.transport.events.EmailFileRetrievedEvent;
 import com.elrorio.inet.mft.transport.events.EmailFileSentEvent;
@@ -374,7 +374,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
 
     private void fireFileSentEvent(Session session, VirtualFile file, EmailFileDescriptor descriptor) {
         try {
-            DomainContext domain = (DomainContext) session.getEnclosedContext().getEnclosedContext();
+            Domain domain = (Domain) session.getEnclosedContext().getEnclosedContext();
             Account sender = new AccountLookupEvent(domain, descriptor.getLogin()).dispatch().getAccount();
 
             new EmailFileSentEvent(domain, session.getUser(), sender, file, file.getLength(), descriptor.getRecipient()).fire();
@@ -386,7 +386,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
 
     private void fireFileRetrievedEvent(Session session, VirtualFile file, DownloadListener listener, EmailFileDescriptor descriptor) {
         try {
-            DomainContext domain = (DomainContext) session.getEnclosedContext().getEnclosedContext();
+            Domain domain = (Domain) session.getEnclosedContext().getEnclosedContext();
             Account recipient = new AccountLookupEvent(domain, descriptor.getLogin()).dispatch().getAccount();
 
             new EmailFileRetrievedEvent(domain, session.getUser(), recipient, file, listener.getTotalBytes(), descriptor.getRecipient()).fire();
@@ -439,7 +439,7 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
         }
     }
 
-    private String createMessageBody(String body, EmailFileDescriptor[] descriptors, RequestContext requestContext, Session session, DomainContext domain) throws HandleException {
+    private String createMessageBody(String body, EmailFileDescriptor[] descriptors, RequestContext requestContext, Session session, Domain domain) throws HandleException {
         HttpServletRequest request = requestContext.getRequest();
         Account account = (Account) session.getAttribute(strings[4]);
         String internalHost = new ConfigLookup(eventContext, strings[8]).load().getValue(request.getServerName());

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers.email;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.vfs.VirtualPaths;
 import com.elrorio.util.Assert;
 import com.elrorio.util.ByteFormat;
@@ -27,7 +27,7 @@ public class EmailFileDescriptorFormat {
         this.contextPath = contextPath;
     }
 
-    public String format(EmailFileDescriptor descriptor, DomainContext domainContext) {
+    public String format(EmailFileDescriptor descriptor, Domain domainContext) {
         boolean flag = EmailFileDescriptor.flag;
         StringBuffer message = new StringBuffer();
         message.append(strings[4]);
@@ -53,7 +53,7 @@ public class EmailFileDescriptorFormat {
         return format.format(descriptor.getExpirationDate());
     }
 
-    private String formatUrl(EmailFileDescriptor descriptor, DomainContext domainContext) {
+    private String formatUrl(EmailFileDescriptor descriptor, Domain domainContext) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(descriptor.getScheme()).append(strings[6]);
         buffer.append(serverName).append(':').append(serverPort);

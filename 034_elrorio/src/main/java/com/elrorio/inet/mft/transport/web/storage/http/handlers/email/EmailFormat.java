@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.storage.http.handlers.email;
 
-import com.elrorio.inet.mft.common.DomainContext;
+import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.AbstractEvent;
@@ -23,7 +23,7 @@ public class EmailFormat {
         this.preBody = prebody;
     }
 
-    public String format(String customMessage, EmailFileDescriptor descriptors[], DomainContext domainContext) {
+    public String format(String customMessage, EmailFileDescriptor descriptors[], Domain domainContext) {
         boolean flag = EmailFileDescriptor.flag;
         StringBuffer body = new StringBuffer(preBody);
         body.append(strings[1]);
