@@ -167,7 +167,7 @@ public class UdpEndpoint implements Endpoint, DispatchListener, Acknowledger
     @Override
     public void onErrorPacket(ErrorPacket packet)
     {
-        CloseMessage message = new CloseMessage(packet.errorCode);
+        CloseMessage message = new CloseMessage(packet.code);
         message.errorText = packet.errorText;
         send(message);
     }

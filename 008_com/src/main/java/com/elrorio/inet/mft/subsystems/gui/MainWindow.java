@@ -106,7 +106,7 @@ public class MainWindow implements ManagementView {
         Assert.isFalse(this.hasDomain(name), strings[0]);
         if (index < this.domainNames.size()) {
             this.domainNames.set(index, name);
-            if (ManagerErrorDialog.loopFlag != 0) {
+            if (ManagerErrorDialog.activeCount != 0) {
                 this.domainNames.add(name);
             }
         } else {
@@ -142,7 +142,7 @@ public class MainWindow implements ManagementView {
     }
 
     public void removeAllDomains() {
-        int flag = ManagerErrorDialog.loopFlag;
+        int flag = ManagerErrorDialog.activeCount;
         String[] names = this.domainNames.toArray(new String[this.domainNames.size()]);
         int length = names.length;
         int index = 0;
@@ -189,7 +189,7 @@ public class MainWindow implements ManagementView {
     }
 
     private void applyStatistics(ServerStatistics serverStatistics) {
-        int flag = ManagerErrorDialog.loopFlag;
+        int flag = ManagerErrorDialog.activeCount;
         for (DomainStatistics domainStatistics : serverStatistics.getDomainStatistics()) {
             DomainView domain = this.domainsByName.get(domainStatistics.getDomainName());
             if (domain != null) {
@@ -261,7 +261,7 @@ public class MainWindow implements ManagementView {
 
     // Removes every domain view from the panel and adds them back
     private void refreshDomains() {
-        int flag = ManagerErrorDialog.loopFlag;
+        int flag = ManagerErrorDialog.activeCount;
         DomainView[] domains = this.getDomains();
         int length = domains.length;
         int index = 0;
