@@ -121,12 +121,12 @@ public class CodecRegistry implements CodecProvider {
     }
 
     @Override
-    public StreamSink encoderFor(String codecName, ExpressionUtil direction) throws CodecException {
+    public StreamSink encoderFor(String codecName, CompressionMode direction) throws CodecException {
         return findCodec(codecName).createEncoder(direction);
     }
 
     @Override
-    public StreamSink decoderFor(String codecName, ExpressionUtil direction) throws CodecException {
+    public StreamSink decoderFor(String codecName, CompressionMode direction) throws CodecException {
         return findCodec(codecName).createDecoder(direction);
     }
 

@@ -7,12 +7,12 @@ final class CompressionCodec extends Codec2 {
     }
 
     @Override
-    public StreamSink createEncoder(ExpressionUtil direction) {
-        return direction == ExpressionUtil.COMPRESSION ? new CompressingStreamSink() : new DecompressingStreamSink();
+    public StreamSink createEncoder(CompressionMode direction) {
+        return direction == CompressionMode.COMPRESSION ? new CompressingStreamSink() : new DecompressingStreamSink();
     }
 
     @Override
-    public StreamSink createDecoder(ExpressionUtil direction) {
-        return direction == ExpressionUtil.COMPRESSION ? new CompressingStreamSink() : new DecompressingStreamSink();
+    public StreamSink createDecoder(CompressionMode direction) {
+        return direction == CompressionMode.COMPRESSION ? new CompressingStreamSink() : new DecompressingStreamSink();
     }
 }

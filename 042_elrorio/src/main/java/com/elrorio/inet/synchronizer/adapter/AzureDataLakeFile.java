@@ -155,7 +155,7 @@ public class AzureDataLakeFile extends File {
             return null;
         }
 
-        final String path = PathUtils.normalize(fullPath);
+        final String path = PathUtils.getParentPath(fullPath);
         return new AzureDataLakeFile(client, path, "", fetchAttributes(client, path));
     }
 
@@ -166,7 +166,7 @@ public class AzureDataLakeFile extends File {
 
     @Override
     public AzureDataLakeFile rename(String name) throws IOException {
-        final String basePath = PathUtils.normalize(fullPath);
+        final String basePath = PathUtils.getParentPath(fullPath);
         final String dest = PathUtils.resolve(basePath, name);
 
         final boolean success = client.rename(fullPath, dest, true);
