@@ -64,13 +64,8 @@ public class SslSocketConnectionProtector implements ConnectionProtector {
 
     public <C> C protect(final Connection connection) throws OperationException {
         try {
-            Socket socket = ((SocketConnection) connection).getSocket();
-            if (socket instanceof SSLSocket) {
-                return (C) connection;
-            }
-            SSLSocket sslSocket = createSSLSocket(socket, connection.getRemoteAddress());
-            connection.setAttribute(PLAIN_SOCKET_ATTRIBUTE, socket);
-            ((SocketConnection) connection).setSocket(sslSocket);
+            SSLSocket sslSocket = ((SocketConnection) connection).protect(sslContext.getSocketFactory());
+            setupSocket(sslSocket);
             return (C) connection;
         } catch (Exception cause) {
             throw new OperationException(cause);
@@ -79,18 +74,7 @@ public class SslSocketConnectionProtector implements ConnectionProtector {
 
     public <C> C unprotect(final Connection connection) throws OperationException {
         try {
-            Socket socket = ((SocketConnection) connection).getSocket();
-            if (!(socket instanceof SSLSocket)) {
-                return (C) connection;
-            }
-            Socket plainSocket = (Socket) connection.removeAttribute(PLAIN_SOCKET_ATTRIBUTE);
-            if (plainSocket == null) {
-                throw new OperationException(strings[8]);
-            }
-            if (!autoClose && shutdownSSL) {
-                IOTools.close(socket);
-            }
-            ((SocketConnection) connection).setSocket(plainSocket);
+            ((SocketConnection) connection).unprotect(!autoClose && shutdownSSL);
             return (C) connection;
         } catch (IOException cause) {
             throw new OperationException(cause);
@@ -243,7 +227,7 @@ public class SslSocketConnectionProtector implements ConnectionProtector {
     }
 
     public String toString() {
-        boolean b = SocketRawConnection.sharedFlag;
+        boolean b = Message.enabled;
         String s = strings[6] + sslContext + strings[4] + ArrayTools.toString(cipherSuites)
                 + strings[1] + ArrayTools.toString(enabledProtocols) + strings[7] + needClientAuth
                 + strings[0] + wantClientAuth + strings[2] + useClientMode + strings[5] + autoClose

@@ -4,6 +4,7 @@ import com.elrorio.inet.mft.management.descriptors.AutoLogoutTimeout;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Resources;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.gui.elements.IntegerSpinner;
 import com.elrorio.util.gui.tools.UITools;
@@ -151,7 +152,7 @@ public class HttpConfigurationPanel implements HttpConfigurationView {
 
     public void setLanguages(TaggedProperties[] languages) {
         TaggedProperties[] sorted = ((TaggedProperties[]) languages.clone());
-        Arrays.sort(sorted, new TaggedProperties.TagComparator());
+        Arrays.sort(sorted, new TaggedPropertiesComparator());
         languageBox.setModel(new DefaultComboBoxModel(sorted));
         languageBoxItemStateChanged(true);
         addButton.setEnabled(languageBox.getItemCount() > 0);

@@ -45,7 +45,7 @@ public class MoveMessageHandler extends AbstractMessageHandler implements MoveMs
         boolean done = traceEnabled;
         try {
             for (String source : sources) {
-                String name = destination + "" + VirtualPaths.fileName(source);
+                String name = destination + "" + VirtualPaths.getBaseName(source);
                 operationService.renameFile(sessionContext, source, name);
                 if (done) {
                     break;

@@ -9,6 +9,7 @@ import com.elrorio.inet.mft.management.descriptors.WebDavConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.functor.adapters.Instance;
@@ -204,7 +205,7 @@ class WebDavConfigPanel extends ContextPanel {
 
     private void populateLanguages(WebDavConfiguration configuration) {
         TaggedProperties[] languages = configuration.getLanguages().clone();
-        Arrays.sort(languages, new TaggedProperties.TagComparator());
+        Arrays.sort(languages, new TaggedPropertiesComparator());
         DefaultComboBoxModel model = new DefaultComboBoxModel(languages);
         languageCombo.setModel(model);
         updateLanguageSelection();

@@ -9,6 +9,7 @@ import com.elrorio.inet.mft.management.descriptors.WebDavConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.functor.adapters.Instance;
@@ -253,7 +254,7 @@ class WebDavConfigurationPanel extends ContextPanel
     private void populateLanguages(WebDavConfiguration cfg)
     {
         TaggedProperties[] languages = (TaggedProperties[]) cfg.getLanguages().clone();
-        Arrays.sort(languages, new TaggedProperties.TagComparator());
+        Arrays.sort(languages, new TaggedPropertiesComparator());
 
         DefaultComboBoxModel model = new DefaultComboBoxModel(languages);
 

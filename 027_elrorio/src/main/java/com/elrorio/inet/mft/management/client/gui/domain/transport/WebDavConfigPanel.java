@@ -9,6 +9,7 @@ import com.elrorio.inet.mft.management.descriptors.WebDavConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Base64Format;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.functor.adapters.Instance;
@@ -225,7 +226,7 @@ class WebDavConfigPanel extends ContextPanel {
 
     private void showLanguages(WebDavConfiguration config) {
         TaggedProperties[] properties = (TaggedProperties[]) config.getLanguages().clone();
-        Arrays.sort(properties, new TaggedProperties.TagComparator());
+        Arrays.sort(properties, new TaggedPropertiesComparator());
         DefaultComboBoxModel model = new DefaultComboBoxModel(properties);
         languageComboBox.setModel(model);
         updateLanguageDetails();
