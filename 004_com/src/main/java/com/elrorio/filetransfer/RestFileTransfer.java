@@ -46,7 +46,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
 
     private static final Duration DEFAULT_TIMEOUT = Duration.ofSeconds(300);
     private static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
-    private static final RemoteFileFilter DEFAULT_COMPRESSION_DECISION_SERVICE = RemoteFileFilter.PRIMARY;
+    private static final CompressionDecisionService DEFAULT_COMPRESSION_DECISION_SERVICE = CompressionDecisionService.NEVER;
     private static final String DEFAULT_REMOTE_DIRECTORY = "";
     private static final int DEFAULT_TRANSFER_BUFFER_SIZE = 1024;
 
@@ -62,7 +62,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
     private boolean secureConnectionRequired;
     private KeyStore sslKeyStore;
     private HostnameVerifier hostnameVerifier;
-    private RemoteFileFilter compressionDecisionService;
+    private CompressionDecisionService compressionDecisionService;
 
     private String currentRemoteDirectory;
     private FileService service;
@@ -72,7 +72,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
     public RestFileTransfer(String host, int port, Duration timeout, String domain, String encoding,
                             String serverTag, String authToken, boolean secureConnectionRequired,
                             KeyStore sslKeyStore, HostnameVerifier hostnameVerifier,
-                            RemoteFileFilter compressionDecisionService, int bandwidthLimit,
+                            CompressionDecisionService compressionDecisionService, int bandwidthLimit,
                             boolean downloadTimestamps, boolean uploadTimestamps,
                             File localDirectory, String currentRemoteDirectory,
                             Logger logger, Set<FileTransferListener> listeners) {
@@ -356,7 +356,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
             PathInfo info = service.getInfo(resolvedPath);
             long remoteFileSize = info.size;
             File local = resolveLocalFile(localFile);
-            boolean compressDownload = compressionDecisionService.accept(info.name, remoteFileSize);
+            boolean compressDownload = compressionDecisionService.compressionRequiredFor(info.name, remoteFileSize);
             output = compressDownload ?
                 new CountingOutputStream(new RestProgressOutputStream(
                     this, FileOutputStreams.open(local, 0L, true), remoteFile, currentRemoteDirectory,
@@ -384,7 +384,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
             String resolvedPath = resolveRemotePathFor(remoteFile);
             PathInfo status = service.getInfo(resolvedPath);
             long remoteFileSize = status.size - localFileSize;
-            boolean compressTransfer = compressionDecisionService.accept(status.name, remoteFileSize);
+            boolean compressTransfer = compressionDecisionService.compressionRequiredFor(status.name, remoteFileSize);
             CountingOutputStream wrap = compressTransfer ?
                 new CountingOutputStream(new RestProgressOutputStream(this,
                     output, remoteFile, currentRemoteDirectory, "",
@@ -410,7 +410,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
             PathInfo info = service.getInfo(resolvedPath);
             long remoteFileSize = info.size - localFileSize;
             File local = resolveLocalFile(localFile);
-            boolean compressDownload = compressionDecisionService.accept(info.name, remoteFileSize);
+            boolean compressDownload = compressionDecisionService.compressionRequiredFor(info.name, remoteFileSize);
             output = compressDownload ?
                 new CountingOutputStream(new RestProgressOutputStream(
                     this, FileOutputStreams.open(local, localFileSize, true), remoteFile, currentRemoteDirectory,
@@ -447,7 +447,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
             String resolvedPath = resolveRemotePathFor(remoteFile);
             long uploadOffset = resume ? safeFileSizeOf(resolvedPath) : 0L;
             long remoteFileSize = localFile.length();
-            boolean compressUpload = compressionDecisionService.accept(localFile.getName(), remoteFileSize);
+            boolean compressUpload = compressionDecisionService.compressionRequiredFor(localFile.getName(), remoteFileSize);
             input = compressUpload ?
                 new CountingInputStream(new RestProgressInputStream(this,
                     FileInputStreams.open(localFile, 0L), remoteFile, currentRemoteDirectory, localFile.getAbsolutePath(),
@@ -491,7 +491,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
         try {
             String resolvedPath = resolveRemotePathFor(remoteFile);
             long remaining = localFile.length() - remoteFileSize;
-            boolean compressUpload = compressionDecisionService.accept(localFile.getName(), remaining);
+            boolean compressUpload = compressionDecisionService.compressionRequiredFor(localFile.getName(), remaining);
             input = compressUpload ?
                 new CountingInputStream(new RestProgressInputStream(this,
                     FileInputStreams.open(localFile, remoteFileSize), localFile.getName(), currentRemoteDirectory,

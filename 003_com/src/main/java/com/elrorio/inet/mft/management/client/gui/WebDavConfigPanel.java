@@ -4,6 +4,7 @@ import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.WebDavConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.functor.adapters.Instance;
@@ -222,7 +223,7 @@ class WebDavConfigPanel extends ContextPanel {
 
   private void populateLanguages(WebDavConfiguration configuration) {
     TaggedProperties[] langs = configuration.getLanguages().clone();
-    Arrays.sort(langs, new TaggedProperties.TagComparator());
+    Arrays.sort(langs, new TaggedPropertiesComparator());
     DefaultComboBoxModel model = new DefaultComboBoxModel(langs);
     languageCombo.setModel(model);
     updateLanguageTable();

@@ -5,6 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.collections.ClassEqualityCriterion;
 import com.elrorio.util.collections.ObjectFinder;
 import com.elrorio.util.event.AbstractEvent;
@@ -272,7 +273,7 @@ class HttpConfigurationPanel extends ContextPanel {
 
     private void loadLanguages(HttpConfiguration configuration) {
         TaggedProperties[] propertiess = configuration.getLanguages().clone();
-        Arrays.sort(propertiess, new TaggedProperties.TagComparator());
+        Arrays.sort(propertiess, new TaggedPropertiesComparator());
         DefaultComboBoxModel model = new DefaultComboBoxModel(propertiess);
         languageCombo.setModel(model);
         updateSelectedLanguage();

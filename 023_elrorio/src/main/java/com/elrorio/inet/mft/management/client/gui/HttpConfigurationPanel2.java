@@ -5,6 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.functor.adapters.Instance;
@@ -224,7 +225,7 @@ class HttpConfigurationPanel2 extends ContextPanel {
     private void populateLanguages(HttpConfiguration configuration) {
         TaggedProperties[] languageArray = configuration.getLanguages();
         TaggedProperties[] clone = languageArray.clone();
-        Arrays.sort(clone, new TaggedProperties.TagComparator());
+        Arrays.sort(clone, new TaggedPropertiesComparator());
         DefaultComboBoxModel model = new DefaultComboBoxModel(clone);
         languageComboBox.setModel(model);
         refreshSelectedLanguage();

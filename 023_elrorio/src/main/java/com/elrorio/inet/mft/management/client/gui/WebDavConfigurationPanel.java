@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.management.client.gui;
 import com.elrorio.inet.mft.management.descriptors.WebDavConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.functor.adapters.Instance;
@@ -257,7 +258,7 @@ class WebDavConfigurationPanel extends ContextPanel {
 		TaggedProperties[] clone = (TaggedProperties[]) configuration
 				.getLanguages().clone();
 		Arrays.sort(clone,
-				new TaggedProperties.TagComparator());
+				new TaggedPropertiesComparator());
 
 		DefaultComboBoxModel defaultComboBoxModel = new DefaultComboBoxModel(
 				clone);

@@ -4,6 +4,7 @@ import com.elrorio.inet.mft.management.descriptors.AutoLogoutTimeout;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Resources;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.gui.elements.IntegerSpinner;
 import com.elrorio.util.gui.windows.exception.ExceptionPresenter;
 
@@ -146,7 +147,7 @@ public class HttpConfigurationPanel implements HttpConfigurationView {
 
     public void setLanguages(TaggedProperties[] properties) {
         TaggedProperties[] value = (TaggedProperties[])properties.clone();
-        Arrays.sort(value, new TaggedProperties.TagComparator());
+        Arrays.sort(value, new TaggedPropertiesComparator());
         languageBox.setModel(new DefaultComboBoxModel(value));
         languageBoxItemStateChanged(true);
         addButton.setEnabled(languageBox.getItemCount() > 0);

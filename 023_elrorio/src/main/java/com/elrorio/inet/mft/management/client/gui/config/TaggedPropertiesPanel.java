@@ -4,6 +4,7 @@ import com.elrorio.inet.mft.management.client.gui.LanguageEditAction;
 import com.elrorio.inet.mft.management.client.gui.PropertiesTableModel;
 import com.elrorio.inet.mft.management.client.gui.TaggedPropertiesRenderer;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ContextPanel;
 import com.elrorio.util.gui.tools.ImageFileChooser;
@@ -192,7 +193,7 @@ final class TaggedPropertiesPanel extends ContextPanel {
                 count++;
                 if (s) break;
             }
-            Arrays.sort(cloneSets, new TaggedProperties.TagComparator());
+            Arrays.sort(cloneSets, new TaggedPropertiesComparator());
             DefaultComboBoxModel model = new DefaultComboBoxModel(cloneSets);
             propertiesCombo.setModel(model);
             refreshSelection();

@@ -5,6 +5,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.CancellationException;
 import com.elrorio.util.Resources;
 import com.elrorio.util.TaggedProperties;
+import com.elrorio.util.TaggedPropertiesComparator;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.gui.elements.IntegerSpinner;
 import com.elrorio.util.gui.windows.FileSelectionDialog;
@@ -256,7 +257,7 @@ public class HttpConfigurationPanel implements HttpConfigurationView {
 
  public void setLanguages(TaggedProperties[] languages) {
   TaggedProperties[] copy = languages.clone();
-  Arrays.sort(copy, new TaggedProperties.TagComparator());
+  Arrays.sort(copy, new TaggedPropertiesComparator());
   languageBox.setModel(new DefaultComboBoxModel(copy));
   languageBoxItemStateChanged(true);
   addButton.setEnabled(languageBox.getItemCount() > 0);
