@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 
-import com.elrorio.filetransfer.ExclusionFilter;
+import com.elrorio.filetransfer.SizeAndExtensionDecisionService;
 
 class CheckBoxStateListener
   implements ActionListener 
@@ -22,8 +22,8 @@ class CheckBoxStateListener
     this.connectionPanel.minSizeField.setEnabled(filterCheckBox.isSelected());
 
     if (filterCheckBox.isSelected()) {
-      this.connectionPanel.suffixField.setText(StringListUtil.join(ExclusionFilter.defaultSuffixes));
-      this.connectionPanel.minSizeField.setValue(ExclusionFilter.defaultMinSize.longValue());
+      this.connectionPanel.suffixField.setText(StringListUtil.join(SizeAndExtensionDecisionService.DEFAULT_COMPRESSION_EXCLUDED_EXTENSIONS));
+      this.connectionPanel.minSizeField.setValue(SizeAndExtensionDecisionService.DEFAULT_COMPRESSION_MIN_FILE_SIZE.longValue());
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.ftpapplet.config;
 
-import com.elrorio.filetransfer.ExclusionFilter;
+import com.elrorio.filetransfer.SizeAndExtensionDecisionService;
 import com.elrorio.ftpapplet.CertificateInfo;
 import com.elrorio.ftpapplet.SettingsStore;
 import com.elrorio.ftpapplet.StringListUtil;
@@ -255,7 +255,7 @@ public class SiteProfile extends DefaultMutableTreeNode {
     }
 
     public SiteProfile(String name) {
-        this(name, null, defaultPort, strings[6], true, false, null, null, null, null, null, null, true, false, false, false, new HashSet<String>(), null, false, null, proxyPort, strings[8], null, null, null, false, false, null, null, true, null, true, false, false, strings[7], false, false, false, strings[14], 45000000L, 45000000L, true, false, false, null, null, false, null, false, false, null, false, StringListUtil.split(ExclusionFilter.defaultSuffixes), ExclusionFilter.defaultMinSize.toString(), true, false, null, null);
+        this(name, null, defaultPort, strings[6], true, false, null, null, null, null, null, null, true, false, false, false, new HashSet<String>(), null, false, null, proxyPort, strings[8], null, null, null, false, false, null, null, true, null, true, false, false, strings[7], false, false, false, strings[14], 45000000L, 45000000L, true, false, false, null, null, false, null, false, false, null, false, StringListUtil.split(SizeAndExtensionDecisionService.DEFAULT_COMPRESSION_EXCLUDED_EXTENSIONS), SizeAndExtensionDecisionService.DEFAULT_COMPRESSION_MIN_FILE_SIZE.toString(), true, false, null, null);
     }
 
     public SiteProfile() {

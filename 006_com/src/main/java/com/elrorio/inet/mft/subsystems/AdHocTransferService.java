@@ -35,7 +35,7 @@ import com.elrorio.inet.mft.subsystems.web.ui.core.Resources;
 import com.elrorio.inet.mft.transport.events.EmailFileRetrievedEvent;
 import com.elrorio.inet.mft.transport.events.EmailFileSentEvent;
 import com.elrorio.inet.mftserver.domain.user.Protocol;
-import com.elrorio.inet.mftserver.operation.AdHocTransferStatus;
+import com.elrorio.inet.mftserver.operation.TransferStatus;
 import com.elrorio.inet.mftserver.operation.AdHocTransferSummary;
 import com.elrorio.inet.mftserver.operation.AdHocTransferType;
 import com.elrorio.inet.mftserver.operation.BaseOperationException;
@@ -1378,13 +1378,13 @@ public class AdHocTransferService
                                         .map(Date::getTime)
                                         .orElse(null),
                                 item.getDownloadCount(),
-                                item.isExpired() ? AdHocTransferStatus.EXPIRED :
-                                        item.isRevoked() ? AdHocTransferStatus.REVOKED : AdHocTransferStatus.ACTIVE))
+                                item.isExpired() ? TransferStatus.EXPIRED :
+                                        item.isRevoked() ? TransferStatus.REVOKED : TransferStatus.ACTIVE))
                         .collect(Collectors.toList()),
                 advice.getDispatchTime(),
                 advice.getItems().stream().mapToLong(AdHocTransferObject::getDownloadCount).sum(),
-                advice.isExpired() ? AdHocTransferStatus.EXPIRED :
-                        advice.isRevoked() ? AdHocTransferStatus.REVOKED : AdHocTransferStatus.ACTIVE,
+                advice.isExpired() ? TransferStatus.EXPIRED :
+                        advice.isRevoked() ? TransferStatus.REVOKED : TransferStatus.ACTIVE,
                 AdHocTransfers.adviceUri(advice.getDomain(), advice).toASCIIString());
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.inet.mft.ResourceLoader;
+import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.EventServiceDescriptor;
@@ -75,8 +75,8 @@ public final class TriggerEditorPanel2 extends IdentifiableTreeItem2 implements 
         disableAction.setEnabled(false);
         actionButton = new JButton();
         actionButton.setEnabled(false);
-        actionsPanel = new ActionsPanel((List) ResourceLoader.load(strings[3]));
-        functionsPanel = new FunctionsPanel((List) ResourceLoader.load(strings[4]));
+        actionsPanel = new ActionsPanel((List) Registry.get(strings[3]));
+        functionsPanel = new FunctionsPanel((List) Registry.get(strings[4]));
         Informer informer = new Informer(this);
         informer.registerComponent(table);
         informer.registerComponent(actionsPanel.asComponent());

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.gui.FormsPresenter;
-import com.elrorio.inet.mft.ResourceLoader;
+import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.TaggedProperties;
@@ -60,7 +60,7 @@ public class HttpConfigurationPresenter implements HttpConfigurationView.Listene
                 .loadConfigurations().find(HttpConfiguration.class);
 
             configuration = findConfiguration(configurations);
-            locales = (Collection<Locale>) ResourceLoader.load(localesKey);
+            locales = (Collection<Locale>) Registry.get(localesKey);
         } catch (Throwable e) {
             throw new Exception(e);
         }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.triggers.gui.items;
 
-import com.elrorio.inet.mft.ResourceLoader;
+import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Resources;
 import com.elrorio.util.StringTools;
@@ -91,7 +91,7 @@ public class ChoicePanel implements PropertyPanel {
             return;
         }
 
-        String[] resources = (String[]) ResourceLoader.get(registryKey);
+        String[] resources = (String[]) Registry.get(registryKey);
         if (resources == null) {
             return;
         }
