@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.Clock;
+import com.elrorio.util.TimeUtil;
 import com.elrorio.Preconditions;
 import com.elrorio.util.Time;
 
@@ -127,7 +127,7 @@ public class RetryingFileTransfer implements TransferTask {
 
     private void waitRetryDelay() {
         if (failureCount > 0) {
-            Clock.sleepMillis(retryDelay.toMillis());
+            TimeUtil.sleepMillis(retryDelay.toMillis());
         }
     }
 

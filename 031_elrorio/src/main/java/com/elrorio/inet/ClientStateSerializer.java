@@ -15,11 +15,11 @@ public class ClientStateSerializer implements com.elrorio.Serializer<Message2> {
 
     @Override
     public Message2 read(InputStream inputStream) throws IOException {
-        String name = StringCodec2.readText(StandardCharsets.UTF_8, inputStream);
+        String name = StringCodec2.readString(StandardCharsets.UTF_8, inputStream);
         long timeout = LongCodec.readLong(inputStream);
         final Policy policy = Policy.fromCode(LongCodec.readLong(inputStream));
-        boolean active = BooleanCodec.read(inputStream);
-        boolean persistent = BooleanCodec.read(inputStream);
+        boolean active = BooleanCodec.readBoolean(inputStream);
+        boolean persistent = BooleanCodec.readBoolean(inputStream);
 
         RouteSpec rp = new RouteSpec(name, timeout, policy, active, persistent);
         return rp;
@@ -29,10 +29,10 @@ public class ClientStateSerializer implements com.elrorio.Serializer<Message2> {
     public void write(Message2 value, OutputStream outputStream) throws IOException {
         final RouteSpec rp = (RouteSpec) value;
 
-        StringCodec2.writeText(rp.name, StandardCharsets.UTF_8, outputStream);
+        StringCodec2.writeString(rp.name, StandardCharsets.UTF_8, outputStream);
         LongCodec.writeLong(rp.timeout, outputStream);
         LongCodec.writeLong(rp.policy.getCode(), outputStream);
-        BooleanCodec.write(rp.active, outputStream);
-        BooleanCodec.write(rp.persistent, outputStream);
+        BooleanCodec.writeBoolean(rp.active, outputStream);
+        BooleanCodec.writeBoolean(rp.persistent, outputStream);
     }
 }

@@ -18,7 +18,7 @@ public class DataRequest extends TransferRequest2<ClientRequestHandler> {
     }
 
     @Override
-    public void visit(ClientRequestHandler handler, MessageWriter<RuntimeFlags> os) {
+    public void handle(ClientRequestHandler handler, MessageWriter<RuntimeFlags> os) {
         handler.handle(this, os);
     }
 

@@ -12,7 +12,7 @@ public class ErrorCodeMessage extends DispatchableMessage<ResponseHandler5> {
     }
 
     @Override
-    public void accept(ResponseHandler5 visitor, MessageWriter<Message2> writer) {
+    public void handle(ResponseHandler5 visitor, MessageWriter<Message2> writer) {
         visitor.handle(this, writer);
     }
 

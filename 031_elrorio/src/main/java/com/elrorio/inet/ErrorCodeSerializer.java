@@ -11,11 +11,11 @@ import java.nio.charset.StandardCharsets;
 public class ErrorCodeSerializer implements Serializer<Message2> {
     @Override
     public Message2 read(InputStream in) throws IOException {
-        return new ErrorResponse2(ErrorCode.valueOf(StringCodec2.readText(StandardCharsets.UTF_8, in)));
+        return new ErrorResponse2(ErrorCode.valueOf(StringCodec2.readString(StandardCharsets.UTF_8, in)));
     }
 
     @Override
     public void write(Message2 errorCode, OutputStream out) throws IOException {
-        StringCodec2.writeText(((ErrorResponse2) errorCode).errorCode.name(), StandardCharsets.UTF_8, out);
+        StringCodec2.writeString(((ErrorResponse2) errorCode).errorCode.name(), StandardCharsets.UTF_8, out);
     }
 }

@@ -17,7 +17,7 @@ public 		class	 IntegerMessage
 
 
 		  		@Override
-		  	public 				void 			accept(RequestHandler handler, MessageWriter<Message2> out)
+		  	public 				void 			handle(RequestHandler handler, MessageWriter<Message2> out)
 		  	{
 		      			handler.handle(this, out);
 		    }

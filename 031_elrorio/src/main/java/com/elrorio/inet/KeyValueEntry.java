@@ -19,7 +19,7 @@ public class KeyValueEntry extends DispatchableMessage<SessionHandler> {
   }
 
   @Override
-  public void accept(SessionHandler dispatcher, MessageWriter<Message2> writer) {
+  public void handle(SessionHandler dispatcher, MessageWriter<Message2> writer) {
     dispatcher.handle(this, writer);
   }
 

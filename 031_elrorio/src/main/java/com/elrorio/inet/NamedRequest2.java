@@ -10,7 +10,7 @@ public class NamedRequest2 extends DispatchableMessage<RequestHandler4> {
     }
 
     @Override
-    public void accept(RequestHandler4 handler, com.elrorio.MessageWriter<Message2> writer) {
+    public void handle(RequestHandler4 handler, com.elrorio.MessageWriter<Message2> writer) {
         handler.handle(this, writer);
     }
 

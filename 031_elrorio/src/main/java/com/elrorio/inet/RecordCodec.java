@@ -17,7 +17,7 @@ public class RecordCodec implements Serializer<ResourceInfo> {
   @Override
   public ResourceInfo read(InputStream in) throws IOException {
     boolean f = TypeRegistration.enabled;
-    String name = StringCodec2.readText(StandardCharsets.UTF_8, in);
+    String name = StringCodec2.readString(StandardCharsets.UTF_8, in);
 
     FileKind fileType = FileKind.fromOrdinal(ByteCodec.readByte(in));
 
@@ -35,7 +35,7 @@ public class RecordCodec implements Serializer<ResourceInfo> {
 
   @Override
   public void write(ResourceInfo info, OutputStream out) throws IOException {
-    StringCodec2.writeText(info.name, StandardCharsets.UTF_8, out);
+    StringCodec2.writeString(info.name, StandardCharsets.UTF_8, out);
     byte kind = (byte) info.kind.ordinal();
     ByteCodec.writeByte(kind, out);
     BooleanCodec.writeBoolean(info.directory, out);

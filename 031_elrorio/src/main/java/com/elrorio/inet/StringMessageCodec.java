@@ -12,13 +12,13 @@ public class StringMessageCodec implements Serializer<Message2> {
 
     @Override
     public Message2 read(InputStream in) throws IOException {
-        String text = StringCodec2.readText(StandardCharsets.UTF_8, in);
+        String text = StringCodec2.readString(StandardCharsets.UTF_8, in);
         return new TextMessage(text);
     }
 
     @Override
     public void write(Message2 message, OutputStream out) throws IOException {
         String text = ((TextMessage)message).text;
-        StringCodec2.writeText(text, StandardCharsets.UTF_8, out);
+        StringCodec2.writeString(text, StandardCharsets.UTF_8, out);
     }
 }

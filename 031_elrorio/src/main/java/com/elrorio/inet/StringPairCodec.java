@@ -14,8 +14,8 @@ public class StringPairCodec
     @Override
     public Message2 read(InputStream input)
             throws IOException {
-        String name = StringCodec2.readText(StandardCharsets.UTF_8, input);
-        String version = StringCodec2.readText(StandardCharsets.UTF_8, input);
+        String name = StringCodec2.readString(StandardCharsets.UTF_8, input);
+        String version = StringCodec2.readString(StandardCharsets.UTF_8, input);
         return new NameValueEvent(name, version);
     }
 
@@ -23,8 +23,8 @@ public class StringPairCodec
     public void write(Message2 object, OutputStream output)
             throws IOException {
         NameValueEvent message = (NameValueEvent) object;
-        StringCodec2.writeText(message.name, StandardCharsets.UTF_8, output);
-        StringCodec2.writeText(message.value, StandardCharsets.UTF_8, output);
+        StringCodec2.writeString(message.name, StandardCharsets.UTF_8, output);
+        StringCodec2.writeString(message.value, StandardCharsets.UTF_8, output);
     }
 
 }

@@ -12,16 +12,16 @@ public class StringPairCodec2 implements Serializer<Message2> {
     
     @Override
     public Message2 read(InputStream in) throws IOException {
-        String parameter = StringCodec2.readText(StandardCharsets.UTF_8, in);
-        String argument = StringCodec2.readText(StandardCharsets.UTF_8, in);
+        String parameter = StringCodec2.readString(StandardCharsets.UTF_8, in);
+        String argument = StringCodec2.readString(StandardCharsets.UTF_8, in);
         return new KeyValueEntry(parameter, argument);
     }
     
     @Override
     public void write(Message2 data, OutputStream out) throws IOException {
         KeyValueEntry entry = (KeyValueEntry) data;
-        StringCodec2.writeText(entry.key, StandardCharsets.UTF_8, out);
-        StringCodec2.writeText(entry.value, StandardCharsets.UTF_8, out);
+        StringCodec2.writeString(entry.key, StandardCharsets.UTF_8, out);
+        StringCodec2.writeString(entry.value, StandardCharsets.UTF_8, out);
     }
     
 }

@@ -16,7 +16,7 @@ public class TextLongCodec
     public Message2 read(InputStream in)
             throws IOException
     {
-        String text = StringCodec2.readText(StandardCharsets.UTF_8, in);
+        String text = StringCodec2.readString(StandardCharsets.UTF_8, in);
         long longValue = LongCodec.readLong(in);
         return new SetFileLengthRequest(text, longValue);
     }
@@ -26,7 +26,7 @@ public class TextLongCodec
             throws IOException
     {
         SetFileLengthRequest request = (SetFileLengthRequest) msg;
-        StringCodec2.writeText(request.path, StandardCharsets.UTF_8, out);
+        StringCodec2.writeString(request.path, StandardCharsets.UTF_8, out);
         LongCodec.writeLong(request.length, out);
     }
 }

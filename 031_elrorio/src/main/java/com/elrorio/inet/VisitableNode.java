@@ -5,7 +5,7 @@ import com.elrorio.MessageWriter;
 public class VisitableNode extends DispatchableMessage<ResponseVisitor> {
     private static final String description = xorDecode(toXorChars(""));
 
-    public void accept(ResponseVisitor visitor, MessageWriter<Message2> writer) {
+    public void handle(ResponseVisitor visitor, MessageWriter<Message2> writer) {
         visitor.handle(this, writer);
     }
 

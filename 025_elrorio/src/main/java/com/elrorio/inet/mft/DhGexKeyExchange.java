@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft;
 
 import com.elrorio.HashFunction;
+import com.elrorio.inet.filetransfer.KeyExchangeListener;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.MessageCodec;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.keys.ComponentSigner;
@@ -28,7 +29,7 @@ import javax.crypto.interfaces.DHPrivateKey;
 import javax.crypto.interfaces.DHPublicKey;
 
 public class DhGexKeyExchange extends DiffieHellmanGroupKeyExchange implements KeyExchange, SshMsgKexDhGexRequestOld.Handler, SshMsgKexDhGexRequest.Handler, SshMsgKexDhGexInit.Handler {
-    private ExchangeListener callback;
+    private KeyExchangeListener callback;
     private MessageConnection<Message> connection;
     private SessionDetails session;
     private KeyPair hostKeyPair;
@@ -44,7 +45,7 @@ public class DhGexKeyExchange extends DiffieHellmanGroupKeyExchange implements K
     }
 
     @Override
-    public void start(ExchangeListener callback, MessageConnection<Message> connection, SessionDetails session, KeyPair hostKeyPair) {
+    public void start(KeyExchangeListener callback, MessageConnection<Message> connection, SessionDetails session, KeyPair hostKeyPair) {
         Parameters.assertNotNull(callback);
         this.callback = callback;
         Parameters.assertNotNull(connection);
@@ -66,7 +67,7 @@ public class DhGexKeyExchange extends DiffieHellmanGroupKeyExchange implements K
         try {
             message.accept(this, connection);
         } catch (Exception e) {
-            callback.exchangeFailed(e);
+            callback.onError(e);
         }
     }
 
@@ -81,7 +82,7 @@ public class DhGexKeyExchange extends DiffieHellmanGroupKeyExchange implements K
             send(new SshMsgKexDhGexGroup(group.p, group.g));
         } catch (Exception e) {
             logError(e);
-            callback.exchangeFailed(e);
+            callback.onError(e);
         }
     }
 
@@ -97,7 +98,7 @@ public class DhGexKeyExchange extends DiffieHellmanGroupKeyExchange implements K
             send(new SshMsgKexDhGexGroup(group.p, group.g));
         } catch (Exception e) {
             logError(e);
-            callback.exchangeFailed(e);
+            callback.onError(e);
         }
     }
 
@@ -127,10 +128,10 @@ public class DhGexKeyExchange extends DiffieHellmanGroupKeyExchange implements K
 
             Signature hostKeySignature = signExchangeHash(exchangeHash);
             send(new SshMsgKexDhGexReply(hostKeyPair.getPublic(), f, hostKeySignature));
-            callback.exchangeCompleted(new KeyExchangeResult(hash, sharedSecret, exchangeHash, hostKeyPair.getPublic()));
+            callback.onResult(new KeyExchangeResult(hash, sharedSecret, exchangeHash, hostKeyPair.getPublic()));
         } catch (Exception e) {
             logError(e);
-            callback.exchangeFailed(e);
+            callback.onError(e);
         }
     }
 

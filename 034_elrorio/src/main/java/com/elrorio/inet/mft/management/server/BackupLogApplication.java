@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.audit.logging.LogStorageException;
 import com.elrorio.inet.mft.audit.logging.LogStorageRequest;
 import com.elrorio.inet.mft.audit.logging.RestoreSessionRequest;
 import com.elrorio.inet.mft.common.Domain;
-import com.elrorio.inet.mft.common.DomainFinder;
+import com.elrorio.inet.mft.common.FindDomainRequest;
 import com.elrorio.inet.mft.common.SessionInfo;
 import com.elrorio.util.application.ApplicationDisposedEvent;
 import com.elrorio.util.application.InitApplicationRequest;
@@ -96,7 +96,7 @@ public final class BackupLogApplication extends CommonEventContext {
     private void start() {
         String targetDomainName = commandLine.getOptionValue(fileOption);
         try {
-            Domain domain = new DomainFinder(this, targetDomainName).find().getDomain();
+            Domain domain = new FindDomainRequest(this, targetDomainName).fire().getDomain();
             if (domain == null)
                 throw new Exception(new MessageFormat(messages[4]).format(new Object[]{targetDomainName}));
 

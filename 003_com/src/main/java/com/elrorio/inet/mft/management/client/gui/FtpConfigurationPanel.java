@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
+import com.elrorio.inet.mft.management.client.gui.common.GetDefaultConfigurationsTask;
 import com.elrorio.inet.mft.management.descriptors.FtpConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.ListCipherFilter;
 import com.elrorio.inet.mft.subsystems.gui.NullCipherFilter;
@@ -88,7 +89,7 @@ class FtpConfigurationPanel extends ContextPanel {
         KILOBYTE = 1024;
         configuration = findConfiguration(aconfiguration);
         FtpConfiguration ftpconfiguration = (FtpConfiguration)
-            (new ConfigurationLoader(context)).loadConfigurations().findConfiguration(FtpConfiguration.class);
+            (new GetDefaultConfigurationsTask(context)).perform().findConfiguration(FtpConfiguration.class);
         commandTimeoutLabel = new JLabel();
         commandTimeoutSpinner = new IntegerSpinner(0L, 999L, 1L, 5L);
         commandTimeoutUnitsLabel = new JLabel();
@@ -210,7 +211,7 @@ class FtpConfigurationPanel extends ContextPanel {
         FtpConfiguration ftpconfiguration = (FtpConfiguration)Algorithms.find(aconfiguration, new Instance(FtpConfiguration.class));
         if(ftpconfiguration == null)
             ftpconfiguration = (FtpConfiguration)
-            (new ConfigurationLoader(context)).loadConfigurations().findConfiguration(FtpConfiguration.class);
+            (new GetDefaultConfigurationsTask(context)).perform().findConfiguration(FtpConfiguration.class);
         if(ftpconfiguration == null)
         {
             throw new Exception(labelTexts[35]);

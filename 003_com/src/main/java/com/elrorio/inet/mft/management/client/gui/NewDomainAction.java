@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.mft.management.client.ClientItem;
+import com.elrorio.inet.mft.management.client.gui.common.GetDefaultConfigurationsTask;
 import com.elrorio.inet.mft.management.client.ManagementClient;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
@@ -194,8 +195,8 @@ final class NewDomainAction extends ContextAction {
 
 
     private void applyConfigurations(DomainDescriptor desc) throws Throwable {
-        ConfigurationLoader loader = new ConfigurationLoader(context);
-        Configuration[] configurations = loader.loadConfigurations().getConfigurations();
+        GetDefaultConfigurationsTask loader = new GetDefaultConfigurationsTask(context);
+        Configuration[] configurations = loader.perform().getConfigurations();
         SftpConfiguration sftpConfig = (SftpConfiguration)Algorithms.find(configurations, new Instance(SftpConfiguration.class));
         if (sftpConfig != null) {
             sftpConfig.setSoftwareVersion(messages[0]);

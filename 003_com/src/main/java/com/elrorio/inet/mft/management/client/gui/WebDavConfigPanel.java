@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.mft.management.descriptors.Configuration;
+import com.elrorio.inet.mft.management.client.gui.common.GetDefaultConfigurationsTask;
 import com.elrorio.inet.mft.management.descriptors.WebDavConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.TaggedProperties;
@@ -80,7 +81,7 @@ class WebDavConfigPanel extends ContextPanel {
 
   public WebDavConfigPanel(EventContext context, Configuration[] configs) throws Throwable {
     super(context);
-    defaultConfiguration = (WebDavConfiguration) new ConfigurationLoader(this.context).loadConfigurations().findConfiguration(WebDavConfiguration.class);
+    defaultConfiguration = (WebDavConfiguration) new GetDefaultConfigurationsTask(this.context).perform().findConfiguration(WebDavConfiguration.class);
     Assert.notNull(defaultConfiguration);
     this.configuration = findConfiguration(configs);
     languagesLabel = new JLabel();

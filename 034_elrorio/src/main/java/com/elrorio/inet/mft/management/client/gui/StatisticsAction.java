@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui;
 
 import com.elrorio.inet.mft.common.Statistics;
+import com.elrorio.inet.mft.management.client.gui.events.DomainStatusUpdateEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ErrorEvent;
@@ -25,7 +26,7 @@ public final class StatisticsAction extends ContextAction {
     public void actionPerformed(ActionEvent event) {
         try {
             Statistics statistics = new StatisticsLoadTask(context, domainName).load().getStatistics();
-            new StatisticsEvent(context, domainName, statistics).display();
+            new DomainStatusUpdateEvent(context, domainName, statistics).fire();
         } catch (Throwable e) {
             new ErrorEvent(context, e, true).fire();
         }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.servlet.controller;
 
-import com.elrorio.inet.mft.common.DomainFinder;
+import com.elrorio.inet.mft.common.FindDomainRequest;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.inet.mft.management.server.ConfigurationConsumer;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
@@ -127,7 +127,7 @@ private static String decodeString(char[] encoded) {
     }
 
     private boolean isBadDomain(String domain) {
-        return domain == null || new DomainFinder(getApplicationContext(), domain).find().getDomain() == null;
+        return domain == null || new FindDomainRequest(getApplicationContext(), domain).fire().getDomain() == null;
     }
 
     private String getServiceName(WebRequest request) {
