@@ -19,7 +19,7 @@ public class NamedValueMessage extends HandledMessage<RequestHandler4>
   }
 
   @Override
-  public void accept(RequestHandler4 visitor, Writer2<Message2> responder)
+  public void handle(RequestHandler4 visitor, Writer2<Message2> responder)
   {
     visitor.handle(this, responder);
   }

@@ -1,10 +1,9 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
-public class ItemArrayCommand extends TimedEvent {
+public class ItemArrayCommand extends TimestampedEvent {
 
     private final Item[] items;
 

@@ -4,12 +4,12 @@ import com.elrorio.util.AbstractEvent;
 
 public abstract class ClientEvent extends AbstractEvent {
 
-    protected ClientEvent(ServiceRegistry client) {
+    protected ClientEvent(ActiveSession client) {
         super(client);
     }
 
-    public ServiceRegistry getClient() {
-        return (ServiceRegistry) getContext();
+    public ActiveSession getClient() {
+        return (ActiveSession) getContext();
     }
 
     public void fire() {

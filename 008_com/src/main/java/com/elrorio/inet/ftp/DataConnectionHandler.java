@@ -3,6 +3,7 @@ package com.elrorio.inet.ftp;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.NetEventHandler;
 import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.ftp.common.util.EndPoint;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.util.PortRange;
 import com.elrorio.inet.util.connection.Connector;
@@ -203,7 +204,7 @@ public class DataConnectionHandler extends AbstractFtpHandler implements NetEven
             storeConnector(connectioncontext, connector);
 
             String publichost = resolveHost(connectioncontext);
-            FileEntry passiveaddress = new FileEntry(InetAddress.getByName(publichost).getAddress(), connector.getPort());
+            EndPoint passiveaddress = new EndPoint(InetAddress.getByName(publichost).getAddress(), connector.getPort());
 
             sendReply(connectioncontext, 227, "" +  HostPortCodec.encodeAddress(passiveaddress) + "");
         } catch (NotAuthenticatedException notauthenticatedexception) {
@@ -223,7 +224,7 @@ public class DataConnectionHandler extends AbstractFtpHandler implements NetEven
             checkOperation(connectioncontext);
             dispatch(connectioncontext);
 
-            FileEntry extendedaddress = entpevent.getFile();
+            EndPoint extendedaddress = entpevent.getFile();
             if(!isPeerAddress(connectioncontext, extendedaddress.getAddress())) {
                 sendReply(connectioncontext, 501, "Illegal PORT command");
                 return;

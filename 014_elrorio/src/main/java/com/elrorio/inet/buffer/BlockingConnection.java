@@ -8,6 +8,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import com.elrorio.inet.buffer.packet.DataPacket;
+import com.elrorio.util.Clock;
 import com.elrorio.util.Timeout;
 
 public class BlockingConnection extends Settings {
@@ -85,7 +86,7 @@ public class BlockingConnection extends Settings {
     }
 
     private void checkInterrupted(long deadline) throws IOException {
-        if (Clock.expired(deadline)) {
+        if (Clock.isDue(deadline)) {
             throw new InterruptedIOException(messages[0]);
         }
     }

@@ -4,6 +4,7 @@ import java.net.InetSocketAddress;
 import java.util.logging.Level;
 import com.elrorio.inet.buffer.packet.DataPacket;
 import com.elrorio.util.Checks;
+import com.elrorio.util.Clock;
 import com.elrorio.util.Timeout;
 
 public class WindowedConnection extends Settings {
@@ -55,7 +56,7 @@ public class WindowedConnection extends Settings {
     }
 
     private void checkWindow() {
-        if (Clock.expired(windowStart)) {
+        if (Clock.isDue(windowStart)) {
             resetWindow();
         }
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.transfer2;
 
-import com.elrorio.inet.cookie.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 
 import java.io.InputStream;
 import java.io.OutputStream;

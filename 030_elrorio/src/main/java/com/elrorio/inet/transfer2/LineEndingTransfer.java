@@ -1,6 +1,6 @@
 package com.elrorio.inet.transfer2;
 
-import com.elrorio.inet.cookie.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.inet.cookie.TransferProgressEvent;
 
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.transfer2;
 
-import com.elrorio.inet.cookie.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 
 /**
  * Sends a security command, checks its reply, logs in and sets the data channel

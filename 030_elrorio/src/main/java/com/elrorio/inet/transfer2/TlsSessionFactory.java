@@ -1,7 +1,7 @@
 package com.elrorio.inet.transfer2;
 
 import com.elrorio.fs.CertificateVerifier;
-import com.elrorio.inet.cookie.FtpException;
+import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.inet.net.Endpoint;
 
 import javax.net.ssl.SSLContext;

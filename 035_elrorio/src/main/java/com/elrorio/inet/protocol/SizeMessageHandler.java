@@ -1,10 +1,10 @@
 package com.elrorio.inet.protocol;
 
 import com.elrorio.inet.Message4;
-import com.elrorio.inet.Visitor;
+import com.elrorio.inet.MessageTarget;
 import com.elrorio.util.net.connection.MessageConnection;
 
-public interface SizeMessageHandler extends Visitor {
+public interface SizeMessageHandler extends MessageTarget {
 
     void visit(SizeMessage message, MessageConnection<Message4> c);
 

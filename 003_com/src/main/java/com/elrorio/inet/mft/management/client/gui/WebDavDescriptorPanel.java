@@ -30,7 +30,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-final class WebDavDescriptorPanel extends ContextPanel implements ResourceContent {
+final class WebDavDescriptorPanel extends ContextPanel implements ResourceEditor {
 
     private static final int DEFAULT_PORT = 80;
 

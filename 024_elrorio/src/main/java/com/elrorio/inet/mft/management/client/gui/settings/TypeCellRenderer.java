@@ -39,7 +39,7 @@ class TypeCellRenderer extends DefaultListCellRenderer {
     }
 
     private String resolveText(String key) {
-        return new StringResource(panel.context, key).toString();
+        return new StringResource(panel.getContext(), key).toString();
     }
 
     final WebConfigurationPanel panel;

@@ -19,7 +19,7 @@ import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 import java.awt.Component;
 import java.util.List;
 
-public class DlpDomainPresenter implements DomainComponent, RuleActionListener, GetDlpRulesListener, EmptySelectionException, RuleEditListener, DeleteRuleListener, RemoveDlpRuleListener {
+public class DlpDomainPresenter implements DomainComponent, DlpRuleActions, GetDlpRulesListener, EmptySelectionException, RuleEditListener, DeleteRuleListener, RemoveDlpRuleListener {
 
     private final DlpRulesPanel view;
     private final DeleteRuleDialog deleteDialog;
@@ -102,17 +102,17 @@ public class DlpDomainPresenter implements DomainComponent, RuleActionListener, 
     }
     
     @Override
-    public void onAddRule() {
+    public void addRule() {
         addController.open(this, managementService, domainName, rules);
     }
 
     @Override
-    public void onEditRule(DlpRule rule) {
+    public void editRule(DlpRule rule) {
         editor.open(this, managementService, domainName, rule);
     }
 
     @Override
-    public void onDeleteRule(DlpRule rule) {
+    public void deleteRule(DlpRule rule) {
         deleteDialog.confirmDelete(this, rule);
     }
 

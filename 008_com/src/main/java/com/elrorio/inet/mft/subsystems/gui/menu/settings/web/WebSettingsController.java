@@ -158,21 +158,21 @@ public class WebSettingsController implements SettingsStep, PanelEventListener, 
         protocolsDialog.close();
     }
 
-    public void selectLogo() {
+    public void open() {
         dialogs.chooseLogo(this);
     }
 
-    public void showSelectedResources() {
+    public void apply() {
         String name = webPanel2.getSelectedItem();
         webPanel2.setProperties(resourcesByName.get(name));
     }
 
-    public void addLanguage() {
+    public void close() {
         localeDialog.setLocales(getAvailableLocales());
         localeDialog.show(this);
     }
 
-    public void resetResources() {
+    public void reset() {
         loadResources();
         webPanel2.setItems(getResourceNames());
         webPanel2.setSelectedItem("");

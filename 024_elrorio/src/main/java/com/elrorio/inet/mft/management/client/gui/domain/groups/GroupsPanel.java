@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.groups;
 
 import com.elrorio.inet.filetransfer.Registry;
-import com.elrorio.inet.mft.management.client.gui.common.AbstractDescriptorPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.events.DatastoreRefreshEvent;
 import com.elrorio.inet.mft.management.client.gui.events.GroupEventListener;
 import com.elrorio.inet.mft.management.client.gui.requests.GroupListRequest;
@@ -34,7 +34,7 @@ import javax.swing.JTable;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class GroupsPanel extends AbstractDescriptorPanel implements GroupRequestListener, GroupEventListener {
+public final class GroupsPanel extends DomainPanel implements GroupRequestListener, GroupEventListener {
     private static final Icon icon = new ImageIcon(GroupsPanel.class.getResource(en("")), "");
     private final GroupTableModel tableModel = new GroupTableModel(this.context);
     final JTable table = new JTable();
@@ -62,7 +62,7 @@ public final class GroupsPanel extends AbstractDescriptorPanel implements GroupR
         groupEditor = new DefaultGroupEditor(new GroupSelectorDialog(Registry.getFrame()));
         layoutTable();
         final JComponent component = createContentPanel();
-        tabbedPane.addTab(this.toString(), component);
+        tabs.addTab(this.toString(), component);
         configureButtons();
         this.context.bind(GroupListRequest.class, this);
         this.context.bind(DatastoreRefreshEvent.class, this);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.name;
 
-import com.elrorio.inet.mft.management.client.gui.common.AbstractDescriptorPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
@@ -21,7 +21,7 @@ import javax.swing.JPopupMenu;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class DomainTab extends AbstractDescriptorPanel {
+public final class DomainTab extends DomainPanel {
 
     private static final Icon ICON = new ImageIcon(DomainTab.class.getResource(decodeString(xorChars(""))), ""); //$NON-NLS-2$
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.password;
 
-import com.elrorio.inet.mft.management.client.gui.common.AbstractDescriptorPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.requests.AccountChangeRequest;
 import com.elrorio.inet.mft.management.client.gui.requests.AccountRequestFailure;
 import com.elrorio.inet.mft.management.client.gui.requests.PasswordHistoryFailure;
@@ -26,7 +26,7 @@ import javax.swing.JPopupMenu;
 
 import net.miginfocom.swing.MigLayout;
 
-public class PasswordServicePanel extends AbstractDescriptorPanel implements RequestHandler {
+public class PasswordServicePanel extends DomainPanel implements RequestHandler {
 
     private static final Icon ICON = new ImageIcon(PasswordServicePanel.class.getResource(decodeToString(toKeyedChars(""))), "");
 
@@ -51,7 +51,7 @@ public class PasswordServicePanel extends AbstractDescriptorPanel implements Req
         policyPanel = new PasswordPolicyPanel(this.context, this.descriptor);
         applyAction = new ApplyAction(this.context, this);
         resetAction = new ResetAction(this.context, this);
-        tabbedPane.addTab(policyPanel.toString(), buildContent());
+        tabs.addTab(policyPanel.toString(), buildContent());
         this.context.bind(AccountChangeRequest.class, this);
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.security;
 
-import com.elrorio.inet.mft.management.client.gui.common.AbstractDescriptorPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthorizationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.IPAuthorizationServiceDescriptor;
@@ -41,7 +41,7 @@ import javax.swing.JPopupMenu;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class ServiceLimitsPanel extends AbstractDescriptorPanel {
+public final class ServiceLimitsPanel extends DomainPanel {
 
     private static final String concurrentConnectionsText = decodeXor(xorChars(""));
     private static final String ipConnectionsText = decodeXor(xorChars(""));
@@ -208,7 +208,7 @@ public final class ServiceLimitsPanel extends AbstractDescriptorPanel {
         resetAction = new CancelAction(this.context, this);
 
         applyLabelTexts();
-        tabbedPane.addTab(toString(), createSettingsPanel());
+        tabs.addTab(toString(), createSettingsPanel());
         updateUiFromDescriptors();
         if (localEventCounter != 0) {
             AbstractEvent.flag = !AbstractEvent.flag;

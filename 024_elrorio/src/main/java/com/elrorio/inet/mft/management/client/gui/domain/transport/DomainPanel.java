@@ -1,7 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.transport;
 
 import com.elrorio.inet.mft.AftpServiceDescriptor;
-import com.elrorio.inet.mft.management.client.gui.common.AbstractDescriptorPanel;
 import com.elrorio.inet.mft.management.client.gui.common.ConfigurationListener;
 import com.elrorio.inet.mft.management.client.gui.requests.DescriptorRequestListener;
 import com.elrorio.inet.mft.management.client.gui.requests.PermissionRequestEvent;
@@ -52,7 +51,7 @@ import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class DomainPanel extends AbstractDescriptorPanel implements ConfigurationListener, DescriptorRequestListener {
+public final class DomainPanel extends com.elrorio.inet.mft.management.client.gui.common.DomainPanel implements ConfigurationListener, DescriptorRequestListener {
 
     private static final int[] MASKS = {
         52 /* 0x34 */,

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.triggers;
 
 import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
-import com.elrorio.inet.mft.management.client.gui.common.AbstractDescriptorPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.common.MoveDownAction;
 import com.elrorio.inet.mft.management.client.gui.common.MoveUpAction;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
@@ -45,7 +45,7 @@ import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class DomainTriggersPanel extends AbstractDescriptorPanel implements TriggerEventListener {
+public final class DomainTriggersPanel extends DomainPanel implements TriggerEventListener {
     private static final String iconPath = xorDecode(toXorChars(""));
     private static final Icon icon;
 
@@ -197,11 +197,11 @@ public final class DomainTriggersPanel extends AbstractDescriptorPanel implement
     private void buildTabs() {
         configureButton();
         configureTable();
-        tabbedPane.addTab(toString(), buildTablePanel());
-        tabbedPane.addTab(recentTriggersPanel.getTitle(), recentTriggersPanel.asComponent());
-        tabbedPane.addTab(stateFilter.getTitle(), stateFilter.getComponent());
-        tabbedPane.addTab(actionsPanel.getName(), actionsPanel.asComponent());
-        tabbedPane.addTab(functionsPanel.getName(), functionsPanel.asComponent());
+        tabs.addTab(toString(), buildTablePanel());
+        tabs.addTab(recentTriggersPanel.getTitle(), recentTriggersPanel.asComponent());
+        tabs.addTab(stateFilter.getTitle(), stateFilter.getComponent());
+        tabs.addTab(actionsPanel.getName(), actionsPanel.asComponent());
+        tabs.addTab(functionsPanel.getName(), functionsPanel.asComponent());
         bindButtonListener();
     }
 
