@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.elrorio.inet.email.EmailAddress;
 
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 
 import org.junit.Test;
@@ -13,7 +14,9 @@ import org.junit.Test;
 public class AddressListParserTest {
 
     private static List<EmailAddress> parse(String header) {
-        return Collections.list((java.util.Enumeration<EmailAddress>) new AddressListParser(header).getElements());
+        @SuppressWarnings("unchecked")
+        Enumeration<EmailAddress> elements = new AddressListParser(header).getElements();
+        return Collections.list(elements);
     }
 
     @Test

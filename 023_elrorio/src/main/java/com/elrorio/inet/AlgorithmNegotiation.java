@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ssh.types.SshNameList;
 import java.util.NoSuchElementException;
 
 public class AlgorithmNegotiation {
@@ -153,8 +154,8 @@ public class AlgorithmNegotiation {
     }
   }
 
-  private String selectCommon(AlgorithmMatcher client, AlgorithmMatcher server) {
-    return client.match(server);
+  private String selectCommon(SshNameList client, SshNameList server) {
+    return client.getFirstCommonNameFrom(server);
   }
   static {
     stringTable = new String[]{

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ssh.types.SshNameList;
 import com.elrorio.util.Assert;
 
 import java.lang.reflect.Constructor;
@@ -157,13 +158,13 @@ public class AlgorithmRegistry {
         this.selectedKex = selectedKex;
     }
 
-    public AlgorithmMatcher kexNameList() {
+    public SshNameList kexNameList() {
         Set keySet = kexTypes.keySet();
         String[] names = (String[])keySet.toArray(new String[keySet.size()]);
 
         moveToFront(selectedKex, names);
 
-        return new AlgorithmMatcher(names);
+        return new SshNameList(names);
     }
 
     public void registerMac(String name, String className, int keyLength) {
@@ -214,12 +215,12 @@ public class AlgorithmRegistry {
         this.selectedMac = selectedMac;
     }
 
-    public AlgorithmMatcher macNameList() {
+    public SshNameList macNameList() {
         Set keySet = macTypes.keySet();
         String[] names = (String[])keySet.toArray(new String[keySet.size()]);
         moveToFront(selectedMac, names);
 
-        return new AlgorithmMatcher(names);
+        return new SshNameList(names);
     }
 
     public void registerCipher(String name, String className, int keyLength) {
@@ -281,12 +282,12 @@ public class AlgorithmRegistry {
         this.selectedCipher = selectedCipher;
     }
 
-    public AlgorithmMatcher cipherNameList() {
+    public SshNameList cipherNameList() {
         Set keySet = cipherTypes.keySet();
         String[] names = (String[])keySet.toArray(new String[keySet.size()]);
         moveToFront(selectedCipher, names);
 
-        return new AlgorithmMatcher(names);
+        return new SshNameList(names);
     }
 
     public void registerCompression(String name, Class type) {
@@ -336,12 +337,12 @@ public class AlgorithmRegistry {
         this.selectedCompression = selectedCompression;
     }
 
-    public AlgorithmMatcher compressionNameList() {
+    public SshNameList compressionNameList() {
         Set keySet = compressionTypes.keySet();
         String[] names = (String[])keySet.toArray(new String[keySet.size()]);
         moveToFront(selectedCompression, names);
 
-        return new AlgorithmMatcher(names);
+        return new SshNameList(names);
     }
 
     public void registerHostKey(String name, Class type) {
@@ -388,22 +389,22 @@ public class AlgorithmRegistry {
         return selectedHostKey;
     }
 
-    public AlgorithmMatcher hostKeyNameList() {
+    public SshNameList hostKeyNameList() {
         Set s = hostKeyTypes.keySet();
         String[] names = (String[])s.toArray(new String[s.size()]);
         moveToFront(selectedHostKey, names);
 
-        return new AlgorithmMatcher(names);
+        return new SshNameList(names);
     }
 
     public String getSelectedLanguage() {
         return selectedLanguage;
     }
 
-    public AlgorithmMatcher languageNameList() {
+    public SshNameList languageNameList() {
         String[] langs = (String[])languages.toArray(new String[languages.size()]);
         moveToFront(selectedLanguage, langs);
-        return new AlgorithmMatcher(langs);
+        return new SshNameList(langs);
     }
 
     public void addLanguage(String language) {

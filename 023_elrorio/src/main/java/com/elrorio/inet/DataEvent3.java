@@ -1,11 +1,10 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
 
-public class DataEvent3 extends TimedEvent {
+public class DataEvent3 extends TimestampedEvent {
 
     private final byte[] payload;
 
@@ -18,7 +17,7 @@ public class DataEvent3 extends TimedEvent {
     }
 
     public DataEvent3(Session context, String text) {
-        this(context, fetchServerTime(context), StringTools.encode(text, labels[1]));
+        this(context, readTimestamp(context), StringTools.encode(text, labels[1]));
     }
 
     public byte[] getPayload() {

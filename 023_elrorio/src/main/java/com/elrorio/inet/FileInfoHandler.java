@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.sftp.impl.v1.messages.Attrs;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.vfs.VfsFile;
 
@@ -50,7 +51,7 @@ public class FileInfoHandler
   protected void sendFileInfo(Session connection,
                               long id, VfsFile vfsFile) {
     new IdEvent(connection, id,
-          new FileOwner(vfsFile.asFileInfo())).send();
+          new Attrs(vfsFile.asFileInfo())).send();
   }
 
   protected void sendStatusOk(Session connection, long id) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ssh.types.SshNameList;
 import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.inet.d.LineReader2;
 import com.elrorio.util.Assert;
@@ -18,16 +19,16 @@ public class KexInitPacket extends Message implements MessageFilter {
     private static final int cookieSize = 16;
 
     private byte[] cookie;
-    private AlgorithmMatcher kexAlgorithms;
-    private AlgorithmMatcher serverHostKeyAlgorithms;
-    private AlgorithmMatcher clientServerEncryptionAlgorithms;
-    private AlgorithmMatcher serverClientEncryptionAlgorithms;
-    private AlgorithmMatcher clientServerMacAlgorithms;
-    private AlgorithmMatcher serverClientMacAlgorithms;
-    private AlgorithmMatcher clientServerCompressionAlgorithms;
-    private AlgorithmMatcher serverClientCompressionAlgorithms;
-    private AlgorithmMatcher clientServerLanguages;
-    private AlgorithmMatcher serverClientLanguages;
+    private SshNameList kexAlgorithms;
+    private SshNameList serverHostKeyAlgorithms;
+    private SshNameList clientServerEncryptionAlgorithms;
+    private SshNameList serverClientEncryptionAlgorithms;
+    private SshNameList clientServerMacAlgorithms;
+    private SshNameList serverClientMacAlgorithms;
+    private SshNameList clientServerCompressionAlgorithms;
+    private SshNameList serverClientCompressionAlgorithms;
+    private SshNameList clientServerLanguages;
+    private SshNameList serverClientLanguages;
     private BooleanFlag firstKexPacketFollows;
     private long reserved;
 
@@ -69,16 +70,16 @@ public class KexInitPacket extends Message implements MessageFilter {
         UnsignedByte.readUnsignedByte(reader);
 
         setCookie(ReadUtil.read(16, reader));
-        setKexAlgorithms(AlgorithmMatcher.read(reader));
-        setServerHostKeyAlgorithms(AlgorithmMatcher.read(reader));
-        setClientServerEncryptionAlgorithms(AlgorithmMatcher.read(reader));
-        setServerClientEncryptionAlgorithms(AlgorithmMatcher.read(reader));
-        setClientServerMacAlgorithms(AlgorithmMatcher.read(reader));
-        setServerClientMacAlgorithms(AlgorithmMatcher.read(reader));
-        setClientServerCompressionAlgorithms(AlgorithmMatcher.read(reader));
-        setServerClientCompressionAlgorithms(AlgorithmMatcher.read(reader));
-        setClientServerLnguages(AlgorithmMatcher.read(reader));
-        setServerClientLanguages(AlgorithmMatcher.read(reader));
+        setKexAlgorithms(SshNameList.readFrom(reader));
+        setServerHostKeyAlgorithms(SshNameList.readFrom(reader));
+        setClientServerEncryptionAlgorithms(SshNameList.readFrom(reader));
+        setServerClientEncryptionAlgorithms(SshNameList.readFrom(reader));
+        setClientServerMacAlgorithms(SshNameList.readFrom(reader));
+        setServerClientMacAlgorithms(SshNameList.readFrom(reader));
+        setClientServerCompressionAlgorithms(SshNameList.readFrom(reader));
+        setServerClientCompressionAlgorithms(SshNameList.readFrom(reader));
+        setClientServerLnguages(SshNameList.readFrom(reader));
+        setServerClientLanguages(SshNameList.readFrom(reader));
         setFirstKexPacketFollows(BooleanFlag.read(reader));
         setReserved(UInt32.readUInt32(reader));
 
@@ -98,101 +99,101 @@ public class KexInitPacket extends Message implements MessageFilter {
         this.cookie = cookie;
     }
 
-    public AlgorithmMatcher getKexAlgorithms() {
+    public SshNameList getKexAlgorithms() {
         return kexAlgorithms;
     }
 
-    public void setKexAlgorithms(AlgorithmMatcher kexAlgorithms) {
+    public void setKexAlgorithms(SshNameList kexAlgorithms) {
         Assert.notNull(kexAlgorithms);
 
         this.kexAlgorithms = kexAlgorithms;
     }
 
-    public AlgorithmMatcher getServerHostKeyAlgorithms() {
+    public SshNameList getServerHostKeyAlgorithms() {
         return serverHostKeyAlgorithms;
     }
 
-    public void setServerHostKeyAlgorithms(AlgorithmMatcher serverHostKeyAlgorithms) {
+    public void setServerHostKeyAlgorithms(SshNameList serverHostKeyAlgorithms) {
         Assert.notNull(serverHostKeyAlgorithms);
 
         this.serverHostKeyAlgorithms = serverHostKeyAlgorithms;
     }
 
-    public AlgorithmMatcher getClientServerEncryptionAlgorithms() {
+    public SshNameList getClientServerEncryptionAlgorithms() {
         return clientServerEncryptionAlgorithms;
     }
 
-    public void setClientServerEncryptionAlgorithms(AlgorithmMatcher clientServerEncryptionAlgorithms) {
+    public void setClientServerEncryptionAlgorithms(SshNameList clientServerEncryptionAlgorithms) {
         Assert.notNull(clientServerEncryptionAlgorithms);
 
         this.clientServerEncryptionAlgorithms = clientServerEncryptionAlgorithms;
     }
 
-    public AlgorithmMatcher getServerClientEncryptionAlgorithms() {
+    public SshNameList getServerClientEncryptionAlgorithms() {
         return serverClientEncryptionAlgorithms;
     }
 
-    public void setServerClientEncryptionAlgorithms(AlgorithmMatcher serverClientEncryptionAlgorithms) {
+    public void setServerClientEncryptionAlgorithms(SshNameList serverClientEncryptionAlgorithms) {
         Assert.notNull(serverClientEncryptionAlgorithms);
 
         this.serverClientEncryptionAlgorithms = serverClientEncryptionAlgorithms;
     }
 
-    public AlgorithmMatcher getClientServerMacAlgorithms() {
+    public SshNameList getClientServerMacAlgorithms() {
         return clientServerMacAlgorithms;
     }
 
-    public void setClientServerMacAlgorithms(AlgorithmMatcher clientServerMacAlgorithms) {
+    public void setClientServerMacAlgorithms(SshNameList clientServerMacAlgorithms) {
         Assert.notNull(clientServerMacAlgorithms);
 
         this.clientServerMacAlgorithms = clientServerMacAlgorithms;
     }
 
-    public AlgorithmMatcher getServerClientMacAlgorithms() {
+    public SshNameList getServerClientMacAlgorithms() {
         return serverClientMacAlgorithms;
     }
 
-    public void setServerClientMacAlgorithms(AlgorithmMatcher serverClientMacAlgorithms) {
+    public void setServerClientMacAlgorithms(SshNameList serverClientMacAlgorithms) {
         Assert.notNull(serverClientMacAlgorithms);
 
         this.serverClientMacAlgorithms = serverClientMacAlgorithms;
     }
 
-    public AlgorithmMatcher getClientServerCompressionAlgorithms() {
+    public SshNameList getClientServerCompressionAlgorithms() {
         return clientServerCompressionAlgorithms;
     }
 
-    public void setClientServerCompressionAlgorithms(AlgorithmMatcher clientServerCompressionAlgorithms) {
+    public void setClientServerCompressionAlgorithms(SshNameList clientServerCompressionAlgorithms) {
         Assert.notNull(clientServerCompressionAlgorithms);
 
         this.clientServerCompressionAlgorithms = clientServerCompressionAlgorithms;
     }
 
-    public AlgorithmMatcher getServerClientCompressionAlgorithms() {
+    public SshNameList getServerClientCompressionAlgorithms() {
         return serverClientCompressionAlgorithms;
     }
 
-    public void setServerClientCompressionAlgorithms(AlgorithmMatcher serverClientCompressionAlgorithms) {
+    public void setServerClientCompressionAlgorithms(SshNameList serverClientCompressionAlgorithms) {
         Assert.notNull(serverClientCompressionAlgorithms);
 
         this.serverClientCompressionAlgorithms = serverClientCompressionAlgorithms;
     }
 
-    public AlgorithmMatcher getClientServerLnguages() {
+    public SshNameList getClientServerLnguages() {
         return clientServerLanguages;
     }
 
-    public void setClientServerLnguages(AlgorithmMatcher clientServerLanguages) {
+    public void setClientServerLnguages(SshNameList clientServerLanguages) {
         Assert.notNull(clientServerLanguages);
 
         this.clientServerLanguages = clientServerLanguages;
     }
 
-    public AlgorithmMatcher getServerClientLanguages() {
+    public SshNameList getServerClientLanguages() {
         return serverClientLanguages;
     }
 
-    public void setServerClientLanguages(AlgorithmMatcher serverClientLanguages) {
+    public void setServerClientLanguages(SshNameList serverClientLanguages) {
         Assert.notNull(serverClientLanguages);
 
         this.serverClientLanguages = serverClientLanguages;
@@ -230,20 +231,20 @@ public class KexInitPacket extends Message implements MessageFilter {
 
         out.write(cookie);
 
-        kexAlgorithms.write(out);
-        serverHostKeyAlgorithms.write(out);
+        kexAlgorithms.writeTo(out);
+        serverHostKeyAlgorithms.writeTo(out);
 
-        clientServerEncryptionAlgorithms.write(out);
-        serverClientEncryptionAlgorithms.write(out);
+        clientServerEncryptionAlgorithms.writeTo(out);
+        serverClientEncryptionAlgorithms.writeTo(out);
 
-        clientServerMacAlgorithms.write(out);
-        serverClientMacAlgorithms.write(out);
+        clientServerMacAlgorithms.writeTo(out);
+        serverClientMacAlgorithms.writeTo(out);
 
-        clientServerCompressionAlgorithms.write(out);
-        serverClientCompressionAlgorithms.write(out);
+        clientServerCompressionAlgorithms.writeTo(out);
+        serverClientCompressionAlgorithms.writeTo(out);
 
-        clientServerLanguages.write(out);
-        serverClientLanguages.write(out);
+        clientServerLanguages.writeTo(out);
+        serverClientLanguages.writeTo(out);
 
         firstKexPacketFollows.write(out);
         UInt32.writeUInt32(reserved, out);

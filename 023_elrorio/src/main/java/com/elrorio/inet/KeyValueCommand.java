@@ -1,11 +1,10 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.protocol.Session;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventHandler;
 
-public class KeyValueCommand extends TimedEvent {
+public class KeyValueCommand extends TimestampedEvent {
 
     private final byte[] keyBytes;
     private final byte[] valueBytes;
@@ -21,7 +20,7 @@ public class KeyValueCommand extends TimedEvent {
     }
 
     public KeyValueCommand(Session connection, String key, String value) {
-        this(connection, fetchServerTime(connection), StringTools.encode(key, strings[0]), StringTools.encode(value, strings[0]));
+        this(connection, readTimestamp(connection), StringTools.encode(key, strings[0]), StringTools.encode(value, strings[0]));
     }
 
     public byte[] getKeyBytes() {

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.sftp.impl.v1.messages.Attrs;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +18,7 @@ public class PacketIO {
     public static Packet read(InputStream stream) throws IOException {
         byte[] first = StreamIo.readBytes(stream);
         byte[] second = StreamIo.readBytes(stream);
-        FileOwner owner = OptionsCodec.readOptions(stream);
+        Attrs owner = OptionsCodec.readOptions(stream);
         return new Packet(first, second, owner);
     }
 }

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ssh.types.SshNameList;
 
 import com.elrorio.inet.ssh.transport.Message;
 import com.elrorio.inet.ssh.util.ReadUtil;
@@ -20,25 +21,25 @@ public class KexInitPacket extends Message implements MessageFilter {
 
   private byte[] cookie;
 
-  private AlgorithmSet kexAlgorithms;
+  private SshNameList kexAlgorithms;
 
-  private AlgorithmSet serverHostKeyAlgorithms;
+  private SshNameList serverHostKeyAlgorithms;
 
-  private AlgorithmSet clientServerEncryptionAlgorithms;
+  private SshNameList clientServerEncryptionAlgorithms;
 
-  private AlgorithmSet serverClientEncryptionAlgorithms;
+  private SshNameList serverClientEncryptionAlgorithms;
 
-  private AlgorithmSet clientServerMacAlgorithms;
+  private SshNameList clientServerMacAlgorithms;
 
-  private AlgorithmSet serverClientMacAlgorithms;
+  private SshNameList serverClientMacAlgorithms;
 
-  private AlgorithmSet clientServerCompressionAlgorithms;
+  private SshNameList clientServerCompressionAlgorithms;
 
-  private AlgorithmSet serverClientCompressionAlgorithms;
+  private SshNameList serverClientCompressionAlgorithms;
 
-  private AlgorithmSet clientServerLanguages;
+  private SshNameList clientServerLanguages;
 
-  private AlgorithmSet serverClientLanguages;
+  private SshNameList serverClientLanguages;
 
   private SshBoolean firstKexPacketFollows;
 
@@ -68,16 +69,16 @@ public class KexInitPacket extends Message implements MessageFilter {
     ByteArrayInputStream in = new ByteArrayInputStream(bytes);
     UnsignedByte.readUnsignedByte(in);
     setCookie(ReadUtil.read(COOKIE_LENGTH, in));
-    setKexAlgorithms(AlgorithmSet.readFrom(in));
-    setServerHostKeyAlgorithms(AlgorithmSet.readFrom(in));
-    setClientServerEncryptionAlgorithms(AlgorithmSet.readFrom(in));
-    setServerClientEncryptionAlgorithms(AlgorithmSet.readFrom(in));
-    setClientServerMacAlgorithms(AlgorithmSet.readFrom(in));
-    setServerClientMacAlgorithms(AlgorithmSet.readFrom(in));
-    setClientServerCompressionAlgorithms(AlgorithmSet.readFrom(in));
-    setServerClientCompressionAlgorithms(AlgorithmSet.readFrom(in));
-    setClientServerLnguages(AlgorithmSet.readFrom(in));
-    setServerClientLanguages(AlgorithmSet.readFrom(in));
+    setKexAlgorithms(SshNameList.readFrom(in));
+    setServerHostKeyAlgorithms(SshNameList.readFrom(in));
+    setClientServerEncryptionAlgorithms(SshNameList.readFrom(in));
+    setServerClientEncryptionAlgorithms(SshNameList.readFrom(in));
+    setClientServerMacAlgorithms(SshNameList.readFrom(in));
+    setServerClientMacAlgorithms(SshNameList.readFrom(in));
+    setClientServerCompressionAlgorithms(SshNameList.readFrom(in));
+    setServerClientCompressionAlgorithms(SshNameList.readFrom(in));
+    setClientServerLnguages(SshNameList.readFrom(in));
+    setServerClientLanguages(SshNameList.readFrom(in));
     setFirstKexPacketFollows(SshBoolean.readValue(in));
     setReserved(UnsignedInt.readUnsignedIntChecked(in));
     if (AbstractEvent.swapPending) {
@@ -95,98 +96,98 @@ public class KexInitPacket extends Message implements MessageFilter {
     this.cookie = cookie;
   }
 
-  public AlgorithmSet getKexAlgorithms() {
+  public SshNameList getKexAlgorithms() {
     return kexAlgorithms;
   }
 
-  public void setKexAlgorithms(AlgorithmSet kexAlgorithms) {
+  public void setKexAlgorithms(SshNameList kexAlgorithms) {
     Assert.notNull(kexAlgorithms);
     this.kexAlgorithms = kexAlgorithms;
   }
 
-  public AlgorithmSet getServerHostKeyAlgorithms() {
+  public SshNameList getServerHostKeyAlgorithms() {
     return serverHostKeyAlgorithms;
   }
 
-  public void setServerHostKeyAlgorithms(AlgorithmSet serverHostKeyAlgorithms) {
+  public void setServerHostKeyAlgorithms(SshNameList serverHostKeyAlgorithms) {
     Assert.notNull(serverHostKeyAlgorithms);
     this.serverHostKeyAlgorithms = serverHostKeyAlgorithms;
   }
 
-  public AlgorithmSet getClientServerEncryptionAlgorithms() {
+  public SshNameList getClientServerEncryptionAlgorithms() {
     return clientServerEncryptionAlgorithms;
   }
 
   public void setClientServerEncryptionAlgorithms(
-      AlgorithmSet clientServerEncryptionAlgorithms) {
+      SshNameList clientServerEncryptionAlgorithms) {
     Assert.notNull(clientServerEncryptionAlgorithms);
     this.clientServerEncryptionAlgorithms = clientServerEncryptionAlgorithms;
   }
 
-  public AlgorithmSet getServerClientEncryptionAlgorithms() {
+  public SshNameList getServerClientEncryptionAlgorithms() {
     return serverClientEncryptionAlgorithms;
   }
 
   public void setServerClientEncryptionAlgorithms(
-      AlgorithmSet serverClientEncryptionAlgorithms) {
+      SshNameList serverClientEncryptionAlgorithms) {
     Assert.notNull(serverClientEncryptionAlgorithms);
     this.serverClientEncryptionAlgorithms = serverClientEncryptionAlgorithms;
   }
 
-  public AlgorithmSet getClientServerMacAlgorithms() {
+  public SshNameList getClientServerMacAlgorithms() {
     return clientServerMacAlgorithms;
   }
 
   public void setClientServerMacAlgorithms(
-      AlgorithmSet clientServerMacAlgorithms) {
+      SshNameList clientServerMacAlgorithms) {
     Assert.notNull(clientServerMacAlgorithms);
     this.clientServerMacAlgorithms = clientServerMacAlgorithms;
   }
 
-  public AlgorithmSet getServerClientMacAlgorithms() {
+  public SshNameList getServerClientMacAlgorithms() {
     return serverClientMacAlgorithms;
   }
 
   public void setServerClientMacAlgorithms(
-      AlgorithmSet serverClientMacAlgorithms) {
+      SshNameList serverClientMacAlgorithms) {
     Assert.notNull(serverClientMacAlgorithms);
     this.serverClientMacAlgorithms = serverClientMacAlgorithms;
   }
 
-  public AlgorithmSet getClientServerCompressionAlgorithms() {
+  public SshNameList getClientServerCompressionAlgorithms() {
     return clientServerCompressionAlgorithms;
   }
 
   public void setClientServerCompressionAlgorithms(
-      AlgorithmSet clientServerCompressionAlgorithms) {
+      SshNameList clientServerCompressionAlgorithms) {
     Assert.notNull(clientServerCompressionAlgorithms);
     this.clientServerCompressionAlgorithms = clientServerCompressionAlgorithms;
   }
 
-  public AlgorithmSet getServerClientCompressionAlgorithms() {
+  public SshNameList getServerClientCompressionAlgorithms() {
     return serverClientCompressionAlgorithms;
   }
 
   public void setServerClientCompressionAlgorithms(
-      AlgorithmSet serverClientCompressionAlgorithms) {
+      SshNameList serverClientCompressionAlgorithms) {
     Assert.notNull(serverClientCompressionAlgorithms);
     this.serverClientCompressionAlgorithms = serverClientCompressionAlgorithms;
   }
 
-  public AlgorithmSet getClientServerLnguages() {
+  public SshNameList getClientServerLnguages() {
     return clientServerLanguages;
   }
 
-  public void setClientServerLnguages(AlgorithmSet clientServerLanguages) {
+  public void setClientServerLnguages(SshNameList clientServerLanguages) {
     Assert.notNull(clientServerLanguages);
     this.clientServerLanguages = clientServerLanguages;
   }
 
-  public AlgorithmSet getServerClientLanguages() {
+  public SshNameList getServerClientLanguages() {
     return serverClientLanguages;
   }
 
-  public void setServerClientLanguages(AlgorithmSet serverClientLanguages) {
+  public void setServerClientLanguages(SshNameList serverClientLanguages) {
     Assert.notNull(serverClientLanguages);
     this.serverClientLanguages = serverClientLanguages;
   }

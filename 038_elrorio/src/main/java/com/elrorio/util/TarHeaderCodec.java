@@ -218,14 +218,14 @@ public class TarHeaderCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ar
                 entry.getUid(),
                 entry.getGid(),
                 entry.getSize(),
-                entry.getLastModified() / MILLIS_PER_SECOND,
+                entry.getModifiedTime() / MILLIS_PER_SECOND,
                 0L,
                 TYPE_REGULAR,
                 "",
                 strings[5],
                 strings[7],
-                entry.getOwner(),
-                entry.getGroup(),
+                entry.getUserName(),
+                entry.getGroupName(),
                 0,
                 0,
                 name.second());
@@ -235,8 +235,8 @@ public class TarHeaderCodec implements DataCodec<ArchiveEntry>, EntryVisitor, Ar
         Pair<String, String> name = splitPath(withTrailingSlash(entry.getName()));
 
         return new TarHeader(name.first(), entry.getMode(), entry.getUid(), entry.getGid(), 0L,
-                entry.getLastModified() / MILLIS_PER_SECOND, 0L, TYPE_DIRECTORY, "", strings[3],
-                strings[9], entry.getOwner(), entry.getGroup(), 0, 0, name.second());
+                entry.getModifiedTime() / MILLIS_PER_SECOND, 0L, TYPE_DIRECTORY, "", strings[3],
+                strings[9], entry.getUserName(), entry.getGroupName(), 0, 0, name.second());
     }
 
     public void writeHeader(TarHeader header, OutputStream out, boolean writeChecksum) throws IOException {

@@ -2,6 +2,7 @@ package com.elrorio.pgp.bc;
 
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
@@ -36,7 +37,7 @@ public class BCVerifierTest {
         signer.init(PGPSignature.BINARY_DOCUMENT, pair.getPrivateKey());
         signer.update(data);
         byte[] signature = signer.generate().getEncoded();
-        java.io.ByteArrayOutputStream armored = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream armored = new ByteArrayOutputStream();
         try (ArmoredOutputStream armor = new ArmoredOutputStream(armored)) {
             armor.write(signature);
         }

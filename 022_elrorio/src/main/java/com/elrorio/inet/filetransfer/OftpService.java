@@ -235,11 +235,11 @@ public class OftpService extends AbstractService<ServerContext> implements Trans
         FileStoreOperation fileStoreOperation = new FileStoreOperation(securityDomain.getContext(), lookupStrings[3]);
 
         AuthenticationHandler authHandler =
-                new AuthenticationHandler(securityDomain.getContext(), config.userAuthenticationTokens,
+                new AuthenticationHandler(securityDomain.getContext(), context.userAuthenticationTokens,
                         new VirtualFileListFactory(securityDomain.getContext(), true));
 
         TransferUploadSink transferUploadSink =
-                new TransferUploadSink(securityDomain, lookupStrings[3], config.reportingOps, config.dnsService);
+                new TransferUploadSink(securityDomain, lookupStrings[3], context.reportingOps, context.dnsService);
 
         ConnectionProtector protector = createProtector(oftpConfiguration, serverMode);
         FileDecryptor fileDecryptor = new FileDecryptor();
@@ -254,7 +254,7 @@ public class OftpService extends AbstractService<ServerContext> implements Trans
 
         MessageEventListener eventListener = config.alertService.createListener(securityDomain.getContext());
         TransferScheduler alert =
-                new TransferScheduler(config.keyManager, config.scriptService, securityDomain.getContext(), eventListener, fileStore, workDirectory,
+                new TransferScheduler(context.keyManager, context.scriptService, securityDomain.getContext(), eventListener, fileStore, workDirectory,
                                      transferScheduler);
 
         return new ClientSession2(descriptor.getIdentificationCode(),
@@ -298,7 +298,7 @@ public class OftpService extends AbstractService<ServerContext> implements Trans
                     .REQUIRED, true, false, null);
         } else {
             protector =
-                    new KeyAliasConnectionProtector(config.scheduler, descriptor.getKeyAlias(), serverMode, filterProtocols(oftpConfiguration),
+                    new KeyAliasConnectionProtector(context.scheduler, descriptor.getKeyAlias(), serverMode, filterProtocols(oftpConfiguration),
                             ArrayUtils.sort(oftpConfiguration.getCipherSuites(),
                     new PerfectForwardSecrecyCipherSuiteComparator()), false, false, null);
         }
@@ -333,13 +333,13 @@ public class OftpService extends AbstractService<ServerContext> implements Trans
         String[] acceptedProtocols;
 
         if (enabledProtocols == null || enabledProtocols.length == 0) {
-            acceptedProtocols =  config.directoryNames;
+            acceptedProtocols =  context.directoryNames;
         } else {
             List<String> acceptedProtocolsList = new ArrayList<>(config.directoryNames.length);
 
             // keep only the configured protocols that the server supports
             for (String enabledProtocol : enabledProtocols) {
-                String[] configuredProtocols =  config.directoryNames;
+                String[] configuredProtocols =  context.directoryNames;
 
                 if (flag == null) {
                     return configuredProtocols;

@@ -96,7 +96,7 @@ public class TftpService extends AbstractService<OperationConfiguration> impleme
 
             executor = Executors.newCachedThreadPool(BaseThreadFactory.named(lookupStrings[3]));
             try {
-                TftpServiceConfiguration configuration = ((OperationConfiguration) config).tftpConfigurations.configurationOf(serviceName);
+                TftpServiceConfiguration configuration = ((OperationConfiguration) context).tftpConfigurations.configurationOf(serviceName);
                 server     = createServer(configuration);
                 MessageConnectionHandler<AsyncRawConnection, TftpMessage> handler = createHandler(configuration);
                 server.start(handler);
@@ -133,8 +133,8 @@ public class TftpService extends AbstractService<OperationConfiguration> impleme
 
         boolean flagSet = isEnabledFlag();
         OperationEventSource eventSource = new OperationEventSource(domain.getEventBus(), lookupStrings[1]);
-        AuthenticationHandler authenticationHandler = new AuthenticationHandler(domain.getEventBus(), config.authenticators, new VirtualFileListFactory(domain.getEventBus(), true));
-        OperationExecutor operationExecutor = new OperationExecutor(domain, lookupStrings[1], config.operationProcessor, config.operationSettings);
+        AuthenticationHandler authenticationHandler = new AuthenticationHandler(domain.getEventBus(), context.authenticators, new VirtualFileListFactory(domain.getEventBus(), true));
+        OperationExecutor operationExecutor = new OperationExecutor(domain, lookupStrings[1], context.operationProcessor, context.operationSettings);
         TftpConnectionHandler handler = new TftpConnectionHandler(eventSource, authenticationHandler, operationExecutor, executor, descriptor.getUsername(), Time.millis(configuration.getRetransmitInterval()), configuration.getMaxRetransmitAttempts(), configuration.isDirectoryListingGenerationEnabled(), configuration.isFileHashGenerationEnabled());
         if (flagSet) {
             Parameters.setFlags(new int[3]);

@@ -261,7 +261,7 @@ UploadFormsHandler, RegistrationHandler, WebLoginService
 	{
 		try
 		{
-			WebConfiguration webConfiguration = ((ServerContext) config).remoteSettings.getWebConfiguration();
+			WebConfiguration webConfiguration = ((ServerContext) context).remoteSettings.getWebConfiguration();
 			return TransportServiceSummary.infoFor(serviceDescriptor, webConfiguration.isHttpEnabled() ? new TransportAddress(
 			webConfiguration.getHttpAddress(), webConfiguration.getHttpPort()) : null, webConfiguration.isHttpsEnabled() ? new TransportAddress(
 			webConfiguration.getHttpsAddress(), webConfiguration.getHttpsPort()) : null);
@@ -358,7 +358,7 @@ UploadFormsHandler, RegistrationHandler, WebLoginService
 		Account account;
 		try
 		{
-			account = ((ServerContext) config).accountDirectory.findAccount(domain, request.getLogin());
+			account = ((ServerContext) context).accountDirectory.findAccount(domain, request.getLogin());
 		}
 		catch(Exception ex)
 		{
@@ -395,16 +395,16 @@ UploadFormsHandler, RegistrationHandler, WebLoginService
 		enabled = false;
 		try
 		{
-			MftDomain domain = ((ServerContext) config).securityService.getDomain(this.domain);
+			MftDomain domain = ((ServerContext) context).securityService.getDomain(this.domain);
 			eventRegistry = domain.getEventBus();
-			httpConfiguration = ((ServerContext) config).fileOperation.getHttpConfiguration(this.domain);
+			httpConfiguration = ((ServerContext) context).fileOperation.getHttpConfiguration(this.domain);
 			eventDispatcher = new DefaultEventBus("", domain.getEventBus());
 			languageProperties = httpConfiguration.languages();
 			logos = loadLogos();
 			loginService = new ConnectionService(domain.getEventBus(), getServiceType());
-			authorizationService = new AuthenticationHandler(domain.getEventBus(), ((ServerContext) config).userAuthenticationTokens,
+			authorizationService = new AuthenticationHandler(domain.getEventBus(), ((ServerContext) context).userAuthenticationTokens,
 				new VirtualFileListFactory(domain.getEventBus(), true));
-			operationService = new DefaultOperationService(domain, getServiceType(), ((ServerContext) config).reportingOps, ((ServerContext) config).dnsService);
+			operationService = new DefaultOperationService(domain, getServiceType(), ((ServerContext) context).reportingOps, ((ServerContext) context).dnsService);
 			transportListener = new UserSessionListener(domain.getEventBus());
 			transportMonitor = new CommandEventListener(domain.getEventBus());
 			transportStatus = new PasswordChangeHandler(domain.getEventBus());
@@ -431,22 +431,22 @@ UploadFormsHandler, RegistrationHandler, WebLoginService
 	protected void registerListeners()
 	{
 		eventRegistry.subscribe(this, LogoutRequest.class);
-		((ServerContext) config).scheduler.register(ToggleRequest.class, this);
-		((ServerContext) config).scheduler.register(LocalizedRequest.class, this);
-		((ServerContext) config).scheduler.register(DataRequest.class, this);
-		((ServerContext) config).scheduler.register(RegistrationRequest.class, this);
-		((ServerContext) config).scheduler.register(UploadFormsRequest.class, this);
+		((ServerContext) context).scheduler.register(ToggleRequest.class, this);
+		((ServerContext) context).scheduler.register(LocalizedRequest.class, this);
+		((ServerContext) context).scheduler.register(DataRequest.class, this);
+		((ServerContext) context).scheduler.register(RegistrationRequest.class, this);
+		((ServerContext) context).scheduler.register(UploadFormsRequest.class, this);
 	}
 
 	protected void unregisterListeners()
 	{
 		eventRegistry.unsubscribe(this, LogoutRequest.class);
 		boolean flag = isLive();
-		((ServerContext) config).scheduler.unregister(ToggleRequest.class, this);
-		((ServerContext) config).scheduler.unregister(LocalizedRequest.class, this);
-		((ServerContext) config).scheduler.unregister(DataRequest.class, this);
-		((ServerContext) config).scheduler.unregister(UploadFormsRequest.class, this);
-		((ServerContext) config).scheduler.unregister(RegistrationRequest.class, this);
+		((ServerContext) context).scheduler.unregister(ToggleRequest.class, this);
+		((ServerContext) context).scheduler.unregister(LocalizedRequest.class, this);
+		((ServerContext) context).scheduler.unregister(DataRequest.class, this);
+		((ServerContext) context).scheduler.unregister(UploadFormsRequest.class, this);
+		((ServerContext) context).scheduler.unregister(RegistrationRequest.class, this);
 		if(Parameters.getFlags() != null)
 			setTestMode(!flag);
 	}

@@ -30,7 +30,7 @@ public class ResourcePoolService extends AbstractService<ResourceConfig> impleme
             if (queue == null) return config.factory.create(descriptor);
 
             // with the flag set, the polled entry takes the configuration's place below
-            Object source = config;
+            Object source = context;
             for (PooledResource pooledResource; (pooledResource = queue.poll()) != null; ) {
 
                 if (debugMode) {
@@ -59,7 +59,7 @@ public class ResourcePoolService extends AbstractService<ResourceConfig> impleme
         }
 
         Queue<PooledResource> queue = queueFor(handle.getDescriptor());
-        if (queue.size() >= config.maxIdle) {
+        if (queue.size() >= context.maxIdle) {
             handle.close();
             return;
         }

@@ -261,9 +261,9 @@ public class HttpTransportService extends AbstractService<ServerContext> impleme
             logoImages = createLogoMap();
 
             connectionService = new ConnectionService(servedService.getEventContext(), strings[12]);
-            authorizationService = new AuthorizationService(servedService.getEventContext(), owner.authenticator,
-                    new ServiceAuthenticator(owner.accountRegistry, servedService, true));
-            operationFactory = new ServiceMessageTracer(servedService, strings[12], owner.operationListeners, owner.operationStore);
+            authorizationService = new AuthorizationService(servedService.getEventContext(), context.authenticator,
+                    new ServiceAuthenticator(context.accountRegistry, servedService, true));
+            operationFactory = new ServiceMessageTracer(servedService, strings[12], context.operationListeners, context.operationStore);
 
             uploadTransport = new UploadTransport(servedService.getEventContext());
             downloadTransport = new DownloadTransport(servedService.getEventContext());
@@ -290,19 +290,19 @@ public class HttpTransportService extends AbstractService<ServerContext> impleme
     protected void attachListeners() {
         eventBus.attach(this, SessionEndEvent.class);
         eventBus.attach(this, ConnectionRequestEvent.class);
-        owner.getDispatcher().bind(LanguageRequest.class, this);
-        owner.getDispatcher().bind(LogoRequest.class, this);
-        owner.getDispatcher().bind(RegistrationRequest.class, this);
-        owner.getDispatcher().bind(UploadFormsRequest.class, this);
+        context.getDispatcher().bind(LanguageRequest.class, this);
+        context.getDispatcher().bind(LogoRequest.class, this);
+        context.getDispatcher().bind(RegistrationRequest.class, this);
+        context.getDispatcher().bind(UploadFormsRequest.class, this);
     }
 
     protected void detachListeners() {
         eventBus.detach(this, SessionEndEvent.class);
         eventBus.detach(this, ConnectionRequestEvent.class);
-        owner.getDispatcher().unbind(LanguageRequest.class, this);
-        owner.getDispatcher().unbind(LogoRequest.class, this);
-        owner.getDispatcher().unbind(UploadFormsRequest.class, this);
-        owner.getDispatcher().unbind(RegistrationRequest.class, this);
+        context.getDispatcher().unbind(LanguageRequest.class, this);
+        context.getDispatcher().unbind(LogoRequest.class, this);
+        context.getDispatcher().unbind(UploadFormsRequest.class, this);
+        context.getDispatcher().unbind(RegistrationRequest.class, this);
         if (Parameters.getMarkers() == null) {
             setSessionKey(new int[5]);
         }

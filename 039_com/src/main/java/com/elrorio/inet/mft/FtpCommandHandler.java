@@ -609,7 +609,7 @@ public class FtpCommandHandler implements MessageConnectionHandler<SyncRawConnec
     
     @Override
     public void handleFeatures(FeatCommand command, MessageConnection<FtpCommand> session) {
-        List<String> features = CollectionUtil.copyLinkedList(dataConnectionType.nonAllowedCommands());
+        List<String> features = CollectionUtil.copyToLinkedList(dataConnectionType.nonAllowedCommands());
         if (!tlsEnabled) {
             CollectionUtil.appendAll(features, new String[]{strings[5], strings[10], strings[19], strings[16]});
         }

@@ -290,7 +290,7 @@ public class Account implements Serializable, IntVersioned {
 			account.webAccountLinkAvailable,
 			account.webPersonalInformationAvailable,
 			account.notes,
-			CollectionUtil.copyHashMap(account.options),
+			CollectionUtil.copyToHashMap(account.options),
 			account.tags.clone());
 		if (Parameters.getInitMarker() != null) {
 			setInitMarker("");

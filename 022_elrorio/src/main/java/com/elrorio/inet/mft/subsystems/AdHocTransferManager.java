@@ -457,7 +457,7 @@ public class AdHocTransferManager extends AbstractService<ServerContext> impleme
     
     private EmailOperationService newEmailOperation(EventBus bus) throws Exception {
         return new EmailOperationService(config.securityService.getDomain(bus.getDomainName()), strings[9],
-            config.operationSettings, config.dnsService);
+            context.operationSettings, context.dnsService);
     }
     
     private Account findAccount(EventBus bus, String accountId) throws Integrity {

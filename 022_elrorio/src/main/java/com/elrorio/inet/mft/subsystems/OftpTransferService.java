@@ -116,7 +116,7 @@ public class OftpTransferService extends AbstractService<ServerContext>
           .getAliases().length > 0;
       DefaultSessionHandler sessionHandler = new DefaultSessionHandler(password, secureAuthenticationEnabled);
       new OftpService(serviceDescriptor, tag.label, sessionHandler, operation, workDir)
-          .start(config);
+          .start(context);
     } catch (Exception ex) {
       throw new EventException(tag, ex);
     }

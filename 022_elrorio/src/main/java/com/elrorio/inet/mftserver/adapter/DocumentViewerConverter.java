@@ -111,13 +111,13 @@ public class DocumentViewerConverter extends AbstractService<EventBus> implement
     }
 
     private void registerDomainListeners() {
-        config.subscribe(this, DomainAvailableEvent.class);
-        config.subscribe(this, DomainNotAvailableEvent.class);
+        context.subscribe(this, DomainAvailableEvent.class);
+        context.subscribe(this, DomainNotAvailableEvent.class);
     }
 
     private void unregisterDomainListeners() {
-        config.unsubscribe(this, DomainAvailableEvent.class);
-        config.unsubscribe(this, DomainNotAvailableEvent.class);
+        context.unsubscribe(this, DomainAvailableEvent.class);
+        context.unsubscribe(this, DomainNotAvailableEvent.class);
     }
 
     private void ensureStarted() {

@@ -171,7 +171,7 @@ public class EmailServiceAdapter extends AbstractService<EventBus>
         try {
 
             URI url = 
-                ((EventBus) config).getAttribute(new ServerUrlRequest(details.isSecure())).url();
+                ((EventBus) context).getAttribute(new ServerUrlRequest(details.isSecure())).url();
             
             TypedProperties configuration = 
                 new TypedProperties(this.configuration.getProperties());
@@ -275,23 +275,23 @@ public class EmailServiceAdapter extends AbstractService<EventBus>
     
     private void registerListeners() {
 
-        config.subscribe((TaskHandler) this, EmailMessageTask.class);
-        config.subscribe((EventHandler) this, DomainAvailableEvent.class);
-        config.subscribe((EventHandler) this, DomainNotAvailableEvent.class);
+        context.subscribe((TaskHandler) this, EmailMessageTask.class);
+        context.subscribe((EventHandler) this, DomainAvailableEvent.class);
+        context.subscribe((EventHandler) this, DomainNotAvailableEvent.class);
         
     }
 
     private void unregisterListeners() {
 
-        config.unsubscribe((TaskHandler) this, EmailMessageTask.class);
-        config.unsubscribe((EventHandler) this, DomainAvailableEvent.class);
-        config.unsubscribe((EventHandler) this, DomainNotAvailableEvent.class);
+        context.unsubscribe((TaskHandler) this, EmailMessageTask.class);
+        context.unsubscribe((EventHandler) this, DomainAvailableEvent.class);
+        context.unsubscribe((EventHandler) this, DomainNotAvailableEvent.class);
         
     }
     // </editor-fold>
     private PgpKeystore loadKeystore() throws EventException {
         
-        return ((EventBus) config).getAttribute(new KeystoreRequest())
+        return ((EventBus) context).getAttribute(new KeystoreRequest())
             .keystore();
         
     }

@@ -154,7 +154,7 @@ public class SearchIndexService extends AbstractService<OperationContext>
     @Override
     public Future<?> reindexAll() {
         ensureStarted();
-        return executor.submit(new OperationBatchTask(syncService, config));
+        return executor.submit(new OperationBatchTask(syncService, context));
     }
 
     @Override

@@ -125,14 +125,14 @@ public class AuthenticationLockoutService extends AbstractService <ServerContext
      */
     private void scheduleRestore(String addr, ManagementAccessServiceConfiguration config) {
         try {
-            ServerAdministrator statsFacade = this.config.statisticsService.getAdministrator();
+            ServerAdministrator statsFacade = this.context.statisticsService.getAdministrator();
 
             Time restoring = null;
             if (config.getRestoringTimeout() != null) {
                 restoring = Time.millis(config.getRestoringTimeout());
             }
 
-            statsFacade.blockAddress(addr, restoring, this.config);
+            statsFacade.blockAddress(addr, restoring, this.context);
         } catch (Exception e) {
             logRestoreFailure(addr, e);
         }

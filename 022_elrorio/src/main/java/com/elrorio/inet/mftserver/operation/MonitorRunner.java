@@ -165,21 +165,21 @@ public class MonitorRunner extends AbstractService<DirectoryMonitorListener> imp
     public void onAdded(FileListing listing, FileEntry file) {
         if (monitor.getMonitorAdding()) {
             logFileAdded(file);
-            config.onFileAdded(monitor, file);
+            context.onFileAdded(monitor, file);
         }
     }
 
     @Override
     public void onExceeded(FileListing listing, FileEntry file) {
         logFileAged(file);
-        config.onFileChanged(monitor, file);
+        context.onFileChanged(monitor, file);
     }
 
     @Override
     public void onUpdated(FileListing listing, FileEntry oldEntry, FileEntry newEntry) {
         if (monitor.getMonitorChanging()) {
             logFileChanged(newEntry);
-            config.onFileRemoved(monitor, oldEntry);
+            context.onFileRemoved(monitor, oldEntry);
         }
     }
 
@@ -187,7 +187,7 @@ public class MonitorRunner extends AbstractService<DirectoryMonitorListener> imp
     public void onRemoved(FileListing listing, FileEntry file) {
         if (monitor.getMonitorDeleting()) {
             logFileDeleted(file);
-            config.onFileRenamed(monitor, file);
+            context.onFileRenamed(monitor, file);
         }
     }
 
@@ -259,7 +259,7 @@ public class MonitorRunner extends AbstractService<DirectoryMonitorListener> imp
             if (!quotaExceeded.compareAndSet(false, true)) {
                 return;
             }
-            config.onScanCompleted(monitor);
+            context.onScanCompleted(monitor);
         } else {
             quotaExceeded.set(false);
         }

@@ -103,14 +103,14 @@ public class MonitorService extends AbstractService<EventBus> implements Directo
 
     public synchronized void addMonitor(DirectoryMonitor monitor) throws Exception {
         ConnectionOpener source = createFileSource(monitor);
-        final MonitorRunner runner = new MonitorRunner(monitor, source, fileStore, executor, config);
+        final MonitorRunner runner = new MonitorRunner(monitor, source, fileStore, executor, context);
         runners.put(monitor.getName(), runner);
         runner.start(this);
     }
 
     private ConnectionOpener createFileSource(final DirectoryMonitor monitor) {
         if (Strings.hasText(monitor.getTradingPartner())) {
-            return new RemoteListingSource(monitor.getTradingPartner(), monitor.getPathname(), config);
+            return new RemoteListingSource(monitor.getTradingPartner(), monitor.getPathname(), context);
         }
 
         return new LocalListingSource(monitor.getPathname());
@@ -123,7 +123,7 @@ public class MonitorService extends AbstractService<EventBus> implements Directo
         }
 
         ConnectionOpener source = createFileSource(monitor);
-        final MonitorRunner newRunner = new MonitorRunner(monitor, source, fileStore, executor, config);
+        final MonitorRunner newRunner = new MonitorRunner(monitor, source, fileStore, executor, context);
         runners.put(monitor.getName(), newRunner);
         newRunner.start(this);
     }
@@ -154,7 +154,7 @@ public class MonitorService extends AbstractService<EventBus> implements Directo
     @Override
     public synchronized void visit(DirectoryMonitorArray monitorArray, EventBus bus) throws EventException {
         try {
-            List<DirectoryMonitor> monitorEntries = monitorStore.getMonitorPage(config.getName(), PageRequest.allRecords()).getRecords();
+            List<DirectoryMonitor> monitorEntries = monitorStore.getMonitorPage(context.getName(), PageRequest.allRecords()).getRecords();
             refreshQuotas(monitorEntries);
 
             final DirectoryMonitor[] monitors = monitorEntries.toArray(new DirectoryMonitor[monitorEntries.size()]);
@@ -199,27 +199,27 @@ public class MonitorService extends AbstractService<EventBus> implements Directo
 
     @Override
     public void onFileAdded(DirectoryMonitor monitor, FileEntry entry) {
-        config.dispatch(new DirectoryMonitorFileAddedEvent(config.getName(), monitor, entry.name, entry.path, entry.parentPath, entry.directory, entry.size, entry.modifiedTime));
+        context.dispatch(new DirectoryMonitorFileAddedEvent(context.getName(), monitor, entry.name, entry.path, entry.parentPath, entry.directory, entry.size, entry.modifiedTime));
     }
 
     @Override
     public void onFileChanged(DirectoryMonitor monitor, FileEntry entry) {
-        config.dispatch(new DirectoryMonitorFileAgedEvent(config.getName(), monitor, entry.name, entry.path, entry.parentPath, entry.directory, entry.size, entry.modifiedTime));
+        context.dispatch(new DirectoryMonitorFileAgedEvent(context.getName(), monitor, entry.name, entry.path, entry.parentPath, entry.directory, entry.size, entry.modifiedTime));
     }
 
     @Override
     public void onFileRemoved(DirectoryMonitor monitor, FileEntry entry) {
-        config.dispatch(new DirectoryMonitorFileChangedEvent(config.getName(), monitor, entry.name, entry.path, entry.parentPath, entry.directory, entry.size, entry.modifiedTime));
+        context.dispatch(new DirectoryMonitorFileChangedEvent(context.getName(), monitor, entry.name, entry.path, entry.parentPath, entry.directory, entry.size, entry.modifiedTime));
     }
 
     @Override
     public void onFileRenamed(DirectoryMonitor monitor, FileEntry entry) {
-        config.dispatch(new DirectoryMonitorFileDeletedEvent(config.getName(), monitor, entry.name, entry.path, entry.parentPath, entry.directory));
+        context.dispatch(new DirectoryMonitorFileDeletedEvent(context.getName(), monitor, entry.name, entry.path, entry.parentPath, entry.directory));
     }
 
     @Override
     public void onScanCompleted(DirectoryMonitor monitor) {
-        config.dispatch(new DirectoryMonitorQuotaExceededEvent(config.getName(), monitor));
+        context.dispatch(new DirectoryMonitorQuotaExceededEvent(context.getName(), monitor));
     }
 
     @Override
@@ -240,27 +240,27 @@ public class MonitorService extends AbstractService<EventBus> implements Directo
     }
 
     protected void registerListeners() {
-        config.subscribe((RequestHandler) this, DirectoryMonitorArray.class);
-        config.subscribe((RequestHandler) this, BatchOperation.class);
-        config.subscribe((RequestHandler) this, QuotaRequest.class);
-        config.subscribe((EventHandler) this, FileUploadEvent.class);
-        config.subscribe((EventHandler) this, FileDeleteEvent.class);
+        context.subscribe((RequestHandler) this, DirectoryMonitorArray.class);
+        context.subscribe((RequestHandler) this, BatchOperation.class);
+        context.subscribe((RequestHandler) this, QuotaRequest.class);
+        context.subscribe((EventHandler) this, FileUploadEvent.class);
+        context.subscribe((EventHandler) this, FileDeleteEvent.class);
     }
 
     protected void unregisterListeners() {
-        config.unsubscribe((RequestHandler) this, DirectoryMonitorArray.class);
-        config.unsubscribe((RequestHandler) this, BatchOperation.class);
-        config.unsubscribe((RequestHandler) this, QuotaRequest.class);
-        config.unsubscribe((EventHandler) this, FileUploadEvent.class);
-        config.unsubscribe((EventHandler) this, FileDeleteEvent.class);
+        context.unsubscribe((RequestHandler) this, DirectoryMonitorArray.class);
+        context.unsubscribe((RequestHandler) this, BatchOperation.class);
+        context.unsubscribe((RequestHandler) this, QuotaRequest.class);
+        context.unsubscribe((EventHandler) this, FileUploadEvent.class);
+        context.unsubscribe((EventHandler) this, FileDeleteEvent.class);
     }
 
     private void restoreMonitors() throws Exception {
-        List<DirectoryMonitor> monitorEntries = monitorStore.getMonitorPage(config.getName(), PageRequest.allRecords()).getRecords();
+        List<DirectoryMonitor> monitorEntries = monitorStore.getMonitorPage(context.getName(), PageRequest.allRecords()).getRecords();
 
         for (DirectoryMonitor monitor : monitorEntries) {
             ConnectionOpener source = createFileSource(monitor);
-            MonitorRunner runner = new MonitorRunner(monitor, source, fileStore, executor, config);
+            MonitorRunner runner = new MonitorRunner(monitor, source, fileStore, executor, context);
             runners.put(monitor.getName(), runner);
         }
     }

@@ -92,10 +92,10 @@ public class PeriodicTaskService extends AbstractService<ServerContext> {
     final void doWork() {
         logTaskStart();
         try {
-            ((ServerContext) config)
+            ((ServerContext) context)
                     .statisticsService
                     .getProcessor()
-                    .process(config);
+                    .process(context);
 
             logTaskEnd();
         }

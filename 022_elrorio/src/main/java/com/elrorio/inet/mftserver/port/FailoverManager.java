@@ -750,7 +750,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncIpAccessRules(ManagementClient client) throws Exception {
-        client.setIpAccessRules(getServerAdministrator().getIpAccessRules(config));
+        client.setIpAccessRules(getServerAdministrator().getIpAccessRules(context));
     }
 
     private void syncKeys(ManagementClient client) throws Exception {
@@ -894,7 +894,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushEmailConfig(ManagementClient client) throws Exception {
-        syncEmailConfig(client, getServerAdministrator().getEmailConfig(config));
+        syncEmailConfig(client, getServerAdministrator().getEmailConfig(context));
     }
 
     private void syncEmailConfig(ManagementClient client, EmailServiceConfiguration config) throws Exception {
@@ -904,7 +904,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushAdministratorAuthenticationConfig(ManagementClient client) throws Exception {
-        syncAdministratorAuthenticationConfig(client, getServerAdministrator().getAdministratorAuthenticationConfig(config));
+        syncAdministratorAuthenticationConfig(client, getServerAdministrator().getAdministratorAuthenticationConfig(context));
     }
 
     private void syncAdministratorAuthenticationConfig(ManagementClient client, AdministratorAuthenticationServiceConfiguration config) throws Exception {
@@ -914,7 +914,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushManagementLogConfig(ManagementClient client) throws Exception {
-        syncManagementLogConfig(client, getServerAdministrator().getManagementLogConfig(config));
+        syncManagementLogConfig(client, getServerAdministrator().getManagementLogConfig(context));
     }
 
     private void syncManagementLogConfig(ManagementClient client, ManagementLogServiceConfiguration config) throws Exception {
@@ -924,7 +924,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushManagementAccessConfig(ManagementClient client) throws Exception {
-        syncManagementAccessConfig(client, getServerAdministrator().getManagementAccessConfig(config));
+        syncManagementAccessConfig(client, getServerAdministrator().getManagementAccessConfig(context));
     }
 
     private void syncManagementAccessConfig(ManagementClient client, ManagementAccessServiceConfiguration config) throws Exception {
@@ -934,7 +934,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushSelfRegistrationConfig(ManagementClient client) throws Exception {
-        syncSelfRegistrationConfig(client, getServerAdministrator().getSelfRegistrationConfig(config));
+        syncSelfRegistrationConfig(client, getServerAdministrator().getSelfRegistrationConfig(context));
     }
 
     private void syncSelfRegistrationConfig(ManagementClient client, SelfRegistrationServiceDescriptor descriptor) throws Exception {
@@ -944,7 +944,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushSearchingConfig(ManagementClient client) throws Exception {
-        syncSearchingConfig(client, getServerAdministrator().getSearchingConfig(config));
+        syncSearchingConfig(client, getServerAdministrator().getSearchingConfig(context));
     }
 
     private void syncSearchingConfig(ManagementClient client, SearchingServiceConfiguration config) throws Exception {
@@ -954,7 +954,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushDocumentViewerConfig(ManagementClient client) throws Exception {
-        syncDocumentViewerConfig(client, getServerAdministrator().getDocumentViewerConfig(config));
+        syncDocumentViewerConfig(client, getServerAdministrator().getDocumentViewerConfig(context));
     }
 
     private void syncDocumentViewerConfig(ManagementClient client, DocumentViewerConfiguration config) throws Exception {
@@ -964,7 +964,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushJmxConfig(ManagementClient client) throws Exception {
-        syncJmxConfig(client, getServerAdministrator().getJmxConfig(config));
+        syncJmxConfig(client, getServerAdministrator().getJmxConfig(context));
     }
 
     private void syncJmxConfig(ManagementClient client, JmxServiceConfiguration config) throws Exception {
@@ -974,7 +974,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushWebConfig(ManagementClient client) throws Exception {
-        syncWebConfig(client, getServerAdministrator().getWebConfig(config));
+        syncWebConfig(client, getServerAdministrator().getWebConfig(context));
     }
 
     private void syncWebConfig(ManagementClient client, WebConfiguration config) throws Exception {
@@ -986,7 +986,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushAs2Config(ManagementClient client) throws Exception {
-        syncAs2Config(client, getServerAdministrator().getAs2Config(config));
+        syncAs2Config(client, getServerAdministrator().getAs2Config(context));
     }
 
     private void syncAs2Config(ManagementClient client, AS2ServiceConfiguration config) throws Exception {
@@ -997,7 +997,7 @@ public class FailoverManager extends AbstractService<ServerContext>
 
     private void pushTaggedProperties(ManagementClient client) throws Exception {
         ServerAdministrator administrator = getServerAdministrator();
-        syncTaggedProperties(client, administrator.getTaggedProperties(config), administrator.getRawConfigData(config));
+        syncTaggedProperties(client, administrator.getTaggedProperties(context), administrator.getRawConfigData(context));
     }
 
     private void syncTaggedProperties(ManagementClient client, TaggedProperties[] properties, byte[] data) throws Exception {
@@ -1005,7 +1005,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void pushManagementWebConfig(ManagementClient client) throws Exception {
-        syncManagementWebConfig(client, getServerAdministrator().getManagementWebConfig(config));
+        syncManagementWebConfig(client, getServerAdministrator().getManagementWebConfig(context));
     }
 
     private void syncManagementWebConfig(ManagementClient client, ManagementWebServerConfiguration config) throws Exception {
@@ -1024,7 +1024,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     final void pruneRoleNames(ManagementClient client) throws Exception {
-        for (String username : getServerAdministrator().getRoleNames(config)) {
+        for (String username : getServerAdministrator().getRoleNames(context)) {
             client.addRoleName(username);
             if (sharedParameters == null) {
                 break;
@@ -1043,7 +1043,7 @@ public class FailoverManager extends AbstractService<ServerContext>
 
     final void pushManagementRoles(ManagementClient client) throws Exception {
         ServerAdministrator administrator = getServerAdministrator();
-        for (ManagementRole role : administrator.getManagementRoles(config)) {
+        for (ManagementRole role : administrator.getManagementRoles(context)) {
             client.addManagementRole(role);
             if (sharedParameters == null) {
                 break;
@@ -1078,7 +1078,7 @@ public class FailoverManager extends AbstractService<ServerContext>
 
     private void syncAdministrators(ManagementClient client, String username) throws Exception {
         ServerAdministrator administrator = getServerAdministrator();
-        for (Administrator account : administrator.getAdministrators(config)) {
+        for (Administrator account : administrator.getAdministrators(context)) {
             try {
                 if (account.getUsername().equals(username)) {
                     syncAdministrator(client, account);
@@ -1111,8 +1111,8 @@ public class FailoverManager extends AbstractService<ServerContext>
 
     final void pushDomains(ManagementClient client) throws Exception {
         ServerAdministrator administrator = getServerAdministrator();
-        for (String name : administrator.getServerWarnings(config)) {
-            DomainDescriptor descriptor = administrator.getDomainDescriptor(name, config);
+        for (String name : administrator.getServerWarnings(context)) {
+            DomainDescriptor descriptor = administrator.getDomainDescriptor(name, context);
             ServiceDescriptor[] descriptors = substituteServiceDescriptors(descriptor.getServiceDescriptors());
             try {
                 descriptor.setServiceDescriptors(descriptors);
@@ -1326,7 +1326,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncDlpRules(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        DlpRule[] dlpRules = administrator.getDlpRules(domain, config);
+        DlpRule[] dlpRules = administrator.getDlpRules(domain, context);
         List<DlpRule> currentRules = client.getDlpRules(domain);
         for (DlpRule dlpRule : currentRules) {
             client.deleteDlpRule(domain, dlpRule.getName());
@@ -1343,7 +1343,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncAccountTemplates(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        String[] accountTemplateNames = administrator.getAccountTemplateNames(domain, config);
+        String[] accountTemplateNames = administrator.getAccountTemplateNames(domain, context);
         for (AccountTemplate accountTemplate : client.getAccountTemplates(domain)) {
             client.deleteAccountTemplate(domain, accountTemplate.getName());
             if (sharedParameters == null) {
@@ -1351,7 +1351,7 @@ public class FailoverManager extends AbstractService<ServerContext>
             }
         }
         for (String name : accountTemplateNames) {
-            client.addAccountTemplate(domain, administrator.getAccountTemplate(name, domain, config));
+            client.addAccountTemplate(domain, administrator.getAccountTemplate(name, domain, context));
             if (sharedParameters == null) {
                 break;
             }
@@ -1359,9 +1359,9 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncGroups(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        String[] groupNames = administrator.getGroupNames(domain, config);
+        String[] groupNames = administrator.getGroupNames(domain, context);
         for (String name : groupNames) {
-            client.addGroup(domain, administrator.getGroup(name, domain, config));
+            client.addGroup(domain, administrator.getGroup(name, domain, context));
             if (sharedParameters == null) {
                 break;
             }
@@ -1369,7 +1369,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncAccounts(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        Account[] accounts = administrator.getAccounts(domain, config);
+        Account[] accounts = administrator.getAccounts(domain, context);
         for (Account account : accounts) {
             client.addAccount(domain, account);
             if (sharedParameters == null) {
@@ -1379,9 +1379,9 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncRemoteResources(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        String[] resourceNames = administrator.getResourceNames(domain, config);
+        String[] resourceNames = administrator.getResourceNames(domain, context);
         for (String resourceName : resourceNames) {
-            client.addRemoteResource(domain, (RemoteResourceDescriptor) administrator.getResource(resourceName, domain, config));
+            client.addRemoteResource(domain, (RemoteResourceDescriptor) administrator.getResource(resourceName, domain, context));
             if (sharedParameters == null) {
                 break;
             }
@@ -1389,9 +1389,9 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncDirectoryMonitors(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        String[] directoryMonitorNames = administrator.getDirectoryMonitorNames(domain, config);
+        String[] directoryMonitorNames = administrator.getDirectoryMonitorNames(domain, context);
         for (String monitorName : directoryMonitorNames) {
-            client.addDirectoryMonitor(domain, administrator.getDirectoryMonitor(monitorName, domain, config));
+            client.addDirectoryMonitor(domain, administrator.getDirectoryMonitor(monitorName, domain, context));
             if (sharedParameters == null) {
                 break;
             }
@@ -1399,7 +1399,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncDropZones(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        List<DropZoneDescriptor> records = administrator.getDropZonePage(PageRequest.allRecords(), domain, config).getRecords();
+        List<DropZoneDescriptor> records = administrator.getDropZonePage(PageRequest.allRecords(), domain, context).getRecords();
         for (DropZoneDescriptor record : records) {
             client.addDropZone(domain, record);
             if (sharedParameters == null) {
@@ -1409,9 +1409,9 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncWebThemes(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        String[] themeNames = administrator.getWebThemeNames(domain, config);
+        String[] themeNames = administrator.getWebThemeNames(domain, context);
         for (String themeName : themeNames) {
-            client.addWebTheme(domain, administrator.getWebTheme(themeName, domain, config));
+            client.addWebTheme(domain, administrator.getWebTheme(themeName, domain, context));
             if (sharedParameters == null) {
                 break;
             }
@@ -1419,7 +1419,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncTradingPartners(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        List<TradingPartner> tradingPartners = administrator.getTradingPartnerPage(PageRequest.allRecords(), domain, config).getRecords();
+        List<TradingPartner> tradingPartners = administrator.getTradingPartnerPage(PageRequest.allRecords(), domain, context).getRecords();
         for (TradingPartner tradingPartner : tradingPartners) {
             client.addTradingPartner(domain, tradingPartner);
             if (sharedParameters == null) {
@@ -1429,7 +1429,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncContacts(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        List<Contact> contacts = administrator.getContactPage(PageRequest.allRecords(), domain, config).getRecords();
+        List<Contact> contacts = administrator.getContactPage(PageRequest.allRecords(), domain, context).getRecords();
         for (Contact contact : contacts) {
             client.addContact(domain, contact);
             if (sharedParameters == null) {
@@ -1439,7 +1439,7 @@ public class FailoverManager extends AbstractService<ServerContext>
     }
 
     private void syncTriggers(ManagementClient client, String domain, ServerAdministrator administrator) throws Exception {
-        List<Trigger> triggers = administrator.getTriggerPage(PageRequest.allRecords(), domain, config).getRecords();
+        List<Trigger> triggers = administrator.getTriggerPage(PageRequest.allRecords(), domain, context).getRecords();
         Set<Class> eventClasses = new HashSet<Class>();
         for (Trigger trigger : triggers) {
             try {
@@ -1453,7 +1453,7 @@ public class FailoverManager extends AbstractService<ServerContext>
             }
         }
         for (Class eventClass : eventClasses) {
-            TriggerOrder order = administrator.getTriggerOrder(eventClass, domain, config);
+            TriggerOrder order = administrator.getTriggerOrder(eventClass, domain, context);
             TriggerOrder clone = new TriggerOrder(order);
             clone.setVersion(client.getTriggerOrder(domain, eventClass).getVersion());
             client.updateTriggerOrder(domain, clone);

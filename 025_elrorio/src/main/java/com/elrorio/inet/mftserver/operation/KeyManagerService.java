@@ -196,7 +196,7 @@ public class KeyManagerService extends AbstractService<IpAccessController> imple
     @Override
     public void handleKeyStore(KeyStoreHolder keyStoreHolder, EventContext context) throws EventException {
         try {
-            owner.raise(new KeyStoreRequest());
+            context.raise(new KeyStoreRequest());
             keyStoreHolder.setKeys(loadCertificates(CertificateType.CLIENT, true), loadPublicKeys(KeyScope.CLIENT));
         }
         catch (Exception ignore) {
@@ -229,25 +229,25 @@ public class KeyManagerService extends AbstractService<IpAccessController> imple
     }
 
     private void registerListeners() {
-        owner.eventContext().attach(this, DomainAvailableEvent.class);
-        owner.eventContext().attach(this, DomainNotAvailableEvent.class);
-        owner.eventContext().attach(this, KeyPairRequest.class);
-        owner.eventContext().attach(this, HostCertificatesRequest.class);
-        owner.eventContext().attach(this, HostCertificateRequest.class);
-        owner.eventContext().attach(this, HostPublicKeyRequest.class);
-        owner.eventContext().attach(this, KeyStoreHolder.class);
-        owner.eventContext().attach(this, PgpKeystoreRequest.class);
+        context.eventContext().attach(this, DomainAvailableEvent.class);
+        context.eventContext().attach(this, DomainNotAvailableEvent.class);
+        context.eventContext().attach(this, KeyPairRequest.class);
+        context.eventContext().attach(this, HostCertificatesRequest.class);
+        context.eventContext().attach(this, HostCertificateRequest.class);
+        context.eventContext().attach(this, HostPublicKeyRequest.class);
+        context.eventContext().attach(this, KeyStoreHolder.class);
+        context.eventContext().attach(this, PgpKeystoreRequest.class);
     }
 
     private void unregisterListeners() {
-        owner.eventContext().detach(this, DomainAvailableEvent.class);
-        owner.eventContext().detach(this, DomainNotAvailableEvent.class);
-        owner.eventContext().detach(this, KeyPairRequest.class);
-        owner.eventContext().detach(this, HostCertificatesRequest.class);
-        owner.eventContext().detach(this, HostCertificateRequest.class);
-        owner.eventContext().detach(this, HostPublicKeyRequest.class);
-        owner.eventContext().detach(this, KeyStoreHolder.class);
-        owner.eventContext().detach(this, PgpKeystoreRequest.class);
+        context.eventContext().detach(this, DomainAvailableEvent.class);
+        context.eventContext().detach(this, DomainNotAvailableEvent.class);
+        context.eventContext().detach(this, KeyPairRequest.class);
+        context.eventContext().detach(this, HostCertificatesRequest.class);
+        context.eventContext().detach(this, HostCertificateRequest.class);
+        context.eventContext().detach(this, HostPublicKeyRequest.class);
+        context.eventContext().detach(this, KeyStoreHolder.class);
+        context.eventContext().detach(this, PgpKeystoreRequest.class);
     }
 
     private CertificateMap loadCertificates(CertificateType type, boolean useCheck) throws Exception {

@@ -71,7 +71,7 @@ public class GetUserRootDirectoryExpandedFunction
             AccountLookupRequest lookupRequest = new AccountLookupRequest(userName);
             Account account = context.post(lookupRequest).getAccount();
 
-            String rootPath = VfsPaths.rootPath();
+            String rootPath = VfsPaths.emptyPath();
 
             String rootPathWithSeparator = rootPath + VfsPaths.separator();
 

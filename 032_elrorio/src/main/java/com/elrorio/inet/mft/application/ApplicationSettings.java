@@ -287,7 +287,7 @@ import com.elrorio.util.io.ComponentCodec;
 import com.elrorio.util.io.ComponentDecoder;
 import com.elrorio.util.io.ComponentEncoder;
 import com.elrorio.util.io.DataCodec;
-import com.elrorio.util.io.EnumDelegate;
+import com.elrorio.util.xmlpersist.EnumDelegate;
 
 import java.io.File;
 import java.util.Collections;

@@ -125,7 +125,7 @@ public class SsoAuthenticationService implements AuthenticationService {
             checkResponseCode(connection);
             return IdTokenParser.parseUserInfo(connection.getInputStream());
         } finally {
-            IoUtils.disconnectQuietly(connection);
+            IoUtils.closeQuietly(connection);
         }
     }
 

@@ -16,7 +16,7 @@ import com.elrorio.inet.mftserver.operation.ManagementWebOperation;
 import com.elrorio.inet.mftserver.operation.OperationContext2;
 import com.elrorio.inet.mftserver.operation.WebServiceManager;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.ContextHandler2;
+import com.elrorio.util.EventVisitor;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -236,12 +236,12 @@ public class JettyWebServerService extends AbstractService<ManagementWebOperatio
 	
 	@Override
 	public void handle(DomainAvailableEvent event, EventContext context) {
-        event.domain().attach((ContextHandler2) this, BaseUriRequest.class);
+        event.domain().attach((EventVisitor) this, BaseUriRequest.class);
     }
 
     @Override
     public void handle(DomainNotAvailableEvent event, EventContext context) {
-        event.domain().detach((ContextHandler2) this, BaseUriRequest.class);
+        event.domain().detach((EventVisitor) this, BaseUriRequest.class);
     }
 
     @Override
@@ -298,15 +298,15 @@ public class JettyWebServerService extends AbstractService<ManagementWebOperatio
     private void attachListeners() {
         operation.getEventBus().attach((EventHandler) this, DomainAvailableEvent.class);
         operation.getEventBus().attach((EventHandler) this, DomainNotAvailableEvent.class);
-        operation.getEventBus().attach((ContextHandler2) this, ApplicationLogoQuery.class);
-        operation.getEventBus().attach((ContextHandler2) this, BaseUriRequest.class);
+        operation.getEventBus().attach((EventVisitor) this, ApplicationLogoQuery.class);
+        operation.getEventBus().attach((EventVisitor) this, BaseUriRequest.class);
     }
 
     private void detachListeners() {
         operation.getEventBus().detach((EventHandler) this, DomainAvailableEvent.class);
         operation.getEventBus().detach((EventHandler) this, DomainNotAvailableEvent.class);
-        operation.getEventBus().detach((ContextHandler2) this, ApplicationLogoQuery.class);
-        operation.getEventBus().detach((ContextHandler2) this, BaseUriRequest.class);
+        operation.getEventBus().detach((EventVisitor) this, ApplicationLogoQuery.class);
+        operation.getEventBus().detach((EventVisitor) this, BaseUriRequest.class);
     }
 
     private void startServers() throws Exception {

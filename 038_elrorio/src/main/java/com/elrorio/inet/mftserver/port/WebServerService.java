@@ -243,10 +243,10 @@ public class WebServerService extends AbstractService<MftServer> implements Mana
         String[] enabled = configuration.getEnabledSslProtocols();
         List<String> enabledList;
         if (enabled == null || enabled.length == 0) {
-            enabledList = ListUtils.toList(owner.sslProtocols);
+            enabledList = ListUtils.toList(context.sslProtocols);
         } else {
             enabledList = new ArrayList<>(owner.sslProtocols.length);
-            for (String protocol : owner.sslProtocols) {
+            for (String protocol : context.sslProtocols) {
                 if (ArrayUtils.contains(enabled, protocol)) {
                     enabledList.add(protocol);
                 }
@@ -312,7 +312,7 @@ public class WebServerService extends AbstractService<MftServer> implements Mana
         sessionHandler.addEventListener(new WebSessionListener());
         sessionHandler.setSessionCookie(String.format(strings[14], httpPort));
 
-        ContextParameter.SERVER.set(context, owner);
+        ContextParameter.SERVER.set(context, context);
         ContextParameter.HELP_URL.set(context, helpUrl);
         ContextParameter.REST_API_HELP_URL.set(context, REST_API_HELP_URL);
     }

@@ -6,14 +6,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class EmptyMessageCodec implements DataCodec<SyncMessage> {
+public class EmptyMessageCodec implements DataCodec<Message> {
 
     @Override
-    public void write(SyncMessage data, OutputStream stream) throws IOException {
+    public void write(Message data, OutputStream stream) throws IOException {
     }
 
     @Override
-    public SyncMessage read(InputStream stream) throws IOException {
+    public Message read(InputStream stream) throws IOException {
         return new EmptyMessage();
     }
 

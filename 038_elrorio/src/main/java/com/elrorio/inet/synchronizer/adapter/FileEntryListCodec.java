@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FileEntryListCodec implements DataCodec<SyncMessage> {
+public class FileEntryListCodec implements DataCodec<Message> {
 
     private final FileEntryCodec entryCodec;
 
@@ -18,12 +18,12 @@ public class FileEntryListCodec implements DataCodec<SyncMessage> {
     }
 
     @Override
-    public SyncMessage read(InputStream stream) throws IOException {
+    public Message read(InputStream stream) throws IOException {
         return new FileEntryListMessage(readList(stream, IntCodec.readBigEndianValue(stream)));
     }
 
     @Override
-    public void write(SyncMessage data, OutputStream stream) throws IOException {
+    public void write(Message data, OutputStream stream) throws IOException {
         FileEntryListMessage message = ((FileEntryListMessage) data);
         IntCodec.writeBigEndianValue(message.entries.size(), stream);
         writeList(message.entries, stream);

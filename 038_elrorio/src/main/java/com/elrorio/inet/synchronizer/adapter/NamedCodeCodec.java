@@ -8,17 +8,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class NamedCodeCodec implements DataCodec<SyncMessage> {
+public class NamedCodeCodec implements DataCodec<Message> {
 
     @Override
-    public SyncMessage read(InputStream stream) throws IOException {
+    public Message read(InputStream stream) throws IOException {
         String name = ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, stream);
         StatusCode statusCode = StatusCode.forCode(ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, stream));
         return new NamedCodeMessage(name, statusCode);
     }
 
     @Override
-    public void write(SyncMessage data, OutputStream stream) throws IOException {
+    public void write(Message data, OutputStream stream) throws IOException {
         NamedCodeMessage message = (NamedCodeMessage) data;
         ShortStringCodec.writeBigEndianValue(message.name, StandardCharsets.UTF_8, stream);
         ShortStringCodec.writeBigEndianValue(message.statusCode.code, StandardCharsets.UTF_8, stream);

@@ -8,15 +8,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public class StringValueCodec implements DataCodec<SyncMessage> {
+public class StringValueCodec implements DataCodec<Message> {
 
     @Override
-    public SyncMessage read(InputStream stream) throws IOException {
+    public Message read(InputStream stream) throws IOException {
         return new StringValueMessage(ShortStringCodec.readBigEndianValue(StandardCharsets.UTF_8, stream));
     }
 
     @Override
-    public void write(SyncMessage data, OutputStream stream) throws IOException {
+    public void write(Message data, OutputStream stream) throws IOException {
         ShortStringCodec.writeBigEndianValue(((StringValueMessage) data).value, StandardCharsets.UTF_8, stream);
     }
 

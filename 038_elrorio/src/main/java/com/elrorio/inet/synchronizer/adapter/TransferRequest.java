@@ -3,7 +3,7 @@ package com.elrorio.inet.synchronizer.adapter;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.connection.MessageConnection;
 
-public class TransferRequest extends SyncMessage<SyncMessageHandler> {
+public class TransferRequest extends Message<SyncMessageHandler> {
 
     public final String key;
 
@@ -17,7 +17,7 @@ public class TransferRequest extends SyncMessage<SyncMessageHandler> {
     }
 
     @Override
-    public void accept(SyncMessageHandler listener, MessageConnection<SyncMessage> connection) {
+    public void accept(SyncMessageHandler listener, MessageConnection<Message> connection) {
         listener.handle(this, connection);
     }
 

@@ -212,7 +212,7 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
     @Override
     public void resolveClientKeys(FileEvent event, EventContext context) throws EventException {
         try {
-            owner.eventBus().post(new NoArgEvent());
+            context.eventBus().post(new NoArgEvent());
 
             CertificateMap certificates = getCertificateMap(CertificateContext.CLIENT, true);
             PublicKeyMap publicKeys = getPublicKeyMap(KeyScope.CLIENT);
@@ -246,25 +246,25 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
     }
 
     private void attachListeners() {
-        owner.eventBus().attach((EventHandler) this, DomainAvailableEvent.class);
-        owner.eventBus().attach((EventHandler) this, DomainNotAvailableEvent.class);
-        owner.eventBus().attach((RequestHandler) this, KeyPairRequest.class);
-        owner.eventBus().attach((RequestHandler) this, HostCertificatesRequest.class);
-        owner.eventBus().attach((RequestHandler) this, CertificateRequest.class);
-        owner.eventBus().attach((RequestHandler) this, PublicKeyRequest.class);
-        owner.eventBus().attach((RequestHandler) this, FileEvent.class);
-        owner.eventBus().attach((RequestHandler) this, PgpKeystoreRequest.class);
+        context.eventBus().attach((EventHandler) this, DomainAvailableEvent.class);
+        context.eventBus().attach((EventHandler) this, DomainNotAvailableEvent.class);
+        context.eventBus().attach((RequestHandler) this, KeyPairRequest.class);
+        context.eventBus().attach((RequestHandler) this, HostCertificatesRequest.class);
+        context.eventBus().attach((RequestHandler) this, CertificateRequest.class);
+        context.eventBus().attach((RequestHandler) this, PublicKeyRequest.class);
+        context.eventBus().attach((RequestHandler) this, FileEvent.class);
+        context.eventBus().attach((RequestHandler) this, PgpKeystoreRequest.class);
     }
 
     private void detachListeners() {
-        owner.eventBus().detach((EventHandler) this, DomainAvailableEvent.class);
-        owner.eventBus().detach((EventHandler) this, DomainNotAvailableEvent.class);
-        owner.eventBus().detach((RequestHandler) this, KeyPairRequest.class);
-        owner.eventBus().detach((RequestHandler) this, HostCertificatesRequest.class);
-        owner.eventBus().detach((RequestHandler) this, CertificateRequest.class);
-        owner.eventBus().detach((RequestHandler) this, PublicKeyRequest.class);
-        owner.eventBus().detach((RequestHandler) this, FileEvent.class);
-        owner.eventBus().detach((RequestHandler) this, PgpKeystoreRequest.class);
+        context.eventBus().detach((EventHandler) this, DomainAvailableEvent.class);
+        context.eventBus().detach((EventHandler) this, DomainNotAvailableEvent.class);
+        context.eventBus().detach((RequestHandler) this, KeyPairRequest.class);
+        context.eventBus().detach((RequestHandler) this, HostCertificatesRequest.class);
+        context.eventBus().detach((RequestHandler) this, CertificateRequest.class);
+        context.eventBus().detach((RequestHandler) this, PublicKeyRequest.class);
+        context.eventBus().detach((RequestHandler) this, FileEvent.class);
+        context.eventBus().detach((RequestHandler) this, PgpKeystoreRequest.class);
     }
 
     private CertificateMap getCertificateMap(CertificateContext context, boolean checkExpiry) throws Exception {
@@ -370,7 +370,7 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
 
     private void loadKeys() {
         try {
-            owner.importKeys((InputStream) null, (SessionContext) null);
+            context.importKeys((InputStream) null, (SessionContext) null);
         } catch (Exception exception) {
             logWarning(strings[7], exception);
         }
@@ -378,7 +378,7 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
 
     private void loadCertificates() {
         try {
-            owner.importCertificates((InputStream) null, (SessionContext) null);
+            context.importCertificates((InputStream) null, (SessionContext) null);
         } catch (Exception exception) {
             logWarning(strings[8], exception);
         }
@@ -386,7 +386,7 @@ public class CertificateKeyService extends AbstractService<ServerRegistry> imple
 
     private void loadPublicKeys() {
         try {
-            owner.importPublicKeys((InputStream) null, (SessionContext) null);
+            context.importPublicKeys((InputStream) null, (SessionContext) null);
         } catch (Exception exception) {
             logWarning(strings[1], exception);
         }

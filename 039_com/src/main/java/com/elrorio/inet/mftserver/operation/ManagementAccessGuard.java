@@ -177,7 +177,7 @@ public class ManagementAccessGuard extends AbstractService<AdministratorService>
     private void scheduleRestore(String host, ManagementAccessServiceConfiguration configuration) {
 
         try {
-            owner.restrictHost(host,
+            context.restrictHost(host,
                   configuration.getRestoringTimeout() != null ?
                       Time.millis(configuration.getRestoringTimeout()) : null);
         } catch (Exception e) {

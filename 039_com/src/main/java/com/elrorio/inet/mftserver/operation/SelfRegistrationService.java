@@ -157,7 +157,7 @@ public class SelfRegistrationService extends AbstractService<AdministratorServic
     {
         try
         {
-            return owner.getEventContext().post(new SelfRegistrationRequest(domain)).getConfiguration();
+            return context.getEventContext().post(new SelfRegistrationRequest(domain)).getConfiguration();
         }
         catch (EventException ex)
         {

@@ -169,11 +169,11 @@ public class EmbeddedWebServer extends AbstractService<OftpServerOperation> impl
         List<String> enabled;
         String[] configured = configuration.getEnabledSslProtocols();
         if (configured == null || configured.length == 0) {
-            enabled = CollectionUtil.listOf(owner.sslProtocols);
+            enabled = CollectionUtil.listOf(context.sslProtocols);
         }
         else {
             enabled = new ArrayList<String>(owner.sslProtocols.length);
-            for (String protocol : owner.sslProtocols) {
+            for (String protocol : context.sslProtocols) {
                 if (ArrayUtils.contains(configured, protocol)) {
                     enabled.add(protocol);
                 }
@@ -218,7 +218,7 @@ public class EmbeddedWebServer extends AbstractService<OftpServerOperation> impl
                                                           (configuration.isHttpEnabled()) ? configuration.getHttpAddress()
                                                                                                          .getPort()
                                                                   : configuration.getHttpsAddress().getPort()));
-            ContextParameter.SERVER.set(webAppContext, owner);
+            ContextParameter.SERVER.set(webAppContext, context);
             ContextParameter.HELP_URL.set(webAppContext, helpUrl);
             ContextParameter.REST_API_HELP_URL.set(webAppContext, lookupStrings[1]);
         }

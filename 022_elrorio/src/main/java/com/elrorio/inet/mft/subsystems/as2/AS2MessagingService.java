@@ -234,13 +234,13 @@ public class AS2MessagingService extends AbstractService<EventBus>
     }
 
     private void registerDomainListeners() {
-        config.subscribe(this, DomainAvailableEvent.class);
-        config.subscribe(this, DomainNotAvailableEvent.class);
+        context.subscribe(this, DomainAvailableEvent.class);
+        context.subscribe(this, DomainNotAvailableEvent.class);
     }
 
     private void unregisterDomainListeners() {
-        config.unsubscribe(this, DomainAvailableEvent.class);
-        config.unsubscribe(this, DomainNotAvailableEvent.class);
+        context.unsubscribe(this, DomainAvailableEvent.class);
+        context.unsubscribe(this, DomainNotAvailableEvent.class);
     }
 
     private LockedMessageStore getDomainHandler(String domain) {
@@ -432,7 +432,7 @@ public class AS2MessagingService extends AbstractService<EventBus>
             return new SigningContext();
         }
 
-        KeyStoreConfig configuration = config.dispatchCommand(new KeyStoreConfig(provider.getKeyAlias()));
+        KeyStoreConfig configuration = context.dispatchCommand(new KeyStoreConfig(provider.getKeyAlias()));
         return new SigningContext(new SigningCredentials("", configuration.getPrivateKey(), (X509Certificate) configuration.getCertificateChain()[0], signingAlgorithm));
     }
 

@@ -493,45 +493,45 @@ public abstract class AbstractAuditService extends AbstractService<EventBus> imp
     public abstract List<LogRecord> queryRecords(long timestamp) throws Exception;
 
     protected void registerHandlers() {
-        config.subscribe(this, UserConnectEvent.class);
-        config.subscribe(this, UserDisconnectEvent.class);
-        config.subscribe(this, UserLoginEvent.class);
-        config.subscribe(this, UserLogoutEvent.class);
-        config.subscribe(this, UserRegisteredEvent.class);
-        config.subscribe(this, CommandReceivedEvent.class);
-        config.subscribe(this, ReplySentEvent.class);
+        context.subscribe(this, UserConnectEvent.class);
+        context.subscribe(this, UserDisconnectEvent.class);
+        context.subscribe(this, UserLoginEvent.class);
+        context.subscribe(this, UserLogoutEvent.class);
+        context.subscribe(this, UserRegisteredEvent.class);
+        context.subscribe(this, CommandReceivedEvent.class);
+        context.subscribe(this, ReplySentEvent.class);
 
-        config.subscribe(this, DirectoryCreateEvent.class);
-        config.subscribe(this, DirectoryDeleteEvent.class);
-        config.subscribe(this, DirectoryChangeEvent.class);
+        context.subscribe(this, DirectoryCreateEvent.class);
+        context.subscribe(this, DirectoryDeleteEvent.class);
+        context.subscribe(this, DirectoryChangeEvent.class);
 
-        config.subscribe(this, FileUploadEvent.class);
-        config.subscribe(this, FileDownloadEvent.class);
-        config.subscribe(this, FileRenameEvent.class);
-        config.subscribe(this, FileDeleteEvent.class);
+        context.subscribe(this, FileUploadEvent.class);
+        context.subscribe(this, FileDownloadEvent.class);
+        context.subscribe(this, FileRenameEvent.class);
+        context.subscribe(this, FileDeleteEvent.class);
 
-        config.subscribe(this, EmailFileRetrievedEvent.class);
-        config.subscribe(this, EmailFileSentEvent.class);
+        context.subscribe(this, EmailFileRetrievedEvent.class);
+        context.subscribe(this, EmailFileSentEvent.class);
 
-        config.subscribe(this, ExternalFileUploadEvent.class);
-        config.subscribe(this, ExternalFileDownloadEvent.class);
-        config.subscribe(this, AccountDisabledEvent.class);
+        context.subscribe(this, ExternalFileUploadEvent.class);
+        context.subscribe(this, ExternalFileDownloadEvent.class);
+        context.subscribe(this, AccountDisabledEvent.class);
 
-        config.subscribe(this, IPBlockedEvent.class);
-        config.subscribe(this, AS2ReceiptReceivedEvent.class);
-        config.subscribe(this, AS2ReceiptSentEvent.class);
+        context.subscribe(this, IPBlockedEvent.class);
+        context.subscribe(this, AS2ReceiptReceivedEvent.class);
+        context.subscribe(this, AS2ReceiptSentEvent.class);
 
-        config.subscribe(this, ConnectionRejectedEvent.class);
-        config.subscribe(this, DataConnectionErrorEvent.class);
-        config.subscribe(this, DlpRuleMatchedEvent.class);
-        config.subscribe(this, IPFlaggedEvent.class);
+        context.subscribe(this, ConnectionRejectedEvent.class);
+        context.subscribe(this, DataConnectionErrorEvent.class);
+        context.subscribe(this, DlpRuleMatchedEvent.class);
+        context.subscribe(this, IPFlaggedEvent.class);
 
-        config.subscribe(this, TriggerQueuedEvent.class);
-        config.subscribe(this, TriggerStartedEvent.class);
-        config.subscribe(this, TriggerActionStartedEvent.class);
-        config.subscribe(this, TriggerActionCompletedEvent.class);
-        config.subscribe(this, TriggerCompletedEvent.class);
-        config.subscribe(this, TriggerErrorEvent.class);
+        context.subscribe(this, TriggerQueuedEvent.class);
+        context.subscribe(this, TriggerStartedEvent.class);
+        context.subscribe(this, TriggerActionStartedEvent.class);
+        context.subscribe(this, TriggerActionCompletedEvent.class);
+        context.subscribe(this, TriggerCompletedEvent.class);
+        context.subscribe(this, TriggerErrorEvent.class);
         if (Parameters.getFlags() != null) {
             setSharedParameters2(new Parameters[2]);
         }
@@ -539,46 +539,46 @@ public abstract class AbstractAuditService extends AbstractService<EventBus> imp
 
     protected void unregisterHandlers() {
         Parameters[] parameters = getSharedParameters2();
-        config.unsubscribe(this, UserConnectEvent.class);
-        config.unsubscribe(this, UserDisconnectEvent.class);
-        config.unsubscribe(this, UserLoginEvent.class);
-        config.unsubscribe(this, UserLogoutEvent.class);
-        config.unsubscribe(this, UserRegisteredEvent.class);
-        config.unsubscribe(this, CommandReceivedEvent.class);
-        config.unsubscribe(this, ReplySentEvent.class);
+        context.unsubscribe(this, UserConnectEvent.class);
+        context.unsubscribe(this, UserDisconnectEvent.class);
+        context.unsubscribe(this, UserLoginEvent.class);
+        context.unsubscribe(this, UserLogoutEvent.class);
+        context.unsubscribe(this, UserRegisteredEvent.class);
+        context.unsubscribe(this, CommandReceivedEvent.class);
+        context.unsubscribe(this, ReplySentEvent.class);
 
-        config.unsubscribe(this, DirectoryCreateEvent.class);
-        config.unsubscribe(this, DirectoryDeleteEvent.class);
-        config.unsubscribe(this, DirectoryChangeEvent.class);
+        context.unsubscribe(this, DirectoryCreateEvent.class);
+        context.unsubscribe(this, DirectoryDeleteEvent.class);
+        context.unsubscribe(this, DirectoryChangeEvent.class);
 
-        config.unsubscribe(this, FileUploadEvent.class);
-        config.unsubscribe(this, FileDownloadEvent.class);
+        context.unsubscribe(this, FileUploadEvent.class);
+        context.unsubscribe(this, FileDownloadEvent.class);
 
-        config.unsubscribe(this, EmailFileRetrievedEvent.class);
-        config.unsubscribe(this, EmailFileSentEvent.class);
+        context.unsubscribe(this, EmailFileRetrievedEvent.class);
+        context.unsubscribe(this, EmailFileSentEvent.class);
 
-        config.unsubscribe(this, FileRenameEvent.class);
-        config.unsubscribe(this, FileDeleteEvent.class);
+        context.unsubscribe(this, FileRenameEvent.class);
+        context.unsubscribe(this, FileDeleteEvent.class);
 
-        config.unsubscribe(this, ExternalFileUploadEvent.class);
-        config.unsubscribe(this, ExternalFileDownloadEvent.class);
-        config.unsubscribe(this, AccountDisabledEvent.class);
+        context.unsubscribe(this, ExternalFileUploadEvent.class);
+        context.unsubscribe(this, ExternalFileDownloadEvent.class);
+        context.unsubscribe(this, AccountDisabledEvent.class);
 
-        config.unsubscribe(this, IPBlockedEvent.class);
-        config.unsubscribe(this, AS2ReceiptReceivedEvent.class);
-        config.unsubscribe(this, AS2ReceiptSentEvent.class);
+        context.unsubscribe(this, IPBlockedEvent.class);
+        context.unsubscribe(this, AS2ReceiptReceivedEvent.class);
+        context.unsubscribe(this, AS2ReceiptSentEvent.class);
 
-        config.unsubscribe(this, ConnectionRejectedEvent.class);
-        config.unsubscribe(this, DataConnectionErrorEvent.class);
-        config.unsubscribe(this, DlpRuleMatchedEvent.class);
-        config.unsubscribe(this, IPFlaggedEvent.class);
+        context.unsubscribe(this, ConnectionRejectedEvent.class);
+        context.unsubscribe(this, DataConnectionErrorEvent.class);
+        context.unsubscribe(this, DlpRuleMatchedEvent.class);
+        context.unsubscribe(this, IPFlaggedEvent.class);
 
-        config.unsubscribe(this, TriggerQueuedEvent.class);
-        config.unsubscribe(this, TriggerStartedEvent.class);
-        config.unsubscribe(this, TriggerActionStartedEvent.class);
-        config.unsubscribe(this, TriggerActionCompletedEvent.class);
-        config.unsubscribe(this, TriggerCompletedEvent.class);
-        config.unsubscribe(this, TriggerErrorEvent.class);
+        context.unsubscribe(this, TriggerQueuedEvent.class);
+        context.unsubscribe(this, TriggerStartedEvent.class);
+        context.unsubscribe(this, TriggerActionStartedEvent.class);
+        context.unsubscribe(this, TriggerActionCompletedEvent.class);
+        context.unsubscribe(this, TriggerCompletedEvent.class);
+        context.unsubscribe(this, TriggerErrorEvent.class);
         if (parameters != null) {
             Parameters.setFlags(new int[3]);
         }
@@ -587,7 +587,7 @@ public abstract class AbstractAuditService extends AbstractService<EventBus> imp
     protected abstract void writeRecord(LogRecord record, boolean notify);
 
     protected void publishLogUpdate(LogRecord record) {
-        config.dispatch(new LogUpdatedEvent(config.getSource(), record));
+        context.dispatch(new LogUpdatedEvent(context.getSource(), record));
     }
 
     private static Parameters[] sharedParameters2;

@@ -135,13 +135,13 @@ public class DomainAuditLogService extends AbstractService<EventBus>
     }
 
     private void subscribe() {
-        config.subscribe((EventHandler) this, DomainAvailableEvent.class);
-        config.subscribe((EventHandler) this, DomainNotAvailableEvent.class);
+        context.subscribe((EventHandler) this, DomainAvailableEvent.class);
+        context.subscribe((EventHandler) this, DomainNotAvailableEvent.class);
     }
 
     private void unsubscribe() {
-        config.unsubscribe((EventHandler) this, DomainAvailableEvent.class);
-        config.unsubscribe((EventHandler) this, DomainNotAvailableEvent.class);
+        context.unsubscribe((EventHandler) this, DomainAvailableEvent.class);
+        context.unsubscribe((EventHandler) this, DomainNotAvailableEvent.class);
     }
 
     private void init() {

@@ -106,16 +106,16 @@ public class OpenIdConnectAuthenticationService extends AbstractService<EventBus
     }
 
     protected void registerListeners() {
-        config.subscribe(this,
+        context.subscribe(this,
                 NonSsoLoginCheckEvent.class);
-        config.subscribe(this,
+        context.subscribe(this,
                 SsoAuthenticationRequest.class);
     }
 
     protected void unregisterListeners() {
-        config.unsubscribe(this,
+        context.unsubscribe(this,
                 NonSsoLoginCheckEvent.class);
-        config.unsubscribe(this,
+        context.unsubscribe(this,
                 SsoAuthenticationRequest.class);
     }
 

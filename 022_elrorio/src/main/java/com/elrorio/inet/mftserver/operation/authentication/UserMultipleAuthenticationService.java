@@ -66,10 +66,10 @@ public class UserMultipleAuthenticationService
     }
 
     protected void registerListener() {
-        ((EventBus) config).subscribe(this, ServiceEvent.class);
+        ((EventBus) context).subscribe(this, ServiceEvent.class);
     }
 
     protected void unregisterListener() {
-        ((EventBus) config).unsubscribe(this, ServiceEvent.class);
+        ((EventBus) context).unsubscribe(this, ServiceEvent.class);
     }
 }

@@ -195,12 +195,12 @@ public class DomainLogService extends AbstractService<EventContext>
 
     @Override
     public void onLogRotated(String oldLogFile, String newLogFile) {
-        serviceContext.post(new LogRotatedEvent(serviceContext.getName(), oldLogFile, newLogFile));
+        context.post(new LogRotatedEvent(context.getName(), oldLogFile, newLogFile));
     }
 
     @Override
     public void onDatabaseLogFailure(Throwable cause) {
-        serviceContext.post(new DatabaseLogFailureEvent(serviceContext.getName(), Exceptions.describe(cause)));
+        context.post(new DatabaseLogFailureEvent(context.getName(), Exceptions.describe(cause)));
     }
 
     public LogServiceDescriptor getServiceDescriptor() {
@@ -734,86 +734,86 @@ public class DomainLogService extends AbstractService<EventContext>
 
     @SuppressWarnings("unchecked")
     protected void attachHandlers() {
-        serviceContext.attach((EventHandler) this, UserConnectEvent.class);
-        serviceContext.attach((EventHandler) this, UserDisconnectEvent.class);
-        serviceContext.attach((EventHandler) this, UserLoginEvent.class);
-        serviceContext.attach((EventHandler) this, UserLogoutEvent.class);
-        serviceContext.attach((EventHandler) this, UserRegisteredEvent.class);
-        serviceContext.attach((EventHandler) this, ClientKeyUsedEvent.class);
-        serviceContext.attach((EventHandler) this, DirectoryCreateEvent.class);
-        serviceContext.attach((EventHandler) this, DirectoryDeleteEvent.class);
-        serviceContext.attach((EventHandler) this, DirectoryChangeEvent.class);
-        serviceContext.attach((EventHandler) this, FileCopyEvent.class);
-        serviceContext.attach((EventHandler) this, FileDeleteEvent.class);
-        serviceContext.attach((EventHandler) this, FileDownloadEvent.class);
-        serviceContext.attach((EventHandler) this, FileMoveEvent.class);
-        serviceContext.attach((EventHandler) this, FileRenameEvent.class);
-        serviceContext.attach((EventHandler) this, FileUploadEvent.class);
-        serviceContext.attach((EventHandler) this, EmailFileRetrievedEvent.class);
-        serviceContext.attach((EventHandler) this, EmailFileSentEvent.class);
-        serviceContext.attach((EventHandler) this, ExternalFileUploadEvent.class);
-        serviceContext.attach((EventHandler) this, ExternalFileDownloadEvent.class);
-        serviceContext.attach((EventHandler) this, AccountDisabledEvent.class);
-        serviceContext.attach((EventHandler) this, IPBlockedEvent.class);
-        serviceContext.attach((EventHandler) this, AS2ReceiptReceivedEvent.class);
-        serviceContext.attach((EventHandler) this, AS2ReceiptSentEvent.class);
-        serviceContext.attach((EventHandler) this, ConnectionRejectedEvent.class);
-        serviceContext.attach((EventHandler) this, DataConnectionErrorEvent.class);
-        serviceContext.attach((EventHandler) this, DlpRuleMatchedEvent.class);
-        serviceContext.attach((EventHandler) this, IPFlaggedEvent.class);
-        serviceContext.attach((EventHandler) this, TriggerQueuedEvent.class);
-        serviceContext.attach((EventHandler) this, TriggerSkippedEvent.class);
-        serviceContext.attach((EventHandler) this, TriggerStartedEvent.class);
-        serviceContext.attach((EventHandler) this, TriggerActionStartedEvent.class);
-        serviceContext.attach((EventHandler) this, TriggerActionCompletedEvent.class);
-        serviceContext.attach((EventHandler) this, TriggerCompletedEvent.class);
-        serviceContext.attach((EventHandler) this, TriggerErrorEvent.class);
-        serviceContext.attach((RequestHandler) this, LogRecordQuery.class);
+        context.attach((EventHandler) this, UserConnectEvent.class);
+        context.attach((EventHandler) this, UserDisconnectEvent.class);
+        context.attach((EventHandler) this, UserLoginEvent.class);
+        context.attach((EventHandler) this, UserLogoutEvent.class);
+        context.attach((EventHandler) this, UserRegisteredEvent.class);
+        context.attach((EventHandler) this, ClientKeyUsedEvent.class);
+        context.attach((EventHandler) this, DirectoryCreateEvent.class);
+        context.attach((EventHandler) this, DirectoryDeleteEvent.class);
+        context.attach((EventHandler) this, DirectoryChangeEvent.class);
+        context.attach((EventHandler) this, FileCopyEvent.class);
+        context.attach((EventHandler) this, FileDeleteEvent.class);
+        context.attach((EventHandler) this, FileDownloadEvent.class);
+        context.attach((EventHandler) this, FileMoveEvent.class);
+        context.attach((EventHandler) this, FileRenameEvent.class);
+        context.attach((EventHandler) this, FileUploadEvent.class);
+        context.attach((EventHandler) this, EmailFileRetrievedEvent.class);
+        context.attach((EventHandler) this, EmailFileSentEvent.class);
+        context.attach((EventHandler) this, ExternalFileUploadEvent.class);
+        context.attach((EventHandler) this, ExternalFileDownloadEvent.class);
+        context.attach((EventHandler) this, AccountDisabledEvent.class);
+        context.attach((EventHandler) this, IPBlockedEvent.class);
+        context.attach((EventHandler) this, AS2ReceiptReceivedEvent.class);
+        context.attach((EventHandler) this, AS2ReceiptSentEvent.class);
+        context.attach((EventHandler) this, ConnectionRejectedEvent.class);
+        context.attach((EventHandler) this, DataConnectionErrorEvent.class);
+        context.attach((EventHandler) this, DlpRuleMatchedEvent.class);
+        context.attach((EventHandler) this, IPFlaggedEvent.class);
+        context.attach((EventHandler) this, TriggerQueuedEvent.class);
+        context.attach((EventHandler) this, TriggerSkippedEvent.class);
+        context.attach((EventHandler) this, TriggerStartedEvent.class);
+        context.attach((EventHandler) this, TriggerActionStartedEvent.class);
+        context.attach((EventHandler) this, TriggerActionCompletedEvent.class);
+        context.attach((EventHandler) this, TriggerCompletedEvent.class);
+        context.attach((EventHandler) this, TriggerErrorEvent.class);
+        context.attach((RequestHandler) this, LogRecordQuery.class);
     }
 
     @SuppressWarnings("unchecked")
     protected void detachHandlers() {
-        serviceContext.detach((EventHandler) this, UserConnectEvent.class);
-        serviceContext.detach((EventHandler) this, UserDisconnectEvent.class);
-        serviceContext.detach((EventHandler) this, UserLoginEvent.class);
-        serviceContext.detach((EventHandler) this, UserLogoutEvent.class);
-        serviceContext.detach((EventHandler) this, UserRegisteredEvent.class);
-        serviceContext.detach((EventHandler) this, ClientKeyUsedEvent.class);
-        serviceContext.detach((EventHandler) this, DirectoryCreateEvent.class);
-        serviceContext.detach((EventHandler) this, DirectoryDeleteEvent.class);
-        serviceContext.detach((EventHandler) this, DirectoryChangeEvent.class);
-        serviceContext.detach((EventHandler) this, FileCopyEvent.class);
-        serviceContext.detach((EventHandler) this, FileDeleteEvent.class);
-        serviceContext.detach((EventHandler) this, FileDownloadEvent.class);
-        serviceContext.detach((EventHandler) this, FileMoveEvent.class);
-        serviceContext.detach((EventHandler) this, FileRenameEvent.class);
-        serviceContext.detach((EventHandler) this, FileUploadEvent.class);
-        serviceContext.detach((EventHandler) this, EmailFileRetrievedEvent.class);
-        serviceContext.detach((EventHandler) this, EmailFileSentEvent.class);
-        serviceContext.detach((EventHandler) this, ExternalFileUploadEvent.class);
-        serviceContext.detach((EventHandler) this, ExternalFileDownloadEvent.class);
-        serviceContext.detach((EventHandler) this, AccountDisabledEvent.class);
-        serviceContext.detach((EventHandler) this, IPBlockedEvent.class);
-        serviceContext.detach((EventHandler) this, AS2ReceiptReceivedEvent.class);
-        serviceContext.detach((EventHandler) this, AS2ReceiptSentEvent.class);
-        serviceContext.detach((EventHandler) this, ConnectionRejectedEvent.class);
-        serviceContext.detach((EventHandler) this, DataConnectionErrorEvent.class);
-        serviceContext.detach((EventHandler) this, DlpRuleMatchedEvent.class);
-        serviceContext.detach((EventHandler) this, IPFlaggedEvent.class);
-        serviceContext.detach((EventHandler) this, TriggerQueuedEvent.class);
-        serviceContext.detach((EventHandler) this, TriggerSkippedEvent.class);
-        serviceContext.detach((EventHandler) this, TriggerStartedEvent.class);
-        serviceContext.detach((EventHandler) this, TriggerActionStartedEvent.class);
-        serviceContext.detach((EventHandler) this, TriggerActionCompletedEvent.class);
-        serviceContext.detach((EventHandler) this, TriggerCompletedEvent.class);
-        serviceContext.detach((EventHandler) this, TriggerErrorEvent.class);
-        serviceContext.detach((RequestHandler) this, LogRecordQuery.class);
+        context.detach((EventHandler) this, UserConnectEvent.class);
+        context.detach((EventHandler) this, UserDisconnectEvent.class);
+        context.detach((EventHandler) this, UserLoginEvent.class);
+        context.detach((EventHandler) this, UserLogoutEvent.class);
+        context.detach((EventHandler) this, UserRegisteredEvent.class);
+        context.detach((EventHandler) this, ClientKeyUsedEvent.class);
+        context.detach((EventHandler) this, DirectoryCreateEvent.class);
+        context.detach((EventHandler) this, DirectoryDeleteEvent.class);
+        context.detach((EventHandler) this, DirectoryChangeEvent.class);
+        context.detach((EventHandler) this, FileCopyEvent.class);
+        context.detach((EventHandler) this, FileDeleteEvent.class);
+        context.detach((EventHandler) this, FileDownloadEvent.class);
+        context.detach((EventHandler) this, FileMoveEvent.class);
+        context.detach((EventHandler) this, FileRenameEvent.class);
+        context.detach((EventHandler) this, FileUploadEvent.class);
+        context.detach((EventHandler) this, EmailFileRetrievedEvent.class);
+        context.detach((EventHandler) this, EmailFileSentEvent.class);
+        context.detach((EventHandler) this, ExternalFileUploadEvent.class);
+        context.detach((EventHandler) this, ExternalFileDownloadEvent.class);
+        context.detach((EventHandler) this, AccountDisabledEvent.class);
+        context.detach((EventHandler) this, IPBlockedEvent.class);
+        context.detach((EventHandler) this, AS2ReceiptReceivedEvent.class);
+        context.detach((EventHandler) this, AS2ReceiptSentEvent.class);
+        context.detach((EventHandler) this, ConnectionRejectedEvent.class);
+        context.detach((EventHandler) this, DataConnectionErrorEvent.class);
+        context.detach((EventHandler) this, DlpRuleMatchedEvent.class);
+        context.detach((EventHandler) this, IPFlaggedEvent.class);
+        context.detach((EventHandler) this, TriggerQueuedEvent.class);
+        context.detach((EventHandler) this, TriggerSkippedEvent.class);
+        context.detach((EventHandler) this, TriggerStartedEvent.class);
+        context.detach((EventHandler) this, TriggerActionStartedEvent.class);
+        context.detach((EventHandler) this, TriggerActionCompletedEvent.class);
+        context.detach((EventHandler) this, TriggerCompletedEvent.class);
+        context.detach((EventHandler) this, TriggerErrorEvent.class);
+        context.detach((RequestHandler) this, LogRecordQuery.class);
     }
 
     private LogRecord newRecord() {
         LogRecord record = new LogRecord();
         record.setApplicationInstanceId(applicationInstanceId);
-        record.setDomainName(serviceContext.getName());
+        record.setDomainName(context.getName());
         record.setDate(Timing.now());
         return record;
     }
@@ -828,10 +828,10 @@ public class DomainLogService extends AbstractService<EventContext>
     private void writeRecord(LogRecord record, AtomicReference<? extends LogWriter> writer) {
         try {
             writer.get().write(record, this);
-            serviceContext.post(new LogUpdatedEvent(serviceContext.getName(), record));
+            context.post(new LogUpdatedEvent(context.getName(), record));
         } catch (Exception e) {
-            logWarning(String.format(messages[10], serviceContext.getName(), record), e);
-            fallback.store(serviceContext.getName(), record);
+            logWarning(String.format(messages[10], context.getName(), record), e);
+            fallback.store(context.getName(), record);
         }
     }
 
@@ -839,7 +839,7 @@ public class DomainLogService extends AbstractService<EventContext>
         try {
             writer.get().write(record, this);
         } catch (Exception e) {
-            logWarning(String.format(messages[51], serviceContext.getName(), record), e);
+            logWarning(String.format(messages[51], context.getName(), record), e);
         }
     }
 
@@ -848,7 +848,7 @@ public class DomainLogService extends AbstractService<EventContext>
             writer.get().write(record, this);
             extensionFailed.set(false);
         } catch (final Exception e) {
-            logWarning(String.format(messages[35], serviceContext.getName(), record), e);
+            logWarning(String.format(messages[35], context.getName(), record), e);
             // only the first failure in a row is reported
             if (!extensionFailed.getAndSet(true)) {
                 onExtensionFailure(e);
@@ -863,7 +863,7 @@ public class DomainLogService extends AbstractService<EventContext>
                 ? String.format(messages[25], splunkHttpData.isSslRequired()
                 ? "" : "", splunkHttpData.getHost(), splunkHttpData.getPort())
                 : "";
-        serviceContext.post(new LogExtensionFailureEvent(serviceContext.getName(), endpoint, Exceptions.describe(e)));
+        context.post(new LogExtensionFailureEvent(context.getName(), endpoint, Exceptions.describe(e)));
     }
 
     private boolean shouldMigrate(Long lastRecordTime, LogServiceDescriptor old) {
@@ -898,13 +898,13 @@ public class DomainLogService extends AbstractService<EventContext>
 
     private void logStarted() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(messages[61], serviceContext.getName()));
+            logger.log(Level.INFO, String.format(messages[61], context.getName()));
         }
     }
 
     private void logStopped() {
         if (logger.isLoggable(Level.INFO)) {
-            logger.log(Level.INFO, String.format(messages[16], serviceContext.getName()));
+            logger.log(Level.INFO, String.format(messages[16], context.getName()));
         }
     }
 

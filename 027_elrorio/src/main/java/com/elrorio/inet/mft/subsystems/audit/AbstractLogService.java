@@ -294,7 +294,7 @@ abstract public class AbstractLogService extends AbstractService<EventContext> i
         VirtualFileDescriptor[] resources = group.getResources();
 
         record.setServerStatus(this.resources.getString(decodedStrings[27]));
-        String resource = resources[0].getPath().equals(VfsPaths.rootPath()) ? VfsPaths.rootDisplayPath() : resources[0].getPath();
+        String resource = resources[0].getPath().equals(VfsPaths.emptyPath()) ? VfsPaths.rootDisplayPath() : resources[0].getPath();
         String value = (resources[0] instanceof VirtualLocalFileDescriptor) ? ((VirtualLocalFileDescriptor) resources[0]).getRealPath() : "";
         record.setServerMessage(this.resources.getString(decodedStrings[28], group.getName(), resource, value));
 
@@ -308,7 +308,7 @@ abstract public class AbstractLogService extends AbstractService<EventContext> i
         VirtualFileDescriptor[] resources = group.getResources();
 
         record.setServerStatus(this.resources.getString(decodedStrings[33]));
-        String resource = resources[0].getPath().equals(VfsPaths.rootPath()) ? VfsPaths.rootDisplayPath() : resources[0].getPath();
+        String resource = resources[0].getPath().equals(VfsPaths.emptyPath()) ? VfsPaths.rootDisplayPath() : resources[0].getPath();
         String value = (resources[0] instanceof VirtualLocalFileDescriptor) ? ((VirtualLocalFileDescriptor) resources[0]).getRealPath() : "";
         record.setServerMessage(this.resources.getString(decodedStrings[32], group.getName(), resource, value));
 

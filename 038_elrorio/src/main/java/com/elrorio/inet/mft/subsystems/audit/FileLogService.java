@@ -14,7 +14,7 @@ import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
-import com.elrorio.util.ContextHandler2;
+import com.elrorio.util.EventVisitor;
 
 import java.io.File;
 import java.util.Date;
@@ -160,13 +160,13 @@ public class FileLogService extends AuditEventLogger
     {
         super.attachAll();
 
-        context.attach((ContextHandler2) this, DateRangeFilter.class);
+        context.attach((EventVisitor) this, DateRangeFilter.class);
     }
 
     @Override
     protected void detachAll()
     {
-        context.detach((ContextHandler2) this, DateRangeFilter.class);
+        context.detach((EventVisitor) this, DateRangeFilter.class);
 
         super.detachAll();
     }

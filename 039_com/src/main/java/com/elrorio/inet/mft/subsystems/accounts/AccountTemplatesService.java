@@ -53,12 +53,12 @@ public class AccountTemplatesService extends AbstractService<EventContext>
     }
 
     protected void attachListeners() {
-        owner.attach(this, AccountTemplateEvent.class);
-        owner.attach(this, AccountTemplateListEvent.class);
+        context.attach(this, AccountTemplateEvent.class);
+        context.attach(this, AccountTemplateListEvent.class);
     }
 
     protected void detachListeners() {
-        owner.detach(this, AccountTemplateEvent.class);
-        owner.detach(this, AccountTemplateListEvent.class);
+        context.detach(this, AccountTemplateEvent.class);
+        context.detach(this, AccountTemplateListEvent.class);
     }
 }

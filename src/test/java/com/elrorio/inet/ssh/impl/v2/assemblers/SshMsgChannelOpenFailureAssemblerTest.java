@@ -8,6 +8,7 @@ import com.elrorio.inet.ssh.impl.v2.messages.SshMsgChannelOpenFailure;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -23,7 +24,7 @@ public class SshMsgChannelOpenFailureAssemblerTest {
         assembler.storeMessage(new SshMsgChannelOpenFailure(null, 0xFFFFFFF0L,
                 SshMsgChannelOpenFailure.CONNECT_FAILED, text, new byte[] {'e', 'n'}), out);
         byte[] wire = out.toByteArray();
-        assertArrayEquals(new byte[] {-1, -1, -1, -16, 0, 0, 0, 2, 0, 0, 0, 11}, java.util.Arrays.copyOf(wire, 12));
+        assertArrayEquals(new byte[] {-1, -1, -1, -16, 0, 0, 0, 2, 0, 0, 0, 11}, Arrays.copyOf(wire, 12));
         assertEquals(4 + 4 + 4 + 11 + 4 + 2, wire.length);
 
         SshMsgChannelOpenFailure read =

@@ -25,13 +25,13 @@ public class AdHocTransferRequest extends AdHocTransferWebMsg<AdHocRequestVisito
     }
 
     @Override
-    protected void visit(AdHocRequestVisitor2 visitor) {
+    protected void dispatchToHandler(AdHocRequestVisitor2 visitor) {
         visitor.visit(this);
     }
 
     @Override
     protected void dispatchToHelper(AdHocTransferValidator helper) {
-        helper.validate(this);
+        helper.visit(this);
     }
 
 

@@ -40,7 +40,7 @@ public class FailoverSyncTask extends BackgroundTask implements DetailedErrorDia
     @Override
     public void onClose(DetailedErrorDialog source) {
         source.hide();
-        listener.onTaskCancelled(this);
+        listener.onCancelled(this);
     }
 
     public void startTask(FileIndexingListener listener, FailoverServiceConfiguration configuration) {
@@ -69,12 +69,12 @@ public class FailoverSyncTask extends BackgroundTask implements DetailedErrorDia
 
     @Override
     protected void taskCompleted() {
-        listener.onTaskCompleted(this);
+        listener.onCompleted(this);
     }
 
     @Override
     protected void taskCancelled() {
-        listener.onTaskCancelled(this);
+        listener.onCancelled(this);
     }
 
     @Override

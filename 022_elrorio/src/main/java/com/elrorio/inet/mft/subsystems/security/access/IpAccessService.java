@@ -62,11 +62,11 @@ public class IpAccessService extends AbstractService<EventBus> implements Connec
     }
 
     protected void attach() {
-        config.subscribe(this, ConnectionEvent.class);
+        context.subscribe(this, ConnectionEvent.class);
     }
 
     protected void detach() {
-        config.unsubscribe(this, ConnectionEvent.class);
+        context.unsubscribe(this, ConnectionEvent.class);
     }
 
     private synchronized boolean addressAllowed(String address) {

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.triggers.expression.ParameterExpressionFa
 import com.elrorio.inet.mft.subsystems.triggers.expression.StringExpression;
 import com.elrorio.util.ActionSource;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.ProcessingException;
+import com.elrorio.util.AsynchronousException;
 import com.elrorio.util.State;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.workflow.ExpressionContext;
@@ -26,7 +26,7 @@ public class ExpressionState extends State implements CharEvent.Handler, NewExpr
         this.buffer = new StringBuilder();
     }
 
-    public void handle(CharEvent source, ActionSource state) throws ProcessingException {
+    public void handle(CharEvent source, ActionSource state) throws AsynchronousException {
         char ch = source.ch;
         if (ch == expressionEndChar && !expressionEndCharFound) {
             expressionEndCharFound = true;
@@ -43,20 +43,20 @@ public class ExpressionState extends State implements CharEvent.Handler, NewExpr
         }
     }
 
-    public void handle(NewExpressionEvent source, ActionSource state) throws ProcessingException {
+    public void handle(NewExpressionEvent source, ActionSource state) throws AsynchronousException {
         // Nothing to do
     }
 
-    public void handle(EofEvent source, ActionSource state) throws ProcessingException {
+    public void handle(EofEvent source, ActionSource state) throws AsynchronousException {
         if (expressionEndCharFound) {
             partCompleted();
             state.put(new EndEvent());
         } else {
-            throw new ProcessingException(unterminatedMessage);
+            throw new AsynchronousException(unterminatedMessage);
         }
     }
 
-    private void partCompleted() throws ProcessingException {
+    private void partCompleted() throws AsynchronousException {
         String dat = buffer.toString();
         try {
             if (dat.length() > 0) {
@@ -66,7 +66,9 @@ public class ExpressionState extends State implements CharEvent.Handler, NewExpr
             buffer.setLength(0);
             expressionEndCharFound = false;
         } catch (Exception ex) {
-            throw ProcessingException.wrap(ex);
+            AsynchronousException failure = new AsynchronousException(ex.getMessage());
+            failure.initCause(ex);
+            throw failure;
         }
     }
 

@@ -13,7 +13,7 @@ class PublishTask implements Runnable {
 	}
 
 	public void run() {
-		service.sendRecord(record);
+		SyslogLogService.deliverTo(service, record);
 	}
 
 }

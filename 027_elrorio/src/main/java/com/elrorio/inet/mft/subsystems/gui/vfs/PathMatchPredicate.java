@@ -16,7 +16,7 @@ public class PathMatchPredicate extends UnaryPredicate<VirtualFileDescriptor>
     @Override
     public boolean evaluate(VirtualFileDescriptor element)
     {
-        return VfsPaths.normalize(VfsPaths.rootPath(), element.getPath())
+        return VfsPaths.normalize(VfsPaths.emptyPath(), element.getPath())
                 .equals(path);
     }
 }

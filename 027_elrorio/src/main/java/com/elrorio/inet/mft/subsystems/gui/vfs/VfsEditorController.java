@@ -170,7 +170,7 @@ public class VfsEditorController implements VfsEditor,
     private boolean validate(VfsEditorDialog dialog)
     {
         if (dialog.getName().trim().length() == 0 ||
-                VfsPaths.normalize(VfsPaths.rootPath(), dialog.getName())==null) {
+                VfsPaths.normalize(VfsPaths.emptyPath(), dialog.getName())==null) {
             dialog.showNameError();
             return false;
         }
@@ -235,6 +235,6 @@ public class VfsEditorController implements VfsEditor,
 
     private String resolvePath(String name)
     {
-        return VfsPaths.normalize(VfsPaths.rootPath(), name);
+        return VfsPaths.normalize(VfsPaths.emptyPath(), name);
     }
 }

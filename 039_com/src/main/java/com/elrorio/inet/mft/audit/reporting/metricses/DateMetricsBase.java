@@ -74,7 +74,7 @@ public class DateMetricsBase {
         downloadElapsed = base.downloadElapsed.clone();
         uploadThroughputs = base.uploadThroughputs.clone();
         downloadThroughputs = base.downloadThroughputs.clone();
-        periods = CollectionUtil.copyArrayList(base.periods);
+        periods = CollectionUtil.copyToArrayList(base.periods);
         counter = base.counter;
         if (Parameters.controlToken() != null) {
             UserDetail.updateControlFlag(flag + 1);

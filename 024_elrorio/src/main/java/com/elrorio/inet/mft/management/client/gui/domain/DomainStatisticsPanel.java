@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui.domain;
 
 import com.elrorio.inet.transfer.DomainStatistics;
 import com.elrorio.inet.mft.management.client.common.ClientServiceTarget;
-import com.elrorio.inet.mft.management.client.gui.common.BaseDomainPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.events.DomainStatisticsEvent;
 import com.elrorio.inet.mft.management.client.gui.events.StatisticsListener;
 import com.elrorio.util.ByteFormat;
@@ -34,7 +34,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Domain statistics panel.
  */
-public class DomainStatisticsPanel extends BaseDomainPanel implements StatisticsListener {
+public class DomainStatisticsPanel extends DomainPanel implements StatisticsListener {
 
     private static final String statusTitleKey;
     private static final String statusStartedKey;
@@ -105,7 +105,7 @@ public class DomainStatisticsPanel extends BaseDomainPanel implements Statistics
         disconnectAction = new DomainRemoveAction(this.context, domainName, target);
 
         initStatusLabels();
-        tabbedPane.addTab(toString(), createStatisticsPanel());
+        tabs.addTab(toString(), createStatisticsPanel());
 
         this.context.bind(DomainStatisticsEvent.class, this);
         refreshAction.actionPerformed(null);

@@ -86,9 +86,9 @@ public class As2ReverseProxyController implements ReverseProxyActions, As2Contex
         this.existingResources = existingResources;
 
         context.setReceiptTypes(TradingPartner.AS2_RECEIPT_TYPES);
-        context.setCertificateAliases(serverContext.getKeyStore().getHostCertificates().getAliases());
+        context.setCertificateAliases(serverContext.getKeyStore().getCertificates().getAliases());
         context.setSignatureAlgorithms(SignatureAlgorithm.values());
-        context.setServerKeyPairs(serverContext.getKeyStore().getServerKeyPairs());
+        context.setServerKeyPairs(serverContext.getKeyStore().getKeyPairs());
         context.setEncryptionAlgorithms(EncryptionAlgorithm.values());
         // Clearing happens after the choice lists are loaded and before the form is shown.
         context.clear();

@@ -101,9 +101,9 @@ public class As2ReverseProxyPresenter implements
 
         // The choice lists are filled before loadFields selects entries from the descriptor.
         view.setReceiptTypes(TradingPartner.AS2_RECEIPT_TYPES);
-        view.setHostCertificateAliases(serverContext.getAs2Config().getHostCertificates().getAliases());
+        view.setHostCertificateAliases(serverContext.getAs2Config().getCertificates().getAliases());
         view.setEncryptionAlgorithms(EncryptionAlgorithm.values());
-        view.setServerKeyPairs(serverContext.getAs2Config().getServerKeyPairs());
+        view.setServerKeyPairs(serverContext.getAs2Config().getKeyPairs());
         view.setSignatureAlgorithms(SignatureAlgorithm.values());
 
         view.clear();

@@ -197,7 +197,7 @@ public class OftpReverseProxyPresenter implements ReverseProxyInitializer, OftpP
   }
 
   private String[] getCertificateAliases(ServerContext serverContext) {
-    CertificateMap rootCertificates = serverContext.getKeyStore().getHostCertificates();
+    CertificateMap rootCertificates = serverContext.getKeyStore().getCertificates();
     List<String> aliases = new LinkedList<String>();
     for (String alias : rootCertificates.getAliases()) {
       CertificateRecord certificate = rootCertificates.get(alias);
@@ -209,7 +209,7 @@ public class OftpReverseProxyPresenter implements ReverseProxyInitializer, OftpP
   }
 
   private String[] getKeyPairAliases(ServerContext serverContext) {
-    KeyPairMap keyPairs = serverContext.getKeyStore().getServerKeyPairs();
+    KeyPairMap keyPairs = serverContext.getKeyStore().getKeyPairs();
     List<String> aliases = new LinkedList<String>();
     for (String alias : keyPairs.getAliases()) {
       KeyPairRecord record = keyPairs.get(alias);

@@ -75,7 +75,7 @@ public class AftpServiceController
   }
 
   private String[] getServerKeyAliases() {
-    return serverContext.getKeyConfiguration().getServerKeyPairs().getAliases();
+    return serverContext.getKeyConfiguration().getKeyPairs().getAliases();
   }
 
   private void validate() throws AftpHostMissingException, AftpNotLicensedException {

@@ -60,7 +60,7 @@ public class PartnerPortException implements ServiceSetup, AftpFormListener, Ser
         Debug.checkNotNull(descriptors);
         this.descriptors = descriptors;
         view.setInetAddresses(context.getServer().getInetAddresses());
-        view.setKeyAliases(context.getSecuritySettings().getServerKeyPairs().getAliases());
+        view.setKeyAliases(context.getSecuritySettings().getKeyPairs().getAliases());
         view.clearFields();
         view.addListener(this);
     }

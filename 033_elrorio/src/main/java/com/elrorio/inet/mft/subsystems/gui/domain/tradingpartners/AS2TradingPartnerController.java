@@ -117,11 +117,11 @@ public class AS2TradingPartnerController implements PartnerPresenter, AS2Partner
 		Debug.checkNotNull(existingPartners);
 		this.existingPartners = existingPartners;
 		settingsForm.clear();
-		settingsForm.setHostKeyAliases(serverContext.getServerConfiguration().getHostCertificates().getAliases());
+		settingsForm.setHostKeyAliases(serverContext.getServerConfiguration().getCertificates().getAliases());
 		settingsForm.setReceiptTypes(TradingPartner.AS2_RECEIPT_TYPES);
-		settingsForm.setCertificateAliases(serverContext.getServerConfiguration().getHostCertificates().getAliases());
+		settingsForm.setCertificateAliases(serverContext.getServerConfiguration().getCertificates().getAliases());
 		settingsForm.setSignatureAlgorithms(SignatureAlgorithm.values());
-		settingsForm.setServerKeyPairs(serverContext.getServerConfiguration().getServerKeyPairs());
+		settingsForm.setServerKeyPairs(serverContext.getServerConfiguration().getKeyPairs());
 		settingsForm.setEncryptionAlgorithms(EncryptionAlgorithm.values());
 		settingsForm.setListener(this);
 	}

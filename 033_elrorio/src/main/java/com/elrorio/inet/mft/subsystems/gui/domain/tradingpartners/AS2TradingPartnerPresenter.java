@@ -153,11 +153,11 @@ public class AS2TradingPartnerPresenter implements PartnerSaveTarget, AS2Partner
 
     private void populateView() {
         form.clear();
-        form.setHostKeyAliases(serverContext.getConfiguration().getHostCertificates().getAliases());
+        form.setHostKeyAliases(serverContext.getConfiguration().getCertificates().getAliases());
         form.setReceiptTypes(TradingPartner.AS2_RECEIPT_TYPES);
-        form.setEncryptionKeyAliases(serverContext.getConfiguration().getHostCertificates().getAliases());
+        form.setEncryptionKeyAliases(serverContext.getConfiguration().getCertificates().getAliases());
         form.setEncryptionAlgorithms(EncryptionAlgorithm.values());
-        form.setSigningKeyPairs(serverContext.getConfiguration().getServerKeyPairs());
+        form.setSigningKeyPairs(serverContext.getConfiguration().getKeyPairs());
         form.setSignatureAlgorithms(SignatureAlgorithm.values());
 
         form.setName(partner.getName());

@@ -162,7 +162,7 @@ public class AftpPartnerController implements PartnerPresenterBase, AftpPartnerL
         form.clear();
         // The alias list comes from the current server configuration and is set before the host
         // key alias below.
-        form.setCertificateAliases(serverContext.getConfiguration().getHostCertificates().getAliases());
+        form.setCertificateAliases(serverContext.getConfiguration().getCertificates().getAliases());
         form.setName(currentPartner.getName());
         form.setCompany(currentPartner.getCompany());
         form.setEmail(currentPartner.getEmail());

@@ -99,7 +99,7 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
         // certificate aliases are reloaded on every execute, so they follow the current server
         // configuration.
         form.clear();
-        form.setCertificateAliases(this.serverContext.getConfiguration().getHostCertificates().getAliases());
+        form.setCertificateAliases(this.serverContext.getConfiguration().getCertificates().getAliases());
         form.show(this);
     }
 

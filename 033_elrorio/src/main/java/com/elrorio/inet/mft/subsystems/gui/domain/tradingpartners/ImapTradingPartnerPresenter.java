@@ -164,7 +164,7 @@ public class ImapTradingPartnerPresenter implements PartnerPresenterBase, ImapPa
         // The choice lists are filled before any values are set, so the stored connection type and
         // alias are chosen from lists already loaded.
         form.setConnectionTypes(TradingPartner.EMAIL_CONNECTION_TYPES);
-        form.setHostKeyAliases(serverContext.getConfiguration().getHostCertificates().getAliases());
+        form.setHostKeyAliases(serverContext.getConfiguration().getCertificates().getAliases());
 
         form.setPartnerName(partner.getName());
         form.setCompany(partner.getCompany());

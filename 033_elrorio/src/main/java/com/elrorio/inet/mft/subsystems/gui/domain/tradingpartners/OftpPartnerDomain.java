@@ -98,7 +98,7 @@ public class OftpPartnerDomain implements PartnerSaveHandler, OftpPartnerViewLis
         this.existingPartners = existingPartners;
 
         view.clear();
-        view.setHostCertificateAliases(this.parentWindow.getKeyStores().getHostCertificates().getAliases());
+        view.setHostCertificateAliases(this.parentWindow.getKeyStores().getCertificates().getAliases());
         view.setCertificateAliases(findCertificateAliases());
         view.setKeyPairAliases(findKeyPairAliases());
         view.setCipherSuites(defaultAlgorithms);
@@ -219,7 +219,7 @@ public class OftpPartnerDomain implements PartnerSaveHandler, OftpPartnerViewLis
 
     private String[] findCertificateAliases() {
 
-        CertificateMap certificates = parentWindow.getKeyStores().getHostCertificates();
+        CertificateMap certificates = parentWindow.getKeyStores().getCertificates();
         List<String> list = new LinkedList<String>();
             for (String alias : certificates.getAliases()) {
                 CertificateRecord certificate = certificates.get(alias);
@@ -232,7 +232,7 @@ public class OftpPartnerDomain implements PartnerSaveHandler, OftpPartnerViewLis
 
         private String[] findKeyPairAliases() {
 
-        KeyPairMap keyPairs = parentWindow.getKeyStores().getServerKeyPairs();
+        KeyPairMap keyPairs = parentWindow.getKeyStores().getKeyPairs();
         List<String> list = new LinkedList<String>();
             for (String alias : keyPairs.getAliases()) {
                 KeyPairRecord keyPair = keyPairs.get(alias);

@@ -86,7 +86,7 @@ public class RestPartnerController implements PartnerSaveHandler, RestPartnerLis
         this.originalName = originalName;
         Debug.checkNotNull(partners);
         this.partners = partners;
-        this.view.setCertificateAliases(this.context.getServerSettings().getHostCertificates().getAliases());
+        this.view.setCertificateAliases(this.context.getServerSettings().getCertificates().getAliases());
         this.view.clear();
         this.view.open(this);
     }

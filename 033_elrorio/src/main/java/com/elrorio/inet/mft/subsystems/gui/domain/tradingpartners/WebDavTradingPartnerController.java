@@ -111,7 +111,7 @@ public class WebDavTradingPartnerController implements PartnerPresenter, WebDavP
 		this.oldName = oldName;
 		Debug.checkNotNull(existingPartners);
 		this.existingPartners = existingPartners;
-		settingsForm.setHostKeyAliases(serverContext.getServerConfiguration().getHostCertificates().getAliases());
+		settingsForm.setHostKeyAliases(serverContext.getServerConfiguration().getCertificates().getAliases());
 		settingsForm.clear();
 		settingsForm.setListener(this);
 	}

@@ -192,7 +192,7 @@ public class ReverseProxyPresenter implements
     }
 
     private String[] getHostCertificateAliases(ServerConfiguration configuration) {
-        CertificateMap map = configuration.getKeys().getHostCertificates();
+        CertificateMap map = configuration.getKeys().getCertificates();
         List<String> aliases = new LinkedList<String>();
         String[] allAliases = map.getAliases();
         for (String alias : allAliases) {
@@ -205,7 +205,7 @@ public class ReverseProxyPresenter implements
     }
 
     private String[] getServerKeyAliases(ServerConfiguration configuration) {
-        KeyPairMap map = configuration.getKeys().getServerKeyPairs();
+        KeyPairMap map = configuration.getKeys().getKeyPairs();
         List<String> aliases = new LinkedList<String>();
         String[] allAliases = map.getAliases();
         for (String alias : allAliases) {

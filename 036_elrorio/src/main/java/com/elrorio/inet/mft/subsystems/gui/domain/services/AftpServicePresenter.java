@@ -69,7 +69,7 @@ public class AftpServicePresenter implements DialogLauncher,
         Preconditions.checkNotNull(descriptors);
         this.descriptors = descriptors;
         view.setAddresses(context.getServerParameters().getInetAddresses());
-        view.setKeyAliases(context.getKeys().getServerKeyPairs().getAliases());
+        view.setKeyAliases(context.getKeys().getKeyPairs().getAliases());
         view.clear();
         view.show(this);
     }

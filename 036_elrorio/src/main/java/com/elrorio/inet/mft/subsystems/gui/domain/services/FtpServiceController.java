@@ -127,7 +127,7 @@ public class FtpServiceController implements DialogLauncher, FtpEditorListener, 
         this.descriptors = descriptors;
         
         view.setAddresses(session.getServerParameters().getInetAddresses());
-        view.setKeyAliases(session.getKeys().getServerKeyPairs().getAliases());
+        view.setKeyAliases(session.getKeys().getKeyPairs().getAliases());
         view.setServiceTypes(supportedTypes, defaultPorts, keyUsage);
         view.setDescription(description);
         view.clear();

@@ -54,7 +54,7 @@ public class OftpServiceEditPresenter implements DialogLauncher, OftpPanelListen
         Preconditions.checkNotNull(serviceDescriptors);
         this.serviceDescriptors = serviceDescriptors;
         oftpView.setAddresses(this.domainEditor.getServerParameters().getInetAddresses());
-        oftpView.setKeyAliases(this.domainEditor.getKeys().getServerKeyPairs().getAliases());
+        oftpView.setKeyAliases(this.domainEditor.getKeys().getKeyPairs().getAliases());
         oftpView.clear();
         oftpView.open(this);
     }

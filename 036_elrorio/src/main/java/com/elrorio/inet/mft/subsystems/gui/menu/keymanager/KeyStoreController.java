@@ -57,10 +57,10 @@ public class KeyStoreController implements CertificateActionHandler, KeyStoreObs
         keyStore.setHandler(this);
         keyStore.reset();
 
-        certificates = new CertificateMap(keys.getHostCertificates());
+        certificates = new CertificateMap(keys.getCertificates());
         keyStore.loadCertificates(certificates);
 
-        publicKeys = new PublicKeyMap(keys.getHostPublicKeys());
+        publicKeys = new PublicKeyMap(keys.getPublicKeys());
         keyStore.loadPublicKeys(publicKeys);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
-import com.elrorio.util.Validate;
-import com.elrorio.util.certificate.KeyPairHolder;
+import com.elrorio.util.Assert;
+import com.elrorio.util.KeyPairHolder;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
@@ -27,18 +27,18 @@ public class KeyAliasPresenter implements KeyAliasViewListener, KeyGeneratorList
     private Collection<String> existingAliases;
 
     public KeyAliasPresenter(KeyAliasView view, KeyGenerator generator, KeyAliasErrors factory) {
-        Validate.notNull(view);
+        Assert.notNull(view);
         this.view = view;
-        Validate.notNull(generator);
+        Assert.notNull(generator);
         this.generator = generator;
-        Validate.notNull(factory);
+        Assert.notNull(factory);
         this.factory = factory;
     }
 
     public void initialize(KeyCreationListener listener, Collection<String> existingAliases) {
-        Validate.notNull(listener);
+        Assert.notNull(listener);
         this.listener = listener;
-        Validate.notNull(existingAliases);
+        Assert.notNull(existingAliases);
         this.existingAliases = existingAliases;
 
         view.reset();

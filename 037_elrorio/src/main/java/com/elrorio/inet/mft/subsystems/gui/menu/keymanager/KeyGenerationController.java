@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 import com.elrorio.util.Checks;
-import com.elrorio.util.certificate.KeyPairHolder;
+import com.elrorio.util.KeyPairHolder;
 import com.elrorio.util.gui.clipboard.ClipboardHandler;
 
 import java.awt.Component;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 import com.elrorio.util.StreamUtils;
-import com.elrorio.util.Validate;
+import com.elrorio.util.Assert;
 import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
@@ -23,18 +23,18 @@ public class KeyRingExportPresenter implements KeyActionListener, ExportCallback
     private PGPSecretKeyRing keyRing;
 
     public KeyRingExportPresenter(KeyItem view, ExportModel model) {
-        Validate.notNull(view);
+        Assert.notNull(view);
         this.view = view;
-        Validate.notNull(model);
+        Assert.notNull(model);
         this.model = model;
     }
 
     public void start(ExportResultListener listener, PGPSecretKeyRing keyRing, char[] passphrase) {
-        Validate.notNull(listener);
+        Assert.notNull(listener);
         this.listener = listener;
-        Validate.notNull(keyRing);
+        Assert.notNull(keyRing);
         this.keyRing = keyRing;
-        Validate.notNull(passphrase);
+        Assert.notNull(passphrase);
         this.passphrase = passphrase;
 
         view.clear();

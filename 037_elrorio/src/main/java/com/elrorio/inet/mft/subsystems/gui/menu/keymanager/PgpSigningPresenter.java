@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 import com.elrorio.pgp.DefaultPgpFactory;
 import com.elrorio.pgp.PgpFactory;
-import com.elrorio.util.Validate;
+import com.elrorio.util.Assert;
 
 import java.awt.Component;
 import java.util.Collection;
@@ -31,9 +31,9 @@ public class PgpSigningPresenter implements PgpSigningCallbacks {
     private char[] passphrase;
 
     public PgpSigningPresenter(PgpSigningView view, PgpFactory pgpFactory) {
-        Validate.notNull(view);
+        Assert.notNull(view);
         this.view = view;
-        Validate.notNull(pgpFactory);
+        Assert.notNull(pgpFactory);
         this.pgpFactory = pgpFactory;
     }
 
@@ -41,13 +41,13 @@ public class PgpSigningPresenter implements PgpSigningCallbacks {
         PgpSigningListener listener, String alias, PGPPublicKey publicKey,
         Collection<PGPSecretKeyRing> keyRings, char[] passphrase
     ) {
-        Validate.notNull(listener);
+        Assert.notNull(listener);
         this.listener = listener;
-        Validate.notNull((Object) alias);
+        Assert.notNull((Object) alias);
         this.alias = alias;
-        Validate.notNull(publicKey);
+        Assert.notNull(publicKey);
         this.publicKey = publicKey;
-        Validate.notNull(passphrase);
+        Assert.notNull(passphrase);
         this.passphrase = passphrase;
 
         view.setPublicKey(this.publicKey);

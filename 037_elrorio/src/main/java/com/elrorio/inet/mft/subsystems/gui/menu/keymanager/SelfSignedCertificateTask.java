@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 import com.elrorio.inet.mft.subsystems.gui.ErrorMessagePresenter;
 import com.elrorio.util.Checks;
 import com.elrorio.util.CollectionHelper;
-import com.elrorio.util.certificate.KeyPairHolder;
+import com.elrorio.util.KeyPairHolder;
 import com.elrorio.util.gui.background.AbstractBackgroundTask;
 import com.elrorio.util.gui.background.ProgressView;
 import com.elrorio.util.gui.background.swing.GlassPaneBlocker;
@@ -106,7 +106,7 @@ public class SelfSignedCertificateTask
 
     KeyPair keyPair = generateKeyPair();
     Certificate certificate = createCertificate(keyPair);
-    this.keyPairResult = new KeyPairHolder(keyPair, certificate);
+    this.keyPairResult = new KeyPairHolder(keyPair.getPrivate(), keyPair.getPublic(), certificate);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.access;
 
-import com.elrorio.inet.mft.management.client.gui.common.BaseDomainPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.common.MoveDownAction;
 import com.elrorio.inet.mft.management.client.gui.common.MoveUpAction;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
@@ -30,7 +30,7 @@ import javax.swing.JTable;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class AccessRulesPanel extends BaseDomainPanel {
+public final class AccessRulesPanel extends DomainPanel {
 
     private static final String iconPath;
     private static final Icon icon;
@@ -128,7 +128,7 @@ public final class AccessRulesPanel extends BaseDomainPanel {
         removeAllAction.setEnabled(false);
         moveDownAction.setEnabled(false);
         duplicateAction.setEnabled(false);
-        tabbedPane.addTab(toString(), createTablePanel());
+        tabs.addTab(toString(), createTablePanel());
     }
 
     private JComponent createTablePanel() {

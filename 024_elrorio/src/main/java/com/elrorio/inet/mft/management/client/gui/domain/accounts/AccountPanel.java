@@ -769,7 +769,7 @@ final class AccountPanel extends AbstractWizardPanel {
             if (local == null) {
                 local = (VirtualLocalFileDescriptor) descriptor;
             }
-            if (VfsPaths.rootPath().equals(descriptor.getPath())) {
+            if (VfsPaths.emptyPath().equals(descriptor.getPath())) {
                 local = (VirtualLocalFileDescriptor) descriptor;
                 if (mode == 0) {
                     break;

@@ -809,7 +809,7 @@ final class AccountTemplateDialog extends JDialog implements VariableListener {
             if (p == null) {
                 p = (VirtualLocalFileDescriptor) d;
             }
-            if (VfsPaths.rootPath().equals(d.getPath())) {
+            if (VfsPaths.emptyPath().equals(d.getPath())) {
                 p = (VirtualLocalFileDescriptor) d;
                 break;
             }

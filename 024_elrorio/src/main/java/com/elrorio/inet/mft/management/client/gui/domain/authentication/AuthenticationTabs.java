@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.authentication;
 
 import com.elrorio.inet.transfer.PhoneAuthenticationSubview;
 import com.elrorio.inet.transfer.SubviewsRequest;
-import com.elrorio.inet.mft.management.client.gui.common.BaseDomainPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.authentication.phone.gui.PhoneAuthenticationForm;
@@ -18,7 +18,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JPopupMenu;
 
-public class AuthenticationTabs extends BaseDomainPanel {
+public class AuthenticationTabs extends DomainPanel {
 
 	private final AuthenticationPanel authPanel;
 	private final PhoneAuthenticationPanel phonePanel;
@@ -66,8 +66,8 @@ public class AuthenticationTabs extends BaseDomainPanel {
 	}
 
 	private void addTabs() {
-		tabbedPane.addTab(LABELS[0], authPanel);
-		tabbedPane.addTab(LABELS[1], phonePanel);
+		tabs.addTab(LABELS[0], authPanel);
+		tabs.addTab(LABELS[1], phonePanel);
 	}
 
 	private ServiceDescriptor findPhoneService(DomainDescriptor domainDescriptor) {

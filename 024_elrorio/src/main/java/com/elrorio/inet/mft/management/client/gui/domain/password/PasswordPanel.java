@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.password;
 
-import com.elrorio.inet.mft.management.client.gui.common.BaseDomainPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.requests.CredentialsRequestEvent;
 import com.elrorio.inet.mft.management.client.gui.requests.CredentialsRequestHandler;
 import com.elrorio.inet.mft.management.client.gui.requests.PasswordRepeatedResponse;
@@ -26,7 +26,7 @@ import javax.swing.JPopupMenu;
 import net.miginfocom.swing.MigLayout;
 
 public class PasswordPanel
-    extends BaseDomainPanel implements CredentialsRequestHandler {
+    extends DomainPanel implements CredentialsRequestHandler {
 
     private static final Icon
         icon =
@@ -53,7 +53,7 @@ public class PasswordPanel
         this.settingsPanel = new PasswordSettingsPanel(this.context, this.descriptor);
         this.applyAction = new ApplyAction(this.context, this);
         this.resetAction = new ResetAction(this.context, this);
-        tabbedPane.addTab(settingsPanel.toString(), createTabContent());
+        tabs.addTab(settingsPanel.toString(), createTabContent());
         this.context.bind(CredentialsRequestEvent.class, this);
     }
 

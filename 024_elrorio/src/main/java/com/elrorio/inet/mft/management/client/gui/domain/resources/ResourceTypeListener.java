@@ -16,7 +16,7 @@ class ResourceTypeListener implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent e) {
-        CardLayout cl = (CardLayout) ResourceTypePanel.getCardPanel(panel).getLayout();
-        cl.show(ResourceTypePanel.getCardPanel(panel), e.getItem().toString());
+        CardLayout cl = (CardLayout) panel.cardPanel.getLayout();
+        cl.show(panel.cardPanel, e.getItem().toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.security;
 
-import com.elrorio.inet.mft.management.client.gui.common.BaseDomainPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthorizationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.IPAuthorizationServiceDescriptor;
@@ -41,7 +41,7 @@ import javax.swing.JPopupMenu;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class DomainSecurityPanel extends BaseDomainPanel {
+public final class DomainSecurityPanel extends DomainPanel {
     private static final String maxConcurrentConnectionsLabel;
     private static final String maxIPConnectionsLabel;
     private static final String maxFileUploadSizeLabel;
@@ -312,7 +312,7 @@ public final class DomainSecurityPanel extends BaseDomainPanel {
 
         setLabelTexts();
 
-        this.tabbedPane.addTab(toString(), createSettingsPanel());
+        this.tabs.addTab(toString(), createSettingsPanel());
         loadControlValues();
 
         if (flag) {

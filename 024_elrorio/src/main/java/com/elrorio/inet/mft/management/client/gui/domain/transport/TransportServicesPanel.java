@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.transport;
 
-import com.elrorio.inet.mft.management.client.gui.common.BaseDomainPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.common.LookupRequest;
 import com.elrorio.inet.mft.management.client.gui.common.LookupRequestHandler;
 import com.elrorio.inet.mft.management.client.gui.requests.AddServiceRequest;
@@ -49,7 +49,7 @@ import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class TransportServicesPanel extends BaseDomainPanel implements LookupRequestHandler, AddServiceRequestHandler {
+public final class TransportServicesPanel extends DomainPanel implements LookupRequestHandler, AddServiceRequestHandler {
 
     private static final String iconPath;
     private static final Icon icon;

@@ -752,7 +752,7 @@ final class AccountEditPanel2 extends WizardStepPanel {
             if (firstDescriptor == null) {
                 firstDescriptor = (VirtualLocalFileDescriptor)descriptor;
             }
-            if (VfsPaths.rootPath().equals(descriptor.getPath())) {
+            if (VfsPaths.emptyPath().equals(descriptor.getPath())) {
                 firstDescriptor = (VirtualLocalFileDescriptor)descriptor;
                 if (!AppFlags.altFlow) {
                     break;

@@ -12,6 +12,6 @@ class GroupTableActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        table.openSelectedGroup();
+        DomainGroupsPanel.copySelectedGroup(table);
     }
 }

@@ -20,7 +20,7 @@ class StartAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		WebDavConfigPanel.showLanguagesFor(target, WebDavConfigPanel.defaultConfigurationOf(this.target));
+		WebDavConfigPanel.applyLanguages(target, WebDavConfigPanel.getDefaultConfiguration(this.target));
 	}
 
 	// Single-character strings get an extra mask on their only character

@@ -184,7 +184,7 @@ public class KeyManagementResource extends AbstractResource {
             throws RestOperationException {
         try {
             Keys keys = managementService.getKeys();
-            KeyPairRecord serverKeyPair = keys.getServerKeyPairs().get(serverKeyAlias);
+            KeyPairRecord serverKeyPair = keys.getKeyPairs().get(serverKeyAlias);
             if (serverKeyPair == null)
                 throw new NotFoundException();
 
@@ -208,7 +208,7 @@ public class KeyManagementResource extends AbstractResource {
             throws RestOperationException {
         try {
             Keys keys = managementService.getKeys();
-            KeyPairMap keyPairMap = keys.getServerKeyPairs();
+            KeyPairMap keyPairMap = keys.getKeyPairs();
 
             List<ServerKeyEntryDescriptor> descriptors = new ArrayList<ServerKeyEntryDescriptor>(keyPairMap.size());
             for (String serverKeyAlias : keyPairMap.getAliases())
@@ -241,7 +241,7 @@ public class KeyManagementResource extends AbstractResource {
             throws RestOperationException {
         try {
             Keys keys = managementService.getKeys();
-            PublicKeyRecord hostPublicKey = keys.getHostPublicKeys().get(hostKeyAlias);
+            PublicKeyRecord hostPublicKey = keys.getPublicKeys().get(hostKeyAlias);
             if (hostPublicKey == null)
                 throw new NotFoundException();
 
@@ -265,7 +265,7 @@ public class KeyManagementResource extends AbstractResource {
             throws RestOperationException {
         try {
             Keys keys = managementService.getKeys();
-            PublicKeyMap hostPublicKeys = keys.getHostPublicKeys();
+            PublicKeyMap hostPublicKeys = keys.getPublicKeys();
 
             List<KeyEntryDescriptor> descriptors = new ArrayList<KeyEntryDescriptor>(hostPublicKeys.size());
             for (String publicKeyAlias : hostPublicKeys.getAliases())
@@ -294,7 +294,7 @@ public class KeyManagementResource extends AbstractResource {
             throws RestOperationException {
         try {
             Keys keys = managementService.getKeys();
-            PublicKeyRecord hostPublicKey = keys.getClientPublicKeys().get(clientKeyAlias);
+            PublicKeyRecord hostPublicKey = keys.getPublicKeys().get(clientKeyAlias);
             if (hostPublicKey == null)
                 throw new NotFoundException();
 
@@ -318,7 +318,7 @@ public class KeyManagementResource extends AbstractResource {
             throws RestOperationException {
         try {
             Keys keys = managementService.getKeys();
-            PublicKeyMap clientPublicKeys = keys.getClientPublicKeys();
+            PublicKeyMap clientPublicKeys = keys.getPublicKeys();
 
             List<KeyEntryDescriptor> descriptors = new ArrayList<KeyEntryDescriptor>(clientPublicKeys.size());
             for (String publicKeyAlias : clientPublicKeys.getAliases())
@@ -544,7 +544,7 @@ public class KeyManagementResource extends AbstractResource {
             KeyPairRecord keyPairRecord = new KeyPairRecord(keyPair, certificate);
 
             Keys keys = managementService.getKeys();
-            KeyPairMap keyPairMap = keys.getServerKeyPairs();
+            KeyPairMap keyPairMap = keys.getKeyPairs();
             keyPairMap.set(alias, keyPairRecord);
             managementService.setKeys(keys);
 
@@ -574,8 +574,8 @@ public class KeyManagementResource extends AbstractResource {
     ) throws RestOperationException {
         try {
             final Keys keys = managementService.getKeys();
-            assertKeyExists(alias, keys.getServerKeyPairs());
-            PKCS10CertificationRequest csr = CertificateUtils.createCertificationRequest(keys.getServerKeyPairs().get(alias));
+            assertKeyExists(alias, keys.getKeyPairs());
+            PKCS10CertificationRequest csr = CertificateUtils.createCertificationRequest(keys.getKeyPairs().get(alias));
             return fileDownloadResponse(csr, CSR_WRITER, filename, dloadToken);
         } catch (Throwable error) {
             throw operationException(error);
@@ -637,7 +637,7 @@ public class KeyManagementResource extends AbstractResource {
             KeyPairRecord keyPairRecord = new KeyPairRecord(keyPair, certificate);
 
             Keys keys = managementService.getKeys();
-            keys.getClientCertificates().set(alias, new CertificateRecord(certificate));
+            keys.getCertificates().set(alias, new CertificateRecord(certificate));
             managementService.setKeys(keys);
 
             DataWriter<KeyPairRecordEntry> writer = PRIVATE_KEY_WRITERS.get(privateKeyFormat);
@@ -708,7 +708,7 @@ public class KeyManagementResource extends AbstractResource {
                 throw new RestOperationException(ErrorCode.INVALID_KEY_FILE, decodedStrings[10], "");
 
             Keys keys = managementService.getKeys();
-            KeyPairMap keyPairMap = keys.getServerKeyPairs();
+            KeyPairMap keyPairMap = keys.getKeyPairs();
             keyPairMap.set(serverKeyAlias, keyPairRecord);
             managementService.setKeys(keys);
             Set keyUsage = managementService.getKeyUsage(serverKeyAlias);
@@ -746,7 +746,7 @@ public class KeyManagementResource extends AbstractResource {
     ) throws RestOperationException {
         try {
             Keys keys = managementService.getKeys();
-            KeyPairMap keyPairMap = keys.getServerKeyPairs();
+            KeyPairMap keyPairMap = keys.getKeyPairs();
             assertKeyExists(serverKeyAlias, keyPairMap);
 
             Certificate[] certificates = readData(certFile, certificateReaders(filePassword, keyAlias));
@@ -794,12 +794,12 @@ public class KeyManagementResource extends AbstractResource {
             if (record instanceof PublicKey) {
                 PublicKeyRecord publicKeyRecord = new PublicKeyRecord((PublicKey) record);
                 resultDescriptor = KeyEntryDescriptor.descriptorFor(hostKeyAlias, publicKeyRecord);
-                PublicKeyMap publicKeyMap = keys.getHostPublicKeys();
+                PublicKeyMap publicKeyMap = keys.getPublicKeys();
                 publicKeyMap.set(hostKeyAlias, publicKeyRecord);
             } else if (record instanceof Certificate) {
                 CertificateRecord certificateRecord = new CertificateRecord((Certificate) record);
                 resultDescriptor = KeyEntryDescriptor.descriptorFor(hostKeyAlias, certificateRecord);
-                keys.getHostCertificates().set(hostKeyAlias, certificateRecord);
+                keys.getCertificates().set(hostKeyAlias, certificateRecord);
             }
 
             if (resultDescriptor == null)
@@ -839,12 +839,12 @@ public class KeyManagementResource extends AbstractResource {
             if (record instanceof PublicKey) {
                 PublicKeyRecord publicKeyRecord = new PublicKeyRecord((PublicKey) record);
                 resultDescriptor = KeyEntryDescriptor.descriptorFor(clientKeyAlias, publicKeyRecord);
-                PublicKeyMap publicKeyMap = keys.getClientPublicKeys();
+                PublicKeyMap publicKeyMap = keys.getPublicKeys();
                 publicKeyMap.set(clientKeyAlias, publicKeyRecord);
             } else if (record instanceof Certificate) {
                 CertificateRecord certificateRecord = new CertificateRecord((Certificate) record);
                 resultDescriptor = KeyEntryDescriptor.descriptorFor(clientKeyAlias, certificateRecord);
-                keys.getClientCertificates().set(clientKeyAlias, certificateRecord);
+                keys.getCertificates().set(clientKeyAlias, certificateRecord);
             }
 
             if (resultDescriptor == null)
@@ -970,9 +970,9 @@ public class KeyManagementResource extends AbstractResource {
     ) throws RestOperationException {
         try {
             final Keys keys = managementService.getKeys();
-            assertKeyExists(serverKeyAlias, keys.getServerKeyPairs());
+            assertKeyExists(serverKeyAlias, keys.getKeyPairs());
             assertWriterExists(format, CERTIFICATES_WRITERS);
-            final Certificate certificate = keys.getServerKeyPairs().get(serverKeyAlias).getCertificates()[0];
+            final Certificate certificate = keys.getKeyPairs().get(serverKeyAlias).getCertificates()[0];
             final DataWriter<Certificate> writer = CERTIFICATES_WRITERS.get(format);
             return fileDownloadResponse(certificate, writer, filename, dloadToken);
         } catch (Throwable error) {
@@ -1001,9 +1001,9 @@ public class KeyManagementResource extends AbstractResource {
     ) throws RestOperationException {
         try {
             final Keys keys = managementService.getKeys();
-            assertKeyExists(serverKeyAlias, keys.getServerKeyPairs());
+            assertKeyExists(serverKeyAlias, keys.getKeyPairs());
             assertWriterExists(format, PUBLIC_KEY_WRITERS);
-            final KeyPairRecord keyPairRecord = keys.getServerKeyPairs().get(serverKeyAlias);
+            final KeyPairRecord keyPairRecord = keys.getKeyPairs().get(serverKeyAlias);
             final DataWriter<PublicKey> writer = PUBLIC_KEY_WRITERS.get(format);
             return fileDownloadResponse(keyPairRecord.getPublic(), writer, filename, dloadToken);
         } catch (Throwable error) {
@@ -1034,9 +1034,9 @@ public class KeyManagementResource extends AbstractResource {
     ) throws RestOperationException {
         try {
             final Keys keys = managementService.getKeys();
-            assertKeyExists(serverKeyAlias, keys.getServerKeyPairs());
+            assertKeyExists(serverKeyAlias, keys.getKeyPairs());
             assertWriterExists(format, PRIVATE_KEY_WRITERS);
-            final KeyPairRecord keyPairRecord = keys.getServerKeyPairs().get(serverKeyAlias);
+            final KeyPairRecord keyPairRecord = keys.getKeyPairs().get(serverKeyAlias);
             final DataWriter<KeyPairRecordEntry> writer = PRIVATE_KEY_WRITERS.get(format);
             return fileDownloadResponse(new KeyPairRecordEntry(keyPairRecord, serverKeyAlias, filePassword), writer, filename, dloadToken);
         } catch (Throwable error) {
@@ -1066,9 +1066,9 @@ public class KeyManagementResource extends AbstractResource {
     ) throws RestOperationException {
         try {
             final Keys keys = managementService.getKeys();
-            assertKeyExists(hostKeyAlias, keys.getHostPublicKeys());
+            assertKeyExists(hostKeyAlias, keys.getPublicKeys());
             assertWriterExists(format, PUBLIC_KEY_WRITERS);
-            final PublicKey publicKey = keys.getHostPublicKeys().get(hostKeyAlias).getKey();
+            final PublicKey publicKey = keys.getPublicKeys().get(hostKeyAlias).getKey();
             final DataWriter<PublicKey> writer = PUBLIC_KEY_WRITERS.get(format);
             return fileDownloadResponse(publicKey, writer, filename, dloadToken);
         } catch (Throwable error) {
@@ -1097,9 +1097,9 @@ public class KeyManagementResource extends AbstractResource {
     ) throws RestOperationException {
         try {
             final Keys keys = managementService.getKeys();
-            assertKeyExists(clientKeyAlias, keys.getClientPublicKeys());
+            assertKeyExists(clientKeyAlias, keys.getPublicKeys());
             assertWriterExists(format, PUBLIC_KEY_WRITERS);
-            final PublicKeyRecord publicKeyRecord = keys.getClientPublicKeys().get(clientKeyAlias);
+            final PublicKeyRecord publicKeyRecord = keys.getPublicKeys().get(clientKeyAlias);
             final DataWriter<PublicKey> writer = PUBLIC_KEY_WRITERS.get(format);
             return fileDownloadResponse(publicKeyRecord.getKey(), writer, filename, dloadToken);
         } catch (Throwable error) {
@@ -1211,7 +1211,7 @@ public class KeyManagementResource extends AbstractResource {
     ) {
         try {
             Keys keys = managementService.getKeys();
-            KeyPairMap keyPairMap = keys.getServerKeyPairs();
+            KeyPairMap keyPairMap = keys.getKeyPairs();
             keyPairMap.remove(serverKeyAlias);
             managementService.setKeys(keys);
 
@@ -1232,7 +1232,7 @@ public class KeyManagementResource extends AbstractResource {
     public void deleteHostPublicKey(@PathParam("alias") @ApiParam(value = "Key alias", required = true) String hostKeyAlias) {
         try {
             Keys keys = managementService.getKeys();
-            PublicKeyMap map = keys.getHostPublicKeys();
+            PublicKeyMap map = keys.getPublicKeys();
             map.remove(hostKeyAlias);
 
             managementService.setKeys(keys);
@@ -1254,7 +1254,7 @@ public class KeyManagementResource extends AbstractResource {
     ) {
         try {
             Keys keys = managementService.getKeys();
-            PublicKeyMap map = keys.getClientPublicKeys();
+            PublicKeyMap map = keys.getPublicKeys();
             map.remove(clientKeyAlias);
 
             managementService.setKeys(keys);

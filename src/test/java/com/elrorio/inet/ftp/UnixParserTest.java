@@ -1,0 +1,46 @@
+package com.elrorio.inet.ftp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+
+public class UnixParserTest {
+
+    @Test
+    public void readsListingsWithAndWithoutAGroupColumnLinksAndNamesWithSpaces() throws Exception {
+        UnixParser parser = new UnixParser();
+        List<FtpFile> files = Collections.list(parser.parse(new BufferedReader(new StringReader("total 12\n"
+                + "drwxr-xr-x   2 alice  staff     4096 Mar  5 14:30 my docs\n"
+                + "-rw-r--r--   1 bob          1234 Jan 10  2019 report 2019.pdf\n"
+                + "lrwxrwxrwx   1 root   root        7 Feb 28 09:05 latest -> release/v2\n"))));
+        assertEquals(3, files.size());
+
+        FtpFile docs = files.get(0);
+        assertEquals("my docs", docs.getFilename());
+        assertEquals("staff", docs.getGroup());
+        assertEquals(4096, docs.getFilesize());
+        assertTrue(docs.isDirectory());
+        assertEquals("14:30", docs.getTime());
+
+        FtpFile report = files.get(1);
+        assertEquals("report 2019.pdf", report.getFilename());
+        assertEquals("bob", report.getOwner());
+        assertEquals("", report.getGroup());
+        assertEquals(1234, report.getFilesize());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        assertEquals("2019-01-10 00:00", day.format(parser.getDateTime(report)));
+
+        FtpFile latest = files.get(2);
+        assertEquals("latest", latest.getFilename());
+        assertEquals("release/v2", latest.getLinkTarget());
+        assertTrue(latest.isLink());
+    }
+}
