@@ -20,13 +20,13 @@ public class ReportRequest implements EntryHandler<ReportRequestHandler> {
     }
 
     @Override
-    public boolean accept(ReportRequestHandler handler, EventBus eventBus) throws EventException {
+    public boolean handle(ReportRequestHandler handler, EventBus eventBus) throws EventException {
         handler.handle(this, eventBus);
         return true;
     }
 
     @Override
-    public void validate() throws EventException {
+    public void finish() throws EventException {
         throw new UnhandledEventException(this);
     }
 }
