@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.Rectangle;
 
 import org.junit.Test;
@@ -37,6 +38,19 @@ public class RowLayoutTest {
         centred.doLayout();
         assertEquals(new Rectangle(57, 10, 80, 20), label.getBounds());
         assertEquals(new Rectangle(142, 5, 100, 30), field.getBounds());
+
+        Container inset = new Container() {
+            @Override
+            public Insets getInsets() {
+                return new Insets(0, 10, 0, 10);
+            }
+        };
+        inset.setLayout(new RowLayout(5));
+        inset.add(label);
+        inset.add(field);
+        inset.setSize(300, 40);
+        inset.doLayout();
+        assertEquals(57, label.getX());
 
         Container right = row(new RowLayout(5, 4, 1), label, field);
         right.doLayout();

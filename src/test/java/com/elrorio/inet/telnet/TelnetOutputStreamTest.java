@@ -16,8 +16,8 @@ public class TelnetOutputStreamTest {
         out.write(255);
         // IAC WILL ECHO is a command and must go out as it is
         out.twrite(new byte[] {(byte) 255, (byte) 251, 1});
-        out.println("ls", "\r\n");
-        assertArrayEquals(new byte[] {'a', (byte) 255, (byte) 255, (byte) 255, (byte) 251, 1, 'l', 's', '\r', '\n'},
+        out.println("l\u00ffs", "\r\n");
+        assertArrayEquals(new byte[] {'a', (byte) 255, (byte) 255, (byte) 255, (byte) 251, 1, 'l', (byte) 255, (byte) 255, 's', '\r', '\n'},
                 wire.toByteArray());
     }
 }

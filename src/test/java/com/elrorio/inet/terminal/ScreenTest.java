@@ -35,6 +35,15 @@ public class ScreenTest {
         assertEquals("\r\ntom\r\n\r\n", screen.toString());
     }
 
+    @Test
+    public void inOriginModeTheCursorRowCountsFromTheTopMargin() {
+        Screen screen = new Screen(6, 10, 0);
+        screen.setMargins(3, 6);
+        screen.setOriginMode(true);
+        type(screen, "in");
+        assertEquals("\r\n\r\nin\r\n\r\n\r\n\r\n", screen.toString());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void refusesAScrollingRegionOfFewerThanThreeRows() {
         new Screen(24, 80).setMargins(10, 11);

@@ -22,5 +22,6 @@ public class PathFilterTest {
         assertEquals(root + "/users/sales/bob", filter.apply("%installdir%/users/%domain%\\%username%"));
         assertEquals("/data/bob/bob", filter.apply("/data/%username%/%username%"));
         assertEquals("/shared", filter.apply("/shared"));
+        assertEquals("/data/svc$", new PathFilter(installDir, "sales", "svc$").apply("/data/%username%"));
     }
 }

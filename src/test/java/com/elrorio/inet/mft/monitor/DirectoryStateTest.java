@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.monitor;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -38,6 +39,7 @@ public class DirectoryStateTest {
         assertArrayEquals(new String[] {added.getAbsolutePath()}, before.getAddedEntries(after));
         assertArrayEquals(new String[] {removed.getAbsolutePath()}, before.getDeletedEntries(after));
         assertTrue(Arrays.asList(before.getChangedEntries(after)).contains(kept.getAbsolutePath()));
+        assertFalse(Arrays.asList(before.getChangedEntries(after)).contains(removed.getAbsolutePath()));
 
         // a snapshot that is not recursive does not see files added below its top level
         DirectoryState flat = new DirectoryState(dir, false);

@@ -41,15 +41,15 @@ public class LdapDirContextFactory {
 
     private Hashtable buildEnvironment(String principal, String credentials) {
         Hashtable env = new Hashtable();
-        LdapEnvironmentProperty.INITIAL_CONTEXT_FACTORY.set(env, constants[3]);
-        LdapEnvironmentProperty.PROVIDER_URL.set(env, ldapUrl);
+        ContextProperty.INITIAL_CONTEXT_FACTORY.set(env, constants[3]);
+        ContextProperty.PROVIDER_URL.set(env, ldapUrl);
         if (useSsl) {
-            LdapEnvironmentProperty.SECURITY_PROTOCOL.set(env, constants[2]);
+            ContextProperty.SECURITY_PROTOCOL.set(env, constants[2]);
         }
-        LdapEnvironmentProperty.CONNECTION_TIMEOUT.set(env, Long.toString(timeout.toMillis()));
-        LdapEnvironmentProperty.SECURITY_AUTHENTICATION.set(env, constants[0]);
-        LdapEnvironmentProperty.SECURITY_PRINCIPAL.set(env, principal);
-        LdapEnvironmentProperty.SECURITY_CREDENTIALS.set(env, credentials);
+        ContextProperty.CONNECTION_TIMEOUT.set(env, Long.toString(timeout.toMillis()));
+        ContextProperty.SECURITY_AUTHENTICATION.set(env, constants[0]);
+        ContextProperty.SECURITY_PRINCIPAL.set(env, principal);
+        ContextProperty.SECURITY_CREDENTIALS.set(env, credentials);
         return env;
     }
 

@@ -22,7 +22,7 @@ import java.sql.Statement;
 
 import javax.sql.DataSource;
 
-public class DatabaseConfigurationStore extends AbstractJdbcDao implements EmailServiceConfigurationRepository,
+public class DatabaseConfigurationStore extends AbstractJdbcStore implements EmailServiceConfigurationRepository,
         WebServiceConfigurationRepository, AgentServiceConfigurationRepository {
 
     private static final ObjectMapper mapper;

@@ -27,7 +27,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class JdbcAdministratorStore extends AbstractJdbcDao implements AdministratorStore, AdministratorFactory {
+public class JdbcAdministratorStore extends AbstractJdbcStore implements AdministratorStore, AdministratorFactory {
     
     public JdbcAdministratorStore(DataSource ds) {
         super(ds, queryStrings[17], queryStrings[31]);

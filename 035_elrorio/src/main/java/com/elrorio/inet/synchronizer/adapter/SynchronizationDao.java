@@ -34,7 +34,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class SynchronizationDao extends AbstractJdbcDao
+public class SynchronizationDao extends AbstractJdbcStore
     implements SynchronizationManager, SynchronizationRepository {
 
     private static final ObjectMapper mapper = new ObjectMapper()

@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class SynchronizationSessionDao extends AbstractJdbcDao {
+public class SynchronizationSessionDao extends AbstractJdbcStore {
 
     private static final ObjectMapper mapper;
     private static final String[] strings;

@@ -18,7 +18,7 @@ public class DelegatingAuthenticationServiceFactory implements AuthenticationSer
     }
 
     @Override
-    public AuthenticationService createAuthenticationService(AdministratorAuthenticationServiceConfiguration configuration) throws AuthenticationConfigurationException {
+    public AuthenticationService create(AdministratorAuthenticationServiceConfiguration configuration) throws AuthenticationConfigurationException {
         checkConfigurationType(configuration);
         return new DelegatingAuthenticationService(authenticator);
     }

@@ -40,7 +40,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class ClusterJdbcRepository extends AbstractAgentStore implements ClusterFactory, ClusterRepository {
+public class ClusterJdbcRepository extends JdbcStore implements ClusterFactory, ClusterRepository {
 
     private static final ObjectMapper jsonMapper = new ObjectMapper()
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)

@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-public class DataSourceAgentStore extends AbstractAgentStore implements GatewayAgentFactory, GatewayAgentService {
+public class DataSourceAgentStore extends JdbcStore implements GatewayAgentFactory, GatewayAgentService {
 
     static {
         // Decodes two segments; inside a segment every entry but the first is preceded by a char holding its length.

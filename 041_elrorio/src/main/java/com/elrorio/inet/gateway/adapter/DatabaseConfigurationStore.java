@@ -23,7 +23,7 @@ import java.sql.Statement;
 
 import javax.sql.DataSource;
 
-public class DatabaseConfigurationStore extends AbstractAgentStore implements ConfigurationStore {
+public class DatabaseConfigurationStore extends JdbcStore implements ConfigurationStore {
 
     private static final ObjectMapper mapper;
     private static final String[] letters;

@@ -15,7 +15,7 @@ import java.util.UUID;
 
 import javax.sql.DataSource;
 
-public class JdbcLogAdapter extends AbstractAgentStore implements LogRecordStore {
+public class JdbcLogAdapter extends JdbcStore implements LogRecordStore {
 
     public JdbcLogAdapter(DataSource source) {
         super(source, strings[8], strings[1]);

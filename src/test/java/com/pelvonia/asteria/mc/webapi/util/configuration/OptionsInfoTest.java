@@ -10,7 +10,7 @@ public class OptionsInfoTest {
 
     @Test
     public void splitsJvmOptionsFromSystemPropertiesAndWritesThemBack() throws Exception {
-        OptionsInfo options = new OptionsInfo("-Xmx512m -server -XX:MaxMetaspaceSize=256m -Dfile.encoding=UTF-8 -Dheadless");
+        OptionsInfo options = new OptionsInfo("-Xmx512m -server -XX:MaxMetaspaceSize=256m -Dfile.encoding=UTF-8 -Dheadless -Dopts=a=b");
         DataMap configuration = options.getDataMap().getDataMap("configuration");
 
         DataMap javaOptions = configuration.getDataMap("javaOptions");
@@ -20,8 +20,9 @@ public class OptionsInfoTest {
         DataMap systemProperties = configuration.getDataMap("systemProperties");
         assertEquals("UTF-8", systemProperties.getString("file.encoding"));
         assertEquals("", systemProperties.getString("headless"));
+        assertEquals("a=b", systemProperties.getString("opts"));
 
-        assertEquals("-Xmx512m -server -XX:MaxMetaspaceSize=256m -Dfile.encoding=UTF-8 -Dheadless",
+        assertEquals("-Xmx512m -server -XX:MaxMetaspaceSize=256m -Dfile.encoding=UTF-8 -Dheadless -Dopts=a=b",
                 options.generateOptionString());
     }
 }

@@ -7,7 +7,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
 public class LogServiceEventHandler implements ServiceEventListener,
-		ServiceEventHandler2 {
+		DispatchableEventHandler {
 
 	private final EventContext context;
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.filetransfer.DropZoneDescriptor;
 import com.elrorio.inet.filetransfer.WebTheme;
 import com.elrorio.inet.filetransfer.ListThemesRequest;
 import com.elrorio.inet.filetransfer.ListDropZonesRequest;
-import com.elrorio.inet.filetransfer.AccountListRequest;
+import com.elrorio.inet.filetransfer.AccountsEvent;
 import com.elrorio.inet.filetransfer.NameValueRequest2;
 import com.elrorio.inet.filetransfer.DropZoneDescriptorRequest;
 import com.elrorio.inet.mft.subsystems.dropzone.DropZoneRequests;
@@ -314,7 +314,7 @@ public class ManageDropZonesHandler extends AccountMessageHandler
     }
 
     private Account[] getDomainAccounts(RequestContext requestContext) {
-        return new AccountListRequest(requestContext.getDomainContext()).getResult().getAccounts();
+        return new AccountsEvent(requestContext.getDomainContext()).fire().getAccounts();
     }
 
     private Collection<String> getManagedAccountNames(RequestContext requestContext, Account account) {

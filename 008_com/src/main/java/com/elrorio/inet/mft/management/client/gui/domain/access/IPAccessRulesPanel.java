@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.access;
 
-import com.elrorio.inet.mft.management.client.gui.common.AbstractTabPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.common.DeleteRowAction;
 import com.elrorio.inet.mft.management.client.gui.common.EditRowAction;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
@@ -30,7 +30,7 @@ import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class IPAccessRulesPanel extends AbstractTabPanel{
+public final class IPAccessRulesPanel extends DomainPanel{
   private static final String iconResourcePath = xorDecode(toChars(""));
   private static final Icon icon = new ImageIcon(IPAccessRulesPanel.class.getClassLoader().getResource(iconResourcePath), "");
 
@@ -122,7 +122,7 @@ public final class IPAccessRulesPanel extends AbstractTabPanel{
     deleteRowAction.setEnabled(false);
     moveDownAction.setEnabled(false);
     importRulesAction.setEnabled(false);
-    tabbedPane.addTab(toString(), buildTablePanel());
+    tabs.addTab(toString(), buildTablePanel());
   }
 
   private JComponent buildTablePanel() {

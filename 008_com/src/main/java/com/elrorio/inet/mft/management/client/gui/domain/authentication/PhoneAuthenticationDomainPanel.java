@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.authentication;
 
 import com.elrorio.inet.filetransfer.PhoneAuthenticationSubview;
 import com.elrorio.inet.filetransfer.SubviewsRequest;
-import com.elrorio.inet.mft.management.client.gui.common.ContextTabPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.authentication.phone.gui.PhoneAuthenticationPanel;
@@ -17,7 +17,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JPopupMenu;
 
-public class PhoneAuthenticationDomainPanel extends ContextTabPanel {
+public class PhoneAuthenticationDomainPanel extends DomainPanel {
     private final DomainAuthenticationPanel settingsPanel;
     private final PhoneAuthenticationPanel phonePanel;
 
@@ -69,8 +69,8 @@ public class PhoneAuthenticationDomainPanel extends ContextTabPanel {
     }
 
     private void addTabs() {
-        b.addTab(strings[0], settingsPanel);
-        b.addTab(strings[1], phonePanel);
+        tabs.addTab(strings[0], settingsPanel);
+        tabs.addTab(strings[1], phonePanel);
     }
 
     private ServiceDescriptor findPhoneDescriptor(DomainDescriptor domainDescriptor) {

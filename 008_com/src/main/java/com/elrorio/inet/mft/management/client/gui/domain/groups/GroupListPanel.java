@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.groups;
 
 import com.elrorio.inet.filetransfer.Registry;
-import com.elrorio.inet.mft.management.client.gui.common.ContextTabPanel;
+import com.elrorio.inet.mft.management.client.gui.common.NamedTabPanel;
 import com.elrorio.inet.mft.management.client.gui.events.DatastoreRefreshEvent;
 import com.elrorio.inet.mft.management.client.gui.events.DatastoreRefreshListener;
 import com.elrorio.inet.mft.management.client.gui.requests.GroupsRequest;
@@ -36,7 +36,7 @@ import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class GroupListPanel extends ContextTabPanel implements GroupsRequestHandler, DatastoreRefreshListener {
+public final class GroupListPanel extends NamedTabPanel implements GroupsRequestHandler, DatastoreRefreshListener {
     private static final Icon icon;
 
     private final GroupTableModel tableModel = new GroupTableModel(context);
@@ -66,13 +66,13 @@ public final class GroupListPanel extends ContextTabPanel implements GroupsReque
 
         configureTable();
 
-        tabbedPane.addTab(toString(), createContentPanel());
+        tabs.addTab(toString(), createContentPanel());
 
         initTexts();
 
         this.context.bind(GroupsRequest.class, this);
         this.context.bind(DatastoreRefreshEvent.class, this);
-        onGroupsEvent(new DatastoreRefreshEvent(this.context, datastoreName));
+        onGroupsEvent(new DatastoreRefreshEvent(this.context, name));
         if (AbstractEvent.counter != 0) {
             counter++;
             GroupsState.counter = counter;
@@ -80,18 +80,18 @@ public final class GroupListPanel extends ContextTabPanel implements GroupsReque
     }
 
     public void onGroupsRequest(GroupsRequest request) {
-        if (!request.getDatastore().equals(datastoreName)) {
+        if (!request.getDatastore().equals(name)) {
             return;
         }
         request.setGroups(tableModel.getGroups());
     }
 
     public void onGroupsEvent(DatastoreRefreshEvent event) {
-        if (!event.getDatastore().equals(datastoreName)) {
+        if (!event.getDatastore().equals(name)) {
             return;
         }
         try {
-            Group[] groups = new GroupListTask(context, datastoreName).runTask().getGroups();
+            Group[] groups = new GroupListTask(context, name).runTask().getGroups();
             tableModel.setGroups(groups);
         } catch (Throwable error) {
             new ErrorEvent(context, error, true).fire();
@@ -173,7 +173,7 @@ public final class GroupListPanel extends ContextTabPanel implements GroupsReque
         try {
             Group group = accountSelector.edit(tableModel.getGroup(table.getSelectedRow()),
                     tableModel.getGroups());
-            new UpdateGroupTask(context, datastoreName, group).runTask();
+            new UpdateGroupTask(context, name, group).runTask();
             tableModel.addGroup(group);
         } catch (CancellationException cancel) {
         } catch (Throwable error) {

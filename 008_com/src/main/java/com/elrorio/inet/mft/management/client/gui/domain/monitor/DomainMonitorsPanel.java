@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.monitor;
 
-import com.elrorio.inet.mft.management.client.gui.common.ContextTabPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.descriptors.DirectoryMonitorServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
@@ -32,7 +32,7 @@ import javax.swing.table.TableColumnModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class DomainMonitorsPanel extends ContextTabPanel {
+public final class DomainMonitorsPanel extends DomainPanel {
     private static final Icon                   icon           = new ImageIcon(DomainMonitorsPanel.class
                                                                        .getResource(decodeString(decodeChars(""))), "");
 
@@ -61,7 +61,7 @@ public final class DomainMonitorsPanel extends ContextTabPanel {
     }
 
     public void addTab(JComponent tab, String name) {
-        tabbedPane.addTab(name, tab);
+        tabs.addTab(name, tab);
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class DomainMonitorsPanel extends ContextTabPanel {
     }
 
     private void addToTabs() {
-        tabbedPane.addTab(toString(), createPanel());
+        tabs.addTab(toString(), createPanel());
     }
 
     private void disableActions() {

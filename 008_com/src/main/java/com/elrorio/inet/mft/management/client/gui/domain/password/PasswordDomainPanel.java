@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.password;
 
-import com.elrorio.inet.mft.management.client.gui.common.AbstractTabPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.requests.PasswordChangeException;
 import com.elrorio.inet.mft.management.client.gui.requests.PasswordRepeatedFailure;
 import com.elrorio.inet.mft.management.client.gui.requests.PasswordValidationListener;
@@ -26,7 +26,7 @@ import javax.swing.JPopupMenu;
 
 import net.miginfocom.swing.MigLayout;
 
-public class PasswordDomainPanel extends AbstractTabPanel implements PasswordValidationListener {
+public class PasswordDomainPanel extends DomainPanel implements PasswordValidationListener {
 
 	private static final Icon icon = new ImageIcon(PasswordDomainPanel.class.getResource(xorDecode(toXorChars(""))), "");
 

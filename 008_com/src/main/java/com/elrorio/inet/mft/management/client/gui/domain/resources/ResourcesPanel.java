@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.resources;
 
-import com.elrorio.inet.mft.management.client.gui.common.ContextTabPanel;
+import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.requests.GroupNamesRequest;
 import com.elrorio.inet.mft.management.client.gui.requests.GroupNamesRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
@@ -29,7 +29,7 @@ import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public final class ResourcesPanel extends ContextTabPanel
+public final class ResourcesPanel extends DomainPanel
         implements GroupNamesRequestHandler {
 
     private static final String[] labels = {
@@ -125,7 +125,7 @@ public final class ResourcesPanel extends ContextTabPanel
         moveUpAction.setEnabled(false);
         moveDownAction.setEnabled(false);
 
-        contentTabs.addTab(toString(), createContentPanel());
+        tabs.addTab(toString(), createContentPanel());
     }
 
     private JComponent createContentPanel() {
