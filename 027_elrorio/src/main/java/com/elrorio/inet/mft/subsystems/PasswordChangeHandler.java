@@ -70,7 +70,7 @@ public class PasswordChangeHandler implements EventBinder, PasswordChangeRequest
             return;
         }
 
-        if (request.isChangePermissionRequired() && !account.getPasswordChangingAllowed()) {
+        if (request.isChangePermissionRequired() && !account.isPasswordChangingAllowed()) {
             request.fail(new PasswordChangeNotAllowedError());
 
             return;

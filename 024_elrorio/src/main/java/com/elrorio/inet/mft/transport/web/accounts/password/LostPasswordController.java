@@ -133,7 +133,7 @@ public class LostPasswordController extends CancellableFormController {
             result.setErrorKey(strings[9]);
             return;
         }
-        if (!account.getPasswordChangingAllowed()) {
+        if (!account.isPasswordChangingAllowed()) {
             result.setErrorKey(strings[5], usernameValue);
             return;
         }

@@ -89,7 +89,7 @@ public class UserVO {
 
         user.enabled = account.isEnabled();
         user.secured = account.isSecured();
-        user.passwordChangingAllowed = account.getPasswordChangingAllowed();
+        user.passwordChangingAllowed = account.isPasswordChangingAllowed();
         user.adHocTransferAllowed = account.isEmailFileTransferAllowed();
         user.usePhoneAuthentication = account.isUsePhoneAuthentication();
         

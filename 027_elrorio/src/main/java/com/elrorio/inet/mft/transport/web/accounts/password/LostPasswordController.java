@@ -111,7 +111,7 @@ public class LostPasswordController extends CancellableFormController {
             return;
         }
 
-        boolean disabled = !account.getPasswordChangingAllowed();
+        boolean disabled = !account.isPasswordChangingAllowed();
         if (disabled) {
             result.setErrorKey(strings[4], login);
             return;

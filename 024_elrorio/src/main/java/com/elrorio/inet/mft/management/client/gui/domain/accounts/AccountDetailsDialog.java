@@ -175,7 +175,7 @@ public class AccountDetailsDialog {
                     formatQuota(account.getDownloadsQuota()),
                     formatQuota(account.getTransfersQuota()),
                     formatSecured(account.isSecured()),
-                    formatYesNo(account.getPasswordChangingAllowed()),
+                    formatYesNo(account.isPasswordChangingAllowed()),
                     formatYesNo(account.isEmailFileTransferAllowed()),
                     formatSecured(account.isUsePhoneAuthentication()),
                     formatDate(account.getPasswordDate()),

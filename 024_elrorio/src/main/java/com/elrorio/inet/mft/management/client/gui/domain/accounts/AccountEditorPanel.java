@@ -689,7 +689,7 @@ final class AccountEditorPanel extends AbstractWizardPanel {
         loginRedirectionComboBox.setSelectedItem(findRedirectionName(account.getLoginRedirection()));
         enabledCheckBox.setSelected(account.isEnabled());
         securedCheckBox.setSelected(account.isSecured());
-        passwordChangingCheckBox.setSelected(account.getPasswordChangingAllowed());
+        passwordChangingCheckBox.setSelected(account.isPasswordChangingAllowed());
         emailTransferCheckBox.setSelected(account.isEmailFileTransferAllowed());
         phoneAuthCheckBox.setSelected(account.isUsePhoneAuthentication());
         ignorePasswordAgingCheckBox.setSelected(account.isIgnorePasswordAgingRules());

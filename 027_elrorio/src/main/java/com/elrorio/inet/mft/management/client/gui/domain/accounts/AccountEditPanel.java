@@ -503,7 +503,7 @@ final class AccountEditPanel extends WizardStepPanel {
         this.redirectionCombo.setSelectedItem(this.redirectionKey(this.account.getLoginRedirection()));
         this.enabledCheckBox.setSelected(this.account.isEnabled());
         this.securedCheckBox.setSelected(this.account.isSecured());
-        this.passwordChangingCheckBox.setSelected(this.account.getPasswordChangingAllowed());
+        this.passwordChangingCheckBox.setSelected(this.account.isPasswordChangingAllowed());
         this.emailTransferCheckBox.setSelected(this.account.isEmailFileTransferAllowed());
         this.phoneAuthCheckBox.setSelected(this.account.isUsePhoneAuthentication());
         this.ignoreAgingCheckBox.setSelected(this.account.isIgnorePasswordAgingRules());
