@@ -13,7 +13,7 @@ public class CloseOnMessageListener
     }
 
     @Override
-    public void handle(ErrorMessage errorMessage, MessageConnection<Message2> messageConnection)
+    public void handle(ErrorCodeMessage errorMessage, MessageConnection<Message2> messageConnection)
     {
         protocol.close(messageConnection);
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.proxy;
 import com.elrorio.inet.connection.TimedConnection;
 import com.elrorio.inet.ssl.SecureProxyClient;
 import com.elrorio.inet.ssl.SslSocketWrapper;
-import com.elrorio.inet.pop3.POPException;
+import com.elrorio.inet.pop.PopException;
 import com.elrorio.inet.pop3.Pop3Client;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -222,10 +222,10 @@ public class ProxiedConnection extends Pop3Client {
     /**
      * Establishes a POP connection, optionally through a proxy server.
      *
-     * @throws POPException if the connection fails
+     * @throws PopException if the connection fails
      */
     @Override
-    public void connect() throws POPException {
+    public void connect() throws PopException {
         boolean current = swapGuard;
         try {
             if (mode == MODE_DIRECT) {
@@ -304,7 +304,7 @@ public class ProxiedConnection extends Pop3Client {
             // If you get here, the connection was made
             fireConnected();
         } catch (Exception e) {
-            throw new POPException(e.getMessage(), e);
+            throw new PopException(e.getMessage(), e);
         }
     }
 
@@ -312,10 +312,10 @@ public class ProxiedConnection extends Pop3Client {
     /**
      * Disconnects from a POP server, and closes the data stream.
      *
-     * @throws POPException if the disconnect fails
+     * @throws PopException if the disconnect fails
      */
     @Override
-    public void disconnect() throws POPException {
+    public void disconnect() throws PopException {
         try {
             synchronized (this) {
                 // Quit command, and close command...
@@ -323,9 +323,9 @@ public class ProxiedConnection extends Pop3Client {
                 connection.disconnect();
             }
         } catch (NullPointerException e) {
-            throw new POPException(messages[0]);
+            throw new PopException(messages[0]);
         } catch (Exception e) {
-            throw new POPException(e.getMessage(), e);
+            throw new PopException(e.getMessage(), e);
         } finally {
             // Reset I/O objects
             output = null;

@@ -187,7 +187,7 @@ public class LocalFileEntry extends File {
     @Override
     public void createDirectory() throws IOException {
         Scanner scanner = new Scanner(path()).useDelimiter(VfsPaths.separator());
-        boolean isSync = SyncFlags.isSync();
+        boolean isSync = AbstractUploadStream.isSync();
 
         String currentPath = "";
         while (scanner.hasNext()) {
@@ -215,7 +215,7 @@ public class LocalFileEntry extends File {
 
     @Override
     public void delete() throws IOException {
-        boolean isSync = SyncFlags.isSync();
+        boolean isSync = AbstractUploadStream.isSync();
 
         if (isDirectory()) {
             session.delete2(streamPath(), false);

@@ -104,7 +104,7 @@ public class DriverListService extends AbstractService<EventContext>
 
     private void verifyDrivers(String drivers[], boolean ignoreFailures)
             throws Exception {
-        int halt = DriverLoopFlags.halt;
+        int halt = LoopFlags.halt;
         String values[];
         int j;
         int i = (values = drivers).length;

@@ -8,14 +8,14 @@ import com.elrorio.util.Assert;
 import java.util.LinkedList;
 import java.util.List;
 
-public class IPAccessPresenter implements AccessViewListener, AccessEditorListener, AccessPromptCallback {
-    private final AccessView view;
+public class IPAccessPresenter implements AccessListListener, AccessEditorListener, AccessPromptCallback {
+    private final AccessListPanel view;
     private final MaskEditDialog editor;
     private final AccessDialogs dialogs;
     private List<IPMask> masks;
     private boolean editing;
 
-    public IPAccessPresenter(AccessView view, MaskEditDialog editor, AccessDialogs dialogs) {
+    public IPAccessPresenter(AccessListPanel view, MaskEditDialog editor, AccessDialogs dialogs) {
         Assert.notNull(view);
         this.view = view;
 
@@ -36,20 +36,20 @@ public class IPAccessPresenter implements AccessViewListener, AccessEditorListen
         return this.masks.isEmpty() ? new IPAccessVerifier.NullVerifier() : new MaskIPAccessVerifier(this.masks);
     }
 
-    public void onAdd(AccessView source) {
+    public void onAdd(AccessListPanel source) {
         this.editing = false;
         this.editor.clearText();
         this.editor.showDialog(this);
     }
 
-    public void onEdit(AccessView source, int row) {
+    public void onEdit(AccessListPanel source, int row) {
         IPMask mask = this.masks.get(row);
         showMask(mask);
         this.editing = true;
         this.editor.showDialog(this);
     }
 
-    public void onDelete(AccessView source, int row) {
+    public void onDelete(AccessListPanel source, int row) {
         IPMask mask = this.masks.get(row);
         this.dialogs.confirmDelete(this, mask);
     }
@@ -70,7 +70,7 @@ public class IPAccessPresenter implements AccessViewListener, AccessEditorListen
     }
 
     public void onDeleteConfirmed(AccessDialogs source) {
-        int row = this.view.getSelectedRow();
+        int row = this.view.getSelectedIndex();
         this.masks.remove(row);
         this.view.setMasks(this.masks);
     }
@@ -91,7 +91,7 @@ public class IPAccessPresenter implements AccessViewListener, AccessEditorListen
         try {
             validateInput();
             this.editor.hideDialog();
-            int index = this.view.getSelectedRow();
+            int index = this.view.getSelectedIndex();
             IPMask mask = createMask();
             this.masks.set(index, mask);
             this.view.setMasks(this.masks);

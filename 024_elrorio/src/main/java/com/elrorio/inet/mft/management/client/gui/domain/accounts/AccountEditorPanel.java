@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.management.common.AccountTransferQuota;
 import com.elrorio.inet.mft.security.TransferQuota;
 import com.elrorio.inet.mft.subsystems.VariableNames;
 import com.elrorio.inet.mft.subsystems.gui.parts.access.AccessDialogs;
-import com.elrorio.inet.mft.subsystems.gui.parts.access.AccessView;
+import com.elrorio.inet.mft.subsystems.gui.parts.access.AccessListPanel;
 import com.elrorio.inet.mft.subsystems.gui.parts.access.IPAccessPresenter;
 import com.elrorio.inet.mft.subsystems.gui.parts.access.MaskEditDialog;
 import com.elrorio.inet.mft.subsystems.gui.vfs.ItemListModel;
@@ -211,7 +211,7 @@ final class AccountEditorPanel extends AbstractWizardPanel {
 
     private final JButton browseButton;
 
-    private final AccessView accessPartsGroup;
+    private final AccessListPanel accessPartsGroup;
 
     private final IPAccessPresenter ipAccessController;
 
@@ -408,10 +408,10 @@ final class AccountEditorPanel extends AbstractWizardPanel {
         maxDropZonesCheckBox = new JCheckBox();
         maxDropZonesSpinner = new IntegerSpinner(1L, 1000L, 1L, 1L);
         publicContactCheckBox = new JCheckBox();
-        accessPartsGroup = new AccessView();
+        accessPartsGroup = new AccessListPanel();
         ipAccessController = new IPAccessPresenter(accessPartsGroup,
-                new MaskEditDialog(accessPartsGroup.getComponent()),
-                new AccessDialogs(accessPartsGroup.getComponent()));
+                new MaskEditDialog(accessPartsGroup.getPanel()),
+                new AccessDialogs(accessPartsGroup.getPanel()));
         ipAccessController.load(new IPAccessVerifier.NullVerifier());
         initialize();
         loadAccount(groups);
@@ -556,7 +556,7 @@ final class AccountEditorPanel extends AbstractWizardPanel {
         tabbedPane.addTab(new StringResource(context, strings[2]).toString(), buildGeneralPanel());
         tabbedPane.addTab(new StringResource(context, strings[4]).toString(), resourcesPanel);
         tabbedPane.addTab(new StringResource(context, strings[5]).toString(), buildQuotaPanel());
-        tabbedPane.addTab(new StringResource(context, strings[0]).toString(), accessPartsGroup.getComponent());
+        tabbedPane.addTab(new StringResource(context, strings[0]).toString(), accessPartsGroup.getPanel());
         tabbedPane.addTab(new StringResource(context, strings[3]).toString(), buildAdministrationPanel());
         contentPanel.add(tabbedPane, strings[1]);
         contentPanel.setBorder(UITools.createRecommendedBorder());

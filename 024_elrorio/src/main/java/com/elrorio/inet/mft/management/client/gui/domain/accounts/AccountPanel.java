@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.client.gui.common.AbstractWizardPanel;
 import com.elrorio.inet.mft.management.client.gui.common.FileBrowseAction;
 import com.elrorio.inet.mft.subsystems.VariableNames;
 import com.elrorio.inet.mft.subsystems.gui.parts.access.AccessDialogs;
-import com.elrorio.inet.mft.subsystems.gui.parts.access.AccessView;
+import com.elrorio.inet.mft.subsystems.gui.parts.access.AccessListPanel;
 import com.elrorio.inet.mft.subsystems.gui.parts.access.IPAccessPresenter;
 import com.elrorio.inet.mft.subsystems.gui.parts.access.MaskEditDialog;
 import com.elrorio.inet.mft.subsystems.gui.vfs.ItemListModel;
@@ -166,7 +166,7 @@ final class AccountPanel extends AbstractWizardPanel {
 
     private final JButton browseButton;
 
-    private final AccessView ipAccessModel;
+    private final AccessListPanel ipAccessModel;
     private final IPAccessPresenter ipAccessEditor;
 
     private final JTabbedPane tabbedPane;
@@ -308,11 +308,11 @@ final class AccountPanel extends AbstractWizardPanel {
         maxDropZonesSpinner = new IntegerSpinner(1L, 1000L, 1L, 1L);
         publicContactCheck = new JCheckBox();
 
-                ipAccessModel = new AccessView();
+                ipAccessModel = new AccessListPanel();
         ipAccessEditor = new IPAccessPresenter(
                 ipAccessModel,
-                new MaskEditDialog(ipAccessModel.getComponent()),
-                new AccessDialogs(ipAccessModel.getComponent()));
+                new MaskEditDialog(ipAccessModel.getPanel()),
+                new AccessDialogs(ipAccessModel.getPanel()));
         ipAccessEditor.load(new NullVerifier());
 
                 buildUi();
@@ -604,7 +604,7 @@ final class AccountPanel extends AbstractWizardPanel {
         tabbedPane.addTab(new StringResource(context, strings[56]).toString(), createAccountPanel());
         tabbedPane.addTab(new StringResource(context, strings[55]).toString(), resourcesPanel);
         tabbedPane.addTab(new StringResource(context, strings[60]).toString(), createQuotaPanel());
-        tabbedPane.addTab(new StringResource(context, strings[58]).toString(), ipAccessModel.getComponent());
+        tabbedPane.addTab(new StringResource(context, strings[58]).toString(), ipAccessModel.getPanel());
         tabbedPane.addTab(new StringResource(context, strings[57]).toString(), createAdministrationPanel());
         contentPanel.add(tabbedPane, strings[59]);
         contentPanel.setBorder(UITools.createRecommendedBorder());

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelectionDialog;
 import com.elrorio.inet.mft.subsystems.gui.vfs.ItemListModel;
 import com.elrorio.inet.mft.subsystems.gui.vfs.VirtualFileListPanel;
 import com.elrorio.inet.mft.subsystems.gui.parts.access.AccessDialogs;
-import com.elrorio.inet.mft.subsystems.gui.parts.access.AccessView;
+import com.elrorio.inet.mft.subsystems.gui.parts.access.AccessListPanel;
 import com.elrorio.inet.mft.subsystems.gui.parts.access.IPAccessPresenter;
 import com.elrorio.inet.mft.subsystems.gui.parts.access.MaskEditDialog;
 import com.elrorio.inet.mft.subsystems.gui.CaretTextInserter;
@@ -239,7 +239,7 @@ final class AccountTemplateDialog extends JDialog implements VariableListener {
     private final JButton cancelButton;
     private final JButton helpButton;
     private final VariableSelectionController variableHelper;
-    private final AccessView accessModel;
+    private final AccessListPanel accessModel;
     private final IPAccessPresenter accessPanel;
     private boolean confirmed;
     private StringCallback focusHelper;
@@ -357,9 +357,9 @@ final class AccountTemplateDialog extends JDialog implements VariableListener {
         helpButton = new JButton();
         variableHelper = new VariableSelectionController(new VariableSelectionDialog(this));
         focusHelper = new NoOpStringListener();
-        accessModel = new AccessView();
-        accessPanel = new IPAccessPresenter(accessModel, new MaskEditDialog(accessModel.getComponent()),
-                new AccessDialogs(accessModel.getComponent()));
+        accessModel = new AccessListPanel();
+        accessPanel = new IPAccessPresenter(accessModel, new MaskEditDialog(accessModel.getPanel()),
+                new AccessDialogs(accessModel.getPanel()));
         accessPanel.load(new NullVerifier());
         initialize();
         loadTemplate(AccountTemplateServiceDescriptor.DEFAULT_TEMPLATE);
@@ -600,7 +600,7 @@ final class AccountTemplateDialog extends JDialog implements VariableListener {
         tabbedPane.addTab(new StringResource(eventContext, resourceStrings[6]).toString(), createAccountPanel());
         tabbedPane.addTab(new StringResource(eventContext, resourceStrings[1]).toString(), resourcesPanel);
         tabbedPane.addTab(new StringResource(eventContext, resourceStrings[0]).toString(), createQuotaPanel());
-        tabbedPane.addTab(new StringResource(eventContext, resourceStrings[4]).toString(), accessModel.getComponent());
+        tabbedPane.addTab(new StringResource(eventContext, resourceStrings[4]).toString(), accessModel.getPanel());
         tabbedPane.addTab(new StringResource(eventContext, resourceStrings[2]).toString(), createAdminPanel());
         tabbedPane.setBorder(UITools.createDataBorder());
         contentPanel.add(tabbedPane, resourceStrings[7]);
