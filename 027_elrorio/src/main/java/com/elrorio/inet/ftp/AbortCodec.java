@@ -12,31 +12,31 @@ import java.io.OutputStream;
 
 public final class AbortCodec implements Codec2 {
 
-    public String getKeyword() {
+    public String getName() {
         return strings[2];
     }
 
-    public Class getMessageClass() {
+    public Class getRequestClass() {
         return SimpleCommand.class;
     }
 
-    public String getLabel() {
+    public String getKeyword() {
         return strings[3];
     }
 
-    public boolean hasArgument() {
+    public boolean hasValue() {
         return true;
     }
 
     public void write(FtpCommand message, OutputStream out) throws IOException {
         Assert.areEqual(message.getClass(), this.getClass(), strings[1]);
 
-        Lexeme.writeValue(getKeyword(),strings[0],false, false, out);
+        Lexeme.writeValue(getName(),strings[0],false, false, out);
     }
 
     public FtpCommand read(FtpSession session, InputStream in) throws IOException {
         String keyword = Lexeme.readValue(in, true,strings[0]);
-        if (!keyword.equalsIgnoreCase(getKeyword()))
+        if (!keyword.equalsIgnoreCase(getName()))
             return null;
         return new SimpleCommand(session);
     }

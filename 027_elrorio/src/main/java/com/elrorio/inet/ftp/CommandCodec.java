@@ -29,11 +29,11 @@ public final class CommandCodec implements Codec2 {
         return NoArgCommand3.class;
     }
     
-    public String getHelpText() {
+    public String getDescription() {
         return labels[3];
     }
     
-    public boolean allowsAnonymous() {
+    public boolean isFlagged() {
         return false;
     }
     

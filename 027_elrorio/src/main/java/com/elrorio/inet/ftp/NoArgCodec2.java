@@ -16,31 +16,31 @@ import java.io.OutputStream;
 public final class NoArgCodec2 implements Codec2 {
     private static final String[] strings = new String[4];
 
-    public String getKeyword() {
+    public String getName() {
         return strings[3];
     }
 
-    public Class getCommandClass() {
+    public Class getRequestClass() {
         return NoArgCommand2.class;
     }
 
-    public String getSuffix() {
+    public String getKeyword() {
         return strings[0];
     }
 
-    public boolean isBinary() {
+    public boolean hasValue() {
         return false;
     }
 
     public void write(FtpCommand command, OutputStream outputStream) throws IOException {
         Assert.areEqual(command.getClass(), getClass(), strings[1]);
-        Lexeme.writeValue(getKeyword(), strings[2], false, false, outputStream);
+        Lexeme.writeValue(getName(), strings[2], false, false, outputStream);
     }
 
     public FtpCommand read(FtpSession ftpSession, InputStream inputStream) throws IOException {
         String string = Lexeme.readValue(inputStream, false, strings[2]);
 
-        if (!string.equalsIgnoreCase(getKeyword())) {
+        if (!string.equalsIgnoreCase(getName())) {
             return null;
         }
 

@@ -12,31 +12,31 @@ import java.io.OutputStream;
 
 public final class NoopCodec implements Codec2 {
 
-    public String getKeyword() {
+    public String getName() {
         return strings[0];
     }
 
-    public Class getMessageClass() {
+    public Class getRequestClass() {
         return EmptyCommand.class;
     }
 
-    public String getLabel() {
+    public String getKeyword() {
         return strings[3];
     }
 
-    public boolean hasArgument() {
+    public boolean hasValue() {
         return false;
     }
 
     public void write(FtpCommand message, OutputStream out) throws IOException {
         Assert.areEqual(message.getClass(), this.getClass(), strings[2]);
 
-        Lexeme.writeValue(getKeyword(),strings[1],false, false, out);
+        Lexeme.writeValue(getName(),strings[1],false, false, out);
     }
 
     public FtpCommand read(FtpSession session, InputStream in) throws IOException {
         String keyword = Lexeme.readValue(in, false,strings[1]);
-        if (!keyword.equalsIgnoreCase(getKeyword()))
+        if (!keyword.equalsIgnoreCase(getName()))
             return null;
         return new EmptyCommand(session);
     }

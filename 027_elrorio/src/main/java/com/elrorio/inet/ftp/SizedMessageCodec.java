@@ -17,22 +17,22 @@ public final class SizedMessageCodec
     {
     }
 
-    public String getCodeName()
+    public String getName()
     {
         return strings[0];
     }
 
-    public Class getMessageClass()
+    public Class getRequestClass()
     {
         return ChecksumEvent.class;
     }
 
-    public String getAlias()
+    public String getKeyword()
     {
         return strings[2];
     }
 
-    public boolean isCompound()
+    public boolean hasValue()
     {
         return true;
     }
@@ -41,7 +41,7 @@ public final class SizedMessageCodec
         throws IOException
     {
         ChecksumEvent checksumevent = (ChecksumEvent)ftpcommand;
-        Lexeme.writeValue(getCodeName(), strings[1], false, false, outputstream);
+        Lexeme.writeValue(getName(), strings[1], false, false, outputstream);
         Lexeme.writeValue(checksumevent.getPath(), strings[1], true, true, outputstream);
         Lexeme.writeValue(checksumevent.getStartPosition().toString(), strings[1], false, true, outputstream);
         Lexeme.writeValue(checksumevent.getEndPosition().toString(), strings[1], false, true, outputstream);
@@ -50,7 +50,7 @@ public final class SizedMessageCodec
     public FtpCommand read(FtpSession ftpsession, InputStream inputstream)
         throws IOException
     {
-        if(!Lexeme.readValue(inputstream, false, strings[1]).equalsIgnoreCase(getCodeName()))
+        if(!Lexeme.readValue(inputstream, false, strings[1]).equalsIgnoreCase(getName()))
             return null;
         String path = Lexeme.readValue(inputstream, strings[1]);
         String firstNumber = Lexeme.readValue(inputstream, false, strings[1]);

@@ -15,32 +15,32 @@ import java.io.OutputStream;
 public final class StringCodecA implements Codec2 {
     private static final String[] strings = new String[3];
 
-    public String getKeyword() {
+    public String getName() {
         return strings[0];
     }
 
-    public Class getCommandClass() {
+    public Class getRequestClass() {
         return ChangeDirectoryCommand.class;
     }
 
-    public String getSuffix() {
+    public String getKeyword() {
         return strings[2];
     }
 
-    public boolean isBinary() {
+    public boolean hasValue() {
         return false;
     }
 
     public void write(FtpCommand command, OutputStream outputStream) throws IOException {
         ChangeDirectoryCommand stringCommand = (ChangeDirectoryCommand) command;
-        Lexeme.writeValue(getKeyword(), strings[1], false, false, outputStream);
+        Lexeme.writeValue(getName(), strings[1], false, false, outputStream);
         Lexeme.writeValue(stringCommand.getPath(), strings[1], false, true, outputStream);
     }
 
     public FtpCommand read(FtpSession ftpSession, InputStream inputStream) throws IOException {
         String head = Lexeme.readValue(inputStream, false, strings[1]);
 
-        if (!head.equalsIgnoreCase(getKeyword())) {
+        if (!head.equalsIgnoreCase(getName())) {
             return null;
         }
 

@@ -15,32 +15,32 @@ import java.io.OutputStream;
 public final class StringCodecD implements Codec2 {
     private static final String[] strings = new String[3];
 
-    public String getKeyword() {
+    public String getName() {
         return strings[0];
     }
 
-    public Class getCommandClass() {
+    public Class getRequestClass() {
         return RemoveDirectoryCommand.class;
     }
 
-    public String getSuffix() {
+    public String getKeyword() {
         return strings[1];
     }
 
-    public boolean isBinary() {
+    public boolean hasValue() {
         return false;
     }
 
     public void write(FtpCommand command, OutputStream outputStream) throws IOException {
         RemoveDirectoryCommand stringCommand = (RemoveDirectoryCommand) command;
-        Lexeme.writeValue(getKeyword(), strings[2], false, false, outputStream);
+        Lexeme.writeValue(getName(), strings[2], false, false, outputStream);
         Lexeme.writeValue(stringCommand.getPath(), strings[2], false, true, outputStream);
     }
 
     public FtpCommand read(FtpSession ftpSession, InputStream inputStream) throws IOException {
         String head = Lexeme.readValue(inputStream, false, strings[2]);
 
-        if (!head.equalsIgnoreCase(getKeyword())) {
+        if (!head.equalsIgnoreCase(getName())) {
             return null;
         }
 
