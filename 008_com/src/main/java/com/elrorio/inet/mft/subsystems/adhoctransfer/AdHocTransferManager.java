@@ -67,7 +67,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     public void createAdvice(TransferSession session, AdHocTransferDetails details) throws AdHocTransferException, PermissionException {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         ensureEnabled();
         try {
             Collection<VirtualFile> files = collectFiles(session, details.getFiles());
@@ -91,7 +91,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     public AdHocTransferObject findObject(TransferSession session, String token, char[] password) throws AdHocTransferException {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         ensureEnabled();
         try {
             Pair<AdHocTransferAdvice, AdHocTransferObject> objectPair = findTransferObject(AdHocTransferToken.parse(token));
@@ -104,7 +104,7 @@ public class AdHocTransferManager implements AdHocTransferService {
             session.account = account;
             session.status = createVfs(account);
             session.applyAccountLimits();
-            if (AbstractEvent.a) AdHocTransferException.interruptLoops = !b;
+            if (AbstractEvent.a) AdHocTransferException.stopFlag = !b;
             return object;
         } catch (Throwable ex) {
             logRetrieveFailure(ex);
@@ -122,7 +122,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     public void extendExpiry(AdHocTransferAdvice advice, UnaryPredicate<AdHocTransferObject> selector, Date date, AdHocTransferDetails details) throws AdHocTransferException, PermissionException {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         ensureEnabled();
         try {
             boolean extended = false;
@@ -150,7 +150,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     public void removeObjects(AdHocTransferAdvice advice, UnaryPredicate<AdHocTransferObject> selector) throws AdHocTransferException {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         try {
             ensureEnabled();
             for (Iterator<AdHocTransferObject> iterator = FilterIterator.adapt(advice.iterator(), selector); iterator.hasNext(); ) {
@@ -196,7 +196,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     private Collection<VirtualFile> collectFiles(TransferSession session, String[] paths) throws VfsException, AdHocTransferMessageException {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         List<VirtualFile> result = new ArrayList<>();
         String[] pathArray = paths;
         int count = paths.length;
@@ -220,7 +220,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     private String[] getFileNames(TransferSession session, VirtualFile parent) throws VfsException, AdHocTransferMessageException {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         checkBrowsable(parent);
         Set<String> result = new LinkedHashSet<>();
         Iterator iterator = fileSystem.listRecursive(session, parent).iterator();
@@ -251,7 +251,7 @@ public class AdHocTransferManager implements AdHocTransferService {
         if (isRandomPasswordType(config)) {
             details.setGenerateRandomPassword(true);
             advice.setSendPasswordSeparately(false);
-            if (!AdHocTransferException.interruptLoops) {
+            if (!AdHocTransferException.stopFlag) {
                 assignPasswords(advice, details);
                 return;
             }
@@ -274,7 +274,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     private void assignPasswords(AdHocTransferAdvice advice, AdHocTransferDetails details) throws AdHocTransferException {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         if (details.isGenerateRandomPassword()) {
             details.setPassword(AdHocTransferAdviceBuilder.generateFromPolicy(createPasswordGenerator()));
         }
@@ -304,7 +304,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     private boolean hasEmptyPassword(AdHocTransferAdvice advice) {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         for (AdHocTransferObject o : advice) {
             if (o.isEmptyPassword()) {
                 return true;
@@ -346,7 +346,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     private Pair<AdHocTransferAdvice, AdHocTransferObject> findTransferObject(AdHocTransferToken token) throws AdHocTransferException {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         Iterator adviceIterator = getAdvices().iterator();
         while (adviceIterator.hasNext()) {
             AdHocTransferAdvice advice = (AdHocTransferAdvice) adviceIterator.next();
@@ -414,7 +414,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     private TransferState createVfs(Account account) throws AdHocTransferException {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         Collection<Group> groups = new ArrayList<>();
         Iterator groupNames = account.getGroups().iterator();
         while (groupNames.hasNext()) {
@@ -483,7 +483,7 @@ public class AdHocTransferManager implements AdHocTransferService {
     }
 
     private void fireSentEvents(TransferSession session, Collection<VirtualFile> files, String recipient) {
-        boolean b = AdHocTransferException.interruptLoops;
+        boolean b = AdHocTransferException.stopFlag;
         Iterator fileIterator = files.iterator();
         while (fileIterator.hasNext()) {
             VirtualFile file = (VirtualFile) fileIterator.next();

@@ -49,8 +49,8 @@ final class DeleteGroupAction extends ContextAction {
         if (!confirmDelete(group)) return;
 
         try {
-            DeleteGroupTask task = new DeleteGroupTask(context, domainName, group.getName());
-            task.execute();
+            DeleteGroupTask task = new DeleteGroupTask(context, domainName, group);
+            task.perform();
 
             model.setGroups(list.toArray(new Group[list.size()]));
 
