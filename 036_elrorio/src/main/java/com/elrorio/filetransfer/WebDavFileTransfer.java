@@ -164,7 +164,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
             createClient();
             client.start(null);
 
-            executorService = Executors.newCachedThreadPool(NamedThreadFactory.daemonFactory(lookupStrings[5]));
+            executorService = Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(lookupStrings[5]));
 
             raiseEvent(new FileTransferConnectedEvent(this, hostname));
         } catch (Exception e) {

@@ -1,11 +1,9 @@
 package com.elrorio.inet.mftserver;
 
 import com.elrorio.inet.mft.AbstractCommand;
-import com.elrorio.inet.mft.PgpFileKeyProvider;
 import com.elrorio.inet.vfs.AccessPermissions;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.PermissionFormat;
-import com.elrorio.inet.vfs.PgpEncryption;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.util.ApplicationMarker;
@@ -203,7 +201,7 @@ public class AddUserDirectoryCommand extends AbstractCommand {
                 resourceIter.remove();
             }
         }
-        existingList.add(new VirtualLocalFileDescriptor(virtualPath, accessPermissions, realPath, true, new PgpEncryption(new PgpFileKeyProvider(), false)));
+        existingList.add(new VirtualLocalFileDescriptor(virtualPath, accessPermissions, realPath, true));
         return existingList.toArray(new VirtualFileDescriptor[existingList.size()]);
     }
 }

@@ -152,7 +152,7 @@ public class IpAccessCommand extends AbstractCommand {
     protected void process() throws Exception {
         assertValidDomain(domain);
         Parameters[] parameters = ApplicationFactory.parameters();
-        LinkedList accessList = new LinkedList(Arrays.asList(client.getIpAccessRules(domain)));
+        LinkedList accessList = new LinkedList(Arrays.asList(client.getAccessRules(domain)));
         if (ipAddress != null) {
             System.out.println(strings[25]);
             IPAccessRule iPAccessRule = findIpAccessRule(accessList, ipAddress);
@@ -168,7 +168,7 @@ public class IpAccessCommand extends AbstractCommand {
                 }
             }
             iPAccessRule.setAllowed(allowed);
-            client.setIpAccessRules(domain, (IPAccessRule[])accessList.toArray(new IPAccessRule[accessList.size()]));
+            client.setAccessRules(domain, (IPAccessRule[])accessList.toArray(new IPAccessRule[accessList.size()]));
             System.out.println(strings[14] + ipAddress + strings[27] + (allowed ? strings[6] : strings[0]) + "" );
             if (parameters != null) {
                 return;

@@ -10,7 +10,7 @@ import com.elrorio.util.net.connection.SocketConnection;
 import com.elrorio.util.net.connection.SslHandshaker;
 import com.elrorio.util.net.tls.ClientAuth;
 import com.elrorio.util.net.tls.SslSocketHandler;
-import com.elrorio.util.ssl.SslContextFactory;
+import com.elrorio.util.net.ssl.SslContextFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -11,7 +11,7 @@ import com.elrorio.util.net.connection.SocketConnection;
 import com.elrorio.util.net.connection.SslHandshaker;
 import com.elrorio.util.net.socket.ClientAuth;
 import com.elrorio.util.net.socket.SslSocketHandler;
-import com.elrorio.util.ssl.SslContextFactory;
+import com.elrorio.util.net.ssl.SslContextFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

@@ -4,7 +4,7 @@ import com.elrorio.inet.managedtransfer.FlagRequest;
 import com.elrorio.inet.managedtransfer.FlagRequestHandler;
 import com.elrorio.inet.managedtransfer.ItemRequestHandler;
 import com.elrorio.inet.managedtransfer.KeyEntryRequest;
-import com.elrorio.inet.managedtransfer.UriRequest;
+import com.elrorio.inet.filetransfer.UriRequest;
 import com.elrorio.inet.filetransfer.UriRequestHandler;
 import com.elrorio.inet.managedtransfer.WebConfigurationRequest;
 import com.elrorio.inet.managedtransfer.WebSettingsRequest;
@@ -161,11 +161,11 @@ public class WebServerService extends AbstractService<EventContext>
 
 
   
-  public void handleUriRequest(UriRequest request, EventContext context) throws Request.RequestException {
+  public void handleRequest(UriRequest request, EventContext context) throws Request.RequestException {
     String protocol;
     String host;
     int port;
-    if (request.getFlag()) {
+    if (request.isEnabled()) {
       protocol = strings[18];
       host = this.configuration.getHttpsAddress();
       port = this.configuration.getHttpsPort();

@@ -126,7 +126,7 @@ public class ConnectionAdapter extends AbstractService<ServerChannelListener>
         SyncRawConnection syncRawConnection = connector.connect();
         logStart(syncRawConnection);
         Preconditions[] guards = ServerAdapterGuards.guards();
-        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemon(String.format(STRINGS[2], protocol)));
+        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonsFactory(String.format(STRINGS[2], protocol)));
         try {
             connection = new AsyncRawConnectionSyncRawBase(syncRawConnection, executor, bufferSize);
             connection.start(this);

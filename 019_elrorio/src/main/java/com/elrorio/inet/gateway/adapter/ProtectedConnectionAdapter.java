@@ -134,7 +134,7 @@ public class ProtectedConnectionAdapter extends AbstractService<ClientChannelLis
         SyncRawConnection syncRawConnection = connector.connect();
         Preconditions[] guards = ClientAdapterGuards.guards();
         logStart(syncRawConnection);
-        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemon(String.format(STRINGS[4], protocol)));
+        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonsFactory(String.format(STRINGS[4], protocol)));
         try {
             protector.protect(syncRawConnection);
             this.connection = new AsyncRawConnectionSyncRawBase(syncRawConnection, executor, bufferSize);

@@ -199,12 +199,12 @@ public class AccountValidator {
     private static boolean checkResources(VirtualFileDescriptor[] pFileDescriptors, String pResourceName,
         Set<String> pResources, com.elrorio.inet.mft.subsystems.accounts.GroupProvider pGroupProvider) {
         int state = UserPromoteData.getState();
-        if (FileDescriptorValidator.hasAnyValidPath(pFileDescriptors)) {
+        if (VirtualFileDescriptorValidator.containsValidPath(pFileDescriptors)) {
             /*
              * if we have existing resources, then just check them and move on
              */
 
-            return FileDescriptorValidator.areValidDescriptors(pFileDescriptors);
+            return VirtualFileDescriptorValidator.areAllDescriptorsValid(pFileDescriptors);
         }
 
         /*
@@ -220,12 +220,12 @@ public class AccountValidator {
                  * the first group with resources decides the result
                  */
 
-                boolean hasValidPath = FileDescriptorValidator.hasAnyValidPath(r);
+                boolean hasValidPath = VirtualFileDescriptorValidator.containsValidPath(r);
                 if (state != 0) {
                     return hasValidPath;
                 }
                 if (hasValidPath) {
-                    return FileDescriptorValidator.areValidDescriptors(r);
+                    return VirtualFileDescriptorValidator.areAllDescriptorsValid(r);
                 }
 
             }

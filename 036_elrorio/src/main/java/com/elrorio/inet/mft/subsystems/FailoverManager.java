@@ -728,7 +728,7 @@ public class FailoverManager extends AbstractService<EventBus>
     }
 
     private void createExecutor() {
-        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonFactory(MESSAGES[3]));
+        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonsFactory(MESSAGES[3]));
     }
 
     private void registerListeners() {

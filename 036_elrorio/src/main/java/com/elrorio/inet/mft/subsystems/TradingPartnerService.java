@@ -115,7 +115,7 @@ public class TradingPartnerService extends AbstractServiceManager implements Par
 
 	@Override
 	protected void actualStart() throws Exception {
-		executor = Executors.newCachedThreadPool(NamedThreadFactory.daemonFactory(strings2[2]));
+		executor = Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(strings2[2]));
 		super.actualStart();
 	}
 

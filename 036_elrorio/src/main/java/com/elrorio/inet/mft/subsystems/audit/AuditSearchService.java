@@ -115,7 +115,7 @@ public class AuditSearchService extends AbstractService<EventBus> {
 
     @Override
     protected void actualStart() throws Exception {
-        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonFactory(strings[2]));
+        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonsFactory(strings[2]));
         tasks = ListUtils.newList();
         resumeIncompleteSearches();
         logStarted();

@@ -79,7 +79,7 @@ public class ReportingService extends AbstractService<EventBus> implements Repor
 
     @Override
     protected void actualStart() throws Exception {
-        engine = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonFactory(STRINGS[0]));
+        engine = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonsFactory(STRINGS[0]));
         tasks = ListUtils.newList();
         startIncompleteReports();
         logServiceStarted();

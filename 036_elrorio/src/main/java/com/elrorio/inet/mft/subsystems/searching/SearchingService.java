@@ -494,7 +494,7 @@ public class SearchingService extends AbstractService<EventBus> implements GetSe
      * Builds new executor.
      */
     private void createExecutor() {
-        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonFactory(STRINGS[2]));
+        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.daemonsFactory(STRINGS[2]));
     }
 
     /**

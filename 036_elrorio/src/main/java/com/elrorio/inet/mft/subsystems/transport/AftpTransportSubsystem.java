@@ -75,8 +75,8 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
         this.store = store;
         Preconditions.checkNotNull(searchService);
         this.searchService = searchService;
-        connectionExecutor = Executors.newCachedThreadPool(NamedThreadFactory.daemonFactory(lookupStrings[1]));
-        idleScheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory.daemonFactory(lookupStrings[2]));
+        connectionExecutor = Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(lookupStrings[1]));
+        idleScheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory.daemonsFactory(lookupStrings[2]));
     }
 
     @Override

@@ -75,8 +75,8 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
         this.directoryService = directoryService;
         Preconditions.checkNotNull(searchService);
         this.searchService = searchService;
-        connectionExecutor = Executors.newCachedThreadPool(NamedThreadFactory.daemonFactory(strings[1]));
-        idleScheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory.daemonFactory(strings[0]));
+        connectionExecutor = Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(strings[1]));
+        idleScheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory.daemonsFactory(strings[0]));
     }
 
     @Override

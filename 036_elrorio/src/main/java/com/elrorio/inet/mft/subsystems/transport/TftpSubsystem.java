@@ -47,7 +47,7 @@ public class TftpSubsystem extends AbstractServiceSubsystem {
         this.handlerFactory = handlerFactory;
         Preconditions.checkNotNull(searchEngine);
         this.searchEngine = searchEngine;
-        executor = Executors.newCachedThreadPool(NamedThreadFactory.daemonFactory(strings[0]));
+        executor = Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(strings[0]));
     }
 
     @Override

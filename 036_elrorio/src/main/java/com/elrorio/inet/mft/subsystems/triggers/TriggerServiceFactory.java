@@ -185,7 +185,7 @@ public class TriggerServiceFactory extends AbstractDomainConfigurationSubsystem 
                 configuration.getExecutionParameters();
         final Integer maxTransferCount = configuration.getMaxTransferCount();
         final ExecutorService executorService = Executors.newCachedThreadPool(
-                NamedThreadFactory.daemonFactory(String.format(STRINGS[1], bus.name())));
+                NamedThreadFactory.daemonsFactory(String.format(STRINGS[1], bus.name())));
         return new PreemptiveTaskExecutor(
                 executionParameters != null ? executionParameters.getMaxThreadCount() : Integer.MAX_VALUE,
                 executionParameters != null ? executionParameters.getMaxEventQueueSize() : Integer.MAX_VALUE,

@@ -308,7 +308,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
         managementParameters.as2Service.setServerName(as2Configuration.getFromAddress());
         attach();
         try {
-            as2ExecutorService = Executors.newCachedThreadPool(NamedThreadFactory.daemonFactory(STRINGS[2]));
+            as2ExecutorService = Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(STRINGS[2]));
             startServer();
             logServiceStarted();
         } catch (Exception e) {

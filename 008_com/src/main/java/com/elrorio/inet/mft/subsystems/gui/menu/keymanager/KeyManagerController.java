@@ -62,10 +62,10 @@ public class KeyManagerController implements KeyManagerListener2, KeyAliasListen
     settings.clear();
 
     try {
-      certificateMap = new CertificateMap(keys.getHostCertificates());
+      certificateMap = new CertificateMap(keys.getCertificates());
       settings.setCertificateMap(certificateMap);
 
-      publicKeyMap = new PublicKeyMap(keys.getHostPublicKeys());
+      publicKeyMap = new PublicKeyMap(keys.getPublicKeys());
       settings.setPublicKeyMap(publicKeyMap);
     } catch (Exception ignore) {}
   }

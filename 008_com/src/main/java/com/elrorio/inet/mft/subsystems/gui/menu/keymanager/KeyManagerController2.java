@@ -80,7 +80,7 @@ public class KeyManagerController2 implements VjListener,KeyPairListener,KeyPair
         view.setListener(this);
         try
         {
-            keyPairMap=new KeyPairMap(keys.getServerKeyPairs());
+            keyPairMap=new KeyPairMap(keys.getKeyPairs());
             view.setKeyPairs(keyPairMap);
         }
         catch(Exception e)

@@ -121,8 +121,8 @@ final class AddAccountAction2 extends ContextAction {
     private String[] getKeyAliases() {
         try {
             Keys keys = Registry.getKeys();
-            List aliases = CollectionTools.list(keys.getClientCertificates().getAliases());
-            aliases.addAll(CollectionTools.list(keys.getClientPublicKeys().getAliases()));
+            List aliases = CollectionTools.list(keys.getCertificates().getAliases());
+            aliases.addAll(CollectionTools.list(keys.getPublicKeys().getAliases()));
             return (String[]) aliases.toArray(new String[aliases.size()]);
         } catch (Exception e) {
             return new String[0];

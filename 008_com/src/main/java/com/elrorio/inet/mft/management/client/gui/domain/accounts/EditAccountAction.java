@@ -115,8 +115,8 @@ public class EditAccountAction extends ContextAction implements StoreAccountList
     private String[] clientKeyAliases() {
         try {
             Keys keys = Registry.getKeys();
-            List<String> aliases = CollectionTools.list(keys.getClientCertificates().getAliases());
-            aliases.addAll(CollectionTools.list(keys.getClientPublicKeys().getAliases()));
+            List<String> aliases = CollectionTools.list(keys.getCertificates().getAliases());
+            aliases.addAll(CollectionTools.list(keys.getPublicKeys().getAliases()));
             return aliases.toArray(new String[aliases.size()]);
         } catch(Exception e) {
             return new String[0];

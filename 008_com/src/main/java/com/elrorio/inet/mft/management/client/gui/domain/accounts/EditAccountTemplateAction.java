@@ -94,8 +94,8 @@ final class EditAccountTemplateAction extends ContextAction {
     private String[] getKeyAliases() {
         try {
             Keys keys = Registry.getKeys();
-            List list = CollectionTools.list(keys.getClientCertificates().getAliases());
-            list.addAll(CollectionTools.list(keys.getClientPublicKeys().getAliases()));
+            List list = CollectionTools.list(keys.getCertificates().getAliases());
+            list.addAll(CollectionTools.list(keys.getPublicKeys().getAliases()));
             return (String[]) list.toArray(new String[list.size()]);
         } catch (Exception e) {
             return new String[0];

@@ -290,7 +290,7 @@ public class WebSettingsController implements SettingsStep, PanelEventListener, 
     
     private String[] getServerKeyAliases() {
         try {
-            return Registry.getKeys().getServerKeyPairs().getAliases();
+            return Registry.getKeys().getKeyPairs().getAliases();
         } catch (Exception e) {
             return new String[0];
         }

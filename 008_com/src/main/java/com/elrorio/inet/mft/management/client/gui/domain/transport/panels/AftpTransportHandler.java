@@ -51,7 +51,7 @@ public class AftpTransportHandler implements PanelRequestListener, ServiceEventH
 
     protected String[] getServerAliases() {
         try {
-            return Registry.getKeys().getServerKeyPairs().getAliases();
+            return Registry.getKeys().getKeyPairs().getAliases();
         } catch (Exception e) { return new String[0]; }
     }
 

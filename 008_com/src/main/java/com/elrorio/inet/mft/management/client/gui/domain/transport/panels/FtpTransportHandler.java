@@ -52,7 +52,7 @@ public class FtpTransportHandler implements PanelRequestListener , ServiceEventH
 
     protected String[] getServerAliases() {
         try {
-            return Registry.getKeys().getServerKeyPairs().getAliases();
+            return Registry.getKeys().getKeyPairs().getAliases();
         } catch (Exception e) {
             return new String[0];
         }

@@ -67,7 +67,7 @@ public class SftpTransportHandler implements PanelRequestListener , ServiceEvent
 
     protected String[] getServerAliases() {
         try {
-            return Registry.getKeys().getServerKeyPairs().getAliases();
+            return Registry.getKeys().getKeyPairs().getAliases();
         } catch (Exception e) {
             return new String[0];
         }
