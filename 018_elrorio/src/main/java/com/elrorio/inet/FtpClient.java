@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.Countdown;
+import com.elrorio.Deadline;
 import com.elrorio.Preconditions2;
 import com.elrorio.util.net.ssl.SslContextFactory;
 import com.elrorio.StreamUtils;
@@ -520,14 +520,14 @@ public class FtpClient {
                 // resolve the host name in the background, waiting at most one second
                 try {
                     HostLookupThread hostThread = new HostLookupThread(this, settings.getHostname(), null);
-                    Countdown countdown = new Countdown(1000L);
+                    Deadline countdown = new Deadline(1000L);
                     hostThread.start();
 
                     while(!countdown.isExpired()) {
                         Thread.sleep(1L);
                         if (HostLookupThread.isResolved(hostThread)) {
                             settings.setHostname(HostLookupThread.getAddress(hostThread), false);
-                            logger.fine(new StringBuilder().append(messages[21]).append(countdown.getTimeout() - countdown.getRemaining()).append(messages[26]).append(settings.getHostname()).append("").toString());
+                            logger.fine(new StringBuilder().append(messages[21]).append(countdown.getDuration() - countdown.getRemaining()).append(messages[26]).append(settings.getHostname()).append("").toString());
                             break;
                         }
                     }

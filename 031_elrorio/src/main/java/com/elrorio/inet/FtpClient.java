@@ -32,7 +32,7 @@ import com.elrorio.ParserFactory;
 import com.elrorio.NameMatcher;
 import com.elrorio.StringUtils;
 import com.elrorio.Preconditions2;
-import com.elrorio.Sleeper;
+import com.elrorio.Deadline;
 
 /**
  * This class provides the commands to connect to a remote server and transfer data with it using the <b>File
@@ -2092,13 +2092,13 @@ public class FtpClient extends AbstractTransferClient {
                 /*perform host canoical name resolution*/
                 try {
                     HostResolverThread thd = new HostResolverThread(this, host, null);
-                    Sleeper sleeper = new Sleeper(1000L);
+                    Deadline sleeper = new Deadline(1000L);
                     thd.start();
                     while (!sleeper.isExpired()) {
                         Thread.sleep(1L);
                         if (thd.resolved) {
                             host = thd.resolvedHost;
-                            sendRaw(messages[49] + (sleeper.getTimeout() - sleeper.getRemaining()) + messages[51] + host + "");
+                            sendRaw(messages[49] + (sleeper.getDuration() - sleeper.getRemaining()) + messages[51] + host + "");
                             break;
                         }
                     }

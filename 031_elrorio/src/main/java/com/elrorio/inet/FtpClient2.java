@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.Preconditions2;
-import com.elrorio.Sleeper;
+import com.elrorio.Deadline;
 import com.elrorio.SslContextFactory;
 import com.elrorio.StreamUtils;
 import com.elrorio.StringUtils;
@@ -542,13 +542,13 @@ public class FtpClient2 {
 			if (!isAddress && !isValidAddress) {
 				try {
 					HostResolver hostResolver = new HostResolver(this, this.settings.getDirectory(), null);
-					Sleeper sleeper = new Sleeper(1000L);
+					Deadline sleeper = new Deadline(1000L);
 					hostResolver.start();
 					while (!sleeper.isExpired()) {
 						Thread.sleep(1L);
 						if (hostResolver.resolved) {
 							this.settings.setDirectoryAndCreate(hostResolver.host, false);
-							this.logger.fine(MESSAGES[40] + (sleeper.getTimeout() - sleeper.getRemainingTime()) + MESSAGES[45] + this.settings.getDirectory() + "");
+							this.logger.fine(MESSAGES[40] + (sleeper.getDuration() - sleeper.getRemaining()) + MESSAGES[45] + this.settings.getDirectory() + "");
 							break;
 						}
 					}

@@ -5,6 +5,7 @@ import com.elrorio.ByteCodec;
 import com.elrorio.util.io.LongCodec;
 import com.elrorio.Serializer;
 import com.elrorio.StringCodec2;
+import com.elrorio.inet.messages.Mode;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class RecordCodec implements Serializer<ResourceInfo> {
     boolean f = TypeRegistration.enabled;
     String name = StringCodec2.readString(StandardCharsets.UTF_8, in);
 
-    FileKind fileType = FileKind.fromOrdinal(ByteCodec.readByte(in));
+    Mode fileType = Mode.fromOrdinal(ByteCodec.readByte(in));
 
     boolean directory = BooleanCodec.readBoolean(in);
     boolean hidden = BooleanCodec.readBoolean(in);

@@ -1,13 +1,13 @@
 package com.elrorio.inet.mft;
 
 import com.elrorio.inet.mft.subsystems.reporting.ReportOperation;
-import com.elrorio.util.Event;
+import com.elrorio.util.ConsumableEvent;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventNotHandledException;
 import com.elrorio.util.Parameters;
 
 public class ReportEvent
-    implements Event<ReportEventHandler>
+    implements ConsumableEvent<ReportEventHandler>
 {
 
     public ReportEvent(String name, ReportOperation.Listener listener)

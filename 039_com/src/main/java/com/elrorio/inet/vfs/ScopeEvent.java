@@ -2,12 +2,12 @@ package com.elrorio.inet.vfs;
 
 import com.elrorio.inet.mft.FileOperationRule;
 import com.elrorio.util.Assert;
-import com.elrorio.util.Event;
+import com.elrorio.util.ConsumableEvent;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.HandlerException;
 import com.elrorio.util.Parameters;
 
-public class ScopeEvent implements Event<ScopeEventHandler> {
+public class ScopeEvent implements ConsumableEvent<ScopeEventHandler> {
 
   private final VfsEntry target;
   private final FileOperationRule.Scope scope;

@@ -24,7 +24,7 @@ public class OpenIdClaimsParser {
 		boolean prod = OpenIdAuthenticationService.isProduction();
 		String[] strings = decodedStrings;
 		String jwt = tree.get(strings[4]).asText();
-		ParsedRecord parsedRecord = parseRecord(jwt);
+		TokenParts parsedRecord = parseRecord(jwt);
 		byte[] payload = Base64Format.parseData(parsedRecord.payload);
 		JsonNode claimsSet = mapper.readTree(new ByteArrayInputStream(payload));
 		String subject;
@@ -50,13 +50,13 @@ public class OpenIdClaimsParser {
 		return claims;
 	}
 
-	public static ParsedRecord parseRecord(String data) {
+	public static TokenParts parseRecord(String data) {
 		Scanner sc = new Scanner(data);
 		sc.useDelimiter(decodedStrings[0]);
 		String header = sc.next();
 		String payload = sc.next();
 		String sig = sc.hasNext() ? sc.next() : null;
-		return new ParsedRecord(header, payload, sig);
+		return new TokenParts(header, payload, sig);
 	}
 
 	private static Exception passThrough(Exception e) {

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.transport.web.common;
 
 import com.elrorio.inet.mftserver.operation.authentication.credentials.WebDavCredentials;
 import com.elrorio.util.Base64Format;
-import com.elrorio.util.Event;
+import com.elrorio.util.ConsumableEvent;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class WebDavRequest
-implements Event<  WebDavRequest.Handler> {
+implements ConsumableEvent<  WebDavRequest.Handler> {
 
     private final WebDavCredentials credentials;
     private final HttpServletRequest request;

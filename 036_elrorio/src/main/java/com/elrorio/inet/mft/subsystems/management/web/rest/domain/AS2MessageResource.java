@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.as2.SortDirection;
 import com.elrorio.inet.mft.subsystems.as2.AS2MessageFilter;
 import com.elrorio.inet.mft.subsystems.as2.AS2QueryFilter;
 import com.elrorio.inet.mft.subsystems.as2.AS2SortOrder;
-import com.elrorio.inet.mft.subsystems.as2.AS2RawFormatter;
+import com.elrorio.inet.mft.subsystems.as2.MimeMessageBuilder;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.inet.mft.subsystems.management.web.Resources;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
@@ -205,9 +205,9 @@ public class AS2MessageResource extends AbstractResource {
 
     private String formatRecordRawView(AS2MessageRecord record) throws Exception {
         if (record instanceof AS2RequestRecord) {
-            return AS2RawFormatter.formatRequest((AS2RequestRecord) record);
+            return MimeMessageBuilder.buildRequestMessage((AS2RequestRecord) record);
         } else if (record instanceof AS2ReceiptRecord) {
-            return AS2RawFormatter.formatReceipt((AS2ReceiptRecord) record);
+            return MimeMessageBuilder.buildReceiptMessage((AS2ReceiptRecord) record);
         }
         return null;
     }
