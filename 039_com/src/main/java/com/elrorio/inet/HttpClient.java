@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.mime.MimeMessage;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.inet.util.URLParser;
-import com.elrorio.util.DelimitedReader;
+import com.elrorio.util.DelimitedInputStream;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 
@@ -295,9 +295,9 @@ public class HttpClient implements Serializable {
 
             ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 
-            DelimitedReader headerReader =
-                    new DelimitedReader(inputStream);
-            String header = headerReader.readLine();
+            DelimitedInputStream headerReader =
+                    new DelimitedInputStream(inputStream);
+            String header = headerReader.readStringUntilDelimiter();
             log(messages[6]);
             log(header);
             byte[] chunk = new byte[(int) Math.min(chunkSize, maxResponseSize)];
@@ -350,9 +350,9 @@ public class HttpClient implements Serializable {
 
             ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 
-            DelimitedReader headerReader =
-                    new DelimitedReader(inputStream);
-            String header = headerReader.readLine();
+            DelimitedInputStream headerReader =
+                    new DelimitedInputStream(inputStream);
+            String header = headerReader.readStringUntilDelimiter();
             log(messages[7]);
             log(header);
             byte[] chunk = new byte[(int) Math.min(chunkSize, maxResponseSize)];
@@ -396,9 +396,9 @@ public class HttpClient implements Serializable {
 
             ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 
-            DelimitedReader headerReader =
-                    new DelimitedReader(inputStream);
-            String header = headerReader.readLine();
+            DelimitedInputStream headerReader =
+                    new DelimitedInputStream(inputStream);
+            String header = headerReader.readStringUntilDelimiter();
             byte chunk[] = new byte[(int) Math.min(chunkSize, maxResponseSize)];
             long totalRead = 0l;
             int read;
@@ -434,9 +434,9 @@ public class HttpClient implements Serializable {
 
             ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 
-            DelimitedReader headerReader =
-                    new DelimitedReader(inputStream);
-            String header = headerReader.readLine();
+            DelimitedInputStream headerReader =
+                    new DelimitedInputStream(inputStream);
+            String header = headerReader.readStringUntilDelimiter();
             byte chunk[] = new byte[(int) Math.min(chunkSize, maxResponseSize)];
             long totalRead = 0l;
             int read;

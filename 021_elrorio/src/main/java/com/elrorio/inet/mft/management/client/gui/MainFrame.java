@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui;
 
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 import com.incors.plaf.alloy.AlloyTheme;
-import com.elrorio.inet.mft.management.client.ClientConfiguration;
+import com.elrorio.inet.mft.management.client.common.UIConfiguration;
 import com.elrorio.inet.mft.management.client.ClientEntry;
 import com.elrorio.inet.mft.management.client.ClientFacade;
 import com.elrorio.inet.mft.management.client.ClientSession;
@@ -53,7 +53,7 @@ public final class MainFrame extends JFrame implements ClientFacade, StartApplic
     private final ClientTreePane domainTabs;
     private final Sequence idSequence;
     private final ClientSession clientSession;
-    private ClientConfiguration currentConnection;
+    private UIConfiguration currentConnection;
     private final Logger logger;
     public static int insertMode=0;
 
@@ -169,7 +169,7 @@ public final class MainFrame extends JFrame implements ClientFacade, StartApplic
     }
 
     public void switchClient(ClientEvent e) {
-        ClientConfiguration targetConnection = e.getClient();
+        UIConfiguration targetConnection = e.getClient();
 
         try {
             if(currentConnection.equals(targetConnection)) {
