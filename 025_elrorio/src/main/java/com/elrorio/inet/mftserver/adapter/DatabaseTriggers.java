@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.mftserver.operation.FileBatch;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -105,7 +106,7 @@ public class DatabaseTriggers extends JdbcRepository implements Triggers {
 
     public void copyFrom(DatabaseTriggers databaseTriggers) throws WrappedException {
         Connection connection = null;
-        String[] flags = AbstractSqlStore.flags();
+        String[] flags = FileBatch.getFlags();
         Connection externalConnection = null;
         Statement statement = null;
         ResultSet resultSet = null;
@@ -173,7 +174,7 @@ public class DatabaseTriggers extends JdbcRepository implements Triggers {
     public List<Trigger> triggersOf(String repoIdentifier) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
-        String[] flags = AbstractSqlStore.flags();
+        String[] flags = FileBatch.getFlags();
         ResultSet result = null;
         try {
             connection = this.getConnection();
@@ -211,7 +212,7 @@ public class DatabaseTriggers extends JdbcRepository implements Triggers {
 
     @Override
     public List<Trigger> triggersFor(String repoIdentifier, Class eventClass) throws WrappedException {
-        String[] flags = AbstractSqlStore.flags();
+        String[] flags = FileBatch.getFlags();
         try {
             TriggerOrder order = orderFor(repoIdentifier, eventClass);
             List<Trigger> list = new ArrayList<Trigger>(order.getTriggers().length);
@@ -238,7 +239,7 @@ public class DatabaseTriggers extends JdbcRepository implements Triggers {
     @Override
     public Page<Trigger> triggersFor(String repoIdentifier, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
-        String[] flags = AbstractSqlStore.flags();
+        String[] flags = FileBatch.getFlags();
         PreparedStatement statement = null;
         ResultSet result = null;
         try {
@@ -616,7 +617,7 @@ public class DatabaseTriggers extends JdbcRepository implements Triggers {
 
     private List<Trigger> collectTriggers(Map<String, Trigger> triggerMap, List<String> firedTriggers) {
         List<Trigger> fireTriggers = new ArrayList<Trigger>(triggerMap.size());
-        String[] flags = AbstractSqlStore.flags();
+        String[] flags = FileBatch.getFlags();
         Iterator<String> iterator = firedTriggers.iterator();
 
         while (iterator.hasNext()) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.mftserver.operation.FileBatch;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -140,7 +141,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
     public void copyFrom(DirectoryMonitorSqlRepository repository) throws WrappedException {
         Connection dbSrc = null, dbDest = null;
         Statement statement = null;
-        String[] columnLabels = AbstractSqlStore.controlFlags();
+        String[] columnLabels = FileBatch.getFlags();
         ResultSet selectRs = null;
         try {
             dbSrc = getConnection();
@@ -179,7 +180,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
     @Override
     public List<String> listNames(String owner, String[] filter) throws WrappedException {
         Connection connection = null;
-        String[] columnLabels = AbstractSqlStore.controlFlags();
+        String[] columnLabels = FileBatch.getFlags();
         PreparedStatement statement = null;
         ResultSet rs = null;
         try {
@@ -273,7 +274,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
     @Override
     public Page<DirectoryMonitor> listPage(String owner, PageRequest pageRequest, String... tags) throws WrappedException {
         Connection connection = null;
-        String[] columnLabels = AbstractSqlStore.controlFlags();
+        String[] columnLabels = FileBatch.getFlags();
         PreparedStatement statement = null;
         ResultSet rs = null;
         try {
@@ -310,7 +311,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
                                                      String visibleName, String... tags) throws WrappedException {
         Connection connection = null;
         PreparedStatement statement = null;
-        String[] columnLabels = AbstractSqlStore.controlFlags();
+        String[] columnLabels = FileBatch.getFlags();
         ResultSet rs = null;
         try {
             connection = getConnection();

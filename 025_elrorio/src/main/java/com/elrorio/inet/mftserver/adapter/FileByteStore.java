@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.mftserver.operation.FileBatch;
 import com.elrorio.inet.mftserver.operation.LogoSource;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.Parameters;
@@ -20,7 +21,7 @@ public class FileByteStore implements LogoSource {
 
     @Override
     public byte[] read() throws WrappedException {
-        String[] s = AbstractSqlStore.guardFlags();
+        String[] s = FileBatch.getFlags();
         try {
             for (Path path : paths) {
                 if (Files.exists(path)) return StreamUtils.readBytes(path.toFile());

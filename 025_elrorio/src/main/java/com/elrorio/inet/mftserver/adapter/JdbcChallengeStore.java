@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.mftserver.operation.FileBatch;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -120,7 +121,7 @@ public class JdbcChallengeStore extends JdbcRepository implements ChallengeStore
 
     public void copyChallengesTo(JdbcChallengeStore destinationChallengeStore) throws WrappedException
     {
-        String[] markers = AbstractSqlStore.getMarkers();
+        String[] markers = FileBatch.getFlags();
         Connection challengeStoreConnection1 = null;
         Connection challengeStoreConnection2 = null;
         Statement challengeStoreStatement = null;
@@ -187,7 +188,7 @@ public class JdbcChallengeStore extends JdbcRepository implements ChallengeStore
 
     @Override
     public Challenge saveChallenge(Challenge challenge) throws WrappedException {
-        String[] markers = AbstractSqlStore.getMarkers();
+        String[] markers = FileBatch.getFlags();
         Connection connection = null;
         try {
             connection = getConnection();

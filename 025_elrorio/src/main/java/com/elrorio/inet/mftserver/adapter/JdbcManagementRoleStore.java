@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.mftserver.operation.FileBatch;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -188,7 +189,7 @@ public class JdbcManagementRoleStore extends JdbcRepository implements Managemen
 	public void copyFrom(JdbcManagementRoleStore jdbcStore) throws StorageException {
 		Connection connection = null;
 		Connection jdbcConnection = null;
-		String[] flags = AbstractSqlStore.getFlags();
+		String[] flags = FileBatch.getFlags();
 		Statement statement = null;
 		ResultSet rs = null;
 
@@ -265,7 +266,7 @@ public class JdbcManagementRoleStore extends JdbcRepository implements Managemen
 	@Override
 	public List<String> getRoleNames() throws StorageException {
 		Connection connection = null;
-		String[] flags = AbstractSqlStore.getFlags();
+		String[] flags = FileBatch.getFlags();
 		Statement statement = null;
 		ResultSet rs = null;
 
@@ -296,7 +297,7 @@ public class JdbcManagementRoleStore extends JdbcRepository implements Managemen
 	@Override
 	public List<ManagementRole> getRoles() throws StorageException {
 		Connection connection = null;
-		String[] flags = AbstractSqlStore.getFlags();
+		String[] flags = FileBatch.getFlags();
 		Statement statement = null;
 		ResultSet rs = null;
 
@@ -344,7 +345,7 @@ public class JdbcManagementRoleStore extends JdbcRepository implements Managemen
 	@Override
 	public List<ManagementRole> getDomainRoles(String domainName) throws StorageException {
 		Connection connection = null;
-		String[] flags = AbstractSqlStore.getFlags();
+		String[] flags = FileBatch.getFlags();
 		PreparedStatement statement = null;
 		ResultSet rs = null;
 
@@ -428,7 +429,7 @@ public class JdbcManagementRoleStore extends JdbcRepository implements Managemen
 
 	@Override
 	public void removeDomain(String domainName) throws StorageException {
-		String[] flags = AbstractSqlStore.getFlags();
+		String[] flags = FileBatch.getFlags();
 		Connection connection = null;
 
 		try {
@@ -480,7 +481,7 @@ public class JdbcManagementRoleStore extends JdbcRepository implements Managemen
 
 	private List<ManagementRole> getAllRoles(Connection connection) throws StorageException {
 		Statement statement = null;
-		String[] flags = AbstractSqlStore.getFlags();
+		String[] flags = FileBatch.getFlags();
 		ResultSet rs = null;
 
 		List<ManagementRole> roles;
@@ -583,7 +584,7 @@ public class JdbcManagementRoleStore extends JdbcRepository implements Managemen
 
 	public void saveDomainAccesses(ManagementRole role, Connection connection) throws StorageException {
 		DomainAccess[] accesses = role.getDomainAccesses();
-		String[] flags = AbstractSqlStore.getFlags();
+		String[] flags = FileBatch.getFlags();
 		int count = accesses.length;
 
 		for (int i = 0; i < count; ++i) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.mftserver.operation.FileBatch;
 import com.elrorio.inet.mftserver.operation.key.PgpKeyStore;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.PgpPublicKey;
@@ -138,7 +139,7 @@ public class JdbcPgpKeyStore extends JdbcRepository implements PgpKeyStore {
 
     public void updateExpirations() throws WrappedException {
         List<PgpPublicKey> keys = this.listPublicKeys();
-        String[] flags = AbstractSqlStore.controlFlags();
+        String[] flags = FileBatch.getFlags();
         Iterator<PgpPublicKey> iterator = keys.iterator();
         while (iterator.hasNext()) {
             this.updateExpiration(iterator.next());
@@ -150,7 +151,7 @@ public class JdbcPgpKeyStore extends JdbcRepository implements PgpKeyStore {
 
     public void copyTo(JdbcPgpKeyStore other) throws WrappedException {
         Connection connection = null;
-        String[] flags = AbstractSqlStore.controlFlags();
+        String[] flags = FileBatch.getFlags();
         Connection otherConnection = null;
         Statement listKeysStatement = null;
         ResultSet resultSet = null;
@@ -195,7 +196,7 @@ public class JdbcPgpKeyStore extends JdbcRepository implements PgpKeyStore {
     @Override
     public List<PgpKeySummary> listKeySummaries() throws WrappedException {
         Connection connection = null;
-        String[] flags = AbstractSqlStore.controlFlags();
+        String[] flags = FileBatch.getFlags();
         Statement statement = null;
         ResultSet resultSet = null;
         try {
@@ -246,7 +247,7 @@ public class JdbcPgpKeyStore extends JdbcRepository implements PgpKeyStore {
     public List<PgpPublicKey> listPublicKeys() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
-        String[] flags = AbstractSqlStore.controlFlags();
+        String[] flags = FileBatch.getFlags();
         ResultSet resultSet = null;
         try {
             connection = getConnection();

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.mftserver.operation.FileBatch;
 import com.elrorio.HashFunction;
 import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
 import com.elrorio.inet.mftserver.operation.key.KeyScope;
@@ -62,7 +63,7 @@ public class JdbcPublicKeyStore extends JdbcRepository implements PublicKeyStore
 
     public void copyTo(JdbcPublicKeyStore target) throws OperationException {
         Connection con = null;
-        String[] flags = AbstractSqlStore.controlFlags();
+        String[] flags = FileBatch.getFlags();
         Connection tgt = null;
         PreparedStatement insert;
         Statement select = null;
@@ -106,7 +107,7 @@ public class JdbcPublicKeyStore extends JdbcRepository implements PublicKeyStore
     @Override
     public List<PublicKeySummary> listSummaries(KeyScope scope) throws OperationException {
         Connection con = null;
-        String[] flags = AbstractSqlStore.controlFlags();
+        String[] flags = FileBatch.getFlags();
         PreparedStatement select = null;
         ResultSet rs = null;
         try {
@@ -168,7 +169,7 @@ public class JdbcPublicKeyStore extends JdbcRepository implements PublicKeyStore
     public List<HostPublicKey> listHostKeys(KeyScope scope) throws OperationException {
         Connection con = null;
         PreparedStatement select = null;
-        String[] flags = AbstractSqlStore.controlFlags();
+        String[] flags = FileBatch.getFlags();
         ResultSet rs = null;
         try {
             con = openConnection();

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.mftserver.operation.FileBatch;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -83,7 +84,7 @@ public class SqlTagStore
   public void copyFrom(SqlTagStore from)
     throws WrappedException
   {
-    String[] flags = AbstractSqlStore.getFlags();
+    String[] flags = FileBatch.getFlags();
     Statement stmt = null;
     Connection conn = null;
     Connection fromConn = null;
@@ -153,7 +154,7 @@ public class SqlTagStore
   public List<String> getEntries()
     throws WrappedException
   {
-    String[] flags = AbstractSqlStore.getFlags();
+    String[] flags = FileBatch.getFlags();
     Statement stmt = null;
     Connection conn = null;
     ResultSet rs = null;
