@@ -4,6 +4,7 @@ import com.elrorio.util.PosixPermissionCodec;
 import com.elrorio.util.PosixFilePermissions;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.UnixFileType;
+import com.elrorio.util.io.IntCodec;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.IntCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
