@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.authentication;
 
 import com.elrorio.inet.filetransfer.Registry;
-import com.elrorio.inet.mft.management.client.gui.common.DomainStartupChecker;
+import com.elrorio.inet.mft.management.client.gui.common.DomainState;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -44,15 +44,15 @@ class ConfigureAuthenticationAction extends ContextAction {
   public void actionPerformed(ActionEvent ae) {
     try {
       if (!isDescriptorAllowed()) return;
-      DomainStartupChecker checker = new DomainStartupChecker(context, panel.getDomainName());
-      if (!checker.isAvailable()) return;
+      DomainState checker = new DomainState(context, panel.getDomainName());
+      if (!checker.operationAllowed()) return;
       
       final ServiceDescriptor selected = panel.getChosenDescriptor();
       if (selected == null) return;
       new AuthenticationTestDialog(context, panel.getDomainName(), panel.getDescriptor(), selected).runTask();
       panel.refreshDescriptor();
       
-      checker.startDomain();
+      checker.operationCompleted();
     } catch (Throwable error) {
       new ErrorEvent(context, error, true).fire();
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.security;
 
 import com.elrorio.inet.filetransfer.Registry;
-import com.elrorio.inet.mft.management.client.gui.common.DomainStartupChecker;
+import com.elrorio.inet.mft.management.client.gui.common.DomainState;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -41,9 +41,9 @@ class ApplySecurityAction extends ContextAction {
                 return;
             }
 
-            DomainStartupChecker startupChecker = new DomainStartupChecker(context, owner.getDomainName());
+            DomainState startupChecker = new DomainState(context, owner.getDomainName());
 
-            if (!startupChecker.isAvailable()) {
+            if (!startupChecker.operationAllowed()) {
                 return;
             }
 
@@ -52,7 +52,7 @@ class ApplySecurityAction extends ContextAction {
 
             new SecurityUpdateTask(context, owner.getDomainName(), currentDesciptors, updatedDesciptors).run();
             owner.applySelections();
-            startupChecker.startDomain();
+            startupChecker.operationCompleted();
 
         } catch (Throwable e) {
             new ErrorEvent(context, e, true).fire();
