@@ -105,11 +105,11 @@ public class EnableHttpCommand extends AbstractCommand {
     @Override
     protected void process() throws Exception {
         logOperationStarted();
-        WebConfiguration webConfiguration = this.client.getWebConfiguration();
+        WebConfiguration webConfiguration = this.client.getUserWebServiceConfiguration();
         webConfiguration.setHttpAddress(this.configuration.host);
         webConfiguration.setHttpPort(this.configuration.port);
         webConfiguration.setHttpEnabled(true);
-        this.client.setWebConfiguration(webConfiguration);
+        this.client.updateUserWebServiceConfiguration(webConfiguration);
         logOperationCompleted();
     }
 

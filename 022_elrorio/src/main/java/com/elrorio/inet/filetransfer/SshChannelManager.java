@@ -1,5 +1,6 @@
 package com.elrorio.inet.filetransfer;
 
+import com.elrorio.inet.mft.SessionDetails;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.v2.connection.Channel;
 import com.elrorio.inet.ssh.protocol.v2.connection.SessionChannel;
@@ -64,7 +65,7 @@ public class SshChannelManager implements ConnectionService,
     private final Logger logger;
 
     private MessageConnection<Message> connection;
-    private KexSettings transportContext;
+    private SessionDetails transportContext;
     private int channelCounter;
 
     public SshChannelManager(int windowSize, int maxPacketSize, Integer maxChannels,
@@ -92,7 +93,7 @@ public class SshChannelManager implements ConnectionService,
     }
 
     @Override
-    public void start(MessageConnection<Message> connection, KexSettings transportContext) {
+    public void start(MessageConnection<Message> connection, SessionDetails transportContext) {
         Parameters.assertNotNull(connection);
         this.connection = connection;
         Parameters.assertNotNull(transportContext);

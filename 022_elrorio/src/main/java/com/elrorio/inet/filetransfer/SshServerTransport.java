@@ -1,5 +1,6 @@
 package com.elrorio.inet.filetransfer;
 
+import com.elrorio.inet.mft.SessionDetails;
 import com.elrorio.inet.ssh.protocol.messages.IdentificationString;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.inet.ssh.protocol.transport.TransportServer;
@@ -65,7 +66,7 @@ public class SshServerTransport implements TransportServer, MessageConnection<Me
     private final Logger logger;
     private TransportServer.Listener listener;
     private MessageCodecConnection<Message> connection;
-    private KexSettings session;
+    private SessionDetails session;
     private TransportState transportState;
     private ConnectionService activeService;
     private volatile boolean closing;
@@ -105,7 +106,7 @@ public class SshServerTransport implements TransportServer, MessageConnection<Me
         this.listener = listener;
         Parameters.assertNotNull(connection);
         this.connection = connection;
-        this.session = new KexSettings(TransportMessages.init(new MessageCodec()), localIdentification, remoteIdentification);
+        this.session = new SessionDetails(TransportMessages.init(new MessageCodec()), localIdentification, remoteIdentification);
         this.session.operationContext = operationContext;
         this.connection.messageCodec(this.session.packetCodec);
         try {

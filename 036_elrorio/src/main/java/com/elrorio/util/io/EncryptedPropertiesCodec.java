@@ -1,6 +1,6 @@
 package com.elrorio.util.io;
 
-import com.elrorio.util.Collections2;
+import com.elrorio.util.IteratorFunctions;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Iterators;
 import com.elrorio.util.SymmetricEncryptor;
@@ -49,7 +49,7 @@ public class EncryptedPropertiesCodec extends PropertiesCodec {
         }
         try {
             Properties clone = (Properties) properties.clone();
-            Collections2.forEach(
+            IteratorFunctions.forEach(
                 Iterators.filter(properties.keySet().iterator(), filter),
                 new Encrypter(cipher, clone)
             );
@@ -66,7 +66,7 @@ public class EncryptedPropertiesCodec extends PropertiesCodec {
         }
         try {
             Properties clone = (Properties) properties.clone();
-            Collections2.forEach(
+            IteratorFunctions.forEach(
                 Iterators.filter(properties.keySet().iterator(), filter),
                 new Decrypter(cipher, clone)
             );

@@ -22,7 +22,7 @@ public class CommandChannelRunner implements Command2, Runnable {
 
     private SessionChannel channel;
 
-    private KexSettings context;
+    private SessionDetails context;
 
     private SyncRawConnection connection;
 
@@ -36,7 +36,7 @@ public class CommandChannelRunner implements Command2, Runnable {
     }
 
     @Override
-    public void startSession(SessionChannel channel, KexSettings context) throws ServiceException {
+    public void startSession(SessionChannel channel, SessionDetails context) throws ServiceException {
         Parameters.assertNotNull(channel);
         Parameters[] state = ParameterState.get();
         this.channel = channel;

@@ -27,7 +27,7 @@ public class DhServerKeyExchange extends DiffieHellmanKeyExchange implements Key
     private final Logger logger = Logger.getLogger(strings[3]);
     private KeyExchangeListener listener;
     private MessageConnection<Message> connection;
-    private KexSettings settings;
+    private SessionDetails settings;
     private KeyPair keyPair;
     private static final String[] strings;
 
@@ -98,7 +98,7 @@ public class DhServerKeyExchange extends DiffieHellmanKeyExchange implements Key
     }
 
     @Override
-    public void init(KeyExchangeListener listener, MessageConnection<Message> connection, KexSettings settings, KeyPair keyPair) {
+    public void init(KeyExchangeListener listener, MessageConnection<Message> connection, SessionDetails settings, KeyPair keyPair) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
         Parameters.assertNotNull(connection);

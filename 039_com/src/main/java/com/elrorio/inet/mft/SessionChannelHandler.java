@@ -58,7 +58,7 @@ public class SessionChannelHandler implements ActiveService, Channel.Listener,
 	private final Logger logger;
 
 	private MessageConnection<Message> connection;
-	private KexSettings sessionContext;
+	private SessionDetails sessionContext;
 	private int channelCounter;
 
 	static {
@@ -146,7 +146,7 @@ public class SessionChannelHandler implements ActiveService, Channel.Listener,
 	}
 
 	@Override
-	public void init(MessageConnection<Message> connection, KexSettings sessionContext) {
+	public void init(MessageConnection<Message> connection, SessionDetails sessionContext) {
 		Parameters.assertNotNull(connection);
 		this.connection = connection;
 		Parameters.assertNotNull(sessionContext);

@@ -91,7 +91,7 @@ public class SshServerConnection implements
 
     private TransportServer.Listener listener;
     private MessageCodecConnection<Message> connection;
-    private KexSettings session;
+    private SessionDetails session;
     private KeyExchangeState keyExchangeState;
     private ActiveService activeService;
     private volatile boolean closing;
@@ -145,7 +145,7 @@ public class SshServerConnection implements
         this.listener = listener;
         Parameters.assertNotNull(connection);
         this.connection = connection;
-        this.session = new KexSettings(TransportMessages.init(new MessageCodec()), clientIdentification, serverIdentification);
+        this.session = new SessionDetails(TransportMessages.init(new MessageCodec()), clientIdentification, serverIdentification);
         this.session.clientSession = this.operation;
         this.connection.messageCodec(this.session.packetCodec);
 

@@ -37,7 +37,7 @@ final class ServiceSelectionDialog extends StandardDialog {
     }
 
     public ServiceDescriptor getDescriptor() {
-        return ((ServiceDescriptorEditor)content).getDescriptor();
+        return ((ServiceDescriptorEditor2)content).getDescriptor();
     }
 
     private static char[] toXorChars(String s) {
