@@ -7,8 +7,8 @@ class CompletionNotifier implements Runnable {
     public void run() {
         JOptionPane.showMessageDialog(
                 transferJob.session.getContainer(),
-                transferJob.session.localize(strings[1]),
-                transferJob.session.localize(strings[0]),
+                transferJob.session.getLocalizedText(strings[1]),
+                transferJob.session.getLocalizedText(strings[0]),
                 JOptionPane.ERROR_MESSAGE);
     }
 

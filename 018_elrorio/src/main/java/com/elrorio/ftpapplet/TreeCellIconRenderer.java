@@ -14,7 +14,7 @@ class TreeCellIconRenderer extends DefaultTreeCellRenderer {
 	}
 
 	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-        int flowMode = AppContext.getFlowMode();
+        int flowMode = TransferItem.activeCount;
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
         if(isFlagged(value)) {
             setIcon(new ImageIcon(DirectoryBrowserDialog.class.getResource(iconPaths[1])));

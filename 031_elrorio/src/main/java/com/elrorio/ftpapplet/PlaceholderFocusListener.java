@@ -15,7 +15,7 @@ class PlaceholderFocusListener extends FocusAdapter {
 
         if (((JTextField) fe.getSource()).getText().equals(emptyText)) {
             panel.anonymousCheck.setSelected(true);
-            if (!(AppContext.centerOnScreen))
+            if (!(AppContext.sharedFlag))
                 return;
         }
         panel.anonymousCheck.setSelected(false);

@@ -81,7 +81,7 @@ public class EncodedWordCodec {
         StringBuilder stringBuilder = new StringBuilder();
         if (charSet != null && !charSet.equalsIgnoreCase(strings[1])
                 && !charSet.equalsIgnoreCase(strings[3])) {
-            Base64Decoder aDecoder = new Base64Decoder();
+            com.elrorio.inet.util.Base64 aDecoder = new com.elrorio.inet.util.Base64();
             stringBuilder.append(strings[4]);
             stringBuilder.append(charSet);
             stringBuilder.append(strings[0]);

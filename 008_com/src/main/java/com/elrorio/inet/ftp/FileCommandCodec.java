@@ -30,7 +30,7 @@ public final class FileCommandCodec implements CommandCodec {
      *
      * @return  {@link FileCommandCodec#strings}{@code [2]}.
      */
-    public String getKeyword() {
+    public String getTag() {
         return strings[2];
     }
 
@@ -41,15 +41,15 @@ public final class FileCommandCodec implements CommandCodec {
      *
      * @see FileCommand
      */
-    public Class getPayloadClass() {
+    public Class getHandledClass() {
         return FileCommand.class;
     }
 
-    public String getDescription() {
+    public String getLabel() {
         return strings[1];
     }
 
-    public boolean isBinary() {
+    public boolean isDated() {
         return false;
     }
 
@@ -62,9 +62,9 @@ public final class FileCommandCodec implements CommandCodec {
      * @throws IOException if error occurred.
      * @see FileCommand
      */
-    public void writeTo(final Command command, final OutputStream output) throws IOException {
+    public void write(final Command command, final OutputStream output) throws IOException {
         final FileCommand cmd = (FileCommand) command;
-        Lexeme.writeValue(getKeyword(), strings[0], false, false, output);
+        Lexeme.writeValue(getTag(), strings[0], false, false, output);
         Lexeme.writeValue(cmd.getPath(), strings[0], false, true, output);
     }
 
@@ -82,9 +82,9 @@ public final class FileCommandCodec implements CommandCodec {
      * @see FileCommand
      * @see CodecIo
      */
-    public Command readFrom(final ConnectionContext context, final InputStream input) throws IOException {
+    public Command read(final ConnectionContext context, final InputStream input) throws IOException {
         final boolean sensitive = false;
-        final String keyword = getKeyword();
+        final String keyword = getTag();
         String s = Lexeme.readValue(input, sensitive, strings[0]);
         if (s.equalsIgnoreCase(keyword)) {
             s = Lexeme.readValue(input, true, strings[0]);

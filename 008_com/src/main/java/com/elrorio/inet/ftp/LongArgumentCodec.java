@@ -17,35 +17,35 @@ public final class LongArgumentCodec implements CommandCodec {
             };
 
 
-  public String getKeyword() {
+  public String getTag() {
     return strings[2];
   }
 
 
-  public Class getCommandClass() {
+  public Class getHandledClass() {
     return RestartOffsetCommand.class;
   }
 
 
-  public String getAlias() {
+  public String getLabel() {
     return strings[0];
   }
 
 
-  public boolean isExtended() {
+  public boolean isDated() {
     return false;
   }
 
 
   public void write(Command command, OutputStream outputstream) throws IOException {
     RestartOffsetCommand restartoffsetcommand = (RestartOffsetCommand)command;
-    Lexeme.writeValue(getKeyword(), strings[1], false, false, outputstream);
+    Lexeme.writeValue(getTag(), strings[1], false, false, outputstream);
     Lexeme.writeValue(Long.toString(restartoffsetcommand.getOffset()), strings[1], false, true, outputstream);
   }
 
 
   public Command read(ConnectionContext session, InputStream inputstream) throws IOException {
-    if(!(Lexeme.readValue(inputstream, false, strings[1])).equalsIgnoreCase(getKeyword())) {
+    if(!(Lexeme.readValue(inputstream, false, strings[1])).equalsIgnoreCase(getTag())) {
       return null;
     }
     long l = Long.parseLong(Lexeme.readValue(inputstream, true, strings[1]));

@@ -11,31 +11,31 @@ import java.io.OutputStream;
 
 public final class MakeDirectoryCodec implements CommandCodec {
 
-  public String getName() {
+  public String getTag() {
     return strings[0];
   }
 
-  public Class getCommandClass() {
+  public Class getHandledClass() {
     return MakeDirectoryCommand.class;
   }
 
-  public String getAlias() {
+  public String getLabel() {
     return strings[1];
   }
 
-  public boolean isBinary() {
+  public boolean isDated() {
     return false;
   }
 
   public void write(Command command, OutputStream out) throws IOException {
     MakeDirectoryCommand event = (MakeDirectoryCommand) command;
-    Lexeme.writeValue(getName(), strings[2], false, false, out);
+    Lexeme.writeValue(getTag(), strings[2], false, false, out);
     Lexeme.writeValue(event.getDirectory(), strings[2], false, true, out);
   }
 
   public Command read(ConnectionContext context, InputStream in) throws IOException {
     String name = Lexeme.readValue(in, false, strings[2]);
-    if (!name.equalsIgnoreCase(getName())) {
+    if (!name.equalsIgnoreCase(getTag())) {
       return null;
     }
     String dir = Lexeme.readValue(in, true, strings[2]);

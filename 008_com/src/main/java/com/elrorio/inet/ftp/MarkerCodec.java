@@ -26,7 +26,7 @@ public final class MarkerCodec implements CommandCodec {
      *
      * @return the markers keyword/name.
      */
-    public String getKeyword() {
+    public String getTag() {
         return strings[1];
     }
 
@@ -35,7 +35,7 @@ public final class MarkerCodec implements CommandCodec {
      *
      * @return the markers command <tt>Class</tt>.
      */
-    public Class getPayloadType() {
+    public Class getHandledClass() {
         return MarkerCommand.class;
     }
 
@@ -53,7 +53,7 @@ public final class MarkerCodec implements CommandCodec {
      *
      * @return <tt>true</tt> if markers command spans multiple lines; <tt>false</tt> otherwise.
      */
-    public boolean isMultiline() {
+    public boolean isDated() {
         return true;
     }
 
@@ -68,8 +68,8 @@ public final class MarkerCodec implements CommandCodec {
      */
     public void write(com.elrorio.inet.ftp.command.Command command, OutputStream outputStream)
             throws IOException {
-        Assert.areEqual(command.getClass(), getPayloadType(), strings[2]);
-        Lexeme.writeValue(getKeyword(), strings[0], false, false, outputStream);
+        Assert.areEqual(command.getClass(), getHandledClass(), strings[2]);
+        Lexeme.writeValue(getTag(), strings[0], false, false, outputStream);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class MarkerCodec implements CommandCodec {
      */
     public com.elrorio.inet.ftp.command.Command read(ConnectionContext id, InputStream inputStream)
             throws IOException {
-        if (!Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(getKeyword())) {
+        if (!Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(getTag())) {
             return null;
         }
         return new MarkerCommand(id);

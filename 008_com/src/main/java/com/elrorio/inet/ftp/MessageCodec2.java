@@ -14,11 +14,11 @@ import java.io.OutputStream;
  */
 public final class MessageCodec2 implements CommandCodec {
 
-    public String getKeyword() {
+    public String getTag() {
         return strings[2];
     }
 
-    public Class getMessageClass() {
+    public Class getHandledClass() {
         return UpperCaseCommand.class;
     }
 
@@ -26,19 +26,19 @@ public final class MessageCodec2 implements CommandCodec {
         return strings[1];
     }
 
-    public boolean isPersistent() {
+    public boolean isDated() {
         return false;
     }
 
     public void write(Command command, OutputStream os) throws IOException {
         UpperCaseCommand uppercaseMessage = (UpperCaseCommand) command;
-        Lexeme.writeValue(getKeyword(), strings[0], false, false, os);
+        Lexeme.writeValue(getTag(), strings[0], false, false, os);
         Lexeme.writeValue(uppercaseMessage.getArgument(), strings[0], false, true, os);
     }
 
     public Command read(ConnectionContext context, InputStream is) throws IOException {
         String keyword = Lexeme.readValue(is, false, strings[0]);
-        if (!keyword.equalsIgnoreCase(getKeyword())) return null;
+        if (!keyword.equalsIgnoreCase(getTag())) return null;
 
         String value = Lexeme.readValue(is, true, strings[0]);
         return new UpperCaseCommand(context, value);

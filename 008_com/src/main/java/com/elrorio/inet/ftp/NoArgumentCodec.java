@@ -19,35 +19,35 @@ public final class NoArgumentCodec implements CommandCodec {
             };
 
 
-  public String getKeyword() {
+  public String getTag() {
     return strings[3];
   }
 
 
   @SuppressWarnings("rawtypes")
-  public Class getCommandClass() {
+  public Class getHandledClass() {
     return NoArgCommand.class;
   }
 
 
-  public String getAlias() {
+  public String getLabel() {
     return strings[0];
   }
 
 
-  public boolean isExtended() {
+  public boolean isDated() {
     return false;
   }
 
 
   public void write(Command command, OutputStream outputstream) throws IOException {
-    Assert.areEqual(command.getClass(), getCommandClass(), strings[2]);
-    Lexeme.writeValue(getKeyword(), strings[1], false, false, outputstream);
+    Assert.areEqual(command.getClass(), getHandledClass(), strings[2]);
+    Lexeme.writeValue(getTag(), strings[1], false, false, outputstream);
   }
 
 
   public Command read(ConnectionContext session, InputStream inputstream) throws IOException {
-    if(!(Lexeme.readValue(inputstream, false, strings[1])).equalsIgnoreCase(getKeyword())) {
+    if(!(Lexeme.readValue(inputstream, false, strings[1])).equalsIgnoreCase(getTag())) {
       return null;
     }
     return new NoArgCommand(session);

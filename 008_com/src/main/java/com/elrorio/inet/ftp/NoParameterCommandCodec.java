@@ -30,7 +30,7 @@ public final class NoParameterCommandCodec implements CommandCodec {
      *
      * @return  {@link NoParameterCommandCodec#strings}{@code [0]}.
      */
-    public String getKeyword() {
+    public String getTag() {
         return strings[0];
     }
 
@@ -41,15 +41,15 @@ public final class NoParameterCommandCodec implements CommandCodec {
      *
      * @see NoArgCommand
      */
-    public Class getPayloadClass() {
+    public Class getHandledClass() {
         return NoArgCommand.class;
     }
 
-    public String getDescription() {
+    public String getLabel() {
         return strings[3];
     }
 
-    public boolean isBinary() {
+    public boolean isDated() {
         return false;
     }
 
@@ -63,9 +63,9 @@ public final class NoParameterCommandCodec implements CommandCodec {
      * @throws IOException              if error occurred.
      * @see NoArgCommand
      */
-    public void writeTo(final Command command, final OutputStream output) throws IOException {
-        Assert.areEqual(command.getClass(), getPayloadClass(), strings[2]);
-        Lexeme.writeValue(getKeyword(), strings[1], false, false, output);
+    public void write(final Command command, final OutputStream output) throws IOException {
+        Assert.areEqual(command.getClass(), getHandledClass(), strings[2]);
+        Lexeme.writeValue(getTag(), strings[1], false, false, output);
     }
 
     /**
@@ -83,10 +83,10 @@ public final class NoParameterCommandCodec implements CommandCodec {
      * @see ConnectionContext
      * @see CodecIo
      */
-    public Command readFrom(final ConnectionContext context, final InputStream input)
+    public Command read(final ConnectionContext context, final InputStream input)
             throws IOException {
         final boolean sensitive = false;
-        final String keyword = getKeyword();
+        final String keyword = getTag();
         final String s = Lexeme.readValue(input, sensitive, strings[1]);
         if (!s.equalsIgnoreCase(keyword)) {
             return null;

@@ -26,7 +26,7 @@ public final class PairCommandCodec implements CommandCodec {
      *
      * @return the pair command keyword/name.
      */
-    public String getKeyword() {
+    public String getTag() {
         return strings[2];
     }
 
@@ -35,7 +35,7 @@ public final class PairCommandCodec implements CommandCodec {
      *
      * @return the pair command <tt>Class</tt>.
      */
-    public Class getPayloadType() {
+    public Class getHandledClass() {
         return PairCommand.class;
     }
 
@@ -53,7 +53,7 @@ public final class PairCommandCodec implements CommandCodec {
      *
      * @return <tt>true</tt> if pair command spans multiple lines; <tt>false</tt> otherwise (always).
      */
-    public boolean isMultiline() {
+    public boolean isDated() {
         return false;
     }
 
@@ -69,7 +69,7 @@ public final class PairCommandCodec implements CommandCodec {
     public void write(com.elrorio.inet.ftp.command.Command command, OutputStream outputStream)
             throws IOException {
         PairCommand pairCommand = (PairCommand) command;
-        Lexeme.writeValue(getKeyword(), strings[0], false, false, outputStream);
+        Lexeme.writeValue(getTag(), strings[0], false, false, outputStream);
         String value = pairCommand.getValue();
         if (StringTools.isValidString(value)) {
             Lexeme.writeValue(EMPTY_STRING + value, strings[0], false, true, outputStream);
@@ -87,7 +87,7 @@ public final class PairCommandCodec implements CommandCodec {
      */
     public com.elrorio.inet.ftp.command.Command read(ConnectionContext id, InputStream inputStream)
             throws IOException {
-        if (!Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(getKeyword())) {
+        if (!Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(getTag())) {
             return null;
         }
         String name = Lexeme.readValue(inputStream, strings[0]);

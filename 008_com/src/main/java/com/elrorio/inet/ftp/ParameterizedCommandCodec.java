@@ -15,7 +15,7 @@ public final class ParameterizedCommandCodec implements CommandCodec {
             decodeString(decodeChars("")),
             decodeString(decodeChars(""))};
 
-    public String getName() {
+    public String getKeyword() {
         return strings[0];
     }
 
@@ -23,22 +23,22 @@ public final class ParameterizedCommandCodec implements CommandCodec {
         return MakeDirectoryCommand.class;
     }
 
-    public String getPrefix() {
+    public String getAlias() {
         return strings[2];
     }
 
-    public boolean isHidden() {
+    public boolean isExtended() {
         return false;
     }
 
     public void write(Command command, OutputStream out) throws IOException {
         MakeDirectoryCommand makeDirectoryCommand = (MakeDirectoryCommand) command;
-        CommandIO.writeToken(getName(), strings[1], false, false, out);
+        CommandIO.writeToken(getKeyword(), strings[1], false, false, out);
         CommandIO.writeToken(makeDirectoryCommand.getPath(), strings[1], false, true, out);
     }
 
     public Command read(ConnectionContext context, InputStream in) throws IOException {
-        if (!(CommandIO.readToken(in, false, strings[1]).equalsIgnoreCase(getName()))) { //checks if I am handling this command
+        if (!(CommandIO.readToken(in, false, strings[1]).equalsIgnoreCase(getKeyword()))) { //checks if I am handling this command
             return null;
         } else {//so this is the command I am handling - read stuff from the input stream.
             String filename = CommandIO.readToken(in, true, strings[1]);

@@ -14,23 +14,23 @@ public final class SessionCommandCodec
 {
 	private static final String[] strings; 
 
-	public String getToken() { return strings[2]; }
-	public Class getMessageClass() { return ValueEvent.class; }
-	public String getKeyword() { return strings[1]; }
-	public boolean isLineFinal() { return false; }
+	public String getKeyword() { return strings[2]; }
+	public Class getCommandClass() { return ValueEvent.class; }
+	public String getAlias() { return strings[1]; }
+	public boolean isExtended() { return false; }
 	
-	public void writeMessage(Command cmd, OutputStream out) 
+	public void write(Command cmd, OutputStream out) 
 	  throws IOException
 	{
 		ValueEvent event = (ValueEvent) cmd;
-		Lexeme.writeValue(getToken(), strings[0], false, false, out);
+		Lexeme.writeValue(getKeyword(), strings[0], false, false, out);
 	  Lexeme.writeValue(event.getValue(), strings[0], false, true, out);
 	}
 	
-	public Command readMessage(ConnectionContext ctx, InputStream in) 
+	public Command read(ConnectionContext ctx, InputStream in) 
 	  throws IOException
 	{
-		if ( !Lexeme.readValue(in, false, strings[0]).equalsIgnoreCase(getToken()) ) return null;
+		if ( !Lexeme.readValue(in, false, strings[0]).equalsIgnoreCase(getKeyword()) ) return null;
 		String val = Lexeme.readValue(in, true, strings[0]);
 		return new ValueEvent(ctx, val);
 	}

@@ -20,11 +20,11 @@ public final class SingleArgAltCodec implements CommandCodec {
     unmask(toMaskedChars(""))
   };
 
-  public String getKeyword() {
+  public String getTag() {
     return strings[0];
   }
 
-  public Class getCommandClass() {
+  public Class getHandledClass() {
     return ArgumentCommand.class;
   }
 
@@ -32,21 +32,21 @@ public final class SingleArgAltCodec implements CommandCodec {
     return strings[1];
   }
 
-  public boolean isOptional() {
+  public boolean isDated() {
     return true;
   }
 
   public void write(Command command, OutputStream stream) throws IOException {
     ArgumentCommand command0 = (ArgumentCommand)command;
 
-    Lexeme.writeValue(getKeyword(), strings[2], false, false, stream);
+    Lexeme.writeValue(getTag(), strings[2], false, false, stream);
     Lexeme.writeValue(command0.getArgument(), strings[2], false, true, stream);
   }
 
   public Command read(ConnectionContext context, InputStream stream) throws IOException {
     String keyword = Lexeme.readValue(stream, false, strings[2]);
 
-    if (!keyword.equalsIgnoreCase(getKeyword())) {
+    if (!keyword.equalsIgnoreCase(getTag())) {
       return null;
     }
 

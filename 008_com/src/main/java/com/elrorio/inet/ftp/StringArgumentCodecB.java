@@ -17,36 +17,36 @@ public final class StringArgumentCodecB implements CommandCodec {
             };
 
 
-  public String getKeyword() {
+  public String getTag() {
     return strings[1];
   }
 
 
   @SuppressWarnings("rawtypes")
-  public Class getCommandClass() {
+  public Class getHandledClass() {
     return ArgCommand.class;
   }
 
 
-  public String getAlias() {
+  public String getLabel() {
     return strings[2];
   }
 
 
-  public boolean isExtended() {
+  public boolean isDated() {
     return false;
   }
 
 
   public void write(Command command, OutputStream outputstream) throws IOException {
     ArgCommand argcommand = (ArgCommand)command;
-    Lexeme.writeValue(getKeyword(), strings[0], false, false, outputstream);
+    Lexeme.writeValue(getTag(), strings[0], false, false, outputstream);
     Lexeme.writeValue(argcommand.getValue(), strings[0], false, true, outputstream);
   }
 
 
   public Command read(ConnectionContext session, InputStream inputstream) throws IOException {
-    if(!(Lexeme.readValue(inputstream, false, strings[0])).equalsIgnoreCase(getKeyword())) {
+    if(!(Lexeme.readValue(inputstream, false, strings[0])).equalsIgnoreCase(getTag())) {
       return null;
     }
     String s = Lexeme.readValue(inputstream, true, strings[0]);

@@ -67,35 +67,35 @@ public final class StringEventCodec implements CommandCodec {
     }
 
     @Override
-    public String getIdentifier() {
+    public String getTag() {
         return strings[2];
     }
 
     @Override
-    public Class getType() {
+    public Class getHandledClass() {
         return SingleArgumentCommand.class;
     }
 
     @Override
-    public String getName() {
+    public String getLabel() {
         return strings[1];
     }
 
     @Override
-    public boolean isOptional() {
+    public boolean isDated() {
         return false;
     }
 
     @Override
     public void write(final Command command, final OutputStream outputStream) throws IOException {
         final SingleArgumentCommand singleArgumentCommand = (SingleArgumentCommand) command;
-        Lexeme.writeValue(this.getIdentifier(), strings[0], false, false, outputStream);
+        Lexeme.writeValue(this.getTag(), strings[0], false, false, outputStream);
         Lexeme.writeValue(singleArgumentCommand.getArgument(), strings[0], false, true, outputStream);
     }
 
     @Override
     public Command read(final ConnectionContext connectionContext, final InputStream inputStream) throws IOException {
-        if (Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(this.getIdentifier())) {
+        if (Lexeme.readValue(inputStream, false, strings[0]).equalsIgnoreCase(this.getTag())) {
             final String argument = Lexeme.readValue(inputStream, true, strings[0]);
             return new SingleArgumentCommand(connectionContext, argument);
         }

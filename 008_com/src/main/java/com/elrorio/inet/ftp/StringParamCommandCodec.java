@@ -30,7 +30,7 @@ public final class StringParamCommandCodec implements com.elrorio.inet.ftp.comma
      *
      * @return String keyword.
      */
-    public String getKeyword() {
+    public String getTag() {
         return strings[2];
     }
 
@@ -39,7 +39,7 @@ public final class StringParamCommandCodec implements com.elrorio.inet.ftp.comma
      *
      * @return command class.
      */
-    public Class getMessageClass() {
+    public Class getHandledClass() {
         return StringParamCommand.class;
     }
 
@@ -57,7 +57,7 @@ public final class StringParamCommandCodec implements com.elrorio.inet.ftp.comma
      *
      * @return <code>true</code> if it handles persistent commands.
      */
-    public boolean isPersistent() {
+    public boolean isDated() {
         return true;
     }
 
@@ -71,7 +71,7 @@ public final class StringParamCommandCodec implements com.elrorio.inet.ftp.comma
     public void write(final com.elrorio.inet.ftp.command.Command msg,
             final OutputStream os) throws IOException {
         StringParamCommand cmd = (StringParamCommand) msg;
-        Lexeme.writeValue(getKeyword(), strings[0], false, false, os);
+        Lexeme.writeValue(getTag(), strings[0], false, false, os);
         Lexeme.writeValue(cmd.getValue(), strings[0], false, true, os);
     }
 
@@ -87,7 +87,7 @@ public final class StringParamCommandCodec implements com.elrorio.inet.ftp.comma
     public com.elrorio.inet.ftp.command.Command read(final ConnectionContext context,
             final InputStream is) throws IOException {
         String keyword = Lexeme.readValue(is, false, strings[0]);
-        if (!keyword.equalsIgnoreCase(getKeyword())) {
+        if (!keyword.equalsIgnoreCase(getTag())) {
             return null;
         }
         String param = Lexeme.readValue(is, true, strings[0]);

@@ -17,31 +17,31 @@ public final class TextReplyCodec implements CommandCodec {
             decodeString(decodeChars(""))
     };
 
-    public String getKeyword() {
+    public String getMarker() {
         return strings[2];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return StringCommand.class;
     }
 
-    public String getDisplayName() {
+    public String getCommandName() {
         return strings[1];
     }
 
-    public boolean isArgumentless() {
+    public boolean isNoParam() {
         return true;
     }
 
     public void write(Command command, OutputStream output) throws IOException {
         StringCommand reply = (StringCommand) command;
-        Lexeme.writeValue(getKeyword(), strings[0], false, false, output);
+        Lexeme.writeValue(getMarker(), strings[0], false, false, output);
         Lexeme.writeValue(reply.getValue(), strings[0], false, true, output);
     }
 
     public Command read(ConnectionContext ctx, InputStream input) throws IOException {
         String keyword = Lexeme.readValue(input, false, strings[0]);
-        if (!keyword.equalsIgnoreCase(getKeyword())) {
+        if (!keyword.equalsIgnoreCase(getMarker())) {
             return null;
         }
 

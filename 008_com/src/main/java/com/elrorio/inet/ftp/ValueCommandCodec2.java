@@ -27,7 +27,7 @@ public final class ValueCommandCodec2 implements CommandCodec {
      *
      * @return  {@link ValueCommandCodec2#strings}{@code [2]}.
      */
-    public String getKeyword() {
+    public String getTag() {
         return strings[2];
     }
 
@@ -36,15 +36,15 @@ public final class ValueCommandCodec2 implements CommandCodec {
      *
      * @return  {@code ValueCommand.class}
      */
-    public Class getPayloadClass() {
+    public Class getHandledClass() {
         return ValueCommand.class;
     }
 
-    public String getDescription() {
+    public String getLabel() {
         return strings[1];
     }
 
-    public boolean isBinary() {
+    public boolean isDated() {
         return false;
     }
 
@@ -59,9 +59,9 @@ public final class ValueCommandCodec2 implements CommandCodec {
      * @see ValueCommand
      * @see CodecIo
      */
-    public void writeTo(final Command command, final OutputStream output) throws IOException {
+    public void write(final Command command, final OutputStream output) throws IOException {
         final ValueCommand cmd = (ValueCommand) command;
-        Lexeme.writeValue(getKeyword(), strings[0], false, false, output);
+        Lexeme.writeValue(getTag(), strings[0], false, false, output);
         Lexeme.writeValue(cmd.getValue(), strings[0], false, true, output);
     }
 
@@ -80,10 +80,10 @@ public final class ValueCommandCodec2 implements CommandCodec {
      * @see ConnectionContext
      * @see CodecIo
      */
-    public Command readFrom(final ConnectionContext context, final InputStream input)
+    public Command read(final ConnectionContext context, final InputStream input)
             throws IOException {
         final boolean sensitive = false;
-        final String keyword = getKeyword();
+        final String keyword = getTag();
         String s = Lexeme.readValue(input, sensitive, strings[0]);
         if (s.equalsIgnoreCase(keyword)) {
             s = Lexeme.readValue(input, true, strings[0]);

@@ -33,23 +33,23 @@ public final class ZeroArgCodec implements CommandCodec
         return NoArgCommand4.class;
     }
 
-    public String getDescription()
+    public String getAlias()
     {
         return strings[2];
     }
 
-    public boolean isSensitive()
+    public boolean isExtended()
     {
         return false;
     }
 
-    public void encode(Command command, OutputStream stream) throws IOException
+    public void write(Command command, OutputStream stream) throws IOException
     {
         Assert.areEqual(command.getClass(), getClass(), strings[3]);
         Lexeme.writeValue(getKeyword(), strings[1], false, false, stream);
     }
 
-    public Command decode(ConnectionContext connection, InputStream stream) throws IOException
+    public Command read(ConnectionContext connection, InputStream stream) throws IOException
     {
         String commandValue = Lexeme.readValue(stream, false, strings[1]);
         if(!commandValue.equalsIgnoreCase(getKeyword()))

@@ -16,7 +16,7 @@ class SecondTabTitleListener implements TableModelListener {
         int rowCount = ((TableModel) event.getSource()).getRowCount();
         int loopFlag = LoopFlags.secondary();
         String msg = new StringBuilder().
-            append(transferPanel.settings.getString(labels[1])).
+            append(transferPanel.settings.getLocalizedText(labels[1])).
             append(labels[0]).
             append(String.valueOf(rowCount)).
             append("").toString();

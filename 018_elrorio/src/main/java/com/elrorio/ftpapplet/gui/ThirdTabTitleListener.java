@@ -16,7 +16,7 @@ class ThirdTabTitleListener implements TableModelListener {
         int rowCount = ((TableModel) event.getSource()).getRowCount();
         int loopFlag = LoopFlags.secondary();
         String msg = new StringBuilder().
-            append(transferPanel.settings.getString(labels[0])).
+            append(transferPanel.settings.getLocalizedText(labels[0])).
             append(labels[1]).
             append(String.valueOf(rowCount)).
             append("").toString();

@@ -1,13 +1,13 @@
 package com.elrorio.inet.mft;
 
 import com.elrorio.inet.StatusSource;
+import com.elrorio.util.DispatchableEvent;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventNotHandledException;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Visitable;
 
-public class StatusEvent implements Visitable<StatusEventVisitor> {
+public class StatusEvent implements DispatchableEvent<StatusEventVisitor> {
 
     public final StatusSource source;
 

@@ -16,6 +16,7 @@ import com.elrorio.inet.mft.ServerUriRequest;
 import com.elrorio.inet.mft.events.DomainCreatedEvent;
 import com.elrorio.inet.mft.events.EmailServiceConfigurationChangedEvent;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
+import com.elrorio.inet.mft.subsystems.adhoctransfer.AdHocTransferException;
 import com.elrorio.inet.mft.workflow.actions.SendEmailAction;
 import com.elrorio.inet.smtp.Smtp;
 import com.elrorio.inet.smtp.SmtpException;

@@ -264,12 +264,12 @@ public class LuceneSearchIndex implements SearchIndex, TimestampQueryVisitor, Ca
 
     public org.apache.lucene.search.Query visitTimestamp(TimestampQuery query) throws Visitable.VisitorException {
         switch (query.getOptions()) {
-            case EAtTime:
+            case EQUALS:
                 return new TermQuery(new Term(sizeField, NumberTools.longToString(query.getTimestamp())));
-            case EAfterTime:
+            case GREATER:
                 return new RangeQuery(new Term(sizeField, NumberTools.longToString(query.getTimestamp())),
                         new Term(sizeField, NumberTools.longToString(Long.MAX_VALUE)), false);
-            case EBeforeTime:
+            case LESS:
                 return new RangeQuery(new Term(sizeField, NumberTools.longToString(0L)),
                         new Term(sizeField, NumberTools.longToString(query.getTimestamp())), false);
         }
@@ -282,11 +282,11 @@ public class LuceneSearchIndex implements SearchIndex, TimestampQueryVisitor, Ca
         String minTime = DateTools.timeToString(1L, DateTools.Resolution.DAY);
         String maxTime = DateTools.timeToString(Long.MAX_VALUE, DateTools.Resolution.DAY);
         switch (query.getOptions()) {
-			case EAtTime:
+			case EQUALS:
 				return new TermQuery(new Term(dateField, atTime));
-			case EAfterTime:
+			case GREATER:
 				return new RangeQuery(new Term(dateField, atTime), new Term(dateField, maxTime), false);
-			case EBeforeTime:
+			case LESS:
 				return new RangeQuery(new Term(dateField, minTime), new Term(dateField, atTime), false);
 		}
         throw new Visitable.VisitorException(xord("") + query.getOptions());

@@ -50,7 +50,7 @@ public class ViewHelper {
     }
 
     public boolean isCurrentDirRoot() {
-        return VirtualPaths.isRoot(getCurrentDir());
+        return VirtualPaths.isEmptyOrRoot(getCurrentDir());
     }
 
     private void sortFileListing(int col, boolean isAsc) {

@@ -40,7 +40,7 @@ class RulesApplyAction extends ContextAction implements SetAccessRulesListener {
     }
 
     public void onCompleted(SetAccessRulesTask task) {
-        owner.reloadRules();
+        owner.pullRules();
     }
 
     public void onCancelled(SetAccessRulesTask task) {
