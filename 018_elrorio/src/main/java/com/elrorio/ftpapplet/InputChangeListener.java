@@ -15,7 +15,7 @@ class InputChangeListener implements KeyListener {
     public void keyPressed(KeyEvent e) {
         String txt = dialog.input.getText();
         if (txt.trim().length() > 0) {
-            dialog.actionBar.setActionsEnabled(true);
+            dialog.actionBar.setLeftEnabled(true);
         }
     }
 
@@ -23,7 +23,7 @@ class InputChangeListener implements KeyListener {
     public void keyReleased(KeyEvent e) {
         String txt = dialog.input.getText();
         if (txt.trim().length() > 0) {
-            dialog.actionBar.setActionsEnabled(true);
+            dialog.actionBar.setLeftEnabled(true);
         }
     }
 

@@ -34,7 +34,7 @@ public class WildcardPath {
                 wildcardDir = new WildcardPath(VirtualPaths.currentDir(), wildcardPath);
             // directly below the root
             } else if (separatorIndex == 0) {
-                wildcardDir = new WildcardPath(VirtualPaths.empty(), wildcardPath.substring(1));
+                wildcardDir = new WildcardPath(VirtualPaths.emptyPath(), wildcardPath.substring(1));
             // contains a directory
             } else {
                 wildcardDir = new WildcardPath(wildcardPath.substring(0,separatorIndex), 

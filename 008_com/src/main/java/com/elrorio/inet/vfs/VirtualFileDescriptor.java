@@ -49,7 +49,7 @@ public abstract class VirtualFileDescriptor<H> {
 
     public void setPath(String path) {
         Assert.notNull(path);
-        this.path = VirtualPaths.resolve(VirtualPaths.empty(), path);
+        this.path = VirtualPaths.resolve(VirtualPaths.emptyPath(), path);
     }
 
     public AccessPermissions getAccessPermissions() {

@@ -59,7 +59,7 @@ public class GetUserRootDirectoryExpandedFunction extends Function {
         try {
             String accountName = arguments[0].toString();
             Account current = context.post(new AccountRequest2(accountName)).getAccount();
-            String nullPath = VirtualPaths.empty();
+            String nullPath = VirtualPaths.emptyPath();
             String nullPathWithSeparator = nullPath + VirtualPaths.separator();
             String currentDirectory = "";
             if (arguments.length > 1) {

@@ -53,11 +53,11 @@ public class GetUserRootDirectoryFunction extends Function {
 
     @Override
     public Object evaluate(Object[] arguments) {
-        boolean flag = GetServerVersionFunction.scanAll;
+        boolean flag = GetServerVersionFunction.fastMode;
         try {
             String accountName = arguments[0].toString();
             Account current = context.post(new AccountRequest2(accountName)).getAccount();
-            String nullPath = VirtualPaths.empty();
+            String nullPath = VirtualPaths.emptyPath();
             String nullPathWithSeparator = nullPath + VirtualPaths.separator();
 
             for (VirtualFileDescriptor descriptor : current.getResources()) {

@@ -394,7 +394,7 @@ public abstract class AbstractLogService extends AbstractService<EventContext>
         record.setUsername(group.getName());
         record.setServerStatus(resources.getString(KEYS[23]));
         VirtualFileDescriptor[] resources = group.getResources();
-        String path = resources[0].getPath().equals(VirtualPaths.empty()) ? VirtualPaths.separator() :
+        String path = resources[0].getPath().equals(VirtualPaths.emptyPath()) ? VirtualPaths.separator() :
                 resources[0].getPath();
         String realPath = resources[0] instanceof VirtualLocalFileDescriptor ?
                 ((VirtualLocalFileDescriptor) resources[0]).getRealPath() :
@@ -410,7 +410,7 @@ public abstract class AbstractLogService extends AbstractService<EventContext>
         record.setUsername(group.getName());
         record.setServerStatus(resources.getString(KEYS[53]));
         VirtualFileDescriptor[] resources = group.getResources();
-        String path = resources[0].getPath().equals(VirtualPaths.empty()) ? VirtualPaths.separator() :
+        String path = resources[0].getPath().equals(VirtualPaths.emptyPath()) ? VirtualPaths.separator() :
                 resources[0].getPath();
         String realPath = resources[0] instanceof VirtualLocalFileDescriptor ?
                 ((VirtualLocalFileDescriptor) resources[0]).getRealPath() :

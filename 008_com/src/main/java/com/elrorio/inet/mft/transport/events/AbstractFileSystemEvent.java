@@ -82,7 +82,7 @@ public abstract class AbstractFileSystemEvent extends AbstractTransportEvent {
     }
     
     protected String parent(VirtualFile file) {
-    	return VirtualPaths.parent(file.getPath()) + VirtualPaths.separator();
+    	return VirtualPaths.getParent(file.getPath()) + VirtualPaths.separator();
     }
 
     protected String localPath(VirtualFile file) {

@@ -295,7 +295,7 @@ class Validator {
                 String path = ar.getVirtualPath();
                 if (!isValidString(path) ||
                     !path.startsWith(VirtualPaths.separator()) ||
-                     VirtualPaths.resolve(VirtualPaths.empty(), path) == null) {
+                     VirtualPaths.resolve(VirtualPaths.emptyPath(), path) == null) {
                     response.setErrorKey(pathErrorKey);
                     return false;
                 }

@@ -97,7 +97,7 @@ final class NewGroupPanel extends AccountPanelBase {
             ComponentVerifier.notEmpty(nameField, strings[0]);
             ComponentVerifier.notEmpty(pathField, strings[1]);
             try {
-                VirtualPaths.resolve(VirtualPaths.empty(), pathField.getText());
+                VirtualPaths.resolve(VirtualPaths.emptyPath(), pathField.getText());
             } catch (Exception e) {
                 throw new VerificationException(pathField, strings[1]);
             }

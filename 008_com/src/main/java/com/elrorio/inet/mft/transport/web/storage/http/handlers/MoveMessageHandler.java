@@ -73,7 +73,7 @@ public class MoveMessageHandler extends AbstractMessageHandler implements MoveMs
 
     private String displayName(TransferSession sessionContext, String destination) throws VfsException {
         String displayName = operationService.resolveFile(sessionContext, destination).getPath();
-        return VirtualPaths.isRoot(displayName) ? "" : displayName;
+        return VirtualPaths.isEmptyOrRoot(displayName) ? "" : displayName;
     }
 
     // Prepares an encoded string for decoding.
