@@ -2,6 +2,7 @@ package com.pelvonia.imime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -46,6 +47,20 @@ public class EncoderFactoryTest {
             for (String line : encoded.toString("ISO-8859-1").split("\r\n")) {
                 // only the Q encoding of encoded words does not break lines
                 assertTrue(name + ": " + line, name.equals("Q") || line.length() <= 76);
+            }
+        }
+    }
+
+    @Test
+    public void sevenBitPassesOnlyAsciiCrLfTextWhileBinaryPassesAnything() throws Exception {
+        assertEquals("line one\r\nline two", encode("7BIT", "line one\r\nline two"));
+        assertEquals("Gr\u00fc\u00dfe\n\u0000", encode("BINARY", "Gr\u00fc\u00dfe\n\u0000"));
+        for (String refused : new String[] {"Gr\u00fc\u00dfe", "bare\nLF", "ends with CR\r", "nul\u0000"}) {
+            try {
+                encode("7BIT", refused);
+                fail("accepted as 7bit: " + refused);
+            } catch (MIMEException e) {
+                assertEquals(2, e.getCode());
             }
         }
     }

@@ -23,7 +23,7 @@ class CheckBoxToggleListener implements ActionListener {
         panel.remoteDirField.setEnabled(source.isSelected());
         panel.maxSizeSpinner.setEnabled(source.isSelected());
         if (source.isSelected()) {
-            panel.remoteDirField.setText(StringListUtil.split(com.elrorio.filetransfer.SizeAndExtensionDecisionService.DEFAULT_COMPRESSION_EXCLUDED_EXTENSIONS));
+            panel.remoteDirField.setText(StringListUtil.join(com.elrorio.filetransfer.SizeAndExtensionDecisionService.DEFAULT_COMPRESSION_EXCLUDED_EXTENSIONS));
             panel.maxSizeSpinner.setValue(com.elrorio.filetransfer.SizeAndExtensionDecisionService.DEFAULT_COMPRESSION_MIN_FILE_SIZE.longValue());
         }
     }

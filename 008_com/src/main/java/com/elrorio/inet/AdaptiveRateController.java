@@ -141,7 +141,7 @@ public class AdaptiveRateController implements Options {
      * by the number of streams.
      */
     private void computeRate() {
-        currentRate = targetRate.toBitps() / (connectionCount * 8.0); 
+        currentRate = targetRate.getBits() / (connectionCount * 8.0); 
     }
 
     /**

@@ -106,7 +106,7 @@ public class BandwidthThrottle implements Pacer {
 
     private void computeRate() {
         // Bytes per second for each connection
-        rate = bitRate.toBitps()/(8 * (double)connections);
+        rate = bitRate.getBits()/(8 * (double)connections);
     }
 
     private void computeDelay() {

@@ -14,7 +14,7 @@ public class RateCodec extends MessageCodec5 {
     public Message2 read(InputStream is) throws IOException {
         String name = ShortStringCodec.readBigEndianValue(label, is);
         long timeout = LongCodec.readBigEndianValue(is);
-        BitRate bitRate = BitRate.bitps(LongCodec.readBigEndianValue(is));
+        BitRate bitRate = BitRate.fromBitsPerSecond(LongCodec.readBigEndianValue(is));
         boolean enabled = BooleanCodec.readValue(is);
         return new SessionConfig(name, timeout, bitRate, enabled);
     }
@@ -23,7 +23,7 @@ public class RateCodec extends MessageCodec5 {
         SessionConfig config = (SessionConfig) message;
         ShortStringCodec.writeBigEndianValue(config.name, label, os);
         LongCodec.writeBigEndianValue(config.timeout, os);
-        LongCodec.writeBigEndianValue(config.bitRate.toBitps(), os);
+        LongCodec.writeBigEndianValue(config.bitRate.getBits(), os);
         BooleanCodec.writeValue(config.enabled, os);
     }
 

@@ -79,7 +79,7 @@ public class RateThrottle implements Pacer {
     }
 
     private void computeRate() {
-        packetsPerSecond = rate.toBitps() / (8.0 * packetSize);
+        packetsPerSecond = rate.getBits() / (8.0 * packetSize);
     }
 
     private void computeDelay() {

@@ -16,7 +16,7 @@ public class StreamDescriptorCodec extends MessageCodec2 {
     public Value read(InputStream in) throws IOException {
         String fileName = ShortStringCodec.readBigEndianValue(maskedString, in);
         long size = LongCodec.readBigEndianValue(in);
-        BitRate rate = BitRate.bitps(LongCodec.readBigEndianValue(in));
+        BitRate rate = BitRate.fromBitsPerSecond(LongCodec.readBigEndianValue(in));
         boolean resumable = BooleanCodec.readValue(in);
         return new TransferRequest(fileName, size, rate, resumable);
     }
@@ -25,7 +25,7 @@ public class StreamDescriptorCodec extends MessageCodec2 {
         TransferRequest request = (TransferRequest) message;
         ShortStringCodec.writeBigEndianValue(request.fileName, maskedString, out);
         LongCodec.writeBigEndianValue(request.size, out);
-        LongCodec.writeBigEndianValue(request.rate.toBitps(), out);
+        LongCodec.writeBigEndianValue(request.rate.getBits(), out);
         BooleanCodec.writeValue(request.resumable, out);
     }
 

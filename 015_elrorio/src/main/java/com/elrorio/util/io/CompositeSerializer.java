@@ -31,7 +31,7 @@ public class CompositeSerializer<T> implements ValueChannel<T> {
 
     @Override
     public boolean canRead() {
-        return reader.canRead();
+        return reader.hasMore();
     }
 
     @Override
@@ -41,6 +41,6 @@ public class CompositeSerializer<T> implements ValueChannel<T> {
 
     @Override
     public T read() throws IOException {
-        return reader.read();
+        return reader.readValue();
     }
 }

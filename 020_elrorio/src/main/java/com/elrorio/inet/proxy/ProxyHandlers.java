@@ -1,5 +1,7 @@
 package com.elrorio.inet.proxy;
 
+import com.elrorio.inet.ProxyType;
+
 import java.util.logging.Logger;
 
 /**

@@ -101,7 +101,7 @@ public class SocketAsyncMessageAcceptor<M> extends AbstractService<AsyncConnecto
 
     /** Creates acceptor to listen and accept connections using {@link Socket} API. */
     protected ServerSocket createAcceptor() throws Exception {
-        final ServerSocket acceptor = new ServerSocket(this.address.getPort(), this.backlog, this.address.asInetAddress());
+        final ServerSocket acceptor = new ServerSocket(this.address.getPort(), this.backlog, this.address.inetAddress());
 
         acceptor.setReuseAddress(true);
         if (this.receiveBufferSize != null) {

@@ -78,7 +78,7 @@ public class EmailFileSentEvent extends DomainEvent<EmailFileSentEvent.Handler> 
         this.usernameEmail = account != null?account.getEmailAddress():"";
         this.filename = file.getName();
         this.currentDirectory = VfsPaths.parent(file.getPath()) + VfsPaths.separator();
-        this.localPath = file instanceof LocalFile?((LocalFile)file).getPath().replace('\\', '/'):"";
+        this.localPath = file instanceof LocalFile?((LocalFile)file).getRealPath().replace('\\', '/'):"";
         this.localDirectory = this.localPath.length() > 0?(new File(this.localPath)).getParent():"";
         this.bytes = bytes;
         this.recipient = recipient;

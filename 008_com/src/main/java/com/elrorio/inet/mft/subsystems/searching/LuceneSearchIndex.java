@@ -486,7 +486,7 @@ public class LuceneSearchIndex implements SearchIndex, NameQueryVisitor, RangeQu
 
     // matches every entry below the file's path
     private org.apache.lucene.search.Query buildPrefixQuery(VirtualFile file) {
-        String separator = file.getPath().endsWith(VirtualPaths.getSeparator()) ? "" : VirtualPaths.getSeparator();
+        String separator = file.getPath().endsWith(VirtualPaths.separator()) ? "" : VirtualPaths.separator();
         String path = file.getPath() + separator + '*';
         return new WildcardQuery(new Term(pathField, path));
     }

@@ -151,7 +151,7 @@ public class VfsEntryDialog {
     public void setPath(String path) {
         pathField.setText(path != null && path.length() > 0
             ? path
-            : VirtualPaths.getSeparator());
+            : VirtualPaths.separator());
     }
 
     public String getValue() {
@@ -265,7 +265,7 @@ public class VfsEntryDialog {
     }
 
     public void reset() {
-        pathField.setText(VirtualPaths.getSeparator());
+        pathField.setText(VirtualPaths.separator());
         valueField.setText("");
         defaultRadio.setSelected(true);
         altRadio.setSelected(false);

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain;
 
 import com.elrorio.inet.transfer.DomainStatistics;
-import com.elrorio.inet.mft.management.client.common.ClientServiceTarget;
+import com.elrorio.inet.mft.management.client.common.DomainModel;
 import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.client.gui.events.DomainStatisticsEvent;
 import com.elrorio.inet.mft.management.client.gui.events.StatisticsListener;
@@ -97,7 +97,7 @@ public class DomainStatisticsPanel extends DomainPanel implements StatisticsList
     private final Action disconnectAction;
 
 
-    public DomainStatisticsPanel(EventContext context, String domain, ClientServiceTarget target) {
+    public DomainStatisticsPanel(EventContext context, String domain, DomainModel target) {
         super(context, domain);
 
         startStopAction = new DomainToggleAction(this.context, domainName);

@@ -800,7 +800,7 @@ final class AccountEditorPanel2 extends WizardStepPanel {
                 candidate = (VirtualLocalFileDescriptor) descriptor;
             }
 
-            if (VirtualPaths.getSeparator().equals(descriptor.getPath())) {
+            if (VirtualPaths.separator().equals(descriptor.getPath())) {
                 candidate = (VirtualLocalFileDescriptor) descriptor;
                 break;
             }
