@@ -90,7 +90,7 @@ public class AboutDialog extends JDialog implements ActionListener,
     public AboutDialog(AppContext host, JFrame owner, String title)
     {
         super(owner, title, true);
-        final Container topLevel = host.getRootContainer();
+        final Container topLevel = host.getContainer();
 
         this.host = host;
 
@@ -128,7 +128,7 @@ public class AboutDialog extends JDialog implements ActionListener,
                 now.get(Calendar.YEAR) +
                 dis[6]);
 
-        okButton = new KeyedButton2(this, this, host, host.getText(dis[8]));
+        okButton = new KeyedButton2(this, this, host, host.getLocalizedText(dis[8]));
 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 10, 10));
         buttonPanel.add(okButton);
@@ -154,9 +154,9 @@ public class AboutDialog extends JDialog implements ActionListener,
         buttonPanel.setBackground(host.getPanelBackground());
         pack();
 
-        if (host.getRootContainer() instanceof JFrame)
+        if (host.getContainer() instanceof JFrame)
         {
-            setLocationRelativeTo(host.getRootContainer());
+            setLocationRelativeTo(host.getContainer());
         } else
         {
             AppContext.positionWindow(this);

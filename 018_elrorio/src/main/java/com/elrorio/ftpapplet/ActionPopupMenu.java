@@ -85,7 +85,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
   public ActionPopupMenu(String label, Localizer messages, AppContext settings, boolean extended) {
     super(label);
     this.messages = messages;
-    int flag = AppContext.getBranchFlag();
+    int flag = TransferItem.activeCount;
     this.settings = settings;
     this.extended = extended;
     if (extended) {
@@ -140,7 +140,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
     this.pasteItem.setEnabled(this.pasteEnabled);
     this.refreshItem = new ViewToggleMenuItem(this, this.settings, this.messages.get(labels[0]), this.extended);
     this.refreshItem.setEnabled(this.refreshEnabled);
-    int flag = AppContext.getBranchFlag();
+    int flag = TransferItem.activeCount;
     this.renameItem = new ModeToggleMenuItem(this, this.settings, this.messages.get(labels[1]), this.extended);
     this.renameItem.setEnabled(this.renameEnabled);
     this.deleteItem = new LockToggleMenuItem(this, this.settings, this.messages.get(labels[7]), this.extended);
@@ -215,21 +215,21 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
 
 
   protected void applyLabels() {
-    this.copyItem.setText(this.settings.translate(labels[9]));
-    int flag = AppContext.getBranchFlag();
-    this.pasteItem.setText(this.settings.translate(labels[14]));
-    this.refreshItem.setText(this.settings.translate(labels[13]));
-    this.renameItem.setText(this.settings.translate(labels[12]));
-    this.deleteItem.setText(this.settings.translate(labels[10]));
+    this.copyItem.setText(this.settings.getLocalizedText(labels[9]));
+    int flag = TransferItem.activeCount;
+    this.pasteItem.setText(this.settings.getLocalizedText(labels[14]));
+    this.refreshItem.setText(this.settings.getLocalizedText(labels[13]));
+    this.renameItem.setText(this.settings.getLocalizedText(labels[12]));
+    this.deleteItem.setText(this.settings.getLocalizedText(labels[10]));
     if (this.extended) {
-      this.selectAllItem.setText(this.settings.translate(labels[6]));
+      this.selectAllItem.setText(this.settings.getLocalizedText(labels[6]));
       if (flag == 0) {
         return;
       }
     }
 
-    this.propertiesItem.setText(this.settings.translate(labels[4]));
-    this.helpItem.setText(this.settings.translate(labels[3]));
+    this.propertiesItem.setText(this.settings.getLocalizedText(labels[4]));
+    this.helpItem.setText(this.settings.getLocalizedText(labels[3]));
   }
 
 

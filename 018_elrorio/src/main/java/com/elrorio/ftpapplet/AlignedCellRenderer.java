@@ -18,7 +18,7 @@ public class AlignedCellRenderer extends DefaultTableCellRenderer {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
                 row, column);
 
-        int stateFlag = AppContext.getStateFlag();
+        int stateFlag = TransferItem.activeCount;
         if (owner != null) {
             setHorizontalAlignment(owner.getCellAlignment());
             if (stateFlag != 0) {

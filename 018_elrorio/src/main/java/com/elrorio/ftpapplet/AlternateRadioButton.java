@@ -11,7 +11,7 @@ public class AlternateRadioButton extends JRadioButton implements Command {
 
 
   public AlternateRadioButton(ItemListener listener, AppContext settings, ButtonGroup group) {
-    super(settings.translate(label), false);
+    super(settings.getLocalizedText(label), false);
     this.addItemListener(listener);
     this.settings = settings;
     settings.register(this);

@@ -36,7 +36,7 @@ class BrowseToggleListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-    	final int flag = AppContext.readCheckFlag();
+    	final int flag = TransferItem.activeCount;
 
         if (e.getActionCommand().equals(commands[1])) {
             if (

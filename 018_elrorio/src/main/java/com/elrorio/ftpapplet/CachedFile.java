@@ -212,8 +212,8 @@ public class CachedFile {
     } catch (Exception e) {
       e.printStackTrace();
       JOptionPane.showMessageDialog(app.getContainer(), 
-          app.getString(strings[15]), 
-          app.getString(strings[19]), JOptionPane.WARNING_MESSAGE);
+          app.getLocalizedText(strings[15]), 
+          app.getLocalizedText(strings[19]), JOptionPane.WARNING_MESSAGE);
     }
     return current;
   }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 /**
  * Clear menu item.
  */
-public class ClearMenuItem extends BaseMenuItem implements MenuAction
+public class ClearMenuItem extends BaseMenuItem implements Activatable2
 {
 
     public ClearMenuItem(ActionListener listener, AppContext app, String title)
@@ -15,7 +15,7 @@ public class ClearMenuItem extends BaseMenuItem implements MenuAction
     }
 
     @Override
-    public void execute()
+    public void activate()
     {
         app.clear();
 

@@ -67,18 +67,18 @@ public class ClipboardTextField extends JTextField implements ClipboardOwner {
   public ClipboardTextField(String text, AppContext settings) {
     super(text);
     this.settings = settings;
-    this.addMouseListener(new PopupTriggerListener2(this, (PopupTriggerListener2)null));
+    this.addMouseListener(new PopupTriggerListener2(this, (ClipboardAccessToken)null));
     this.popupMenu = new JPopupMenu();
-    EditMenuListener listener = new EditMenuListener(this, (EditMenuListener)null);
-    this.copyItem = new JMenuItem(this.settings.getLocalizer().get(labels[4]));
+    EditMenuListener listener = new EditMenuListener(this, (ClipboardAccessToken)null);
+    this.copyItem = new JMenuItem(this.settings.getLocalizedText(labels[4]));
     this.copyItem.setActionCommand(labels[5]);
     this.copyItem.addActionListener(listener);
     this.popupMenu.add(this.copyItem);
-    this.pasteItem = new JMenuItem(this.settings.getLocalizer().get(labels[1]));
+    this.pasteItem = new JMenuItem(this.settings.getLocalizedText(labels[1]));
     this.pasteItem.setActionCommand(labels[2]);
     this.pasteItem.addActionListener(listener);
     this.popupMenu.add(this.pasteItem);
-    this.selectAllItem = new JMenuItem(this.settings.getLocalizer().get(labels[0]));
+    this.selectAllItem = new JMenuItem(this.settings.getLocalizedText(labels[0]));
     this.selectAllItem.setActionCommand(labels[3]);
     this.selectAllItem.addActionListener(listener);
     this.popupMenu.add(this.selectAllItem);

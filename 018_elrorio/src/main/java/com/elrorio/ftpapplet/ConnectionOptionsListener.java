@@ -61,7 +61,7 @@ class ConnectionOptionsListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-		final int flag = AppContext.readCheckFlag();
+		final int flag = TransferItem.activeCount;
 		
         if (e.getActionCommand().equals(commands[2])) {
         	if (JFileChooser.APPROVE_OPTION == connectionPanel.keyChooser.showOpenDialog(connectionPanel)) {

@@ -89,9 +89,9 @@ public class DirectoryBrowserDialog extends JDialog
         this.remoteMode = remoteAccess;
         initialize();
 
-        if (host.getRootContainer() instanceof JFrame)
+        if (host.getContainer() instanceof JFrame)
         {
-            setLocationRelativeTo(host.getRootContainer());
+            setLocationRelativeTo(host.getContainer());
         } else
         {
             AppContext.positionWindow(this);
@@ -114,10 +114,10 @@ public class DirectoryBrowserDialog extends JDialog
         // ------------------------------------------------------------------------
         if (remoteMode)
         {
-            infoLabel = new JLabel(host.getText(strings[4]));
+            infoLabel = new JLabel(host.getLocalizedText(strings[4]));
         } else
         {
-            infoLabel = new JLabel(host.getText(strings[6]));
+            infoLabel = new JLabel(host.getLocalizedText(strings[6]));
         }
 
         infoLabel.setForeground(host.getLabelForeground());

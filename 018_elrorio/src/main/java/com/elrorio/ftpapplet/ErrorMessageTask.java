@@ -33,9 +33,9 @@ class ErrorMessageTask implements Runnable {
 
     @Override
     public void run() {
-        Container container = uploadTask.session.getRootContainer();
-        Object message = uploadTask.session.localize(strings[1]);
-        String title = uploadTask.session.localize(strings[0]);
+        Container container = uploadTask.session.getContainer();
+        Object message = uploadTask.session.getLocalizedText(strings[1]);
+        String title = uploadTask.session.getLocalizedText(strings[0]);
         JOptionPane.showMessageDialog(container, message, title, JOptionPane.ERROR_MESSAGE);
     }
 

@@ -162,28 +162,28 @@ public class FtpToolBar extends JToolBar implements ActionListener {
 			String textKey) {
 		ImageIcon icon = new ImageIcon(FtpToolBar.class.getResource(imageName));
 		SequenceButton button = new SequenceButton(this, this, id, icon, config
-				.getText(textKey));
+				.getLocalizedText(textKey));
 		return button;
 	}
 
 	protected void updateToolTips() {
-		firstButton.setToolTipText(config.getText(toolBarStrings[44]));
-		secondButton.setToolTipText(config.getText(toolBarStrings[55]));
-		thirdButton.setToolTipText(config.getText(toolBarStrings[32]));
-		fourthButton.setToolTipText(config.getText(toolBarStrings[13]));
-		fifthButton.setToolTipText(config.getText(toolBarStrings[19]));
+		firstButton.setToolTipText(config.getLocalizedText(toolBarStrings[44]));
+		secondButton.setToolTipText(config.getLocalizedText(toolBarStrings[55]));
+		thirdButton.setToolTipText(config.getLocalizedText(toolBarStrings[32]));
+		fourthButton.setToolTipText(config.getLocalizedText(toolBarStrings[13]));
+		fifthButton.setToolTipText(config.getLocalizedText(toolBarStrings[19]));
 
 		if ( advanced ) {
-			sixthButton.setToolTipText(config.getText(toolBarStrings[52]));
-			seventhButton.setToolTipText(config.getText(toolBarStrings[43]));
+			sixthButton.setToolTipText(config.getLocalizedText(toolBarStrings[52]));
+			seventhButton.setToolTipText(config.getLocalizedText(toolBarStrings[43]));
 			return;
 		}
 
 		if ( config.isOptionalButtonEnabled() ) {
-			optionalButton.setToolTipText(config.getText(toolBarStrings[4]));
+			optionalButton.setToolTipText(config.getLocalizedText(toolBarStrings[4]));
 		}
 
-		lastButton.setToolTipText(config.getText(toolBarStrings[41]));
+		lastButton.setToolTipText(config.getLocalizedText(toolBarStrings[41]));
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class HostKeyPromptService implements HostKeyVerificationService, HostKey
 
     private void showTrustedStatus() {
         app.setHostKeyRejected(true);
-        app.getStatusBar().setMessage(app.localize(strings[1]));
+        app.getStatusBar().setMessage(app.getLocalizedText(strings[1]));
     }
 
     private final AppContext app;

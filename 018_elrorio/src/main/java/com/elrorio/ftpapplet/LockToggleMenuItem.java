@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 /**
  * Toggle menu item.
  */
-public class LockToggleMenuItem extends BaseMenuItem implements MenuAction
+public class LockToggleMenuItem extends BaseMenuItem implements Activatable2
 {
     boolean checked = false;
 
@@ -18,10 +18,10 @@ public class LockToggleMenuItem extends BaseMenuItem implements MenuAction
     }
 
     @Override
-    public void execute()
+    public void activate()
     {
        
-        int flag = AppContext.getStateFlag();
+        int flag = TransferItem.activeCount;
     	if (!checked)
     	{
     		app.enableLock();

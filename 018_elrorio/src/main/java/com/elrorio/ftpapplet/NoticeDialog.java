@@ -26,7 +26,7 @@ public class NoticeDialog extends JDialog implements ActionListener,
         context = app;
         app.registerDialog(this);
         getContentPane().setBackground(app.getBackgroundColor());
-        messageLabel = new JLabel(app.getString(messageKey));
+        messageLabel = new JLabel(app.getLocalizedText(messageKey));
         messageLabel.setHorizontalAlignment(0);
         messageLabel.setBackground(app.getLabelBackground());
         messageLabel.setForeground(app.getLabelForeground());
@@ -46,7 +46,7 @@ public class NoticeDialog extends JDialog implements ActionListener,
     }
 
     private void handleEvent(AWTEvent awtEvent) {
-        int flag = AppContext.getControlFlag();
+        int flag = TransferItem.activeCount;
         Object obj = awtEvent.getSource();
 
         if(obj instanceof KeyedButton2) {

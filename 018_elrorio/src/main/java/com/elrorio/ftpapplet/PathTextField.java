@@ -19,7 +19,7 @@ public class PathTextField extends JTextField implements Command, FocusListener,
     this.settings = settings;
     this.fileMode = fileMode;
     this.addActionListener(listener);
-    int flag = AppContext.getBranchFlag();
+    int flag = TransferItem.activeCount;
     this.addKeyListener(this);
     this.addFocusListener(this);
     if (!fileMode) {
@@ -41,7 +41,7 @@ public class PathTextField extends JTextField implements Command, FocusListener,
   public PathTextField(AppContext settings, ActionListener listener, int columns, boolean fileMode) {
     super(columns);
     this.settings = settings;
-    int flag = AppContext.getBranchFlag();
+    int flag = TransferItem.activeCount;
     this.fileMode = fileMode;
     this.addActionListener(listener);
     this.addKeyListener(this);
@@ -64,7 +64,7 @@ public class PathTextField extends JTextField implements Command, FocusListener,
 
   @Override
   public void execute() {
-    int flag = AppContext.getAltBranchFlag();
+    int flag = TransferItem.activeCount;
     if (!this.fileMode) {
       File directory = new File(this.getText());
       this.settings.openLocalDirectory(directory);

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 /**
  * Refresh menu item.
  */
-public class RefreshMenuItem extends BaseMenuItem implements MenuAction
+public class RefreshMenuItem extends BaseMenuItem implements Activatable2
 {
 
     public RefreshMenuItem(ActionListener listener, AppContext app, String title)
@@ -15,7 +15,7 @@ public class RefreshMenuItem extends BaseMenuItem implements MenuAction
     }
 
     @Override
-    public void execute()
+    public void activate()
     {
         app.refresh();
 

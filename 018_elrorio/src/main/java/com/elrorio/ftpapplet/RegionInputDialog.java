@@ -42,13 +42,13 @@ public class RegionInputDialog extends JDialog implements ActionListener, KeyLis
         this.ownsSession = ownsSession;
         context.registerDialog(this);
         this.setLayout(this.layout);
-        this.label = new JLabel(context.translate(labels[1]));
+        this.label = new JLabel(context.getLocalizedText(labels[1]));
         this.label.setBackground(context.getBackgroundColor());
         this.label.setPreferredSize(new Dimension(130, this.label.getPreferredSize().height));
         this.label.setForeground(context.getLabelColor());
         this.label.setHorizontalAlignment(0);
         GridBagConstraints c = this.constraints;
-        int n = AppContext.primaryFlag();
+        int n = TransferItem.activeCount;
         byte row = 0;
         c.fill = 2;
         this.constraints.weightx = 0.3D;
@@ -76,13 +76,13 @@ public class RegionInputDialog extends JDialog implements ActionListener, KeyLis
         this.add(this.actionBar, this.constraints);
         this.getContentPane().setBackground(context.getBackgroundColor());
         this.pack();
-        if(context.getParentComponent() instanceof JFrame) {
-            this.setLocationRelativeTo(context.getParentComponent());
+        if(context.getContainer() instanceof JFrame) {
+            this.setLocationRelativeTo(context.getContainer());
             if(n != 0) {
-                AppContext.centerOnScreen((Window) this);
+                AppContext.centerWindow((Window) this);
             }
         } else {
-            AppContext.centerOnScreen((Window) this);
+            AppContext.centerWindow((Window) this);
         }
 
         this.setResizable(false);
@@ -90,7 +90,7 @@ public class RegionInputDialog extends JDialog implements ActionListener, KeyLis
 
     public RegionInputDialog(AppContext context, boolean ownsSession, JFrame parentFrame, String dialogTitle, String label) {
         super(parentFrame, dialogTitle, true);
-        int alteredField = AppContext.secondaryFlag();
+        int alteredField = TransferItem.activeCount;
         this.layout = new GridBagLayout();
         this.constraints = new GridBagConstraints();
         this.context = context;
@@ -130,13 +130,13 @@ public class RegionInputDialog extends JDialog implements ActionListener, KeyLis
         this.add(this.actionBar, this.constraints);
         this.getContentPane().setBackground(context.getBackgroundColor());
         this.pack();
-        if(context.getParentComponent() instanceof JFrame) {
-            this.setLocationRelativeTo(context.getParentComponent());
+        if(context.getContainer() instanceof JFrame) {
+            this.setLocationRelativeTo(context.getContainer());
             if(alteredField == 0) {
-                AppContext.centerOnScreen((Window) this);
+                AppContext.centerWindow((Window) this);
             }
         } else {
-            AppContext.centerOnScreen((Window) this);
+            AppContext.centerWindow((Window) this);
         }
 
         this.setResizable(false);
@@ -144,10 +144,10 @@ public class RegionInputDialog extends JDialog implements ActionListener, KeyLis
 
     private void addRegionRow(int row) {
         this.constraints.weightx = 0.3D;
-        int flag = AppContext.secondaryFlag();
+        int flag = TransferItem.activeCount;
         this.constraints.gridx = 0;
         this.constraints.gridy = row;
-        this.regionLabel = new JLabel(this.context.translate(labels[0]));
+        this.regionLabel = new JLabel(this.context.getLocalizedText(labels[0]));
         this.regionLabel.setHorizontalAlignment(0);
         this.add(this.regionLabel, this.constraints);
         Region[] regions = Region.values();
@@ -173,7 +173,7 @@ public class RegionInputDialog extends JDialog implements ActionListener, KeyLis
     }
 
     private void handleAction(AWTEvent ae) {
-        int flag = AppContext.primaryFlag();
+        int flag = TransferItem.activeCount;
         if(this.ownsSession && !this.context.getClient().isConnected()) {
             try {
                 this.context.reconnect();

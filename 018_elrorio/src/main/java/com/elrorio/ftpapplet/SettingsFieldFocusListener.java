@@ -15,7 +15,7 @@ extends FocusAdapter
 	}
 
 	public void focusLost(FocusEvent event) {
-        int flowFlag = AppContext.getFlowFlag();
+        int flowFlag = TransferItem.activeCount;
         JTextField field = ((JTextField)event.getSource());
         if(field.getText().equals(placeholder)) {
             owner.actionPanel.setSelected(true);

@@ -36,7 +36,7 @@ public class SortHeaderListener extends MouseAdapter {
 
 	@Override
 	public void mouseClicked(MouseEvent event) {
-		final int flowState = AppContext.getFlowState();
+		final int flowState = TransferItem.activeCount;
 
 		// If the table is disabled then this will make sure that the column
 		// will not be sorted

@@ -96,8 +96,8 @@ public class TransferTask2 extends Thread implements OverlayListener {
       }
 
       if (exceptions) {
-         session.showError(session.getMessage(strings[2]),
-            session.getMessage(strings[1]));
+         session.showError(session.getLocalizedText(strings[2]),
+            session.getLocalizedText(strings[1]));
       } else {
          session.refreshRemoteView();
       }

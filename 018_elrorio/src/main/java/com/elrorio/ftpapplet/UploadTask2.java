@@ -20,7 +20,7 @@ class UploadTask2 implements Runnable, TransferListener {
 
     @Override
     public void run() {
-        int mode = AppContext.flowMode();
+        int mode = TransferItem.activeCount;
         boolean uploadedAtLeastOne = true;
         do {
             if (cancelled || (current = (LoopFlags) uploadTask.queue.poll()) == null) {

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 /**
  * Toggle menu item.
  */
-public class ViewToggleMenuItem extends BaseMenuItem implements MenuAction
+public class ViewToggleMenuItem extends BaseMenuItem implements Activatable2
 {
     boolean checked = false;
 
@@ -18,10 +18,10 @@ public class ViewToggleMenuItem extends BaseMenuItem implements MenuAction
     }
 
     @Override
-    public void execute()
+    public void activate()
     {
         
-        int flag = AppContext.getModeFlag();
+        int flag = TransferItem.activeCount;
     	if (!checked)
     	{
     		app.enableView();

@@ -54,7 +54,7 @@ public class ActionDialog extends JDialog implements ActionListener, KeyListener
         context.registerDialog(this);
         setBackground(context.getBackgroundColor());
 
-        messageLabel = new JLabel(context.translate(textKey));
+        messageLabel = new JLabel(context.getLocalizedText(textKey));
         messageLabel.setForeground(context.getForegroundColor());
 
         int[] rowHeights = {};

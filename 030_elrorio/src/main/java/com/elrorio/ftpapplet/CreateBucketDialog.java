@@ -60,7 +60,7 @@ public class CreateBucketDialog extends JDialog implements ActionListener, KeyLi
 		setLayout(layout);
         
 		int row = 0;
-		label = new JLabel(context.translate(CreateBucketDialog.labels[1]));
+		label = new JLabel(context.getLocalizedText(CreateBucketDialog.labels[1]));
 		label.setBackground(context.getPanelBackground());
 		label.setPreferredSize(new Dimension(130,label.getPreferredSize().height));
 		label.setForeground(context.getLabelForeground());
@@ -175,7 +175,7 @@ public class CreateBucketDialog extends JDialog implements ActionListener, KeyLi
         constraints.weightx = 0.3;
         constraints.gridx = 0;
         constraints.gridy = row;
-        regionLabel = new JLabel(context.translate(CreateBucketDialog.labels[0]));
+        regionLabel = new JLabel(context.getLocalizedText(CreateBucketDialog.labels[0]));
         regionLabel.setHorizontalAlignment(SwingConstants.CENTER);
         
         add(regionLabel,constraints);

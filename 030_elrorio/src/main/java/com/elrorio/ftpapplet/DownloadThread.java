@@ -74,7 +74,7 @@ public class DownloadThread extends Thread {
         cancelled = false;
 
         try {
-            context.setStatus(context.translate(statusText));
+            context.setStatus(context.getLocalizedText(statusText));
             Enumeration e = source.listItems();
             Vector eItems = new Vector();
             int itemCount = 0;

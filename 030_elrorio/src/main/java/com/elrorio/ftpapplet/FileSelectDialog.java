@@ -87,9 +87,9 @@ public class FileSelectDialog extends JDialog {
         getContentPane().setLayout(layout);
 
         if (showRoots) {
-            label = new JLabel(context.translate(strings[0]));
+            label = new JLabel(context.getLocalizedText(strings[0]));
         } else {
-            label = new JLabel(context.translate(strings[2]));
+            label = new JLabel(context.getLocalizedText(strings[2]));
         }
         label.setForeground(context.getLabelColor());
         PanelActionHandler panelActionHandler = new PanelActionHandler(this);

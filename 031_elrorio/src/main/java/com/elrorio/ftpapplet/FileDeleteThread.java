@@ -26,7 +26,7 @@ public class FileDeleteThread
 
     @Override
     public void run() {
-        final boolean b = AppContext.debugFlag;
+        final boolean b = AppContext.sharedFlag;
         ListItem listItem;
         int type;
         String fileName;

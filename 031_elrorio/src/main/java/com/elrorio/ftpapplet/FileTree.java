@@ -44,7 +44,7 @@ public class FileTree extends JDialog
 
         if(owner.getContainer() instanceof JFrame) {
             setLocationRelativeTo(owner.getContainer());
-            if(!AppContext.debugFlag) return;
+            if(!AppContext.sharedFlag) return;
         }
 
         AppContext.positionWindow(this);
@@ -52,7 +52,7 @@ public class FileTree extends JDialog
 
     private void buildUi()
     {
-        boolean b = AppContext.debugFlag;
+        boolean b = AppContext.sharedFlag;
 
         setBackground(owner.getDialogBackground());
 
@@ -153,7 +153,7 @@ public class FileTree extends JDialog
     }
 
     public void onEvent(AWTEvent event) {
-        boolean b = AppContext.debugFlag;
+        boolean b = AppContext.sharedFlag;
         Object  source = event.getSource();
 
         if(source instanceof ConfirmButton) {
@@ -173,7 +173,7 @@ public class FileTree extends JDialog
 
     private void openSelection()
     {
-        boolean b = AppContext.debugFlag;
+        boolean b = AppContext.sharedFlag;
         dispose();
 
         DefaultMutableTreeNode node =

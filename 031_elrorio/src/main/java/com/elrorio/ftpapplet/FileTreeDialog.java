@@ -60,7 +60,7 @@ public class FileTreeDialog extends JDialog {
       // the dialog on the screen.
       if (context.getContainer() instanceof JFrame) {
          setLocationRelativeTo(context.getContainer());
-         if (!AppContext.debugFlag) {
+         if (!AppContext.sharedFlag) {
             return;
          }
       }
@@ -81,7 +81,7 @@ public class FileTreeDialog extends JDialog {
       if (directoriesOnly) {
          titleLabel = new JLabel(context.getLocalizedText(strings[1]));
       }
-      if (!directoriesOnly || AppContext.debugFlag) {
+      if (!directoriesOnly || AppContext.sharedFlag) {
          titleLabel = new JLabel(context.getLocalizedText(strings[0]));
       }
       titleLabel.setForeground(context.getWarningColor());
@@ -101,17 +101,17 @@ public class FileTreeDialog extends JDialog {
             DefaultMutableTreeNode node = new FileTreeNode(this,
                   tableElements.nextElement().toString());
             root.add(node);
-            if (AppContext.debugFlag) break;
+            if (AppContext.sharedFlag) break;
          }
       }
-      if (!directoriesOnly || AppContext.debugFlag) {
+      if (!directoriesOnly || AppContext.sharedFlag) {
          List<File> sessionList = Collections.list(context.getTableKeys());
          Collections.sort(sessionList, new FileNameComparator(this));
          for (File rootDirectory : sessionList) {
            FileTreeNode node = new FileTreeNode(this, rootDirectory);
            node.setDirectory(true);
            root.add(node);
-           if (AppContext.debugFlag) break;
+           if (AppContext.sharedFlag) break;
          }
 
          // Add a node for the directory named by a system property.
@@ -136,7 +136,7 @@ public class FileTreeDialog extends JDialog {
          dialogIcon = new ImageIcon(FileTreeDialog.class
                .getResource(closedIconResource));
       }
-      if (!directoriesOnly || AppContext.debugFlag) {
+      if (!directoriesOnly || AppContext.sharedFlag) {
          dialogIcon = new ImageIcon(FileTreeDialog.class
                .getResource(openIconResource));
       }
@@ -162,14 +162,14 @@ public class FileTreeDialog extends JDialog {
       Object source = event.getSource();
       if (source instanceof OkButton) {
          openSelectedNode();
-         if (!AppContext.debugFlag) {
+         if (!AppContext.sharedFlag) {
             return;
          }
       }
       if (source instanceof CancelButton) {
          // Destroy the dialog.
          dispose();
-         if (!AppContext.debugFlag) {
+         if (!AppContext.sharedFlag) {
             return;
          }
       }
@@ -200,7 +200,7 @@ public class FileTreeDialog extends JDialog {
                }
                catch(Exception e) {
                   e.printStackTrace();
-                  if (AppContext.debugFlag) {
+                  if (AppContext.sharedFlag) {
                      context.changeDirectory(remoteDirectory);
                   }
                }
@@ -208,7 +208,7 @@ public class FileTreeDialog extends JDialog {
             else {
                context.changeDirectory(remoteDirectory);
             }
-            if (!AppContext.debugFlag) {
+            if (!AppContext.sharedFlag) {
                return;
             }
          }

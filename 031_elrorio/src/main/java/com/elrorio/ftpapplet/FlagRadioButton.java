@@ -19,7 +19,7 @@ public class FlagRadioButton extends BaseAction implements Action
 	{
 		if (!selected) {
 			mediator.startLocalRefresh();
-			if (!AppContext.debugFlag) {
+			if (!AppContext.sharedFlag) {
 				return;
 			}
 		}

@@ -41,7 +41,7 @@ public class InfoDialog extends JDialog implements ActionListener, KeyListener {
 
         getContentPane().setLayout(layout);
 
-        messagePanel = new ConfirmButton(this, this, appContext, appContext.getString(labelKey));
+        messagePanel = new ConfirmButton(this, this, appContext, appContext.getLocalizedText(labelKey));
         messagePanel.setBackground(appContext.getButtonColor());
         messagePanel.setForeground(appContext.getButtonTextColor());
 

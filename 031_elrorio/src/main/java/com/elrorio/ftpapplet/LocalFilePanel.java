@@ -94,7 +94,7 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     }
 
     public void setColumnWidths(double[] weights) {
-        boolean debug = AppContext.debugFlag;
+        boolean debug = AppContext.sharedFlag;
         Dimension preferredSize = this.getPreferredSize();
         double total = 0.0D;
         int column = 0;
@@ -131,7 +131,7 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     public void mouseClicked(MouseEvent event) {
         if (event.getClickCount() == 1) {
             this.handleClick(event);
-            if (!AppContext.debugFlag) {
+            if (!AppContext.sharedFlag) {
                 return;
             }
         }
@@ -308,7 +308,7 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     }
 
     protected void updateSelectionActions() {
-        boolean debug = AppContext.debugFlag;
+        boolean debug = AppContext.sharedFlag;
         int selectedRow = this.table.getSelectedRow();
         if (selectedRow >= 0) {
             ListItem item = (ListItem)this.tableModel.getValueAt(selectedRow, 1);
@@ -338,7 +338,7 @@ public class LocalFilePanel extends BasePanel implements MouseListener {
     }
 
     private void handleClick(AWTEvent event) {
-        boolean debug = AppContext.debugFlag;
+        boolean debug = AppContext.sharedFlag;
         if (this.table.isEnabled()) {
             this.resetSelection();
             int selectedCount = this.table.getSelectedRowCount();

@@ -95,7 +95,7 @@ public class MainToolBar extends JToolBar implements ActionListener {
     if (extended) {
       adminButton = createButton(5, adminIcon, toolTipKeys[6]);
       lockButton = createButton(7, lockIcon, toolTipKeys[3]);
-      if (!AppContext.flowFlag)
+      if (!AppContext.sharedFlag)
         return;
     }
     if (context.isBookmarksEnabled())
@@ -112,7 +112,7 @@ public class MainToolBar extends JToolBar implements ActionListener {
     if (extended) {
       adminButton = createButton(5, adminIconAlt, toolTipKeys[6]);
       lockButton = createButton(7, lockIconAlt, toolTipKeys[3]);
-      if (!AppContext.flowFlag)
+      if (!AppContext.sharedFlag)
         return;
     }
     if (context.isBookmarksEnabled())
@@ -121,7 +121,7 @@ public class MainToolBar extends JToolBar implements ActionListener {
   }
 
   private void layoutButtons() {
-    boolean b = AppContext.flowFlag;
+    boolean b = AppContext.sharedFlag;
     boolean hasBookmark = false;
     chooseIcons: {
       if (context.getSortKey().equals(toolTipKeys[10])) {
@@ -158,24 +158,24 @@ public class MainToolBar extends JToolBar implements ActionListener {
   }
 
   private ToolbarButton createButton(int buttonId, String iconFileName, String toolTipKey) {
-    return new ToolbarButton(this, this, buttonId, new ImageIcon(MainToolBar.class.getResource(iconFileName)), context.getString(toolTipKey));
+    return new ToolbarButton(this, this, buttonId, new ImageIcon(MainToolBar.class.getResource(iconFileName)), context.getLocalizedText(toolTipKey));
   }
 
   protected void updateToolTips() {
-    homeButton.setToolTipText(context.getString(toolTipKeys[4]));
-    backButton.setToolTipText(context.getString(toolTipKeys[0]));
-    forwardButton.setToolTipText(context.getString(toolTipKeys[1]));
-    upButton.setToolTipText(context.getString(toolTipKeys[2]));
-    stopButton.setToolTipText(context.getString(toolTipKeys[8]));
+    homeButton.setToolTipText(context.getLocalizedText(toolTipKeys[4]));
+    backButton.setToolTipText(context.getLocalizedText(toolTipKeys[0]));
+    forwardButton.setToolTipText(context.getLocalizedText(toolTipKeys[1]));
+    upButton.setToolTipText(context.getLocalizedText(toolTipKeys[2]));
+    stopButton.setToolTipText(context.getLocalizedText(toolTipKeys[8]));
     if (extended) {
-      adminButton.setToolTipText(context.getString(toolTipKeys[6]));
-      lockButton.setToolTipText(context.getString(toolTipKeys[3]));
-      if (!AppContext.flowFlag)
+      adminButton.setToolTipText(context.getLocalizedText(toolTipKeys[6]));
+      lockButton.setToolTipText(context.getLocalizedText(toolTipKeys[3]));
+      if (!AppContext.sharedFlag)
         return;
     }
     if (context.isBookmarksEnabled())
-      bookmarkButton.setToolTipText(context.getString(toolTipKeys[7]));
-    refreshButton.setToolTipText(context.getString(toolTipKeys[5]));
+      bookmarkButton.setToolTipText(context.getLocalizedText(toolTipKeys[7]));
+    refreshButton.setToolTipText(context.getLocalizedText(toolTipKeys[5]));
   }
 
   public void actionPerformed(ActionEvent event) {

@@ -27,7 +27,7 @@ class QueueWorker implements Runnable, TransferQueueListener {
 
    @Override
    public void run() {
-      boolean flowFlag = AppContext.flowFlag;
+      boolean flowFlag = AppContext.sharedFlag;
       boolean lastErr = true;
 
       while (!stopRequested && (currentItem = (TransferItem) (reporter.queue.poll())) != null) {

@@ -98,7 +98,7 @@ public class RemoteFilePanel extends BasePanel implements MouseListener {
    }
 
    public void setColumnWidths(double[] colWidths) {
-      boolean debugMode = AppContext.debugFlag;
+      boolean debugMode = AppContext.sharedFlag;
       Dimension size = this.getPreferredSize();
       int width = size.width;
       double colTotal = 0.0D;
@@ -133,7 +133,7 @@ public class RemoteFilePanel extends BasePanel implements MouseListener {
       if (enableDrag) {
          this.table.setTransferHandler(this.transferHandler);
          this.scrollPane.setTransferHandler(this.transferHandler);
-         if (!AppContext.debugFlag) {
+         if (!AppContext.sharedFlag) {
             return;
          }
       }
@@ -145,7 +145,7 @@ public class RemoteFilePanel extends BasePanel implements MouseListener {
    public void mouseClicked(MouseEvent me) {
       if (me.getClickCount() == 1) {
          this.refreshSelection();
-         if (!AppContext.debugFlag) {
+         if (!AppContext.sharedFlag) {
             return;
          }
       }
@@ -271,7 +271,7 @@ public class RemoteFilePanel extends BasePanel implements MouseListener {
    }
 
    final void performSelectedAction() {
-      boolean debugMode = AppContext.debugFlag;
+      boolean debugMode = AppContext.sharedFlag;
       this.session.beginBusy();
       boolean isConnected = false;
       if (!this.session.getFtpConnection().isConnected()) {

@@ -15,7 +15,7 @@ public class RetryActionButton extends BaseAction implements Action {
 	public void execute() {
 		if (!retry) {
 			mediator.showMessageDialog();
-			if (!AppContext.debugFlag) {
+			if (!AppContext.sharedFlag) {
 				return;
 			}
 		}

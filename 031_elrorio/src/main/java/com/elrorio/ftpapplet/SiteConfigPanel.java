@@ -190,7 +190,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
     listener = controller.getResultHandler();
     if (appConfig.hasPanelWidth()) {
       panelWidth = appConfig.getPrefixText();
-      if (AppContext.flowFlag) {
+      if (AppContext.sharedFlag) {
         panelWidth = 500;
       }
     }
@@ -767,7 +767,7 @@ public class SiteConfigPanel extends JPanel implements ItemListener{
      // if checked
      targetField.setText(strings[92]);
      passwordField.setText(strings[100]);
-     if (!AppContext.flowFlag) {
+     if (!AppContext.sharedFlag) {
        return;
      }
    }
@@ -1095,7 +1095,7 @@ private void updateProxyUserVisibility() {
        protocolCombo.getSelectedItem().equals(strings[16])) {
      proxyNoProxyLabel.setVisible(true);
      proxyNoProxyField.setVisible(true);
-     if (!AppContext.flowFlag) {
+     if (!AppContext.sharedFlag) {
        return;
      }
    }
@@ -1384,7 +1384,7 @@ private void buildTransferField() {
    * @return Vector the populated Vector
    */
   private Vector<String[]> readModeEntries() {
-    boolean flag = AppContext.flowFlag;
+    boolean flag = AppContext.sharedFlag;
     java.util.Vector modes = new Vector();
     StringTokenizer enumeration = new StringTokenizer(appConfig.getVersionText(), "");
     while (enumeration.hasMoreElements()) {
@@ -1466,7 +1466,7 @@ private void buildTransferField() {
       labelToCode.put(tokenLabel, ((String[]) entries.get(i))[1]);
       tempEntries.add(tokenLabel);
       i++;
-      if (AppContext.flowFlag) {
+      if (AppContext.sharedFlag) {
         break;
       }
     }
@@ -1533,7 +1533,7 @@ private void buildTransferField() {
        return;
      }
      currentSite.setTimeoutSet(false);
-     if (!AppContext.flowFlag) {
+     if (!AppContext.sharedFlag) {
        return;
      }
    }
@@ -1564,7 +1564,7 @@ private void buildTransferField() {
   * @param code,  the code to look for
   */
  private void selectProtocolByCode(String code) {
-   boolean flag = AppContext.flowFlag;
+   boolean flag = AppContext.sharedFlag;
    String label = null;
    Enumeration e = labelToCode.keys();
    while (e.hasMoreElements()) {
@@ -1597,7 +1597,7 @@ private void buildSecurityModeCombo() {
 }
 
 private void updateVisibleFields() {
-  boolean flag = AppContext.flowFlag;
+  boolean flag = AppContext.sharedFlag;
   if (extraPanel != null) {
     String protocol = (String)labelToCode.get(protocolCombo.getSelectedItem());
     extraPanel.setProtocol(protocol);
@@ -2003,7 +2003,7 @@ private void handleTreeSelection(TreeSelectionEvent tse) {
     showSite(conn);
     updateLoginPanelVisibility();
     controller.getResultHandler().setSaveEnabled(true);
-    if (!AppContext.flowFlag) {
+    if (!AppContext.sharedFlag) {
       return;
     }
   }
@@ -2057,7 +2057,7 @@ private void showSite(ConnectionSettings conn) {
     }
     else {
       securityModeCombo.setSelectedItem(AftpFileTransfer.SecurityMode.modeFor(conn.getStartPath()));
-      if (AppContext.flowFlag) {
+      if (AppContext.sharedFlag) {
         securityModeCombo.setSelectedItem(AftpFileTransfer.SecurityMode.modeFor(
             appConfig.getDefaultSecurityMode()));
       }
@@ -2119,7 +2119,7 @@ if (appConfig.showExtraTab()) {
 }
 
   private void applySecurityFields(ConnectionSettings conn) {
-  boolean flag = AppContext.flowFlag;
+  boolean flag = AppContext.sharedFlag;
   clearLoginFields();
   if (conn.getProtocol().equals(strings[17])) {
     setAuthFieldsEnabled(true);
@@ -2183,7 +2183,7 @@ private void loadProxySettings(ConnectionSettings conn) {
       return;
     }
     currentSite.setTimeoutSet(true);
-    if (!AppContext.flowFlag) {
+    if (!AppContext.sharedFlag) {
       return;
     }
   }
@@ -2298,7 +2298,7 @@ private void clearProxyFields() {
 
   public void saveSite() {
     //saves the information
-    boolean f = AppContext.flowFlag;
+    boolean f = AppContext.sharedFlag;
     try {
       ConnectionSettings oldConn = null;
       // if it's the blank one added
@@ -2525,7 +2525,7 @@ private void clearProxyFields() {
       if (appConfig.hasLoginPanel() &&
           protocolCombo.getSelectedItem().equals(strings[36])) {
         loginPanel.setVisible(true);
-        if (!AppContext.flowFlag) {
+        if (!AppContext.sharedFlag) {
           return;
         }
       }

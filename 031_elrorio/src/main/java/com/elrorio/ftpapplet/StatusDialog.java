@@ -89,7 +89,7 @@ public class StatusDialog
         if(owner.getContainer() instanceof JFrame)
         {
             dialog.setLocationRelativeTo(owner.getContainer());
-            if(!AppContext.debugFlag)
+            if(!AppContext.sharedFlag)
                 return;
         }
         AppContext.centerWindow(dialog);

@@ -38,7 +38,7 @@ public class TextInputDialog2 extends JDialog implements ActionListener, KeyList
     getContentPane().setLayout(mgr);
     fieldPanel = new JPanel();
     fieldPanel.setBackground(context.getBackgroundColor());
-    label = new JLabel(context.getString(labelKey));
+    label = new JLabel(context.getLocalizedText(labelKey));
     label.setForeground(context.getForegroundColor());
     inputField = new JTextField(text, 20);
     inputField.setBackground(context.getSelectionColor());
@@ -119,7 +119,7 @@ public class TextInputDialog2 extends JDialog implements ActionListener, KeyList
   public void keyTyped(KeyEvent event) {}
 
   private void submit(AWTEvent event) {
-    boolean b = AppContext.flowFlag;
+    boolean b = AppContext.sharedFlag;
     if (reconnect && !context.getTransfer().isConnected()) {
       try {
         context.reconnect();

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.sftp.impl.v1.messages.Attrs;
 import com.elrorio.inet.vfs.VirtualFile;
 
 public class FileStatusHandler extends AbstractProtocol implements VfsEventHandler {
@@ -27,7 +28,7 @@ public class FileStatusHandler extends AbstractProtocol implements VfsEventHandl
   }
 
   protected void sendStatusFound(Session session, long transferId, VirtualFile file) {
-    new LongTargetCommand(session, transferId, new Address(file.asFileInfo())).send();
+    new LongTargetCommand(session, transferId, new Attrs(file.asFileInfo())).send();
   }
 
   protected void sendStatusMissing(Session session, long transferId) {

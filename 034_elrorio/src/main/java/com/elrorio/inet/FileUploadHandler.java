@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.sftp.impl.v1.messages.Attrs;
 import com.elrorio.inet.vfs.VirtualFile;
 
 public class FileUploadHandler extends AbstractProtocol implements ChannelDataHandler {
@@ -25,7 +26,7 @@ public class FileUploadHandler extends AbstractProtocol implements ChannelDataHa
     }
 
     protected void sendUploadSuccess(Session session, long transferId, VirtualFile file) {
-        new LongTargetCommand(session, transferId, new Address(file.asFileInfo())).send();
+        new LongTargetCommand(session, transferId, new Attrs(file.asFileInfo())).send();
     }
 
     protected void sendUploadFailure(Session session, long currentId) {

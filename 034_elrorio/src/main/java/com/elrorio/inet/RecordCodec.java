@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 
+import com.elrorio.inet.sftp.impl.v1.messages.Attrs;
 import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +30,7 @@ public class RecordCodec implements EventCodec {
         long timestamp = UnsignedInt.readUnsignedInt(inputStream);
         byte[] handle = BytesIo.readBytes(inputStream);
         int openflags = (int) UnsignedInt.readUnsignedInt(inputStream);
-        Address address = AddressSerializer.read(inputStream);
+        Attrs address = AddressSerializer.read(inputStream);
         return new OpenFileRequest(session, timestamp, handle, openflags, address);
     }
 }

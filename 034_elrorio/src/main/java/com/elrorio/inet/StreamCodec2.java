@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 
+import com.elrorio.inet.sftp.impl.v1.messages.Attrs;
 import com.elrorio.util.io.BytesIo;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,7 @@ public class StreamCodec2 implements PacketCodec {
   public TimestampedEvent readFields(Session session, InputStream inputStream) throws IOException {
     long stream = UnsignedInt.readUnsignedInt(inputStream);
     byte[] payload = BytesIo.readBytes(inputStream);
-    Address address = AddressSerializer.read(inputStream);
+    Attrs address = AddressSerializer.read(inputStream);
     return new DataBlock(session, stream, payload, address);
   }
 }

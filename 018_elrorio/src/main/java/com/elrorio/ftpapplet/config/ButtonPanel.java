@@ -192,22 +192,22 @@ public class ButtonPanel extends JPanel {
     }
 
     private void buildUi() {
-        confirmButton = new JButton(settings.getString(labels[1]));
+        confirmButton = new JButton(settings.getLocalizedText(labels[1]));
         String defaultContext = SiteProfile.getDefaultContext();
         confirmButton.setForeground(settings.getForeground());
         if (settings.hasExtraButton()) {
-            extraButton = new JButton(settings.getString(labels[2]));
+            extraButton = new JButton(settings.getLocalizedText(labels[2]));
             extraButton.setForeground(settings.getForeground());
         }
-        cancelButton = new JButton(settings.getString(labels[0]));
+        cancelButton = new JButton(settings.getLocalizedText(labels[0]));
         cancelButton.setForeground(settings.getForeground());
         setLayout(new BorderLayout());
         buttons: {
             if (settings.useAlternateButtons()) {
-                deleteButton = new JButton(settings.getString(labels[16]));
-                renameButton = new JButton(settings.getString(labels[12]));
-                transferButton = new JButton(settings.getString(labels[10]));
-                closeButton = new JButton(settings.getString(labels[13]));
+                deleteButton = new JButton(settings.getLocalizedText(labels[16]));
+                renameButton = new JButton(settings.getLocalizedText(labels[12]));
+                transferButton = new JButton(settings.getLocalizedText(labels[10]));
+                closeButton = new JButton(settings.getLocalizedText(labels[13]));
                 deleteButton.setBackground(settings.getButtonBackground());
                 renameButton.setBackground(settings.getButtonBackground());
                 transferButton.setBackground(settings.getButtonBackground());
@@ -275,11 +275,11 @@ public class ButtonPanel extends JPanel {
         busyState.setEnabled(false);
         try {
             frame.reload();
-            JOptionPane.showMessageDialog(frame, settings.getString(labels[15]));
+            JOptionPane.showMessageDialog(frame, settings.getLocalizedText(labels[15]));
             busyState.setDirty(false);
         } catch (Exception ie) {
             ie.printStackTrace();
-            String message = settings.getString(labels[5]) + " " + ie.getMessage();
+            String message = settings.getLocalizedText(labels[5]) + " " + ie.getMessage();
             JOptionPane.showMessageDialog(frame, message);
         }
         busyState.setEnabled(true);
@@ -296,7 +296,7 @@ public class ButtonPanel extends JPanel {
             busyState.setDirty(false);
         } catch (Exception ie) {
             ie.printStackTrace();
-            String message = settings.getString(labels[14]) + " " + ie.getMessage();
+            String message = settings.getLocalizedText(labels[14]) + " " + ie.getMessage();
             JOptionPane.showMessageDialog(frame, message);
         }
         busyState.setEnabled(true);
@@ -311,7 +311,7 @@ public class ButtonPanel extends JPanel {
             frame.treePanel.deleteNode();
             busyState.setDirty(false);
         } catch (Exception e) {
-            String message = settings.getString(labels[8]) + " " + e.getMessage();
+            String message = settings.getLocalizedText(labels[8]) + " " + e.getMessage();
             JOptionPane.showMessageDialog(frame, message);
         }
         busyState.setEnabled(true);
@@ -329,7 +329,7 @@ public class ButtonPanel extends JPanel {
             frame.treePanel.selectPath(path);
             busyState.setDirty(false);
         } catch (Exception e) {
-            String message = settings.getString(labels[8]) + " " + e.getMessage();
+            String message = settings.getLocalizedText(labels[8]) + " " + e.getMessage();
             JOptionPane.showMessageDialog(frame, message);
         }
         busyState.setEnabled(true);

@@ -69,8 +69,8 @@ public class DownloadController implements PropertyChangeListener {
   public DownloadController(Vector transferList, AppContext app) {
     this.transferList = transferList;
     this.app = app;
-    UIManager.put(labels[7], app.getString(labels[3]));
-    progressMonitor = new ProgressMonitor(app.getParentComponent(), "", "", 0, 100);
+    UIManager.put(labels[7], app.getLocalizedText(labels[3]));
+    progressMonitor = new ProgressMonitor(app.getContainer(), "", "", 0, 100);
   }
 
   public void startDownload() {
@@ -112,11 +112,11 @@ public class DownloadController implements PropertyChangeListener {
 
   @Override
   public void propertyChange(PropertyChangeEvent event) {
-    int[] flags = DownloadFlags.get();
+    int[] flags = com.elrorio.ControlFlags.current();
     if (event.getPropertyName() == labels[2]) {
       int progress = (Integer) event.getNewValue();
       progressMonitor.setProgress(progress);
-      progressMonitor.setNote(String.format(app.getString(labels[0]) + labels[9], progress));
+      progressMonitor.setNote(String.format(app.getLocalizedText(labels[0]) + labels[9], progress));
       if (progress == 100) {
         downloadTask.getStats().stop();
         app.getLog().log(labels[1] + downloadTask.getStats().elapsedMillis() + labels[6]);

@@ -51,8 +51,8 @@ public class TransferWorker extends SwingWorker<Void, Void> implements FileEvent
 
         } catch(Exception ex) {
             this.parent.showError(
-                    this.parent.getString(TransferWorker.messages[0]),
-                    this.parent.getString(TransferWorker.messages[1]));
+                    this.parent.getLocalizedText(TransferWorker.messages[0]),
+                    this.parent.getLocalizedText(TransferWorker.messages[1]));
             return null;
         } finally {
             this.stats.stop();

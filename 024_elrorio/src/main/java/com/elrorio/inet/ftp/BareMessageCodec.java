@@ -23,15 +23,15 @@ public final class BareMessageCodec
         return strings[1];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return NoArgCommand.class;
     }
 
-    public String getHeader() {
+    public String getPrefix() {
         return strings[2];
     }
 
-    public boolean isPersistent() {
+    public boolean isMultiline() {
         return false;
     }
 

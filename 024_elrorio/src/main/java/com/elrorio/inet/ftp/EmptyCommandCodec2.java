@@ -25,33 +25,33 @@ public final class EmptyCommandCodec2
         EmptyCommandCodec2.decodeString(EmptyCommandCodec2.decodeChars("")), 
         EmptyCommandCodec2.decodeString(EmptyCommandCodec2.decodeChars(""))
     };
-    public String getTag() {
+    public String getName() {
         return strings[3];
     }
     
-    public Class getPayloadClass() {
+    public Class getCommandClass() {
         return StatusCommand.class;
     }
 
-    public String getName() {
+    public String getPrefix() {
         return strings[0];
     }
 
-    public boolean isPersistent() {
+    public boolean isMultiline() {
         return false;
     }
 
    public void write(Message2 message, OutputStream out)
         throws IOException {
-        Assert.areEqual(message.getClass(), getPayloadClass(), strings[2]);
+        Assert.areEqual(message.getClass(), getCommandClass(), strings[2]);
         
-        Lexeme.writeValue(getTag(), strings[1], false, false, out);
+        Lexeme.writeValue(getName(), strings[1], false, false, out);
     }
 
    public Message2 read(SessionContext source, InputStream in)
         throws IOException {
         String input = Lexeme.readValue(in, false, strings[1]);
-        if (!input.equalsIgnoreCase(getTag()))
+        if (!input.equalsIgnoreCase(getName()))
             return null;
         return new StatusCommand(source);
     }

@@ -17,33 +17,33 @@ public final class EncodedValueCodec implements MessageCodec {
             decodeChars(toXorChars(""))
     };
 
-    public String getKeyword() {
+    public String getName() {
         return strings[2];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return EncodedValueRequest.class;
     }
 
-    public String getLabel() {
+    public String getPrefix() {
         return strings[0];
     }
 
-    public boolean isPersistent() {
+    public boolean isMultiline() {
         return false;
     }
 
     public void write(Message2 msg, OutputStream stream) throws IOException {
         EncodedValueRequest req = (EncodedValueRequest) msg;
 
-        Lexeme.writeValue(getKeyword(), strings[1], false, false, stream);
+        Lexeme.writeValue(getName(), strings[1], false, false, stream);
         Lexeme.writeValue(HostPortCodec.formatHostPort(req.getHostPort()), strings[1], false, true, stream);
     }
 
     public Message2 read(SessionContext ctx, InputStream stream) throws IOException {
         String command = Lexeme.readValue(stream, false, strings[1]);
 
-        if (!command.equalsIgnoreCase(getKeyword())) {
+        if (!command.equalsIgnoreCase(getName())) {
             return null;
         }
 

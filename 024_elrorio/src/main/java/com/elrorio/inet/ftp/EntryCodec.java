@@ -22,26 +22,26 @@ public final class EntryCodec
         EntryCodec.decodeString(EntryCodec.decodeChars("")), 
         EntryCodec.decodeString(EntryCodec.decodeChars(""))
     };
-    public String getTag() {
+    public String getName() {
         return strings[1];
     }
     
-    public Class getPayloadClass() {
+    public Class getCommandClass() {
         return EntryCommand.class;
     }
     
-    public String getName() {
+    public String getPrefix() {
         return strings[2];
     }
 
-    public boolean isPersistent() {
+    public boolean isMultiline() {
         return true;
     }
 
     public void write(Message2 message, OutputStream out)
         throws IOException {
         EntryCommand cmd = (EntryCommand) message;
-        Lexeme.writeValue(getTag(), strings[0], false, false, out);
+        Lexeme.writeValue(getName(), strings[0], false, false, out);
         Lexeme.writeValue(cmd.getFileName(), strings[0], true, true, out);
         Long size = cmd.getSize();
         Lexeme.writeValue(size.toString(), strings[0], false, true, out);
@@ -52,7 +52,7 @@ public final class EntryCodec
    public Message2 read(SessionContext source, InputStream in)
         throws IOException {
         String input = Lexeme.readValue(in, false, strings[0]);
-        if (!input.equalsIgnoreCase(getTag()))
+        if (!input.equalsIgnoreCase(getName()))
             return null;
         String name = Lexeme.readValue(in, strings[0]);
         String input1 = Lexeme.readValue(in, false, strings[0]);

@@ -22,33 +22,33 @@ public final class FlagCommandCodec
         FlagCommandCodec.decodeString(FlagCommandCodec.decodeChars("")), 
         FlagCommandCodec.decodeString(FlagCommandCodec.decodeChars(""))
     };
-    public String getTag() {
+    public String getName() {
         return strings[3];
     }
     
-    public Class getPayloadClass() {
+    public Class getCommandClass() {
         return NoArgCommandA.class;
     }
     
-    public String getName() {
+    public String getPrefix() {
         return strings[0];
     }
 
-    public boolean isPersistent() {
+    public boolean isMultiline() {
         return true;
     }
 
    public void write(Message2 message, OutputStream out)
         throws IOException {
-        Assert.areEqual(message.getClass(), getPayloadClass(), strings[1]);
+        Assert.areEqual(message.getClass(), getCommandClass(), strings[1]);
         
-        Lexeme.writeValue(getTag(), strings[2], false, false, out);
+        Lexeme.writeValue(getName(), strings[2], false, false, out);
     }
 
    public Message2 read(SessionContext source, InputStream in)
         throws IOException {
         String input = Lexeme.readValue(in, true, strings[2]);
-        if (!input.equalsIgnoreCase(getTag()))
+        if (!input.equalsIgnoreCase(getName()))
             return null;
         return new NoArgCommandA(source);
     }

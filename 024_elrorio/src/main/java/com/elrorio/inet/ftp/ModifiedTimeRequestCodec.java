@@ -42,17 +42,17 @@ public final class ModifiedTimeRequestCodec implements MessageCodec {
     }
 
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return ModifiedTimeRequest.class;
     }
 
 
-    public String getHeader() {
+    public String getPrefix() {
         return strings[4];
     }
 
 
-    public boolean isPersistent() {
+    public boolean isMultiline() {
         return true;
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.codec.Command;
 import com.elrorio.inet.ftp.codec.CommandHandler;
@@ -33,11 +34,11 @@ public final class NoArgCodec implements CommandHandler {
 
 	public void writeCommand(Command command, OutputStream output) throws IOException {
 		Assert.areEqual(command.getClass(), getClass(), strings[3]);
-		NameRequestHandler.writeToken(getCommandName(), strings[2], false, false, output);
+		Lexeme.writeValue(getCommandName(), strings[2], false, false, output);
 	}
 
 	public Command readCommand(ConnectionContext context, InputStream input) throws IOException {
-		if (!NameRequestHandler.readToken(input, false, strings[2]).equalsIgnoreCase(getCommandName()))
+		if (!Lexeme.readValue(input, false, strings[2]).equalsIgnoreCase(getCommandName()))
 			return null;
 		return new ClearMessage(context);
 	}

@@ -17,33 +17,33 @@ public final class TextCommandCodec3 implements MessageCodec {
       decodeChars(toXorChars(""))
   };
 
-  public String getKeyword() {
+  public String getName() {
     return strings[2];
   }
 
-  public Class getMessageClass() {
+  public Class getCommandClass() {
     return TextRequest.class;
   }
 
-  public String getLabel() {
+  public String getPrefix() {
     return strings[0];
   }
 
-  public boolean isPersistent() {
+  public boolean isMultiline() {
     return true;
   }
 
   public void write(Message2 msg, OutputStream stream) throws IOException {
     TextRequest req = (TextRequest) msg;
 
-    Lexeme.writeValue(getKeyword(), strings[1], false, false, stream);
+    Lexeme.writeValue(getName(), strings[1], false, false, stream);
     Lexeme.writeValue(req.getText(), strings[1], false, true, stream);
   }
 
   public Message2 read(SessionContext ctx, InputStream stream) throws IOException {
     String command = Lexeme.readValue(stream, false, strings[1]);
 
-    if (!command.equalsIgnoreCase(getKeyword())) {
+    if (!command.equalsIgnoreCase(getName())) {
       return null;
     }
 

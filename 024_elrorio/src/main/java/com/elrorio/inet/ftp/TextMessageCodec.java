@@ -21,16 +21,16 @@ public final class TextMessageCodec
         return strings[1];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return ArgumentCommand.class;
     }
 
-    public String getHeader() {
+    public String getPrefix() {
         return strings[0];
     }
 
 
-    public boolean isPersistent() {
+    public boolean isMultiline() {
         return false;
     }
 

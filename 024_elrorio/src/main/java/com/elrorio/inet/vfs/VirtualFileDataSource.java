@@ -21,7 +21,11 @@ public class VirtualFileDataSource implements DataSource {
     }
 
     public boolean readAllowed() {
-        return file.exists();
+        try {
+            return file.exists();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public InputStream getInputStream() throws IOException {
@@ -29,7 +33,7 @@ public class VirtualFileDataSource implements DataSource {
     }
 
     public OutputStream getOutputStream() throws IOException {
-        return file.openOutputStream(0L);
+        return file.openOutputStream(0L, false);
     }
 
     public String toString() {

@@ -4,7 +4,7 @@ import com.elrorio.util.Base64Format;
 import com.elrorio.util.ErrorUtil;
 import com.elrorio.util.io.BufferOutputStream;
 import com.elrorio.util.io.BytesInputStream;
-import com.elrorio.util.io.StreamFormat;
+import com.elrorio.util.io.Codec;
 import com.elrorio.util.provider.SecurityProviders;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.security.Provider;
 import org.bouncycastle.util.io.pem.PemObject;
 import org.bouncycastle.util.io.pem.PemReader;
 
-public class PemKeyPairFormat implements StreamFormat<KeyPair> {
+public class PemKeyPairFormat implements Codec<KeyPair> {
 
     /**
      * Reads a PEM file and converts it into a KeyPair format

@@ -86,10 +86,11 @@ public class FtpsRenameFileAction extends AbstractFtpsAction {
 
     @Override
     protected void execute() throws Exception {
-        Ftps ftp = createFtps();
+        initClient();
+        Ftps ftp = client;
         try {
             ftp.connect();
-            issuePostLoginCommand(ftp);
+            issuePostLoginCommand();
             ftp.setDir(remoteDirectory);
             ftp.renameFile(remoteFile, destinationFile);
             resultMessage = strings[3] +

@@ -96,7 +96,7 @@ public class DomainCreationAction implements MenuAction {
                     DomainDescriptor domain = createDomain(domainWizard, allowedDescriptors, licenseType);
                     new DomainTask(eventContext, domain).execute();
                     enableAutostart(domain.getName());
-                    new ItemTask(eventContext, domain.getName()).execute();
+                    new ItemTask(eventContext, domain.getName()).perform();
                     new DomainStatisticsAction(eventContext, domain.getName()).actionPerformed(null);
                     clientManager.addDomain(domain);
 

@@ -12,7 +12,7 @@ public final class ItemTask extends ServiceTask {
                 new com.elrorio.inet.mft.management.ItemTask(context, key));
     }
 
-    public ItemTask execute() throws Throwable {
+    public ItemTask perform() throws Throwable {
         start();
         assertSuccess();
         return this;

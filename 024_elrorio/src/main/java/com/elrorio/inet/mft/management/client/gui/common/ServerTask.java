@@ -12,7 +12,7 @@ public final class ServerTask extends ServiceTask {
                 new com.elrorio.inet.mft.management.ServerTask(context, profileName));
     }
 
-    public void execute() throws Throwable {
+    public void runToCompletion() throws Throwable {
         start();
         assertSuccess();
     }

@@ -51,7 +51,7 @@ class DatastoreReplaceAction extends ContextAction {
 
             new ServiceAssignmentRequest(context, "", newDescriptor, panel).submit();
 
-            new StartServiceTask(context, panel.getDomainName(), panel.getDescriptor(), newDescriptor).execute();
+            new StartServiceTask(context, panel.getDomainName(), panel.getDescriptor(), newDescriptor).perform();
             panel.updateDescriptor();
 
             startupChecker.openEditorIfLaunched();

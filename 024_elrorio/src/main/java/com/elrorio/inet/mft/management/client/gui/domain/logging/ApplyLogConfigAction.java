@@ -42,7 +42,7 @@ class ApplyLogConfigAction extends ContextAction {
 
             new ServiceDescriptorRequest(context, "", oldDescriptor, source).send();
 
-            new LogConfigureTask(context, source.getDomainName(), source.getAppliedDescriptor(), oldDescriptor, newConfig).execute();
+            new LogConfigureTask(context, source.getDomainName(), source.getAppliedDescriptor(), oldDescriptor, newConfig).perform();
             new SyslogUpdateTask(context, source.getDomainName(), source.getAppliedSyslogDescriptor(), oldSyslog).execute();
 
             source.markApplied();

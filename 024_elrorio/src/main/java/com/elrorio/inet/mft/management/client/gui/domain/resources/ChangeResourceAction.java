@@ -50,7 +50,7 @@ final class ChangeResourceAction extends ContextAction {
             if (showEditDialog(dialog))
                 return;
             entry = dialog.getDescriptor();
-            new EditResourceTask(context, this.domainName, entry).execute();
+            new EditResourceTask(context, this.domainName, entry).perform();
             this.model.setDescriptorAt(modelIndex, entry);
         } catch (Throwable e) {
             new ErrorEvent(context,e,true).fire();

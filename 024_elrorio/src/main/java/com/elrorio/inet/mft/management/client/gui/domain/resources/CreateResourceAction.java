@@ -63,7 +63,7 @@ final class CreateResourceAction extends ContextAction {
 
     private boolean runAddTask(ResourceDescriptor descriptor) {
         try {
-            new EditResourceTask(context, this.domainName, descriptor).execute();
+            new EditResourceTask(context, this.domainName, descriptor).perform();
             return true;
         } catch (Throwable e) {
             new ErrorEvent(context, e, true).fire();

@@ -63,7 +63,7 @@ public class SaveKeyAction
   
   private Object getSelectedKeyRing()
   {
-    KeyNode node = manager.getSelectedKey();
+    KeyNode node = manager.getSelectedKeyNode();
     if ((node instanceof PublicKeyView)) {
       return ((PublicKeyView)node).getKeyRing();
     }
