@@ -69,6 +69,6 @@ class CsrRequestEvent extends AbstractEvent {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((CsrRequestHandler) handler).writeRequest(this);
+        ((CsrRequestHandler) handler).writeCsrFile(this);
     }
 }
