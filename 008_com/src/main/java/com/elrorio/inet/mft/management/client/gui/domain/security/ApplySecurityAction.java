@@ -50,7 +50,7 @@ class ApplySecurityAction extends ContextAction {
             ServiceDescriptor[] currentDesciptors = owner.getServiceDescriptors();
             ServiceDescriptor[] updatedDesciptors = owner.collectServiceDescriptors();
 
-            new SecurityUpdateTask(context, owner.getDomainName(), currentDesciptors, updatedDesciptors).run();
+            new SecurityUpdateTask(context, owner.getDomainName(), currentDesciptors, updatedDesciptors).perform();
             owner.applySelections();
             startupChecker.operationCompleted();
 
