@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-public class LongOption extends Option2 {
+public class LongOption extends KeyValue {
 
     public static final String NAME;
     private static final String[] STRINGS;

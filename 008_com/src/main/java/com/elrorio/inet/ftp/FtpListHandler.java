@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.tls.TransferDirection;
 import com.elrorio.inet.vfs.ClientSession;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * FTP directory listing command handler.
  */ 
-public class FtpListHandler extends FtpHandlerBase implements StatusHandler, FtpHandlerBase2, CommandListener, CommandBinder, SessionAware {
+public class FtpListHandler extends FtpHandlerBase implements SourceEventHandler, FtpHandlerBase2, CommandListener, CommandBinder, SessionAware {
     protected static final FileInfoFormat unixFormat;
     protected static final FileInfoFormat nameFormat;
     protected static final FileInfoFormat factsFormat;

@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.vfs.VirtualFileStore;
 import com.elrorio.util.CollectionTools;
@@ -11,7 +11,7 @@ import com.elrorio.util.event.EventContext;
 import java.util.Map;
 
 public class LoginStateHandler extends FtpHandlerBase 
-	implements StatusHandler, QueryHandler, ArgumentCommandHandler, PasswordHandler, 
+	implements SourceEventHandler, QueryHandler, ArgumentCommandHandler, PasswordHandler, 
 	           AccountHandler, NoArgMessageHandler
 {
   protected static final String USER_KEY;

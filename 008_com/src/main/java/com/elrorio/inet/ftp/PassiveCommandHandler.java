@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.ftp.a.CommandCodec;
 import com.elrorio.inet.util.PortRange;
 import com.elrorio.inet.util.connection.Connector;
@@ -17,7 +17,7 @@ import java.net.InetAddress;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class PassiveCommandHandler extends FtpHandlerBase implements StatusHandler, NoArgHandler, CommandVisitor, AddressMessageHandler, ContextHandler, ParamHandler, DataHandler, ReplyHandler, FileSpecHandler, ConnectionHandler {
+public class PassiveCommandHandler extends FtpHandlerBase implements SourceEventHandler, NoArgHandler, CommandVisitor, AddressMessageHandler, ContextHandler, ParamHandler, DataHandler, ReplyHandler, FileSpecHandler, ConnectionHandler {
     protected static final String connectorKey = unscramble(scrambleChars(""));
 
     protected static final String contextKey = unscramble(scrambleChars(""));

@@ -8,7 +8,7 @@ import com.elrorio.inet.PasswordPolicyFailed;
 import com.elrorio.inet.PasswordReuseFailed;
 import com.elrorio.inet.ResponseEvent;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.WrongPasswordFailed;
 import com.elrorio.inet.ftp.a.CommandCodec;
 import com.elrorio.inet.vfs.ClientSession;
@@ -19,7 +19,7 @@ import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class SiteCommandHandler extends FtpHandlerBase implements StatusHandler, EmptyCommandHandler, PairedCommandHandler {
+public class SiteCommandHandler extends FtpHandlerBase implements SourceEventHandler, EmptyCommandHandler, PairedCommandHandler {
     protected final static CommandCodec[] handlers;
     private final static String[] labels = new String[] {decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars("")), decode(scrambleChars(""))};
     

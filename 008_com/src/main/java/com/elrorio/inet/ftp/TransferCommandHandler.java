@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.ftp.command.CommandCodec;
 import com.elrorio.inet.ftp.tls.RestOffsetAttributes;
 import com.elrorio.inet.ftp.tls.TransferDirection;
@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class TransferCommandHandler extends FtpHandlerBase implements
-    StatusHandler, SingleArgEventHandler, PositionMessageHandler, ValidatedStringCommandHandler,
+    SourceEventHandler, SingleArgEventHandler, PositionMessageHandler, ValidatedStringCommandHandler,
     FileCommandHandler, DeleteCommandHandler, NoArgMessageHandler {
 
   protected final static CommandCodec[] commandCodecs = {

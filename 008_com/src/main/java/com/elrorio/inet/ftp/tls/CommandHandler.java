@@ -14,7 +14,7 @@ import com.elrorio.inet.ResultEvent;
 import com.elrorio.inet.ResultEvent2;
 import com.elrorio.inet.ResultEventHandler;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.ftp.AuthException;
 import com.elrorio.inet.ftp.CommandResultEvent;
 import com.elrorio.inet.ftp.CommandResultHandler;
@@ -90,7 +90,7 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class CommandHandler extends FtpHandlerBase implements StatusHandler, QnEventHandler, PacketListener, ResultEventHandler, CommandResultHandler,
+public class CommandHandler extends FtpHandlerBase implements SourceEventHandler, QnEventHandler, PacketListener, ResultEventHandler, CommandResultHandler,
         TransferCloseHandler, SimpleCommandHandler, MakeDirectoryCommandHandler, NameCommandHandler, EmptyEventHandler, UpperCaseArgHandler, NotNullArgHandler, ParameterlessCommandHandler, PairArgHandler,
         PathCommandHandler, NoArgVisitor, NoArgMessageHandler, StatusCommandHandler, ValueEventHandler, NamedCommandHandler, NamedPathCommandHandler {
 

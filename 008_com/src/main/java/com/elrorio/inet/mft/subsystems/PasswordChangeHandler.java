@@ -7,7 +7,7 @@ import com.elrorio.inet.PasswordPolicyFailed;
 import com.elrorio.inet.PasswordReuseFailed;
 import com.elrorio.inet.ResponseEvent;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.WrongPasswordFailed;
 import com.elrorio.inet.filetransfer.AccountEvent;
 import com.elrorio.inet.filetransfer.AccountPasswordEvent;
@@ -20,7 +20,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class PasswordChangeHandler implements StatusHandler, MessageEventHandler {
+public class PasswordChangeHandler implements SourceEventHandler, MessageEventHandler {
 
 	private final EventContext eventContext;
 	private static final String CLEARED_OPTION = decode(toChars(""));

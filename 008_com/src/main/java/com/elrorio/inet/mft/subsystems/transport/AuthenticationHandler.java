@@ -5,7 +5,7 @@ import com.elrorio.inet.CertificateEvent;
 import com.elrorio.inet.CertificateHandler;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.filetransfer.AccountPasswordEvent;
 import com.elrorio.inet.filetransfer.AccountRequest2;
 import com.elrorio.inet.filetransfer.GroupRequest;
@@ -44,7 +44,7 @@ import java.security.PublicKey;
 import java.util.Collection;
 import java.util.List;
 
-public class AuthenticationHandler implements AuthenticationService2, StatusHandler, CertificateHandler {
+public class AuthenticationHandler implements AuthenticationService2, SourceEventHandler, CertificateHandler {
 
     private final EventContext eventContext;
     private final VfsEntryFactory vfsFactory;

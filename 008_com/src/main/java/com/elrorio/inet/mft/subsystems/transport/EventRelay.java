@@ -7,7 +7,7 @@ import com.elrorio.inet.PacketResult;
 import com.elrorio.inet.ReplySentNotice;
 import com.elrorio.inet.ServiceEventListener;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.OperationContextHolder;
 import com.elrorio.inet.mft.transport.events.CommandReceivedEvent;
 import com.elrorio.inet.mft.transport.events.ReplySentEvent;
@@ -17,7 +17,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.inet.util.connection.Connection;
 
-public class EventRelay implements StatusHandler, CommandReceivedListener, ServiceEventListener {
+public class EventRelay implements SourceEventHandler, CommandReceivedListener, ServiceEventListener {
     private final EventContext eventContext;
 
     public EventRelay(EventContext eventContext) {

@@ -6,7 +6,7 @@ import com.elrorio.inet.NamedEvent2;
 import com.elrorio.inet.NotificationHandler;
 import com.elrorio.inet.SimpleEvent;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.ftp.tls.ConnectionEvent;
 import com.elrorio.inet.ftp.tls.FileEventHandler;
 import com.elrorio.inet.ftp.tls.TransferEventHandler;
@@ -17,7 +17,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
 public class UserEventBridge
-  implements StatusHandler,
+  implements SourceEventHandler,
   ConnectionEventHandler,
   NotificationHandler,
   TransferEventHandler,

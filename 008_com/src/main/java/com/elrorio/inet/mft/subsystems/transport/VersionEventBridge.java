@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.transport;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.OperationContextHolder;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.mft.transport.events.CommandReceivedEvent;
 import com.elrorio.inet.mft.transport.events.ReplySentEvent;
 import com.elrorio.inet.ssh.impl.common.ProtocolVersionReceivedEvent;
@@ -15,7 +15,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.net.TransportAddress;
 
 public class VersionEventBridge
-    implements StatusHandler,
+    implements SourceEventHandler,
         ProtocolVersionSentEvent.Handler,
         ProtocolVersionReceivedEvent.Handler {
     private final EventContext eventContext;

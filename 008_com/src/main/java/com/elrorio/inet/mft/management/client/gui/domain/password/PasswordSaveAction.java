@@ -2,14 +2,14 @@ package com.elrorio.inet.mft.management.client.gui.domain.password;
 
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceTask;
-import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceTaskListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceListener;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.elements.ContextAction;
 
 import java.awt.event.ActionEvent;
 
-public class PasswordSaveAction extends ContextAction implements UpdateServiceTaskListener {
+public class PasswordSaveAction extends ContextAction implements UpdateServiceListener {
 
 	private final PasswordDomainPanel panel;
 	private final UpdateServiceTask dispatcher;

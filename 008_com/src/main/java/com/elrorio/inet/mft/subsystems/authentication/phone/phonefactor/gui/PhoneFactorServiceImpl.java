@@ -3,14 +3,14 @@ package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor.gui;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor.PFServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceTaskListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceTask;
 import com.elrorio.util.CancellationException;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ErrorEvent;
 
-public class PhoneFactorServiceImpl implements PhoneFactorService, UpdateServiceTaskListener {
+public class PhoneFactorServiceImpl implements PhoneFactorService, UpdateServiceListener {
     private final UpdateServiceTask taskRunner;
     public static boolean toggled;
 

@@ -6,14 +6,14 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.domain.logging.CardSelectorPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.logging.RegistryListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DlpRuleOperationListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceTaskListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestLogServiceTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceTask;
 import com.elrorio.util.Assert;
 
 import java.awt.Component;
 
-public class DbLogServicePresenter implements RegistryListener, DbLogPanelListener, DbLogDialogCallback, DlpRuleOperationListener, UpdateServiceTaskListener {
+public class DbLogServicePresenter implements RegistryListener, DbLogPanelListener, DbLogDialogCallback, DlpRuleOperationListener, UpdateServiceListener {
 
     private final DbLogServicePanel panel;
     private final CardSelectorPanel selector;
@@ -111,7 +111,7 @@ public class DbLogServicePresenter implements RegistryListener, DbLogPanelListen
         //no-op
     }
 
-    //UpdateServiceTaskListener impl
+    //UpdateServiceListener impl
 
     @Override
     public void onOpen(UpdateServiceTask updateServiceTask) {

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.SubstitutionFactory;
 import com.elrorio.inet.mft.subsystems.gui.domain.logging.CardSelectorPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.logging.RegistryListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceTaskListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.UpdateServiceTask;
 import com.elrorio.inet.mft.subsystems.gui.variable.VariableListener;
 import com.elrorio.inet.mft.subsystems.gui.variable.VariablePicker;
@@ -14,7 +14,7 @@ import com.elrorio.util.Assert;
 
 import java.awt.Component;
 
-public class FileLogPresenter implements RegistryListener, LogPresenter, FileLogCallback, VariableListener, UpdateServiceTaskListener {
+public class FileLogPresenter implements RegistryListener, LogPresenter, FileLogCallback, VariableListener, UpdateServiceListener {
 
     private static final String[] messages = {xorToString(xorChars("")), xorToString(xorChars(""))};
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.transport.http.uploadforms.web;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.SourceEvent;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.servlet.view.InternalResourceView;
@@ -14,7 +14,7 @@ import com.elrorio.util.event.AbstractEvent;
 import java.util.LinkedList;
 import java.util.List;
 
-public class UploadFormMessageHandler implements StatusHandler, FormDataMessage.Handler, GetUploadFormMessage.Handler {
+public class UploadFormMessageHandler implements SourceEventHandler, FormDataMessage.Handler, GetUploadFormMessage.Handler {
 
     public static final String REMAINING_FILES_SESSION_ATTRIBUTE;
     private static final String[] strings;
