@@ -152,7 +152,7 @@ public class DispositionMessage extends MimeMessage implements Serializable {
     public Enumeration getDispositions() throws MimeException {
         Vector dispositions = new Vector();
         MimeHeader header;
-        Parameters[] flags = HttpRequest2.getParameters();
+        Parameters[] flags = com.elrorio.inet.mftserver.adapter.management.ManagementException.getParameters();
         int i = 0;
         while (((i<headers.size()))) {
             if (flags == null) {

@@ -143,8 +143,8 @@ public class DataConnectionHandler extends AbstractFtpHandler implements NetEven
             checkOperation(connectioncontext);
             dispatch(connectioncontext);
 
-            TaggedBytes block = commandblockevent.getBlock();
-            if(block.getType() == MessageType.first) {
+            DataAddress block = commandblockevent.getBlock();
+            if(block.getType() == DataType.ALPHA) {
                 if(!isPeerAddress(connectioncontext, block.getAddress())) {
                     sendReply(connectioncontext, 501, "Illegal LPRT command");
                     return;
@@ -154,7 +154,7 @@ public class DataConnectionHandler extends AbstractFtpHandler implements NetEven
                 storeConnector(connectioncontext, connector);
                 sendMessage(connectioncontext, 200);
             } else {
-                sendReply(connectioncontext, 521,  strings[1] +  MessageType.first + "");
+                sendReply(connectioncontext, 521,  strings[1] +  DataType.ALPHA + "");
             }
         } catch (NotAuthenticatedException notauthenticatedexception) {
             sendMessage(connectioncontext, 530);
@@ -179,7 +179,7 @@ public class DataConnectionHandler extends AbstractFtpHandler implements NetEven
 
             String publichost = resolveHost(connectioncontext);
 
-            TaggedBytes block = new TaggedBytes(InetAddress.getByName(publichost).getAddress(), connector.getPort(), MessageType.first);
+            DataAddress block = new DataAddress(InetAddress.getByName(publichost).getAddress(), connector.getPort(), DataType.ALPHA);
 
             sendReply(connectioncontext, 228, strings[2] + MessageEncoder.encode(block) + "");
         } catch (NotAuthenticatedException notauthenticatedexception) {

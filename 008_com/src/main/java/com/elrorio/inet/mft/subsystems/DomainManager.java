@@ -47,7 +47,9 @@ import com.elrorio.inet.mft.events.ServiceAddedEvent;
 import com.elrorio.inet.mft.events.ServiceConfigurationChangedEvent;
 import com.elrorio.inet.mft.events.ServiceDeletedEvent;
 import com.elrorio.inet.mft.events.TradingPartnerDeletedEvent;
+import com.elrorio.inet.mft.events.TradingPartnerDeletedEvent$Handler;
 import com.elrorio.inet.mft.events.TradingPartnerUpdatedEvent;
+import com.elrorio.inet.mft.events.TradingPartnerUpdatedEvent$Handler;
 import com.elrorio.inet.mft.events.WebServiceConfigurationChangedEvent;
 import com.elrorio.inet.mft.management.common.FailoverServiceConfiguration;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
@@ -118,8 +120,8 @@ public class DomainManager extends AbstractService<EventContext> implements
 		DirectoryMonitorDeletedEvent.Handler,
 		ReverseProxyUpdatedEvent.Handler,
 		ReverseProxyDeletedEvent.Handler,
-		TradingPartnerUpdatedEvent.Handler,
-		TradingPartnerDeletedEvent.Handler,
+		TradingPartnerUpdatedEvent$Handler,
+		TradingPartnerDeletedEvent$Handler,
 		DropZoneUpdatedEvent.Handler,
         DropZoneDeletedEvent.Handler {
 

@@ -1,6 +1,7 @@
 package com.elrorio.util.net.socket;
 
 import com.elrorio.util.net.SslConnectionProtector;
+import com.elrorio.util.net.SslConnectionProtector$OperationException;
 import com.elrorio.util.net.TransportAddress;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ public class SocketSslConnectionProtector<C extends SocketConnection>
 
     public C protect(C connection, SSLContext sslContext, String[] cipherSuites, String[] enabledProtocols,
                      boolean needClientAuth, boolean useClientMode)
-            throws SslConnectionProtector.OperationException {
+            throws SslConnectionProtector$OperationException {
         try {
             SSLSocket sslSocket = createSSLSocket(connection, sslContext);
 			setupSocket(sslSocket, cipherSuites, enabledProtocols, needClientAuth, useClientMode);
@@ -47,7 +48,7 @@ public class SocketSslConnectionProtector<C extends SocketConnection>
 	}
 
 	public C unprotect(C connection)
-            throws SslConnectionProtector.OperationException {
+            throws SslConnectionProtector$OperationException {
         throw new UnsupportedOperationException();
     }
 }

@@ -1,7 +1,8 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.transfer.IPRuleSubstitutor;
-import com.elrorio.inet.transfer.IPRuleSubstitutor.ExactSubstitutionRule;
+import com.elrorio.inet.transfer.IPRuleSubstitutor$SubstitutionRule;
+import com.elrorio.inet.transfer.IPRuleSubstitutor$ExactSubstitutionRule;
 import com.elrorio.util.Resources;
 
 import java.awt.Component;
@@ -36,7 +37,7 @@ public class SubstitutionDialogs {
 		listener.onDeclined(this);
 	}
 
-    public void confirmSubstitution(RuleCollectionListener listener, IPRuleSubstitutor.SubstitutionRule rule) {
+    public void confirmSubstitution(RuleCollectionListener listener, IPRuleSubstitutor$SubstitutionRule rule) {
 		String ip = rule instanceof ExactSubstitutionRule ? resources.getString(encodedStrings[4], ((ExactSubstitutionRule)rule).getIp()) : "";
 		if (JOptionPane.showConfirmDialog(parent, ip, resources.getString(encodedStrings[5]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			listener.onConfirmed(this);

@@ -1,6 +1,8 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.transfer.IPRuleSubstitutor;
+import com.elrorio.inet.transfer.IPRuleSubstitutor$SubstitutionRule;
+import com.elrorio.inet.transfer.IPRuleSubstitutor$ExactSubstitutionRule;
 import com.elrorio.inet.transfer.IPSubstitutor;
 import com.elrorio.util.Assert;
 
@@ -12,7 +14,7 @@ public class SubstitutionRuleEditor implements SubstitutionRulesController, Rule
     private final SubstitutionRulesPanel store;
     private final ContactActionController editor;
     private final SubstitutionDialogs callback;
-    private List<IPRuleSubstitutor.SubstitutionRule> rules;
+    private List<IPRuleSubstitutor$SubstitutionRule> rules;
     private boolean modified;
 
     public SubstitutionRuleEditor(SubstitutionRulesPanel store, ContactActionController editor, SubstitutionDialogs callback) {
@@ -43,16 +45,16 @@ public class SubstitutionRuleEditor implements SubstitutionRulesController, Rule
     }
 
     public void onRuleSelected(SubstitutionRulesPanel store, int index) {
-        IPRuleSubstitutor.SubstitutionRule rule = rules.get(index);
-        if (rule instanceof IPRuleSubstitutor.ExactSubstitutionRule) {
-            fillInputs((IPRuleSubstitutor.ExactSubstitutionRule) rule);
+        IPRuleSubstitutor$SubstitutionRule rule = rules.get(index);
+        if (rule instanceof IPRuleSubstitutor$ExactSubstitutionRule) {
+            fillInputs((IPRuleSubstitutor$ExactSubstitutionRule) rule);
             modified = true;
             editor.open(this);
         }
     }
 
     public void requestRuleEdit(SubstitutionRulesPanel store, int index) {
-        IPRuleSubstitutor.SubstitutionRule rule = rules.get(index);
+        IPRuleSubstitutor$SubstitutionRule rule = rules.get(index);
         callback.confirmSubstitution(this, rule);
     }
 
@@ -86,18 +88,18 @@ public class SubstitutionRuleEditor implements SubstitutionRulesController, Rule
 
     private void loadRules(IPSubstitutor substitutor) {
         rules = (substitutor instanceof IPRuleSubstitutor)
-                ? new LinkedList<IPRuleSubstitutor.SubstitutionRule>(((IPRuleSubstitutor) substitutor).getRules())
-                : new LinkedList<IPRuleSubstitutor.SubstitutionRule>();
+                ? new LinkedList<IPRuleSubstitutor$SubstitutionRule>(((IPRuleSubstitutor) substitutor).getRules())
+                : new LinkedList<IPRuleSubstitutor$SubstitutionRule>();
     }
 
-    private void fillInputs(IPRuleSubstitutor.ExactSubstitutionRule rule) {
+    private void fillInputs(IPRuleSubstitutor$ExactSubstitutionRule rule) {
         editor.clearInputs();
         editor.setIp(rule.getIp());
         editor.setSubstitution(rule.getSubstitution());
     }
 
     private void saveEditedRule() {
-        IPRuleSubstitutor.ExactSubstitutionRule rule;
+        IPRuleSubstitutor$ExactSubstitutionRule rule;
         try {
             validateInput();
             editor.close();
@@ -113,7 +115,7 @@ public class SubstitutionRuleEditor implements SubstitutionRulesController, Rule
     }
 
     private void addNewRule() {
-        IPRuleSubstitutor.ExactSubstitutionRule rule;
+        IPRuleSubstitutor$ExactSubstitutionRule rule;
         try {
             validateInput();
             editor.close();
@@ -134,7 +136,7 @@ public class SubstitutionRuleEditor implements SubstitutionRulesController, Rule
             throw new EmptySubstitutionException(null);
     }
 
-    private IPRuleSubstitutor.ExactSubstitutionRule buildRule() {
+    private IPRuleSubstitutor$ExactSubstitutionRule buildRule() {
         return new IPRuleSubstitutor.ExactSubstitutionRule(editor.getIp(), editor.getSubstitution());
     }
 

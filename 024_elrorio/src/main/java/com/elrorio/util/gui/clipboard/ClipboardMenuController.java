@@ -17,7 +17,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
 
 public class ClipboardMenuController extends MouseAdapter
-  implements ClipboardOwner, ClipboardMenu.Listener
+  implements ClipboardOwner, ClipboardMenu$Listener
 {
   private final Clipboard clipboard;
   private final ClipboardMenu menu;

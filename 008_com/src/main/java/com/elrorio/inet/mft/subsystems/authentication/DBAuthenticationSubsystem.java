@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
-import com.elrorio.inet.managedtransfer.InvalidCredentialsRequestException;
+import com.elrorio.inet.filetransfer.AuthenticationRequestException;
 import com.elrorio.inet.managedtransfer.ServiceDescriptorRequest;
 import com.elrorio.inet.managedtransfer.ServiceDescriptorRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.DBAuthenticationServiceDescriptor;
@@ -35,7 +35,7 @@ public class DBAuthenticationSubsystem extends AbstractServiceManager implements
 
             return true;
         } catch (InvalidCredentialsException e) {
-            throw new InvalidCredentialsRequestException(request, e);
+            throw new AuthenticationRequestException(request, e);
         } catch (Exception e) {
             throw new Request.RequestException(request, e);
         } finally {

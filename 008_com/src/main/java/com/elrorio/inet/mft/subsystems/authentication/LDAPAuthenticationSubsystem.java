@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
-import com.elrorio.inet.managedtransfer.InvalidCredentialsRequestException;
+import com.elrorio.inet.filetransfer.AuthenticationRequestException;
 import com.elrorio.inet.managedtransfer.ServiceDescriptorRequest;
 import com.elrorio.inet.managedtransfer.ServiceDescriptorRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.LDAPAuthenticationServiceDescriptor;
@@ -34,7 +34,7 @@ public class LDAPAuthenticationSubsystem extends AbstractServiceManager implemen
             authenticationService.authenticate( new Credentials(request.getName(), request.getLocation(), request.getDestination(), ""));
             return true;
         } catch (InvalidCredentialsException e) {
-            throw new InvalidCredentialsRequestException(request, e);
+            throw new AuthenticationRequestException(request, e);
         } catch (Exception e) {
             throw new Request.RequestException(request, e);
         } finally {

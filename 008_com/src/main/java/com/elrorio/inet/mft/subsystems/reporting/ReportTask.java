@@ -73,7 +73,7 @@ public class ReportTask implements Runnable {
 
     private void fillMetrics() throws IOException {
         LogRecord record;
-        final int initLb = FormatterEnvironment.breakLoops;
+        final int initLb = FormatEnvironment.breakLoops;
         while (!cancelled && (record = iterator.next()) != null) {
             processRecord(record);
             updateCompletenessPercents();
@@ -126,7 +126,7 @@ public class ReportTask implements Runnable {
     }
 
     private void updateMetrics(LogRecord record) {
-        final int initLb = FormatterEnvironment.breakLoops;
+        final int initLb = FormatEnvironment.breakLoops;
         for (Metrics metric : metrics) {
             metric.update(report, record);
             if (initLb != 0) {

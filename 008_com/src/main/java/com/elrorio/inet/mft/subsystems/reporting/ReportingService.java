@@ -108,7 +108,7 @@ public class ReportingService
     }
 
     private void addReports(Report[] reports) {
-        final int initLb = FormatterEnvironment.breakLoops;
+        final int initLb = FormatEnvironment.breakLoops;
         for (Report report : reports) {
             this.reports.put(report.getName(), report);
             if (initLb != 0) {
@@ -118,7 +118,7 @@ public class ReportingService
     }
 
     private void startIncompleteReports() {
-        final int initLb = FormatterEnvironment.breakLoops;
+        final int initLb = FormatEnvironment.breakLoops;
         for (Report report : reports.values()) {
             if (isIncomplete(report)) {
                 startReport(report);
@@ -140,7 +140,7 @@ public class ReportingService
     }
 
     private void stopReports() {
-        final int initLb = FormatterEnvironment.breakLoops;
+        final int initLb = FormatEnvironment.breakLoops;
         for (ReportTask task : tasks) {
             task.cancel();
             if (initLb != 0) {
@@ -150,7 +150,7 @@ public class ReportingService
     }
 
     private void cancelTask(Report report) {
-        final int initLb = FormatterEnvironment.breakLoops;
+        final int initLb = FormatEnvironment.breakLoops;
         for (Iterator<ReportTask> iterator = tasks.iterator(); iterator.hasNext(); ) {
             ReportTask task = iterator.next();
             if (task.getReport().equals(report)) {

@@ -54,7 +54,7 @@ public class TemplateReportFormatter implements ReportFormatter {
     }
 
     private String formatMetricses(Metrics[] metricses, FormatterEnvironment environment) throws Exception {
-        final int initLb = FormatterEnvironment.breakLoops;
+        final int initLb = FormatEnvironment.breakLoops;
         StringBuilder formattedMetricses = new StringBuilder();
         for (Metrics metrics : metricses) {
             MetricsFormatter formatter =

@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.clipboard.ClipboardMenu;
+import com.elrorio.util.gui.clipboard.ClipboardMenu$Listener;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -21,7 +22,7 @@ public class ClipboardContextMenu implements ClipboardMenu {
     private final JMenuItem cutItem;
     private final JMenuItem pasteItem;
 
-    private ClipboardMenu.Listener listener;
+    private ClipboardMenu$Listener listener;
 
     public ClipboardContextMenu() {
         resources = new Resources(strings[0]);
@@ -33,7 +34,7 @@ public class ClipboardContextMenu implements ClipboardMenu {
         initialize();
     }
 
-    public void show(ClipboardMenu.Listener anListener, Component invoker, int x, int y) {
+    public void show(ClipboardMenu$Listener anListener, Component invoker, int x, int y) {
         Assert.notNull(anListener);
         listener = anListener;
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.authentication;
 
 import com.elrorio.util.Assert;
 import com.elrorio.util.SecurityProviders;
-import com.elrorio.util.ThrowableFormatter;
+import com.elrorio.util.ExceptionUtils;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.PrivateKey;
 
 import org.bouncycastle.openssl.PEMEncryptor;
-import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.openssl.PEMWriter;
 import org.bouncycastle.openssl.jcajce.JcePEMEncryptorBuilder;
 
 public class PemKeyEncoder implements KeyEncoder {
@@ -28,7 +28,7 @@ public class PemKeyEncoder implements KeyEncoder {
         int[] flags = CertificateSettings.getFlags();
         try {
             StringWriter w = new StringWriter();
-            try (JcaPEMWriter writer = new JcaPEMWriter(w)) {
+            try (PEMWriter writer = new PEMWriter(w)) {
                 if (password.length > 0) {
                     PEMEncryptor encryptor = new JcePEMEncryptorBuilder(encryptionAlgorithm)
                             .setProvider(SecurityProviders.provider()).build(password);
@@ -42,7 +42,7 @@ public class PemKeyEncoder implements KeyEncoder {
             }
             return w.toString().getBytes(StandardCharsets.US_ASCII);
         } catch (Exception e) {
-            throw ThrowableFormatter.wrap(e);
+            throw ExceptionUtils.wrap(e);
         }
     }
 

@@ -147,6 +147,7 @@ import com.elrorio.inet.mft.subsystems.management.messages.GetAccountsMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.GetAdministratorsMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.GetContactsMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.GetDbDriversMessage;
+import com.elrorio.inet.mft.subsystems.management.messages.GetDbDriversMessage$Handler;
 import com.elrorio.inet.mft.subsystems.management.messages.GetDlpRulesMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.GetDocumentViewerConfigurationMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.GetDomainNamesMessage;
@@ -199,9 +200,11 @@ import com.elrorio.inet.mft.subsystems.management.messages.ServerStatisticsMessa
 import com.elrorio.inet.mft.subsystems.management.messages.SetAccessRulesMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.SetAdministratorsMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.SetDbDriversMessage;
+import com.elrorio.inet.mft.subsystems.management.messages.SetDbDriversMessage$Handler;
 import com.elrorio.inet.mft.subsystems.management.messages.SetDocumentViewerConfigurationMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.SetDomainDescriptionMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.SetDomainsAutostartMessage;
+import com.elrorio.inet.mft.subsystems.management.messages.SetDomainsAutostartMessage$Handler;
 import com.elrorio.inet.mft.subsystems.management.messages.SetEmailServiceConfigurationMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.SetFailoverServiceConfigurationMessage;
 import com.elrorio.inet.mft.subsystems.management.messages.SetJmxServiceConfigurationMessage;
@@ -297,10 +300,10 @@ import javax.net.ssl.SSLContext;
 
 public class ServerManagementService extends AbstractService<EventContext> implements AsyncConnector.Listener<AsyncMessageConnection<Message>>, AsyncMessageConnection.Listener<Message>,
         InitMessage.Handler, LoginMessage.Handler, QuitMessage.Handler, GetManagementServiceConfigurationMessage.Handler, SetManagementServiceConfigurationMessage.Handler, GetServerParametersMessage.Handler, GetServerStatisticsMessage.Handler,
-        GetDbDriversMessage.Handler, SetDbDriversMessage.Handler, GetKeysMessage.Handler, SetKeysMessage.Handler, GetKeyUsageMessage.Handler,
+        GetDbDriversMessage$Handler, SetDbDriversMessage$Handler, GetKeysMessage.Handler, SetKeysMessage.Handler, GetKeyUsageMessage.Handler,
         GetSearchingServiceConfigurationMessage.Handler, SetSearchingServiceConfigurationMessage.Handler, GetDocumentViewerConfigurationMessage.Handler, SetDocumentViewerConfigurationMessage.Handler, GetManagementAccessServiceConfigurationMessage.Handler, SetManagementAccessServiceConfigurationMessage.Handler,
         GetEmailServiceConfigurationMessage.Handler, SetEmailServiceConfigurationMessage.Handler, GetWebServiceConfigurationMessage.Handler, SetWebServiceConfigurationMessage.Handler, GetJmxServiceConfigurationMessage.Handler, SetJmxServiceConfigurationMessage.Handler, GetDomainNamesMessage.Handler, GetDomainsMessage.Handler, DeleteDomainMessage.Handler,
-        StoreDomainMessage.Handler, SetDomainDescriptionMessage.Handler, StartDomainMessage.Handler, StopDomainMessage.Handler, PauseDomainMessage.Handler, ResumeDomainMessage.Handler, GetDomainsAutostartMessage.Handler, SetDomainsAutostartMessage.Handler,
+        StoreDomainMessage.Handler, SetDomainDescriptionMessage.Handler, StartDomainMessage.Handler, StopDomainMessage.Handler, PauseDomainMessage.Handler, ResumeDomainMessage.Handler, GetDomainsAutostartMessage.Handler, SetDomainsAutostartMessage$Handler,
         AddServiceMessage.Handler, DeleteServiceMessage.Handler, SetServiceConfigurationMessage.Handler, StartServiceMessage.Handler, StopServiceMessage.Handler, GetDomainStatisticsMessage.Handler, DeleteAccountMessage.Handler,
         DeleteAccountTemplateMessage.Handler, DeleteGroupMessage.Handler, DeleteMonitorMessage.Handler, DeleteReportMessage.Handler, DeleteReverseProxyMessage.Handler, GetAccessRulesMessage.Handler, GetAccountsMessage.Handler,
         GetAccountMessage.Handler, GetAccountQuotasMessage.Handler, GetMonitorsMessage.Handler, GetFailoverServiceConfigurationMessage.Handler, GetGroupsMessage.Handler, GetLogMessage.Handler, GetReportsMessage.Handler,

@@ -21,7 +21,7 @@ public class FinalTasksAction implements MenuAction {
 
     public void perform() {
         try {
-            new FinalTask(eventContext).perform();
+            new StartupDialog(eventContext).runTask();
             new OpenDomainsAction(eventContext, clientManager).perform();
         } catch( Throwable t ){
             new ErrorEvent(eventContext, t, true).fire();

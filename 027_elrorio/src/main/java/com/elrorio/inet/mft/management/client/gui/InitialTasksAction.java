@@ -21,7 +21,7 @@ public class InitialTasksAction implements MenuAction {
 
     public void perform() {
         try {
-            new InitialTask(eventContext).perform();
+            new ManagerLoader(eventContext).startAndWait();
             new OpenDomainsAction(eventContext, clientManager).perform();
         } catch( Throwable t ){
             new ErrorEvent(eventContext, t, true).fire();

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.audit.reporting.metricses;
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
-import com.elrorio.util.ProcessFactory;
+import com.elrorio.util.VisitException;
 import com.elrorio.util.BeanMarker;
 import com.elrorio.util.VisitorBase;
 
@@ -40,8 +40,7 @@ implements Metrics<TopAttachmentsReceived.Visitor> {
         return new TopAttachmentsReceived(new TopMetricsBase(this.base));
     }
 
-    @Override
-    public Object accept(Visitor visitor) throws ProcessFactory {
+    public Object accept(Visitor visitor) throws VisitException {
         return visitor.handle(this);
     }
 
@@ -162,6 +161,6 @@ implements Metrics<TopAttachmentsReceived.Visitor> {
 
     public static interface Visitor
     extends VisitorBase {
-        public Object handle(TopAttachmentsReceived metrics) throws ProcessFactory;
+        public Object handle(TopAttachmentsReceived metrics) throws VisitException;
     }
 }

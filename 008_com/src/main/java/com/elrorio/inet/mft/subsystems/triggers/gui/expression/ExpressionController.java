@@ -19,6 +19,7 @@ import com.elrorio.util.collections.TransformIterator;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.reflection.MethodInvoker;
 import com.elrorio.util.reflection.ObjectProperty;
+import com.elrorio.util.reflection.ObjectProperty$NameExtractor;
 import com.elrorio.util.workflow.BinaryExpression;
 import com.elrorio.util.workflow.ConstantExpression;
 import com.elrorio.util.workflow.ExpressionContext;
@@ -145,7 +146,7 @@ public class ExpressionController
 
     public void start(Class eventClass, Collection<ObjectProperty> propertySet) {
         eventObjectProperties = getEventProperties(eventClass, propertySet);
-        eventProperties = Algorithms.copy(TransformIterator.iterator(eventObjectProperties, new ObjectProperty.NameExtractor()));
+        eventProperties = Algorithms.copy(TransformIterator.iterator(eventObjectProperties, new ObjectProperty$NameExtractor()));
         eventPropertiesHelp = getEventPropertiesHelp(eventClass);
         panel.reset();
         panel.show(this);
@@ -153,7 +154,7 @@ public class ExpressionController
 
     public void start(Class eventClass, Collection<ObjectProperty> propertySet, String expression) {
         eventObjectProperties = getEventProperties(eventClass, propertySet);
-        eventProperties = Algorithms.copy(TransformIterator.iterator(eventObjectProperties, new ObjectProperty.NameExtractor()));
+        eventProperties = Algorithms.copy(TransformIterator.iterator(eventObjectProperties, new ObjectProperty$NameExtractor()));
         eventPropertiesHelp = getEventPropertiesHelp(eventClass);
         panel.setExpression((expression.equals(TRUE_EXPRESSION.toString()) ? "" : expression));
         panel.show(this);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.parts.access;
 
-import com.elrorio.inet.transfer.MaskIPAccessVerifier.IPMask;
+import com.elrorio.inet.transfer.MaskIPAccessVerifier$IPMask;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.tools.UITools;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.parts.access;
 
 import com.elrorio.inet.transfer.MaskIPAccessVerifier;
-import com.elrorio.inet.transfer.MaskIPAccessVerifier.IPMask;
+import com.elrorio.inet.transfer.MaskIPAccessVerifier$IPMask;
 import com.elrorio.inet.vfs.IPAccessVerifier;
 import com.elrorio.util.Assert;
 

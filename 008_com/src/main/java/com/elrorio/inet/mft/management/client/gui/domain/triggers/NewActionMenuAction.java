@@ -10,6 +10,7 @@ import com.elrorio.util.collections.TransformIterator;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.elements.ContextAction;
 import com.elrorio.util.reflection.ObjectProperty;
+import com.elrorio.util.reflection.ObjectProperty$NameExtractor;
 
 import java.awt.event.ActionEvent;
 import java.util.Collections;
@@ -43,7 +44,7 @@ final class NewActionMenuAction
     }
 
     public void prepare(List<ObjectProperty> list, Resources resources) {
-        this.triggerNames = Algorithms.copy(TransformIterator.iterator(list, new ObjectProperty.NameExtractor()));
+        this.triggerNames = Algorithms.copy(TransformIterator.iterator(list, new ObjectProperty$NameExtractor()));
         Collections.sort(this.triggerNames);
         this.resources = resources;
     }

@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.triggers;
 
 import com.elrorio.inet.transfer.TriggerServiceConfiguration;
+import com.elrorio.inet.transfer.TriggerServiceConfiguration$TriggersExecutionParameters;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.Pair;
@@ -201,11 +202,11 @@ public class TriggersConfigPanel {
         this.controller = controller;
     }
 
-    public TriggerServiceConfiguration.TriggersExecutionParameters getExecutionParameters() {
+    public TriggerServiceConfiguration$TriggersExecutionParameters getExecutionParameters() {
         return enabledCheckBox.isSelected() ? new TriggerServiceConfiguration.TriggersExecutionParameters(maxThreadCountSpinner.getIntValue(), maxEventQueueSizeSpinner.getIntValue()) : null;
     }
 
-    public void setExecutionParameters(TriggerServiceConfiguration.TriggersExecutionParameters executionParameters) {
+    public void setExecutionParameters(TriggerServiceConfiguration$TriggersExecutionParameters executionParameters) {
         if (executionParameters == null) {
             enabledCheckBox.setSelected(false);
             if (!firstEntryOnly) {

@@ -153,9 +153,9 @@ final class ImportKeyPairAction extends ContextAction {
         if (certDialog.isCanceled()) {
             return null;
         }
-        CertificateImporter importer = new SelfSignedCertificateGenerator(certPanel);
+        CertificateGenerator importer = new SelfSignedCertificateGenerator(certPanel);
         try {
-            return new Certificate[]{importer.createSelfSignedCertificate(keyPair.getKeyPair())};
+            return new Certificate[]{importer.getCertificate(keyPair.getKeyPair())};
         } catch (Exception e) {
             return null;
         }

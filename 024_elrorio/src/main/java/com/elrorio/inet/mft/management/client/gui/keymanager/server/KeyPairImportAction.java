@@ -130,7 +130,7 @@ final class KeyPairImportAction extends ContextAction {
             return null;
         CertificateGenerator selfSigned = new SelfSignedCertificateGenerator(panel);
         try {
-            Certificate certificate = selfSigned.createCertificate(keyPairRecord.getKeyPair());
+            Certificate certificate = selfSigned.getCertificate(keyPairRecord.getKeyPair());
             return (new Certificate[] {certificate});
         } catch (Exception e) {
             return null;
