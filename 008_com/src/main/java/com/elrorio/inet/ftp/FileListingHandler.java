@@ -176,7 +176,7 @@ public class FileListingHandler extends AbstractFtpHandler implements NetEventHa
         }
     }
 
-    public void handleNlst(ValuedArgCommand valuedArgCommand)
+    public void handle(ValuedArgCommand valuedArgCommand)
     {
         ConnectionContext connection = valuedArgCommand.getConnection();
         try

@@ -6,7 +6,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.LoginFailedException;
 import com.elrorio.inet.NamedRequest;
-import com.elrorio.inet.OperationContextHolder;
+import com.elrorio.inet.OperationRegistry;
 import com.elrorio.inet.PacketListener;
 import com.elrorio.inet.QnEventHandler;
 import com.elrorio.inet.ReplySentNotice;
@@ -561,7 +561,7 @@ public class CommandHandler extends FtpHandlerBase implements SourceEventHandler
         Connection connection = context.getConnection();
         ClientSession session = new ClientSession(new TransportAddress(connection.getLocalAddress(), connection.getLocalPort()), new TransportAddress(connection.getRemoteAddress(), connection.getRemotePort()));
         fileStore.openSession(session);
-        OperationContextHolder.OPERATION_CONTEXT.set(context, session);
+        OperationRegistry.OPERATION_CONTEXT.set(context, session);
     }
 
     private void logFineError(Throwable ex) {

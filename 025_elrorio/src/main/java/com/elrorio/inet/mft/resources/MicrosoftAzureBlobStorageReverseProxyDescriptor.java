@@ -154,7 +154,7 @@ public class MicrosoftAzureBlobStorageReverseProxyDescriptor implements RemoteRe
     }
 
     @Override
-    public boolean isUsingCredentials() {
+    public boolean getUsingCredentials() {
         return usingCredentials;
     }
 
@@ -213,12 +213,10 @@ public class MicrosoftAzureBlobStorageReverseProxyDescriptor implements RemoteRe
         this.tags = tags;
     }
 
-    @Override
     public long getCreationDate() {
         return creationDate;
     }
 
-    @Override
     public void setCreationDate(long creationDate) {
         this.creationDate = creationDate;
     }

@@ -15,7 +15,7 @@ class KeyProviderHandler2 implements FileKeyProvider.Handler, ServerKeyProvider.
 	final AftpSslTransferOperation operation;
 	private static final String keyStoreArgument;
 
-	private KeyProviderHandler2(AftpSslTransferOperation operation) {
+	KeyProviderHandler2(AftpSslTransferOperation operation) {
 		this.operation = operation;
 	}
 

@@ -15,6 +15,6 @@ class RecipientMatcher implements Predicate<AdHocTransferAdvice> {
     }
 
     public boolean evaluate(AdHocTransferAdvice advice) {
-        return matcher.matches2(advice, new ConstantTransformer<AdHocTransferAdvice, String>(advice.getRecipient()));
+        return matcher.matches(advice, new ConstantTransformer<AdHocTransferAdvice, String>(advice.getRecipient()));
     }
 }

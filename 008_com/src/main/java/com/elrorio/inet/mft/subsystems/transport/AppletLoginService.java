@@ -8,7 +8,7 @@ import com.elrorio.inet.ConnectionContext2;
 import com.elrorio.inet.LoginFailedException;
 import com.elrorio.inet.NamedEvent2;
 import com.elrorio.inet.NamedRequest;
-import com.elrorio.inet.OperationContextHolder;
+import com.elrorio.inet.OperationRegistry;
 import com.elrorio.inet.PacketResult;
 import com.elrorio.inet.SimpleEvent;
 import com.elrorio.inet.SimpleEventHandler;
@@ -384,7 +384,7 @@ NotificationHandler, ResourceEventHandler, DataEventHandler, SimpleEventHandler 
       ClientSession clientSession = new ClientSession(new TransportAddress(connection.getLocalAddress(), connection.getLocalPort()), new TransportAddress(connection.getRemoteAddress(), connection.getRemotePort()));
       clientSession.allowDownloads = request.getRequest().isSecure();
       clientSession.allowUploads = clientSession.allowDownloads;
-      OperationContextHolder.OPERATION_CONTEXT.set(connectionContext, clientSession);
+      OperationRegistry.OPERATION_CONTEXT.set(connectionContext, clientSession);
       this.authenticator.loginWithPassword(clientSession, request.getLogin(), request.getPassword());
       this.accessChecker.open(clientSession);
       this.attachSession(request, connectionContext);
@@ -432,7 +432,7 @@ NotificationHandler, ResourceEventHandler, DataEventHandler, SimpleEventHandler 
       ClientSession clientSession = new ClientSession(new TransportAddress(connection.getLocalAddress(), connection.getLocalPort()), new TransportAddress(connection.getRemoteAddress(), connection.getRemotePort()));
       clientSession.allowDownloads = request.getRequest().isSecure();
       clientSession.allowUploads = clientSession.allowDownloads;
-      OperationContextHolder.OPERATION_CONTEXT.set(connectionContext, clientSession);
+      OperationRegistry.OPERATION_CONTEXT.set(connectionContext, clientSession);
       this.authenticator.loginWithPassword(clientSession, request.getLogin(), request.getPassword());
       this.accessChecker.open(clientSession);
       this.attachDavSession(request, connectionContext);

@@ -8,7 +8,7 @@ import com.elrorio.inet.ReplySentNotice;
 import com.elrorio.inet.ServiceEventListener;
 import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.SourceEventHandler;
-import com.elrorio.inet.OperationContextHolder;
+import com.elrorio.inet.OperationRegistry;
 import com.elrorio.inet.mft.transport.events.CommandReceivedEvent;
 import com.elrorio.inet.mft.transport.events.ReplySentEvent;
 import com.elrorio.inet.vfs.ClientSession;
@@ -37,7 +37,7 @@ public class EventRelay implements SourceEventHandler, CommandReceivedListener, 
         ConnectionContext connectionContext = e.getConnectionContext();
         Connection connection = connectionContext.getConnection();
         PacketResult packetResult = e.getPacket();
-        ClientSession session = (ClientSession) OperationContextHolder.OPERATION_CONTEXT.get(connectionContext);
+        ClientSession session = (ClientSession) OperationRegistry.OPERATION_CONTEXT.get(connectionContext);
         String user = session != null ? session.account : null;
 
         new ReplySentEvent(
@@ -55,7 +55,7 @@ public class EventRelay implements SourceEventHandler, CommandReceivedListener, 
         ConnectionContext connectionContext = e.getConnectionContext();
         Connection connection = connectionContext.getConnection();
         PacketResult packetResult = e.getPacket();
-        ClientSession session = (ClientSession) OperationContextHolder.OPERATION_CONTEXT.get(connectionContext);
+        ClientSession session = (ClientSession) OperationRegistry.OPERATION_CONTEXT.get(connectionContext);
         String user = session != null ? session.account : null;
 
         new CommandReceivedEvent(

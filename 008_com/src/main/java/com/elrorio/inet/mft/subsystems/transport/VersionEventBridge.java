@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.OperationContextHolder;
+import com.elrorio.inet.OperationRegistry;
 import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.mft.transport.events.CommandReceivedEvent;
@@ -34,7 +34,7 @@ public class VersionEventBridge
     public void handle(ProtocolVersionSentEvent event) {
         ConnectionContext context = event.getContext();
         Connection connection = context.getConnection();
-        ClientSession clientSession = (ClientSession) OperationContextHolder.OPERATION_CONTEXT.get(context);
+        ClientSession clientSession = (ClientSession) OperationRegistry.OPERATION_CONTEXT.get(context);
         new ReplySentEvent(eventContext,
                 new TransportAddress(connection.getLocalAddress(), connection.getLocalPort()),
                 new TransportAddress(connection.getRemoteAddress(), connection.getRemotePort()),
@@ -46,7 +46,7 @@ public class VersionEventBridge
     public void handle(ProtocolVersionReceivedEvent event) {
         ConnectionContext context = event.getContext();
         Connection connection = context.getConnection();
-        ClientSession clientSession = (ClientSession) OperationContextHolder.OPERATION_CONTEXT.get(context);
+        ClientSession clientSession = (ClientSession) OperationRegistry.OPERATION_CONTEXT.get(context);
         new CommandReceivedEvent(eventContext,
                 new TransportAddress(connection.getLocalAddress(), connection.getLocalPort()),
                 new TransportAddress(connection.getRemoteAddress(), connection.getRemotePort()),

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication.keystore.web;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.OperationContextHolder;
+import com.elrorio.inet.OperationRegistry;
 import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.mft.transport.web.accounts.AccountMessageHandler;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
@@ -113,7 +113,7 @@ public class KeystoreHandler extends AccountMessageHandler
         }
     }
 
-    public void onPrivateKeyRequest(KeystoreRemovePage page) {
+    public void visit(KeystoreRemovePage page) {
 
         ViewHelper viewHelper = createViewHelper(page);
 
@@ -134,7 +134,7 @@ public class KeystoreHandler extends AccountMessageHandler
         page.setHandled();
     }
 
-    public void onKeyPairRequest(KeystoreExportPage page) {
+    public void visit(KeystoreExportPage page) {
 
         ViewRenderer<KeystoreExportPage> viewRenderer = new ViewRenderer<KeystoreExportPage>();
         viewRenderer.setFailureView(new JstlView(messages[14]));
@@ -147,7 +147,7 @@ public class KeystoreHandler extends AccountMessageHandler
         page.setHandled();
     }
 
-    public void onPgpKeyRequest(KeystoreImportPage page) {
+    public void visit(KeystoreImportPage page) {
 
         ViewRenderer<KeystoreImportPage> viewRenderer = new ViewRenderer<KeystoreImportPage>();
         viewRenderer.setFailureView(new JstlView(messages[14]));
@@ -173,7 +173,7 @@ public class KeystoreHandler extends AccountMessageHandler
         page.setHandled();
     }
 
-    public void onKeystoreImport(KeystoreUploadPage page) {
+    public void visit(KeystoreUploadPage page) {
 
         boolean flagSet = flag;
 
@@ -192,7 +192,7 @@ public class KeystoreHandler extends AccountMessageHandler
         }
     }
 
-    public void onSecretKeyDelete(KeystoreDetailPage page) {
+    public void visit(KeystoreDetailPage page) {
 
         ResponseResult r = page.getResult();
 
@@ -211,7 +211,7 @@ public class KeystoreHandler extends AccountMessageHandler
         page.setHandled();
     }
 
-    public void onPublicKeyDelete(KeystoreListPage page) {
+    public void visit(KeystoreListPage page) {
 
         ResponseResult r = page.getResult();
 
@@ -392,7 +392,7 @@ public class KeystoreHandler extends AccountMessageHandler
 
     private TransferState getFileSystem(ConnectionContext cc) {
 
-        return ((ClientSession) OperationContextHolder.OPERATION_CONTEXT.get(cc)).transferState;
+        return ((ClientSession) OperationRegistry.OPERATION_CONTEXT.get(cc)).transferState;
     }
 
     private void writePublicKey(PublicKey publicKey, TransferState ts)

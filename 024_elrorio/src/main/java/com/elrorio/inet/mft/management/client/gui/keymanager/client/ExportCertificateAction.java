@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.keymanager.client;
 
+import com.elrorio.inet.mft.management.client.gui.keymanager.server.KeyExportPanel;
 import com.elrorio.inet.transfer.Registry;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
