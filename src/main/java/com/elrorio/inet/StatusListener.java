@@ -1,8 +1,12 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.event.EventHandler;
+import java.util.EventListener;
 
-public interface StatusListener extends EventHandler
-{
-    void onStatus(StatusEvent2 signal);
+public interface StatusListener extends EventListener {
+    
+    public void onEvent(TextEvent statusEvent);
+
+    public void onEvent(LabeledEvent labeledEvent);
+
+    public void onEvent(TransferEvent4 progressEvent);
 }

@@ -1,9 +1,9 @@
 package com.elrorio.ftpapplet;
 
 class CleanupThread extends Thread {
-    final AppletPanel appletPanel;
+    final BrowserHandler appletPanel;
 
-    CleanupThread(AppletPanel appletPanel) {
+    CleanupThread(BrowserHandler appletPanel) {
         super();
         this.appletPanel = appletPanel;
     }

@@ -36,7 +36,7 @@ public class FtpTransferFactory2
         Container parent = TransferFactories.settings.getContainer();
         options:
         {
-            if(parent == null || !(parent instanceof AppletPanel))
+            if(parent == null || !(parent instanceof BrowserHandler))
             {
                 ftpTransfer.setImplicitTls(profile.isImplicitTls());
                 ftpTransfer.setSslOnly(profile.isSslOnly());

@@ -32,7 +32,7 @@ public class FtpsExplicitTransferFactory implements TransferFactory {
         ftpsExpTransfer2.c_4(AppletGlobals.settings.isPassiveMode());
         Container container = AppletGlobals.settings.getHostContainer();
         try {
-            if (container == null || !(container instanceof AppletPanel)) {
+            if (container == null || !(container instanceof BrowserHandler)) {
                 ftpsExpTransfer2.g(profile2.isImplicitTls());
                 ftpsExpTransfer2.f_4(profile2.isSslOnly());
                 ftpsExpTransfer2.h(profile2.isAnonymousLogin());
@@ -40,7 +40,7 @@ public class FtpsExplicitTransferFactory implements TransferFactory {
                 ftpsExpTransfer2.d(profile2.isVerbose());
             }
             // Applet settings apply inside an applet panel, and also replace the profile values when no strings are available
-            if (props == null || (container != null && container instanceof AppletPanel)) {
+            if (props == null || (container != null && container instanceof BrowserHandler)) {
                 ftpsExpTransfer2.g(AppletGlobals.settings.isImplicitTls());
                 ftpsExpTransfer2.f_4(AppletGlobals.settings.isSslOnly());
                 ftpsExpTransfer2.h(AppletGlobals.settings.isAnonymousLogin());

@@ -35,7 +35,7 @@ public class FtpsImplicitTransferFactory implements TransferFactory {
         ftpsImpTransfer2.c_4(AppletGlobals.settings.isPassiveMode());
         Container container = AppletGlobals.settings.getHostContainer();
         try {
-            if (container == null || !(container instanceof AppletPanel)) {
+            if (container == null || !(container instanceof BrowserHandler)) {
                 ftpsImpTransfer2.g(profile2.isImplicitTls());
                 ftpsImpTransfer2.f_4(profile2.isSslOnly());
                 ftpsImpTransfer2.h(profile2.isAnonymousLogin());
@@ -43,7 +43,7 @@ public class FtpsImplicitTransferFactory implements TransferFactory {
                 ftpsImpTransfer2.d(profile2.isVerbose());
             }
             // Applet settings apply inside an applet panel, and also replace the profile values when no strings are available
-            if (props == null || (container != null && container instanceof AppletPanel)) {
+            if (props == null || (container != null && container instanceof BrowserHandler)) {
                 ftpsImpTransfer2.g(AppletGlobals.settings.isImplicitTls());
                 ftpsImpTransfer2.f_4(AppletGlobals.settings.isSslOnly());
                 ftpsImpTransfer2.h(AppletGlobals.settings.isAnonymousLogin());

@@ -37,7 +37,7 @@ public class HelpLinkButton extends ThemedButton implements ButtonCommand {
             String uri = context.getHelpUrl();
             uri = uri != null ? uri : HelpLinkButton.helpUrls[0];
             String token = HelpLinkButton.helpUrls[2].split(" ")[1];
-            ((AppletPanel)context.getAppletContainer()).showDocument(new URL(uri), HelpLinkButton.helpUrls[1]);
+            ((BrowserHandler)context.getContainer()).openUrl(new URL(uri), HelpLinkButton.helpUrls[1]);
         }
         catch (MalformedURLException e) {
             e.printStackTrace();

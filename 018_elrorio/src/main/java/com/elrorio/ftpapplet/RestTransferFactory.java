@@ -25,12 +25,12 @@ public class RestTransferFactory implements TransferFactory {
         props = AppletGlobals.getStrings();
         Container container = AppletGlobals.settings.getHostContainer();
         try {
-            if (container == null || !(container instanceof AppletPanel)) {
+            if (container == null || !(container instanceof BrowserHandler)) {
                 restFileTransfer.c(profile2.isReconnect());
                 restFileTransfer.d(profile2.isVerbose());
             }
             // Applet settings apply inside an applet panel, and also replace the profile values when no strings are available
-            if (props == null || (container != null && container instanceof AppletPanel)) {
+            if (props == null || (container != null && container instanceof BrowserHandler)) {
                 restFileTransfer.c(AppletGlobals.settings.isReconnect());
                 restFileTransfer.d(AppletGlobals.settings.isVerbose());
             }

@@ -40,7 +40,7 @@ public class SftpTransferFactory implements TransferFactory {
 
     protected SftpConfiguration createSftpConfiguration(SshParameters sshParameters, SiteProfile profile) {
         Container container = AppletGlobals.settings.getHostContainer();
-        boolean keepAliveEnabled = (container == null || !(container instanceof AppletPanel))
+        boolean keepAliveEnabled = (container == null || !(container instanceof BrowserHandler))
                 ? profile.isKeepAlive() : AppletGlobals.settings.isKeepAlive();
         SftpConfiguration sftpConfiguration = new SftpConfiguration(
                 SshConfiguration.defaultClientConfiguration(), keepAliveEnabled);

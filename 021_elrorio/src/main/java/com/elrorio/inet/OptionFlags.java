@@ -1,9 +1,11 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.sftp.packets.SftpFileAttributes.AttributePresenceFlags;
+
 import java.io.IOException;
 import java.io.InputStream;
 
-public class OptionFlags extends AbstractOptions {
+public class OptionFlags extends AttributePresenceFlags {
 
     protected static final int OPTION_8_FLAG   = 0x00000008;
     protected static final int OPTION_16_FLAG  = 0x00000010;
@@ -19,24 +21,24 @@ public class OptionFlags extends AbstractOptions {
     protected boolean option128;
     protected boolean option256;
 
-    public static AbstractOptions readFrom(InputStream in) throws IOException {
+    public static AttributePresenceFlags readFrom(InputStream in) throws IOException {
         OptionFlags o = new OptionFlags();
-        int i = LongIo.readUIntAsInt(in);
+        int i = UnsignedInt.readAsInt(in);
 
         if((i&1) != 0) {
-            o.setOption1();
+            o.setSizePresent();
         }
         if((i&2) != 0) {
-            o.setOption2();
+            o.setUidGidPresent();
         }
         if((i&4) != 0) {
-            o.setOption4();
+            o.setPermissionsPresent();
         }
         if((i&8) != 0) {
-            o.setBaseOption8();
+            o.setAcModTimePresent();
         }
         if((i&0x80000000) != 0) {
-            o.setHighOption();
+            o.setExtendedPresent();
         }
         if((i&OPTION_8_FLAG) != 0) {
             o.setOption8();
@@ -98,8 +100,8 @@ public class OptionFlags extends AbstractOptions {
     }
 
     @Override
-    protected int getFlags() {
-        int flags = super.getFlags();
+    protected int asInteger() {
+        int flags = super.asInteger();
         if(getOption8()) {
             flags |= OPTION_8_FLAG;
         }

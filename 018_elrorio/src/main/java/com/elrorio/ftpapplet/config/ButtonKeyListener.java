@@ -11,7 +11,7 @@ class ButtonKeyListener extends KeyAdapter {
 
   @Override
   public void keyPressed(KeyEvent event) {
-	final String marker = SiteProfile.getFlowMarker();
+	final String marker = SiteProfile.getDefaultContext();
     if (event.getKeyCode() == KeyEvent.VK_ENTER) {
       if (event.getSource().equals(owner.confirmButton)) {
         owner.refreshFrame();

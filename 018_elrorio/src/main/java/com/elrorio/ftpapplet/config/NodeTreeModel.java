@@ -23,7 +23,7 @@ public class NodeTreeModel extends DefaultTreeModel{
 	}
 	
 	private void insertChildren(){
-		final String marker = SiteProfile.getFlowMarker();
+		final String marker = SiteProfile.getDefaultContext();
 		for (int i=0;i< children.size();i++){
 			insertNodeInto(((SiteProfile)children.get(i)),(SiteProfile)rootNode,rootNode.getChildCount());
 			if (marker != null) {
@@ -49,7 +49,7 @@ public class NodeTreeModel extends DefaultTreeModel{
 
     @Override
     public int getIndexOfChild(Object parent, Object child){
-		 final String marker = SiteProfile.getFlowMarker();
+		 final String marker = SiteProfile.getDefaultContext();
 		 int index=-1;
 		 SiteProfile par = ((SiteProfile)parent);
 		 if (par.getName().equals(rootNode.getName())){
@@ -89,7 +89,7 @@ public class NodeTreeModel extends DefaultTreeModel{
      */
     @Override
     public void valueForPathChanged(TreePath path, Object newValue){
-    	final String marker = SiteProfile.getFlowMarker();
+    	final String marker = SiteProfile.getDefaultContext();
 
 			SiteProfile pr=(SiteProfile) path.getLastPathComponent();
 			if (!pr.isRecursive()){
@@ -152,7 +152,7 @@ public class NodeTreeModel extends DefaultTreeModel{
      */
     public int indexOf(String siteName){
     	int pos=-1;
-		final String marker = SiteProfile.getFlowMarker();
+		final String marker = SiteProfile.getDefaultContext();
 		for (int i=0;i< children.size();i++){
 			if (((SiteProfile)children.get(i)).getName().equals(siteName)){
 				pos= i;
@@ -170,7 +170,7 @@ public class NodeTreeModel extends DefaultTreeModel{
 	//replaces the node of the given name with the one the node source finds for that name
     public void replaceChild(String siteName){
     	SiteProfile replacement=nodeSource.findNode(siteName);
-    	final String marker = SiteProfile.getFlowMarker();
+    	final String marker = SiteProfile.getDefaultContext();
     	for (int i=0;i<children.size();i++){
     		if (((SiteProfile)children.get(i)).getName().equals(siteName)) {
 				children.set(i,replacement);

@@ -18,7 +18,7 @@ class TreeSelectionHandler implements TreeSelectionListener {
 
   @Override
   public void valueChanged(TreeSelectionEvent event) {
-  	final String marker = SiteProfile.getFlowMarker();
+  	final String marker = SiteProfile.getDefaultContext();
     TreePath path = event.getPath();
     SiteProfile node = (SiteProfile) path.getLastPathComponent();
     if (node.isRoot()) {

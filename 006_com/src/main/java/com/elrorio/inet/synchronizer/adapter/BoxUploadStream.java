@@ -3,6 +3,7 @@ package com.elrorio.inet.synchronizer.adapter;
 import com.box.sdk.BoxFile;
 import com.box.sdk.BoxFolder;
 import com.box.sdk.FileUploadParams;
+import com.elrorio.util.Checks;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StreamUtils;
 
@@ -35,7 +36,7 @@ public class BoxUploadStream extends PipedOutputStream implements Runnable {
 
     @Override
     public void run() {
-        boolean async = SyncMode.isAsync();
+        boolean async = Checks.isDisabled();
         lock.lock();
         try {
             BoxFile.Info info;
@@ -87,7 +88,7 @@ public class BoxUploadStream extends PipedOutputStream implements Runnable {
     }
 
     private void awaitCompletion() {
-        boolean async = SyncMode.isAsync();
+        boolean async = Checks.isDisabled();
         lock.lock();
         try {
             while (!finished) {

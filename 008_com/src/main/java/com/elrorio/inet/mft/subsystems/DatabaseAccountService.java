@@ -202,7 +202,7 @@ public class DatabaseAccountService extends AbstractService<EventContext> implem
         }
     }
 
-    public synchronized void handleAccountDelete(MessageEvent e) {
+    public synchronized void handle(MessageEvent e) {
         Connection connection = null;
         try {
             connection = openConnection();

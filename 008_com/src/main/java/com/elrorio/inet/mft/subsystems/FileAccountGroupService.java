@@ -171,7 +171,7 @@ public class FileAccountGroupService extends AbstractService<EventContext>
     }
   }
 
-  public void deleteAccount(MessageEvent event) {
+  public void handle(MessageEvent event) {
     try {
       File deletedFile = accountFile(event.getMessage());
       if (deletedFile.exists()) {

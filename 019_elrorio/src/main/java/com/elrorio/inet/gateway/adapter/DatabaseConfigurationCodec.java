@@ -2,7 +2,7 @@ package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.operation.database.DatabaseConfiguration;
 import com.elrorio.util.ConfigurationProperties;
-import com.elrorio.util.StringEncryptor;
+import com.elrorio.StringEncryptor;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;

@@ -22,7 +22,7 @@ public class TriggerTaskRepository {
     private static final String maxSizeLabel;
 
     public TriggerTaskRepository(int maxSize) {
-        Preconditions.checkArgument(maxSize, 0L, maxSizeLabel);
+        Preconditions.checkGreater(maxSize, 0L, maxSizeLabel);
         this.maxSize = maxSize;
         tasks = new CopyOnWriteArrayList<>();
         lock = new ReentrantLock();

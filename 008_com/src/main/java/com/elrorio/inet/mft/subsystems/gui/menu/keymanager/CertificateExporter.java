@@ -14,7 +14,7 @@ import java.util.List;
 
 public class CertificateExporter implements ExportController, ExportCallback {
 
-    private static final List<FormatOption<Certificate>> writers = CollectionTools.list(new FormatOption<Certificate>(xorToString(toXorChars("")), new RawCertificateWriter()), new FormatOption<Certificate>(xorToString(toXorChars("")), new PemCertificateWriter()));
+    private static final List<NamedWriter<Certificate>> writers = CollectionTools.list(new NamedWriter<Certificate>(xorToString(toXorChars("")), new RawCertificateWriter()), new NamedWriter<Certificate>(xorToString(toXorChars("")), new PemCertificateWriter()));
 
     private final CertificateDialog context;
 
@@ -86,7 +86,7 @@ public class CertificateExporter implements ExportController, ExportCallback {
         FileOutputStream o = null;
         try {
             o = new FileOutputStream(context.getAliasText());
-            FormatOption<Certificate> option = context.getSelectedCertificate();
+            NamedWriter<Certificate> option = context.getSelectedCertificate();
             option.writer.write(certificate, o);
         } finally {
             IOTools.close(o);

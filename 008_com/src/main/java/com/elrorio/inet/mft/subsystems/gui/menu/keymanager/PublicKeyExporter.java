@@ -16,11 +16,11 @@ import java.util.List;
 
 public class PublicKeyExporter implements KeyItemListener, ExportCallback {
 
-    private final static List<FormatOption<PublicKey>> formats = CollectionTools.list(new FormatOption[]{
-        new FormatOption<PublicKey>(decodeString(decodeChars("")), new RawPublicKeyWriter()),
-        new FormatOption<PublicKey>(decodeString(decodeChars("")), new PemPublicKeyWriter()),
-        new FormatOption<PublicKey>(decodeString(decodeChars("")), new PuttyPublicKeyCodec(new SshPublicKeyWriter(null))),
-        new FormatOption<PublicKey>(decodeString(decodeChars("")), new SshPublicKeyWriter(null))
+    private final static List<NamedWriter<PublicKey>> formats = CollectionTools.list(new NamedWriter[]{
+        new NamedWriter<PublicKey>(decodeString(decodeChars("")), new RawPublicKeyWriter()),
+        new NamedWriter<PublicKey>(decodeString(decodeChars("")), new PemPublicKeyWriter()),
+        new NamedWriter<PublicKey>(decodeString(decodeChars("")), new PuttyPublicKeyCodec(new SshPublicKeyWriter(null))),
+        new NamedWriter<PublicKey>(decodeString(decodeChars("")), new SshPublicKeyWriter(null))
     });
 
     private final PublicKeySelectionDialog view;

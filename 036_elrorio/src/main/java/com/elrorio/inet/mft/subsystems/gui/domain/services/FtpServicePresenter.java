@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.FtpConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.CipherListPanel;
-import com.elrorio.inet.mft.subsystems.gui.CipherListPanelListener;
+import com.elrorio.inet.mft.subsystems.gui.CipherListLifecycleListener;
 import com.elrorio.inet.mft.subsystems.gui.ServerConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.operation.ConfigurationOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.ConfigurationOperationListener;
@@ -15,7 +15,7 @@ import com.elrorio.util.Preconditions;
 import java.awt.Component;
 import java.net.InetAddress;
 
-public class FtpServicePresenter implements DialogStateManager, CipherListPanelListener, ConfigurationOperationListener {
+public class FtpServicePresenter implements DialogStateManager, CipherListLifecycleListener, ConfigurationOperationListener {
     private final DomainPanel domainPanel;
     private final ErrorDialogs errorDialogs;
     private final CipherListPanel cipherSelector;
@@ -65,7 +65,7 @@ public class FtpServicePresenter implements DialogStateManager, CipherListPanelL
     public void populateView(DomainPanel domainPanel) {
         cipherSelector.setAvailableCiphers(domainEditor.getServerParameters().getSslCiphers());
         cipherSelector.setSelectedCiphers(cipherSuites);
-        cipherSelector.open(this);
+        cipherSelector.show(this);
     }
 
     @Override

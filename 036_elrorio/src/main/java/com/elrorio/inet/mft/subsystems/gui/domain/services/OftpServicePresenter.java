@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.OftpServiceConfiguration;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.CipherListPanel;
-import com.elrorio.inet.mft.subsystems.gui.CipherListPanelListener;
+import com.elrorio.inet.mft.subsystems.gui.CipherListLifecycleListener;
 import com.elrorio.inet.mft.subsystems.gui.ServerConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.oftp.OftpConfigurationSaver;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.oftp.OftpMessageRepositoryPresenter;
@@ -17,7 +17,7 @@ import com.elrorio.util.gui.clipboard.ClipboardFieldSupport;
 
 import java.awt.Component;
 
-public class OftpServicePresenter implements OftpServiceActions, CipherListPanelListener, OftpConfigurationSaver, ConfigurationOperationListener {
+public class OftpServicePresenter implements OftpServiceActions, CipherListLifecycleListener, OftpConfigurationSaver, ConfigurationOperationListener {
 
     private final OftpServiceView view;
     private final CipherListPanel cipherPanel;
@@ -108,7 +108,7 @@ public class OftpServicePresenter implements OftpServiceActions, CipherListPanel
     }
 
     @Override
-    public void onMessageRepositoryChanged(OftpMessageRepositoryPresenter source, OftpMessageRepositoryConfiguration repositoryConfiguration) {
+    public void save(OftpMessageRepositoryPresenter source, OftpMessageRepositoryConfiguration repositoryConfiguration) {
         this.messageRepositoryConfiguration = repositoryConfiguration;
     }
 

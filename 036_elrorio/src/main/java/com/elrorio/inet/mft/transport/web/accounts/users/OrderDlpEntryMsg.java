@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.util.ArrayUtils2;
-import com.elrorio.util.EventHandler2;
+import com.elrorio.util.event.EventHandler;
 
 import java.util.regex.Pattern;
 
@@ -50,7 +50,7 @@ public class OrderDlpEntryMsg extends BaseVirtualPathMsg<VirtualPathValidator<Or
     }
 
     @Override
-    protected void accept(EventHandler2 callback) {
+    protected void accept(EventHandler callback) {
         ((Handler) callback).handle(this);
     }
 
@@ -85,7 +85,7 @@ public class OrderDlpEntryMsg extends BaseVirtualPathMsg<VirtualPathValidator<Or
         }
     }
 
-    interface Handler extends EventHandler2 {
+    interface Handler extends EventHandler {
 
         void handle(OrderDlpEntryMsg msg);
     }
