@@ -60,7 +60,7 @@ public class BufferingSender implements DataSender {
 		Preconditions[] guards = BufferedMessageConnection.getGuards();
 		try {
 			int offset = 0;
-			for (int remaining = buffer.length(); remaining > 0; ) {
+			for (int remaining = buffer.size(); remaining > 0; ) {
 				int toWrite = owner.getWritableLength(remaining);
 				if (toWrite <= 0) {
 					break;
@@ -72,7 +72,7 @@ public class BufferingSender implements DataSender {
 					break;
 				}
 			}
-			buffer.discard(offset);
+			buffer.relocate(offset);
 		} catch (Exception cause) {
 			owner.logError(cause);
 		}

@@ -13,7 +13,7 @@ import com.elrorio.inet.message.DownloadRequest;
 import com.elrorio.inet.message.DownloadResponse;
 import com.elrorio.inet.message.EmptyMessage;
 import com.elrorio.inet.message.ErrorMessage;
-import com.elrorio.inet.message.FileRecord;
+import com.elrorio.inet.message.FileEntry;
 import com.elrorio.inet.message.HandshakeResponse;
 import com.elrorio.inet.message.IntMessage;
 import com.elrorio.inet.message.ItemListMessage;
@@ -218,7 +218,7 @@ public class FileTransferClient extends AbstractService<Void> implements RemoteF
     }
 
     @Override
-    public FileRecord getFileInfo(String filePath) throws InetException {
+    public FileEntry getFileInfo(String filePath) throws InetException {
         try {
             return this.<RecordWrapperMessage>exchange(new SingleStringMessage(filePath)).record;
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class FileTransferClient extends AbstractService<Void> implements RemoteF
     }
 
     @Override
-    public List<FileRecord> listFiles(String prefix) throws InetException {
+    public List<FileEntry> listFiles(String prefix) throws InetException {
         try {
             return this.<ItemListMessage>exchange(new ListFilesRequest(prefix)).items;
         } catch (Exception e) {

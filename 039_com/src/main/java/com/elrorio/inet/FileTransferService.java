@@ -13,7 +13,7 @@ import com.elrorio.inet.message.DeleteFileMessage;
 import com.elrorio.inet.message.DisconnectMessage;
 import com.elrorio.inet.message.EmptyMessage;
 import com.elrorio.inet.message.ErrorMessage;
-import com.elrorio.inet.message.FileRecord;
+import com.elrorio.inet.message.FileEntry;
 import com.elrorio.inet.message.GetAttributeMessage;
 import com.elrorio.inet.message.IntMessage;
 import com.elrorio.inet.message.ItemListMessage;
@@ -229,7 +229,7 @@ public class FileTransferService extends AbstractService<Void> implements Remote
     }
 
     @Override
-    public FileRecord getFileInfo(String filename) throws InetException {
+    public FileEntry getFileInfo(String filename) throws InetException {
         RecordWrapperMessage info;
 
         try {
@@ -289,7 +289,7 @@ public class FileTransferService extends AbstractService<Void> implements Remote
     }
 
     @Override
-    public List<FileRecord> listFiles(String operators) throws InetException {
+    public List<FileEntry> listFiles(String operators) throws InetException {
         ItemListMessage result;
 
         try {

@@ -26,7 +26,7 @@ import com.elrorio.inet.mft.operation.ConfigurationException2;
 import com.elrorio.inet.mft.operation.FileOperationContext;
 import com.elrorio.inet.mft.operation.InvalidFilenameException;
 import com.elrorio.inet.mft.operation.OperationException2;
-import com.elrorio.inet.mft.operation.OperationFailure;
+import com.elrorio.inet.mft.operation.OperationFailureException;
 import com.elrorio.inet.mft.operation.RemoteOperationException;
 import com.elrorio.inet.mft.operation.TransferSession;
 import com.elrorio.inet.mft.operation.VfsOperations;
@@ -125,7 +125,7 @@ public class TransferConnectionHandler implements MessageConnectionHandler<Async
             initSession(messageConnection, session);
             operationListener.onConnected(messageConnection, session.sessionId);
             return messageConnection;
-        } catch (OperationFailure e) {
+        } catch (OperationFailureException e) {
             logConnectionOpened(connection);
             throw new MessageConnectionHandler.OperationException(e);
         } catch (Throwable e) {

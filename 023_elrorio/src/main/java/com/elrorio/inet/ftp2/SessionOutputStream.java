@@ -19,7 +19,7 @@ public class SessionOutputStream extends OutputStream {
         if (ensureConnect) {
             this.client.connect();
         }
-        stream = client.openOutputStream(target, position, autoResume);
+        stream = client.openOutputStream(target, autoResume, position);
     }
 
     @Override

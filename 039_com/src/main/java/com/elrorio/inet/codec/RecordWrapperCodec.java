@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec;
 
-import com.elrorio.inet.message.FileRecord;
+import com.elrorio.inet.message.FileEntry;
 import com.elrorio.inet.message.Message2;
 import com.elrorio.inet.message.RecordWrapperMessage;
 import com.elrorio.util.io.DataCodec;
@@ -17,7 +17,7 @@ public class RecordWrapperCodec implements DataCodec<Message2> {
 
     @Override
     public Message2 read(InputStream is) throws IOException {
-        FileRecord fileRecord = recordCodec.read(is);
+        FileEntry fileRecord = recordCodec.read(is);
         return new RecordWrapperMessage(fileRecord);
     }
 

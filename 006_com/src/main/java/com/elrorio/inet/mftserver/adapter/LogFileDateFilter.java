@@ -45,7 +45,7 @@ public class LogFileDateFilter implements FileFilter {
      */
     private boolean isBefore(File pathname) {
         try {
-            LogRecord firstRecord = LogRecordSerializer.readRecords(pathname, 1).get(0);
+            LogRecord firstRecord = LogRecordCodec.readRecords(pathname, 1).get(0);
             return new Date(firstRecord.getDate()).before(beforeDate);
         } catch (Throwable t) {
             return new Date(pathname.lastModified()).before(beforeDate);
@@ -62,7 +62,7 @@ public class LogFileDateFilter implements FileFilter {
         FileInputStream stream = null;
         try {
             stream = new FileInputStream(pathname);
-            LogRecord firstRecord = LogRecordSerializer.readRecord(stream);
+            LogRecord firstRecord = LogRecordCodec.readRecord(stream);
             return new Date(firstRecord.getDate()).after(afterDate);
         } catch (Throwable t) {
             return false;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.transport.http.gui;
 
-import com.elrorio.inet.mft.management.client.gui.ConfigurationLoader;
+import com.elrorio.inet.mft.management.client.gui.common.GetDefaultConfigurationsTask;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
@@ -56,8 +56,8 @@ public class HttpConfigurationPresenter implements HttpConfigurationView.Listene
         this.formsPresenter = formsPresenter;
 
         try {
-            defaultConfiguration = (HttpConfiguration) new ConfigurationLoader(eventContext)
-                .loadConfigurations().find(HttpConfiguration.class);
+            defaultConfiguration = (HttpConfiguration) new GetDefaultConfigurationsTask(eventContext)
+                .perform().findConfiguration(HttpConfiguration.class);
 
             configuration = findConfiguration(configurations);
             locales = (Collection<Locale>) Registry.get(localesKey);

@@ -128,7 +128,7 @@ public class ImportPgpPublicKeyInteractor extends KeystoreInteractor<InputStream
     }
 
     private PGPPublicKeyRing readPublicKey(InputStream stream) throws IOException {
-        return DataTools.readFromSource(new ComponentSource(stream, null), new PgpPublicKeyRingCodec());
+        return DataTools.read(new ComponentSource(stream, null), new PgpPublicKeyRingCodec());
     }
 
     private void storePublicKey(PGPPublicKeyRing ring, OperationContext context) throws IOException, EventException {
