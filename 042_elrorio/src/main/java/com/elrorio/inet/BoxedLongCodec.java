@@ -13,7 +13,7 @@ public class BoxedLongCodec implements DataCodec<Payload> {
 
     @Override
     public Payload read(InputStream inputStream) throws IOException {
-        String line = TextLineIO.readLineText(StandardCharsets.UTF_8, inputStream);
+        String line = StreamUtil.readLineText(StandardCharsets.UTF_8, inputStream);
         Long value = Long.parseLong(line);
         return new BoxedLongPayload(value);
     }
@@ -22,6 +22,6 @@ public class BoxedLongCodec implements DataCodec<Payload> {
     public void write(Payload payload, OutputStream outputStream) throws IOException {
         BoxedLongPayload longPayload = (BoxedLongPayload) payload;
         String line = String.format(formatPattern, Long.valueOf(longPayload.value));
-        TextLineIO.writeTextLine(line, StandardCharsets.UTF_8, outputStream);
+        StreamUtil.writeTextLine(line, StandardCharsets.UTF_8, outputStream);
     }
 }

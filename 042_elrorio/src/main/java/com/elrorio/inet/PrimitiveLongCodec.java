@@ -14,7 +14,7 @@ public class PrimitiveLongCodec implements DataCodec<Payload> {
 
     @Override
     public Payload read(InputStream inputStream) throws IOException {
-        String line = TextLineIO.readLineText(StandardCharsets.UTF_8, inputStream);
+        String line = StreamUtil.readLineText(StandardCharsets.UTF_8, inputStream);
         try {
             long value = Long.parseLong(line);
             return new LongPayload(value);
@@ -27,6 +27,6 @@ public class PrimitiveLongCodec implements DataCodec<Payload> {
     public void write(Payload payload, OutputStream outputStream) throws IOException {
         LongPayload longPayload = (LongPayload) payload;
         String line = String.format(formatPattern, Long.toString(longPayload.value));
-        TextLineIO.writeTextLine(line, StandardCharsets.UTF_8, outputStream);
+        StreamUtil.writeTextLine(line, StandardCharsets.UTF_8, outputStream);
     }
 }

@@ -13,7 +13,7 @@ public class StringCodec implements DataCodec<Payload> {
 
     @Override
     public Payload read(InputStream inputStream) throws IOException {
-        String text = TextLineIO.readLineText(StandardCharsets.UTF_8, inputStream);
+        String text = StreamUtil.readLineText(StandardCharsets.UTF_8, inputStream);
         return new StringPayload(text);
     }
 
@@ -21,6 +21,6 @@ public class StringCodec implements DataCodec<Payload> {
     public void write(Payload payload, OutputStream outputStream) throws IOException {
         StringPayload stringPayload = (StringPayload) payload;
         String line = String.format(formatPattern, stringPayload.text);
-        TextLineIO.writeTextLine(line, StandardCharsets.UTF_8, outputStream);
+        StreamUtil.writeTextLine(line, StandardCharsets.UTF_8, outputStream);
     }
 }

@@ -15,7 +15,7 @@ public class TransportAddressCodec implements DataCodec<Payload> {
 
     @Override
     public Payload read(InputStream inputStream) throws IOException {
-        String line = TextLineIO.readLineText(StandardCharsets.UTF_8, inputStream);
+        String line = StreamUtil.readLineText(StandardCharsets.UTF_8, inputStream);
         try {
             TransportAddress address = TransportAddressUtil.parseIpv4Address(line);
             return new TransportAddressPayload(address);
@@ -30,7 +30,7 @@ public class TransportAddressCodec implements DataCodec<Payload> {
         try {
             String addressText = TransportAddressUtil.formatIpv4Address(addressPayload.getAddress());
             String line = String.format(formatPattern, addressText);
-            TextLineIO.writeTextLine(line, StandardCharsets.UTF_8, outputStream);
+            StreamUtil.writeTextLine(line, StandardCharsets.UTF_8, outputStream);
         } catch (Exception e) {
             throw StreamUtils.toIOException(e);
         }

@@ -10,12 +10,12 @@ public class VoidBodyCodec implements DataCodec<Payload> {
 
     @Override
     public Payload read(InputStream inputStream) throws IOException {
-        TextLineIO.readLine(inputStream);
+        StreamUtil.readLine(inputStream);
         return new VoidPayload();
     }
 
     @Override
     public void write(Payload payload, OutputStream outputStream) throws IOException {
-        TextLineIO.writeNewline(outputStream);
+        StreamUtil.writeNewline(outputStream);
     }
 }

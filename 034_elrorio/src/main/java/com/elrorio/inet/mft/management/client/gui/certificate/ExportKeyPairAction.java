@@ -51,7 +51,7 @@ public class ExportKeyPairAction extends ContextAction {
 	        		keyPairRecord.getCertificates()[0].getPublicKey(),keyPairRecord.getCreationDate());	        	        	               
 	        
 	        if (exportCertificate(certificateRecord,panel.getCertificatePath(),panel.createCertificateExporter())
-	        	&& exportPublicKey(publicKeyRecord,panel.getPublicKeyPath(),panel.createPublicKeyExporter(entry.getAlias()
+	        	&& exportPublicKey(publicKeyRecord,panel.getPublicKeyPath(),panel.createPublicKeyExporter(entry.getKeyName()
 	        			, entry.getKeyPairRecord().getPrivate()))) break;
     	} while(KeyPairPanel.breakFlag == 0);
         

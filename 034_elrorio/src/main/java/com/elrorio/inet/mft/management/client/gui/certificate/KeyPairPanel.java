@@ -63,7 +63,7 @@ public final class KeyPairPanel extends JPanel {
         for (int i = 0, l = entries.size(); i < l; i++) {
             CertificateTreeItem entry = (CertificateTreeItem) entries.get(i);
 
-            map.set(entry.getName3(), entry.getKeyPairRecord());
+            map.set(entry.getKeyName(), entry.getKeyPairRecord());
         }
 
         return map;
@@ -73,7 +73,7 @@ public final class KeyPairPanel extends JPanel {
         for (int i = 0, l = entries.size(); i < l; i++) {
             CertificateTreeItem entry = (CertificateTreeItem) entries.get(i);
 
-            if (entry.getName3().equals(alias))    return true;
+            if (entry.getKeyName().equals(alias))    return true;
         }
 
         return false;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.certificate;
 
-import com.elrorio.inet.mft.management.client.gui.PermissionChecker;
 import com.elrorio.inet.mft.management.client.gui.StringValueEvent;
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -34,15 +34,15 @@ final class RemoveKeyPairAction extends ContextAction {
         CertificateTreeItem entry = model.getSelectedEntry();
         if (entry == null) return;
         
-        String alias = entry.getAlias();
-        String aliasInUse = new StringValueEvent(this.context, alias).dispatch().getValue();
+        String alias = entry.getKeyName();
+        String aliasInUse = new StringValueEvent(this.context, alias).dispatch().getResult();
         if (aliasInUse != null) {
             showAliasInUse(alias, aliasInUse);
             return;
         }
         
         try {
-        	WebConfiguration conf = PermissionChecker.getInstance(this.context).getWebConfiguration();
+        	WebConfiguration conf = ServerConfiguration.load(this.context).getWebConfiguration();
         	if (conf.getHttpsEnabled() && alias.equals(conf.getKeyAlias())) {
         		showHttpsAlias(alias);
         		return;

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.Keys;
 import com.elrorio.inet.mft.Registry;
 import com.elrorio.inet.mft.management.AccountTemplateStorer;
 import com.elrorio.inet.mft.management.client.gui.events.AccountTemplatesEvent;
-import com.elrorio.inet.mft.management.client.gui.requests.ResourceRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.GetDomainResourcesRequest;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
@@ -15,6 +15,7 @@ import com.elrorio.util.gui.elements.ContextAction;
 import com.elrorio.util.gui.tools.Notification;
 import com.elrorio.util.gui.tools.StringResource;
 import com.elrorio.util.gui.tools.TaskPerformer;
+import com.elrorio.util.resources.ResourceDescriptor;
 import com.elrorio.util.task.AbstractTask;
 
 import java.awt.event.ActionEvent;
@@ -42,7 +43,11 @@ final class CreateFromTemplateAction extends ContextAction {
         try {
             String[] accountLogins = AccountQueries.getAccountLogins(domainName, context);
             Group[] groups = AccountQueries.getGroups(domainName, context);
-            String[] names = new ResourceRequest(context, domainName).execute().getNames();
+            ResourceDescriptor[] resources = new GetDomainResourcesRequest(context, domainName).fire().getResources();
+            String[] names = new String[resources.length];
+            for (int i = 0; i < resources.length; i++) {
+                names[i] = resources[i].getName();
+            }
             AccountTemplateDialog dialog = new AccountTemplateDialog(
                     context,
                     accountLogins,
