@@ -2,7 +2,7 @@ package com.elrorio.files;
 
 import com.elrorio.util.DelimitedInputStream;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -335,8 +335,8 @@ public class FileEditor {
 			// notify all listeners of the file change
 			this.fireFileChanged(source, destination);
     	} finally {
-    		Streams.closeQuietly(fis);
-    		Streams.closeQuietly(fos);
+    		IoUtils.closeQuietly(fis);
+    		IoUtils.closeQuietly(fos);
     	}
     }
     

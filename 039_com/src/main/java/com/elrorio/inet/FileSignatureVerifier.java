@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SecurityProviders;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.keystore.KeyStoreLoader;
 
 import java.io.BufferedInputStream;
@@ -66,11 +66,11 @@ public class FileSignatureVerifier implements CertificateStore {
                     new JcaDigestCalculatorProviderBuilder().setProvider(SecurityProviders.getProvider()).build(),
                     sourceStream);
             InputStream contentStream = signedDataParser.getSignedContent().getContentStream();
-            Streams.copy(contentStream, target);
+            IoUtils.copy(contentStream, target);
         } catch (Exception ex) {
             throw new FileVerificationException(ex);
         } finally {
-            Streams.closeQuietly(sourceStream, target);
+            IoUtils.closeQuietly(sourceStream, target);
         }
     }
 
@@ -99,7 +99,7 @@ public class FileSignatureVerifier implements CertificateStore {
         } catch (Exception ex) {
             throw new FileVerificationException(ex);
         } finally {
-            Streams.closeQuietly(sourceStream);
+            IoUtils.closeQuietly(sourceStream);
         }
     }
 

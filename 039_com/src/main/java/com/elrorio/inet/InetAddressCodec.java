@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.primitive.ByteCodec;
 import com.elrorio.util.io.primitive.ByteStringCodec;
 
@@ -80,14 +80,14 @@ public class InetAddressCodec {
         int n = 0xFF & ByteCodec.readValue(inputStream);
         switch (n) {
             case 1: {
-                return Inet4Address.getByAddress(Streams.readFully(new byte[4], inputStream));
+                return Inet4Address.getByAddress(IoUtils.readFully(new byte[4], inputStream));
             }
             case 3: {
                 String string = ByteStringCodec.readValue(StandardCharsets.UTF_8, inputStream);
                 return InetAddress.getByName(string);
             }
             case 4: {
-                return Inet6Address.getByAddress(Streams.readFully(new byte[16], inputStream));
+                return Inet6Address.getByAddress(IoUtils.readFully(new byte[16], inputStream));
             }
         }
         throw new IOException(unknownTypeMessage + n);

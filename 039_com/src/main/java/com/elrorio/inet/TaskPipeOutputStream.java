@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.Command;
 import com.elrorio.inet.CommandKind;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 
 import java.io.IOException;
 import java.io.PipedOutputStream;
@@ -106,7 +106,7 @@ class TaskPipeOutputStream extends PipedOutputStream implements Runnable {
     private void rethrowFailure() throws IOException
     {
         if (failure != null) {
-            throw Streams.toIOException(failure);
+            throw IoUtils.toIOException(failure);
         }
     }
 

@@ -217,7 +217,7 @@ public class EntryCodec implements DataCodec<Entry>, EntryWriter, ArchiveFormat 
             entry.accept(this);
             outputStream = null;
         } catch(Exception e) {
-            throw Streams.toIOException(e);
+            throw IoUtils.toIOException(e);
         }
     }
 
@@ -250,12 +250,12 @@ public class EntryCodec implements DataCodec<Entry>, EntryWriter, ArchiveFormat 
             Header2 header = buildFileHeader(entry);
             logHeader(header);
             writeHeader(header, outputStream, true);
-            Streams.copy(entry.getInputStream(), out);
+            IoUtils.copy(entry.getInputStream(), out);
         } catch(Exception e) {
             throw new EntryException(e);
         } finally {
             entry.close();
-            Streams.close(out);
+            IoUtils.close(out);
         }
     }
 
@@ -341,7 +341,7 @@ public class EntryCodec implements DataCodec<Entry>, EntryWriter, ArchiveFormat 
         deviceMinorCodec.write(header.getDeviceMinor(), padded_header);
         prefixCodec.write(header.getPrefix(), padded_header);
 
-        Streams.close(padded_header);
+        IoUtils.close(padded_header);
 
         byte[] entry_bytes = header_section.toByteArray();
 
@@ -370,7 +370,7 @@ public class EntryCodec implements DataCodec<Entry>, EntryWriter, ArchiveFormat 
     public Header2 readHeader(InputStream in) throws IOException {
         byte[] entry_bytes = new byte[BUFFER_SIZE];
         String[] flags = ArchiveInfo.getFlags();
-        Streams.readFully(entry_bytes, in);
+        IoUtils.readFully(entry_bytes, in);
 
         logBytesRead(entry_bytes);
 
@@ -380,7 +380,7 @@ public class EntryCodec implements DataCodec<Entry>, EntryWriter, ArchiveFormat 
         String name = nameCodec.read(header_section);
         if (name.length() == 0) {
             logEndOfFile();
-            Streams.readFully(entry_bytes, in);
+            IoUtils.readFully(entry_bytes, in);
             throw new EOFException();
         }
 

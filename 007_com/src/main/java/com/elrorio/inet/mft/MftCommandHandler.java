@@ -29,7 +29,7 @@ import com.elrorio.inet.mft.operation.OperationException2;
 import com.elrorio.inet.mft.operation.RemoteOperationException;
 import com.elrorio.inet.mft.operation.TransferSession;
 import com.elrorio.inet.vfs.VirtualFile;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.Values;
 import com.elrorio.util.net.connection.MessageConnection;
 
@@ -207,7 +207,7 @@ class MftCommandHandler extends SessionEventListener implements ControlRequestLi
             session.receiveRelayedFile(connection, storageAttributes, command, tempFile, outputStream,
                     session.getTransferSession(connection));
         } catch (Exception e) {
-            Streams.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
             throw e;
         }
     }
@@ -230,7 +230,7 @@ class MftCommandHandler extends SessionEventListener implements ControlRequestLi
             session.receiveSpecialFile(connection, storageAttributes, fileType, outputStream, tempFile, transferSession);
         } catch (Exception e) {
             session.closeTransferSession(connection, transferSession);
-            Streams.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
             throw e;
         }
     }
@@ -261,7 +261,7 @@ class MftCommandHandler extends SessionEventListener implements ControlRequestLi
             }
         } catch (Exception e) {
             session.closeTransferSession(connection, transferSession);
-            Streams.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
             throw e;
         }
     }

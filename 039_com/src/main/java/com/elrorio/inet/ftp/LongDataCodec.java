@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.LineIo;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.DataCodec;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class LongDataCodec implements DataCodec<FtpValue> {
             long l = Long.parseLong(s);
             return new LongValue2(l);
         } catch (NumberFormatException e) {
-            throw Streams.asIOException(e);
+            throw IoUtils.asIOException(e);
         }
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.operation.OperationSkippedException;
 import com.elrorio.inet.vfs.VfsEntry;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.CountingOutputStream;
 import com.elrorio.util.io.EolFilterInputStream;
 import com.elrorio.util.net.connection.MessageConnection;
@@ -70,19 +70,19 @@ public class CharStreamCopyOperation extends BaseOperation {
         transferred += n;
       }
       target.flush();
-      Streams.closeQuietly(this.source);
+      IoUtils.closeQuietly(this.source);
       transferEvents.sendCompleted(transferContext, transferFile, countingStream.writtenBytes());
       listener.onFinished(this);
     } catch (OperationException2 e) {
-      Streams.closeQuietly(source);
+      IoUtils.closeQuietly(source);
       transferEvents.sendFailed(transferContext, transferFile, transferred);
       listener.onAborted(this);
     } catch (OperationSkippedException e) {
-      Streams.closeQuietly(source);
+      IoUtils.closeQuietly(source);
       transferEvents.sendFailed(transferContext, transferFile, transferred);
       listener.onSkipped(this);
     } catch (Throwable e) {
-      Streams.closeQuietly(source);
+      IoUtils.closeQuietly(source);
       transferEvents.sendFailed(transferContext, transferFile, transferred);
       listener.onError(this, e);
     }

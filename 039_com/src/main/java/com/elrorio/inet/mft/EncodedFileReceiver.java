@@ -21,7 +21,7 @@ import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.vfs.LocalVfsEntry;
 import com.elrorio.inet.vfs.VfsEntry;
 import com.elrorio.util.HexCodec;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.net.connection.MessageConnection;
 
 import java.io.OutputStream;
@@ -92,7 +92,7 @@ class EncodedFileReceiver extends ConnectionMessageHandler implements DataMessag
     @Override
     public void onEnd(LoginRequestEvent request, MessageConnection<Message2> connection) {
         String[] strings = LocalFileResultStore.getExternalStrings();
-        Streams.closeQuietly(output);
+        IoUtils.closeQuietly(output);
         if (failure == null && (encoder != null)) {
             openOutput();
         }
@@ -121,7 +121,7 @@ class EncodedFileReceiver extends ConnectionMessageHandler implements DataMessag
 
     @Override
     public void onAbort(MessageConnection<Message2> connection) {
-        Streams.closeQuietly(output);
+        IoUtils.closeQuietly(output);
         connectionHandler.fileOperations.uploadFailed(operation, file, bytesWritten, buildMetadata());
     }
 
@@ -145,7 +145,7 @@ class EncodedFileReceiver extends ConnectionMessageHandler implements DataMessag
             OftpConnectionHandler.logFailure(connectionHandler, ex);
             failure = ex;
         } finally {
-            Streams.closeQuietly(encodedOutput);
+            IoUtils.closeQuietly(encodedOutput);
         }
     }
 

@@ -11,7 +11,7 @@ import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpRead;
 import com.elrorio.inet.vfs.VfsEntry;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.EolFilterInputStream;
 import com.elrorio.util.net.connection.MessageConnection;
 import lombok.SneakyThrows;
@@ -199,7 +199,7 @@ public class FileHandle implements MessageHandler {
     @SneakyThrows
     public void close() {
         
-        Streams.closeQuietly(input);
+        IoUtils.closeQuietly(input);
         if (failure == null) {
             fileOperations.downloadCompleted(fileSession, fileSystem, bytesTransferred);
         } else {

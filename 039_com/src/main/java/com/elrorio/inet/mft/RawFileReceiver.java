@@ -13,7 +13,7 @@ import com.elrorio.inet.OftpFileRequest;
 import com.elrorio.inet.PositiveAnswer;
 import com.elrorio.inet.SecurityOptions;
 import com.elrorio.inet.mft.operation.OperationContext2;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.net.connection.MessageConnection;
 
 import java.io.OutputStream;
@@ -63,7 +63,7 @@ class RawFileReceiver extends ConnectionMessageHandler implements DataMessageHan
     @Override
     public void onEnd(LoginRequestEvent request, MessageConnection<Message2> connection) {
         String[] strings = LocalFileResultStore.getExternalStrings();
-        Streams.closeQuietly(output);
+        IoUtils.closeQuietly(output);
         if (failure == null) {
             OperationContext2 context = OftpConnectionHandler.operationContextOf(connectionHandler, connection);
             connectionHandler.transferLog.logFileReceived(source, connection.localAddress(), connection.remoteAddress(), "", context.user.getLogin(), context.tradingPartner);
@@ -83,7 +83,7 @@ class RawFileReceiver extends ConnectionMessageHandler implements DataMessageHan
 
     @Override
     public void onAbort(MessageConnection<Message2> connection) {
-        Streams.closeQuietly(output);
+        IoUtils.closeQuietly(output);
     }
 
     private void acknowledge(MessageConnection<Message2> connection) {

@@ -9,7 +9,7 @@ import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpExtendedTextSeek;
 import com.elrorio.inet.sftp.protocol.v4.messages.SshFxpWrite;
 import com.elrorio.inet.vfs.VfsEntry;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.EolFilterOutputStream;
 import com.elrorio.util.net.connection.MessageConnection;
 
@@ -194,7 +194,7 @@ public class RemoteFileWriter implements MessageHandler {
         } catch (Exception e) {
             failure = e;
         } finally {
-            Streams.closeQuietly(output);
+            IoUtils.closeQuietly(output);
         }
 
         if (failure == null) {

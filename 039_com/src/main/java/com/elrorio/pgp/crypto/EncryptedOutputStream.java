@@ -2,7 +2,7 @@ package com.elrorio.pgp.crypto;
 
 import com.elrorio.util.Assert;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.ExceptionUtils;
 import com.elrorio.util.SecurityProviders;
 
@@ -146,11 +146,11 @@ public class EncryptedOutputStream extends OutputStream {
         } catch (Exception e) {
             throw ExceptionUtils.toIOException(e);
         } finally {
-            Streams.closeQuietly(literalStream);
-            Streams.closeQuietly(compressedStream);
-            Streams.closeQuietly(encryptedStream);
-            Streams.closeQuietly(armoredStream);
-            Streams.closeQuietly(bufferedStream);
+            IoUtils.closeQuietly(literalStream);
+            IoUtils.closeQuietly(compressedStream);
+            IoUtils.closeQuietly(encryptedStream);
+            IoUtils.closeQuietly(armoredStream);
+            IoUtils.closeQuietly(bufferedStream);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow;
 
 import com.elrorio.inet.mft.events.DomainEvent;
-import com.elrorio.inet.mftserver.operation.DomainService;
+import com.elrorio.util.event.EventContext;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
@@ -21,9 +21,9 @@ public abstract class AbstractAction implements Action {
     @ApplicationMarker
     public static class LogActionField extends FieldType { }
 
-    protected static final PropertyDescriptor ACTION_PRIORITY_DESCRIPTOR;
-    protected static final PropertyDescriptor TRIGGER_ERROR_MESSAGE_DESCRIPTOR;
-    protected static final PropertyDescriptor LOG_ACTION_DESCRIPTOR;
+    public static final PropertyDescriptor ACTION_PRIORITY_DESCRIPTOR;
+    public static final PropertyDescriptor TRIGGER_ERROR_MESSAGE_DESCRIPTOR;
+    public static final PropertyDescriptor LOG_ACTION_DESCRIPTOR;
 
     protected static final int DEFAULT_PRIORITY                                 = 1;
 
@@ -71,18 +71,18 @@ public abstract class AbstractAction implements Action {
 
         ACTION_PRIORITY_DESCRIPTOR = new PropertyDescriptor(strings[6],
                 new IntegerField(DEFAULT_PRIORITY, 1, 1000, 1),
-                false, true, strings[1]);
+                false, true);
         TRIGGER_ERROR_MESSAGE_DESCRIPTOR = new PropertyDescriptor(strings[12],
                 new StringField(),
-                false, true, strings[0]);
+                false, true);
         LOG_ACTION_DESCRIPTOR = new PropertyDescriptor(strings[5],
                 new LogActionField(),
-                false, true, strings[8]);
+                false, true);
     }
 
     protected Resources resources;
 
-    protected DomainService domain;
+    protected EventContext domain;
     protected DomainEvent<?> event;
     protected ExpressionContext expressionContext;
     protected Map<String, Object> eventProperties;
@@ -176,7 +176,7 @@ public abstract class AbstractAction implements Action {
     }
 
     @Override
-    public void execute(DomainService domain, DomainEvent<?> event,
+    public void execute(EventContext domain, DomainEvent<?> event,
                         ExpressionContext expressionContext,
                         String triggerName, String triggerTaskId) throws ActionException {
         Parameters.assertNotNull(domain);
@@ -185,7 +185,7 @@ public abstract class AbstractAction implements Action {
         this.event = event;
         Parameters.assertNotNull(expressionContext);
         this.expressionContext = expressionContext;
-        this.eventProperties = this.expressionContext.variablesMap();
+        this.eventProperties = this.expressionContext.asMap();
         Parameters.assertNotNull(triggerName);
         this.triggerName = triggerName;
         Parameters.assertNotNull(triggerTaskId);

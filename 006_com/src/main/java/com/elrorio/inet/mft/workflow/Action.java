@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow;
 
 import com.elrorio.inet.mft.events.DomainEvent;
-import com.elrorio.inet.mftserver.operation.DomainService;
+import com.elrorio.util.event.EventContext;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.reflection.PropertyDescriptor;
@@ -94,7 +94,7 @@ public interface Action {
 
     void setPriority(int priority);
 
-    void execute(DomainService domain, DomainEvent<?> event,
+    void execute(EventContext domain, DomainEvent<?> event,
                  ExpressionContext expressionContext, String triggerName,
                  String triggerTaskId) throws ActionException;
 

@@ -13,7 +13,7 @@ import com.elrorio.inet.as2.protocol.mdn.MimeRequest;
 import com.elrorio.inet.as2.protocol.messages.MessageInfo;
 import com.elrorio.util.DataSize;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.FileInputStream;
 import com.elrorio.util.io.FileOutputStream;
 import com.elrorio.util.io.NullOutputStream;
@@ -168,7 +168,7 @@ public class As2MessageSender {
             try (HttpRequest request = this.buildRequest(outbound)) {
                 try (HttpClient connection = this.client.open()) {
                     request.headers.add(As2MessageSender.stringTable[2], connection.address().hostName());
-                    Streams.copy(connection.execute(request, RequestMode.DEFAULT).body, new NullOutputStream());
+                    IoUtils.copy(connection.execute(request, RequestMode.DEFAULT).body, new NullOutputStream());
                 }
 
             }
@@ -200,7 +200,7 @@ public class As2MessageSender {
 
             return new FileInputStream(file);
         } catch (Throwable e) {
-            Streams.closeQuietly(file);
+            IoUtils.closeQuietly(file);
             if (e instanceof Exception) {
                 throw (Exception) e;
             }
@@ -242,7 +242,7 @@ public class As2MessageSender {
         long filePointer = file.getFilePointer();
 
         try (InputStream inputStream = part.getInputStream()) {
-            Streams.copy(inputStream, stream);
+            IoUtils.copy(inputStream, stream);
         }
 
         return filePointer;
@@ -251,7 +251,7 @@ public class As2MessageSender {
     protected void writeMessageToFile(HttpResponse response, Path path) throws IOException {
         try (OutputStream stream = Files.newOutputStream(path)) {
             HttpWriter.writeHeaders(response.headers.lines(), stream);
-            Streams.copy(response.body, stream);
+            IoUtils.copy(response.body, stream);
         }
 
     }

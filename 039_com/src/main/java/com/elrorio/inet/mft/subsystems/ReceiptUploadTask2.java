@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.filetransfer.OftpFileTransfer;
 import com.elrorio.inet.ConnectionSettings;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 
 import java.util.concurrent.Callable;
 
@@ -40,7 +40,7 @@ class ReceiptUploadTask2 implements Callable {
         } catch (Exception ignore) {
 
         } finally {
-            Streams.closeQuietly(transfer.getDebugStream());
+            IoUtils.closeQuietly(transfer.getDebugStream());
         }
     }
 }

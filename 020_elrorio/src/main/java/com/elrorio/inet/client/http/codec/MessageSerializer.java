@@ -3,7 +3,7 @@ package com.elrorio.inet.client.http.codec;
 import com.elrorio.inet.client.http.message.Header;
 import com.elrorio.inet.client.http.message.Response;
 import com.elrorio.inet.client.http.message.StringCache;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.io.Codec;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class MessageSerializer implements Codec<StringCache> {
   public static void writeMessage(Response message, OutputStream stream) throws IOException {
     TextIO.writeText(String.format(FORMAT, message.protocol, message.statusCode, message.reason), StandardCharsets.US_ASCII, stream);
     HeaderIO.writeHeaders(message.headers, stream);
-    Streams.copy(message.body, stream, BUFFER_SIZE);
+    IoUtils.copy(message.body, stream, BUFFER_SIZE);
   }
 
   @Override

@@ -13,7 +13,7 @@ extends ConnectedSession
 implements HttpSessionBindingListener,
 WebConnection.Listener {
     public WebSession(EventBus eventBus, HttpServletRequest request) {
-        super(eventBus, new WebConnection(request), true);
+        super(eventBus, WebConnection.connectionFor(request), true);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.elrorio.inet.as2.protocol.messages.MessageOptions;
 import com.elrorio.inet.as2.protocol.messages.MessagePart;
 import com.elrorio.inet.as2.protocol.messages.Mic;
 import com.elrorio.util.StringUtils;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.CollectionFactory;
 
 import java.nio.charset.StandardCharsets;
@@ -98,7 +98,7 @@ public class ReportParts {
         MimeBodyPart textPart = (MimeBodyPart) parts.getBodyPart(0);
         String text = (String) textPart.getContent();
         MimeBodyPart fieldsPart = (MimeBodyPart) parts.getBodyPart(1);
-        byte[] fieldsContent = Streams.readBytes(fieldsPart.getInputStream());
+        byte[] fieldsContent = IoUtils.readBytes(fieldsPart.getInputStream());
         String fieldsString = new String(fieldsContent, StandardCharsets.UTF_8);
         ReportFields fields = ReportText.parse(fieldsString);
         String reportingUa = ReportField.REPORTING_UA.of(fields);

@@ -15,7 +15,7 @@ import com.elrorio.pgp.PgpFactory;
 import com.elrorio.pgp.crypto.DefaultPgpFactory;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.IoUtils;
 import com.elrorio.util.net.TransportAddress;
 
 import java.io.InputStream;
@@ -135,7 +135,7 @@ public class EncryptedUploadTask implements Runnable, FileKeyProvider.Handler, S
             }
             throw new Exception(String.format(strings[4],fileKeyProvider.getFile()));
         } finally {
-            Streams.closeQuietly(keyStream);
+            IoUtils.closeQuietly(keyStream);
         }
     }
 
@@ -228,8 +228,8 @@ public class EncryptedUploadTask implements Runnable, FileKeyProvider.Handler, S
     }
 
     private void closeStreams() {
-        Streams.closeQuietly(inputStream);
-        Streams.closeQuietly(outputStream);
+        IoUtils.closeQuietly(inputStream);
+        IoUtils.closeQuietly(outputStream);
     }
 
     private void visitKeyProvider() throws Exception {
