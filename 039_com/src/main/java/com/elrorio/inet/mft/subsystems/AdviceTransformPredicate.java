@@ -17,6 +17,6 @@ class AdviceTransformPredicate implements Predicate<AdHocTransferAdvice> {
 
     @Override
     public boolean evaluate(AdHocTransferAdvice advice) {
-        return matcher.matches(advice, new ConstantTransformer<Object>(owner.transform(advice)));
+        return matcher.matches(advice, new ConstantTransformer<AdHocTransferAdvice, Object>(owner.transform(advice)));
     }
 }

@@ -15,6 +15,6 @@ class TransformedAdviceMatcher implements Predicate<AdHocTransferAdvice> {
     }
 
     public boolean evaluate(AdHocTransferAdvice advice) {
-        return matcher.matches2(advice, new ConstantTransformer<AdHocTransferAdvice, String>(filters.transform(advice)));
+        return matcher.matches(advice, new ConstantTransformer<AdHocTransferAdvice, String>(filters.transform(advice)));
     }
 }
