@@ -4,7 +4,7 @@ import com.elrorio.inet.filetransfer.RequestHandler;
 import com.elrorio.inet.filetransfer.ServiceDescriptorRequest3;
 import com.elrorio.inet.filetransfer.W3CRecordFormat;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.ServiceFactory;
+import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.event.CommonEventContext;
@@ -14,7 +14,7 @@ import com.elrorio.util.service.Service;
 
 import java.util.concurrent.Executors;
 
-public class SyslogServiceHandler extends ServiceFactory implements RequestHandler {
+public class SyslogServiceHandler extends AbstractServiceManager implements RequestHandler {
 
     // fields --------------------------------------------------------------------------------------------------------
 

@@ -5,14 +5,14 @@ import com.elrorio.inet.filetransfer.GenericRequestHandler;
 import com.elrorio.inet.filetransfer.ServiceRequest2;
 import com.elrorio.inet.mft.management.descriptors.DBAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.ServiceFactory;
+import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
-public class DBAuthenticationService extends ServiceFactory implements GenericRequestHandler {
+public class DBAuthenticationService extends AbstractServiceManager implements GenericRequestHandler {
     private static final String serviceName = decode(toChars(""));
 
     public DBAuthenticationService(String path, SubsystemContext context) {

@@ -63,7 +63,7 @@ public class LDAPAuthenticationSubsystem extends AbstractServiceManager implemen
                 ldapAuthServiceDescriptor.getConnectionTimeoutMillis(), ldapAuthServiceDescriptor.getFailoverServers(),
                 ldapAuthServiceDescriptor.getUseSsl(), ldapAuthServiceDescriptor.getUserDN(), ldapAuthServiceDescriptor.getSearchUserDN(),
                 ldapAuthServiceDescriptor.getPassword(), ldapAuthServiceDescriptor.getBaseDN(), ldapAuthServiceDescriptor.getFilter(),
-                ldapAuthServiceDescriptor.getAccountTemplate(), ldapAuthServiceDescriptor.getHasher());
+                ldapAuthServiceDescriptor.getAccountTemplate(), ldapAuthServiceDescriptor.hasher());
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.subsystems.security.access;
 
 import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.ServiceFactory;
+import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
 import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
 
-public class PasswordComplianceServiceFactory extends ServiceFactory {
+public class PasswordComplianceServiceFactory extends AbstractServiceManager {
 
     private static final String factoryName = decodeString(toXorChars(""));
 

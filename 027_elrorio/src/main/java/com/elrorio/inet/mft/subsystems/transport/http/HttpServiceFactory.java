@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport.http;
 
 import com.elrorio.inet.ContextBinding;
-import com.elrorio.inet.mft.ServiceConfigurationRequest;
+import com.elrorio.inet.transfer.ConfigurationRequest;
 import com.elrorio.inet.mft.DomainListRequest;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.management.descriptors.HttpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.authentication.VfsEntry;
 import com.elrorio.inet.mft.subsystems.AbstractConfigurationService;
-import com.elrorio.inet.mft.subsystems.DataFileProvider;
+import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.inet.mft.subsystems.docviewer.web.DocumentViewerMessageHandler;
 import com.elrorio.inet.mft.subsystems.TagChangeMessageHandler;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.web.UploadFormMessageHandler;
@@ -57,7 +57,7 @@ public class HttpServiceFactory extends AbstractConfigurationService {
     private final String resourcePath;
     private final String resourceBasename;
     public static boolean stopEarly=false;
-    public HttpServiceFactory(String type, DataFileProvider dataFileProvider, String resourcePath, String resourceBasename) {
+    public HttpServiceFactory(String type, SubsystemContext dataFileProvider, String resourcePath, String resourceBasename) {
         super(strings[3], type, dataFileProvider, new HttpConfiguration());
         
         Assert.notNull(resourcePath);
@@ -67,7 +67,7 @@ public class HttpServiceFactory extends AbstractConfigurationService {
         this.resourceBasename = resourceBasename;
     }
 
-    public synchronized void handle(ServiceConfigurationRequest serviceConfigurationRequest, EventContext eventContext) throws Request.RequestException {
+    public synchronized void handle(ConfigurationRequest serviceConfigurationRequest, EventContext eventContext) throws Request.RequestException {
         Configuration param = serviceConfigurationRequest.getConfiguration();
         if (HttpConfiguration.class != param.getClass()) {
             return;
@@ -109,17 +109,22 @@ public class HttpServiceFactory extends AbstractConfigurationService {
     }
 
     @Override
-    protected Service<EventContext> createService(ServiceDescriptor serviceDescriptor, String domainName)
+    protected ServiceDescriptor getDefaultDescriptor() {
+        return null;
+    }
+
+    @Override
+    protected Service<EventContext> createService(ServiceDescriptor serviceDescriptor, EventContext domainName)
             throws Exception {
         HttpServiceDescriptor httpServiceDescriptor = (HttpServiceDescriptor) serviceDescriptor;
 
-        HttpConfiguration httpConfiguration = (HttpConfiguration)getConfiguration(domainName);
+        HttpConfiguration httpConfiguration = (HttpConfiguration)getConfiguration(domainName.getName());
 
         CommonEventContext eventContext = new CommonEventContext();
 
         initMessageHandlers(eventContext);
 
-        DataFile emailFile = dataFileProvider.openServiceFileWithKey(domainName, storageName, EMAIL_FILE_NAME);
+        DataFile emailFile = dataFileProvider.openServiceFileWithKey(domainName.getName(), storageName, EMAIL_FILE_NAME);
 
         return new HttpService(eventContext,
                                httpServiceDescriptor.getHttpAllowed(),
