@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.audit.reporting.metricses;
 
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Range;
 
 import java.util.Date;
@@ -38,6 +38,6 @@ public class DailyStatistics extends AbstractDateMetrics {
 
     protected int getValueIndex(Date date) {
         // Shifts the day number down by one, so day 1 lands in slot 0 and day 31 in slot 30.
-        return DateTools.getDay(date) - 1;
+        return DateUtils.getDayOfMonth(date) - 1;
     }
 }

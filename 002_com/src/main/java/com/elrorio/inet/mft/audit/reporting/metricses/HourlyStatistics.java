@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.audit.reporting.metricses;
 
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Range;
 
 import java.util.Date;
@@ -40,6 +40,6 @@ public class HourlyStatistics extends AbstractDateMetrics {
     }
 
     protected int getValueIndex(Date date) {
-        return DateTools.getHour(date);
+        return DateUtils.getHourOfDay(date);
     }
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.audit.reporting.metricses;
 
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Range;
 
 import java.util.Date;
@@ -38,6 +38,6 @@ public class MonthlyStatistics extends AbstractDateMetrics {
     }
 
     protected int getValueIndex(Date date) {
-        return DateTools.getMonth(date);
+        return DateUtils.getMonth(date);
     }
 }

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.TransferInfo;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Visitable;
 
 import java.util.Date;
@@ -26,7 +26,7 @@ public class HourlyStatistics implements Metrics<HourlyStatistics.Visitor> {
 
     public void update(Report report, TransferInfo transferInfo) {
         final Date date = transferInfo.getDate();
-        final int hour = DateTools.getHour(date);
+        final int hour = DateUtils.getHourOfDay(date);
         base.update(transferInfo, DateRange.getDay(date), hour);
     }
 

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.TransferInfo;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Visitable;
 
 import java.util.Date;
@@ -26,7 +26,7 @@ public class MonthlyStatistics implements Metrics<MonthlyStatistics.Visitor> {
 
     public void update(Report report, TransferInfo transferInfo) {
         final Date date = transferInfo.getDate();
-        final int month = DateTools.getMonth(date);
+        final int month = DateUtils.getMonth(date);
         base.update(transferInfo, DateRange.getYear(date), month);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.audit.reporting.metricses;
 
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Range;
 
 import java.util.Date;
@@ -36,7 +36,7 @@ public class HourlyStatistics extends AbstractDateMetrics {
 
     @Override
     protected int getValueIndex(Date date) {
-        return DateTools.getHour(date);
+        return DateUtils.getHourOfDay(date);
     }
 
     // XOR-decodes an obfuscated string literal

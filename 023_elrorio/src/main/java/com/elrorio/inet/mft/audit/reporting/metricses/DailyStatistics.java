@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Visitable.VisitorException;
 
 import java.util.Date;
@@ -29,7 +29,7 @@ public class DailyStatistics implements Metrics<DailyStatistics.Visitor> {
 
     public void update(Report report, FileMetadata metadata) {
         Date date = metadata.getModified();
-        int index = DateTools.getDay(date) - 1;
+        int index = DateUtils.getDayOfMonth(date) - 1;
         base.update(metadata, DateRange.getMonth(date), index);
     }
 

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Visitable;
 
 import java.util.Date;
@@ -28,7 +28,7 @@ public class HourlyStatistics implements Metrics<HourlyStatistics.Visitor> {
     @Override
     public void update(Report report, FileMetadata metadata) {
         Date date = metadata.getModified();
-        int hour = DateTools.getHour(date);
+        int hour = DateUtils.getHourOfDay(date);
         base.update(metadata, DateRange.getDay(date), hour);
     }
 

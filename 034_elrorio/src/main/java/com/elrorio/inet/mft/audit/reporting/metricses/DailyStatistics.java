@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.audit.reporting.metricses;
 
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Range;
 
 import java.util.Date;
@@ -35,7 +35,7 @@ public class DailyStatistics extends AbstractDateMetrics {
     }
 
     protected int getValueIndex(Date timestamp) {
-        return DateTools.getDay(timestamp) - 1;
+        return DateUtils.getDayOfMonth(timestamp) - 1;
     }
 
     // Strings are stored XOR-scrambled in the class file and restored here.

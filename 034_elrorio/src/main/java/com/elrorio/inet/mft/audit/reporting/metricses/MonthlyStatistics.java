@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.audit.reporting.metricses;
 
 import com.elrorio.util.DateRange;
-import com.elrorio.util.DateTools;
+import com.elrorio.util.DateUtils;
 import com.elrorio.util.Range;
 
 import java.util.Date;
@@ -36,7 +36,7 @@ public class MonthlyStatistics extends AbstractDateMetrics {
 
     @Override
     protected int getValueIndex(Date month) {
-        return DateTools.getMonth(month);
+        return DateUtils.getMonth(month);
     }
 
     private static char[] prepareChars(String c) {
