@@ -4,7 +4,8 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.Notification;
 import com.elrorio.util.gui.tools.StringResource;
 import com.elrorio.util.gui.windows.StandardDialog;
-import com.elrorio.util.workflow.Expression;
+import com.elrorio.util.functor.UnaryFunction;
+import com.elrorio.util.workflow.ExpressionContext;
 
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
@@ -34,7 +35,7 @@ class ServiceEditorDialog extends StandardDialog {
      * @param serviceClass  the class of a service descriptor being edited
      * @param expression    a property expression tied to this dialog.
      */
-    public ServiceEditorDialog(EventContext context, Class serviceClass, Expression expression) {
+    public ServiceEditorDialog(EventContext context, Class serviceClass, UnaryFunction<ExpressionContext, Object> expression) {
         super(null, new StringResource(context, titleKey).toString(), new ExpressionEditorPanel(context, serviceClass, expression), context);
         contentPanel= (ExpressionEditorPanel) content;
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -3,7 +3,8 @@ package com.elrorio.inet.mft.management.client.gui;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.elements.ContextAction;
-import com.elrorio.util.workflow.Expression;
+import com.elrorio.util.functor.UnaryFunction;
+import com.elrorio.util.workflow.ExpressionContext;
 
 import java.awt.event.ActionEvent;
 
@@ -31,7 +32,7 @@ final class ShowExpressionAction extends ContextAction {
     public void actionPerformed(ActionEvent event) {
         if (selectedClass == null)
             return;
-        Expression expression = expressionProvider.getExpression();
+        UnaryFunction<ExpressionContext, Object> expression = expressionProvider.getExpression();
         ServiceEditorDialog dialog = new ServiceEditorDialog(context, selectedClass, expression);
         dialog.setVisible(true);
     }

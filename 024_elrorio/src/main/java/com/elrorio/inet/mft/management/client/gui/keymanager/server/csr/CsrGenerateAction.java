@@ -42,7 +42,7 @@ class CsrGenerateAction extends ContextAction {
             X509Certificate x509certificate = (X509Certificate) keypairrecord.getCertificates()[0];
             String string = x509certificate.getSubjectX500Principal().getName();
             try {
-                new CsrWriteEvent(requestContext, string, keypairrecord.getKeyPair(), csroptionspanel.getFilePath()).execute();
+                new CsrRequestEvent(requestContext, string, keypairrecord.getKeyPair(), csroptionspanel.getFilePath()).dispatch();
                 break;
             } catch (Throwable throwable) {
                 new ErrorEvent(context, throwable, true).fire();
