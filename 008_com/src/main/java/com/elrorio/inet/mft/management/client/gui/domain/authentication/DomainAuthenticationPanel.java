@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.domain.authentication;
 
 import com.elrorio.inet.mft.management.client.gui.common.ServicePanel;
+import com.elrorio.inet.mft.management.client.gui.domain.authentication.panels.CustomAuthenticationServicePanel;
 import com.elrorio.inet.mft.management.client.gui.common.ServiceSelectionPanel;
 import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEvent;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;
@@ -20,6 +21,7 @@ import com.elrorio.util.gui.tools.UITools;
 
 import java.awt.BorderLayout;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -84,7 +86,7 @@ public class DomainAuthenticationPanel extends JPanel {
     
     ClassRequestEvent req = new ClassRequestEvent(context, domain.getName(), AuthenticationServiceDescriptor.class);
     ServicePanel[] services = req.fire().getItems();
-    Arrays.sort(services, new ServiceOrderComparator(this, null));
+    Arrays.sort(services, new ServiceOrderComparator());
     serviceList = new ServiceSelectionPanel(labels[2], new StringResource(context, headerText).toString(), new StringResource(context, labelText).toString(), services, true);
     addAction = new ConfigureAuthenticationAction(context, this);
     resetAction = new ResetAuthenticationAction(context, this);
@@ -206,6 +208,15 @@ public class DomainAuthenticationPanel extends JPanel {
   }
   
   
+  // Custom authentication panels are sorted after all others.
+  private class ServiceOrderComparator implements Comparator {
+    public int compare(Object o1, Object o2) {
+      return CustomAuthenticationServicePanel.class.isInstance(o1) ? 1
+           : CustomAuthenticationServicePanel.class.isInstance(o2) ? -1 : 0;
+    }
+  }
+
+
 // --- Resource Decoder -----------------------------------------------------
 
   private static char[] prepareChars(String text) {
