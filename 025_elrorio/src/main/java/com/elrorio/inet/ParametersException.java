@@ -1,12 +1,12 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.service.ServiceBaseException;
+import com.elrorio.util.service.ServiceException;
 
 /** 
  * An Exception class that can <i>wrap</i> any Throwable object. 
  */
-public class ParametersException extends ServiceBaseException {
+public class ParametersException extends ServiceException {
 	private static final long serialVersionUID = 4093673472668150553L;
 	private static Parameters[] defaults;
 	static {

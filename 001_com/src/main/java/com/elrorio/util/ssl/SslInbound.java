@@ -23,7 +23,7 @@ class SslInbound {
     private SslInbound(SSLEngine engine, InputStream in) {
         this.engine = engine;
         this.channel = Channels.newChannel(in);
-        this.inBuffer = BufferPool.PACKET.allocate(this.engine);
+        this.inBuffer = SslBufferType.PACKET.allocate(this.engine);
         inBuffer.flip();
     }
 
@@ -85,7 +85,7 @@ class SslInbound {
 
     private ByteBuffer flipForRead(ByteBuffer outBuffer) {
         outBuffer.flip();
-        return BufferPool.APPLICATION.grow(engine, outBuffer); // enlarged application buffer
+        return SslBufferType.APPLICATION.reallocate(engine, outBuffer); // enlarged application buffer
     }
 
     private boolean isBufferUnderflow() {
@@ -97,7 +97,7 @@ class SslInbound {
         int remaining = this.inBuffer.remaining();
         if (flags == null) {
             if (remaining == this.inBuffer.capacity()) {
-                inBuffer = BufferPool.PACKET.grow(engine, inBuffer);
+                inBuffer = SslBufferType.PACKET.reallocate(engine, inBuffer);
                 return;
             }
             remaining = this.inBuffer.hasRemaining() ? 1 : 0;

@@ -22,7 +22,7 @@ class SslOutbound {
     private SslOutbound(SSLEngine engine, OutputStream out) {
         this.engine = engine;
         this.channel = Channels.newChannel(out);
-        this.outBuffer = BufferPool.PACKET.allocate(this.engine);
+        this.outBuffer = SslBufferType.PACKET.allocate(this.engine);
     }
 
 
@@ -75,7 +75,7 @@ class SslOutbound {
     }
 
     private void growOutBuffer() {
-        outBuffer = BufferPool.PACKET.grow(engine, outBuffer);
+        outBuffer = SslBufferType.PACKET.reallocate(engine, outBuffer);
     }
 
     private void checkClosed() {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
@@ -33,15 +34,15 @@ public final class ParameterizedCommandCodec implements CommandCodec {
 
     public void write(Command command, OutputStream out) throws IOException {
         MakeDirectoryCommand makeDirectoryCommand = (MakeDirectoryCommand) command;
-        CommandIO.writeToken(getKeyword(), strings[1], false, false, out);
-        CommandIO.writeToken(makeDirectoryCommand.getPath(), strings[1], false, true, out);
+        Lexeme.writeValue(getKeyword(), strings[1], false, false, out);
+        Lexeme.writeValue(makeDirectoryCommand.getPath(), strings[1], false, true, out);
     }
 
     public Command read(ConnectionContext context, InputStream in) throws IOException {
-        if (!(CommandIO.readToken(in, false, strings[1]).equalsIgnoreCase(getKeyword()))) { //checks if I am handling this command
+        if (!(Lexeme.readValue(in, false, strings[1]).equalsIgnoreCase(getKeyword()))) { //checks if I am handling this command
             return null;
         } else {//so this is the command I am handling - read stuff from the input stream.
-            String filename = CommandIO.readToken(in, true, strings[1]);
+            String filename = Lexeme.readValue(in, true, strings[1]);
             return new MakeDirectoryCommand(context, filename);
         }
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ConnectorFactory;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.CollectionUtil;
 import com.elrorio.util.Parameters;
@@ -45,7 +46,7 @@ public class FtpClient implements AutoCloseable {
 
     protected final boolean commandConnectionProtectionRequired;
 
-    protected final DataConnectorFactory dataConnectorFactory;
+    protected final ConnectorFactory dataConnectorFactory;
 
     protected final DataConnectionProtector dataConnectionProtector;
 
@@ -102,7 +103,7 @@ public class FtpClient implements AutoCloseable {
 
     }
 
-    public FtpClient(Connector<SyncRawConnection> commandConnector, ConnectionProtector commandConnectionProtector, boolean commandConnectionProtectionRequired, DataConnectorFactory dataConnectorFactory, DataConnectionProtector dataConnectionProtector, String localEol, Logger logger) {
+    public FtpClient(Connector<SyncRawConnection> commandConnector, ConnectionProtector commandConnectionProtector, boolean commandConnectionProtectionRequired, ConnectorFactory dataConnectorFactory, DataConnectionProtector dataConnectionProtector, String localEol, Logger logger) {
 
         Parameters.assertNotNull(commandConnector);
 
@@ -1018,7 +1019,7 @@ public class FtpClient implements AutoCloseable {
 
         closeDataPort();
 
-        dataConnector = dataConnectorFactory.connectorFor(null, address, commandConnection);
+        dataConnector = dataConnectorFactory.createConnector(null, address, commandConnection);
 
         passiveModeUsed = true;
 
@@ -1051,7 +1052,7 @@ public class FtpClient implements AutoCloseable {
 
             try {
 
-                dataConnector = dataConnectorFactory.passiveConnectorFor(current, commandConnection);
+                dataConnector = dataConnectorFactory.createPassiveConnector(current, commandConnection);
 
                 passiveModeUsed = false;
 

@@ -276,7 +276,7 @@ public class JdbcAuditStore2 extends JdbcRepository implements AuditEngine {
         }
     }
 
-    private LogRecord readRecord(final ResultSet rs) throws Exception {
+    LogRecord readRecord(final ResultSet rs) throws Exception {
         byte[] recordData = rs.getBytes(strings[13]);
         return objectMapper.readValue(recordData, LogRecord.class);
     }

@@ -28,7 +28,7 @@ public class LdapAccessAuthenticationServiceFactory implements AuthenticationSer
         LdapAccessAuthenticationServiceConfiguration ldapConfiguration =
                 (LdapAccessAuthenticationServiceConfiguration) configuration;
 
-        EscapeConfig escapeConfig = new EscapeConfig(
+        LdapContextFactory escapeConfig = new LdapContextFactory(
                 ldapConfiguration.getAddress(),
                 Time.millis(ldapConfiguration.getConnectionTimeoutMillis()),
                 ldapConfiguration.isSslRequired(),

@@ -28,7 +28,7 @@ public class LdapAuthenticationServiceFactory implements AuthenticationServiceFa
             LdapAuthenticationServiceConfiguration ldapConfiguration =
                     (LdapAuthenticationServiceConfiguration) configuration;
 
-            EscapeConfig escapeConfig = new EscapeConfig(
+            LdapContextFactory escapeConfig = new LdapContextFactory(
                     ldapConfiguration.getAddress(),
                     Time.millis(ldapConfiguration.getConnectionTimeoutMillis()),
                     ldapConfiguration.isSslRequired(),

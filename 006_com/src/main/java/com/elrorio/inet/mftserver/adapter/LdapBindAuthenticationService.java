@@ -18,7 +18,7 @@ import javax.naming.directory.DirContext;
  * @see AuthenticationService
  */
 public class LdapBindAuthenticationService implements AuthenticationService {
-    private final EscapeConfig ldapClient;
+    private final LdapContextFactory ldapClient;
     private final String userDnPattern;
     private final boolean emptyPasswordAllowed;
     private final String roleName;
@@ -33,7 +33,7 @@ public class LdapBindAuthenticationService implements AuthenticationService {
      * @param usernameConversionType Username line case conversion.
      */
     public LdapBindAuthenticationService(
-            EscapeConfig ldapClient,
+            LdapContextFactory ldapClient,
             String userDnPattern,
             boolean emptyPasswordAllowed,
             String roleName,

@@ -22,7 +22,7 @@ import javax.naming.directory.SearchControls;
  */
 public class LdapSearchAuthenticationService implements AuthenticationService {
     private static final int SUBTREE_SCOPE = 2;
-    private final EscapeConfig ldapClient;
+    private final LdapContextFactory ldapClient;
     private final String baseDn;
     private final String userDn;
     private final String searchUserDn;
@@ -47,7 +47,7 @@ public class LdapSearchAuthenticationService implements AuthenticationService {
      * @param usernameConversionType Username line case conversion.
      */
     public LdapSearchAuthenticationService(
-            EscapeConfig ldapClient,
+            LdapContextFactory ldapClient,
             String baseDn,
             String userDn,
             String searchUserDn,

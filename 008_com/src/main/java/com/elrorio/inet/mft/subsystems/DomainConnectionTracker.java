@@ -200,7 +200,7 @@ public class DomainConnectionTracker extends AbstractService<EventContext> imple
     }
 
     @Override
-    public void handleTransfer(TransferStartEvent event, EventContext context) {
+    public void onTransferStart(TransferStartEvent event, EventContext context) {
         String domainName = context.getName();
         List<ConnectionRecord> records = connectionsByDomain.get(domainName);
         if (records == null) {
@@ -211,7 +211,7 @@ public class DomainConnectionTracker extends AbstractService<EventContext> imple
     }
 
     @Override
-    public void handleFileEvent(ConnectionEvent event, EventContext context) {
+    public void onConnectionEvent(ConnectionEvent event, EventContext context) {
         String domainName = context.getName();
         List<ConnectionRecord> records = connectionsByDomain.get(domainName);
         if (records == null) {

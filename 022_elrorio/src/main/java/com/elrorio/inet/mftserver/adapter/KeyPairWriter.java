@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.adapter;
 
 import com.elrorio.util.io.DataWriter;
-import com.elrorio.util.keystore.EncryptedKeyPairPemCodec;
+import com.elrorio.util.keystore.EncryptedPemKeyPairCodec;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -10,6 +10,6 @@ public class KeyPairWriter implements DataWriter<KeyStoreEntry> {
 
     @Override
     public void write(KeyStoreEntry entry, OutputStream out) throws IOException {
-        new EncryptedKeyPairPemCodec(entry.password).write(entry.keyRecord.getKeyPair(), out);
+        new EncryptedPemKeyPairCodec(entry.password).write(entry.keyRecord.getKeyPair(), out);
     }
 }

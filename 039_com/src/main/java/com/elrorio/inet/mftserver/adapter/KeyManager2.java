@@ -40,7 +40,7 @@ import com.elrorio.util.keystore.KeyUsage;
 import com.elrorio.util.keystore.OpenSshPublicKeyCodec;
 import com.elrorio.util.keystore.PemCertificateCodec;
 import com.elrorio.util.keystore.PemKeyPairCodec;
-import com.elrorio.util.keystore.PemKeyPairCodec2;
+import com.elrorio.util.keystore.EncryptedPemKeyPairCodec;
 import com.elrorio.util.keystore.PemPublicKeyCodec;
 import com.elrorio.util.keystore.PemRequestCodec;
 import com.elrorio.util.keystore.PgpKeyRingFactory;
@@ -219,7 +219,7 @@ public class KeyManager2 implements ServerKeyService {
                     .createWithDefaultProvider();
             KeyPairRecordReader pemKeyPairRecordReader = new KeyPairRecordReader(
                     pemKeyPairCodec, null);
-            PemKeyPairCodec2 pemKeyPairCodec2 = new PemKeyPairCodec2(
+            EncryptedPemKeyPairCodec pemKeyPairCodec2 = new EncryptedPemKeyPairCodec(
                     serverKeyImportData.keyPassword);
             KeyPairRecordReader pemKeyPairRecordReader2 = new KeyPairRecordReader(
                     pemKeyPairCodec2, null);

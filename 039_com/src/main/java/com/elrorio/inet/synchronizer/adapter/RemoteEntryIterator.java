@@ -26,11 +26,11 @@ class RemoteEntryIterator implements Iterator<File> {
     @Override
     public File next() {
         DirectoryEntry entry = entries.next();
-        String path = VfsPaths.join(file.relativeBase, entry.name);
+        String path = VfsPaths.join(file.relative, entry.name);
         File.Type type;
         try {type = entry.type == DirectoryEntryType.DIRECTORY ? File.Type.DIRECTORY : File.Type.REGULAR;} catch (UnsupportedOperationException e) {throw passThrough(e);}
         File.Attributes attributes = File.Attributes.attributesFor(type, entry.lastModifiedTime.getTime(), entry.length);
-        return new AdlsFile(file.client, file.rootPath, path, attributes);
+        return new AdlsFile(file.client, file.absolutePath, path, attributes);
     }
 
     @Override

@@ -56,12 +56,12 @@ public class UserEventBridge
   }
 
 
-  public void relayFtpEvent(TransferStartEvent event, EventContext ctx) {
+  public void onTransferStart(TransferStartEvent event, EventContext ctx) {
     eventContext.post(event);
   }
 
 
-  public void relayFtpEvent(ConnectionEvent event, EventContext ctx) {
+  public void onConnectionEvent(ConnectionEvent event, EventContext ctx) {
     eventContext.post(event);
   }
 

@@ -59,7 +59,7 @@ public class SamlAuthenticationService extends AbstractService<EventBus> impleme
             checkCsrf(request);
             X509Certificate signingService = (X509Certificate) eventBus.getAttribute(new CertificateRequest(descriptor.getVerificationHostKey())).certificate;
             KeyPair decryptionKeyPair = getDecryptionKeyPair();
-            String username = ssoHelper.extractUsername(saml, signingService, decryptionKeyPair);
+            String username = ssoHelper.sign(saml, signingService, decryptionKeyPair);
             request.username = descriptor.getUsernameConversionType().convert(username);
             request.accountTemplate = descriptor.getAccountTemplate();
             request.signOutUrl = descriptor.getSignOutUrl();

@@ -80,7 +80,7 @@ public class ActionFactory {
       Method method = setterFor(parameterName, actionClass);
       Class<?> parameterType = method.getParameterTypes()[0];
       String expression = actionContext.getParameter(parameterName);
-      Object value = expression != null ? ExpressionSupport.resolveValue(parameterName, parameterType, expression,
+      Object value = expression != null ? ExpressionSupport.parseValue(parameterName, parameterType, expression,
         expressionContext) : null;
       method.invoke(action, value);
     }

@@ -4,7 +4,7 @@ import com.elrorio.inet.ssh.protocol.messages.IdentificationString;
 import com.elrorio.inet.ssh.protocol.messages.Message;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.StreamUtils;
-import com.elrorio.util.StringSubstitutor;
+import com.elrorio.util.Interpolator;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.primitive.CommonLineReader;
 
@@ -150,13 +150,13 @@ public class IdentificationStringCodec implements DataCodec<Message> {
     }
 
     private byte[] formatLine(IdentificationString idStr) {
-        String result = StringSubstitutor.format(literals[5], idStr.protocolVersion, idStr.softwareVersion,
+        String result = Interpolator.formatArgs(literals[5], idStr.protocolVersion, idStr.softwareVersion,
                 (idStr.comments != null && idStr.comments.length() > 0 ? SPACE + idStr.comments : ""));
         return result.getBytes(StandardCharsets.US_ASCII);
     }
 
     private byte[] formatRawData(IdentificationString idStr) {
-        String result = StringSubstitutor.format(literals[1], idStr.protocolVersion, idStr.softwareVersion,
+        String result = Interpolator.formatArgs(literals[1], idStr.protocolVersion, idStr.softwareVersion,
                 (idStr.comments != null && idStr.comments.length() > 0 ? SPACE + idStr.comments : ""));
         return result.getBytes(StandardCharsets.US_ASCII);
     }

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.transport.web.servlet.View;
 import com.elrorio.inet.mft.transport.web.servlet.view.InternalResourceView;
 import com.elrorio.inet.mft.transport.web.servlet.view.JstlView;
 import com.elrorio.inet.mft.transport.web.servlet.view.NoContentView;
-import com.elrorio.inet.mft.subsystems.authentication.keystore.PgpKeyRingFactory;
+import com.elrorio.inet.mft.subsystems.authentication.keystore.KeyRingFactory;
 import com.elrorio.inet.mft.subsystems.authentication.keystore.PgpKeyRingUtils;
 import com.elrorio.inet.vfs.ClientSession;
 import com.elrorio.inet.vfs.PathNotFoundException;
@@ -270,7 +270,7 @@ public class KeystoreHandler extends AccountMessageHandler
                                 ResponseResult r) {
 
         try {
-            PgpKeyRingFactory factory = PgpKeyRingFactory.forAlgorithm(page.getTertiaryParameter());
+            KeyRingFactory factory = KeyRingFactory.forName(page.getTertiaryParameter());
 
             PGPSecretKeyRing keyRing = factory.generate(page.getParameterInt(), page.getCombinedName());
 

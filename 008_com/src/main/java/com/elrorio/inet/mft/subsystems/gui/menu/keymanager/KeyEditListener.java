@@ -1,6 +1,0 @@
-package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
-
-interface KeyEditListener {
-    void onAddKey(KeyOptionsDialog dialog);
-    void onRemoveKey(KeyOptionsDialog dialog);
-}
