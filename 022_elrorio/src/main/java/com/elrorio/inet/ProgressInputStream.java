@@ -5,13 +5,13 @@ import java.io.InputStream;
 
 class ProgressInputStream extends InputStream {
 
-    private final Transfer owner;
+    private final WebDavClient owner;
     private final InputStream source;
     private final TransferProgressListener listener;
 
     private long bytesRead;
 
-    ProgressInputStream(Transfer owner, InputStream source, TransferProgressListener listener){
+    ProgressInputStream(WebDavClient owner, InputStream source, TransferProgressListener listener){
         this.owner = owner;
         this.source = source;
         this.listener = listener;

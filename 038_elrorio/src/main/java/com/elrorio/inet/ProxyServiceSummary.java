@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.gateway.domain.connection.Protocol;
 import com.elrorio.util.ApiMarker;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.TransportAddress;

@@ -11,8 +11,8 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Clock2;
-import com.elrorio.util.DefaultIdGenerator;
-import com.elrorio.util.IdGenerator;
+import com.elrorio.util.UuidGenerator;
+import com.elrorio.util.RandomStringGenerator;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.UrlPathEncoder;
 
@@ -27,13 +27,13 @@ import java.util.stream.Stream;
 
 public class AdHocTransfers {
 
-    private static final IdGenerator idGenerator;
+    private static final RandomStringGenerator idGenerator;
 
     private static final String[] uriFormats;
 
     public static AdHocTransferAdvice createAdvice(AdHocTransferType type, String configName, Account account, Collection<VirtualFile<?>> objects, AdHocTransferDetails details) {
 
-        String adviceId = idGenerator.nextId();
+        String adviceId = idGenerator.generate();
         boolean mustAbort = AdHocTransferService.isTrackingDisabled();
 
         Collection<AdHocTransferObject> objectInstances = new ArrayList<>(objects.size());
@@ -76,7 +76,7 @@ public class AdHocTransfers {
     }
 
     public static AdHocTransferObject createTransferObject(AdHocTransferType type, String config, String adviceId, VirtualFile<?> file, AdHocTransferLimits limits) {
-        String objectId = idGenerator.nextId();
+        String objectId = idGenerator.generate();
         return new AdHocTransferObject(objectId, type, file, transferUri(config, new TransferId(adviceId, objectId)), limits);
     }
 
@@ -176,7 +176,7 @@ public class AdHocTransfers {
             chunkLength = packed.charAt(position++);
         }
         uriFormats = decoded;
-        idGenerator = new DefaultIdGenerator();
+        idGenerator = new UuidGenerator();
     }
 
 }

@@ -7,8 +7,8 @@ import com.elrorio.inet.mft.AdHocTransferObject;
 import com.elrorio.inet.mftserver.operation.AdHocTransferType;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.VirtualFile;
-import com.elrorio.util.DefaultIdGenerator;
-import com.elrorio.util.IdGenerator;
+import com.elrorio.util.UuidGenerator;
+import com.elrorio.util.RandomStringGenerator;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.TimeUtil;
@@ -31,7 +31,7 @@ public class AdHocTransferFactory {
             Collection<VirtualFile> files,
             AdHocTransferDetails details
     ) {
-        final String adviceId = idGenerator.nextId();
+        final String adviceId = idGenerator.generate();
 
         final Collection<AdHocTransferObject> transfers = new ArrayList<AdHocTransferObject>(files.size());
         final String contextId = AdHocTransferService.getContextId();
@@ -85,7 +85,7 @@ public class AdHocTransferFactory {
             VirtualFile file,
             AdHocTransferLimits limits
     ) {
-        final String transferId = idGenerator.nextId();
+        final String transferId = idGenerator.generate();
         return new AdHocTransferObject(
                 transferId,
                 type,
@@ -161,5 +161,5 @@ private static final String[] urlTemplates = unpack("", 2);
 
 private AdHocTransferFactory() {}
 
-private static final IdGenerator idGenerator = new DefaultIdGenerator();
+private static final RandomStringGenerator idGenerator = new UuidGenerator();
 }

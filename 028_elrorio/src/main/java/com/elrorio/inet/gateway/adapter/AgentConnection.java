@@ -37,7 +37,7 @@ public class AgentConnection extends AbstractService<com.elrorio.inet.gateway.op
     final Map<String, Session> sessions;
     private final AtomicLong connectionCount;
     private final AtomicLong requestCount;
-    private final com.elrorio.util.IdGenerator idGenerator;
+    private final com.elrorio.util.RandomStringGenerator idGenerator;
     private final Logger logger;
 
     static {
@@ -58,7 +58,7 @@ public class AgentConnection extends AbstractService<com.elrorio.inet.gateway.op
 	this.sessions = new ConcurrentHashMap<>();
 	this.connectionCount = new AtomicLong(0L);
 	this.requestCount = new AtomicLong(0L);
-	this.idGenerator = com.elrorio.util.IdGenerators.defaultGenerator();
+	this.idGenerator = new com.elrorio.util.UuidGenerator();
 	this.logger = Logger.getLogger(messages2[12]);
     }
 
@@ -434,7 +434,7 @@ public class AgentConnection extends AbstractService<com.elrorio.inet.gateway.op
     }
     
     private String nextSessionId() {
-	return idGenerator.next();
+	return idGenerator.generate();
     }
     
     private synchronized void sendMessage(AgentMessage message) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.dropzone;
 
-import com.elrorio.inet.transfer.DropZone;
+import com.elrorio.inet.filetransfer.DropZone;
 import com.elrorio.inet.transfer.DropZoneRequest;
 import com.elrorio.inet.transfer.DropZoneUpdateRequest;
 import com.elrorio.inet.transfer.DropZoneUpdateRequestHandler;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.dropzone;
 
 import com.elrorio.inet.ServerInfo;
-import com.elrorio.inet.transfer.DropZone;
+import com.elrorio.inet.filetransfer.DropZone;
 import com.elrorio.inet.mft.transport.events.FileUploadEvent;
 import com.elrorio.inet.mft.transport.events.FileUploadStartedEvent;
 import com.elrorio.inet.vfs.Account;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.dropzone;
 import com.elrorio.inet.GetServerInfoRequest;
 import com.elrorio.inet.ServerInfo;
 import com.elrorio.inet.transfer.AccountLookupRequest;
-import com.elrorio.inet.transfer.DropZone;
+import com.elrorio.inet.filetransfer.DropZone;
 import com.elrorio.inet.transfer.GroupRequest;
 import com.elrorio.inet.mft.subsystems.AccountDispatcher;
 import com.elrorio.inet.mft.subsystems.VariableNames;

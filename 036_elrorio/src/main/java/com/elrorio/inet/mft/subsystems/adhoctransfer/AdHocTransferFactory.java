@@ -10,8 +10,8 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.FileSystemPaths;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.Clock;
-import com.elrorio.util.DefaultIdGenerator;
-import com.elrorio.util.IdGenerator;
+import com.elrorio.util.UuidGenerator;
+import com.elrorio.util.RandomStringGenerator;
 import com.elrorio.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -24,13 +24,13 @@ import java.util.Date;
 import java.util.List;
 
 public class AdHocTransferFactory {
-  private static final IdGenerator idGenerator = new DefaultIdGenerator();
+  private static final RandomStringGenerator idGenerator = new UuidGenerator();
 
   public static AdHocTransferAdvice createAdvice(String serverUrl,
                                                  Account recipient,
                                                  Collection<VfsFile> files,
                                                  AdHocTransferDetails details) {
-    String id = idGenerator.nextId();
+    String id = idGenerator.generate();
     Collection<AdHocTransferObject> objects = new ArrayList<>(files.size());
     AdHocTransferLimits limits = toLimits(details);
     for (VfsFile file : files) {
@@ -57,7 +57,7 @@ public class AdHocTransferFactory {
                                                          String adviceId,
                                                          VfsFile file,
                                                          AdHocTransferLimits limits) {
-    String id = idGenerator.nextId();
+    String id = idGenerator.generate();
     return new AdHocTransferObject(id,
         file,
         buildUri(serverUrl, new TransferObjectKey(adviceId, id)),

@@ -25,8 +25,8 @@ import com.elrorio.inet.vfs.VfsOperationException;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.EventException;
 import com.elrorio.util.IoUtils;
-import com.elrorio.util.IdGenerator;
-import com.elrorio.util.RandomIdGenerator;
+import com.elrorio.util.RandomStringGenerator;
+import com.elrorio.util.AlphanumericGenerator;
 import com.elrorio.util.TaggedProperties;
 
 import java.io.InputStream;
@@ -50,7 +50,7 @@ public class DropZoneController extends SimpleFormController {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
             decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
     };
-    private static final IdGenerator ID_FACTORY = new RandomIdGenerator(64);
+    private static final RandomStringGenerator ID_FACTORY = new AlphanumericGenerator(64);
 
     public static boolean testMode;
 
