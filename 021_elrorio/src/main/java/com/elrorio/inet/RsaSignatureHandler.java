@@ -81,7 +81,7 @@ public class RsaSignatureHandler implements MessageHandler, PublicKeyResponseHan
 
     }
 
-    public void receivePublicKey(HostKeyEvent e) {
+    public void handle(HostKeyEvent e) {
         if (!magic.equals(e.getHost())) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp;
 
+import com.elrorio.inet.ConnectorFactory;
 import com.elrorio.inet.ProxyConfiguration;
 import com.elrorio.inet.ProxyConnector;
 import com.elrorio.inet.ProxyDescriptor;
@@ -39,7 +40,7 @@ public class FtpClient implements AutoCloseable {
     protected final Connector<SyncRawConnection>                           commandConnector;
     protected final ConnectionProtector                                    commandConnectionProtector;
     protected final boolean                                                commandConnectionProtectionRequired;
-    protected final DataConnectorFactory                                   dataConnectorFactory;
+    protected final ConnectorFactory                                   dataConnectorFactory;
     protected final DataConnectionProtector                                dataConnectionProtector;
     protected final byte[]                                                 localEol;
     protected final Logger                                                logger;
@@ -72,7 +73,7 @@ public class FtpClient implements AutoCloseable {
         return new FtpClient(dataPacketConnector, commandConnectionProtector, false, new SocketDataConnectorFactory(connectionTimeout), dataConnectionProtector, System.getProperty(strings[6]), logger);
     }
 
-    public FtpClient(Connector<SyncRawConnection> commandConnector, ConnectionProtector commandConnectionProtector, boolean commandConnectionProtectionRequired, DataConnectorFactory dataConnectorFactory, DataConnectionProtector dataConnectionProtector, String eol, Logger logger) {
+    public FtpClient(Connector<SyncRawConnection> commandConnector, ConnectionProtector commandConnectionProtector, boolean commandConnectionProtectionRequired, ConnectorFactory dataConnectorFactory, DataConnectionProtector dataConnectionProtector, String eol, Logger logger) {
         Parameters.assertNotNull(commandConnector);
         this.commandConnector = commandConnector;
         Parameters.assertNotNull(commandConnectionProtector);
@@ -590,7 +591,7 @@ public class FtpClient implements AutoCloseable {
 
     protected void initDataConnectorFor(TransportAddress address) {
         closeDataPort();
-        this.dataConnector = dataConnectorFactory.connectorFor(null, address, commandConnection);
+        this.dataConnector = dataConnectorFactory.createConnector(null, address, commandConnection);
         this.passiveModeUsed = true;
     }
 
@@ -609,7 +610,7 @@ public class FtpClient implements AutoCloseable {
         Exception exception = null;
         for (TransportAddress address : (List<TransportAddress>) addresses) {
             try {
-                dataConnector = dataConnectorFactory.passiveConnectorFor(address, commandConnection);
+                dataConnector = dataConnectorFactory.createPassiveConnector(address, commandConnection);
                 passiveModeUsed = false;
                 return;
             } catch (Exception exception1) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
 import com.elrorio.util.net.NetworkInterfaceInfo;
@@ -143,7 +144,7 @@ final class SftpServicePanel2 extends ContextPanel implements ServiceDescriptorE
     public String[] getHostAddresses() {
         int count = WebDavServiceEventHandler.handledCount;
         try {
-            NetworkInterfaceInfo[] networkInterfaceInfoArray = ClientServices.getInstance(this.context).getNetworkInterfaces();
+            NetworkInterfaceInfo[] networkInterfaceInfoArray = ServerConfiguration.load(this.context).getInterfaces();
             Set<String> treeSet = new TreeSet<String>();
             treeSet.add(strings[0]);
             int n = 0;

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.domain.resources.ResourceDescriptorView;
 import com.elrorio.inet.mft.resources.SftpResourceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -38,7 +39,7 @@ class SftpResourceAdapter implements ResourceDescriptorView {
         return "";
     }
 
-    public ResourceDescriptor getResourceDescriptor() {
+    public ResourceDescriptor getDescriptor() {
         return descriptor;
     }
 

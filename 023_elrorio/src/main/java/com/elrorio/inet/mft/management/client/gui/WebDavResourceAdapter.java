@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.domain.resources.ResourceDescriptorView;
 import com.elrorio.inet.mft.resources.WebDavResourceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -21,7 +22,7 @@ class WebDavResourceAdapter implements ResourceDescriptorView {
     return descriptor.getHost();
   }
 
-  public String getPortText() {
+  public String getPort() {
     return Integer.toString(descriptor.getPort());
   }
 

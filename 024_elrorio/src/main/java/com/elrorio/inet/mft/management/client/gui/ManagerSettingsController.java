@@ -5,7 +5,7 @@ import com.elrorio.inet.transfer.DocumentViewerConfiguration;
 import com.elrorio.inet.transfer.DomainsAutostart;
 import com.elrorio.inet.transfer.EmailServiceDescriptor;
 import com.elrorio.inet.transfer.ManagementAccessServiceConfiguration;
-import com.elrorio.inet.transfer.ManagerConnectionsRequest;
+import com.elrorio.inet.filetransfer.ManagerConnectionsRequest;
 import com.elrorio.inet.transfer.Registry;
 import com.elrorio.inet.transfer.WebServiceDescriptor;
 import com.elrorio.inet.mft.management.client.common.ThemeLocaleSettings;

@@ -4,7 +4,7 @@ import com.incors.plaf.alloy.AlloyLookAndFeel;
 import com.incors.plaf.alloy.AlloyTheme;
 import com.elrorio.inet.mft.management.client.DomainCallbacks;
 import com.elrorio.inet.mft.management.client.DomainView;
-import com.elrorio.inet.mft.management.client.ManagerConnection;
+import com.elrorio.inet.mft.management.client.common.ThemeSettings;
 import com.elrorio.inet.mft.management.client.SettingsStore;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.util.Assert;
@@ -50,7 +50,7 @@ public final class MainFrame extends JFrame implements DomainCallbacks, StartApp
         configureWindow();
         buildLayout();
         bindEvents();
-        applyTheme(currentSettings.getThemeInfo());
+        applyTheme(currentSettings.getTheme());
     }
 
     public EventContext getContext() {
@@ -136,14 +136,14 @@ public final class MainFrame extends JFrame implements DomainCallbacks, StartApp
     }
 
     public void dispatch(ServiceEvent e) {
-        ManagerConnection settings = e.getTarget();
+        ThemeSettings settings = e.getTarget();
         try {
             if (currentSettings.equals(settings)) {
                 return;
             }
             settingsStore.saveSettings(settings);
             currentSettings = settings;
-            applyTheme(currentSettings.getThemeInfo());
+            applyTheme(currentSettings.getTheme());
         } catch (Throwable t) {
             logger.log(Level.WARNING, strings[1], t);
         } finally {
@@ -226,7 +226,7 @@ public final class MainFrame extends JFrame implements DomainCallbacks, StartApp
     private final ManagementTreePane domainPanel;
     private final Sequence idSequence;
     private final SettingsStore settingsStore;
-    private ManagerConnection currentSettings;
+    private ThemeSettings currentSettings;
     private final Logger logger;
     private static final String[] strings;
     private static final Dimension windowSize = new Dimension(880, 680);

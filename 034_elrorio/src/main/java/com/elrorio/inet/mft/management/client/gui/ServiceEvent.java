@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.inet.mft.management.client.ManagerConnection;
+import com.elrorio.inet.mft.management.client.common.ThemeSettings;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
@@ -9,15 +9,15 @@ import com.elrorio.util.event.EventHandler;
 public class ServiceEvent
 		extends AbstractEvent {
 	
-	private final ManagerConnection target;
+	private final ThemeSettings target;
 
-	public ServiceEvent(EventContext context, ManagerConnection target) {
+	public ServiceEvent(EventContext context, ThemeSettings target) {
 		super(context);
 		Assert.notNull(target);
 		this.target = target;
 	}
 
-	public ManagerConnection getTarget() {
+	public ThemeSettings getTarget() {
 		return target;
 	}
 	
