@@ -23,7 +23,7 @@ public class MonthlyStatisticsFormatter extends HtmlMetricsFormatter {
 
   @Override
   protected Table createTable(Metrics metrics) {
-    int flag = exitFlag;
+    int flag = breakFlag;
     MonthlyStatistics downloadStatistics = (MonthlyStatistics) metrics;
     Object[][] data = new Object[downloadStatistics.getInnerPeriods()][];
     double[] uploads = downloadStatistics.getAverageUploads();
@@ -42,7 +42,7 @@ public class MonthlyStatisticsFormatter extends HtmlMetricsFormatter {
 
   @Override
   protected Chart createChart(Metrics metrics) {
-    int flag = exitFlag;
+    int flag = breakFlag;
     MonthlyStatistics downloadStatistics = (MonthlyStatistics) metrics;
     double[] uploads = downloadStatistics.getAverageUploads();
     double[] downloads = downloadStatistics.getAverageDownloads();
