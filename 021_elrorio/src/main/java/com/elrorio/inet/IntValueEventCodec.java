@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.Message;
 import com.elrorio.inet.message.MessageCodec;
@@ -34,16 +35,16 @@ public final class IntValueEventCodec implements MessageCodec {
 
   public void write(Message message, OutputStream outputStream) throws IOException {
     IntValueEvent e = (IntValueEvent) message;
-    StringIo.write(getKeyword(), strings[1], false, false, outputStream);
-    StringIo.write(Integer.toString(e.getValue()), strings[1], false, true, outputStream);
+    Lexeme.writeValue(getKeyword(), strings[1], false, false, outputStream);
+    Lexeme.writeValue(Integer.toString(e.getValue()), strings[1], false, true, outputStream);
   }
   
   public Message read(Session connection, InputStream inputStream) throws IOException {
-    if (!StringIo.readToken(inputStream, false, strings[1]).equalsIgnoreCase(getKeyword())) {
+    if (!Lexeme.readValue(inputStream, false, strings[1]).equalsIgnoreCase(getKeyword())) {
       return null;
     }
     
-    int value = Integer.parseInt(StringIo.readToken(inputStream, true, strings[1]));
+    int value = Integer.parseInt(Lexeme.readValue(inputStream, true, strings[1]));
     return new IntValueEvent(connection, value);
   }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.MessageCodec;
 import com.elrorio.inet.message.Message;
@@ -31,8 +32,8 @@ public final class OtherPayloadCodec implements MessageCodec {
 
         String version = strings[1];
 
-        StringIo.write(getTypeName(), version, false, false, out);
-        StringIo.write(payload.getUpperValue(), version, false, true, out);
+        Lexeme.writeValue(getTypeName(), version, false, false, out);
+        Lexeme.writeValue(payload.getUpperValue(), version, false, true, out);
     }
 
     public Message read(Session connection, InputStream stream)
@@ -40,12 +41,12 @@ public final class OtherPayloadCodec implements MessageCodec {
 
         String version = strings[1];
 
-        String type = StringIo.read(stream, false, version);
+        String type = Lexeme.readValue(stream, false, version);
         if (!type.equalsIgnoreCase(getTypeName())) {
             return null;
         }
 
-        String message = StringIo.read(stream, true, version);
+        String message = Lexeme.readValue(stream, true, version);
 
         return new UpperCaseTextEvent(connection, message);
     }

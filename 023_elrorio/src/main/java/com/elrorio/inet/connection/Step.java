@@ -1,5 +1,7 @@
 package com.elrorio.inet.connection;
 
+import com.elrorio.inet.ssh.SshDataReceivedEvent;
+
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
@@ -164,7 +166,7 @@ public class Step extends ListenerAdapter implements Serializable
 
 
     @Override
-    public void onStreamData(DataEvent err)
+    public void onStreamData(SshDataReceivedEvent err)
     {
         synchronized (this)
         {

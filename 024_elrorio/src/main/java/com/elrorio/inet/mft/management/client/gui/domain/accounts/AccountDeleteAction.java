@@ -48,7 +48,7 @@ final class AccountDeleteAction extends ContextAction {
         boolean confirmed = confirmDelete(account.getLogin());
 
         try {
-            new AccountSaveTask(context, serverId, account.getLogin(), confirmed).execute();
+            new AccountSaveTask(context, serverId, account.getLogin(), confirmed).runOperation();
             new RefreshAccountStatsAction(context, serverId, tableModel).actionPerformed(null);
         } catch (Throwable e1) {
             new ErrorEvent(context, e1, true).fire();

@@ -1,6 +1,5 @@
 package com.elrorio.util.db;
 
-import com.elrorio.inet.mftserver.operation.database.Database;
 import com.elrorio.util.Assert;
 
 /**
