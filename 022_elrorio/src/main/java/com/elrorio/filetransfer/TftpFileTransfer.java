@@ -688,7 +688,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseDownloadErrorEvent(String destination, String source) {
-        raiseEvent(new FileTransferErrorEvent(this, destination, CURRENT_DIRECTORY, source, 1));
+        raiseEvent(new FileInfoEvent(this, destination, CURRENT_DIRECTORY, source, 1));
     }
 
     private void raiseUploadEvent(String destination, String source, long bytesTransferred, long duration) {
@@ -696,7 +696,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseUploadErrorEvent(String destination, String source) {
-        raiseEvent(new FileTransferErrorEvent(this, source, CURRENT_DIRECTORY, destination, 0));
+        raiseEvent(new FileInfoEvent(this, source, CURRENT_DIRECTORY, destination, 0));
     }
 
     private static Exception asException(Exception o) {

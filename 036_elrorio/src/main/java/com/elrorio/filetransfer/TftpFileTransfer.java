@@ -489,7 +489,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseDownloadErrorEvent(String remotePath, String localPath) {
-        raiseEvent(new FileTransferErrorEvent(this, remotePath, CURRENT_DIRECTORY, localPath, DOWNLOAD));
+        raiseEvent(new FileInfoEvent(this, remotePath, CURRENT_DIRECTORY, localPath, DOWNLOAD));
     }
 
     private void raiseUploadEvent(String localPath, String remotePath, long length, long time) {
@@ -497,7 +497,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseUploadErrorEvent(String localPath, String remotePath) {
-        raiseEvent(new FileTransferErrorEvent(this, remotePath, CURRENT_DIRECTORY, localPath, UPLOAD));
+        raiseEvent(new FileInfoEvent(this, remotePath, CURRENT_DIRECTORY, localPath, UPLOAD));
     }
 
     private class TransferProgressListener implements com.elrorio.inet.TransferProgressListener {

@@ -613,7 +613,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseDownloadErrorEvent(String remotePath, String localPath) {
-        raiseEvent(new FileTransferErrorEvent(this, remotePath, proxyHost, localPath, 1));
+        raiseEvent(new FileInfoEvent(this, remotePath, proxyHost, localPath, 1));
     }
 
     private void raiseUploadEvent(String localPath, String remotePath, long uploadedBytes, long elapsed) {
@@ -621,7 +621,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseUploadErrorEvent(String localPath, String remotePath) {
-        raiseEvent(new FileTransferErrorEvent(this, remotePath, proxyHost, localPath, 0));
+        raiseEvent(new FileInfoEvent(this, remotePath, proxyHost, localPath, 0));
     }
 
     private static final String[] lookupStrings;

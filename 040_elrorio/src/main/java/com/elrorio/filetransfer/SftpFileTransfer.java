@@ -679,7 +679,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseDownloadError(String remotePath, String localPath) {
-        raiseEvent(new FileTransferErrorEvent(this, remotePath, dir, localPath, 1));
+        raiseEvent(new FileInfoEvent(this, remotePath, dir, localPath, 1));
     }
 
     private void raiseUploadEvent(String localPath, String remotePath, long bytes, long elapsed) {
@@ -687,7 +687,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseUploadError(String localPath, String remotePath) {
-        raiseEvent(new FileTransferErrorEvent(this, remotePath, dir, localPath, 0));
+        raiseEvent(new FileInfoEvent(this, remotePath, dir, localPath, 0));
     }
 
     private FileTransferException toTransferException(Throwable ex) {

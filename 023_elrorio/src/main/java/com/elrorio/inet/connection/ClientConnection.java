@@ -8,6 +8,9 @@ import com.elrorio.inet.ssh.ConnectionSettings;
 import com.elrorio.inet.ssh.HostKeyStore;
 import com.elrorio.inet.ssh.KnownHostStore;
 import com.elrorio.inet.ssh.RemoteInfo;
+import com.elrorio.inet.ssh.SshConnectedEvent;
+import com.elrorio.inet.ssh.SshDataReceivedEvent;
+import com.elrorio.inet.ssh.SshDisconnectedEvent;
 import com.elrorio.inet.util.ConnectionParameters;
 import com.elrorio.util.Assert;
 import com.elrorio.util.LicenseValidator;
@@ -256,7 +259,7 @@ public class ClientConnection {
     /** Notifies listeners that the connection has been established. */
     protected void fireConnected() {
         List l = copyListeners();
-        ConnectedEvent e = new ConnectedEvent(this, getHost(), getPort());
+        SshConnectedEvent e = new SshConnectedEvent(this, getHost(), getPort());
         for (int i = 0; i < l.size(); i++) {
             ((StreamListener) l.get(i)).onStreamOpened(e);
         }
@@ -266,7 +269,7 @@ public class ClientConnection {
     /** Notifies listeners that the connection has been closed. */
     protected void fireDisconnected() {
         List l = copyListeners();
-        DisconnectedEvent e = new DisconnectedEvent(this, getHost(), getPort());
+        SshDisconnectedEvent e = new SshDisconnectedEvent(this, getHost(), getPort());
         for (int i = 0; i < l.size(); i++) {
             ((StreamListener) l.get(i)).onStreamClosed(e);
         }
@@ -278,7 +281,7 @@ public class ClientConnection {
      */
     protected void fireDataReceived(String string) {
         List l = copyListeners();
-        DataEvent e = new DataEvent(this, string);
+        SshDataReceivedEvent e = new SshDataReceivedEvent(this, string);
         for (int i = 0; i < l.size(); i++) {
             ((StreamListener) l.get(i)).onStreamData(e);
         }
