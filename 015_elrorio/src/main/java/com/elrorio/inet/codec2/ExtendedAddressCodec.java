@@ -1,7 +1,6 @@
 package com.elrorio.inet.codec2;
 
 import com.elrorio.inet.proxy.protocol.socks.v5.model.ExtendedEndpointMessage;
-import com.elrorio.inet.proxy.protocol.socks.v5.model.NetMessage;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.util.io.data.ByteIo;
 import com.elrorio.util.io.data.ShortIo;
@@ -16,7 +15,7 @@ public class ExtendedAddressCodec extends CommandCodec {
     private static final int NONE = 0x0;
 
     @Override
-    public NetMessage read(InputStream in) throws IOException {
+    public com.elrorio.inet.proxy.socks.protocol.v5.messages.Message read(InputStream in) throws IOException {
         boolean debug = CommandCodec.debug;
         checkVersion(ByteIo.read(in) & 0xff);
         int type = ByteIo.read(in) & 0xff;
@@ -31,7 +30,7 @@ public class ExtendedAddressCodec extends CommandCodec {
     }
 
     @Override
-    public void write(NetMessage value, OutputStream out) throws IOException {
+    public void write(com.elrorio.inet.proxy.socks.protocol.v5.messages.Message value, OutputStream out) throws IOException {
         ExtendedEndpointMessage message = (ExtendedEndpointMessage) value;
         ByteIo.write((byte) version, out);
         ByteIo.write((byte) message.type, out);

@@ -1,7 +1,6 @@
 package com.elrorio.inet.codec2;
 
 import com.elrorio.inet.proxy.protocol.socks.v5.model.IntArrayMessage;
-import com.elrorio.inet.proxy.protocol.socks.v5.model.NetMessage;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 import com.elrorio.util.io.data.ByteIo;
 
@@ -12,7 +11,7 @@ import java.io.OutputStream;
 public class IntArrayCodec extends CommandCodec {
 
     @Override
-    public NetMessage read(InputStream in) throws IOException {
+    public com.elrorio.inet.proxy.socks.protocol.v5.messages.Message read(InputStream in) throws IOException {
         boolean debug = CommandCodec.debug;
         checkVersion(ByteIo.read(in) & 0xff);
         int[] list = new int[ByteIo.read(in) & 0xff];
@@ -30,7 +29,7 @@ public class IntArrayCodec extends CommandCodec {
     }
 
     @Override
-    public void write(NetMessage value, OutputStream out) throws IOException {
+    public void write(com.elrorio.inet.proxy.socks.protocol.v5.messages.Message value, OutputStream out) throws IOException {
         boolean debug = CommandCodec.debug;
         IntArrayMessage message = (IntArrayMessage) value;
         ByteIo.write((byte) version, out);

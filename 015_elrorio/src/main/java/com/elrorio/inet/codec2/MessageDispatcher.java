@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec2;
 
-import com.elrorio.inet.proxy.protocol.socks.v5.model.NetMessage;
+import com.elrorio.inet.proxy.socks.protocol.v5.messages.Message;
 import com.elrorio.inet.proxy.protocol.socks.v5.model.RoutedMessage;
 import com.elrorio.util.io.data.ByteIo;
 
@@ -61,7 +61,7 @@ public class MessageDispatcher extends CommandCodec {
     }
 
     @Override
-    public NetMessage read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         checkVersion(ByteIo.read(in) & 0xff);
         int codecId = ByteIo.read(in) & 0xff;
         int flags = ByteIo.read(in) & 0xff;
@@ -69,7 +69,7 @@ public class MessageDispatcher extends CommandCodec {
     }
 
     @Override
-    public void write(NetMessage value, OutputStream out) throws IOException {
+    public void write(Message value, OutputStream out) throws IOException {
         RoutedMessage message = (RoutedMessage) value;
         ByteIo.write((byte) version, out);
         CodecRegistration mode = findByClass(message);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.codec2;
 
-import com.elrorio.inet.proxy.protocol.socks.v5.model.NetMessage;
+import com.elrorio.inet.proxy.socks.protocol.v5.messages.Message;
 import com.elrorio.inet.proxy.protocol.socks.v5.model.StringPairMessage;
 import com.elrorio.util.io.data.ByteIo;
 import com.elrorio.util.io.data.StringIo;
@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 public class StringPairCodec extends ProtocolCodec {
 
     @Override
-    public NetMessage read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         checkVersion(ByteIo.read(in) & 0xff);
         String s1 = StringIo.read(StandardCharsets.UTF_8, in);
         String s2 = StringIo.read(StandardCharsets.UTF_8, in);
@@ -21,7 +21,7 @@ public class StringPairCodec extends ProtocolCodec {
     }
 
     @Override
-    public void write(NetMessage value, OutputStream out) throws IOException {
+    public void write(Message value, OutputStream out) throws IOException {
         StringPairMessage StringPairMessage = (StringPairMessage) value;
         ByteIo.write((byte) version, out);
         StringIo.write(StringPairMessage.first, StandardCharsets.UTF_8, out);
