@@ -38,8 +38,8 @@ public class TransferCompletionListener extends FtpHandlerBase implements Transf
             sendMessageById(session, 451);
             session.removeAttribute(attributeKey);
         } else {
-            sendMessageById(session, transferMonitor.isSessionActive() ? 226 : 250);
-            if (transferMonitor.isSessionActive())
+            sendMessageById(session, transferMonitor.isCommandFlagSet() ? 226 : 250);
+            if (transferMonitor.isCommandFlagSet())
                 session.removeAttribute(attributeKey);
         }
     }

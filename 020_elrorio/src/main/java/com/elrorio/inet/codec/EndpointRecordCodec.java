@@ -1,7 +1,7 @@
 package com.elrorio.inet.codec;
 
 import com.elrorio.inet.proxy.socks.protocol.wire.message.EndpointRecordMessage;
-import com.elrorio.inet.proxy.socks.protocol.wire.message.Message;
+import com.elrorio.inet.proxy.socks.protocol.v5.messages.Message;
 import com.elrorio.util.FtpEventListener;
 import com.elrorio.util.codec.primitive.ByteIo;
 import com.elrorio.util.codec.primitive.ShortIo;

@@ -2,8 +2,8 @@ package com.elrorio.inet.codec;
 
 import com.elrorio.inet.ByteStringIo;
 import com.elrorio.inet.NameListCodec;
-import com.elrorio.inet.messages.DelayCompressionExtension;
-import com.elrorio.inet.messages.Extension;
+import com.elrorio.inet.ssh.protocol.v2.messages.DelayCompressionExtension;
+import com.elrorio.inet.ssh.protocol.v2.messages.Extension;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.DataCodec;
 

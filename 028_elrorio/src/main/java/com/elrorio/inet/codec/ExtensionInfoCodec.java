@@ -3,7 +3,7 @@ package com.elrorio.inet.codec;
 import com.elrorio.inet.AbstractMessageDispatch;
 import com.elrorio.inet.ByteStringIo;
 import com.elrorio.util.io.IntCodec;
-import com.elrorio.inet.messages.Extension;
+import com.elrorio.inet.ssh.protocol.v2.messages.Extension;
 import com.elrorio.inet.messages.SshMsgExtInfo;
 import com.elrorio.inet.messages.UnknownExtension;
 import com.elrorio.util.io.BytesIo;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.codec;
 
 import com.elrorio.inet.ByteStringIo;
-import com.elrorio.inet.messages.Extension;
+import com.elrorio.inet.ssh.protocol.v2.messages.Extension;
 import com.elrorio.inet.messages.NoFlowControlExtension;
 import com.elrorio.util.io.DataCodec;
 

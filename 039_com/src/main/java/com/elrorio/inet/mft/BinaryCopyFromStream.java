@@ -4,7 +4,7 @@ import com.elrorio.inet.ftp.FtpMessage;
 import com.elrorio.inet.mft.operation.BufferedOperationException;
 import com.elrorio.inet.mft.operation.HandlerContext;
 import com.elrorio.inet.mft.operation.OperationContext2;
-import com.elrorio.inet.vfs.TransferItem;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.net.connection.MessageConnection;
@@ -52,7 +52,7 @@ public class BinaryCopyFromStream extends AbstractTransferTask {
 		BUFFER_SIZE_MESSAGE = new String(chars).intern();
 	}
 
-    public BinaryCopyFromStream(MessageConnection<FtpMessage> messageConnection, SyncRawConnection dataPair, InputStream inputStream, OutputStream inputEvents, HandlerContext handlerContext, OperationContext2 operationContext, TransferItem transferItemID, InputStream input, int bufferSize, TransferOptions options) {
+    public BinaryCopyFromStream(MessageConnection<FtpMessage> messageConnection, SyncRawConnection dataPair, InputStream inputStream, OutputStream inputEvents, HandlerContext handlerContext, OperationContext2 operationContext, VirtualFile transferItemID, InputStream input, int bufferSize, TransferOptions options) {
 		super(messageConnection, dataPair, inputStream, inputEvents, handlerContext, operationContext, transferItemID, options);
 		Parameters.assertNotNull(input);
 		this.input = input;

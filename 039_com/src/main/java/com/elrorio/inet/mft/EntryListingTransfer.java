@@ -3,7 +3,7 @@ package com.elrorio.inet.mft;
 import com.elrorio.inet.ftp.FtpMessage;
 import com.elrorio.inet.mft.operation.HandlerContext;
 import com.elrorio.inet.mft.operation.OperationContext2;
-import com.elrorio.inet.vfs.TransferItem;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualFileList;
 import com.elrorio.util.DirectoryEntry;
 import com.elrorio.util.Parameters;
@@ -57,7 +57,7 @@ public class EntryListingTransfer extends AbstractTransferTask {
 		lineTerminator = new String(chars).intern();
 	}
 
-	public EntryListingTransfer(MessageConnection<FtpMessage> messageConnection, SyncRawConnection dataPair, InputStream inputStream, OutputStream inputEvents, HandlerContext handlerContext, OperationContext2 operationContext, TransferItem transferImpl, VirtualFileList entries, WildcardPattern pattern, EntryFormatter formatter, Charset charset, TransferOptions bufferSize) {
+	public EntryListingTransfer(MessageConnection<FtpMessage> messageConnection, SyncRawConnection dataPair, InputStream inputStream, OutputStream inputEvents, HandlerContext handlerContext, OperationContext2 operationContext, VirtualFile transferImpl, VirtualFileList entries, WildcardPattern pattern, EntryFormatter formatter, Charset charset, TransferOptions bufferSize) {
 		super(messageConnection, dataPair, inputStream, inputEvents, handlerContext, operationContext, transferImpl, bufferSize);
 		Parameters.assertNotNull(entries);
 		this.entries = entries;

@@ -8,9 +8,9 @@ import com.elrorio.util.Request2;
 public class AccountActionEvent implements Request2<DomainManager> {
 
     private final Account account;
-    private final TransferItem target;
+    private final VirtualFile target;
 
-    public AccountActionEvent(Account account, TransferItem target) {
+    public AccountActionEvent(Account account, VirtualFile target) {
         Assert.notNull(account);
         this.account = account;
         Assert.notNull(target);
@@ -32,7 +32,7 @@ public class AccountActionEvent implements Request2<DomainManager> {
         return account;
     }
 
-    public TransferItem getTarget() {
+    public VirtualFile getTarget() {
         return target;
     }
 

@@ -16,7 +16,7 @@ import com.elrorio.inet.mftserver.operation.AuthenticationOperations;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.WebServer;
 import com.elrorio.util.ArrayHelper;
-import com.elrorio.util.CommandLines;
+import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
 import com.elrorio.util.EventHandler;
@@ -390,7 +390,7 @@ public class JettyWebServer
         List<String> disallowed;
         final String[] allowed = configuration.getEnabledSslProtocols();
         if(allowed == null || allowed.length == 0) {
-            disallowed = CommandLines.toList(this.context.restrictedSslProtocols);
+            disallowed = CollectionUtils.toList(this.context.restrictedSslProtocols);
         } else {
             disallowed = new ArrayList<>(this.context.restrictedSslProtocols.length);
             for (final String protocol : this.context.restrictedSslProtocols) {

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.transport.web.security.SecurityHeadersFilter;
 import com.elrorio.inet.mftserver.operation.ManagementWebServerService;
 import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.ServerKey;
-import com.elrorio.util.CommandLines;
+import com.elrorio.util.CollectionUtils;
 import com.elrorio.util.HexUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.StringDecoder;
@@ -316,7 +316,7 @@ public class ManagementWebServer extends AbstractService<MftServer> implements M
         selection: {
             defaults: {
                 if(enabledProtocols == null || enabledProtocols.length == 0) {
-                    acceptedProtocolList = CommandLines.toList(this.context.defaultSslProtocols);
+                    acceptedProtocolList = CollectionUtils.toList(this.context.defaultSslProtocols);
                     if(flag == 0) {
                         break defaults;
                     }

@@ -8,7 +8,7 @@ import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.filetransfer.WebDavFileTransfer;
 import com.elrorio.inet.managedtransfer.AftpReverseProxyDescriptor;
-import com.elrorio.inet.managedtransfer.KeyEntryRequest;
+import com.elrorio.inet.transfer.KeyPairRequest;
 import com.elrorio.inet.mft.resources.FtpResourceDescriptor;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.resources.SftpResourceDescriptor;
@@ -162,15 +162,15 @@ public class ResourceTransferFactory
   }
 
   private KeyStore loadKeyStore(String alias) throws Exception {
-    KeyEntryRequest keyEntryRequest = eventContext.post(new KeyEntryRequest(alias));
+    KeyPairRequest keyEntryRequest = eventContext.post(new KeyPairRequest(alias));
     KeyStore result = KeyStoreTools.create(S[6], "", null);
-    result.setKeyEntry(alias, keyEntryRequest.getPrivateKey(), new char[0], keyEntryRequest.getCertificateChain());
+    result.setKeyEntry(alias, keyEntryRequest.getPrivateKey(), new char[0], keyEntryRequest.getCertificates());
     return result;
   }
 
   private KeyPair loadKeyPair(String alias) throws Exception {
-    KeyEntryRequest keyEntryRequest = eventContext.post(new KeyEntryRequest(alias));
-    return new KeyPair(keyEntryRequest.getCertificateChain()[0].getPublicKey(), keyEntryRequest.getPrivateKey());
+    KeyPairRequest keyEntryRequest = eventContext.post(new KeyPairRequest(alias));
+    return new KeyPair(keyEntryRequest.getCertificates()[0].getPublicKey(), keyEntryRequest.getPrivateKey());
   }
 
   private String buildWebDavUrl(WebDavResourceDescriptor resourceDescriptor) {

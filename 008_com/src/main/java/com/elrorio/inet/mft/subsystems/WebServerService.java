@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.managedtransfer.FlagRequest;
 import com.elrorio.inet.managedtransfer.FlagRequestHandler;
 import com.elrorio.inet.managedtransfer.ItemRequestHandler;
-import com.elrorio.inet.managedtransfer.KeyEntryRequest;
+import com.elrorio.inet.transfer.KeyPairRequest;
 import com.elrorio.inet.filetransfer.UriRequest;
 import com.elrorio.inet.filetransfer.UriRequestHandler;
 import com.elrorio.inet.managedtransfer.WebConfigurationRequest;
@@ -359,8 +359,8 @@ public class WebServerService extends AbstractService<EventContext>
   private void ensureKeyEntry(String alias) throws Exception {
     char[] password = this.keyStorePassword.toCharArray();
     KeyStore keyStore = KeyStoreTools.create(strings[0], "", null);
-    KeyEntryRequest keyEntryRequest = (KeyEntryRequest)this.context.post(new KeyEntryRequest(alias));
-    keyStore.setKeyEntry(alias, keyEntryRequest.getKey(), password, keyEntryRequest.getCertificateChain());
+    KeyPairRequest keyEntryRequest = (KeyPairRequest)this.context.post(new KeyPairRequest(alias));
+    keyStore.setKeyEntry(alias, keyEntryRequest.getPrivateKey(), password, keyEntryRequest.getCertificates());
     
     CertificateMap certificates = new KeyStoreEvent(this.context).dispatch().getCertificates();
     if (certificates != null) {

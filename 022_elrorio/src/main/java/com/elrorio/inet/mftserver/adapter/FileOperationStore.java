@@ -1,12 +1,12 @@
 package com.elrorio.inet.mftserver.adapter;
 
-import com.elrorio.Digests;
+import com.elrorio.Digester;
 import com.elrorio.inet.mftserver.operation.FileListing;
 import com.elrorio.inet.mftserver.operation.FileListingStore;
-import com.elrorio.util.FlowGuard;
 import com.elrorio.util.HexFormatter;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
+import com.elrorio.util.StoreException;
 import com.elrorio.util.io.ComponentFile;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.FileSource;
@@ -28,7 +28,7 @@ public class FileOperationStore implements FileListingStore {
 	}
 
 	@Override
-	public FileListing load(String folder) throws FlowGuard {
+	public FileListing load(String folder) throws StoreException {
 		try {
 			Path file = resolvePath(folder);
 			if (Files.notExists(file)) {
@@ -37,32 +37,32 @@ public class FileOperationStore implements FileListingStore {
 			return new ComponentFile<FileListing>(
 					new FileSource(file), entryCodec).read();
 		} catch (Exception e) {
-			throw FlowGuard.wrap(e);
+			throw StoreException.wrap(e);
 		}
 	}
 
 	@Override
-	public void save(String folder, FileListing entries) throws FlowGuard {
+	public void save(String folder, FileListing entries) throws StoreException {
 		try {
 			Path file = resolvePath(folder);
 			new ComponentFile<FileListing>(new FileSource(file), entryCodec).write(entries);
 		} catch (Exception e) {
-			throw FlowGuard.wrap(e);
+			throw StoreException.wrap(e);
 		}
 	}
 
 	@Override
-	public void delete(String folder) throws FlowGuard {
+	public void remove(String folder) throws StoreException {
 		try {
 			Files.deleteIfExists(resolvePath(folder));
 		} catch (Exception e) {
-			throw FlowGuard.wrap(e);
+			throw StoreException.wrap(e);
 		}
 	}
 
 	// The file name is the hex form of the hashed folder name.
 	private Path resolvePath(String folder) {
-		byte[] digest = Digests.getDefault().digest(folder.getBytes(StandardCharsets.UTF_8));
+		byte[] digest = Digester.defaultInstance().digest(folder.getBytes(StandardCharsets.UTF_8));
 		String leaf = HexFormatter.toHex(digest, "");
 		return root.resolve(leaf);
 	}

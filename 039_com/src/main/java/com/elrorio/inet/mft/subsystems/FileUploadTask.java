@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.DropZone;
 import com.elrorio.inet.mft.transport.events.FileUploadEvent;
 import com.elrorio.inet.mft.transport.events.FileUploadStartedEvent;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.inet.vfs.TransferItem;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Clocks;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.net.TransportAddress;
@@ -18,7 +18,7 @@ public class FileUploadTask implements Runnable {
     private final DropZone.UploadListener listener;
     private final Account account;
     private final DropZone.UploadParameters parameters;
-    private final TransferItem target;
+    private final VirtualFile target;
     private final OutputStream output;
     private final UploadMonitor tracker;
     private final String uploadId;
@@ -28,7 +28,7 @@ public class FileUploadTask implements Runnable {
     final UploadService service;
 
     public FileUploadTask(final UploadService service, final DropZone.UploadListener listener, final Account account,
-                          final DropZone.UploadParameters parameters, final TransferItem target, final OutputStream output,
+                          final DropZone.UploadParameters parameters, final VirtualFile target, final OutputStream output,
                           final UploadMonitor tracker) {
         this.service = service;
         this.listener = listener;

@@ -9,7 +9,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountActionEvent;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.LocalFile;
-import com.elrorio.inet.vfs.TransferItem;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VfsException;
 import com.elrorio.inet.vfs.VfsFileBannedException;
 import com.elrorio.inet.vfs.VfsFileSystem;
@@ -167,7 +167,7 @@ public class UploadService implements DropZone {
 
         Account account = fetchAccount();
         validateAccount(account);
-        TransferItem uploadedFile = resolveTargetFile(account, parameters.destinationFilename);
+        VirtualFile uploadedFile = resolveTargetFile(account, parameters.destinationFilename);
         checkUploadPermitted(account, uploadedFile);
         UploadProgressTracker uploadProgressTracker = buildTransferInfo(uploadedFile, account);
         OutputStream outputStream = uploadedFile.openOutputStream(0L, true);
@@ -193,9 +193,9 @@ public class UploadService implements DropZone {
     }
 
     // When overwriting is not allowed, numbered names are tried until a free one is found
-    private TransferItem resolveTargetFile(Account account, String fileName) throws Exception {
+    private VirtualFile resolveTargetFile(Account account, String fileName) throws Exception {
         VfsFileSystem fileSystem = openFileSystem(account);
-        TransferItem uploadedFile = fileSystem.getFile(fileName);
+        VirtualFile uploadedFile = fileSystem.getFile(fileName);
         if (allowOverwrite || !uploadedFile.exists()) return uploadedFile;
 
         String suffix = "";
@@ -215,7 +215,7 @@ public class UploadService implements DropZone {
     private VfsFileSystem openFileSystem(Account account) throws Exception {
         Collection<Group> groups = fetchGroups(account);
         VfsFileSystem fileSystem = fileSystemProvider.createFileSystem(account, "", groups, "");
-        TransferItem destinationFolder = fileSystem.getFile(path);
+        VirtualFile destinationFolder = fileSystem.getFile(path);
         if (!destinationFolder.exists() && createDirectories) {
             destinationFolder.createDirectory(true);
         }
@@ -238,7 +238,7 @@ public class UploadService implements DropZone {
         return groups;
     }
 
-    private UploadProgressTracker buildTransferInfo(TransferItem uploadedFile, Account account)
+    private UploadProgressTracker buildTransferInfo(VirtualFile uploadedFile, Account account)
         throws Exception {
         UploadContextRequest contextRequest = new UploadContextRequest();
         contextRequest = eventContext.post(contextRequest);
@@ -256,7 +256,7 @@ public class UploadService implements DropZone {
         return new UploadProgressTracker(contextRequest.settings, contextRequest.options, ownerId);
     }
 
-    private void checkUploadPermitted(Account account, TransferItem uploadedFile)
+    private void checkUploadPermitted(Account account, VirtualFile uploadedFile)
         throws UploadException {
         if (!uploadedFile.getPermissions().isFileUploadingAllowed())
             throw new OperationDeniedException();
@@ -272,11 +272,11 @@ public class UploadService implements DropZone {
     }
 
     private void purgeFiles(VfsFileSystem fileSystem) throws Exception {
-        TransferItem rootDir = fileSystem.getCurrentDirectory();
+        VirtualFile rootDir = fileSystem.getCurrentDirectory();
         try (VirtualFileList fileList = rootDir.list()) {
             for (DirectoryEntry entry : fileList) {
                 if (isSpecialName(entry.getName())) continue;
-                TransferItem file = fileSystem.getFile(entry.getName());
+                VirtualFile file = fileSystem.getFile(entry.getName());
                 if (!isNotFolder(file)) continue;
                 file.delete(false, true);
             }
@@ -287,7 +287,7 @@ public class UploadService implements DropZone {
         return "".equals(name) || strings[4].equals(name);
     }
 
-    private boolean isNotFolder(TransferItem file) {
+    private boolean isNotFolder(VirtualFile file) {
         return !VfsUtils.isDirectory(file, false);
     }
 }

@@ -10,7 +10,7 @@ import com.elrorio.inet.ftp.secure.ExplicitTlsHandler;
 import com.elrorio.inet.ftp.secure.FtpSessionHandler;
 import com.elrorio.inet.ftp.secure.SecureUserHandler;
 import com.elrorio.inet.ftp.secure.TlsSessionHandler;
-import com.elrorio.inet.managedtransfer.KeyEntryRequest;
+import com.elrorio.inet.transfer.KeyPairRequest;
 import com.elrorio.inet.managedtransfer.ConfigurationRequest;
 import com.elrorio.inet.managedtransfer.FlagRequest;
 import com.elrorio.inet.managedtransfer.FlagRequestHandler;
@@ -137,12 +137,12 @@ public class FtpTransportSubsystem extends AbstractServiceSubsystem implements F
         FtpSessionHandler sessionHandler;
 
         String keyAlias = sd.getKeyAlias();
-        KeyEntryRequest ker = StringTools.isValidString(keyAlias) ? ((EventContext) context).post(new KeyEntryRequest(keyAlias)) : null;
+        KeyPairRequest ker = StringTools.isValidString(keyAlias) ? ((EventContext) context).post(new KeyPairRequest(keyAlias)) : null;
         FtpSecurityConfig securityConfig = new FtpSecurityConfig(
                 configuration, 
                 SUPPORTED_LOCALES,
                 ker != null ? ker.getPrivateKey() : null,
-                ker != null ? ker.getCertificateChain() : null,
+                ker != null ? ker.getCertificates() : null,
                 null);
         String type = sd.getType();
         if (typeNames[2].equalsIgnoreCase(type)) {

@@ -6,7 +6,7 @@ import com.elrorio.inet.managedtransfer.ConfigurationListRequest;
 import com.elrorio.inet.managedtransfer.ConfigurationRequest;
 import com.elrorio.inet.managedtransfer.FlagRequest;
 import com.elrorio.inet.managedtransfer.FlagRequestHandler;
-import com.elrorio.inet.managedtransfer.KeyEntryRequest;
+import com.elrorio.inet.transfer.KeyPairRequest;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpAlgorithms;
@@ -313,8 +313,8 @@ public class SftpServerSubsystem extends ServiceSubsystem implements FlagRequest
 
     private void addHostKey(ServerTransportService transportService, SftpServiceDescriptor descriptor)
             throws Exception {
-        KeyEntryRequest keyRequest = new KeyEntryRequest(descriptor.getKeyAlias());
-        KeyPair keyPair = ((EventContext)context).post(keyRequest).d();
+        KeyPairRequest keyRequest = new KeyPairRequest(descriptor.getKeyAlias());
+        KeyPair keyPair = ((EventContext)context).post(keyRequest).getKeyPair();
         String keyType = keyPair.getPublic() instanceof RSAPublicKey ? strings[3] : strings[2];
         transportService.addKeyService(keyType, new HostKeyService(keyPair));
     }

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.KeyManagerRequest;
 import com.elrorio.inet.mft.operation.OperationContext2;
 import com.elrorio.inet.mft.transport.events.FileUploadEvent;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.inet.vfs.TransferItem;
+import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.ApplicationFactory;
 import com.elrorio.inet.vfs.LocalFile;
 import com.elrorio.inet.vfs.VfsPaths;
@@ -40,14 +40,14 @@ public class FileUploadTask implements Runnable, FileKeyProvider.Handler, Server
   private final String userLogin;
   private final Account account;
   private final ApplicationFactory directory;
-  private final TransferItem sourceFile;
+  private final VirtualFile sourceFile;
   private final long startOffset;
   private final long byteCount;
   private final Map<String, Object> attributes;
   private final ExecutorService executor;
   private final Logger logger;
 
-  private TransferItem targetFile;
+  private VirtualFile targetFile;
   private InputStream inputStream;
   private OutputStream outputStream;
   private PGPPublicKey publicKey;
@@ -88,7 +88,7 @@ public class FileUploadTask implements Runnable, FileKeyProvider.Handler, Server
   }
 
   public FileUploadTask(
-    EventContext eventContext, OperationContext2 context, TransferItem sourceFile, long startOffset, long byteCount,
+    EventContext eventContext, OperationContext2 context, VirtualFile sourceFile, long startOffset, long byteCount,
     Map<String, Object> attributes, ExecutorService executor) {
 
     Parameters.assertNotNull(eventContext);
@@ -142,7 +142,7 @@ public class FileUploadTask implements Runnable, FileKeyProvider.Handler, Server
 
   @Override
   public FileUploadTask handle(FileKeyProvider keyProvider) throws Exception {
-    TransferItem pgpKey = directory.getItem(keyProvider.getFile());
+    VirtualFile pgpKey = directory.getItem(keyProvider.getFile());
 
     InputStream stream = pgpKey.openInputStream(0L);
     try {
@@ -225,7 +225,7 @@ public class FileUploadTask implements Runnable, FileKeyProvider.Handler, Server
 
   private void resolveTargetFile() throws Exception {
     String remotePath = VfsPaths.parent(sourceFile.getPath());
-    TransferItem remoteDir = directory.getItem(remotePath);
+    VirtualFile remoteDir = directory.getItem(remotePath);
     targetFile = directory.getItem(
       remoteDir.getChild(String.format(strings[2], sourceFile.getName())).getPath());
   }

@@ -99,7 +99,7 @@ public class SecurityHeadersFilter implements Filter {
     }
 
     private boolean exclude(HttpServletRequest request) {
-        String path = new UrlPathHelper().lookupPathForRequest(request);
+        String path = new UrlPathHelper(request).lookupPathForRequest();
         for (Pattern excludePattern : excludes) {
             if (excludePattern.matcher(path).matches()) {
                 return true;

@@ -207,8 +207,8 @@ public class SecurityHeadersFilter implements Filter {
 
 	private boolean exclude(HttpServletRequest request) {
 
-		UrlPathHelper urlHelper = new UrlPathHelper();
-		String requestURI = urlHelper.lookupPathForRequest(request);
+		UrlPathHelper urlHelper = new UrlPathHelper(request);
+		String requestURI = urlHelper.lookupPathForRequest();
 
 		for (Pattern pattern : excludes) {
 

@@ -179,8 +179,8 @@ public class SecurityHeadersFilter implements Filter {
     }
 
     private boolean exclude(HttpServletRequest httpRequest) {
-        UrlPathHelper helper = new UrlPathHelper();
-        String path = helper.lookupPathForRequest(httpRequest);
+        UrlPathHelper helper = new UrlPathHelper(httpRequest);
+        String path = helper.lookupPathForRequest();
 
         Iterator<Pattern> it = excludes.iterator();
         while (it.hasNext()) {

@@ -175,8 +175,8 @@ public class SecurityHeadersFilter implements Filter {
     }
 
     private boolean exclude(HttpServletRequest request) {
-        UrlPathHelper resolver = new UrlPathHelper();
-        String path = resolver.lookupPathForRequest(request);
+        UrlPathHelper resolver = new UrlPathHelper(request);
+        String path = resolver.lookupPathForRequest();
         String clientID = Principal.getDefaultValue();
         for (Pattern excluded : excludes) {
             boolean matches = excluded.matcher(path).matches();

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.management.client.gui.domain.groups;
 
 import com.elrorio.inet.filetransfer.Registry;
-import com.elrorio.inet.mft.subsystems.gui.DetailedManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.gui.IndeterminateProgressDialog;
+import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreAccountsTask;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
@@ -33,7 +33,7 @@ final class ManageMembersAction extends ContextAction {
         this.groupModel = groupModel;
         GroupEditorDialog dialog = new GroupEditorDialog(Registry.getFrame(), context);
         StoreAccountsTask notifier = new StoreAccountsTask(new IndeterminateProgressDialog(dialog.getDialog(), true),
-                new DetailedManagerErrorDialog(dialog.getDialog()));
+                new ManagerErrorDialog(dialog.getDialog()));
         membersEditor = new GroupMembersEditor(context, groupName, dialog, notifier);
     }
 
