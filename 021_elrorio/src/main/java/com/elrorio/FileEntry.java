@@ -12,9 +12,9 @@ public class FileEntry {
 
 	public FileEntry(String entryName, String entryPath, long entrySize, long modified, int attrs) {
 		if (entryName != null)
-			name = TextUtil.normalize(entryName);
+			name = FileUtil.normalizePath(entryName);
 		if (entryPath != null)
-			path = TextUtil.normalize(entryPath);
+			path = FileUtil.normalizePath(entryPath);
 		size = entrySize;
 		modifiedTime = modified;
 		attributes = attrs;

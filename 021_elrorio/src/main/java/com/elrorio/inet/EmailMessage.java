@@ -192,7 +192,7 @@ public class EmailMessage extends MimeEntity {
 	}
 
 	@Override
-	public String getContentType3() {
+	public String getContentType() {
 		HeaderValue mch =
 				findHeader(headerNames[8]);
 
@@ -661,7 +661,7 @@ public class EmailMessage extends MimeEntity {
 		String contentType = null;
 		String result = null;
 
-		contentType = getContentType3();
+		contentType = getContentType();
 
 		if ((contentType != null) &&
 				(contentType.equalsIgnoreCase(headerNames[3]) ||
@@ -689,7 +689,7 @@ public class EmailMessage extends MimeEntity {
 
 		if (ents.hasMoreElements()) {
 			entity = (MimeEntity)ents.nextElement();
-			String contentType = entity.getContentType3();
+			String contentType = entity.getContentType();
 
 			if (contentType == null) {
 				part = entity.getText();

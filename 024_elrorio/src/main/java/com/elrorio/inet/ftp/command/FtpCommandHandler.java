@@ -54,8 +54,6 @@ import com.elrorio.inet.ftp.PathCommand;
 import com.elrorio.inet.ftp.PathCommandHandler;
 import com.elrorio.inet.ftp.PathRequestCodec;
 import com.elrorio.inet.ftp.ReinitializeCommandCodec;
-import com.elrorio.inet.ftp.SessionInitializer;
-import com.elrorio.inet.ftp.SessionInitializerHandler;
 import com.elrorio.inet.ftp.SimpleCommandEvent;
 import com.elrorio.inet.ftp.SimpleCommandHandler;
 import com.elrorio.inet.ftp.StatusCommandCodec;
@@ -75,6 +73,7 @@ import com.elrorio.inet.ftp.protocol.Message2;
 import com.elrorio.inet.ftp.protocol.MessageCodec;
 import com.elrorio.inet.ftp.protocol.MessageCodecRegistry;
 import com.elrorio.inet.ftp.codec.Reply;
+import com.elrorio.inet.ftp.server.common.CloseDataTransferRequest;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SocketConnection;
 import com.elrorio.inet.vfs.Account;
@@ -89,7 +88,7 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-	public class FtpCommandHandler extends CommandBase implements SessionCreatedEvent.Handler, ConnectionOpenedHandler, SendMessageHandler, MessageIO, TransferHandler, SessionInitializerHandler, NoParamCommandHandler, ValueCommandHandler, TextCommandVisitor, NoArgumentHandler, UpperCaseArgumentHandler, NonNullStringVisitor, EmptyCommandHandler, TwoArgCommandHandler, PathCommandHandler, FlagCommandVisitor, SimpleCommandHandler, EmptyCommandListener, ArgCommandHandler, NameCommandHandler, InvalidArgumentsCommandHandler {
+	public class FtpCommandHandler extends CommandBase implements SessionCreatedEvent.Handler, ConnectionOpenedHandler, SendMessageHandler, MessageIO, TransferHandler, CloseDataTransferRequest.Handler, NoParamCommandHandler, ValueCommandHandler, TextCommandVisitor, NoArgumentHandler, UpperCaseArgumentHandler, NonNullStringVisitor, EmptyCommandHandler, TwoArgCommandHandler, PathCommandHandler, FlagCommandVisitor, SimpleCommandHandler, EmptyCommandListener, ArgCommandHandler, NameCommandHandler, InvalidArgumentsCommandHandler {
 		protected static final String quotaMessage = decodeString(decodeChars(""));
 		protected static final String errorMessage = decodeString(decodeChars(""));
 		protected static final MessageCodec[] commands = new MessageCodec[]{ new NoParamCommandCodec(), new AccountCommandCodec(), new PathRequestCodec(), new FeatureCommandCodec(), new EmptyDefaultTextCodec(), new TextCommandCodec2(), new NoArgCommandCodec(), new PairMessageCodec(), new ArgumentCommandCodec(), new EmptyMessageCodec(), new ReinitializeCommandCodec(), new StatusCommandCodec(), new FlagFreeCommandCodec() };
@@ -240,7 +239,7 @@ import java.util.logging.Logger;
 
 		}
 
-		public void handle(SessionInitializer event) {
+		public void handle(CloseDataTransferRequest event) {
 			EventContext context = event.getContext();
 			ConnectionTransferTask task = (ConnectionTransferTask) context.getAttribute(strings[4]);
 			if (task != null) {
@@ -258,7 +257,7 @@ import java.util.logging.Logger;
 			try {
 				this.requireLogin(session);
 				this.sendMessageById(session, 226);
-				(new SessionInitializer(session)).start();
+				(new CloseDataTransferRequest(session)).fire();
 			} catch (MissingAttributeException e) {
 				this.sendMessageById(session, 530);
 				return;
@@ -403,7 +402,7 @@ import java.util.logging.Logger;
 
 		public void handle(FlagCommand event) {
 			SessionContext session = (SessionContext) event.getSession();
-			(new SessionInitializer(session)).start();
+			(new CloseDataTransferRequest(session)).fire();
 			this.closeAccount(session);
 			this.sendMessageById(session, 221);
 			this.closeSession(session);
@@ -412,7 +411,7 @@ import java.util.logging.Logger;
 
 		public void handle(SimpleCommandEvent event) {
 			SessionContext session = (SessionContext) event.getSession();
-			(new SessionInitializer(session)).start();
+			(new CloseDataTransferRequest(session)).fire();
 			this.closeAccount(session);
 			this.sendWelcome(session);
 			event.setHandled();
@@ -455,7 +454,7 @@ import java.util.logging.Logger;
 			session.bind(SendMessageRequest.class, this);
 			session.bind(ReceiveMessageRequest.class, this);
 			session.bind(TransferEvent.class, this);
-			session.bind(SessionInitializer.class, this);
+			session.bind(CloseDataTransferRequest.class, this);
 			session.bind(NoParamCommand.class, this);
 			session.bind(ValueCommand2.class, this);
 			session.bind(TextCommand.class, this);
@@ -598,7 +597,7 @@ import java.util.logging.Logger;
 		}
 
 		protected void closeSession(SessionContext session) {
-			(new SessionInitializer(session)).start();
+			(new CloseDataTransferRequest(session)).fire();
 			session.close();
 		}
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.as2.protocol.mime;
 
+import com.elrorio.inet.as2.protocol.AlgorithmNames;
 import com.elrorio.inet.as2.protocol.messages.DigestInfo;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.ProviderSource;
@@ -82,7 +83,7 @@ public class CmsSignatureVerifier implements SignatureVerifier {
         SMIMESignedParser parser = new SMIMESignedParser(new JcaDigestCalculatorProviderBuilder().setProvider(ProviderSource.provider()).build(), content, algorithmStrings[0]);
         SignerInformation signer = parser.getSignerInfos().getSigners().iterator().next();
 
-        DigestInfo digestInfo = new DigestInfo(signer.getContentDigest(), DigestAlgorithms.nameOf(signer.getDigestAlgOID()).toLowerCase(Locale.ENGLISH));
+        DigestInfo digestInfo = new DigestInfo(signer.getContentDigest(), AlgorithmNames.getAlgorithmName(signer.getDigestAlgOID()).toLowerCase(Locale.ENGLISH));
 
         Collection<X509Certificate> signerCertCol = findCertificates(signer.getSID());
         if (signerCertCol.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.as2.protocol.smime;
 
+import com.elrorio.inet.as2.protocol.AlgorithmNames;
 import com.elrorio.inet.as2.protocol.messages.MicResult;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.ProviderSource;
@@ -85,7 +86,7 @@ public class SmimeVerifier implements Verifier2 {
 
         MicResult digest = new MicResult(
                 signerInfo.getContentDigest(),
-                DigestAlgorithms.nameOf(signerInfo.getDigestAlgOID()).toLowerCase(Locale.ENGLISH)
+                AlgorithmNames.getAlgorithmName(signerInfo.getDigestAlgOID()).toLowerCase(Locale.ENGLISH)
         );
 
         Collection<X509Certificate> certificates = findCertificates(signerInfo.getSID());

@@ -1,5 +1,6 @@
 package com.elrorio.inet.as2.protocol.mime;
 
+import com.elrorio.inet.as2.protocol.AlgorithmNames;
 import com.elrorio.util.CryptoProviders;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.keystore.KeyStores2;
@@ -121,7 +122,7 @@ public class SignatureVerifier implements SignedPartVerifier {
     private SignerVerification parseSignature(MimeMultipart parts) throws Exception {
         SMIMESignedParser signedParser = new SMIMESignedParser(new JcaDigestCalculatorProviderBuilder().setProvider(CryptoProviders.provider()).build(), parts, strings[1]);
         SignerInformation signerInformation = (SignerInformation) signedParser.getSignerInfos().getSigners().iterator().next();
-        DigestHeader digestHeader = new DigestHeader(signerInformation.getContentDigest(), DigestAlgorithms.nameOf(signerInformation.getDigestAlgOID()).toLowerCase(Locale.ENGLISH));
+        DigestHeader digestHeader = new DigestHeader(signerInformation.getContentDigest(), AlgorithmNames.getAlgorithmName(signerInformation.getDigestAlgOID()).toLowerCase(Locale.ENGLISH));
         Collection<X509Certificate> certificates;
         try {
             certificates = findCertificates(signerInformation.getSID());

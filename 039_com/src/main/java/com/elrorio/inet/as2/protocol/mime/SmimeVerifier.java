@@ -1,5 +1,6 @@
 package com.elrorio.inet.as2.protocol.mime;
 
+import com.elrorio.inet.as2.protocol.AlgorithmNames;
 import com.elrorio.inet.as2.protocol.messages.Digest;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.CryptoProviders;
@@ -132,7 +133,7 @@ public class SmimeVerifier implements Verifier {
                         content, verifierStrings[0]).getSignerInfos().getSigners().iterator().next();
         Digest digest = new Digest(
                 signerInformation.getContentDigest(),
-                DigestAlgorithm.nameFor(signerInformation.getDigestAlgOID()).toLowerCase(Locale.ENGLISH)
+                AlgorithmNames.getAlgorithmName(signerInformation.getDigestAlgOID()).toLowerCase(Locale.ENGLISH)
         );
 
         Collection<X509Certificate> certificates = findMatchingCertificates(signerInformation.getSID());

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.protocol.v2.marshaling;
 
-import com.elrorio.util.ByteOrders;
+import com.elrorio.util.BigEndianCodec;
 
 import java.util.Arrays;
 
@@ -68,7 +68,7 @@ public class PacketCodec$SequenceNumber {
 
     public void next() {
         value++;
-        ByteOrders.BIG_ENDIAN.writeInt(value, bytes, 0);
+        BigEndianCodec.INSTANCE.writeInt(value, bytes, 0);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.elrorio.util.io.Codec;
 import com.elrorio.util.io.ByteArrayBuilder;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ByteArrays;
-import com.elrorio.util.ByteOrders;
+import com.elrorio.util.BigEndianCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -313,7 +313,7 @@ public class PacketCodec implements Codec<Message> {
 
     private int readPacketLength() throws IOException {
         boolean checksDisabled = MessageCodec.checksDisabled;
-        int packetLength = ByteOrders.BIG_ENDIAN.readInt(readBuffer.buffer(), 0);
+        int packetLength = BigEndianCodec.INSTANCE.readInt(readBuffer.buffer(), 0);
         // 1048575 is the largest accepted packet length
         if (checksDisabled) {
             return packetLength - 1048575;
@@ -359,7 +359,7 @@ public class PacketCodec implements Codec<Message> {
         serializeMessage(message);
         byte paddingLength = generatePadding();
         int packetLength = outputBuffer.size() - HEADER_LENGTH + 1;
-        ByteOrders.BIG_ENDIAN.writeInt(packetLength, outputBuffer.getBuffer(), 0);
+        BigEndianCodec.INSTANCE.writeInt(packetLength, outputBuffer.getBuffer(), 0);
         outputBuffer.getBuffer()[LENGTH_PREFIX_SIZE] = paddingLength;
     }
 

@@ -96,7 +96,7 @@ class HttpConfigurationPanel extends ContextPanel {
     public HttpConfigurationPanel(EventContext context, Configuration[] configurations) throws Throwable {
         super(context);
         int mode = GuiFlags.state;
-        defaultConfiguration = (HttpConfiguration) new ConfigurationTask(this.context).load().findConfiguration(HttpConfiguration.class);
+        defaultConfiguration = (HttpConfiguration) new ConfigurationLoader(this.context).loadConfigurations().findConfiguration(HttpConfiguration.class);
         Assert.notNull(defaultConfiguration);
         configuration = findConfiguration(configurations);
         languageLabel = new JLabel();

@@ -37,7 +37,7 @@ import net.miginfocom.swing.MigLayout;
 
 class HttpConfigurationPanel2 extends ContextPanel {
 
-    private final HttpConfiguration defaultConfiguration = (HttpConfiguration) new ConfigurationLoader(context).load().findConfiguration(HttpConfiguration.class);
+    private final HttpConfiguration defaultConfiguration = (HttpConfiguration) new ConfigurationLoader(context).loadConfigurations().findConfiguration(HttpConfiguration.class);
     private HttpConfiguration configuration;
     private byte[] logoBytes;
 

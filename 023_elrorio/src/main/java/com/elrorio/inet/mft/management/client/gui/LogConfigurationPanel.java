@@ -62,7 +62,7 @@ class LogConfigurationPanel extends StandardPanel {
         LogConfiguration configuration = (LogConfiguration) Algorithms.find(configurations, new Instance(LogConfiguration.class));
         if (configuration == null) {
             ConfigurationLoader loader = new ConfigurationLoader(eventContext);
-            configuration = (LogConfiguration) loader.load().findConfiguration(LogConfiguration.class);
+            configuration = (LogConfiguration) loader.loadConfigurations().findConfiguration(LogConfiguration.class);
         }
         if (configuration == null) {
             throw new Exception(strings[1]);

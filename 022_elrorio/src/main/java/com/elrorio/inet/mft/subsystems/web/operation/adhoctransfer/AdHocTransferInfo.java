@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.subsystems.web.operation.adhoctransfer;
 
 import com.elrorio.inet.filetransfer.AdHocTransferAdvice;
 import com.elrorio.inet.filetransfer.AdHocTransferObject;
+import com.elrorio.inet.mftserver.operation.TransferStatus;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.util.Parameters;
 
@@ -22,7 +23,7 @@ public class AdHocTransferInfo {
     public final List<Entry> transferObjects;
     public final long dispatchTime;
     public final long downloads;
-    public final Status status;
+    public final TransferStatus status;
 
     public static AdHocTransferInfo infoOf(AdHocTransferAdvice transferAdvice) {
         List<Entry> transferObjectList = new ArrayList<>();
@@ -48,7 +49,7 @@ public class AdHocTransferInfo {
                 transferObjectList,
                 transferAdvice.getDispatchTime(),
                 downloads,
-                transferAdvice.isExpired() ? Status.EXPIRED : transferAdvice.isRevoked() ? Status.REVOKED : Status.ACTIVE
+                transferAdvice.isExpired() ? TransferStatus.EXPIRED : transferAdvice.isRevoked() ? TransferStatus.REVOKED : TransferStatus.ACTIVE
         );
 
         if (Parameters.getCache() != null) {
@@ -58,7 +59,7 @@ public class AdHocTransferInfo {
         return adHocTransferInfo;
     }
 
-    public AdHocTransferInfo(String id, String sender, String recipient, String[] ccRecipients, String[] bccRecipients, String subject, String message, List<Entry> transferObjects, long dispatchTime, long downloads, Status status) {
+    public AdHocTransferInfo(String id, String sender, String recipient, String[] ccRecipients, String[] bccRecipients, String subject, String message, List<Entry> transferObjects, long dispatchTime, long downloads, TransferStatus status) {
         this.id = id;
         this.sender = sender;
         this.recipient = recipient;
@@ -79,7 +80,7 @@ public class AdHocTransferInfo {
         public final String path;
         public final Long expires;
         public final long downloads;
-        public final Status status;
+        public final TransferStatus status;
 
         public static Entry infoOf(AdHocTransferObject transferObject) {
             Date date = transferObject.getTransferLimits()
@@ -87,11 +88,11 @@ public class AdHocTransferInfo {
 
             Entry entry = new Entry(transferObject.getId(), VfsPaths.baseName(transferObject.getPath()),
                     transferObject.getPath(), date != null ? Long.valueOf(date.getTime()) : null, transferObject.getDownloadCount(),
-                    transferObject.isExpired() ? Status.EXPIRED : transferObject.isRevoked() ? Status.REVOKED : Status.ACTIVE);
+                    transferObject.isExpired() ? TransferStatus.EXPIRED : transferObject.isRevoked() ? TransferStatus.REVOKED : TransferStatus.ACTIVE);
             return entry;
         }
 
-        Entry(String id, String name, String path, Long expires, long downloads, Status status) {
+        Entry(String id, String name, String path, Long expires, long downloads, TransferStatus status) {
             this.id = id;
             this.name = name;
             this.path = path;

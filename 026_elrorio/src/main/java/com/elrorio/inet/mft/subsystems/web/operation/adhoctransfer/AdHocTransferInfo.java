@@ -4,6 +4,7 @@ import com.elrorio.inet.filetransfer.AdHocTransferAdvice;
 import com.elrorio.inet.filetransfer.AdHocTransferObject;
 import com.elrorio.inet.mft.subsystems.AdHocTransfers;
 import com.elrorio.inet.mftserver.operation.AdHocTransferType;
+import com.elrorio.inet.mftserver.operation.TransferStatus;
 import com.elrorio.inet.vfs.VirtualFiles;
 
 import java.util.Collection;
@@ -25,7 +26,7 @@ public class AdHocTransferInfo {
     public final List<Entry> transferObjects;
     public final long dispatchTime;
     public final long downloads;
-    public final Status status;
+    public final TransferStatus status;
     public final String address;
 
     public static AdHocTransferInfo valueOf(AdHocTransferAdvice advice) {
@@ -45,7 +46,7 @@ public class AdHocTransferInfo {
                 entries,
                 advice.getDispatchTime(),
                 downloads,
-                advice.isExpired()? Status.EXPIRED: advice.isRevoked()? Status.REVOKED: Status.ACTIVE,
+                advice.isExpired()? TransferStatus.EXPIRED: advice.isRevoked()? TransferStatus.REVOKED: TransferStatus.ACTIVE,
                 address
         );
     }
@@ -59,7 +60,7 @@ public class AdHocTransferInfo {
         public final Long expires;
         public final long downloads;
         public final String address;
-        public final Status status;
+        public final TransferStatus status;
 
         public static Entry valueOf(AdHocTransferObject object) {
             Date expirationDate = object.getTransferLimits().getExpirationDate();
@@ -71,10 +72,10 @@ public class AdHocTransferInfo {
                     expirationDate != null? Long.valueOf(expirationDate.getTime()): null,
                     object.getDownloadCount(),
                     object.getAddress(),
-                    object.isExpired()? Status.EXPIRED: object.isRevoked()? Status.REVOKED: Status.ACTIVE);
+                    object.isExpired()? TransferStatus.EXPIRED: object.isRevoked()? TransferStatus.REVOKED: TransferStatus.ACTIVE);
         }
 
-        Entry(String id, AdHocTransferType type, String name, String path, Long expires, long downloads, String address, Status status) {
+        Entry(String id, AdHocTransferType type, String name, String path, Long expires, long downloads, String address, TransferStatus status) {
             this.id = id;
             this.type = type;
             this.name = name;
@@ -98,7 +99,7 @@ public class AdHocTransferInfo {
                       List<Entry> transferObjects,
                       long dispatchTime,
                       long downloads,
-                      Status status,
+                      TransferStatus status,
                       String address) {
         this.id = id;
         this.type = type;

@@ -4,6 +4,7 @@ import com.elrorio.inet.mft.AdHocTransferAdvice;
 import com.elrorio.inet.mft.AdHocTransferObject;
 import com.elrorio.inet.mft.subsystems.AdHocTransferLinks;
 import com.elrorio.inet.mftserver.operation.AdHocTransferType;
+import com.elrorio.inet.mftserver.operation.TransferStatus;
 import com.elrorio.inet.vfs.VfsPaths;
 
 import java.util.Collection;
@@ -25,7 +26,7 @@ public class AdHocTransferInfo {
     public final List<Entry> transferObjects;
     public final long dispatchTime;
     public final long downloads;
-    public final Status status;
+    public final TransferStatus status;
     public final String address;
 
     public static AdHocTransferInfo valueOf(AdHocTransferAdvice adHocTransfer) {
@@ -50,10 +51,10 @@ public class AdHocTransferInfo {
             adHocTransfer.getDispatchTime(),
             downloads,
             adHocTransfer.isExpired() ?
-                Status.EXPIRED :
+                TransferStatus.EXPIRED :
                 adHocTransfer.isRevoked() ?
-                    Status.REVOKED :
-                    Status.ACTIVE,
+                    TransferStatus.REVOKED :
+                    TransferStatus.ACTIVE,
             transferAddress
         );
     }
@@ -70,7 +71,7 @@ public class AdHocTransferInfo {
         List<Entry> transferObjects,
         long dispatchTime,
         long downloads,
-        Status status,
+        TransferStatus status,
         String address
     ) {
         this.id = id;
@@ -97,7 +98,7 @@ public class AdHocTransferInfo {
         public final Long expires;
         public final long downloads;
         public final String address;
-        public final Status status;
+        public final TransferStatus status;
 
         public static Entry valueOf(AdHocTransferObject object) {
             Date transferExpiresAt = object.getTransferLimits().getExpirationDate();
@@ -110,14 +111,14 @@ public class AdHocTransferInfo {
                 object.getDownloadCount(),
                 object.getAddress(),
                 object.isExpired() ?
-                    Status.EXPIRED :
+                    TransferStatus.EXPIRED :
                     object.isRevoked() ?
-                        Status.REVOKED :
-                        Status.ACTIVE
+                        TransferStatus.REVOKED :
+                        TransferStatus.ACTIVE
             );
         }
 
-        Entry(String id, AdHocTransferType type, String name, String path, Long expires, long downloads, String address, Status status) {
+        Entry(String id, AdHocTransferType type, String name, String path, Long expires, long downloads, String address, TransferStatus status) {
             this.id = id;
             this.type = type;
             this.name = name;

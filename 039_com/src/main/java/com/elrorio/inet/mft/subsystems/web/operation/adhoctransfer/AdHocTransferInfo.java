@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.subsystems.web.operation.adhoctransfer;
 
 import com.elrorio.inet.mft.AdHocTransferAdvice;
 import com.elrorio.inet.mft.AdHocTransferObject;
+import com.elrorio.inet.mftserver.operation.TransferStatus;
 import com.elrorio.inet.vfs.PathUtils;
 import com.elrorio.util.Parameters;
 
@@ -21,7 +22,7 @@ public class AdHocTransferInfo {
     public final List<Entry> transferObjects;
     public final long dispatchTime;
     public final long downloads;
-    public final Status status;
+    public final TransferStatus status;
 
     public static AdHocTransferInfo infoOf(AdHocTransferAdvice transfer) {
         List<Entry> entries = new ArrayList<>();
@@ -38,7 +39,7 @@ public class AdHocTransferInfo {
                 transfer.getId(), transfer.getSender(), transfer.getRecipient(),
                 transfer.getCcRecipients(), transfer.getBccRecipients(), transfer.getSubject(), transfer.getMessage(),
                 entries, transfer.getDispatchTime(), downloads,
-                transfer.isExpired() ? Status.EXPIRED : transfer.isRevoked() ? Status.REVOKED : Status.ACTIVE
+                transfer.isExpired() ? TransferStatus.EXPIRED : transfer.isRevoked() ? TransferStatus.REVOKED : TransferStatus.ACTIVE
         );
         if (Parameters.getCheckTokens() != null) {
             AdHocTransferValidator.setCheckTokens(new String[1]);
@@ -47,7 +48,7 @@ public class AdHocTransferInfo {
     }
 
     public AdHocTransferInfo(String id, String sender, String recipient, String[] cc, String[] bcc, String subject, String message,
-                             List<Entry> transferObjects, long dispatchTime, long downloads, Status status) {
+                             List<Entry> transferObjects, long dispatchTime, long downloads, TransferStatus status) {
         this.id = id;
         this.sender = sender;
         this.recipient = recipient;
@@ -67,18 +68,18 @@ public class AdHocTransferInfo {
         public final String path;
         public final Long expires;
         public final long downloads;
-        public final Status status;
+        public final TransferStatus status;
 
         public static Entry infoOf(AdHocTransferObject object) {
             Date expirationDate = object.getTransferLimits().getExpirationDate();
             return new Entry(
                     object.getId(), PathUtils.getFileName(object.getPath()), object.getPath(),
                     expirationDate != null ? Long.valueOf(expirationDate.getTime()) : null, object.getDownloadCount(),
-                    object.isExpired() ? Status.EXPIRED : object.isRevoked() ? Status.REVOKED : Status.ACTIVE
+                    object.isExpired() ? TransferStatus.EXPIRED : object.isRevoked() ? TransferStatus.REVOKED : TransferStatus.ACTIVE
             );
         }
 
-        Entry(String id, String name, String path, Long expires, long downloads, Status status) {
+        Entry(String id, String name, String path, Long expires, long downloads, TransferStatus status) {
             this.id = id;
             this.name = name;
             this.path = path;

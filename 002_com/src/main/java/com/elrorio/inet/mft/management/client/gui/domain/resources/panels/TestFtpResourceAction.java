@@ -36,7 +36,7 @@ final class TestFtpResourceAction extends ContextAction {
         if (!panel.isCorrect()) {
             return;
         }
-        FtpResourceDescriptor resourceDescriptor = (FtpResourceDescriptor)panel.createDescriptor();
+        FtpResourceDescriptor resourceDescriptor = (FtpResourceDescriptor)panel.getResourceDescriptor();
         // For resources that use credentials, the login comes from a dialog. It is set only on
         // this descriptor, never in the form.
         if (resourceDescriptor.getUsingCredentials()) {

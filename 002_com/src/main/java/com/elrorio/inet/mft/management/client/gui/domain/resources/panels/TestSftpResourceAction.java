@@ -36,7 +36,7 @@ final class TestSftpResourceAction extends ContextAction {
         if (!panel.isCorrect()) {
             return;
         }
-        SftpResourceDescriptor resourceDescriptor = (SftpResourceDescriptor)panel.createDescriptor();
+        SftpResourceDescriptor resourceDescriptor = (SftpResourceDescriptor)panel.getResourceDescriptor();
         // With credentials in use the panel sends a null username and password, so they are filled
         // from a dialog. They go only into this descriptor.
         if (resourceDescriptor.getUsingCredentials()) {

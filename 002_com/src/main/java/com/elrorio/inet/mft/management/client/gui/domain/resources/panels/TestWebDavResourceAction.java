@@ -39,7 +39,7 @@ final class TestWebDavResourceAction extends ContextAction {
         WebDavResourceDescriptor resourceDescriptor = (WebDavResourceDescriptor)panel.getResourceDescriptor();
         // For resources that use credentials, the login comes from a dialog. It is set only on
         // this descriptor, never in the form.
-        if (resourceDescriptor.isUsingCredentials()) {
+        if (resourceDescriptor.getUsingCredentials()) {
             TestUserCredentialsDialog dialog = new TestUserCredentialsDialog(context);
             // Cancelling the dialog abandons the test.
             if (canceled(dialog)) {
