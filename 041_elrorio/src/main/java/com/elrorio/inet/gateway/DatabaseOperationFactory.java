@@ -17,7 +17,7 @@ import com.elrorio.inet.gateway.adapter.UpdateMediaFiles;
 import com.elrorio.inet.gateway.adapter.DatabaseConfigurationFile;
 import com.elrorio.inet.gateway.adapter.FileAdapter;
 import com.elrorio.inet.gateway.adapter.LogRepositoryFactory;
-import com.elrorio.inet.gateway.adapter.StatisticsStore;
+import com.elrorio.inet.gateway.adapter.StatisticsFileStore;
 import com.elrorio.inet.gateway.adapter.DatabaseLogRepositoryFactory;
 import com.elrorio.inet.gateway.adapter.AdministratorAdapter;
 import com.elrorio.inet.gateway.adapter.ClusterJdbcRepository;
@@ -243,7 +243,7 @@ public class DatabaseOperationFactory implements DatabaseOperationsProvider {
     }
 
     private com.elrorio.inet.gateway.operation.statistics.StatisticsService createStatistics() throws Exception {
-        StatisticsStore dataStore = StatisticsStore.create(basePath.resolve(strings[4]), basePath.resolve(strings[19]), basePath.resolve(strings[22]), 7200, CipherSuites.STATISTICS_STORE_SETTING);
+        StatisticsFileStore dataStore = StatisticsFileStore.create(basePath.resolve(strings[4]), basePath.resolve(strings[19]), basePath.resolve(strings[22]), 7200, CipherSuites.STATISTICS_STORE_SETTING);
         return new com.elrorio.inet.gateway.operation.statistics.StatisticsService(dataStore, CipherSuites.STATISTICS_SETTING);
     }
 
