@@ -175,7 +175,7 @@ public class EncryptedOutputStream extends OutputStream {
             }
 
             // Encryption enabled
-            final SecureRandom random = SecurityProviders.getSecureRandom();
+            final SecureRandom random = SecurityProviders.defaultSecureRandom();
             final PGPEncryptedDataGenerator encrypter =
                     new PGPEncryptedDataGenerator(
                             new JcePGPDataEncryptorBuilder(cipher)

@@ -10,7 +10,6 @@ import com.elrorio.util.AlreadyExistsException;
 import com.elrorio.util.HexCodec;
 import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.ProviderSource;
 import com.elrorio.util.WrappedException;
 
 import java.io.ByteArrayInputStream;
@@ -33,7 +32,6 @@ public class JdbcPgpKeyStore extends JdbcRepository implements PgpPublicKeyStore
         super(dataSource, STRINGS[15], STRINGS[12]);
     }
     
-    @Override
     public void purge() throws WrappedException {
         Connection connection = null;
         Statement statement = null;
@@ -51,8 +49,8 @@ public class JdbcPgpKeyStore extends JdbcRepository implements PgpPublicKeyStore
     	Connection connection = null;
         try {
             connection = getConnection();
-            createIfMissing(connection, STRINGS[36], STRINGS[26]);
-            createIfMissing(connection, STRINGS[8], STRINGS[18]);
+            createTable(connection, STRINGS[36], STRINGS[26]);
+            createTable(connection, STRINGS[8], STRINGS[18]);
         } catch (Exception e) {
             throw WrappedException.wrap(e);
         } finally { JdbcUtils.close(connection); }
@@ -361,7 +359,7 @@ public class JdbcPgpKeyStore extends JdbcRepository implements PgpPublicKeyStore
     private PGPPublicKeyRing parseRing(byte[] data) throws Exception {
         return new PGPPublicKeyRing(
 	        new ByteArrayInputStream(data),
-	        new JcaKeyFingerprintCalculator().setProvider(ProviderSource.provider()));
+	        new JcaKeyFingerprintCalculator());
     }
 
     private byte[] encodeRing(PGPPublicKeyRing ring) throws Exception { return ring.getEncoded(); }

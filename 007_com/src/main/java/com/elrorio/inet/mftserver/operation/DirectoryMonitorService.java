@@ -23,7 +23,7 @@ import com.elrorio.util.StorageException;
 import com.elrorio.util.Strings;
 import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.Time;
-import com.elrorio.util.Times;
+import com.elrorio.util.TimeUtils;
 import com.elrorio.util.service.AbstractService;
 
 import java.nio.file.Path;
@@ -225,7 +225,7 @@ public class DirectoryMonitorService
         DomainEvent<?> copy = DirectoryMonitorEventType.typeOf(event).copy(event);
         try {
             if (!replaceTimestamp) {
-                event.setCurrentTimeMillis(Times.currentTimeMillis());
+                event.setCurrentTimeMillis(TimeUtils.currentTimeMillis());
             }
         } catch (Exception e) {
             throw wrapException(e);
@@ -238,7 +238,7 @@ public class DirectoryMonitorService
     }
 
     public void purgeEventsOlderThan(Time age) throws Exception {
-        eventStore.deleteEventsBefore(serviceName, Times.beforeNow(age.toMillis()));
+        eventStore.deleteEventsBefore(serviceName, TimeUtils.millisAgo(age.toMillis()));
     }
 
     @Override
@@ -354,7 +354,7 @@ public class DirectoryMonitorService
             return;
         }
         try {
-            long purgeTime = Times.now() - eventExpirationTime;
+            long purgeTime = TimeUtils.now() - eventExpirationTime;
             eventStore.deleteEventsBefore(serviceName, purgeTime);
         } catch (Exception e) {
             logWarning(strings[3], e);
@@ -362,7 +362,7 @@ public class DirectoryMonitorService
     }
 
     private Date firstCleanupTime() {
-        return new Date(Times.now() + cleanupDelay.toMillis());
+        return new Date(TimeUtils.now() + cleanupDelay.toMillis());
     }
 
     private String postEvent(DomainEvent<?> event) {

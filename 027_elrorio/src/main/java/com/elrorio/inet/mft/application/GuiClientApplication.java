@@ -52,7 +52,7 @@ import com.elrorio.inet.mft.subsystems.gui.menu.connection.ConnectionController;
 import com.elrorio.inet.mft.subsystems.gui.menu.connection.ConnectionStateController;
 import com.elrorio.inet.mft.subsystems.gui.menu.connection.DisconnectMenuItem;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
-import com.elrorio.inet.mft.subsystems.gui.variable.ListChoiceDialog;
+import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelectionDialog;
 import com.elrorio.inet.mft.subsystems.gui.variable.ListChoicePresenter;
 import com.elrorio.inet.mft.subsystems.management.ManagerConnection;
 import com.elrorio.inet.mft.subsystems.management.SocketConnectorFactory;
@@ -289,7 +289,7 @@ public final class GuiClientApplication extends CommonEventContext implements Ge
     private NewActionController getNewActionController(List<Action> actions, String[] functionTemplates) {
         NewActionDialog view = new NewActionDialog(null, getActionItems(actions));
         NewActionMessageController messager = new NewActionMessageController(view.getDialog());
-        ListChoicePresenter choicePresenter = new ListChoicePresenter(new ListChoiceDialog(view.getDialog()));
+        ListChoicePresenter choicePresenter = new ListChoicePresenter(new VariableSelectionDialog(view.getDialog()));
         ListSelectionHandler functionAssistant = new ListSelectionHandler(new SelectionDialog(view.getDialog()), functionTemplates);
         return new NewActionController(view, messager, choicePresenter, functionAssistant);
     }
@@ -297,7 +297,7 @@ public final class GuiClientApplication extends CommonEventContext implements Ge
     private EditActionController getEditActionController(List<Action> actions, String[] functionTemplates) {
         EditActionDialog view = new EditActionDialog(null, getActionItems(actions));
         EditActionMessageController messager = new EditActionMessageController(view.getDialog());
-        ListChoicePresenter choicePresenter = new ListChoicePresenter(new ListChoiceDialog(view.getDialog()));
+        ListChoicePresenter choicePresenter = new ListChoicePresenter(new VariableSelectionDialog(view.getDialog()));
         ListSelectionHandler functionAssistant = new ListSelectionHandler(new SelectionDialog(view.getDialog()), functionTemplates);
         return new EditActionController(view, messager, choicePresenter, functionAssistant);
     }

@@ -22,7 +22,7 @@ public final class DomainPanel extends DescriptorTab {
     private static final Icon icon = new ImageIcon(DomainPanel.class.getResource(decodeString(stringToChars(""))), "");
     
     private String description; 
-    private final DomainDescriptorModel panel;
+    private final DomainPanel2 panel;
     private final Action primaryAction;
     private final Action secondaryAction;
     public static boolean flag;
@@ -35,7 +35,7 @@ public final class DomainPanel extends DescriptorTab {
     public DomainPanel(EventContext ctx, DomainDescriptor descriptor) {
         super(ctx, descriptor.getName());
         description = descriptor.getDescription();
-        panel = new DomainDescriptorModel(context, descriptor);
+        panel = new DomainPanel2(context, descriptor);
         primaryAction = new SaveDomainAction(context, this);
         secondaryAction = new DomainControlAction(context, this);
         tabs.addTab(panel.toString(), panel);

@@ -75,7 +75,7 @@ final class ExpressionEditorPanel extends ContextPanel2 {
         this.contentPanel.add(jSplitPane, strings[0]);
         this.name = new StringResource(this.context, NameKey).toString();
         this.description = new StringResource(this.context, DescriptionKey).toString();
-        this.titlePanel.setTitle(this.name, this.description);
+        this.header.setHeader(this.name, this.description);
         if (b) {
             int n = AbstractEvent.counter;
             n++;

@@ -55,7 +55,7 @@ class CredentialsPanel extends ExpressionPanelBase {
 	private void initLabels() {
 		userLabel.setText(new StringResource(context, userLabelKey).toString());
 		passwordLabel.setText(new StringResource(context, passwordLabelKey).toString());
-		header.setTitle(new StringResource(context, titleKey).toString(), new StringResource(context, passwordKey).toString());
+		infoPanel.setHeader(new StringResource(context, titleKey).toString(), new StringResource(context, passwordKey).toString());
 	}
 
 	private void layoutFields() {

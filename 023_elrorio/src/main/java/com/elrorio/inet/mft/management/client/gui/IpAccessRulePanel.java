@@ -46,7 +46,7 @@ final class IpAccessRulePanel extends ExpressionPanelBase {
         denyRadio = new JRadioButton(new StringResource(this.context, denyLabelKey).toString());
         panel.addLine(denyRadio);
         buttonGroup.add(denyRadio);
-        headerPanel.setText(toString(), getTitle());
+        infoPanel.setHeader(toString(), getTitle());
     }
 
     public String getTitle() {

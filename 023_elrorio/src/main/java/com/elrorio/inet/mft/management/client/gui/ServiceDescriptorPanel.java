@@ -11,7 +11,7 @@ public class ServiceDescriptorPanel extends ExpressionPanelBase implements Servi
             ServiceEditor content)
     {
         super(context, (JPanel) content);
-        infoPanel.addLabel(title, name);
+        infoPanel.setHeader(title, name);
     }
     
     public boolean accepts(ServiceDescriptor serviceDescriptor)

@@ -106,7 +106,7 @@ final class TriggerPanel extends ExpressionPanelBase {
         eventClassLabel.setText(new StringResource(context, EVENT_CLASS_KEY).toString());
         descriptionLabel.setText(new StringResource(context, DESCRIPTION_KEY).toString());
         allowErrorCheckBox.setText(new StringResource(context, ALLOW_ERROR_KEY).toString());
-        header.setTexts(toString(), getHelpText());
+        infoPanel.setHeader(toString(), getHelpText());
     }
 
     private void layoutComponents() {

@@ -80,7 +80,7 @@ public class AS2TradingPartnerPresenter implements PartnerSaveTarget, AS2Partner
 
     @Override
     public void onViewShown(AS2PartnerForm form) {
-        keyProviderDomain.editKeyProvider(this, serverContext, keyProvider);
+        keyProviderDomain.selectKeyProvider(this, serverContext, keyProvider);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class AftpTradingPartnerController implements PartnerPresenter,
 
     @Override
     public void onViewReady(AftpPartnerView view) {
-        domainController.execute(this, serviceContext, keyProvider);
+        domainController.selectKeyProvider(this, serviceContext, keyProvider);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class FtpsExplicitPartnerController implements PartnerSaveTarget, FtpsExp
     @Override
     public void onViewReady(FtpsExplicitPartnerView view) {
         // Runs only once the view is ready, passing the key provider held at that moment.
-        this.keyProviderLoader.open(this, this.context, this.keyProvider);
+        this.keyProviderLoader.selectKeyProvider(this, this.context, this.keyProvider);
     }
 
     @Override

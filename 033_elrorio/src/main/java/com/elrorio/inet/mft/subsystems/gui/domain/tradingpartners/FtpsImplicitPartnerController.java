@@ -93,7 +93,7 @@ public class FtpsImplicitPartnerController implements PartnerSaveTarget, FtpsImp
 
     @Override
     public void onViewReady(FtpsImplicitPartnerView view) {
-        this.keyProviderLoader.open(this, this.context, this.keyProvider);
+        this.keyProviderLoader.selectKeyProvider(this, this.context, this.keyProvider);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class ImapPartnerPresenter implements PartnerSaveHandler, ImapModelListen
 
     public void onCertificatesRequested(ImapPartnerModel model) {
         // keyProvider stays null until onKeyProviderChanged reports one.
-        certificateDomain.open(this, serverContext, keyProvider);
+        certificateDomain.selectKeyProvider(this, serverContext, keyProvider);
     }
 
     /**

@@ -92,7 +92,7 @@ public class ImapTradingPartnerPresenter implements PartnerPresenterBase, ImapPa
     public void showKeyProviderDialog(ImapPartnerForm form) {
         // Passes the current provider, which may come from the loaded partner or from a later
         // setKeyProvider call.
-        keyProviderPresenter.showDialog(this, serverContext, keyProvider);
+        keyProviderPresenter.selectKeyProvider(this, serverContext, keyProvider);
     }
 
     @Override

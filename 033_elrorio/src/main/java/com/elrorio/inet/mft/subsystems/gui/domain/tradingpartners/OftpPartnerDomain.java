@@ -108,7 +108,7 @@ public class OftpPartnerDomain implements PartnerSaveHandler, OftpPartnerViewLis
 
     @Override
     public void onSelectKeys(OftpPartnerView source) {
-        keyDomain.execute(this, parentWindow, keyProvider);
+        keyDomain.selectKeyProvider(this, parentWindow, keyProvider);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class Pop3PartnerController implements
 
     @Override
     public void onShowKeyStore(Pop3PartnerView source) {
-        certificatePanel.show(this, parent, keyProvider);
+        certificatePanel.selectKeyProvider(this, parent, keyProvider);
     }
 
     @Override

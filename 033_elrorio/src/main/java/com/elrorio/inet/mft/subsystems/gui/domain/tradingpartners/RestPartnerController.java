@@ -95,7 +95,7 @@ public class RestPartnerController implements PartnerSaveHandler, RestPartnerLis
     public void onViewReady(RestPartnerView view) {
         // keyProvider is null on a first session and after clearState, until onKeyProviderLoaded
         // sets it.
-        this.keyProviderLoader.open(this, this.context, this.keyProvider);
+        this.keyProviderLoader.selectKeyProvider(this, this.context, this.keyProvider);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SftpTradingPartnerPresenter implements PartnerPresenter, SftpPartne
 
     @Override
     public void showKeyProviderDialog(SftpPartnerForm form) {
-        keyProviderPresenter.showDialog(this, serverContext, keyProvider);
+        keyProviderPresenter.selectKeyProvider(this, serverContext, keyProvider);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class WebDavTradingPartnerPresenter implements PartnerSaveTarget, WebDavP
 
     @Override
     public void onViewShown(WebDavPartnerForm form) {
-        keyProviderDomain.editKeyProvider(this, serverContext, keyProvider);
+        keyProviderDomain.selectKeyProvider(this, serverContext, keyProvider);
     }
 
     @Override

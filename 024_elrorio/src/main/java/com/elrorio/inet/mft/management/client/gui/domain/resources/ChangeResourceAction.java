@@ -45,13 +45,13 @@ final class ChangeResourceAction extends ContextAction {
             int viewIndex = this.table.getSelectedRow();
             if (viewIndex == -1) return;
             int modelIndex = ((TableSorter) this.table.getModel()).modelIndex(viewIndex);
-            ResourceDescriptor entry = this.model.getDescriptor(modelIndex);
+            ResourceDescriptor entry = this.model.getDescriptorAt(modelIndex);
             ResourceEditDialog dialog = new ResourceEditDialog(context, entry);
             if (showEditDialog(dialog))
                 return;
             entry = dialog.getDescriptor();
             new EditResourceTask(context, this.domainName, entry).perform();
-            this.model.setDescriptorAt(modelIndex, entry);
+            this.model.replaceDescriptorAt(modelIndex, entry);
         } catch (Throwable e) {
             new ErrorEvent(context,e,true).fire();
         }
