@@ -88,7 +88,7 @@ public class SegmentGroup {
     }
 
     private AbstractEndpoint nextSegment(long pacing) {
-        if (!Timing.isPast(lastSentAt + pacing)) {
+        if (!MicroTime.isPast(lastSentAt + pacing)) {
             return null;
         }
         lock.lock();
@@ -98,7 +98,7 @@ public class SegmentGroup {
                 lastIndex++;
                 awaitingRetry = true;
             }
-            lastSentAt = Timing.now();
+            lastSentAt = MicroTime.now();
             return segments[index];
         } finally {
             lock.unlock();
@@ -106,13 +106,13 @@ public class SegmentGroup {
     }
 
     private AbstractEndpoint nextSummary(long rtt) {
-        if (!Timing.isPast(lastSummaryAt + rtt)) {
+        if (!MicroTime.isPast(lastSummaryAt + rtt)) {
             return null;
         }
         lock.lock();
         try {
             summary.cursor = lastIndex;
-            lastSummaryAt = Timing.now();
+            lastSummaryAt = MicroTime.now();
             return summary;
         } finally {
             lock.unlock();
