@@ -55,19 +55,19 @@ public class EncodedWordCodec {
 
                         tempStr.append(" ");
 
-                        if (!MimeMessage.traceEnabled) {
+                        if (!MimeMessage.skipFlag) {
                             break;
                         }
                     }
 
                     if (i + endPoint + 1 == stringTemp.length) {
                         tempStr.append(encodeWord(new String(stringTemp, i, endPoint + 1), charset));
-                        if (!MimeMessage.traceEnabled) {
+                        if (!MimeMessage.skipFlag) {
                             return tempStr.toString();
                         }
                     }
                     ++endPoint;
-                    if (MimeMessage.traceEnabled) {
+                    if (MimeMessage.skipFlag) {
                         break;
                     }
                 }
@@ -90,7 +90,7 @@ public class EncodedWordCodec {
             stringBuilder.append(new String(encoded));
             stringBuilder.append(strings[2]);
 
-            if (MimeMessage.traceEnabled) {
+            if (MimeMessage.skipFlag) {
                 stringBuilder.append(aWord);
             }
         } else {
@@ -135,12 +135,12 @@ public class EncodedWordCodec {
                     }
                 }
 
-                if (MimeMessage.traceEnabled) {
+                if (MimeMessage.skipFlag) {
                     return (decodedHeader);
                 }
             }
 
-            if (MimeMessage.traceEnabled) {
+            if (MimeMessage.skipFlag) {
                 return (decodedHeader);
             }
         }
@@ -163,11 +163,11 @@ public class EncodedWordCodec {
                 return positions;
             }
 
-            if (MimeMessage.traceEnabled) {
+            if (MimeMessage.skipFlag) {
                 break;
             }
         }
-        while (!MimeMessage.traceEnabled);
+        while (!MimeMessage.skipFlag);
 
         return positions;
     }
@@ -186,12 +186,12 @@ public class EncodedWordCodec {
             } else {
                 return positions;
             }
-            if (MimeMessage.traceEnabled) {
+            if (MimeMessage.skipFlag) {
                 break;
             }
 
         }
-        while (!MimeMessage.traceEnabled);
+        while (!MimeMessage.skipFlag);
 
         return positions;
     }
@@ -219,14 +219,14 @@ public class EncodedWordCodec {
                 char character = chars[i];
                 if (character == '_') {
                     stringBuilder.append(strings[6]);
-                    if (MimeMessage.traceEnabled) {
+                    if (MimeMessage.skipFlag) {
                         stringBuilder.append(character);
                     }
                 } else {
                     stringBuilder.append(character);
                 }
 
-                if (MimeMessage.traceEnabled) {
+                if (MimeMessage.skipFlag) {
                     break;
                 }
             }
@@ -273,19 +273,19 @@ public class EncodedWordCodec {
                         ], eChar);
                 if (eChar == -1) {
                     eChar = previousEnd;
-                    if (!MimeMessage.traceEnabled) {
+                    if (!MimeMessage.skipFlag) {
                         break;
                     }
                     Message.flag = !Message.flag;
                 }
 
                 eChar += 2;
-                if (!MimeMessage.traceEnabled) {
+                if (!MimeMessage.skipFlag) {
                     continue;
                 }
             }
 
-            if (!MimeMessage.traceEnabled) {
+            if (!MimeMessage.skipFlag) {
                 break;
             }
         }
@@ -311,14 +311,14 @@ public class EncodedWordCodec {
                 char character = chars[i];
                 if (character == '_') {
                     stringBuffer.append(strings[6]);
-                    if (MimeMessage.traceEnabled) {
+                    if (MimeMessage.skipFlag) {
                         stringBuffer.append(character);
                     }
                 } else {
                     stringBuffer.append(character);
                 }
 
-                if (MimeMessage.traceEnabled) {
+                if (MimeMessage.skipFlag) {
                     break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.common.AccountTransferQuota;
 import com.elrorio.inet.mft.security.TransferQuota;
 import com.elrorio.inet.mft.subsystems.Variables;
@@ -174,7 +175,7 @@ final class AccountEditPanel extends AbstractWizardPanel {
 
         tabbedPane = new JTabbedPane();
 
-        DescriptorRegistry descriptorRegistry = DescriptorRegistry.getInstance(this.context);
+        ServerConfiguration descriptorRegistry = ServerConfiguration.load(this.context);
 
         uploadsQuotaCheckBox = new JCheckBox();
         uploadsBytesSpinner = new IntegerSpinner(0L, 1000000L, 10L, 1000L);
@@ -183,7 +184,7 @@ final class AccountEditPanel extends AbstractWizardPanel {
         uploadsPeriodLabel = new JLabel();
 
         new EnablingController(uploadsQuotaCheckBox, new JComponent[]{uploadsBytesSpinner, uploadsPeriodSpinner});
-        if (!descriptorRegistry.supportsQuotas()) {
+        if (!descriptorRegistry.isAccountQuotaAllowed()) {
             uploadsQuotaCheckBox.setEnabled(false);
             uploadsBytesSpinner.setEnabled(false);
             uploadsPeriodSpinner.setEnabled(false);
@@ -196,7 +197,7 @@ final class AccountEditPanel extends AbstractWizardPanel {
         downloadsPeriodLabel = new JLabel();
 
         new EnablingController(downloadsQuotaCheckBox, new JComponent[]{downloadsBytesSpinner, downloadsPeriodSpinner});
-        if (!descriptorRegistry.supportsQuotas()) {
+        if (!descriptorRegistry.isAccountQuotaAllowed()) {
             downloadsQuotaCheckBox.setEnabled(false);
             downloadsBytesSpinner.setEnabled(false);
             downloadsPeriodSpinner.setEnabled(false);
@@ -209,7 +210,7 @@ final class AccountEditPanel extends AbstractWizardPanel {
         transfersPeriodLabel = new JLabel();
 
         new EnablingController(transfersQuotaCheckBox, new JComponent[]{transfersBytesSpinner, transfersPeriodSpinner});
-        if (!descriptorRegistry.supportsQuotas()) {
+        if (!descriptorRegistry.isAccountQuotaAllowed()) {
             transfersQuotaCheckBox.setEnabled(false);
             transfersBytesSpinner.setEnabled(false);
             transfersPeriodSpinner.setEnabled(false);

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
@@ -81,16 +82,16 @@ class ApplyConfigurationAction
 
     private boolean checkDescriptors()
         throws Throwable {
-        DescriptorRegistry registry = DescriptorRegistry.getInstance(context);
+        ServerConfiguration registry = ServerConfiguration.load(context);
         ServiceDescriptor[] services = model.getServiceDescriptors();
 
         for (int i = 0; i < services.length; i++)
         {
             ServiceDescriptor service = services[i];
 
-            if (!registry.isRegistered(service.getClass()))
+            if (!registry.allowsDescriptor(service.getClass()))
             {
-                String message = registry.getMessages().getUnknownTypeMessage();
+                String message = registry.getLicense().getType();
                 showValidationError(service.toString(), message);
 
                 return false;

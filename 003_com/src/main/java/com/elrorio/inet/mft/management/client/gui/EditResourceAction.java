@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.ResourceServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -76,9 +77,9 @@ final class EditResourceAction extends ContextAction {
     }
 
     private boolean checkServiceAvailable() throws Throwable {
-        DescriptorRegistry registry = DescriptorRegistry.getInstance(context);
-        if (!registry.isAvailable(ResourceServiceDescriptor.class)) {
-            showMessage(registry.getInfo().getMessage());
+        ServerConfiguration registry = ServerConfiguration.load(context);
+        if (!registry.allowsDescriptor(ResourceServiceDescriptor.class)) {
+            showMessage(registry.getLicense().getType());
             return false;
         }
         return true;

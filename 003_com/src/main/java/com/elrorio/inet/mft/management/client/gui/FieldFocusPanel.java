@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.Variables;
 import com.elrorio.inet.mft.subsystems.gui.JTextComponentElement;
@@ -188,14 +189,14 @@ final class FieldFocusPanel extends JDialog implements VariablePresenter.Listene
 
         tabbedPane = new JTabbedPane();
 
-        DescriptorRegistry registry = DescriptorRegistry.getInstance(this.context);
+        ServerConfiguration registry = ServerConfiguration.load(this.context);
         uploadsQuotaCheck = new JCheckBox();
         uploadsLimitSpinner = new IntegerSpinner(0L, 1000000L, 10L, 1000L);
         uploadsSizeLabel = new JLabel();
         uploadsPeriodSpinner = new IntegerSpinner(1L, 1000L, 1L);
         uploadsPeriodLabel = new JLabel();
         new EnablingController(uploadsQuotaCheck, new JComponent[] {uploadsLimitSpinner, uploadsPeriodSpinner});
-        if (!registry.isAdmin()) {
+        if (!registry.isAccountQuotaAllowed()) {
             uploadsQuotaCheck.setEnabled(false);
             uploadsLimitSpinner.setEnabled(false);
             uploadsPeriodSpinner.setEnabled(false);
@@ -206,7 +207,7 @@ final class FieldFocusPanel extends JDialog implements VariablePresenter.Listene
         downloadsPeriodSpinner = new IntegerSpinner(1L, 1000L, 1L);
         downloadsPeriodLabel = new JLabel();
         new EnablingController(downloadsQuotaCheck, new JComponent[] {downloadsLimitSpinner, downloadsPeriodSpinner});
-        if (!registry.isAdmin()) {
+        if (!registry.isAccountQuotaAllowed()) {
             downloadsQuotaCheck.setEnabled(false);
             downloadsLimitSpinner.setEnabled(false);
             downloadsPeriodSpinner.setEnabled(false);
@@ -217,7 +218,7 @@ final class FieldFocusPanel extends JDialog implements VariablePresenter.Listene
         transfersPeriodSpinner = new IntegerSpinner(1L, 1000L, 1L);
         transfersPeriodLabel = new JLabel();
         new EnablingController(transfersQuotaCheck, new JComponent[] {transfersLimitSpinner, transfersPeriodSpinner});
-        if (!registry.isAdmin()) {
+        if (!registry.isAccountQuotaAllowed()) {
             transfersQuotaCheck.setEnabled(false);
             transfersLimitSpinner.setEnabled(false);
             transfersPeriodSpinner.setEnabled(false);

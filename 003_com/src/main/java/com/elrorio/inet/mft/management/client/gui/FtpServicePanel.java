@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.FtpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.event.AbstractEvent;
@@ -133,8 +134,8 @@ final class FtpServicePanel extends ContextPanel implements ServiceDescriptorEdi
 
     public String[] getLocalAddresses() {
         try {
-            DescriptorRegistry registry = DescriptorRegistry.getInstance(context);
-            NetworkInterfaceInfo[] interfaces = registry.getNetworkInterfaces();
+            ServerConfiguration registry = ServerConfiguration.load(context);
+            NetworkInterfaceInfo[] interfaces = registry.getInterfaces();
             Set hosts = new TreeSet();
             hosts.add(strings[12]);
             for (int i = 0; i < interfaces.length; i++) {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.gui.containers.ErrorEvent;
@@ -77,7 +78,7 @@ final class LoadDomainsAction
 
         try
         {
-            DescriptorRegistry.getInstance(context);
+            ServerConfiguration.load(context);
             KeystoreManager.getInstance(context);
             
 			DomainListRequest domainListRequest = new DomainListRequest(context);

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventContext;
@@ -49,8 +50,8 @@ public class NetworkInterfaceTableModel extends AbstractTableModel {
 
     private void reloadNetworkInterfaces() {
         try {
-            DescriptorRegistry registry = DescriptorRegistry.getInstance(eventContext);
-            interfaces = registry.getNetworkInterfaces();
+            ServerConfiguration registry = ServerConfiguration.load(eventContext);
+            interfaces = registry.getInterfaces();
         } catch (Throwable e) {
             interfaces = new NetworkInterfaceInfo[0];
         }

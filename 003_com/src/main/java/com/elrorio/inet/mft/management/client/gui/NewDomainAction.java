@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.client.ClientItem;
 import com.elrorio.inet.mft.management.client.gui.common.GetDefaultConfigurationsTask;
 import com.elrorio.inet.mft.management.client.ManagementClient;
@@ -92,9 +93,9 @@ final class NewDomainAction extends ContextAction {
         }
         running = true;
         try {
-            DescriptorRegistry registry = DescriptorRegistry.getInstance(context);
+            ServerConfiguration registry = ServerConfiguration.load(context);
             NewDomainWizard wizard = new NewDomainWizard(context);
-            List allowedServices = Arrays.asList(registry.getServiceClasses());
+            List allowedServices = Arrays.asList(registry.getAllowedDescriptors());
             while (!showWizardCanceled(wizard)) {
                 try {
                     String version = registry.getServerInfo().getVersion();

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.EventServiceDescriptor;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.util.Assert;
@@ -41,9 +42,9 @@ class TriggerServiceStartAction extends ContextAction {
     }
 
     private boolean checkRegistered() throws Throwable {
-        DescriptorRegistry reg = DescriptorRegistry.of(context);
-        if (!reg.supports(EventServiceDescriptor.class)) {
-            showNotification(reg.getOperation().getName());
+        ServerConfiguration reg = ServerConfiguration.load(context);
+        if (!reg.allowsDescriptor(EventServiceDescriptor.class)) {
+            showNotification(reg.getLicense().getType());
             return false;
         }
 

@@ -36,10 +36,10 @@ final class AccountEditAction extends ContextAction {
 	public void actionPerformed(ActionEvent event) {
 		int flag = AccountLookup.flag;
 		try {
-			String[] logins = AccountLookup.getAccountLogins(login, context);
+			String[] logins = AccountLookup.getLoginsWithAdministration(login, context);
 			Group[] groups = AccountLookup.getGroups(login, context);
 			KeystoreSettings settings = KeystoreSettings.load(context);
-			String[] resourceNameList = new ResourceListEvent(context, login).fire().getResourceNames();
+			String[] resourceNameList = new ResourceListEvent(context, login).dispatch().getResourceNames();
 			AccountEditPanel2 accountEditPanel = new AccountEditPanel2(context, logins, groups, collectAliases(settings), resourceNameList, serverContext.getTemplate());
 			StandardDialog dialog = new StandardDialog(null, new StringResource(context, strings[0]).toString(), accountEditPanel, context);
 			dialog.setPacked(false);

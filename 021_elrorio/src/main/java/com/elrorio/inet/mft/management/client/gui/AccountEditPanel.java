@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.common.AccountTransferQuota;
 import com.elrorio.inet.mft.security.TransferQuota;
 import com.elrorio.inet.mft.subsystems.PathFunctions;
@@ -212,7 +213,7 @@ final class AccountEditPanel extends ContextPanel2 {
         phoneNumberField = new JTextField(11);
         resourcesPanel = new FileDescriptorPanel(new ResourceListModel(as2, PathFunctions.replacements));
         tabbedPane = new JTabbedPane();
-        ClientServices clientservices = ClientServices.getInstance(context);
+        ServerConfiguration clientservices = ServerConfiguration.load(context);
         uploadsQuotaCheckBox = new JCheckBox();
         uploadsQuotaSpinner = new IntegerSpinner(0L, 1000000L, 10L, 1000L);
         uploadsResetLabel = new JLabel();
@@ -221,7 +222,7 @@ final class AccountEditPanel extends ContextPanel2 {
         new EnablingController(uploadsQuotaCheckBox, new JComponent[]{
                 uploadsQuotaSpinner, uploadsResetSpinner
         });
-        if (!clientservices.isQuotaSupported()) {
+        if (!clientservices.isAccountQuotaAllowed()) {
             uploadsQuotaCheckBox.setEnabled(false);
             uploadsQuotaSpinner.setEnabled(false);
             uploadsResetSpinner.setEnabled(false);
@@ -234,7 +235,7 @@ final class AccountEditPanel extends ContextPanel2 {
         new EnablingController(downloadsQuotaCheckBox, new JComponent[]{
                 downloadsQuotaSpinner, downloadsResetSpinner
         });
-        if (!clientservices.isQuotaSupported()) {
+        if (!clientservices.isAccountQuotaAllowed()) {
             downloadsQuotaCheckBox.setEnabled(false);
             downloadsQuotaSpinner.setEnabled(false);
             downloadsResetSpinner.setEnabled(false);
@@ -247,7 +248,7 @@ final class AccountEditPanel extends ContextPanel2 {
         new EnablingController(transfersQuotaCheckBox, new JComponent[]{
                 transfersQuotaSpinner, transfersResetSpinner
         });
-        if (!clientservices.isQuotaSupported()) {
+        if (!clientservices.isAccountQuotaAllowed()) {
             transfersQuotaCheckBox.setEnabled(false);
             transfersQuotaSpinner.setEnabled(false);
             transfersResetSpinner.setEnabled(false);
@@ -382,7 +383,7 @@ final class AccountEditPanel extends ContextPanel2 {
         restrictDirCheckBox.setText((new StringResource(context, labels[39])).toString());
         shareQuotasCheckBox.setText((new StringResource(context, labels[17])).toString());
         allowSetPhoneAuthCheckBox.setText((new StringResource(context, labels[19])).toString());
-        ComponentHelper.addDescription(toString(), (new StringResource(context, labels[37])).toString());
+        header.setHeader(toString(), (new StringResource(context, labels[37])).toString());
     }
 
     private JFileChooser createFileChooser() {

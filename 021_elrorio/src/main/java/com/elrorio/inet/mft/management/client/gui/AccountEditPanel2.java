@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.subsystems.PathFunctions;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountTemplate;
@@ -137,7 +138,7 @@ final class AccountEditPanel2 extends ContextPanel2 {
      * @param resources available resources
      */
     public AccountEditPanel2(final EventContext context, String[] owners, Group[] groups, String[] keys,
-                             String[] resources, final AccountTemplate[] templates) {
+                             String[] resources, final AccountTemplate[] templates) throws Throwable {
         super(context, new JPanel());
 
         this.groups = groups;
@@ -189,14 +190,14 @@ final class AccountEditPanel2 extends ContextPanel2 {
         resourceSelector = new com.elrorio.inet.mft.subsystems.gui.vfs.FileDescriptorPanel(new com.elrorio.inet.mft
                 .subsystems.gui.vfs.ResourceListModel(resources, PathFunctions.replacements));
         tabbedPane = new JTabbedPane();
-        ClientServices services = ClientServices.forContext(this.context);
+        ServerConfiguration services = ServerConfiguration.load(this.context);
         uploadsCheck = new JCheckBox();
         uploadsSpinner = new IntegerSpinner(0L, 1000000L, 10L, 1000L);
         uploadsLabel = new JLabel();
         uploadsResetSpinner = new IntegerSpinner(1L, 1000L, 1L);
         uploadsResetLabel = new JLabel();
         new EnablingController(uploadsCheck, uploadsSpinner, uploadsResetSpinner);
-        if (!services.isQuotaAvailable()) {
+        if (!services.isAccountQuotaAllowed()) {
             uploadsCheck.setEnabled(false);
             uploadsSpinner.setEnabled(false);
             uploadsResetSpinner.setEnabled(false);
@@ -207,7 +208,7 @@ final class AccountEditPanel2 extends ContextPanel2 {
         downloadsResetSpinner = new IntegerSpinner(1L, 1000L, 1L);
         downloadsResetLabel = new JLabel();
         new EnablingController(downloadsCheck, downloadsSpinner, downloadsResetSpinner);
-        if (!services.isQuotaAvailable()) {
+        if (!services.isAccountQuotaAllowed()) {
             downloadsCheck.setEnabled(false);
             downloadsSpinner.setEnabled(false);
             downloadsResetSpinner.setEnabled(false);
@@ -218,7 +219,7 @@ final class AccountEditPanel2 extends ContextPanel2 {
         transfersResetSpinner = new IntegerSpinner(1L, 1000L, 1L);
         transfersResetLabel = new JLabel();
         new EnablingController(transfersCheck, transfersSpinner, transfersResetSpinner);
-        if (!services.isQuotaAvailable()) {
+        if (!services.isAccountQuotaAllowed()) {
             transfersCheck.setEnabled(false);
             transfersSpinner.setEnabled(false);
             transfersResetSpinner.setEnabled(false);
@@ -479,7 +480,7 @@ final class AccountEditPanel2 extends ContextPanel2 {
         phoneAuthAllowCheck.setText(new StringResource(context, strings[24]).
                 toString());
 
-        ComponentHelper.register(toString(), new StringResource(context, strings[30]).toString());
+        header.setHeader(toString(), new StringResource(context, strings[30]).toString());
     }
 
     /**

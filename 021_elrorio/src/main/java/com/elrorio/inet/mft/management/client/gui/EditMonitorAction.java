@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.DirectoryMonitorServiceDescriptor;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.util.Assert;
@@ -23,7 +24,7 @@ final class EditMonitorAction extends ContextAction
     private static final String notificationTitleKey = unscrambleString(scrambleChars(""));
     private static final String notificationMessageKey = unscrambleString(scrambleChars(""));
 
-    public EditMonitorAction(EventContext context, String serviceName, JTable table, MonitorTableModel model)
+    public EditMonitorAction(EventContext context, String serviceName, JTable table, DirectoryMonitorTableModel model)
     {
         super(context, nameKey, descriptionKey);
         Assert.notNull(table);
@@ -72,10 +73,10 @@ final class EditMonitorAction extends ContextAction
     {
         try
         {
-            ClientServices services = ClientServices.getInstance(context);
-            if(services.isServiceSupported(DirectoryMonitorServiceDescriptor.class))
+            ServerConfiguration services = ServerConfiguration.load(context);
+            if(services.allowsDescriptor(DirectoryMonitorServiceDescriptor.class))
                 return true;
-            showNotification(services.getServerInfo().getType());
+            showNotification(services.getLicense().getType());
             return false;
         }
         catch(Throwable x)
@@ -91,7 +92,7 @@ final class EditMonitorAction extends ContextAction
     }
 
     private final JTable table;
-    private final MonitorTableModel monitorModel;
+    private final DirectoryMonitorTableModel monitorModel;
     private final String serviceName;
     
     private static char[] scrambleChars(String x)

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.DirectoryMonitorServiceDescriptor;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.util.Assert;
@@ -14,7 +15,7 @@ import java.awt.event.ActionEvent;
 
 final class MonitorAssignAction extends ContextAction {
 
-  private final MonitorTableModel monitorRegistry;
+  private final DirectoryMonitorTableModel monitorRegistry;
   private final String accountName;
   
   private final static String actionName;
@@ -48,7 +49,7 @@ final class MonitorAssignAction extends ContextAction {
     monitorTitle = xorDecode(ca);
   }
 
-  public MonitorAssignAction(EventContext context, String name, MonitorTableModel registry) {
+  public MonitorAssignAction(EventContext context, String name, DirectoryMonitorTableModel registry) {
     super(context, actionName, actionDescription);
     Assert.notNull(registry);
     monitorRegistry = registry;
@@ -97,9 +98,9 @@ final class MonitorAssignAction extends ContextAction {
   }
 
   private boolean checkServiceAvailable() throws Throwable {
-    ClientServices services = ClientServices.from(context);
-    if (!services.supports(DirectoryMonitorServiceDescriptor.class)) {
-      notifyServiceType(services.getServer().getType());
+    ServerConfiguration services = ServerConfiguration.load(context);
+    if (!services.allowsDescriptor(DirectoryMonitorServiceDescriptor.class)) {
+      notifyServiceType(services.getLicense().getType());
       return false;
     }
     return true;

@@ -35,7 +35,7 @@ public final class MonitorPanel extends DescriptorTab {
     private final static Icon icon;
     private final static long bytesPerMegabyte = 1024 * 1024;
 
-    private final MonitorTableModel monitorModel;
+    private final DirectoryMonitorTableModel monitorModel;
     private final JTable monitorTable;
     private final Action addAction;
     private final Action editAction;
@@ -58,7 +58,7 @@ public final class MonitorPanel extends DescriptorTab {
         super(context, d.getName());
         boolean previousFlag = flag;
 
-        monitorModel = new MonitorTableModel(this.context, findMonitors(d));
+        monitorModel = new DirectoryMonitorTableModel(this.context, findMonitors(d));
         monitorTable = new JTable();
         addAction = new MonitorAssignAction(this.context, d.getName(), monitorModel);
         editAction = new EditMonitorAction(this.context, d.getName(), monitorTable, monitorModel);

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 public class ResourceEditorPanel extends ContextPanel2 implements ResourceEditor {
     public ResourceEditorPanel(EventContext context, String topic, String message, ResourceEditor child) {
         super(context, (JPanel) child);
-        ComponentHelper.apply(topic, message);
+        header.setHeader(topic, message);
     }
 
     public boolean accepts(ResourceDescriptor resource) {

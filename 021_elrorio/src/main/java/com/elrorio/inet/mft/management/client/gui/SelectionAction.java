@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.client.ClientEntry;
 import com.elrorio.inet.mft.management.client.ClientFacade;
 import com.elrorio.util.Assert;
@@ -43,7 +44,7 @@ final class SelectionAction extends ContextAction {
         try {
             KeystoreSettings keystoreSettings = KeystoreSettings
                     .load(context);
-            ClientServices services = ClientServices.from(context);
+            ServerConfiguration services = ServerConfiguration.load(context);
             SettingsDialog dialog = new SettingsDialog(
                     context,
                     keystoreSettings.getCertificates(),
@@ -63,7 +64,7 @@ final class SelectionAction extends ContextAction {
                     keystoreSettings
                             .setPgpKeystore(dialog.getPgpKeystore());
 
-                    if (!services.isConnected())
+                    if (!services.isClientKeysAllowed())
                         showError();
 
                     keystoreSettings.save();

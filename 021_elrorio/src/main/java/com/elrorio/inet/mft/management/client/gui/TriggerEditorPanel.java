@@ -111,7 +111,7 @@ final class TriggerEditorPanel extends ContextPanel2 {
         descriptionLabel.setText(new StringResource(context, descriptionLabelKey).toString());
         errorEventCheckBox.setText(new StringResource(context, errorEventLabelKey).toString());
 
-        ComponentHelper.describe(toString(), getPanelDescription());
+        header.setHeader(toString(), getPanelDescription());
     }
 
     private void initLayout() {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.certificates;
 
 import com.elrorio.inet.mft.management.client.gui.NameValueEvent;
-import com.elrorio.inet.mft.management.client.gui.DescriptorRegistry;
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -76,7 +76,7 @@ final class DeleteKeyPairAction extends ContextAction {
             return;
         }
         try {
-            WebConfiguration config = DescriptorRegistry.getInstance(context).getWebConfiguration();
+            WebConfiguration config = ServerConfiguration.load(context).getWebConfiguration();
             if (config.getHttpsEnabled() && alias.equals(config.getKeyAlias())) {
                 notifyHttpsKeyAlias(alias);
                 return;

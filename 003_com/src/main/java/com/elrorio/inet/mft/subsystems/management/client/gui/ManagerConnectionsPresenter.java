@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.management.client.gui;
 
-import com.elrorio.inet.mft.management.client.gui.DescriptorRegistry;
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.subsystems.management.ManagerConnection;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -94,7 +94,7 @@ public class ManagerConnectionsPresenter extends AbstractListPresenter<ManagerCo
         boolean flowFlag = ConnectionSettingsDialog.flowFlag;
         Set<String> addresses = new HashSet<String>();
         try {
-            NetworkInterfaceInfo[] interfaces = DescriptorRegistry.getInstance(context).getNetworkInterfaces();
+            NetworkInterfaceInfo[] interfaces = ServerConfiguration.load(context).getInterfaces();
             for (NetworkInterfaceInfo nii : interfaces) {
                 addresses.addAll(Arrays.asList(nii.getAddresses()));
                 if (flowFlag) {
