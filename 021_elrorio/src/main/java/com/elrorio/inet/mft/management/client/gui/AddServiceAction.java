@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -36,10 +37,10 @@ class AddServiceAction extends ContextAction {
     }
 
     private boolean isSupported() throws Throwable {
-        ClientServices services = ClientServices.get(context);
+        ServerConfiguration services = ServerConfiguration.load(context);
         ServiceDescriptor descriptor = source.getSelectedService();
-        if (!services.supports(descriptor.getClass())) {
-            showUnsupported(descriptor.toString(), services.getServerInfo().getType());
+        if (!services.allowsDescriptor(descriptor.getClass())) {
+            showUnsupported(descriptor.toString(), services.getLicense().getType());
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.LogConfiguration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.audit.syslog.SyslogServiceDescriptor;
@@ -84,18 +85,18 @@ class ApplyLogConfigAction extends ContextAction {
 	
 	
 	private boolean checkDescriptors() throws Throwable {
-		ClientServices services = ClientServices.from(context);
+		ServerConfiguration services = ServerConfiguration.load(context);
 		return checkDescriptor(services,
 				logSource.getServiceDescriptor())
 					&& checkDescriptor(services,
 						logSource.getSyslogDescriptor());
 	}
 
-    private boolean checkDescriptor(ClientServices services, ServiceDescriptor descriptor) {
+    private boolean checkDescriptor(ServerConfiguration services, ServiceDescriptor descriptor) {
         if (descriptor != null
-                && !services.supports(descriptor.getClass())) {
+                && !services.allowsDescriptor(descriptor.getClass())) {
             showMismatch(descriptor.toString(),
-                    services.getSession().getType());
+                    services.getLicense().getType());
             return false;
         }
 

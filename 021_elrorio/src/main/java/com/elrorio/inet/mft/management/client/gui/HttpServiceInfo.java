@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.inet.mft.management.descriptors.HttpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -33,7 +34,7 @@ class HttpServiceInfo implements ServiceDescriptorEditor {
 	
 	public String getAddress() {
 		try {
-			WebConfiguration webConfig = ClientServices.getWebManager(context).getWebConfiguration();
+			WebConfiguration webConfig = ServerConfiguration.load(context).getWebConfiguration();
 			StringBuffer buffer = new StringBuffer();
 			if (descriptor.getHttpAllowed()) {
 				buffer.append(labels[2])
@@ -52,7 +53,7 @@ class HttpServiceInfo implements ServiceDescriptorEditor {
 	
 	public String getPort() {
 		try {
-			WebConfiguration webConfig = ClientServices.getWebManager(context).getWebConfiguration();
+			WebConfiguration webConfig = ServerConfiguration.load(context).getWebConfiguration();
 			StringBuffer buffer = new StringBuffer();
 			if (descriptor.getHttpAllowed()) {
 				buffer.append(labels[2])
@@ -83,7 +84,7 @@ class HttpServiceInfo implements ServiceDescriptorEditor {
 	
 	public boolean matchesBinding(String ipAddress, int port) {
 		try {
-			WebConfiguration webConfig = ClientServices.getWebManager(context).getWebConfiguration();
+			WebConfiguration webConfig = ServerConfiguration.load(context).getWebConfiguration();
 			return InetTools.sameBinding(ipAddress, port, webConfig.getHttpAddress(), webConfig.getHttpPort())
 					|| InetTools.sameBinding(ipAddress, port, webConfig.getHttpsAddress(), webConfig.getHttpsPort());
 		} catch (Throwable t) {

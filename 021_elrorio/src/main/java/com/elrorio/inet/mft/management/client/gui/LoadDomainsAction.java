@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.gui.containers.ErrorEvent;
@@ -47,7 +48,7 @@ final class LoadDomainsAction extends ContextAction {
         if(!connectionTask.connect()) exitApplication();
         try {
             // initialize services
-            ClientServices.forContext(context);
+            ServerConfiguration.load(context);
             KeystoreSettings.load(context);
             // add domains to main window
             DomainDescriptor[] domains = new DomainLoader(context).load().getDomains();

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -59,10 +60,10 @@ class RemoveServiceAction extends ContextAction {
     }
 
     private boolean isSupportedService() throws Throwable {
-        ClientServices clientServices = ClientServices.get(context);
+        ServerConfiguration clientServices = ServerConfiguration.load(context);
         ServiceDescriptor serviceDescriptor = selection.getValidatedService();
 
-        if ( !clientServices.isSupported( serviceDescriptor.getClass() ) ) {
+        if ( !clientServices.allowsDescriptor( serviceDescriptor.getClass() ) ) {
             showUnsupported( serviceDescriptor.toString(), clientServices.getLicense().getType() );
             return false;
         }

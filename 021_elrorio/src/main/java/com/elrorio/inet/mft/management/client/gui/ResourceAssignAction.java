@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.ResourceServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -82,12 +83,12 @@ final class ResourceAssignAction extends ContextAction {
 
     private boolean checkResourceService() {
         try {
-            ClientServices services = ClientServices.getInstance(context);
-            if (services.hasService(ResourceServiceDescriptor.class)) {
+            ServerConfiguration services = ServerConfiguration.load(context);
+            if (services.allowsDescriptor(ResourceServiceDescriptor.class)) {
                 return true;
             }
 
-            new Notification(context, labels[3], labels[2], 0).show(services.getDescriptor().getType());
+            new Notification(context, labels[3], labels[2], 0).show(services.getLicense().getType());
             return false;
 
         } catch(Throwable t) {

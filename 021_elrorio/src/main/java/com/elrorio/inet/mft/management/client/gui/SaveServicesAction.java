@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
@@ -48,12 +49,12 @@ class SaveServicesAction extends ContextAction {
     // helper methods
 
     private boolean checkDescriptorTypes() throws Throwable {
-        ClientServices clientServices = ClientServices.forContext(context);
+        ServerConfiguration clientServices = ServerConfiguration.load(context);
         ServiceDescriptor[] serviceDescriptors = controller.getServiceDescriptors();
         for(int i = 0; i<serviceDescriptors.length; i++) {
             ServiceDescriptor descriptor = serviceDescriptors[i];
-            if(!clientServices.supports(descriptor.getClass())) {
-                showUnsupportedNotice(descriptor.toString(), clientServices.getServer().getType());
+            if(!clientServices.allowsDescriptor(descriptor.getClass())) {
+                showUnsupportedNotice(descriptor.toString(), clientServices.getLicense().getType());
                 return false;
             }
         }

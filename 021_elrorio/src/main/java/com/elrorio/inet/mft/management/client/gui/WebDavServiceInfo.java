@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
@@ -28,7 +29,7 @@ class WebDavServiceInfo implements ServiceDescriptorEditor {
 
     public String getAddresses() {
         try {
-            WebConfiguration configuration = ClientServices.getWebService(context).getConfiguration();
+            WebConfiguration configuration = ServerConfiguration.load(context).getWebConfiguration();
             StringBuffer sb = new StringBuffer();
             if ( descriptor.getHttpAllowed()) {
                 sb.append(strings[0x02]).append(configuration.getHttpEnabled() ? configuration.getHttpAddress() : strings[0x01]);
@@ -45,7 +46,7 @@ class WebDavServiceInfo implements ServiceDescriptorEditor {
 
     public String getPorts() {
         try {
-            WebConfiguration configuration = ClientServices.getWebService(context).getConfiguration();
+            WebConfiguration configuration = ServerConfiguration.load(context).getWebConfiguration();
             StringBuffer sb = new StringBuffer();
             if ( descriptor.getHttpAllowed()) {
                 sb.append(strings[0x02]).append(configuration.getHttpEnabled() ? Integer.toString(configuration.getHttpPort()) : strings[0x01]);
@@ -74,7 +75,7 @@ class WebDavServiceInfo implements ServiceDescriptorEditor {
 
     public boolean isBoundTo(String address, int port) {
         try {
-            WebConfiguration configuration = ClientServices.getWebService(context).getConfiguration();
+            WebConfiguration configuration = ServerConfiguration.load(context).getWebConfiguration();
             return InetTools.sameBinding(address, port, configuration.getHttpAddress(), configuration.getHttpPort()) ||
                     InetTools.sameBinding(address, port, configuration.getHttpsAddress(), configuration.getHttpsPort());
         } catch (Throwable t) {

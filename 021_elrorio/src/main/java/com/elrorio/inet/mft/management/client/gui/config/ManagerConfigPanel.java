@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.config;
 
-import com.elrorio.inet.mft.management.client.gui.ClientServices;
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
+import com.elrorio.inet.mft.management.client.gui.ServerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.util.net.NetworkInterfaceInfo;
 import com.elrorio.util.event.EventContext;
@@ -178,7 +179,7 @@ class ManagerConfigPanel extends ContextPanel implements Verifiable {
     public String[] getHostAddresses() {
         boolean singleIteration = DebugFlags.singleIteration;
         try {
-            NetworkInterfaceInfo[] interfaces = ClientServices.getInstance(context).getNetworkInterfaces();
+            NetworkInterfaceInfo[] interfaces = ServerConfiguration.load(context).getInterfaces();
             Set set = new TreeSet();
             set.add(resourceKeys[3]);
             int i = 0;

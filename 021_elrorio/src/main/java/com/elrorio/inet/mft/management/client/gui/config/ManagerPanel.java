@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.config;
 
-import com.elrorio.inet.mft.management.client.gui.ClientServices;
+import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
+import com.elrorio.inet.mft.management.client.gui.ServerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.util.net.NetworkInterfaceInfo;
 import com.elrorio.util.event.EventContext;
@@ -128,7 +129,7 @@ class ManagerPanel extends ContextPanel implements Verifiable {
 
         boolean flag = DebugFlags.singleIteration;
         try {
-            NetworkInterfaceInfo[] adapters = ClientServices.from(context).getNetworkInterfaces();
+            NetworkInterfaceInfo[] adapters = ServerConfiguration.load(context).getInterfaces();
 
             Set set = new TreeSet();
             set.add(strings[4]);
