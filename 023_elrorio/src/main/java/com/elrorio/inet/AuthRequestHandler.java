@@ -6,7 +6,7 @@ import com.elrorio.util.event.HandleException;
 import java.io.ByteArrayOutputStream;
 import java.security.PublicKey;
 
-public class AuthRequestHandler extends AbstractHandler {
+public class AuthRequestHandler extends AbstractHandler implements ThreeFieldCommandListener {
 
     private static final String[] strings = {
             xorDecode(toXorChars("")),

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.KeyStoreEvent;
-import com.elrorio.inet.SessionEventHandler;
+import com.elrorio.inet.KeyStoreEventHandler;
 import com.elrorio.inet.managedtransfer.CertificateRequest;
 import com.elrorio.inet.managedtransfer.CertificateRequestHandler;
 import com.elrorio.inet.managedtransfer.Domain;
@@ -39,7 +39,7 @@ import java.util.logging.Logger;
 
 public class KeystoreService extends AbstractService<EventContext>
         implements DomainRequestHandler, KeystoreRequestHandler, DomainCreatedEvent.Handler,
-        KeyRequestHandler, CertificateRequestHandler, PublicKeyRequestHandler, SessionEventHandler,
+        KeyRequestHandler, CertificateRequestHandler, PublicKeyRequestHandler, KeyStoreEventHandler,
         PgpKeystoreQueryHandler, PgpKeystoreRequestHandler {
 
     private final DataFile<CertificateMap> certificateFile;

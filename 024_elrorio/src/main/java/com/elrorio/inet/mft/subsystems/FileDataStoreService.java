@@ -70,7 +70,7 @@ implements RequestHandlerI,
     private final DataCodec<Group> groupCodec;
     private final FilenameFilter groupFileFilter;
 
-    private final RefCountedRegistry lockManager;
+    private final ReferenceCountedCache lockManager;
 
     private final Logger logger;
     private AtomicInteger accountCount;
@@ -101,7 +101,7 @@ implements RequestHandlerI,
         this.groupCodec = groupCodec;
 
         this.groupFileFilter = new SuffixFilenameFilter(this.groupFileSuffix);
-        this.lockManager     = new RefCountedRegistry();
+        this.lockManager     = new ReferenceCountedCache();
         this.accountCount    = new AtomicInteger(0);
         this.logger          = Logger.getLogger(encodedStrings[4]);
 

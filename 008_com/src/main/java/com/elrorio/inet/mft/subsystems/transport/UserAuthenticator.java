@@ -5,7 +5,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.KeyStoreEvent;
 import com.elrorio.inet.NetEventHandler;
 import com.elrorio.inet.PayloadEvent;
-import com.elrorio.inet.SessionEventHandler;
+import com.elrorio.inet.KeyStoreEventHandler;
 import com.elrorio.inet.managedtransfer.AccountRequest2;
 import com.elrorio.inet.managedtransfer.GroupRequest;
 import com.elrorio.inet.managedtransfer.LoginEvent;
@@ -44,7 +44,7 @@ import java.security.PublicKey;
 import java.util.Collection;
 import java.util.UUID;
 
-public class UserAuthenticator implements Authenticator, NetEventHandler, SessionEventHandler {
+public class UserAuthenticator implements Authenticator, NetEventHandler, KeyStoreEventHandler {
 
   private static final DataReader[] keyReaders;
   private static final String keysFolder;

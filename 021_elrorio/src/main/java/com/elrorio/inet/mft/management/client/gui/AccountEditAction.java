@@ -39,7 +39,7 @@ final class AccountEditAction extends ContextAction {
 			String[] logins = AccountLookup.getLoginsWithAdministration(login, context);
 			Group[] groups = AccountLookup.getGroups(login, context);
 			KeystoreSettings settings = KeystoreSettings.load(context);
-			String[] resourceNameList = new ResourceListEvent(context, login).dispatch().getResourceNames();
+			String[] resourceNameList = new ResourceDescriptorsEvent(context, login).dispatch().getDescriptorNames();
 			AccountEditPanel2 accountEditPanel = new AccountEditPanel2(context, logins, groups, collectAliases(settings), resourceNameList, serverContext.getTemplate());
 			StandardDialog dialog = new StandardDialog(null, new StringResource(context, strings[0]).toString(), accountEditPanel, context);
 			dialog.setPacked(false);

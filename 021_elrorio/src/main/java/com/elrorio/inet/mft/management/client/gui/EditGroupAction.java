@@ -39,7 +39,7 @@ final class EditGroupAction extends ContextAction {
       List groups = new ArrayList(Arrays.asList(groupStore.getGroups()));
 
       Group group = (Group) groups.remove(modelRow);
-      String[] resources = new ResourceListEvent(context, sessionName).dispatch().getResourceNames();
+      String[] resources = new ResourceDescriptorsEvent(context, sessionName).dispatch().getDescriptorNames();
       GroupEditPanel content = new GroupEditPanel(context, group, resources);
       StandardDialog dialog = new StandardDialog(null, new StringResource(context, dialogTitle).toString(), content, context);
       dialog.setPacked(false);

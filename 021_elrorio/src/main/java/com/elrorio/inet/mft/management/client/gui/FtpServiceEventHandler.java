@@ -7,7 +7,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ErrorEvent;
 
-public class FtpServiceEventHandler implements ResultHandler, ResultEventHandler2, ServiceTypeListener {
+public class FtpServiceEventHandler implements ResultHandler, ServiceEvent3Handler, ServiceTypeListener {
 
     private final EventContext context;
 

@@ -103,7 +103,7 @@ class HttpConfigurationPanel extends ContextPanel {
         languageCombo = new JComboBox();
         languageCombo.setRenderer(new TaggedPropertiesCellRenderer(this.context));
         languageCombo.addItemListener(new LanguageSelectionListener(this));
-        removeButton = new JButton(new LocaleSelectAction(this.context, languageCombo));
+        removeButton = new JButton(new AddLanguageAction(this.context, languageCombo));
         removeButton.setEnabled(false);
         addButton = new JButton(new ApplyAction(this.context, this));
         tableModel = new PropertiesTableModel(this.context);

@@ -7,7 +7,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ErrorEvent;
 
-public class ServiceEventRouter implements ResultHandler, ResultEventHandler2, ServiceTypeListener {
+public class ServiceEventRouter implements ResultHandler, ServiceEvent3Handler, ServiceTypeListener {
 
     private static final String reservedKey = decrypt(xorChars(""));
     private static final String unusedKey = decrypt(xorChars(""));

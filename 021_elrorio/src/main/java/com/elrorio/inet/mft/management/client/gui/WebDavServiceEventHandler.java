@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class WebDavServiceEventHandler implements ResultHandler, ResultEventHandler2, ServiceTypeListener {
+public class WebDavServiceEventHandler implements ResultHandler, ServiceEvent3Handler, ServiceTypeListener {
     public static int handledCount;
 
     private final EventContext context;

@@ -1,15 +1,15 @@
 package com.elrorio.inet.mft.subsystems.gui.template;
 
 import com.elrorio.inet.mft.subsystems.VariableNames;
-import com.elrorio.inet.mft.subsystems.gui.variable.VariableListener;
-import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelectionController;
+import com.elrorio.inet.mft.subsystems.gui.variable.SelectionCallback;
+import com.elrorio.inet.mft.subsystems.gui.variable.ListChoicePresenter;
 import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 
-public class TemplatePresenter implements TemplateDialogListener, VariableListener {
+public class TemplatePresenter implements TemplateDialogListener, SelectionCallback {
 
-    public TemplatePresenter(TemplateDialog dialog, VariableSelectionController controller) {
+    public TemplatePresenter(TemplateDialog dialog, ListChoicePresenter controller) {
         Assert.notNull(dialog);
         this.dialog = dialog;
         Assert.notNull(controller);
@@ -49,11 +49,11 @@ public class TemplatePresenter implements TemplateDialogListener, VariableListen
         variables.show(this, VariableNames.ACCOUNT_VARIABLES);
     }
 
-    public void onVariableSet(VariableSelectionController controller, String variable) {
+    public void onCompleted(ListChoicePresenter controller, String variable) {
         dialog.pasteText(VariableNames.format(variable));
     }
 
-    public void onVariablesChanged(VariableSelectionController controller) {}
+    public void onCancelled(ListChoicePresenter controller) {}
 
     private void clearFields() {
         dialog.setName("");
@@ -79,7 +79,7 @@ public class TemplatePresenter implements TemplateDialogListener, VariableListen
     }
 
     private final TemplateDialog dialog;
-    private final VariableSelectionController variables;
+    private final ListChoicePresenter variables;
 
     private TemplateCallback callback;
 }

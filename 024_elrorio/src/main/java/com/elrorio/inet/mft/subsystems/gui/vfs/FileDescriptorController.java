@@ -2,8 +2,8 @@ package com.elrorio.inet.mft.subsystems.gui.vfs;
 
 import com.elrorio.inet.mft.resources.VirtualRemoteFileDescriptor;
 import com.elrorio.inet.mft.subsystems.VariableNames;
-import com.elrorio.inet.mft.subsystems.gui.variable.VariableListener;
-import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelectionController;
+import com.elrorio.inet.mft.subsystems.gui.variable.SelectionCallback;
+import com.elrorio.inet.mft.subsystems.gui.variable.ListChoicePresenter;
 import com.elrorio.inet.vfs.AccessPermissions;
 import com.elrorio.inet.vfs.VfsPaths;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
@@ -11,17 +11,17 @@ import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.collections.Algorithms;
 
-public class FileDescriptorController implements FileDescriptorEditor, VariableListener, DialogHandler {
+public class FileDescriptorController implements FileDescriptorEditor, SelectionCallback, DialogHandler {
 
    private final FileDescriptorDialog dialog;
    private final String[] variableNames;
-   private final VariableSelectionController variableChooser;
+   private final ListChoicePresenter variableChooser;
 
    private DescriptorCallback listener;
    private VirtualFileDescriptor[] existingDescriptors;
    private boolean editMode;
 
-   public FileDescriptorController(FileDescriptorDialog dialog, VariableSelectionController variableChooser,
+   public FileDescriptorController(FileDescriptorDialog dialog, ListChoicePresenter variableChooser,
                                    String[] variableNames) {
       Assert.notNull(dialog);
       this.dialog = dialog;
@@ -54,12 +54,12 @@ public class FileDescriptorController implements FileDescriptorEditor, VariableL
    }
 
    @Override
-   public void onVariableValueChanged(VariableSelectionController controller, String value) {
+   public void onCompleted(ListChoicePresenter controller, String value) {
       dialog.setValue(VariableNames.toReference(value));
    }
 
    @Override
-   public void onVariableReset(VariableSelectionController controller) {
+   public void onCancelled(ListChoicePresenter controller) {
    }
 
    @Override
@@ -84,7 +84,7 @@ public class FileDescriptorController implements FileDescriptorEditor, VariableL
 
    @Override
    public void onBrowseVariables(FileDescriptorDialog dialog) {
-      variableChooser.chooseVariable(this, variableNames);
+      variableChooser.show(this, variableNames);
    }
 
    private void resetFields() {

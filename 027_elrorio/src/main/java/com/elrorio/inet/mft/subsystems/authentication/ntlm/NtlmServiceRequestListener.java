@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems.authentication.ntlm;
 
-import com.elrorio.inet.mft.management.client.gui.requests.ComponentEvent;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEvent;
 import com.elrorio.inet.mft.management.client.gui.requests.DescriptorRequest;
-import com.elrorio.inet.mft.management.client.gui.requests.RequestBinder;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEventHandler;
 import com.elrorio.inet.mft.management.client.gui.requests.RequestListener;
 import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -13,7 +13,7 @@ import com.elrorio.util.event.EventContext;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class NtlmServiceRequestListener implements Disposable, RequestListener, RequestBinder {
+public class NtlmServiceRequestListener implements Disposable, RequestListener, ClassRequestEventHandler {
 
 	private final EventContext eventContext;
 
@@ -36,7 +36,7 @@ public class NtlmServiceRequestListener implements Disposable, RequestListener, 
 		}
 	}
 
-	public void onServiceTypeRequest(ComponentEvent typeRequest) {
+	public void handle(ClassRequestEvent typeRequest) {
 
 		Class serviceType = typeRequest.getType();
 		if (AuthenticationServiceDescriptor.class.equals(serviceType)) {
@@ -47,13 +47,13 @@ public class NtlmServiceRequestListener implements Disposable, RequestListener, 
 	private void bindListeners() {
 
 		eventContext.bind(DescriptorRequest.class, this);
-		eventContext.bind(ComponentEvent.class, this);
+		eventContext.bind(ClassRequestEvent.class, this);
 	}
 
 	private void unbindListeners() {
 
 		eventContext.unbind(DescriptorRequest.class, this);
-		eventContext.unbind(ComponentEvent.class, this);
+		eventContext.unbind(ClassRequestEvent.class, this);
 	}
     private static final String[] strings = {
             decode(decodeChars("")),

@@ -5,7 +5,7 @@ import com.elrorio.util.Assert;
 import java.awt.Component;
 import java.security.cert.Certificate;
 
-public class CertificateController implements KeyEntryDialogListener, CertificateCallback, KeyDialogCallback {
+public class CertificateController implements KeyEntryListener, CertificateCallback, KeyDialogCallback {
 
     private final KeyEntryDialog context;
     private final CertificateFinder helper;

@@ -12,7 +12,7 @@ import com.elrorio.util.Assert;
 
 import java.awt.Component;
 
-public class KeyManager2 implements MenuActionHandler, KeyActionHandler, KeysListener, KeysUpdateListener {
+public class KeyManager2 implements MenuActionHandler, KeyActionHandler, KeyManagerDialogHandler, KeysListener, KeysUpdateListener {
 
     private final KeyManagerDialog controller;
     private final ServerKeyPairManager secretKeyStore;

@@ -12,7 +12,7 @@ import com.elrorio.util.Assert;
 
 import java.awt.Component;
 
-public class KeyManagerPresenter implements MenuItemHandler, KeyEventListener, KeysTaskListener, KeysListener {
+public class KeyManagerPresenter implements MenuItemHandler, KeyEventListener, TabbedDialogListener, KeysTaskListener, KeysListener {
   private final TabbedDialog host;
   private final KeyManagerController2 keyLoader;
   private final KeyStoreController keyStoreController;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.management.client.gui.domain;
 import com.elrorio.inet.mft.Registry;
 import com.elrorio.inet.mft.management.client.gui.common.ServiceWizardPanel;
 import com.elrorio.inet.mft.management.client.gui.domain.name.DomainPanel;
-import com.elrorio.inet.mft.management.client.gui.requests.ComponentEvent;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEvent;
 import com.elrorio.inet.mft.management.descriptors.DatastoreServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.LogServiceDescriptor;
@@ -47,7 +47,7 @@ public final class DomainWizard extends AbstractWizard {
 				new StringResource(this.context, transportTitle).toString(),
 				new StringResource(this.context, transportDescription).toString(),
 				new StringResource(this.context, transportLabel).toString(),
-				new ComponentEvent(this.context, "", TransportServiceDescriptor.class).fire().getItems(),
+				new ClassRequestEvent(this.context, "", TransportServiceDescriptor.class).fire().getItems(),
 				true);
 		addStep(transportStep);
 		
@@ -56,7 +56,7 @@ public final class DomainWizard extends AbstractWizard {
 				new StringResource(this.context, logTitle).toString(),
 				new StringResource(this.context, logDescription).toString(),
 				new StringResource(this.context, logLabel).toString(),
-				new ComponentEvent(this.context, "", LogServiceDescriptor.class).fire().getItems(),
+				new ClassRequestEvent(this.context, "", LogServiceDescriptor.class).fire().getItems(),
 				true);
 		addStep(logStep);
 		
@@ -65,7 +65,7 @@ public final class DomainWizard extends AbstractWizard {
 				new StringResource(this.context, datastoreTitle).toString(),
 				new StringResource(this.context, datastoreDescription).toString(),
 				new StringResource(this.context, datastoreLabel).toString(),
-				new ComponentEvent(this.context, "", DatastoreServiceDescriptor.class).fire().getItems(),
+				new ClassRequestEvent(this.context, "", DatastoreServiceDescriptor.class).fire().getItems(),
 				true);
 		addStep(datastoreStep);
 

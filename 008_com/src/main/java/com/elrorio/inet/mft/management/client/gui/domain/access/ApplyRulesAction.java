@@ -3,8 +3,8 @@ package com.elrorio.inet.mft.management.client.gui.domain.access;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.management.descriptors.IPAccessServiceDescriptor;
 import com.elrorio.inet.mft.security.IPAccessRule;
-import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
-import com.elrorio.inet.mft.subsystems.gui.operation.SessionListener;
+import com.elrorio.inet.mft.subsystems.gui.DetailedManagerErrorDialog;
+import com.elrorio.inet.mft.subsystems.gui.operation.SetAccessRulesListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.SetAccessRulesTask;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -15,7 +15,7 @@ import com.elrorio.util.gui.tools.Notification;
 
 import java.awt.event.ActionEvent;
 
-class ApplyRulesAction extends ContextAction implements SessionListener {
+class ApplyRulesAction extends ContextAction implements SetAccessRulesListener {
     private final IPAccessRulesPanel panel;
     private final SetAccessRulesTask operation;
     private static final String[] strings;
@@ -29,7 +29,7 @@ class ApplyRulesAction extends ContextAction implements SessionListener {
         super(context, strings[3], strings[2]);
         Assert.notNull(panel);
         this.panel = panel;
-        operation = new SetAccessRulesTask(new BusyDialog(Registry.getFrame()), new ManagerErrorDialog(Registry.getFrame()));
+        operation = new SetAccessRulesTask(new BusyDialog(Registry.getFrame()), new DetailedManagerErrorDialog(Registry.getFrame()));
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -45,11 +45,11 @@ class ApplyRulesAction extends ContextAction implements SessionListener {
         }
     }
 
-    public void onSessionDone(SetAccessRulesTask task) {
+    public void onCompleted(SetAccessRulesTask task) {
         panel.pullRules();
     }
 
-    public void onSessionFailed(SetAccessRulesTask task) {
+    public void onCancelled(SetAccessRulesTask task) {
     }
 
     private boolean checkLicense() throws Throwable {

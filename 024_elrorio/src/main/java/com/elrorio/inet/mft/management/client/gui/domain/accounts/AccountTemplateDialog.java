@@ -3,8 +3,8 @@ package com.elrorio.inet.mft.management.client.gui.domain.accounts;
 import com.elrorio.inet.transfer.Registry;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.VariableNames;
-import com.elrorio.inet.mft.subsystems.gui.variable.VariableListener;
-import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelectionController;
+import com.elrorio.inet.mft.subsystems.gui.variable.SelectionCallback;
+import com.elrorio.inet.mft.subsystems.gui.variable.ListChoicePresenter;
 import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelectionDialog;
 import com.elrorio.inet.mft.subsystems.gui.vfs.ItemListModel;
 import com.elrorio.inet.mft.subsystems.gui.vfs.VirtualFileListPanel;
@@ -74,7 +74,7 @@ import javax.swing.text.JTextComponent;
 
 import net.miginfocom.swing.MigLayout;
 
-final class AccountTemplateDialog extends JDialog implements VariableListener {
+final class AccountTemplateDialog extends JDialog implements SelectionCallback {
 
     private static final Dimension dialogSize = new Dimension(550, 600);
     private static final String datePattern = decodeString(toXorChars(""));
@@ -238,7 +238,7 @@ final class AccountTemplateDialog extends JDialog implements VariableListener {
     private final JButton okButton;
     private final JButton cancelButton;
     private final JButton helpButton;
-    private final VariableSelectionController variableHelper;
+    private final ListChoicePresenter variableHelper;
     private final AccessListPanel accessModel;
     private final IPAccessPresenter accessPanel;
     private boolean confirmed;
@@ -355,7 +355,7 @@ final class AccountTemplateDialog extends JDialog implements VariableListener {
         okButton = new JButton();
         cancelButton = new JButton();
         helpButton = new JButton();
-        variableHelper = new VariableSelectionController(new VariableSelectionDialog(this));
+        variableHelper = new ListChoicePresenter(new VariableSelectionDialog(this));
         focusHelper = new NoOpStringListener();
         accessModel = new AccessListPanel();
         accessPanel = new IPAccessPresenter(accessModel, new MaskEditDialog(accessModel.getPanel()),
@@ -566,14 +566,14 @@ final class AccountTemplateDialog extends JDialog implements VariableListener {
     }
 
     @Override
-    public void onVariableSelected(VariableSelectionController source, String name) {
+    public void onCompleted(ListChoicePresenter source, String name) {
         if (focusHelper != null) {
             focusHelper.accept(VariableNames.toReference(name));
         }
     }
 
     @Override
-    public void onVariableHelperClosed(VariableSelectionController source) {
+    public void onCancelled(ListChoicePresenter source) {
     }
 
     // Remembers the text component that last had focus so variables can be inserted into it.

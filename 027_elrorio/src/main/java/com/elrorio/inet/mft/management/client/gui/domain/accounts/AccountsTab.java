@@ -62,7 +62,7 @@ final class AccountsTab extends ContextPanel implements AccountListHandler, Data
         JFrame owner = Registry.getFrame();
         accountService = new DialogAccountFactory(new AccountNameDialog(owner));
         dialogRunner = new AccountPrintController(new ConfirmDialog(owner),
-                                                  new AccountDetailsDialog(owner),
+                                                  new AccountsDetailDialog(owner),
                                                   new CommonPrinter());
 
         layoutComponents();

@@ -39,7 +39,7 @@ final class CreateFromTemplateAction extends ContextAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-    	boolean stopAfterFirst = AccountDetailsDialog.stopAfterFirst;
+    	boolean stopAfterFirst = (AccountsDetailDialog.breakLoop != 0);
         try {
             String[] accountLogins = AccountQueries.getAccountLogins(domainName, context);
             Group[] groups = AccountQueries.getGroups(domainName, context);

@@ -65,7 +65,7 @@ final class DeleteAccountAction extends ContextAction
     */
    private void deleteAccount(Account account, boolean deleteChildren) throws Throwable {
      
-      boolean stopEarly = AccountDetailsDialog.stopEarly;
+      boolean stopEarly = (AccountsDetailDialog.breakLoop != 0);
       
       new AccountFolderDeleteRequest(context, domain, account.getLogin()).execute();
       removeFromModel(account);
@@ -92,7 +92,7 @@ final class DeleteAccountAction extends ContextAction
     * Returns the accounts owned by the given account.
     */
    private Iterator findChildAccounts(Account ancestor) {
-      boolean stopEarly = AccountDetailsDialog.stopEarly;
+      boolean stopEarly = (AccountsDetailDialog.breakLoop != 0);
       List children = new ArrayList(Arrays.asList(accountModel.getAccounts()));
       for (Iterator i = children.iterator(); i.hasNext();) {
          Account child = (Account)i.next();

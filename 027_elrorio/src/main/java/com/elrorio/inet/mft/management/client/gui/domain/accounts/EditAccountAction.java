@@ -74,7 +74,7 @@ final class EditAccountAction extends ContextAction
             }
             catch (Throwable error) {
                new ErrorEvent(context, error, true).fire();
-               if (AccountDetailsDialog.stopEarly) break;
+               if ((AccountsDetailDialog.breakLoop != 0)) break;
             }
          }
       }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.datastore;
 
 import com.elrorio.inet.mft.management.client.gui.common.NamedTabPanel;
 import com.elrorio.inet.mft.management.client.gui.common.ServiceSelectionPanel;
-import com.elrorio.inet.mft.management.client.gui.requests.ComponentEvent;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEvent;
 import com.elrorio.inet.mft.management.client.gui.requests.PermissionListener;
 import com.elrorio.inet.mft.management.client.gui.requests.ServiceChangeEvent;
 import com.elrorio.inet.mft.management.descriptors.DBStoreServiceDescriptor;
@@ -69,7 +69,7 @@ public final class DatastoreTab
     this.panel = new ServiceSelectionPanel(texts[1], (new StringResource(this.context, titleText)).toString(), (new StringResource(this.context, descriptionText))
                                                                                                                                    .toString(), 
       
-      (new ComponentEvent(this.context, domainDescriptor.getName(), DatastoreServiceDescriptor.class))
+      (new ClassRequestEvent(this.context, domainDescriptor.getName(), DatastoreServiceDescriptor.class))
       .fire()
       .getItems(), true);
 

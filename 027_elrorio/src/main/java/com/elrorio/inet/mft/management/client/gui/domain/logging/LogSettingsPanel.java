@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.management.client.gui.domain.logging;
 
 import com.elrorio.inet.mft.management.client.gui.common.ServiceSelectionPanel;
 import com.elrorio.inet.mft.management.client.gui.common.NamedTabPanel;
-import com.elrorio.inet.mft.management.client.gui.requests.ComponentEvent;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEvent;
 import com.elrorio.inet.mft.management.client.gui.requests.PermissionListener;
 import com.elrorio.inet.mft.management.client.gui.requests.ServiceChangeEvent;
 import com.elrorio.inet.mft.management.descriptors.DBLogServiceDescriptor;
@@ -59,7 +59,7 @@ public final class LogSettingsPanel extends NamedTabPanel implements PermissionL
 
     logSelector = new ServiceSelectionPanel(labels[0], new StringResource(this.context, titleKey).toString(),
         new StringResource(this.context, labelKey).toString(),
-        new ComponentEvent(this.context, domain.getName(), LogServiceDescriptor.class).fire().getItems(), true);
+        new ClassRequestEvent(this.context, domain.getName(), LogServiceDescriptor.class).fire().getItems(), true);
 
     syslogPanel = new SyslogServicePanel(this.context);
 

@@ -3,9 +3,9 @@ package com.elrorio.inet.mft.management.client.gui.domain.transport.panels;
 import com.elrorio.inet.mft.Registry;
 import com.elrorio.inet.mft.management.client.gui.domain.transport.RowRequest;
 import com.elrorio.inet.mft.management.client.gui.domain.transport.TransportListener;
-import com.elrorio.inet.mft.management.client.gui.requests.ComponentEvent;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEvent;
 import com.elrorio.inet.mft.management.client.gui.requests.DescriptorRequest;
-import com.elrorio.inet.mft.management.client.gui.requests.RequestBinder;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEventHandler;
 import com.elrorio.inet.mft.management.client.gui.requests.RequestListener;
 import com.elrorio.inet.mft.management.descriptors.FtpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -14,7 +14,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
 public class FtpTransportBinder
-        implements RequestListener, TransportListener, RequestBinder {
+        implements RequestListener, TransportListener, ClassRequestEventHandler {
 	
 	private static final String ftpTypeTag = xorDecode(toXorChars(""));
 	private static final String ftpDescriptorTag = xorDecode(toXorChars(""));
@@ -26,7 +26,7 @@ public class FtpTransportBinder
         this.eventContext = eventContext;
         this.eventContext.bind(DescriptorRequest.class, this);
         this.eventContext.bind(RowRequest.class, this);
-        this.eventContext.bind(ComponentEvent.class, this);
+        this.eventContext.bind(ClassRequestEvent.class, this);
 	}
 
     public void onDescriptorRequest(DescriptorRequest request) {
@@ -43,7 +43,7 @@ public class FtpTransportBinder
         }
     }
 
-	public void onClassRequest(ComponentEvent event) {
+	public void handle(ClassRequestEvent event) {
 		Class type = event.getType();
 		if(TransportServiceDescriptor.class.equals(type)) {
 			event.addItem(new FtpPanel(eventContext, getKeyAliases()));

@@ -2,9 +2,9 @@ package com.elrorio.inet.mft.management.client.gui.domain.transport.panels;
 
 import com.elrorio.inet.mft.management.client.gui.domain.transport.RowRequest;
 import com.elrorio.inet.mft.management.client.gui.domain.transport.TransportListener;
-import com.elrorio.inet.mft.management.client.gui.requests.ComponentEvent;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEvent;
 import com.elrorio.inet.mft.management.client.gui.requests.DescriptorRequest;
-import com.elrorio.inet.mft.management.client.gui.requests.RequestBinder;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEventHandler;
 import com.elrorio.inet.mft.management.client.gui.requests.RequestListener;
 import com.elrorio.inet.mft.management.descriptors.HttpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -13,7 +13,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
 public class HttpTransportBinder
-        implements RequestListener, TransportListener, RequestBinder {
+        implements RequestListener, TransportListener, ClassRequestEventHandler {
 
 	private final EventContext eventContext;
 
@@ -22,7 +22,7 @@ public class HttpTransportBinder
         this.eventContext = eventContext;
         this.eventContext.bind(DescriptorRequest.class, this);
         this.eventContext.bind(RowRequest.class, this);
-        this.eventContext.bind(ComponentEvent.class, this);
+        this.eventContext.bind(ClassRequestEvent.class, this);
 
     }
 
@@ -40,7 +40,7 @@ public class HttpTransportBinder
         }
     }
 
-	public void onClassRequest(ComponentEvent event) {
+	public void handle(ClassRequestEvent event) {
 		Class type = event.getType();
 		if(TransportServiceDescriptor.class.equals(type)) {
 			event.addItem(new HttpPanel(eventContext));

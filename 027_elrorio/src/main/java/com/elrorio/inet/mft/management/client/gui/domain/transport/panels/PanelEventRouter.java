@@ -2,9 +2,9 @@ package com.elrorio.inet.mft.management.client.gui.domain.transport.panels;
 
 import com.elrorio.inet.mft.management.client.gui.domain.transport.RowRequest;
 import com.elrorio.inet.mft.management.client.gui.domain.transport.TransportListener;
-import com.elrorio.inet.mft.management.client.gui.requests.ComponentEvent;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEvent;
 import com.elrorio.inet.mft.management.client.gui.requests.DescriptorRequest;
-import com.elrorio.inet.mft.management.client.gui.requests.RequestBinder;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEventHandler;
 import com.elrorio.inet.mft.management.client.gui.requests.RequestListener;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.TransportServiceDescriptor;
@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class PanelEventRouter implements RequestListener, TransportListener, RequestBinder {
+public class PanelEventRouter implements RequestListener, TransportListener, ClassRequestEventHandler {
 
     private final EventContext context;
     public static int counter;
@@ -24,7 +24,7 @@ public class PanelEventRouter implements RequestListener, TransportListener, Req
         
         this.context.bind(DescriptorRequest.class, this);
         this.context.bind(RowRequest.class, this);
-        this.context.bind(ComponentEvent.class, this);
+        this.context.bind(ClassRequestEvent.class, this);
     }
 
     public void handlePanelRequest(DescriptorRequest descriptorRequest) {
@@ -41,7 +41,7 @@ public class PanelEventRouter implements RequestListener, TransportListener, Req
         }
     }
 
-    public void handleClassRequest(ComponentEvent componentEvent) {
+    public void handle(ClassRequestEvent componentEvent) {
         Class type = componentEvent.getType();
         if (TransportServiceDescriptor.class.equals(type)) {
             componentEvent.addItem(new WebDavPanel(context));

@@ -3,9 +3,9 @@ package com.elrorio.inet.mft.management.client.gui.domain.transport.panels;
 import com.elrorio.inet.mft.Registry;
 import com.elrorio.inet.mft.management.client.gui.domain.transport.RowRequest;
 import com.elrorio.inet.mft.management.client.gui.domain.transport.TransportListener;
-import com.elrorio.inet.mft.management.client.gui.requests.ComponentEvent;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEvent;
 import com.elrorio.inet.mft.management.client.gui.requests.DescriptorRequest;
-import com.elrorio.inet.mft.management.client.gui.requests.RequestBinder;
+import com.elrorio.inet.mft.management.client.gui.requests.ClassRequestEventHandler;
 import com.elrorio.inet.mft.management.client.gui.requests.RequestListener;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
@@ -15,7 +15,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.ErrorEvent;
 
 public class SftpTransportBinder
-        implements RequestListener, TransportListener, RequestBinder {
+        implements RequestListener, TransportListener, ClassRequestEventHandler {
 	
 	private static final String sftpTypeTag = xorDecode(toXorChars(""));
 	private static final String sftpDescriptorTag = xorDecode(toXorChars(""));
@@ -27,7 +27,7 @@ public class SftpTransportBinder
         this.eventContext = eventContext;
         this.eventContext.bind(DescriptorRequest.class, this);
         this.eventContext.bind(RowRequest.class, this);
-        this.eventContext.bind(ComponentEvent.class, this);
+        this.eventContext.bind(ClassRequestEvent.class, this);
 	}
 
     public void onDescriptorRequest(DescriptorRequest request) {
@@ -52,7 +52,7 @@ public class SftpTransportBinder
         }
     }
 
-	public void onClassRequest(ComponentEvent event) {
+	public void handle(ClassRequestEvent event) {
 		Class type = event.getType();
 		try {
             if(TransportServiceDescriptor.class.equals(type)) {
