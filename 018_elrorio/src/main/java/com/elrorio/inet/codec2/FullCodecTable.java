@@ -24,7 +24,7 @@ import com.elrorio.inet.messages.PayloadMessage;
 import com.elrorio.inet.messages.QueryMessage;
 import com.elrorio.inet.messages.RangedRef;
 import com.elrorio.inet.messages.ResetMessage;
-import com.elrorio.inet.messages.ResourceMessage;
+import com.elrorio.inet.messages.ResourceResponse;
 import com.elrorio.inet.messages.SequenceNumber;
 import com.elrorio.inet.messages.SessionInfo;
 import com.elrorio.inet.messages.SessionReference;
@@ -47,7 +47,7 @@ public class FullCodecTable {
 		new MessageType(6, MarkerMessage.class, new BareMessageCodec()),
 		new MessageType(7, ControlMessage.class, new DualStringCodec()),
 		new MessageType(8, LabelValue.class, new LabelCodec()),
-		new MessageType(9, ResourceMessage.class, new WrappedOptionsCodec()),
+		new MessageType(9, ResourceResponse.class, new WrappedOptionsCodec()),
 		new MessageType(10, SignalMessage.class, new StringAndKeyCodec()),
 		new MessageType(11, BytesMessage.class, new LengthPrefixedBytesCodec()),
 		new MessageType(12, BatchMessage.class, new StringCodec3()),

@@ -52,7 +52,7 @@ import com.elrorio.inet.ResultEvent3;
 import com.elrorio.inet.ResultEvent5;
 import com.elrorio.inet.ResultEventHandler4;
 import com.elrorio.inet.ResultEventHandler7;
-import com.elrorio.inet.ResultHandler;
+import com.elrorio.inet.PlainEventHandler;
 import com.elrorio.inet.Response;
 import com.elrorio.inet.SessionEventHandler;
 import com.elrorio.inet.ShellEvent;
@@ -60,7 +60,7 @@ import com.elrorio.inet.ShellHandler;
 import com.elrorio.inet.SimpleMessageCodec;
 import com.elrorio.inet.SingleStringCodec;
 import com.elrorio.inet.StatusEvent3;
-import com.elrorio.inet.StatusHandler;
+import com.elrorio.inet.StringOptionHandler;
 import com.elrorio.inet.StatusHandler2;
 import com.elrorio.inet.StreamTransferTask;
 import com.elrorio.inet.StringCommand;
@@ -92,7 +92,7 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class FtpCommandHandler extends ContextHandler implements EventHandler2, CheckConnectionAction, DataSessionHandler, PermissionHandler, TransferHandler, LocaleHandler, ResultHandler, SessionEventHandler, ResponseListener, NoArgsEventHandler, DataEventHandler2, ResultEventHandler4, ResponseHandler5, StatusHandler2, ResultEventHandler7, ShellHandler, EmptyNamedEventHandler, ItemEventHandler, DataHandler2, StatusHandler, ErrorHandler2 {
+public class FtpCommandHandler extends ContextHandler implements EventHandler2, CheckConnectionAction, DataSessionHandler, PermissionHandler, TransferHandler, LocaleHandler, PlainEventHandler, SessionEventHandler, ResponseListener, NoArgsEventHandler, DataEventHandler2, ResultEventHandler4, ResponseHandler5, StatusHandler2, ResultEventHandler7, ShellHandler, EmptyNamedEventHandler, ItemEventHandler, DataHandler2, StringOptionHandler, ErrorHandler2 {
 
     protected static final String sessionErrorText;
     protected static final String timeoutErrorText;

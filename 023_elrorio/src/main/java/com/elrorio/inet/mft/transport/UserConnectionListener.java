@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.transport.events.UserConnectEvent;
 import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.util.Assert;
 
-public class UserConnectionListener implements EventHandler2, RequestHandler3, RequestHandler2 {
+public class UserConnectionListener implements EventHandler2, SessionOpenedEventHandler, RequestHandler2 {
     private final Domain domain;
 
     public UserConnectionListener(Domain domain) {

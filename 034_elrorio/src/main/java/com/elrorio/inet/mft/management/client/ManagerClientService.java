@@ -4,6 +4,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.NamedEvent;
 import com.elrorio.inet.ResultEvent3;
 import com.elrorio.inet.protocol.Session;
+import com.elrorio.inet.mft.management.client.common.HeartBeat;
 import com.elrorio.inet.mft.management.common.AbstractManagerService;
 import com.elrorio.inet.mft.management.common.HelloMsg;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
@@ -136,7 +137,7 @@ public class ManagerClientService
                 this.connection = new ConnectionContext(eventContext, connection, true);
                 setupChannel();
                 authenticate();
-                HeartBeatTask.create(this.connection);
+                HeartBeat.start(this.connection);
                 source.setConnection(this.connection);
             } catch (Throwable e) {
                 logger.log(Level.WARNING, strings[1], e);

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class PanelBindingRegistry implements Destroyable, ConfigEventHandler {
+public class PanelBindingRegistry implements Destroyable, TypeMappingEventHandler {
 
     private final EventContext context;
     private final Map panelClasses;

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class EventHandlerRegistry implements Destroyable, DescriptorEventHandler {
+public class EventHandlerRegistry implements Destroyable, ClassPairEventHandler {
 
   private final EventContext context;
   private final Map handlers;
@@ -50,7 +50,7 @@ public class EventHandlerRegistry implements Destroyable, DescriptorEventHandler
     try {
       Constructor constructor = handlerClass.getConstructor(new Class[]{
           EventContext.class, boolean.class});
-      EventHandler2 handler = (EventHandler2) constructor.newInstance(new Object[]{
+      ActionEditorPanel handler = (ActionEditorPanel) constructor.newInstance(new Object[]{
           context, Boolean.valueOf(acceptsBlankValues)});
       event.setResult(handler);
     }

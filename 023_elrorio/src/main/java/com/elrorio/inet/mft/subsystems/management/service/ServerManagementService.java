@@ -87,7 +87,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         MessageSentHandler, MessageReceivedHandler, EventHandler2, RequestEventHandler, ManagerMsgUnknown.Handler, HeartBeatMsg.Handler,
         QuitMsg.Handler, GetManagerConfigurationMsg.Handler, SetManagerConfigurationMsg.Handler,
         GetSearchingServiceConfigurationMsg.Handler, SetSearchingServiceConfigurationMsg.Handler,
-        StartFileIndexingMsg.Handler, RequestHandler3, RequestHandler2 {
+        StartFileIndexingMsg.Handler, SessionOpenedEventHandler, RequestHandler2 {
 
     protected static final ManagerMsgAssembler[] ASSEMBLERS;
     protected static final String MESSAGE_CHANNEL_KEY;

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.GetDefaultConfigurationsTask;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.FtpConfiguration;
 import com.elrorio.inet.util.PortRange;
@@ -112,7 +113,7 @@ class FtpConfigurationPanel extends ContextPanel {
         super(context);
         int mode = ServiceLookupEvent.mode;
         configuration = resolveConfiguration(configurations);
-        FtpConfiguration defaultConfiguration = (FtpConfiguration) new ConfigurationLoader(this.context).loadConfigurations().findConfiguration(FtpConfiguration.class);
+        FtpConfiguration defaultConfiguration = (FtpConfiguration) new GetDefaultConfigurationsTask(this.context).perform().findConfiguration(FtpConfiguration.class);
 
         commandTimeoutLabel = new JLabel();
         commandTimeoutSpinner = new IntegerSpinner(0L, 60L, 1L, 5L);
@@ -238,7 +239,7 @@ class FtpConfigurationPanel extends ContextPanel {
 
     private FtpConfiguration resolveConfiguration(Configuration[] configurations) throws Throwable {
         FtpConfiguration configuration = (FtpConfiguration) Algorithms.find(configurations, new Instance(FtpConfiguration.class));
-        if (configuration == null) configuration = (FtpConfiguration) new ConfigurationLoader(context).loadConfigurations().findConfiguration(FtpConfiguration.class);
+        if (configuration == null) configuration = (FtpConfiguration) new GetDefaultConfigurationsTask(context).perform().findConfiguration(FtpConfiguration.class);
         if (configuration == null) throw new Exception(labels[27]);
         return configuration;
     }

@@ -6,7 +6,7 @@ import com.elrorio.util.keystore.KeyPairRecord;
 import java.awt.Component;
 import java.util.Collection;
 
-public class KeyCreationController implements CreateKeyDialogListener, KeyPairSelectionListener, KeyManagerCallback {
+public class KeyCreationController implements CreateKeyDialogListener, KeyPairSelectionListener, ErrorNotifierListener {
 	private static final Integer[] keySizes = new Integer[] {1024, 2048};
 	private static final String[] messages = new String[] {
 			xorDecode(toXorChars("")),

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport.http.gui;
 
 import com.elrorio.inet.mft.management.client.ResourcesEvent;
-import com.elrorio.inet.mft.management.client.gui.ConfigurationLoader;
+import com.elrorio.inet.mft.management.client.gui.common.GetDefaultConfigurationsTask;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.inet.mft.subsystems.transport.http.uploadforms.Form;
@@ -42,9 +42,9 @@ public class HttpConfigurationPresenter
 
         try {
             defaultConfiguration = (HttpConfiguration)
-                    new ConfigurationLoader(context).
-                    loadConfigurations().
-                    getConfiguration(HttpConfiguration.class);
+                    new GetDefaultConfigurationsTask(context).
+                    perform().
+                    findConfiguration(HttpConfiguration.class);
 
             configuration = findConfiguration(configurations);
 
