@@ -14,7 +14,7 @@ import java.net.InetSocketAddress;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class SocketChannelHandler implements ProxyConnector, ResultListener, EventHandler {
+public class SocketChannelHandler implements ProxyConnector, ResultListener, IndexedPacketHandler {
 
     private static final Duration DEFAULT_TIMEOUT = Duration.ofSeconds(1L);
 

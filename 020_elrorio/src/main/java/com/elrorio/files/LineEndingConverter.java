@@ -1,5 +1,6 @@
 package com.elrorio.files;
 
+import com.elrorio.FileUtils;
 import com.elrorio.util.FtpEventListener;
 import com.elrorio.util.Guard;
 import com.elrorio.util.LineReader;
@@ -158,7 +159,7 @@ public class LineEndingConverter {
             return;
          }
          if (overwriteFile) {
-            new FileOperations().move(realDest, dest);
+            new FileUtils().movePath(realDest, dest);
          }
             
             

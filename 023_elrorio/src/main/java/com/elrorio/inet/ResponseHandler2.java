@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class ResponseHandler2 extends AbstractSession {
+public class ResponseHandler2 extends AbstractSession implements ChainedEventHandler {
 
     private final Logger logger = Logger.getLogger(strings[3]);
 

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class SessionHandler extends AbstractSession {
+public class SessionHandler extends AbstractSession implements ChainedEventHandler {
 
     public SessionHandler(long timeout, String message, VersionString value) {
         super(timeout);

@@ -26,7 +26,7 @@ import java.util.logging.Logger;
  * VFS session attribute holder.
  *
  */
-public class VfsAttributeHandler extends CommonEventContext implements AccessFilter, RequestEventHandler, RenameEventListener, AccountStoreListener, CreateEventListener, GroupStoreListener, TruncateEventListener, FileSystemStoreListener
+public class VfsAttributeHandler extends CommonEventContext implements AccessFilter, ChainedEventHandler, RenameEventListener, AccountStoreListener, CreateEventListener, GroupStoreListener, TruncateEventListener, FileSystemStoreListener
 {
     protected static final LongValueCodec2 sessions = new LongValueCodec2();
     protected final CommandResolver dispatcher = new CommandResolver();

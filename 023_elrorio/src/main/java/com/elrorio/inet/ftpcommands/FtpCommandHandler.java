@@ -1,5 +1,7 @@
 package com.elrorio.inet.ftpcommands;
 
+import com.elrorio.inet.ChainedEventHandler;
+
 import com.elrorio.inet.AccessDeniedException;
 import com.elrorio.inet.AccessRequest2;
 import com.elrorio.inet.AccountDisabledException;
@@ -92,7 +94,7 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class FtpCommandHandler extends ContextHandler implements EventHandler2, CheckConnectionAction, DataSessionHandler, PermissionHandler, TransferHandler, LocaleHandler, PlainEventHandler, SessionEventHandler, ResponseListener, NoArgsEventHandler, DataEventHandler2, ResultEventHandler4, ResponseHandler5, StatusHandler2, ResultEventHandler7, ShellHandler, EmptyNamedEventHandler, ItemEventHandler, DataHandler2, StringOptionHandler, ErrorHandler2 {
+public class FtpCommandHandler extends ContextHandler implements ChainedEventHandler, EventHandler2, CheckConnectionAction, DataSessionHandler, PermissionHandler, TransferHandler, LocaleHandler, PlainEventHandler, SessionEventHandler, ResponseListener, NoArgsEventHandler, DataEventHandler2, ResultEventHandler4, ResponseHandler5, StatusHandler2, ResultEventHandler7, ShellHandler, EmptyNamedEventHandler, ItemEventHandler, DataHandler2, StringOptionHandler, ErrorHandler2 {
 
     protected static final String sessionErrorText;
     protected static final String timeoutErrorText;

@@ -1,5 +1,7 @@
 package com.elrorio.inet.ftpcommands;
 
+import com.elrorio.inet.ChainedEventHandler;
+
 import com.elrorio.inet.AccountLockedException;
 import com.elrorio.inet.ChainedEvent;
 import com.elrorio.inet.protocol.Session;
@@ -48,7 +50,7 @@ import javax.net.ssl.SSLSocketFactory;
  * FTP command handler that secures the control connection with SSL/TLS
  * as soon as a client connects.
  */
-public class SecureCommandHandler extends FtpCommandHandler implements SimpleRequestHandler,
+public class SecureCommandHandler extends FtpCommandHandler implements ChainedEventHandler, SimpleRequestHandler,
         ResponseHandler7,
         NotificationEventHandler,
         FileEventListener {

@@ -1,5 +1,7 @@
 package com.elrorio.inet.ftpcommands;
 
+import com.elrorio.inet.ChainedEventHandler;
+
 import com.elrorio.inet.ChainedEvent;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.PathEvent;
@@ -17,7 +19,7 @@ import java.util.logging.Level;
  * Variant that starts with a plain control connection and switches it
  * to SSL/TLS when the client asks for it.
  */
-public class SecureSocketHandler extends SecureCommandHandler implements DataEventHandler4 {
+public class SecureSocketHandler extends SecureCommandHandler implements ChainedEventHandler, DataEventHandler4 {
     protected static final String bufferSizeAttribute2;
     protected static final String protectionAttribute;
     protected static final String sslActiveAttribute;

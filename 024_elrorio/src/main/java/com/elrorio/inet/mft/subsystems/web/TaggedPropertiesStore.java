@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.web;
 
+import com.elrorio.inet.mft.management.server.PrefixSuffixFilter;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.FileTools;

@@ -68,7 +68,7 @@ class ApplyConfigurationAction
             ServiceDescriptor[] new_service = model.getServiceDescriptors();
             Configuration[] new_config = model.getConfigurations();
             new ServiceConfigurationTask(context, model.getDomainName(), new_service, new_config)
-                .execute();
+                .execute11();
 
             model.applyChanges();
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet.mft.management.client.console;
 
+import com.elrorio.inet.ChainedEventHandler;
+
 import com.elrorio.inet.ChainedEvent;
 import com.elrorio.inet.CheckConnectionAction;
 import com.elrorio.inet.ConnectionContext;
@@ -40,7 +42,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ConsoleEventHandler
-        implements StartApplicationRequest$Handler, ApplicationDisposedEvent$Handler, CheckConnectionAction, ConnectionListener, ConnectionEventHandler, PermissionChecker,
+        implements QuitHandler, ConsoleCommandHandler, ListCommandsHandler, StatusCheckHandler, ChainedEventHandler, StartApplicationRequest$Handler, ApplicationDisposedEvent$Handler, CheckConnectionAction, ConnectionListener, ConnectionEventHandler, PermissionChecker,
         ChainedEventHandler, UsageHandler, ConsoleCommandHandler, ListCommandsHandler, QuitHandler, StatusCheckHandler, DomainsHandler, HelpHandler,
         StatusThreeHandler {
 

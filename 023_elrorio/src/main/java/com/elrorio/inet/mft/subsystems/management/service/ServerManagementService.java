@@ -1,5 +1,7 @@
 package com.elrorio.inet.mft.subsystems.management.service;
 
+import com.elrorio.inet.ChainedEventHandler;
+
 import com.elrorio.inet.ChainedEvent;
 import com.elrorio.inet.MessageReceivedHandler;
 import com.elrorio.inet.ExecutorConnectionTask;
@@ -83,7 +85,7 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.SSLContext;
 
-public class ServerManagementService extends AbstractService<EventContext> implements GetIdRequest.Handler, MessageWriteHandler, MessageReadHandler,
+public class ServerManagementService extends AbstractService<EventContext> implements ChainedEventHandler, GetIdRequest.Handler, MessageWriteHandler, MessageReadHandler,
         MessageSentHandler, MessageReceivedHandler, EventHandler2, RequestEventHandler, ManagerMsgUnknown.Handler, HeartBeatMsg.Handler,
         QuitMsg.Handler, GetManagerConfigurationMsg.Handler, SetManagerConfigurationMsg.Handler,
         GetSearchingServiceConfigurationMsg.Handler, SetSearchingServiceConfigurationMsg.Handler,

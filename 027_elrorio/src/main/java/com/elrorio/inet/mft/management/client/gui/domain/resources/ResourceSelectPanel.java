@@ -9,19 +9,19 @@ class ResourceSelectPanel extends WizardStepPanel implements ResourceEditor {
     public ResourceSelectPanel(EventContext context, boolean editable) {
         super(context, new ResourceTypePanel(context, editable));
         ResourceTypePanel resourcePanel = (ResourceTypePanel)contentPanel;
-        infoPanel.setInfo(resourcePanel.toString(), resourcePanel.getDescription());
+        infoPanel.setInfo(resourcePanel.toString(), resourcePanel.getTitle());
     }
 
-    public boolean accepts(ResourceDescriptor descriptor) {
-        return ((ResourceTypePanel)contentPanel).accepts(descriptor);
+    public boolean validate(ResourceDescriptor descriptor) {
+        return ((ResourceTypePanel)contentPanel).supportsResource(descriptor);
     }
 
     public ResourceDescriptor getDescriptor() {
-        return ((ResourceTypePanel)contentPanel).getDescriptor();
+        return ((ResourceTypePanel)contentPanel).getResourceDescriptor();
     }
 
     public void setDescriptor(ResourceDescriptor descriptor) {
-        ((ResourceTypePanel)contentPanel).setDescriptor(descriptor);
+        ((ResourceTypePanel)contentPanel).setResourceDescriptor(descriptor);
     }
 
     public boolean isCorrect() {
