@@ -17,7 +17,7 @@ import java.util.logging.Logger;
 public abstract class AbstractConnection implements
 
         JlListener,
-        ResponseListener2,
+        WindowEventListener,
         Listener,
         MessageHandler5,
         BinaryPacketVisitor,

@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 
 public class FtpCommandHandler extends EventHelper implements Handler, ReplyEventHandler2, CommandHandler,
         RequestEventHandler2, CommandListener, ArgumentEventHandler, EventRequestHandler, ShutdownAware,
-        ResponseHandler2, MessageEventHandler {
+        ResponseHandler2, MessageEventHandler, PassiveRequestHandler {
 
   protected static final Codec2[] COMMAND_HANDLERS = {
           new NoParamsCommandCodec(),

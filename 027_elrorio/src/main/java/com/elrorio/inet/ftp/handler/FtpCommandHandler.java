@@ -437,7 +437,7 @@ public class FtpCommandHandler extends HandlerBase implements EventBinder,
         }
     }
 
-    public void a(EmptyCommand2 event) {
+    public void onEmptyCommand(EmptyCommand2 event) {
         FtpSession session = event.getSession();
         PostProcessor processor = new PostProcessor(session);
         processor.fire();

@@ -19,7 +19,7 @@ import com.elrorio.util.KeyPairPkcs8Codec;
 import com.elrorio.util.keystore.KeyPairRecord;
 import com.elrorio.util.KeyStoreCodec;
 import com.elrorio.util.KeyUsage;
-import com.elrorio.util.PemKeyCodec;
+import com.elrorio.util.keystore.EncryptedPemKeyPairCodec;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Time;
@@ -65,7 +65,7 @@ public class KeyAdapter
                 new KeyStoreReader(KeyStoreCodec.standardProviderStore(serverKeyImportData.filePassword), serverKeyImportData.aliasInFile, serverKeyImportData.keyPassword),
                 new KeyPairRecordReader(KeyPairCodec.newWithDefaultProvider()),
                 new KeyPairRecordReader(KeyPairPkcs8Codec.newWithDefaultProvider()),
-                new KeyPairRecordReader(new PemKeyCodec(serverKeyImportData.keyPassword))
+                new KeyPairRecordReader(new EncryptedPemKeyPairCodec(serverKeyImportData.keyPassword))
         );
 
         X509Certificate certificate;

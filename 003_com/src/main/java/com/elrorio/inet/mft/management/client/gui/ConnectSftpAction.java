@@ -48,8 +48,8 @@ final class ConnectSftpAction extends ContextAction
         }
         try
         {
-            DescriptorResourceTask dvt = new DescriptorResourceTask(context, descriptor);
-            dvt.execute();
+            ResourceDescriptorTask dvt = new ResourceDescriptorTask(context, descriptor);
+            dvt.runSync();
             Notification success = new Notification(context, successMessage, successTitle, 1);
             success.show();
         }

@@ -15,10 +15,10 @@ import javax.swing.JTable;
 final class DeleteResourceAction extends ContextAction {
 
     private final JTable table;
-    private final ResourceListModel resourceModel;
+    private final ResourceTableModel resourceModel;
     private final String accountName;
 
-    public DeleteResourceAction(EventContext context, String accountName, JTable table, ResourceListModel model) {
+    public DeleteResourceAction(EventContext context, String accountName, JTable table, ResourceTableModel model) {
         super(context, encryptedStrings[3], encryptedStrings[2]);
 
         Assert.notNull(table);
@@ -33,12 +33,12 @@ final class DeleteResourceAction extends ContextAction {
         int selected = table.getSelectedRow();
         if (selected == -1) return;
         int index = ((TableSorter)table.getModel()).modelIndex(selected);
-        ResourceDescriptor resource = resourceModel.getResource(index);
+        ResourceDescriptor resource = resourceModel.getDescriptor(index);
         if (!confirmDelete(resource)) return;
 
         try {
             new ServerStartTask(context, accountName, resource.getName()).runTask();
-            resourceModel.removeResource(index);
+            resourceModel.removeDescriptor(index);
         } catch (Throwable t) {
             new ErrorEvent(context, t, true).fire();
         }

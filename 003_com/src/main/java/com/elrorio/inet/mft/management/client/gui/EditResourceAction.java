@@ -24,10 +24,10 @@ final class EditResourceAction extends ContextAction {
     };
 
     private final JTable table;
-    private final ResourceListModel resourceList;
+    private final ResourceTableModel resourceList;
     private final String serviceName;
 
-    public EditResourceAction(EventContext context, String serviceName, JTable table, ResourceListModel resourceList) {
+    public EditResourceAction(EventContext context, String serviceName, JTable table, ResourceTableModel resourceList) {
         super(context, labels[1], labels[0]);
 
         Assert.notNull(table);
@@ -64,7 +64,7 @@ final class EditResourceAction extends ContextAction {
             descriptor = dialog.getSelectedDescriptor();
 
             new RunTask(context, serviceName, descriptor).runAndWait();
-            resourceList.setDescriptor(i, descriptor);
+            resourceList.replaceDescriptor(i, descriptor);
         } catch (Throwable error) {
             new ErrorEvent(context, error, true).fire();
         }

@@ -63,7 +63,7 @@ final class EditTriggerAction extends ContextAction {
     private Collection<ObjectProperty> buildPropertyList() {
         Collection result = new LinkedList();
         try {
-            DomainDescriptor descriptor = (DomainDescriptor) Algorithms.find(new DomainListTask(context).execute().getDomains(),
+            DomainDescriptor descriptor = (DomainDescriptor) Algorithms.find(new DomainListLoader(context).startAndWait().getDomains(),
                 new DomainNamePredicate(this));
             HttpConfiguration configuration = (HttpConfiguration) Algorithms.find(descriptor.getConfigurations(), new Instance(HttpConfiguration.class));
             Form[] uploadForms = configuration.getUploadForms();

@@ -122,7 +122,7 @@ final class NewDomainAction extends ContextAction {
 
 
     private DomainDescriptor findDomain(String name) throws Throwable {
-        DomainDescriptor[] domains = (new DomainListTask(context)).load().getDomains();
+        DomainDescriptor[] domains = (new DomainListLoader(context)).startAndWait().getDomains();
         for (int i = 0; i < domains.length; i++) {
             if (name.equals(domains[i].getName())) {
                 return domains[i];

@@ -42,7 +42,7 @@ final class WebDavConnectAction extends ContextAction {
     }
 
     try {
-      new DescriptorResourceTask(context, descriptor).execute();
+      new ResourceDescriptorTask(context, descriptor).runSync();
       new Notification(context, successTitle, successMessage, 1).show();
     } catch (Throwable t) {
       new ErrorEvent(context, t, true).fire();

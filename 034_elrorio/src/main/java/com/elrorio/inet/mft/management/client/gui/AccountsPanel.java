@@ -79,7 +79,7 @@ final class AccountsPanel extends ContextPanel
             return;
         try
         {
-            AccountsTask task = (new AccountsTask(super.context, groupName)).execute();
+            AccountLoadTask task = (new AccountLoadTask(super.context, groupName)).runSynchronously();
             model.setAccounts(task.getAccounts());
             model.setQuotas(task.getAccountMap());
         }

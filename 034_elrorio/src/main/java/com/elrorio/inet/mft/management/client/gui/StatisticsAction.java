@@ -25,7 +25,7 @@ public final class StatisticsAction extends ContextAction {
 
     public void actionPerformed(ActionEvent event) {
         try {
-            Statistics statistics = new StatisticsLoadTask(context, domainName).load().getStatistics();
+            Statistics statistics = new StatisticsTask(context, domainName).startAndVerify().getStatistics();
             new DomainStatusUpdateEvent(context, domainName, statistics).fire();
         } catch (Throwable e) {
             new ErrorEvent(context, e, true).fire();

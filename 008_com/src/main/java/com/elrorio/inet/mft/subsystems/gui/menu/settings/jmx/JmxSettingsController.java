@@ -4,16 +4,16 @@ import com.elrorio.inet.filetransfer.JmxServiceConfiguration;
 import com.elrorio.inet.managedtransfer.Registry;
 import com.elrorio.inet.mft.subsystems.gui.menu.settings.SettingsHost;
 import com.elrorio.inet.mft.subsystems.gui.menu.settings.SettingsStep;
-import com.elrorio.inet.mft.subsystems.gui.operation.ConfigListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.SetJmxConfigTask;
+import com.elrorio.inet.mft.subsystems.gui.operation.SetJmxConfigurationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.SetJmxConfigurationTask;
 import com.elrorio.util.Assert;
 
 import java.awt.Component;
 
-public class JmxSettingsController implements SettingsStep, ConfigListener {
+public class JmxSettingsController implements SettingsStep, SetJmxConfigurationListener {
 
     private final JmxSettingsView view;
-    private final SetJmxConfigTask task;
+    private final SetJmxConfigurationTask task;
     private SettingsHost host;
     private JmxServiceConfiguration configuration;
     private static final String registryKey = decode(toChars(""));
@@ -21,11 +21,11 @@ public class JmxSettingsController implements SettingsStep, ConfigListener {
     public static JmxSettingsController create(Component owner, JmxSettingsView view) {
         return new JmxSettingsController(
                 view,
-                SetJmxConfigTask.create(owner)
+                SetJmxConfigurationTask.create(owner)
         );
     }
 
-    public JmxSettingsController(JmxSettingsView view, SetJmxConfigTask task) {
+    public JmxSettingsController(JmxSettingsView view, SetJmxConfigurationTask task) {
         Assert.notNull(view);
         this.view = view;
 
@@ -61,12 +61,12 @@ public class JmxSettingsController implements SettingsStep, ConfigListener {
     }
 
     @Override
-    public void onConfigDone(SetJmxConfigTask task) {
+    public void onCompleted(SetJmxConfigurationTask task) {
         host.succeeded(this);
     }
 
     @Override
-    public void onConfigFailed(SetJmxConfigTask task) {
+    public void onCancelled(SetJmxConfigurationTask task) {
         host.failed(this);
     }
 
