@@ -10,7 +10,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class ConnectTask extends AbstractConnection {
+public class ConnectTask extends AbstractConnection implements RectangleEventListener {
 
     private static final Time retryInterval = new Time(500L, TimeUnit.MILLISECONDS);
     private final Lock lock;

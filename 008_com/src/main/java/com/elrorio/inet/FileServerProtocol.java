@@ -36,7 +36,7 @@ import java.util.logging.Logger;
 
 public class FileServerProtocol
 	implements ServerProtocol<Value>, ResponseListener, MessageHandler, TdConnectionHandler, MessageHandler4, AsyncMessageHandler, MessageHandler6,
-			AsyncResponseHandler, RequestHandler2, ResultListener, AsyncSessionListener, ConnectionHandler, MessageHandler3, RequestHandler, ResponseHandler2, MessageHandler2, UdConnectionHandler {
+			AsyncResponseHandler, RequestHandler2, ResultListener, AsyncSessionListener, ConnectionHandler, MessageHandler3, RequestHandler, NamedTimeoutHandler, MessageHandler2, UdConnectionHandler {
 
 	// Constants =================================================================================
 	private static final int PROTOCOL_VERSION = 2;

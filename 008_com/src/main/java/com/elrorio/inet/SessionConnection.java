@@ -6,7 +6,7 @@ import com.elrorio.util.Time;
 import java.net.InetSocketAddress;
 import java.util.logging.Level;
 
-public class SessionConnection extends AbstractConnection {
+public class SessionConnection extends AbstractConnection implements RectangleEventListener {
 
     private Visitable2 owner;
     private int startMillis;

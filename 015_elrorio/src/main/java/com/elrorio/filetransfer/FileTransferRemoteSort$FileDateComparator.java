@@ -1,13 +1,13 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.util.TypeMarker;
+import com.elrorio.util.SourceMarker;
 
 import java.util.Date;
 
 /**
  * Compare method that handles comparing by date
  */
-@TypeMarker
+@SourceMarker
 public class FileTransferRemoteSort$FileDateComparator extends FileTransferRemoteSort$FileTransferRemoteComparator {
 
     /**

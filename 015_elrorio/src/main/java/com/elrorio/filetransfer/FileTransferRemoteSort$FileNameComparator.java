@@ -1,11 +1,11 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.util.TypeMarker;
+import com.elrorio.util.SourceMarker;
 
 /**
  * Compare method that handles comparing by name
  */
-@TypeMarker
+@SourceMarker
 public class FileTransferRemoteSort$FileNameComparator extends FileTransferRemoteSort$FileTransferRemoteComparator {
 
     /**

@@ -1,11 +1,11 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.util.TypeMarker;
+import com.elrorio.util.SourceMarker;
 
 /**
  * Compare method that handles comparing by size
  */
-@TypeMarker
+@SourceMarker
 public class FileTransferRemoteSort$FileSizeComparator extends FileTransferRemoteSort$FileTransferRemoteComparator {
 
     /**

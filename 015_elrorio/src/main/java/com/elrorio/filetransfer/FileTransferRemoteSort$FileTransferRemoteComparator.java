@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.util.TypeMarker;
+import com.elrorio.util.SourceMarker;
 
 import java.util.Comparator;
 
@@ -11,7 +11,7 @@ import java.util.Comparator;
  * meaning support for ascending and descending modes of
  * sorting. The default is to sort in ascending mode.
  */
-@TypeMarker
+@SourceMarker
 public abstract class FileTransferRemoteSort$FileTransferRemoteComparator implements Comparator {
 
     /**

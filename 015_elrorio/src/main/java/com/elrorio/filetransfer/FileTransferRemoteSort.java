@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.util.TypeMarker;
+import com.elrorio.util.SourceMarker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +16,7 @@ import java.util.List;
  * <code>FileTransferRemoteComparator</code>, remote sorting can be customized
  * and implemented on many different fields.
  */
-@TypeMarker
+@SourceMarker
 public class FileTransferRemoteSort {
 
     /**

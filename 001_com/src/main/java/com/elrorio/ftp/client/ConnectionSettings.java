@@ -114,7 +114,7 @@ public class ConnectionSettings {
     private static ScriptContext buildSettings(List<Credentials> settings) {
         ScriptContext context = new ScriptContext();
         for (Credentials setting : settings) {
-            if (setting.hasToken()) {
+            if (setting.hasValue()) {
                 context.put(setting.getSecret(), setting.getToken());
             }
         }

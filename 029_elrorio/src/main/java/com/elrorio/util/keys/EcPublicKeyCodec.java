@@ -5,10 +5,10 @@ import com.elrorio.util.Exceptions;
 import com.elrorio.util.FlowGuard;
 import com.elrorio.util.Maps;
 import com.elrorio.util.Pair;
-import com.elrorio.util.crypto.Providers;
+import com.elrorio.util.CryptoProviders;
 import com.elrorio.util.io.Codec;
-import com.elrorio.util.serial.fields.BytesField;
-import com.elrorio.util.serial.fields.StringField;
+import com.elrorio.util.io.BytesIo;
+import com.elrorio.util.io.StringIo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,9 +74,9 @@ public class EcPublicKeyCodec implements Codec<PublicKey> {
 
             String curveName = curveNameOf(ecPublicKey);
 
-            StringField.write(String.format(strings[4], curveName), StandardCharsets.US_ASCII, out);
-            StringField.write(curveName, StandardCharsets.US_ASCII, out);
-            BytesField.write(uncompressedBytes, out);
+            StringIo.write(String.format(strings[4], curveName), StandardCharsets.US_ASCII, out);
+            StringIo.write(curveName, StandardCharsets.US_ASCII, out);
+            BytesIo.write(uncompressedBytes, out);
         } catch (Throwable e) {
             throw Exceptions.wrap(e);
         }
@@ -97,10 +97,10 @@ public class EcPublicKeyCodec implements Codec<PublicKey> {
         String marker = FlowMarker.marker();
         PublicKey key;
         try {
-            checkPrefix(StringField.read(StandardCharsets.US_ASCII, in));
+            checkPrefix(StringIo.read(StandardCharsets.US_ASCII, in));
 
-            String curveName = StringField.read(StandardCharsets.US_ASCII, in);
-            byte[] ecPointBytes = BytesField.read(in);
+            String curveName = StringIo.read(StandardCharsets.US_ASCII, in);
+            byte[] ecPointBytes = BytesIo.read(in);
 
             int xyLength = (ecPointBytes.length - 1) / 2;
             byte[] xCoordBytes = ByteArrays.copy(ecPointBytes, 1, new byte[xyLength]);
@@ -209,7 +209,7 @@ public class EcPublicKeyCodec implements Codec<PublicKey> {
     }
 
     public static EcPublicKeyCodec createDefault() {
-        return new EcPublicKeyCodec(Providers.defaultProvider());
+        return new EcPublicKeyCodec(CryptoProviders.defaultProvider());
     }
 
 

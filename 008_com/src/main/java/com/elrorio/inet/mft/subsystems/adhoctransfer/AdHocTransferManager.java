@@ -286,12 +286,12 @@ public class AdHocTransferManager implements AdHocTransferService {
         }
     }
 
-    private TransferOptions createPasswordGenerator() {
-        TransferOptions transferOptions = TransferOptions.defaults();
+    private PasswordPolicy createPasswordGenerator() {
+        PasswordPolicy transferOptions = PasswordPolicy.createDefault();
         try {
             StatusFlagsRequest request = context.post(new StatusFlagsRequest());
             if (request.getIndex() != null) {
-                transferOptions.maxConnections = Math.max(8, request.getIndex());
+                transferOptions.length = Math.max(8, request.getIndex());
             }
         } catch (Request.RequestException ex) {
             logger.log(Level.WARNING, strings[3], ex);

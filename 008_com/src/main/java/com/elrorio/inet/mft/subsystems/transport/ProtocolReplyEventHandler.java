@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ContextKeys;
+import com.elrorio.inet.OperationRegistry;
 import com.elrorio.inet.InEvent;
 import com.elrorio.inet.InEventHandler;
 import com.elrorio.inet.NamedEvent;
@@ -37,7 +37,7 @@ public class ProtocolReplyEventHandler implements NetEventHandler,
         ConnectionContext context = event.getContext();
         Connection connection = context.getConnection();
         NamedEvent reply = event.getInput();
-        TransferSession session = (TransferSession) ContextKeys.OPERATION_CONTEXT
+        TransferSession session = (TransferSession) OperationRegistry.OPERATION_CONTEXT
                 .get(context);
         new ReplySentEvent(eventContext, new TransportAddress(connection.getLocalAddress(),
                 connection.getLocalPort()), new TransportAddress(
@@ -51,7 +51,7 @@ public class ProtocolReplyEventHandler implements NetEventHandler,
         ConnectionContext context = event.getContext();
         Connection connection = context.getConnection();
         NamedEvent command = event.getTarget();
-        TransferSession session = (TransferSession) ContextKeys.OPERATION_CONTEXT
+        TransferSession session = (TransferSession) OperationRegistry.OPERATION_CONTEXT
                 .get(context);
         new CommandReceivedEvent(eventContext, new TransportAddress(connection.getLocalAddress(),
                 connection.getLocalPort()), new TransportAddress(

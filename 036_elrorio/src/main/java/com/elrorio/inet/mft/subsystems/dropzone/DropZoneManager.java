@@ -8,6 +8,7 @@ import com.elrorio.inet.mft.ListDropZonesHandler;
 import com.elrorio.inet.mft.ListDropZonesRequest;
 import com.elrorio.inet.mft.events.DropZoneDeletedEvent;
 import com.elrorio.inet.mft.events.DropZoneUpdatedEvent;
+import com.elrorio.inet.mft.subsystems.DropZoneUris;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Collections2;
@@ -116,7 +117,7 @@ public class DropZoneManager extends AbstractService<EventBus> implements ListDr
     }
 
     private String toZoneKey(String zoneName) {
-        return DropZoneUtils.newZoneKey(config.getName(), zoneName).toString();
+        return DropZoneUris.pathOf(config.getName(), zoneName).toString();
     }
 
     private Map<String, DropZoneDescriptor> buildDescriptorMap(String accountName, DropZoneDescriptor[] dropZoneDescriptors) {
@@ -128,7 +129,7 @@ public class DropZoneManager extends AbstractService<EventBus> implements ListDr
     }
 
     private String toDescriptorKey(DropZoneDescriptor descriptor, String accountName) {
-        return DropZoneUtils.zoneKeyFor(descriptor, accountName).toString();
+        return DropZoneUris.pathFor(descriptor, accountName).toString();
     }
 
     private void registerListeners() {

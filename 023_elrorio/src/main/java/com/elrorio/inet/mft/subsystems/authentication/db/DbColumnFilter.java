@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.authentication.db;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DBTools;
 import com.elrorio.util.StringFilter;
-import com.elrorio.util.StringFilter$ProcessException;
+import com.elrorio.util.StringFilter.ProcessException;
 
 import java.sql.ResultSet;
 import java.util.regex.Matcher;
@@ -41,7 +41,7 @@ public class DbColumnFilter extends StringFilter {
      * @see com.elrorio.util.StringFilter#doApply(java.lang.String)
      */
     @Override
-    protected String doApply(String line) throws StringFilter$ProcessException {
+    protected String doApply(String line) throws ProcessException {
         boolean stopLoop = StatementBuilder$Entry.breakFlag != 0;
 
         try {
@@ -59,7 +59,7 @@ public class DbColumnFilter extends StringFilter {
 
             return line;
         } catch (Exception e) {
-            throw new StringFilter$ProcessException(this, e);
+            throw new ProcessException(e);
         }
     }
 

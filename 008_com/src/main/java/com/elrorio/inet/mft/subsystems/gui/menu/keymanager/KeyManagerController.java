@@ -14,7 +14,7 @@ import java.security.cert.Certificate;
 import java.util.Collection;
 import java.util.HashSet;
 
-public class KeyManagerController implements KeyManagerListener2, KeyAliasListener, KeyActionListener, CertificateExportListener, ResultCallback, KeyChoiceListener {
+public class KeyManagerController implements KeyManagerListener2, KeyAliasListener, KeyActionListener, KeyPairDialogListener, CertificateExportListener, ResultCallback, KeyChoiceListener {
   private final KeyExportHandler settings;
   private final KeyAliasController keyStoreLoader;
   private final KeyPairDialog keyStoreSaver;

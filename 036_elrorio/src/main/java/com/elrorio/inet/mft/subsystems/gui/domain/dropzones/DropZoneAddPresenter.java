@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.dropzones;
 
 import com.elrorio.inet.mft.DropZoneDescriptor;
-import com.elrorio.inet.mft.subsystems.dropzone.DropZoneUtils;
+import com.elrorio.inet.mft.subsystems.DropZoneUris;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.operation.SaveDropZoneOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.SaveDropZoneOperationListener;
@@ -64,7 +64,7 @@ public class DropZoneAddPresenter implements DropZoneAddActions, DropZoneAddEven
     @Override
     public void onZoneNameChanged(DropZoneAddView form, String zoneName) {
         // An empty name shows an empty URL instead of passing it to zoneUri.
-        String uri = zoneName.isEmpty() ? "" : DropZoneUtils.zoneUri(baseUrl, zoneName).toASCIIString();
+        String uri = zoneName.isEmpty() ? "" : DropZoneUris.zoneUri(baseUrl, zoneName).toASCIIString();
         this.form.setZoneUrl(uri);
     }
 

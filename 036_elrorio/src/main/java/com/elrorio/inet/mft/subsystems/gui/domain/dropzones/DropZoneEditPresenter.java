@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.dropzones;
 
 import com.elrorio.inet.mft.DropZoneDescriptor;
-import com.elrorio.inet.mft.subsystems.dropzone.DropZoneUtils;
+import com.elrorio.inet.mft.subsystems.DropZoneUris;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.operation.SaveDropZoneOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.SaveDropZoneOperationListener;
@@ -110,7 +110,7 @@ public class DropZoneEditPresenter implements DropZoneEditActions, DropZoneEditE
         form.setUrlBrandingName(zone.getUrlBrandingName());
         form.setOwner(zone.getOwner());
         // The URL is built from the stored name, which is also the name buildDescriptor saves.
-        form.setZoneUrl(DropZoneUtils.zoneUri(baseUrl, zone.getZoneName()).toASCIIString());
+        form.setZoneUrl(DropZoneUris.zoneUri(baseUrl, zone.getZoneName()).toASCIIString());
     }
 
     /**
