@@ -13,7 +13,7 @@ import java.security.cert.Certificate;
 import java.util.Collection;
 import java.util.HashSet;
 
-public class KeyManagerController2 implements VjListener,KeyPairListener,KeyPairSaver,KeyOperationCallback,KeyManagerCallback3,KeyStoreListener,CcListener,ResultCallback,RecordListener,ProgressListener3,DomainSaveListener
+public class KeyManagerController2 implements VjListener,KeyPairListener,KeyPairSaver,KeyOperationCallback,KeyManagerCallback3,KeyStoreListener,KeyActionDialogListener,CcListener,ResultCallback,RecordListener,ProgressListener3,DomainSaveListener
 {
     private final KeyPairController view;
     private final KeyPairEntry2 importAction;

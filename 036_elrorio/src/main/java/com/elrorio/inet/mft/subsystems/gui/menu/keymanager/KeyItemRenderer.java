@@ -18,7 +18,7 @@ public class KeyItemRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         label.setIcon(null);
-        label.setText(dialog.messages.getString(labelPrefix + ((CancelButtonListener) value).type));
+        label.setText(dialog.messages.getString(labelPrefix + ((NamedWriter) value).name));
         return label;
     }
 

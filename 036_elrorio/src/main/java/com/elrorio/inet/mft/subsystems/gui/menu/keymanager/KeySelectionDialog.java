@@ -82,7 +82,7 @@ public class KeySelectionDialog {
         nameField.setText(name);
     }
 
-    public void setKeys(Collection<CancelButtonListener<PublicKey>> keys) {
+    public void setKeys(Collection<NamedWriter<PublicKey>> keys) {
         // Stops after the first item when the global control flag is set.
         int flag = AppSettings.controlFlag;
         keyCombo.removeAllItems();
@@ -94,11 +94,11 @@ public class KeySelectionDialog {
         }
     }
 
-    public CancelButtonListener<PublicKey> getSelectedKey() {
-        return (CancelButtonListener<PublicKey>) keyCombo.getSelectedItem();
+    public NamedWriter<PublicKey> getSelectedKey() {
+        return (NamedWriter<PublicKey>) keyCombo.getSelectedItem();
     }
 
-    public void setSelectedKey(CancelButtonListener<PublicKey> key) {
+    public void setSelectedKey(NamedWriter<PublicKey> key) {
         keyCombo.setSelectedItem(key);
     }
 
