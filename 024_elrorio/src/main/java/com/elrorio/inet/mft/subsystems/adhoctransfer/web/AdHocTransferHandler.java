@@ -40,7 +40,7 @@ public class AdHocTransferHandler extends AdHocRequestHandler2 implements Transf
       context.bind(LoginRequest.class, this);
    }
 
-   public void handle2(AdHocTransferSubmitRequest request) {
+   public void onSubmitRequest(AdHocTransferSubmitRequest request) {
       ResponseResult result = request.getResult();
       View view;
       if (this.isSendRequest(request)) {

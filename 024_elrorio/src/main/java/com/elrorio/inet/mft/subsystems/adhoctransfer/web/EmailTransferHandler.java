@@ -28,7 +28,7 @@ public class EmailTransferHandler extends AdHocTransferHandler implements Advice
       context.bind(AdHocTransferDetailsRequest.class, this);
    }
 
-   public void handle3(AdHocTransferDetailsRequest request) {
+   public void onDetailsRequest(AdHocTransferDetailsRequest request) {
       ResponseResult result = request.getResult();
       View view;
       if (!this.isEmailAllowed(request, this.createViewHelper(request))) {
@@ -49,7 +49,7 @@ public class EmailTransferHandler extends AdHocTransferHandler implements Advice
    }
 
    @Override
-   public void handle2(AdHocTransferSubmitRequest request) {
+   public void onSubmitRequest(AdHocTransferSubmitRequest request) {
       throw new UnsupportedOperationException();
    }
 

@@ -11,6 +11,6 @@ public class ActionButton extends JButton {
     public ActionButton(EventContext context, EventContext parentContext, KeyPairPanel panel) {
         super(new KeyPairExportAction(context, parentContext, panel));
 
-        new CertificateRequestGenerator(parentContext);
+        new CertificateRequestWriter(parentContext);
     }
 }

@@ -56,7 +56,7 @@ class KeyPairExportAction extends ContextAction {
 
             try {
 
-                new KeyPairEvent(parentContext, alias, keyPairRecord.getKeyPair(), selectionPanel.getPath())
+                new CertificateRequestEvent(parentContext, alias, keyPairRecord.getKeyPair(), selectionPanel.getPath())
                         .dispatch();
                 return;
 
