@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.operation;
 
+import com.elrorio.inet.mftserver.operation.key.CertificateScope;
 import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 
@@ -85,7 +86,7 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
     }
 
     public X509Certificate[] getHostCertificates() throws Exception {
-        List<HostCertificate> hostCertificates = this.hostCertificates.listHostCertificates(Operator.HOST);
+        List<HostCertificate> hostCertificates = this.hostCertificates.listHostCertificates(CertificateScope.HOST);
         List<X509Certificate> certificates = new ArrayList<X509Certificate>( hostCertificates.size() );
         for (HostCertificate hostCertificate : hostCertificates) {
             if (hostCertificate.revoked) continue;
@@ -97,11 +98,11 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
 
     public void addHostCertificate(String name, CertificateRecord certificateRecord) throws Exception {
         hostCertificates.addHostCertificate(new HostCertificate(name, (X509Certificate) certificateRecord.getCertificate(), false, null),
-                Operator.HOST);
+                CertificateScope.HOST);
     }
 
     public Certificate[] getClientCertificates() throws Exception {
-        List<HostCertificate> clientCertificates = this.hostCertificates.listHostCertificates(Operator.CLIENT);
+        List<HostCertificate> clientCertificates = this.hostCertificates.listHostCertificates(CertificateScope.CLIENT);
         ArrayList<Certificate> certificates = new ArrayList<Certificate>( clientCertificates.size() );
         Iterator<HostCertificate> iterator = clientCertificates.iterator();
         while ( iterator.hasNext() ) {
@@ -115,7 +116,7 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
 
     public void addClientCertificate(String name, CertificateRecord certificateRecord) throws Exception {
         hostCertificates.addHostCertificate(new HostCertificate(name, (X509Certificate) certificateRecord.getCertificate(), false, null),
-                Operator.CLIENT);
+                CertificateScope.CLIENT);
     }
 
     public List<PgpKeySummary> listPgpPublicKeys() throws Exception {
@@ -131,8 +132,8 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
     }
 
     public Keys getKeys() throws Exception {
-        return new Keys(getCertificateMap(Operator.CLIENT, false), getPublicKeyMap(SigningIdentity.CLIENT),
-                getCertificateMap(Operator.HOST, false), getPublicKeyMap(SigningIdentity.HOST),
+        return new Keys(getCertificateMap(CertificateScope.CLIENT, false), getPublicKeyMap(SigningIdentity.CLIENT),
+                getCertificateMap(CertificateScope.HOST, false), getPublicKeyMap(SigningIdentity.HOST),
                 getKeyPairMap(), getPgpKeystore());
     }
 
@@ -179,7 +180,7 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
     @Override
     public void handle(HostCertificateRequest certificateRequest, EventContext eventContext) throws EventException {
         try {
-            HostCertificate hostCertificate = this.hostCertificates.getHostCertificate( certificateRequest.name, Operator.HOST );
+            HostCertificate hostCertificate = this.hostCertificates.getHostCertificate( certificateRequest.name, CertificateScope.HOST );
             if ( !hostCertificate.expired() && !hostCertificate.revoked )
                 certificateRequest.certificate = hostCertificate.certificate;
             else throw new Exception(strings[4]);
@@ -201,7 +202,7 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
     public void handle(ClientKeysRequest keysRequest, EventContext eventContext) throws EventException {
         try {
             context.post( new NoOpEvent() );
-            keysRequest.setKeys(getCertificateMap(Operator.CLIENT, true), getPublicKeyMap(SigningIdentity.CLIENT));
+            keysRequest.setKeys(getCertificateMap(CertificateScope.CLIENT, true), getPublicKeyMap(SigningIdentity.CLIENT));
         } catch (Exception ignored) {}
     }
 
@@ -250,7 +251,7 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
         context.detach( (EventSubscriber)this, PgpKeystoreRequest.class );
     }
 
-    private CertificateMap getCertificateMap(Operator operator, boolean checkValidity) throws Exception {
+    private CertificateMap getCertificateMap(CertificateScope operator, boolean checkValidity) throws Exception {
         List<HostCertificate> hostCertificates = this.hostCertificates.listHostCertificates(operator);
         CertificateMap result = new CertificateMap();
         Iterator<HostCertificate> iterator = hostCertificates.iterator();
@@ -277,7 +278,7 @@ public class KeyManagementService extends AbstractService<EventContext> implemen
 
     private PublicKey getPublicKey(String signatureName) throws Exception {
         try {
-            HostCertificate hostCertificate = hostCertificates.getHostCertificate( signatureName, Operator.HOST );
+            HostCertificate hostCertificate = hostCertificates.getHostCertificate( signatureName, CertificateScope.HOST );
             if ( !hostCertificate.expired() && !hostCertificate.revoked )
                 return hostCertificate.certificate.getPublicKey();
             throw new Exception( String.format(strings[3], signatureName) );

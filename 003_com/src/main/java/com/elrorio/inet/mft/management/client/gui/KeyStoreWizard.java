@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.inet.mft.management.client.gui.certificates.CertificateGenerator;
+import com.elrorio.inet.mft.management.client.gui.keymanager.server.CertificateGenerator;
 import com.elrorio.inet.mft.management.client.gui.certificates.SelfSignedCertificateGenerator;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.tools.StringResource;
@@ -15,7 +15,7 @@ import java.security.cert.Certificate;
 final class KeyStoreWizard extends AbstractWizard {
 
     private final KeyGenerationPanel keyStoreStep;
-    private final CertificateDetailsPanel keyPairStep;
+    private final CertificateSettingsPanel keyPairStep;
     private final KeyExportPanel exportStep;
 
     private static final String titleFormat = decodeString(decodeChars(""));
@@ -24,7 +24,7 @@ final class KeyStoreWizard extends AbstractWizard {
         super(null, "", context);
         keyStoreStep = new KeyGenerationPanel(context);
         addStep(keyStoreStep);
-        keyPairStep = new CertificateDetailsPanel(this.context);
+        keyPairStep = new CertificateSettingsPanel(this.context);
         addStep(keyPairStep);
         exportStep = new KeyExportPanel(this.context);
         addStep(exportStep);
@@ -55,7 +55,7 @@ final class KeyStoreWizard extends AbstractWizard {
     }
 
     public String getCertificateAlias() {
-        return exportStep.getKeyFilePath();
+        return exportStep.getKeyPath();
     }
 
     public KeyPairExporter exportKeyPair(Certificate[] chain) {

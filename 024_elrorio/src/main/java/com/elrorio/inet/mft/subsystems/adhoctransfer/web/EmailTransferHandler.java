@@ -61,7 +61,7 @@ public class EmailTransferHandler extends AdHocTransferHandler implements Advice
    @Override
    protected void performTransfer(ConnectionContext context, AdHocTransferDetails details, ResponseResult result) {
       StringWriter writer = new StringWriter();
-      this.responseCapture.setWriter(writer);
+      CapturingAdviceSender._access$102(this.responseCapture, writer);
       super.performTransfer(context, details, result);
       if (result.isSuccess()) {
          result.setText(writer.getBuffer().toString(), true);

@@ -1,6 +1,8 @@
 package com.elrorio.inet.mft.management.client.gui.certificates;
 
-import com.elrorio.inet.mft.management.client.gui.CertificateDetailsPanel;
+import com.elrorio.inet.mft.management.client.gui.CertificateOptionsPanel;
+import com.elrorio.inet.mft.management.client.gui.certificate.SelfSignedCertificateGenerator;
+import com.elrorio.inet.mft.management.client.gui.keymanager.server.CertificateGenerator;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.elements.ContextAction;
@@ -158,7 +160,7 @@ final class ImportKeyPairAction extends ContextAction {
     }
 
     private Certificate[] generateCertificate(KeyPairRecord keyPair) {
-        CertificateDetailsPanel certificateDetailsPanel = new CertificateDetailsPanel(context);
+        CertificateOptionsPanel certificateDetailsPanel = new CertificateOptionsPanel(context);
         StandardDialog dialog = new StandardDialog(null, new StringResource(context, generateDialogTitle).toString(), certificateDetailsPanel, context);
         dialog.setVisible(true);
         dialog.dispose();
@@ -167,7 +169,7 @@ final class ImportKeyPairAction extends ContextAction {
         }
         CertificateGenerator certificateGenerator = new SelfSignedCertificateGenerator(certificateDetailsPanel);
         try {
-            return new Certificate[] {certificateGenerator.generateCertificate(keyPair.getKeyPair())};
+            return new Certificate[] {certificateGenerator.getCertificate(keyPair.getKeyPair())};
         } catch (Exception e) {
             return null;
         }

@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.management.client.gui.certificates;
 
-import com.elrorio.inet.mft.management.client.gui.CertificateDetailsPanel;
+import com.elrorio.inet.mft.management.client.gui.CertificateSettingsPanel;
+import com.elrorio.inet.mft.management.client.gui.keymanager.server.CertificateGenerator;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 
@@ -21,7 +22,7 @@ import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 public class SelfSignedCertificateGenerator implements CertificateGenerator {
     
-    private CertificateDetailsPanel settings;
+    private CertificateSettingsPanel settings;
 
     private static final String keyAlgorithm = xorString(xorChars(""));
     private static final String primarySignatureAlgorithm = xorString(xorChars(""));
@@ -60,12 +61,12 @@ public class SelfSignedCertificateGenerator implements CertificateGenerator {
         return new String(chars).intern();
     }
 
-    public SelfSignedCertificateGenerator(CertificateDetailsPanel settings) {
+    public SelfSignedCertificateGenerator(CertificateSettingsPanel settings) {
         Assert.notNull(settings);
         this.settings = settings;
     }
 
-    public Certificate generateCertificate(KeyPair keyPair) throws Exception {
+    public Certificate getCertificate(KeyPair keyPair) throws Exception {
         boolean debug = ExportKeyPairPanel.breakLoops;
         Hashtable attrs = new Hashtable();
         attrs.put(X509Principal.CN, settings.getCommonName());
