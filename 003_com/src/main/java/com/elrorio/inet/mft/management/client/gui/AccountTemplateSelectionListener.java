@@ -23,7 +23,7 @@ class AccountTemplateSelectionListener implements ListSelectionListener {
         TableSorter tableSorter = (TableSorter) AccountTemplateListPanel.getTable(owner).getModel();
         int index = tableSorter.modelIndex(selectedIndex);
 
-        AccountTemplateListModel model = AccountTemplateListPanel.getTemplateModel(owner);
+        AccountTemplateTableModel model = AccountTemplateListPanel.getTemplateModel(owner);
         AccountTemplate template = model.getTemplate(index);
         AccountTemplateListPanel.getDeleteAction(owner).setEnabled(enabled && 
             !template.getName().equalsIgnoreCase(excludedTemplateName));

@@ -11,10 +11,10 @@ final class ResourceDescriptorDialog extends StandardDialog {
   private static final String titleFormat = decode(prepare(""));
 
   public ResourceDescriptorDialog(EventContext context, ResourceDescriptor descriptor) {
-    super(null, "", new ResourceEditorPanel(context,
+    super(null, "", new DelegatingResourcePanel(context,
             new StringResource(context, contentTitle).toString(),
             new StringResource(context, contentDescription).toString(),
-            new ResourceEvent2(context, descriptor).dispatch().getProvider()),
+            new ResourceSelectionEvent(context, descriptor).dispatch().getSelectedPanel()),
             context);
     setTitle(new StringResource(context, titleFormat).toString(content.toString()));
     packed = false;
@@ -22,7 +22,7 @@ final class ResourceDescriptorDialog extends StandardDialog {
   }
 
   public ResourceDescriptor getResourceDescriptor() {
-    return ((ResourceEditor) getContent()).getResource();
+    return ((ResourceEditor) getContent()).getDescriptor();
   }
 
   // Prepares an encoded string constant for decoding.

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.requests.PasswordAllowedRequest;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
@@ -43,7 +44,7 @@ final class AddAccountAction extends ContextAction {
             String[] logins = AccountLookup.getLoginsWithAdministration(domainName, context);
             Group[] groups = AccountLookup.getGroups(domainName, context);
             KeystoreHolder keystoreHolder = KeystoreHolder.load(context);
-            String[] aliases = new AliasLoader(context, domainName).load().getAliases();
+            String[] aliases = new ResourceDescriptorsEvent(context, domainName).dispatch().getDescriptorNames();
             AccountEditorPanel editor = new AccountEditorPanel(context, logins, groups, collectAliases(keystoreHolder), aliases, settings.getTemplates());
             StandardDialog dialog = new StandardDialog(null, new StringResource(context, labels[9]).toString(), editor, context);
             dialog.setPacked(false);
@@ -59,12 +60,12 @@ final class AddAccountAction extends ContextAction {
                 }
 
                 try {
-                    new AuthenticationEvent(context, domainName, account, editor.getPassword(), false).dispatch();
+                    new PasswordAllowedRequest(context, domainName, account, editor.getPassword(), false).fire();
                     account.setPassword(editor.getPassword());
-                    new AccountCreationTask(context, domainName, account).run();
+                    new AccountCreationDialog(context, domainName, account).perform();
                     accountStore.addAccount(account);
                     return;
-                } catch (AccountValidationException failure) {
+                } catch (PasswordAllowedRequest.NonCompliantPasswordException failure) {
                     showFailure(failure);
                 } catch (Throwable e) {
                     new ErrorEvent(context, e, true).fire();
@@ -75,43 +76,43 @@ final class AddAccountAction extends ContextAction {
         }
     }
 
-    private void showFailure(AccountValidationException failure) {
+    private void showFailure(PasswordAllowedRequest.NonCompliantPasswordException failure) {
         boolean breakAfterFirst = AccountLookup.breakAfterFirst;
-        if (failure.getReason() != null && failure.hasPasswordViolations()) {
-            new Notification(context, labels[1], labels[10]).show(new Object[]{failure.getReason(), buildFailureText(failure)});
+        if (failure.getMinPasswordLength() != null && failure.areSpecialCharactersRequired()) {
+            new Notification(context, labels[1], labels[10]).show(new Object[]{failure.getMinPasswordLength(), buildFailureText(failure)});
             if (!breakAfterFirst) {
                 return;
             }
         }
 
-        if (failure.getReason() != null) {
-            new Notification(context, labels[1], labels[12]).show(new Object[]{failure.getReason()});
+        if (failure.getMinPasswordLength() != null) {
+            new Notification(context, labels[1], labels[12]).show(new Object[]{failure.getMinPasswordLength()});
             if (!breakAfterFirst) {
                 return;
             }
         }
 
-        if (failure.hasPasswordViolations()) {
+        if (failure.areSpecialCharactersRequired()) {
             new Notification(context, labels[1], labels[11]).show(new Object[]{buildFailureText(failure)});
         }
     }
 
-    private String buildFailureText(AccountValidationException failure) {
+    private String buildFailureText(PasswordAllowedRequest.NonCompliantPasswordException failure) {
         StringBuffer buffer = new StringBuffer();
 
-        if (failure.isPasswordTooShort()) {
+        if (failure.isUppercaseRequired()) {
             buffer.append(new StringResource(context, labels[6]));
         }
 
-        if (failure.isPasswordMissingDigits()) {
+        if (failure.isLowercaseRequired()) {
             buffer.append(buffer.length() > 0 ? labels[8] : "").append(new StringResource(context, labels[4]));
         }
 
-        if (failure.isPasswordMissingLetters()) {
+        if (failure.isNumericRequired()) {
             buffer.append(buffer.length() > 0 ? labels[8] : "").append(new StringResource(context, labels[5]));
         }
 
-        if (failure.isPasswordMissingDigits()) {
+        if (failure.isNonAlphaNumericRequired()) {
             buffer.append(buffer.length() > 0 ? labels[8] : "").append(new StringResource(context, labels[7]));
         }
 
