@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class WindowedSender implements MessageStream, UpdateListener, MessageHandler7, ResultListener2, IdleHandler, ChannelListener {
+public class WindowedSender implements MessageStream, UpdateListener, SlidingWindowPacketHandler, ResultListener2, IdleHandler, ChannelListener {
 
 
     private static final Time shortDelay;

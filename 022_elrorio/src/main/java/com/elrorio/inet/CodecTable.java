@@ -8,7 +8,7 @@ public class CodecTable {
             new CodecEntry((int)'H', DetailedMessage.class, new DetailedRecordCodec()),
             new CodecEntry((int)'2', LongMessage.class, new LongCodec()),
             new CodecEntry((int)'3', FlaggedMessage.class, new FlaggedCodec()),
-            new CodecEntry((int)'D', ByteData.class, new ByteArrayDataCodec()),
+            new CodecEntry((int)'D', BytesMessage.class, new ByteArrayDataCodec()),
             new CodecEntry((int)'C', PaddedMessage.class, new PaddedMessageCodec()),
             new CodecEntry((int)'T', TerminalMessage.class, new TerminalMessageCodec()),
 

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.Base64Format;
+import com.elrorio.Base64Format;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.ProviderSource;
 import com.elrorio.util.io.DataCodec;
@@ -105,7 +105,7 @@ public class PublicKeyPemCodec implements DataCodec<PublicKey> {
 		
 		// Write data to temporary memory buffer
 		ByteArrayOutputStream tmpStream = new ByteArrayOutputStream();
-		PublicKeyDerCodec.writeDer(key, tmpStream);
+		AlgorithmPublicKeyCodec.encodeDer(key, tmpStream);
 		
 		String encData = Base64Format.formatData(tmpStream.toByteArray(), 72);
 		
@@ -164,7 +164,7 @@ public class PublicKeyPemCodec implements DataCodec<PublicKey> {
 		    }
 		
 		    byte[] data = Base64Format.parseData(encoded);
-		    return PublicKeyDerCodec.readDer(new ByteArrayInputStream(data), prov);
+		    return AlgorithmPublicKeyCodec.readAnyAlgorithm(new ByteArrayInputStream(data), prov);
 		}
 		
 		throw new IOException(pemStrings[0]);

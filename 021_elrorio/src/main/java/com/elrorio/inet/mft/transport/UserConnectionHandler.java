@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.transport;
 
 import com.elrorio.inet.EventRequest;
+import com.elrorio.inet.EventRequestListener;
 import com.elrorio.inet.SessionEvent;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.protocol.Session;
@@ -14,7 +15,7 @@ import com.elrorio.util.Assert;
 
 public class UserConnectionHandler
     implements MessageHandler, SessionEventHandler,
-    Handler {
+    Handler, EventRequestListener {
 
 	private final Domain server;
 

@@ -137,6 +137,10 @@ public abstract class AbstractLogService extends AbstractService<EventContext>
     protected boolean verbose;
     public static boolean loginDetailEnabled;
 
+    final EventContext getEventContext() {
+        return context;
+    }
+
     public AbstractLogService() {
         resources = new Resources(RESOURCES);
     }

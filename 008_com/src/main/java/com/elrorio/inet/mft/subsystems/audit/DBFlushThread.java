@@ -5,7 +5,7 @@ import com.elrorio.util.event.EventContext;
 public class DBFlushThread extends Thread {
 
     public DBFlushThread(final DatabaseLogService service0) {
-         super(String.format(strings, ((EventContext)service0.context).getName()));
+         super(String.format(strings, service0.getEventContext().getName()));
          service = service0;
          setDaemon(true);
     }
@@ -20,7 +20,7 @@ public class DBFlushThread extends Thread {
                  if(stopRequested)
                         break;
 
-                 service.drainQueue();
+                 service.writeNext();
          } while(i == 0);
     }
 

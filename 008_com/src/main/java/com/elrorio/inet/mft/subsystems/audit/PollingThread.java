@@ -10,7 +10,7 @@ public class PollingThread extends Thread {
     private static final String THREAD_NAME_FORMAT = xorToString(toXorChars(""));
 
     public PollingThread(DatabaseLogService service) {
-        super(String.format(THREAD_NAME_FORMAT, ((EventContext) service.context).getName()));
+        super(String.format(THREAD_NAME_FORMAT, service.getEventContext().getName()));
         this.service = service;
         setDaemon(true);
     }

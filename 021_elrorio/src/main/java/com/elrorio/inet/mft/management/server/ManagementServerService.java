@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.management.server;
 
 import com.elrorio.inet.EventFirer;
 import com.elrorio.inet.EventRequest;
+import com.elrorio.inet.EventRequestListener;
 import com.elrorio.inet.ConnectionTaskImpl;
 import com.elrorio.inet.SessionEvent;
 import com.elrorio.inet.RequestEvent;
@@ -59,7 +60,7 @@ import java.util.logging.Logger;
 public class ManagementServerService extends AbstractManagerService implements StartApplicationRequest.Handler,
   ApplicationDisposedEvent.Handler, MessageHandler, SessionHandler, ManagerMsgUnknown.Handler,
   HeartBeatMsg.Handler, QuitMsg.Handler, GetManagerConfigurationMsg.Handler, SetManagerConfigurationMsg.Handler,
-  SessionEventHandler, Handler {
+  SessionEventHandler, Handler, EventRequestListener {
 
   private static final String[] strings;
 

@@ -8,6 +8,7 @@ import com.elrorio.inet.AuthenticationRecorder;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.EventFirer;
 import com.elrorio.inet.EventRequest;
+import com.elrorio.inet.EventRequestListener;
 import com.elrorio.inet.FileEvent;
 import com.elrorio.inet.Handler;
 import com.elrorio.inet.InvalidCredentialsResponse;
@@ -75,7 +76,7 @@ public class WebDavService
         extends AbstractAuthenticationComponent
         implements EventContext, StartListener, StopListener, DomainListener,
                    WebRequest$Handler, WebDavRequest$Handler, GetAllowedWebUiRequest$Handler, GetDomainResourcesRequest$Handler,
-                   GetDomainImageRequest$Handler, Handler {
+                   GetDomainImageRequest$Handler, Handler, EventRequestListener {
 
     private static final String DEFAULT_URL = decode(prepare(""));
     private static final String HTTPS_SCHEME = decode(prepare(""));
