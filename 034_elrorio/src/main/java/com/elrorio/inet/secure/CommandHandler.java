@@ -1,5 +1,6 @@
 package com.elrorio.inet.secure;
 
+import com.elrorio.inet.FireableEventHandler;
 import com.elrorio.inet.PairCommand;
 import com.elrorio.inet.UserNameCommand;
 import com.elrorio.inet.StringArgCommand;
@@ -91,7 +92,7 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class CommandHandler extends EventHelper implements Handler, CompletionEventHandler2, HandlerEventListener,
+public class CommandHandler extends EventHelper implements Handler, FireableEventHandler, CompletionEventHandler2, HandlerEventListener,
     ActionHandler, ResultHandler2, CommandListener, ResultEventHandler3, ResultEventHandler4, EventVisitor,
     FeatureEventHandler, RequestListener, ReplyVisitor, StatusEventHandler3, ReplyListener, SessionCommandListener,
     EventVisitorB, ReinitializeListener, SystemEventHandler, ControlListener, ProgressEventHandler,

@@ -38,7 +38,7 @@ class ServiceStartAction extends ContextAction {
                 return;
             }
 
-            (new ServicePermissionRequest(this.context, descriptor, this.descriptorSource)).requestPermission();
+            (new ServiceDescriptorPermissionRequest(this.context, descriptor, this.descriptorSource)).requestPermission();
             (new ServiceTaskDialog2(this.context, this.descriptorSource.getServiceName(), descriptor)).startAndVerify();
             this.descriptorSource.saveDescriptor();
             (new TextEvent(this.context, this.descriptorSource.getServiceName())).dispatch();

@@ -47,7 +47,7 @@ class SyslogConfigAction extends ContextAction {
             LogConfiguration logConfig = view.getLogConfiguration();
             if (serverDescriptor == null || logConfig == null) return;
 
-            new ServicePermissionRequest(context, serverDescriptor, view).requestPermission();
+            new ServiceDescriptorPermissionRequest(context, serverDescriptor, view).requestPermission();
             new ServiceLogViewer(context, view.getServerContext(), serverDescriptor, logConfig).execute();
             new SetSyslogServiceTask(context, view.getServerContext(), syslogDescriptor).perform();
             view.saveChanges();

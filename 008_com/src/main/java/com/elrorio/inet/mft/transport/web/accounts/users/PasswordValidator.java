@@ -26,7 +26,7 @@ public class PasswordValidator<T extends BaseUserMsg> extends Validator<T> {
 
     public void validate(ChangePasswordMsg msg, ResponseResult result) {
         if (msg.getUserId() != null) {
-            Account user = helper.findUser(msg.getUserId());
+            Account user = helper.findAccount(msg.getUserId());
             Account account = helper.getAccount();
             if (user == null || !account.getAdministration().isManageNonOwned() && !account.isOwnerOf(user)) {
                 result.setErrorKey(strings[0]);
