@@ -46,7 +46,7 @@ public class ApiDocsResource extends BaseOpenApiResource  {
         setResourcePackages(Stream.of(settings[1])
                 .collect(Collectors.toSet()));
         if (Preconditions.isDisabled()) {
-            PageApplication.setPagePrefix("");
+            PageApplication.setBootState(0);
         }
     }
 

@@ -103,10 +103,10 @@ public class ApplicationErrorHandler
      * @param   errorPageFile    The value of the errorPageFile
      */
     public ApplicationErrorHandler(String apiPath, Path errorPageFile) {
-        Preconditions.require((Object) apiPath);
+        Preconditions.requireNonNull((Object) apiPath);
         int bootState = PageApplication.getBootState();
         this.apiPath = apiPath;
-        Preconditions.require(errorPageFile);
+        Preconditions.requireNonNull(errorPageFile);
         this.errorPageFile = errorPageFile;
 
         dataMapper = new ObjectMapper();
@@ -132,7 +132,7 @@ public class ApplicationErrorHandler
         HttpConnection connection = HttpConnection.getCurrentConnection();
         int bootState = PageApplication.getBootState();
 
-        connection.getRequest().setHandled(true);
+        connection.getHttpChannel().getRequest().setHandled(true);
 
         try {
             if (request.getRequestURI().startsWith(apiPath)) {
@@ -155,7 +155,7 @@ public class ApplicationErrorHandler
 
     private void writeApiError(HttpServletResponse response, HttpConnection connection) throws IOException {
 
-        ErrorSummary error = errorInfoFor(connection.getResponse());
+        ErrorSummary error = errorInfoFor(connection.getHttpChannel().getResponse());
 
         byte[] buf = dataMapper.writeValueAsBytes(error);
 
@@ -172,9 +172,9 @@ public class ApplicationErrorHandler
         updated =
                 page
                         .replace(ApplicationErrorHandler.templateStrings[0],
-                                String.valueOf(connection.getResponse().getStatus()))
-                        .replace(ApplicationErrorHandler.templateStrings[5], connection.getResponse().getReason() != null
-                                ? escapeHtml(connection.getResponse().getReason()) : "");
+                                String.valueOf(connection.getHttpChannel().getResponse().getStatus()))
+                        .replace(ApplicationErrorHandler.templateStrings[5], connection.getHttpChannel().getResponse().getReason() != null
+                                ? escapeHtml(connection.getHttpChannel().getResponse().getReason()) : "");
 
         updated = updated.replace(ApplicationErrorHandler.templateStrings[4], detailsOf(request));
 

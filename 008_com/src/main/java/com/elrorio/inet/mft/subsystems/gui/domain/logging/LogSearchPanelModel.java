@@ -4,13 +4,13 @@ import com.elrorio.inet.managedtransfer.LogSearch;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteLogSearchTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.DomainStartListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.LogSearchTask;
-import com.elrorio.inet.mft.subsystems.gui.operation.LogSearchTask2;
-import com.elrorio.inet.mft.subsystems.gui.operation.LogSearchTask2Listener;
 import com.elrorio.inet.mft.subsystems.gui.operation.LogSearchTaskListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.NamedTaskListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.NamedView;
 import com.elrorio.inet.mft.subsystems.gui.operation.NewLogSearchTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.NewLogSearchTaskListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.StartLogSearchTask;
+import com.elrorio.inet.mft.subsystems.gui.operation.StartLogSearchTaskListener;
 import com.elrorio.util.Assert;
 import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.workflow.ExpressionContext;
@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-public class LogSearchPanelModel implements LogSearchController, LogSearchListener, LogSearchCallback, NewLogSearchTaskListener, LogSearchTaskListener, LogSearchTask2Listener, DomainStartListener, NamedTaskListener {
+public class LogSearchPanelModel implements SearchController, LogSearchListener, LogSearchCallback, NewLogSearchTaskListener, LogSearchTaskListener, StartLogSearchTaskListener, DomainStartListener, NamedTaskListener {
     private final LogFilterPanel criteria;
     private final LogSearchPanel resultsView;
     private final LoggingTabbedPanel navigator;
@@ -29,7 +29,7 @@ public class LogSearchPanelModel implements LogSearchController, LogSearchListen
     private final LogSearchDialogs errorHandler;
     private final NewLogSearchTask newSearchTask;
     private final LogSearchTask searchTask;
-    private final LogSearchTask2 searchTask2;
+    private final StartLogSearchTask searchTask2;
     private final DeleteLogSearchTask deleteTask;
     private final NamedView namedView;
     private String searchName;
@@ -46,7 +46,7 @@ public class LogSearchPanelModel implements LogSearchController, LogSearchListen
                 new LogSearchDialogs(parent),
                 NewLogSearchTask.create(parent),
                 LogSearchTask.create(parent),
-                LogSearchTask2.create(parent),
+                StartLogSearchTask.create(parent),
                 DeleteLogSearchTask.create(parent),
                 NamedView.create(parent)
         );
@@ -56,7 +56,7 @@ public class LogSearchPanelModel implements LogSearchController, LogSearchListen
                                LoggingTabbedPanel navigator, LogViewerController startOperation,
                                SaveLogPresenter stopOperation, LogSearchDialogs errorHandler,
                                NewLogSearchTask newSearchTask, LogSearchTask searchTask,
-                               LogSearchTask2 searchTask2, DeleteLogSearchTask deleteTask, NamedView namedView) {
+                               StartLogSearchTask searchTask2, DeleteLogSearchTask deleteTask, NamedView namedView) {
 
         Assert.notNull(criteria);
         this.criteria = criteria;
@@ -94,7 +94,6 @@ public class LogSearchPanelModel implements LogSearchController, LogSearchListen
         this.searches = Collections.emptyList();
     }
 
-    @Override
     public void setSearchName(String searchName) {
         Assert.notNull(searchName);
         this.searchName = searchName;
@@ -106,13 +105,13 @@ public class LogSearchPanelModel implements LogSearchController, LogSearchListen
     }
 
     @Override
-    public void runSearch() {
+    public void search() {
         try {
             validateSearchName();
             LogSearch search = buildSearch();
             newSearchTask.execute(this, searchName, search);
         }
-        catch(RuntimeFlags e) {
+        catch(ValidationException e) {
             errorHandler.showError(this);
         }
     }
@@ -124,7 +123,7 @@ public class LogSearchPanelModel implements LogSearchController, LogSearchListen
 
     @Override
     public void onSearchAdded(LogSearch search) {
-        namedView.execute(this, searchName, search.getName());
+        namedView.startTask(this, searchName, search.getName());
     }
 
     @Override
@@ -143,16 +142,16 @@ public class LogSearchPanelModel implements LogSearchController, LogSearchListen
     }
 
     @Override
-    public void onOpened() {
+    public void onErrorShown() {
     }
 
     @Override
-    public void deleteSearch(LogSearch search) {
-        deleteTask.execute(this, searchName, search.getName());
+    public void onConfirmed(LogSearch search) {
+        deleteTask.startTask(this, searchName, search.getName());
     }
 
     @Override
-    public void onClosed() {
+    public void onCancelled() {
     }
 
     @Override
@@ -177,12 +176,12 @@ public class LogSearchPanelModel implements LogSearchController, LogSearchListen
     }
 
     @Override
-    public void onCompleted(LogSearchTask2 task) {
+    public void onCompleted(StartLogSearchTask task) {
         searchTask.fetchLogSearches(this, searchName);
     }
 
     @Override
-    public void onCancelled(LogSearchTask2 task) {
+    public void onCancelled(StartLogSearchTask task) {
     }
 
     @Override
@@ -203,18 +202,18 @@ public class LogSearchPanelModel implements LogSearchController, LogSearchListen
     public void completed(NamedView namedView) {
     }
 
-    private void validateSearchName() throws RuntimeFlags {
+    private void validateSearchName() throws ValidationException {
         checkNameAvailable();
     }
 
     // A search name must be non-empty and not already in use.
-    private void checkNameAvailable() throws RuntimeFlags {
+    private void checkNameAvailable() throws ValidationException {
         String name = criteria.getSearchText();
         if (name.length() != 0 && !isNameUsed(name)) {
             return;
         }
         else {
-            throw new RuntimeFlags(null);
+            throw new ValidationException(null);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.config;
 
 import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
-import com.elrorio.inet.mft.management.client.gui.ServerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.util.net.NetworkInterfaceInfo;
 import com.elrorio.util.event.EventContext;

@@ -45,7 +45,7 @@ final class AddEntryAction extends ContextAction {
             if (!model.containsItem(item))
                 break;
             new Notification(context, resourceKeys[4], resourceKeys[2], 0).show(item);
-        } while (!ConfigFlags.singleItemMode);
+        } while (!DebugFlags.singleIteration);
         model.addItem(item);
     }
 

@@ -20,7 +20,7 @@ final class StringListTableModel extends AbstractTableModel implements RowList {
     public StringListTableModel(EventContext context, String[] items) {
         for (int i = 0, length = columnNames.length; i < length; ++i) {
             columnNames[i] = new StringResource(context, columnKeys[i]).toString();
-            if (ConfigFlags.singleItemMode) break;
+            if (DebugFlags.singleIteration) break;
         }
         this.items = new ArrayList();
         setItems(items);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.config;
 
-import com.elrorio.inet.mft.management.client.gui.LanguageEditAction;
+import com.elrorio.inet.mft.management.client.gui.AddLanguageAction;
 import com.elrorio.inet.mft.management.client.gui.PropertiesTableModel;
 import com.elrorio.inet.mft.management.client.gui.TaggedPropertiesRenderer;
 import com.elrorio.util.TaggedProperties;
@@ -75,7 +75,7 @@ final class TaggedPropertiesPanel extends ContextPanel {
         propertiesCombo.setRenderer(new TaggedPropertiesRenderer(this.context));
         propertiesCombo.addItemListener(new ComboSelectionListener(this));
 
-        deleteButton = new JButton(new LanguageEditAction(this.context, propertiesCombo));
+        deleteButton = new JButton(new AddLanguageAction(this.context, propertiesCombo));
         deleteButton.setEnabled(false);
 
         importButton = new JButton(new ApplyAction(this.context, this));
@@ -95,7 +95,7 @@ final class TaggedPropertiesPanel extends ContextPanel {
     }
 
     public TaggedProperties[] getProperties() {
-        boolean s = SearchConfigNavigationPane.singleItemMode;
+        boolean s = DebugFlags.singleIteration;
         List result = new ArrayList();
         DefaultComboBoxModel model = (DefaultComboBoxModel) propertiesCombo.getModel();
         int count = 0;
@@ -181,7 +181,7 @@ final class TaggedPropertiesPanel extends ContextPanel {
     }
 
     private void setProperties(TaggedProperties[] tagSets) {
-        boolean s = SearchConfigNavigationPane.singleItemMode;
+        boolean s = DebugFlags.singleIteration;
         try {
             if (tagSets == null) {
                 return;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.authentication;
 
-import com.elrorio.inet.mft.management.client.gui.common.ServiceDescriptorEditor;
+import com.elrorio.inet.mft.management.client.gui.ServiceDescriptorEditor;
 import com.elrorio.inet.mft.management.client.gui.common.ServicePanel;
 import com.elrorio.inet.mft.management.client.gui.requests.ComponentRequestEvent;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;

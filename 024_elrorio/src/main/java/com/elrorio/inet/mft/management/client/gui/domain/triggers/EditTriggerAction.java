@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui.domain.triggers;
 
+import com.elrorio.inet.mft.management.client.gui.common.AbstractWizardPanel;
 import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.inet.mft.management.client.gui.DomainListLoader;
 import com.elrorio.inet.mft.management.client.gui.requests.GetDomainAccountsRequest;
@@ -52,7 +53,7 @@ final class EditTriggerAction extends ContextAction {
 
         registerAccountLogins();
 
-        TriggerDataModel dataModel = (TriggerDataModel) table.getModel();
+        TriggerTableModel dataModel = (TriggerTableModel) table.getModel();
         Trigger[] triggers = dataModel.getTriggers();
 
         List<Trigger> tlist = new ArrayList<Trigger>(Arrays.asList(triggers));
@@ -69,7 +70,7 @@ final class EditTriggerAction extends ContextAction {
     }
 
     private void registerAccountLogins() {
-        boolean singlePass = TriggerConfigPanel.singlePass;
+        boolean singlePass = AbstractWizardPanel.singleStep;
         GetDomainAccountsRequest request = new GetDomainAccountsRequest(context, configName);
         Account[] accounts = request.fire().getAccounts();
 
@@ -89,7 +90,7 @@ final class EditTriggerAction extends ContextAction {
     }
 
     private Collection<ObjectProperty> collectUploadFormProperties() {
-        boolean singlePass = TriggerConfigPanel.singlePass;
+        boolean singlePass = AbstractWizardPanel.singleStep;
         Collection<ObjectProperty> properties = new LinkedList<ObjectProperty>();
         try {
             DomainListLoader loader = new DomainListLoader(context);

@@ -9,7 +9,7 @@ class TriggerActionException extends Exception {
         owner = triggerDomainPresenter;
     }
 
-	TriggerActionException(TriggerDomainPresenter triggerDomainPresenter, ErrorFactory triggerActionException) {
+	TriggerActionException(TriggerDomainPresenter triggerDomainPresenter, EmptyMarker triggerActionException) {
         this(triggerDomainPresenter);
     }
 }

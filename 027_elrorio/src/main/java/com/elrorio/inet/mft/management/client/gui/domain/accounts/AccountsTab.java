@@ -69,7 +69,7 @@ final class AccountsTab extends ContextPanel implements AccountListHandler, Data
         onReload(new DatastoreRemoval(this.context, domainName));
     }
 
-    public void onAccountEvent(AccountPrintController accountPrintController) {
+    public void finish(AccountPrintController accountPrintController) {
     }
 
     protected void addAccount() {

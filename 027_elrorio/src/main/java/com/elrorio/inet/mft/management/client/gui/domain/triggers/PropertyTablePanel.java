@@ -47,7 +47,7 @@ final class PropertyTablePanel extends WizardStepPanel {
 
     private final String displayName;
     private final String title;
-    private final ActionTableModel tableModel = new ActionTableModel(context);
+    private final ActionContextsTableModel tableModel = new ActionContextsTableModel(context);
     private final MoveUpAction addAction;
     private final MoveDownAction removeAction;
     private final NewActionAction editAction;
@@ -100,12 +100,12 @@ final class PropertyTablePanel extends WizardStepPanel {
     }
 
     public ActionContext[] getContexts() {
-        return tableModel.getActionContexts();
+        return tableModel.getRows();
     }
 
     public void setContexts(ActionContext[] contexts) {
         Assert.notNull(contexts);
-        tableModel.setActionContexts(contexts);
+        tableModel.set(contexts);
     }
 
     public String getTitle() {
