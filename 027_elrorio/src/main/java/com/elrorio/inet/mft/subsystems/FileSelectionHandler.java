@@ -7,9 +7,9 @@ import java.io.File;
 class FileSelectionHandler implements FileSelectionView.Listener {
 
     final ConnectionDialog panel;
-    final TradingPartnerManager parentHolder;
+    final FileChooserOwner parentHolder;
 
-    FileSelectionHandler(TradingPartnerManager manager, ConnectionDialog dialog) {
+    FileSelectionHandler(FileChooserOwner manager, ConnectionDialog dialog) {
         this.parentHolder = manager;
         this.panel = dialog;
     }
