@@ -49,7 +49,7 @@ final class DeleteResourceAction extends ContextAction {
         // server and table untouched.
         if (!confirmDeletion(descriptor)) return;
 		try {
-			new DeleteResourceTask(context, domainName, descriptor.getName()).perform();
+			new DeleteResourceTask(context, domainName, descriptor.getName()).runTask();
 			// The row is removed only after the server delete succeeds. On failure the table keeps
 			// it and the error is reported.
 			model.remove(row);

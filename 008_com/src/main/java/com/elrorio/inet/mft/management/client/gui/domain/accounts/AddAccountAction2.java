@@ -3,9 +3,8 @@ package com.elrorio.inet.mft.management.client.gui.domain.accounts;
 import com.elrorio.inet.filetransfer.Keys;
 import com.elrorio.inet.filetransfer.Registry;
 import com.elrorio.inet.mft.management.client.gui.common.AccountTask;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountCredentialsRequest;
-import com.elrorio.inet.mft.management.client.gui.requests.AccountRequestException;
 import com.elrorio.inet.mft.management.client.gui.requests.GroupNamesRequest;
+import com.elrorio.inet.mft.management.client.gui.requests.PasswordAllowedRequest;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.GroupNameTransformer;
@@ -43,10 +42,10 @@ final class AddAccountAction2 extends ContextAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-    	boolean bool = ConfigFlags.branchFlag;
+    	boolean bool = AccountsDetailDialog.breakLoop != 0;
         try {
-            String[] logins = AccountDataHelper.loadLogins(serverId, context);
-            Group[] groups = AccountDataHelper.loadGroups(serverId, context);
+            String[] logins = AccountQueries.getAccountLogins(serverId, context);
+            Group[] groups = AccountQueries.getGroups(serverId, context);
             String[] allGroups = new GroupNamesRequest(context, serverId).execute().getNames();
             AccountEditorPanel2 panel = new AccountEditorPanel2(context, serverId, logins, Algorithms.toArray(Algorithms.copy(TransformIterator.iterator(groups, new GroupNameTransformer())), String.class), getKeyAliases(), allGroups, domainModel.getTemplates());
             StandardDialog dlg = new StandardDialog(Registry.getFrame(), new StringResource(context, strings[2]).toString(), panel, context);
@@ -59,13 +58,13 @@ final class AddAccountAction2 extends ContextAction {
                     if(!bool) continue;
                 }
                 try {
-                    AccountCredentialsRequest request = new com.elrorio.inet.mft.management.client.gui.requests.AccountCredentialsRequest(context, serverId, account, panel.getPassword(), false);
-                    request.fireAndRethrow();
+                    PasswordAllowedRequest request = new PasswordAllowedRequest(context, serverId, account, panel.getPassword(), false);
+                    request.fire();
                     account.setPassword(panel.getPassword());
-                    new AccountTask(context, serverId, account).runAndWait();
+                    new AccountTask(context, serverId, account).perform();
                     accountManager.addAccount(account);
                     return;
-                } catch (AccountRequestException e1) {
+                } catch (PasswordAllowedRequest.NonCompliantPasswordException e1) {
                     showRequestErrors(e1);
                 } catch (Throwable er) {
                     new ErrorEvent(context, er, true).fire();
@@ -76,33 +75,33 @@ final class AddAccountAction2 extends ContextAction {
         }
     }
 
-    private void showRequestErrors(AccountRequestException e) {
-    	boolean bool = ConfigFlags.branchFlag;
-        if (e.getLogin() != null && e.isRequestFailed()) {
-            new Notification(context, strings[1], strings[10]).show(new Object[] {e.getLogin(), buildErrorMessage(e)});
+    private void showRequestErrors(PasswordAllowedRequest.NonCompliantPasswordException e) {
+    	boolean bool = AccountsDetailDialog.breakLoop != 0;
+        if (e.getMinPasswordLength() != null && e.areSpecialCharactersRequired()) {
+            new Notification(context, strings[1], strings[10]).show(new Object[] {e.getMinPasswordLength(), buildErrorMessage(e)});
             if(!bool) return;
         }
-        if (e.getLogin() != null) {
-            new Notification(context, strings[1], strings[12]).show(new Object[] {e.getLogin()});
+        if (e.getMinPasswordLength() != null) {
+            new Notification(context, strings[1], strings[12]).show(new Object[] {e.getMinPasswordLength()});
             if(!bool) return;
         }
-        if (e.isRequestFailed()) {
+        if (e.areSpecialCharactersRequired()) {
             new Notification(context, strings[1], strings[11]).show(new Object[] {buildErrorMessage(e)});
         }
     }
 
-    private String buildErrorMessage(AccountRequestException e) {
+    private String buildErrorMessage(PasswordAllowedRequest.NonCompliantPasswordException e) {
         StringBuffer buff = new StringBuffer();
-        if (e.isLoginRequired()) {
+        if (e.isUppercaseRequired()) {
             buff.append(new StringResource(context, strings[5]));
         }
-        if (e.isPasswordRequired()) {
+        if (e.isLowercaseRequired()) {
             buff.append(buff.length() > 0 ? strings[3] : "").append(new StringResource(context, strings[4]));
         }
-        if (e.isKeyRequired()) {
+        if (e.isNumericRequired()) {
             buff.append(buff.length() > 0 ? strings[3] : "").append(new StringResource(context, strings[7]));
         }
-        if (e.isCertificateRequired()) {
+        if (e.isNonAlphaNumericRequired()) {
             buff.append(buff.length() > 0 ? strings[3] : "").append(new StringResource(context, strings[6]));
         }
         return buff.toString();

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.management.client.gui.domain.authentication;
 
-import com.elrorio.inet.filetransfer.PhoneAuthenticationSubview;
-import com.elrorio.inet.filetransfer.SubviewsRequest;
+import com.elrorio.inet.mft.ProviderSetRequest;
+import com.elrorio.inet.mft.ServiceProvider;
 import com.elrorio.inet.mft.management.client.gui.common.DomainPanel;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.authentication.phone.gui.PhoneAuthenticationPanel;
-import com.elrorio.inet.mft.subsystems.authentication.phone.gui.PhoneDomainContext;
+import com.elrorio.inet.mft.subsystems.authentication.phone.gui.PhoneAuthenticationPresenter;
 import com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor.PFServiceDescriptor;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.event.EventContext;
@@ -42,8 +42,8 @@ public class PhoneAuthenticationDomainPanel extends DomainPanel {
 
     private PhoneAuthenticationPanel createPhonePanel(EventContext eventContext, DomainDescriptor domainDescriptor) {
         ServiceDescriptor serviceDescriptor = findPhoneDescriptor(domainDescriptor);
-        PhoneAuthenticationSubview[] subviews = new SubviewsRequest(eventContext).fire().getSubviews();
-        PhoneDomainContext phoneContext = new PhoneDomainContext(eventContext, domainDescriptor.getName());
+        ServiceProvider[] subviews = new ProviderSetRequest(eventContext).dispatch().getProviders();
+        PhoneAuthenticationPresenter phoneContext = new PhoneAuthenticationPresenter(eventContext, domainDescriptor.getName());
         return new PhoneAuthenticationPanel(phoneContext, serviceDescriptor, subviews);
     }
 

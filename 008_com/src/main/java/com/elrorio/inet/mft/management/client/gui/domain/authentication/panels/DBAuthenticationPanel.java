@@ -37,7 +37,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-class DBAuthenticationPanel extends ContextPanel implements ServicePanel, AccountTemplatesListener {
+class DBAuthenticationPanel extends ContextPanel implements ServicePanel, AuthenticationTestPanel, AccountTemplatesListener {
 
     static {
         statementTypes = (new String[]{
