@@ -36,7 +36,7 @@ public final class TransportAddressCodec implements CommandCodec {
         AddressMessage msg = ((AddressMessage) command);
         Lexeme.writeValue(getKeyword(), strings[1], false, false, os);
         try {
-            Lexeme.writeValue(new HostAddressFormatter().format(msg.getAddress()), strings[1], false, true, os);
+            Lexeme.writeValue(new AddressFormatter().format(msg.getAddress()), strings[1], false, true, os);
         } catch (AddressFormatException e) {
             throw IOTools.ioException(e);
         }
@@ -47,7 +47,7 @@ public final class TransportAddressCodec implements CommandCodec {
         if (!keyword.equalsIgnoreCase(getKeyword())) return null;
         try {
             String str = Lexeme.readValue(is, true, strings[1]);
-            TransportAddress address = new HostAddressFormatter().parse(str);
+            TransportAddress address = new AddressFormatter().parse(str);
             return new AddressMessage(context, address);
         } catch (AddressFormatException e) {
             throw IOTools.ioException(e);

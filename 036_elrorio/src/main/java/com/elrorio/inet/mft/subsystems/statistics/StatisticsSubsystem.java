@@ -306,7 +306,7 @@ public class StatisticsSubsystem extends AbstractService<EventBus> implements Do
   if (logger.isLoggable(Level.INFO)) logger.log(Level.INFO, strings[7]);
  }
 
- private void logWarning(String message, Throwable e) {
+ void logWarning(String message, Throwable e) {
   if (logger.isLoggable(Level.WARNING)) logger.log(Level.WARNING, message, e);
  }
 
