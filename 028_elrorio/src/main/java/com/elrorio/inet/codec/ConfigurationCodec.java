@@ -2,7 +2,7 @@ package com.elrorio.inet.codec;
 
 import com.elrorio.inet.AbstractMessageDispatch;
 import com.elrorio.inet.ByteArrayIo;
-import com.elrorio.inet.IntIo;
+import com.elrorio.util.io.IntIo;
 import com.elrorio.inet.NameListCodec;
 import com.elrorio.inet.messages.KexInitMessage;
 import com.elrorio.util.IoUtils;

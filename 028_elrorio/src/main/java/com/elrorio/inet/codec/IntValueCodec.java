@@ -1,7 +1,7 @@
 package com.elrorio.inet.codec;
 
 import com.elrorio.inet.AbstractMessageDispatch;
-import com.elrorio.inet.IntIo;
+import com.elrorio.util.io.IntIo;
 import com.elrorio.inet.messages.ValueMessage;
 import com.elrorio.util.io.DataCodec;
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.codec;
 
 import com.elrorio.inet.AbstractMessageDispatch;
 import com.elrorio.inet.ByteStringIo;
-import com.elrorio.inet.IntIo;
+import com.elrorio.util.io.IntIo;
 import com.elrorio.inet.messages.BatchMessage;
 import com.elrorio.inet.mftserver.operation.NamedFlag;
 import com.elrorio.util.io.BooleanIo;
