@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class DatagramConnection implements SocketAdapter, TaskListener, FinishHandler {
+public class DatagramConnection implements SocketAdapter, TaskListener, WindowedMessageHandler {
 
     private static final Time SOCKET_TIMEOUT = new Time(1L, TimeUnit.SECONDS);
     private static final int RECEIVE_BUFFER_SIZE = 0x10000;

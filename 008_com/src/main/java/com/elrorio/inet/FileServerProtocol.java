@@ -35,8 +35,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class FileServerProtocol
-	implements ServerProtocol<Value>, ResponseListener, MessageHandler, TdConnectionHandler, MessageHandler4, AsyncMessageHandler, MessageHandler6,
-			AsyncResponseHandler, RequestHandler2, ResultListener, AsyncSessionListener, ConnectionHandler, MessageHandler3, RequestHandler, NamedTimeoutHandler, MessageHandler2, UdConnectionHandler {
+	implements ServerProtocol<Value>, ResponseListener, RequestPacketHandlerListener, TdConnectionHandler, UcHandlerListener, AsyncMessageHandler, MessageHandler6,
+			AsyncResponseHandler, RequestHandler2, ResultListener, AsyncSessionListener, ConnectionHandler, NamedFlagRequestHandler, RequestHandler, NamedTimeoutHandler, MessageHandler2, UdConnectionHandler {
 
 	// Constants =================================================================================
 	private static final int PROTOCOL_VERSION = 2;

@@ -49,7 +49,7 @@ import com.elrorio.inet.ReplyEvent;
 import com.elrorio.inet.ReplyEventHandler;
 import com.elrorio.inet.ReplyNotifier;
 import com.elrorio.inet.ReplySentEvent;
-import com.elrorio.inet.RequestVisitor;
+import com.elrorio.inet.EmptyCommandHandler;
 import com.elrorio.inet.ServerBusyException;
 import com.elrorio.inet.ServiceUnavailableException;
 import com.elrorio.inet.SessionEvent;
@@ -92,7 +92,7 @@ import java.util.logging.Logger;
 
 public class FtpCommandHandler
   extends CommandHandlerSupport
-  implements MessageHandler, FinishHandler, ReplyEventHandler, CreateHandler, DataConnectionHandler, AbortTransferHandler, DisconnectHandler, NamedParameterHandler, OptionHandler, RequestVisitor, HelpTopicHandler, LanguageHandler, NoopHandler, AllocateHandler, PasswordHandler, QuitHandler, ReinitializeHandler, KeepAliveHandler, RenameFromHandler, UnrecognizedCommandHandler, SyntaxErrorHandler
+  implements MessageHandler, FinishHandler, ReplyEventHandler, CreateHandler, DataConnectionHandler, AbortTransferHandler, DisconnectHandler, NamedParameterHandler, OptionHandler, EmptyCommandHandler, HelpTopicHandler, LanguageHandler, NoopHandler, AllocateHandler, PasswordHandler, QuitHandler, ReinitializeHandler, KeepAliveHandler, RenameFromHandler, UnrecognizedCommandHandler, SyntaxErrorHandler
 {
   protected static final String busyText;
   protected static final String unavailableText;

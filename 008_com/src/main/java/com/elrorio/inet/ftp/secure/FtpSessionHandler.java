@@ -57,7 +57,7 @@ import com.elrorio.inet.ftp.NoopVisitor;
 import com.elrorio.inet.ftp.TransferTask;
 import com.elrorio.inet.ftp.NotLoggedInException;
 import com.elrorio.inet.ResultHandler;
-import com.elrorio.inet.NotificationHandler;
+import com.elrorio.inet.TargetEvent2Handler;
 import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.TargetEvent2;
@@ -88,7 +88,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class FtpSessionHandler extends AbstractFtpHandler implements
-    NetEventHandler, FrameHandler, NotificationHandler, ResultHandler,
+    NetEventHandler, FrameHandler, TargetEvent2Handler, ResultHandler,
     CommandEventHandler, AbortTransferVisitor, TransferVisitor, NoopVisitor, TransferTypeVisitor,
     HelpVisitor, HelpCommandVisitor, LanguageVisitor, OptionsVisitor, UnusedCommandVisitor, PassVisitor, QuitVisitor, 
     NoArgCommandVisitor, NoArgCommandVisitor2, UserVisitor, NotImplementedVisitor, NamedArgumentVisitor

@@ -1,15 +1,16 @@
 package com.elrorio.inet.mft.subsystems.searching;
 
 import com.elrorio.inet.mft.Query;
+import com.elrorio.inet.mft.subsystems.searching.queries.Predicate;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 
 public class RangeQuery2 implements Query<RangeQueryVisitor> {
 
     private final long limit;
-    private final RangeLimit filter;
+    private final Predicate filter;
 
-    public RangeQuery2(long limit, RangeLimit filter) {
+    public RangeQuery2(long limit, Predicate filter) {
         this.limit = limit;
         Assert.notNull(filter);
         this.filter = filter;
@@ -24,7 +25,7 @@ public class RangeQuery2 implements Query<RangeQueryVisitor> {
         return limit;
     }
 
-    public RangeLimit getFilter() {
+    public Predicate getFilter() {
         return filter;
     }
 

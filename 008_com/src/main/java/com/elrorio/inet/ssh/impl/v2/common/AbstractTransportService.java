@@ -5,7 +5,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.InEvent;
 import com.elrorio.inet.NamedEvent;
-import com.elrorio.inet.NotificationHandler;
+import com.elrorio.inet.TargetEvent2Handler;
 import com.elrorio.inet.ResultHandler;
 import com.elrorio.inet.TargetEvent;
 import com.elrorio.inet.TargetEvent2;
@@ -51,7 +51,7 @@ public abstract class AbstractTransportService extends AbstractService implement
                                                                                   SshMsgKexinit.Handler,
                                                                                   SshMsgNewkeys.Handler,
                                                                                   KeyExchangeFinishedEvent.Handler,
-                                                                                  NotificationHandler,
+                                                                                  TargetEvent2Handler,
                                                                                   ResultHandler,
                                                                                   SshMsgDebug.Handler,
                                                                                   SshMsgDisconnect.Handler,

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.Query;
 import com.elrorio.inet.mft.subsystems.searching.CompositeQuery;
 import com.elrorio.inet.mft.subsystems.searching.DateQuery;
 import com.elrorio.inet.mft.subsystems.searching.NameQuery;
-import com.elrorio.inet.mft.subsystems.searching.RangeLimit;
+import com.elrorio.inet.mft.subsystems.searching.queries.Predicate;
 import com.elrorio.inet.mft.subsystems.searching.RangeQuery2;
 import com.elrorio.inet.mft.subsystems.searching.TextQuery;
 import com.elrorio.inet.mft.subsystems.searching.TextQuery2;
@@ -203,7 +203,7 @@ public class SearchMessageHandler extends AbstractMessageHandler
     }
     try {
       int size = Integer.parseInt(cargo) * SIZE_FACTOR;
-      RangeLimit limit = getPredicate(predicate);
+      Predicate limit = getPredicate(predicate);
       compositeQuery.addClause(new RangeQuery2(size, limit));
     } catch (NumberFormatException e) {
       //do nothing
@@ -222,16 +222,16 @@ public class SearchMessageHandler extends AbstractMessageHandler
     } catch (ParseException e) {
       calendar.setTimeInMillis(0);
     }
-    RangeLimit limit = getPredicate(predicate);
+    Predicate limit = getPredicate(predicate);
     compositeQuery.addClause(new DateQuery(calendar, limit));
   }
 
-  private RangeLimit getPredicate(String value) {
-    RangeLimit predicate;
+  private Predicate getPredicate(String value) {
+    Predicate predicate;
     try {
-      predicate = RangeLimit.forLiteral(value);
+      predicate = Predicate.forLiteral(value);
     } catch (Exception e) {
-      predicate = RangeLimit.EQUALS;
+      predicate = Predicate.EQUALS;
     }
     return predicate;
   }
