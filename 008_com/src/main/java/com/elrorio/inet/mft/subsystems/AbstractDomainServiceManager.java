@@ -8,7 +8,7 @@ import com.elrorio.inet.filetransfer.Disposable;
 import com.elrorio.inet.filetransfer.Domain;
 import com.elrorio.inet.filetransfer.DomainRequest2;
 import com.elrorio.inet.filetransfer.DomainRequest4;
-import com.elrorio.inet.filetransfer.DomainRequestHandler2;
+import com.elrorio.inet.filetransfer.DomainRequest2Handler;
 import com.elrorio.inet.filetransfer.DomainServiceRequest;
 import com.elrorio.inet.filetransfer.DomainStateListener;
 import com.elrorio.inet.filetransfer.DomainsRequest;
@@ -40,7 +40,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public abstract class AbstractDomainServiceManager extends AbstractService<EventContext> implements ServiceRequestHandler, ServiceEventHandler,
-        DomainStateListener, KeyStoreRequestHandler, ServiceRequestHandler2, ConfigurationAware, ConfigurationRequestHandler, DomainRequestHandler2,
+        DomainStateListener, KeyStoreRequestHandler, ServiceRequestHandler2, ConfigurationAware, ConfigurationRequestHandler, DomainRequest2Handler,
         Disposable, TextRequestHandler {
 
     protected final String name;

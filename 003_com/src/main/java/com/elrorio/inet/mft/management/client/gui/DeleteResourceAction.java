@@ -37,7 +37,7 @@ final class DeleteResourceAction extends ContextAction {
         if (!confirmDelete(resource)) return;
 
         try {
-            new ServerStartTask(context, accountName, resource.getName()).runTask();
+            new ActionTask(context, accountName, resource.getName()).execute13();
             resourceModel.removeDescriptor(index);
         } catch (Throwable t) {
             new ErrorEvent(context, t, true).fire();
