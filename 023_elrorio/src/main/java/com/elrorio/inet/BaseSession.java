@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.inet.hostkeys.HostKeyStore;
+import com.elrorio.inet.ssh.transport.HostKeyVerifier;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public abstract class BaseSession {
     protected final AlgorithmRegistry config;
     protected AlgorithmNegotiation negotiated;
 
-    protected HostKeyStore hostKeys;
+    protected HostKeyVerifier hostKeys;
 
     protected int timeout;
 
@@ -331,7 +331,7 @@ public abstract class BaseSession {
         }
     }
 
-    public HostKeyStore getHostKeys() {
+    public HostKeyVerifier getHostKeys() {
         return hostKeys;
     }
 

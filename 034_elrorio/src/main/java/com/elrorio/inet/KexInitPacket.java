@@ -228,7 +228,7 @@ public class KexInitPacket extends Message implements MessageFilter {
     serverClientCompressionAlgorithms.writeTo(out);
     clientServerLanguages.writeTo(out);
     serverClientLanguages.writeTo(out);
-    firstKexPacketFollows.writeTo(out);
+    firstKexPacketFollows.write(out);
     UnsignedInt.writeUnsignedIntChecked(reserved, out);
   }
 
