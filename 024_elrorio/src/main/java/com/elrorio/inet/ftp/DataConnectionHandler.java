@@ -17,7 +17,7 @@ import java.util.logging.Logger;
 
 public class DataConnectionHandler
 			   extends CommandBase
-			   implements SessionCreatedEvent.Handler, ConnectorRequestHandler, PassiveCommandHandler,
+			   implements SessionCreatedEvent.Handler, ConnectorRequestHandler, PassiveCommandListener,
 					  	  MessageHandler, TextMessageHandler,
 					  	  DataResponseHandler, NoArgCommandBHandler,
 					  	  StatusCommandHandler, EncodedValueRequestHandler, SimpleCommandHandler {
