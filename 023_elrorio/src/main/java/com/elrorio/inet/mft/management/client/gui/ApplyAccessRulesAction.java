@@ -20,7 +20,7 @@ class ApplyAccessRulesAction extends ContextAction {
 
     public void actionPerformed(ActionEvent e) {
         try {
-            IPAccessRule[] rules = new IpAccessRulesTask(context, target.getSelectedValue()).execute().getAccessRules();
+            IPAccessRule[] rules = new IpAccessRulesTask(context, target.getSelectedValue()).execute15().getAccessRules();
             target.setRules(rules);
         } catch (Throwable error) {
             new ErrorEvent(context, error, true).fire();

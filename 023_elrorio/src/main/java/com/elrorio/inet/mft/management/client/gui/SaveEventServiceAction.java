@@ -26,7 +26,7 @@ class SaveEventServiceAction extends ContextAction {
             }
             Trigger[] state = source.getTriggers();
             EventServiceDescriptor serviceDescriptor = new EventServiceDescriptor(state);
-            new ServiceStartTask5(context, source.getName(), serviceDescriptor).execute();
+            new ServiceStartTask5(context, source.getName(), serviceDescriptor).execute14();
             source.clear();
         } catch (Throwable t) {
             new ErrorEvent(context, t, true).fire();
