@@ -17,7 +17,7 @@ import com.elrorio.inet.TransferLimitsQuery;
 import com.elrorio.inet.mft.AccessRuleEventHandler;
 import com.elrorio.inet.mft.ByteDataEvent;
 import com.elrorio.inet.mft.Domain;
-import com.elrorio.inet.mft.FileEventHandler;
+import com.elrorio.inet.mft.FlagEventHandler;
 import com.elrorio.inet.mft.FlagEvent;
 import com.elrorio.inet.mft.MessageEventHandler;
 import com.elrorio.inet.mft.PropertiesEvent;
@@ -56,7 +56,7 @@ import java.util.logging.Logger;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-public class WebSessionService extends AbstractService<EventContext> implements WebRequest.Handler, WebDavRequest.Handler, FileEventHandler, AccessRuleEventHandler, MessageEventHandler, ContextListener {
+public class WebSessionService extends AbstractService<EventContext> implements WebRequest.Handler, WebDavRequest.Handler, FlagEventHandler, AccessRuleEventHandler, MessageEventHandler, ContextListener {
 
     private static final String methodName;
     private static final String httpSchemeName;

@@ -9,7 +9,7 @@ import com.elrorio.inet.ConnectionSession;
 import com.elrorio.inet.ContextBinding;
 import com.elrorio.inet.AuthenticationResult;
 import com.elrorio.inet.mft.Domain;
-import com.elrorio.inet.mft.FileEventHandler;
+import com.elrorio.inet.mft.FlagEventHandler;
 import com.elrorio.inet.mft.AccountLookupRequest;
 import com.elrorio.inet.mft.EmailFileRequest2;
 import com.elrorio.inet.mft.EmailFileRequestHandler2;
@@ -85,7 +85,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class HttpService extends AbstractService<EventContext>
     implements WebRequest.Handler,
-               FileEventHandler,
+               FlagEventHandler,
                AccessRuleEventHandler,
                MessageEventHandler,
                FormsRequestHandler,
