@@ -35,8 +35,8 @@ public class GzipCompressor implements FileOperations {
     public GzipCompressor() {
         // Check to ensure there is a valid license present for this product
         LicenseChecker licenseChecker = new LicenseChecker();
-        if (!licenseChecker.isValid()) {
-            throw new RuntimeException(licenseChecker.getFailures());
+        if (!licenseChecker.checkLicense()) {
+            throw new RuntimeException(licenseChecker.getLog());
         }
 
     }

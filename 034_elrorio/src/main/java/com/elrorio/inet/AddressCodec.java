@@ -10,7 +10,7 @@ public class AddressCodec implements AddressResolver {
 
     public String formatAddress(TransportAddress address) throws CodecException {
         try {
-            byte[] a = address.asInetAddress().getAddress();
+            byte[] a = address.inetAddress().getAddress();
             StringBuffer buf = new StringBuffer();
             for (byte b : a) {
                 buf.append(b & 0xFF);

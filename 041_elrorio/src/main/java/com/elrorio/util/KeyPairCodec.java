@@ -16,7 +16,7 @@ public class KeyPairCodec implements DataCodec<KeyPair> {
 
     public static KeyPair readKeyPair(InputStream stream, Provider provider) throws IOException {
         byte[] fileData = StreamUtils.readAllBytes(stream);
-        return DataTools.readAny(
+        return DataTools.read(
                 new MemorySource(fileData),
                 new RsaKeyPairCodec(provider),
                 new DsaKeyPairCodec(provider)
@@ -25,13 +25,13 @@ public class KeyPairCodec implements DataCodec<KeyPair> {
 
     public static void writeKeyPair(KeyPair keyPair, OutputStream stream) throws IOException {
         MemorySource memoryTarget = new MemorySource();
-        DataTools.writeAny(
+        DataTools.write(
                 keyPair,
                 memoryTarget,
                 RsaKeyPairCodec.newWithoutProvider(),
-                DsaKeyPairCodec.newWithoutProvider()
+                DsaKeyPairCodec.withoutProvider()
         );
-        stream.write(memoryTarget.toByteArray());
+        stream.write(memoryTarget.getData());
     }
 
     public static KeyPairCodec newWithoutProvider() {

@@ -1,7 +1,7 @@
 package com.elrorio.transfer.threads;
 
 import com.elrorio.ftp.FtpClient;
-import com.elrorio.transfer.RetriesExceededException;
+import com.elrorio.transfer.TransferException;
 import com.elrorio.util.Parameters;
 
 /**
@@ -132,7 +132,7 @@ public class ConnectionMonitor extends WorkerThread {
                     } catch (Exception e) {
                         if (attempts >= worker.maxRetries) {
                             getThreadGroup().uncaughtException(this,
-                                    new RetriesExceededException(messages[1] + attempts));
+                                    new TransferException(messages[1] + attempts));
                         } else {
                             attempts++;
                         }

@@ -1,7 +1,7 @@
 package com.elrorio.transfer.threads;
 
 import com.elrorio.transfer.FileTransferClient;
-import com.elrorio.transfer.RetriesExceededException;
+import com.elrorio.transfer.TransferException;
 import com.elrorio.transfer.TransferRequest;
 import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.util.Parameters;
@@ -30,7 +30,7 @@ public class TransferThreadGroup extends ThreadGroup {
     /**
      * A reference to the Throwable object that this TransferThreadGroup has
      * been interrupted with.  If it is non-null, it will be used to construct
-     * the RetriesExceededException that is thrown from awaitCompletion().
+     * the TransferException that is thrown from awaitCompletion().
      */
     Throwable error;
 
@@ -192,7 +192,7 @@ public class TransferThreadGroup extends ThreadGroup {
      * Wait for this TransferThreadGroup to complete all of its TransferWorker
      * threads.
      *
-     * @throws RetriesExceededException If this TransferThreadGroup had to be
+     * @throws TransferException If this TransferThreadGroup had to be
      *                                  interrupted, this exception will be
      *                                  thrown to allow the caller to handle
      *                                  the exception via FileTransferClient.
@@ -201,7 +201,7 @@ public class TransferThreadGroup extends ThreadGroup {
      *                                  FileTransferClient through this
      *                                  exception instance.
      */
-    public void awaitCompletion() throws RetriesExceededException {
+    public void awaitCompletion() throws TransferException {
         Parameters[] parameters = WorkerThread.getParameters();
         int i = 100;
         while (i > 0) {
@@ -217,7 +217,7 @@ public class TransferThreadGroup extends ThreadGroup {
             i = 0;
             if (parameters == null) {
                 if (error != null) {
-                    throw new RetriesExceededException(error);
+                    throw new TransferException(error);
                 }
                 return;
             }
@@ -232,7 +232,7 @@ public class TransferThreadGroup extends ThreadGroup {
 
         interruptMonitors();
         if (error != null) {
-            throw new RetriesExceededException(error);
+            throw new TransferException(error);
         }
     }
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.NetEventHandler;
 import com.elrorio.inet.PayloadEvent;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
-import com.elrorio.inet.ftp.secure.CommandType;
+import com.elrorio.inet.ftp.command.TransferDirection;
 import com.elrorio.inet.vfs.RemoteFileSystem;
 import com.elrorio.inet.vfs.TransferSession;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -81,7 +81,7 @@ public class FileListingHandler extends AbstractFtpHandler implements NetEventHa
 
             String attributeValue = (String) connection.getAttribute(strings[3]);
             LineInputStream source = new LineInputStream(new FileInfoLineSource(listing, fileInfoFormat), separator, attributeValue);
-            TransferTask transfer = execute(connection, CommandType.SERVER_CLIENT, path.directory);
+            TransferTask transfer = execute(connection, TransferDirection.SERVER_CLIENT, path.directory);
             transfer.startReceiving(source, new TransferCompletionHandler(fileSystem, connection, transfer));
         }
         catch(NotLoggedInException e)
@@ -115,7 +115,7 @@ public class FileListingHandler extends AbstractFtpHandler implements NetEventHa
 
             String attributeValue = (String) connection.getAttribute(strings[3]);
             LineInputStream source = new LineInputStream(new FileInfoLineSource(listing, listFormat), separator, attributeValue);
-            TransferTask transfer = execute(connection, CommandType.SERVER_CLIENT, pathInfo.getPath());
+            TransferTask transfer = execute(connection, TransferDirection.SERVER_CLIENT, pathInfo.getPath());
             transfer.startReceiving(source, new TransferCompletionHandler(fileSystem, connection, transfer));
         }
         catch(NotLoggedInException e)
@@ -192,7 +192,7 @@ public class FileListingHandler extends AbstractFtpHandler implements NetEventHa
 
             String attributeValue = (String) connection.getAttribute(strings[3]);
             LineInputStream source = new LineInputStream(new FileInfoLineSource(listing, nameFormat), separator, attributeValue);
-            TransferTask transfer = execute(connection, CommandType.SERVER_CLIENT, pathInfo.getPath());
+            TransferTask transfer = execute(connection, TransferDirection.SERVER_CLIENT, pathInfo.getPath());
             transfer.startReceiving(source, new TransferCompletionHandler(fileSystem, connection, transfer));
         }
         catch(NotLoggedInException e)

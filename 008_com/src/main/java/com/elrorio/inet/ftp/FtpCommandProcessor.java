@@ -4,7 +4,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.NetEventHandler;
 import com.elrorio.inet.PayloadEvent;
 import com.elrorio.inet.ftp.command.CommandCodec;
-import com.elrorio.inet.ftp.secure.CommandType;
+import com.elrorio.inet.ftp.command.TransferDirection;
 import com.elrorio.inet.ftp.secure.ProtectionBufferSize;
 import com.elrorio.inet.vfs.RemoteFileSystem;
 import com.elrorio.inet.vfs.TransferSession;
@@ -62,7 +62,7 @@ public class FtpCommandProcessor extends AbstractFtpHandler implements NetEventH
             final VirtualFile resolveFile = this.fileSystem.resolveFile(operation, stringCommand.getValue());
             final long size = resolveFile.getSize();
             outputStream = this.fileSystem.openFileWriteStream(operation, resolveFile, size);
-            final TransferTask execute = this.execute(context, CommandType.CLIENT_SERVER, resolveFile.getPath());
+            final TransferTask execute = this.execute(context, TransferDirection.CLIENT_SERVER, resolveFile.getPath());
             execute.startSending(outputStream,
                     new TransferCompletionHandler2(this.fileSystem, operation, context, resolveFile, execute, false));
         } catch (NotLoggedInException e) {
@@ -98,7 +98,7 @@ public class FtpCommandProcessor extends AbstractFtpHandler implements NetEventH
             final VirtualFile resolveFile = this.fileSystem.resolveFile(operation, validatedTextCommand.getText());
             final long bufferSize = ProtectionBufferSize.getBufferSize(context);
             inputStream = this.fileSystem.openFileReadStream(operation, resolveFile, bufferSize);
-            final TransferTask execute = this.execute(context, CommandType.SERVER_CLIENT, resolveFile.getPath());
+            final TransferTask execute = this.execute(context, TransferDirection.SERVER_CLIENT, resolveFile.getPath());
             execute.startReceiving(inputStream, new TransferListener(this.fileSystem, operation, context, resolveFile, execute));
         } catch (NotLoggedInException e) {
             this.sendMessage(context, 530);
@@ -122,7 +122,7 @@ public class FtpCommandProcessor extends AbstractFtpHandler implements NetEventH
             final VirtualFile resolveFile = this.fileSystem.resolveFile(operation, deleteFileCommand.getPath());
             final long bufferSize = ProtectionBufferSize.getBufferSize(context);
             outputStream = this.fileSystem.openFileWriteStream(operation, resolveFile, bufferSize);
-            final TransferTask execute = this.execute(context, CommandType.CLIENT_SERVER, resolveFile.getPath());
+            final TransferTask execute = this.execute(context, TransferDirection.CLIENT_SERVER, resolveFile.getPath());
             execute.startSending(outputStream,
                     new TransferCompletionHandler2(this.fileSystem, operation, context, resolveFile, execute, false));
         } catch (NotLoggedInException e) {
@@ -145,7 +145,7 @@ public class FtpCommandProcessor extends AbstractFtpHandler implements NetEventH
             final VirtualFile file = this.fileSystem.createUniqueFile(operation, operation.status.getCurrentDirectory().getPath(),
                     argumentCommand3.getPath());
             outputStream = this.fileSystem.openFileWriteStream(operation, file, 0L);
-            final TransferTask execute = this.execute(context, CommandType.CLIENT_SERVER, file.getPath());
+            final TransferTask execute = this.execute(context, TransferDirection.CLIENT_SERVER, file.getPath());
             execute.startSending(outputStream,
                     new TransferCompletionHandler2(this.fileSystem, operation, context, file, execute, true));
         } catch (NotLoggedInException e) {

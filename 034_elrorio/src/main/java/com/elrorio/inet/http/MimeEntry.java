@@ -119,7 +119,7 @@ public class MimeEntry extends MimeBodyPart
             if(h.getName().equalsIgnoreCase(keys[0]))
             {
                 cookie = new Cookie2();
-                cookie.parse(h.toString().getBytes());
+                cookie.parseBytes(h.toString().getBytes());
                 cookies.addElement(cookie);
             }
             if(shortCircuit)

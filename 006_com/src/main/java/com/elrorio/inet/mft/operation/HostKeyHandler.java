@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.operation;
 import com.elrorio.inet.mft.FileKeyProvider;
 import com.elrorio.inet.mft.ServerKeyProvider;
 import com.elrorio.inet.mftserver.operation.CertificateOwner;
-import com.elrorio.inet.mftserver.operation.KeyOwner;
+import com.elrorio.inet.mftserver.operation.key.KeyScope;
 import com.elrorio.inet.ssh.util.HostKeyFingerprintVerifier;
 import com.elrorio.inet.ssh.util.SshHostKeys;
 import com.elrorio.util.IoUtils;
@@ -36,7 +36,7 @@ class HostKeyHandler implements FileKeyProvider.Handler, ServerKeyProvider.Handl
         try {
             return configurer.certificateOperation.getCertificate(alias, CertificateOwner.HOST).certificate.getPublicKey();
         } catch (NotFoundException e) {
-            return configurer.hostKeyOperation.getHostKey(alias, KeyOwner.HOST).publicKey;
+            return configurer.hostKeyOperation.getHostKey(alias, KeyScope.HOST).publicKey;
         }
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.operation;
 import com.elrorio.inet.mft.FileKeyProvider;
 import com.elrorio.inet.mft.ServerKeyProvider;
 import com.elrorio.inet.mftserver.operation.CertificateKeyType;
-import com.elrorio.inet.mftserver.operation.KeyOwner;
+import com.elrorio.inet.mftserver.operation.key.KeyScope;
 import com.elrorio.inet.ssh.util.HostKeyFingerprintVerifier;
 import com.elrorio.inet.ssh.util.SshHostKeys;
 import com.elrorio.util.ObjectNotFoundException;
@@ -56,7 +56,7 @@ class HostKeyVerifierHandler implements FileKeyProvider.Handler, ServerKeyProvid
         } catch (ObjectNotFoundException e) {
             //nop
         }
-        return hostKeyContext.keyService.getKey(alias, KeyOwner.HOST).publicKey;
+        return hostKeyContext.keyService.getKey(alias, KeyScope.HOST).publicKey;
     }
 
     private PublicKey readPublicKey(File file) throws Exception {

@@ -5,18 +5,18 @@ import com.elrorio.inet.mft.events.AccountTemplateDeletedEvent;
 class AccountTemplateDeleteTask implements Runnable {
 
     final AccountTemplateDeletedEvent event;
-    final FailoverSubsystem owner;
+    final EmailServiceManager owner;
 
-    AccountTemplateDeleteTask(FailoverSubsystem owner, AccountTemplateDeletedEvent event) {
+    AccountTemplateDeleteTask(EmailServiceManager owner, AccountTemplateDeletedEvent event) {
         this.owner = owner;
         this.event = event;
     }
 
     public void run() {
         try {
-            FailoverSubsystem.managerOf(owner).deleteAccountTemplate(event.getDomainName(), event.getTemplateName());
+            EmailServiceManager.managerOf(owner).deleteAccountTemplate(event.getDomainName(), event.getTemplateName());
         } catch (Exception e) {
-            FailoverSubsystem.recoverOf(owner, e);
+            EmailServiceManager.recoverOf(owner, e);
         }
     }
 }

@@ -4,19 +4,19 @@ import com.elrorio.inet.mft.events.AccountTemplateAddedEvent;
 
 class AccountTemplateStoreTask implements Runnable {
 
-    final FailoverSubsystem owner;
+    final EmailServiceManager owner;
     final AccountTemplateAddedEvent event;
 
-    AccountTemplateStoreTask(FailoverSubsystem owner, AccountTemplateAddedEvent event) {
+    AccountTemplateStoreTask(EmailServiceManager owner, AccountTemplateAddedEvent event) {
         this.owner = owner;
         this.event = event;
     }
 
     public void run() {
         try {
-            FailoverSubsystem.managerOf(owner).storeAccountTemplate(event.getDomainName(), event.getTemplate());
+            EmailServiceManager.managerOf(owner).storeAccountTemplate(event.getDomainName(), event.getTemplate());
         } catch (Exception ex) {
-            FailoverSubsystem.recoverOf(owner, ex);
+            EmailServiceManager.recoverOf(owner, ex);
         }
     }
 }

@@ -5,9 +5,9 @@ import com.elrorio.inet.mft.events.ServiceConfigurationChangedEvent;
 class ConfigurationChangeTask implements Runnable {
     
     final ServiceConfigurationChangedEvent event;
-    final FailoverSubsystem subsystem;
+    final EmailServiceManager subsystem;
     
-    ConfigurationChangeTask(FailoverSubsystem failoverSubsystem,
+    ConfigurationChangeTask(EmailServiceManager failoverSubsystem,
             ServiceConfigurationChangedEvent serviceConfigurationChangedEvent) {
         subsystem = failoverSubsystem;
         event = serviceConfigurationChangedEvent;
@@ -16,11 +16,11 @@ class ConfigurationChangeTask implements Runnable {
     
     public void run() {
         try {
-            FailoverSubsystem.managerOf(subsystem).setServiceConfiguration(event.getDomainName(),
+            EmailServiceManager.managerOf(subsystem).setServiceConfiguration(event.getDomainName(),
                 event.getConfiguration());
         }
         catch (Exception e) {
-            FailoverSubsystem.recoverOf(subsystem, e);
+            EmailServiceManager.recoverOf(subsystem, e);
         }
     }
 

@@ -5,9 +5,9 @@ import com.elrorio.inet.mft.events.DBDriversChangedEvent;
 class DbDriversUpdater implements Runnable {
 
     final DBDriversChangedEvent event;
-    final FailoverSubsystem owner;
+    final EmailServiceManager owner;
 
-    DbDriversUpdater(FailoverSubsystem owner, DBDriversChangedEvent event) {
+    DbDriversUpdater(EmailServiceManager owner, DBDriversChangedEvent event) {
         this.owner = owner;
         this.event = event;
     }
@@ -15,9 +15,9 @@ class DbDriversUpdater implements Runnable {
 
     public void run() {
         try {
-            FailoverSubsystem.managerOf(owner).setDbDrivers(event.getDrivers());
+            EmailServiceManager.managerOf(owner).setDbDrivers(event.getDrivers());
         } catch (Exception e) {
-            FailoverSubsystem.recoverOf(owner, e);
+            EmailServiceManager.recoverOf(owner, e);
         }
     }
 }

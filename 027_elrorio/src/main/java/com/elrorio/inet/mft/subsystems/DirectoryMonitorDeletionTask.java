@@ -6,9 +6,9 @@ class DirectoryMonitorDeletionTask
     implements Runnable {
 
     final DirectoryMonitorDeletedEvent event;
-    final FailoverSubsystem subsystem;
+    final EmailServiceManager subsystem;
 
-    DirectoryMonitorDeletionTask(FailoverSubsystem subsystem,
+    DirectoryMonitorDeletionTask(EmailServiceManager subsystem,
                                  DirectoryMonitorDeletedEvent event) {
         this.subsystem = subsystem;
         this.event = event;
@@ -16,9 +16,9 @@ class DirectoryMonitorDeletionTask
 
     public void run() {
         try {
-            FailoverSubsystem.managerOf(subsystem).deleteMonitor(event.getDomainName(), event.getMonitorName());
+            EmailServiceManager.managerOf(subsystem).deleteMonitor(event.getDomainName(), event.getMonitorName());
         } catch (Exception e) {
-            FailoverSubsystem.recoverOf(subsystem, e);
+            EmailServiceManager.recoverOf(subsystem, e);
         }
     }
 }

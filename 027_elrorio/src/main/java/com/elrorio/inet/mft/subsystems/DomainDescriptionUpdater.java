@@ -4,18 +4,18 @@ import com.elrorio.inet.mft.events.DomainDescriptionChangedEvent;
 
 class DomainDescriptionUpdater implements Runnable {
     final DomainDescriptionChangedEvent event;
-    final FailoverSubsystem owner;
+    final EmailServiceManager owner;
 
-    DomainDescriptionUpdater(FailoverSubsystem owner, DomainDescriptionChangedEvent event) {
+    DomainDescriptionUpdater(EmailServiceManager owner, DomainDescriptionChangedEvent event) {
         this.owner = owner;
         this.event = event;
     }
 
     public void run() {
         try {
-            FailoverSubsystem.managerOf(this.owner).setDomainDescription(this.event.getDomainName(), this.event.getDescription());
+            EmailServiceManager.managerOf(this.owner).setDomainDescription(this.event.getDomainName(), this.event.getDescription());
         } catch (Exception e) {
-            FailoverSubsystem.recoverOf(this.owner, e);
+            EmailServiceManager.recoverOf(this.owner, e);
         }
 
     }

@@ -7,9 +7,9 @@ class TradingPartnerDeletionTask implements Runnable {
 
     final EventContext context;
     final TradingPartnerDeletedEvent event;
-    final FailoverSubsystem owner;
+    final EmailServiceManager owner;
 
-    TradingPartnerDeletionTask(FailoverSubsystem owner, EventContext context, TradingPartnerDeletedEvent event) {
+    TradingPartnerDeletionTask(EmailServiceManager owner, EventContext context, TradingPartnerDeletedEvent event) {
         this.owner = owner;
         this.context = context;
         this.event = event;
@@ -17,9 +17,9 @@ class TradingPartnerDeletionTask implements Runnable {
 
     public void run() {
         try {
-            FailoverSubsystem.managerOf(owner).deleteTradingPartner(context.getName(), event.getPartnerName());
+            EmailServiceManager.managerOf(owner).deleteTradingPartner(context.getName(), event.getPartnerName());
         } catch (Exception e) {
-            FailoverSubsystem.recoverOf(owner, e);
+            EmailServiceManager.recoverOf(owner, e);
         }
 
     }

@@ -10,7 +10,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.io.ComponentCodec;
 import com.elrorio.util.io.ComponentFile;
 import com.elrorio.util.io.DataFile;
-import com.elrorio.util.serialization.EncipheredSource;
+import com.elrorio.util.io.EncipheredSource;
 import com.elrorio.util.io.FileSource;
 import com.elrorio.util.io.xml.XMLDataReader;
 import com.elrorio.util.io.xml.XMLDataWriter;

@@ -2,7 +2,6 @@ package com.elrorio.inet.ssh.impl.v2.services;
 
 import com.elrorio.inet.ConnectionBinder;
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.DefaultConnectionContext;
 import com.elrorio.inet.MessageLoopTask;
 import com.elrorio.inet.ssh.impl.SshSessionParameters;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgChannelFailure;
@@ -301,7 +300,7 @@ public class SessionChannelService implements ConnectionBinder,
 	private void startSubsystem(String subsystem, ConnectionContext context,
 			Channel channel) throws Exception {
 		ConnectionBinder binder = (ConnectionBinder) subsystems.get(subsystem);
-		DefaultConnectionContext session = new DefaultConnectionContext(context
+		ConnectionContext session = new ConnectionContext(context
 				.getEnclosedContext(), channel, true);
 		attachSubsystem(binder, session);
 		copySessionParameters(context, session);

@@ -1,13 +1,13 @@
 package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor.gui;
 
-import com.elrorio.inet.mft.ReEventHandler;
+import com.elrorio.inet.mft.ProviderSetRequestHandler;
 import com.elrorio.inet.mft.ProviderSetRequest;
 import com.elrorio.util.event.EventContext;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class PFServicePanelFactory implements ReEventHandler {
+public class PFServicePanelFactory implements ProviderSetRequestHandler {
 
     // Strings are kept obfuscated in the class file and decoded when the class loads.
     private static final String[] messages = new String[]{
