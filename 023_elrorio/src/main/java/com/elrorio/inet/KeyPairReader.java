@@ -39,7 +39,7 @@ public abstract class KeyPairReader
         try {
             if (credentials.isTransformed()) {
                 PasswordCipherSpec cipher = new PasswordCipherSpec(keyPassword, credentials.getKey());
-                credentials = credentials.encrypt(keyProvider, cipher);
+                credentials = credentials.decrypt(keyProvider, cipher);
             }
             return parseBlock(credentials).generateKeyPair();
 

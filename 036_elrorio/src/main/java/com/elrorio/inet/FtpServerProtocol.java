@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.Duration;
+import com.elrorio.Duration;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileMetadata;
 import com.elrorio.util.HexByteFormat;
@@ -48,7 +48,7 @@ public class FtpServerProtocol implements ServerProtocol<AsyncRawConnection, Mes
 
     private static final DataCodec<MessageHandler3> MESSAGE_CODEC = CodecFactory2.create(new MessageDecoder());
 
-    private static final Duration connectionTimeout = Duration.seconds(1L);
+    private static final Duration connectionTimeout = Duration.ofSeconds(1L);
     private static final byte[] CRLF = new byte[]{'\r', '\n'};
 
     private final ConnectionManager connectionManager;

@@ -151,10 +151,10 @@ public class RestApiClient implements AutoCloseable {
 		}
 	}
 
-	public PathSummary getPathSummary(String path) throws ServiceException {
-		PathSummary summary;
+	public PathInfo getPathSummary(String path) throws ServiceException {
+		PathInfo summary;
 		try (HttpExchange exchange = connect(strings[15], String.format(strings[17], URLEncoder.encode(path, charset)))) {
-			summary = receive(exchange, PathSummary.class);
+			summary = receive(exchange, PathInfo.class);
 		} catch (Exception e) {
 			throw ServiceException.wrap(e);
 		}
@@ -221,10 +221,10 @@ public class RestApiClient implements AutoCloseable {
 		return body;
 	}
 
-	public List<PathSummary> listPaths(String parent) throws ServiceException {
-		List<PathSummary> list;
+	public List<PathInfo> listPaths(String parent) throws ServiceException {
+		List<PathInfo> list;
 		try (HttpExchange exchange = connect(strings[15], String.format(strings[4], URLEncoder.encode(parent, charset)))) {
-			PathSummary[] summaries = receive(exchange, PathSummary[].class);
+			PathInfo[] summaries = receive(exchange, PathInfo[].class);
 			list = CollectionUtils.toList(summaries);
 		} catch (Exception e) {
 			throw ServiceException.wrap(e);

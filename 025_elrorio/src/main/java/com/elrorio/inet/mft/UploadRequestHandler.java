@@ -25,7 +25,7 @@ import com.elrorio.inet.StartFileHandler;
 import com.elrorio.inet.StartFilePositiveAnswer;
 import com.elrorio.inet.VersionedReply;
 import com.elrorio.inet.mft.operation.FileOperation;
-import com.elrorio.inet.mft.operation.FileOperationException;
+import com.elrorio.inet.mft.operation.OperationException2;
 import com.elrorio.inet.mft.operation.InvalidFileNameException;
 import com.elrorio.inet.mft.operation.PermissionDeniedException;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -131,7 +131,7 @@ class UploadRequestHandler extends SessionListener implements SessionCommandHand
         } catch (InvalidFileNameException e) {
             serverContext.error(e);
             serverContext.sendMessage(new VersionedReply(NegativeAnswerReason.INVALID_FILENAME, false, messages[19]), connection);
-        } catch (FileOperationException e) {
+        } catch (OperationException2 e) {
             serverContext.error(e);
             serverContext.sendMessage(new VersionedReply(NegativeAnswerReason.UNSPECIFIED_REASON, false, messages[18]), connection);
         } catch (PermissionDeniedException e) {

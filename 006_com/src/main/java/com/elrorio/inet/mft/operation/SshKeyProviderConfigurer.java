@@ -10,7 +10,7 @@ import com.elrorio.util.MapBuilder;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.DataReader;
 import com.elrorio.util.keystore.PemPublicKeyCodec;
-import com.elrorio.util.keystore.PublicKeyDerCodec;
+import com.elrorio.PublicKeyCodec2;
 import com.elrorio.util.keystore.PublicKeyPemCodec;
 import com.elrorio.util.keystore.X509PublicKeyCodec;
 
@@ -64,5 +64,5 @@ public class SshKeyProviderConfigurer {
     SshParameters sshParameters;
     private final KeyProvider primaryProvider;
     private final KeyProvider secondaryProvider;
-    static final List<DataReader<PublicKey>> codecs = MapBuilder.toList(new DataCodec[]{X509PublicKeyCodec.createDefault(), PemPublicKeyCodec.withDefaultProvider(), PublicKeyDerCodec.createDefault(), PublicKeyPemCodec.createDefault()});
+    static final List<DataReader<PublicKey>> codecs = MapBuilder.toList(new DataReader[]{X509PublicKeyCodec.createDefault(), PemPublicKeyCodec.withDefaultProvider(), PublicKeyCodec2.createDefault(), PublicKeyPemCodec.createDefault()});
 }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -114,9 +115,9 @@ public class MftApiClient implements AutoCloseable {
         }
     }
 
-    public PathSummary getPathSummary(final String path) throws AdapterException {
+    public PathInfo getPathSummary(final String path) throws AdapterException {
         try (AdapterResource res = connect(strings[11], String.format(strings[8], UrlPathEncoder.encode(path)))) {
-            return readJson(res, PathSummary.class);
+            return readJson(res, PathInfo.class);
         } catch (Exception e) {
             throw AdapterException.wrap(e);
         }
@@ -174,9 +175,9 @@ public class MftApiClient implements AutoCloseable {
         }
     }
 
-    public List<PathSummary> listPaths(final String path) throws AdapterException {
+    public List<PathInfo> listPaths(final String path) throws AdapterException {
         try (AdapterResource res = connect(strings[11], String.format(strings[1], UrlPathEncoder.encode(path)))) {
-            PathSummary[] summaries = readJson(res, PathSummary[].class);
+            PathInfo[] summaries = readJson(res, PathInfo[].class);
             return MapBuilder.toList(summaries);
         } catch (Exception e) {
             throw AdapterException.wrap(e);

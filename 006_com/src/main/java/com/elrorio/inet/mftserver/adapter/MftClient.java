@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.mft.subsystems.management.web.rest.ErrorCode;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -176,10 +177,10 @@ public class MftClient implements AutoCloseable {
         }
     }
 
-    public PathSummary getPathSummary(final String path) throws ApiException {
+    public PathInfo getPathSummary(final String path) throws ApiException {
         try (HttpExchange response = this.connect(STRINGS[27],
                 String.format(STRINGS[21], URLEncoder.encode(path, MftClient.CHARSET)))) {
-            return this.readBody(response, PathSummary.class);
+            return this.readBody(response, PathInfo.class);
         } catch (Exception e) {
             throw ApiException.wrap(e);
         }
@@ -244,11 +245,11 @@ public class MftClient implements AutoCloseable {
         }
     }
 
-    public List<PathSummary> listPaths(final String aliasId) throws ApiException {
+    public List<PathInfo> listPaths(final String aliasId) throws ApiException {
         try (HttpExchange response = this.connect(STRINGS[24],
                 String.format(STRINGS[14], URLEncoder.encode(aliasId, MftClient.CHARSET)))) {
             return CollectionUtil.toList(this.readBody(response,
-                    PathSummary[].class));
+                    PathInfo[].class));
         } catch (Exception e2) {
             throw ApiException.wrap(e2);
         }

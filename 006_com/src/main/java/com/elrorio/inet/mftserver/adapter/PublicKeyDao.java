@@ -13,7 +13,7 @@ import com.elrorio.util.ResourceUtils;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataTools;
 import com.elrorio.util.io.MemorySource;
-import com.elrorio.util.keystore.PublicKeyDerCodec;
+import com.elrorio.PublicKeyCodec2;
 import com.elrorio.util.keystore.X509PublicKeyCodec;
 
 import java.security.PublicKey;
@@ -316,7 +316,7 @@ public class PublicKeyDao extends JdbcRepository implements HostKeyStore {
 
     private String fingerprintOf(byte[] keyDer) throws Exception {
         PublicKey publicKey = decodePublicKey(keyDer);
-        PublicKeyDerCodec derCodec = PublicKeyDerCodec.createDefault();
+        PublicKeyCodec2 derCodec = PublicKeyCodec2.createDefault();
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         derCodec.write(publicKey, raw);
         byte[] digest = DigestFactory.getInstance().digest(raw.toByteArray());

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.PathInfo;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -236,13 +237,13 @@ public class FileServerClient implements AutoCloseable {
         }
     }
 
-    public PathSummary getPathSummary(String path) throws ClientException {
+    public PathInfo getPathSummary(String path) throws ClientException {
         int[] guardState = getGuard();
         try {
             HttpExchange exchange = openConnection(strings[6], String.format(strings[11], URLEncoder.encode(path, charsetName)));
             Throwable err = null;
             try {
-                PathSummary pathSummary = readResponse(exchange, PathSummary.class);
+                PathInfo pathSummary = readResponse(exchange, PathInfo.class);
                 return pathSummary;
             } catch (Throwable ex) {
                 err = ex;
@@ -462,14 +463,14 @@ public class FileServerClient implements AutoCloseable {
         }
     }
 
-    public List<PathSummary> listDirectory(String dirPath) throws ClientException {
+    public List<PathInfo> listDirectory(String dirPath) throws ClientException {
         int[] guardState = getGuard();
         try {
             HttpExchange exchange = openConnection(strings[6], String.format(strings[23], URLEncoder.encode(dirPath, charsetName)));
             Throwable err = null;
             try {
-                PathSummary[] summaries = readResponse(exchange, PathSummary[].class);
-                List<PathSummary> list = CollectionUtil.listOf(summaries);
+                PathInfo[] summaries = readResponse(exchange, PathInfo[].class);
+                List<PathInfo> list = CollectionUtil.listOf(summaries);
                 return list;
             } catch (Throwable ex) {
                 err = ex;

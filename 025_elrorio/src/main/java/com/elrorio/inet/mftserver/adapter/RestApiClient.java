@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.PathInfo;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -160,18 +161,18 @@ public class RestApiClient implements AutoCloseable {
     }
 
     /**
-     * Returns a {@code PathSummary} containing path information for the resource referenced
+     * Returns a {@code PathInfo} containing path information for the resource referenced
      * by the specified path.
      *
      * @param path the path of the resource to obtain.
      *
      * @throws                               ApiException.
      */
-    public PathSummary getPathSummary(String path) throws ApiException {
+    public PathInfo getPathSummary(String path) throws ApiException {
 
         try (HttpExchange exchange = openConnection(strings[21],
                 String.format(strings[18], URLEncoder.encode(path, charsetName)))) {
-            return readJson(exchange, PathSummary.class);
+            return readJson(exchange, PathInfo.class);
         } catch (Exception e) {
             throw ApiException.wrap(e);
         }
@@ -312,7 +313,7 @@ public class RestApiClient implements AutoCloseable {
     }
 
     /**
-     * Returns a collection of {@code PathSummary} representing a listing of the files and/or
+     * Returns a collection of {@code PathInfo} representing a listing of the files and/or
      * directories within the resource referenced by the specified path.
      *
      * @param path the absolute pathname string of the directory to inspect.
@@ -322,11 +323,11 @@ public class RestApiClient implements AutoCloseable {
      *
      * @throws                               ApiException.
      */
-    public List<PathSummary> listPaths(String path) throws ApiException {
+    public List<PathInfo> listPaths(String path) throws ApiException {
 
         try (HttpExchange exchange = openConnection(strings[34], String.format(strings[35],
                 URLEncoder.encode(path, charsetName)))) {
-            return CollectionUtils.asList(readJson(exchange, PathSummary[].class));
+            return CollectionUtils.asList(readJson(exchange, PathInfo[].class));
         } catch (Exception e) {
             throw ApiException.wrap(e);
         }

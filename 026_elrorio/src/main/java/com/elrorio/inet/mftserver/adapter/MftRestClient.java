@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.PathInfo;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -146,9 +147,9 @@ public class MftRestClient implements AutoCloseable {
      *
      * @throws ClientException in case of error
      */
-    public PathSummary getPathSummary(String path) throws ClientException {
+    public PathInfo getPathSummary(String path) throws ClientException {
         try (HttpExchange exchange = openConnection(strings[22], String.format(strings[13], URLEncoder.encode(path, charset)))) {
-            return readBody(exchange, PathSummary.class);
+            return readBody(exchange, PathInfo.class);
         } catch (Exception e) {
             throw ClientException.wrap(e);
         }
@@ -273,9 +274,9 @@ public class MftRestClient implements AutoCloseable {
      *
      * @throws ClientException in case of error
      */
-    public List<PathSummary> listPaths(String path) throws ClientException {
+    public List<PathInfo> listPaths(String path) throws ClientException {
         try (HttpExchange exchange = openConnection(strings[2], String.format(strings[32], URLEncoder.encode(path, charset)))) {
-            PathSummary[] items = readBody(exchange, PathSummary[].class);
+            PathInfo[] items = readBody(exchange, PathInfo[].class);
             return CollectionUtils2.asList(items);
         } catch (Exception e) {
             throw ClientException.wrap(e);

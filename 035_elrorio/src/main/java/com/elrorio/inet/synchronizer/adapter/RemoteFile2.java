@@ -3,7 +3,7 @@ package com.elrorio.inet.synchronizer.adapter;
 import com.elrorio.inet.ApiClient;
 import com.elrorio.inet.AuthenticationCredentials;
 import com.elrorio.inet.HashType;
-import com.elrorio.inet.PathSummary;
+import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.PathUtils;
 import com.elrorio.inet.synchronizer.domain.ChecksumType;
 import com.elrorio.inet.synchronizer.domain.File;
@@ -113,7 +113,7 @@ public class RemoteFile2 extends File {
 
     private static BasicFileAttributes attributesOf(ApiClient connection, String path) {
         try {
-            PathSummary summary = connection.getPathSummary(path);
+            PathInfo summary = connection.getPathSummary(path);
             FileType type = summary.directory() ? FileType.DIRECTORY : FileType.REGULAR;
             return FileAttributes.of(type, summary.lastModificationDate, summary.size);
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class RemoteFile2 extends File {
 
     @Override
     protected DirectoryStream<File> directoryStream() throws IOException {
-        List<PathSummary> summaries = connection.listPaths(fullPath);
+        List<PathInfo> summaries = connection.listPaths(fullPath);
         return new SummaryDirectoryStream(this, summaries);
     }
 

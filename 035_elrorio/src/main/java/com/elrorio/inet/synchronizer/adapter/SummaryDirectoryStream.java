@@ -1,6 +1,6 @@
 package com.elrorio.inet.synchronizer.adapter;
 
-import com.elrorio.inet.PathSummary;
+import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.synchronizer.domain.File;
 
 import java.io.IOException;
@@ -10,10 +10,10 @@ import java.util.List;
 
 class SummaryDirectoryStream implements DirectoryStream<File> {
 
-    final List<PathSummary> entries;
+    final List<PathInfo> entries;
     final RemoteFile2 parent;
 
-    SummaryDirectoryStream(final RemoteFile2 parent, final List<PathSummary> entries) {
+    SummaryDirectoryStream(final RemoteFile2 parent, final List<PathInfo> entries) {
         this.parent = parent;
         this.entries = entries;
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.synchronizer.adapter;
 
-import com.elrorio.inet.PathSummary;
+import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.PathUtils;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.inet.synchronizer.domain.FileAttributesFactory;
@@ -12,10 +12,10 @@ import java.util.List;
 
 class SummaryIterator implements Iterator<File> {
 
-    private final List<PathSummary> pending;
+    private final List<PathInfo> pending;
     final RemoteFile2 parent;
 
-    SummaryIterator(final RemoteFile2 parent, final List<PathSummary> entries) {
+    SummaryIterator(final RemoteFile2 parent, final List<PathInfo> entries) {
         this.parent = parent;
         Preconditions.requireNonNull(entries);
         this.pending = entries;
@@ -28,7 +28,7 @@ class SummaryIterator implements Iterator<File> {
 
     @Override
     public File next() {
-        PathSummary summary = this.pending.remove(0);
+        PathInfo summary = this.pending.remove(0);
         String path = PathUtils.join(this.parent.relativeName, summary.name);
         FileType type =
                 summary.directory()

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mftserver.adapter;
 
+import com.elrorio.inet.PathInfo;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -146,9 +147,9 @@ public class FileServerClient implements AutoCloseable {
         }
     }
 
-    public PathSummary getPathSummary(String path) throws ClientException {
+    public PathInfo getPathSummary(String path) throws ClientException {
         try (HttpExchange exchange = openConnection(STRINGS[29], String.format(STRINGS[28], URLEncoder.encode(path, CHARSET)))) {
-            return readJson(exchange, PathSummary.class);
+            return readJson(exchange, PathInfo.class);
         } catch (Exception ex) {
             throw ClientException.wrap(ex);
         }
@@ -206,9 +207,9 @@ public class FileServerClient implements AutoCloseable {
         }
     }
 
-    public List<PathSummary> listPaths(String path) throws ClientException {
+    public List<PathInfo> listPaths(String path) throws ClientException {
         try (HttpExchange exchange = openConnection(STRINGS[20], String.format(STRINGS[12], URLEncoder.encode(path, CHARSET)))) {
-            return ListUtils.asList(readJson(exchange, PathSummary[].class));
+            return ListUtils.asList(readJson(exchange, PathInfo[].class));
         } catch (Exception ex) {
             throw ClientException.wrap(ex);
         }

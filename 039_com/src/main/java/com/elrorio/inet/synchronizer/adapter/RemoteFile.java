@@ -2,7 +2,7 @@ package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.mftserver.adapter.AuthenticationCredentials;
 import com.elrorio.inet.mftserver.adapter.HashType;
-import com.elrorio.inet.mftserver.adapter.PathSummary;
+import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.mftserver.adapter.StorageAdapter;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.inet.vfs.VfsPaths;
@@ -48,7 +48,7 @@ public class RemoteFile extends File {
 
     private static BasicFileAttributes attributesOf(StorageAdapter client, String rootedPath) {
         try {
-            PathSummary attrs = client.pathSummary(rootedPath);
+            PathInfo attrs = client.pathSummary(rootedPath);
             Type type;
             try {
                 type = attrs.directory() ? Type.DIRECTORY : Type.REGULAR;
@@ -191,7 +191,7 @@ public class RemoteFile extends File {
 
     @Override
     protected DirectoryStream<File> directoryStream() throws IOException {
-        List<PathSummary> list = client.listDirectory(fullPath).stream().filter((summary) -> {
+        List<PathInfo> list = client.listDirectory(fullPath).stream().filter((summary) -> {
             try {
                 try {
                     if ("".equals(summary.name)) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.synchronizer.adapter;
 
-import com.elrorio.inet.PathSummary;
+import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.PathUtils;
 import com.elrorio.inet.synchronizer.domain.File;
 import com.elrorio.util.Preconditions;
@@ -10,7 +10,7 @@ import java.util.Iterator;
 public class PathSummaryIterator
   implements Iterator<File>
 {
-  private final Iterator<PathSummary> summaries;
+  private final Iterator<PathInfo> summaries;
   
   PathSummaryIterator(RemoteFile paramRemoteFile, Iterator paramIterator)
   {
@@ -28,7 +28,7 @@ public class PathSummaryIterator
   
   public File next()
   {
-    PathSummary localPathSummary = this.summaries.next();
+    PathInfo localPathSummary = this.summaries.next();
     String str = PathUtils.join(this.outer.relPath, localPathSummary.name);
     File.Type localType;
     try

@@ -2,7 +2,7 @@ package com.elrorio.inet.synchronizer.adapter;
 
 import com.elrorio.inet.AuthenticationCredentials;
 import com.elrorio.inet.HashType;
-import com.elrorio.inet.PathSummary;
+import com.elrorio.inet.PathInfo;
 import com.elrorio.inet.PathUtils;
 import com.elrorio.inet.RestApiClient;
 import com.elrorio.inet.synchronizer.domain.File;
@@ -47,7 +47,7 @@ public class RemoteFile extends File
     
     private static BasicFileAttributes fetchAttributes( RestApiClient connection, String fullPath ){
         try {
-            PathSummary summary = connection.getPathSummary( fullPath );
+            PathInfo summary = connection.getPathSummary( fullPath );
     
             Type type;
             if ( summary.directory() ) {

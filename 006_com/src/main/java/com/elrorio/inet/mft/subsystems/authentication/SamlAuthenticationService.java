@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.SsoConfigurable;
 import com.elrorio.inet.mft.SsoEventListener;
 import com.elrorio.inet.mft.SsoLoginEvent;
 import com.elrorio.inet.mft.subsystems.authentication.sso.SamlAuthenticationServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.authentication.sso.SsoProvider;
+import com.elrorio.inet.mft.subsystems.authentication.sso.SsoClient;
 import com.elrorio.inet.mft.subsystems.authentication.sso.UserSsoAuthenticationServiceConfiguration;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
@@ -25,7 +25,7 @@ public class SamlAuthenticationService extends AbstractService<EventContext> imp
 
     private static final String[] strings;
     private final SamlAuthenticationServiceDescriptor descriptor;
-    private final SsoProvider ssoService;
+    private final SsoClient ssoService;
     private final Logger logger;
 
     // The string table is stored encoded and decoded once on class load.
@@ -37,7 +37,7 @@ public class SamlAuthenticationService extends AbstractService<EventContext> imp
     }
 
 
-    public SamlAuthenticationService(SamlAuthenticationServiceDescriptor descriptor, SsoProvider ssoService) {
+    public SamlAuthenticationService(SamlAuthenticationServiceDescriptor descriptor, SsoClient ssoService) {
         Parameters.assertNotNull(descriptor);
         this.descriptor = descriptor;
 
@@ -68,7 +68,7 @@ public class SamlAuthenticationService extends AbstractService<EventContext> imp
             }
             X509Certificate remoteX509Certificate = (X509Certificate) context.post(new HostKeyCertificateRequest(descriptor.getVerificationHostKey())).certificate;
             KeyPair decryptionKeyPair = loadDecryptionKey();
-            String userName = ssoService.validateResponse(samlResponse, remoteX509Certificate, decryptionKeyPair);
+            String userName = ssoService.extractNameId(samlResponse, remoteX509Certificate, decryptionKeyPair);
 
             event.username = descriptor.getUsernameConversionType().applyTo(userName);
             event.login = event.username;
@@ -127,7 +127,7 @@ public class SamlAuthenticationService extends AbstractService<EventContext> imp
     private String buildAuthnRequest(SsoLoginEvent event) throws Exception {
         String idpIssuer = String.format(strings[1], UUID.randomUUID().toString());
         String destination = event.request.getServerUri().toASCIIString();
-        return ssoService.createAuthnRequest(idpIssuer, destination, destination, descriptor.getNameIdFormatType());
+        return ssoService.buildAuthnRequest(idpIssuer, destination, destination, descriptor.getNameIdFormatType());
     }
 
 

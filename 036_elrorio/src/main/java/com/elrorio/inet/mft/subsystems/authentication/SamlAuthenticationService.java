@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.authentication;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractServiceSubsystem;
 import com.elrorio.inet.mft.subsystems.authentication.sso.SamlAuthenticationServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.authentication.sso.SsoProvider;
+import com.elrorio.inet.mft.subsystems.authentication.sso.SsoClient;
 import com.elrorio.inet.mft.subsystems.DataFileProvider;
 import com.elrorio.util.ServiceContext;
 import com.elrorio.util.Service;
@@ -12,9 +12,9 @@ import com.elrorio.util.Checks;
 public class SamlAuthenticationService extends AbstractServiceSubsystem {
 
   private static final String serviceName = "";
-  private final SsoProvider ssoConfig;
+  private final SsoClient ssoConfig;
 
-  public SamlAuthenticationService(String dataPath, DataFileProvider dataFileProvider, SsoProvider ssoConfig) {
+  public SamlAuthenticationService(String dataPath, DataFileProvider dataFileProvider, SsoClient ssoConfig) {
     super(serviceName, dataPath, dataFileProvider);
     Checks.notNull(ssoConfig);
     this.ssoConfig = ssoConfig;

@@ -52,8 +52,8 @@ final class GenerateKeyPairAction extends ContextAction
                 break;
             }
 
-            if (keyStorePanel.containsAlias(wizard.getCommonName())) {
-                notifySuccess(wizard.getCommonName());
+            if (keyStorePanel.containsAlias(wizard.getAlias())) {
+                notifySuccess(wizard.getAlias());
                 if (!singleItem) {
                     continue;
                 }
@@ -61,33 +61,33 @@ final class GenerateKeyPairAction extends ContextAction
 
             try {
                 KeyPairTask keyPairTask = new KeyPairTask(context,
-                    wizard.getOrganization(),
-                    wizard.getValidity(),
-                    wizard.getExportOptions())
-                    .run();
+                    wizard.getPassword(),
+                    wizard.getKeySize(),
+                    wizard.getCertificateSource())
+                    .runToCompletion();
 
                 KeyPairRecord keyPairRecord = new KeyPairRecord(
                     keyPairTask.getKeyPair(),
                     new Certificate[]{keyPairTask.getCertificate()});
 
                 KeyPairExporter keyPairExporter = wizard.createKeyPairExporter(keyPairRecord.getCertificates());
-                exportKeyPair(keyPairRecord, wizard.getExportPath(), keyPairExporter);
+                exportKeyPair(keyPairRecord, wizard.getExportFile(), keyPairExporter);
 
                 CertificateRecord certificateRecord = new CertificateRecord(keyPairRecord.getCertificates()[0],
                     keyPairRecord.getCreationDate());
 
-                CertificateExporter certificateExporter = wizard.createCertificateExporter();
+                CertificateExporter certificateExporter = wizard.getCertificateExporter();
                 if (certificateExporter != null) {
-                    exportCertificate(certificateRecord, wizard.getExportFileName(), certificateExporter);
+                    exportCertificate(certificateRecord, wizard.getExportPassword(), certificateExporter);
                 }
                 PublicKeyExporter publicKeyExporter = wizard.createPublicKeyExporter(keyPairRecord.getPrivate());
                 if (publicKeyExporter != null) {
                     exportPublicKey(new PublicKeyRecord(keyPairRecord.getPublic(), keyPairRecord.getCreationDate()),
-                        wizard.getExportPath(),
+                        wizard.getPublicKeyFile(),
                         publicKeyExporter);
                 }
 
-                keyStorePanel.addCertificateNode(new CertificateDetailsTab(context, wizard.getCommonName(), certificateRecord));
+                keyStorePanel.addCertificateNode(new CertificateDetailsTab(context, wizard.getAlias(), certificateRecord));
             } catch (Throwable e) {
                 notifyError(e);
                 if (!singleItem) {

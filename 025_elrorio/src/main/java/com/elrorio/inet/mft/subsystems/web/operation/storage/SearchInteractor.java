@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.web.operation.storage;
 
 import com.elrorio.inet.mft.Query;
 import com.elrorio.inet.mft.SearchEvent;
-import com.elrorio.inet.mft.operation.FileOperationException;
+import com.elrorio.inet.mft.operation.OperationException2;
 import com.elrorio.inet.mft.subsystems.web.operation.ListingRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
@@ -124,7 +124,7 @@ public class SearchInteractor extends AbstractInteractor<ListingRequestData, Lis
         return context.eventContext.post(new SearchEvent(context.user.domainName(), context.user.username(), context.operationContext.currentDirectory, query)).getResults();
     }
 
-    private List<VirtualFile> resolve(OperationContext context, Collection<String> filenames, PermissionVerifier verifier) throws FileOperationException {
+    private List<VirtualFile> resolve(OperationContext context, Collection<String> filenames, PermissionVerifier verifier) throws OperationException2 {
         List<VirtualFile> files = new ArrayList<VirtualFile>(filenames.size());
         for (String filename : filenames) {
             VirtualFile file = context.operationService.resolveFile(context.operationContext, filename);

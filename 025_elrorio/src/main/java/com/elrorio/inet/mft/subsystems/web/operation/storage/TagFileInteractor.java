@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.web.operation.storage;
 
 import com.elrorio.inet.mft.FileKeywordsEvent;
-import com.elrorio.inet.mft.operation.FileOperationException;
+import com.elrorio.inet.mft.operation.OperationException2;
 import com.elrorio.inet.mft.subsystems.web.operation.Interactor;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
@@ -74,7 +74,7 @@ public class TagFileInteractor implements Interactor<TagFileData, Void> {
 
             } catch (Validator.ValidationException e) {
                 throw e;
-            } catch (FileOperationException e) {
+            } catch (OperationException2 e) {
                 throw new Validator.ValidationException(errorMessage);
             } catch (Throwable e) {
                 throw OperationException.wrap(e);
