@@ -8,7 +8,7 @@ import com.elrorio.inet.TftpException;
 import com.elrorio.inet.TftpService;
 import com.elrorio.util.Clock;
 import com.elrorio.util.IoUtils;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.CountingInputStream;
@@ -42,8 +42,8 @@ import java.util.logging.Logger;
 @SuppressWarnings({"unchecked", "deprecation"})
 public class TftpFileTransfer extends AbstractFileTransfer {
 
-    private static final Duration DEFAULT_TIMEOUT = Duration.ofSeconds(3L);
-    private static final Duration CONNECT_TIMEOUT = Duration.ofSeconds(1L);
+    private static final Time DEFAULT_TIMEOUT = Time.seconds(3L);
+    private static final Time CONNECT_TIMEOUT = Time.seconds(1L);
     private static final String CURRENT_DIRECTORY = "";
     private static final String PARENT_DIRECTORY = "";
     private static final String ROOT_DIRECTORY = "";
@@ -407,7 +407,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
 
     protected void initService() throws Exception {
         Connector<SyncRawConnection> connector = createConnector();
-        service = new TftpClientService(connector, transferBufferSizeBytes, Duration.ofMillis(timeout), proxyPort, logger);
+        service = new TftpClientService(connector, transferBufferSizeBytes, Time.millis(timeout), proxyPort, logger);
     }
 
     protected void disposeService() {
@@ -422,7 +422,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
     }
 
     private Connector<SyncRawConnection> createConnector() throws Exception {
-        return DatagramConnector.connectorTo(hostname, port, CONNECT_TIMEOUT.toMillis());
+        return DatagramConnector.connectorTo(hostname, port, CONNECT_TIMEOUT);
     }
 
     private FileTransferException translateException(Throwable ex) {

@@ -16,7 +16,7 @@ import com.elrorio.util.NamedThreadFactory;
 
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,8 +55,8 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
     private static final String PARENT_DIRECTORY = "";
     private static final String FILE_LISTING_TEMPLATE = "";
     private static final String rootPrefix;
-    private static final Duration idleTimeout;
-    private static final Duration retryInterval;
+    private static final Time idleTimeout;
+    private static final Time retryInterval;
     private static final int AUTO = 1024;
 
     private String proxyType;
@@ -711,8 +711,8 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
         }
         rootPrefix = prefix;
         lookupStrings = lookups;
-        idleTimeout = Duration.seconds(60L);
-        retryInterval = Duration.seconds(10L);
+        idleTimeout = Time.seconds(60L);
+        retryInterval = Time.seconds(10L);
     }
 
     private class TransferProgressListener implements TransferListener {

@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Clock;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.connection.Connection;
 import com.elrorio.util.net.connection.MessageConnection;
@@ -20,7 +20,7 @@ public class BlockTransfer
 	private final TransferProgressListener progressListener;
 
 	private int blockSize;
-	private Duration settings;
+	private Time settings;
 
 	private volatile boolean stopRequested;
 	private AddressTrackingConnection session;

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import static com.elrorio.util.TimeScale.MICROSECONDS;
 
-import com.elrorio.util.Duration;
+import com.elrorio.Duration;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Runtime2;
@@ -16,8 +16,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ChannelSender implements TransferSession, FragmentMessageHandler, MessageVisitor3, EventHandler, ResponseHandler, AbortHandler {
-    private static final Duration CONNECT_TIMEOUT = Duration.seconds(5);
-    private static final Duration POLL_TIMEOUT = Duration.seconds(10);
+    private static final Duration CONNECT_TIMEOUT = Duration.ofSeconds(5);
+    private static final Duration POLL_TIMEOUT = Duration.ofSeconds(10);
     private static final int DEFAULT_WINDOW = 100;
 
     private final int id;

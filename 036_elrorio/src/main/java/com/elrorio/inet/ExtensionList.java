@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.Preconditions;
 
 import java.util.List;
@@ -40,9 +40,9 @@ public class ExtensionList {
         return extension != null ? extension.getValue() : l;
     }
 
-    public Duration resolveAddress(Duration defaultValue) {
+    public Time resolveAddress(Time defaultValue) {
         AddressExtension extension = findExtension(AddressExtension.class);
-        return extension != null ? Duration.of(extension.getValue()) : defaultValue;
+        return extension != null ? Time.seconds(extension.getValue()) : defaultValue;
     }
 
     public <O extends Extension2> O findExtension(Class<O> type) {

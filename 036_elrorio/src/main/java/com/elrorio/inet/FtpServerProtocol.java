@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileMetadata;
 import com.elrorio.util.HexByteFormat;
@@ -48,7 +48,7 @@ public class FtpServerProtocol implements ServerProtocol<AsyncRawConnection, Mes
 
     private static final DataCodec<MessageHandler3> MESSAGE_CODEC = CodecFactory2.create(new MessageDecoder());
 
-    private static final Duration connectionTimeout = Duration.ofSeconds(1L);
+    private static final Time connectionTimeout = Time.seconds(1L);
     private static final byte[] CRLF = new byte[]{'\r', '\n'};
 
     private final ConnectionManager connectionManager;
@@ -57,7 +57,7 @@ public class FtpServerProtocol implements ServerProtocol<AsyncRawConnection, Mes
     private final ExecutorService executor;
     private final String rootPath;
 
-    final Duration passiveAddress;
+    final Time passiveAddress;
     final int maxSessions;
 
     private final boolean dirListingEnabled;
@@ -68,7 +68,7 @@ public class FtpServerProtocol implements ServerProtocol<AsyncRawConnection, Mes
 
     public FtpServerProtocol(ConnectionManager connectionManager, AccessControl accessControl,
                              VirtualFileSystem fileSystem, ExecutorService executor,
-                             String rootPath, Duration passiveAddress, int maxSessions,
+                             String rootPath, Time passiveAddress, int maxSessions,
                              boolean dirListingEnabled, boolean suffixListingEnabled) {
         Preconditions.checkNotNull(fileSystem);
         this.connectionManager = connectionManager;

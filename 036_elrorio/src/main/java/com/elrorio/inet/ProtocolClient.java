@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.RateLimit;
 import com.elrorio.util.io.CompressionService;
@@ -32,7 +32,7 @@ public class ProtocolClient extends AbstractService<Void> implements RemoteFileC
     private static final KeyProvider2 streamFactory = new DefaultKeyProvider();
     private static final TransportFactory defaultSessionFactory = TransportFactories.defaultFactory();
     private static final CompressionService defaultCompression = new ZipCompressionService();
-    private static final Duration defaultTimeout = Duration.ofSeconds(30L);
+    private static final Time defaultTimeout = Time.seconds(30L);
 
     private final Connector<SyncRawConnection> connector;
     private final ConnectionProtector protector;
@@ -40,7 +40,7 @@ public class ProtocolClient extends AbstractService<Void> implements RemoteFileC
     private final String username;
     private final int port;
     private final TransportFactory sessionFactory;
-    private final Duration timeout;
+    private final Time timeout;
     private final KeyProvider2 streamFactory2;
     private final CompressionService compression;
     private final RateLimit uploadLimit;
@@ -57,7 +57,7 @@ public class ProtocolClient extends AbstractService<Void> implements RemoteFileC
         return new ProtocolClient(connector, protector, defaultKeyFactory, username, port, defaultSessionFactory, defaultTimeout, streamFactory, defaultCompression, uploadLimit, downloadLimit, secure, logger);
     }
 
-    public ProtocolClient(Connector<SyncRawConnection> connector, ConnectionProtector protector, KeyExchange keyFactory, String username, int port, TransportFactory sessionFactory, Duration timeout, KeyProvider2 streamFactory, CompressionService compression, RateLimit uploadLimit, RateLimit downloadLimit, boolean secure, Logger logger) {
+    public ProtocolClient(Connector<SyncRawConnection> connector, ConnectionProtector protector, KeyExchange keyFactory, String username, int port, TransportFactory sessionFactory, Time timeout, KeyProvider2 streamFactory, CompressionService compression, RateLimit uploadLimit, RateLimit downloadLimit, boolean secure, Logger logger) {
         Preconditions.checkNotNull(connector);
         this.connector = connector;
         Preconditions.checkNotNull(protector);

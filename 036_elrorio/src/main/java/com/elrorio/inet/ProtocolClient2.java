@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.AbstractService;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.RateLimiter;
 import com.elrorio.util.io.CompressionService;
@@ -37,7 +37,7 @@ public class ProtocolClient2 extends AbstractService<Void> implements RemoteFile
     private static final KeyProvider2 cryptoFactoryDefault = new DefaultKeyProvider();
     private static final ServiceTransportFactory sessionFactoryDefault = ServiceTransportFactories.defaultFactory();
     private static final CompressionService compression = new ZipCompressionService();
-    private static final Duration defaultTimeout = Duration.ofSeconds(30L);
+    private static final Time defaultTimeout = Time.seconds(30L);
 
     private final Connector<SyncRawConnection> connector;
     private final ConnectionProtector protector;
@@ -45,7 +45,7 @@ public class ProtocolClient2 extends AbstractService<Void> implements RemoteFile
     private final String user;
     private final int port;
     private final ServiceTransportFactory sessionFactory;
-    private final Duration timeout;
+    private final Time timeout;
     private final KeyProvider2 cryptoFactory;
     private final CompressionService compressor;
     private final RateLimiter rateLimitIn;
@@ -79,7 +79,7 @@ public class ProtocolClient2 extends AbstractService<Void> implements RemoteFile
             String user,
             int port,
             ServiceTransportFactory sessionFactory,
-            Duration timeout,
+            Time timeout,
             KeyProvider2 cryptoFactoryDefault,
             CompressionService compressor,
             RateLimiter downLimiter,

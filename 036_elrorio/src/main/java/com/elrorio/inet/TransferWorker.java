@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.util.Clock;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.net.connection.Connection;
 import com.elrorio.util.net.connection.MessageConnection;
@@ -17,7 +17,7 @@ public class TransferWorker implements Startable, InitMessageHandler, DataMessag
     private final TransferProgressListener progressListener;
     private Long remoteOffset;
     private int blockSize;
-    private Duration timeout;
+    private Time timeout;
     private volatile boolean stopRequested;
     private AddressTrackingConnection transferState;
     private long deadline;

@@ -1,7 +1,7 @@
 package com.elrorio.ftp.script;
 
 import com.elrorio.filetransfer.Protocol;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.cli.ext.ArbitraryPairOption;
 import com.elrorio.util.cli.ext.CommandLineService;
@@ -35,7 +35,7 @@ public class CommandLineArgs {
     public final String host;
     public final String user;
     public final Integer port;
-    public final Duration timeout;
+    public final Time timeout;
     public final String password;
     public final String remoteDir;
     public final Boolean secure;
@@ -53,7 +53,7 @@ public class CommandLineArgs {
             hostOption.value(),
             userOption.value(null),
             portOption.value(null),
-            timeoutOption.present() ? Duration.of(timeoutOption.value()) : null,
+            timeoutOption.present() ? Time.seconds(timeoutOption.value()) : null,
             passwordOption.value(null),
             remoteDirOption.value(null),
             secureOption.value(null),
@@ -92,7 +92,7 @@ public class CommandLineArgs {
         return ctx;
     }
 
-    public CommandLineArgs(String host, String user, Integer port, Duration timeout,
+    public CommandLineArgs(String host, String user, Integer port, Time timeout,
                            String password, String remoteDir, Boolean secure, String localDir,
                            Boolean passive, String keyFile, EvalContext extraProperties) {
         Preconditions.checkNotNull((Object) host);

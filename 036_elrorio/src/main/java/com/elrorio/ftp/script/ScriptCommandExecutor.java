@@ -25,7 +25,7 @@ import com.elrorio.util.IoUtils;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.TransferRate;
 import com.elrorio.util.cli.Console;
 
@@ -327,7 +327,7 @@ public class ScriptCommandExecutor implements LogMessageVisitor, ProtocolVisitor
 
     @Override
     public void applyTimeout(TimeoutNode command) throws Exception {
-        Duration duration = command.evaluate(variables);
+        Time duration = command.evaluate(variables);
         settings.setConnectionTimeout(duration);
         ConnectionParameter.TIMEOUT.assign(duration.value, variables);
     }

@@ -54,7 +54,7 @@ import com.elrorio.util.ListingFormat;
 import com.elrorio.util.FilePermissions;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.FileMetadata;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.FileType;
 
 import java.io.BufferedInputStream;
@@ -595,7 +595,7 @@ implements ServerProtocol<AsyncRawConnection, Message>, SshFxpInit.Handler,
 
         private final BlockingQueue<Entry> queue;
 
-        private static final Duration POLL_TIMEOUT = Duration.ofSeconds(1L);
+        private static final Time POLL_TIMEOUT = Time.seconds(1L);
         private boolean closed;
 
         public ConveyorOperation(Operation delegate) {

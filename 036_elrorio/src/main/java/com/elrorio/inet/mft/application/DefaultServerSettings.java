@@ -365,7 +365,7 @@ import com.elrorio.util.io.ComponentDecoder;
 import com.elrorio.util.xmlpersist.EnumDelegate;
 import com.elrorio.util.net.ssl.SSLContextTools;
 import com.elrorio.util.HexByteFormat;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -607,7 +607,7 @@ public class DefaultServerSettings {
     public static final String textJe;
     public static final Class[] functionClasses;
     public static final String textLe;
-    public static final Duration duration;
+    public static final Time duration;
     public static final NumericRange[] numericRanges;
     public static final String systemInfo;
     public static int counter;
@@ -860,7 +860,7 @@ public class DefaultServerSettings {
         emptyBytes8 = new byte[]{};
         file2 = new File(strings[62]);
         webConfiguration = new WebConfiguration(false, strings[48], 80, false, strings[48], 443, strings[3], null, (String[]) enabledProtocols.clone(), true, false, true, false, EMPTY, false, EMPTY, true, 3, Integer.valueOf(1), true, 1800000L, false);
-        as2Configuration = new AS2ServiceConfiguration(false, null, null, null, false, false, false, false, null, null, null, null, new AS2MessageRepositoryConfiguration(strings[15], strings[54], EMPTY, 10, Duration.seconds(10L).toMillis()));
+        as2Configuration = new AS2ServiceConfiguration(false, null, null, null, false, false, false, false, null, null, null, null, new AS2MessageRepositoryConfiguration(strings[15], strings[54], EMPTY, 10, Time.seconds(10L).toMillis()));
         selfRegistration = new SelfRegistrationServiceDescriptor(false, false, false);
         webApplicationConfiguration = new WebApplicationConfiguration(strings[26], new File(strings[18]), strings[67], textFb, strings[2]);
         file3 = new File(strings[59]);
@@ -878,7 +878,7 @@ public class DefaultServerSettings {
         ftpConfiguration = new FtpConfiguration(EMPTY, EMPTY, null, true, true, false, false, 300000L, 60000L, true, true, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), null, null, false, FtpConfiguration.RepresentationType.ASCII, strings[61], strings[61]);
         sftpConfiguration = new SftpConfiguration(EMPTY, strings[71], EMPTY, new String[]{strings[7]}, new String[]{strings[45], strings[22]}, new String[]{strings[6], strings[31]}, new String[]{strings[5]}, 300000L, null, null, false);
         aftpConfiguration = new AftpServiceConfiguration(300000L, 60000L, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false);
-        oftpConfiguration = new OftpServiceConfiguration(60000L, 4096, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false, new OftpMessageRepositoryConfiguration(strings[21], strings[54], EMPTY, 10, Duration.seconds(10L).toMillis()));
+        oftpConfiguration = new OftpServiceConfiguration(60000L, 4096, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false, new OftpMessageRepositoryConfiguration(strings[21], strings[54], EMPTY, 10, Time.seconds(10L).toMillis()));
         tftpConfiguration = new TftpServiceConfiguration(6, 3000L, true, true);
         dlpRules = ListUtils.toList(new DlpRule[]{new DlpRule(strings[36], strings[47], DlpRule.Scope.FILE_CONTENTS, strings[19]), new DlpRule(strings[57], strings[74], DlpRule.Scope.FILE_CONTENTS, strings[37]), new DlpRule(strings[60], strings[24], DlpRule.Scope.FILE_CONTENTS, strings[34]), new DlpRule(strings[58], strings[55], DlpRule.Scope.FILE_CONTENTS, strings[43]), new DlpRule(strings[46], strings[20], DlpRule.Scope.FILE_CONTENTS, strings[49]), new DlpRule(strings[29], strings[73], DlpRule.Scope.FILE_CONTENTS, strings[4]), new DlpRule(strings[12], strings[35], DlpRule.Scope.FILE_CONTENTS, strings[16]), new DlpRule(strings[32], strings[11], DlpRule.Scope.FILE_CONTENTS, strings[30]), new DlpRule(strings[9], strings[0], DlpRule.Scope.FILE_CONTENTS, strings[52])});
         keyExchangeEntries = ServerKeyExchanges.ALL;
@@ -887,7 +887,7 @@ public class DefaultServerSettings {
         compressionEntries = Compressions.ALL;
         directoryMonitorConfiguration = new DirectoryMonitorServiceConfiguration(10);
         recordCodec = new RecordListCodec();
-        managementWebConfiguration = new ManagementWebServerConfiguration(strings[48], 11880, false, strings[48], 11443, false, EMPTY, null, (String[]) enabledProtocols.clone(), false, false, Duration.minutes(30L).toMillis());
+        managementWebConfiguration = new ManagementWebServerConfiguration(strings[48], 11880, false, strings[48], 11443, false, EMPTY, null, (String[]) enabledProtocols.clone(), false, false, Time.minutes(30L).toMillis());
         file9 = new File(strings[44]);
         file10 = new File(strings[39]);
         appWindowSettings = new AppWindowSettings(strings[2], true, true);
@@ -925,8 +925,8 @@ public class DefaultServerSettings {
         ComponentDecoder.register(SignatureStatus.class, new EnumDelegate());
         ComponentDecoder.register(FtpConfiguration.RepresentationType.class, new EnumDelegate());
         ComponentDecoder.register(IgnoredDomainState.class, new EnumDelegate());
-        duration = Duration.seconds(5L);
-        numericRanges = new NumericRange[]{new NumericRange(0L, 29L, Duration.minutes(10L)), new NumericRange(30L, 49L, Duration.minutes(8L)), new NumericRange(50L, 59L, Duration.minutes(6L)), new NumericRange(60L, 69L, Duration.minutes(4L)), new NumericRange(70L, 79L, Duration.minutes(2L)), new NumericRange(80L, 89L, Duration.minutes(1L)), new NumericRange(90L, 100L, Duration.seconds(30L))};
+        duration = Time.seconds(5L);
+        numericRanges = new NumericRange[]{new NumericRange(0L, 29L, Time.minutes(10L)), new NumericRange(30L, 49L, Time.minutes(8L)), new NumericRange(50L, 59L, Time.minutes(6L)), new NumericRange(60L, 69L, Time.minutes(4L)), new NumericRange(70L, 79L, Time.minutes(2L)), new NumericRange(80L, 89L, Time.minutes(1L)), new NumericRange(90L, 100L, Time.seconds(30L))};
         String infoFormat = decodeString(toXorChars(""));
         Object[] infoArguments = new Object[12];
         infoArguments[0] = System.getProperty(decodeString(toXorChars("")));

@@ -29,7 +29,7 @@ import com.elrorio.inet.mft.subsystems.as2.AS2MessageService;
 import com.elrorio.inet.sftp.SftpConfiguration;
 import com.elrorio.inet.ssh.SshConfiguration;
 import com.elrorio.inet.ssh.util.SshParameters;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.FileUtils;
 import com.elrorio.util.Preconditions;
@@ -263,7 +263,7 @@ public class ResourceTransferBuilder
                 : as2Settings.getOutboundHost()
         );
         as2FileTransfer.setReceiptRequestType(AS2FileTransfer.ReceiptRequestType.forCode(descriptor.getReceiptType()));
-        as2FileTransfer.setReceiptAwaitingTimeout(Duration.valueOf(descriptor.getReceiptAwaitingTimeout()));
+        as2FileTransfer.setReceiptAwaitingTimeout(Time.millis(descriptor.getReceiptAwaitingTimeout()));
         as2FileTransfer.setMimeBodyPartReader(as2Settings.getProtocolConfig());
         as2FileTransfer.setMimeBodyPartWriter(as2Settings.getKeyConfig());
         new AS2KeyStoreOperation(context, descriptor.getKeyProvider(), descriptor.getHostKeyProvider(), descriptor.getEncryptionKeyProvider(), descriptor.getSigningKeyProvider()).applyTo(as2FileTransfer);

@@ -42,7 +42,7 @@ import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Collections2;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Maps;
 import com.elrorio.util.Preconditions;
@@ -380,7 +380,7 @@ public class TradingPartnerSubsystem extends AbstractService<EventBus>
                         new SignedReceiptMicAlgorithm(Importance.OPTIONAL, strings[13])
                 ) : null
         );
-        fileTransfer.setReceiptAwaitingTimeout(Duration.valueOf(tradingPartner.getAs2ReceiptAwaitingTimeout()));
+        fileTransfer.setReceiptAwaitingTimeout(Time.millis(tradingPartner.getAs2ReceiptAwaitingTimeout()));
         fileTransfer.setMimeBodyPartReader(as2Settings.getProtocolConfig());
         fileTransfer.setMimeBodyPartWriter(as2Settings.getKeyConfig());
 

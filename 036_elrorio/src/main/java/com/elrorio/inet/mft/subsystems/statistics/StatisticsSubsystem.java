@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.transport.events.UserDisconnectEvent;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Clock;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.EventHandler;
 import com.elrorio.util.Preconditions;
@@ -37,7 +37,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class StatisticsSubsystem extends AbstractService<EventBus> implements DomainCreatedEvent.Handler, DomainDeletedEvent.Handler, RequestHandler, DomainStartedEvent.Handler, DomainStoppedEvent.Handler, UserConnectEvent.Handler, UserDisconnectEvent.Handler, FileUploadStartedEvent.Handler, FileUploadEvent.Handler, FileDownloadStartedEvent.Handler, FileDownloadEvent.Handler, FileDeleteEvent.Handler, EmailFileRetrievedEvent.Handler {
- private static final Duration period;
+ private static final Time period;
  private final Map<String, DomainStatistics> statistics;
  private final StatisticsRepositories measures;
  private final Logger logger;
@@ -468,6 +468,6 @@ public class StatisticsSubsystem extends AbstractService<EventBus> implements Do
    }
   }
   strings = table;
-  period = Duration.ofMinutes(1L);
+  period = Time.minutes(1L);
  }
 }

@@ -20,7 +20,7 @@ import com.elrorio.inet.mft.subsystems.DefaultResourceResolver;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.util.EventException;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.Preconditions;
@@ -49,7 +49,7 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
     private static final LossListFactory lossListFactory;
     private static final String loggerName;
     private static final String serviceName;
-    private static final Duration idleTimeout;
+    private static final Time idleTimeout;
 
     private final DebugFlags store;
     private final SearchingService searchService;
@@ -66,7 +66,7 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
         ascStrings[3] = decode("");
         lookupStrings = ascStrings;
         lossListFactory = LossListFactories.defaultFactory();
-        idleTimeout = Duration.ofSeconds(1L);
+        idleTimeout = Time.seconds(1L);
     }
 
     public AftpTransportSubsystem(String path, DataFileProvider dataFileProvider, AftpServiceConfiguration configuration, DebugFlags store, SearchingService searchService) {
@@ -148,7 +148,7 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
     }
 
     private AsyncConnector<SyncRawConnection> createConnector(AftpServiceDescriptor aftpDescriptor, AftpServiceConfiguration aftpConfiguration) {
-        return new SocketAcceptor(aftpDescriptor.getAddress(), 5, Duration.ofMillis(aftpConfiguration.getTimeoutMillis()), new SocketParameters(false, null, null, null, null, null, null), connectionExecutor);
+        return new SocketAcceptor(aftpDescriptor.getAddress(), 5, Time.millis(aftpConfiguration.getTimeoutMillis()), new SocketParameters(false, null, null, null, null, null, null), connectionExecutor);
     }
 
     private com.elrorio.inet.vfs.ConnectionManager createFileStore(EventBus bus) {
@@ -156,11 +156,11 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
     }
 
     private ServerProtocol<SyncRawConnection, Message3> createProtocol(AftpServiceDescriptor aftpDescriptor, AftpServiceConfiguration aftpConfiguration, EventBus bus) throws Exception {
-        ConnectionIdleService connectionIdleService = new ConnectionIdleService(idleScheduler, idleTimeout, Duration.ofMillis(aftpConfiguration.getTimeoutMillis() * 2L));
+        ConnectionIdleService connectionIdleService = new ConnectionIdleService(idleScheduler, idleTimeout, Time.millis(aftpConfiguration.getTimeoutMillis() * 2L));
         return FileServerProtocol2.create(connectionIdleService,
                 createFileStore(bus), createAccessControl(bus), createVfs(bus),
                 createProtector(aftpDescriptor, aftpConfiguration, bus),
-                lossListFactory.create(aftpConfiguration.getMaxLossListSize(), Duration.ofMillis(aftpConfiguration.getDataTimeoutMillis())),
+                lossListFactory.create(aftpConfiguration.getMaxLossListSize(), Time.millis(aftpConfiguration.getDataTimeoutMillis())),
                 aftpDescriptor.isProtectionRequired(),
                 connectionExecutor);
     }

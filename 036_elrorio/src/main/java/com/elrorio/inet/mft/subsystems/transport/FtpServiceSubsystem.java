@@ -39,7 +39,7 @@ import com.elrorio.util.net.ssl.SSLContextTools;
 import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.NamedThreadFactory;
 
 import java.nio.charset.Charset;
@@ -59,7 +59,7 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
     private static final String serverName;
     private static final ReplyFactory replyFactory;
     private static final String banner;
-    private static final Duration idleTime;
+    private static final Time idleTime;
 
     private final DebugFlags accountManager;
     private final SearchingService searchHandler;
@@ -151,7 +151,7 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
 
     private AsyncConnector<SyncRawConnection> createConnector(FtpServiceDescriptor descriptor, FtpConfiguration configuration) {
         TransportAddress localAddress = new TransportAddress(descriptor.getHost(), descriptor.getPort());
-        return new SocketAcceptor(localAddress, 5, Duration.ofSeconds(configuration.getCommandConnectionTimeout()),
+        return new SocketAcceptor(localAddress, 5, Time.seconds(configuration.getCommandConnectionTimeout()),
                 new SocketParameters(false, null, null, null, null, null, null), connectionExecutor);
     }
 
@@ -162,7 +162,7 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
     private ServerProtocol<SyncRawConnection, FtpServerSession> createServerProtocol(FtpServiceDescriptor descriptor, FtpConfiguration configuration,
                                                                        EventBus bus) throws Exception {
         FtpServiceDescriptor.ServiceType type = FtpServiceDescriptor.ServiceType.typeFor(descriptor.getType());
-        ConnectionIdleService connectionIdleService = new ConnectionIdleService(scheduler, idleTime, Duration.ofSeconds(configuration.getCommandConnectionTimeout() * 2L));
+        ConnectionIdleService connectionIdleService = new ConnectionIdleService(scheduler, idleTime, Time.seconds(configuration.getCommandConnectionTimeout() * 2L));
         ConnectionManager sessionFileSystem = createSessionFileSystem(bus);
         AccessControl authenticator = logMissingServices(bus);
         VirtualFileSystem rootFileSystem = createRootFileSystem(bus);
@@ -178,7 +178,7 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
                 protectors.commandChannelProtector, protectors.commandProtector, protectors.dataProtector, passiveAddressRepository,
                 type == FtpServiceDescriptor.ServiceType.IMPLICIT_SSL, type != FtpServiceDescriptor.ServiceType.FORCED_EXPLICIT_SSL,
                 !configuration.isForceDataChannelEncryption(),
-                Duration.ofSeconds(configuration.getDataConnectionTimeout()),
+                Time.seconds(configuration.getDataConnectionTimeout()),
                 configuration.getReceiveBufferSize(),
                 configuration.getSendBufferSize(),
                 configuration.getBlockPasvAttack(),
@@ -352,6 +352,6 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
         banner = decodedBanner;
         lookupStrings = strings;
         replyFactory = new EnglishReplyFactory();
-        idleTime = Duration.ofMinutes(1L);
+        idleTime = Time.minutes(1L);
     }
 }

@@ -42,7 +42,7 @@ import com.elrorio.util.net.ssl.SSLContextTools;
 import com.elrorio.util.Service;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
@@ -59,7 +59,7 @@ import javax.net.ssl.SSLContext;
 public class OftpServerSubsystem extends AbstractServiceSubsystem implements ConfigurationChangeListener {
 
     private static final String loggerName, serviceName;
-    private static final Duration pollPeriod;
+    private static final Time pollPeriod;
 
     private final OftpMessageRepositoryManager repositoryRegistry;
     private final DebugFlags directoryService;
@@ -160,7 +160,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
 
     private AsyncConnector<SyncRawConnection> createConnector(OftpServiceDescriptor descriptor, OftpServiceConfiguration configuration) {
         return new SocketAcceptor(
-            descriptor.getAddress(), 5, Duration.ofMillis(configuration.getTimeoutMillis()),
+            descriptor.getAddress(), 5, Time.millis(configuration.getTimeoutMillis()),
             new SocketParameters(false, null, null, null, null, null, null), connectionExecutor
         );
     }
@@ -170,7 +170,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
     }
 
     private ServerProtocol<SyncRawConnection, Message2> createProtocol(OftpServiceDescriptor descriptor, OftpServiceConfiguration configuration, EventBus bus) throws Exception {
-        ConnectionIdleService idleService = new ConnectionIdleService(idleScheduler, pollPeriod, Duration.ofMillis(configuration.getTimeoutMillis() * 2L));
+        ConnectionIdleService idleService = new ConnectionIdleService(idleScheduler, pollPeriod, Time.millis(configuration.getTimeoutMillis() * 2L));
         ConnectionManager fileSystem = createFileSystem(bus);
         AccessControl accessControl = createAccessControl(bus);
         VirtualFileSystem fileStore = createFileStore(bus);
@@ -242,7 +242,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
         a[2] = decode("");
         a[3] = decode("");
         strings = a;
-        pollPeriod = Duration.ofSeconds(1L);
+        pollPeriod = Time.seconds(1L);
     }
 
     // XOR-decodes an embedded string constant with a repeating five-value key.

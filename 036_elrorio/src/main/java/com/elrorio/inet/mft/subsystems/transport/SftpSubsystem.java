@@ -36,7 +36,7 @@ import com.elrorio.inet.vfs.AccessControl;
 import com.elrorio.inet.vfs.ConnectionManager;
 import com.elrorio.inet.vfs.VirtualFileSystem;
 import com.elrorio.util.EventException;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Service;
@@ -65,7 +65,7 @@ public class SftpSubsystem extends AbstractServiceSubsystem implements Configura
     private static final int initialWindowSize = 1024 * 1024;
     private static final int maxPacketSize = 32 * 1024;
     private static final int bufferSize = 1024;
-    private static final Duration idleCheckInterval = Duration.ofSeconds(1L);
+    private static final Time idleCheckInterval = Time.seconds(1L);
     private final String defaultSoftwareVersion;
     private final Map<String, ComponentServerKeyExchangeFactory.Entry> keyExchangeMap;
     private final Map<String, JceEncryptionFactory.Entry> encryptionMap;
@@ -213,12 +213,12 @@ public class SftpSubsystem extends AbstractServiceSubsystem implements Configura
             ConnectionManager connectionManager, AccessControl accessControl, VirtualFileSystem vfs) throws Exception {
         SocketAcceptor acceptor = new SocketAcceptor(
                 new TransportAddress(sftpDescriptor.getHost(), sftpDescriptor.getPort()),
-                5, Duration.ofMillis(configuration.getConnectionTimeout()),
+                5, Time.millis(configuration.getConnectionTimeout()),
                 new SocketParameters(false, configuration.getReceiveBufferSize(), configuration.getSendBufferSize(),
                         null, null, null, null),
                 acceptorExecutor);
         ConnectionIdleService idleService = new ConnectionIdleService(idleExecutor, idleCheckInterval,
-                Duration.ofMillis(configuration.getConnectionTimeout() * 2L));
+                Time.millis(configuration.getConnectionTimeout() * 2L));
         ServerKeyExchangeFactory keyExchangeFactory = keyExchangeFactoryFor(configuration.getSupportedKexes());
         EncryptionFactory encryptionFactory = encryptionFactoryFor(configuration.getSupportedCiphers());
         MacFactory macFactory = macFactoryFor(configuration.getSupportedMacs());

@@ -20,7 +20,7 @@ import com.elrorio.util.EventBus;
 import com.elrorio.util.NamedThreadFactory;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.Service;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 import com.elrorio.util.net.ServerProtocol;
 import com.elrorio.util.net.ServerService;
 import com.elrorio.util.net.connection.AsyncConnector;
@@ -89,7 +89,7 @@ public class TftpSubsystem extends AbstractServiceSubsystem {
     }
 
     private AsyncConnector<AsyncRawConnection> createConnector(TftpServiceDescriptor descriptor, TftpServiceConfiguration configuration) {
-        return new DatagramAcceptor(descriptor.getAddress(), Duration.of(1L), SocketParameters.defaultParameters(), executor);
+        return new DatagramAcceptor(descriptor.getAddress(), Time.seconds(1L), SocketParameters.defaultParameters(), executor);
     }
 
     private ConnectionManager createFileSystem(EventBus domain) {
@@ -101,7 +101,7 @@ public class TftpSubsystem extends AbstractServiceSubsystem {
         AccessControl accessControl = createVirtualFileSystem(domain);
         VirtualFileSystem virtualFileSystem = createVirtualFileSystem2(domain);
 
-        return new FtpServerProtocol(connectionManager, accessControl, virtualFileSystem, executor, descriptor.getUsername(), Duration.valueOf(configuration.getRetransmitInterval()), configuration.getMaxRetransmitAttempts(), configuration.isDirectoryListingGenerationEnabled(), configuration.isFileHashGenerationEnabled());
+        return new FtpServerProtocol(connectionManager, accessControl, virtualFileSystem, executor, descriptor.getUsername(), Time.millis(configuration.getRetransmitInterval()), configuration.getMaxRetransmitAttempts(), configuration.isDirectoryListingGenerationEnabled(), configuration.isFileHashGenerationEnabled());
     }
 
     private AccessControl createVirtualFileSystem(EventBus domain) {

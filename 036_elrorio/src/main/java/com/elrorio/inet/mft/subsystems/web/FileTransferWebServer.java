@@ -41,7 +41,7 @@ import com.elrorio.util.AbstractService;
 import com.elrorio.util.EventException;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 
 import java.io.File;
 import java.io.IOException;
@@ -832,7 +832,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
         public void lifeCycleStarted(LifeCycle lifeCycle) {
             WebAppContext context = (WebAppContext) lifeCycle;
 
-            int sessionTimeout = (int) Duration.ofMillis(configuration.getHttpSessionTtlMillis()).toSeconds();
+            int sessionTimeout = (int) Time.millis(configuration.getHttpSessionTtlMillis()).toSeconds();
             SessionManager sessionManager = context.getSessionHandler().getSessionManager();
             sessionManager.setMaxInactiveInterval(sessionTimeout);
             sessionManager.setMaxCookieAge(sessionTimeout);

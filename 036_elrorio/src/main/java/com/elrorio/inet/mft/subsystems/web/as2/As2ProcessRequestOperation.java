@@ -64,7 +64,7 @@ import com.elrorio.util.net.ssl.NullHostnameVerifier;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.EnumerationIterable;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -107,8 +107,8 @@ public class As2ProcessRequestOperation {
 
     private static final int BUFFER_SIZE = 256 * 1024;
 
-    private static final Duration DEFAULT_RECEIPT_CONNECTION_TIMEOUT = Duration.ofSeconds(60L);
-    private static final Duration ASYNC_RECEIPT_SEND_TIMEOUT = Duration.ofSeconds(10L);
+    private static final Time DEFAULT_RECEIPT_CONNECTION_TIMEOUT = Time.seconds(60L);
+    private static final Time ASYNC_RECEIPT_SEND_TIMEOUT = Time.seconds(10L);
 
     private final ServletContext context;
     private final HttpServletRequest request;

@@ -22,7 +22,7 @@ import com.elrorio.inet.vfs.NoPermissionsException;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.util.Timeout;
 import com.elrorio.util.IoUtils;
-import com.elrorio.util.Duration;
+import com.elrorio.util.Time;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -249,7 +249,7 @@ public class LockMsgHandler extends AbstractMessageHandler implements LockMsg.Ha
         if (header == null || !header.startsWith(SECONDS)) {
             return defaultTimeout;
         } else {
-            return Duration.ofSeconds(Integer.valueOf(header.substring(SECONDS.length())).intValue()).toMillis();
+            return Time.seconds(Integer.valueOf(header.substring(SECONDS.length())).intValue()).toMillis();
         }
     }
 
