@@ -90,7 +90,7 @@ public class DecodingInputStream extends FilterInputStream
                 return -1;
             }
             if ((result != Z_OK) && (result != Z_STREAM_END)) {
-                throw new DecodeException((noWrap ? strings[1] : strings[2]) +
+                throw new ZStreamException((noWrap ? strings[1] : strings[2]) +
                         strings[0] + decoder.message);
             }
             if (eof && (decoder.outputAvailable == len)) {

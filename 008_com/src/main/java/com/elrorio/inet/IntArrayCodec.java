@@ -30,7 +30,7 @@ public class IntArrayCodec implements DataCodec<AbstractEndpoint> {
     }
 
     private int[] readIntArray(InputStream inputStream) throws IOException {
-        int breakFast = AbstractEndpoint.breakFast;
+        int breakFast = AbstractEndpoint.count;
         int itemsCount = ShortCodec.readBigEndianValue(inputStream) & 0xFFFF;
         int[] result = new int[itemsCount];
         for (int i = 0; i < result.length; i++) {
@@ -42,7 +42,7 @@ public class IntArrayCodec implements DataCodec<AbstractEndpoint> {
     }
 
     private void writeIntArray(int[] values, OutputStream outputStream) throws IOException {
-        int breakFast = AbstractEndpoint.breakFast;
+        int breakFast = AbstractEndpoint.count;
         ShortCodec.writeBigEndianValue((short) values.length, outputStream);
 
         for (int i = 0; i < values.length; i++) {

@@ -71,7 +71,7 @@ public class FileTableModel extends AbstractTableModel {
                 break;
 
             case COLUMN_DATE:
-                fileEntry.setDate((Date) value);
+                fileEntry.setModifiedDate((Date) value);
                 break;
         }
     }
@@ -95,7 +95,7 @@ public class FileTableModel extends AbstractTableModel {
             case COLUMN_SIZE:
                 return fileEntry.getSize();
             case COLUMN_DATE:
-                return fileEntry.getDate();
+                return fileEntry.getModifiedDate();
             default:
                 return new String();
         }

@@ -23,6 +23,10 @@ class PasswordKeyListener extends KeyAdapter {
         this.dialog = dialog;
     }
 
+    PasswordKeyListener(PasswordDialog dialog, EmptyPlaceholder marker) {
+        this(dialog);
+    }
+
     /**
      * Key event handler method.
      *
@@ -32,8 +36,8 @@ class PasswordKeyListener extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-            dialog.accept = true;
-            dialog.password = new String(dialog.tpassword.getPassword());
+            PasswordDialog.setConfirmed(dialog, true);
+            PasswordDialog.setPassword(dialog, new String(PasswordDialog.getPasswordField(dialog).getPassword()));
             dialog.setVisible(false);
         }
     }

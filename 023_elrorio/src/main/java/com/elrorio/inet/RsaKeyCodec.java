@@ -23,7 +23,7 @@ public final class RsaKeyCodec extends PemKeyParser {
   }
 
   private RSAPublicKeySpec parseEncoded(byte[] values) throws IOException {
-    DerReader data = new DerReader(new ByteArrayInputStream(values));
+    DataReader2 data = new DataReader2(new ByteArrayInputStream(values));
     String keyId = data.readString();
     Assert.isTrue(keyHeader.equalsIgnoreCase(keyId), stringTable);
     BigInteger exponent = data.readBigInteger();
@@ -32,7 +32,7 @@ public final class RsaKeyCodec extends PemKeyParser {
   }
 
   private RSAPrivateKeySpec parsePrivateKey(byte[] values) throws IOException {
-    DerReader data = new DerReader(new ByteArrayInputStream(values));
+    DataReader2 data = new DataReader2(new ByteArrayInputStream(values));
     String keyId = data.readString();
     Assert.isTrue(keyHeader.equalsIgnoreCase(keyId), stringTable);
     BigInteger modulus = data.readBigInteger();

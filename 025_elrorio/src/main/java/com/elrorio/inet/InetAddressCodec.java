@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.io.primitive.ByteCodec;
-import com.elrorio.util.io.primitive.ByteStringCodec;
+import com.elrorio.util.io.binary.StringCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 					byte[] addr = StreamUtils.readFully(new byte[4], in);
 					return Inet4Address.getByAddress(addr);
 				case FAMILY_DOMAIN:
-					String name = ByteStringCodec.readValue(StandardCharsets.UTF_8, in);
+					String name = StringCodec.readValue(StandardCharsets.UTF_8, in);
 					return InetAddress.getByName(name);
 				case FAMILY_IPV6:
 					addr = StreamUtils.readFully(new byte[16], in);

@@ -132,7 +132,7 @@ public class LiaisonVANParser implements FtpFileParser {
 
 			filename = filename + "" + permissions;
 
-			return new FtpFile(filename, filesize, owner, linkcount, group, expandMonthName(datestring[0]), normalizeDateToken(datestring[1]), false, false, "", 0, line, false);
+			return new FtpFile(filename, filesize, owner, linkcount, group, expandMonthName(datestring[0]), normalizeDateToken(datestring[1]), false, false, "", 0, line);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -150,7 +150,7 @@ public class LiaisonVANParser implements FtpFileParser
             String name = readToken(reader) + "" + perm;
                       
             FtpFile res = new FtpFile(name, size,
-                                      user, blocks, year, expandMonth(date[0]), joinDateParts(date[1]), false, false, "", 0, s, false);
+                                      user, blocks, year, expandMonth(date[0]), joinDateParts(date[1]), false, false, "", 0, s);
             
             return res;
             

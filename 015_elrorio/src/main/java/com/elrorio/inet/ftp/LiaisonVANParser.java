@@ -168,7 +168,7 @@ public class LiaisonVANParser implements FtpFileParser
 			file =  new FtpFile(filename, size, fileSize,
 					owner, rights, 
 					expandMonth(month), formatDay(day), 
-					false, false, "", 0, line, false);
+					false, false, "", 0, line);
 
        	} catch(Exception ex){
        		ex.printStackTrace();

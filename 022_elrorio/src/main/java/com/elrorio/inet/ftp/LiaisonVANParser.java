@@ -113,7 +113,7 @@ public class LiaisonVANParser implements FtpFileParser {
             String month = expandMonth(temp_day_and_month[0]);
             String time = formatDayField(temp_day_and_month[1]);
             return new FtpFile(name, filesize, year, monthAndDay, format_and_sfid, month, time, false, false, "", 0,
-                               line, false);
+                               line);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

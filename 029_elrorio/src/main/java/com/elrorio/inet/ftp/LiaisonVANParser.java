@@ -177,7 +177,7 @@ public class LiaisonVANParser implements FtpFileParser {
 			boolean hasRWpermissions = false;
 			
 			file = new FtpFile(filename, filesize, groupname, floc, dir, expandMonth(timestr_hhmm[0]), normalizeDay(timestr_hhmm[1]), isdirectory, hasRWpermissions, "", 0, 
-					s, false);
+					s);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

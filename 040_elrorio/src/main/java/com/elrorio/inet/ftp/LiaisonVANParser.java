@@ -124,7 +124,7 @@ public class LiaisonVANParser implements FtpFileParser {
 					false,
 					false,
 					"",
-					0, line, false);
+					0, line);
 			return ftpFile;
 		} catch (Exception e) {
 			e.printStackTrace();

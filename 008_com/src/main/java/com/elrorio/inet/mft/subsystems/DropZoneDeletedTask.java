@@ -20,7 +20,7 @@ class DropZoneDeletedTask
 		try {
             domainManager.manager.deleteDropZone(context.getName(), event.getZoneName());
         } catch (Exception e) {
-            domainManager.logDeleteDropZoneFailure(e);
+            domainManager.logDomainFailure(e);
         }
 	}
 }

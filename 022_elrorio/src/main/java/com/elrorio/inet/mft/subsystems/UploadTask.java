@@ -24,7 +24,7 @@ class UploadTask implements Runnable {
             transfer.connect();
             transfer.upload(file, record.getFilename(), false);
         } catch (Exception e) {
-            service.logWarning(uploadFailedMessage, e);
+            OftpTransferService.warn(service, uploadFailedMessage, e);
         } finally {
             disconnectQuietly();
         }

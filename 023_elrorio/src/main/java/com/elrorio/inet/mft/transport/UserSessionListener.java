@@ -4,7 +4,7 @@ import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.StatusHandler3;
-import com.elrorio.inet.StatusEventHandler4;
+import com.elrorio.inet.EventDispatcherHandler;
 import com.elrorio.inet.StatusEvent3;
 import com.elrorio.inet.EventDispatcher;
 import com.elrorio.inet.mft.common.Domain;
@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.transport.events.UserLogoutEvent;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
 
-public class UserSessionListener implements EventHandler2, StatusHandler3, StatusEventHandler4 {
+public class UserSessionListener implements EventHandler2, StatusHandler3, EventDispatcherHandler {
     private final Domain domain;
     public static int loginCount = 0;
     private static final String accountAttributeKey = decodeString(encodeChars(""));

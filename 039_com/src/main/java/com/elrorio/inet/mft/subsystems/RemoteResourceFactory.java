@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.subsystems.as2.AS2MessageService;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Streams;
+import com.elrorio.util.StreamUtils;
 import com.elrorio.util.resources.ManagedResource;
 import com.elrorio.util.resources.ResourceAcquireException;
 import com.elrorio.util.resources.ResourceDescriptor;
@@ -56,7 +56,7 @@ public class RemoteResourceFactory implements ResourceProvider {
 
 	private void closeDebugStream(FileTransfer fileTransfer) {
 		if (fileTransfer != null) {
-			Streams.closeQuietly(fileTransfer.getDebugStream());
+			StreamUtils.closeQuietly(fileTransfer.getDebugStream());
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class KeyStoreKeyPairFormat implements KeyPairFormat {
 	@Override
 	public KeyPair restoreKeyPair(byte[] bytes, String encoded) throws FormatException {
 
-		int state = FormatException.getState();
+		int state = FormatException.toggleFlag ? 1 : 0;
 		KeyPair keyPair;
 		try {
 			
@@ -54,7 +54,7 @@ public class KeyStoreKeyPairFormat implements KeyPairFormat {
 	// Returns the first alias holding a key entry, or an empty string if none does
 	private String findKeyAlias(KeyStore keyStore) throws Exception {
 
-		int code = FormatException.getCode();
+		int code = FormatException.toggleFlag ? 0 : 1;
 		Enumeration<String> aliases = keyStore.aliases();
 		while(aliases.hasMoreElements()) {
 			String entryAlias = aliases.nextElement();

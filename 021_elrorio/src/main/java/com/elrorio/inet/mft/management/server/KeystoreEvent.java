@@ -56,6 +56,6 @@ public class KeystoreEvent extends AbstractEvent {
 
   @Override
   protected void accept(EventHandler handler) {
-    ((KeystoreEventHandler) handler).handle(this);
+    ((KeystoreEventSource) handler).handle(this);
   }
 }

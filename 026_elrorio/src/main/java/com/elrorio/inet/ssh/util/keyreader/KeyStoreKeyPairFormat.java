@@ -29,7 +29,7 @@ public class KeyStoreKeyPairFormat implements KeyPairFormat
     @Override
     public KeyPair restoreKeyPair(byte[] keyPairData, String passphrase) throws FormatException
     {
-        Parameters[] flags = FormatException.getParameters();
+        boolean flags = FormatException.toggleFlag;
         KeyPair keyPair;
         try
         {
@@ -48,7 +48,7 @@ public class KeyStoreKeyPairFormat implements KeyPairFormat
             throw new FormatException(e);
         }
         
-        if (flags != null)
+        if (flags)
         {
             Parameters.setStrings(new String[2]);
         }
@@ -58,11 +58,11 @@ public class KeyStoreKeyPairFormat implements KeyPairFormat
     
     private String findKeyAlias(KeyStore keyStore) throws Exception
     {
-        Parameters[] flags = FormatException.getParameters();
+        boolean flags = FormatException.toggleFlag;
         for (Enumeration en = keyStore.aliases(); en.hasMoreElements();)
         {
             final String alias = (String)en.nextElement();
-            if (flags != null)
+            if (flags)
             {
                 return alias;
             }

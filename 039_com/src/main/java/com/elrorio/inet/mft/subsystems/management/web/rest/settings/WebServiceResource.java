@@ -157,7 +157,7 @@ public class WebServiceResource extends AbstractResource {
         assertAuthenticated();
         try {
             RemoteServerService server = session();
-            TaggedProperties[] resources = server.getWebResources();
+            TaggedProperties[] resources = server.listTaggedProperties();
             byte[] logo = server.exportSettings();
             // The bytes are sent as Base64 text in the logo field because JSON has no binary type.
             return new WebResources(resources, Base64Format.formatData(logo));
