@@ -4,7 +4,6 @@ import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.management.web.rest.AbstractResource;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
-import com.elrorio.inet.mft.subsystems.web.ui.core.HeaderDataParam;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -16,6 +15,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.Consumes;
 import javax.ws.rs.GET;
+import javax.ws.rs.HeaderParam;
 import javax.ws.rs.POST;
 import javax.ws.rs.PUT;
 import javax.ws.rs.Path;
@@ -77,7 +77,7 @@ public class EmailServiceResource extends AbstractResource {
     })
     public Response testEmailServer2(
             @ApiParam(value = "Email service configuration", required = true) final EmailServiceConfiguration configuration,
-            @ApiParam(value = "Recipient", required = true) @HeaderDataParam("x-js-recipient") final String recipient
+            @ApiParam(value = "Recipient", required = true) @HeaderParam("x-js-recipient") final String recipient
     ) throws RestOperationException {
         assertAuthenticated();
         assertRequestValid(recipient);
