@@ -13,11 +13,11 @@ public class	IntArrayCodec
 	public		InetConstants							read(InputStream in)
 			throws			IOException
 	{
-			checkCode(com.elrorio.ByteCodec.read(in) & 255);
-	    	int[] values =				new int[com.elrorio.ByteCodec.read(in) & 255];
+			checkCode(com.elrorio.ByteCodec.readByte(in) & 255);
+	    	int[] values =				new int[com.elrorio.ByteCodec.readByte(in) & 255];
 
 	    	for		(int i = 0; i < values.length; i++)
-				    values[i] =		com.elrorio.ByteCodec.read(in) & 255;
+				    values[i] =		com.elrorio.ByteCodec.readByte(in) & 255;
 
 	    	return		new IntArrayValue(values);
 	}
@@ -28,10 +28,10 @@ public class	IntArrayCodec
 	{
 	    	IntArrayValue v =		(IntArrayValue)	message;
 	    	
-	    	com.elrorio.ByteCodec.write((byte) 5, out);
-	    	com.elrorio.ByteCodec.write((byte) v.values.length, out);
+	    	com.elrorio.ByteCodec.writeByte((byte) 5, out);
+	    	com.elrorio.ByteCodec.writeByte((byte) v.values.length, out);
 	    	
 	    	for		(int i = 0; i < v.values.length; i++)
-	    			com.elrorio.ByteCodec.write((byte) v.values[i], out);
+	    			com.elrorio.ByteCodec.writeByte((byte) v.values[i], out);
 	}
 }
