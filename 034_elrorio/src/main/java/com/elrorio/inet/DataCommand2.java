@@ -37,7 +37,7 @@ public class DataCommand2 extends TimestampedEvent
     }
 
     protected void accept(EventHandler eventHandler) {
-        ((DataCommand2Handler)eventHandler).onDataCommand(this);
+        ((DataCommandHandler)eventHandler).onDataCommand(this);
     }
 
     private static char[] toXorChars(final String value) {
