@@ -97,7 +97,7 @@ public class TarDirectoryAction extends AbstractAction {
 			Iterator entries = EntryTools.entriesForFile(directory, "").iterator();
 			while (entries.hasNext()) {
 				codec.write((Entry) entries.next(), output);
-				if (AbstractRemoteAction.shortCircuitLoops) break;
+				if (AbstractRemoteAction.earlyExit) break;
 			}
 		} finally {
 			IOTools.close(output);
