@@ -20,7 +20,7 @@ public class MessageTypeRegistry {
             new HandlerEntry('P', VisitableMessage2.class, new EmptyMessageCodec()),
             new HandlerEntry('J', TransferMessage.class, new TransferCodec()),
             new HandlerEntry('A', BytesMessage.class, new BytesCodec()),
-            new HandlerEntry('S', HashPacket.class, new HashCodec()),
+            new HandlerEntry('S', BinaryMessage.class, new HashCodec()),
     };
 
     public static MessageRegistryTarget register(MessageRegistryTarget target) {
