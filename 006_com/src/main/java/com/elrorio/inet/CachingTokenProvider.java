@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 import com.elrorio.Digester;
-import com.elrorio.ByteFormatter;
+import com.elrorio.util.HexByteFormatter;
 import com.elrorio.util.ConfigException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
@@ -120,7 +120,7 @@ public class CachingTokenProvider implements TokenProvider {
   }
 
   private String tokenKey(String base, String authorizationClientId, String authenticationToken) {
-    return ByteFormatter.format(Digester.getInstance().digest((base + authorizationClientId + authenticationToken).getBytes(StandardCharsets.UTF_8)), "");
+    return HexByteFormatter.toHex(Digester.getInstance().digest((base + authorizationClientId + authenticationToken).getBytes(StandardCharsets.UTF_8)), "");
   }
 
   private static Exception rethrow(Exception e)

@@ -6,7 +6,7 @@ import com.elrorio.inet.mftserver.operation.key.KeyScope;
 import com.elrorio.inet.mftserver.operation.PublicKeyRepository;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
 import com.elrorio.util.AlreadyExistsException;
-import com.elrorio.ByteFormatter;
+import com.elrorio.util.HexByteFormatter;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.ResourceCloser;
@@ -329,7 +329,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
 
     private String computeFingerprint(byte[] encodedKey) throws Exception {
         byte[] digest = MessageDigester.getInstance().digest(encodedKey);
-        return ByteFormatter.format(digest, "");
+        return HexByteFormatter.toHex(digest, "");
     }
 
     private String encodeKeyText(byte[] encodedKey) throws Exception {
@@ -338,7 +338,7 @@ public class KeyDatabaseAdapter extends JdbcRepository implements PublicKeyRepos
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         formatter.write(publicKey, raw);
         byte[] digest = MessageDigester.getInstance().digest(raw.toByteArray());
-        return ByteFormatter.format(digest, "");
+        return HexByteFormatter.toHex(digest, "");
     }
 
     private static Throwable unwrap(Throwable t){ return t; }

@@ -3,14 +3,14 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.Crypto;
 import com.elrorio.inet.DomainPasswordChange;
 import com.elrorio.inet.transfer.Domain;
-import com.elrorio.inet.transfer.AccountActivityRequest;
-import com.elrorio.inet.transfer.ChallengeRequest;
-import com.elrorio.inet.transfer.PasswordResetRequest;
+import com.elrorio.inet.filetransfer.AccountAccessRequest;
+import com.elrorio.inet.filetransfer.AccountAccessRequestHandler;
+import com.elrorio.inet.managedtransfer.ActionHandler;
+import com.elrorio.inet.managedtransfer.ChallengeRequest;
+import com.elrorio.inet.transfer.ChallengeRequest2;
 import com.elrorio.inet.transfer.DomainRequest;
 import com.elrorio.inet.transfer.EmailServiceConfigurationRequest;
 import com.elrorio.inet.transfer.EmailResourceRequest;
-import com.elrorio.inet.transfer.ResetPasswordListener;
-import com.elrorio.inet.transfer.ResetRequestListener;
 import com.elrorio.inet.transfer.SettingsRequestHandler;
 import com.elrorio.inet.mft.common.EmailResourceTemplate;
 import com.elrorio.inet.mft.events.DomainCreatedEvent;
@@ -38,7 +38,7 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class PasswordResetService extends AbstractService<EventContext> implements DomainCreatedEvent.Handler, ResetPasswordListener, SettingsRequestHandler, ResetRequestListener {
+public class PasswordResetService extends AbstractService<EventContext> implements DomainCreatedEvent.Handler, ActionHandler, SettingsRequestHandler, AccountAccessRequestHandler {
 
     private static final String resourcePath = decryptString(prepareChars(""));
     private static final String empty = "";
@@ -64,24 +64,24 @@ public class PasswordResetService extends AbstractService<EventContext> implemen
     @Override
     public void handle(DomainCreatedEvent event, EventContext context) {
         Domain domain = event.getDomain();
-        domain.attach(this, AccountActivityRequest.class);
+        domain.attach(this, AccountAccessRequest.class);
         domain.bind(DomainPasswordChange.class, new DomainPasswordChangeProvider(domain));
     }
 
     @Override
-    public synchronized void onChallengeLookup(ChallengeRequest request, EventContext context) {
+    public synchronized void handle(ChallengeRequest request, EventContext context) {
         purgeExpired();
         request.setChallenge(challenges.get(request.getName()));
     }
 
     @Override
-    public synchronized void onPasswordReset(PasswordResetRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(ChallengeRequest2 request, EventContext context) throws Request.RequestException {
 
         Challenge challenge = request.getChallenge();
         String value = request.getAnswer();
 
         try {
-            Domain domain = this.context.post(new DomainRequest(challenge.getDomain())).getResult();
+            Domain domain = this.context.post(new DomainRequest(challenge.getDomain())).getDomain();
             new DomainPasswordChange(domain, challenge.getLogin(), value).apply();
             Calendar expiration = Calendar.getInstance();
 
@@ -98,14 +98,14 @@ public class PasswordResetService extends AbstractService<EventContext> implemen
     }
 
     @Override
-    public synchronized void onResetRequest(AccountActivityRequest accountActivityRequest, EventContext context) throws Request.RequestException {
+    public synchronized void handleAccountAccess(AccountAccessRequest accountActivityRequest, EventContext context) throws Request.RequestException {
 
         Account account = accountActivityRequest.getAccount();
         Challenge challenge = createChallenge(context, account, accountActivityRequest.getTimestamp());
         challenges.put(challenge.getId(), challenge);
 
         try {
-            sendResetEmail(context, account.getEmailAddress(), accountActivityRequest.getUsername(), accountActivityRequest.getAddress(), accountActivityRequest.getPort(), challenge);
+            sendResetEmail(context, account.getEmailAddress(), accountActivityRequest.getName(), accountActivityRequest.getToken(), accountActivityRequest.getCount(), challenge);
             persistChallenges();
         } catch (Throwable e) {
             challenges.remove(challenge.getId());
@@ -134,13 +134,13 @@ public class PasswordResetService extends AbstractService<EventContext> implemen
     private void registerListeners() {
         context.attach(this, DomainCreatedEvent.class);
         context.attach(this, ChallengeRequest.class);
-        context.attach(this, PasswordResetRequest.class);
+        context.attach(this, ChallengeRequest2.class);
     }
 
     private void unregisterListeners() {
         context.detach(this, DomainCreatedEvent.class);
         context.detach(this, ChallengeRequest.class);
-        context.detach(this, PasswordResetRequest.class);
+        context.detach(this, ChallengeRequest2.class);
     }
 
     private void persistChallenges() {
@@ -208,7 +208,7 @@ public class PasswordResetService extends AbstractService<EventContext> implemen
 
     private void sendResetEmail(EventContext context, String address, String username, String host, int port, Challenge challenge) throws Exception {
 
-        Properties props = this.context.post(new EmailServiceConfigurationRequest()).getResult();
+        Properties props = this.context.post(new EmailServiceConfigurationRequest()).getProperties();
         EmailResourceTemplate template = new EmailResourceTemplate(props);
 
         URI uri = template.createEmailUri(username, host, port, resourcePath, strings[2] + challenge.getId());

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.resources;
 
-import com.elrorio.OwnerRef;
+import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.resources.Resource;
@@ -14,10 +14,10 @@ public class FileTransferResource implements Resource {
     private final long TTL_DELTA = 2000; // two seconds
 
     private final ResourceDescriptor descriptor;
-    private final OwnerRef transfer;
+    private final FileTransfer transfer;
     private final Long expirationTime;
     // public
-    public FileTransferResource(ResourceDescriptor descriptor, OwnerRef transferAdapter) {
+    public FileTransferResource(ResourceDescriptor descriptor, FileTransfer transferAdapter) {
         Assert.notNull(descriptor);
         this.descriptor = descriptor;
         Assert.notNull(transferAdapter);
@@ -43,7 +43,7 @@ public class FileTransferResource implements Resource {
         return (expirationTime != null && System.currentTimeMillis() > expirationTime);
     }
 
-    public synchronized OwnerRef asTransfer() {
+    public synchronized FileTransfer asTransfer() {
         printDemarcationLine();
         return transfer;
     }

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.resources;
 
-import com.elrorio.OwnerRef;
-import com.elrorio.SftpFileTransfer;
-import com.elrorio.inet.keys.SftpSettings;
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.SftpFileTransfer;
+import com.elrorio.inet.ssh.util.SshParameters;
 import com.elrorio.inet.mft.common.KeyEntryProvider;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
@@ -44,7 +44,7 @@ public class SftpResourceFactory implements CreateResourceRequest.Handler {
         ResourceDescriptor descriptor = request.getDescriptor();
         if(!(descriptor instanceof SftpResourceDescriptor))
             return;
-        OwnerRef transfer = null;
+        FileTransfer transfer = null;
         try {
             transfer = getFileTransfer((SftpResourceDescriptor) descriptor);
             transfer.connect();
@@ -56,8 +56,8 @@ public class SftpResourceFactory implements CreateResourceRequest.Handler {
         }
     }
 
-    private OwnerRef getFileTransfer(SftpResourceDescriptor descriptor) throws Exception {
-        SftpSettings sftpSettings = new SftpSettings(
+    private FileTransfer getFileTransfer(SftpResourceDescriptor descriptor) throws Exception {
+        SshParameters sftpSettings = new SshParameters(
             descriptor.getHost(), descriptor.getPort(), descriptor.getUsername(), descriptor.getPassword()
         );
         if(StringTools.isValidString(descriptor.getKey()))
@@ -73,7 +73,7 @@ public class SftpResourceFactory implements CreateResourceRequest.Handler {
         return new KeyPair(provider.getCertificateChain()[0].getPublicKey(), provider.getPrivateKey());
     }
 
-    private synchronized void setupLogging(OwnerRef transfer, SftpResourceDescriptor resource) {
+    private synchronized void setupLogging(FileTransfer transfer, SftpResourceDescriptor resource) {
         String dir = resource.getLogDirectory();
         if(!StringTools.isValidString(dir)) {
             transfer.setDebugStream(new PrintStream(new NullOutputStream()));
@@ -90,7 +90,7 @@ public class SftpResourceFactory implements CreateResourceRequest.Handler {
         }
     }
 
-    private void closeLogging(OwnerRef connection) {
+    private void closeLogging(FileTransfer connection) {
         if(connection == null || connection.getDebugStream() == null) return;
         IOTools.close(connection.getDebugStream());
     }

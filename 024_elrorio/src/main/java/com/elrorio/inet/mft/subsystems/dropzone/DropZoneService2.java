@@ -6,8 +6,8 @@ import com.elrorio.inet.filetransfer.DropZoneRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.filetransfer.NameValueRequest2;
 import com.elrorio.inet.filetransfer.FolderRequestHandler;
-import com.elrorio.inet.filetransfer.NameValueRequest3;
-import com.elrorio.inet.filetransfer.NameValueRequestHandler;
+import com.elrorio.inet.mft.NameValueRequest3;
+import com.elrorio.inet.mft.NameValueRequestHandler3;
 import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.inet.mft.subsystems.AbstractServiceFactory;
 import com.elrorio.inet.filetransfer.DropZoneRequest2;
@@ -20,7 +20,7 @@ import com.elrorio.util.service.Service;
 import java.util.Map;
 
 public class DropZoneService2 extends AbstractServiceFactory
-    implements DropZoneRequestHandler2, FolderRequestHandler, NameValueRequestHandler, DropZoneRequestHandler {
+    implements DropZoneRequestHandler2, FolderRequestHandler, NameValueRequestHandler3, DropZoneRequestHandler {
 
     private static final String[] stringTable;
 
@@ -54,7 +54,7 @@ public class DropZoneService2 extends AbstractServiceFactory
         }
     }
 
-    public void process(NameValueRequest3 request, EventContext context) throws Request.RequestException {
+    public void handle(NameValueRequest3 request, EventContext context) throws Request.RequestException {
         try {
             DropZoneService factory = (DropZoneService)getService(request.getName());
             factory.purgeZone(request.getValue());

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.triggers;
 
 import com.elrorio.inet.filetransfer.NamedStringRequest;
-import com.elrorio.inet.filetransfer.RequestHandler;
+import com.elrorio.inet.filetransfer.StringPairRequestHandler2;
 import com.elrorio.inet.filetransfer.ServiceRequestHandler;
 import com.elrorio.inet.filetransfer.StringPairRequest2;
 import com.elrorio.inet.filetransfer.TriggerState;
@@ -135,7 +135,7 @@ public class TriggerService extends AbstractService<EventContext>
                UserLogoutEvent.Handler,
                UserPasswordChangedEvent.Handler,
                TagChangedEvent.Handler, 
-               RequestHandler, ServiceRequestHandler
+               StringPairRequestHandler2, ServiceRequestHandler
 {
    private final ExpressionContextFactory expressionContextFactory;
    private final ValueFactory valueFactory;
