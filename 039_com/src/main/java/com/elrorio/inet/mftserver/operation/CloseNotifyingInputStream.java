@@ -29,7 +29,7 @@ class CloseNotifyingInputStream extends BandwidthInputStream {
     public void close() throws IOException {
         if (this.closed.compareAndSet(false, true)) {
             super.close();
-            this.outer.streamClosed(this, this.account);
+            this.outer.releaseInputStream(this, this.account);
         }
     }
 }

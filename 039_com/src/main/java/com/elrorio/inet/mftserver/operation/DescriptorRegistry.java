@@ -2,6 +2,7 @@ package com.elrorio.inet.mftserver.operation;
 
 import com.elrorio.util.DefaultWrappedException;
 import com.elrorio.util.NotFoundException;
+import com.elrorio.util.Parameters;
 import com.elrorio.util.Repository;
 import com.elrorio.util.WrappedException;
 
@@ -20,7 +21,7 @@ public class DescriptorRegistry
     public synchronized ConnectionInfo[] toArray()
     {
         List<ConnectionInfo> all = new ArrayList<>(entries.size());
-        String state = FlowState.current();
+        Object state = Parameters.getFlowState();
         for ( RemoteServerService entry : entries.values() )
         {
             ConnectionInfo info = entry.createContext();

@@ -44,7 +44,7 @@ public class LicenseResource extends AbstractResource {
                   notes = "Imports a client license and public key or certificate.")
     @ApiResponses(@ApiResponse(code = 500, message = "Internal server error"))
     public Response replaceLicense(@FormDataParam("data") InputStream license) throws ParameterLookupException, Validator.ValidationException {
-        int flag = StringUtils.flag();
+        int flag = StringUtils.getMode();
         assertAuthenticated();
         assertIsTrue(license != null);
         Response response;

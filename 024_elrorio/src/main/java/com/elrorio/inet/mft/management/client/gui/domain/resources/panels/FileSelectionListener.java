@@ -6,15 +6,15 @@ import java.io.File;
 
 class FileSelectionListener implements FileSelectionView.Listener {
 
-    final SftpResourcePanel panel;
+    final AftpReverseProxyPanel panel;
 
-    FileSelectionListener(SftpResourcePanel panel) {
+    FileSelectionListener(AftpReverseProxyPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void onSelect(FileSelectionView view, File file) {
-        panel.keyFileField.setText(file.getAbsolutePath());
+        panel.keyPathField.setText(file.getAbsolutePath());
     }
 
     @Override
