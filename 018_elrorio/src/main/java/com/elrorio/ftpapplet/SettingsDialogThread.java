@@ -16,7 +16,7 @@ public class SettingsDialogThread extends Thread {
     @Override
     public void run() {
         AppFrame frame = new AppFrame();
-        new ConfirmDialog(owner, DLG_MODAL, frame, owner.getString(title)).setVisible(true);
+        new ConfirmDialog(owner, DLG_MODAL, frame, owner.getLocalizedText(title)).setVisible(true);
     }
     private static char[] toXorChars(String encoded) {
         char[] chars = encoded.toCharArray();

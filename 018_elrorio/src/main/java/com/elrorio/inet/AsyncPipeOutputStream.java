@@ -21,9 +21,9 @@ class AsyncPipeOutputStream extends PipedOutputStream implements Runnable {
   private boolean done;
   private volatile Exception failure;
 
-  final TransferClient owner;
+  final DavFileClient owner;
 
-  AsyncPipeOutputStream(TransferClient owner, String name, PipedInputStream input) {
+  AsyncPipeOutputStream(DavFileClient owner, String name, PipedInputStream input) {
     this.owner = owner;
     Checks.requireNonNull((Object) name);
     this.name = name;

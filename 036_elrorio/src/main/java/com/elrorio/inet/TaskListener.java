@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.util.RawCallback;
+
 /**
  * The <code>TaskListener</code> interface should be implemented by
  * callback objects which need to be notified of events.

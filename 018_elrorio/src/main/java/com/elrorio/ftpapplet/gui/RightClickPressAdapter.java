@@ -16,7 +16,7 @@ class RightClickPressAdapter extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent e) {
         if (SwingUtilities.isRightMouseButton(e)) {
-            panel.dataManager.handleRightPress(e);
+            panel.dataManager.showPopupMenu(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.pgp.CodecFlags;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.pgp.KeySigner;
 import com.elrorio.util.BigEndianCodec;
 import com.elrorio.util.IoUtils;
@@ -102,7 +102,7 @@ public abstract class PgpKeyRings {
                         .setProvider(provider)
                         .build(passphrase));
 
-        KeySigner signer = new CodecFlags().createKeySigner(privateKey);
+        KeySigner signer = new BCPgpFactory().createKeySigner(privateKey);
         return new PGPPublicKeyRing(signer.sign(publicKey).getEncoded(), new JcaKeyFingerprintCalculator());
     }
 

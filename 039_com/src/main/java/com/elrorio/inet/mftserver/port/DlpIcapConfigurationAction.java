@@ -1,7 +1,7 @@
 package com.elrorio.inet.mftserver.port;
 
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
-import com.elrorio.inet.mftserver.operation.dlp.DlpIcapConfiguration;
+import com.elrorio.inet.mftserver.operation.DlpIcapConfiguration;
 
 /**
  * Defers applying an ICAP configuration for domainName; unlike the other configuration actions,

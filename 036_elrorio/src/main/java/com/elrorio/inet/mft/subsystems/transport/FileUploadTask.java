@@ -10,7 +10,7 @@ import com.elrorio.inet.vfs.FileSystemSession;
 import com.elrorio.inet.vfs.LocalFileResource;
 import com.elrorio.inet.vfs.VfsFile;
 import com.elrorio.inet.vfs.VirtualFileSystem;
-import com.elrorio.pgp.CodecFlags;
+import com.elrorio.pgp.bc.BCPgpFactory;
 import com.elrorio.pgp.Encrypter;
 import com.elrorio.pgp.PgpFactory;
 import com.elrorio.util.EventBus;
@@ -244,6 +244,6 @@ public class FileUploadTask implements Runnable, FileKeyProvider.Handler, Server
         }
         remoteFileFormat = decoded[0];
         strings = new String[] {decoded[1], decoded[2], decoded[3], decoded[4]};
-        pgpFactory = new CodecFlags();
+        pgpFactory = new BCPgpFactory();
     }
 }

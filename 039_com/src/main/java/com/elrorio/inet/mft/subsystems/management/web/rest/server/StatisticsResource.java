@@ -118,7 +118,7 @@ public class StatisticsResource extends AbstractResource {
                   response = DownloadsMeasurement.class)
     @ApiResponses(@ApiResponse(code = 500, message = "Internal server error"))
     public DownloadsMeasurement[] downloads() {
-        int counter = StringUtils.counter();
+        int counter = Parameters.counter();
         assertAuthenticated();
         DownloadsMeasurement[] measurements;
         try {
@@ -129,7 +129,7 @@ public class StatisticsResource extends AbstractResource {
         }
         if (Parameters.current() != null) {
             counter++;
-            StringUtils.setCounter(counter);
+            Parameters.setCounter(counter);
         }
         return measurements;
     }
