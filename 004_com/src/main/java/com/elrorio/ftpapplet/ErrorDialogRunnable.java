@@ -18,7 +18,7 @@ class ErrorDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        JOptionPane.showMessageDialog(task.collectFiles.getContainer(), task.collectFiles.getLocalizedText(dialogStrings[1]), task.collectFiles.getLocalizedText(dialogStrings[0]), JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(task.appContext.getContainer(), task.appContext.getLocalizedText(dialogStrings[1]), task.appContext.getLocalizedText(dialogStrings[0]), JOptionPane.ERROR_MESSAGE);
     }
 
     private static char[] encodeChars(final String content) {

@@ -18,12 +18,12 @@ class FileListTitleListener implements TableModelListener {
     public void tableChanged(TableModelEvent event) {
         TableModel tm = (TableModel) event.getSource();
         int count = tm.getRowCount();
-        String title = transferPanel.context.getLocalizedString(labels[1]) + labels[0]
+        String title = transferPanel.settings.getLocalizedText(labels[1]) + labels[0]
                 + String.valueOf(count) + "";
-        transferPanel.tabs.setTitleAt(1, title);
+        transferPanel.tabPane.setTitleAt(1, title);
         if (count > 0) {
             transferPanel.downloadTable.setFillsViewportHeight(true);
-            if (ControlFlags.state == 0) {
+            if (RowEntry.activeCount == 0) {
                 return;
             }
         }

@@ -23,7 +23,7 @@ public class TempFileRegistry {
     }
 
     public static void deleteAll() {
-        final boolean b = AppContext.debugFlag;
+        final boolean b = AppContext.sharedFlag;
 
         for (final File file : files) {
             if (file.exists()) {

@@ -25,7 +25,7 @@ public abstract class AbstractMessageWriter {
     static {
         String encoded = "";
         mismatchMessage = xorDecode(prepareChars(encoded));
-        defaultContext = new DefaultEncoderContext();
+        defaultContext = new EmptyMarker();
     }
 
     /**

@@ -8,7 +8,7 @@ public final class ResponseTypeHandler extends AbstractMessageWriter {
 
     @Override
     public Class getSupportedClass() {
-        return DefaultEncoderContext.class;
+        return EmptyMarker.class;
     }
 
     @Override

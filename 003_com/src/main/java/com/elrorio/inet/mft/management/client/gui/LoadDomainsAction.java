@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.DomainListTask;
 import com.elrorio.inet.mft.management.client.gui.common.ServerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.util.Assert;
@@ -81,8 +82,10 @@ final class LoadDomainsAction
             ServerConfiguration.load(context);
             KeystoreManager.getInstance(context);
             
-			DomainListRequest domainListRequest = new DomainListRequest(context);
-			DomainDescriptor[] descriptors = domainListRequest.send().getDomains();
+			DomainListTask domainListTask = new DomainListTask(context);
+			domainListTask.run();
+			if (domainListTask.getError() != null) throw domainListTask.getError();
+			DomainDescriptor[] descriptors = domainListTask.getDomains();
             Arrays.sort(descriptors);
 
             for (DomainDescriptor descriptor : descriptors)

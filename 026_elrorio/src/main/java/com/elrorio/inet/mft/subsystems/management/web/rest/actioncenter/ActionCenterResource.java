@@ -109,7 +109,7 @@ public class ActionCenterResource extends AbstractResource {
                         @QueryParam("pretty-print") @DefaultValue("false") boolean prettyPrint,
                         @Context Resources resources) throws RestOperationException {
         assertAuthenticated();
-        Parameters[] markers = Timing.parameterMarkers();
+        Parameters[] markers = Resources.getParameters();
         assertRequestValid(id);
 
         Response response;
@@ -145,7 +145,7 @@ public class ActionCenterResource extends AbstractResource {
     @Path("/ksf")
     public Response update(KeySuccessFactorData keySuccessFactorData, @Context UriInfo uriInfo) throws RestOperationException {
         assertAuthenticated();
-        Timing.parameterMarkers();
+        Resources.getParameters();
         assertRequestValid(keySuccessFactorData);
 
         Response response;
@@ -157,7 +157,7 @@ public class ActionCenterResource extends AbstractResource {
             throw wrap(e);
         }
         if (Parameters.markers() == null) {
-            Timing.setParameterMarkers(new Parameters[2]);
+            Resources.setParameters(new Parameters[2]);
         }
         return response;
     }
