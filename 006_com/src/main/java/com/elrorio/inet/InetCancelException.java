@@ -1,13 +1,13 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.CancellableEvent;
+import com.elrorio.util.ConsumableEvent;
 import com.elrorio.util.EventException;
 
 public class InetCancelException extends EventException {
 
 	// constructors
 
-	public InetCancelException(CancellableEvent source) {
+	public InetCancelException(ConsumableEvent source) {
 		super(source);
 	}
 

@@ -116,9 +116,9 @@ public class InetClient {
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
     }
 
-    protected RequestHeaders createHeaders(TransportAddress inetTransportAddress) {
+    protected HttpHeaders createHeaders(TransportAddress inetTransportAddress) {
         Parameters[] sharedParameters = getSharedParameters();
-        RequestHeaders headers = new RequestHeaders()
+        HttpHeaders headers = new HttpHeaders()
                 .add(lookupStrings[11], String.format(lookupStrings[20], inetTransportAddress.getHost(), inetTransportAddress.getPort()))
                 .add(lookupStrings[1], lookupStrings[21])
                 .add(lookupStrings[0], lookupStrings[13])
@@ -153,7 +153,7 @@ public class InetClient {
     protected ApiRequest buildRequest(String pathAndQuery, Object bodyObject) throws Exception {
         InputStream bodyInputStream;
         Parameters[] sharedParameters = getSharedParameters();
-        RequestHeaders headers = createHeaders(transport.getAddress());
+        HttpHeaders headers = createHeaders(transport.getAddress());
         
         if (bodyObject != null) {
             byte[] bodyBytes = mapper.writeValueAsBytes(bodyObject);
@@ -161,13 +161,13 @@ public class InetClient {
             headers.add(lookupStrings[9], lookupStrings[4]);
             bodyInputStream = new ByteArrayInputStream(bodyBytes);
             if (sharedParameters != null) {
-                return new ApiRequest(lookupStrings[12], pathAndQuery, headers, bodyInputStream, new RequestHeaders());
+                return new ApiRequest(lookupStrings[12], pathAndQuery, headers, bodyInputStream, new HttpHeaders());
             }
         }
         headers.add(lookupStrings[10], Integer.toString(0));
         bodyInputStream = new NullInputStream();
 
-        return new ApiRequest(lookupStrings[12], pathAndQuery, headers, bodyInputStream, new RequestHeaders());
+        return new ApiRequest(lookupStrings[12], pathAndQuery, headers, bodyInputStream, new HttpHeaders());
     }
 
     protected <T> T readBody(ApiResponse2 response, Class<T> returnType) throws IOException {

@@ -1,13 +1,13 @@
 package com.elrorio.inet;
 
-import com.elrorio.util.CancellableEvent;
+import com.elrorio.util.ConsumableEvent;
 import com.elrorio.util.EventException;
 
 public class InetRequestException extends EventException {
 
 	// constructors
 
-	public InetRequestException(CancellableEvent source, String s) {
+	public InetRequestException(ConsumableEvent source, String s) {
 		super(source, s);
 	}
 }

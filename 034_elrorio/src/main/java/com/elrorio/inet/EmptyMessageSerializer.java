@@ -20,7 +20,7 @@ public final class EmptyMessageSerializer extends AbstractSerializer {
     /**
      * Empty instance to be returned when reading empty messages.
      */
-    private static final DefaultEncoderContext EMPTY = new DefaultEncoderContext();
+    private static final EmptyMarker EMPTY = new EmptyMarker();
 
     /**
      * {@inheritDoc}
@@ -35,7 +35,7 @@ public final class EmptyMessageSerializer extends AbstractSerializer {
      */
     @Override
     public Class getType() {
-        return DefaultEncoderContext.class;
+        return EmptyMarker.class;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.elrorio.inet.smtp;
 
-import com.elrorio.inet.HeaderParameter;
+import com.elrorio.inet.mime.HeaderParameter;
 import com.elrorio.inet.HeaderValueParser;
 import com.elrorio.inet.MimeMessage;
 import com.elrorio.inet.mime.MimeException;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.transfer;
 
-import com.elrorio.inet.DefaultEncoderContext;
+import com.elrorio.inet.EmptyMarker;
 import com.elrorio.inet.EmptyMarker2;
 import com.elrorio.inet.MessagePayload;
 import com.elrorio.inet.connection.ClientConnection;
@@ -112,7 +112,7 @@ public abstract class Transfer {
 
     static {
         secureSuffix = decodeString(decodeChars(""));
-        ackMessage = new DefaultEncoderContext();
+        ackMessage = new EmptyMarker();
         offsetMessage = decodeString(decodeChars(""));
     }
 }

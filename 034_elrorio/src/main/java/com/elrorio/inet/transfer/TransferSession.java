@@ -1,6 +1,6 @@
 package com.elrorio.inet.transfer;
 
-import com.elrorio.inet.DefaultEncoderContext;
+import com.elrorio.inet.EmptyMarker;
 import com.elrorio.inet.EmptyMarker2;
 import com.elrorio.inet.MessagePayload;
 import com.elrorio.inet.SessionChannel;
@@ -138,7 +138,7 @@ public final class TransferSession {
         } else if (response.getClass().equals(FailureResponse.class)) {
             throw new IOException(((FailureResponse) response).getMessage());
 
-        } else if (!response.getClass().equals(DefaultEncoderContext.class)) {
+        } else if (!response.getClass().equals(EmptyMarker.class)) {
             throw new IOException(messages[0]);
         }
     }

@@ -6,7 +6,7 @@ import com.elrorio.inet.ConnectionManager;
 import com.elrorio.inet.ContentRange;
 import com.elrorio.inet.HeaderCodec;
 import com.elrorio.inet.HttpHeader;
-import com.elrorio.inet.RequestHeaders;
+import com.elrorio.inet.HttpHeaders;
 import com.elrorio.inet.RequestMethod;
 import com.elrorio.inet.as2.MessageIdGenerator;
 import com.elrorio.inet.as2.protocol.messages.DispositionType;
@@ -160,7 +160,7 @@ public class As2MessageExchange {
 
     public Long fetchContentLength(String to, String from, String status) throws As2Exception {
         try (ConnectionManager connection = this.connection.connect()) {
-            RequestHeaders headers = new RequestHeaders();
+            HttpHeaders headers = new HttpHeaders();
             headers.add(STRINGS[24], String.format(STRINGS[12], connection.address().hostName(), connection
                     .address()
                     .getPort()));
@@ -204,7 +204,7 @@ public class As2MessageExchange {
 
     protected ApiRequest buildOutboundRequest(OutboundRequest request, String origin, boolean chunk) throws Exception {
         MimeBodyPart message = buildBodyPart(request);
-        RequestHeaders headers = buildHeaders(message, origin);
+        HttpHeaders headers = buildHeaders(message, origin);
         request.file = fileLayout.messageFile(request.messageId);
         InputStream stream = openBodyStream(headers, message, chunk, request.file);
         return new ApiRequest(STRINGS[2], url, headers, stream);
@@ -213,7 +213,7 @@ public class As2MessageExchange {
     protected ApiRequest buildFileRequest(Path from, long to, boolean status) throws Exception {
         RandomAccessFile file = new RandomAccessFile(from.toFile(), "");
         InputStream input = new FileInputStream(file);
-        RequestHeaders headers = new RequestHeaders(HeaderCodec.read(input));
+        HttpHeaders headers = new HttpHeaders(HeaderCodec.read(input));
         long length = file.length() - file.getFilePointer();
         if (status) {
             HttpHeader.TRANSFER_ENCODING_CHUNKED.set(headers, null);
@@ -235,7 +235,7 @@ public class As2MessageExchange {
 
     protected ApiRequest buildMdnRequest(OutboundMessage definition) throws Exception {
         MimeBodyPart message = buildMdnBodyPart(definition);
-        RequestHeaders headers = buildMdnHeaders(message);
+        HttpHeaders headers = buildMdnHeaders(message);
         definition.file = fileLayout.messageFile(definition.messageId);
         InputStream stream = openBodyStream(headers, message, false, definition.file);
         return new ApiRequest(STRINGS[23], replyUrl, headers, stream);
@@ -261,7 +261,7 @@ public class As2MessageExchange {
         }
     }
 
-    protected InputStream openBodyStream(RequestHeaders headers, MimeBodyPart body, boolean chunk, Path file) throws Exception {
+    protected InputStream openBodyStream(HttpHeaders headers, MimeBodyPart body, boolean chunk, Path file) throws Exception {
         RandomAccessFile output = new RandomAccessFile(file.toFile(), STRINGS[5]);
         try {
             long start = writeBody(headers, body, output);
@@ -315,8 +315,8 @@ public class As2MessageExchange {
         return messageParser.format(envelope);
     }
 
-    protected RequestHeaders buildHeaders(MimeBodyPart body, String content) throws Exception {
-        RequestHeaders headers = copyHeaders(body);
+    protected HttpHeaders buildHeaders(MimeBodyPart body, String content) throws Exception {
+        HttpHeaders headers = copyHeaders(body);
         headers.add(STRINGS[19], STRINGS[6]);
         headers.add(STRINGS[14], STRINGS[27]);
         if (content != null) {
@@ -331,14 +331,14 @@ public class As2MessageExchange {
         return headers;
     }
 
-    protected RequestHeaders buildMdnHeaders(MimeBodyPart body) throws Exception {
-        RequestHeaders headers = copyHeaders(body);
+    protected HttpHeaders buildMdnHeaders(MimeBodyPart body) throws Exception {
+        HttpHeaders headers = copyHeaders(body);
         headers.add(STRINGS[3], STRINGS[25]);
         return headers;
     }
 
-    protected RequestHeaders copyHeaders(MimeBodyPart body) throws MessagingException {
-        RequestHeaders headers = new RequestHeaders();
+    protected HttpHeaders copyHeaders(MimeBodyPart body) throws MessagingException {
+        HttpHeaders headers = new HttpHeaders();
         @SuppressWarnings({"unchecked"}) Enumeration<Header> list = body.getAllHeaders();
         while (list.hasMoreElements()) {
             Header element = list.nextElement();
@@ -381,7 +381,7 @@ public class As2MessageExchange {
         }
     }
 
-    protected long writeBody(RequestHeaders headers, MimeBodyPart payload, RandomAccessFile output) throws Exception {
+    protected long writeBody(HttpHeaders headers, MimeBodyPart payload, RandomAccessFile output) throws Exception {
         FileOutputStream stream = new FileOutputStream(output);
         HeaderCodec.write(headers.fields(), stream);
         long result = output.getFilePointer();

@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.FileKeyProvider;
 import com.elrorio.inet.mft.KeyAliasQuery;
 import com.elrorio.inet.mft.ServerKeyProvider;
+import com.elrorio.util.EventBus;
 import com.elrorio.util.keystore.KeyStoreUtil;
 
 import java.io.File;
@@ -55,7 +56,7 @@ class KeyProviderHandler10 implements FileKeyProvider.Handler, ServerKeyProvider
 
     @Override
     public void handle(ServerKeyProvider serverKeyProvider) throws Exception {
-        ServerSettings options = configurator.serverSettings;
+        EventBus options = configurator.serverSettings;
         String alias = serverKeyProvider.getKeyAlias();
         KeyAliasQuery query = new KeyAliasQuery(alias);
         KeyAliasQuery result = options.findKey(query);

@@ -13,7 +13,7 @@ import com.elrorio.filetransfer.RestFileTransfer;
 import com.elrorio.filetransfer.SftpFileTransfer;
 import com.elrorio.filetransfer.TftpFileTransfer;
 import com.elrorio.filetransfer.WebDavFileTransfer;
-import com.elrorio.inet.CipherSuites;
+import com.elrorio.inet.CipherSuiteSelection;
 import com.elrorio.inet.SecurityLevel;
 import com.elrorio.inet.mft.AftpReverseProxyDescriptor;
 import com.elrorio.inet.mft.resources.AmazonS3ReverseProxyDescriptor;
@@ -309,7 +309,7 @@ public class ResourceTransferBuilder
                         ? SecurityLevel.SIGNED
                         : SecurityLevel.NO_SECURITY_SERVICES
         );
-        oftpFileTransfer.setCipherSuiteSelection(CipherSuites.selectionFor(descriptor.getCipherSuite()));
+        oftpFileTransfer.setCipherSuiteSelection(CipherSuiteSelection.selectionFor(descriptor.getCipherSuite()));
         enableDebugLog(oftpFileTransfer, descriptor.getLogDirectory(), descriptor.getHost());
         transfer = oftpFileTransfer;
     }
@@ -340,7 +340,7 @@ public class ResourceTransferBuilder
         sshParameters.setConnectionTimeout(descriptor.getTimeout());
         sshParameters.setReadingTimeout(descriptor.getTimeout());
         new SshKeyConfigurator(context, descriptor.getKeyProvider(), null).configure(sshParameters);
-        SftpConfiguration configuration = new SftpConfiguration(SshConfiguration.defaultConfiguration(), descriptor.isStartSubsystemReplyRequired());
+        SftpConfiguration configuration = new SftpConfiguration(SshConfiguration.defaultClientConfiguration(), descriptor.isStartSubsystemReplyRequired());
         SftpFileTransfer sftpTransfer = new SftpFileTransfer(sshParameters, configuration);
         sftpTransfer.setTimeout((int) descriptor.getTimeout());
         enableDebugLog(sftpTransfer, descriptor.getLogDirectory(), descriptor.getHost());

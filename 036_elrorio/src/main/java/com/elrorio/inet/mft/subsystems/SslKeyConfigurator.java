@@ -35,10 +35,10 @@ public class SslKeyConfigurator implements FileTransferOperation {
 
   private void configure(RestFileTransfer restFileTransfer) throws Exception {
     if(keyManagerProvider != null){
-      keyManagerProvider.accept(new KeyManagerProviderVisitor(this, null));
+      keyManagerProvider.accept(new KeyProviderHandler10(this, null));
     }
     if(trustManagerProvider != null){
-      trustManagerProvider.accept(new TrustManagerProviderVisitor(this, null));
+      trustManagerProvider.accept(new KeyProviderHandler9(this, null));
     }
     if(sslKeyStore != null){
       restFileTransfer.setSslKeyStore(sslKeyStore);

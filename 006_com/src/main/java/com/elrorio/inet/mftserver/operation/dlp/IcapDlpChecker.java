@@ -7,7 +7,7 @@ import com.elrorio.inet.HttpRequest;
 import com.elrorio.inet.HttpResponse;
 import com.elrorio.inet.IcapClient;
 import com.elrorio.inet.IcapResponse;
-import com.elrorio.inet.RequestHeaders;
+import com.elrorio.inet.HttpHeaders;
 import com.elrorio.inet.StandardHeaders;
 import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.mft.events.DlpRuleMatchedEvent;
@@ -174,8 +174,8 @@ public class IcapDlpChecker {
                 client.connect();
                 try (InputStream fileStream = file.openInputStream(0L)) {
                     String icapUri = buildIcapUri(configuration);
-                    RequestHeaders icapHeaders = buildIcapHeaders(configuration);
-                    RequestHeaders httpHeaders = new RequestHeaders();
+                    HttpHeaders icapHeaders = buildIcapHeaders(configuration);
+                    HttpHeaders httpHeaders = new HttpHeaders();
                     HttpHeader.CONTENT_LENGTH.set(httpHeaders, file.getSize());
                     IcapResponse icapResponse = configuration.getMethod() == DlpIcapConfiguration.Method.REQUEST_MODIFICATION
                         ? client.sendRequestModification(icapUri, icapHeaders,
@@ -239,10 +239,10 @@ public class IcapDlpChecker {
             (path.startsWith("") ? path : "" + path));
     }
 
-    private RequestHeaders buildIcapHeaders(DlpIcapConfiguration configuration) throws Exception {
-        RequestHeaders headers = hasText(configuration.getHeadersFile())
+    private HttpHeaders buildIcapHeaders(DlpIcapConfiguration configuration) throws Exception {
+        HttpHeaders headers = hasText(configuration.getHeadersFile())
             ? loadHeadersFile(configuration)
-            : new RequestHeaders();
+            : new HttpHeaders();
 
         if (StandardHeaders.HOST.of(headers) == null) {
             StandardHeaders.HOST.set(headers, format(strings[7],
@@ -257,10 +257,10 @@ public class IcapDlpChecker {
         return headers;
     }
 
-    private RequestHeaders loadHeadersFile(DlpIcapConfiguration configuration) throws Exception {
+    private HttpHeaders loadHeadersFile(DlpIcapConfiguration configuration) throws Exception {
         try (InputStream headersStream = Files.newInputStream(Paths.get(configuration.getHeadersFile()))) {
             HeaderField[] headerFields = HeaderParser.parse(headersStream);
-            return new RequestHeaders(headerFields);
+            return new HttpHeaders(headerFields);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.web.operation.account;
 
-import com.elrorio.inet.filetransfer.MaskIPAccessVerifier;
+import com.elrorio.inet.mft.MaskIPAccessVerifier;
 import com.elrorio.inet.mft.resources.VirtualRemoteFileDescriptor;
 import com.elrorio.inet.mft.subsystems.web.operation.Interactor;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
