@@ -1,5 +1,6 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.connection.RateController;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.Sequence;
@@ -130,7 +131,7 @@ public class DatagramConnection implements SocketAdapter, TaskListener, Windowed
     public StreamConnection createReader(
             InputStream inputStream,
             InetSocketAddress clientAddress,
-            Options options
+            RateController options
     ) {
         int id = (int) sequence.nextValue();
         return new ConnectionHandler(
@@ -150,7 +151,7 @@ public class DatagramConnection implements SocketAdapter, TaskListener, Windowed
 
     public StreamConnection createReader(
             int id, InputStream inputStream,
-            InetSocketAddress clientAddress, Options options
+            InetSocketAddress clientAddress, RateController options
     ) {
         return new ConnectionHandler(
                 id, inputStream, clientAddress, channel,
