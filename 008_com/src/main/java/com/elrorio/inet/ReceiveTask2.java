@@ -35,6 +35,6 @@ public class ReceiveTask2 implements StoppableRunnable, TimeoutListener {
         this.task.flush();
     }
 
-    public void onTimeout(MessageStream stream, long value) {
+    public void onElapsed(long value) {
     }
 }
