@@ -141,7 +141,7 @@ public class ServerStatisticsPanel extends JPanel implements Identifiable, Popup
 		if (e.getSource() instanceof ActionMenuItem) {
 			final MenuItemAction action = menuActions.get((ActionMenuItem) e.getSource());
 			if (action != null) {
-				action.execute();
+				action.perform();
 			}
 		}
 	}
