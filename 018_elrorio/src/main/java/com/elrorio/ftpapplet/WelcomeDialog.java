@@ -28,7 +28,7 @@ public class WelcomeDialog extends JDialog {
     AppContext mainFrame = null;
 
     public WelcomeDialog(Frame dialog, AppContext mainFrame) {
-        super(dialog, mainFrame.getMessages().getString(strings[4]));
+        super(dialog, mainFrame.getResourceBundle().getString(strings[4]));
         this.mainFrame = mainFrame;
         setBackground(mainFrame.getBackgroundColor());
         buildLayout();
@@ -53,13 +53,13 @@ public class WelcomeDialog extends JDialog {
         panel = new JPanel();
         panel.setBackground(mainFrame.getBackgroundColor());
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-        JLabel label = new JLabel(mainFrame.getMessages().getString(strings[10]));
+        JLabel label = new JLabel(mainFrame.getResourceBundle().getString(strings[10]));
         label.setHorizontalAlignment(SwingConstants.CENTER);
         label.setVerticalAlignment(SwingConstants.CENTER);
         label.setFont(new Font(strings[12], Font.PLAIN, 12));
         label.setBorder(BorderFactory.createEmptyBorder(5, 10, 1, 10));
         panel.add(label);
-        label = new JLabel(mainFrame.getMessages().getString(strings[0]));
+        label = new JLabel(mainFrame.getResourceBundle().getString(strings[0]));
         label.setHorizontalAlignment(SwingConstants.CENTER);
         label.setHorizontalTextPosition(SwingConstants.CENTER);
         label.setVerticalAlignment(SwingConstants.CENTER);
@@ -96,12 +96,12 @@ public class WelcomeDialog extends JDialog {
         panel.setBackground(mainFrame.getBackgroundColor());
         panel.setLayout(new FlowLayout(FlowLayout.CENTER));
         JCheckBox checkBox = new JCheckBox();
-        checkBox.setText(mainFrame.getMessages().getString(strings[8]));
+        checkBox.setText(mainFrame.getResourceBundle().getString(strings[8]));
         checkBox.setBackground(mainFrame.getBackgroundColor());
         checkBox.setSelected(!isShowOnStartup());
         panel.add(checkBox);
         panel.add(Box.createRigidArea(new Dimension(150, 1)));
-        button = new JButton(mainFrame.getMessages().getString(strings[5]));
+        button = new JButton(mainFrame.getResourceBundle().getString(strings[5]));
         button.setBackground(mainFrame.getBackgroundColor());
         button.addActionListener(new SavePreferenceListener(this, checkBox));
         panel.add(button);

@@ -26,13 +26,13 @@ public class ConnectionFile2 extends File {
     private static final String[] strings;
 
     public static ConnectionFile2 open(WebDavFileProvider connection, String path) throws Exception {
-        connection.connect((Void) null);
+        connection.start((Void) null);
         try {
             BasicFileAttributes attributes = readAttributes(connection, path);
 
             return new ConnectionFile2(connection, new AtomicInteger(), path, "", attributes);
         } catch (Exception e) {
-            connection.disconnect();
+            connection.stop();
             throw e;
         }
     }
@@ -67,7 +67,7 @@ public class ConnectionFile2 extends File {
     @Override
     public void close() {
         if (refCount.decrementAndGet() == 0) {
-            connection.disconnect();
+            connection.stop();
         }
     }
 
@@ -108,7 +108,7 @@ public class ConnectionFile2 extends File {
         if (PathUtils.isRoot(path)) {
             return null;
         } else {
-            String parentPath = PathUtils.normalize(path);
+            String parentPath = PathUtils.getParentPath(path);
 
             return new ConnectionFile2(connection, refCount, parentPath, "", readAttributes(connection, parentPath));
         }
@@ -126,7 +126,7 @@ public class ConnectionFile2 extends File {
     @Override
     public ConnectionFile2 rename(String name) throws IOException {
         try {
-            String normalizedDirectory = PathUtils.normalize(this.path);
+            String normalizedDirectory = PathUtils.getParentPath(this.path);
             String newPath = PathUtils.resolve(normalizedDirectory, name);
 
             connection.rename(path, newPath);
