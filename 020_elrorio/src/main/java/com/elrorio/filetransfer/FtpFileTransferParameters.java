@@ -158,7 +158,7 @@ public class FtpFileTransferParameters extends FileTransferParameters {
         }
 
         if (transferBlockSize != null) {
-            fileTransfer.setBlockTransferSize((int) transferBlockSize.value());
+            fileTransfer.setBlockTransferSize((int) transferBlockSize.getBytes());
         }
 
         if (wireEncoding != null) {

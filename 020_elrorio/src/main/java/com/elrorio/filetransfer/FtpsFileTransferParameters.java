@@ -251,7 +251,7 @@ public class FtpsFileTransferParameters extends FileTransferParameters {
             transferMode.applyTo(transfer);
         }
         if (transferBlockSize != null) {
-            transfer.setBlockTransferSize((int) transferBlockSize.value());
+            transfer.setBlockTransferSize((int) transferBlockSize.getBytes());
         }
         if (wireEncoding != null) {
             transfer.setWireEncoding(wireEncoding);

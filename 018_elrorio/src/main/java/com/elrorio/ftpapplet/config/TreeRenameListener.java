@@ -17,21 +17,21 @@ class TreeRenameListener implements FocusListener {
     }
 
     public void focusGained(FocusEvent focusEvent) {
-        this.editedPath = this.editor.panel.tree.getSelectionPath();
+        this.editedPath = this.editor.owner.tree.getSelectionPath();
         this.editedNode = new SiteProfile((SiteProfile) this.editedPath.getLastPathComponent());
     }
 
     public void focusLost(FocusEvent focusEvent) {
         try {
-            if (this.editor.panel.context.findNode(this.editedNode.getName()) != null) {
+            if (this.editor.owner.context.findNode(this.editedNode.getName()) != null) {
                 String stringValue = ((DefaultTreeCellEditor.DefaultTextField) focusEvent.getSource()).getText();
-                SiteProfile node = this.editor.panel.context.findNode(this.editedNode.getName());
+                SiteProfile node = this.editor.owner.context.findNode(this.editedNode.getName());
                 try {
                     if (!stringValue.equals(this.editedNode.getName())) {
-                        this.editor.panel.context.renameNode(this.editedNode, -1, stringValue);
+                        this.editor.owner.context.renameNode(this.editedNode, -1, stringValue);
                         this.editedNode.setName(stringValue);
                         node.setName(stringValue);
-                        this.editor.panel.context.refresh();
+                        this.editor.owner.context.refresh();
                     }
                 } catch (Exception exception) {
                     throw passThrough(exception);

@@ -1,5 +1,6 @@
 package com.elrorio.inet.filetransfer;
 
+import com.elrorio.inet.transfer.TradingPartnerTransfer;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
