@@ -1,5 +1,7 @@
 package com.elrorio.inet;
 
+import com.elrorio.inet.smtp.Smtp;
+import com.elrorio.inet.smtp.SmtpException;
 import com.elrorio.util.KeyStoreUtils;
 import com.elrorio.util.StringUtils;
 import com.elrorio.util.net.connection.ConnectionProtector;
