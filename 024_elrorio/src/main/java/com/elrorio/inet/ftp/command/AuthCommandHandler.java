@@ -33,16 +33,16 @@ public class AuthCommandHandler extends SecureCommandHandler implements PathComm
             sendWelcome(session);
         } catch (ConnectRefusedException e) {
             session.setAttribute(messages2[0], e.getMessage());
-            sendReply(session, 421, getLocalizedString((EventContext) session, messages2[2]));
+            sendMessage(session, 421, getLocalizedString((EventContext) session, messages2[2]));
             session.close();
         } catch (SessionRejectedException e) {
             session.setAttribute(messages2[0], e.getMessage());
-            sendReply(session, 421, getLocalizedString((EventContext) session, messages2[1]));
+            sendMessage(session, 421, getLocalizedString((EventContext) session, messages2[1]));
             session.close();
         } catch (Throwable e) {
             logDebug2(e);
 
-            sendCode(session, 421);
+            sendMessageById(session, 421);
             session.close();
         } finally {
             event.setHandled();
@@ -50,26 +50,26 @@ public class AuthCommandHandler extends SecureCommandHandler implements PathComm
     }
 
     public void handleAuth(PathCommand2 authCommand) {
-        SessionContext session = authCommand.getSession();
+        SessionContext session = (SessionContext) authCommand.getSession();
         String type = authCommand.getPath();
         Connection connection = session.getConnection();
 
         if (connection instanceof SocketConnection && (messages2[3].equalsIgnoreCase(type) || messages2[4].equalsIgnoreCase(type))) {
             closeAccount(session);
-            sendCode(session, 234);
+            sendMessageById(session, 234);
             session.setAttribute(dataProtectionKey, implicitSsl ? Boolean.TRUE : null);
 
             try {
                 session.setConnection(
                     wrapWithSsl(session, connection, false, clientAuthRequired, false));
             } catch (Throwable e) {
-                sendCode(session, 421);
+                sendMessageById(session, 421);
                 session.close();
             } finally {
                 authCommand.setHandled();
             }
         } else {
-            sendCode(session, 534);
+            sendMessageById(session, 534);
             authCommand.setHandled();
         }
     }

@@ -23,7 +23,7 @@ import com.elrorio.inet.ftp.DataConnectionAttributes;
 import com.elrorio.inet.ftp.TransferEvent;
 import com.elrorio.inet.ftp.TransferAttributes;
 import com.elrorio.inet.ftp.TransferMode2;
-import com.elrorio.inet.ftp.protocol.MessageCodec;
+import com.elrorio.inet.ftp.message.MessageCodec;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
 import com.elrorio.inet.util.connection.SocketConnection;
@@ -91,16 +91,16 @@ public class SecureCommandHandler extends FtpCommandHandler implements NoArgRequ
             sendWelcome(session);
         } catch (ConnectRefusedException e) {
             session.setAttribute(messages[8], e.getMessage());
-            sendReply(session, 421, getLocalizedString((EventContext) session, messages[9]));
+            sendMessage(session, 421, getLocalizedString((EventContext) session, messages[9]));
             session.close();
         } catch (SessionRejectedException e) {
             session.setAttribute(messages[8], e.getMessage());
-            sendReply(session, 421, getLocalizedString((EventContext) session, messages[7]));
+            sendMessage(session, 421, getLocalizedString((EventContext) session, messages[7]));
             session.close();
         } catch (Throwable e) {
             logDebug(e);
 
-            sendCode(session, 421);
+            sendMessageById(session, 421);
             session.close();
         } finally {
             event.setHandled();
@@ -112,7 +112,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements NoArgRequ
         Connection connection = session.getConnection();
 
         if (connection instanceof SSLSocketConnection) {
-            sendCode(session, 200);
+            sendMessageById(session, 200);
 
             SSLSocketConnection sslConnection = ((SSLSocketConnection) connection);
             sslConnection.setShutdownSSL(shutdownSslOnClose);
@@ -121,7 +121,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements NoArgRequ
 
             sslConnection.close();
         } else {
-            sendCode(session, 534);
+            sendMessageById(session, 534);
         }
 
         request.setHandled();
@@ -134,9 +134,9 @@ public class SecureCommandHandler extends FtpCommandHandler implements NoArgRequ
         if (offset == 0) {
             session.setAttribute(restartOffsetKey, new Long(offset));
 
-            sendCode(session, 200);
+            sendMessageById(session, 200);
         } else {
-            sendReply(session, 200, messages[10]);
+            sendMessage(session, 200, messages[10]);
         }
 
         command.setHandled();
@@ -149,37 +149,37 @@ public class SecureCommandHandler extends FtpCommandHandler implements NoArgRequ
         if ("".equalsIgnoreCase(argument)) {
             session.setAttribute(messages[0], Boolean.TRUE);
 
-            sendCode(session, 200);
+            sendMessageById(session, 200);
         } else if ("".equalsIgnoreCase(argument)) {
             if (!implicitSsl) {
                 session.removeAttribute(messages[0]);
 
-                sendCode(session, 200);
+                sendMessageById(session, 200);
             } else {
-                sendCode(session, 534);
+                sendMessageById(session, 534);
             }
         } else {
-            sendCode(session, 536);
+            sendMessageById(session, 536);
         }
 
         command.setHandled();
     }
 
-    public void handleDataChannelMode(StringArgCommand command) {
-        SessionContext session = command.getSession();
-        String argument = command.getArgument();
+    public void handle(StringArgCommand command) {
+        SessionContext session = (SessionContext) command.getSession();
+        String argument = command.getValue();
 
         if (messages[4].equalsIgnoreCase(argument)) {
             session.setAttribute(sslActiveKey, Boolean.TRUE);
 
-            sendReply(session, 200, messages[1]);
+            sendMessage(session, 200, messages[1]);
         } else if (messages[2].equalsIgnoreCase(argument)) {
             session.removeAttribute(sslActiveKey);
 
-            sendReply(session, 200, messages[3]);
+            sendMessage(session, 200, messages[3]);
         } else {
             boolean implicit = session.getAttribute(sslActiveKey) != null;
-            sendReply(session, 200, implicit ? messages[1] : messages[3]);
+            sendMessage(session, 200, implicit ? messages[1] : messages[3]);
         }
 
         command.setHandled();
@@ -236,9 +236,9 @@ public class SecureCommandHandler extends FtpCommandHandler implements NoArgRequ
             DataConnector connector = new DataConnectionAttributes(session).getConnectorFactory().createConnector();
 
             if (connector.isPassive()) {
-                sendReply(session, 150, Integer.toString(connector.getPort()));
+                sendMessage(session, 150, Integer.toString(connector.getPort()));
             } else {
-                sendCode(session, 150);
+                sendMessageById(session, 150);
             }
 
             connection = connector.openConnection();
@@ -263,7 +263,7 @@ public class SecureCommandHandler extends FtpCommandHandler implements NoArgRequ
                 connection.close();
             }
 
-            sendCode(session, 425);
+            sendMessageById(session, 425);
 
             return null;
         }

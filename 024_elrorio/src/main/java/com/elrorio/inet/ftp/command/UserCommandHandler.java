@@ -11,17 +11,17 @@ public class UserCommandHandler extends AuthCommandHandler {
     }
 
     @Override
-    public void handleUser(ArgCommand userCommand) {
+    public void handle(ArgCommand userCommand) {
         SessionContext session = userCommand.getSession();
 
         closeAccount(session);
 
         if (!(session.getConnection() instanceof SSLSocketConnection)) {
-            sendCode(session, 530);
+            sendMessageById(session, 530);
         } else {
             session.setAttribute(pendingLoginKey, userCommand.getValue());
 
-            sendCode(session, 331);
+            sendMessageById(session, 331);
         }
 
         userCommand.setHandled();

@@ -18,7 +18,7 @@ public class SearchingService$IndexingTask extends TimerTask {
     private final Logger logger;
 
     public SearchingService$IndexingTask(ExecutorService taskExecutor, EventContext context, SearchingEngine engine, long indexingPeriod) {
-        boolean eventFlagEnabled = SearchingService.eventFlagEnabled;
+        boolean eventFlagEnabled = AbstractEvent.eventFlag;
 
         Assert.notNull(taskExecutor);
         this.taskExecutor = taskExecutor;

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpAlgorithms;
 import com.elrorio.inet.mft.management.descriptors.SftpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.DlpService;
+import com.elrorio.inet.mft.subsystems.DlpRuleService;
 import com.elrorio.inet.mft.subsystems.DomainFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.PasswordChangeHandler;
 import com.elrorio.inet.mft.subsystems.ServiceSubsystem;
@@ -90,7 +90,7 @@ public class SftpServerSubsystem extends ServiceSubsystem implements FlagRequest
     private final Map<String, MacFactory> macFactories;
     private final Map<String, CompressionFactory> compressionFactories;
     private final ExecutorService executor;
-    private final DlpService serviceRegistry;
+    private final DlpRuleService serviceRegistry;
     private final SearchingService searcher;
     public static int abortFlag = 0;
 
@@ -114,7 +114,7 @@ public class SftpServerSubsystem extends ServiceSubsystem implements FlagRequest
                                Configuration configuration, Map<String, Bindable> keyExchangeServices,
                                Map<String, CipherFactory> cipherFactories, Map<String, MacFactory> macFactories,
                                Map<String, CompressionFactory> compressionFactories,
-                               ExecutorService executor, DlpService serviceRegistry, SearchingService searcher) {
+                               ExecutorService executor, DlpRuleService serviceRegistry, SearchingService searcher) {
         super(strings[0], subsystemName, subsystemContext, configuration);
 
         Assert.notNull(keyExchangeServices);

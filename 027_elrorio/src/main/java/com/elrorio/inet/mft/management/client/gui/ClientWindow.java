@@ -21,6 +21,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class ClientWindow implements ClientContext {
     private final JMenu firstMenu;
     private final JMenu secondMenu;
     private final Pair<Map<ResourceMenuItem, String>, Map<String, ResourceMenuItem>> menuActions;
-    private final MenuActionListener menuListener;
+    private final ActionListener menuListener;
 
     private GuiController controller;
 
@@ -80,7 +81,7 @@ public class ClientWindow implements ClientContext {
         firstMenu = new JMenu();
         secondMenu = new JMenu();
         menuActions = Pair.pair(CollectionTools.<ResourceMenuItem, String>newMap(), new HashMap<String, ResourceMenuItem>());
-        menuListener = new MenuActionListener(this);
+        menuListener = e -> onMenuAction(e);
 
         initialize();
     }
@@ -99,7 +100,7 @@ public class ClientWindow implements ClientContext {
         return frame;
     }
 
-    public ClientComponent[] getComponents() {
+    public ClientComponent[] getDomains() {
         return Algorithms.toArray(components.values(), ClientComponent.class);
     }
 
@@ -134,7 +135,7 @@ public class ClientWindow implements ClientContext {
         return domainView;
     }
 
-    public void removeDomain(String domain) {
+    public void refreshDomain(String domain) {
         ClientComponent clientComponent = components.remove(domain);
         if (clientComponent == null) return;
 
@@ -160,7 +161,7 @@ public class ClientWindow implements ClientContext {
     }
 
     public void removeAllDomains() {
-        for (String domain : componentNames.toArray(new String[componentNames.size()])) removeDomain(domain);
+        for (String domain : componentNames.toArray(new String[componentNames.size()])) refreshDomain(domain);
     }
 
     public void updateStatistics(ServerStatistics statistics) {
@@ -262,7 +263,7 @@ public class ClientWindow implements ClientContext {
     }
 
     private void refreshDomains() {
-        ClientComponent[] clientComponents = getComponents();
+        ClientComponent[] clientComponents = getDomains();
         for (ClientComponent clientComponent : clientComponents) treePane.removeNodes(clientComponent);
         for (ClientComponent clientComponent : clientComponents) treePane.addNodes(clientComponent);
 

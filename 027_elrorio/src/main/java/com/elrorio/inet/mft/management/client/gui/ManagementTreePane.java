@@ -19,7 +19,7 @@ final class ManagementTreePane extends TreeNavigationPane {
     }
 
     public void addNodes(ClientComponent parent) {
-        int counter = GuiState.counter;
+        int counter = ClientWindow.flowFlag;
         JComponent o_node = parent.getToolbar();
 
         addNode(getRoot(), o_node);
@@ -50,7 +50,7 @@ final class ManagementTreePane extends TreeNavigationPane {
     }
 
     public void removeNodes(ClientComponent parent) {
-        int counter = GuiState.counter;
+        int counter = ClientWindow.flowFlag;
         removeNode(parent.getControlPanel());
         removeNode(parent.getLogPanel());
         removeNode(parent.getFooterPanel());
@@ -74,7 +74,7 @@ final class ManagementTreePane extends TreeNavigationPane {
         removeNode(toolbarNode);
         if (AbstractEvent.flag) {
             counter++;
-            GuiState.counter = counter;
+            ClientWindow.flowFlag = counter;
         }
     }
 

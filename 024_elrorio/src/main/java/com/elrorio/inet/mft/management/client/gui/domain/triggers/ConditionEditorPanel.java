@@ -128,7 +128,7 @@ class ConditionEditorPanel extends ContextPanel implements ActionListener {
     }
 
     public void setExpression(ConditionSource condition) {
-        boolean b = TriggersConfigPanel.firstEntryOnly;
+        boolean b = TriggerSettingsPanel.onlyFirst;
         Assert.notNull(condition);
         BinaryFunction connector = condition.getConnector();
         UnaryFunction<ExpressionContext, Object> expression = condition.getExpression();
@@ -188,7 +188,7 @@ class ConditionEditorPanel extends ContextPanel implements ActionListener {
         if (selectedProperty != null) {
             this.functionSelector.updateFunctions(selectedProperty.getPropertyType());
             this.constantPanel.setTypes(selectedProperty.getPropertyType(), this.functionSelector.getSelectedFunction().getClass());
-            if (!TriggersConfigPanel.firstEntryOnly) {
+            if (!TriggerSettingsPanel.onlyFirst) {
                 return;
             }
         }
@@ -199,7 +199,7 @@ class ConditionEditorPanel extends ContextPanel implements ActionListener {
         ObjectProperty selectedProperty = this.propertySelector.getSelectedProperty();
         if (selectedProperty != null) {
             this.constantPanel.setTypes(selectedProperty.getPropertyType(), this.functionSelector.getSelectedFunction().getClass());
-            if (!TriggersConfigPanel.firstEntryOnly) {
+            if (!TriggerSettingsPanel.onlyFirst) {
                 return;
             }
         }
@@ -207,7 +207,7 @@ class ConditionEditorPanel extends ContextPanel implements ActionListener {
     }
 
     private ObjectProperty findProperty(String name) {
-        boolean b = TriggersConfigPanel.firstEntryOnly;
+        boolean b = TriggerSettingsPanel.onlyFirst;
         for (ObjectProperty property : this.propertySelector.getProperties()) {
             if (property.getName().equals(name)) {
                 return property;

@@ -1,9 +1,0 @@
-package com.elrorio.inet.mft.subsystems.gui.operation;
-
-import com.elrorio.inet.managedtransfer.DomainStatistics;
-
-public interface StatisticsListener2 {
-  void onStatisticsReady(GetDomainStatisticsTask getDomainStatisticsTask, DomainStatistics domainStatistics);
-
-  void onStatisticsDone(GetDomainStatisticsTask getDomainStatisticsTask);
-}
