@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.AccountRequest;
-import com.elrorio.inet.AccountRequestHandler;
+import com.elrorio.inet.AuthenticationListener;
 import com.elrorio.inet.CertificateKeyStoreEvent;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ConnectionEventHandler4;
@@ -49,7 +49,7 @@ import java.util.logging.Logger;
  * in the account's key directory, then against the account's bound keys or the key store.
  */
 public class PublicKeyAuthenticationHandler
-        implements ConnectionEventHandler4, AccountRequestHandler,
+        implements ConnectionEventHandler4, AuthenticationListener,
         PublickeyAuthenticationRequest.Handler, TransferEventHandler2 {
 
     private static final DataReader[] keyReaders;
@@ -91,7 +91,7 @@ public class PublicKeyAuthenticationHandler
         connectionContext.bind(CertificateKeyStoreEvent.class, this);
     }
 
-    public boolean handleAccountRequest(AccountRequest request, EventContext context) throws Request.RequestException {
+    public boolean handle(AccountRequest request, EventContext context) throws Request.RequestException {
         this.context.post(request);
         Account account = request.getAccount();
 
@@ -159,8 +159,8 @@ public class PublicKeyAuthenticationHandler
         }
 
         for (FileInfo info : fileSystem.list(keyDirectory)) {
-            if (!PathUtils.getCurrentDirName().equals(info.getName())
-                    && !PathUtils.getParentDirName().equals(info.getName())
+            if (!PathUtils.getCurrentDir().equals(info.getName())
+                    && !PathUtils.getParentDir().equals(info.getName())
                     && clientKey.equals(readKey(fileSystem.resolveRoot(messages[5] + info.getName())))) {
                 return true;
             }
@@ -173,7 +173,7 @@ public class PublicKeyAuthenticationHandler
     private PublicKey readKey(VirtualFile file) {
         VirtualFileDataSource dataSource = new VirtualFileDataSource(file);
         try {
-            return DataTools.read(dataSource, keyReaders);
+            return (PublicKey) DataTools.read(dataSource, keyReaders);
         } catch (Exception e) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.inet.mft.ServerStatistics;
+import com.elrorio.inet.filetransfer.ServerStatistics;
 import com.elrorio.inet.mft.management.client.common.ThemeSettings;
 import com.elrorio.inet.mft.management.client.common.ThemeSettingsFile;
 import com.elrorio.inet.mft.management.client.gui.requests.ConfigQueryRequest;
@@ -97,7 +97,7 @@ public class ClientController implements
     }
 
     public void onHeartBeat(HeartBeat beat, final ServerStatistics statistics) {
-        SwingUtilities.invokeLater(new StatisticsUpdateTask(this, statistics));
+        SwingUtilities.invokeLater(new StatisticsUpdater(this, statistics));
     }
 
     public void onError(HeartBeat beat, Exception e) {
@@ -118,7 +118,12 @@ public class ClientController implements
         menuActions.put(menuId, action);
     }
 
-    public void updateStatistics(ServerStatistics statistics) {
+    public void handleStatistics(ServerStatistics statistics) {
+        updateStatistics(new com.elrorio.inet.mft.ServerStatistics(statistics.getUptime(), statistics.getMaxMemory(),
+                statistics.getTotalMemory(), statistics.getFreeMemory(), statistics.getThreads()));
+    }
+
+    public void updateStatistics(com.elrorio.inet.mft.ServerStatistics statistics) {
         window.updateStatistics(statistics);
     }
 

@@ -5,22 +5,22 @@ import com.elrorio.inet.mft.audit.reporting.Metrics;
 import com.elrorio.inet.mft.management.client.common.ClientComponent;
 import com.elrorio.inet.mft.management.client.common.ClientContext;
 import com.elrorio.inet.mft.management.client.gui.ClientWindow;
-import com.elrorio.inet.mft.management.client.gui.domain.access.AccessRulesController;
-import com.elrorio.inet.mft.management.client.gui.domain.accounts.DomainAccountsPanel;
-import com.elrorio.inet.mft.management.client.gui.domain.authentication.DomainAuthenticationPanel;
-import com.elrorio.inet.mft.management.client.gui.domain.datastore.DatastoreTab;
-import com.elrorio.inet.mft.management.client.gui.domain.groups.DomainGroupsPanel;
-import com.elrorio.inet.mft.management.client.gui.domain.logging.LogSettingsPanel;
-import com.elrorio.inet.mft.management.client.gui.domain.monitor.DirectoryMonitorTab;
+import com.elrorio.inet.mft.management.client.gui.domain.access.IPAccessPanel;
+import com.elrorio.inet.mft.management.client.gui.domain.accounts.DomainAccountsNode;
+import com.elrorio.inet.mft.management.client.gui.domain.authentication.DomainAuthenticationNode;
+import com.elrorio.inet.mft.management.client.gui.domain.datastore.DatastorePanel;
+import com.elrorio.inet.mft.management.client.gui.domain.groups.GroupsPanel;
+import com.elrorio.inet.mft.management.client.gui.domain.logging.LogManagementPanel;
+import com.elrorio.inet.mft.management.client.gui.domain.monitor.DirectoryMonitorsPanel;
 import com.elrorio.inet.mft.management.client.gui.domain.name.DomainTab;
 import com.elrorio.inet.mft.management.client.gui.domain.password.PasswordServicePanel;
-import com.elrorio.inet.mft.management.client.gui.domain.resources.ResourcesPanel;
-import com.elrorio.inet.mft.management.client.gui.domain.security.DomainSecurityPanel;
-import com.elrorio.inet.mft.management.client.gui.domain.transport.DomainTransportPanel;
+import com.elrorio.inet.mft.management.client.gui.domain.resources.DomainResourcesPanel;
+import com.elrorio.inet.mft.management.client.gui.domain.security.DomainServiceLimitsPanel;
+import com.elrorio.inet.mft.management.client.gui.domain.transport.TransportPanel;
 import com.elrorio.inet.mft.management.client.gui.domain.triggers.DomainTriggersPanel;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.subsystems.SubsystemFactory;
-import com.elrorio.inet.mft.subsystems.TradingPartnerManager;
+import com.elrorio.inet.mft.subsystems.TradingPartnerSubsystem;
 import com.elrorio.inet.mft.subsystems.WebThemePanel;
 import com.elrorio.inet.mft.subsystems.dropzone.DropZonePanel;
 import com.elrorio.inet.mft.subsystems.dropzone.DropZonePresenter2;
@@ -52,24 +52,24 @@ public final class DomainView implements ClientComponent {
     private final String domainName;
     private final DomainStatisticsPanel summaryPanel;
     private final DomainTab namePanel;
-    private final DomainTransportPanel transportPanel;
-    private final LogSettingsPanel loggingPanel;
-    private final DatastoreTab datastorePanel;
-    private final AccessRulesController accessPanel;
+    private final TransportPanel transportPanel;
+    private final LogManagementPanel loggingPanel;
+    private final DatastorePanel datastorePanel;
+    private final IPAccessPanel accessPanel;
     private final TimeAccessPanel timeAccessPanel;
     private final BannedFilesPanel bannedFilesPanel;
     private final PasswordServicePanel passwordPanel;
-    private final DomainSecurityPanel securityPanel;
+    private final DomainServiceLimitsPanel securityPanel;
     private final DomainTriggersPanel triggersPanel;
-    private final DomainAuthenticationPanel authenticationPanel;
-    private final DomainAccountsPanel accountsPanel;
-    private final DomainGroupsPanel groupsPanel;
+    private final DomainAuthenticationNode authenticationPanel;
+    private final DomainAccountsNode accountsPanel;
+    private final GroupsPanel groupsPanel;
     private final ReportsPanel reportsPanel;
-    private final ResourcesPanel resourcesPanel;
-    private final DirectoryMonitorTab monitorPanel;
+    private final DomainResourcesPanel resourcesPanel;
+    private final DirectoryMonitorsPanel monitorPanel;
     private final DropZonePanel dropzonePanel;
     private final WebThemePanel subsystemPanel;
-    private final TradingPartnerManager tradingPartnerManager;
+    private final TradingPartnerSubsystem tradingPartnerManager;
     private static final String[] registryKeys = {
             decode(decodeChars("")), decode(decodeChars("")),
             decode(decodeChars(""))};
@@ -78,28 +78,28 @@ public final class DomainView implements ClientComponent {
         domainName = descriptor.getName();
         summaryPanel = new DomainStatisticsPanel(context, descriptor.getName(), client);
         namePanel = new DomainTab(context, descriptor);
-        transportPanel = new DomainTransportPanel(context, descriptor);
-        loggingPanel = new LogSettingsPanel(context, descriptor);
+        transportPanel = new TransportPanel(context, descriptor);
+        loggingPanel = new LogManagementPanel(context, descriptor);
         reportsPanel = createReportsPanel(context, descriptor, client);
-        datastorePanel = new DatastoreTab(context, descriptor);
-        accessPanel = new AccessRulesController(context, descriptor);
+        datastorePanel = new DatastorePanel(context, descriptor);
+        accessPanel = new IPAccessPanel(context, descriptor);
         timeAccessPanel = createTimeAccessPanel(context, descriptor);
         bannedFilesPanel = createBannedFilesPanel(context, descriptor);
         passwordPanel = new PasswordServicePanel(context, descriptor);
-        securityPanel = new DomainSecurityPanel(context, descriptor);
+        securityPanel = new DomainServiceLimitsPanel(context, descriptor);
         triggersPanel = new DomainTriggersPanel(context, descriptor);
-        authenticationPanel = new DomainAuthenticationPanel(context, descriptor);
-        accountsPanel = new DomainAccountsPanel(context, descriptor);
-        groupsPanel = new DomainGroupsPanel(context, descriptor.getName());
-        resourcesPanel = new ResourcesPanel(context, descriptor);
-        monitorPanel = new DirectoryMonitorTab(context, descriptor);
+        authenticationPanel = new DomainAuthenticationNode(context, descriptor);
+        accountsPanel = new DomainAccountsNode(context, descriptor);
+        groupsPanel = new GroupsPanel(context, descriptor.getName());
+        resourcesPanel = new DomainResourcesPanel(context, descriptor);
+        monitorPanel = new DirectoryMonitorsPanel(context, descriptor);
         dropzonePanel = new DropZonePresenter2(context, descriptor).getZoneModel();
         subsystemPanel = new SubsystemFactory(context, descriptor).createPanel();
-        tradingPartnerManager = new TradingPartnerManager(context, descriptor);
+        tradingPartnerManager = new TradingPartnerSubsystem(context, descriptor);
     }
 
     private ReportsPanel createReportsPanel(EventContext context, DomainDescriptor descriptor, ClientContext client) {
-        JFrame frame = ((ClientWindow) client).getMainFrame();
+        JFrame frame = ((ClientWindow) client).getFrame();
         ReportDialog dialog = new ReportDialog(frame);
         VisualReportSaver saver = new VisualReportSaver(new ProgressBarDialog(dialog.asJDialog()), context, descriptor.getName());
         VisualReportPresenter presenter = new VisualReportPresenter(dialog, saver);
@@ -208,7 +208,7 @@ public final class DomainView implements ClientComponent {
     }
 
     public JComponent getControlPanel() {
-        return tradingPartnerManager.getPartnerModel();
+        return tradingPartnerManager.getPartnerRegistry();
     }
 
     public void destroy() {
