@@ -1,5 +1,7 @@
 package com.elrorio.inet.channel;
 
+import com.elrorio.inet.connection.AdaptiveRateController;
+import com.elrorio.util.Preconditions;
 import com.elrorio.inet.protocol.Data;
 import com.elrorio.inet.protocol.Packet;
 import com.elrorio.inet.protocol.Ping;
@@ -110,7 +112,7 @@ public class DatagramConnection implements FrameTransport {
     }
 
     private void logSent(Packet packet) {
-        String[] table = CongestionControl.getStringTable();
+        Preconditions[] table = AdaptiveRateController.getGuards();
         if (logger.isLoggable(Level.FINEST)) {
             logger.log(Level.FINEST, CharTranslator.normalizeWhitespace(String.format(STRINGS[5], localAddress, packet.recipient, packet)));
             if (table == null) {
@@ -123,7 +125,7 @@ public class DatagramConnection implements FrameTransport {
     }
 
     private void logReceived(Packet packet) {
-        String[] table = CongestionControl.getStringTable();
+        Preconditions[] table = AdaptiveRateController.getGuards();
         if (logger.isLoggable(Level.FINEST)) {
             logger.log(Level.FINEST, CharTranslator.normalizeWhitespace(String.format(STRINGS[2], localAddress, packet.sender, packet)));
             if (table == null) {

@@ -1,5 +1,7 @@
 package com.elrorio.inet.channel;
 
+import com.elrorio.inet.connection.AdaptiveRateController;
+import com.elrorio.util.Preconditions;
 import com.elrorio.TimeResolution;
 import com.elrorio.inet.packet.Ack;
 import com.elrorio.inet.AckHandler;
@@ -60,7 +62,7 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
         Parameters.assertNotNull(output);
         this.output = output;
         this.closeOutput = closeOutput;
-        String[] stringArray = CongestionControl.getStringTable();
+        Preconditions[] stringArray = AdaptiveRateController.getGuards();
         Parameters.assertNotNull(remoteAddress);
         this.remoteAddress = remoteAddress;
         Parameters.assertNotNull(registry);
@@ -129,7 +131,7 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
     @Override
     public void onData(Data data) {
         Segment segment = this.channels.getSegment(data.segmentIndex);
-        String[] stringArray = CongestionControl.getStringTable();
+        Preconditions[] stringArray = AdaptiveRateController.getGuards();
         boolean added = false;
         lookup: {
             if (segment != null) {
@@ -152,7 +154,7 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
 
     @Override
     public void onAck(Ack ack) {
-        String[] stringArray = CongestionControl.getStringTable();
+        Preconditions[] stringArray = AdaptiveRateController.getGuards();
         Segment segment = this.channels.getSegment(ack.segmentIndex);
         if (segment != null) {
             this.handleAck(ack, segment);
@@ -212,7 +214,7 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
     }
 
     private void handleAck(Ack ack, Segment segment) {
-        String[] stringArray = CongestionControl.getStringTable();
+        Preconditions[] stringArray = AdaptiveRateController.getGuards();
         boolean complete = segment.isComplete();
         if (complete) {
             this.sendWindowUpdate(segment.getIndex(), ack.blockIndex);
@@ -222,7 +224,7 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
     }
 
     private void handleAckNew(Ack ack) {
-        String[] stringArray = CongestionControl.getStringTable();
+        Preconditions[] stringArray = AdaptiveRateController.getGuards();
         if (this.channels.isBefore(ack.segmentIndex)) {
             this.sendWindowUpdate(ack.segmentIndex, ack.blockIndex);
             if (stringArray == null) return;
@@ -244,7 +246,7 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
     }
 
     private void runSendLoop() throws IOException {
-        String[] stringArray = CongestionControl.getStringTable();
+        Preconditions[] stringArray = AdaptiveRateController.getGuards();
         this.resetKeepAlive();
         while (!this.closed) {
             if (!this.connected) {
@@ -257,7 +259,7 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
     }
 
     private void flushOutput() throws IOException {
-        String[] stringArray = CongestionControl.getStringTable();
+        Preconditions[] stringArray = AdaptiveRateController.getGuards();
         do {
             if (this.isStopped() && stringArray == null && this.pending.isEmpty()) {
                 break;
@@ -278,7 +280,7 @@ public class FrameConnection implements Channel2, ConnectHandler, CloseHandler, 
     }
 
     private void writeFrame(Segment segment) throws IOException {
-        String[] stringArray = CongestionControl.getStringTable();
+        Preconditions[] stringArray = AdaptiveRateController.getGuards();
         if (segment != null) {
             segment.writeTo(this.output);
             if (stringArray == null) return;

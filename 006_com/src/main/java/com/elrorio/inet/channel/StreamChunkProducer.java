@@ -1,5 +1,7 @@
 package com.elrorio.inet.channel;
 
+import com.elrorio.inet.connection.AdaptiveRateController;
+import com.elrorio.util.Preconditions;
 import com.elrorio.inet.packet.Data;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.BoundedList;
@@ -104,7 +106,7 @@ public class StreamChunkProducer implements Runnable {
   @Override
   public void run() {
   
-      String[] flags = CongestionControl.getStringTable();
+      Preconditions[] flags = AdaptiveRateController.getGuards();
 
       try {
           while (!stopped) {
@@ -136,7 +138,7 @@ public class StreamChunkProducer implements Runnable {
 
   public ReplyResult nextMessage() throws IOException {
 
-      String[] flags = CongestionControl.getStringTable();
+      Preconditions[] flags = AdaptiveRateController.getGuards();
 
       if (failure != null) {
           throw StreamUtils.toIOException(failure);
@@ -176,7 +178,7 @@ public class StreamChunkProducer implements Runnable {
   private BoundedList<byte[]> readBatch() throws IOException {
   
     BoundedList<byte[]> batch = new BoundedList<>(chunkCount);
-    String[] flags = CongestionControl.getStringTable();
+    Preconditions[] flags = AdaptiveRateController.getGuards();
 
     for (int i = 0; i < chunkCount; ++i) {
         byte[] chunk = this.readChunk();
@@ -195,7 +197,7 @@ public class StreamChunkProducer implements Runnable {
 
   private void enqueueBatch(BoundedList<byte[]> batch) {
   
-      String[] flags = CongestionControl.getStringTable();
+      Preconditions[] flags = AdaptiveRateController.getGuards();
       boolean enqueued = false;
 
       while (!stopped && !enqueued) {
@@ -216,7 +218,7 @@ public class StreamChunkProducer implements Runnable {
 
   private byte[] readChunk() throws IOException {
   
-      String[] flags = CongestionControl.getStringTable();
+      Preconditions[] flags = AdaptiveRateController.getGuards();
       byte[] chunk = new byte[chunkSize];
       int count = 0;
       int remaining = chunk.length;
@@ -257,7 +259,7 @@ public class StreamChunkProducer implements Runnable {
   private Data[] toMessageParts(BoundedList<byte[]> batch) {
   
     Data[] parts = new Data[batch.size()];
-      String[] flags = CongestionControl.getStringTable();
+      Preconditions[] flags = AdaptiveRateController.getGuards();
       int i = 0;
 
       Iterator iterator = batch.iterator();
