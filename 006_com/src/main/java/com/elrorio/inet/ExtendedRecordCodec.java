@@ -13,15 +13,15 @@ public class ExtendedRecordCodec implements DataCodec<Message4> {
 
     @Override
     public Message4 read(InputStream in) throws IOException {
-        int type = BitStream.readBits(1, in);
+        int type = TextIntIo.readIntText(1, in);
         String oid = FixedText.readFixedString(25, in);
         String counter = FixedText.readFixedString(8, in);
-        int version = BitStream.readBits(5, in);
+        int version = TextIntIo.readIntText(5, in);
         int flags = ByteCodec.readValue(in) & 255;
         boolean firstFlag = BooleanCodec2.readBoolean(in);
         boolean secondFlag = BooleanCodec2.readBoolean(in);
         boolean thirdFlag = BooleanCodec2.readBoolean(in);
-        int mode = BitStream.readBits(3, in);
+        int mode = TextIntIo.readIntText(3, in);
         boolean fourthFlag = BooleanCodec2.readBoolean(in);
         FixedText.readFixedString(4, in);
         String code = FixedText.readFixedString(8, in);
@@ -33,15 +33,15 @@ public class ExtendedRecordCodec implements DataCodec<Message4> {
     @Override
     public void write(Message4 obj, OutputStream out) throws IOException {
         ExtendedRecord record = (ExtendedRecord)obj;
-        BitStream.writeBits(record.type, 1, out);
+        TextIntIo.writeIntText(record.type, 1, out);
         FixedText.writeFixedString(record.oid, 25, out);
         FixedText.writeFixedString(record.counter, 8, out);
-        BitStream.writeBits(record.version, 5, out);
+        TextIntIo.writeIntText(record.version, 5, out);
         ByteCodec.writeValue((byte)record.flags, out);
         BooleanCodec2.writeBoolean(record.firstFlag, out);
         BooleanCodec2.writeBoolean(record.secondFlag, out);
         BooleanCodec2.writeBoolean(record.thirdFlag, out);
-        BitStream.writeBits(record.mode, 3, out);
+        TextIntIo.writeIntText(record.mode, 3, out);
         BooleanCodec2.writeBoolean(record.fourthFlag, out);
         FixedText.writeFixedString("", 4, out);
         FixedText.writeFixedString(record.code, 8, out);

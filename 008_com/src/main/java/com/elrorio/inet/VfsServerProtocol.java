@@ -496,7 +496,7 @@ public class VfsServerProtocol implements ServerProtocol<Message2>, AsyncMessage
 		executor.submit(task);
 	}
 
-	private void completeDownload(AsyncMessageConnection<Message2> connection, ClientSession session, VirtualFile file,
+	final void completeDownload(AsyncMessageConnection<Message2> connection, ClientSession session, VirtualFile file,
 			long timeModified) {
 		fileSystem.setModified(session, file, timeModified);
 		sendOk(connection);

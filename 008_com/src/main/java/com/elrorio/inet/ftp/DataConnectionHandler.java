@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.NetEventHandler;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEventHandler;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.ftp.common.util.EndPoint;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.util.PortRange;
@@ -18,7 +18,7 @@ import java.net.InetAddress;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class DataConnectionHandler extends AbstractFtpHandler implements NetEventHandler, DataConnectorRequestHandler, SimpleCommandHandler, AddressArgHandler, ExtendedPassiveHandler, BlockHandler, ResetMessageHandler, EmptyParamVisitor, FileMessageHandler, NoopMessageHandler {
+public class DataConnectionHandler extends AbstractFtpHandler implements SourceEventHandler, DataConnectorRequestHandler, SimpleCommandHandler, AddressArgHandler, ExtendedPassiveHandler, BlockHandler, ResetMessageHandler, EmptyParamVisitor, FileMessageHandler, NoopMessageHandler {
 
     protected static final String connectorKey;
     protected static final String sessionKey2;
@@ -46,8 +46,8 @@ public class DataConnectionHandler extends AbstractFtpHandler implements NetEven
         this.logger = Logger.getLogger(strings[4]);
     }
 
-    public void handle(PayloadEvent payloadevent) {
-        ConnectionContext connectioncontext = payloadevent.getPayload();
+    public void handle(SourceEvent payloadevent) {
+        ConnectionContext connectioncontext = payloadevent.getSource();
         openActiveConnector(connectioncontext);
         runHandlers(connectioncontext);
         bindEvents(connectioncontext);

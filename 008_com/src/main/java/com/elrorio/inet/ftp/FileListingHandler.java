@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.NetEventHandler;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEventHandler;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.command.TransferDirection;
 import com.elrorio.inet.vfs.RemoteFileSystem;
@@ -21,7 +21,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FileListingHandler extends AbstractFtpHandler implements NetEventHandler, ListingEventHandler, ModuleRegistrar, CommandBinder, ListingBinder
+public class FileListingHandler extends AbstractFtpHandler implements SourceEventHandler, ListingEventHandler, ModuleRegistrar, CommandBinder, ListingBinder
 {
     protected static final FileInfoFormat unixFormat = new UnixFormat();
     protected static final FileInfoFormat nameFormat = new NameFormat();
@@ -57,9 +57,9 @@ public class FileListingHandler extends AbstractFtpHandler implements NetEventHa
         this(fileSystem, unixFormat);
     }
 
-    public void handle(PayloadEvent payloadEvent)
+    public void handle(SourceEvent payloadEvent)
     {
-        ConnectionContext connection = payloadEvent.getPayload();
+        ConnectionContext connection = payloadEvent.getSource();
         registerCodecs(connection);
         bindEvents(connection);
     }

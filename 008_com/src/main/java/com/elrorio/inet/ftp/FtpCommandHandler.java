@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.NetEventHandler;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEventHandler;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.ftp.a.CommandCodec;
 import com.elrorio.inet.vfs.RemoteFileSystem;
 import com.elrorio.inet.vfs.TransferSession;
@@ -17,7 +17,7 @@ import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class FtpCommandHandler extends AbstractFtpHandler implements NetEventHandler, RestartOffsetCommandHandler, RootRequestHandler, NoParamVisitor, ChangeDirectoryHandler, MakeDirectoryHandler, PathEventHandler, PrintWorkingDirectoryHandler, PrintWorkingDirectoryRequestHandler, DeleteFileHandler, DeleteFileRequestHandler, CommandVisitor, RenameFromHandler, RenameToHandler, TimestampedMessageHandler, TimestampedPathAltVisitor, TimestampedPathVisitor, PathMessageHandler, ChecksumHexHandler, ChecksumDataHandler {
+public class FtpCommandHandler extends AbstractFtpHandler implements SourceEventHandler, RestartOffsetCommandHandler, RootRequestHandler, NoParamVisitor, ChangeDirectoryHandler, MakeDirectoryHandler, PathEventHandler, PrintWorkingDirectoryHandler, PrintWorkingDirectoryRequestHandler, DeleteFileHandler, DeleteFileRequestHandler, CommandVisitor, RenameFromHandler, RenameToHandler, TimestampedMessageHandler, TimestampedPathAltVisitor, TimestampedPathVisitor, PathMessageHandler, ChecksumHexHandler, ChecksumDataHandler {
 
     protected static final CommandCodec commandHandlers[];
     protected static final String attributeKey;
@@ -33,8 +33,8 @@ public class FtpCommandHandler extends AbstractFtpHandler implements NetEventHan
         values[4] = decodeToString(decodeToChars(""));
         strings = values;
         commandHandlers = new CommandCodec[] {
-            new LongArgumentCodec(), new HeartbeatMessageCodec(), new MarkerCodec(), new PathCommandCodec2(), new ParameterizedCommandCodec(), new StringReplyCodec(), new NoopCodec(), new SyncMessageCodec(), new SingleStringCodec(), new SingleArgAltCodec(), 
-            new StringArgCodec2(), new StringArgumentCodecB(), new PathCodec(), new TimestampedMessageCodec(), new ModifyTimeCodec(), new ModifiedMessageCodec(), new StringRequestCodec(), new LongValueCodec(), new FileInfoCodec()
+            new LongArgumentCodec(), new HeartbeatMessageCodec(), new NoParamCommandCodec(), new PathCommandCodec2(), new StringCodecC(), new StringReplyCodec(), new NoopCodec(), new SyncMessageCodec(), new SingleStringCodec(), new StringArgCommandCodec(), 
+            new StringArgCodec2(), new FlagFreeCommandCodec(), new PathCodec(), new TimestampedNameCodec(), new ModifyTimeCodec(), new ModifiedMessageCodec(), new StringRequestCodec(), new RangeCommandCodec(), new FileInfoCodec()
         };
     }
 
@@ -42,8 +42,8 @@ public class FtpCommandHandler extends AbstractFtpHandler implements NetEventHan
         super(remotefilesystem);
     }
 
-    public void handle(PayloadEvent payloadevent) {
-        ConnectionContext connection = payloadevent.getPayload();
+    public void handle(SourceEvent payloadevent) {
+        ConnectionContext connection = payloadevent.getSource();
         registerCommands(connection);
         bindEvents(connection);
     }
@@ -263,13 +263,13 @@ public class FtpCommandHandler extends AbstractFtpHandler implements NetEventHan
     }
 
     @Override
-    public void handleModificationTime(TimestampedMessage timestampedmessage) {
+    public void handle(TimestampedNameMessage timestampedmessage) {
         ConnectionContext connectioncontext = timestampedmessage.getContext();
         try {
             TransferSession transfersession = getOperation((EventContext) connectioncontext);
             checkOperationActive(transfersession);
-            VirtualFile virtualfile = fileSystem.resolveFile(transfersession, timestampedmessage.getPath());
-            Date date = timestampedmessage.getTimestamp();
+            VirtualFile virtualfile = fileSystem.resolveFile(transfersession, timestampedmessage.getFileName());
+            Date date = timestampedmessage.getDate();
             if (date != null) {
                 fileSystem.touchFile(transfersession, virtualfile, date.getTime());
                 sendMessage(connectioncontext, 200);
@@ -461,7 +461,7 @@ public class FtpCommandHandler extends AbstractFtpHandler implements NetEventHan
         connectioncontext.bind(ArgumentCommand2.class, this);
         connectioncontext.bind(ArgCommand.class, this);
         connectioncontext.bind(ValidatedArgCommand.class, this);
-        connectioncontext.bind(TimestampedMessage.class, this);
+        connectioncontext.bind(TimestampedNameMessage.class, this);
         connectioncontext.bind(TimestampedPathAltCommand.class, this);
         connectioncontext.bind(TimestampedPathCommand.class, this);
         connectioncontext.bind(PathMessage.class, this);

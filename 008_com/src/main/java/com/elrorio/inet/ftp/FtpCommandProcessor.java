@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.NetEventHandler;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEventHandler;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.ftp.command.CommandCodec;
 import com.elrorio.inet.ftp.command.TransferDirection;
 import com.elrorio.inet.ftp.secure.ProtectionBufferSize;
@@ -15,7 +15,7 @@ import com.elrorio.util.IOTools;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class FtpCommandProcessor extends AbstractFtpHandler implements NetEventHandler, StringCommandHandler,
+public class FtpCommandProcessor extends AbstractFtpHandler implements SourceEventHandler, StringCommandHandler,
         PositionCommandHandler, ValidatedTextCommandHandler, DeleteFileHandler, ArgumentHandler, NoArgCommandVisitor {
     protected static final CommandCodec[] handlers;
     private static final String message;
@@ -47,8 +47,8 @@ public class FtpCommandProcessor extends AbstractFtpHandler implements NetEventH
         super(remoteFileSystem);
     }
 
-    public void handle(final PayloadEvent payloadEvent) {
-        final ConnectionContext connectionContext = payloadEvent.getPayload();
+    public void handle(final SourceEvent payloadEvent) {
+        final ConnectionContext connectionContext = payloadEvent.getSource();
         this.installHandlers(connectionContext);
         this.bindEvents(connectionContext);
     }

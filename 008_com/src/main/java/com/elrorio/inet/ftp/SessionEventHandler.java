@@ -4,8 +4,8 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ConnectionException;
 import com.elrorio.inet.IndexedRecord;
 import com.elrorio.inet.InetException;
-import com.elrorio.inet.NetEventHandler;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEventHandler;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.PlaceholderBase;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.StandardBase;
@@ -21,12 +21,12 @@ import java.util.Date;
 /**
  * Registers its codecs and command handlers on new sessions and handles those commands.
  *
- *  @see NetEventHandler
+ *  @see SourceEventHandler
  *  @see EmptyHandler
  *  @see PairRequestHandler
  */
 public class SessionEventHandler extends AbstractFtpHandler
-        implements NetEventHandler, EmptyHandler, PairRequestHandler {
+        implements SourceEventHandler, EmptyHandler, PairRequestHandler {
 
 
     protected static final CommandCodec[] defaultHandlers = {
@@ -44,8 +44,8 @@ public class SessionEventHandler extends AbstractFtpHandler
     }
 
 
-    public void handle(PayloadEvent payloadevent) {
-        ConnectionContext session = payloadevent.getPayload();
+    public void handle(SourceEvent payloadevent) {
+        ConnectionContext session = payloadevent.getSource();
         applyHandlers(session);
         bindEvents(session);
     }

@@ -1,5 +1,6 @@
 package com.elrorio.inet.ftp.secure;
 
+import com.elrorio.inet.ftp.server.ServerConfiguration;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.CompletionEvent;
 import com.elrorio.inet.RequestFailedException;
@@ -12,19 +13,19 @@ import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SocketConnection;
 import com.elrorio.inet.vfs.RemoteFileSystem;
 import com.elrorio.inet.vfs.TransferSession;
-import com.elrorio.inet.vfs.VfsRoot;
+import com.elrorio.inet.vfs.Authenticator;
 
 import java.util.logging.Level;
 
 public class ExplicitTlsHandler extends TlsSessionHandler implements CommandVisitor2 {
 
-    public ExplicitTlsHandler(VfsRoot vfsRoot, RemoteFileSystem remoteFileSystem, SslConfiguration config) {
+    public ExplicitTlsHandler(Authenticator vfsRoot, RemoteFileSystem remoteFileSystem, ServerConfiguration config) {
         super(vfsRoot, remoteFileSystem, config);
     }
 
     @Override
     public void handle(CompletionEvent completionEvent) {
-        ConnectionContext context = completionEvent.getOwner();
+        ConnectionContext context = completionEvent.getConnectionContext();
         try {
             postClientAddress(context);
             context.getConnection().setTimeout(timeout);
@@ -47,8 +48,8 @@ public class ExplicitTlsHandler extends TlsSessionHandler implements CommandVisi
         }
     }
 
-    public void handleAuthTls(StringArgumentCommand2 ce) {
-        ConnectionContext context = ce.getOwner();
+    public void visit(StringArgumentCommand2 ce) {
+        ConnectionContext context = ce.getConnectionContext();
         String level = ce.getArgument();
         Connection connection = context.getConnection();
         if (!(connection instanceof SocketConnection) || (!messages2[4].equalsIgnoreCase(level) && !messages2[5]

@@ -1,5 +1,7 @@
 package com.elrorio.inet.ftp.secure;
 
+import com.elrorio.inet.ftp.server.ServerConfiguration;
+import com.elrorio.inet.ftp.tls.TransferStartEvent;
 import com.elrorio.inet.OperationRegistry;
 import com.elrorio.inet.TargetEvent;
 import com.elrorio.inet.InEvent;
@@ -20,12 +22,12 @@ import com.elrorio.inet.ftp.NamedArgumentCommand;
 import com.elrorio.inet.ftp.HelpVisitor;
 import com.elrorio.inet.ftp.StringArgumentCodecA;
 import com.elrorio.inet.ftp.HelpCommandVisitor;
-import com.elrorio.inet.ftp.NoArgumentCodec;
+import com.elrorio.inet.ftp.NoArgCommandCodec2;
 import com.elrorio.inet.ftp.NotImplementedVisitor;
 import com.elrorio.inet.ftp.StringArgumentCommandB;
-import com.elrorio.inet.ftp.FlaggedCommandCodec;
+import com.elrorio.inet.ftp.ValueCommandCodec;
 import com.elrorio.inet.ftp.OptionsVisitor;
-import com.elrorio.inet.ftp.PlainCommandCodec;
+import com.elrorio.inet.ftp.TypedPathCodec;
 import com.elrorio.inet.ftp.NoParameterCommand;
 import com.elrorio.inet.ftp.LanguageVisitor;
 import com.elrorio.inet.ftp.TwoValueCodec;
@@ -50,7 +52,7 @@ import com.elrorio.inet.ftp.QuitVisitor;
 import com.elrorio.inet.ftp.AbortTransferVisitor;
 import com.elrorio.inet.ftp.NoArgCommand4;
 import com.elrorio.inet.ftp.SimpleNoArgCommand;
-import com.elrorio.inet.ftp.ZeroArgCodec;
+import com.elrorio.inet.ftp.NoArgCodec;
 import com.elrorio.inet.ftp.StringEventCodec;
 import com.elrorio.inet.ftp.TransferVisitor;
 import com.elrorio.inet.ftp.NoopVisitor;
@@ -62,14 +64,14 @@ import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.TargetEvent2;
 import com.elrorio.inet.CompletionEvent;
-import com.elrorio.inet.NetEventHandler;
+import com.elrorio.inet.SourceEventHandler;
 import com.elrorio.inet.FrameHandler;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.RequestFailedException;
 import com.elrorio.inet.vfs.TransferSession;
 import com.elrorio.inet.vfs.RemoteFileSystem;
-import com.elrorio.inet.vfs.VirtualFileSystem;
+import com.elrorio.inet.vfs.Authenticator;
 import com.elrorio.inet.RequestFailure;
 import com.elrorio.inet.NamedRequest3;
 import com.elrorio.inet.vfs.FileEntry;
@@ -88,12 +90,12 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class FtpSessionHandler extends AbstractFtpHandler implements
-    NetEventHandler, FrameHandler, TargetEvent2Handler, ResultHandler,
+    SourceEventHandler, FrameHandler, TargetEvent2Handler, ResultHandler,
     CommandEventHandler, AbortTransferVisitor, TransferVisitor, NoopVisitor, TransferTypeVisitor,
     HelpVisitor, HelpCommandVisitor, LanguageVisitor, OptionsVisitor, UnusedCommandVisitor, PassVisitor, QuitVisitor, 
     NoArgCommandVisitor, NoArgCommandVisitor2, UserVisitor, NotImplementedVisitor, NamedArgumentVisitor
 {
-    protected final VirtualFileSystem vfs;
+    protected final Authenticator vfs;
     protected final String welcomeMessage;
     protected final Locale[] locales;
     protected final long timeout;
@@ -102,7 +104,7 @@ public class FtpSessionHandler extends AbstractFtpHandler implements
     protected final Logger log;
     
     public FtpSessionHandler(
-        VirtualFileSystem vfs, RemoteFileSystem fileSystem, FtpSessionSettings settings)
+        Authenticator vfs, RemoteFileSystem fileSystem, ServerConfiguration settings)
     {
         super(fileSystem);
         Assert.notNull(vfs);
@@ -110,16 +112,16 @@ public class FtpSessionHandler extends AbstractFtpHandler implements
         this.welcomeMessage = settings.getWelcomeMessage();
         this.locales = settings.getLocales();
         Assert.greater(locales.length, 0L, strings[22]);
-        this.timeout = settings.getTimeout();
+        this.timeout = settings.getCommandConnectionTimeout();
         Assert.greaterOrEqual(timeout, 0L, strings[24]);
-        this.restrictActiveHost = settings.isRestrictActiveHost();
-        this.restrictPassiveHost = settings.isRestrictPassiveHost();
+        this.restrictActiveHost = settings.getBlockBounceAttack();
+        this.restrictPassiveHost = settings.getBlockPasvAttack();
         this.log = Logger.getLogger(strings[23]);
     }
 
     
-    public void handle(PayloadEvent e) {
-        ConnectionContext context = e.getPayload();
+    public void handle(SourceEvent e) {
+        ConnectionContext context = e.getSource();
         initCommandTable(context);
         registerCommands(context);
         bindEvents(context);
@@ -548,7 +550,7 @@ public class FtpSessionHandler extends AbstractFtpHandler implements
             TransferTask tt = new TransferTask(context, conn, copier);
             context.setAttribute(strings[0], tt);
     
-            DataTransferEvent transfer = new DataTransferEvent(
+            TransferStartEvent transfer = new TransferStartEvent(
                 conn, op.account != null ? op.account.getLogin() : "", 
                 e.getCommandName(), e.getArgument());
             context.post(transfer);
@@ -656,19 +658,19 @@ public class FtpSessionHandler extends AbstractFtpHandler implements
     protected static final String errorReply = decodeString(decodeToChars(""));
     protected static final String accessDeniedReply = decodeString(decodeToChars(""));
     protected static final com.elrorio.inet.ftp.command.CommandInfo[] commands = new com.elrorio.inet.ftp.command.CommandInfo[] {
-        new ZeroArgCodec(),
+        new NoArgCodec(),
         new StringEventCodec(),
         new SingleArgFlagCodec(),
         new CommandCodec(),
         new StringArgumentCodecA(),
-        new FlaggedCommandCodec(),
-        new NoArgumentCodec(),
+        new ValueCommandCodec(),
+        new NoArgCommandCodec2(),
         new TwoValueCodec(),
         new SingleArgCodec(),
         new SimpleCommandCodec2(),
         new BasicCommandCodec(),
         new ZeroArgCommandCodec(),
-        new PlainCommandCodec()
+        new TypedPathCodec()
     };
     private static final String[] strings = new String[]{
 /*  0 */ decodeString(decodeToChars("")),

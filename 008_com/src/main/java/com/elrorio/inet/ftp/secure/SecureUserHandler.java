@@ -1,14 +1,15 @@
 package com.elrorio.inet.ftp.secure;
 
+import com.elrorio.inet.ftp.server.ServerConfiguration;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.StringArgumentCommand;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
 import com.elrorio.inet.vfs.RemoteFileSystem;
-import com.elrorio.inet.vfs.VfsRoot;
+import com.elrorio.inet.vfs.Authenticator;
 
 public class SecureUserHandler extends ExplicitTlsHandler {
 
-    public SecureUserHandler(VfsRoot vfsRoot, RemoteFileSystem remoteFileSystem, SslConfiguration config) {
+    public SecureUserHandler(Authenticator vfsRoot, RemoteFileSystem remoteFileSystem, ServerConfiguration config) {
         super(vfsRoot, remoteFileSystem, config);
     }
 

@@ -1,5 +1,7 @@
 package com.elrorio.inet.ftp.secure;
 
+import com.elrorio.inet.ftp.server.ServerConfiguration;
+import com.elrorio.inet.ftp.tls.TransferStartEvent;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.CompletionEvent;
 import com.elrorio.inet.RequestFailedException;
@@ -11,14 +13,14 @@ import com.elrorio.inet.ftp.IntArgumentVisitor;
 import com.elrorio.inet.ftp.IntRequestCodec;
 import com.elrorio.inet.ftp.NoArgReplyCodec;
 import com.elrorio.inet.ftp.NoParamsEvent;
-import com.elrorio.inet.ftp.NoParamsVisitor;
+import com.elrorio.inet.ftp.NoParamsEventHandler;
 import com.elrorio.inet.ftp.DirectoryMessageCodec;
 import com.elrorio.inet.ftp.SingleArgCodec2;
 import com.elrorio.inet.ftp.SingleArgCommand;
 import com.elrorio.inet.ftp.SingleArgVisitor;
-import com.elrorio.inet.ftp.StringArgVisitor;
+import com.elrorio.inet.ftp.StringArgumentCommandAHandler;
 import com.elrorio.inet.ftp.StringArgumentCommandA;
-import com.elrorio.inet.ftp.StreamCopierBuilder;
+import com.elrorio.inet.ftp.StreamCopierRequest;
 import com.elrorio.inet.ftp.TransferTask;
 import com.elrorio.inet.ftp.CommandEvent;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
@@ -29,7 +31,7 @@ import com.elrorio.inet.util.connection.SSLSocketConnection;
 import com.elrorio.inet.util.connection.SocketConnection;
 import com.elrorio.inet.vfs.RemoteFileSystem;
 import com.elrorio.inet.vfs.TransferSession;
-import com.elrorio.inet.vfs.VfsRoot;
+import com.elrorio.inet.vfs.Authenticator;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.collections.Algorithms;
@@ -47,7 +49,7 @@ import java.util.logging.Level;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-public class TlsSessionHandler extends FtpSessionHandler implements NoParamsVisitor, IntArgumentVisitor, StringArgVisitor, SingleArgVisitor {
+public class TlsSessionHandler extends FtpSessionHandler implements NoParamsEventHandler, IntArgumentVisitor, StringArgumentCommandAHandler, SingleArgVisitor {
 
     protected final PrivateKey privateKey;
     protected final Certificate[] certificateChain;
@@ -59,27 +61,27 @@ public class TlsSessionHandler extends FtpSessionHandler implements NoParamsVisi
     protected final String[] cipherSuites;
     protected final String[] enabledProtocols;
 
-    public TlsSessionHandler(VfsRoot vfsRoot, RemoteFileSystem remoteFileSystem, SslConfiguration config) {
+    public TlsSessionHandler(Authenticator vfsRoot, RemoteFileSystem remoteFileSystem, ServerConfiguration config) {
         super(vfsRoot, remoteFileSystem, config);
 
         privateKey = config.getPrivateKey();
         Assert.notNull(privateKey);
-        certificateChain = config.getCertificateChain();
+        certificateChain = config.getCertificates();
         Assert.notNull(certificateChain);
 
-        shutdownSsl = config.isShutdownSsl();
-        dataShutdownSsl = config.isDataShutdownSsl();
+        shutdownSsl = config.getShutdownSsl();
+        dataShutdownSsl = config.getShutdownDataSsl();
 
-        needClientAuth = config.isNeedClientAuth();
-        dataNeedClientAuth = config.isDataNeedClientAuth();
-        requireDataProtection = config.isRequireDataProtection();
+        needClientAuth = config.getCommandNeedClientAuth();
+        dataNeedClientAuth = config.getDataNeedClientAuth();
+        requireDataProtection = config.isForceDataChannelEncryption();
         cipherSuites = config.getCipherSuites();
         enabledProtocols = config.getEnabledProtocols();
     }
 
     @Override
     public void handle(CompletionEvent completionEvent) {
-        ConnectionContext context = completionEvent.getOwner();
+        ConnectionContext context = completionEvent.getConnectionContext();
         try {
             postClientAddress(context);
 
@@ -110,8 +112,8 @@ public class TlsSessionHandler extends FtpSessionHandler implements NoParamsVisi
         }
     }
 
-    public void clearControlChannel(NoParamsEvent event) {
-        ConnectionContext context = event.getOwner();
+    public void handleNoParamsEvent(NoParamsEvent event) {
+        ConnectionContext context = event.getConnectionContext();
         Connection connection = context.getConnection();
         TransferSession session = getOperation(context);
         if (connection instanceof SSLSocketConnection) {
@@ -128,7 +130,7 @@ public class TlsSessionHandler extends FtpSessionHandler implements NoParamsVisi
     }
 
     public void handleProtectionBufferSize(IntArgumentCommand event) {
-        ConnectionContext context = event.getOwner();
+        ConnectionContext context = event.getConnectionContext();
         int bufferSize = event.getValue();
         if (bufferSize == 0) {
             context.setAttribute(bufferSizeKey, new Long(bufferSize));
@@ -139,8 +141,8 @@ public class TlsSessionHandler extends FtpSessionHandler implements NoParamsVisi
         event.setHandled();
     }
 
-    public void handleProtectionLevel(StringArgumentCommandA event) {
-        ConnectionContext context = event.getOwner();
+    public void handleStringArgumentCommandA(StringArgumentCommandA event) {
+        ConnectionContext context = event.getConnectionContext();
         String level = event.getArgument();
         TransferSession session = getOperation(context);
         if ("".equalsIgnoreCase(level)) {
@@ -160,7 +162,7 @@ public class TlsSessionHandler extends FtpSessionHandler implements NoParamsVisi
     }
 
     public void handleSecureDataToggle(SingleArgCommand event) {
-        ConnectionContext context = event.getOwner();
+        ConnectionContext context = event.getConnectionContext();
         String message = event.getValue();
         if (messages[1].equalsIgnoreCase(message)) {
             context.setAttribute(protectionKey, Boolean.TRUE);
@@ -240,10 +242,10 @@ public class TlsSessionHandler extends FtpSessionHandler implements NoParamsVisi
                 connection = wrapWithTls(session, connection, session.getAttribute(protectionKey) != null, dataNeedClientAuth, dataShutdownSsl);
             }
 
-            TransferMode2 copyTask = new StreamCopierBuilder(session).configure().build();
+            TransferMode2 copyTask = new StreamCopierRequest(session).dispatch().getValue();
             TransferTask result = new TransferTask(session, connection, copyTask);
             session.setAttribute(messages[4], result);
-            session.post(new DataTransferEvent(connection, transferSession.account != null ? transferSession.account.getLogin() : "",
+            session.post(new TransferStartEvent(connection, transferSession.account != null ? transferSession.account.getLogin() : "",
                     ce.getCommand(), ce.getArgument()));
             return result;
         } catch (Throwable e) {

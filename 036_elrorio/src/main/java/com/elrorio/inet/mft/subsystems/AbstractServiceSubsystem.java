@@ -32,7 +32,6 @@ import com.elrorio.util.EventException;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Maps;
 import com.elrorio.util.Service;
-import com.elrorio.util.StateCounter;
 import com.elrorio.util.io.DataFile;
 
 import java.util.Collection;
@@ -328,7 +327,7 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
         config.subscribe(this, DomainStartRequest.class);
         config.subscribe(this, DomainStopRequest.class);
 
-        if (StateCounter.value != 0)
+        if (StateCounter.count != 0)
             SubsystemFlags.abortRequested = !abortRequested;
     }
 
@@ -346,7 +345,7 @@ public abstract class AbstractServiceSubsystem extends AbstractService<EventBus>
         config.unsubscribe(this, DomainStopRequest.class);
 
         if (abortRequested)
-            StateCounter.value++;
+            StateCounter.count++;
     }
 
     protected void loadConfigurations(Collection<Domain> domains) {

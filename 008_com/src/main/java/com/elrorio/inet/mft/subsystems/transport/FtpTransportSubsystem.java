@@ -11,20 +11,20 @@ import com.elrorio.inet.ftp.secure.FtpSessionHandler;
 import com.elrorio.inet.ftp.secure.SecureUserHandler;
 import com.elrorio.inet.ftp.secure.TlsSessionHandler;
 import com.elrorio.inet.transfer.KeyPairRequest;
-import com.elrorio.inet.managedtransfer.ConfigurationRequest;
+import com.elrorio.inet.filetransfer.ConfigurationRequest;
 import com.elrorio.inet.managedtransfer.FlagRequest;
 import com.elrorio.inet.managedtransfer.FlagRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.FtpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.FtpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.AbstractServiceSubsystem;
-import com.elrorio.inet.mft.subsystems.DlpService;
+import com.elrorio.inet.mft.subsystems.AbstractDomainServiceManager;
+import com.elrorio.inet.mft.subsystems.DlpRuleService;
 import com.elrorio.inet.mft.subsystems.DomainFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.PasswordChangeHandler;
 import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.vfs.Authenticator;
 import com.elrorio.inet.vfs.RemoteFileSystem;
 import com.elrorio.util.Assert;
@@ -39,10 +39,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public class FtpTransportSubsystem extends AbstractServiceSubsystem implements FlagRequestHandler {
+public class FtpTransportSubsystem extends AbstractDomainServiceManager implements FlagRequestHandler {
 
     private static final Locale[] SUPPORTED_LOCALES = new Locale[] { Locale.ENGLISH };
-    private final DlpService serviceRegistry;
+    private final DlpRuleService serviceRegistry;
     private final SearchingService searchHandler;
     public static int toggle = 0;
 
@@ -54,7 +54,7 @@ public class FtpTransportSubsystem extends AbstractServiceSubsystem implements F
             FtpTransportSubsystem.unscrambleString(FtpTransportSubsystem.unscrambleChars("")),
             FtpTransportSubsystem.unscrambleString(FtpTransportSubsystem.unscrambleChars(""))};
 
-    public FtpTransportSubsystem(String type, SubsystemContext context, Configuration configuration, DlpService serviceRegistry, SearchingService searchHandler) {
+    public FtpTransportSubsystem(String type, SubsystemContext context, Configuration configuration, DlpRuleService serviceRegistry, SearchingService searchHandler) {
         super(typeNames[5], type, context, configuration);
         Assert.notNull(serviceRegistry);
         this.serviceRegistry = serviceRegistry;
@@ -69,7 +69,7 @@ public class FtpTransportSubsystem extends AbstractServiceSubsystem implements F
         EventContext requestContext = request.getContext();
         FtpConfiguration ftpConfiguration = (FtpConfiguration) descriptor;
         try {
-            validateConfiguration(requestContext.getName(), ftpConfiguration);
+            saveConfiguration(requestContext.getName(), ftpConfiguration);
             configurations.put(requestContext.getName(), ftpConfiguration);
             refreshServices(requestContext);
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class FtpTransportSubsystem extends AbstractServiceSubsystem implements F
     }
 
     @Override
-    protected boolean supports(ServiceDescriptor descriptor) {
+    protected boolean isAllowed(ServiceDescriptor descriptor) {
         return FtpServiceDescriptor.class == descriptor.getClass();
     }
 
@@ -122,15 +122,15 @@ public class FtpTransportSubsystem extends AbstractServiceSubsystem implements F
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void attachListeners() {
+        super.attachListeners();
         ((EventContext) context).attach(this, FlagRequest.class);
     }
 
     @Override
-    protected void onStop() {
+    protected void detachListeners() {
         ((EventContext) context).detach(this, FlagRequest.class);
-        super.onStop();
+        super.detachListeners();
     }
 
     private FtpSessionHandler createFtpClient(FtpServiceDescriptor sd, FtpConfiguration configuration, Authenticator userAuthenticator, RemoteFileSystem remoteFs) throws Exception {
@@ -160,13 +160,13 @@ public class FtpTransportSubsystem extends AbstractServiceSubsystem implements F
     }
 
     private void bindServices(FtpConfiguration configuration, EventContext serviceContext, RemoteFileSystem fs, FtpSessionHandler sessionHandler) {
-        serviceContext.bind(PayloadEvent.class, sessionHandler);
-        serviceContext.bind(PayloadEvent.class, createConnectionConfig(configuration, fs));
-        serviceContext.bind(PayloadEvent.class, new FtpCommandHandler(fs));
-        serviceContext.bind(PayloadEvent.class, new FtpCommandProcessor(fs));
-        serviceContext.bind(PayloadEvent.class, new AuthCommandHandler(fs));
-        serviceContext.bind(PayloadEvent.class, new SessionEventHandler(fs));
-        serviceContext.bind(PayloadEvent.class, new FileListingHandler(fs));
+        serviceContext.bind(SourceEvent.class, sessionHandler);
+        serviceContext.bind(SourceEvent.class, createConnectionConfig(configuration, fs));
+        serviceContext.bind(SourceEvent.class, new FtpCommandHandler(fs));
+        serviceContext.bind(SourceEvent.class, new FtpCommandProcessor(fs));
+        serviceContext.bind(SourceEvent.class, new AuthCommandHandler(fs));
+        serviceContext.bind(SourceEvent.class, new SessionEventHandler(fs));
+        serviceContext.bind(SourceEvent.class, new FileListingHandler(fs));
     }
 
     private DataConnectionHandler createConnectionConfig(FtpConfiguration configuration, RemoteFileSystem remoteFs) {

@@ -3,10 +3,10 @@ package com.elrorio.inet.mft.subsystems.transport;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.OperationRegistry;
 import com.elrorio.inet.InEvent;
-import com.elrorio.inet.InEventHandler;
+import com.elrorio.inet.EnHandler;
 import com.elrorio.inet.NamedEvent;
-import com.elrorio.inet.NetEventHandler;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEventHandler;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.TargetEvent;
 import com.elrorio.inet.TargetEventHandler;
 import com.elrorio.inet.mft.transport.events.CommandReceivedEvent;
@@ -17,8 +17,8 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.net.TransportAddress;
 
-public class ProtocolReplyEventHandler implements NetEventHandler,
-        InEventHandler, TargetEventHandler {
+public class ProtocolReplyEventHandler implements SourceEventHandler,
+        EnHandler, TargetEventHandler {
 
     private final EventContext eventContext;
 
@@ -27,14 +27,14 @@ public class ProtocolReplyEventHandler implements NetEventHandler,
         this.eventContext = commandContext;
     }
 
-    public void handle(PayloadEvent event) {
-        ConnectionContext source = event.getPayload();
+    public void handle(SourceEvent event) {
+        ConnectionContext source = event.getSource();
         source.bind(InEvent.class, this);
         source.bind(TargetEvent.class, this);
     }
 
-    public void handle(InEvent event) {
-        ConnectionContext context = event.getContext();
+    public void handle17(InEvent event) {
+        ConnectionContext context = event.getSession();
         Connection connection = context.getConnection();
         NamedEvent reply = event.getInput();
         TransferSession session = (TransferSession) OperationRegistry.OPERATION_CONTEXT

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.ConnectionEvent2;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.RelayConnectionTask;
 import com.elrorio.inet.ftp.secure.FtpSessionHandler;
 import com.elrorio.inet.mft.subsystems.PasswordChangeHandler;
@@ -123,19 +123,19 @@ public class TransportService extends AbstractService<EventContext> {
     }
 
     private void bindHandlers() {
-        eventContext.bind(PayloadEvent.class, connectionListener);
-        eventContext.bind(PayloadEvent.class, sessionHandler);
-        eventContext.bind(PayloadEvent.class, transferHandler);
-        eventContext.bind(PayloadEvent.class, requestHandler);
-        eventContext.bind(PayloadEvent.class, settings);
+        eventContext.bind(SourceEvent.class, connectionListener);
+        eventContext.bind(SourceEvent.class, sessionHandler);
+        eventContext.bind(SourceEvent.class, transferHandler);
+        eventContext.bind(SourceEvent.class, requestHandler);
+        eventContext.bind(SourceEvent.class, settings);
     }
 
     private void unbindHandlers() {
-        eventContext.unbind(PayloadEvent.class, connectionListener);
-        eventContext.unbind(PayloadEvent.class, sessionHandler);
-        eventContext.unbind(PayloadEvent.class, transferHandler);
-        eventContext.unbind(PayloadEvent.class, requestHandler);
-        eventContext.unbind(PayloadEvent.class, settings);
+        eventContext.unbind(SourceEvent.class, connectionListener);
+        eventContext.unbind(SourceEvent.class, sessionHandler);
+        eventContext.unbind(SourceEvent.class, transferHandler);
+        eventContext.unbind(SourceEvent.class, requestHandler);
+        eventContext.unbind(SourceEvent.class, settings);
     }
 
     private void logCreated() {

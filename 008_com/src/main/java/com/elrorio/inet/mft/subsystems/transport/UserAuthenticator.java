@@ -3,8 +3,8 @@ package com.elrorio.inet.mft.subsystems.transport;
 import com.elrorio.inet.AccountRequest;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.KeyStoreEvent;
-import com.elrorio.inet.NetEventHandler;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEventHandler;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.KeyStoreEventHandler;
 import com.elrorio.inet.managedtransfer.AccountRequest2;
 import com.elrorio.inet.managedtransfer.GroupRequest;
@@ -44,7 +44,7 @@ import java.security.PublicKey;
 import java.util.Collection;
 import java.util.UUID;
 
-public class UserAuthenticator implements Authenticator, NetEventHandler, KeyStoreEventHandler {
+public class UserAuthenticator implements Authenticator, SourceEventHandler, KeyStoreEventHandler {
 
   private static final DataReader[] keyReaders;
   private static final String keysFolder;
@@ -110,8 +110,8 @@ public class UserAuthenticator implements Authenticator, NetEventHandler, KeySto
     if (session != null) fireLogoutEvent(session);
   }
 
-  public void handle(PayloadEvent payloadEvent) {
-    ConnectionContext connectionContext = payloadEvent.getPayload();
+  public void handle(SourceEvent payloadEvent) {
+    ConnectionContext connectionContext = payloadEvent.getSource();
     connectionContext.bind(LoginEvent.class, this);
     connectionContext.bind(KeyStoreEvent.class, this);
   }

@@ -10,7 +10,7 @@ import com.elrorio.inet.filetransfer.EmailConfigurationRequest;
 import com.elrorio.inet.filetransfer.GroupRequest;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.ConfigurationException;
-import com.elrorio.inet.mft.subsystems.NameRequestHandler;
+import com.elrorio.inet.mft.subsystems.ResourceCollector;
 import com.elrorio.inet.mft.subsystems.TextReplacements;
 import com.elrorio.inet.mft.transport.events.EmailFileRetrievedEvent;
 import com.elrorio.inet.mft.transport.events.EmailFileSentEvent;
@@ -24,6 +24,8 @@ import com.elrorio.inet.vfs.PathUtils;
 import com.elrorio.inet.vfs.VfsIOException;
 import com.elrorio.inet.vfs.VfsNotFoundException;
 import com.elrorio.inet.vfs.VirtualFile;
+import com.elrorio.inet.vfs.VirtualFileElement;
+import com.elrorio.inet.vfs.VirtualPaths;
 import com.elrorio.util.Assert;
 import com.elrorio.util.FileInfo;
 import com.elrorio.util.Pair;
@@ -210,14 +212,14 @@ public class AdHocTransferService2 implements AdHocTransferService {
             Account callerAccount = getAccount(advice.getAccount());
             FileSystem fileSystem = getFileSystem(callerAccount);
             boolean updated = false;
-            Iterator<AdHocTransferObject> iterator = FilterIterator.adapt(advice.iterator(), predicate);
+            Iterator<AdHocTransferObject> iterator = FilterIterator.adapt(advice.getItems().iterator(), predicate);
             while (iterator.hasNext()) {
                 AdHocTransferObject adHocTransferObject = iterator.next();
                 VirtualFile adminFile = fileSystem.resolveRoot(adHocTransferObject.getPath());
                 checkDownloadPermission(callerAccount, adminFile);
                 adHocTransferObject.getTransferLimits().setExpirationDate(newExpirationDate);
                 adHocTransferObject.setRevoked(false);
-                if (adminFile.isReadable())
+                if (adminFile.isSecured())
                     details.setSecure(true);
                 updated = true;
                 if (e)
@@ -243,7 +245,7 @@ public class AdHocTransferService2 implements AdHocTransferService {
 
         boolean e = AdHocTransferException.stopAfterFirst;
         checkEnabled();
-        Iterator<AdHocTransferObject> iterator = FilterIterator.adapt(advice.iterator(), predicate);
+        Iterator<AdHocTransferObject> iterator = FilterIterator.adapt(advice.getItems().iterator(), predicate);
         while (iterator.hasNext()) {
             iterator.next().setRevoked(true);
             if (e)
@@ -284,7 +286,7 @@ public class AdHocTransferService2 implements AdHocTransferService {
         Set<String> names = new LinkedHashSet<String>(fileInfos.length);
         for (FileInfo fileInfo : fileInfos) {
             String name = fileInfo.getName();
-            if (!(name.equals(PathUtils.getCurrentDirName()) || name.equals(PathUtils.getParentDirName()))) {
+            if (!(name.equals(PathUtils.getCurrentDir()) || name.equals(PathUtils.getParentDir()))) {
                 names.add(adminFile.getChild(name).getPath());
             }
             if (e)
@@ -309,7 +311,7 @@ public class AdHocTransferService2 implements AdHocTransferService {
         boolean e = AdHocTransferException.stopAfterFirst;
         if (getConfiguration().isEnablePasswordProtection()) {
             char[] generatedPassword = AdHocTransferFactory.generateKey();
-            for (AdHocTransferObject object : advice) {
+            for (AdHocTransferObject object : advice.getItems()) {
                 object.setPassword(generatedPassword);
                 if (e)
                     break;
@@ -331,7 +333,7 @@ public class AdHocTransferService2 implements AdHocTransferService {
             throws PermissionException {
 
         boolean p = connection instanceof WebConnection && ((WebConnection)connection).isProtected();
-        if (file.isReadable() && !p)
+        if (file.isSecured() && !p)
                 throw new PermissionException(messages[8]);
     }
 
@@ -369,9 +371,9 @@ public class AdHocTransferService2 implements AdHocTransferService {
         boolean e = AdHocTransferException.stopAfterFirst;
         Collection<AdHocTransferAdvice> advices = getAdvices();
         for (AdHocTransferAdvice advice : advices) {
-            if (advice.getId().equals(location.adviceId)) {
-                for (AdHocTransferObject object : advice) {
-                    if (object.getId().equals(location.objectId))
+            if (advice.getId().equals(location.secondPart)) {
+                for (AdHocTransferObject object : advice.getItems()) {
+                    if (object.getId().equals(location.firstPart))
                         return Pair.pair(advice, object);
                     if (e)
                         break;
@@ -453,7 +455,7 @@ public class AdHocTransferService2 implements AdHocTransferService {
 
         try {
             String eventContextName = context.getName();
-            NameRequestHandler nameRequestHandler = new NameRequestHandler(context);
+            ResourceCollector nameRequestHandler = new ResourceCollector(context);
             FileSystem fileSystem = nameRequestHandler.createFileFromAccount(account, "", groups, 
             		TextReplacements.fullReplacer(eventContextName, account.getLogin(), account.getGroupName()));
             return fileSystem;
@@ -475,7 +477,9 @@ public class AdHocTransferService2 implements AdHocTransferService {
 
     private void fireSentEvent(Connection connection, Account account, VirtualFile file, String recipient) {
         try {
-            EmailFileSentEvent event = new EmailFileSentEvent(context, connection, account, file, file.getSize(), recipient);
+            EmailFileSentEvent event = new EmailFileSentEvent((com.elrorio.inet.mft.common.Domain) context, connection.getLocalAddress(), connection.getLocalPort(),
+                    connection.getRemoteAddress(), connection.getRemotePort(), account.getLogin(), file.getName(),
+                    VirtualPaths.getParent(file.getPath()), localPath(file), file.getSize(), recipient);
             event.fire();
         } catch (Exception ex) {
             logger.log(Level.WARNING, messages[2], ex);
@@ -485,11 +489,18 @@ public class AdHocTransferService2 implements AdHocTransferService {
 
     private void fireRetrievedEvent(Connection connection, Account account, VirtualFile file, String recipient) {
         try {
-            EmailFileRetrievedEvent event = new EmailFileRetrievedEvent(context, connection, account, file, file.getSize(), recipient);
+            EmailFileRetrievedEvent event = new EmailFileRetrievedEvent((com.elrorio.inet.mft.common.Domain) context, connection.getLocalAddress(), connection.getLocalPort(),
+                    connection.getRemoteAddress(), connection.getRemotePort(), account.getLogin(), file.getName(),
+                    VirtualPaths.getParent(file.getPath()), localPath(file), file.getSize(), recipient);
             event.fire();
         } catch (Exception ex) {
             logger.log(Level.WARNING, messages[0], ex);
         }
+    }
+
+
+    private static String localPath(VirtualFile file) {
+        return file instanceof VirtualFileElement ? ((VirtualFileElement) file).localPath().replace('\\', '/') : "";
     }
 
 

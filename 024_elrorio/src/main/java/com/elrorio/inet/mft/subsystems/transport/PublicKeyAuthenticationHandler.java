@@ -3,9 +3,6 @@ package com.elrorio.inet.mft.subsystems.transport;
 import com.elrorio.inet.AccountRequest;
 import com.elrorio.inet.AuthenticationListener;
 import com.elrorio.inet.CertificateKeyStoreEvent;
-import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ConnectionEventHandler4;
-import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.TransferEventHandler2;
 import com.elrorio.inet.filetransfer.AccountLookupRequest;
 import com.elrorio.inet.filetransfer.AuthenticationEvent;
@@ -15,6 +12,8 @@ import com.elrorio.inet.mft.subsystems.ConfigurationException;
 import com.elrorio.inet.mft.subsystems.ResourceCollector;
 import com.elrorio.inet.mft.subsystems.TextReplacements;
 import com.elrorio.inet.mft.subsystems.VirtualFileBuilder;
+import com.elrorio.inet.protocol.Session;
+import com.elrorio.inet.protocol.SessionCreatedEvent;
 import com.elrorio.inet.ssh.impl.v2.services.PublickeyAuthenticationRequest;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.FileSystem;
@@ -49,7 +48,7 @@ import java.util.logging.Logger;
  * in the account's key directory, then against the account's bound keys or the key store.
  */
 public class PublicKeyAuthenticationHandler
-        implements ConnectionEventHandler4, AuthenticationListener,
+        implements SessionCreatedEvent.Handler, AuthenticationListener,
         PublickeyAuthenticationRequest.Handler, TransferEventHandler2 {
 
     private static final DataReader[] keyReaders;
@@ -83,8 +82,8 @@ public class PublicKeyAuthenticationHandler
         logger = Logger.getLogger(messages[4]);
     }
 
-    public void handle(ItemEvent2 event) {
-        ConnectionContext connectionContext = event.getItem();
+    public void handle(SessionCreatedEvent event) {
+        Session connectionContext = event.getSession();
         connectionContext.attach(this, AccountRequest.class);
         connectionContext.attach(this, PublickeyAuthenticationRequest.class);
         connectionContext.bind(AuthenticationEvent.class, this);
