@@ -10,7 +10,7 @@ import java.util.List;
 class RootDirectory extends AbstractRemoteDirectory {
 
     public RootDirectory(OneDriveClient client, FileResolver resolver) {
-        super(client, "/", ".", null, resolver, null);
+        super(client, "/", ".", null, resolver);
     }
 
 

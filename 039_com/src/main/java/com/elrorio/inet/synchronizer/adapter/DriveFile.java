@@ -300,7 +300,7 @@ public class DriveFile extends File {
     protected InputStream sectionInputStream(long offset, long len) throws IOException {
         InputStream stream = inputStream();
 
-        StreamUtils.skip(stream, offset);
+        StreamUtils.skipFully(stream, offset);
 
         return new LimitedInputStream(stream, len, true);
     }
