@@ -28,7 +28,7 @@ class TransferProgressListener implements TransferListener {
 
     public void dataTransferred(Session session, long dun, long sz) throws TransferAbortedException {
         try {
-            transferService.updateTransferredBytes(file, sz);
+            transferService.removeFile(file, sz);
         } catch (AdHocTransferException ex) {
             throw new TransferAbortedException();
         }
@@ -36,9 +36,9 @@ class TransferProgressListener implements TransferListener {
 
     public void transferCompleted(Session session, long sz, Throwable th) {
         if (th == null) {
-            transferService.completeTransfer(file, transferId, target, sz);
+            transferService.recordTransfer(file, transferId, target, sz);
         } else {
-            transferService.failTransfer(file, transferId, target, sz);
+            transferService.recordRetrieval(file, transferId, target, sz);
         }
     }
 
