@@ -113,7 +113,7 @@ public class DropZoneImpl implements DropZone {
             VirtualFile targetFile = resolveTargetFile(account, parameters.destinationFilename);
             assertUploadAllowed(account, targetFile);
             UploadQuota quota = fetchQuota();
-            OutputStream output = targetFile.openOutputStream(0L);
+            OutputStream output = targetFile.openOutputStream(0L, false);
             return new UploadTask(this, listener, account, parameters, targetFile, output, quota);
     }
 
@@ -194,7 +194,7 @@ public class DropZoneImpl implements DropZone {
     }
 
     private void deleteFolderContents(TransferState transferState) throws Exception {
-        for (FileInfo fileInfo : transferState.getCurrentDirectory().listFiles()) {
+        for (FileInfo fileInfo : transferState.listFiles(transferState.getCurrentDirectory().getPath())) {
             if (!isSkippedName(fileInfo.getName())) {
                 VirtualFile file = transferState.getFile(fileInfo.getName());
                 if (isNotDirectory(file)) {
