@@ -7,16 +7,16 @@ import java.awt.event.ItemListener;
 
 class SelectionItemListener implements ItemListener {
 
-    private final HttpSettingsPanel owner;
+    private final HttpConfigurationPanel2 owner;
 
-    public SelectionItemListener(HttpSettingsPanel owner) {
+    public SelectionItemListener(HttpConfigurationPanel2 owner) {
         Assert.notNull(owner);
         this.owner = owner;
     }
 
     public void itemStateChanged(ItemEvent event) {
         if (event.getStateChange() == ItemEvent.SELECTED) {
-            HttpSettingsPanel.refreshLanguageOf(owner);
+            HttpConfigurationPanel2.refreshLanguageOf(owner);
         }
     }
 }
