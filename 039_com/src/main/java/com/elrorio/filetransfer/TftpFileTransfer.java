@@ -2,7 +2,7 @@ package com.elrorio.filetransfer;
 
 import com.elrorio.inet.AuthenticationCodeException;
 import com.elrorio.inet.ErrorCode2;
-import com.elrorio.inet.FileEntry;
+import com.elrorio.inet.ListingEntry;
 import com.elrorio.inet.FileEntryText;
 import com.elrorio.inet.ProgressListener2;
 import com.elrorio.inet.TftpService;
@@ -174,7 +174,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
             CommonLineReader reader = new CommonLineReader(new ByteArrayInputStream(os.buffer(), 0, os.position()), 1024);
             byte[] nextLine;
             while ((nextLine = reader.readLine()) != null) {
-                FileEntry file = FileEntryText.parseEntry(new String(nextLine, StandardCharsets.UTF_8));
+                ListingEntry file = FileEntryText.parseEntry(new String(nextLine, StandardCharsets.UTF_8));
                 if (file.name.matches(wildcard)) {
                     ftrfs.add(toRemoteFile(file));
                 }
@@ -470,7 +470,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
         return path;
     }
 
-    private FileTransferRemoteFile toRemoteFile(FileEntry file) {
+    private FileTransferRemoteFile toRemoteFile(ListingEntry file) {
         return new FileTransferRemoteFile(file.name, CURRENT_DIRECTORY, false, false, file.size, new Date(file.lastModified), true, true);
     }
 
@@ -487,7 +487,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseDownloadError(String remote, String local) {
-        raiseEvent(new FileTransferErrorEvent(this, remote, EMPTY_PREFIX, local, 1));
+        raiseEvent(new FileInfoEvent(this, remote, EMPTY_PREFIX, local, 1));
     }
 
     private void raiseUploadEvent(String local, String remote, long bytes, long elapsed) {
@@ -495,7 +495,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseUploadError(String local, String remote) {
-        raiseEvent(new FileTransferErrorEvent(this, remote, EMPTY_PREFIX, local, 0));
+        raiseEvent(new FileInfoEvent(this, remote, EMPTY_PREFIX, local, 0));
     }
 
     private class TransferProgressListener implements ProgressListener2 {
