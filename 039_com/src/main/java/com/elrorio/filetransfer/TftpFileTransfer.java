@@ -130,7 +130,7 @@ public class TftpFileTransfer extends AbstractFileTransfer {
             checkHost();
             initService();
             service.start(null);
-            executorService = Executors.newCachedThreadPool(NamedThreadFactory.daemon(strings[4]));
+            executorService = Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(strings[4]));
             raiseEvent(new FileTransferConnectedEvent(this, hostname));
         } catch (Exception e) {
             disposeService();
