@@ -872,7 +872,7 @@ public class OftpFileTransfer extends AbstractFileTransfer {
 	}
 
 	private void raiseUploadErrorEvent(String localFilename, String newName) {
-		raiseEvent(new FileTransferErrorEvent(
+		raiseEvent(new FileInfoEvent(
                 this, newName, CURRENT_DIRECTORY, localFilename, 0));
 	}
 

@@ -924,7 +924,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
   }
 
   private void raiseDownloadErrorEvent(String remote, String local) {
-    raiseEvent(new FileTransferErrorEvent(this, remote, currentRemoteDirectory, local, 1));
+    raiseEvent(new FileInfoEvent(this, remote, currentRemoteDirectory, local, 1));
   }
 
   private void raiseTransferUploadEvent(String local, String remote, long length, long elapsed) {
@@ -932,7 +932,7 @@ public class RestFileTransfer extends AbstractFileTransfer {
   }
 
   private void raiseUploadErrorEvent(String local, String remote) {
-    raiseEvent(new FileTransferErrorEvent(this, remote, currentRemoteDirectory, local, 0));
+    raiseEvent(new FileInfoEvent(this, remote, currentRemoteDirectory, local, 0));
   }
 
   private FileTransferException wrap(Throwable t) {

@@ -1108,7 +1108,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseDownloadErrorEvent(String srcFileName, String destFileName) {
-        raiseEvent(new FileTransferErrorEvent(this, srcFileName, wireEncoding, destFileName, 1));
+        raiseEvent(new FileInfoEvent(this, srcFileName, wireEncoding, destFileName, 1));
     }
 
     private void raiseUploadEvent(String localFileName, String remoteFileName, long count, long speed) {
@@ -1123,7 +1123,7 @@ public class SftpFileTransfer extends AbstractFileTransfer {
     }
 
     private void raiseUploadErrorEvent(String srcFileName, String destFileName) {
-        raiseEvent(new FileTransferErrorEvent(this, destFileName, wireEncoding, srcFileName, 0));
+        raiseEvent(new FileInfoEvent(this, destFileName, wireEncoding, srcFileName, 0));
     }
 
     private FileTransferException translateException(Throwable e) {

@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.inet.CertifiableRecord;
+import com.elrorio.inet.KeyRecordMessage;
 import com.elrorio.inet.ExtendedRecordCodec;
-import com.elrorio.inet.FileUploadEvent2;
+import com.elrorio.inet.ExtendedMessage;
 import com.elrorio.inet.KeyRecordCodec;
 import com.elrorio.inet.Message2;
-import com.elrorio.inet.NotifyMessage;
-import com.elrorio.inet.RecordCodec;
+import com.elrorio.inet.DetailedMessage;
+import com.elrorio.inet.DetailedRecordCodec;
 import com.elrorio.inet.mft.operation.StoredOperation;
 import com.elrorio.inet.mft.operation.TransferOperation2;
 import com.elrorio.util.Parameters;
@@ -34,9 +34,9 @@ public class FileMessageStore implements TransferOperation2 {
         decodedStrings = strings;
 
         FileTypeHandler[] fileTypeHandlerArray = new FileTypeHandler[3];
-        fileTypeHandlerArray[0] = new FileTypeHandler(CertifiableRecord.class, decodedStrings[0], new KeyRecordCodec());
-        fileTypeHandlerArray[1] = new FileTypeHandler(FileUploadEvent2.class, decodedStrings[3], new ExtendedRecordCodec());
-        fileTypeHandlerArray[2] = new FileTypeHandler(NotifyMessage.class, decodedStrings[7], new RecordCodec());
+        fileTypeHandlerArray[0] = new FileTypeHandler(KeyRecordMessage.class, decodedStrings[0], new KeyRecordCodec());
+        fileTypeHandlerArray[1] = new FileTypeHandler(ExtendedMessage.class, decodedStrings[3], new ExtendedRecordCodec());
+        fileTypeHandlerArray[2] = new FileTypeHandler(DetailedMessage.class, decodedStrings[7], new DetailedRecordCodec());
         handlers = fileTypeHandlerArray;
 
         handlersByClass = new HashMap<Class, FileTypeHandler>();
@@ -121,7 +121,7 @@ public class FileMessageStore implements TransferOperation2 {
     }
 
     @Override
-    public synchronized void sendFile(String destination, NotifyMessage message, Path path) {
+    public synchronized void sendFile(String destination, DetailedMessage message, Path path) {
         FileTypeHandler handler = findHandler(message.getClass());
         try {
             handler.importFile(message, path, resolveDirectory(destination));
@@ -139,7 +139,7 @@ public class FileMessageStore implements TransferOperation2 {
             HandlerLookupVisitor handlerLookupVisitor = new HandlerLookupVisitor();
             Files.walkFileTree(directory, handlerLookupVisitor);
 
-            return HandlerLookupVisitor.match(handlerLookupVisitor);
+            return HandlerLookupVisitor.getMatch(handlerLookupVisitor);
         } catch (Exception e) {
             logReceiveFailure(name, e);
             return null;

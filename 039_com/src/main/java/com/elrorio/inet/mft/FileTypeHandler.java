@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft;
 
 import com.elrorio.inet.Message2;
-import com.elrorio.inet.NotifyMessage;
+import com.elrorio.inet.DetailedMessage;
 import com.elrorio.inet.mft.operation.FileOperation;
 import com.elrorio.inet.mft.operation.MessageOperation;
 import com.elrorio.inet.mft.operation.StoredOperation;
@@ -96,11 +96,11 @@ class FileTypeHandler {
 
         Message2 message = readMessage(path);
 
-        if (message instanceof NotifyMessage) {
+        if (message instanceof DetailedMessage) {
 
             Path source = replaceExtension(path);
 
-            return new FileOperation((NotifyMessage) message, source);
+            return new FileOperation((DetailedMessage) message, source);
         } else {
             return new MessageOperation(name, message);
         }
@@ -117,7 +117,7 @@ class FileTypeHandler {
         return path;
     }
 
-    public void importFile(NotifyMessage message, Path path, Path destination) throws IOException {
+    public void importFile(DetailedMessage message, Path path, Path destination) throws IOException {
         Path notifyPath = writeToDirectory(message, destination);
         Files.move(path, replaceExtension(notifyPath), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }

@@ -27,8 +27,8 @@ public class HandlerLookupVisitor extends SimpleFileVisitor<Path> {
   }
 
   private FileTypeHandler findHandler(Path path) {
-    String flag = FileTypeHandlers.getFlag();
-    for (FileTypeHandler handler : FileTypeHandlers.handlersByName.values()) {
+    String flag = FileMessageStore.getWorkingDirectory();
+    for (FileTypeHandler handler : FileMessageStore.handlersByName.values()) {
       if (handler.accepts(path)) {
         return handler;
       }

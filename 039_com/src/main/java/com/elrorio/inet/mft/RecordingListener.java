@@ -2,8 +2,8 @@ package com.elrorio.inet.mft;
 
 import com.elrorio.inet.Acknowledgement;
 import com.elrorio.inet.AcknowledgementHandler;
-import com.elrorio.inet.CertifiableRecord;
-import com.elrorio.inet.FileUploadEvent2;
+import com.elrorio.inet.KeyRecordMessage;
+import com.elrorio.inet.ExtendedMessage;
 import com.elrorio.inet.Message2;
 import com.elrorio.inet.StatusMessage;
 import com.elrorio.inet.mft.operation.ClientSession2;
@@ -32,8 +32,8 @@ class RecordingListener extends SessionListener implements AcknowledgementHandle
     public void handleOperation(Acknowledgement acknowledgement, MessageConnection<Message2> messageConnection) {
         String tmpDir = FileMessageStore.getWorkingDirectory();
         ClientSession2 state = session.stateOf(messageConnection);
-        if (payload instanceof CertifiableRecord) {
-            CertifiableRecord record = (CertifiableRecord) payload;
+        if (payload instanceof KeyRecordMessage) {
+            KeyRecordMessage record = (KeyRecordMessage) payload;
             if (session.nodeId.equals(record.nodeId)) {
                 session.transferListener.onSent(session.certifiableRecordInfo(record), messageConnection.localAddress(), messageConnection.remoteAddress(), state.account.getLogin(), state.subject);
                 if (tmpDir == null) {
@@ -47,8 +47,8 @@ class RecordingListener extends SessionListener implements AcknowledgementHandle
                 return;
             }
         }
-        if (payload instanceof FileUploadEvent2) {
-            FileUploadEvent2 event = (FileUploadEvent2) payload;
+        if (payload instanceof ExtendedMessage) {
+            ExtendedMessage event = (ExtendedMessage) payload;
             if (session.nodeId.equals(event.nodeId)) {
                 session.transferListener.onSent(session.fileUploadInfo(event), messageConnection.localAddress(), messageConnection.remoteAddress(), state.account.getLogin(), state.subject);
                 if (tmpDir == null) {

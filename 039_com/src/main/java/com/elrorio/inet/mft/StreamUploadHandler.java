@@ -2,7 +2,7 @@ package com.elrorio.inet.mft;
 
 import com.elrorio.inet.AckEvent;
 import com.elrorio.inet.BooleanRecord;
-import com.elrorio.inet.CertifiableRecord;
+import com.elrorio.inet.KeyRecordMessage;
 import com.elrorio.inet.ChunkedWriter;
 import com.elrorio.inet.CompletionEvent;
 import com.elrorio.inet.DataEvent;
@@ -151,7 +151,7 @@ class StreamUploadHandler extends SessionListener implements MessageHHandler, Me
         }
 
         try {
-            CertifiableRecord certifiableRecord = new CertifiableRecord(info.fileName, info.dateStamp, "", info.originator, session.localId, info.hash, new byte[0]);
+            KeyRecordMessage certifiableRecord = new KeyRecordMessage(info.fileName, info.dateStamp, "", info.originator, session.localId, info.hash, new byte[0]);
 
             if (info.signed) {
                 certifiableRecord = session.recordSigner.sign(certifiableRecord, operation.activeKeyPair);

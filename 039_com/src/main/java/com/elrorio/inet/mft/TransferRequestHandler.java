@@ -3,7 +3,7 @@ package com.elrorio.inet.mft;
 import com.elrorio.inet.Acknowledgement;
 import com.elrorio.inet.mft.operation.BaseOperationException;
 import com.elrorio.inet.CertificateSendOption;
-import com.elrorio.inet.CertifiableRecord;
+import com.elrorio.inet.KeyRecordMessage;
 import com.elrorio.inet.CipherSuiteSelection;
 import com.elrorio.inet.CompressionMode;
 import com.elrorio.inet.ConnectionListener2;
@@ -16,10 +16,10 @@ import com.elrorio.inet.EnvelopeMode;
 import com.elrorio.inet.ErrorCode3;
 import com.elrorio.inet.ErrorResponse;
 import com.elrorio.inet.FileFormat;
-import com.elrorio.inet.FileUploadEvent2;
+import com.elrorio.inet.ExtendedMessage;
 import com.elrorio.inet.Message2;
 import com.elrorio.inet.NotifyHandler;
-import com.elrorio.inet.NotifyMessage;
+import com.elrorio.inet.DetailedMessage;
 import com.elrorio.inet.Protector;
 import com.elrorio.inet.ProtectedFileStore;
 import com.elrorio.inet.SecureFileCopier;
@@ -57,11 +57,11 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
     }
 
     @Override
-    public void handle(NotifyMessage message, MessageConnection<Message2> connection) {
+    public void handle(DetailedMessage message, MessageConnection<Message2> connection) {
         ClientSession2 user = null;
         try {
             user = session.sessionFor(connection);
-            if (isOtherLocation(message.destinationId)) {
+            if (isOtherLocation(message.destination)) {
                 checkDestinationWritable(user);
                 receiveToTempFile(message, connection);
             } else if (isSupportedType(message.fileName)) {
@@ -88,12 +88,12 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
     }
 
     @Override
-    public void handle(CertifiableRecord m, MessageConnection<Message2> connection) {
+    public void handle(KeyRecordMessage m, MessageConnection<Message2> connection) {
         ClientSession2 user = session.sessionFor(connection);
-        if (isOtherLocation(m.destinationId)) {
+        if (isOtherLocation(m.destination)) {
             if (user.closed) {
                 session.notifyForwarded(m, connection.localAddress(), connection.remoteAddress(), user.account.getLogin(), user.subject);
-                session.forwarder.forward(m.destinationId, m);
+                session.forwarder.forward(m.destination, m);
             } else {
                 session.info(String.format(strings[12], m));
             }
@@ -106,12 +106,12 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
     }
 
     @Override
-    public void handleUploadEvent(FileUploadEvent2 n, MessageConnection<Message2> connection) {
+    public void handleUploadEvent(ExtendedMessage n, MessageConnection<Message2> connection) {
         ClientSession2 user = session.sessionFor(connection);
-        if (isOtherLocation(n.destinationId)) {
+        if (isOtherLocation(n.destination)) {
             if (user.closed) {
                 session.notifyForwarded(n, connection.localAddress(), connection.remoteAddress(), user.account.getLogin(), user.subject);
-                session.forwarder.forward(n.destinationId, n);
+                session.forwarder.forward(n.destination, n);
             } else {
                 session.info(String.format(strings[17], n));
             }
@@ -182,7 +182,7 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
         }
     }
 
-    private void receiveToTempFile(NotifyMessage message, MessageConnection<Message2> connection) throws Exception {
+    private void receiveToTempFile(DetailedMessage message, MessageConnection<Message2> connection) throws Exception {
         Destination dest = session.destinationFor(message);
         Path temp = Files.createTempFile(session.tempDirectory, strings[9], strings[0]);
         OutputStream out = Files.newOutputStream(temp);
@@ -195,8 +195,8 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
         }
     }
 
-    private void storeFile(NotifyMessage message, MessageConnection<Message2> connection) throws Exception {
-        ClientSession2 session = this.session.resolveSession(connection, message.originatorId);
+    private void storeFile(DetailedMessage message, MessageConnection<Message2> connection) throws Exception {
+        ClientSession2 session = this.session.resolveSession(connection, message.originator);
         OutputStream out = null;
         try {
             checkSourceReadable(session);
@@ -216,8 +216,8 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
         }
     }
 
-    private void retrieveFile(NotifyMessage message, MessageConnection<Message2> connection) throws Exception {
-        ClientSession2 session = this.session.resolveSession(connection, message.originatorId);
+    private void retrieveFile(DetailedMessage message, MessageConnection<Message2> connection) throws Exception {
+        ClientSession2 session = this.session.resolveSession(connection, message.originator);
         OutputStream out = null;
         try {
             Destination dest = this.session.destinationFor(message);
@@ -257,7 +257,7 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
         }
     }
 
-    private ProtectedFileStore createSecureStream(Destination dest, NotifyMessage message) throws TransferException2, IOException {
+    private ProtectedFileStore createSecureStream(Destination dest, DetailedMessage message) throws TransferException2, IOException {
         return this.session.envelopeModeFor(message) != EnvelopeMode.CMS_ENVELOPE ? null :
                 ProtectedFileStore.create(
                         this.session.tempDirectory,
@@ -272,7 +272,7 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
         return selections.hashAlgorithm.isEmpty() ? null : MessageDigest.getInstance(selections.hashAlgorithm);
     }
 
-    private boolean shouldStore(CertifiableRecord m, ClientSession2 session) {
+    private boolean shouldStore(KeyRecordMessage m, ClientSession2 session) {
         if (ArrayUtils.isEmpty(m.signature)) {
             return true;
         }
@@ -284,7 +284,7 @@ class TransferRequestHandler extends SessionListener implements ControlMessageHa
         }
     }
 
-    private boolean shouldStore(FileUploadEvent2 n, ClientSession2 session) {
+    private boolean shouldStore(ExtendedMessage n, ClientSession2 session) {
         if (ArrayUtils.isEmpty(n.signature)) {
             return true;
         }

@@ -10,9 +10,9 @@ import com.elrorio.inet.EncryptionLevel;
 import com.elrorio.inet.BlockCount;
 import com.elrorio.inet.DateFormats2;
 import com.elrorio.inet.Destination;
-import com.elrorio.inet.CertifiableRecord;
-import com.elrorio.inet.FileUploadEvent2;
-import com.elrorio.inet.NotifyMessage;
+import com.elrorio.inet.KeyRecordMessage;
+import com.elrorio.inet.ExtendedMessage;
+import com.elrorio.inet.DetailedMessage;
 import com.elrorio.inet.mft.TradingPartner;
 import com.elrorio.inet.mft.MessageEventListener;
 import com.elrorio.inet.mft.subsystems.MessageDirection;
@@ -247,14 +247,14 @@ public class OftpCertificateImporter implements Runnable {
 
     private void notifyTransferSuccess() {
         if (notificationsEnabled) {
-            CertifiableRecord certRecord = new CertifiableRecord(transferRecord.datasetName, transferRecord.dateTime, "", transferRecord.originator, localName, new byte[0], new byte[0]);
+            KeyRecordMessage certRecord = new KeyRecordMessage(transferRecord.datasetName, transferRecord.dateTime, "", transferRecord.originator, localName, new byte[0], new byte[0]);
             notifier.sendRecord(sessionKey, certRecord);
         }
     }
 
     private void notifyFailure(Exception e) {
         if (notificationsEnabled) {
-            FileUploadEvent2 certRecord = new FileUploadEvent2(transferRecord.datasetName, transferRecord.dateTime, transferRecord.originator, localName, localName, ProtocolSettings.FILE_PROCESSING_FAILED, e.getMessage(), new byte[0], new byte[0]);
+            ExtendedMessage certRecord = new ExtendedMessage(transferRecord.datasetName, transferRecord.dateTime, transferRecord.originator, localName, localName, ProtocolSettings.FILE_PROCESSING_FAILED, e.getMessage(), new byte[0], new byte[0]);
             notifier.sendFailure(sessionKey, certRecord);
         }
     }
@@ -273,7 +273,7 @@ public class OftpCertificateImporter implements Runnable {
         try {
             Path path = writeCertificatesToTempFile(certificateStore.getKeyPairRecord(alias).getCertificates());
             long blockCount = BlockCount.fromSize(Files.size(path));
-            NotifyMessage messageRecord = new NotifyMessage(
+            DetailedMessage messageRecord = new DetailedMessage(
                     CertificateSendOption.DELIVER.code, DateFormats2.format(Clock.now()), "", transferRecord.originator, localName, FileFormat.UNSTRUCTURED_BINARY_FILE,
                     0, blockCount, blockCount, 0L, EncryptionLevel.NO_SECURITY_SERVICES, CipherSuiteSelection.NO_SECURITY_SERVICES,
                     CompressionMode.NO_COMPRESSION, EnvelopeMode.NO_ENVELOPE, false, "");
