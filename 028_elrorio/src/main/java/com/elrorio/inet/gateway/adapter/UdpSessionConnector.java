@@ -27,7 +27,7 @@ class UdpSessionConnector implements Connector<SyncRawConnection> {
                 ? adapter.openSession()
                 : session;
         try {
-            return agentSession.connectUdp(descriptor);
+            return agentSession.openDataConnection(descriptor);
         } catch (Exception e) {
             throw Connector.OperationException.wrap(e);
         }

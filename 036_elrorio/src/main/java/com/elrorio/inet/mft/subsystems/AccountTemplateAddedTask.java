@@ -15,13 +15,13 @@ class AccountTemplateAddedTask implements Runnable {
     @Override
     public void run() {
         try {
-            FailoverManager.access$100(manager, event);
+            manager.logDebugEvent(event);
 
             manager.managementService.storeAccountTemplate(event.getDomainName(), event.getTemplate());
 
             manager.fireSynchronizationEvents();
         } catch (Exception e) {
-            FailoverManager.access$400(manager, e);
+            manager.handleManagerError(e);
         }
     }
 }

@@ -15,11 +15,11 @@ class AccountTemplateDeleteTask implements Runnable {
     @Override
     public void run() {
         try {
-            FailoverManager.access$100(this.owner, this.event);
+            this.owner.logDebugEvent(this.event);
             this.owner.managementService.deleteAccountTemplate(event.getDomainName(), event.getTemplateName());
             this.owner.fireSynchronizationEvents();
         } catch (Exception e) {
-            FailoverManager.access$400(this.owner, e);
+            this.owner.handleManagerError(e);
         }
     }
 }

@@ -15,12 +15,12 @@ class AdministratorsUpdatedTask implements Runnable {
     @Override
     public void run() {
         try {
-            manager.applyEvent(event);
+            manager.logDebugEvent(event);
             manager.pushAdministrators();
             manager.fireSynchronizationEvents();
         }
         catch (Exception e) {
-            manager.failover(e);
+            manager.handleManagerError(e);
         }
     }
 

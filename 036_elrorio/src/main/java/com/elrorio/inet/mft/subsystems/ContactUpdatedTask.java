@@ -17,11 +17,11 @@ class ContactUpdatedTask implements Runnable {
     @Override
     public void run() {
         try {
-            FailoverManager.access$100(manager, event);
+            manager.logDebugEvent(event);
             manager.managementService.storeContact(context.getName(), event.getContact());
             manager.fireSynchronizationEvents();
         } catch(Exception e) {
-            FailoverManager.access$400(manager, e);
+            manager.handleManagerError(e);
         }
     }
 }

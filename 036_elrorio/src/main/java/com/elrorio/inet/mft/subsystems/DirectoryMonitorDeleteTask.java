@@ -19,7 +19,7 @@ class DirectoryMonitorDeleteTask implements Runnable {
             manager.managementService.deleteMonitor(event.getDomainName(), event.getMonitorName());
             manager.fireSynchronizationEvents();
         } catch (Exception e) {
-            manager.logError(e);
+            manager.handleManagerError(e);
         }
     }
 }

@@ -17,12 +17,12 @@ class DlpRuleUpdatedTask implements Runnable {
     @Override
     public void run() {
         try {
-            manager.applyEvent(event);
-            manager.managementService.storeDlpRule(context.getDomain(), event.getRule());
+            manager.logDebugEvent(event);
+            manager.managementService.storeDlpRule(context.getName(), event.getRule());
             manager.fireSynchronizationEvents();
         }
         catch (Exception e) {
-            manager.failover(e);
+            manager.handleManagerError(e);
         }
     }
 

@@ -18,13 +18,13 @@ class DomainDeletionTask implements Runnable {
     @Override
     public void run() {
         try {
-            FailoverManager.access$100(failoverManager, event);
+            failoverManager.logDebugEvent(event);
 
             failoverManager.managementService.deleteDomain(domain.name());
 
             failoverManager.fireSynchronizationEvents();
         } catch (Exception e) {
-            FailoverManager.access$400(failoverManager, e);
+            failoverManager.handleManagerError(e);
         }
     }
 }

@@ -21,11 +21,11 @@ class DropZoneDeletedTask implements Runnable {
     @Override
     public void run() {
         try {
-            manager.processEvent(event);
-            manager.managementService.deleteDropZone(eventBus.getDomain(), event.getZoneName());
+            manager.logDebugEvent(event);
+            manager.managementService.deleteDropZone(eventBus.getName(), event.getZoneName());
             manager.fireSynchronizationEvents();
         } catch (Exception e) {
-            manager.logError(e);
+            manager.handleManagerError(e);
         }
     }
 }

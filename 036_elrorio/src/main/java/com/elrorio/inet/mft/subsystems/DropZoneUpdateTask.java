@@ -20,7 +20,7 @@ class DropZoneUpdateTask implements Runnable {
         try {
             manager.logDebugEvent(event);
 
-            manager.managementService.storeDropZone(context.getDomain(), event.getZoneDescriptor());
+            manager.managementService.storeDropZone(context.getName(), event.getZoneDescriptor());
 
             manager.fireSynchronizationEvents();
         } catch (Exception e) {

@@ -1110,7 +1110,7 @@ public class FailoverManager extends AbstractService<EventBus>
 
     //region Manager error handling
 
-    private void handleManagerError(Throwable throwable) {
+    void handleManagerError(Throwable throwable) {
         logManagerError(throwable);
 
         try {
@@ -1248,7 +1248,7 @@ public class FailoverManager extends AbstractService<EventBus>
         }
     }
 
-    private void logDebugEvent(Object event) {
+    void logDebugEvent(Object event) {
         if (logger.isLoggable(Level.FINE)) {
             logger.log(Level.FINE, String.format(MESSAGES[0], event));
         }

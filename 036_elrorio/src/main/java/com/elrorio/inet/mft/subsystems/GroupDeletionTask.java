@@ -17,13 +17,13 @@ class GroupDeletionTask implements Runnable
     {
         try
         {
-            manager.waitForEventSynchronization(event);
+            manager.logDebugEvent(event);
             manager.managementService.deleteGroup(event.getDomainName(), event.getGroupName());
             manager.fireSynchronizationEvents();
         }
         catch(Exception exception)
         {
-            manager.handleProcessException(exception);
+            manager.handleManagerError(exception);
         }
     }
 }

@@ -14,11 +14,11 @@ class GroupUpdateTask implements Runnable {
     @Override
     public void run() {
         try {
-            FailoverManager.access$100(manager, event);
+            manager.logDebugEvent(event);
             manager.managementService.storeGroup(event.getDomainName(), event.getGroup());
             manager.fireSynchronizationEvents();
         } catch (Exception e) {
-            FailoverManager.access$400(manager, e);
+            manager.handleManagerError(e);
         }
     }
 }

@@ -34,11 +34,11 @@ class KeystoreChangedTask implements Runnable {
 			return;
 		}
 		try {
-			FailoverManager.access$100(manager, event);
+			manager.logDebugEvent(event);
 			manager.pushKeys();
 			manager.fireSynchronizationEvents();
 		} catch (Exception e) {
-			FailoverManager.access$400(manager, e);
+			manager.handleManagerError(e);
 		}
 	}
 }

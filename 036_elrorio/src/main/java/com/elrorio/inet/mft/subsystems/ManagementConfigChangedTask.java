@@ -15,13 +15,13 @@ class ManagementConfigChangedTask implements Runnable {
     @Override
     public void run() {
         try {
-            FailoverManager.access$100(manager, event);
+            manager.logDebugEvent(event);
 
             FailoverManager.access$900(manager, event.configuration);
 
             manager.fireSynchronizationEvents();
         } catch (Exception e) {
-            FailoverManager.access$400(manager, e);
+            manager.handleManagerError(e);
         }
     }
 }

@@ -47,7 +47,7 @@ public class ManagerConnectTask implements Runnable {
             this.owner.fireSynchronizationEvents();
         } catch (Throwable e) {
             this.error = e;
-            FailoverManager.access$400(this.owner, e);
+            this.owner.handleManagerError(e);
         } finally {
             this.owner.managementService.close();
             this.finished = true;

@@ -18,11 +18,11 @@ class SelfRegistrationChangeTask implements Runnable {
     @Override
     public void run() {
         try {
-            manager.processEvent(event);
+            manager.logDebugEvent(event);
             manager.pushRegistrationServiceConfiguration();
             manager.fireSynchronizationEvents();
         } catch (Exception e) {
-            manager.logError(e);
+            manager.handleManagerError(e);
         }
     }
 }

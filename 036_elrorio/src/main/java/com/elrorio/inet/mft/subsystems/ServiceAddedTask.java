@@ -17,7 +17,7 @@ class ServiceAddedTask implements Runnable {
     @Override
     public void run() {
         try {
-            FailoverManager.access$100(manager, event);
+            manager.logDebugEvent(event);
             String domainName = event.getDomainName();
             ServiceDescriptor descriptor = event.getDescriptor();
             ServiceDescriptor substituted = FailoverManager.access$1300(manager, descriptor, manager.configuration.getIpSubstitutor());
@@ -27,7 +27,7 @@ class ServiceAddedTask implements Runnable {
             }
             manager.fireSynchronizationEvents();
         } catch(Exception e) {
-            FailoverManager.access$400(manager, e);
+            manager.handleManagerError(e);
         }
     }
 }

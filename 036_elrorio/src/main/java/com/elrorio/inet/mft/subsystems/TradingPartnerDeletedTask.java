@@ -19,7 +19,7 @@ class TradingPartnerDeletedTask implements Runnable {
     public void run() {
         try {
             manager.logDebugEvent(event);
-            manager.managementService.deleteTradingPartner(context.getSource(), event.getPartnerName());
+            manager.managementService.deleteTradingPartner(context.getName(), event.getPartnerName());
             manager.fireSynchronizationEvents();
         } catch (Exception e) {
             manager.handleManagerError(e);

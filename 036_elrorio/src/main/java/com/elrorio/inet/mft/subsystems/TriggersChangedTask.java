@@ -19,7 +19,7 @@ class TriggersChangedTask implements Runnable {
     public void run() {
         try {
             manager.logDebugEvent(event);
-            manager.managementService.setTriggers(context.getSource(), event.triggers);
+            manager.managementService.setTriggers(context.getName(), event.triggers);
             manager.fireSynchronizationEvents();
         } catch (Exception e) {
             manager.handleManagerError(e);

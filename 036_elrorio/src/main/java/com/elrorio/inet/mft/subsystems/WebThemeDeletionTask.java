@@ -18,13 +18,13 @@ class WebThemeDeletionTask implements Runnable {
     @Override
     public void run() {
         try {
-            FailoverManager.access$100(failoverManager, event);
+            failoverManager.logDebugEvent(event);
 
             failoverManager.managementService.deleteWebTheme(context.name(), event.getThemeName());
 
             failoverManager.fireSynchronizationEvents();
         } catch (Exception e) {
-            FailoverManager.access$400(failoverManager, e);
+            failoverManager.handleManagerError(e);
         }
     }
 }

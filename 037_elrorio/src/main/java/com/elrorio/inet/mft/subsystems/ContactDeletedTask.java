@@ -1,14 +1,14 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.events.ContactDeletedEvent;
-import com.elrorio.util.ServerContext;
+import com.elrorio.util.EventBus;
 
 class ContactDeletedTask implements Runnable {
 
   final ContactDeletedEvent event;
-  final ServerContext context;
+  final EventBus context;
 
-  ContactDeletedTask(DlpRuleService service_, ContactDeletedEvent event, ServerContext context) {
+  ContactDeletedTask(FailoverManager service_, ContactDeletedEvent event, EventBus context) {
     super();
     this.service = service_;
     this.event = event;
@@ -17,13 +17,13 @@ class ContactDeletedTask implements Runnable {
 
   public void run() {
     try {
-      service.logEvent(event);
-      service.repository.deleteContact(context.getDomainName(), event.getContact());
-      service.persist();
+      service.logDebugEvent(event);
+      service.managementService.deleteContact(context.getName(), event.getContact());
+      service.fireSynchronizationEvents();
     } catch (Exception e) {
-      service.logRequestFailure(e);
+      service.handleManagerError(e);
     }
   }
 
-  final DlpRuleService service;
+  final FailoverManager service;
 }

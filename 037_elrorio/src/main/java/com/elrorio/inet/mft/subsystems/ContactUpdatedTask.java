@@ -1,14 +1,14 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.events.ContactUpdatedEvent;
-import com.elrorio.util.ServerContext;
+import com.elrorio.util.EventBus;
 
 class ContactUpdatedTask implements Runnable {
 
   final ContactUpdatedEvent event;
-  final ServerContext context;
+  final EventBus context;
 
-  ContactUpdatedTask(DlpRuleService service_, ContactUpdatedEvent event, ServerContext context) {
+  ContactUpdatedTask(FailoverManager service_, ContactUpdatedEvent event, EventBus context) {
     super();
     this.service = service_;
     this.event = event;
@@ -17,13 +17,13 @@ class ContactUpdatedTask implements Runnable {
 
   public void run() {
     try {
-      service.logEvent(event);
-      service.repository.storeContact(context.getDomainName(), event.getContact());
-      service.persist();
+      service.logDebugEvent(event);
+      service.managementService.storeContact(context.getName(), event.getContact());
+      service.fireSynchronizationEvents();
     } catch (Exception e) {
-      service.logRequestFailure(e);
+      service.handleManagerError(e);
     }
   }
 
-  final DlpRuleService service;
+  final FailoverManager service;
 }

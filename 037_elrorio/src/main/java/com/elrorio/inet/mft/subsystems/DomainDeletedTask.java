@@ -8,7 +8,7 @@ class DomainDeletedTask implements Runnable {
   final DomainDeletedEvent event;
   final Domain domain;
 
-  DomainDeletedTask(DlpRuleService service_, DomainDeletedEvent event, Domain domain) {
+  DomainDeletedTask(FailoverManager service_, DomainDeletedEvent event, Domain domain) {
     super();
     this.service = service_;
     this.event = event;
@@ -17,13 +17,13 @@ class DomainDeletedTask implements Runnable {
 
   public void run() {
     try {
-      service.logEvent(event);
-      service.repository.deleteDomain(domain.getName());
-      service.persist();
+      service.logDebugEvent(event);
+      service.managementService.deleteDomain(domain.getName());
+      service.fireSynchronizationEvents();
     } catch (Exception e) {
-      service.logRequestFailure(e);
+      service.handleManagerError(e);
     }
   }
 
-  final DlpRuleService service;
+  final FailoverManager service;
 }

@@ -6,7 +6,7 @@ class DomainDescriptionChangedTask implements Runnable {
 
   final DomainDescriptionChangedEvent event;
 
-  DomainDescriptionChangedTask(DlpRuleService service_, DomainDescriptionChangedEvent event) {
+  DomainDescriptionChangedTask(FailoverManager service_, DomainDescriptionChangedEvent event) {
     super();
     this.service = service_;
     this.event = event;
@@ -14,13 +14,13 @@ class DomainDescriptionChangedTask implements Runnable {
 
   public void run() {
     try {
-      service.logEvent(event);
-      service.repository.setDomainDescription(event.getDomainName(), event.getDescription());
-      service.persist();
+      service.logDebugEvent(event);
+      service.managementService.setDomainDescription(event.getDomainName(), event.getDescription());
+      service.fireSynchronizationEvents();
     } catch (Exception e) {
-      service.logRequestFailure(e);
+      service.handleManagerError(e);
     }
   }
 
-  final DlpRuleService service;
+  final FailoverManager service;
 }

@@ -1,15 +1,15 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.events.WebThemeDeletedEvent;
-import com.elrorio.util.ServerContext;
+import com.elrorio.util.EventBus;
 
 class WebThemeDeletedTask implements Runnable {
 
     final WebThemeDeletedEvent event;
-    final ServerContext context;
-    final DlpRuleService service;
+    final EventBus context;
+    final FailoverManager service;
 
-	WebThemeDeletedTask(DlpRuleService dlpRuleService, WebThemeDeletedEvent webThemeDeletedEvent, ServerContext serverContext) {
+	WebThemeDeletedTask(FailoverManager dlpRuleService, WebThemeDeletedEvent webThemeDeletedEvent, EventBus serverContext) {
 		service = dlpRuleService;
 		event = webThemeDeletedEvent;
 		context = serverContext;
@@ -17,11 +17,11 @@ class WebThemeDeletedTask implements Runnable {
 
     public void run() {
 		try {
-			DlpRuleService.access$100(service, event);
-			service.configuration.deleteWebTheme(context.getName(), event.getThemeName());
-			service.persist();
+			service.logDebugEvent(event);
+			service.managementService.deleteWebTheme(context.getName(), event.getThemeName());
+			service.fireSynchronizationEvents();
 		} catch (Exception exception) {
-			DlpRuleService.access$400(service, exception);
+			service.handleManagerError(exception);
 		}
     }
 }

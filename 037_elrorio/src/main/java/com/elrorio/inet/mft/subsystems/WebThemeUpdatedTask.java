@@ -1,15 +1,15 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.events.WebThemeUpdatedEvent;
-import com.elrorio.util.ServerContext;
+import com.elrorio.util.EventBus;
 
 class WebThemeUpdatedTask implements Runnable {
 
     final WebThemeUpdatedEvent event;
-    final ServerContext context;
-    final DlpRuleService service;
+    final EventBus context;
+    final FailoverManager service;
 
-	WebThemeUpdatedTask(DlpRuleService dlpRuleService, WebThemeUpdatedEvent webThemeUpdatedEvent, ServerContext serverContext) {
+	WebThemeUpdatedTask(FailoverManager dlpRuleService, WebThemeUpdatedEvent webThemeUpdatedEvent, EventBus serverContext) {
 		service = dlpRuleService;
 		event = webThemeUpdatedEvent;
 		context = serverContext;
@@ -17,11 +17,11 @@ class WebThemeUpdatedTask implements Runnable {
 
     public void run() {
 		try {
-			DlpRuleService.access$100(service, event);
-			service.configuration.storeWebTheme(context.getName(), event.getTheme());
-			service.persist();
+			service.logDebugEvent(event);
+			service.managementService.storeWebTheme(context.getName(), event.getTheme());
+			service.fireSynchronizationEvents();
 		} catch (Exception exception) {
-			DlpRuleService.access$400(service, exception);
+			service.handleManagerError(exception);
 		}
     }
 }

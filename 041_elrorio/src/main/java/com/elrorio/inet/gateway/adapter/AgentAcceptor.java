@@ -30,11 +30,11 @@ class AgentAcceptor extends AbstractService<AsyncConnector.Listener<SyncRawConne
 
     @Override
     public TransportAddress boundAddress() {
-        return handle != null ? handle.boundAddress : address;
+        return handle != null ? handle.address : address;
     }
 
     @Override
-    public void onConnection(AgentBinding binding, SyncRawConnection connection) {
+    public void offerConnection(AgentBinding binding, SyncRawConnection connection) {
         config.onConnection(this, connection);
     }
 
@@ -47,9 +47,9 @@ class AgentAcceptor extends AbstractService<AsyncConnector.Listener<SyncRawConne
     @Override
     protected void actualStop() {
         try {
-            activeOperation.closeSession(handle.id);
+            activeOperation.handleRequest(handle.id);
         } catch (Exception e) {
-            owner.logError(errorMessage, e);
+            owner.logMessage(errorMessage, e);
         }
     }
 

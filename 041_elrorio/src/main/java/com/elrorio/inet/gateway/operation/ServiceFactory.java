@@ -1,9 +1,9 @@
 package com.elrorio.inet.gateway.operation;
 
-import com.elrorio.inet.ProxyConnection;
-import com.elrorio.inet.SecureConnection;
-import com.elrorio.inet.SecureConnectionFactory;
-import com.elrorio.inet.SocketSession;
+import com.elrorio.inet.FtpClient;
+import com.elrorio.inet.SftpClient;
+import com.elrorio.inet.SshClient;
+import com.elrorio.inet.TunnelClient;
 import com.elrorio.inet.gateway.operation.cluster.ClusterRegistry;
 import com.elrorio.inet.gateway.operation.proxy.ClientConnection;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
@@ -12,13 +12,13 @@ import com.elrorio.util.net.TransportAddress;
 
 public interface ServiceFactory {
 
-    public ProxyConnection createConnection(ProxyServiceData data, TransportAddress address, ClusterRegistry registry, GatewayOperation operation) throws Exception;
+    public FtpClient createFtpClient(ProxyServiceData data, TransportAddress address, ClusterRegistry registry, GatewayOperation operation) throws Exception;
 
-    public SocketSession createSocketSession(ProxyServiceData data, TransportAddress address, ClusterRegistry registry, GatewayOperation operation) throws Exception;
+    public TunnelClient createTunnelClient(ProxyServiceData data, TransportAddress address, ClusterRegistry registry, GatewayOperation operation) throws Exception;
 
-    public ClientConnection createProxyHandler(ProxyServiceData data, TransportAddress address, ClusterRegistry registry, GatewayOperation operation) throws Exception;
+    public ClientConnection createListenerClient(ProxyServiceData data, TransportAddress address, ClusterRegistry registry, GatewayOperation operation) throws Exception;
 
-    public ServerConnection createStreamHandler(ProxyServiceData data, TransportAddress address, ClusterRegistry registry, GatewayOperation operation) throws Exception;
+    public ServerConnection createHandlerClient(ProxyServiceData data, TransportAddress address, ClusterRegistry registry, GatewayOperation operation) throws Exception;
 
-    public SecureConnection createSecureConnection(ProxyServiceData data, TransportAddress address, SecureConnectionFactory factory, ClusterRegistry registry, GatewayOperation operation) throws Exception;
+    public SftpClient createSftpClient(ProxyServiceData data, TransportAddress address, SshClient factory, ClusterRegistry registry, GatewayOperation operation) throws Exception;
 }

@@ -1,7 +1,8 @@
 package com.elrorio.inet.gateway.port.web;
 
 import com.elrorio.inet.gateway.adapter.web.SessionTerminator;
-import com.elrorio.inet.gateway.adapter.web.WebContextAttributes;
+import com.elrorio.inet.gateway.adapter.web.ContextParameter;
+import com.elrorio.inet.gateway.adapter.web.protocol.messages.ErrorCode;
 import com.elrorio.inet.gateway.adapter.web.protocol.marshaling.PageFormat;
 import com.elrorio.inet.gateway.adapter.web.protocol.marshaling.ResourcesFormat;
 import com.elrorio.inet.gateway.adapter.web.protocol.marshaling.ResourcesRepository;
@@ -17,7 +18,7 @@ import com.elrorio.inet.gateway.port.web.filter.HstsCustomizer;
 import com.elrorio.util.AbstractService;
 import com.elrorio.util.LogMessages;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.ThreadPool;
+import com.elrorio.util.ThreadFactories;
 import com.elrorio.util.Time;
 
 import java.nio.file.Path;
@@ -228,7 +229,7 @@ public class WebPortServer extends AbstractService<SessionProvider>
     {
         Preconditions.checkNotNull(configuration);
         this.configuration = new AtomicReference<WebServiceConfiguration>(configuration);
-        boolean flagged = WebApiClient.isFlagged();
+        boolean flagged = ErrorCode.isFlagged();
         Preconditions.checkNotNull(errorPagesDir);
         this.errorPagesDir = errorPagesDir;
         Preconditions.checkNotNull(staticContentDir);
@@ -372,7 +373,7 @@ public class WebPortServer extends AbstractService<SessionProvider>
         {
             if (configuration.get().isFipsModeRequired())
                 threadPool = new QueuedThreadPool(
-                    200, 200, 60000, -1, null, null, ThreadPool.namedFactory(
+                    200, 200, 60000, -1, null, null, ThreadFactories.namedFactory(
                     STRINGS[0]
                 ));
             else
@@ -411,7 +412,7 @@ public class WebPortServer extends AbstractService<SessionProvider>
         httpConfiguration.setSendXPoweredBy(false);
         httpConfiguration.setSecureScheme(STRINGS[5]);
         httpConfiguration.setSecurePort(configuration.get().getHttpsAddress().getPort());
-        WebServiceConfiguration.StrictTransportSecurity strictTransportSecurity =
+        com.elrorio.inet.WebServiceConfiguration.StrictTransportSecurity strictTransportSecurity =
             configuration.get().getStrictTransportSecurity();
         SecureRequestCustomizer customizer;
         if (strictTransportSecurity != null)
@@ -535,16 +536,16 @@ public class WebPortServer extends AbstractService<SessionProvider>
 
     private void setContextAttributes(ServletContextHandler contextHandler)
     {
-        WebContextAttributes.APPLICATION_VERSION.set(contextHandler, applicationVersion);
-        WebContextAttributes.SESSION_MANAGER.set(contextHandler, config);
-        WebContextAttributes.PAGE_FORMAT.set(contextHandler, pageFormat);
-        WebContextAttributes.RESOURCES_REPOSITORY.set(contextHandler, resourcesRepository);
-        WebContextAttributes.RESOURCES_FORMAT.set(contextHandler, resourcesFormat);
-        WebContextAttributes.ABSOLUTE_SESSION_TIMEOUT.set(contextHandler, absoluteSessionTimeout);
-        WebContextAttributes.CACHING_ALLOWED.set(contextHandler, cachingAllowed);
-        WebContextAttributes.DEBUG_ALLOWED.set(contextHandler, debugAllowed);
-        WebContextAttributes.HELP_URL.set(contextHandler, helpUrl);
-        WebContextAttributes.API_HELP_URL.set(contextHandler, API_HELP_URL);
+        ContextParameter.APPLICATION_VERSION.set(contextHandler, applicationVersion);
+        ContextParameter.SESSION_MANAGER.set(contextHandler, config);
+        ContextParameter.PAGE_FORMAT.set(contextHandler, pageFormat);
+        ContextParameter.RESOURCES_REPOSITORY.set(contextHandler, resourcesRepository);
+        ContextParameter.RESOURCES_FORMAT.set(contextHandler, resourcesFormat);
+        ContextParameter.ABSOLUTE_SESSION_TIMEOUT.set(contextHandler, absoluteSessionTimeout);
+        ContextParameter.CACHING_ALLOWED.set(contextHandler, cachingAllowed);
+        ContextParameter.DEBUG_ALLOWED.set(contextHandler, debugAllowed);
+        ContextParameter.HELP_URL.set(contextHandler, helpUrl);
+        ContextParameter.API_HELP_URL.set(contextHandler, API_HELP_URL);
     }
 
     private String cacheControlHeader()

@@ -30,9 +30,9 @@ public class AdHocTransferTextHandler extends AdHocTransferWebHandler implements
         context.bind(TransferDetailsEvent.class, this);
     }
 
-    public void accept(TransferDetailsEvent details) {
+    public void visit(TransferDetailsEvent details) {
         ResponseResult result = details.getResult();
-        details.accept(new RequestValidator(createViewHelper(details)));
+        details.dispatchResult(new RequestValidator(createViewHelper(details)));
         if (result.isSuccess()) {
             processTransfer(details.getConnectionContext(), details.buildDetails(), result);
         }
@@ -62,11 +62,11 @@ public class AdHocTransferTextHandler extends AdHocTransferWebHandler implements
         }
     }
 
-    private View createTextView(AdHocRequest transfer) {
+    private View createTextView(AdHocTransferRequest transfer) {
         return new PlainTextView(transfer.getResult().getText());
     }
 
-    private View createErrorTextView(AdHocRequest transfer) {
+    private View createErrorTextView(AdHocTransferRequest transfer) {
         ResponseResult result = transfer.getResult();
         String message = result.isPlainText()? result.getText() : transfer.getRequestContext().getMessage(result.getKey
                 (), result.getParams());

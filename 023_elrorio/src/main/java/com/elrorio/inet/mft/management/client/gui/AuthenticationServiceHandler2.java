@@ -6,8 +6,8 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class AuthenticationServiceHandler2 implements ServiceEventListener,
-        ServiceEventHandler2 {
+public class AuthenticationServiceHandler2 implements ServiceLookupHandler,
+        DispatchableEventHandler {
 
   private final EventContext context;
 
@@ -15,14 +15,14 @@ public class AuthenticationServiceHandler2 implements ServiceEventListener,
 
     Assert.notNull(context);
     this.context = context;
-    this.context.bind(ServiceEvent.class, this);
+    this.context.bind(ServiceLookupEvent.class, this);
     this.context.bind(DispatchableEvent.class, this);
   }
 
-  public void handle(ServiceEvent event) {
-    ServiceDescriptor serviceDescriptor = event.getServiceDescriptor();
+  public void handle(ServiceLookupEvent event) {
+    ServiceDescriptor serviceDescriptor = event.getDescriptor();
     if (serviceDescriptor instanceof CustomAuthenticationServiceDescriptor) {
-      event.setResult(new CustomAuthenticationPanel(context, event.getName(),
+      event.setResult(new CustomAuthenticationServicePanel(context, event.getName(),
               (CustomAuthenticationServiceDescriptor) serviceDescriptor));
     }
   }
@@ -30,7 +30,7 @@ public class AuthenticationServiceHandler2 implements ServiceEventListener,
   public void handle(DispatchableEvent event) {
     Class type = event.getType();
     if (AuthenticationServiceDescriptor.class.equals(type)) {
-      event.addHandler(new CustomAuthenticationPanel(context, event.getName()));
+      event.addHandler(new CustomAuthenticationServicePanel(context, event.getName()));
     }
   }
 }

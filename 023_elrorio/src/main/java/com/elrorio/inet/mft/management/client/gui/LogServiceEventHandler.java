@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class LogServiceEventHandler implements ServiceEventListener,
+public class LogServiceEventHandler implements ServiceLookupHandler,
 		DispatchableEventHandler {
 
 	private final EventContext context;
@@ -14,21 +14,21 @@ public class LogServiceEventHandler implements ServiceEventListener,
 	public LogServiceEventHandler(EventContext context) {
 		Assert.notNull(context);
 		this.context = context;
-		this.context.bind(ServiceEvent.class, this);
+		this.context.bind(ServiceLookupEvent.class, this);
 		this.context.bind(DispatchableEvent.class, this);
 	}
 
-	public void handle(ServiceEvent event) {
-		final ServiceDescriptor descriptor = event.getServiceDescriptor();
+	public void handle(ServiceLookupEvent event) {
+		final ServiceDescriptor descriptor = event.getDescriptor();
 		if (descriptor instanceof FileLogServiceDescriptor) {
 			final FileLogServiceDescriptor lfDescriptor = (FileLogServiceDescriptor) descriptor;
-			event.setResult(new FileLogSettingsPanel(context, lfDescriptor));
+			event.setResult(new FileLogServicePanel(context, lfDescriptor));
 		}
 	}
 
 	public void handle(DispatchableEvent event) {
 		Class type = event.getType();
 		if (LogServiceDescriptor.class.equals(type))
-			event.addHandler(new FileLogSettingsPanel(context));
+			event.addHandler(new FileLogServicePanel(context));
 	}
 }
