@@ -68,7 +68,7 @@ import com.elrorio.inet.gateway.operation.database.DatabaseConfiguration;
 import com.elrorio.inet.gateway.operation.database.DatabaseConfigurationAccessor;
 import com.elrorio.inet.gateway.operation.database.DatabaseGatewayFactory;
 import com.elrorio.inet.gateway.operation.filesystem.FileSystemService;
-import com.elrorio.inet.gateway.operation.key.CertificateImporter;
+import com.elrorio.inet.gateway.operation.key.KeyManager;
 import com.elrorio.inet.gateway.operation.key.ServerKeyStore;
 import com.elrorio.inet.gateway.operation.log.LogFileAccessor;
 import com.elrorio.inet.gateway.operation.log.LogRecordRepository;
@@ -285,7 +285,7 @@ public class GatewayFactory implements DatabaseGatewayFactory {
         LicenseVerificationService verificationService = new LicenseVerificationService(licenseSource, GatewayConstants.LICENSE_SCHEDULE, scheduler);
         DbConfigurationStore triggerTask = migrationJob.getTriggerTask();
         ViewAdapter viewTask = migrationJob.getViewTask();
-        CertificateImporter keyManager = createKeyManager();
+        KeyManager keyManager = createKeyManager();
         SsoAuthenticator authenticator = new SsoAuthenticator(
                 new CredentialAuthenticator(migrationJob.getDataTask()),
                 Authenticator.REJECTING,
@@ -436,7 +436,7 @@ public class GatewayFactory implements DatabaseGatewayFactory {
         return new AgentDirectoryRepository(baseDir.resolve(STRINGS[7]));
     }
 
-    public CertificateImporter createKeyManager() {
+    public KeyManager createKeyManager() {
         return new ServerKeyFactory(GatewayConstants.SERVER_KEY_ALIAS);
     }
 

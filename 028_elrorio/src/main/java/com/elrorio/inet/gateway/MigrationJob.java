@@ -63,7 +63,7 @@ public class MigrationJob implements DatabaseOperation {
     }
 
     public String getConnectionName() {
-        return connection.getName();
+        return connection.getUrl();
     }
 
     public JdbcProxyServiceStore getTableTask() {
@@ -100,7 +100,7 @@ public class MigrationJob implements DatabaseOperation {
 
     @Override
     public void execute() throws Exception {
-        SqlScriptRunner scriptRunner = planner.scriptsFor(connection.getName());
+        SqlScriptRunner scriptRunner = planner.scriptsFor(connection.getUrl());
                 if (scriptRunner != null) {
                     try {
                         scriptRunner.runScript(connection);
@@ -160,7 +160,7 @@ public class MigrationJob implements DatabaseOperation {
     }
 
     public void executeForVersion(ApplicationVersion version) throws Exception {
-        List<SqlScriptRunner> scriptRunners = planner.scriptsFor(connection.getName(), version);
+        List<SqlScriptRunner> scriptRunners = planner.scriptsFor(connection.getUrl(), version);
         if (!scriptRunners.isEmpty()) {
             for(SqlScriptRunner scriptRunner: scriptRunners) {
                 try {

@@ -5,7 +5,7 @@ import com.elrorio.inet.gateway.operation.authentication.AuthenticatorFactory;
 import com.elrorio.inet.gateway.operation.authentication.ConfigurationException;
 import com.elrorio.inet.gateway.operation.authentication.SsoAuthenticatorConfiguration;
 import com.elrorio.inet.gateway.operation.key.CertificateImportData;
-import com.elrorio.inet.gateway.operation.key.CertificateImporter;
+import com.elrorio.inet.gateway.operation.key.KeyManager;
 import com.elrorio.inet.gateway.operation.key.ServerKeyStore;
 import com.elrorio.util.Preconditions;
 
@@ -19,10 +19,10 @@ import org.opensaml.core.config.InitializationService;
 public class SamlAuthenticator implements AuthenticatorFactory {
 
     private final ServerKeyStore keyManager;
-    private final CertificateImporter certificateImporter;
+    private final KeyManager certificateImporter;
     private final AtomicBoolean initialized;
 
-    public SamlAuthenticator(ServerKeyStore keyManager, CertificateImporter certificateImporter) {
+    public SamlAuthenticator(ServerKeyStore keyManager, KeyManager certificateImporter) {
         Preconditions.checkNotNull(keyManager);
         this.keyManager = keyManager;
         Preconditions.checkNotNull(certificateImporter);

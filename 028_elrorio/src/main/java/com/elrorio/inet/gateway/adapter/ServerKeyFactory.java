@@ -2,27 +2,26 @@ package com.elrorio.inet.gateway.adapter;
 
 import com.elrorio.inet.gateway.operation.key.CertificateGenerationData;
 import com.elrorio.inet.gateway.operation.key.CertificateImportData;
-import com.elrorio.inet.gateway.operation.key.CertificateImporter;
+import com.elrorio.inet.gateway.operation.key.KeyManager;
 import com.elrorio.inet.gateway.operation.key.ServerKey;
 import com.elrorio.inet.gateway.operation.key.ServerKeyGenerationData;
 import com.elrorio.inet.gateway.operation.key.ServerKeyImportData;
-import com.elrorio.util.CertificateReader;
+import com.elrorio.util.CertificateArrayCodec;
 import com.elrorio.util.CertificationRequestWriter;
 import com.elrorio.util.Checks;
-import com.elrorio.util.CollectionChecks;
-import com.elrorio.util.CollectionTools;
-import com.elrorio.util.DefaultKeyPairReader;
-import com.elrorio.util.ExtendedKeyUsage;
+import com.elrorio.util.CollectionHelper;
+import com.elrorio.util.KeyPairCodec;
+import com.elrorio.util.keystore.ExtendedKeyUsage;
 import com.elrorio.util.FallbackKeyPairReader;
-import com.elrorio.util.KeyMaterial;
+import com.elrorio.util.keystore.SigningIdentity;
 import com.elrorio.util.keystore.KeyPairRecord;
-import com.elrorio.util.KeyStores;
-import com.elrorio.util.KeyTools;
-import com.elrorio.util.KeyUsage;
-import com.elrorio.util.NameAttribute;
-import com.elrorio.util.PasswordKeyPairReader;
+import com.elrorio.util.KeyStoreCodec;
+import com.elrorio.util.keystore.KeyStoreCertificates;
+import com.elrorio.util.keystore.KeyUsage;
+import com.elrorio.util.keystore.NameAttribute;
+import com.elrorio.util.keystore.EncryptedPemKeyPairCodec;
 import com.elrorio.util.StreamTools;
-import com.elrorio.util.SubjectAlternativeNames;
+import com.elrorio.util.keystore.AltName;
 import com.elrorio.util.Time;
 import com.elrorio.util.io.ByteArrayOutputStream;
 import com.elrorio.util.io.DataTools;
@@ -38,7 +37,7 @@ import java.util.Locale;
 
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 
-public class ServerKeyFactory implements CertificateImporter {
+public class ServerKeyFactory implements KeyManager {
     private final CertificateGenerationData generationData;
 
     public ServerKeyFactory(CertificateGenerationData generationData) {
@@ -48,14 +47,14 @@ public class ServerKeyFactory implements CertificateImporter {
     }
 
     @Override
-    public ServerKey generateKey(ServerKeyGenerationData data) throws Exception {
+    public ServerKey generateServerKey(ServerKeyGenerationData data) throws Exception {
         KeyPair keyPair;
         if (data.keyAlgorithm.toUpperCase(Locale.ENGLISH).startsWith(keyTexts[2])) {
-            keyPair = KeyTools.generateKeyPairForCurve(data.keyAlgorithm, data.keyCurveName);
+            keyPair = KeyStoreCertificates.generateEcKeyPair(data.keyAlgorithm, data.keyCurveName);
         } else {
-            keyPair = KeyTools.generateKeyPairOfSize(data.keyAlgorithm, data.keySize);
+            keyPair = KeyStoreCertificates.generateKeyPair(data.keyAlgorithm, data.keySize);
         }
-        X509Certificate certificate = createCertificate(keyPair, data.certificateGenerationData);
+        X509Certificate certificate = generateCertificate(keyPair, data.certificateGenerationData);
         return new ServerKey(data.name, keyPair, certificate);
     }
 
@@ -170,9 +169,9 @@ public class ServerKeyFactory implements CertificateImporter {
         switch (kind) {
             case 0:
             case 1:
-                return KeyTools.generateKeyPairOfSize(data.keyAlgorithm, data.keySize);
+                return KeyStoreCertificates.generateKeyPair(data.keyAlgorithm, data.keySize);
             case 2:
-                KeyTools.keyPairForCurve(data.keyCurveName);
+                KeyStoreCertificates.generateDefaultEcKeyPair(data.keyCurveName);
             case 3:
                 KeyTools.keyPairForCurveVariant(data.keyCurveName);
             default:
@@ -182,11 +181,11 @@ public class ServerKeyFactory implements CertificateImporter {
     }
 
     @Override
-    public ServerKey importKey(ServerKeyImportData data, InputStream in) throws Exception {
+    public ServerKey importServerKey(ServerKeyImportData data, InputStream in) throws Exception {
         String[] shared = getSharedStrings();
         byte[] bytes = StreamTools.readAll(in);
-        KeyPairRecord record = DataTools.read(new MemorySource(bytes), new KeyStoreKeyPairReader(KeyStores.openKeyStore(data.filePassword), data.aliasInFile, data.keyPassword), new KeyStoreKeyPairReader(KeyStores.openAlternateKeyStore(data.filePassword), data.aliasInFile, data.keyPassword), new KeyPairRecordReader(DefaultKeyPairReader.instance()), new KeyPairRecordReader(FallbackKeyPairReader.instance()), new KeyPairRecordReader(new PasswordKeyPairReader(data.keyPassword)));
-        ServerKey key = new ServerKey(data.name, record.getKeyPair(), CollectionChecks.isNotEmpty(record.getCertificates()) ? record.certificate() : this.createCertificate(record.getKeyPair(), this.generationData));
+        KeyPairRecord record = DataTools.read(new MemorySource(bytes), new KeyStoreKeyPairReader(new KeyStoreCodec("PKCS12", data.filePassword, null), data.aliasInFile, data.keyPassword), new KeyStoreKeyPairReader(new KeyStoreCodec("JKS", data.filePassword, null), data.aliasInFile, data.keyPassword), new KeyPairRecordReader(KeyPairCodec.withoutProvider()), new KeyPairRecordReader(FallbackKeyPairReader.instance()), new KeyPairRecordReader(new EncryptedPemKeyPairCodec(data.keyPassword)));
+        ServerKey key = new ServerKey(data.name, record.getKeyPair(), Checks.isNotEmpty(record.getCertificates()) ? record.certificate() : this.generateCertificate(record.getKeyPair(), this.generationData));
         if (shared == null) {
             Checks.setFlags(new int[4]);
         }
@@ -195,18 +194,18 @@ public class ServerKeyFactory implements CertificateImporter {
     }
 
     @Override
-    public X509Certificate createCertificate(KeyPair keys, CertificateGenerationData certificateData) throws Exception {
+    public X509Certificate generateCertificate(KeyPair keys, CertificateGenerationData certificateData) throws Exception {
         getSharedStrings();
 
         try {
             Time validity = Time.millis(certificateData.validityPeriodMillis);
-            NameAttribute[] subject = new NameAttribute[]{NameAttribute.commonName(certificateData.commonName), NameAttribute.organizationUnit(certificateData.organizationUnit), NameAttribute.organization(certificateData.organization), NameAttribute.locality(certificateData.locality), NameAttribute.state(certificateData.state), NameAttribute.country(certificateData.country)};
+            NameAttribute[] subject = new NameAttribute[]{NameAttribute.commonName(certificateData.commonName), NameAttribute.organizationalUnit(certificateData.organizationUnit), NameAttribute.organization(certificateData.organization), NameAttribute.locality(certificateData.locality), NameAttribute.state(certificateData.state), NameAttribute.country(certificateData.country)};
             String[] alternativeNames = Arrays.stream(certificateData.subjectAlternativeName.split("")).map(String::trim).filter((s) -> {
                 return !s.isEmpty();
             }).toArray((size) -> {
                 return new String[size];
             });
-            X509Certificate certificate = KeyTools.createCertificate(keys, validity, subject, SubjectAlternativeNames.parseAll(alternativeNames), EnumSet.of(KeyUsage.KEY_ENCIPHERMENT, KeyUsage.DIGITAL_SIGNATURE), EnumSet.of(ExtendedKeyUsage.CLIENT_AUTH, ExtendedKeyUsage.SERVER_AUTH), Collections.emptySet(), null);
+            X509Certificate certificate = KeyStoreCertificates.createSignedCertificate(keys, validity, subject, AltName.fromStrings(alternativeNames), EnumSet.of(KeyUsage.KEY_ENCIPHERMENT, KeyUsage.DIGITAL_SIGNATURE), EnumSet.of(ExtendedKeyUsage.CLIENT_AUTH, ExtendedKeyUsage.SERVER_AUTH), Collections.emptySet(), null);
             if (Checks.getFlags() != null) {
                 setSharedStrings(new String[2]);
             }
@@ -220,7 +219,7 @@ public class ServerKeyFactory implements CertificateImporter {
     @Override
     public X509Certificate[] importCertificates(CertificateImportData data, InputStream in) throws Exception {
         byte[] bytes = StreamTools.readAll(in);
-        return CollectionTools.toList(DataTools.read(new MemorySource(bytes), CertificateReader.instance())).toArray(new X509Certificate[0]);
+        return CollectionHelper.toList(DataTools.read(new MemorySource(bytes), CertificateArrayCodec.withoutProvider())).toArray(new X509Certificate[0]);
     }
 
     @Override
@@ -239,12 +238,12 @@ public class ServerKeyFactory implements CertificateImporter {
     }
 
     @Override
-    public byte[] createCertificateRequest(ServerKey key) throws Exception {
-        KeyMaterial material = new KeyMaterial(key.privateKey, key.publicKey, key.certificates);
-        PKCS10CertificationRequest request = KeyTools.createCertificationRequest(material);
+    public byte[] createCertificateSigningRequest(ServerKey key) throws Exception {
+        SigningIdentity material = new SigningIdentity(key.privateKey, key.publicKey, key.certificates);
+        PKCS10CertificationRequest request = KeyStoreCertificates.createCertificationRequest(material);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         CertificationRequestWriter.write(request, out);
-        return out.d();
+        return out.toByteArray();
     }
 
     public static void setSharedStrings(String[] strings) {

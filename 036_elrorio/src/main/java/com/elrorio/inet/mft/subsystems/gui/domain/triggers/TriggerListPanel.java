@@ -17,10 +17,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
-import com.elrorio.util.gui.tools.ColumnSorter;
 import com.elrorio.util.gui.tools.DialogLayoutTools;
 import com.elrorio.util.gui.tools.TableSorter;
-import com.elrorio.util.gui.tools.TableSorterSupport;
 import net.miginfocom.swing.MigLayout;
 
 public class TriggerListPanel implements NamedComponent {
@@ -182,7 +180,7 @@ public class TriggerListPanel implements NamedComponent {
     // components
     final Localizer strings             = new Localizer(STRINGS[10]);
     private final JPanel panel              = new JPanel();
-    private final JTable table              = new TriggerTable(this, null);
+    private final JTable table              = new JTable(new TriggerStateTableModel(this, null));
     private final JButton editButton        = new JButton();
     private final JButton pauseButton       = new JButton();
     private final JButton resumeButton      = new JButton();
@@ -190,14 +188,12 @@ public class TriggerListPanel implements NamedComponent {
     private final JButton newButton         = new JButton();
 
     // models
-    private final TableSorter<TriggerState> triggerTableModel
-            = new TableSorter<TriggerState>(ColumnSorter.create(0, new EventIdComparator(null), new EventIdDescComparator(null)),
-            ColumnSorter.create(1, new TriggerNameComparator(null), new TriggerNameDescComparator(null)),
-            ColumnSorter.create(2, new StartTimeComparator(null), new StartTimeDescComparator(null)),
-            ColumnSorter.create(3, new StartTimeComparator2(null), new StatusDescComparator(null)));
+    // The sorter shows the rows of the table's model sorted by the clicked column; the
+    // triggers list keeps its order, so a selected row is mapped back with modelIndex.
+    private final TableSorter triggerTableModel = new TableSorter(table.getModel(), table.getTableHeader());
     List<TriggerState> triggers             = Collections.emptyList();
 
-    private RetryButtonListener listener;
+    private TriggerEditorListener listener;
 
     // constructors
 
@@ -218,7 +214,7 @@ public class TriggerListPanel implements NamedComponent {
         return panel;
     }
 
-    public void setListener(RetryButtonListener listener)
+    public void setListener(TriggerEditorListener listener)
     {
         Preconditions.checkNotNull(listener);
         this.listener = listener;
@@ -228,7 +224,6 @@ public class TriggerListPanel implements NamedComponent {
     {
         Preconditions.checkNotNull(triggers);
         this.triggers = triggers;
-        triggerTableModel.setRows(this.triggers);
         refreshTable();
 
         pauseButton.setEnabled(false);
@@ -238,7 +233,7 @@ public class TriggerListPanel implements NamedComponent {
 
     public void clearTriggers()
     {
-        triggerTableModel.clear();
+        triggerTableModel.setSortingStatus(0, TableSorter.NOT_SORTED);
         this.triggers = Collections.emptyList();
         refreshTable();
     }
@@ -247,7 +242,6 @@ public class TriggerListPanel implements NamedComponent {
 
     protected void onTableMouse(MouseEvent e)
     {
-        TableSorter.sort(triggerTableModel, triggers, e);
         refreshTable();
     }
 
@@ -256,45 +250,45 @@ public class TriggerListPanel implements NamedComponent {
         int index = table.getSelectedRow();
         if (index != -1) {
             editButton.setEnabled(true);
-            pauseButton.setEnabled(triggers.get(index).pausable());
-            resumeButton.setEnabled(triggers.get(index).resumable());
-            cancelButton.setEnabled(triggers.get(index).cancelable());
+            pauseButton.setEnabled(triggers.get(triggerTableModel.modelIndex(index)).pausable());
+            resumeButton.setEnabled(triggers.get(triggerTableModel.modelIndex(index)).resumable());
+            cancelButton.setEnabled(triggers.get(triggerTableModel.modelIndex(index)).isCancelable());
         }
     }
 
-    protected void onAdd() { listener.onCancel(this); }
+    protected void onAdd() { listener.onRefresh(this); }
 
     protected void onEdit()
     {
         int index = table.getSelectedRow();
         if (index == -1)
             return;
-        TriggerState trigger = triggers.get(index);
-        listener.onSelect(this, trigger);
+        TriggerState trigger = triggers.get(triggerTableModel.modelIndex(index));
+        listener.onRemove(this, trigger);
     }
 
     protected void onPause() {
         int index = table.getSelectedRow();
         if (index == -1)
             return;
-        TriggerState trigger = triggers.get(index);
-        listener.onSave(this, trigger);
+        TriggerState trigger = triggers.get(triggerTableModel.modelIndex(index));
+        listener.onOpen(this, trigger);
     }
 
     protected void onResume() {
         int index = table.getSelectedRow();
         if (index == -1)
             return;
-        TriggerState trigger = triggers.get(index);
-        listener.onEdit(this, trigger);
+        TriggerState trigger = triggers.get(triggerTableModel.modelIndex(index));
+        listener.onStop(this, trigger);
     }
 
     protected void onCancel() {
         int index = table.getSelectedRow();
         if (index == -1)
             return;
-        TriggerState trigger = triggers.get(index);
-        listener.onDelete(this, trigger);
+        TriggerState trigger = triggers.get(triggerTableModel.modelIndex(index));
+        listener.onRestart(this, trigger);
     }
 
     // private
@@ -354,7 +348,7 @@ public class TriggerListPanel implements NamedComponent {
 
     private void initTable()
     {
-		TableSorterSupport.attach(table, triggerTableModel);
+		table.setModel(triggerTableModel);
     }
 
     private JComponent createTablePanel()
@@ -378,7 +372,7 @@ public class TriggerListPanel implements NamedComponent {
     }
 
     private void refreshTable() {
-        ((AbstractTableModel) table.getModel()).fireTableDataChanged();
+        ((AbstractTableModel) triggerTableModel.getTableModel()).fireTableDataChanged();
     }
 
 }

@@ -211,8 +211,8 @@ class TriggerStateTableModel
 
     private String getRuntimeText(TriggerState triggerState) {
         long runtime = triggerState.getRuntime();
-        ElapsedTime elapsed = new ElapsedTime(runtime);
-        return this.outer.strings.format(texts[0], elapsed.getHours(), elapsed.getMinutes(), elapsed.getSeconds());
+        ElapsedTime elapsed = ElapsedTime.fromMillis(runtime);
+        return this.outer.strings.format(texts[0], elapsed.hours, elapsed.minutes, elapsed.seconds);
     }
 
     private String getActionSummary(TriggerState triggerState) {
@@ -229,7 +229,8 @@ class TriggerStateTableModel
             check:
             {
                 if (status == 2) {
-                    String s = actionState.getActionClass().getSimpleName();
+                    String className = actionState.getActionClassName();
+                    String s = className.substring(className.lastIndexOf('.') + 1);
                     String stripped = s.replaceAll(texts[2], texts[3]);
                     String name = stripped.replaceAll(texts[5], texts[4]);
                     buffer.append(done++ > 0 ? texts[7] : "").append(name);
