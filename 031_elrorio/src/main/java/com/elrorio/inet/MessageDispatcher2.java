@@ -12,23 +12,23 @@ import com.elrorio.Preconditions;
  * It creates thread to receive messages.
  * On each message it checks if there is {@link MessageHandler4} associated with the message's channel id.
  * If yes - delegates message processing to it.
- * Otherwise, message is passed to {@link TaskListener}.
+ * Otherwise, message is passed to {@link EndpointDispatchListener}.
  */
 public class MessageDispatcher2 implements AutoCloseable {
 
-    private final MessageChannel connection;
+    private final EndpointChannel connection;
     private final Map<Integer, MessageHandler4> handlers;
     private volatile boolean closed;
-    private TaskListener dispatcher;
+    private EndpointDispatchListener dispatcher;
     private static final String threadNameFormat = decodeString(decodeChars(""));
 
-    public MessageDispatcher2(MessageChannel connection) {
+    public MessageDispatcher2(EndpointChannel connection) {
         Preconditions.checkNotNull(connection);
         this.connection = connection;
         this.handlers = new ConcurrentHashMap<Integer, MessageHandler4>();
     }
 
-    public void start(TaskListener onCommandDispatcher) {
+    public void start(EndpointDispatchListener onCommandDispatcher) {
         Preconditions.checkNotNull(onCommandDispatcher);
         this.dispatcher = onCommandDispatcher;
         closed = false;
@@ -60,7 +60,7 @@ public class MessageDispatcher2 implements AutoCloseable {
     }
 
     final void readLoop() {
-        boolean stop = ThreadFactories.controlFlag;
+        boolean stop = ControlFlags.flag;
         while (!closed) {
             readOne();
             if (stop)
@@ -74,7 +74,7 @@ public class MessageDispatcher2 implements AutoCloseable {
             MessageHandler4 handler = handlers.get(msg.channelId);
             if (handler != null) {
                 handler.handle(msg);
-                if (!ThreadFactories.controlFlag)
+                if (!ControlFlags.flag)
                     return;
             }
 

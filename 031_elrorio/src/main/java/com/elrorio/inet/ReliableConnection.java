@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class ReliableConnection implements DataChannel, PacketListener2, ProtocolVisitor, DelayedMessageListener, StateHandler, CommandHandler {
+public class ReliableConnection implements DataChannel, ChannelPacketListener, ProtocolVisitor, DelayedMessageListener, StateHandler, CommandHandler {
 
   private static final Time SHORT_WAIT = Time.millis(5);
   private static final Time POLL_TIMEOUT = Time.millis(10);
@@ -29,7 +29,7 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
   private volatile InetSocketAddress     remoteAddress;
   private final MessageDispatcher2  registry;
   private final OrderedWindowBuffer   blockTable;
-  private final BlockingQueue<ByteChunkBuffer> pending;
+  private final BlockingQueue<ChunkBuffer> pending;
   private final Time       timeout;
   private final AtomicLong count;
   private final Logger     logger;
@@ -57,7 +57,7 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
                             Time timeout,
                             boolean connected,
                             Logger logger) {
-    boolean flag = ControlFlags.active;
+    boolean flag = ControlFlags.flag;
     this.id = tag;
 
     Preconditions.checkNotNull(output);
@@ -76,7 +76,7 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
     Preconditions.checkNotNull(timeout);
     this.timeout = timeout;
 
-    this.pending = new ArrayBlockingQueue<ByteChunkBuffer>(bufferSize);
+    this.pending = new ArrayBlockingQueue<ChunkBuffer>(bufferSize);
 
     this.connected = !connected;
 
@@ -143,15 +143,15 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
 
   @Override
   public void onPacket(ChannelPacket packet) {
-    ByteChunkBuffer blockBuffer = this.blockTable.get(packet.recipient);
+    ChunkBuffer blockBuffer = this.blockTable.get(packet.recipient);
 
     boolean complete = false;
     if (blockBuffer != null) {
       complete = blockBuffer.setChunk(packet.windowSize, packet.payload);
     }
-    if (blockBuffer == null || ControlFlags.active) {
+    if (blockBuffer == null || ControlFlags.flag) {
       if (this.blockTable.inWindow(packet.recipient)) {
-        blockBuffer = new ByteChunkBuffer(packet.recipient, packet.packetSize);
+        blockBuffer = new ChunkBuffer(packet.recipient, packet.packetSize);
         this.blockTable.put(blockBuffer);
         complete = blockBuffer.setChunk(packet.windowSize, packet.payload);
       }
@@ -166,11 +166,11 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
 
   @Override
   public void visit(RangeOperation request) {
-    ByteChunkBuffer blockBuffer = this.blockTable.get(request.start);
+    ChunkBuffer blockBuffer = this.blockTable.get(request.start);
 
     if (blockBuffer != null) {
       handleRequestWithBlock(request, blockBuffer);
-      if (!ControlFlags.active) {
+      if (!ControlFlags.flag) {
         return;
       }
     }
@@ -179,11 +179,11 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
 
   @Override
   public void onEvent(DelayedMessage event) {
-    send(new TimeoutEvent(this.id, event.delay));
+    send(new ChannelTimeoutEvent(this.id, event.delay));
   }
 
   @Override
-  public void handleEnd(SizedMessage message) {
+  public void handle(SizedMessage message) {
     if (this.blockTable.isEmpty() && this.pending.isEmpty()) {
       send(new IntValueMessage(this.id));
       close();
@@ -213,7 +213,7 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
     }
   }
 
-  private void recordBytes(ByteChunkBuffer blockBuffer, int size) {
+  private void recordBytes(ChunkBuffer blockBuffer, int size) {
     this.count.incrementAndGet();
     this.position += size;
 
@@ -226,10 +226,10 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
     this.listener.onProgress(this, this.position);
   }
 
-  private void handleRequestWithBlock(RangeOperation request, ByteChunkBuffer blockBuffer) {
+  private void handleRequestWithBlock(RangeOperation request, ChunkBuffer blockBuffer) {
     if (blockBuffer.isComplete()) {
-      sendAck(blockBuffer.getSize(), request.count);
-      if (!ControlFlags.active) {
+      sendAck(blockBuffer.getCapacity(), request.count);
+      if (!ControlFlags.flag) {
         return;
       }
     }
@@ -239,12 +239,12 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
   private void handleNewRequest(RangeOperation request) {
     if (this.blockTable.hasPendingBefore(request.start)) {
       sendAck(request.start, request.count);
-      if (!ControlFlags.active) {
+      if (!ControlFlags.flag) {
         return;
       }
     }
     if (this.blockTable.inWindow(request.start)) {
-      ByteChunkBuffer blockBuffer = new ByteChunkBuffer(request.start, request.limit);
+      ChunkBuffer blockBuffer = new ChunkBuffer(request.start, request.limit);
       this.blockTable.put(blockBuffer);
       sendBlock(request, blockBuffer);
     }
@@ -254,13 +254,13 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
     send(new SizedPacket(this.id, irsProbe, windowScale));
   }
 
-  private void sendBlock(RangeOperation request, ByteChunkBuffer blockBuffer) {
+  private void sendBlock(RangeOperation request, ChunkBuffer blockBuffer) {
     int[] missing = blockBuffer.getMissingIndices();
-    send(new ValueRange(this.id, blockBuffer.getSize(), request.count, missing));
+    send(new ValueRange(this.id, blockBuffer.getCapacity(), request.count, missing));
   }
 
   private void sendProbes() throws IOException {
-    boolean flag = ControlFlags.active;
+    boolean flag = ControlFlags.flag;
     resetDeadline();
     while (!this.closed && !this.connected) {
       send(new TaggedMessage(this.id));
@@ -272,7 +272,7 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
   }
 
   private void drainQueue() throws IOException {
-    boolean flag = ControlFlags.active;
+    boolean flag = ControlFlags.flag;
     while (!isClosed() || !this.pending.isEmpty()) {
       writeBlock(pollMessage());
       this.blockTable.drainTo(this.pending);
@@ -283,7 +283,7 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
     this.output.flush();
   }
 
-  private ByteChunkBuffer pollMessage() {
+  private ChunkBuffer pollMessage() {
     try {
       return this.pending.poll(POLL_TIMEOUT.value, POLL_TIMEOUT.unit);
     } catch (InterruptedException ignored) {
@@ -291,10 +291,10 @@ public class ReliableConnection implements DataChannel, PacketListener2, Protoco
     }
   }
 
-  private void writeBlock(ByteChunkBuffer b) throws IOException {
+  private void writeBlock(ChunkBuffer b) throws IOException {
     if (b != null) {
       b.writeTo(this.output);
-      if (!ControlFlags.active) {
+      if (!ControlFlags.flag) {
         return;
       }
     }

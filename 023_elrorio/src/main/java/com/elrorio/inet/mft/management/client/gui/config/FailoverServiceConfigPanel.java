@@ -47,6 +47,8 @@ class FailoverServiceConfigPanel
     private final JCheckBox substitutionCheckBox = new JCheckBox();
     private final JTextField substitution = new JTextField();
     private final JButton testButton;
+    /** The configuration shown: its IP substitutor and force-start flag have no fields here. */
+    private final FailoverServiceConfiguration configuration;
 
     private static final String[] resourceKeys = {
         decryptString(toXorChars("")),         //0
@@ -77,11 +79,12 @@ class FailoverServiceConfigPanel
         testButton = new JButton(new ExecuteTaskAction(context, this));
         setLabelTexts();
         layoutComponents();
+        this.configuration = configuration;
         setConfiguration(configuration);
     }
 
     public FailoverServiceConfiguration getConfiguration() {
-        return new FailoverServiceConfiguration(getManagerConfiguration(), getSubstitution(), enabled.isSelected());
+        return new FailoverServiceConfiguration(getManagerConfiguration(), configuration.getIpSubstitutor(), enabled.isSelected(), configuration.isForceStart());
     }
 
     public String getSubstitution() {
@@ -131,8 +134,8 @@ class FailoverServiceConfigPanel
         timeout.setLongValue(configuration.getManagerConfiguration().getConnectionTimeout() / 1000L);
         password.setText(configuration.getManagerConfiguration().getPassword());
         confirmPassword.setText(configuration.getManagerConfiguration().getPassword());
-        substitutionCheckBox.setSelected(StringTools.isValidString(configuration.getSubstitution()));
-        substitution.setText(configuration.getSubstitution());
+        substitutionCheckBox.setSelected(false);
+        substitution.setText("");
     }
 
     private void setLabelTexts() {

@@ -57,7 +57,7 @@ public class ReverseProxyListController implements DomainComponent, DomainEditor
 	private String domainName;
 	private DomainLists summary;
 	/**
-	 * Filled by attach and changed in place by add, edit and remove. Each change is followed by
+	 * Filled by initialize and changed in place by add, edit and remove. Each change is followed by
 	 * refreshView and notifyChanged.
 	 */
 	private List<ResourceDescriptor> descriptors;
@@ -95,7 +95,7 @@ public class ReverseProxyListController implements DomainComponent, DomainEditor
 	 * Only after that is the owner told the component is attached.
 	 */
 	@Override
-	public void attach(DomainCallback domainOwner, ManagementService managementService, ActionRegistry actionRegistry, ServerConfiguration userContext, DomainDescriptor descriptor, DomainStatistics statistics, DomainLists summary) {
+	public void initialize(DomainCallback domainOwner, ManagementService managementService, ActionRegistry actionRegistry, ServerConfiguration userContext, DomainDescriptor descriptor, DomainStatistics statistics, DomainLists summary) {
 		Preconditions.checkNotNull(domainOwner);
 		this.domainOwner = domainOwner;
 		Preconditions.checkNotNull(managementService);
@@ -107,17 +107,17 @@ public class ReverseProxyListController implements DomainComponent, DomainEditor
 		this.summary = summary;
 		loadDescriptors(descriptor);
 		notifyChanged();
-		view.setListener(this);
+		view.setController(this);
 		refreshView();
 		domainOwner.componentAttached(this);
 	}
 
 	/**
-	 * Drops all state taken in attach. attach must be called again before the component is used.
+	 * Drops all state taken in initialize. initialize must be called again before the component is used.
 	 */
 	@Override
-	public void detach() {
-		view.clear();
+	public void dispose() {
+		view.clearResources();
 		domainOwner = null;
 		managementService = null;
 		userContext = null;
@@ -128,7 +128,7 @@ public class ReverseProxyListController implements DomainComponent, DomainEditor
 	}
 
 	@Override
-	public void statisticsUpdated(DomainStatistics statistics) {}
+	public void updateStatistics(DomainStatistics statistics) {}
 
 	@Override
 	public void refresh() {}
@@ -250,7 +250,7 @@ public class ReverseProxyListController implements DomainComponent, DomainEditor
 	}
 
 	private void refreshView() {
-		view.setDescriptors(descriptors);
+		view.setResources(descriptors);
 	}
 
 	/**
