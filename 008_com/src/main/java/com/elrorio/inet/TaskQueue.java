@@ -13,7 +13,7 @@ public class TaskQueue implements ConnectionListener {
     private static final int INITIAL_CAPACITY = 1024;
     private static final Time POLL_TIMEOUT;
 
-    private final Transport sink;
+    private final RouteTransport sink;
     private final PriorityBlockingQueue<ScheduledSegment> queue;
     private final Lock lock;
 
@@ -31,7 +31,7 @@ public class TaskQueue implements ConnectionListener {
         POLL_TIMEOUT = new Time(500, TimeUnit.MILLISECONDS);
     }
 
-    public TaskQueue(Transport sink) {
+    public TaskQueue(RouteTransport sink) {
         Assert.notNull(sink);
 
         this.sink = sink;

@@ -54,7 +54,7 @@ public class UdpEndpoint implements ErrorListener, ResultCallback, MessageSink, 
 
     protected Time timeout;
     protected InetSocketAddress localAddress;
-    protected Transport channel;
+    protected RouteTransport channel;
     protected ConnectionListener receiver;
     protected TimeListener scheduler;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.BoundedRandom;
+import com.elrorio.util.Sequence;
 import com.elrorio.Preconditions;
 import com.elrorio.Serializer;
 import com.elrorio.StreamUtils;
@@ -16,7 +16,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class DatagramConnection2
-        implements Transport, TaskListener, StateHandler
+        implements Transport, EndpointDispatchListener, StateHandler
 {
     private static final Time ONE_SECOND = Time.seconds(1L);
     private static final int BUFFER_SIZE = 65536;
@@ -36,9 +36,9 @@ public class DatagramConnection2
     private Time idleTimeout;
 
     private InetSocketAddress localAddress;
-    private BoundedRandom sequenceCounter;
-    private MessageChannel channel;
-    private MessageDispatcher2 session;
+    private Sequence sequenceCounter;
+    private EndpointChannel channel;
+    private EndpointDispatcher session;
     private static final String[] lookupStrings = {
             decodeString(decodeChars("")),
             decodeString(decodeChars("")),
@@ -55,7 +55,7 @@ public class DatagramConnection2
 
     public DatagramConnection2(Serializer<ChannelEndpoint> codec, int windowSize, int resendTimeout, int maxResends, int ackTimeout, int maxPacketSize, int keepAliveInterval, Integer bufferSize, Time idleTimeout, Logger logger)
     {
-        boolean flag = ConnectionFactory.enabled;
+        boolean flag = ControlFlags.flag;
         Preconditions.checkNotNull(this.codec = codec);
         Preconditions.checkGreaterOrEqual(this.maxPacketSize = maxPacketSize, 0L, lookupStrings[3]);
         Preconditions.checkGreaterOrEqual(this.windowSize = windowSize, 0L, lookupStrings[1]);
@@ -119,11 +119,11 @@ public class DatagramConnection2
     @Override
     public DataChannel sendFrom(InputStream in, InetSocketAddress target, TransferTimer timer)
     {
-        boolean flag = ConnectionFactory.enabled;
-        int channelId = (int) sequenceCounter.next();
+        boolean flag = ControlFlags.flag;
+        int channelId = (int) sequenceCounter.nextValue();
         timer.setPriority(windowSize);
 
-        DataChannel dataChannel = new ConnectionHandler(
+        DataChannel dataChannel = new ReliableStreamSender(
             channelId,
             in,
             target,
@@ -138,7 +138,7 @@ public class DatagramConnection2
             logger
         );
         if (Message.flag)
-            ConnectionFactory.enabled = !flag;
+            ControlFlags.flag = !flag;
 
         return dataChannel;
     }
@@ -146,7 +146,7 @@ public class DatagramConnection2
     @Override
     public DataChannel receiveInto(OutputStream out, InetSocketAddress target)
     {
-        int channelId = (int) sequenceCounter.next();
+        int channelId = (int) sequenceCounter.nextValue();
         return new ReliableConnection(channelId, out, true, target, session, maxPacketSize, keepAliveInterval, idleTimeout, false, logger);
     }
 
@@ -154,7 +154,7 @@ public class DatagramConnection2
     public DataChannel sendFromChannel(int channelId, InputStream in, InetSocketAddress target, TransferTimer timer)
     {
         timer.setPriority(windowSize);
-        return new ConnectionHandler(channelId, in, target, session, resendTimeout, maxResends, ackTimeout, maxPacketSize, idleTimeout, timer, false, logger);
+        return new ReliableStreamSender(channelId, in, target, session, resendTimeout, maxResends, ackTimeout, maxPacketSize, idleTimeout, timer, false, logger);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DatagramConnection2
     }
 
     @Override
-    public void onResult(MessageDispatcher2 sender, ChannelEndpoint result)
+    public void onResult(EndpointDispatcher sender, ChannelEndpoint result)
     {
         try
         {
@@ -175,13 +175,13 @@ public class DatagramConnection2
 
 
     @Override
-    public void onError(MessageDispatcher2 sender, Throwable error)
+    public void onError(EndpointDispatcher sender, Throwable error)
     {
         logError(lookupStrings[9], error);
     }
 
     @Override
-    public void process(SizedMessage msg)
+    public void handle(SizedMessage msg)
     {
         IntValueMessage clearMessage = new IntValueMessage(msg.channelId);
         clearMessage.remoteAddress = msg.remoteAddress;
@@ -203,14 +203,14 @@ public class DatagramConnection2
 
     private void initSequenceCounter()
     {
-        sequenceCounter = new BoundedRandom(0L, 2147483647L);
+        sequenceCounter = new Sequence(0L, 2147483647L);
     }
 
     private void initChannel()
             throws Exception
     {
         DatagramSocket socket = createDatagramSocket();
-        channel = new DatagramConnection(socket, codec, BUFFER_SIZE);
+        channel = new EndpointDatagramChannel(socket, codec, BUFFER_SIZE);
     }
 
     private DatagramSocket createDatagramSocket()
@@ -231,7 +231,7 @@ public class DatagramConnection2
 
     protected void startSession()
     {
-        session = new MessageDispatcher2(channel);
+        session = new EndpointDispatcher(channel);
         session.start(this);
     }
 

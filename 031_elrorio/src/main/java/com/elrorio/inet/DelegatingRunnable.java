@@ -1,9 +1,9 @@
 package com.elrorio.inet;
 
 class DelegatingRunnable implements Runnable {
-    final private MessageDispatcher2 dispatcher;
+    final private EndpointDispatcher dispatcher;
 
-    DelegatingRunnable(MessageDispatcher2 dispatcher) {
+    DelegatingRunnable(EndpointDispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }
 

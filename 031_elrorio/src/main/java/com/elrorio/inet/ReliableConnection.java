@@ -27,7 +27,7 @@ public class ReliableConnection implements DataChannel, ChannelPacketListener, P
   private final OutputStream   output;
   private       boolean        ownsOutput;
   private volatile InetSocketAddress     remoteAddress;
-  private final MessageDispatcher2  registry;
+  private final EndpointDispatcher  registry;
   private final OrderedWindowBuffer   blockTable;
   private final BlockingQueue<ChunkBuffer> pending;
   private final Time       timeout;
@@ -51,7 +51,7 @@ public class ReliableConnection implements DataChannel, ChannelPacketListener, P
                             OutputStream output,
                             boolean ownsOutput,
                             InetSocketAddress remoteAddress,
-                            MessageDispatcher2 registry,
+                            EndpointDispatcher registry,
                             int windowCapacity,
                             int bufferSize,
                             Time timeout,

@@ -2,16 +2,16 @@ package com.elrorio.inet.mft.transport;
 
 import com.elrorio.inet.ftpcommands.ConnectionPairHandler;
 import com.elrorio.inet.ftpcommands.ConnectionPairRequest;
-import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.ResponseListener2;
 import com.elrorio.inet.mft.common.Domain;
-import com.elrorio.inet.ConnectionEventHandler4;
+import com.elrorio.inet.EventHandler2;
 import com.elrorio.inet.ItemEvent2;
 import com.elrorio.inet.AccessRequest2;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.PermissionException;
 
-public class PermissionHandler implements ConnectionEventHandler4, ResponseListener2, ConnectionPairHandler {
+public class PermissionHandler implements EventHandler2, ResponseListener2, ConnectionPairHandler {
 
     protected final Domain server;
 
@@ -29,7 +29,7 @@ public class PermissionHandler implements ConnectionEventHandler4, ResponseListe
      * @param event {@code ItemEvent2} to add the events to.
      */
     public void handle(ItemEvent2 event) {
-        ConnectionContext connection = event.getItem();
+        Session connection = event.getItem();
         connection.bind(AccessRequest2.class, this);
         connection.bind(ConnectionPairRequest.class, this);
     }

@@ -1,11 +1,12 @@
 package com.elrorio.inet.mft.transport;
 
+import com.elrorio.inet.Handler;
 import com.elrorio.inet.LogoutEvent;
 import com.elrorio.inet.LogoutEventHandler;
 import com.elrorio.inet.NamedFlagEvent;
 import com.elrorio.inet.NamedFlagEventHandler;
-import com.elrorio.inet.protocol.Session;
-import com.elrorio.inet.protocol.SessionCreatedEvent;
+import com.elrorio.inet.Session;
+import com.elrorio.inet.SessionStartEvent;
 import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.mft.transport.events.UserLogoutEvent;
@@ -17,7 +18,7 @@ import com.elrorio.util.Assert;
 * Login event handler.
 *
 */
-public class LoginEventHandler implements SessionCreatedEvent.Handler, NamedFlagEventHandler,
+public class LoginEventHandler implements Handler, NamedFlagEventHandler,
     LogoutEventHandler {
 
   private final Domain server;
@@ -29,7 +30,7 @@ public class LoginEventHandler implements SessionCreatedEvent.Handler, NamedFlag
   }
   public static boolean loopFlag;
 
-  public void handle(SessionCreatedEvent connectionEvent) {
+  public void handle(SessionStartEvent connectionEvent) {
     Session connection = connectionEvent.getSession();
     connection.bind(NamedFlagEvent.class, this);
     connection.bind(LogoutEvent.class, this);
@@ -38,13 +39,13 @@ public class LoginEventHandler implements SessionCreatedEvent.Handler, NamedFlag
   public void handleConnection(NamedFlagEvent namedFlagEvent) {
     Session originalContext = (Session) namedFlagEvent.getContext();
     Account account = (Account) originalContext.getAttribute(accountAttributeKey);
-    new UserLoginEvent(server, originalContext, account.getLogin(), namedFlagEvent.isEnabled()).fire();
+    new UserLoginEvent(server, originalContext, account, namedFlagEvent.isEnabled()).fire();
   }
 
   public void onLogout(LogoutEvent clientAuthenticationEvent) {
     Session originalContext = (Session) clientAuthenticationEvent.getContext();
     Account account = (Account) originalContext.getAttribute(accountAttributeKey);
-    new UserLogoutEvent(server, originalContext, account.getLogin()).fire();
+    new UserLogoutEvent(server, originalContext, account).fire();
   }
 
   private static char[] decodeChars(String encoded) {

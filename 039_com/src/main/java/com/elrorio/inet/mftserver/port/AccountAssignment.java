@@ -19,6 +19,6 @@ class AccountAssignment
 	
 	@Override
 	protected void execute(ManagementClient client) throws Exception {
-		ManagementLogService.updateAccount(managementLogService, client, domainName, account);
+		managementLogService.syncAccount(client, domainName, account);
 	}
 }

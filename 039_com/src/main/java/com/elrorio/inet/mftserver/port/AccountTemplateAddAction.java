@@ -13,7 +13,8 @@ class AccountTemplateAddAction extends DeferredManagementCall {
     final String domainName;
     final AccountTemplate template;
 
-    AccountTemplateAddAction(String domainName, AccountTemplate template) {
+    AccountTemplateAddAction(ManagementLogService service, String domainName, AccountTemplate template) {
+        super(service);
         this.domainName = domainName;
         this.template = template;
     }

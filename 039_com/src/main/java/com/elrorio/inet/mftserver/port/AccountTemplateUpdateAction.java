@@ -10,11 +10,12 @@ import com.elrorio.inet.vfs.AccountTemplate;
 @SuppressWarnings("WeakerAccess")
 class AccountTemplateUpdateAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final AccountTemplate template;
 
-    AccountTemplateUpdateAction(ManagementPort owner, String domainName, AccountTemplate template) {
+    AccountTemplateUpdateAction(ManagementLogService owner, String domainName, AccountTemplate template) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.template = template;
@@ -25,6 +26,6 @@ class AccountTemplateUpdateAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateAccountTemplate(client, domainName, template);
+        owner.syncAccountTemplate(client, domainName, template);
     }
 }

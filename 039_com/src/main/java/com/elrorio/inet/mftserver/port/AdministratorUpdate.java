@@ -21,7 +21,7 @@ class AdministratorUpdate
 	@Override
 	protected void execute(ManagementClient client) throws Exception {
 		try {
-			ManagementLogService.updateAdministrator(managementLogService, client, administrator, passwordUpdateRequired);
+			managementLogService.syncAdministrator(client, administrator, passwordUpdateRequired);
 		} catch (InvalidStateException e) {
 			client.addAdministrator(administrator, passwordUpdateRequired);
 		}

@@ -10,10 +10,11 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class As2ServiceConfigurationAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final AS2ServiceConfiguration configuration;
 
-    As2ServiceConfigurationAction(ManagementPort owner, AS2ServiceConfiguration configuration) {
+    As2ServiceConfigurationAction(ManagementLogService owner, AS2ServiceConfiguration configuration) {
+        super(owner);
         this.owner = owner;
         this.configuration = configuration;
     }
@@ -24,6 +25,6 @@ class As2ServiceConfigurationAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateAs2ServiceConfiguration(client, configuration);
+        owner.syncAs2(client, configuration);
     }
 }

@@ -19,6 +19,6 @@ class AuthenticationServiceConfigurer
 	
 	@Override
 	protected void execute(ManagementClient client) throws Exception {
-		ManagementLogService.updateAuthenticationService(managementLogService, client, domainName, configuration);
+		managementLogService.syncUserAuthentication(client, domainName, configuration);
 	}
 }

@@ -13,7 +13,8 @@ class ContactAddAction extends DeferredManagementCall {
     final String domainName;
     final Contact contact;
 
-    ContactAddAction(String domainName, Contact contact) {
+    ContactAddAction(ManagementLogService service, String domainName, Contact contact) {
+        super(service);
         this.domainName = domainName;
         this.contact = contact;
     }

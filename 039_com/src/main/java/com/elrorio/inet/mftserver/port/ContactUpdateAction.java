@@ -10,11 +10,12 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class ContactUpdateAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final Contact contact;
 
-    ContactUpdateAction(ManagementPort owner, String domainName, Contact contact) {
+    ContactUpdateAction(ManagementLogService owner, String domainName, Contact contact) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.contact = contact;
@@ -25,6 +26,6 @@ class ContactUpdateAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateContact(client, domainName, contact);
+        owner.syncContact(client, domainName, contact);
     }
 }

@@ -13,13 +13,14 @@ class DirectoryMonitorAddAction extends DeferredManagementCall {
     final String domainName;
     final DirectoryMonitor monitor;
 
-    DirectoryMonitorAddAction(String domainName, DirectoryMonitor monitor) {
+    DirectoryMonitorAddAction(ManagementLogService service, String domainName, DirectoryMonitor monitor) {
+        super(service);
         this.domainName = domainName;
         this.monitor = monitor;
     }
 
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        client.createMonitor(domainName, monitor);
+        client.createDirectoryMonitor(domainName, monitor);
     }
 }

@@ -10,11 +10,12 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class DirectoryMonitorServiceConfigurationAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final DirectoryMonitorServiceConfiguration configuration;
 
-    DirectoryMonitorServiceConfigurationAction(ManagementPort owner, String domainName, DirectoryMonitorServiceConfiguration configuration) {
+    DirectoryMonitorServiceConfigurationAction(ManagementLogService owner, String domainName, DirectoryMonitorServiceConfiguration configuration) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.configuration = configuration;
@@ -26,6 +27,6 @@ class DirectoryMonitorServiceConfigurationAction extends DeferredManagementCall 
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateDirectoryMonitorConfiguration(client, domainName, configuration);
+        owner.syncDirectoryMonitorService(client, domainName, configuration);
     }
 }

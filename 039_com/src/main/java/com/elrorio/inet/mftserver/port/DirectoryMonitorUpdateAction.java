@@ -10,11 +10,12 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class DirectoryMonitorUpdateAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final DirectoryMonitor monitor;
 
-    DirectoryMonitorUpdateAction(ManagementPort owner, String domainName, DirectoryMonitor monitor) {
+    DirectoryMonitorUpdateAction(ManagementLogService owner, String domainName, DirectoryMonitor monitor) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.monitor = monitor;
@@ -25,6 +26,6 @@ class DirectoryMonitorUpdateAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateMonitor(client, domainName, monitor);
+        owner.syncMonitor(client, domainName, monitor);
     }
 }

@@ -13,7 +13,8 @@ class DlpIcapConfigurationAction extends DeferredManagementCall {
     final String domainName;
     final DlpIcapConfiguration configuration;
 
-    DlpIcapConfigurationAction(String domainName, DlpIcapConfiguration configuration) {
+    DlpIcapConfigurationAction(ManagementLogService service, String domainName, DlpIcapConfiguration configuration) {
+        super(service);
         this.domainName = domainName;
         this.configuration = configuration;
     }

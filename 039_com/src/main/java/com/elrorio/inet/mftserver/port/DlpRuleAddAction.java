@@ -12,7 +12,8 @@ class DlpRuleAddAction extends DeferredManagementCall {
     final String domainName;
     final DlpRule rule;
 
-    DlpRuleAddAction(String domainName, DlpRule rule) {
+    DlpRuleAddAction(ManagementLogService service, String domainName, DlpRule rule) {
+        super(service);
         this.domainName = domainName;
         this.rule = rule;
     }

@@ -10,11 +10,12 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class DlpRuleUpdateAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final DlpRule rule;
 
-    DlpRuleUpdateAction(ManagementPort owner, String domainName, DlpRule rule) {
+    DlpRuleUpdateAction(ManagementLogService owner, String domainName, DlpRule rule) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.rule = rule;
@@ -25,6 +26,6 @@ class DlpRuleUpdateAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateDlpRule(client, domainName, rule);
+        owner.syncDlpRule(client, domainName, rule);
     }
 }

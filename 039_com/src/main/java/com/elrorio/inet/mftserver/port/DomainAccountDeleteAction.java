@@ -11,7 +11,8 @@ class DomainAccountDeleteAction extends DeferredManagementCall {
     final String domainName;
     final String name;
 
-    DomainAccountDeleteAction(String domainName, String name) {
+    DomainAccountDeleteAction(ManagementLogService service, String domainName, String name) {
+        super(service);
         this.domainName = domainName;
         this.name = name;
     }

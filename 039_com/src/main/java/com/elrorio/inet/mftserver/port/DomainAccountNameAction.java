@@ -12,7 +12,8 @@ class DomainAccountNameAction extends DeferredManagementCall {
     final String domainName;
     final String name;
 
-    DomainAccountNameAction(String domainName, String name) {
+    DomainAccountNameAction(ManagementLogService service, String domainName, String name) {
+        super(service);
         this.domainName = domainName;
         this.name = name;
     }

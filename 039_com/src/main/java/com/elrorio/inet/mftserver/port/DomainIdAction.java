@@ -12,7 +12,8 @@ class DomainIdAction extends DeferredManagementCall {
     final String domainName;
     final String id;
 
-    DomainIdAction(String domainName, String id) {
+    DomainIdAction(ManagementLogService service, String domainName, String id) {
+        super(service);
         this.domainName = domainName;
         this.id = id;
     }

@@ -11,7 +11,8 @@ class DomainNameAction extends DeferredManagementCall {
     final String domainName;
     final String name;
 
-    DomainNameAction(String domainName, String name) {
+    DomainNameAction(ManagementLogService service, String domainName, String name) {
+        super(service);
         this.domainName = domainName;
         this.name = name;
     }

@@ -12,7 +12,8 @@ class DomainNameRemoveAction extends DeferredManagementCall {
     final String domainName;
     final String name;
 
-    DomainNameRemoveAction(String domainName, String name) {
+    DomainNameRemoveAction(ManagementLogService service, String domainName, String name) {
+        super(service);
         this.domainName = domainName;
         this.name = name;
     }

@@ -13,7 +13,8 @@ class GroupAccountsAction extends DeferredManagementCall {
     final String name;
     final String[] accounts;
 
-    GroupAccountsAction(String domainName, String name, String[] accounts) {
+    GroupAccountsAction(ManagementLogService service, String domainName, String name, String[] accounts) {
+        super(service);
         this.domainName = domainName;
         this.name = name;
         this.accounts = accounts;

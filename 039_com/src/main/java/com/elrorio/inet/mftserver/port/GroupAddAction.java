@@ -12,7 +12,8 @@ class GroupAddAction extends DeferredManagementCall {
     final String domainName;
     final Group group;
 
-    GroupAddAction(String domainName, Group group) {
+    GroupAddAction(ManagementLogService service, String domainName, Group group) {
+        super(service);
         this.domainName = domainName;
         this.group = group;
     }

@@ -10,11 +10,12 @@ import com.elrorio.inet.vfs.Group;
 @SuppressWarnings("WeakerAccess")
 class GroupUpdateAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final Group group;
 
-    GroupUpdateAction(ManagementPort owner, String domainName, Group group) {
+    GroupUpdateAction(ManagementLogService owner, String domainName, Group group) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.group = group;
@@ -25,6 +26,6 @@ class GroupUpdateAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateGroup(client, domainName, group);
+        owner.syncGroup(client, domainName, group);
     }
 }

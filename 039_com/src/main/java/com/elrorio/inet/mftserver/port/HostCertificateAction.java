@@ -12,7 +12,8 @@ class HostCertificateAction extends DeferredManagementCall {
 
     final HostCertificate certificate;
 
-    HostCertificateAction(HostCertificate certificate) {
+    HostCertificateAction(ManagementLogService service, HostCertificate certificate) {
+        super(service);
         this.certificate = certificate;
     }
 

@@ -12,7 +12,8 @@ class HostCertificateRemoveAction extends DeferredManagementCall {
 
     final HostCertificate certificate;
 
-    HostCertificateRemoveAction(HostCertificate certificate) {
+    HostCertificateRemoveAction(ManagementLogService service, HostCertificate certificate) {
+        super(service);
         this.certificate = certificate;
     }
 

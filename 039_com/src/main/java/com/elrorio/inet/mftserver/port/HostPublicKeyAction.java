@@ -12,7 +12,8 @@ class HostPublicKeyAction extends DeferredManagementCall {
 
     final HostPublicKey key;
 
-    HostPublicKeyAction(HostPublicKey key) {
+    HostPublicKeyAction(ManagementLogService service, HostPublicKey key) {
+        super(service);
         this.key = key;
     }
 

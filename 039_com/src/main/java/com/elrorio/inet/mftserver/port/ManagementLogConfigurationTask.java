@@ -15,7 +15,7 @@ class ManagementLogConfigurationTask extends DeferredManagementCall {
     }
 
     @Override
-    protected void apply(ManagementClient management) throws Exception {
-        service.applyManagementLogConfiguration(management, configuration);
+    protected void execute(ManagementClient management) throws Exception {
+        service.syncManagementLog(management, configuration);
     }
 }

@@ -48,12 +48,12 @@ import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.security.IPAccessRule;
 import com.elrorio.inet.mft.subsystems.ContactStore;
 import com.elrorio.inet.mft.subsystems.DropZoneService;
-import com.elrorio.inet.mft.subsystems.RemoteResourceStore;
-import com.elrorio.inet.mft.subsystems.ReverseProxyStore;
+import com.elrorio.inet.mft.subsystems.RemoteResourceManager;
+import com.elrorio.inet.mft.subsystems.ReverseProxyRepository;
 import com.elrorio.inet.mft.subsystems.TradingPartnerStore;
-import com.elrorio.inet.mft.subsystems.accounts.AccountSource;
-import com.elrorio.inet.mft.subsystems.accounts.AccountTemplateStore;
-import com.elrorio.inet.mft.subsystems.accounts.GroupStore;
+import com.elrorio.inet.mft.subsystems.accounts.AccountService;
+import com.elrorio.inet.mft.subsystems.accounts.AccountTemplateService;
+import com.elrorio.inet.mft.subsystems.accounts.GroupService;
 import com.elrorio.inet.mft.subsystems.administrator.authorization.ManagementRole;
 import com.elrorio.inet.mft.subsystems.audit.syslog.SyslogServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.authentication.sso.UserSsoAuthenticationServiceConfiguration;
@@ -62,29 +62,29 @@ import com.elrorio.inet.mft.subsystems.triggers.TriggerOrder;
 import com.elrorio.inet.mft.subsystems.triggers.Triggers;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
-import com.elrorio.inet.mftserver.adapter.management.ManagementConflictException;
+import com.elrorio.inet.mftserver.adapter.management.ErrorMessageException;
 import com.elrorio.inet.mftserver.adapter.management.ManagementException;
-import com.elrorio.inet.mftserver.adapter.management.ManagementFaultException;
-import com.elrorio.inet.mftserver.operation.AccountNameStore;
+import com.elrorio.inet.mftserver.adapter.management.protocol.messages.ErrorCode;
+import com.elrorio.inet.mftserver.operation.NameListStore;
 import com.elrorio.inet.mftserver.operation.AdminServer;
 import com.elrorio.inet.mftserver.operation.ConfigurationOperations;
 import com.elrorio.inet.mftserver.operation.DirectoryMonitorStore;
 import com.elrorio.inet.mftserver.operation.ManagementRoleStore;
-import com.elrorio.inet.mftserver.operation.SynchronizationResult;
+import com.elrorio.inet.mftserver.operation.CompletionStatus;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorAuthenticationServiceConfiguration;
-import com.elrorio.inet.mftserver.operation.connection.ConnectionServiceConfiguration;
-import com.elrorio.inet.mftserver.operation.dlp.DlpIcapConfiguration;
+import com.elrorio.inet.mftserver.operation.ConnectionServiceConfiguration;
+import com.elrorio.inet.mftserver.operation.DlpIcapConfiguration;
 import com.elrorio.inet.mftserver.operation.dlp.DlpRuleStore;
 import com.elrorio.inet.mftserver.operation.domain.DomainLimitsData;
 import com.elrorio.inet.mftserver.operation.key.CertificateSummary;
-import com.elrorio.inet.mftserver.operation.key.CertificateType;
+import com.elrorio.inet.mftserver.operation.key.CertificateScope;
 import com.elrorio.inet.mftserver.operation.key.HostCertificate;
 import com.elrorio.inet.mftserver.operation.key.HostPublicKey;
 import com.elrorio.inet.mftserver.operation.PgpKeySummary;
 import com.elrorio.inet.mftserver.operation.PgpPublicKey;
 import com.elrorio.inet.mftserver.operation.key.PgpSecretKey;
 import com.elrorio.inet.mftserver.operation.key.PublicKeySummary;
-import com.elrorio.inet.mftserver.operation.key.PublicKeyType;
+import com.elrorio.inet.mftserver.operation.key.KeyScope;
 import com.elrorio.inet.mftserver.operation.key.ServerKey;
 import com.elrorio.inet.mftserver.operation.key.ServerKeySummary;
 import com.elrorio.inet.mftserver.operation.log.management.ManagementLogServiceConfiguration;
@@ -121,30 +121,30 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
     private final com.elrorio.inet.mftserver.operation.DefaultConfigurations defaults;
     private final com.elrorio.inet.mftserver.operation.AdministratorRegistry administratorStore;
     private final ManagementRoleStore roleStore;
-    private final AccountNameStore accountNameStore;
-    private final com.elrorio.inet.mftserver.operation.DomainStore domainStore;
-    private final com.elrorio.inet.mftserver.operation.DomainDescriptorFactory domainDescriptors;
+    private final NameListStore accountNameStore;
+    private final com.elrorio.inet.mftserver.operation.domain.DomainStore domainStore;
+    private final com.elrorio.inet.mftserver.operation.ServiceProvider domainDescriptors;
     private final DlpRuleStore dlpRules;
     private final DropZoneService dropZones;
     private final TradingPartnerStore tradingPartners;
     private final ContactStore contacts;
     private final TriggerTemplateSource triggerTemplates;
     private final Triggers triggers;
-    private final ReverseProxyStore reverseProxies;
+    private final ReverseProxyRepository reverseProxies;
     private final DirectoryMonitorStore monitors;
-    private final RemoteResourceStore remoteResources;
-    private final GroupStore groups;
-    private final AccountTemplateStore accountTemplates;
-    private final AccountSource accounts;
+    private final RemoteResourceManager remoteResources;
+    private final GroupService groups;
+    private final AccountTemplateService accountTemplates;
+    private final AccountService accounts;
     private final Logger logger;
 
     private FailoverServiceConfiguration configuration;
     private BlockingQueue<DeferredManagementCall> taskQueue;
-    private SyncWorker worker;
+    private PollingThread worker;
 
-    public ManagementLogService(FailoverServiceConfiguration configuration, SslSocketConnectionProtector connectionProtector,  com.elrorio.inet.mftserver.operation.DefaultConfigurations defaults, com.elrorio.inet.mftserver.operation.AdministratorRegistry administratorStore, ManagementRoleStore roleStore, AccountNameStore accountNameStore, com.elrorio.inet.mftserver.operation.DomainStore domainStore, com.elrorio.inet.mftserver.operation.DomainDescriptorFactory domainDescriptors, DlpRuleStore dlpRules, DropZoneService dropZones, TradingPartnerStore tradingPartners,
-            ContactStore contacts, TriggerTemplateSource triggerTemplates, Triggers triggers, ReverseProxyStore reverseProxies, DirectoryMonitorStore monitors, RemoteResourceStore remoteResources, GroupStore groups,
-            AccountTemplateStore accountTemplates, AccountSource accounts) {
+    public ManagementLogService(FailoverServiceConfiguration configuration, SslSocketConnectionProtector connectionProtector,  com.elrorio.inet.mftserver.operation.DefaultConfigurations defaults, com.elrorio.inet.mftserver.operation.AdministratorRegistry administratorStore, ManagementRoleStore roleStore, NameListStore accountNameStore, com.elrorio.inet.mftserver.operation.domain.DomainStore domainStore, com.elrorio.inet.mftserver.operation.ServiceProvider domainDescriptors, DlpRuleStore dlpRules, DropZoneService dropZones, TradingPartnerStore tradingPartners,
+            ContactStore contacts, TriggerTemplateSource triggerTemplates, Triggers triggers, ReverseProxyRepository reverseProxies, DirectoryMonitorStore monitors, RemoteResourceManager remoteResources, GroupService groups,
+            AccountTemplateService accountTemplates, AccountService accounts) {
         Parameters.assertNotNull(configuration);
         this.configuration = configuration;
 
@@ -220,8 +220,8 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
     }
 
     @Override
-    public SynchronizationResult synchronize(FailoverServiceConfiguration configuration) {
-        SynchronizationResult operationResult = new SynchronizationResult();
+    public CompletionStatus synchronize(FailoverServiceConfiguration configuration) {
+        CompletionStatus operationResult = new CompletionStatus();
         offerTask(new SynchronizeCall(this, configuration, operationResult));
         return operationResult;
     }
@@ -233,32 +233,32 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
 
     @Override
     public void administratorUpdated(final Administrator administrator, final boolean overwrite) {
-        enqueueTask(new AdministratorUpdatedCall(this, administrator, overwrite));
+        enqueueTask(new AdministratorUpdate(this, administrator, overwrite));
     }
 
     @Override
     public void administratorRemoved(final String username) {
-        enqueueTask(new AdministratorRemovedCall(this, username));
+        enqueueTask(new UsernameCheckAction(this, username));
     }
 
     @Override
     public void roleAdded(final ManagementRole role) {
-        enqueueTask(new RoleAddedCall(this, role));
+        enqueueTask(new ManagementRoleAdd(this, role));
     }
 
     @Override
     public void roleUpdated(final ManagementRole role) {
-        enqueueTask(new RoleUpdatedCall(this, role));
+        enqueueTask(new RoleAction(this, role));
     }
 
     @Override
     public void roleRemoved(final String name) {
-        enqueueTask(new RoleRemovedCall(this, name));
+        enqueueTask(new RoleNameAction(this, name));
     }
 
     @Override
     public void tagAdded(final String tag) {
-        enqueueTask(new TagAddedCall(this, tag));
+        enqueueTask(new TagAction(this, tag));
     }
 
     @Override
@@ -273,7 +273,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
 
     @Override
     public void managementLogChanged(final ManagementLogServiceConfiguration configuration) {
-        enqueueTask(new ManagementLogChangedCall(this, configuration));
+        enqueueTask(new ManagementLogConfigurationTask(this, configuration));
     }
 
     @Override
@@ -318,272 +318,272 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
 
     @Override
     public void as2ServiceChanged(final AS2ServiceConfiguration configuration) {
-        enqueueTask(new As2ServiceChangedCall(this, configuration));
+        enqueueTask(new As2ServiceConfigurationAction(this, configuration));
     }
 
     @Override
     public void webResourcesChanged(final WebResourcesConfiguration configuration) {
-        enqueueTask(new WebResourcesChangedCall(this, configuration));
+        enqueueTask(new WebResourcesConfigurationAction(this, configuration));
     }
 
     @Override
     public void webLogoChanged(final WebLogoConfiguration configuration) {
-        enqueueTask(new WebLogoChangedCall(this, configuration));
+        enqueueTask(new WebLogoConfigurationAction(this, configuration));
     }
 
     @Override
     public void managementWebServerChanged(final ManagementWebServerConfiguration configuration) {
-        enqueueTask(new ManagementWebServerChangedCall(this, configuration));
+        enqueueTask(new ManagementWebServerConfigurationAction(this, configuration));
     }
 
     @Override
     public void serverKeyAdded(final ServerKey serverKey) {
-        enqueueTask(new ServerKeyAddedCall(this, serverKey));
+        enqueueTask(new ServerKeyInstallAction(this, serverKey));
     }
 
     @Override
     public void serverKeyUpdated(final ServerKey serverKey) {
-        enqueueTask(new ServerKeyUpdatedCall(this, serverKey));
+        enqueueTask(new ServerKeyRemoveAction(this, serverKey));
     }
 
     @Override
     public void serverKeyRemoved(final String name) {
-        enqueueTask(new ServerKeyRemovedCall(this, name));
+        enqueueTask(new ManagementNameAction(this, name));
     }
 
     @Override
     public void hostCertificateAdded(final HostCertificate certificate) {
-        enqueueTask(new HostCertificateAddedCall(this, certificate));
+        enqueueTask(new HostCertificateAdd(this, certificate));
     }
 
     @Override
     public void hostPublicKeyAdded(final HostPublicKey key) {
-        enqueueTask(new HostPublicKeyAddedCall(this, key));
+        enqueueTask(new HostPublicKeyAdd(this, key));
     }
 
     @Override
     public void hostCertificateUpdated(final HostCertificate certificate) {
-        enqueueTask(new HostCertificateUpdatedCall(this, certificate));
+        enqueueTask(new HostCertificateRemove(this, certificate));
     }
 
     @Override
     public void hostCertificateRemoved(final String name) {
-        enqueueTask(new HostCertificateRemovedCall(this, name));
+        enqueueTask(new NameLockAction(this, name));
     }
 
     @Override
     public void hostPublicKeyRemoved(final String name) {
-        enqueueTask(new HostPublicKeyRemovedCall(this, name));
+        enqueueTask(new NameUnlockAction(this, name));
     }
 
     @Override
     public void clientCertificateAdded(final HostCertificate certificate) {
-        enqueueTask(new ClientCertificateAddedCall(this, certificate));
+        enqueueTask(new HostCertificateAction(this, certificate));
     }
 
     @Override
     public void clientPublicKeyAdded(final HostPublicKey key) {
-        enqueueTask(new ClientPublicKeyAddedCall(this, key));
+        enqueueTask(new HostPublicKeyAction(this, key));
     }
 
     @Override
     public void clientCertificateUpdated(final HostCertificate certificate) {
-        enqueueTask(new ClientCertificateUpdatedCall(this, certificate));
+        enqueueTask(new HostCertificateRemoveAction(this, certificate));
     }
 
     @Override
     public void clientCertificateRemoved(final String name) {
-        enqueueTask(new ClientCertificateRemovedCall(this, name));
+        enqueueTask(new NameDeleteAction(this, name));
     }
 
     @Override
     public void clientPublicKeyRemoved(final String name) {
-        enqueueTask(new ClientPublicKeyRemovedCall(this, name));
+        enqueueTask(new NameQueryAction(this, name));
     }
 
     @Override
     public void pgpPublicKeyAdded(final PgpPublicKey key) {
-        enqueueTask(new PgpPublicKeyAddedCall(this, key));
+        enqueueTask(new PgpPublicKeyAdd(this, key));
     }
 
     @Override
     public void pgpPublicKeyUpdated(final PgpPublicKey key) {
-        enqueueTask(new PgpPublicKeyUpdatedCall(this, key));
+        enqueueTask(new PgpPublicKeyRemove(this, key));
     }
 
     @Override
     public void pgpPublicKeyRemoved(final String name) {
-        enqueueTask(new PgpPublicKeyRemovedCall(this, name));
+        enqueueTask(new NameActivateAction(this, name));
     }
 
     @Override
     public void pgpSecretKeyAdded(final PgpSecretKey key) {
-        enqueueTask(new PgpSecretKeyAddedCall(this, key));
+        enqueueTask(new PgpSecretKeyAdd(this, key));
     }
 
     @Override
     public void pgpSecretKeyUpdated(final PgpSecretKey key) {
-        enqueueTask(new PgpSecretKeyUpdatedCall(this, key));
+        enqueueTask(new PgpSecretKeyRemove(this, key));
     }
 
     @Override
     public void pgpSecretKeyRemoved(final String name) {
-        enqueueTask(new PgpSecretKeyRemovedCall(this, name));
+        enqueueTask(new NameSuspendAction(this, name));
     }
 
     @Override
     public void domainAdded(final DomainDescriptor descriptor) {
-        enqueueTask(new DomainAddedCall(this, descriptor));
+        enqueueTask(new DomainDescriptorAdd(this, descriptor));
     }
 
     @Override
     public void domainRenamed(final String oldDomain, final String newDomain) {
-        enqueueTask(new DomainRenamedCall(this, oldDomain, newDomain));
+        enqueueTask(new NameDescriptionUpdate(this, oldDomain, newDomain));
     }
 
     @Override
     public void domainLimitsChanged(final String domain, final DomainLimitsData limits) {
-        enqueueTask(new DomainLimitsChangedCall(this, domain, limits));
+        enqueueTask(new DomainLimitsUpdate(this, domain, limits));
     }
 
     @Override
     public void domainPriorityChanged(final String domainName, final boolean prioritized) {
-        enqueueTask(new DomainPriorityChangedCall(this, domainName, prioritized));
+        enqueueTask(new AutoStartUpdate(this, domainName, prioritized));
     }
 
     @Override
     public void domainStateChanged(final String domain, final boolean started) {
-        enqueueTask(new DomainStateChangedCall(this, domain, started));
+        enqueueTask(new FipsModeUpdate(this, domain, started));
     }
 
     @Override
     public void domainRemoved(final String domain) {
-        enqueueTask(new DomainRemovedCall(this, domain));
+        enqueueTask(new NameWipeAction(this, domain));
     }
 
     @Override
     public void accountAdded(final String domain, final Account account) {
-        enqueueTask(new AccountAddedCall(this, domain, account));
+        enqueueTask(new DomainAccountAssignment(this, domain, account));
     }
 
     @Override
     public void accountUpdated(final String domain, final Account account) {
-        enqueueTask(new AccountUpdatedCall(this, domain, account));
+        enqueueTask(new AccountAssignment(this, domain, account));
     }
 
     @Override
     public void accountPasswordChanged(final String domain, final String username, final String password, final boolean encode) {
-        enqueueTask(new AccountPasswordChangedCall(this, domain, username, password, encode));
+        enqueueTask(new PasswordResetAction(this, domain, username, password, encode));
     }
 
     @Override
     public void accountRemoved(final String domain, final String name) {
-        enqueueTask(new AccountRemovedCall(this, domain, name));
+        enqueueTask(new NameInvalidationAction(this, domain, name));
     }
 
     @Override
     public void accountTemplateAdded(final String domain, final AccountTemplate accountTemplate) {
-        enqueueTask(new AccountTemplateAddedCall(this, domain, accountTemplate));
+        enqueueTask(new AccountTemplateAddAction(this, domain, accountTemplate));
     }
 
     @Override
     public void accountTemplateUpdated(final String domain, final AccountTemplate accountTemplate) {
-        enqueueTask(new AccountTemplateUpdatedCall(this, domain, accountTemplate));
+        enqueueTask(new AccountTemplateUpdateAction(this, domain, accountTemplate));
     }
 
     @Override
     public void accountTemplateRemoved(final String domain, final String name) {
-        enqueueTask(new AccountTemplateRemovedCall(this, domain, name));
+        enqueueTask(new DomainAccountNameAction(this, domain, name));
     }
 
     @Override
     public void groupAdded(final String domain, final Group group) {
-        enqueueTask(new GroupAddedCall(this, domain, group));
+        enqueueTask(new GroupAddAction(this, domain, group));
     }
 
     @Override
     public void groupUpdated(final String domain, final Group group) {
-        enqueueTask(new GroupUpdatedCall(this, domain, group));
+        enqueueTask(new GroupUpdateAction(this, domain, group));
     }
 
     @Override
     public void accountSharesChanged(final String domain, final String username, final String[] sharedPaths) {
-        enqueueTask(new AccountSharesChangedCall(this, domain, username, sharedPaths));
+        enqueueTask(new GroupAccountsAction(this, domain, username, sharedPaths));
     }
 
     @Override
     public void groupRemoved(final String domain, final String group) {
-        enqueueTask(new GroupRemovedCall(this, domain, group));
+        enqueueTask(new DomainAccountDeleteAction(this, domain, group));
     }
 
     @Override
     public void remoteResourceAdded(final String domain, final RemoteResourceDescriptor descriptor) {
-        enqueueTask(new RemoteResourceAddedCall(this, domain, descriptor));
+        enqueueTask(new RemoteResourceAddAction(this, domain, descriptor));
     }
 
     @Override
     public void remoteResourceUpdated(final String domain, final RemoteResourceDescriptor descriptor) {
-        enqueueTask(new RemoteResourceUpdatedCall(this, domain, descriptor));
+        enqueueTask(new RemoteResourceUpdateAction(this, domain, descriptor));
     }
 
     @Override
     public void remoteResourceRemoved(final String domain, final String name) {
-        enqueueTask(new RemoteResourceRemovedCall(this, domain, name));
+        enqueueTask(new DomainNameRemoveAction(this, domain, name));
     }
 
     @Override
     public void directoryMonitorAdded(final String domain, final DirectoryMonitor directoryMonitor) {
-        enqueueTask(new DirectoryMonitorAddedCall(this, domain, directoryMonitor));
+        enqueueTask(new DirectoryMonitorAddAction(this, domain, directoryMonitor));
     }
 
     @Override
     public void directoryMonitorUpdated(final String domain, final DirectoryMonitor directoryMonitor) {
-        enqueueTask(new DirectoryMonitorUpdatedCall(this, domain, directoryMonitor));
+        enqueueTask(new DirectoryMonitorUpdateAction(this, domain, directoryMonitor));
     }
 
     @Override
     public void directoryMonitorRemoved(final String domain, final String name) {
-        enqueueTask(new DirectoryMonitorRemovedCall(this, domain, name));
+        enqueueTask(new PropertyAction(this, domain, name));
     }
 
     @Override
     public void directoryMonitorServiceChanged(final String domain, final DirectoryMonitorServiceConfiguration configuration) {
-        enqueueTask(new DirectoryMonitorServiceChangedCall(this, domain, configuration));
+        enqueueTask(new DirectoryMonitorServiceConfigurationAction(this, domain, configuration));
     }
 
     @Override
     public void webThemeAdded(final String domain, final WebTheme descriptor) {
-        enqueueTask(new WebThemeAddedCall(this, domain, descriptor));
+        enqueueTask(new WebThemeAddAction(this, domain, descriptor));
     }
 
     @Override
     public void webThemeUpdated(final String domain, final WebTheme descriptor) {
-        enqueueTask(new WebThemeUpdatedCall(this, domain, descriptor));
+        enqueueTask(new WebThemeUpdateAction(this, domain, descriptor));
     }
 
     @Override
     public void webThemeRemoved(final String domain, final String name) {
-        enqueueTask(new WebThemeRemovedCall(this, domain, name));
+        enqueueTask(new UnlockAction(this, domain, name));
     }
 
     @Override
     public void tradingPartnerAdded(final String domain, final TradingPartner tradingPartner) {
-        enqueueTask(new TradingPartnerAddedCall(this, domain, tradingPartner));
+        enqueueTask(new TradingPartnerAddAction(this, domain, tradingPartner));
     }
 
     @Override
     public void tradingPartnerUpdated(final String domain, final TradingPartner tradingPartner) {
-        enqueueTask(new TradingPartnerUpdatedCall(this, domain, tradingPartner));
+        enqueueTask(new TradingPartnerUpdateAction(this, domain, tradingPartner));
     }
 
     @Override
     public void tradingPartnerRemoved(final String domain, final String name) {
-        enqueueTask(new TradingPartnerRemovedCall(this, domain, name));
+        enqueueTask(new DomainNameUpdate(this, domain, name));
     }
 
     @Override
     public void domainSettingChanged(final String domain, final String name) {
-        enqueueTask(new DomainSettingChangedCall(this, domain, name));
+        enqueueTask(new DomainIdAssignment(this, domain, name));
     }
 
     @Override
@@ -593,62 +593,62 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
 
     @Override
     public void authenticationServiceChanged(final String domain, final AuthenticationServiceDescriptor descriptor) {
-        enqueueTask(new AuthenticationServiceChangedCall(this, domain, descriptor));
+        enqueueTask(new AuthenticationServiceConfigurer(this, domain, descriptor));
     }
 
     @Override
     public void userConfirmationChanged(final String domain, final UserConfirmationServiceConfiguration configuration) {
-        enqueueTask(new UserConfirmationChangedCall(this, domain, configuration));
+        enqueueTask(new UserConfirmationServiceConfigurer(this, domain, configuration));
     }
 
     @Override
     public void userSsoChanged(final String domain, final UserSsoAuthenticationServiceConfiguration configuration) {
-        enqueueTask(new UserSsoChangedCall(this, domain, configuration));
+        enqueueTask(new SsoConfigurationAction(this, domain, configuration));
     }
 
     @Override
     public void uploadLimitChanged(final String domain, final UploadLimitServiceDescriptor descriptor) {
-        enqueueTask(new UploadLimitChangedCall(this, domain, descriptor));
+        enqueueTask(new UploadLimitAction(this, domain, descriptor));
     }
 
     @Override
     public void contactAdded(final String domain, final Contact contact) {
-        enqueueTask(new ContactAddedCall(this, domain, contact));
+        enqueueTask(new ContactAddAction(this, domain, contact));
     }
 
     @Override
     public void contactUpdated(final String domain, final Contact contact) {
-        enqueueTask(new ContactUpdatedCall(this, domain, contact));
+        enqueueTask(new ContactUpdateAction(this, domain, contact));
     }
 
     @Override
     public void contactRemoved(final String domain, final String name) {
-        enqueueTask(new ContactRemovedCall(this, domain, name));
+        enqueueTask(new DomainIdAction(this, domain, name));
     }
 
     @Override
     public void dlpRuleAdded(final String domain, final DlpRule rule) {
-        enqueueTask(new DlpRuleAddedCall(this, domain, rule));
+        enqueueTask(new DlpRuleAddAction(this, domain, rule));
     }
 
     @Override
     public void dlpRuleUpdated(final String domain, final DlpRule rule) {
-        enqueueTask(new DlpRuleUpdatedCall(this, domain, rule));
+        enqueueTask(new DlpRuleUpdateAction(this, domain, rule));
     }
 
     @Override
     public void dlpRuleRemoved(final String domain, final String name) {
-        enqueueTask(new DlpRuleRemovedCall(this, domain, name));
+        enqueueTask(new DomainNameAction(this, domain, name));
     }
 
     @Override
     public void dlpIcapChanged(final String domain, final DlpIcapConfiguration configuration) {
-        enqueueTask(new DlpIcapChangedCall(this, domain, configuration));
+        enqueueTask(new DlpIcapConfigurationAction(this, domain, configuration));
     }
 
     @Override
     public void dropZoneAdded(final String domain, final DropZoneDescriptor descriptor) {
-        enqueueTask(new DropZoneAddedCall(this, domain, descriptor));
+        enqueueTask(new DropZoneDescriptorUpdate(this, domain, descriptor));
     }
 
     @Override
@@ -819,7 +819,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
     }
 
     private void startWorker() {
-        worker = new SyncWorker(this);
+        worker = new PollingThread(this);
         worker.start();
     }
 
@@ -852,14 +852,14 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         logFailure(strings[4], e);
         try {
             throw e;
-        } catch (ManagementFaultException ex) {
-            reportFailure(String.format(strings[3], ex.code, ex.reason, ex.details));
+        } catch (ErrorMessageException ex) {
+            reportFailure(String.format(strings[3], ex.code, ex.description, ex.details));
         } catch (Throwable error) {
             reportFailure(ExceptionFormatter.format(error));
         }
     }
 
-    private void syncKeys(ManagementClient c) throws Exception {
+    void syncKeys(ManagementClient c) throws Exception {
         for (ServerKeySummary key : c.getServerKeySummaries()) {
             try {
                 c.removeServerKey(key.getName());
@@ -867,7 +867,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
                 throw wrapException(e);
             }
         }
-        for (ServerKey key : server.serverKeys.getKeys()) {
+        for (ServerKey key : context.serverKeys.listKeys()) {
             try {
                 c.addServerKey(key);
             } catch (Exception e) {
@@ -882,7 +882,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
                 throw wrapException(e);
             }
         }
-        for (HostCertificate certificate : server.certificates.getCertificates(CertificateType.HOST)) {
+        for (HostCertificate certificate : context.certificates.listHostCertificates(CertificateScope.HOST)) {
             try {
                 c.addHostCertificate(certificate);
             } catch (Exception e) {
@@ -896,7 +896,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
                 throw wrapException(e);
             }
         }
-        for (HostPublicKey key : server.publicKeys.getKeys(PublicKeyType.HOST)) {
+        for (HostPublicKey key : context.publicKeys.listHostPublicKeys(KeyScope.HOST)) {
             try {
                 c.addHostPublicKey(key);
             } catch (Exception e) {
@@ -911,7 +911,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
                 throw wrapException(e);
             }
         }
-        for (HostCertificate certificate : server.certificates.getCertificates(CertificateType.CLIENT)) {
+        for (HostCertificate certificate : context.certificates.listHostCertificates(CertificateScope.CLIENT)) {
             try {
                 c.addClientCertificate(certificate);
             } catch (Exception e) {
@@ -925,7 +925,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
                 throw wrapException(e);
             }
         }
-        for (HostPublicKey key : server.publicKeys.getKeys(PublicKeyType.CLIENT)) {
+        for (HostPublicKey key : context.publicKeys.listHostPublicKeys(KeyScope.CLIENT)) {
             try {
                 c.addClientPublicKey(key);
             } catch (Exception e) {
@@ -940,7 +940,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
                 throw wrapException(e);
             }
         }
-        for (PgpPublicKey key : server.pgpPublicKeys.getKeys()) {
+        for (PgpPublicKey key : context.pgpPublicKeys.listPgpPublicKeys()) {
             try {
                 c.addPgpPublicKey(key);
             } catch (Exception e) {
@@ -955,102 +955,102 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
                 throw wrapException(e);
             }
         }
-        for (PgpSecretKey key : server.pgpSecretKeys.getKeys()) {
+        for (PgpSecretKey key : context.pgpSecretKeys.listPgpSecretKeys()) {
             c.addPgpSecretKey(key);
         }
     }
 
-    private void syncEmailDefaults(ManagementClient client) throws Exception {
+    void syncEmailDefaults(ManagementClient client) throws Exception {
         syncEmail(client, defaults.getEmailServiceConfiguration());
     }
 
-    private void syncEmail(ManagementClient client, EmailServiceConfiguration configuration) throws Exception {
+    void syncEmail(ManagementClient client, EmailServiceConfiguration configuration) throws Exception {
         EmailServiceConfiguration updated = new EmailServiceConfiguration(configuration);
         updated.setVersion(client.getEmailServiceConfiguration().getVersion());
         client.updateEmailServiceConfiguration(updated);
     }
 
-    private void syncAdminAuthDefaults(ManagementClient client) throws Exception {
+    void syncAdminAuthDefaults(ManagementClient client) throws Exception {
         syncAdministratorAuthentication(client, defaults.getAdministratorAuthenticationServiceConfiguration());
     }
 
-    private void syncAdministratorAuthentication(ManagementClient client, AdministratorAuthenticationServiceConfiguration configuration) throws Exception {
+    void syncAdministratorAuthentication(ManagementClient client, AdministratorAuthenticationServiceConfiguration configuration) throws Exception {
         AdministratorAuthenticationServiceConfiguration updated = (AdministratorAuthenticationServiceConfiguration) configuration.copy();
         updated.setVersion(client.getAdministratorAuthenticationServiceConfiguration().getVersion());
         client.updateAdministratorAuthenticationServiceConfiguration(updated);
     }
 
-    private void syncManagementLogDefaults(ManagementClient client) throws Exception {
+    void syncManagementLogDefaults(ManagementClient client) throws Exception {
         syncManagementLog(client, defaults.getManagementLogServiceConfiguration());
     }
 
-    private void syncManagementLog(ManagementClient client, ManagementLogServiceConfiguration configuration) throws Exception {
+    void syncManagementLog(ManagementClient client, ManagementLogServiceConfiguration configuration) throws Exception {
         ManagementLogServiceConfiguration updated = new ManagementLogServiceConfiguration(configuration);
         updated.setVersion(client.getManagementLogServiceConfiguration().getVersion());
         client.updateManagementLogServiceConfiguration(updated);
     }
 
-    private void syncManagementSyslog(ManagementClient client, ManagementSyslogServiceConfiguration configuration) throws Exception {
+    void syncManagementSyslog(ManagementClient client, ManagementSyslogServiceConfiguration configuration) throws Exception {
         ManagementSyslogServiceConfiguration updated = new ManagementSyslogServiceConfiguration(configuration);
         updated.setVersion(client.getManagementSyslogServiceConfiguration().getVersion());
         client.updateManagementSyslogServiceConfiguration(updated);
     }
 
-    private void syncManagementAccessDefaults(ManagementClient client) throws Exception {
+    void syncManagementAccessDefaults(ManagementClient client) throws Exception {
         syncManagementAccess(client, defaults.getManagementAccessServiceConfiguration());
     }
 
-    private void syncManagementAccess(ManagementClient client, ManagementAccessServiceConfiguration configuration) throws Exception {
-        ManagementAccessServiceConfiguration updated = configuration.copy();
+    void syncManagementAccess(ManagementClient client, ManagementAccessServiceConfiguration configuration) throws Exception {
+        ManagementAccessServiceConfiguration updated = new ManagementAccessServiceConfiguration(configuration);
         updated.setVersion(client.getManagementAccessServiceConfiguration().getVersion());
         client.updateManagementAccessServiceConfiguration(updated);
     }
 
-    private void syncSelfRegistrationDefaults(ManagementClient client) throws Exception {
+    void syncSelfRegistrationDefaults(ManagementClient client) throws Exception {
         syncSelfRegistration(client, defaults.getSelfRegistrationServiceDescriptor());
     }
 
-    private void syncSelfRegistration(ManagementClient client, SelfRegistrationServiceDescriptor descriptor) throws Exception {
+    void syncSelfRegistration(ManagementClient client, SelfRegistrationServiceDescriptor descriptor) throws Exception {
         SelfRegistrationServiceDescriptor updated = new SelfRegistrationServiceDescriptor(descriptor);
         updated.setVersion(client.getSelfRegistrationServiceConfiguration().getVersion());
         client.updateSelfRegistrationServiceConfiguration(updated);
     }
 
-    private void syncSearchingDefaults(ManagementClient client) throws Exception {
+    void syncSearchingDefaults(ManagementClient client) throws Exception {
         syncSearching(client, defaults.getSearchingServiceConfiguration());
     }
 
-    private void syncSearching(ManagementClient client, SearchingServiceConfiguration configuration) throws Exception {
+    void syncSearching(ManagementClient client, SearchingServiceConfiguration configuration) throws Exception {
         SearchingServiceConfiguration updated = new SearchingServiceConfiguration(configuration);
         updated.setVersion(client.getSearchingServiceConfiguration().getVersion());
         client.updateSearchingServiceConfiguration(updated);
     }
 
-    private void syncDocumentViewerDefaults(ManagementClient client) throws Exception {
+    void syncDocumentViewerDefaults(ManagementClient client) throws Exception {
         syncDocumentViewer(client, defaults.getDocumentViewerConfiguration());
     }
 
-    private void syncDocumentViewer(ManagementClient client, DocumentViewerConfiguration configuration) throws Exception {
+    void syncDocumentViewer(ManagementClient client, DocumentViewerConfiguration configuration) throws Exception {
         DocumentViewerConfiguration updated = new DocumentViewerConfiguration(configuration);
         updated.setVersion(client.getDocumentViewerConfiguration().getVersion());
         client.updateDocumentViewerConfiguration(updated);
     }
 
-    private void syncJmxDefaults(ManagementClient client) throws Exception {
+    void syncJmxDefaults(ManagementClient client) throws Exception {
         syncJmx(client, defaults.getJmxServiceConfiguration());
     }
 
-    private void syncJmx(ManagementClient client, JmxServiceConfiguration configuration) throws Exception {
+    void syncJmx(ManagementClient client, JmxServiceConfiguration configuration) throws Exception {
         JmxServiceConfiguration updated = new JmxServiceConfiguration(configuration);
         updated.setVersion(client.getJmxServiceConfiguration().getVersion());
         client.updateJmxServiceConfiguration(updated);
     }
 
-    private void syncWebDefaults(ManagementClient client) throws Exception {
+    void syncWebDefaults(ManagementClient client) throws Exception {
         syncWeb(client, defaults.getWebConfiguration());
     }
 
-    private void syncWeb(ManagementClient client, WebConfiguration configuration) throws Exception {
+    void syncWeb(ManagementClient client, WebConfiguration configuration) throws Exception {
         WebConfiguration updated = new WebConfiguration(configuration);
         IPSubstitutor ipSubstitutor = this.configuration.getIpSubstitutor();
         updated.setHttpAddress(ipSubstitutor.substitute(updated.getHttpAddress()));
@@ -1059,44 +1059,44 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         client.updateUserWebServiceConfiguration(updated);
     }
 
-    private void syncAs2Defaults(ManagementClient client) throws Exception {
+    void syncAs2Defaults(ManagementClient client) throws Exception {
         syncAs2(client, defaults.getAs2ServiceConfiguration());
     }
 
-    private void syncAs2(ManagementClient client, AS2ServiceConfiguration configuration) throws Exception {
+    void syncAs2(ManagementClient client, AS2ServiceConfiguration configuration) throws Exception {
         AS2ServiceConfiguration updated = new AS2ServiceConfiguration(configuration);
         updated.setVersion(client.getAs2Configuration().getVersion());
         client.updateAs2Configuration(updated);
     }
 
-    private void syncWebResourcesAndLogo(ManagementClient client) throws Exception {
+    void syncWebResourcesAndLogo(ManagementClient client) throws Exception {
         WebResourcesConfiguration configuration = defaults.getWebResourcesConfiguration();
         configuration.setVersion(client.getUserWebServiceResourcesConfiguration().getVersion());
         WebLogoConfiguration logo = defaults.getWebLogoConfiguration();
         logo.setVersion(client.getUserWebLogoConfiguration().getVersion());
-        client.updateUserWebServiceResources(configuration, logo);
+        client.updateUserWebServiceResources(configuration.getResources(), logo.getData());
     }
 
-    private void syncWebResources(ManagementClient client, WebResourcesConfiguration configuration) throws Exception {
-        client.updateUserWebServiceResources(configuration, new WebLogoConfiguration(defaults.getWebLogoConfiguration()));
+    void syncWebResources(ManagementClient client, WebResourcesConfiguration configuration) throws Exception {
+        client.updateUserWebServiceResources(configuration.getResources(), new WebLogoConfiguration(defaults.getWebLogoConfiguration()).getData());
     }
 
-    private void syncWebLogo(ManagementClient client, WebLogoConfiguration logo) throws Exception {
-        client.updateUserWebServiceResources(new WebResourcesConfiguration(defaults.getWebResourcesConfiguration()), logo);
+    void syncWebLogo(ManagementClient client, WebLogoConfiguration logo) throws Exception {
+        client.updateUserWebServiceResources(new WebResourcesConfiguration(defaults.getWebResourcesConfiguration()).getResources(), logo.getData());
     }
 
-    private void syncManagementWebDefaults(ManagementClient client) throws Exception {
+    void syncManagementWebDefaults(ManagementClient client) throws Exception {
         syncManagementWeb(client, defaults.getManagementWebServerConfiguration());
     }
 
-    private void syncManagementWeb(ManagementClient client, ManagementWebServerConfiguration configuration) throws Exception {
+    void syncManagementWeb(ManagementClient client, ManagementWebServerConfiguration configuration) throws Exception {
         ManagementWebServerConfiguration updated = new ManagementWebServerConfiguration(configuration);
         updated.setVersion(client.getManagementWebServiceConfiguration().getVersion());
-        client.updateManagementWebServiceConfiguration(updated);
+        client.updateManagementWebServerConfiguration(updated);
     }
 
-    private void removeStaleTags(ManagementClient client) throws ManagementException {
-        for (String tag : client.getTags()) {
+    void removeStaleTags(ManagementClient client) throws ManagementException {
+        for (String tag : client.getTags2()) {
             client.removeTag(tag);
         }
     }
@@ -1108,25 +1108,25 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
     }
 
     final void removeStaleRoles(ManagementClient client) throws ManagementException {
-        for (ManagementRole role : client.getRoles()) {
+        for (ManagementRole role : client.getRoles2()) {
             client.removeRole(role.getName());
         }
     }
 
     final void syncRoles(ManagementClient client) throws Exception {
-        for (ManagementRole role : roleStore.getRoles()) {
+        for (ManagementRole role : roleStore.listRoles()) {
             client.addRole(role);
         }
     }
 
-    private void syncRole(ManagementClient client, ManagementRole role) throws Exception {
+    void syncRole(ManagementClient client, ManagementRole role) throws Exception {
         ManagementRole updatedRole = new ManagementRole(role);
-        updatedRole.setVersion(client.getRole(role.getName()).getVersion());
+        updatedRole.setVersion(client.getRole2(role.getName()).getVersion());
         client.updateRole(updatedRole);
     }
 
-    private void removeOtherAdministrators(ManagementClient client, String activeAdmin) throws ManagementException {
-        for (Administrator administrator : client.getAdministrators()) {
+    void removeOtherAdministrators(ManagementClient client, String activeAdmin) throws ManagementException {
+        for (Administrator administrator : client.getAdministrators2()) {
             try {
                 if (!administrator.getUsername().equals(activeAdmin)) {
                     client.removeAdministrator(administrator.getUsername());
@@ -1137,7 +1137,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         }
     }
 
-    private void syncAdministrators(ManagementClient client, String activeAdmin) throws Exception {
+    void syncAdministrators(ManagementClient client, String activeAdmin) throws Exception {
         for (Administrator administrator : administratorStore.getAdministrators()) {
             try {
                 if (administrator.getUsername().equals(activeAdmin)) {
@@ -1151,9 +1151,9 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         }
     }
 
-    private void syncAdministrator(ManagementClient client, Administrator administrator, boolean changePassword) throws Exception {
+    void syncAdministrator(ManagementClient client, Administrator administrator, boolean changePassword) throws Exception {
         Administrator updatedAdministrator = new Administrator(administrator);
-        updatedAdministrator.setVersion(client.getAdministrator(administrator.getUsername()).getVersion());
+        updatedAdministrator.setVersion(client.getAdministrator2(administrator.getUsername()).getVersion());
         client.updateAdministrator(updatedAdministrator, changePassword);
     }
 
@@ -1165,9 +1165,9 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
     }
 
     final void syncDomains(ManagementClient client) throws Exception {
-        String[] domains = domainStore.getDomainNames();
+        List<String> domains = domainStore.listNames();
         for (String domain : domains) {
-            DomainDescriptor descriptor = domainDescriptors.createDescriptor(server.getDomain(domain));
+            DomainDescriptor descriptor = domainDescriptors.toDescriptor(context.getDomain(domain));
             descriptor.setAutoStartRequired(false);
             ServiceDescriptor[] substitutedDescriptors = substituteServiceDescriptors(descriptor.getServiceDescriptors());
             try {
@@ -1196,13 +1196,13 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         }
     }
 
-    private void syncDomainLogService(ManagementClient client, String domainName, LogServiceDescriptor descriptor) throws Exception {
+    void syncDomainLogService(ManagementClient client, String domainName, LogServiceDescriptor descriptor) throws Exception {
         LogServiceDescriptor copy = (LogServiceDescriptor) descriptor.copy();
         copy.setVersion(client.getDomainLogServiceConfiguration(domainName).getVersion());
         client.updateDomainLogServiceConfiguration(domainName, copy);
     }
 
-    private void syncDomainSyslogService(ManagementClient client, String domainName, SyslogServiceDescriptor descriptor) throws Exception {
+    void syncDomainSyslogService(ManagementClient client, String domainName, SyslogServiceDescriptor descriptor) throws Exception {
         if (descriptor != null) {
             SyslogServiceDescriptor copy = (SyslogServiceDescriptor) descriptor.copy();
             SyslogServiceDescriptor current = client.getSyslogServiceConfiguration(domainName);
@@ -1221,37 +1221,37 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         }
     }
 
-    private void syncDomainLogConfiguration(ManagementClient client, String domainName, LogConfiguration configuration) throws Exception {
+    void syncDomainLogConfiguration(ManagementClient client, String domainName, LogConfiguration configuration) throws Exception {
         LogConfiguration copy = new LogConfiguration(configuration);
         copy.setVersion(client.getDomainLogConfiguration(domainName).getVersion());
         client.updateDomainLogConfiguration(domainName, copy);
     }
 
-    private void syncBannedFiles(ManagementClient client, String domainName, UploadLimitServiceDescriptor descriptor) throws Exception {
+    void syncBannedFiles(ManagementClient client, String domainName, UploadLimitServiceDescriptor descriptor) throws Exception {
         UploadLimitServiceDescriptor copy = (UploadLimitServiceDescriptor) descriptor.copy();
         copy.setVersion(client.getBannedFilesServiceConfiguration(domainName).getVersion());
         client.updateBannedFilesServiceConfiguration(domainName, copy);
     }
 
-    private void syncPasswordCompliance(ManagementClient client, String domainName, PasswordServiceDescriptor descriptor) throws Exception {
-        PasswordServiceDescriptor copy = new PasswordServiceDescriptor(descriptor);
+    void syncPasswordCompliance(ManagementClient client, String domainName, PasswordServiceDescriptor descriptor) throws Exception {
+        PasswordServiceDescriptor copy = (PasswordServiceDescriptor) descriptor.copy();
         copy.setVersion(client.getPasswordComplianceServiceConfiguration(domainName).getVersion());
         client.updatePasswordComplianceServiceConfiguration(domainName, copy);
     }
 
-    private void syncConnection(ManagementClient client, String domainName, ConnectionServiceConfiguration configuration) throws Exception {
+    void syncConnection(ManagementClient client, String domainName, ConnectionServiceConfiguration configuration) throws Exception {
         ConnectionServiceConfiguration copy = new ConnectionServiceConfiguration(configuration);
         copy.setVersion(client.getConnectionServiceConfiguration(domainName).getVersion());
         client.updateConnectionServiceConfiguration(domainName, copy);
     }
 
-    private void syncUserAuthentication(ManagementClient client, String domainName, AuthenticationServiceDescriptor descriptor) throws Exception {
+    void syncUserAuthentication(ManagementClient client, String domainName, AuthenticationServiceDescriptor descriptor) throws Exception {
         AuthenticationServiceDescriptor copy = (AuthenticationServiceDescriptor) descriptor.copy();
         copy.setVersion(client.getUserAuthenticationServiceConfiguration(domainName).getVersion());
         client.updateUserAuthenticationServiceConfiguration(domainName, copy);
     }
 
-    private void syncUserConfirmation(ManagementClient client, String domainName, UserConfirmationServiceConfiguration configuration) throws Exception {
+    void syncUserConfirmation(ManagementClient client, String domainName, UserConfirmationServiceConfiguration configuration) throws Exception {
         if (configuration != null) {
             UserConfirmationServiceConfiguration copy = (UserConfirmationServiceConfiguration) configuration.copy();
             UserConfirmationServiceConfiguration current = client.getUserConfirmationServiceConfiguration(domainName);
@@ -1277,7 +1277,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         }
     }
 
-    private void syncUserSso(ManagementClient client, String domainName, UserSsoAuthenticationServiceConfiguration configuration) throws Exception {
+    void syncUserSso(ManagementClient client, String domainName, UserSsoAuthenticationServiceConfiguration configuration) throws Exception {
         if (configuration != null) {
             UserSsoAuthenticationServiceConfiguration copy = (UserSsoAuthenticationServiceConfiguration) configuration.copy();
             UserSsoAuthenticationServiceConfiguration current = client.getUserSsoAuthenticationServiceConfiguration(domainName);
@@ -1303,9 +1303,9 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         }
     }
 
-    private void syncAccount(ManagementClient client, String domainName, Account account) throws Exception {
+    void syncAccount(ManagementClient client, String domainName, Account account) throws Exception {
         Account copy = new Account(account);
-        copy.setVersion(client.getAccount(domainName, account.getLogin()).getVersion());
+        copy.setVersion(client.getAccount2(domainName, account.getLogin()).getVersion());
         client.updateAccount(domainName, copy);
     }
 
@@ -1313,94 +1313,94 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         client.updateAccountPassword(domainName, login, password, encoded);
     }
 
-    private void syncAccountTemplate(ManagementClient client, String domainName, AccountTemplate accountTemplate) throws Exception {
+    void syncAccountTemplate(ManagementClient client, String domainName, AccountTemplate accountTemplate) throws Exception {
         AccountTemplate currentAccountTemplate = client.getAccountTemplate(domainName, accountTemplate.getName());
         AccountTemplate copy = new AccountTemplate(accountTemplate);
         copy.setVersion(currentAccountTemplate.getVersion());
         client.updateAccountTemplate(domainName, copy);
     }
 
-    private void syncGroup(ManagementClient client, String domainName, Group group) throws Exception {
+    void syncGroup(ManagementClient client, String domainName, Group group) throws Exception {
         Group copy = new Group(group);
-        copy.setVersion(client.getGroup(domainName, group.getName()).getVersion());
+        copy.setVersion(client.getGroup2(domainName, group.getName()).getVersion());
         client.updateGroup(domainName, copy);
     }
 
-    private void syncReverseProxy(ManagementClient client, String domainName, RemoteResourceDescriptor descriptor) throws Exception {
+    void syncReverseProxy(ManagementClient client, String domainName, RemoteResourceDescriptor descriptor) throws Exception {
         RemoteResourceDescriptor copy = descriptor.copy();
         copy.setVersion(client.getReverseProxy(domainName, descriptor.getName()).getVersion());
         client.updateReverseProxy(domainName, copy);
     }
 
-    private void syncMonitor(ManagementClient client, String domainName, DirectoryMonitor directoryMonitor) throws Exception {
+    void syncMonitor(ManagementClient client, String domainName, DirectoryMonitor directoryMonitor) throws Exception {
         DirectoryMonitor copy = new DirectoryMonitor(directoryMonitor);
-        copy.setVersion(client.getMonitor(domainName, directoryMonitor.getName()).getVersion());
-        client.updateMonitor(domainName, copy);
+        copy.setVersion(client.getDirectoryMonitor(domainName, directoryMonitor.getName()).getVersion());
+        client.updateDirectoryMonitor(domainName, copy);
     }
 
-    private void syncDirectoryMonitorService(ManagementClient client, String domainName, DirectoryMonitorServiceConfiguration configuration) throws Exception {
+    void syncDirectoryMonitorService(ManagementClient client, String domainName, DirectoryMonitorServiceConfiguration configuration) throws Exception {
         DirectoryMonitorServiceConfiguration copy = new DirectoryMonitorServiceConfiguration(configuration);
         copy.setVersion(client.getDirectoryMonitorServiceConfiguration(domainName).getVersion());
         client.updateDirectoryMonitorServiceConfiguration(domainName, copy);
     }
 
-    private void syncWebTheme(ManagementClient client, String domainName, WebTheme theme) throws Exception {
+    void syncWebTheme(ManagementClient client, String domainName, WebTheme theme) throws Exception {
         WebTheme copy = new WebTheme(theme);
         copy.setVersion(client.getWebTheme(domainName, theme.getName()).getVersion());
         client.updateWebTheme(domainName, copy);
     }
 
-    private void syncTradingPartner(ManagementClient client, String domainName, TradingPartner tradingPartner) throws Exception {
+    void syncTradingPartner(ManagementClient client, String domainName, TradingPartner tradingPartner) throws Exception {
         TradingPartner copy = new TradingPartner(tradingPartner);
         copy.setVersion(client.getTradingPartner(domainName, tradingPartner.getName()).getVersion());
         client.updateTradingPartner(domainName, copy);
     }
 
-    private void syncContact(ManagementClient client, String domainName, Contact contact) throws Exception {
+    void syncContact(ManagementClient client, String domainName, Contact contact) throws Exception {
         Contact copy = new Contact(contact);
-        copy.setVersion(client.getContact(domainName, contact.getName()).getVersion());
+        copy.setVersion(client.getContact2(domainName, contact.getName()).getVersion());
         client.updateContact(domainName, copy);
     }
 
-    private void syncDlpRule(ManagementClient client, String domainName, DlpRule rule) throws Exception {
+    void syncDlpRule(ManagementClient client, String domainName, DlpRule rule) throws Exception {
         DlpRule currentRule = client.getDlpRule(domainName, rule.getName());
         DlpRule copy = new DlpRule(rule);
         copy.setVersion(currentRule.getVersion());
         client.updateDlpRule(domainName, copy);
     }
 
-    private void syncDropZone(ManagementClient client, String domainName, DropZoneDescriptor descriptor) throws Exception {
+    void syncDropZone(ManagementClient client, String domainName, DropZoneDescriptor descriptor) throws Exception {
         DropZoneDescriptor copy = new DropZoneDescriptor(descriptor);
         copy.setVersion(client.getDropZone(domainName, descriptor.getZoneName()).getVersion());
         client.updateDropZone(domainName, copy);
     }
 
-    private void syncTriggerTemplate(ManagementClient client, String domainName, TriggerTemplateData data) throws Exception {
+    void syncTriggerTemplate(ManagementClient client, String domainName, TriggerTemplateData data) throws Exception {
         TriggerTemplateData copy = new TriggerTemplateData(data);
         copy.setVersion(client.getTriggerTemplate(domainName, data.name).getVersion());
         client.updateTriggerTemplate(domainName, copy);
     }
 
-    private void syncTrigger(ManagementClient client, String domainName, Trigger trigger) throws Exception {
+    void syncTrigger(ManagementClient client, String domainName, Trigger trigger) throws Exception {
         Trigger copy = new Trigger(trigger);
-        copy.setVersion(client.getTrigger(domainName, trigger.getName()).getVersion());
+        copy.setVersion(client.getTrigger2(domainName, trigger.getName()).getVersion());
         client.updateTrigger(domainName, copy);
 
     }
 
-    private void syncTriggerOrder(ManagementClient client, String domainName, TriggerOrder order) throws Exception {
+    void syncTriggerOrder(ManagementClient client, String domainName, TriggerOrder order) throws Exception {
         TriggerOrder copy = new TriggerOrder(order);
         copy.setVersion(client.getTriggerOrder(domainName, order.getEventClass()).getVersion());
         client.updateTriggerOrder(domainName, copy);
     }
 
-    private void syncTriggerService(ManagementClient client, String domainName, TriggerServiceConfiguration configuration) throws Exception {
-        TriggerServiceConfiguration copy = new TriggerServiceConfiguration(configuration);
+    void syncTriggerService(ManagementClient client, String domainName, TriggerServiceConfiguration configuration) throws Exception {
+        TriggerServiceConfiguration copy = (TriggerServiceConfiguration) configuration.copy();
         copy.setVersion(client.getTriggerServiceConfiguration(domainName).getVersion());
         client.updateTriggerServiceConfiguration(domainName, copy);
     }
 
-    private void syncRemoteTriggerService(ManagementClient client, String domainName, RemoteTriggerServiceConfiguration configuration) throws Exception {
+    void syncRemoteTriggerService(ManagementClient client, String domainName, RemoteTriggerServiceConfiguration configuration) throws Exception {
         RemoteTriggerServiceConfiguration copy = new RemoteTriggerServiceConfiguration(configuration);
         copy.setVersion(client.getRemoteTriggerServiceConfiguration(domainName).getVersion());
         client.updateRemoteTriggerServiceConfiguration(domainName, copy);
@@ -1420,73 +1420,73 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         }
     }
 
-    private void syncAccountTemplates(ManagementClient client, String domainName, AccountTemplateStore store) throws Exception {
-        List<String> templateNames = store.getTemplateNames(domainName, new String[0]);
+    private void syncAccountTemplates(ManagementClient client, String domainName, AccountTemplateService store) throws Exception {
+        List<String> templateNames = store.listNames(domainName, new String[0]);
         for (AccountTemplate accountTemplate : client.getAccountTemplates(domainName)) {
             client.removeAccountTemplate(domainName, accountTemplate.getName());
         }
 
         for (String templateName : templateNames) {
-            AccountTemplate accountTemplate = store.getTemplate(domainName, templateName, new String[0]);
+            AccountTemplate accountTemplate = store.getTemplateWithTags(domainName, templateName, new String[0]);
             client.createAccountTemplate(domainName, accountTemplate);
         }
     }
 
-    private void syncGroups(ManagementClient client, String domainName, GroupStore store) throws Exception {
-        List<String> groupNames = store.getGroupNames(domainName);
+    private void syncGroups(ManagementClient client, String domainName, GroupService store) throws Exception {
+        List<String> groupNames = store.listGroupNames(domainName);
         for (String groupName : groupNames) {
-            Group group = store.getGroup(domainName, groupName, new String[0]);
+            Group group = store.getGroup(domainName, groupName);
             client.createGroup(domainName, group);
         }
     }
 
-    private void syncAccounts(ManagementClient client, String domainName, AccountSource store) throws Exception {
-        List<Account> accounts = store.getAccounts(domainName);
+    private void syncAccounts(ManagementClient client, String domainName, AccountService store) throws Exception {
+        List<Account> accounts = store.listAccounts(domainName);
         for (Account account : accounts) {
             client.createAccount(domainName, account);
         }
     }
 
-    private void syncRemoteResources(ManagementClient client, String domainName, RemoteResourceStore store) throws Exception {
-        List<String> descriptorNames = store.getResourceNames(domainName);
+    private void syncRemoteResources(ManagementClient client, String domainName, RemoteResourceManager store) throws Exception {
+        List<String> descriptorNames = store.listNames(domainName);
         for (String descriptorName : descriptorNames) {
-            RemoteResourceDescriptor descriptor = (RemoteResourceDescriptor) store.getResource(domainName, descriptorName, new String[0]);
+            RemoteResourceDescriptor descriptor = (RemoteResourceDescriptor) store.findDescriptor(domainName, descriptorName, new String[0]);
             client.createReverseProxy(domainName, descriptor);
         }
     }
 
     private void syncMonitors(ManagementClient client, String domainName, DirectoryMonitorStore store) throws Exception {
-        List<String> monitorNames = store.getMonitorNames(domainName, new String[0]);
+        List<String> monitorNames = store.listNames(domainName, new String[0]);
         for (String directoryMonitorName : monitorNames) {
             DirectoryMonitor directoryMonitor = store.getMonitor(domainName, directoryMonitorName);
-            client.createMonitor(domainName, directoryMonitor);
+            client.createDirectoryMonitor(domainName, directoryMonitor);
         }
     }
 
-    private void syncReverseProxies(ManagementClient client, String domainName, ReverseProxyStore store) throws Exception {
-        List<String> proxyNames = store.getProxyNames(domainName);
+    private void syncReverseProxies(ManagementClient client, String domainName, ReverseProxyRepository store) throws Exception {
+        List<String> proxyNames = store.listNames(domainName);
         for (String remoteResourceName : proxyNames) {
-            RemoteResourceDescriptor descriptor = store.getProxy(domainName, remoteResourceName);
+            RemoteResourceDescriptor descriptor = store.getDescriptor(domainName, remoteResourceName);
             client.updateReverseProxy(domainName, descriptor);
         }
     }
 
     private void syncDropZones(ManagementClient client, String domainName, DropZoneService store) throws Exception {
-        List<DropZoneDescriptor> descriptors = store.getDropZones(domainName, PageRequest.allRecords()).getRecords();
+        List<DropZoneDescriptor> descriptors = store.listDropZones(domainName, PageRequest.allRecords()).getRecords();
         for (DropZoneDescriptor descriptor : descriptors) {
             client.createDropZone(domainName, descriptor);
         }
     }
 
     private void syncTradingPartners(ManagementClient client, String domainName, TradingPartnerStore store) throws Exception {
-        List<TradingPartner> tradingPartners = store.getTradingPartners(domainName, PageRequest.allRecords()).getRecords();
+        List<TradingPartner> tradingPartners = store.pagePartners(domainName, PageRequest.allRecords()).getRecords();
         for (TradingPartner tradingPartner : tradingPartners) {
             client.createTradingPartner(domainName, tradingPartner);
         }
     }
 
     private void syncContacts(ManagementClient client, String domainName, ContactStore store) throws Exception {
-        List<Contact> contacts = store.getContacts(domainName, PageRequest.allRecords()).getRecords();
+        List<Contact> contacts = store.pageContacts(domainName, PageRequest.allRecords()).getRecords();
         for (Contact contact : contacts) {
             client.createContact(domainName, contact);
         }
@@ -1502,7 +1502,10 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
                 }
 
                 client.createTriggerTemplate(domainName, fullTemplate);
-            } catch (ManagementConflictException e) {
+            } catch (ErrorMessageException e) {
+                if (e.code != ErrorCode.ENTITY_ALREADY_EXISTS) {
+                    throw e;
+                }
                 // the template already exists on the failover server, so it is updated instead
                 fullTemplate.version = client.getTriggerTemplate(domainName, summary.name).version;
                 client.updateTriggerTemplate(domainName, fullTemplate);
@@ -1513,7 +1516,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
     private void syncTriggers(ManagementClient client, String domainName, Triggers store) throws Exception {
         List<Trigger> triggers = store.triggersFor(domainName, PageRequest.allRecords()).getRecords();
 
-        Set<String> orders = new HashSet<>();
+        Set<Class> orders = new HashSet<>();
         for (Trigger trigger : triggers) {
             try {
                 client.createTrigger(domainName, trigger);
@@ -1523,8 +1526,8 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
             }
         }
 
-        for (String eventClass : orders) {
-            TriggerOrder order = this.triggers.orderFor(domainName, eventClass);
+        for (Class eventClass : orders) {
+            TriggerOrder order = this.triggers.orderFor(domainName, eventClass.getName());
             TriggerOrder copy = new TriggerOrder(order);
             copy.setVersion(client.getTriggerOrder(domainName, eventClass).getVersion());
             client.updateTriggerOrder(domainName, copy);
@@ -1539,7 +1542,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         return substitutedDescriptors.toArray(new ServiceDescriptor[0]);
     }
 
-    private ServiceDescriptor substituteServiceDescriptor(ServiceDescriptor serviceDescriptor) {
+    ServiceDescriptor substituteServiceDescriptor(ServiceDescriptor serviceDescriptor) {
         IPSubstitutor substitutor = configuration.getIpSubstitutor();
         if (serviceDescriptor instanceof AftpServiceDescriptor) {
             AftpServiceDescriptor copy = new AftpServiceDescriptor((AftpServiceDescriptor) serviceDescriptor);
@@ -1550,7 +1553,7 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
         }
 
         if (serviceDescriptor instanceof FtpServiceDescriptor) {
-            FtpServiceDescriptor copy = new FtpServiceDescriptor((FtpServiceDescriptor) serviceDescriptor);
+            FtpServiceDescriptor copy = (FtpServiceDescriptor) serviceDescriptor.copy();
             copy.setHost(substitutor.substitute(copy.getHost()));
             return copy;
         }
@@ -1581,11 +1584,11 @@ public class ManagementLogService extends AbstractService<AdminServer> implement
     }
 
     final void notifyStarted() {
-        server.publish(new FailoverSynchronizationEvent("", true, ""));
+        context.publish(new FailoverSynchronizationEvent("", true, ""));
     }
 
     private void reportFailure(String message) {
-        server.publish(new FailoverSynchronizationEvent("", false, message));
+        context.publish(new FailoverSynchronizationEvent("", false, message));
     }
 
     private void logStart() {

@@ -11,7 +11,8 @@ class ManagementNameAction extends DeferredManagementCall {
 
     final String name;
 
-    ManagementNameAction(String name) {
+    ManagementNameAction(ManagementLogService service, String name) {
+        super(service);
         this.name = name;
     }
 

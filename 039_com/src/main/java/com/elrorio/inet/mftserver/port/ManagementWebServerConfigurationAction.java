@@ -10,10 +10,11 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class ManagementWebServerConfigurationAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final ManagementWebServerConfiguration configuration;
 
-    ManagementWebServerConfigurationAction(ManagementPort owner, ManagementWebServerConfiguration configuration) {
+    ManagementWebServerConfigurationAction(ManagementLogService owner, ManagementWebServerConfiguration configuration) {
+        super(owner);
         this.owner = owner;
         this.configuration = configuration;
     }
@@ -24,6 +25,6 @@ class ManagementWebServerConfigurationAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateManagementWebServerConfiguration(client, configuration);
+        owner.syncManagementWeb(client, configuration);
     }
 }

@@ -22,6 +22,6 @@ class PasswordResetAction
 	
 	@Override
 	protected void execute(ManagementClient client) throws Exception {
-		managementLogService.setAccountPassword(client, domainName, accountName, password, passwordResetRequired);
+		managementLogService.syncAccountPassword(client, domainName, accountName, password, passwordResetRequired);
 	}
 }

@@ -2,11 +2,11 @@ package com.elrorio.inet.mftserver.port;
 
 class PollingThread extends Thread {
 
-    private final PortManager portManager;
+    private final ManagementLogService portManager;
 
     private volatile boolean stopRequested;
 
-    PollingThread(PortManager portManager) {
+    PollingThread(ManagementLogService portManager) {
         super(threadName);
         this.portManager = portManager;
         setDaemon(true);
@@ -20,7 +20,7 @@ class PollingThread extends Thread {
     @Override
     public void run() {
         while (!stopRequested) {
-            portManager.poll();
+            portManager.processTask();
         }
     }
 

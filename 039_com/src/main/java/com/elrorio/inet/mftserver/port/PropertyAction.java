@@ -12,7 +12,8 @@ class PropertyAction extends DeferredManagementCall {
     final String domainName;
     final String name;
 
-    PropertyAction(String domainName, String name) {
+    PropertyAction(ManagementLogService service, String domainName, String name) {
+        super(service);
         this.domainName = domainName;
         this.name = name;
     }

@@ -12,7 +12,8 @@ class RemoteResourceAddAction extends DeferredManagementCall {
     final String domainName;
     final RemoteResourceDescriptor descriptor;
 
-    RemoteResourceAddAction(String domainName, RemoteResourceDescriptor descriptor) {
+    RemoteResourceAddAction(ManagementLogService service, String domainName, RemoteResourceDescriptor descriptor) {
+        super(service);
         this.domainName = domainName;
         this.descriptor = descriptor;
     }

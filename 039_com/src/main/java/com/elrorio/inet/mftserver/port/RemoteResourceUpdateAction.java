@@ -10,11 +10,12 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class RemoteResourceUpdateAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final RemoteResourceDescriptor descriptor;
 
-    RemoteResourceUpdateAction(ManagementPort owner, String domainName, RemoteResourceDescriptor descriptor) {
+    RemoteResourceUpdateAction(ManagementLogService owner, String domainName, RemoteResourceDescriptor descriptor) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.descriptor = descriptor;
@@ -25,6 +26,6 @@ class RemoteResourceUpdateAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateReverseProxy(client, domainName, descriptor);
+        owner.syncReverseProxy(client, domainName, descriptor);
     }
 }

@@ -11,10 +11,11 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class RoleAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final ManagementRole role;
 
-    RoleAction(ManagementPort owner, ManagementRole role) {
+    RoleAction(ManagementLogService owner, ManagementRole role) {
+        super(owner);
         this.owner = owner;
         this.role = role;
     }
@@ -23,7 +24,7 @@ class RoleAction extends DeferredManagementCall {
     protected void execute(ManagementClient client) throws Exception {
         // Falls back to adding the role when the update is rejected.
         try {
-            owner.updateRole(client, role);
+            owner.syncRole(client, role);
         } catch (InvalidStateException e) {
             client.addRole(role);
         }

@@ -10,7 +10,8 @@ class RoleNameAction extends DeferredManagementCall {
 
     final String roleName;
 
-    RoleNameAction(String roleName) {
+    RoleNameAction(ManagementLogService service, String roleName) {
+        super(service);
         this.roleName = roleName;
     }
 

@@ -11,7 +11,8 @@ class ServerKeyInstallAction extends DeferredManagementCall {
 
     final ServerKey key;
 
-    ServerKeyInstallAction(ServerKey key) {
+    ServerKeyInstallAction(ManagementLogService service, ServerKey key) {
+        super(service);
         this.key = key;
     }
 

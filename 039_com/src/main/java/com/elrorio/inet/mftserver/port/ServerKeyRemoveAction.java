@@ -11,7 +11,8 @@ class ServerKeyRemoveAction extends DeferredManagementCall {
 
     final ServerKey key;
 
-    ServerKeyRemoveAction(ServerKey key) {
+    ServerKeyRemoveAction(ManagementLogService service, ServerKey key) {
+        super(service);
         this.key = key;
     }
 

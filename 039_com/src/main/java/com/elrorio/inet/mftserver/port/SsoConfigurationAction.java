@@ -10,11 +10,12 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class SsoConfigurationAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final UserSsoAuthenticationServiceConfiguration configuration;
 
-    SsoConfigurationAction(ManagementPort owner, String domainName, UserSsoAuthenticationServiceConfiguration configuration) {
+    SsoConfigurationAction(ManagementLogService owner, String domainName, UserSsoAuthenticationServiceConfiguration configuration) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.configuration = configuration;
@@ -26,6 +27,6 @@ class SsoConfigurationAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateSsoServiceConfiguration(client, domainName, configuration);
+        owner.syncUserSso(client, domainName, configuration);
     }
 }

@@ -10,7 +10,8 @@ class TagAction extends DeferredManagementCall {
 
     final String tag;
 
-    TagAction(String tag) {
+    TagAction(ManagementLogService service, String tag) {
+        super(service);
         this.tag = tag;
     }
 

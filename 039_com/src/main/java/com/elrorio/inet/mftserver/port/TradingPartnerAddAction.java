@@ -13,7 +13,8 @@ class TradingPartnerAddAction extends DeferredManagementCall {
     final String domainName;
     final TradingPartner partner;
 
-    TradingPartnerAddAction(String domainName, TradingPartner partner) {
+    TradingPartnerAddAction(ManagementLogService service, String domainName, TradingPartner partner) {
+        super(service);
         this.domainName = domainName;
         this.partner = partner;
     }

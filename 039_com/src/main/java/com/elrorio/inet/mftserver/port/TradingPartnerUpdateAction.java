@@ -10,11 +10,12 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class TradingPartnerUpdateAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final TradingPartner partner;
 
-    TradingPartnerUpdateAction(ManagementPort owner, String domainName, TradingPartner partner) {
+    TradingPartnerUpdateAction(ManagementLogService owner, String domainName, TradingPartner partner) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.partner = partner;
@@ -25,6 +26,6 @@ class TradingPartnerUpdateAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateTradingPartner(client, domainName, partner);
+        owner.syncTradingPartner(client, domainName, partner);
     }
 }

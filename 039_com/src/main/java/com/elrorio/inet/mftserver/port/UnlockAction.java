@@ -11,7 +11,8 @@ class UnlockAction extends DeferredManagementCall {
     final String domainName;
     final String name;
 
-    UnlockAction(String domainName, String name) {
+    UnlockAction(ManagementLogService service, String domainName, String name) {
+        super(service);
         this.domainName = domainName;
         this.name = name;
     }

@@ -10,11 +10,12 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class UploadLimitAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final UploadLimitServiceDescriptor descriptor;
 
-    UploadLimitAction(ManagementPort owner, String domainName, UploadLimitServiceDescriptor descriptor) {
+    UploadLimitAction(ManagementLogService owner, String domainName, UploadLimitServiceDescriptor descriptor) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.descriptor = descriptor;
@@ -26,6 +27,6 @@ class UploadLimitAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateUploadLimitService(client, domainName, descriptor);
+        owner.syncBannedFiles(client, domainName, descriptor);
     }
 }

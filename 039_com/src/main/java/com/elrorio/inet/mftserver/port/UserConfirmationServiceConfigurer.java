@@ -19,6 +19,6 @@ class UserConfirmationServiceConfigurer
 	
 	@Override
 	protected void execute(ManagementClient client) throws Exception {
-		ManagementLogService.updateUserConfirmationService(managementLogService, client, domainName, configuration);
+		managementLogService.syncUserConfirmation(client, domainName, configuration);
 	}
 }

@@ -10,10 +10,11 @@ import com.elrorio.inet.mftserver.operation.web.WebLogoConfiguration;
 @SuppressWarnings("WeakerAccess")
 class WebLogoConfigurationAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final WebLogoConfiguration configuration;
 
-    WebLogoConfigurationAction(ManagementPort owner, WebLogoConfiguration configuration) {
+    WebLogoConfigurationAction(ManagementLogService owner, WebLogoConfiguration configuration) {
+        super(owner);
         this.owner = owner;
         this.configuration = configuration;
     }
@@ -24,6 +25,6 @@ class WebLogoConfigurationAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateWebLogoConfiguration(client, configuration);
+        owner.syncWebLogo(client, configuration);
     }
 }

@@ -10,10 +10,11 @@ import com.elrorio.inet.mftserver.operation.web.WebResourcesConfiguration;
 @SuppressWarnings("WeakerAccess")
 class WebResourcesConfigurationAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final WebResourcesConfiguration configuration;
 
-    WebResourcesConfigurationAction(ManagementPort owner, WebResourcesConfiguration configuration) {
+    WebResourcesConfigurationAction(ManagementLogService owner, WebResourcesConfiguration configuration) {
+        super(owner);
         this.owner = owner;
         this.configuration = configuration;
     }
@@ -24,6 +25,6 @@ class WebResourcesConfigurationAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateWebResourcesConfiguration(client, configuration);
+        owner.syncWebResources(client, configuration);
     }
 }

@@ -12,7 +12,8 @@ class WebThemeAddAction extends DeferredManagementCall {
     final String domainName;
     final WebTheme theme;
 
-    WebThemeAddAction(String domainName, WebTheme theme) {
+    WebThemeAddAction(ManagementLogService service, String domainName, WebTheme theme) {
+        super(service);
         this.domainName = domainName;
         this.theme = theme;
     }

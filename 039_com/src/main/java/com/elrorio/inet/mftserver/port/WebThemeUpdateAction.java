@@ -10,11 +10,12 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementClient;
 @SuppressWarnings("WeakerAccess")
 class WebThemeUpdateAction extends DeferredManagementCall {
 
-    final ManagementPort owner;
+    final ManagementLogService owner;
     final String domainName;
     final WebTheme theme;
 
-    WebThemeUpdateAction(ManagementPort owner, String domainName, WebTheme theme) {
+    WebThemeUpdateAction(ManagementLogService owner, String domainName, WebTheme theme) {
+        super(owner);
         this.owner = owner;
         this.domainName = domainName;
         this.theme = theme;
@@ -25,6 +26,6 @@ class WebThemeUpdateAction extends DeferredManagementCall {
      */
     @Override
     protected void execute(ManagementClient client) throws Exception {
-        owner.updateWebTheme(client, domainName, theme);
+        owner.syncWebTheme(client, domainName, theme);
     }
 }
