@@ -24,7 +24,7 @@ public class DataRequest extends TransferRequest2<ClientRequestHandler> {
 
     @Override
     public String toString() {
-        return strings[0] + targetName + '\'' + strings[3] + host + '\'' + strings[2] + Arrays.toString(headers) + strings[1] + body + '}';
+        return strings[0] + path + '\'' + strings[3] + host + '\'' + strings[2] + Arrays.toString(parameters) + strings[1] + body + '}';
     }
 
     private static char[] toXorChars(String s) {

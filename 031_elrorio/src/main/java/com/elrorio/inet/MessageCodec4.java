@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-import com.elrorio.Reflection;
+import com.elrorio.ReflectiveInstantiator;
 import com.elrorio.Serializer;
 import com.elrorio.StreamUtils;
 
@@ -15,17 +15,17 @@ public class MessageCodec4 implements Serializer<RuntimeFlags> {
 
     private static final String[] FORMAT_STRINGS = {decode(prepare("")), decode(prepare(""))};
     private static final int BUFFER_SIZE = 64 * 1024;
-    private final Map<String, TypeMapping> byName = new HashMap<String, TypeMapping>();
-    private final Map<Class, TypeMapping> byType = new HashMap<Class, TypeMapping>();
+    private final Map<String, MessageType> byName = new HashMap<String, MessageType>();
+    private final Map<Class, MessageType> byType = new HashMap<Class, MessageType>();
 
-    public MessageCodec4(TypeMapping... typeMappings) {
+    public MessageCodec4(MessageType... typeMappings) {
         register(typeMappings);
     }
 
-    public MessageCodec4 register(TypeMapping... typeMappings) {
+    public MessageCodec4 register(MessageType... typeMappings) {
         byName.clear();
         byType.clear();
-        for (TypeMapping mapping : typeMappings) {
+        for (MessageType mapping : typeMappings) {
             byName.put(mapping.name, mapping);
             byType.put(mapping.type, mapping);
         }
@@ -35,15 +35,15 @@ public class MessageCodec4 implements Serializer<RuntimeFlags> {
 
     @Override
     public RuntimeFlags read(InputStream in) throws IOException {
-        TypeMapping typeMapping = lookupByName(TextLineCodec.readStringToken(StandardCharsets.US_ASCII, in));
-        String resource = TextLineCodec.readStringToken(StandardCharsets.US_ASCII, in);
-        String messageId = TextLineCodec.readStringLine(StandardCharsets.US_ASCII, in);
-        NamedValue4[] headers = HeaderCodec.readHeaders(in);
+        MessageType typeMapping = lookupByName(com.elrorio.inet.StreamUtils.readWordString(StandardCharsets.US_ASCII, in));
+        String resource = com.elrorio.inet.StreamUtils.readWordString(StandardCharsets.US_ASCII, in);
+        String messageId = com.elrorio.inet.StreamUtils.readLineString(StandardCharsets.US_ASCII, in);
+        NamedValue4[] headers = HeaderIO.readHeaders(in);
         try {
             Class<? extends RuntimeFlags> messageType = typeMapping != null ?
                                                        typeMapping.type :
                                                        DataRequest.class;
-            return (RuntimeFlags) Reflection.newInstance(messageType, resource != null ? resource : "", messageId, headers, in);
+            return (RuntimeFlags) ReflectiveInstantiator.newInstance(messageType, resource != null ? resource : "", messageId, headers, in);
         } catch (Exception e) {
             throw new IOException(e);
         }
@@ -52,16 +52,16 @@ public class MessageCodec4 implements Serializer<RuntimeFlags> {
     @Override
     public void write(RuntimeFlags message, OutputStream out) throws IOException {
         TransferRequest2 rawDataMessage = (TransferRequest2) message;
-        TypeMapping typeMapping = lookupByMessage(rawDataMessage);
-        String resource = rawDataMessage.resource;
-        String messageId = rawDataMessage.messageId;
-        TextLineCodec.writeStringLine(String.format(FORMAT_STRINGS[0], typeMapping.name, resource, messageId), StandardCharsets.US_ASCII, out);
-        HeaderCodec.writeHeaders(rawDataMessage.headers, out);
-        StreamUtils.copyStream(rawDataMessage.body, out, BUFFER_SIZE);
+        MessageType typeMapping = lookupByMessage(rawDataMessage);
+        String resource = rawDataMessage.path;
+        String messageId = rawDataMessage.host;
+        com.elrorio.inet.StreamUtils.writeStringLine(String.format(FORMAT_STRINGS[0], typeMapping.name, resource, messageId), StandardCharsets.US_ASCII, out);
+        HeaderIO.writeHeaders(rawDataMessage.parameters, out);
+        StreamUtils.copy(rawDataMessage.body, out, BUFFER_SIZE);
     }
 
-    private TypeMapping lookupByMessage(TransferRequest2 rawDataMessage) throws IOException {
-        TypeMapping mapping = byType.get(rawDataMessage.getClass());
+    private MessageType lookupByMessage(TransferRequest2 rawDataMessage) throws IOException {
+        MessageType mapping = byType.get(rawDataMessage.getClass());
         if (mapping == null) {
             throw new IOException(String.format(FORMAT_STRINGS[1], rawDataMessage.getClass()));
         }
@@ -69,7 +69,7 @@ public class MessageCodec4 implements Serializer<RuntimeFlags> {
         return mapping;
     }
 
-    private TypeMapping lookupByName(String name) {
+    private MessageType lookupByName(String name) {
         return byName.get(name);
     }
 

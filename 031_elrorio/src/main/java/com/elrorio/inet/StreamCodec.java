@@ -22,19 +22,19 @@ public class StreamCodec implements Serializer<RuntimeFlags> {
     }
 
     public static RequestPayload readResponse(InputStream instream) throws IOException {
-        String clientId = StreamDelimiters.readStringToken(StandardCharsets.US_ASCII, instream);
-        int port = Integer.parseInt(StreamDelimiters.readStringToken(StandardCharsets.US_ASCII, instream), 10);
-        String requestId = StreamDelimiters.readStringLine(StandardCharsets.US_ASCII, instream);
-        HeaderField[] headers = HeaderIO.readHeaders(instream);
+        String clientId = com.elrorio.inet.StreamUtils.readWordString(StandardCharsets.US_ASCII, instream);
+        int port = Integer.parseInt(com.elrorio.inet.StreamUtils.readWordString(StandardCharsets.US_ASCII, instream), 10);
+        String requestId = com.elrorio.inet.StreamUtils.readLineString(StandardCharsets.US_ASCII, instream);
+        NamedValue4[] headers = HeaderIO.readHeaders(instream);
         return new RequestPayload(clientId, port, requestId, headers, instream);
     }
 
     public static void writeResponse(RequestPayload response, OutputStream outstream) throws IOException {
 
         String line = String.format(decodedString, response.host, response.port, response.path);
-        StreamDelimiters.writeStringLine(line, StandardCharsets.US_ASCII, outstream);
+        com.elrorio.inet.StreamUtils.writeStringLine(line, StandardCharsets.US_ASCII, outstream);
         HeaderIO.writeHeaders(response.headers, outstream);
-        StreamUtils.writeBytesBuffered(response.body, outstream, BUFFER_SIZE);
+        StreamUtils.copy(response.body, outstream, BUFFER_SIZE);
     }
 
     static {
