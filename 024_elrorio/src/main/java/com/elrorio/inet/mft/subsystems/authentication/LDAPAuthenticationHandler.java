@@ -5,18 +5,18 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.transfer.BooleanRequestHandler;
 import com.elrorio.inet.filetransfer.AuthenticationRequestException;
 import com.elrorio.inet.transfer.ServiceRequest2;
-import com.elrorio.inet.mft.subsystems.AbstractDomainService;
-import com.elrorio.inet.mft.subsystems.ServiceContext;
+import com.elrorio.inet.mft.subsystems.AbstractServiceManager;
+import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
-public class LDAPAuthenticationHandler extends AbstractDomainService implements BooleanRequestHandler {
+public class LDAPAuthenticationHandler extends AbstractServiceManager implements BooleanRequestHandler {
 
     private static final String serviceName = decryptString(prepareChars(""));;
 
-    public LDAPAuthenticationHandler(String name, ServiceContext context) {
+    public LDAPAuthenticationHandler(String name, SubsystemContext context) {
         super(serviceName, name, context);
     }
 
@@ -28,7 +28,7 @@ public class LDAPAuthenticationHandler extends AbstractDomainService implements 
 
         LdapFailoverAuthenticationService2 svc = null;
         try {
-            svc = (LdapFailoverAuthenticationService2)createService(desc, "");
+            svc = (LdapFailoverAuthenticationService2)createService(desc, new CommonEventContext(""));
 
             svc.start(new CommonEventContext(""));
             svc.authenticate(new Credentials(event.getServiceName(), event.getOwnerName(), event.getOwnerPath(), ""));
@@ -50,11 +50,16 @@ public class LDAPAuthenticationHandler extends AbstractDomainService implements 
     }
 
     @Override
-    protected Service<EventContext> createService(ServiceDescriptor desc, String name) throws Exception {
+    protected ServiceDescriptor getDefaultDescriptor() {
+        return null;
+    }
+
+    @Override
+    protected Service<EventContext> createService(ServiceDescriptor desc, EventContext name) throws Exception {
         LDAPAuthenticationServiceDescriptor d = (LDAPAuthenticationServiceDescriptor)desc;
 
         return new LdapFailoverAuthenticationService2(d.getHost(), d.getPort(), d.getFailoverServers(), d.getUseSsl(), d.getUserDN(),
-                d.getSearchUserDN(), d.getPassword(), d.getBaseDN(), d.getFilter(), d.getAccountTemplate(), d.getHasher());
+                d.getSearchUserDN(), d.getPassword(), d.getBaseDN(), d.getFilter(), d.getAccountTemplate(), d.hasher());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.elrorio.inet.transfer.AccountLoginEvent;
 import com.elrorio.inet.transfer.AccountLookupRequest;
 import com.elrorio.inet.transfer.AccountTemplateRequest;
 import com.elrorio.inet.transfer.GroupRequest;
-import com.elrorio.inet.transfer.LdapFailoverServerParameters;
+import com.elrorio.inet.filetransfer.LdapFailoverServerParameters;
 import com.elrorio.inet.transfer.PasswordExpiredResponse;
 import com.elrorio.inet.transfer.PasswordPolicyException;
 import com.elrorio.inet.mft.authentication.Hasher;
