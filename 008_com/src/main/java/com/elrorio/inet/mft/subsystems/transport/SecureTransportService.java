@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.ConnectionEvent2;
-import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.SourceEvent;
 import com.elrorio.inet.RelayConnectionTask;
 import com.elrorio.inet.mft.subsystems.PasswordChangeHandler;
 import com.elrorio.inet.mft.transport.events.ServiceStartEvent;
@@ -134,25 +134,25 @@ public class SecureTransportService extends AbstractService<EventContext> {
     }
 
     private void bindHandlers() {
-        eventContext.bind(PayloadEvent.class, connectionListener);
-        eventContext.bind(PayloadEvent.class, connectionEventHandler);
-        eventContext.bind(PayloadEvent.class, protocolReplyHandler);
-        sftpProtocolService.bind(PayloadEvent.class, protocolReplyHandler);
-        eventContext.bind(PayloadEvent.class, protocolVersionHandler);
-        eventContext.bind(PayloadEvent.class, userAuthenticator);
-        eventContext.bind(PayloadEvent.class, protocolService);
-        eventContext.bind(PayloadEvent.class, passwordChangeHandler);
+        eventContext.bind(SourceEvent.class, connectionListener);
+        eventContext.bind(SourceEvent.class, connectionEventHandler);
+        eventContext.bind(SourceEvent.class, protocolReplyHandler);
+        sftpProtocolService.bind(SourceEvent.class, protocolReplyHandler);
+        eventContext.bind(SourceEvent.class, protocolVersionHandler);
+        eventContext.bind(SourceEvent.class, userAuthenticator);
+        eventContext.bind(SourceEvent.class, protocolService);
+        eventContext.bind(SourceEvent.class, passwordChangeHandler);
     }
 
     private void unbindHandlers() {
-        eventContext.unbind(PayloadEvent.class, connectionListener);
-        eventContext.unbind(PayloadEvent.class, connectionEventHandler);
-        eventContext.unbind(PayloadEvent.class, protocolReplyHandler);
-        sftpProtocolService.unbind(PayloadEvent.class, protocolReplyHandler);
-        eventContext.unbind(PayloadEvent.class, protocolVersionHandler);
-        eventContext.unbind(PayloadEvent.class, userAuthenticator);
-        eventContext.unbind(PayloadEvent.class, protocolService);
-        eventContext.unbind(PayloadEvent.class, passwordChangeHandler);
+        eventContext.unbind(SourceEvent.class, connectionListener);
+        eventContext.unbind(SourceEvent.class, connectionEventHandler);
+        eventContext.unbind(SourceEvent.class, protocolReplyHandler);
+        sftpProtocolService.unbind(SourceEvent.class, protocolReplyHandler);
+        eventContext.unbind(SourceEvent.class, protocolVersionHandler);
+        eventContext.unbind(SourceEvent.class, userAuthenticator);
+        eventContext.unbind(SourceEvent.class, protocolService);
+        eventContext.unbind(SourceEvent.class, passwordChangeHandler);
     }
 
     private void logCreated() {

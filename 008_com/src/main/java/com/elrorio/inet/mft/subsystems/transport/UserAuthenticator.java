@@ -10,7 +10,7 @@ import com.elrorio.inet.managedtransfer.AccountRequest2;
 import com.elrorio.inet.managedtransfer.GroupRequest;
 import com.elrorio.inet.managedtransfer.LoginEvent;
 import com.elrorio.inet.managedtransfer.PhoneAuthenticationRequest;
-import com.elrorio.inet.mft.subsystems.FileSystemFactory;
+import com.elrorio.inet.mft.subsystems.VfsEntryFactory;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.mft.transport.events.UserLogoutEvent;
 import com.elrorio.inet.vfs.Account;
@@ -18,13 +18,13 @@ import com.elrorio.inet.vfs.Authenticator;
 import com.elrorio.inet.vfs.DescriptorBase;
 import com.elrorio.inet.vfs.DirectoryEntry2;
 import com.elrorio.inet.vfs.FileEntry;
-import com.elrorio.inet.vfs.FileNames;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.LinkEntry;
 import com.elrorio.inet.vfs.TransferSession;
 import com.elrorio.inet.vfs.TransferState;
 import com.elrorio.inet.vfs.VirtualFile;
-import com.elrorio.inet.vfs.VirtualFileSource;
+import com.elrorio.inet.vfs.VirtualFileInput;
+import com.elrorio.inet.vfs.VirtualPaths;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.FileInfo;
@@ -50,9 +50,9 @@ public class UserAuthenticator implements Authenticator, SourceEventHandler, Key
   private static final String keysFolder;
 
   private final EventContext eventContext;
-  private final FileSystemFactory subsystem;
+  private final VfsEntryFactory subsystem;
 
-  public UserAuthenticator(EventContext eventContext, FileSystemFactory subsystem) {
+  public UserAuthenticator(EventContext eventContext, VfsEntryFactory subsystem) {
     Assert.notNull(eventContext);
     this.eventContext = eventContext;
     Assert.notNull(subsystem);
@@ -183,8 +183,8 @@ public class UserAuthenticator implements Authenticator, SourceEventHandler, Key
   private boolean keyInFiles(PublicKey key, TransferState status) throws Exception {
     if (!status.getFile(keysFolder).exists()) return false;
     for (FileInfo fileInfo : status.listFiles(keysFolder)) {
-      if (FileNames.currentDir().equals(fileInfo.getName())
-          || FileNames.parentDir().equals(fileInfo.getName())) {
+      if (VirtualPaths.currentDir().equals(fileInfo.getName())
+          || VirtualPaths.parentDir().equals(fileInfo.getName())) {
         continue;
       }
       if (key.equals(readPublicKey(status.getFile(strings[5] + fileInfo.getName())))) {
@@ -195,9 +195,9 @@ public class UserAuthenticator implements Authenticator, SourceEventHandler, Key
   }
 
   private PublicKey readPublicKey(VirtualFile file) {
-    VirtualFileSource reader = new VirtualFileSource(file);
+    VirtualFileInput reader = new VirtualFileInput(file);
     try {
-      return DataTools.read(reader, keyReaders);
+      return (PublicKey) DataTools.read(reader, keyReaders);
     } catch (Exception e) {
       // ignore
     }
@@ -227,7 +227,7 @@ public class UserAuthenticator implements Authenticator, SourceEventHandler, Key
   }
 
   private TransferState openSession(Account account, String password, Collection<Group> groups, String path) throws Exception {
-    return subsystem.createFileSystem(account, password, groups, path);
+    return subsystem.createFile(account, password, groups);
   }
 
   private void fireLogoutEvent(TransferSession session) {

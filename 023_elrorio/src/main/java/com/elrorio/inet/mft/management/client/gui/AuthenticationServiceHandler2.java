@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class AuthenticationServiceHandler2 implements ServiceLookupHandler,
+public class AuthenticationServiceHandler2 implements ResultHandler,
         DispatchableEventHandler {
 
   private final EventContext context;
@@ -15,11 +15,11 @@ public class AuthenticationServiceHandler2 implements ServiceLookupHandler,
 
     Assert.notNull(context);
     this.context = context;
-    this.context.bind(ServiceLookupEvent.class, this);
+    this.context.bind(ServiceDescriptorEvent.class, this);
     this.context.bind(DispatchableEvent.class, this);
   }
 
-  public void handle(ServiceLookupEvent event) {
+  public void handleResult(ServiceDescriptorEvent event) {
     ServiceDescriptor serviceDescriptor = event.getDescriptor();
     if (serviceDescriptor instanceof CustomAuthenticationServiceDescriptor) {
       event.setResult(new CustomAuthenticationServicePanel(context, event.getName(),

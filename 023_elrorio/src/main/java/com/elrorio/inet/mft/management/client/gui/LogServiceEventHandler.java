@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class LogServiceEventHandler implements ServiceLookupHandler,
+public class LogServiceEventHandler implements ResultHandler,
 		DispatchableEventHandler {
 
 	private final EventContext context;
@@ -14,11 +14,11 @@ public class LogServiceEventHandler implements ServiceLookupHandler,
 	public LogServiceEventHandler(EventContext context) {
 		Assert.notNull(context);
 		this.context = context;
-		this.context.bind(ServiceLookupEvent.class, this);
+		this.context.bind(ServiceDescriptorEvent.class, this);
 		this.context.bind(DispatchableEvent.class, this);
 	}
 
-	public void handle(ServiceLookupEvent event) {
+	public void handleResult(ServiceDescriptorEvent event) {
 		final ServiceDescriptor descriptor = event.getDescriptor();
 		if (descriptor instanceof FileLogServiceDescriptor) {
 			final FileLogServiceDescriptor lfDescriptor = (FileLogServiceDescriptor) descriptor;

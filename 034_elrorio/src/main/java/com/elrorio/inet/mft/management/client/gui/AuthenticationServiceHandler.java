@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class AuthenticationServiceHandler implements ResultHandler, ClassEventHandler {
+public class AuthenticationServiceHandler implements ResultHandler, DispatchableEventHandler {
 
     private final EventContext eventContext;
 
@@ -14,7 +14,7 @@ public class AuthenticationServiceHandler implements ResultHandler, ClassEventHa
         Assert.notNull(eventContext);
         this.eventContext = eventContext;
         this.eventContext.bind(ServiceDescriptorEvent.class, this);
-        this.eventContext.bind(NamedEvent.class, this);
+        this.eventContext.bind(DispatchableEvent.class, this);
     }
 
     public void handleResult(ServiceDescriptorEvent event) {
@@ -25,7 +25,7 @@ public class AuthenticationServiceHandler implements ResultHandler, ClassEventHa
         }
     }
 
-    public void handle(NamedEvent event) {
+    public void handle(DispatchableEvent event) {
         Class type = event.getType();
         if (AuthenticationServiceDescriptor.class.equals(type)) {
             event.addHandler(new LDAPAuthenticationServiceEditor(eventContext, event.getName()));

@@ -1,15 +1,15 @@
 package com.elrorio.inet.mft.subsystems.audit.syslog.gui;
 
-import com.elrorio.inet.mft.management.client.gui.ServiceEvent;
-import com.elrorio.inet.mft.management.client.gui.ResultEventHandler2;
-import com.elrorio.inet.mft.management.client.gui.ServiceLookupEvent;
-import com.elrorio.inet.mft.management.client.gui.ServiceLookupHandler;
+import com.elrorio.inet.mft.management.client.gui.DispatchableEvent;
+import com.elrorio.inet.mft.management.client.gui.DispatchableEventHandler;
+import com.elrorio.inet.mft.management.client.gui.ServiceDescriptorEvent;
+import com.elrorio.inet.mft.management.client.gui.ResultHandler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.audit.syslog.SyslogServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class SyslogServicePanelFactory implements ServiceLookupHandler, ResultEventHandler2 {
+public class SyslogServicePanelFactory implements ResultHandler, DispatchableEventHandler {
 
     private final EventContext context;
 
@@ -18,11 +18,11 @@ public class SyslogServicePanelFactory implements ServiceLookupHandler, ResultEv
 
         this.context = context;
 
-        this.context.bind(ServiceLookupEvent.class, this);
-        this.context.bind(ServiceEvent.class, this);
+        this.context.bind(ServiceDescriptorEvent.class, this);
+        this.context.bind(DispatchableEvent.class, this);
     }
 
-    public void handle(ServiceLookupEvent e) {
+    public void handleResult(ServiceDescriptorEvent e) {
         ServiceDescriptor serviceDescriptor = e.getDescriptor();
         if (serviceDescriptor instanceof SyslogServiceDescriptor) {
             e.setResult(new SyslogServicePanel(context,
@@ -30,8 +30,8 @@ public class SyslogServicePanelFactory implements ServiceLookupHandler, ResultEv
         }
     }
 
-    public void handle(ServiceEvent e) {
-        Class clazz = e.getServiceClass();
+    public void handle(DispatchableEvent e) {
+        Class clazz = e.getType();
         if (SyslogServiceDescriptor.class.equals(clazz)) {
             e.addHandler(new SyslogServicePanel(context));
         }
