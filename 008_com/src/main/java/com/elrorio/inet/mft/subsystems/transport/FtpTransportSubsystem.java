@@ -19,8 +19,8 @@ import com.elrorio.inet.mft.management.descriptors.FtpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.FtpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDomainServiceManager;
+import com.elrorio.inet.mft.subsystems.AuditLogService;
 import com.elrorio.inet.mft.subsystems.DlpRuleService;
-import com.elrorio.inet.mft.subsystems.DomainFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.PasswordChangeHandler;
 import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
@@ -77,7 +77,7 @@ public class FtpTransportSubsystem extends AbstractDomainServiceManager implemen
         }
     }
 
-    public synchronized void flagKeyAlias(FlagRequest request, EventContext context) {
+    public synchronized void handleFlagRequest(FlagRequest request, EventContext context) {
         int k = toggle;
         String alias = request.getName();
         for (Map<ServiceDescriptor, Service<EventContext>> domainMap : services.values()) {
@@ -92,7 +92,7 @@ public class FtpTransportSubsystem extends AbstractDomainServiceManager implemen
     }
 
     @Override
-    protected boolean isAllowed(ServiceDescriptor descriptor) {
+    protected boolean isPermitted(ServiceDescriptor descriptor) {
         return FtpServiceDescriptor.class == descriptor.getClass();
     }
 
@@ -102,7 +102,7 @@ public class FtpTransportSubsystem extends AbstractDomainServiceManager implemen
         FtpServiceDescriptor ftpDescriptor = (FtpServiceDescriptor) descriptor;
         FtpConfiguration configuration = (FtpConfiguration) getConfiguration(serviceContext.getName());
         TransportFileSystem transportFileSystem = new TransportFileSystem(serviceContext, typeNames[4], serviceRegistry, searchHandler);
-        DomainFileSystemFactory fsFactory = new DomainFileSystemFactory(serviceContext, true);
+        AuditLogService fsFactory = new AuditLogService(serviceContext, true);
         UserAuthenticator userAuthenticator = new UserAuthenticator(serviceContext, fsFactory);
         FtpSessionHandler sessionHandler = createFtpClient(ftpDescriptor, configuration, userAuthenticator, transportFileSystem);
         CommonEventContext commonEventContext = new CommonEventContext();

@@ -2,8 +2,8 @@ package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.Bindable;
 import com.elrorio.inet.PayloadEvent;
-import com.elrorio.inet.managedtransfer.ConfigurationListRequest;
-import com.elrorio.inet.managedtransfer.ConfigurationRequest;
+import com.elrorio.inet.filetransfer.ConfigurationListRequest;
+import com.elrorio.inet.filetransfer.ConfigurationRequest;
 import com.elrorio.inet.managedtransfer.FlagRequest;
 import com.elrorio.inet.managedtransfer.FlagRequestHandler;
 import com.elrorio.inet.transfer.KeyPairRequest;
@@ -12,10 +12,10 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SftpAlgorithms;
 import com.elrorio.inet.mft.management.descriptors.SftpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.AbstractDomainServiceManager;
+import com.elrorio.inet.mft.subsystems.AuditLogService;
 import com.elrorio.inet.mft.subsystems.DlpRuleService;
-import com.elrorio.inet.mft.subsystems.DomainFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.PasswordChangeHandler;
-import com.elrorio.inet.mft.subsystems.ServiceSubsystem;
 import com.elrorio.inet.mft.subsystems.SubsystemContext;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.scp.CommandLine;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-public class SftpServerSubsystem extends ServiceSubsystem implements FlagRequestHandler {
+public class SftpServerSubsystem extends AbstractDomainServiceManager implements FlagRequestHandler {
 
     private static final Class[] messageClasses = new Class[]{
             SshMsgDebug.class,
@@ -141,7 +141,7 @@ public class SftpServerSubsystem extends ServiceSubsystem implements FlagRequest
         EventContext requestContext = request.getContext();
         SftpConfiguration sftpConfiguration = (SftpConfiguration)configuration;
         try {
-            checkConfiguration(requestContext.getName(), sftpConfiguration);
+            saveConfiguration(requestContext.getName(), sftpConfiguration);
             configurations.put(requestContext.getName(), sftpConfiguration);
             rebuildServices(requestContext);
         } catch (Exception e) {
@@ -150,7 +150,7 @@ public class SftpServerSubsystem extends ServiceSubsystem implements FlagRequest
     }
 
     // Flags the request when any service uses the requested key alias.
-    public synchronized void applyKeyAlias(FlagRequest request, EventContext context) {
+    public synchronized void handleFlagRequest(FlagRequest request, EventContext context) {
         int flag = abortFlag;
         String alias = request.getName();
 
@@ -166,15 +166,15 @@ public class SftpServerSubsystem extends ServiceSubsystem implements FlagRequest
     }
 
     @Override
-    public void addAlgorithms(ConfigurationListRequest request, EventContext context) {
-        super.addAlgorithms(request, context);
+    public void listConfigurations(ConfigurationListRequest request, EventContext context) {
+        super.listConfigurations(request, context);
 
         SftpAlgorithms algorithms = buildAlgorithms();
         request.addConfiguration(algorithms);
     }
 
     @Override
-    protected boolean isSftpDescriptor(ServiceDescriptor descriptor) {
+    protected boolean isPermitted(ServiceDescriptor descriptor) {
         return SftpServiceDescriptor.class == descriptor.getClass();
     }
 
@@ -205,7 +205,7 @@ public class SftpServerSubsystem extends ServiceSubsystem implements FlagRequest
                 descriptor.getHost(), descriptor.getPort(),
                 configuration.getReceiveBufferSize(), configuration.getSendBufferSize(),
                 new ConnectionListener(connectionContext, strings[1]),
-                new UserAuthenticator(connectionContext, new DomainFileSystemFactory(connectionContext, true)),
+                new UserAuthenticator(connectionContext, new AuditLogService(connectionContext, true)),
                 new ConnectionEventHandler(connectionContext),
                 new ProtocolReplyEventHandler(connectionContext),
                 new ProtocolVersionEventHandler(connectionContext),
@@ -266,7 +266,7 @@ public class SftpServerSubsystem extends ServiceSubsystem implements FlagRequest
                                                                     SftpServiceDescriptor descriptor,
                                                                     SftpConfiguration configuration) throws Exception {
         UserAuthenticator authenticator =
-                new UserAuthenticator(eventContext, new DomainFileSystemFactory(eventContext, true));
+                new UserAuthenticator(eventContext, new AuditLogService(eventContext, true));
         String authType = descriptor.getAuthenticationType();
         String authBanner = configuration.getAuthBanner();
         if( strings[9].equalsIgnoreCase( authType ) ) {

@@ -1,12 +1,13 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.requests.CreateServicePanelRequest;
 import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.CustomAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class AuthenticationServiceHandler2 implements ResultHandler,
+public class AuthenticationServiceHandler2 implements CreateServicePanelRequest.Handler,
         DispatchableEventHandler {
 
   private final EventContext context;
@@ -15,14 +16,14 @@ public class AuthenticationServiceHandler2 implements ResultHandler,
 
     Assert.notNull(context);
     this.context = context;
-    this.context.bind(ServiceDescriptorEvent.class, this);
+    this.context.bind(CreateServicePanelRequest.class, this);
     this.context.bind(DispatchableEvent.class, this);
   }
 
-  public void handleResult(ServiceDescriptorEvent event) {
+  public void handle(CreateServicePanelRequest event) {
     ServiceDescriptor serviceDescriptor = event.getDescriptor();
     if (serviceDescriptor instanceof CustomAuthenticationServiceDescriptor) {
-      event.setResult(new CustomAuthenticationServicePanel(context, event.getName(),
+      event.setPanel(new CustomAuthenticationServicePanel(context, event.getDomainName(),
               (CustomAuthenticationServiceDescriptor) serviceDescriptor));
     }
   }

@@ -1,12 +1,13 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.requests.CreateServicePanelRequest;
 import com.elrorio.inet.mft.management.descriptors.FileLogServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.LogServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class LogServiceEventHandler implements ResultHandler,
+public class LogServiceEventHandler implements CreateServicePanelRequest.Handler,
 		DispatchableEventHandler {
 
 	private final EventContext context;
@@ -14,15 +15,15 @@ public class LogServiceEventHandler implements ResultHandler,
 	public LogServiceEventHandler(EventContext context) {
 		Assert.notNull(context);
 		this.context = context;
-		this.context.bind(ServiceDescriptorEvent.class, this);
+		this.context.bind(CreateServicePanelRequest.class, this);
 		this.context.bind(DispatchableEvent.class, this);
 	}
 
-	public void handleResult(ServiceDescriptorEvent event) {
+	public void handle(CreateServicePanelRequest event) {
 		final ServiceDescriptor descriptor = event.getDescriptor();
 		if (descriptor instanceof FileLogServiceDescriptor) {
 			final FileLogServiceDescriptor lfDescriptor = (FileLogServiceDescriptor) descriptor;
-			event.setResult(new FileLogServicePanel(context, lfDescriptor));
+			event.setPanel(new FileLogServicePanel(context, lfDescriptor));
 		}
 	}
 

@@ -1,27 +1,28 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.requests.CreateServicePanelRequest;
 import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.LDAPAccessAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class AuthenticationServiceHandler implements ResultHandler, DispatchableEventHandler {
+public class AuthenticationServiceHandler implements CreateServicePanelRequest.Handler, DispatchableEventHandler {
 
     private final EventContext eventContext;
 
     public AuthenticationServiceHandler(EventContext eventContext) {
         Assert.notNull(eventContext);
         this.eventContext = eventContext;
-        this.eventContext.bind(ServiceDescriptorEvent.class, this);
+        this.eventContext.bind(CreateServicePanelRequest.class, this);
         this.eventContext.bind(DispatchableEvent.class, this);
     }
 
-    public void handleResult(ServiceDescriptorEvent event) {
+    public void handle(CreateServicePanelRequest event) {
         ServiceDescriptor descriptor = event.getDescriptor();
         if (descriptor instanceof LDAPAccessAuthenticationServiceDescriptor) {
-            LDAPAuthenticationServiceEditor editor = new LDAPAuthenticationServiceEditor(eventContext, event.getName(), (LDAPAccessAuthenticationServiceDescriptor) descriptor);
-            event.setResult(editor);
+            LDAPAuthenticationServiceEditor editor = new LDAPAuthenticationServiceEditor(eventContext, event.getDomainName(), (LDAPAccessAuthenticationServiceDescriptor) descriptor);
+            event.setPanel(editor);
         }
     }
 

@@ -1,15 +1,14 @@
 package com.elrorio.inet.mft.subsystems.audit.syslog.gui;
 
+import com.elrorio.inet.mft.management.client.gui.requests.CreateServicePanelRequest;
 import com.elrorio.inet.mft.management.client.gui.DispatchableEvent;
 import com.elrorio.inet.mft.management.client.gui.DispatchableEventHandler;
-import com.elrorio.inet.mft.management.client.gui.ServiceDescriptorEvent;
-import com.elrorio.inet.mft.management.client.gui.ResultHandler;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.audit.syslog.SyslogServiceDescriptor;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 
-public class SyslogServicePanelFactory implements ResultHandler, DispatchableEventHandler {
+public class SyslogServicePanelFactory implements CreateServicePanelRequest.Handler, DispatchableEventHandler {
 
     private final EventContext context;
 
@@ -18,14 +17,14 @@ public class SyslogServicePanelFactory implements ResultHandler, DispatchableEve
 
         this.context = context;
 
-        this.context.bind(ServiceDescriptorEvent.class, this);
+        this.context.bind(CreateServicePanelRequest.class, this);
         this.context.bind(DispatchableEvent.class, this);
     }
 
-    public void handleResult(ServiceDescriptorEvent e) {
+    public void handle(CreateServicePanelRequest e) {
         ServiceDescriptor serviceDescriptor = e.getDescriptor();
         if (serviceDescriptor instanceof SyslogServiceDescriptor) {
-            e.setResult(new SyslogServicePanel(context,
+            e.setPanel(new SyslogServicePanel(context,
                             (SyslogServiceDescriptor) serviceDescriptor));
         }
     }
