@@ -3,6 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.message.MessageCodec;
 import com.elrorio.inet.message.Message;
+import com.elrorio.inet.ftp.common.commands.Lexeme;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -32,11 +33,11 @@ public final class StatusCodec implements MessageCodec {
 
     public void write(Message message, OutputStream stream) throws IOException {
         Assert.areEqual(message.getClass(), getClass(), labels[1]);
-        StringIo.write(getName(), labels[2], false, false, stream);
+        Lexeme.writeValue(getName(), labels[2], false, false, stream);
     }
 
     public Message read(Session connection, InputStream stream) throws IOException {
-        String messageName = StringIo.read(stream, false, labels[2]);
+        String messageName = Lexeme.readValue(stream, false, labels[2]);
         if (!messageName.equalsIgnoreCase(getName())) {
             return null;
         }

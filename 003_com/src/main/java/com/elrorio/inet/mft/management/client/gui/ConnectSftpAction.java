@@ -17,7 +17,7 @@ final class ConnectSftpAction extends ContextAction
     private static final String description = decode(decodeChars(""));
     private static final String successMessage = decode(decodeChars(""));
     private static final String credentialsTitle;
-    private final SftpResourcePanel resourceSource;
+    private final ResourceEditor resourceSource;
 
     static
     {
@@ -26,7 +26,7 @@ final class ConnectSftpAction extends ContextAction
         credentialsTitle = decode(decodeChars(""));
     }
 
-    public ConnectSftpAction(EventContext context, SftpResourcePanel resourceSource)
+    public ConnectSftpAction(EventContext context, ResourceEditor resourceSource)
     {
         super(context, name, description);
         Assert.notNull(resourceSource);
@@ -37,7 +37,7 @@ final class ConnectSftpAction extends ContextAction
     {
         if (!resourceSource.isCorrect())
             return;
-        SftpResourceDescriptor descriptor = (SftpResourceDescriptor) resourceSource.createDescriptor();
+        SftpResourceDescriptor descriptor = (SftpResourceDescriptor) resourceSource.getDescriptor();
         if (descriptor.getUsingCredentials())
         {
             CredentialsDialog credentialsDialog = new CredentialsDialog(context);
