@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainComponent;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.operation.ActionCallback;
-import com.elrorio.inet.mft.subsystems.gui.operation.DeleteCallback;
+import com.elrorio.inet.mft.subsystems.gui.operation.GroupDeleteCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.GroupCreatePresenter;
 import com.elrorio.inet.mft.subsystems.gui.operation.GroupDeletePresenter;
 import com.elrorio.inet.mft.subsystems.gui.operation.GroupLoadPresenter;
@@ -23,7 +23,7 @@ import java.awt.Component;
 import java.util.Collection;
 import java.util.List;
 
-public class GroupsController implements DomainComponent, GroupsListener, ReceiptTypeDescComparator, GroupsCallback, ConfirmCallback, CancelCallback, ActionCallback, LoadCallback, DeleteCallback {
+public class GroupsController implements DomainComponent, GroupsListener, ReceiptTypeDescComparator, GroupsCallback, GroupCreationListener, CancelCallback, ActionCallback, LoadCallback, GroupDeleteCallback {
 
     private final GroupsPanel view;
     private final GroupDialogs dialogs;
@@ -69,7 +69,7 @@ public class GroupsController implements DomainComponent, GroupsListener, Receip
     }
 
     @Override
-    public void open(DomainCallback parent, ManagementService managementService, ActionRegistry actionRegistry, ServerConfiguration context, DomainDescriptor descriptor, DomainStatistics statistics, DomainLists domainView) {
+    public void initialize(DomainCallback parent, ManagementService managementService, ActionRegistry actionRegistry, ServerConfiguration context, DomainDescriptor descriptor, DomainStatistics statistics, DomainLists domainView) {
         Preconditions.checkNotNull(parent);
         parent2 = parent;
         Preconditions.checkNotNull(managementService);
@@ -84,7 +84,7 @@ public class GroupsController implements DomainComponent, GroupsListener, Receip
     }
 
     @Override
-    public void getGroups() {
+    public void dispose() {
         view.resetGroups();
         parent2 = null;
         managementService = null;
@@ -100,7 +100,7 @@ public class GroupsController implements DomainComponent, GroupsListener, Receip
     }
 
     @Override
-    public void getGroupNames() {
+    public void refresh() {
 
     }
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.LogSearchExportOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.LogSearchRenameListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.LogSearchRenameOperation;
 import com.elrorio.inet.mft.subsystems.gui.operation.LogSearchSelector;
-import com.elrorio.inet.mft.subsystems.gui.operation.ReportSaveListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.LogSearchSelectorListener;
 import com.elrorio.inet.mft.subsystems.management.ManagementService;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Preconditions;
@@ -27,7 +27,7 @@ public class LogSearchController implements
 
         LogSearchListListener, SearchActions,
 
-        LogSearchAddListener, ReportSaveListener, LogSearchRenameListener, LogSearchExportListener {
+        LogSearchAddListener, LogSearchSelectorListener, LogSearchRenameListener, LogSearchExportListener {
 
     private final LogTabPanel tabPanel;
     private final LogSearchPanel searchPanel;

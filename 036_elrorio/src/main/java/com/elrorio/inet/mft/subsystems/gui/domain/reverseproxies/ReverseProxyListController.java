@@ -154,7 +154,7 @@ public class ReverseProxyListController implements DomainComponent, DomainEditor
 	@Override
 	public void addRequested(ReverseProxyPanel source) {
 		// The live list is passed, not a copy.
-		addDialog.open(this, managementService, userContext, domainName, descriptors);
+		addDialog.initialize(this, managementService, userContext, domainName, descriptors);
 	}
 
 	@Override
@@ -169,45 +169,45 @@ public class ReverseProxyListController implements DomainComponent, DomainEditor
 	}
 
 	@Override
-	public void messageClosed() {}
+	public void onMessageClosed() {}
 
 	/**
 	 * Removal runs only after the user confirms. The local list changes only when resourceRemoved
 	 * reports success.
 	 */
 	@Override
-	public void removalConfirmed(ResourceDescriptor descriptor) {
+	public void onRemovalConfirmed(ResourceDescriptor descriptor) {
 		removeOperation.remove(this, managementService, domainName, descriptor);
 	}
 
 	@Override
-	public void removalCancelled() {}
+	public void onRemovalCancelled() {}
 
 	@Override
 	public void dialogClosed() {}
 
 	@Override
-	public void resourceAddCancelled(ReverseProxyPanelSwitcher source) {}
+	public void onAddCancelled(ReverseProxyPanelSwitcher source) {}
 
 	@Override
-	public void resourceAdded(ReverseProxyPanelSwitcher source, ResourceDescriptor descriptor) {
+	public void onAddCompleted(ReverseProxyPanelSwitcher source, ResourceDescriptor descriptor) {
 		descriptors.add(descriptor);
 		refreshView();
 		notifyChanged();
 	}
 
 	@Override
-	public void resourceEditCancelled(ReverseProxyDispatcher source) {}
+	public void onResourceEditCancelled(ReverseProxyDispatcher source) {}
 
 	@Override
-	public void resourceEdited(ReverseProxyDispatcher source, ResourceDescriptor descriptor) {
+	public void onResourceEdited(ReverseProxyDispatcher source, ResourceDescriptor descriptor) {
 		descriptors.set(editIndex, descriptor);
 		refreshView();
 		notifyChanged();
 	}
 
 	@Override
-	public void credentialsEntered(CredentialsDialog source) {
+	public void onCredentialsAccepted(CredentialsDialog source) {
 		credentials.close();
 		pendingDescriptor.setUsername(credentials.getUsername());
 		pendingDescriptor.setPassword(credentials.getPassword());
@@ -215,13 +215,13 @@ public class ReverseProxyListController implements DomainComponent, DomainEditor
 	}
 
 	@Override
-	public void credentialsCancelled(CredentialsDialog source) {
+	public void onCredentialsCancelled(CredentialsDialog source) {
 		credentials.close();
 	}
 
 	@Override
 	public void connectionSucceeded(ConnectOperation source, ResourceDescriptor descriptor) {
-		resourceEditor.showConnectionSucceeded(this);
+		resourceEditor.showError(this);
 	}
 
 	@Override

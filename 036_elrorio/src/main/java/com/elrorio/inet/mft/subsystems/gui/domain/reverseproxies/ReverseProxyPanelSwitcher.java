@@ -11,11 +11,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ReverseProxyPanelSwitcher implements ReverseProxyController, DialogEventListener {
+public class ReverseProxyPanelSwitcher implements ReverseProxyController, EditorParent {
 
     private final ReverseProxyDialog view;
 
-    private final Map<String, DialogStateManager> controllers;
+    private final Map<String, ResourceCollectionHandler> controllers;
 
     private ResourceAddListener panelView;
 
@@ -179,7 +179,7 @@ public class ReverseProxyPanelSwitcher implements ReverseProxyController, Dialog
     public ReverseProxyPanelSwitcher(ReverseProxyDialog view, ControllerEntry... entries) {
         Preconditions.checkNotNull(view);
         this.view = view;
-        controllers = new HashMap<String, DialogStateManager>();
+        controllers = new HashMap<String, ResourceCollectionHandler>();
         registerControllers(entries);
     }
 
@@ -202,7 +202,7 @@ public class ReverseProxyPanelSwitcher implements ReverseProxyController, Dialog
     public void onOk(ReverseProxyDialog dialog) {
         String selection = view.getSelectedItem();
         view.close();
-        controllers.get(selection).initialize(this, managementService, context, resourceName, existingResources);
+        controllers.get(selection).handleResources(this, managementService, context, resourceName, existingResources);
     }
 
     @Override
@@ -213,13 +213,13 @@ public class ReverseProxyPanelSwitcher implements ReverseProxyController, Dialog
     }
 
     @Override
-    public void onControllerSuccess(DialogStateManager controller, ResourceDescriptor descriptor) {
+    public void onControllerSuccess(ResourceCollectionHandler controller, ResourceDescriptor descriptor) {
         resetState();
         panelView.onAddCompleted(this, descriptor);
     }
 
     @Override
-    public void onControllerCancelled(DialogStateManager controller) {
+    public void onControllerCancelled(ResourceCollectionHandler controller) {
         resetState();
         panelView.onAddCancelled(this);
     }
