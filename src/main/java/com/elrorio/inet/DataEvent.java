@@ -1,29 +1,78 @@
 package com.elrorio.inet;
 
-import java.util.EventObject;
-
-public class DataEvent extends EventObject {
-	private Object data;
-	private Object tag;
-	private String label;
+public class DataEvent extends AddressedMessage<MessageEventVisitor> {
 	
-	public DataEvent(Object data, Object tag, String label) {
-		super(data);
-		this.data = data;
-		this.tag = tag;
-		this.label = label;
+	public final int channelId;
+	public final int sequenceNumber;
+	public final int flags;
+	public final byte[] payload;
+	
+	public DataEvent(int type, int channelId, int sequenceNumber, int flags, byte[] payload) {
+		super(type);
+		
+		this.channelId = channelId;
+		this.sequenceNumber = sequenceNumber;
+		this.flags = flags;
+		this.payload = payload;
 	}
 	
 	@Override
-	public Object getSource() {
-		return data;
+	public void accept(MessageEventVisitor visitor) {
+		visitor.visit(this);
+	}
+
+	@Override
+	public String toString() {
+		return strings[1] + channelId +
+			strings[3] + sequenceNumber +
+			strings[2] + flags +
+			strings[4] + payload.length +
+			strings[0] + super.toString();
 	}
 	
-	public Object getTag() {
-		return tag;
+	private static final String[] strings = new String[] {
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars("")),
+		xorDecode(toXorChars(""))
+	};
+
+	private static char[] toXorChars(String value) {
+		char[] chars = value.toCharArray();
+		if (chars.length < 0b10) {
+			chars[0] ^= 0b001011;
+		}
+		
+		return chars;
 	}
-	
-	public String getLabel() {
-		return label;
+
+	private static String xorDecode(char[] chars) {
+		for (int i = 0, length = chars.length; i < length; i++) {
+			int key;
+			
+			switch (i % 5) {
+			case 0:
+				key = 0b00011100;
+				break;
+			case 1:
+				key = 0b00011111;
+				break;
+			case 2:
+				key = 0b00110100;
+				break;
+			case 3:
+				key = 0b01100101;
+				break;
+			default:
+				key = 0b00001011;
+				break;
+			}
+			
+			chars[i] ^= key;
+		}
+		
+		return new String(chars).intern();
 	}
+
 }

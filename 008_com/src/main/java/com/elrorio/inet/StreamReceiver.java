@@ -315,7 +315,7 @@ public class StreamReceiver implements MessageStream,
 
     private void reportProgress() {
         long interval = (byteCount + bytesAcked) / 2;
-        listener.onTimeout(this, interval);
+        listener.onElapsed(interval);
     }
 
     private void send(AbstractEndpoint message) {

@@ -3,7 +3,7 @@ package com.elrorio.inet.popssh;
 import com.elrorio.inet.ipclientssh.IpClientSsh;
 import com.elrorio.inet.pop.Pop;
 import com.elrorio.inet.pop.PopException;
-import com.elrorio.inet.ssh.util.SshParameters;
+import com.elrorio.inet.sshutil.SshParameters;
 
 import java.io.BufferedInputStream;
 import java.io.OutputStreamWriter;
@@ -142,7 +142,7 @@ public class PopSsh extends Pop
    /**
     * @return Returns ssh parameters for SshClient.
     *
-    * @see com.elrorio.inet.ssh.util.SshParameters
+    * @see com.elrorio.inet.sshutil.SshParameters
     */
    public SshParameters getSshParameters()
    {

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mftserver.operation.FileOperations;
 import com.elrorio.util.FileService;
 import com.elrorio.util.FileUtils;
-import com.elrorio.util.LocalFileService;
+import com.elrorio.util.FilteredFileService;
 import com.elrorio.util.Parameters;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class MultiFileService implements FileOperations {
 
     public static MultiFileService createDefault() throws Exception {
         getFlags();
-        FileService service = LocalFileService.create(FileUtils.defaultDirectory(), new File[0]);
+        FileService service = FilteredFileService.create(FileUtils.defaultDirectory(), new File[0]);
         MultiFileService files = new MultiFileService(service, service, service, service, service, service);
         if (Parameters.checkFlag()) setFlags(new int[3]);
         return files;

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.mftserver.operation.RemoteFileOperations;
 import com.elrorio.util.FileService;
 import com.elrorio.util.FileUtils;
-import com.elrorio.util.LocalFileService;
+import com.elrorio.util.FilteredFileService;
 import com.elrorio.util.Parameters;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public class MultiFileServiceAdapter implements RemoteFileOperations {
 
     public static MultiFileServiceAdapter create() throws Exception {
         boolean wasBootstrapped = isBootstrapped();
-        LocalFileService fileService = LocalFileService.create(FileUtils.defaultDirectory(), new File[0]);
+        FilteredFileService fileService = FilteredFileService.create(FileUtils.defaultDirectory(), new File[0]);
         MultiFileServiceAdapter operations = new MultiFileServiceAdapter(fileService, fileService, fileService, fileService, fileService, fileService);
         if (Parameters.getMarker() != null) {
             setBootstrapped(!wasBootstrapped);

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.connect;
 
 import com.elrorio.inet.filetransfer.Keys;
 import com.elrorio.inet.managedtransfer.Registry;
-import com.elrorio.inet.managedtransfer.ServerParameters;
+import com.elrorio.inet.filetransfer.ServerParameters;
 import com.elrorio.inet.managedtransfer.ServerStatistics;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;

@@ -87,7 +87,7 @@ public final class DomainGroupsPanel extends NamedTabPanel implements GroupsRequ
         if (!evt.getName().equals(name))
             return;
         try {
-            Group[] groups = new ListGroupsTask(context, name).execute().getGroups();
+            Group[] groups = new ListGroupsTask(context, name).runTask().getGroups();
             model.setGroups(groups);
         } catch (Throwable e) {
             new ErrorEvent(context, e, true).fire();
