@@ -15,35 +15,35 @@ import java.util.Date;
 public final class ListEntrySerializer implements Codec2
 {
 
-  public String getTypeName()
+  public String getCommandName()
   {
     return strings[0];
   }
 
 
-  public Class getHandledClass()
+  public Class getCommandClass()
   {
     return GetModificationTimeEvent.class;
   }
 
 
-  public String getAlias()
+  public String getDescription()
   {
     return strings[4];
   }
 
 
-  public boolean isEnabled()
+  public boolean isFlagged()
   {
     return true;
   }
 
 
-  public void writeCommand(FtpCommand command, OutputStream outputStream) throws IOException
+  public void write(FtpCommand command, OutputStream outputStream) throws IOException
   {
     GetModificationTimeEvent parameter = (GetModificationTimeEvent)command;
 
-    Lexeme.writeValue(getTypeName(), strings[3], false, false, outputStream);
+    Lexeme.writeValue(getCommandName(), strings[3], false, false, outputStream);
 
     String str = parameter.getDateString();
     if (str != null)
@@ -56,10 +56,10 @@ public final class ListEntrySerializer implements Codec2
   }
 
 
-  public FtpCommand readCommand(FtpSession session, InputStream inputStream) throws IOException
+  public FtpCommand read(FtpSession session, InputStream inputStream) throws IOException
   {
     String typeName = Lexeme.readValue(inputStream, false, strings[3]);
-    if (!typeName.equalsIgnoreCase(getTypeName()))
+    if (!typeName.equalsIgnoreCase(getCommandName()))
     {
       return null;
     }

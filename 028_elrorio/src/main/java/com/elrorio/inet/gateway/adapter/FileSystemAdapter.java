@@ -3,7 +3,7 @@ package com.elrorio.inet.gateway.adapter;
 import com.elrorio.inet.gateway.operation.filesystem.FileOperationException;
 import com.elrorio.inet.gateway.operation.filesystem.FileSystemService;
 import com.elrorio.util.FileService;
-import com.elrorio.util.LocalFileService;
+import com.elrorio.util.FilteredFileService;
 import com.elrorio.util.Preconditions;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class FileSystemAdapter implements FileSystemService {
 
     private static FileService rootFileService(Path root, File[] ignoredFiles) throws Exception {
         createRootDir(root);
-        return LocalFileService.create(new File[] {
+        return FilteredFileService.create(new File[] {
                 root.toFile()
         }, ignoredFiles);
     }
@@ -46,7 +46,7 @@ public class FileSystemAdapter implements FileSystemService {
     private static FileService backupFileService(Path backupDir, File[] ignoredFiles) throws Exception {
         createRootDir(backupDir);
 
-        return LocalFileService.create(new File[] {
+        return FilteredFileService.create(new File[] {
                 backupDir.toFile()
         }, ignoredFiles);
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.gateway.adapter;
 import com.elrorio.inet.gateway.operation.filesystem.FileSystemException;
 import com.elrorio.inet.gateway.operation.filesystem.FileSystemService;
 import com.elrorio.util.FileService;
-import com.elrorio.util.LocalFileService;
+import com.elrorio.util.FilteredFileService;
 import com.elrorio.util.Preconditions;
 
 import java.io.File;
@@ -18,9 +18,9 @@ public class FileSystemAdapter implements FileSystemService {
 
     public static FileSystemAdapter create(Path filePath, Path backupPath) throws Exception {
         Files.createDirectories(filePath);
-        LocalFileService fileService = LocalFileService.create(new File[]{filePath.toFile()}, new java.io.File[0]);
+        FilteredFileService fileService = FilteredFileService.create(new File[]{filePath.toFile()}, new java.io.File[0]);
         Files.createDirectories(backupPath);
-        LocalFileService backupService = LocalFileService.create(new File[]{backupPath.toFile()}, new java.io.File[0]);
+        FilteredFileService backupService = FilteredFileService.create(new File[]{backupPath.toFile()}, new java.io.File[0]);
         return new FileSystemAdapter(filePath, fileService, backupPath, backupService);
     }
 

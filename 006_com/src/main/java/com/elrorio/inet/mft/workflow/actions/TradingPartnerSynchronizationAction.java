@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.mftserver.adapter.DomainAdapter;
 import com.elrorio.inet.mftserver.operation.event.FileSynchronizationEvent;
 import com.elrorio.inet.mftserver.operation.event.TradingPartnerSynchronizationEvent;
-import com.elrorio.inet.synchronizer.domain.ConflictHandler;
+import com.elrorio.inet.synchronizer.domain.EmailSender;
 import com.elrorio.inet.synchronizer.domain.CommandProcess;
 import com.elrorio.inet.synchronizer.domain.ProblemHandler;
 import com.elrorio.inet.synchronizer.domain.File;
@@ -323,7 +323,7 @@ public class TradingPartnerSynchronizationAction extends AbstractAction {
         ProblemHandler problemHandler = problem -> {
             throw new CancelException();
         };
-        ConflictHandler conflictHandler = (name, left, right) -> {
+        EmailSender conflictHandler = (name, left, right) -> {
             throw new AbortException();
         };
         SessionFlags sessionFlags;

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.mftserver.adapter.SynchronizerFileFactory;
 import com.elrorio.inet.mftserver.operation.event.FileSynchronizationEvent;
 import com.elrorio.inet.mftserver.operation.event.TradingPartnerSynchronizationEvent;
-import com.elrorio.inet.synchronizer.domain.ConflictHandler;
+import com.elrorio.inet.synchronizer.domain.EmailSender;
 import com.elrorio.inet.synchronizer.domain.CommandProcess;
 import com.elrorio.inet.synchronizer.domain.CommandLookup;
 import com.elrorio.inet.synchronizer.domain.File;
@@ -165,7 +165,7 @@ public class TradingPartnerSynchronizationAction
 		CommandLookup commandLookup = key -> {
 			throw new ServiceException();
 		};
-		ConflictHandler conflictHandler = (directoryA, directoryB, resolver) -> {
+		EmailSender conflictHandler = (directoryA, directoryB, resolver) -> {
 			throw new SynchronizationAbortException();
 		};
 		SynchronizationSession session = synchronization.newSessionFor(

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.ConfigurationListElement;
 import com.elrorio.inet.mft.management.client.ClientWindow;
 import com.elrorio.inet.mft.management.client.DomainHandle;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;
@@ -216,7 +217,7 @@ final class NewDomainAction extends ContextAction
     private void applyConfigurations(DomainDescriptor domainDescriptor) throws Throwable
     {
         ConfigurationLoader loader = new ConfigurationLoader(context);
-        ConfigurationList configurations = loader.load();
+        ConfigurationListElement configurations = loader.load();
         
         Configuration[] array = configurations.getConfigurations();
         
