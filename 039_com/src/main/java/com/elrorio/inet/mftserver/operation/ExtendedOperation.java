@@ -1,4 +1,0 @@
-package com.elrorio.inet.mftserver.operation;
-
-public interface ExtendedOperation extends BaseOperation {
-}

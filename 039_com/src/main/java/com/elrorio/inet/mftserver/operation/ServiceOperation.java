@@ -1,4 +1,0 @@
-package com.elrorio.inet.mftserver.operation;
-
-public interface ServiceOperation extends LineIo {
-}
