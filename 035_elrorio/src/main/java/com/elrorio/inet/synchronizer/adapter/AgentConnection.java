@@ -342,7 +342,7 @@ public class AgentConnection extends AbstractService<AgentOperation> implements 
         }
     }
 
-    private void logFailure(Throwable x) {
+    void logFailure(Throwable x) {
         if (logger.isLoggable(Level.WARNING)) {
             logger.log(Level.WARNING, String.format(messages[5], messageConnection.localAddress(), messageConnection.remoteAddress()), x);
         }

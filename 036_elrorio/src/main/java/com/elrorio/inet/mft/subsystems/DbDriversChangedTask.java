@@ -16,7 +16,7 @@ class DbDriversChangedTask implements Runnable {
     public void run() {
         try {
             manager.logDebugEvent(event);
-            manager.managementService.setDbDrivers(event.drivers);
+            manager.managementService.setDbDrivers(event.getDrivers());
             manager.fireSynchronizationEvents();
         } catch (Exception e) {
             manager.handleManagerError(e);

@@ -20,7 +20,7 @@ class WebThemeDeletionTask implements Runnable {
         try {
             failoverManager.logDebugEvent(event);
 
-            failoverManager.managementService.deleteWebTheme(context.name(), event.getThemeName());
+            failoverManager.managementService.deleteWebTheme(context.getName(), event.getThemeName());
 
             failoverManager.fireSynchronizationEvents();
         } catch (Exception e) {
