@@ -65,7 +65,7 @@ public class CompressedOutputStream extends OutputStream {
                 rc = encoder.inflate(this.offset);
             }
             if (rc != 0)
-                throw new DecodeException(((leveled) ? strings[0] : strings[2])
+                throw new ZStreamException(((leveled) ? strings[0] : strings[2])
                         + strings[1] + encoder.message);
 
             out.write(this.buffer, 0, bufferSize - encoder.outputAvailable);
@@ -95,7 +95,7 @@ public class CompressedOutputStream extends OutputStream {
                 rc = encoder.inflate(4);
             }
             if (rc != 1 && rc != 0)
-                throw new DecodeException((leveled ? strings[0] : strings[2]) + strings[1]
+                throw new ZStreamException((leveled ? strings[0] : strings[2]) + strings[1]
                         + encoder.message);
 
             if (bufferSize - encoder.outputAvailable > 0)

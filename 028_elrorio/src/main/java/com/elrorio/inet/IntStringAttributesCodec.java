@@ -7,10 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class IntStringAttributesCodec implements DataCodec<Packet>
+public class IntStringAttributesCodec implements DataCodec<ConnectionMessage>
 {
     @Override
-    public Packet read(InputStream inputStream) throws IOException
+    public ConnectionMessage read(InputStream inputStream) throws IOException
     {
         int id = IntCodec.readInt(inputStream);
         String value = ByteStringIo.readString(inputStream);
@@ -19,7 +19,7 @@ public class IntStringAttributesCodec implements DataCodec<Packet>
     }
 
     @Override
-    public void write(Packet dataBuffer, OutputStream outputStream)
+    public void write(ConnectionMessage dataBuffer, OutputStream outputStream)
         throws IOException
     {
         IntStringAttributesMessage message = (IntStringAttributesMessage)dataBuffer;

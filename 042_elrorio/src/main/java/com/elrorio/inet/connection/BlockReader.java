@@ -2,7 +2,7 @@ package com.elrorio.inet.connection;
 
 import com.elrorio.inet.message.DataMessage;
 import com.elrorio.util.ArrayUtils;
-import com.elrorio.util.BlockList;
+import com.elrorio.util.BoundedList;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StreamUtils;
 import com.elrorio.util.Time;
@@ -20,7 +20,7 @@ public class BlockReader implements Runnable {
     private final InputStream input;
     private final int blockSize;
     private final int blocksPerBatch;
-    private final BlockingQueue<BlockList<byte[]>> queue;
+    private final BlockingQueue<BoundedList<byte[]>> queue;
     
     private int sequence;
     private volatile boolean stopped;
@@ -58,7 +58,7 @@ public class BlockReader implements Runnable {
 
             while (!stopped) {
                 
-                BlockList<byte[]> batch = readBatch();
+                BoundedList<byte[]> batch = readBatch();
                 
                 if (null != batch) {
                     enqueue(batch);
@@ -91,7 +91,7 @@ public class BlockReader implements Runnable {
             return null;
         }
 
-        BlockList<byte[]> blocks = null;
+        BoundedList<byte[]> blocks = null;
 
         while (!stopped && blocks == null) {
             try {
@@ -110,9 +110,9 @@ public class BlockReader implements Runnable {
 
     }
     
-    private BlockList<byte[]> readBatch() throws IOException {
+    private BoundedList<byte[]> readBatch() throws IOException {
 
-        BlockList<byte[]> batch = new BlockList<>(blocksPerBatch);
+        BoundedList<byte[]> batch = new BoundedList<>(blocksPerBatch);
 
         
         for (int i = 0; i < blocksPerBatch; ++i) {
@@ -129,7 +129,7 @@ public class BlockReader implements Runnable {
         return batch.isEmpty() ? null : batch;
     }
     
-    private void enqueue(BlockList<byte[]> batch) {
+    private void enqueue(BoundedList<byte[]> batch) {
 
         boolean queued = false;
 
@@ -144,7 +144,7 @@ public class BlockReader implements Runnable {
     }
     
     private void signalEnd() {
-        enqueue(new BlockList<>(0));
+        enqueue(new BoundedList<>(0));
     }
 
     private byte[] readBlock() throws IOException {
@@ -166,7 +166,7 @@ public class BlockReader implements Runnable {
     
     }
 
-    private DataChunk makeChunk(BlockList<byte[]> blocks) {
+    private DataChunk makeChunk(BoundedList<byte[]> blocks) {
         DataMessage[] messages = toMessages(blocks);
         DataChunk dataChunk = new DataChunk(channel, sequence, messages);
         sequence++;
@@ -174,7 +174,7 @@ public class BlockReader implements Runnable {
         return dataChunk;
     }
 
-    private DataMessage[] toMessages(BlockList<byte[]> blocks) {
+    private DataMessage[] toMessages(BoundedList<byte[]> blocks) {
         DataMessage[] messages = new DataMessage[blocks.size()];
 
         int index = 0;

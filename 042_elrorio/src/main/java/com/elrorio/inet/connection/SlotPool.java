@@ -1,6 +1,6 @@
 package com.elrorio.inet.connection;
 
-import com.elrorio.util.BlockList;
+import com.elrorio.util.BoundedList;
 import com.elrorio.util.Preconditions;
 
 import java.util.Iterator;
@@ -14,7 +14,7 @@ public class SlotPool implements Iterable<Slot> {
     private final int capacity;
     private final Map<Integer, Slot> entries;
     private final Lock lock;
-    private final BlockList<Slot> available;
+    private final BoundedList<Slot> available;
     private static final String MESSAGE = decode("");
 
     public SlotPool(int capacity) {
@@ -22,7 +22,7 @@ public class SlotPool implements Iterable<Slot> {
         this.capacity = capacity;
         this.entries = new LinkedHashMap<>();
         this.lock = new ReentrantLock();
-        this.available = new BlockList<>(capacity);
+        this.available = new BoundedList<>(capacity);
     }
 
     public void add(Slot slot) {

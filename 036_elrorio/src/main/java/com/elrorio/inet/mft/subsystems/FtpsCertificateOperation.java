@@ -36,7 +36,7 @@ public class FtpsCertificateOperation implements FileTransferOperation {
   }
 
   private void configureCertificates(FtpsTransfer ftpTransfer) throws Exception {
-    if (clientKeyProvider != null) clientKeyProvider.accept(new ClientKeyProviderHandler(this, null));
+    if (clientKeyProvider != null) clientKeyProvider.accept(new KeyStoreProviderHandler(this));
     if (serverKeyProvider != null) serverKeyProvider.accept(new KeyStoreKeyProviderHandler(this, null));
     if (keyStore != null) {
       ftpTransfer.setClientCertificates(keyStore, "");

@@ -52,7 +52,7 @@ class KeyStoreProviderHandler implements FileKeyProvider.Handler, ServerKeyProvi
         this.ftpsOperation = null;
     }
 
-    private KeyStoreProviderHandler(FtpsCertificateOperation operation) {
+    KeyStoreProviderHandler(FtpsCertificateOperation operation) {
         this.operation = null;
         this.ftpsOperation = operation;
     }
