@@ -40,33 +40,33 @@ final class KeyExportAction2 extends ContextAction {
     public void actionPerformed(ActionEvent event) {
         KeyExportWizard wizard = new KeyExportWizard(context);
         while (!showExportDialog(wizard)) {
-            if (keyStorePanel.containsAlias(wizard.getKeyStorePath())) {
-                showWarning(wizard.getKeyStorePath());
+            if (keyStorePanel.containsAlias(wizard.getAlias())) {
+                showWarning(wizard.getAlias());
                 continue;
             }
             try {
                 KeyPairGenerationTask keyPairTask = new KeyPairGenerationTask(context,
-                                                                              wizard.getKeyStorePassword(),
-                                                                              wizard.getKeyIndex(),
-                                                                              wizard.getCertificateChooser()).runAndWait();
+                                                                              wizard.getPassword(),
+                                                                              wizard.getKeySize(),
+                                                                              wizard.getCertificateSource()).runAndWait();
                 KeyPairRecord keyPair = new KeyPairRecord(keyPairTask.getKeyPair(), new Certificate[]{keyPairTask.getCertificate()});
                 KeyPairExporter keyPairExporter = wizard.createKeyPairExporter(keyPair.getCertificates());
-                exportKeyPair(keyPair, wizard.getAliasName(), keyPairExporter);
+                exportKeyPair(keyPair, wizard.getExportFile(), keyPairExporter);
 
                 CertificateRecord certificate = new CertificateRecord(keyPair.getCertificates()[0], keyPair.getCreationDate());
                 CertificateExporter certificateExporter = wizard.getCertificateExporter();
                 if (certificateExporter != null) {
-                    exportCertificate(certificate, wizard.getAliasPassword(), certificateExporter);
+                    exportCertificate(certificate, wizard.getExportPassword(), certificateExporter);
                 }
 
                 PublicKeyExporter publicKeyExporter = wizard.createPublicKeyExporter(keyPair.getPrivate());
                 if (publicKeyExporter != null) {
                     exportPublicKey(new PublicKeyRecord(keyPair.getPublic(), keyPair.getCreationDate()),
-                                    wizard.getPrivateKeyPassword(),
+                                    wizard.getPublicKeyFile(),
                                     publicKeyExporter);
                 }
 
-                keyStorePanel.addCertificate(new CertificateDetailPanel(context, wizard.getKeyStorePath(), certificate));
+                keyStorePanel.addCertificate(new CertificateDetailPanel(context, wizard.getAlias(), certificate));
                 return;
             } catch (Throwable t) {
                 showError(t);
