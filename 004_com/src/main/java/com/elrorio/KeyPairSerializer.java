@@ -21,7 +21,7 @@ public class KeyPairSerializer implements ReadWriter<KeyPair> {
 
     public static void writeKeyPair(final KeyPair packet, final OutputStream stream) throws IOException {
         final ByteArrayStreamSource streamSource = new ByteArrayStreamSource();
-        KeyPairFormat.encode(packet, streamSource, KeyPairCodec.create(), DsaKeyPairCodec.defaultCodec());
+        KeyPairFormat.encode(packet, streamSource, KeyPairCodec.create(), DsaKeyPairCodec.create());
         stream.write(streamSource.getData());
     }
 
