@@ -1,8 +1,0 @@
-package com.elrorio.util;
-
-/**
- * Marker interface for event handlers.
- *
- */
-public interface EventHandler {
-}
