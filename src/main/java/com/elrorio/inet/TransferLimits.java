@@ -4,101 +4,105 @@ import com.elrorio.inet.vfs.VirtualFile;
 
 public class TransferLimits {
 
-    private final Integer maxUploads;
-    private final Integer maxDownloads;
-    private final Long maxUploadBytes;
-    private final Long maxDownloadBytes;
+    private final Integer uploadCountLimit;
+    private final Integer downloadCountLimit;
+    private final Long uploadSizeLimit;
+    private final Long downloadSizeLimit;
+    private static final String[] strings = {decode(prepare("")),
+            decode(prepare("")), decode(prepare("")), decode(prepare(""))};
 
-    public TransferLimits(Integer maxUploads, Integer maxDownloads, Long maxUploadBytes, Long maxDownloadBytes) {
-        this.maxUploads = maxUploads;
-        this.maxDownloads = maxDownloads;
-        this.maxUploadBytes = maxUploadBytes;
-        this.maxDownloadBytes = maxDownloadBytes;
+    public TransferLimits(
+            Integer uploadCountLimit,
+            Integer downloadCountLimit,
+            Long uploadSizeLimit,
+            Long downloadSizeLimit
+    ) {
+        this.uploadCountLimit = uploadCountLimit;
+        this.downloadCountLimit = downloadCountLimit;
+        this.uploadSizeLimit = uploadSizeLimit;
+        this.downloadSizeLimit = downloadSizeLimit;
     }
 
-    public void checkUploadAllowed(VirtualFile virtualFile, int alreadyUploaded) throws LimitException {
-        if (!virtualFile.getPermissions().isFileUploadingAllowed()) {
-            throw new LimitException();
+    public void checkUpload(VirtualFile directory, int count) throws ConnectionException2 {
+        if (!directory.getPermissions().isFileUploadingAllowed()) {
+            throw new ConnectionException2();
         }
-
-        checkUploadCount(alreadyUploaded);
+        checkUploadCount(count);
     }
 
-    public void checkUploadCount(int alreadyUploaded) throws LimitException {
-        if ((maxUploads != null) && (alreadyUploaded >= maxUploads)) {
-            throw new LimitException();
-        }
-    }
-
-    public void checkDownloadAllowed(VirtualFile virtualFile, int alreadyDownloaded) throws LimitException {
-        if (!virtualFile.getPermissions().isFileDownloadingAllowed()) {
-            throw new LimitException();
-        }
-
-        if ((maxDownloads != null) && (alreadyDownloaded >= maxDownloads)) {
-            throw new LimitException();
+    public void checkUploadCount(int count) throws ConnectionException2 {
+        if (uploadCountLimit != null && count >= uploadCountLimit) {
+            throw new ConnectionException2();
         }
     }
 
-    public void checkUploadBytes(long alreadyUploadedBytes) throws LimitException {
-        if ((maxUploadBytes != null) && (alreadyUploadedBytes >= maxUploadBytes)) {
-            throw new LimitException();
+    public void checkDownload(VirtualFile file, int count) throws ConnectionException2 {
+        if (!file.getPermissions().isFileDownloadingAllowed()) {
+            throw new ConnectionException2();
+        }
+        if (downloadCountLimit != null && count >= downloadCountLimit) {
+            throw new ConnectionException2();
         }
     }
 
-    public void checkDownloadBytes(long alreadyDownloadedBytes) throws LimitException {
-        if ((maxDownloadBytes != null) && (alreadyDownloadedBytes >= maxDownloadBytes)) {
-            throw new LimitException();
+    public void checkUploadSize(long bytes) throws ConnectionException2 {
+        if (uploadSizeLimit != null && bytes >= uploadSizeLimit) {
+            throw new ConnectionException2();
         }
+    }
+
+    public void checkDownloadSize(long bytes) throws ConnectionException2 {
+        if (downloadSizeLimit != null && bytes >= downloadSizeLimit) {
+            throw new ConnectionException2();
+        }
+    }
+
+    public Long getUploadSizeLimit() {
+        return uploadSizeLimit;
+    }
+
+    public Long getDownloadSizeLimit() {
+        return downloadSizeLimit;
     }
 
     @Override
     public String toString() {
-        final StringBuilder sb = new StringBuilder(encodedStrings[3]);
-        sb.append(maxUploadBytes);
-        sb.append(encodedStrings[2]).append(maxDownloadBytes);
-        sb.append(encodedStrings[0]).append(maxUploads);
-        sb.append(encodedStrings[1]).append(maxDownloads).append('}');
-        return sb.toString();
-    }
-    private static final String[] encodedStrings = {xorDecode(toCharArrayXor("")),
-            xorDecode(toCharArrayXor("")),
-            xorDecode(toCharArrayXor("")),
-            xorDecode(toCharArrayXor(""))};
-    private static char[] toCharArrayXor(String s) {
-        char[] ca = s.toCharArray();
-        if(ca.length < 2) {
-            ca[0] ^= '|';
-        }
-        return ca;
+        return strings[0] + uploadSizeLimit + strings[3] + downloadSizeLimit + strings[1] + uploadCountLimit + strings[2] + downloadCountLimit + '}';
     }
 
-    // XORs each character with a five-character repeating key
-    private static String xorDecode(char[] input) {
-        int length = input.length;
-        char[] chars = input;
-        for(int i = 0; length > i; i++) {
-            char ch = chars[i];
-            char key;
-            switch(i % 5) {
+    private static char[] prepare(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x2c;
+        }
+        return chars;
+    }
+
+    // Reverses the XOR masking applied to the embedded string constants.
+    private static String decode(char[] chars) {
+        int length = chars.length;
+        for (int i = 0; i < length; i++) {
+            int key;
+            switch (i % 5) {
                 case 0:
-                    key = '5';
+                    key = 12;
                     break;
                 case 1:
-                    key = 'L';
+                    key = 18;
                     break;
                 case 2:
-                    key = '{';
+                    key = 37;
                     break;
                 case 3:
-                    key = 'K';
+                    key = 57;
                     break;
                 default:
-                    key = '|';
+                    key = 44;
                     break;
             }
-            chars[i] = (char)(ch ^ key);
+            chars[i] = (char) (chars[i] ^ key);
         }
         return new String(chars).intern();
     }
+
 }

@@ -1,96 +1,68 @@
 package com.elrorio.inet.ftp.handler;
 
-import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.FtpSession;
 import com.elrorio.inet.TransferLimits;
 
-/**
- * Accessors for attributes stored in the connection context.
- */
 public class SessionAttributes {
+    private static final String sessionKey = decodeString(decodeChars(""));
+    private static final String counterKey = decodeString(decodeChars(""));
+    private static final String timestampKey = decodeString(decodeChars(""));
+    private static final String retryCountKey = decodeString(decodeChars(""));
 
-  //~ Static ===========================================================================================================
-
-  private static final String sessionKey = decodeString(toXorChars(""));
-  private static final String restartOffsetKey;
-  private static final String retryCountKey;
-  private static final String attemptCountKey = decodeString(toXorChars(""));
-
-  static {
-    restartOffsetKey = decodeString(toXorChars(""));
-    retryCountKey = decodeString(toXorChars(""));
-  }
-
-//~ Methods ==========================================================================================================
-
-  public static TransferLimits getSession(ConnectionContext context) {
-    return (TransferLimits)context.getAttribute(sessionKey);
-  }
-
-  public static void setSession(TransferLimits transferLimits, ConnectionContext context) {
-    context.setAttribute(sessionKey, transferLimits);
-  }
-
-  public static long getRestartOffset(ConnectionContext context) {
-    Long restartOffset = (Long)context.getAttribute(restartOffsetKey);
-    return restartOffset != null ? restartOffset : 0L;
-  }
-
-  public static void setRestartOffset(Long offset, ConnectionContext context) {
-    context.setAttribute(restartOffsetKey, offset);
-  }
-
-  public static int getRetryCount(ConnectionContext context) {
-    Integer retryCount = (Integer) context.getAttribute(retryCountKey);
-    return retryCount != null ? retryCount : 0;
-  }
-
-  public static void incrementRetryCount(ConnectionContext context) {
-    context.setAttribute(retryCountKey, getRetryCount(context) + 1);
-  }
-
-  public static int getAttemptCount(ConnectionContext context) {
-    Integer attemptCount = (Integer) context.getAttribute(attemptCountKey);
-    return attemptCount != null ? attemptCount : 0;
-  }
-
-  public static void incrementAttemptCount(ConnectionContext context) {
-    context.setAttribute(attemptCountKey, getAttemptCount(context) + 1);
-  }
-
-  private SessionAttributes() {
-  }
-
-  private static char[] toXorChars(String value) {
-    char[] chars = value.toCharArray();
-    if (chars.length < 2) {
-      chars[0] = (char)(chars[0] ^ 38);
+    private SessionAttributes() {
     }
-    return chars;
-  }
 
-  private static String decodeString(char[] chars) {
-    char[] result = chars;
-    for (int i = 0, len = result.length; i < len; i++) {
-      int mask;
-      switch (i % 5) {
-        case 0:
-          mask = 94;
-          break;
-        case 1:
-          mask = 35;
-          break;
-        case 2:
-          mask = 125;
-          break;
-        case 3:
-          mask = 36;
-          break;
-        default:
-          mask = 38;
-          break;
-      }
-      result[i] = (char)(result[i] ^ mask);
+    public static TransferLimits getSession(FtpSession session) {
+        return (TransferLimits)session.getAttribute(sessionKey);
     }
-    return new String(result).intern();
-  }
+
+    public static void setSession(TransferLimits limits, FtpSession session) {
+        session.setAttribute(sessionKey, limits);
+    }
+
+    public static long getTimestamp(FtpSession session) {
+        Long timestamp = (Long)session.getAttribute(timestampKey);
+        return timestamp != null ? timestamp : 0L;
+    }
+
+    public static void setTimestamp(Long ts, FtpSession session) {
+        session.setAttribute(timestampKey, ts);
+    }
+
+    public static int getCounter(FtpSession session) {
+        Integer ts = (Integer)session.getAttribute(counterKey);
+        return ts != null ? ts : 0;
+    }
+
+    public static void incrementCounter(FtpSession session) {
+        session.setAttribute(counterKey, getCounter(session) + 1);
+    }
+
+    public static int getRetryCount(FtpSession session) {
+        Integer ts = (Integer)session.getAttribute(retryCountKey);
+        return ts != null ? ts : 0;
+    }
+
+    public static void incrementRetryCount(FtpSession session) {
+        session.setAttribute(retryCountKey, getRetryCount(session) + 1);
+    }
+    
+    private static char[] decodeChars(String signature) {
+        char[] chars = signature.toCharArray();
+        if (chars.length < 2) chars[0] ^= 0x1c;
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        for (int i = 0, size = chars.length; i < size; i++) {
+            switch (i % 5) {
+                case 0: chars[i] ^= 0x42; break;
+                case 1: chars[i] ^= 0x51; break;
+                case 2: chars[i] ^= 0x3b; break;
+                case 3: chars[i] ^= 0x75; break;
+                default: chars[i] ^= 0x1c; break;
+            }
+        }
+        return new String(chars).intern();
+    }
 }

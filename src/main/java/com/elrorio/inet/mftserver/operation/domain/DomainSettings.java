@@ -1,7 +1,5 @@
 package com.elrorio.inet.mftserver.operation.domain;
 
-import static com.elrorio.util.Parameters.assertNotNull;
-
 import com.elrorio.inet.mft.AS2ServiceConfiguration;
 import com.elrorio.inet.mft.AftpServiceConfiguration;
 import com.elrorio.inet.mft.AftpServiceDescriptorSet;
@@ -42,209 +40,161 @@ import com.elrorio.util.Parameters;
 
 public class DomainSettings {
 
-    public final String name;
-    public final String description;
-    public final Integer maxUsers;
-    public final Integer maxTradingPartners;
-    public final boolean autoStartRequired;
-    public final boolean fipsModeRequired;
-    public final AftpServiceDescriptorSet aftpServiceDescriptorSet;
-    public final AftpServiceConfiguration aftpServiceConfiguration;
-    public final As2ServiceDescriptorSet as2ServiceDescriptorSet;
-    public final AS2ServiceConfiguration as2ServiceConfiguration;
-    public final FtpServiceDescriptorSet ftpServiceDescriptorSet;
-    public final FtpConfiguration ftpConfiguration;
-    public final HttpServiceDescriptorSet httpServiceDescriptorSet;
-    public final HttpConfiguration httpConfiguration;
-    public final OftpServiceDescriptorSet oftpServiceDescriptorSet;
-    public final OftpServiceConfiguration oftpServiceConfiguration;
-    public final SftpServiceDescriptorSet sftpServiceDescriptorSet;
-    public final SftpConfiguration sftpConfiguration;
-    public final TftpServiceDescriptorSet tftpServiceDescriptorSet;
-    public final TftpServiceConfiguration tftpServiceConfiguration;
-	public final WebDavServiceDescriptorSet webDavServiceDescriptorSet;
-    public final WebDavConfiguration webDavConfiguration;
-    public final AgentServiceConfigurationSet agentServiceConfigurationSet;
-    public final LogServiceDescriptor logServiceDescriptor;
-    public final LogConfiguration logConfiguration;
-    public final SyslogServiceDescriptor syslogServiceDescriptor;
-    public final DomainExtendedLogConfiguration domainExtendedLogConfiguration;
-    public final TimeAccessServiceDescriptor timeAccessServiceDescriptor;
-    public final UploadLimitServiceDescriptor uploadLimitServiceDescriptor;
-    public final PasswordServiceDescriptor passwordServiceDescriptor;
-    public final IPAccessServiceDescriptor ipAccessServiceDescriptor;
-    public final DlpRule[] dlpRules;
-    public final DlpIcapConfiguration dlpIcapConfiguration;
-    public final ConnectionServiceConfiguration connectionServiceConfiguration;
-    public final TriggerServiceConfiguration triggerServiceConfiguration;
-    public final RemoteTriggerServiceConfiguration remoteTriggerServiceConfiguration;
-    public final AuthenticationServiceDescriptor authenticationServiceDescriptor;
-    public final UserConfirmationServiceConfiguration userConfirmationServiceConfiguration;
-    public final UserSsoAuthenticationServiceConfiguration userSsoAuthenticationServiceConfiguration;
-    public final AccountTemplate accountTemplate;
-    public final DirectoryMonitorServiceConfiguration directoryMonitorServiceConfiguration;
-    public final TriggerTemplate[] triggerTemplates;
+  public final String name;
+  public final String description;
+  public final Integer priority;
+  public final Integer maxSessions;
+  public final boolean enabled;
+  public final boolean readOnly;
 
-    public DomainSettings(
-            String name,
-            String description,
-            Integer maxUsers,
-            Integer maxTradingPartners,
-            boolean autoStartRequired,
-            boolean fipsModeRequired,
-            AftpServiceDescriptorSet aftpServiceDescriptorSet,
-            AftpServiceConfiguration aftpServiceConfiguration,
-            As2ServiceDescriptorSet as2ServiceDescriptorSet,
-            AS2ServiceConfiguration as2ServiceConfiguration,
-            FtpServiceDescriptorSet ftpServiceDescriptorSet,
-            FtpConfiguration ftpConfiguration,
-            HttpServiceDescriptorSet httpServiceDescriptorSet,
-            HttpConfiguration httpConfiguration,
-            OftpServiceDescriptorSet oftpServiceDescriptorSet,
-            OftpServiceConfiguration oftpServiceConfiguration,
-            SftpServiceDescriptorSet sftpServiceDescriptorSet,
-            SftpConfiguration sftpConfiguration,
-            TftpServiceDescriptorSet tftpServiceDescriptorSet,
-            TftpServiceConfiguration tftpServiceConfiguration,
-			WebDavServiceDescriptorSet webDavServiceDescriptorSet,
-			WebDavConfiguration webDavConfiguration,
-            AgentServiceConfigurationSet agentServiceConfigurationSet,
-            LogServiceDescriptor logServiceDescriptor,
-            LogConfiguration logConfiguration,
-            SyslogServiceDescriptor syslogServiceDescriptor,
-            DomainExtendedLogConfiguration domainExtendedLogConfiguration,
-            TimeAccessServiceDescriptor timeAccessServiceDescriptor,
-            UploadLimitServiceDescriptor uploadLimitServiceDescriptor,
-            PasswordServiceDescriptor passwordServiceDescriptor,
-            IPAccessServiceDescriptor ipAccessServiceDescriptor,
-            DlpRule[] dlpRules,
-            DlpIcapConfiguration dlpIcapConfiguration,
-            ConnectionServiceConfiguration connectionServiceConfiguration,
-            TriggerServiceConfiguration triggerServiceConfiguration,
-            RemoteTriggerServiceConfiguration remoteTriggerServiceConfiguration,
-            AuthenticationServiceDescriptor authenticationServiceDescriptor,
-            UserConfirmationServiceConfiguration userConfirmationServiceConfiguration,
-            UserSsoAuthenticationServiceConfiguration userSsoAuthenticationServiceConfiguration,
-            AccountTemplate accountTemplate, DirectoryMonitorServiceConfiguration directoryMonitorServiceConfiguration, TriggerTemplate[] triggerTemplates) {
+  public final AftpServiceDescriptorSet aftpDescriptorSet;
+  public final AftpServiceConfiguration aftpConfiguration;
 
-        assertNotNull(name);
-        this.name = name;
+  public final As2ServiceDescriptorSet as2DescriptorSet;
+  public final AS2ServiceConfiguration as2Configuration;
 
-        assertNotNull(description);
-        this.description = description;
+  public final FtpServiceDescriptorSet ftpDescriptorSet;
+  public final FtpConfiguration ftpConfiguration;
 
-        this.maxUsers = maxUsers;
+  public final HttpServiceDescriptorSet httpDescriptorSet;
+  public final HttpConfiguration httpConfiguration;
 
-        this.maxTradingPartners = maxTradingPartners;
+  public final OftpServiceDescriptorSet oftpDescriptorSet;
+  public final OftpServiceConfiguration oftpConfiguration;
 
-        this.autoStartRequired = autoStartRequired;
-        this.fipsModeRequired = fipsModeRequired;
+  public final SftpServiceDescriptorSet sftpDescriptorSet;
+  public final SftpConfiguration sftpConfiguration;
 
-        assertNotNull(aftpServiceDescriptorSet);
-        this.aftpServiceDescriptorSet = aftpServiceDescriptorSet;
+  public final TftpServiceDescriptorSet tftpDescriptorSet;
+  public final TftpServiceConfiguration tftpConfiguration;
 
-        assertNotNull(aftpServiceConfiguration);
-        this.aftpServiceConfiguration = aftpServiceConfiguration;
+  public final WebDavServiceDescriptorSet webDavDescriptorSet;
+  public final WebDavConfiguration webDavConfiguration;
 
-        this.as2ServiceDescriptorSet = as2ServiceDescriptorSet;
+  public final AgentServiceConfigurationSet agentServiceConfigurationSet;
 
-        assertNotNull(as2ServiceConfiguration);
-        this.as2ServiceConfiguration = as2ServiceConfiguration;
+  public final LogServiceDescriptor logServiceDescriptor;
+  public final LogConfiguration logConfiguration;
 
-        assertNotNull(ftpServiceDescriptorSet);
-        this.ftpServiceDescriptorSet = ftpServiceDescriptorSet;
+  public final SyslogServiceDescriptor syslogServiceDescriptor;
 
-        assertNotNull(ftpConfiguration);
-        this.ftpConfiguration = ftpConfiguration;
+  public final DomainExtendedLogConfiguration domainExtendedLogConfiguration;
 
-        this.httpServiceDescriptorSet = httpServiceDescriptorSet;
+  public final TimeAccessServiceDescriptor timeAccessServiceDescriptor;
+  public final UploadLimitServiceDescriptor uploadLimitServiceDescriptor;
+  public final PasswordServiceDescriptor passwordServiceDescriptor;
+  public final IPAccessServiceDescriptor ipAccessServiceDescriptor;
+  public final DlpRule[] dlpRules;
+  public final DlpIcapConfiguration dlpIcapConfiguration;
+  public final ConnectionServiceConfiguration connectionServiceConfiguration;
+  public final TriggerServiceConfiguration triggerServiceConfiguration;
+  public final RemoteTriggerServiceConfiguration remoteTriggerServiceConfiguration;
+  public final AuthenticationServiceDescriptor authenticationServiceDescriptor;
+  public final UserConfirmationServiceConfiguration userConfirmationServiceConfiguration;
+  public final UserSsoAuthenticationServiceConfiguration userSsoAuthenticationServiceConfiguration;
+  public final AccountTemplate accountTemplate;
+  public final DirectoryMonitorServiceConfiguration directoryMonitorServiceConfiguration;
+  public final TriggerTemplate[] triggerTemplates;
 
-        assertNotNull(httpConfiguration);
-        this.httpConfiguration = httpConfiguration;
 
-        assertNotNull(oftpServiceDescriptorSet);
-        this.oftpServiceDescriptorSet = oftpServiceDescriptorSet;
-
-        assertNotNull(oftpServiceConfiguration);
-        this.oftpServiceConfiguration = oftpServiceConfiguration;
-
-        int[] kcrc = DomainLimitsData.getKey();
-
-        assertNotNull(sftpServiceDescriptorSet);
-        this.sftpServiceDescriptorSet = sftpServiceDescriptorSet;
-
-        assertNotNull(sftpConfiguration);
-        this.sftpConfiguration = sftpConfiguration;
-
-        assertNotNull(tftpServiceDescriptorSet);
-        this.tftpServiceDescriptorSet = tftpServiceDescriptorSet;
-
-        assertNotNull(tftpServiceConfiguration);
-        this.tftpServiceConfiguration = tftpServiceConfiguration;
-
-		this.webDavServiceDescriptorSet = webDavServiceDescriptorSet;
-
-        assertNotNull(webDavConfiguration);
-        this.webDavConfiguration = webDavConfiguration;
-
-        assertNotNull(agentServiceConfigurationSet);
-        this.agentServiceConfigurationSet = agentServiceConfigurationSet;
-
-        assertNotNull(logConfiguration);
-        this.logServiceDescriptor = logServiceDescriptor;
-
-        assertNotNull(logConfiguration);
-        this.logConfiguration = logConfiguration;
-
-        this.syslogServiceDescriptor = syslogServiceDescriptor;
-
-        assertNotNull(domainExtendedLogConfiguration);
-        this.domainExtendedLogConfiguration = domainExtendedLogConfiguration;
-
-        assertNotNull(timeAccessServiceDescriptor);
-        this.timeAccessServiceDescriptor = timeAccessServiceDescriptor;
-
-        assertNotNull(uploadLimitServiceDescriptor);
-        this.uploadLimitServiceDescriptor = uploadLimitServiceDescriptor;
-
-        assertNotNull(passwordServiceDescriptor);
-        this.passwordServiceDescriptor = passwordServiceDescriptor;
-
-        assertNotNull(ipAccessServiceDescriptor);
-        this.ipAccessServiceDescriptor = ipAccessServiceDescriptor;
-
-        assertNotNull(dlpRules);
-        this.dlpRules = dlpRules;
-
-        assertNotNull(dlpIcapConfiguration);
-        this.dlpIcapConfiguration = dlpIcapConfiguration;
-
-        assertNotNull(connectionServiceConfiguration);
-        this.connectionServiceConfiguration = connectionServiceConfiguration;
-
-        assertNotNull(triggerServiceConfiguration);
-        this.triggerServiceConfiguration = triggerServiceConfiguration;
-
-        assertNotNull(remoteTriggerServiceConfiguration);
-        this.remoteTriggerServiceConfiguration = remoteTriggerServiceConfiguration;
-
-        assertNotNull(authenticationServiceDescriptor);
-        this.authenticationServiceDescriptor = authenticationServiceDescriptor;
-
-        this.userConfirmationServiceConfiguration = userConfirmationServiceConfiguration;
-        this.userSsoAuthenticationServiceConfiguration = userSsoAuthenticationServiceConfiguration;
-
-        this.accountTemplate = accountTemplate;
-
-        assertNotNull(directoryMonitorServiceConfiguration);
-        this.directoryMonitorServiceConfiguration = directoryMonitorServiceConfiguration;
-        this.triggerTemplates = triggerTemplates;
-
-        int[] kc1 = kcrc;
-        if (kc1 != null) {
-            int[] kcLimits = new int[2];
-            Parameters.setKey(kcLimits);
-        }
-    }
+  public DomainSettings(String name, String description, Integer priority, Integer maxSessions, boolean enabled, boolean readOnly,
+                        AftpServiceDescriptorSet aftpDescriptorSet, AftpServiceConfiguration aftpConfiguration,
+                        As2ServiceDescriptorSet as2DescriptorSet, AS2ServiceConfiguration as2Configuration,
+                        FtpServiceDescriptorSet ftpDescriptorSet, FtpConfiguration ftpConfiguration,
+                        HttpServiceDescriptorSet httpDescriptorSet, HttpConfiguration httpConfiguration,
+                        OftpServiceDescriptorSet oftpDescriptorSet, OftpServiceConfiguration oftpConfiguration,
+                        SftpServiceDescriptorSet sftpDescriptorSet, SftpConfiguration sftpConfiguration,
+                        TftpServiceDescriptorSet tftpDescriptorSet, TftpServiceConfiguration tftpConfiguration,
+                        WebDavServiceDescriptorSet webDavDescriptorSet, WebDavConfiguration webDavConfiguration,
+                        AgentServiceConfigurationSet agentServiceConfigurationSet,
+                        LogServiceDescriptor logServiceDescriptor, LogConfiguration logConfiguration,
+                        SyslogServiceDescriptor syslogServiceDescriptor,
+                        DomainExtendedLogConfiguration domainExtendedLogConfiguration,
+                        TimeAccessServiceDescriptor timeAccessServiceDescriptor,
+                        UploadLimitServiceDescriptor uploadLimitServiceDescriptor,
+                        PasswordServiceDescriptor passwordServiceDescriptor,
+                        IPAccessServiceDescriptor ipAccessServiceDescriptor,
+                        DlpRule[] dlpRules, DlpIcapConfiguration dlpIcapConfiguration,
+                        ConnectionServiceConfiguration connectionServiceConfiguration,
+                        TriggerServiceConfiguration triggerServiceConfiguration,
+                        RemoteTriggerServiceConfiguration remoteTriggerServiceConfiguration,
+                        AuthenticationServiceDescriptor authenticationServiceDescriptor,
+                        UserConfirmationServiceConfiguration userConfirmationServiceConfiguration,
+                        UserSsoAuthenticationServiceConfiguration userSsoAuthenticationServiceConfiguration,
+                        AccountTemplate accountTemplate,
+                        DirectoryMonitorServiceConfiguration directoryMonitorServiceConfiguration,
+                        TriggerTemplate[] triggerTemplates) {
+    Parameters.assertNotNull(name);    this.name = name;
+    Parameters.assertNotNull(description);
+    this.description = description;
+    this.priority = priority;
+    this.maxSessions = maxSessions;
+    this.enabled = enabled;
+    this.readOnly = readOnly;
+    Parameters.assertNotNull(aftpDescriptorSet);
+    this.aftpDescriptorSet = aftpDescriptorSet;
+    Parameters.assertNotNull(aftpConfiguration);
+    this.aftpConfiguration = aftpConfiguration;
+    this.as2DescriptorSet = as2DescriptorSet;
+    Parameters.assertNotNull(as2Configuration);
+    this.as2Configuration = as2Configuration;
+    Parameters.assertNotNull(ftpDescriptorSet);
+    this.ftpDescriptorSet = ftpDescriptorSet;
+    Parameters.assertNotNull(ftpConfiguration);
+    this.ftpConfiguration = ftpConfiguration;
+    this.httpDescriptorSet = httpDescriptorSet;
+    Parameters.assertNotNull(httpConfiguration);
+    this.httpConfiguration = httpConfiguration;
+    Parameters.assertNotNull(oftpDescriptorSet);
+    this.oftpDescriptorSet = oftpDescriptorSet;
+    Parameters.assertNotNull(oftpConfiguration);
+    this.oftpConfiguration = oftpConfiguration;
+    Parameters.assertNotNull(sftpDescriptorSet);
+    this.sftpDescriptorSet = sftpDescriptorSet;
+    Parameters.assertNotNull(sftpConfiguration);
+    this.sftpConfiguration = sftpConfiguration;
+    Parameters.assertNotNull(tftpDescriptorSet);
+    this.tftpDescriptorSet = tftpDescriptorSet;
+    Parameters.assertNotNull(tftpConfiguration);
+    this.tftpConfiguration = tftpConfiguration;
+    this.webDavDescriptorSet = webDavDescriptorSet;
+    Parameters.assertNotNull(webDavConfiguration);
+    this.webDavConfiguration = webDavConfiguration;
+    Parameters.assertNotNull(agentServiceConfigurationSet);
+    this.agentServiceConfigurationSet = agentServiceConfigurationSet;
+    Parameters.assertNotNull(logConfiguration);
+    this.logServiceDescriptor = logServiceDescriptor;
+    Parameters.assertNotNull(logConfiguration);
+    this.logConfiguration = logConfiguration;
+    this.syslogServiceDescriptor = syslogServiceDescriptor;
+    Parameters.assertNotNull(domainExtendedLogConfiguration);
+    this.domainExtendedLogConfiguration = domainExtendedLogConfiguration;
+    Parameters.assertNotNull(timeAccessServiceDescriptor);
+    this.timeAccessServiceDescriptor = timeAccessServiceDescriptor;
+    Parameters.assertNotNull(uploadLimitServiceDescriptor);
+    this.uploadLimitServiceDescriptor = uploadLimitServiceDescriptor;
+    Parameters.assertNotNull(passwordServiceDescriptor);
+    this.passwordServiceDescriptor = passwordServiceDescriptor;
+    Parameters.assertNotNull(ipAccessServiceDescriptor);
+    this.ipAccessServiceDescriptor = ipAccessServiceDescriptor;
+    Parameters.assertNotNull(dlpRules);
+    this.dlpRules = dlpRules;
+    Parameters.assertNotNull(dlpIcapConfiguration);
+    this.dlpIcapConfiguration = dlpIcapConfiguration;
+    Parameters.assertNotNull(connectionServiceConfiguration);
+    this.connectionServiceConfiguration = connectionServiceConfiguration;
+    Parameters.assertNotNull(triggerServiceConfiguration);
+    this.triggerServiceConfiguration = triggerServiceConfiguration;
+    Parameters.assertNotNull(remoteTriggerServiceConfiguration);
+    this.remoteTriggerServiceConfiguration = remoteTriggerServiceConfiguration;
+    Parameters.assertNotNull(authenticationServiceDescriptor);
+    this.authenticationServiceDescriptor = authenticationServiceDescriptor;
+    this.userConfirmationServiceConfiguration = userConfirmationServiceConfiguration;
+    this.userSsoAuthenticationServiceConfiguration = userSsoAuthenticationServiceConfiguration;
+    this.accountTemplate = accountTemplate;
+    Parameters.assertNotNull(directoryMonitorServiceConfiguration);
+    this.directoryMonitorServiceConfiguration = directoryMonitorServiceConfiguration;
+    this.triggerTemplates = triggerTemplates;
+  }
 
 }
