@@ -1,34 +1,164 @@
 package com.elrorio.inet.mft.subsystems.accounts;
 
-import com.elrorio.inet.mft.operation.Page;
-import com.elrorio.inet.mft.operation.PageRequest;
+import com.elrorio.inet.mft.ThemeListRequestHandler;
+import com.elrorio.inet.mft.events.AccountTemplateAddedEvent;
+import com.elrorio.inet.mft.events.AccountTemplateDeletedEvent;
+import com.elrorio.inet.mft.CreateAccountRequest;
 import com.elrorio.inet.vfs.AccountTemplate;
-import com.elrorio.util.Repository;
-import com.elrorio.util.WrappedException;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.collections.Algorithms;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request.RequestException;
+import com.elrorio.util.service.AbstractService;
 
-import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
-public interface AccountTemplateService extends Repository {
+public class AccountTemplateService extends AbstractService<EventContext> implements
+        ThemeListRequestHandler
+{
+    
+    private final Map<String, AccountTemplate> templates;
+    private final Logger logger;
 
-    List<String> listNames(String sessionId, String... tags) throws WrappedException;
+    public AccountTemplateService(AccountTemplate[] accountTemplates) {
+        super();
+        templates = indexTemplates(accountTemplates);
+        logger = Logger.getLogger(messages[0]);
+        logCreated();
+    }
 
-    List<AccountTemplateInfo> listInfos(String sessionId, String... tags) throws WrappedException;
+    
+    public synchronized void handleRequest(CreateAccountRequest request, EventContext eventContext) throws RequestException {
+        AccountTemplate accountTemplate = templates.get(request.getName());
 
-    Page<AccountTemplateInfo> pageInfos(String sessionId, PageRequest request, String... tags) throws WrappedException;
+        if (accountTemplate == null) {
+            throw new RequestException(request, String.format(messages[4],
+                request.getName()));
+        }
 
-    AccountTemplate getTemplate(String sessionId, String name) throws WrappedException;
+        request.setAccountTemplate(accountTemplate);
+    }
 
-    AccountTemplate getTemplateWithTags(String sessionId, String name, String... tags) throws WrappedException;
+    public synchronized void addTemplate(AccountTemplate accountTemplate) {
+        templates.put(accountTemplate.getName(), accountTemplate);
+        new AccountTemplateAddedEvent(context, accountTemplate).fire();
+    }
 
-    Page<AccountTemplate> pageTemplates(String sessionId, PageRequest request, String... tags) throws WrappedException;
+    public synchronized void removeTemplate(String name) {
+        AccountTemplate accountTemplate = templates.remove(name);
 
-    AccountTemplate addTemplate(String sessionId, AccountTemplate template) throws WrappedException;
+        if (accountTemplate != null) {
+            new AccountTemplateDeletedEvent(context, accountTemplate).fire();
+        }
+    }
 
-    AccountTemplate updateTemplate(String sessionId, AccountTemplate template) throws WrappedException;
+    public synchronized AccountTemplate[] getTemplates() {
+        return Algorithms.<AccountTemplate>toArray(templates.values(), AccountTemplate.class);
+    }
 
-    void assignTags(String sessionId, String name, String... tags) throws WrappedException;
+    @Override
+    public String toString() {
+        return (new StringBuilder()).append(messages[5]).append(templates).append('}').toString();
+    }
 
-    void removeTemplate(String sessionId) throws WrappedException;
+    @Override
+    protected void actualStart() throws Exception {
+        logStarted();
+        attachListeners();
+    }
 
-    void clear() throws WrappedException;
+    @Override
+    protected void actualStop() {
+        detachListeners();
+        logStopped();
+    }
+
+    @Override
+    protected void actualDispose() {
+        logDisposed();
+    }
+
+    protected void attachListeners() {
+        context.attach(this, CreateAccountRequest.class);
+    }
+
+    protected void detachListeners() {
+        context.detach(this, CreateAccountRequest.class);
+    }
+
+    private Map<String, AccountTemplate> indexTemplates(AccountTemplate[] accountTemplates) {
+        boolean guard = AccountTemplateSubsystem.eventGuard;
+        Map<String, AccountTemplate> temp = CollectionTools.newMap();
+        
+        for (AccountTemplate t : accountTemplates) {
+            temp.put(t.getName(), t);
+            if (guard) {
+                break;
+            }
+        }
+        
+        return temp;
+    }
+
+    private void logCreated() {
+        if (logger.isLoggable(Level.INFO)) {
+            logger.log(Level.INFO, messages[3]);
+        }
+    }
+
+    private void logStarted() {
+        if (logger.isLoggable(Level.INFO)) {
+            logger.log(Level.INFO, String.format(messages[6], context.getName()));
+        }
+
+        if (logger.isLoggable(Level.CONFIG)) {
+            logger.log(Level.CONFIG, this.toString());
+        }
+    }
+
+    private void logStopped() {
+        if (logger.isLoggable(Level.INFO)) {
+            logger.log(Level.INFO, String.format(messages[2],
+                context.getName()));
+        }
+    }
+
+    private void logDisposed() {
+        if (logger.isLoggable(Level.INFO)) {
+            logger.log(Level.INFO, messages[1]);
+        }
+    }
+    
+    private static final String[] messages = {
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars(""))
+    };
+
+    // XOR decoding of embedded strings
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+        
+        if (chars.length <2) {
+            chars[0] ^= 117;
+        }
+        
+        return chars;
+    }
+
+    
+    private static String decodeString(char[] chars) {
+        for ( int i = 0, size = chars.length; i < size; i++) {
+            chars[i] ^= (char) (i%5==0 ? 82 : i%5==1 ? 11 : i%5==2 ? 33 : i%5==3 ? 102 : 117);
+        }
+        
+        return new String(chars).intern();
+    }
+
 }
