@@ -71,6 +71,9 @@ final class WebDavServiceAdapter implements WebDavService.Importer, WebDavServic
         return configuration.getShowLoginInfo();
     }
 
+    public void setShowAccountLink(boolean showAccountLink) {
+    }
+
     public boolean getShowAccountLink() {
         return configuration.getShowAccountLink();
     }

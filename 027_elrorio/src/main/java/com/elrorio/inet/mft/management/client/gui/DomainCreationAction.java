@@ -9,8 +9,8 @@ import com.elrorio.inet.mft.management.client.common.ClientContext;
 import com.elrorio.inet.mft.management.client.gui.common.LbTask;
 import com.elrorio.inet.mft.management.client.gui.domain.DomainStartAction;
 import com.elrorio.inet.mft.management.client.gui.domain.DomainStatisticsAction;
-import com.elrorio.inet.mft.management.client.gui.domain.DomainWizard;
-import com.elrorio.inet.mft.management.client.gui.requests.ServiceChangeEvent;
+import com.elrorio.inet.mft.management.client.gui.domain.NewDomainDialog;
+import com.elrorio.inet.mft.management.client.gui.requests.ServiceCreationPermissionRequest;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.DirectoryMonitorServiceDescriptor;
@@ -81,7 +81,7 @@ public class DomainCreationAction implements MenuAction {
         if(running) return;
         running = true;
         try {
-            DomainWizard domainWizard = new DomainWizard(eventContext);
+            NewDomainDialog domainWizard = new NewDomainDialog(eventContext);
             List classes = Arrays.asList(Registry.getServerParameters().getAllowedDescriptors());
             while (!showDomainDialog(domainWizard)) {
                 String serverType = Registry.getServerParameters().getLicense().getType();
@@ -97,7 +97,7 @@ public class DomainCreationAction implements MenuAction {
                     showError(e.getMessage());
                 } catch (ServiceNotLicensedException e) {
                     new Notification(eventContext, dialogTitle, permissionMessage)
-                            .show(e.getDescriptor().toString(), serverType);
+                            .show(new Object[]{e.getDescriptor().toString(), serverType});
                 } catch (ServiceAccessDeniedException e) {
                     new Notification(eventContext, dialogTitle, serviceErrorMessage)
                             .show(e.getDescriptor());
@@ -117,13 +117,13 @@ public class DomainCreationAction implements MenuAction {
         autostart.set(domainName, true);
     }
 
-    private boolean showDomainDialog(DomainWizard domainWizard) {
+    private boolean showDomainDialog(NewDomainDialog domainWizard) {
         domainWizard.setVisible(true);
         domainWizard.dispose();
         return domainWizard.isCanceled();
     }
 
-    private DomainDescriptor buildDomain(DomainWizard domainWizard, List classes, String serverType) throws Throwable {
+    private DomainDescriptor buildDomain(NewDomainDialog domainWizard, List classes, String serverType) throws Throwable {
 
         DomainDescriptor domainDescriptor = domainWizard.getDomainDescriptor();
 
@@ -131,9 +131,9 @@ public class DomainCreationAction implements MenuAction {
             throw new DomainExistsException(domainDescriptor.getName(), null);
         }
 
-        domainDescriptor.addServiceDescriptor(domainWizard.getFirstServiceDescriptor());
-        domainDescriptor.addServiceDescriptor(domainWizard.getSecondServiceDescriptor());
-        domainDescriptor.addServiceDescriptor(domainWizard.getThirdServiceDescriptor());
+        domainDescriptor.addServiceDescriptor(domainWizard.getTransportServiceDescriptor());
+        domainDescriptor.addServiceDescriptor(domainWizard.getLogServiceDescriptor());
+        domainDescriptor.addServiceDescriptor(domainWizard.getDatastoreServiceDescriptor());
 
         checkPermissions(domainDescriptor.getName(), domainDescriptor.getServiceDescriptors(), classes, serverType);
         addAllowedServices(domainDescriptor, classes);
@@ -149,7 +149,7 @@ public class DomainCreationAction implements MenuAction {
     private void checkPermissions(String domainName, ServiceDescriptor[] serviceDescriptors, List classes, String serverType) throws ServiceAccessDeniedException, ServiceNotLicensedException {
         for (ServiceDescriptor descriptor : serviceDescriptors) {
             try {
-                new ServiceChangeEvent(eventContext, domainName, descriptor, null).execute();
+                new ServiceCreationPermissionRequest(eventContext, descriptor, null).fire();
                 if (!classes.contains(descriptor.getClass())) throw new ServiceNotLicensedException(descriptor, null);
             } catch (PermissionException e) {
                 throw new ServiceAccessDeniedException(descriptor, null);

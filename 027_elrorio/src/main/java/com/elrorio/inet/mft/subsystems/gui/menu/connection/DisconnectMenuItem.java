@@ -2,14 +2,14 @@ package com.elrorio.inet.mft.subsystems.gui.menu.connection;
 
 import com.elrorio.inet.mft.Registry;
 import com.elrorio.inet.mft.management.client.gui.ClientWindow;
-import com.elrorio.inet.mft.subsystems.gui.menu.DisconnectAction;
+import com.elrorio.inet.mft.subsystems.gui.menu.MenuAction;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.containers.StatusEvent;
 import com.elrorio.util.gui.tools.StringResource;
 
-public class DisconnectMenuItem implements DisconnectAction {
+public class DisconnectMenuItem implements MenuAction {
 
     private static final String statusMessage;
     private static final String managerKey;
@@ -36,12 +36,12 @@ public class DisconnectMenuItem implements DisconnectAction {
     }
 
     @Override
-    public void disconnect() {
+    public void perform() {
         ((Manager) Registry.get(managerKey)).close();
         new StatusEvent(eventContext, new StringResource(eventContext, statusMessage).toString()).fire();
-        clientGui.clear();
-        clientGui.disableActions(connections);
-        clientGui.enableActions(new String[]{connectionName});
+        clientGui.removeAllDomains();
+        clientGui.disableMenuItems(connections);
+        clientGui.enableMenuItems(new String[]{connectionName});
     }
     
     private static char[] xorMe(String word) {
