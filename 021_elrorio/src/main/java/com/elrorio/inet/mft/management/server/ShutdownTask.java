@@ -14,7 +14,7 @@ class ShutdownTask implements Runnable {
     public void run() {
         new ApplicationStoppedEvent(application).fire();
         new ApplicationDisposedEvent(application).fire();
-        ServerApplication._access$000(application);
+        ServerApplication.stopFileManagerFor(application);
     }
 
 }
