@@ -1,0 +1,39 @@
+package com.elrorio.inet.telnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+public class TelnetTaskTest {
+
+    @Test
+    public void aTaskWithoutStartPromptRunsAtOnceAndEndsOnARegexPrompt() throws Exception {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        Telnet telnet = new Telnet("localhost");
+        telnet.output = new TelnetOutputStream(wire, "ISO-8859-1");
+        TelnetTask task = new TelnetTask(null, "uptime", "[#$] $");
+        task.setEndPromptRegex(true);
+        new TelnetScript(telnet).addTask(task);
+        assertEquals("uptime\n", wire.toString("ISO-8859-1"));
+        assertTrue(task.isRunning());
+
+        telnet.fireDataReceived("up 3 days, load 0.5 # 1\r\n");
+        assertTrue(task.isRunning());
+        telnet.fireDataReceived("root# ");
+        assertTrue(task.isComplete());
+        assertEquals("up 3 days, load 0.5 # 1\r\nroot# ", task.getResponse());
+
+        TelnetTask broken = new TelnetTask(null, "ls", "(");
+        try {
+            broken.setEndPromptRegex(true);
+            fail("malformed regex accepted");
+        } catch (TelnetException expected) {
+            assertFalse(broken.isEndPromptRegex());
+        }
+    }
+}
