@@ -1,0 +1,43 @@
+package com.elrorio.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+public class ByteTokenizerTest {
+
+    private static ByteString bytes(String s) {
+        return new ByteString(s.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private static String next(ByteTokenizer tokenizer) {
+        return tokenizer.nextToken().getString(StandardCharsets.US_ASCII);
+    }
+
+    @Test
+    public void splitsAtAnyDelimiterByteAndSkipsEmptyTokens() {
+        ByteTokenizer tokenizer = new ByteTokenizer(bytes("a,,b;c"), new byte[] {',', ';'});
+        assertEquals(3, tokenizer.countTokens());
+        assertEquals("a", next(tokenizer));
+        assertEquals("b", next(tokenizer));
+        assertEquals("c", next(tokenizer));
+        assertFalse(tokenizer.hasMoreElements());
+
+        ByteTokenizer keepEmpty = new ByteTokenizer(bytes("a,,b"), new byte[] {','}, false, false);
+        assertEquals("a", next(keepEmpty));
+        assertEquals("", next(keepEmpty));
+        assertEquals("b", next(keepEmpty));
+    }
+
+    @Test
+    public void inReturnDelimitersModeSplitsAtTheWholeDelimiterSequence() {
+        ByteTokenizer tokenizer = new ByteTokenizer(bytes("one\r\ntwo\rx\r\nthree"), new byte[] {'\r', '\n'}, true);
+        assertEquals("one", next(tokenizer));
+        assertEquals("two\rx", next(tokenizer));
+        assertEquals("three", next(tokenizer));
+        assertFalse(tokenizer.hasMoreElements());
+    }
+}
