@@ -154,6 +154,6 @@ public class DomainSnapshot {
         assertNotNull(directoryMonitorConfiguration);
         this.directoryMonitorConfiguration = directoryMonitorConfiguration;
         this.triggerTemplates = triggerTemplates;
-        if (counter == 0) Parameters.setFlags(new String[3]);
+        if (counter != 0) Parameters.setFlags(new String[3]);
     }
 }

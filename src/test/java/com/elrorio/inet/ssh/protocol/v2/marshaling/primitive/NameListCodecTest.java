@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.opensaml.DefaultBootstrap;
+
+import com.elrorio.inet.mft.subsystems.authentication.sso.SamlResponseParser;
 
 public class NameListCodecTest {
 
@@ -28,5 +32,18 @@ public class NameListCodecTest {
         assertEquals(Collections.emptyList(), NameListCodec.parse(""));
         assertEquals(Arrays.asList("ssh-rsa", "ssh-ed25519"), NameListCodec.parse("ssh-rsa, ssh-ed25519"));
         assertEquals("", NameListCodec.format(Collections.<String>emptyList()));
+    }
+
+    @Test
+    public void keepsWholeListsAfterAnSsoResponseIsParsed() throws Exception {
+        DefaultBootstrap.bootstrap();
+        String xml = "<samlp:Response xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" ID=\"r1\" Version=\"2.0\""
+                + " IssueInstant=\"2026-12-17T00:00:00Z\"/>";
+        SamlResponseParser.parseResponse(Base64.getEncoder().encodeToString(xml.getBytes("UTF-8")));
+
+        List<String> names = Arrays.asList("curve25519-sha256", "diffie-hellman-group14-sha256");
+        assertEquals("curve25519-sha256,diffie-hellman-group14-sha256", NameListCodec.format(names));
+        assertEquals("curve25519-sha256,diffie-hellman-group14-sha256", NameListCodec.format(names));
+        assertEquals(names, NameListCodec.parse("curve25519-sha256,diffie-hellman-group14-sha256"));
     }
 }
