@@ -1,0 +1,36 @@
+package com.elrorio.inet.codec2;
+
+import static org.junit.Assert.fail;
+
+import com.elrorio.inet.proxy.socks.protocol.v5.messages.Message;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import org.junit.Test;
+
+public class CommandCodecTest {
+
+    private static class VersionedCodec extends CommandCodec {
+        public Message read(InputStream in) throws IOException {
+            checkVersion(in.read());
+            return null;
+        }
+
+        public void write(Message message, OutputStream out) {
+        }
+    }
+
+    @Test
+    public void acceptsOnlyVersionFive() throws IOException {
+        VersionedCodec codec = new VersionedCodec();
+        codec.checkVersion(5);
+        for (int version : new int[] {0, 1, 4, 6}) {
+            try {
+                codec.checkVersion(version);
+                fail("version " + version);
+            } catch (IOException expected) {
+                // refused
+            }
+        }
+    }
+}
