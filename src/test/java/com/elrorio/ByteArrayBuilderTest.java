@@ -38,4 +38,28 @@ public class ByteArrayBuilderTest {
         assertTrue(builder.contains("bc".getBytes(StandardCharsets.US_ASCII), true));
         assertFalse(builder.contains("xyz".getBytes(StandardCharsets.US_ASCII)));
     }
+
+    @Test
+    public void setLengthTruncatesOrPadsAndTheEndsAreCompared() throws Exception {
+        ByteArrayBuilder builder = new ByteArrayBuilder(4);
+        builder.append(new char[] {'a', 'b'});
+        builder.append("cd", null);
+        builder.append(new ByteArrayBuilder("ef".getBytes(StandardCharsets.US_ASCII)));
+        assertEquals("abcdef", builder.toString());
+        assertTrue(builder.endsWith("ef".getBytes(StandardCharsets.US_ASCII)));
+        assertFalse(builder.endsWith("abcdefg".getBytes(StandardCharsets.US_ASCII)));
+        assertTrue(builder.startsWith2("abc", StandardCharsets.US_ASCII));
+        assertTrue(builder.endsWith2("def", StandardCharsets.US_ASCII));
+        assertEquals(5, builder.indexOf((byte) 'f', 2));
+        assertEquals(-1, builder.indexOf((byte) 'a', 1));
+
+        builder.setLength(3);
+        assertTrue(builder.contentEquals("abc", StandardCharsets.US_ASCII));
+        builder.setLength(20);
+        assertEquals(20, builder.length());
+        assertArrayEquals(new byte[] {'a', 'b', 'c', 0, 0, 0}, builder.slice(0, 6).toByteArray());
+        builder.setLength(0);
+        builder.append('z');
+        assertArrayEquals(new byte[] {'z'}, builder.toByteArray());
+    }
 }

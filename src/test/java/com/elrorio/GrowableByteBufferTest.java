@@ -65,4 +65,27 @@ public class GrowableByteBufferTest {
         buffer.clear();
         assertEquals(0, buffer.getCount());
     }
+
+    @Test
+    public void findsBytesAndCopiesRangesAndSetsTheCount() {
+        GrowableByteBuffer buffer = new GrowableByteBuffer(4);
+        buffer.write(ascii("abca"));
+        assertEquals(0, buffer.indexOf((byte) 'a'));
+        assertEquals(3, buffer.lastIndexOf((byte) 'a'));
+        assertEquals(-1, buffer.indexOf((byte) 'z'));
+        assertEquals(-1, buffer.lastIndexOf((byte) 'z'));
+        assertArrayEquals(ascii("bc"), buffer.copyRange(1, 2));
+        assertEquals('c', buffer.getByte(2));
+
+        buffer.setCount(10);
+        assertEquals(10, buffer.getCount());
+        assertTrue(buffer.getCapacity() >= 10);
+        assertArrayEquals(ascii("abca"), buffer.copyRange(0, 4));
+        buffer.setCount(2);
+        assertEquals("ab", text(buffer));
+
+        buffer.ensureCapacity(100);
+        assertTrue(buffer.getRemaining() >= 100);
+        assertEquals("ab", text(buffer));
+    }
 }

@@ -34,4 +34,16 @@ public class OutTest {
             Out.setDiagLevel(before);
         }
     }
+
+    @Test
+    public void objectInfoAddsClassAndHashOnlyWhenToStringHidesThem() {
+        Object plain = new Object();
+        assertEquals(plain.toString(), Out.objectInfo(plain));
+        StringBuilder named = new StringBuilder("job-7");
+        assertEquals("java.lang.StringBuilder@" + Integer.toHexString(named.hashCode()) + " job-7",
+                Out.objectInfo(named));
+
+        assertEquals("not a key", Out.getTerm("not a key"));
+        assertEquals("UnknownTerm", Out.getTerm("UnknownTerm"));
+    }
 }

@@ -64,4 +64,23 @@ public class FTCLTest {
         FTCL.main(new String[] {"-f", script.getPath()});
         assertTrue(copy.exists());
     }
+
+    @Test
+    public void aSyntaxErrorOrABadNumberStopsTheScriptBeforeAnyCommandRuns() throws Exception {
+        File script = tmp.newFile("copy.ftcl");
+        File copy = new File(tmp.getRoot(), "copy.txt");
+        byte[] commands = ("lcopy \"" + script.getPath() + "\" \"" + copy.getPath() + "\"\n").getBytes("UTF-8");
+        Files.write(script.toPath(), commands);
+
+        FTCL.main(new String[] {"-f", script.getPath(), "-t", "30s"});
+        assertFalse(copy.exists());
+        try {
+            new FTCL().execute(("lcopy \"" + script.getPath() + "\"\n\"unclosed").getBytes("UTF-8"));
+            fail("a script that does not parse must be refused");
+        } catch (FTCLException expected) {
+        }
+        assertFalse(copy.exists());
+        new FTCL().execute(commands);
+        assertTrue(copy.exists());
+    }
 }

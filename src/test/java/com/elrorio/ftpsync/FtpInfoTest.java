@@ -1,6 +1,9 @@
 package com.elrorio.ftpsync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -28,5 +31,20 @@ public class FtpInfoTest {
         assertEquals(2222, chosen.getPort());
         chosen.setPort(-1);
         assertEquals(22, chosen.getPort());
+    }
+
+    @Test
+    public void aCopyKeepsEverySetting() throws Exception {
+        FtpInfo sftp = info(FtpInfo.SFTP);
+        sftp.setPort(2222);
+        sftp.setCurrentDir("/in");
+        File key = new File("id_rsa");
+        sftp.setPrivateKey(key);
+        FtpInfo copy = new FtpInfo(sftp);
+        assertEquals("/in", copy.getCurrentDir());
+        assertEquals(FtpInfo.SFTP, copy.getConnectionType());
+        assertEquals(2222, copy.getPort());
+        assertSame(key, copy.getPrivateKey());
+        assertEquals("localhost", copy.getHostname());
     }
 }

@@ -42,4 +42,11 @@ public class TokenListParserTest {
         assertEquals("j@example.com", addresses.get(0));
         assertEquals("x@example.com", addresses.get(1));
     }
+
+    @Test
+    public void aQuotedPartAfterTheAddressKeepsItsSeparatorsUntilTheQuoteCloses() {
+        List<String> addresses = values("j@example.com \"Doe, q@r; Jr\", x@example.com");
+        assertEquals(2, addresses.size());
+        assertEquals("x@example.com", addresses.get(1));
+    }
 }

@@ -36,4 +36,24 @@ public class ByteArrayBufferTest {
         buffer.reverse();
         assertEquals("roW", buffer.decode(StandardCharsets.US_ASCII));
     }
+
+    @Test
+    public void findsBytesSlicesAndGrowsToANewLength() {
+        ByteArrayBuffer buffer = new ByteArrayBuffer(2);
+        buffer.append(ascii("hello"));
+        assertEquals(2, buffer.indexOf((byte) 'l'));
+        assertEquals(3, buffer.lastIndexOf((byte) 'l'));
+        assertEquals(-1, buffer.indexOf((byte) 'z'));
+        assertArrayEquals(ascii("ell"), buffer.slice(1, 3));
+        assertEquals("llo", buffer.decode(2, StandardCharsets.US_ASCII));
+
+        buffer.setLength(20);
+        assertEquals(20, buffer.getCount());
+        assertTrue(buffer.getCapacity() >= 20);
+        assertTrue(buffer.startsWith(ascii("hello")));
+        buffer.clear();
+        assertEquals(0, buffer.getCount());
+        buffer.append(ascii("ab"));
+        assertArrayEquals(ascii("ab"), buffer.toByteArray());
+    }
 }

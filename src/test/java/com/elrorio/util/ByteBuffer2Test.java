@@ -60,4 +60,14 @@ public class ByteBuffer2Test {
         buffer.clear();
         assertEquals(0, buffer.getCount());
     }
+
+    @Test
+    public void settingACountBeyondTheCapacityGrowsTheBufferAndKeepsItsBytes() {
+        ByteBuffer2 buffer = new ByteBuffer2(2);
+        buffer.append(ascii("ab"));
+        buffer.setCount(10);
+        assertEquals(10, buffer.getCount());
+        assertTrue(buffer.getCapacity() >= 10);
+        assertArrayEquals(ascii("ab"), buffer.copyRange(0, 2));
+    }
 }

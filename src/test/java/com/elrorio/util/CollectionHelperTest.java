@@ -1,12 +1,14 @@
 package com.elrorio.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -36,5 +38,30 @@ public class CollectionHelperTest {
 
         assertTrue(CollectionHelper.enumSetOf(TimeUnit.class).isEmpty());
         assertEquals(2, CollectionHelper.enumSetOf(TimeUnit.class, TimeUnit.DAYS, TimeUnit.DAYS, TimeUnit.HOURS).size());
+    }
+
+    @Test
+    public void setsKeepTheirOwnOrderCopiesOfNullAreEmptyAndSortsLeaveTheSourceAlone() {
+        assertEquals(Arrays.asList("b", "a"), new ArrayList<Object>(CollectionHelper.toLinkedHashSet("b", "a", "b")));
+        assertEquals(Arrays.asList("a", "b"), new ArrayList<Object>(CollectionHelper.toTreeSet("b", "a", "b")));
+        assertTrue(CollectionHelper.copyList(null).isEmpty());
+        assertTrue(CollectionHelper.copyToLinkedList(null).isEmpty());
+        assertTrue(CollectionHelper.copySet(null).isEmpty());
+        assertTrue(CollectionHelper.copyToLinkedHashSet(null).isEmpty());
+        assertTrue(CollectionHelper.copyMap(null).isEmpty());
+        assertTrue(CollectionHelper.copyToLinkedHashMap(null).isEmpty());
+        Map<String, Integer> source = new LinkedHashMap<String, Integer>();
+        source.put("z", 1);
+        Map<String, Integer> copy = CollectionHelper.copyToLinkedHashMap(source);
+        assertNotSame(source, copy);
+        source.clear();
+        assertEquals(Collections.singletonMap("z", 1), copy);
+
+        List<String> names = Arrays.asList("bb", "a", "ccc");
+        assertEquals(Arrays.asList("a", "bb", "ccc"), CollectionHelper.sortedList(names));
+        assertEquals(Arrays.asList("ccc", "bb", "a"), CollectionHelper.sortedListWith(names, Collections.reverseOrder()));
+        assertEquals(Arrays.asList("bb", "a", "ccc"), names);
+        assertEquals(Arrays.asList(1, 2, 3), new ArrayList<Integer>(
+                CollectionHelper.addAllTo(new ArrayList<Integer>(Arrays.asList(1)), 2, 3)));
     }
 }

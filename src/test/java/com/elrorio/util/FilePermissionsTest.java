@@ -24,4 +24,14 @@ public class FilePermissionsTest {
         assertEquals(FilePermissions.UNKNOWN_TYPE, new FilePermissions("?rwxrwxrwx").getType());
         assertEquals(" --x--x--x", new FilePermissions(0111).toString());
     }
+
+    @Test
+    public void everyFileTypeLetterMapsToItsModeBitsAndBack() {
+        String[] listings = {"prw-------", "crw-rw----", "brw-rw----", "srwxrwxrwx", "lrwxrwxrwx", "-r--r--r--", "dr-x------"};
+        int[] modes = {010600, 020660, 060660, 0140777, 0120777, 0100444, 040500};
+        for (int i = 0; i < listings.length; i++) {
+            assertEquals(listings[i], modes[i], new FilePermissions(listings[i]).toMode());
+            assertEquals(listings[i], new FilePermissions(modes[i]).toString());
+        }
+    }
 }

@@ -1,10 +1,15 @@
 package com.elrorio.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import com.elrorio.util.functor.BinaryPredicate;
+import com.elrorio.util.functor.Predicate;
+import com.elrorio.util.functor.UnaryFunction;
 import com.elrorio.util.functor.UnaryPredicate;
+import com.elrorio.util.functor.UnaryProcedure;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,5 +50,68 @@ public class IterationUtilsTest {
         assertEquals(Arrays.asList("sftp"), new ArrayList<String>(IterationUtils.excludeMatching(names, lengths, HAS_LENGTH)));
         assertEquals(Arrays.asList("ftp", "scp", "https"),
                 new ArrayList<String>(IterationUtils.retainMatching(names, lengths, HAS_LENGTH)));
+    }
+
+    private static class Collector extends UnaryProcedure<String> {
+        final List<String> seen = new ArrayList<String>();
+
+        @Override
+        public void evaluate(String s) {
+            seen.add(s);
+        }
+    }
+
+    private static class Box implements Copyable<Box> {
+        final String value;
+
+        Box(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public Box copy() {
+            return new Box(value + "'");
+        }
+    }
+
+    @Test
+    public void forEachVariantsStopOnThePredicateAndSkipNonMatchingElements() {
+        final Collector whileCollector = new Collector();
+        Predicate belowTwo = new Predicate() {
+            @Override
+            public boolean evaluate() {
+                return whileCollector.seen.size() < 2;
+            }
+        };
+        assertEquals(whileCollector, IterationUtils.forEachWhile(names, whileCollector, belowTwo));
+        assertEquals(Arrays.asList("ftp", "sftp"), whileCollector.seen);
+
+        Collector none = IterationUtils.forEachWhile(names, new Collector(), Predicate.FALSE);
+        assertEquals(0, none.seen.size());
+
+        Collector all = IterationUtils.forEach(names, new Collector());
+        assertEquals(names, all.seen);
+
+        Collector matching = IterationUtils.forEachMatching(names, new Collector(), LONG);
+        assertEquals(Arrays.asList("sftp", "https"), matching.seen);
+    }
+
+    @Test
+    public void toArrayMapsEveryElementAndCopyAllCopiesEachOne() {
+        Integer[] lengths = IterationUtils.toArray(names, Integer.class, new UnaryFunction<String, Integer>() {
+            @Override
+            public Integer evaluate(String s) {
+                return s.length();
+            }
+        });
+        assertArrayEquals(new Integer[]{3, 4, 3, 5}, lengths);
+        assertArrayEquals(new String[]{"ftp", "sftp"}, IterationUtils.toArray(Arrays.asList("ftp", "sftp"), String.class));
+
+        Box a = new Box("a");
+        List<Box> copies = IterationUtils.copyAll(Arrays.asList(a, new Box("b")));
+        assertEquals(2, copies.size());
+        assertNotSame(a, copies.get(0));
+        assertEquals("a'", copies.get(0).value);
+        assertEquals("b'", copies.get(1).value);
     }
 }

@@ -2,6 +2,12 @@ package com.elrorio.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -29,5 +35,34 @@ public class TextUtilTest {
         assertEquals(Integer.valueOf(7), TextUtil.parseIntOr("4x", 7));
         assertEquals(Long.valueOf(-1L), TextUtil.parseLongOr(null, -1L));
         assertEquals("a|null|c", TextUtil.joinArray("|", "a", null, "c"));
+    }
+
+    @Test
+    public void cutsPrefixesAndAffixesAndJoinsOrSpacesText() {
+        assertEquals("key", TextUtil.prefixUntilAny("key=value;x", "=;"));
+        assertEquals("plain", TextUtil.prefixUntilAny("plain", "=;"));
+        assertEquals("a", TextUtil.prefixBefore("a.b.c", '.'));
+        assertEquals("abc", TextUtil.prefixBefore("abc", '.'));
+        assertEquals("name", TextUtil.stripAffixes("[name]", "[", "]"));
+        assertEquals("name]", TextUtil.stripAffixes("name]]", "[", "]"));
+        assertArrayEquals(new String[] {"a", "b"}, TextUtil.trimAll(" a ", "\tb\n"));
+        assertEquals("1, null, 3", TextUtil.joinIterable(", ", Arrays.asList(1, null, 3)));
+        assertEquals("", TextUtil.joinIterable(", ", null));
+        assertArrayEquals("a;\u00e9".getBytes(StandardCharsets.UTF_8),
+                TextUtil.joinToBytes(new String[] {"a", "\u00e9"}, ";", StandardCharsets.UTF_8));
+        assertEquals("abc de fg h ", TextUtil.insertSeparatorEvery("abcdefgh", " ", 2));
+        assertTrue(TextUtil.hasText(" x "));
+        assertFalse(TextUtil.isNotBlank(" \t"));
+        assertFalse(TextUtil.isNotBlank(null));
+    }
+
+    @Test
+    public void quotedSplitRefusesAQuoteThatIsAlsoADelimiter() {
+        try {
+            TextUtil.splitQuoted("a'b", "'", '\'', '\'', false);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertArrayEquals(new String[] {"", "a", ""}, TextUtil.splitQuoted(",a,", ",", '"', '"', true));
     }
 }

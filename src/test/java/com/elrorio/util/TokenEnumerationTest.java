@@ -38,4 +38,15 @@ public class TokenEnumerationTest {
         assertEquals("two\rx", next(tokens));
         assertFalse(tokens.hasMoreElements());
     }
+
+    @Test
+    public void aDelimiterSequenceSkipsEmptyTokensByDefaultAndCountingKeepsThePosition() {
+        TokenEnumeration tokens = new TokenEnumeration(bytes("k=1&&k=2&k=3"), "&".getBytes(StandardCharsets.US_ASCII), true);
+        assertEquals(3, tokens.countTokens());
+        assertEquals(0, tokens.getPosition());
+        assertEquals("k=1", next(tokens));
+        assertEquals("k=2", next(tokens));
+        assertEquals("k=3", ((ByteArrayBuilder) tokens.nextElement()).decode(StandardCharsets.US_ASCII));
+        assertFalse(tokens.hasMoreElements());
+    }
 }

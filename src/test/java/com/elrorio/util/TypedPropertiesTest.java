@@ -1,6 +1,7 @@
 package com.elrorio.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,6 +10,7 @@ import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -52,5 +54,28 @@ public class TypedPropertiesTest {
         } catch (DetailedException expected) {
             assertEquals("absent", expected.getDetail());
         }
+    }
+
+    @Test
+    public void defaultsBackTheTypedGettersAndOutOfRangeNumbersFallBack() throws Exception {
+        Properties defaults = new Properties();
+        defaults.setProperty("port", "21");
+        defaults.setProperty("since", "1000");
+        TypedProperties properties = new TypedProperties(defaults);
+        properties.load(new StringReader("small=300\nflag=yes\n"));
+
+        assertEquals(21, properties.getInt("port", 0));
+        assertEquals(Integer.valueOf(21), properties.getInt("port", (Integer) null));
+        assertEquals(new Date(1000L), properties.getDateOrDefault("since", null));
+        assertEquals(new Date(5L), properties.getDateOrDefault("absent", new Date(5L)));
+        assertEquals((byte) 7, properties.getByte("small", (byte) 7));
+        assertEquals((short) 300, properties.getShort("small", (short) 7));
+        assertFalse(properties.getBoolean("flag", true));
+        assertEquals(Arrays.asList("flag", "small"), Collections.list(properties.keys()));
+
+        properties.setDate("when", new Date(42L));
+        properties.setBoolean("flag", true);
+        assertEquals("42", properties.getProperty("when"));
+        assertEquals(Boolean.TRUE, properties.getBoolean("flag", Boolean.FALSE));
     }
 }

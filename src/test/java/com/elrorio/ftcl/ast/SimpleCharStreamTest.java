@@ -2,6 +2,7 @@ package com.elrorio.ftcl.ast;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 
@@ -74,5 +75,35 @@ public class SimpleCharStreamTest {
     public void signalsTheEndOfTheInputWithAnIOException() throws Exception {
         SimpleCharStream stream = new SimpleCharStream(new StringReader("x"));
         read(stream, 2);
+    }
+
+    @Test
+    public void aTokenKeepsItsTextWhenTheBufferWrapsAround() throws Exception {
+        StringBuilder script = new StringBuilder();
+        for (int i = 0; i < 4094; i++) {
+            script.append('a');
+        }
+        SimpleCharStream stream = new SimpleCharStream(new StringReader(script + "xyz!"));
+        for (int i = 0; i < 4094; i++) {
+            stream.beginToken();
+        }
+        assertEquals('x', stream.beginToken());
+        read(stream, 2);
+        assertEquals("xyz", stream.getImage());
+        assertEquals("yz", new String(stream.getSuffix(2)));
+        assertEquals(4097, stream.getEndColumn());
+    }
+
+    @Test
+    public void reInitStartsOverAtTheGivenPosition() throws Exception {
+        SimpleCharStream stream = new SimpleCharStream(new StringReader("first"));
+        read(stream, 3);
+        stream.reInit(new ByteArrayInputStream("\u00e9t\u00e9".getBytes("UTF-8")), "UTF-8", 5, 3);
+        assertEquals('\u00e9', stream.beginToken());
+        read(stream, 2);
+        assertEquals("\u00e9t\u00e9", stream.getImage());
+        assertEquals(5, stream.getBeginLine());
+        assertEquals(3, stream.getBeginColumn());
+        assertEquals(5, stream.getEndColumn());
     }
 }

@@ -2,6 +2,7 @@ package com.elrorio.ftp.script;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 
@@ -43,5 +44,41 @@ public class PositionTrackingCharStreamTest {
         PositionTrackingCharStream stream = new PositionTrackingCharStream(new StringReader("x"));
         stream.readChar();
         stream.readChar();
+    }
+
+    @Test
+    public void aTokenKeepsItsTextWhenTheBufferWrapsOrGrows() throws Exception {
+        StringBuilder script = new StringBuilder();
+        for (int i = 0; i < 4094; i++) {
+            script.append('a');
+        }
+        PositionTrackingCharStream stream = new PositionTrackingCharStream(new StringReader(script + "xyz!"));
+        for (int i = 0; i < 4094; i++) {
+            stream.beginToken();
+        }
+        assertEquals('x', stream.beginToken());
+        skip(stream, 2);
+        assertEquals("xyz", stream.getImage());
+        assertEquals("yz", new String(stream.getSuffix(2)));
+        assertEquals(4097, stream.getEndColumn());
+
+        PositionTrackingCharStream small = new PositionTrackingCharStream(new StringReader("get longer.name"), 1, 1, 4);
+        skip(small, 4);
+        small.beginToken();
+        skip(small, 10);
+        assertEquals("longer.name", small.getImage());
+    }
+
+    @Test
+    public void reInitStartsOverAtTheGivenPosition() throws Exception {
+        PositionTrackingCharStream stream = new PositionTrackingCharStream(new StringReader("first"));
+        skip(stream, 3);
+        stream.reInit(new ByteArrayInputStream("\u00e9t\u00e9".getBytes("UTF-8")), "UTF-8", 5, 3);
+        assertEquals('\u00e9', stream.beginToken());
+        skip(stream, 2);
+        assertEquals("\u00e9t\u00e9", stream.getImage());
+        assertEquals(5, stream.getBeginLine());
+        assertEquals(3, stream.getBeginColumn());
+        assertEquals(5, stream.getEndColumn());
     }
 }

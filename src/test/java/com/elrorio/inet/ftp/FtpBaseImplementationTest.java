@@ -57,4 +57,22 @@ public class FtpBaseImplementationTest {
         }
         assertEquals(0, ftp.getTransferMode());
     }
+
+    @Test
+    public void theDataPortRangeMustStayOrdered() {
+        ftp.setDataPortEnd(2000);
+        ftp.setDataPortStart(1000);
+        try {
+            ftp.setDataPortStart(2001);
+            fail("a start above the end must be refused");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            ftp.setDataPortEnd(999);
+            fail("an end below the start must be refused");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(1000, ftp.getDataPortStart());
+        assertEquals(2000, ftp.getDataPortEnd());
+    }
 }

@@ -6,6 +6,12 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import org.junit.Test;
 
 public class FtpImplementationTest {
@@ -56,5 +62,70 @@ public class FtpImplementationTest {
             fail("an unknown wire encoding must be reported");
         } catch (FtpException expected) {
         }
+    }
+
+    /** Serves listings from a map of folder to entries; names ending in '/' are folders. */
+    private static final class Tree extends FtpBaseImplementation {
+        final Map<String, String[]> folders = new HashMap<String, String[]>();
+        final List<String> log = new ArrayList<String>();
+        String cwd = "/";
+
+        Tree() {
+            super(null, null);
+        }
+
+        @Override
+        public synchronized String getDir() {
+            return cwd;
+        }
+
+        @Override
+        public synchronized void setDir(String dir) {
+            if (!dir.equals(".")) {
+                cwd = dir.startsWith("/") ? dir : (cwd.endsWith("/") ? cwd : cwd + "/") + dir;
+            }
+            log.add("CWD " + cwd);
+        }
+
+        @Override
+        public synchronized Vector getDirListing(String spec) {
+            Vector<FtpFile> listing = new Vector<FtpFile>();
+            for (String entry : folders.get(cwd)) {
+                boolean dir = entry.endsWith("/");
+                String name = dir ? entry.substring(0, entry.length() - 1) : entry;
+                listing.add(new FtpFile(name, 0, null, null, null, null, null, dir, false, null, 0, entry));
+            }
+            return listing;
+        }
+
+        @Override
+        public synchronized void deleteFile(String name) {
+            log.add("DELE " + (cwd.endsWith("/") ? cwd : cwd + "/") + name);
+        }
+
+        @Override
+        public synchronized void deleteDir(String name, boolean recursive) throws FtpException {
+            if (recursive) {
+                deleteDirRecursive(name);
+            } else {
+                log.add("RMD " + name + " in " + cwd);
+            }
+        }
+    }
+
+    @Test
+    public void recursiveDeletionEmptiesEachFolderBeforeRemovingItFromItsParent() throws Exception {
+        Tree tree = new Tree();
+        tree.folders.put("/top", new String[] {"./", "../", "a.txt", "sub/"});
+        tree.folders.put("/top/sub", new String[] {"b.txt"});
+        tree.deleteDir("top", true);
+        assertEquals(Arrays.asList("CWD /top", "DELE /top/a.txt", "CWD /top/sub", "DELE /top/sub/b.txt", "CWD /top",
+                "RMD sub in /top", "CWD /", "RMD top in /"), tree.log);
+
+        tree.log.clear();
+        tree.folders.put("/", new String[] {"c.txt"});
+        tree.deleteDir(".", true);
+        // the current folder is emptied but not removed
+        assertEquals(Arrays.asList("CWD /", "DELE /c.txt", "CWD /"), tree.log);
     }
 }

@@ -33,4 +33,14 @@ public class MLSEntryAssemblerTest {
         special.setPermissions(new MLSEntry.Permissions());
         assertEquals("type=OS.unix=slink;perm=; dev", new MLSEntryAssembler().storeEntry(special));
     }
+
+    @Test
+    public void writesLanguageMediaTypeAndOnlyTheAdditionalFactsThatHaveAValue() {
+        MLSEntry entry = new MLSEntry("readme");
+        entry.setMediaType("text/plain");
+        entry.setLanguage("en");
+        entry.setAdditionalFact("x.group", null);
+        entry.setAdditionalFact("x.owner", "ann");
+        assertEquals("language=en;media-type=text/plain;x.owner=ann; readme", new MLSEntryAssembler().storeEntry(entry));
+    }
 }

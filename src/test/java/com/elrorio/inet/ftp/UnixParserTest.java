@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -42,5 +43,21 @@ public class UnixParserTest {
         assertEquals("latest", latest.getFilename());
         assertEquals("release/v2", latest.getLinkTarget());
         assertTrue(latest.isLink());
+    }
+
+    @Test
+    public void aTimeWithoutYearIsPlacedInTheCurrentYearAndShortLinesAreSkipped() throws Exception {
+        UnixParser parser = new UnixParser();
+        List<FtpFile> files = Collections.list(parser.parse(new BufferedReader(new StringReader(
+                "-rw-r--r-- 1 alice staff 10 Mar 5 14:30 a.txt\n"
+                + "-rw-r--r-- 1 alice staff 10 Mar\n"))));
+        assertEquals(1, files.size());
+
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(year + "-03-05 14:30", format.format(parser.getDateTime(files.get(0))));
+
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        assertEquals(year + "-11-23", day.format(parser.getFileDate("Nov 23")));
     }
 }

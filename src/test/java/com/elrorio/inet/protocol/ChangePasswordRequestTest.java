@@ -56,4 +56,24 @@ public class ChangePasswordRequestTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void passwordsMustBeGivenAndAnyRequiredGroupCountsAsSpecialCharacters() {
+        CommonEventContext context = new CommonEventContext();
+        for (String[] passwords : new String[][] {{null, "new"}, {"old", null}}) {
+            try {
+                new ChangePasswordRequest(context, "alice", passwords[0], passwords[1]);
+                fail("a missing password is refused");
+            } catch (NullPointerException expected) {
+            }
+        }
+        assertFalse(new ChangePasswordRequest.NonCompliantPasswordException(8, false, false, false, false)
+                .areSpecialCharactersRequired());
+        assertTrue(new ChangePasswordRequest.NonCompliantPasswordException(8, false, false, true, false)
+                .areSpecialCharactersRequired());
+        ChangePasswordRequest.NonCompliantPasswordException special =
+                new ChangePasswordRequest.NonCompliantPasswordException(null, false, false, false, true);
+        assertTrue(special.isNonAlphaNumericRequired());
+        assertTrue(special.areSpecialCharactersRequired());
+    }
 }

@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import com.elrorio.inet.file.JavaFileSystem;
 import com.elrorio.inet.sftp.packets.Dispatchable;
 import com.elrorio.inet.sftp.packets.SftpFileAttributes;
+import com.elrorio.inet.sftp.packets.SshFxpAttrs;
+import com.elrorio.inet.sftp.packets.SshFxpClose;
+import com.elrorio.inet.sftp.packets.SshFxpFstat;
 import com.elrorio.inet.sftp.packets.SshFxpInit;
+import com.elrorio.inet.sftp.packets.SshFxpLstat;
 import com.elrorio.inet.sftp.packets.SshFxpMkdir;
+import com.elrorio.inet.sftp.packets.SshFxpRead;
+import com.elrorio.inet.sftp.packets.SshFxpReaddir;
 import com.elrorio.inet.sftp.packets.SshFxpRemove;
 import com.elrorio.inet.sftp.packets.SshFxpRmdir;
+import com.elrorio.inet.sftp.packets.SshFxpStat;
 import com.elrorio.inet.sftp.packets.SshFxpStatus;
 import com.elrorio.inet.sftp.packets.SshFxpVersion;
+import com.elrorio.inet.sftp.packets.SshFxpWrite;
 
 import java.io.File;
 import java.util.Collections;
@@ -52,5 +60,24 @@ public class PacketHandlerTest {
         assertTrue(new File(root, "b.txt").createNewFile());
         assertEquals(4, status(handler, new SshFxpRmdir("b.txt")));
         assertEquals(2, status(handler, new SshFxpRmdir("gone")));
+    }
+
+    @Test
+    public void unknownHandlesAndMissingPathsAnswerNoSuchFileWhileExistingFilesGiveAttributes() throws Exception {
+        File root = folder.getRoot();
+        PacketHandler handler = new PacketHandler(JavaFileSystem.getInstance(), root.getPath(),
+                Collections.emptyMap());
+        byte[] unknown = "7".getBytes("US-ASCII");
+        assertEquals(2, status(handler, new SshFxpClose(unknown)));
+        assertEquals(2, status(handler, new SshFxpRead(unknown, 0, 10)));
+        assertEquals(2, status(handler, new SshFxpWrite(unknown, 0, new byte[1])));
+        assertEquals(2, status(handler, new SshFxpReaddir(unknown)));
+        assertEquals(2, status(handler, new SshFxpFstat(unknown)));
+        assertEquals(2, status(handler, new SshFxpStat("missing")));
+        assertEquals(2, status(handler, new SshFxpLstat("missing")));
+
+        java.nio.file.Files.write(new File(root, "data.bin").toPath(), new byte[7]);
+        SshFxpAttrs attrs = (SshFxpAttrs) handler.dispatch(new SshFxpStat("data.bin"));
+        assertEquals(7L, attrs.getAttrs().getSize());
     }
 }

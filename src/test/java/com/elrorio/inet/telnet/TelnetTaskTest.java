@@ -36,4 +36,50 @@ public class TelnetTaskTest {
             assertFalse(broken.isEndPromptRegex());
         }
     }
+
+    @Test
+    public void aRegexStartPromptWaitsUntilThePreviousTaskIsComplete() throws Exception {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        Telnet telnet = new Telnet("localhost");
+        telnet.output = new TelnetOutputStream(wire, "ISO-8859-1");
+        TelnetScript script = new TelnetScript(telnet);
+        TelnetTask first = new TelnetTask("login: ", "a", "X");
+        TelnetTask second = new TelnetTask("[$#] $", "b", "done");
+        second.setStartPromptRegex(true);
+        script.addTask(first);
+        script.addTask(second);
+
+        telnet.fireDataReceived("login: ");
+        assertEquals("a\n", wire.toString("ISO-8859-1"));
+        assertTrue(second.isActive());
+        telnet.fireDataReceived("root# ");
+        assertTrue(first.isRunning());
+        assertTrue(second.isActive());
+        assertEquals("a\n", wire.toString("ISO-8859-1"));
+
+        telnet.fireDataReceived("X");
+        assertTrue(first.isComplete());
+        telnet.fireDataReceived("# ");
+        assertTrue(second.isRunning());
+        assertEquals("a\nb\n", wire.toString("ISO-8859-1"));
+        telnet.fireDataReceived("all done");
+        assertTrue(second.isComplete());
+        assertFalse(second.isTimedOut());
+    }
+
+    @Test
+    public void aTaskWhoseEndPromptNeverComesTimesOut() throws Exception {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        Telnet telnet = new Telnet("localhost");
+        telnet.output = new TelnetOutputStream(wire, "ISO-8859-1");
+        TelnetTask task = new TelnetTask(null, "sleep", "never");
+        task.setTimeout(1000);
+        new TelnetScript(telnet).addTask(task);
+        assertTrue(task.isRunning());
+        for (int i = 0; i < 40 && !task.isComplete(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(task.isComplete());
+        assertTrue(task.isTimedOut());
+    }
 }

@@ -49,4 +49,32 @@ public class ControlSequenceTest {
         reverseIndex.startNew();
         assertFalse(reverseIndex.isComplete());
     }
+
+    @Test
+    public void characterSetSequencesTakeOneFinalCharAndTypesCanBeRegistered() {
+        ControlSequence charset = feed("(");
+        assertTrue(charset.inProgress());
+        try {
+            charset.getCanonicalForm();
+            fail("incomplete sequence has no form");
+        } catch (IllegalStateException expected) {
+        }
+        charset.append('B');
+        assertEquals("\033(B", charset.getCanonicalForm());
+
+        assertFalse(ControlSequence.addType('[', ICType.getInstance()));
+        assertFalse(ControlSequence.removeType('!'));
+        assertTrue(ControlSequence.addType('!', ICType.getInstance()));
+        try {
+            assertTrue(feed("!").inProgress());
+            assertTrue(feed("!x").isComplete());
+        } finally {
+            assertTrue(ControlSequence.removeType('!'));
+        }
+        assertTrue(feed("!").isComplete());
+
+        ControlSequence custom = new ControlSequence('\u009b');
+        assertTrue(custom.isOpeningChar('\u009b'));
+        assertFalse(custom.isOpeningChar('\033'));
+    }
 }

@@ -1,8 +1,10 @@
 package com.elrorio.inet.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.elrorio.util.Logger;
 
@@ -77,5 +79,57 @@ public class TcpServerTest {
                 return new Handler();
             }
         }, logger);
+    }
+
+    @Test
+    public void aFailingFactoryDropsOnlyThatClientAndUnlimitedServersTakeEveryOne() throws Exception {
+        final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
+        TcpServer server = new TcpServer(0, new HandlerFactory() {
+            private int calls;
+
+            public ConnectionHandler getHandlerFor(Socket socket) throws IOException {
+                if (calls++ == 0) {
+                    results.add("failed");
+                    throw new IOException("refused");
+                }
+                Handler handler = new Handler();
+                results.add(handler);
+                return handler;
+            }
+        }, logger);
+        server.start();
+        server.start();
+        int port = server.server.getLocalPort();
+        Socket[] clients = new Socket[3];
+        try {
+            for (int i = 0; i < clients.length; i++) {
+                clients[i] = new Socket(InetAddress.getLoopbackAddress(), port);
+            }
+            assertEquals("failed", results.poll(5, TimeUnit.SECONDS));
+            assertTrue(results.poll(5, TimeUnit.SECONDS) instanceof Handler);
+            assertTrue(results.poll(5, TimeUnit.SECONDS) instanceof Handler);
+            assertNull(results.poll(100, TimeUnit.MILLISECONDS));
+        } finally {
+            server.close();
+            for (Socket client : clients) {
+                if (client != null) {
+                    client.close();
+                }
+            }
+        }
+        assertTrue(server.isClosed());
+    }
+
+    @Test
+    public void refusesANegativeConnectionLimit() throws IOException {
+        try {
+            new TcpServer(0, -1, new HandlerFactory() {
+                public ConnectionHandler getHandlerFor(Socket socket) {
+                    return new Handler();
+                }
+            }, logger);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }

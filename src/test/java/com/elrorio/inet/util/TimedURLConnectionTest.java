@@ -81,4 +81,30 @@ public class TimedURLConnectionTest {
             release.countDown();
         }
     }
+
+    @Test
+    public void aZeroTimeoutWaitsForASlowConnectionAndOutputFailuresPassThrough() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        FakeConnection slow = new FakeConnection(null, release);
+        Thread releaser = new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(400);
+                } catch (InterruptedException e) {
+                }
+                release.countDown();
+            }
+        };
+        releaser.setDaemon(true);
+        releaser.start();
+        assertSame(slow.in, TimedURLConnection.getInputStream(slow, 0));
+
+        IOException refused = new IOException("refused");
+        try {
+            TimedURLConnection.getOutputStream(new FakeConnection(refused, null), 2000);
+            fail("failure swallowed");
+        } catch (IOException e) {
+            assertSame(refused, e);
+        }
+    }
 }

@@ -9,9 +9,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.Security;
 import java.util.Date;
 
 import org.bouncycastle.bcpg.ArmoredOutputStream;
+import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.openpgp.PGPEncryptedData;
+import org.bouncycastle.openpgp.PGPEncryptedDataGenerator;
+import org.bouncycastle.openpgp.PGPKeyRingGenerator;
+import org.bouncycastle.openpgp.PGPSecretKeyRing;
+import org.bouncycastle.openpgp.operator.PGPDigestCalculator;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPDigestCalculatorProviderBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePBESecretKeyEncryptorBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePGPDataEncryptorBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePublicKeyKeyEncryptionMethodGenerator;
 import org.bouncycastle.openpgp.PGPCompressedData;
 import org.bouncycastle.openpgp.PGPCompressedDataGenerator;
 import org.bouncycastle.openpgp.PGPKeyPair;
@@ -105,6 +118,48 @@ public class PgpInputStreamTest {
             fail();
         } catch (IOException expected) {
             assertEquals("Unsupported file type.", expected.getMessage());
+        }
+    }
+
+    @Test
+    public void decryptsWithTheSecretKeyRingAndRefusesAWrongPassphraseOrPlainData() throws Exception {
+        Security.addProvider(new BouncyCastleProvider());
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        PGPKeyPair pair = new JcaPGPKeyPair(PGPPublicKey.RSA_GENERAL, generator.generateKeyPair(), new Date());
+        PGPDigestCalculator sha1 = new JcaPGPDigestCalculatorProviderBuilder().build().get(HashAlgorithmTags.SHA1);
+        char[] passphrase = "secret".toCharArray();
+        PGPSecretKeyRing ring = new PGPKeyRingGenerator(PGPSignature.POSITIVE_CERTIFICATION, pair, "ann@example.com",
+                sha1, null, null, new JcaPGPContentSignerBuilder(PGPPublicKey.RSA_GENERAL, PGPUtil.SHA256),
+                new JcePBESecretKeyEncryptorBuilder(PGPEncryptedData.CAST5, sha1).setProvider("BC").build(passphrase))
+                .generateSecretKeyRing();
+
+        PGPEncryptedDataGenerator encryptor = new PGPEncryptedDataGenerator(
+                new JcePGPDataEncryptorBuilder(PGPEncryptedData.CAST5).setSecureRandom(new SecureRandom()).setProvider("BC"));
+        encryptor.addMethod(new JcePublicKeyKeyEncryptionMethodGenerator(pair.getPublicKey()).setProvider("BC"));
+        ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+        OutputStream body = encryptor.open(encrypted, new byte[1024]);
+        writeLiteral(body);
+        body.close();
+
+        PgpInputStream in = new PgpInputStream(new ByteArrayInputStream(encrypted.toByteArray()), ring, passphrase, null);
+        byte[] buffer = new byte[DATA.length];
+        int read = 0;
+        int n;
+        while (read < buffer.length && (n = in.read(buffer, read, buffer.length - read)) != -1) {
+            read += n;
+        }
+        assertEquals("line one\nline two\n", new String(buffer, 0, read, StandardCharsets.US_ASCII));
+
+        try {
+            new PgpInputStream(new ByteArrayInputStream(encrypted.toByteArray()), ring, "wrong".toCharArray(), null);
+            fail("wrong passphrase");
+        } catch (IOException expected) {
+        }
+        try {
+            new PgpInputStream(new ByteArrayInputStream(literal()), ring, passphrase, null);
+            fail("not encrypted");
+        } catch (IOException expected) {
         }
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.elrorio.util.Supplier;
 import com.elrorio.util.combinator.BiPredicate;
+import com.elrorio.util.combinator.Condition2;
 import com.elrorio.util.combinator.ListSink;
 import com.elrorio.util.combinator.Predicate;
 import com.elrorio.util.combinator.Transform;
@@ -54,5 +56,35 @@ public class CollectionUtilsTest {
         });
         assertArrayEquals(new Integer[] {1, 2, 3, 2}, lengths);
         assertEquals(words, CollectionUtils.toList(words.toArray(new String[0])));
+    }
+
+    private static class Cell implements Supplier<Cell> {
+        final String name;
+
+        Cell(String name) {
+            this.name = name;
+        }
+
+        public Cell get() {
+            return new Cell(name + "*");
+        }
+    }
+
+    @Test
+    public void forEachWhileStopsOnTheConditionAndCollectValuesTakesEachSuppliedValue() {
+        final ListSink<Integer> sink = new ListSink<Integer>();
+        Condition2 belowThree = new Condition2() {
+            public boolean evaluate() {
+                return sink.size() < 3;
+            }
+        };
+        assertEquals(Arrays.asList(1, 2, 3), CollectionUtils.forEachWhile(Arrays.asList(1, 2, 3, 4, 6), sink, belowThree));
+        assertEquals(0, CollectionUtils.forEachWhile(Arrays.asList(1, 2), new ListSink<Integer>(), Condition2.FALSE).size());
+        assertEquals(Arrays.asList(1, 2), CollectionUtils.collectInto(new Integer[] {1, 2}, new ListSink<Integer>()));
+
+        List<Cell> values = CollectionUtils.collectValues(Arrays.asList(new Cell("a"), new Cell("b")));
+        assertEquals(2, values.size());
+        assertEquals("a*", values.get(0).name);
+        assertEquals("b*", values.get(1).name);
     }
 }

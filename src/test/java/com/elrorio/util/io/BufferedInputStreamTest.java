@@ -54,4 +54,27 @@ public class BufferedInputStreamTest {
         } catch (IOException expected) {
         }
     }
+
+    @Test
+    public void theBufferGrowsUpToTheMarkLimitAndTheMarkIsDroppedBeyondIt() throws IOException {
+        BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(bytes(20)), 4);
+        in.mark(8);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(i, in.read());
+        }
+        in.reset();
+        assertEquals(0, in.read());
+        assertEquals(19, in.available());
+
+        BufferedInputStream shortMark = new BufferedInputStream(new ByteArrayInputStream(bytes(20)), 4);
+        shortMark.mark(2);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(i, shortMark.read());
+        }
+        try {
+            shortMark.reset();
+            fail("a mark read past its limit is gone");
+        } catch (IOException expected) {
+        }
+    }
 }

@@ -33,4 +33,15 @@ public class TransportAddressTest {
         assertEquals(new TransportAddress("files.example", 2121), fromUrl);
         assertTrue(resolved.ipAddress().equals(resolved));
     }
+
+    @Test
+    public void aHostGivenAsTextIsResolvedWhenAskedAndAnEmptyAddressStillHashes() throws Exception {
+        InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+        TransportAddress byName = new TransportAddress("127.0.0.1", 990);
+        assertEquals(loopback, byName.inetAddress());
+        assertEquals(new InetSocketAddress(loopback, 990), byName.asSocketAddress());
+        assertEquals(new InetSocketAddress(loopback, 990), new TransportAddress(loopback, 990).asSocketAddress());
+        assertEquals(0, new TransportAddress().hashCode());
+        assertEquals(new TransportAddress(), new TransportAddress());
+    }
 }

@@ -61,4 +61,23 @@ public class PortPoolTest {
             }
         }
     }
+
+    @Test
+    public void loweringTheHighPortForgetsTheAllocationsAboveIt() throws Exception {
+        PortPool pool = new PortPool(5000, 5003);
+        pool.allocatePort();
+        pool.allocatePort();
+        pool.allocatePort();
+        pool.setHighPort(5001);
+        assertEquals(5001, pool.getHighPort());
+        try {
+            pool.allocatePort();
+            fail("5000 and 5001 are still taken");
+        } catch (PortRange.AllocationException expected) {
+            // no port left
+        }
+        pool.setHighPort(5003);
+        assertEquals(5002, pool.allocatePort());
+        assertEquals(5003, pool.allocatePort());
+    }
 }

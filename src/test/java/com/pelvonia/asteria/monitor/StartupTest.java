@@ -1,6 +1,8 @@
 package com.pelvonia.asteria.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,5 +60,17 @@ public class StartupTest {
                 out.closeEntry();
             }
         }
+    }
+
+    @Test
+    public void onlyJarAndZipFilesAreTakenIgnoringCase() {
+        Startup.JarFilenameFilter filter = new Startup.JarFilenameFilter();
+        File dir = folder.getRoot();
+        assertTrue(filter.accept(dir, "a.jar"));
+        assertTrue(filter.accept(dir, "b.ZIP"));
+        assertTrue(filter.accept(dir, "c.tar.Jar"));
+        assertFalse(filter.accept(dir, "jar"));
+        assertFalse(filter.accept(dir, "d.jar."));
+        assertFalse(filter.accept(dir, "e.jar.bak"));
     }
 }

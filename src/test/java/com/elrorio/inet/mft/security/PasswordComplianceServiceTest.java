@@ -77,4 +77,27 @@ public class PasswordComplianceServiceTest {
         } catch (LoginAllowedRequest.BadPasswordException expected) {
         }
     }
+
+    @Test
+    public void aLowercaseLetterCanBeRequiredAndNoMinimumMeansAnyLength() throws Exception {
+        new PasswordComplianceService(domain, new PasswordComplianceService.Importer() {
+            public Integer getMinPasswordLength() { return null; }
+            public Long getMaxPasswordAge() { return null; }
+            public Integer getPasswordExpirationNotificationDays() { return null; }
+            public Integer getEqualPasswordsHistoryLength() { return null; }
+            public boolean isUppercaseRequired() { return false; }
+            public boolean isLowercaseRequired() { return true; }
+            public boolean isNumericRequired() { return false; }
+            public boolean isNonAlphaNumericRequired() { return false; }
+            public boolean isNonCompliantPasswordLoginDenied() { return false; }
+        });
+
+        new PasswordAllowedRequest(domain, "a".toCharArray()).fire();
+        try {
+            new PasswordAllowedRequest(domain, "ABC123!".toCharArray()).fire();
+            fail("a password without a lowercase letter must be refused");
+        } catch (PasswordAllowedRequest.NonCompliantPasswordException e) {
+            assertTrue(e.isLowercaseRequired());
+        }
+    }
 }

@@ -11,7 +11,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -81,5 +85,37 @@ public class ExternalVariablesManagerTest {
             } catch (FileNotFoundException expected) {
             }
         }
+    }
+
+    private static void project(File file, String name, String filepath, String variablesName) throws Exception {
+        file.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            out.write(("<Project xmlns=\"http://www.pelvonia.com/asteria/flowengine\" name=\"" + name + "\">"
+                    + "<External filepath=\"" + filepath + "\" name=\"" + variablesName + "\"/></Project>")
+                    .getBytes(StandardCharsets.UTF_8));
+        } finally {
+            out.close();
+        }
+    }
+
+    @Test
+    public void statusIsReportedForEveryProjectThatUsesTheDefinition() throws Exception {
+        File home = folder.newFolder("home");
+        write(new File(home, "vars.xml"), "vars");
+        project(new File(home, "same.xfp"), "alpha", "vars.xml", "vars");
+        project(new File(home, "sub/renamed.xfp"), "beta", "vars.xml", "old");
+        project(new File(home, "other.xfp"), "gamma", "else.xml", "vars");
+
+        List<ExternalVariablesStatus> statuses = new ExternalVariablesManager().checkStatus(user(home), "vars.xml");
+        Map<String, ExternalVariablesStatus> byFile = new HashMap<String, ExternalVariablesStatus>();
+        for (ExternalVariablesStatus status : statuses) {
+            byFile.put(status.getFilePath().replace('\\', '/'), status);
+        }
+        assertEquals(byFile.keySet().toString(), 2, statuses.size());
+        assertEquals("alpha", byFile.get("same.xfp").getProjectName());
+        assertEquals(ExternalVariablesStatus.SYNCHRONIZED, byFile.get("same.xfp").getStatus());
+        assertEquals("beta", byFile.get("sub/renamed.xfp").getProjectName());
+        assertEquals(ExternalVariablesStatus.SAVE_REQUIRED, byFile.get("sub/renamed.xfp").getStatus());
     }
 }

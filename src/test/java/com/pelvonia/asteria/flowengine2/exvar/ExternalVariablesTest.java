@@ -3,6 +3,7 @@ package com.pelvonia.asteria.flowengine2.exvar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.pelvonia.asteria.value.VariableList;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -87,5 +89,58 @@ public class ExternalVariablesTest {
         changed._getVariablesByType("constants").putValue("rate", new Value("5"));
         assertFalse(vars.compare(changed));
         assertArrayEquals(new String[] {"a", "b"}, ExternalVariables.splitExprTokens("a..b"));
+    }
+
+    @Test
+    public void aValueThatDoesNotConvertKeepsItsOldValueWhileTheOthersLoad() throws Exception {
+        ExternalVariables vars = new ExternalVariables("shop");
+        VariableList app = vars._getVariablesByType("application");
+        app.putValue("count", new Value(3L));
+        app.putValue("name", new Value("old"));
+        app.putValue("missing", new Value("stays"));
+        vars.init();
+        File data = tmp.newFile("shop.dat");
+        Properties props = new Properties();
+        props.setProperty("count", "not a number");
+        props.setProperty("name", "new");
+        props.setProperty("stranger", "ignored");
+        try (FileOutputStream out = new FileOutputStream(data)) {
+            props.store(out, null);
+        }
+        vars.setDataFile(data);
+
+        vars.loadDataFile();
+        assertEquals(3L, vars.get("count").longValue());
+        assertEquals("new", vars.get("name").strValue());
+        assertEquals("stays", vars.get("missing").strValue());
+        assertNull(vars.get("stranger"));
+        assertFalse(vars.isDataFileModified());
+    }
+
+    @Test
+    public void givenRequestVariablesShadowSessionOnesAndSessionsKeepTheirOwnList() throws Exception {
+        ExternalVariables vars = new ExternalVariables("shop");
+        vars.setFile(new File(tmp.getRoot(), "shop.xml"));
+        vars._getVariablesByType("request").putValue("id", new Value("default"));
+        vars._getVariablesByType("session").putValue("id", new Value("session"));
+        vars._getVariablesByType("session").putValue("user", new Value("guest"));
+        assertNull(vars._getVariablesByType("Session"));
+        vars.init();
+
+        FlowSession session = new FlowSession("s1");
+        VariableList request = new VariableList();
+        request.putValue("id", new Value("given"));
+        ExternalVariables instance = vars.newInstance(session, request);
+        assertEquals("given", instance.get("id").strValue());
+        assertSame(request, instance._getVariablesByName("id"));
+        assertEquals("default", vars.newInstance(session).get("id").strValue());
+        assertEquals(3, instance.size());
+        assertEquals(3, instance._getNameList().size());
+
+        VariableList stored = new VariableList();
+        stored.putValue("user", new Value("bob"));
+        FlowSession other = new FlowSession("s2");
+        other.put("##SESSION_VARIABLES(" + new File(tmp.getRoot(), "shop.xml").getAbsolutePath() + ")##", stored);
+        assertEquals("bob", vars.newInstance(other).get("user").strValue());
     }
 }

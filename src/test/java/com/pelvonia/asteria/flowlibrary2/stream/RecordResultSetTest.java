@@ -8,12 +8,19 @@ import static org.junit.Assert.fail;
 import com.pelvonia.asteria.value.Value;
 
 import java.lang.reflect.Proxy;
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -127,5 +134,69 @@ public class RecordResultSetTest {
                 resultSet(new int[] {Types.VARCHAR}, new String[] {"VARCHAR"}, rows), false);
         assertTrue(unchecked.first());
         assertEquals("abc", unchecked.getValue(0).strValue());
+    }
+
+    private static <T> T lob(Class<T> type, final long length, final String content) {
+        return type.cast(Proxy.newProxyInstance(RecordResultSetTest.class.getClassLoader(), new Class[] {type},
+                (proxy, m, args) -> {
+                    switch (m.getName()) {
+                    case "length":
+                        return length;
+                    case "getBinaryStream":
+                        return new ByteArrayInputStream(content.getBytes("UTF-8"));
+                    case "getCharacterStream":
+                        return new StringReader(content);
+                    default:
+                        throw new UnsupportedOperationException(m.getName());
+                    }
+                }));
+    }
+
+    @Test
+    public void readsLobsWholeDoublesAndBitsAndReadsEachColumnOncePerRow() throws Exception {
+        final ResultSet rows = resultSet(new int[] {Types.BLOB, Types.CLOB, Types.DOUBLE, Types.BIT},
+                new String[] {"BLOB", "CLOB", "DOUBLE", "BIT"},
+                new Object[][] {
+                    {lob(Blob.class, 3, "abc"), lob(Clob.class, 5, "hello"), 2.5, Boolean.TRUE},
+                    {null, null, 1.0, Boolean.FALSE},
+                });
+        final List<String> reads = new ArrayList<String>();
+        ResultSet counting = (ResultSet) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {ResultSet.class}, (proxy, m, args) -> {
+                    if (m.getName().startsWith("get") && !m.getName().equals("getMetaData")
+                            && !m.getName().equals("getRow")) {
+                        reads.add(m.getName());
+                    }
+                    return m.invoke(rows, args);
+                });
+        RecordResultSet record = new RecordResultSet(fields("bin", FieldType.BINARY, "text", FieldType.STRING,
+                "d", FieldType.DOUBLE, "flag", FieldType.BOOLEAN), counting);
+
+        assertTrue(record.next());
+        assertTrue(Arrays.equals("abc".getBytes("UTF-8"), record.getValue(0).byteValue()));
+        assertEquals("hello", record.getValue(1).strValue());
+        assertEquals(2.5, record.getValue(2).doubleValue(), 0.0);
+        assertTrue(record.getValue(3).booleanValue());
+        assertEquals("hello", record.getValue(1).strValue());
+        assertEquals("[getBlob, getClob, getDouble, getBoolean]", reads.toString());
+
+        assertTrue(record.next());
+        assertTrue(record.getValue(0).isNull());
+        assertTrue(record.getValue(1).isNull());
+        assertFalse(record.getValue(3).booleanValue());
+        assertEquals(7, reads.size());
+    }
+
+    @Test
+    public void refusesALobTooLongForOneArray() throws Exception {
+        ResultSet rs = resultSet(new int[] {Types.CLOB}, new String[] {"CLOB"},
+                new Object[][] {{lob(Clob.class, Integer.MAX_VALUE + 1L, "")}});
+        RecordResultSet record = new RecordResultSet(fields("text", FieldType.STRING), rs);
+        assertTrue(record.next());
+        try {
+            record.getValue(0);
+            fail("a clob longer than Integer.MAX_VALUE cannot be read into one array");
+        } catch (StreamException expected) {
+        }
     }
 }

@@ -33,4 +33,26 @@ public class MLSEntryAssemblerTest {
         whole.setType(new MLSEntry.Type("OS.unix", "chr"));
         assertEquals("modify=20200131235958;type=OS.unix=chr; a.txt", new MLSEntryAssembler().storeEntry(whole));
     }
+
+    @Test
+    public void writesSizeCreationTimeTheOtherPermissionsAndTheTextFacts() {
+        MLSEntry entry = new MLSEntry("report.txt");
+        entry.setCharset("UTF-8");
+        entry.setMediaType("text/plain");
+        entry.setLanguage("en");
+        entry.setSize(Long.valueOf(1234));
+        entry.setCreationDate(new GregorianCalendar(2019, 11, 1, 8, 0, 5).getTime());
+        MLSEntry.Permissions permissions = new MLSEntry.Permissions();
+        permissions.setFileWritingAllowed(true);
+        permissions.setFileReadingAllowed(true);
+        permissions.setDeletionAllowed(true);
+        permissions.setFileAppendingAllowed(true);
+        entry.setPermissions(permissions);
+
+        assertEquals("size=1234;create=20191201080005;perm=adrw;language=en;media-type=text/plain;charset=UTF-8;"
+            + " report.txt", new MLSEntryAssembler().storeEntry(entry));
+        MLSEntry bare = new MLSEntry("bare");
+        bare.setAdditionalFact("x.unset", null);
+        assertEquals(" bare", new MLSEntryAssembler().storeEntry(bare));
+    }
 }

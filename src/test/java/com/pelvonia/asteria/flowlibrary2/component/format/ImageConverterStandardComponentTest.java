@@ -40,6 +40,10 @@ public class ImageConverterStandardComponentTest {
     }
 
     private static BufferedImage convert(String... settings) throws Exception {
+        return convert(source(), settings);
+    }
+
+    private static BufferedImage convert(byte[] input, String... settings) throws Exception {
         ImageConverterStandardComponent converter = new ImageConverterStandardComponent();
         ((ValueProperty) converter.getProperty("OutputFormat")).setString("PNG");
         ((ValueProperty) converter.getProperty("OutputFilePath")).setString("");
@@ -47,7 +51,7 @@ public class ImageConverterStandardComponentTest {
             ((ValueProperty) converter.getProperty(settings[i])).setString(settings[i + 1]);
         }
         OutputConnector source = new OutputConnector(511, false);
-        source.setStream(StreamFactory.getInstance(1).create(source()));
+        source.setStream(StreamFactory.getInstance(1).create(input));
         new ComponentLink(source, converter.getInputConnector());
         converter.execute(CONTEXT);
         byte[] result = converter.getComponentExit("default").getDefaultConnector().getStream().byteValue();
@@ -127,5 +131,28 @@ public class ImageConverterStandardComponentTest {
         }
         BufferedImage jpeg = convert("OutputFormat", "JPEG", "OutputJpegQuality", "90");
         assertEquals(4, jpeg.getWidth());
+    }
+
+    @Test
+    public void alphaInputIsMadeOpaqueAndGrayOutputKeepsTheRequestedOpacity() throws Exception {
+        BufferedImage translucent = new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 2; x++) {
+            for (int y = 0; y < 2; y++) {
+                translucent.setRGB(x, y, 0x400000FF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(translucent, "PNG", out);
+        BufferedImage opaque = convert(out.toByteArray());
+        assertEquals(255, opaque.getRGB(1, 1) >>> 24);
+        assertEquals(0xFF, opaque.getRGB(1, 1) & 0xFF);
+
+        BufferedImage grayFaded = convert("OutputColorMode", "grayscale", "OutputImageOpacity", "50");
+        int pixel = grayFaded.getRGB(3, 0);
+        int alpha = pixel >>> 24;
+        assertTrue(String.valueOf(alpha), alpha > 100 && alpha < 160);
+        Color blue = new Color(pixel);
+        assertEquals(blue.getRed(), blue.getGreen());
+        assertEquals(blue.getGreen(), blue.getBlue());
     }
 }

@@ -93,4 +93,27 @@ public class FbStreamWriterDataTest {
         assertTrue(keptLog.exists());
         assertArrayEquals(new byte[]{5}, Files.readAllBytes(new File(folder.getRoot(), "kept.bin").toPath()));
     }
+
+    @Test
+    public void anUnknownEncodingRemovesTheFilesAndANullStreamWritesNothing() throws Exception {
+        File log = new File(folder.getRoot(), "bad.log");
+        FbStreamWriterData writer = new FbStreamWriterData(2, log.getPath());
+        writer.writeContent("ok", "UTF-8");
+        assertTrue(log.exists());
+        try {
+            writer.writeContent("x", "no-such-charset");
+            fail();
+        } catch (StreamException expected) {
+        }
+        assertFalse(log.exists());
+        assertFalse(new File(folder.getRoot(), "bad.txt").exists());
+
+        File idleLog = new File(folder.getRoot(), "idle.log");
+        FbStreamWriterData idle = new FbStreamWriterData(8, idleLog.getPath());
+        idle.writeContentStream(null);
+        assertFalse(idleLog.exists());
+        assertFalse(new File(folder.getRoot(), "idle.bin").exists());
+        idle.writeContent(new byte[] {7});
+        assertTrue(new File(folder.getRoot(), "idle.bin").exists());
+    }
 }

@@ -127,4 +127,25 @@ public class FbStreamWriterValuesTest {
             log.delete();
         }
     }
+
+    @Test
+    public void theCsvWriterNamesDerivedFieldsAndCopiesWholeRecords() throws Exception {
+        FbStreamWriterValues source = new FbStreamWriterValues(twoStrings(), 32, new File(folder.getRoot(), "s.log").getPath());
+        source.addRecord(new String[]{"a", "b"});
+        Record record = source.getStreamObject(32).getRecord();
+
+        FbStreamWriterValues.FbStreamWriterCsv writer = new FbStreamWriterValues.FbStreamWriterCsv(null, 32);
+        writer.addRecord(record);
+        FieldDefinition fd = writer.getFieldDefinition();
+        assertEquals(2, fd.getFieldCount());
+        assertEquals("field1", fd.getField(0).getName());
+        assertEquals("field2", fd.getField(1).getName());
+        StreamDataObject stream = writer.getStreamObject(32);
+        File log = new File(writer.getLogFile().getLogFilePath());
+        try {
+            assertEquals("[a|b]", rows(stream).toString());
+        } finally {
+            log.delete();
+        }
+    }
 }

@@ -9,8 +9,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.pelvonia.asteria.value.Value;
+
 import java.io.File;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,5 +93,22 @@ public class RecordStrategyFBValuesTest {
             fail();
         } catch (StreamException expected) {
         }
+    }
+
+    @Test
+    public void binaryValuesComeBackFromTheirBase64Text() throws Exception {
+        File log = new File(folder.getRoot(), "bin.log");
+        FieldDefinitionBuilder builder = new FieldDefinitionBuilder();
+        builder.addField("data", FieldType.BINARY);
+        FbStreamWriterValues writer = new FbStreamWriterValues(builder.getDefinition(), 32, log.getPath());
+        writer.addRecord(new Value[] {new Value(new byte[] {0, 1, (byte) 0xFF})});
+        writer.getStreamObject(32);
+        RecordStrategyFBValues strategy = new RecordStrategyFBValues();
+        strategy.configure(new StreamContentFB(new StreamDataStrategyFB.StreamDataFbLogFile(log.getPath(), null), 1),
+                new StreamPropertiesCSV());
+        strategy.initialize();
+        assertTrue(strategy.first());
+        assertArrayEquals(new byte[] {0, 1, (byte) 0xFF}, strategy.getValue(0).byteValue());
+        strategy.closeResources();
     }
 }

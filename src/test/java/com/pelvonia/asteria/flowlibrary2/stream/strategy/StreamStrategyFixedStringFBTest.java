@@ -88,4 +88,57 @@ public class StreamStrategyFixedStringFBTest {
         } catch (UnsupportedOperationException expected) {
         }
     }
+
+    @Test
+    public void lineFeedRecordsSkipTheRowsBeforeTheStartRow() throws Exception {
+        StreamPropertiesFixedString props = layout();
+        props.setDelimiter(1);
+        props.setStartRow(2);
+        StreamDataObject stream = new StreamStrategyFixedStringFB().create(
+                new ByteArrayInputStream("HEADER\nAB  001234\nCD  -00050\n".getBytes(StandardCharsets.UTF_8)), "UTF-8",
+                props);
+        assertEquals("[AB|12.34, CD|-0.50]", rows(stream).toString());
+    }
+
+    @Test
+    public void utf16IsSplitByCharactersAndNeedsARecordLength() throws Exception {
+        StreamDataObject stream = new StreamStrategyFixedStringFB().create(
+                new ByteArrayInputStream("\u65e5\u672c  001234".getBytes("UTF-16BE")), "UTF-16BE", layout());
+        assertEquals("[\u65e5\u672c|12.34]", rows(stream).toString());
+
+        StreamPropertiesFixedString props = layout();
+        props.setRecordLength(0);
+        try {
+            new StreamStrategyFixedStringFB().create(new ByteArrayInputStream("AB".getBytes("UTF-16BE")), "UTF-16BE", props);
+            fail("a record length of 0 must be refused");
+        } catch (StreamException expected) {
+        }
+    }
+
+    @Test
+    public void withoutAFieldDefinitionTheWholeInputIsOneValue() throws Exception {
+        StreamPropertiesFixedString props = layout();
+        props.setFieldDef(null);
+        StreamDataObject stream = new StreamStrategyFixedStringFB().create(
+                new ByteArrayInputStream("line one\nline two".getBytes(StandardCharsets.UTF_8)), "UTF-8", props);
+        assertEquals(1, stream.getRecordCount());
+        assertEquals("line one\nline two", stream.getRecord().getValue(0).strValue());
+    }
+
+    @Test
+    public void recordsAreWrittenBackAsFixedLengthBytes() throws Exception {
+        StreamPropertiesFixedString props = layout();
+        StreamStrategyFixedStringFB strategy = new StreamStrategyFixedStringFB();
+        StreamDataObject stream = strategy.create(
+                new ByteArrayInputStream("AB  001234".getBytes(StandardCharsets.UTF_8)), "UTF-8", props);
+        Record record = stream.getRecord();
+        assertEquals("AB   12.34", new String(strategy.getRecordAsBytes(record, props), StandardCharsets.UTF_8));
+        props.setRecordLength(14);
+        assertEquals("AB   12.34    ", new String(strategy.getRecordAsBytes(record, props), StandardCharsets.UTF_8));
+        // line-feed records end where the last field ends, whatever the record length says
+        props.setDelimiter(1);
+        String line = new String(strategy.getRecordAsBytes(record, props), StandardCharsets.UTF_8);
+        assertTrue(line, line.endsWith("\n"));
+        assertEquals("AB   12.34", line.replaceAll("\r?\n$", ""));
+    }
 }

@@ -16,6 +16,7 @@ import com.pelvonia.asteria.value.Value;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,5 +94,42 @@ public class StreamStrategyFixedStringTest {
         } catch (StreamException expected) {
         }
         assertNull(text.getList());
+    }
+
+    @Test
+    public void aCheckpointParseReadsEveryRecordAndApplyingTheStartRowLaterDropsTheHead() throws Exception {
+        StreamPropertiesFixedString props = layout("UTF-8", 0, 10);
+        props.setStartRow(2);
+        StreamContentTransientList content = bytes("HEAD999999AB  001234CD  -00050");
+        StreamStrategyFixedString strategy = new StreamStrategyFixedString();
+
+        strategy.parse(content, true, props);
+        assertEquals(2, props.getStartRow());
+        assertEquals(3, content.getList().size());
+        assertNull(content.getByteValue());
+        // parsed once: a second parse keeps the list as it is
+        assertEquals(3, strategy.getRecordCount(content, props));
+
+        strategy.applyProperties(content, props);
+        assertEquals(2, content.getList().size());
+        assertEquals("AB", ((Value[]) content.getList().get(0))[0].strValue());
+
+        StreamContentTransientList applied = new StreamContentTransientList();
+        applied.setList(new ArrayList(content.getList()));
+        props.setStartRowApplied(true);
+        strategy.applyProperties(applied, props);
+        assertEquals(2, applied.getList().size());
+    }
+
+    @Test
+    public void textRecordsCannotBeAddedAndAnEmptyStreamHasNoRecord() throws Exception {
+        StreamStrategyFixedString strategy = new StreamStrategyFixedString();
+        strategy.initialize(layout("UTF-8", 0, 10));
+        try {
+            strategy.add("AB  001234");
+            fail();
+        } catch (UnsupportedOperationException expected) {
+        }
+        assertNull(strategy.getRecord(bytes(""), layout("UTF-8", 0, 10)));
     }
 }

@@ -10,6 +10,7 @@ import com.pelvonia.asteria.flowlibrary2.stream.FieldDefinitionBuilder;
 import com.pelvonia.asteria.flowlibrary2.stream.FieldType;
 import com.pelvonia.asteria.flowlibrary2.stream.Record;
 import com.pelvonia.asteria.flowlibrary2.stream.StreamContentTransientList;
+import com.pelvonia.asteria.flowlibrary2.stream.StreamDataObject;
 import com.pelvonia.asteria.flowlibrary2.stream.StreamException;
 import com.pelvonia.asteria.flowlibrary2.stream.StreamPropertiesParameterList;
 import com.pelvonia.asteria.value.Value;
@@ -82,5 +83,33 @@ public class StreamStrategyParameterListTest {
         assertTrue(record.first());
         assertEquals("s0", record.getValue(1).strValue());
         assertNull(record.getValue("missing"));
+    }
+
+    @Test
+    public void writesXmlWithBase64BinaryAndLeavesNullValuesOut() throws Exception {
+        StreamPropertiesParameterList props = json("name", FieldType.STRING, "data", FieldType.BINARY,
+                "tags", FieldType.STRING_ARRAY);
+        props.setFormat(1);
+        StreamContentTransientList content = content(new Value(Value.TYPE_STRING), new Value(new byte[] {1, 2, 3}),
+                Arrays.asList(new Value("x"), new Value(Value.TYPE_STRING), new Value("y")));
+        StreamStrategyParameterList strategy = new StreamStrategyParameterList();
+        String xml = strategy.strValue(content, props);
+        assertTrue(xml, xml.contains("<Field name=\"name\" type=\"String\"/>"));
+        assertTrue(xml, xml.contains("<Value>AQID</Value>"));
+        assertTrue(xml, xml.replaceAll("\\s", "").contains("<Fieldname=\"tags\"type=\"StringArray\"><Value>x</Value><Value>y</Value></Field>"));
+        assertTrue(xml, xml.contains("xmlns=\"" + StreamPropertiesParameterList.getNSURI() + "\""));
+
+        StreamDataObject parsed = strategy.create(xml.getBytes("UTF-8"), props);
+        assertEquals(2, parsed.getRecordCount());
+        Record record = parsed.getRecord();
+        assertTrue(record.getValue("name").isNull());
+        assertEquals("x", record.getValue("tags").strValue());
+        assertTrue(record.next());
+        assertEquals("y", record.getValue("tags").strValue());
+        try {
+            strategy.create("<not xml".getBytes("UTF-8"), props);
+            fail("broken XML");
+        } catch (StreamException expected) {
+        }
     }
 }

@@ -9,9 +9,14 @@ import com.pelvonia.asteria.flowlibrary2.stream.StreamDataRecordByList;
 import com.pelvonia.asteria.flowlibrary2.stream.StreamException;
 import com.pelvonia.asteria.flowlibrary2.stream.StreamProperties;
 import com.pelvonia.asteria.value.Value;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +27,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class StreamStrategyRecordFBTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static final String NS = "http://www.pelvonia.com/asteria/flowlibrary/record";
 
@@ -86,6 +94,38 @@ public class StreamStrategyRecordFBTest {
             strategy.add(new Value[]{new Value("y")});
             fail();
         } catch (StreamException expected) {
+        }
+    }
+
+    @Test
+    public void writtenTextIsARecordSetDocumentThatReadsBackTheSameRows() throws Exception {
+        StreamProperties props = properties();
+        List<Value[]> values = Arrays.asList(new Value[][]{{new Value("a&b"), new Value(1L)},
+                {new Value("c"), new Value(Value.TYPE_INTEGER)}});
+        StreamDataObject stream = new StreamStrategyRecordFB().create(values, props);
+        stream.setFieldDefinition(props.getFieldDef());
+        String text = stream.strValue();
+        assertTrue(text, text.contains("<RecordSet xmlns=\"" + NS + "\">"));
+        assertTrue(text, text.contains("<Field name=\"count\" null=\"true\" type=\"Integer\"/>"));
+        assertEquals("[a&b|1, c|null]", rows(parse(text, props), props.getFieldDef()).toString());
+    }
+
+    @Test
+    public void aCheckpointTakesItsRecordCountFromTheCountFileBesideIt() throws Exception {
+        File log = folder.newFile("checkpoint.log");
+        File count = new File(folder.getRoot(), "checkpoint_rc.txt");
+        StreamStrategyRecordFB strategy = new StreamStrategyRecordFB();
+        StreamDataStrategyFB.StreamDataFbLogFile logFile = new StreamDataStrategyFB.StreamDataFbLogFile(log.getPath(), null);
+
+        Files.write(count.toPath(), "1234".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(1234, strategy.doCreateFromCheckpoint(logFile, properties()).getRecordCount());
+        Files.write(count.toPath(), new byte[0]);
+        assertEquals(0, strategy.doCreateFromCheckpoint(logFile, properties()).getRecordCount());
+        assertTrue(count.delete());
+        try {
+            strategy.doCreateFromCheckpoint(logFile, properties());
+            fail("the count file is missing");
+        } catch (FileNotFoundException expected) {
         }
     }
 }

@@ -2,9 +2,11 @@ package com.pelvonia.asteria.flowlibrary2.stream.strategy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.pelvonia.asteria.flowlibrary2.stream.FieldDefinition;
+import com.pelvonia.asteria.flowlibrary2.stream.FieldDefinitionBuilder;
 import com.pelvonia.asteria.flowlibrary2.stream.FieldDefinitionBuilderFixedString;
 import com.pelvonia.asteria.flowlibrary2.stream.FieldFixedString;
 import com.pelvonia.asteria.flowlibrary2.stream.FieldType;
@@ -14,6 +16,8 @@ import com.pelvonia.asteria.value.Value;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamReader;
@@ -87,6 +91,61 @@ public class XMLRecordToolTest {
                 fail(xml);
             } catch (StreamException expected) {
             }
+        }
+    }
+
+    @Test
+    public void theContentFileElementReadsBackPathAndEncoding() throws Exception {
+        StringWriter out = new StringWriter();
+        XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out);
+        writer.writeStartElement("CF");
+        XMLRecordTool.writeContentFilePath(writer, "/data/in.csv");
+        XMLRecordTool.writeContentFileEncoding(writer, "UTF-8");
+        writer.writeEndElement();
+        writer.close();
+
+        Map<String, String> expected = new HashMap<String, String>();
+        expected.put("CFP", "/data/in.csv");
+        expected.put("CFE", "UTF-8");
+        assertEquals(expected, XMLRecordTool.readContentFileElement(readerAt(out.toString(), "CF")));
+        assertNull(XMLRecordTool.readContentFileElement(readerAt(out.toString(), "CFP")));
+    }
+
+    @Test
+    public void logRecordsPlaceValuesByIndexAndKeepEmptyApartFromNull() throws Exception {
+        FieldDefinitionBuilder builder = new FieldDefinitionBuilder();
+        builder.addField("a", FieldType.STRING);
+        builder.addField("b", FieldType.STRING);
+        builder.addField("c", FieldType.STRING);
+        FieldDefinition fd = builder.getDefinition();
+
+        StringWriter out = new StringWriter();
+        XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out);
+        XMLRecordTool.writeRecord(writer, new String[] {"", null, "x"}, fd, false);
+        writer.close();
+        assertArrayEquals(new String[] {"", null, "x"}, XMLRecordTool.readRecord(readerAt(out.toString(), "R"), fd, true));
+
+        String xml = "<R><V i='2'>first</V><V>no index</V><V i='7'>past the end</V><V i='1' nl='T'>hidden</V>"
+                + "<V i='2'>second</V></R>";
+        assertArrayEquals(new String[] {null, null, "second"}, XMLRecordTool.readRecord(readerAt(xml, "R"), fd, true));
+        try {
+            XMLRecordTool.readRecord(readerAt("<R><V i='x'>a</V></R>", "R"), fd, true);
+            fail("a non-numeric index must be refused");
+        } catch (StreamException expected) {
+        }
+    }
+
+    @Test
+    public void plainRecordsKeepDocumentOrderAndNeedTheRecordNamespace() throws Exception {
+        String ns = StreamStrategyRecord.getNSURI();
+        String xml = "<Record xmlns='" + ns + "'><Field>a</Field><Field null='true'>b</Field><Field>c</Field></Record>";
+        assertArrayEquals(new String[] {"a", null, "c"}, XMLRecordTool.readRecord(readerAt(xml, "Record"), null, false));
+        assertNull(XMLRecordTool.readRecord(readerAt(xml, "Field"), null, false));
+        try {
+            XMLRecordTool.readRecord(readerAt("<Record xmlns='" + ns + "'><Field xmlns=''>a</Field></Record>", "Record"),
+                    null, false);
+            fail("a field outside the record namespace must be refused");
+        } catch (StreamException expected) {
         }
     }
 }

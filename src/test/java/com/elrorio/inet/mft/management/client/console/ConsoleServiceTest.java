@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elrorio.inet.mft.management.client.common.ConnectServerRequest;
 import com.elrorio.inet.protocol.CommonSession;
 import com.elrorio.inet.protocol.ReceiveMessageRequest;
 import com.elrorio.inet.protocol.SendMessageRequest;
+import com.elrorio.inet.protocol.StartProtocolRequest;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.gui.tools.GetStringRequest;
@@ -15,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
@@ -71,5 +74,23 @@ public class ConsoleServiceTest {
     public void onlyResponsesCanBeWritten() {
         service.handle(new SendMessageRequest(session, new UnknownMessage(session, "x")));
         assertTrue(session.isClosed());
+    }
+
+    @Test
+    public void withoutAManagerSessionDomainQueriesAnswerWithTheirError() {
+        service.handle(new GetDomainsMessage(session));
+        service.handle(new GetDomainStatusMessage(session, "d1"));
+        assertEquals(Arrays.asList("console.msg.error_no_domains:{0}", "console.msg.error_get_statistics:{0}"),
+                responses);
+        assertFalse(session.isClosed());
+    }
+
+    @Test
+    public void theProtocolStartsOnlyWhenTheServerConnects() {
+        service.handle(new StartProtocolRequest(session));
+
+        context.bind(ConnectServerRequest.class, (ConnectServerRequest.Handler) r -> r.setSession(session));
+        service.handle(new StartProtocolRequest(session));
+        assertEquals(Arrays.asList("console.msg.error_connection:{0}", "console.msg.hello:{0}"), responses);
     }
 }
