@@ -49,7 +49,7 @@ public class StringUtilTest {
         assertArrayEquals(new byte[] {'a', ';', (byte) 0xc3, (byte) 0xa9},
                 StringUtil.joinBytes(new String[] {"a", "\u00e9"}, ";", "UTF-8"));
         assertEquals("\u00e9", StringUtil.decode(new byte[] {'x', (byte) 0xc3, (byte) 0xa9}, 1, 2, "UTF-8"));
-        assertEquals("abc de f ", StringUtil.insertEvery("abcdef", " ", 2));
+        assertEquals("ab cd ef ", StringUtil.insertEvery("abcdef", " ", 2));
         assertTrue(StringUtil.isNotBlank(" x"));
         assertFalse(StringUtil.isNotBlank("  "));
         try {

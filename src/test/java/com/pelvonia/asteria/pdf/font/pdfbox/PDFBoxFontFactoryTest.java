@@ -54,8 +54,9 @@ public class PDFBoxFontFactoryTest {
     }
 
     @Test
-    public void missingStylesAreMadeUpFromTheRegularFont() throws Exception {
-        PDFBoxFontFactory.register(copyFont(folder.getRoot(), "single.ttf").getPath());
+    public void missingStylesAreMadeUpFromTheRegularFontOfAFileNamedRelatively() throws Exception {
+        File font = copyFont(folder.getRoot(), "single.ttf");
+        PDFBoxFontFactory.register(new File("").getAbsoluteFile().toPath().relativize(font.toPath()).toString());
         PDFBoxFontWrapper bold = PDFBoxFontFactory.getFont("Liberation Sans", true, false);
         assertTrue(bold.useArtificialBold());
         assertFalse(bold.useArtificialItalic());
