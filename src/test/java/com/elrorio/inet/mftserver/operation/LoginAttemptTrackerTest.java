@@ -40,4 +40,19 @@ public class LoginAttemptTrackerTest {
         }
         assertEquals(1, resets.size());
     }
+
+    @Test
+    public void cleanupDropsEveryExpiredCounterSoCountingStartsAfresh() throws InterruptedException {
+        LoginAttemptTracker tracker = new LoginAttemptTracker(new AttemptLimit(2, 50L, 0L));
+        for (String user : new String[] {"alice", "bob", "carol"}) {
+            tracker.recordAttempt(user, listener);
+        }
+        Thread.sleep(120L);
+        tracker.cleanup();
+        for (String user : new String[] {"alice", "bob", "carol"}) {
+            tracker.recordAttempt(user, listener);
+            tracker.recordAttempt(user, listener);
+        }
+        assertEquals(3, resets.size());
+    }
 }
