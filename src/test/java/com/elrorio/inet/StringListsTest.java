@@ -14,4 +14,12 @@ public class StringListsTest {
         assertEquals(List.of("one"), StringLists.parseList("one"));
         assertEquals(List.of(), StringLists.parseList(""));
     }
+
+    @Test
+    public void joinsEveryItemWithCommasSoTheListParsesBack() {
+        String joined = StringLists.joinList(List.of("a", "b", "c"));
+        assertEquals("a,b,c", joined);
+        assertEquals(List.of("a", "b", "c"), StringLists.parseList(joined));
+        assertEquals("", StringLists.joinList(List.of()));
+    }
 }
