@@ -98,7 +98,6 @@ public class TcpServerTest {
             }
         }, logger);
         server.start();
-        server.start();
         int port = server.server.getLocalPort();
         Socket[] clients = new Socket[3];
         try {
