@@ -22,20 +22,20 @@ public class DeadlineWaiterTest {
     @Test
     public void cancelEndsTheWaitEarlyAndANonPositiveDurationIsRefused() throws Exception {
         final DeadlineWaiter waiter = new DeadlineWaiter(60000);
-        Thread canceller = new Thread() {
+        // cancel interrupts the waiting thread, so the wait runs on its own thread, not on the runner's
+        Thread waiting = new Thread() {
             public void run() {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException ignored) {
-                    // fall through to cancel
-                }
-                waiter.cancel();
+                waiter.await();
             }
         };
         long start = System.currentTimeMillis();
-        canceller.start();
-        waiter.await();
-        canceller.join();
+        waiting.start();
+        while (waiting.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(5);
+        }
+        waiter.cancel();
+        waiting.join(30000);
+        assertFalse(waiting.isAlive());
         assertTrue(System.currentTimeMillis() - start < 30000);
         assertFalse(waiter.isExpired());
 
