@@ -72,13 +72,13 @@ public class NewlineNormalizingStream extends InputStream
                     buffer.reset(writer.getBuffer(), 0, writer.getCount());
                     return;
                 }
-                if (isDebug) {
+                if (!isDebug) {
                     break;
                 }
             }
             if (event != -1) {
                 buffer.reset(replacement, 0, replacement.length);
-                if (!isDebug) {
+                if (isDebug) {
                     return;
                 }
             }
