@@ -98,7 +98,7 @@ public class TelnetTaskRulesTest {
         try {
             script.telnet.fireDataReceived("login: ");
             assertTrue(second.isActive());
-            for (int i = 0; i < 40 && !second.isComplete(); i++) {
+            for (int i = 0; i < 40 && (!second.isComplete() || events.isEmpty()); i++) {
                 Thread.sleep(50);
             }
             assertTrue(second.isComplete());
