@@ -15,13 +15,13 @@ import java.util.logging.Logger;
 public class AccountProcessor extends UnaryProcedure<Account> {
 
     private final String name;
-    private final IndexService collector;
+    private final SearchIndex collector;
     private final AccountDispatcher subsystem;
     private final Logger logger;
 
 	private static final String[] logMessages = init();
 
-	public AccountProcessor(String name, IndexService collector, AccountDispatcher subsystem) {
+	public AccountProcessor(String name, SearchIndex collector, AccountDispatcher subsystem) {
         Assert.notNull(name);
         this.name = name;
         Assert.notNull(collector);
@@ -44,7 +44,7 @@ public class AccountProcessor extends UnaryProcedure<Account> {
             VirtualFileSystem fileSystem = ResourceCollector.createFileSystem(resources, name, entity.getLogin(), entity.getGroupName(), subsystem);
             Collection<VirtualFile> files = ResourceCollector.listFiles(fileSystem);
             FilePairQuery query = new FilePairQuery(name, entity.getLogin());
-	        collector.index(query, files);
+	        collector.addAll(query, files);
 	        logFinish(entity.getLogin());
         } catch (Throwable e) {
 	        logFailure(e, entity.getLogin());

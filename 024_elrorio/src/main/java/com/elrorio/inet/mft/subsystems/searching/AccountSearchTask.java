@@ -19,14 +19,14 @@ import java.util.logging.Logger;
 
 public class AccountSearchTask implements Runnable {
 
-    private final IndexService indexer;
+    private final SearchIndex indexer;
     private final EventContext context;
     private final Account account;
     private final VirtualFile file;
     private final AccountDispatcher settings;
     private final Logger logger;
 
-    public AccountSearchTask(IndexService indexer, EventContext context, Account account, VirtualFile file, AccountDispatcher settings) {
+    public AccountSearchTask(SearchIndex indexer, EventContext context, Account account, VirtualFile file, AccountDispatcher settings) {
         Assert.notNull(indexer);
         this.indexer = indexer;
         Assert.notNull(context);
@@ -44,23 +44,23 @@ public class AccountSearchTask implements Runnable {
     public void run() {
         logStart();
         try {
-            Pair<SearchTarget, VirtualFileSystem> targetPair = resolveTarget();
+            Pair<SearchContext, VirtualFileSystem> targetPair = resolveTarget();
             Collection<VirtualFile> files = collectFiles(targetPair.getSecond());
-            indexer.indexFiles(targetPair.getFirst(), files);
+            indexer.addAll(targetPair.getFirst(), files);
         } catch (Throwable e) {
             logFailure(e);
         }
     }
 
-    private Pair<SearchTarget, VirtualFileSystem> resolveTarget() throws Exception {
+    private Pair<SearchContext, VirtualFileSystem> resolveTarget() throws Exception {
         VirtualFileSystem resourceSystem = findByResources();
         VirtualFileSystem groupSystem = findByGroup();
         if (resourceSystem == null || groupSystem == null) {
             if (resourceSystem != null) {
                 return Pair.pair(
-                        (SearchTarget) new FilePairQuery(context.getName(), account.getLogin()), resourceSystem);
+                        (SearchContext) new FilePairQuery(context.getName(), account.getLogin()), resourceSystem);
             } else if (groupSystem != null) {
-                return Pair.pair((SearchTarget) new FileCopyQuery(context.getName(), account.getGroupName()),
+                return Pair.pair((SearchContext) new FileCopyQuery(context.getName(), account.getGroupName()),
                         groupSystem);
             } else {
                 throw new Exception(messages[0]);
@@ -70,8 +70,8 @@ public class AccountSearchTask implements Runnable {
         String resourceParentPath = resolvePath(parentPath, resourceSystem);
         String groupParentPath = resolvePath(parentPath, groupSystem);
         return (resourceParentPath.length() > groupParentPath.length()) ?
-                Pair.pair((SearchTarget) new FilePairQuery(context.getName(), account.getLogin()), resourceSystem)
-                    : Pair.pair((SearchTarget) new FileCopyQuery(context.getName(), account.getGroupName()), groupSystem);
+                Pair.pair((SearchContext) new FilePairQuery(context.getName(), account.getLogin()), resourceSystem)
+                    : Pair.pair((SearchContext) new FileCopyQuery(context.getName(), account.getGroupName()), groupSystem);
     }
 
     private VirtualFileSystem findByResources() throws Exception {

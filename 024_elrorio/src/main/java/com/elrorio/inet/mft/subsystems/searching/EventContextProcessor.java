@@ -13,12 +13,12 @@ import java.util.logging.Logger;
 
 public class EventContextProcessor extends UnaryProcedure<EventContext> {
 
-    private final IndexService collector;
+    private final SearchIndex collector;
     private final Logger logger;
 
 	private static final String[] logMessages = init();
 
-	public EventContextProcessor(IndexService collector) {
+	public EventContextProcessor(SearchIndex collector) {
         Assert.notNull(collector);
         this.collector = collector;
         this.logger = Logger.getLogger(logMessages[1]);

@@ -5,7 +5,7 @@ import com.elrorio.util.Visitable;
 
 import java.io.File;
 
-public class FileCopyQuery implements SearchTarget<FileCopyQueryVisitor> {
+public class FileCopyQuery implements SearchContext<FileCopyQueryVisitor> {
 
   private final String source;
   private final String target;
@@ -18,7 +18,7 @@ public class FileCopyQuery implements SearchTarget<FileCopyQueryVisitor> {
     this.target = target;
   }
 
-  public File accept(FileCopyQueryVisitor visitor) throws Visitable.VisitorException {
+  public File resolve(FileCopyQueryVisitor visitor) throws Visitable.VisitorException {
     return visitor.visit(this);
   }
 

@@ -5,7 +5,7 @@ import com.elrorio.util.Visitable;
 
 import java.io.File;
 
-public class FilePairQuery implements SearchTarget<FilePairQueryVisitor> {
+public class FilePairQuery implements SearchContext<FilePairQueryVisitor> {
 
   private final String source;
   private final String target;
@@ -18,7 +18,7 @@ public class FilePairQuery implements SearchTarget<FilePairQueryVisitor> {
     this.target = target;
   }
 
-  public File accept(FilePairQueryVisitor visitor) throws Visitable.VisitorException {
+  public File resolve(FilePairQueryVisitor visitor) throws Visitable.VisitorException {
     return visitor.visit(this);
   }
 

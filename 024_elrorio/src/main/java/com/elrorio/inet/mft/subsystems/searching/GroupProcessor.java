@@ -15,13 +15,13 @@ public class GroupProcessor extends UnaryProcedure<Group> {
 
     private final String name;
     private final String host;
-    private final IndexService collector;
+    private final SearchIndex collector;
     private final AccountDispatcher subsystem;
     private final Logger logger;
 
 	private static final String[] logMessages = init();
 
-	public GroupProcessor(String name, String host, IndexService collector, AccountDispatcher subsystem) {
+	public GroupProcessor(String name, String host, SearchIndex collector, AccountDispatcher subsystem) {
         Assert.notNull(name);
         this.name = name;
         Assert.notNull(host);
@@ -42,7 +42,7 @@ public class GroupProcessor extends UnaryProcedure<Group> {
             VirtualFileSystem fileSystem = ResourceCollector.createGroupFileSystem(group, name, host, group.getName(), subsystem);
             Collection<VirtualFile> files = ResourceCollector.listFiles(fileSystem);
             FileCopyQuery query = new FileCopyQuery(name, group.getName());
-            collector.index(query, files);
+            collector.addAll(query, files);
             logFinish(group.getName());
         } catch (Throwable e) {
            logFailure(e, group.getName());

@@ -34,9 +34,9 @@ public class IndexDirectoryResolver implements DirectoryAccess, RootVisitor, Con
         this.extensionPath = extensionPath;
     }
 
-    public Directory openDirectory(SearchTarget target) throws DirectoryException {
+    public Directory openDirectory(SearchContext target) throws DirectoryException {
         try {
-            File dir = (File) target.accept(this);
+            File dir = (File) target.resolve(this);
             FileTools.createDirectory(dir);
             return FSDirectory.getDirectory(dir);
         } catch (Exception ex) {
@@ -44,9 +44,9 @@ public class IndexDirectoryResolver implements DirectoryAccess, RootVisitor, Con
         }
     }
 
-    public void deleteDirectory(SearchTarget target) throws DirectoryException {
+    public void deleteDirectory(SearchContext target) throws DirectoryException {
         try {
-            File dir = (File) target.accept(this);
+            File dir = (File) target.resolve(this);
             if (dir.exists()) {
                 FileTools.delete(dir, true);
             }

@@ -11,10 +11,10 @@ import java.util.logging.Logger;
 public class ReindexAllTask implements Runnable {
 
     private final EventContext context;
-    private final IndexService indexer;
+    private final SearchIndex indexer;
     private final Logger logger;
 
-    public ReindexAllTask(EventContext context, IndexService indexer) {
+    public ReindexAllTask(EventContext context, SearchIndex indexer) {
         Assert.notNull(context);
         this.context = context;
         Assert.notNull(indexer);

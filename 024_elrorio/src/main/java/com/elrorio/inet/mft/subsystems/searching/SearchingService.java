@@ -54,7 +54,7 @@ public class SearchingService extends AbstractService<EventContext> implements S
 
     private final DataFile<SearchingServiceConfiguration> configFile;
     private final SearchingServiceConfiguration defaultConfiguration;
-    private final IndexService index;
+    private final SearchIndex index;
     private final Logger logger;
     private ExecutorService executor;
     private SearchingServiceConfiguration configuration;
@@ -99,7 +99,7 @@ public class SearchingService extends AbstractService<EventContext> implements S
     };
 
     public SearchingService(DataFile<SearchingServiceConfiguration> configFile, SearchingServiceConfiguration defaultConfiguration,
-                            IndexService index) {
+                            SearchIndex index) {
         Assert.notNull(configFile);
         this.configFile = configFile;
         Assert.notNull(defaultConfiguration);
@@ -162,7 +162,7 @@ public class SearchingService extends AbstractService<EventContext> implements S
     public void findTags(TaggedRequest request, EventContext ctx) throws RequestException {
         try {
             FilePairQuery filter = new FilePairQuery(request.getName(), request.getLabel());
-            request.setTags(index.findTags(filter, request.getFolder()));
+            request.setTags(index.getTerms(filter, request.getFolder()));
         } catch (Throwable e) {
             throw new RequestException(request, e);
         }
@@ -172,7 +172,7 @@ public class SearchingService extends AbstractService<EventContext> implements S
         logIndexUpdate(request);
         try {
             FilePairQuery filter = new FilePairQuery(request.getName(), request.getTag());
-            index.updateTags(filter, request.getFile(), request.getTags());
+            index.addFile(filter, request.getFile(), request.getTags());
         } catch (Throwable e) {
             throw new RequestException(request, e);
         }
@@ -181,7 +181,7 @@ public class SearchingService extends AbstractService<EventContext> implements S
     public void loadValues(ParameterMapRequest request, EventContext ctx) throws RequestException {
         try {
             FilePairQuery filter = new FilePairQuery(request.getName(), request.getValue());
-            request.addValues(index.loadValues(filter));
+            request.addValues(index.getTermCounts(filter));
         } catch (IndexException e) {
             throw new RequestException(request, e);
         }

@@ -3,7 +3,9 @@ package com.elrorio.inet.mft.subsystems.searching;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Visitable;
 
-public class ValueQuery implements SearchTarget<ValueQueryVisitor> {
+import java.io.File;
+
+public class ValueQuery implements SearchContext<ValueQueryVisitor> {
 
   private final String value;
 
@@ -13,8 +15,8 @@ public class ValueQuery implements SearchTarget<ValueQueryVisitor> {
     this.value = value;
   }
 
-  public Object accept(ValueQueryVisitor visitor) throws Visitable.VisitorException {
-    return visitor.visit(this);
+  public File resolve(ValueQueryVisitor visitor) throws Visitable.VisitorException {
+    return (File) visitor.visit(this);
   }
 
   public String getValue() {
