@@ -59,7 +59,7 @@ class KeyProviderHandler10 implements FileKeyProvider.Handler, ServerKeyProvider
         EventBus options = configurator.serverSettings;
         String alias = serverKeyProvider.getKeyAlias();
         KeyAliasQuery query = new KeyAliasQuery(alias);
-        KeyAliasQuery result = options.findKey(query);
+        KeyAliasQuery result = options.dispatch(query);
         configurator.sslKeyStore = KeyStoreUtil.createKeyStore(storeSpec, "", null);
         char[] keyPass = new char[0];
         configurator.sslKeyStore.setKeyEntry(alias, result.getKey(), keyPass, result.getCertificateChain());

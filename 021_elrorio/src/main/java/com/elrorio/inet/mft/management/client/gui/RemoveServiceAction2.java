@@ -70,10 +70,10 @@ final class RemoveServiceAction2 extends ContextAction {
       ServiceDescriptor descriptor = dialog.getDescriptor();
       try {
         new DescriptorAccessEvent(context, descriptor, table).dispatch();
-        model.addService(descriptor);
+        model.addDescriptor(descriptor);
       } catch (PermissionException pe) {
         new Notification(context, errorTitle, describeFailure(descriptor)).show();
-        if (ActionFlags.flag == 0) {
+        if (ControlFlags.flag == 0) {
           continue;
         }
       }
