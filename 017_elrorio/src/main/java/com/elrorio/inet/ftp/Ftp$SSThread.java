@@ -49,7 +49,7 @@ class Ftp$SSThread
 
         try
         {
-            this.serverSocket.setSoTimeout(ftp.timeout);
+            this.serverSocket.setSoTimeout(ftp.getTimeout());
         }
         catch (Exception ex)
         {

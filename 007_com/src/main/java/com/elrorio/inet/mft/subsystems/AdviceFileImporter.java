@@ -31,7 +31,7 @@ public class AdviceFileImporter {
             File state = new File(new File(domain, labels[5]), labels[2]);
             if (state.isFile()) {
                 AdHocTransferAdvice[] advices = (AdHocTransferAdvice[]) dataFileStore
-                        .openDataFile(domain.getName(), labels[3], labels[1]).read();
+                        .createDataFile(domain.getName(), labels[3], labels[1]).read();
                 for(AdHocTransferAdvice advice: advices) {
                     boolean hasDomain = StringUtils.isNotBlank(advice.getDomain());
                     if (!cdc) {

@@ -39,7 +39,7 @@ public class LogDomainController implements DomainComponent, LogSearchController
         logPresenter.setSource(domainLists.getParent());
         searchPresenter.attach(managementService, serverConfiguration, descriptor, domainLists);
         syslogPresenter.start(managementService, descriptor);
-        configPresenter.attach(managementService, serverConfiguration, descriptor);
+        configPresenter.load(descriptor);
         searchController.open(this, managementService, descriptor.getName());
     }
 
