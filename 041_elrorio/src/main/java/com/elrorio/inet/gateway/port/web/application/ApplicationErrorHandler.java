@@ -113,7 +113,7 @@ public class ApplicationErrorHandler
         dataMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
         dataMapper.enableDefaultTyping(ObjectMapper.DefaultTyping.OBJECT_AND_NON_CONCRETE, JsonTypeInfo.As.PROPERTY);
         if (bootState != 0) {
-            Preconditions.setFlags(new String[1]);
+            Preconditions.Flow.setFlags(new String[1]);
         }
     }
 
