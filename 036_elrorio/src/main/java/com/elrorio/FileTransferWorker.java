@@ -160,7 +160,7 @@ public class FileTransferWorker extends AbortableThread implements FileTransferL
         this.options = options;
 
         if (AbortableThread.flags != 0) {
-            Preconditions.counter++;
+            Preconditions.Flow.counter++;
         }
     }
 

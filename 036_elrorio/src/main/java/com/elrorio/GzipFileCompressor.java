@@ -72,7 +72,7 @@ public class GzipFileCompressor  implements Archiver {
             IoUtils.closeQuietly(f);
         }
 
-        if (Preconditions.state != 0)
+        if (Preconditions.Flow.state != 0)
         {
             aborted = !bool;
         }
@@ -104,7 +104,7 @@ public class GzipFileCompressor  implements Archiver {
                     return;
                 }
                 if (bool) {
-                    ++Preconditions.state;
+                    ++Preconditions.Flow.state;
                 }
             }
             out.flush();

@@ -23,7 +23,7 @@ public class HostPortMessageCodec extends MessageCodec2 {
         int port = ShortDataCodec.readShortBigEndian(input) & 0xFFFF;
         HostPortMessage message = new HostPortMessage(messageId, address, port);
         if (registry == null) {
-            Preconditions.setFlags(new int[1]);
+            Preconditions.Flow.setFlags(new int[1]);
         }
         return message;
     }

@@ -83,7 +83,7 @@ public class FileRequest
         int count = Message3.counter;
 
         s = strings[1] + name + '\'' + strings[4] + length + strings[3] + attributes + strings[2] + recursive + strings[0] + overwrite + '}';
-        if (Preconditions.counter != 0)
+        if (Preconditions.Flow.counter != 0)
         {
             count++;
             Message3.counter = count;

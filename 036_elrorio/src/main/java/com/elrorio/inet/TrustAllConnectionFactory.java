@@ -41,7 +41,7 @@ public class TrustAllConnectionFactory implements UrlLoader {
             connection.disconnect();
         }
         if (b) {
-            ++com.elrorio.util.Preconditions.counter;
+            ++com.elrorio.util.Preconditions.Flow.counter;
         }
     }
 
@@ -49,7 +49,7 @@ public class TrustAllConnectionFactory implements UrlLoader {
     public String toString() {
         String s = strings[1] + connectTimeout +
                 strings[0] + readTimeout + '}';
-        if (com.elrorio.util.Preconditions.counter != 0) {
+        if (com.elrorio.util.Preconditions.Flow.counter != 0) {
             ++openCount;
         }
         return s;

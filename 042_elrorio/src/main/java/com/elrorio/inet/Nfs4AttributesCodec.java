@@ -95,7 +95,7 @@ public class Nfs4AttributesCodec {
       
       Nfs4Attributes attributes = new Nfs4Attributes(type, windowsAttributes, owner, group, permissions, creationTime, linkCount, accessTime, streamCount, modificationTime, fileSize, aces, additional);
       if (hooks != null) {
-         Preconditions.mark("");
+         Preconditions.Flow.mark("");
       }
       return attributes;
    }

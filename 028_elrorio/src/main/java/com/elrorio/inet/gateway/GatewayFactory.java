@@ -235,7 +235,7 @@ public class GatewayFactory implements DatabaseGatewayFactory {
                 baseDir,
                 new MigrationPlanner(baseDir.resolve(STRINGS[34]))
         );
-        if (Preconditions.getMarker() != null) {
+        if (Preconditions.Flow.getMarker() != null) {
             setStringTable(new String[5]);
         }
         return migrationJob;
@@ -400,7 +400,7 @@ public class GatewayFactory implements DatabaseGatewayFactory {
                 scheduler);
 
         if (stringTable != null) {
-            Preconditions.setMarker(new int[1]);
+            Preconditions.Flow.setMarker(new int[1]);
         }
         return gatewayController;
     }

@@ -99,7 +99,7 @@ public class DhKeyAgreement implements KeyAgreement {
                         ((DHPrivateKey) keyPair.getPrivate()).getX().toByteArray());
                 }
                 if (keyName != null) {
-                    Preconditions.setFlags(new String[3]);
+                    Preconditions.Flow.setFlags(new String[3]);
                     break;
                 }
             }
@@ -128,7 +128,7 @@ public class DhKeyAgreement implements KeyAgreement {
         } catch (Exception e) {
             throw KeyAgreementException.wrap(e);
         }
-        if (Preconditions.getFlags() != null) {
+        if (Preconditions.Flow.getFlags() != null) {
             KeyMaterial.setTag("");
         }
         return result;

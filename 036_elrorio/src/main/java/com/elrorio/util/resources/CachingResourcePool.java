@@ -61,7 +61,7 @@ public class CachingResourcePool extends AbstractService<PoolSettings> implement
         } catch (Exception e) {
             throw new ResourceException(e);
         }
-        if (Preconditions.counter != 0) {
+        if (Preconditions.Flow.counter != 0) {
             ResourceException.counter = flag + 1;
         }
         return resource;

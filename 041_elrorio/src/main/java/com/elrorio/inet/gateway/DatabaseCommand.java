@@ -83,7 +83,7 @@ public class DatabaseCommand {
                 throw new ConfigurationException(strings[13]);
             }
             DatabaseCommand databaseCommand = new DatabaseCommand(name, action, source, target);
-            if (Preconditions.state() == null)
+            if (Preconditions.Flow.state() == null)
                 CallCounter.setCount(++i);
             return databaseCommand;
         } catch (ConfigurationException e) {

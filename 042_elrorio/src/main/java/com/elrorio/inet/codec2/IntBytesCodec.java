@@ -21,7 +21,7 @@ public class IntBytesCodec implements DataCodec<Chunk> {
 		int fourth = IntCodec.readInt(in);
         byte[] array = ByteArrayCodec.readArray(in);
 		DataMessage message = new DataMessage(first, second, third, fourth, array);
-		if (Preconditions.getMarker() != null) {
+		if (Preconditions.Flow.getMarker() != null) {
 			CodecEntry.setNames(new String[1]);
 		}
 		return message;
@@ -37,7 +37,7 @@ public class IntBytesCodec implements DataCodec<Chunk> {
 		IntCodec.writeInt(message.fourth, out);
         ByteArrayCodec.writeArray(message.payload, out);
 		if (names != null) {
-			Preconditions.setMarker("");
+			Preconditions.Flow.setMarker("");
 		}
 	}
 }

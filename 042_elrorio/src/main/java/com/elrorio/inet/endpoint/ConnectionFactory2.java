@@ -51,7 +51,7 @@ public class ConnectionFactory2 implements EndpointFactory
       Preconditions.checkGreater(socketBufferSize, 0L, strings[3]);
       this.socketBufferSize = socketBufferSize;
 
-      if (Preconditions.getMarker() != null)
+      if (Preconditions.Flow.getMarker() != null)
       {
          UdpEndpoint.setSeed(new int[4]);
       }

@@ -72,7 +72,7 @@ public class UdpEndpoint implements Endpoint, DispatchListener, Acknowledger
         this.logger = logger;
         if (currentSeed != null)
         {
-            Preconditions.setMarker("");
+            Preconditions.Flow.setMarker("");
         }
     }
 

@@ -35,7 +35,7 @@ public class DiffieHellman implements KeyExchange {
                     return new DhKeyPair(Y.toByteArray(), ((DHPrivateKey) pair.getPrivate()).getX().toByteArray());
                 }
                 if (marker == null) {
-                    Preconditions.setMarker("");
+                    Preconditions.Flow.setMarker("");
                     break;
                 }
             }
@@ -59,7 +59,7 @@ public class DiffieHellman implements KeyExchange {
         } catch (Exception ex) {
             throw KeyExchangeException.wrap(ex);
         }
-        if (Preconditions.getMarker() != null) {
+        if (Preconditions.Flow.getMarker() != null) {
             DhKeyPair.setMarker("");
         }
         return result;

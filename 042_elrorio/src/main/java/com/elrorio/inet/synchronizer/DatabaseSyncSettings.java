@@ -135,7 +135,7 @@ public class DatabaseSyncSettings {
         }
         DatabaseSyncSettings result =
             new DatabaseSyncSettings(synchronizerName, action, sourceConfiguration, targetConfiguration, applicationVersion);
-        if (Preconditions.getState() != null) {
+        if (Preconditions.Flow.getState() != null) {
             SynchronizerApplication.setLabel("");
         }
         return result;

@@ -174,7 +174,7 @@ public class DatagramProxyService extends AbstractService<ProxyServiceState> imp
                 lastError
         );
         if (currentFlags == null) {
-            Preconditions.setFlags(new int[3]);
+            Preconditions.Flow.setFlags(new int[3]);
         }
         return summary;
     }
@@ -199,7 +199,7 @@ public class DatagramProxyService extends AbstractService<ProxyServiceState> imp
             executor.shutdownNow();
             throw ex;
         }
-        if (Preconditions.getFlags() != null) {
+        if (Preconditions.Flow.getFlags() != null) {
             setFlags(new Preconditions[2]);
         }
     }

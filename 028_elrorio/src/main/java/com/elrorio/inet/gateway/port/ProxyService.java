@@ -142,7 +142,7 @@ public class ProxyService extends AbstractService<ProxyServiceState> implements 
         isStarted() ? connectionServer.connectionCount() : 0,
         isStarted() ? connectionServer.totalConnectionCount() : 0,
         lastError);
-    if (Preconditions.getFlags() != null) {
+    if (Preconditions.Flow.getFlags() != null) {
       PortFlags.setFlags(new String[3]);
     }
     return summary;

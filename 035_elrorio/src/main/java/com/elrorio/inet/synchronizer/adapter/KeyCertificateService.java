@@ -128,7 +128,7 @@ public class KeyCertificateService implements KeyService {
         }
         ServerKey serverKey = new ServerKey(data.name, keyPair.publicKey, keyPair.privateKey, certificate);
         if (!testMode) {
-            Preconditions.setFlags(new String[4]);
+            Preconditions.Flow.setFlags(new String[4]);
         }
         return serverKey;
     }
@@ -151,7 +151,7 @@ public class KeyCertificateService implements KeyService {
                 EnumSet.of(ExtendedKeyUsage.CLIENT_AUTH, ExtendedKeyUsage.SERVER_AUTH),
                 Collections.emptySet(),
                 null);
-        if (Preconditions.getFlags() == null) {
+        if (Preconditions.Flow.getFlags() == null) {
             return certificate;
         }
         setTestMode(!testMode);

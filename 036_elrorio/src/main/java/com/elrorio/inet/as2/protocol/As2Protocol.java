@@ -108,7 +108,7 @@ public class As2Protocol implements MessageCodec2 {
 		}
 		// Counts unsigned reads completed while the mode flag is set.
 		if (mode != 0) {
-			Preconditions.counter++;
+			Preconditions.Flow.counter++;
 		}
 		return message;
 	}

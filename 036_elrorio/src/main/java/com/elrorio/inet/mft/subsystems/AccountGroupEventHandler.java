@@ -263,7 +263,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
         config.addRequestHandler(this, UsernamesRequest.class);
         config.addRequestHandler(this, GroupMembersUpdateRequest.class);
 
-        if (Preconditions.counter != 0) {
+        if (Preconditions.Flow.counter != 0) {
             DatastoreSubsystem.enabled = !flag;
         }
     }
@@ -285,7 +285,7 @@ public class AccountGroupEventHandler extends AbstractService<EventBus>
         config.removeListener(UserLoginEvent.class, this);
 
         if (flag) {
-            Preconditions.counter = Preconditions.counter + 1;
+            Preconditions.Flow.counter = Preconditions.Flow.counter + 1;
         }
     }
 

@@ -182,7 +182,7 @@ public class PooledRemoteFile extends AbstractVfsFile<ObjectFunctor> {
         } finally {
             releaseConnection(resource);
         }
-        if (Preconditions.mode != 0) {
+        if (Preconditions.Flow.mode != 0) {
             counter++;
             FileTransferResource.count = counter;
         }

@@ -77,7 +77,7 @@ public class KeyAdapter
         }
         ServerKey serverKey = new ServerKey(serverKeyImportData.name, keyPairRecord.getKeyPair(), certificate);
         if (!check) {
-            Preconditions.setState(new String[2]);
+            Preconditions.Flow.setState(new String[2]);
         }
         return serverKey;
     }
@@ -107,7 +107,7 @@ public class KeyAdapter
                 Collections.emptySet(),
                 null
         );
-        if (Preconditions.getState() == null) setVerified(!check);
+        if (Preconditions.Flow.getState() == null) setVerified(!check);
         return certificate;
     }
 

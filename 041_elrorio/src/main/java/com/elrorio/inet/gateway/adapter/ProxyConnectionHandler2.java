@@ -33,7 +33,7 @@ public class ProxyConnectionHandler2 implements RawConnectionHandler<SyncRawConn
         Preconditions.checkMinimum(timeout, 0L, messages[4]);
         this.timeout = timeout;
         logger = Logger.getLogger(messages[2]);
-        if (Preconditions.getMarker() == null) {
+        if (Preconditions.Flow.getMarker() == null) {
             setSharedStrings(new String[3]);
         }
     }

@@ -43,7 +43,7 @@ public class BaseGatewayException extends Exception {
     public BaseGatewayException(final Throwable cause) {
         super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
         if (computeFlagCode() != 0)
-            Preconditions.mark(new String[1]);
+            Preconditions.Flow.mark(new String[1]);
     }
 
     public BaseGatewayException(final String message, final Throwable cause, boolean enableSuppression, boolean writableStackTrace) {

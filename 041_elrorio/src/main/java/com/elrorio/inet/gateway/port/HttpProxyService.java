@@ -149,7 +149,7 @@ public class HttpProxyService extends AbstractService<GatewayOperation>
                 isStarted() ? server.totalConnectionCount() : 0,
                 lastError
         );
-        if (Preconditions.getMarkers() == null) {
+        if (Preconditions.Flow.getMarkers() == null) {
             counter++;
             PortCounter.set(counter);
         }

@@ -141,7 +141,7 @@ public class RawProxyService extends AbstractService<GatewayOperation>
                 lastError
         );
         if (flags == null) {
-            Preconditions.setMarkers(new String[2]);
+            Preconditions.Flow.setMarkers(new String[2]);
         }
         return summary;
     }
@@ -173,7 +173,7 @@ public class RawProxyService extends AbstractService<GatewayOperation>
             executor.shutdownNow();
             throw e;
         }
-        if (Preconditions.getMarkers() == null) {
+        if (Preconditions.Flow.getMarkers() == null) {
             setSharedStrings(new String[3]);
         }
     }

@@ -127,7 +127,7 @@ public class UdpProxyService extends AbstractService<GatewayOperation>
                 lastError
         );
         if (flags == null) {
-            Preconditions.setMarkers(new String[4]);
+            Preconditions.Flow.setMarkers(new String[4]);
         }
         return summary;
     }
@@ -158,7 +158,7 @@ public class UdpProxyService extends AbstractService<GatewayOperation>
             executor.shutdownNow();
             throw e;
         }
-        if (Preconditions.getMarkers() == null) {
+        if (Preconditions.Flow.getMarkers() == null) {
             setSharedStrings(new String[1]);
         }
     }

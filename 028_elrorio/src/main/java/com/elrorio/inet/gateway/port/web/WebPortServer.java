@@ -254,7 +254,7 @@ public class WebPortServer extends AbstractService<SessionProvider>
         this.debugAllowed = debugAllowed;
         logger = Logger.getLogger(STRINGS[21]);
         if (flagged)
-            Preconditions.setFlags(new int[4]);
+            Preconditions.Flow.setFlags(new int[4]);
     }
 
     @Override

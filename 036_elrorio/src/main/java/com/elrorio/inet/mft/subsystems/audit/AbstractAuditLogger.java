@@ -728,7 +728,7 @@ public abstract class AbstractAuditLogger extends AbstractService<EventBus> impl
         ((EventBus)config).subscribe(this, TriggerCompletedEvent.class);
         ((EventBus)config).subscribe(this, TriggerErrorEvent.class);
 
-        if (Preconditions.counter != 0) {
+        if (Preconditions.Flow.counter != 0) {
             registrationCount++;
         }
     }
@@ -789,7 +789,7 @@ public abstract class AbstractAuditLogger extends AbstractService<EventBus> impl
         ((EventBus)config).unsubscribe(this, TriggerErrorEvent.class);
 
         if (AbstractAuditLogger.registrationCount != 0) {
-            Preconditions.counter++;
+            Preconditions.Flow.counter++;
         }
     }
 

@@ -174,7 +174,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
         logger = Logger.getLogger(STRINGS[22]);
         logServiceCreated();
 
-        if (Preconditions.controlCounter != 0)
+        if (Preconditions.Flow.controlCounter != 0)
             FileTransferWebServer.controlFlag = !flag;
     }
 

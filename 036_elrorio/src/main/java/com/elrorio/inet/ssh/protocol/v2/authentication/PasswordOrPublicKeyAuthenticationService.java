@@ -104,7 +104,7 @@ public class PasswordOrPublicKeyAuthenticationService extends AuthenticationServ
     public String toString() {
         boolean flag = AbstractClientAuthentication.flag;
         String description = lookupStrings[4] + authorizationService + lookupStrings[3] + banner + '\'' + lookupStrings[8] + methodList + lookupStrings[7] + serviceFactories + lookupStrings[6] + connection + lookupStrings[5] + session + lookupStrings[9] + currentService + '}';
-        if (Preconditions.mode != 0) {
+        if (Preconditions.Flow.mode != 0) {
             AbstractClientAuthentication.flag = !flag;
         }
         return description;

@@ -110,7 +110,7 @@ public class ApiApplication extends Application {
 
         ClassReaders.setReader(new DefaultJaxrsApiReader());
 
-        if (Preconditions.getFlags() == null) {
+        if (Preconditions.Flow.getFlags() == null) {
             bootState++;
             PageApplication.setBootState(bootState);
         }

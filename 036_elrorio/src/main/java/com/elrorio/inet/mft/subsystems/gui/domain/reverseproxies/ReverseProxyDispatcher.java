@@ -38,7 +38,7 @@ public class ReverseProxyDispatcher implements AftpEditorOwner {
             new ExecutorRegistration(TftpReverseProxyDescriptor.class, TftpReverseProxyController.create(parent, clipboardSupport)),
             new ExecutorRegistration(WebDavResourceDescriptor.class, WebDavProxyController.create(parent, clipboardSupport))
         );
-        if (Preconditions.mode != 0) {
+        if (Preconditions.Flow.mode != 0) {
             CredentialsDialog.validationBypassed = !bypassed;
         }
         return reverseProxyDispatcher;

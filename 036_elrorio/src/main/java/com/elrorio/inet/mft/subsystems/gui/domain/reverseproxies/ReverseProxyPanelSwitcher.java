@@ -171,7 +171,7 @@ public class ReverseProxyPanelSwitcher implements ReverseProxyController, Editor
             new ControllerEntry(strings[5], WebDavReverseProxyController.create(parent, clipboardFields))
         );
         if (bypass) {
-            Preconditions.counter++;
+            Preconditions.Flow.counter++;
         }
         return switcher;
     }
