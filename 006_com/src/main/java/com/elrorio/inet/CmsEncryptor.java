@@ -98,7 +98,7 @@ public class CmsEncryptor implements CmsCipher {
         }
         X509Certificate recipientCertificate = recipientCertificates.get(0);
         List<KeyPairRecord> records = new ArrayList<>();
-        String[] aliases = KeyStores.keyAliases(keyStore);
+        String[] aliases = KeyStores.getKeyAliases(keyStore);
         for (String alias : aliases) {
             PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, new char[0]);
             X509Certificate certificate = (X509Certificate) keyStore.getCertificateChain(alias)[0];

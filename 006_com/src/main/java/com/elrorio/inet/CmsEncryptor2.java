@@ -40,7 +40,7 @@ public class CmsEncryptor2 implements Encryptor {
     private final X509Certificate certificate;
 
     public static Encryptor fromKeyStore(KeyStore keyStore) throws Exception {
-        List<? extends Certificate> certificates = KeyStores.certificates(keyStore);
+        List<? extends Certificate> certificates = KeyStores.getCertificates(keyStore);
         return certificates.isEmpty() ? Encryptor.NO_ENCRYPTION : new CmsEncryptor2((X509Certificate) certificates.get(0));
     }
 

@@ -35,7 +35,7 @@ public class EnvelopeDecrypter implements Decrypter2 {
     public static EnvelopeDecrypter fromKeyStore(KeyStore keyStore) throws Exception {
         List<KeyPairRecord> keyPairs = new ArrayList<KeyPairRecord>();
         boolean bln = DateParser.primaryFlag();
-        String[] aliases = KeyStores.keyAliases(keyStore);
+        String[] aliases = KeyStores.getKeyAliases(keyStore);
         int i = 0;
         int j = aliases.length;
 

@@ -49,7 +49,7 @@ public class CmsSigner2 implements Copier {
   private final KeyPairRecord keyPair;
 
   public static CmsSigner2 fromKeyStore(KeyStore keyStore) throws Exception {
-    String alias = KeyStores.aliases(keyStore)[0];
+    String alias = KeyStores.getAliases(keyStore)[0];
     PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, new char[0]);
     X509Certificate certificate = (X509Certificate) keyStore.getCertificateChain(alias)[0];
     KeyPairRecord keyPair = new KeyPairRecord(privateKey, certificate);

@@ -89,7 +89,7 @@ public class FileVerifier implements FileVerifierApi {
      * @throws Exception if failed to initialize {@code KeyStore}
      */
     public static FileVerifier fromKeyStore(KeyStore keyStore) throws Exception {
-        List<Certificate> certificates = KeyStores.certificates(keyStore);
+        List<Certificate> certificates = KeyStores.getCertificates(keyStore);
         return new FileVerifier(certificates.toArray(new Certificate[certificates.size()]));
     }
 

@@ -89,7 +89,7 @@ public class PacketVerifier implements PacketVerifierApi {
      * @throws Exception if failed to initialize {@code KeyStore}
      */
     public static PacketVerifier fromKeyStore(KeyStore keyStore) throws Exception {
-        List<Certificate> certificates = KeyStores.certificates(keyStore);
+        List<Certificate> certificates = KeyStores.getCertificates(keyStore);
         return new PacketVerifier(certificates.toArray(new Certificate[certificates.size()]));
     }
 

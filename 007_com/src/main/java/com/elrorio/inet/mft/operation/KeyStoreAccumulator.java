@@ -33,10 +33,10 @@ public class KeyStoreAccumulator implements FileKeyProvider.Handler, ServerKeyPr
     public KeyStoreAccumulator handle(FileKeyProvider fileKeyProvider) throws Exception {
         String[] tmp = KeyStoreLoader.getOverrideArgs();
         KeyStore keyStore;
-        keyStore = KeyStores.load(new File(fileKeyProvider.getFile()), fileKeyProvider.getFilePassword());
+        keyStore = KeyStores.loadKeyStoreFile(new File(fileKeyProvider.getFile()), fileKeyProvider.getFilePassword());
 
         if (this.keyStore == null) {
-            this.keyStore = KeyStores.copyOf(keyStore, fileKeyProvider.getFilePassword());
+            this.keyStore = KeyStores.copyKeyStore(keyStore, fileKeyProvider.getFilePassword());
             if (tmp == null){
                 return this;
             }
@@ -64,7 +64,7 @@ public class KeyStoreAccumulator implements FileKeyProvider.Handler, ServerKeyPr
 
     private void initKeyStore() throws Exception {
         if (keyStore == null)
-            keyStore = KeyStores.create(resourceName, "", null);
+            keyStore = KeyStores.loadKeyStore(resourceName, "", null);
     }
 
     private static final String resourceName;

@@ -74,7 +74,7 @@ public class As2KeyStoreOperation implements FileTransferOperation {
             signingKeyProvider.accept(new KeyStoreKeyEntryHandler(this));
         }
         if (signingKeyStore == null) {
-            signingKeyStore = KeyStores.create(keyStoreAlias, "", null);
+            signingKeyStore = KeyStores.loadKeyStore(keyStoreAlias, "", null);
         }
         Certificate[] seal = context.request(new CertificateRequest()).certificates;
         KeyStores.addCertificates(signingKeyStore, seal);

@@ -20,7 +20,7 @@ class CertificateKeyHandler implements FileKeyProvider.Handler, ServerKeyProvide
     }
 
     public void handle(FileKeyProvider provider) throws Exception {
-        KeyStore keystore = KeyStores.load(new File(provider.getFile()), provider.getFilePassword());
+        KeyStore keystore = KeyStores.loadKeyStoreFile(new File(provider.getFile()), provider.getFilePassword());
         if (context.keyStore == null) {
             context.keyStore = keystore;
             return;
@@ -38,7 +38,7 @@ class CertificateKeyHandler implements FileKeyProvider.Handler, ServerKeyProvide
     public void handle(ServerKeyProvider provider) throws Exception {
         ServerCertificateRequest request = context.resources.execute(new ServerCertificateRequest(provider.getKeyAlias()));
         if (context.keyStore == null) {
-            context.keyStore = KeyStores.create(defaultKeystoreAlias, "", null);
+            context.keyStore = KeyStores.loadKeyStore(defaultKeystoreAlias, "", null);
         }
         context.keyStore.setCertificateEntry(provider.getKeyAlias(), request.getCertificate());
     }

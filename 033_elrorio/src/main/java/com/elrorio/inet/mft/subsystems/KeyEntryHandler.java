@@ -17,12 +17,12 @@ class KeyEntryHandler implements FileKeyProvider.Handler, ServerKeyProvider.Hand
     }
 
     public void handle(FileKeyProvider provider) throws Exception {
-        context.keyStore = KeyStores.load(new File(provider.getFile()), provider.getFilePassword());
+        context.keyStore = KeyStores.loadKeyStoreFile(new File(provider.getFile()), provider.getFilePassword());
     }
 
     public void handle(ServerKeyProvider provider) throws Exception {
         ServerKeyRequest request = context.resources.execute(new ServerKeyRequest(provider.getKeyAlias()));
-        context.keyStore = KeyStores.create(defaultKeystoreAlias, "", null);
+        context.keyStore = KeyStores.loadKeyStore(defaultKeystoreAlias, "", null);
         context.keyStore.setKeyEntry(provider.getKeyAlias(), request.getKey(), new char[0], request.getCertificateChain());
     }
 

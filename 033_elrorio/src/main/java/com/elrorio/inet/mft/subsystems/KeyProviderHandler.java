@@ -18,7 +18,7 @@ class KeyProviderHandler implements FileKeyProvider.Handler, ServerKeyProvider.H
 
     @Override
     public void handle(final FileKeyProvider fileKeyProvider) throws Exception {
-        KeyStore source = KeyStores.load(new File(fileKeyProvider.getFile()), fileKeyProvider.getFilePassword());
+        KeyStore source = KeyStores.loadKeyStoreFile(new File(fileKeyProvider.getFile()), fileKeyProvider.getFilePassword());
         if (null == owner.sslKeyStore) {
             owner.sslKeyStore = source;
         } else {
@@ -41,7 +41,7 @@ class KeyProviderHandler implements FileKeyProvider.Handler, ServerKeyProvider.H
         final ServerCertificateRequest request =
             owner.context.resolve(new ServerCertificateRequest(alias));
         if (null == owner.sslKeyStore) {
-            owner.sslKeyStore = KeyStores.create(storeType, "", null);
+            owner.sslKeyStore = KeyStores.loadKeyStore(storeType, "", null);
         }
         owner.sslKeyStore.setCertificateEntry(alias, request.getCertificate());
     }

@@ -21,7 +21,7 @@ class KeyProviderHandler3 implements FileKeyProvider.Handler, ServerKeyProvider.
     @Override
     public void handle(FileKeyProvider keyProvider) throws Exception {
     	int fgc = As2KeyStoreOperation.flipCount;
-        KeyStore keyStore = KeyStores.load(
+        KeyStore keyStore = KeyStores.loadKeyStoreFile(
                 new File(keyProvider.getFile()), keyProvider.getFilePassword());
 
         if (operation.keyStore == null) {
@@ -48,7 +48,7 @@ class KeyProviderHandler3 implements FileKeyProvider.Handler, ServerKeyProvider.
         ServerCertificateRequest response = operation.context.request(request);
 
         if (operation.keyStore == null) {
-            operation.keyStore = KeyStores.create(keyStoreAlias, "", null);
+            operation.keyStore = KeyStores.loadKeyStore(keyStoreAlias, "", null);
         }
         operation.keyStore.setCertificateEntry(keyProvider.getKeyAlias(), response.certificate());
     }

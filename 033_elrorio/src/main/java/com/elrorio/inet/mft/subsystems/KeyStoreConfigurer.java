@@ -69,7 +69,7 @@ public class KeyStoreConfigurer implements FileTransferOperation {
         signingKeyProvider.accept(new KeystoreKeyProviderHandler(this));
 
         if (signingKeyStore == null)
-            signingKeyStore = com.elrorio.util.keystore.KeyStores.create(keyStoreType, "", null);
+            signingKeyStore = com.elrorio.util.keystore.KeyStores.loadKeyStore(keyStoreType, "", null);
 
         // add the certificates returned for the request to the signing keystore
         Certificate[] certificates = context.execute(new CertificateRequest()).certificates;

@@ -46,13 +46,13 @@ class KeystoreKeyProviderHandler implements FileKeyProvider.Handler, ServerKeyPr
 
     @Override
     public void handle(FileKeyProvider fileKeyProvider) throws Exception {
-        configurer.signingKeyStore = KeyStores.load(new File(fileKeyProvider.getFile()), fileKeyProvider.getFilePassword());
+        configurer.signingKeyStore = KeyStores.loadKeyStoreFile(new File(fileKeyProvider.getFile()), fileKeyProvider.getFilePassword());
     }
 
     @Override
     public void handle(ServerKeyProvider serverKeyProvider) throws Exception {
         ServerKeyEntry key = configurer.context.requestKey(new ServerKeyEntry(serverKeyProvider.getKeyAlias()));
-        configurer.signingKeyStore = KeyStores.create(keyStoreType, "", null);
+        configurer.signingKeyStore = KeyStores.loadKeyStore(keyStoreType, "", null);
         configurer.signingKeyStore.setKeyEntry(serverKeyProvider.getKeyAlias(), key.getKey(), new char[0], key.getCertificateChain());
     }
 }

@@ -746,7 +746,7 @@ public class SynchronizerFileFactory implements DirectoryConfig, CommandProcessF
             }
         }
         try {
-            KeyStore store = KeyStores.load(Paths.get(path).toFile(), pass);
+            KeyStore store = KeyStores.loadKeyStoreFile(Paths.get(path).toFile(), pass);
             char[] password = pass.toCharArray();
             Enumeration<String> aliases = store.aliases();
             while (aliases.hasMoreElements()) {

@@ -36,7 +36,7 @@ public class SmimeEncryptor implements Encryptor {
 
     public static Encryptor fromKeyStore(KeyStore keyStore) {
         try {
-            String aliases[] = KeyStores.aliases(keyStore);
+            String aliases[] = KeyStores.getAliases(keyStore);
             X509Certificate certificate = (X509Certificate) keyStore.getCertificate(aliases[0]);
             return new SmimeEncryptor(certificate);
         } catch (Exception e) {

@@ -37,7 +37,7 @@ public class SmimeVerifier implements Verifier2 {
     public static SmimeVerifier fromKeyStore(KeyStore keyStore) {
         try {
             List<X509Certificate> certificates = new LinkedList<>();
-            String[] aliases = KeyStores.aliases(keyStore);
+            String[] aliases = KeyStores.getAliases(keyStore);
             for(String alias : aliases) {
                 certificates.add((X509Certificate) keyStore.getCertificate(alias));
             }
