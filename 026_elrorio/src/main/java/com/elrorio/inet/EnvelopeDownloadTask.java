@@ -199,7 +199,7 @@ public class EnvelopeDownloadTask implements TransferTask {
     }
 
     private void closeResources() {
-        StreamCloser.closeQuietly(input);
+        StreamCloser.close(input);
         if (transferFile != null) {
             transferFile.dispose();
         }

@@ -68,22 +68,22 @@ public class CharsetTranscodeOperation extends BaseTransferTask {
 			}
 
 			writer.flush();
-			StreamCloser.closeQuietly(input);
+			StreamCloser.close(input);
 
 			transferLog.sendCompleted(session, path, output.writtenBytes());
 			listener.transferCompleted(this);
 		} catch (TransferCancelledException e) {
-			StreamCloser.closeQuietly(input);
+			StreamCloser.close(input);
 
 			transferLog.sendFailed(session, path, transferred);
 			listener.transferCancelled(this);
 		} catch (OperationFailedException e) {
-			StreamCloser.closeQuietly(input);
+			StreamCloser.close(input);
 
 			transferLog.sendFailed(session, path, transferred);
 			listener.transferAborted(this);
 		} catch (Throwable e) {
-			StreamCloser.closeQuietly(input);
+			StreamCloser.close(input);
 
 			transferLog.sendFailed(session, path, transferred);
 			listener.transferFailed(this, e);

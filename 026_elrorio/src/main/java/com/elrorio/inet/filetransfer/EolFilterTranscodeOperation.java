@@ -69,22 +69,22 @@ public class EolFilterTranscodeOperation extends BaseTransferTask {
             }
 
             writer.flush();
-            StreamCloser.closeQuietly(output);
+            StreamCloser.close(output);
 
             transferLog.receiveCompleted(session, path, counter.writtenBytes());
             listener.transferCompleted(this);
         } catch (TransferCancelledException e) {
-            StreamCloser.closeQuietly(output);
+            StreamCloser.close(output);
 
             transferLog.receiveFailed(session, path, transferred);
             listener.transferCancelled(this);
         } catch (OperationFailedException e) {
-            StreamCloser.closeQuietly(output);
+            StreamCloser.close(output);
 
             transferLog.receiveFailed(session, path, transferred);
             listener.transferAborted(this);
         } catch (Throwable e) {
-            StreamCloser.closeQuietly(output);
+            StreamCloser.close(output);
 
             transferLog.receiveFailed(session, path, transferred);
             listener.transferFailed(this, e);

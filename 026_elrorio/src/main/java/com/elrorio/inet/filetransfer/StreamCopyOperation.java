@@ -52,22 +52,22 @@ public class StreamCopyOperation extends BaseTransferTask {
 			}
 
 			output.flush();
-			StreamCloser.closeQuietly(output);
+			StreamCloser.close(output);
 
 			transferLog.receiveCompleted(session, path, transferred);
 			listener.transferCompleted(this);
 		} catch (TransferCancelledException e) {
-			StreamCloser.closeQuietly(output);
+			StreamCloser.close(output);
 
 			transferLog.receiveFailed(session, path, transferred);
 			listener.transferCancelled(this);
 		} catch (OperationFailedException e) {
-			StreamCloser.closeQuietly(output);
+			StreamCloser.close(output);
 
 			transferLog.receiveFailed(session, path, transferred);
 			listener.transferAborted(this);
 		} catch (Throwable e) {
-			StreamCloser.closeQuietly(output);
+			StreamCloser.close(output);
 
 			transferLog.receiveFailed(session, path, transferred);
 			listener.transferFailed(this, e);

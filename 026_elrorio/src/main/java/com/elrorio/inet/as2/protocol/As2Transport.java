@@ -260,7 +260,7 @@ public class As2Transport {
             }
             return new FileInputStream(saveTo);
         } catch (Throwable e) {
-            StreamCloser.closeQuietly(saveTo);
+            StreamCloser.close(saveTo);
             throw e instanceof Exception ? ((Exception)e) : new Exception(e);
         }
     }

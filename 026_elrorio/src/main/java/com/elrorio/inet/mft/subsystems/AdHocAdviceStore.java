@@ -146,7 +146,7 @@ public class AdHocAdviceStore {
     try {
       return adviceCodec.read(in);
     } finally {
-      StreamCloser.closeQuietly(in);
+      StreamCloser.close(in);
     }
   }
 
