@@ -88,7 +88,7 @@ public class CmsSigner2 implements Copier {
     } catch (Exception e) {
       throw new ServiceException(e);
     } finally {
-      StreamUtils.close(out);
+      StreamUtils.closeQuietly(out);
     }
   }
 

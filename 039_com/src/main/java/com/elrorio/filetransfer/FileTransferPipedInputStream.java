@@ -41,7 +41,7 @@ public class FileTransferPipedInputStream extends PipedInputStream implements Ru
         } catch (Exception e) {
             failure = e;
         } finally {
-            StreamUtils.close(output);
+            StreamUtils.closeQuietly(output);
         }
     }
 

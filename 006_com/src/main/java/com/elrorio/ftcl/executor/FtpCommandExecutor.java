@@ -862,8 +862,8 @@ public class FtpCommandExecutor implements EchoCommandVisitor, LocalDirectoryCom
             logLines(output);
             logLines(error);
         } finally {
-            StreamUtils.close(output);
-            StreamUtils.close(error);
+            StreamUtils.closeQuietly(output);
+            StreamUtils.closeQuietly(error);
         }
     }
 
@@ -892,7 +892,7 @@ public class FtpCommandExecutor implements EchoCommandVisitor, LocalDirectoryCom
     protected void closeDebugStream() {
         PrintStream stream = settings.getDebugStream();
         if (stream != out) {
-            StreamUtils.close(stream);
+            StreamUtils.closeQuietly(stream);
         }
     }
 

@@ -80,7 +80,7 @@ public class StreamLogger
     }
 
     public void closeStream() {
-        StreamUtils.close(this.getStream());
+        StreamUtils.closeQuietly(this.getStream());
     }
     
     private void clearHandlers() {

@@ -78,7 +78,7 @@ public class SocketConnection implements TransportStream, SocketHandle {
     }
 
     public void close() {
-        StreamUtils.close(socket);
+        StreamUtils.closeQuietly(socket);
     }
 
     public int readByte() throws TransportException {

@@ -72,7 +72,7 @@ public class ReplaceableLogger extends Logger {
     }
 
     public void closeStream() {
-        StreamUtils.close(getStream());
+        StreamUtils.closeQuietly(getStream());
     }
 
     private void detachHandlers() {

@@ -66,7 +66,7 @@ public class StreamLogger extends Logger {
     }
 
     public void closeStream() {
-        StreamUtils.close(getStream());
+        StreamUtils.closeQuietly(getStream());
     }
 
     private void detachHandlers() {

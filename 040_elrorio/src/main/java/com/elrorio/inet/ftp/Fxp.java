@@ -168,7 +168,7 @@ public class Fxp {
 
     private PatternMatcher createFilter(String sWildCard) throws FtpException {
         try {
-            if (Strings.notEmpty(sWildCard)) {
+            if (Strings.isNotEmpty(sWildCard)) {
                 return matcherFactory.create(sWildCard);
             } else {
                 return PatternMatcher.DEFAULT;

@@ -290,11 +290,11 @@ public class ImapSsl extends Imap {
     private SSLContext createSslContext() throws Exception {
         if (sslContext != null) return sslContext;
         KeyStore clientKeyStore = null;
-        if (Strings.notEmpty(clientKeyStorePath))
+        if (Strings.isNotEmpty(clientKeyStorePath))
             clientKeyStore = KeyStores.load(new File(clientKeyStorePath), clientKeyStorePassword,
                     clientKeyPassword, null);
         KeyStore serverKeyStore = null;
-        if (Strings.notEmpty(serverKeyStorePath)) {
+        if (Strings.isNotEmpty(serverKeyStorePath)) {
             serverKeyStore = KeyStores.load(new File(serverKeyStorePath), serverKeyStorePassword,
                     serverKeyPassword, null);
         }

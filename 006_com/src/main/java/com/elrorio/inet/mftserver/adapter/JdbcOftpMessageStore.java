@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.OftpMessageStore;
 import com.elrorio.inet.mft.subsystems.OftpRequestRecord;
 import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
-import com.elrorio.util.Resources;
+import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.Stopwatch;
 import com.elrorio.util.Time;
 
@@ -121,7 +121,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Exception e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(resultSet, statement, connection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
         }
     }
 
@@ -159,7 +159,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
                         insert.setBytes(13, resultSet.getBytes(strings[35]));
                         insert.executeUpdate();
                     } finally {
-                        Resources.close(insert);
+                        JdbcUtils.closeAll(insert);
                     }
 
                     if (flags != null) {
@@ -172,13 +172,13 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
                 throw WrappedException.wrap(e);
             }
         } catch (Throwable e) {
-            Resources.close(resultSet, statement, connection);
-            Resources.close(targetConnection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
+            JdbcUtils.closeAll(targetConnection);
             throw e;
         }
 
-        Resources.close(resultSet, statement, connection);
-        Resources.close(targetConnection);
+        JdbcUtils.closeAll(resultSet, statement, connection);
+        JdbcUtils.closeAll(targetConnection);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(resultSet, statement, connection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
         }
     }
 
@@ -254,7 +254,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(resultSet, statement, connection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
         }
     }
 
@@ -290,7 +290,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(resultSet, statement, connection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
         }
     }
 
@@ -320,7 +320,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(resultSet, statement, connection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
         }
     }
 
@@ -348,7 +348,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(resultSet, statement, connection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
         }
     }
 
@@ -378,7 +378,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(resultSet, statement, connection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
         }
     }
 
@@ -410,7 +410,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(resultSet, statement, connection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
         }
     }
 
@@ -450,7 +450,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(resultSet, statement, connection);
+            JdbcUtils.closeAll(resultSet, statement, connection);
         }
     }
 
@@ -471,7 +471,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(statement, connection);
+            JdbcUtils.closeAll(statement, connection);
         }
     }
 
@@ -489,7 +489,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(statement, connection);
+            JdbcUtils.closeAll(statement, connection);
         }
     }
 
@@ -506,7 +506,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(statement, connection);
+            JdbcUtils.closeAll(statement, connection);
         }
     }
 
@@ -537,7 +537,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
             statement.setBytes(13, objectMapper.writeValueAsBytes(record));
             statement.executeUpdate();
         } finally {
-            Resources.close(statement);
+            JdbcUtils.closeAll(statement);
         }
     }
 
@@ -559,7 +559,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
             statement.setString(11, record.getId());
             statement.executeUpdate();
         } finally {
-            Resources.close(statement);
+            JdbcUtils.closeAll(statement);
         }
     }
 
@@ -575,7 +575,7 @@ public class JdbcOftpMessageStore extends JdbcRepository implements OftpMessageS
             resultSet = statement.executeQuery();
             count = resultSet.next() ? resultSet.getInt(1) : 0;
         } finally {
-            Resources.close(resultSet, statement);
+            JdbcUtils.closeAll(resultSet, statement);
         }
 
         return count;

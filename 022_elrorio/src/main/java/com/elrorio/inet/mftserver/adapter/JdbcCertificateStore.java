@@ -81,7 +81,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Exception exception) {
 			throw OperationException.wrap(exception);
 		} finally {
-			Closeables.closeStatements(results, statement, connection);
+			Closeables.closeQuietly(results, statement, connection);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
         } catch (Exception exception) {
         	throw OperationException.wrap(exception);
         } finally {
-			Closeables.closeStatements(connection);
+			Closeables.closeQuietly(connection);
 		}
 	}
 	
@@ -133,15 +133,15 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
                 	targetStatement.setBytes(11, results.getBytes(sqlStrings[4]));
                 	targetStatement.executeUpdate();
             	} finally {
-            		Closeables.closeStatements(targetStatement);
+            		Closeables.closeQuietly(targetStatement);
             	}
             }
             targetConnection.commit();
         } catch (Throwable thrown) {
           throw OperationException.wrap(thrown);
         } finally {
-          Closeables.closeStatements(results, statement, sourceConnection);
-          Closeables.closeStatements(targetConnection);
+          Closeables.closeQuietly(results, statement, sourceConnection);
+          Closeables.closeQuietly(targetConnection);
         }
     }
 	
@@ -164,7 +164,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(results, statement, connection);
+			Closeables.closeQuietly(results, statement, connection);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(results, statement, connection);
+			Closeables.closeQuietly(results, statement, connection);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(results, statement, connection);
+			Closeables.closeQuietly(results, statement, connection);
 		}
 	}
 	
@@ -233,7 +233,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(results, statement, connection);
+			Closeables.closeQuietly(results, statement, connection);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(connection);
+			Closeables.closeQuietly(connection);
 		}
 	}
 	
@@ -296,7 +296,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(statement, connection);
+			Closeables.closeQuietly(statement, connection);
 		}
 	}
 	
@@ -317,7 +317,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(statement, connection);
+			Closeables.closeQuietly(statement, connection);
 		}
 	}
 	
@@ -334,7 +334,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(statement, connection);
+			Closeables.closeQuietly(statement, connection);
 		}
 	}
 	
@@ -350,7 +350,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(statement, connection);
+			Closeables.closeQuietly(statement, connection);
 		}
 	}
 	
@@ -367,7 +367,7 @@ public class JdbcCertificateStore extends JdbcTable implements CertificateStore 
 		} catch (Throwable thrown) {
 			throw OperationException.wrap(thrown);
 		} finally {
-			Closeables.closeStatements(results, statement);
+			Closeables.closeQuietly(results, statement);
 		}
 	}
 	

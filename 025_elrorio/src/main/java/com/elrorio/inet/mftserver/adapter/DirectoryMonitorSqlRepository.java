@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mftserver.operation.DirectoryMonitorOperations;
 import com.elrorio.util.NameConflictException;
 import com.elrorio.util.WrappedException;
-import com.elrorio.util.Resources;
+import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.SourceNotFoundException;
 import com.elrorio.util.StorageLockException;
 
@@ -122,7 +122,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Exception e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(rs, statement, connection);
+            JdbcUtils.closeAll(rs, statement, connection);
         }
     }
 
@@ -134,7 +134,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Exception e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(connection);
+            JdbcUtils.closeAll(connection);
         }
     }
 
@@ -163,7 +163,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
                     insertStmt.setBytes(9, selectRs.getBytes(strings[11]));
                     insertStmt.executeUpdate();
                 } finally {
-                    Resources.close(insertStmt);
+                    JdbcUtils.closeAll(insertStmt);
                 }
                 if (columnLabels != null)
                     return;
@@ -172,8 +172,8 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(selectRs, statement, dbSrc);
-            Resources.close(dbDest);
+            JdbcUtils.closeAll(selectRs, statement, dbSrc);
+            JdbcUtils.closeAll(dbDest);
         }
     }
 
@@ -202,7 +202,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(rs, statement, connection);
+            JdbcUtils.closeAll(rs, statement, connection);
         }
     }
 
@@ -220,7 +220,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(rs, statement, connection);
+            JdbcUtils.closeAll(rs, statement, connection);
         }
     }
 
@@ -242,7 +242,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(rs, statement, connection);
+            JdbcUtils.closeAll(rs, statement, connection);
         }
     }
 
@@ -267,7 +267,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(rs, statement, connection);
+            JdbcUtils.closeAll(rs, statement, connection);
         }
     }
 
@@ -302,7 +302,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(rs, statement, connection);
+            JdbcUtils.closeAll(rs, statement, connection);
         }
     }
 
@@ -340,7 +340,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(rs, statement, connection);
+            JdbcUtils.closeAll(rs, statement, connection);
         }
     }
 
@@ -380,7 +380,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(statement, connection);
+            JdbcUtils.closeAll(statement, connection);
         }
     }
 
@@ -414,7 +414,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(updateStatement, connection);
+            JdbcUtils.closeAll(updateStatement, connection);
         }
     }
 
@@ -432,7 +432,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(statement, connection);
+            JdbcUtils.closeAll(statement, connection);
         }
     }
 
@@ -453,7 +453,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(statement, connection);
+            JdbcUtils.closeAll(statement, connection);
         }
     }
 
@@ -469,7 +469,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(statement, connection);
+            JdbcUtils.closeAll(statement, connection);
         }
     }
 
@@ -486,7 +486,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
             rs = countStatement.executeQuery();
             return rs.next() ? rs.getInt(1) : 0;
         } finally {
-            Resources.close(rs, countStatement);
+            JdbcUtils.closeAll(rs, countStatement);
         }
     }
 
@@ -505,7 +505,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
             rs = countStatement.executeQuery();
             return rs.next() ? rs.getInt(1) : 0;
         } finally {
-            Resources.close(rs, countStatement);
+            JdbcUtils.closeAll(rs, countStatement);
         }
     }
 
@@ -521,7 +521,7 @@ public class DirectoryMonitorSqlRepository extends JdbcRepository implements Dir
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.close(rs, statement);
+            JdbcUtils.closeAll(rs, statement);
         }
     }
 

@@ -279,7 +279,7 @@ public class BackupLogApplication extends DriverStartOptions {
 
     private static void initSslSupport() throws Exception {
         SSLParameters.defaultParameters(strings[0]);
-        SSLContextTools.defaultParameters(strings[0]);
+        SSLContextTools.initDefaultParameters(strings[0]);
     }
 
     private static void showUsage(Console console) {

@@ -218,7 +218,7 @@ public class OpenIdConnectAuthenticationService extends AbstractService<EventCon
 
             return TokenResponseParser.parse(conn.getInputStream());
         } finally {
-            StreamUtils.close(conn);
+            StreamUtils.closeQuietly(conn);
         }
     }
 

@@ -173,7 +173,7 @@ public class AftpTransportSubsystem extends AbstractServiceSubsystem implements 
                 request.getKeyStore(),
                 request.getKeyPassword(),
                 keyStoreConfig.getTrustStore(),
-                SSLContextTools.defaultParameters(),
+                SSLContextTools.DEFAULT_PARAMETERS,
                 !aftpConfiguration.isNeedClientAuth());
         return new SslSocketConnectionProtector(
                 context,

@@ -199,7 +199,7 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
         KeyAliasQuery query = ((EventBus) config).query(new KeyAliasQuery(descriptor.getKeyAlias()));
         KeyStoreConfig keyStoreConfig = new KeyStoreConfig(config).load();
         SSLContext commandContext = SSLContextTools.createContext(lookupStrings[0], query.getKeyStore(),
-                query.getKeyPassword(), keyStoreConfig.getTrustStore(), SSLContextTools.defaultParameters(), !configuration.getCommandNeedClientAuth());
+                query.getKeyPassword(), keyStoreConfig.getTrustStore(), SSLContextTools.DEFAULT_PARAMETERS, !configuration.getCommandNeedClientAuth());
         SslSocketConnectionProtector commandProtector = new SslSocketConnectionProtector(commandContext,
                 SSLContextTools.enabledProtocols(), configuration.getCipherSuites(),
                 configuration.getCommandNeedClientAuth() ? SslSocketConnectionProtector.ClientAuthenticationNecessity.REQUIRED : SslSocketConnectionProtector.ClientAuthenticationNecessity.NOT_REQUIRED, false, true,
@@ -208,7 +208,7 @@ public class FtpServiceSubsystem extends AbstractServiceSubsystem implements Con
         ConnectionProtector commandChannelProtector = type == FtpServiceDescriptor.ServiceType.IMPLICIT_SSL ? commandProtector : ConnectionProtector.NULL;
         // data protector
         SSLContext dataContext = SSLContextTools.createContext(lookupStrings[0], query.getKeyStore(),
-                query.getKeyPassword(), keyStoreConfig.getTrustStore(), SSLContextTools.defaultParameters(), !configuration.getDataNeedClientAuth());
+                query.getKeyPassword(), keyStoreConfig.getTrustStore(), SSLContextTools.DEFAULT_PARAMETERS, !configuration.getDataNeedClientAuth());
         SslDataConnectionProtector dataProtector = new SslDataConnectionProtector(dataContext,
                 SSLContextTools.enabledProtocols(), configuration.getCipherSuites(),
                 configuration.getDataNeedClientAuth(), configuration.getShutdownDataSsl());

@@ -437,7 +437,7 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
       LoginRedirection redirection;
       if ( context.account.isPasswordResetRequired() ) {
          redirection = new ResetPasswordRedirection( context.account, request.getContinuePath() );
-      } else if ( Strings.notEmpty( request.getContinuePath() ) ) {
+      } else if ( Strings.isNotEmpty( request.getContinuePath() ) ) {
          redirection = new CustomRedirection( request.getContinuePath() );
       } else {
          redirection = context.account.getLoginRedirection();
@@ -485,7 +485,7 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
    }
 
    private void checkLogin( WebRequest request ) throws ProcessException {
-      check( Strings.notEmpty( request.getLogin() ), MESSAGES[74], MESSAGES[73] );
+      check( Strings.isNotEmpty( request.getLogin() ), MESSAGES[74], MESSAGES[73] );
    }
 
    private void checkCaptcha( WebRequest request ) throws ProcessException {
@@ -495,7 +495,7 @@ public class HttpService extends AbstractService<MessageBus> implements WebReque
 
    private boolean isAlternateLogin( WebRequest request ) {
       return ALTERNATE_LOGIN_METHOD.equalsIgnoreCase( request.getRequest().getMethod() )
-            && Strings.notEmpty( request.getDomain() ) && Strings.notEmpty( request.getLogin() );
+            && Strings.isNotEmpty( request.getDomain() ) && Strings.isNotEmpty( request.getLogin() );
    }
 
    private boolean isCaptchaValid( WebRequest request ) {

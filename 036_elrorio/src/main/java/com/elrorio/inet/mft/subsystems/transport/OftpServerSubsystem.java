@@ -194,7 +194,7 @@ public class OftpServerSubsystem extends AbstractServiceSubsystem implements Con
         KeyStoreConfig keyManagementConfig = new KeyStoreConfig(config).load();
         SSLContext sslContext = SSLContextTools.createContext(
             strings[3], privateKey, certVector, keyManagementConfig.getTrustedCertificates(),
-                SSLContextTools.defaultParameters(), !configuration.isNeedClientAuth()
+                SSLContextTools.DEFAULT_PARAMETERS, !configuration.isNeedClientAuth()
         );
         return new SslSocketConnectionProtector(sslContext,
                 SSLContextTools.enabledProtocols(), configuration.getCipherSuites(),

@@ -455,8 +455,8 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
         if (configuration.getExcludedCiphers() != null)
             sslContextFactory.setExcludeCipherSuites(configuration.getExcludedCiphers());
 
-        if (SSLContextTools.defaultParameters().excludedProtocols != null)
-            sslContextFactory.setExcludeProtocols(SSLContextTools.defaultParameters().excludedProtocols);
+        if (SSLContextTools.DEFAULT_PARAMETERS.excludedProtocols != null)
+            sslContextFactory.setExcludeProtocols(SSLContextTools.DEFAULT_PARAMETERS.excludedProtocols);
     }//end initSsl()
 
     private SSLContext sslContext() throws Exception {
@@ -464,7 +464,7 @@ public class FileTransferWebServer extends AbstractService<EventBus> implements
         CertificateMap certificateMap = new KeyStoreConfig(config).trustStore().getCertificateMap();
 
         return SSLContextTools.createContext(STRINGS[24], keyAliasQuery.getPrivateKey(), keyAliasQuery.getCertificateChain(), certificateMap.getCertificates(),
-                SSLContextTools.defaultParameters(), true);
+                SSLContextTools.DEFAULT_PARAMETERS, true);
     }
 
     private void setupServerName(Connector connector) {

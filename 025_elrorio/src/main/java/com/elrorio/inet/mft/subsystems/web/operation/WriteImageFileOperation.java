@@ -69,21 +69,21 @@ public class WriteImageFileOperation extends FileOperation implements TransferOp
                 }
                 if (!abandoned) {
                     destination.flush();
-                    StreamUtils.close(destination);
+                    StreamUtils.closeQuietly(destination);
                     processWritten(transferredBytes, eventAttributes);
                     listener.onComplete(this);
                 }
             } catch (Exception e) {
-                StreamUtils.close(destination);
+                StreamUtils.closeQuietly(destination);
                 processWritingError(transferredBytes, eventAttributes);
                 listener.onError(this, e);
                 throw e;
             }
         } finally {
             if (!abandoned) {
-                StreamUtils.close(destination);
+                StreamUtils.closeQuietly(destination);
             }
-            StreamUtils.close(source);
+            StreamUtils.closeQuietly(source);
         }
     }
 }
