@@ -189,7 +189,7 @@ public class LogDispatchService extends AbstractService<EventContext>
     @Override
     public void onLogFailure(Throwable t)
     {
-        ((EventContext)context).post(new DatabaseLogFailureEvent(context.getName(), ExceptionUtil.getMessage(t)));
+        ((EventContext)context).post(new DatabaseLogFailureEvent(context.getName(), ExceptionUtil.describe(t)));
     }
 
     public LogServiceDescriptor getServiceDescriptor()
@@ -1039,7 +1039,7 @@ public class LogDispatchService extends AbstractService<EventContext>
         String endpoint = config != null ? String.format(messages[40], new Object[] {
             config.isSslRequired() ? "" : "", config.getHost(), Integer.valueOf(config.getPort())
         }) : "";
-        ((EventContext)context).post(new LogExtensionFailureEvent(context.getName(), endpoint, ExceptionUtil.getMessage(ex)));
+        ((EventContext)context).post(new LogExtensionFailureEvent(context.getName(), endpoint, ExceptionUtil.describe(ex)));
     }
 
     private boolean requiresDescriptorSwitch(Long retention, LogServiceDescriptor prevDescriptor)
