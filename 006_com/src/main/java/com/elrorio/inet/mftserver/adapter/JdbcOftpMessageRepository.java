@@ -14,7 +14,7 @@ import com.elrorio.util.WrappedException;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.PooledDataSource;
-import com.elrorio.util.Resources;
+import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.Time;
 
 import java.sql.Connection;
@@ -53,7 +53,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.closeQuietly(connection);
+            JdbcUtils.closeQuietly(connection);
         }
     }
 
@@ -70,7 +70,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.closeQuietly(connection);
+            JdbcUtils.closeQuietly(connection);
         }
     }
 
@@ -85,7 +85,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             statement = connection.createStatement();
             resultSet = statement.executeQuery(strings[11]);
         } finally {
-            Resources.closeQuietly(resultSet, statement);
+            JdbcUtils.closeQuietly(resultSet, statement);
         }
     }
 
@@ -101,7 +101,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             }
             return resultSet.next();
         } finally {
-            Resources.closeQuietly(resultSet);
+            JdbcUtils.closeQuietly(resultSet);
         }
     }
 
@@ -111,7 +111,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             statement = connection.createStatement();
             statement.executeUpdate(strings[14]);
         } finally {
-            Resources.closeQuietly(statement);
+            JdbcUtils.closeQuietly(statement);
         }
     }
 
@@ -121,7 +121,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             statement = connection.createStatement();
             statement.executeUpdate(strings[9]);
         } finally {
-            Resources.closeQuietly(statement);
+            JdbcUtils.closeQuietly(statement);
         }
     }
 
@@ -140,7 +140,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Exception e) {
             return false;
         } finally {
-            Resources.closeQuietly(connection);
+            JdbcUtils.closeQuietly(connection);
         }
     }
 
@@ -174,7 +174,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.closeQuietly(resultSet, statement, connection);
+            JdbcUtils.closeQuietly(resultSet, statement, connection);
         }
     }
 
@@ -197,7 +197,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.closeQuietly(resultSet, statement, connection);
+            JdbcUtils.closeQuietly(resultSet, statement, connection);
         }
     }
 
@@ -232,7 +232,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.closeQuietly(resultSet, statement, connection);
+            JdbcUtils.closeQuietly(resultSet, statement, connection);
         }
     }
 
@@ -255,7 +255,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.closeQuietly(resultSet, statement, connection);
+            JdbcUtils.closeQuietly(resultSet, statement, connection);
         }
     }
 
@@ -280,7 +280,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.closeQuietly(resultSet, statement, connection);
+            JdbcUtils.closeQuietly(resultSet, statement, connection);
         }
     }
 
@@ -309,7 +309,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.closeQuietly(resultSet, statement, connection);
+            JdbcUtils.closeQuietly(resultSet, statement, connection);
         }
     }
 
@@ -324,7 +324,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Resources.closeQuietly(connection);
+            JdbcUtils.closeQuietly(connection);
         }
     }
 
@@ -352,7 +352,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             statement.setBytes(13, OftpRecordMapper.toBytes(record));
             statement.executeUpdate();
         } finally {
-            Resources.closeQuietly(statement);
+            JdbcUtils.closeQuietly(statement);
         }
     }
 
@@ -373,7 +373,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             statement.setString(11, record.getId());
             statement.executeUpdate();
         } finally {
-            Resources.closeQuietly(statement);
+            JdbcUtils.closeQuietly(statement);
         }
     }
 
@@ -384,7 +384,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
             statement.setString(1, id);
             statement.executeUpdate();
         } finally {
-            Resources.closeQuietly(statement);
+            JdbcUtils.closeQuietly(statement);
         }
     }
 
@@ -402,7 +402,7 @@ public class JdbcOftpMessageRepository implements OftpMessageStore2 {
                 throw unwrap(e);
             }
         } finally {
-            Resources.closeQuietly(resultSet, statement);
+            JdbcUtils.closeQuietly(resultSet, statement);
         }
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.adapter;
 import com.elrorio.inet.filetransfer.LogRecord;
 import com.elrorio.inet.filetransfer.RecordIterator;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Resources;
+import com.elrorio.util.JdbcUtils;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -83,7 +83,7 @@ public class DbRecordCursor implements RecordIterator {
 
     @Override
     public void close() {
-        Resources.closeQuietly(resultSet, statement, connection);
+        JdbcUtils.closeQuietly(resultSet, statement, connection);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.elrorio.inet.synchronizer.operation.web.WebServiceConfigurationReposi
 import com.elrorio.util.IntVersioned;
 import com.elrorio.util.NotFoundException;
 import com.elrorio.util.OperationException;
-import com.elrorio.util.Resources;
+import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.VersionConflictException;
 
 import java.sql.Connection;
@@ -99,7 +99,7 @@ public class DatabaseConfigurationStore extends AbstractJdbcStore implements Ema
         } catch (Exception e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, stmt, connection);
+            JdbcUtils.closeQuietly(rs, stmt, connection);
         }
     }
 
@@ -155,7 +155,7 @@ public class DatabaseConfigurationStore extends AbstractJdbcStore implements Ema
                     targetStmt.setBytes(3, rs.getBytes(strings[5]));
                     targetStmt.executeUpdate();
                 } finally {
-                    Resources.closeQuietly(targetStmt);
+                    JdbcUtils.closeQuietly(targetStmt);
                 }
             }
 
@@ -163,8 +163,8 @@ public class DatabaseConfigurationStore extends AbstractJdbcStore implements Ema
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, stmt, source);
-            Resources.closeQuietly(target);
+            JdbcUtils.closeQuietly(rs, stmt, source);
+            JdbcUtils.closeQuietly(target);
         }
     }
 
@@ -187,7 +187,7 @@ public class DatabaseConfigurationStore extends AbstractJdbcStore implements Ema
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(connection);
+            JdbcUtils.closeQuietly(connection);
         }
     }
 
@@ -211,7 +211,7 @@ public class DatabaseConfigurationStore extends AbstractJdbcStore implements Ema
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, stmt, connection);
+            JdbcUtils.closeQuietly(rs, stmt, connection);
         }
     }
 
@@ -228,7 +228,7 @@ public class DatabaseConfigurationStore extends AbstractJdbcStore implements Ema
             stmt.setBytes(3, mapper.writeValueAsBytes(object));
             stmt.executeUpdate();
         } finally {
-            Resources.closeQuietly(stmt);
+            JdbcUtils.closeQuietly(stmt);
         }
     }
 
@@ -252,7 +252,7 @@ public class DatabaseConfigurationStore extends AbstractJdbcStore implements Ema
                 throw new VersionConflictException();
             }
         } finally {
-            Resources.closeQuietly(stmt);
+            JdbcUtils.closeQuietly(stmt);
         }
     }
 
@@ -270,7 +270,7 @@ public class DatabaseConfigurationStore extends AbstractJdbcStore implements Ema
         } catch (Throwable e) {
             throw OperationException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, stmt);
+            JdbcUtils.closeQuietly(rs, stmt);
         }
     }
 

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.operation.SelectionStatement;
 import com.elrorio.inet.mft.subsystems.triggers.TriggerStates;
 import com.elrorio.util.Clock;
 import com.elrorio.util.ReportLookupException;
-import com.elrorio.util.Resources;
+import com.elrorio.util.JdbcUtils;
 import com.elrorio.util.ServiceException;
 import com.elrorio.util.Time;
 
@@ -48,7 +48,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Exception e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, st,  conn);
+            JdbcUtils.closeQuietly(rs, st,  conn);
         }
     }
 
@@ -82,7 +82,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
 
                     stmtInsert.executeUpdate();
                 } finally {
-                    Resources.closeQuietly(stmtInsert);
+                    JdbcUtils.closeQuietly(stmtInsert);
                 }
             }
 
@@ -90,8 +90,8 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, stmt, conn);
-            Resources.closeQuietly(db2Conn);
+            JdbcUtils.closeQuietly(rs, stmt, conn);
+            JdbcUtils.closeQuietly(db2Conn);
         }
     }
 
@@ -125,7 +125,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, st, conn);
+            JdbcUtils.closeQuietly(rs, st, conn);
         }
     }
 
@@ -152,7 +152,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, st, conn);
+            JdbcUtils.closeQuietly(rs, st, conn);
         }
     }
 
@@ -181,7 +181,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, st, conn);
+            JdbcUtils.closeQuietly(rs, st, conn);
         }
     }
 
@@ -206,7 +206,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(st, conn);
+            JdbcUtils.closeQuietly(st, conn);
         }
     }
 
@@ -235,7 +235,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(st, conn);
+            JdbcUtils.closeQuietly(st, conn);
         }
     }
 
@@ -253,7 +253,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(st, conn);
+            JdbcUtils.closeQuietly(st, conn);
         }
     }
 
@@ -282,7 +282,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(st, conn);
+            JdbcUtils.closeQuietly(st, conn);
         }
     }
 
@@ -302,7 +302,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(st, conn);
+            JdbcUtils.closeQuietly(st, conn);
         }
     }
 
@@ -346,7 +346,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
         } catch (Throwable e) {
             throw ServiceException.wrap(e);
         } finally {
-            Resources.closeQuietly(rs, st, conn);
+            JdbcUtils.closeQuietly(rs, st, conn);
         }
     }
 
@@ -364,7 +364,7 @@ public class TriggerStateCache extends JdbcRepository implements TriggerStates {
                 throw (Exception) passThrough(e);
             }
         } finally {
-            Resources.closeQuietly(rs, st);
+            JdbcUtils.closeQuietly(rs, st);
         }
     }
 
