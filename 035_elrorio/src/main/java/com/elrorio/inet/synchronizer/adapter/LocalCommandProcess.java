@@ -77,14 +77,14 @@ public class LocalCommandProcess extends AbstractService<com.elrorio.inet.synchr
 				result.setStatus(exitCode == expectedExitCode ? Status.COMPLETED : Status.FAILED);
 			}
 		}
-		result.setEndTime(Clock2.now());
+		result.setEndTime(Clock2.currentTime());
 		logCompletion();
 		listener.onFinished(this, new Result(result));
 	}
 
 	@Override
 	protected void actualStart() throws Exception {
-		this.result = new Result(commandId, processName, workingDirectory, executable, arguments, outputFile, errorFile, expectedExitCode, displayName, label, Status.STARTED, Clock2.now(), null, null);
+		this.result = new Result(commandId, processName, workingDirectory, executable, arguments, outputFile, errorFile, expectedExitCode, displayName, label, Status.STARTED, Clock2.currentTime(), null, null);
 		this.process = createProcessBuilder().start();
 		Thread thread = new Thread(this, String.format(logMessages[4], processName, commandId));
 		thread.setDaemon(true);

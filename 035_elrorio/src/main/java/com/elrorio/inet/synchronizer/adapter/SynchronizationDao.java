@@ -75,7 +75,7 @@ public class SynchronizationDao extends AbstractJdbcStore
             data.sessionFailureAlert,
             data.debugEnabled,
             data.enabled,
-            Long.valueOf(Clock2.now()),
+            Long.valueOf(Clock2.currentTime()),
             data.version);
         return new Synchronization(snapshot);
     }
@@ -406,7 +406,7 @@ public class SynchronizationDao extends AbstractJdbcStore
         List<SynchronizationSession.Result> synchronizationSessionResults = sessionDao.findStarted();
         for (SynchronizationSession.Result result : synchronizationSessionResults) {
             result.setStatus(SynchronizationSession.Status.CANCELLED);
-            result.setEndTime(Clock2.now());
+            result.setEndTime(Clock2.currentTime());
             sessionDao.update(result);
         }
     }

@@ -218,7 +218,7 @@ public class TradingPartnerFileDownloadAction extends AbstractTradingPartnerActi
 			for (int i = 1; i <= retryLimit; i++) {
 				try (File file = account.fileFor(fileAdapterFactory, remoteFile, TextUtil.isNotBlank(debugFile) ? Paths.get(debugFile) : null);
 					 File destination = localFsHomeAcc.fileFor(fileAdapterFactory, localFile, TextUtil.isNotBlank(debugFile) ? Paths.get(debugFile) : null)) {
-					long startTime = Clock2.now();
+					long startTime = Clock2.currentTime();
 					long copied = file.copyToExt(destination, readingBufferSize, writingBufferSize);
 					domain.eventBus().post(new ExternalFileDownloadEvent(domain.name(), partner, "", 0, destination.name(), destination.path(), copied, Clock2.elapsedSince(startTime), false));
 					break;

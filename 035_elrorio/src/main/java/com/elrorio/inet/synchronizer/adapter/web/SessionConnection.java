@@ -19,7 +19,7 @@ class SessionConnection implements Connection {
   private SessionConnection(HttpSession session) {
     Preconditions.requireNonNull(session);
     this.session = session;
-    this.creationTime = Clock2.now();
+    this.creationTime = Clock2.currentTime();
     this.closedFlag = new AtomicBoolean(false);
   }
 
