@@ -167,7 +167,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
                                 File file = null;
                                 try {
                                     file = new File(localPath); // local File From Collection
-                                    FileUtils.makeDirs(file.getParentFile());
+                                    FileUtils.createDirectories(file.getParentFile());
                                 }
                                 catch (Exception e) {
                                     e.printStackTrace();

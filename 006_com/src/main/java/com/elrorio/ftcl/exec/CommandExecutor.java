@@ -362,7 +362,7 @@ public class CommandExecutor implements EchoVisitor, ProtocolVisitor, SecureVisi
     public void setLogFile(LogFileCommand command) throws Exception {
         String data = command.resolve(variables);
         File logFile = new File(data);
-        FileUtils.makeDirs(logFile.getParentFile());
+        FileUtils.createDirectories(logFile.getParentFile());
         closeDebugStream();
         PrintStream ps = new PrintStream(logFile, StandardCharsets.UTF_8.name());
         settings.setDebugStream(ps);
@@ -461,7 +461,7 @@ public class CommandExecutor implements EchoVisitor, ProtocolVisitor, SecureVisi
     @Override
     public void makeLocalDir(MakeLocalDirCommand command) throws Exception {
         File directory = resolveLocalFile(command.resolve(variables));
-        FileUtils.makeDirs(directory);
+        FileUtils.createDirectories(directory);
         logIfDebug(String.format(STRINGS[19], directory));
     }
 

@@ -357,7 +357,7 @@ public class CommandHandler implements UnknownSettingVisitor, ProtocolSettingVis
     public void applyLogFile(LogFileSetting command) throws Exception {
         String filePath = command.evaluate(variables);
         File logFile = new File(filePath);
-        FileUtils.makeDirs(logFile.getParentFile());
+        FileUtils.createDirectories(logFile.getParentFile());
         closeDebugStream();
         PrintStream debugStream = new PrintStream(logFile, StandardCharsets.UTF_8.name());
         settings.setDebugStream(debugStream);
@@ -456,7 +456,7 @@ public class CommandHandler implements UnknownSettingVisitor, ProtocolSettingVis
     @Override
     public void applyLocalMakeDir(LocalMakeDirCommand command) throws Exception {
         File directory = resolveLocalFile(command.evaluate(variables));
-        FileUtils.makeDirs(directory);
+        FileUtils.createDirectories(directory);
         logIfDebug(String.format(messages[0], directory));
     }
 
