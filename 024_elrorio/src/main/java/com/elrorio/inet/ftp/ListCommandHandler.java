@@ -172,7 +172,7 @@ public class ListCommandHandler extends CommandBase implements SessionCreatedEve
             final VirtualFileSystem vfs = requireFileSystem((EventContext) context);
             String filePath = command.getKey();
             VirtualFile file = filePath.length() > 0 ? vfs.getFile(filePath) : vfs.getCurrentDirectory();
-            checkAccess(vfs.getFile(VfsPaths.getParent(file.getPath())), file);
+            checkAccess(vfs.getFile(VfsPaths.parent(file.getPath())), file);
             FileInfo info = vfs.listFiles(file.getPath())[0];
             StringBuffer buffer = new StringBuffer(strings[3])
                 .append(info.getName());
@@ -286,7 +286,7 @@ public class ListCommandHandler extends CommandBase implements SessionCreatedEve
         throws Exception
     {
         VirtualFile parent = vfs.getFile(
-          VfsPaths.getParent(file.getPath()));
+          VfsPaths.parent(file.getPath()));
         if ((parent != null) && !parent.getPath().equals(file.getPath()) && !parent.getPermissions().isSubdirectoriesBrowsingAllowed())
         {
             return new FileInfo[0];

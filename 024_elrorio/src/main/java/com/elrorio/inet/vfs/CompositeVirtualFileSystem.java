@@ -158,7 +158,7 @@ public class CompositeVirtualFileSystem implements VirtualFileSystem {
         for (VirtualFile mount : this.mounts) {
             // Only match immediate children
             String mountPath = mount.getPath();
-            if (!mountPath.equals(path) && VfsPaths.getParent(mountPath).equals(path)) {
+            if (!mountPath.equals(path) && VfsPaths.parent(mountPath).equals(path)) {
                 // Now apply our filter and add it to the mounts
                 FileInfo fileInfo = mount.getFileInfo();
                 fileInfo.setType('d');

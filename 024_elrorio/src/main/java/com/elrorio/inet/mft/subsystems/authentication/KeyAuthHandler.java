@@ -258,7 +258,7 @@ public class KeyAuthHandler extends AccountMessageHandler implements HashCheckHa
 
         VirtualFile keyFile = vfs.getFile(keyFilePath);
         if (!keyFile.exists()) {
-            VirtualFile keyFolder = vfs.getFile(VfsPaths.getParent(keyFile.getPath()));
+            VirtualFile keyFolder = vfs.getFile(VfsPaths.parent(keyFile.getPath()));
             keyFolder.makeDirectories();
         }
 

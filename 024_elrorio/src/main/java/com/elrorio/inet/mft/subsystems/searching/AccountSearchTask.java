@@ -66,7 +66,7 @@ public class AccountSearchTask implements Runnable {
                 throw new Exception(messages[0]);
             }
         }
-        String parentPath = VfsPaths.getParent(file.getPath());
+        String parentPath = VfsPaths.parent(file.getPath());
         String resourceParentPath = resolvePath(parentPath, resourceSystem);
         String groupParentPath = resolvePath(parentPath, groupSystem);
         return (resourceParentPath.length() > groupParentPath.length()) ?

@@ -262,7 +262,7 @@ public class AuthenticationKeyHandler extends AccountMessageHandler implements U
         VirtualFile file = accessRights.getFile(keyFilePath);
 
         if (!file.exists()) {
-            VirtualFile folder = accessRights.getFile(VfsPaths.getParent(file.getPath()));
+            VirtualFile folder = accessRights.getFile(VfsPaths.parent(file.getPath()));
             folder.mkdirs();
         }
 

@@ -172,7 +172,7 @@ public abstract class AbstractMessageHandler implements EventBinder {
     }
 
     protected FileInfo[] listFiles(AccessRights vfs, VirtualFile file) throws Exception {
-        VirtualFile parent = vfs.resolve(VfsPaths.getParent(file.getPath()));
+        VirtualFile parent = vfs.resolve(VfsPaths.parent(file.getPath()));
         if (parent == null || parent.getPath().equals(file.getPath()) || parent.getPermissions().isSubdirectoriesBrowsingAllowed()) {
             FileInfo[] files = vfs.listFiles(file.getPath());
             return files;
