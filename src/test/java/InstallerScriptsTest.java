@@ -116,6 +116,28 @@ public class InstallerScriptsTest {
     }
 
     @Test
+    public void managerStepsFollowTheManagerFlags() throws Exception {
+        Host host = new Host();
+        javax.swing.JCheckBox startManager = new javax.swing.JCheckBox();
+        startManager.setSelected(true);
+        new I4jScript_Internal_132().evaluate(new Object[] {host, null, null, startManager});
+        assertFalse(startManager.isSelected() || startManager.isVisible());
+        assertEquals(Boolean.FALSE, new I4jScript_Internal_127().evaluate(new Object[] {host, null}));
+        host.setVariable("manager.installed", true);
+        new I4jScript_Internal_132().evaluate(new Object[] {host, null, null, startManager});
+        assertTrue(startManager.isSelected() && startManager.isVisible());
+        assertEquals(Boolean.TRUE, new I4jScript_Internal_127().evaluate(new Object[] {host, null}));
+
+        host.setVariable("manager.started", true);
+        assertEquals(Boolean.FALSE, new I4jScript_Internal_130().evaluate(new Object[] {host, null}));
+        assertEquals(Boolean.TRUE, new I4jScript_Internal_131().evaluate(new Object[] {host, null}));
+        host.setVariable("server.installed", true);
+        host.unattended = true;
+        assertEquals(Boolean.TRUE, new I4jScript_Internal_130().evaluate(new Object[] {host, null}));
+        assertEquals(Boolean.FALSE, new I4jScript_Internal_131().evaluate(new Object[] {host, null}));
+    }
+
+    @Test
     public void backupDirCheckAcceptsNewEmptyAndSiblingDirectories() throws Exception {
         Host host = installation();
         File inst = host.installationDirectory;
