@@ -18,8 +18,8 @@ public class TransferTableModel extends AbstractTableModel {
             decodeString(encodeChars(""))
     };
 
-    public TransferTableModel(FtpBrowser mediator) {
-        Localizer messages = mediator.getMessages();
+    public TransferTableModel(AppContext mediator) {
+        Localizer messages = mediator.getLocalizer();
         columnNames = new String[]{
                 messages.get(encodedStrings[1]),
                 messages.get(encodedStrings[3]),
@@ -35,11 +35,11 @@ public class TransferTableModel extends AbstractTableModel {
         if (index >= 0) {
             item = transfers.get(index);
             if (transfer.getState() != 1) {
-                item.setSize(transfer.getSize());
+                item.setTotalBytes(transfer.getTotalBytes());
 
-                if (item.getResumeOffset() == 0L) {
-                    long resumeOffset = transfer.getResumeOffset();
-                    item.setResumeOffset(resumeOffset);
+                if (item.getTransferredBytes() == 0L) {
+                    long resumeOffset = transfer.getTransferredBytes();
+                    item.setTransferredBytes(resumeOffset);
                 }
             }
             item.setState(transfer.getState());
@@ -106,7 +106,7 @@ public class TransferTableModel extends AbstractTableModel {
                     break;
                 }
                 TransferItem item = (TransferItem) iterator.next();
-                if (item instanceof BatchTransferItem) {
+                if (item instanceof TransferSizeSummary) {
                     detailLevel = false;
                 }
                 int state = item.getState();
@@ -182,7 +182,7 @@ public class TransferTableModel extends AbstractTableModel {
         if (insideSegment) {
             int firstRow = startIndex;
             int lastRow = endIndex;
-            SwingUtilities.invokeLater(new QueuedRowsNotifier(this,
+            SwingUtilities.invokeLater(new RowsUpdatedTask(this,
                     firstRow,
                     lastRow));
         }
@@ -227,7 +227,7 @@ public class TransferTableModel extends AbstractTableModel {
         if (insideSegment) {
             int firstRow = startIndex;
             int lastRow = endIndex;
-            SwingUtilities.invokeLater(new StoppedRowsNotifier(this,
+            SwingUtilities.invokeLater(new RowsUpdatedTask(this,
                     firstRow,
                     lastRow));
         }
@@ -269,19 +269,19 @@ public class TransferTableModel extends AbstractTableModel {
             switch (columnIndex) {
 
                 case 0:
-                    value = transfer.getName();
+                    value = transfer.getLocalPath();
                     break;
                 case 1:
                     value = transfer;
                     break;
                 case 2:
-                    value = transfer.getStatus();
+                    value = transfer.getRemotePath();
                     break;
                 case 3:
                     if (transfer instanceof TransferStatistics2) {
                         value = ((TransferStatistics2) transfer).formatSummary();
-                    } else if (transfer instanceof BatchTransferItem) {
-                        value = ((BatchTransferItem) transfer).formatSummary();
+                    } else if (transfer instanceof TransferSizeSummary) {
+                        value = ((TransferSizeSummary) transfer).formatSummary();
                     } else {
                         value = transfer;
                     }

@@ -3,9 +3,9 @@ package com.elrorio.inet.mft;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
-import com.elrorio.util.Collections2;
-import com.elrorio.util.functor.adapters.ClassFilter;
-import com.elrorio.util.functor.adapters.TypeFilter;
+import com.elrorio.util.collections.Algorithms;
+import com.elrorio.util.functor.adapters.Equals;
+import com.elrorio.util.functor.adapters.Instance;
 import com.elrorio.util.net.NetworkInterfaceInfo;
 
 import java.util.Arrays;
@@ -146,7 +146,7 @@ public class ServerParameters {
     }
 
     public boolean allowsDescriptor(Class c) {
-        return Collections2.find(allowedDescriptors, new ClassFilter(c)) != null;
+        return Algorithms.find(allowedDescriptors, new Equals(c)) != null;
     }
 
     public Class[] getAllowedServices() {
@@ -159,7 +159,7 @@ public class ServerParameters {
     }
 
     public boolean allowsService(Class c) {
-        return Collections2.find(allowedServices, new ClassFilter(c)) != null;
+        return Algorithms.find(allowedServices, new Equals(c)) != null;
     }
 
     public boolean isClientKeysAllowed() {
@@ -251,7 +251,7 @@ public class ServerParameters {
     }
 
     public Configuration findConfiguration(final Class type) {
-        return Collections2.find(defaultConfigurations, new TypeFilter(type));
+        return Algorithms.find(defaultConfigurations, new Instance(type));
     }
 
     public String[] getInetAddresses() {

@@ -4,7 +4,7 @@ import com.elrorio.filetransfer.AS2FileTransfer;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.FileTransferOperation;
-import com.elrorio.inet.mft.CertificateRequest;
+import com.elrorio.inet.mft.HostCertificatesRequest;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.EventBus;
 import com.elrorio.util.Preconditions;
@@ -77,7 +77,7 @@ public class AS2KeyStoreOperation implements FileTransferOperation {
 		if (this.signingKeyStore == null) {
 			this.signingKeyStore = KeyStoreUtil.createKeyStore(strings, "", null);
 		}
-		Certificate[] trustedCerts = this.context.request(new CertificateRequest()).certificates;
+		Certificate[] trustedCerts = this.context.dispatch(new HostCertificatesRequest()).certificates;
 		KeyStoreUtil.addCertificates(this.signingKeyStore, trustedCerts);
 		if (this.signingKeyStore != null) {
 			as2FileTransfer.setSigningKeyStore(this.signingKeyStore);

@@ -24,7 +24,7 @@ class KeyProviderHandler4 implements FileKeyProvider.Handler, ServerKeyProvider.
     @Override 
     public void handle(ServerKeyProvider provider) throws Exception {
         KeyAliasQuery request = new KeyAliasQuery(provider.getKeyAlias());
-        KeyAliasQuery response = operation.context.request(request);
+        KeyAliasQuery response = operation.context.dispatch(request);
 
         operation.signingKeyStore = KeyStoreUtil.createKeyStore(strings, "", null);
 

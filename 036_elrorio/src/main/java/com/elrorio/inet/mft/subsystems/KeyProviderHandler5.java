@@ -43,6 +43,10 @@ class KeyProviderHandler5 implements FileKeyProvider.Handler, ServerKeyProvider.
         this.operation = operation;
     }
 
+    KeyProviderHandler5(AS2KeyStoreOperation operation, KeyProviderHandlerTag tag) {
+        this(operation);
+    }
+
     @Override
     public void handle(FileKeyProvider provider) throws Exception {
         operation.sslKeyStore = KeyStoreUtil.loadDefaultKeyStoreFile(new File(provider.getFile()), provider.getFilePassword());
@@ -51,7 +55,7 @@ class KeyProviderHandler5 implements FileKeyProvider.Handler, ServerKeyProvider.
     @Override
     public void handle(ServerKeyProvider provider) throws Exception {
         KeyAliasQuery request = new KeyAliasQuery(provider.getKeyAlias());
-        KeyAliasQuery entry = operation.context.lookup(request);
+        KeyAliasQuery entry = operation.context.dispatch(request);
         operation.sslKeyStore = KeyStoreUtil.createKeyStore(keyStoreType, "", null);
         operation.sslKeyStore.setKeyEntry(provider.getKeyAlias(), entry.getKey(), new char[0], entry.getCertificateChain());
     }

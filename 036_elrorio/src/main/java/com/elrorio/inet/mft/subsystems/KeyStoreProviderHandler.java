@@ -81,7 +81,7 @@ class KeyStoreProviderHandler implements FileKeyProvider.Handler, ServerKeyProvi
     @Override
     public void handle(ServerKeyProvider serverKeyProvider) throws Exception {
         if (ftpsOperation != null) {
-            KeyAliasQuery query = ftpsOperation.context.request(new KeyAliasQuery(serverKeyProvider.getKeyAlias()));
+            KeyAliasQuery query = ftpsOperation.context.dispatch(new KeyAliasQuery(serverKeyProvider.getKeyAlias()));
             ftpsOperation.keyStore = KeyStoreUtil.createKeyStore(keyStoreArgs, "", null);
             ftpsOperation.keyStore.setKeyEntry(serverKeyProvider.getKeyAlias(), query.getKey(), new char[0], query.getCertificateChain());
             return;

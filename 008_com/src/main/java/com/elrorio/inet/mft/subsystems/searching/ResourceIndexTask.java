@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.searching;
 import com.elrorio.inet.filetransfer.GroupRequest;
 import com.elrorio.inet.mft.subsystems.VfsEntryFactory;
 import com.elrorio.inet.vfs.Account;
-import com.elrorio.inet.vfs.PathNotFoundException;
+import com.elrorio.inet.vfs.PathResolutionException;
 import com.elrorio.inet.vfs.TransferState;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
@@ -100,7 +100,7 @@ public class ResourceIndexTask implements Runnable {
     private String readContent(String path, TransferState tree) {
         try {
             return tree.getFile(path).getPath();
-        } catch (PathNotFoundException e) {
+        } catch (PathResolutionException e) {
             // path is not present in this tree
             return "";
         }

@@ -25,7 +25,7 @@ public class SearchingService$IndexingTask extends TimerTask {
 
     public SearchingService$IndexingTask(ExecutorService taskExecutor, EventContext context, SearchingEngine engine, long period) {
         super();
-        boolean countingEnabled = SearchingService.countingEnabled;
+        boolean countingEnabled = AbstractEvent.countingEnabled;
         Assert.notNull(taskExecutor);
         this.taskExecutor = taskExecutor;
 
