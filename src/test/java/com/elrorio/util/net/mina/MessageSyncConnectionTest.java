@@ -20,11 +20,15 @@ public class MessageSyncConnectionTest {
 
     private final List<Object> calls = new ArrayList<>();
 
+    private final List<Object> masks = new ArrayList<>();
+
     private final IoSession session = (IoSession) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[]{IoSession.class}, (proxy, method, args) -> {
                 String name = method.getName();
                 if (name.equals("write") || name.equals("close")) {
                     calls.add(args == null ? name : args[0]);
+                } else if (name.equals("setTrafficMask")) {
+                    masks.add(args[0]);
                 }
                 return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
             });
@@ -50,6 +54,15 @@ public class MessageSyncConnectionTest {
 
         connection.write("out");
         assertEquals("out", calls.get(0));
+    }
+
+    /** Reads are let through only while read() waits; writes stay open before and after. */
+    @Test
+    public void readOpensTheReadMaskAndLeavesWritesOpenAfterwards() throws Exception {
+        MessageSyncConnection connection = new MessageSyncConnection(session);
+        connection.onMessage("hello");
+        connection.read();
+        assertEquals("[write, all, write]", masks.toString().toLowerCase());
     }
 
     @Test
