@@ -3,9 +3,12 @@ package com.elrorio.inet.ftp.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.elrorio.inet.ftp.common.Reply;
+import com.elrorio.inet.ftp.common.commands.CccCommand;
 import com.elrorio.inet.ftp.common.commands.PbszCommand;
+import com.elrorio.inet.ftp.common.commands.ProtCommand;
 import com.elrorio.inet.ftp.common.commands.SscnCommand;
 import com.elrorio.inet.protocol.CommonSession;
 import com.elrorio.inet.protocol.SendMessageRequest;
@@ -94,5 +97,45 @@ public class ImplicitSslServiceTest {
             service.setCipherSuites(socket);
             assertArrayEquals(new String[] {"TLS_AES_128_GCM_SHA256"}, socket.getEnabledCipherSuites());
         }
+    }
+
+    /** PBSZ 0 is taken and stored with a plain 200, as RFC 4217 requires for TLS. */
+    @Test
+    public void aZeroProtectionBufferSizeIsStored() {
+        CommonSession session = session();
+        session.setOption("language", Locale.ENGLISH);
+        service("TLS_AES_128_GCM_SHA256").handle(new PbszCommand(session, 0));
+        assertEquals("Command okay.", lastReply(200));
+        assertEquals(0L, session.getOption(ImplicitSslService.PROTECTION_BUFFER_SIZE_KEY));
+    }
+
+    /** PROT P protects the data channel, PROT C clears it, and the unsupported levels S and E get 536 without a change. */
+    @Test
+    public void protSetsPrivateOrClearAndRefusesOtherLevels() {
+        ImplicitSslService service = service("TLS_AES_128_GCM_SHA256");
+        CommonSession session = session();
+        session.setOption("language", Locale.ENGLISH);
+        service.handle(new ProtCommand(session, "p"));
+        lastReply(200);
+        assertEquals(Boolean.TRUE, session.getOption("data.protection"));
+        service.handle(new ProtCommand(session, "S"));
+        assertEquals("Requested protection level not supported.", lastReply(536));
+        assertEquals(Boolean.TRUE, session.getOption("data.protection"));
+        service.handle(new ProtCommand(session, "C"));
+        lastReply(200);
+        assertNull(session.getOption("data.protection"));
+        service.handle(new ProtCommand(session, "E"));
+        lastReply(536);
+    }
+
+    /** CCC on a control connection that is not TLS is refused with 534 and keeps the connection. */
+    @Test
+    public void cccWithoutTlsIsRefused() {
+        CommonSession session = session();
+        session.setOption("language", Locale.ENGLISH);
+        Connection plain = session.getConnection();
+        service("TLS_AES_128_GCM_SHA256").handle(new CccCommand(session));
+        assertEquals("Request denied for policy reasons.", lastReply(534));
+        assertSame(plain, session.getConnection());
     }
 }
