@@ -29,7 +29,7 @@ public class PacketHandler2Test {
     }
 
     private int rename(File from, File to) throws Exception {
-        return ((SshFxpStatus) handler().onSshFxpRename(new SshFxpRename(from.getPath(), to.getPath()))).getCode();
+        return ((SshFxpStatus) handler().onSshFxpRename(new SshFxpRename(from.getName(), to.getName()))).getCode();
     }
 
     @Test
@@ -60,6 +60,17 @@ public class PacketHandler2Test {
         assertEquals(4, rename(source, target));
         assertTrue(source.exists());
         assertEquals("keep", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Rename resolves both names against the handler's root, as every other request does. */
+    @Test
+    public void renameResolvesBothNamesAgainstTheHandlersRoot() throws Exception {
+        temp.newFolder("in");
+        File source = temp.newFile("in/a.txt");
+        int code = ((SshFxpStatus) handler().dispatch(new SshFxpRename("in/a.txt", "in/b.txt"))).getCode();
+        assertEquals(0, code);
+        assertFalse(source.exists());
+        assertTrue(new File(temp.getRoot(), "in/b.txt").exists());
     }
 
     @Test
