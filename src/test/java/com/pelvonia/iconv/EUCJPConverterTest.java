@@ -28,4 +28,15 @@ public class EUCJPConverterTest {
         assertEquals("", ConverterUtil.mbs2ucs(new byte[] {'a', (byte) 0x8e, 'b'}, "EUC-JP"));
         assertEquals("", ConverterUtil.mbs2ucs(new byte[] {'a', (byte) 0x8f, 'b', 'c'}, "EUC-JP"));
     }
+
+    /** What the encoder writes behind SS2 its own decoder reads back, so no Roman half of JIS X 0201 goes there. */
+    @Test
+    public void whatIsWrittenBehindSs2ReadsBack() {
+        for (String text : new String[] {"\u00a5", "\u203e"}) {
+            byte[] euc = ConverterUtil.ucs2mbs(text, "EUC-JP");
+            if (euc != null) {
+                assertEquals(text, ConverterUtil.mbs2ucs(euc, "EUC-JP"));
+            }
+        }
+    }
 }
