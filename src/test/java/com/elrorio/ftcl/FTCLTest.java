@@ -83,4 +83,17 @@ public class FTCLTest {
         new FTCL().execute(commands);
         assertTrue(copy.exists());
     }
+
+    /** The -l option that the usage text lists sends the script's output to that log file. */
+    @Test
+    public void theLogFileOptionOfTheUsageTextTakesTheOutput() throws Exception {
+        File script = tmp.newFile("msg.ftcl");
+        File log = new File(tmp.getRoot(), "out.log");
+        Files.write(script.toPath(), "msg \"logged\"\n".getBytes(StandardCharsets.US_ASCII));
+
+        FTCL.main(new String[] {"-f", script.getPath(), "-l", log.getPath()});
+
+        assertTrue(log.isFile());
+        assertEquals("logged" + System.lineSeparator(), new String(Files.readAllBytes(log.toPath()), "US-ASCII"));
+    }
 }
