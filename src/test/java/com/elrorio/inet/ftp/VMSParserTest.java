@@ -58,4 +58,11 @@ public class VMSParserTest {
         assertEquals("SECRET.DAT", files.get(0).getFilename());
         assertNull(parser.getDateTime(files.get(0)));
     }
+
+    @Test
+    public void aFileOfOverFourMillionBlocksKeepsItsSize() throws Exception {
+        List<FtpFile> files = Collections.list(new VMSParser().parse(new BufferedReader(new StringReader(
+                "BACKUP.BCK;1   5000000/5000000   5-MAR-2019 14:30:12.50  [STAFF,ALICE]  (RWED,RWED,RE,)\n"))));
+        assertEquals(5000000L * 512, files.get(0).getFilesize());
+    }
 }
