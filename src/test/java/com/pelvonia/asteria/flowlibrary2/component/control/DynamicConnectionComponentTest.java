@@ -1,22 +1,38 @@
 package com.pelvonia.asteria.flowlibrary2.component.control;
 
 import com.pelvonia.asteria.connection.ConnectionEntry;
+import com.pelvonia.asteria.connection.ConnectionFactory;
 import com.pelvonia.asteria.connection.ConnectionManager;
+import com.pelvonia.asteria.connection.GeneralConnectionManager;
+import com.pelvonia.asteria.connection.RDBConnection;
+import com.pelvonia.asteria.connection.RDBConnectionEntry;
 import com.pelvonia.asteria.definition.StructFactory;
 import com.pelvonia.asteria.flowengine2.execute.ExecuteContext;
+import com.pelvonia.asteria.flowengine2.execute.NormalExecuteContext;
+import com.pelvonia.asteria.flowengine2.flow.Flow;
+import com.pelvonia.asteria.flowengine2.flow.Project;
+import com.pelvonia.asteria.flowengine2.flow.ProjectId;
 import com.pelvonia.asteria.flowengine2.framework.FlowWorkInfo;
 import com.pelvonia.asteria.flowlibrary2.FlowException;
 import com.pelvonia.asteria.flowlibrary2.component.ComponentExceptionByMessageCode;
+import com.pelvonia.asteria.flowlibrary2.component.recordsql.ModeProperty;
+import com.pelvonia.asteria.flowlibrary2.component.recordsql.RecordSqlComponent;
 import com.pelvonia.asteria.flowlibrary2.property.ConnectionProperty;
 import com.pelvonia.asteria.flowlibrary2.property.PasswordProperty;
 import com.pelvonia.asteria.flowlibrary2.property.SimpleCategoryProperty;
 import com.pelvonia.asteria.flowlibrary2.property.StringProperty;
+import com.pelvonia.asteria.security.aac.User;
 import com.pelvonia.asteria.value.Value;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +75,23 @@ public class DynamicConnectionComponentTest {
             replaced = entry;
         }
     }
+
+    /** A database connection that records the URL it opens instead of opening it. */
+    public static class RecordingRDBConnection extends RDBConnection {
+        static final List<String> opened = new ArrayList<>();
+
+        public RecordingRDBConnection(ConnectionEntry entry) {
+            super(entry);
+        }
+
+        @Override
+        public void open() {
+            opened.add(((RDBConnectionEntry) getEntry()).getUrl());
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static StructFactory previousFactory;
 
@@ -154,5 +187,46 @@ public class DynamicConnectionComponentTest {
                 assertEquals("2", e.getErrorCode());
             }
         }
+    }
+
+    @Test
+    public void theNextComponentConnectsWithTheReplacedDefinition() throws Exception {
+        GeneralConnectionManager general = null;
+        try {
+            general = GeneralConnectionManager.getInstance();
+        } catch (AssertionError e) {
+            // none made yet
+        }
+        if (general == null) {
+            general = new GeneralConnectionManager(new ConnectionFactory(), tmp.newFolder("system"));
+        }
+        general.getConnectionFactory().registerConnectionType("RDBConnection", RecordingRDBConnection.class.getName());
+        ConnectionManager.getConnectionEntryFactory().addMapType("RDBConnection", RDBConnectionEntry.class);
+        RDBConnectionEntry defined = new RDBConnectionEntry("RDBConnection", "replaced-db");
+        defined.setValue("dynamic", "true");
+        defined.setValue("driver", "org.apache.derby.jdbc.EmbeddedDriver");
+        defined.setValue("url", "jdbc:derby:defined");
+        general.getSystemConnectionManager().getMainDefinitionFile().addStruct(defined);
+
+        Flow flow = new Flow("flow");
+        User owner = new User("/n8", tmp.newFolder("home").getPath(), Collections.emptyList(), Collections.emptyMap());
+        new Project(new ProjectId("/n8", "project"), owner).addFlow(flow);
+        FlowWorkInfo info = new FlowWorkInfo();
+        info.setFlow(flow);
+        ExecuteContext context = new NormalExecuteContext(info);
+
+        DynamicConnectionComponent dynamic = new DynamicConnectionComponent();
+        ((StringProperty) dynamic.getProperty("Type")).setValue("RDBConnection");
+        ((StringProperty) dynamic.getProperty("Connection")).setValue("replaced-db");
+        ((StringProperty) dynamic.getProperty("driver")).setValue("org.hsqldb.jdbcDriver");
+        ((StringProperty) dynamic.getProperty("url")).setValue("jdbc:hsqldb:mem:replaced");
+        assertTrue(dynamic.execute(context));
+
+        RecordSqlComponent sql = new RecordSqlComponent();
+        ((ModeProperty) sql.getProperty("Mode")).setString(ModeProperty.CONNECTION);
+        ((ConnectionProperty) sql.getProperty("Connection")).setValue("replaced-db");
+        RecordingRDBConnection.opened.clear();
+        sql.init(context);
+        assertEquals(Collections.singletonList("jdbc:hsqldb:mem:replaced"), RecordingRDBConnection.opened);
     }
 }
