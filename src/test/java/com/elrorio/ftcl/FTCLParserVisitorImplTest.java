@@ -163,4 +163,15 @@ public class FTCLParserVisitorImplTest {
         assertEquals("hello" + System.lineSeparator(),
                 new String(java.nio.file.Files.readAllBytes(log.toPath()), java.nio.charset.StandardCharsets.UTF_8));
     }
+
+    /** A wait of more seconds than fit in an int once turned to milliseconds still waits, not fails. */
+    @Test
+    public void aLongWaitIsCountedInLongMilliseconds() throws Exception {
+        Thread.currentThread().interrupt(); // the wait then ends at once
+        try {
+            run(new FTCLParserVisitorImpl(), "wait 2147484");
+        } finally {
+            Thread.interrupted();
+        }
+    }
 }
