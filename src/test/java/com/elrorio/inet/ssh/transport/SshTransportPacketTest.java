@@ -54,6 +54,18 @@ public class SshTransportPacketTest {
     }
 
     @Test
+    public void readsBackAPacketThatFillsExactlyOneCipherBlock() throws Exception {
+        // a 2-byte message gives length 4 + padding length 1 + payload 2 + padding 9 = one 16-byte block
+        byte[] message = {99, 42};
+        byte[] wire = outgoing(3, message);
+        assertEquals(16 + 32, wire.length);
+
+        SshMessage read = incoming(3, wire).getMessage();
+        assertArrayEquals(message, read.toByteArray());
+        assertEquals(3, read.getPacketNo());
+    }
+
+    @Test
     public void rejectsAPacketThatIsAlteredOrCutShort() throws Exception {
         byte[] wire = outgoing(3, new byte[] {99, 42});
         try {
