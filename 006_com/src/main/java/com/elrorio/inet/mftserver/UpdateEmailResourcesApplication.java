@@ -64,14 +64,14 @@ public class UpdateEmailResourcesApplication {
 
             application.run();
         } catch (InvalidArgumentsException e) {
-            ConsolePrinter.printError(console, e);
+            ConsolePrinter.printThrowable(console, e);
             ConsolePrinter.printText(console, messages[10]);
             System.exit(1);
         } catch (ConfigurationProperties.UnsupportedValueException e) {
-            ConsolePrinter.printError(console, e);
+            ConsolePrinter.printThrowable(console, e);
             System.exit(1);
         } catch (Throwable t) {
-            ConsolePrinter.printError(console, t);
+            ConsolePrinter.printThrowable(console, t);
             System.exit(1);
         }
     }

@@ -142,9 +142,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getFile(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -161,9 +161,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getFileAttributes(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -180,9 +180,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.deleteFile(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -199,9 +199,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.makeDirectory(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -218,9 +218,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.keepAlive();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -237,9 +237,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.changeDirectory(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -256,9 +256,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getWorkingDirectory();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -275,9 +275,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.disconnect();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -294,9 +294,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.abort();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -313,9 +313,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.sendNoop();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -332,9 +332,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.flush();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -351,9 +351,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.enterPassiveMode();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -370,9 +370,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.enterActiveMode();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -389,9 +389,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.exitTransferMode();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -408,9 +408,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setCallback(callback);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -427,9 +427,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setSecurityContext(context);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -446,9 +446,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setOptions(options);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -465,9 +465,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setTimeout(timeout);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -484,9 +484,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setRateLimit(limit);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -503,9 +503,9 @@ public class FtpProxySession extends FileProxySession {
 
             return new ErrorMappingOutputStream(ftpDelegate.openOutputStream(fileName));
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -523,9 +523,9 @@ public class FtpProxySession extends FileProxySession {
             com.elrorio.inet.PositionedOutputStream handle = ftpDelegate.openFile(path);
             return new com.elrorio.inet.PositionedOutputStream(handle.getPosition(), new ErrorMappingOutputStream(handle));
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -542,9 +542,9 @@ public class FtpProxySession extends FileProxySession {
 
             return new ErrorMappingOutputStream(ftpDelegate.appendToFile(fileName));
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -561,9 +561,9 @@ public class FtpProxySession extends FileProxySession {
 
             return new ProxyInputStream(ftpDelegate.openInputStream(fileName));
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -580,9 +580,9 @@ public class FtpProxySession extends FileProxySession {
 
             return new ProxyInputStream(ftpDelegate.retrieveFile(fileName));
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -599,9 +599,9 @@ public class FtpProxySession extends FileProxySession {
 
             return new ProxyInputStream(ftpDelegate.streamFile(fileName));
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -618,9 +618,9 @@ public class FtpProxySession extends FileProxySession {
 
             return new ProxyInputStream(ftpDelegate.openFileRange(path));
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -637,9 +637,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.lookupEntry(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -656,9 +656,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.createFile(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -675,9 +675,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.touchFile(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -694,9 +694,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setOwner(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -713,9 +713,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setPermissions(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -732,9 +732,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getCurrentUser();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -751,9 +751,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getFileChecksum(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -770,9 +770,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getFileSize(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -789,9 +789,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getModificationTime(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -808,9 +808,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setModificationTime(path, time);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -827,9 +827,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setFileSize(path, size);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -846,9 +846,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getFileOwner(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -865,9 +865,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getFileGroup(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -884,9 +884,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.clearCache();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -903,9 +903,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getServerName();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -922,9 +922,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getFileLock(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -941,9 +941,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getFileHandle(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -960,9 +960,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getServerVersion();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -979,9 +979,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.removeLink(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -998,9 +998,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.resolveLink(path);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -1017,9 +1017,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.renameFile(oldPath, newPath);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -1036,9 +1036,9 @@ public class FtpProxySession extends FileProxySession {
 
             return ftpDelegate.getSystemType();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -1055,9 +1055,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.reconnect();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -1074,9 +1074,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setLocale(locale);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -1100,9 +1100,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setHandler(handler);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -1126,9 +1126,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.sendHeartbeat();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -1152,9 +1152,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setEventHandler(eventHandler);
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
@@ -1178,9 +1178,9 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.shutdown();
 
-        } catch(com.elrorio.inet.ServerReplyException e) {
+        } catch(com.elrorio.inet.InetCodedException e) {
 
-            throw new ErrorCodeException(e.replyCode, e.replyText);
+            throw new ErrorCodeException(e.code, e.message);
 
         } catch (Exception e) {
 
