@@ -112,7 +112,7 @@ public class ExportUsersApplication {
     private int exportUsersUsingDb(OutputStream outputStream) throws Exception {
 
         List users;
-        try (ControlFlags database = applicationFactory.openDatabase()) {
+        try (ControlFlags database = applicationFactory.createServerComponents()) {
             users = database.userRepository().findUsers(configuration.group);
             applicationFactory.userExporter().export(users, outputStream);
             return users.size();

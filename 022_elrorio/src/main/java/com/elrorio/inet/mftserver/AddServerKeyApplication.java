@@ -61,7 +61,7 @@ public class AddServerKeyApplication {
         Parameters[] p;
         console.printf(STRINGS[10], configuration.serverName);
         p = ServerComponents.getParameters();
-        try (ServerComponents components = applicationFactory.createComponents()) {
+        try (ServerComponents components = applicationFactory.createServerComponents()) {
             components.getStarter().start(applicationFactory
                             .getGenerator()
                             .generate(new ServerKeyGenerationData(

@@ -126,7 +126,7 @@ public class ImportLogSearchesApplication {
 
     public void run() throws Exception {
         console.printf(messages[4]);
-        try (ServerComponents components = applicationFactory.createComponents()) {
+        try (ServerComponents components = applicationFactory.createServerComponents()) {
             AuditLogWriter auditLogWriter = components.getAuditTrail();
             if (auditLogWriter.isRunning()) {
                 PathLogSource source = PathLogSource.fromPath(Paths.get(messages[5]));

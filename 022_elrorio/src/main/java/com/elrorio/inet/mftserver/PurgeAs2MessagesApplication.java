@@ -175,7 +175,7 @@ public class PurgeAs2MessagesApplication {
 
 
     public void purgeAs2MessagesUsingDb() throws Exception {
-        try (ServerComponents components = applicationFactory.createComponents()) {
+        try (ServerComponents components = applicationFactory.createServerComponents()) {
             RequestContext requestContext = applicationFactory.createContext(components,
                     OperationInitiator.defaultInstance);
             requestContext.statisticsService.as2Messages()

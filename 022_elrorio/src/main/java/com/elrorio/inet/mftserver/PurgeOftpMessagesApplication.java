@@ -101,7 +101,7 @@ public class PurgeOftpMessagesApplication {
     }
 
     public void purgeofptMessagesUsingDb() throws Exception {
-        try (ServerComponents components = applicationFactory.createComponents()) {
+        try (ServerComponents components = applicationFactory.createServerComponents()) {
 
             OperationContext context = applicationFactory.createServices(components, OperationService2.defaultInstance);
             context.statisticsService.oftpMessages().purge(configuration.endDate, configuration.startDate, null, null, context);

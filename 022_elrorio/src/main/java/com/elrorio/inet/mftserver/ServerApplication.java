@@ -57,7 +57,7 @@ public class ServerApplication extends AbstractService<Void> implements Operatio
     public void handle(TripleStringOperation operation, EventBus eventBus) throws EventException {
         Parameters[] parameters = ServerComponents.getParameters();
         DatabaseConfiguration configuration = new DatabaseConfiguration(operation.first, operation.second, operation.third, 10, 10000L, null);
-        try (ServerComponents databaseComponents = applicationFactory.createDatabase(configuration)) {
+        try (ServerComponents databaseComponents = applicationFactory.openDatabase(configuration)) {
             databaseComponents.resetAll();
             databaseComponents.start();
             database.copyFrom(databaseComponents);
@@ -99,7 +99,7 @@ public class ServerApplication extends AbstractService<Void> implements Operatio
     }
 
     private void startup() throws Exception {
-        database = applicationFactory.createDefaultDatabase();
+        database = applicationFactory.createServerComponents();
         try {
             testDatabase();
             operationConfiguration = applicationFactory.createOperationConfiguration(database, this);

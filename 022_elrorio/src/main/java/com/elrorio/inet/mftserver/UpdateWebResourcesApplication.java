@@ -164,7 +164,7 @@ public class UpdateWebResourcesApplication {
     private void mergeHttpResources(Path sourceDirectory) throws Exception {
         Map<String, TaggedProperties> sourceHttpResources = sourceHttpResources(sourceDirectory);
 
-        try (ServerComponents application = applicationFactory.openComponents()) {
+        try (ServerComponents application = applicationFactory.createServerComponents()) {
             DomainRecordStore domainRecordStore = application.getNotifier();
             ServiceConfigurationRepository repository = application.getReporter();
 

@@ -113,7 +113,7 @@ public class BackupLogApplication {
                 configuration.serviceName
         );
 
-        try (ServerComponents components = applicationFactory.createComponents()) {
+        try (ServerComponents components = applicationFactory.createServerComponents()) {
             initLogService(components);
             startServices();
 

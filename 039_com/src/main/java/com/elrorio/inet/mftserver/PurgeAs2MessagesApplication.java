@@ -100,7 +100,7 @@ public class PurgeAs2MessagesApplication {
     }
 
     public void purgeAs2MessagesUsingDb() throws Exception {
-        try (ServerComponents components = applicationFactory.createComponents()) {
+        try (ServerComponents components = applicationFactory.createServerComponents()) {
             boolean logLevelChanged = ServerComponents.isInitialized();
             applicationFactory.serviceFor(components, ServiceLifecycle.NOOP)
                     .purgeAs2Messages(configuration.domainName, configuration.purgeTime, null);

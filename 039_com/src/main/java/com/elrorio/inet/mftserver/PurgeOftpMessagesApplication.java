@@ -115,7 +115,7 @@ public class PurgeOftpMessagesApplication {
     }
 
     public void purgeofptMessagesUsingDb() throws Exception {
-        try (ServerComponents components = applicationFactory.createComponents()) {
+        try (ServerComponents components = applicationFactory.createServerComponents()) {
 
             applicationFactory.createPurgeWorker(components, ServiceLifecycle.NOOP)
                 .purge(configuration.purgeFrom, configuration.purgeTo, null);

@@ -84,7 +84,7 @@ public class ServerApplication extends AbstractService<Void> implements ServiceL
     @Override
     public void handle(DataEvent event, EventContext context) throws EventException {
         DatabaseConfiguration configuration = new DatabaseConfiguration(event.host, event.user, event.path, 10, 10000L, null);
-        try (ServerComponents database = applicationFactory.createDatabase(configuration)) {
+        try (ServerComponents database = applicationFactory.openDatabase(configuration)) {
             database.refreshAll();
             database.load();
             this.database.copyFrom(database);
@@ -158,7 +158,7 @@ public class ServerApplication extends AbstractService<Void> implements ServiceL
 
     // Execute initialization tasks.
     private void startup() throws Exception {
-        database = applicationFactory.openDatabase();
+        database = applicationFactory.createServerComponents();
         try {
             testDatabase();
             server = applicationFactory.createServer(database, this);
