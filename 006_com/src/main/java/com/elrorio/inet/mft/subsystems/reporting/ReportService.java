@@ -51,9 +51,9 @@ public class ReportService extends AbstractService<EventContext> implements Repo
         if (operations.containsKey(name)) {
             return operations.get(name);
         } else {
-            Report report = reports.reportFor(domain.getName(), name);
+            Report report = reports.reportFor(context.getName(), name);
             report.reset();
-            reports.update(domain.getName(), report);
+            reports.update(context.getName(), report);
             if (report.searchResultUsed() && report.isReRunSearch()) {
                 logSearchService.startSearch(report.getSearchName());
             }
@@ -96,7 +96,7 @@ public class ReportService extends AbstractService<EventContext> implements Repo
 
     public void fixBrokenReports() {
         try {
-            reports.markBrokenReportsAsStopped(domain.getName());
+            reports.markBrokenReportsAsStopped(context.getName());
         } catch (Exception e) {
             logError(MESSAGES[4], e);
         }
@@ -108,7 +108,7 @@ public class ReportService extends AbstractService<EventContext> implements Repo
             return;
         }
         try {
-            reports.update(domain.getName(), report);
+            reports.update(context.getName(), report);
         } catch (Exception e) {
             logError(MESSAGES[2], e);
         }
@@ -120,8 +120,8 @@ public class ReportService extends AbstractService<EventContext> implements Repo
             return;
         }
         try {
-            reports.update(domain.getName(), report);
-            ((EventContext)domain).post(new ReportCompletedEvent(domain.getName(), operation.report(), true));
+            reports.update(context.getName(), report);
+            ((EventContext)context).post(new ReportCompletedEvent(context.getName(), operation.report(), true));
         } catch (Exception e) {
             logError(MESSAGES[2], e);
         }
@@ -133,8 +133,8 @@ public class ReportService extends AbstractService<EventContext> implements Repo
             return;
         }
         try {
-            reports.update(domain.getName(), report);
-            ((EventContext)domain).post(new ReportCompletedEvent(domain.getName(), operation.report(), false));
+            reports.update(context.getName(), report);
+            ((EventContext)context).post(new ReportCompletedEvent(context.getName(), operation.report(), false));
         } catch (Exception e) {
             logError(MESSAGES[2], e);
 
@@ -147,8 +147,8 @@ public class ReportService extends AbstractService<EventContext> implements Repo
             return;
         }
         try {
-            reports.update(domain.getName(), report);
-            ((EventContext)domain).post(new ReportCompletedEvent(domain.getName(), operation.report(), false));
+            reports.update(context.getName(), report);
+            ((EventContext)context).post(new ReportCompletedEvent(context.getName(), operation.report(), false));
         } catch (Exception ex) {
             logError(MESSAGES[1], ex);
         }
@@ -166,7 +166,7 @@ public class ReportService extends AbstractService<EventContext> implements Repo
     }
 
     private ReportOperation start(Report report, ReportOperation.Listener listener) {
-        ReportOperation operation = new ReportOperation(listener, domain, report, logSearches);
+        ReportOperation operation = new ReportOperation(listener, context, report, logSearches);
         operations.put(report.getName(), operation);
         engine.submit(operation);
         return operation;
