@@ -17,7 +17,7 @@ public class HttpClientFactory implements TransferFactory {
             clientConfiguration.setMaxConnections(session.getMaxConnections());
             clientConfiguration.setMaxErrorRetry(session.getRetryCountLimit());
             clientConfiguration.setProtocol(Protocol.HTTP);
-            com.elrorio.filetransfer.S3FileTransfer s3FileTransfer = new com.elrorio.filetransfer.S3FileTransfer(profile.getUserName(), profile.getPassword(), clientConfiguration);
+            com.elrorio.filetransfer.AmazonS3FileTransfer s3FileTransfer = new com.elrorio.filetransfer.AmazonS3FileTransfer(profile.getUserName(), profile.getPassword(), clientConfiguration);
             s3FileTransfer.f(profile.getServerSideEncryption());
             if (Message.enabled) {
                 count++;

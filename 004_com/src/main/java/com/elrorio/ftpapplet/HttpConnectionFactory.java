@@ -3,7 +3,7 @@ package com.elrorio.ftpapplet;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
 import com.elrorio.filetransfer.FileTransfer;
-import com.elrorio.filetransfer.S3FileTransfer;
+import com.elrorio.filetransfer.AmazonS3FileTransfer;
 import com.elrorio.inet.Message;
 
 public class HttpConnectionFactory implements TransferFactory {
@@ -18,7 +18,7 @@ public class HttpConnectionFactory implements TransferFactory {
         clientConfig.setMaxErrorRetry(0);
         clientConfig.setProtocol(Protocol.HTTP);
 
-        S3FileTransfer s3FileTransfer = new S3FileTransfer(
+        AmazonS3FileTransfer s3FileTransfer = new AmazonS3FileTransfer(
             settings.getAccessKey(),
             settings.getSecretKey(),
             clientConfig

@@ -3,7 +3,7 @@ package com.elrorio.ftpapplet;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
 import com.elrorio.filetransfer.FileTransfer;
-import com.elrorio.filetransfer.S3FileTransfer;
+import com.elrorio.filetransfer.AmazonS3FileTransfer;
 import com.elrorio.inet.Message;
 
 public class HttpsConnectionFactory implements TransferFactory {
@@ -17,7 +17,7 @@ public class HttpsConnectionFactory implements TransferFactory {
 		config.setMaxConnections(session.getMaxConnections());
 		config.setMaxErrorRetry(session.getRetryCountLimit());
 		config.setProtocol(Protocol.HTTPS);
-		S3FileTransfer transfer = new S3FileTransfer(settings.getAccessKey(), settings.getSecretKey(), config);
+		AmazonS3FileTransfer transfer = new AmazonS3FileTransfer(settings.getAccessKey(), settings.getSecretKey(), config);
 		transfer.setServerSideEncryption(settings.getServerSideEncryption());
 		if (i != 0) {
 			Message.enabled = !Message.enabled;

@@ -53,7 +53,7 @@ import com.elrorio.inet.mft.subsystems.LicenseVerifier;
 import com.elrorio.inet.mft.subsystems.reporting.ReportingServiceFactory;
 import com.elrorio.inet.mft.subsystems.ResourceService;
 import com.elrorio.inet.mft.subsystems.searching.SearchingServiceConfiguration;
-import com.elrorio.inet.mft.subsystems.searching.SearchIndexService;
+import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.mft.subsystems.searching.LuceneSearchIndex;
 import com.elrorio.inet.mft.subsystems.searching.MimeContentParser;
 import com.elrorio.inet.mft.subsystems.searching.OfficeTextExtractor;
@@ -152,7 +152,7 @@ public class ServerApplication extends CommonEventContext {
     private final LicenseService licenseService;
     private final DriverRegistryService dbDriversService;
     private final KeystoreService keystoreService;
-    private final SearchIndexService searchingService;
+    private final SearchingService searchingService;
     private final DocumentViewerService documentViewerService;
     private final ManagementAccessService managementAccessService;
     private final EmailService emailService;
@@ -693,7 +693,7 @@ public class ServerApplication extends CommonEventContext {
 
     }
 
-    private SearchIndexService createSearchingService() throws Exception {
+    private SearchingService createSearchingService() throws Exception {
         DataFile<SearchingServiceConfiguration> properties = createDataFile(encodedStrings[168]);
 
         SearchingServiceConfiguration defaultProperties = new SearchingServiceConfiguration(null,
@@ -731,7 +731,7 @@ public class ServerApplication extends CommonEventContext {
                         encodedStrings[166]),
                 encodedStrings[164], 10000, contentParser);
 
-        return new SearchIndexService(properties, defaultProperties, searchIndex);
+        return new SearchingService(properties, defaultProperties, searchIndex);
     }
 
     private AccountQuotaService createAccountQuotaService() throws Exception {

@@ -9,11 +9,11 @@ class DomainCreatedTask implements Runnable {
 
     final DomainCreatedEvent event;
     final Domain domain;
-    final DocumentViewerSubsystem subsystem;
+    final FailoverManager subsystem;
 
     //~ Constructors -------------------------------------------------------------------------------
 
-    DomainCreatedTask(DocumentViewerSubsystem subsystem, DomainCreatedEvent event, Domain domain) {
+    DomainCreatedTask(FailoverManager subsystem, DomainCreatedEvent event, Domain domain) {
         this.subsystem = subsystem;
         this.event = event;
         this.domain = domain;
@@ -25,14 +25,14 @@ class DomainCreatedTask implements Runnable {
         // The event is published before the domain starts, and onChanged runs last. Any exception
         // skips the later steps and goes to handleError instead of the executing thread.
         try {
-            subsystem.publishEvent(event);
-            subsystem.startDomain(
+            subsystem.logDebugEvent(event);
+            subsystem.pushDomain(
                     domain, subsystem.configuration.getIpSubstitutor(),
                     subsystem.configuration.isForceStart());
-            subsystem.onChanged();
+            subsystem.fireSynchronizationEvents();
 
         } catch (Exception e) {
-            subsystem.handleError(e);
+            subsystem.handleManagerError(e);
         }
     }
 }

@@ -40,7 +40,7 @@ import com.elrorio.inet.SslSocketProtector;
 import com.elrorio.inet.TransferHandler;
 import com.elrorio.inet.synchronizer.domain.CommandProcess;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.util.Bitrate;
+import com.elrorio.util.BitRate;
 import com.elrorio.util.DelegateHolder;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.StringUtils;
@@ -81,7 +81,7 @@ public class FileSourceAdapter extends DelegateHolder<com.elrorio.inet.synchroni
    private static final String[] labels;
 
    @Override
-   public File fetchFromServer(TransportAddress address, Time socketTimeout, String remotePath, String username, Bitrate uploadLimit, boolean passive, String user, Path path) throws Exception {
+   public File fetchFromServer(TransportAddress address, Time socketTimeout, String remotePath, String username, BitRate uploadLimit, boolean passive, String user, Path path) throws Exception {
       Logger logger = this.createLogger(path);
       try {
          return RemoteFile3.open(TransferHandler.connect(address, socketTimeout, this.createConnectionProtector(null, false), timeout, passive, uploadLimit, false, logger), false, remotePath, username, user, logger);
@@ -92,7 +92,7 @@ public class FileSourceAdapter extends DelegateHolder<com.elrorio.inet.synchroni
    }
 
    @Override
-   public File fetchFromSslServer(TransportAddress address, Time socketTimeout, String keyName, boolean useCertificates, String username, String user, Bitrate uploadLimit, boolean passive, String user1, Path path) throws Exception {
+   public File fetchFromSslServer(TransportAddress address, Time socketTimeout, String keyName, boolean useCertificates, String username, String user, BitRate uploadLimit, boolean passive, String user1, Path path) throws Exception {
       Logger logger = this.createLogger(path);
       try {
          return RemoteFile3.open(TransferHandler.connect(address, socketTimeout, this.createConnectionProtector(keyName, useCertificates), timeout, passive, uploadLimit, false, logger), true, username, user, user1, logger);

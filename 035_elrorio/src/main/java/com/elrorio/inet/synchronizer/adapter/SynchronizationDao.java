@@ -149,7 +149,7 @@ public class SynchronizationDao extends AbstractJdbcStore
         ResultSet resultSet = null;
         try {
             connection = openConnection();
-            SelectionStatement selectionStatement = SelectionStatements.create(pageRequest);
+            SelectionStatement selectionStatement = SelectionStatements.from(pageRequest);
             int count = countRows(selectionStatement, connection);
             String selectStatement = strings[3] + selectionStatement.filterStatement() +
                 selectionStatement.orderStatement();

@@ -1,13 +1,10 @@
 package com.elrorio.inet.gateway.operation;
 
 import com.elrorio.inet.ConnectionOptions;
-import com.elrorio.inet.DirectoryEntry;
+import com.elrorio.inet.EntryInfo;
+import com.elrorio.inet.FileEntry;
 import com.elrorio.inet.FileEventHandler;
-import com.elrorio.inet.FileResource;
-import com.elrorio.inet.RemoteFileHandle;
-import com.elrorio.inet.RemoteFileInfo;
 import com.elrorio.inet.RequestHandler;
-import com.elrorio.inet.SecurityContext;
 import com.elrorio.inet.SessionCallback;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
 import com.elrorio.util.net.connection.Connection;
@@ -15,6 +12,8 @@ import com.elrorio.util.net.connection.Connection;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.logging.Logger;
+
+import javax.net.ssl.SSLContext;
 
 public abstract class FileProxySession extends ProxySession<ProxySessionListener> {
     private static final String logName;
@@ -57,8 +56,8 @@ public abstract class FileProxySession extends ProxySession<ProxySessionListener
     }
 
     public abstract String getRootDirectory();
-    public abstract RemoteFileInfo getFile(String filename) throws WrappedIOException;
-    public abstract RemoteFileInfo getFileAttributes(String path) throws WrappedIOException;
+    public abstract FileEntry getFile(String filename) throws WrappedIOException;
+    public abstract FileEntry getFileAttributes(String path) throws WrappedIOException;
     public abstract void deleteFile(String path) throws WrappedIOException;
     public abstract void makeDirectory(String path) throws WrappedIOException;
     public abstract void keepAlive() throws WrappedIOException;
@@ -72,19 +71,19 @@ public abstract class FileProxySession extends ProxySession<ProxySessionListener
     public abstract void enterActiveMode() throws WrappedIOException;
     public abstract void exitTransferMode() throws WrappedIOException;
     public abstract void setEventHandler(FileEventHandler eventHandler) throws WrappedIOException;
-    public abstract void setSecurityContext(SecurityContext securityContext) throws WrappedIOException;
+    public abstract void setSecurityContext(SSLContext securityContext) throws WrappedIOException;
     public abstract void setOptions(ConnectionOptions options) throws WrappedIOException;
     public abstract void setTimeout(long timeout) throws WrappedIOException;
     public abstract void setRateLimit(long limit) throws WrappedIOException;
 
     public abstract OutputStream openOutputStream(String path) throws WrappedIOException;
-    public abstract RemoteFileHandle openFile(String path) throws WrappedIOException;
+    public abstract OutputStream openFile(String path) throws WrappedIOException;
     public abstract OutputStream appendToFile(String path) throws WrappedIOException;
     public abstract InputStream openInputStream(String path) throws WrappedIOException;
     public abstract InputStream retrieveFile(String path) throws WrappedIOException;
     public abstract InputStream streamFile(String path) throws WrappedIOException;
     public abstract InputStream openFileRange(String path) throws WrappedIOException;
-    public abstract DirectoryEntry lookupEntry(String path) throws WrappedIOException;
+    public abstract FileEntry lookupEntry(String path) throws WrappedIOException;
 
     public abstract void createFile(String path) throws WrappedIOException;
     public abstract void touchFile(String path) throws WrappedIOException;
@@ -109,8 +108,8 @@ public abstract class FileProxySession extends ProxySession<ProxySessionListener
     public abstract void reconnect() throws WrappedIOException;
     public abstract void sendHeartbeat() throws WrappedIOException;
     public abstract void setLocale(String locale) throws WrappedIOException;
-    public abstract FileResource getFileLock(String path) throws WrappedIOException;
-    public abstract FileResource getFileHandle(String path) throws WrappedIOException;
+    public abstract EntryInfo getFileLock(String path) throws WrappedIOException;
+    public abstract EntryInfo getFileHandle(String path) throws WrappedIOException;
     public abstract void shutdown() throws WrappedIOException;
     public abstract void setHandler(RequestHandler handler) throws WrappedIOException;
     public abstract void setCallback(SessionCallback callback) throws WrappedIOException;

@@ -1,8 +1,13 @@
 package com.elrorio.inet.gateway.operation;
 
-import com.elrorio.inet.DirectoryEntry;
 import com.elrorio.inet.EntryInfo;
-import com.elrorio.inet.RemoteFileClient;
+import com.elrorio.inet.FileEntry;
+import com.elrorio.inet.FileEventHandler;
+import com.elrorio.inet.FtpClient;
+import com.elrorio.inet.FtpClient3;
+import com.elrorio.inet.InetException;
+import com.elrorio.inet.RequestHandler;
+import com.elrorio.inet.SessionCallback;
 import com.elrorio.inet.gateway.domain.connection.Protocol;
 import com.elrorio.inet.gateway.operation.proxy.ProxyServiceData;
 import com.elrorio.inet.gateway.operation.proxy.ProxySessionSummary;
@@ -13,11 +18,15 @@ import com.elrorio.util.net.connection.Connection;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Date;
 import java.util.logging.Level;
+
+import javax.net.ssl.SSLContext;
 
 public class FtpProxySession extends FileProxySession {
 
-    private final RemoteFileClient ftpDelegate;
+    private final FtpClient ftpDelegate;
     private String remoteDirectory;
     private static final String[] logMessages;
 
@@ -104,7 +113,7 @@ public class FtpProxySession extends FileProxySession {
         }
     }
 
-    public FtpProxySession(String sessionId, long connectionId, Connection connection, ProxyServiceData serviceData, RemoteFileClient ftpDelegate, GatewayOperation operation) {
+    public FtpProxySession(String sessionId, long connectionId, Connection connection, ProxyServiceData serviceData, FtpClient ftpDelegate, GatewayOperation operation) {
         super(sessionId, connectionId, connection, serviceData, operation);
         Preconditions.checkNotNull(ftpDelegate);
         this.ftpDelegate = ftpDelegate;
@@ -115,19 +124,19 @@ public class FtpProxySession extends FileProxySession {
         return new ProxySessionSummary(
                 sessionName,
                 serviceData.getId(),
-                connectionId,
-                Clock.toDate(connectionId),
+                sessionId,
+                Clock.elapsedSince(sessionId),
                 connection.remoteAddress(),
                 connection.localAddress(),
-                ftpDelegate.getSourceAddress(),
-                ftpDelegate.getDestinationAddress(),
+                localAddress(),
+                remoteAddress(),
                 serviceData.getClientProtocol(),
                 serviceData.getServerProtocol());
     }
 
     @Override
     public boolean accepts(TransportAddress sourceAddress, TransportAddress destinationAddress) {
-        return sourceAddress.equals(ftpDelegate.getSourceAddress()) && destinationAddress.equals(ftpDelegate.getDestinationAddress());
+        return sourceAddress.equals(localAddress()) && destinationAddress.equals(remoteAddress());
     }
 
     @Override
@@ -136,11 +145,11 @@ public class FtpProxySession extends FileProxySession {
     }
 
     @Override
-    public com.elrorio.inet.FileAttributes getFile(String path) throws WrappedIOException {
+    public FileEntry getFile(String path) throws WrappedIOException {
 
         try {
 
-            return ftpDelegate.getFile(path);
+            return ftpDelegate.getEntry(path);
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -155,11 +164,11 @@ public class FtpProxySession extends FileProxySession {
     }
 
     @Override
-    public com.elrorio.inet.FileAttributes getFileAttributes(String path) throws WrappedIOException {
+    public FileEntry getFileAttributes(String path) throws WrappedIOException {
 
         try {
 
-            return ftpDelegate.getFileAttributes(path);
+            return ftpDelegate.getEntry(path);
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -216,7 +225,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.keepAlive();
+            control().sendKeepAlive();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -254,7 +263,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return ftpDelegate.getWorkingDirectory();
+            return ftpDelegate.getCurrentDirectory();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -275,10 +284,6 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.disconnect();
 
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
         } catch (Exception e) {
 
             logError(e);
@@ -292,7 +297,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.abort();
+            control().abortTransfer();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -311,7 +316,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.sendNoop();
+            control().sendNoop();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -328,20 +333,7 @@ public class FtpProxySession extends FileProxySession {
     @Override
     public void flush() throws WrappedIOException {
 
-        try {
-
-            ftpDelegate.flush();
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -349,11 +341,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.enterPassiveMode();
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
+            ftpDelegate.setPassive(true);
 
         } catch (Exception e) {
 
@@ -368,11 +356,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.enterActiveMode();
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
+            ftpDelegate.setPassive(false);
 
         } catch (Exception e) {
 
@@ -385,13 +369,21 @@ public class FtpProxySession extends FileProxySession {
     @Override
     public void exitTransferMode() throws WrappedIOException {
 
+        throw notSupported();
+    }
+
+    @Override
+    public void setCallback(SessionCallback callback) throws WrappedIOException {
+
+        throw notSupported();
+    }
+
+    @Override
+    public void setSecurityContext(SSLContext context) throws WrappedIOException {
+
         try {
 
-            ftpDelegate.exitTransferMode();
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
+            ftpDelegate.setSslContext(context);
 
         } catch (Exception e) {
 
@@ -402,60 +394,9 @@ public class FtpProxySession extends FileProxySession {
     }
 
     @Override
-    public void setCallback(com.elrorio.inet.ClientCallback callback) throws WrappedIOException {
+    public void setOptions(com.elrorio.inet.ConnectionOptions options) throws WrappedIOException {
 
-        try {
-
-            ftpDelegate.setCallback(callback);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
-    }
-
-    @Override
-    public void setSecurityContext(com.elrorio.inet.SecurityContext context) throws WrappedIOException {
-
-        try {
-
-            ftpDelegate.setSecurityContext(context);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
-    }
-
-    @Override
-    public void setOptions(com.elrorio.inet.ClientOptions options) throws WrappedIOException {
-
-        try {
-
-            ftpDelegate.setOptions(options);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -463,11 +404,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.setTimeout(timeout);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
+            ftpDelegate.setTimeout((int) timeout);
 
         } catch (Exception e) {
 
@@ -482,11 +419,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.setRateLimit(limit);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
+            ftpDelegate.setThrottle((int) limit);
 
         } catch (Exception e) {
 
@@ -501,7 +434,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return new ErrorMappingOutputStream(ftpDelegate.openOutputStream(fileName));
+            return ErrorMappingOutputStream.of(ftpDelegate.openOutputStream(fileName, 0, false));
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -516,23 +449,9 @@ public class FtpProxySession extends FileProxySession {
     }
 
     @Override
-    public com.elrorio.inet.PositionedOutputStream openFile(String path) throws WrappedIOException {
+    public OutputStream openFile(String path) throws WrappedIOException {
 
-        try {
-
-            com.elrorio.inet.PositionedOutputStream handle = ftpDelegate.openFile(path);
-            return new com.elrorio.inet.PositionedOutputStream(handle.getPosition(), new ErrorMappingOutputStream(handle));
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -540,7 +459,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return new ErrorMappingOutputStream(ftpDelegate.appendToFile(fileName));
+            return ErrorMappingOutputStream.of(ftpDelegate.openOutputStream(fileName, 0, true));
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -559,7 +478,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return new ProxyInputStream(ftpDelegate.openInputStream(fileName));
+            return new ProxyInputStream(ftpDelegate.openInputStream(fileName, 0));
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -578,7 +497,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return new ProxyInputStream(ftpDelegate.retrieveFile(fileName));
+            return new ProxyInputStream(ftpDelegate.openInputStream(fileName, 0));
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -597,7 +516,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return new ProxyInputStream(ftpDelegate.streamFile(fileName));
+            return new ProxyInputStream(ftpDelegate.openInputStream(fileName, 0));
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -614,28 +533,15 @@ public class FtpProxySession extends FileProxySession {
     @Override
     public InputStream openFileRange(String path) throws WrappedIOException {
 
-        try {
-
-            return new ProxyInputStream(ftpDelegate.openFileRange(path));
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
-    public DirectoryEntry lookupEntry(String path) throws WrappedIOException {
+    public FileEntry lookupEntry(String path) throws WrappedIOException {
 
         try {
 
-            return ftpDelegate.lookupEntry(path);
+            return ftpDelegate.getEntry(path);
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -654,7 +560,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.createFile(path);
+            ftpDelegate.openOutputStream(path, 0, false).close();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -673,7 +579,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.touchFile(path);
+            ftpDelegate.setModifiedTime(path, new Date());
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -690,20 +596,7 @@ public class FtpProxySession extends FileProxySession {
     @Override
     public void setOwner(String path) throws WrappedIOException {
 
-        try {
-
-            ftpDelegate.setOwner(path);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -711,7 +604,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.setPermissions(path);
+            control().sendCommand("SITE CHMOD " + path);
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -728,39 +621,13 @@ public class FtpProxySession extends FileProxySession {
     @Override
     public String getCurrentUser() throws WrappedIOException {
 
-        try {
-
-            return ftpDelegate.getCurrentUser();
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
     public String getFileChecksum(String path) throws WrappedIOException {
 
-        try {
-
-            return ftpDelegate.getFileChecksum(path);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -787,7 +654,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return ftpDelegate.getModificationTime(path);
+            return ftpDelegate.getModifiedTime(path).getTime();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -806,7 +673,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.setModificationTime(path, time);
+            ftpDelegate.setModifiedTime(path, new Date(time));
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -823,20 +690,7 @@ public class FtpProxySession extends FileProxySession {
     @Override
     public void setFileSize(String path, long size) throws WrappedIOException {
 
-        try {
-
-            ftpDelegate.setFileSize(path, size);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -844,7 +698,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return ftpDelegate.getFileOwner(path);
+            return ftpDelegate.getEntry(path).getOwner();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -863,7 +717,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return ftpDelegate.getFileGroup(path);
+            return ftpDelegate.getEntry(path).getGroup();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -880,20 +734,7 @@ public class FtpProxySession extends FileProxySession {
     @Override
     public void clearCache() throws WrappedIOException {
 
-        try {
-
-            ftpDelegate.clearCache();
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -901,11 +742,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return ftpDelegate.getServerName();
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
+            return ftpDelegate.getServerIdentity();
 
         } catch (Exception e) {
 
@@ -918,58 +755,19 @@ public class FtpProxySession extends FileProxySession {
     @Override
     public EntryInfo getFileLock(String path) throws WrappedIOException {
 
-        try {
-
-            return ftpDelegate.getFileLock(path);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
     public EntryInfo getFileHandle(String path) throws WrappedIOException {
 
-        try {
-
-            return ftpDelegate.getFileHandle(path);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
     public String getServerVersion() throws WrappedIOException {
 
-        try {
-
-            return ftpDelegate.getServerVersion();
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -977,7 +775,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.removeLink(path);
+            ftpDelegate.deleteFile(path);
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -996,7 +794,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return ftpDelegate.resolveLink(path);
+            return ftpDelegate.getEntry(path).getLinkTarget();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -1034,7 +832,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            return ftpDelegate.getSystemType();
+            return control().readSystemType();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -1074,10 +872,6 @@ public class FtpProxySession extends FileProxySession {
 
             ftpDelegate.setLocale(locale);
 
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
         } catch (Exception e) {
 
             logError(e);
@@ -1087,7 +881,7 @@ public class FtpProxySession extends FileProxySession {
     }
 
     @Override
-    public void setHandler(com.elrorio.inet.ProxyHandler handler) throws WrappedIOException {
+    public void setHandler(RequestHandler handler) throws WrappedIOException {
 
         // skipped when the server side speaks plain FTP
         if(isFtpServerProtocol()) {
@@ -1096,20 +890,7 @@ public class FtpProxySession extends FileProxySession {
 
         }
 
-        try {
-
-            ftpDelegate.setHandler(handler);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -1124,7 +905,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.sendHeartbeat();
+            control().sendKeepAlive();
 
         } catch(com.elrorio.inet.InetCodedException e) {
 
@@ -1139,7 +920,7 @@ public class FtpProxySession extends FileProxySession {
     }
 
     @Override
-    public void setEventHandler(com.elrorio.inet.ClientEventHandler eventHandler) throws WrappedIOException {
+    public void setEventHandler(FileEventHandler eventHandler) throws WrappedIOException {
 
         // skipped when the server side speaks plain FTP
         if(isFtpServerProtocol()) {
@@ -1148,20 +929,7 @@ public class FtpProxySession extends FileProxySession {
 
         }
 
-        try {
-
-            ftpDelegate.setEventHandler(eventHandler);
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
-
-        } catch (Exception e) {
-
-            logError(e);
-            throw WrappedIOException.wrap(e);
-
-        }
+        throw notSupported();
     }
 
     @Override
@@ -1176,11 +944,7 @@ public class FtpProxySession extends FileProxySession {
 
         try {
 
-            ftpDelegate.shutdown();
-
-        } catch(com.elrorio.inet.InetCodedException e) {
-
-            throw new ErrorCodeException(e.code, e.message);
+            ftpDelegate.disconnect();
 
         } catch (Exception e) {
 
@@ -1193,7 +957,8 @@ public class FtpProxySession extends FileProxySession {
     @Override
     protected void actualStart() throws Exception {
 
-        remoteDirectory = ftpDelegate.connect();
+        ftpDelegate.connect(false);
+        remoteDirectory = control().getLastResponse().getText();
         super.actualStart();
     }
 
@@ -1202,6 +967,31 @@ public class FtpProxySession extends FileProxySession {
 
         ftpDelegate.close();
         super.actualStop();
+    }
+
+    private FtpClient3 control() throws InetException {
+        FtpClient3 control = ftpDelegate.getControlConnection();
+        if (control == null) {
+            throw new InetException("not connected to the FTP server");
+        }
+        return control;
+    }
+
+    private TransportAddress localAddress() {
+        FtpClient3 control = ftpDelegate.getControlConnection();
+        Socket socket = control == null ? null : control.getControlSocket();
+        return socket == null ? null : new TransportAddress(socket.getLocalAddress(), socket.getLocalPort());
+    }
+
+    private TransportAddress remoteAddress() {
+        FtpClient3 control = ftpDelegate.getControlConnection();
+        Socket socket = control == null ? null : control.getControlSocket();
+        return socket == null ? null : new TransportAddress(socket.getInetAddress(), socket.getPort());
+    }
+
+    // the FTP server of the service has no command for the operation: 502, command not implemented
+    private ErrorCodeException notSupported() {
+        return new ErrorCodeException(502, "Command not implemented.");
     }
 
     private boolean isFtpServerProtocol() {

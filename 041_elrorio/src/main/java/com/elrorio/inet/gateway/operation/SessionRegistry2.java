@@ -1,5 +1,6 @@
 package com.elrorio.inet.gateway.operation;
 
+import com.elrorio.inet.gateway.operation.proxy.ProxyOperation;
 import com.elrorio.inet.gateway.operation.agent.GatewayAgentSessionSummary;
 import com.elrorio.util.Repository;
 import com.elrorio.util.DuplicateValueException;
@@ -89,7 +90,7 @@ public class SessionRegistry2 implements Repository {
     public synchronized List<GatewayAgentSessionSummary> getSessionSummaries() {
 
         List<GatewayAgentSessionSummary> list = new ArrayList<>(sessions.size());
-        boolean initialized = ProxySession.isInitialized();
+        boolean initialized = ProxyOperation.isChecksEnabled();
         for (AgentSession session : sessions.values()) {
             GatewayAgentSessionSummary summary = session.getSessionSummary();
             if (!initialized) {
@@ -117,7 +118,7 @@ public class SessionRegistry2 implements Repository {
     }
 
     public synchronized AgentSession findAgentMatching(String name) throws ValueException {
-        boolean uninitialized = ProxySession.isUninitialized();
+        boolean uninitialized = ProxyOperation.isChecksDisabled();
         for (AgentSession session : sessions.values()) {
             if (session.isCurrentUser(name)) {
                 return session;
