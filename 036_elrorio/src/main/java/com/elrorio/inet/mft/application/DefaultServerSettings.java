@@ -363,9 +363,10 @@ import com.elrorio.util.gui.NamedValue;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.ComponentDecoder;
 import com.elrorio.util.xmlpersist.EnumDelegate;
-import com.elrorio.util.net.ssl.SSLContextTools;
+import com.elrorio.util.net.ssl.SslContextFactory;
 import com.elrorio.util.HexByteFormat;
 import com.elrorio.util.Time;
+import com.elrorio.util.Duration;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -818,8 +819,8 @@ public class DefaultServerSettings {
                 decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
                 decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
                 decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars(""))};
-        enabledProtocols = SSLContextTools.enabledProtocols();
-        supportedCipherSuites = SSLContextTools.supportedCipherSuites();
+        enabledProtocols = SslContextFactory.supportedProtocols();
+        supportedCipherSuites = SslContextFactory.supportedCipherSuites();
         textFormat = new HexByteFormat(EMPTY);
         decodedStrings = new String[]{textLowerP, decodeString(toXorChars(""))};
         serverLicense = new ServerLicense(textLowerP, strings[23], strings[42], null, null);
@@ -839,7 +840,10 @@ public class DefaultServerSettings {
         managementAccessConfiguration = new ManagementAccessServiceConfiguration(new IPAccessRule[]{new IPAccessRule(strings[33], strings[53], true), new IPAccessRule(strings[72], strings[53], true)}, Long.valueOf(10000L), Integer.valueOf(3), Long.valueOf(60000L), Long.valueOf(0L));
         emptyBytes3 = new byte[]{};
         emptyBytes4 = new byte[]{};
-        emailConfiguration = new EmailServiceConfiguration(EMPTY, 25, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, false, false, 1, new LinkExpiresRange(5, 90, 5), 5, false, false, Collections.emptyList(), null, false);
+        emailConfiguration = new EmailServiceConfiguration(EMPTY, 25, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, false, false);
+        emailConfiguration.setLinkExpiresRange(new LinkExpiresRange(5, 90, 5));
+        emailConfiguration.setMaxDownloadsDefault(5);
+        emailConfiguration.setAllowedSenders(Collections.<String>emptyList());
         properties = new Properties();
         properties.setProperty(decodeString(toXorChars("")), EMPTY);
         properties.setProperty(decodeString(toXorChars("")), EMPTY);
@@ -864,10 +868,11 @@ public class DefaultServerSettings {
         selfRegistration = new SelfRegistrationServiceDescriptor(false, false, false);
         webApplicationConfiguration = new WebApplicationConfiguration(strings[26], new File(strings[18]), strings[67], textFb, strings[2]);
         file3 = new File(strings[59]);
-        jmxConfiguration = new JmxServiceConfiguration(true, strings[48], 30050, Integer.valueOf(30051));
+        jmxConfiguration = new JmxServiceConfiguration(true, strings[48], 30050, EMPTY, EMPTY);
+        jmxConfiguration.setServerPort(Integer.valueOf(30051));
         emptyBytes11 = new byte[]{};
         emptyBytes12 = new byte[]{};
-        failoverConfiguration = new FailoverServiceConfiguration(new ManagerConfiguration(strings[13], 10880, 10000L, EMPTY, EMPTY), new IPSubstitutor.NullSubstitutor(), false, false);
+        failoverConfiguration = new FailoverServiceConfiguration(new ManagerConfiguration(strings[13], 10880, 10000L, EMPTY, EMPTY, null), new IPSubstitutor.NullSubstitutor(), false, false);
         file4 = new File(strings[69]);
         file5 = new File(strings[1]);
         emptyBytes9 = new byte[]{};
@@ -875,9 +880,9 @@ public class DefaultServerSettings {
         file6 = new File(strings[10]);
         file7 = new File(strings[8]);
         file8 = new File(strings[64]);
-        ftpConfiguration = new FtpConfiguration(EMPTY, EMPTY, null, true, true, false, false, 300000L, 60000L, true, true, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), null, null, false, FtpConfiguration.RepresentationType.ASCII, strings[61], strings[61]);
+        ftpConfiguration = new FtpConfiguration(EMPTY, EMPTY, null, true, true, false, false, 300000L, 60000L, true, true, (String[]) supportedCipherSuites.clone(), null, null, false);
         sftpConfiguration = new SftpConfiguration(EMPTY, strings[71], EMPTY, new String[]{strings[7]}, new String[]{strings[45], strings[22]}, new String[]{strings[6], strings[31]}, new String[]{strings[5]}, 300000L, null, null, false);
-        aftpConfiguration = new AftpServiceConfiguration(300000L, 60000L, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false);
+        aftpConfiguration = new AftpServiceConfiguration(300000L, 60000L, true, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false, 5);
         oftpConfiguration = new OftpServiceConfiguration(60000L, 4096, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false, new OftpMessageRepositoryConfiguration(strings[21], strings[54], EMPTY, 10, Time.seconds(10L).toMillis()));
         tftpConfiguration = new TftpServiceConfiguration(6, 3000L, true, true);
         dlpRules = ListUtils.toList(new DlpRule[]{new DlpRule(strings[36], strings[47], DlpRule.Scope.FILE_CONTENTS, strings[19]), new DlpRule(strings[57], strings[74], DlpRule.Scope.FILE_CONTENTS, strings[37]), new DlpRule(strings[60], strings[24], DlpRule.Scope.FILE_CONTENTS, strings[34]), new DlpRule(strings[58], strings[55], DlpRule.Scope.FILE_CONTENTS, strings[43]), new DlpRule(strings[46], strings[20], DlpRule.Scope.FILE_CONTENTS, strings[49]), new DlpRule(strings[29], strings[73], DlpRule.Scope.FILE_CONTENTS, strings[4]), new DlpRule(strings[12], strings[35], DlpRule.Scope.FILE_CONTENTS, strings[16]), new DlpRule(strings[32], strings[11], DlpRule.Scope.FILE_CONTENTS, strings[30]), new DlpRule(strings[9], strings[0], DlpRule.Scope.FILE_CONTENTS, strings[52])});
@@ -887,7 +892,7 @@ public class DefaultServerSettings {
         compressionEntries = Compressions.ALL;
         directoryMonitorConfiguration = new DirectoryMonitorServiceConfiguration(10);
         recordCodec = new RecordListCodec();
-        managementWebConfiguration = new ManagementWebServerConfiguration(strings[48], 11880, false, strings[48], 11443, false, EMPTY, null, (String[]) enabledProtocols.clone(), false, false, Time.minutes(30L).toMillis());
+        managementWebConfiguration = new ManagementWebServerConfiguration(strings[48], 11880, false, strings[48], 11443, false, EMPTY, false, null, (String[]) enabledProtocols.clone(), false, false, Time.minutes(30L).toMillis(), EMPTY, ManagementWebServerConfiguration.DEFAULT_INCLUDE_SERVER_PORT, null, ManagementWebServerConfiguration.DEFAULT_THEME, 0);
         file9 = new File(strings[44]);
         file10 = new File(strings[39]);
         appWindowSettings = new AppWindowSettings(strings[2], true, true);
@@ -923,10 +928,10 @@ public class DefaultServerSettings {
         ComponentDecoder.register(MessageType.class, new EnumDelegate());
         ComponentDecoder.register(EncryptionStatus.class, new EnumDelegate());
         ComponentDecoder.register(SignatureStatus.class, new EnumDelegate());
-        ComponentDecoder.register(FtpConfiguration.RepresentationType.class, new EnumDelegate());
+        ComponentDecoder.register(com.elrorio.inet.ftp.RepresentationType.class, new EnumDelegate());
         ComponentDecoder.register(IgnoredDomainState.class, new EnumDelegate());
         duration = Time.seconds(5L);
-        numericRanges = new NumericRange[]{new NumericRange(0L, 29L, Time.minutes(10L)), new NumericRange(30L, 49L, Time.minutes(8L)), new NumericRange(50L, 59L, Time.minutes(6L)), new NumericRange(60L, 69L, Time.minutes(4L)), new NumericRange(70L, 79L, Time.minutes(2L)), new NumericRange(80L, 89L, Time.minutes(1L)), new NumericRange(90L, 100L, Time.seconds(30L))};
+        numericRanges = new NumericRange[]{new NumericRange(0L, 29L, new Duration(0L, 10L, 0L, 0L)), new NumericRange(30L, 49L, new Duration(0L, 8L, 0L, 0L)), new NumericRange(50L, 59L, new Duration(0L, 6L, 0L, 0L)), new NumericRange(60L, 69L, new Duration(0L, 4L, 0L, 0L)), new NumericRange(70L, 79L, new Duration(0L, 2L, 0L, 0L)), new NumericRange(80L, 89L, new Duration(0L, 1L, 0L, 0L)), new NumericRange(90L, 100L, new Duration(0L, 0L, 30L, 0L))};
         String infoFormat = decodeString(toXorChars(""));
         Object[] infoArguments = new Object[12];
         infoArguments[0] = System.getProperty(decodeString(toXorChars("")));

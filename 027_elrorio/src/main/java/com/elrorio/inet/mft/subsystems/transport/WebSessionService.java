@@ -468,7 +468,7 @@ public class WebSessionService extends AbstractService<EventContext> implements 
         session.setAttribute(messages[40], accountRequest.getAccount());
         session.setAttribute(messages[39], accountRequest.getGroups());
         session.setAttribute(messages[38], accountRequest.getRights());
-        WebSessionParameters.setTransferLimits(session.post(new TransferLimitsQuery()).getTransferLimits(), session);
+        WebSessionParameters.setTransferLimits(session.post(new TransferLimitsQuery()).getLimits(), session);
     }
 
     private void attachSession(WebRequest request, FtpSession session) {

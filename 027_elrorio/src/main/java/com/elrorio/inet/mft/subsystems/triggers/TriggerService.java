@@ -17,6 +17,7 @@ import com.elrorio.inet.mft.datastore.AccountDeletedEvent;
 import com.elrorio.inet.mft.datastore.AccountUpdatedEvent;
 import com.elrorio.inet.mft.datastore.GroupDeletedEvent;
 import com.elrorio.inet.mft.datastore.GroupUpdatedEvent;
+import com.elrorio.inet.mft.events.DomainEvent;
 import com.elrorio.inet.mft.events.TagChangedEvent;
 import com.elrorio.inet.mft.functions.ExpressionParser;
 import com.elrorio.inet.mft.LabelRequest;
@@ -62,9 +63,9 @@ import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.inet.mft.workflow.TriggerErrorEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
+import com.elrorio.util.StringTools;
 import com.elrorio.util.Three;
 import com.elrorio.util.collections.Algorithms;
-import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.functor.UnaryPredicate;
@@ -468,7 +469,7 @@ public class TriggerService extends AbstractService<EventContext>
   /**
    * @inheritDoc
    */
-  public void handle(ReportCompletedEvent event) {
+  public void handle(ReportCompletedEvent event, com.elrorio.util.EventContext eventContext) {
     process(event);
   }
 
@@ -503,7 +504,7 @@ public class TriggerService extends AbstractService<EventContext>
   /**
    * @inheritDoc
    */
-  public void handle(TriggerErrorEvent event) {
+  public void handle(TriggerErrorEvent event, com.elrorio.util.EventContext eventContext) {
     process(event);
   }
 
@@ -538,7 +539,7 @@ public class TriggerService extends AbstractService<EventContext>
   /**
    * @inheritDoc
    */
-  public void handle(UserPasswordChangedEvent event) {
+  public void handle(UserPasswordChangedEvent event, com.elrorio.util.EventContext eventContext) {
     process(event);
   }
 
@@ -799,7 +800,7 @@ public class TriggerService extends AbstractService<EventContext>
     return map;
   }
 
-  private synchronized void process(AbstractEvent event) {
+  private synchronized void process(Object event) {
     List<Trigger> eventTriggers = triggersMap.get(event.getClass());
 
     if (eventTriggers == null || eventTriggers.isEmpty())
@@ -813,7 +814,7 @@ public class TriggerService extends AbstractService<EventContext>
     }
   }
 
-  private TriggerTask createTriggerTask(AbstractEvent event,
+  private TriggerTask createTriggerTask(Object event,
                                         List<Trigger> eventTriggers)
     throws Exception {
     List<Three<Trigger, List<Action>, TriggerState>> entries =
@@ -823,7 +824,7 @@ public class TriggerService extends AbstractService<EventContext>
   }
 
   private List<Three<Trigger, List<Action>, TriggerState>> createEntries(
-    AbstractEvent event, List<Trigger> eventTriggers)
+    Object event, List<Trigger> eventTriggers)
     throws Exception {
     ExpressionContext expressionContext = createExpressionContext(event);
     List<Three<Trigger, List<Action>, TriggerState>> entries =
@@ -841,18 +842,22 @@ public class TriggerService extends AbstractService<EventContext>
     return trigger.isEnabled() && startTrigger(trigger, context);
   }
 
-  private ExpressionContext createExpressionContext(AbstractEvent event)
+  private ExpressionContext createExpressionContext(Object event)
     throws Exception {
-    return expressionContextFactory.create(event);
+    return expressionContextFactory.contextFor(event);
   }
 
   private boolean startTrigger(Trigger trigger, ExpressionContext context) {
-    Boolean result = (Boolean)trigger.getExpression().evaluate(context);
-    return Boolean.TRUE.equals(result);
+    // An empty condition holds; a condition text needs the trigger condition parser, which stands
+    // in no part, so such a trigger fails here (logged), as in the built EventProcessor.
+    if (StringTools.isValidString(trigger.getExpressionString())) {
+      throw new UnsupportedOperationException("No parser for the trigger condition: " + trigger.getExpressionString());
+    }
+    return true;
   }
 
   private void createEntry(Trigger trigger,
-                           AbstractEvent event,
+                           Object event,
                            ExpressionContext expressionContext,
                            List<Three<Trigger, List<Action>, TriggerState>> entries) {
     List<Action> actions = CollectionTools.newLinkedList();
@@ -868,13 +873,13 @@ public class TriggerService extends AbstractService<EventContext>
       entries.add(Three.three(trigger, actions,
         manager.add(trigger, event, actions.size())));
     } catch (Exception e) {
-      fireTriggerErrorEvent(trigger, category,
+      fireTriggerErrorEvent(trigger, event, category, actions.size(),
         encodedStrings[8], e);
       logErrorCreatingActions(e);
     }
   }
 
-  private boolean isLoggableEvent(AbstractEvent event) {
+  private boolean isLoggableEvent(Object event) {
     return !(event instanceof LogUpdatedEvent);
   }
 
@@ -940,17 +945,19 @@ public class TriggerService extends AbstractService<EventContext>
     return Algorithms.find(eventTriggers, new UnaryPredicate<Trigger>() {
 
       public boolean evaluate(Trigger trigger) {
-        return trigger.getExpressionContextInfo().getName().equals(name);
+        return trigger.getName().equals(name);
       }
     });
   }
 
-  private void fireTriggerErrorEvent(Trigger trigger, String actionName,
-                                     String name,
+  private void fireTriggerErrorEvent(Trigger trigger, Object event, String actionName,
+                                     int actionIndex, String name,
                                      Throwable e) {
     if (trigger.getAllowErrorEvent()) {
-      new TriggerErrorEvent(context, trigger.getName(), actionName, name,
-        e.toString()).fire();
+      new TriggerErrorEvent(context.getName(), trigger.getName(),
+        event instanceof DomainEvent ? ((DomainEvent) event).getId() : "",
+        actionName, String.valueOf(actionIndex), name,
+        e.toString()).fire(context);
     }
   }
 

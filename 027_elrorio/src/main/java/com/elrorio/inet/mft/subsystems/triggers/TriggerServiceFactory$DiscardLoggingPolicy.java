@@ -34,13 +34,13 @@ class TriggerServiceFactory$DiscardLoggingPolicy implements RejectedExecutionHan
     }
 
     private String createMessage(TriggerTask task) {
-        boolean breakLoops = CreatorsValueFactory.breakLoops;
+        boolean breakLoops = CreatorsValueFactory.shortCircuit;
         StringBuilder message = new StringBuilder();
         for (Three<Trigger, List<Action>, TriggerState> entry : task.getEntries()) {
             if (message.length() > 0) {
                 message.append("\n");
             }
-            message.append(String.format(STRINGS[1], entry.first.getName()));
+            message.append(String.format(STRINGS[1], entry.getFirst().getName()));
             if (breakLoops) {
                 break;
             }

@@ -54,13 +54,13 @@ class TriggerServiceFactory$TriggerTaskQueue extends LinkedBlockingQueue<Runnabl
     }
 
     private String createMessage(TriggerTask task) {
-        boolean breakLoops = CreatorsValueFactory.breakLoops;
+        boolean breakLoops = CreatorsValueFactory.shortCircuit;
         StringBuilder message = new StringBuilder();
         for (Three<Trigger, List<Action>, TriggerState> entry : task.getEntries()) {
             if (message.length() > 0) {
                 message.append("\n");
             }
-            message.append(String.format(STRINGS[0], entry.first.getName()));
+            message.append(String.format(STRINGS[0], entry.getFirst().getName()));
             if (breakLoops) {
                 break;
             }

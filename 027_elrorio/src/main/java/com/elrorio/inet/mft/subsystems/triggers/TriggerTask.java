@@ -3,7 +3,6 @@ package com.elrorio.inet.mft.subsystems.triggers;
 import com.elrorio.inet.mft.TriggerState;
 import com.elrorio.inet.mft.common.ActionExecutedEvent;
 import com.elrorio.inet.mft.workflow.Action;
-import com.elrorio.inet.mft.workflow.Action$ActionException;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.inet.mft.workflow.TriggerErrorEvent;
 import com.elrorio.util.Assert;
@@ -39,9 +38,9 @@ public class TriggerTask implements Runnable {
     }
 
     public void run() {
-        boolean breakLoops = CreatorsValueFactory.breakLoops;
+        boolean breakLoops = CreatorsValueFactory.shortCircuit;
         for (Three<Trigger, List<Action>, TriggerState> entry : entries) {
-            executeTriggerActions(entry.first, entry.second, entry.third);
+            executeTriggerActions(entry.getFirst(), entry.getSecond(), entry.getThird());
 
             if (breakLoops) {
                 break;
@@ -59,7 +58,7 @@ public class TriggerTask implements Runnable {
     }
 
     private void executeTriggerActions(Trigger trigger, List<Action> actions, TriggerState state) {
-        boolean breakLoops = CreatorsValueFactory.breakLoops;
+        boolean breakLoops = CreatorsValueFactory.shortCircuit;
         try {
             for (Action action : actions) {
                 if (state.isCancelled()) {
@@ -78,18 +77,18 @@ public class TriggerTask implements Runnable {
             }
 
             state.completed();
-        } catch (Action$ActionException exception) {
+        } catch (Action.ActionException exception) {
             state.failed();
-            fireTriggerErrorEvent(trigger, exception.getAction());
+            fireTriggerErrorEvent(trigger, exception.getAction(), actions.indexOf(exception.getAction()));
         }
     }
 
-    private void execute(Trigger trigger, Action action) throws Action$ActionException {
+    private void execute(Trigger trigger, Action action) throws Action.ActionException {
         try {
             action.execute(context, trigger.getName());
 
             fireActionExecutedEvent(action);
-        } catch (Action$ActionException exception) {
+        } catch (Action.ActionException exception) {
             Logger.getLogger(STRINGS[0]).log(Level.WARNING, STRINGS[1], exception);
 
             fireActionExecutedEvent(action);
@@ -104,10 +103,10 @@ public class TriggerTask implements Runnable {
         }
     }
 
-    private void fireTriggerErrorEvent(Trigger trigger, Action action) {
+    private void fireTriggerErrorEvent(Trigger trigger, Action action, int actionIndex) {
         if (trigger.getAllowErrorEvent()) {
-            new TriggerErrorEvent(context, trigger.getName(), action.getClass().getName(), action
-                    .getTriggerErrorMessage(), action.getResultMessage()).fire();
+            new TriggerErrorEvent(context.getName(), trigger.getName(), "", action.getClass().getName(),
+                    String.valueOf(actionIndex), action.getTriggerErrorMessage(), action.getResultMessage()).fire(context);
         }
     }
 

@@ -4,9 +4,9 @@ import com.elrorio.inet.HostHeader;
 import com.elrorio.inet.HostPortContext;
 import com.elrorio.inet.IcapClient;
 import com.elrorio.inet.IcapResponse;
-import com.elrorio.inet.HeaderCodec;
-import com.elrorio.inet.HeaderLine;
-import com.elrorio.inet.HeaderList;
+import com.elrorio.inet.HeaderIO;
+import com.elrorio.inet.NameValueList;
+import com.elrorio.inet.NamedValue4;
 import com.elrorio.inet.mft.events.IcapAntivirusViolationEvent;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Time;
@@ -45,17 +45,17 @@ public class IcapAntivirusScanAction extends AbstractAction
     protected static final PropertyDescriptor[] DESCRIPTORS = {
         new PropertyDescriptor(
             STRINGS[25],
+            STRINGS[27],
             new StringField(),
             true,
-            false,
-            STRINGS[27]
+            false
         ),
         new PropertyDescriptor(
             STRINGS[1],
+            STRINGS[20],
             new IntegerField(1344, 1, 65535, 1),
             true,
-            false,
-            STRINGS[20]
+            false
         ),
         new PropertyDescriptor(
             STRINGS[23],
@@ -102,10 +102,10 @@ public class IcapAntivirusScanAction extends AbstractAction
         new PropertyDescriptor(
             STRINGS[21],
             STRINGS[7],
+            STRINGS[20],
             new IntegerField(30, 1, 7200, 10),
             true,
-            true,
-            STRINGS[20]
+            true
         ),
         new PropertyDescriptor(
             STRINGS[19],
@@ -224,7 +224,7 @@ public class IcapAntivirusScanAction extends AbstractAction
             try (InputStream body = Files.newInputStream(Paths.get(file)))
             {
                 String uri = uri();
-                HeaderList headers = headers();
+                NameValueList headers = headers();
 
                 IcapResponse response = METHOD_REQMOD.equalsIgnoreCase(method)
                     ? icapClient.reqmod(uri, headers, null, body)
@@ -237,8 +237,8 @@ public class IcapAntivirusScanAction extends AbstractAction
                 throw new Exception(
                     String.format(
                         STRINGS[24],
-                        hostPortContext.hostPort.host,
-                        hostPortContext.hostPort.port
+                        hostPortContext.hostPort.statusText,
+                        hostPortContext.hostPort.statusCode
                     )
                 );
             }
@@ -256,9 +256,9 @@ public class IcapAntivirusScanAction extends AbstractAction
             : String.format(STRINGS[10], hostname, port, (path.startsWith("") ? path : "" + path));
     }
 
-    private HeaderList headers() throws Exception
+    private NameValueList headers() throws Exception
     {
-        HeaderList headerList = StringUtils.isNotBlank(headersFile) ? readHeaders() : new HeaderList();
+        NameValueList headerList = StringUtils.isNotBlank(headersFile) ? readHeaders() : new NameValueList();
         if (HostHeader.HOST.of(headerList) == null)
         {
             HostHeader.HOST.set(headerList, hostname);
@@ -269,12 +269,12 @@ public class IcapAntivirusScanAction extends AbstractAction
         return headerList;
     }
 
-    private HeaderList readHeaders() throws Exception
+    private NameValueList readHeaders() throws Exception
     {
         try (InputStream stream = Files.newInputStream(Paths.get(headersFile)))
         {
-            HeaderLine[] headerLines = HeaderCodec.readHeaders(stream);
-            return new HeaderList(headerLines);
+            NamedValue4[] headerLines = HeaderIO.readHeaders(stream);
+            return new NameValueList(headerLines);
         }
     }
 
@@ -298,7 +298,7 @@ public class IcapAntivirusScanAction extends AbstractAction
     {
         if (response.body != null && String.valueOf(response.body.statusCode).matches(statusViolationRegexp))
         {
-            domain.eventBus().post(new IcapAntivirusViolationEvent(domain.name(), file));
+            domain.post(new IcapAntivirusViolationEvent(domain.getName(), file));
             throw new Exception(
                 String.format(
                     STRINGS[16],
@@ -311,11 +311,11 @@ public class IcapAntivirusScanAction extends AbstractAction
 
         if (response.body != null && StringUtils.isNotBlank(headersViolationRegexp))
         {
-            for (HeaderLine header : response.body.headers)
+            for (NamedValue4 header : response.body.headers)
             {
                 if (header.value.matches(headersViolationRegexp))
                 {
-                    domain.eventBus().post(new IcapAntivirusViolationEvent(domain.name(), file));
+                    domain.post(new IcapAntivirusViolationEvent(domain.getName(), file));
                     throw new Exception(
                         String.format(
                             STRINGS[13],
@@ -333,7 +333,7 @@ public class IcapAntivirusScanAction extends AbstractAction
             String bodyString = StreamUtils.toString(new InputStreamReader(response.stream, StandardCharsets.UTF_8));
             if (bodyString.matches(bodyViolationRegexp))
             {
-                domain.eventBus().post(new IcapAntivirusViolationEvent(domain.name(), file));
+                domain.post(new IcapAntivirusViolationEvent(domain.getName(), file));
                 logger.log(Level.WARNING, bodyString);
                 throw new Exception(
                     String.format(

@@ -579,7 +579,7 @@ public class HttpService extends AbstractService<EventContext>
             session.setAttribute(strings[52], account);
             session.setAttribute(strings[50], authResult.getGroups());
             session.setAttribute(strings[55], authResult.getRights());
-            WebSessionParameters.setTransferLimits(session.post(new TransferLimitsQuery()).getTransferLimits(), session);
+            WebSessionParameters.setTransferLimits(session.post(new TransferLimitsQuery()).getLimits(), session);
             setupHttpSession(r, session);
             new AuthenticationResult(session, account.getLogin(), true, DEFAULT_URL).dispatch();
             return account;
@@ -662,7 +662,7 @@ public class HttpService extends AbstractService<EventContext>
         try {
             assertDomainStarted();
             session = createSession(r.getRequest());
-            WebSessionParameters.setTransferLimits(session.post(new TransferLimitsQuery()).getTransferLimits(), session);
+            WebSessionParameters.setTransferLimits(session.post(new TransferLimitsQuery()).getLimits(), session);
             new EmailFileDownloadMsg(session, r.getRequestContext(), r.getResponseContext(), context).process();
         } catch (ProcessException pe) {
             logError(strings[59], pe);

@@ -4,7 +4,7 @@ import com.elrorio.inet.EmailValidator;
 import com.elrorio.inet.mft.AccountLookupRequest;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainRequest2;
-import com.elrorio.inet.mft.PasswordResetRequest;
+import com.elrorio.inet.filetransfer.AccountAccessRequest;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
@@ -66,7 +66,7 @@ public class LostPasswordController extends CancellableFormController {
         Date expiresDate = getExpirationDate();
 
         try {
-            domain.post(new PasswordResetRequest(resetAccount, request.getScheme(),
+            domain.post(new AccountAccessRequest(resetAccount, request.getScheme(),
                     request.getServerName(), request.getServerPort(), expiresDate));
             View view = super.onSubmit(connection, context);
             view.addObject(strings[0], resetAccount.getEmailAddress());
