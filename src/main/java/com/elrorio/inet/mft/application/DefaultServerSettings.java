@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.application;
 
 import com.elrorio.inet.as2.protocol.messages.EncryptionStatus;
 import com.elrorio.inet.as2.protocol.messages.SignatureStatus;
+import com.elrorio.inet.filetransfer.KeyExchangeEntry;
 import com.elrorio.inet.mft.AS2MessageRepositoryConfiguration;
 import com.elrorio.inet.mft.AS2ServiceConfiguration;
 import com.elrorio.inet.mft.AS2ServiceDescriptor;
@@ -348,7 +349,6 @@ import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.JceEncryptionFacto
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.JceEncryptions;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.JceMacFactory;
 import com.elrorio.inet.ssh.protocol.v2.marshaling.algorithms.JceMacs;
-import com.elrorio.inet.ssh.protocol.v2.transport.keyexchange.ComponentServerKeyExchangeFactory;
 import com.elrorio.inet.ssh.protocol.v2.transport.keyexchange.ServerKeyExchanges;
 import com.elrorio.inet.util.PortRange;
 import com.elrorio.inet.vfs.Account;
@@ -563,7 +563,7 @@ public class DefaultServerSettings {
     public static final TftpServiceConfiguration tftpConfiguration;
     public static final List<DlpRule> dlpRules;
     public static final String textSd;
-    public static final ComponentServerKeyExchangeFactory.Entry[] keyExchangeEntries;
+    public static final KeyExchangeEntry[] keyExchangeEntries;
     public static final JceEncryptionFactory.Entry[] encryptionEntries;
     public static final JceMacFactory.Entry[] macEntries;
     public static final ComponentCompressionFactory.Entry[] compressionEntries;
@@ -866,7 +866,7 @@ public class DefaultServerSettings {
         webConfiguration = new WebConfiguration(false, strings[48], 80, false, strings[48], 443, strings[3], null, (String[]) enabledProtocols.clone(), true, false, true, false, EMPTY, false, EMPTY, true, 3, Integer.valueOf(1), true, 1800000L, false);
         as2Configuration = new AS2ServiceConfiguration(false, null, null, null, false, false, false, false, null, null, null, null, new AS2MessageRepositoryConfiguration(strings[15], strings[54], EMPTY, 10, Time.seconds(10L).toMillis()));
         selfRegistration = new SelfRegistrationServiceDescriptor(false, false, false);
-        webApplicationConfiguration = new WebApplicationConfiguration(strings[26], new File(strings[18]), strings[67], textFb, strings[2]);
+        webApplicationConfiguration = new WebApplicationConfiguration("/", strings[26], strings[18], strings[67], textFb, strings[2]);
         file3 = new File(strings[59]);
         jmxConfiguration = new JmxServiceConfiguration(true, strings[48], 30050, EMPTY, EMPTY);
         jmxConfiguration.setServerPort(Integer.valueOf(30051));
@@ -881,7 +881,7 @@ public class DefaultServerSettings {
         file7 = new File(strings[8]);
         file8 = new File(strings[64]);
         ftpConfiguration = new FtpConfiguration(EMPTY, EMPTY, null, true, true, false, false, 300000L, 60000L, true, true, (String[]) supportedCipherSuites.clone(), null, null, false);
-        sftpConfiguration = new SftpConfiguration(EMPTY, strings[71], EMPTY, new String[]{strings[7]}, new String[]{strings[45], strings[22]}, new String[]{strings[6], strings[31]}, new String[]{strings[5]}, 300000L, null, null, false);
+        sftpConfiguration = new SftpConfiguration(EMPTY, strings[71], EMPTY, new String[]{strings[7]}, new String[]{strings[45], strings[22]}, new String[]{strings[6], strings[31]}, new String[]{strings[5]}, 300000L, null, null, true, false, 5);
         aftpConfiguration = new AftpServiceConfiguration(300000L, 60000L, true, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false, 5);
         oftpConfiguration = new OftpServiceConfiguration(60000L, 4096, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false, new OftpMessageRepositoryConfiguration(strings[21], strings[54], EMPTY, 10, Time.seconds(10L).toMillis()));
         tftpConfiguration = new TftpServiceConfiguration(6, 3000L, true, true);
@@ -903,7 +903,7 @@ public class DefaultServerSettings {
         locales = new Locale[]{Locale.ENGLISH};
         languageOption = new LanguageOption(null, namedValues[0], locales[0]);
         tableFormatter = new TableFormatter(null, textZd);
-        chartFormatter = new BarChartFormatter(AbstractChartFormatter.ImageType.PNG, true);
+        chartFormatter = new BarChartFormatter(AbstractChartFormatter.ImageType.PNG);
         metricsFormatters = new MetricsFormatter[]{new GeneralStatisticsFormatter(chartFormatter, tableFormatter), new HourlyStatisticsFormatter(chartFormatter, tableFormatter), new DailyStatisticsFormatter(chartFormatter, tableFormatter), new MonthlyStatisticsFormatter(chartFormatter, tableFormatter), new TopUsersFormatter(chartFormatter, tableFormatter), new TopHostsFormatter(chartFormatter, tableFormatter), new TopUploadsFormatter(chartFormatter, tableFormatter), new TopExternalUploadsFormatter(chartFormatter, tableFormatter), new TopDownloadsFormatter(chartFormatter, tableFormatter), new TopExternalDownloadsFormatter(chartFormatter, tableFormatter), new TopAttachmentsSentFormatter(chartFormatter, tableFormatter), new TopAttachmentsReceivedFormatter(chartFormatter, tableFormatter), new TopErrorsFormatter(chartFormatter, tableFormatter), new LastUserLogonFormatter(chartFormatter, tableFormatter), new UserDetailFormatter(chartFormatter, tableFormatter)};
         metrics = new Metrics[]{new GeneralStatistics(), new TopUsers(), new TopHosts(), new TopErrors(), new TopUploads(), new TopExternalUploads(), new TopDownloads(), new TopExternalDownloads(), new TopAttachmentsSent(), new TopAttachmentsReceived(), new HourlyStatistics(), new DailyStatistics(), new MonthlyStatistics(), new LastUserLogon(), new UserDetail()};
         eventClasses = new Class[]{AccountDeletedEvent.class, AccountDisabledEvent.class, AccountUpdatedEvent.class, AdministratorLoginEvent.class, AdministratorAddedEvent.class, AdministratorChangedEvent.class, AdministratorDeletedEvent.class, AS2ReceiptReceivedEvent.class, AS2ReceiptSentEvent.class, CommandReceivedEvent.class, ConnectionRejectedEvent.class, CurrentTimeEvent.class, DataConnectionErrorEvent.class, DirectoryChangeEvent.class, DirectoryCreateEvent.class, DirectoryDeleteEvent.class, DirectoryMonitorDeletedEvent.class, DirectoryMonitorFileAddedEvent.class, DirectoryMonitorFileAgedEvent.class, DirectoryMonitorFileChangedEvent.class, DirectoryMonitorFileDeletedEvent.class, DirectoryMonitorUpdatedEvent.class, DirectoryMonitorQuotaExceededEvent.class, DlpRuleMatchedEvent.class, DomainStartedEvent.class, DomainStoppedEvent.class, DropZoneDeletedEvent.class, DropZoneUpdatedEvent.class, EmailFileRetrievedEvent.class, EmailFileSentEvent.class, ExternalFileDownloadEvent.class, ExternalFileUploadEvent.class, FailoverSynchronizationEvent.class, FileDeleteEvent.class, FileDownloadEvent.class, FileDownloadAbortedEvent.class, FileDownloadStartedEvent.class, FileDownloadQuotaExceededEvent.class, FileRenameEvent.class, FileUploadEvent.class, FileUploadAbortedEvent.class, FileUploadStartedEvent.class, FileUploadQuotaExceededEvent.class, FileTransferQuotaExceededEvent.class, GroupDeletedEvent.class, GroupUpdatedEvent.class, IPAccessRulesUpdatedEvent.class, IPBlockedEvent.class, IPFlaggedEvent.class, LogRotatedEvent.class, LogUpdatedEvent.class, LogSearchCompletedEvent.class, OftpReceiptReceivedEvent.class, OftpReceiptSentEvent.class, ReplySentEvent.class, ReportCompletedEvent.class, ReverseProxyDeletedEvent.class, ReverseProxyUpdatedEvent.class, ServiceStartEvent.class, ServiceStopEvent.class, TagChangedEvent.class, TriggerErrorEvent.class, UserConnectEvent.class, UserDisconnectEvent.class, UserLoginEvent.class, UserLogoutEvent.class, UserPasswordChangedEvent.class, UserRegisteredEvent.class};
