@@ -37,7 +37,7 @@ public class ManagerRequestDispatchTest {
         "GetAccessRules", "GetAccounts", "GetDBDrivers", "GetDefaultConfigurations", "GetDirectoryMonitors",
         "GetDomains", "GetEmailServiceConfiguration", "GetFailoverServiceConfiguration", "GetGroups",
         "GetKeystore", "GetLog", "GetManagerConfiguration", "GetReports", "GetSecurityServiceConfiguration",
-        "GetStatistics", "KickUser", "SetAccessRules", "SetAuthenticationService", "SetDBDrivers",
+        "GetStatistics", "KickUser", "PauseDomain", "ResumeDomain", "SetAccessRules", "SetAuthenticationService", "SetDBDrivers",
         "SetDatastoreService", "SetPasswordService", "SetSyslogService", "StoreResource",
         "TestAuthenticationService"};
 
