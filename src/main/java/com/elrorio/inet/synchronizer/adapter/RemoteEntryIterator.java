@@ -1,20 +1,21 @@
 package com.elrorio.inet.synchronizer.adapter;
 
+import com.elrorio.inet.PathUtils;
+import com.elrorio.inet.remote.Request2;
 import com.elrorio.inet.synchronizer.domain.File;
-import com.elrorio.inet.vfs.VfsPaths;
-import com.elrorio.util.Parameters;
-import com.microsoft.azure.datalake.store.DirectoryEntry;
-import com.microsoft.azure.datalake.store.DirectoryEntryType;
 
 import java.util.Iterator;
 
-class RemoteEntryIterator implements Iterator<File> {
-    private final Iterator<DirectoryEntry> entries;
-    private final AdlsFile file;
+import static com.elrorio.util.Checks.requireNonNull;
 
-    RemoteEntryIterator(AdlsFile file, Iterator<DirectoryEntry> entries) {
-        this.file = file;
-        Parameters.assertNotNull(entries);
+public class RemoteEntryIterator implements Iterator<File> {
+
+    private final ConnectionFile owner;
+    private final Iterator<Request2> entries;
+
+    RemoteEntryIterator(ConnectionFile owner, Iterator<Request2> entries) {
+        this.owner = owner;
+        requireNonNull(entries);
         this.entries = entries;
     }
 
@@ -25,20 +26,15 @@ class RemoteEntryIterator implements Iterator<File> {
 
     @Override
     public File next() {
-        DirectoryEntry entry = entries.next();
-        String path = VfsPaths.join(file.relative, entry.name);
-        File.Type type;
-        try {type = entry.type == DirectoryEntryType.DIRECTORY ? File.Type.DIRECTORY : File.Type.REGULAR;} catch (UnsupportedOperationException e) {throw passThrough(e);}
-        File.Attributes attributes = File.Attributes.attributesFor(type, entry.lastModifiedTime.getTime(), entry.length);
-        return new AdlsFile(file.client, file.absolutePath, path, attributes);
+        Request2 ftpEntry = entries.next();
+        String parent = PathUtils.join(owner.relPath, ftpEntry.name);
+        File.Type type = ftpEntry.isDirectory() ? File.Type.DIRECTORY : File.Type.REGULAR;
+        File.Attributes attributes = File.Attributes.attributesFor(type, ftpEntry.lastModified, ftpEntry.size);
+        return new ConnectionFile(owner.connection, owner.refCount, owner.basePath, parent, attributes, owner.logger);
     }
 
     @Override
     public void remove() {
         throw new UnsupportedOperationException();
-    }
-
-    private static UnsupportedOperationException passThrough(UnsupportedOperationException unsupportedOperationException) {
-        return unsupportedOperationException;
     }
 }
