@@ -1,8 +1,0 @@
-package com.elrorio.util;
-
-final class TerminalState extends State {
-    @Override
-    public void handle(StateHandler<?> handler, Dispatcher dispatcher) {
-
-    }
-}
