@@ -7,6 +7,7 @@ package com.pelvonia.asteria.flowengine2.client;
 import com.pelvonia.asteria.communication.client.AsteriaClient;
 import com.pelvonia.asteria.communication.client.AsteriaClientException;
 import com.pelvonia.asteria.flowengine2.trigger2.Trigger;
+import com.pelvonia.asteria.flowengine2.trigger2.polling.PollingTrigger;
 
 /**
  * Deployment calls of the flow server, made with an AsteriaClient.
@@ -66,6 +67,14 @@ public class FlowDeployClient {
 	 * @throws AsteriaClientException always: no flow server to ask
 	 */
 	public void resumeTrigger(Trigger trigger) throws AsteriaClientException {
+		throw notReachable();
+	}
+
+	/**
+	 * Makes the polling trigger poll now, without waiting for its interval.
+	 * @throws AsteriaClientException always: no flow server to ask
+	 */
+	public void kickPolling(PollingTrigger trigger) throws AsteriaClientException {
 		throw notReachable();
 	}
 
