@@ -161,6 +161,10 @@ public abstract class OftpServerOperation {
         return controlFlag;
     }
 
+    public abstract String authenticate(AuthenticationCredentials credentials, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract Administrator getAdministrator(String token) throws ParameterException;
+
     public abstract void recordLogin(String name, String username, long loginDate, ConnectionInfo connectionInfo) throws ParameterException;
 
     public abstract void disconnectUser(String username, ConnectionInfo connectionInfo);
@@ -217,11 +221,11 @@ public abstract class OftpServerOperation {
 
     public abstract InputStream exportServerKey(String key) throws ParameterException;
 
-    public abstract InputStream exportServerCertificate(String alias, String password) throws ParameterException;
+    public abstract InputStream exportServerCertificate(String alias, String format) throws ParameterException;
 
     public abstract InputStream exportServerKeyStore(String alias, String password) throws ParameterException;
 
-    public abstract InputStream exportServerKeyWithPassword(String alias, String storePassword, String keyPassword, ConnectionInfo connectionInfo) throws ParameterException;
+    public abstract InputStream exportServerKeyWithPassword(String alias, String format, String password, ConnectionInfo connectionInfo) throws ParameterException;
 
     public abstract void setServerKeyActive(String alias, boolean active, ConnectionInfo connectionInfo) throws ParameterException;
 
@@ -271,15 +275,15 @@ public abstract class OftpServerOperation {
 
     public abstract PublicKeySummary addClientPublicKey(HostPublicKey key, ConnectionInfo connectionInfo) throws ParameterException;
 
-    public abstract InputStream generateClientKey(ServerKeyGenerationData data, String keyPassword, String comment, ConnectionInfo connectionInfo) throws ParameterException;
+    public abstract InputStream generateClientKey(ServerKeyGenerationData data, String keyPassword, String format, ConnectionInfo connectionInfo) throws ParameterException;
 
     public abstract Object importClientCertificate(CertificateImportData data, InputStream keyStore, ConnectionInfo connectionInfo) throws ParameterException;
 
     public abstract void importClientCertificateFromUrl(URL url, ConnectionInfo connectionInfo) throws ParameterException;
 
-    public abstract InputStream exportClientCertificate(String alias, String password) throws ParameterException;
+    public abstract InputStream exportClientCertificate(String alias, String format) throws ParameterException;
 
-    public abstract InputStream exportClientPrivateKey(String alias, String password) throws ParameterException;
+    public abstract InputStream exportClientPrivateKey(String alias, String format) throws ParameterException;
 
     public abstract void setClientCertificateActive(String alias, boolean active, ConnectionInfo connectionInfo) throws ParameterException;
 
@@ -333,9 +337,9 @@ public abstract class OftpServerOperation {
 
     public abstract void importHostCertificateFromUrl(URL url, ConnectionInfo connectionInfo) throws ParameterException;
 
-    public abstract InputStream exportHostCertificate(String alias, String password) throws ParameterException;
+    public abstract InputStream exportHostCertificate(String alias, String format) throws ParameterException;
 
-    public abstract InputStream exportHostPrivateKey(String alias, String password) throws ParameterException;
+    public abstract InputStream exportHostPrivateKey(String alias, String format) throws ParameterException;
 
     public abstract void setHostCertificateActive(String alias, boolean active, ConnectionInfo connectionInfo) throws ParameterException;
 
@@ -435,7 +439,7 @@ public abstract class OftpServerOperation {
 
     public abstract void deleteManagementTag(String tag, ConnectionInfo connectionInfo) throws ParameterException;
 
-    public abstract void renameManagementTag(String tag, ConnectionInfo connectionInfo) throws ParameterException;
+    public abstract void addManagementTag(String tag, ConnectionInfo connectionInfo) throws ParameterException;
 
     public abstract AdministratorAuthenticationServiceConfiguration getAdministratorAuthenticationConfiguration() throws ParameterException;
 
@@ -509,7 +513,7 @@ public abstract class OftpServerOperation {
 
     public abstract byte[] getConfigurationBackup() throws ParameterException;
 
-    public abstract void restoreConfiguration(TaggedProperties[] propertiesList, byte[] webCertificate, ConnectionInfo connectionInfo) throws ParameterException;
+    public abstract void restoreConfiguration(TaggedProperties[] propertiesList, byte[] logo, ConnectionInfo connectionInfo) throws ParameterException;
 
     public abstract ManagementWebServerConfiguration getManagementWebServerConfiguration() throws ParameterException;
 
@@ -932,4 +936,54 @@ public abstract class OftpServerOperation {
     public abstract void executeDelayedAction(String domain, String name) throws ParameterException;
 
     public abstract void handleError(String message, Throwable error);
+
+    public abstract java.io.InputStream exportDomainReports(String domain, Set<String> names) throws ParameterException;
+
+    public abstract void updateDomainAgent(String domain, String agent, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void startDomainAgentInstaller(String domain, String agent, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract com.elrorio.inet.mftserver.operation.log.DomainExtendedLogConfiguration getDomainExtendedLogConfiguration(String domain) throws ParameterException;
+
+    public abstract com.elrorio.inet.mftserver.operation.log.DomainExtendedLogConfiguration updateDomainExtendedLogConfiguration(String domain, com.elrorio.inet.mftserver.operation.log.DomainExtendedLogConfiguration configuration, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void testDomainExtendedLogConfiguration(String domain, com.elrorio.inet.mftserver.operation.log.DomainExtendedLogConfiguration configuration) throws ParameterException;
+
+    public abstract String getAS2ServiceUrl(boolean secure) throws ParameterException;
+
+    public abstract void testDocumentViewerConfiguration(DocumentViewerConfiguration configuration) throws ParameterException;
+
+    public abstract java.net.URI getManagementThemeUri(String themeName) throws ParameterException;
+
+    public abstract String getManagementThemePath() throws ParameterException;
+
+    public abstract com.elrorio.inet.mft.UiTheme getManagementTheme(boolean current) throws ParameterException;
+
+    public abstract void deleteServerKey(String name, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void setDomainFipsMode(String domain, boolean enabled, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void setDomainMaxAge(String domain, Time maxAge, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void setDomainLimits(String domain, Integer maxUsers, Integer maxTradingPartners, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void deleteDomainService(String domain, TransportServiceDescriptor descriptor, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void addDomainUser(String domain, String username, String password, boolean resetPassword, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract com.elrorio.inet.mftserver.operation.trigger.TriggerTemplateData getDomainTriggerTemplate(String domain, String name) throws ParameterException;
+
+    public abstract void addDomainTriggerTemplate(String domain, com.elrorio.inet.mftserver.operation.trigger.TriggerTemplateData template, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void updateDomainTriggerTemplate(String domain, com.elrorio.inet.mftserver.operation.trigger.TriggerTemplateData template, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void deleteDomainTriggerTemplate(String domain, String name, ConnectionInfo connectionInfo) throws ParameterException;
+
+    public abstract void setDomainAdHocTransfers(String domain, List<com.elrorio.inet.mft.AdHocTransferAdvice> transfers, ConnectionInfo connectionInfo) throws ParameterException;
+
+    /** Opens a management session of the server for the given connection; its administrator logs in through it. */
+    public abstract FileSystemSession createSession(com.elrorio.util.net.connection.Connection connection) throws Exception;
+
+    /** The open management session of the given id. */
+    public abstract FileSystemSession getSession(String sessionId) throws com.elrorio.util.ObjectNotFoundException;
 }

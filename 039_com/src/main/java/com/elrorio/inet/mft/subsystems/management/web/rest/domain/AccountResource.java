@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mft.subsystems.web.ui.core.HeaderDataParam;
 import com.elrorio.inet.mftserver.adapter.AccountField;
-import com.elrorio.inet.mftserver.operation.RemoteServerService;
+import com.elrorio.inet.mftserver.operation.FileSystemSession;
 import com.elrorio.inet.mftserver.operation.ParameterFormatException;
 import com.elrorio.inet.vfs.Account;
 
@@ -167,7 +167,7 @@ public class AccountResource extends AbstractDomainResource {
         boolean copyAccount = TransportServiceSummary.isUnchecked();
         assertAuthenticated();
         try {
-            RemoteServerService service = session();
+            FileSystemSession service = session();
             if(account == null) {
                 account = service.addAccount(domainName, copyAccount(source, name));
                 if(!copyAccount)
@@ -193,7 +193,7 @@ public class AccountResource extends AbstractDomainResource {
                                    @ApiParam(value = "Password", required = true) String password) {
         assertAuthenticated();
         try {
-            RemoteServerService service = session();
+            FileSystemSession service = session();
             service.changePassword(domainName, accountName, password);
             Account account = findAccount(accountName);
             account.setPassword(password.toCharArray());
@@ -214,7 +214,7 @@ public class AccountResource extends AbstractDomainResource {
                                  @ApiParam(value = "Account name (login)", required = true) String accountName) {
         assertAuthenticated();
         try {
-            RemoteServerService service = session();
+            FileSystemSession service = session();
             service.resetTotpKey(domainName, accountName);
             Account account = findAccount(accountName);
             try {

@@ -119,7 +119,7 @@ public class AccountTemplateResource extends AbstractDomainResource {
     public AccountTemplateInfo[] list() {
         assertAuthenticated();
         try {
-            return session().getAccountTemplateInfos(domainName);
+            return session().listAccountTemplates(domainName);
         } catch (Throwable e) {
             throw wrap(e);
         }

@@ -35,7 +35,7 @@ public class BannedFilesResource extends AbstractDomainResource {
     public UploadLimitServiceDescriptor get() throws RestOperationException {
         assertAuthenticated();
         try {
-            return session().getUploadLimitService(domainName);
+            return session().getUploadLimitDescriptor(domainName);
         } catch (Throwable e) {
             throw wrap(e);
         }
@@ -52,7 +52,7 @@ public class BannedFilesResource extends AbstractDomainResource {
             @Versioned @ApiParam(value = "Descriptor", required = true) UploadLimitServiceDescriptor configuration) throws RestOperationException {
         assertAuthenticated();
         try {
-            return session().setUploadLimitService(domainName, configuration);
+            return session().updateUploadLimitDescriptor(domainName, configuration);
         } catch (Throwable e) {
             throw wrap(e);
         }

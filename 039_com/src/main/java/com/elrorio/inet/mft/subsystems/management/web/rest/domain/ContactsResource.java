@@ -95,7 +95,7 @@ public class ContactsResource extends AbstractDomainResource {
 
 		try {
 			PageRequest request = PageRequestFactory.pageRequestOf(data, new PageFieldConverter());
-			return session().getContacts(domainName, request);
+			return session().listContacts(domainName, request);
 		} catch (Throwable e) {
 			throw wrap(e);
 		}

@@ -83,7 +83,7 @@ public class DataLossPreventionResource extends AbstractDomainResource {
     public DlpRule[] list() throws RestOperationException {
         assertAuthenticated();
         try {
-            return session().getDlpRules(domainName);
+            return session().listDlpRules(domainName);
         } catch (Throwable e) {
             throw wrap(e);
         }

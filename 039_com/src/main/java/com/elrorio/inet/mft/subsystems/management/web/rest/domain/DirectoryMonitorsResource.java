@@ -89,7 +89,7 @@ public class DirectoryMonitorsResource extends AbstractDomainResource {
         assertAuthenticated();
         try {
             PageRequest pageRequest = PageRequestFactory.pageRequestOf(pageRequestData, new PageFieldConverter());
-            return session().getDirectoryMonitors(domainName, pageRequest);
+            return session().listDirectoryMonitors(domainName, pageRequest);
         } catch (Throwable e) {
             throw wrap(e);
         }
@@ -193,7 +193,7 @@ public class DirectoryMonitorsResource extends AbstractDomainResource {
         assertAuthenticated();
         assertRequestValid(monitorName);
         try {
-            session().runDirectoryMonitor(domainName, monitorName);
+            session().startDirectoryMonitor(domainName, monitorName);
         } catch (Throwable e) {
             throw wrap(e);
         }

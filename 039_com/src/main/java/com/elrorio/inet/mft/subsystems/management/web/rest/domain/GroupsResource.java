@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mft.subsystems.web.ui.core.HeaderDataParam;
 import com.elrorio.inet.mftserver.adapter.GroupField;
 import com.elrorio.inet.mftserver.operation.ParameterFormatException;
-import com.elrorio.inet.mftserver.operation.RemoteServerService;
+import com.elrorio.inet.mftserver.operation.FileSystemSession;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.InUseException;
 
@@ -125,7 +125,7 @@ public class GroupsResource extends AbstractDomainResource {
         assertAuthenticated();
         assertRequestValid(group);
         try {
-            RemoteServerService session = session();
+            FileSystemSession session = session();
             Group createdGroup = session.addGroup(domainName, group);
             return Response.created(locationOf(createdGroup, uriInfo)).entity(createdGroup).build();
         } catch (Throwable e) {
@@ -148,7 +148,7 @@ public class GroupsResource extends AbstractDomainResource {
                         @Context UriInfo uriInfo) throws RestOperationException {
         assertAuthenticated();
         try {
-            RemoteServerService session = session();
+            FileSystemSession session = session();
             if (group == null) {
                 Group copiedGroup = copyGroup(source, groupName);
                 return session.addGroup(domainName, copiedGroup);
@@ -191,7 +191,7 @@ public class GroupsResource extends AbstractDomainResource {
         assertAuthenticated();
         assertRequestValid(groupName);
         try {
-            RemoteServerService session = session();
+            FileSystemSession session = session();
             return session.listGroupMembers(domainName, groupName);
         } catch (Throwable e) {
             throw wrap(e);

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 
 import com.elrorio.inet.mft.security.IPAccessRule;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
-import com.elrorio.inet.mftserver.operation.RemoteServerService;
+import com.elrorio.inet.mftserver.operation.FileSystemSession;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -33,7 +33,7 @@ public class IpAccessResource extends AbstractDomainResource {
     public IPAccessRule[] list() throws RestOperationException {
         assertAuthenticated();
         try {
-            RemoteServerService session = session();
+            FileSystemSession session = session();
             return session.getIpAccessRules(domainName);
         } catch (Throwable e) {
             throw wrap(e);
@@ -49,7 +49,7 @@ public class IpAccessResource extends AbstractDomainResource {
     public void set(@ApiParam(value = "Access rules", required = true) IPAccessRule[] rules) throws RestOperationException {
         assertAuthenticated();
         try {
-            RemoteServerService session = session();
+            FileSystemSession session = session();
             session.setIpAccessRules(domainName, rules);
         } catch (Throwable e) {
             throw wrap(e);

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestData;
 import com.elrorio.inet.mft.subsystems.web.operation.PageRequestFactory;
 import com.elrorio.inet.mftserver.adapter.ServerRegistry;
-import com.elrorio.inet.mftserver.operation.RemoteServerService;
+import com.elrorio.inet.mftserver.operation.FileSystemSession;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -70,7 +70,7 @@ public class ReportsResource extends AbstractDomainResource {
     public Page<Report> list(@BeanParam PageRequestData requestData) throws RestOperationException {
         assertAuthenticated();
         try {
-            RemoteServerService serviceAdapter = session();
+            FileSystemSession serviceAdapter = session();
             PageRequest request = PageRequestFactory.pageRequestOf(requestData, new PageFieldConverter());
             return serviceAdapter.listReports(domainName, request);
         } catch (Throwable t) {
@@ -93,7 +93,7 @@ public class ReportsResource extends AbstractDomainResource {
         assertAuthenticated();
         assertRequestValid(reportName);
         try {
-            RemoteServerService serviceAdapter = session();
+            FileSystemSession serviceAdapter = session();
             return serviceAdapter.getReport(domainName, reportName);
         } catch (Throwable t) {
             throw wrap(t);
@@ -112,7 +112,7 @@ public class ReportsResource extends AbstractDomainResource {
         assertAuthenticated();
         assertRequestValid(report);
         try {
-            RemoteServerService serviceAdapter = session();
+            FileSystemSession serviceAdapter = session();
             serviceAdapter.addReport(domainName, report);
             return Response.created(locationOf(report, info)).entity(report).build();
         } catch (Throwable t) {
@@ -138,7 +138,7 @@ public class ReportsResource extends AbstractDomainResource {
         assertRequestValid(reportName, report);
         assertIsTrue(reportName.equals(report.getName()));
         try {
-            RemoteServerService serviceAdapter = session();
+            FileSystemSession serviceAdapter = session();
             serviceAdapter.updateReport(domainName, report);
             return serviceAdapter.getReport(domainName, report.getName());
         } catch (Throwable t) {
@@ -160,7 +160,7 @@ public class ReportsResource extends AbstractDomainResource {
         assertAuthenticated();
         assertRequestValid(reportName);
         try {
-            RemoteServerService serviceAdapter = session();
+            FileSystemSession serviceAdapter = session();
             serviceAdapter.exportReport(domainName, reportName);
         } catch (Throwable t) {
             throw wrap(t);
@@ -182,7 +182,7 @@ public class ReportsResource extends AbstractDomainResource {
         assertAuthenticated();
         assertRequestValid(reportName);
         try {
-            RemoteServerService serviceAdapter = session();
+            FileSystemSession serviceAdapter = session();
             serviceAdapter.runReport(domainName, reportName);
             return serviceAdapter.getReport(domainName, reportName);
         } catch (Throwable t) {

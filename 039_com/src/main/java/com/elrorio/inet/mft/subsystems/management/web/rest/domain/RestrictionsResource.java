@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 
 import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
 import com.elrorio.inet.mftserver.operation.ConnectionServiceConfiguration;
-import com.elrorio.inet.mftserver.operation.RemoteServerService;
+import com.elrorio.inet.mftserver.operation.FileSystemSession;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -33,7 +33,7 @@ public class RestrictionsResource extends AbstractDomainResource {
     public ConnectionServiceConfiguration get() {
         assertAuthenticated();
         try {
-            RemoteServerService serviceAdapter = session();
+            FileSystemSession serviceAdapter = session();
             return serviceAdapter.getConnectionConfiguration(domainName);
         } catch (Throwable t) {
             throw wrap(t);
@@ -50,7 +50,7 @@ public class RestrictionsResource extends AbstractDomainResource {
                                               ConnectionServiceConfiguration config) {
         assertAuthenticated();
         try {
-            RemoteServerService serviceAdapter = session();
+            FileSystemSession serviceAdapter = session();
             return serviceAdapter.updateConnectionConfiguration(domainName, config);
         } catch (Throwable t) {
             throw wrap(t);

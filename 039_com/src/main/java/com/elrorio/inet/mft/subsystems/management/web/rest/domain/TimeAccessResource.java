@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.management.web.rest.domain;
 import com.elrorio.inet.mft.TimeAccessServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.management.web.rest.RestOperationException;
 import com.elrorio.inet.mft.subsystems.management.web.rest.annotation.Versioned;
-import com.elrorio.inet.mftserver.operation.RemoteServerService;
+import com.elrorio.inet.mftserver.operation.FileSystemSession;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -36,7 +36,7 @@ public class TimeAccessResource extends AbstractDomainResource {
     public TimeAccessServiceDescriptor get() throws RestOperationException {
         assertAuthenticated();
         try {
-            RemoteServerService service = session();
+            FileSystemSession service = session();
             return service.getTimeAccessDescriptor(domainName);
         } catch (Throwable t) {
             throw wrap(t);
@@ -56,7 +56,7 @@ public class TimeAccessResource extends AbstractDomainResource {
                                            TimeAccessServiceDescriptor descriptor) throws RestOperationException {
         assertAuthenticated();
         try {
-            RemoteServerService service = session();
+            FileSystemSession service = session();
             return service.updateTimeAccessDescriptor(domainName, descriptor);
         } catch (Throwable t) {
             throw wrap(t);
