@@ -903,7 +903,7 @@ public abstract class OftpServerOperation {
 
     public abstract void reloadDomainEntries(String domain) throws ParameterException;
 
-    public abstract void toggleDomainTriggers(String domain) throws ParameterException;
+    public abstract void toggleDomainTriggers(String domain, boolean active) throws ParameterException;
 
     public abstract FileService.Entry getDomainFileEntry(String domain) throws ParameterException;
 

@@ -224,7 +224,7 @@ public class AS2MessageResource extends AbstractDomainResource {
         assertAuthenticated();
         assertRequestValid(messageID);
         try {
-            session().deleteAs2Message(domainName, messageID);
+            session().resendAs2Message(domainName, messageID);
         } catch (Exception e) {
             throw wrap(e);
         }
@@ -244,7 +244,7 @@ public class AS2MessageResource extends AbstractDomainResource {
         assertAuthenticated();
         assertRequestValid(messageID);
         try {
-            session().resendAs2Message(domainName, messageID);
+            session().deleteAs2Message(domainName, messageID);
         } catch (Exception e) {
             throw wrap(e);
         }

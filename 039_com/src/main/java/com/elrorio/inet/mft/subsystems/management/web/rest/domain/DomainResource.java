@@ -246,7 +246,7 @@ public class DomainResource extends AbstractResource {
     assertRequestValid(name);
 
     try {
-      session().restartDomain(name);
+      session().resetDomain(name);
     } catch (Throwable t) {
       throw wrap(t);
     }
@@ -265,7 +265,7 @@ public class DomainResource extends AbstractResource {
     assertRequestValid(name);
 
     try {
-      session().resetDomain(name);
+      session().setDomainTrace(name, false);
     } catch (Throwable t) {
       throw wrap(t);
     }
