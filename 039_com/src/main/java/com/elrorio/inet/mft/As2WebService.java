@@ -2,7 +2,7 @@ package com.elrorio.inet.mft;
 
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.Startable;
 import com.elrorio.util.Clock;
 import com.elrorio.util.Parameters;
@@ -10,7 +10,7 @@ import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.service.AbstractService;
 import com.elrorio.util.service.ServiceException;
 
-public class As2WebService extends AbstractService<OftpServerOperation> implements Startable {
+public class As2WebService extends AbstractService<MftServer> implements Startable {
 
     private final AS2ServiceDescriptor descriptor;
     private final String configName;

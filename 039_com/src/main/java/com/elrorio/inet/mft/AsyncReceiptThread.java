@@ -4,7 +4,7 @@ import com.elrorio.inet.as2.protocol.AS2Receipt;
 import com.elrorio.inet.as2.protocol.MessageTransmitter;
 import com.elrorio.inet.as2.protocol.messages.ReceiptRequest;
 import com.elrorio.inet.mft.subsystems.as2.ReceiptType;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.util.Parameters;
 
 class AsyncReceiptThread extends Thread {
@@ -19,14 +19,14 @@ class AsyncReceiptThread extends Thread {
   final String username;
   final String tradingPartner;
   final String[] tags;
-  final OftpServerOperation server;
+  final MftServer server;
   final AS2ServiceConfiguration configuration;
   final AS2MessageServlet owner;
 
   AsyncReceiptThread(AS2MessageServlet owner, String threadName, MessageTransmitter client, AS2Receipt receipt,
                      String recordId, String senderHost, ReceiptRequest receiptRequest, String domainName,
                      String filename, String username, String tradingPartner, String[] tags,
-                     OftpServerOperation server, AS2ServiceConfiguration configuration) {
+                     MftServer server, AS2ServiceConfiguration configuration) {
     super(threadName);
     String[] flags = AbstractAS2Servlet.getFlags();
     this.owner = owner;

@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.operation.TransferValidator;
 import com.elrorio.inet.mft.subsystems.SubsystemEventNotifier;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
 import com.elrorio.inet.mftserver.operation.ExpiryScheduler;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.OftpService;
 import com.elrorio.inet.mftserver.operation.key.HostCertificate;
 import com.elrorio.inet.mftserver.operation.key.HostCertificateType;
@@ -61,7 +61,7 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.SSLSocketFactory;
 
-public class OftpServerService extends AbstractService<OftpServerOperation> implements OftpService {
+public class OftpServerService extends AbstractService<MftServer> implements OftpService {
 
     private static final Time idleTimeout = Time.minutes(1);
     private final OftpServiceDescriptor descriptor;

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.operation.OperationTracker;
 import com.elrorio.inet.mft.subsystems.FileSystemBuilder;
 import com.elrorio.inet.mft.subsystems.management.web.rest.domain.TransportServiceSummary;
 import com.elrorio.inet.mftserver.operation.ExpiryScheduler;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.TransportService;
 import com.elrorio.util.Clock;
 import com.elrorio.util.EventContext;
@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
 
-public class TftpService extends AbstractService<OftpServerOperation> implements TransportService {
+public class TftpService extends AbstractService<MftServer> implements TransportService {
 
   private final TftpServiceDescriptor descriptor;
   private final String configName;
@@ -157,7 +157,7 @@ public class TftpService extends AbstractService<OftpServerOperation> implements
     failure = null;
     executor = Executors.newCachedThreadPool(ThreadFactories.daemon(texts[2]));
     try {
-      TftpServiceConfiguration configuration = ((OftpServerOperation) owner).tftpSettings.configurationFor(configName);
+      TftpServiceConfiguration configuration = ((MftServer) owner).tftpSettings.configurationFor(configName);
       server = createServer(configuration);
       MessageConnectionHandler handler = createHandler(configuration);
       server.start(handler);
@@ -187,16 +187,16 @@ public class TftpService extends AbstractService<OftpServerOperation> implements
 
   protected MessageConnectionHandler<AsyncRawConnection, Message4> createHandler(
     TftpServiceConfiguration configuration) throws Exception {
-    ExpiryScheduler scheduler = ((OftpServerOperation) owner).schedulers.schedulerFor(configName);
+    ExpiryScheduler scheduler = ((MftServer) owner).schedulers.schedulerFor(configName);
     EventContext context = scheduler.eventContext();
     EventPoster poster = new EventPoster(context, texts[0]);
     LoginAuthenticator authenticator = new LoginAuthenticator(
-      scheduler.eventContext(), ((OftpServerOperation) owner).userService,
+      scheduler.eventContext(), ((MftServer) owner).userService,
       new FileSystemBuilder(owner, scheduler.eventContext(), true));
     int flagValue = getFlag();
     OperationTracker operation = new OperationTracker(
-      scheduler, texts[0], ((OftpServerOperation) owner).operationStore,
-      ((OftpServerOperation) owner).operationListener);
+      scheduler, texts[0], ((MftServer) owner).operationStore,
+      ((MftServer) owner).operationListener);
     TftpConnectionHandler handler = new TftpConnectionHandler(poster, authenticator, operation, executor,
       descriptor.getUsername(), Time.millis(configuration.getRetransmitInterval()),
       configuration.getMaxRetransmitAttempts(), configuration.isDirectoryListingGenerationEnabled(),

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver;
 import com.elrorio.inet.mft.DataEvent;
 import com.elrorio.inet.mft.DataEventHandler;
 import com.elrorio.inet.mftserver.operation.LicenseInformation;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.ServiceLifecycle;
 import com.elrorio.inet.mftserver.operation.database.DatabaseConfiguration;
 import com.elrorio.util.Clock;
@@ -32,7 +32,7 @@ public class ServerApplication extends AbstractService<Void> implements ServiceL
     private final Logger logger;
 
     private ServerComponents database;
-    private OftpServerOperation server;
+    private MftServer server;
 
 
     //----- Ctor ------------------------------------------------------------------------------------------------------

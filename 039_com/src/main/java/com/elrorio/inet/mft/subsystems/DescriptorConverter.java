@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.ResourceEvent;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
 import com.elrorio.inet.mft.resources.VirtualRemoteFileDescriptor;
 import com.elrorio.inet.mftserver.ExpressionParser;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.vfs.LocalFileVisitor;
 import com.elrorio.inet.vfs.LocalVfsEntry;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 
 public class DescriptorConverter implements LocalFileVisitor, VirtualRemoteFileDescriptor.Handler {
 
-    private final OftpServerOperation operation;
+    private final MftServer operation;
     private final EventContext eventContext;
     private final String              username;
     private final String              password;
@@ -80,7 +80,7 @@ public class DescriptorConverter implements LocalFileVisitor, VirtualRemoteFileD
         strings = decoded;
     }
 
-    public DescriptorConverter(OftpServerOperation operation, EventContext eventContext, String username, String password, ExpressionContext expressionContext) {
+    public DescriptorConverter(MftServer operation, EventContext eventContext, String username, String password, ExpressionContext expressionContext) {
         this.operation = operation;
         this.eventContext = eventContext;
         this.expressionContext = expressionContext;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.subsystems.triggers.FunctionsFactory;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.CompositeFileSystem;
 import com.elrorio.inet.vfs.FileSystem;
@@ -27,7 +27,7 @@ import java.util.logging.Logger;
 
 public class FileSystemBuilder implements VirtualFileFactory {
 
-    private final OftpServerOperation        operation;
+    private final MftServer        operation;
     private final EventContext               eventContext;
     private final boolean                    checkResources;
     private final PermissionComparator       comparator;
@@ -93,7 +93,7 @@ public class FileSystemBuilder implements VirtualFileFactory {
         strings = decoded;
     }
 
-    public FileSystemBuilder(OftpServerOperation operation, EventContext eventContext, boolean checkResources) {
+    public FileSystemBuilder(MftServer operation, EventContext eventContext, boolean checkResources) {
         Parameters.assertNotNull(operation);
         this.operation = operation;
         Assert.notNull(eventContext);
@@ -103,7 +103,7 @@ public class FileSystemBuilder implements VirtualFileFactory {
         this.logger = Logger.getLogger(strings[0]);
     }
 
-    public FileSystemBuilder(OftpServerOperation operation, EventContext eventContext) {
+    public FileSystemBuilder(MftServer operation, EventContext eventContext) {
         this(operation, eventContext, true);
     }
 

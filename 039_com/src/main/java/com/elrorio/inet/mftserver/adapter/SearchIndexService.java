@@ -22,7 +22,7 @@ import com.elrorio.inet.mft.transport.events.FileRenameEvent;
 import com.elrorio.inet.mft.transport.events.FileUploadEvent;
 import com.elrorio.inet.mft.StringPairCounts;
 import com.elrorio.inet.mft.ItemEventHandler;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.SearchingService;
 import com.elrorio.inet.mftserver.operation.TransferOperation2;
 import com.elrorio.inet.vfs.Account;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class SearchIndexService extends AbstractService<OftpServerOperation>
+public class SearchIndexService extends AbstractService<MftServer>
                                 implements SearchingService, ListingRequestHandler, LookupRequestHandler,
                                 ItemEventHandler, DomainAvailableEvent.Handler, DomainNotAvailableEvent.Handler,
                                 AccountCreatedEvent.Handler, AccountUpdatedEvent.Handler, AccountDeletedEvent.Handler,

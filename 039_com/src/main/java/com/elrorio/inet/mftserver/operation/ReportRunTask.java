@@ -11,10 +11,10 @@ class ReportRunTask extends TimerTask
 {
     private final String domain;
     private final String reportName;
-    private final OftpServerOperation operation;
+    private final MftServer operation;
     private Timer t;
 
-    ReportRunTask(OftpServerOperation operation, String domain, String reportName)
+    ReportRunTask(MftServer operation, String domain, String reportName)
     {
         this.operation = operation;
         Parameters.assertNotNull(domain);

@@ -3,7 +3,7 @@ package com.elrorio.inet.mftserver.operation;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
 import com.elrorio.util.service.ServiceComponent;
 
-public interface WebConfigurationService extends ServiceComponent<OftpServerOperation> {
+public interface WebConfigurationService extends ServiceComponent<MftServer> {
 
     public WebConfiguration getWebConfiguration();
 

@@ -86,7 +86,7 @@ import com.elrorio.inet.mftserver.operation.ConnectionService;
 import com.elrorio.inet.mftserver.operation.ExtendedOperation;
 import com.elrorio.inet.mftserver.operation.FtpService;
 import com.elrorio.inet.mftserver.operation.HttpAuthenticationService;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.OftpService;
 import com.elrorio.inet.mftserver.operation.Operation;
 import com.elrorio.inet.mftserver.operation.ServiceConfigurations;
@@ -464,7 +464,7 @@ public class ConfigurationSnapshot implements ServiceConfigurations {
      * method unchanged, and services already built are not returned.
      */
     @Override
-    public ExpiryScheduler startDomain(DomainServiceSettings settings, OftpServerOperation operation) throws Exception {
+    public ExpiryScheduler startDomain(DomainServiceSettings settings, MftServer operation) throws Exception {
 
         List aftp = new ArrayList<>();
         String[] lookupStrings = ManagementPort.getLookupStrings();
@@ -596,7 +596,7 @@ public class ConfigurationSnapshot implements ServiceConfigurations {
      * instances. The active and visible flags are always applied.
      */
     @Override
-    public void stopDomain(ExpiryScheduler service, DomainServiceSettings settings, OftpServerOperation operation) throws Exception {
+    public void stopDomain(ExpiryScheduler service, DomainServiceSettings settings, MftServer operation) throws Exception {
 
         service.setActive(settings.active);
         String[] lookupStrings = ManagementPort.getLookupStrings();
@@ -938,65 +938,65 @@ public class ConfigurationSnapshot implements ServiceConfigurations {
 
 
     @Override
-    public Operation createAftpService(AftpServiceDescriptor descriptor, String domain, OftpServerOperation operationContext) {
+    public Operation createAftpService(AftpServiceDescriptor descriptor, String domain, MftServer operationContext) {
         return new AftpServerService(descriptor, domain);
     }
 
     @Override
-    public Startable createAs2Service(AS2ServiceDescriptor descriptor, String domain, OftpServerOperation operationContext) {
+    public Startable createAs2Service(AS2ServiceDescriptor descriptor, String domain, MftServer operationContext) {
         // A null descriptor gives a null service, which the callers store as is.
         return descriptor != null ? new As2WebService(descriptor, domain) : null;
     }
 
     @Override
-    public FtpService createFtpService(FtpServiceDescriptor descriptor, String domain, OftpServerOperation operationContext) {
+    public FtpService createFtpService(FtpServiceDescriptor descriptor, String domain, MftServer operationContext) {
         return new FtpServerService(descriptor, domain);
     }
 
     @Override
-    public HttpAuthenticationService createHttpService(HttpServiceDescriptor descriptor, String domain, OftpServerOperation operationContext) {
+    public HttpAuthenticationService createHttpService(HttpServiceDescriptor descriptor, String domain, MftServer operationContext) {
         // A null descriptor gives a null service, which the callers store as is.
         return descriptor != null ? new WebTransportService(descriptor, domain) : null;
     }
 
     @Override
-    public OftpService createOftpService(OftpServiceDescriptor descriptor, String domain, OftpServerOperation operationContext) {
+    public OftpService createOftpService(OftpServiceDescriptor descriptor, String domain, MftServer operationContext) {
         // this.operationContext is the snapshot's field, not the parameter of the same name. Each
         // OFTP service gets its own new SessionHandler2 and the no-op event handler.
         return new OftpServerService(descriptor, domain, new SessionHandler2(), SessionEventHandler.NO_OP, this.operationContext, homeDirectory);
     }
 
     @Override
-    public SftpOperation createSftpService(SftpServiceDescriptor descriptor, String domain, OftpServerOperation operationContext) {
+    public SftpOperation createSftpService(SftpServiceDescriptor descriptor, String domain, MftServer operationContext) {
         // Every SFTP service receives the same key-pair and algorithm arrays held by the snapshot,
         // not new ones.
         return new SftpServerService(descriptor, domain, instanceName, keyPairs, encryptionAlgorithms, serverEncryptionAlgorithms, macAlgorithms, serverMacAlgorithms, compressionAlgorithms);
     }
 
     @Override
-    public TftpOperation createTftpService(TftpServiceDescriptor descriptor, String domain, OftpServerOperation operationContext) {
+    public TftpOperation createTftpService(TftpServiceDescriptor descriptor, String domain, MftServer operationContext) {
         return new TftpService(descriptor, domain);
     }
 
     @Override
-    public ExtendedOperation createWebDavService(WebDavServiceDescriptor descriptor, String domain, OftpServerOperation operationContext) {
+    public ExtendedOperation createWebDavService(WebDavServiceDescriptor descriptor, String domain, MftServer operationContext) {
         // A null descriptor gives a null service, which the callers store as is.
         return descriptor != null ? new WebDavServerService(descriptor, domain) : null;
     }
 
     @Override
-    public AuditLogger createLogService(LogServiceDescriptor descriptor, LogConfiguration configuration, OftpServerOperation operationContext) throws Exception {
+    public AuditLogger createLogService(LogServiceDescriptor descriptor, LogConfiguration configuration, MftServer operationContext) throws Exception {
         // Every audit logger built here writes through the single LogSink held by this snapshot.
         return auditService.createAuditLogger(descriptor, configuration, logService);
     }
 
     @Override
-    public ManagedAuthenticationService createAuthenticationService(AuthenticationServiceDescriptor descriptor, OftpServerOperation operationContext) throws Exception {
+    public ManagedAuthenticationService createAuthenticationService(AuthenticationServiceDescriptor descriptor, MftServer operationContext) throws Exception {
         return authenticationServiceFactory.createAuthenticationService(descriptor);
     }
 
     @Override
-    public UserConfirmationService createUserConfirmationService(UserConfirmationServiceConfiguration configuration, OftpServerOperation operationContext) throws Exception {
+    public UserConfirmationService createUserConfirmationService(UserConfirmationServiceConfiguration configuration, MftServer operationContext) throws Exception {
         try {
             // A null configuration means the domain has none; null is returned without calling the
             // factory.
@@ -1007,7 +1007,7 @@ public class ConfigurationSnapshot implements ServiceConfigurations {
     }
 
     @Override
-    public SsoAuthenticationListener createSsoAuthenticationService(UserSsoAuthenticationServiceConfiguration configuration, OftpServerOperation operationContext) throws Exception {
+    public SsoAuthenticationListener createSsoAuthenticationService(UserSsoAuthenticationServiceConfiguration configuration, MftServer operationContext) throws Exception {
         try {
             // A null configuration means the domain has none; null is returned without calling the
             // factory.
@@ -1018,7 +1018,7 @@ public class ConfigurationSnapshot implements ServiceConfigurations {
     }
 
     @Override
-    public SyslogLogService createSyslogService(SyslogServiceDescriptor descriptor, OftpServerOperation operationContext) {
+    public SyslogLogService createSyslogService(SyslogServiceDescriptor descriptor, MftServer operationContext) {
         // Syslog is optional per domain, so a null descriptor gives a null service.
         return descriptor != null ? new SyslogLogService(descriptor) : null;
     }

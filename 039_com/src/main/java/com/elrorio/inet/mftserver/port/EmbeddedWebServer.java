@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.ManagementWebServerConfiguration;
 import com.elrorio.inet.mft.subsystems.management.web.rest.ContextParameter;
 import com.elrorio.inet.mft.subsystems.management.web.rest.WebSessionListener;
 import com.elrorio.inet.mftserver.operation.ManagementWebServer;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.key.ServerKey;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.CollectionUtil;
@@ -35,7 +35,7 @@ import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.webapp.WebAppContext;
 
-public class EmbeddedWebServer extends AbstractService<OftpServerOperation> implements ManagementWebServer {
+public class EmbeddedWebServer extends AbstractService<MftServer> implements ManagementWebServer {
 
     private static final String[] lookupStrings;
     private static final String apiHelpPath;

@@ -58,7 +58,7 @@ import com.elrorio.inet.mftserver.adapter.management.ManagementException;
 import com.elrorio.inet.mftserver.operation.CompletionStatus;
 import com.elrorio.inet.mftserver.operation.ConnectionServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.DlpIcapConfiguration;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.ServerConfigurationService;
 import com.elrorio.inet.mftserver.operation.authentication.administrator.AdministratorAuthenticationServiceConfiguration;
 import com.elrorio.inet.mftserver.operation.key.CertificateContext;
@@ -96,7 +96,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class ManagementPort extends AbstractService<OftpServerOperation> implements ServerConfigurationService, AdHocTransfersUpdatedEvent.Handler {
+public class ManagementPort extends AbstractService<MftServer> implements ServerConfigurationService, AdHocTransfersUpdatedEvent.Handler {
 
     private static String[] lookupStrings;
     private static final String[] messages;

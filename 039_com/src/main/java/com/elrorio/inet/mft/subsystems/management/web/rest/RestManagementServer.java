@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.subsystems.management.web.rest.settings.Registration
 import com.elrorio.inet.mft.subsystems.management.web.rest.settings.SearchingServiceResource;
 import com.elrorio.inet.mft.subsystems.management.web.rest.settings.WebManagementServiceResource;
 import com.elrorio.inet.mft.subsystems.management.web.rest.settings.WebServiceResource;
-import com.elrorio.inet.mftserver.operation.OftpServerOperation;
+import com.elrorio.inet.mftserver.operation.MftServer;
 import com.elrorio.inet.mftserver.operation.RemoteServerService;
 import com.elrorio.inet.mftserver.operation.statistics.ServerParameters;
 import com.elrorio.util.Parameters;
@@ -48,7 +48,7 @@ public class RestManagementServer {
 
     private final ServletContext context;
     private final HttpServletRequest request;
-    private final OftpServerOperation server;
+    private final MftServer server;
     private final String sessionId;
 
     private final Logger logger;
@@ -113,7 +113,7 @@ public class RestManagementServer {
         Parameters.assertNotNull(request);
         this.request = request;
 
-        server = (OftpServerOperation) ContextParameter.SERVER.of(context);
+        server = (MftServer) ContextParameter.SERVER.of(context);
         sessionId = (String) SessionParameter.SESSION_ID.of(this.request.getSession());
         logger = Logger.getLogger(strings[1]);
 
