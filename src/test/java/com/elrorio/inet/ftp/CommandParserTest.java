@@ -44,6 +44,20 @@ public class CommandParserTest {
         assertNull(((XcrcCommand) parser.parse("XCRC a.txt")).offset);
     }
 
+    /** AUTH names the security mechanism and passes itself to the handler's AUTH method. */
+    @Test
+    public void authDispatchesToHandleAuth() {
+        FtpCommand command = parser.parse("auth TLS");
+        final String[] handled = new String[1];
+        command.accept(new AuthCommandHandler() {
+            @Override
+            public void handleAuth(AuthCommand auth, com.elrorio.util.net.connection.MessageConnection<FtpMessage> connection) {
+                handled[0] = auth.mechanism;
+            }
+        }, null);
+        assertEquals("TLS", handled[0]);
+    }
+
     /** An unknown name is unrecognized; an argument that cannot be read makes the command malformed. */
     @Test
     public void unknownAndMalformed() {

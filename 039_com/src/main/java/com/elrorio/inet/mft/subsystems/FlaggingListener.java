@@ -1,13 +1,13 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.operation.ClientSession2;
+import com.elrorio.inet.mft.operation.TransferSession;
 import com.elrorio.inet.mft.subsystems.web.operation.TransferOperation;
 
 class FlaggingListener implements TransferOperation.Listener {
     private final TransferOperation.Listener delegate;
-    private final ClientSession2 state;
+    private final TransferSession state;
 
-    FlaggingListener(AdHocTransferService2 adHocTransferService2, TransferOperation.Listener delegate, ClientSession2 state) {
+    FlaggingListener(AdHocTransferService2 adHocTransferService2, TransferOperation.Listener delegate, TransferSession state) {
         this.service = adHocTransferService2;
         this.delegate = delegate;
         this.state = state;
