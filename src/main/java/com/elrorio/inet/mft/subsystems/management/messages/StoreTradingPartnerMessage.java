@@ -1,20 +1,14 @@
 package com.elrorio.inet.mft.subsystems.management.messages;
 
-import com.elrorio.inet.filetransfer.TradingPartner;
+import com.elrorio.inet.mft.TradingPartner;
 import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
 import com.elrorio.inet.mft.subsystems.management.Message;
 import com.elrorio.util.Assert;
 
-/**
- * Management message carrying a trading partner to store in a domain.
- */
-public class StoreTradingPartnerMessage implements Message<StoreTradingPartnerMessage.Handler> {
+public class StoreTradingPartnerMessage implements Message<StoreTradingPartnerMessage$Handler> {
 
     private String domainName;
     private TradingPartner partner;
-    private static final String[] strings =
-	new String[]{unmaskString(initChars("")),
-		     unmaskString(initChars(""))};
 
     public StoreTradingPartnerMessage(String domainName, TradingPartner partner) {
         Assert.notNull(domainName);
@@ -23,15 +17,16 @@ public class StoreTradingPartnerMessage implements Message<StoreTradingPartnerMe
         this.partner = partner;
     }
 
-    public StoreTradingPartnerMessage() {}
+    public StoreTradingPartnerMessage() {
+    }
 
     @Override
-    public void accept(Handler handler, ManagementConnection connection) {
-        handler.handle(this, connection);
+    public void accept(StoreTradingPartnerMessage$Handler visitor, ManagementConnection connection) {
+        visitor.handle(this, connection);
     }
 
     public String getDomainName() {
-        return domainName;
+        return this.domainName;
     }
 
     public void setDomainName(String domainName) {
@@ -40,7 +35,7 @@ public class StoreTradingPartnerMessage implements Message<StoreTradingPartnerMe
     }
 
     public TradingPartner getPartner() {
-        return partner;
+        return this.partner;
     }
 
     public void setPartner(TradingPartner partner) {
@@ -50,43 +45,32 @@ public class StoreTradingPartnerMessage implements Message<StoreTradingPartnerMe
 
     @Override
     public String toString() {
-        return strings[0] + domainName + '\'' + strings[1] + partner + '}';
+        return StoreTradingPartnerMessage.labels[1] + this.domainName + '\'' + StoreTradingPartnerMessage.labels[0] + this.partner + '}';
     }
 
-    private static char[] initChars(String arg) {
-        char[] a = arg.toCharArray();
-        if (a.length < 2)
-            a[0] ^= 0x1E;
-        return a;
+    private static final String[] labels;
+
+    static {
+        labels = new String[] {
+                fromXorChars(toXorChars("")),   //  0
+                fromXorChars(toXorChars(""))    //  1
+        };
     }
 
-    // Decodes an encoded string constant with a repeating five-value XOR key.
-    private static String unmaskString(final char[] chars)
-      { for(int length=chars.length,index=0;length>index;index++)
-         {
-           final char key;
-
-           switch(index % 5)
-            { case 0:
-                key = 0x13;
-            break; case 1:
-                key = 0x3c;
-            break; case 2:
-                key = 0x12;
-            break; case 3:
-                key = 0x4b;
-            break; default:
-                key = 0x1e;
-            }
-            chars[index]=(char)(key^chars[index]);
-         }
-        return new String(chars).intern();
-      }
-
-    public interface Handler extends Message.HandlerBase {
-
-        void handle(StoreTradingPartnerMessage message, ManagementConnection connection);
-
+    private static char[] toXorChars(String input) {
+        char[] chars = input.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char)(chars[0] ^ 0x70);
+        }
+        return chars;
     }
+
+    // XOR with a repeating five-character key
+    private static String fromXorChars(char[] input) {
+        for (int length = input.length, i = 0; length > i; ++i) input[i] = (char)(input[i]
+            ^ "\u003e\u0030\u005b\u007c\u0070".charAt(i%5));
+        return new String(input).intern();
+    }
+
 
 }
