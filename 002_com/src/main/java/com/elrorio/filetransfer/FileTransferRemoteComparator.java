@@ -40,7 +40,7 @@ abstract class FileTransferRemoteComparator implements Comparator {
 	 */
 	public boolean equals(Object o) {
 		// Compare between members
-		return ((FileTransferRemoteComparator) o).getAscendent() == this.getAscendent();
+		return (o instanceof FileTransferRemoteComparator) && ((FileTransferRemoteComparator) o).getAscendent() == this.getAscendent();
 	}
 }
 /* FileTransferRemoteComparator */
