@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -111,12 +112,13 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
     }
 
     /**
-     * Level 3 is applied at once only on a live connection. Otherwise connect() applies it.
+     * The level is applied at once only on a live connection. Otherwise connect() applies level 3
+     * when debugging is on.
      */
     public void setDebug(boolean debug) {
         this.debug = debug;
         if (webDav != null && isConnected) {
-            webDav.setDebug(3);
+            webDav.setDebug(debug ? 3 : 0);
         }
     }
 
@@ -276,11 +278,12 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
         fileName = resetPathAndFileName(fileName);
         try {
             long time = webDav.getChildResources().getResource(getCurrentDir() + fileName).getGetLastModified();
-            restorePath();
 
             return new Date(time);
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new FileTransferException(e.getMessage());
+        } finally {
+            restorePath();
         }
     }
 
@@ -335,11 +338,12 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
         try {
             fileName = resetPathAndFileName(fileName);
             long size = webDav.getChildResources().getResource(getCurrentDir() + fileName).getGetContentLength();
-            restorePath();
 
             return size;
         } catch (Exception e) {
             throw new FileTransferException(e.getMessage());
+        } finally {
+            restorePath();
         }
     }
 
@@ -395,7 +399,22 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
         try {
             final String remoteFile = getCurrentDir() + fileName;
 
-            final PipedOutputStream out = new PipedOutputStream();
+            final Exception[] failure = new Exception[1];
+            final Thread[] worker = new Thread[1];
+            final PipedOutputStream out = new PipedOutputStream() {
+                public void close() throws IOException {
+                    super.close();
+                    try {
+                        worker[0].join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedIOException();
+                    }
+                    if (failure[0] != null) {
+                        throw new IOException(failure[0].getMessage());
+                    }
+                }
+            };
             final PipedInputStream in = new PipedInputStream(out);
 
             // Piped streams need the reader on another thread, so putMethod consumes the pipe here
@@ -405,14 +424,18 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
             Thread t = new Thread() {
                 public void run() {
                     try {
-                        webDav.putMethod(remoteFile, in, restartPos);
+                        if (!webDav.putMethod(remoteFile, in, restartPos)) {
+                            throw new Exception("Error uploading file " + remoteFile);
+                        }
                     } catch (Exception e) {
+                        failure[0] = e;
                     } finally {
                         IOTools.close(in);
                     }
                 }
             };
             t.setDaemon(true);
+            worker[0] = t;
             t.start();
 
             return out;
@@ -968,12 +991,14 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
     public synchronized void renameFile(String oldfile, String newfile) throws FileTransferException {
         try {
             boolean isFolder = false;
-            // oldfile is applied as a listing pattern, and only the first matching entry decides
-            // whether it is treated as a folder. Folders are moved with a trailing slash on both
-            // source and target.
-            for (Enumeration en = getDirListing(oldfile); en.hasMoreElements();) {
-                isFolder = ((FileTransferRemoteFile) en.nextElement()).isDirectory();
-                break;
+            // The listing entry whose name equals oldfile decides whether it is treated as a
+            // folder. Folders are moved with a trailing slash on both source and target.
+            for (Enumeration en = getDirListing(); en.hasMoreElements();) {
+                FileTransferRemoteFile entry = (FileTransferRemoteFile) en.nextElement();
+                if (entry.getFilename().equals(oldfile)) {
+                    isFolder = entry.isDirectory();
+                    break;
+                }
             }
             if (isFolder) {
                 if (!webDav.moveMethod(getCurrentDir() + oldfile + "/", getCurrentDir() + newfile + "/")) {
@@ -1153,9 +1178,9 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
                 uploadName = f.getName() + "." + extension;
             }
             // Uploads under a temporary name, then removes any existing target and renames into
-            // place. Failures of delete and rename are ignored, so a missing target does not stop
-            // the rename. "a.txt" with "tmp" or ".tmp" is sent as "a.txt.tmp". If interrupted, the
-            // file stays under the temporary name.
+            // place. Failure of delete is ignored, so a missing target does not stop the rename.
+            // "a.txt" with "tmp" or ".tmp" is sent as "a.txt.tmp". If interrupted, the file stays
+            // under the temporary name.
             upload(f, uploadName);
             if (!interrupted()) {
                 String remoteName = f.getName();
@@ -1163,10 +1188,7 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
                     deleteFile(remoteName);
                 } catch (FileTransferException ignore) {
                 }
-                try {
-                    renameFile(uploadName, remoteName);
-                } catch (FileTransferException ignore) {
-                }
+                renameFile(uploadName, remoteName);
             }
 
         } else {
@@ -1191,7 +1213,7 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
         }
 
         String remoteCurDir = getCurrentDir();
-        File localOldDir = null;
+        File localOldDir = getLocalDir();
 
         try {
             setDir(getCurrentDir() + localCurDir.getName() + "/");
@@ -1524,9 +1546,8 @@ public class WebDavFileTransfer implements FileTransfer, FileTransferListener, W
     }
 
     private String getRemoteUniqueFileName(String filename) throws FileTransferException {
-        // The listing is filtered with filename used as a regex, so the list holds every entry
-        // whose name matches it, not only exact equals.
-        List fileList = Collections.list(getDirListing(filename));
+        // The full listing is taken, and names are compared by exact equality.
+        List fileList = Collections.list(getDirListing());
         return getRemoteUniqueFileName(filename, fileList, "");
     }
 
