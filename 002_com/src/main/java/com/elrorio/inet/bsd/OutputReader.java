@@ -62,7 +62,7 @@ public class OutputReader
       }
     } catch ( IOException e ) {
       e.printStackTrace();
-      System.exit( 1 );
+      return;
     }
   }
 
