@@ -4,6 +4,7 @@ import com.elrorio.inet.util.TimedSocket;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.ServerSocket;
@@ -98,13 +99,15 @@ public class Rexec implements Serializable {
 
     err = new ServerSocket( 0 );
 
-    output.write( Integer.toString( err.getLocalPort() ).getBytes() );
-    output.write( 0 );
-    output.flush();
+    try {
+      output.write( Integer.toString( err.getLocalPort() ).getBytes() );
+      output.write( 0 );
+      output.flush();
 
-    errSocket = err.accept();
-      
-    err.close();
+      errSocket = err.accept();
+    } finally {
+      err.close();
+    }
 
     return errSocket.getInputStream();
   }
@@ -343,7 +346,7 @@ public class Rexec implements Serializable {
   public void setPort( int port )
       throws BsdException {
 
-    if ( ( port >= 1 ) && ( port <= 65534 ) ) {
+    if ( ( port >= 1 ) && ( port <= 65535 ) ) {
       this.port = port;
     } else {
       throw new BsdException( "Invalid port" );
@@ -415,5 +418,14 @@ public class Rexec implements Serializable {
   public boolean hasErrorStream() {
 
     return hasErrorStream;
+  }
+
+
+  /** Restores the transient listener list after deserialization. */
+  private void readObject( ObjectInputStream in )
+      throws IOException, ClassNotFoundException {
+
+    in.defaultReadObject();
+    bsdListeners = new Vector();
   }
 }
