@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * An Email Message is an abstraction of a MIME Message.  It includes the
@@ -53,6 +54,11 @@ public class EmailMessage extends MimeMessage {
  * The prefix to use for positive (non-negative) time offsets.
  */
 	private static final String POSITIVE_PREFIX = "+";
+
+/**
+ * Counter appended to each Message-ID so IDs made in the same millisecond differ.
+ */
+	private static final AtomicLong MESSAGE_COUNTER = new AtomicLong();
 
 //----------------------------------------------------------------
 // Constructors
@@ -656,8 +662,8 @@ public class EmailMessage extends MimeMessage {
  */
 	private String getMessageID() {
 		StringBuffer b = new StringBuffer();
-		// Form is "<2.4.{current millis}@localhost>"; the host part is always "localhost".
-		b.append("<2.4.").append(System.currentTimeMillis()).append("@").append("localhost").append(">");
+		// Form is "<2.4.{current millis}.{counter}@localhost>"; the host part is always "localhost".
+		b.append("<2.4.").append(System.currentTimeMillis()).append(".").append(MESSAGE_COUNTER.incrementAndGet()).append("@").append("localhost").append(">");
 		return b.toString();
 	}
 
@@ -665,25 +671,25 @@ public class EmailMessage extends MimeMessage {
  * Returns the current local date in RFC-822 form with its zone offset.
  */
 	private String getGMTDate() {
-		// DecimalFormat prints no sign for positive numbers by default; without this a +0530
-		// offset would print as 0530.
-		OFFSET_FORMAT.setPositivePrefix(POSITIVE_PREFIX);
-		Calendar d = Calendar.getInstance(Locale.ENGLISH);
-		// The offset is taken in minutes, then turned into hhmm digits. +330 minutes gives
-		// 5*100+30 = 530, formatted "+0530". -300 gives -500, formatted "-0500".
-		int offsetMinutes =
-			TZ.getOffset(d.get(Calendar.ERA), d.get(Calendar.YEAR),
-				d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH),
-				d.get(Calendar.DAY_OF_WEEK), d.get(Calendar.MILLISECOND)) / 60000;
-		// offset as hhmm
-		String offset = OFFSET_FORMAT.format(offsetMinutes / 60 * 100 + offsetMinutes % 60);
+		synchronized (EmailMessage.class) {
+			// DecimalFormat prints no sign for positive numbers by default; without this a +0530
+			// offset would print as 0530.
+			OFFSET_FORMAT.setPositivePrefix(POSITIVE_PREFIX);
+			Calendar d = Calendar.getInstance(Locale.ENGLISH);
+			// The offset is taken in minutes, then turned into hhmm digits. +330 minutes gives
+			// 5*100+30 = 530, formatted "+0530". -300 gives -500, formatted "-0500".
+			int offsetMinutes =
+				TZ.getOffset(d.getTimeInMillis()) / 60000;
+			// offset as hhmm
+			String offset = OFFSET_FORMAT.format(offsetMinutes / 60 * 100 + offsetMinutes % 60);
 
-		StringBuffer b = new StringBuffer();
-		// DATE_FORMAT uses the default time zone, the same zone TZ holds, so the time and the
-		// offset agree.
-		b.append(DATE_FORMAT.format(new Date()));
-		b.append(" ").append(offset);
-		return b.toString();
+			StringBuffer b = new StringBuffer();
+			// DATE_FORMAT uses the default time zone, the same zone TZ holds, so the time and the
+			// offset agree.
+			b.append(DATE_FORMAT.format(d.getTime()));
+			b.append(" ").append(offset);
+			return b.toString();
+		}
 	}
 
 	/**
