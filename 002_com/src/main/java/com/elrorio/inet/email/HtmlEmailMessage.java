@@ -198,17 +198,23 @@ public class HtmlEmailMessage extends EmailMessage {
 				        filetype = uc.getContentType();
 				    	int c =0;
 				        InputStream is = uc.getInputStream();
-						while ((c = is.read()) != -1)
-							baos.write(c);
-						is.close();
+				        try {
+							while ((c = is.read()) != -1)
+								baos.write(c);
+				        } finally {
+							is.close();
+				        }
 				    } else {
 					    File file = (File)images.get(cid);
 					    fis = new FileInputStream(file);
 				    	filetype = (new MimetypesFileTypeMap()).getContentType(file.getName());
 				    	int c = 0;
-						while ((c = fis.read()) != -1)
-							baos.write(c);
-						fis.close();
+				    	try {
+							while ((c = fis.read()) != -1)
+								baos.write(c);
+				    	} finally {
+							fis.close();
+				    	}
 					}
 					MimeMessage mimeImage = new MimeMessage();
 					mimeImage.setContentType(filetype != null ? filetype : "application/x-unknown");
