@@ -4,6 +4,7 @@ import com.elrorio.util.Assert;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -247,7 +248,9 @@ public class JavaFile implements JFile {
 
 
     public void createNewDirectory() throws IOException {
-        file.mkdir();
+        if (!file.mkdir()) {
+            throw new IOException("cannot create the directory");
+        }
     }
 
     
@@ -258,12 +261,16 @@ public class JavaFile implements JFile {
 
     public void renameTo(JFile file) throws IOException {
         Assert.isTrue(file instanceof JavaFile, "bad destination type");
-        this.file.renameTo(((JavaFile)file).file);
+        if (!this.file.renameTo(((JavaFile)file).file)) {
+            throw new IOException("cannot rename the file");
+        }
     }
     
     
     public void delete() throws IOException {
-        file.delete();
+        if (!file.delete()) {
+            throw new IOException("cannot delete the file");
+        }
     }
 
     
@@ -272,7 +279,7 @@ public class JavaFile implements JFile {
      * directory.
      */
     public void deleteRecursive() throws IOException {
-    	if (file.isDirectory()) {
+    	if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             JFile[] files = listFiles();
             for (int index = 0; index < files.length; index++) {
             	if (files[index].isDirectory()) {
