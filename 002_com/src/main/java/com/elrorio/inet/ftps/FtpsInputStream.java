@@ -21,7 +21,15 @@ public class FtpsInputStream extends InputStream {
     if (connect) {
       this.ftps.connect();
     }
-    in = ftps.getInputStream(filename, offset);
+    boolean opened = false;
+    try {
+      in = ftps.getInputStream(filename, offset);
+      opened = true;
+    } finally {
+      if (!opened && connect) {
+        this.ftps.disconnect();
+      }
+    }
     this.close = close;
   }
   
