@@ -159,6 +159,7 @@ public class Fxps {
   }
   
   public void mtransfer(Ftps src, Ftps dest, String pattern) throws FtpException {
+    connect(src, dest);
     Enumeration enm = src.getDirListing();
     while (enm.hasMoreElements()) {
       FtpFile file = (FtpFile) enm.nextElement();
