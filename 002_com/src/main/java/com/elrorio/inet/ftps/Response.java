@@ -22,7 +22,7 @@ public final class Response {
     if (line != null && line.trim().equals("")) {
       do {
         line = in.readLine();
-      } while (line.equals(""));
+      } while (line != null && line.equals(""));
     }
     
     int code = getResponseCode(line);
@@ -50,6 +50,7 @@ public final class Response {
         text.append("\r\n").append(line);
     }
 
+    if (line == null) throw new IOException("connection closed during multi-line response");
     line = getResponseText(line);
     if(line.length() > 0)
       text.append("\r\n").append(line);
