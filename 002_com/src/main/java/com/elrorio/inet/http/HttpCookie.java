@@ -6,6 +6,7 @@ import com.elrorio.util.ByteBuffer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -18,7 +19,7 @@ public class HttpCookie extends MimeHeader {
 	private String domain;
 	private Date expires;
 	private String comment;
-	private SimpleDateFormat format = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss z");
+	private SimpleDateFormat format = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss z", Locale.US);
 
 	public HttpCookie() throws MimeException {
 		// The name and value start empty with us-ascii and are filled by parse; folding is off so
@@ -80,7 +81,7 @@ public class HttpCookie extends MimeHeader {
 		// "=x" counts as one token named "x".
 		if (numTokens == 2) {
 			String parameterName = tok.nextToken().trim();
-			String parameterValue = tok.nextToken().trim();
+			String parameterValue = tok.nextToken("").replaceFirst("^=+", "").trim();
 			if (isCookieName) {
 				setCookieName(parameterName);
 				setCookieValue(parameterValue);
@@ -98,7 +99,7 @@ public class HttpCookie extends MimeHeader {
 					setSecure(true);
 				}
 			}
-		} else {
+		} else if (numTokens > 2) {
 			//At least one "=" in value
 			String parameterName = tok.nextToken();
 			try {
@@ -133,7 +134,7 @@ public class HttpCookie extends MimeHeader {
 					// This replaces format for the rest of this object's life, so later Expires
 					// values are tried only in the space-separated form. If both fail, expires
 					// keeps its previous value.
-					format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+					format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
 					format.setTimeZone(TimeZone.getTimeZone("GMT"));
 					setExpires(format.parse(parameterValue));
 				} catch (Exception ex2) {
