@@ -20,6 +20,7 @@ import javax.net.ssl.HandshakeCompletedListener;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -79,6 +80,8 @@ public class Https extends Http
 
                 Socket sock = new Socket(request.getProxyHost(), request.getProxyPort());
 
+                try
+                {
                 OutputStream out = sock.getOutputStream();
 
                 StringBuffer proxyRequest = new StringBuffer();
@@ -162,6 +165,12 @@ public class Https extends Http
                 }
 
                 socket = (SSLSocket)factory.createSocket(sock, host, port, true);
+                }
+                catch(IOException e)
+                {
+                    sock.close();
+                    throw e;
+                }
             }
             else
             {
@@ -179,6 +188,10 @@ public class Https extends Http
 
                 socket = (SSLSocket)factory.createSocket(host, port);
             }
+
+            SSLParameters params = ((SSLSocket)socket).getSSLParameters();
+            params.setEndpointIdentificationAlgorithm("HTTPS");
+            ((SSLSocket)socket).setSSLParameters(params);
 
             for(int i=0; i<listeners.size(); i++)
             {
@@ -272,7 +285,15 @@ public class Https extends Http
         try
         {
             KeyStore ks = KeyStore.getInstance(serverStoretype);
-            ks.load(new FileInputStream(serverFilename), serverPassword.toCharArray());
+            FileInputStream fis = new FileInputStream(serverFilename);
+            try
+            {
+                ks.load(fis, serverPassword.toCharArray());
+            }
+            finally
+            {
+                fis.close();
+            }
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(algorithm);
 
             tmf.init(ks);
@@ -322,7 +343,15 @@ public class Https extends Http
         try
         {
             KeyStore cks = KeyStore.getInstance(clientStoretype);
-            cks.load(new FileInputStream(clientFilename), clientPassword.toCharArray());
+            FileInputStream fis = new FileInputStream(clientFilename);
+            try
+            {
+                cks.load(fis, clientPassword.toCharArray());
+            }
+            finally
+            {
+                fis.close();
+            }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(algorithm);
 
             kmf.init(cks, clientPassword.toCharArray());
