@@ -70,6 +70,10 @@ public class IpClientSsh extends IpClient {
             output = channel.getOutputStream();
             fireIpConnected();
         } catch (Exception e) {
+            if (channel == null && client != null) {
+                client.close();
+                client = null;
+            }
             throw new IpClientException (e.getMessage(),e);
         }
 
