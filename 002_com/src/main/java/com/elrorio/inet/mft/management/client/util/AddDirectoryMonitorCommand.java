@@ -75,7 +75,7 @@ public class AddDirectoryMonitorCommand extends AbstractCommand {
     boolean monitorEditing = CMD.isSet(EDIT_OPT);
     boolean monitorDeleting = CMD.isSet(DELETE_OPT);
     boolean monitorRecursive = CMD.isSet(RECURSIVE_OPT);
-    long monitorInterval = getLongValue(CMD, INTERVAL_OPT, "Enter monitor interval (seconds): ", new Long(3600L * TIME_FACTOR)).longValue();
+    long monitorInterval = getLongValue(CMD, INTERVAL_OPT, "Enter monitor interval (seconds): ", new Long(3600L)).longValue();
     String quotaVal = getStringValue(CMD, QUOTA_OPT, "Enter directory quota in MB (blank for no quota): ");
     // A blank answer means no quota. Non-numeric text throws NumberFormatException, which main
     // reports.
