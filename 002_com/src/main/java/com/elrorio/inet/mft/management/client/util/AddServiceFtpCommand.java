@@ -45,6 +45,7 @@ public class AddServiceFtpCommand extends AbstractCommand {
             createCommand().execute();
         } catch (Exception e) {
             System.out.println("Error adding FTP service: " + e.getMessage());
+            System.exit(1);
         }
     }
 
