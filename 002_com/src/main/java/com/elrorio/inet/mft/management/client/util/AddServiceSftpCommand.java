@@ -38,6 +38,7 @@ public class AddServiceSftpCommand extends AbstractCommand {
 			createCommand().execute();
 		} catch (Exception e) {
 			System.out.println("Error adding SFTP service: " + e.getMessage());
+			System.exit(1);
 		}
 	}
 
