@@ -96,8 +96,11 @@ public class AddServiceWebdavCommand extends AbstractCommand {
 		// and stays stopped.
 		if (isDomainRunning(domain)) {
 			manager.stopDomain(domain);
-			manager.setTransportServices(domain, transportServices, configs);
-			manager.startDomain(domain);
+			try {
+				manager.setTransportServices(domain, transportServices, configs);
+			} finally {
+				manager.startDomain(domain);
+			}
 		} else {
 			manager.setTransportServices(domain, transportServices, configs);
 		}
