@@ -67,6 +67,14 @@ public class WebDavServiceDescriptor implements TransportServiceDescriptor {
     public boolean equals(Object obj) {
         return (obj instanceof WebDavServiceDescriptor);
     }
+
+    /**
+     * Returns the same hash code for every WebDAV descriptor, consistent with {@link #equals(Object)}.
+     * @return constant hash code
+     */
+    public int hashCode() {
+        return 1;
+    }
     
     /**
      * Returns textual representation insensitive to parameter values.
