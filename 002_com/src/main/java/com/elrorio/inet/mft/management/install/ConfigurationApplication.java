@@ -58,8 +58,8 @@ public final class ConfigurationApplication {
             CMD.setArguments(args);
         } catch (RuntimeException e) {
             System.out.println("Usage: " + ConfigurationApplication.class + " " + CMD);
-            // The process exits with status 0 here even though the arguments were rejected.
-            System.exit(0);
+            // The process exits with a non-zero status here since the arguments were rejected.
+            System.exit(1);
         }
     }
 }
