@@ -178,7 +178,7 @@ public class FtpResourceDescriptor implements RemoteResourceDescriptor {
     //  Accessors
 
     public boolean isRegular() {
-        return REGULAR.equals(connectionType);
+        return REGULAR.equals(getConnectionType());
     }
 
     public boolean isExplicitSSL() {
@@ -236,7 +236,7 @@ public class FtpResourceDescriptor implements RemoteResourceDescriptor {
         // Identity is name, username and password only. Host, port, connection type, timeouts, key
         // and logging settings are ignored.
         if (!name.equals(descriptor.name)) return false;
-        if (!username.equals(descriptor.username)) return false;
+        if (username != null ? !username.equals(descriptor.username) : descriptor.username != null) return false;
         if (password != null ? !password.equals(descriptor.password) : descriptor.password != null) return false;
 
         return true;
@@ -249,7 +249,7 @@ public class FtpResourceDescriptor implements RemoteResourceDescriptor {
         int result;
         // Uses the same three fields as equals, so equal descriptors hash alike.
         result = name.hashCode();
-        result = 31 * result + username.hashCode();
+        result = 31 * result + (username != null ? username.hashCode() : 0);
         result = 31 * result + (password != null ? password.hashCode() : 0);
         return result;
     }
