@@ -145,7 +145,7 @@ public class WebDavResourceDescriptor implements RemoteResourceDescriptor {
 
     /**
      * Equality uses name, path, domain, username and password. Host, port and the SSL, credential
-     * and log directory settings are ignored. The first four are dereferenced without null checks,
+     * and log directory settings are ignored. Name and username are dereferenced without null checks,
      * so they must be set.
      */
     public boolean equals(Object o) {
@@ -155,8 +155,8 @@ public class WebDavResourceDescriptor implements RemoteResourceDescriptor {
         final WebDavResourceDescriptor that = (WebDavResourceDescriptor) o;
 
         if (!name.equals(that.name)) return false;
-        if (!path.equals(that.path)) return false;
-        if (!domain.equals(that.domain)) return false;
+        if (path != null ? !path.equals(that.path) : that.path != null) return false;
+        if (domain != null ? !domain.equals(that.domain) : that.domain != null) return false;
         if (!username.equals(that.username)) return false;
         if (password != null ? !password.equals(that.password) : that.password != null) return false;
 
@@ -169,8 +169,8 @@ public class WebDavResourceDescriptor implements RemoteResourceDescriptor {
     public int hashCode() {
         int result;
         result = name.hashCode();
-        result = 31 * result + path.hashCode();
-        result = 31 * result + domain.hashCode();
+        result = 31 * result + (path != null ? path.hashCode() : 0);
+        result = 31 * result + (domain != null ? domain.hashCode() : 0);
         result = 31 * result + username.hashCode();
         result = 31 * result + (password != null ? password.hashCode() : 0);
         return result;
