@@ -53,7 +53,7 @@ public class WebDavResourceFactory implements CreateResourceRequest.Handler {
     }
 
     private String createUrl(WebDavResourceDescriptor descriptor){
-        String protocol = (descriptor.isUseSsl() ? "https://" : "http://");
+        String protocol = (descriptor.getUseSsl() ? "https://" : "http://");
         String path = (StringTools.isValidString(descriptor.getPath()) ?  "/"+descriptor.getPath() : "");
         return  protocol+descriptor.getHost()+":"+descriptor.getPort()+path;
     }
