@@ -128,7 +128,7 @@ public class AddVirtualPathMsg extends AccountMsg {
         return requestContext.getParameter(param) != null;
     }
 
-    public static interface Handler {
+    public static interface Handler extends EventHandler {
 
         public void handle(AddVirtualPathMsg msg);
 
