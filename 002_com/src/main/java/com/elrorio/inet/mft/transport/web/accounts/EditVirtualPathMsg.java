@@ -21,7 +21,7 @@ public class EditVirtualPathMsg extends AddVirtualPathMsg {
         ((Handler)handler).handle(this);
     }
 
-    public static interface Handler {
+    public static interface Handler extends EventHandler {
 
         public void handle(EditVirtualPathMsg msg);
 
