@@ -51,9 +51,11 @@ public class AdministrationFilter extends OncePerRequestFilter {
 
     protected boolean isSkipFiltering(HttpServletRequest request) {
         String uri = request.getRequestURI();
+        String path = request.getServletPath() + (request.getPathInfo() != null ? request.getPathInfo() : "");
         // Only protected URIs reach doFilterInternal. All other requests go straight down the
         // chain unmarked.
-        return !isProtectedUri(caseSensitive ? uri : uri.toLowerCase());
+        return !isProtectedUri(caseSensitive ? uri : uri.toLowerCase())
+                && !isProtectedUri(caseSensitive ? path : path.toLowerCase());
     }
 
     protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
