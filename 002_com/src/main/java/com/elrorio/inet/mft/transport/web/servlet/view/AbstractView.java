@@ -100,8 +100,8 @@ public abstract class AbstractView implements View {
 
     private String getValueKey(Object value) {
         Class valueClass = value.getClass();
-        if (valueClass.isArray()) {
-            return getValueKey(valueClass.getComponentType());
+        while (valueClass.isArray()) {
+            valueClass = valueClass.getComponentType();
         }
 
         // Nested classes keep their outer name: "com.x.Outer$Inner" becomes "Outer.Inner", then
