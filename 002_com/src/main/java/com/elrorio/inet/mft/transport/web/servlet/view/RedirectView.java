@@ -59,9 +59,12 @@ public class RedirectView extends AbstractUrlBasedView {
             targetUrl.delete(hash, targetUrl.length());
         }
 
-        // '?' is added only when the URL has none and there is at least one parameter.
+        // '?' is added only when the URL has none and there is at least one parameter; otherwise
+        // '&' separates the new parameters from the existing query.
         if (targetUrl.indexOf("?") == -1 && model.isEmpty() == false) {
             targetUrl.append('?');
+        } else if (model.isEmpty() == false) {
+            targetUrl.append('&');
         }
 
         for (Iterator it = model.entrySet().iterator(); it.hasNext();) {
