@@ -16,7 +16,8 @@ public class Depth
             return INFINITY;
         try
         {
-            return new Depth(Integer.parseInt(val));
+            int d = Integer.parseInt(val);
+            return d < 0 ? INFINITY : new Depth(d);
         }
         catch (NumberFormatException ne)
         {
