@@ -37,7 +37,13 @@ public class URLEncoder {
         encoded.append(ch);
       } else {
         // Each unsafe character becomes one %XX per UTF-8 byte, e.g. 'é' gives "%C3%A9".
-        byte[] bytes = Character.toString(ch).getBytes("UTF-8");
+        String seq = Character.toString(ch);
+        if (Character.isHighSurrogate(ch) && i + 1 < toEncode.length()
+            && Character.isLowSurrogate(toEncode.charAt(i + 1))) {
+          seq = toEncode.substring(i, i + 2);
+          i++;
+        }
+        byte[] bytes = seq.getBytes("UTF-8");
         for (int j = 0; j < bytes.length; j++) {
           encoded.append('%');
           // each byte is written as exactly two hex digits
