@@ -77,7 +77,7 @@ public class UploadProgressToken
    */
   public long getRemainingTime()
   {
-    long elapsedTime = getElapsedTime();
+    long elapsedTime = getBytesTransferTime();
     long bytes = getBytesTransferred();
     
     return bytes != 0 ? elapsedTime * getBytesTotal() / bytes - elapsedTime : 0;
