@@ -83,6 +83,7 @@ public abstract class AbstractAction extends AbstractTask {
    protected void onStart() {
       // Cleared on every start so a reused action does not report an earlier failure.
       error = null;
+      resultMessage = "";
    }
 
    protected void onError(final Throwable error) {
