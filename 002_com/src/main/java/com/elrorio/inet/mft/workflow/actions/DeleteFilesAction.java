@@ -85,8 +85,8 @@ public class DeleteFilesAction extends AbstractAction {
     public void execute() throws Exception {
         File dir = new File(this.directory);
         // An empty expression uses PositiveRegex instead of compiling an empty pattern. A null
-        // expression fails here with NullPointerException.
-        Regex regex = this.regularExpression.length() > 0 ? new Perl5RegexFactory().setCaseInsensetiveCompilation().create(this.regularExpression) : new PositiveRegex();
+        // expression is treated the same way.
+        Regex regex = this.regularExpression != null && this.regularExpression.length() > 0 ? new Perl5RegexFactory().setCaseInsensetiveCompilation().create(this.regularExpression) : new PositiveRegex();
         FileUtils fileUtils = new FileUtils();
         // Zero turns the age rule off; only a positive day count is handed to FileUtils.
         if (this.deleteFilesOlderThan > 0) {
@@ -113,15 +113,15 @@ public class DeleteFilesAction extends AbstractAction {
     }
 
     /**
-     * A matching name is deleted directly. Whenever that direct deletion did not happen, the file
-     * goes to FileUtils.delete, and this includes names the expression rejects.
+     * A matching name is deleted directly. When that direct deletion fails, the file goes to
+     * FileUtils.delete; names the expression rejects are kept.
      */
     private void deleteFile(File fileToDelete, Regex regex, FileUtils fileUtils) throws Exception {
         boolean deleteSucceeded = false;
         if (regex.matches(fileToDelete.getName())) {
             deleteSucceeded = fileToDelete.delete();
         }
-        if (!deleteSucceeded) {
+        if (!deleteSucceeded && regex.matches(fileToDelete.getName())) {
             fileUtils.delete(fileToDelete);
         }
     }
