@@ -84,6 +84,8 @@ public class FtpFileDownloadAction extends AbstractFtpAction {
      */
     protected void execute() throws Exception {
         Ftp ftp = createFtp();
+        // Set once a download completes, so an attempt after a failed check downloads in full.
+        boolean downloaded = false;
         try {
             for (int i = 0; i <= retryLimit; i++) {
                 try {
@@ -93,7 +95,8 @@ public class FtpFileDownloadAction extends AbstractFtpAction {
                     // The client writes into the parent directory of LocalFile, and file.getName()
                     // supplies the name inside it.
                     ftp.setLocalDir(file.getParentFile());
-                    downloadFile(ftp, file, i);
+                    downloadFile(ftp, file, downloaded ? 0 : i);
+                    downloaded = true;
                     checkIntegrity(ftp, file);
                     resultMessage = new StringBuffer().append("the file ").append(remoteFile).append(" has been downloaded").toString();
                     return;
