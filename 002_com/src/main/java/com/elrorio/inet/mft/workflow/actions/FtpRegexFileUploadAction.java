@@ -108,6 +108,7 @@ public class FtpRegexFileUploadAction extends AbstractFtpAction {
         List files = listFiles();
 
         int retries = retryLimit;
+        File started = null;
         try {
             // Makes retryLimit + 1 attempts. The allowed range 0 to 9 gives 1 to 10 connections;
             // for example, a limit of 2 runs attempts 0, 1 and 2.
@@ -121,7 +122,9 @@ public class FtpRegexFileUploadAction extends AbstractFtpAction {
                     while (!files.isEmpty()) {
                         // the file stays queued until it has been transferred, so a retry resumes it
                         File uploadedFile = (File) files.get(0);
-                        uploadFile(ftp, uploadedFile, i);
+                        boolean resume = uploadedFile == started;
+                        started = uploadedFile;
+                        uploadFile(ftp, uploadedFile, resume ? i : 0);
                         checkIntegrity(ftp, uploadedFile);
                         // Dequeued only after checkIntegrity returns, so a checksum failure also
                         // keeps the file for the next attempt.
