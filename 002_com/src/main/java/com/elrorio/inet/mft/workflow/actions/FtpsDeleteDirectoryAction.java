@@ -23,6 +23,7 @@ public class FtpsDeleteDirectoryAction extends AbstractFtpsAction {
 
     private String remoteDirectory;
     private boolean recursive;
+    private boolean directoryKept;
 
     public FtpsDeleteDirectoryAction() {
         // Defaults to recursive, matching the BooleanField(true) default shown to users.
@@ -73,6 +74,7 @@ public class FtpsDeleteDirectoryAction extends AbstractFtpsAction {
     @Override
     protected void execute() throws Exception {
 
+        directoryKept = false;
         Ftps ftps = createFtps();
         try {
             ftps.connect();
@@ -95,7 +97,12 @@ public class FtpsDeleteDirectoryAction extends AbstractFtpsAction {
                     ftps.deleteDir(remoteDirectory, recursive);
                 }
             }
-            this.resultMessage = "directory " + remoteDirectory + " has been deleted";
+            if (directoryKept) {
+                this.resultMessage = "directory " + remoteDirectory + " has not been deleted because it contains subdirectories";
+            }
+            else {
+                this.resultMessage = "directory " + remoteDirectory + " has been deleted";
+            }
         }
         finally {
             // Runs even when a delete fails; the debug stream is closed after the connection ends.
@@ -122,6 +129,9 @@ public class FtpsDeleteDirectoryAction extends AbstractFtpsAction {
         if (isEmptyDir(ftps.getDirListing())) {
             ftps.setDir(currentDir);
             ftps.deleteDir(remoteDirectory, recursive);
+        }
+        else {
+            directoryKept = true;
         }
     }
 }
