@@ -114,7 +114,7 @@ public class FtpsRegexFileDownloadAction extends AbstractFtpsAction {
           while (!fileList.isEmpty()) {
             // Removing from the end avoids shifting the list, so files are handled in reverse
             // listing order.
-            FtpFile file = (FtpFile) fileList.remove(fileList.size() - 1);
+            FtpFile file = (FtpFile) fileList.get(fileList.size() - 1);
             // The remote name is joined to LocalDirectory as given. A name with path parts can
             // point elsewhere, so the check below must stay ahead of the download.
             File localFile = new File(new StringBuffer()
@@ -126,6 +126,7 @@ public class FtpsRegexFileDownloadAction extends AbstractFtpsAction {
 
             downloadFile(i, ftps, file, localFile);
             checkIntegrity(ftps, localFile, file);
+            fileList.remove(fileList.size() - 1);
           }
 
           resultMessage = new StringBuffer()
