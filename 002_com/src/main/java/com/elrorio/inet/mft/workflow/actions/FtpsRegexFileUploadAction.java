@@ -113,9 +113,10 @@ public class FtpsRegexFileUploadAction extends AbstractFtpsAction {
 
           // An empty match list skips the loop, and the success message is still set.
           while (!fileList.isEmpty()) {
-            File file = (File) fileList.remove(fileList.size() - 1);
+            File file = (File) fileList.get(fileList.size() - 1);
             uploadFile(i, ftps, file);
             checkIntegrity(ftps, file);
+            fileList.remove(fileList.size() - 1);
           }
 
           resultMessage = new StringBuffer()
