@@ -58,10 +58,13 @@ public class JudoScriptAction extends AbstractAction {
     File file = File.createTempFile("judoScript", ".action");
     try {
       FileOutputStream stream = new FileOutputStream(file);
-      // getBytes uses the platform default charset, so non-ASCII script text depends on the JVM's
-      // encoding.
-      stream.write(script.getBytes());
-      stream.close();
+      try {
+        // getBytes uses the platform default charset, so non-ASCII script text depends on the JVM's
+        // encoding.
+        stream.write(script.getBytes());
+      } finally {
+        stream.close();
+      }
     } catch (IOException e) {
       // Removes the partly written temp file before rethrowing, so a failed write leaves nothing
       // behind.
