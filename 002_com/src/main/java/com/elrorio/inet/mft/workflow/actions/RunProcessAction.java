@@ -82,6 +82,7 @@ public class RunProcessAction extends AbstractAction {
      */
     public void execute() throws IOException {
         Process process = Runtime.getRuntime().exec(getCommandArray());
+        IOTools.close(process.getOutputStream());
         attachOutputStream(process);
         attachErrorStream(process);
         resultMessage = new StringBuffer().
@@ -91,11 +92,12 @@ public class RunProcessAction extends AbstractAction {
     }
 
     /**
-     * Copies the process's standard output into the file named by inputStream. This is skipped
-     * when that name is blank.
+     * Copies the process's standard output into the file named by inputStream. When that name is
+     * blank the output is read and discarded.
      */
     private void attachOutputStream(Process process) throws IOException {
         if (!StringTools.isValidString(inputStream)) {
+            new StreamCopier(process.getInputStream(), discard()).start();
             return;
         }
         FileOutputStream out = new FileOutputStream(new File(inputStream));
@@ -103,15 +105,26 @@ public class RunProcessAction extends AbstractAction {
     }
 
     /**
-     * Copies the process's standard error into the file named by errorStream. This is skipped when
-     * that name is blank.
+     * Copies the process's standard error into the file named by errorStream. When that name is
+     * blank the output is read and discarded.
      */
     private void attachErrorStream(Process process) throws IOException {
         if (!StringTools.isValidString(errorStream)) {
+            new StreamCopier(process.getErrorStream(), discard()).start();
             return;
         }
         FileOutputStream out = new FileOutputStream(new File(errorStream));
         new StreamCopier(process.getErrorStream(), out).start();
+    }
+
+    private static OutputStream discard() {
+        return new OutputStream() {
+            public void write(int b) {
+            }
+
+            public void write(byte[] b, int off, int len) {
+            }
+        };
     }
 
     /**
