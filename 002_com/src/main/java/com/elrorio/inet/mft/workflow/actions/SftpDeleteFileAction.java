@@ -17,7 +17,7 @@ public class SftpDeleteFileAction extends AbstractSshAction {
     private static final String DESCRIPTION = "Deletes remote file from SSH server using SFTP protocol.";
     private static final PropertyDescriptor[] DESCRIPTORS = new PropertyDescriptor[] {
             new PropertyDescriptor("Hostname", true),
-            new PropertyDescriptor("Port", true, new IntegerField(21, 1, 65535, 1)),
+            new PropertyDescriptor("Port", true, new IntegerField(22, 1, 65535, 1)),
             new PropertyDescriptor("Username", true),
             new PropertyDescriptor("Password", true, new PasswordField()),
             new PropertyDescriptor("PrivateKeyFile", false, new FileField()),
