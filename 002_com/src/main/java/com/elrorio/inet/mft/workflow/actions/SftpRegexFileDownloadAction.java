@@ -102,14 +102,15 @@ public class SftpRegexFileDownloadAction extends AbstractSshAction {
           sftp.setDir(remoteDirectory);
           list = initFileList(sftp, list);
           while (!list.isEmpty()) {
-            // Files are taken from the end of the list and removed before their download starts,
-            // so a later attempt only sees files not yet begun.
-            SftpFile file = (SftpFile) list.remove(list.size() - 1);
+            // Files are taken from the end of the list and removed once their download completes,
+            // so a later attempt sees every file not yet fully downloaded.
+            SftpFile file = (SftpFile) list.get(list.size() - 1);
             // The local path is LocalDirectory + "/" + remote name, so "/data" and "a.txt" give
             // "/data/a.txt". It is used only to read the partial length when resuming.
             downloadFile(sftp, file, new File(new StringBuffer().append(localDirectory).append("/")
                 .append(file.getFilename())
                 .toString()), i);
+            list.remove(list.size() - 1);
           }
           resultMessage = new StringBuffer().append("files which matches ")
               .append(regularExpression)
