@@ -100,10 +100,11 @@ public class SftpRegexFileUploadAction extends AbstractSshAction {
           sftp.connect();
           setTransferMode(sftp);
           sftp.setDir(remoteDirectory);
-          // Each file is removed before its upload, so a later attempt only handles files not yet
-          // begun. An empty match list still ends in success.
+          // Each file is removed after its upload completes, so a later attempt only handles files
+          // not yet finished. An empty match list still ends in success.
           while (!list.isEmpty()) {
-            uploadFile(sftp, (File) list.remove(list.size() - 1), i);
+            uploadFile(sftp, (File) list.get(list.size() - 1), i);
+            list.remove(list.size() - 1);
           }
           resultMessage = new StringBuffer().append("files which matches with ")
               .append(regularExpression)
