@@ -21,8 +21,11 @@ public class Attachment extends MimeMessage {
         // The whole file is read into memory, with the buffer sized from the file length cast to
         // int.
         byte[] bytes = new byte[(int)attachmentFile.length()];
-        in.readFully(bytes);
-        in.close();
+        try {
+            in.readFully(bytes);
+        } finally {
+            in.close();
+        }
         buildMessage(bytes);
     }
 
