@@ -205,7 +205,9 @@ public class MimeHeader implements MimeConstants, Serializable {
                     break;
                 }
                 // For an unterminated encoded word, the rest of the value is appended literally.
-                int stopPos = value.indexOf("?=", startPos);
+                int qPos = value.indexOf('?', startPos + 2);
+                if (qPos != -1) qPos = value.indexOf('?', qPos + 1);
+                int stopPos = qPos == -1 ? -1 : value.indexOf("?=", qPos + 1);
                 if (stopPos == -1) {
                     sb.append(value.substring(last));
                     break;
@@ -296,15 +298,14 @@ public class MimeHeader implements MimeConstants, Serializable {
 
     /**
      * Lines over 75 characters are split at spaces, with CRLF plus a space starting each
-     * continuation. This happens once per instance: after the first fold, folded stays true, so
-     * later calls return the text unfolded even if the content changed.
+     * continuation. This happens on every call, so later calls fold the current content too.
      */
     protected String fold(String in) {
         if (!folding) {
           return in;
         }
         int maxLength = 75;
-        if (in.length() <= maxLength || folded) {
+        if (in.length() <= maxLength) {
             return in;
         }
         StringBuffer buf = new StringBuffer();
