@@ -153,12 +153,12 @@ public class MimeHeaderAttr implements MimeConstants, Serializable {
     //
     // get attribute value
     //
-    public String getValue() throws MimeException { return MimeMessage.removeChar(getValueString(), '"'); }
+    public String getValue() throws MimeException { return value == null ? null : MimeMessage.removeChar(getValueString(), '"'); }
 
     public String getValueString() throws MimeException {
         // RFC 2047 decoding is tried whenever "=?" appears anywhere in the value. Quotes are kept
         // here, and getValue removes every double quote.
-        if(value.indexOf("=?") != -1) {
+        if(value != null && value.indexOf("=?") != -1) {
             try {
                 return RFC2047Encoder.decode(value);
             } catch (UnsupportedEncodingException e) {
