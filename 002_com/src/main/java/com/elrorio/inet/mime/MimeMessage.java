@@ -118,7 +118,7 @@ public class MimeMessage implements MimeConstants, Serializable {
     // get binary data representing the message
     //
     public byte[] getMessage() throws MimeException {
-        if (message != null && !changed)
+        if (message != null && !changed && !partsChanged())
             return message;
         else {
 
@@ -224,6 +224,15 @@ public class MimeMessage implements MimeConstants, Serializable {
     }
     
     
+    private boolean partsChanged() {
+        for (int i = 0; i < parts.size(); i++) {
+            MimeMessage part = (MimeMessage) parts.elementAt(i);
+            if (part.changed || part.partsChanged())
+                return true;
+        }
+        return false;
+    }
+    
     //
     // parse binary data array
     //
@@ -310,7 +319,7 @@ public class MimeMessage implements MimeConstants, Serializable {
         throws UnsupportedEncodingException, MimeException {
             
         // Lines split on CRLF. A line starting with a space or tab continues the previous one and
-        // is appended with its first character dropped.
+        // is appended with its leading whitespace kept.
         byte[] odel = { '\r', '\n' };
         ByteBufferTokenizer st = new ByteBufferTokenizer(bb, odel, true);
         ByteBuffer nl = st.nextToken();
@@ -334,7 +343,7 @@ public class MimeMessage implements MimeConstants, Serializable {
             nl = st.nextToken();
             while (nl.startsWith(" ", "US-ASCII") || 
                    nl.startsWith("\t", "US-ASCII")) {
-                hb.append(nl.getBuffer(1));
+                hb.append(nl);
 
                 if (st.hasMoreElements() == false) {
                     done = true;
@@ -450,7 +459,7 @@ public class MimeMessage implements MimeConstants, Serializable {
 
             try {
                 // copy the data
-                definedBody = body.getBytes(charset);
+                definedBody = charset == null ? body.getBytes("us-ascii") : body.getBytes(charset);
                 messageBody = null;
             } catch (UnsupportedEncodingException uee) {
                 throw new MimeException("character encoding " + charset + " not supported", uee);
@@ -740,7 +749,7 @@ public class MimeMessage implements MimeConstants, Serializable {
                 // add content type
                 newHeader.addAttribute(new MimeHeaderAttr("boundary", boundaryuid));
                 addReplaceHeader(newHeader);
-                contentType = new String("multipart/mixed");
+                contentType = newHeader.getValue();
             }
             
             // remove content-encoding if we have a part
@@ -813,8 +822,11 @@ public class MimeMessage implements MimeConstants, Serializable {
             int i = getHeaderIndex(mh.name);
             if (i == -1)
                 addHeader(mh);
-            else
+            else {
                 headers.set(i, mh);
+                if (mh.name.toLowerCase().equals("content-type"))
+                    contentType = mh.value;
+            }
             
             headerIndex.put(mh.name.toLowerCase(), mh);
         }
