@@ -39,7 +39,7 @@ public class RFC2047Encoder {
     }
 
     // The subject is split only when the single encoded-word would reach maxLength.
-    if (retcode.length() >= maxLength) {
+    if (retcode.length() >= maxLength && subject.length() > 0) {
       StringBuffer buff = new StringBuffer();
       char[] chars = subject.toCharArray();
       int index = 0;
@@ -51,6 +51,9 @@ public class RFC2047Encoder {
           String temp = getEncodedValue(new String(chars, index, j), charset);
 
           if (temp.length() >= maxLength) {
+            if (j == 1) {
+              throw new UnsupportedEncodingException("According with RFC 2047 encoded-words can not be greater than 75 characters");
+            }
             temp = getEncodedValue(new String(chars, index, (j-1)), charset);
             index = index+j-1;
             buff.append(temp);
@@ -60,10 +63,10 @@ public class RFC2047Encoder {
             break;
           }
           else {
-            // When exactly one character remains after this chunk, that character is taken into
-            // the chunk and the whole result is returned.
-            if (((index+j)+1) == chars.length) {
-              buff.append(getEncodedValue(new String(chars, index, j+1), charset));
+            // When this chunk reaches the end of the subject, it is appended and the whole
+            // result is returned.
+            if ((index+j) == chars.length) {
+              buff.append(temp);
               return buff.toString();
             }
           }
@@ -104,6 +107,9 @@ public class RFC2047Encoder {
     // Only the span from the first "=?" through the run of encoded-words that follow without
     // whitespace is decoded. Text before or after that span is dropped.
     int startoff = str.indexOf("=?");
+    if (startoff == -1) {
+      return str;
+    }
     int endoff = str.indexOf("?=", startoff)+2;
     try {
       for (char c = str.charAt(endoff); true; c = str.charAt(endoff)) {
@@ -158,7 +164,13 @@ public class RFC2047Encoder {
       try {
         bytes = c.decode(str2.toCharArray());
       } catch (Exception e) {
+        UnsupportedEncodingException uee = new UnsupportedEncodingException(e.getMessage());
+        uee.initCause(e);
+        throw uee;
       }
+    }
+    if (bytes == null) {
+      throw new UnsupportedEncodingException("Unsupported encoding: " + encoding);
     }
     return new String(bytes, charset);
   }
