@@ -11,6 +11,7 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -581,6 +582,12 @@ public class Pop implements Serializable {
     listeners.addElement(listener);
   }
 
+  private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
+    ois.defaultReadObject();
+    listeners = new Vector();
+    debugStream = System.out;
+  }
+
   /** Initiates a connection with the POP3 server.
   */
   public void connect() throws PopException {
@@ -725,6 +732,11 @@ public class Pop implements Serializable {
           // leading dots are not unstuffed here.
           if (response.toLowerCase().startsWith("+ok")) {
             while (true) {
+              this.in.mark(1);
+              if (this.in.read() == -1) {
+                throw new IOException("connection closed during multi-line reply");
+              }
+              this.in.reset();
               response = readLine(this.in);
               if (response.equals(".")) {
                 break;
