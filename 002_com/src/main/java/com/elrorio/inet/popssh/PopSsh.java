@@ -67,11 +67,12 @@ public class PopSsh extends Pop
     */
    public void connect() throws PopException
    {
+      IpClientSsh created = null;
       try
       {
          // A new SSH client is built on every connect from the current SSH parameters, host, port
          // and timeout, so setSshParameters only takes effect on the next connect.
-         sshClient = new IpClientSsh(sshParameters, hostname, port, timeout);
+         sshClient = created = new IpClientSsh(sshParameters, hostname, port, timeout);
          sshClient.connect();
          // initialize streams
          in = new BufferedInputStream(sshClient.getInputStream());
@@ -96,6 +97,17 @@ public class PopSsh extends Pop
       }
       catch (Exception e)
       {
+         if (created != null)
+         {
+            try
+            {
+               created.disconnect();
+            }
+            catch (Exception ignored)
+            {
+               // the original failure is reported below
+            }
+         }
          throw new PopException(e.getMessage(), e);
       }
    }
