@@ -330,6 +330,10 @@ public class PopSsl extends Pop
 		    // The connected event fires only after login returned without an exception.
 		    firePopConnected();
 		} catch(Exception e) {
+			if (client != null)
+			{
+				try { client.disconnect(); } catch (Exception ignored) { }
+			}
 			// Every failure, including runtime exceptions, is wrapped as a PopException that keeps
 			// the message and the cause.
 			throw new PopException(e.getMessage(), e);
