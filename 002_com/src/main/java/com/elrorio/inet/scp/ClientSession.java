@@ -205,6 +205,9 @@ public final class ClientSession {
 			fireDataTransferred(total, length, uploading);
 		}
 		out.flush();
+		if (total < length) {
+			throw new IOException("unexpected end of stream");
+		}
 	}
 	
 	
