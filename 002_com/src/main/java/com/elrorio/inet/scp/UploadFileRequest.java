@@ -4,8 +4,12 @@ import com.elrorio.inet.scp.messages.FileMessage;
 import com.elrorio.inet.ssh.SshConnection;
 import com.elrorio.util.Assert;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.channels.FileChannel;
 
 /**
  * Uploads a single stream as one remote file named remoteName.
@@ -74,13 +78,31 @@ public final class UploadFileRequest extends AbstractRequest
 			session.assertStatusOk(session.receiveMessage());
 			sendFileTime(fileModificationTime, session);
 
-			// The size in the header and the amount sent are both this value.
-			long uploadSize = input.available();
+			// The size in the header and the amount sent are both this value: a file's
+			// remaining length, else the whole input, read first.
+			InputStream data = input;
+			long uploadSize;
+			if (input instanceof FileInputStream)
+			{
+				FileChannel channel = ((FileInputStream) input).getChannel();
+				uploadSize = channel.size() - channel.position();
+			}
+			else
+			{
+				ByteArrayOutputStream content = new ByteArrayOutputStream();
+				byte[] chunk = new byte[8192];
+				for (int n; (n = input.read(chunk)) != -1; )
+				{
+					content.write(chunk, 0, n);
+				}
+				uploadSize = content.size();
+				data = new ByteArrayInputStream(content.toByteArray());
+			}
 
 			session.assertStatusOk(session.sendRequest(new FileMessage(
 				remoteName, uploadSize
 			)));
-			session.upload(input, uploadSize);
+			session.upload(data, uploadSize);
 			session.assertStatusOk(session.sendRequest(STATUS_OK));
 		}
 		finally
