@@ -3,6 +3,7 @@ package com.elrorio.inet.sftp.impl.v1.messages;
 import com.elrorio.util.Assert;
 import com.elrorio.util.FileInfo;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -83,7 +84,14 @@ public class Attrs {
   }
 
   public byte[] getExtension(byte[] name) {
-    return (byte[]) extensions.get(name);
+    Iterator iter = extensions.keySet().iterator();
+    while (iter.hasNext()) {
+      byte[] key = (byte[]) iter.next();
+      if (Arrays.equals(key, name)) {
+        return (byte[]) extensions.get(key);
+      }
+    }
+    return null;
   }
 
   /**
