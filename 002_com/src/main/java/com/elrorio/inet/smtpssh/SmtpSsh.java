@@ -89,6 +89,12 @@ public class SmtpSsh extends Smtp
 
 		} catch(Exception e) {
 			e.printStackTrace();
+			if(sshClient != null) {
+				try {
+					sshClient.disconnect();
+				} catch(Exception ignore) {
+				}
+			}
 			throw new SmtpException(e.getMessage(), e);
 		}
 	}
@@ -107,14 +113,16 @@ public class SmtpSsh extends Smtp
 
 					// Say goodbye to SMTP
 
-					writeCommand(smtpOut, "QUIT");
-					readResponse();
+					try {
+						writeCommand(smtpOut, "QUIT");
+						readResponse();
+					} finally {
+						smtpOut  = null;
+						smtpIn   = null;
+						smtpConn = null;
 
-					sshClient.disconnect();
-
-					smtpOut  = null;
-					smtpIn   = null;
-					smtpConn = null;
+						sshClient.disconnect();
+					}
 				}
 			} catch(Exception ioe) {
 				throw new SmtpException(ioe.getMessage(), ioe);
