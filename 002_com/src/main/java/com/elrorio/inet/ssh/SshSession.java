@@ -51,7 +51,7 @@ public class SshSession
 	 */
 	private String characterSet = null;
 	/* Whether or not the session should be interrupted. */
-	private boolean interrupted = false;
+	private volatile boolean interrupted = false;
 
 	/**
 	 * Constructs an instance of a SshSession connection object.
@@ -254,8 +254,10 @@ public class SshSession
 			{
 				Thread.sleep(pollingInterval);
 			}
-			catch (InterruptedException ignore)
+			catch (InterruptedException ie)
 			{
+				interrupted = true;
+				Thread.currentThread().interrupt();
 			}
 		}
 		if (interrupted)
@@ -303,9 +305,10 @@ public class SshSession
 	public synchronized void sendNoWait(String command) throws IOException
 	{
 		// This write bypasses the script, so no task tracks the reply. The command is encoded with
-		// the platform default charset, not characterSet.
+		// characterSet, or the platform default charset when none is set.
 		OutputStream os = ssh.getOutputStream();
-		os.write((command + commandTerminator).getBytes());
+		os.write(characterSet == null ? (command + commandTerminator).getBytes()
+			: (command + commandTerminator).getBytes(characterSet));
 		os.flush();
 	}
 
@@ -366,8 +369,10 @@ public class SshSession
 			{
 				Thread.sleep(pollingInterval);
 			}
-			catch (InterruptedException ignore)
+			catch (InterruptedException ie)
 			{
+				interrupted = true;
+				Thread.currentThread().interrupt();
 			}
 		}
 		if (interrupted)
@@ -425,8 +430,9 @@ public class SshSession
 	public synchronized void sendRaw(String string) throws IOException
 	{
 		OutputStream os = ssh.getOutputStream();
-		// No terminator is added, and the string is encoded with the platform default charset.
-		os.write(string.getBytes());
+		// No terminator is added, and the string is encoded with characterSet, or the platform
+		// default charset when none is set.
+		os.write(characterSet == null ? string.getBytes() : string.getBytes(characterSet));
 		os.flush();
 	}
 
