@@ -41,7 +41,7 @@ public class SshTask extends SshAdapter implements Serializable
 	 * Status moves from PENDING to ACTIVE, RUNNING and COMPLETE; cancel jumps straight to COMPLETE
 	 * from any state.
 	 */
-	private int       status            = PENDING;
+	private volatile int status         = PENDING;
 	private String    name;
 	/* Terminator to append to commands. */
 	private String    terminator        = "\n";
@@ -416,7 +416,14 @@ public class SshTask extends SshAdapter implements Serializable
 	 */
 	protected void setStatus(int status)
 	{
-		this.status = status;
+		synchronized(this)
+		{
+			if (status == COMPLETE && this.status == COMPLETE)
+			{
+				return;
+			}
+			this.status = status;
+		}
 
 		debug("Changed task status for task \"" + getName() + "\"" +
 			" running command \"" + getCommand() + "\" to \"" + getStatusString(status) + "\"");
@@ -728,7 +735,7 @@ public class SshTask extends SshAdapter implements Serializable
 				{
 				}
 				time += 1000;
-				if (time >= task.getTimeout())
+				if (task.isRunning() && time >= task.getTimeout())
 				{
 					// timedOut is set before cancel, so a waiter that sees the task complete
 					// already sees the timeout.
