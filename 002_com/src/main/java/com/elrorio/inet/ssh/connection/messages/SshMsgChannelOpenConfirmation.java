@@ -57,6 +57,7 @@ public class SshMsgChannelOpenConfirmation extends Message implements Connection
         SshUint32.writeLongTo(senderChannel, outputStream);
         SshUint32.writeLongTo(initialWindowSize, outputStream);
         SshUint32.writeLongTo(maxPacketSize, outputStream);
+        if (data != null) outputStream.write(data);
     }
 
     public long getRecipientChannel() {
