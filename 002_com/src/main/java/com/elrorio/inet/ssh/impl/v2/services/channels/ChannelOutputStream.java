@@ -3,6 +3,7 @@ package com.elrorio.inet.ssh.impl.v2.services.channels;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 
 public class ChannelOutputStream extends OutputStream {
@@ -82,10 +83,9 @@ public class ChannelOutputStream extends OutputStream {
         }
     }
 
-    public synchronized void close() {
-        eof = true;
-
+    public void close() {
         synchronized (window) {
+            eof = true;
             window.notifyAll();
         }
     }
@@ -103,7 +103,9 @@ public class ChannelOutputStream extends OutputStream {
         while (!eof && window.getValue() == 0) {
             try {
                 window.wait();
-            } catch (Exception ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("interrupted while waiting for window");
             }
         }
 
