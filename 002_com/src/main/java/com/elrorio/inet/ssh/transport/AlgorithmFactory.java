@@ -121,6 +121,8 @@ public class AlgorithmFactory {
     Assert.notNull(name);
 
     compressions.remove(name);
+    if (name.equals(prefferedCompression))
+      prefferedCompression = firstName(compressions);
   }
 
   /**
@@ -215,6 +217,8 @@ public class AlgorithmFactory {
     Assert.notNull(name);
 
     macs.remove(name);
+    if (name.equals(prefferedMac))
+      prefferedMac = firstName(macs);
   }
 
   /**
@@ -719,6 +723,12 @@ public class AlgorithmFactory {
       prefferedCipher = null;
     else
       prefferedCipher = names[0];
+  }
+
+  private static String firstName(Map map) {
+    Set keys = map.keySet();
+    String[] names = (String[])keys.toArray(new String[keys.size()]);
+    return (names.length == 0 ? null : names[0]);
   }
 
   private void setPrefferedFirst(String preferred, String[] names) {
