@@ -23,7 +23,10 @@ public class OpenSSHFingerprintFormatter implements KeyFingerprintFormatter {
     public String getFingerprint(byte[] key) {
         Assert.notNull(key);
 
-        byte[] fingerprint = HASH.digest(key);
+        byte[] fingerprint;
+        synchronized (HASH) {
+            fingerprint = HASH.digest(key);
+        }
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < fingerprint.length; i++) {
             if (i > 0) {
