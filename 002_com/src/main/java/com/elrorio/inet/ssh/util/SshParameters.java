@@ -262,6 +262,7 @@ public class SshParameters implements Serializable {
     }
 
     public void setPrivateKey(File privateKey, String filePassword) {
+        this.privateKey = privateKey;
         try {
             user.setKeyPair(privateKey, filePassword);
         }
