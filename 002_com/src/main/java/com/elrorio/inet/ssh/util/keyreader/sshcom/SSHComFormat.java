@@ -176,4 +176,8 @@ public abstract class SSHComFormat implements KeyPairFormat {
             return getClass().equals(obj.getClass());
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
+
 }
