@@ -100,13 +100,13 @@ public class TelnetInputStream extends InputStream {
      */
     public int read(byte[] buffer, int off, int len) throws IOException
     {
-		// Blocks until len bytes arrive; returns fewer only at end of stream, which gives 0 rather
-		// than -1 when nothing was read.
+		// Blocks until len bytes arrive; returns fewer only at end of stream, and -1 when nothing
+		// was read.
 		for (int i = off; i < off + len; i++)
 		{
 	    	int value = read();
 	    	if(value == -1)
-				return(i-off);
+				return (i == off) ? -1 : (i-off);
 	    	buffer[i] = (byte)value;
 		}
 	
@@ -183,8 +183,8 @@ public class TelnetInputStream extends InputStream {
 	 */
     public String readLine(String[] lbr) throws IOException
     {
-    	// Ends once any terminator in lbr has been fully seen. Match counts only advance and never
-    	// reset, so the terminator's characters need not be adjacent. CR and LF are left out of
+    	// Ends once any terminator in lbr has been fully seen. A match count restarts when a
+    	// character breaks the terminator. CR and LF are left out of
     	// the result. An empty lbr reads until end of stream and throws.
     	StringBuffer buf = new StringBuffer();
     	char ch;
@@ -212,6 +212,10 @@ public class TelnetInputStream extends InputStream {
 				if(ch == lbr[i].charAt(matched[i]))
 				{
 					matched[i] += 1;
+				}
+				else
+				{
+					matched[i] = (ch == lbr[i].charAt(0)) ? 1 : 0;
 				}
 			}
 			
@@ -256,6 +260,10 @@ public class TelnetInputStream extends InputStream {
 				if(ch == lbr[i].charAt(matched[i]))
 				{
 					matched[i] += 1;
+				}
+				else
+				{
+					matched[i] = (ch == lbr[i].charAt(0)) ? 1 : 0;
 				}
 			}
 				
