@@ -3,6 +3,7 @@ package com.elrorio.inet.util;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -142,7 +143,10 @@ public class TimedSocket
       } else {
          // Clearing running stops further retries. A connect attempt already in progress is not
          // interrupted.
-         s.setRunning(false);
+         Socket late = s.abandon();
+         if (late != null) {
+            try { late.close(); } catch (IOException ce) { }
+         }
          s = null;
          throw new InterruptedIOException(
                  "Could not connect for " + delay + " milliseconds");
@@ -287,9 +291,10 @@ public class TimedSocket
            int sendBufferSize, int receiveBufferSize, InetAddress localaddress, int localport)
            throws IOException{
       Socket rc = null;
+      Socket s = null;
       try{
          Class socketClass = Class.forName("java.net.Socket");
-         Socket s = (Socket) socketClass.newInstance();
+         s = (Socket) socketClass.newInstance();
 
          Class sockAddressClass = Class.forName("java.net.SocketAddress");
          Class[] paramType_1 = new Class[]{sockAddressClass, Integer.TYPE};
@@ -331,8 +336,15 @@ public class TimedSocket
 
          return rc;
       }catch(Exception e){
-         // Every failure, including a connect timeout, is rethrown as a plain IOException carrying
-         // only the message.
+         if (s != null) {
+            try { s.close(); } catch (IOException ce) { }
+         }
+         // A connect timeout is rethrown as InterruptedIOException; every other failure as a plain
+         // IOException carrying only the message.
+         if (e instanceof InvocationTargetException
+               && ((InvocationTargetException) e).getTargetException() instanceof InterruptedIOException) {
+            throw (InterruptedIOException) ((InvocationTargetException) e).getTargetException();
+         }
          throw new IOException(e.getMessage());
       }
    }
@@ -410,7 +422,8 @@ public class TimedSocket
       private int timeout = 0;
       private InetAddress local = null;
       private int localPort = 0;
-      private boolean running = false;
+      private volatile boolean running = false;
+      private boolean abandoned = false;
 
       private int sendBuffer = -1;
       private int receiveBuffer = -1;
@@ -558,7 +571,13 @@ public class TimedSocket
          }
          // connection and exception are set before the volatile write in setStop. The waiter reads
          // both only after it sees the flag, so it also sees these values.
-         connection = s;
+         synchronized (this) {
+            if (abandoned && s != null) {
+               try { s.close(); } catch (IOException ce) { }
+               s = null;
+            }
+            connection = s;
+         }
          sleepThread.setStop(true);
       }
 
@@ -621,6 +640,13 @@ public class TimedSocket
       public void setRunning(boolean b)
       {
          running = b;
+      }
+
+      private synchronized Socket abandon()
+      {
+         abandoned = true;
+         running = false;
+         return connection;
       }
 
       public boolean isError()
