@@ -62,7 +62,8 @@ class YEncHeader
 
 	public void parseHeader(char[] line) throws Exception {
 		NVPair pair; 
-		// Only space and tab separate attributes. A value cannot contain either.
+		// Only space and tab separate attributes. A value cannot contain either, except the
+		// name, which is the last attribute and runs to the end of the line.
 		StringTokenizer st = new StringTokenizer(new String(line)," \t");
 				
 		//Find the name value pairs
@@ -79,7 +80,10 @@ class YEncHeader
 		 //Clarify the meaning of the pair
 		 //Get the filename
 		 if(pair.getName().equals("name"))
-		 {	name = pair.getValue();  }
+		 {	name = pair.getValue();
+		 	if(st.hasMoreTokens())
+		 	{	name += st.nextToken("");  }
+		 }
 	
 		 //Get the total size of the file which is being encoded
 		 if(pair.getName().equals("size"))
