@@ -12,7 +12,7 @@ import java.security.cert.CertificateFactory;
 import java.util.List;
 
 /**
- * Imports a chain through generateCertPath, which uses the factory's default CertPath encoding.
+ * Imports a chain through generateCertPath, using the PKCS7 CertPath encoding.
  * This class offers no export.
  */
 public class PKCS7CertifcateChainFile
@@ -100,7 +100,7 @@ public class PKCS7CertifcateChainFile
                                          CertificateFactory.getInstance(type, provider) :
                                          CertificateFactory.getInstance(type);
             // Certificates are returned in the order the CertPath lists them.
-            List certificates = factory.generateCertPath(in).getCertificates();
+            List certificates = factory.generateCertPath(in, "PKCS7").getCertificates();
             return (Certificate[])certificates.toArray(new Certificate[certificates.size()]);
         }
         catch (Exception e)
