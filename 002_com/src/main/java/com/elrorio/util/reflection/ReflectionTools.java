@@ -34,8 +34,8 @@ public final class ReflectionTools {
         if (objectClass == null) {
             objectClass = loadClass("java.lang.Object");
         }
-        // Stops the recursion at Object.
-        if (objectClass.equals(aClass)) {
+        // Stops the recursion at Object or where there is no superclass.
+        if (aClass == null || objectClass.equals(aClass)) {
             return EMPTY_INTERFACES;
         }
         List result = new ArrayList();
