@@ -30,7 +30,21 @@ public class Insert {
 		throws Exception
 	{
 		PreparedStatement ps = connection.prepareStatement(createClause());
-		addValues(ps);
+		try
+		{
+			addValues(ps);
+		}
+		catch(Exception e)
+		{
+			try
+			{
+				ps.close();
+			}
+			catch(SQLException ignored)
+			{
+			}
+			throw e;
+		}
 		return ps;
 	}
 
