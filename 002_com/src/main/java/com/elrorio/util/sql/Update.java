@@ -32,9 +32,24 @@ public class Update {
 		throws Exception
 	{
 		PreparedStatement ps = connection.prepareStatement(createClause());
-		// SET placeholders come first, so criterion binding starts after them. Three values bind 1
-		// to 3, and the criterion starts at 4.
-		addCriterion(ps, addValues(ps));
+		try
+		{
+			// SET placeholders come first, so criterion binding starts after them. Three values bind 1
+			// to 3, and the criterion starts at 4.
+			addCriterion(ps, addValues(ps));
+		}
+		catch(Exception e)
+		{
+			try
+			{
+				ps.close();
+			}
+			catch(SQLException closeFailure)
+			{
+				e.addSuppressed(closeFailure);
+			}
+			throw e;
+		}
 		return ps;
 	}
 
