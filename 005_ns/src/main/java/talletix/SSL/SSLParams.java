@@ -19,7 +19,6 @@ public final class SSLParams implements Cloneable {
 
   // Default cipher suite
   protected short clientCipherSuites[] = {
-      SSL_RSA_EXPORT_WITH_RC4_40_MD5,
       SSL_RSA_WITH_RC4_128_MD5,
       SSL_RSA_WITH_RC4_128_SHA
   };
