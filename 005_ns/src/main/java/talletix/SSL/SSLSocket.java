@@ -302,7 +302,14 @@ public class SSLSocket extends Socket
   public void close( boolean lingering )
       throws IOException
   {
-      if ( (state == null) || state.aborted || state.closed )
+      if ( state == null ) {
+          if ( this.rawSocket == null )
+              super.close();
+          else
+              this.rawSocket.close();
+          return;
+      }
+      if ( state.aborted || state.closed )
           return;
 
       try {
@@ -764,7 +771,7 @@ public class SSLSocket extends Socket
 
   public SessionParams getSessionParams()
   {
-      if ( handshakeInProgress() )
+      if ( handshakeInProgress() || state == null )
           return null;
 
       return state.getSessionParams();
@@ -986,8 +993,14 @@ public class SSLSocket extends Socket
 
       // Send Certificate handshake message
       if (state.clientCert == null) {
-          // No suitable certificate: send a no_certificate warning
-          sendAlert( warning, no_certificate );
+          if ( state.version.equals( ProtocolVersion.TLS1 ) ) {
+              // No suitable certificate: send an empty certificate chain
+              byte body[] = new byte[7];
+              sendHandshake(SSLSocket.certificate, body, 0, 7);
+          }
+          else
+              // No suitable certificate: send a no_certificate warning
+              sendAlert( warning, no_certificate );
       }
       else {
           byte body[] = new byte[4 + state.clientCert.length()];
