@@ -105,8 +105,8 @@ public class EditUserInteractor extends UserInteractor<UserData, UserInfo> {
         if (!data.resources.isEmpty()) {
             List<VirtualFileDescriptor> resources = new ArrayList<>(data.resources.size());
             for (VirtualFileData resource : data.resources) {
-                VirtualFileDescriptor descriptor = fileDescriptorFor(resource);
-                if (resource != null) {
+                VirtualFileDescriptor descriptor = resource != null ? fileDescriptorFor(resource) : null;
+                if (descriptor != null) {
                     resources.add(descriptor);
                 }
             }
