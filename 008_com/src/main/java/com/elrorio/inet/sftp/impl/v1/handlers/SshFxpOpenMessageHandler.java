@@ -55,7 +55,7 @@ public class SshFxpOpenMessageHandler extends AbstractSshFxpHandler implements S
         } catch (AccessDeniedException x) {
             sendInvalidPathMessage(cx, message.getId());
         } catch (UserQuotaException x) {
-            // no reply is sent in this case
+            sendPermissionDeniedMessage(cx, message.getId());
         } catch (QuotaException x) {
             // Reached only for quota failures not already caught as UserQuotaException above.
             sendPermissionDeniedMessage(cx, message.getId());
