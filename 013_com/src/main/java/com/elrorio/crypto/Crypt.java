@@ -23,6 +23,9 @@ public class Crypt {
         // each character becomes its three-digit decimal code
         for (int i = 0; i < text.length(); i++) {
             int chI = text.charAt(i);
+            if (chI > 999) {
+                throw new IllegalArgumentException("Character code above 999 cannot be encoded: " + chI);
+            }
             String chS = "" + chI;
             
             while (chS.length() < 3) {
