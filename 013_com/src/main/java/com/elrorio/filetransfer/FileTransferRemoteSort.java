@@ -206,8 +206,8 @@ public class FileTransferRemoteSort {
             Date fileDate1 = file1.getFileDate();
             Date fileDate2 = file2.getFileDate();
             // Entries with no date compare equal only when both dates are null.
-            if (fileDate1 == null && fileDate2 == null) {
-                result = 0;
+            if (fileDate1 == null || fileDate2 == null) {
+                result = (fileDate1 == null ? 0 : 1) - (fileDate2 == null ? 0 : 1);
             } else {
                 result = fileDate1.compareTo(fileDate2);
             }
