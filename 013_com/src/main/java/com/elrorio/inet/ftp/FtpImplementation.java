@@ -970,9 +970,9 @@ public abstract class FtpImplementation {
     public void addListener(FtpListener lis) {
         // The copy is changed and then swapped in under the lock. The Vector that fireEvent is
         // iterating is therefore never modified while it runs.
-        Vector v = (Vector) listeners.clone();
-        v.addElement(lis);
         synchronized (this) {
+            Vector v = (Vector) listeners.clone();
+            v.addElement(lis);
             listeners = v;
         }
     }
@@ -985,9 +985,9 @@ public abstract class FtpImplementation {
     public void removeListener(FtpListener lis) {
         // Removes only the first equal element. If the listener was not registered, an unchanged
         // copy is swapped in.
-        Vector v = (Vector) listeners.clone();
-        v.removeElement(lis);
         synchronized (this) {
+            Vector v = (Vector) listeners.clone();
+            v.removeElement(lis);
             listeners = v;
         }
     }
@@ -1132,7 +1132,16 @@ public abstract class FtpImplementation {
      */
     protected void skip(InputStream stream, long bytes) throws FtpException {
         try {
-            stream.skip(bytes);
+            while (bytes > 0) {
+                long n = stream.skip(bytes);
+                if (n <= 0) {
+                    if (stream.read() < 0) {
+                        break;
+                    }
+                    n = 1;
+                }
+                bytes -= n;
+            }
         } catch (IOException e) {
             // The I/O failure is wrapped so callers handle only FtpException.
             throw new FtpException(e.getMessage(), e);
