@@ -79,6 +79,11 @@ public class FtpsClient {
     private FtpsCertificateVerifier certificateVerifier = null;
     // the most recent server response
     private Response lastResponse = null;
+    // reader for the control connection, kept across replies
+    private BufferedReader controlReader = null;
+    // control socket and wire encoding the reader was created for
+    private Socket controlReaderSocket = null;
+    private Object controlReaderEncoding = null;
 
     // Send and receive buffer sizes
     private int sendBufferSize = -1;
@@ -187,6 +192,7 @@ public class FtpsClient {
             this.readResponse();
 
         } catch (Exception e) {
+            this.closeSocket(this.controlSocket);
             throw new FtpException(e.getMessage(), e);
         }
     }
@@ -421,13 +427,19 @@ public class FtpsClient {
      */
     public synchronized Response readResponse() throws FtpException {
         try {
-            BufferedReader in;
-            if (this.source.getWireEncoding() != null) {
-                in = new BufferedReader(new InputStreamReader(
-                        this.controlSocket.getInputStream(), source.getWireEncoding()));
-            } else {
-                in = new BufferedReader(new InputStreamReader(
-                        this.controlSocket.getInputStream()));
+            BufferedReader in = this.controlReader;
+            if (in == null || this.controlReaderSocket != this.controlSocket
+                    || !java.util.Objects.equals(this.controlReaderEncoding, this.source.getWireEncoding())) {
+                if (this.source.getWireEncoding() != null) {
+                    in = new BufferedReader(new InputStreamReader(
+                            this.controlSocket.getInputStream(), source.getWireEncoding()));
+                } else {
+                    in = new BufferedReader(new InputStreamReader(
+                            this.controlSocket.getInputStream()));
+                }
+                this.controlReader = in;
+                this.controlReaderSocket = this.controlSocket;
+                this.controlReaderEncoding = this.source.getWireEncoding();
             }
             Response response = Response.readFrom(in);
             while (response.isPreliminary()) {
@@ -796,8 +808,8 @@ public class FtpsClient {
      */
     private class AsyncReverseDNSLookup extends Thread {
 
-        private String hostname = null;
-        private boolean lookupComplete = false;
+        private volatile String hostname = null;
+        private volatile boolean lookupComplete = false;
 
         /**
          * Public Constructor.
@@ -930,6 +942,7 @@ public class FtpsClient {
             port = Integer.parseInt(portData);
         }
 
+        this.dataConnector.close();
         if (this.serverHost != null) {
             if (this.proxyHost == null) {
                 this.dataConnector = new PassiveConnector(this,
@@ -1313,17 +1326,17 @@ public class FtpsClient {
 
             sslSocket.setUseClientMode(true);
 
+            // now set cipher suites
+            if (this.enabledCiphers != null) {
+                sslSocket.setEnabledCipherSuites(this.enabledCiphers);
+            }
+
             // if verification of current certificate needed, check if
             // it is already verified to avoid duplicate connections
             if (this.certificateVerifier != null) {
                 if (!certificateVerifier.authorized()) {
                     certificateVerifier.verify(sslSocket.getSession());
                 }
-            }
-
-            // now set cipher suites
-            if (this.enabledCiphers != null) {
-                sslSocket.setEnabledCipherSuites(this.enabledCiphers);
             }
             // return secure socket
             return sslSocket;
@@ -1528,11 +1541,12 @@ public class FtpsClient {
 
         @Override
         public Socket openConnection(String command) throws FtpException {
+            Socket socket = null;
             try {
                 if (!this.connectBefore) {
                     FtpsClient.this.sendCommand(command);
                 }
-                Socket socket = this.createSocket();
+                socket = this.createSocket();
                 if (this.protect) {
                     socket = FtpsClient.this.protectSocket(socket, true);
                 }
@@ -1544,7 +1558,12 @@ public class FtpsClient {
             } catch (Exception e) {
                 throw new FtpException(e.getMessage(), e);
             } finally {
-                FtpsClient.this.readResponse();
+                try {
+                    FtpsClient.this.readResponse();
+                } catch (FtpException fe) {
+                    FtpsClient.this.closeSocket(socket);
+                    throw fe;
+                }
             }
         }
 
