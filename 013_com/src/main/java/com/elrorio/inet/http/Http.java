@@ -239,24 +239,27 @@ public class Http implements Serializable {
             FileInputStream fis = new FileInputStream(bfile);
             byte buffer[] = new byte[writeBlockSize];
             int read = -1;
-            // Copies the file in chunks of writeBlockSize bytes. Progress counts the first
-            // fragment plus the file bytes sent so far.
-            while ((read = fis.read(buffer, 0, buffer.length)) != -1) {
+            try {
+                // Copies the file in chunks of writeBlockSize bytes. Progress counts the first
+                // fragment plus the file bytes sent so far.
+                while ((read = fis.read(buffer, 0, buffer.length)) != -1) {
 
-                // Write to the server
-                outputStream.write(buffer, 0, read);
-                bytesWritten += read;
-                fireHttpProgress(request.getURL(), bytesWritten, 1);
+                    // Write to the server
+                    outputStream.write(buffer, 0, read);
+                    bytesWritten += read;
+                    fireHttpProgress(request.getURL(), bytesWritten, 1);
+                }
+            } finally {
+                // Cleanup and flush
+                fis.close();
             }
-
-            // Cleanup and flush
-            fis.close();
             outputStream.flush();
 
             // Finally write the last fragment
             msg = lastPart.getBytes();
             outputStream.write(msg, 0, msg.length);
-            fireHttpProgress(request.getURL(), msg.length, 1);
+            bytesWritten += msg.length;
+            fireHttpProgress(request.getURL(), bytesWritten, 1);
 
             // Get the response
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -283,6 +286,8 @@ public class Http implements Serializable {
             debug("---DATA---");
             debug(new String(data));
             response = new HttpResponse(data);
+            response.setResponseCode(getHttpResponseCode(httpResponse));
+            response.setHttpVersion(getHttpVersion(httpResponse));
             debug("---DONE---");
             return response;
         } catch (Exception e) {
@@ -528,8 +533,11 @@ public class Http implements Serializable {
                 response = getResponse(request);
 
                 FileOutputStream fout = new FileOutputStream(file);
-                fout.write(response.getBodyData());
-                fout.close();
+                try {
+                    fout.write(response.getBodyData());
+                } finally {
+                    fout.close();
+                }
             } catch (Exception e) {
                 throw new HttpException(e.getMessage(), e);
             }
