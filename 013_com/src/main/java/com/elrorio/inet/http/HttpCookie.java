@@ -167,7 +167,7 @@ public class HttpCookie extends MimeHeader
                 secure = true;
             }
         }
-        else
+        else if (attribute.hasMoreTokens())
         {
 
             // The value itself contains "="
