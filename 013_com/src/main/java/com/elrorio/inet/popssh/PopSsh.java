@@ -70,6 +70,12 @@ public class PopSsh extends Pop {
         } catch (Exception e) {
             // Any failure, including a failed login, is wrapped with its message and original
             // exception, and listeners do not get the connected event.
+            if (sshClient != null) {
+                try {
+                    sshClient.disconnect();
+                } catch (Exception ignored) {
+                }
+            }
             throw new PopException(e.getMessage(), e);
         }
     }
@@ -82,8 +88,11 @@ public class PopSsh extends Pop {
             // QUIT and the SSH disconnect run under the instance lock, so the QUIT is sent before
             // the tunnel closes.
             synchronized (this) {
-                issueCommand("QUIT");
-                sshClient.disconnect();
+                try {
+                    issueCommand("QUIT");
+                } finally {
+                    sshClient.disconnect();
+                }
             }
         } catch (NullPointerException npe) {
             // A client that was never connected leaves sshClient null, and this is reported as
