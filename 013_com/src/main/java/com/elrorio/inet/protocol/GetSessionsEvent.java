@@ -33,6 +33,10 @@ public class GetSessionsEvent extends AbstractEvent {
 
   private final Set sessions = new HashSet();
 
+  public Set getSessions() {
+    return sessions;
+  }
+
   public interface Handler extends EventHandler {
     void handle(GetSessionsEvent getSessionsEvent);
   }
