@@ -149,18 +149,18 @@ public class WriteDirectoryOperation extends AbstractOperation {
         // remote side sees a header. It is closed even if the transfer fails.
         InputStream in = new FileInputStream(file);
         try {
-            openFile(connection, file);
-            // file.length() is read again here, after the header used it. Header and transfer both
-            // use the current length.
-            transfer(in, connection.getOutputStream(), file.length(), file);
+            // file.length() is read once, so the header and the transfer use the same length.
+            long length = file.length();
+            openFile(connection, file, length);
+            transfer(in, connection.getOutputStream(), length, file);
             closeFile(connection);
         } finally {
             IOTools.close(in);
         }
     }
 
-    private void openFile(ScpConnection connection, File file) throws IOException {
-        connection.exchange(new FileMessage(file.getName(), file.length(), fileMode));
+    private void openFile(ScpConnection connection, File file, long length) throws IOException {
+        connection.exchange(new FileMessage(file.getName(), length, fileMode));
     }
 
     private void closeFile(ScpConnection connection) throws IOException {
