@@ -41,8 +41,9 @@ public class DirectoryMessage implements Message {
         public Message read(InputStream in) throws IOException {
             try {
                 String data = readLine(in);
-                String[] elements = StringTools.split(data, SPACE, false);
-                // The line reads as mode, size, name. The middle field is ignored.
+                String[] elements = data.split(" ", 3);
+                // The line reads as mode, size, name; the name is the rest of the line and may
+                // contain spaces. The middle field is ignored.
                 return new DirectoryMessage(elements[2], elements[0]);
             } catch (Exception e) {
                 throw IOTools.ioException(e);
