@@ -47,8 +47,9 @@ public class FileMessage implements Message {
         public Message read(InputStream in) throws IOException {
             try {
                 String data = readLine(in);
-                String[] elements = StringTools.split(data, SPACE, false);
-                // Fields are taken as mode, length, name. A non-numeric length or a short line
+                String[] elements = data.split(" ", 3);
+                // Fields are taken as mode, length, name; the name is the rest of the line and may
+                // contain spaces. A non-numeric length or a short line
                 // becomes an IOException.
                 return new FileMessage(elements[2], Long.parseLong(elements[1]), elements[0]);
             } catch (Exception e) {
