@@ -37,14 +37,22 @@ public class SshClientConnector implements ClientConnector {
     }
 
     public ScpConnection connect(CommandLine commandLine) throws ConnectorException {
+        SessionClient channel = null;
         try {
-            SessionClient channel = this.client.openSession(this.windowSize, this.packetSize);
+            channel = this.client.openSession(this.windowSize, this.packetSize);
             String command = this.formatter.format(commandLine);
             // The command is started before wrapping, so the returned connection talks to the
             // running remote command.
             channel.execCommand(command);
             return new ScpConnection(new ChannelConnection(channel), this.messageCodec);
         } catch (Exception e) {
+            if (channel != null) {
+                try {
+                    channel.close();
+                } catch (Exception closeError) {
+                    e.addSuppressed(closeError);
+                }
+            }
             throw new ConnectorException(e);
         }
     }
