@@ -544,6 +544,7 @@ public class Sftp {
                 fileList.add(new File(files[i].getPath()));
             }
         } catch (final IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
         }
 
         return fileList.elements();
@@ -647,7 +648,6 @@ public class Sftp {
      */
     public synchronized void deleteDir(final String remoteDirectory) throws SftpException {
         deleteDir(remoteDirectory, false);
-        fireEvent(new SftpDeleteDirEvent(this, remoteDirectory, remoteDir.getPath()));
     }
 
     /**
@@ -797,7 +797,7 @@ public class Sftp {
         try {
             final JFile file = remoteSystem
                     .getFile(PathTools.resolve(remoteDir.getPath(), filename));
-            return new JFileOutputStream(file, offset);
+            return new JFileOutputStream(file, append ? computeFileOffset(file, true) : offset);
         } catch (final IOException e) {
             throw new SftpException(e.getMessage(), e);
         }
@@ -1227,6 +1227,13 @@ public class Sftp {
                 i--;
             }
         }
+
+        for (int i = 0; i < downloadItems.size(); i++) {
+            final Exception error = ((SftpDownloadItem) downloadItems.get(i)).error;
+            if (error != null) {
+                throw new IOException(error.getMessage(), error);
+            }
+        }
     }
 
     // keep track of recursive download items
@@ -1337,6 +1344,8 @@ public class Sftp {
         private Vector files = null;
         private File parentFile = null;
         private boolean abortAll = false;
+        private int transferMode = Sftp.BINARY;
+        private volatile Exception error = null;
 
         public SftpDownloadItem(final Sftp source,
                                 final File currentLocalDir,
@@ -1346,6 +1355,7 @@ public class Sftp {
             remoteDir = currentRemoteDir;
             parentFile = new File(remoteDir);
             this.files = files;
+            transferMode = source.getMode();
 
             // clone a new instance of sftp
             SshParameters sftpParams = new SshParameters(source.params);
@@ -1389,15 +1399,15 @@ public class Sftp {
                 connected = true;
 
                 // data transfer mode
-                if (sftp.getMode() == Sftp.ASCII) {
+                if (transferMode == Sftp.ASCII) {
                     sftp.setAscii();
                 }
 
-                if (sftp.getMode() == Sftp.BINARY) {
+                if (transferMode == Sftp.BINARY) {
                     sftp.setBinary();
                 }
 
-                if (sftp.getMode() == Sftp.AUTO) {
+                if (transferMode == Sftp.AUTO) {
                     sftp.setAuto(true);
                 }
 
@@ -1428,7 +1438,10 @@ public class Sftp {
                 }
 
             } catch (Exception e) {
-                // do nothing when this occurs, it may indicate a canceled operation
+                // keep the error unless the operation was canceled
+                if (!abortAll) {
+                    error = e;
+                }
                 return;
             } finally {
                 sftp.disconnect();
@@ -1768,7 +1781,13 @@ public class Sftp {
         boolean success = false;
 
         // create top level directory
-        makeDir(localDir.getName());
+        try {
+            if (!remoteSystem.getFile(remoteDir, localDir.getName()).exists()) {
+                makeDir(localDir.getName());
+            }
+        } catch (final IOException e) {
+            throw sftpException(e);
+        }
         setDir(localDir.getName());
         //
         // current local directory
@@ -1862,7 +1881,13 @@ public class Sftp {
         boolean success = false;
 
         // create top level directory
-        makeDir(localDir.getName());
+        try {
+            if (!remoteSystem.getFile(remoteDir, localDir.getName()).exists()) {
+                makeDir(localDir.getName());
+            }
+        } catch (final IOException e) {
+            throw sftpException(e);
+        }
         setDir(localDir.getName());
         //
         // current local directory
@@ -2018,6 +2043,13 @@ public class Sftp {
                 i--;
             }
         }
+
+        for (int i = 0; i < uploadItems.size(); i++) {
+            final Exception error = ((SftpUploadItem) uploadItems.get(i)).error;
+            if (error != null) {
+                throw new IOException(error.getMessage(), error);
+            }
+        }
     }
 
     // track upload items
@@ -2049,6 +2081,8 @@ public class Sftp {
         private boolean connected = true; // currently set to true
         private File currentFile = null;
         private boolean abortAll = false;
+        private int transferMode = Sftp.BINARY;
+        private volatile Exception error = null;
 
         public SftpUploadItem(final Sftp source, final String extension, final Vector files,
                               final String currentRemoteDir, final File localDir) {
@@ -2061,6 +2095,8 @@ public class Sftp {
             }
 
             sftp.setDownloadBlockSize(source.getDownloadBlockSize());
+            sftp.setUploadBlockSize(source.getUploadBlockSize());
+            transferMode = source.getMode();
             sftp.setReceiveBufferSize(source.receiveBufferSize);
             sftp.setSendBufferSize(source.sendBufferSize);
             sftp.listeners = source.listeners;
@@ -2099,15 +2135,15 @@ public class Sftp {
                 connected = true;
 
                 // data transfer mode
-                if (sftp.getMode() == Sftp.ASCII) {
+                if (transferMode == Sftp.ASCII) {
                     sftp.setAscii();
                 }
 
-                if (sftp.getMode() == Sftp.BINARY) {
+                if (transferMode == Sftp.BINARY) {
                     sftp.setBinary();
                 }
 
-                if (sftp.getMode() == Sftp.AUTO) {
+                if (transferMode == Sftp.AUTO) {
                     sftp.setAuto(true);
                 }
 
@@ -2138,6 +2174,9 @@ public class Sftp {
                     }
                 }
             } catch (Exception e) {
+                if (!abortAll) {
+                    error = e;
+                }
                 return;
             } finally {
                 sftp.disconnect();
@@ -2309,6 +2348,7 @@ public class Sftp {
 
     public synchronized int getRecursiveDirectoryFileCount(String directory) {
         int count = 0;
+        final JFile oldRemoteDir = remoteDir;
         try {
             final String oldCurrentDir = getDir();
             setDir(directory);
@@ -2316,6 +2356,7 @@ public class Sftp {
             setDir(oldCurrentDir);
             return count;
         } catch (SftpException se) {
+            remoteDir = oldRemoteDir;
             return count;
         }
     }
@@ -2457,8 +2498,8 @@ public class Sftp {
                     }
                 }
                 dir.delete();
+                fireEvent(new SftpDeleteDirEvent(this, dir.getFilename(), dir.getParentFile().getPath()));
             }
-            fireEvent(new SftpDeleteDirEvent(this, dir.getFilename(), dir.getParentFile().getPath()));
         } catch (final RequestException re) {
             throw SftpExceptionFactory.getException(re, dir.getPath());
         } catch (final IOException ioe) {
@@ -2535,7 +2576,8 @@ public class Sftp {
                 throw new Exception("Path '" + remoteDirectory + "' is not a directory.");
             }
         } catch (final SftpException e) {
-            // failures of the attributes request itself are ignored
+            // failures of the attributes request itself are passed on
+            throw e;
         } catch (final Exception e) {
             throw new SftpException(e.getMessage(), e);
         }
