@@ -14,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
@@ -86,7 +87,7 @@ public class Smtp implements Serializable {
             boolean connected = true;
             try {
                 String response = issueCommand("NOOP");
-                if (response.startsWith("421") || response.startsWith("221")) {
+                if (response.length() == 0 || response.startsWith("421") || response.startsWith("221")) {
                     connected = false;
                 }
             } catch (SmtpException se) {
@@ -259,7 +260,11 @@ public class Smtp implements Serializable {
                 }
 
             } catch (IOException ioe) {
+                closeConnection();
                 throw new SmtpException("an I/O error occured: " + ioe.getMessage(), ioe);
+            } catch (SmtpException se) {
+                closeConnection();
+                throw se;
             }
         }
     }
@@ -272,15 +277,15 @@ public class Smtp implements Serializable {
         synchronized (this) {
             try {
                 if (this.smtpOut != null) {
-                    writeCommand(this.smtpOut, "QUIT");
-                    readResponse();
-                    this.smtpOut.close();
-                    this.smtpIn.close();
-                    this.smtpConn.close();
-
-                    this.smtpOut = null;
-                    this.smtpIn = null;
-                    this.smtpConn = null;
+                    try {
+                        writeCommand(this.smtpOut, "QUIT");
+                        readResponse();
+                        this.smtpOut.close();
+                        this.smtpIn.close();
+                        this.smtpConn.close();
+                    } finally {
+                        closeConnection();
+                    }
                 }
 
             } catch (IOException ioe) {
@@ -559,6 +564,22 @@ public class Smtp implements Serializable {
             debugStream.println(line);
     }
 
+    private void closeConnection() {
+        try {
+            if (this.smtpConn != null)
+                this.smtpConn.close();
+        } catch (IOException ignored) {
+        }
+        this.smtpOut = null;
+        this.smtpIn = null;
+        this.smtpConn = null;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        smtpListeners = new Vector();
+    }
+
     /**
      * Doubles any period that follows a CR or LF, so "a\r\n.b" becomes "a\r\n..b". A period at
      * index 0 is not doubled, because previous starts as 0x00.
@@ -599,13 +620,12 @@ public class Smtp implements Serializable {
      * PDEy...". If the reply is a single token, the challenge is read from the next line. The
      * answer is the username, a space, and the MD5 result, base64-encoded.
      */
-    private void loginCRAMMD5(String username, String password) throws SmtpException {
+    private synchronized void loginCRAMMD5(String username, String password) throws SmtpException {
         String response = null;
         String command = "AUTH CRAM-MD5";
 
         try {
             writeCommand(this.smtpOut, command);
-            fireSmtpCommand(command);
             response = readResponse(true);
 
             StringTokenizer tokenizer = new StringTokenizer(response);
