@@ -397,6 +397,16 @@ public class SmtpSsl extends Smtp
 			// Every failure, including a failed fallback HELO, leaves as an SmtpException that
 			// carries the original cause.
 			e.printStackTrace();
+			if (client != null)
+			{
+				try
+				{
+					client.disconnect();
+				}
+				catch (Exception ce)
+				{ // the original failure is the one reported
+				}
+			}
 			throw new SmtpException(e.getMessage(), e);
 		}
 	}
@@ -418,15 +428,20 @@ public class SmtpSsl extends Smtp
 				// skipped, but listeners are still notified below.
 				if (smtpOut != null)
 				{
-					writeCommand(smtpOut, "QUIT");
-					readResponse();
-
-					// The streams are cleared only after QUIT and the socket close succeed. If
-					// either throws, the fields are kept and no disconnect event fires.
-					client.disconnect();
-					smtpOut = null;
-					smtpIn = null;
-					smtpConn = null;
+					try
+					{
+						writeCommand(smtpOut, "QUIT");
+						readResponse();
+					}
+					finally
+					{
+						// The streams are cleared and the socket closed even if QUIT fails. If
+						// anything throws, no disconnect event fires.
+						smtpOut = null;
+						smtpIn = null;
+						smtpConn = null;
+						client.disconnect();
+					}
 
 				}
 
