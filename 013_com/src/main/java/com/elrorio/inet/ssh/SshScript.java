@@ -1,5 +1,7 @@
 package com.elrorio.inet.ssh;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -161,10 +163,11 @@ public class SshScript implements Serializable
      */
     public void clear()
     {
-        // Only the list ends are dropped. Tasks stay registered as Ssh listeners, and this method
-        // takes no lock.
-        head = null;
-        tail = null;
+        // Only the list ends are dropped. Tasks stay registered as Ssh listeners.
+        synchronized(this) {
+            head = null;
+            tail = null;
+        }
     }
 
 
@@ -333,6 +336,13 @@ public class SshScript implements Serializable
 
             return true;
         }
+    }
+
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        listeners = new Vector();
     }
 
 
