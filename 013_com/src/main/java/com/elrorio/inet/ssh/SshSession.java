@@ -40,7 +40,7 @@ public class SshSession
      * Set by interrupt() and reset by whichever wait loop acts on it, so one interrupt cancels at
      * most one pending wait.
      */
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
     
 
 
@@ -200,11 +200,12 @@ public class SshSession
     }
     
     /**
-     * The script keeps registering tasks with the Ssh given at construction, not with this one.
+     * The script is rebuilt so that tasks register with the given Ssh.
      */
     public synchronized void setSsh(Ssh ssh)
     {
     	this.ssh = ssh;
+    	this.script = new SshScript(ssh);
     }
 
     /**
