@@ -106,12 +106,17 @@ public class SshStandaloneConnector implements Connector {
         // Each call creates its own client and channel. Nothing is shared between the connections
         // returned.
         ConnectionClient client = configuration.createConnectionClient(connectionParameters, user);
-        channelRequest.execute(client);
-        Channel channel = channelRequest.getChannel();
-        // Window limits can only be applied after the request has opened the channel.
-        channel.getIncomingWindow().setMinWindowSize(getConnectionParameters().getMinIncomingWindowSize());
-        channel.getIncomingWindow().setMaxWindowSize(getConnectionParameters().getMaxIncomingWindowSize());
-        return new SshConnection(client, channel, true);
+        try {
+            channelRequest.execute(client);
+            Channel channel = channelRequest.getChannel();
+            // Window limits can only be applied after the request has opened the channel.
+            channel.getIncomingWindow().setMinWindowSize(getConnectionParameters().getMinIncomingWindowSize());
+            channel.getIncomingWindow().setMaxWindowSize(getConnectionParameters().getMaxIncomingWindowSize());
+            return new SshConnection(client, channel, true);
+        } catch (IOException | RuntimeException e) {
+            client.close();
+            throw e;
+        }
     }
     
     /**
