@@ -256,6 +256,7 @@ public class SshTask extends SshAdapter implements Serializable {
 				// No command: the task completes at once, which lets the next task start on its
 				// prompt.
 				setStatus(COMPLETE);
+				script.ssh.removeSshListener(this);
 			}
 		}
 	}
@@ -267,6 +268,7 @@ public class SshTask extends SshAdapter implements Serializable {
 		debug("Task running command \"" + getCommand() + "\" has been cancelled.");
 		// This fires the end event. Cancelling then cascades down the whole chain after this task.
 		setStatus(COMPLETE);
+		script.ssh.removeSshListener(this);
 		if (nextTask != null) {
             nextTask.cancel();
         }
@@ -562,13 +564,15 @@ public class SshTask extends SshAdapter implements Serializable {
 					sleep(1000);
 				} catch (Exception e) {} 
 				time += 1000;
-				if (time >= task.getEndPromptTimeout()) {
-					// Set before cancel() so that listeners of the end event can already see the
-					// timeout. The timeout event is fired after the end event.
-					timedOut = true;
-					task.cancel();
-					script.fireTaskTimeout(task);
-				}	
+				synchronized (task) {
+					if (task.isRunning() && time >= task.getEndPromptTimeout()) {
+						// Set before cancel() so that listeners of the end event can already see the
+						// timeout. The timeout event is fired after the end event.
+						timedOut = true;
+						task.cancel();
+						script.fireTaskTimeout(task);
+					}
+				}
 			}
 		}
 	}
