@@ -40,6 +40,7 @@ public abstract class Channel {
     protected volatile boolean closed;
     protected int readTimeout;
     protected Channel.ChannelClosedListener channelClosedListener;
+    private final Object closeLock = new Object();
 
     protected Channel(Parameters parameters, Connection connection) {
         Assert.notNull(parameters);
@@ -121,13 +122,14 @@ public abstract class Channel {
     }
 
     public void close() {
-        if (isClosed()) {
-            return;
-        }
-
         // Set before anything else so that the nested close(), which the dispatcher triggers on
         // the peer's close, returns early.
-        closed = true;
+        synchronized (closeLock) {
+            if (isClosed()) {
+                return;
+            }
+            closed = true;
+        }
         in.close();
         // Closing the data stream sends EOF, so the peer sees EOF before the channel close.
         out.close();
@@ -291,12 +293,25 @@ public abstract class Channel {
         }
 
         /**
-         * The whole array goes out as one message and is not split by window or packet size.
+         * The array is split by the window and packet size shared with the data stream.
          */
         public synchronized void write(byte[] b) throws IOException {
             Assert.notNull(b);
-            SshMsgChannelExtendedData msg = new SshMsgChannelExtendedData(Channel.this.getRemoteNo(), this.dataType, b);
-            Channel.this.sendMessage(msg);
+            synchronized (out) {
+                int off = 0;
+                while (off < b.length) {
+                    if (out.windowSize == 0L) {
+                        out.waitForWindowAdjusting();
+                    }
+                    int blockSize = (int) out.computeBlockSize(b.length - off);
+                    byte[] data = new byte[blockSize];
+                    System.arraycopy(b, off, data, 0, blockSize);
+                    SshMsgChannelExtendedData msg = new SshMsgChannelExtendedData(Channel.this.getRemoteNo(), this.dataType, data);
+                    Channel.this.sendMessage(msg);
+                    off += blockSize;
+                    out.windowSize -= blockSize;
+                }
+            }
         }
 
         public synchronized void write(byte[] b, int off, int len) throws IOException {
@@ -326,12 +341,18 @@ public abstract class Channel {
         }
 
         /**
-         * Replaces the buffer, so unread bytes from the previous message are lost. The data type
+         * Appends to the unread bytes of earlier messages. The data type
          * follows the newest message.
          */
         public synchronized void putData(long dataType, byte[] data) {
             this.dataType = dataType;
-            buffer = new ByteArrayStream(data);
+            int pending = buffer.available();
+            byte[] merged = new byte[pending + data.length];
+            if (pending > 0) {
+                buffer.read(merged, 0, pending);
+            }
+            System.arraycopy(data, 0, merged, pending, data.length);
+            buffer = new ByteArrayStream(merged);
             notifyAll();
         }
 
