@@ -2,7 +2,9 @@ package com.elrorio.inet.ssh.connection.channels;
 
 import com.elrorio.util.Assert;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class ChannelInputStream extends InputStream {
         return this.available;
     }
 
-    public synchronized int read() {
+    public synchronized int read() throws IOException {
         if (!this.waitForData()) {
             return -1;
         } else {
@@ -54,7 +56,7 @@ public class ChannelInputStream extends InputStream {
         }
     }
 
-    public synchronized int read(byte[] b, int off, int len) {
+    public synchronized int read(byte[] b, int off, int len) throws IOException {
         Assert.isValidArray(b, off, len);
         if (!this.waitForData()) {
             return -1;
@@ -99,11 +101,13 @@ public class ChannelInputStream extends InputStream {
 
     }
 
-    private boolean waitForData() {
+    private boolean waitForData() throws InterruptedIOException {
         while(!this.eof && this.blocks.size() == 0) {
             try {
                 this.wait();
-            } catch (Exception e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("interrupted while waiting for data");
             }
         }
 
