@@ -100,7 +100,7 @@ public class SessionClient extends Channel {
     }
 
     public synchronized void switchLocalFlowControl(boolean on) throws IOException {
-        SshMsgChannelRequest request = new SshMsgChannelRequest(this.getRemoteNo(), "xon-xoff", false);
+        SshMsgChannelRequest request = new SshMsgChannelRequest(this.getRemoteNo(), "xon-xoff", false, new byte[] { (byte) (on ? 1 : 0) });
         this.sendRequest(request);
     }
 
