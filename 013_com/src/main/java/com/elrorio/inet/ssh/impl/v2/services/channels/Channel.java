@@ -427,7 +427,7 @@ public class Channel implements Connection, Destroyable, SshMsgChannelData.Handl
         // ChannelOutputStream.flush waits on this monitor. Writers blocked there retry with the
         // enlarged window.
         synchronized (outgoingWindow) {
-            outgoingWindow.increase((int) message.getBytes());
+            outgoingWindow.increase((int) Math.min(message.getBytes(), Integer.MAX_VALUE - outgoingWindow.getValue()));
             outgoingWindow.notifyAll();
         }
         message.setHandled();
