@@ -172,7 +172,7 @@ public class ProtocolVersion implements Comparable {
     // writes banner
     
     if (banner.length() > 0) {
-      final String bannerLine = banner + EOL;
+      final String bannerLine = banner.endsWith(EOL) ? banner : banner + EOL;
       
       out.write(bannerLine.getBytes("UTF-8"));
     }
