@@ -91,7 +91,10 @@ public class DHKeyExchange extends KeyExchange {
     try {
       verifier.verify(inetAddress, serverHostKey);
     } catch (Exception e) {
-      throw new InvalidHostKeyException("Unknown host key.");
+      InvalidHostKeyException ex =
+        new InvalidHostKeyException("Host key verification failed: " + e);
+      ex.initCause(e);
+      throw ex;
     }
   }
 
