@@ -274,7 +274,7 @@ public class SshParameters implements Serializable {
                 "connectionParameters=" + connectionParameters +
                 ", user=" + user +
                 ", privateKey=" + privateKey +
-                ", privateKeyPassword='" + privateKeyPassword + '\'' +
+                ", privateKeyPassword=" + (privateKeyPassword == null ? null : "'***'") +
                 ", hostKeyVerifier=" + hostKeyVerifier +
                 '}';
     }
