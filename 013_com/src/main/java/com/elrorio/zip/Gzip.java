@@ -45,6 +45,8 @@ public class Gzip implements Archive {
      * "x.gz.bak" is used as given.
      */
     public void compress(File file, File output) throws ArchiveException {
+        FileOutputStream out = null;
+        FileInputStream in = null;
         try {
 
             File gzip_output = null;
@@ -58,14 +60,14 @@ public class Gzip implements Archive {
                 }
             }
 
-            FileOutputStream out = new FileOutputStream(gzip_output);
+            out = new FileOutputStream(gzip_output);
             GZIPOutputStream gzip_out_stream = new GZIPOutputStream(new
                     BufferedOutputStream(out));
 
             byte[] input_buffer = new byte[BUF_SIZE];
             int len = 0;
 
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             BufferedInputStream source = new BufferedInputStream(in, BUF_SIZE);
 
             while ((len = source.read(input_buffer, 0, BUF_SIZE)) != -1) {
@@ -74,15 +76,14 @@ public class Gzip implements Archive {
 
             in.close();
             // Closing the gzip stream writes the trailer and closes the buffered and file streams
-            // beneath it. An IOException here is swallowed, so the compressed event still fires.
-            try {
-                gzip_out_stream.close();
-            } catch (java.io.IOException ioe) {
-            }
+            // beneath it. An IOException here propagates, so no compressed event fires.
+            gzip_out_stream.close();
 
             fireCompressedEvent(new ArchiveCompressedEvent(this, file));
 
         } catch (Exception e) {
+            closeQuietly(in);
+            closeQuietly(out);
             throw new ArchiveException(e.getMessage(), e);
         }
     }
@@ -104,8 +105,10 @@ public class Gzip implements Archive {
      */
     public void decompress(File file, File output) throws ArchiveException {
 
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             BufferedInputStream source = new BufferedInputStream(in);
             GZIPInputStream gzip_in_stream = new GZIPInputStream(source);
 
@@ -118,7 +121,7 @@ public class Gzip implements Archive {
             byte[] input_buffer = new byte[BUF_SIZE];
             int len = 0;
 
-            FileOutputStream out = new FileOutputStream(output_file);
+            out = new FileOutputStream(output_file);
             BufferedOutputStream destination = new BufferedOutputStream(out, BUF_SIZE);
 
             while ((len = gzip_in_stream.read(input_buffer, 0, BUF_SIZE)) != -1) {
@@ -136,10 +139,21 @@ public class Gzip implements Archive {
             fireDecompressedEvent(new ArchiveDecompressedEvent(this, output_file));
 
         } catch (Exception e) {
+            closeQuietly(out);
+            closeQuietly(in);
             throw new ArchiveException(e.getMessage(), e);
         }
     }
 
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     public void addArchiveListener(ArchiveListener listener) {
         listeners.addElement(listener);
