@@ -51,15 +51,15 @@ public class Zip implements Archive {
 
 
     /**
-     * The stream is closed in finally on success and failure alike. targetPath is also handed to
-     * addDir as the path to skip.
+     * The stream is closed in finally on success and failure alike. The resolved archive file is
+     * also handed to addDir as the path to skip.
      */
     public void compress(File file, File targetPath) throws ArchiveException {
         ZipOutputStream out = null;
         try {
             File targetFile = targetFor(targetPath, file.getName());
             out = new ZipOutputStream(new FileOutputStream(targetFile));
-            addDir(out, file, "", targetPath);
+            addDir(out, file, "", targetFile);
         } catch (Exception e) {
             throw new ArchiveException(e.getMessage(), e);
         } finally {
@@ -75,7 +75,7 @@ public class Zip implements Archive {
     /**
      * Entry names come from this.baseDir, which each directory call extends with its own name and
      * the caller trims back afterwards. Compressing docs containing a.txt and sub/b.txt yields
-     * docs/a.txt and docs/sub/b.txt, joined with File.separator.
+     * docs/a.txt and docs/sub/b.txt, joined with a forward slash.
      */
     private void addDir(ZipOutputStream out, File file, String baseDir, File output)
             throws ArchiveException {
@@ -84,7 +84,7 @@ public class Zip implements Archive {
             if (baseDir.length() == 0) {
                 this.baseDir = file.getName();
             } else {
-                this.baseDir = baseDir + File.separator + file.getName();
+                this.baseDir = baseDir + ForwardSlash + file.getName();
             }
             files = file.listFiles();
         } else {
@@ -95,7 +95,7 @@ public class Zip implements Archive {
         // An empty directory is recorded as a single entry named baseDir plus a separator.
         if (files.length == 0) {
             try {
-                out.putNextEntry(new ZipEntry(this.baseDir + File.separator));
+                out.putNextEntry(new ZipEntry(this.baseDir + ForwardSlash));
             } catch (IOException ioe) {
                 throw new ArchiveException(ioe.getMessage(), ioe);
             }
@@ -111,7 +111,7 @@ public class Zip implements Archive {
                     if (currentfile.isDirectory()) {
                         addDir(out, currentfile, this.baseDir, output);
                         // step back up to the parent directory after the recursion
-                        int index = this.baseDir.lastIndexOf(File.separator);
+                        int index = this.baseDir.lastIndexOf(ForwardSlash);
                         // The recursive call appended a separator plus the child's name, so
                         // cutting at the last separator restores the parent, e.g. docs/sub back to
                         // docs.
@@ -123,7 +123,7 @@ public class Zip implements Archive {
                         if (file.isFile() && files.length == 1) {
                             out.putNextEntry(new ZipEntry(currentfile.getName()));
                         } else {
-                            out.putNextEntry(new ZipEntry(this.baseDir + File.separator + currentfile.getName()));
+                            out.putNextEntry(new ZipEntry(this.baseDir + ForwardSlash + currentfile.getName()));
                         }
                         int len;
                         while ((len = in.read(buf)) > 0) {
@@ -162,6 +162,7 @@ public class Zip implements Archive {
         }
 
         byte[] buf = new byte[BUF_SIZE];
+        FileInputStream in = null;
 
         for (int i = 0; i < files.size(); i++) {
             try {
@@ -174,7 +175,7 @@ public class Zip implements Archive {
                 if (currentfile.isDirectory()) {
                     addDir(out, currentfile, baseDir, output);
                 } else {
-                    FileInputStream in = new FileInputStream(currentfile);
+                    in = new FileInputStream(currentfile);
                     out.putNextEntry(new ZipEntry(baseDir + File.separator + currentfile.getName()));
                     int len;
                     while ((len = in.read(buf)) > 0) {
@@ -186,6 +187,14 @@ public class Zip implements Archive {
                     in.close();
                 }
             } catch (Exception zipex) {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (Exception ignored) {}
+                try {
+                    out.close();
+                } catch (Exception ignored) {}
                 throw new ArchiveException(zipex.getMessage(), zipex);
             }
         }
@@ -193,7 +202,12 @@ public class Zip implements Archive {
             // finish writes the zip's central directory, after which close releases the file.
             out.finish();
             out.close();
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            try {
+                out.close();
+            } catch (Exception ignored) {}
+            throw new ArchiveException(e.getMessage(), e);
+        }
     }
 
 
@@ -242,15 +256,21 @@ public class Zip implements Archive {
                         // entries ending in a slash only create their directories
                         if (index != (outputName.length() - 1)) {
                             FileOutputStream fos = new FileOutputStream(outputName);
-                            dest = new BufferedOutputStream(fos, BUF_SIZE);
-                            int count;
-                            while ((count = zis.read(data, 0, BUF_SIZE)) != -1) {
-                                dest.write(data, 0, count);
+                            try {
+                                dest = new BufferedOutputStream(fos, BUF_SIZE);
+                                int count;
+                                while ((count = zis.read(data, 0, BUF_SIZE)) != -1) {
+                                    dest.write(data, 0, count);
+                                }
+                                dest.flush();
+                                dest.close();
+                                fos.flush();
+                                fos.close();
+                            } finally {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {}
                             }
-                            dest.flush();
-                            dest.close();
-                            fos.flush();
-                            fos.close();
                         }
                         // Fires for directory-only entries as well as files.
                         fireDecompressedEvent(new ArchiveDecompressedEvent(this, new File(outputName)));
