@@ -39,6 +39,7 @@ class HttpPostNotifier
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				boolean done = false;
+				final DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
 				try {
 					// The loop runs retry count + 1 times: a count of 1 gives up to 2 attempts,
 					// and 0 gives one. It stops on the first success. The count is re-read on
@@ -104,6 +105,4 @@ class HttpPostNotifier
 		// Returns at once, and the caller is not delayed by the HTTP calls.
 		t.start();
 	}
-	
-	  private static DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
 }
