@@ -103,8 +103,10 @@ public abstract class StreamHandler extends DefaultHandler {
 			}
 		} else if (E_FIELD_DEF.equals(localName)){
 			// フィールド定義の設定
-			FieldDefinition fd = _fieldCompiler.getFieldDefinition();
-			_streamFactory.setFieldDefinition(fd);
+			if (_fieldCompiler != null) {
+				FieldDefinition fd = _fieldCompiler.getFieldDefinition();
+				_streamFactory.setFieldDefinition(fd);
+			}
 			_fieldCompiler = null;
 		} else {
 			if (_fieldCompiler != null) {
