@@ -46,7 +46,7 @@ public class MemoryMappingDumpReader extends MappingDumpReader {
      * @throws IOException 入出力エラーが発生した場合。
      */
     public MappingResult read() throws IOException {
-        return read(getMinRecordNumber()); 
+        return read(getMinRecordNumber(), 0); 
     }
 
     /**
