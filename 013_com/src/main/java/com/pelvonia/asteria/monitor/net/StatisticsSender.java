@@ -149,6 +149,9 @@ public class StatisticsSender extends ApiClientBase {
   private List<String> getUserConnectionTypes(File homeDir) {
     List<String> types = new ArrayList<String>();
     File[] fileList = homeDir.listFiles();
+    if (fileList == null) {
+      return types;
+    }
     for (File f : fileList) {
       if (f.isDirectory()) {
         // recursive call
