@@ -110,11 +110,13 @@ public class UpdateClient extends ApiClientBase {
 				}
 			}
 			
+			List<String> copiedFileNameList = new ArrayList<>();
 			try {
 				for (String savedFileName : savedFileNameList) {
 					// Files.copy without REPLACE_EXISTING throws if the target already exists.
 					Files.copy(tempDir.resolve(savedFileName)
 								, archivesDir.resolve(savedFileName));
+					copiedFileNameList.add(savedFileName);
 				}
 				
 				try {
@@ -126,7 +128,9 @@ public class UpdateClient extends ApiClientBase {
 			} finally {
 				for (String savedFileName : savedFileNameList) {
 					Files.deleteIfExists(tempDir.resolve(savedFileName));
-					Files.deleteIfExists(archivesDir.resolve(savedFileName));
+				}
+				for (String copiedFileName : copiedFileNameList) {
+					Files.deleteIfExists(archivesDir.resolve(copiedFileName));
 				}
 			}
 		} else {
