@@ -46,8 +46,9 @@ public class ConfigureManager {
     // external entities are not resolved
     builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
     builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-    InputStream is = ResourceManager.getInstance().getResourceStreamByFileName(_filename, null);
-    _document = builder.build(is);
+    try (InputStream is = ResourceManager.getInstance().getResourceStreamByFileName(_filename, null)) {
+      _document = builder.build(is);
+    }
     _rootElement = _document.getRootElement();
   }
 
