@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Parses cookie header values into name/value pairs. path, domain and expires are kept in their
@@ -246,6 +247,7 @@ public class CookieParser extends ParameterFieldParser
       // Same pattern getDate parses, so written values read back. Locale.US keeps day and month
       // names in English.
       SimpleDateFormat df = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
+      df.setTimeZone(TimeZone.getTimeZone("GMT"));
       strValue.append("expires=", "UTF8");
       strValue.append(df.format(_expires), "UTF8");
     }
@@ -428,6 +430,7 @@ public class CookieParser extends ParameterFieldParser
       }
       try{
         SimpleDateFormat df = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
+        df.setTimeZone(TimeZone.getTimeZone("GMT"));
         return df.parse(strToken.toString("UTF8"));
       }catch(UnsupportedEncodingException e){ return null; }
         catch(ParseException e){ return null; }
