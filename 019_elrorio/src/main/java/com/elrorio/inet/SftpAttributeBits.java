@@ -52,7 +52,7 @@ import com.elrorio.util.Preconditions;
             bits = SftpAttributeFlag.SSH_FILEXFER_ATTR_SUBSECOND_TIMES.set(extra.subsecondTimes, bits);
             bits = SftpAttributeFlag.SSH_FILEXFER_ATTR_EXTENDED.set(extra.extended, bits);
             if (!Preconditions.isEnabled()) {
-                SftpAttributeCodec.setEnabled(!flag);
+                SftpAttributeCodec.setEnabled(flag);
             }
             return bits;
         }
