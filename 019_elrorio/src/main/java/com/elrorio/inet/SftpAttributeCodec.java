@@ -194,6 +194,9 @@ import java.util.Map;
             try {
                 if (extra.accessTime) {
                     LongStreams.writeLong(attr.accessTime, out);
+                    if (extra.subsecondTimes) {
+                        IntStreams.writeInt(attr.accessTimeSubsecond, out);
+                    }
                 }
             } catch (IOException e) {
                 throw checkIoException(e);
@@ -202,6 +205,9 @@ import java.util.Map;
             try {
                 if (extra.createTime) {
                     LongStreams.writeLong(attr.createTime, out);
+                    if (extra.subsecondTimes) {
+                        IntStreams.writeInt(attr.createTimeSubsecond, out);
+                    }
                 }
             } catch (IOException e) {
                 throw checkIoException(e);
@@ -210,6 +216,9 @@ import java.util.Map;
             try {
                 if (extra.modifyTime) {
                     LongStreams.writeLong(attr.modifyTime, out);
+                    if (extra.subsecondTimes) {
+                        IntStreams.writeInt(attr.modifyTimeSubsecond, out);
+                    }
                 }
             } catch (IOException e) {
                 throw checkIoException(e);
