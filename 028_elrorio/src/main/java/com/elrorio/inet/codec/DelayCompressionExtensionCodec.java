@@ -7,6 +7,8 @@ import com.elrorio.inet.ssh.protocol.v2.messages.Extension;
 import com.elrorio.util.io.ByteArrayInputStream;
 import com.elrorio.util.io.DataCodec;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,7 +39,12 @@ public class DelayCompressionExtensionCodec implements DataCodec<Extension> {
     @Override
     public void write(Extension e, OutputStream out) throws IOException {
         var tExt = (DelayCompressionExtension)e;
-        NameListCodec.write(Arrays.asList(tExt.compressionAlgorithmsClientToServer), out);
-        NameListCodec.write(Arrays.asList(tExt.compressionAlgorithmsServerToClient), out);
+        var buf = new ByteArrayOutputStream();
+        NameListCodec.write(Arrays.asList(tExt.compressionAlgorithmsClientToServer), buf);
+        NameListCodec.write(Arrays.asList(tExt.compressionAlgorithmsServerToClient), buf);
+        var dOut = new DataOutputStream(out);
+        dOut.writeInt(buf.size());
+        buf.writeTo(dOut);
+        dOut.flush();
     }
 }
