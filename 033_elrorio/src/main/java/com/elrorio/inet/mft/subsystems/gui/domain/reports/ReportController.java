@@ -32,6 +32,7 @@ public class ReportController implements ReportViewListener, ReportGeneratorList
 	    this.reportGenerator = reportGenerator;
         Debug.checkNotNull(notifier);
         this.notifier = notifier;
+        view.setListener(this);
 
     }
 
