@@ -148,7 +148,7 @@ public class AftpProxyController
     }
 
     public void onHostChanged(String host) {
-        controller.setKeyFile(host);
+        controller.setHost(host);
     }
 
     public void onLogDirectoryChanged(String logDirectory) {
