@@ -172,6 +172,7 @@ public class AmazonS3ReverseProxyPresenter implements
         RemoteResourceDescriptor resourceDescriptor = buildDescriptor();
         resourceDescriptor.setUsername(credentialsPanel.getUsername());
         resourceDescriptor.setPassword(credentialsPanel.getPassword());
+        resourceDescriptor.setRemoteDirectory(RemoteDirectory.NULL);
 
         saveOperation.execute(this, managementService, resourceDescriptor);
     }
