@@ -176,6 +176,7 @@ public class As2ReverseProxyController implements ReverseProxyActions, As2Contex
         RemoteResourceDescriptor descriptor = buildDescriptor();
         descriptor.setUsername(credentialsPanel.getUsername());
         descriptor.setPassword(credentialsPanel.getPassword());
+        descriptor.setRemoteDirectory(RemoteDirectory.NULL);
         saveOperation.execute(this, managementService, descriptor);
     }
 
