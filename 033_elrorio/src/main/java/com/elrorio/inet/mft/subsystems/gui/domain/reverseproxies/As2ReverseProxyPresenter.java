@@ -174,6 +174,7 @@ public class As2ReverseProxyPresenter implements
         credentialsPanel.close();
 
         RemoteResourceDescriptor resourceDescriptor = buildDescriptor();
+        resourceDescriptor.setRemoteDirectory(RemoteDirectory.NULL);
         resourceDescriptor.setUsername(credentialsPanel.getUsername());
         resourceDescriptor.setPassword(credentialsPanel.getPassword());
 
