@@ -159,7 +159,7 @@ public class FtpReverseProxyController implements ReverseProxyInitializer, FtpCo
     }
 
     public void onHostChanged(String value) {
-        ftpContext.setKeyFile(value);
+        ftpContext.setHost(value);
     }
 
     public void onLogDirectoryChanged(String newDirectory) {
