@@ -192,6 +192,7 @@ public class RestReverseProxyPresenter implements ReverseProxyActions, RestRever
 		// The descriptor is rebuilt from the current model values, and the panel's username and
 		// password replace the model's.
 		RemoteResourceDescriptor descriptor = buildDescriptor();
+		descriptor.setRemoteDirectory(RemoteDirectory.NULL);
 		descriptor.setUsername(credentialsPanel.getUsername());
 		descriptor.setPassword(credentialsPanel.getPassword());
 		addOperation.execute(this, managementService, descriptor);
