@@ -199,6 +199,7 @@ public class SftpReverseProxyAddPresenter
 		// The descriptor is rebuilt from the form, and the username and password are taken from
 		// the credentials panel before submitting.
 		RemoteResourceDescriptor desc = buildDescriptor();
+		desc.setRemoteDirectory(RemoteDirectory.NULL);
 		desc.setUsername(credentialsPanel.getUsername());
 		desc.setPassword(credentialsPanel.getPassword());
 		addOperation.execute(this, managementService, desc);
