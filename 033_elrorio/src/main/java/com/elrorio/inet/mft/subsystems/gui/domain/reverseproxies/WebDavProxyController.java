@@ -162,6 +162,7 @@ public class WebDavProxyController
     public void onCredentialsAccepted(CredentialsPanel credentialsPasssword) {
         credentials.hide();
 	    RemoteResourceDescriptor descriptor = buildDescriptor();
+        descriptor.setRemoteDirectory(RemoteDirectory.NULL);
         descriptor.setUsername(credentials.getUsername());
         descriptor.setPassword(credentials.getPassword());
         saveAction.execute(this, managementService, descriptor);
