@@ -165,6 +165,7 @@ public class WebDavReverseProxyEditPresenter
 		RemoteResourceDescriptor desc = buildDescriptor();
 		desc.setUsername(credentialsPanel.getUsername());
 		desc.setPassword(credentialsPanel.getPassword());
+		desc.setRemoteDirectory(RemoteDirectory.NULL);
 		addOperation.execute(this, managementService, desc);
 	}
 	
