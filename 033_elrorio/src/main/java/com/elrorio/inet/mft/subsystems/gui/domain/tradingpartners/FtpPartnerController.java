@@ -170,7 +170,11 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
 
     @Override
     public void onAddCompleted(AddPartnerOperation eventSource, TradingPartner partner) {
-        notifier.showSuccess();
+        if (notifier != null) {
+            notifier.showSuccess();
+        } else {
+            settingsPanel.showSuccess();
+        }
     }
 
     @Override
@@ -349,16 +353,6 @@ public class FtpPartnerController implements PartnerPresenter, FtpPartnerListene
         reset();
         editListener.onCancelled(this);
     }
-
-
-    @Override
-    public void onAddCompleted(AddPartnerOperation operation, TradingPartner tradingPartner) {
-        settingsPanel.showSuccess();
-    }
-
-
-    @Override
-    public void onAddCancelled(AddPartnerOperation operation) { }
 
 
     @Override
