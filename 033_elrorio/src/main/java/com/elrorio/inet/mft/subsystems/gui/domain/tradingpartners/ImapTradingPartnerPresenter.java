@@ -139,8 +139,8 @@ public class ImapTradingPartnerPresenter implements PartnerPresenterBase, ImapPa
 
     @Override
     public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
-        // Form and state are kept, so the save can be retried after correcting input.
-        errorReporter.showAddFailed();
+        // Form and state are kept, so further partners can be added.
+        errorReporter.showSuccessMessage();
     }
 
     @Override
