@@ -155,8 +155,8 @@ public class SftpTradingPartnerPresenter implements PartnerPresenter, SftpPartne
 
     @Override
     public void onAddCompleted(AddPartnerOperation operation, TradingPartner partner) {
-        // Form and state are left untouched, so the user can correct the input and save again.
-        errorReporter.showAddFailed();
+        // Form and state are left untouched, so further partners can be added.
+        errorReporter.showPartnerAdded();
     }
 
     @Override
