@@ -156,6 +156,7 @@ public class WebDavReverseProxyController implements DialogStateManager, WebDavV
 	public void credentialsEntered(CredentialsDialog source) {
 		credentials.close();
 		RemoteResourceDescriptor descriptor = buildDescriptor();
+		descriptor.setRemoteDirectory(RemoteDirectory.NULL);
 		descriptor.setUsername(credentials.getUsername());
 		descriptor.setPassword(credentials.getPassword());
 		connectOperation.connect(this, managementService, descriptor);
