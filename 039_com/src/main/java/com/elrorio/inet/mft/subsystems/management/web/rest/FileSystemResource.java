@@ -125,7 +125,7 @@ public class FileSystemResource extends AbstractResource {
       } catch (Throwable t) {
         throw passThrough(t);
       }
-      rss.deleteFile(p, name);
+      rss.createFolder(p, name);
       return rss.getDirectoryEntry(p);
     } catch (Throwable t) {
       throw wrap(t);
@@ -219,7 +219,7 @@ public class FileSystemResource extends AbstractResource {
     assertAuthenticated();
     try {
       RemoteServerService rss = session();
-      rss.deleteFolder(path.trim(), name);
+      rss.createFolder(path.trim(), name);
       return rss.getEntryDetails(path.trim());
     } catch (Throwable t) {
       throw wrap(t);
