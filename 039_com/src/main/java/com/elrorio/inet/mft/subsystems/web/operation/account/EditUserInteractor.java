@@ -118,7 +118,7 @@ public class EditUserInteractor extends UserInteractor<UserData, UserInfo> {
             List<VirtualFileDescriptor> resources = new ArrayList<>(userData.resources.size());
             for (VirtualFileData data : userData.resources) {
                 VirtualFileDescriptor fileDescriptor = fileDescriptorFor(data);
-                if (data != null) {
+                if (fileDescriptor != null) {
                     resources.add(fileDescriptor);
                 }
             }
