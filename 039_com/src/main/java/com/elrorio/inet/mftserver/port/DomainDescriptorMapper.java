@@ -1290,12 +1290,11 @@ public class DomainDescriptorMapper implements ServiceProvider {
     }
 
     /**
-     * True when both are null, or when both are present with equal versions. False when only the
-     * first is null. When the first is present the second is dereferenced, so it must not be null
-     * then.
+     * True when both are null, or when both are present with equal versions. False when only one
+     * of them is null.
      */
     private boolean sameVersion(Configuration configuration1, Configuration configuration2) {
-        return configuration1 != null ? configuration1.getVersion() == configuration2.getVersion() : configuration2 == null;
+        return configuration1 != null ? configuration2 != null && configuration1.getVersion() == configuration2.getVersion() : configuration2 == null;
     }
 
     /**
