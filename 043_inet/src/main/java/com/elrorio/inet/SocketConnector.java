@@ -35,10 +35,14 @@ public class SocketConnector {
             try {
                 Thread.sleep(POLL_INTERVAL);
             } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+                connThread.abandon();
+                throw new InterruptedIOException("Interrupted while connecting");
             }
-            // An interrupted sleep still counts as a full interval.
+            // Each sleep counts as a full interval.
             totalinterval += POLL_INTERVAL;
         } while (totalinterval <= timeout);
+        connThread.abandon();
         throw new InterruptedIOException("Could not connect for " + timeout + " milliseconds");
     }
 
@@ -50,7 +54,8 @@ public class SocketConnector {
         private String host = null;
         private InetAddress address = null;
         private int port = 0;
-        private IOException error = null;
+        private volatile IOException error = null;
+        private volatile boolean abandoned = false;
 
         public ConnectThread(String host, int port) {
             this.host = host;
@@ -64,6 +69,20 @@ public class SocketConnector {
 
         public IOException getError() {
             return error;
+        }
+
+        private void abandon() {
+            abandoned = true;
+            closeQuietly(socket);
+        }
+
+        private static void closeQuietly(Socket sock) {
+            if (sock != null) {
+                try {
+                    sock.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         public Socket getSocket() {
@@ -94,6 +113,9 @@ public class SocketConnector {
                 return;
             }
             socket = sock;
+            if (abandoned) {
+                closeQuietly(sock);
+            }
         }
     }
 }
