@@ -6,7 +6,7 @@ import java.security.SecureRandom;
 public class KeyGenerator
 {
     private final int base = 100;
-    private int keyLength = 256;
+    private int keyLength = 1024;
     
     public KeyGenerator(){
     
