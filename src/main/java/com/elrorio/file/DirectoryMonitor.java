@@ -10,8 +10,8 @@ import java.util.Map;
  * to the console.
  */
 public class DirectoryMonitor {
-   private boolean running = false;
-   private DirectoryMonitorThread monitor;
+   private volatile boolean running = false;
+   private volatile DirectoryMonitorThread monitor;
    private File[] dirs;
    private int delay;
 
@@ -24,6 +24,7 @@ public class DirectoryMonitor {
       synchronized (this) {
          if (!running) {
             monitor = new DirectoryMonitorThread();
+            running = true;
             monitor.start();
          }
       }
@@ -43,7 +44,6 @@ public class DirectoryMonitor {
       private Map[] prevFileDates = new HashMap[dirs.length];
       
       public void run() {
-         running = true;
          
          for (int i = 0; i < dirs.length; i++) {
             currFiles[i] = new HashMap();
@@ -51,7 +51,7 @@ public class DirectoryMonitor {
             prevFileDates[i] = new HashMap();
          }
          
-         while (true) {
+         while (running && monitor == this) {
             System.out.println("Checking dir");
             for (int i = 0; i < dirs.length; i++) {
                // listFiles returns null for a missing or unreadable directory. That pass sees no
