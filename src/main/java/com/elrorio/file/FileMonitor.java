@@ -7,7 +7,7 @@ import java.util.Vector;
  * Polls one file's modification time every delay milliseconds and prints changes to the console.
  */
 public class FileMonitor {
-   private boolean running = false;
+   private volatile boolean running = false;
    private File file;
    private FileMonitorThread monitor;
    private Vector fileMonitorListeners = new Vector();
@@ -22,6 +22,7 @@ public class FileMonitor {
    public void start() {
       synchronized (this) {
          if (!running) {
+            running = true;
             monitor = new FileMonitorThread();
             monitor.start();
          }
@@ -34,7 +35,6 @@ public class FileMonitor {
 
    class FileMonitorThread extends Thread {
       public void run() {
-         running = true;
          // The baseline is taken when the thread starts, so earlier changes are not reported.
          long currModified = file.lastModified();
          while (running) {

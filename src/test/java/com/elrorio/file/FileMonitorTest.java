@@ -80,4 +80,14 @@ public class FileMonitorTest {
         }
         assertFalse(thread.isAlive());
     }
+
+    @Test
+    public void stopRightAfterStartEndsTheMonitor() throws Exception {
+        FileMonitor monitor = new FileMonitor(folder.newFile("quick.txt"), 10);
+        monitor.start();
+        monitor.stop();
+        Thread thread = thread(monitor);
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+    }
 }
