@@ -179,7 +179,7 @@ public class FileTransferRemoteSort {
 
             if (frf.isDirectory() && directory) {
                 result.add(frf);
-            } else if (frf.isLink() && link) {
+            } else if (frf.isLink() && !frf.isDirectory() && link) {
                 result.add(frf);
             } else if (!frf.isDirectory() && !frf.isLink()
                     && !directory && !link) {
@@ -288,6 +288,10 @@ public class FileTransferRemoteSort {
 
             if (d1 == null && d2 == null) {
                 result = 0;
+            } else if (d1 == null) {
+                result = -1;
+            } else if (d2 == null) {
+                result = 1;
             } else {
                 // Dates compare by their millisecond value, so the oldest comes first when
                 // ascending.

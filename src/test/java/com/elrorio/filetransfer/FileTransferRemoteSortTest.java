@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -43,5 +44,23 @@ public class FileTransferRemoteSortTest {
                 new FileTransferRemoteSort.FileSizeComparator());
         sort.setAscendent(false);
         assertEquals(Arrays.asList("b.txt", "A.txt", "latest"), names(sort.sort()).subList(0, 3));
+    }
+
+    @Test
+    public void aLinkToAFolderIsListedOnceAmongTheFolders() {
+        List<FileTransferRemoteFile> listing = Arrays.asList(entry("up", true, true, 0), entry("a.txt", false, false, 1));
+        FileTransferRemoteSort sort = new FileTransferRemoteSort(Collections.enumeration(listing),
+                new FileTransferRemoteSort.FileNameComparator());
+        assertEquals(Arrays.asList("up", "a.txt"), names(sort.sort()));
+    }
+
+    @Test
+    public void anEntryWithoutDateSortsBeforeDatedOnes() {
+        FileTransferRemoteFile dated = entry("dated", false, false, 1);
+        dated.setFileDate(new Date(1000));
+        List<FileTransferRemoteFile> listing = Arrays.asList(dated, entry("undated", false, false, 1));
+        FileTransferRemoteSort sort = new FileTransferRemoteSort(Collections.enumeration(listing),
+                new FileTransferRemoteSort.FileDateComparator());
+        assertEquals(Arrays.asList("undated", "dated"), names(sort.sort()));
     }
 }
