@@ -200,8 +200,8 @@ public class FtpProcessThread extends ThreadStop {
         } catch (FileTransferException e) {
             throw new FtpSyncException(e.getMessage(), e);
         }
+        int retry = 1;
         for (int i = 0; i < delFiles.length; i++) {
-            int retry = 1;
             boolean success = false;
             String remote = null;
             try {
@@ -255,23 +255,28 @@ public class FtpProcessThread extends ThreadStop {
                     check();
                 } else {
                     if (retry >= ftpSynch.getRetryLimit()) {
+                        disconnectQuietly(sftp);
                         throw new FtpSyncException("Sync failed. Retries: " + retry + " file: " + remote, ioex);
                     }
                     retry++;
 
                     try {
-                        // The connection is dropped so that the next file's isConnected test
+                        // The connection is dropped so that the next attempt's isConnected test
                         // reconnects.
                         sftp.disconnect();
                     } catch (Exception ex2) {
                     }
+                    i--;
+                    continue;
                 }
             }
 
             if (!success) {
+                disconnectQuietly(sftp);
                 throw new FtpSyncException("Unable to delete file " + remote);
             }
             ftpSynch.fireDeleteEvent(new FtpSyncDeleteEvent(remote));
+            retry = 1;
 
         }
         // Only mode 0 opens sftp, so only that mode closes it.
@@ -348,6 +353,8 @@ public class FtpProcessThread extends ThreadStop {
         } catch (Exception ex) {
             // FtpProcessThreadGroup stores this exception, and its join rethrows it to the caller.
             getThreadGroup().uncaughtException(this, ex);
+        } finally {
+            disconnectQuietly(ftp);
         }
     }
 
@@ -366,6 +373,7 @@ public class FtpProcessThread extends ThreadStop {
         // two reconnects, and the third failure throws. A limit of 1 or less throws on the first
         // failure.
         int retry = 0;
+        int start = fileList.size();
 
         while (true) {
             try {
@@ -454,6 +462,7 @@ public class FtpProcessThread extends ThreadStop {
                 if (++retry >= retryLimit) {
                     throw new FtpSyncException("Failed to get remote directory listing. Retries:" + retry, ex);
                 }
+                fileList.setSize(start);
 
                 try {
                     // Disconnecting makes the next attempt's isConnected test open a new
@@ -594,6 +603,15 @@ public class FtpProcessThread extends ThreadStop {
                     // Do nothing
                 }
             }
+        }
+    }
+
+    private void disconnectQuietly(FileTransfer transfer) {
+        try {
+            if (transfer != null && transfer.isConnected()) {
+                transfer.disconnect();
+            }
+        } catch (Exception e) {
         }
     }
 

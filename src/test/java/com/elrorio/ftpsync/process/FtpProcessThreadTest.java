@@ -163,4 +163,23 @@ public class FtpProcessThreadTest {
             }
         }
     }
+
+    /** A listing retried after failing midway holds each entry once. */
+    @Test
+    public void aListingRetriedMidwayHoldsEachEntryOnce() throws Exception {
+        listings.put("/d", Arrays.asList(remote("a", false), remote("b", false)));
+        FtpProcessThread p = process(1, tmp.getRoot());
+        final FileTransfer inner = p.ftp;
+        final int[] left = {1};
+        p.ftp = (FileTransfer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{FileTransfer.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getFileTimestamp") && "/d/b".equals(args[0]) && left[0]-- > 0) {
+                        throw new FileTransferException("timeout");
+                    }
+                    return method.invoke(inner, args);
+                });
+        Vector files = new Vector();
+        p.getServerFileList("/d", "", files, false, 3, false, true, false);
+        assertEquals(Arrays.asList("/a", "/b"), names(files));
+    }
 }
