@@ -3,6 +3,7 @@ package com.elrorio.inet.sftp.impl.v1.messages;
 import com.elrorio.util.Assert;
 import com.elrorio.util.FileInfo;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -78,7 +79,13 @@ public class Attrs {
     }
 
     public byte[] getExtension(byte[] key) {
-        return (byte[]) extensions.get(key);
+        for (Iterator iterator = extensions.keySet().iterator(); iterator.hasNext();) {
+            byte[] stored = (byte[]) iterator.next();
+            if (Arrays.equals(stored, key)) {
+                return (byte[]) extensions.get(stored);
+            }
+        }
+        return null;
     }
 
     public String toString() {
