@@ -18,7 +18,7 @@ public class SshSession
     private int pollingInterval = 100;
     private int regexMatchLength = 20;
     private String characterSet = null;
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
 
     private static final String[] messages;
 
@@ -111,6 +111,7 @@ public class SshSession
     public synchronized void setSsh(Ssh ssh)
     {
         this.ssh = ssh;
+        this.script = new SshScript(ssh);
     }
 
     public synchronized void connect() throws SshException
