@@ -19,7 +19,7 @@ public class SshSession
    /* The script that we will use to execute the commands with. */
    private SshScript script = null;
 
-   private boolean interrupted = false;
+   private volatile boolean interrupted = false;
 
    /* the prompt that this object is currently using */
    private java.lang.String shellPrompt = "";
