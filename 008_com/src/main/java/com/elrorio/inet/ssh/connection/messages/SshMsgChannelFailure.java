@@ -24,7 +24,7 @@ public class SshMsgChannelFailure extends Message implements ConnectionDispatcha
     this.recipientChannel = recipientChannel;
   }
 
-  public void writoTo(OutputStream out) throws IOException {
+  public void writeTo(OutputStream out) throws IOException {
     super.writeTo(out);
     SshUint32.writeLongTo(recipientChannel, out);
   }
