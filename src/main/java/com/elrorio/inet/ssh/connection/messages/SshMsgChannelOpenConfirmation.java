@@ -45,6 +45,7 @@ public class SshMsgChannelOpenConfirmation extends Message implements Connection
         SshUint32.writeLongTo(senderChannel, output);
         SshUint32.writeLongTo(initialWindowSize, output);
         SshUint32.writeLongTo(maxPacketSize, output);
+        if (data != null) output.write(data);
     }
 
     public long getRecipientChannel() {
