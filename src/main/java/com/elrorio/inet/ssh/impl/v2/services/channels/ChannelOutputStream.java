@@ -3,6 +3,7 @@ package com.elrorio.inet.ssh.impl.v2.services.channels;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 
 /**
@@ -102,11 +103,13 @@ public class ChannelOutputStream extends OutputStream {
     }
 
     private void waitForWindow() throws IOException {
-        // Interrupts are ignored. Only a window increase or close ends the wait.
+        // A window increase or close ends the wait; an interrupt cancels the write.
         while (!eof && window.getValue() == 0) {
             try {
                 window.wait();
-            } catch (Exception ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("interrupted while waiting for window");
             }
         }
 

@@ -42,6 +42,23 @@ public class ChannelOutputStreamTest {
         assertArrayEquals(new byte[] {11, 12, 13}, packets.get(3));
     }
 
+    @Test(timeout = 10000)
+    public void anInterruptCancelsAWriterWaitingForWindowSpace() throws Exception {
+        ChannelOutputStream out = new ChannelOutputStream(1L, new OutgoingWindow(0), 32768, (no, data) -> packets.add(data));
+        out.write(new byte[] {1}, 0, 1);
+        Thread writer = new Thread(() -> {
+            try {
+                out.flush();
+            } catch (IOException expected) {
+            }
+        });
+        writer.start();
+        Thread.sleep(200);
+        writer.interrupt();
+        writer.join();
+        assertEquals(0, packets.size());
+    }
+
     @Test
     public void aClosedStreamRefusesToWaitForWindowSpace() {
         ChannelOutputStream out = new ChannelOutputStream(1L, new OutgoingWindow(0), 32768, (no, data) -> packets.add(data));
