@@ -209,6 +209,9 @@ public class AlgorithmFactory {
    public void removeCompression(String name) {
       Assert.notNull(name);
       compressions.remove(name);
+      if (name.equals(preferredCompression)) {
+         preferredCompression = firstName(compressions);
+      }
    }
    
    /**
@@ -295,6 +298,9 @@ public class AlgorithmFactory {
    public void removeMac(String name) {
       Assert.notNull(name);
       macs.remove(name);
+      if (name.equals(preferredMac)) {
+         preferredMac = firstName(macs);
+      }
    }
    
    /**
@@ -743,6 +749,12 @@ public class AlgorithmFactory {
       message.setClientServerLnguages(getAllLanguages());
       message.setServerClientLanguages(getAllLanguages());
       return message;
+   }
+
+   private static String firstName(Map map) {
+      Set set = map.keySet();
+      String[] array = (String[]) set.toArray(new String[set.size()]);
+      return (array.length == 0) ? null : array[0];
    }
 
    /** Called whenever the preferred cipher is removed. */

@@ -281,6 +281,9 @@ public class AlgorithmFactory {
     public void removeCompression(String name) {
         Checks.checkNotNull(name);
         compressions.remove(name);
+        if (name.equals(preferredCompression)) {
+            preferredCompression = firstName(compressions);
+        }
     }
 
     /**
@@ -375,6 +378,9 @@ public class AlgorithmFactory {
     public void removeMac(String name) {
         Checks.checkNotNull(name);
         macs.remove(name);
+        if (name.equals(preferredMac)) {
+            preferredMac = firstName(macs);
+        }
     }
 
     /**
@@ -867,6 +873,11 @@ public class AlgorithmFactory {
     /**
      * Updates preferred cipher
      */
+    private static String firstName(Map map) {
+        String[] names = (String[]) map.keySet().toArray(new String[0]);
+        return (names.length == 0) ? null : names[0];
+    }
+
     private void updatePreferredCipher() {
         String[] names = (String[])ciphers.keySet().toArray(new String[ciphers.keySet().size()]);
         if(names.length == 0) {

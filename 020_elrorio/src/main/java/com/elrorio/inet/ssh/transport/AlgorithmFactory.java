@@ -183,6 +183,9 @@ public class AlgorithmFactory {
     public void removeCompression(String name) {
         m.a((Object) name);
         compressions.remove(name);
+        if (name.equals(preferredCompression)) {
+            preferredCompression = firstName(compressions);
+        }
     }
 
     /**
@@ -275,6 +278,9 @@ public class AlgorithmFactory {
     public void removeMac(String name) {
         m.a((Object) name);
         macs.remove(name);
+        if (name.equals(preferredMac)) {
+            preferredMac = firstName(macs);
+        }
     }
 
     /**
@@ -744,6 +750,11 @@ public class AlgorithmFactory {
     /**
      * Reset preffered cipher to the 1st one in the list dictionary.
      */
+    private static String firstName(Map map) {
+        String[] names = (String[]) map.keySet().toArray(new String[0]);
+        return (names.length == 0) ? null : names[0];
+    }
+
     private void resetPreferredCipher() {
         Set nameSet = ciphers.keySet();
         String[] names = (String[]) nameSet.toArray(new String[nameSet.size()]);

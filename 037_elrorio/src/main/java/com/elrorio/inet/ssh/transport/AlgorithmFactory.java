@@ -180,6 +180,9 @@ public class AlgorithmFactory {
 		Assert.notNull(name);
 
 		compressions.remove(name);
+		if (name.equals(preferredCompression)) {
+			preferredCompression = firstName(compressions);
+		}
 	}
 
 	/**
@@ -278,6 +281,9 @@ public class AlgorithmFactory {
 		Assert.notNull(name);
 
 		macs.remove(name);
+		if (name.equals(preferredMac)) {
+			preferredMac = firstName(macs);
+		}
 	}
 
 	/**
@@ -787,6 +793,11 @@ public class AlgorithmFactory {
 
 		return init;
 	}
+	private static String firstName(Map map) {
+		String[] names = (String[]) map.keySet().toArray(new String[0]);
+		return (names.length == 0) ? null : names[0];
+	}
+
 	private void resetPreferredCipher() {
 		Set set = this.ciphers.keySet();
 		String[] names = (String[])set.toArray(new String[set.size()]);

@@ -173,6 +173,9 @@ public class AlgorithmFactory {
         i.a((Object) name);
 
         compressions.remove(name);
+        if (name.equals(preferredCompression)) {
+            preferredCompression = firstName(compressions);
+        }
     }
 
     public boolean containsCompression(String name) {
@@ -228,6 +231,9 @@ public class AlgorithmFactory {
         i.a((Object) sshAlgorithmName);
 
         macs.remove(sshAlgorithmName);
+        if (sshAlgorithmName.equals(preferredMac)) {
+            preferredMac = firstName(macs);
+        }
     }
 
     public boolean containsMac(String sshAlgorithmName) {
@@ -508,6 +514,11 @@ public class AlgorithmFactory {
         msg.setServerClientLanguages(getAllLanguages());
 
         return msg;
+    }
+
+    private static String firstName(Map map) {
+        String[] names = (String[]) map.keySet().toArray(new String[0]);
+        return (names.length == 0) ? null : names[0];
     }
 
     private void selectFirstCipher() {
