@@ -24,7 +24,7 @@ implements TransportDispatchable
    public static SshMsgDisconnect readFrom(InputStream inputStream)
    throws IOException {
       Checks.check( inputStream);
-      int n = SshUint32.readIntFrom(inputStream);
+      long n = SshUint32.readIntFrom(inputStream) & 0xFFFFFFFFL;
       String s = new String(SshString.readValue(inputStream), encodedStrings[1]);
       String s2 = new String(SshString.readValue(inputStream), encodedStrings[0]);
       return new SshMsgDisconnect(n, s, s2);

@@ -45,7 +45,7 @@ public final class SshMsgDisconnect extends Message implements TransportDispatch
     throws IOException
   {
     Assert.notNull(in);
-    int reasonCode = SshUint32.readIntFrom(in);
+    long reasonCode = SshUint32.readIntFrom(in) & 0xFFFFFFFFL;
     String description = new String(SshString.readValue(in), encodedStrings[0]);
     String languageTag = new String(SshString.readValue(in), encodedStrings[1]);
     return new SshMsgDisconnect(reasonCode, description, languageTag);

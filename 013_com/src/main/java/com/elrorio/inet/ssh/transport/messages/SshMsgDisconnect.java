@@ -21,7 +21,7 @@ public final class SshMsgDisconnect extends Message implements TransportDispatch
 
   public static SshMsgDisconnect readFrom(InputStream in) throws IOException {
     Assert.notNull(in);
-    int reasonCode = SshUint32.readIntFrom(in);
+    long reasonCode = SshUint32.readIntFrom(in) & 0xFFFFFFFFL;
     String description = new String(SshString.readValue(in), "UTF-8");
     String languageTag = new String(SshString.readValue(in), "US-ASCII");
     return new SshMsgDisconnect(reasonCode, description, languageTag);

@@ -29,7 +29,7 @@ public final class SshMsgDisconnect extends Message implements TransportDispatch
     public static SshMsgDisconnect readFrom(InputStream in) throws IOException {
         Assert.notNull(in);
 
-        int reasonCode = SshUint32.readIntFrom(in);
+        long reasonCode = SshUint32.readIntFrom(in) & 0xFFFFFFFFL;
         String description = new String(SshString.readValue(in), strings[5]);
         String languageTag = new String(SshString.readValue(in), strings[4]);
         return new SshMsgDisconnect(reasonCode, description, languageTag);
