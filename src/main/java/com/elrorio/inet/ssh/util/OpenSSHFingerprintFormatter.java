@@ -22,7 +22,10 @@ public class OpenSSHFingerprintFormatter implements KeyFingerprintFormatter {
 
     public String getFingerprint(byte[] fp) {
         Assert.notNull(fp);
-        byte[] keyDigest = digest.digest(fp);
+        byte[] keyDigest;
+        synchronized (digest) {
+            keyDigest = digest.digest(fp);
+        }
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < keyDigest.length; i++) {
             if (i > 0)
