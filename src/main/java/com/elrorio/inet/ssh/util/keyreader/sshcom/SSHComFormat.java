@@ -237,6 +237,11 @@ public abstract class SSHComFormat implements KeyPairFormat
         return getClass().equals(obj.getClass());
     }
 
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
+    }
+
 // ----------------------------------------------------------------------------
 // XOR Fields obfuscation methods
 // ----------------------------------------------------------------------------
