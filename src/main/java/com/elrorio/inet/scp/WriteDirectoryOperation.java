@@ -134,9 +134,11 @@ public class WriteDirectoryOperation extends AbstractOperation {
         sendTime(connection, current);
 
         InputStream is = current.getInputStream();
-        sendFileHeader(connection, current);
+        // The length is read once, so the header and the transfer agree while the file changes.
+        long length = current.getLength();
+        sendFileHeader(connection, current, length);
         try {
-            transfer(is, connection.getOutputStream(), current.getLength(), current);
+            transfer(is, connection.getOutputStream(), length, current);
             sendOk(connection);
         } finally {
             IOTools.close(is);
@@ -144,8 +146,8 @@ public class WriteDirectoryOperation extends AbstractOperation {
     }
 
 
-    private void sendFileHeader(ScpConnection connection, ScpFile current) throws IOException {
-        connection.exchange(new FileMessage(current.getName(), current.getLength(), fileMode));
+    private void sendFileHeader(ScpConnection connection, ScpFile current, long length) throws IOException {
+        connection.exchange(new FileMessage(current.getName(), length, fileMode));
     }
 
 
