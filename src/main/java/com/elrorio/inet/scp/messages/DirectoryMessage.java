@@ -81,7 +81,8 @@ public class DirectoryMessage implements Message {
         public Message read(InputStream in) throws IOException {
             try {
                 String meta = readLine(in);
-                String[] items = StringTools.split(meta, SPACE, false);
+                // The name is the rest of the line and may contain spaces.
+                String[] items = meta.split(SPACE, 3);
 
                 return new DirectoryMessage(items[2], items[0]);
 
