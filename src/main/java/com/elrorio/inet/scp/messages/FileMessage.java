@@ -89,7 +89,8 @@ public class FileMessage implements Message {
         public Message read(InputStream in) throws IOException {
             try {
                 String meta = readLine(in);
-                String[] items = StringTools.split(meta, SPACE, false);
+                // The name is the rest of the line and may contain spaces.
+                String[] items = meta.split(SPACE, 3);
 
                 return new FileMessage(items[2], Long.parseLong(items[1]), items[0]);
 
