@@ -51,13 +51,20 @@ public class SshClientConnector implements ClientConnector {
 
 
     public ScpConnection connect(CommandLine cmdLine) throws ConnectorException {
+        SessionClient session = null;
         try {
-            SessionClient session =
-                    connection.openSession(windowSize, packetSize);
+            session = connection.openSession(windowSize, packetSize);
             String cmd = formatter.format(cmdLine);
             session.execCommand(cmd);
             return new ScpConnection(new ChannelConnection(session), codec);
         } catch (Exception ex) {
+            if (session != null) {
+                try {
+                    session.close();
+                } catch (Exception closeError) {
+                    ex.addSuppressed(closeError);
+                }
+            }
             throw new ConnectorException(ex);
         }
     }
