@@ -2282,12 +2282,14 @@ public class Sftp {
         private Vector files = null;
         private File remoteDirFile = null;
         private boolean cancelled = false;
+        private int transferMode;
 
         public SftpDownloadItem(Sftp currentSftp, File localDir, String remoteDir, Vector files) {
             this.localDir = localDir;
             this.remoteDir = remoteDir;
             this.remoteDirFile = new File(this.remoteDir);
             this.files = files;
+            this.transferMode = currentSftp.getMode();
             SshParameters clientSshParameters = new SshParameters(currentSftp.sshParameters);
             this.sftp = new Sftp(clientSshParameters, currentSftp.configuration);
             if (currentSftp.lineTerminator != null) {
@@ -2323,11 +2325,11 @@ public class Sftp {
             try {
                 sftp.connect();
                 connected = true;
-                if (sftp.getMode() == Sftp.ASCII)
+                if (transferMode == Sftp.ASCII)
                     sftp.setAscii();
-                else if (sftp.getMode() == Sftp.BINARY)
+                else if (transferMode == Sftp.BINARY)
                     sftp.setBinary();
-                else if (sftp.getMode() == Sftp.AUTO)
+                else if (transferMode == Sftp.AUTO)
                     sftp.setAuto(true);
                 for (Enumeration enumeration = this.files.elements(); enumeration.hasMoreElements() && !cancelled; ) {
                     sftp.reset();
@@ -2367,8 +2369,10 @@ public class Sftp {
         private boolean connected = true;
         private File currentFile = null;
         private boolean cancelled = false;
+        private int transferMode;
 
         public SftpUploadItem(Sftp currentSftp, String remotePath, Vector files, String remoteDir, File locaDir) {
+            this.transferMode = currentSftp.getMode();
             SshParameters clientSshParameters = new SshParameters(currentSftp.sshParameters);
 
             this.sftp = new Sftp(clientSshParameters, currentSftp.configuration);
@@ -2409,11 +2413,11 @@ public class Sftp {
             try {
                 sftp.connect();
                 connected = true;
-                if (sftp.getMode() == Sftp.ASCII)
+                if (transferMode == Sftp.ASCII)
                     sftp.setAscii();
-                else if (sftp.getMode() == Sftp.BINARY)
+                else if (transferMode == Sftp.BINARY)
                     sftp.setBinary();
-                else if (sftp.getMode() == Sftp.AUTO)
+                else if (transferMode == Sftp.AUTO)
                     sftp.setAuto(true);
                 for (Enumeration enumeration = files.elements(); enumeration.hasMoreElements() && !cancelled; ) {
                     sftp.reset();
