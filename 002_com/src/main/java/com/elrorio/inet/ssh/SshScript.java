@@ -1,5 +1,7 @@
 package com.elrorio.inet.ssh;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -114,9 +116,9 @@ public class SshScript
 
 
    /**
-    * Only drops the list, without locking. Tasks already added as SshListeners stay registered.
+    * Only drops the list. Tasks already added as SshListeners stay registered.
     */
-   public void clear()
+   public synchronized void clear()
    {
       head = null;
       tail = null;
@@ -227,6 +229,13 @@ public class SshScript
                return true;
         }
     }
+
+
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+   {
+      in.defaultReadObject();
+      listeners = new Vector();
+   }
 
 
 }
