@@ -85,11 +85,16 @@ public class SshStandaloneConnector implements Connector {
 
     public Connection openConnection() throws IOException {
         ConnectionClient client = configuration.createConnectionClient(connectionParameters, user);
-        channelRequest.execute(client);
-        Channel channel = channelRequest.getChannel();
-        channel.getIncomingWindow().setMinWindowSize(getConnectionParameters().getMinIncomingWindowSize());
-        channel.getIncomingWindow().setMaxWindowSize(getConnectionParameters().getMaxIncomingWindowSize());
-        return new SshConnection(client, channel, true);
+        try {
+            channelRequest.execute(client);
+            Channel channel = channelRequest.getChannel();
+            channel.getIncomingWindow().setMinWindowSize(getConnectionParameters().getMinIncomingWindowSize());
+            channel.getIncomingWindow().setMaxWindowSize(getConnectionParameters().getMaxIncomingWindowSize());
+            return new SshConnection(client, channel, true);
+        } catch (IOException | RuntimeException e) {
+            client.close();
+            throw e;
+        }
     }
 
     public void close() {
