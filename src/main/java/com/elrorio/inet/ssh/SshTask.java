@@ -666,6 +666,9 @@ public class SshTask implements Serializable {
 			
 			synchronized (this) {
 				
+				// The end prompt may have completed the task since the check above.
+				if (isComplete()) { return; }
+
 				timedOut = true;
 
 				setStatus(COMPLETE);

@@ -386,11 +386,13 @@ public class SshTask extends SshAdapter implements Serializable {
                 } catch (Exception ignored) {
                 }
                 time = time + 1000L;
-                if (time >= task.getEndPromptTimeout()) {
-                    timedOut = true;
-                    // notify the listeners and cancel the task
-                    task.cancel();
-                    script.fireTaskTimeout(task);
+                synchronized (task) {
+                    if (task.isRunning() && time >= task.getEndPromptTimeout()) {
+                        timedOut = true;
+                        // notify the listeners and cancel the task
+                        task.cancel();
+                        script.fireTaskTimeout(task);
+                    }
                 }
             }
         }
