@@ -154,7 +154,7 @@ public class ProtocolVersion implements Comparable {
     public void writeTo(OutputStream stream) throws IOException {
         Assert.notNull(stream);
         if (banner.length() > 0) {
-            stream.write((banner + lineTerminator).getBytes(strings[1]));
+            stream.write((banner.endsWith(lineTerminator) ? banner : banner + lineTerminator).getBytes(strings[1]));
         }
         stream.write((toString() + lineTerminator).getBytes(strings[0]));
     }
