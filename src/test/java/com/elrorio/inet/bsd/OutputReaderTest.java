@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -35,5 +37,18 @@ public class OutputReaderTest {
 
         assertArrayEquals(data, out.toByteArray());
         assertEquals("[1024/1024, 1024/2048, 452/2500]", events.toString());
+    }
+
+    @Test(timeout = 10000)
+    public void aReadErrorEndsOnlyTheReaderThread() throws Exception {
+        InputStream reset = new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("Connection reset");
+            }
+        };
+        OutputReader reader = new OutputReader(reset, new ByteArrayOutputStream(), new Vector<BsdListener>());
+        reader.start();
+        reader.join();
+        assertEquals(Thread.State.TERMINATED, reader.getState());
     }
 }
