@@ -6,6 +6,7 @@ import com.elrorio.util.TrialValidator;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.ServerSocket;
@@ -120,16 +121,19 @@ public class Rexec implements Serializable {
         // Open a socket on any free port
         ServerSocket server = new ServerSocket (0);
 
-        // Send back the port number of the socket
-        output.write (String.valueOf (server.getLocalPort ()).getBytes ());
-        // Terminate the port number with a null byte
-        output.write (0);
-        output.flush ();
+        try {
+            // Send back the port number of the socket
+            output.write (String.valueOf (server.getLocalPort ()).getBytes ());
+            // Terminate the port number with a null byte
+            output.write (0);
+            output.flush ();
 
-        // Wait for a connection from the server
-        errSocket = server.accept ();
-        // Close the server socket (no further connections allowed)
-        server.close ();
+            // Wait for a connection from the server
+            errSocket = server.accept ();
+        } finally {
+            // Close the server socket (no further connections allowed)
+            server.close ();
+        }
 
         // Return the input stream from the newly acquired socket
         return errSocket.getInputStream ();
@@ -395,10 +399,10 @@ public class Rexec implements Serializable {
      *  Sets the port number for the Rexec client to send data over
      *
      *  @param port The port number for the Rexec client
-     *  @exception BsdException Occurs if the specified port number is not in the range 1 - 65534
+     *  @exception BsdException Occurs if the specified port number is not in the range 1 - 65535
      */
     public void setPort(int port) throws BsdException {
-        if (port >= 1 && port <= 65534) {
+        if (port >= 1 && port <= 65535) {
             this.port = port;
         } else {
             throw new BsdException(decrypt(""));
@@ -494,6 +498,14 @@ public class Rexec implements Serializable {
             hasErrorStream ()
     {
         return hasErrorStream;
+    }
+
+    // Restores the transient listener list after deserialization
+    private void readObject (ObjectInputStream in)
+            throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject ();
+        bsdListeners = new Vector ();
     }
 
     private static String decrypt(String data) {

@@ -6,6 +6,7 @@ import com.elrorio.util.LicenseValidator;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.ServerSocket;
@@ -413,4 +414,10 @@ public class Rexec implements Serializable {
   public boolean hasErrorStream() {
     return hasErrorStream;
   }  
+
+  // restores the transient listener list after deserialization
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    bsdListeners = new Vector();
+  }
 }
