@@ -729,17 +729,12 @@ public class EmailMessage
                 .toString();
     }
 
-    private String formatDate() {
+    private static synchronized String formatDate() {
         offsetFormat.setPositivePrefix("");
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         // offset in hundredths of an hour, so one hour becomes 100
-        String offset = offsetFormat.format(defaultTimeZone.getOffset(cal.get(Calendar.ERA),
-                cal.get(Calendar.YEAR),
-                cal.get(Calendar.MONTH),
-                cal.get(Calendar.DAY_OF_MONTH),
-                cal.get(Calendar.DAY_OF_WEEK),
-                cal.get(Calendar.MILLISECOND)) / 36000);
-        return new SimpleDateFormat(strings[53], Locale.ENGLISH).format(new Date())
+        String offset = offsetFormat.format(defaultTimeZone.getOffset(cal.getTimeInMillis()) / 36000);
+        return new SimpleDateFormat(strings[53], Locale.ENGLISH).format(cal.getTime())
                 + ' ' + offset;
     }
 
