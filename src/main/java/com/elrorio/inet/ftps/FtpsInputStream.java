@@ -37,7 +37,15 @@ public class FtpsInputStream extends InputStream {
         if (connect) {
             this.ftps.connect();
         }
-        this.stream = ftps.getInputStream(command, restartAt);
+        boolean opened = false;
+        try {
+            this.stream = ftps.getInputStream(command, restartAt);
+            opened = true;
+        } finally {
+            if (!opened && connect) {
+                this.ftps.disconnect();
+            }
+        }
         this.disconnectOnClose = disconnectOnClose;
     }
 
