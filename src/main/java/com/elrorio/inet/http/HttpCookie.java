@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -136,7 +137,7 @@ public class HttpCookie extends MimeHeader {
 
     private void parseExpires(String expires) {
         for(int i = 0; i < dateFormats.length; ++i) {
-            SimpleDateFormat df = new SimpleDateFormat(dateFormats[i]);
+            SimpleDateFormat df = new SimpleDateFormat(dateFormats[i], Locale.US);
             df.setTimeZone(TimeZone.getTimeZone(attributeNames[1]));
 
             try {
