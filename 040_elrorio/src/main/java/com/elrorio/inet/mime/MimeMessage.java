@@ -321,7 +321,7 @@ public class MimeMessage
         synchronized (this) {
             changed = true;
             try {
-                definedBody = body.getBytes(charset);
+                definedBody = charset == null ? body.getBytes("us-ascii") : body.getBytes(charset);
                 messageBody = null;
             }
             catch (UnsupportedEncodingException ex) {
