@@ -31,7 +31,7 @@ public class RFC2047Encoder {
       on = true;
     }
     
-    if (initialWord.length() >= maxLength) {
+    if (initialWord.length() >= maxLength && s.length() > 0) {
       StringBuffer out = new StringBuffer();
       char[] chars = s.toCharArray();
       int j = 0;
@@ -41,6 +41,9 @@ public class RFC2047Encoder {
         int i = 1;
         while (i <= chars.length - j) {
           if (encodeWord(new String(chars, j, i), encoding).length() >= maxLength) {
+            if (i == 1) {
+              throw new UnsupportedEncodingException(wordTokens[1]);
+            }
             i--;
             String word = encodeWord(new String(chars, j, i), encoding);
             j += i;
@@ -54,8 +57,8 @@ public class RFC2047Encoder {
             }
           }
           
-          if (j + i + 1 == chars.length) {
-            out.append(encodeWord(new String(chars, j, i + 1), encoding));
+          if (j + i == chars.length) {
+            out.append(encodeWord(new String(chars, j, i), encoding));
             if (MimeMessage.instanceCount == 0) {
               return out.toString();
             }
@@ -241,6 +244,9 @@ public class RFC2047Encoder {
     byte[] use = null;
     
     int i = s.indexOf(wordTokens[3]);
+    if (i == -1) {
+      return s;
+    }
     
     j = s.indexOf(wordTokens[5], i) + 2;
     try {
@@ -302,7 +308,14 @@ public class RFC2047Encoder {
       if (codec != null) {
         use = codec.decode(w.toCharArray());
       }
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      UnsupportedEncodingException uee = new UnsupportedEncodingException(e.getMessage());
+      uee.initCause(e);
+      throw uee;
+    }
+    if (use == null) {
+      throw new UnsupportedEncodingException("Unsupported encoding: " + encoding);
+    }
     
     String tmp = new String(use, charset);
     
