@@ -11,6 +11,7 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -572,6 +573,12 @@ public class Pop implements Serializable {
     */
   public synchronized void addPopListener(PopListener popListener) {
     this.listeners.addElement(popListener);
+  }
+
+  private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
+    ois.defaultReadObject();
+    listeners = new Vector();
+    debugStream = System.out;
   }
 
   public synchronized void removePopListener(PopListener popListener) {
