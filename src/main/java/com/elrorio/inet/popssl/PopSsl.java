@@ -265,6 +265,9 @@ public class PopSsl extends Pop {
                         
             firePopConnected();                        
         } catch (Exception e) {
+            if (client != null) {
+                try { client.disconnect(); } catch (Exception ignored) { }
+            }
             // Every failure is wrapped with its message and cause. The client field stays assigned
             // even when the connect fails partway.
             throw new PopException(e.getMessage(), e);
