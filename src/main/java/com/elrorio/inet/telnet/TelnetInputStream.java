@@ -71,7 +71,7 @@ public class TelnetInputStream extends InputStream {
             int byteRead = read();
 
             if (byteRead == -1) {
-                return index - begin;
+                return index == begin ? -1 : index - begin;
             }
             readBuffer[index] = (byte) byteRead;
             once = !once;
@@ -154,6 +154,8 @@ public class TelnetInputStream extends InputStream {
                 }
                 if (c == delimiter[dex].charAt(progress[dex])) {
                     progress[dex] += 1;
+                } else {
+                    progress[dex] = (c == delimiter[dex].charAt(0)) ? 1 : 0;
                 }
                 once3 = !once3;
                 ++dex;
@@ -216,6 +218,8 @@ public String readBlock(String[] delimiter) throws IOException {
                 }
                 if (c == delimiter[dex].charAt(progress[dex])) {
                     progress[dex] += 1;
+                } else {
+                    progress[dex] = (c == delimiter[dex].charAt(0)) ? 1 : 0;
                 }
                 once3 = !once3;
                 ++dex;

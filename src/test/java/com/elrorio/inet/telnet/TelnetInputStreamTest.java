@@ -67,4 +67,17 @@ public class TelnetInputStreamTest {
             // the stream ended first
         }
     }
+
+    @Test
+    public void blockReadGivesMinusOneAtEndOfStream() throws Exception {
+        TelnetInputStream in = stream(new RecordingTelnet());
+        assertEquals(-1, in.read(new byte[4]));
+    }
+
+    @Test
+    public void readLineNeedsTheDelimiterCharactersTogether() throws Exception {
+        RecordingTelnet telnet = new RecordingTelnet();
+        TelnetInputStream in = stream(telnet, 'a', '>', 'b', ' ', 'c', '\n', '>', ' ');
+        assertEquals("a>b c> ", in.readLine(new String[] {"> "}));
+    }
 }
