@@ -249,8 +249,10 @@ public class TimedSocket {
                 socket.setReceiveBufferSize( receiveBufferSize );
 
         } catch ( InvocationTargetException ite ) {
+            StreamUtils.closeQuietly( socket );
             throw StreamUtils.toIOException( ite.getTargetException() );
         } catch ( Exception e ) {
+            StreamUtils.closeQuietly( socket );
             throw StreamUtils.toIOException( e );
         }
         return ( socket );
@@ -284,7 +286,7 @@ public class TimedSocket {
              sockThread.setRunning( false );
              throw e;
          } else {
-             sockThread.setRunning( false );
+             StreamUtils.closeQuietly( sockThread.abandon() );
              throw( new InterruptedIOException( strings[0] + timeout_millis + strings[4] ) );
          }
 
@@ -328,7 +330,8 @@ public class TimedSocket {
         private long timeout = 0;
         private InetAddress local = null;
         private int localPort = 0;
-        private boolean running = false;
+        private volatile boolean running = false;
+        private boolean abandoned = false;
         private int sendBuffer = -1;
         private int receiveBuffer = -1;
 
@@ -523,7 +526,13 @@ public class TimedSocket {
                     }
                 }
             }
-            connection = sock;
+            synchronized( this ) {
+                if( abandoned ) {
+                    StreamUtils.closeQuietly( sock );
+                    sock = null;
+                }
+                connection = sock;
+            }
                         sleepThread.setStop( true );
         }
 
@@ -572,6 +581,12 @@ public class TimedSocket {
 
         public void setRunning( boolean running ) {
             this.running = running;
+        }
+
+        private synchronized Socket abandon() {
+            abandoned = true;
+            running = false;
+            return( connection );
         }
 
         public boolean isError() {

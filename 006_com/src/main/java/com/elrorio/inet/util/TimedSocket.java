@@ -355,7 +355,7 @@ public class TimedSocket {
         private long timeout = 0;
         private InetAddress local = null;
         private int localport = 0;
-        private boolean running = false;
+        private volatile boolean running = false;
         private int sendbuffer = -1;
         private int receivebuffer = -1;
 

@@ -274,7 +274,7 @@ public class TimedSocket {
       private long timeout = 0;
       private InetAddress local = null;
       private int localPort = 0;
-      private boolean running = false;
+      private volatile boolean running = false;
       private int sendBuffer = -1;
       private int receiveBuffer = -1;
       private boolean useProxy = false;
