@@ -62,6 +62,10 @@ class YEncHeader
             if (nvPair.getName().equals(headerStrings[0]))
             {
                 fileName = nvPair.getValue();
+                if (nvPairs.hasMoreTokens())
+                {
+                    fileName += nvPairs.nextToken("");
+                }
             }
             if (nvPair.getName().equals(headerStrings[2]))
             {
