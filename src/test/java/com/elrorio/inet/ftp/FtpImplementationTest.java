@@ -128,4 +128,16 @@ public class FtpImplementationTest {
         // the current folder is emptied but not removed
         assertEquals(Arrays.asList("CWD /", "DELE /c.txt", "CWD /"), tree.log);
     }
+
+    @Test
+    public void skipGoesOnUntilTheWholeOffsetIsPassed() throws Exception {
+        ByteArrayInputStream data = new ByteArrayInputStream(new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11}) {
+            @Override
+            public synchronized long skip(long n) {
+                return super.skip(Math.min(n, 3));
+            }
+        };
+        ftp.skip(data, 10);
+        assertEquals(10, data.read());
+    }
 }

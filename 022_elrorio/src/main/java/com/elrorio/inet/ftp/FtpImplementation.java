@@ -395,17 +395,17 @@ public abstract class FtpImplementation {
 	}
 
 	public void addListener(FtpListener listener) {
-		Vector v = (Vector) listeners.clone();
-		v.addElement(listener);
 		synchronized (this) {
+			Vector v = (Vector) listeners.clone();
+			v.addElement(listener);
 			listeners = v;
 		}
 	}
 
 	public void removeListener(FtpListener listener) {
-		Vector v = (Vector) listeners.clone();
-		v.removeElement(listener);
 		synchronized (this) {
+			Vector v = (Vector) listeners.clone();
+			v.removeElement(listener);
 			listeners = v;
 		}
 	}

@@ -378,20 +378,20 @@ public abstract class FtpImplementation {
     }
 
     public void addListener(FtpListener l) {
-        Vector v = (Vector) listeners.clone();
-
-        v.addElement(l);
         synchronized (this) {
+            Vector v = (Vector) listeners.clone();
+
+            v.addElement(l);
             listeners = v;
         }
     }
 
 
     public void removeListener(FtpListener l) {
-        Vector v = (Vector) listeners.clone();
-
-        v.removeElement(l);
         synchronized (this) {
+            Vector v = (Vector) listeners.clone();
+
+            v.removeElement(l);
             listeners = v;
         }
     }
