@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
@@ -125,6 +126,11 @@ public class Smtp implements Serializable {
      */
     public synchronized void addSmtpListener(SmtpListener sl) {
         smtpListeners.addElement(sl);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        smtpListeners = new Vector();
     }
 
     /**

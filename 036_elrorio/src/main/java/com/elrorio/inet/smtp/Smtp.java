@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
@@ -378,6 +379,11 @@ public class Smtp implements Serializable {
      */
     public synchronized void addSmtpListener(SmtpListener listener) {
         smtpListeners.addElement(listener);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        smtpListeners = new Vector();
     }
 
     /**
@@ -835,7 +841,6 @@ public class Smtp implements Serializable {
         command = encodedStrings[2];
         try {
             writeCommand(smtpOut, command);
-            fireSmtpCommand(command);
             reply = readResponse();
             StringTokenizer tok = new StringTokenizer(reply);
             tok.nextToken();
