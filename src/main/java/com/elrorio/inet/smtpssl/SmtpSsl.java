@@ -374,6 +374,16 @@ public class SmtpSsl
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (client != null)
+			{
+				try
+				{
+					client.disconnect();
+				}
+				catch (Exception ce)
+				{ // the original failure is the one reported
+				}
+			}
 
 			// Every failure reaches the caller as an SmtpException that keeps the original
 			// exception.
@@ -398,17 +408,22 @@ public class SmtpSsl
 				// still fires below.
 				if (smtpOut != null)
 				{
-					writeCommand(smtpOut, "QUIT");
+					try
+					{
+						writeCommand(smtpOut, "QUIT");
 
-					readResponse();
-
-					client.disconnect();
-
-					// Clearing the streams makes a second disconnect skip QUIT. If an exception is
-					// thrown first, they stay set and no disconnected event fires.
-					smtpOut = null;
-					smtpIn = null;
-					smtpConn = null;
+						readResponse();
+					}
+					finally
+					{
+						// Clearing the streams makes a second disconnect skip QUIT. They are
+						// cleared and the socket closed even if QUIT fails; then no
+						// disconnected event fires.
+						smtpOut = null;
+						smtpIn = null;
+						smtpConn = null;
+						client.disconnect();
+					}
 				}
 			}
 			catch (Exception e)
