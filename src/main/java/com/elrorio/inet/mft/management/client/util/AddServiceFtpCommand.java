@@ -51,6 +51,7 @@ public class AddServiceFtpCommand extends AbstractCommand {
             command.execute();
         } catch (Exception ex) {
             System.out.println(messages[14] + ex.getMessage());
+            System.exit(1);
         }
     }
 
