@@ -42,6 +42,7 @@ public class AddServiceSftpCommand extends AbstractCommand {
             cmd.execute();
         } catch (Exception e) {
             System.out.println(encodedStrings[6] + e.getMessage());
+            System.exit(1);
         }
     }
 
