@@ -122,8 +122,11 @@ public class AddServiceWebdavCommand extends AbstractCommand {
         Configuration[] configurations = domainDescriptor.getConfigurations();
         if (isDomainRunning(domain)) {
             manager.stopDomain(domain);
-            manager.setTransportServices(domain, transportServiceDescriptors, configurations);
-            manager.startDomain(domain);
+            try {
+                manager.setTransportServices(domain, transportServiceDescriptors, configurations);
+            } finally {
+                manager.startDomain(domain);
+            }
             if (loopFlag != 0) {
                 manager.setTransportServices(domain, transportServiceDescriptors, configurations);
             }

@@ -118,8 +118,11 @@ public class AddServiceWebdavCommand extends AbstractCommand {
         
         if (isDomainRunning(domain)) {
             manager.stopDomain(domain);
-            manager.setTransportServices(domain, transportServices, configs);
-            manager.startDomain(domain);
+            try {
+                manager.setTransportServices(domain, transportServices, configs);
+            } finally {
+                manager.startDomain(domain);
+            }
             if( terminated ) {
               manager.setTransportServices(domain, transportServices, configs);
             }
