@@ -51,6 +51,11 @@ public class WebDavServiceDescriptor extends TransportServiceDescriptor {
     }
 
     @Override
+    public int hashCode() {
+        return 1;
+    }
+
+    @Override
     public String toString() {
         return new StringBuilder()
                 .append(strings[1])
