@@ -50,7 +50,7 @@ public final class ConfigurationApplication {
 
         } catch (RuntimeException ex) {
             System.out.println(strings[0] + ConfigurationApplication.class + " " + CMD);
-            System.exit(0);
+            System.exit(1);
         }
     }
 

@@ -66,7 +66,7 @@ public final class ConfigurationApplication {
             CMD.setArguments(args);
         } catch (RuntimeException e) {
             System.out.println(strings[0] + ConfigurationApplication.class + " " + CMD);
-            System.exit(0);
+            System.exit(1);
         }
     }
 

@@ -58,7 +58,7 @@ public final class ConfigurationApplication {
         } catch (RuntimeException e) {
 
             System.out.println(new StringBuilder().append(strings[0]).append(ConfigurationApplication.class).append(" ").append(CMD).toString());
-            System.exit(0);
+            System.exit(1);
         }
     }
     private static char[] toXorChars(String encrypted) {
