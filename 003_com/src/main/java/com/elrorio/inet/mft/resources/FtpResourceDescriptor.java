@@ -150,7 +150,7 @@ public class FtpResourceDescriptor implements RemoteResourceDescriptor {
     }
 
     public boolean isRegular() {
-        return REGULAR.equals(connectionType);
+        return REGULAR.equals(getConnectionType());
     }
 
     public boolean isExplicitSSL() {

@@ -303,7 +303,7 @@ public class FtpResourceDescriptor
      * @see #IMPLICIT_SSL
      */
     public boolean isRegular() {
-        return REGULAR.equals(connectionType);
+        return REGULAR.equals(getConnectionType());
     }
 
     /**
@@ -403,7 +403,7 @@ public class FtpResourceDescriptor
         if (!name.equals(that.name)) {
             return false;
         }
-        if (!username.equals(that.username)) {
+        if (username != null ? !username.equals(that.username) : that.username != null) {
             return false;
         }
         if (password != null) {
@@ -419,7 +419,7 @@ public class FtpResourceDescriptor
     public int hashCode() {
         int result;
         result = name.hashCode();
-        result = 31 * result + username.hashCode();
+        result = 31 * result + (username != null ? username.hashCode() : 0);
         result = 31 * result + (password != null ? password.hashCode() : 0);
         return result;
     }

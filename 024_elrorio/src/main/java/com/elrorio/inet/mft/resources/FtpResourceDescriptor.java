@@ -232,13 +232,13 @@ public class FtpResourceDescriptor implements RemoteResourceDescriptor<FtpResour
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         FtpResourceDescriptor that = (FtpResourceDescriptor) o;
-        return name.equals(that.name) && username.equals(that.username) &&
+        return name.equals(that.name) && (username != null ? username.equals(that.username) : that.username == null) &&
                 (password != null ? password.equals(that.password) : that.password == null) && remoteDirectory.equals(that.remoteDirectory);
     }
 
     public int hashCode() {
         int result = name.hashCode();
-        result = 31 * result + username.hashCode();
+        result = 31 * result + (username != null ? username.hashCode() : 0);
         result = 31 * result + (password != null ? password.hashCode() : 0);
         result = 31 * result + remoteDirectory.hashCode();
         return result;

@@ -293,7 +293,7 @@ public class FtpResourceDescriptor implements RemoteResourceDescriptor<FtpResour
         final FtpResourceDescriptor other = (FtpResourceDescriptor) object;
 
         if (!name.equals(other.name)) return false;
-        if (!username.equals(other.username)) return false;
+        if (username != null ? !username.equals(other.username) : other.username != null) return false;
         if (password != null ? !password.equals(other.password) : other.password != null) return false;
         if (!remoteDirectory.equals(other.remoteDirectory)) return false;
         return true;
@@ -302,7 +302,7 @@ public class FtpResourceDescriptor implements RemoteResourceDescriptor<FtpResour
     @Override
     public int hashCode() {
         int result = name.hashCode();
-        result = 31 * result + username.hashCode();
+        result = 31 * result + (username != null ? username.hashCode() : 0);
         result = 31 * result + (password != null ? password.hashCode() : 0);
         result = 31 * result + remoteDirectory.hashCode();
         return result;
