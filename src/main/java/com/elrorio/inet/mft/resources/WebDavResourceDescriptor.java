@@ -276,9 +276,9 @@ public class WebDavResourceDescriptor implements RemoteResourceDescriptor<WebDav
 
         if ( !name.equals(that.name) )
             return false;
-        if ( !path.equals(that.path) )
+        if ( path != null ? !path.equals(that.path) : that.path != null )
             return false;
-        if ( !domain.equals(that.domain) )
+        if ( domain != null ? !domain.equals(that.domain) : that.domain != null )
             return false;
         if ( !username.equals(that.username) )
             return false;
@@ -295,8 +295,8 @@ public class WebDavResourceDescriptor implements RemoteResourceDescriptor<WebDav
     @Override
     public int hashCode() {
         int result = name.hashCode();
-        result = 31 * result + path.hashCode();
-        result = 31 * result + domain.hashCode();
+        result = 31 * result + (path != null ? path.hashCode() : 0);
+        result = 31 * result + (domain != null ? domain.hashCode() : 0);
         result = 31 * result + username.hashCode();
         result = 31 * result + (password != null ? password.hashCode() : 0);
         result = 31 * result + remoteDirectory.hashCode();

@@ -148,8 +148,8 @@ public class WebDavResourceDescriptor implements RemoteResourceDescriptor {
         WebDavResourceDescriptor descriptor = (WebDavResourceDescriptor) o;
 
         if (!name.equals(descriptor.name)) return false;
-        if (!path.equals(descriptor.path)) return false;
-        if (!domain.equals(descriptor.domain)) return false;
+        if (path != null ? !path.equals(descriptor.path) : descriptor.path != null) return false;
+        if (domain != null ? !domain.equals(descriptor.domain) : descriptor.domain != null) return false;
         if (!username.equals(descriptor.username)) return false;
         if (password != null ? !password.equals(descriptor.password) : descriptor.password != null) return false;
 
@@ -159,8 +159,8 @@ public class WebDavResourceDescriptor implements RemoteResourceDescriptor {
     @Override
     public int hashCode() {
         int result = name.hashCode();
-        result = 31 * result + path.hashCode();
-        result = 31 * result + domain.hashCode();
+        result = 31 * result + (path != null ? path.hashCode() : 0);
+        result = 31 * result + (domain != null ? domain.hashCode() : 0);
         result = 31 * result + username.hashCode();
         result = 31 * result + (password != null ? password.hashCode() : 0);
         return result;
