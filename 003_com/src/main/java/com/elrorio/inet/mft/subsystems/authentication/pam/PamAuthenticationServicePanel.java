@@ -71,7 +71,7 @@ class PamAuthenticationServicePanel extends ContextPanel implements ServiceDescr
     public ServiceDescriptor getServiceDescriptor() {
         return new PamAuthenticationServiceDescriptor(
                 debugEnabledBox.isSelected(),
-                createAccountsBox.isSelected() ? templatesBox.getSelectedItem().toString() : null
+                createAccountsBox.isSelected() && templatesBox.getSelectedItem() != null ? templatesBox.getSelectedItem().toString() : null
         );
     }
 
