@@ -51,7 +51,9 @@ public class AdministrationFilter extends OncePerRequestFilter {
   @Override
   protected boolean isSkipFiltering(HttpServletRequest request) {
     String uri = request.getRequestURI();
-    return !isProtectedUri(caseSensitive ? uri : uri.toLowerCase());
+    String path = request.getServletPath() + (request.getPathInfo() != null ? request.getPathInfo() : "");
+    return !isProtectedUri(caseSensitive ? uri : uri.toLowerCase())
+        && !isProtectedUri(caseSensitive ? path : path.toLowerCase());
   }
 
   @Override

@@ -50,7 +50,9 @@ public class AdministrationFilter extends OncePerRequestFilter {
 
     protected boolean isSkipFiltering(HttpServletRequest httpServletRequest) {
         String uri = httpServletRequest.getRequestURI();
-        return !isProtectedUri(caseSensitive ? uri : uri.toLowerCase());
+        String path = httpServletRequest.getServletPath() + (httpServletRequest.getPathInfo() != null ? httpServletRequest.getPathInfo() : "");
+        return !isProtectedUri(caseSensitive ? uri : uri.toLowerCase())
+                && !isProtectedUri(caseSensitive ? path : path.toLowerCase());
     }
 
     protected void doFilterInternal(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, FilterChain filterChain) throws IOException, ServletException {
