@@ -90,8 +90,8 @@ public abstract class AbstractView implements View {
 
     private String getValueKey(Object value) {
         Class valueClass = value.getClass();
-        if (valueClass.isArray()) {
-            return getValueKey(valueClass.getComponentType());
+        while (valueClass.isArray()) {
+            valueClass = valueClass.getComponentType();
         }
         StringBuffer buffer = new StringBuffer(valueClass.getSimpleName());
         buffer.setCharAt(0, Character.toLowerCase(buffer.charAt(0)));

@@ -119,8 +119,8 @@ public abstract class AbstractView implements View
     private String getValueKey(Object value)
     {
         Class valueClass = value.getClass();
-        if (valueClass.isArray())
-            return getValueKey(valueClass.getComponentType());
+        while (valueClass.isArray())
+            valueClass = valueClass.getComponentType();
 
         StringBuffer valueKey = new StringBuffer(getSimpleName(valueClass));
         valueKey.setCharAt(0, Character.toLowerCase(valueKey.charAt(0)));

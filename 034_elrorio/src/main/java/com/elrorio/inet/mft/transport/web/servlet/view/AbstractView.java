@@ -85,8 +85,8 @@ public abstract class AbstractView implements View {
   private String getValueKey(Object value) {
     Class valueClass = value.getClass();
 
-    if (valueClass.isArray())
-      return getValueKey(valueClass.getComponentType());
+    while (valueClass.isArray())
+      valueClass = valueClass.getComponentType();
 
     StringBuffer name = new StringBuffer(valueClass.getSimpleName());
     name.setCharAt(0, Character.toLowerCase(name.charAt(0)));
