@@ -56,6 +56,8 @@ public class RedirectView extends AbstractUrlBasedView {
 
     if (target.indexOf("") == -1 && !model.isEmpty())
       target.append('?');
+    else if (!model.isEmpty())
+      target.append('&');
 
     for (Iterator i = model.entrySet().iterator(); i.hasNext();) {
       Map.Entry entry = (Map.Entry) i.next();
