@@ -17,7 +17,8 @@ public class Depth {
         }
 
         try {
-            return new Depth(Integer.parseInt(value));
+            int depth = Integer.parseInt(value);
+            return depth < 0 ? INFINITY : new Depth(depth);
         } catch (NumberFormatException nfe) {
             return INFINITY;
         }

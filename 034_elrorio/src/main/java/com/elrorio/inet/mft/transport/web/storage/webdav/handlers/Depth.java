@@ -15,7 +15,8 @@ public class Depth {
     public static Depth valueOf(String value) {
         if (!(value == null) && !(INFINITY.value.equalsIgnoreCase(value))) {
             try {
-                return new Depth(Integer.parseInt(value));
+                int depth = Integer.parseInt(value);
+                return depth < 0 ? INFINITY : new Depth(depth);
             } catch (NumberFormatException e) {
                 return INFINITY;
             }
