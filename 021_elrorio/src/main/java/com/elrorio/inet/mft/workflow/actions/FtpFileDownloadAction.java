@@ -71,6 +71,7 @@ public class FtpFileDownloadAction extends AbstractFtpAction {
     @Override
     protected void execute() throws Exception {
         FtpClient ftp = createFtp();
+        boolean downloaded = false;
         try {
             int i = 0;
             while (i <= retryLimit) {
@@ -79,7 +80,8 @@ public class FtpFileDownloadAction extends AbstractFtpAction {
                     setTransferMode(ftp);
                     File file = new File(localFile);
                     ftp.setLocalDir(file.getParentFile());
-                    downloadFile(ftp, file, i);
+                    downloadFile(ftp, file, downloaded ? 0 : i);
+                    downloaded = true;
                     checkIntegrity(ftp, file);
                     resultMessage = strings[1] + remoteFile + strings[2];
                     return;

@@ -72,6 +72,7 @@ public class FtpFileDownloadAction extends AbstractFtpAction {
     @Override
     protected void execute() throws Exception {
         Ftp ftp = createFtp();
+        boolean downloaded = false;
         try {
             for (int i = 0; i <= retryLimit; i++) {
                 try {
@@ -79,7 +80,8 @@ public class FtpFileDownloadAction extends AbstractFtpAction {
                     initTransferMode(ftp);
                     File file = new File(localFile);
                     ftp.setLocalDir(file.getParentFile());
-                    downloadFile(ftp, file, i);
+                    downloadFile(ftp, file, downloaded ? 0 : i);
+                    downloaded = true;
                     checkIntegrity(ftp, file);
                     this.resultMessage = STRINGS[1] + remoteFile + STRINGS[0];
                     break;
