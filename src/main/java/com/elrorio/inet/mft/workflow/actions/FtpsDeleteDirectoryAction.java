@@ -63,6 +63,7 @@ public class FtpsDeleteDirectoryAction extends AbstractFtpsAction {
   }
 
   protected void init() throws Exception {
+    hasSubdirectories = false;
     initClient();
   }
 
@@ -79,7 +80,9 @@ public class FtpsDeleteDirectoryAction extends AbstractFtpsAction {
   }
 
   protected void setResultMessage() {
-    resultMessage = String.format(strings[2], remoteDirectory);
+    resultMessage = hasSubdirectories
+      ? "directory " + remoteDirectory + " has not been deleted because it contains subdirectories"
+      : String.format(strings[2], remoteDirectory);
   }
 
   protected void deleteDirectoryRecursive() throws Exception {
