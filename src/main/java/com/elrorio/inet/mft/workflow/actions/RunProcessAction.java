@@ -4,6 +4,7 @@ import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.IOTools;
+import com.elrorio.util.NullOutputStream;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
@@ -167,12 +168,15 @@ public class RunProcessAction extends AbstractAction {
     private void startProcess() throws Exception {
         ProcessBuilder builder = new ProcessBuilder(commandElements);
         process = builder.start();
+        IOTools.close(process.getOutputStream());
     }
 
     private void pipeProcessOutputStream() throws Exception {
         if (StringTools.isValidString(outputStream)) {
             OutputStream o = new FileOutputStream(new File(outputStream));
             new StreamPipe(process.getInputStream(), o).start();
+        } else {
+            new StreamPipe(process.getInputStream(), new NullOutputStream()).start();
         }
     }
 
@@ -180,6 +184,8 @@ public class RunProcessAction extends AbstractAction {
         if (StringTools.isValidString(errorStream)) {
             OutputStream o = new FileOutputStream(new File(errorStream));
             new StreamPipe(process.getErrorStream(), o).start();
+        } else {
+            new StreamPipe(process.getErrorStream(), new NullOutputStream()).start();
         }
     }
 

@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.workflow.actions;
 
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Assert;
+import com.elrorio.util.NullOutputStream;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.StringField;
@@ -107,6 +108,7 @@ public class RunProcessAction extends AbstractAction {
         Process process = builder
                 .directory(null)
                 .start();
+        process.getOutputStream().close();
         attachOutputStream(process);
         attachErrorStream(process);
         return process.waitFor();
@@ -131,6 +133,7 @@ public class RunProcessAction extends AbstractAction {
 
     private void attachOutputStream(Process process) throws IOException {
         if (!StringTools.isValidString(inputStream)) {
+            new StreamCopier(process.getInputStream(), new NullOutputStream()).start();
             return;
         }
         OutputStream os = new FileOutputStream(new File(inputStream));
@@ -139,6 +142,7 @@ public class RunProcessAction extends AbstractAction {
 
     private void attachErrorStream(Process process) throws IOException {
         if (!StringTools.isValidString(errorStream)) {
+            new StreamCopier(process.getErrorStream(), new NullOutputStream()).start();
             return;
         }
         OutputStream os = new FileOutputStream(new File(errorStream));
