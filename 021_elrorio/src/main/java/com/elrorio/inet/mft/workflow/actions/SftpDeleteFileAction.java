@@ -18,7 +18,7 @@ public class SftpDeleteFileAction extends AbstractSshAction {
 
         PropertyDescriptor[] props = new PropertyDescriptor[] {
             new PropertyDescriptor(decode(toChars("")), true),
-            new PropertyDescriptor(decode(toChars("")), true, new IntegerField(21, 1, 65535, 1)),
+            new PropertyDescriptor(decode(toChars("")), true, new IntegerField(22, 1, 65535, 1)),
             new PropertyDescriptor(decode(toChars("")), true),
             new PropertyDescriptor(decode(toChars("")), true, new PasswordField()),
             new PropertyDescriptor(decode(toChars("")), false, new FileField()),

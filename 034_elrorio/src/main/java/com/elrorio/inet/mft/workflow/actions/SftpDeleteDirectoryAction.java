@@ -25,7 +25,7 @@ public class SftpDeleteDirectoryAction extends AbstractSshAction {
         strings = (new String[] { xorToString(toCharBuffer("")), xorToString(toCharBuffer("")), xorToString(toCharBuffer("")) });
         DESCRIPTORS = (new PropertyDescriptor[] {
             new PropertyDescriptor(xorToString(toCharBuffer("")), true),
-            new PropertyDescriptor(xorToString(toCharBuffer("")), true, new IntegerField(21, 1, 65535, 1)),
+            new PropertyDescriptor(xorToString(toCharBuffer("")), true, new IntegerField(22, 1, 65535, 1)),
             new PropertyDescriptor(xorToString(toCharBuffer("")), true),
             new PropertyDescriptor(xorToString(toCharBuffer("")), true, new PasswordField()),
             new PropertyDescriptor(xorToString(toCharBuffer("")), false, new FileField()),

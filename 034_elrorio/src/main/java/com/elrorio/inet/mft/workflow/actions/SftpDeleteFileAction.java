@@ -55,7 +55,7 @@ public class SftpDeleteFileAction extends AbstractSshAction {
         DESCRIPTORS =
                 new PropertyDescriptor[]{
                         new PropertyDescriptor(decode(prepare("")), true),
-                        new PropertyDescriptor(decode(prepare("")), true, new IntegerField(21, 1, 65535, 1)),
+                        new PropertyDescriptor(decode(prepare("")), true, new IntegerField(22, 1, 65535, 1)),
                         new PropertyDescriptor(decode(prepare("")), true),
                         new PropertyDescriptor(decode(prepare("")), true, new PasswordField()),
                         new PropertyDescriptor(decode(prepare("")), false, new FileField()),
