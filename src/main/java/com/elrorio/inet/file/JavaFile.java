@@ -4,6 +4,7 @@ import com.elrorio.util.Assert;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -247,7 +248,9 @@ public class JavaFile implements JFile {
 
     /** {@inheritDoc} */
     public void createNewDirectory() throws IOException {
-        file.mkdir();
+        if (!file.mkdir()) {
+            throw new IOException("cannot create the directory");
+        }
     }
 
     /** {@inheritDoc} */
@@ -260,19 +263,23 @@ public class JavaFile implements JFile {
         // Only a JavaFile destination is accepted, because the rename needs its underlying
         // java.io.File.
         Assert.isTrue(dest instanceof JavaFile, "bad destination type");
-        file.renameTo(((JavaFile)dest).file);
+        if (!file.renameTo(((JavaFile)dest).file)) {
+            throw new IOException("cannot rename the file");
+        }
     }
 
     /** {@inheritDoc} */
     public void delete() throws IOException {
-        file.delete();
+        if (!file.delete()) {
+            throw new IOException("cannot delete the file");
+        }
     }
 
     /** {@inheritDoc} */
     public void deleteRecursive() throws IOException {
         // Children go first because a directory must be empty before its own delete can succeed.
         // Subdirectories recurse, and plain entries are deleted directly.
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             JFile[] list = listFiles();
             for (int i = 0; i < list.length; i++) {
                 if (list[i].isDirectory()) {
