@@ -4,6 +4,7 @@ import com.elrorio.util.Assert;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +190,9 @@ public class JavaFile implements JFile {
     }
 
     public void createNewDirectory() throws IOException {
-        file.mkdir();
+        if (!file.mkdir()) {
+            throw new IOException("cannot create the directory");
+        }
     }
 
     public void createNewLink(JFile ignore) throws IOException {
@@ -198,15 +201,19 @@ public class JavaFile implements JFile {
 
     public void renameTo(JFile file) throws IOException {
         Assert.isTrue(file instanceof JavaFile, messages[1]);
-        this.file.renameTo(((JavaFile) file).file);
+        if (!this.file.renameTo(((JavaFile) file).file)) {
+            throw new IOException("cannot rename the file");
+        }
     }
 
     public void delete() throws IOException {
-        file.delete();
+        if (!file.delete()) {
+            throw new IOException("cannot delete the file");
+        }
     }
 
     public void deleteRecursive() throws IOException {
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             for (JFile f : listFiles()) {
                 if (f.isDirectory()) {
                     f.deleteRecursive();

@@ -4,6 +4,7 @@ import com.elrorio.util.Assert;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,7 +202,9 @@ public class JavaFile implements JFile {
 	}
 
 	public void createNewDirectory() throws IOException {
-		file.mkdir();
+		if (!file.mkdir()) {
+			throw new IOException("cannot create the directory");
+		}
 	}
 
 	public void createNewLink(JFile link) throws IOException {
@@ -212,16 +215,20 @@ public class JavaFile implements JFile {
 
 		Assert.isTrue(target instanceof JavaFile, errorMessages[1]);
 
-		file.renameTo(((JavaFile) target).file);
+		if (!file.renameTo(((JavaFile) target).file)) {
+			throw new IOException("cannot rename the file");
+		}
 	}
 
 	public void delete() throws IOException {
-		file.delete();
+		if (!file.delete()) {
+			throw new IOException("cannot delete the file");
+		}
 	}
 
 	public void deleteRecursive() throws IOException {
 
-		if (file.isDirectory()) {
+		if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
 
 			JFile[] list = listFiles();
 
