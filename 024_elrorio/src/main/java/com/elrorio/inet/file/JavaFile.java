@@ -4,6 +4,7 @@ import com.elrorio.util.Assert;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,7 +178,9 @@ public class JavaFile implements JFile {
     }
 
     public void createNewDirectory() throws IOException {
-        file.mkdir();
+        if (!file.mkdir()) {
+            throw new IOException("cannot create the directory");
+        }
     }
 
     public void createNewLink(JFile target) throws IOException {
@@ -186,7 +189,9 @@ public class JavaFile implements JFile {
 
     public void renameTo(JFile file) throws IOException {
         Assert.isTrue(file instanceof JavaFile, messages[0]);
-        this.file.renameTo(((JavaFile) file).file);
+        if (!this.file.renameTo(((JavaFile) file).file)) {
+            throw new IOException("cannot rename the file");
+        }
     }
 
     public void delete() throws IOException {
@@ -195,7 +200,7 @@ public class JavaFile implements JFile {
 
     public void deleteRecursive() throws IOException {
         boolean a = JAcl.enabled;
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             JFile[] list = this.listFiles();
             for (int i = 0; i < list.length; i++) {
                 if (list[i].isDirectory()) {
