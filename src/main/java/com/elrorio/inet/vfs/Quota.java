@@ -31,8 +31,8 @@ public class Quota {
      * @param source source quota.
      */
     public Quota(Quota source) {
-        this(source.bytes,
-             source.resetPeriod);
+        this.bytes = source.bytes;
+        this.resetPeriod = source.resetPeriod;
     }
 
     /**

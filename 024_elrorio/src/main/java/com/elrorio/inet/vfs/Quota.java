@@ -18,7 +18,8 @@ public class Quota {
     }
 
     public Quota(Quota quota) {
-        this(quota.bytes, quota.resetPeriod);
+        this.bytes = quota.bytes;
+        this.resetPeriod = quota.resetPeriod;
     }
 
     public Quota() {
