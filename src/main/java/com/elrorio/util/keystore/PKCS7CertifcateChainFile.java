@@ -80,7 +80,7 @@ public class PKCS7CertifcateChainFile
                 factory = CertificateFactory.getInstance(type, provider);
             else
                 factory = CertificateFactory.getInstance(type);
-            List certificates = factory.generateCertPath(in).getCertificates();
+            List certificates = factory.generateCertPath(in, "PKCS7").getCertificates();
             return (Certificate[])certificates.toArray(new Certificate[certificates.size()]);
         }
         catch(Exception cause)
