@@ -76,7 +76,15 @@ public class Insert {
         final String clause = createClause();
         
         final PreparedStatement statement = connection.prepareStatement(clause);
-        addValues(statement);
+        try {
+            addValues(statement);
+        } catch (Exception e) {
+            try {
+                statement.close();
+            } catch (SQLException ignored) {
+            }
+            throw e;
+        }
 
         return statement;
     }

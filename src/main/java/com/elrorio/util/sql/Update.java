@@ -80,9 +80,17 @@ public class Update {
         
         final PreparedStatement statement = connection.prepareStatement(clause);
 
-        final int index = addValues(statement);
-        
-        addCriterion(statement, index);
+        try {
+            final int index = addValues(statement);
+            
+            addCriterion(statement, index);
+        } catch (Exception e) {
+            try {
+                statement.close();
+            } catch (SQLException ignored) {
+            }
+            throw e;
+        }
 
         return statement;
     }
