@@ -1,6 +1,7 @@
 package com.elrorio.crypto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.math.BigInteger;
 import java.util.Random;
@@ -59,5 +60,14 @@ public class CryptTest {
         String cipher = crypt.encrypt(text + "#", key(E));
         assertEquals(2, cipher.split("\r\n").length);
         assertEquals(text + "#", crypt.decrypt(cipher, key(D)));
+    }
+
+    @Test
+    public void aCharacterWithAFourDigitCodeIsRefusedNotGarbled() {
+        try {
+            new Crypt().encrypt("\u0416", key(E));
+            fail("code 1046 does not fit three digits");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }
