@@ -77,4 +77,13 @@ public class JavaFileTest {
         assertFalse(f.exists());
         assertTrue(target.exists());
     }
+
+    @Test
+    public void aDirectoryThatCannotBeMadeIsReported() {
+        try {
+            new JavaFile(new File(temp.getRoot(), "missing/dir").getPath()).createNewDirectory();
+            fail("a directory under a missing parent is not made");
+        } catch (IOException expected) {
+        }
+    }
 }
