@@ -149,6 +149,7 @@ public class WebDavProxyController implements ReverseProxyExecutor,
     public void onCredentialsAccepted(final CredentialsDialog dialog) {
         credentials.close();
         final RemoteResourceDescriptor descriptor = buildDescriptor();
+        descriptor.setRemoteDirectory(RemoteDirectory.NULL);
         descriptor.setUsername(credentials.getUsername());
         descriptor.setPassword(credentials.getPassword());
         operation.execute(this, service, descriptor);
