@@ -81,8 +81,8 @@ public class EditUserInteractor extends UserInteractor<UserData, UserInfo> {
         if (!user.resources.isEmpty()) {
             final List<VirtualFileDescriptor> descriptors = new ArrayList<>(user.resources.size());
             for (final VirtualFileData tree : user.resources) {
-                final VirtualFileDescriptor descriptor = fileDescriptorFor(tree);
-                if (tree != null) {
+                final VirtualFileDescriptor descriptor = tree != null ? fileDescriptorFor(tree) : null;
+                if (descriptor != null) {
                     descriptors.add(descriptor);
                 }
             }
