@@ -50,7 +50,7 @@ public class DomainFileService extends AbstractService<EventContext> implements 
       domain.attach(this, RequiredRequest.class);
    }
 
-   public synchronized void onSaveRequest(LogRecordRequest request, EventContext context) throws Request.RequestException {
+   public synchronized void handle(LogRecordRequest request, EventContext context) throws Request.RequestException {
       String name = context.getName();
       RecordStore store = this.stores.get(name);
 

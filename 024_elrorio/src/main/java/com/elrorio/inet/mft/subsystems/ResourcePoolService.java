@@ -57,7 +57,7 @@ public class ResourcePoolService extends AbstractService<EventContext> implement
         request.setResourcePool(resourcePool);
     }
 
-    public synchronized void onListResources(ResourceListRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(ResourceListRequest request, EventContext context) throws Request.RequestException {
         Collection c = descriptors.values();
         request.setResources((ResourceDescriptor[]) c.toArray(new ResourceDescriptor[c.size()]));
     }

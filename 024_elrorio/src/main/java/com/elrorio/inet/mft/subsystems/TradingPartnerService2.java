@@ -34,7 +34,7 @@ public class TradingPartnerService2 extends AbstractService<EventContext> implem
         logInit();
     }
 
-    public synchronized void handleRequest(TransferRequest request, EventContext context)
+    public synchronized void handle(TransferRequest request, EventContext context)
             throws Request.RequestException {
         String name = request.getName();
         TradingPartner partner = partners.get(name);

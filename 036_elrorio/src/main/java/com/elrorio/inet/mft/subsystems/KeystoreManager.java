@@ -2,8 +2,8 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.KeyStoreConfig;
 import com.elrorio.inet.KeyStoreProvider;
-import com.elrorio.inet.mft.CertificateRequest;
-import com.elrorio.inet.mft.CertificateRequestHandler;
+import com.elrorio.inet.mft.TrustedCertificatesRequest;
+import com.elrorio.inet.mft.TrustedCertificatesRequestHandler;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.KeyAliasQuery;
 import com.elrorio.inet.mft.KeyAliasQueryHandler;
@@ -43,7 +43,7 @@ import java.util.logging.Logger;
 /**
  * Loads, stores and serves the certificate, public key, key pair and PGP keystores.
  */
-public class KeystoreManager extends AbstractService<EventBus> implements KeystoreSnapshotHandler, KeystoreUpdateHandler, DomainCreatedEvent.Handler, KeyAliasQueryHandler, CertificateRequestHandler, ServerKeyRequestHandler, PublicKeyRequestHandler, KeyStoreProvider, PgpKeystoreRequestHandler, PgpKeystoreImportRequestHandler {
+public class KeystoreManager extends AbstractService<EventBus> implements KeystoreSnapshotHandler, KeystoreUpdateHandler, DomainCreatedEvent.Handler, KeyAliasQueryHandler, TrustedCertificatesRequestHandler, ServerKeyRequestHandler, PublicKeyRequestHandler, KeyStoreProvider, PgpKeystoreRequestHandler, PgpKeystoreImportRequestHandler {
 
     private final DataFile<CertificateMap> certificateFile;
     private final DataFile<PublicKeyMap> publicKeyFile;
@@ -137,7 +137,7 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
         Domain domain = event.getDomain();
         domain.addService(KeyStoreConfig.class, this);
         domain.addRequestHandler((AltCallback) this, KeyAliasQuery.class);
-        domain.addRequestHandler((AltCallback) this, CertificateRequest.class);
+        domain.addRequestHandler((AltCallback) this, TrustedCertificatesRequest.class);
         domain.addRequestHandler((AltCallback) this, ServerKeyRequest.class);
         domain.addRequestHandler((AltCallback) this, PublicKeyRequest.class);
         domain.addRequestHandler((AltCallback) this, PgpKeystoreRequest.class);
@@ -152,7 +152,7 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
     }
 
     @Override
-    public void provideCertificates(CertificateRequest certificateRequest, EventBus eventBus) throws EventException {
+    public void provideCertificates(TrustedCertificatesRequest certificateRequest, EventBus eventBus) throws EventException {
         certificateRequest.certificates = trustedCertificates.getCertificates();
     }
 
@@ -247,7 +247,7 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
         config.addRequestHandler((AltCallback) this, KeystoreUpdate.class);
         config.addEventHandler((EventHandler) this, DomainCreatedEvent.class);
         config.addRequestHandler((AltCallback) this, KeyAliasQuery.class);
-        config.addRequestHandler((AltCallback) this, CertificateRequest.class);
+        config.addRequestHandler((AltCallback) this, TrustedCertificatesRequest.class);
         config.addRequestHandler((AltCallback) this, ServerKeyRequest.class);
         config.addRequestHandler((AltCallback) this, PublicKeyRequest.class);
         config.addRequestHandler((AltCallback) this, PgpKeystoreRequest.class);
@@ -260,7 +260,7 @@ public class KeystoreManager extends AbstractService<EventBus> implements Keysto
         config.removeRequestHandler((AltCallback) this, KeystoreUpdate.class);
         config.removeEventHandler((EventHandler) this, DomainCreatedEvent.class);
         config.removeRequestHandler((AltCallback) this, KeyAliasQuery.class);
-        config.removeRequestHandler((AltCallback) this, CertificateRequest.class);
+        config.removeRequestHandler((AltCallback) this, TrustedCertificatesRequest.class);
         config.removeRequestHandler((AltCallback) this, ServerKeyRequest.class);
         config.removeRequestHandler((AltCallback) this, PublicKeyRequest.class);
         config.removeRequestHandler((AltCallback) this, PgpKeystoreRequest.class);

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.accounts;
 
 import com.elrorio.inet.transfer.AccountTemplateRequest2;
-import com.elrorio.inet.transfer.AccountTemplateRequest2Handler;
+import com.elrorio.inet.transfer.AccountTemplateRequestHandler;
 import com.elrorio.inet.transfer.AccountTemplateUpdateRequest;
 import com.elrorio.inet.transfer.AccountTemplateUpdateRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
@@ -17,7 +17,7 @@ import com.elrorio.util.service.Service;
  * Manages account template services.
  *
  */
-public class AccountTemplateServiceManager extends AbstractDomainService implements AccountTemplateRequest2Handler, AccountTemplateUpdateRequestHandler {
+public class AccountTemplateServiceManager extends AbstractDomainService implements AccountTemplateRequestHandler, AccountTemplateUpdateRequestHandler {
     
     private static final String strings = decryptString(prepareChars(""));
     public static boolean eventFlag;
@@ -26,7 +26,7 @@ public class AccountTemplateServiceManager extends AbstractDomainService impleme
         super(strings, identifier, context);
     }
 
-    public synchronized void onAddTemplate(AccountTemplateRequest2 request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(AccountTemplateRequest2 request, EventContext context) throws Request.RequestException {
         boolean b = eventFlag;
         try {
             String name = request.getName();

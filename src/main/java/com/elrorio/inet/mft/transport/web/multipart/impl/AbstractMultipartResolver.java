@@ -21,6 +21,7 @@ public abstract class AbstractMultipartResolver implements MultipartResolver {
 
     protected long maxUploadSize;
     protected File uploadTempDir;
+    protected String headerEncoding;
 
     public void setMaxUploadSize(long maxUploadSize) {
         this.maxUploadSize = maxUploadSize;
@@ -31,6 +32,10 @@ public abstract class AbstractMultipartResolver implements MultipartResolver {
         // Must be an existing directory, because parsed parts are written there.
         Assert.isTrue(uploadTempDir.isDirectory(), "Can't find upload temporary directory: " + uploadTempDir);
         this.uploadTempDir = uploadTempDir;
+    }
+
+    public void setHeaderEncoding(String headerEncoding) {
+        this.headerEncoding = headerEncoding;
     }
 
     public boolean isMultipart(HttpServletRequest request) {

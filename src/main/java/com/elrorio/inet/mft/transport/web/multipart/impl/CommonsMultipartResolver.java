@@ -41,6 +41,7 @@ public class CommonsMultipartResolver extends AbstractMultipartResolver {
 
         ServletFileUpload fileUpload = new ServletFileUpload(diskFileItemFactory);
         fileUpload.setSizeMax(maxUploadSize);
+        fileUpload.setHeaderEncoding(headerEncoding);
 
         try {
             List fileItems = fileUpload.parseRequest(request);

@@ -25,6 +25,10 @@ public class LazyMultipartResolver implements MultipartResolver {
         resolver.setUploadTempDir(pUploadTempDir);
     }
 
+    public void setHeaderEncoding(String pHeaderEncoding) {
+        resolver.setHeaderEncoding(pHeaderEncoding);
+    }
+
     public boolean isMultipart(HttpServletRequest pRequest) {
         return resolver.isMultipart(pRequest);
     }

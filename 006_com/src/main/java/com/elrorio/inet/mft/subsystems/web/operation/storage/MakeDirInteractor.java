@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.web.operation.storage;
 
-import com.elrorio.inet.mft.operation.ConnectionOperationException;
-import com.elrorio.inet.mft.operation.WrappedOperationException;
+import com.elrorio.inet.mft.operation.OperationException2;
+import com.elrorio.inet.mft.operation.RemoteOperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Interactor;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
@@ -13,12 +13,12 @@ public class MakeDirInteractor implements Interactor<String, String> {
     public String call(String dirPath, OperationContext context) throws OperationException, Validator.ValidationException {
         try {
             validate(dirPath);
-            return context.userSession.makeDirectory(dirPath).path();
+            return context.operationService.createNode(context.operationContext, dirPath, false).getPath();
         } catch (Validator.ValidationException e) {
             throw e;
-        } catch (ConnectionOperationException e) {
+        } catch (RemoteOperationException e) {
             throw new Validator.ValidationException(errorMessages[2]);
-        } catch (WrappedOperationException e) {
+        } catch (OperationException2 e) {
             throw new Validator.ValidationException(errorMessages[0]);
         } catch (Exception e) {
             throw new Validator.ValidationException(errorMessages[1]);

@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.subsystems.web.operation.storage;
 
-import com.elrorio.inet.mft.operation.WrappedOperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Interactor;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationContext;
 import com.elrorio.inet.mft.subsystems.web.operation.OperationException;
 import com.elrorio.inet.mft.subsystems.web.operation.Validator;
 import com.elrorio.inet.vfs.VfsPaths;
+import com.elrorio.inet.vfs.VirtualFile;
 
 public class MoveFileInteractor implements Interactor<String, Void> {
 
@@ -23,7 +23,12 @@ public class MoveFileInteractor implements Interactor<String, Void> {
             for (String f : sources) {
                 String source = f;
                 String destination = VfsPaths.join(dir, VfsPaths.baseName(f));
-                context.userSession.move(source, destination);
+                VirtualFile sourceFile = context.operationService.getFile(context.operationContext, source);
+                VirtualFile destinationFile = context.operationService.getFile(context.operationContext, destination);
+                if (!sourceFile.canMoveTo(destinationFile)) {
+                    throw new Validator.ValidationException(errorMessages[0]);
+                }
+                sourceFile.rename(destinationFile);
                 if (strs != null) {
                     break;
                 }
@@ -31,8 +36,6 @@ public class MoveFileInteractor implements Interactor<String, Void> {
             return null;
         } catch (Validator.ValidationException e) {
             throw e;
-        } catch (WrappedOperationException e) {
-            throw new Validator.ValidationException(errorMessages[0]);
         } catch (Exception e) {
             throw new Validator.ValidationException(errorMessages[1]);
         } catch (Throwable e) {

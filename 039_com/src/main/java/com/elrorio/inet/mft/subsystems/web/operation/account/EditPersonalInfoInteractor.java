@@ -40,7 +40,7 @@ public class EditPersonalInfoInteractor extends UserInteractor<PersonalInfoData,
             throw passThrough(e);
         }
         UserValidator userValidator = new UserValidator();
-        userValidator.assertEmailValid(param.email, context.user.username());
+        userValidator.assertEmailValid(param.email);
     }
 
     private Account updateAccount(Account account, PersonalInfoData param) throws Exception {

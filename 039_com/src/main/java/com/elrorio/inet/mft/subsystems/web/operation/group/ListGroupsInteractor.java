@@ -24,7 +24,7 @@ public class ListGroupsInteractor
         Set<String> names;
         try {
             validate(context);
-            List<Group> groups = context.server.findGroups(context.user.domainName(), PageRequest.allRecords(), context.user.tags(), new String[0]).getRecords();
+            List<Group> groups = context.server.getDomainGroups(context.user.domainName(), PageRequest.allRecords(), new String[0], context.user.tags()).getRecords();
             names = namesOf(groups);
         } catch (Throwable e) {
             throw OperationException.wrap(e);

@@ -20,14 +20,14 @@ public class ListPgpKeysInteractor implements Interactor<Void, Set<String>> {
         try {
             validate(context);
             Set<String> fileNames = new TreeSet<>();
-            for (PgpKeySummary pgpKeySummary : context.server.pgpKeyService.listKeys()) {
+            for (PgpKeySummary pgpKeySummary : context.server.getPgpPublicKeySummaries()) {
                 fileNames.add(pgpKeySummary.getName());
                 if (parameters == null) {
                     Parameters.setFlags(new int[2]);
                     break;
                 }
             }
-            for (PgpKeySummary pgpKeySummary : context.server.pgpKeyService.listKeys()) {
+            for (PgpKeySummary pgpKeySummary : context.server.getPgpPublicKeySummaries()) {
                 if (parameters == null) {
                     return fileNames;
                 }
