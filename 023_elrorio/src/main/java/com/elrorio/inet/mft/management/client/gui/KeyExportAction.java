@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.keymanager.server.KeyExportPanel;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.gui.elements.ContextAction;
@@ -55,15 +56,15 @@ public class KeyExportAction extends ContextAction {
             if (node instanceof CertificateDetailPanel) {
                 CertificateRecord certificate = ((CertificateDetailPanel) node).getCertificateRecord();
                 PublicKeyRecord publicKey = new PublicKeyRecord(certificate.getPublicKey(), certificate.getCreationDate());
-                if (exportCertificate(certificate, keyExportPanel.getCertificateFilePath(), keyExportPanel.createCertificateExporter())
-                        && exportPublicKey(publicKey, keyExportPanel.getPublicKeyFilePath(), keyExportPanel.createPublicKeyExporter(node.getLabel(), null))) {
+                if (exportCertificate(certificate, keyExportPanel.getCertificatePath(), keyExportPanel.createCertificateExporter())
+                        && exportPublicKey(publicKey, keyExportPanel.getPublicKeyPath(), keyExportPanel.createPublicKeyExporter(node.getLabel(), null))) {
                     return;
                 }
                 if (breakFlag == 0) {
                     continue;
                 }
             }
-            if (exportPublicKey(((PublicKeyNode) node).getRecord(), keyExportPanel.getPublicKeyFilePath(), keyExportPanel.createPublicKeyExporter(node.getLabel(), null))
+            if (exportPublicKey(((PublicKeyNode) node).getRecord(), keyExportPanel.getPublicKeyPath(), keyExportPanel.createPublicKeyExporter(node.getLabel(), null))
                     || breakFlag != 0) {
                 return;
             }

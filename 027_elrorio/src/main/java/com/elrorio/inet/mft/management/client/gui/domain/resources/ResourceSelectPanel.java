@@ -9,19 +9,19 @@ class ResourceSelectPanel extends WizardStepPanel implements ResourceEditor {
     public ResourceSelectPanel(EventContext context, boolean editable) {
         super(context, new ResourceTypePanel(context, editable));
         ResourceTypePanel resourcePanel = (ResourceTypePanel)contentPanel;
-        infoPanel.setInfo(resourcePanel.toString(), resourcePanel.getTitle());
+        infoPanel.setInfo(resourcePanel.toString(), resourcePanel.getDescription());
     }
 
-    public boolean validate(ResourceDescriptor descriptor) {
-        return ((ResourceTypePanel)contentPanel).supportsResource(descriptor);
+    public boolean accepts(ResourceDescriptor descriptor) {
+        return ((ResourceTypePanel)contentPanel).accepts(descriptor);
     }
 
     public ResourceDescriptor getDescriptor() {
-        return ((ResourceTypePanel)contentPanel).getResourceDescriptor();
+        return ((ResourceTypePanel)contentPanel).getDescriptor();
     }
 
     public void setDescriptor(ResourceDescriptor descriptor) {
-        ((ResourceTypePanel)contentPanel).setResourceDescriptor(descriptor);
+        ((ResourceTypePanel)contentPanel).setDescriptor(descriptor);
     }
 
     public boolean isCorrect() {

@@ -19,7 +19,7 @@ class CancelSecurityAction extends ContextAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.cancelChanges();
+        owner.loadControlValues();
     }
 
     private static char[] toChars(String s) {

@@ -12,7 +12,7 @@ class TemplateActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        LdapAuthenticationPanel.showFailoverDialog(owner);
+        owner.showFailoverDialog();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
-import com.elrorio.inet.keys.KeyPairDecoder;
+import com.elrorio.inet.KeyPairDecoder;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.keystore.KeyPairExporter;

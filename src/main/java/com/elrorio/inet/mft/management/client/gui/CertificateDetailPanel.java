@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.gui;
 
+import com.elrorio.inet.mft.management.client.gui.common.TabbedPanel;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.event.EventContext;
@@ -25,8 +26,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 class CertificateDetailPanel
-  extends TabbedDetailPanel
-  implements KeyProvider, TreeItem, Identifiable
+  extends TabbedPanel
+  implements Labeled, TreeItem, Identifiable
 {
   private static final String algorithmLabel = decodeString(decodeChars(""));
   private static final String typeLabel = decodeString(decodeChars(""));
@@ -106,7 +107,7 @@ class CertificateDetailPanel
     panel.add(new JScrollPane(table), centerConstraint);
     panel.setBorder(UITools.createRecommendedBorder());
 
-    tabbedPane.addTab(toString(), panel);
+    tabs.addTab(toString(), panel);
   }
 
   private Object[][] buildDetailRows() {
