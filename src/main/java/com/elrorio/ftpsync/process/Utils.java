@@ -55,9 +55,9 @@ public class Utils {
     }
 
     /**
-     * Sorts the given array in place and returns it. Entries with different parent paths sort by
-     * more path segments first, and a directory counts one extra segment. Entries with the same
-     * parent sort by the longer full name first.
+     * Sorts the given array in place and returns it. Entries sort by more path segments first,
+     * and a directory counts one extra segment. Entries with the same segment count sort by the
+     * longer full name first.
      */
     public static Object[] sortVectorByPathLen(Object[] vector) {
         Comparator objComparator = new Comparator() {
@@ -72,7 +72,7 @@ public class Utils {
                 int obj2Path = fileInfo2.getFullName().split("/").length;
                 if (fileInfo2.isDirecotry()) obj2Path++;
 
-                if (fileInfo1.getFilePath().equals(fileInfo2.getFilePath())) {
+                if (obj1Path == obj2Path) {
                     return fileInfo2.getFullName().length() - fileInfo1.getFullName().length();
                 } else {
                     return obj2Path - obj1Path;

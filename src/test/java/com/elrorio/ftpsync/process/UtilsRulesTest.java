@@ -1,6 +1,7 @@
 package com.elrorio.ftpsync.process;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +34,17 @@ public class UtilsRulesTest {
         };
         assertEquals(Arrays.asList("/a/sub/deep/y.txt", "/a/sub/deep/", "/a/sub/x", "/a/sub/", "/a/top.txt"),
                 names(Utils.sortVectorByPathLen(entries)));
+    }
+
+    @Test
+    public void aDirectoryStaysAfterItsContentWhenOtherEntriesAreSortedWithIt() {
+        Object[] entries = {
+            new FileInfo("a", "/a", 0, TIME, null, true),
+            new FileInfo("a", "/bb/a", 1, TIME, null, false),
+            new FileInfo("dddddddd", "/a/a", 1, TIME, null, false),
+        };
+        List<String> sorted = names(Utils.sortVectorByPathLen(entries));
+        assertTrue(sorted.indexOf("/a/a/dddddddd") < sorted.indexOf("/a/a/"));
     }
 
     @Test
