@@ -48,6 +48,7 @@ public class NoopThread extends ThreadStop {
 				    "Sync failed. Can't connect for noop send. Retries: "
 					    + retry);
 			    getThreadGroup().uncaughtException(this, exception);
+			    return;
 			} else {
 			    retry++;
 			}
@@ -57,6 +58,7 @@ public class NoopThread extends ThreadStop {
 		parentFtp.ftpSynch.fireNoopEvent(new FtpSyncNoopEvent(
 			parentFtp.threadNo));
 	    } catch (Exception e) {
+		if (stopped) return;
 	    }
 	}
     }
