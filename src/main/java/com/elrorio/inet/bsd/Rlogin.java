@@ -2,6 +2,7 @@ package com.elrorio.inet.bsd;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
@@ -112,7 +113,7 @@ public class Rlogin
           fireBsdConnected( getRemoteHost() );
 
           break;
-        } catch ( SocketException e ) {
+        } catch ( BindException e ) {
           localPort--;
         } catch ( IOException e ) {
           throw new BsdException( e.toString() );
