@@ -5,6 +5,7 @@ import com.elrorio.inet.util.TimedSocket;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.SocketException;
@@ -109,13 +110,15 @@ public class Rsh
       throw new BsdException( "Can not initialize error stream - No free local ports between " + START_PORT + " and " + END_PORT + ", or insufficient permissions." );
     }
       
-    output.write( Integer.toString( err.getLocalPort() ).getBytes() );
-    output.write( 0 );
-    output.flush();
+    try {
+      output.write( Integer.toString( err.getLocalPort() ).getBytes() );
+      output.write( 0 );
+      output.flush();
       
-    errSocket = err.accept();
-      
-    err.close();
+      errSocket = err.accept();
+    } finally {
+      err.close();
+    }
 
     return errSocket.getInputStream();
   }
@@ -152,7 +155,7 @@ public class Rsh
           fireBsdConnected( getRemoteHost() );
 
           break;
-        } catch ( SocketException e ) {
+        } catch ( BindException e ) {
           localPort--;
         } catch ( IOException e ) {
 
