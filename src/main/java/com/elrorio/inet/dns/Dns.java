@@ -171,6 +171,7 @@ public final class Dns {
 
             try {
                 Socket con         = TimedSocket.getSocket(req.getNameserver(), DEFAULT_PORT, req.getTimeout());
+                try {
 
                 // The request timeout also bounds each read, so a stalled server raises an
                 // IOException that is reported as DnsException.
@@ -195,7 +196,9 @@ public final class Dns {
                 dataIn.readFully(data);
                 result = getResponse(req, data, length);
 
-                con.close();
+                } finally {
+                    con.close();
+                }
             }
             catch (IOException ioe){
                // Socket and parse failures, including an ID mismatch or a nonzero response code,
