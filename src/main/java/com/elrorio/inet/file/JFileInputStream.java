@@ -43,7 +43,16 @@ public class JFileInputStream extends InputStream {
      */
     public JFileInputStream(JFile file, long position) throws IOException {
         this(file.getRandomAccessFile(getOpenFlags(), getAccessType()));
-        this.file.setFilePointer(position);
+        try {
+            this.file.setFilePointer(position);
+        } catch (IOException e) {
+            try {
+                this.file.close();
+            } catch (IOException ignored) {
+                // the seek failure is the error reported to the caller
+            }
+            throw e;
+        }
     }
 
 
