@@ -38,10 +38,17 @@ public class FtpInputStream extends InputStream {
         if (connect)
             this.ftp.connect();
         
-        in = this.ftp.getInputStream(filename, startPosition);
+        boolean opened = false;
+        try {
+            in = this.ftp.getInputStream(filename, startPosition);
+            opened = true;
+        } finally {
+            if (!opened && connect)
+                this.ftp.disconnect();
+        }
         
-        // Set only after the data stream opens; if opening throws, no stream exists and nothing is
-        // disconnected.
+        // Set only after the data stream opens; if opening throws, no stream exists and only a
+        // connection opened here is disconnected.
         this.close = close;
     }
     
