@@ -43,7 +43,12 @@ public class FtpOutputStream extends OutputStream {
     if (connect)
         this.ftp.connect();
       
-    out = ftp.getOutputStream(filename, startPosition, append);
+    try {
+        out = ftp.getOutputStream(filename, startPosition, append);
+    } finally {
+        if (out == null && connect)
+            this.ftp.disconnect();
+    }
   }
 
   /** @see java.io.OutputStream#close()  */
