@@ -32,9 +32,9 @@ public class Fxp {
     public void addFxpListener(FxpListener listener) {
         // Copy-on-write: the fire methods loop over a vector that is never modified after it is
         // published.
-        Vector cloneList = (Vector)listeners.clone();
-        cloneList.addElement(listener); 
         synchronized(this) {
+            Vector cloneList = (Vector)listeners.clone();
+            cloneList.addElement(listener); 
             listeners = cloneList;
         }
     }
@@ -48,9 +48,9 @@ public class Fxp {
         if(!listeners.contains(listener))
             return;
 
-        Vector cloneList = (Vector)listeners.clone();
-        cloneList.removeElement(listener);
         synchronized(this) {
+            Vector cloneList = (Vector)listeners.clone();
+            cloneList.removeElement(listener);
             listeners = cloneList;
         }
     }
@@ -93,7 +93,12 @@ public class Fxp {
         } catch (Exception ignore) {
         }
             
-        destination.setDir(directory);
+        try {
+            destination.setDir(directory);
+        } catch (FtpException e) {
+            source.setDir(src);
+            throw e;
+        }
         
         try {
 	    	// Entries are relative to the directory just entered, so recursion walks down one
@@ -144,15 +149,16 @@ public class Fxp {
         String portCommand = "PORT " + dest;
         destination.issueCommand(portCommand);
 
-        (new FxpRetr(this, source, destination, filename)).start();
+        FxpRetr retr = new FxpRetr(this, source, destination, filename);
+        retr.start();
 
         FxpStor stor = new FxpStor(this, source, destination, filename);
         stor.start();
         // Polls every 100 ms and keeps waiting even if interrupted. The end event fires even after
         // a thread has reported failure.
-        while(stor.isAlive()) {
+        while(stor.isAlive() || retr.isAlive()) {
             try {
-                Thread.sleep(100); // poll until the STOR thread finishes
+                Thread.sleep(100); // poll until both transfer threads finish
             } catch(Exception ignore) {
             }
         }
@@ -202,8 +208,9 @@ public class Fxp {
 
         // Listeners are called on the calling thread; for failures that is the RETR or STOR
         // thread.
-        for(int i = 0; i < listeners.size(); i++) {
-            FxpListener l = (FxpListener) listeners.elementAt(i);
+        Vector list = listeners;
+        for(int i = 0; i < list.size(); i++) {
+            FxpListener l = (FxpListener) list.elementAt(i);
             l.fxpStart(evt);
         }
     }
@@ -218,8 +225,9 @@ public class Fxp {
     protected void fireFxpEnd(Ftp source, Ftp destination, String filename) {
         FxpEndEvent evt = new FxpEndEvent(source, destination, filename);
 
-        for(int i = 0; i < listeners.size(); i++) {
-            FxpListener l = (FxpListener) listeners.elementAt(i);
+        Vector list = listeners;
+        for(int i = 0; i < list.size(); i++) {
+            FxpListener l = (FxpListener) list.elementAt(i);
             l.fxpEnd(evt);
         }
     }
@@ -237,8 +245,9 @@ public class Fxp {
         FxpFailedEvent evt = new FxpFailedEvent(source, destination,
                                                 filename, e);
 
-        for(int i = 0; i < listeners.size(); i++) {
-            FxpListener l = (FxpListener) listeners.elementAt(i);
+        Vector list = listeners;
+        for(int i = 0; i < list.size(); i++) {
+            FxpListener l = (FxpListener) list.elementAt(i);
             l.fxpFailed(evt);
         }
     }
