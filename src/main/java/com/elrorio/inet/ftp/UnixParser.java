@@ -89,12 +89,18 @@ public class UnixParser
             // We need to assign the current year to it, otherwise its
             // set by default to  year 1970.
             cal = new GregorianCalendar();
-            // The current year is taken from a fresh calendar, so an entry from late last year
-            // read in January lands in the current year.
+            // The current year is taken from a fresh calendar. An entry that would then lie more
+            // than two days in the future, such as one from late last year read in January, gets
+            // last year; the two days allow for a server clock or zone ahead of this one.
             int year = cal.get(Calendar.YEAR);
+            cal.add(Calendar.DATE, 2);
+            Date latest = cal.getTime();
 
             cal.setTime(date);
             cal.set(Calendar.YEAR, year);
+            if (cal.getTime().after(latest)) {
+                cal.add(Calendar.YEAR, -1);
+            }
             date = cal.getTime();
         }
         catch (ParseException pe) {
@@ -107,6 +113,10 @@ public class UnixParser
             }
             else {
                 df = new SimpleDateFormat("MMM d yyyy HH:mm", Locale.US);
+            }
+
+            if (tZ != null) {
+                df.setTimeZone(tZ);
             }
 
             // Older entries have a year instead of a time. parseLine stores the year in the date

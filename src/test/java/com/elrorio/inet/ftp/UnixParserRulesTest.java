@@ -27,8 +27,8 @@ public class UnixParserRulesTest {
             SimpleDateFormat inServerZone = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             inServerZone.setTimeZone(server);
             int year = Calendar.getInstance().get(Calendar.YEAR);
-            assertEquals(year + "-05-05 14:30",
-                    inServerZone.format(parser.getDateTime(entry("mai 5", "14:30"), server, Locale.FRENCH)));
+            assertEquals(year + "-01-01 14:30",
+                    inServerZone.format(parser.getDateTime(entry("janv. 1", "14:30"), server, Locale.FRENCH)));
 
             SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             assertEquals("2019-05-05",

@@ -49,15 +49,28 @@ public class UnixParserTest {
     public void aTimeWithoutYearIsPlacedInTheCurrentYearAndShortLinesAreSkipped() throws Exception {
         UnixParser parser = new UnixParser();
         List<FtpFile> files = Collections.list(parser.parse(new BufferedReader(new StringReader(
-                "-rw-r--r-- 1 alice staff 10 Mar 5 14:30 a.txt\n"
+                "-rw-r--r-- 1 alice staff 10 Jan 1 00:00 a.txt\n"
                 + "-rw-r--r-- 1 alice staff 10 Mar\n"))));
         assertEquals(1, files.size());
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertEquals(year + "-03-05 14:30", format.format(parser.getDateTime(files.get(0))));
+        assertEquals(year + "-01-01 00:00", format.format(parser.getDateTime(files.get(0))));
 
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         assertEquals(year + "-11-23", day.format(parser.getFileDate("Nov 23")));
+    }
+
+    @Test
+    public void aTimeWithoutYearThatWouldLieInTheFutureIsPlacedInTheYearBefore() throws Exception {
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.DATE, 3);
+        String line = new SimpleDateFormat("MMM d HH:mm", Locale.US).format(ahead.getTime());
+        List<FtpFile> files = Collections.list(new UnixParser().parse(new BufferedReader(new StringReader(
+                "-rw-r--r-- 1 alice staff 10 " + line + " a.txt\n"))));
+
+        ahead.add(Calendar.YEAR, -1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        assertEquals(format.format(ahead.getTime()), format.format(new UnixParser().getDateTime(files.get(0))));
     }
 }
