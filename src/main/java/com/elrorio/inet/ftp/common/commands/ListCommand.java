@@ -70,7 +70,7 @@ public final class ListCommand extends Command
     {
 
         /**
-         * On write this is put before the stored options. On read, a first argument starting with
+         * On write this is put before stored options that lack it. On read, a first argument starting with
          * it is taken as the options, and the prefix stays in the options string.
          */
         private static final String OPTIONS_PREFIX = "-";
@@ -103,7 +103,7 @@ public final class ListCommand extends Command
             if (StringTools.isValidString(options))
             {
                 // For example, options "la" go out as " -la".
-                Lexeme.writeValue(OPTIONS_PREFIX + options, "UTF-8", false, true, out);
+                Lexeme.writeValue(options.startsWith(OPTIONS_PREFIX) ? options : OPTIONS_PREFIX + options, "UTF-8", false, true, out);
             }
             // An empty pathname writes nothing, leaving the option-less form as plain "LIST".
             Lexeme.writeValue(cmd.getPathname(), "UTF-8", false, true, out);
