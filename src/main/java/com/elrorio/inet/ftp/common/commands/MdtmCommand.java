@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * MDTM with a required pathname and an optional date. When a date is present, it is written before
@@ -50,12 +51,19 @@ public final class MdtmCommand extends Command
         }
 
         // Whole-second times use the 14-digit form; others add ".SSS" milliseconds. For example, a
-        // time 250 ms past a second ends in ".250". The formatter uses the default time zone.
+        // time 250 ms past a second ends in ".250". The formatter uses UTC.
         SimpleDateFormat format = date.getTime() % 1000L == 0
-            ? new SimpleDateFormat(SHORT_DATE_FORMAT_PATTERN)
-            : new SimpleDateFormat(LONG_DATE_FORMAT_PATTERN);
+            ? utcFormat(SHORT_DATE_FORMAT_PATTERN)
+            : utcFormat(LONG_DATE_FORMAT_PATTERN);
 
         return format.format(date);
+    }
+
+    private static SimpleDateFormat utcFormat(String pattern)
+    {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     public String getName()
@@ -161,13 +169,13 @@ public final class MdtmCommand extends Command
         {
             try
             {
-                return new SimpleDateFormat(LONG_DATE_FORMAT_PATTERN).parse(dateString);
+                return utcFormat(LONG_DATE_FORMAT_PATTERN).parse(dateString);
             }
             catch (ParseException e)
             {
                 try
                 {
-                    return new SimpleDateFormat(SHORT_DATE_FORMAT_PATTERN).parse(dateString);
+                    return utcFormat(SHORT_DATE_FORMAT_PATTERN).parse(dateString);
                 }
                 catch (ParseException ignore)
                 {
