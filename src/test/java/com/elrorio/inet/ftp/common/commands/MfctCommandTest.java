@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -12,7 +13,9 @@ public class MfctCommandTest {
 
     @Test
     public void sendsWholeSecondsInTheShortFormAndOtherTimesWithMilliseconds() throws Exception {
-        Date whole = new SimpleDateFormat("yyyyMMddHHmmss").parse("20200131235959");
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMddHHmmss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date whole = utc.parse("20200131235959");
         MfctCommand command = new MfctCommand(null, whole, "dir/a b.txt");
         assertEquals("20200131235959", command.getDateString());
         assertEquals("date=20200131235959; pathname=dir/a b.txt", command.getParametersString());
