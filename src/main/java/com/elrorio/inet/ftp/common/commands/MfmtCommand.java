@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * MFMT with a date and a pathname, both required. The pathname must pass isValidString.
@@ -40,12 +41,19 @@ public final class MfmtCommand extends Command
     public String getDateString()
     {
         // Whole-second times use the 14-digit form; any other time adds ".SSS" milliseconds. The
-        // formatter uses the default time zone.
+        // formatter uses UTC.
         SimpleDateFormat format = date.getTime() % 1000L == 0
-            ? new SimpleDateFormat(SHORT_DATE_FORMAT_PATTERN)
-            : new SimpleDateFormat(LONG_DATE_FORMAT_PATTERN);
+            ? utcFormat(SHORT_DATE_FORMAT_PATTERN)
+            : utcFormat(LONG_DATE_FORMAT_PATTERN);
 
         return format.format(date);
+    }
+
+    private static SimpleDateFormat utcFormat(String pattern)
+    {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     public String getPathname()
@@ -133,15 +141,21 @@ public final class MfmtCommand extends Command
          */
         private Date restoreDate(String dateString) throws IOException
         {
+            int dot = dateString.indexOf('.');
+            int digits = dateString.length() - dot - 1;
+            if (dot >= 0 && digits > 0 && digits < 3)
+            {
+                dateString = digits == 1 ? dateString + "00" : dateString + "0";
+            }
             try
             {
-                return new SimpleDateFormat(LONG_DATE_FORMAT_PATTERN).parse(dateString);
+                return utcFormat(LONG_DATE_FORMAT_PATTERN).parse(dateString);
             }
             catch (ParseException e)
             {
                 try
                 {
-                    return new SimpleDateFormat(SHORT_DATE_FORMAT_PATTERN).parse(dateString);
+                    return utcFormat(SHORT_DATE_FORMAT_PATTERN).parse(dateString);
                 }
                 catch (ParseException ignore)
                 {
