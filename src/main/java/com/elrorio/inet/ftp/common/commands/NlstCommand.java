@@ -176,10 +176,10 @@ public final class NlstCommand extends Command
             String value2 = Lexeme.readValue(in, "UTF-8");
             // A first token starting with "-" is taken as options and the next one as the
             // pathname. Otherwise the first token is the pathname and options are empty. The dash
-            // is kept, so "NLST -la /pub" restores options "-la", not "la". A lone "-x" gives an
+            // is removed, so "NLST -la /pub" restores options "la", not "-la". A lone "-x" gives an
             // empty pathname.
             return value1 != null && value1.startsWith("-")
-                    ? new NlstCommand(session, value2 != null? value2: "", value1)
+                    ? new NlstCommand(session, value2 != null? value2: "", value1.substring(OPTIONS_PREFIX.length()))
                     : new NlstCommand(session, value1 != null? value1: "", "");
         }
     }
