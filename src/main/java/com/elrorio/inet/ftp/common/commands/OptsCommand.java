@@ -133,9 +133,9 @@ public final class OptsCommand extends Command
         public void storeCommand(Command command, OutputStream out) throws IOException
         {
             OptsCommand optsCommand = (OptsCommand)command;
-            // All three tokens are written with the same flags, and the parameters token goes out
-            // even when it is empty.
-            Lexeme.writeValue(getCommandName(), "UTF-8", false, true, out);
+            // The name is written without a leading separator, the other two tokens with one, and the
+            // parameters token goes out even when it is empty.
+            Lexeme.writeValue(getCommandName(), "UTF-8", false, false, out);
             Lexeme.writeValue(optsCommand.getTargetCommand(), "UTF-8", false, true, out);
             Lexeme.writeValue(optsCommand.getCommandParameters(), "UTF-8", false, true, out);
         }
