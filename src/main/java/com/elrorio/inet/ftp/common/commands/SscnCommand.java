@@ -95,7 +95,7 @@ public final class SscnCommand
 
         public boolean isExtension()
         {
-            return false;
+            return true;
         }
 
         public void storeCommand(Command command, OutputStream out)
