@@ -140,6 +140,9 @@ public final class StatCommand extends Command {
       // An empty pathname still yields a command here, because the constructor only checks for
       // null.
       String pathname = Lexeme.readValue( in, true, "UTF-8" );
+      if( pathname == null ) {
+        pathname = "";
+      }
       return new StatCommand( session, pathname );
     }
   }
