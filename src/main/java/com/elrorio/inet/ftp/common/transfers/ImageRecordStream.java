@@ -158,13 +158,13 @@ public final class ImageRecordStream implements TransferStrategy {
                     // An ESC EOR pair is dropped, since record marks carry no file data here, and
                     // it fires no event.
                     if (cur != RecordConstants.EOR) {
-                       if (RecordConstants.isEOF((char)cur)) break;
+                       if (cur != RecordConstants.ESC && RecordConstants.isEOF((char)cur)) break;
                     }
                     else continue;
 
                 }
                 // Reached for plain bytes and for the second byte of an escape pair that is
-                // neither EOR nor an end mark by isEOF.
+                // an escaped ESC, or neither EOR nor an end mark by isEOF.
                 out.write(cur);
 
                 totalBytes += lastEventSz;
