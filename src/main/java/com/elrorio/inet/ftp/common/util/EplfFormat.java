@@ -100,7 +100,11 @@ public final class EplfFormat implements FileInfoFormat {
             } else if (fact.getType() == SIZE) {
                 fileInfo.setLength(Long.parseLong(fact.getValue()));
             } else if (fact.getType() == DEV_INODE) {
-                fileInfo.setInode(Integer.parseInt(fact.getValue()));
+                // The identifier is opaque; one that is not an int is not kept.
+                try {
+                    fileInfo.setInode(Integer.parseInt(fact.getValue()));
+                } catch (NumberFormatException e) {
+                }
             } else if (fact.getType() == LAST_MODIFIED) {
                 fileInfo.setModificationTime(Long.parseLong(fact.getValue()));
             } else if (fact.getType() == PERMISSIONS) {
