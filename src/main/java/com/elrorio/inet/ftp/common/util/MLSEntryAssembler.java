@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Stores/restores MLSD/MLST entry objects.
@@ -46,7 +47,7 @@ public final class MLSEntryAssembler {
 	private static final String FACT_SEPARATOR = ";";
 	/**
 	 * Whole seconds use the short pattern and sub-second times the long one. Both patterns format
-	 * and parse in the JVM default time zone.
+	 * and parse in UTC.
 	 */
 	private static final String SHORT_DATE_FORMAT_PATTERN = "yyyyMMddHHmmss";
 	private static final String LONG_DATE_FORMAT_PATTERN = "yyyyMMddHHmmss.SSS";
@@ -179,6 +180,7 @@ public final class MLSEntryAssembler {
 		SimpleDateFormat sdf = date.getTime()%1000 == 0
 			? new SimpleDateFormat(SHORT_DATE_FORMAT_PATTERN)
 			: new SimpleDateFormat(LONG_DATE_FORMAT_PATTERN);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sdf.format(date);
 	}
 
@@ -188,10 +190,12 @@ public final class MLSEntryAssembler {
 			// back to the short pattern. Anything matching neither becomes
 			// IllegalArgumentException.
 			SimpleDateFormat sdf = new SimpleDateFormat(LONG_DATE_FORMAT_PATTERN);
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			return sdf.parse(dateString);
 		} catch (ParseException e) {
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat(SHORT_DATE_FORMAT_PATTERN);
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				return sdf.parse(dateString);
 			} catch (ParseException e1) {
 				throw new IllegalArgumentException("invalid format");

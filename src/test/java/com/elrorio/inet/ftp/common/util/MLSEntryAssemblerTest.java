@@ -2,15 +2,16 @@ package com.elrorio.inet.ftp.common.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import org.junit.Test;
 
 public class MLSEntryAssemblerTest {
 
     @Test
     public void writesTheFactsInFixedOrderBeforeThePathname() {
-        long modified = new GregorianCalendar(2020, 0, 31, 23, 59, 58).getTimeInMillis();
+        long modified = LocalDateTime.of(2020, 1, 31, 23, 59, 58).toInstant(ZoneOffset.UTC).toEpochMilli();
         MLSEntry entry = new MLSEntry("sub dir");
         entry.setAdditionalFact("x.owner", "ann");
         entry.setUniqueId("801U1");
@@ -41,7 +42,7 @@ public class MLSEntryAssemblerTest {
         entry.setMediaType("text/plain");
         entry.setLanguage("en");
         entry.setSize(Long.valueOf(1234));
-        entry.setCreationDate(new GregorianCalendar(2019, 11, 1, 8, 0, 5).getTime());
+        entry.setCreationDate(Date.from(LocalDateTime.of(2019, 12, 1, 8, 0, 5).toInstant(ZoneOffset.UTC)));
         MLSEntry.Permissions permissions = new MLSEntry.Permissions();
         permissions.setFileWritingAllowed(true);
         permissions.setFileReadingAllowed(true);
