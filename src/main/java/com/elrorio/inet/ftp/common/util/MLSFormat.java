@@ -70,9 +70,10 @@ public final class MLSFormat implements FileInfoFormat {
 		if (data.getPathname() != null) result.setName(data.getPathname());
 		if (data.getSize() != null) result.setLength(data.getSize().longValue());
 		if (data.getLastModificationDate() != null) result.setModificationTime(data.getLastModificationDate().getTime());
-		// Only the DIRECTORY constant maps to 'd'. Current, parent and OS-specific types all
+		// The DIRECTORY, current and parent directory constants map to 'd'. OS-specific types
 		// become '-'.
-		if (data.getType() != null) result.setType(data.getType() == MLSEntry.Type.DIRECTORY ? 'd' : '-');
+		if (data.getType() != null) result.setType(data.getType() == MLSEntry.Type.DIRECTORY || data.getType() == MLSEntry.Type.CURRENT_DIRECTORY
+			|| data.getType() == MLSEntry.Type.PARENT_DIRECTORY ? 'd' : '-');
 		if (data.getPermissions() != null) {
 			MLSEntry.Permissions permissions = data.getPermissions();
 			// Readable if any read-type letter is present; writable if any write-type letter is.
