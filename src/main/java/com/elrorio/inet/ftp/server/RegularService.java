@@ -201,10 +201,12 @@ public class RegularService extends FtpService implements
         break;
       }
       catch (InterruptedIOException e) {
-        // A read timeout while a data transfer is registered is not an idle control connection, so
-        // the read is retried until the transfer is gone. Only then does the timeout set at
-        // session start end the session with 421.
-        if (session.getOption("data.transfer") != null) continue;
+        // A read timeout while an open data transfer is registered is not an idle control
+        // connection, so the read is retried until the transfer is closed or gone. Only then does
+        // the timeout set at session start end the session with 421.
+        DataTransfer transfer =
+            (DataTransfer)session.getOption("data.transfer");
+        if ((transfer != null) && !transfer.isClosed()) continue;
         logger.log(Level.INFO, "Error receiving FTP command.", e);
         sendReply(session, 421, getMessage(session, "421.timeout"));
         session.close();
