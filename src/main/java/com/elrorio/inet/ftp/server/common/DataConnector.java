@@ -67,8 +67,17 @@ public class DataConnector implements Connector, SessionClosedEvent.Handler {
 			port = portRange.allocatePort();
 		}
 		
+		PassiveSocketConnector connector = null;
+		try {
+			connector = new PassiveSocketConnector(localAddress, port, timeout, soTimeout);
+		} finally {
+			if ( connector == null && portRange != null ) {
+				portRange.releasePort(port);
+			}
+		}
+		
 		return new DataConnector(session,
-				new PassiveSocketConnector(localAddress, port, timeout, soTimeout),
+				connector,
 				portRange);
 	}
 
