@@ -125,6 +125,11 @@ public class DataConnectorService extends FtpService
             checkLoggedIn(session);
             closeDataTransfer(session);
 
+            if (isAllPassive(session)) {
+                sendReply(session, 503, "Only EPSV allowed after EPSV ALL");
+                return;
+            }
+
             ExtendedEndPoint endPoint = command.getEndPoint();
             if (endPoint.getAddressFamily() == ExtendedEndPoint.AddressFamily.IP_4) {
                 setConnector(session,
@@ -159,6 +164,9 @@ public class DataConnectorService extends FtpService
                     && family != ExtendedEndPoint.AddressFamily.IP_4) {
                 sendReply(session, 522, "Network protocol not supported, use ("
                         + ExtendedEndPoint.AddressFamily.IP_4 + ")");
+            } else if (family == ExtendedEndPoint.AddressFamily.ALL) {
+                session.setOption(ALL_PASSIVE_KEY, Boolean.TRUE);
+                sendReply(session, 200);
             } else {
                 closeDataTransfer(session);
 
@@ -190,6 +198,11 @@ public class DataConnectorService extends FtpService
         try {
             checkLoggedIn(session);
             closeDataTransfer(session);
+
+            if (isAllPassive(session)) {
+                sendReply(session, 503, "Only EPSV allowed after EPSV ALL");
+                return;
+            }
 
             LongEndPoint endPoint = command.getEndPoint();
             if (endPoint.getAddressFamily() == LongEndPoint.AddressFamily.IP) {
@@ -275,6 +288,11 @@ public class DataConnectorService extends FtpService
             checkLoggedIn(session);
             closeDataTransfer(session);
 
+            if (isAllPassive(session)) {
+                sendReply(session, 503, "Only EPSV allowed after EPSV ALL");
+                return;
+            }
+
             EndPoint endPoint = command.getEndPoint();
             setConnector(session,
                     DataConnector.createActive(session, endPoint.getInetAddress(), endPoint.getPort(),
@@ -350,6 +368,10 @@ public class DataConnectorService extends FtpService
         return StringTools.isValidString(redirectionAddress)
                 ? redirectionAddress
                 : session.getConnection().getLocalAddress();
+    }
+
+    private boolean isAllPassive(Session session) {
+        return session.getOption(ALL_PASSIVE_KEY) != null;
     }
 
     protected void setConnector(Session session, Connector connector) throws IOException {

@@ -117,6 +117,17 @@ public class DataConnectorServiceTest {
         assertSame(active, connector());
     }
 
+    /** EPSV ALL is confirmed with 200 without opening a listener, and PORT after it is refused with 503. */
+    @Test
+    public void epsvAllIsConfirmedAndActiveCommandsAreRefusedAfterIt() {
+        service.handle(new EpsvCommand(session, "ALL"));
+        lastReply(200);
+        assertNull(connector());
+        service.handle(new PortCommand(session, new EndPoint(LOOPBACK, 1025)));
+        lastReply(503);
+        assertNull(connector());
+    }
+
     /** Data connection commands before a login get 530 and set up no connector. */
     @Test
     public void dataCommandsNeedALogin() {
