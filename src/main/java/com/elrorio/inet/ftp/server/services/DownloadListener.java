@@ -55,8 +55,8 @@ public class DownloadListener extends FtpService implements TransferListener {
     } else reply = transfer.shouldCloseConnection() ? 226 : 250;
     sendReply(session, reply);
 
-    // Fired after the reply on every path. A canceled transfer without an error reports success.
-    new FileReadEvent(session, account, file, transferredBytes, error == null).fire();
+    // Fired after the reply on every path. A canceled transfer reports failure.
+    new FileReadEvent(session, account, file, transferredBytes, error == null && !transfer.isCanceled()).fire();
   }
 
   private final Session           session;
