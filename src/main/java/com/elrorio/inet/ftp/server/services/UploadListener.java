@@ -67,9 +67,9 @@ public class UploadListener extends FtpService implements TransferListener {
                 sendReply(session, code);
         }
 
-        // Fired in every branch. Success is reported whenever no error was passed, including after
-        // a cancel.
-        new FileWrittenEvent(session, account, file, total, null == e).fire();
+        // Fired in every branch. Success is reported only when no error was passed and the transfer
+        // was not canceled.
+        new FileWrittenEvent(session, account, file, total, null == e && !transfer.isCanceled()).fire();
     }
 
     private void checkOperationPermission(long size) {
