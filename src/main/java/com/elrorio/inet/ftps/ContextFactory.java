@@ -130,7 +130,12 @@ public class ContextFactory {
 
             // The store password is also the password that unlocks the private keys in
             // keyManager.init.
-            store.load(new FileInputStream(filename), password.toCharArray());
+            FileInputStream in = new FileInputStream(filename);
+            try {
+                store.load(in, password.toCharArray());
+            } finally {
+                in.close();
+            }
             keyManager.init(store, password.toCharArray());
 
             keyManagers = keyManager.getKeyManagers();
@@ -180,7 +185,12 @@ public class ContextFactory {
                 trustManager = TrustManagerFactory.getInstance(algorithm);
             }
 
-            store.load(new FileInputStream(filename), password.toCharArray());
+            FileInputStream in = new FileInputStream(filename);
+            try {
+                store.load(in, password.toCharArray());
+            } finally {
+                in.close();
+            }
             trustManager.init(store);
             trustManagers = trustManager.getTrustManagers();
         } catch (Exception e) {
