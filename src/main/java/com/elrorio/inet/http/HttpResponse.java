@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Vector;
 
 public class HttpResponse extends MimeMessage implements Serializable
@@ -84,6 +85,10 @@ public class HttpResponse extends MimeMessage implements Serializable
 		String value = h.getValue();
 
 		long l = getHeaderFieldDate(value);
+		if(l == -1)
+		{
+			return null;
+		}
 		Date d = new Date(l);
 
 		return d;
@@ -100,6 +105,10 @@ public class HttpResponse extends MimeMessage implements Serializable
 
 		String value = h.getValue();
 		long l = getHeaderFieldDate(value);
+		if(l == -1)
+		{
+			return null;
+		}
 		Date d = new Date(l);
 
 		return d;
@@ -117,6 +126,10 @@ public class HttpResponse extends MimeMessage implements Serializable
 		String value = h.getValue();
 
 		long l = getHeaderFieldDate(value);
+		if(l == -1)
+		{
+			return null;
+		}
 		Date d = new Date(l);
 
 		return d;
@@ -125,7 +138,7 @@ public class HttpResponse extends MimeMessage implements Serializable
 	private long getHeaderFieldDate(String dateString)
 	{
 		try{
-			SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+			SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
 			Date d = format.parse(dateString);
 
 			return d.getTime();
