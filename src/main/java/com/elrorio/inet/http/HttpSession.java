@@ -119,7 +119,9 @@ public class HttpSession
                         if(redirectURL.startsWith("/")){
                             sb.append(redirectURL);
                         }else{
-                            sb.append(parser.getPath()+"/"+redirectURL);
+                            String path = parser.getPath();
+                            int slash = path.lastIndexOf('/');
+                            sb.append((slash >= 0 ? path.substring(0, slash) : "")+"/"+redirectURL);
                         }
 
                         redirectURL = sb.toString();
@@ -213,7 +215,20 @@ public class HttpSession
                 }
             }
 
-			Vector domainCookies = getCookiesForHost(cookieDomain);
+            try {
+                if(!domainMatches(new URLParser(reqURL).getHost().toLowerCase(), cookieDomain.toLowerCase())){
+                    debug("ignoring cookie for domain not matching request host: "+cookieDomain);
+                    continue;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                continue;
+            }
+
+			Vector domainCookies = (Vector)cookies.get(cookieDomain);
+			if(domainCookies == null){
+			    domainCookies = new Vector();
+			}
 			boolean replaced = false;
 			
 			for(int i=0; i<domainCookies.size(); i++)
@@ -250,7 +265,7 @@ public class HttpSession
 			    String domain = key.toLowerCase();
 
                 // cookies stored for a parent domain also apply to this host
-                if(host.endsWith(domain)){
+                if(domainMatches(host, domain)){
                     Vector v = (Vector)cookies.get(key);
 
                     for(int i=0; i<v.size(); i++){
@@ -261,6 +276,13 @@ public class HttpSession
         }
 
         return depending;
+    }
+
+    private boolean domainMatches(String host, String domain){
+        if(domain.startsWith(".")){
+            domain = domain.substring(1);
+        }
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
 	public boolean isAllowCookies()
