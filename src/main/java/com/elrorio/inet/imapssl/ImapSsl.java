@@ -361,7 +361,13 @@ public class ImapSsl extends Imap {
 			currentMailbox = "INBOX";
 		} catch (Exception e) {
 			// Every failure, including an ImapException from a command, is rewrapped with the same
-			// message. The socket is not closed here.
+			// message. The socket is closed first.
+			if (client != null) {
+				try {
+					client.disconnect();
+				} catch (Exception ignored) {
+				}
+			}
 			throw new ImapException(e.getMessage(), e);
 		}
 	}
@@ -376,14 +382,16 @@ public class ImapSsl extends Imap {
 	public void disconnect() throws ImapException {
 		try {
 			synchronized (this) {
-				// Issue close command
-				issueCommand("CLOSE");
+				try {
+					// Issue close command
+					issueCommand("CLOSE");
 
-				// Logout
-				issueCommand("LOGOUT");
-
-				// Close connection
-				client.disconnect();
+					// Logout
+					issueCommand("LOGOUT");
+				} finally {
+					// Close connection
+					client.disconnect();
+				}
 			}
 		} catch (NullPointerException e) {
 			// A NullPointerException, such as when connect() never assigned client, is reported as
