@@ -165,7 +165,12 @@ public class SecureSocket {
         
         // The same password opens the store and, below, recovers the private keys, so both must
         // match.
-        store.load(new FileInputStream(filename), password.toCharArray());
+        FileInputStream in = new FileInputStream(filename);
+        try {
+            store.load(in, password.toCharArray());
+        } finally {
+            in.close();
+        }
 
         KeyManagerFactory factory = KeyManagerFactory.getInstance(algorithm);
         factory.init(store, password.toCharArray());
@@ -202,7 +207,12 @@ public class SecureSocket {
 
         KeyStore store = KeyStore.getInstance(this.serverStoreType);
         
-        store.load(new FileInputStream(filename), password.toCharArray());
+        FileInputStream in = new FileInputStream(filename);
+        try {
+            store.load(in, password.toCharArray());
+        } finally {
+            in.close();
+        }
 
         TrustManagerFactory factory = TrustManagerFactory.getInstance(algorithm);
         // A trust store needs its password only to load; the trust factory takes none.
