@@ -22,16 +22,11 @@ public class ConnectionStrategyInstanceRequest implements Request<ConnectionStra
      * Descriptor and label must be non-null. The timeout is stored as given, with no range check.
      */
     public ConnectionStrategyInstanceRequest(ConnectionStrategyDescriptor descriptor, long timeout, String label) {
-        int status = ServerParametersRequest.status;
         Assert.notNull(descriptor);
         this.descriptor = descriptor;
         this.timeout = timeout;
         Assert.notNull(label);
         this.label = label;
-        // flips the shared flag whenever the status value is set
-        if (status != 0) {
-            Message.enabled = !Message.enabled;
-        }
     }
 
     public ConnectionStrategyDescriptor getDescriptor() {
