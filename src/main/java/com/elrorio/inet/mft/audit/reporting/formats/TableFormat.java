@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.audit.reporting.formats;
 
 /**
  * Renders a TableModel as an HTML table with a caption, one header row and one row per model row.
- * Titles, column names and cell values are appended exactly as given.
+ * Titles and column names are appended exactly as given; cell values are HTML-escaped.
  */
 public class TableFormat {
 
@@ -100,8 +100,8 @@ public class TableFormat {
 
             for (int j = 0; j < columns; j++) {
                 body.append("<td>");
-                // A null value is written as the text "null" by StringBuffer.append.
-                body.append(model.getValueAt(i, j));
+                // A null value is written as the text "null" by String.valueOf.
+                body.append(escapeHtml(String.valueOf(model.getValueAt(i, j))));
                 body.append("</td>");
             }
 
@@ -113,5 +113,21 @@ public class TableFormat {
 
     private boolean isEven(int i) {
         return (i % 2) == 0;
+    }
+
+    private static String escapeHtml(String s) {
+        StringBuffer out = new StringBuffer(s.length());
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            switch (c) {
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '&': out.append("&amp;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&#39;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 }

@@ -35,4 +35,19 @@ public class TableFormatTest {
                 + "<tr><td>carol</td><td>0</td></tr>\n"
                 + "</table>\n", new TableFormat().format(MODEL));
     }
+
+    @Test
+    public void writesCellValuesAsText() {
+        TableModel model = new TableModel() {
+            public int getRowCount() { return 1; }
+            public int getColumnCount() { return 1; }
+            public String getTitle() { return "Uploads"; }
+            public String getColumnName(int index) { return "User"; }
+            public String getValueAt(int row, int column) { return "Smith & Sons"; }
+        };
+        assertEquals("<table border=\"1\"><caption>Uploads</caption>\n"
+                + "<tr><th>User</th></tr>\n"
+                + "<tr><td>Smith &amp; Sons</td></tr>\n"
+                + "</table>\n", new TableFormat().format(model));
+    }
 }
