@@ -60,7 +60,9 @@ public class TimeChartFormat extends AbstractChartFormat {
         XYPlot xyPlot = freeChart.getXYPlot();
         DateAxis dateAxis = (DateAxis) xyPlot.getDomainAxis();
 
-        dateAxis.setDateFormatOverride(new SimpleDateFormat("MMM yyyy"));
+        String pattern = timePeriodClass == hourClass ? "dd MMM yyyy HH:mm"
+                : timePeriodClass == dayClass ? "dd MMM yyyy" : "MMM yyyy";
+        dateAxis.setDateFormatOverride(new SimpleDateFormat(pattern));
         return freeChart;
     }
 
