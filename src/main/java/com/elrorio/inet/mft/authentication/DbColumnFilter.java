@@ -69,7 +69,7 @@ public class DbColumnFilter extends StringFilter {
     }
 
     private String makeRegexp(String columnName) {
-        return COLUMN_REGEXP_TEMPLATE.replaceAll(VALUE_REGEXP, columnName);
+        return COLUMN_REGEXP_TEMPLATE.replaceAll(VALUE_REGEXP, Matcher.quoteReplacement(Pattern.quote(columnName)));
     }
 
 

@@ -31,6 +31,12 @@ public class DbColumnFilterTest {
     }
 
     @Test
+    public void aColumnNameIsMatchedLiterally() throws Exception {
+        DbColumnFilter filter = new DbColumnFilter(row(Map.of("USER$HOME", "/data/bob")));
+        assertEquals("/data/bob/in", filter.apply("%dbcolumn['USER$HOME']%/in"));
+    }
+
+    @Test
     public void aMissingColumnValueIsAProcessException() {
         try {
             new DbColumnFilter(row(Map.of())).apply("%dbcolumn['none']%");
