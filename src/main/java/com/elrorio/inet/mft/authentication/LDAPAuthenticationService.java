@@ -151,10 +151,11 @@ public class LDAPAuthenticationService extends DomainService implements Password
 
     private String createQueryString(PasswordAuthenticationRequest request) {
         String login = LDAPTools.escapeFilter(request.getLogin());
-        String password = LDAPTools.escapeFilter(request.getPassword());
+        String password = request.getPassword();
         if (this.hasher != null) {
             password = this.hasher.createHash(login, password);
         }
+        password = LDAPTools.escapeFilter(password);
         String result = this.filterPattern.replaceAll("%username%", Matcher.quoteReplacement(login));
         result = result.replaceAll("%password%", Matcher.quoteReplacement(password));
         return result;
