@@ -84,8 +84,8 @@ final class ReconnectAction extends ContextAction {
 
   private void exitApplication() {
     new Notification(context, ERROR_TITLE, APPLICATION_EXIT).show();
-    // The notification is shown before the JVM terminates with status 0.
-    System.exit(0);
+    // The notification is shown before the JVM terminates with a failure status.
+    System.exit(1);
   }
 
   private static final class ConnectTask extends LongTask {
