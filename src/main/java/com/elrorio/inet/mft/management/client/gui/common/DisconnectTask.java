@@ -34,8 +34,14 @@ public final class DisconnectTask extends LongTask
     try
     {
       Session session = new GetManagerSessionRequest(context).fire().getSession();
-      QuitMsg.createOutgoing(session).send();
-      session.close();
+      try
+      {
+        QuitMsg.createOutgoing(session).send();
+      }
+      finally
+      {
+        session.close();
+      }
     }
     catch (HandleException e)
     {
