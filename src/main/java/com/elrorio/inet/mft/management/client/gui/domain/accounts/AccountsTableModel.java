@@ -105,10 +105,11 @@ final class AccountsTableModel extends AbstractTableModel {
      * @param account account.
      */
     public void set(int row, Account account) {
+        AccountTransferQuota oldQuota = getQuota(row);
         rows.set(row, new AccountRow(account));
-        // setQuotas must have been called first. The quota is read after the row is replaced, so
-        // it is looked up and stored under the new account's login.
-        AccountTransferQuota quota = new AccountTransferQuota(getQuota(row), account);
+        // setQuotas must have been called first. The quota is read before the row is replaced, so
+        // the old account's quota is stored under the new account's login.
+        AccountTransferQuota quota = new AccountTransferQuota(oldQuota, account);
         quotas.put(account.getLogin(), quota);
         fireTableDataChanged();
     }
