@@ -76,13 +76,14 @@ public class CustomAuthenticationServicePanel extends ContextPanel implements Se
 	}
 
 	/**
-	 * A template name is sent only while the create-accounts box is ticked; otherwise it is null.
-	 * The name comes from the selected item's toString.
+	 * A template name is sent only while the create-accounts box is ticked and an item is selected;
+	 * otherwise it is null. The name comes from the selected item's toString.
 	 */
 	public ServiceDescriptor getServiceDescriptor() {
+		Object selected = templatesBox.getSelectedItem();
 		return new CustomAuthenticationServiceDescriptor(classField
-				.getText(), createAccountsBox.isSelected() ? templatesBox
-				.getSelectedItem().toString() : null);
+				.getText(), createAccountsBox.isSelected() && selected != null ? selected
+				.toString() : null);
 	}
 
 	/**
