@@ -84,7 +84,7 @@ class DBAccessAuthenticationServicePanel extends ContextPanel implements Service
         // whatever the combo box shows.
         return new DBAccessAuthenticationServiceDescriptor(
                 urlField.getText(),
-                createAccountsBox.isSelected() ? templatesBox.getSelectedItem().toString() : null
+                createAccountsBox.isSelected() && templatesBox.getSelectedItem() != null ? templatesBox.getSelectedItem().toString() : null
         );
     }
 
