@@ -124,7 +124,7 @@ class DBAuthenticationServicePanel extends ContextPanel implements ServiceDescri
                 userField.getText(),
                 new String(passwordField.getPassword()),
                 sqlField.getText(),
-                createAccountsBox.isSelected() ? templatesBox.getSelectedItem().toString() : null,
+                createAccountsBox.isSelected() && templatesBox.getSelectedItem() != null ? templatesBox.getSelectedItem().toString() : null,
                 userPasswordHasherField.getText(),
                 statementTypeBox.getSelectedItem().toString()
         );
