@@ -28,7 +28,7 @@ final class NamePanel extends ContextPanel implements Verifiable {
     // Static Fields
     //--------------------------------------------------------------------
 
-    private static final String NAME = "name_panel_label.name";
+    private static final String NAME = "name_panel.label.name";
     private static final String DESCRIPTION = "name_panel.label.description";
     private static final String INPUT_ERROR = "name_panel.title.input_error";
     private static final String BAD_NAME = "name_panel.msg.bad_name";
