@@ -75,7 +75,10 @@ final class ActionsTableModel extends AbstractTableModel implements RowList
   public void removeActionClass(int index)
   {
     final Class actionClass = (Class)rows.remove(index);
-    descriptions.remove(actionClass);
+    if (!rows.contains(actionClass))
+    {
+      descriptions.remove(actionClass);
+    }
     fireTableDataChanged();
   }
 

@@ -32,4 +32,13 @@ public class ActionsTableModelTest {
         assertEquals(1, model.moveDown(0));
         assertArrayEquals(new Class[] { Long.class, StringBuilder.class, Integer.class }, model.getActionClasses());
     }
+
+    /** Rows of one class share its description, so removing one row leaves it to the other. */
+    @Test
+    public void removingOneOfTwoRowsOfAClassKeepsTheDescription() {
+        ActionsTableModel model = new ActionsTableModel(new CommonEventContext(), new Class[] { StringBuilder.class, StringBuilder.class });
+
+        model.removeActionClass(0);
+        assertEquals("", model.getValueAt(0, 1));
+    }
 }
