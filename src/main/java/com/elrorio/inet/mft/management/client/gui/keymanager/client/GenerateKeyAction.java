@@ -66,9 +66,11 @@ final class GenerateKeyAction extends ContextAction {
                         new Certificate[] {task.getCertificate()});
                 // Store keys
                 KeyPairExporter keyPairExporter = dialog.getKeyPairExporter(record.getCertificates());
-                // The boolean results of the store methods are not checked. A declined overwrite
-                // or a failed export is reported, and the later steps and panel.add still run.
-                storeKeyPair(record, dialog.getKeyFileName(),keyPairExporter);
+                // A declined overwrite or a failed key pair export shows the dialog again. The
+                // boolean results of the other store methods are not checked.
+                if (!storeKeyPair(record, dialog.getKeyFileName(),keyPairExporter)) {
+                    continue;
+                }
 
                 // The chain built above holds exactly one certificate, so index 0 is the generated
                 // certificate.
