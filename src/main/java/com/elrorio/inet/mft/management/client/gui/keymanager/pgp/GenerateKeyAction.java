@@ -8,7 +8,6 @@ import com.elrorio.util.gui.tools.StringResource;
 import com.elrorio.util.gui.windows.StandardDialog;
 
 import java.awt.event.ActionEvent;
-import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
@@ -17,6 +16,8 @@ import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.bouncycastle.crypto.agreement.DHStandardGroups;
+import org.bouncycastle.crypto.params.DHParameters;
 import org.bouncycastle.jce.spec.ElGamalParameterSpec;
 import org.bouncycastle.openpgp.PGPKeyPair;
 import org.bouncycastle.openpgp.PGPKeyRingGenerator;
@@ -107,17 +108,18 @@ public class GenerateKeyAction extends ContextAction {
                         null, true, null, null,
                         new SecureRandom(), "BC");
 
-        generator.addSubKey(generateElGamalKeyPair());
+        generator.addSubKey(generateElGamalKeyPair(keyLength));
 
         return generator.generateSecretKeyRing();
     }
 
     @SuppressWarnings({"deprecation"})
-    private PGPKeyPair generateElGamalKeyPair() throws Exception {
-        BigInteger g = new BigInteger("153d5d6172adb43045b68ae8e1de1070b6137005686d29d3d73a7749199681ee5b212c9b96bfdcfa5b20cd5e3fd2044895d609cf9b410b7a0f12ca1cb9a428cc", 16);
-        BigInteger p = new BigInteger("9494fec095f3b85ee286542b3836fc81a5dd0a0349b4c239dd38744d488cf8e31db8bcb7d33b41abb9e5a33cca9144b1cef332c94bf0573bf047a3aca98cdf3b", 16);
+    private PGPKeyPair generateElGamalKeyPair(int keyLength) throws Exception {
+        // A well-known group of the chosen length: making a new safe prime of that size can take
+        // minutes.
+        DHParameters group = keyLength > 1024 ? DHStandardGroups.rfc3526_2048 : DHStandardGroups.rfc2409_1024;
 
-        ElGamalParameterSpec elParams = new ElGamalParameterSpec(p, g);
+        ElGamalParameterSpec elParams = new ElGamalParameterSpec(group.getP(), group.getG());
 
         return new PGPKeyPair(PGPPublicKey.ELGAMAL_ENCRYPT, generateKeyPair("ELGAMAL", elParams, 0), new Date(), "BC");
     }
