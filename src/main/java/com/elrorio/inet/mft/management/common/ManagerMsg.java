@@ -3,7 +3,6 @@ package com.elrorio.inet.mft.management.common;
 import com.elrorio.inet.protocol.Message;
 import com.elrorio.inet.protocol.SendMessageRequest;
 import com.elrorio.inet.protocol.Session;
-import com.elrorio.util.event.HandleException;
 
 /**
  * Management interface standard message.
@@ -56,10 +55,10 @@ public abstract class ManagerMsg extends Message {
     // Operational
     //------------------------------------------
 
+    /**
+     * A failed send throws the HandleException, so the caller learns the message is lost.
+     */
     public void send() {
-        try {
-            new SendMessageRequest(getSession(), this).fire();
-        } catch (HandleException ignore) {
-        }
+        new SendMessageRequest(getSession(), this).fire();
     }
 }
