@@ -39,14 +39,15 @@ public final class GetEmailServiceConfigurationRequest extends ManagerRequest {
     }
 
     public Properties getProperties() {
-        // Null until the first successful execute.
+        // Null unless the last execute succeeded.
         return properties;
     }
 
     protected void execute() throws Exception {
-        // Cleared first so getConfiguration returns null, not an earlier value, when sendRequest
-        // throws.
+        // Cleared first so getConfiguration and getProperties return null, not an earlier value,
+        // when sendRequest throws.
         this.configuration = null;
+        this.properties = null;
 
         Session session = this.getSession();
         bindMessageAssemblers(session, ASSEMBLERS);
