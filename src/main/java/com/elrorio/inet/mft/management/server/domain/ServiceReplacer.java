@@ -68,8 +68,9 @@ public class ServiceReplacer {
 		// The creator's list holds just the services that were created and stored, so only those
 		// are torn down.
 		List services = sc.getServices();
+		ServiceDescriptor[] createdDescriptors = getDescriptors((DomainService[]) services.toArray(new DomainService[services.size()]));
 		DestroyableTools.destroy(services);
-		deleteDescriptors(domain, getDescriptors((DomainService[]) services.toArray(new DomainService[services.size()])));
+		deleteDescriptors(domain, createdDescriptors);
 		// Recreates the replaced services from the snapshot; process clears the creator's list
 		// first.
 		sc.process(victimDescriptors, victimConfigurations);

@@ -108,4 +108,27 @@ public class ServiceReplacerTest {
         assertEquals(Arrays.asList("delete old", "store new", "store unstorable", "delete new", "store old",
             "configurations old"), registry.log);
     }
+
+    @Test
+    public void theRollbackDescribesTheCreatedServicesBeforeDestroyingThem() throws Throwable {
+        CommonEventContext describingContext = new CommonEventContext();
+        Registry describing = new Registry(describingContext) {
+            public void handle(CreateDescriptorRequest request) {
+                // a destroyed service has left the domain and can no longer be described
+                if (Arrays.asList(domain.getServices()).contains(request.getService())) {
+                    super.handle(request);
+                }
+            }
+        };
+        new ServiceCreatorTest.NamedService(domain, "old");
+        try {
+            new ServiceReplacer(describingContext, domain, new Class[] {ServiceCreatorTest.NamedService.class})
+                .process(descriptors("new", "unstorable"));
+            fail("the store failure must be reported");
+        } catch (StoreDescriptorRequest.StoringException expected) {
+            assertEquals("unstorable", expected.getMessage());
+        }
+        assertEquals("[old]", ServiceCreatorTest.running(domain));
+        assertEquals("delete new", describing.log.get(3));
+    }
 }
