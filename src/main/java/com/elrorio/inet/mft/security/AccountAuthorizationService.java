@@ -125,32 +125,33 @@ public final class AccountAuthorizationService extends DomainService implements 
   }
 
   private void disableExceededAccounts() {
-    for ( Iterator iterator = attemptsMap.entrySet().iterator(); iterator.hasNext(); ) {
+    for ( Iterator iterator = new HashMap(attemptsMap).entrySet().iterator(); iterator.hasNext(); ) {
       Map.Entry entry = (Map.Entry) iterator.next();
       AuthorizationLimit limit = (AuthorizationLimit) entry.getValue();
       if ( limit.isExceeded() ) {
         disableAccount((String) entry.getKey());
       } else if ( limit.isTimeoutExceeded() ) {
-        iterator.remove();
+        attemptsMap.remove(entry.getKey());
       }
     }
   }
 
   private void disableAccount(String username) {
-    attemptsMap.remove(username);
     // Unknown or already disabled accounts are left alone and are not registered for re-enabling.
     Account account = new FindAccountRequest(domain, username).fire().getAccount();
     if ( account == null || !account.isEnabled() ) {
+      attemptsMap.remove(username);
       return;
     }
     account.setEnabled(false);
     try {
       new SaveAccountRequest(domain, account).fire();
-      // The account is registered and the event fired only after the save succeeds.
+      // The count is dropped, the account registered and the event fired only after the save succeeds.
+      attemptsMap.remove(username);
       registerDisabledAccount(account);
       new AccountDisabledEvent(domain, username).fire();
     } catch (Exception e) {
-      logger.log(Level.WARNING, new StringBuffer().append("Error disabling account. Domain: ").append(domain).toString());
+      logger.log(Level.WARNING, new StringBuffer().append("Error disabling account. Domain: ").append(domain).toString(), e);
     }
   }
 
@@ -187,6 +188,9 @@ public final class AccountAuthorizationService extends DomainService implements 
 
     public void enable(EventContext context) throws Exception {
       Account account = new FindAccountRequest(context, login).fire().getAccount();
+      if ( account == null ) {
+        return;
+      }
       account.setEnabled(true);
       new SaveAccountRequest(context, account).fire();
     }
