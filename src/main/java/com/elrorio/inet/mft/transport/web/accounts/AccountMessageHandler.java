@@ -60,14 +60,15 @@ public abstract class AccountMessageHandler implements SessionCreatedEvent.Handl
     }
 
     /**
-     * The first call per HTTP session looks the account up by domain and login and caches it under
-     * MANAGED_ACCOUNT_KEY. Later calls use the cache until removeManagedAccount clears it.
+     * The first call per HTTP session looks the account up by domain and login and caches an
+     * editable copy under MANAGED_ACCOUNT_KEY. Every call, the first included, returns that copy
+     * until removeManagedAccount clears it.
      */
     protected Account getManagedAccount(AccountMsg msg) {
         Account account = (Account)msg.getRequestContext().getHttpSessionAttribute(MANAGED_ACCOUNT_KEY);
         if (account == null) {
-            account = new FindAccountRequest(msg.getDomain(), msg.getLogin()).fire().getAccount();
-            msg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, new Account(account));
+            account = new Account(new FindAccountRequest(msg.getDomain(), msg.getLogin()).fire().getAccount());
+            msg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, account);
         }
         return account;
     }
