@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -48,6 +49,11 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
 	private static final String PARAM_DELETE_USER = "deleteuser";
 
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy");
+
+	// SimpleDateFormat is not thread-safe, so each use gets its own instance.
+	private static SimpleDateFormat newDateFormat() {
+		return new SimpleDateFormat(DATE_FORMAT.toPattern());
+	}
 
 	public void handle(SessionCreatedEvent event) {
 		Session session = event.getSession();
@@ -103,7 +109,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
 		// rendered.
 		if (administration != null) {
 			if (isSave(msg)) {
-				new UserValidator(admin, DATE_FORMAT).validate(msg, result);
+				new UserValidator(admin, newDateFormat()).validate(msg, result);
 				if (result.isSuccess()) {
 					// A new user starts with one resource: the submitted root path mounted at the
 					// path separator with default permissions.
@@ -143,7 +149,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
 		DomainAdministration administration = admin.getAdministration();
 		if (administration != null) {
 			if (isSave(msg)) {
-				new UserValidator(admin, DATE_FORMAT).validate(msg, result);
+				new UserValidator(admin, newDateFormat()).validate(msg, result);
 				if (result.isSuccess()) {
 					// Quotas are left untouched only when quotas are shared and this admin owns
 					// the account.
@@ -181,7 +187,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
 		Account admin = getAccount(msg.getSession());
 
 		DomainAdministration administration = admin.getAdministration();
-		if (administration != null) {
+		if (administration != null && msg.getRequestContext().isPostMethod()) {
 			// A null login list deletes nothing. Empty logins and logins this admin may not manage
 			// are skipped without any error.
 			String[] logins = msg.getLogins();
@@ -214,7 +220,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
 		}
 
 		try {
-			account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate(DATE_FORMAT) : null);
+			account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate(newDateFormat()) : null);
 		} catch (ParseException e) {
 			// An expiration date that cannot be parsed clears the expiration rather than failing
 			// the save.
@@ -343,11 +349,11 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
 	}
 
 	private void setupResources(Account account, EditUserMsg msg) {
-		// Example: resources [A, B, C] with submitted paths [B, A] become [B, A]. A is swapped to
+		// Example: resources [A, B, C] with submitted paths [B, A] become [B, A]. A is moved to
 		// index 1, and C is removed because its path is not listed. Submitted paths with no
 		// matching resource are never added.
 		List srcList = new ArrayList(Arrays.asList(account.getResources()));
-		List newPaths = Arrays.asList(msg.getPaths());
+		final List newPaths = Arrays.asList(msg.getPaths());
 
 		for (int i = 0; i < srcList.size(); i++) {
 			VirtualFileDescriptor resource = (VirtualFileDescriptor) srcList.get(i);
@@ -355,10 +361,14 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
 			if (index == -1) {
 				// i is decremented so the element shifted into slot i is checked next.
 				srcList.remove(i--);
-			} else if (index != i) {
-				Collections.swap(srcList, i, index);
 			}
 		}
+		Collections.sort(srcList, new Comparator() {
+			public int compare(Object a, Object b) {
+				return newPaths.indexOf(((VirtualFileDescriptor) a).getPath())
+						- newPaths.indexOf(((VirtualFileDescriptor) b).getPath());
+			}
+		});
 
 		VirtualFileDescriptor[] resources = new VirtualFileDescriptor[srcList.size()];
 		account.setResources((VirtualFileDescriptor[]) srcList.toArray(resources));
