@@ -23,6 +23,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -107,7 +108,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
         account.setResources((VirtualFileDescriptor[]) currentResources.toArray(new VirtualFileDescriptor[currentResources.size()]));
 
         View view;
-        if (isCancel(msg) || (isSave(msg) && result.isSuccess())) {
+        if (isCancel(msg) || (isSave(msg) && result.isSuccess()) || index == -1) {
             view = new RedirectView("/accounts/EditUser");
         } else {
             Session session = msg.getSession();
@@ -206,19 +207,22 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
             return existingPaths;
         }
 
-        List actualPaths = Arrays.asList(paths);
+        final List actualPaths = Arrays.asList(paths);
         for (int i = 0; i < existingPaths.size(); i++) {
             VirtualFileDescriptor descriptor = (VirtualFileDescriptor) existingPaths.get(i);
             int actualIndex = actualPaths.indexOf(descriptor.getPath());
             if (actualIndex == -1) {
                 // Decrementing i makes the element that shifted into slot i get checked next.
                 existingPaths.remove(i--);
-            } else if (actualIndex != i) {
-                // Example with stored [A,B,C] and submitted [C,A,B]: i=0 swaps 0,1 giving [B,A,C];
-                // i=1 is in place; i=2 swaps 2,0 giving [C,A,B].
-                Collections.swap(existingPaths, i, actualIndex);
             }
         }
+
+        // The remaining resources follow the submitted order.
+        Collections.sort(existingPaths, new Comparator() {
+            public int compare(Object a, Object b) {
+                return actualPaths.indexOf(((VirtualFileDescriptor) a).getPath()) - actualPaths.indexOf(((VirtualFileDescriptor) b).getPath());
+            }
+        });
 
         return existingPaths;
     }
