@@ -34,7 +34,7 @@ public class MimeType2Css {
      * Created lazily on first use. A missing or unreadable file.types makes that first call throw
      * IllegalStateException.
      */
-    public static MimeType2Css getInstance() {
+    public static synchronized MimeType2Css getInstance() {
 
         if (INSTANCE == null) {
 
@@ -93,7 +93,7 @@ public class MimeType2Css {
         // Looked up relative to this class first, then through the thread's context class loader.
         InputStream fileTypesStream = this.getClass().getResourceAsStream(FILE_NAME);
         if (fileTypesStream == null) {
-            fileTypesStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(FILE_NAME);
+            fileTypesStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(FILE_NAME.substring(1));
         }
 
         if (fileTypesStream == null) {
