@@ -172,7 +172,7 @@ public class AuthFilter implements Filter {
 
     private static class HttpRedirection implements WebConfigurationChangedEvent.Handler {
         private final EventContext context;
-        private WebConfiguration configuration;
+        private volatile WebConfiguration configuration;
 
         private HttpRedirection(EventContext context) {
             this.context = context;
@@ -187,21 +187,28 @@ public class AuthFilter implements Filter {
         }
 
         public boolean redirectHttp() {
-            return configuration != null && configuration.getHttpsEnabled() && configuration.getRedirectHttp();
+            WebConfiguration config = configuration;
+            return config != null && config.getHttpsEnabled() && config.getRedirectHttp();
         }
 
         /**
-         * Called only after redirectHttp returned true, so configuration is non-null here.
+         * Called only after redirectHttp returned true. If configuration has since become null, the
+         * host the client used is kept.
          */
         public String getHost(String host) {
-            String addr = configuration.getHttpsAddress();
+            WebConfiguration config = configuration;
+            if (config == null)
+                return host;
+            String addr = config.getHttpsAddress();
             // A wildcard bind address cannot be a redirect target, so the host the client used is
             // kept.
             return addr.equals("0.0.0.0") || addr.equals("::") ? host : addr;
         }
 
         public int getPort() {
-            return configuration.getHttpsPort();
+            WebConfiguration config = configuration;
+            // -1 makes URL use the scheme's default port.
+            return config != null ? config.getHttpsPort() : -1;
         }
 
         public void destroy() {
