@@ -34,7 +34,9 @@ public class EmailFileRepository {
    * A descriptor with an existing id replaces the earlier entry.
    */
   public void add(EmailFileDescriptor descriptor) {
-    cache.put(descriptor.getId(), descriptor);
+    synchronized (cache) {
+      cache.put(descriptor.getId(), descriptor);
+    }
   }
 
   public void addAll(EmailFileDescriptor[] descriptors) {
@@ -48,12 +50,16 @@ public class EmailFileRepository {
    * returns null.
    */
   public EmailFileDescriptor get(String id) {
-    clearExpired();
-    return (EmailFileDescriptor)cache.get(id);
+    synchronized (cache) {
+      clearExpired();
+      return (EmailFileDescriptor)cache.get(id);
+    }
   }
 
   public void store() throws IOException {
-    repository.write(new ArrayList(cache.values()));
+    synchronized (cache) {
+      repository.write(new ArrayList(cache.values()));
+    }
   }
 
   private void clearExpired() {
