@@ -61,15 +61,20 @@ public class CopyMsgHandler extends AbstractMessageHandler
                     {
                         if (isOverwrite(request))
                         {
-                            copy(source, destination, vfs, session, request);
+                            Map errors = copy(source, destination, vfs, session, request);
+                            if (!errors.isEmpty())
+                                sendError(response, 500);
                         } else
                         {
                             sendError(response, 412);
                         }
                     } else
                     {
-                        copy(source, destination, vfs, session, request);
-                        response.setStatus(201);
+                        Map errors = copy(source, destination, vfs, session, request);
+                        if (errors.isEmpty())
+                            response.setStatus(201);
+                        else
+                            sendError(response, 500);
                     }
                 } else
                 {
