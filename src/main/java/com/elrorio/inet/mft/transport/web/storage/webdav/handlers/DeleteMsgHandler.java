@@ -54,6 +54,10 @@ public class DeleteMsgHandler extends AbstractMessageHandler
         {
             sendError(response, 403);
         }
+        catch (SecurityException e)
+        {
+            sendError(response, 403);
+        }
         catch (Throwable e)
         {
             sendError(response, 500);
