@@ -10,6 +10,8 @@ import com.elrorio.util.reflection.types.FileField;
 import com.elrorio.zip.Zip;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Compresses a directory into a ZIP archive. The directory is required; the destination archive is
@@ -74,20 +76,47 @@ public class ZipDirectoryAction extends AbstractAction {
 
         // Any destination that fails isValidString, including null, falls back to compress(f), and
         // the Zip class picks the output.
+        File archive;
         if (StringTools.isValidString(destination)) {
-            zip.compress(f, new File(destination));
+            archive = new File(destination);
+            zip.compress(f, archive);
+            // Zip writes into a destination directory, and adds ".zip" to a name without it.
+            if (archive.isDirectory()) {
+                archive = new File(archive, f.getName() + ".zip");
+            } else if (archive.getName().indexOf(".zip") == -1) {
+                archive = new File(archive.getAbsolutePath() + ".zip");
+            }
         } else {
             zip.compress(f);
+            // Zip writes the archive into the directory itself, e.g. /data/docs/docs.zip.
+            archive = new File(f, f.getName() + ".zip");
         }
 
-        // Runs only after compress returns normally. File.delete removes a directory only when it
-        // is empty.
-        if (deleteSource) {
-            f.delete();
+        // Runs only after compress returns normally. The directory and its contents are removed,
+        // except the archive when it lies inside the directory.
+        if (deleteSource && !deleteRecursively(f, archive.getAbsoluteFile())) {
+            throw new IOException("could not delete " + f.getAbsolutePath());
         }
 
         resultMessage = new StringBuffer("the directory ")
                                 .append(f.getAbsolutePath()).append(" has been compressed")
                             .toString();
+    }
+
+    /**
+     * Keeps the archive and the directories holding it; answers whether all else is deleted.
+     */
+    private static boolean deleteRecursively(File file, File archive) {
+        if (file.getAbsoluteFile().equals(archive)) {
+            return true;
+        }
+        boolean deleted = true;
+        File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
+        if (children != null) {
+            for (int i = 0; i < children.length; i++) {
+                deleted &= deleteRecursively(children[i], archive);
+            }
+        }
+        return deleted && (file.delete() || archive.getPath().startsWith(file.getAbsolutePath() + File.separator));
     }
 }
