@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.common.Domain;
 import com.elrorio.inet.mft.resources.FtpReverseProxyDeletedEvent;
 import com.elrorio.inet.mft.resources.ReverseProxyDeletedEvent;
 import com.elrorio.inet.mft.resources.SftpReverseProxyDeletedEvent;
-import com.elrorio.inet.mft.resources.WebDavReverseProxyUpdatedEvent;
+import com.elrorio.inet.mft.resources.WebDavReverseProxyDeletedEvent;
 import com.elrorio.inet.mft.workflow.EventProcessor;
 
 public class ResourceDeletedProcessor extends EventProcessor implements ReverseProxyDeletedEvent.Handler {
@@ -15,7 +15,7 @@ public class ResourceDeletedProcessor extends EventProcessor implements ReverseP
         super(domain);
         domain.bind(FtpReverseProxyDeletedEvent.class, this);
         domain.bind(SftpReverseProxyDeletedEvent.class, this);
-        domain.bind(WebDavReverseProxyUpdatedEvent.class, this);
+        domain.bind(WebDavReverseProxyDeletedEvent.class, this);
     }
 
     /**
@@ -25,7 +25,7 @@ public class ResourceDeletedProcessor extends EventProcessor implements ReverseP
     public void destroy() {
         domain.unbind(FtpReverseProxyDeletedEvent.class, this);
         domain.unbind(SftpReverseProxyDeletedEvent.class, this);
-        domain.unbind(WebDavReverseProxyUpdatedEvent.class, this);
+        domain.unbind(WebDavReverseProxyDeletedEvent.class, this);
     }
 
     @Override
