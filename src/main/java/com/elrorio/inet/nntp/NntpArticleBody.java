@@ -1,7 +1,9 @@
 package com.elrorio.inet.nntp;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.util.StringTokenizer;
 
 public class NntpArticleBody implements Serializable
@@ -49,17 +51,23 @@ public class NntpArticleBody implements Serializable
 			return null;
 
 		StringBuffer buf = new StringBuffer();
-		StringTokenizer tok = new StringTokenizer(body, "\r\n");
+		BufferedReader lines = new BufferedReader(new StringReader(body));
 		String line;
-		while (tok.hasMoreElements())
+		try
 		{
-			line = tok.nextToken();
-			// Dot-stuffing: a line starting with '.' gets an extra '.' so it is never read as the
-			// terminator. Tokens are never empty, so charAt(0) always exists.
-			if (line.charAt(0) == '.')
-				buf.append('.');
-			buf.append(line);
-			buf.append("\r\n");
+			while ((line = lines.readLine()) != null)
+			{
+				// Dot-stuffing: a line starting with '.' gets an extra '.' so it is never read as the
+				// terminator. Empty lines are kept as they are.
+				if (line.length() > 0 && line.charAt(0) == '.')
+					buf.append('.');
+				buf.append(line);
+				buf.append("\r\n");
+			}
+		}
+		catch (IOException e)
+		{
+			// reading from a StringReader does not fail
 		}
 		return buf.toString();
 	}

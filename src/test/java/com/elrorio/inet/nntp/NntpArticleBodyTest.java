@@ -19,6 +19,12 @@ public class NntpArticleBodyTest {
         assertEquals("Hello\r\n..hidden\r\nbye\r\n", body.toPostString());
     }
 
+    @Test
+    public void keepsEmptyLinesWhenPosting() {
+        NntpArticleBody body = new NntpArticleBody("first paragraph\r\n\r\nsecond paragraph\r\n");
+        assertEquals("first paragraph\r\n\r\nsecond paragraph\r\n", body.toPostString());
+    }
+
     @Test(expected = NntpException.class)
     public void refusesABodyThatEndsWithoutTheTerminatingDot() throws Exception {
         new NntpArticleBody(new BufferedReader(new StringReader("unfinished\r\n")));
