@@ -282,8 +282,11 @@ public class PopSsl extends Pop {
             // QUIT and the socket close run under the instance lock, so the QUIT goes out before
             // the close.
             synchronized (this) {
-                issueCommand("QUIT");
-                client.disconnect();
+                try {
+                    issueCommand("QUIT");
+                } finally {
+                    client.disconnect();
+                }
             }
         } catch (NullPointerException npe) {
             // A client that was never connected leaves client null, and this is reported as
