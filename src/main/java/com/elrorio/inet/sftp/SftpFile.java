@@ -118,7 +118,8 @@ public class SftpFile implements JFile {
         int    slash  = path.lastIndexOf(PATH_SEPARATOR);
         // Used only when no parent object was given. "/home/a" gives "/home", and a path with no
         // "/" gives itself.
-        String pp     = (slash >= 0) ? path.substring(0, slash) : path;
+        String pp     = (slash > 0) ? path.substring(0, slash)
+            : (slash == 0 ? String.valueOf(PATH_SEPARATOR) : path);
 
         return client.getFile(pp);
     }
