@@ -73,7 +73,8 @@ public class ProtocolVersionService extends CommonEventContext implements StartP
    * @return the value of the specified extension or <code>null</code> if the extension is not supported.
    */
   public String getExtension(String key) {
-    return (String)extensions.get(key);
+    byte[] value = (byte[])extensions.get(key);
+    return value == null ? null : new String(value);
   }
 
   /**
@@ -205,7 +206,11 @@ public class ProtocolVersionService extends CommonEventContext implements StartP
     Session session = event.getSession();
     // The handle holds the 8 bytes written by handle(SetEntryRequest), read back as a Long key. An
     // unknown handle leaves the entry unset, so the event stays unhandled.
-    FileSystemEntry entry = (FileSystemEntry)session.getOption(new Long(BigEndianBits.getLong(event.getHandle(), 0)));
+    byte[] handle = event.getHandle();
+    if (handle.length < 8) {
+      return;
+    }
+    FileSystemEntry entry = (FileSystemEntry)session.getOption(new Long(BigEndianBits.getLong(handle, 0)));
     if (entry != null) {
       event.setEntry(entry);
     }
