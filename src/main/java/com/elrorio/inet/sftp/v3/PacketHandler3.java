@@ -77,9 +77,9 @@ public SftpPacket onSshFxpReadlink (SshFxpReadlink packet) throws IOException {
 
     JFile lt = sl.getLinkTarget();
 
-    // check if not exists
+    // check if there is no link target; a target that does not exist is still returned
 
-    if (! lt.exists()) return getStatus(2);
+    if (lt == null) return getStatus(2);
 
     List names = new ArrayList();
 
