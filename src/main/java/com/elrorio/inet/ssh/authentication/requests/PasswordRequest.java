@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class PasswordRequest extends AbstractAuthenticationRequest {
     public static final String NAME = "password";
-    private static final String CHARSET_NAME = "US-ASCII";
+    private static final String CHARSET_NAME = "UTF-8";
 
     public PasswordRequest() {
     }
@@ -58,7 +58,7 @@ public class PasswordRequest extends AbstractAuthenticationRequest {
 
         // FALSE marks a plain login: one password follows, not an old and a new one.
         SshBoolean.FALSE.writeTo(temp);
-        // Characters outside US-ASCII are replaced by the charset's substitute byte before
+        // The password is encoded as UTF-8 before
         // sending.
         SshString.writeByteArrayTo(user.getPassword().getBytes(CHARSET_NAME), temp);
 
