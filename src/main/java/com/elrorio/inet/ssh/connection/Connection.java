@@ -66,6 +66,11 @@ public abstract class Connection {
     protected final Queue queue = new Queue();
     
     /**
+     * The lock held by a request from send until its reply is taken.
+     */
+    private final Object requestLock = new Object();
+    
+    /**
      * The connection close flag.
      */
     protected volatile boolean closed = false;
@@ -219,9 +224,11 @@ public abstract class Connection {
      * Replies are matched to requests only by order in the queue. Holding the lock from send until
      * the reply is taken keeps one request outstanding at a time.
      */
-    private synchronized Message sendRequest(Message message) throws IOException {
-        sendMessage(message);
-        return (Message) queue.get();
+    private Message sendRequest(Message message) throws IOException {
+        synchronized (requestLock) {
+            sendMessage(message);
+            return (Message) queue.get();
+        }
     }        
     
     /**
@@ -255,7 +262,11 @@ public abstract class Connection {
      */
     public SshMsgRequestSuccess globalRequest(String requestName, boolean wantReply, byte[] info) throws IOException, ConnectionException {
         // Any reply other than RequestSuccess, including RequestFailure, ends in
-        // ConnectionException.
+        // ConnectionException. With no reply wanted, the request is only sent and null is returned.
+        if ( !wantReply ) {
+            sendMessage( new SshMsgGlobalRequest(requestName, wantReply, info) );
+            return null;
+        }
         final Message reply = sendRequest( new SshMsgGlobalRequest(requestName, wantReply, info) );
         assertIsRequestSuccess(reply);
         return (SshMsgRequestSuccess) reply;
@@ -422,7 +433,10 @@ public abstract class Connection {
             if ( request.wantReply() ) {
                 sendMessage(reply);
             }
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            logger.error( e.getMessage() );
+            close();
+        }
     }      
         
     /**
@@ -432,7 +446,7 @@ public abstract class Connection {
      */
     protected void handleChannelRequest(SshMsgChannelOpen request) {  
         // With no handler for the type, the open is refused with reason code 3 and empty
-        // description and language strings. Send errors are ignored.
+        // description and language strings. A send error closes the connection.
         final ChannelRequestHandler handler = (ChannelRequestHandler) channelHandlers.get( request.getChannelType() );
         try {
             sendMessage(handler != null ? handler.handle( request, this ) : 
@@ -442,7 +456,10 @@ public abstract class Connection {
                     "",
                     ""
                 ));
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            logger.error( e.getMessage() );
+            close();
+        }
     }      
     
     public Transport getTransport() {
