@@ -75,7 +75,7 @@ public class PortHandler implements ChannelRequestHandler
      * Reuses an existing forwarding only by port number; the address is not compared. Otherwise
      * the new RemotePort sends the forward request before it is registered.
      */
-    public RemotePort getPortFor(InetAddress address, int portNo, Connection connection)
+    public synchronized RemotePort getPortFor(InetAddress address, int portNo, Connection connection)
             throws IOException, ConnectionException
     {
         RemotePort port;
