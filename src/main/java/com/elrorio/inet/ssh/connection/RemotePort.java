@@ -66,7 +66,10 @@ public class RemotePort
     {
         // When port 0 was requested, the peer's chosen port is adopted: asking for 0 and getting
         // 40000 makes getPort return 40000. A specific port must come back unchanged.
-        int assignedPort = SshUint32.readIntFrom(new ByteArrayInputStream(response.getData()));
+        byte[] data = response.getData();
+        if (port != ANY_PORT && (data == null || data.length == 0))
+            return;
+        int assignedPort = SshUint32.readIntFrom(new ByteArrayInputStream(data));
         if (port == ANY_PORT)
             port = assignedPort;
         else
@@ -120,6 +123,10 @@ if (port != assignedPort)
         // The flag is set before the cancel request so later calls return early. Send errors are
         // ignored.
         closed = true;
+        synchronized (this)
+        {
+            notifyAll();
+        }
         try
         {
             connection.globalRequest(CLOSE_REQUEST, false, getRequestData());
