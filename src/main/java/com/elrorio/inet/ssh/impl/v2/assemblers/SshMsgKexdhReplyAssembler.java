@@ -40,7 +40,7 @@ public final class SshMsgKexdhReplyAssembler
   public SshMsg restoreMessage(Session session, InputStream in) throws IOException {
     byte[] serverHostKey = SshString.readValue(in);
     byte[] f = SshMpint.readValue(in);
-    byte[] signature = SshMpint.readValue(in);
+    byte[] signature = SshString.readValue(in);
 
     return new SshMsgKexdhReply(session, serverHostKey, f, signature);
   }
