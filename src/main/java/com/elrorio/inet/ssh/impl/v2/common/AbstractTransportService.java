@@ -332,7 +332,7 @@ public abstract class AbstractTransportService extends AbstractService implement
    {
       Session session = request.getSession();
 
-      if (session.getOption(KEX_INPROGRESS) == null)
+      if ((session.getOption(KEX_INPROGRESS) == null) && (session.getOption(LOCAL_KEXINIT_MESSAGE) == null))
       {
          startKeyExchange(session);
       }
