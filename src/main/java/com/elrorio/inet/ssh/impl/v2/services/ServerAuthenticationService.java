@@ -135,7 +135,7 @@ public abstract class ServerAuthenticationService extends AbstractService implem
 		session.bind((null == classGetGroupRequest ? (classGetGroupRequest = loadClass("com.elrorio.inet.vfs.requests.GetGroupRequest")) : classGetGroupRequest), this);
 		session.bind((null == classGetVFSRequest ? (classGetVFSRequest = loadClass("com.elrorio.inet.vfs.requests.GetVFSRequest")) : classGetVFSRequest), this);
 		// Binds each concrete userauth request type (none, password, publickey and unknown).
-		// authenticationCompleted unbinds by the base SshMsgUserauthRequest class instead.
+		// authenticationCompleted unbinds these same concrete types.
 		session.bind((null == classSshMsgUserauthRequestNone ? (classSshMsgUserauthRequestNone = loadClass("com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestNone")) : classSshMsgUserauthRequestNone), this);
 		session.bind((null == classSshMsgUserauthRequestPassword ? (classSshMsgUserauthRequestPassword = loadClass("com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestPassword")) : classSshMsgUserauthRequestPassword), this);
 		session.bind((null == classSshMsgUserauthRequestPublickey ? (classSshMsgUserauthRequestPublickey = loadClass("com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestPublickey")) : classSshMsgUserauthRequestPublickey), this);
@@ -165,6 +165,10 @@ public abstract class ServerAuthenticationService extends AbstractService implem
 	 */
 	protected void authenticationCompleted(Session session, String username, String serviceName) {
 		session.unbind((null == classSshMsgUserauthRequest ? (classSshMsgUserauthRequest = loadClass("com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequest")) : classSshMsgUserauthRequest), this);
+		session.unbind((null == classSshMsgUserauthRequestNone ? (classSshMsgUserauthRequestNone = loadClass("com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestNone")) : classSshMsgUserauthRequestNone), this);
+		session.unbind((null == classSshMsgUserauthRequestPassword ? (classSshMsgUserauthRequestPassword = loadClass("com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestPassword")) : classSshMsgUserauthRequestPassword), this);
+		session.unbind((null == classSshMsgUserauthRequestPublickey ? (classSshMsgUserauthRequestPublickey = loadClass("com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestPublickey")) : classSshMsgUserauthRequestPublickey), this);
+		session.unbind((null == classSshMsgUserauthRequestUnknown ? (classSshMsgUserauthRequestUnknown = loadClass("com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestUnknown")) : classSshMsgUserauthRequestUnknown), this);
 		if (startService(session, serviceName)) {
 			// Success is sent only after the service has bound its handlers to the session.
 			sendSuccessMessage(session);
