@@ -113,7 +113,7 @@ public class TransportConfiguration {
     }
 
     public Map getKeys() {
-        return new HashMap(this.keys);
+        return this.keys;
     }
 
     public ServiceFactory getFactory() {
