@@ -167,8 +167,10 @@ public class DSSKeyFormat extends KeyFormat {
 	@Override
 	public KeyPair generateKeyPair() throws KeyFormatException {
 		try {
-			// No initialize call is made, so the key size is the provider default.
-			return KeyPairGenerator.getInstance(JAVA_ALGORITHM).generateKeyPair();
+			// ssh-dss keys are 1024 bits with a 160-bit subgroup, matching the 20-byte r and s.
+			KeyPairGenerator generator = KeyPairGenerator.getInstance(JAVA_ALGORITHM);
+			generator.initialize(1024);
+			return generator.generateKeyPair();
 		} catch (Exception e) {
 			throw new KeyFormatException(e);
 		}

@@ -41,4 +41,14 @@ public class DSSKeyFormatTest {
             // refused
         }
     }
+
+    @Test
+    public void aGeneratedKeyPairMakesSshDssSignatures() throws Exception {
+        DSSKeyFormat format = new DSSKeyFormat();
+        KeyPair pair = format.generateKeyPair();
+        byte[] data = "session-id".getBytes(StandardCharsets.US_ASCII);
+        byte[] sshSignature = format.sign(data, pair.getPrivate());
+        assertEquals(4 + 7 + 4 + 40, sshSignature.length);
+        format.verifySignature(format.getSignatureFrom(sshSignature), data, pair.getPublic());
+    }
 }
