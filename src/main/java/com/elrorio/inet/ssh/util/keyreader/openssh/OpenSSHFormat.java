@@ -158,4 +158,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         return (this == obj ||
                 obj != null && getClass().equals(obj.getClass()));
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }
