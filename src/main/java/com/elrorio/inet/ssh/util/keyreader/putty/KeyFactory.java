@@ -14,7 +14,7 @@ public class KeyFactory implements IKeyFactory {
 
     private static final String DIGEST_NAME = "SHA1";
     private static final int DIGEST_SIZE = 20;
-    private static final String CHARSET = "US-ASCII";
+    private static final String CHARSET = "UTF-8";
 
     private final byte[] passphrase;
 
