@@ -39,7 +39,14 @@ public abstract class PuttyFormat implements KeyPairFormat {
         Assert.notNull(keyPairData);
         Assert.notNull(passphrase);
 
-        Record data = restoreRecord(keyPairData);
+        Record data;
+        try {
+            data = restoreRecord(keyPairData);
+        } catch (IllegalArgumentException e) {
+            FormatException fe = new FormatException(e.getMessage());
+            fe.initCause(e.getCause());
+            throw fe;
+        }
 
         try {
             if (data.isEncrypted()) {
@@ -79,7 +86,7 @@ public abstract class PuttyFormat implements KeyPairFormat {
 
             return new Record(algorithm, encryptionAlgorithm, comment, publicKeyData, privateKeyData, mac);
         } catch (Exception e) {
-            throw new IllegalArgumentException("bad format");
+            throw new IllegalArgumentException("bad format", e);
         }
     }
 
