@@ -56,6 +56,10 @@ public class BucketBlobWriter extends PipedOutputStream implements Runnable {
             bucket.create(blobName, input);
         } catch (Exception e) {
             failure = e;
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
         } finally {
             // Set in finally so waiters are released on failure as well as success.
             finished = true;
@@ -67,13 +71,23 @@ public class BucketBlobWriter extends PipedOutputStream implements Runnable {
     @Override
     public void write(int b) throws IOException {
         // A failure recorded by run() is raised on the next write after it is recorded.
-        super.write(b);
+        try {
+            super.write(b);
+        } catch (IOException e) {
+            throwFailure();
+            throw e;
+        }
         throwFailure();
     }
 
     @Override
     public void write(byte[] b, int off, int len) throws IOException {
-        super.write(b, off, len);
+        try {
+            super.write(b, off, len);
+        } catch (IOException e) {
+            throwFailure();
+            throw e;
+        }
         throwFailure();
     }
 
