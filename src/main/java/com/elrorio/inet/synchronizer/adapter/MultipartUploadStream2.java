@@ -130,7 +130,7 @@ public class MultipartUploadStream2 extends AbstractUploadStream {
                 part++;
 
                 if (async) {
-                    return;
+                    continue;
                 }
             }
 
@@ -161,15 +161,17 @@ public class MultipartUploadStream2 extends AbstractUploadStream {
     }
 
     private void awaitCompletion() {
-        // Out of async mode this waits until finished. In async mode it gives up after one 1 ms
-        // wait.
+        // Out of async mode this waits until finished; an interrupt is restored once the wait ends.
+        // In async mode it gives up after one 1 ms wait.
         boolean async = AbstractUploadStream.isAsync();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
+                    interrupted = true;
                     if (async) {
                         break;
                     }
@@ -181,6 +183,9 @@ public class MultipartUploadStream2 extends AbstractUploadStream {
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
