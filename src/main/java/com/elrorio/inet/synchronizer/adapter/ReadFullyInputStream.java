@@ -19,14 +19,21 @@ class ReadFullyInputStream extends InputStream {
     }
 
     /**
-     * Either fills all len bytes and returns len, or returns -1 once readFully hits EOFException.
-     * Any bytes already copied are not reported.
+     * Fills all len bytes and returns len, or fewer at end of stream, or -1 if no bytes remain.
+     * Any bytes already copied are reported.
      */
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         try {
-            StreamUtils.readFully(b, off, len, source);
-            return len;
+            int total = 0;
+            while (total < len) {
+                int n = source.read(b, off + total, len - total);
+                if (n < 0) {
+                    break;
+                }
+                total += n;
+            }
+            return total == 0 && len > 0 ? -1 : total;
         } catch (EOFException e) {
             return -1;
         }
