@@ -67,6 +67,9 @@ public class TreeSynchronizationVisitor extends SimpleFileVisitor<File> {
         if (cancelled.get()) {
             return FileVisitResult.TERMINATE;
         }
+        if (!filter.accept(fromFile)) {
+            return FileVisitResult.CONTINUE;
+        }
         // Looks up the same relative path under the target. The resolved handle is closed when the
         // block exits.
         try (File toFile = targetRoot.resolveFile(fromFile.relativePath())) {

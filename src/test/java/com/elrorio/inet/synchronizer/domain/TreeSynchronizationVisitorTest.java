@@ -75,6 +75,14 @@ public class TreeSynchronizationVisitorTest {
         assertEquals(sorted("kept.txt", "live", "live/b.txt", "old", "old/a.txt"), tree(source));
     }
 
+    /** A file the filter rejects is kept even though the target tree lacks it. */
+    @Test
+    public void aRejectedFileIsKept() throws IOException {
+        walk(file -> !file.name().equals("gone.txt"), false);
+
+        assertEquals(sorted("gone.txt", "kept.txt", "live", "live/b.txt"), tree(source));
+    }
+
     /** A cancelled synchronization stops the walk before anything is deleted. */
     @Test
     public void aCancelledWalkDeletesNothing() throws IOException {
