@@ -1,5 +1,7 @@
 package com.elrorio.inet.telnet;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -32,6 +34,11 @@ public class TelnetScript implements Serializable {
 	
 	public TelnetScript(Telnet telnet){
 		this.telnet = telnet;
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listeners = new Vector();
 	}
 	
 	public TelnetScript(Telnet telnet, String terminator){
@@ -79,12 +86,12 @@ public class TelnetScript implements Serializable {
 				head = task;
 				tail = head;
 				head.setStatus(1);
-				// Here execute runs before the task is registered as a listener, the reverse of
-				// the order in the other branch.
+				// Here the task is registered as a listener before execute runs, the same
+				// order as in the other branch.
+				telnet.addTelnetListener(head);
 				if(head.getStartPrompt() == null) {
 					head.execute();
 				}
-				telnet.addTelnetListener(head);
 			}
 		}
 	}

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,41 @@ public class TelnetScriptRulesTest {
                 t.join(2000);
             }
         }
+    }
+
+    @Test
+    public void aDeserializedScriptTakesListeners() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new TelnetScript(new Telnet("localhost")));
+        out.close();
+        TelnetScript script = (TelnetScript) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        Recorder recorder = new Recorder();
+        script.addTelnetScriptListener(recorder);
+        script.fireTaskStart(new TelnetTask("only", null, "ls", "$ "));
+        assertEquals("[start:only]", recorder.events.toString());
+    }
+
+    @Test
+    public void aFirstTaskHearsAReplyThatArrivesWhileItsCommandIsSent() throws Exception {
+        final Telnet telnet = new Telnet("localhost");
+        telnet.output = new TelnetOutputStream(new ByteArrayOutputStream() {
+            private boolean answered;
+
+            @Override
+            public void flush() {
+                if (!answered && toString().endsWith("\n")) {
+                    answered = true;
+                    telnet.fireDataReceived("bob\n$ ");
+                }
+            }
+        }, "ISO-8859-1");
+        TelnetTask task = new TelnetTask("first", null, "whoami", "$ ");
+        new TelnetScript(telnet, "\n").addTask(task);
+
+        assertTrue(task.isComplete());
+        assertEquals("bob\n$ ", task.getResponse());
     }
 
     @Test
