@@ -367,11 +367,16 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
                 }
                 time+=1000;
                 if (time>=this.task.getTimeout()) {
-                    // The flag is set before cancel, so a caller that finds the task complete can
-                    // then read it.
-                    task.timedOut=true;
-                    task.cancel();
-                    owner.script.fireTaskTimeout(this.task);
+                    synchronized (task) {
+                        if (!task.isRunning()) {
+                            break;
+                        }
+                        // The flag is set before cancel, so a caller that finds the task complete can
+                        // then read it.
+                        task.timedOut=true;
+                        task.cancel();
+                        owner.script.fireTaskTimeout(this.task);
+                    }
                 }
             }
         }
@@ -380,7 +385,7 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
 
     /**
      * The same one-second stepping applies here, counted from when the task became ACTIVE and
-     * bounded by getTimeout().
+     * bounded by getStartPromptTimeout().
      */
     static class TelnetTaskActiveMonitor extends Thread {
         private TelnetTask task;
@@ -401,10 +406,15 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
                 }catch (Exception e) {
                 }
                 time+=1000;
-                if (time>=this.task.getTimeout()) {
-                    task.timedOut=true;
-                    task.cancel();
-                    owner.script.fireTaskTimeout(this.task);
+                if (time>=this.task.getStartPromptTimeout()) {
+                    synchronized (task) {
+                        if (!task.isActive()) {
+                            break;
+                        }
+                        task.timedOut=true;
+                        task.cancel();
+                        owner.script.fireTaskTimeout(this.task);
+                    }
                 }
             }
         }

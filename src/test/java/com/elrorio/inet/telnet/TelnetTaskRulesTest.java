@@ -92,7 +92,7 @@ public class TelnetTaskRulesTest {
         TelnetScript script = script(new ByteArrayOutputStream());
         TelnetTask first = new TelnetTask("login: ", "a", "X");
         TelnetTask second = new TelnetTask("$ ", "b", "done");
-        second.setTimeout(1000);
+        second.setStartPromptTimeout(1000);
         script.addTask(first);
         script.addTask(second);
         try {
