@@ -66,7 +66,7 @@ public class CSIType implements SequenceType {
 		StringTokenizer tokenizer = new StringTokenizer(params, parameterDelim);
 		int sz = tokenizer.countTokens();
 		if (sz == 0) {
-			return new int[]{Integer.parseInt(params)};
+			return new int[0];
 		}
 		int[] result = new int[sz];
 		int i = 0;

@@ -27,6 +27,11 @@ public class CSITypeTest {
     }
 
     @Test
+    public void parametersOfOnlyADelimiterAreEmpty() {
+        assertArrayEquals(new int[0], CSIType.getInstance().getParameters(seq("\033[;H")));
+    }
+
+    @Test
     public void rejectsSequencesShorterThanThreeChars() {
         try {
             CSIType.getInstance().getParameters(seq("\033["));
