@@ -1,6 +1,7 @@
 package com.elrorio.inet.terminal;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -20,8 +21,7 @@ public class CellAttributes {
 	private final Color bkColor;
 
 	/**
-	 * All six values feed the key; fg and bk must be non-null or hashCode() throws here, before
-	 * the constructor's own null check.
+	 * Combines all six values into one int; fg and bk must be non-null or hashCode() throws here.
 	 */
 	private static int hash(boolean bold, boolean underscored, boolean blinked, boolean reversed, Color fg, Color bk) {
 		int h = 17;
@@ -45,15 +45,16 @@ public class CellAttributes {
 	 * @return CellAttributes instance.
 	 */
 	public static CellAttributes getInstance(boolean bold, boolean underscored, boolean blinked, boolean reversed, Color fgColor, Color bkColor) {
-		// Instances are cached by this int hash alone, not by comparing their attributes.
-		Integer hc = new Integer(hash(bold, underscored, blinked, reversed, fgColor, bkColor));
+		// Instances are cached by all six attribute values, compared with equals().
+		Object hc = Arrays.asList(new Object[] {Boolean.valueOf(bold), Boolean.valueOf(underscored),
+				Boolean.valueOf(blinked), Boolean.valueOf(reversed), fgColor, bkColor});
 		if (instances.containsKey(hc)) {
 			// Instances are immutable, so one cached object can be shared by every cell that uses
 			// these attributes.
 			return (CellAttributes) instances.get(hc);
 		}
 		CellAttributes attributes = new CellAttributes(bold, underscored, blinked, reversed, fgColor, bkColor);
-		// The static HashMap has no lock and no eviction; it grows with each distinct hash.
+		// The static HashMap has no lock and no eviction; it grows with each distinct combination.
 		instances.put(hc, attributes);
 		return attributes;
 	}
@@ -64,7 +65,7 @@ public class CellAttributes {
 	 * @return default CellAttributes instance.
 	 */
 	public static CellAttributes getInstance() {
-		// White on black; equal Color values give the same hash, so this returns the cached
+		// White on black; equal Color values give an equal key, so this returns the cached
 		// default after the first call.
 		return getInstance(
 				false,
@@ -80,7 +81,7 @@ public class CellAttributes {
 	 * Private constructor.
 	 */
 	private CellAttributes(boolean bold, boolean underscored, boolean blinked, boolean reversed, Color fgColor, Color bkColor) {
-		// This check is reached only for new entries, because hash() has already used both colors.
+		// This check is reached only for new entries; a null color is never cached.
 		if (fgColor == null || bkColor == null) {
 			throw new NullPointerException("CellAttributes.constructor(): null passed");
 		}

@@ -38,4 +38,13 @@ public class CellAttributesTest {
         } catch (NullPointerException expected) {
         }
     }
+
+    @Test
+    public void colorsWhoseHashesCollideKeepTheirOwnInstances() {
+        // the two pairs of colors give the same combined int hash
+        CellAttributes first = CellAttributes.getInstance(false, false, false, false, new Color(0, 0, 1), new Color(0, 0, 37));
+        CellAttributes second = CellAttributes.getInstance(false, false, false, false, new Color(0, 0, 2), Color.BLACK);
+        assertEquals(new Color(0, 0, 1), first.getFgColor());
+        assertEquals(new Color(0, 0, 2), second.getFgColor());
+    }
 }
