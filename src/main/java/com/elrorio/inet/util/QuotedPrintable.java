@@ -153,10 +153,10 @@ public class QuotedPrintable implements Codec
     */
    public byte[] decode(char[] str) throws Exception
    {
-      byte[] rc = new byte[(int)(str.length * 1.1)];
       // Every hard break in the input is written as the platform line separator, whether it
       // arrived as CR LF, LF or CR.
       char[] eol = System.getProperty("line.separator", "\n").toCharArray();
+      byte[] rc = new byte[(int)(str.length * 1.1) + eol.length];
       // li marks the end of the last byte that must be kept. Each hard break is written at li,
       // which drops spaces and tabs that trail a line.
       int li = 0;

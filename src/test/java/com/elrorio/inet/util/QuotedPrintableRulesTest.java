@@ -53,4 +53,15 @@ public class QuotedPrintableRulesTest {
         assertEquals("G1x", decode("=G1x"));
         assertEquals("ab", decode("ab=4"));
     }
+
+    @Test
+    public void aLoneLineBreakBecomesATwoCharSeparator() throws Exception {
+        String saved = System.getProperty("line.separator");
+        System.setProperty("line.separator", "\r\n");
+        try {
+            assertEquals("\r\n", decode("\n"));
+        } finally {
+            System.setProperty("line.separator", saved);
+        }
+    }
 }
