@@ -56,10 +56,16 @@ public class TimedURLConnection
                 Thread.sleep(POLL_DELAY);
             }
             catch (InterruptedException ie)
-            { }
+            {
+                st.abandon();
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException(
+                    "Interrupted while trying to connect to URL "
+                        + conn.getURL());
+            }
 
             // Time is counted in poll steps. With timeout 250 the wait ends after the third poll,
-            // when timer reaches 300. An interrupted sleep still counts as a full step.
+            // when timer reaches 300. An interrupted sleep ends the wait.
             timer += POLL_DELAY;
             // A timeout of zero or less waits with no limit.
             if (timeout > 0)
@@ -68,6 +74,7 @@ public class TimedURLConnection
                 {
                     // The worker thread is not stopped here; only this method's reference to it is
                     // dropped.
+                    st.abandon();
                     st = null;
                     throw new InterruptedIOException(
                         "Timeout while trying to connect to URL "
@@ -112,13 +119,20 @@ public class TimedURLConnection
                 Thread.sleep(POLL_DELAY);
             }
             catch (InterruptedException ie)
-            { }
+            {
+                st.abandon();
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException(
+                    "Interrupted while trying to connect to URL "
+                        + conn.getURL());
+            }
 
             timer += POLL_DELAY;
             if (timeout > 0)
             {
                 if (timer > timeout)
                 {
+                    st.abandon();
                     st = null;
                     throw new InterruptedIOException(
                         "Timeout while trying to connect to URL "
@@ -141,7 +155,8 @@ public class TimedURLConnection
          * stays null when the call fails.
          */
         private volatile InputStream m_inStream = null;
-        private IOException m_exception = null;
+        private volatile IOException m_exception = null;
+        private boolean m_abandoned = false;
         private URLConnection m_conn = null;
 
         /**
@@ -169,9 +184,36 @@ public class TimedURLConnection
                 m_exception = ioe;
                 return;
             }
-            // The stream is stored only after getInputStream returns, so isConnected() turns true
-            // only when a stream was obtained.
-            m_inStream = inStream;
+            synchronized (this)
+            {
+                if (!m_abandoned)
+                {
+                    // The stream is stored only after getInputStream returns, so isConnected() turns true
+                    // only when a stream was obtained.
+                    m_inStream = inStream;
+                    return;
+                }
+            }
+            try
+            {
+                inStream.close();
+            }
+            catch (IOException ioe)
+            { }
+        }
+
+        private synchronized void abandon()
+        {
+            m_abandoned = true;
+            if (m_inStream != null)
+            {
+                try
+                {
+                    m_inStream.close();
+                }
+                catch (IOException ioe)
+                { }
+            }
         }
 
         /**
@@ -233,7 +275,8 @@ public class TimedURLConnection
          * stays null when the call fails.
          */
         private volatile OutputStream m_outStream = null;
-        private IOException m_exception = null;
+        private volatile IOException m_exception = null;
+        private boolean m_abandoned = false;
         private URLConnection m_conn = null;
 
         /**
@@ -261,7 +304,34 @@ public class TimedURLConnection
                 m_exception = ioe;
                 return;
             }
-            m_outStream = outStream;
+            synchronized (this)
+            {
+                if (!m_abandoned)
+                {
+                    m_outStream = outStream;
+                    return;
+                }
+            }
+            try
+            {
+                outStream.close();
+            }
+            catch (IOException ioe)
+            { }
+        }
+
+        private synchronized void abandon()
+        {
+            m_abandoned = true;
+            if (m_outStream != null)
+            {
+                try
+                {
+                    m_outStream.close();
+                }
+                catch (IOException ioe)
+                { }
+            }
         }
 
         /**

@@ -1,6 +1,7 @@
 package com.elrorio.inet.util;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -12,6 +13,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -106,5 +108,43 @@ public class TimedURLConnectionTest {
         } catch (IOException e) {
             assertSame(refused, e);
         }
+    }
+
+    @Test
+    public void anInterruptEndsTheWaitAndStaysSet() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        Thread.currentThread().interrupt();
+        try {
+            TimedURLConnection.getOutputStream(new FakeConnection(null, release), 2000);
+            fail("interrupt ignored");
+        } catch (InterruptedIOException expected) {
+            assertTrue(Thread.interrupted());
+        } finally {
+            Thread.interrupted();
+            release.countDown();
+        }
+    }
+
+    @Test
+    public void aStreamThatComesAfterTheTimeoutIsClosed() throws Exception {
+        final CountDownLatch closed = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        FakeConnection late = new FakeConnection(null, release) {
+            public InputStream getInputStream() throws IOException {
+                super.getInputStream();
+                return new ByteArrayInputStream(new byte[] {1}) {
+                    public void close() {
+                        closed.countDown();
+                    }
+                };
+            }
+        };
+        try {
+            TimedURLConnection.getInputStream(late, 250);
+            fail("no timeout");
+        } catch (InterruptedIOException expected) {
+        }
+        release.countDown();
+        assertTrue(closed.await(2, TimeUnit.SECONDS));
     }
 }
