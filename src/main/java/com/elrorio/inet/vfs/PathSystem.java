@@ -75,7 +75,7 @@ public final class PathSystem {
         }
 
         String[] pathElements = getPathElements(resolve(getRoot(), path));
-        return pathElements[pathElements.length - 1];
+        return pathElements.length == 0 ? getRoot() : pathElements[pathElements.length - 1];
     }
 
     public static boolean allowsName(String name) {
