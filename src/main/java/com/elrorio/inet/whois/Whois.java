@@ -118,6 +118,7 @@ public class Whois implements Serializable {
             // One query at a time per instance, because every query reuses the socket field.
             synchronized (this) {
                 socket = TimedSocket.getSocket(hostname, port, timeout);
+                try {
 
                 // PrintStream does not throw IOException. A failed write shows up only as an empty
                 // or failed read.
@@ -134,7 +135,9 @@ public class Whois implements Serializable {
                     contents.append("\r\n");
                 }
 
-                socket.close();
+                } finally {
+                    socket.close();
+                }
             }
         } catch (IOException ioe) {
             // The IOException is kept so getException() can return it.
