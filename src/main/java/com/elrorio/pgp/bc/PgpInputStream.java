@@ -103,13 +103,15 @@ class PgpInputStream extends InputStream {
     }
 
     public void close() throws IOException {
-        IOTools.close(dataIn);
-        IOTools.close(base);
-
-        // Verification runs after both streams are closed and covers only what read handed out.
+        // Verification runs before both streams are closed and covers only what read handed out.
         // The caller must read to the end of the data before closing, or the check fails with an
         // IOException.
-        verifySignature();
+        try {
+            verifySignature();
+        } finally {
+            IOTools.close(dataIn);
+            IOTools.close(base);
+        }
     }
 
     private Object getData(PGPObjectFactory factory,
