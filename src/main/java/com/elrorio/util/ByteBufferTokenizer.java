@@ -21,7 +21,7 @@ public class ByteBufferTokenizer implements Enumeration
 	 */
 	private byte[] data = null;
 	private static final byte SPACE = 0x20;
-	private static final byte TAB = (byte)0x0B; //11
+	private static final byte TAB = (byte)0x09; //9
 	private static final byte LF = (byte)0x0A;  //10
 	private static final byte CR = (byte)0x0D; //13
 	private static final byte FF = (byte)0x0C; //12
@@ -240,9 +240,9 @@ public class ByteBufferTokenizer implements Enumeration
 
 			byte[] data = next.toByteArray();
 
-			// Counting stops at the first empty token: with skip false and delimiter ',', "a,,b"
-			// counts 1.
-			if (data.length == 0)
+			// Counting stops at an empty token at the end: with skip false and delimiter ',', "a,,b"
+			// counts 3.
+			if (data.length == 0 && pos >= getLength())
 			{
 				// pos is restored, so counting does not consume tokens.
 				pos = currentPosition;

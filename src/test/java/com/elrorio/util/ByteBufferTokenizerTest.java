@@ -41,4 +41,17 @@ public class ByteBufferTokenizerTest {
                 "\r\n".getBytes(StandardCharsets.US_ASCII), true, false);
         assertEquals(Arrays.asList("a", "", "b\rc", "d"), tokens(tokenizer));
     }
+
+    @Test
+    public void aTabSplitsWordsByDefault() {
+        assertEquals(Arrays.asList("USER", "anonymous"), tokens(new ByteBufferTokenizer(buffer("USER\tanonymous"))));
+    }
+
+    @Test
+    public void countsEmptyTokensItWouldHandOut() {
+        ByteBufferTokenizer tokenizer = new ByteBufferTokenizer(buffer("a,,b"),
+                ",".getBytes(StandardCharsets.US_ASCII), false, false);
+        assertEquals(3, tokenizer.countTokens());
+        assertEquals(Arrays.asList("a", "", "b"), tokens(tokenizer));
+    }
 }
