@@ -20,6 +20,9 @@ public class Logger {
     /** handler for the output stream */
     private final Handler handler;
 
+    /** has this logger released its reference ? */
+    private boolean closed;
+
     /** current logging level */
     private Level level;
 
@@ -70,8 +73,16 @@ public class Logger {
      */
     public synchronized void close() {
 
-        // Each call releases one reference on the shared handler. The stream is closed when the
+        // The first call releases this logger's reference on the shared handler. The stream is closed when the
         // count reaches zero, and a logger on System.out never closes its stream.
+        if (closed) {
+
+            return;
+
+        }
+
+        closed = true;
+
         handler.close();
 
     }
@@ -462,7 +473,7 @@ public class Logger {
          * <p>if this instance is the last instance open and bound to the stream
          * then the stream will be closed
          */
-        public synchronized void close() {
+        public void close() {
 
             // check the handler
             if (this == SYSTEM_OUT) {
@@ -472,14 +483,25 @@ public class Logger {
 
             }
 
-            // release reference
-            releaseRef();
+            synchronized (Handler.class) {
 
-            // lets see if we can close the stream
-            if (refCount == 0) {
+                synchronized (this) {
 
-                // close the stream
-                stream.close();
+                    // release reference
+                    releaseRef();
+
+                    // lets see if we can close the stream
+                    if (refCount == 0) {
+
+                        // a later logger on this stream gets a new handler
+                        HANDLERS.remove(stream);
+
+                        // close the stream
+                        stream.close();
+
+                    }
+
+                }
 
             }
 

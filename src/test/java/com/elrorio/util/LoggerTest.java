@@ -72,4 +72,23 @@ public class LoggerTest {
         console.close();
         assertFalse(console.isClosed());
     }
+
+    @Test
+    public void closingOneLoggerTwiceLeavesTheStreamToTheOther() {
+        final boolean[] closed = new boolean[1];
+        PrintStream stream = new PrintStream(new ByteArrayOutputStream(), true) {
+            @Override
+            public void close() {
+                closed[0] = true;
+                super.close();
+            }
+        };
+        Logger first = new Logger(Logger.Level.FINE, stream);
+        Logger second = new Logger(Logger.Level.FINE, stream);
+
+        first.close();
+        first.close();
+        assertFalse(closed[0]);
+        assertFalse(second.isClosed());
+    }
 }
