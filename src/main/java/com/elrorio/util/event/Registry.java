@@ -86,11 +86,15 @@ public class Registry {
     }
 
     public <H> Collection<H> getHandlers(Class aClass) {
-        return handlers.get(aClass);
+        synchronized (handlers) {
+            return handlers.get(aClass);
+        }
     }
 
     public void clear() {
-        handlers.clear();
+        synchronized (handlers) {
+            handlers.clear();
+        }
     }
 
     private <H> Collection<H> copy(Collection handlers) {
