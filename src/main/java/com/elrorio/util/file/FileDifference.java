@@ -65,7 +65,7 @@ public class FileDifference {
         int intersSize = intersection.size();
         for (int i = 0; i < intersSize; i++) {
             File intersectionFile = (File) intersection.get(i);
-            File targetFile = new File(target, intersectionFile.getName());
+            File targetFile = findTarget(intersectionFile, target, targetList);
 
             if (intersectionFile.isDirectory() && targetFile.isDirectory()) {
                 // Recurses once per directory level matched on both sides.
@@ -79,6 +79,23 @@ public class FileDifference {
             }
         }
         return differences;
+    }
+
+    /**
+     * Returns the target entry matched by the criterion, preferring the one with the exact name.
+     */
+    private File findTarget(File sourceFile, File target, List targetList) {
+        File exact = new File(target, sourceFile.getName());
+        if (exact.exists() && criterion.accepts(sourceFile, exact)) {
+            return exact;
+        }
+        for (int j = 0; j < targetList.size(); j++) {
+            File candidate = (File) targetList.get(j);
+            if (criterion.accepts(sourceFile, candidate)) {
+                return candidate;
+            }
+        }
+        return exact;
     }
 
     /**

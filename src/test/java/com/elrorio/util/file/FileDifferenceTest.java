@@ -51,4 +51,16 @@ public class FileDifferenceTest {
         assertEquals(sorted(Arrays.asList(added.getAbsolutePath(), changed.getAbsolutePath(), newDir.getAbsolutePath())),
                 sorted(byContent));
     }
+
+    @Test
+    public void aDirectoryMatchedInAnotherCaseIsComparedInside() throws Exception {
+        File source = folder.newFolder("source");
+        File target = folder.newFolder("target");
+        write(source, "Docs/same.txt", "one");
+        File added = write(source, "Docs/added.txt", "x");
+        write(target, "docs/same.txt", "one");
+
+        List<?> byName = new FileDifference(new FileDifference.FilenameCriterion()).run(source, target);
+        assertEquals(sorted(Arrays.asList(added.getAbsolutePath())), sorted(byName));
+    }
 }
