@@ -60,6 +60,6 @@ public class DisablingController implements ItemListener, PropertyChangeListener
         // The new value of the enabled property is a Boolean; its text turns back into the flag.
         boolean enabled = Boolean.valueOf(event.getNewValue().toString()).booleanValue();
         if (enabled && source.isSelected()) return;
-        if (enabled) setEnabled(enabled);
+        setEnabled(enabled);
     }
 }
