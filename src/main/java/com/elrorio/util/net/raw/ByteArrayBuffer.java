@@ -11,7 +11,7 @@ public class ByteArrayBuffer implements Buffer {
     private byte[] buffer;
     private int limit;
     private int position;
-    private int mark;
+    private int mark = -1;
 
     public ByteArrayBuffer(byte[] buffer, int limit, int position) {
         Assert.notNull(buffer);
@@ -80,7 +80,7 @@ public class ByteArrayBuffer implements Buffer {
     }
 
     public Buffer reset() {
-        if (mark > 0) position = mark;
+        if (mark >= 0) position = mark;
         return this;
     }
 
@@ -136,7 +136,7 @@ public class ByteArrayBuffer implements Buffer {
     }
 
     public byte get(int index) {
-        Assert.inRangeInclusive(index, 0, getLimit(), "Bad index value.");
+        Assert.inRangeInclusive(index, 0, getLimit() - 1, "Bad index value.");
         return buffer[index];
     }
 
@@ -170,7 +170,7 @@ public class ByteArrayBuffer implements Buffer {
     }
 
     public Buffer put(int index, byte value) {
-        Assert.inRangeInclusive(index, 0, getLimit(), "Bad index value.");
+        Assert.inRangeInclusive(index, 0, getLimit() - 1, "Bad index value.");
         buffer[index] = value;
         return this;
     }

@@ -61,4 +61,37 @@ public class ByteArrayBufferRulesTest {
         assertEquals(4, buffer.getLimit());
         assertArrayEquals(new byte[] {9, 2, 3, 4, 0, 0, 0, 0}, buffer.getBuffer());
     }
+
+    @Test
+    public void aMarkAtTheStartIsReturnedTo() {
+        ByteArrayBuffer buffer = new ByteArrayBuffer(new byte[] {1, 2, 3}, 3, 0);
+        buffer.reset();
+        assertEquals(0, buffer.getPosition());
+        buffer.get();
+        buffer.reset();
+        assertEquals(1, buffer.getPosition());
+
+        buffer.rewind();
+        buffer.mark();
+        buffer.get();
+        buffer.get();
+        buffer.reset();
+        assertEquals(0, buffer.getPosition());
+    }
+
+    @Test
+    public void anIndexAtTheLimitIsRefused() {
+        ByteArrayBuffer buffer = new ByteArrayBuffer(new byte[] {1, 2, 3, 4}, 2, 0);
+        try {
+            buffer.get(2);
+            fail("read past the limit");
+        } catch (RuntimeException expected) {
+        }
+        try {
+            buffer.put(2, (byte) 9);
+            fail("wrote past the limit");
+        } catch (RuntimeException expected) {
+        }
+        assertEquals(3, buffer.getBuffer()[2]);
+    }
 }
