@@ -47,7 +47,7 @@ public class SerializationException extends IOException {
   }
 
   public Throwable getCause() {
-    return cause;
+    return cause == this ? null : cause;
   }
 
 }
