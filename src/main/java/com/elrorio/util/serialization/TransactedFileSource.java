@@ -72,7 +72,12 @@ public class TransactedFileSource extends FileSource {
       this.manager = manager;
       this.id = this.manager.generatedUniqueTxId();
       this.manager.startTransaction(id);
-      this.base = manager.readResource(id, file.getPath());
+      try {
+        this.base = manager.readResource(id, file.getPath());
+      } catch (ResourceManagerException e) {
+        rollbackTransaction();
+        throw e;
+      }
     }
 
     public void close() throws IOException {
@@ -130,7 +135,12 @@ public class TransactedFileSource extends FileSource {
       this.manager = manager;
       this.id = this.manager.generatedUniqueTxId();
       this.manager.startTransaction(id);
-      this.base = manager.writeResource(id, file.getPath());
+      try {
+        this.base = manager.writeResource(id, file.getPath());
+      } catch (ResourceManagerException e) {
+        rollbackTransaction();
+        throw e;
+      }
     }
 
     public void close() throws IOException {
@@ -141,6 +151,7 @@ public class TransactedFileSource extends FileSource {
       } catch (ResourceManagerException e) {
         // commit failed - roll back
         rollbackTransaction();
+        throw new IOException(e.getMessage());
       }
     }
 
