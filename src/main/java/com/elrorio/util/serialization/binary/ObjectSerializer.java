@@ -17,13 +17,13 @@ public final class ObjectSerializer {
         // Wire form: the class name as a string, then the entry's payload. A null value is not
         // accepted.
         Class aClass = value.getClass();
-        StringSerializer.serialize(aClass.getName(), out);
-        // The name is already written when no entry is found, so a failed call leaves a partial
-        // record on the stream.
+        // The entry is looked up before the name is written, so a failed call writes nothing
+        // to the stream.
         BinarySerializerEntry entry = BinarySerializersMap.findSerializer(aClass);
         if (entry == null) {
             throw new IOException(new StringBuffer().append("no serializer for ").append(aClass).toString());
         }
+        StringSerializer.serialize(aClass.getName(), out);
         entry.serialize(value, out);
     }
 
@@ -32,9 +32,9 @@ public final class ObjectSerializer {
     public static Object deserialize(final InputStream in) throws IOException {
         String valueClassName = StringSerializer.deserialize(in);
         try {
-            // Class.forName loads and initializes the named class before the registry is
+            // Class.forName loads the named class without initializing it before the registry is
             // consulted.
-            BinarySerializerEntry entry = BinarySerializersMap.findSerializer(Class.forName(valueClassName));
+            BinarySerializerEntry entry = BinarySerializersMap.findSerializer(Class.forName(valueClassName, false, ObjectSerializer.class.getClassLoader()));
             if (entry == null) {
                 throw new IOException(new StringBuffer().append("no serializer for ").append(valueClassName).toString());
             }

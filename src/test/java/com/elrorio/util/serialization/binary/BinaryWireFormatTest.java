@@ -90,4 +90,16 @@ public class BinaryWireFormatTest {
         }
         assertArrayEquals(new byte[0], out.toByteArray());
     }
+
+    /** A value with no registered serializer is refused before anything is written. */
+    @Test
+    public void anUnregisteredValueWritesNothing() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ObjectSerializer.serialize(new StringBuilder("x"), out);
+            fail("no serializer is registered for StringBuilder");
+        } catch (IOException expected) {
+        }
+        assertArrayEquals(new byte[0], out.toByteArray());
+    }
 }
