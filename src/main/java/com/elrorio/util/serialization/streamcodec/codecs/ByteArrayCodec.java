@@ -25,7 +25,11 @@ public class ByteArrayCodec extends DataCodec {
     }
 
     protected void doEncode(Object obj, OutputStream os) throws Exception {
-        os.write((byte[])obj);
+        byte[] data = (byte[])obj;
+        if (data.length != length) {
+            throw new IllegalArgumentException("Bad data length.");
+        }
+        os.write(data);
     }
 
     protected Object doDecode(InputStream is) throws Exception {
