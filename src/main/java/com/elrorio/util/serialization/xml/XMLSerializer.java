@@ -45,9 +45,11 @@ public class XMLSerializer implements Serializer {
 
     // private
     private void setupDelegates() {
-        for (Iterator it = delegates.values().iterator(); it.hasNext();) {
-            DelegateEntry entry = (DelegateEntry) it.next();
-            encoder.setPersistenceDelegate(entry.getSupportedClass(), entry.getDelegate());
+        synchronized (delegates) {
+            for (Iterator it = delegates.values().iterator(); it.hasNext();) {
+                DelegateEntry entry = (DelegateEntry) it.next();
+                encoder.setPersistenceDelegate(entry.getSupportedClass(), entry.getDelegate());
+            }
         }
     }
 }
