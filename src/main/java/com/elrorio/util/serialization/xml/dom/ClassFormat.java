@@ -40,7 +40,8 @@ public class ClassFormat implements DomFormat {
             for (int i = 0; i < methods.length; ++i) {
                 Method method = methods[i];
                 String methodName = method.getName();
-                if (!methodName.startsWith(GETTER_PREFIX) || methodName.equals("getClass")) continue;
+                if (!methodName.startsWith(GETTER_PREFIX) || methodName.equals("getClass")
+                        || method.getParameterTypes().length != 0) continue;
                 Object value = method.invoke(o, args);
                 if (value != null) {
                     DomFormat format = findFormat(value.getClass());

@@ -38,6 +38,10 @@ public class ClassFormatTest {
         public String getComputed() { return "read only"; }
     }
 
+    public static class Listed extends Inner {
+        public String getItem(int index) { return "item" + index; }
+    }
+
     private static ClassFormat format() {
         Map<Object, Object> formats = new HashMap<>();
         formats.put(String.class, new StringFormat());
@@ -107,5 +111,22 @@ public class ClassFormatTest {
             fail();
         } catch (DomFormat.FormatException expected) {
         }
+    }
+
+    @Test
+    public void aGetterWithParametersIsLeftOut() throws Exception {
+        Listed listed = new Listed();
+        listed.setLabel("l1");
+        Document doc = document();
+        Element root = doc.createElement("root");
+        Map<Object, Object> formats = new HashMap<>();
+        formats.put(String.class, new StringFormat());
+        Map<Object, Object> names = new HashMap<>();
+        names.put(Listed.class, "listed");
+        new ClassFormat(formats, names).store(listed, root, doc);
+
+        Element classElement = (Element) root.getFirstChild();
+        assertEquals("l1", classElement.getElementsByTagName("Label").item(0).getTextContent());
+        assertEquals(0, classElement.getElementsByTagName("Item").getLength());
     }
 }
