@@ -17,9 +17,11 @@ public class DomWriter {
 
     protected final PrintWriter writer;
     protected final boolean canonical;
+    private String encoding = "UTF-8";
 
     public DomWriter(OutputStream out, String encoding, boolean canonical) throws UnsupportedEncodingException {
         this(new PrintWriter(new OutputStreamWriter(out, encoding)), canonical);
+        this.encoding = encoding;
     }
 
     public DomWriter(Writer writer, boolean canonical) {
@@ -33,10 +35,10 @@ public class DomWriter {
         if (!canonical) {
             if (is11) {
                 // xml 1.1
-                writer.println("<?xml version=\"1.1\" encoding=\"UTF-8\"?>");
+                writer.println("<?xml version=\"1.1\" encoding=\"" + encoding + "\"?>");
             } else {
                 // xml 1.0
-                writer.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+                writer.println("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
             }
             writer.flush();
             //Doctype

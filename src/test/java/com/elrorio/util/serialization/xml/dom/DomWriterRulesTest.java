@@ -50,4 +50,13 @@ public class DomWriterRulesTest {
         // canonical output replaces the reference by its (here empty) content and drops comments
         assertEquals("<r>\u00e9&gt;\tx</r>", write(document, true));
     }
+
+    @Test
+    public void theDeclarationNamesTheEncodingWritten() throws Exception {
+        Document document = dom().createDocument(null, "r", null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new DomWriter(out, "ISO-8859-1", false).print(document).close();
+        assertEquals("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>" + System.lineSeparator() + "<r></r>",
+                new String(out.toByteArray(), StandardCharsets.ISO_8859_1));
+    }
 }
