@@ -15,7 +15,7 @@ public class EnumFormat implements DomFormat {
     }
 
     public void store(Object o, Element element, Document document) throws FormatException {
-        element.setTextContent(o.toString());
+        element.setTextContent(((Enum) o).name());
     }
 
     public Object restore(Element element, Document document) throws FormatException {
