@@ -450,9 +450,9 @@ public class Bootstrap {
 			File asmonXconf = new File(dataDir, ASMON_XCONF_PATH);
 			if (asmonXconf.exists()) {
 				try (Stream<String> lines = Files.lines(asmonXconf.toPath())) {
-					// Matches the first line where the tag follows at least one character such as
-					// indentation; if no line matches, get() throws NoSuchElementException.
-					asmonPort = parseAsmonPort(lines.filter(t -> t.indexOf("<control port=") > 0).findFirst().get());
+					// Matches the first line containing the tag, indented or not; if no line
+					// matches, get() throws NoSuchElementException.
+					asmonPort = parseAsmonPort(lines.filter(t -> t.indexOf("<control port=") >= 0).findFirst().get());
 				}
 			}
 		}
