@@ -36,7 +36,7 @@ public class BootstrapUtil {
         URL url = rootLoader.getResource(BOOTSTRAP_CLASS);
         String urlFileName = url.getFile();
         // Decodes escapes such as %20 so paths with spaces resolve.
-        urlFileName = URLDecoder.decode(urlFileName, "utf-8");
+        urlFileName = URLDecoder.decode(urlFileName.replace("+", "%2B"), "utf-8");
         if (urlFileName != null) {
 
             int index = urlFileName.indexOf(RESOURCE_FILE_SEPARATOR);
