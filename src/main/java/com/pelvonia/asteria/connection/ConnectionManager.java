@@ -589,12 +589,16 @@ public class ConnectionManager implements ConnectionInfo {
     }
 
     public ConnectionPool.PoolItem[] dumpPool(boolean bAll) {
-        if (_pool == null) {
+        ConnectionPool pool;
+        synchronized (_lockObject) {
+            pool = _pool;
+        }
+        if (pool == null) {
             return new ConnectionPool.PoolItem[0];
         } else if (bAll) {
-            return _pool.dumpAll();
+            return pool.dumpAll();
         } else {
-            return _pool.dump();
+            return pool.dump();
         }
     }
 
