@@ -66,7 +66,14 @@ public class GeneralConnectionManager {
             _instance = this;
         }
         _factory = factory;
-        _system = new ConnectionManager(dir, factory);
+        try {
+            _system = new ConnectionManager(dir, factory);
+        } catch (ResourceNotFoundException e) {
+            synchronized (GeneralConnectionManager.class) {
+                _instance = null;
+            }
+            throw e;
+        }
         // Makes ConnectionManager.getCachedInstance return this system manager.
         ConnectionManager.setInstance(_system);
     }
