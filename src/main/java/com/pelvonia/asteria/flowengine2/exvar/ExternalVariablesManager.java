@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.tools.ant.DirectoryScanner;
 import org.w3c.dom.Document;
@@ -33,7 +34,7 @@ public class ExternalVariablesManager {
 	 * Keyed by the resolved definition File. Each value holds the compiled variables and the
 	 * definition file's timestamp.
 	 */
-	private Map _map = new HashMap();
+	private Map _map = new ConcurrentHashMap();
 	
 	public ExternalVariablesManager() {}
 	
@@ -61,7 +62,8 @@ public class ExternalVariablesManager {
 		}
 		if (info == null) {
 			synchronized (this) {
-				if (info == null) {
+				info = (Info)_map.get(file);
+				if (info == null || info.defTimestamp != file.lastModified()) {
 					info = new Info(new ExternalVariablesCompiler().compile(file));
 					info.defTimestamp = file.lastModified();
 					_map.put(file, info);
