@@ -189,6 +189,7 @@ public class BranchByExceptionComponent extends SimpleBranchComponent implements
 					if (previous == null)
 					{
 						onComponentError(PROPERTY_NOT_FOUND, _typeProp.strValue());
+						return;
 					}
 					
 					if (previous.getProperty(_typeProp.strValue()) == null)

@@ -90,4 +90,12 @@ public class BranchByExceptionComponentTest {
         assertFalse(branch(new Failing(true), "ByType", "Missing").getCompiler().compile());
         assertTrue(branch(new Failing(false), "ByCode", "Missing").getCompiler().compile());
     }
+
+    @Test
+    public void compilingByTypeWithoutAPreviousComponentReportsAnError() throws Exception {
+        BranchByExceptionComponent branch = new BranchByExceptionComponent();
+        ((ValueProperty) branch.getProperty("BranchBy")).setString("ByType");
+        ((StringProperty) branch.getProperty("ExceptionType")).setValue("Timeout");
+        assertFalse(branch.getCompiler().compile());
+    }
 }
