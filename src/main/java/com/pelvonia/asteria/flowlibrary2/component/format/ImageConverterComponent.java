@@ -111,7 +111,10 @@ public class ImageConverterComponent extends SimpleComponent{
 			try {
 				tracker.waitForID(0);
 			}
-			catch (InterruptedException ignored) { }
+			catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new FlowException( e );
+			}
 			
 			int imageWidth = image.getWidth(null);
 			int imageHeight = image.getHeight(null);
