@@ -23,6 +23,7 @@ import java.awt.MediaTracker;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
+import java.awt.image.IndexColorModel;
 import java.awt.image.RescaleOp;
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +35,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * This component converts from one compressed binary image stream to another.
@@ -206,6 +208,8 @@ public class ImageConverterStandardComponent extends SimpleComponent
 		try( InputStream is = getInputConnector().getStream().getDataInputStream() )
 		{
 			image = ImageIO.read( is );
+			if( image == null )
+				throw new IOException( "Unsupported image format" );
 		}
 		catch( IOException e )
 		{
@@ -459,9 +463,11 @@ public class ImageConverterStandardComponent extends SimpleComponent
 				params.setCompressionQuality( normalized );
 				
 				/* get output stream and write */
-				writer.setOutput( ImageIO.createImageOutputStream( os ) );
+				ImageOutputStream ios = ImageIO.createImageOutputStream( os );
+				writer.setOutput( ios );
 				writer.write( null, new IIOImage( image, null, null ), params );
 				writer.dispose();
+				ios.close();
 			}
 			else
 				ImageIO.write( image, format, os );
@@ -522,6 +528,11 @@ public class ImageConverterStandardComponent extends SimpleComponent
 		// offset 2^bits, e.g. 256 for 8-bit alpha. RescaleOp clamps that to 255, so every pixel
 		// becomes fully opaque.
 		ColorModel cm = image.getColorModel();
+		if( cm instanceof IndexColorModel )
+		{
+			image = ((IndexColorModel)cm).convertToIntDiscrete( image.getRaster(), true );
+			cm = image.getColorModel();
+		}
 		int n = cm.getNumComponents();
 		
 		/* prepare scale and offset arrays */

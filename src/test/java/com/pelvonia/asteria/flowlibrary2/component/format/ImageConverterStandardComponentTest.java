@@ -12,6 +12,7 @@ import org.junit.Test;
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
@@ -154,5 +155,20 @@ public class ImageConverterStandardComponentTest {
         Color blue = new Color(pixel);
         assertEquals(blue.getRed(), blue.getGreen());
         assertEquals(blue.getGreen(), blue.getBlue());
+    }
+
+    @Test
+    public void indexedInputWithTransparencyIsMadeOpaque() throws Exception {
+        byte[] reds = {(byte) 255, 0};
+        byte[] zeros = {0, 0};
+        byte[] blues = {0, (byte) 255};
+        byte[] alphas = {0, (byte) 255};
+        BufferedImage indexed = new BufferedImage(4, 2, BufferedImage.TYPE_BYTE_INDEXED,
+                new IndexColorModel(8, 2, reds, zeros, blues, alphas));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(indexed, "PNG", out);
+        BufferedImage opaque = convert(out.toByteArray());
+        assertEquals(4, opaque.getWidth());
+        assertEquals(255, opaque.getRGB(0, 0) >>> 24);
     }
 }
