@@ -329,15 +329,16 @@ public class PDFAdapter extends LaunchExternalApp {
 			Document doc = convertJsonToXml(json);
 
 			// Drops the "version" attribute added in preExecute; securityVersion is kept.
-			doc.getDocumentElement().removeAttribute("version");
+			if (doc != null)
+				doc.getDocumentElement().removeAttribute("version");
 
-			UndoableEdit undo = pcfProp.setValue(doc);
+			UndoableEdit undo = doc != null ? pcfProp.setValue(doc) : null;
 			if (undo != null) {
 				e.addUndo(undo);
 			}
 
 			//Security情報をPropertyに反映させる
-			Element elSec = getSecurityElement(doc);
+			Element elSec = doc != null ? getSecurityElement(doc) : null;
 			if (elSec != null) {
 				for(int i = 0; i < ATTR_NAMES.length; i++) {
 					Property prop = c.getProperty(PROP_NAMES[i]);
@@ -369,7 +370,7 @@ public class PDFAdapter extends LaunchExternalApp {
 
 			Document doc = convertJsonToXml(json);
 
-			int fftType = FFTUtil.getFFTType(doc);
+			int fftType = doc != null ? FFTUtil.getFFTType(doc) : 0;
 			// Only a nonzero type is applied. A changed stream type is recorded before the field
 			// definition is assigned.
 			if (fftType != 0) {
@@ -394,7 +395,7 @@ public class PDFAdapter extends LaunchExternalApp {
 
 			Document doc = convertJsonToXml(json);
 
-			UndoableEdit undo = FFTUtil.assignTo(doc, cellProp);
+			UndoableEdit undo = doc != null ? FFTUtil.assignTo(doc, cellProp) : null;
 			if (undo != null) {
 				e.addUndo(undo);
 			}
@@ -408,7 +409,7 @@ public class PDFAdapter extends LaunchExternalApp {
 				json = IOUtils.toString(is, "UTF-8");
 			}
 			Document doc = convertJsonToXml(json);
-			UndoableEdit undo = FFTUtil.assignTo(doc, imageProp);
+			UndoableEdit undo = doc != null ? FFTUtil.assignTo(doc, imageProp) : null;
 			if (undo != null) {
 				e.addUndo(undo);
 			}
