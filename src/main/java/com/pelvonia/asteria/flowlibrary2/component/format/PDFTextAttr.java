@@ -344,7 +344,7 @@ class PDFTextAttr
 					if (width > cellWidth) return prevstr;
 					prevstr = substr;
 				}
-				return approxStr;
+				return prevstr;
 			}
 		}
 	}
