@@ -74,6 +74,10 @@ class VelocityDialog extends JDialog {
 		super.dispose();
 	}
 
+	public void dispose() {
+		displse();
+	}
+
 	public boolean isOK() {
 		return _closer.isOK();
 	}
