@@ -148,6 +148,7 @@ public class VelocityEditor extends ComponentEditor {
 		} catch (IOException ex) {
 			MessageDialog.showError(ex);
 		} catch (PropertyException ex) {
+			MessageDialog.showError(ex);
 			
 		} finally {
 			dlg.dispose();
