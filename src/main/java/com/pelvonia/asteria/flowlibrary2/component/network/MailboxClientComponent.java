@@ -413,7 +413,7 @@ abstract class MailboxClientComponent extends SimpleComponent implements Transac
 				try {
 					bytes = msg.getMessage();
 				} catch ( MimeException e ) {
-					/* do nothing */
+					throw new ComponentException(e);
 				}
 				stream = new StreamDataMIME( bytes );
 			} else if ( streamType == 2 ) {
