@@ -173,7 +173,7 @@ public class RecordJoinComponent extends RecordSqlComponentBase {
         int streamNumber = getInputStreamNumber(tableName);
         // A table prefix that getInputStreamNumber cannot parse yields 0 and is reported with the
         // full name.
-        if(streamNumber == 0) // 不正なテーブル名の場合
+        if(streamNumber != 1 && streamNumber != 2) // 不正なテーブル名の場合
             throw new ComponentExceptionByMessageCode(this, ERROR_NOT_EXIST_OUTPUT_FD, outFieldName);
 
         // フィールド番号を取得

@@ -68,4 +68,17 @@ public class RecordJoinComponentTest {
             assertEquals("10", e.getErrorCode());
         }
     }
+
+    /** An output field naming an input other than 1 or 2 is rejected with the output-field error code. */
+    @Test
+    public void outputFieldOfAThirdInputIsRejected() throws Exception {
+        RecordJoinComponent join = join(null);
+        join._factory.setFieldDefinition(fields("name", "in[3].price"));
+        try {
+            join.checkProperty();
+            fail();
+        } catch (ComponentException e) {
+            assertEquals("8", e.getErrorCode());
+        }
+    }
 }
