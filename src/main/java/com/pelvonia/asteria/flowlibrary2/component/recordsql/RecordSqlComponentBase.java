@@ -311,6 +311,8 @@ public abstract class RecordSqlComponentBase extends SimpleComponent {
       }
       // Kept in a field because in loop mode the result set must stay open across executeLoop
       // calls; endFlow closes it.
+      if (_loopResultSet != null) _loopResultSet.close();
+      if (_statement != null) _statement.close();
       _statement = _con.createStatement();
       if (context.isDebugInfoEnabled()) context.debugInfo(_builder.build());
 
