@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 import javax.xml.stream.XMLStreamException;
 
@@ -188,13 +189,17 @@ class FbStreamWriterData extends FbStreamWriter {
     @Override
     protected void quit() {
         // The log file is finished before the content stream is closed. Errors while closing the
-        // content stream are ignored.
+        // content stream remove the made files and are rethrown unchecked.
         super.quit();
         
         try {
             if (_dataOutputStream != null)
                 _dataOutputStream.close();
         } catch (IOException e) {
+            // remove made file
+            clean();
+            
+            throw new UncheckedIOException(e);
         }
     }
     
