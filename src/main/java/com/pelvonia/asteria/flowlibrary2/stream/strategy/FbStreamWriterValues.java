@@ -141,6 +141,7 @@ class FbStreamWriterValues extends FbStreamWriter {
 				_xmlWriter.writeEndElement();
 			}
 		} catch(XMLStreamException e) {
+			closeStreams();
 			throw new IllegalStateException(e.toString());
 		}
 		
