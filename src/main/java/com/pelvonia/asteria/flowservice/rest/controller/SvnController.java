@@ -220,7 +220,12 @@ public class SvnController extends FlowServiceControllerBase {
 				}
 			}
 			
-			((SVNManager)vcm).checkAlive(); // 연결 체크
+			try {
+				((SVNManager)vcm).checkAlive(); // 연결 체크
+			} catch (VersionControlException e) {
+				vcm.release();
+				throw e;
+			}
 			
 			return vcm;
 		} catch (IOException e) {
