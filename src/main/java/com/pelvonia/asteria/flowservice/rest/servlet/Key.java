@@ -130,6 +130,11 @@ public class Key {
 	}
 	
 	@Override
+	public int hashCode() {
+		return Arrays.hashCode(_values);
+	}
+	
+	@Override
 	public String toString() {
 		return toString('\t');
 	}

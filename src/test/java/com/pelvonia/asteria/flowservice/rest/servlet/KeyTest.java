@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 public class KeyTest {
@@ -32,5 +35,12 @@ public class KeyTest {
         key.setTimeout(60000);
         assertFalse(key.isValid());
         assertEquals(-1, key.lastAccess());
+    }
+
+    @Test
+    public void equalKeysFindEachOtherInAHashSet() {
+        Set<Key> keys = new HashSet<>();
+        keys.add(new Key("alice", "token-1"));
+        assertTrue(keys.contains(new Key("alice", "token-1")));
     }
 }
