@@ -45,7 +45,7 @@ public class ConnectionConverterManager {
         init();
     }
 
-    public static ConnectionConverterManager getInstance() throws RestException {
+    public static synchronized ConnectionConverterManager getInstance() throws RestException {
         if (_instance == null) {
             _instance = new ConnectionConverterManager();
         }
