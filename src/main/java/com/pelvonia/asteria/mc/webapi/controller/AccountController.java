@@ -2213,6 +2213,10 @@ public class AccountController extends CertificateControllerBase {
 			// attributes just written.
 			targetUser = getUser(currentUser, aacClient, userName);
 
+			if (allowVersionControll == null) {
+				allowVersionControll = Boolean.TRUE.equals(CommonUtils.getBooleanByObject(
+						targetUser.getAttribute("asteria.vc.useVersionControl")));
+			}
 			VersionControlManager vman =  (allowVersionControll.booleanValue()) 
 						?  this.getVersionControlManager(targetUser) : null ;
 			CommandResult result = null;
@@ -2234,7 +2238,7 @@ public class AccountController extends CertificateControllerBase {
 				}
 				File homeDir = new File(targetUser.getCanonicalHomeDirectory());
 				// URLを変更したとき、強制的にcheckoutするためにformerUrlのsvnディレクトリを削除する。
-				if (!StringUtil.isEmpty(formerUrl) && !formerUrl.equals(newUrl)) {
+				if (!StringUtil.isEmpty(formerUrl) && !StringUtil.isEmpty(newUrl) && !formerUrl.equals(newUrl)) {
 					// svnディレクトリを検索する。
 					DirectoryScanner ds =  new DirectoryScanner();
 					ds.setBasedir(homeDir);
@@ -2711,7 +2715,7 @@ public class AccountController extends CertificateControllerBase {
 		logInfo(1581, false);
 
 		UploadManager uploadManager = new UploadManager(getContext().getRequest(),
-				new File(PathManager.getDataDirPath()), true, true);
+				getTempFolderForUpload(), true, true);
 		try {
 			uploadManager.initialize();
 			String userName = uploadManager.getString("userName", false);
