@@ -284,6 +284,20 @@ public class ConnectionController extends ControllerBase {
                 ConnectionEntry newEntry = ConnectionUtil.getConnectionConverter(type).updateEntryByMap(
                         requestData.getDataMap(key, true), currentEntry);
 
+                // A new name already used by another connection fails with the duplicate error (2903).
+                if (!newEntry.getName().equals(currentEntry.getName())) {
+                    ConnectionEntry existingEntry = null;
+                    try {
+                        existingEntry = ConnectionUtil.getConnectionEntry(type, newEntry.getName(), connectionManager);
+                    }
+                    catch (RestException e) {
+                        existingEntry = null;
+                    }
+                    if (existingEntry != null) {
+                        throw new RestException(2903);
+                    }
+                }
+
                 connectionManager.setConnectionEntry(newEntry);
                 currentEntry.onChange();
 
