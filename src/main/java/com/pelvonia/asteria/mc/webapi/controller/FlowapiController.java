@@ -38,8 +38,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
-import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -74,6 +74,8 @@ public class FlowapiController extends ControllerBase {
 	private final List<String> _headers;
 	/** ﾛｸﾞｲﾝした直後のフラグ */
 	private boolean _isAlreadyLogin = false;
+	/** 転送するﾘｸｴｽﾄ本文 */
+	private byte[] _requestBody = null;
 	private static final PoolingClientConnectionManager _connectionManager =
 			new PoolingClientConnectionManager();
 	private static final HttpClient _httpClient = new DefaultHttpClient(_connectionManager);
@@ -164,6 +166,10 @@ public class FlowapiController extends ControllerBase {
 				} else {
 					if (isForbidden(data)) {
 						if(!_isAlreadyLogin) {
+							if(!flowSessionId.equals(_manager.getFlowSessionId(sessionId))) {
+								// ﾘｸｴｽﾄﾕｰｻﾞ != 操作ﾕｰｻﾞについては、再実行前にﾛｸﾞｱｳﾄする
+								logout(flowSessionId);
+							}
 							// ﾌﾛｰｾｯｼｮﾝIDを破棄し、再ﾛｸﾞｲﾝして再実行する
 							_manager.updateFlowSessionId(sessionId, null);
 							execute();
@@ -331,7 +337,7 @@ public class FlowapiController extends ControllerBase {
 	 */
 	private HttpResponse processFlowApi(Map<String, String> parameterMap, String method, String apiUrl,
 			String flowSessionId) throws RestException {
-		HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = _httpClient;
 
 		StringBuilder sb;
 		try {
@@ -405,7 +411,8 @@ public class FlowapiController extends ControllerBase {
 			// FlowService Web APIの実行
 			if (method.equalsIgnoreCase(HttpMethod.POST.name())) {
 				httpRequest = new HttpPost(sb.toString());
-				if (request.getContentType().startsWith("application/x-www-form-urlencoded")) {
+				if (request.getContentType() != null
+						&& request.getContentType().startsWith("application/x-www-form-urlencoded")) {
 					Map<String, String> parameterMap = getReqeustParamMap();
 
 					if (parameterMap != null && parameterMap.size() > 0) {
@@ -416,10 +423,12 @@ public class FlowapiController extends ControllerBase {
 						((HttpPost) httpRequest).setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					}
 				} else {
-					ServletInputStream is = request.getInputStream();
-					InputStreamEntity entity = new InputStreamEntity(is, request.getContentLength());
+					if (_requestBody == null) {
+						ServletInputStream is = request.getInputStream();
+						_requestBody = IOUtils.toByteArray(is);
+					}
+					ByteArrayEntity entity = new ByteArrayEntity(_requestBody);
 					entity.setContentType(request.getContentType());
-					entity.setContentEncoding(request.getCharacterEncoding());
 					((HttpPost) httpRequest).setEntity(entity);
 				}
 			} else {

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
@@ -85,7 +86,71 @@ public class FlowapiControllerTest {
         }
     }
 
+    @Test(timeout = 10000)
+    public void aRawBodyIsHandedOnAgainWhenTheCallIsRetriedAfterANewLogin() throws Exception {
+        File home = Files.createTempDirectory("flowapi").toFile();
+        File conf = new File(home, "system/conf");
+        conf.mkdirs();
+        java.util.List<String> bodies = new java.util.ArrayList<>();
+        HttpServer flowService = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        flowService.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String answer;
+            if (path.equals("/flowapi/auth/login.json")) {
+                answer = "{\"result\":{\"status\":\"success\",\"data\":{\"sessionId\":\"fs2\"}}}";
+            } else {
+                bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                answer = bodies.size() == 1 ? "{\"result\":{\"status\":\"error\",\"data\":{\"code\":2001}}}"
+                        : "{\"result\":{\"status\":\"success\",\"data\":{\"flow\":\"f1\"}}}";
+            }
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        flowService.start();
+        String oldHome = System.getProperty("asteria.data.home");
+        try {
+            Files.write(new File(conf, "flowservice.amx").toPath(),
+                    "<amx><processes><process id=\"FlowService\" conf=\"flowservice.ifx\"/></processes></amx>".getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(conf, "flowservice.ifx").toPath(), ("<ifx><processes><process id=\"Admin-HTTPD\"><accepter><param name=\"port\">"
+                    + flowService.getAddress().getPort() + "</param></accepter><context path=\"/flowapi\"/></process></processes></ifx>")
+                    .getBytes(StandardCharsets.UTF_8));
+            System.setProperty("asteria.data.home", home.getPath());
+            FlowapiController.resetFlowApiPath();
+            SessionManager.getInstance().register("s1", new UserSessionInfo("/u1", new Password("pw".toCharArray())));
+            SessionManager.getInstance().updateFlowSessionId("s1", "fs1");
+
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            call("/flowapi/flow/run", "POST", "{\"a\":1}".getBytes(StandardCharsets.UTF_8), body);
+
+            assertEquals(java.util.Arrays.asList("{\"a\":1}", "{\"a\":1}"), bodies);
+            assertTrue(body.toString("UTF-8"), body.toString("UTF-8").contains("f1"));
+        } finally {
+            flowService.stop(0);
+            SessionManager.getInstance().remove("s1");
+            FlowapiController.resetFlowApiPath();
+            if (oldHome == null) {
+                System.clearProperty("asteria.data.home");
+            } else {
+                System.setProperty("asteria.data.home", oldHome);
+            }
+            for (File f : conf.listFiles()) {
+                f.delete();
+            }
+            conf.delete();
+            conf.getParentFile().delete();
+            home.delete();
+        }
+    }
+
     private void call(String path, ByteArrayOutputStream body) throws Exception {
+        call(path, "GET", null, body);
+    }
+
+    private void call(String path, String method, byte[] content, ByteArrayOutputStream body) throws Exception {
         Map<String, Object> attributes = new HashMap<>();
         attributes.put(ApiSession.USER, new McUser(new User("/u1", "/u1", Collections.emptyList(), Collections.emptyMap())));
         HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -96,11 +161,15 @@ public class FlowapiControllerTest {
                         default: return null;
                     }
                 });
+        ServletInputStream in = inputStream(content == null ? new byte[0] : content);
         HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (proxy, m, args) -> {
                     switch (m.getName()) {
                         case "getPathInfo": return path;
-                        case "getMethod": return "GET";
+                        case "getMethod": return method;
+                        case "getContentType": return content == null ? null : "application/json";
+                        case "getContentLength": return content == null ? -1 : content.length;
+                        case "getInputStream": return in;
                         case "getSession": return session;
                         case "getLocale": return java.util.Locale.ENGLISH;
                         case "getHeaders": case "getParameterNames": case "getHeaderNames":
@@ -123,5 +192,15 @@ public class FlowapiControllerTest {
                     }
                 });
         ((javax.servlet.Servlet) new RestHandler()).service(request, response);
+    }
+
+    private static ServletInputStream inputStream(byte[] content) {
+        java.io.ByteArrayInputStream in = new java.io.ByteArrayInputStream(content);
+        return new ServletInputStream() {
+            public boolean isFinished() { return in.available() == 0; }
+            public boolean isReady() { return true; }
+            public void setReadListener(javax.servlet.ReadListener listener) { }
+            public int read() { return in.read(); }
+        };
     }
 }
