@@ -18,6 +18,8 @@ import com.pelvonia.asteria.util.file.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * バックアップの取得、復旧、アップロードのためのコントローラークラス
@@ -209,13 +211,14 @@ public class MaintenanceController extends ControllerBase {
 
             File destFile = new File(BackupUtil.getBackupDir(), uploadFile.getName());
 
-            // If the move into the backup directory fails and a file with that name is already
-            // there, the existing file is deleted and the move retried. An upload therefore
-            // replaces a backup of the same name.
+            // If the rename into the backup directory fails, the file is moved (copied where it
+            // must be) over any file of that name, and a failed move is an error. An upload
+            // therefore replaces a backup of the same name.
             if (!uploadFile.renameTo(destFile)) {
-                if (destFile.exists()) {
-                    destFile.delete();
-                    uploadFile.renameTo(destFile);
+                try {
+                    Files.move(uploadFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    throw new RestException(5002, destFile.getName(), e);
                 }
             }
         } finally {
