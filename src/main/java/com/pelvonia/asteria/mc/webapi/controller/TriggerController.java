@@ -438,10 +438,11 @@ public class TriggerController extends ControllerBase {
         return data;
     }
 
-    // This is a prefix match on the owner's domain, so owners in subdomains of the group are
-    // included and the root "/" matches every owner.
+    // This is a prefix match on the owner's domain at a path boundary, so owners in subdomains of
+    // the group are included and the root "/" matches every owner.
     private boolean isBelongsToDomain(String domain, String triggerOwner) {
-        return getDomainName(triggerOwner).startsWith(domain);
+        String ownerDomain = getDomainName(triggerOwner);
+        return ownerDomain.equals(domain) || ownerDomain.startsWith(domain.endsWith("/") ? domain : domain + "/");
 
     }
 
