@@ -57,13 +57,13 @@ public class ConfigurationUtils implements ConfigurationConst {
 
         List<Amx> amxList = ConfigurationUtils.getAmxList();
         for (Amx amx : amxList) {
-            // The first Amx whose service name matches wins. Null is returned when none matches.
+            // The first Amx whose service name matches wins. An unknown name fails with 4006.
             if (amx.getAmxProcess().getServiceName().equals(serviceName)) {
                 return amx;
             }
         }
 
-        return null;
+        throw new ConfigurationException(4006, serviceName);
     }
 
     /**
@@ -90,8 +90,6 @@ public class ConfigurationUtils implements ConfigurationConst {
     }
 
     private static String getIfxFileName(String serviceName) throws ConfigurationException {
-        // getAmx returns null for an unknown service name, so this line then throws
-        // NullPointerException.
         AmxProcess amxProcess = ConfigurationUtils.getAmx(serviceName).getAmxProcess();
         return amxProcess.getIfxName();
     }
