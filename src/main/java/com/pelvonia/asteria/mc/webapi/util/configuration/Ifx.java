@@ -46,7 +46,7 @@ public class Ifx extends XmlConfiguration {
 
     private void parse() throws ConfigurationException {
         read();
-        Node root = getDocument().getFirstChild();
+        Node root = getDocument().getDocumentElement();
         Element processes = DOMUtil.getChild(root, "processes");
         if (processes == null) {
             throw new ConfigurationException(5202, getFileName());
@@ -100,7 +100,7 @@ public class Ifx extends XmlConfiguration {
         if (standalone == null) {
             return;
         }
-        Element control = DOMUtil.getChild(root, "control");
+        Element control = DOMUtil.getChild(standalone, "control");
         if (control != null) {
             control.setAttribute("port", ConfigurationUtils.calculatePort(control
                     .getAttribute("port"), port));

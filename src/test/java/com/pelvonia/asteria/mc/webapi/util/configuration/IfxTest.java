@@ -62,6 +62,18 @@ public class IfxTest {
     }
 
     @Test
+    public void readsAFileThatStartsWithACommentAndShiftsTheStandaloneControlPort() throws Exception {
+        deploy("commented.ifx", "<!-- settings --><ifx><standalone><control port=\"18300\"/></standalone>"
+                + "<processes><process id=\"HTTPD\"><accepter><param name=\"port\">18100</param></accepter></process>"
+                + "</processes></ifx>");
+        Ifx ifx = new Ifx("commented.ifx");
+        ifx.setPorts(2);
+        assertEquals("8102", ifx.getIfxProcess("HTTPD").getAccepterParamText("port"));
+        assertEquals("8302", ((org.w3c.dom.Element) ifx.getDocument()
+                .getElementsByTagName("control").item(0)).getAttribute("port"));
+    }
+
+    @Test
     public void refusesAMissingFileOrOneWithoutProcesses() throws Exception {
         deploy("empty.ifx", "<ifx><standalone/></ifx>");
         try {
