@@ -22,6 +22,8 @@ import com.pelvonia.asteria.version.ProductInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -88,7 +90,9 @@ public class UpdateController extends ControllerBase {
     
     public void uploadPatch() {
 		try {
-			uploadAsarFile();
+			if (!uploadAsarFile()) {
+				return;
+			}
 			AsarUtil.expandAsars();			
 			SystemUpdateUtil.doUpdatePatch();
 			AsarUtil.deleteAsars();
@@ -130,7 +134,9 @@ public class UpdateController extends ControllerBase {
     
     public void uploadAdapter() {
     	try {
-			uploadAsarFile();
+			if (!uploadAsarFile()) {
+				return;
+			}
 			List<Release> list = AsarUtil.expandAsars();
 			AdapterCsv.updateDownloadAdapterCsv(list, AdapterCsvInfo.Status.DOWNLOADED_UPLOAD);
 			SystemUpdateUtil.doUpdateAdapters();
@@ -183,7 +189,7 @@ public class UpdateController extends ControllerBase {
         }
     }
     
-    private void uploadAsarFile() {
+    private boolean uploadAsarFile() {
 		UploadManager manager = new UploadManager(getRequest(),  PathManager.getTempUploadFolderPath().toFile(), true, false);
 		try {
 			manager.initialize();
@@ -191,20 +197,18 @@ public class UpdateController extends ControllerBase {
             if (!uploadFile.getName().endsWith(".asar")) {
                 uploadFile.delete();
                 renderJsonError("Wrong file type!");
-                return;
+                return false;
             }
 
             File destFile = new File(PathManager.getSystemArchivesPath(), uploadFile.getName());
             if (!uploadFile.renameTo(destFile)) {
-                if (destFile.exists()) {
-                    destFile.delete();
-                    uploadFile.renameTo(destFile);
-                }
+                Files.move(uploadFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
-			
-		} catch (RestException e) {
+			return true;
+		} catch (RestException | IOException e) {
 			getLogger().error(e.getMessage(), e);
 			renderJsonError(e.toString());
+			return false;
 		} finally {
 			manager.terminate();
 		}
