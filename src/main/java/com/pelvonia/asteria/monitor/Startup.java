@@ -64,7 +64,7 @@ public class Startup
 
             // The URL path is percent-encoded, so "%20" and similar are decoded before the text is
             // used as a file path.
-            filename = URLDecoder.decode(filename);
+            filename = URLDecoder.decode(filename.replace("+", "%2B"));
             // Each call puts the newly found jars before the earlier ones, so ext jars precede the
             // jar directory's own jars in the loader.
             File[] files = createJarFiles(filename, null);

@@ -49,6 +49,27 @@ public class StartupTest {
         assertEquals("started a,b", output.trim());
     }
 
+    @Test
+    public void startsFromAnInstallFolderWhoseNameHasAPlusSign() throws Exception {
+        File root = folder.newFolder("c++");
+        File lib = new File(root, "lib");
+        File serviceLib = new File(root, "services/svc/lib");
+        lib.mkdirs();
+        serviceLib.mkdirs();
+        jar(new File(lib, "startup.jar"), Startup.class, Startup.JarFilenameFilter.class);
+        jar(new File(serviceLib, "target.jar"), Target.class);
+
+        Process process = new ProcessBuilder(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", new File(lib, "startup.jar").getPath(),
+                Startup.class.getName(), Target.class.getName(), "svc", "-options", "x")
+                .redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        process.waitFor();
+
+        assertEquals("started x", output.trim());
+    }
+
     private static void jar(File file, Class<?>... classes) throws Exception {
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(file))) {
             for (Class<?> type : classes) {
