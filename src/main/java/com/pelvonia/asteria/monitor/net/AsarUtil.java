@@ -61,9 +61,14 @@ public class AsarUtil {
       if (!asarFile.startsWith(basePath) || asarFile.equals(basePath)) {
         throw new IOException("Invalid file name [" + fileName + "]");
       }
-      // The file is written completely before it is hashed. On a digest mismatch it is deleted, so
-      // a bad download never stays under its final name.
-      Files.copy(stream, asarFile, StandardCopyOption.REPLACE_EXISTING);
+      // The file is written completely before it is hashed. On a copy failure or a digest mismatch
+      // it is deleted, so a bad download never stays under its final name.
+      try {
+        Files.copy(stream, asarFile, StandardCopyOption.REPLACE_EXISTING);
+      } catch (IOException e) {
+        Files.deleteIfExists(asarFile);
+        throw e;
+      }
       // Checksum
       MessageDigest messageDigest = MessageDigest.getInstance(ALGORITHM);
       try (DigestInputStream digestStream =
@@ -114,8 +119,8 @@ public class AsarUtil {
 
     HttpClientStream client = HttpClientFactory.createHttpClientStream(true, false);
 
-    HttpResponseStream stream = (HttpResponseStream) client.execute(request);
     try {
+      HttpResponseStream stream = (HttpResponseStream) client.execute(request);
       saveAsar(storeDir, info.getFileName(), info.getMd5(), stream.getBodyAsStream());
     } finally {
       // Released only after saveAsar has read the body stream to its end.
