@@ -56,14 +56,21 @@ public class AdapterCsv {
 										.filter(info -> info.getType() != AdapterCsvInfo.Type.INTERNAL);
 
 		if (isNameUnique) {
-			// Builds are compared as strings, not numbers. On equal builds the later line wins.
-			// The order of the result is unspecified.
-			list = stream.collect(Collectors.toMap(AdapterCsvInfo::getName, info -> info, (info1, info2) -> info1.getBuild().compareTo(info2.getBuild()) > 0 ? info1 : info2)).values().stream().collect(Collectors.toList());
+			// Builds are compared by length first, then as strings, so numeric builds order by
+			// value. On equal builds the later line wins. The order of the result is unspecified.
+			list = stream.collect(Collectors.toMap(AdapterCsvInfo::getName, info -> info, (info1, info2) -> compareBuild(info1.getBuild(), info2.getBuild()) > 0 ? info1 : info2)).values().stream().collect(Collectors.toList());
 		} else {
 			list = stream.collect(Collectors.toList());
 		}
 
 		return list;
+	}
+	
+	private static int compareBuild(String build1, String build2) {
+		if (build1.length() != build2.length()) {
+			return Integer.compare(build1.length(), build2.length());
+		}
+		return build1.compareTo(build2);
 	}
 	
 	/**
