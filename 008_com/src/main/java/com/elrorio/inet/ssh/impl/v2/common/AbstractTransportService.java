@@ -250,7 +250,7 @@ public abstract class AbstractTransportService extends AbstractService implement
 
     public void handle(StartKeyExchangeRequest request) {
         ConnectionContext ctx = request.getConnection();
-        if (ctx.getAttribute(KEX_INPROGRESS) == null) {
+        if (ctx.getAttribute(KEX_INPROGRESS) == null && ctx.getAttribute(LOCAL_KEXINIT_MESSAGE) == null) {
             startKeyExchange(ctx);
         }
         request.setHandled();

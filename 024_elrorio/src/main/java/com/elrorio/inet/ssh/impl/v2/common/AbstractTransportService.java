@@ -230,7 +230,7 @@ public abstract class AbstractTransportService extends AbstractService implement
 
     public void handle(StartKeyExchangeRequest event) {
         ConnectionContext context = event.getContext();
-        if (context.getAttribute(KEX_INPROGRESS) == null) {
+        if (context.getAttribute(KEX_INPROGRESS) == null && context.getAttribute(LOCAL_KEXINIT_MESSAGE) == null) {
             startKeyExchange(context);
         }
         event.setHandled();

@@ -228,7 +228,8 @@ public abstract class AbstractTransportService extends AbstractService
 
   public void handle(StartKeyExchangeRequest e) {
     FtpSession session = e.getSession();
-    boolean kexNotInitiated = session.getAttribute(KEX_INPROGRESS) == null;
+    boolean kexNotInitiated = session.getAttribute(KEX_INPROGRESS) == null
+        && session.getAttribute(LOCAL_KEXINIT_MESSAGE) == null;
     if (kexNotInitiated) {
       startKeyExchange(session);
     }
