@@ -12,6 +12,7 @@ import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.AbstractService;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -151,7 +152,7 @@ public class AccountAuthorizationService extends AbstractService<EventContext> i
 
     private void disableExceededAccounts() {
         int guard = PasswordComplianceService.guardFlag;
-        Iterator<Map.Entry<String, AuthorizationLimit>> iterator = attemptsMap.entrySet().iterator();
+        Iterator<Map.Entry<String, AuthorizationLimit>> iterator = new HashMap<String, AuthorizationLimit>(attemptsMap).entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, AuthorizationLimit> entry = iterator.next();
             AuthorizationLimit limit = entry.getValue();
@@ -160,21 +161,22 @@ public class AccountAuthorizationService extends AbstractService<EventContext> i
                 if (guard == 0) { continue; }
             }
             if (limit.isTimeoutExceeded()) {
-                iterator.remove();
+                attemptsMap.remove(entry.getKey());
             }
             if (guard != 0) { break; }
         }
     }
 
     private void disableAccount(String username) {
-        attemptsMap.remove(username);
         try {
             Account account = context.post(new AccountRequest2(username)).getAccount();
             if (null == account || !account.isEnabled()) {
+                attemptsMap.remove(username);
                 return;
             }
             account.setEnabled(false);
             new AccountEvent(context, account).handle();
+            attemptsMap.remove(username);
             registerDisabledAccount(account);
             new AccountDisabledEvent(context, account).fire();
         } catch (Exception e) { logError(messages[13], e); }
@@ -271,6 +273,7 @@ public class AccountAuthorizationService extends AbstractService<EventContext> i
 
         public void enable(EventContext context) throws Exception {
             Account account = context.post(new AccountRequest2(login)).getAccount();
+            if (null == account) { return; }
             account.setEnabled(true);
             new AccountEvent(context, account).handle();
         }

@@ -20,6 +20,9 @@ class AccountAuthorizationService$DisabledAccount {
 
     public void enable(EventContext context) throws Exception {
         Account account = context.post(new AccountLookupRequest(login)).getAccount();
+        if (account == null) {
+            return;
+        }
         account.setEnabled(true);
         new AccountEvent(context, account).dispatch();
     }

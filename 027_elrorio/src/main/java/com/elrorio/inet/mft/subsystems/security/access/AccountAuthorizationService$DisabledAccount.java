@@ -24,6 +24,9 @@ class AccountAuthorizationService$DisabledAccount {
 
     public void enable(EventContext context) throws Exception {
         Account account = context.post(new AccountLookupRequest(this.login)).getAccount();
+        if (account == null) {
+            return;
+        }
         account.setEnabled(true);
         (new AccountUpdateRequest(context, account)).execute();
     }

@@ -14,6 +14,7 @@ import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.AbstractService;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -140,7 +141,7 @@ public class AccountAuthorizationService extends AbstractService<EventContext> i
 
     private void disableExceededAccounts() {
         boolean flag = PasswordComplianceService.loopBreakFlag;
-        Iterator iterator = attemptsMap.entrySet().iterator();
+        Iterator iterator = new HashMap<String, AuthorizationLimit>(attemptsMap).entrySet().iterator();
 
         while (iterator.hasNext()) {
             Map.Entry<String, AuthorizationLimit> entry = (Map.Entry)iterator.next();
@@ -153,7 +154,7 @@ public class AccountAuthorizationService extends AbstractService<EventContext> i
             }
 
             if (authorizationLimit.isTimeoutExceeded()) {
-                iterator.remove();
+                attemptsMap.remove(entry.getKey());
             }
 
             if (flag) {
@@ -164,13 +165,14 @@ public class AccountAuthorizationService extends AbstractService<EventContext> i
     }
 
     private void disableAccount(String username) {
-        attemptsMap.remove(username);
-
         try {
             Account account = ((EventContext)context).post(new AccountLookupRequest(username)).getAccount();
-            if (account != null && account.isEnabled()) {
+            if (account == null || !account.isEnabled()) {
+                attemptsMap.remove(username);
+            } else {
                 account.setEnabled(false);
                 (new AccountUpdateRequest(context, account)).execute();
+                attemptsMap.remove(username);
                 registerDisabledAccount(account);
                 (new AccountDisabledEvent(context, account)).fire();
             }
