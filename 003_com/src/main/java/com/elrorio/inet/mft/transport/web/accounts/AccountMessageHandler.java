@@ -81,8 +81,8 @@ public abstract class AccountMessageHandler implements MessageHandler {
         try {
             account = (Account) accountMsg.getRequestContext().getHttpSessionAttribute(MANAGED_ACCOUNT_KEY);
             if (account == null) {
-                account = accountMsg.getDomain().post(new AccountLookupRequest(accountMsg.getLogin())).getResult();
-                accountMsg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, new Account(account));
+                account = new Account(accountMsg.getDomain().post(new AccountLookupRequest(accountMsg.getLogin())).getResult());
+                accountMsg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, account);
             }
             return account;
         } catch (Request.RequestException e) {

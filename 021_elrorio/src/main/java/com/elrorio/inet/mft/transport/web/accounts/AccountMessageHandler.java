@@ -61,8 +61,8 @@ public abstract class AccountMessageHandler implements MessageHandler {
     protected Account getManagedAccount(AccountMsg msg) {
         Account account = (Account) msg.getRequestContext().getHttpSessionAttribute(MANAGED_ACCOUNT_KEY);
         if (account == null) {
-            account = new AccountLookup(msg.getDomain(), msg.getLogin()).execute().getAccount();
-            msg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, new Account(account));
+            account = new Account(new AccountLookup(msg.getDomain(), msg.getLogin()).execute().getAccount());
+            msg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, account);
         }
         return account;
     }

@@ -86,8 +86,8 @@ public abstract class AccountMessageHandler implements EventHandler2 {
         Account account = (Account)msg.getRequestContext().getHttpSessionAttribute(MANAGED_ACCOUNT_KEY);
 
         if (account == null) {
-            account = new AccountLoader(msg.getDomain(), msg.getLogin()).execute().getAccount();
-            msg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, new Account(account));
+            account = new Account(new AccountLoader(msg.getDomain(), msg.getLogin()).execute().getAccount());
+            msg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, account);
         }
 
         return account;

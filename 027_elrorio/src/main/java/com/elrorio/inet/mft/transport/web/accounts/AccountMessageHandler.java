@@ -67,8 +67,8 @@ public abstract class AccountMessageHandler implements EventBinder {
         try {
             Account account = (Account)msg.getRequestContext().getHttpSessionAttribute(MANAGED_ACCOUNT_KEY);
             if (account == null) {
-                account = msg.getDomain().post(new AccountLookupRequest(msg.getLogin())).getAccount();
-                msg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, new Account(account));
+                account = new Account(msg.getDomain().post(new AccountLookupRequest(msg.getLogin())).getAccount());
+                msg.getRequestContext().setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, account);
             }
             return account;
         }

@@ -75,8 +75,8 @@ public abstract class AccountMessageHandler implements Handler {
 		Account managedAccount = (Account) sessionAttrs.getHttpSessionAttribute(MANAGED_ACCOUNT_KEY);
 		if (managedAccount == null) {
 			AccountLookupEvent event = new AccountLookupEvent(msg.getDomain(), msg.getLogin());
-			managedAccount = event.dispatch().getAccount();
-			sessionAttrs.setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, new Account(managedAccount));
+			managedAccount = new Account(event.dispatch().getAccount());
+			sessionAttrs.setHttpSessionAttribute(MANAGED_ACCOUNT_KEY, managedAccount);
 		}
 		return managedAccount;
 	}
