@@ -63,8 +63,9 @@ final class AccountTransferTableModel extends AbstractTableModel {
     }
 
     public void setAccount(int index, Account account) {
+        AccountTransferQuota oldQuota = getQuota(index);
         rows.set(index, new AccountRow(account));
-        AccountTransferQuota quota = new AccountTransferQuota(getQuota(index), account);
+        AccountTransferQuota quota = new AccountTransferQuota(oldQuota, account);
         quotas.put(account.getLogin(), quota);
         fireTableDataChanged();
     }
