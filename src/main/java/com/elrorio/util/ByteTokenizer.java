@@ -119,7 +119,7 @@ public class ByteTokenizer implements Enumeration {
         ByteString tk = null;
         int lastPos = position;
 
-        while (readToken(true).toByteArray().length != 0) {
+        while (readToken(true).toByteArray().length != 0 || position < data.length) {
             tks++ ;
         }
 

@@ -236,10 +236,10 @@ public class ByteTokenizer implements Enumeration {
 
         do {
             token = readToken(true);
-            if (token.getData().length != 0) {
+            if (token.getData().length != 0 || position < data.length) {
                 count++;
             }
-        } while (token.getData().length != 0);
+        } while (token.getData().length != 0 || position < data.length);
 
         this.position = lastPosition;
         return count;

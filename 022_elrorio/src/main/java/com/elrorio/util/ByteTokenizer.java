@@ -121,7 +121,7 @@ public class ByteTokenizer implements Enumeration {
     public int countTokens() {
         int n = 0;
         int n2 = this.position2;
-        while (this.readToken(true).getBytes().length != 0) {
+        while (this.readToken(true).getBytes().length != 0 || this.position2 < this.buffer.length) {
             ++n;
         }
         this.position2 = n2;

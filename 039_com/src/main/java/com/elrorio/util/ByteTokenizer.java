@@ -167,7 +167,7 @@ public class ByteTokenizer implements Enumeration {
     public int countTokens() {
         int count = 0;
         int oldPosition = position;
-        while (readToken(true).getBytes().length != 0) {
+        while (readToken(true).getBytes().length != 0 || position < data.length) {
             count++;
         }
         position = oldPosition;

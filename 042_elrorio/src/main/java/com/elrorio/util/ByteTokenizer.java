@@ -210,7 +210,7 @@ public class ByteTokenizer implements Enumeration {
     
         final int pos = position;
         
-        while (readToken(true).toByteArray().length != 0) {
+        while (readToken(true).toByteArray().length != 0 || position < data.length) {
             count++;
         
             if (safeMode) {
