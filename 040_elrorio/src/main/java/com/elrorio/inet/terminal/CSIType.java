@@ -65,7 +65,7 @@ public class CSIType implements SequenceType
 
         StringTokenizer tok = new StringTokenizer(str, parameterDelim);
         int len = tok.countTokens();
-        if (checks && len == 0) return new int[] { Integer.parseInt(str) };
+        if (checks && len == 0) return new int[0];
         int[] parms = new int[len];
         if (!checks) return parms;
         int i = 0;
