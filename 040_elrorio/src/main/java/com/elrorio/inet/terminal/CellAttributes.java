@@ -1,6 +1,7 @@
 package com.elrorio.inet.terminal;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class CellAttributes {
@@ -83,7 +84,8 @@ public class CellAttributes {
                                              Color bkColor) {
 
         boolean alternateFlow = Terminal.isAlternateFlow();
-        Integer key = new Integer(hashKey(bold, underscored, blinked, reversed, fgColor, bkColor));
+        Object key = Arrays.asList(new Object[] {Boolean.valueOf(bold), Boolean.valueOf(underscored),
+                Boolean.valueOf(blinked), Boolean.valueOf(reversed), fgColor, bkColor});
         if (!alternateFlow && !instances.containsKey(key)) {
             CellAttributes attributes = new CellAttributes(bold, underscored, blinked, reversed, fgColor, bkColor);
             instances.put(key, attributes);
