@@ -60,6 +60,9 @@ public abstract class Connection
     // Replies to global and channel requests are queued here until the requesting thread takes them.
     protected final Queue queue;
 
+    // Held by a request from send until its reply is taken.
+    private final Object requestLock = new Object();
+
     // Handlers for global requests.
     protected final Map<String, GlobalRequestHandler> globalHandlers;
 
@@ -222,10 +225,13 @@ public abstract class Connection
      * 
      * @throws IOException if the message could not be sent
      */
-    private synchronized Message sendAndAwaitReply(Message message) throws IOException
+    private Message sendAndAwaitReply(Message message) throws IOException
     {
-        sendMessage(message);
-        return (Message) queue.get();
+        synchronized (requestLock)
+        {
+            sendMessage(message);
+            return (Message) queue.get();
+        }
     } 
 
     protected void assertIsNotFailure(Message message) throws ConnectionException
@@ -258,6 +264,11 @@ public abstract class Connection
     public SshMsgRequestSuccess globalRequest(String name, boolean wantReply, byte[] data) throws IOException
     { 
         // send the global request message and return the reply to the caller. 
+        if (!wantReply)
+        {
+            sendMessage(new SshMsgGlobalRequest(name, wantReply, data));
+            return null;
+        }
         Message message = sendAndAwaitReply(new SshMsgGlobalRequest(name, wantReply, data)); 
         assertIsRequestSuccess(message); 
         return (SshMsgRequestSuccess) message; 
@@ -417,7 +428,10 @@ public abstract class Connection
 
             if (message.wantReply())
                 sendMessage(reply);
-        } catch (IOException _ex) { }
+        } catch (IOException _ex) {
+            logger.error(_ex);
+            close();
+        }
     }
 
 	protected void handleChannelRequest(SshMsgChannelOpen message)
@@ -431,7 +445,10 @@ public abstract class Connection
             else
                 reply = new SshMsgChannelOpenFailure(message.getSenderChannel(), 3L, "", "");
             sendMessage(reply);
-        } catch (IOException _ex) { }
+        } catch (IOException _ex) {
+            logger.error(_ex);
+            close();
+        }
     }
 
 	public Transport getTransport()

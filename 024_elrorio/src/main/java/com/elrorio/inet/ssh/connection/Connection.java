@@ -37,6 +37,8 @@ public abstract class Connection {
   protected final Map channels;
   protected final Sequence channelSequence;
   protected final Queue queue;
+  // held by a request from send until its reply is taken
+  private final Object requestLock = new Object();
   protected final Map globalHandlers;
   protected final Map channelHandlers;
   protected volatile boolean closed;
@@ -142,9 +144,11 @@ public abstract class Connection {
     return (SshMsgChannelOpenConfirmation)response;
   }
 
-  private synchronized Message sendAndReceive(Message message) throws IOException {
-    sendMessage(message);
-    return (Message)queue.get();
+  private Message sendAndReceive(Message message) throws IOException {
+    synchronized (requestLock) {
+      sendMessage(message);
+      return (Message)queue.get();
+    }
   }
 
   protected void assertIsNotFailure(Message message) throws ConnectionException {
@@ -164,6 +168,10 @@ public abstract class Connection {
                                             byte[] data) throws IOException {
     SshMsgRequestSuccess success = null;
 
+    if (!wait) {
+      sendMessage(new SshMsgGlobalRequest(request, wait, data));
+      return null;
+    }
     Message message = sendAndReceive(new SshMsgGlobalRequest(request, wait, data));
 
     assertIsRequestSuccess(message);
@@ -255,6 +263,8 @@ public abstract class Connection {
         sendMessage(returnMessage);
       }
     } catch (IOException e) {
+      logger.error(e);
+      close();
     }
   }
 
@@ -272,6 +282,8 @@ public abstract class Connection {
 
       sendMessage(returnMessage);
     } catch (IOException e) {
+      logger.error(e);
+      close();
     }
   }
 
