@@ -26,8 +26,11 @@ public final class QuitTask extends LongTask {
     protected void execute() {
         try {
             Session connection =  new ClientConnector(context).getSession().getConnection();
-            QuitMsg.createOutgoing(connection).send();
-            connection.close();
+            try {
+                QuitMsg.createOutgoing(connection).send();
+            } finally {
+                connection.close();
+            }
         } catch (HandleException ignored) {
 
         }

@@ -27,8 +27,11 @@ public final class QuitTask extends LongTask {
     protected void execute() {
         try {
             Session session = new SessionEvent(context).dispatch().getSession();
-            QuitMsg.createOutgoing(session).send();
-            session.disconnect();
+            try {
+                QuitMsg.createOutgoing(session).send();
+            } finally {
+                session.disconnect();
+            }
         }
         catch (HandleException e) {
             // ignored
