@@ -47,7 +47,9 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             Map<String, Integer> statusMap = copy(
                     userSession, userSession.getFile(path), userSession.getFile(destination), session, request);
 
-            if (isOverwrite(request)) {
+            if (!statusMap.isEmpty()) {
+                sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            } else if (isOverwrite(request)) {
                 response.setStatus(HttpServletResponse.SC_NO_CONTENT);
             } else {
                 response.setStatus(HttpServletResponse.SC_CREATED); // created

@@ -59,7 +59,11 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             Map<String, Integer> errorsList = copy(transferSession, fileFrom,
                     fileTo, connectionContext, request);
 
-            if (isOverwrite(request))
+            if (!errorsList.isEmpty())
+            {
+                sendError(response, 500);
+            }
+            else if (isOverwrite(request))
             {
                 response.setStatus(204);
             }
@@ -67,9 +71,6 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             {
                 response.setStatus(201);
             }
-
-            if (errorsList.isEmpty()) ;
-            else ;
         }
         catch (InvalidPathException e)
         {

@@ -82,9 +82,8 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             Map<String, Integer> copyResult =
                     copy(ctx, operationService.resolve(ctx, path), operationService.resolve(ctx, destPath), mb, req);
             if (!copyResult.isEmpty()) {
-                // per-resource errors are not reported back to the client
-            }
-            if (isOverwrite(req)) {
+                sendError(resp, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            } else if (isOverwrite(req)) {
                 resp.setStatus(HttpServletResponse.SC_NO_CONTENT);
             } else {
                 resp.setStatus(HttpServletResponse.SC_CREATED);

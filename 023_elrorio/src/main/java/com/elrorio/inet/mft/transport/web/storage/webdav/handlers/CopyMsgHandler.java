@@ -73,11 +73,13 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg$Ha
 
                 if (toVfsFile.exists()) {
                     if (isOverwrite(request)) {
-                        copy(fromVfsFile,
+                        if (!copy(fromVfsFile,
                                 toVfsFile,
                                 vfs,
                                 conn,
-                                request);
+                                request).isEmpty())
+                            sendError(response,
+                                    HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                         if (flag == 0) return;
                     }
 
@@ -86,13 +88,15 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg$Ha
                     if (flag == 0) return;
                 }
 
-                copy(fromVfsFile,
+                if (copy(fromVfsFile,
                         toVfsFile,
                         vfs,
                         conn,
-                        request);
-
-                response.setStatus(HttpServletResponse.SC_CREATED);
+                        request).isEmpty())
+                    response.setStatus(HttpServletResponse.SC_CREATED);
+                else
+                    sendError(response,
+                            HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 if (flag == 0) return;
             }
 

@@ -66,7 +66,8 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             if (sourceFile.exists()) {
                 if (destinationFile.exists()) {
                     if (isOverwrite(request)) {
-                        copy(sourceFile, destinationFile, fileSystem, session, request);
+                        if (!copy(sourceFile, destinationFile, fileSystem, session, request).isEmpty())
+                            sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                         if (flag == 0)
                             return;
                     }
@@ -74,8 +75,10 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
                     if (flag == 0)
                         return;
                 }
-                copy(sourceFile, destinationFile, fileSystem, session, request);
-                response.setStatus(HttpServletResponse.SC_CREATED);
+                if (copy(sourceFile, destinationFile, fileSystem, session, request).isEmpty())
+                    response.setStatus(HttpServletResponse.SC_CREATED);
+                else
+                    sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 if (flag == 0)
                     return;
             }

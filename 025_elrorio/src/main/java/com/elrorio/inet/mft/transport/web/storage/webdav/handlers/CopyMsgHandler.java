@@ -85,8 +85,9 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
 
             VirtualFile from = operationService.resolveFile(op, source);
             VirtualFile to = operationService.resolveFile(op, dest);
-            copy(op, from, to, messageBus, request);
-            if (isOverwrite(request))
+            if (!copy(op, from, to, messageBus, request).isEmpty())
+                sendError(response, 500);
+            else if (isOverwrite(request))
                 response.setStatus(204);
             else
                 response.setStatus(201);

@@ -90,7 +90,9 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
                 con,
                 request);
 
-            if (isOverwrite(request)){
+            if (!errorResponseCodes.isEmpty()) {
+                sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            } else if (isOverwrite(request)){
                 response.setStatus(HttpServletResponse.SC_NO_CONTENT);
             } else {
                 response.setStatus(HttpServletResponse.SC_CREATED);

@@ -51,14 +51,17 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             if (srcFile.exists()) {
                 if (dstFile.exists()) {
                     if (isOverwrite(request)) {
-                        copy(srcFile, dstFile, vfs, session, request);
+                        if (!copy(srcFile, dstFile, vfs, session, request).isEmpty())
+                            sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                         if (!flag) return;
                     }
                     sendError(response, HttpServletResponse.SC_PRECONDITION_FAILED);
                     if (!flag) return;
                 }
-                copy(srcFile, dstFile, vfs, session, request);
-                response.setStatus(HttpServletResponse.SC_CREATED);
+                if (copy(srcFile, dstFile, vfs, session, request).isEmpty())
+                    response.setStatus(HttpServletResponse.SC_CREATED);
+                else
+                    sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 if (!flag) return;
             }
             sendError(response, HttpServletResponse.SC_NOT_FOUND);

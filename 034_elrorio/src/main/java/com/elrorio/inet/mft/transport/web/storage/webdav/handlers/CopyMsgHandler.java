@@ -55,14 +55,19 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             }
             if (destinationFile.exists()) {
                 if (isOverwrite(request)) {
-                    copy(sourceFile, destinationFile, fileSystem, session, request);
+                    if (!copy(sourceFile, destinationFile, fileSystem, session, request).isEmpty()) {
+                        sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                    }
                 } else {
                     sendError(response, HttpServletResponse.SC_PRECONDITION_FAILED);
                 }
                 return;
             }
-            copy(sourceFile, destinationFile, fileSystem, session, request);
-            response.setStatus(HttpServletResponse.SC_CREATED);
+            if (copy(sourceFile, destinationFile, fileSystem, session, request).isEmpty()) {
+                response.setStatus(HttpServletResponse.SC_CREATED);
+            } else {
+                sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         } catch (Throwable e) {
             sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {

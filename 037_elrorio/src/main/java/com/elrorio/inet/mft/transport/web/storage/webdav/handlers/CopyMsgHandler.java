@@ -55,10 +55,8 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
                     operationService.getFile(ctx, destPath), sessionContext, request);
 
             if(!errorList.isEmpty()){
-                // per-resource errors are not reported to the client
-            }
-
-            if(isOverwrite(request)){
+                sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }else if(isOverwrite(request)){
                 response.setStatus(HttpServletResponse.SC_NO_CONTENT);
             }else{
                 response.setStatus(HttpServletResponse.SC_CREATED);

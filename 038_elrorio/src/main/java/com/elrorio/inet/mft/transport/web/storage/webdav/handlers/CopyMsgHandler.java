@@ -86,9 +86,9 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             final VirtualFile file = operationService.getFile(context, path);
             final VirtualFile newFile = operationService.getFile(context, newPath);
 
-            copy(context, file, newFile, session, request);
-
-            if (isOverwrite(request)) {
+            if (!copy(context, file, newFile, session, request).isEmpty()) {
+                sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            } else if (isOverwrite(request)) {
                 response.setStatus(HttpServletResponse.SC_NO_CONTENT);
             } else {
                 response.setStatus(HttpServletResponse.SC_CREATED);

@@ -55,11 +55,11 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
             assertValidDestination(session, request);
             assertNotLocked(destinationPath, session, request);
 
-            // per-file failures are collected but do not change the response status
-            copy(session, operationService.getFile(session, sourcePath),
-                    operationService.getFile(session, destinationPath), clientRegistry, request);
-
-            if(isOverwrite(request)) {
+            // per-file failures answer 500
+            if (!copy(session, operationService.getFile(session, sourcePath),
+                    operationService.getFile(session, destinationPath), clientRegistry, request).isEmpty()) {
+                sendError(response, 500);
+            } else if(isOverwrite(request)) {
                 response.setStatus(204);
             } else {
                 response.setStatus(201);
