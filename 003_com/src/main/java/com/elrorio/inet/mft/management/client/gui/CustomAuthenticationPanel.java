@@ -78,7 +78,7 @@ public class CustomAuthenticationPanel extends ContextPanel implements ServiceDe
   }
 
   public ServiceDescriptor getServiceDescriptor() {
-    String accountTemplate = templateCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null;
+    String accountTemplate = templateCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null;
     return new CustomAuthenticationServiceDescriptor(classNameField.getText(), accountTemplate);
   }
 

@@ -73,7 +73,7 @@ public class NtlmServiceDescriptorPanel extends ContextPanel
 
     public ServiceDescriptor getServiceDescriptor() {
         String template = null;
-        if (createAccountsBox.isSelected()) {
+        if (createAccountsBox.isSelected() && templatesBox.getSelectedItem() != null) {
             template = templatesBox.getSelectedItem().toString();
         }
         return new NtlmServiceDescriptor(hostField.getText(),

@@ -86,7 +86,7 @@ public class NtlmServiceDescriptorPanel extends ContextPanel implements Descript
         return new NtlmServiceDescriptor(
                 hostField.getText(),
                 domainField.getText(),
-                useTemplateCheckBox.isSelected()? accountTemplateCombo.getSelectedItem().toString() : null);
+                useTemplateCheckBox.isSelected() && accountTemplateCombo.getSelectedItem() != null? accountTemplateCombo.getSelectedItem().toString() : null);
     }
 
     public void setDescriptor(ServiceDescriptor serviceDescriptor) {

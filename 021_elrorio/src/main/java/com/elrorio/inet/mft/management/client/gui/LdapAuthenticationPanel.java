@@ -115,7 +115,7 @@ class LdapAuthenticationPanel extends ContextPanel
     public ServiceDescriptor getDescriptor() {
         return new LDAPAccessAuthenticationServiceDescriptor(hostField.getText(),
                 portSpinner.getIntValue(), userDnField.getText(),
-                templateCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null,
+                templateCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null,
                         sslCheckBox.isSelected(), emptyPasswordCheckBox.isSelected());
     }
 

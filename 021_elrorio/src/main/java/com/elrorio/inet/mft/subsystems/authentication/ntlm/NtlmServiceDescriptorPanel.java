@@ -83,7 +83,7 @@ public class NtlmServiceDescriptorPanel extends ContextPanel implements ServiceD
 	}
 
 	public ServiceDescriptor getDescriptor() {
-		return new NtlmServiceDescriptor(hostField.getText(), windowsDomainField.getText(), templateCheckBox.isSelected() ? accountTemplateCombo.getSelectedItem().toString(): null);
+		return new NtlmServiceDescriptor(hostField.getText(), windowsDomainField.getText(), templateCheckBox.isSelected() && accountTemplateCombo.getSelectedItem() != null ? accountTemplateCombo.getSelectedItem().toString(): null);
 	}
 
 	public void setDescriptor(ServiceDescriptor descriptor) {

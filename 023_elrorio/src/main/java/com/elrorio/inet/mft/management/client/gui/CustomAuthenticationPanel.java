@@ -73,7 +73,7 @@ public class CustomAuthenticationPanel extends ContextPanel implements ServiceEd
     }
 
     public ServiceDescriptor getServiceDescriptor() {
-        return new CustomAuthenticationServiceDescriptor(classNameField.getText(), templateCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null);
+        return new CustomAuthenticationServiceDescriptor(classNameField.getText(), templateCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null);
     }
 
     public void setServiceDescriptor(ServiceDescriptor descriptor) {

@@ -96,7 +96,7 @@ class LdapAuthenticationPanel extends ContextPanel implements ServiceEditor, Con
                 hostField.getText(),
                 portSpinner.getIntValue(),
                 userDnField.getText(),
-                templateCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null,
+                templateCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null,
                 sslCheckBox.isSelected(),
                 emptyPasswordCheckBox.isSelected()
         );

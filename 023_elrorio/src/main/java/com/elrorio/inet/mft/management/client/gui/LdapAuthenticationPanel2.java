@@ -131,7 +131,7 @@ class LdapAuthenticationPanel2 extends ContextPanel implements ServiceEditor, Co
                 new String(passwordField.getPassword()),
                 baseDnField.getText(),
                 filterArea.getText(),
-                accountTemplateCheckBox.isSelected() ? accountTemplateCombo.getSelectedItem().toString() : null,
+                accountTemplateCheckBox.isSelected() && accountTemplateCombo.getSelectedItem() != null ? accountTemplateCombo.getSelectedItem().toString() : null,
                 hasherField.getText(),
                 useSslCheckBox.isSelected()
         );

@@ -88,7 +88,7 @@ public class NtlmServiceDescriptorPanel extends ContextPanel implements ServiceE
         return new NtlmServiceDescriptor(
             hostField.getText(),
             windowsDomainField.getText(),
-            createAccountsBox.isSelected() ? templatesBox.getSelectedItem().toString() : null);
+            createAccountsBox.isSelected() && templatesBox.getSelectedItem() != null ? templatesBox.getSelectedItem().toString() : null);
     }
 
     public void setServiceDescriptor(ServiceDescriptor serviceDescriptor) {

@@ -77,7 +77,7 @@ public class NtlmAuthenticationPanel extends ContextPanel implements DescriptorP
     public ServiceDescriptor buildDescriptor() {
         return new NtlmServiceDescriptor(hostField.getText(),
                 windowsDomainField.getText(),
-                accountTemplateCheckBox.isSelected() ? accountTemplateComboBox.getSelectedItem().toString() : null);
+                accountTemplateCheckBox.isSelected() && accountTemplateComboBox.getSelectedItem() != null ? accountTemplateComboBox.getSelectedItem().toString() : null);
     }
 
     public void loadDescriptor(ServiceDescriptor descriptor) {

@@ -89,7 +89,7 @@ public class NtlmServiceDescriptorPanel extends ContextPanel implements ServiceD
 
     public ServiceDescriptor createDescriptor() {
         return new NtlmServiceDescriptor(hostField.getText(), domainField.getText()
-                , templateCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null);
+                , templateCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null);
     }
 
     public void setDescriptor(ServiceDescriptor descriptor) {

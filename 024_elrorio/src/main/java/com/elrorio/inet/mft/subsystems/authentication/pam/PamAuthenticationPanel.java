@@ -68,7 +68,7 @@ class PamAuthenticationPanel extends ContextPanel implements DescriptorPanel, Ac
 	}
 
 	public ServiceDescriptor buildDescriptor() {
-        final String accountTemplateName = templateCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null;
+        final String accountTemplateName = templateCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null;
         return new PamAuthenticationServiceDescriptor(debugCheckBox.isSelected(), accountTemplateName);
 	}
 

@@ -77,7 +77,7 @@ public class NtlmServiceDescriptorPanel extends ContextPanel implements ServiceP
     }
 
     public ServiceDescriptor createDescriptor() {
-        return new NtlmServiceDescriptor(hostField.getText(), domainField.getText(), useTemplateCheckBox.isSelected() ? accountTemplateComboBox.getSelectedItem().toString() : null);
+        return new NtlmServiceDescriptor(hostField.getText(), domainField.getText(), useTemplateCheckBox.isSelected() && accountTemplateComboBox.getSelectedItem() != null ? accountTemplateComboBox.getSelectedItem().toString() : null);
     }
 
     public void setDescriptor(ServiceDescriptor serviceDescriptor) {

@@ -63,7 +63,7 @@ class PamAuthenticationPanel extends ContextPanel implements ServicePanel, Templ
     }
 
     public ServiceDescriptor createDescriptor() {
-        String name = accountCheckBox.isSelected() ? accountComboBox.getSelectedItem().toString() : null;
+        String name = accountCheckBox.isSelected() && accountComboBox.getSelectedItem() != null ? accountComboBox.getSelectedItem().toString() : null;
         return new PamAuthenticationServiceDescriptor(debugCheckBox.isSelected(), name);
     }
 

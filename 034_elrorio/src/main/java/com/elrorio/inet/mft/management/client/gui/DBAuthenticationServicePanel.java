@@ -123,7 +123,7 @@ class DBAuthenticationServicePanel extends ContextPanel implements ServiceDescri
                 usernameField.getText(),
                 new String(passwordField.getPassword()),
                 sqlArea.getText(),
-                accountTemplateCheck.isSelected() ? accountTemplateCombo.getSelectedItem().toString() : null,
+                accountTemplateCheck.isSelected() && accountTemplateCombo.getSelectedItem() != null ? accountTemplateCombo.getSelectedItem().toString() : null,
                 (hasherField.getText()),
                 statementTypeCombo.getSelectedItem().toString()
         );

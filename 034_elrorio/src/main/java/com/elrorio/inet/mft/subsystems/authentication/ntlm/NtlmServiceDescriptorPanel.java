@@ -99,7 +99,7 @@ public class NtlmServiceDescriptorPanel extends ContextPanel implements ServiceD
     }
 
     public ServiceDescriptor getServiceDescriptor(){
-        return new NtlmServiceDescriptor(hostField.getText(), windowsDomainField.getText(), createAccountsBox.isSelected() ? templatesBox.getSelectedItem().toString() : null);
+        return new NtlmServiceDescriptor(hostField.getText(), windowsDomainField.getText(), createAccountsBox.isSelected() && templatesBox.getSelectedItem() != null ? templatesBox.getSelectedItem().toString() : null);
     }
 
     public void setServiceDescriptor(ServiceDescriptor serviceDescriptor){

@@ -141,7 +141,7 @@ class DBAuthenticationPanel extends ContextPanel implements ServicePanel, Authen
                 usernameField.getText(),
                 new String(passwordField.getPassword()),
                 sqlArea.getText(),
-                templateCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null,
+                templateCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null,
                 hasherField.getText(),
                 statementTypeCombo.getSelectedItem().toString());
     }

@@ -113,7 +113,7 @@ class LdapAuthenticationPanel extends ContextPanel implements ServicePanel, Acco
 
     public ServiceDescriptor buildDescriptor() {
         long millis = timeoutSpinner.getIntValue() * LdapAuthenticationPanel.MILLIS_PER_SECOND;
-        return new LDAPAccessAuthenticationServiceDescriptor(hostField.getText(), portSpinner.getIntValue(), millis, userDnField.getText(), templateCheckBox.isSelected() ? accountTemplateCombo.getSelectedItem().toString() : null, sslCheckBox.isSelected(), emptyPasswordCheckBox.isSelected(), failoverCheckBox.isSelected() ? failoverServers : new LdapFailoverServerParameters[0]);
+        return new LDAPAccessAuthenticationServiceDescriptor(hostField.getText(), portSpinner.getIntValue(), millis, userDnField.getText(), templateCheckBox.isSelected() && accountTemplateCombo.getSelectedItem() != null ? accountTemplateCombo.getSelectedItem().toString() : null, sslCheckBox.isSelected(), emptyPasswordCheckBox.isSelected(), failoverCheckBox.isSelected() ? failoverServers : new LdapFailoverServerParameters[0]);
     }
 
     public void loadDescriptor(ServiceDescriptor serviceDescriptor) {

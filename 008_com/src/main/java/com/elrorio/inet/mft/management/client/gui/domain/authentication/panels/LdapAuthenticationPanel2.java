@@ -149,7 +149,7 @@ AuthenticationPanel {
     }
 
     public ServiceDescriptor createDescriptor() {
-        return new LDAPAuthenticationServiceDescriptor(this.hostField.getText(), this.portSpinner.getIntValue(), this.timeoutSpinner.getLongValue() * 1000L, this.userDnField.getText(), this.searchUserDnField.getText(), new String(this.passwordField.getPassword()), this.baseDnField.getText(), this.filterArea.getText(), this.templateCheckBox.isSelected() ? this.templateCombo.getSelectedItem().toString() : null, this.hasherField.getText(), this.sslCheckBox.isSelected(), this.failoverCheckBox.isSelected() ? this.failoverServers : new LdapFailoverServerParameters[0]);
+        return new LDAPAuthenticationServiceDescriptor(this.hostField.getText(), this.portSpinner.getIntValue(), this.timeoutSpinner.getLongValue() * 1000L, this.userDnField.getText(), this.searchUserDnField.getText(), new String(this.passwordField.getPassword()), this.baseDnField.getText(), this.filterArea.getText(), this.templateCheckBox.isSelected() && this.templateCombo.getSelectedItem() != null ? this.templateCombo.getSelectedItem().toString() : null, this.hasherField.getText(), this.sslCheckBox.isSelected(), this.failoverCheckBox.isSelected() ? this.failoverServers : new LdapFailoverServerParameters[0]);
     }
 
     public void load(ServiceDescriptor descriptor) {

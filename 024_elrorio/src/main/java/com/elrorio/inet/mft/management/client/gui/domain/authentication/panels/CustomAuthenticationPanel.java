@@ -88,7 +88,7 @@ public class CustomAuthenticationPanel extends ContextPanel implements Descripto
 
     public ServiceDescriptor createDescriptor() {
         return new CustomAuthenticationServiceDescriptor(nameField.getText(),
-                enabledCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null);
+                enabledCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null);
     }
 
     public void setDescriptor(ServiceDescriptor descriptor) {

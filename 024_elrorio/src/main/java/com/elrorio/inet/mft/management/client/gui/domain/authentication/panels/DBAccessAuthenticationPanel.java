@@ -80,7 +80,7 @@ class DBAccessAuthenticationPanel extends ContextPanel implements DescriptorPane
         DBAccessAuthenticationServiceDescriptor descriptor =
                 new DBAccessAuthenticationServiceDescriptor(
                         urlField.getText(),
-                        (accountCheckBox.isSelected()) ? accountComboBox.getSelectedItem().toString() : null
+                        (accountCheckBox.isSelected()) && accountComboBox.getSelectedItem() != null ? accountComboBox.getSelectedItem().toString() : null
                 );
         return descriptor;
     }

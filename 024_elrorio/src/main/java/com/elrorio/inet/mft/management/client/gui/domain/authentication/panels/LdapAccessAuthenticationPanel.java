@@ -131,7 +131,7 @@ class LdapAccessAuthenticationPanel extends ContextPanel implements DescriptorPa
                                                              portSpinner.getIntValue(),
                                                              timeoutSpinner.getIntValue() * MILLIS_PER_SECOND,
                                                              userDnField.getText(),
-                                                             templateCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null,
+                                                             templateCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null,
                                                              useSslCheckBox.isSelected(),
                                                              emptyPasswordCheckBox.isSelected(),
                                                              failoverCheckBox.isSelected() ? failoverServers : new LdapFailoverServerParameters[] {});

@@ -152,7 +152,7 @@ class LdapAuthenticationPanel extends ContextPanel implements DescriptorPanel, A
   }
 
   public ServiceDescriptor createDescriptor() {
-    return new LDAPAuthenticationServiceDescriptor(this.hostField.getText(), this.portSpinner.getIntValue(), this.timeoutSpinner.getLongValue() * MILLIS_PER_SECOND, this.userDnField.getText(), this.searchUserDnField.getText(), new String(this.passwordField.getPassword()), this.baseDnField.getText(), this.filterArea.getText(), this.accountTemplateCheckBox.isSelected() ? this.accountTemplateComboBox.getSelectedItem().toString() : null, this.hasherClassField.getText(), this.useSslCheckBox.isSelected(), this.failoverCheckBox.isSelected() ? this.failoverServers : new LdapFailoverServerParameters[0]);
+    return new LDAPAuthenticationServiceDescriptor(this.hostField.getText(), this.portSpinner.getIntValue(), this.timeoutSpinner.getLongValue() * MILLIS_PER_SECOND, this.userDnField.getText(), this.searchUserDnField.getText(), new String(this.passwordField.getPassword()), this.baseDnField.getText(), this.filterArea.getText(), this.accountTemplateCheckBox.isSelected() && this.accountTemplateComboBox.getSelectedItem() != null ? this.accountTemplateComboBox.getSelectedItem().toString() : null, this.hasherClassField.getText(), this.useSslCheckBox.isSelected(), this.failoverCheckBox.isSelected() ? this.failoverServers : new LdapFailoverServerParameters[0]);
   }
 
   public void loadDescriptor(ServiceDescriptor descriptor) {

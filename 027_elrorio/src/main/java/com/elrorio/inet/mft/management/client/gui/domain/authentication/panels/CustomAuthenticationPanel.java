@@ -88,7 +88,7 @@ public class CustomAuthenticationPanel
   public ServiceDescriptor buildDescriptor() {
     return new CustomAuthenticationServiceDescriptor(this.classNameField.getText(), this.templateCheckBox
       
-      .isSelected() ? this.templateCombo.getSelectedItem().toString() : null);
+      .isSelected() && this.templateCombo.getSelectedItem() != null ? this.templateCombo.getSelectedItem().toString() : null);
   }
 
   public void loadDescriptor(ServiceDescriptor descriptor) {

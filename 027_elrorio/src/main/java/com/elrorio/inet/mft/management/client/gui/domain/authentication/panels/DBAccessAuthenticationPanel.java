@@ -90,7 +90,7 @@ class DBAccessAuthenticationPanel extends ContextPanel implements ServicePanel, 
     }
 
     public ServiceDescriptor createDescriptor() {
-        return new DBAccessAuthenticationServiceDescriptor(urlField.getText(), useTemplateCheckBox.isSelected() ? templateComboBox.getSelectedItem().toString() : null);
+        return new DBAccessAuthenticationServiceDescriptor(urlField.getText(), useTemplateCheckBox.isSelected() && templateComboBox.getSelectedItem() != null ? templateComboBox.getSelectedItem().toString() : null);
     }
 
     public void setDescriptor(ServiceDescriptor descriptor) {

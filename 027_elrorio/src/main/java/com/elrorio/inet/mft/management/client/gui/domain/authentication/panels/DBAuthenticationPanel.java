@@ -137,7 +137,7 @@ class DBAuthenticationPanel extends ContextPanel implements ServicePanel, Templa
     }
 
     public ServiceDescriptor createDescriptor() {
-        return new DBAuthenticationServiceDescriptor(urlField.getText(), usernameField.getText(), new String(passwordField.getPassword()), sqlArea.getText(), templateCheckBox.isSelected() ? templateComboBox.getSelectedItem().toString() : null, hasherField.getText(), statementTypeComboBox.getSelectedItem().toString());
+        return new DBAuthenticationServiceDescriptor(urlField.getText(), usernameField.getText(), new String(passwordField.getPassword()), sqlArea.getText(), templateCheckBox.isSelected() && templateComboBox.getSelectedItem() != null ? templateComboBox.getSelectedItem().toString() : null, hasherField.getText(), statementTypeComboBox.getSelectedItem().toString());
     }
 
     public void setDescriptor(ServiceDescriptor descriptor) {

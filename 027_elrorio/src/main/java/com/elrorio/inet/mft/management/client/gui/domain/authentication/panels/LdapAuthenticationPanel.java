@@ -146,7 +146,7 @@ class LdapAuthenticationPanel extends ContextPanel implements ServicePanel, Temp
                 hostField.getText(),
                 portSpinner.getIntValue(),
                 userDnField.getText(),
-                accountTemplateCheckBox.isSelected() ? accountTemplateCombo.getSelectedItem().toString() : null,
+                accountTemplateCheckBox.isSelected() && accountTemplateCombo.getSelectedItem() != null ? accountTemplateCombo.getSelectedItem().toString() : null,
                 useSslCheckBox.isSelected(),
                 emptyPasswordCheckBox.isSelected(),
                 failoverCheckBox.isSelected() ? failoverServers: new LdapFailoverServerParameters[ 0 ]);

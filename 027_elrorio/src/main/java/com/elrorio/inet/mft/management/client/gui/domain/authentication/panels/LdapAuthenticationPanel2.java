@@ -136,7 +136,7 @@ class LdapAuthenticationPanel2
         return new LDAPAuthenticationServiceDescriptor(
             hostField.getText(), portSpinner.getIntValue(), userDnField.getText(),
             searchUserField.getText(), new String(passwordField.getPassword()), baseDnField.getText(),
-            filterArea.getText(), templateCheckBox.isSelected() ? templateCombo.getSelectedItem().toString() : null,
+            filterArea.getText(), templateCheckBox.isSelected() && templateCombo.getSelectedItem() != null ? templateCombo.getSelectedItem().toString() : null,
             hasherField.getText(), sslCheckBox.isSelected(),
             failoverCheckBox.isSelected() ? failoverServers : new LdapFailoverServerParameters[0]);
     }
