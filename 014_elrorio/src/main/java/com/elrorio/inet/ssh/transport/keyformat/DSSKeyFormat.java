@@ -155,7 +155,9 @@ public class DSSKeyFormat extends KeyFormat {
     @Override
     public KeyPair generateKeyPair() throws KeyFormatException {
         try {
-            return KeyPairGenerator.getInstance(JAVA_ALGORITHM).generateKeyPair();
+            KeyPairGenerator generator = KeyPairGenerator.getInstance(JAVA_ALGORITHM);
+            generator.initialize(1024);
+            return generator.generateKeyPair();
         }
         catch(Exception e) {
             throw new KeyFormatException(e);

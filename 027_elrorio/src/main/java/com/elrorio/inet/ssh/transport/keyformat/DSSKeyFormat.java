@@ -169,6 +169,7 @@ public class DSSKeyFormat extends KeyFormat {
     public KeyPair generateKeyPair() throws KeyFormatException {
         try {
             KeyPairGenerator kpg = KeyPairGenerator.getInstance(JAVA_ALGORITHM);
+            kpg.initialize(1024);
             return kpg.generateKeyPair();
         } catch (Exception ex) {
             throw new KeyFormatException(ex);
