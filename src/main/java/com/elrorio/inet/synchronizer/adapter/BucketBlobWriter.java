@@ -112,12 +112,14 @@ public class BucketBlobWriter extends PipedOutputStream implements Runnable {
         // Out of sync mode the loop stops after one 1 ms wait, so this can return before the
         // upload ends or records a failure.
         boolean sync = AbstractUploadStream.isSync();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
+                    interrupted = true;
                     if (!sync) {
                         break;
                     }
@@ -129,6 +131,9 @@ public class BucketBlobWriter extends PipedOutputStream implements Runnable {
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

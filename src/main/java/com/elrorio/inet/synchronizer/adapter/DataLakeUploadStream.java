@@ -55,6 +55,10 @@ public class DataLakeUploadStream extends PipedOutputStream implements Runnable 
             client.upload(input, length, true);
         } catch (Exception e) {
             failure = e;
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
         } finally {
             // Set in finally so waiters are released on failure as well as success.
             finished = true;
@@ -66,13 +70,23 @@ public class DataLakeUploadStream extends PipedOutputStream implements Runnable 
     @Override
     public void write(int b) throws IOException {
         // A failure recorded by run() is raised on the next write after it is recorded.
-        super.write(b);
+        try {
+            super.write(b);
+        } catch (IOException e) {
+            throwFailure();
+            throw e;
+        }
         throwFailure();
     }
 
     @Override
     public void write(byte[] b, int off, int len) throws IOException {
-        super.write(b, off, len);
+        try {
+            super.write(b, off, len);
+        } catch (IOException e) {
+            throwFailure();
+            throw e;
+        }
         throwFailure();
     }
 
@@ -97,12 +111,14 @@ public class DataLakeUploadStream extends PipedOutputStream implements Runnable 
         // In async mode the loop stops after one 1 ms wait, so this can return before the upload
         // ends or records a failure.
         boolean async = AbstractUploadStream.isAsync();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
+                    interrupted = true;
                     if (async) {
                         break;
                     }
@@ -114,6 +130,9 @@ public class DataLakeUploadStream extends PipedOutputStream implements Runnable 
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -103,7 +103,7 @@ public class MultipartUploadStream extends UploadPipe {
                 offset += partSize;
                 partNumber++;
                 if (!sync)
-                    return;
+                    continue;
             }
             CompleteMultipartUploadRequest completeRequest =
                     new CompleteMultipartUploadRequest(initRequest.getBucketName(), initRequest.getKey(), uploadResult.getUploadId(), partETags)
@@ -124,18 +124,22 @@ public class MultipartUploadStream extends UploadPipe {
 
     private void awaitCompletion() {
         boolean async = SyncMode.isAsync();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     uploadDone.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception ignored) {
+                    interrupted = true;
                 }
                 if (async)
                     break;
             }
         } finally {
             lock.unlock();
+            if (interrupted)
+                Thread.currentThread().interrupt();
         }
     }
 
