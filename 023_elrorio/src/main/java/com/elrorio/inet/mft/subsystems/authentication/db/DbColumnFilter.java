@@ -94,7 +94,7 @@ public class DbColumnFilter extends StringFilter {
      * @return resulting regular expression to match the column.
      */
     private String makeRegexp(String columnName) {
-        return COLUMN_REGEXP_TEMPLATE.replaceAll(VALUE_REGEXP, columnName);
+        return COLUMN_REGEXP_TEMPLATE.replaceAll(VALUE_REGEXP, Matcher.quoteReplacement(Pattern.quote(columnName)));
     }
 
 
