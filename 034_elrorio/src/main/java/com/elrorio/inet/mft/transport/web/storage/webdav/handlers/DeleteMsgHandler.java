@@ -43,6 +43,8 @@ public class DeleteMsgHandler extends AbstractMessageHandler implements DeleteMs
             response.setStatus(HttpServletResponse.SC_NO_CONTENT);
         } catch (PermissionException e) {
             sendError(response, HttpServletResponse.SC_FORBIDDEN);
+        } catch (SecurityException e) {
+            sendError(response, HttpServletResponse.SC_FORBIDDEN);
         } catch (Throwable e) {
             sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
