@@ -50,7 +50,7 @@ public class DisablingController implements ItemListener, PropertyChangeListener
     public void propertyChange(PropertyChangeEvent e) {
         boolean enabled = Boolean.valueOf(e.getNewValue().toString()).booleanValue();
         if (!enabled || !this.source.isSelected()) {
-            if (enabled) setEnabled(enabled);
+            setEnabled(enabled);
         }
     }
 

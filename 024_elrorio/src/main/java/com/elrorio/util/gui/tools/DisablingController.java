@@ -52,8 +52,7 @@ public class DisablingController implements ItemListener, PropertyChangeListener
         boolean enabled = Boolean.valueOf(evt.getNewValue().toString()).booleanValue();
         if(enabled && source.isSelected())
             return;
-        if(enabled)
-            setEnabled(enabled);
+        setEnabled(enabled);
     }
 
     private final JToggleButton source;

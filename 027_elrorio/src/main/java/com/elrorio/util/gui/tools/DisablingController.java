@@ -55,7 +55,7 @@ public class DisablingController implements ItemListener, PropertyChangeListener
 
     public void propertyChange(PropertyChangeEvent evt) {
         boolean newValue = Boolean.valueOf(evt.getNewValue().toString()).booleanValue();
-        if(newValue && source.isSelected() || !newValue)
+        if(newValue && source.isSelected())
             return;
         setEnabled(newValue);
     }
