@@ -26,16 +26,22 @@ public class EmailFileRepository {
     }
 
     public void add(EmailFileDescriptor descriptor) {
-        cache.put(descriptor.getId(), descriptor);
+        synchronized (cache) {
+            cache.put(descriptor.getId(), descriptor);
+        }
     }
 
     public void remove(EmailFileDescriptor descriptor) {
-        cache.remove(descriptor.getId());
+        synchronized (cache) {
+            cache.remove(descriptor.getId());
+        }
     }
 
     public EmailFileDescriptor get(String id) {
-        clearExpired();
-        return cache.get(id);
+        synchronized (cache) {
+            clearExpired();
+            return cache.get(id);
+        }
     }
 
     public Iterable<EmailFileDescriptor> descriptors() {
@@ -44,9 +50,11 @@ public class EmailFileRepository {
     }
 
     public void store() throws IOException {
-        Collection<EmailFileDescriptor> coll = cache.values();
-        EmailFileDescriptor descriptors[] = coll.toArray(new EmailFileDescriptor[coll.size()]);
-        file.write(descriptors);
+        synchronized (cache) {
+            Collection<EmailFileDescriptor> coll = cache.values();
+            EmailFileDescriptor descriptors[] = coll.toArray(new EmailFileDescriptor[coll.size()]);
+            file.write(descriptors);
+        }
     }
 
     private void clearExpired() {

@@ -30,16 +30,22 @@ public class EmailFileRepository {
 
 
     public void add(EmailFileDescriptor descriptor) {
-        cache.put(descriptor.getId(), descriptor);
+        synchronized (cache) {
+            cache.put(descriptor.getId(), descriptor);
+        }
     }
 
     public void remove(EmailFileDescriptor descriptor) {
-        cache.remove(descriptor.getId());
+        synchronized (cache) {
+            cache.remove(descriptor.getId());
+        }
     }
 
     public EmailFileDescriptor get(String id) {
-        clearExpired();
-        return cache.get(id);
+        synchronized (cache) {
+            clearExpired();
+            return cache.get(id);
+        }
     }
 
     public Iterable<EmailFileDescriptor> descriptors() {
@@ -48,8 +54,10 @@ public class EmailFileRepository {
 
 
     public void store() throws IOException {
-        Collection<EmailFileDescriptor> values = cache.values();
-        file.write(values.toArray(new EmailFileDescriptor[values.size()]));
+        synchronized (cache) {
+            Collection<EmailFileDescriptor> values = cache.values();
+            file.write(values.toArray(new EmailFileDescriptor[values.size()]));
+        }
     }
 
 

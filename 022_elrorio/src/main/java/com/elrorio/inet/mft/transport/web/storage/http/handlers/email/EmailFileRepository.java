@@ -80,16 +80,22 @@ public class EmailFileRepository {
     }
 
     public void add(EmailFileDescriptor aDescriptor) {
-        cache.put(aDescriptor.getId(), aDescriptor);
+        synchronized (cache) {
+            cache.put(aDescriptor.getId(), aDescriptor);
+        }
     }
 
     public void remove(EmailFileDescriptor aDescriptor) {
-        cache.remove(aDescriptor.getId());
+        synchronized (cache) {
+            cache.remove(aDescriptor.getId());
+        }
     }
 
     public EmailFileDescriptor get(String s) {
-        clearExpired();
-        return cache.get(s);
+        synchronized (cache) {
+            clearExpired();
+            return cache.get(s);
+        }
     }
 
     public Iterable<EmailFileDescriptor> descriptors() {
@@ -97,8 +103,10 @@ public class EmailFileRepository {
     }
 
     public void store() throws IOException {
-        Collection<EmailFileDescriptor> descriptors = cache.values();
-        file.write(descriptors.toArray(new EmailFileDescriptor[descriptors.size()]));
+        synchronized (cache) {
+            Collection<EmailFileDescriptor> descriptors = cache.values();
+            file.write(descriptors.toArray(new EmailFileDescriptor[descriptors.size()]));
+        }
     }
 
     private void clearExpired() {

@@ -28,7 +28,9 @@ public class EmailFileRepository {
     }
 
     public void add(EmailFileDescriptor descriptor) {
-        cache.put(descriptor.getId(), descriptor);
+        synchronized (cache) {
+            cache.put(descriptor.getId(), descriptor);
+        }
     }
 
     public void addAll(EmailFileDescriptor[] descriptors) {
@@ -44,12 +46,16 @@ public class EmailFileRepository {
     }
 
     public EmailFileDescriptor get(String id) {
-        clearExpired();
-        return (EmailFileDescriptor)cache.get(id);
+        synchronized (cache) {
+            clearExpired();
+            return (EmailFileDescriptor)cache.get(id);
+        }
     }
 
     public void store() throws IOException {
-        repository.write(new ArrayList(cache.values()));
+        synchronized (cache) {
+            repository.write(new ArrayList(cache.values()));
+        }
     }
 
     private void clearExpired() {

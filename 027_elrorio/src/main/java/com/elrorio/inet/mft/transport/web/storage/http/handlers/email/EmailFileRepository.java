@@ -34,16 +34,22 @@ public class EmailFileRepository {
     }
 
     public void add(EmailFileDescriptor descriptor) {
-        cache.put(descriptor.getId(), descriptor);
+        synchronized (cache) {
+            cache.put(descriptor.getId(), descriptor);
+        }
     }
 
     public void remove(EmailFileDescriptor descriptor) {
-        cache.remove(descriptor.getId());
+        synchronized (cache) {
+            cache.remove(descriptor.getId());
+        }
     }
 
     public EmailFileDescriptor get(String id) {
-        clearExpired();
-        return cache.get(id);
+        synchronized (cache) {
+            clearExpired();
+            return cache.get(id);
+        }
     }
 
     public Iterable<EmailFileDescriptor> descriptors() {
@@ -51,8 +57,10 @@ public class EmailFileRepository {
     }
 
     public void store() throws IOException {
-        Collection<EmailFileDescriptor> emailFileDescriptors = cache.values();
-        file.write(emailFileDescriptors.toArray(new EmailFileDescriptor[emailFileDescriptors.size()]));
+        synchronized (cache) {
+            Collection<EmailFileDescriptor> emailFileDescriptors = cache.values();
+            file.write(emailFileDescriptors.toArray(new EmailFileDescriptor[emailFileDescriptors.size()]));
+        }
     }
 
     private void clearExpired() {

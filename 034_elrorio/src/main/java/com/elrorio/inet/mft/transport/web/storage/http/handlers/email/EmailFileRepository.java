@@ -29,7 +29,9 @@ public class EmailFileRepository {
     }
 
     public void add(EmailFileDescriptor descriptor) {
-        cache.put(descriptor.getId(), descriptor);
+        synchronized (cache) {
+            cache.put(descriptor.getId(), descriptor);
+        }
     }
 
     public void addAll(EmailFileDescriptor descriptors[]) {
@@ -43,13 +45,17 @@ public class EmailFileRepository {
     }
 
     public EmailFileDescriptor get(String id) {
-        clearExpired();
-        return (EmailFileDescriptor)cache.get(id);
+        synchronized (cache) {
+            clearExpired();
+            return (EmailFileDescriptor)cache.get(id);
+        }
     }
 
     public void store() throws IOException {
-        ArrayList list = new ArrayList(cache.values());
-        repository.write(list);
+        synchronized (cache) {
+            ArrayList list = new ArrayList(cache.values());
+            repository.write(list);
+        }
     }
 
     private void clearExpired() {
