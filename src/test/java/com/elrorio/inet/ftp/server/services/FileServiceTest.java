@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -92,11 +93,13 @@ public class FileServiceTest {
         service.handle(new MdtmCommand(session, "/a.txt", null));
         Reply reply = onlyReply();
         assertEquals(213, reply.getCode());
-        assertEquals(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(MODIFIED)), reply.getText());
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMddHHmmss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(utc.format(new Date(MODIFIED)), reply.getText());
 
         service.handle(new MdtmCommand(session, "/fraction", null));
-        assertEquals(new SimpleDateFormat("yyyyMMddHHmmss.SSS").format(new Date(MODIFIED + 250)),
-            onlyReply().getText());
+        utc.applyPattern("yyyyMMddHHmmss.SSS");
+        assertEquals(utc.format(new Date(MODIFIED + 250)), onlyReply().getText());
 
         service.handle(new MdtmCommand(session, "/missing", null));
         assertEquals(550, onlyReply().getCode());
