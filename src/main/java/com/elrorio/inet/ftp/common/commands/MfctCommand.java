@@ -141,6 +141,12 @@ public final class MfctCommand extends Command
          */
         private Date restoreDate(String dateString) throws IOException
         {
+            int dot = dateString.indexOf('.');
+            int digits = dateString.length() - dot - 1;
+            if (dot >= 0 && digits > 0 && digits < 3)
+            {
+                dateString = digits == 1 ? dateString + "00" : dateString + "0";
+            }
             try
             {
                 return utcFormat(LONG_DATE_FORMAT_PATTERN).parse(dateString);
