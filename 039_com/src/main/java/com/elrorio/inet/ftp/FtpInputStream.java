@@ -18,7 +18,13 @@ public class FtpInputStream extends InputStream {
 		if (connect) {
 			this.ftp.connect();
 		}
-		this.stream = this.ftp.getInputStream(filename, offset);
+		try {
+			this.stream = this.ftp.getInputStream(filename, offset);
+		} finally {
+			if (this.stream == null && connect) {
+				this.ftp.disconnect();
+			}
+		}
 		this.disconnectOnClose = disconnectOnClose;
 	}
 	
