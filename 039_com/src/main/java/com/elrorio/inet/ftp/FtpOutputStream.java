@@ -26,7 +26,13 @@ public class FtpOutputStream extends OutputStream {
 		if (connect) {
 			this.ftp.connect();
 		}
-		stream = this.ftp.getOutputStream(filename, offset, prefixed);
+		try {
+			stream = this.ftp.getOutputStream(filename, offset, prefixed);
+		} finally {
+			if (stream == null && connect) {
+				this.ftp.disconnect();
+			}
+		}
 	}
 	
 	@Override
