@@ -20,10 +20,9 @@ public class Fxp {
 	public Fxp() {}
 	
 	public void addFxpListener(FxpListener l) {
-		Vector newListeners = (Vector) listeners.clone();
-		newListeners.addElement(l);
-		
 		synchronized(this) {
+			Vector newListeners = (Vector) listeners.clone();
+			newListeners.addElement(l);
 			listeners = newListeners;
 		}
 	}
@@ -33,10 +32,9 @@ public class Fxp {
 			return; 
 		}
 		
-		Vector newListeners = (Vector) listeners.clone();
-		newListeners.removeElement(l);
-		
 		synchronized(this) {
+			Vector newListeners = (Vector) listeners.clone();
+			newListeners.removeElement(l);
 			listeners = newListeners;		
 		}
 	}
@@ -82,7 +80,12 @@ public class Fxp {
 			downstream.makeDir(dir);
 		} catch (Exception e) {}
 		
-		downstream.setDir(dir);
+		try {
+			downstream.setDir(dir);
+		} catch (FtpException e) {
+			upstream.setDir(upstreamDir);
+			throw unwrap(e);
+		}
 		
 		try {
 			Enumeration entries = upstream.getDirListing();
@@ -173,7 +176,7 @@ public class Fxp {
 		FxpStor stor = new FxpStor(this, upstream, downstream, filename);
 		stor.start();
 		
-		while (stor.isAlive()) {
+		while (stor.isAlive() || retr.isAlive()) {
 			try {
 				Thread.sleep(100L);
 			} catch (Exception e) {
@@ -224,8 +227,9 @@ public class Fxp {
 		FxpStartEvent event = new FxpStartEvent(upstream, downstream, filename);
 		
         int[] flags = FtpEvent.getFlags();
-		for (int i = 0; i < listeners.size(); i++) {
-			((FxpListener) listeners.elementAt(i)).fxpStart(event);
+		Vector list = listeners;
+		for (int i = 0; i < list.size(); i++) {
+			((FxpListener) list.elementAt(i)).fxpStart(event);
 			
 			if (flags == null) {
 				break;
@@ -237,8 +241,9 @@ public class Fxp {
 		FxpEndEvent event = new FxpEndEvent(upstream, downstream, filename);
 		
         int[] flags = FtpEvent.getFlags();
-		for (int i = 0; i < listeners.size(); i++) {
-			((FxpListener) listeners.elementAt(i)).fxpEnd(event);
+		Vector list = listeners;
+		for (int i = 0; i < list.size(); i++) {
+			((FxpListener) list.elementAt(i)).fxpEnd(event);
 			
 			if (flags == null) {
 				break;
@@ -250,8 +255,9 @@ public class Fxp {
 		FxpFailedEvent event = new FxpFailedEvent(upstream, downstream, filename, e);
 		
         int[] flags = FtpEvent.getFlags();
-		for (int i = 0; i < listeners.size(); i++) {
-			((FxpListener) listeners.elementAt(i)).fxpFailed(event);
+		Vector list = listeners;
+		for (int i = 0; i < list.size(); i++) {
+			((FxpListener) list.elementAt(i)).fxpFailed(event);
 			
 			if (flags == null) {
 				break;
