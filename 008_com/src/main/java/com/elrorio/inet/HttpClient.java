@@ -99,7 +99,8 @@ public class HttpClient {
                         }
                      }
 
-                     buffer.append(parser.getPath() + "" + location);
+                     String path = parser.getPath();
+                     buffer.append(path.substring(0, Math.max(path.lastIndexOf('/'), 0)) + "" + location);
                   }
 
                   location = buffer.toString();
@@ -191,7 +192,19 @@ public class HttpClient {
             }
          }
 
-         Vector stored = this.cookiesFor(domain);
+         try {
+            if (!domainMatches(new URLParser(request.getUrl()).getHost().toLowerCase(), domain.toLowerCase())) {
+               continue;
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+            continue;
+         }
+
+         Vector stored = (Vector)this.cookieJar.get(domain);
+         if (stored == null) {
+            stored = new Vector();
+         }
          boolean replaced = false;
 
          for(int index = 0; index < stored.size(); ++index) {
@@ -227,7 +240,7 @@ public class HttpClient {
          while(true) {
             if (keys.hasMoreElements()) {
                String key = ((String)keys.nextElement()).toLowerCase();
-               if (host.endsWith(key)) {
+               if (domainMatches(host, key)) {
                   Vector stored = (Vector)this.cookieJar.get(key);
 
                   for(int index = 0; index < stored.size(); ++index) {
@@ -246,6 +259,13 @@ public class HttpClient {
             return cookies;
          }
       }
+   }
+
+   private boolean domainMatches(String host, String domain) {
+      if (domain.startsWith(".")) {
+         domain = domain.substring(1);
+      }
+      return host.equals(domain) || host.endsWith("." + domain);
    }
 
    public boolean isStoreCookies() {
