@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Vector;
 
 public class HttpResponse extends MimeMessage implements Serializable {
@@ -49,22 +50,26 @@ public class HttpResponse extends MimeMessage implements Serializable {
 
     public Date getLastModified() {
         MimeHeader m = this.getHeader(headerNames[0]);
-        return m == null ? null : new Date(this.parseDate(m.getValue()));
+        return m == null ? null : this.toDate(this.parseDate(m.getValue()));
     }
 
     public Date getDate() {
         MimeHeader m = this.getHeader(headerNames[2]);
-        return m == null ? null : new Date(this.parseDate(m.getValue()));
+        return m == null ? null : this.toDate(this.parseDate(m.getValue()));
     }
 
     public Date getExpires() {
         MimeHeader m = this.getHeader(headerNames[3]);
-        return m == null ? null : new Date(this.parseDate(m.getValue()));
+        return m == null ? null : this.toDate(this.parseDate(m.getValue()));
+    }
+
+    private Date toDate(long time) {
+        return time == -1L ? null : new Date(time);
     }
 
     private long parseDate(String dateStr) {
         try {
-            SimpleDateFormat df = new SimpleDateFormat(headerNames[5]);
+            SimpleDateFormat df = new SimpleDateFormat(headerNames[5], Locale.US);
             return df.parse(dateStr).getTime();
         } catch (Throwable e) {
             return -1L;
