@@ -166,7 +166,9 @@ public class SslConfig {
             else
                 kmf = KeyManagerFactory.getInstance(algorithm);
 
-            ks.load(new FileInputStream(filePath), password.toCharArray());
+            try (FileInputStream storeIn = new FileInputStream(filePath)) {
+                ks.load(storeIn, password.toCharArray());
+            }
             kmf.init(ks, password.toCharArray());
             keyManagers = kmf.getKeyManagers();
         }
@@ -225,7 +227,9 @@ public class SslConfig {
             else
                 tmf = TrustManagerFactory.getInstance(algorithm);
 
-            ks.load(new FileInputStream(filePath), password.toCharArray());
+            try (FileInputStream storeIn = new FileInputStream(filePath)) {
+                ks.load(storeIn, password.toCharArray());
+            }
             tmf.init(ks);
             trustManagers = tmf.getTrustManagers();
         }

@@ -70,8 +70,9 @@ public class SslContextBuilder {
             this.keyStoreType = defaultKeyStoreType;
         }
         KeyStore            ks      = KeyStore.getInstance(this.keyStoreType);
-        InputStream         is      = new FileInputStream(keyStorePath);
-        ks.load(is, keyStorePassword.toCharArray());
+        try (InputStream    is      = new FileInputStream(keyStorePath)) {
+            ks.load(is, keyStorePassword.toCharArray());
+        }
 
         KeyManagerFactory   kmf     = KeyManagerFactory.getInstance(algorithm);
         kmf.init(ks, keyStorePassword.toCharArray());
@@ -92,8 +93,9 @@ public class SslContextBuilder {
             this.trustStoreType = defaultKeyStoreType;
         }
         KeyStore            ks  = KeyStore.getInstance(this.trustStoreType);
-        InputStream         is  = new FileInputStream(trustStorePath);
-        ks.load(is, trustStorePassword.toCharArray());
+        try (InputStream    is  = new FileInputStream(trustStorePath)) {
+            ks.load(is, trustStorePassword.toCharArray());
+        }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(algorithm);
         tmf.init(ks);
         trustManagers = tmf.getTrustManagers();

@@ -84,7 +84,9 @@ public class SslSocketUpgrader {
       }
       
       KeyStore keyStore = KeyStore.getInstance(this.keyStoreType);
-      keyStore.load(new FileInputStream(keyStorePath), keyStorePassword.toCharArray());
+      try (FileInputStream storeIn = new FileInputStream(keyStorePath)) {
+         keyStore.load(storeIn, keyStorePassword.toCharArray());
+      }
       
       KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(algorithm);
       keyManagerFactory.init(keyStore, keyStorePassword.toCharArray());
@@ -112,7 +114,9 @@ public class SslSocketUpgrader {
       }
       
       KeyStore keyStore = KeyStore.getInstance(this.trustStoreType);
-      keyStore.load(new FileInputStream(trustStorePath), trustStorePassword.toCharArray());
+      try (FileInputStream storeIn = new FileInputStream(trustStorePath)) {
+         keyStore.load(storeIn, trustStorePassword.toCharArray());
+      }
       
       TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(algorithm);
       trustManagerFactory.init(keyStore);

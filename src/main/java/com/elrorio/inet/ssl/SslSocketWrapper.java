@@ -88,7 +88,9 @@ public class SslSocketWrapper {
         keyStoreType = type;
         if (type == null) keyStoreType = DEFAULT_KEYSTORE_TYPE;
         KeyStore keyStore = KeyStore.getInstance(keyStoreType);
-        keyStore.load(new FileInputStream(path), password.toCharArray());
+        try (FileInputStream storeIn = new FileInputStream(path)) {
+            keyStore.load(storeIn, password.toCharArray());
+        }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(algorithm);
         kmf.init(keyStore, password.toCharArray());
         keyManagers = kmf.getKeyManagers();
@@ -117,7 +119,9 @@ public class SslSocketWrapper {
         trustStoreType = type;
         if (type == null) trustStoreType = DEFAULT_KEYSTORE_TYPE;
         KeyStore keyStore = KeyStore.getInstance(trustStoreType);
-        keyStore.load(new FileInputStream(path), password.toCharArray());
+        try (FileInputStream storeIn = new FileInputStream(path)) {
+            keyStore.load(storeIn, password.toCharArray());
+        }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(algorithm);
         tmf.init(keyStore);
         trustManagers = tmf.getTrustManagers();

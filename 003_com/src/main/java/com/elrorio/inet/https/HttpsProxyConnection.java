@@ -292,8 +292,9 @@ public class HttpsProxyConnection extends HttpConnection {
 
         try {
             KeyStore ks = KeyStore.getInstance(trustStoreType);
-            ks.load(new FileInputStream(trustStorePath), trustStorePassword.
-                    toCharArray());
+            try (FileInputStream storeIn = new FileInputStream(trustStorePath)) {
+                ks.load(storeIn, trustStorePassword.toCharArray());
+            }
             TrustManagerFactory tmFactory = TrustManagerFactory.getInstance(
                     algorithm);
             tmFactory.init(ks);
@@ -330,8 +331,9 @@ public class HttpsProxyConnection extends HttpConnection {
 
         try {
             KeyStore ks = KeyStore.getInstance(keyStoreType);
-            ks.load(new FileInputStream(keyStorePath), keyStorePassword.
-                    toCharArray());
+            try (FileInputStream storeIn = new FileInputStream(keyStorePath)) {
+                ks.load(storeIn, keyStorePassword.toCharArray());
+            }
             KeyManagerFactory kmFactory = KeyManagerFactory.getInstance(algorithm);
             kmFactory.init(ks, keyStorePassword.toCharArray());
             keyManagers = kmFactory.getKeyManagers();

@@ -318,8 +318,9 @@ public class SslProxyConnection extends Connection {
           
           try {
                KeyStore store = KeyStore.getInstance(trustStoreType);
-               store.load(new FileInputStream(trustStorePath),
-                    trustStorePassword.toCharArray());
+               try (FileInputStream storeIn = new FileInputStream(trustStorePath)) {
+                  store.load(storeIn, trustStorePassword.toCharArray());
+               }
                
                TrustManagerFactory factory =
                     TrustManagerFactory.getInstance(algorithm);
@@ -370,8 +371,9 @@ public class SslProxyConnection extends Connection {
 
           try {
                KeyStore store = KeyStore.getInstance(keyStoreType);
-               store.load(new FileInputStream(keyStorePath),
-                    keyStorePassword.toCharArray());
+               try (FileInputStream storeIn = new FileInputStream(keyStorePath)) {
+                  store.load(storeIn, keyStorePassword.toCharArray());
+               }
 
                KeyManagerFactory factory =
                     KeyManagerFactory.getInstance(algorithm);

@@ -75,8 +75,9 @@ public class SslContextBuilder {
             this.keyStoreType = DEFAULT_KEYSTORE_TYPE;
         
         keyStore = KeyStore.getInstance(this.keyStoreType);
-        keyStore.load(new FileInputStream(keyStorePath),
-        keyStorePassword.toCharArray());
+        try (FileInputStream storeIn = new FileInputStream(keyStorePath)) {
+            keyStore.load(storeIn, keyStorePassword.toCharArray());
+        }
         
         // grab the key managers from the store
         keyManagerFactory = KeyManagerFactory.getInstance(algorithm);
@@ -106,8 +107,9 @@ public class SslContextBuilder {
             this.trustStoreType = DEFAULT_KEYSTORE_TYPE;
         
         trustStore = KeyStore.getInstance(this.trustStoreType);
-        trustStore.load(new FileInputStream(trustStorePath),
-        trustStorePassword.toCharArray());
+        try (FileInputStream storeIn = new FileInputStream(trustStorePath)) {
+            trustStore.load(storeIn, trustStorePassword.toCharArray());
+        }
         
         // grab the trust managers from the store
         trustManagerFactory =

@@ -200,7 +200,9 @@ public class HttpsTunnelClient extends HttpConnection2 {
         if (trustStoreType == null) trustStoreType = DEFAULT_KEYSTORE_TYPE;
         try {
             KeyStore keystore = KeyStore.getInstance(trustStoreType);
-            keystore.load(new FileInputStream(trustStorePath), trustStorePassword.toCharArray());
+            try (FileInputStream storeIn = new FileInputStream(trustStorePath)) {
+                keystore.load(storeIn, trustStorePassword.toCharArray());
+            }
             TrustManagerFactory trustmanagerfactory = TrustManagerFactory.getInstance(algorithm);
             trustmanagerfactory.init(keystore);
             trustManagers = trustmanagerfactory.getTrustManagers();
@@ -221,7 +223,9 @@ public class HttpsTunnelClient extends HttpConnection2 {
         if (keyStoreType == null) keyStoreType = DEFAULT_KEYSTORE_TYPE;
         try {
             KeyStore keystore = KeyStore.getInstance(keyStoreType);
-            keystore.load(new FileInputStream(keyStorePath), keyStorePassword.toCharArray());
+            try (FileInputStream storeIn = new FileInputStream(keyStorePath)) {
+                keystore.load(storeIn, keyStorePassword.toCharArray());
+            }
             KeyManagerFactory keymanagerfactory = KeyManagerFactory.getInstance(algorithm);
             keymanagerfactory.init(keystore, keyStorePassword.toCharArray());
             keyManagers = keymanagerfactory.getKeyManagers();

@@ -262,7 +262,9 @@ public class SslProxyConnection
         try {
             KeyStore instance = KeyStore.getInstance(trustStoreType);
 
-            instance.load(new FileInputStream(trustStorePath), trustStorePassword.toCharArray());
+            try (FileInputStream storeIn = new FileInputStream(trustStorePath)) {
+                instance.load(storeIn, trustStorePassword.toCharArray());
+            }
 
             TrustManagerFactory instance2 = TrustManagerFactory.getInstance(algorithm);
             instance2.init(instance);
@@ -291,7 +293,9 @@ public class SslProxyConnection
         try {
             KeyStore instance = KeyStore.getInstance(keyStoreType);
 
-            instance.load(new FileInputStream(keyStorePath), keyStorePassword.toCharArray());
+            try (FileInputStream storeIn = new FileInputStream(keyStorePath)) {
+                instance.load(storeIn, keyStorePassword.toCharArray());
+            }
 
             KeyManagerFactory instance2 = KeyManagerFactory.getInstance(algorithm);
 
