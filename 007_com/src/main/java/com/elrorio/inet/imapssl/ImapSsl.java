@@ -285,6 +285,12 @@ public class ImapSsl extends Imap {
             issueCommand(commands[2]);
             this.currentMailbox = commands[5];
         } catch (Exception e) {
+            if (this.connection != null) {
+                try {
+                    this.connection.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new ImapException(e.getMessage(), e);
         }
         if (cached != null)
@@ -303,9 +309,12 @@ public class ImapSsl extends Imap {
             return;
         try {
             synchronized (this) {
-                issueCommand(commands[3]);
-                issueCommand(commands[0]);
-                this.connection.close();
+                try {
+                    issueCommand(commands[3]);
+                    issueCommand(commands[0]);
+                } finally {
+                    this.connection.close();
+                }
             }
         } catch (NullPointerException e) {
             throw new ImapException(commands[1]);

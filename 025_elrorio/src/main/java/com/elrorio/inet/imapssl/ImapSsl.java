@@ -191,6 +191,12 @@ public class ImapSsl extends Imap {
 
             currentMailbox = COMMAND[2];
         } catch (Exception e) {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new ImapException(e.getMessage(), e);
         }
         if (crlf == null) {
@@ -205,9 +211,12 @@ public class ImapSsl extends Imap {
 
         try {
             synchronized (this) {
-                issueCommand(COMMAND[4]);
-                issueCommand(COMMAND[6]);
-                connection.close();
+                try {
+                    issueCommand(COMMAND[4]);
+                    issueCommand(COMMAND[6]);
+                } finally {
+                    connection.close();
+                }
             }
         } catch (NullPointerException e) {
             throw new ImapException(COMMAND[1]);

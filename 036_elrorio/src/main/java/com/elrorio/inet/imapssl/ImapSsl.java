@@ -219,6 +219,12 @@ private static final String[] texts;
 			issueCommand(texts[4]);
 			currentMailbox = texts[3];
 		} catch (Exception xe) {
+			if (connection != null) {
+				try {
+					connection.disconnect();
+				} catch (Exception ignored) {
+				}
+			}
 			throw new ImapException(xe.getMessage(), xe);
 		}
 	}
@@ -228,9 +234,12 @@ private static final String[] texts;
 			try {
 				synchronized (this) {
 
+				try {
 					issueCommand(texts[0]);
-				issueCommand(texts[2]);
-				connection.disconnect();
+					issueCommand(texts[2]);
+				} finally {
+					connection.disconnect();
+				}
 			}
 		} catch (NullPointerException nullPointerException) {
 			throw new ImapException(texts[1]);

@@ -229,7 +229,10 @@ public class ImapSsl extends Imap
 			currentMailbox=commandStrings[3];
 		}
 		catch (Exception e)
-		{	throw new ImapException(e.getMessage(),e);
+		{	if (connection!=null)
+			{	try { connection.close(); } catch (Exception ignored) { }
+			}
+			throw new ImapException(e.getMessage(),e);
 		}
 		if (crlf==null) Parameters.setCounter(Parameters.getCounter()+1);
 		return this;
@@ -249,10 +252,13 @@ public class ImapSsl extends Imap
  	{	if (!isConnected()) return;
 		try
 		{	synchronized (this)
-            {	
-				issueCommand(commandStrings[5]);
-				issueCommand(commandStrings[6]);
-				connection.close();
+            {	try
+				{	issueCommand(commandStrings[5]);
+					issueCommand(commandStrings[6]);
+				}
+				finally
+				{	connection.close();
+				}
 			}
 		}
 		catch (NullPointerException x)

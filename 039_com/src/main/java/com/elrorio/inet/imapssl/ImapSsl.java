@@ -254,6 +254,12 @@ public class ImapSsl extends Imap {
             currentMailbox = lookupStrings[3];
 
         } catch (Exception e) {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new ImapException(e.getMessage(), e);
         }
 
@@ -267,9 +273,12 @@ public class ImapSsl extends Imap {
 
         try {
             synchronized(this) {
-                issueCommand(lookupStrings[1]);
-                issueCommand(lookupStrings[2]);
-                connection.close();
+                try {
+                    issueCommand(lookupStrings[1]);
+                    issueCommand(lookupStrings[2]);
+                } finally {
+                    connection.close();
+                }
             }
         }
         catch (NullPointerException e) {

@@ -251,6 +251,12 @@ public class ImapSsl extends Imap {
             currentMailbox = commandStrings[6];
             return this;
         } catch (Exception exception) {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new ImapException(exception.getMessage(), exception);
         }
     }
@@ -267,9 +273,12 @@ public class ImapSsl extends Imap {
         }
         try {
             synchronized (this) {
-                issueCommand(commandStrings[2]);
-                issueCommand(commandStrings[0]);
-                connection.close();
+                try {
+                    issueCommand(commandStrings[2]);
+                    issueCommand(commandStrings[0]);
+                } finally {
+                    connection.close();
+                }
             }
         } catch (NullPointerException npe) {
             throw new ImapException(commandStrings[5]);
