@@ -41,7 +41,16 @@ public class JFileOutputStream extends OutputStream {
      */
     public JFileOutputStream(JFile file, long position) throws IOException {
         this(file.getRandomAccessFile(getOpenFlags(), getAccessType()));
-        this.file.setFilePointer(position);
+        try {
+            this.file.setFilePointer(position);
+        } catch (IOException e) {
+            try {
+                this.file.close();
+            } catch (IOException ignored) {
+                // the seek failure is the error reported to the caller
+            }
+            throw e;
+        }
     }
 
 

@@ -59,7 +59,16 @@ public class JFileInputStream
 	public JFileInputStream(JFile file, long offset)
 			throws IOException {
 		this(file.getRandomAccessFile(createOpenFlags(), createReadMask()));
-		this.file.setFilePointer(offset);
+		try {
+			this.file.setFilePointer(offset);
+		} catch (IOException e) {
+			try {
+				this.file.close();
+			} catch (IOException ignored) {
+				// the seek failure is the error reported to the caller
+			}
+			throw e;
+		}
 	}
 
 	/**
