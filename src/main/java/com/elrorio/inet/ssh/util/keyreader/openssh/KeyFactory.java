@@ -18,7 +18,7 @@ public class KeyFactory implements IKeyFactory {
 
     private final static String DIGEST_NAME = "MD5";
     private final static int DIGEST_SIZE = 16;
-    private final static String CHARSET = "US-ASCII";
+    private final static String CHARSET = "UTF-8";
 
     private final byte[] passphrase;
     private final byte[] iv;
