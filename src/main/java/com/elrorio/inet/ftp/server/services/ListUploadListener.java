@@ -34,10 +34,10 @@ public class ListUploadListener extends FtpService implements TransferListener {
 
   /**
    * The listed event fires before the reply for every outcome. Its success flag is true only when
-   * error is null.
+   * error is null and the transfer was not canceled.
    */
   public void transferCompleted(TransferStrategy strategy, long totalBytesTransferred, Throwable error) {
-    new DirectoryListedEvent(session, account, file, error == null).fire();
+    new DirectoryListedEvent(session, account, file, error == null && !transfer.isCanceled()).fire();
 
     // Cancellation is checked first, so a canceled transfer gets 426 even if an error was also
     // reported.
