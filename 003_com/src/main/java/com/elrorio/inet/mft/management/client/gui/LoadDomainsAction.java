@@ -107,7 +107,7 @@ final class LoadDomainsAction
     {
         new Notification(context, errorKey, exitMessageKey).show();
 
-        System.exit(0);
+        System.exit(1);
     }
 
     // String constant decoding --------------------------------------------------------------------

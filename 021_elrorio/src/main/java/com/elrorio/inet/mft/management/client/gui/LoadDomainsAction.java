@@ -67,7 +67,7 @@ final class LoadDomainsAction extends ContextAction {
 
     private void exitApplication() {
         new Notification(context, exitTitle, exitMessage).show();
-        System.exit(0);
+        System.exit(1);
     }
 
     private static char[] decodeChars(String s) {
