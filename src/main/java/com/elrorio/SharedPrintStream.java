@@ -44,12 +44,18 @@ class SharedPrintStream {
         target.println(s);
     }
 
-    public synchronized void close() {
+    public void close() {
         // never close stdout
         if (this == stdoutInstance) return;
-        release();
-        if (users == 0) {
-            target.close();
+        synchronized (SharedPrintStream.class) {
+            synchronized (this) {
+                release();
+                if (users == 0) {
+                    // a later acquire of this stream gets a new instance
+                    instances.remove(target);
+                    target.close();
+                }
+            }
         }
     }
 

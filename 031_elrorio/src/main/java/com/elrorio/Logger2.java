@@ -9,6 +9,7 @@ import java.util.Date;
 
 public class Logger2 {
     private final SharedPrintStream sink;
+    private boolean closed;
     private Priority level;
     private boolean showLevel = true;
     private boolean showTimestamp = true;
@@ -28,6 +29,8 @@ public class Logger2 {
     }
 
     public synchronized void flush() {
+        if (closed) return;
+        closed = true;
         sink.close();
     }
 

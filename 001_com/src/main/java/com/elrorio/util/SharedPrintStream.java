@@ -51,15 +51,20 @@ class SharedPrintStream {
         stream.println(line);
     }
 
-    public synchronized void close() {
+    public void close() {
         if (this == STDOUT) {
             return;
         }
-        release();
-        if (refCount != 0) {
-            return;
+        synchronized (SharedPrintStream.class) {
+            synchronized (this) {
+                release();
+                if (refCount != 0) {
+                    return;
+                }
+                instances.remove(stream);
+                stream.close();
+            }
         }
-        stream.close();
     }
 
     public synchronized boolean isClosed() {

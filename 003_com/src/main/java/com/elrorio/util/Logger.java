@@ -10,6 +10,7 @@ import java.util.Date;
  */
 public class Logger {
     private final Logger$Handler handler;
+    private boolean closed;
     private Logger$Level level;
     private boolean showLevel = true;
     private boolean showTimestamp = true;
@@ -26,6 +27,8 @@ public class Logger {
     }
 
     public synchronized void close() {
+        if (closed) return;
+        closed = true;
         handler.close();
     }
 

@@ -14,6 +14,7 @@ import java.util.Map;
  */
 public class Logger {
     private final Handler handler;
+    private boolean closed;
     private Level level;
     private boolean showLevel = true;
     private boolean showTimestamp = true;
@@ -66,11 +67,16 @@ public class Logger {
             stream.println(message);
         }
 
-        public synchronized void close() {
+        public void close() {
             if (this == SYSTEM_OUT) { return; }
-            releaseRef();
-            if (refCount == 0) {
-                stream.close();
+            synchronized (Handler.class) {
+                synchronized (this) {
+                    releaseRef();
+                    if (refCount == 0) {
+                        HANDLERS.remove(stream);
+                        stream.close();
+                    }
+                }
             }
         }
 
@@ -161,6 +167,8 @@ public class Logger {
     }
 
     public synchronized void close() {
+        if (closed) return;
+        closed = true;
         handler.close();
     }
 

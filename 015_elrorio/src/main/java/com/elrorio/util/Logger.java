@@ -9,6 +9,7 @@ import java.util.Date;
 
 public class Logger {
     private final LogHandler handler;
+    private boolean closed;
     private Logger$Level level;
     private boolean showLevel = true;
     private boolean showTimestamp = true;
@@ -79,6 +80,8 @@ public class Logger {
     }
 
     public synchronized void close() {
+        if (closed) return;
+        closed = true;
         this.handler.close();
     }
 

@@ -17,6 +17,7 @@ import java.util.Date;
 public class Logger {
 
   private final Logger$Handler  handler;
+  private boolean closed;
   private Logger$Level          level;
   private boolean               showLevel = true;
   private boolean               showTimestamp = true;
@@ -58,6 +59,8 @@ public class Logger {
    * Closes this <code>Logger</code>.
    */
   public synchronized void close() {
+    if (closed) return;
+    closed = true;
     handler.close();
   }
 

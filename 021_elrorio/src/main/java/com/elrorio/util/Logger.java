@@ -13,6 +13,7 @@ import java.util.Date;
 public class Logger {
 
     private final Logger$Handler handler;
+    private boolean closed;
     private Logger$Level level;
     private boolean showLevel = true;
     private boolean showTimestamp = true;
@@ -43,6 +44,8 @@ public class Logger {
     }
 
     public synchronized void close() {
+        if (closed) return;
+        closed = true;
         handler.close();
     }
 

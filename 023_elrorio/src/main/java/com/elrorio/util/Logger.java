@@ -8,6 +8,7 @@ import java.util.Date;
 public class Logger {
 
     private final Logger$Handler handler;
+    private boolean closed;
     private Logger$Level level;
     private boolean showLevel = true;
     private boolean showTimestamp = true;
@@ -35,6 +36,8 @@ public class Logger {
 
     public synchronized void close() {
 
+        if (closed) return;
+        closed = true;
         handler.close();
     }
 

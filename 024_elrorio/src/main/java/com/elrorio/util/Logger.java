@@ -162,13 +162,18 @@ public class Logger {
             stream.println( message );
         }
 
-        public synchronized void close() {
+        public void close() {
             if(this == SYSTEM_OUT ) {
                 return;
             }
-            releaseRef();
-            if( refCount == 0 ) {
-                stream.close();
+            synchronized( Handler.class ) {
+                synchronized( this ) {
+                    releaseRef();
+                    if( refCount == 0 ) {
+                        HANDLERS.remove( stream );
+                        stream.close();
+                    }
+                }
             }
         }
 
@@ -182,6 +187,7 @@ public class Logger {
     }
 
     private final Handler handler;
+    private boolean closed;
 
     private Level level;
     private boolean showLevel = true;
@@ -216,6 +222,8 @@ public class Logger {
      * Closes the logger. Allows subsequent log calls on the logger, but no messages will be logged.
      */
     public synchronized void close() {
+        if (closed) return;
+        closed = true;
         handler.close();
     }
 

@@ -23,6 +23,8 @@ public class Logger {
     }
 
     public synchronized void close() {
+        if (closed) return;
+        closed = true;
         handler.close();
     }
 
@@ -110,6 +112,7 @@ public class Logger {
     private boolean showLevel = true;
     private boolean showTimestamp = true;
     private final Logger$Handler handler;
+    private boolean closed;
 
     private static final String[] MESSAGES;
 

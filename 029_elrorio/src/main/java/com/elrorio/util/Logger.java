@@ -14,6 +14,7 @@ import java.util.Date;
 public class Logger {
 
     private final SharedPrintStream handler;
+    private boolean closed;
     private Level level;
     private boolean showLevel = true;
     private boolean showTimestamp = true;
@@ -44,6 +45,8 @@ public class Logger {
      * Close logging output stream.
      */
     public synchronized void close() {
+        if (closed) return;
+        closed = true;
         handler.close();
     }
 

@@ -46,15 +46,20 @@ class SharedPrintStream {
         }
     }
 
-    public synchronized void close() {
+    public void close() {
         if (this == stdoutInstance) {
             return;
         }
-        release();
-        if (users != 0) {
-            return;
+        synchronized (SharedPrintStream.class) {
+            synchronized (this) {
+                release();
+                if (users != 0) {
+                    return;
+                }
+                instances.remove(stream);
+                stream.close();
+            }
         }
-        stream.close();
     }
 
     public synchronized boolean isClosed() {

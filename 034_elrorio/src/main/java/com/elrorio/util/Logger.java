@@ -8,6 +8,7 @@ import java.util.Date;
 public class Logger {
     
     private final Logger$Handler handler;
+    private boolean closed;
     
     private Logger$Level level;
     private boolean showLevel = true;
@@ -36,6 +37,8 @@ public class Logger {
     }
     
     public synchronized void close() {
+        if (closed) return;
+        closed = true;
         this.handler.close();
     }
     

@@ -10,6 +10,7 @@ import java.util.Date;
 public class Logger {
 
     private final StreamHandler2 handler;
+    private boolean closed;
     private Level level;
     private boolean showLevel = true;
     private boolean showTimestamp = true;
@@ -75,6 +76,8 @@ public class Logger {
     }
 
     public synchronized void close() {
+        if (closed) return;
+        closed = true;
         handler.close();
     }
 
