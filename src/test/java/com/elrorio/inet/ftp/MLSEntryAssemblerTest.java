@@ -3,15 +3,16 @@ package com.elrorio.inet.ftp;
 import static org.junit.Assert.assertEquals;
 
 import com.elrorio.inet.ftp.common.util.MLSEntry;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import org.junit.Test;
 
 public class MLSEntryAssemblerTest {
 
     @Test
     public void writesTheFactsInFixedOrderBeforeThePathname() {
-        long modified = new GregorianCalendar(2002, 8, 10, 18, 58, 0).getTimeInMillis();
+        long modified = LocalDateTime.of(2002, 9, 10, 18, 58, 0).toInstant(ZoneOffset.UTC).toEpochMilli();
         MLSEntry entry = new MLSEntry("my file.txt");
         entry.setCharset("UTF-8");
         entry.setSize(Long.valueOf(983));

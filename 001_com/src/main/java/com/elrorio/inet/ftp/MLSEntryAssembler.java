@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Assembles and parses MLSEntry objects to and from their string representation.
@@ -242,7 +243,13 @@ public final class MLSEntryAssembler {
    */
   private String formatDate(Date date) {
     String dateFormat = date.getTime() % 1000L == 0 ? strings[13] : strings[14];
-    return new SimpleDateFormat(dateFormat).format(date);
+    return utcFormat(dateFormat).format(date);
+  }
+
+  private static SimpleDateFormat utcFormat(String pattern) {
+    SimpleDateFormat format = new SimpleDateFormat(pattern);
+    format.setTimeZone(TimeZone.getTimeZone("UTC")); // listing times are UTC
+    return format;
   }
 
   /**
@@ -250,11 +257,11 @@ public final class MLSEntryAssembler {
    */
   private Date parseDate(String date) {
     try {
-      return new SimpleDateFormat(strings[15]).parse(date);
+      return utcFormat(strings[15]).parse(date);
     } catch (ParseException e) {
       try {
         // fall back to the alternative format
-        return new SimpleDateFormat(strings[0]).parse(date);
+        return utcFormat(strings[0]).parse(date);
       } catch (ParseException e1) {
         throw new IllegalArgumentException(strings[8]);
       }

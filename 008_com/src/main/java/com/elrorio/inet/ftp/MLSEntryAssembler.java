@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * This class is a helper assembler used to assemble MLSEntry into a formatted String
@@ -137,19 +138,25 @@ public final class MLSEntryAssembler {
     private String formatDate(Date date) {
         DateFormat df;
         if (date.getTime() % 1000 == 0) {
-            df = new SimpleDateFormat(secondsDateFormat);
+            df = utcFormat(secondsDateFormat);
         } else {
-            df = new SimpleDateFormat(millisDateFormat);
+            df = utcFormat(millisDateFormat);
         }
         return df.format(date);
     }
 
+    private static SimpleDateFormat utcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC")); // listing times are UTC
+        return format;
+    }
+
     private Date parseDate(String date) {
         try {
-            return new SimpleDateFormat(millisDateFormat).parse(date);
+            return utcFormat(millisDateFormat).parse(date);
         } catch (ParseException e) {}
         try {
-            return new SimpleDateFormat(secondsDateFormat).parse(date);
+            return utcFormat(secondsDateFormat).parse(date);
         } catch (ParseException e) {
             throw new IllegalArgumentException(messages[0]);
         }

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Converts MLS entries to their fact-list string form and back.
@@ -244,19 +245,25 @@ public final class MLSEntryAssembler {
     }
 
     private String formatDate(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat((date.getTime() % 1000 == 0) ? secondsFormat : millisFormat);
+        SimpleDateFormat format = utcFormat((date.getTime() % 1000 == 0) ? secondsFormat : millisFormat);
         return format.format(date);
+    }
+
+    private static SimpleDateFormat utcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC")); // listing times are UTC
+        return format;
     }
 
     private Date parseDate(String dateString) {
         try {
-            SimpleDateFormat format = new SimpleDateFormat(millisFormat);
+            SimpleDateFormat format = utcFormat(millisFormat);
             return format.parse(dateString);
         } catch (ParseException e) {
             // ignore
         }
         try {
-            SimpleDateFormat format = new SimpleDateFormat(secondsFormat);
+            SimpleDateFormat format = utcFormat(secondsFormat);
             return format.parse(dateString);
         } catch (ParseException e) {
             // ignore

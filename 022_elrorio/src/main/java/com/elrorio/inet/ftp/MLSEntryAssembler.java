@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Parses and generates {@link MLSEntry} objects
@@ -382,15 +383,21 @@ public final class MLSEntryAssembler {
       throw passThrough(e);
     }
 
-    return new SimpleDateFormat(pattern).format(date);
+    return utcFormat(pattern).format(date);
+  }
+
+  private static SimpleDateFormat utcFormat(String pattern) {
+    SimpleDateFormat format = new SimpleDateFormat(pattern);
+    format.setTimeZone(TimeZone.getTimeZone("UTC")); // listing times are UTC
+    return format;
   }
 
   private Date parseDate(String text) {
     try {
-      return (new SimpleDateFormat(DATE_FORMAT)).parse(text);
+      return (utcFormat(DATE_FORMAT)).parse(text);
     } catch (ParseException e) {
       try {
-        return (new SimpleDateFormat(ALT_DATE_FORMAT)).parse(text);
+        return (utcFormat(ALT_DATE_FORMAT)).parse(text);
       } catch (ParseException e1) {
         throw new IllegalArgumentException(LOOKUP_TABLE[16]);
       }

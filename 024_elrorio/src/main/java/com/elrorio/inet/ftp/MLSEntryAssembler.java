@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 public final class MLSEntryAssembler {
 
@@ -181,16 +182,22 @@ public final class MLSEntryAssembler {
 
     private String formatDate(Date date) {
         SimpleDateFormat formatter;
-        formatter = new SimpleDateFormat((date.getTime() % 1000L == 0L) ? secondsFormat: millisFormat);
+        formatter = utcFormat((date.getTime() % 1000L == 0L) ? secondsFormat: millisFormat);
         return formatter.format(date);
+    }
+
+    private static SimpleDateFormat utcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC")); // listing times are UTC
+        return format;
     }
 
     private Date parseDate(String date) {
         try {
-            return new SimpleDateFormat(millisFormat).parse(date);
+            return utcFormat(millisFormat).parse(date);
         } catch (ParseException e) {
             try {
-                return new SimpleDateFormat(secondsFormat).parse(date);
+                return utcFormat(secondsFormat).parse(date);
             } catch (ParseException e1) {
                 throw new IllegalArgumentException(messages[0]);
             }

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * MLSEntry <-> String converter implementation.
@@ -167,15 +168,21 @@ public final class MLSEntryAssembler
     }
 
    private String formatDate(Date date) {
-      return new SimpleDateFormat(date.getTime() % 1000L == 0L ? secondsDateFormat : millisDateFormat).format(date);
+      return utcFormat(date.getTime() % 1000L == 0L ? secondsDateFormat : millisDateFormat).format(date);
+   }
+
+   private static SimpleDateFormat utcFormat(String pattern) {
+      SimpleDateFormat format = new SimpleDateFormat(pattern);
+      format.setTimeZone(TimeZone.getTimeZone("UTC")); // listing times are UTC
+      return format;
    }
 
    private Date parseDate(String dateValue) {
       try {
-         return new SimpleDateFormat(millisDateFormat).parse(dateValue);
+         return utcFormat(millisDateFormat).parse(dateValue);
       } catch (ParseException e) {
          try {
-            return new SimpleDateFormat(secondsDateFormat).parse(dateValue);
+            return utcFormat(secondsDateFormat).parse(dateValue);
          } catch (ParseException x) {}
       }
       throw new IllegalArgumentException(errorMessages[1]);

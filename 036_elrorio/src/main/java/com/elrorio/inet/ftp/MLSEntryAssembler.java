@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 public final class MLSEntryAssembler {
 
@@ -155,16 +156,22 @@ public final class MLSEntryAssembler {
     }
 
     private String formatDate(Date date) {
-        return new SimpleDateFormat(date.getTime() % 1000 == 0 ? plainDateFormat : millisDateFormat).format(date);
+        return utcFormat(date.getTime() % 1000 == 0 ? plainDateFormat : millisDateFormat).format(date);
+    }
+
+    private static SimpleDateFormat utcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC")); // listing times are UTC
+        return format;
     }
 
     private Date parseDate(String date) {
         try {
-            return new SimpleDateFormat(millisDateFormat).parse(date);
+            return utcFormat(millisDateFormat).parse(date);
         }
         catch (ParseException e) {
             try {
-                return new SimpleDateFormat(plainDateFormat).parse(date);
+                return utcFormat(plainDateFormat).parse(date);
             }
             catch (ParseException ee) {
                 throw new IllegalArgumentException(messages[0]);
