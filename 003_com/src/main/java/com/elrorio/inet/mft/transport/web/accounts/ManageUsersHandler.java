@@ -136,7 +136,7 @@ public class ManageUsersHandler extends AccountMessageHandler
         DomainAdministration adm = account.getAdministration();
         if(adm != null) {
             if(isSave(msg)) {
-                new UserValidator(account, DATE_FORMAT).validate(msg, result);
+                new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone()).validate(msg, result);
                 if(result.isSuccess()) {
                     VirtualLocalFileDescriptor desc = new VirtualLocalFileDescriptor(VfsPaths.separator(), new AccessPermissions(), msg.getRootPath(), true);
 
@@ -169,7 +169,7 @@ public class ManageUsersHandler extends AccountMessageHandler
         DomainAdministration adm = account.getAdministration();
         if(adm != null) {
             if(isSave(msg)) {
-                new UserValidator(account, DATE_FORMAT).validate(msg, result);
+                new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone()).validate(msg, result);
                 if(result.isSuccess()) {
                     setupAccount(managedAccount, msg, adm, !adm.isShareQuotas() || !account.isOwnerOf(managedAccount));
                     setupResources(managedAccount, msg);
@@ -215,7 +215,7 @@ public class ManageUsersHandler extends AccountMessageHandler
         String [] logins = null;
 
         Account account = getAccount(msg.getSession());
-        if(account.getAdministration() != null) {
+        if(account.getAdministration() != null && msg.getRequestContext().isPostMethod()) {
             logins = msg.getLogins();
             if(logins != null) {
                 Domain domain = msg.getDomain();
@@ -258,7 +258,7 @@ public class ManageUsersHandler extends AccountMessageHandler
             account.setGroupName (msg.isAssignToGroup() ? msg.getGroupName() : null);
         }
         try {
-            account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate(DATE_FORMAT) : null);
+            account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate((SimpleDateFormat) DATE_FORMAT.clone()) : null);
         } catch(ParseException e) {
             account.setExpirationDate(null);
         }
@@ -406,13 +406,13 @@ public class ManageUsersHandler extends AccountMessageHandler
             old = newPaths.indexOf(((VirtualFileDescriptor)list.get(i)).getPath());
             if(old == -1) {
                 list.remove(i--);
-            } else if( old != i ) {
-                Collections.swap(list, i, old);
             }
             if(AccountMsg.debugFlag != 0)
                 break;
             i++;
         }
+        // the remaining resources follow the submitted order
+        Collections.sort(list, (a, b) -> newPaths.indexOf(((VirtualFileDescriptor)a).getPath()) - newPaths.indexOf(((VirtualFileDescriptor)b).getPath()));
         account.setResources((VirtualFileDescriptor [])list.toArray(new VirtualFileDescriptor[list.size()]));
     }
 

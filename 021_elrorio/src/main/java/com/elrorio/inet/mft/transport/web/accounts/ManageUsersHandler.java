@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -132,7 +133,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
         final Account account = getAccount(message.getSession());
         DomainAdministration admin = account.getAdministration();
         if ((admin != null) && isSave(message)) {
-            new UserValidator(account, DATE_FORMAT).validate(message, result);
+            new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone()).validate(message, result);
             if (result.isSuccess()) {
                 VirtualLocalFileDescriptor rootDesc = new VirtualLocalFileDescriptor(PathUtils.getRootPath(), new AccessPermissions(), message.getRootPath(), true);
 
@@ -165,7 +166,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
         View view;
         if (admin != null) {
             if (isSave(message)) {
-                new UserValidator(account, DATE_FORMAT).validate(message, result);
+                new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone()).validate(message, result);
                 if (result.isSuccess()) {
                     setupAccount(editedAccount, message, admin, !admin.isShareQuotas() || !account.isOwnerOf(editedAccount));
                     setupResources(editedAccount, message);
@@ -209,7 +210,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
         boolean breakAfterFirst = AccountMsg.breakAfterFirst;
         Account account = getAccount(message.getSession());
         String[] userLogins = message.getLogins();
-        if ((account.getAdministration() != null) && (userLogins != null)) {
+        if ((account.getAdministration() != null) && (userLogins != null) && message.getRequestContext().isPostMethod()) {
             Domain domain = message.getDomain();
             Set managedAccounts = getManagedAccounts(domain, account);
             boolean deleteOwnedAccounts = message.isDeleteOwnedAccounts();
@@ -262,7 +263,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
             account.setGroupName(message.getGroupName());
         }
         try {
-            account.setExpirationDate(message.isExpiresOnDate() ? message.getExpirationDate(DATE_FORMAT) : null);
+            account.setExpirationDate(message.isExpiresOnDate() ? message.getExpirationDate((SimpleDateFormat) DATE_FORMAT.clone()) : null);
         } catch (ParseException e) {
             account.setExpirationDate(null);
         }
@@ -391,11 +392,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
         for (int i = 0; i < accountPaths.size(); i++) {
             VirtualFileDescriptor descriptor = (VirtualFileDescriptor) accountPaths.get(i);
             int j = selectedPaths.indexOf(descriptor.getPath());
-            if (j != -1) {
-                if (j != i) {
-                    Collections.swap(accountPaths, i, j);
-                }
-            } else {
+            if (j == -1) {
                 accountPaths.remove(i--);
                 if (breakAfterFirst && j != i) {
                     Collections.swap(accountPaths, i, j);
@@ -406,6 +403,12 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
                 break;
             }
         }
+        // the remaining resources follow the submitted order
+        Collections.sort(accountPaths, new Comparator() {
+            public int compare(Object a, Object b) {
+                return selectedPaths.indexOf(((VirtualFileDescriptor) a).getPath()) - selectedPaths.indexOf(((VirtualFileDescriptor) b).getPath());
+            }
+        });
 
         account.setResources((VirtualFileDescriptor[]) (VirtualFileDescriptor[]) accountPaths.toArray(new VirtualFileDescriptor[accountPaths.size()]));
     }

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -143,7 +144,7 @@ public class ManageUsersHandler extends AccountMessageHandler
         Account account = getAccount(msg.getUserLogin());
         DomainAdministration administration = account.getAdministration();
         if (administration != null && isSave(msg)) {
-            UserValidator validator = new UserValidator(account, DATE_FORMAT);
+            UserValidator validator = new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone());
             validator.validate(msg, result);
             if (result.isSuccess()) {
                 VirtualLocalFileDescriptor resource = new VirtualLocalFileDescriptor(
@@ -182,7 +183,7 @@ public class ManageUsersHandler extends AccountMessageHandler
 
         //handle save request: validate user's message and save changes
         if (administration != null && isSave(msg)) {
-            UserValidator validator = new UserValidator(account, DATE_FORMAT);
+            UserValidator validator = new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone());
             validator.validate(msg, result);
             if (result.isSuccess()) {
                 setupAccount(selection, msg, administration,
@@ -223,7 +224,7 @@ public class ManageUsersHandler extends AccountMessageHandler
     public void handle(DeleteUserMsg msg) {
         Account account = getAccount(msg.getUserLogin());
         String[] logins = msg.getLogins();
-        if (account.getAdministration() != null && logins != null) {
+        if (account.getAdministration() != null && logins != null && msg.getRequestContext().isPostMethod()) {
             Domain domain = msg.getDomain();
             boolean deleteChild = msg.isDeleteOwnedAccounts();
             Set<String> managedLogins = getManagedLogins(domain, account);
@@ -273,7 +274,7 @@ public class ManageUsersHandler extends AccountMessageHandler
         if (administration.isAllowGroupAssignment())
             account.setGroupName(msg.isAssignToGroup() ? msg.getGroupName() : null);
         try {
-            account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate(DATE_FORMAT) : null);
+            account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate((SimpleDateFormat) DATE_FORMAT.clone()) : null);
         } catch (ParseException e) {
             account.setExpirationDate(null);
         }
@@ -511,11 +512,14 @@ public class ManageUsersHandler extends AccountMessageHandler
             int item = paths.indexOf(res.getPath());
             if (item == -1) {
                 resources.remove(i--);
-                continue;
             }
-            if (item != i)
-                Collections.swap(resources, i, item);
         }
+        // the remaining resources follow the paths in the message
+        Collections.sort(resources, new Comparator() {
+            public int compare(Object a, Object b) {
+                return paths.indexOf(((VirtualFileDescriptor) a).getPath()) - paths.indexOf(((VirtualFileDescriptor) b).getPath());
+            }
+        });
 
         account.setResources((VirtualFileDescriptor[])
                 resources.toArray(new VirtualFileDescriptor[resources.size()]));

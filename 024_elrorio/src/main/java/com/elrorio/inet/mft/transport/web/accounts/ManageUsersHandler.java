@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -158,7 +159,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
         DomainAdministration administration = account.getAdministration();
         if ((null != administration) && isSave(msg))
         {
-            msg.validate(new UserValidator(account, DATE_FORMAT));
+            msg.validate(new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone()));
             if (result.isSuccess())
             {
                 VirtualLocalFileDescriptor resource = new VirtualLocalFileDescriptor(
@@ -202,7 +203,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
         if ((null != administration) && isSave(msg) && (null != managedAccount)
                 && isManaged(getManagedAccounts(msg.getDomain(), account), managedAccount.getLogin()))
         {
-            msg.validate(new UserValidator(account, DATE_FORMAT));
+            msg.validate(new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone()));
             if (result.isSuccess())
             {
                 setupAccount(managedAccount, msg, administration,
@@ -301,7 +302,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
         Account account = getAccount(msg.getSession());
         String[] logins = msg.getLogins();
 
-        if ((null != account.getAdministration()) && (null != logins))
+        if ((null != account.getAdministration()) && (null != logins) && msg.getRequestContext().isPostMethod())
         {
             Domain domain = msg.getDomain();
             boolean deleteOwnedAccounts = msg.isDeleteOwnedAccounts();
@@ -358,7 +359,7 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
         }
         try
         {
-            account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate(DATE_FORMAT) : null);
+            account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate((SimpleDateFormat) DATE_FORMAT.clone()) : null);
         }
         catch (ParseException e)
         {
@@ -557,16 +558,19 @@ public class ManageUsersHandler extends AccountMessageHandler implements ManageU
                     continue;
                 }
             }
-            if (pathIdx != i)
-            {
-                Collections.swap(descriptors, i, pathIdx);
-            }
-
             if (AccountMsg.checkFlag)
             {
                 break;
             }
         }
+        // the remaining resources follow the submitted order
+        Collections.sort(descriptors, new Comparator<VirtualFileDescriptor>()
+        {
+            public int compare(VirtualFileDescriptor a, VirtualFileDescriptor b)
+            {
+                return paths.indexOf(a.getPath()) - paths.indexOf(b.getPath());
+            }
+        });
         account.setResources(descriptors.toArray(new VirtualFileDescriptor[descriptors.size()]));
     }
 

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -94,7 +95,7 @@ public class ManageUsersHandler
         Account current = getAccount(msg.getSession());
         DomainAdministration admin = current.getAdministration();
         if(admin != null && isSave(msg)) {
-            UserValidator validator = new UserValidator(current, DATE_FORMAT);
+            UserValidator validator = new UserValidator(current, (SimpleDateFormat) DATE_FORMAT.clone());
             validator.validate(msg, result);
             if(result.isSuccess()) {
                 VirtualFileDescriptor root = new VirtualLocalFileDescriptor(VfsPaths.root(), new AccessPermissions(), msg.getRootPath(), true);
@@ -121,7 +122,7 @@ public class ManageUsersHandler
         Account managed = getManagedAccount(msg);
         DomainAdministration admin = current.getAdministration();
         if(admin != null && isSave(msg)) {
-            UserValidator validator = new UserValidator(current, DATE_FORMAT);
+            UserValidator validator = new UserValidator(current, (SimpleDateFormat) DATE_FORMAT.clone());
             validator.validate(msg, result);
             if(result.isSuccess()) {
                 setupAccount(managed, msg, admin, !admin.isShareQuotas() || !current.isOwnerOf(managed));
@@ -151,7 +152,7 @@ public class ManageUsersHandler
     public void handle(DeleteUserMsg msg) {
         Account current = getAccount(msg.getSession());
         String[] logins = msg.getLogins();
-        if(current.getAdministration() != null && logins != null) {
+        if(current.getAdministration() != null && logins != null && msg.getRequestContext().isPostMethod()) {
             Domain domain = msg.getDomain();
             Set<Account> managed = getManagedAccounts(domain, current);
             boolean deleteOwnedAccounts = msg.isDeleteOwnedAccounts();
@@ -199,7 +200,7 @@ public class ManageUsersHandler
             account.addGroup(msg.getGroupName());
         }
         try {
-            account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate(DATE_FORMAT) : null);
+            account.setExpirationDate(msg.isExpiresOnDate() ? msg.getExpirationDate((SimpleDateFormat) DATE_FORMAT.clone()) : null);
         } catch(ParseException ex) {
             account.setExpirationDate(null);
         }
@@ -328,10 +329,14 @@ public class ManageUsersHandler
             int order = editPaths.indexOf(resource.getPath());
             if(order == -1) {
                 paths.remove(i--);
-            } else if(order != i) {
-                Collections.swap(paths, i, order);
             }
         }
+        // the remaining resources follow the submitted order
+        Collections.sort(paths, new Comparator<VirtualFileDescriptor>() {
+            public int compare(VirtualFileDescriptor a, VirtualFileDescriptor b) {
+                return editPaths.indexOf(a.getPath()) - editPaths.indexOf(b.getPath());
+            }
+        });
         account.setResources((VirtualFileDescriptor[]) paths.toArray(new VirtualFileDescriptor[paths.size()]));
     }
 

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -104,7 +105,7 @@ public class ManageUsersHandler extends AccountMessageHandler
 
         if (administration != null) {
             if (isSave(message)) {
-                new UserValidator(account, DATE_FORMAT).validate(message, result);
+                new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone()).validate(message, result);
 
                 if (result.isSuccess()) {
                     VirtualLocalFileDescriptor descriptor =
@@ -152,7 +153,7 @@ public class ManageUsersHandler extends AccountMessageHandler
 
         if (administration != null) {
             if (isSave(message)) {
-                new UserValidator(account, DATE_FORMAT).validate(message, result);
+                new UserValidator(account, (SimpleDateFormat) DATE_FORMAT.clone()).validate(message, result);
 
                 if (result.isSuccess()) {
                     boolean managingAccount =
@@ -202,7 +203,7 @@ public class ManageUsersHandler extends AccountMessageHandler
         Account account = getAccount(message.getSession());
         String[] logins = message.getLogins();
 
-        if (account.getAdministration() != null && logins != null) {
+        if (account.getAdministration() != null && logins != null && message.getRequestContext().isPostMethod()) {
             Domain domain = message.getDomain();
             boolean deleteRelated = message.isDeleteOwnedAccounts();
             Set<Account> managedAccounts = getManagedAccounts(domain, account);
@@ -256,7 +257,7 @@ public class ManageUsersHandler extends AccountMessageHandler
 
         try {
             account.setExpirationDate(
-                    message.isExpiresOnDate() ? message.getExpirationDate(DATE_FORMAT) : null);
+                    message.isExpiresOnDate() ? message.getExpirationDate((SimpleDateFormat) DATE_FORMAT.clone()) : null);
         } catch (ParseException e) {
             account.setExpirationDate(null);
         }
@@ -418,12 +419,16 @@ public class ManageUsersHandler extends AccountMessageHandler
 
             if (index == -1) {
                 resources.remove(i--);
-            } else if (index != i) {
-                Collections.swap(resources, i, index);
             }
 
             ++i;
         }
+        // the remaining resources follow the submitted order
+        Collections.sort(resources, new Comparator<VirtualFileDescriptor>() {
+            public int compare(VirtualFileDescriptor a, VirtualFileDescriptor b) {
+                return paths.indexOf(a.getPath()) - paths.indexOf(b.getPath());
+            }
+        });
 
         account.setResources(resources.toArray(new VirtualFileDescriptor[resources.size()]));
     }
