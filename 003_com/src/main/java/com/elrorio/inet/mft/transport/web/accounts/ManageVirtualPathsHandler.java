@@ -121,7 +121,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler
         account.setResources(resources.toArray(new VirtualFileDescriptor[resources.size()]));
 
         View view;
-        if (!isCancel(message) && !(isSave(message) && responseResult.isSuccess())) {
+        if (!isCancel(message) && !(isSave(message) && responseResult.isSuccess()) && index != -1) {
             view = createEditView(
                     index != -1 ? resources.get(index) : null,
                     getAccount(message.getConnection()).getAdministration(),
@@ -234,9 +234,6 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler
             if (indexOf == -1) {
                 resources.remove(i--);
             }
-            if ((indexOf != -1 || count != 0) && indexOf != i) {
-                Collections.swap(resources, i, indexOf);
-            }
 
             if (count != 0) {
                 break;
@@ -244,6 +241,8 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler
             i++;
         }
 
+        // the remaining resources follow the submitted order
+        Collections.sort(resources, (a, b) -> paths.indexOf(a.getPath()) - paths.indexOf(b.getPath()));
         return resources;
     }
 

@@ -24,6 +24,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class ManageVirtualPathsHandler extends AccountMessageHandler implements AddVirtualPathMsg.Handler,
@@ -103,7 +104,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
 
         View view;
 
-        if (isCancel(message) || (isSave(message) && result.isSuccess())) {
+        if (isCancel(message) || (isSave(message) && result.isSuccess()) || index == -1) {
             view = new RedirectView(strings[7]);
             if (bap) {
                 AbstractEvent.counter++;
@@ -212,12 +213,16 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
 
             if (contained == -1) {
                 result.remove(i--);
-            } else if (contained != i) {
-                Collections.swap(result, i, contained);
             }
             if (bap)
                 break;
         }
+        // the remaining resources follow the submitted order
+        Collections.sort(result, new Comparator() {
+            public int compare(Object a, Object b) {
+                return paths.indexOf(((VirtualFileDescriptor) a).getPath()) - paths.indexOf(((VirtualFileDescriptor) b).getPath());
+            }
+        });
         return result;
     }
 

@@ -24,6 +24,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class ManageVirtualPathsHandler extends AccountMessageHandler
@@ -94,7 +95,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler
         }
         account.setResources((VirtualFileDescriptor[])list.toArray(new VirtualFileDescriptor[list.size()]));
         View view;
-        if(isCancel(editvirtualpathmsg) || isSave(editvirtualpathmsg) && responseresult.isSuccess())
+        if(isCancel(editvirtualpathmsg) || isSave(editvirtualpathmsg) && responseresult.isSuccess() || i == -1)
         {
             view = new RedirectView(resourceStrings[2]);
             if(flag)
@@ -219,10 +220,14 @@ label0:
                         if(!flag)
                             break label0;
                     }
-                    if(j != i)
-                        Collections.swap(arraylist, i, j);
                 } else
                 {
+                    // the remaining resources follow the given paths
+                    Collections.sort(arraylist, new Comparator() {
+                        public int compare(Object a, Object b) {
+                            return list.indexOf(((VirtualFileDescriptor)a).getPath()) - list.indexOf(((VirtualFileDescriptor)b).getPath());
+                        }
+                    });
                     return arraylist;
                 }
             }

@@ -25,6 +25,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class ManageVirtualPathsHandler extends AccountMessageHandler implements AddVirtualPathMsg$Handler,
@@ -90,7 +91,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
         managedAccount.setResources(resources.toArray(new VirtualFileDescriptor[resources.size()]));
         View view;
 
-        if (isCancel(msg) || isSave(msg) && result.isSuccess()) {
+        if (isCancel(msg) || isSave(msg) && result.isSuccess() || pathId == -1) {
             view = new RedirectView(encodedStrings[9]);
             if (checkFlag) view = createEditView(pathId != -1 ? resources.get(pathId) : null, getAccount(msg.getLogin()).getAdministration(), msg);
         } else {
@@ -190,15 +191,19 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
 
         while (i < actualResources.size()) {
             int indexOf = ordered.indexOf(actualResources.get(i).getPath());
-            if (indexOf != -1){
-                if (indexOf != i) Collections.swap(actualResources, i, indexOf);
-            } else {
+            if (indexOf == -1) {
                 actualResources.remove(i--);
                 if (checkFlag && indexOf != i) Collections.swap(actualResources, i, indexOf);
             }
             i += 1;
             if (checkFlag) break;
         }
+        // the remaining resources follow the submitted order
+        Collections.sort(actualResources, new Comparator<VirtualFileDescriptor>() {
+            public int compare(VirtualFileDescriptor a, VirtualFileDescriptor b) {
+                return ordered.indexOf(a.getPath()) - ordered.indexOf(b.getPath());
+            }
+        });
         return actualResources;
     }
 

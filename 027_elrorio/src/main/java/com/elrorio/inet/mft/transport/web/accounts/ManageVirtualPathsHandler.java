@@ -26,6 +26,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class ManageVirtualPathsHandler extends AccountMessageHandler implements AddVirtualPathMsg$Handler,
@@ -135,7 +136,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
         ));
 
         View view;
-        if (isCancel(msg) || (isSave(msg) && result.isSuccess())) {
+        if (isCancel(msg) || (isSave(msg) && result.isSuccess()) || index == -1) {
             view = new RedirectView(strings[0]);
 
             if (stopNow) {
@@ -253,11 +254,15 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
                 if (!stopNow)
                     continue;
             }
-            if (pathIndex != i)
-                Collections.swap(newResources, i, pathIndex);
             if (stopNow)
                 break;
         }
+        // the remaining resources follow the submitted order
+        Collections.sort(newResources, new Comparator<VirtualFileDescriptor>() {
+            public int compare(VirtualFileDescriptor a, VirtualFileDescriptor b) {
+                return pathList.indexOf(a.getPath()) - pathList.indexOf(b.getPath());
+            }
+        });
         return newResources;
     }
 

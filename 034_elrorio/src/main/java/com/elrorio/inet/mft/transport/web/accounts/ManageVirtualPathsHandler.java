@@ -23,6 +23,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class ManageVirtualPathsHandler extends AccountMessageHandler implements AddVirtualPathMsg.Handler, EditVirtualPathMsg.Handler {
@@ -102,7 +103,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
         VirtualFileDescriptor[] descriptors = new VirtualFileDescriptor[actualPaths.size()];
         managedAccount.setResources((VirtualFileDescriptor[]) actualPaths.toArray(descriptors));
         View view;
-        if (isCancel(messageEvent) || isSave(messageEvent) && result.isSuccess()) {
+        if (isCancel(messageEvent) || isSave(messageEvent) && result.isSuccess() || selectedPath == -1) {
             view = new RedirectView(strings[0]);
         }
         else {
@@ -184,10 +185,14 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
 
             if (index == -1) {
                 resources.remove(i --);
-            } else if (index != i) {
-                Collections.swap(resources, i, index);
             }
         }
+
+        Collections.sort(resources, new Comparator() {
+            public int compare(Object a, Object b) {
+                return paths.indexOf(((VirtualFileDescriptor) a).getPath()) - paths.indexOf(((VirtualFileDescriptor) b).getPath());
+            }
+        });
 
         return resources;
     }
