@@ -23,7 +23,7 @@ public class MimeType2Css {
         descramble(toScrambledChars("")), descramble(toScrambledChars(""))
     };
 
-    public static MimeType2Css getInstance() {
+    public static synchronized MimeType2Css getInstance() {
         if(INSTANCE == null)
             INSTANCE = new MimeType2Css();
         return INSTANCE;

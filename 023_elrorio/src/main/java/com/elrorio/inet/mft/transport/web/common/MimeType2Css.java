@@ -26,7 +26,7 @@ public class MimeType2Css {
         FILE_NAME = decode(prepare(""));
     }
 
-    public static MimeType2Css getInstance() {
+    public static synchronized MimeType2Css getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new MimeType2Css();
         }

@@ -24,7 +24,7 @@ public class MimeType2Css {
 	private static final String DEFAULT_CSS_CLASS = fromXorChars(toXorChars(""));
 
 
-	public static MimeType2Css getInstance() {
+	public static synchronized MimeType2Css getInstance() {
 		if (INSTANCE == null) {
 			INSTANCE = new MimeType2Css();
 		}

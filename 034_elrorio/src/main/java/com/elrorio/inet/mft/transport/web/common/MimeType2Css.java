@@ -21,7 +21,7 @@ public class MimeType2Css {
     private MimetypesFileTypeMap mimeTypes = new MimetypesFileTypeMap();
     private Properties cssClasses = new Properties();
 
-    public static MimeType2Css getInstance() {
+    public static synchronized MimeType2Css getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new MimeType2Css();
         }
