@@ -3,7 +3,6 @@ package com.elrorio.inet.mft.management.common;
 import com.elrorio.inet.protocol.Session;
 import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.NamedEvent;
-import com.elrorio.util.event.HandleException;
 
 /**
  * Base class for all Manager messages.
@@ -61,10 +60,7 @@ public abstract class ManagerMsg extends NamedEvent {
      * Sends this message to its EventContext.
      */
     public void send() {
-        try {
-            new HandledEvent(getEventContext(), this).dispatch();
-        } catch (HandleException e) {
-        }
+        new HandledEvent(getEventContext(), this).dispatch();
     }
 
 }

@@ -3,7 +3,6 @@ package com.elrorio.inet.mft.management.common;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.NamedEvent;
 import com.elrorio.inet.Session;
-import com.elrorio.util.event.HandleException;
 
 public abstract class ManagerMsg extends NamedEvent
 {
@@ -32,12 +31,8 @@ public abstract class ManagerMsg extends NamedEvent
 
     public void send()
     {
-        try
-        {
-            HandlerEvent handlerEvent = new HandlerEvent(getSession(), this);
-            handlerEvent.fire();
-        }
-        catch(HandleException e) { }
+        HandlerEvent handlerEvent = new HandlerEvent(getSession(), this);
+        handlerEvent.fire();
     }
 
     protected static final int MAX_RAW_DATA_SIZE = 100;
