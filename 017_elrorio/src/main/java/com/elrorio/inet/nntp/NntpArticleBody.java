@@ -1,6 +1,8 @@
 package com.elrorio.inet.nntp;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.StringReader;
 import java.io.Serializable;
 import java.util.StringTokenizer;
 
@@ -54,14 +56,18 @@ public class NntpArticleBody implements Serializable {
     }
     StringBuffer buffer = new StringBuffer();
     String token;
-    for(StringTokenizer tokenizer = new StringTokenizer(body, decode("")); tokenizer.hasMoreElements(); ) {
-      token = tokenizer.nextToken();
-      // lines starting with a dot get an extra leading dot
-      if(token.charAt(0) == 46) {
-        buffer.append('.');
+    BufferedReader lines = new BufferedReader(new StringReader(body));
+    try {
+      while((token = lines.readLine()) != null) {
+        // lines starting with a dot get an extra leading dot
+        if(token.length() > 0 && token.charAt(0) == 46) {
+          buffer.append('.');
+        }
+        buffer.append(token);
+        buffer.append(decode(""));
       }
-      buffer.append(token);
-      buffer.append(decode(""));
+    } catch(IOException e) {
+      // a StringReader does not fail
     }
 
     return buffer.toString();

@@ -3,6 +3,8 @@ package com.elrorio.inet.nntp;
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.StringReader;
 import java.io.Serializable;
 import java.util.StringTokenizer;
 
@@ -132,21 +134,20 @@ public class NntpArticleBody implements Serializable
 
 
 	    String        sPostString;
-		StringTokenizer lines;
+		BufferedReader lines;
 		String        sLine;
 		
 		if (body == null)
 			return null;
 
 	    StringBuffer temp = new StringBuffer();
-		lines = new StringTokenizer(body, literals[1]);
+		lines = new BufferedReader(new StringReader(body));
 		
-		while (lines.hasMoreElements())
+		while ((sLine = readLine(lines)) != null)
 		{
-			sLine = lines.nextToken();
 			if (messages == null)
 			{
-				if (sLine.charAt(0) == '.')
+				if (sLine.length() > 0 && sLine.charAt(0) == '.')
 					temp.append('.');
 
 				temp.append(sLine);
@@ -158,5 +159,17 @@ public class NntpArticleBody implements Serializable
 		sPostString = temp.toString();
 
 		return sPostString;
+	}
+
+	private static String readLine(BufferedReader lines)
+	{
+		try
+		{
+			return lines.readLine();
+		}
+		catch (IOException e)
+		{
+			return null; // a StringReader does not fail
+		}
 	}
 }
