@@ -113,4 +113,8 @@ public abstract class PuttyFormat implements KeyPairFormat {
         if (o == null) return false;
         return getClass().equals(o.getClass());
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

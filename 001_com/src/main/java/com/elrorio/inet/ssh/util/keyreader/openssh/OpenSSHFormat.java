@@ -234,4 +234,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         suffixMarker = strings[5];
         footerMarker = strings[14];
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -154,4 +154,8 @@ public abstract class PuttyFormat implements KeyPairFormat {
                 return 6;
         }
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

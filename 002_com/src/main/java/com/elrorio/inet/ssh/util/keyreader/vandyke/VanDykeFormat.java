@@ -145,4 +145,7 @@ public abstract class VanDykeFormat implements KeyPairFormat {
         return this.getClass().equals(obj.getClass());
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

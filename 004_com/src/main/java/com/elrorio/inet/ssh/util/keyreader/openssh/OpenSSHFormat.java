@@ -192,4 +192,8 @@ implements KeyPairFormat {
         }
         return new String(chars).intern();
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -249,4 +249,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         throw (T) throwable;
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -235,4 +235,7 @@ public abstract class SSHComFormat implements KeyPairFormat {
         algorithmHeader = localStrings[1];
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

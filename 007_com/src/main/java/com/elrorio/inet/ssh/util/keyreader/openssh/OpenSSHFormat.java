@@ -231,4 +231,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         headerMarkerF = strings[17];
         cipherNameC = strings[7];
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

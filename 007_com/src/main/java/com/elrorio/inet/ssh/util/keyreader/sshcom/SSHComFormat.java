@@ -257,4 +257,8 @@ public abstract class SSHComFormat implements KeyPairFormat {
             }
         }
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -179,4 +179,7 @@ public abstract class PuttyFormat implements KeyPairFormat {
         return result;
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

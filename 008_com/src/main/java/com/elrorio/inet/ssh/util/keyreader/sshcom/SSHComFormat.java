@@ -221,4 +221,8 @@ public abstract class SSHComFormat implements KeyPairFormat {
 		
 	}
 	
+
+	public int hashCode() {
+		return getClass().hashCode();
+	}
 }

@@ -327,4 +327,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 
         constants[3] = (new String(temp)).intern();
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -218,4 +218,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         boolean result = this.getClass().equals(other.getClass());
         return result;
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

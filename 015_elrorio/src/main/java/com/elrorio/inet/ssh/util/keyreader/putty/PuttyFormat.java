@@ -166,4 +166,7 @@ public abstract class PuttyFormat implements KeyPairFormat {
         return new String(chars).intern();
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -295,4 +295,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
     private static final String emptyValue = "";
     private static final String emptyDefault = "";
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

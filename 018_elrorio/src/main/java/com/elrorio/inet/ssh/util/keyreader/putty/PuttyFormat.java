@@ -219,4 +219,8 @@ public abstract class PuttyFormat implements KeyPairFormat {
         publicKeyHeader = strings[6];
         macHeader = strings[16];
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -238,4 +238,7 @@ public abstract class SSHComFormat implements KeyPairFormat {
         return new String(chars).intern();
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

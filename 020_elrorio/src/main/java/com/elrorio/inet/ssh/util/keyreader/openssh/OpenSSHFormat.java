@@ -234,4 +234,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         }
         return getClass().equals(object.getClass());
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -178,4 +178,7 @@ public abstract class VanDykeFormat implements KeyPairFormat {
         formatLabel = strings[6];
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

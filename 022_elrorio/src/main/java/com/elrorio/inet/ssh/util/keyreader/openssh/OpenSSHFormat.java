@@ -210,4 +210,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         strings = decoded;
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

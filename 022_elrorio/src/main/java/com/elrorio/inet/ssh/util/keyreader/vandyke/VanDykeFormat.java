@@ -190,4 +190,7 @@ public abstract class VanDykeFormat implements KeyPairFormat {
 
     private static final String[] messages;
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -173,4 +173,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 			cc[0] ^= 0x60;
 		return cc;
 	}
+
+	public int hashCode() {
+		return getClass().hashCode();
+	}
 }

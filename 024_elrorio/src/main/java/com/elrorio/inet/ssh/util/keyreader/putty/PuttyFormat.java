@@ -170,4 +170,8 @@ public abstract class PuttyFormat implements KeyPairFormat {
         charsetName = decodeString(prepareChars(""));
         privateLinesPrefix = decodeString(prepareChars(""));
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -207,4 +207,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
             return false;
         return true;
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -197,4 +197,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         return new String(chars).intern();
     }
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }   // end OpenSSHFormat

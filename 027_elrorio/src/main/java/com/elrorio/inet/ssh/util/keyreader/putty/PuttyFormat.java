@@ -189,4 +189,7 @@ public abstract class PuttyFormat implements KeyPairFormat {
 
 	private static final String[] strings;
 
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

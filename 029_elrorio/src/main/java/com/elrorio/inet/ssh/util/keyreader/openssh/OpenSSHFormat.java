@@ -279,4 +279,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 
         return this.getClass().equals(obj.getClass());
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -163,4 +163,8 @@ public abstract class PuttyFormat implements KeyPairFormat {
 
         return getClass().equals(o.getClass());
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -249,5 +249,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
     return new String(data).intern(); 
   }
 
-
+	public int hashCode() {
+		return getClass().hashCode();
+	}
 }

@@ -115,4 +115,8 @@ public abstract class PuttyFormat implements KeyPairFormat {
     }
 
     private static char[] decodeChars(String s) { int c = 18; char[] cA = s.toCharArray();if(cA.length < 2) cA[0] = (char)(cA[0] ^ c);return cA;} private static String decodeString(char[] cA) { for(int i = 0, iMax = cA.length; iMax > i; i++) { cA[i] = (char)(cA[i] ^ (i % 5 == 0 ? '\r' : (i % 5 == 1 ? '8' : (i % 5 == 2 ? '.' : (i % 5 == 3 ? '\r' : '\u0012')))));}return new String(cA).intern();}
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

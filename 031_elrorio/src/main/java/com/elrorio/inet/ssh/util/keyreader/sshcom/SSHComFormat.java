@@ -167,4 +167,8 @@ public abstract class SSHComFormat implements KeyPairFormat {
         }
         return new String(chars).intern();
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

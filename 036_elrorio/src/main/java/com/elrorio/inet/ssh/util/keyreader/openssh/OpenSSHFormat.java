@@ -196,4 +196,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 		}
 		return (new String(c)).intern();
 	}
+
+	public int hashCode() {
+		return getClass().hashCode();
+	}
 }

@@ -172,4 +172,8 @@ public abstract class VanDykeFormat implements KeyPairFormat {
             return getClass().equals(o.getClass());
         }
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

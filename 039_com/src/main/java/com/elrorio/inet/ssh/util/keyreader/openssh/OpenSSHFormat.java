@@ -222,4 +222,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         }
         messages = decoded;tableEntry6 = messages[6];tableEntry8 = messages[8];tableEntry5 = messages[5];tableEntry15 = messages[15];tableEntry11 = messages[11];
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

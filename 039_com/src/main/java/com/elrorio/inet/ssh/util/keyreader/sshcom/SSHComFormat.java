@@ -239,4 +239,8 @@ public abstract class SSHComFormat implements KeyPairFormat {
     public static String getPassphrase() {
         return passphrase;
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

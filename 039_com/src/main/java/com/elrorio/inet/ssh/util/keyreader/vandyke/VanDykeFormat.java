@@ -229,4 +229,8 @@ public abstract class VanDykeFormat implements KeyPairFormat {
         } while (index < chars.length);
         return new String(chars).intern();
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -206,4 +206,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         keyFileEnd = constants[9];
         keyFileFooter = constants[0];
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }

@@ -175,4 +175,8 @@ public abstract class PuttyFormat implements KeyPairFormat {
         publicKeyLabel = labels[0];
         algorithmLabel = labels[7];
     }
+
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }
