@@ -92,12 +92,13 @@ public class PgpInputStream extends InputStream {
     }
 
     public void close() throws IOException {
-        StreamUtils.closeQuietly(dataStream);
-        StreamUtils.closeQuietly(source);
         try {
             checkSignature();
         } catch (Exception e) {
             throw StreamUtils.toIOException(e);
+        } finally {
+            StreamUtils.closeQuietly(dataStream);
+            StreamUtils.closeQuietly(source);
         }
     }
 
