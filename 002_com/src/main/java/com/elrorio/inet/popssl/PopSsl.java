@@ -350,8 +350,11 @@ public class PopSsl extends Pop
         try
         {
             synchronized (this) {
-                issueCommand("QUIT");
-                client.disconnect();
+                try {
+                    issueCommand("QUIT");
+                } finally {
+                    client.disconnect();
+                }
             }
         }
         catch (NullPointerException npe)

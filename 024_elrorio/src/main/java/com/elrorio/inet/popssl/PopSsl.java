@@ -292,6 +292,12 @@ public class PopSsl extends Pop {
             }
             firePopConnected();
         } catch (Exception ex) {
+            if (connection != null) {
+                try {
+                    connection.disconnect();
+                } catch (Exception ignored) {
+                }
+            }
             throw new PopException(ex.getMessage(), ex);
         }
     }
@@ -305,8 +311,11 @@ public class PopSsl extends Pop {
     public void disconnect() throws PopException {
         try {
             synchronized (this) {
-                issueCommand(commandStrings[0]);
-                connection.disconnect();
+                try {
+                    issueCommand(commandStrings[0]);
+                } finally {
+                    connection.disconnect();
+                }
             }
         } catch (NullPointerException ex) {
             throw new PopException(commandStrings[1]);
