@@ -170,6 +170,12 @@ public class SmtpSsl extends Smtp {
                 readResponse();
             }
         } catch (Exception e) {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new SmtpException(e.getMessage(), e);
         }
 
@@ -183,12 +189,15 @@ public class SmtpSsl extends Smtp {
     public void disconnect() throws SmtpException {
         try {
             if (out != null) {
-                writeCommand(out, constants[2]);
-                readResponse();
-                connection.close();
-                out = null;
-                in = null;
-                connection = null;
+                try {
+                    writeCommand(out, constants[2]);
+                    readResponse();
+                } finally {
+                    out = null;
+                    in = null;
+                    connection.close();
+                    connection = null;
+                }
             }
         } catch (Exception e) {
             throw new SmtpException(e.getMessage(), e);

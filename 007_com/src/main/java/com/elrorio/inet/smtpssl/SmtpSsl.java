@@ -381,6 +381,12 @@ public class SmtpSsl extends Smtp {
         throw wrapException(x);
       }
     } catch (Exception e) {
+      if (connection != null) {
+        try {
+          connection.close();
+        } catch (Exception ignored) {
+        }
+      }
       throw new SmtpException(e.getMessage(), e);
     }
 
@@ -400,12 +406,15 @@ public class SmtpSsl extends Smtp {
     synchronized (this) {
       try {
         if (out != null) {
-          writeCommand(out, lookupStrings[8]);
-          readResponse();
-          connection.close();
-          out = null;
-          in  = null;
-          connection = null;
+          try {
+            writeCommand(out, lookupStrings[8]);
+            readResponse();
+          } finally {
+            out = null;
+            in  = null;
+            connection.close();
+            connection = null;
+          }
         }
       } catch (Exception e) {
         throw new SmtpException(e.getMessage(), e);

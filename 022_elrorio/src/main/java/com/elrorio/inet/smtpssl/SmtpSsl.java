@@ -398,6 +398,12 @@ public class SmtpSsl extends Smtp {
                 readResponse();
             }
         } catch (Exception e) {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new SmtpException(e.getMessage(), e);
         }
     }
@@ -412,12 +418,15 @@ public class SmtpSsl extends Smtp {
         synchronized (this) {
             try {
                 if (out != null) {
-                    writeCommand(out, STRINGS[1]);
-                    readResponse();
-                    connection.close();
-                    out = null;
-                    in = null;
-                    connection = null;
+                    try {
+                        writeCommand(out, STRINGS[1]);
+                        readResponse();
+                    } finally {
+                        out = null;
+                        in = null;
+                        connection.close();
+                        connection = null;
+                    }
                 }
             } catch (Exception e) {
                 throw new SmtpException(e.getMessage(), e);

@@ -293,6 +293,16 @@ public class SmtpSsl extends Smtp
         }
         catch (Exception exception)
         {
+            if (connection != null)
+            {
+                try
+                {
+                    connection.close();
+                }
+                catch (Exception ignored)
+                {
+                }
+            }
             throw new SmtpException(exception.getMessage(), exception);
         }
         if (Parameters.getState() != null)
@@ -318,13 +328,18 @@ public class SmtpSsl extends Smtp
             {
                 if (out != null)
                 {
-                    writeCommand(out, decodedStrings[4]);
-                    readResponse();
-                    connection.close();
-
-                    out = null;
-                    in = null;
-                    connection = null;
+                    try
+                    {
+                        writeCommand(out, decodedStrings[4]);
+                        readResponse();
+                    }
+                    finally
+                    {
+                        out = null;
+                        in = null;
+                        connection.close();
+                        connection = null;
+                    }
                 }
             }
             catch (Exception exception)

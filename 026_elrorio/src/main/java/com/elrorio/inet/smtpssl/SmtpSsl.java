@@ -165,6 +165,12 @@ public class SmtpSsl
                 throw SmtpSsl.unwrap(unknownHostException);
             }
         } catch (Exception exception) {
+            if (this.connection != null) {
+                try {
+                    this.connection.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new SmtpException(exception.getMessage(), exception);
         }
         if (Parameters.getFlags() == null) {
@@ -178,12 +184,15 @@ public class SmtpSsl
         synchronized (this) {
             try {
                 if (this.out != null) {
-                    this.writeCommand(this.out, strings[4]);
-                    this.readResponse();
-                    this.connection.close();
-                    this.out = null;
-                    this.in = null;
-                    this.connection = null;
+                    try {
+                        this.writeCommand(this.out, strings[4]);
+                        this.readResponse();
+                    } finally {
+                        this.out = null;
+                        this.in = null;
+                        this.connection.close();
+                        this.connection = null;
+                    }
                 }
             } catch (Exception exception) {
                 throw new SmtpException(exception.getMessage(), exception);

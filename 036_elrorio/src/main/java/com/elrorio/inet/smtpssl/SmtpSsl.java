@@ -258,6 +258,12 @@ public class SmtpSsl extends Smtp {
             }
 
         } catch( Exception e ) {
+            if (client != null) {
+                try {
+                    client.h();
+                } catch (Exception ignored) {
+                }
+            }
             throw new SmtpException( e.getMessage(), e );
         }
         if( Preconditions.counter != 0 ) {
@@ -273,14 +279,15 @@ public class SmtpSsl extends Smtp {
         synchronized( this ) {
             try {
                 if( smtpOut != null ) {
-                    writeCommand( smtpOut, encodedStrings[5] );
-                    readResponse();
-
-                    client.h();
-
-                    smtpOut = null;
-                    smtpIn = null;
-                    smtpConn = null;
+                    try {
+                        writeCommand( smtpOut, encodedStrings[5] );
+                        readResponse();
+                    } finally {
+                        smtpOut = null;
+                        smtpIn = null;
+                        smtpConn = null;
+                        client.h();
+                    }
                 }
             } catch( Exception e ) {
                 throw new SmtpException( e.getMessage(), e );

@@ -260,6 +260,16 @@ public class SmtpSsl
     }
     catch (Exception e)
     {
+      if (connection != null)
+      {
+        try
+        {
+          connection.close();
+        }
+        catch (Exception ignored)
+        {
+        }
+      }
       throw new SmtpException(e.getMessage(), e);
     }
     if (Parameters.getState() == 0) {
@@ -278,15 +288,18 @@ public class SmtpSsl
       {
         if (out != null)
         {
-          writeCommand(out, strings[4]);
-          
-          readResponse();
-          
-          connection.close();
-          
-          out = null;
-          in = null;
-          connection = null;
+          try
+          {
+            writeCommand(out, strings[4]);
+            readResponse();
+          }
+          finally
+          {
+            out = null;
+            in = null;
+            connection.close();
+            connection = null;
+          }
         }
       }
       catch (Exception e)

@@ -157,6 +157,16 @@ public class SmtpSsl extends Smtp
 		}
 		catch(Exception exception1)
 		{
+			if (connection != null)
+			{
+				try
+				{
+					connection.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
 			throw new SmtpException(exception1.getMessage(), exception1);
 		}
 		if(Parameters.current() == null)
@@ -173,12 +183,18 @@ public class SmtpSsl extends Smtp
 			{
 				if(out != null)
 				{
-					writeCommand(out, messages[2]);
-					readResponse();
-					connection.close();
-					out = null;
-					in = null;
-					connection = null;
+					try
+					{
+						writeCommand(out, messages[2]);
+						readResponse();
+					}
+					finally
+					{
+						out = null;
+						in = null;
+						connection.close();
+						connection = null;
+					}
 				}
 			}
 			catch(Exception exception)

@@ -235,6 +235,12 @@ public class SmtpSsl extends Smtp {
                 readResponse();
             }
         } catch (Exception e) {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new SmtpException(e.getMessage(), e);
         }
         if (Message.enabled) {
@@ -250,11 +256,14 @@ public class SmtpSsl extends Smtp {
             try {
                 if (flags == null || out != null) {
                     if ((flags == null) == false) {
-                        writeCommand(out, STRINGS[0]);
-                        readResponse();
-                        connection.close();
-                        out = null;
-                        in = null;
+                        try {
+                            writeCommand(out, STRINGS[0]);
+                            readResponse();
+                        } finally {
+                            out = null;
+                            in = null;
+                            connection.close();
+                        }
                     }
                     connection = null;
                 }
