@@ -53,7 +53,7 @@ public class PortHandler implements ChannelRequestHandler {
         throw new ConnectionException(portErrorPrefix + port);
     }
 
-    public RemotePort getPortFor(InetAddress host, int port, Connection conn) throws IOException, ConnectionException {
+    public synchronized RemotePort getPortFor(InetAddress host, int port, Connection conn) throws IOException, ConnectionException {
         RemotePort remotePort;
         try {
             remotePort = findPort(port);

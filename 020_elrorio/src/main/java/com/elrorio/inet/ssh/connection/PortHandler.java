@@ -98,7 +98,7 @@ public class PortHandler implements ChannelRequestHandler
 		throw new ConnectionException((new StringBuffer()).append(messagePrefix).append(port).toString());
 	}
 
-	public RemotePort getPortFor(InetAddress inetAddress, int port, Connection parent)
+	public synchronized RemotePort getPortFor(InetAddress inetAddress, int port, Connection parent)
 		throws IOException, ConnectionException
 	{
 		RemotePort remotePort;

@@ -50,7 +50,7 @@ public class PortHandler implements ChannelRequestHandler {
     throw new ConnectionException(lookupString + port);
   }
 
-  public RemotePort getPortFor(InetAddress address,
+  public synchronized RemotePort getPortFor(InetAddress address,
                                int port,
                                Connection connection)
       throws IOException, ConnectionException {
