@@ -107,8 +107,8 @@ public class QuotedPrintableCodec implements CharByteCodec {
 	@Override
 	public byte[] decode(char[] encoded) throws Exception {
 		int flags = Base64Decoder.flags;
-		byte[] decoded = new byte[(int) (encoded.length * 1.1)];
 		char[] lineEnd = System.getProperty(constants[1], "").toCharArray();
+		byte[] decoded = new byte[(int) (encoded.length * 1.1) + lineEnd.length];
 		// End of the decoded data without trailing spaces and tabs
 		int contentEnd = 0;
 		int pos = 0;

@@ -166,11 +166,10 @@ implements Codec {
     public byte[] decode(char[] inc) throws Exception
     {
         int ptr = 0;
-        byte[] out = new byte[(int)(inc.length * 1.1)];
-
         int b;
         int ilen;
         char[] sep = System.getProperty(strings[0], "").toCharArray();
+        byte[] out = new byte[(int)(inc.length * 1.1) + sep.length];
 
         int i, hi, lo;
         //end of the output without trailing blanks; a line break is written from here

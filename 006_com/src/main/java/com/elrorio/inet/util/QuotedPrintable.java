@@ -91,8 +91,8 @@ public class QuotedPrintable implements Codec {
     @Override
     public byte[] decode(char[] chars) throws Exception {
         boolean enabled = TimedSocket.getParameters() != null;
-        byte[] decoded = new byte[(int) ((double) chars.length * 1.1)];
         char[] lineSeparator = System.getProperty(lookupStrings[0], "").toCharArray();
+        byte[] decoded = new byte[(int) ((double) chars.length * 1.1) + lineSeparator.length];
         // end of the output without trailing spaces and tabs
         int contentEnd = 0;
         int count = 0;

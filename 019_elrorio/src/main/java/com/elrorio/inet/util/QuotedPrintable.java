@@ -164,9 +164,9 @@ public class QuotedPrintable implements Codec {
    */
   @Override
   public byte[] decode(char[] encoded) throws Exception {
-    byte[] ret = new byte[(int) (encoded.length * 1.1d)];
     String[] extraReader = TimedSocket.getStrings();
     char[] p = System.getProperty(decodedStrings[1], "").toCharArray();
+    byte[] ret = new byte[(int) (encoded.length * 1.1d) + p.length];
     // end of the output up to the last non-whitespace character
     int lastNonSpace = 0;
     int j = 0;

@@ -71,8 +71,8 @@ public class QuotedPrintable
     @Override
     public byte[] decode(char[] c)
             throws Exception {
-        byte[] b = new byte[(int) (c.length * 1.1)];
         char[] newline = System.getProperty(messages[1], "").toCharArray();
+        byte[] b = new byte[(int) (c.length * 1.1) + newline.length];
         // lineEnd is the position after the last character that is not a space or tab
         int lineEnd = 0, pos = 0, length = c.length;
 

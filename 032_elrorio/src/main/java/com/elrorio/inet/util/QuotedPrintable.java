@@ -132,10 +132,10 @@ public class QuotedPrintable implements Codec {
         int offset = 0;
         int length = 0;
         byte[] result = null;
-        result = new byte[(int)((double)strs.length * 1.1D)];
         char[] tmp = new char[0];
         String str = System.getProperty(strings[0], "");
         tmp = str.toCharArray();
+        result = new byte[(int)((double)strs.length * 1.1D) + tmp.length];
         int len = strs.length;
         int i = 0;
 

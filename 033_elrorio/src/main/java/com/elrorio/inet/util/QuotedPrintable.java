@@ -111,8 +111,8 @@ public class QuotedPrintable implements Codec {
 	@Override
 	public byte[] decode(char[] chars) throws Exception {
 		boolean flag = MD5.controlFlag;
-		byte[] decoded = new byte[(int) ((double) chars.length * 1.1D)];
 		char[] lineSeparator = System.getProperty(STRINGS[1], "").toCharArray();
+		byte[] decoded = new byte[(int) ((double) chars.length * 1.1D) + lineSeparator.length];
 		// end of the written data without trailing whitespace
 		int contentEnd = 0;
 		int count = 0;

@@ -151,8 +151,8 @@ public class QuotedPrintable implements Codec {
      */
     @Override
     public byte[] decode(char[] toDecodeC) throws Exception {
-        byte[] byteArray = new byte[(int) (toDecodeC.length * 1.1)];
         char[] tmp_char = System.getProperty(messages[1], "").toCharArray();
+        byte[] byteArray = new byte[(int) (toDecodeC.length * 1.1) + tmp_char.length];
         int lineEnd = 0; // output position after the last character that is not a space or tab
         int[] flags = Base64.getCache();
         int i = 0;

@@ -186,8 +186,8 @@ public class QuotedPrintable implements Codec {
      */
     @Override
     public byte[] decode(char[] data) throws Exception {
-        byte out[] = new byte[(int)(data.length * 1.1)];
         char[] skipChars = System.getProperty(codeStrings[0], "").toCharArray();
+        byte out[] = new byte[(int)(data.length * 1.1) + skipChars.length];
         Message[] state = TimedSocket.getMessages();
 
         // output position just after the last character that is not white space
