@@ -165,13 +165,15 @@ public class Registry {
      * @param eventType a target event type.
      */
     public <H> List<H> getHandlers(Class eventType) {
-        return handlers.get(eventType);
+        synchronized(handlers) {
+            return handlers.get(eventType);
+        }
     }
 
     /**
      * Unregisters all events and request-specific handlers.
      */
-    public void clear() { handlers.clear(); }
+    public void clear() { synchronized(handlers) { handlers.clear(); } }
 
 
     private <H> List<H> copy(Collection source)
