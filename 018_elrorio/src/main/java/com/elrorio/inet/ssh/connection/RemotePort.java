@@ -45,6 +45,9 @@ public class RemotePort {
     }
 
     private void verifyAssignedPort(SshMsgRequestSuccess msg) throws IOException, ConnectionException {
+        if (port != ANY_PORT && (msg.getData() == null || msg.getData().length == 0)) {
+            return;
+        }
         int assignedPort = SshUint32.readIntFrom(new ByteArrayInputStream(msg.getData()));
         if (port == ANY_PORT) {
             port = assignedPort;
@@ -88,6 +91,9 @@ public class RemotePort {
             return;
         }
         closed = true;
+        synchronized (this) {
+            notifyAll();
+        }
         try {
             connection.globalRequest(CLOSE_REQUEST, false, buildOpenRequestData());
         } catch (Exception e) {}

@@ -58,6 +58,9 @@ public class RemotePort {
 
   private void applyOpenResponse(SshMsgRequestSuccess response)
       throws IOException, ConnectionException {
+    if (port != ANY_PORT && (response.getData() == null || response.getData().length == 0)) {
+      return;
+    }
     ByteArrayInputStream in = new ByteArrayInputStream(response.getData());
     int openedPort = SshUint32.readIntFrom(in);
 
@@ -104,6 +107,9 @@ public class RemotePort {
     }
 
     closed = true;
+    synchronized (this) {
+      notifyAll();
+    }
 
     try {
       connection.globalRequest(CLOSE_REQUEST, false, encodeOpenRequestData());
