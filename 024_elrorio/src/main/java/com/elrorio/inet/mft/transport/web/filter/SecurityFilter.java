@@ -185,7 +185,7 @@ public class SecurityFilter implements Filter {
     private static class HttpRedirection implements WebServiceConfigurationChangedEvent.Handler {
 
         private final EventContext context;
-        private WebConfiguration configuration;
+        private volatile WebConfiguration configuration;
 
         private HttpRedirection(EventContext context) throws Exception {
             this.context = context;
@@ -199,18 +199,24 @@ public class SecurityFilter implements Filter {
         }
 
         public boolean redirectHttp() {
-            return this.configuration != null &&
-                    this.configuration.getHttpsEnabled() &&
-                    this.configuration.getRedirectHttp();
+            WebConfiguration config = this.configuration;
+            return config != null &&
+                    config.getHttpsEnabled() &&
+                    config.getRedirectHttp();
         }
 
         public String getHost(String host) {
-            String addr = this.configuration.getHttpsAddress();
+            WebConfiguration config = this.configuration;
+            if (config == null) {
+                return host;
+            }
+            String addr = config.getHttpsAddress();
             return !addr.equals(strings[0]) && !addr.equals(strings[1]) ? addr : host;
         }
 
         public int getPort() {
-            return this.configuration.getHttpsPort();
+            WebConfiguration config = this.configuration;
+            return config != null ? config.getHttpsPort() : -1;
         }
 
         public void destroy() {

@@ -8,7 +8,7 @@ import com.elrorio.util.event.EventContext;
 class HttpRedirection implements WebServiceConfigurationChangedEvent.Handler {
     private final EventContext context;
 
-    private WebConfiguration configuration;
+    private volatile WebConfiguration configuration;
 
     private static final String[] placeholderHosts = {
             fromXorChars(toXorChars("")),
@@ -26,17 +26,23 @@ class HttpRedirection implements WebServiceConfigurationChangedEvent.Handler {
     }
 
     public boolean redirectHttp() {
-        return configuration != null &&
-                configuration.getHttpsEnabled() && configuration.getRedirectHttp();
+        WebConfiguration config = configuration;
+        return config != null &&
+                config.getHttpsEnabled() && config.getRedirectHttp();
     }
 
     public String getHost(String originalHost) {
-        String host = configuration.getHttpsAddress();
+        WebConfiguration config = configuration;
+        if (config == null) {
+            return originalHost;
+        }
+        String host = config.getHttpsAddress();
         return host.equals(placeholderHosts[0]) || host.equals(placeholderHosts[1]) ? originalHost : host;
     }
 
     public int getPort() {
-        return configuration.getHttpsPort();
+        WebConfiguration config = configuration;
+        return config != null ? config.getHttpsPort() : -1;
     }
 
     public void destroy() {
