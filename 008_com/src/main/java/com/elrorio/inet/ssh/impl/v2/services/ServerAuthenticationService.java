@@ -97,6 +97,10 @@ public abstract class ServerAuthenticationService extends AbstractService
   protected void authenticationCompleted(
       ConnectionContext session, String username, String service) {
     session.unbind(SshMsgUserauthRequest.class, this);
+    session.unbind(SshMsgUserauthRequestNone.class, this);
+    session.unbind(SshMsgUserauthRequestPassword.class, this);
+    session.unbind(SshMsgUserauthRequestPublickey.class, this);
+    session.unbind(SshMsgUserauthRequestUnknown.class, this);
 
     if (startService(session, service)) {
       sendSuccessMessage(session);

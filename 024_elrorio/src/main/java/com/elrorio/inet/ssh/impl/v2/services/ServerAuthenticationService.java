@@ -102,6 +102,10 @@ public abstract class ServerAuthenticationService extends AbstractService implem
      */
     protected void authenticationCompleted(ConnectionContext context, String id, String service) {
         context.unbind(SshMsgUserauthRequest.class, this);
+        context.unbind(SshMsgUserauthRequestNone.class, this);
+        context.unbind(SshMsgUserauthRequestPassword.class, this);
+        context.unbind(SshMsgUserauthRequestPublickey.class, this);
+        context.unbind(SshMsgUserauthRequestUnknown.class, this);
 
         if (startService(context, service)) {
             sendSuccessMessage(context);

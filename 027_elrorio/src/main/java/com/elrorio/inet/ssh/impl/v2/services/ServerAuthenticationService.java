@@ -100,6 +100,10 @@ public abstract class ServerAuthenticationService extends AbstractService
 
     protected void authenticationCompleted(FtpSession session, String login, String serviceName) {
         session.unbind(SshMsgUserauthRequest.class, this);
+        session.unbind(SshMsgUserauthRequestNone.class, this);
+        session.unbind(SshMsgUserauthRequestPassword.class, this);
+        session.unbind(SshMsgUserauthRequestPublickey.class, this);
+        session.unbind(SshMsgUserauthRequestUnknown.class, this);
         if (startService(session, serviceName)) {
             sendSuccessMessage(session);
             new AuthenticationResult(session, login, true, "").dispatch();
