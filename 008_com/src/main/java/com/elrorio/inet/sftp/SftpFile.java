@@ -92,7 +92,7 @@ public class SftpFile implements JFile {
     String p = getPath();
     int i = p.lastIndexOf(PATH_SEPARATOR);
 
-    return client.getFile(i >= 0 ? p.substring(0, i) : p);
+    return client.getFile(i > 0 ? p.substring(0, i) : (i == 0 ? String.valueOf(PATH_SEPARATOR) : p));
   }
 
   public JFileType getType() throws SftpException {
