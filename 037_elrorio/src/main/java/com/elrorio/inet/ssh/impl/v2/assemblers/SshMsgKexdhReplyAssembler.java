@@ -67,7 +67,7 @@ public final class SshMsgKexdhReplyAssembler implements SshMsgAssembler {
     {
         byte[] serverHostKey = SshString.readValue(in);
         byte[] f = SshMpint.readValue(in);
-        byte[] signature = SshMpint.readValue(in);
+        byte[] signature = SshString.readValue(in);
 
         return new SshMsgKexdhReply(context, serverHostKey, f, signature);
     }
