@@ -1,5 +1,7 @@
 package com.elrorio.inet.telnet;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -12,6 +14,11 @@ public class TelnetScript implements Serializable {
 
     public TelnetScript(Telnet telnet) {
         this.telnet = telnet;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new Vector();
     }
 
     public boolean isEmpty() {

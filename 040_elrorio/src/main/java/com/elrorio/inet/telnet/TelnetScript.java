@@ -2,6 +2,8 @@ package com.elrorio.inet.telnet;
 
 import com.elrorio.inet.sftp.protocol.messages.Message;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -20,6 +22,12 @@ public class TelnetScript implements Serializable
 	public TelnetScript(Telnet telnet) 
 	{
 		this.telnet = telnet;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException 
+	{
+		in.defaultReadObject();
+		listeners = new Vector();
 	}
 
 	public TelnetScript(Telnet telnet, String terminator) 
@@ -111,6 +119,7 @@ public class TelnetScript implements Serializable
 					firstTask.setStatus(1);
 				}
 		
+				telnet.addTelnetListener(firstTask);
 				if (messages!=null)
 				{
 					if(firstTask.getStartPrompt() == null) 
@@ -118,8 +127,6 @@ public class TelnetScript implements Serializable
 						firstTask.execute();
 					}
 				}
-		
-				telnet.addTelnetListener(firstTask);
 			}
 		}
 	}
