@@ -15,10 +15,13 @@ public void run() {
   while (task.isActive()) {
     try { Thread.sleep(1000); } catch (Exception e) {}
     time += 1000;
-    if (time >= task.getTimeout()) {
-      TelnetTask.setTimedOut(task, true);
-      task.cancel();
-      TelnetTask.scriptOf(owner).fireTaskTimeout(task);
+    if (time >= task.getStartPromptTimeout()) {
+      synchronized (task) {
+        if (!task.isActive()) break;
+        TelnetTask.setTimedOut(task, true);
+        task.cancel();
+        TelnetTask.scriptOf(owner).fireTaskTimeout(task);
+        }
       }
     }
    }

@@ -16,9 +16,12 @@ public void run() {
     try { Thread.sleep(1000); } catch (Exception e) {}
     time += 1000;
     if (time >= task.getTimeout()) {
-      TelnetTask.setTimedOut(task, true);
-      task.cancel();
-      TelnetTask.scriptOf(owner).fireTaskTimeout(task);
+      synchronized (task) {
+        if (!task.isRunning()) break;
+        TelnetTask.setTimedOut(task, true);
+        task.cancel();
+        TelnetTask.scriptOf(owner).fireTaskTimeout(task);
+        }
       }
     }
    }
