@@ -8,7 +8,8 @@ class InputStreamThread extends Thread
 {
 	private volatile InputStream stream;
 	private URLConnection connection;
-	private IOException exception;
+	private volatile IOException exception;
+	private boolean abandoned;
 
 	public boolean isConnected()
 	{
@@ -32,13 +33,45 @@ class InputStreamThread extends Thread
 
 	public void run()
 	{
+		InputStream s;
 		try
 		{
-			stream = connection.getInputStream();
+			s = connection.getInputStream();
 		}
 		catch(IOException ex)
 		{
 			exception = ex;
+			return;
+		}
+		synchronized(this)
+		{
+			if(!abandoned)
+			{
+				stream = s;
+				return;
+			}
+		}
+		try
+		{
+			s.close();
+		}
+		catch(IOException ex)
+		{
+		}
+	}
+
+	synchronized void abandon()
+	{
+		abandoned = true;
+		if(stream != null)
+		{
+			try
+			{
+				stream.close();
+			}
+			catch(IOException ex)
+			{
+			}
 		}
 	}
 

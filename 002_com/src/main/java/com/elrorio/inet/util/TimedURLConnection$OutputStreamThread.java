@@ -8,7 +8,8 @@ class OutputStreamThread extends Thread
 {
 	private volatile OutputStream stream;
 	private URLConnection connection;
-	private IOException exception;
+	private volatile IOException exception;
+	private boolean abandoned;
 
 	public boolean isConnected()
 	{
@@ -32,13 +33,45 @@ class OutputStreamThread extends Thread
 
 	public void run()
 	{
+		OutputStream s;
 		try
 		{
-			stream = connection.getOutputStream();
+			s = connection.getOutputStream();
 		}
 		catch(IOException ex)
 		{
 			exception = ex;
+			return;
+		}
+		synchronized(this)
+		{
+			if(!abandoned)
+			{
+				stream = s;
+				return;
+			}
+		}
+		try
+		{
+			s.close();
+		}
+		catch(IOException ex)
+		{
+		}
+	}
+
+	synchronized void abandon()
+	{
+		abandoned = true;
+		if(stream != null)
+		{
+			try
+			{
+				stream.close();
+			}
+			catch(IOException ex)
+			{
+			}
 		}
 	}
 

@@ -52,6 +52,9 @@ public class TimedURLConnection {
           try {
             Thread.sleep(POLL_DELAY);
           } catch (InterruptedException ex) {
+            ost.abandon();
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException(urlc.getURL().toString());
           }
 
           elapsed += POLL_DELAY;
@@ -61,6 +64,7 @@ public class TimedURLConnection {
             if (TimedSocket.pollEnabled == 0) {
               // Connection timed out, throw exception
               IOException ex = new InterruptedIOException(decode("") + urlc.getURL());
+              ost.abandon();
               ost = null;
               throw ex;
             }
@@ -107,6 +111,9 @@ public class TimedURLConnection {
           try {
             Thread.sleep(POLL_DELAY);
           } catch (InterruptedException ex) {
+            ist.abandon();
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException(urlc.getURL().toString());
           }
 
           elapsed += POLL_DELAY;
@@ -116,6 +123,7 @@ public class TimedURLConnection {
             if (TimedSocket.pollEnabled == 0) {
               // Connection timed out, throw exception
               IOException ex = new InterruptedIOException(decode("") + urlc.getURL());
+              ist.abandon();
               ist = null;
               throw ex;
             }
