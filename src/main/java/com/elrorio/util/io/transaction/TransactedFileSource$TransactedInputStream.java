@@ -20,7 +20,12 @@ public final class TransactedFileSource$TransactedInputStream extends InputStrea
         this.manager = manager;
         this.id      = this.manager.generatedUniqueTxId();
         this.manager.startTransaction(this.id);
-        this.base    = manager.readResource(this.id, f.getPath());
+        try {
+            this.base = manager.readResource(this.id, f.getPath());
+        } catch (ResourceManagerException rme) {
+            rollbackTransaction();
+            throw rme;
+        }
     }
 
     @Override

@@ -20,7 +20,12 @@ public final class TransactedFileSource$TransactedOutputStream extends OutputStr
         this.manager = manager;
         this.id      = this.manager.generatedUniqueTxId();
         this.manager.startTransaction(this.id);
-        this.base    = manager.writeResource(this.id, f.getPath());
+        try {
+            this.base = manager.writeResource(this.id, f.getPath());
+        } catch (ResourceManagerException rme) {
+            rollbackTransaction();
+            throw rme;
+        }
     }
 
     @Override
@@ -32,6 +37,7 @@ public final class TransactedFileSource$TransactedOutputStream extends OutputStr
             manager.commitTransaction(id);
         } catch (ResourceManagerException rme) {
             rollbackTransaction();
+            throw new IOException(rme.getMessage());
         }
     }
 

@@ -16,7 +16,12 @@ public final class TransactedFileSource$TransactedInputStream extends InputStrea
         this.manager = manager;
         this.transactionId = this.manager.generatedUniqueTxId();
         this.manager.startTransaction(this.transactionId);
-        this.base = manager.readResource(this.transactionId, file.getPath());
+        try {
+            this.base = manager.readResource(this.transactionId, file.getPath());
+        } catch (ResourceManagerException rme) {
+            rollbackTransaction();
+            throw rme;
+        }
         if (Message.enabled) {
             count++;
             TransactedFileSource.transactionCount = count;

@@ -16,7 +16,12 @@ public final class TransactedFileSource$TransactedOutputStream extends OutputStr
         this.manager = manager;
         this.transactionId = this.manager.generatedUniqueTxId();
         this.manager.startTransaction(this.transactionId);
-        this.base = manager.writeResource(this.transactionId, file.getPath());
+        try {
+            this.base = manager.writeResource(this.transactionId, file.getPath());
+        } catch (ResourceManagerException rme) {
+            rollbackTransaction();
+            throw rme;
+        }
         if (count != 0) {
             Message.enabled = !Message.enabled;
         }
@@ -30,6 +35,7 @@ public final class TransactedFileSource$TransactedOutputStream extends OutputStr
             manager.commitTransaction(transactionId);
         } catch (ResourceManagerException rme) {
             rollbackTransaction();
+            throw new IOException(rme.getMessage());
         }
     }
 
