@@ -107,7 +107,7 @@ public class TransportConfiguration {
     }
 
     public Map getKeys() {
-        return new HashMap(keys);
+        return keys;
     }
 
     public AlgorithmFactory getAlgorithmFactory() {

@@ -105,7 +105,7 @@ public class TransportConfiguration {
   }
 
   public Map getKeys() {
-    return new HashMap(this.keys);
+    return this.keys;
   }
 
   public AlgorithmFactory getAlgorithmFactory() {
