@@ -140,15 +140,11 @@ public class UnixParser implements FtpFileParser {
             dt = adjustYearIfFuture(dt, calDt, year);
         }
         catch (ParseException e) {
-            if (locale != null) {
-                sdf = new SimpleDateFormat(strings[3], locale);
-                dt = sdf.parse(f.getDate() + " " + f.getTime());
+            sdf = new SimpleDateFormat(strings[3], locale != null ? locale : Locale.US);
+            if (tz != null) {
+                sdf.setTimeZone(tz);
             }
-            else {
-                sdf = new SimpleDateFormat(strings[3], Locale.US);
-
-                dt = sdf.parse(f.getDate() + " " + f.getTime());
-            }
+            dt = sdf.parse(f.getDate() + " " + f.getTime());
         }
 
         return dt;

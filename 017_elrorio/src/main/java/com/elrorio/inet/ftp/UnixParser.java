@@ -66,18 +66,21 @@ public class UnixParser implements FtpFileParser
 
             java.util.Calendar cal = new java.util.GregorianCalendar(); // set the year to the current year
             int currentYear = cal.get(java.util.Calendar.YEAR);
+            cal.add(java.util.Calendar.DATE, 2); // more than two days ahead means last year
+            java.util.Date latest = cal.getTime();
             cal.setTime(d);
             cal.set(java.util.Calendar.YEAR, currentYear);
+            if (cal.getTime().after(latest))
+                cal.add(java.util.Calendar.YEAR, -1);
 
             return cal.getTime();
         }
         catch (java.text.ParseException pe)
         {
-            // retry with another format, without the time zone
-            if (lc != null)
-                return new java.text.SimpleDateFormat(decodeString(""), lc).parse(ftpFile.getDate() + " " + ftpFile.getTime());
-
-            sdf = new java.text.SimpleDateFormat(decodeString(""), java.util.Locale.US);
+            // retry with another format, in the same time zone
+            sdf = new java.text.SimpleDateFormat(decodeString(""), lc != null ? lc : java.util.Locale.US);
+            if (tz != null)
+                sdf.setTimeZone(tz);
             return sdf.parse(ftpFile.getDate() + " " + ftpFile.getTime());
         }
     }

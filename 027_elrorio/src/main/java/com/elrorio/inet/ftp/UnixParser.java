@@ -63,11 +63,10 @@ public class UnixParser
         }
         catch(ParseException parseexception)
         {
-            if(locale1 != null)
-                date = (new SimpleDateFormat(strings[8], locale1)).parse(ftpfile.getDate() + " " + ftpfile.getTime());
-            else
-                date = (new SimpleDateFormat(strings[8], Locale.US)).parse(ftpfile.getDate() + " " + ftpfile.getTime());
-            date1 = date;
+            simpledateformat = new SimpleDateFormat(strings[8], locale1 != null ? locale1 : Locale.US);
+            if(timezone != null)
+                simpledateformat.setTimeZone(timezone);
+            date1 = simpledateformat.parse(ftpfile.getDate() + " " + ftpfile.getTime());
         }
         return date1;
     }
