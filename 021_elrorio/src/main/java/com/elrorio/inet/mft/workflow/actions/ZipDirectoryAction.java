@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.workflow.actions;
 import com.elrorio.archive.Archiver;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Assert;
+import com.elrorio.util.FileTools;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -77,7 +78,7 @@ public class ZipDirectoryAction extends AbstractAction {
             archiver.zip(source);
         }
         if (deleteSource) {
-            source.delete();
+            FileTools.delete(source, true);
         }
         resultMessage = encodedStrings[0] + source.getAbsolutePath() + encodedStrings[1] ;
     }

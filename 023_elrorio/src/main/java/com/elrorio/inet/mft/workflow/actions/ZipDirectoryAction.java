@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.workflow.actions;
 import com.elrorio.zip.ZipTools;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Assert;
+import com.elrorio.util.FileTools;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -71,7 +72,7 @@ public class ZipDirectoryAction extends AbstractAction {
             zipper.zipDirectory(sourceDir);
         }
         if (deleteSource) {
-            sourceDir.delete();
+            FileTools.delete(sourceDir, true);
         }
         resultMessage = (STRINGS[0] + sourceDir.getAbsolutePath() + STRINGS[1]);
     }

@@ -3,6 +3,7 @@ package com.elrorio.inet.mft.workflow.actions;
 import com.elrorio.archive.ZipUtility;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.util.Assert;
+import com.elrorio.util.FileTools;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.reflection.PropertyDescriptor;
 import com.elrorio.util.reflection.types.BooleanField;
@@ -91,7 +92,7 @@ public class ZipDirectoryAction extends AbstractAction {
 			compressor.zip(source);
 		}
 		if(deleteSource) {
-			source.delete();
+			FileTools.delete(source, true);
 		}
 		resultMessage = strings[1] + source.getAbsolutePath() + strings[0];
 	}
