@@ -140,9 +140,10 @@ public final class BinaryTransferCodec implements TransferMode2 {
     /**
      * Decodes specified input stream, interpreting escape-coded
      * sequences <code>0xFF nnn</code> (255 nnn), and writes the
-     * decoded byte sequence to output stream. Stream is terminated
-     * on EOF or on an escape sequence whose code has the second flag
-     * set, such as <code>0xFF 0x3</code> (255 3).
+     * decoded byte sequence to output stream. A doubled escape byte
+     * is decoded as a single <code>0xFF</code>. Stream is terminated
+     * on EOF or on any other escape sequence whose code has the second
+     * flag set, such as <code>0xFF 0x3</code> (255 3).
      *
      * @param input stream to be decoded
      * @param output stream to decode to
@@ -182,11 +183,11 @@ public final class BinaryTransferCodec implements TransferMode2 {
 
                     ++extraBytes;
 
-                    // Code 1 is skipped, codes with the second flag
-                    // set end the stream
+                    // Code 1 is skipped, other codes with the second
+                    // flag set end the stream; a doubled 0xFF is data
                     if (c == ControlCodes.CODE_ONE) {
                         continue;
-                    } else if (ControlCodes.isSecondFlagSet((char) c)) {
+                    } else if (c != ControlCodes.ESCAPE_BYTE && ControlCodes.isSecondFlagSet((char) c)) {
                         break;
                     }
 
