@@ -46,7 +46,11 @@ public class IAIKManager {
 			// Always read as JKS; KEYSTORE_TYPE_PKCS12 is not used here.
 			KeyStore ks = KeyStore.getInstance(KEYSTORE_TYPE_JKS);
     		FileInputStream fis = new FileInputStream(new File(strKeyStoreFilePath));
-    		ks.load(fis, strKeyStoreFilePassword.toCharArray());
+    		try {
+    			ks.load(fis, strKeyStoreFilePassword.toCharArray());
+    		} finally {
+    			fis.close();
+    		}
     		return (KeyStore)ks;
 	}
 	

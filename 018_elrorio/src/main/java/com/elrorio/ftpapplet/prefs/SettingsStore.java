@@ -53,7 +53,13 @@ public class SettingsStore {
 
             try {
                 if (propertiesFile.exists()) {
-                    properties.load(new FileInputStream(propertiesFile));
+                    FileInputStream in = new FileInputStream(propertiesFile);
+                    try {
+                        properties.load(in);
+                    }
+                    finally {
+                        in.close();
+                    }
                 }
             }
             catch (Exception exception) {
