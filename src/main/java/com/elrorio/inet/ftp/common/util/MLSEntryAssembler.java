@@ -185,6 +185,12 @@ public final class MLSEntryAssembler {
 	}
 
 	private Date restoreDate(String dateString) {
+		// A fraction of one or two digits is tenths or hundredths, not milliseconds.
+		int dot = dateString.indexOf('.');
+		int digits = dateString.length() - dot - 1;
+		if (dot >= 0 && digits > 0 && digits < 3) {
+			dateString = digits == 1 ? dateString + "00" : dateString + "0";
+		}
 		try {
 			// The long pattern is tried first; a string without milliseconds fails it and falls
 			// back to the short pattern. Anything matching neither becomes
