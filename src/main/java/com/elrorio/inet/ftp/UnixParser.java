@@ -317,8 +317,9 @@ public class UnixParser
      * @return java.util.Date object containing date
      */
     public Date getFileDate(String sDate) throws ParseException {
-        // The input has no year, so the current year is filled in. The locale is always US,
-        // whatever setLocale chose.
+        // The input has no year, so the current year is filled in; a date that would then lie
+        // more than two days in the future gets last year, as in getDateTime. The locale is always
+        // US, whatever setLocale chose.
         Date oDate = null;
         Calendar cCalender = null;
 
@@ -344,6 +345,12 @@ public class UnixParser
             cCalender.set(
                     Calendar.YEAR,
                     Calendar.getInstance().get(Calendar.YEAR));
+            oDate = cCalender.getTime();
+        }
+        Calendar latest = Calendar.getInstance();
+        latest.add(Calendar.DATE, 2);
+        if (oDate.after(latest.getTime())) {
+            cCalender.add(Calendar.YEAR, -1);
             oDate = cCalender.getTime();
         }
         return oDate;

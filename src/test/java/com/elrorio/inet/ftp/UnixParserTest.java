@@ -58,7 +58,7 @@ public class UnixParserTest {
         assertEquals(year + "-01-01 00:00", format.format(parser.getDateTime(files.get(0))));
 
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        assertEquals(year + "-11-23", day.format(parser.getFileDate("Nov 23")));
+        assertEquals(year + "-01-01", day.format(parser.getFileDate("Jan 1")));
     }
 
     @Test
@@ -72,5 +72,16 @@ public class UnixParserTest {
         ahead.add(Calendar.YEAR, -1);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         assertEquals(format.format(ahead.getTime()), format.format(new UnixParser().getDateTime(files.get(0))));
+    }
+
+    @Test
+    public void aDayWithoutYearThatWouldLieInTheFutureIsPlacedInTheYearBefore() throws Exception {
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.DATE, 3);
+        String day = new SimpleDateFormat("MMM d", Locale.US).format(ahead.getTime());
+
+        ahead.add(Calendar.YEAR, -1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        assertEquals(format.format(ahead.getTime()), format.format(new UnixParser().getFileDate(day)));
     }
 }
