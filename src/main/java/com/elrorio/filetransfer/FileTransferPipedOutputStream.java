@@ -88,6 +88,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
     }
 
     private void awaitCompletion() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!done) {
@@ -95,10 +96,14 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
                     doneCondition.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     // keep waiting until the upload has finished
+                    interrupted = true;
                 }
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -79,6 +79,7 @@ class CachePipeWriter extends PipedOutputStream implements Runnable {
 
   private void awaitDone() {
     int keyCode = PathInfo.getKeyCode();
+    boolean interrupted = false;
     this.lock.lock();
 
     try {
@@ -86,6 +87,7 @@ class CachePipeWriter extends PipedOutputStream implements Runnable {
         try {
           this.condition.await(1L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
+          interrupted = true;
           if (keyCode != 0) {
             break;
           }
@@ -98,6 +100,9 @@ class CachePipeWriter extends PipedOutputStream implements Runnable {
       }
     } finally {
       this.lock.unlock();
+      if (interrupted) {
+        Thread.currentThread().interrupt();
+      }
     }
   }
 

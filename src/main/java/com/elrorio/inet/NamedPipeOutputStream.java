@@ -77,6 +77,7 @@ class NamedPipeOutputStream extends PipedOutputStream implements Runnable {
    // Waits until the upload has finished.
    private void awaitDone() {
       String[] flags = WebDavService.getStringTable();
+      boolean interrupted = false;
       this.lock.lock();
 
       waiting: {
@@ -85,6 +86,7 @@ class NamedPipeOutputStream extends PipedOutputStream implements Runnable {
                try {
                   this.condition.await(1L, TimeUnit.MILLISECONDS);
                } catch (Exception e) {
+                  interrupted = true;
                   if (flags == null) {
                      break waiting;
                   }
@@ -102,6 +104,9 @@ class NamedPipeOutputStream extends PipedOutputStream implements Runnable {
       }
 
       this.lock.unlock();
+      if (interrupted) {
+         Thread.currentThread().interrupt();
+      }
    }
 
    private void checkError() throws IOException {

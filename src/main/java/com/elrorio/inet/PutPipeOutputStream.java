@@ -74,6 +74,7 @@ class PutPipeOutputStream extends PipedOutputStream implements Runnable {
     }
 
     private void awaitDone() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
@@ -81,12 +82,15 @@ class PutPipeOutputStream extends PipedOutputStream implements Runnable {
                     lockCondition.await(1L, TimeUnit.MILLISECONDS);
 
                 } catch (Exception ex) {
-                    //ignore
+                    interrupted = true;
                 }
 
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

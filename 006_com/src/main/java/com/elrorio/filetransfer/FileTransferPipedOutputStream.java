@@ -87,6 +87,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
     }
 
     private void awaitFinished() {
+        boolean interrupted = false;
         lock.lock();
 
         try {
@@ -96,11 +97,15 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
 
                 } catch (Exception ignore) {
                     // keep waiting until the upload has finished
+                    interrupted = true;
                 }
             }
 
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -81,15 +81,21 @@ class PipeWriter extends PipedOutputStream implements Runnable {
   }
 
   private void awaitFinished() {
+    boolean interrupted = false;
     lock.lock();
     try {
       while (!finished) {
         try {
           condition.await(1, TimeUnit.MILLISECONDS);
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+          interrupted = true;
+        }
       }
     } finally {
       lock.unlock();
+      if (interrupted) {
+        Thread.currentThread().interrupt();
+      }
     }
   }
 

@@ -76,17 +76,21 @@ class SessionPipe extends PipedOutputStream {
   }
 
   private void awaitFinished() {
+    boolean interrupted = false;
     lock.lock();
     try {
       while (!finished) {
         try {
           condition.await(1, TimeUnit.MILLISECONDS);
         } catch (Exception ignored) {
-          // no op
+          interrupted = true;
         }
       }
     } finally {
       lock.unlock();
+      if (interrupted) {
+        Thread.currentThread().interrupt();
+      }
     }
   }
 

@@ -81,6 +81,7 @@ class ThreadedPipeOutputStream extends PipedOutputStream {
    // Waits until the background transfer has finished.
    private void awaitDone() {
       int[] flags = TransferUtil.getFlags();
+      boolean interrupted = false;
       this.lock.lock();
 
       waiting: {
@@ -89,6 +90,7 @@ class ThreadedPipeOutputStream extends PipedOutputStream {
                try {
                   this.condition.await(1L, TimeUnit.MILLISECONDS);
                } catch (Exception e) {
+                  interrupted = true;
                   if (flags != null) {
                      break waiting;
                   }
@@ -106,6 +108,9 @@ class ThreadedPipeOutputStream extends PipedOutputStream {
       }
 
       this.lock.unlock();
+      if (interrupted) {
+         Thread.currentThread().interrupt();
+      }
    }
 
    private void checkError() throws IOException {

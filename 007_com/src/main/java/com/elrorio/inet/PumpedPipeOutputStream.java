@@ -79,6 +79,7 @@ class PumpedPipeOutputStream extends PipedOutputStream {
 
 
     private void awaitDone() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
@@ -86,12 +87,15 @@ class PumpedPipeOutputStream extends PipedOutputStream {
                     lockCondition.await(1L, TimeUnit.MILLISECONDS);
 
                 } catch (Exception ex) {
-                    //ignore
+                    interrupted = true;
                 }
 
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -89,12 +89,14 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
     // Blocks until the upload thread has finished.
     private void awaitCompletion() {
         boolean skipChecks = FileTransferEvent.breakFlag();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     condition.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
+                    interrupted = true;
                     if (skipChecks) {
                         break;
                     }
@@ -106,6 +108,9 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -72,12 +72,14 @@ class AsyncPipeOutputStream extends PipedOutputStream implements Runnable {
 
   private void awaitDone() {
     int counter = InetCounterException.checkCounter();
+    boolean interrupted = false;
     lock.lock();
     try {
       while (!done) {
         try {
           ready.await(1, TimeUnit.MILLISECONDS);
         } catch (Exception ignore) {
+          interrupted = true;
           if (counter != 0) {
             break;
           }
@@ -85,6 +87,9 @@ class AsyncPipeOutputStream extends PipedOutputStream implements Runnable {
       }
     } finally {
       lock.unlock();
+      if (interrupted) {
+        Thread.currentThread().interrupt();
+      }
     }
   }
 

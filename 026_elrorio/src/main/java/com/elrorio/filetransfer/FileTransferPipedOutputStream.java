@@ -79,15 +79,21 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
 	}
 
 	private void awaitCompletion() {
+		boolean interrupted = false;
 		lock.lock();
 		try {
 			while (!finished) {
                 try {
                     drained.await(1L, TimeUnit.MILLISECONDS);
-                } catch (Exception ignored) { }
+                } catch (Exception ignored) {
+                    interrupted = true;
+                }
             }
 		} finally {
 			lock.unlock();
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 

@@ -175,12 +175,17 @@ public class SftpDownloader implements Runnable {
     }
 
     private void waitForPending() {
+        boolean interrupted = false;
         while(!this.done.get()) {
             try {
                 this.condition.await(1L, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 // keep waiting until the reader has finished
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
     }

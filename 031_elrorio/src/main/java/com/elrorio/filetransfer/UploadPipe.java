@@ -86,6 +86,7 @@ public class UploadPipe extends PipedOutputStream implements Runnable {
 
       private void awaitFinished() {
           int flag = com.elrorio.filetransfer.FileTransferEvent.controlFlag;
+          boolean interrupted = false;
           this.lock.lock();
 
           try {
@@ -93,6 +94,7 @@ public class UploadPipe extends PipedOutputStream implements Runnable {
                   try {
                       this.done.await(1L, TimeUnit.MILLISECONDS);
                   } catch (Exception e) {
+                      interrupted = true;
                       if (flag != 0) {
                           return;
                       }
@@ -100,6 +102,9 @@ public class UploadPipe extends PipedOutputStream implements Runnable {
               }
           } finally {
               this.lock.unlock();
+              if (interrupted) {
+                  Thread.currentThread().interrupt();
+              }
           }
 
       }

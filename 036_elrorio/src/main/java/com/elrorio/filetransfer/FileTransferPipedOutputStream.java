@@ -94,6 +94,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
     }
 
     private void awaitFinish() {
+        boolean interrupted = false;
         lock.lock();
 
         try {
@@ -103,11 +104,15 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
 
                 } catch (Exception ign) {
                     // keep trying
+                    interrupted = true;
                 }
             }
 
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -92,15 +92,20 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
     }
 
     private void waitForCompletion() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {
+                    interrupted = true;
+                }
             }
         } finally {
             lock.unlock();
+            if (interrupted)
+                Thread.currentThread().interrupt();
         }
 
     }

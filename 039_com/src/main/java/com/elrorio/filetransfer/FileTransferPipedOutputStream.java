@@ -94,17 +94,22 @@ public class FileTransferPipedOutputStream
     }
 
     private void awaitCompletion() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!done) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    // ignored, keep waiting for the upload to finish
+                    // keep waiting for the upload to finish; the interrupt is restored then
+                    interrupted = true;
                 }
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

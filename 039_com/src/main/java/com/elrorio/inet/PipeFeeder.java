@@ -74,13 +74,14 @@ class PipeFeeder extends PipedOutputStream implements Runnable {
     // waits until the store has finished reading the piped stream
     private void awaitCompletion() {
         String[] flags = PathInfo.getFlags();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     finishedSignal.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    // IGNORE
+                    interrupted = true;
                 }
                 if (flags == null) {
                     return;
@@ -88,6 +89,9 @@ class PipeFeeder extends PipedOutputStream implements Runnable {
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -79,6 +79,7 @@ class TaskPipeOutputStream extends PipedOutputStream implements Runnable {
 
     private void awaitFinish() {
         String trace = StackTraces.current();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
@@ -86,6 +87,7 @@ class TaskPipeOutputStream extends PipedOutputStream implements Runnable {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 }
                 catch (Exception e) {
+                    interrupted = true;
                     if (trace != null) {
                         break;
                     }
@@ -101,6 +103,9 @@ class TaskPipeOutputStream extends PipedOutputStream implements Runnable {
             throw e;
         }
         lock.unlock();
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void rethrowFailure() throws IOException

@@ -104,6 +104,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
     private void awaitCompletion() {
 
         Message[] messages = FileTransferEvent.messages();
+        boolean interrupted = false;
         lock.lock();
         try {
 
@@ -115,6 +116,7 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
 
                 } catch (Exception e) {
 
+                    interrupted = true;
                     if (messages != null) {
                         break;
                     }
@@ -129,6 +131,9 @@ public class FileTransferPipedOutputStream extends PipedOutputStream implements 
         } finally {
 
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
 
         }
     }

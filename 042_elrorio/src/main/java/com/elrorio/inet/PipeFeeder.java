@@ -90,12 +90,14 @@ class PipeFeeder extends PipedOutputStream implements Runnable {
 
 	private void awaitFinished() {
 		String state = InetException.getDefaultMessage();
+		boolean interrupted = false;
 		lock.lock();
 		try {
 			while (!finished) {
 				try {
 					drained.await(1, TimeUnit.MILLISECONDS);
 				} catch (Exception e) {
+					interrupted = true;
 					if (state == null) break;
 					continue;
 				}
@@ -103,6 +105,7 @@ class PipeFeeder extends PipedOutputStream implements Runnable {
 			}
 		} finally {
 			lock.unlock();
+			if (interrupted) Thread.currentThread().interrupt();
 		}
 	}
 

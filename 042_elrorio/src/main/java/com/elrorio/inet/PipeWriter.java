@@ -62,12 +62,14 @@ class PipeWriter extends PipedOutputStream implements Runnable {
 
     private void awaitCompletion() {
         Preconditions[] callbacks = WebDavFileProvider.getCallbacks();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     ready.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception ignored) {
+                    interrupted = true;
                 }
                 if (callbacks == null) {
                     break;
@@ -75,6 +77,9 @@ class PipeWriter extends PipedOutputStream implements Runnable {
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -87,15 +87,21 @@ public class Sftp$SftpPipedOutputStream extends PipedOutputStream implements Run
     }
 
     private void awaitFinished() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
-                } catch (Exception ignore) {}
+                } catch (Exception ignore) {
+                    interrupted = true;
+                }
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

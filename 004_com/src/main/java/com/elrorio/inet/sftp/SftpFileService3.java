@@ -692,12 +692,17 @@ public class SftpFileService3 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitCompletion() {
+            boolean interrupted = false;
             while (!completed) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     // keep waiting until the response reader has finished
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -829,12 +834,17 @@ public class SftpFileService3 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitCompletion() {
+            boolean interrupted = false;
             while (!completed) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception _e) {
                     // keep waiting until the response reader has finished
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 

@@ -942,14 +942,19 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
 
         private void awaitCompletion() {
             boolean c = Sftp.singlePass;
+            boolean interrupted = false;
             while (!done) {
                 try {
                     ready.await(1L, TimeUnit.MILLISECONDS);
                     continue;
                 } catch (Exception exception) {
+                    interrupted = true;
                     if (!c) continue;
                 }
                 break;
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -1101,14 +1106,19 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
 
         private void awaitCompletion() {
             boolean c = Sftp.singlePass;
+            boolean interrupted = false;
             while (!done) {
                 try {
                     ready.await(1L, TimeUnit.MILLISECONDS);
                     continue;
                 } catch (Exception exception) {
+                    interrupted = true;
                     if (!c) continue;
                 }
                 break;
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 

@@ -796,12 +796,16 @@ public class SftpFileService3 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitFinished() {
+            boolean interrupted = false;
             while (!finished.get()) {
                 try {
                     condition.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    // ignore
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -955,12 +959,16 @@ public class SftpFileService3 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitFinished() {
+            boolean interrupted = false;
             while (!finished.get()) {
                 try {
                     condition.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    // ignore
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 

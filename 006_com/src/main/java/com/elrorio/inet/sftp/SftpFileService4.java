@@ -799,6 +799,7 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitDone() {
+            boolean interrupted = false;
             for (;;) {
                 try {
                     if (done.get()) {
@@ -807,7 +808,11 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception ignored) {
                     // keep waiting
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -945,6 +950,7 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitDone() {
+            boolean interrupted = false;
             for (;;) {
                 try {
                     if (done.get()) {
@@ -953,7 +959,11 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception ignored) {
                     // keep waiting
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 

@@ -87,6 +87,7 @@ public class Sftp$SftpPipedOutputStream extends PipedOutputStream implements Run
     }
 
     private void awaitFinished() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
@@ -94,12 +95,15 @@ public class Sftp$SftpPipedOutputStream extends PipedOutputStream implements Run
                     done.await(1, TimeUnit.MILLISECONDS);
                 }
                 catch (Exception ignored) {
-                    // ignore
+                    interrupted = true;
                 }
             }
         }
         finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

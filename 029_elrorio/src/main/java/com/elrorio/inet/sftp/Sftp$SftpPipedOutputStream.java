@@ -85,6 +85,7 @@ public class Sftp$SftpPipedOutputStream extends PipedOutputStream implements Run
 
 	// Blocks until the upload thread has finished.
 	private void awaitDone() {
+		boolean interrupted = false;
 		this.lock.lock();
 
 		try {
@@ -93,10 +94,14 @@ public class Sftp$SftpPipedOutputStream extends PipedOutputStream implements Run
 					this.doneCondition.await(1L, TimeUnit.MILLISECONDS);
 				} catch (Exception e) {
 					// keep waiting
+					interrupted = true;
 				}
 			}
 		} finally {
 			this.lock.unlock();
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 

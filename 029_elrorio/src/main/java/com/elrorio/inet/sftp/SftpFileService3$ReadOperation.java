@@ -236,19 +236,24 @@ public class SftpFileService3$ReadOperation implements Runnable
     private void awaitFinished()
     {
         int control = Sftp.controlFlag();
+        boolean interrupted = false;
         while(!finished)
         {
             try
             {
-                // Interruption is swallowed and the wait repeats unless controlFlag is non-zero.
+                // An interruption is kept and restored once the wait ends; the wait repeats unless
+                // controlFlag is non-zero.
                 condition.await(1L, TimeUnit.MILLISECONDS);
             }
             catch(Exception exception)
             {
+                interrupted = true;
                 if(control != 0)
                     break;
             }
         }
+        if(interrupted)
+            Thread.currentThread().interrupt();
     }
 
     private void markFinished()

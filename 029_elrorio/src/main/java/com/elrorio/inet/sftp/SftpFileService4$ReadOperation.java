@@ -153,12 +153,17 @@ public class SftpFileService4$ReadOperation implements Runnable {
 
 
     private void awaitDone() {
+        boolean interrupted = false;
         while (!done) {
             try {
                 condition.await(1L, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 // keep waiting until the reader has finished
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -581,12 +581,16 @@ public class SftpFileService3 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitCompletion() {
+            boolean interrupted = false;
             while (!responsesDone) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception ignore) {
+                    interrupted = true;
                 }
             }
+            if (interrupted)
+                Thread.currentThread().interrupt();
         }
 
         private void markDone() {
@@ -716,12 +720,16 @@ public class SftpFileService3 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitCompletion() {
+            boolean interrupted = false;
             while (!closed) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception ignore) {
+                    interrupted = true;
                 }
             }
+            if (interrupted)
+                Thread.currentThread().interrupt();
         }
 
         private void markDone() {

@@ -923,12 +923,16 @@ public class SftpFileService3 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitCompletion() {
+            boolean interrupted = false;
             while (!done) {
                 try {
                     condition.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    // ignore
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -1060,12 +1064,16 @@ public class SftpFileService3 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitCompletion() {
+            boolean interrupted = false;
             while (!done) {
                 try {
                     condition.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    // ignore
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 

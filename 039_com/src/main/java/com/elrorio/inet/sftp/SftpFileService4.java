@@ -818,10 +818,16 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitCompletion() {
+            boolean interrupted = false;
             while (!done) {
                 try {
                     condition.await(1L, TimeUnit.MILLISECONDS);
-                } catch (Exception ex) {}
+                } catch (Exception ex) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -960,12 +966,16 @@ public class SftpFileService4 extends AbstractService<Void> implements FileServi
         }
 
         private void awaitCompletion() {
+            boolean interrupted = false;
             while (!done) {
                 try {
                     condition.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception ex) {
-                    //ignore
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 

@@ -546,12 +546,17 @@ public class SftpFileService3 extends e<Void> implements FileService {
         }
 
         private void awaitDone() {
+            boolean interrupted = false;
             while (!done) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     // keep waiting until the receiver signals completion
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -689,12 +694,17 @@ public class SftpFileService3 extends e<Void> implements FileService {
         }
 
         private void awaitDone() {
+            boolean interrupted = false;
             while (!done) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     // keep waiting until the receiver signals completion
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 

@@ -110,6 +110,7 @@ public class DriveUploadStream extends PipedOutputStream implements Runnable {
     }
 
     private void awaitUpload() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!uploaded) {
@@ -117,10 +118,14 @@ public class DriveUploadStream extends PipedOutputStream implements Runnable {
                     uploadDone.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception ignored) {
                     // keep waiting until the upload has finished
+                    interrupted = true;
                 }
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

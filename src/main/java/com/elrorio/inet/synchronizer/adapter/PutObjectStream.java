@@ -79,12 +79,14 @@ public class PutObjectStream extends AbstractUploadStream {
     private void awaitCompletion() {
         // Out of sync mode this returns after at most one 1 ms wait, possibly before the put ends.
         boolean sync = AbstractUploadStream.isSync();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
+                    interrupted = true;
                     if (!sync) {
                         break;
                     }
@@ -96,6 +98,9 @@ public class PutObjectStream extends AbstractUploadStream {
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -90,6 +90,7 @@ public class UploadPipe extends PipedOutputStream implements Runnable {
     }
 
     private void awaitCompletion() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!done) {
@@ -97,10 +98,14 @@ public class UploadPipe extends PipedOutputStream implements Runnable {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     // keep waiting until the upload has finished
+                    interrupted = true;
                 }
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -89,18 +89,22 @@ public class BoxUploadStream extends PipedOutputStream implements Runnable {
 
     private void awaitCompletion() {
         boolean async = Checks.isDisabled();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     uploadDone.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception ignored) {
+                    interrupted = true;
                 }
                 if (async)
                     break;
             }
         } finally {
             lock.unlock();
+            if (interrupted)
+                Thread.currentThread().interrupt();
         }
     }
 

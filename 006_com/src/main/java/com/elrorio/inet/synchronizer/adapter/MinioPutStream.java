@@ -82,12 +82,14 @@ public class MinioPutStream extends PipedOutputStream implements Runnable {
         // In async mode this gives up after one 1 ms wait, so close can return before the put
         // ends.
         boolean async = AbstractUploadStream.isAsync();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     condition.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
+                    interrupted = true;
                     if (async) {
                         break;
                     }
@@ -99,6 +101,9 @@ public class MinioPutStream extends PipedOutputStream implements Runnable {
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

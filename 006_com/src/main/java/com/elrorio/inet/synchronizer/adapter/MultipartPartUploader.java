@@ -112,17 +112,21 @@ public class MultipartPartUploader extends AbstractUploadStream {
     }
 
     private void awaitCompletion() {
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     done.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    // no actions
+                    interrupted = true;
                 }
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -69,18 +69,22 @@ public class SimpleUploadStream extends UploadPipe {
 
     private void awaitCompletion() {
         boolean sync = SyncMode.isSync();
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     uploadDone.await(1, TimeUnit.MILLISECONDS);
                 } catch (Exception ignored) {
+                    interrupted = true;
                 }
                 if (!sync)
                     break;
             }
         } finally {
             lock.unlock();
+            if (interrupted)
+                Thread.currentThread().interrupt();
         }
     }
 

@@ -86,6 +86,7 @@ public class BoxUploadOutputStream extends PipedOutputStream implements Runnable
 
     private void awaitCompletion() {
         Parameters[] parameters = FtpFile.getParameters();
+        boolean interrupted = false;
         this.lock.lock();
 
         try {
@@ -93,6 +94,7 @@ public class BoxUploadOutputStream extends PipedOutputStream implements Runnable
                 try {
                     this.done.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception ignored) {
+                    interrupted = true;
                 }
 
                 if (parameters == null) {
@@ -101,6 +103,9 @@ public class BoxUploadOutputStream extends PipedOutputStream implements Runnable
             }
         } finally {
             this.lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
 
     }

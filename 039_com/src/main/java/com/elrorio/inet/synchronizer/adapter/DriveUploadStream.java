@@ -160,6 +160,7 @@ public class DriveUploadStream extends PipedOutputStream implements Runnable {
   // Waits for the upload thread to finish.
   private void awaitCompletion() {
     boolean flag = AdapterFlags.secondary();
+    boolean wasInterrupted = false;
     lock.lock();
 
     waiting:
@@ -169,6 +170,7 @@ public class DriveUploadStream extends PipedOutputStream implements Runnable {
           try {
             done.await(1, TimeUnit.MILLISECONDS);
           } catch (Exception interrupted) {
+            wasInterrupted = true;
             if (!flag) {
               break waiting;
             }
@@ -184,6 +186,9 @@ public class DriveUploadStream extends PipedOutputStream implements Runnable {
       }
     }
     lock.unlock();
+    if (wasInterrupted) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   private void rethrowFailure() throws IOException {

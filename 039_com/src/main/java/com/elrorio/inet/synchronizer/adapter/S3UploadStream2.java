@@ -76,6 +76,7 @@ public class S3UploadStream2 extends PipedOutputStream implements Runnable {
   // Waits for the upload thread to finish.
   private void awaitCompletion() {
     boolean flag = AdapterFlags.secondary();
+    boolean wasInterrupted = false;
     lock.lock();
 
     waiting:
@@ -85,6 +86,7 @@ public class S3UploadStream2 extends PipedOutputStream implements Runnable {
           try {
             done.await(1, TimeUnit.MILLISECONDS);
           } catch (Exception interrupted) {
+            wasInterrupted = true;
             if (!flag) {
               break waiting;
             }
@@ -100,6 +102,9 @@ public class S3UploadStream2 extends PipedOutputStream implements Runnable {
       }
     }
     lock.unlock();
+    if (wasInterrupted) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   private void rethrowFailure() throws IOException {

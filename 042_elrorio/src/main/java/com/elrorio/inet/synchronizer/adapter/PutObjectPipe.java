@@ -80,12 +80,14 @@ public class PutObjectPipe extends PipedOutputStream implements Runnable {
 
     private void awaitCompletion() {
         boolean isDefaultBuffer = LocalFile.getDefaultBufferSize() != 0;
+        boolean interrupted = false;
         lock.lock();
         try {
             while (!finished) {
                 try {
                     condition.await(1L, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
+                    interrupted = true;
                     if (isDefaultBuffer) {
                         break;
                     }
@@ -96,6 +98,9 @@ public class PutObjectPipe extends PipedOutputStream implements Runnable {
             }
         } finally {
             lock.unlock();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
