@@ -48,7 +48,7 @@ public class VfsFileDataSource implements DataSource {
      */
     @Override
     public InputStream getInputStream() throws IOException {
-        return file.openInputStream(0L);
+        return file.getInputStream(0L);
     }
 
     /**
@@ -58,7 +58,7 @@ public class VfsFileDataSource implements DataSource {
      */
     @Override
     public OutputStream getOutputStream() throws IOException {
-        return file.openOutputStream(0L);
+        return file.getOutputStream(0L);
     }
 
     /**
