@@ -199,9 +199,10 @@ public class PDFRenderer {
 
             PDFOutputComponent2 component = new PDFOutputComponent2();
             Document rendererDocument = component.createPreviewPCFDocument(prop);
-            OutputStream output = new FileOutputStream(args[1]);
-            // Preview always uses the PDFBox engine.
-            render(rendererDocument, output, xconfLocation, null, true);
+            try (OutputStream output = new FileOutputStream(args[1])) {
+                // Preview always uses the PDFBox engine.
+                render(rendererDocument, output, xconfLocation, null, true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
