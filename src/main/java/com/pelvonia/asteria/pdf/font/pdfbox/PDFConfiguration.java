@@ -92,6 +92,7 @@ public class PDFConfiguration extends Configuration {
 	{
 		Element root = doc.createElement(ROOT_ELEMENT);
 		root.setAttribute(VERSION_ATTR, VERSION);
+		doc.appendChild(root);
 
 		for(String fontRoot : _fontRootPaths) {
 			Element fontRootElem = doc.createElement(FONT_ROOT_ELEMENT);
