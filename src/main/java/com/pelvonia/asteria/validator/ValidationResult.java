@@ -97,7 +97,7 @@ public class ValidationResult
 	public void setErrorMessage(String message, Object value)
 	{
 		if(StringUtil.isEmpty(message) == false){
-			this.message = message.replaceAll(REPRACE_VALUE_TXT, Matcher.quoteReplacement(value.toString()));
+			this.message = message.replaceAll(REPRACE_VALUE_TXT, Matcher.quoteReplacement(value == null ? "" : value.toString()));
 			_errorMessageType = ErrorMessageType.TYPE2014;
 		}
 	}

@@ -30,4 +30,11 @@ public class ValidationResultTest {
         assertTrue(unfilled.useOldErrorMessage());
         assertEquals("row : ", unfilled.getReplacedMessage());
     }
+
+    @Test
+    public void aNullValueFillsThePlaceholderWithNothing() {
+        ValidationResult result = new ValidationResult(false, "Can't validate against a null item");
+        result.setErrorMessage("[$value] is required", null);
+        assertEquals("[] is required", result.getMessage());
+    }
 }
