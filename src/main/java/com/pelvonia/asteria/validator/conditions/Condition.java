@@ -90,14 +90,15 @@ public abstract class Condition extends Validatable
 				if (!attr.getName().equals(FIELD_ATTR)
 						&& !attr.getName().equals(TYPE_ATTR)
 						&& !attr.getName().equals(ERROR_MESSAGE_ATTR)
-						&& !attr.getName().equals(CONSTRAINT_ATTR))
+						&& !attr.getName().equals(CONSTRAINT_ATTR)
+						&& !attr.getName().equals(ATTRIBUTE_ATTR))
 				{
 					otherAttributes.put(attr.getName(), attr.getValue());
 				}
 			}
 		}
 		
-		if (field == null || type == null)
+		if (!item.hasAttribute(FIELD_ATTR) || !item.hasAttribute(TYPE_ATTR))
 			throw new InvalidConditionSpecificationException(this);
 	}
 	
