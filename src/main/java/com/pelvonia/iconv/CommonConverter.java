@@ -67,6 +67,9 @@ public class CommonConverter implements Converter
 		catch (CharacterCodingException e) {
 			return C_ERR;
 		}
+		finally {
+			_buf.clear();
+		}
 	}
 
 	/** 와이드문자 변환<br>
@@ -83,6 +86,7 @@ public class CommonConverter implements Converter
 	 */
 	public void reset()
 	{
+		_buf.clear();
 	}
 
 	/** 인코딩명 반환<br>

@@ -39,4 +39,14 @@ public class CommonConverterTest {
     public void rejectsAnUnknownCharset() {
         new CommonConverter("no-such-charset");
     }
+
+    @Test
+    public void goesOnWithASurrogatePairAfterAFailedChar() {
+        CommonConverter utf8 = new CommonConverter("UTF-8");
+        byte[] dst = new byte[4];
+        assertEquals(Converter.C_ERR, utf8.toMultiByte('\udc00', dst));
+        assertEquals(Converter.C_GOAHEAD, utf8.toMultiByte('\ud83d', dst));
+        assertEquals(Converter.C_CHAR, utf8.toMultiByte('\ude00', dst));
+        assertArrayEquals(new byte[] {(byte) 0xF0, (byte) 0x9F, (byte) 0x98, (byte) 0x80}, dst);
+    }
 }
