@@ -130,7 +130,10 @@ class EUCJPConverter implements Converter
 					return 1;
 				}
 				else
+				{
+					_mode = MODE_NONE;
 					return 4;
+				}
 			}
 			else
 			{
