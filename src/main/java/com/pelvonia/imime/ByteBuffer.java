@@ -239,10 +239,10 @@ public class ByteBuffer
 	* @param      index   the index of the desired byte <code>char</code> value.
 	* @return     the byte value at the specified index.
 	* @exception  IndexOutOfBoundsException  if <code>index</code> is 
-	*             negative or greater than <code>length()</code>.
+	*             negative or not less than <code>length()</code>.
 	*/
 	public byte charAt(int index) {
-		if (index < 0 || index > _len) throw new IndexOutOfBoundsException();
+		if (index < 0 || index >= _len) throw new IndexOutOfBoundsException();
 		return _buf[index];
 	}
 
@@ -255,10 +255,10 @@ public class ByteBuffer
 	* @param      index     the index of the character to modify.
 	* @param      b         the new character.
 	* @exception  IndexOutOfBoundsException  if <code>index</code> is
-	*             negative or greater than <code>length()</code>.
+	*             negative or not less than <code>length()</code>.
 	*/
 	public void setCharAt(int index, byte b) {
-		if (index < 0 || index > _len) throw new IndexOutOfBoundsException();
+		if (index < 0 || index >= _len) throw new IndexOutOfBoundsException();
 		_buf[index] = b;
 	}
 
@@ -547,6 +547,8 @@ public class ByteBuffer
 	}
 	
 	public ByteBuffer insert(int pos, int b) {
+		if (pos < 0 || pos > _len)
+		throw new IndexOutOfBoundsException();
 		ensureCapacity(_len + 1);
 		// The same backward shift, by one position.
 		for(int i = _len - 1; i >= pos; i--) _buf[1 + i] = _buf[i];
