@@ -33,4 +33,14 @@ public class EightBitEncoderRulesTest {
             assertEquals(2, e.getCode());
         }
     }
+
+    @Test
+    public void aLineFeedAtTheStartOfARangeIsBare() {
+        try {
+            new EightBitEncoder().encode(bytes("a\r\nb"), 2, 2);
+            fail("the CR before the range does not pair with its LF");
+        } catch (MIMEException e) {
+            assertEquals(2, e.getCode());
+        }
+    }
 }
