@@ -3,7 +3,7 @@ package com.pelvonia.imime;
 class EncoderFactory_B extends EncoderFactory
 {
     // registers this factory when an instance is created
-    private boolean _bRegist = regist("base64", this);
+    private boolean _bRegist = regist("b", this);
 
     public EncoderFactory_B()
     {
