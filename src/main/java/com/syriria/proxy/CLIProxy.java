@@ -13,16 +13,18 @@ public class CLIProxy {
 	}
 
 	private void run() {
-		try{
-			while(true){
+		while(true){
+			try{
 				Utilities.debug(this,"Waiting for client");
 				Socket clientSocket = serverSocket.accept();
 				Utilities.debug(this,"Creating new connection handler for " + clientSocket);
 				new ConnectionHandler(clientSocket);
+			} catch(Exception e){
+				Utilities.error(this,"Error in run");
+				Utilities.error(this,e);
+				if(serverSocket == null || serverSocket.isClosed()) break;
+				try { Thread.sleep(100); } catch(InterruptedException ie) { break; }
 			}
-		} catch(Exception e){
-			Utilities.error(this,"Error in run");
-			Utilities.error(this,e);
 		}
 	}
 
