@@ -75,23 +75,27 @@ public class ConnectionHandler implements Runnable ,SshListener , TelnetListener
 	private void waitForKickstart() {
 		Utilities.debug(this, "Waiting for kickstart");
 		try {
-			char[] data = new char[255];
-			StringBuffer messageBuffer = new StringBuffer();
-			int bytesRead = clientInputBufferedReader.read(data, 0, data.length);
-			while( bytesRead != -1){
-				messageBuffer.append(data, 0, bytesRead);
-				if (messageBuffer.indexOf(Utilities.POLICY_FILE_REQUEST) != -1) {
-					messageBuffer.delete(0, messageBuffer.length());
-				    handlePolicyFileRequest();
+			// Read byte by byte from clientInput itself: a reader would buffer ahead, and bytes sent
+			// after the kickstart line would never reach the server (ClientToServerChannel reads clientInput).
+			java.io.ByteArrayOutputStream messageBuffer = new java.io.ByteArrayOutputStream();
+			int b = clientInput.read();
+			while( b != -1){
+				messageBuffer.write(b);
+				if (b == '>' || b == '\n') {
+					String message = messageBuffer.toString();
+					if (message.indexOf(Utilities.POLICY_FILE_REQUEST) != -1) {
+						messageBuffer.reset();
+					    handlePolicyFileRequest();
+					} else if (b == '\n' && message.indexOf("kickstart") != -1) {
+						// The line ends the data; its CR/LF is not part of the last field.
+						String kickstartData = message.substring(message.indexOf("kickstart"), message.length() - 1);
+						if (kickstartData.endsWith("\r"))
+							kickstartData = kickstartData.substring(0, kickstartData.length() - 1);
+						handleKickstart(kickstartData);
+						return;
+					}
 				}
-				if (messageBuffer.indexOf("kickstart") != -1 && messageBuffer.indexOf("\n") != -1) {
-					String kickstartData = messageBuffer.substring(messageBuffer.indexOf("kickstart"));
-					handleKickstart(kickstartData);
-					return;
-				} else {
-					Thread.sleep(50);
-				}
-				bytesRead = clientInputBufferedReader.read(data, 0, data.length);
+				b = clientInput.read();
 			}
 		} catch(Exception e){
 			Utilities.warn(this, "Problem in kickstart " + e);
@@ -109,7 +113,7 @@ public class ConnectionHandler implements Runnable ,SshListener , TelnetListener
 		Utilities.debug(this, "handleKickstart");
 		String[] parts_1 = key.split(",");
 		for(int i = 0; i < parts_1.length; i++){
-			String[] parts_2 = parts_1[i].split(":");
+			String[] parts_2 = parts_1[i].split(":", 2);
 			if(parts_2[0].equals("host") && parts_2.length == 2){
 				host = parts_2[1];
 			} else if(parts_2[0].equals("port") && parts_2.length == 2){
@@ -151,9 +155,11 @@ public class ConnectionHandler implements Runnable ,SshListener , TelnetListener
 	
 	public void run(){
 		waitForKickstart();
-		if(telnetSession != null || sshSession != null){
+		if((telnetSession != null || sshSession != null) && serverOutput != null){
 			ctsc = new ClientToServerChannel();
 			new Thread(ctsc).start();
+		} else {
+			closeAll();
 		}
 	}
 
