@@ -43,7 +43,7 @@ public class Utilities {
 		Properties p = new Properties();
 		try{
 			debug(Utilities.class,"initializing from " + propertiesFile);
-			p.load(new FileInputStream(propertiesFile));
+			try (FileInputStream in = new FileInputStream(propertiesFile)) { p.load(in); }
 			port =  Integer.parseInt(p.getProperty(PROPERTY_PORT));
 		} catch(Exception e){
 			error(Utilities.class,"Error while initializing");
