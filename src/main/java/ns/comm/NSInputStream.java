@@ -1,5 +1,6 @@
 package ns.comm;
 
+import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,6 +32,9 @@ public class NSInputStream extends FilterInputStream {
   public void readBytes(byte[] b, int len) throws IOException {
     for(int s=0, count=0; s<len; s+=count) {
       count=this.read(b, s, len-s);
+      if(count<0) {
+        throw new EOFException();
+      }
     }
     // do 0 padding the buffer
     int offset=len;

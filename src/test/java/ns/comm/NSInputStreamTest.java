@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 
 import org.junit.Test;
 
@@ -30,5 +31,10 @@ public class NSInputStreamTest {
         // readString drops every zero byte, readStringEx stops at the first one
         assertEquals("ABC", in.readString(6));
         assertEquals("AB", in.readStringEx(6));
+    }
+
+    @Test(timeout = 5000, expected = EOFException.class)
+    public void aStreamEndingBeforeTheFieldIsFullThrowsEof() throws Exception {
+        new NSInputStream(new ByteArrayInputStream(new byte[] {1, 2})).readBytes(new byte[8], 6);
     }
 }
