@@ -21,13 +21,16 @@ public class NsFileChooser extends JFileChooser
     }
     
     /**
-     * Save mode is recognised only by approve button text beginning with "SAVE" in any letter
-     * case. Returning without calling super keeps the dialog open for another choice.
+     * Save mode is recognised by the save dialog type, or by approve button text beginning
+     * with "SAVE" in any letter case. Returning without calling super keeps the dialog open
+     * for another choice.
      */
     public void approveSelection()
     {
         // In save mode, ask before overwriting an existing file
-        if (getApproveButtonText().toUpperCase().startsWith("SAVE")) {
+        String approveText = getApproveButtonText();
+        if (getDialogType() == SAVE_DIALOG
+                || (approveText != null && approveText.toUpperCase().startsWith("SAVE"))) {
                 File file = getSelectedFile();
                 if (file != null && file.exists()){
                     boolean chosenYes = JOptionPane.showConfirmDialog(
