@@ -125,7 +125,7 @@ public class NsUnixParser extends UnixParser {
 		String yearOrTime = readField(reader);
 
 		// Fields that are not set keep their current values. "Mar 5 14:30" gets the current year,
-		// and "Mar 5 2019" gets the current time of day.
+		// or last year if it would lie more than two days ahead, and "Mar 5 2019" gets midnight.
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.MONTH, getMonthNo(month));
 		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
@@ -133,10 +133,19 @@ public class NsUnixParser extends UnixParser {
 		int index = yearOrTime.indexOf(':');
 		if (index == -1) {
 			calendar.set(Calendar.YEAR, Integer.parseInt(yearOrTime));
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
 		}
 		else {
 			calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(yearOrTime.substring(0, index)));
 			calendar.set(Calendar.MINUTE, Integer.parseInt(yearOrTime.substring(index + 1)));
+			// An entry more than two days in the future, such as one from late last year read in
+			// January, gets last year; the two days allow for a server clock or zone ahead of this one.
+			Calendar latest = Calendar.getInstance();
+			latest.add(Calendar.DATE, 2);
+			if (calendar.getTime().after(latest.getTime())) {
+				calendar.add(Calendar.YEAR, -1);
+			}
 		}
 		return calendar.getTime();
 	}

@@ -8,9 +8,12 @@ import com.elrorio.inet.ftp.FtpFile;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -45,5 +48,16 @@ public class NsUnixParserTest {
         assertTrue(docs.isDirectory());
         assertEquals("docs", docs.getFilename());
         assertEquals("Dec 01 2020", docs.getDate());
+    }
+
+    @Test
+    public void aTimeWithoutYearThatWouldLieInTheFutureIsPlacedInTheYearBefore() throws Exception {
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.DATE, 3);
+        String line = new SimpleDateFormat("MMM d HH:mm", Locale.US).format(ahead.getTime());
+        List<FtpFile> files = Collections.list(new NsUnixParser().parse(new BufferedReader(new StringReader(
+                "-rw-r--r-- 1 alice staff 10 " + line + " a.txt\n"))));
+        ahead.add(Calendar.YEAR, -1);
+        assertEquals(new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH).format(ahead.getTime()), files.get(0).getDate());
     }
 }
