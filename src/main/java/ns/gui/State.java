@@ -79,9 +79,6 @@ abstract public class State implements CCBConstants {
         sb.append("GET /cfg HTTP/1.1\r\n");
         sb.append("Host: ").append(ccb.parent.getVipIP()).append("\r\n");
         sb.append("User-Agent: Mozilla/4.0 (Compatible; MSIE 5.5; NetScaler 5.1)\r\n");
-        sb.append("Host: ");
-        sb.append(ccb.parent.getVPNIPDomain());
-        sb.append("\r\n");
         sb.append("Cookie: ");
         sb.append(ccb.parent.getVPNCookie());
         sb.append("\r\n");
@@ -92,9 +89,6 @@ abstract public class State implements CCBConstants {
         sb.append("Host: ").append(ccb.parent.getVipIP()).append("\r\n");
         sb.append("Accept: */*\r\n");
         sb.append("User-Agent: Mozilla/4.0 (Compatible; MSIE 5.5; NetScaler 5.1)\r\n");
-        sb.append("Host: ");
-        sb.append(ccb.parent.getVPNIPDomain());
-        sb.append("\r\n");
         sb.append("Connection: Close\r\n");
         sb.append("Cookie: ");
         sb.append(ccb.parent.getVPNCookie());
@@ -116,9 +110,6 @@ abstract public class State implements CCBConstants {
         sb.append("Host: ").append(ccb.parent.getVipIP()).append("\r\n");
         sb.append("Accept: */*\r\n");
         sb.append("User-Agent: Mozilla/4.0 (Compatible; MSIE 5.5; NetScaler 5.1)\r\n");
-        sb.append("Host: ");
-        sb.append(ccb.parent.getVPNIPDomain());
-        sb.append("\r\n");
         sb.append("Connection: Close\r\n");
         sb.append("Cookie: ");
         sb.append(ccb.parent.getVPNCookie());
@@ -261,11 +252,11 @@ abstract public class State implements CCBConstants {
   }
 
   /**
-   * Skips spaces, tabs and LF but not CR, so a CRLF blank line is left for getNextHeader to
+   * Skips spaces and tabs but not CR or LF, so a blank line is left for getNextHeader to
    * detect.
    */
   private int skipSpace() {
-    while ( dataOffset < data.length && (data[dataOffset] == 32 || data[dataOffset] == 9 || data[dataOffset] == 10) ) {
+    while ( dataOffset < data.length && (data[dataOffset] == 32 || data[dataOffset] == 9) ) {
       dataOffset++;
     }
     return dataOffset;
@@ -306,7 +297,7 @@ abstract public class State implements CCBConstants {
   }
 
   /**
-   * Returns the rest of the line after leading spaces, tabs and LFs, without the terminator.
+   * Returns the rest of the line after leading spaces and tabs, without the terminator.
    * Trailing spaces are kept, so callers trim.
    */
   private String getValue() {

@@ -46,4 +46,13 @@ public class StateRulesTest {
         assertEquals("10.0.0.9", ccb.csip);
         assertEquals(head.length(), ccb.indexToHttpPayload);
     }
+
+    @Test
+    public void aBareLineFeedBlankLineEndsTheHeadersSoTheBodyIsNotReadAsHeaders() throws Exception {
+        String head = "HTTP/1.0 200 OK\nContent-Length: 19\n\n";
+        ConnectionControlBlock ccb = connection(head + "Content-Length: 99\n");
+        assertEquals(CCBConstants.NS_TRUE, new Parser(ccb).process());
+        assertEquals(19, ccb.contentlength);
+        assertEquals(head.length(), ccb.indexToHttpPayload);
+    }
 }
