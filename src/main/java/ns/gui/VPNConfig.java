@@ -95,7 +95,7 @@ public class VPNConfig {
                 		reserved1[i] = (byte) nsbas.readByte();
         		}
         		// A zero length means no firewall string follows, and no bytes are consumed.
-        		if( fwlen > 0)
+        		if( fwlen != 0)
         		{
         			personalFireWall = nsbas.readString(Data.byte2uint(fwlen));
         			Out.write(8,"personal firewall="+personalFireWall+"\n");
@@ -105,7 +105,7 @@ public class VPNConfig {
         		{	
         			// Zero-length slots consume no bytes and leave their domainIPEntries element
         			// null.
-        			if( cnfltdmnslen[i] > 0 )
+        			if( cnfltdmnslen[i] != 0 )
         			{
         				ns_add_cfgdomainips( nsbas.readString(Data.byte2uint(cnfltdmnslen[i])),
                                  NS_NETWORK_SELECTED, i);
