@@ -18,7 +18,7 @@ public class VPNTCPServer implements Runnable {
 	private Thread runner = null;
 	private ServerSocket vpntcpServerSocket = null;
 	private PortMapEntry portMapEntry = null;
-	private boolean quit = false;
+	private volatile boolean quit = false;
 	private NSLoadApplet parent;
 
 	public VPNTCPServer(PortMapEntry p, NSLoadApplet parent) {
@@ -79,7 +79,7 @@ public class VPNTCPServer implements Runnable {
 				// Wait for a client
 				clientSocket = vpntcpServerSocket.accept();
 				// A connection accepted after an interrupt is not handed to a control block.
-				if (runner.isInterrupted()) {
+				if (Thread.currentThread().isInterrupted()) {
 				} else {
 					clientSocket.setTcpNoDelay(true);
 					// No reference to the block is kept here.
