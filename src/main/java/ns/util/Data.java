@@ -154,8 +154,13 @@ public final class Data implements NS
         // The leading slash resolves the name from the classpath root, not from the ns/util
         // package.
         InputStream is = classObj.getResourceAsStream("/"+imageName);
-        while( (nRead=is.read(buf)) != -1)
-               os.write(buf, 0, nRead);
+        try {
+            while( (nRead=is.read(buf)) != -1)
+                   os.write(buf, 0, nRead);
+        }
+        finally {
+            is.close();
+        }
         return os.toByteArray();
     }
     private static Class  classObj;
