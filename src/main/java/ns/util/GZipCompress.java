@@ -44,6 +44,18 @@ public class GZipCompress
         gzos.finish();
         baos.flush();
         byte[] compressedBytes = baos.toByteArray();
+        // A length header holds at most 15 bits (0x7FFF). Longer data goes out as two frames of
+        // half the data each, which the receiver reads one after the other.
+        if (compressedBytes.length > 0x7FFF || bytes.length > 0x7FFF)
+        {
+            int half = bytes.length / 2;
+            byte[] first  = compress(java.util.Arrays.copyOfRange(bytes, 0, half));
+            byte[] second = compress(java.util.Arrays.copyOfRange(bytes, half, bytes.length));
+            byte[] both   = new byte[first.length + second.length];
+            System.arraycopy(first, 0, both, 0, first.length);
+            System.arraycopy(second, 0, both, first.length, second.length);
+            return both;
+        }
         //
         // encode length of compressed data - start.
         //

@@ -36,4 +36,21 @@ public class GZipCompressTest {
 
         assertNull(new GZipDecompress().decompress(new byte[0]));
     }
+
+    @Test
+    public void splitsDataTooLongForTheFifteenBitHeadersIntoFramesThatEachStateTheirLength() throws Exception {
+        byte[] data = new byte[40000];
+        new Random(5).nextBytes(data);
+        byte[] packed = new GZipCompress().compress(data);
+        int pos = 0;
+        while (pos < packed.length) {
+            int compressedLength = (packed[pos] & 0x80) != 0
+                    ? ((packed[pos++] & 0x7f) << 8) | (packed[pos++] & 0xff) : packed[pos++];
+            pos += (packed[pos] & 0x80) != 0 ? 2 : 1;
+            assertEquals(0x1f, packed[pos]);
+            pos += compressedLength;
+        }
+        assertEquals(packed.length, pos);
+        assertArrayEquals(data, new GZipDecompress().decompress(packed));
+    }
 }
