@@ -38,9 +38,12 @@ public class GZipDecompress
                 if (k == 35615) // GZIP magic bytes 0x1f 0x8b
                 {
                     Out.trace(Out.PR, "New GZIP part starts at index: " + i);
-                    // The stream is given everything from the match to the end of the array.
+                    // The stream is given everything from the match to the end of the array. A one byte
+                    // input buffer keeps it from reading ahead past the end of the GZIP data.
                     ByteArrayInputStream in = new ByteArrayInputStream(compressedBytesAndHeaders, i, compressedBytesAndHeaders.length - i);
-                    gzis = new GZIPInputStream(in);
+                    if (gzis != null)
+                        gzis.close();
+                    gzis = new GZIPInputStream(in, 1);
     
                     //
                     // Decompress a block of GZIP'd data.
@@ -54,9 +57,9 @@ public class GZipDecompress
                         numberOfUncompressedBytes += nRead;
                     }
                     Out.trace(Out.PR, "numberOfUncompressedBytes: " + numberOfUncompressedBytes);
-                    // After a stream is read, scanning resumes that many bytes further on.
+                    // After a stream is read, scanning resumes at the first byte it did not consume.
                     if (numberOfUncompressedBytes != 0)
-                        i = i + numberOfUncompressedBytes - 1;
+                        i = compressedBytesAndHeaders.length - in.available() - 1;
                 }
             }
             byte[] uncompressedBytes = outs.toByteArray();
