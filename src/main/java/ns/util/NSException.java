@@ -47,9 +47,9 @@ public class NSException extends Exception implements NS
         severity = sev;
         reason = rkey;
         message = msgkey;
-        // A Throwable given as the first format argument becomes the nested exception and is
+        // An Exception given as the first format argument becomes the nested exception and is
         // dropped from the arguments. This leaves rethrow's source as the only argument.
-        if (fmtargs != null && fmtargs[0] instanceof Throwable) {
+        if (fmtargs != null && fmtargs[0] instanceof Exception) {
             nestedException = (Exception)fmtargs[0];
             Object[] fargs = new Object[fmtargs.length-1];
             for (int i=0; i<fargs.length; i++)
@@ -84,7 +84,7 @@ public class NSException extends Exception implements NS
         String retm = "";
         if (msgkeys.size() > 0)
             retm = Out.formatMessage((String)msgkeys.elementAt(0), fmtArgs);
-        for (int i=msgkeys.size()-1; i>0; i--) {
+        for (int i=1; i<msgkeys.size(); i++) {
             retm = Out.getMessage((String)msgkeys.elementAt(i)) + ": " + retm ;
         }
         if (nestedException != null)
