@@ -64,6 +64,8 @@ final class CertificateRequest {
     // Pull the x500Name into a byte array so it can be inspected
     byte[] x500Name = new byte[len];
     Utils.inputByteArray(x500Name, in);
+    if (len == 0)
+      throw new IOException("Empty X500Name in CertificateRequest");
 
     // The byte array will later be piped into the X500Name for normal
     // processing so fix up the data with another ASN1 tag if need be.
