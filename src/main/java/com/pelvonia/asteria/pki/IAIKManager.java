@@ -371,19 +371,25 @@ public class IAIKManager {
 		// replaced and other entries are kept.
 		if(f.exists()) {
 			FileInputStream is = new FileInputStream(f);
-			ks.load(is, _strPassword.toCharArray());
-			is.close();
+			try {
+				ks.load(is, _strPassword.toCharArray());
+			} finally {
+				is.close();
+			}
 		}
 		else {
 			// No file yet, so an empty store is started.
 			ks.load(null, null);
 		}				
+		// The key password is separate from the store password and may differ from it.
+		ks.setKeyEntry(_strAliasName, key, _strPrivateKeyPassword.toCharArray(), certsChain);
 		// Opened only after loading, because opening the stream truncates the file that load
 		// reads.
 		FileOutputStream os = new FileOutputStream(_strFilePath);
-		// The key password is separate from the store password and may differ from it.
-		ks.setKeyEntry(_strAliasName, key, _strPrivateKeyPassword.toCharArray(), certsChain);
-		ks.store(os, _strPassword.toCharArray());
-		os.close();
+		try {
+			ks.store(os, _strPassword.toCharArray());
+		} finally {
+			os.close();
+		}
 	}
 }
