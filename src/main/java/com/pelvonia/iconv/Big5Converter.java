@@ -6,11 +6,11 @@ class Big5Converter extends MultiByteConverter {
 	}
 
 	/**
-	 * Every byte of 0x80 or above counts as a lead byte; lower bytes never do.
+	 * Every byte from 0x81 to 0xFE counts as a lead byte; other bytes never do.
 	 */
 	protected boolean isLeadByte(int c)
 	{
-		return (c >= 0x80);
+		return (c >= 0x81 && c <= 0xFE);
 	}
 
 }

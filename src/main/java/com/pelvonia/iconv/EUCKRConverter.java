@@ -9,7 +9,7 @@ class EUCKRConverter extends MultiByteConverter
 	
 	protected boolean isLeadByte(int c)
 	{
-		// Every byte with the high bit set starts a two-byte sequence.
-		return c >= 0x80;
+		// Every byte from 0x81 to 0xFE starts a two-byte sequence.
+		return c >= 0x81 && c <= 0xFE;
 	}
 }
