@@ -68,7 +68,7 @@ public class PortMapEntry
     appNameLen    =bais.readByte();
     Out.write(2, "appNameLen="+appNameLen);
     reserved      =bais.readByte();
-    appName       =bais.readString(appNameLen);
+    appName       =bais.readString(Data.byte2uint(appNameLen));
     Out.write(2, "AppName="+appName);
   }
 
