@@ -270,8 +270,9 @@ public class ProxySslClient extends HttpConnection {
 
       try {
          KeyStore ks = KeyStore.getInstance( trustStoreType );
-         ks.load( new FileInputStream( trustStorePath ) , trustStorePassword
-               .toCharArray() );
+         try( FileInputStream in = new FileInputStream( trustStorePath ) ) {
+            ks.load( in , trustStorePassword.toCharArray() );
+         }
          TrustManagerFactory tmf = TrustManagerFactory
                .getInstance( algorithm );
          tmf.init( ks );
@@ -320,8 +321,9 @@ public class ProxySslClient extends HttpConnection {
 
       try {
          KeyStore ks = KeyStore.getInstance( this.keyStoreType );
-         ks.load( new FileInputStream( this.keyStorePath ),
-               this.keyStorePassword.toCharArray() );
+         try( FileInputStream in = new FileInputStream( this.keyStorePath ) ) {
+            ks.load( in , this.keyStorePassword.toCharArray() );
+         }
          KeyManagerFactory kmf = KeyManagerFactory.getInstance( algorithm );
          kmf.init( ks , this.keyStorePassword.toCharArray() );
          keyManagers = kmf.getKeyManagers();
