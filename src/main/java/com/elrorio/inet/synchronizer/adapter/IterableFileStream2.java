@@ -9,9 +9,9 @@ class IterableFileStream2
   implements DirectoryStream<File>
 {
   
-  IterableFileStream2(CloudStorageFile paramCloudStorageFile, Iterable paramIterable)
+  IterableFileStream2(CloudStorageFile outer, Iterable files)
   {
-    this.outer = paramCloudStorageFile;this.files = paramIterable;
+    this.outer = outer;this.files = files;
   }
   
   final Iterable files;

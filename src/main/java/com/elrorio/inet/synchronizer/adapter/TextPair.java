@@ -10,23 +10,23 @@ public class TextPair
   public final String name;
   public final String description;
   
-  public TextPair(String paramString1, String paramString2)
+  public TextPair(String name, String description)
   {
-    Preconditions.requireNonNull(paramString1);
-    this.name = paramString1;
-    Preconditions.requireNonNull(paramString2);
-    this.description = paramString2;
+    Preconditions.requireNonNull(name);
+    this.name = name;
+    Preconditions.requireNonNull(description);
+    this.description = description;
   }
   
-  public static TextPair parse(String paramString)
+  public static TextPair parse(String path)
   {
-    if (PathUtils.isRoot(paramString)) {
+    if (PathUtils.isRoot(path)) {
       return new TextPair("", "");
     }
-    Scanner localScanner = new Scanner(paramString).useDelimiter(PathUtils.getSeparator());
-    String str1 = localScanner.next();
-    String str2 = localScanner.hasNext() ? localScanner.skip(PathUtils.getSeparator()).nextLine() : "";
-    return new TextPair(str1, str2);
+    Scanner scanner = new Scanner(path).useDelimiter(PathUtils.getSeparator());
+    String name = scanner.next();
+    String description = scanner.hasNext() ? scanner.skip(PathUtils.getSeparator()).nextLine() : "";
+    return new TextPair(name, description);
   }
   
   public boolean hasNoName()
@@ -44,26 +44,26 @@ public class TextPair
     return (hasNoDescription()) || (this.description.endsWith(PathUtils.getSeparator()));
   }
   
-  public boolean equals(Object paramObject)
+  public boolean equals(Object other)
   {
-    if (this == paramObject) {
+    if (this == other) {
       return true;
     }
-    if ((paramObject == null) || (getClass() != paramObject.getClass())) {
+    if ((other == null) || (getClass() != other.getClass())) {
       return false;
     }
-    TextPair localTextPair = (TextPair)paramObject;
-    if (!this.name.equals(localTextPair.name)) {
+    TextPair that = (TextPair)other;
+    if (!this.name.equals(that.name)) {
       return false;
     }
-    return this.description.equals(localTextPair.description);
+    return this.description.equals(that.description);
   }
   
   public int hashCode()
   {
-    int i = this.name.hashCode();
-    i = 31 * i + this.description.hashCode();
-    return i;
+    int result = this.name.hashCode();
+    result = 31 * result + this.description.hashCode();
+    return result;
   }
   
   private static final String[] formats;
