@@ -18,12 +18,12 @@ public interface CompressionDecisionService {
      * Implementation of {@link CompressionDecisionService} which always decides <em>not</em> to compress
      * files.
      */
-    public static final CompressionDecisionService NEVER = new CompressionDecisionService$1();
+    public static final CompressionDecisionService NEVER = new CompressionDecisionService$Never();
 
     /**
      * Implementation of {@link CompressionDecisionService} which always decides to compress
      * files.
      */
-    public static final CompressionDecisionService ALWAYS = new CompressionDecisionService$2();
+    public static final CompressionDecisionService ALWAYS = new CompressionDecisionService$Always();
 
 }

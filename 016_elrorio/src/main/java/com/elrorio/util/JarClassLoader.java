@@ -44,7 +44,7 @@ public final class JarClassLoader extends URLClassLoader {
     Assert.notNull(dir);
     Assert.notNull(filter);
 
-    File[] files = dir.listFiles(new JarClassLoader$1());
+    File[] files = dir.listFiles(new JarClassLoader$JarFileFilter());
     if (files == null)
       return new Class[0];
 

@@ -274,7 +274,7 @@ public abstract class AbstractFileTransfer implements FileTransfer {
 
     public Enumeration getLocalDirListing(final String filenamePattern) {
         File localDirectory = getLocalDir();
-        File[] files = localDirectory.listFiles(new AbstractFileTransfer$1(this, filenamePattern));
+        File[] files = localDirectory.listFiles(new AbstractFileTransfer$FilenamePatternFilter(this, filenamePattern));
         return files != null ? Collections.enumeration(Arrays.asList(files)) : new Vector<Object>().elements();
     }
 

@@ -23,7 +23,7 @@ class FtpsClient$ActiveModeData {
         return this.getCommandData().startsWith("|");
     }
 
-    FtpsClient$ActiveModeData(FtpsClient ftpsClient, String hostname, String commandData, FtpsClient$1 accessMarker) {
+    FtpsClient$ActiveModeData(FtpsClient ftpsClient, String hostname, String commandData, FtpsClient$AccessMarker accessMarker) {
         this(ftpsClient, hostname, commandData);
     }
 }

@@ -24,7 +24,7 @@ extends Thread {
         }
     }
 
-    FtpsClient$AsyncReverseDNSLookup(FtpsClient ftpsClient, String hostname, FtpsClient$1 accessMarker) {
+    FtpsClient$AsyncReverseDNSLookup(FtpsClient ftpsClient, String hostname, FtpsClient$AccessMarker accessMarker) {
         this(ftpsClient, hostname);
     }
 

@@ -4,15 +4,15 @@ package com.elrorio.util.io;
  * Line state after a backslash: the next character is taken literally.
  */
 public class EscapeState implements LineState {
-    final MapCodec this$0;
+    final MapCodec codec;
 
-    public EscapeState(MapCodec mapcodec) {
-        this.this$0 = mapcodec;
+    public EscapeState(MapCodec codec) {
+        this.codec = codec;
     }
 
     public LineState feed(char ch, StringBuffer buffer) {
         buffer.append(ch);
-        return this$0.normalState;
+        return codec.normalState;
     }
 
     public boolean isContinuing() {

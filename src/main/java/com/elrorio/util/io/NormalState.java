@@ -4,19 +4,19 @@ package com.elrorio.util.io;
  * Default line state: collects characters until a line feed.
  */
 public class NormalState implements LineState {
-    final MapCodec this$0;
+    final MapCodec codec;
 
-    public NormalState(MapCodec mapcodec) {
-        this.this$0 = mapcodec;
+    public NormalState(MapCodec codec) {
+        this.codec = codec;
     }
 
     public LineState feed(char ch, StringBuffer buffer) {
         switch (ch) {
             case '\\':
-                return this$0.escapeState;
+                return codec.escapeState;
 
             case '\n':
-                return this$0.endState;
+                return codec.endState;
 
             case '\r':
                 return this;

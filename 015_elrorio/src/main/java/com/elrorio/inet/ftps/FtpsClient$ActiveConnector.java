@@ -94,7 +94,7 @@ implements FtpsClient$DataConnector {
         }
     }
 
-    FtpsClient$ActiveConnector(FtpsClient ftpsClient, GlobalState globalState, boolean secure, SSLContext sslContext, FtpsClient$1 accessMarker) throws FtpException {
+    FtpsClient$ActiveConnector(FtpsClient ftpsClient, GlobalState globalState, boolean secure, SSLContext sslContext, FtpsClient$AccessMarker accessMarker) throws FtpException {
         this(ftpsClient, globalState, secure, sslContext);
     }
 }

@@ -146,11 +146,11 @@ implements FtpsClient$DataConnector {
         this.connectBeforeCommand = connectBeforeCommand;
     }
 
-    FtpsClient$PassiveConnector(FtpsClient ftpsClient, FtpsClient ftps, String host, String fallbackHost, int port, int timeout, boolean useSsl, boolean connectBeforeCommand, FtpsClient$1 accessMarker) {
+    FtpsClient$PassiveConnector(FtpsClient ftpsClient, FtpsClient ftps, String host, String fallbackHost, int port, int timeout, boolean useSsl, boolean connectBeforeCommand, FtpsClient$AccessMarker accessMarker) {
         this(ftpsClient, ftps, host, fallbackHost, port, timeout, useSsl, connectBeforeCommand);
     }
 
-    FtpsClient$PassiveConnector(FtpsClient ftpsClient, FtpsClient ftps, String host, String fallbackHost, int port, int timeout, boolean useSsl, boolean connectBeforeCommand, String proxyHost, int proxyPort, String proxyUser, String proxyPassword, String proxyType, FtpsClient$1 accessMarker) {
+    FtpsClient$PassiveConnector(FtpsClient ftpsClient, FtpsClient ftps, String host, String fallbackHost, int port, int timeout, boolean useSsl, boolean connectBeforeCommand, String proxyHost, int proxyPort, String proxyUser, String proxyPassword, String proxyType, FtpsClient$AccessMarker accessMarker) {
         this(ftpsClient, ftps, host, fallbackHost, port, timeout, useSsl, connectBeforeCommand, proxyHost, proxyPort, proxyUser, proxyPassword, proxyType);
     }
 }

@@ -76,8 +76,8 @@ public abstract class Predicate {
     // Static
 
     static {
-        TRUE = new Predicate$1();
+        TRUE = new Predicate$True();
 
-        FALSE = new Predicate$2();
+        FALSE = new Predicate$False();
     }
 }

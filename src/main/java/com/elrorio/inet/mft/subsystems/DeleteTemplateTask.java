@@ -18,7 +18,7 @@ class DeleteTemplateTask implements Runnable {
             service.manager.deleteAccountTemplate(event.getDomainName(), event.getTemplateName());
         }
         catch (Exception e) {
-            FailoverService.access$100(service, e);
+            FailoverService.accessHandleFailure(service, e);
         }
     }
 }

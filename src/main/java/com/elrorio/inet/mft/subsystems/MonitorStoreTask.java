@@ -8,11 +8,11 @@ class MonitorStoreTask implements Runnable {
 
     final DirectoryMonitorUpdatedEvent event;
 
-    MonitorStoreTask( FailoverService failoverservice, DirectoryMonitorUpdatedEvent directorymonitorupdatedevent) {
+    MonitorStoreTask( FailoverService service, DirectoryMonitorUpdatedEvent event) {
         
-parent = failoverservice;
+parent = service;
                         
-event = directorymonitorupdatedevent;
+this.event = event;
     }
 
     public void run() {
@@ -20,7 +20,7 @@ event = directorymonitorupdatedevent;
             parent.manager.storeMonitor(event.getDomainName(), event.getMonitor());
         } catch (Exception e) {
             
-FailoverService.access$100(parent, e);
+FailoverService.accessHandleFailure(parent, e);
         }
     }
 }

@@ -16,7 +16,7 @@ class SearchConfigurationUpdater implements Runnable {
         try {
             owner.manager.setSearchingServiceConfiguration(event.getConfiguration());
         } catch (Exception e) {
-            FailoverService.access$100(owner, e);
+            FailoverService.accessHandleFailure(owner, e);
         }
     }
 }

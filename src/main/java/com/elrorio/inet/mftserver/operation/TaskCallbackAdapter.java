@@ -6,16 +6,16 @@ class TaskCallbackAdapter implements TaskListener {
   @Override
   public void onOpened(FileSystemSession fileSystemSession) {
     try {
-      MftServer.access$10300(this.owner, fileSystemSession);
+      MftServer.accessSessionOpened(this.owner, fileSystemSession);
     } catch (Exception e) {
-      MftServer.access$10400(this.owner, String.format(ERROR_FORMAT, fileSystemSession), e);
+      MftServer.accessLogError(this.owner, String.format(ERROR_FORMAT, fileSystemSession), e);
     }
 
   }
 
   @Override
   public void onClosed(FileSystemSession fileSystemSession) {
-    MftServer.access$10500(this.owner, fileSystemSession);
+    MftServer.accessSessionClosed(this.owner, fileSystemSession);
   }
 
   final MftServer owner;

@@ -34,7 +34,7 @@ class SshTransportProtocol$SshMessageCache implements SshMessageFilter {
         }
     }
 
-    SshTransportProtocol$SshMessageCache(SshTransportProtocol protocol, SshTransportProtocol$1 marker) {
+    SshTransportProtocol$SshMessageCache(SshTransportProtocol protocol, SshTransportProtocol$MessageLoopThread marker) {
         this(protocol);
     }
 }

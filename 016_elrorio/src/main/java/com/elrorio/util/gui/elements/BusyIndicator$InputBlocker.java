@@ -17,7 +17,7 @@ class BusyIndicator$InputBlocker extends MouseAdapter implements KeyEventDispatc
 		return true;
 	}
 
-	BusyIndicator$InputBlocker(BusyIndicator busyindicator, BusyIndicator$1 marker) {
+	BusyIndicator$InputBlocker(BusyIndicator busyindicator, BusyIndicator$AccessMarker marker) {
 		this(busyindicator);
 	}
 }

@@ -91,7 +91,7 @@ class TradingPartnerDirectoryDownloadAction$EventConverter implements FileTransf
     }
 
     TradingPartnerDirectoryDownloadAction$EventConverter(EventContext context, FileTransfer transfer,
-            TradingPartnerDirectoryDownloadAction$1 accessTag) {
+            TradingPartnerDirectoryDownloadAction$AccessMarker accessTag) {
         this(context, transfer);
     }
 }

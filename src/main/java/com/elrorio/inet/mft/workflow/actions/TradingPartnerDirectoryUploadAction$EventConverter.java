@@ -91,7 +91,7 @@ class TradingPartnerDirectoryUploadAction$EventConverter implements FileTransfer
     }
 
     TradingPartnerDirectoryUploadAction$EventConverter(EventContext context, FileTransfer transfer,
-            TradingPartnerDirectoryUploadAction$1 accessTag) {
+            TradingPartnerDirectoryUploadAction$AccessMarker accessTag) {
         this(context, transfer);
     }
 }

@@ -63,7 +63,7 @@ class TradingPartnerRegexFileUploadAction$EventConverter implements FileTransfer
     public void createDir(FileTransferCreateDirEvent e) {
     }
 
-    TradingPartnerRegexFileUploadAction$EventConverter(EventContext context, FileTransfer transfer, TradingPartnerRegexFileUploadAction$1 ignored) {
+    TradingPartnerRegexFileUploadAction$EventConverter(EventContext context, FileTransfer transfer, TradingPartnerRegexFileUploadAction$AccessMarker ignored) {
         this(context, transfer);
     }
 }

@@ -90,7 +90,7 @@ class TradingPartnerRegexFileUploadAction$UploadFiles implements Callable<Void> 
         }
     }
 
-    TradingPartnerRegexFileUploadAction$UploadFiles(FileTransfer transfer, Queue queue, String remoteDirectory, String transferMode, boolean performChecksum, TradingPartnerRegexFileUploadAction$1 ignored) {
+    TradingPartnerRegexFileUploadAction$UploadFiles(FileTransfer transfer, Queue queue, String remoteDirectory, String transferMode, boolean performChecksum, TradingPartnerRegexFileUploadAction$AccessMarker ignored) {
         this(transfer, queue, remoteDirectory, transferMode, performChecksum);
     }
 

@@ -48,7 +48,7 @@ class TriggerServiceFactory$DiscardLoggingPolicy implements RejectedExecutionHan
         return message.toString();
     }
 
-    TriggerServiceFactory$DiscardLoggingPolicy(TriggerServiceFactory$1 ignored) {
+    TriggerServiceFactory$DiscardLoggingPolicy(TriggerServiceFactory$AccessTag ignored) {
         this();
     }
 

@@ -68,7 +68,7 @@ class TriggerServiceFactory$TriggerTaskQueue extends LinkedBlockingQueue<Runnabl
         return message.toString();
     }
 
-    TriggerServiceFactory$TriggerTaskQueue(int maxEventQueueSize, TriggerServiceFactory$1 ignored) {
+    TriggerServiceFactory$TriggerTaskQueue(int maxEventQueueSize, TriggerServiceFactory$AccessTag ignored) {
         this(maxEventQueueSize);
     }
 

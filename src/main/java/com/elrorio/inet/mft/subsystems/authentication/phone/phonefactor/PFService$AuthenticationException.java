@@ -14,7 +14,7 @@ class PFService$AuthenticationException extends Exception {
         super(encodedStrings[0] + result.getCallStatus() + "" + result.getCallStatusString() + encodedStrings[1] + result.getMessageError());
     }
 
-    PFService$AuthenticationException(PFAuthResult pfAuthResult, PFService$1 pFService$1) {
+    PFService$AuthenticationException(PFAuthResult pfAuthResult, PFService$AccessTag tag) {
         this(pfAuthResult);
     }
 

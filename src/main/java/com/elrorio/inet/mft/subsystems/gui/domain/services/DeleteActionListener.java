@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class DeleteActionListener
 implements ActionListener {
-    final TaggedPropertiesDialog this$0;
+    final TaggedPropertiesDialog dialog;
 
-    DeleteActionListener(TaggedPropertiesDialog taggedpropertiesdialog) {
-        this.this$0 = taggedpropertiesdialog;
+    DeleteActionListener(TaggedPropertiesDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
-        this.this$0.onDelete();
+    public void actionPerformed(ActionEvent event) {
+        this.dialog.onDelete();
     }
 }

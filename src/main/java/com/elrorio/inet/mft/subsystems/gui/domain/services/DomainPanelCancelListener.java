@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class DomainPanelCancelListener
 implements ActionListener {
-    final DomainPanel this$0;
+    final DomainPanel panel;
 
-    DomainPanelCancelListener(DomainPanel domainpanel) {
-        this.this$0 = domainpanel;
+    DomainPanelCancelListener(DomainPanel panel) {
+        this.panel = panel;
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
-        this.this$0.cancel();
+    public void actionPerformed(ActionEvent event) {
+        this.panel.cancel();
     }
 }

@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class RetryActionListener
 implements ActionListener {
-    final DomainPanel this$0;
+    final DomainPanel panel;
 
-    RetryActionListener(DomainPanel domainpanel) {
-        this.this$0 = domainpanel;
+    RetryActionListener(DomainPanel panel) {
+        this.panel = panel;
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
-        this.this$0.retry();
+    public void actionPerformed(ActionEvent event) {
+        this.panel.retry();
     }
 }

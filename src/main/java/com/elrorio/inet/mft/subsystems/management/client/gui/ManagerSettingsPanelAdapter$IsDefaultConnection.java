@@ -4,12 +4,12 @@ import com.elrorio.inet.mft.subsystems.management.ManagerConnection;
 import com.elrorio.util.functor.UnaryPredicate;
 
 class ManagerSettingsPanelAdapter$IsDefaultConnection extends UnaryPredicate<ManagerConnection> {
-    final ManagerSettingsPanelAdapter this$0;
+    final ManagerSettingsPanelAdapter adapter;
     private static final String defaultConnectionName;
 
-    ManagerSettingsPanelAdapter$IsDefaultConnection(ManagerSettingsPanelAdapter managersettingspaneladapter) {
+    ManagerSettingsPanelAdapter$IsDefaultConnection(ManagerSettingsPanelAdapter adapter) {
         super();
-        this.this$0 = managersettingspaneladapter;
+        this.adapter = adapter;
     }
 
     @Override

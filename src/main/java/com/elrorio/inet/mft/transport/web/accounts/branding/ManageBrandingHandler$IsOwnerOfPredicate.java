@@ -7,11 +7,11 @@ import com.elrorio.util.functor.UnaryPredicate;
 class ManageBrandingHandler$IsOwnerOfPredicate extends UnaryPredicate<WebTheme>
 {
     private final String owner;
-    final ManageBrandingHandler this$0;
+    final ManageBrandingHandler handler;
     
     public ManageBrandingHandler$IsOwnerOfPredicate(ManageBrandingHandler manageBrandingHandler, final Account account) {
         super();
-        this.this$0 = manageBrandingHandler;
+        this.handler = manageBrandingHandler;
         this.owner = account.getLogin();
     }
     

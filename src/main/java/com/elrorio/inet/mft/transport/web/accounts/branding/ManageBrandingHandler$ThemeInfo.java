@@ -8,10 +8,10 @@ public class ManageBrandingHandler$ThemeInfo
     private String owner;
     private String url;
     private String encodedLogo;
-    final ManageBrandingHandler this$0;
+    final ManageBrandingHandler handler;
     
     public ManageBrandingHandler$ThemeInfo(ManageBrandingHandler manageBrandingHandler, final WebTheme webTheme, final String url) {
-        this.this$0 = manageBrandingHandler;
+        this.handler = manageBrandingHandler;
         this.name = webTheme.getName();
         this.owner = webTheme.getOwner();
         this.url = url;

@@ -61,31 +61,31 @@ class Validator {
 	}
 
 	private BinaryFunction<BaseDropZoneMsg, ResponseResult, Boolean> isManageAllowed(final Account account) {
-		return new Validator$1(this, account);
+		return new Validator$IsManageAllowed(this, account);
 	}
 
 	private BinaryFunction<BaseDropZoneMsg, ResponseResult, Boolean> isDropZoneQuotaExceeded(final Account account) {
-		return new Validator$2(this, account);
+		return new Validator$IsWithinDropZoneQuota(this, account);
 	}
 
 	private BinaryFunction<BaseDropZoneMsg, ResponseResult, Boolean> isValidName() {
-		return new Validator$3(this);
+		return new Validator$IsValidName(this);
 	}
 
 	private BinaryFunction<BaseDropZoneMsg, ResponseResult, Boolean> isValidAccount(final Account adminAccount) {
-		return new Validator$4(this, adminAccount);
+		return new Validator$IsValidAccount(this, adminAccount);
 	}
 
 	private BinaryFunction<BaseDropZoneMsg, ResponseResult, Boolean> isValidPath() {
-		return new Validator$5(this);
+		return new Validator$IsValidPath(this);
 	}
 
 	private BinaryFunction<BaseDropZoneMsg, ResponseResult, Boolean> isUrlBrandingExist(final Account adminAccount) {
-		return new Validator$6(this, adminAccount);
+		return new Validator$IsOwnUrlBranding(this, adminAccount);
 	}
 
 	private BinaryFunction<BaseDropZoneMsg, ResponseResult, Boolean> isManagedItems(final Account account) {
-		return new Validator$7(this, account);
+		return new Validator$IsOwnerOfZones(this, account);
 	}
 
 	private boolean isValidString(String s) {

@@ -6,7 +6,7 @@ class ExpressionController$BadEventPropertyException extends Exception {
 	    super(propertyName);
 	}
 
-	ExpressionController$BadEventPropertyException(String propertyName, ExpressionController$1 tag) {
+	ExpressionController$BadEventPropertyException(String propertyName, ExpressionController$AccessTag tag) {
 	    this(propertyName);
 	}
 

@@ -6,7 +6,7 @@ class ExpressionController$BadFunctionException extends Exception {
 	    super(functionName);
 	}
 
-	ExpressionController$BadFunctionException(String functionName, ExpressionController$1 tag) {
+	ExpressionController$BadFunctionException(String functionName, ExpressionController$AccessTag tag) {
 	    this(functionName);
 	}
 

@@ -5,19 +5,17 @@ import javax.swing.event.ListSelectionListener;
 
 class CandidatesSelectionListener implements ListSelectionListener
 {
-	final GroupMembersPanel this$0;
+	final GroupMembersPanel panel;
 
-	CandidatesSelectionListener(GroupMembersPanel groupmemberspanel)
+	CandidatesSelectionListener(GroupMembersPanel panel)
 	{
-		this.this$0 = groupmemberspanel;
+		this.panel = panel;
 	}
 
-	public void valueChanged(ListSelectionEvent listselectionevent)
+	public void valueChanged(ListSelectionEvent event)
 	{
-		boolean flag = this$0.availableList.getSelectedIndex() >= 0;
+		panel.addAction.setEnabled(panel.availableList.getSelectedIndex() >= 0);
 
-		this$0.addAction.setEnabled(flag);
-
-		this$0.addAllAction.setEnabled(this$0.availableList.getModel().getSize() > 0);
+		panel.addAllAction.setEnabled(panel.availableList.getModel().getSize() > 0);
 	}
 }

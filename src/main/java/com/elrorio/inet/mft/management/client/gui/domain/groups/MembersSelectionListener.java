@@ -5,17 +5,16 @@ import javax.swing.event.ListSelectionListener;
 
 class MembersSelectionListener implements ListSelectionListener
 {
-	final GroupMembersPanel this$0;
+	final GroupMembersPanel panel;
 
-	MembersSelectionListener(GroupMembersPanel groupmemberspanel)
+	MembersSelectionListener(GroupMembersPanel panel)
 	{
-		this.this$0 = groupmemberspanel;
+		this.panel = panel;
 	}
 
-	public void valueChanged(ListSelectionEvent listselectionevent)
+	public void valueChanged(ListSelectionEvent event)
 	{
-		boolean flag = this.this$0.assignedList.getSelectedIndex() >= 0;
-		this.this$0.removeAction.setEnabled(flag);
-		this.this$0.removeAllAction.setEnabled(this.this$0.assignedList.getModel().getSize() > 0);
+		this.panel.removeAction.setEnabled(this.panel.assignedList.getSelectedIndex() >= 0);
+		this.panel.removeAllAction.setEnabled(this.panel.assignedList.getModel().getSize() > 0);
 	}
 }

@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class MoveDownListener
 implements ActionListener {
-    final TriggerActionsPanel this$0;
+    final TriggerActionsPanel panel;
 
     MoveDownListener(TriggerActionsPanel triggerActionsPanel) {
-        this.this$0 = triggerActionsPanel;
+        this.panel = triggerActionsPanel;
     }
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        this.this$0.moveDown();
+        this.panel.moveDown();
     }
 }

@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class MoveUpListener
 implements ActionListener {
-    final TriggerActionsPanel this$0;
+    final TriggerActionsPanel panel;
 
     MoveUpListener(TriggerActionsPanel triggerActionsPanel) {
-        this.this$0 = triggerActionsPanel;
+        this.panel = triggerActionsPanel;
     }
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        this.this$0.moveUp();
+        this.panel.moveUp();
     }
 }

@@ -5,14 +5,14 @@ import javax.swing.event.ListSelectionListener;
 
 class SelectionListener
 implements ListSelectionListener {
-    final TriggerActionsPanel this$0;
+    final TriggerActionsPanel panel;
 
     SelectionListener(TriggerActionsPanel triggerActionsPanel) {
-        this.this$0 = triggerActionsPanel;
+        this.panel = triggerActionsPanel;
     }
 
     @Override
     public void valueChanged(ListSelectionEvent listSelectionEvent) {
-        this.this$0.onSelectionChanged();
+        this.panel.onSelectionChanged();
     }
 }

@@ -1,4 +1,0 @@
-package com.elrorio.inet.ftps;
-
-class FtpsClient$1 {
-}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.ftps;
+
+class FtpsClient$AccessMarker {
+}

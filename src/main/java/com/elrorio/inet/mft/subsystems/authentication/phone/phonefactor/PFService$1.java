@@ -1,4 +1,0 @@
-package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor;
-
-/*synthetic*/ class PFService$1 {
-}

@@ -1,4 +1,0 @@
-package com.elrorio.inet.mft.subsystems.reporting.html;
-
-/*synthetic*/ class AbstractChartFormatter$1 {
-}

@@ -1,5 +1,0 @@
-package com.elrorio.inet.mft.subsystems.reporting.html;
-
-class TimeChartFormatter$1
-{
-}

@@ -1,3 +1,0 @@
-package com.elrorio.inet.mft.subsystems.triggers;
-
-class TriggerServiceFactory$1 {}

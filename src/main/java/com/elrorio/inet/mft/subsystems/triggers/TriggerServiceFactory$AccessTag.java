@@ -1,0 +1,3 @@
+package com.elrorio.inet.mft.subsystems.triggers;
+
+class TriggerServiceFactory$AccessTag {}

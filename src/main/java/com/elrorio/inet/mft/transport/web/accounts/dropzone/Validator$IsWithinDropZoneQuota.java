@@ -1,0 +1,74 @@
+package com.elrorio.inet.mft.transport.web.accounts.dropzone;
+
+import com.elrorio.inet.mft.transport.web.common.ResponseResult;
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.inet.vfs.DomainAdministration;
+import com.elrorio.util.functor.BinaryFunction;
+
+class Validator$IsWithinDropZoneQuota extends BinaryFunction<BaseDropZoneMsg, ResponseResult, Boolean> {
+    final Account account;
+    final Validator owner;
+    private static final String quotaExceededErrorKey;
+
+    static {
+        quotaExceededErrorKey = decode(toChars(""));
+    }
+
+    Validator$IsWithinDropZoneQuota(final Validator owner, final Account account) {
+        super();
+        this.owner = owner;
+        this.account = account;
+    }
+
+    @Override
+    public Boolean evaluate(final BaseDropZoneMsg baseDropZoneMsg, final ResponseResult responseResult) {
+        final DomainAdministration administration = this.account.getAdministration();
+        if (administration != null && administration.getMaxDropZones() != null) {
+            final int maxDropZones = administration.getMaxDropZones();
+            final int dropZonesCount = Validator.accessGetDropZonesCount(this.owner, baseDropZoneMsg.getRequestContext(), new IsOwnedBy(this.account));
+            if (dropZonesCount == -1 || dropZonesCount >= maxDropZones) {
+                responseResult.setErrorKey(Validator$IsWithinDropZoneQuota.quotaExceededErrorKey, maxDropZones);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static char[] toChars(final String str) {
+        final char[] charArray = str.toCharArray();
+        if (charArray.length < 2) {
+            final char[] array = charArray;
+            final int n = 0;
+            array[n] = (char)(array[n] ^ 'p');
+        }
+        return charArray;
+    }
+
+    // XOR-decodes the characters with a key repeating every five positions
+    private static String decode(final char[] value) {
+        final char[] array = value;
+        for (int i = 0; i < array.length; ++i) {
+            final char c2 = array[i];
+            final char key;
+            switch (i % 5) {
+                case 0:
+                    key = 'K';
+                    break;
+                case 1:
+                    key = '\u0002';
+                    break;
+                case 2:
+                    key = '/';
+                    break;
+                case 3:
+                    key = '\"';
+                    break;
+                default:
+                    key = 'p';
+                    break;
+            }
+            array[i] = (char)(c2 ^ key);
+        }
+        return new String(array).intern();
+    }
+}

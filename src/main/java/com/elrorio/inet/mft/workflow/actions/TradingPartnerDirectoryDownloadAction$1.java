@@ -1,3 +1,0 @@
-package com.elrorio.inet.mft.workflow.actions;
-
-class TradingPartnerDirectoryDownloadAction$1 {}

@@ -1,3 +1,0 @@
-package com.elrorio.inet.mft.workflow.actions;
-
-class TradingPartnerDirectoryUploadAction$1 {}

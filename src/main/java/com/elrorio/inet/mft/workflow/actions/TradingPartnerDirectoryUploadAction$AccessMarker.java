@@ -1,0 +1,3 @@
+package com.elrorio.inet.mft.workflow.actions;
+
+class TradingPartnerDirectoryUploadAction$AccessMarker {}

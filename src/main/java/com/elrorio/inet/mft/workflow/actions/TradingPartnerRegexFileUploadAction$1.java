@@ -1,4 +1,0 @@
-package com.elrorio.inet.mft.workflow.actions;
-
-class TradingPartnerRegexFileUploadAction$1 {
-}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.mft.workflow.actions;
+
+class TradingPartnerRegexFileUploadAction$AccessMarker {
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.ssh.authentication;
+
+class SshUAMethodPassword$PasswordChangeRequest implements SshUAMethod.UAResult {
+    SshUAMethodPassword$PasswordChangeRequest() {
+    }
+}

@@ -1,4 +1,0 @@
-package com.elrorio.util;
-
-class NamedThreadFactory$1 {
-}

@@ -1,0 +1,4 @@
+package com.elrorio.util;
+
+class NamedThreadFactory$AccessMarker {
+}

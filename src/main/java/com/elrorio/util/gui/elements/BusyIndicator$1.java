@@ -1,4 +1,0 @@
-package com.elrorio.util.gui.elements;
-
-class BusyIndicator$1 {
-}

@@ -1,0 +1,4 @@
+package com.elrorio.util.gui.elements;
+
+class BusyIndicator$AccessMarker {
+}
