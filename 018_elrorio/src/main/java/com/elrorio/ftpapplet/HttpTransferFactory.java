@@ -20,7 +20,7 @@ public class HttpTransferFactory implements TransferFactory {
         transfer.a(profile.isHidden() ? com.elrorio.filetransfer.q.b
                 : com.elrorio.filetransfer.q.a);
         if (id == null) {
-            Message.b(Message.c());
+            Message.storeFlag(Message.isFlagClear());
         }
         return transfer;
     }

@@ -19,7 +19,7 @@ public class HttpsTransferFactory implements TransferFactory {
         O transfer = new O(profile.getUsername(), profile.getPassword(), configuration);
         transfer.a(profile.isHidden() ? com.elrorio.filetransfer.q.b
                 : com.elrorio.filetransfer.q.a);
-        if (!Message.b()) {
+        if (!Message.isFlag()) {
             SharedValueStore.setSharedValue("");
         }
         return transfer;

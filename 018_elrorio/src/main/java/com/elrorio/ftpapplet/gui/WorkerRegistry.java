@@ -157,7 +157,7 @@ public class WorkerRegistry implements aT, ar {
         }
         popupMenu.updateItemLabels(summary.isRunning());
         popupMenu.show(e.getComponent(), e.getX(), e.getY());
-        if (Message.c()) {
+        if (Message.isFlagClear()) {
             flag1++;
             LoopFlags.setCurrentMode(flag1);
         }

@@ -143,7 +143,7 @@ public class URLParser {
             throw new MalformedURLException(constants[7]);
         }
 
-        if (Parameters.c() == 0) {
+        if (Parameters.getFlowCode() == 0) {
             setScratch(new String[3]);
         }
     }

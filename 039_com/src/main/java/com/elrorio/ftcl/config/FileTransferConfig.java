@@ -265,7 +265,7 @@ public class FileTransferConfig extends FileTransferParameters {
                     .append(labels[4]).append(limit).append('}');
             String s = builder.toString();
             if(!debug)
-                Parameters.b(new String[1]);
+                Parameters.setFlowToken(new String[1]);
             return s;
     }
 

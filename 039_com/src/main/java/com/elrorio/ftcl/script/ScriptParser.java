@@ -49,7 +49,7 @@ public class ScriptParser extends cg {
         ScriptReader reader = new ScriptReader(s);
         ScriptParser scriptParser = new ScriptParser(co, reader, dollarTokenizer, qualifier, list);
         if (ids != null) {
-            Parameters.b(new String[1]);
+            Parameters.setFlowToken(new String[1]);
         }
         return scriptParser;
     }

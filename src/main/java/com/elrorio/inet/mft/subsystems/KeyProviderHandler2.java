@@ -50,7 +50,7 @@ class KeyProviderHandler2 implements FileKeyProvider.Handler, ServerKeyProvider.
 		operation.sslKeyStore.setCertificateEntry(provider.getKeyAlias(), response.getCertificate());
 	}
 
-	KeyProviderHandler2(AftpSslTransferOperation operation, ae marker) {
+	KeyProviderHandler2(AftpSslTransferOperation operation, KeyProviderHandler2Marker marker) {
 		this(operation);
 	}
 

@@ -51,7 +51,7 @@ public class LdapUtils {
             sb.insert(sb.length() - 1, '\\'); // add the trailing backslash if needed
         }
         String openLDAPEscapeTestHook = sb.toString();
-        if (!Parameters.c()) {
+        if (!Parameters.getFlowCode()) {
             LdapDirContextFactory.setStringTable(new String[1]);
         }
         return openLDAPEscapeTestHook;

@@ -276,7 +276,7 @@ public class JdbcServerKeyStore extends JdbcTable implements KeyImporter {
                     key.certificates[0].getSigAlgName(),
                     KeyUsage.usageArrayOf(key.certificates[0]),
                     ExtendedKeyUsage.usageArrayOf(key.certificates[0]),
-                    CertificateRevocationListFactory.b(key.certificates[0]),
+                    CertificateRevocationListFactory.distributionPointUrisOf(key.certificates[0]),
                     key.revoked
             );
         } catch (Throwable t) {
@@ -321,7 +321,7 @@ public class JdbcServerKeyStore extends JdbcTable implements KeyImporter {
                     key.certificates[0].getSigAlgName(),
                     KeyUsage.usageArrayOf(key.certificates[0]),
                     ExtendedKeyUsage.usageArrayOf(key.certificates[0]),
-                    CertificateRevocationListFactory.b(key.certificates[0]),
+                    CertificateRevocationListFactory.distributionPointUrisOf(key.certificates[0]),
                     key.revoked
             );
         } catch (Throwable t) {
@@ -407,7 +407,7 @@ public class JdbcServerKeyStore extends JdbcTable implements KeyImporter {
                 certificate.getSigAlgName(),
                 KeyUsage.usageArrayOf(certificate),
                 ExtendedKeyUsage.usageArrayOf(certificate),
-                CertificateRevocationListFactory.b(certificate),
+                CertificateRevocationListFactory.distributionPointUrisOf(certificate),
                 revoked
         );
     }

@@ -35,9 +35,9 @@ public class SelfRegistrationJdbcStore extends JdbcTable implements SelfRegistra
             statement = con.createStatement();
             resultSet = statement.executeQuery(sql[7]);
         } catch (Exception e) {
-            throw FlowGuard.a(e);
+            throw FlowGuard.from(e);
         } finally {
-            ResourceCloser.a(resultSet, statement, con);
+            ResourceCloser.closeSilently(resultSet, statement, con);
         }
     }
 
@@ -62,7 +62,7 @@ public class SelfRegistrationJdbcStore extends JdbcTable implements SelfRegistra
                     insertStatement.setBytes(3, rs.getBytes(sql[8]));
                     insertStatement.executeUpdate();
                 } finally {
-                    ResourceCloser.a(insertStatement);
+                    ResourceCloser.closeSilently(insertStatement);
                 }
 
                 if (mode != 0) {
@@ -72,10 +72,10 @@ public class SelfRegistrationJdbcStore extends JdbcTable implements SelfRegistra
 
             destConn.commit();
         } catch (Throwable thrown) {
-            throw FlowGuard.a(thrown);
+            throw FlowGuard.from(thrown);
         } finally {
-            ResourceCloser.a(rs, selectStatemen, srcConn);
-            ResourceCloser.a(destConn);
+            ResourceCloser.closeSilently(rs, selectStatemen, srcConn);
+            ResourceCloser.closeSilently(destConn);
         }
 
     }
@@ -100,9 +100,9 @@ public class SelfRegistrationJdbcStore extends JdbcTable implements SelfRegistra
                 throw thrown;
             }
         } catch (Throwable e) {
-            throw FlowGuard.a(e);
+            throw FlowGuard.from(e);
         } finally {
-            ResourceCloser.a(resultSet, preparedStatement, con);
+            ResourceCloser.closeSilently(resultSet, preparedStatement, con);
         }
     }
 
@@ -128,9 +128,9 @@ public class SelfRegistrationJdbcStore extends JdbcTable implements SelfRegistra
             preparedStatement.executeUpdate();
             return selfRegistrationData;
         } catch (Throwable e) {
-            throw FlowGuard.a(e);
+            throw FlowGuard.from(e);
         } finally {
-            ResourceCloser.a(preparedStatement, con);
+            ResourceCloser.closeSilently(preparedStatement, con);
         }
     }
 
@@ -145,9 +145,9 @@ public class SelfRegistrationJdbcStore extends JdbcTable implements SelfRegistra
             preparedStatement.setString(2, selfRegistrationData.getDomain());
             preparedStatement.executeUpdate();
         } catch (Throwable e) {
-            throw FlowGuard.a(e);
+            throw FlowGuard.from(e);
         } finally {
-            ResourceCloser.a(preparedStatement, con);
+            ResourceCloser.closeSilently(preparedStatement, con);
         }
     }
 
@@ -166,9 +166,9 @@ public class SelfRegistrationJdbcStore extends JdbcTable implements SelfRegistra
             resultSet = preparedStatement.executeQuery();
             return resultSet.next();
         } catch (Throwable thrown) {
-            throw FlowGuard.a(thrown);
+            throw FlowGuard.from(thrown);
         } finally {
-            ResourceCloser.a(resultSet, preparedStatement);
+            ResourceCloser.closeSilently(resultSet, preparedStatement);
         }
     }
 

@@ -40,7 +40,7 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
         } catch (Exception e) {
             throw WrappedException.wrap(e);
         } finally {
-            Closer.a(rs, st, c);
+            Closer.closeSilently(rs, st, c);
         }
     }
 
@@ -63,15 +63,15 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
                     dst.setBytes(3, rs.getBytes(STRINGS[8]));
                     dst.executeUpdate();
                 } finally {
-                    Closer.a(dst);
+                    Closer.closeSilently(dst);
                 }
             }
             destC.commit();
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Closer.a(rs, st, c);
-            Closer.a(destC);
+            Closer.closeSilently(rs, st, c);
+            Closer.closeSilently(destC);
         }
     }
 
@@ -89,7 +89,7 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Closer.a(rs, st);
+            Closer.closeSilently(rs, st);
         }
     }
 
@@ -114,7 +114,7 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Closer.a(rs, st, c);
+            Closer.closeSilently(rs, st, c);
         }
     }
 
@@ -136,7 +136,7 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Closer.a(st, c);
+            Closer.closeSilently(st, c);
         }
     }
 
@@ -153,7 +153,7 @@ public class SelfRegistrationStore extends JdbcRepository implements SelfRegistr
         } catch (Throwable e) {
             throw WrappedException.wrap(e);
         } finally {
-            Closer.a(st, c);
+            Closer.closeSilently(st, c);
         }
     }
 

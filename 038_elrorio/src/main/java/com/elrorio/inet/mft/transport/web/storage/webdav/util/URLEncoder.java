@@ -58,7 +58,7 @@ public class URLEncoder {
             }
             encoded = rewrittenPath.toString();
         }
-        if (Parameters.c() == 0)
+        if (Parameters.getFlowCode() == 0)
             setSentinel("");
         return encoded;
     }

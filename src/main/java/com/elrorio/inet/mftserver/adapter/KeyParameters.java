@@ -4,13 +4,13 @@ import com.elrorio.util.Parameters;
 
 import java.sql.PreparedStatement;
 
-public class cE {
+public class KeyParameters {
 
     private final String key;
     private final String value;
     private final String label;
 
-    public cE(String key, String value, String label){
+    public KeyParameters(String key, String value, String label){
         Parameters.assertNotNull(key);
         this.key = key;
         Parameters.assertNotNull(value);
