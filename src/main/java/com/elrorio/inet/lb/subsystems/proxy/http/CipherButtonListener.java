@@ -9,12 +9,12 @@ class CipherButtonListener
 
   final ProxyConfigView _outer;
 
-  CipherButtonListener(ProxyConfigView paramProxyConfigView)
+  CipherButtonListener(ProxyConfigView view)
   {
-    _outer = paramProxyConfigView;
+    _outer = view;
   }
 
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent event) {
     _outer.fireEditCiphers();
   }
 }

@@ -4,8 +4,8 @@ class ConnectedNotifier implements Runnable {
 
   final HttpProxyController _outer;
 
-  ConnectedNotifier(HttpProxyController paramHttpProxyController) {
-    _outer = paramHttpProxyController;
+  ConnectedNotifier(HttpProxyController controller) {
+    _outer = controller;
   }
 
   public void run()

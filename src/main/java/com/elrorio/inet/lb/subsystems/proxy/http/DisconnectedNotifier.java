@@ -4,8 +4,8 @@ class DisconnectedNotifier implements Runnable {
 
   final HttpProxyController _outer;
 
-  DisconnectedNotifier(HttpProxyController paramHttpProxyController) {
-    _outer = paramHttpProxyController;
+  DisconnectedNotifier(HttpProxyController controller) {
+    _outer = controller;
   }
 
   public void run()

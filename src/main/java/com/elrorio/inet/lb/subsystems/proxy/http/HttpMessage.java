@@ -52,7 +52,7 @@ public abstract class HttpMessage
 
   private String findHeaderKey(String name)
   {
-    int i = sharedCount;for (Iterator localIterator = headers.keySet().iterator(); localIterator.hasNext(); ) { String key = (String)localIterator.next();
+    int i = sharedCount;for (Iterator iterator = headers.keySet().iterator(); iterator.hasNext(); ) { String key = (String)iterator.next();
 
       if (key.equalsIgnoreCase(name)) {
         return key;

@@ -9,12 +9,12 @@ class ProtocolButtonListener
 
   final ProxyConfigView _outer;
 
-  ProtocolButtonListener(ProxyConfigView paramProxyConfigView)
+  ProtocolButtonListener(ProxyConfigView view)
   {
-    _outer = paramProxyConfigView;
+    _outer = view;
   }
 
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent event) {
     _outer.fireEditProtocols();
   }
 }

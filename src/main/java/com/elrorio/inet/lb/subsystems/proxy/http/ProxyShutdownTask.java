@@ -5,9 +5,9 @@ class ProxyShutdownTask implements Runnable
 
   final HttpsRelayService _outer;
 
-  ProxyShutdownTask(HttpsRelayService paramHttpsRelayService)
+  ProxyShutdownTask(HttpsRelayService service)
   {
-    _outer = paramHttpsRelayService;
+    _outer = service;
   }
 
   public void run()

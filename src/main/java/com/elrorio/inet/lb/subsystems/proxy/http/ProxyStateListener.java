@@ -2,15 +2,15 @@ package com.elrorio.inet.lb.subsystems.proxy.http;
 
 interface ProxyStateListener {
 
-    void onConnect(ProxyConfigView view);
+    void onCreated(ProxyConfigView view);
 
-    void onDisconnect(ProxyConfigView view);
+    void onEditCiphers(ProxyConfigView view);
 
-    void onError(ProxyConfigView view);
+    void onEditProtocols(ProxyConfigView view);
 
-    void onClose(ProxyConfigView view);
+    void onEditRules(ProxyConfigView view);
 
-    void onStart(ProxyConfigView view);
+    void onOk(ProxyConfigView view);
 
-    void onStop(ProxyConfigView view);
+    void onCancel(ProxyConfigView view);
 }

@@ -6,16 +6,16 @@ import java.util.Map;
 
 public class RequestReader extends HttpHeaderCodec
 {
-  public HttpMessage read(InputStream paramInputStream)
+  public HttpMessage read(InputStream in)
     throws IOException
   {
-    String str = readLine(paramInputStream);
-    Map localMap = readHeaders(paramInputStream);
-    if (hasContentLength(localMap))
-      return new TimedProxyHandler(str, localMap, getContentLength(localMap));
-    if (isChunked(localMap)) {
-      return new StreamProxyHandler(str, localMap);
+    String startLine = readLine(in);
+    Map headers = readHeaders(in);
+    if (hasContentLength(headers))
+      return new TimedProxyHandler(startLine, headers, getContentLength(headers));
+    if (isChunked(headers)) {
+      return new StreamProxyHandler(startLine, headers);
     }
-    return new ConnectProxyHandler(str, localMap);
+    return new ConnectProxyHandler(startLine, headers);
   }
 }
