@@ -10,13 +10,13 @@ class AddContactAction
 {
   final ContactPanel panel;
   
-  AddContactAction(ContactPanel paramContactPanel, Resources paramResources, String paramString)
+  AddContactAction(ContactPanel panel, Resources resources, String actionName)
   {
-    super(paramResources, paramString);
-    this.panel = paramContactPanel;
+    super(resources, actionName);
+    this.panel = panel;
   }
   
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent event)
   {
     this.panel.notifyAdd();
   }

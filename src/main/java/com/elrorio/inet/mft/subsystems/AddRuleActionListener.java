@@ -8,12 +8,12 @@ class AddRuleActionListener
 {
   final SubstitutionRulesPanel panel;
   
-  AddRuleActionListener(SubstitutionRulesPanel paramSubstitutionRulesPanel)
+  AddRuleActionListener(SubstitutionRulesPanel panel)
   {
-    this.panel = paramSubstitutionRulesPanel;
+    this.panel = panel;
   }
   
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent event)
   {
     this.panel.onAdd();
   }

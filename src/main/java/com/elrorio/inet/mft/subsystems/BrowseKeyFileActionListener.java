@@ -8,12 +8,12 @@ class BrowseKeyFileActionListener
 {
   final ConnectionSettingsDialog dialog;
   
-  BrowseKeyFileActionListener(ConnectionSettingsDialog paramConnectionSettingsDialog)
+  BrowseKeyFileActionListener(ConnectionSettingsDialog dialog)
   {
-    this.dialog = paramConnectionSettingsDialog;
+    this.dialog = dialog;
   }
   
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent event)
   {
     this.dialog.onBrowseKeyFile();
   }

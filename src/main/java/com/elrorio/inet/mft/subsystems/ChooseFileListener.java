@@ -10,16 +10,16 @@ class ChooseFileListener
   final ConnectionSettingsDialog dialog;
   final TradingPartnerSubsystem subsystem;
   
-  ChooseFileListener(TradingPartnerSubsystem paramTradingPartnerSubsystem, ConnectionSettingsDialog paramConnectionSettingsDialog)
+  ChooseFileListener(TradingPartnerSubsystem subsystem, ConnectionSettingsDialog dialog)
   {
-    this.subsystem = paramTradingPartnerSubsystem;
-    this.dialog = paramConnectionSettingsDialog;
+    this.subsystem = subsystem;
+    this.dialog = dialog;
   }
   
-  public void onSelect(FileSelectionView paramFileSelectionView, File paramFile)
+  public void onSelect(FileSelectionView view, File file)
   {
-    this.dialog.setKeyFile(paramFile.getAbsolutePath());
+    this.dialog.setKeyFile(file.getAbsolutePath());
   }
   
-  public void onCancel(FileSelectionView paramFileSelectionView) {}
+  public void onCancel(FileSelectionView view) {}
 }

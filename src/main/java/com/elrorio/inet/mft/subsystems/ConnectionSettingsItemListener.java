@@ -8,12 +8,12 @@ class ConnectionSettingsItemListener
 {
   final ConnectionSettingsDialog dialog;
   
-  ConnectionSettingsItemListener(ConnectionSettingsDialog paramConnectionSettingsDialog)
+  ConnectionSettingsItemListener(ConnectionSettingsDialog dialog)
   {
-    this.dialog = paramConnectionSettingsDialog;
+    this.dialog = dialog;
   }
   
-  public void itemStateChanged(ItemEvent paramItemEvent)
+  public void itemStateChanged(ItemEvent event)
   {
     this.dialog.refreshState();
   }

@@ -4,7 +4,7 @@ import com.elrorio.inet.filetransfer.Contact;
 
 public abstract interface ContactsFetchListener
 {
-  public abstract void onContactsChanged(ContactsFetchTask paramContactsFetchTask, Contact[] paramArrayOfContact);
+  public abstract void onContactsChanged(ContactsFetchTask task, Contact[] contacts);
   
-  public abstract void onContactsCleared(ContactsFetchTask paramContactsFetchTask);
+  public abstract void onContactsCleared(ContactsFetchTask task);
 }

@@ -5,12 +5,12 @@ class DbListener
 {
   final DialogManager manager;
   
-  DbListener(DialogManager paramDialogManager)
+  DbListener(DialogManager manager)
   {
-    this.manager = paramDialogManager;
+    this.manager = manager;
   }
   
-  public void bindTo(Configurable paramConfigurable)
+  public void bindTo(Configurable configurable)
   {
     this.manager.notifyConfirmed();
   }

@@ -6,17 +6,17 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 class DbLogDescriptorCrypto
   implements ServiceDescriptorProcessor
 {
-  public ServiceDescriptor prepareDescriptor(ServiceDescriptor paramServiceDescriptor)
+  public ServiceDescriptor prepareDescriptor(ServiceDescriptor descriptor)
   {
-    DBLogServiceDescriptor localDBLogServiceDescriptor = new DBLogServiceDescriptor((DBLogServiceDescriptor)paramServiceDescriptor);
-    localDBLogServiceDescriptor.setPassword(DomainDescriptorStore.crypter.encrypt(localDBLogServiceDescriptor.getPassword()));
-    return localDBLogServiceDescriptor;
+    DBLogServiceDescriptor copy = new DBLogServiceDescriptor((DBLogServiceDescriptor)descriptor);
+    copy.setPassword(DomainDescriptorStore.crypter.encrypt(copy.getPassword()));
+    return copy;
   }
   
-  public ServiceDescriptor finalizeDescriptor(ServiceDescriptor paramServiceDescriptor)
+  public ServiceDescriptor finalizeDescriptor(ServiceDescriptor descriptor)
   {
-    DBLogServiceDescriptor localDBLogServiceDescriptor = new DBLogServiceDescriptor((DBLogServiceDescriptor)paramServiceDescriptor);
-    localDBLogServiceDescriptor.setPassword(DomainDescriptorStore.crypter.decrypt(localDBLogServiceDescriptor.getPassword()));
-    return localDBLogServiceDescriptor;
+    DBLogServiceDescriptor copy = new DBLogServiceDescriptor((DBLogServiceDescriptor)descriptor);
+    copy.setPassword(DomainDescriptorStore.crypter.decrypt(copy.getPassword()));
+    return copy;
   }
 }

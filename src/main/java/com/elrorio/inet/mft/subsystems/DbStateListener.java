@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 public abstract interface DbStateListener
 {
-  public abstract void onDbStarted(DialogManager paramDialogManager);
+  public abstract void onDbStarted(DialogManager manager);
   
-  public abstract void onDbStopped(DialogManager paramDialogManager);
+  public abstract void onDbStopped(DialogManager manager);
 }

@@ -6,17 +6,17 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 class DbStoreDescriptorCrypto
   implements ServiceDescriptorProcessor
 {
-  public ServiceDescriptor prepareDescriptor(ServiceDescriptor paramServiceDescriptor)
+  public ServiceDescriptor prepareDescriptor(ServiceDescriptor descriptor)
   {
-    DBStoreServiceDescriptor localDBStoreServiceDescriptor = new DBStoreServiceDescriptor((DBStoreServiceDescriptor)paramServiceDescriptor);
-    localDBStoreServiceDescriptor.setPassword(DomainDescriptorStore.crypter.encrypt(localDBStoreServiceDescriptor.getPassword()));
-    return localDBStoreServiceDescriptor;
+    DBStoreServiceDescriptor copy = new DBStoreServiceDescriptor((DBStoreServiceDescriptor)descriptor);
+    copy.setPassword(DomainDescriptorStore.crypter.encrypt(copy.getPassword()));
+    return copy;
   }
   
-  public ServiceDescriptor finalizeDescriptor(ServiceDescriptor paramServiceDescriptor)
+  public ServiceDescriptor finalizeDescriptor(ServiceDescriptor descriptor)
   {
-    DBStoreServiceDescriptor localDBStoreServiceDescriptor = new DBStoreServiceDescriptor((DBStoreServiceDescriptor)paramServiceDescriptor);
-    localDBStoreServiceDescriptor.setPassword(DomainDescriptorStore.crypter.decrypt(localDBStoreServiceDescriptor.getPassword()));
-    return localDBStoreServiceDescriptor;
+    DBStoreServiceDescriptor copy = new DBStoreServiceDescriptor((DBStoreServiceDescriptor)descriptor);
+    copy.setPassword(DomainDescriptorStore.crypter.decrypt(copy.getPassword()));
+    return copy;
   }
 }

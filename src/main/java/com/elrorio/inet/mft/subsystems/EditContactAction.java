@@ -10,13 +10,13 @@ class EditContactAction
 {
   final ContactPanel panel;
   
-  EditContactAction(ContactPanel paramContactPanel, Resources paramResources, String paramString)
+  EditContactAction(ContactPanel panel, Resources resources, String actionName)
   {
-    super(paramResources, paramString);
-    this.panel = paramContactPanel;
+    super(resources, actionName);
+    this.panel = panel;
   }
   
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent event)
   {
     this.panel.notifyEdit();
   }

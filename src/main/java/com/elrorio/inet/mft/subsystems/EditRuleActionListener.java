@@ -8,12 +8,12 @@ class EditRuleActionListener
 {
   final SubstitutionRulesPanel panel;
   
-  EditRuleActionListener(SubstitutionRulesPanel paramSubstitutionRulesPanel)
+  EditRuleActionListener(SubstitutionRulesPanel panel)
   {
-    this.panel = paramSubstitutionRulesPanel;
+    this.panel = panel;
   }
   
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent event)
   {
     this.panel.onEdit();
   }

@@ -8,10 +8,10 @@ class GroupDeleteTask
   final GroupDeletedEvent event;
   final FailoverService service;
   
-  GroupDeleteTask(FailoverService paramFailoverService, GroupDeletedEvent paramGroupDeletedEvent)
+  GroupDeleteTask(FailoverService service, GroupDeletedEvent event)
   {
-    this.service = paramFailoverService;
-    this.event = paramGroupDeletedEvent;
+    this.service = service;
+    this.event = event;
   }
   
   public void run()
@@ -20,9 +20,9 @@ class GroupDeleteTask
     {
       this.service.manager.deleteGroup(this.event.getDomainName(), this.event.getGroupName());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.service.handleFailure(localException);
+      this.service.handleFailure(e);
     }
   }
 }

@@ -8,10 +8,10 @@ class GroupUpdateTask
   final GroupUpdatedEvent event;
   final FailoverService service;
   
-  GroupUpdateTask(FailoverService paramFailoverService, GroupUpdatedEvent paramGroupUpdatedEvent)
+  GroupUpdateTask(FailoverService service, GroupUpdatedEvent event)
   {
-    this.service = paramFailoverService;
-    this.event = paramGroupUpdatedEvent;
+    this.service = service;
+    this.event = event;
   }
   
   public void run()
@@ -20,9 +20,9 @@ class GroupUpdateTask
     {
       this.service.manager.storeGroup(this.event.getDomainName(), this.event.getGroup());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.service.handleFailure(localException);
+      this.service.handleFailure(e);
     }
   }
 }

@@ -8,13 +8,13 @@ class ItemSelectionWindowListener
 {
   final ItemSelectionDialog dialog;
   
-  ItemSelectionWindowListener(ItemSelectionDialog paramItemSelectionDialog)
+  ItemSelectionWindowListener(ItemSelectionDialog dialog)
   {
-    this.dialog = paramItemSelectionDialog;
+    this.dialog = dialog;
   }
   
   @Override
-  public void windowClosing(WindowEvent paramWindowEvent)
+  public void windowClosing(WindowEvent event)
   {
     this.dialog.onSubmit();
   }

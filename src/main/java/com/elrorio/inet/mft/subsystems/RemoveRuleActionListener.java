@@ -8,12 +8,12 @@ class RemoveRuleActionListener
 {
   final SubstitutionRulesPanel panel;
   
-  RemoveRuleActionListener(SubstitutionRulesPanel paramSubstitutionRulesPanel)
+  RemoveRuleActionListener(SubstitutionRulesPanel panel)
   {
-    this.panel = paramSubstitutionRulesPanel;
+    this.panel = panel;
   }
   
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent event)
   {
     this.panel.onRemove();
   }

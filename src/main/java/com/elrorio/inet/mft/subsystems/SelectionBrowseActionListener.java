@@ -8,12 +8,12 @@ class SelectionBrowseActionListener
 {
   final SelectionDialog dialog;
   
-  SelectionBrowseActionListener(SelectionDialog paramSelectionDialog)
+  SelectionBrowseActionListener(SelectionDialog dialog)
   {
-    this.dialog = paramSelectionDialog;
+    this.dialog = dialog;
   }
   
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent event)
   {
     this.dialog.notifyBrowse();
   }

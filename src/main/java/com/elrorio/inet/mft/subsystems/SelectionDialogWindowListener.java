@@ -8,13 +8,13 @@ class SelectionDialogWindowListener
 {
   final SelectionDialog dialog;
   
-  SelectionDialogWindowListener(SelectionDialog paramSelectionDialog)
+  SelectionDialogWindowListener(SelectionDialog dialog)
   {
-    this.dialog = paramSelectionDialog;
+    this.dialog = dialog;
   }
   
   @Override
-  public void windowClosing(WindowEvent paramWindowEvent)
+  public void windowClosing(WindowEvent event)
   {
     this.dialog.onHelp();
   }

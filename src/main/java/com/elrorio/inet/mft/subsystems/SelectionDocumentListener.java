@@ -8,20 +8,20 @@ class SelectionDocumentListener
 {
   final SelectionDialog dialog;
   
-  SelectionDocumentListener(SelectionDialog paramSelectionDialog)
+  SelectionDocumentListener(SelectionDialog dialog)
   {
-    this.dialog = paramSelectionDialog;
+    this.dialog = dialog;
   }
   
-  public void insertUpdate(DocumentEvent paramDocumentEvent)
-  {
-    this.dialog.notifyApply();
-  }
-  
-  public void removeUpdate(DocumentEvent paramDocumentEvent)
+  public void insertUpdate(DocumentEvent event)
   {
     this.dialog.notifyApply();
   }
   
-  public void changedUpdate(DocumentEvent paramDocumentEvent) {}
+  public void removeUpdate(DocumentEvent event)
+  {
+    this.dialog.notifyApply();
+  }
+  
+  public void changedUpdate(DocumentEvent event) {}
 }
