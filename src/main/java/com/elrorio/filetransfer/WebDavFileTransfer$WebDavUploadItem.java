@@ -18,7 +18,7 @@ class WebDavFileTransfer$WebDavUploadItem extends Thread {
 		final WebDavFileTransfer owner;
 
 
-		public WebDavFileTransfer$WebDavUploadItem(WebDavFileTransfer owner, WebDavFileTransfer source, String paramRemoteTarget, Vector inparVec,
+		public WebDavFileTransfer$WebDavUploadItem(WebDavFileTransfer owner, WebDavFileTransfer source, String remoteTarget, Vector files,
 		String remoteRoot, File localRoot) {
 			this.owner = owner;
 			sourceTransfer = source;
@@ -27,8 +27,8 @@ class WebDavFileTransfer$WebDavUploadItem extends Thread {
 			transferClient.setPort(source.getPort());
 			transferClient.setTimeout(source.getTimeout());
 			
-			remoteTarget = paramRemoteTarget;
-			files = inparVec;
+			this.remoteTarget = remoteTarget;
+			this.files = files;
 			this.remoteRoot = remoteRoot;
 			this.localRoot= localRoot;
 			WebDavFileTransfer.setListenersOf(transferClient, WebDavFileTransfer.listenersOf(source));

@@ -5,5 +5,5 @@ import com.elrorio.MessageConnection;
 public abstract interface AsyncStreamHandler
   extends MessageMarker
 {
-  public abstract void handle(HeadRequest paramHeadRequest, MessageConnection<IntArrayHolder> paramMessageConnection);
+  public abstract void handle(HeadRequest request, MessageConnection<IntArrayHolder> connection);
 }

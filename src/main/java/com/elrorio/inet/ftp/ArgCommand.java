@@ -18,10 +18,10 @@ public final class ArgCommand extends Message2 {
 
 
 	/** Initialize command. */
-	public ArgCommand(SessionContext session, String paramString) {
+	public ArgCommand(SessionContext session, String value) {
 		super(session);
-		Assert.isValidString(paramString);
-		this.value = paramString;
+		Assert.isValidString(value);
+		this.value = value;
 	}
 
 

@@ -150,6 +150,6 @@ public class StatementBuilder {
             this.positions.clear();
         }
 
-        protected abstract void doSetup(PreparedStatement paramPreparedStatement, int paramInt) throws SQLException;
+        protected abstract void doSetup(PreparedStatement statement, int position) throws SQLException;
     }
 }

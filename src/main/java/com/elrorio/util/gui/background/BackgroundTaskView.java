@@ -2,20 +2,20 @@ package com.elrorio.util.gui.background;
 
 public abstract interface BackgroundTaskView
 {
-  public abstract void show(BackgroundTaskView.Listener paramListener);
+  public abstract void show(BackgroundTaskView.Listener listener);
 
   public abstract void hide();
 
   public abstract boolean isVisible();
 
-  public abstract void setProgress(int paramInt);
+  public abstract void setProgress(int progress);
 
-  public abstract void setMessage(String paramString);
+  public abstract void setMessage(String message);
 
-  public abstract void setIndeterminate(boolean paramBoolean);
+  public abstract void setIndeterminate(boolean indeterminate);
 
   public static abstract interface Listener
   {
-    public abstract void onCancel(BackgroundTaskView paramBackgroundTaskView);
+    public abstract void onCancel(BackgroundTaskView view);
   }
 }

@@ -44,12 +44,12 @@ public class DeleteAccountTemplateMsg
   }
 
   public String getParametersString() {
-    StringBuffer paramString = new StringBuffer();
-    paramString.append(" id=").append(id);
-    paramString.append("; domain_name=").append(domainName);
-    paramString.append("; template_name=").append(templateName);
+    StringBuffer parameters = new StringBuffer();
+    parameters.append(" id=").append(id);
+    parameters.append("; domain_name=").append(domainName);
+    parameters.append("; template_name=").append(templateName);
 
-    return paramString.toString();
+    return parameters.toString();
   }
 
   protected void accept(EventHandler eventHandler) {

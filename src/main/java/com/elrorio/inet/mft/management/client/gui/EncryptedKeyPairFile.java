@@ -61,361 +61,361 @@ public class EncryptedKeyPairFile
   private static final int keyByteLength = 24;
   private static final String[] strings;
 
-  public EncryptedKeyPairFile(String paramString, File paramFile, char[] paramArrayOfChar)
+  public EncryptedKeyPairFile(String alias, File keyFile, char[] password)
   {
-    setAlias(paramString);
-    setKeyFile(paramFile);
-    setPassword(paramArrayOfChar);
+    setAlias(alias);
+    setKeyFile(keyFile);
+    setPassword(password);
   }
 
-  public EncryptedKeyPairFile(File paramFile, char[] paramArrayOfChar) {
-    this(null, paramFile, paramArrayOfChar);
+  public EncryptedKeyPairFile(File keyFile, char[] password) {
+    this(null, keyFile, password);
   }
 
-  public EncryptedKeyPairFile(File paramFile) {
-    this(paramFile, new char[0]);
+  public EncryptedKeyPairFile(File keyFile) {
+    this(keyFile, new char[0]);
   }
 
   public String getAlias() {
     return this.alias;
   }
 
-  public void setAlias(String paramString) {
-    this.alias = paramString;
+  public void setAlias(String alias) {
+    this.alias = alias;
   }
 
   public synchronized File getKeyFile() {
     return this.keyFile;
   }
 
-  public synchronized void setKeyFile(File paramFile) {
-    Assert.notNull(paramFile);
-    this.keyFile = paramFile;
+  public synchronized void setKeyFile(File keyFile) {
+    Assert.notNull(keyFile);
+    this.keyFile = keyFile;
   }
 
   public char[] getPassword() {
     return this.password;
   }
 
-  public void setPassword(char[] paramArrayOfChar) {
-    Assert.notNull(paramArrayOfChar);
-    this.password = paramArrayOfChar;
+  public void setPassword(char[] password) {
+    Assert.notNull(password);
+    this.password = password;
   }
 
   public synchronized KeyPairRecord getKeyPair()
     throws IOException
   {
-    BufferedReader localBufferedReader = new BufferedReader(new FileReader(this.keyFile));
+    BufferedReader reader = new BufferedReader(new FileReader(this.keyFile));
     try
     {
-      String str;
-      while ((str = localBufferedReader.readLine()) != null)
+      String line;
+      while ((line = reader.readLine()) != null)
       {
-        if (str.indexOf(strings[5]) != -1) {
-          return new KeyPairRecord(readKeyPair(localBufferedReader, strings[3], strings[0]));
+        if (line.indexOf(strings[5]) != -1) {
+          return new KeyPairRecord(readKeyPair(reader, strings[3], strings[0]));
         }
-        if (str.indexOf(strings[6]) != -1) {
-          return new KeyPairRecord(readKeyPair(localBufferedReader, strings[4], strings[2]));
+        if (line.indexOf(strings[6]) != -1) {
+          return new KeyPairRecord(readKeyPair(reader, strings[4], strings[2]));
         }
       }
       throw new IOException(strings[1]);
-    } finally { IOTools.close(localBufferedReader); }
+    } finally { IOTools.close(reader); }
   }
 
-  public synchronized void setKeyPair(KeyPairRecord paramKeyPairRecord)
+  public synchronized void setKeyPair(KeyPairRecord keyPair)
     throws IOException
   {
-    BufferedWriter localBufferedWriter = new BufferedWriter(new FileWriter(this.keyFile));
+    BufferedWriter writer = new BufferedWriter(new FileWriter(this.keyFile));
     try
     {
-      PrivateKey localPrivateKey = paramKeyPairRecord.getPrivate();
+      PrivateKey privateKey = keyPair.getPrivate();
       if (this.password.length > 0)
       {
-        writeEncryptedKey(localPrivateKey, this.password, localBufferedWriter);
+        writeEncryptedKey(privateKey, this.password, writer);
         if (!CertificateOptionsPanel.constructionTracking)
           return;
       }
-      writePlainKey(localPrivateKey, localBufferedWriter);
+      writePlainKey(privateKey, writer);
     }
     finally {
-      IOTools.close(localBufferedWriter);
+      IOTools.close(writer);
     }
   }
 
-  private void writeEncryptedKey(PrivateKey paramPrivateKey, char[] paramArrayOfChar, BufferedWriter paramBufferedWriter)
+  private void writeEncryptedKey(PrivateKey privateKey, char[] password, BufferedWriter writer)
     throws IOException
   {
-    byte[] arrayOfByte3;
-    if ((paramPrivateKey instanceof RSAPrivateCrtKey))
-      arrayOfByte3 = encodeRsaKeyStructure((RSAPrivateCrtKey)paramPrivateKey);
+    byte[] encodedKey;
+    if ((privateKey instanceof RSAPrivateCrtKey))
+      encodedKey = encodeRsaKeyStructure((RSAPrivateCrtKey)privateKey);
     else {
-      arrayOfByte3 = encodeDsaKey((DSAPrivateKey)paramPrivateKey);
+      encodedKey = encodeDsaKey((DSAPrivateKey)privateKey);
     }
-    byte[] arrayOfByte1 = generateSalt();
-    byte[] arrayOfByte2 = encryptBytes(arrayOfByte3, deriveKey(keyAlgorithm, 24, arrayOfByte1, paramArrayOfChar), arrayOfByte1);
-    writeEncryptedBlock((paramPrivateKey instanceof RSAPrivateCrtKey) ? strings[3] : strings[4], arrayOfByte2, arrayOfByte1, paramBufferedWriter);
+    byte[] salt = generateSalt();
+    byte[] encrypted = encryptBytes(encodedKey, deriveKey(keyAlgorithm, keyByteLength, salt, password), salt);
+    writeEncryptedBlock((privateKey instanceof RSAPrivateCrtKey) ? strings[3] : strings[4], encrypted, salt, writer);
   }
 
-  private byte[] encodeRsaKeyStructure(RSAPrivateCrtKey paramRSAPrivateCrtKey)
+  private byte[] encodeRsaKeyStructure(RSAPrivateCrtKey key)
     throws IOException
   {
-    RSAPrivateKeyStructure localRSAPrivateKeyStructure = new RSAPrivateKeyStructure(paramRSAPrivateCrtKey.getModulus(), paramRSAPrivateCrtKey.getPublicExponent(), paramRSAPrivateCrtKey.getPrivateExponent(), paramRSAPrivateCrtKey.getPrimeP(), paramRSAPrivateCrtKey.getPrimeQ(), paramRSAPrivateCrtKey.getPrimeExponentP(), paramRSAPrivateCrtKey.getPrimeExponentQ(), paramRSAPrivateCrtKey.getCrtCoefficient());
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    ASN1OutputStream localASN1OutputStream = new ASN1OutputStream(localByteArrayOutputStream);
-    localASN1OutputStream.writeObject(localRSAPrivateKeyStructure);
-    localASN1OutputStream.close();
-    return localByteArrayOutputStream.toByteArray();
+    RSAPrivateKeyStructure structure = new RSAPrivateKeyStructure(key.getModulus(), key.getPublicExponent(), key.getPrivateExponent(), key.getPrimeP(), key.getPrimeQ(), key.getPrimeExponentP(), key.getPrimeExponentQ(), key.getCrtCoefficient());
+    ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+    ASN1OutputStream asn1Out = new ASN1OutputStream(bytesOut);
+    asn1Out.writeObject(structure);
+    asn1Out.close();
+    return bytesOut.toByteArray();
   }
 
-  private byte[] encodeDsaKey(DSAPrivateKey paramDSAPrivateKey)
+  private byte[] encodeDsaKey(DSAPrivateKey key)
     throws IOException
   {
-    return encodeDsaPrivateKey(paramDSAPrivateKey);
+    return encodeDsaPrivateKey(key);
   }
 
   private byte[] generateSalt() {
-    byte[] arrayOfByte = new byte[8];
-    SecureRandom localSecureRandom = new SecureRandom();
-    localSecureRandom.nextBytes(arrayOfByte);
-    return arrayOfByte;
+    byte[] salt = new byte[8];
+    SecureRandom random = new SecureRandom();
+    random.nextBytes(salt);
+    return salt;
   }
 
-  private SecretKey deriveKey(String paramString, int paramInt, byte[] paramArrayOfByte, char[] paramArrayOfChar)
+  private SecretKey deriveKey(String algorithm, int keyLength, byte[] salt, char[] password)
     throws IOException
   {
-    OpenSSLPBEParametersGenerator localOpenSSLPBEParametersGenerator = new OpenSSLPBEParametersGenerator();
-    localOpenSSLPBEParametersGenerator.init(PBEParametersGenerator.PKCS5PasswordToBytes(paramArrayOfChar), paramArrayOfByte);
-    KeyParameter localKeyParameter = (KeyParameter)localOpenSSLPBEParametersGenerator.generateDerivedParameters(paramInt * 8);
-    return new SecretKeySpec(localKeyParameter.getKey(), paramString);
+    OpenSSLPBEParametersGenerator generator = new OpenSSLPBEParametersGenerator();
+    generator.init(PBEParametersGenerator.PKCS5PasswordToBytes(password), salt);
+    KeyParameter keyParameter = (KeyParameter)generator.generateDerivedParameters(keyLength * 8);
+    return new SecretKeySpec(keyParameter.getKey(), algorithm);
   }
 
-  private byte[] encryptBytes(byte[] paramArrayOfByte, SecretKey paramSecretKey, byte[] paramArrayOfByte1) throws IOException {
+  private byte[] encryptBytes(byte[] data, SecretKey key, byte[] iv) throws IOException {
     try {
-      Cipher localCipher = Cipher.getInstance(strings[12], strings[14]);
-      localCipher.init(1, paramSecretKey, new IvParameterSpec(paramArrayOfByte1));
-      return localCipher.doFinal(paramArrayOfByte);
-    } catch (Exception localException) {
-      throw new IOException(strings[13] + localException.toString());
+      Cipher cipher = Cipher.getInstance(strings[12], strings[14]);
+      cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+      return cipher.doFinal(data);
+    } catch (Exception ex) {
+      throw new IOException(strings[13] + ex.toString());
     }
   }
 
-  private void writeEncryptedBlock(String paramString, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, BufferedWriter paramBufferedWriter) throws IOException {
-    paramBufferedWriter.write(strings[11] + paramString + strings[17]);
-    paramBufferedWriter.newLine();
-    paramBufferedWriter.write(strings[16]);
-    paramBufferedWriter.newLine();
-    paramBufferedWriter.write(strings[15]);
-    writeHexLines(paramArrayOfByte2, paramBufferedWriter);
-    paramBufferedWriter.newLine();
-    paramBufferedWriter.newLine();
-    writeBase64Lines(paramArrayOfByte1, paramBufferedWriter);
-    paramBufferedWriter.newLine();
-    paramBufferedWriter.write(strings[7] + paramString + strings[17]);
-    paramBufferedWriter.newLine();
+  private void writeEncryptedBlock(String keyType, byte[] encrypted, byte[] salt, BufferedWriter writer) throws IOException {
+    writer.write(strings[11] + keyType + strings[17]);
+    writer.newLine();
+    writer.write(strings[16]);
+    writer.newLine();
+    writer.write(strings[15]);
+    writeHexLines(salt, writer);
+    writer.newLine();
+    writer.newLine();
+    writeBase64Lines(encrypted, writer);
+    writer.newLine();
+    writer.write(strings[7] + keyType + strings[17]);
+    writer.newLine();
   }
 
-  private void writeHexLines(byte[] paramArrayOfByte, BufferedWriter paramBufferedWriter) throws IOException {
-    boolean bool = CertificateOptionsPanel.constructionTracking;
-    byte[] arrayOfByte = Hex.encode(paramArrayOfByte);
+  private void writeHexLines(byte[] data, BufferedWriter writer) throws IOException {
+    boolean constructionTracking = CertificateOptionsPanel.constructionTracking;
+    byte[] hex = Hex.encode(data);
     int i = 0;
-    while (i != arrayOfByte.length)
+    while (i != hex.length)
     {
-      char c = Character.toUpperCase((char)arrayOfByte[i]);
-      paramBufferedWriter.write(c);
+      char c = Character.toUpperCase((char)hex[i]);
+      writer.write(c);
       i++;
-      if (bool)
+      if (constructionTracking)
         break;
     }
   }
 
   // Writes the Base64 form in lines of at most 64 characters.
-  private void writeBase64Lines(byte[] paramArrayOfByte, BufferedWriter paramBufferedWriter) throws IOException {
-    boolean bool = CertificateOptionsPanel.constructionTracking;
-    char[] arrayOfChar = new char[64];
-    byte[] arrayOfByte = Base64.encode(paramArrayOfByte);
+  private void writeBase64Lines(byte[] data, BufferedWriter writer) throws IOException {
+    boolean constructionTracking = CertificateOptionsPanel.constructionTracking;
+    char[] line = new char[64];
+    byte[] encoded = Base64.encode(data);
     int i = 0;
-    while (i < arrayOfByte.length)
+    while (i < encoded.length)
     {
       int j = 0;
-      while (j != arrayOfChar.length)
+      while (j != line.length)
       {
-        if (i + j >= arrayOfByte.length)
+        if (i + j >= encoded.length)
           break;
-        arrayOfChar[j] = ((char)arrayOfByte[(i + j)]);
+        line[j] = ((char)encoded[(i + j)]);
         j++;
-        if (bool)
+        if (constructionTracking)
           break;
       }
-      paramBufferedWriter.write(arrayOfChar, 0, j);
-      paramBufferedWriter.newLine();
-      i += arrayOfChar.length;
-      if (bool)
+      writer.write(line, 0, j);
+      writer.newLine();
+      i += line.length;
+      if (constructionTracking)
         break;
     }
   }
 
-  private void writePlainKey(PrivateKey paramPrivateKey, BufferedWriter paramBufferedWriter) throws IOException {
-    String str = paramPrivateKey instanceof RSAPrivateKey ? strings[9] : strings[10];
-    paramBufferedWriter.write(strings[11] + str + strings[8]);
-    paramBufferedWriter.newLine();
-    paramBufferedWriter.write(Base64Format.formatData(encodeKey(paramPrivateKey)));
-    paramBufferedWriter.newLine();
-    paramBufferedWriter.write(strings[7] + str + strings[8]);
-    paramBufferedWriter.newLine();
+  private void writePlainKey(PrivateKey privateKey, BufferedWriter writer) throws IOException {
+    String keyType = privateKey instanceof RSAPrivateKey ? strings[9] : strings[10];
+    writer.write(strings[11] + keyType + strings[8]);
+    writer.newLine();
+    writer.write(Base64Format.formatData(encodeKey(privateKey)));
+    writer.newLine();
+    writer.write(strings[7] + keyType + strings[8]);
+    writer.newLine();
   }
 
-  private byte[] encodeKey(PrivateKey paramPrivateKey) throws IOException {
-    if ((paramPrivateKey instanceof RSAPrivateKey)) {
-      return unwrapRsaKey((RSAPrivateKey)paramPrivateKey);
+  private byte[] encodeKey(PrivateKey privateKey) throws IOException {
+    if ((privateKey instanceof RSAPrivateKey)) {
+      return unwrapRsaKey((RSAPrivateKey)privateKey);
     }
-    return encodeDsaPrivateKey((DSAPrivateKey)paramPrivateKey);
+    return encodeDsaPrivateKey((DSAPrivateKey)privateKey);
   }
 
-  public static byte[] unwrapRsaKey(RSAPrivateKey paramRSAPrivateKey) throws IOException {
-    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramRSAPrivateKey.getEncoded());
-    ASN1InputStream localASN1InputStream = new ASN1InputStream(localByteArrayInputStream);
-    PrivateKeyInfo localPrivateKeyInfo = new PrivateKeyInfo((ASN1Sequence)localASN1InputStream.readObject());
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    ASN1OutputStream localASN1OutputStream = new ASN1OutputStream(localByteArrayOutputStream);
-    localASN1OutputStream.writeObject(localPrivateKeyInfo.getPrivateKey());
-    return localByteArrayOutputStream.toByteArray();
+  public static byte[] unwrapRsaKey(RSAPrivateKey key) throws IOException {
+    ByteArrayInputStream bytesIn = new ByteArrayInputStream(key.getEncoded());
+    ASN1InputStream asn1In = new ASN1InputStream(bytesIn);
+    PrivateKeyInfo keyInfo = new PrivateKeyInfo((ASN1Sequence)asn1In.readObject());
+    ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+    ASN1OutputStream asn1Out = new ASN1OutputStream(bytesOut);
+    asn1Out.writeObject(keyInfo.getPrivateKey());
+    return bytesOut.toByteArray();
   }
 
-  public static byte[] encodeDsaPrivateKey(DSAPrivateKey paramDSAPrivateKey) throws IOException {
-    boolean bool = CertificateOptionsPanel.constructionTracking;
-    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramDSAPrivateKey.getEncoded());
-    ASN1InputStream localASN1InputStream = new ASN1InputStream(localByteArrayInputStream);
-    PrivateKeyInfo localPrivateKeyInfo = new PrivateKeyInfo((ASN1Sequence)localASN1InputStream.readObject());
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    ASN1OutputStream localASN1OutputStream = new ASN1OutputStream(localByteArrayOutputStream);
-    DSAParameter localDSAParameter = DSAParameter.getInstance(localPrivateKeyInfo.getAlgorithmId().getParameters());
-    ASN1EncodableVector localASN1EncodableVector = new ASN1EncodableVector();
-    localASN1EncodableVector.add(new DERInteger(0));
-    localASN1EncodableVector.add(new DERInteger(localDSAParameter.getP()));
-    localASN1EncodableVector.add(new DERInteger(localDSAParameter.getQ()));
-    localASN1EncodableVector.add(new DERInteger(localDSAParameter.getG()));
-    BigInteger localBigInteger1 = paramDSAPrivateKey.getX();
-    BigInteger localBigInteger2 = localDSAParameter.getG().modPow(localBigInteger1, localDSAParameter.getP());
-    localASN1EncodableVector.add(new DERInteger(localBigInteger2));
-    localASN1EncodableVector.add(new DERInteger(localBigInteger1));
-    localASN1OutputStream.writeObject(new DERSequence(localASN1EncodableVector));
-    byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+  public static byte[] encodeDsaPrivateKey(DSAPrivateKey key) throws IOException {
+    boolean constructionTracking = CertificateOptionsPanel.constructionTracking;
+    ByteArrayInputStream bytesIn = new ByteArrayInputStream(key.getEncoded());
+    ASN1InputStream asn1In = new ASN1InputStream(bytesIn);
+    PrivateKeyInfo keyInfo = new PrivateKeyInfo((ASN1Sequence)asn1In.readObject());
+    ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+    ASN1OutputStream asn1Out = new ASN1OutputStream(bytesOut);
+    DSAParameter params = DSAParameter.getInstance(keyInfo.getAlgorithmId().getParameters());
+    ASN1EncodableVector vector = new ASN1EncodableVector();
+    vector.add(new DERInteger(0));
+    vector.add(new DERInteger(params.getP()));
+    vector.add(new DERInteger(params.getQ()));
+    vector.add(new DERInteger(params.getG()));
+    BigInteger x = key.getX();
+    BigInteger y = params.getG().modPow(x, params.getP());
+    vector.add(new DERInteger(y));
+    vector.add(new DERInteger(x));
+    asn1Out.writeObject(new DERSequence(vector));
+    byte[] encoded = bytesOut.toByteArray();
     if (AbstractEvent.counter != 0) {
-      CertificateOptionsPanel.constructionTracking = !bool; } return arrayOfByte;
+      CertificateOptionsPanel.constructionTracking = !constructionTracking; } return encoded;
   }
 
-  private KeyPair readKeyPair(BufferedReader paramBufferedReader, String paramString1, String paramString2) throws IOException { boolean bool = CertificateOptionsPanel.constructionTracking;
-    int i = 0;
-    String str1 = null;
-    StringBuffer localStringBuffer = new StringBuffer();
+  private KeyPair readKeyPair(BufferedReader reader, String algorithm, String endMarker) throws IOException { boolean constructionTracking = CertificateOptionsPanel.constructionTracking;
+    int encrypted = 0;
+    String dekInfo = null;
+    StringBuffer body = new StringBuffer();
 
-    String str2;
-    while ((str2 = paramBufferedReader.readLine()) != null) {
-      if (str2.startsWith(strings[16])) {
-        i = 1;
-        if (!bool)
+    String line;
+    while ((line = reader.readLine()) != null) {
+      if (line.startsWith(strings[16])) {
+        encrypted = 1;
+        if (!constructionTracking)
           continue;
       }
-      if (str2.startsWith(strings[18])) {
-        str1 = str2.substring(10);
-        if (!bool)
+      if (line.startsWith(strings[18])) {
+        dekInfo = line.substring(10);
+        if (!constructionTracking)
           continue;
       }
-      if (str2.indexOf(paramString2) != -1)
+      if (line.indexOf(endMarker) != -1)
         break;
-      localStringBuffer.append(str2.trim());
-      if (bool)
+      body.append(line.trim());
+      if (constructionTracking)
         break;
     }
     try
     {
-      byte[] arrayOfByte;
-      if (i != 0)
+      byte[] keyBytes;
+      if (encrypted != 0)
       {
-        StringTokenizer localStringTokenizer = new StringTokenizer(str1, "");
-        String str3 = localStringTokenizer.nextToken();
-        Cipher localCipher;
+        StringTokenizer tokenizer = new StringTokenizer(dekInfo, "");
+        String cipherName = tokenizer.nextToken();
+        Cipher cipher;
         decrypt: {
-          if (str3.equals(strings[24]))
+          if (cipherName.equals(strings[24]))
           {
-            String str4 = strings[21];
-            byte[] arrayOfByte2 = Hex.decode(localStringTokenizer.nextToken());
-            SecretKey localSecretKey = deriveKey(str4, 24, arrayOfByte2, this.password);
-            localCipher = Cipher.getInstance(strings[12], strings[14]);
-            localCipher.init(2, localSecretKey, new IvParameterSpec(arrayOfByte2));
-            arrayOfByte = localCipher.doFinal(Base64.decode(localStringBuffer.toString()));
-            if (!bool)
+            String secretKeyAlgorithm = strings[21];
+            byte[] iv = Hex.decode(tokenizer.nextToken());
+            SecretKey secretKey = deriveKey(secretKeyAlgorithm, 24, iv, this.password);
+            cipher = Cipher.getInstance(strings[12], strings[14]);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
+            keyBytes = cipher.doFinal(Base64.decode(body.toString()));
+            if (!constructionTracking)
               break decrypt;
           }
-          if (str3.equals(strings[23]))
+          if (cipherName.equals(strings[23]))
           {
-            String str5 = strings[22];
-            byte[] arrayOfByte3 = Hex.decode(localStringTokenizer.nextToken());
-            SecretKey localSecretKey2 = deriveKey(str5, 8, arrayOfByte3, this.password);
-            localCipher = Cipher.getInstance(strings[20], strings[14]);
-            localCipher.init(2, localSecretKey2, new IvParameterSpec(arrayOfByte3));
-            arrayOfByte = localCipher.doFinal(Base64.decode(localStringBuffer.toString()));
-            if (!bool)
+            String secretKeyAlgorithm = strings[22];
+            byte[] iv = Hex.decode(tokenizer.nextToken());
+            SecretKey secretKey = deriveKey(secretKeyAlgorithm, 8, iv, this.password);
+            cipher = Cipher.getInstance(strings[20], strings[14]);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
+            keyBytes = cipher.doFinal(Base64.decode(body.toString()));
+            if (!constructionTracking)
               break decrypt;
           }
           throw new IOException(strings[19]);
         }
-        if (bool) {
-          arrayOfByte = Base64.decode(localStringBuffer.toString());
+        if (constructionTracking) {
+          keyBytes = Base64.decode(body.toString());
         }
       } else {
-        arrayOfByte = Base64.decode(localStringBuffer.toString());
+        keyBytes = Base64.decode(body.toString());
       }
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-      ASN1InputStream localASN1InputStream = new ASN1InputStream(localByteArrayInputStream);
-      ASN1Sequence localASN1Sequence = (ASN1Sequence)localASN1InputStream.readObject();
-      KeySpec localKeySpec1;
-      Object localObject1;
+      ByteArrayInputStream bytesIn = new ByteArrayInputStream(keyBytes);
+      ASN1InputStream asn1In = new ASN1InputStream(bytesIn);
+      ASN1Sequence sequence = (ASN1Sequence)asn1In.readObject();
+      KeySpec publicSpec;
+      KeySpec privateSpec;
       specs: {
-        if (paramString1.equals(strings[3]))
+        if (algorithm.equals(strings[3]))
         {
-          DERInteger localDERInteger1 = (DERInteger)localASN1Sequence.getObjectAt(0);
-          localDERInteger1 = (DERInteger)localASN1Sequence.getObjectAt(1);
-          BigInteger localBigInteger1 = localDERInteger1.getValue();
-          localDERInteger1 = (DERInteger)localASN1Sequence.getObjectAt(2);
-          BigInteger localBigInteger2 = localDERInteger1.getValue();
-          localDERInteger1 = (DERInteger)localASN1Sequence.getObjectAt(3);
-          BigInteger localBigInteger3 = localDERInteger1.getValue();
-          localDERInteger1 = (DERInteger)localASN1Sequence.getObjectAt(4);
-          BigInteger localBigInteger4 = localDERInteger1.getValue();
-          localDERInteger1 = (DERInteger)localASN1Sequence.getObjectAt(5);
-          BigInteger localBigInteger5 = localDERInteger1.getValue();
-          localDERInteger1 = (DERInteger)localASN1Sequence.getObjectAt(6);
-          BigInteger localBigInteger6 = localDERInteger1.getValue();
-          localDERInteger1 = (DERInteger)localASN1Sequence.getObjectAt(7);
-          BigInteger localBigInteger7 = localDERInteger1.getValue();
-          localDERInteger1 = (DERInteger)localASN1Sequence.getObjectAt(8);
-          BigInteger localBigInteger8 = localDERInteger1.getValue();
-          localKeySpec1 = new RSAPublicKeySpec(localBigInteger1, localBigInteger2);
-          localObject1 = new RSAPrivateCrtKeySpec(localBigInteger1, localBigInteger2, localBigInteger3, localBigInteger4, localBigInteger5, localBigInteger6, localBigInteger7, localBigInteger8);
-          if (!bool)
+          DERInteger integer = (DERInteger)sequence.getObjectAt(0);
+          integer = (DERInteger)sequence.getObjectAt(1);
+          BigInteger modulus = integer.getValue();
+          integer = (DERInteger)sequence.getObjectAt(2);
+          BigInteger publicExponent = integer.getValue();
+          integer = (DERInteger)sequence.getObjectAt(3);
+          BigInteger privateExponent = integer.getValue();
+          integer = (DERInteger)sequence.getObjectAt(4);
+          BigInteger primeP = integer.getValue();
+          integer = (DERInteger)sequence.getObjectAt(5);
+          BigInteger primeQ = integer.getValue();
+          integer = (DERInteger)sequence.getObjectAt(6);
+          BigInteger primeExponentP = integer.getValue();
+          integer = (DERInteger)sequence.getObjectAt(7);
+          BigInteger primeExponentQ = integer.getValue();
+          integer = (DERInteger)sequence.getObjectAt(8);
+          BigInteger crtCoefficient = integer.getValue();
+          publicSpec = new RSAPublicKeySpec(modulus, publicExponent);
+          privateSpec = new RSAPrivateCrtKeySpec(modulus, publicExponent, privateExponent, primeP, primeQ, primeExponentP, primeExponentQ, crtCoefficient);
+          if (!constructionTracking)
             break specs;
         }
-        DERInteger localDERInteger2 = (DERInteger)localASN1Sequence.getObjectAt(0);
-        localDERInteger2 = (DERInteger)localASN1Sequence.getObjectAt(1);
-        BigInteger localBigInteger9 = localDERInteger2.getValue();
-        localDERInteger2 = (DERInteger)localASN1Sequence.getObjectAt(2);
-        BigInteger localBigInteger10 = localDERInteger2.getValue();
-        localDERInteger2 = (DERInteger)localASN1Sequence.getObjectAt(3);
-        BigInteger localBigInteger11 = localDERInteger2.getValue();
-        localDERInteger2 = (DERInteger)localASN1Sequence.getObjectAt(4);
-        BigInteger localBigInteger12 = localDERInteger2.getValue();
-        localDERInteger2 = (DERInteger)localASN1Sequence.getObjectAt(5);
-        BigInteger localBigInteger13 = localDERInteger2.getValue();
-        localKeySpec1 = new DSAPublicKeySpec(localBigInteger12, localBigInteger9, localBigInteger10, localBigInteger11);
-        localObject1 = new DSAPrivateKeySpec(localBigInteger13, localBigInteger9, localBigInteger10, localBigInteger11);
+        DERInteger integer = (DERInteger)sequence.getObjectAt(0);
+        integer = (DERInteger)sequence.getObjectAt(1);
+        BigInteger p = integer.getValue();
+        integer = (DERInteger)sequence.getObjectAt(2);
+        BigInteger q = integer.getValue();
+        integer = (DERInteger)sequence.getObjectAt(3);
+        BigInteger g = integer.getValue();
+        integer = (DERInteger)sequence.getObjectAt(4);
+        BigInteger y = integer.getValue();
+        integer = (DERInteger)sequence.getObjectAt(5);
+        BigInteger x = integer.getValue();
+        publicSpec = new DSAPublicKeySpec(y, p, q, g);
+        privateSpec = new DSAPrivateKeySpec(x, p, q, g);
       }
-      KeyFactory localKeyFactory = KeyFactory.getInstance(paramString1, strings[14]);
-      return new KeyPair(localKeyFactory.generatePublic(localKeySpec1), localKeyFactory.generatePrivate((KeySpec)localObject1));
+      KeyFactory keyFactory = KeyFactory.getInstance(algorithm, strings[14]);
+      return new KeyPair(keyFactory.generatePublic(publicSpec), keyFactory.generatePrivate(privateSpec));
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      throw new IOException(localException.getMessage()); }
+      throw new IOException(ex.getMessage()); }
   }
 
   private static char[] toXorChars(String paramString)

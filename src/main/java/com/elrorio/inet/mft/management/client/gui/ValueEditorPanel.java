@@ -25,29 +25,29 @@ public final class ValueEditorPanel
   
   public ValueEditorPanel()
   {
-    super(new FlowLayout(0));
-    ButtonGroup localButtonGroup = new ButtonGroup();
-    localButtonGroup.add(this.trueButton);
-    localButtonGroup.add(this.falseButton);
+    super(new FlowLayout(FlowLayout.LEFT));
+    ButtonGroup group = new ButtonGroup();
+    group.add(this.trueButton);
+    group.add(this.falseButton);
     this.trueButton.setSelected(true);
-    this.integerSpinner = new IntegerSpinner(-9223372036854775808L, 9223372036854775807L);
+    this.integerSpinner = new IntegerSpinner(Long.MIN_VALUE, Long.MAX_VALUE);
     this.integerSpinner.setIntValue(0);
-    this.integerSpinner.setColumns(5);
-    this.textField = new JTextField(15);
+    this.integerSpinner.setColumns(SPINNER_COLUMNS);
+    this.textField = new JTextField(TEXT_COLUMNS);
     setVisible(false);
   }
   
-  public void setValueType(Class paramClass)
+  public void setValueType(Class valueType)
   {
-    boolean bool = PropertyEditorPanel.strictMode;
-    Assert.notNull(paramClass);
-    this.valueType = paramClass;
+    boolean strictMode = PropertyEditorPanel.strictMode;
+    Assert.notNull(valueType);
+    this.valueType = valueType;
     removeAll();
     if (this.valueType == Boolean.TYPE)
     {
       add(this.trueButton);
       add(this.falseButton);
-      if (!bool)
+      if (!strictMode)
       {
         revalidate();
         repaint();
@@ -58,7 +58,7 @@ public final class ValueEditorPanel
     if (isIntegralType(this.valueType))
     {
       add(this.integerSpinner);
-      if (!bool)
+      if (!strictMode)
       {
         revalidate();
         repaint();
@@ -69,7 +69,7 @@ public final class ValueEditorPanel
     if (this.valueType == String.class)
     {
       add(this.textField);
-      if (!bool)
+      if (!strictMode)
       {
         revalidate();
         repaint();
@@ -82,37 +82,37 @@ public final class ValueEditorPanel
   
   public Object getValue()
   {
-    boolean bool = PropertyEditorPanel.strictMode;
-    Object localObject = new Object();
+    boolean strictMode = PropertyEditorPanel.strictMode;
+    Object value = new Object();
     if (this.valueType == Boolean.TYPE)
     {
-      localObject = this.trueButton.isSelected() ? Boolean.TRUE : Boolean.FALSE;
-      if (!bool) {
-        return localObject;
+      value = this.trueButton.isSelected() ? Boolean.TRUE : Boolean.FALSE;
+      if (!strictMode) {
+        return value;
       }
     }
     if (isIntegralType(this.valueType))
     {
-      localObject = this.integerSpinner.getValue();
-      if (!bool) {
-        return localObject;
+      value = this.integerSpinner.getValue();
+      if (!strictMode) {
+        return value;
       }
     }
     if (this.valueType == String.class) {
-      localObject = this.textField.getText();
+      value = this.textField.getText();
     }
-    return localObject;
+    return value;
   }
   
-  public void setValue(Object paramObject)
+  public void setValue(Object value)
   {
-    boolean bool = PropertyEditorPanel.strictMode;
-    if ((paramObject instanceof Boolean))
+    boolean strictMode = PropertyEditorPanel.strictMode;
+    if ((value instanceof Boolean))
     {
-      if (((Boolean)paramObject).booleanValue())
+      if (((Boolean)value).booleanValue())
       {
         this.trueButton.setSelected(true);
-        if (bool) {
+        if (strictMode) {
           this.falseButton.setSelected(true);
         }
       }
@@ -120,34 +120,34 @@ public final class ValueEditorPanel
       {
         this.falseButton.setSelected(true);
       }
-      if (!bool) {
+      if (!strictMode) {
         return;
       }
     }
-    if ((paramObject instanceof Number))
+    if ((value instanceof Number))
     {
-      this.integerSpinner.setValue(paramObject);
-      if (!bool) {
+      this.integerSpinner.setValue(value);
+      if (!strictMode) {
         return;
       }
     }
-    this.textField.setText(paramObject.toString());
+    this.textField.setText(value.toString());
   }
   
   @Override
-  public void setEnabled(boolean paramBoolean)
+  public void setEnabled(boolean enabled)
   {
-    this.trueButton.setEnabled(paramBoolean);
-    this.falseButton.setEnabled(paramBoolean);
-    this.integerSpinner.setEnabled(paramBoolean);
-    this.textField.setEnabled(paramBoolean);
-    super.setEnabled(paramBoolean);
+    this.trueButton.setEnabled(enabled);
+    this.falseButton.setEnabled(enabled);
+    this.integerSpinner.setEnabled(enabled);
+    this.textField.setEnabled(enabled);
+    super.setEnabled(enabled);
   }
   
-  private boolean isIntegralType(Class paramClass)
+  private boolean isIntegralType(Class type)
   {
-    return (paramClass == Byte.TYPE) || (paramClass == Short.TYPE) || 
-      (paramClass == Integer.TYPE) || (paramClass == Long.TYPE);
+    return (type == Byte.TYPE) || (type == Short.TYPE) || 
+      (type == Integer.TYPE) || (type == Long.TYPE);
   }
   
   static

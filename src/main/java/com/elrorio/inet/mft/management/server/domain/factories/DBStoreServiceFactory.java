@@ -23,77 +23,77 @@ import java.util.logging.Level;
 public class DBStoreServiceFactory
 	extends AbstractServiceFactory implements GetDatastoreServicesClassesRequest.Handler {
 
-	public DBStoreServiceFactory(EventContext paramEventContext, String paramString, DataFileFactory paramDataFileFactory) {
-		super(paramEventContext, paramString, paramDataFileFactory);
+	public DBStoreServiceFactory(EventContext context, String directoryName, DataFileFactory fileFactory) {
+		super(context, directoryName, fileFactory);
 
 		// Runs after super() so the inherited context is set before this factory is bound to it.
 		bindEvents();
 	}
 
-	public synchronized void handle(CreateServiceRequest paramCreateServiceRequest) {
+	public synchronized void handle(CreateServiceRequest request) {
 		// Only an exact DBStoreServiceDescriptor is handled; any other descriptor leaves the
 		// request untouched.
-		if(!supports(paramCreateServiceRequest.getDescriptor())) {
+		if(!supports(request.getDescriptor())) {
 			return;
 		}
 
 		try {
 			// Permission is checked first, so a refused request never constructs a DBStoreService.
-			checkCreationPermission(paramCreateServiceRequest, dbStoreServiceClass != null ? dbStoreServiceClass : (dbStoreServiceClass = classForName("com.elrorio.inet.mft.datastore.DBStoreService")));
+			checkCreationPermission(request, dbStoreServiceClass != null ? dbStoreServiceClass : (dbStoreServiceClass = classForName("com.elrorio.inet.mft.datastore.DBStoreService")));
 
-			DBStoreServiceDescriptor localFSServiceDescriptor = (DBStoreServiceDescriptor)paramCreateServiceRequest.getDescriptor();
-			paramCreateServiceRequest.setService(new DBStoreService(paramCreateServiceRequest.getDomain(), localFSServiceDescriptor));
-		} catch(PermissionException localPermissionException) {
+			DBStoreServiceDescriptor descriptor = (DBStoreServiceDescriptor)request.getDescriptor();
+			request.setService(new DBStoreService(request.getDomain(), descriptor));
+		} catch(PermissionException ex) {
 			// The original PermissionException is not attached, so the caller learns only that
 			// creation was refused.
-			paramCreateServiceRequest.setError(new CreateServiceRequest.CreationPermissionException());
-		} catch(Throwable localThrowable) {
+			request.setError(new CreateServiceRequest.CreationPermissionException());
+		} catch(Throwable ex) {
 			// Anything else is logged and passed back as the cause, including a failed class
 			// lookup or constructor.
-			logger.log(Level.WARNING, "Error creating service.", localThrowable);
-			paramCreateServiceRequest.setError(new CreateServiceRequest.CreationException(localThrowable));
+			logger.log(Level.WARNING, "Error creating service.", ex);
+			request.setError(new CreateServiceRequest.CreationException(ex));
 		}
 	}
 
-	public synchronized void handle(CreateDescriptorRequest paramCreateDescriptorRequest) {
-		if(!supports(paramCreateDescriptorRequest.getService())) {
+	public synchronized void handle(CreateDescriptorRequest request) {
+		if(!supports(request.getService())) {
 			return;
 		}
 
-		DBStoreService localFSClientService = (DBStoreService)paramCreateDescriptorRequest.getService();
-		DBStoreServiceDescriptor localFSClientServiceDescriptor = new DBStoreServiceDescriptor();
+		DBStoreService service = (DBStoreService)request.getService();
+		DBStoreServiceDescriptor descriptor = new DBStoreServiceDescriptor();
 
 		// The fresh descriptor is filled from the live service's current state.
-		localFSClientService.export(localFSClientServiceDescriptor);
-		paramCreateDescriptorRequest.setDescriptor(localFSClientServiceDescriptor);
+		service.export(descriptor);
+		request.setDescriptor(descriptor);
 	}
 
-	public synchronized void handle(DomainServiceCreationPermissionRequest paramDomainServiceCreationPermissionRequest) {
-		if(!supports(paramDomainServiceCreationPermissionRequest.getDescriptor())) {
+	public synchronized void handle(DomainServiceCreationPermissionRequest request) {
+		if(!supports(request.getDescriptor())) {
 			return;
 		}
 
-		DBStoreServiceDescriptor localFSClientServiceDescriptor = (DBStoreServiceDescriptor)paramDomainServiceCreationPermissionRequest.getDescriptor();
-		List localList = paramDomainServiceCreationPermissionRequest.findAllServices(dbStoreServiceClass != null ? dbStoreServiceClass : (dbStoreServiceClass = classForName("com.elrorio.inet.mft.datastore.DBStoreService")));
+		DBStoreServiceDescriptor descriptor = (DBStoreServiceDescriptor)request.getDescriptor();
+		List services = request.findAllServices(dbStoreServiceClass != null ? dbStoreServiceClass : (dbStoreServiceClass = classForName("com.elrorio.inet.mft.datastore.DBStoreService")));
 
 		// Each existing DBStoreService exports a descriptor that is compared with the requested
 		// one by equals. With no existing services nothing is denied.
-		int k = localList.size();
+		int k = services.size();
 		for (int j = 0; j < k; j = j + 1) {
-			DBStoreService localFSClientService = (DBStoreService)localList.get(j);
-			DBStoreServiceDescriptor localDescriptor = new DBStoreServiceDescriptor();
-			localFSClientService.export(localDescriptor);
+			DBStoreService existing = (DBStoreService)services.get(j);
+			DBStoreServiceDescriptor existingDescriptor = new DBStoreServiceDescriptor();
+			existing.export(existingDescriptor);
 
-			if(localFSClientServiceDescriptor.equals(localDescriptor)) {
+			if(descriptor.equals(existingDescriptor)) {
 				// The scan does not stop here: every match sets the denial again.
-				paramDomainServiceCreationPermissionRequest.setDenied(
-					new PermissionException(localFSClientService + " already exists in domain " + localFSClientService.getDomain()));
+				request.setDenied(
+					new PermissionException(existing + " already exists in domain " + existing.getDomain()));
 			}
 		}
 	}
 
-	public synchronized void handle(GetDatastoreServicesClassesRequest paramGetDatastoreServicesClassesRequest) {
-		paramGetDatastoreServicesClassesRequest.addClass(dbStoreServiceClass != null ? dbStoreServiceClass : (dbStoreServiceClass = classForName("com.elrorio.inet.mft.datastore.DBStoreService")));
+	public synchronized void handle(GetDatastoreServicesClassesRequest request) {
+		request.addClass(dbStoreServiceClass != null ? dbStoreServiceClass : (dbStoreServiceClass = classForName("com.elrorio.inet.mft.datastore.DBStoreService")));
 	}
 
 	protected void bindEvents() {
@@ -101,14 +101,14 @@ public class DBStoreServiceFactory
 		context.bind(getDatastoreServicesClassesRequestClass != null ? getDatastoreServicesClassesRequestClass : (getDatastoreServicesClassesRequestClass = classForName("com.elrorio.inet.mft.management.server.common.GetDatastoreServicesClassesRequest")), this);
 	}
 
-	protected boolean supports(ServiceDescriptor paramServiceDescriptor) {
+	protected boolean supports(ServiceDescriptor descriptor) {
 		// getClass().equals means subclasses of the descriptor are not claimed. A null descriptor
 		// throws here.
-		return (dbStoreServiceDescriptorClass != null ? dbStoreServiceDescriptorClass : (dbStoreServiceDescriptorClass = classForName("com.elrorio.inet.mft.management.descriptors.DBStoreServiceDescriptor"))).equals(paramServiceDescriptor.getClass());
+		return (dbStoreServiceDescriptorClass != null ? dbStoreServiceDescriptorClass : (dbStoreServiceDescriptorClass = classForName("com.elrorio.inet.mft.management.descriptors.DBStoreServiceDescriptor"))).equals(descriptor.getClass());
 	}
 
-	private boolean supports(DomainService paramDomainService) {
-		return (dbStoreServiceClass != null ? dbStoreServiceClass : (dbStoreServiceClass = classForName("com.elrorio.inet.mft.datastore.DBStoreService"))).equals(paramDomainService.getClass());
+	private boolean supports(DomainService service) {
+		return (dbStoreServiceClass != null ? dbStoreServiceClass : (dbStoreServiceClass = classForName("com.elrorio.inet.mft.datastore.DBStoreService"))).equals(service.getClass());
 	}
 
 	// Class references resolved lazily by name on first use
@@ -117,23 +117,23 @@ public class DBStoreServiceFactory
 
 	static Class dbStoreServiceDescriptorClass;
 
-	static Class classForName(String paramString) {
+	static Class classForName(String className) {
 		try {
 			try {
-				return Class.forName(paramString);
-			} catch(ClassNotFoundException localClassNotFoundException) {
+				return Class.forName(className);
+			} catch(ClassNotFoundException ex) {
 				// A missing class surfaces as NoClassDefFoundError with the original exception as
 				// its cause.
-				throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(localClassNotFoundException);
+				throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(ex);
 			}
-		} catch(Throwable localThrowable) {
-			throw rethrow(localThrowable);
+		} catch(Throwable t) {
+			throw rethrow(t);
 		}
 	}
 
 	// Rethrows any throwable without declaring it as checked
-	private static <T extends Throwable> RuntimeException rethrow(Throwable paramThrowable) throws T {
+	private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
 		// The cast is unchecked, so checked throwables leave without a throws clause.
-		throw (T)paramThrowable;
+		throw (T)throwable;
 	}
 }

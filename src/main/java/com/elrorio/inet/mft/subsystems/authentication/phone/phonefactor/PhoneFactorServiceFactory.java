@@ -15,22 +15,22 @@ public class PhoneFactorServiceFactory
 {
   private static final String serviceName = decodeString(prepareChars(""));
 
-  public PhoneFactorServiceFactory(String paramString, SubsystemContext paramSubsystemContext) {
-    super(serviceName, paramString, paramSubsystemContext);
+  public PhoneFactorServiceFactory(String subsystemName, SubsystemContext store) {
+    super(serviceName, subsystemName, store);
   }
 
-  protected boolean supports(ServiceDescriptor paramServiceDescriptor)
+  protected boolean supports(ServiceDescriptor descriptor)
   {
-    return PFServiceDescriptor.class == paramServiceDescriptor.getClass();
+    return PFServiceDescriptor.class == descriptor.getClass();
   }
 
-  protected Service<EventContext> createService(ServiceDescriptor paramServiceDescriptor, EventContext paramEventContext) throws Exception
+  protected Service<EventContext> createService(ServiceDescriptor descriptor, EventContext context) throws Exception
   {
-    PFServiceDescriptor localPFServiceDescriptor = (PFServiceDescriptor)paramServiceDescriptor;
-    PFAuth localPFAuth = new PFAuth();
-    localPFAuth.initialize(withTrailingSeparator(localPFServiceDescriptor.getLicenseDirectory()), localPFServiceDescriptor.getPassword());
-    localPFAuth.setAllowInternationalCalls(localPFServiceDescriptor.isInternationalCallsAllowed());
-    return new PhoneFactorService(localPFAuth);
+    PFServiceDescriptor pfDescriptor = (PFServiceDescriptor)descriptor;
+    PFAuth auth = new PFAuth();
+    auth.initialize(withTrailingSeparator(pfDescriptor.getLicenseDirectory()), pfDescriptor.getPassword());
+    auth.setAllowInternationalCalls(pfDescriptor.isInternationalCallsAllowed());
+    return new PhoneFactorService(auth);
   }
 
   protected ServiceDescriptor getDefaultDescriptor()
@@ -38,8 +38,8 @@ public class PhoneFactorServiceFactory
     return null;
   }
 
-  private String withTrailingSeparator(String paramString) {
-    return paramString.endsWith("" + File.separatorChar) ? paramString : new StringBuilder().append(paramString).append(File.separatorChar).toString();
+  private String withTrailingSeparator(String path) {
+    return path.endsWith("" + File.separatorChar) ? path : new StringBuilder().append(path).append(File.separatorChar).toString();
   }
 
   private static char[] prepareChars(String stringToDecode) {

@@ -13,32 +13,32 @@ public class RefreshMsgHandler extends AbstractMessageHandler
 {
   static Class refreshMsgClass;
 
-  public void handle(SessionCreatedEvent paramSessionCreatedEvent)
+  public void handle(SessionCreatedEvent event)
   {
-    Session localSession = paramSessionCreatedEvent.getSession();
-    localSession.setOption("refresh", (refreshMsgClass == null) ? (refreshMsgClass = classForName("com.elrorio.inet.mft.transport.web.storage.webdav.messages.RefreshMsg")) : refreshMsgClass);
-    localSession.bind((refreshMsgClass == null) ? (refreshMsgClass = classForName("com.elrorio.inet.mft.transport.web.storage.webdav.messages.RefreshMsg")) : refreshMsgClass, this);
+    Session session = event.getSession();
+    session.setOption("refresh", (refreshMsgClass == null) ? (refreshMsgClass = classForName("com.elrorio.inet.mft.transport.web.storage.webdav.messages.RefreshMsg")) : refreshMsgClass);
+    session.bind((refreshMsgClass == null) ? (refreshMsgClass = classForName("com.elrorio.inet.mft.transport.web.storage.webdav.messages.RefreshMsg")) : refreshMsgClass, this);
   }
 
-  public void handle(RefreshMsg paramRefreshMsg)
+  public void handle(RefreshMsg message)
   {
-    HttpServletRequest localHttpServletRequest = paramRefreshMsg.getRequest();
-    HttpServletResponse localHttpServletResponse = paramRefreshMsg.getResponse();
-    View localView = createAppletView("/view/applet", paramRefreshMsg);
-    localView.render(localHttpServletRequest, localHttpServletResponse);
-    paramRefreshMsg.setHandled();
+    HttpServletRequest request = message.getRequest();
+    HttpServletResponse response = message.getResponse();
+    View view = createAppletView("/view/applet", message);
+    view.render(request, response);
+    message.setHandled();
   }
 
   // Loads a class by name, turning a missing class into NoClassDefFoundError
-  static Class classForName(String paramString)
+  static Class classForName(String className)
   {
     try
     {
-      return Class.forName(paramString);
+      return Class.forName(className);
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException ex)
     {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException);
+      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
     }
   }
 }

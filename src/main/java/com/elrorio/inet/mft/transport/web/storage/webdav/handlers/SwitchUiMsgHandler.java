@@ -13,37 +13,37 @@ public class SwitchUiMsgHandler extends AbstractMessageHandler
   static Class switchUiMsgClass;
   static Class authTokenClass;
 
-  public void handle(SessionCreatedEvent paramSessionCreatedEvent)
+  public void handle(SessionCreatedEvent event)
   {
-    Session localSession = paramSessionCreatedEvent.getSession();
-    localSession.setOption("uihtml", (switchUiMsgClass == null) ? (switchUiMsgClass = classForName("com.elrorio.inet.mft.transport.web.storage.webdav.messages.SwitchUiMsg")) : switchUiMsgClass);
-    localSession.bind((switchUiMsgClass == null) ? (switchUiMsgClass = classForName("com.elrorio.inet.mft.transport.web.storage.webdav.messages.SwitchUiMsg")) : switchUiMsgClass, this);
+    Session session = event.getSession();
+    session.setOption("uihtml", (switchUiMsgClass == null) ? (switchUiMsgClass = classForName("com.elrorio.inet.mft.transport.web.storage.webdav.messages.SwitchUiMsg")) : switchUiMsgClass);
+    session.bind((switchUiMsgClass == null) ? (switchUiMsgClass = classForName("com.elrorio.inet.mft.transport.web.storage.webdav.messages.SwitchUiMsg")) : switchUiMsgClass, this);
   }
 
-  public void handle(SwitchUiMsg paramSwitchUiMsg)
+  public void handle(SwitchUiMsg message)
   {
-    AuthToken localAuthToken = (AuthToken)paramSwitchUiMsg.getRequestContext().getHttpSessionAttribute((authTokenClass == null ? (authTokenClass = classForName("com.elrorio.inet.mft.transport.web.tokens.AuthToken")) : authTokenClass).getName());
-    paramSwitchUiMsg.getRequest().getSession().invalidate();
-    View localView = new RedirectView("/action/login");
-    localView.addObject("domain", localAuthToken.getDomain());
-    localView.addObject("username", localAuthToken.getUsername());
-    localView.addObject("password", localAuthToken.getPassword());
-    localView.addObject("ui", "uihtml");
-    localView.addObject("url", "/action/storage");
-    localView.render(paramSwitchUiMsg.getRequest(), paramSwitchUiMsg.getResponse());
-    paramSwitchUiMsg.setHandled();
+    AuthToken token = (AuthToken)message.getRequestContext().getHttpSessionAttribute((authTokenClass == null ? (authTokenClass = classForName("com.elrorio.inet.mft.transport.web.tokens.AuthToken")) : authTokenClass).getName());
+    message.getRequest().getSession().invalidate();
+    View view = new RedirectView("/action/login");
+    view.addObject("domain", token.getDomain());
+    view.addObject("username", token.getUsername());
+    view.addObject("password", token.getPassword());
+    view.addObject("ui", "uihtml");
+    view.addObject("url", "/action/storage");
+    view.render(message.getRequest(), message.getResponse());
+    message.setHandled();
   }
 
   // Loads a class by name, turning a missing class into NoClassDefFoundError
-  static Class classForName(String paramString)
+  static Class classForName(String className)
   {
     try
     {
-      return Class.forName(paramString);
+      return Class.forName(className);
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException ex)
     {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException);
+      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
     }
   }
 }

@@ -19,14 +19,14 @@ class UploadListener
   private long totalBytes;
   private Throwable error;
 
-  public UploadListener(Session paramSession, Account paramAccount, VirtualFile paramVirtualFile)
+  public UploadListener(Session session, Account account, VirtualFile file)
   {
-    Assert.notNull(paramSession);
-    Assert.notNull(paramVirtualFile);
-    Assert.notNull(paramAccount);
-    this.session = paramSession;
-    this.file = paramVirtualFile;
-    this.account = paramAccount;
+    Assert.notNull(session);
+    Assert.notNull(file);
+    Assert.notNull(account);
+    this.session = session;
+    this.file = file;
+    this.account = account;
   }
 
   public long getTotalBytes()
@@ -38,25 +38,25 @@ class UploadListener
     return this.error;
   }
 
-  public void dataTransferred(TransferStrategy paramTransferStrategy, long paramLong1, long paramLong2)
+  public void dataTransferred(TransferStrategy strategy, long bytes, long total)
   {
-    new DataWrittenEvent(this.session, this.account, this.file, paramLong1, true).fire();
-    this.totalBytes = paramLong2;
+    new DataWrittenEvent(this.session, this.account, this.file, bytes, true).fire();
+    this.totalBytes = total;
     checkOperationPermission();
   }
 
-  public void transferCompleted(TransferStrategy paramTransferStrategy, long paramLong, Throwable paramThrowable)
+  public void transferCompleted(TransferStrategy strategy, long transferred, Throwable error)
   {
-    this.totalBytes = paramLong;
-    this.error = paramThrowable;
+    this.totalBytes = transferred;
+    this.error = error;
   }
 
   private void checkOperationPermission() {
     try {
       new FurtherWritePermissionRequest(this.session, this.account, this.file, this.totalBytes).fire();
     }
-    catch (PermissionException localPermissionException) {
-      throw new SecurityException(localPermissionException.getMessage());
+    catch (PermissionException ex) {
+      throw new SecurityException(ex.getMessage());
     }
   }
 }
