@@ -21,7 +21,7 @@ public class I4jScript_Internal_73 extends Script {
              
              if (upgrade == JOptionPane.YES_OPTION) {
                  
-                 context.setVariable("mode.upgrade", (boolean) true);
+                 context.setVariable("mode.upgrade", true);
                  
                  return true;
                  
@@ -32,7 +32,7 @@ public class I4jScript_Internal_73 extends Script {
              
              if (remove == JOptionPane.YES_OPTION) {
                  
-                 context.setVariable("mode.uninstall", (boolean) true);
+                 context.setVariable("mode.uninstall", true);
                  
                  return true;
                  

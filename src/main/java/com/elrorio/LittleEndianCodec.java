@@ -45,14 +45,14 @@ public class LittleEndianCodec implements BinaryCodec
     public long readLong(byte[] bytes, int offset)
     {
         long tmp;
-        tmp = (long)(bytes[offset] & 0xFFL);
-        tmp |= (long)(bytes[offset + 1] & 0xFFL) << 8;
-        tmp |= (long)(bytes[offset + 2] & 0xFFL) << 16;
-        tmp |= (long)(bytes[offset + 3] & 0xFFL) << 24;
-        tmp |= (long)(bytes[offset + 4] & 0xFFL) << 32;
-        tmp |= (long)(bytes[offset + 5] & 0xFFL) << 40;
-        tmp |= (long)(bytes[offset + 6] & 0xFFL) << 48;
-        tmp |= (long)(bytes[offset + 7] & 0xFFL) << 56;
+        tmp = bytes[offset] & 0xFFL;
+        tmp |= (bytes[offset + 1] & 0xFFL) << 8;
+        tmp |= (bytes[offset + 2] & 0xFFL) << 16;
+        tmp |= (bytes[offset + 3] & 0xFFL) << 24;
+        tmp |= (bytes[offset + 4] & 0xFFL) << 32;
+        tmp |= (bytes[offset + 5] & 0xFFL) << 40;
+        tmp |= (bytes[offset + 6] & 0xFFL) << 48;
+        tmp |= (bytes[offset + 7] & 0xFFL) << 56;
         if (Message.isFlagged())
             Preconditions.setMessageTable(new String[5]);
         return tmp;

@@ -67,11 +67,11 @@ public class VPNConfig {
         	
         	Out.write(8,"Inside readConfig of VPNConfig....\n");
         	try {
-        		version = (short) nsbas.readInt16();
+        		version = nsbas.readInt16();
         		Out.write(8,"Inside version="+version+"\n");
-        		tot_routing_entries = (short) nsbas.readInt16();
+        		tot_routing_entries = nsbas.readInt16();
         		Out.write(8,"tot_routing_entries="+tot_routing_entries+"\n");
-        		timeout = (int) nsbas.readInt32();
+        		timeout = nsbas.readInt32();
         		for(int i = 0; i < MAX_SUBNET; i++) 
         		{
         			netmask[i] = nsbas.readInt32();
@@ -82,17 +82,17 @@ public class VPNConfig {
         			network[i] = nsbas.readInt32();
         			Out.write(8,"network="+Data.strValue(Data.ntonsi(network[i]))+"\n");
         		}
-        		fwlen = (byte) nsbas.readByte();
-        		reserved0[0] = (byte) nsbas.readByte();
-        		reserved0[1] = (byte) nsbas.readByte();
-        		reserved0[2] = (byte) nsbas.readByte();
+        		fwlen = nsbas.readByte();
+        		reserved0[0] = nsbas.readByte();
+        		reserved0[1] = nsbas.readByte();
+        		reserved0[2] = nsbas.readByte();
         		for(int i = 0; i < MAX_CNFLTDMNS; i++)
         		{
-                		cnfltdmnslen[i] = (byte) nsbas.readByte();
+                		cnfltdmnslen[i] = nsbas.readByte();
         		}	
         		for(int i = 0; i < 12; i++)
         		{
-                		reserved1[i] = (byte) nsbas.readByte();
+                		reserved1[i] = nsbas.readByte();
         		}
         		// A zero length means no firewall string follows, and no bytes are consumed.
         		if( fwlen != 0)

@@ -179,8 +179,8 @@ public class WaitForResponseBody extends State {
 				int recLen;
 				// Mark the record start so the whole record can be skipped afterwards
 				nsbas.mark(READ_AHEAD);
-				recType = (byte) nsbas.readByte(); 
-				recLen = Data.byte2uint((byte) nsbas.readByte());
+				recType = nsbas.readByte(); 
+				recLen = Data.byte2uint(nsbas.readByte());
 				Out.write(2,"recordSize="+recLen);
 				if( recType == RECTYPE_INTRANET_APPLICATION )
 				{	
@@ -228,7 +228,7 @@ public class WaitForResponseBody extends State {
 				if ((recLen - 2) == 1) {
 					timeInMins = nsbas.readByte();
 				} else if ((recLen - 2) == 2) {
-					timeInMins = Data.short2uint((short) nsbas.readInt16());
+					timeInMins = Data.short2uint(nsbas.readInt16());
 				}
 				ccb.parent.setIdleTimeout(timeInMins);
 	            		
@@ -251,7 +251,7 @@ public class WaitForResponseBody extends State {
 				if ((recLen - 2) == 1) {
 					timeInMins = nsbas.readByte();
 				} else if ((recLen - 2) == 2) {
-					timeInMins = Data.short2uint((short) nsbas.readInt16());
+					timeInMins = Data.short2uint(nsbas.readInt16());
 				}
 				ccb.parent.setForcedTimeout(timeInMins);
 	            		Out.trace(2,"Client forced timeout: " + timeInMins + 

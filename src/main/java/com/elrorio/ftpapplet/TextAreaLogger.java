@@ -51,7 +51,7 @@ public class TextAreaLogger extends Thread
     private void drainQueue()
     {
         for(; !pending.isEmpty(); )
-            appendLine(translate((String)pending.remove()));
+            appendLine(translate(pending.remove()));
 
     }
 

@@ -96,9 +96,9 @@ public class EncodedWords {
         Pattern second = Pattern.compile(strings[5], Pattern.CASE_INSENSITIVE);
 
         for (int i = 0, j = startIndices.size(); i < j; i++) {
-            int startIndex = (Integer) startIndices.get(i);
+            int startIndex = startIndices.get(i);
             for (int k = 0; k < endIndices.size(); k++) {
-                int endIndex = (Integer) endIndices.get(k);
+                int endIndex = endIndices.get(k);
                 if (endIndex < startIndex) {
                     continue;
                 }

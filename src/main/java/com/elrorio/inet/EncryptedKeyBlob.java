@@ -33,8 +33,8 @@ public class EncryptedKeyBlob {
         this.alias = alias;
         this.algorithm = algorithm;
         this.mode = mode;
-        this.keyBytes = (byte[]) keyBytes.clone();
-        this.encryptedBytes = (byte[]) encryptedBytes.clone();
+        this.keyBytes = keyBytes.clone();
+        this.encryptedBytes = encryptedBytes.clone();
         this.description = description;
 
         if (engineFallback) {
@@ -59,11 +59,11 @@ public class EncryptedKeyBlob {
     }
 
     public byte[] getKeyBytes() {
-        return (byte[]) keyBytes.clone();
+        return keyBytes.clone();
     }
 
     public byte[] getEncryptedBytes() {
-        return (byte[]) encryptedBytes.clone();
+        return encryptedBytes.clone();
     }
 
     public String getDescription() {

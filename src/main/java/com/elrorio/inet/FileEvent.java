@@ -39,7 +39,7 @@ public class FileEvent extends BaseEvent {
 	@Override
 	public String toString() {
     	
-	    FileEvent obj = (FileEvent) this;
+	    FileEvent obj = this;
 	
 	    return String.format(FORMAT, new Object[] { obj.fileName, obj.relativeDir, obj.fullPath, Integer.valueOf(obj.code) });
     

@@ -42,7 +42,7 @@ public class RadixValue
   {
     try
     {
-      return Integer.valueOf((String)this.digits, radix);
+      return Integer.valueOf(this.digits, radix);
     }
     catch (Exception __)
     {}

@@ -19,7 +19,7 @@ public class ByteArrayStream
    {
       Assert.notNull(data);
       // Cloned so later changes to the caller's array do not reach the stream.
-      buf = (byte[])data.clone();
+      buf = data.clone();
       writePos = buf.length;
    }
 

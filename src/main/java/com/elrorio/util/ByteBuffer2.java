@@ -84,7 +84,7 @@ public class ByteBuffer2 {
             //how much space is available?
             int heap = remaining();
             //how much extra space is required?
-            int needed = (int)(data.length + (ck ? heap - reserve : reserve - heap));
+            int needed = data.length + (ck ? heap - reserve : reserve - heap);
             //reserve 50% extra space...
             int size =  (int)(needed*1.5);
             //create the current reserve buffer
@@ -316,7 +316,7 @@ public class ByteBuffer2 {
      * Return a fixed size byte array containing all the current data buffer.
      **/
     public byte[] toByteArray(){
-        return copyRange((int)0, (int)count);
+        return copyRange(0, count);
     }
 
 

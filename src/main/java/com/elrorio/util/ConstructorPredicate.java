@@ -105,7 +105,7 @@ public class ConstructorPredicate extends Predicate<Constructor<?>> {
 
     public ConstructorPredicate(boolean exact, Collection<Class<?>> parameterTypes) {
         this(exact,
-                (Class<?>[]) parameterTypes.toArray(new Class<?>[]{}));
+                parameterTypes.toArray(new Class<?>[]{}));
     }
 
     @Override

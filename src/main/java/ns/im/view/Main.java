@@ -540,9 +540,9 @@ public class Main extends JApplet
      */
     public String calcHMS(int timeInSeconds) {
         String returnString = "";
-        int hours = (int) timeInSeconds / 3600;
+        int hours = timeInSeconds / 3600;
         timeInSeconds -= hours * 3600; // 3600 = 60 * 60
-        int minutes = (int) timeInSeconds / 60;
+        int minutes = timeInSeconds / 60;
         timeInSeconds -= minutes * 60;
         int seconds = timeInSeconds;
         if (hours > 0) {

@@ -77,8 +77,8 @@ public class TaggedValue extends ApPoolHolder {
         down = labels[0];
         builder = builder.append(down);
         builder = builder.append(name);
-        builder = builder.append(((char) (int) 39));
-        builder = builder.append(((char) (int) 125));
+        builder = builder.append(((char) 39));
+        builder = builder.append(((char) 125));
         String text = builder.toString();
         if ((Guard.getState() != 0)) {
             ApPoolHolder.setPool(new Guard[5]);

@@ -29,6 +29,6 @@ public class RegexFileFilter extends FileInfoFilter {
 			if (matcher.matches())
 				filteredFiles.add(fileInfo);
 		}
-		return (FileInfo[]) (FileInfo[]) filteredFiles.toArray(new FileInfo[filteredFiles.size()]);
+		return (FileInfo[]) filteredFiles.toArray(new FileInfo[filteredFiles.size()]);
 	}
 }

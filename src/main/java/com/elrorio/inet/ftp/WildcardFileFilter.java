@@ -31,6 +31,6 @@ public class WildcardFileFilter extends FileInfoFilter {
             }
         }
 
-        return (FileInfo[])((FileInfo[])result.toArray(new FileInfo[result.size()]));
+        return (FileInfo[])result.toArray(new FileInfo[result.size()]);
     }
 }

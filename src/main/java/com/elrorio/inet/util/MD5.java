@@ -179,13 +179,13 @@ public class MD5 {
 
     private static int charToNibble(char c) {
         if ('0' <= c && c <= '9') {
-            return (int) (c - '0');
+            return c - '0';
         }
         else if ('a' <= c && c <= 'f') {
-            return (int) (c - 'a' + 10);
+            return c - 'a' + 10;
         }
         else if ('A' <= c && c <= 'F') {
-            return (int) (c - 'A' + 10);
+            return c - 'A' + 10;
         }
         else {
             throw new IllegalArgumentException(strings[0] + c);

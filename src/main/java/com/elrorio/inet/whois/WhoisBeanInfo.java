@@ -46,19 +46,19 @@ public class WhoisBeanInfo
 
            case BeanInfo.ICON_COLOR_16x16:
 
-              return (icon16Path == null ? null : loadImage(((String)icon16Path)));
+              return (icon16Path == null ? null : loadImage(icon16Path));
 
            case BeanInfo.ICON_COLOR_32x32:
 
-              return (icon32Path == null ? null : loadImage(((String)icon32Path)));
+              return (icon32Path == null ? null : loadImage(icon32Path));
 
            case BeanInfo.ICON_MONO_16x16:
 
-              return (monoIcon16Path == null ? null : loadImage(((String)monoIcon16Path)));
+              return (monoIcon16Path == null ? null : loadImage(monoIcon16Path));
 
            case BeanInfo.ICON_MONO_32x32:
 
-              return (monoIcon32Path == null ? null : loadImage(((String)monoIcon32Path)));
+              return (monoIcon32Path == null ? null : loadImage(monoIcon32Path));
 
            default:
 

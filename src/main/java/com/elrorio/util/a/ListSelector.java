@@ -15,7 +15,7 @@ public class ListSelector extends AbstractSelector {
     }
 
     public String[] getItems() {
-        return (String[]) ((String[]) items.toArray(new String[items.size()]));
+        return (String[]) items.toArray(new String[items.size()]);
     }
 
 

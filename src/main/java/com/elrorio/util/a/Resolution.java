@@ -37,11 +37,11 @@ public class Resolution {
 
     public Selector[] getSelectors() {
         Collection<Selector> controls = results.keySet();
-        return controls.toArray((Selector[]) new Selector[controls.size()]);
+        return controls.toArray(new Selector[controls.size()]);
     }
 
     public String getResult(Selector selector) {
-        return (String) results.get(selector);
+        return results.get(selector);
     }
 
     public boolean hasResult(Selector control) {
@@ -79,7 +79,7 @@ public class Resolution {
         Iterator<Selector> it = results.keySet().iterator();
 
         while (it.hasNext()) {
-            selector = (Selector) it.next();
+            selector = it.next();
             result = selector.select(iterator);
 
             results.put(selector, result);

@@ -39,7 +39,7 @@ public class CommandLine
 //--------------------------------------------< Accessors >-----------------------------------------------------//
 
     public String[] getArguments() throws CloneNotSupportedException {
-        return (String[]) arguments.clone();
+        return arguments.clone();
     }
 
     public void setArguments(String[] arguments) throws CloneNotSupportedException {
@@ -47,7 +47,7 @@ public class CommandLine
         // Parsing runs before the copy is stored, so a failed parse leaves the earlier arguments
         // in place.
         parseArguments(arguments);
-        this.arguments = (String[]) arguments.clone();
+        this.arguments = arguments.clone();
     }
 
     public Option[] getOptions() {

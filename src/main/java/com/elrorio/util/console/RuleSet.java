@@ -41,7 +41,7 @@ public class RuleSet {
      * @param rules Command line rules.
      */
     public RuleSet(Collection<Rule> rules) {
-        this((Rule[]) rules.toArray(new Rule[rules.size()]));
+        this(rules.toArray(new Rule[rules.size()]));
     }
 
 
@@ -77,7 +77,7 @@ public class RuleSet {
      *         rule has not been applied yet or its match was omitted and is optional.
      */
     public String getResult(Rule rule) {
-        return (String) results.get(rule);
+        return results.get(rule);
     }
 
     /**

@@ -48,7 +48,7 @@ public class ListMatcher extends Switches {
 	@Override
 	public int hashCode() {
 		int result = super.hashCode();
-		result = (int) (31 * result + items.hashCode());
+		result = 31 * result + items.hashCode();
 		return result;
 	}
 

@@ -189,14 +189,14 @@ public class CertificateInformation {
 	 * 유효한 기간의 Max 값
 	 */
 	public Date getNotAfter() {
-		return (Date)_cert.getNotAfter();
+		return _cert.getNotAfter();
 	}
 	
 	/**
 	 * 유효한 기간의 Min 값
 	 */
 	public Date getNotBefore() {
-		return (Date)_cert.getNotBefore();
+		return _cert.getNotBefore();
 	}
 	
 

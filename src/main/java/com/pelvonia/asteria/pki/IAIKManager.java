@@ -51,7 +51,7 @@ public class IAIKManager {
     		} finally {
     			fis.close();
     		}
-    		return (KeyStore)ks;
+    		return ks;
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class IAIKManager {
 			KeyStore ks = getAsteriaServerKeyStore(strKeyStoreFilePath, strKeyStoreFilePassword);
 			// getKey returns null for an unknown alias. The caller then fails in getEncoded, and
 			// that failure is reported as 1040.
-			Key pKey = (Key)ks.getKey(ASTERIA_SERVER_ALIAS, strKeyStorePrivateKeyPassword.toCharArray());
+			Key pKey = ks.getKey(ASTERIA_SERVER_ALIAS, strKeyStorePrivateKeyPassword.toCharArray());
     		return pKey;
 	}	
 	

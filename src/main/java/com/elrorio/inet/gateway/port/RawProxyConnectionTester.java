@@ -18,6 +18,6 @@ public class RawProxyConnectionTester implements ConnectionHandler
 
     @Override
     public void handle(ConnectionDescriptor connectionDescriptor) throws Exception {
-        ((SyncRawConnection)this.connectionFactory.createConnector(connectionDescriptor, Protocol.RAW).connect()).close();
+        this.connectionFactory.createConnector(connectionDescriptor, Protocol.RAW).connect().close();
     }
 }

@@ -863,7 +863,7 @@ public class DefaultServerSettings {
         emptyBytes7 = new byte[]{};
         emptyBytes8 = new byte[]{};
         file2 = new File(strings[62]);
-        webConfiguration = new WebConfiguration(false, strings[48], 80, false, strings[48], 443, strings[3], null, (String[]) enabledProtocols.clone(), true, false, true, false, EMPTY, false, EMPTY, true, 3, Integer.valueOf(1), true, 1800000L, false);
+        webConfiguration = new WebConfiguration(false, strings[48], 80, false, strings[48], 443, strings[3], null, enabledProtocols.clone(), true, false, true, false, EMPTY, false, EMPTY, true, 3, Integer.valueOf(1), true, 1800000L, false);
         as2Configuration = new AS2ServiceConfiguration(false, null, null, null, false, false, false, false, null, null, null, null, new AS2MessageRepositoryConfiguration(strings[15], strings[54], EMPTY, 10, Time.seconds(10L).toMillis()));
         selfRegistration = new SelfRegistrationServiceDescriptor(false, false, false);
         webApplicationConfiguration = new WebApplicationConfiguration("/", strings[26], strings[18], strings[67], textFb, strings[2]);
@@ -880,10 +880,10 @@ public class DefaultServerSettings {
         file6 = new File(strings[10]);
         file7 = new File(strings[8]);
         file8 = new File(strings[64]);
-        ftpConfiguration = new FtpConfiguration(EMPTY, EMPTY, null, true, true, false, false, 300000L, 60000L, true, true, (String[]) supportedCipherSuites.clone(), null, null, false);
+        ftpConfiguration = new FtpConfiguration(EMPTY, EMPTY, null, true, true, false, false, 300000L, 60000L, true, true, supportedCipherSuites.clone(), null, null, false);
         sftpConfiguration = new SftpConfiguration(EMPTY, strings[71], EMPTY, new String[]{strings[7]}, new String[]{strings[45], strings[22]}, new String[]{strings[6], strings[31]}, new String[]{strings[5]}, 300000L, null, null, true, false, 5);
-        aftpConfiguration = new AftpServiceConfiguration(300000L, 60000L, true, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false, 5);
-        oftpConfiguration = new OftpServiceConfiguration(60000L, 4096, 10, (String[]) supportedCipherSuites.clone(), (String[]) enabledProtocols.clone(), false, new OftpMessageRepositoryConfiguration(strings[21], strings[54], EMPTY, 10, Time.seconds(10L).toMillis()));
+        aftpConfiguration = new AftpServiceConfiguration(300000L, 60000L, true, 10, supportedCipherSuites.clone(), enabledProtocols.clone(), false, 5);
+        oftpConfiguration = new OftpServiceConfiguration(60000L, 4096, 10, supportedCipherSuites.clone(), enabledProtocols.clone(), false, new OftpMessageRepositoryConfiguration(strings[21], strings[54], EMPTY, 10, Time.seconds(10L).toMillis()));
         tftpConfiguration = new TftpServiceConfiguration(6, 3000L, true, true);
         dlpRules = ListUtils.toList(new DlpRule[]{new DlpRule(strings[36], strings[47], DlpRule.Scope.FILE_CONTENTS, strings[19]), new DlpRule(strings[57], strings[74], DlpRule.Scope.FILE_CONTENTS, strings[37]), new DlpRule(strings[60], strings[24], DlpRule.Scope.FILE_CONTENTS, strings[34]), new DlpRule(strings[58], strings[55], DlpRule.Scope.FILE_CONTENTS, strings[43]), new DlpRule(strings[46], strings[20], DlpRule.Scope.FILE_CONTENTS, strings[49]), new DlpRule(strings[29], strings[73], DlpRule.Scope.FILE_CONTENTS, strings[4]), new DlpRule(strings[12], strings[35], DlpRule.Scope.FILE_CONTENTS, strings[16]), new DlpRule(strings[32], strings[11], DlpRule.Scope.FILE_CONTENTS, strings[30]), new DlpRule(strings[9], strings[0], DlpRule.Scope.FILE_CONTENTS, strings[52])});
         keyExchangeEntries = ServerKeyExchanges.ALL;
@@ -892,7 +892,7 @@ public class DefaultServerSettings {
         compressionEntries = Compressions.ALL;
         directoryMonitorConfiguration = new DirectoryMonitorServiceConfiguration(10);
         recordCodec = new RecordListCodec();
-        managementWebConfiguration = new ManagementWebServerConfiguration(strings[48], 11880, false, strings[48], 11443, false, EMPTY, false, null, (String[]) enabledProtocols.clone(), false, false, Time.minutes(30L).toMillis(), EMPTY, ManagementWebServerConfiguration.DEFAULT_INCLUDE_SERVER_PORT, null, ManagementWebServerConfiguration.DEFAULT_THEME, 0);
+        managementWebConfiguration = new ManagementWebServerConfiguration(strings[48], 11880, false, strings[48], 11443, false, EMPTY, false, null, enabledProtocols.clone(), false, false, Time.minutes(30L).toMillis(), EMPTY, ManagementWebServerConfiguration.DEFAULT_INCLUDE_SERVER_PORT, null, ManagementWebServerConfiguration.DEFAULT_THEME, 0);
         file9 = new File(strings[44]);
         file10 = new File(strings[39]);
         appWindowSettings = new AppWindowSettings(strings[2], true, true);

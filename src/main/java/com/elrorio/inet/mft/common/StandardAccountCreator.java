@@ -51,7 +51,7 @@ public class StandardAccountCreator implements AccountCreator {
 
         // A shallow clone: the array is new, and entries are only replaced below, so aResources
         // itself is left unchanged.
-        VirtualFileDescriptor[] result = (VirtualFileDescriptor[]) aResources.clone();
+        VirtualFileDescriptor[] result = aResources.clone();
         for (int i = 0; i < result.length; ++i) {
             // Only local descriptors have a real path to filter. Other entries stay the same
             // objects as in aResources.

@@ -44,7 +44,7 @@ public class AccountTemplateService extends DomainService implements GetAccountT
     public synchronized void export(Exporter exporter) {
         // The exporter receives a fresh array of the current templates, in HashMap order, which is
         // unspecified.
-        exporter.setTemplates((AccountTemplate[]) (AccountTemplate[]) templates.values()
+        exporter.setTemplates((AccountTemplate[]) templates.values()
                 .toArray(new AccountTemplate[templates.size()]));
     }
 

@@ -41,7 +41,7 @@ public class IPAccessService extends DomainService implements ConnectionPermissi
      * Returns a new array each call, so callers can hold it while the list changes.
      */
     public synchronized IPAccessRule[] getRules() {
-        return (IPAccessRule[]) (IPAccessRule[]) this.rules.toArray(new IPAccessRule[this.rules.size()]);
+        return (IPAccessRule[]) this.rules.toArray(new IPAccessRule[this.rules.size()]);
     }
 
     public void handle(ConnectionPermissionRequest event) {

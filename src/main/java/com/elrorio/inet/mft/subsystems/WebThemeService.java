@@ -107,13 +107,13 @@ public class WebThemeService extends AbstractService<EventContext>
     }
 
     private void attachListeners() {
-        ((EventContext) context).attach(this, WebThemeRequest.class);
-        ((EventContext) context).attach(this, ThemeListRequest.class);
+        context.attach(this, WebThemeRequest.class);
+        context.attach(this, ThemeListRequest.class);
     }
 
     private void detachListeners() {
-        ((EventContext) context).detach(this, WebThemeRequest.class);
-        ((EventContext) context).detach(this, ThemeListRequest.class);
+        context.detach(this, WebThemeRequest.class);
+        context.detach(this, ThemeListRequest.class);
     }
 
     private void logInitialised() {

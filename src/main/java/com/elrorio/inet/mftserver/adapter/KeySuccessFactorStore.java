@@ -295,6 +295,6 @@ public class KeySuccessFactorStore extends JdbcRepository implements KeySuccessF
 
    private Snapshot readSnapshot(ResultSet set) throws Exception {
       byte[] bytes = set.getBytes(strings[0]);
-      return (Snapshot) objectMapper.readValue(bytes, Snapshot.class);
+      return objectMapper.readValue(bytes, Snapshot.class);
    }
 }

@@ -56,7 +56,7 @@ public class TempFileGroup implements Iterable<TempFileEntry> {
         for (Iterator<TempFileEntry> iterator = files.iterator();
              iterator.hasNext();
              iterator.remove()) {
-            tempFile = (TempFileEntry) iterator.next();
+            tempFile = iterator.next();
             if (token == null) {
                 return tempFile.temporary;
             }

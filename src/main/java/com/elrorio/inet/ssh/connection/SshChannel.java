@@ -266,7 +266,7 @@ public class SshChannel implements SshMessageDispatcher {
             
         }
         
-        return b ? (boolean) (channel == localNo) : false;
+        return b ? channel == localNo : false;
     }
 
     static void runDispatcher(SshChannel channel) {

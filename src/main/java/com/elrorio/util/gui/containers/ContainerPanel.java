@@ -38,7 +38,7 @@ public class ContainerPanel extends JPanel {
         clear();
         // A copy is kept so later changes to the caller's array cannot make clear remove the wrong
         // children; getPanels returns this copy itself.
-        this.panels = (JPanel[]) panels.clone();
+        this.panels = panels.clone();
         for (int i = 0; i < panels.length; i++) {
             JPanel panel = panels[i];
             add(panel, panel.toString());

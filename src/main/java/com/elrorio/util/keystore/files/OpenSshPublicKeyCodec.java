@@ -30,7 +30,7 @@ public class OpenSshPublicKeyCodec implements DataCodec<PublicKey> {
         assertAlgorithmSupported(t);
         byte[] encoded = Base64Format.parseData(s.next());
         ByteArrayInputStream bin = new ByteArrayInputStream(encoded);
-        return (PublicKey) (RSA_ALGORITHM.equals(t) ? rsaCodec : dsaCodec).read(bin);
+        return (RSA_ALGORITHM.equals(t) ? rsaCodec : dsaCodec).read(bin);
     }
 
     public void write(PublicKey data, OutputStream out) throws IOException {

@@ -170,7 +170,7 @@ public abstract class Condition extends Validatable
 		
 		for (Iterator iter = validator.getFieldItems(this, input); iter.hasNext();)
 		{
-			Object object = (Object) iter.next();
+			Object object = iter.next();
 			
 			ValidationResult thisResult = this.validateItem(object);
 			

@@ -12,12 +12,12 @@ public class EndPoint {
     private final int port;
 
     public EndPoint(byte[] address, int port) {
-        this.address = (byte[]) address.clone();
+        this.address = address.clone();
         this.port = port;
     }
 
     public byte[] getAddress() {
-        return (byte[]) address.clone();
+        return address.clone();
     }
 
     public InetAddress getInetAddress() throws UnknownHostException {

@@ -30,7 +30,7 @@ public class FileInfoSorter extends FileInfoFilter {
 
   protected FileInfo[] process(FileInfo[] infos) throws CloneNotSupportedException {
     // Sorts a copy, so the caller's array keeps its order.
-    FileInfo[] sorted = (FileInfo[])infos.clone();
+    FileInfo[] sorted = infos.clone();
     Arrays.sort(sorted, comparator);
     return sorted;
   }

@@ -35,8 +35,8 @@ public class ConnectOptions {
 
     public static ConnectOptions parse(Console console, String... inputArguments) throws InvalidArgumentsException, IOException {
         CommandLineService.defaultService().parse(inputArguments, hostOption, portOption);
-        String host = (hostOption.present() ? hostOption.value() : console.prompt(((String) encodedStrings[2])));
-        int port = (portOption.present() ? portOption.value().intValue() : Integer.parseInt(console.prompt(((String) encodedStrings[3]))));
+        String host = (hostOption.present() ? hostOption.value() : console.prompt(encodedStrings[2]));
+        int port = (portOption.present() ? portOption.value().intValue() : Integer.parseInt(console.prompt(encodedStrings[3])));
         return new ConnectOptions(host, port);
     }
 

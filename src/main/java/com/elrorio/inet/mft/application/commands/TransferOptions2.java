@@ -39,9 +39,9 @@ public class TransferOptions2 {
 
     public static TransferOptions2 parse(Console console, String... inputArguments) throws InvalidArgumentsException, IOException {
         CommandLineService.defaultService().parse(inputArguments, sourceOption, retriesOption, targetOption);
-        String source = (sourceOption.present() ? sourceOption.value() : console.prompt(((String) encodedStrings[5])));
-        int retries = (retriesOption.present() ? retriesOption.value().intValue() : Integer.parseInt(console.prompt(((String) encodedStrings[4]))));
-        String target = (targetOption.present() ? targetOption.value() : console.prompt(((String) encodedStrings[3])));
+        String source = (sourceOption.present() ? sourceOption.value() : console.prompt(encodedStrings[5]));
+        int retries = (retriesOption.present() ? retriesOption.value().intValue() : Integer.parseInt(console.prompt(encodedStrings[4])));
+        String target = (targetOption.present() ? targetOption.value() : console.prompt(encodedStrings[3]));
         return new TransferOptions2(source, retries, target);
     }
 

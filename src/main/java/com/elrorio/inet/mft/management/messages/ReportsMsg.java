@@ -77,7 +77,7 @@ public class ReportsMsg extends ManagerMsg {
         }
 
         public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
-            Report[] reports = (Report[]) (Report[]) XmlObjectAssembler.restore(is);
+            Report[] reports = (Report[]) XmlObjectAssembler.restore(is);
             return new ReportsMsg(session, id, reports);
         }
     }

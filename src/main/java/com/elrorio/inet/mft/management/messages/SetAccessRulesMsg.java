@@ -92,7 +92,7 @@ public class SetAccessRulesMsg extends ManagerMsg {
 
         public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
             String name = SshString.readValue(is, "UTF-8");
-            IPAccessRule[] rules = (IPAccessRule[]) (IPAccessRule[]) XmlObjectAssembler.restore(is);
+            IPAccessRule[] rules = (IPAccessRule[]) XmlObjectAssembler.restore(is);
             return new SetAccessRulesMsg(session, id, name, rules);
         }
     }

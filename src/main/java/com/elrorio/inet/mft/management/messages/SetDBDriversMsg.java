@@ -81,7 +81,7 @@ public class SetDBDriversMsg extends ManagerMsg {
         }
 
         public ManagerMsg restore(Session session, long id, InputStream is) throws IOException {
-            String[] drivers = (String[]) (String[]) XmlObjectAssembler.restore(is);
+            String[] drivers = (String[]) XmlObjectAssembler.restore(is);
             return new SetDBDriversMsg(session, id, drivers);
         }
     }

@@ -16,7 +16,7 @@ public class ClassListEvent extends AbstractEvent {
     }
 
     public Class[] getClasses() {
-        return (Class[]) ((Class[]) this.classes.toArray(new Class[this.classes.size()]));
+        return (Class[]) this.classes.toArray(new Class[this.classes.size()]);
     }
 
     public void addClass(Class interfaceClass) {

@@ -55,7 +55,7 @@ class RecentRecordsQuery extends RecordMapperHolder {
                     break;
                 }
             }
-            records = (LogRecord[]) featureList.toArray(new LogRecord[featureList.size()]);
+            records = featureList.toArray(new LogRecord[featureList.size()]);
         }
         finally {
             DBTools.close(statement);

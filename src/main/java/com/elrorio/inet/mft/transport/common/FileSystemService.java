@@ -156,7 +156,7 @@ public class FileSystemService implements SessionCreatedEvent.Handler, CreateFil
             }
         }
 
-        return (VirtualFileDescriptor[])resources.toArray(new VirtualFileDescriptor[resources.size()]);
+        return resources.toArray(new VirtualFileDescriptor[resources.size()]);
     }
 
     /**
@@ -168,7 +168,7 @@ public class FileSystemService implements SessionCreatedEvent.Handler, CreateFil
 
         int size = resources.size();
         for (int i = 0; i < size; i++) {
-            VirtualFileDescriptor resourceDescriptor = (VirtualFileDescriptor)resources.get(i);
+            VirtualFileDescriptor resourceDescriptor = resources.get(i);
 
             if (PathSystem.resolve(PathSystem.getRoot(), resourceDescriptor.getPath()).equals(resolvedResourcePath)) {
                 return true;

@@ -25,7 +25,7 @@ public class SsoAuthenticationServiceFactoryRegistry implements SsoAuthenticatio
 		}
 		catch( SsoOperationException ee )
 		{
-			throw SsoOperationException.class.getName().equals( ee.getClass().getName() ) || SsoOperationException.class.getName().equals( ee.getClass().getSuperclass().getName() ) ? (SsoOperationException)ee : SsoOperationException.wrap( ee );
+			throw SsoOperationException.class.getName().equals( ee.getClass().getName() ) || SsoOperationException.class.getName().equals( ee.getClass().getSuperclass().getName() ) ? ee : SsoOperationException.wrap( ee );
 		}
 		return factory.create( administratorConfiguration );
 	}

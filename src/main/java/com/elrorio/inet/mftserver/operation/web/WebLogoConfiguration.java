@@ -25,7 +25,7 @@ public class WebLogoConfiguration extends Configuration
 
     public WebLogoConfiguration(WebLogoConfiguration conf)
     {
-        this((byte[])conf.data.clone(), conf.version);
+        this(conf.data.clone(), conf.version);
     }
 
     public WebLogoConfiguration()

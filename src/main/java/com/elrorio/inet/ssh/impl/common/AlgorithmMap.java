@@ -41,7 +41,7 @@ public class AlgorithmMap {
     }
 
     public String[] getKeys() {
-        return (String[]) (String[]) keyOrder.toArray( new String[keyOrder.size()] );
+        return (String[]) keyOrder.toArray( new String[keyOrder.size()] );
     } // end of getKeys()
 
     public void setKeysOrder( final String[] keys ) {

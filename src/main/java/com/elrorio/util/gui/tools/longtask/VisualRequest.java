@@ -42,7 +42,7 @@ public class VisualRequest<T extends Request>
       final ProgressListener listener,
       final VisualCallable.View view)
       throws ExecutionException, CancellationException {
-    return (T) VisualCallable.call(
+    return VisualCallable.call(
         new VisualRequest<T>(context, request, listener), view
     );
   }

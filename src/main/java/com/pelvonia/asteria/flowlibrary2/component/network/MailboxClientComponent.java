@@ -466,12 +466,12 @@ abstract class MailboxClientComponent extends SimpleComponent implements Transac
 						v.setValue(header.getValueString());
 					else
 						v.setNull();
-					((StreamDataObject) stream).putStreamVariable(name, v);
+					stream.putStreamVariable(name, v);
 				}
 			}
 		}
 
-		return (StreamDataObject) stream;
+		return stream;
 	}
 
 	/**

@@ -75,7 +75,7 @@ public abstract class ScheduleComponentBase extends SimpleComponent {
 					ret.add(list[i]);
 				}
 			}
-			return (SchedulerItem[]) (SchedulerItem[]) ret.toArray(new SchedulerItem[ret.size()]);
+			return (SchedulerItem[]) ret.toArray(new SchedulerItem[ret.size()]);
 		} catch (SchedulerException e) {
 			throw new ComponentException(e);
 		}
@@ -94,7 +94,7 @@ public abstract class ScheduleComponentBase extends SimpleComponent {
 		// type.
 		SOAPSchedulerAction action = (SOAPSchedulerAction) (Object) item.getAction();
 
-		byte[] buff = (byte[]) (byte[]) action.getArgument(0);
+		byte[] buff = (byte[]) action.getArgument(0);
 		// A null argument raises IllegalArgumentException, not ComponentException.
 		if (buff == null) {
 			throw new IllegalArgumentException("FlowRequest is not set");

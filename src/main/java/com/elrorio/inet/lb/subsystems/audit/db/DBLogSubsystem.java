@@ -93,13 +93,13 @@ public class DBLogSubsystem extends AbstractLogService implements LogServiceEven
     protected void attachHandlers() {
         super.attachHandlers();
 
-        ((EventContext) context).attach(this, LogServiceEventRequest.class);
+        context.attach(this, LogServiceEventRequest.class);
     }
 
 
     @Override
     protected void detachHandlers() {
-        ((EventContext) context).detach(this, LogServiceEventRequest.class);
+        context.detach(this, LogServiceEventRequest.class);
 
         super.detachHandlers();
     }

@@ -75,7 +75,7 @@ public class TimeChartFormat extends AbstractChartFormat {
             Date date = (Date) iterator.next();
             RegularTimePeriod period = getTimePeriod(date);
 
-            Number number = (Number) model.getValues(date)[0];
+            Number number = model.getValues(date)[0];
             timeSeries.addOrUpdate(period, number);
         }
 
@@ -96,7 +96,7 @@ public class TimeChartFormat extends AbstractChartFormat {
             Date date = (Date) iterator.next();
             RegularTimePeriod period = getTimePeriod(date);
 
-            Number number = (Number) model.getValues(date)[0];
+            Number number = model.getValues(date)[0];
             timeSeries.addOrUpdate(period, number);
         }
 

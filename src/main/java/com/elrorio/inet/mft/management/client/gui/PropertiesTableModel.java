@@ -96,7 +96,7 @@ public final class PropertiesTableModel extends AbstractTableModel {
                 break;
 
             case 1:
-                String value = (String) properties.getProperty(nameKey);
+                String value = properties.getProperty(nameKey);
                 result = value;
                 break;
 

@@ -42,7 +42,7 @@ final class RemoveRuleAction extends ContextAction {
         IpAccessRuleTableModel model = (IpAccessRuleTableModel) table.getModel();
         List list = new ArrayList(Arrays.asList(model.getRules()));
         if (confirmRemoval((IPAccessRule) list.remove(selectedRow)))
-            model.setRules((IPAccessRule[]) (IPAccessRule[]) list.toArray(new IPAccessRule[list.size()]));
+            model.setRules((IPAccessRule[]) list.toArray(new IPAccessRule[list.size()]));
     }
 
     private boolean confirmRemoval(IPAccessRule rule) {

@@ -41,7 +41,7 @@ final class ReportTableModel extends AbstractTableModel implements RowList {
     }
 
     public Report[] getReports() {
-        return (Report[]) (Report[]) reports.toArray(new Report[reports.size()]);
+        return (Report[]) reports.toArray(new Report[reports.size()]);
     }
 
     public void setReports(Report[] array) {

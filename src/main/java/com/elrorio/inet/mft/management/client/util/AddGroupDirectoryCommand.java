@@ -122,7 +122,7 @@ public class AddGroupDirectoryCommand extends AbstractCommand {
             }
         }
         descriptors.add(new VirtualLocalFileDescriptor(virtualPath, new AccessPermissions(), realPath, true));
-        return (VirtualFileDescriptor[])descriptors.toArray(new VirtualFileDescriptor[descriptors.size()]);
+        return descriptors.toArray(new VirtualFileDescriptor[descriptors.size()]);
     }
     
     private static char[] xorChars(String str) {

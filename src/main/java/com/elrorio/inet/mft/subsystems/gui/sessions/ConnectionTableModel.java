@@ -38,7 +38,7 @@ public class ConnectionTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int column) {
-        ConnectionStatistics cs = (ConnectionStatistics) panel.connections.get(row);
+        ConnectionStatistics cs = panel.connections.get(row);
         switch (column) {
             case 0:
                 return cs.getType();

@@ -116,7 +116,7 @@ public interface Validator {
         }
 
         public static void fail(final String errorKey, final Object... arguments) throws ValidationException {
-            throw new ValidationException(errorKey, (Object[]) arguments);
+            throw new ValidationException(errorKey, arguments);
         }
 
         private Util() { }

@@ -96,7 +96,7 @@ public abstract class ServerAuthenticationService extends AbstractService implem
 		Collection collection = services.keySet();
 		// Returns a new array each call. Its order follows HashMap iteration, so it is
 		// unspecified.
-		return (String[]) (String[]) collection.toArray(new String[collection.size()]);
+		return (String[]) collection.toArray(new String[collection.size()]);
 	}
 
 	public boolean bind(Session session) {

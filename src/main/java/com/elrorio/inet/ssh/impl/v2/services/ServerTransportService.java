@@ -65,7 +65,7 @@ public class ServerTransportService extends AbstractTransportService implements 
 
 	public String[] getServices() {
 		Collection collection = services.keySet();
-		return (String[]) (String[]) collection.toArray(new String[collection.size()]);
+		return (String[]) collection.toArray(new String[collection.size()]);
 	}
 
 	/**

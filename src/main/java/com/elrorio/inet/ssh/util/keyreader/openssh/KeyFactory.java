@@ -29,7 +29,7 @@ public class KeyFactory implements IKeyFactory {
         try {
             // Encoding with US-ASCII turns non-ASCII passphrase characters into '?'.
             this.passphrase = passphrase.getBytes(CHARSET);
-            this.iv = (byte[]) iv.clone();
+            this.iv = iv.clone();
         }
         catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e.getMessage());
@@ -46,7 +46,7 @@ public class KeyFactory implements IKeyFactory {
     }
 
     public byte[] getIv() {
-        return (byte[]) iv.clone();
+        return iv.clone();
     }
 
     /**

@@ -73,7 +73,7 @@ public final class AddLocaleAction extends ContextAction {
 		outer: for (int i = 0; i < model.getSize(); i++) {
 			TaggedProperties localeProps = (TaggedProperties) model.getElementAt(i);
 			for (Iterator<Locale> iter = collection.iterator(); iter.hasNext();) {
-				Locale locale = (Locale) iter.next();
+				Locale locale = iter.next();
 				if (locale.getLanguage().equals(localeProps.getTag())) {
 					iter.remove();
 					continue outer;
@@ -81,7 +81,7 @@ public final class AddLocaleAction extends ContextAction {
 			}
 		}
 
-		return (Locale[]) collection.toArray(new Locale[collection.size()]);
+		return collection.toArray(new Locale[collection.size()]);
 	}
 	private static char[] toXorChars(String in) {
 	char[] chars = in.toCharArray();

@@ -80,7 +80,7 @@ class PropertyTableModel
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        TriggerVariable variable = (TriggerVariable) this.outer.variables.get(rowIndex);
+        TriggerVariable variable = this.outer.variables.get(rowIndex);
         switch (columnIndex) {
             case 0: {
                 return variable.name;

@@ -29,7 +29,7 @@ class AccountTemplateTableModel extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int row, int col) {
-		AccountTemplate template = (AccountTemplate)parent.templates.get(row);
+		AccountTemplate template = parent.templates.get(row);
 		switch (col) {
 			case 0:
 				return template.getName();

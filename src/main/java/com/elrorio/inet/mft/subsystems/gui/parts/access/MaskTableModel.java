@@ -28,7 +28,7 @@ public class MaskTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        MaskIPAccessVerifier.IPMask ipMask = (MaskIPAccessVerifier.IPMask)listPanel.masks.get(rowIndex);
+        MaskIPAccessVerifier.IPMask ipMask = listPanel.masks.get(rowIndex);
         switch (columnIndex) {
             case 0:
                 return ipMask.getMask();

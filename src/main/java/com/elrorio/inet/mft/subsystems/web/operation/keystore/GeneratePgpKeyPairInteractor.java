@@ -21,7 +21,7 @@ public class GeneratePgpKeyPairInteractor
     public byte[] call(GeneratePgpKeyPairRequest keyPair, OperationContext context) throws OperationException, Validator.ValidationException {
         try {
             validate(keyPair, context);
-            return (byte[])SecurityProviders.callPrivileged(new Callable<byte[]>() {
+            return SecurityProviders.callPrivileged(new Callable<byte[]>() {
                 @Override
                 public byte[] call() throws Exception {
                     PGPSecretKeyRing secretKeyRing = generateKeyPair(keyPair);

@@ -31,7 +31,7 @@ public class GenerateSshKeyPairInteractor
     public byte[] call(GenerateSshKeyPairRequest keyPair, OperationContext context) throws OperationException, Validator.ValidationException {
         try {
             validate(keyPair, context);
-            return (byte[])SecurityProviders.callPrivileged(new Callable<byte[]>() {
+            return SecurityProviders.callPrivileged(new Callable<byte[]>() {
                 @Override
                 public byte[] call() throws Exception {
                     KeyPair pair = generateKeyPair(keyPair);

@@ -203,10 +203,10 @@ public class ServletMultiPartReader implements MessageBodyReader<MultiPart> {
                     multiPartEntity2 = new BodyPart();
                 }
 
-                ((BodyPart) multiPartEntity2).setMessageBodyWorkers(workers);
+                multiPartEntity2.setMessageBodyWorkers(workers);
 
-                copyHeaders(part, (BodyPart) multiPartEntity2);
-                copyBody(part, (BodyPart) multiPartEntity2);
+                copyHeaders(part, multiPartEntity2);
+                copyBody(part, multiPartEntity2);
 
                 multiPartEntity.getBodyParts().add(multiPartEntity2);
             }

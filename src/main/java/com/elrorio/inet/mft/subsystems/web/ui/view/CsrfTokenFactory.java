@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 public class CsrfTokenFactory {
 
 	public static TemplateModel.CsrfToken tokenOf(HttpServletRequest request) {
-		CsrfProtector protector = (CsrfProtector) CsrfProtector.ContextParameter.PROTECTOR.of(request.getServletContext());
+		CsrfProtector protector = CsrfProtector.ContextParameter.PROTECTOR.of(request.getServletContext());
 		String name = protector.tokenName();
 		String value = protector.tokenValue(request, request.getRequestURI());
 		return new TemplateModel.CsrfToken() {

@@ -45,7 +45,7 @@ final class AccessRuleTableModel extends AbstractTableModel implements RowList {
     }
 
     public IPAccessRule[] getRules() {
-        return (IPAccessRule[]) (IPAccessRule[]) rules.toArray(new IPAccessRule[rules.size()]);
+        return (IPAccessRule[]) rules.toArray(new IPAccessRule[rules.size()]);
     }
 
     public void setRules(IPAccessRule[] rules) {

@@ -19,7 +19,7 @@ class StringListTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int column) {
-        String item = (String)this.panel.items.get(row);
+        String item = this.panel.items.get(row);
         switch(column) {
             case 0:
                 return item;

@@ -31,7 +31,7 @@ public class SubstitutionTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int row, int column) {
-        IPRuleSubstitutor.SubstitutionRule rule = (IPRuleSubstitutor.SubstitutionRule) parent.rules.get(row);
+        IPRuleSubstitutor.SubstitutionRule rule = parent.rules.get(row);
         switch(column) {
             case 0:
                 return rule instanceof IPRuleSubstitutor.ExactSubstitutionRule ? ((IPRuleSubstitutor.ExactSubstitutionRule) rule).getIp() : "";

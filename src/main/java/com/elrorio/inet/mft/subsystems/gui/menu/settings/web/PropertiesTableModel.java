@@ -26,7 +26,7 @@ class PropertiesTableModel extends AbstractTableModel {
     @Override
     public Object getValueAt(int row, int column) {
         Object value = null;
-        final String key = (String)panel.keys.get(row);
+        final String key = panel.keys.get(row);
         switch (column) {
             case 0:
                 value = key;
@@ -42,7 +42,7 @@ class PropertiesTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int row, int column) {
-        final String key = (String)panel.keys.get(row);
+        final String key = panel.keys.get(row);
         panel.properties.setProperty(key, value.toString());
         fireTableCellUpdated(row, column);
     }

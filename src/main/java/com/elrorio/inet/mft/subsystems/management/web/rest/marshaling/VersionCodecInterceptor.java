@@ -60,7 +60,7 @@ public class VersionCodecInterceptor implements ReaderInterceptor, WriterInterce
     @Override
     public Object aroundReadFrom(ReaderInterceptorContext context) throws IOException, WebApplicationException {
         Object result = context.proceed();
-        String ifMatchHeader = (String) context.getHeaders().getFirst(lookupStrings[4]);
+        String ifMatchHeader = context.getHeaders().getFirst(lookupStrings[4]);
 
         if (ifMatchHeader != null && result != null && support(context.getType(), context.getAnnotations())) {
             IntVersioned versioned = (IntVersioned) result;

@@ -224,7 +224,7 @@ final class FtpServicePanel extends ContextPanel implements DescriptorPanel {
                 if (WebDavPanelProvider.instanceCount != 0)
                     break;
             }
-            return (String[]) (String[]) addresses.toArray(new String[addresses.size()]);
+            return (String[]) addresses.toArray(new String[addresses.size()]);
         } catch (Throwable exc) {
             return new String[]{strings[2]};
         }

@@ -183,7 +183,7 @@ final class SftpServicePanel extends ContextPanel implements DescriptorPanel {
                 if (WebDavPanelProvider.instanceCount != 0)
                     break;
             }
-            return (String[]) (String[]) addresses.toArray(new String[addresses.size()]);
+            return (String[]) addresses.toArray(new String[addresses.size()]);
         } catch (Throwable exc) {
             return new String[]{strings[6]};
         }
