@@ -12,7 +12,7 @@ import java.util.Enumeration;
 
 class KeyStoreKeyProviderHandler implements FileKeyProvider.Handler, ServerKeyProvider.Handler {
 
-    final /* synthetic */ FtpsCertificateOperation operation;
+    final FtpsCertificateOperation operation;
     private static final String KEY_STORE_TYPE = decode("");
 
     private KeyStoreKeyProviderHandler(FtpsCertificateOperation operation) {

@@ -25,7 +25,7 @@ extends WriteFileOperation {
         }
     }
 
-    /* synthetic */ ScpWriteOperation(InputStream inputStream, String string, String string2, long l, Long l2, OperationPermissionProvider operationPermissionProvider, OperationListener operationListener, int n, EmptyTransportMarker emptyTransportMarker) {
+    ScpWriteOperation(InputStream inputStream, String string, String string2, long l, Long l2, OperationPermissionProvider operationPermissionProvider, OperationListener operationListener, int n, EmptyTransportMarker emptyTransportMarker) {
         this(inputStream, string, string2, l, l2, operationPermissionProvider, operationListener, n);
     }
 }

@@ -1,4 +1,4 @@
 package com.elrorio.inet.mft.subsystems.reporting.html;
 
-/*synthetic*/ class AbstractChartFormatter$AccessMarker {
+class AbstractChartFormatter$AccessMarker {
 }

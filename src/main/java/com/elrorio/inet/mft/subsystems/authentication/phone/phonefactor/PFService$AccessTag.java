@@ -1,4 +1,4 @@
 package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor;
 
-/*synthetic*/ class PFService$AccessTag {
+class PFService$AccessTag {
 }

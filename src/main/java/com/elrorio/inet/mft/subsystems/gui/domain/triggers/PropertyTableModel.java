@@ -92,7 +92,7 @@ class PropertyTableModel
         throw new IndexOutOfBoundsException();
     }
 
-    /* synthetic */PropertyTableModel(PropertyPanel propertyPanel, PropertySelectionListener trace) {
+    PropertyTableModel(PropertyPanel propertyPanel, PropertySelectionListener trace) {
         this(propertyPanel);
     }
 }
