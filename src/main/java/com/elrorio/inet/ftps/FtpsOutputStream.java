@@ -30,13 +30,13 @@ public class FtpsOutputStream extends OutputStream {
      * @param moveTo
      *            moved offset
      */
-    public FtpsOutputStream(Ftps ftps, boolean connect, boolean disconnectOnClose, String command, long moveTo, boolean unique) throws FtpException, IOException {
+    public FtpsOutputStream(Ftps ftps, boolean connect, boolean disconnectOnClose, String filename, long moveTo, boolean append) throws FtpException, IOException {
         this.ftps = ftps;
         this.disconnectOnClose = disconnectOnClose;
         if (connect)
             this.ftps.connect();
 
-        this.stream = ftps.getOutputStream(command, moveTo, unique);
+        this.stream = ftps.getOutputStream(filename, moveTo, append);
     }
 
     /**

@@ -107,9 +107,9 @@ public class PathTools {
 
     private static String joinPaths(String p1, String p2) {
         if (strings[4].equals(p2)) {
-            int lastTildeIndex =
+            int lastSeparatorIndex =
                 p1.endsWith(FILE_SEPARATOR) ? p1.lastIndexOf(FILE_SEPARATOR, p1.length() - FILE_SEPARATOR.length() - 1) : p1.lastIndexOf(FILE_SEPARATOR);
-            return lastTildeIndex > 0 ? p1.substring(0, lastTildeIndex) : "";
+            return lastSeparatorIndex > 0 ? p1.substring(0, lastSeparatorIndex) : "";
         }
         return (p1.endsWith(FILE_SEPARATOR) ? p1 : p1 + FILE_SEPARATOR)
             + (p2.startsWith(FILE_SEPARATOR) ? p2.substring(FILE_SEPARATOR.length()) : p2);

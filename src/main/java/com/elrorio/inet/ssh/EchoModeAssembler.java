@@ -10,7 +10,7 @@ public final class EchoModeAssembler
     extends TerminalModeAssembler
 {
 
-    static Class<?> class$(String className) {
+    static Class<?> classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
@@ -19,7 +19,7 @@ public final class EchoModeAssembler
     }
 
     private static final int CODE = 53;
-    static Class<?> class$com$elrorio$inet$ssh$EchoMode;
+    static Class<?> echoModeClass;
 
     public int getModeCode()
     {
@@ -30,10 +30,10 @@ public final class EchoModeAssembler
     {
         // The Class is cached without locking. A race only loads it twice and stores the same
         // Class.
-        return class$com$elrorio$inet$ssh$EchoMode == null ?
-                (class$com$elrorio$inet$ssh$EchoMode = class$(
+        return echoModeClass == null ?
+                (echoModeClass = classForName(
                         "com.elrorio.inet.ssh.EchoMode")) :
-                class$com$elrorio$inet$ssh$EchoMode;
+                echoModeClass;
     }
 
     public void storeMode(final TerminalMode mode, final OutputStream os)
