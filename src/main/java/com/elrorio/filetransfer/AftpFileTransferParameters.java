@@ -182,7 +182,6 @@ public class AftpFileTransferParameters extends FileTransferParameters {
         String[] parts = TO_STRING_PARTS;
         return parts[5] + securityMode +
                 parts[0] + clientKeyFile +
-                parts[1] + clientKeyFilePassword + '\'' +
                 parts[2] + uploadRate +
                 parts[4] + downloadRate +
                 parts[9] + useCongestionControl +

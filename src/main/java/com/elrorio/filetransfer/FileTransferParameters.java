@@ -181,7 +181,6 @@ public class FileTransferParameters implements FileTransferOperation {
         builder.append(TEXTS[2]).append(port);
         builder.append(TEXTS[4]).append(connectionTimeout);
         builder.append(TEXTS[1]).append(username).append('\'');
-        builder.append(TEXTS[0]).append(password).append('\'');
         builder.append(TEXTS[5]).append(preserveFileTimestampOnUpload);
         builder.append(TEXTS[8]).append(preserveFileTimestampOnDownload);
         builder.append(TEXTS[7]).append(useDebugMode);

@@ -253,9 +253,6 @@ public class AftpFileTransferParameters
     builder.append(securityMode);
          builder.append(labels[2]);
     builder.append(clientKeyFile);
-           builder.append(labels[9]);
-    builder.append(clientKeyFilePassword);
-              builder.append('\'');
            builder.append(labels[0]);
     builder.append(uploadRate);
              builder.append(labels[7]);

@@ -310,7 +310,6 @@ public class FileTransferParameters implements FileTransferOperation {
                 .append(strings[5]).append(port)
                 .append(strings[8]).append(connectionTimeout)
                 .append(strings[9]).append(username).append('\'')
-                .append(strings[1]).append(password).append('\'')
                 .append(strings[6]).append(preserveFileTimestampOnUpload)
                 .append(strings[2]).append(preserveFileTimestampOnDownload)
                 .append(strings[0]).append(useDebugMode)

@@ -232,9 +232,6 @@ public class AftpFileTransferParameters
       securityMode +
       strings[6] +
       clientKeyFile +
-      strings[8] +
-      clientKeyFilePassword +
-      '\'' +
       strings[9] +
       uploadRate +
       strings[4] +

@@ -313,7 +313,7 @@ public class AftpFileTransferParameters
     @Override
     public String toString()
     {
-        return (new StringBuilder()).append(labels[0]).append(securityMode).append(labels[5]).append(clientKeyFile).append(labels[7]).append(clientKeyFilePassword).append('\'').append(labels[1]).append(uploadRate).append(labels[3]).append(downloadRate).append(labels[4]).append(useCongestionControl).append(labels[6]).append(useCompression).append(labels[2]).append(Arrays.toString(compressionExcludedFileExtensions)).append(labels[8]).append(compressionMinFileSize).append(labels[9]).append(timeZone).append('}').toString();
+        return (new StringBuilder()).append(labels[0]).append(securityMode).append(labels[5]).append(clientKeyFile).append(labels[1]).append(uploadRate).append(labels[3]).append(downloadRate).append(labels[4]).append(useCongestionControl).append(labels[6]).append(useCompression).append(labels[2]).append(Arrays.toString(compressionExcludedFileExtensions)).append(labels[8]).append(compressionMinFileSize).append(labels[9]).append(timeZone).append('}').toString();
     }
 
 }

@@ -244,7 +244,6 @@ public class FileTransferParameters implements FileTransferOperation {
         sb.append(TEXTS[3]).append(port);
         sb.append(TEXTS[9]).append(connectionTimeout);
         sb.append(TEXTS[2]).append(username).append('\'');
-        sb.append(TEXTS[4]).append(password).append('\'');
         sb.append(TEXTS[8]).append(preserveFileTimestampOnUpload);
         sb.append(TEXTS[1]).append(preserveFileTimestampOnDownload);
         sb.append(TEXTS[7]).append(useDebugMode);

@@ -238,7 +238,6 @@ public class AftpFileTransferParameters extends FileTransferParameters {
     public String toString() {
         return strings[0] + securityMode +
                 strings[8] + clientKeyFile +
-                strings[7] + clientKeyFilePassword + '\'' +
                 strings[3] + uploadRate +
                 strings[4] + downloadRate +
                 strings[1] + useCongestionControl +

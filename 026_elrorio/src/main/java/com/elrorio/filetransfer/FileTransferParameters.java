@@ -140,7 +140,7 @@ public class FileTransferParameters implements FileTransferOperation {
 	@Override
 	public String toString() {
 		final StringBuilder sb = new StringBuilder();
-		sb.append(strings[7]).append(protocol).append(strings[9]).append(hostname).append('\'').append(strings[4]).append(port).append(strings[3]).append(connectionTimeout).append(strings[8]).append(username).append('\'').append(strings[5]).append(password).append('\'').append(strings[1]).append(preserveFileTimestampOnUpload).append(strings[2]).append(preserveFileTimestampOnDownload).append(strings[6]).append(useDebugMode).append(strings[0]).append(debugStream);
+		sb.append(strings[7]).append(protocol).append(strings[9]).append(hostname).append('\'').append(strings[4]).append(port).append(strings[3]).append(connectionTimeout).append(strings[8]).append(username).append('\'').append(strings[1]).append(preserveFileTimestampOnUpload).append(strings[2]).append(preserveFileTimestampOnDownload).append(strings[6]).append(useDebugMode).append(strings[0]).append(debugStream);
 		sb.append('}');
 		return sb.toString();
 	}

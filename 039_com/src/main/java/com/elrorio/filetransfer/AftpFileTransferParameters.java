@@ -231,7 +231,6 @@ public class AftpFileTransferParameters extends FileTransferParameters {
 	        labelArray[6] +
                 securityMode +
                 labelArray[4] + clientKeyFile +
-                labelArray[9] + clientKeyFilePassword + '\'' +
                 labelArray[5] + uploadRate +
                 labelArray[0] + downloadRate +
                 labelArray[7] + useCongestionControl +

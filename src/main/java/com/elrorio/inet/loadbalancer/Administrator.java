@@ -106,7 +106,7 @@ public class Administrator {
 
     @Override
     public String toString() {
-        return strings[3] + name + '\'' + strings[1] + username + '\'' + strings[0] + passwordHash + '\'' + strings[2] + permissions + '}';
+        return strings[3] + name + '\'' + strings[1] + username + '\'' + strings[2] + permissions + '}';
     }
 
     private String createPasswordHash(String password) {

@@ -202,10 +202,8 @@ public class Administrator implements IntVersioned {
     public String toString() {
         return TO_STRING_PARTS[9] + name + '\'' +
                 TO_STRING_PARTS[8] + username + '\'' +
-                TO_STRING_PARTS[1] + passwordHash + '\'' +
                 TO_STRING_PARTS[11] + Arrays.toString(roles) +
                 TO_STRING_PARTS[13] + phone +
-                TO_STRING_PARTS[7] + otpSharedSecret + '\'' +
                 TO_STRING_PARTS[0] + uiTheme + '\'' +
                 TO_STRING_PARTS[4] + customUiTheme + '\'' +
                 TO_STRING_PARTS[6] + systemAdministrator +

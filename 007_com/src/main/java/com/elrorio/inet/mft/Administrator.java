@@ -189,10 +189,8 @@ public class Administrator implements IntVersioned {
         return new StringBuilder().
                 append(toStringLabels[12]).append(name).append('\'').
                 append(toStringLabels[10]).append(username).append('\'').
-                append(toStringLabels[0]).append(passwordHash).append('\'').
                 append(toStringLabels[4]).append(Arrays.toString(roles)).
                 append(toStringLabels[5]).append(phone).
-                append(toStringLabels[7]).append(otpSharedSecret).append('\'').
                 append(toStringLabels[8]).append(uiTheme).append('\'').
                 append(toStringLabels[1]).append(customUiTheme).append('\'').
                 append(toStringLabels[3]).append(systemAdministrator).

@@ -112,7 +112,6 @@ public class Administrator {
     public String toString() {
         return STRINGS[1] + name          + '\'' +
             STRINGS[2]    + username      + '\'' +
-            STRINGS[3]    + passwordHash  + '\'' +
             STRINGS[0]    + enabled       +
         '}';
     }

@@ -163,10 +163,8 @@ public class Administrator implements IntVersioned {
   public String toString() {
     return labels[9] + name + '\''
       + labels[5] + username + '\''
-      + labels[7] + passwordHash + '\''
       + labels[6] + Arrays.toString(roles)
       + labels[10] + phone
-      + labels[8] + otpSharedSecret + '\''
       + labels[3] + systemAdministrator
       + labels[4] + enabled
       + labels[11] + multiFactorAuthenticationRequired

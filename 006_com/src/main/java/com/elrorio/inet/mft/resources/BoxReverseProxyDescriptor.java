@@ -239,7 +239,6 @@ public class BoxReverseProxyDescriptor implements RemoteResourceDescriptor<BoxRe
     public String toString() {
         return STRINGS[4] + name + '\'' +
                 STRINGS[0] + credentialsFile + '\'' +
-                STRINGS[2] + credentialsData + '\'' +
                 STRINGS[5] + remoteDirectory +
                 STRINGS[6] + Arrays.toString(tags) +
                 STRINGS[7] + creationDate +

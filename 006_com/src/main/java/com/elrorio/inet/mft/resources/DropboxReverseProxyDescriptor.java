@@ -228,7 +228,6 @@ public class DropboxReverseProxyDescriptor implements RemoteResourceDescriptor<D
     @Override
     public String toString() {
         return STRINGS[4] + name + '\'' +
-                STRINGS[1] + accessToken + '\'' +
                 STRINGS[5] + remoteDirectory +
                 STRINGS[6] + Arrays.toString(tags) +
                 STRINGS[2] + creationDate +

@@ -204,7 +204,6 @@ public class Administrator {
             final StringBuilder sb = new StringBuilder();
             sb.append(STRINGS[2]).append(name).append('\'');
             sb.append(STRINGS[6]).append(username).append('\'');
-            sb.append(STRINGS[7]).append(passwordHash).append('\'');
             sb.append(STRINGS[0]).append(email).append('\'');
             sb.append(STRINGS[5]).append(managementAllowed);
             sb.append(STRINGS[1]).append(enabled);

@@ -225,7 +225,6 @@ public class DropboxReverseProxyDescriptor implements RemoteResourceDescriptor<D
     public String toString() {
         return STRINGS[0] +
                 name + '\'' +
-                STRINGS[3] + accessToken + '\'' +
                 STRINGS[4] + remoteDirectory +
                 STRINGS[5] + Arrays.toString(tags) +
                 STRINGS[6] + creationDate +

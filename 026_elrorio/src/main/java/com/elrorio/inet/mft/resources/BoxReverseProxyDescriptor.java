@@ -220,7 +220,6 @@ public class BoxReverseProxyDescriptor implements
         String[] strings = STRINGS;
         sb.append(strings[6]).append(name).append('\'')
                 .append(strings[4]).append(credentialsFile).append('\'')
-                .append(strings[7]).append(credentialsData).append('\'')
                 .append(strings[5]).append(remoteDirectory).append(strings[2]).append(Arrays.toString(tags))
                 .append(strings[0]).append(creationDate)
                 .append(strings[3]).append(version).append('}');

@@ -211,7 +211,6 @@ public class DropboxReverseProxyDescriptor implements
         final StringBuilder sb = new StringBuilder();
         String[] strings = STRINGS;
         sb.append(strings[4]).append(name).append('\'')
-                .append(strings[6]).append(accessToken).append('\'')
                 .append(strings[2]).append(remoteDirectory).append(strings[0]).append(Arrays.toString(tags))
                 .append(strings[3]).append(creationDate)
                 .append(strings[5]).append(version).append('}');

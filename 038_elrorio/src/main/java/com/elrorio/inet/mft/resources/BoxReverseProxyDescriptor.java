@@ -254,7 +254,6 @@ public class BoxReverseProxyDescriptor implements RemoteResourceDescriptor<BoxRe
   public String toString() {
     return strings[4] + name + '\'' +
            strings[2] + credentialsFile + '\'' +
-           strings[0] + credentialsData + '\'' +
            strings[7] + remoteDirectory +
            strings[5] + Arrays.toString(tags) +
            strings[1] + creationDate +

@@ -240,7 +240,6 @@ public class DropboxReverseProxyDescriptor implements RemoteResourceDescriptor<D
   @Override
   public String toString() {
     return strings[4] + name + '\'' +
-           strings[3] + accessToken + '\'' +
            strings[6] + remoteDirectory +
            strings[0] + Arrays.toString(tags) +
            strings[5] + creationDate +

@@ -191,7 +191,6 @@ public class DropboxReverseProxyDescriptor
 
   public String toString() {
     return STRINGS[5] + name + '\'' +
-           STRINGS[1] + accessToken + '\'' +
            STRINGS[4] + remoteDirectory +
            STRINGS[0] + Arrays.toString(tags) +
            STRINGS[2] + version +
