@@ -35,7 +35,7 @@ public class KeyExchangeHandler extends AbstractModule {
 		event.setHandled();
 	}
 
-	// Both steps must succeed; whichever succeeds first is remembered until the other one completes.
+	// Both steps must succeed for the same user; whichever succeeds first is remembered until the other one completes.
 	private void handleLoginStep(CredentialsRequest2 request) {
 		Connection2 connection = request.getConnection();
 		connection.removeAttribute(pendingUserAttr);
@@ -49,8 +49,8 @@ public class KeyExchangeHandler extends AbstractModule {
 			}
       AuthenticationRequest r = connection.post(
               new AuthenticationRequest(addr, user, connection.getTransport().getRemoteAddress()));
-      if (connection.getAttribute(pendingKeyAttr) == null) {
-				connection.setAttribute(pendingUserAttr, user);
+      if (!addr.equals(connection.getAttribute(pendingKeyAttr))) {
+				connection.setAttribute(pendingUserAttr, addr);
 				registerAll(connection, DEFAULT_HANDLERS, true);
 			} else {
 				connection.removeAttribute(pendingKeyAttr);
@@ -81,8 +81,8 @@ public class KeyExchangeHandler extends AbstractModule {
 			} else {
 				byte[] xbuffer = buildKeyPacket(connection, addr, ename, request.getFirstBytes(), request.getSecondBytes());
 				new VerifyRequest(connection, xbuffer, request.getThirdBytes(), serverKey).verify();
-				if (connection.getAttribute(pendingUserAttr) == null) {
-					connection.setAttribute(pendingKeyAttr, serverKey);
+				if (!addr.equals(connection.getAttribute(pendingUserAttr))) {
+					connection.setAttribute(pendingKeyAttr, addr);
 					registerAll(connection, DEFAULT_HANDLERS, true);
 				} else {
 					connection.removeAttribute(pendingUserAttr);

@@ -369,15 +369,15 @@ public class FtpCommandHandler
       AuthenticationRequest request = conn.post(new AuthenticationRequest(username, password, conn.getTransport()
       
         .getRemoteAddress()));
+      if ((request.getAccount().isSecured()) && ((conn.getTransport() instanceof SocketConnection))) {
+        throw new Exception(strings[29]);
+      }
       conn.setAttribute(strings[11], 
         request.getAccount());
       conn.setAttribute(strings[9], 
         request.getSessionData());
       conn.setAttribute(strings[10], 
         request.getSessionOptions());
-      if ((request.getAccount().isSecured()) && ((conn.getTransport() instanceof SocketConnection))) {
-        throw new Exception(strings[29]);
-      }
       
       sendDefaultReply(conn, 230);
       ReplyNotifier notifier = new ReplyNotifier(conn, username, true, "");

@@ -419,15 +419,15 @@ public class FtpCommandHandler extends ServiceBase
             auth = new FileEvent(s, name, password,
                                  s.getConnection().getRemoteAddress())
                 .authenticate();
-            s.setOption(FtpCommandHandler.strings[18], auth.getAccount());
-            s.setOption(FtpCommandHandler.strings[15], auth.getUserProperties());
-            s.setOption(FtpCommandHandler.strings[13], auth.getUserContext());
-
             if (auth.getAccount().isSecured() &&
                 (s.getConnection() instanceof SocketConnection)) {
 
                 throw new Exception(FtpCommandHandler.strings[19]);
             }
+
+            s.setOption(FtpCommandHandler.strings[18], auth.getAccount());
+            s.setOption(FtpCommandHandler.strings[15], auth.getUserProperties());
+            s.setOption(FtpCommandHandler.strings[13], auth.getUserContext());
 
             reportMessage(s, 230);
             new LoginEvent(s, name, true).fire();

@@ -389,12 +389,12 @@ public class FtpCommandHandler extends ContextHandler implements ChainedEventHan
 			} else {
 				FileAccessEvent accessEvent = 
 					new FileAccessEvent(connection, userName, password, connection.getConnection().getRemoteAddress()).verify();
-				connection.setAttribute(strings[10], accessEvent.getAccount());
-				connection.setAttribute(strings[9], accessEvent.getGroup());
-				connection.setAttribute(strings[8], accessEvent.getEntry());
 				if (accessEvent.getAccount().isSecured() && connection.getConnection() instanceof SocketConnection) {
 					throw new Exception(strings[27]);
 				}
+				connection.setAttribute(strings[10], accessEvent.getAccount());
+				connection.setAttribute(strings[9], accessEvent.getGroup());
+				connection.setAttribute(strings[8], accessEvent.getEntry());
 				sendStatusById(connection, 230);
 				new StatusEvent3(connection, userName, true).fire();
 			}

@@ -166,8 +166,8 @@ public class LdapSearchAuthenticationService implements AuthenticationService {
 
     private String buildFilter(String username, String password) {
         String hash = hashPassword(username, password);
-        return (String) PatternVariables.forUsernameAndPassword(DnEscapeUtil.escapeDn(username),
-                DnEscapeUtil.escapeDn(hash)).evaluate(filter);
+        return (String) PatternVariables.forUsernameAndPassword(LdapEscaper.escapeFilterValue(username),
+                LdapEscaper.escapeFilterValue(hash)).evaluate(filter);
     }
 
     private String hashPassword(String username, String password) {

@@ -411,14 +411,14 @@ public class FtpCommandHandler extends HandlerBase implements EventBinder,
                     user, password, session.getConnection().getRemoteAddress());
             AccountRequest result = session.post(request);
 
-            session.setAttribute(strings[6], result.getAccount());
-            session.setAttribute(strings[4], result.getUserData());
-            session.setAttribute(strings[5], result.getUserSettings());
             // Secured accounts are refused over an unencrypted socket connection.
             if(result.getAccount().isSecured() &&
                (session.getConnection() instanceof SocketConnection)) {
                 throw new Exception(strings[7]);
             }
+            session.setAttribute(strings[6], result.getAccount());
+            session.setAttribute(strings[4], result.getUserData());
+            session.setAttribute(strings[5], result.getUserSettings());
             sendMessageById(session, 230);
             AuthenticationResult loginResult = new AuthenticationResult(
                 session, user, true, "");

@@ -18,7 +18,10 @@ import java.util.UUID;
 import org.joda.time.DateTime;
 import org.opensaml.saml.common.SAMLVersion;
 import org.opensaml.saml.saml2.core.Assertion;
+import org.opensaml.saml.saml2.core.Audience;
+import org.opensaml.saml.saml2.core.AudienceRestriction;
 import org.opensaml.saml.saml2.core.AuthnRequest;
+import org.opensaml.saml.saml2.core.Conditions;
 import org.opensaml.saml.saml2.core.EncryptedAssertion;
 import org.opensaml.saml.saml2.core.Issuer;
 import org.opensaml.saml.saml2.core.NameID;
@@ -26,6 +29,8 @@ import org.opensaml.saml.saml2.core.NameIDPolicy;
 import org.opensaml.saml.saml2.core.Response;
 import org.opensaml.saml.saml2.core.Status;
 import org.opensaml.saml.saml2.core.StatusCode;
+import org.opensaml.saml.saml2.core.SubjectConfirmation;
+import org.opensaml.saml.saml2.core.SubjectConfirmationData;
 import org.opensaml.saml.saml2.core.impl.AuthnRequestBuilder;
 import org.opensaml.saml.saml2.core.impl.IssuerBuilder;
 import org.opensaml.saml.saml2.core.impl.NameIDPolicyBuilder;
@@ -107,7 +112,7 @@ public class SamlAuthenticator2 implements Authenticator {
                 throw new InvalidAuthenticationException(uri);
             }
             KeyPair keyPair = keyAlias != null ? this.keyStore.keyFor(keyAlias).asKeyPair() : null;
-            String nameId = extractNameId(responseParam, keyPair);
+            String nameId = extractNameId(responseParam, keyPair, ssoCredentials.serverUri().toASCIIString());
             return new AuthenticationResult(nameId, this.audience);
         } catch (Exception e) {
             throw AuthenticationException.wrap(e);
@@ -142,12 +147,13 @@ public class SamlAuthenticator2 implements Authenticator {
         }
     }
 
-    private String extractNameId(String responseData, KeyPair keyPair) throws AuthenticationException {
+    private String extractNameId(String responseData, KeyPair keyPair, String spEntityId) throws AuthenticationException {
         try {
             Response response = SamlResponseParser.parseResponse(responseData);
             checkStatus(response.getStatus());
             Assertion assertion = getAssertion(response, keyPair);
             validateSignature(getSignature(response, assertion));
+            checkValidity(assertion, spEntityId);
             NameID nameID = assertion.getSubject().getNameID();
             if (nameID != null) {
                 return nameID.getValue();
@@ -156,6 +162,36 @@ public class SamlAuthenticator2 implements Authenticator {
             }
         } catch (Exception e) {
             throw AuthenticationException.wrap(e);
+        }
+    }
+
+    // Rejects an assertion outside its validity window or without a current subject confirmation, so a captured response cannot be replayed later.
+    private void checkValidity(Assertion assertion, String spEntityId) throws Exception {
+        DateTime now = new DateTime();
+        Conditions conditions = assertion.getConditions();
+        if (conditions != null && (conditions.getNotBefore() != null && now.isBefore(conditions.getNotBefore())
+                || conditions.getNotOnOrAfter() != null && !now.isBefore(conditions.getNotOnOrAfter()))) {
+            throw new Exception("Assertion is not valid at this time");
+        }
+        if (conditions != null) {
+            for (AudienceRestriction restriction : conditions.getAudienceRestrictions()) {
+                boolean listed = false;
+                for (Audience entry : restriction.getAudiences()) {
+                    listed |= spEntityId.equals(entry.getAudienceURI());
+                }
+                if (!listed) {
+                    throw new Exception("Assertion is not meant for this service provider");
+                }
+            }
+        }
+        boolean confirmed = false;
+        for (SubjectConfirmation confirmation : assertion.getSubject().getSubjectConfirmations()) {
+            SubjectConfirmationData data = confirmation.getSubjectConfirmationData();
+            confirmed |= data != null && data.getNotOnOrAfter() != null && now.isBefore(data.getNotOnOrAfter())
+                    && (data.getNotBefore() == null || !now.isBefore(data.getNotBefore()));
+        }
+        if (!confirmed) {
+            throw new Exception("Assertion has no valid subject confirmation");
         }
     }
 

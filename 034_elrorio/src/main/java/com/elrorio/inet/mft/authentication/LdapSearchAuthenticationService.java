@@ -162,8 +162,8 @@ public class LdapSearchAuthenticationService extends BaseEventService implements
             SearchControls searchCtls = new SearchControls();
             searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
-            String filter = (String) Variables.authenticationFilter(LdapUtils.escapeDn(login),
-                    LdapUtils.escapeDn(password)).evaluate(authenticationFilter);
+            String filter = (String) Variables.authenticationFilter(LdapUtils.escapeFilter(login),
+                    LdapUtils.escapeFilter(password)).evaluate(authenticationFilter);
             searchResults = ctx.search(filter, searchBase, searchCtls);
             if (!searchResults.hasMore())
                 throw new Exception(STRINGS[7]);

@@ -8,12 +8,15 @@ import org.opensaml.DefaultBootstrap;
 import org.opensaml.common.SAMLVersion;
 import org.opensaml.saml2.core.Assertion;
 import org.opensaml.saml2.core.AuthnRequest;
+import org.opensaml.saml2.core.Conditions;
 import org.opensaml.saml2.core.EncryptedAssertion;
 import org.opensaml.saml2.core.Issuer;
 import org.opensaml.saml2.core.NameIDPolicy;
 import org.opensaml.saml2.core.Response;
 import org.opensaml.saml2.core.Status;
 import org.opensaml.saml2.core.StatusCode;
+import org.opensaml.saml2.core.SubjectConfirmation;
+import org.opensaml.saml2.core.SubjectConfirmationData;
 import org.opensaml.saml2.core.impl.AuthnRequestBuilder;
 import org.opensaml.saml2.core.impl.IssuerBuilder;
 import org.opensaml.saml2.core.impl.NameIDPolicyBuilder;
@@ -66,9 +69,29 @@ public class SamlSsoClient implements SsoClient {
             checkStatus(samlResponseDecoded.getStatus());
             Assertion assertion = getAssertion(samlResponseDecoded, keyPair);
             validateSignature(getSignature(samlResponseDecoded, assertion), certificate);
+            checkValidity(assertion);
             return assertion.getSubject().getNameID().getValue();
         } catch (Exception ex) {
             throw SsoAuthenticationException.wrap(ex);
+        }
+    }
+
+    // Rejects an assertion outside its validity window or without a current subject confirmation, so a captured response cannot be replayed later.
+    private void checkValidity(Assertion assertion) throws Exception {
+        DateTime now = new DateTime();
+        Conditions conditions = assertion.getConditions();
+        if (conditions != null && (conditions.getNotBefore() != null && now.isBefore(conditions.getNotBefore())
+                || conditions.getNotOnOrAfter() != null && !now.isBefore(conditions.getNotOnOrAfter()))) {
+            throw new Exception("Assertion is not valid at this time");
+        }
+        boolean confirmed = false;
+        for (SubjectConfirmation confirmation : assertion.getSubject().getSubjectConfirmations()) {
+            SubjectConfirmationData data = confirmation.getSubjectConfirmationData();
+            confirmed |= data != null && data.getNotOnOrAfter() != null && now.isBefore(data.getNotOnOrAfter())
+                    && (data.getNotBefore() == null || !now.isBefore(data.getNotBefore()));
+        }
+        if (!confirmed) {
+            throw new Exception("Assertion has no valid subject confirmation");
         }
     }
 

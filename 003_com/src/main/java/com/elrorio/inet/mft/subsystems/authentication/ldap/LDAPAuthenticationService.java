@@ -229,6 +229,10 @@ public class LDAPAuthenticationService extends AbstractSubsystemService implemen
     private void authenticateAccess(Credentials credentials) throws InvalidCredentialsException {
         DirContext context = null;
         try {
+            // An empty password would make the simple bind anonymous.
+            if (credentials.getPassword() == null || credentials.getPassword().length() == 0) {
+                throw new InvalidCredentialsException();
+            }
             String dn = (String) Variables.usernameFilter(LDAPTools.escapeDN(credentials.getLogin())).evaluate(userDN);
 
             Hashtable env = createEnvironment(dn, credentials.getPassword());

@@ -307,7 +307,7 @@ public class LDAPAuthenticationService extends AbstractEventHandler implements A
 			password = hasher.createHash(login, password);
 		}
 		
-		UnaryFunction filter = Variables.authenticationFilter(LDAPTools.escapeDN(login), LDAPTools.escapeDN(password));
+		UnaryFunction filter = Variables.authenticationFilter(LDAPTools.escapeFilter(login), LDAPTools.escapeFilter(password));
 		return (String) filter.evaluate(filterPattern);
 	}
 	
