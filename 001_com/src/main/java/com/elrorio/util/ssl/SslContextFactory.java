@@ -1,5 +1,6 @@
 package com.elrorio.util.ssl;
 
+import com.elrorio.net.ssl.DefaultTrustManager;
 import com.elrorio.util.ArrayFormatter;
 import com.elrorio.util.Internal;
 import com.elrorio.util.security.ProviderRegistry;
@@ -80,11 +81,11 @@ public class SslContextFactory {
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] keyCertificates, boolean sync) throws Exception {
-        return contextFor(privateKey, keyCertificates, new AcceptAllTrustManager(), sync);
+        return contextFor(privateKey, keyCertificates, new DefaultTrustManager(), sync);
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] keyCertificates) throws Exception {
-        return contextFor(privateKey, keyCertificates, new AcceptAllTrustManager());
+        return contextFor(privateKey, keyCertificates, new DefaultTrustManager());
     }
 
     public static SSLContext contextFor(Certificate[] trustedCertificates, boolean sync) throws Exception {
@@ -240,7 +241,7 @@ public class SslContextFactory {
     }
 
     public static SSLContext systemContextFor(PrivateKey privateKey, Certificate[] keyCertificates) throws Exception {
-        return systemContextFor(privateKey, keyCertificates, new AcceptAllTrustManager());
+        return systemContextFor(privateKey, keyCertificates, new DefaultTrustManager());
     }
 
     public static SSLContext systemContext() throws Exception {

@@ -1,5 +1,6 @@
 package com.elrorio.util.net.ssl;
 
+import com.elrorio.net.ssl.DefaultTrustManager;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.HexUtil;
 import com.elrorio.util.CryptoProviders;
@@ -105,12 +106,12 @@ public class SslContextFactory {
 	public static SSLContext contextFor(PrivateKey privateKey,
 										Certificate[] certs,
 										boolean fipsEnabled) throws Exception {
-		return contextFor(privateKey, certs, new NullTrustManager(), fipsEnabled);
+		return contextFor(privateKey, certs, new DefaultTrustManager(), fipsEnabled);
 	}
 
 	public static SSLContext contextFor(PrivateKey privateKey,
 										Certificate[] certs) throws Exception {
-		return contextFor(privateKey, certs, new NullTrustManager());
+		return contextFor(privateKey, certs, new DefaultTrustManager());
 	}
 
 	public static SSLContext contextFor(Certificate[] trustedCerts,
@@ -298,7 +299,7 @@ public class SslContextFactory {
 
 	public static SSLContext systemContextFor(PrivateKey privateKey,
 											  Certificate[] certs) throws Exception {
-		return systemContextFor(privateKey, certs, new NullTrustManager());
+		return systemContextFor(privateKey, certs, new DefaultTrustManager());
 	}
 
 	public static SSLContext systemContext() throws Exception {

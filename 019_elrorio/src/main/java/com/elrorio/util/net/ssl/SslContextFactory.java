@@ -1,5 +1,6 @@
 package com.elrorio.util.net.ssl;
 
+import com.elrorio.net.ssl.DefaultTrustManager;
 import com.elrorio.util.InvocationException;
 import com.elrorio.util.Internal;
 import com.elrorio.util.Preconditions;
@@ -167,11 +168,11 @@ public class SslContextFactory {
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] privateKeyCertificateChain, boolean registryMode) throws Exception {
-        return contextFor(privateKey, privateKeyCertificateChain, new NullTrustManager(), registryMode);
+        return contextFor(privateKey, privateKeyCertificateChain, new DefaultTrustManager(), registryMode);
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] privateKeyCertificateChain) throws Exception {
-        return contextFor(privateKey, privateKeyCertificateChain, new NullTrustManager());
+        return contextFor(privateKey, privateKeyCertificateChain, new DefaultTrustManager());
     }
 
     public static SSLContext contextFor(Certificate[] trustedCertificates, boolean registryMode) throws Exception {
@@ -361,7 +362,7 @@ public class SslContextFactory {
     }
 
     public static SSLContext systemContextFor(PrivateKey privateKey, Certificate[] privateKeyCertificateChain) throws Exception {
-        return systemContextFor(privateKey, privateKeyCertificateChain, new NullTrustManager());
+        return systemContextFor(privateKey, privateKeyCertificateChain, new DefaultTrustManager());
     }
 
     public static SSLContext systemContext() throws Exception {

@@ -1,5 +1,6 @@
 package com.elrorio.util.net.ssl;
 
+import com.elrorio.net.ssl.DefaultTrustManager;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.SecurityProviders;
@@ -217,7 +218,7 @@ public class SslContextFactory {
 
     /**
      * Builds and returns SSL context for the specified private key and certificate chain. Server certificate chain
-     * is not checked for validity.
+     * is checked against the platform's default trusted certificates.
      * <p>
      * Note: parameters are not checked for validity.
      *
@@ -229,12 +230,12 @@ public class SslContextFactory {
      */
 
     public static SSLContext contextFor(PrivateKey key, Certificate[] chain, boolean workaround) throws Exception {
-        return contextFor(key, chain, new NullTrustManager(), workaround);
+        return contextFor(key, chain, new DefaultTrustManager(), workaround);
     }
 
     /**
      * Builds and returns SSL context for the specified private key and certificate chain. Server certificate chain
-     * is not checked for validity.
+     * is checked against the platform's default trusted certificates.
      * <p>
      * Note: parameters are not checked for validity.
      *
@@ -244,7 +245,7 @@ public class SslContextFactory {
      * @throws Exception if SSL context cannot be created.
      */
     public static SSLContext contextFor(PrivateKey key, Certificate[] chain) throws Exception {
-        return contextFor(key, chain, new NullTrustManager());
+        return contextFor(key, chain, new DefaultTrustManager());
     }
 
     /**
@@ -477,7 +478,7 @@ public class SslContextFactory {
 
     /**
      * Create SSL context of the default provider with specified keystore and password. The first key entry of the
-     * keystore is used. Server certificate chain is not checked for validity.
+     * keystore is used. Server certificate chain is checked against the platform's default trusted certificates.
      *
      * @param keystore {@link KeyStore} object
      * @param password keystore password
@@ -550,7 +551,7 @@ public class SslContextFactory {
 
     /**
      * Builds and returns SSL context for the specified private key and certificate chain. Server certificate chain
-     * is not checked for validity.
+     * is checked against the platform's default trusted certificates.
      *
      * Note: parameters are not checked for validity.
      *
@@ -560,7 +561,7 @@ public class SslContextFactory {
      * @throws Exception if SSL context cannot be created.
      */
     public static SSLContext systemContextFor(PrivateKey key, Certificate[] chain) throws Exception {
-        return systemContextFor(key, chain, new NullTrustManager());
+        return systemContextFor(key, chain, new DefaultTrustManager());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.elrorio.util.net.ssl;
 
+import com.elrorio.net.ssl.DefaultTrustManager;
 import com.elrorio.util.ArrayUtil;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ManagedComponent;
@@ -83,11 +84,11 @@ public class SslContextFactory {
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] chain, boolean privileged) throws Exception {
-        return contextFor(privateKey, chain, new NullTrustManager(), privileged);
+        return contextFor(privateKey, chain, new DefaultTrustManager(), privileged);
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] chain) throws Exception {
-        return contextFor(privateKey, chain, new NullTrustManager());
+        return contextFor(privateKey, chain, new DefaultTrustManager());
     }
 
     public static SSLContext contextFor(Certificate[] trustedCertificates, boolean privileged) throws Exception {
@@ -237,7 +238,7 @@ public class SslContextFactory {
     }
 
     public static SSLContext systemContextFor(PrivateKey privateKey, Certificate[] chain) throws Exception {
-        return systemContextFor(privateKey, chain, new NullTrustManager());
+        return systemContextFor(privateKey, chain, new DefaultTrustManager());
     }
 
     public static SSLContext systemContext() throws Exception {

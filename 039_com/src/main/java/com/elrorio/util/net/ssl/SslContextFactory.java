@@ -1,5 +1,6 @@
 package com.elrorio.util.net.ssl;
 
+import com.elrorio.net.ssl.DefaultTrustManager;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.SecurityProviders;
@@ -85,11 +86,11 @@ public class SslContextFactory {
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] privateKeyChain, boolean useFips) throws Exception {
-        return contextFor(privateKey, privateKeyChain, new NullTrustManager(), useFips);
+        return contextFor(privateKey, privateKeyChain, new DefaultTrustManager(), useFips);
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] privateKeyChain) throws Exception {
-        return contextFor(privateKey, privateKeyChain, new NullTrustManager());
+        return contextFor(privateKey, privateKeyChain, new DefaultTrustManager());
     }
 
     public static SSLContext contextFor(Certificate[] trustedCertificates, boolean useFips) throws Exception {
@@ -239,7 +240,7 @@ public class SslContextFactory {
     }
 
     public static SSLContext systemContextFor(PrivateKey privateKey, Certificate[] privateKeyChain) throws Exception {
-        return systemContextFor(privateKey, privateKeyChain, new NullTrustManager());
+        return systemContextFor(privateKey, privateKeyChain, new DefaultTrustManager());
     }
 
     public static SSLContext systemContext() throws Exception {

@@ -1,5 +1,6 @@
 package com.elrorio.util.net.ssl;
 
+import com.elrorio.net.ssl.DefaultTrustManager;
 import com.elrorio.util.ApplicationMarker;
 import com.elrorio.util.Preconditions;
 import com.elrorio.util.ArrayUtils;
@@ -168,7 +169,7 @@ public class SslContextFactory {
      * @return Returns an {@code SSLContext} instance configured with the given certificates.
      */
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] publicCertificates, boolean useProviderRegistry) throws Exception {
-        return contextFor(privateKey, publicCertificates, new NullTrustManager(), useProviderRegistry);
+        return contextFor(privateKey, publicCertificates, new DefaultTrustManager(), useProviderRegistry);
     }
 
     /**
@@ -178,7 +179,7 @@ public class SslContextFactory {
      * @return Returns an {@code SSLContext} instance configured with the given certificates.
      */
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] publicCertificates) throws Exception {
-        return contextFor(privateKey, publicCertificates, new NullTrustManager());
+        return contextFor(privateKey, publicCertificates, new DefaultTrustManager());
     }
 
     /**
@@ -429,7 +430,7 @@ public class SslContextFactory {
      * @return Returns an {@code SSLContext} instance configured with the given certificates.
      */
     public static SSLContext systemContextFor(PrivateKey privateKey, Certificate[] publicCertificates) throws Exception {
-        return systemContextFor(privateKey, publicCertificates, new NullTrustManager());
+        return systemContextFor(privateKey, publicCertificates, new DefaultTrustManager());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.elrorio.util.net.ssl;
 
+import com.elrorio.net.ssl.DefaultTrustManager;
 import com.elrorio.util.ReflectionException;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Preconditions;
@@ -178,11 +179,11 @@ public class SslContextFactory {
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] privateKeyChain, boolean fipsCompliant) throws Exception {
-        return contextFor(privateKey, privateKeyChain, new NullTrustManager(), fipsCompliant);
+        return contextFor(privateKey, privateKeyChain, new DefaultTrustManager(), fipsCompliant);
     }
 
     public static SSLContext contextFor(PrivateKey privateKey, Certificate[] privateKeyChain) throws Exception {
-        return contextFor(privateKey, privateKeyChain, new NullTrustManager());
+        return contextFor(privateKey, privateKeyChain, new DefaultTrustManager());
     }
 
     public static SSLContext contextFor(Certificate[] peerCertificates, boolean fipsCompliant) throws Exception {
@@ -349,7 +350,7 @@ public class SslContextFactory {
     }
 
     public static SSLContext systemContextFor(PrivateKey privateKey, Certificate[] privateKeyChain) throws Exception {
-        return systemContextFor(privateKey, privateKeyChain, new NullTrustManager());
+        return systemContextFor(privateKey, privateKeyChain, new DefaultTrustManager());
     }
 
     public static SSLContext systemContext() throws Exception {
