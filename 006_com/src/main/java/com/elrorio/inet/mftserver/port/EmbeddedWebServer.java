@@ -314,6 +314,7 @@ public class EmbeddedWebServer extends AbstractService<ServerContext> implements
             sslContextFactory.setSslContext(createSslContext());
             sslContextFactory.setNeedClientAuth(configuration.isClientCertificateRequired());
             sslContextFactory.setRenegotiationAllowed(configuration.isSslRenegotiationAllowed());
+            sslContextFactory.setExcludeProtocols(getEnabledSslProtocols());
             if (configuration.getExcludedCiphers() != null) {
                 sslContextFactory.setExcludeCipherSuites(configuration.getExcludedCiphers());
             }

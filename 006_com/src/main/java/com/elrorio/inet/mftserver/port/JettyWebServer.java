@@ -356,6 +356,7 @@ public class JettyWebServer
             sslContextFactory.setSslContext(createSslContext());
             sslContextFactory.setNeedClientAuth(configuration.isClientCertificateRequired());
             sslContextFactory.setRenegotiationAllowed(configuration.isSslRenegotiationAllowed());
+            sslContextFactory.setIncludeProtocols(resolveSslProtocols());
             if (configuration.getExcludedCiphers() != null) {
                 sslContextFactory.setExcludeCipherSuites(configuration.getExcludedCiphers());
             }

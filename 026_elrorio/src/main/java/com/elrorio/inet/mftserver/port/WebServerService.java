@@ -311,6 +311,7 @@ public class WebServerService
         sslContextFactory.setSslContext(createSslContext());
         sslContextFactory.setNeedClientAuth(configuration.isClientCertificateRequired());
         sslContextFactory.setRenegotiationAllowed(configuration.isSslRenegotiationAllowed());
+        sslContextFactory.setExcludeProtocols(getSslProtocols());
         if (configuration.getExcludedCiphers() != null) {
             sslContextFactory.setExcludeCipherSuites(configuration.getExcludedCiphers());
         }
