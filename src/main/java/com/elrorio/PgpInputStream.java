@@ -94,6 +94,7 @@ public class PgpInputStream extends InputStream {
     public void close() throws IOException {
         try {
             checkSignature();
+            checkIntegrity();
         } catch (Exception e) {
             throw StreamUtils.toIOException(e);
         } finally {
@@ -280,6 +281,13 @@ public class PgpInputStream extends InputStream {
         PGPSignatureList p3 = (PGPSignatureList) objectFactory.nextObject();
         if (signature.verify(p3.get(0)) == false) {
             throw new IOException(messages[0]);
+        }
+    }
+
+    // only data that was opened is checked; messages written without an integrity packet are read as before
+    private void checkIntegrity() throws Exception {
+        if (dataStream != null && encryptedData != null && encryptedData.isIntegrityProtected() && !encryptedData.verify()) {
+            throw new IOException("Encrypted data failed its integrity check");
         }
     }
 

@@ -33,6 +33,7 @@ class PgpInputStream extends InputStream {
     private final PGPObjectFactory dataFactory;
     private final PGPOnePassSignature signature;
     private final InputStream dataIn;
+    private PGPPublicKeyEncryptedData encryptedData;
 
     public PgpInputStream(InputStream base, PGPSecretKeyRing keyRing, char[] passphrase,
                           PGPPublicKeyRing verifyingRing) throws IOException {
@@ -103,11 +104,12 @@ class PgpInputStream extends InputStream {
     }
 
     public void close() throws IOException {
-        // Verification runs before both streams are closed and covers only what read handed out.
-        // The caller must read to the end of the data before closing, or the check fails with an
-        // IOException.
+        // Verification runs before both streams are closed; the signature covers only what read handed
+        // out. The caller must read to the end of the data before closing, or the check fails with an
+        // IOException. The integrity packet, if any, is checked over the whole encrypted data.
         try {
             verifySignature();
+            verifyIntegrity();
         } finally {
             IOTools.close(dataIn);
             IOTools.close(base);
@@ -129,6 +131,7 @@ class PgpInputStream extends InputStream {
         PGPPrivateKey privateKey =
                 keyRing.getSecretKey(encryptedData.getKeyID()).extractPrivateKey(passphrase, "BC");
         PGPObjectFactory encryptedDataFactory = new PGPObjectFactory(encryptedData.getDataStream(privateKey, "BC"));
+        this.encryptedData = encryptedData;
 
         return encryptedDataFactory.nextObject();
     }
@@ -206,6 +209,17 @@ class PgpInputStream extends InputStream {
         } catch (PGPException e) {
             throw new IOException(e.getMessage());
         } catch (RuntimeException e) {
+            throw new IOException(e.getMessage());
+        }
+    }
+
+    private void verifyIntegrity() throws IOException {
+        // Messages written without an integrity packet carry nothing to check and are read as before.
+        try {
+            if (encryptedData != null && encryptedData.isIntegrityProtected() && !encryptedData.verify()) {
+                throw new IOException("Encrypted data failed its integrity check");
+            }
+        } catch (PGPException e) {
             throw new IOException(e.getMessage());
         }
     }

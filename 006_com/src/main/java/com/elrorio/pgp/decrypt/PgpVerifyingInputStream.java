@@ -42,6 +42,7 @@ public class PgpVerifyingInputStream
   private final PGPObjectFactory factory;
   private final PGPOnePassSignature signature;
   private final InputStream dataStream;
+  private final PGPPublicKeyEncryptedData encryptedData;
   private static final String[] strings;
 
   // Decodes the obfuscated message strings from two encoded pools.
@@ -117,17 +118,18 @@ public class PgpVerifyingInputStream
     InputStream inputStream = PGPUtil.getDecoderStream(input);
     Parameters[] parameters = BCPgpFactory.getParameters();
     PGPObjectFactory factory = new PGPObjectFactory(inputStream, new JcaKeyFingerprintCalculator());
+    PGPPublicKeyEncryptedData[] encryptedData = new PGPPublicKeyEncryptedData[1];
     Object object;
 
     if (secretKeyRing == null) {
       object = nextNonMarker(factory);
       if (parameters == null) {
-        factory = decryptWithKeyRing(factory, secretKeyRing, secretKeyPassphrase);
+        factory = decryptWithKeyRing(factory, secretKeyRing, secretKeyPassphrase, encryptedData);
         object = factory.nextObject();
       }
     }
     else {
-      factory = decryptWithKeyRing(factory, secretKeyRing, secretKeyPassphrase);
+      factory = decryptWithKeyRing(factory, secretKeyRing, secretKeyPassphrase, encryptedData);
       object = factory.nextObject();
     }
 
@@ -156,7 +158,7 @@ public class PgpVerifyingInputStream
 
     InputStream dataStream = getLiteralStream(object, factory);
 
-    return new PgpVerifyingInputStream(input, factory, signature, dataStream);
+    return new PgpVerifyingInputStream(input, factory, signature, dataStream, encryptedData[0]);
   }
 
   public static PgpVerifyingInputStream openWithPassword(InputStream input, String password, PGPPublicKeyRing publicKeyRing)
@@ -205,7 +207,7 @@ public class PgpVerifyingInputStream
 
     InputStream dataStream = getLiteralStream(object, factory);
 
-    return new PgpVerifyingInputStream(input, factory, signature, dataStream);
+    return new PgpVerifyingInputStream(input, factory, signature, dataStream, null);
   }
 
   private static Object nextNonMarker(PGPObjectFactory factory)
@@ -226,7 +228,7 @@ public class PgpVerifyingInputStream
     return object;
   }
 
-  private static PGPObjectFactory decryptWithKeyRing(PGPObjectFactory factory, PGPSecretKeyRing secretKeyRing, char[] secretKeyPassphrase)
+  private static PGPObjectFactory decryptWithKeyRing(PGPObjectFactory factory, PGPSecretKeyRing secretKeyRing, char[] secretKeyPassphrase, PGPPublicKeyEncryptedData[] decrypted)
     throws Exception
   {
 
@@ -239,6 +241,7 @@ public class PgpVerifyingInputStream
 
       try {
         if (privateKey != null) {
+          decrypted[0] = publicKeyEncryptedData;
           return openEncryptedData(publicKeyEncryptedData, privateKey);
         }
       }
@@ -355,12 +358,13 @@ public class PgpVerifyingInputStream
     throw new IOException(strings[3]);
   }
 
-  private PgpVerifyingInputStream(InputStream source, PGPObjectFactory factory, PGPOnePassSignature signature, InputStream dataStream)
+  private PgpVerifyingInputStream(InputStream source, PGPObjectFactory factory, PGPOnePassSignature signature, InputStream dataStream, PGPPublicKeyEncryptedData encryptedData)
   {
     this.source = source;
     this.factory = factory;
     this.signature = signature;
     this.dataStream = dataStream;
+    this.encryptedData = encryptedData;
   }
 
   @Override
@@ -399,6 +403,7 @@ public class PgpVerifyingInputStream
   {
     try {
       verifySignature();
+      verifyIntegrity();
     } catch (Exception e1) {
       throw StreamUtils.toIOException(e1);
     }
@@ -439,6 +444,15 @@ public class PgpVerifyingInputStream
       }
     } catch (Exception e1) {
       throw unwrapException(e1);
+    }
+  }
+
+  // Messages written without an integrity packet carry nothing to check and are read as before.
+  private void verifyIntegrity()
+    throws Exception
+  {
+    if ((encryptedData != null) && encryptedData.isIntegrityProtected() && !encryptedData.verify()) {
+      throw new IOException("Encrypted data failed its integrity check");
     }
   }
 
