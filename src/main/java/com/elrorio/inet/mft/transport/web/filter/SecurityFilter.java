@@ -135,7 +135,7 @@ public class SecurityFilter implements Filter {
             if (exclude.length() > 0 && exclude.charAt(0) != '/') {
                 exclude = '/' + exclude;
             }
-            if (s.startsWith(exclude)) {
+            if (s.equals(exclude) || s.startsWith(exclude.endsWith("/") ? exclude : exclude + '/')) {
                 return true;
             }
         }

@@ -141,9 +141,10 @@ public class SecurityFilter implements Filter {
 
     private boolean isExcluded(HttpServletRequest request) {
         boolean x = com.elrorio.inet.mft.transport.web.filter.OncePerRequestFilter.loopBreakFlag;
-        String uri = request.getRequestURI();
+        String path = new UrlPathHelper(request).getPathWithinApplication();
         for (String exclude : excludes) {
-            if (uri.indexOf(exclude) > -1)
+            String prefix = exclude.startsWith("/") ? exclude : "/" + exclude;
+            if (path.equals(prefix) || path.startsWith(prefix.endsWith("/") ? prefix : prefix + "/"))
                 return true;
             if(x)
                 break;

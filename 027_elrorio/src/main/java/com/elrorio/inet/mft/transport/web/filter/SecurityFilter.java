@@ -127,10 +127,11 @@ public class SecurityFilter implements Filter {
     }
 
     private boolean isExcluded(HttpServletRequest request) {
-        String path = request.getRequestURI();
+        String path = new UrlPathHelper(request).getPathWithinApplication();
         for (Iterator iterator = excludes.iterator(); iterator.hasNext();) {
             String exclude = (String) iterator.next();
-            if ( path.indexOf(exclude) > -1 ) return true;
+            String prefix = exclude.startsWith("/") ? exclude : "/" + exclude;
+            if ( path.equals(prefix) || path.startsWith(prefix.endsWith("/") ? prefix : prefix + "/") ) return true;
             if (OncePerRequestFilter.filterFlag) break;
         }
         return false;
