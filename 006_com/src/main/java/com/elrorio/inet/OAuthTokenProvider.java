@@ -102,7 +102,7 @@ public class OAuthTokenProvider implements TokenProvider {
     }
 
     private String buildCacheKey(String username, String domain, String clientId) {
-        return Base64Codec2.encode(com.elrorio.Hashing.instance().hash(String.format("%s%s%s", username, domain, clientId).getBytes(StandardCharsets.UTF_8)), "");
+        return Base64Codec2.encode(com.elrorio.Hashing.instance().hash(String.format("%s\0%s\0%s", username, domain, clientId).getBytes(StandardCharsets.UTF_8)), "");
     }
 
     private final TokenClient tokenClient;
