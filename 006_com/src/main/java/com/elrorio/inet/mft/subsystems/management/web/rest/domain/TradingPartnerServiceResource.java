@@ -113,6 +113,7 @@ public class TradingPartnerServiceResource extends AbstractDomainResource {
     )
     @Path("names")
     public List<String> names(@Parameter(description = "Protocol", in = ParameterIn.PATH, style = ParameterStyle.MATRIX) @MatrixParam("protocol") Set<String> protocolNames) {
+        assertAuthenticated();
         try {
             return session().getTradingPartnerNames(domainName, backwardCompatibleProtocols(protocolNames));
         } catch (Throwable t) {

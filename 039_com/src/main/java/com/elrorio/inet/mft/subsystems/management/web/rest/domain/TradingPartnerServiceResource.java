@@ -67,6 +67,7 @@ public class TradingPartnerServiceResource extends AbstractDomainResource {
     )
     public List<String> names(
             @MatrixParam("protocol") @Parameter(description = "Protocol", in = ParameterIn.PATH, style = ParameterStyle.MATRIX) Set<String> protocols) {
+        assertAuthenticated();
         try {
             return session().getTradingPartnerNames(domainName, protocols);
         } catch (Throwable t) {
