@@ -102,7 +102,7 @@ public class ShareFilesCopyLinkInteractor implements Interactor<EmailFileData, U
     public URI call(EmailFileData data, OperationContext context) throws OperationException, Validator.ValidationException {
         URI copyableShareLink = null;
         boolean disableChecks =
-            !AdHocTransferValidator.getChecksDisabled();
+            AdHocTransferValidator.getChecksDisabled();
 
         try {
             validate(adjustSender(data, context), context);
