@@ -9,12 +9,21 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
+import java.security.MessageDigest;
+import java.util.HexFormat;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public abstract class PuttyFormat implements KeyPairFormat {
+    private static final String MAC_KEY_PREFIX = "putty-private-key-file-mac-key";
 
     private static final String headerPrefix;
     private static final String encryptionPrefix;
@@ -67,10 +76,12 @@ public abstract class PuttyFormat implements KeyPairFormat {
         Record record = parseRecord(pkData);
 
         try {
+            String encryptionAlgorithm = record.getEncryptionAlgorithm();
             if (record.isEncrypted()) {
                 KeyFactory keyFactory = new KeyFactory(password);
                 record = record.decrypt(cipherFactory, keyFactory);
             }
+            checkMac(pkData, encryptionAlgorithm, record, password);
 
             KeyPairSpec keyPairSpec = restoreKeyPair(record);
             return keyPairSpec.toKeyPair();
@@ -119,6 +130,41 @@ public abstract class PuttyFormat implements KeyPairFormat {
             return new Record(algorithm, encryptionAlgorithm, comment, publicKeyPart, privateKeyPart, mac);
         } catch (Exception e) {
             throw new IllegalArgumentException(strings[0]);
+        }
+    }
+
+    /**
+     * Checks the Private-MAC of a version 2 or 3 file (a version 1 file is not checked): an HMAC over the algorithm,
+     * the encryption and the comment as written and the public and decrypted private blobs, each length-prefixed.
+     * Version 2 keys an HMAC-SHA1 with SHA1(MAC_KEY_PREFIX + passphrase), the passphrase empty when unencrypted;
+     * version 3, read here unencrypted only, keys an HMAC-SHA256 with an empty key (the same as one zero byte).
+     */
+    private void checkMac(byte[] keyPairData, String encryptionAlgorithm, Record data, String passphrase)
+            throws IOException, GeneralSecurityException {
+        BufferedReader br = new BufferedReader(new StringReader(new String(keyPairData, StandardCharsets.ISO_8859_1)));
+        String line = br.readLine();
+        char version = line.charAt(line.indexOf(':') - 1);
+        if (version != '2' && version != '3') return;
+        br.readLine();
+        line = br.readLine();
+        String comment = line.substring(line.indexOf(':') + 2);
+
+        ByteArrayOutputStream macData = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(macData);
+        byte[][] fields = {data.getAlgorithm().getBytes(StandardCharsets.ISO_8859_1),
+                encryptionAlgorithm.getBytes(StandardCharsets.ISO_8859_1), comment.getBytes(StandardCharsets.ISO_8859_1),
+                data.getPublicKeyData(), data.getPrivateKeyData()};
+        for (byte[] field : fields) {
+            out.writeInt(field.length);
+            out.write(field);
+        }
+
+        Mac mac = Mac.getInstance(version == '2' ? "HmacSHA1" : "HmacSHA256");
+        String macPassphrase = Record.NO_ENCRYPTION.equalsIgnoreCase(encryptionAlgorithm) ? "" : passphrase;
+        mac.init(new SecretKeySpec(version == '2' ? MessageDigest.getInstance("SHA1").digest(
+                (MAC_KEY_PREFIX + macPassphrase).getBytes(StandardCharsets.UTF_8)) : new byte[1], mac.getAlgorithm()));
+        if (!HexFormat.of().formatHex(mac.doFinal(macData.toByteArray())).equalsIgnoreCase(data.getMac())) {
+            throw new FormatException("file corrupted or bad passphrase");
         }
     }
 
