@@ -7,21 +7,26 @@ import com.elrorio.util.Base64Format;
 import com.elrorio.util.HexCodec;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public abstract class PuttyFormat implements KeyPairFormat {
     private static final String[] STRINGS;
+    private static final String MAC_KEY_PREFIX = "putty-private-key-file-mac-key";
 
     static {
         String[] decoded = new String[20];
@@ -58,7 +63,7 @@ public abstract class PuttyFormat implements KeyPairFormat {
         Assert.notNull(password);
         try {
             Record record = parseRecord(bytes);
-            byte[] privateKeyData = record.encrypted() ? decryptPrivateKey(record, password) : record.privateKeyData;
+            byte[] privateKeyData = record.encrypted() ? decryptPrivateKey(record, password) : checkMac(record, record.privateKeyData, null, "");
             return keyPairFor(record.publicKeyData, privateKeyData);
         } catch (Exception e) {
             throw new FormatException(e);
@@ -71,7 +76,7 @@ public abstract class PuttyFormat implements KeyPairFormat {
 
     private Record parseRecord(byte[] keyData) {
         try {
-            Map<String, String> headers = parseHeaders(new String(keyData, StandardCharsets.US_ASCII));
+            Map<String, String> headers = parseHeaders(new String(keyData, StandardCharsets.ISO_8859_1));
 
             String keyType = headers.get(headers.keySet().stream().filter(k -> k.startsWith(STRINGS[6])).findFirst().get());
             Assert.isTrue(sshAlgorithm().equalsIgnoreCase(keyType), String.format(STRINGS[4], keyType));
@@ -151,7 +156,30 @@ public abstract class PuttyFormat implements KeyPairFormat {
         Record.KeyData keyData = keyRecord.keyDerivation.keyDataFor(passphrase, 32, cipher.getBlockSize(), 32);
         SecretKey cipherKey = new SecretKeySpec(keyData.cipherKeyData, 0, 32, STRINGS[10]);
         cipher.init(Cipher.DECRYPT_MODE, cipherKey, new IvParameterSpec(keyData.cipherIvKeyData));
-        return cipher.doFinal(keyRecord.privateKeyData);
+        return checkMac(keyRecord, cipher.doFinal(keyRecord.privateKeyData), keyData.macKeyData, passphrase);
+    }
+
+    // Checks the Private-MAC over the length-prefixed key type, encryption, comment, public blob and decrypted private
+    // blob. Version 2 (no derived MAC key, and encrypted or a 20-byte MAC) keys an HMAC-SHA1 with
+    // SHA1(MAC_KEY_PREFIX + passphrase), the passphrase empty when unencrypted; version 3 keys an HMAC-SHA256 with the
+    // Argon2-derived MAC key, or an empty key when unencrypted.
+    private byte[] checkMac(final Record keyRecord, final byte[] privateKeyData, byte[] macKey, final String passphrase) throws Exception {
+        ByteArrayOutputStream macData = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(macData);
+        for (byte[] field : new byte[][] {keyRecord.algorithm.getBytes(StandardCharsets.ISO_8859_1),
+                keyRecord.encryptionAlgorithm.getBytes(StandardCharsets.ISO_8859_1),
+                keyRecord.comment.getBytes(StandardCharsets.ISO_8859_1), keyRecord.publicKeyData, privateKeyData}) {
+            out.writeInt(field.length);
+            out.write(field);
+        }
+        boolean version2 = macKey == null && (keyRecord.encrypted() || keyRecord.mac.length == 20);
+        Mac mac = Mac.getInstance(version2 ? "HmacSHA1" : "HmacSHA256");
+        if (version2) macKey = MessageDigest.getInstance("SHA-1").digest((MAC_KEY_PREFIX + passphrase).getBytes(StandardCharsets.UTF_8));
+        mac.init(new SecretKeySpec(macKey == null ? new byte[1] : macKey, mac.getAlgorithm()));
+        if (!MessageDigest.isEqual(mac.doFinal(macData.toByteArray()), keyRecord.mac)) {
+            throw new FormatException("file corrupted or bad passphrase");
+        }
+        return privateKeyData;
     }
 
 }

@@ -7,19 +7,24 @@ import com.elrorio.util.Base64Format;
 import com.elrorio.util.ByteFormat;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public abstract class PuttyFormat implements KeyPairFormat {
+    private static final String MAC_KEY_PREFIX = "putty-private-key-file-mac-key";
 
     @Override
     public KeyPair restoreKeyPair(byte[] keyRecordData, String passphrase) throws FormatException {
@@ -33,7 +38,7 @@ public abstract class PuttyFormat implements KeyPairFormat {
             try {
                 privateKeyData = record.encrypted() ?
                         decryptPrivateKey(record, passphrase) :
-                        record.privateKeyData;
+                        checkMac(record, record.privateKeyData, null, "");
             } catch (Exception e) {
                 throw unwrapException(e);
             }
@@ -50,7 +55,7 @@ public abstract class PuttyFormat implements KeyPairFormat {
 
     private Record parseRecord(byte[] keyData) {
         try {
-            Map<String, String> parsedData = parseFields(new String(keyData, StandardCharsets.US_ASCII));
+            Map<String, String> parsedData = parseFields(new String(keyData, StandardCharsets.ISO_8859_1));
 
             String algorithm = parsedData.get(parsedData.keySet().stream().
                     filter(key -> key.startsWith(strings[15])).
@@ -156,7 +161,32 @@ public abstract class PuttyFormat implements KeyPairFormat {
                 new SecretKeySpec(keyData.cipherKeyData, 0, keyLength, strings[10]),
                 new IvParameterSpec(keyData.cipherIvKeyData));
 
-        return cipher.doFinal(record.privateKeyData);
+        return checkMac(record, cipher.doFinal(record.privateKeyData), keyData.macKeyData, passphrase);
+    }
+
+    // Checks the Private-MAC over the length-prefixed key type, encryption, comment, public blob and decrypted private
+    // blob. Version 2 (no derived MAC key, and encrypted or a 20-byte MAC) keys an HMAC-SHA1 with
+    // SHA1(MAC_KEY_PREFIX + passphrase), the passphrase empty when unencrypted; version 3 keys an HMAC-SHA256 with the
+    // Argon2-derived MAC key, or an empty key when unencrypted.
+    private byte[] checkMac(Record record, byte[] privateKeyData, byte[] macKey, String passphrase) throws Exception {
+        ByteArrayOutputStream macData = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(macData);
+        for (byte[] field : new byte[][] {record.algorithm.getBytes(StandardCharsets.ISO_8859_1),
+                record.encryptionAlgorithm.getBytes(StandardCharsets.ISO_8859_1),
+                record.comment.getBytes(StandardCharsets.ISO_8859_1), record.publicKeyData, privateKeyData}) {
+            out.writeInt(field.length);
+            out.write(field);
+        }
+        boolean version2 = macKey == null && (record.encrypted() || record.mac.length == 20);
+        Mac mac = Mac.getInstance(version2 ? "HmacSHA1" : "HmacSHA256");
+        if (version2) {
+            macKey = MessageDigest.getInstance("SHA-1").digest((MAC_KEY_PREFIX + passphrase).getBytes(StandardCharsets.UTF_8));
+        }
+        mac.init(new SecretKeySpec(macKey == null ? new byte[1] : macKey, mac.getAlgorithm()));
+        if (!MessageDigest.isEqual(mac.doFinal(macData.toByteArray()), record.mac)) {
+            throw new FormatException("file corrupted or bad passphrase");
+        }
+        return privateKeyData;
     }
 
     private static Exception unwrapException(Exception e) {
