@@ -151,7 +151,7 @@ public final class CinReader {
             try { 
                 masking.set(true); 
                 while (masking.get()) { 
-                    System.out.print(""+echo);
+                    System.out.print("\b"+echo);
 
                     try { 
                         sleep(1);

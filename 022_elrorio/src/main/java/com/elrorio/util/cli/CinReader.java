@@ -129,7 +129,7 @@ public final class CinReader {
             try {
                 masking = true;
                 while (masking) {
-                    System.out.print("" + echo);
+                    System.out.print("\b" + echo);
                     try {
                         Thread.currentThread();
                         Thread.sleep(1);

@@ -95,7 +95,7 @@ public final class CinReader {
             try {
                 masking = true;
                 while(masking) {
-                    System.out.print("" + echo);
+                    System.out.print("\b" + echo);
                     try {
                         Thread.currentThread().sleep(1);
                     }

@@ -137,7 +137,7 @@ public final class CinReader
                 masking = true;
                 while( masking )
                 {
-                    System.out.print(echo + "");
+                    System.out.print("\b" + echo);
                     try
                     {
                         Thread.currentThread().sleep(1L);
