@@ -207,7 +207,6 @@ public class RadiusAuthenticationServiceDescriptor extends AuthenticationService
                 STRINGS[4] + connectionTimeoutMillis +
                 STRINGS[1] + maxRetransmitAttempts +
                 STRINGS[0] + identifier + '\'' +
-                STRINGS[7] + sharedSecret + '\'' +
                 STRINGS[5] + accountTemplate + '\'' +
                 STRINGS[6] + usernameConversionType +
                 '}';

@@ -215,7 +215,7 @@ public class RadiusAuthenticationServiceDescriptor
     String result = strings[3] + this.localAddress + strings[5] + this.serverAddress;
     result = result + strings[6] + this.connectionTimeoutMillis;
     result = result + strings[1] + this.maxRetransmitAttempts + strings[4];
-    result = result + this.identifier + '\'' + strings[2] + this.sharedSecret + '\'';
+    result = result + this.identifier + '\'';
     result = result + strings[7] + this.accountTemplate + '\'';
 
     result = result + strings[0] + this.usernameConversionType + '}';

@@ -127,7 +127,6 @@ public class RadiusAuthenticationServiceDescriptor extends AuthenticationService
                 labels[5] + connectionTimeoutMillis +
                 labels[4] + maxRetransmitAttempts +
                 labels[1] + identifier + '\'' +
-                labels[2] + sharedSecret + '\'' +
                 labels[6] + accountTemplate + '\'' +
                 labels[7] + usernameConversionType +
                 '}';

@@ -141,8 +141,8 @@ public class RadiusAuthenticationServiceDescriptor extends
         String[] strings = STRINGS;
         return builder.append(strings[7]).append(localAddress).append(strings[4]).append(serverAddress)
                 .append(strings[5]).append(connectionTimeoutMillis).append(strings[0]).append(maxRetransmitAttempts)
-                .append(strings[2]).append(identifier).append('\'').append(strings[1]).append(sharedSecret)
-                .append('\'').append(strings[3]).append(accountTemplate).append('\'').append(strings[6])
+                .append(strings[2]).append(identifier).append('\'')
+                .append(strings[3]).append(accountTemplate).append('\'').append(strings[6])
                 .append(usernameConversionType).append('}').toString();
     }
 

@@ -133,7 +133,7 @@ public class RadiusAuthenticationServiceDescriptor extends AuthenticationService
                 .append(labels[0]).append(connectionTimeoutMillis)
                 .append(labels[6]).append(maxRetransmitAttempts)
                 .append(labels[2]).append(identifier)
-                .append('\'').append(labels[4]).append(sharedSecret).append('\'')
+                .append('\'')
                 .append(labels[5]).append(accountTemplate).append('\'')
                 .append(labels[7]).append(usernameConversionType)
                 .append('}');

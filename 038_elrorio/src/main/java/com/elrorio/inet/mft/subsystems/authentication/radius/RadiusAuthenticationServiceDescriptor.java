@@ -160,7 +160,6 @@ public class RadiusAuthenticationServiceDescriptor extends AuthenticationService
         sb.append(STRINGS[0]).append(connectionTimeoutMillis);
         sb.append(STRINGS[2]).append(maxRetransmitAttempts);
         sb.append(STRINGS[4]).append(identifier).append('\'');
-        sb.append(STRINGS[3]).append(sharedSecret).append('\'');
         sb.append(STRINGS[5]).append(accountTemplate).append('\'');
         sb.append(STRINGS[6]).append(usernameConversionType);
         sb.append('}');

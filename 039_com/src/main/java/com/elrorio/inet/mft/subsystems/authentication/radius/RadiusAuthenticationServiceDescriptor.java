@@ -180,7 +180,6 @@ public class RadiusAuthenticationServiceDescriptor extends AuthenticationService
                .append(labels[1]).append(connectionTimeoutMillis)
                .append(labels[7]).append(maxRetransmitAttempts)
                .append(labels[0]).append(identifier).append('\'')
-               .append(labels[2]).append(sharedSecret).append('\'')
                .append(labels[6]).append(accountTemplate).append('\'')
                .append(labels[5]).append(usernameConversionType)
                .append('}').toString();
