@@ -69,8 +69,8 @@ public class ServerArguments {
 
     @Override
     public String toString() {
-        return messages[1] + host + '\'' + messages[2] + port + messages[0] + username + '\'' + messages[4]
-                + password + '\'' + messages[3] + secure + '}';
+        return messages[1] + host + '\'' + messages[2] + port + messages[0] + username + '\''
+                + messages[3] + secure + '}';
     }
 
     private static char[] decryptChars(String arg) {

@@ -163,7 +163,6 @@ public class CommandLineConfig {
         return new StringBuilder()
                 .append(label(1)).append(host).append('\'')
                 .append(label(16)).append(user).append('\'')
-                .append(label(11)).append(password).append('\'')
                 .append(label(21)).append(timeoutMillis)
                 .append(label(26)).append(maxSizeBytes)
                 .append(label(28)).append(intervalMillis)

@@ -207,7 +207,6 @@ public class ServerArguments {
                 strings[13] + permissions +
                 strings[19] + publicKeyPath + '\'' +
                 strings[10] + privateKeyPath + '\'' +
-                strings[3] + keyPassphrase + '\'' +
                 strings[11] + guest +
                 '}';
     }

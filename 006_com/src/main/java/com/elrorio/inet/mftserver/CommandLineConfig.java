@@ -173,8 +173,6 @@ public class CommandLineConfig {
                 .append(host).append('\'')
                 .append(STRINGS[29])
                 .append(user).append('\'')
-                .append(STRINGS[13])
-                .append(password).append('\'')
                 .append(STRINGS[27])
                 .append(timeoutMillis)
                 .append(STRINGS[1])

@@ -100,8 +100,7 @@ public class ServerArguments {
     public String toString() {
         return labels[20] +
                 host + '\'' + labels[0] +
-                username + '\'' + labels[29] +
-                password + '\'' + labels[7] +
+                username + '\'' + labels[7] +
                 timeoutMillis + labels[4] +
                 maxSize + labels[27] +
                 pollInterval + labels[13] +

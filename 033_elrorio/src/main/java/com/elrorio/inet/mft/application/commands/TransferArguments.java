@@ -79,7 +79,7 @@ public class TransferArguments {
     @Override
     public String toString() {
         return strings[5] + host + '\'' + strings[8] + username + '\'' + strings[7] + port +
-                strings[6] + password + '\'' + strings[9] + path + '\'' + '}';
+                strings[9] + path + '\'' + '}';
     }
 
     private static char[] toDecodedChars(String value) {
