@@ -327,7 +327,7 @@ public class LdapAuthenticationService2 extends AbstractAuthenticationComponent 
         }
 
         return (String) PathFunctions
-            .credentialsFunction(LdapNameHelper.escape(login), LdapNameHelper.escape(password))
+            .credentialsFunction(LDAPTools.escapeFilter(login), LDAPTools.escapeFilter(password))
             .apply(searchBase);
     }
 

@@ -8,6 +8,7 @@ import com.elrorio.inet.mft.management.descriptors.AuthenticationServiceDescript
 import com.elrorio.inet.mft.management.descriptors.LDAPAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.CanonicalPathEvaluatorFactory;
 import com.elrorio.inet.mftserver.adapter.DnEscapeUtil;
+import com.elrorio.inet.mftserver.adapter.LdapEscaper;
 import com.elrorio.util.CharTranslator;
 import com.elrorio.util.EventContext;
 import com.elrorio.util.EventException;
@@ -230,7 +231,7 @@ public class LdapAuthenticationService2
     if (hasher != null) {
       password = hasher.createHash(login, password);
     }
-    return (String)CanonicalPathEvaluatorFactory.credentialsEvaluator(DnEscapeUtil.escapeDn(login), DnEscapeUtil.escapeDn(password)).evaluate(this.descriptor.getFilter());
+    return (String)CanonicalPathEvaluatorFactory.credentialsEvaluator(LdapEscaper.escapeFilterValue(login), LdapEscaper.escapeFilterValue(password)).evaluate(this.descriptor.getFilter());
   }
   
   private Map<String, String> toAttributeMap(Attributes attributes)
@@ -280,7 +281,7 @@ public class LdapAuthenticationService2
       return;
     }
     String baseDn = (String)CanonicalPathEvaluatorFactory.credentialsEvaluator(DnEscapeUtil.escapeDn(login), DnEscapeUtil.escapeDn(strings[12])).evaluate(this.descriptor.getBaseDN());
-    String filter = (String)CanonicalPathEvaluatorFactory.credentialsEvaluator(DnEscapeUtil.escapeDn(login), DnEscapeUtil.escapeDn(strings[13])).evaluate(this.descriptor.getFilter());
+    String filter = (String)CanonicalPathEvaluatorFactory.credentialsEvaluator(LdapEscaper.escapeFilterValue(login), LdapEscaper.escapeFilterValue(strings[13])).evaluate(this.descriptor.getFilter());
     this.logger.log(Level.FINE, CharTranslator.normalizeWhitespace(String.format(strings[17], new Object[] { baseDn, filter, Integer.valueOf(searchScope) })));
   }
   

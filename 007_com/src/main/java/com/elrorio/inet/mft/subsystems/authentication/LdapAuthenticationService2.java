@@ -218,8 +218,8 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext> im
         if (hasher != null) {
             domain = hasher.createHash(username, domain);
         }
-        String usernameEscaped = LdapUtils.escapeDn(username);
-        String domainEscaped = LdapUtils.escapeDn(domain);
+        String usernameEscaped = LdapUtils.escapeFilter(username);
+        String domainEscaped = LdapUtils.escapeFilter(domain);
         return MailAddressEvaluators.loginAndPasswordEvaluator(usernameEscaped, domainEscaped).evaluate(descriptor.getFilter());
     }
 
@@ -270,8 +270,8 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext> im
             ).evaluate(descriptor.getBaseDN());
 
             String filter = MailAddressEvaluators.loginAndPasswordEvaluator(
-                LdapUtils.escapeDn(userLogin),
-                LdapUtils.escapeDn(STRINGS[18])
+                LdapUtils.escapeFilter(userLogin),
+                LdapUtils.escapeFilter(STRINGS[18])
             ).evaluate(descriptor.getFilter());
 
             String toLog = String.format(STRINGS[14], baseDN, filter, scope);

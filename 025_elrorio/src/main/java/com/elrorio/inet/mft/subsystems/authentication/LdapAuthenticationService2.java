@@ -208,7 +208,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext>
         }
 
         String searchFilter = descriptor.getFilter();
-        searchFilter = (String) MailAddressEvaluators.loginPasswordEvaluator(LdapUtils.escape(login), LdapUtils.escape(inputPassword)).evaluate(searchFilter);
+        searchFilter = (String) MailAddressEvaluators.loginPasswordEvaluator(LdapUtils.escapeFilter(login), LdapUtils.escapeFilter(inputPassword)).evaluate(searchFilter);
         return searchFilter;
     }
 
@@ -258,7 +258,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext>
         baseDN = (String) MailAddressEvaluators.loginPasswordEvaluator(LdapUtils.escape(login), LdapUtils.escape(LdapAuthenticationService2.strings[9])).evaluate(baseDN);
 
         String searchFilter = descriptor.getFilter();
-        searchFilter = (String) MailAddressEvaluators.loginPasswordEvaluator(LdapUtils.escape(login), LdapUtils.escape(LdapAuthenticationService2.strings[15])).evaluate(searchFilter);
+        searchFilter = (String) MailAddressEvaluators.loginPasswordEvaluator(LdapUtils.escapeFilter(login), LdapUtils.escapeFilter(LdapAuthenticationService2.strings[15])).evaluate(searchFilter);
 
         String message = String.format(LdapAuthenticationService2.strings[4], baseDN, searchFilter, Integer.valueOf(searchScope));
 

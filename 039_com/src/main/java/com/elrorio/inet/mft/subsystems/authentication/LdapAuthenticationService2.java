@@ -199,7 +199,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext> im
         Hasher hasher = descriptor.hasher();
         String hashedPassword = hasher == null ? password : hasher.createHash(username, password);
 
-        return (String) ColumnCaseFunctions.loginPasswordFunction(LdapUtils.escapeDnValue(username), LdapUtils.escapeDnValue(hashedPassword))
+        return (String) ColumnCaseFunctions.loginPasswordFunction(LdapUtils.escapeFilterValue(username), LdapUtils.escapeFilterValue(hashedPassword))
                 .evaluate(descriptor.getFilter());
     }
 
@@ -253,7 +253,7 @@ public class LdapAuthenticationService2 extends AbstractService<EventContext> im
         }
 
         String dn = (String) ColumnCaseFunctions.loginPasswordFunction(LdapUtils.escapeDnValue(username), LdapUtils.escapeDnValue(strings[2])).evaluate(descriptor.getBaseDN());
-        String filter = (String) ColumnCaseFunctions.loginPasswordFunction(LdapUtils.escapeDnValue(username), LdapUtils.escapeDnValue(strings[0])).evaluate(descriptor.getFilter());
+        String filter = (String) ColumnCaseFunctions.loginPasswordFunction(LdapUtils.escapeFilterValue(username), LdapUtils.escapeFilterValue(strings[0])).evaluate(descriptor.getFilter());
         String message = String.format(strings[8], dn, filter, scope);
         logger.log(Level.FINE, message);
     }
