@@ -62,7 +62,7 @@ public class EditUserInteractor extends UserInteractor<UserData, UserInfo> {
 
     /**
      * Mutates and returns the account loaded by call. Fields guarded by a permission the caller
-     * lacks keep their stored values, except phone authentication, which is forced off.
+     * lacks keep their stored values.
      */
     private Account editAccount(Account account, UserData data, User user) throws Exception {
         // data.username is the login used to find the account. data.name is what goes into
@@ -87,9 +87,6 @@ public class EditUserInteractor extends UserInteractor<UserData, UserInfo> {
         }
         if (user.role().allows(User.Permission.USER_MULTI_FACTOR_AUTH_CONTROL)) {
             account.setUsePhoneAuthentication(data.usePhoneAuthentication);
-        } else {
-            // Turned off, not left as it was, whenever the caller lacks multi-factor control.
-            account.setUsePhoneAuthentication(false);
         }
         account.setSftpPublicKeyAuthenticationRequired(data.sftpPublicKeyAuthenticationRequired);
         if (user.role().allows(User.Permission.QUOTA_CONTROL)) {

@@ -77,12 +77,10 @@ public UserInfo call(UserData data, OperationContext context) throws OperationEx
             account.setPasswordChangingAllowed(data.passwordChangingAllowed);
         if (editor.role().allows(User.Permission.USER_GROUPS_CONTROL))
             account.setGroups(new HashSet<>(Arrays.asList(data.groups)));
-        // Without multi-factor control the flag is forced off, not kept at its stored value.
+        // Without multi-factor control the flag keeps its stored value.
         if (editor.role().allows(User.Permission.USER_MULTI_FACTOR_AUTH_CONTROL))
             account.setUsePhoneAuthentication(data.usePhoneAuthentication);
-        else
-            account.setUsePhoneAuthentication(false);
-            account.setSftpPublicKeyAuthenticationRequired(data.sftpPublicKeyAuthenticationRequired);
+        account.setSftpPublicKeyAuthenticationRequired(data.sftpPublicKeyAuthenticationRequired);
         // Quotas, rate and per-session limits keep their stored values unless the editor holds
         // QUOTA_CONTROL.
         if (editor.role().allows(User.Permission.QUOTA_CONTROL)) {

@@ -64,8 +64,6 @@ public class EditUserInteractor extends UserInteractor<UserData, UserInfo> {
         }
         if (editor.role().allows(User.Permission.USER_MULTI_FACTOR_AUTH_CONTROL)) {
             account.setUsePhoneAuthentication(user.usePhoneAuthentication);
-        } else {
-            account.setUsePhoneAuthentication(false);
         }
         if (editor.role().allows(User.Permission.QUOTA_CONTROL)) {
             account.setUploadsQuota(quotaFor(user.uploadsQuota));

@@ -258,7 +258,9 @@ public class ManageUsersHandler
     account.setSecured(msg.isSecured());
     account.setPasswordChangingAllowed(msg.isAllowedPasswordChange());
     account.setEmailFileTransferAllowed(msg.isEnabledEmailFileTransfer());
-    account.setUsePhoneAuthentication(administration.isAllowSetPhoneAuth() && msg.isUsePhoneAuthentication());
+    if (administration.isAllowSetPhoneAuth()) {
+      account.setUsePhoneAuthentication(msg.isUsePhoneAuthentication());
+    }
 
     if (quotaUpdate) {
       account.setUploadsQuota(msg.isUploadsQuotaEnabled() ?

@@ -107,10 +107,6 @@ public class EditUserInteractor
         account.setUsePhoneAuthentication(false);
       }
     }
-    else
-    {
-      account.setUsePhoneAuthentication(false);
-    }
     account.setSftpPublicKeyAuthenticationRequired(data.sftpPublicKeyAuthenticationRequired);
     if (user.role().allows(User.Permission.QUOTA_CONTROL))
     {

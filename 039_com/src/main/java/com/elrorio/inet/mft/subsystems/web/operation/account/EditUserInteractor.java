@@ -21,8 +21,7 @@ import java.util.List;
 
 /**
  * Applies an edited UserData to an account the caller manages and stores it. Settings behind a
- * permission the caller lacks keep their stored values, except phone authentication, which is
- * switched off.
+ * permission the caller lacks keep their stored values.
  */
 public class EditUserInteractor extends UserInteractor<UserData, UserInfo> {
 
@@ -96,9 +95,6 @@ public class EditUserInteractor extends UserInteractor<UserData, UserInfo> {
 
         if (admin.role().allows(User.Permission.USER_MULTI_FACTOR_AUTH_CONTROL)) {
             account.setUsePhoneAuthentication(userData.usePhoneAuthentication);
-        } else {
-            // Without multi-factor control this is forced off rather than left as stored.
-            account.setUsePhoneAuthentication(false);
         }
         account.setSftpPublicKeyAuthenticationRequired(userData.sftpPublicKeyAuthenticationRequired);
 
