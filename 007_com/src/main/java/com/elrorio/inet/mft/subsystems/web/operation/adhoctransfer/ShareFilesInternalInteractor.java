@@ -138,6 +138,10 @@ public class ShareFilesInternalInteractor implements Interactor<EmailFileData, V
         validator.assertPathsValid(fileData.paths);
         validator.assertSenderValid(fileData.sender);
         validator.assertRecipientAccountValid(fileData.recipients, context);
+        if (fileData.ccRecipients != null && fileData.ccRecipients.length != 0)
+            validator.assertRecipientAccountValid(fileData.ccRecipients, context);
+        if (fileData.bccRecipients != null && fileData.bccRecipients.length != 0)
+            validator.assertRecipientAccountValid(fileData.bccRecipients, context);
         validator.assertSubjectValid(fileData.subject);
     }
 

@@ -101,6 +101,10 @@ public class ShareFilesInternalInteractor implements Interactor<EmailFileData, V
         validator.assertSenderValid(request.sender, context);
         validator.assertSenderAllowed(request.sender, context);
         validator.assertRecipientAccountValid(request.recipients, context);
+        if (request.ccRecipients != null && request.ccRecipients.length != 0)
+            validator.assertRecipientAccountValid(request.ccRecipients, context);
+        if (request.bccRecipients != null && request.bccRecipients.length != 0)
+            validator.assertRecipientAccountValid(request.bccRecipients, context);
         validator.assertSubjectValid(request.subject);
     }
 
