@@ -39,6 +39,7 @@ public class EditWebThemeInteractor
         throws OperationException, Validator.ValidationException
     {
         WebThemeValidator webThemeValidator = new WebThemeValidator();
+        webThemeValidator.assertPermissionGranted(context.user);
         webThemeValidator.assertManagedItem(data.name, context.user);
         webThemeValidator.assertLogoValid(data);
     }

@@ -30,6 +30,7 @@ public class EditWebThemeInteractor implements Interactor<WebThemeData, WebTheme
     private void validate(WebThemeData params, OperationContext context) throws OperationException, Validator.ValidationException {
 
         WebThemeValidator validator = new WebThemeValidator();
+        validator.assertPermissionGranted(context.user);
         validator.assertManagedItem(params.name, context.user);
         validator.assertLogoValid(params);
     }
