@@ -358,6 +358,7 @@ public class WebServerService extends AbstractService<MftServer> implements WebS
             sslContextFactory.setSslContext(createSslContext());
             sslContextFactory.setNeedClientAuth(configuration.isClientCertificateRequired());
             sslContextFactory.setRenegotiationAllowed(configuration.isSslRenegotiationAllowed());
+            sslContextFactory.setExcludeProtocols(getEnabledSslProtocols());
             if (configuration.getExcludedCiphers() != null) {
                 sslContextFactory.setExcludeCipherSuites(configuration.getExcludedCiphers());
             }

@@ -351,6 +351,7 @@ public class WebServerService extends AbstractService<IpAccessController> implem
         factory.setSslContext(createSslContext());
         factory.setNeedClientAuth(webConfiguration.isClientCertificateRequired());
         factory.setRenegotiationAllowed(webConfiguration.isSslRenegotiationAllowed());
+        factory.setExcludeProtocols(resolveProtocols());
         if(webConfiguration.getExcludedCiphers() != null) {
             factory.setExcludeCipherSuites(webConfiguration.getExcludedCiphers());
         }

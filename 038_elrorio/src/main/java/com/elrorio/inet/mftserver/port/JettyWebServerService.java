@@ -402,6 +402,7 @@ public class JettyWebServerService extends AbstractService<ManagementWebOperatio
         sslContextFactory.setSslContext(createSslContext());
         sslContextFactory.setNeedClientAuth(configuration.isClientCertificateRequired());
         sslContextFactory.setRenegotiationAllowed(configuration.isSslRenegotiationAllowed());
+        sslContextFactory.setExcludeProtocols(getEnabledSslProtocols());
         if (configuration.getExcludedCiphers() != null) {
             sslContextFactory.setExcludeCipherSuites(configuration.getExcludedCiphers());
         }
