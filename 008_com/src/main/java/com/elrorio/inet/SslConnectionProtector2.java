@@ -75,6 +75,9 @@ public class SslConnectionProtector2 implements Protector<SyncMessageConnectionI
     SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(plainSocket, address.getHost(),
       address.getPort(), false);
     applyCipherSuites(sslSocket);
+    if (protocols != null && protocols.length > 0) {
+      sslSocket.setEnabledProtocols(protocols);
+    }
     return sslSocket;
   }
 
