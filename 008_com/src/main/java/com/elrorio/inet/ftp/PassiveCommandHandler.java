@@ -104,6 +104,10 @@ public class PassiveCommandHandler extends FtpHandlerBase implements SourceEvent
             runInit(ctx);
 
             TransportAddress address = c.getAddress();
+            if (!isClientAddress(ctx, address.asInetAddress())) {
+                sendMessageById(ctx, 504);
+                return;
+            }
             Connector connector = AddressConnector.create(ctx, address.asInetAddress(), address.getPort(), minPort, maxPort);
             storeConnector(ctx, connector);
             sendMessageById(ctx, 200);
@@ -144,6 +148,10 @@ public class PassiveCommandHandler extends FtpHandlerBase implements SourceEvent
 
             DataAddress address = command.getData();
             if (DataType.ALPHA == address.getType()) {
+                if (!isClientAddress(ctx, InetAddress.getByAddress(address.getAddress()))) {
+                    sendMessageById(ctx, 504);
+                    return;
+                }
                 Connector connector = AddressConnector.create(ctx, address.getAddress(), address.getPort(), minPort, maxPort);
                 storeConnector(ctx, connector);
                 sendMessageById(ctx, 200);
@@ -208,6 +216,10 @@ public class PassiveCommandHandler extends FtpHandlerBase implements SourceEvent
             runInit(ctx);
 
             FileSpec fileSpec = command.getFileSpec();
+            if (!isClientAddress(ctx, InetAddress.getByAddress(fileSpec.getAddress()))) {
+                sendMessageById(ctx, 504);
+                return;
+            }
             Connector connector = AddressConnector.create(ctx, fileSpec.getAddress(), fileSpec.getPort(), minPort, maxPort);
             storeConnector(ctx, connector);
             sendMessageById(ctx, 200);
@@ -278,6 +290,11 @@ public class PassiveCommandHandler extends FtpHandlerBase implements SourceEvent
             old.close();
         }
         ctx.setAttribute(connectorKey, connector);
+    }
+
+    // Active mode may connect only to the client's own address (no FTP bounce)
+    private boolean isClientAddress(ConnectionContext ctx, InetAddress address) throws IOException {
+        return InetAddress.getByName(ctx.getConnection().getRemoteAddress()).equals(address);
     }
 
     private void sendFailure(ConnectionContext ctx, Throwable throwable) {

@@ -132,6 +132,10 @@ public class DataConnectorService extends FtpService
 
             ExtendedEndPoint endPoint = command.getEndPoint();
             if (endPoint.getAddressFamily() == ExtendedEndPoint.AddressFamily.IP_4) {
+                if (!isClientAddress(session, endPoint.getInetAddress())) {
+                    sendReply(session, 504);
+                    return;
+                }
                 setConnector(session,
                         DataConnector.createActive(session, endPoint.getInetAddress(), endPoint.getPort(),
                                 receiveBufferSize, sendBufferSize));
@@ -206,6 +210,10 @@ public class DataConnectorService extends FtpService
 
             LongEndPoint endPoint = command.getEndPoint();
             if (endPoint.getAddressFamily() == LongEndPoint.AddressFamily.IP) {
+                if (!isClientAddress(session, endPoint.getInetAddress())) {
+                    sendReply(session, 504);
+                    return;
+                }
                 setConnector(session,
                         DataConnector.createActive(session, endPoint.getInetAddress(), endPoint.getPort(),
                                 receiveBufferSize, sendBufferSize));
@@ -294,6 +302,10 @@ public class DataConnectorService extends FtpService
             }
 
             EndPoint endPoint = command.getEndPoint();
+            if (!isClientAddress(session, endPoint.getInetAddress())) {
+                sendReply(session, 504);
+                return;
+            }
             setConnector(session,
                     DataConnector.createActive(session, endPoint.getInetAddress(), endPoint.getPort(),
                             receiveBufferSize, sendBufferSize));
@@ -331,6 +343,11 @@ public class DataConnectorService extends FtpService
         } finally {
             command.setHandled();
         }
+    }
+
+    // Active mode may connect only to the client's own address (no FTP bounce)
+    private boolean isClientAddress(Session session, InetAddress address) throws IOException {
+        return InetAddress.getByName(session.getConnection().getRemoteAddress()).equals(address);
     }
 
     protected void initDataConnector(Session session) {

@@ -117,6 +117,19 @@ public class DataConnectorServiceTest {
         assertSame(active, connector());
     }
 
+    /** PORT, EPRT and LPRT naming an address other than the client's own are refused with 504 and set up no connector. */
+    @Test
+    public void activeCommandsToAnotherHostAreRefused() {
+        byte[] other = {127, 0, 0, 2};
+        service.handle(new PortCommand(session, new EndPoint(other, 1025)));
+        assertEquals("Command not implemented for that parameter.", lastReply(504));
+        service.handle(new EprtCommand(session, new ExtendedEndPoint(other, 1026, ExtendedEndPoint.AddressFamily.IP_4)));
+        lastReply(504);
+        service.handle(new LprtCommand(session, new LongEndPoint(other, 1027, LongEndPoint.AddressFamily.IP)));
+        lastReply(504);
+        assertNull(connector());
+    }
+
     /** EPSV ALL is confirmed with 200 without opening a listener, and PORT after it is refused with 503. */
     @Test
     public void epsvAllIsConfirmedAndActiveCommandsAreRefusedAfterIt() {
