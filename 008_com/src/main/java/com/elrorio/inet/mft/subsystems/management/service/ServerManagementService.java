@@ -796,6 +796,8 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             createServices(descriptor);
             context.post(new DomainCreatedEvent(domain, false));
             sendOkMessage(connection);
+        } catch (ManagementConnection.NotAuthenticatedException e) {
+            sendNotAuthenticatedMessage(connection);
         } catch (Throwable e) {
             deleteDomain(name);
             processError(String.format(strings[41], name), e, connection);
@@ -826,6 +828,8 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             context.post(new StartDomainRequest(domain));
             new DomainStartedEvent(domain).fire();
             sendOkMessage(connection);
+        } catch (ManagementConnection.NotAuthenticatedException e) {
+            sendNotAuthenticatedMessage(connection);
         } catch (Throwable e) {
             stopDomain(domainName);
             processError(String.format(strings[1], domainName), e, connection);
@@ -853,6 +857,8 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             connection.assertAuthenticated();
             domainService.pauseDomain(domainName);
             sendOkMessage(connection);
+        } catch (ManagementConnection.NotAuthenticatedException e) {
+            sendNotAuthenticatedMessage(connection);
         } catch (Throwable e) {
             stopDomain(domainName);
             processError(String.format(strings[83], domainName), e, connection);
@@ -866,6 +872,8 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             connection.assertAuthenticated();
             domainService.resumeDomain(domainName);
             sendOkMessage(connection);
+        } catch (ManagementConnection.NotAuthenticatedException e) {
+            sendNotAuthenticatedMessage(connection);
         } catch (Throwable e) {
             stopDomain(domainName);
             processError(String.format(strings[13], domainName), e, connection);
