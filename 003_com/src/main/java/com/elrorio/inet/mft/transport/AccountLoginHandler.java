@@ -147,7 +147,7 @@ public class AccountLoginHandler implements MessageHandler, RequestHandler, Publ
     private boolean hasKeyInAliases(PublicKey publicKey, String[] aliases) {
         boolean b = UserLoginEventHandler.toggle != 0;
         CertificateLoader cl = new CertificateLoader(context).load();
-        String[] validAliases = aliases != null ? aliases : cl.getKeyStore().getAliases();
+        String[] validAliases = aliases != null ? aliases : new String[0];
         for (String alias : validAliases) {
             PublicKey key = cl.getPublicKey(alias);
             if (publicKey.equals(key))

@@ -160,7 +160,7 @@ public class AuthenticationHandler implements EventHandler2, CommandEventHandler
 
         String[] aliases = bindedKeys;
         if (aliases == null) {
-            aliases = event.getPublicKeyMap().getAliases();
+            aliases = new String[0];
         }
 
         for (String alias : aliases) {

@@ -103,7 +103,7 @@ public class AuthenticationHandler implements Handler, VfsEventListener, ResultH
 
     boolean b = LoginEventHandler.loopFlag;
     if (bindedKeys == null) {
-      return;
+      throw new Exception(errorMessage);
     }
     CertificateEvent certificateEvent = new CertificateEvent(server).dispatch();
     for (String keyName : bindedKeys) {

@@ -202,7 +202,7 @@ public class AuthenticationHandler implements AuthenticationService2, SourceEven
 
     private boolean matchesKeyAlias(PublicKey key, String[] bindedAliases) {
 		CertificateEvent event = new CertificateEvent(eventContext).fire();
-        String[] aliases = bindedAliases != null ? bindedAliases : event.getPublicKeyMap().getAliases();
+        String[] aliases = bindedAliases != null ? bindedAliases : new String[0];
 		for (String alias : aliases) {
 			if (key.equals(event.findPublicKey(alias))) {
 				return true;

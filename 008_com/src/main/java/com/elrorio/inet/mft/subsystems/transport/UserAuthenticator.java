@@ -217,7 +217,7 @@ public class UserAuthenticator implements Authenticator, SourceEventHandler, Key
 
   private boolean keyInAliases(PublicKey key, String[] aliases) {
     KeyStoreEvent keyStoreEvent = new KeyStoreEvent(eventContext).dispatch();
-    String[] keyAliases = aliases != null ? aliases : keyStoreEvent.getPublicKeyMap().getAliases();
+    String[] keyAliases = aliases != null ? aliases : new String[0];
     for (String alias : keyAliases) {
       if (key.equals(keyStoreEvent.getPublicKey2(alias))) {
         return true;

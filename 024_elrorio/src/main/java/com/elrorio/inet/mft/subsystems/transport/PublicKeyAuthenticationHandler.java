@@ -205,7 +205,7 @@ public class PublicKeyAuthenticationHandler
     private boolean matchesSystemKey(PublicKey clientKey, String[] aliases) {
         boolean b = NetConnectionWrapper.enabled;
         CertificateKeyStoreEvent e = new CertificateKeyStoreEvent(context).fire();
-        aliases = aliases != null ? aliases : e.getPublicKeyMap().getAliases();
+        aliases = aliases != null ? aliases : new String[0];
         for (String alias : aliases) {
             PublicKey storedKey = e.getPublicKey2(alias);
             if (clientKey.equals(storedKey)) {
