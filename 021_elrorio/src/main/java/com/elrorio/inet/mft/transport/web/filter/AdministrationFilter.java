@@ -48,10 +48,15 @@ public class AdministrationFilter extends OncePerRequestFilter {
     @Override
     protected boolean isSkipFiltering(HttpServletRequest httpservletrequest) {
         String uri = httpservletrequest.getRequestURI();
+        String path = httpservletrequest.getServletPath()
+                + (httpservletrequest.getPathInfo() != null ? httpservletrequest.getPathInfo() : "");
 
         return !isProtectedUri(caseSensitive
                 ? uri
-                : uri.toLowerCase());
+                : uri.toLowerCase())
+                && !isProtectedUri(caseSensitive
+                ? path
+                : path.toLowerCase());
     }
 
     @Override

@@ -21,7 +21,9 @@ public class AdministrationFilter extends OncePerRequestFilter {
 
     protected boolean isSkipFiltering(HttpServletRequest request) {
         String uri = request.getRequestURI();
-        boolean skipFilter = !isProtectedUri(caseSensitive ? uri : uri.toLowerCase());
+        String path = request.getServletPath() + (request.getPathInfo() != null ? request.getPathInfo() : "");
+        boolean skipFilter = !isProtectedUri(caseSensitive ? uri : uri.toLowerCase())
+                && !isProtectedUri(caseSensitive ? path : path.toLowerCase());
         return skipFilter;
     }
 

@@ -54,7 +54,9 @@ public class AdministrationFilter extends OncePerRequestFilter {
 
     protected boolean isSkipFiltering(HttpServletRequest req) {
         String requestURI = req.getRequestURI();
-        return !isProtectedUri(caseSensitive ? requestURI : requestURI.toLowerCase());
+        String path = req.getServletPath() + (req.getPathInfo() != null ? req.getPathInfo() : "");
+        return !isProtectedUri(caseSensitive ? requestURI : requestURI.toLowerCase())
+                && !isProtectedUri(caseSensitive ? path : path.toLowerCase());
     }
 
     protected void doFilterInternal(HttpServletRequest req, HttpServletResponse resp, FilterChain chain) throws IOException, ServletException {
