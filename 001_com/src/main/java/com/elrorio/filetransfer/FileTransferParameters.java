@@ -238,6 +238,6 @@ public class FileTransferParameters implements FileTransferOperation {
 
    @Override
    public String toString() {
-      return (new StringBuilder()).append(strings[8]).append(this.protocol).append(strings[7]).append(this.hostname).append('\'').append(strings[1]).append(this.port).append(strings[4]).append(this.connectionTimeout).append(strings[2]).append(this.username).append('\'').append(strings[9]).append(this.password).append('\'').append(strings[0]).append(this.preserveFileTimestampOnUpload).append(strings[3]).append(this.preserveFileTimestampOnDownload).append(strings[5]).append(this.useDebugMode).append(strings[6]).append(this.debugStream).append('}').toString();
+      return (new StringBuilder()).append(strings[8]).append(this.protocol).append(strings[7]).append(this.hostname).append('\'').append(strings[1]).append(this.port).append(strings[4]).append(this.connectionTimeout).append(strings[2]).append(this.username).append('\'').append(strings[0]).append(this.preserveFileTimestampOnUpload).append(strings[3]).append(this.preserveFileTimestampOnDownload).append(strings[5]).append(this.useDebugMode).append(strings[6]).append(this.debugStream).append('}').toString();
    }
 }

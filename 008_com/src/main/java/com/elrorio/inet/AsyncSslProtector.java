@@ -97,7 +97,9 @@ public class AsyncSslProtector implements Protector<AsyncMessageConnectionImpl<M
         }
 
         socket.setNeedClientAuth(this.needClientAuth);
-        socket.setWantClientAuth(this.wantClientAuth);
+        if (!this.needClientAuth) {
+            socket.setWantClientAuth(this.wantClientAuth);
+        }
         socket.setUseClientMode(false);
     }
 

@@ -196,7 +196,6 @@ public class FileTransferParameters implements FileTransferOperation {
                 STRINGS[0] + port +
                 STRINGS[1] + connectionTimeout +
                 STRINGS[4] + username + '\'' +
-                STRINGS[3] + password + '\'' +
                 STRINGS[7] + preserveFileTimestampOnUpload +
                 STRINGS[5] + preserveFileTimestampOnDownload +
                 STRINGS[8] + useDebugMode +

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -121,12 +122,9 @@ public final class CipheredMessageReader extends CipheredMessageStream {
         mac.update(buffer, 0, verifyLength0);
         byte[] computedDigest = mac.doFinal();
 
-        int i = 0;
-        int pos = verifyLength0;
-        while (i < computedDigest.length) {
-            if (buffer[pos++] != computedDigest[i++])
-                throw new ProtocolException3(errorMessage);
-        }
+        if (!MessageDigest.isEqual(computedDigest, Arrays.copyOfRange(buffer,
+            verifyLength0, verifyLength0 + computedDigest.length)))
+            throw new ProtocolException3(errorMessage);
     }
 
     private Message2 decodeMessage(byte[] buffer) throws IOException {

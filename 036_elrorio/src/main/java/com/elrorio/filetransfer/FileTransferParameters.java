@@ -261,7 +261,6 @@ public class FileTransferParameters implements FileTransferOperation {
             strings[8] + port +
             strings[2] + connectionTimeout +
             strings[5] + username + '\'' +
-            strings[7] + password + '\'' +
             strings[0] + preserveFileTimestampOnUpload +
             strings[3] + preserveFileTimestampOnDownload +
             strings[4] + useDebugMode +

@@ -91,7 +91,6 @@ public class KeyExchangeResult {
     @Override
     public String toString() {
         return strings[2] + exchangeHash +
-                strings[3] + Arrays.toString(sharedSecret) +
                 strings[1] + Arrays.toString(signature) +
                 strings[0] + hostKey + '}';
     }

@@ -522,7 +522,6 @@ public class ConnectionParameters implements Serializable {
                strings[8] + proxyHost + '\'' +
                strings[14] + proxyPort +
                strings[7] + proxyUserId + '\'' +
-               strings[2] + proxyPassword + '\'' +
                strings[3] + proxyType + '\'' +
                '}';
     }

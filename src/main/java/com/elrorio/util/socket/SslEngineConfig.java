@@ -24,7 +24,9 @@ public class SslEngineConfig {
 	public void apply(SSLEngine engine) {
 		engine.setUseClientMode(false);
 		engine.setNeedClientAuth(needClientAuth);
-		engine.setWantClientAuth(wantClientAuth);
+		if (!needClientAuth) {
+			engine.setWantClientAuth(wantClientAuth);
+		}
 
 		if (!SslEngineStreams.enabled) {
 			if ((cipherSuites != null) && (cipherSuites.length > 0)) {

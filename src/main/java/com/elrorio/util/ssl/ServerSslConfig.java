@@ -24,7 +24,9 @@ public class ServerSslConfig {
     public void configure(SSLEngine engine) {
         engine.setUseClientMode(false);
         engine.setNeedClientAuth(needClientAuth);
-        engine.setWantClientAuth(wantClientAuth);
+        if (!needClientAuth) {
+            engine.setWantClientAuth(wantClientAuth);
+        }
 
         if (SecureChannel.getModeFlag() == 0) {
             if (cipherSuites != null && cipherSuites.length > 0) {

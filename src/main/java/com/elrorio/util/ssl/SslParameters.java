@@ -28,7 +28,9 @@ public class SslParameters {
     public void applyTo(SSLEngine engine) {
         engine.setUseClientMode(false);
         engine.setNeedClientAuth(needClientAuth);
-        engine.setWantClientAuth(wantClientAuth);
+        if (!needClientAuth) {
+            engine.setWantClientAuth(wantClientAuth);
+        }
         if (cipherSuites != null && cipherSuites.length > 0)
             engine.setEnabledCipherSuites(cipherSuites);
         engine.setEnabledProtocols(protocols);

@@ -26,7 +26,9 @@ public class SslParameters {
         engine.setUseClientMode(false);
 
         engine.setNeedClientAuth(needClientAuth);
-        engine.setWantClientAuth(wantClientAuth);
+        if (!needClientAuth) {
+            engine.setWantClientAuth(wantClientAuth);
+        }
 
         if (cipherSuites != null && cipherSuites.length > 0) {
             engine.setEnabledCipherSuites(cipherSuites);

@@ -302,7 +302,6 @@ public class ConnectionParameters implements Serializable {
             .append(messages[12]).append(proxyHost).append('\'')
             .append(messages[3]).append(proxyPort)
             .append(messages[1]).append(proxyUserId).append('\'')
-            .append(messages[6]).append(proxyPassword).append('\'')
             .append(messages[4]).append(proxyType).append('\'')
             .append('}');
         return builder.toString();

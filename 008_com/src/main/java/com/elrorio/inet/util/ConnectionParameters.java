@@ -308,7 +308,6 @@ implements Serializable
 			.append(labels[3]).append(proxyHost).append('\'')
 			.append(labels[8]).append(proxyPort)
 			.append(labels[10]).append(proxyUserId).append('\'')
-			.append(labels[5]).append(proxyPassword).append('\'')
 			.append(labels[2]).append(proxyType).append('\'')
 			.append('}');
 		return sb.toString();

@@ -248,7 +248,6 @@ public class ConnectionParameters implements Serializable {
                 strings[1] + proxyHost + '\'' +
                 strings[4] + proxyPort +
                 strings[6] + proxyUserId + '\'' +
-                strings[0] + proxyPassword + '\'' +
                 strings[3] + proxyType + '\'' +
                 '}';
     }

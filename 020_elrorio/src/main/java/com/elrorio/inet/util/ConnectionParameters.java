@@ -284,7 +284,7 @@ public class ConnectionParameters implements Serializable
     @Override
     public String toString() {
         return
-        new StringBuilder().append(strings[4]).append(host).append('\'').append(strings[15]).append(port).append(strings[7]).append(connectionTimeout).append(strings[14]).append(soTimeout).append(strings[1]).append(sendBuffer).append(strings[16]).append(receiveBuffer).append(strings[3]).append(trafficClass).append(strings[11]).append(tcpNoDelay).append(strings[17]).append(proxyHost).append('\'').append(strings[2]).append(proxyPort).append(strings[5]).append(proxyUserId).append('\'').append(strings[8]).append(proxyPassword).append('\'').append(strings[12]).append(proxyType).append('\'').append('}').toString();
+        new StringBuilder().append(strings[4]).append(host).append('\'').append(strings[15]).append(port).append(strings[7]).append(connectionTimeout).append(strings[14]).append(soTimeout).append(strings[1]).append(sendBuffer).append(strings[16]).append(receiveBuffer).append(strings[3]).append(trafficClass).append(strings[11]).append(tcpNoDelay).append(strings[17]).append(proxyHost).append('\'').append(strings[2]).append(proxyPort).append(strings[5]).append(proxyUserId).append('\'').append(strings[12]).append(proxyType).append('\'').append('}').toString();
     }
 
     private boolean useProxy()

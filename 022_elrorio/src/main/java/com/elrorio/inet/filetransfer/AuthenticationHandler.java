@@ -301,7 +301,6 @@ public class AuthenticationHandler implements UserAuthenticator, MessageEventHan
 			checkSecureAccess(ctx, account);
 			Collection<Group> groups = loadGroups(account);
 			com.elrorio.inet.vfs.MountRegistry vfs = openFileSystem(account, "", groups, ctx.serverAlias);
-			bindSession(ctx, account, groups, vfs);
 			List partners = bus.dispatchCommand(new TradingPartnerListRequest()).partners;
 			TradingPartner partner = findTradingPartner(partners, credentials.protocol, credentials.partnerId);
 			if (partner == null && (messages[22].equals(credentials.protocol)
@@ -313,6 +312,7 @@ public class AuthenticationHandler implements UserAuthenticator, MessageEventHan
 			if (partner != null && messages[25].equals(credentials.protocol)) {
 				applyOftpSettings(ctx, partner, partners);
 			}
+			bindSession(ctx, account, groups, vfs);
 			if (fireLoginEvent) {
 				fireLoginEvent(ctx);
 			}

@@ -269,7 +269,6 @@ public class LoginAuthenticator implements UserAuthenticator, InitializationHand
             this.verifySecureConnection(fo, account);
             Collection<Group> groups = this.getGroups(account);
             VirtualFileSystem fs = this.createFileSystem(account, "", groups, fo.protocol);
-            this.setAccount(fo, account, groups, fs);
             List<TradingPartner> tps = this.context.post(new TradingPartnersRequest()).partners;
             TradingPartner tp = this.findTradingPartner(tps, credentials.protocol, credentials.partnerId);
             if (tp == null && (messages[16].equals(credentials.protocol) || messages[22].equals(credentials.protocol) && tpLookup)) {
@@ -283,6 +282,7 @@ public class LoginAuthenticator implements UserAuthenticator, InitializationHand
                 this.applyOftpSettings(fo, tp, tps);
             }
 
+            this.setAccount(fo, account, groups, fs);
             if (authEvents) {
                 this.fireLoginSuccess(fo);
             }

@@ -280,8 +280,6 @@ public class ConnectionParameters implements Serializable {
             .append(proxyPort)
             .append(strings[15])
             .append(proxyUserId).append('\'')
-			.append(strings[17])
-			.append(proxyPassword).append('\'')
             .append(strings[13])
             .append(proxyType).append('\'')
             .append('}').toString();

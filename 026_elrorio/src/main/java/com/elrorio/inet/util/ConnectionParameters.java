@@ -333,7 +333,6 @@ public class ConnectionParameters implements Serializable
                 .append(STRINGS[4]).append(proxyHost).append('\'')
                 .append(STRINGS[8]).append(proxyPort)
                 .append(STRINGS[5]).append(proxyUserId).append('\'')
-                .append(STRINGS[17]).append(proxyPassword).append('\'')
                 .append(STRINGS[14]).append(proxyType).append('\'')
                 .append('}').toString();
     }

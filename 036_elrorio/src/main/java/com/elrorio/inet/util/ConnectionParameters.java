@@ -218,7 +218,7 @@ public class ConnectionParameters implements Serializable {
     @Override
     public String toString() {
         return new StringBuilder().append(strings[12]).append(host).append('\'').append(strings[10]).append(port).append(strings[7]).append(connectionTimeout).append(strings[6]).append(soTimeout).append(strings[5]).append(sendBuffer).append(strings[15]).append(receiveBuffer).append(strings[14]).append
-                (trafficClass).append(strings[4]).append(tcpNoDelay).append(strings[13]).append(proxyHost).append('\'').append(strings[8]).append(proxyPort).append(strings[3]).append(proxyUserId).append('\'').append(strings[9]).append(proxyPassword).append('\'').append(strings[11]).append
+                (trafficClass).append(strings[4]).append(tcpNoDelay).append(strings[13]).append(proxyHost).append('\'').append(strings[8]).append(proxyPort).append(strings[3]).append(proxyUserId).append('\'').append(strings[11]).append
                 (proxyType).append('\'').append('}').toString();
     }
 

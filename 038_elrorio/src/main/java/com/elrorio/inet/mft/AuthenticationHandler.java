@@ -249,8 +249,6 @@ public class AuthenticationHandler implements Authenticator, BusParticipant, Key
             Collection<Group> groups = loadGroups(account);
             VfsSession session = createSession(account, credentials.passwordPresent() ? credentials.password : "", groups, opContext.sessionId);
 
-            bindSession(opContext, account, groups, session);
-
             List<TradingPartner> partners = context.post(new FindTradingPartnersEvent()).partners;
             TradingPartner partner = findPartner(partners, credentials.protocol, credentials.partnerId);
             if (partner == null &&
@@ -265,6 +263,8 @@ public class AuthenticationHandler implements Authenticator, BusParticipant, Key
                     applyOftpSettings(opContext, partner, partners);
                 }
             }
+
+            bindSession(opContext, account, groups, session);
 
             if (notifyOnSuccess) {
                 postLoginSuccess(opContext);

@@ -252,7 +252,6 @@ public class LoginAuthenticator implements AuthenticationHandler, ClientRegister
 
             Collection<Group> groups = getAccountGroups(account);
             com.elrorio.inet.vfs.VirtualFileSystem file = createSession(account, "", groups, session.name);
-            bindSession(session, account, groups, file);
 
             List<TradingPartner> tradingPartners = eventContext.post(new TradingPartnersRequest()).partners;
             TradingPartner tradingPartner = findTradingPartner(tradingPartners, credentials.protocol, credentials.partnerId);
@@ -269,6 +268,7 @@ public class LoginAuthenticator implements AuthenticationHandler, ClientRegister
                 applyOftpSettings(session, tradingPartner, tradingPartners);
             }
 
+            bindSession(session, account, groups, file);
             if (logEvent) {
                 postLogin(session);
             }

@@ -277,7 +277,6 @@ public class UserAuthenticator implements Authenticator, ContainerEventHandler, 
 
             Collection<Group> groups = loadGroups(account);
             VirtualFileSystem fs = openFileSystem(account, "", groups, ctx.sessionId);
-            bindSession(ctx, account, groups, fs);
 
             List<TradingPartner> partners = this.eventContext.post(new TradingPartnersRequest()).partners;
 
@@ -298,6 +297,7 @@ public class UserAuthenticator implements Authenticator, ContainerEventHandler, 
                 applyOftpSettings(ctx, tradingPartner, partners);
             }
 
+            bindSession(ctx, account, groups, fs);
 
             if (loginSuccessEvent) {
                 postLoginSuccess(ctx);

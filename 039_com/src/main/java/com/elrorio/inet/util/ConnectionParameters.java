@@ -314,7 +314,7 @@ public class ConnectionParameters
         append(receiveBuffer).append(connectionStrings[14]).append(trafficClass).append(connectionStrings[4]).
         append(tcpNoDelay).append(connectionStrings[15]).append(proxyHost).append('\'').append(connectionStrings[0]).
         append(proxyPort).append(connectionStrings[11]).append(proxyUserId).append('\'').
-        append(connectionStrings[6]).append(proxyPassword).append('\'').append(connectionStrings[17]).
+        append(connectionStrings[17]).
         append(proxyType).append('\'').append('}').toString();
   }
 

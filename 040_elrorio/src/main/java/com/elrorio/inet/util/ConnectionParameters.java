@@ -216,7 +216,7 @@ implements Serializable {
 
     @Override
     public String toString() {
-        return new StringBuilder().append(decodedStrings[4]).append(this.host).append('\'').append(decodedStrings[16]).append(this.port).append(decodedStrings[7]).append(this.connectionTimeout).append(decodedStrings[5]).append(this.soTimeout).append(decodedStrings[3]).append(this.sendBuffer).append(decodedStrings[12]).append(this.receiveBuffer).append(decodedStrings[14]).append(this.trafficClass).append(decodedStrings[0]).append(this.tcpNoDelay).append(decodedStrings[17]).append(this.proxyHost).append('\'').append(decodedStrings[6]).append(this.proxyPort).append(decodedStrings[8]).append(this.proxyUserId).append('\'').append(decodedStrings[10]).append(this.proxyPassword).append('\'').append(decodedStrings[9]).append(this.proxyType).append('\'').append('}').toString();
+        return new StringBuilder().append(decodedStrings[4]).append(this.host).append('\'').append(decodedStrings[16]).append(this.port).append(decodedStrings[7]).append(this.connectionTimeout).append(decodedStrings[5]).append(this.soTimeout).append(decodedStrings[3]).append(this.sendBuffer).append(decodedStrings[12]).append(this.receiveBuffer).append(decodedStrings[14]).append(this.trafficClass).append(decodedStrings[0]).append(this.tcpNoDelay).append(decodedStrings[17]).append(this.proxyHost).append('\'').append(decodedStrings[6]).append(this.proxyPort).append(decodedStrings[8]).append(this.proxyUserId).append('\'').append(decodedStrings[9]).append(this.proxyType).append('\'').append('}').toString();
     }
 
     private boolean hasProxy() {

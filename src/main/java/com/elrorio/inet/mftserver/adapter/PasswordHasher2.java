@@ -24,7 +24,7 @@ public class PasswordHasher2 {
 
     public static final int SALT_LENGTH = 32;
     private static final int HASH_LENGTH = 32;
-    private static final int KEY_LENGTH = 20;
+    private static final int KEY_LENGTH = 160;
     private static final int ITERATIONS = 10000;
     private static final String ALGORITHM = decode("");
 
@@ -36,18 +36,19 @@ public class PasswordHasher2 {
      */
     public static byte[] hash(String password) throws Exception {
         byte[] salt = generateSalt();
-        return deriveKey(password, salt);
+        return deriveKey(password, salt, KEY_LENGTH);
     }
 
     /**
      * Derive key from password and salt.
      * @param password Source password.
      * @param salt Salt used in hashing / deriving key.
+     * @param keyLength Length of the derived key in bits.
      * @return Salt followed by the derived key.
      * @throws Exception Problem deriving key. 
      */
-    private static byte[] deriveKey(String password, byte[] salt) throws Exception {
-        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, KEY_LENGTH);
+    private static byte[] deriveKey(String password, byte[] salt, int keyLength) throws Exception {
+        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, keyLength);
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM);
         byte[] key = keyFactory.generateSecret(spec).getEncoded();
         ByteArrayOutputStream result = new ByteArrayOutputStream();
@@ -65,7 +66,12 @@ public class PasswordHasher2 {
      */
     public static boolean verify(String password, byte[] hash) throws Exception {
         byte[] salt = ArrayUtils.copy(hash, 0, new byte[SALT_LENGTH]);
-        byte[] key = deriveKey(password, salt);
+        byte[] key = deriveKey(password, salt, KEY_LENGTH);
+        if (ArrayUtils.startsWith(key, hash, key.length)) {
+            return true;
+        }
+        // hashes stored with the older 20-bit derived key
+        key = deriveKey(password, salt, KEY_LENGTH / 8);
         return ArrayUtils.startsWith(key, hash, key.length);
     }
 

@@ -15,7 +15,7 @@ import javax.crypto.spec.PBEKeySpec;
 
 public class PasswordHasher {
     private static final int SALT_LENGTH = 32;
-    private static final int KEY_LENGTH = 20;
+    private static final int KEY_LENGTH = 160;
     private static final int ITERATIONS = 10000;
     private static final String ALGORITHM = decode("".toCharArray(), 33);
 
@@ -57,12 +57,12 @@ public class PasswordHasher {
 
     public static String hash(String password) throws Exception {
         byte[] salt = generateSalt();
-        return hashWithSalt(password, salt);
+        return hashWithSalt(password, salt, KEY_LENGTH);
     }
 
-    private static String hashWithSalt(String password, byte[] salt)
+    private static String hashWithSalt(String password, byte[] salt, int keyLength)
             throws InvalidKeySpecException, NoSuchAlgorithmException, NoSuchProviderException, IOException {
-        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, KEY_LENGTH);
+        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, keyLength);
         SecretKeyFactory factory = SecretKeyFactory.getInstance(ALGORITHM);
         byte[] hash = factory.generateSecret(spec).getEncoded();
 
@@ -74,7 +74,8 @@ public class PasswordHasher {
 
     public static boolean verify(String password, String hashedPassword) throws Exception {
         byte[] salt = ByteArrays.copy(Base64Format.parseData(hashedPassword), 0, new byte[SALT_LENGTH]);
-        return hashWithSalt(password, salt).equals(hashedPassword);
+        return hashWithSalt(password, salt, KEY_LENGTH).equals(hashedPassword)
+                || hashWithSalt(password, salt, KEY_LENGTH / 8).equals(hashedPassword);
     }
 
     private static byte[] generateSalt() {

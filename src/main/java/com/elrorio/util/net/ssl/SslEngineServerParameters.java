@@ -18,7 +18,9 @@ public class SslEngineServerParameters {
     public void setup(SSLEngine engine) {
         engine.setUseClientMode(false);
         engine.setNeedClientAuth(needClientAuth);
-        engine.setWantClientAuth(wantClientAuth);
+        if (!needClientAuth) {
+            engine.setWantClientAuth(wantClientAuth);
+        }
         if (enabledCipherSuites != null && enabledCipherSuites.length > 0) {
             engine.setEnabledCipherSuites(enabledCipherSuites);
         }

@@ -40,6 +40,13 @@ public class SslEngineConfigTest {
     }
 
     @Test
+    public void aRequiredClientCertificateStaysRequiredWhenNotMerelyWanted() throws Exception {
+        SSLEngine engine = clientEngine();
+        new SslEngineConfig(true, false, null, new String[]{"TLSv1.2"}).configure(engine);
+        assertTrue(engine.getNeedClientAuth());
+    }
+
+    @Test
     public void missingOrEmptySuitesKeepTheEnginesDefaults() throws Exception {
         String[][] noSuites = {null, {}};
         for (String[] suites : noSuites) {

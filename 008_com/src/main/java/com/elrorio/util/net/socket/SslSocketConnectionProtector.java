@@ -204,7 +204,9 @@ public class SslSocketConnectionProtector
 			socket.setEnabledProtocols(enabledProtocols);
 		}
 		socket.setNeedClientAuth(needClientAuth);
-		socket.setWantClientAuth(wantClientAuth);
+		if (!needClientAuth) {
+			socket.setWantClientAuth(wantClientAuth);
+		}
 		socket.setUseClientMode(useClientMode);
 	}
 

@@ -30,7 +30,9 @@ public class SslEngineServerParameters {
   public void setup(SSLEngine sslEngine) {
     sslEngine.setUseClientMode(false);
     sslEngine.setNeedClientAuth(needClientAuth);
-    sslEngine.setWantClientAuth(wantClientAuth);
+    if (!needClientAuth) {
+        sslEngine.setWantClientAuth(wantClientAuth);
+    }
 
     if (enabledCipherSuites != null && enabledCipherSuites.length > 0) {
       sslEngine.setEnabledCipherSuites(enabledCipherSuites);

@@ -254,7 +254,9 @@ public class SslSocketConnectionProtector implements ConnectionProtector {
             socket.setEnabledProtocols(enabledProtocols);
         }
         socket.setNeedClientAuth(needClientAuth);
-        socket.setWantClientAuth(wantClientAuth);
+        if (!needClientAuth) {
+            socket.setWantClientAuth(wantClientAuth);
+        }
         socket.setUseClientMode(useClientMode);
     }
 

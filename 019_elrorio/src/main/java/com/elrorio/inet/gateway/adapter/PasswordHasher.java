@@ -18,7 +18,7 @@ import javax.crypto.spec.PBEKeySpec;
 
 public class PasswordHasher {
     private static final int SALT_LENGTH = 32;
-    private static final int KEY_LENGTH = 20;
+    private static final int KEY_LENGTH = 160;
     private static final int ITERATIONS = 10000;
     private static final String algorithm;
 
@@ -58,10 +58,10 @@ public class PasswordHasher {
     private PasswordHasher() {}
 
     public static String hash(String password) throws Exception {
-        return derive(password, generateSalt());
+        return derive(password, generateSalt(), KEY_LENGTH);
     }
 
-    // Values long enough to hold a salt are salted derived keys; shorter ones are plain digests.
+    // Values long enough to hold a salt are salted derived keys (160 bits, or 20 bits in the older form); shorter ones are plain digests.
     public static boolean verify(String password, String storedValue) throws Exception {
         boolean isAppendedSalt = true;
         byte[] storedBytes = Base64Format.parseData(storedValue);
@@ -73,17 +73,17 @@ public class PasswordHasher {
         }
 
         if (isAppendedSalt) {
-            String hashedPassword = derive(password, storedSalt);
-            return hashedPassword.equals(storedValue);
+            String hashedPassword = derive(password, storedSalt, KEY_LENGTH);
+            return hashedPassword.equals(storedValue) || derive(password, storedSalt, KEY_LENGTH / 8).equals(storedValue);
         } else {
             byte[] sha = HashFunctions.standard().hash(password.getBytes(StandardCharsets.UTF_8));
             return Arrays.equals(sha, storedBytes);
         }
     }
 
-    private static String derive(String password, byte[] salt)
+    private static String derive(String password, byte[] salt, int keyLength)
             throws InvalidKeySpecException, NoSuchAlgorithmException, NoSuchProviderException, IOException {
-        PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, KEY_LENGTH);
+        PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, keyLength);
         SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
         byte[] key = factory.generateSecret(keySpec).getEncoded();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

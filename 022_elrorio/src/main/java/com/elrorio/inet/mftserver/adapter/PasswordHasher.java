@@ -12,7 +12,7 @@ public class PasswordHasher {
 
     public static final int SALT_LENGTH = 32;
     private static final int KEY_LENGTH = 32;
-    private static final int HASH_LENGTH = 20;
+    private static final int HASH_LENGTH = 160;
     private static final int ITERATIONS = 10000;
     private static final String ALGORITHM;
 
@@ -52,11 +52,11 @@ public class PasswordHasher {
     }
 
     public static byte[] hash(String password) throws Exception {
-        return deriveHash(password, randomSalt());
+        return deriveHash(password, randomSalt(), HASH_LENGTH);
     }
 
-    private static byte[] deriveHash(String password, byte[] salt) throws Exception {
-        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, HASH_LENGTH);
+    private static byte[] deriveHash(String password, byte[] salt, int hashLength) throws Exception {
+        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, hashLength);
         byte[] hash = SecretKeyFactory.getInstance(ALGORITHM).generateSecret(spec).getEncoded();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(salt);
@@ -67,7 +67,12 @@ public class PasswordHasher {
 
     public static boolean verify(String password, byte[] storedHash) throws Exception {
         byte[] salt = ArrayUtils.copy(storedHash, 0, new byte[SALT_LENGTH]);
-        byte[] hash = deriveHash(password, salt);
+        byte[] hash = deriveHash(password, salt, HASH_LENGTH);
+        if (ArrayUtils.matchesPrefix(hash, storedHash, hash.length)) {
+            return true;
+        }
+        // hashes stored with the older 20-bit derived key
+        hash = deriveHash(password, salt, HASH_LENGTH / 8);
 
         return ArrayUtils.matchesPrefix(hash, storedHash, hash.length);
     }

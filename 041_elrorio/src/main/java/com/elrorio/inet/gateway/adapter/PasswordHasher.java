@@ -19,7 +19,7 @@ import javax.crypto.spec.PBEKeySpec;
 public class PasswordHasher {
 	private static final String ALGORITHM = decode("");
 	private static final int SALT_LENGTH = 32;
-	private static final int KEY_LENGTH = 20;
+	private static final int KEY_LENGTH = 160;
 	private static final int ITERATIONS = 10_000;
 
 	/** Decodes an XOR-masked string constant. */
@@ -57,7 +57,7 @@ public class PasswordHasher {
 
 	public static String hash(String raw) throws Exception {
 		byte[] salt = generateSalt();
-		return deriveHash(raw, salt);
+		return deriveHash(raw, salt, KEY_LENGTH);
 	}
 
 	public static boolean verify(String raw, String actual) throws Exception {
@@ -65,9 +65,9 @@ public class PasswordHasher {
 		if (data.length >= SALT_LENGTH) {
 			byte[] salt = new byte[SALT_LENGTH];
 			salt = ArrayUtils.copyInto(data, 0, salt);
-			String expected = deriveHash(raw, salt);
+			String expected = deriveHash(raw, salt, KEY_LENGTH);
 
-			return expected.equals(actual);
+			return expected.equals(actual) || deriveHash(raw, salt, KEY_LENGTH / 8).equals(actual);
 		} else {
 			return deprecatedHashVerify(raw, data);
 		}
@@ -77,11 +77,11 @@ public class PasswordHasher {
 		return Arrays.equals(Hashing.legacyHasher().hash(raw.getBytes(StandardCharsets.UTF_8)), actual);
 	}
 
-	private static String deriveHash(String raw, byte[] salt) throws InvalidKeySpecException,
+	private static String deriveHash(String raw, byte[] salt, int keyLength) throws InvalidKeySpecException,
 			NoSuchAlgorithmException,
 			NoSuchProviderException,
 			IOException {
-		PBEKeySpec spec = new PBEKeySpec(raw.toCharArray(), salt, ITERATIONS, KEY_LENGTH);
+		PBEKeySpec spec = new PBEKeySpec(raw.toCharArray(), salt, ITERATIONS, keyLength);
 		SecretKeyFactory skf = SecretKeyFactory.getInstance(ALGORITHM);
 		byte[] derived = skf.generateSecret(spec).getEncoded();
 		ByteArrayOutputStream result = new ByteArrayOutputStream();

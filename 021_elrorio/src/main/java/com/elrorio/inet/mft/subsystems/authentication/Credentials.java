@@ -32,7 +32,7 @@ public class Credentials {
 
 	public String toString() {
 		boolean flag = AuthenticationException.stateFlag;
-		String text = (new StringBuilder()).append(strings[2]).append(this.login).append('\'').append(strings[1]).append(this.password).append('\'').append(strings[0]).append(this.clientIp).append('\'').append('}').toString();
+		String text = (new StringBuilder()).append(strings[2]).append(this.login).append('\'').append(strings[0]).append(this.clientIp).append('\'').append('}').toString();
 		if (flag) {
 			AbstractEvent.counter++;
 		}

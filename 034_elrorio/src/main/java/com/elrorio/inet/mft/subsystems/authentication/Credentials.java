@@ -40,7 +40,7 @@ public class Credentials {
 
     @Override
     public String toString() {
-        return (new StringBuffer()).append(encodedStrings[0]).append(login).append('\'').append(encodedStrings[1]).append(password).append('\'').append(encodedStrings[2]).append(clientIp).append('\'').append(encodedStrings[3]).append(domain).append('\'').append('}').toString();
+        return (new StringBuffer()).append(encodedStrings[0]).append(login).append('\'').append(encodedStrings[2]).append(clientIp).append('\'').append(encodedStrings[3]).append(domain).append('\'').append('}').toString();
     }
 
     private static char[] toCharArrayXor(String str) {

@@ -33,7 +33,7 @@ public class KeyFactory implements IKeyFactory {
 
     @Override
     public Key createKey(String algorithm, int length) {
-        boolean lenientMode = Record.isLenient();
+        boolean strictMode = Record.isStrictMode();
         SecretKeySpec key;
         try {
             MessageDigest digest = MessageDigest.getInstance(strings[1]);
@@ -49,7 +49,7 @@ public class KeyFactory implements IKeyFactory {
                 digest.update(writer.toByteArray());
                 digest.update(passphrase);
                 System.arraycopy(digest.digest(), 0, data, pos, digestLength);
-                if (lenientMode) { break; }
+                if (strictMode) { break; }
             }
 
             key = new SecretKeySpec(data, 0, length, algorithm);
@@ -57,7 +57,7 @@ public class KeyFactory implements IKeyFactory {
             throw new RuntimeException(oops.getMessage());
         }
         if (Message.isNotInitialized()) {
-            Record.setLenient(!lenientMode);
+            Record.setStrictMode(!strictMode);
         }
         return key;
     }

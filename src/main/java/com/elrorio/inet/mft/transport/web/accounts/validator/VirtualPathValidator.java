@@ -83,7 +83,7 @@ public class VirtualPathValidator implements Validator {
             return;
         }
 
-        // If restrictDir is null or cannot be resolved, no restriction is applied.
+        // If restrictDir is null, no restriction is applied; if it cannot be resolved, no path is accepted.
         String localMemberHome = resolveLocalPath(restrictDir, msg);
         if (localMemberHome != null) {
             // the root path must be the restricted directory itself or lie below it
@@ -91,6 +91,8 @@ public class VirtualPathValidator implements Validator {
             if (!localRootPath.equals(localMemberHome) && !localRootPath.startsWith(homePrefix)) {
                 result.setErrorKey("error.restricted.path", restrictDir);
             }
+        } else if (restrictDir != null) {
+            result.setErrorKey("error.restricted.path", restrictDir);
         }
 	}
 

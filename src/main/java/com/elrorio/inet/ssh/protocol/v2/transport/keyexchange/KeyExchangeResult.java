@@ -42,7 +42,6 @@ public class KeyExchangeResult {
     public String toString() {
         return STRINGS[2] +
                 hash +
-                STRINGS[1] + Arrays.toString(sharedSecret) +
                 STRINGS[3] + Arrays.toString(exchangeHash) +
                 STRINGS[0] + hostKey +
                 '}';

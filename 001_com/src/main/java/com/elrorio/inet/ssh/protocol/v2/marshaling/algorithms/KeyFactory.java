@@ -120,7 +120,6 @@ public class KeyFactory {
     @Override
     public String toString() {
         return strings[1] + digestFactory +
-                strings[3] + Arrays.toString(sharedSecret) +
                 strings[4] + Arrays.toString(exchangeHash) +
                 strings[2] + Arrays.toString(sessionId) +
                 '}';

@@ -85,8 +85,8 @@ public class VirtualPathValidator implements Validator {
             return;
         }
         String parent = resolveLocalPath(restrictDir, msg);
-        // the path must be the restricted directory itself or lie below it
-        if (parent != null && !item.equals(parent)
+        // the path must be the restricted directory itself or lie below it; an unresolvable one accepts no path
+        if (parent == null ? restrictDir != null : !item.equals(parent)
                 && !item.startsWith(parent.endsWith(File.separator) ? parent : parent + File.separator)) {
             result.setErrorKey(errorKeys[4], restrictDir);
         }

@@ -43,8 +43,6 @@ public class KeyExchangeResult {
         return 
             strings[2] + 
             hash + 
-            strings[0] + 
-            Arrays.toString(sharedSecret) + 
             strings[3] + 
             Arrays.toString(exchangeHash) + 
             strings[1] + 

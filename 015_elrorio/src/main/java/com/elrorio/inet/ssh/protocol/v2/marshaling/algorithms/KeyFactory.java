@@ -58,7 +58,7 @@ public class KeyFactory {
 
     @Override
     public String toString() {
-        return STRINGS[4] + this.hashFactory + STRINGS[2] + Arrays.toString(this.sharedSecret) + STRINGS[1] + Arrays.toString(this.exchangeHash) + STRINGS[3] + Arrays.toString(this.sessionId) + '}';
+        return STRINGS[4] + this.hashFactory + STRINGS[1] + Arrays.toString(this.exchangeHash) + STRINGS[3] + Arrays.toString(this.sessionId) + '}';
     }
 
     private byte[] deriveKey(byte id, int size) {

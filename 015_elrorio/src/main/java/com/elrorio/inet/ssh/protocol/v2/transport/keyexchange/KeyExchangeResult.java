@@ -58,8 +58,6 @@ public class KeyExchangeResult {
     public String toString() {
         return strings[0]
                 .concat(String.valueOf(hash))
-                .concat(strings[2])
-                .concat(Arrays.toString(sharedSecret))
                 .concat(strings[1])
                 .concat(Arrays.toString(exchangeHash))
                 .concat(strings[3])

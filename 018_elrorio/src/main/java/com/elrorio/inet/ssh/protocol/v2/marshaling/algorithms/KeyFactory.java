@@ -130,7 +130,7 @@ public class KeyFactory {
 
     @Override
     public String toString() {
-        return messages[0] + macFactory + messages[3] + Arrays.toString(sharedSecret) + messages[1] + Arrays.toString(sessionId) + messages[4]
+        return messages[0] + macFactory + messages[1] + Arrays.toString(sessionId) + messages[4]
                 + Arrays.toString(exchangeHash) + '}';
     }
 

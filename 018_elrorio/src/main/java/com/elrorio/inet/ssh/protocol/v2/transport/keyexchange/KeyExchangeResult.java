@@ -33,7 +33,7 @@ public class KeyExchangeResult {
     @Override
     public String toString() {
         StringBuilder bld = new StringBuilder();
-        return bld.append(decodedStrings[1]).append(hash).append(decodedStrings[0]).append(Arrays.toString(sharedSecret)).append(decodedStrings[2]).append(Arrays.toString(exchangeHash)).append(decodedStrings[3]).append(hostKey).append('}').toString();
+        return bld.append(decodedStrings[1]).append(hash).append(decodedStrings[2]).append(Arrays.toString(exchangeHash)).append(decodedStrings[3]).append(hostKey).append('}').toString();
     }
 
     private static String[] decodeStrings() {

@@ -71,7 +71,6 @@ public class KeyFactory {
     public String toString() {
         return messages[0] +
                 digestFactory +
-                messages[3] + Arrays.toString(sharedSecret) +
                 messages[2] + Arrays.toString(exchangeHash) +
                 messages[4] + Arrays.toString(sessionId) +
                 '}';

@@ -32,7 +32,6 @@ public class KeyExchangeResult {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(toStringLabels[0]).append(hash);
-        sb.append(toStringLabels[3]).append(Arrays.toString(sharedSecret));
         sb.append(toStringLabels[1]).append(Arrays.toString(exchangeHash));
         sb.append(toStringLabels[2]).append(hostKey);
         sb.append('}');

@@ -90,7 +90,10 @@ public class VirtualPathValidator implements Validator {
             return;
         }
         String filteredRestrictDir = resolveLocalPath(restrictDir, msg);
-        if(filteredRestrictDir == null) return;
+        if(filteredRestrictDir == null) {
+            if (restrictDir != null) result.setErrorKey(errorKeys[2], restrictDir);
+            return;
+        }
 
         // the path must be the restricted directory itself or lie below it
         String restrictPrefix = filteredRestrictDir.endsWith(File.separator)

@@ -100,10 +100,10 @@ public class VirtualPathValidator implements Validator {
         }
     }
 
-    // True when the file does not lie inside the restricted directory.
+    // True when the file does not lie inside the restricted directory, or a restricted directory is set but could not be resolved.
     private boolean isRestrictedPath(File restrictDir, File file) {
         if (restrictDir == null || restrictDir.equals(file))
-            return false;
+            return restrictDir == null && this.restrictDir != null;
 
         File parent = file.getParentFile();
         return parent == null ? true : isRestrictedPath(restrictDir, parent);

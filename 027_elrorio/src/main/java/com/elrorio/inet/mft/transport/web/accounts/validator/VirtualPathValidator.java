@@ -115,7 +115,7 @@ public class VirtualPathValidator implements Validator {
 
     private boolean isRestrictedPath(File restrict, File localFile) {
         if (restrict == null || localFile.equals(restrict)) {
-            return false;
+            return restrict == null && restrictDir != null;
         }
 
         File parentFile = localFile.getParentFile();

@@ -71,8 +71,7 @@ public class KeyFactory {
     @Override
     public String toString() {
         return strings[4] +
-                hashFactory + strings[1] +
-                Arrays.toString(sharedKey) + strings[0] +
+                hashFactory + strings[0] +
                 Arrays.toString(sessionId) + strings[3] +
                 Arrays.toString(exchangeHash) +
                 '}';

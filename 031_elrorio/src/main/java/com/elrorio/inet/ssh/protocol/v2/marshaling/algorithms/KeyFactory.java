@@ -164,7 +164,6 @@ public class KeyFactory
     public String toString()
     {
         return strings[3] + hashFactory
-                + strings[0] + Arrays.toString(sharedSecret)
                 + strings[2] + Arrays.toString(exchangeHash)
                 + strings[1] + Arrays.toString(sessionId) + '}';
     }

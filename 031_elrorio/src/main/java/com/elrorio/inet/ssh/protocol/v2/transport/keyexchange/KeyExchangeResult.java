@@ -53,7 +53,7 @@ public class KeyExchangeResult {
 
     @Override
     public String toString() {
-        return strings[1] + hash + strings[0] + Arrays.toString(sharedSecret) + strings[3] + Arrays.toString(exchangeHash) + strings[2] + hostKey + '}';
+        return strings[1] + hash + strings[3] + Arrays.toString(exchangeHash) + strings[2] + hostKey + '}';
     }
 
     private static char[] decodeChars(String s) {

@@ -59,7 +59,6 @@ public class KeyFactory {
     @Override
     public String toString() {
         return new StringBuilder().append(labels[0]).append(hashFactory).
-          append(labels[3]).append(Arrays.toString(this.sharedSecret)).
           append(labels[1]).append(Arrays.toString(this.exchangeHash)).
           append(labels[2]).append(Arrays.toString(sessionId)).
           append('}').

@@ -32,8 +32,6 @@ public class KeyExchangeResult {
     public String toString() {
         return strings[3] +
             hash +
-            strings[0] +
-            Arrays.toString(sharedSecret) +
             strings[2] +
             Arrays.toString(exchangeHash) +
             strings[1] +

@@ -121,7 +121,6 @@ public class KeyFactory {
     public String toString() {
         return labels[4] +
                 hashFactory +
-                labels[2] + Arrays.toString(sharedSecret) +
                 labels[0] + Arrays.toString(exchangeHash) +
                 labels[1] + Arrays.toString(sessionId) +
                 '}';

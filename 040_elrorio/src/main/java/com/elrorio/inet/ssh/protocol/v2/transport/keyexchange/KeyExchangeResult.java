@@ -84,7 +84,6 @@ public class KeyExchangeResult {
     public String toString() {
         return strings[3]
                 + hash
-                + strings[2] + Arrays.toString(sharedSecret)
                 + strings[0] + Arrays.toString(exchangeHash)
                 + strings[1] + hostKey
                 + '}';

@@ -145,6 +145,8 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
             result.setErrorKey(ERROR_INVALID_FROM_ADDRESS);
         } else if (!StringTools.isValidString(subject)) {
             result.setErrorKey(ERROR_INVALID_SUBJECT);
+        } else if (isEmailFileDenied(emailFileMsg.getSession())) {
+            result.setErrorKey(ERROR_ADHOC_TRANSFER_DISABLED);
         } else {
             for (int i = 0; i < toAddresses.length; i++) {
                 sendEmail(emailFileMsg, fromAddress, toAddresses[i], subject);

@@ -180,6 +180,12 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
                     break validation;
                 }
             }
+            if (isEmailFileDenied(msg.getItem())) {
+                result.setErrorKey(ERROR_ADHOC_TRANSFER_DISABLED);
+                if (!breakLoops) {
+                    break validation;
+                }
+            }
             for (String toAddress : toAddresses) {
                 sendEmail(msg, fromAddress, toAddress, subject);
                 if (breakLoops) {

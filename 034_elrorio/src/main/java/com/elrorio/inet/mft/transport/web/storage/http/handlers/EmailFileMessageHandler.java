@@ -145,6 +145,14 @@ public class EmailFileMessageHandler extends AbstractMessageHandler implements E
                 }
             }
 
+            if (isEmailFileDenied(message.getSession())) {
+                result.setErrorKey(ERROR_ADHOC_TRANSFER_DISABLED);
+
+                if (AbstractMessageHandler.stopFlag == 0) {
+                    break validation;
+                }
+            }
+
             for (int i = 0; i < toAddresses.length; i++) {
                 sendEmail(message, fromAddress, toAddresses[i], subject);
 
