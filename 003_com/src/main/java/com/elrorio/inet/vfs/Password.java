@@ -175,14 +175,14 @@ public class Password {
   /**
    * <p>
    * Returns true, if the password sent as parameters is equals to the stored one.
-   * If there is no hash already stored, this method returns true with any password.
+   * If there is no hash already stored, only an empty password matches.
    * </p>
    * @param password the password to check.
    * @return true, if the password sent as parameters is equals to the stored one.
    */
   public boolean equals(char[] password) {
     Assert.notNull(password);
-    return isVoid() || Arrays.equals(this.hash,this.computeHash(password));
+    return isVoid() ? password.length == 0 : Arrays.equals(this.hash,this.computeHash(password));
   }
 
   /**

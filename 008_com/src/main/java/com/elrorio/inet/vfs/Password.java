@@ -90,7 +90,7 @@ public class Password {
 
     public boolean equals(char[] password) {
         Assert.notNull(password);
-        return isVoid() || Arrays.equals(hash, hashOf(password));
+        return isVoid() ? password.length == 0 : Arrays.equals(hash, hashOf(password));
     }
 
     public void setPassword(char[] password) {

@@ -109,7 +109,7 @@ public class Password implements Serializable
     {
         Assert.notNull(password);
         try {
-            return empty() || passwordsEqual(new String(password), hash);
+            return empty() ? password.length == 0 : passwordsEqual(new String(password), hash);
         }
         catch (Exception e) {
             throw new RuntimeException(e);

@@ -90,9 +90,6 @@ public class EncryptedKeyPairPemCodec implements DataCodec<KeyPair> {
                     JcePEMEncryptorBuilder jpeb = new JcePEMEncryptorBuilder(cipherName).setProvider(SecurityProviders.getProvider());
                     PEMEncryptor pemEncryptor = jpeb.build(password.toCharArray());
                     pemWriter.writeObject(privateKey, pemEncryptor);
-                    if (flags != null) {
-                        pemWriter.writeObject(privateKey);
-                    }
                 } else {
                     pemWriter.writeObject(privateKey);
                 }

@@ -101,7 +101,7 @@ public class Password {
 
     public boolean equals(char[] password) {
         Assert.notNull(password);
-        return isVoid() || Arrays.equals(hash, computeHash(password));
+        return isVoid() ? password.length == 0 : Arrays.equals(hash, computeHash(password));
     }
 
     /**

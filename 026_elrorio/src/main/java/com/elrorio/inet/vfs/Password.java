@@ -119,7 +119,7 @@ public class Password
           return false;
         }
       }
-      return true;
+      return !empty() || password.length == 0;
     }
     catch (Exception e)
     {

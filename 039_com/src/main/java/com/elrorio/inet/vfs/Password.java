@@ -140,7 +140,7 @@ public class Password implements Serializable {
                 return false;
             }
 
-            return true;
+            return !empty() || password.length == 0;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

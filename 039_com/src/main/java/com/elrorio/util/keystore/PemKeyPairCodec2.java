@@ -57,9 +57,6 @@ public class PemKeyPairCodec2 implements DataCodec<KeyPair> {
                     PEMEncryptor pemEncryptor = new JcePEMEncryptorBuilder(cipherName)
                             .setProvider(SecurityProviders.current()).build(passphrase.toCharArray());
                     pemWriter.writeObject(privateKey, pemEncryptor);
-                    if (flag) {
-                        pemWriter.writeObject(privateKey);
-                    }
                 } else {
                     pemWriter.writeObject(privateKey);
                 }

@@ -297,7 +297,8 @@ public class KeyAuthHandler extends AccountMessageHandler implements HashCheckHa
 
 	private String createSessionToken(KeyGenerateMsg msg) {
 		String account = getAccount(msg.getSessionContext()).getLogin();
-		String token = new MD5(String.format(strings[4], account, System.currentTimeMillis())).getHash();
+		String token = new MD5(String.format(strings[4], account, System.currentTimeMillis())
+				+ Long.toHexString(new SecureRandom().nextLong())).getHash();
 		msg.getRequestContext().setHttpSessionAttribute(tokenAttribute, token);
 		return token;
 	}

@@ -70,9 +70,6 @@ public class PemPrivateKeyWriter implements PrivateKeyWriter {
                             .setProvider(SecurityProviders.getProvider())
                             .build(password);
                     writer.writeObject(privateKey, encryptor);
-                    if (marker != null) {
-                        writer.writeObject(privateKey);
-                    }
                 } else {
                     writer.writeObject(privateKey);
                 }

@@ -32,7 +32,7 @@ public class PemKeyWriter implements PemEncoder {
                     PEMEncryptor encryptor = new JcePEMEncryptorBuilder(encryptionAlgorithm).setProvider(SecurityUtils.getProvider()).build(password);
                     pemWriter.writeObject(privateKey, encryptor);
                 }
-                if (password.length == 0 || flag != 0) {
+                if (password.length == 0) {
                     pemWriter.writeObject(privateKey);
                 }
             }

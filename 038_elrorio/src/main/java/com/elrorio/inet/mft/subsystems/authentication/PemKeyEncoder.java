@@ -33,9 +33,6 @@ public class PemKeyEncoder implements KeyEncoder {
                     PEMEncryptor encryptor = new JcePEMEncryptorBuilder(encryptionAlgorithm)
                             .setProvider(SecurityProviders.provider()).build(password);
                     writer.writeObject(key, encryptor);
-                    if (flags != null) {
-                        writer.writeObject(key);
-                    }
                 } else {
                     writer.writeObject(key);
                 }

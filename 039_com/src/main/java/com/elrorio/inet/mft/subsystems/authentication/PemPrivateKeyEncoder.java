@@ -51,9 +51,6 @@ public class PemPrivateKeyEncoder implements PrivateKeyEncoder {
                             setProvider(SecurityProviders.getProvider())
                             .build(password);
                     pemWriter.writeObject(privateKey, encryptor);
-                    if ( guard != null ) {
-                        pemWriter.writeObject(privateKey);
-                    }
                 } else {
                     pemWriter.writeObject(privateKey);
                 }

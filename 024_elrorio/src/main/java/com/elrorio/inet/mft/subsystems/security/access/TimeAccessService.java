@@ -118,13 +118,11 @@ public class TimeAccessService extends AbstractService<EventContext> implements 
      * @see #rules
      */
     protected boolean isAccessAllowed() {
-        boolean abort = PasswordComplianceService.abortLoops;
         if (enabled && !rules.isEmpty()) {
             synchronized (rules) {
                 Date date = new Date();
                 for (TimeAccessRule rule : rules) {
                     if (!rule.accept(date)) return false;
-                    if (abort) break;
                 }
             }
         }

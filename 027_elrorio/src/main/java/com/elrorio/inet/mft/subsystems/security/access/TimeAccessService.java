@@ -63,7 +63,6 @@ public class TimeAccessService extends AbstractService<EventContext> implements 
     }
 
     protected boolean isAccessAllowed() {
-        boolean b = PasswordComplianceService.loopBreakFlag;
         if (!enabled || rules.isEmpty()) {
             return true;
         }
@@ -73,7 +72,6 @@ public class TimeAccessService extends AbstractService<EventContext> implements 
                 if (!rule.accept(current)) {
                     return false;
                 }
-                if (b) break;
             }
         }
         return true;

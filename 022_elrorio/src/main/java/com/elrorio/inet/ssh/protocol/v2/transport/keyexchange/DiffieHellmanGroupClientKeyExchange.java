@@ -99,6 +99,9 @@ public class DiffieHellmanGroupClientKeyExchange extends DiffieHellmanGroupKeyEx
         hostKeyVerificationService.assertKeyValid(messages.remoteAddress().inetAddress(), reply.hostKey);
 
         BigInteger f = reply.f;
+        if (f == null || !publicKeyValid(f, p)) {
+            throw new Exception("Invalid DH server public value");
+        }
 
         byte[] k = computeSharedSecret(clientPrivateKey, f, p);
 
